@@ -1,0 +1,5 @@
+package agency;
+
+// Marker interface; declares no members.
+public interface AgencyMarker {
+}

@@ -1,0 +1,28 @@
+package agency;
+
+import app.agency.AgencyRepository;
+
+import Md.c_2;
+
+/**
+ * Suspension frame for the repository status entry load.
+ */
+public final class InviteFetchContinuation extends c_2 {
+    public final AgencyRepository repository;
+    public Object result;
+    // Resume label; the sign bit marks a resumed call.
+    public int state;
+
+    public InviteFetchContinuation(AgencyRepository repository, c_2 continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Sign bit flags resumption before re-entering the suspended method.
+        this.state |= Integer.MIN_VALUE;
+        return this.repository.loadStatusEntry(this);
+    }
+}

@@ -1,0 +1,28 @@
+package agency;
+
+import app.agency.AgencyRepository;
+
+import Md.c_2;
+
+/**
+ * Suspension frame for loading an entry from the repository.
+ */
+public final class StatusFetchContinuation extends c_2 {
+    public final AgencyRepository repository;
+    public Object result;
+    // Resume label; the sign bit marks a resumed call.
+    public int state;
+
+    public StatusFetchContinuation(AgencyRepository repository, c_2 continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Sign bit marks this as a resume so the label is not reset.
+        this.state |= Integer.MIN_VALUE;
+        return this.repository.loadEntry(this);
+    }
+}

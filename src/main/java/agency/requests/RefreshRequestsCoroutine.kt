@@ -1,0 +1,44 @@
+package agency.requests
+
+import agency.NetworkConnectivity2
+import app.agency.BannerStyle
+import app.buffer.AgeCalculator
+import com.solvifen.app.R
+import com.solvifen.app.feature.dordemex.ui.requests.DordeMexRequestsActivity
+
+internal suspend fun DordeMexRequestsActivity.refreshRequests() {
+    // One-shot action results become banners; this runs alongside loadRequests and never touches
+    // the list itself.
+    viewModel.flow.collect { event ->
+        when (event) {
+            is Approved -> toast.showBanner(
+                pillText = BannerStyle.DONE,
+                detailText = getString(R.string.my_agency_requests_action_success, textOrPlaceholder(event.name)),
+                navigate = null,
+            )
+
+            Dismissed -> toast.showBanner(
+                pillText = BannerStyle.DONE,
+                detailText = getString(R.string.my_agency_requests_action_dismiss_success),
+                navigate = null,
+            )
+
+            is Failed -> toast.showBanner(
+                pillText = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
+                detailText =
+                    if (event.error.isMetered()) {
+                        getString(
+                            if (event.approving) {
+                                R.string.my_agency_requests_action_error
+                            } else {
+                                R.string.my_agency_requests_action_dismiss_error
+                            },
+                        )
+                    } else {
+                        AgeCalculator.message(this@refreshRequests, event.error)
+                    },
+                navigate = null,
+            )
+        }
+    }
+}

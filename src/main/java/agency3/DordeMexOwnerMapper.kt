@@ -1,0 +1,105 @@
+package agency3
+
+import app.agency.AchievedTargetUi
+import app.agency.BrokerMemberUi
+import app.agency.DateFormats
+import agency.NamedBroker
+import agency.SystemBroker
+import agency.UnknownBroker
+import com.solvifen.app.core.network.model.DordeMexBrokersDto
+import com.solvifen.app.core.network.model.DordeMexPortalDto
+import com.solvifen.app.core.network.model.DordeMexStatusDto
+import java.time.LocalDate
+
+/** Menyusun AgencyOwnerUi dari payload mentah; null bila pengguna bukan pemilik agensi. */
+internal object DordeMexOwnerMapper {
+    fun buildOwnerState(
+        status: DordeMexStatusDto,
+        brokersPayload: DordeMexBrokersDto?,
+        portalPayload: DordeMexPortalDto?,
+        today: LocalDate,
+    ): AgencyOwnerUi? {
+        // Returns null unless the user is owner and the agency has a positive id.
+        val dto = status.agency?.takeIf { status.isOwner && it.id > 0 } ?: return null
+        // The agency's own mode wins; the status-level target system is only a fallback.
+        val mode = dto.mode ?: status.targetSystem
+        val current = status.currentPeriod
+        val currentTotals = status.currentPeriodTotals
+        val lastOwner = status.lastPeriodOwner
+        val lastOwnerEnd = DateFormats.parseDate(lastOwner?.endDate)
+
+        val periodState: PeriodState = if (current != null) {
+            Running(
+                start = DateFormats.parseDate(current.startDate),
+                end = DateFormats.parseDate(current.endDate),
+                daysLeft = DateFormats.daysLeft(current.endDate, today),
+                gold = currentTotals?.totalEarnedTicket ?: 0L,
+                hours = currentTotals?.totalHours ?: 0.0,
+            )
+        } else {
+            // A next-period start on or before today is ignored in favour of a mode-based fallback
+            // start.
+            val next = DateFormats.parseDate(status.nextPeriod?.startDate)
+                ?.takeIf { it > today }
+                ?: DateFormats.fallbackStart(mode, today)
+            // E.g. next start 2024-05-01 gives previous end 2024-04-30; settled only when the last
+            // owner period ended exactly then.
+            val prevEnd = next.minusDays(1)
+            Between(next, prevEnd, settled = lastOwnerEnd == prevEnd)
+        }
+
+        // At most three members, ranked 1 to 3 in list order.
+        val topMembers = status.topMembers.take(3).mapIndexed { index, m ->
+            val brokerRef = when {
+                // A null broker id means unknown, zero means the system broker; only these members
+                // lack an achieved-target title when null.
+                m.brokerId == null -> UnknownBroker
+                m.brokerId == 0 -> SystemBroker
+                else -> NamedBroker(m.brokerName?.trim().orEmpty())
+            }
+            BrokerMemberUi(
+                id = m.userId,
+                name = m.userNickName.orEmpty(),
+                photoUrl = m.userAvatar,
+                specialId = m.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: m.userId.toString(),
+                gold = m.earnedTicket,
+                achievedTargetTitle = if (m.brokerId != null) AchievedTargetUi(m.achievedTargetTitle) else null,
+                rank = index + 1,
+                broker = brokerRef,
+            )
+        }
+
+        return AgencyOwnerUi(
+            id = dto.id,
+            name = dto.name.trim(),
+            agentCode = dto.agentCode.trim(),
+            mode = mode,
+            level = dto.level?.takeIf { it > 0 },
+            officialAccount = dto.status.isNullOrBlank() || dto.status.equals("active", ignoreCase = true),
+            period = periodState,
+            membersTotal = status.activeMembersCount,
+            brokersTotal = status.brokersCount ?: brokersPayload?.summary?.brokersCount ?: 0,
+            pendingInviteCount = status.pendingRequestsCount,
+            lastPaidCents = lastOwner?.let { last ->
+                Settled(
+                    cents = last.ownerPaidFudCents,
+                    periodEnd = lastOwnerEnd,
+                    paidOn = last.paidAt?.takeIf { it > 0 }?.let(DateFormats::dateFromMillis),
+                )
+            },
+            topMembers = topMembers,
+            brokerPreview = brokersPayload?.let { payload ->
+                BrokerPreviewUi(
+                    brokers = payload.items.take(3).map { Face(userId = it.userId, name = it.userNickName.orEmpty(), avatar = it.userAvatar) },
+                    brokersTotal = payload.summary.brokersCount,
+                    membersTotal = payload.summary.membersCount,
+                )
+            },
+            portalAgentCode = portalPayload?.takeIf { it.exists }
+                ?.username
+                ?.trim()
+                ?.takeIf { it.isNotEmpty() }
+                ?: dto.agentCode.trim(),
+        )
+    }
+}

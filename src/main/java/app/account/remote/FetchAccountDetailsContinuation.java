@@ -1,0 +1,25 @@
+package app.account.remote;
+
+import coroutine.ContinuationImpl;
+
+/**
+ * Resumption state for fetchAccountDetails. The 0 argument is a filler on resume.
+ */
+public final class FetchAccountDetailsContinuation extends ContinuationImpl {
+    public final AccountRepository repository;
+    public Object result;
+    public int label;
+
+    public FetchAccountDetailsContinuation(AccountRepository accountRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = accountRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The high bit tells fetchAccountDetails to resume rather than restart.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.fetchAccountDetails(0, this);
+    }
+}

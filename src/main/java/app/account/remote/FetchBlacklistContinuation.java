@@ -1,0 +1,25 @@
+package app.account.remote;
+
+import coroutine.ContinuationImpl;
+
+/**
+ * Resumption state for fetchBlacklist. Both numeric arguments are fillers on resume.
+ */
+public final class FetchBlacklistContinuation extends ContinuationImpl {
+    public final AccountRepository repository;
+    public Object result;
+    public int label;
+
+    public FetchBlacklistContinuation(AccountRepository accountRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = accountRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The high bit tells fetchBlacklist to continue from the saved label.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.fetchBlacklist(0, 0, this);
+    }
+}

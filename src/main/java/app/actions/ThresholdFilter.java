@@ -1,0 +1,48 @@
+package app.actions;
+
+import app.gift.socket.PropertyDispatcher;
+
+import Ud.l_2;
+
+import Gd.q_2;
+
+/**
+ * Forwards only positive values that differ from the threshold.
+ */
+public final class ThresholdFilter implements l_2 {
+    public final int mode;
+    public final int threshold;
+    public final PropertyDispatcher consumer;
+
+    public ThresholdFilter(int threshold, PropertyDispatcher consumer, int mode) {
+        this.mode = mode;
+        this.threshold = threshold;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                // Unboxing throws on a null value.
+                Integer value = (Integer) obj;
+                int intValue = value;
+                // Example: with threshold 3, the value 3 and values 0 or below are dropped; 5 is
+                // forwarded.
+                if (intValue > 0 && intValue != this.threshold) {
+                    this.consumer.invoke(value);
+                }
+                break;
+            }
+            default: {
+                Integer value = (Integer) obj;
+                int intValue = value;
+                if (intValue > 0 && intValue != this.threshold) {
+                    this.consumer.invoke(value);
+                }
+                break;
+            }
+        }
+        return q_2.a;
+    }
+}

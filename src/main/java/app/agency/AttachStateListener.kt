@@ -1,0 +1,133 @@
+package app.agency
+
+import viewcompat.InsetsRequester
+import app.mirolix.HideViewTask
+import inputlayout.TouchExplorationView
+import accessibilitycompat.TouchExplorationListener
+import app.R
+import app.badge3.SvgaCache
+import app.core.refresh.PullRefreshController
+import app.core.refresh.SvgaAnimatorPool
+import app.core.refresh.SvgaReleaser
+import app.core.refresh.toggleSvgaPlayback
+import app.dispatch4.ToolbarBinding
+import app.store2.LayoutListenerHolder
+import app.store2.PopupLayoutListenerHolder
+import app.rewardscenter.showcase.PrizePreviewView
+import app.user.AvatarFrameView
+import com.opensource.svgaplayer.SVGAImageView
+import android.view.View
+
+/**
+ * One attach-state listener serving several behaviours, chosen by [kind].
+ */
+class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateChangeListener {
+    /**
+     * Kinds 0, 2, 5 and 6 do nothing on attach; their work happens on detach.
+     */
+    override fun onViewAttachedToWindow(view: View?) {
+        when (kind) {
+            0 -> {}
+            1 -> {
+                target as TouchExplorationView
+                val listener = target.touchExplorationListener
+                if (listener != null) {
+                    // Re-checks attachment so the listener is only added while the view is on a
+                    // window.
+                    target.accessibilityManager?.let { manager -> if (target.isAttachedToWindow) manager.addTouchExplorationStateChangeListener(TouchExplorationListener(listener)) }
+                }
+            }
+            2 -> {}
+            3 -> {
+                target as PrizePreviewView
+                val imageView = target.svgaView
+                val url = target.svgaUrl
+                // Skipped unless the SVGA view exists, has a URL and is VISIBLE (0). It loads when
+                // nothing is drawn yet.
+                if (imageView == null || url == null || imageView.visibility != 0) { }
+                else if (imageView.drawable == null) SvgaCache.loadWithDefaults(target.context, imageView, url)
+                else if (!imageView.b) {
+                    // Only start playback when no pending animator already owns this view
+                    val running = SvgaAnimatorPool.pendingViews
+                    if (running?.isNotEmpty() != true || running.none { it.view == imageView }) imageView.toggleSvgaPlayback()
+                }
+            }
+            4 -> {
+                target as View
+                // Runs once: it unregisters itself, then asks for insets now that the view is
+                // attached.
+                target.removeOnAttachStateChangeListener(this)
+                InsetsRequester.requestApplyInsets(target)
+            }
+            5, 6 -> {}
+            7 -> {
+                target as AvatarFrameView
+                if (!target.isReleased) {
+                    val url = target.pendingFrameUrl
+                    val svgaRendered = target.svgaView.drawable != null
+                    val bitmapRendered = target.imageView.drawable != null
+                    // A blank URL or a frame already drawn only needs a refresh. Otherwise the
+                    // pending URL is cleared before setFrameUrl loads it.
+                    if (url.isNullOrBlank() || svgaRendered || bitmapRendered) target.refreshFrame()
+                    else if (AvatarFrameView.isSvgaUrl(url)) {
+                        // Shows the SVGA view (0 = VISIBLE) and hides the bitmap view (8 = GONE).
+                        target.imageView.visibility = 8
+                        target.svgaView.visibility = 0
+                        if (SvgaCache.loadFromCache(target.svgaView, url, false, 0)) target.refreshFrame()
+                        else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
+                    } else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
+                }
+            }
+            8 -> {
+                // One-shot: unregisters, clears the animator tag, then releases the SVGA view.
+                view!!.removeOnAttachStateChangeListener(this)
+                view.setTag(R.id.svga_image_view_animator_tag, null)
+                SvgaReleaser.release(target as SVGAImageView)
+            }
+            else -> {}
+        }
+    }
+
+    override fun onViewDetachedFromWindow(view: View?) {
+        when (kind) {
+            0 -> view!!.removeCallbacks((target as CommentStatsUpdater).updateTask as LantaRenFragment)
+            1 -> {
+                val inputView = target as TouchExplorationView
+                inputView.touchExplorationListener?.let { listener -> inputView.accessibilityManager?.removeTouchExplorationStateChangeListener(TouchExplorationListener(listener)) }
+            }
+            2 -> view!!.removeCallbacks((target as ToolbarBinding).hideTask as HideViewTask)
+            3, 4 -> Unit
+            5 -> {
+                val holder = target as LayoutListenerHolder
+                val old = holder.treeObserver
+                if (old != null) {
+                    // A dead ViewTreeObserver cannot remove listeners, so the view's current
+                    // observer is used instead.
+                    if (!old.isAlive) holder.treeObserver = view!!.viewTreeObserver
+                    holder.treeObserver!!.removeGlobalOnLayoutListener(holder.globalLayoutListener)
+                }
+                view!!.removeOnAttachStateChangeListener(this)
+            }
+            6 -> {
+                val holder = target as PopupLayoutListenerHolder
+                val old = holder.treeObserver
+                if (old != null) {
+                    if (!old.isAlive) holder.treeObserver = view!!.viewTreeObserver
+                    holder.treeObserver!!.removeGlobalOnLayoutListener(holder.globalLayoutListener)
+                }
+                view!!.removeOnAttachStateChangeListener(this)
+            }
+            7, 8 -> {}
+            else -> {
+                val target = target as PullRefreshController
+                target.handler.removeCallbacks(target.resetRunnable)
+                target.isDragging = false
+                target.dragStartTime = 0L
+                target.dragOffset = 0f
+                target.onOffsetChanged.invoke(0)
+                target.contentView.translationY = 0f
+                target.setRefreshing(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.agency
+
+/**
+ * Only the label is required; the tint defaults to purple.
+ */
+data class Choice(
+    val label: String,
+    val count: Int? = null,
+    val icon: Int? = null,
+    val tint: PortalColor = PortalColor.PURPLE,
+    val person: AppInitializer? = null,
+)

@@ -1,0 +1,45 @@
+package app.agency;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.WeakHashMap;
+
+import app.engine.AppDialogBase;
+import app.player.LifecycleOwner;
+import func.Function0;
+
+public final class DismissCleanup implements DialogInterface.OnDismissListener {
+
+    public final Activity activity;
+
+    public final AppDialogBase dialog;
+
+    public final LifecycleOwner listener;
+
+    public final DismissRunnable observer;
+
+    public final Function0 onDismissCallback;
+
+    public DismissCleanup(Activity activity, AppDialogBase dialog, LifecycleOwner listener, DismissRunnable observer, Function0 onDismissCallback) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.listener = listener;
+        this.observer = observer;
+        this.onDismissCallback = onDismissCallback;
+    }
+
+    @Override
+    public final void onDismiss(android.content.DialogInterface dialog) {
+        WeakHashMap setHelper = ActivityStyler.dialogsByActivity;
+        Activity activity = this.activity;
+        if (setHelper.get(activity) == this.dialog) {
+            setHelper.remove(activity);
+        }
+        LifecycleOwner owner = this.listener;
+        if (owner != null) {
+            owner.attachLifecycle(this.observer);
+        }
+        this.onDismissCallback.invoke();
+    }
+}

@@ -1,0 +1,57 @@
+package app.agency.archive;
+
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity;
+
+import app.util3.AppUtils;
+import coroutine.SuspendLambda;
+import coroutines.context.Continuation;
+import coroutines.intrinsics.CoroutineSingletons;
+import coroutines.scope.CoroutineLauncher;
+import coroutines.scope.CoroutineScope;
+import func.Function2;
+import lang.Unit;
+
+/**
+ * Starts the archive screen's refresh and error collectors as two sibling children of the scope it
+ * is given.
+ */
+public final class ArchiveLaunchCoroutine extends SuspendLambda implements Function2 {
+    public final DordeMexArchiveActivity activity;
+    public Object value;
+
+    public ArchiveLaunchCoroutine(DordeMexArchiveActivity activity, Continuation completion) {
+        super(2, completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        ArchiveLaunchCoroutine continuation = new ArchiveLaunchCoroutine(activity, completion);
+        continuation.value = value;
+        return continuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume is rethrown here, before either child is launched.
+        AppUtils.throwIfFailure(result);
+        CoroutineScope scope = (CoroutineScope) value;
+        DordeMexArchiveActivity activity = this.activity;
+        // launch returns without waiting, so refresh and error collection run concurrently in the
+        // same scope.
+        CoroutineLauncher.launch(scope, null, new ArchiveRefreshCoroutine(activity, null), 3);
+        CoroutineLauncher.launch(scope, null, new ArchiveErrorCollector(activity, null), 3);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope typedScope = (CoroutineScope) scope;
+        ArchiveLaunchCoroutine continuation = (ArchiveLaunchCoroutine) create((Continuation) completion, typedScope);
+        Unit unit = Unit.INSTANCE;
+        // The body never suspends, so its result is dropped and Unit is returned directly.
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+}

@@ -1,0 +1,99 @@
+package app.agency.archive
+
+import agency.Success
+import app.agency.DateFormats
+import app.broker.agency.BrokerPeriod
+import app.broker.agency.BrokerPeriodUi
+import app.broker.agency.DordeMexBrokerEarningsUi
+import app.dordemex.brokers.BrokerPage
+import com.solvifen.app.core.network.model.BrokerArchiveDetailDto
+import com.solvifen.app.core.network.model.BrokerArchiveListDto
+import com.solvifen.app.core.network.model.DordeMexArchiveListDto
+import com.solvifen.app.core.network.model.DordeMexMembersDto
+
+/**
+ * Appends the next loaded page to the current state, skipping entries already present.
+ *
+ * [kind]: 0 = archive list, 1 = broker periods, 2 = broker detail, 3 = members.
+ */
+class ArchivePageMerger(
+    val result: Success,
+    val kind: Int,
+) : Function1<Any?, Any> {
+    /**
+     * The cast of p and of result.value must match the kind; a mismatch throws ClassCastException
+     * rather than being skipped.
+     */
+    override fun invoke(p: Any?): Any = when (kind) {
+        0 -> {
+            val state = p as SeatUpdate
+            val dto = result.value as DordeMexArchiveListDto
+            // HashSet.add returns false for an id already seen, so the filter drops both ids
+            // already shown and duplicates within the new page.
+            val existingIds = state.entries.mapTo(HashSet<Int>()) { it.period.id }
+            val appended = dto.items
+                .filter { existingIds.add(it.period.id) }
+                .map { dto -> dto.toArchiveSummary() }
+            val merged = state.entries + appended
+            // When the page adds nothing new, total is pinned to the shown count so the list reads
+            // as complete and further loads stop; for example 40 shown with a server total of 45
+            // becomes 40.
+            val total = if (appended.isEmpty()) state.entries.size else dto.total
+            SeatUpdate(total = total, entries = merged, loading = false)
+        }
+        1 -> {
+            val state = p as DordeMexBrokerEarningsUi
+            val items = result.value as BrokerArchiveListDto
+            val existingIds = state.periods.mapTo(HashSet<Int>()) { it.periodId }
+            // Items with no period or a period id of zero or less are dropped before the duplicate
+            // check, so they never enter existingIds.
+            val appended = items.items.mapNotNull { item ->
+                item.period?.takeIf { it.id > 0 }?.let { period ->
+                    BrokerPeriod(
+                        periodId = period.id,
+                        startDate = DateFormats.parse(period.startDate),
+                        endDate = DateFormats.parse(period.endDate),
+                        membersCount = item.totals.membersCount,
+                        achievedCount = item.totals.achievedCount,
+                        brokerPaidFudCents = item.totals.brokerPaidFudCents,
+                    )
+                }
+            }.filter { existingIds.add(it.periodId) }
+            // Unlike the other kinds, total always takes the server value here, even when no new
+            // period was added.
+            state.copy(
+                periods = state.periods + appended,
+                total = items.total,
+                running = false,
+            )
+        }
+        2 -> {
+            val state = p as BrokerPeriodUi
+            val page = result.value as BrokerArchiveDetailDto
+            // Rows are keyed by member user id, so two rows for the same user on different pages
+            // keep only the first.
+            val existingIds = state.rows.mapTo(HashSet<Int>()) { it.member.userId }
+            val appended = page.items
+                .filter { existingIds.add(it.userId) }
+                .map { dto -> dto.toChargeSummary() }
+            state.copy(
+                rows = state.rows + appended,
+                total = if (appended.isEmpty()) state.rows.size else page.total,
+                loadingMore = false,
+            )
+        }
+        else -> {
+            val state = p as BrokerPage
+            val page = result.value as DordeMexMembersDto
+            val existingIds = state.rows.mapTo(HashSet<Int>()) { it.userId }
+            val appended = page.items
+                .filter { existingIds.add(it.userId) }
+                .map { dto -> dto.toBrokerUi().copy(pendingAction = null) }
+            BrokerPage(
+                total = if (appended.isEmpty()) state.rows.size else page.total,
+                rows = state.rows + appended,
+                loadingMore = false,
+            )
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.agency.archive;
+
+import android.view.View;
+
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
+
+import app.engine.AppDialogBase;
+import app.ui.sheet.BaseDialog;
+
+/**
+ * One listener class serves several dialog buttons. index picks the branch, and every branch here
+ * only dismisses the dialog.
+ */
+public final class BindingClickListener implements View.OnClickListener {
+    public final BaseDialog dialog;
+    public final int index;
+
+    public BindingClickListener(BaseDialog dialog, int index) {
+        this.index = index;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppDialogBase dialog = this.dialog;
+        // Any index outside 0–5 falls to default and still dismisses.
+        switch (index) {
+            case 0:
+                int defaultState = DordeMexArchiveDetailActivity.DEFAULT_STATE;
+                dialog.dismiss();
+                return;
+            case 1:
+                dialog.dismiss();
+                break;
+            case 2:
+                dialog.dismiss();
+                break;
+            case 3:
+                dialog.dismiss();
+                break;
+            case 4:
+                dialog.dismiss();
+                break;
+            case 5:
+                dialog.dismiss();
+                break;
+            default:
+                dialog.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.agency.archive;
+
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
+
+import app.util3.AppUtils;
+import coroutine.SuspendLambda;
+import coroutines.context.Continuation;
+import coroutines.intrinsics.CoroutineSingletons;
+import coroutines.scope.CoroutineLauncher;
+import coroutines.scope.CoroutineScope;
+import func.Function2;
+import lang.Unit;
+
+/**
+ * Starts the detail screen's load and error collectors as two sibling children of the scope it is
+ * given.
+ */
+public final class DetailLaunchCoroutine extends SuspendLambda implements Function2 {
+    public final DordeMexArchiveDetailActivity activity;
+    public Object value;
+
+    public DetailLaunchCoroutine(DordeMexArchiveDetailActivity activity, Continuation completion) {
+        super(2, completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        DetailLaunchCoroutine continuation = new DetailLaunchCoroutine(activity, completion);
+        continuation.value = value;
+        return continuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume is rethrown here, before either child is launched.
+        AppUtils.throwIfFailure(result);
+        CoroutineScope scope = (CoroutineScope) value;
+        DordeMexArchiveDetailActivity activity = this.activity;
+        // launch does not wait, so loading and error collection run concurrently.
+        CoroutineLauncher.launch(scope, null, new ArchiveDetailLoadCoroutine(activity, null), 3);
+        CoroutineLauncher.launch(scope, null, new ArchiveDetailErrorCollector(activity, null), 3);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope typedScope = (CoroutineScope) scope;
+        DetailLaunchCoroutine continuation = (DetailLaunchCoroutine) create((Continuation) completion, typedScope);
+        Unit unit = Unit.INSTANCE;
+        // The body never suspends, so its result is dropped and Unit is returned.
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+}

@@ -1,0 +1,73 @@
+package app.agency.portal
+
+import android.app.Application
+
+import agency.AgencyCache
+import app.agency.AgencyCacheKey
+import agency.AgencyMarker
+import agency.AgencyRole
+import app.agency.BaseViewModel
+import agency.FailedResult
+import agency.Success
+import app.common.agencyInfo
+
+import com.solvifen.app.core.network.model.DordeMexEntryDto
+import com.solvifen.app.core.network.model.DordeMexPortalDto
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+import java.util.Locale
+
+class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
+    /**
+     * No replay; four extra slots let tryEmit succeed without suspending, and events beyond that
+     * are dropped.
+     */
+    val portalEvents = MutableSharedFlow<PortalMarker>(extraBufferCapacity = 4)
+    val portalFlow: SharedFlow<PortalMarker> = portalEvents.asSharedFlow()
+
+    override suspend fun load(): AgencyMarker<DordeMexPortalUi> {
+        // Failures pass through unchanged so the base class can show them.
+        return when (val result = repository.getPortal()) {
+            is Success -> Success(toUi(result.data))
+            is FailedResult -> result
+        }
+    }
+
+    override fun initialData(): Any? = null
+
+    fun toUi(dto: DordeMexPortalDto): DordeMexPortalUi {
+        // The cached agency entry supplies the role fallback when the portal response gives no
+        // account type.
+        val entry = (repository.extra as AgencyCache).get(AgencyCacheKey.MY_AGENCY)
+        val entryRole = AgencyRole.parseRole((entry?.value as DordeMexEntryDto?)?.role)
+        val info = agencyInfo(repository)
+        // Falls back to the default portal when the server URL is missing or not HTTPS.
+        val url = dto.url?.trim()?.takeIf { it.startsWith("https://") } ?: "https://agent.portal.example"
+        val host = url.removePrefix("https://").trimEnd('/')
+        // A blank server username falls back to the lowercase account name, then to an empty
+        // string.
+        val username = dto.username?.trim()?.takeIf { it.isNotEmpty() }
+            ?: info.userName?.lowercase(Locale.ROOT)
+            ?: ""
+        // The response's account type takes precedence; the cached role is used only when it does
+        // not parse.
+        val broker = (AgencyRole.parseRole(dto.accountType) ?: entryRole) == AgencyRole.BROKER
+        val ui = DordeMexPortalUi(
+            exists = dto.exists,
+            url = url,
+            host = host,
+            username = username,
+            broker = broker,
+            lastLoginAt = dto.lastLoginAt?.takeIf { it > 0L },
+            passwordChangedAt = dto.passwordChangedAt?.takeIf { it > 0L },
+            changedNow = false,
+            creating = false,
+        )
+        // Keeps the changedNow flag of the currently shown state.
+        val current = state.value.data as DordeMexPortalUi?
+        return ui.copy(changedNow = current?.changedNow == true)
+    }
+}

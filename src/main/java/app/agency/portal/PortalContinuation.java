@@ -1,0 +1,26 @@
+package app.agency.portal;
+
+/**
+ * Resume state for the view model's load call, which owns its progress.
+ */
+public final class PortalContinuation extends Md.c_2 {
+    public int label;
+    public final DordeMexPortalViewModel owner;
+    public Object result;
+
+    public PortalContinuation(DordeMexPortalViewModel viewModel, Md.c_2 continuation) {
+        super(continuation);
+        this.owner = viewModel;
+    }
+
+    /**
+     * Stores the result and sets the top bit of label before re-entering load with this same
+     * object.
+     */
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.load(this);
+    }
+}

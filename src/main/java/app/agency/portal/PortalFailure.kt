@@ -1,0 +1,10 @@
+package app.agency.portal
+
+import agency.ConnectivityState
+
+data class PortalFailed(val error: ConnectivityState) : PortalMarker {
+    /**
+     * Prints as Failed so logs read the same as the password failure.
+     */
+    override fun toString(): String = "Failed(error=$error)"
+}

@@ -1,0 +1,6 @@
+package app.audience
+
+import com.solvifen.app.core.network.model.AudienceMemberDto
+
+/** A row for one audience member. */
+internal data class Person(val member: AudienceMemberDto) : AudienceItem

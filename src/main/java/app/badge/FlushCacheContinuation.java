@@ -1,0 +1,23 @@
+package app.badge;
+
+import app.input.validation.RateLimiter;
+
+public final class FlushCacheContinuation extends Md.c_2 {
+    public Object result;
+    public int label;
+    public long time;
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // The sign bit tells refreshUnseenCount this frame is being resumed.
+        this.label |= Integer.MIN_VALUE;
+
+        RateLimiter limiter = RewardBadgeUpdater.fetchTimeout;
+        return RewardBadgeUpdater.refreshUnseenCount(null, 0L, this);
+    }
+
+    public FlushCacheContinuation(Kd.d_2 completion) {
+        super(completion);
+    }
+}

@@ -1,0 +1,16 @@
+package app.badge
+
+/**
+ * Saves [current] through the view model's repository.
+ */
+internal class ProfileRelationsReloader(
+    private val state: PageViewModel,
+    private val current: ProfileModel,
+) {
+    /**
+     * Only caches the profile; it does not fetch anything.
+     */
+    suspend fun reload() {
+        state.repository.cacheProfile(current)
+    }
+}

@@ -1,0 +1,89 @@
+package app.badge;
+
+import android.widget.TextView;
+
+import app.ui.binding.ProfileBinding;
+import app.util3.AppUtils;
+import app.voucher.RewardListUtils;
+import continuation.Continuation;
+import core.Unit;
+import coroutine.SuspendLambda;
+import func.Function2;
+import suspension.CoroutineSingletons;
+
+import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
+
+import java.util.Set;
+
+/**
+ * Collector step for a flow of ProfileTabBadgeState; each emission shows or hides the three
+ * profile badges from its counts.
+ */
+public final class UnreadBadgeUpdater extends SuspendLambda implements Function2 {
+    public Object state;
+    public final ProfileHomeFragment presenter;
+
+    public UnreadBadgeUpdater(ProfileHomeFragment profileHomeFragment, Continuation continuation) {
+        super(2, continuation);
+        this.presenter = profileHomeFragment;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        UnreadBadgeUpdater unreadBadgeUpdater = new UnreadBadgeUpdater(this.presenter, continuation);
+        unreadBadgeUpdater.state = obj;
+        return unreadBadgeUpdater;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) obj;
+        UnreadBadgeUpdater unreadBadgeUpdater = (UnreadBadgeUpdater) create((Continuation) continuation, profileTabBadgeState);
+        unreadBadgeUpdater.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed in on resume, so a failed step never updates the views.
+        AppUtils.throwIfFailure(obj);
+        ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) this.state;
+        ProfileBinding profileBinding = this.presenter.binding;
+        // The binding is null while the fragment has no view; the emission is then dropped, not
+        // queued.
+        if (profileBinding == null) {
+            return Unit.INSTANCE;
+        }
+        LiveUnReadNumTextView userBadge = (LiveUnReadNumTextView) profileBinding.userBadge;
+        int unseenVisitors = profileTabBadgeState.unseenVisitors;
+        // Only a positive count shows the badge; zero or negative hides it.
+        if (unseenVisitors > 0) {
+            userBadge.setVisibility(0);
+            userBadge.setUnReadNumText(unseenVisitors);
+        } else {
+            userBadge.setVisibility(8);
+        }
+        LiveUnReadNumTextView liveBadge = (LiveUnReadNumTextView) profileBinding.liveBadge;
+        int unseenFans = profileTabBadgeState.unseenFans;
+        if (unseenFans > 0) {
+            liveBadge.setVisibility(0);
+            liveBadge.setUnReadNumText(unseenFans);
+        } else {
+            liveBadge.setVisibility(8);
+        }
+        TextView textView = profileBinding.rewardsText;
+        int unseenRewards = profileTabBadgeState.unseenRewards;
+        if (unseenRewards > 0) {
+            textView.setVisibility(0);
+        } else {
+            textView.setVisibility(8);
+        }
+        // The read of this set has no effect on the badge text.
+        Set set = RewardListUtils.CUSTOM_ASSET_KINDS;
+        // Text is set even while hidden; counts above 99 are capped, e.g. 150 shows "99+", 42
+        // shows "42".
+        textView.setText(unseenRewards > 99 ? "99+" : String.valueOf(unseenRewards));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package app.badge;
+
+/**
+ * Continuation frame used to resume fetchGifts.
+ */
+public final class UnseenCountContinuation extends Md.c_2 {
+    public /* synthetic */ Object result;
+    public final ProfileRepository this$0;
+    public int label;
+
+    public UnseenCountContinuation(ProfileRepository profileRepository, Md.c_2 continuation) {
+        super(continuation);
+        this.this$0 = profileRepository;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // The sign bit marks that this frame is resuming.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.fetchGifts(0, this);
+    }
+}

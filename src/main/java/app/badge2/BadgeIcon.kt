@@ -1,0 +1,114 @@
+package app.badge2
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import app.common.IndexedShader
+import app.paint.CanvasPainter
+
+/**
+ * Badge artwork: variant 0 is the small "core" glyph, variant 1 the "VS" shield
+ * whose glow layers depend on a [GlowStyle].
+ */
+class BadgeIcon private constructor(
+  val variant: Int,
+  key: String,
+  width: Float,
+  height: Float,
+  val layers: List<GlowLayer>,
+) : UseCase(key, width, height) {
+
+  constructor() : this(0, "core", 30f, 30f, listOf(GlowLayer(0f, 0f, 3f, -3695617)))
+
+  /**
+   * The ordinal chooses glow layers: 0 has none, 1 a tight pair and 2 a wider, offset pair. Any
+   * other ordinal throws.
+   */
+  constructor(glow: GlowStyle) : this(
+    1,
+    "vs:${glow.name}",
+    100f,
+    112f,
+    when (glow.ordinal) {
+      0 -> emptyList()
+      1 -> listOf(GlowLayer(0f, 1f, 2f, 1929379840), GlowLayer(0f, 0f, 3f, 1506318079))
+      2 -> listOf(GlowLayer(0f, 6f, 14f, -1728053248), GlowLayer(0f, 0f, 12f, -1714907393))
+      else -> throw NoWhenBranchMatchedException()
+    },
+  )
+
+  override fun drawContent(canvas: Canvas) {
+    when (variant) {
+      0 -> {
+        val painter = CanvasPainter(canvas)
+        // Four short strokes, one from each corner toward the centre, framing the core glyph.
+        painter.stroke(pathOf("M3 6l3 2.2M27 6l-3 2.2M3 24l3-2.2M27 24l-3-2.2"), -637534209, 1.1f)
+        painter.fill(circlePath(1f, 15f, 0.9f), -12070)
+        painter.fill(circlePath(29f, 15f, 0.9f), -3152129)
+        painter.fill(coreGlyphPath.value, -1)
+        painter.fill(circlePath(15f, 15f, 3.4f), -725761)
+      }
+      else -> {
+        val painter = CanvasPainter(canvas)
+        painter.fillShaded(pathOf("M50 1 97 28v56L50 111 3 84V28z"), 1f, BadgeShader(0))
+        painter.fill(pathOf("M50 7 92 31v50L50 105 8 81V31z"), -15463898)
+        canvas.save()
+        // Clips to the innermost hexagon, so the shaded fills and divider stay inside it until the
+        // restore.
+        canvas.clipPath(pathOf("M50 13 86 34v44L50 99 14 78V34z"))
+        val area = RectF(0f, 0f, 100f, 112f)
+        val path = Path()
+        path.addRect(area, Path.Direction.CW)
+        painter.fillShaded(path, 1f, IndexedShader(21))
+        painter.fillShaded(pathOf("M0 0H60L51 42l9 7-21 63H0z"), 1f, IndexedShader(22))
+        painter.fillShaded(path, 1f, IndexedShader(23))
+        // Jagged divider between the two halves of the shield.
+        val divider = pathOf("M60 0 51 42l9 7-21 63")
+        // The shadow is drawn before the stroke so it sits underneath the divider line.
+        painter.drawShadow(divider, 0f, 3f, -1, 2.6f)
+        val cap = Paint.Cap.BUTT
+        val join = Paint.Join.ROUND
+        painter.stroke(divider, -1, 2.6f, cap, join)
+        canvas.restore()
+        painter.fillShaded(pathOf("M50 13 86 34v20H14V34z"), 0.55f, IndexedShader(24))
+        painter.fill(circlePath(50f, 4.5f, 2.4f), -2872)
+        painter.fill(circlePath(50f, 107.5f, 2.4f), -2872)
+
+        // "VS" text: dark outline first, then a gradient fill on top.
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.typeface = FontCache.typeface(900, true)
+        paint.textSize = 38f
+        paint.letterSpacing = -0.05263158f
+        paint.textAlign = Paint.Align.CENTER
+        val fontMetrics = paint.fontMetrics
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = 5f
+        paint.strokeJoin = join
+        paint.color = -15070418
+        // The outline is drawn first so the filled text covers its inner half and only the outer
+        // edge stays visible.
+        canvas.drawText("VS", 54f, 69f, paint)
+        paint.style = Paint.Style.FILL
+        // The gradient spans from ascent to descent around the 69 baseline, so it fits the glyph
+        // height and not the whole icon.
+        paint.shader = pointGradient(
+          RectF(0f, fontMetrics.ascent + 69f, 100f, fontMetrics.descent + 69f),
+          0f,
+          0f,
+          0f,
+          1f,
+          vsTextGradient,
+        )
+        canvas.drawText("VS", 54f, 69f, paint)
+      }
+    }
+  }
+
+  override fun glowLayers(): List<GlowLayer> = layers
+
+  companion object {
+    @JvmField
+    val CORE_VARIANT = 0
+  }
+}

@@ -1,0 +1,84 @@
+package app.badge3
+
+import android.content.Context
+import app.media.loader.MediaLoader
+import app.badge3.ImageSizeFitter
+import app.timeout.TimeoutRunnable
+import com.opensource.svgaplayer.SVGAImageView
+import java.io.File
+import java.io.FileInputStream
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+// 在 loadExecutor 上运行：取得解码许可后解析本地文件或从网络下载，120 秒超时兜底
+class SvgaLoadTask(
+    private val skipTagCheck: Boolean,
+    private val target: SVGAImageView,
+    private val tag: String,
+    private val waiter: DecodeWaiter,
+    private val file: File?,
+    private val context: Context,
+    private val cacheKey: String,
+    private val url: String?,
+    private val netUrl: URL,
+    private val retry: Int,
+    private val saveToDisk: Boolean,
+    private val onError: (() -> Unit)?,
+    private val priority: Int
+) : Runnable {
+    override fun run() {
+        if (!skipTagCheck) {
+            val t = target
+            if (t.getTag(R.id.bind_key) != tag) return
+            if (!SvgaCache.canLoadInto(t)) return
+        }
+        // 内存不足：直接通知等待者失败
+        if (!SvgaCache.hasMemoryFor(null, 3)) {
+            // With skipTagCheck every waiter pending on this tag is drained and failed. Otherwise
+            // only this waiter is failed.
+            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 1))
+            return
+        }
+        // 最多等待 20 秒获取解码许可
+        val acquired = SvgaCache.loadSemaphore.tryAcquire(20, TimeUnit.SECONDS)
+        if (!acquired) {
+            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 2))
+            return
+        }
+        // done makes sure the permit is released only once, whether parsing fails or the
+        // 120-second timeout fires first.
+        val done = AtomicBoolean(false)
+        SvgaCache.mainHandler.postDelayed(TimeoutRunnable(done, 3), 120_000L)
+
+        val listener = SvgaLoadListener(
+            done, retry, skipTagCheck, target, tag, waiter, saveToDisk, file, url, context, onError, priority
+        )
+
+        try {
+            if (file != null && file.exists()) {
+                val len = file.length()
+                // Files over 20,000,000 bytes, or ones the memory budget rejects, fail without
+                // being decoded.
+                if (len > 20_000_000L || !SvgaCache.hasMemoryFor(len, 2)) {
+                    listener.onParseFailed()
+                } else {
+                    val parser = ImageSizeFitter.getFitSize(context, file)
+                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapDrawableCallback(listener), true, url)
+                }
+            } else {
+                val loader = MediaLoader(context.applicationContext)
+                loader.decodeFromUrl(netUrl, SvgaCache.wrapDrawableCallback(listener))
+            }
+        } catch (e: OutOfMemoryError) {
+            // On OutOfMemoryError the cache is cleared to free heap before the failure is
+            // reported.
+            SvgaCache.clear()
+            listener.onParseFailed()
+        } catch (e: Exception) {
+            listener.onParseFailed()
+        }
+    }
+}

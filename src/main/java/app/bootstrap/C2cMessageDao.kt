@@ -1,0 +1,34 @@
+package app.bootstrap
+
+import app.data.AdapterBundle
+import app.database.DatabaseRunner
+import app.layout.segment.CallMessage
+import app.media.edit.SwitchLambda
+
+class C2cMessageDao(val database: CallMessage) {
+    val updateAdapter: AdapterBundle = AdapterBundle(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
+
+    suspend fun deleteMessage(peerUserId: Int, messageId: Long) {
+        DatabaseRunner.execute(database, C2cWriteAction(peerUserId, messageId), false, true)
+    }
+
+    suspend fun deleteMessages(peerUserId: Int, messageIds: List<Long>) {
+        // Builds one placeholder per id, e.g. three ids give "IN (?,?,?)", matching the binding
+        // loop that starts at index 2.
+        val sqlBuilder = StringBuilder("DELETE FROM c2c_messages WHERE peer_user_id = ? AND message_id IN (")
+        val size = messageIds.size
+        for (index in 0 until size) {
+            sqlBuilder.append("?")
+            // No comma after the last placeholder; an empty list yields "IN ()".
+            if (index < size - 1) {
+                sqlBuilder.append(",")
+            }
+        }
+        sqlBuilder.append(")")
+        DatabaseRunner.execute(database, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds), false, true)
+    }
+
+    suspend fun updateConversations(conversations: List<C2CConversationEntity>) {
+        DatabaseRunner.execute(database, SwitchLambda(this, 3, conversations), false, true)
+    }
+}

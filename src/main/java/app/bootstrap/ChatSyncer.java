@@ -1,0 +1,47 @@
+package app.bootstrap;
+
+import app.layout.segment.CallMessage;
+import app.media.edit.SwitchLambda;
+
+import core.Unit;
+
+import coroutine.ContinuationImpl;
+
+import dbutil.DbCalls;
+
+import id.ValueHolder;
+
+import intrinsics.CoroutineSingletons;
+
+import java.util.List;
+
+public final class ChatSyncer {
+    public final CallMessage database;
+    public final ValueHolder dispatcher;
+
+    public ChatSyncer(CallMessage database) {
+        this.database = database;
+        // The 0 passed to both helpers selects the variant used by the syncer; ChatCleaner passes
+        // 2.
+        dispatcher = new ValueHolder(new VoiceChatUtils(0), 9, new C2cUpdateAdapter(0));
+    }
+
+    public final Object persistMessages(List entities, ContinuationImpl continuation) {
+        // Runs the write in the database's transaction helper; the two flags differ from the async
+        // delete in ChatCleaner.
+        Object suspendFun = DbCalls.runSuspending(
+            this.database,
+            continuation,
+                new SwitchLambda(this, 2, entities),
+            false,
+            true
+        );
+        // If the work suspended, the marker must be passed straight up so the caller suspends too;
+        // otherwise the write is done.
+        if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return suspendFun;
+        }
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.bootstrap;
+
+import app.buffer.AgeCalculator;
+
+import java.io.File;
+import java.util.Comparator;
+
+// Newest file first.
+public final class LastModifiedComparator implements Comparator {
+    @Override
+    public final int compare(Object a, Object b) {
+        // Arguments are swapped, so a later lastModified sorts first.
+        return AgeCalculator.compare(((File) b).lastModified(), ((File) a).lastModified());
+    }
+}

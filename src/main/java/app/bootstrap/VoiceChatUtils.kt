@@ -1,0 +1,1388 @@
+package app.bootstrap
+
+import A8.Provider2
+import B5.ViewDelegateHolder
+import B7.ForegroundStartResult
+import B7.VoiceNotificationState
+import C4.DialogShowHelper
+import E1.OnLayoutChangeDispatcher
+import Ie.I_2
+import K.T_2
+import Q6.CountryPickerFragment
+import Q6.CountryPickerListener
+import Rb.FragmentDialogs
+import T4.ProfileLambda
+import W.D_2
+import Y1.x_2
+import Z6.FriendPickerDialog
+import Z6.PrivacySetting
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import c9.SystemMessagesController
+import com.bumptech.glide.Glide
+import com.solvifen.app.feature.voice.VoiceForegroundService
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import gd.AuthSession
+import j4.LocaleUtil
+import jd.AgencyPicker
+import k9.ActorSystemMessageTask
+import kotlinx.coroutines.suspendCancellableCoroutine
+import app.network.BanStatus
+import app.withdraw.WithdrawGatewayError
+import org.json.JSONArray
+import org.json.JSONObject
+import app.chat.model.AppForegroundTracker
+import app.chat.model.ForegroundTrackerInstaller
+import app.ui.sheet.AppBottomSheetFragment
+import app.shop.UserCardMapper
+import app.util3.BanStatusMapper
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import kotlin.math.abs
+import kotlin.math.floor
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+class VoiceChatUtils(@JvmField val entityType: Int) {
+
+    /** Inserts one row into the table selected by [entityType]. */
+    fun insert(connection: Q1.a_2, entity: Any?) {
+        // A null entity is ignored without preparing a statement.
+        if (entity == null) return
+        val sql = when (entityType) {
+            0 -> "INSERT INTO `c2c_conversations` (`peer_user_id`,`conversation_id`,`peer_nick_name`,`peer_head_image`,`peer_vip_name_color`,`last_message_preview`,`last_message_kind`,`last_message_type`,`last_message_at`,`unread_count`,`pinned_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+            1 -> "INSERT INTO `c2c_messages` (`message_id`,`peer_user_id`,`conversation_id`,`room_id`,`from_user_id`,`message_type`,`custom_type`,`text`,`metadata_json`,`created_at`,`is_self`,`is_deleted`,`deleted_text`,`withdrawn_at`,`withdrawn_by_user_id`,`chat_bubble_id`,`chat_bubble_img`,`chat_bubble_text_color`,`chat_bubble_cap_left`,`chat_bubble_cap_top`,`chat_bubble_cap_right`,`chat_bubble_cap_bottom`,`chat_bubble_corner_tl`,`chat_bubble_corner_tr`,`chat_bubble_corner_bl`,`chat_bubble_corner_br`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+            else -> "INSERT INTO `c2c_outbox` (`temp_id`,`peer_user_id`,`message_type`,`text`,`metadata_json`,`client_msg_id`,`status`,`created_at`,`retry_count`) VALUES (?,?,?,?,?,?,?,?,?)"
+        }
+        val statement = connection.t0(sql)
+        // The statement is closed even when binding or execution throws.
+        statement.use {
+            bind(it, entity)
+            it.n0()
+        }
+    }
+
+    /** Binds the entity's columns in the order of the matching INSERT statement. */
+    fun bind(statement: Q1.c_2, entity: Any) {
+        when (entityType) {
+            0 -> {
+                val conversation = entity as C2cConversationEntity
+                // Parameter indexes are 1-based and must match the column order of the INSERT for
+                // the same entity type.
+                statement.d(1, conversation.peerUserId.toLong())
+                statement.d(2, conversation.conversationId.toLong())
+                statement.F(3, conversation.peerNickName)
+                val peerHeadImage = conversation.peerHeadImage
+                if (peerHeadImage == null) {
+                    statement.e(4)
+                } else {
+                    statement.F(4, peerHeadImage)
+                }
+                val peerVipNameColor = conversation.peerVipNameColor
+                if (peerVipNameColor == null) {
+                    statement.e(5)
+                } else {
+                    statement.F(5, peerVipNameColor)
+                }
+                val lastMessagePreview = conversation.lastMessagePreview
+                if (lastMessagePreview == null) {
+                    statement.e(6)
+                } else {
+                    statement.F(6, lastMessagePreview)
+                }
+                val lastMessageKind = conversation.lastMessageKind
+                if (lastMessageKind == null) {
+                    statement.e(7)
+                } else {
+                    statement.F(7, lastMessageKind)
+                }
+                val lastMessageType = conversation.lastMessageType
+                if (lastMessageType == null) {
+                    statement.e(8)
+                } else {
+                    statement.d(8, lastMessageType.toLong())
+                }
+                val lastMessageAt = conversation.lastMessageAt
+                if (lastMessageAt == null) {
+                    statement.e(9)
+                } else {
+                    statement.d(9, lastMessageAt.toLong())
+                }
+                statement.d(10, conversation.unreadCount.toLong())
+                statement.d(11, conversation.pinnedAt.toLong())
+                statement.d(12, conversation.updatedAt.toLong())
+            }
+            1 -> {
+                val message = entity as C2cMessageEntity
+                statement.d(1, message.messageId.toLong())
+                statement.d(2, message.peerUserId.toLong())
+                statement.d(3, message.conversationId.toLong())
+                val roomId = message.roomId
+                if (roomId == null) {
+                    statement.e(4)
+                } else {
+                    statement.d(4, roomId.toLong())
+                }
+                statement.d(5, message.fromUserId.toLong())
+                statement.d(6, message.messageType.toLong())
+                val customType = message.customType
+                if (customType == null) {
+                    statement.e(7)
+                } else {
+                    statement.d(7, customType.toLong())
+                }
+                val text = message.text
+                if (text == null) {
+                    statement.e(8)
+                } else {
+                    statement.F(8, text)
+                }
+                val metadataJson = message.metadataJson
+                if (metadataJson == null) {
+                    statement.e(9)
+                } else {
+                    statement.F(9, metadataJson)
+                }
+                statement.d(10, message.createdAt.toLong())
+                // Booleans are stored as 1 or 0.
+                statement.d(11, if (message.isSelf) 1L else 0L)
+                statement.d(12, if (message.isDeleted) 1L else 0L)
+                val deletedText = message.deletedText
+                if (deletedText == null) {
+                    statement.e(13)
+                } else {
+                    statement.F(13, deletedText)
+                }
+                val withdrawnAt = message.withdrawnAt
+                if (withdrawnAt == null) {
+                    statement.e(14)
+                } else {
+                    statement.d(14, withdrawnAt.toLong())
+                }
+                val withdrawnByUserId = message.withdrawnByUserId
+                if (withdrawnByUserId == null) {
+                    statement.e(15)
+                } else {
+                    statement.d(15, withdrawnByUserId.toLong())
+                }
+                val chatBubbleId = message.chatBubbleId
+                if (chatBubbleId == null) {
+                    statement.e(16)
+                } else {
+                    statement.d(16, chatBubbleId.toLong())
+                }
+                val chatBubbleImg = message.chatBubbleImg
+                if (chatBubbleImg == null) {
+                    statement.e(17)
+                } else {
+                    statement.F(17, chatBubbleImg)
+                }
+                val chatBubbleTextColor = message.chatBubbleTextColor
+                if (chatBubbleTextColor == null) {
+                    statement.e(18)
+                } else {
+                    statement.F(18, chatBubbleTextColor)
+                }
+                val capLeft = message.chatBubbleCapLeft
+                if (capLeft == null) {
+                    statement.e(19)
+                } else {
+                    statement.d(19, capLeft.toLong())
+                }
+                val capTop = message.chatBubbleCapTop
+                if (capTop == null) {
+                    statement.e(20)
+                } else {
+                    statement.d(20, capTop.toLong())
+                }
+                val capRight = message.chatBubbleCapRight
+                if (capRight == null) {
+                    statement.e(21)
+                } else {
+                    statement.d(21, capRight.toLong())
+                }
+                val capBottom = message.chatBubbleCapBottom
+                if (capBottom == null) {
+                    statement.e(22)
+                } else {
+                    statement.d(22, capBottom.toLong())
+                }
+                val cornerTl = message.chatBubbleCornerTl
+                if (cornerTl == null) {
+                    statement.e(23)
+                } else {
+                    statement.F(23, cornerTl)
+                }
+                val cornerTr = message.chatBubbleCornerTr
+                if (cornerTr == null) {
+                    statement.e(24)
+                } else {
+                    statement.F(24, cornerTr)
+                }
+                val cornerBl = message.chatBubbleCornerBl
+                if (cornerBl == null) {
+                    statement.e(25)
+                } else {
+                    statement.F(25, cornerBl)
+                }
+                val cornerBr = message.chatBubbleCornerBr
+                if (cornerBr == null) {
+                    statement.e(26)
+                } else {
+                    statement.F(26, cornerBr)
+                }
+            }
+            else -> {
+                val outbox = entity as C2COutboxEntity
+                statement.d(1, outbox.tempId.toLong())
+                statement.d(2, outbox.peerUserId.toLong())
+                statement.d(3, outbox.messageType.toLong())
+                val text = outbox.text
+                if (text == null) {
+                    statement.e(4)
+                } else {
+                    statement.F(4, text)
+                }
+                val metadataJson = outbox.metadataJson
+                if (metadataJson == null) {
+                    statement.e(5)
+                } else {
+                    statement.F(5, metadataJson)
+                }
+                statement.F(6, outbox.clientMsgId)
+                statement.d(7, outbox.status.toLong())
+                statement.d(8, outbox.createdAt.toLong())
+                statement.d(9, outbox.retryCount.toLong())
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var sharedFlag: Boolean = false
+
+        /** Cleared once the hidden suppressLayout call is found missing on pre-Q devices. */
+        @JvmField
+        var tryHiddenSuppressLayout: Boolean = true
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun parseProtocol(protocol: String): I_2 {
+            return if (protocol == "http/1.0") {
+                I_2.HTTP_1_0
+            } else if (protocol == "http/1.1") {
+                I_2.HTTP_1_1
+            } else if (protocol == "h2_prior_knowledge") {
+                I_2.H2_PRIOR_KNOWLEDGE
+            } else if (protocol == "h2") {
+                I_2.HTTP_2
+            } else if (protocol == "spdy/3.1") {
+                I_2.SPDY_3
+            } else if (protocol == "quic") {
+                I_2.QUIC
+            } else {
+                throw IOException("Unexpected protocol: $protocol")
+            }
+        }
+
+        /**
+         * Applies an `actor_system` WS message: reads the actor's user id and nick name from
+         * the payload and posts the notice on the UI thread.
+         */
+        @JvmStatic
+        fun postActorSystemMessage(
+            json: JSONObject,
+            msgType: Int,
+            context: Context,
+            chatView: LantaRenChatView,
+            systemMessagesController: SystemMessagesController,
+            runOnUiThread: (Runnable) -> Unit,
+            createdAt: Long?,
+        ) {
+            val payload = json.optJSONObject("payload") ?: return
+            // -1 marks a missing actor id.
+            val actorId = payload.optInt("actor_user_id", -1)
+            val nickName = payload.optString("actor_nick_name", "").trim()
+            // The literal text "null" is treated as missing, as optString may return it for a JSON
+            // null.
+            val actorNickName = if (nickName.isEmpty() || nickName.equals("null", ignoreCase = true)) null else nickName
+            runOnUiThread(
+                ActorSystemMessageTask(
+                    createdAt,
+                    chatView,
+                    systemMessagesController,
+                    context,
+                    actorId,
+                    actorNickName,
+                    msgType,
+                ),
+            )
+        }
+
+        @JvmStatic
+        fun isWhitespaceOrSpace(ch: Char): Boolean {
+            return Character.isWhitespace(ch) || Character.isSpaceChar(ch)
+        }
+
+        @JvmStatic
+        fun optTrimmedString(obj: JSONObject, key: String): String? {
+            // A JSON null would otherwise come back from optString as the text "null".
+            if (obj.isNull(key)) return null
+            return obj.optString(key).trim().takeIf { it.isNotEmpty() }
+        }
+
+        @JvmStatic
+        fun parseHttpException(t: Throwable): BanStatus? {
+            if (t !is jf.n) return null
+            val bodyText = try {
+                t.c?.c?.m()
+            } catch (_: Exception) {
+                null
+            }
+            return bodyText?.let { parseApiError(it) }
+        }
+
+        /**
+         * Extracts `(code, message)` from an error body:
+         *
+         * - object `detail`: its `code` and `message`
+         * - array `detail`: the first entry's `msg`, prefixed with the last segment of its `loc`
+         * - string `detail`: the trimmed text
+         * - otherwise the top-level `message` or `error`, else the first 400 characters of the body
+         *
+         * Returns `(null, null)` for a blank body.
+         */
+        @JvmStatic
+        fun parseErrorPair(text: String): Pair<String?, String?> {
+            if (text.isBlank()) return Pair(null, null)
+            // Keeps at most 400 characters of the trimmed body as the last-resort message.
+            val bodyGuess = text.trim().takeIf { it.isNotBlank() }?.take(400)
+            return try {
+                val obj = JSONObject(text)
+                when (val detail = obj.opt("detail")) {
+                    is JSONObject -> {
+                        val code = detail.optString("code", "").takeIf { it.isNotBlank() }
+                        val message = detail.optString("message", "").takeIf { it.isNotBlank() }
+                        Pair(code, message)
+                    }
+                    is JSONArray -> {
+                        val first = detail.optJSONObject(0)
+                        val msg = first?.optString("msg", "")?.takeIf { it.isNotBlank() }
+                        val loc = first?.optJSONArray("loc")
+                        val path = buildList {
+                            for (i in 0 until (loc?.length() ?: 0)) {
+                                // Null or blank path entries are dropped, so the last non-blank
+                                // segment names the field.
+                                val seg = if (loc != null && !loc.isNull(i)) loc.optString(i, "").takeIf { s -> s.isNotBlank() } else null
+                                if (seg != null) add(seg)
+                            }
+                        }.lastOrNull()?.takeIf { s -> s.isNotBlank() }
+                        val combined = when {
+                            // With loc ["body","email"] and msg "invalid" the message is "email:
+                            // invalid".
+                            path != null && msg != null -> "$path: $msg"
+                            msg != null -> msg
+                            else -> null
+                        }
+                        Pair(null, combined)
+                    }
+                    is String -> Pair(null, detail.trim().takeIf { it.isNotBlank() })
+                    else -> {
+                        val message = obj.optString("message", "").takeIf { it.isNotBlank() }
+                        if (message != null) Pair(null, message)
+                        else {
+                            val top = obj.optString("error", "").takeIf { it.isNotBlank() }
+                            if (top != null) Pair(null, top) else Pair(null, bodyGuess)
+                        }
+                    }
+                }
+            } catch (_: Exception) {
+                // Body isn't JSON: fall back to the body text.
+                Pair(null, bodyGuess)
+            }
+        } // end fun parseErrorPair
+
+        /**
+         * Parses an error body whose `detail` is either a plain string or an object with
+         * code, message and ban fields. Returns null only for a blank body; a body that
+         * can't be parsed becomes the message itself.
+         */
+        @JvmStatic
+        fun parseApiError(rawBody: String): BanStatus? {
+            if (rawBody.isBlank()) return null
+            return try {
+                val obj = JSONObject(rawBody)
+                when (val detail = obj.opt("detail")) {
+                    is JSONObject -> {
+                        val code = detail.optString("code").takeIf { it.isNotBlank() }
+                        // A detail object with no message is stringified so the caller never gets
+                        // a null message for it.
+                        val message = detail.optString("message").takeIf { it.isNotBlank() }
+                            ?: detail.toString()   // fallback: stringify entire object
+                        // Non-positive ban values are treated as absent, since optLong yields 0
+                        // for a missing key.
+                        val banUntil = detail.optLong("ban_until").takeIf { it > 0 }
+                        val banSeconds = detail.optLong("ban_seconds").takeIf { it > 0 }
+                        val banType = detail.optInt("ban_type").takeIf { it > 0 }
+                        val banId = detail.optLong("ban_id").takeIf { it > 0 }
+                        val reasonCode = optTrimmedString(detail, "reason_code")
+                        val reasonNote = optTrimmedString(detail, "reason_note")
+                        val isPermanent = detail.optBoolean("permanent", false)
+                        val appealUrl = optTrimmedString(detail, "appeal_url")
+                        val isOwner = detail.optBoolean("is_owner", false)
+                        BanStatus(
+                            code,
+                            message,
+                            banUntil,
+                            banSeconds,
+                            banType,
+                            banId,
+                            reasonCode,
+                            reasonNote,
+                            isPermanent,
+                            appealUrl,
+                            isOwner,
+                        )
+                    }
+                    is String -> BanStatus(detail)
+                    else      -> BanStatus(rawBody)   // fallback: whole body
+                }
+            } catch (_: Exception) {
+                // Body isn't JSON — use it as the message directly
+                BanStatus(rawBody)
+            }
+        }
+
+        @JvmStatic
+        fun parseErrorDetails(rawBody: String): WithdrawGatewayError {
+            val (code, message) = parseErrorPair(rawBody)
+            // A body that isn't JSON or has no object detail leaves every numeric field null.
+            val detail = runCatching {
+                JSONObject(rawBody).optJSONObject("detail")
+            }.getOrNull()
+
+            return WithdrawGatewayError(
+                code,
+                message,
+                optPositiveDouble(detail, "min_fud"),
+                optPositiveDouble(detail, "max_fud"),
+                detail
+                    ?.takeIf { !it.isNull("field_label") }
+                    ?.optString("field_label", "")
+                    ?.trim()
+                    ?.takeIf { it.isNotEmpty() },
+                optFiniteDouble(detail, "attempts_left")?.takeIf { it >= 0.0 }?.toInt(),
+                optFiniteDouble(detail, "seconds_left")?.takeIf { it >= 0.0 }?.toLong(),
+                optFiniteDouble(detail, "remaining_fud")?.takeIf { it >= 0.0 },
+                optPositiveDouble(detail, "account_id")?.toInt(),
+            )
+        }
+
+        /** The value of [key] when present and finite, else null. */
+        @JvmStatic
+        fun optFiniteDouble(obj: JSONObject?, key: String): Double? {
+            val value = obj?.takeIf { it.has(key) && !it.isNull(key) }?.optDouble(key) ?: return null
+            // NaN and infinities fail this check, so only finite numbers are returned.
+            return value.takeIf { abs(it) <= Double.MAX_VALUE }
+        }
+
+        @JvmStatic
+        fun optPositiveDouble(obj: JSONObject?, key: String): Double? {
+            return optFiniteDouble(obj, key)?.takeIf { it > 0.0 }
+        }
+
+        /**
+         * Renders into an ARGB_8888 bitmap of [width] by [scaledHeight] of it, enlarged by
+         * [scale]; the canvas is scaled so [draw] works in unscaled units.
+         */
+        @JvmStatic
+        fun renderToBitmap(width: Float, scale: Float, draw: (Canvas) -> Unit): Bitmap {
+            // Both sides are at least one pixel, since createBitmap rejects a zero size.
+            val w = max(1, (width * scale).roundToInt())
+            val h = max(1, (scaledHeight(width) * scale).roundToInt())
+            val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            // Scales by the rounded pixel size over the unscaled size, so drawing fills the bitmap
+            // exactly despite rounding; for width 100 and scale 2, the bitmap is 200 by 280.
+            canvas.scale(w / width, h / scaledHeight(width))
+            draw(canvas)
+            return bitmap
+        }
+
+        @JvmStatic
+        fun extractErrorMessage(e: jf.n): String {
+            return try {
+                val body = e.c?.c?.m()
+                // Returns an empty string when the body is absent or can't be read.
+                body ?: ""
+            } catch (_: Exception) {
+                ""
+            }
+        }
+
+        /**
+         * Walks a GIF's block structure and collects each frame's delay, converted from
+         * centiseconds to milliseconds; frames without a graphic control extension get 0.
+         * Returns an empty array on parse errors.
+         */
+        @JvmStatic
+        fun parseGifFrameDelays(bytes: ByteArray): IntArray {
+            return try {
+                // Header: "GIF87a" (6) + logical screen descriptor (7) = 13 bytes
+                if (bytes.size < 13) return IntArray(0)
+                var i = 13
+                val packed = bytes[10].toInt()
+                if (packed and 0x80 != 0) {
+                    val sizeExp  = packed and 0x07
+                    // A global color table holds 2^(n+1) RGB entries; for n = 7 that is 256
+                    // entries, so frame data starts at 13 + 768 = 781.
+                    val tableSize = 2 shl sizeExp          // 2^(sizeExp+1)
+                    i = 13 + 3 * tableSize
+                }
+                val delays = ArrayList<Int>()
+                var pendingDelay = 0
+                var sawGce = false
+                while (i < bytes.size) {
+                    when (bytes[i].toInt() and 0xFF) {
+                        0x21 -> {   // GCE or other extension
+                            if (i + 1 < bytes.size && (bytes[i + 1].toInt() and 0xFF) == 0xF9) {
+                                // The delay is read only when the whole four-byte GCE header
+                                // through the delay's high byte is in range; otherwise the
+                                // previous pending delay stays in force.
+                                if (i + 5 < bytes.size) {
+                                    // bytes[i+4..i+5] = delay
+                                    pendingDelay = (bytes[i + 4].toInt() and 0xFF) or
+                                        ((bytes[i + 5].toInt() and 0xFF) shl 8)
+                                    sawGce = true
+                                }
+                            }
+                            // Skips the introducer and label, so the GCE's own block-size byte is
+                            // read as the first sub-block length and the whole extension is
+                            // consumed by the loop below.
+                            i += 2
+                            // Skip sub-blocks until terminator
+                            while (i < bytes.size) {
+                                val len = bytes[i].toInt() and 0xFF; i++
+                                if (len == 0) break
+                                i += len
+                            }
+                        }
+                        0x2C -> {   // Image descriptor — one frame
+                            // A frame is recorded before its data is skipped, so a file cut off
+                            // inside the last frame still counts that frame.
+                            delays.add(if (sawGce) pendingDelay * 10 else 0)
+                            // Byte i+9 holds the local table flag; without it the rest of the
+                            // descriptor can't be walked, so parsing stops with the frames found
+                            // so far.
+                            if (i + 9 >= bytes.size) break
+                            // Skip image descriptor (10 bytes) + local color table if any
+                            val localPacked = bytes[i + 9].toInt()
+                            i += 10
+                            if (localPacked and 0x80 != 0) {
+                                val localSize = 2 shl (localPacked and 0x07)
+                                i += 3 * localSize
+                            }
+                            // Skip LZW minimum code size byte
+                            i++
+                            // Skip LZW sub-blocks
+                            while (i < bytes.size) {
+                                val len = bytes[i].toInt() and 0xFF; i++
+                                if (len == 0) break
+                                i += len
+                            }
+                            // A GCE applies only to the next image, so the state is reset after
+                            // each frame.
+                            sawGce = false
+                            pendingDelay = 0
+                        }
+                        else -> break
+                    }
+                }
+                delays.toIntArray()
+            } catch (_: Throwable) {
+                IntArray(0)
+            }
+        }
+
+        /** Records a foreground-service start failure, leaving out ones that aren't this app's fault. */
+        @JvmStatic
+        fun logForegroundServiceFailure(stage: String, t: Throwable) {
+            if (shouldIgnoreForegroundServiceFailure(t)) {
+                runCatching {
+                    logToCrashlytics("voice_fgs_denied where=$stage cause=${t::class.java.simpleName}")
+                }
+                return
+            }
+
+            // A CancellationException within the first causes is normal coroutine
+            // cancellation, not a bug.
+            var cursor: Throwable? = t
+            var depth = 0
+            // Only the first eight links of the cause chain are checked, which also bounds the
+            // walk if a chain loops.
+            while (cursor != null && depth < 8) {
+                if (cursor is CancellationException) return
+                cursor = cursor.cause
+                depth++
+            }
+
+            // Recording is wrapped so a missing Crashlytics instance can't turn a logging call
+            // into a crash.
+            runCatching { FirebaseCrashlytics.getInstance().recordException(t) }
+        }
+
+        /** True for start-not-allowed errors and service-type errors raised for another package. */
+        private fun shouldIgnoreForegroundServiceFailure(t: Throwable): Boolean {
+            // On API 31+ start-not-allowed failures are expected when the process can't start a
+            // foreground service, so they are only logged as breadcrumbs.
+            if (Build.VERSION.SDK_INT >= 31 && A0.u_2.v(t)) return true
+            if (!t::class.java.simpleName.endsWith("ForegroundServiceTypeException")) return false
+            // The caller package is taken from the exception text, for example
+            // "callerApp=ProcessRecord{abc 123:com.other/u0a1}" gives "com.other"; an unparsable
+            // message counts as this app's own failure.
+            val callerRecord = t.message?.substringAfter("callerApp=ProcessRecord{", "") ?: ""
+            if (callerRecord.isEmpty()) return false
+            val callerPackage = callerRecord
+                .substringAfter(' ')
+                .substringAfter(':')
+                .substringBefore('/')
+                .substringBefore(':')
+            return callerPackage.isNotEmpty() && callerPackage != "com.solvifen.app"
+        }
+
+        /** Keeps the digits of [code] (at most 12) as the pending invite code. */
+        @JvmStatic
+        fun savePendingInviteCode(context: Context, code: String) {
+            // Only digits are kept and at most twelve of them; for " AB-123 456 " the saved code
+            // is "123456".
+            val trimmed = code.trim()
+            val digits = StringBuilder()
+            for (ch in trimmed) {
+                if (Character.isDigit(ch)) {
+                    digits.append(ch)
+                }
+            }
+            val inviteCode = digits.toString().take(12)
+            // A code with no digits leaves any earlier pending code in place.
+            if (inviteCode.isEmpty()) return
+            val preferences = context.applicationContext.getSharedPreferences("pending_invite", 0)
+            val editor = preferences.edit()
+            editor.putString("code", inviteCode)
+            editor.apply()
+        }
+
+        @JvmStatic
+        fun saveCloudBridgeCredentials(params: HashMap<String, Any?>) {
+            val store = v3.u_2.a()
+                .getSharedPreferences("com.facebook.sdk.CloudBridgeSavedCredentials", Context.MODE_PRIVATE)
+            // Credentials are saved only when dataset id, endpoint and access key are all present.
+            if (store == null) return
+
+            params["dataset_id"]?.let { datasetId ->
+                params["endpoint"]?.let { endpoint ->
+                    params["access_key"]?.let { key ->
+                        val edit = store.edit()
+                        edit.putString("dataset_id", datasetId.toString())
+                        edit.putString("endpoint", endpoint.toString())
+                        edit.putString("access_key", key.toString())
+                        edit.apply()
+                        O3.f_2.H(
+                            v3.G_2.APP_EVENTS,
+                            "b4.c",
+                            " \n\nSaving Cloudbridge settings from saved Prefs: \n" +
+                                "================\n" +
+                                " DATASETID: %s\n" +
+                                " URL: %s \n" +
+                                " ACCESSKEY: %s \n\n ",
+                            datasetId, endpoint, "***"
+                        )
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun configureBottomSheet(fragment: AppBottomSheetFragment, peekHeight: Int?) {
+            fragment.B0?.window?.let { FragmentDialogs.applyEdgeToEdge(it) }
+            fragment.B0?.findViewById<View>(com.solvifen.app.R.id.design_bottom_sheet)?.let { sheet ->
+                val behavior = BottomSheetBehavior.B(sheet)
+
+                peekHeight?.let { behavior.l = it }
+
+                behavior.G(true)
+
+                behavior.J = false
+
+                behavior.H(true)
+
+                behavior.Q = 0.25f
+
+                // The tag keeps the layout listener from being added twice.
+                if (sheet.getTag(com.solvifen.app.R.id.mask_opacity) == null) {
+                    sheet.setTag(com.solvifen.app.R.id.mask_opacity, true)
+                    sheet.addOnLayoutChangeListener(OnLayoutChangeDispatcher(behavior, 10))
+                }
+                // Applies the measured height right away when the sheet has already been laid out;
+                // later changes come from the layout listener.
+                if (sheet.height > 0) behavior.I(sheet.height)
+                behavior.J(BottomSheetBehavior.STATE_EXPANDED)
+
+                D_2.c(sheet)
+            }
+        }
+
+        @JvmStatic
+        fun showCountryPicker(
+            activity: p0.C_2,
+            mode: String,
+            userId: Int?,
+            selectedCountryId: Int?,
+            suggestedCountryId: Int?,
+            listener: CountryPickerListener,
+            profileCallback: ProfileLambda,
+        ) {
+            val picker = CountryPickerFragment()
+            picker.listener = listener
+            picker.profileCallback = profileCallback
+            val bundle = Bundle()
+            bundle.putString("arg_mode", mode)
+            bundle.putInt("arg_user_id", userId ?: 0)
+            bundle.putInt("arg_selected_country_id", selectedCountryId ?: 0)
+            bundle.putInt("arg_suggested_country_id", suggestedCountryId ?: 0)
+            picker.Z(bundle)
+            val fragmentManager = activity.m()
+            DialogShowHelper.show(picker, fragmentManager, "GatewayCountryPickerBottomSheet")
+        }
+
+        /** Replaces the layout's content with a single image loaded from [url]. */
+        @JvmStatic
+        fun FrameLayout.showImage(url: String) {
+            removeAllViews()
+            val view = ImageView(context)
+            view.scaleType = ImageView.ScaleType.FIT_CENTER
+            addView(view, FrameLayout.LayoutParams(-1, -1))
+            val requestManager = Glide.with(view)
+            // Falls back to the raw url when no resolved form is returned.
+            val resolved = w3.n.B(url)
+            requestManager.load(resolved ?: url).into(view)
+        }
+
+        @JvmStatic
+        fun showRecipientPicker(
+            fragment: p0.z_2,
+            itemName: String,
+            count: Int,
+            subtitle: String?,
+            onPicked: (Any?) -> Unit,
+            onComplete: (Any?) -> Unit,
+        ) {
+            val fragmentManager = fragment.m()
+            val config = AgencyPicker(
+                PrivacySetting.ANYONE,
+                itemName,
+                subtitle,
+                count,
+                onPicked,
+                UserCardMapper(0, fragment),
+                UserCardMapper(1, fragment),
+                onComplete,
+            )
+            // Skips showing when the manager's state is saved or a picker with this tag is already
+            // shown, avoiding a state-loss crash or a second dialog.
+            if (!fragmentManager.Q() && fragmentManager.F("recipient_picker") == null) {
+                val dialog = FriendPickerDialog()
+                dialog.config = config
+                dialog.j0(fragmentManager, "recipient_picker")
+            }
+        }
+
+        /** Promotes the voice service to the foreground when the process may start one. */
+        @JvmStatic
+        fun startVoiceForegroundService(
+            context: Context,
+            roomId: Int,
+            sessionGeneration: Int,
+            roomTitle: String?,
+        ): ForegroundStartResult {
+            val applicationContext = context.applicationContext
+            // The tracker must be installed before its resumed count is read, or the count could
+            // stay at zero.
+            installForegroundTracker(applicationContext)
+            val sdkInt = Build.VERSION.SDK_INT
+            val hasResumedActivity = AppForegroundTracker.resumedActivityCount.get() > 0
+            val importanceProvider = Provider2(applicationContext, 1)
+            // Below API 31, or with an activity resumed, starting is allowed; otherwise process
+            // importance decides, and the tracker's foreground flag is used when importance can't
+            // be read.
+            val eligible = if (sdkInt < 31 || hasResumedActivity) {
+                true
+            } else {
+                val importance = importanceProvider.invoke() as Int?
+                if (importance != null) {
+                    VoiceForegroundService.eligibleImportances.contains(importance)
+                } else {
+                    AppForegroundTracker.isInForeground()
+                }
+            }
+            if (!eligible) {
+                runCatching {
+                    logToCrashlytics("voice_fgs_start_skipped roomId=$roomId reason=process_not_foreground_eligible")
+                }
+                return ForegroundStartResult.FAILED
+            }
+            val intent = Intent(applicationContext, VoiceForegroundService::class.java)
+            intent.action = "com.solvifen.app.voice.PROMOTE"
+            intent.putExtra("extra_room_id", roomId)
+            intent.putExtra("extra_session_generation", sessionGeneration)
+            intent.putExtra("extra_room_title", roomTitle)
+            intent.putExtra("extra_use_microphone", true)
+            return try {
+                if (sdkInt >= 26) {
+                    L.a_2.c(applicationContext, intent)
+                } else {
+                    applicationContext.startService(intent)
+                }
+                // The service can run with its notification hidden; callers learn this from
+                // STARTED_NOTIFICATION_HIDDEN.
+                if (areNotificationsVisible(applicationContext)) {
+                    ForegroundStartResult.STARTED
+                } else {
+                    ForegroundStartResult.STARTED_NOTIFICATION_HIDDEN
+                }
+            } catch (e: Throwable) {
+                logForegroundServiceFailure("startForegroundService", e)
+                ForegroundStartResult.FAILED
+            }
+        }
+
+        @JvmStatic
+        fun stopVoiceForegroundService(context: Context, roomId: Int?, sessionGeneration: Int?) {
+            val applicationContext = context.applicationContext
+            val intent = Intent(applicationContext, VoiceForegroundService::class.java)
+            intent.action = "com.solvifen.app.voice.STOP"
+            // Room id and generation are sent only when positive, so the STOP intent carries no
+            // placeholder values.
+            roomId?.takeIf { it > 0 }?.let { intent.putExtra("extra_room_id", it) }
+            sessionGeneration?.takeIf { it > 0 }?.let { intent.putExtra("extra_session_generation", it) }
+            runCatching { applicationContext.startService(intent) }
+            // Cancels notification 42 directly as well, in case the service never handles the STOP
+            // intent.
+            runCatching { T_2(applicationContext).a(42, null) }
+        }
+
+        /** Card suit color: hearts and diamonds are red, the rest dark. */
+        @JvmStatic
+        fun suitColor(suit: String): Int {
+            return (if (suit != "H" && suit != "D") 4279968048L else 4291305530L).toInt()
+        }
+
+        @JvmStatic
+        fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
+            if (Build.VERSION.SDK_INT >= 29) {
+                x_2.b(group, suppress)
+                return
+            }
+            // Before API 29 the call may be absent; after the first NoSuchMethodError the attempt
+            // is never repeated in this process.
+            if (tryHiddenSuppressLayout) {
+                try {
+                    x_2.b(group, suppress)
+                } catch (e: NoSuchMethodError) {
+                    tryHiddenSuppressLayout = false
+                }
+            }
+        }
+
+        @JvmStatic
+        fun capitalizeChar(char: Char, locale: Locale): String {
+            val string = char.toString().uppercase(locale)
+            return when {
+                string.length > 1 -> {
+                    // Multi-character uppercase forms keep their first letter and lowercase the
+                    // rest; U+0149 is kept fully uppercased.
+                    if (char != '\u0149') {
+                        string[0] + string.substring(1).lowercase(Locale.ROOT)
+                    } else {
+                        string
+                    }
+                }
+                // When the locale and root uppercase agree, title case is used, which differs from
+                // uppercase for digraph letters.
+                string == char.toString().uppercase(Locale.ROOT) -> Character.toTitleCase(char).toString()
+                else -> string
+            }
+        }
+
+        /** String resource for a known English error message from the backend, or null. */
+        @JvmStatic
+        fun toErrorStringRes(raw: String): Int? {
+            val normalized = raw.trim().lowercase(Locale.ROOT)
+            // Any message mentioning a rate limit maps to the same text as the exact
+            // too-many-requests messages below.
+            if (normalized.contains("rate limit exceeded")) return 2131889395
+            return when (normalized) {
+                "missing google token", "invalid google account",
+                "invalid facebook token",
+                "invalid apple account" -> 2131889392
+                "this phone is already bound to your account" -> 2131889351
+                "this phone is already bound to another account",
+                "this phone is already bound" -> 2131889352
+                "mobile is required",
+                "invalid phone number",
+                "please enter your phone number" -> 2131888727
+                "this phone is not bound to the account",
+                "phone is not bound" -> 2131889409
+                "this facebook account is already linked",
+                "this facebook account is already linked to another account" -> 2131889349
+                "this google account is already linked",
+                "this google account is already linked to another account" -> 2131889350
+                "this apple account is already linked to another account" -> 2131889348
+                "cannot unlink the last login method" -> 2131889454
+                "password_change_rate_limited" -> 2131888690
+                "password is too short" -> 2131889407
+                "old_phone_not_verified" -> 2131889394
+                "the password is wrong, please re-enter the password" -> 2131889396
+                "too many requests. please try again later",
+                "sending too fast" -> 2131889395
+                else -> null
+            }
+        }
+
+        @JvmStatic
+        fun <A, B> pairOf(a: A, b: B): Pair<A, B> = Pair(a, b)
+
+        /** Suspends until [lifecycle] has reached at least STARTED. */
+        @JvmStatic
+        suspend fun awaitStarted(lifecycle: Z0.d_2) {
+            // Returns at once when already started so no observer is added.
+            if (lifecycle.n() >= androidx.lifecycle.o.STARTED) return
+            var observer: androidx.lifecycle.v_2? = null
+            try {
+                suspendCancellableCoroutine<Unit> { continuation ->
+                    val startedObserver = P2.c_2(continuation)
+                    observer = startedObserver
+                    lifecycle.b(startedObserver)
+                }
+            } finally {
+                observer?.let { lifecycle.x(it) }
+            }
+        }
+
+        /** Localized text for an API error, falling back to the server's message. */
+        @JvmStatic
+        fun describeApiError(context: Context, apiError: BanStatus?): String? {
+            apiError ?: return null
+
+            val code = apiError.code?.trim().orEmpty()
+            val raw = apiError.message?.trim().orEmpty()
+
+            // Account blocks take precedence over every other code or message mapping.
+            if (code == "ACCOUNT_DISABLED" || code == "ACCOUNT_BANNED") {
+                val baseMessage = when {
+                    code == "ACCOUNT_DISABLED" -> context.getString(2131886146)
+                    // A permanent ban, or one with no positive end time, uses the text without a
+                    // date.
+                    apiError.permanent || (apiError.banUntil ?: 0L) <= 0L -> context.getString(2131886144)
+                    else -> {
+                        // banUntil is in seconds; it is converted to milliseconds for Date.
+                        val banUntil = (apiError.banUntil ?: 0L) * 1000L
+                        val formatted = DateFormat.getDateTimeInstance(
+                            DateFormat.MEDIUM,
+                            DateFormat.SHORT,
+                            LocaleUtil.appLocale(context),
+                        ).format(Date(banUntil))
+                        context.getString(2131886145, formatted)
+                    }
+                }
+                // The reason line is appended only when the reason code has a localized label.
+                BanStatusMapper.reasonLabel(context, apiError.reasonCode)?.let { localizedReason ->
+                    val reasonPrefix = context.getString(2131886193, localizedReason)
+                    return "$baseMessage\n$reasonPrefix"
+                }
+                return baseMessage
+            }
+
+            if (code == "VOICE_BATTLE_BLOCKED_BY_LUDO") return context.getString(2131889866)
+            if (code == "VOICE_LUDO_BLOCKED_BY_BATTLE") return context.getString(2131890147)
+            if (code == "VOICE_ROOM_GAME_ALREADY_RUNNING" || raw.equals("room_has_active_game_mode", ignoreCase = true)) {
+                return context.getString(2131890209)
+            }
+            if (raw.equals("lucky_gift_games_locked", ignoreCase = true)) {
+                return context.getString(2131890042)
+            }
+            if (code == "VOICE_SEAT_INVITE_TARGET_IN_LUDO") return context.getString(2131890294)
+            if (code == "VOICE_SEAT_INVITE_ACCEPT_BLOCKED_BY_LUDO") return context.getString(2131890288)
+            if (code == "VOICE_ROOM_PASSWORD_NEW_ACCOUNT") return context.getString(2131890096)
+
+            // Mappings are tried in order: card game errors, known messages, the BFF table,
+            // account limit texts, then the raw server message.
+            val normalized = raw.trim().lowercase(Locale.ROOT)
+            // Card game move errors
+            val gameResId = when (normalized) {
+                "advance_not_allowed", "only_session_host_can_advance" -> 2131890333
+                "illegal_trex_play", "illegal_card_for_current_trick" -> 2131890336
+                "not_players_turn" -> 2131890337
+                "card_not_in_hand" -> 2131890335
+                "pass_not_allowed_in_trick_contract", "cannot_pass_when_legal_play_exists" -> 2131890334
+                else -> null
+            }
+            if (gameResId != null) return context.getString(gameResId)
+
+            val mapped = toErrorStringRes(raw)
+            if (mapped != null) return context.getString(mapped)
+
+            val bffResId = FragmentDialogs.errorMessageRes(raw)
+            if (bffResId != null) return context.getString(bffResId)
+
+            // Account limit rejections sent as English-only text.
+            when (raw.lowercase(Locale.ROOT)) {
+                "this device has reached the maximum number of accounts." ->
+                    return context.getString(2131886151)
+                "verification code error" ->
+                    return context.getString(2131886153)
+                "too many new accounts on this network. please try again later." ->
+                    return context.getString(2131886152)
+            }
+
+            val message = apiError.message
+            // A blank server message yields null so callers can show their own default.
+            if (message != null && message.isNotBlank()) return message
+            return null
+        }
+
+        @JvmStatic
+        fun badPositionIndex(index: Int, size: Int, desc: String): String {
+            if (index < 0) {
+                return z3.i_2.z("%s (%s) must not be negative", desc, index)
+            }
+            // A non-negative index with a negative size is a caller bug and throws rather than
+            // producing a message.
+            if (size < 0) {
+                throw IllegalArgumentException("negative size: $size")
+            }
+            return z3.i_2.z("%s (%s) must not be greater than size (%s)", desc, index, size)
+        }
+
+        @JvmStatic
+        fun updateVoiceNotification(
+            context: Context,
+            roomId: Int,
+            sessionGeneration: Int,
+            state: VoiceNotificationState,
+        ) {
+            // Updates with no positive room id and session generation are dropped without sending
+            // an intent.
+            if (roomId > 0 && sessionGeneration > 0) {
+                val applicationContext = context.applicationContext
+                val intent = Intent(applicationContext, VoiceForegroundService::class.java)
+                intent.action = "com.solvifen.app.voice.UPDATE_NOTIFICATION"
+                intent.putExtra("extra_room_id", roomId)
+                intent.putExtra("extra_session_generation", sessionGeneration)
+                intent.putExtra("extra_notification_state", state.name)
+                runCatching { applicationContext.startService(intent) }
+            }
+        }
+
+        /** Whether notifications are enabled, the channel isn't blocked and, on API 33+, permitted. */
+        @JvmStatic
+        fun areNotificationsVisible(context: Context): Boolean {
+            val manager = T_2(context)
+            // If the enabled check throws, notifications are treated as enabled so only the
+            // channel and permission checks can hide them.
+            val enabled = runCatching { manager.b.areNotificationsEnabled() }.getOrDefault(true)
+            if (enabled) {
+                val channel = runCatching { manager.b() }.getOrNull() as K.j_2?
+                if ((channel == null || channel.a != 0) &&
+                    (Build.VERSION.SDK_INT < 33 ||
+                        L.b_2.a(context, "android.permission.POST_NOTIFICATIONS") == 0)
+                ) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        /** Height for [width] at a 1.4 ratio, rounded to a whole number. */
+        @JvmStatic
+        fun scaledHeight(width: Float): Float {
+            // Rounds half up; for width 10.5 the height is floor(14.7 + 0.5) = 15.
+            return floor(width * 1.4f + 0.5f)
+        }
+
+        @JvmStatic
+        fun checkArgument(value: Long, template: String, expression: Boolean) {
+            if (!expression) {
+                throw IllegalArgumentException(z3.i_2.z(template, value))
+            }
+        }
+
+        @JvmStatic
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index >= 0 && index < size) return
+            val message = if (index >= 0) {
+                if (size < 0) {
+                    throw IllegalArgumentException("negative size: $size")
+                }
+                z3.i_2.z("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                z3.i_2.z("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        @JvmStatic
+        fun checkNotNull(reference: Any?, message: String) {
+            if (reference == null) {
+                throw NullPointerException(message)
+            }
+        }
+
+        @JvmStatic
+        fun checkPositionIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(badPositionIndex(index, size, "index"))
+            }
+        }
+
+        @JvmStatic
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            if (start < 0 || end < start || end > size) {
+                throw IndexOutOfBoundsException(
+                    if (start < 0 || start > size) {
+                        badPositionIndex(start, size, "start index")
+                    } else if (end < 0 || end > size) {
+                        badPositionIndex(end, size, "end index")
+                    } else {
+                        z3.i_2.z("end index (%s) must not be less than start index (%s)", end, start)
+                    },
+                )
+            }
+        }
+
+        @JvmStatic
+        fun checkRadix(radix: Int) {
+            // Accepts radix 2 through 36 inclusive.
+            if (2 > radix || radix >= 37) {
+                throw IllegalArgumentException("radix $radix was not in valid range ${IntRange(2, 36)}")
+            }
+        }
+
+        /** Closes [closeable], adding a close failure to [cause] as suppressed when there is one. */
+        @JvmStatic
+        fun closeFinally(closeable: AutoCloseable?, cause: Throwable?) {
+            if (closeable != null) {
+                // Without a pending failure a close error propagates; with one it is added as
+                // suppressed so the original is kept.
+                if (cause == null) {
+                    closeable.close()
+                    return
+                }
+                try {
+                    closeable.close()
+                } catch (closeException: Throwable) {
+                    cause.addSuppressed(closeException)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun createCenteredText(
+            context: Context,
+            text: String?,
+            sizeSp: Float,
+            colorRes: Int,
+            bold: Boolean,
+        ): TextView {
+            val view = TextView(context)
+            view.text = text
+            view.setTextSize(2, sizeSp)
+            view.setTextColor(context.getColor(colorRes))
+            if (bold) {
+                view.typeface = Typeface.DEFAULT_BOLD
+            }
+            view.gravity = 1
+            view.textAlignment = 4
+            view.textDirection = 5
+            return view
+        }
+
+        @JvmStatic
+        fun topMarginParams(resources: Resources, marginDp: Int): LinearLayout.LayoutParams {
+            val params = LinearLayout.LayoutParams(-1, -2)
+            params.topMargin = TypedValue.applyDimension(1, marginDp.toFloat(), resources.displayMetrics).toInt()
+            return params
+        }
+
+        @JvmStatic
+        fun logToCrashlytics(message: String) {
+            if (message.isNotEmpty()) {
+                runCatching { FirebaseCrashlytics.getInstance().log(message) }
+            }
+        }
+
+        @JvmStatic
+        fun hexToBytes(hex: String): ByteArray {
+            // Input must have even length and only hex digits; "0aFF" gives bytes 0x0A and 0xFF.
+            if (hex.length % 2 != 0) {
+                throw IllegalArgumentException("Expected a string of even length")
+            }
+            val size = hex.length / 2
+            val bytes = ByteArray(size)
+            for (i in 0 until size) {
+                val offset = i * 2
+                val high = Character.digit(hex[offset], 16)
+                val low = Character.digit(hex[offset + 1], 16)
+                if (high == -1 || low == -1) {
+                    throw IllegalArgumentException("input is not hexadecimal")
+                }
+                // For "a3" the byte is 10 * 16 + 3 = 163, stored as -93.
+                bytes[i] = (high * 16 + low).toByte()
+            }
+            return bytes
+        }
+
+        /** Guesses a cached file's format from its first bytes. */
+        @JvmStatic
+        fun detectFileFormat(file: File?): String {
+            if (file == null) return "no_cache"
+            // A missing or zero-length file is reported as "empty_cache" without opening it.
+            if (!file.exists() || file.length() <= 0L) return "empty_cache"
+            return try {
+                FileInputStream(file).use { stream ->
+                    val header = ByteArray(16)
+                    val read = stream.read(header)
+                    val first = header[0].toInt() and 0xff
+                    when {
+                        // Fewer than four bytes read always gives "unknown", even for a two-byte
+                        // prefix check.
+                        read < 4 -> "unknown"
+                        read >= 8 && header[0].toInt() == -119 && header[1].toInt() == 80 &&
+                            header[2].toInt() == 78 && header[3].toInt() == 71 -> "png"
+                        read >= 4 && header[0].toInt() == 71 && header[1].toInt() == 73 &&
+                            header[2].toInt() == 70 -> "gif"
+                        read >= 8 && header[4].toInt() == 102 && header[5].toInt() == 116 &&
+                            header[6].toInt() == 121 && header[7].toInt() == 112 -> "mp4"
+                        read >= 2 && header[0].toInt() == 80 && header[1].toInt() == 75 -> "zip"
+                        // A zlib header starts with 0x78 and its first two bytes as a big-endian
+                        // number are divisible by 31.
+                        read >= 2 && first == 120 &&
+                            ((header[1].toInt() and 0xff) or (first shl 8)) % 31 == 0 -> "zlib"
+                        else -> "unknown"
+                    }
+                }
+            } catch (e: Exception) {
+                "unknown"
+            }
+        }
+
+        @JvmStatic
+        fun decimalDigitValue(ch: Char): Int {
+            val digit = Character.digit(ch.code, 10)
+            if (digit < 0) {
+                throw IllegalArgumentException("Char $ch is not a decimal digit")
+            }
+            return digit
+        }
+
+        @JvmStatic
+        fun stateName(state: Int): String {
+            return when (state) {
+                1 -> "UNDEFINED"
+                2 -> "NORMAL"
+                3 -> "PAUSE"
+                4 -> "HANG_UP"
+                else -> "null"
+            }
+        }
+
+        @JvmStatic
+        fun concat(first: String, second: String): String {
+            return first + second
+        }
+
+        /** Sends [json] as an authorized POST to [url] and reports the result to [callback]. */
+        @JvmStatic
+        fun postJson(url: String, json: String, callback: Kf.a_2) {
+            val mediaType = w3.g_2.s("application/json; charset=utf-8")
+            val body = z3.i_2.f(json, mediaType)
+            val builder = Jf.i_2.a(J3.e_2.o(), v2.b_2(), null)
+            builder.S(url)
+            builder.I("POST", body)
+            builder.g("Authorization", "Bearer " + AuthSession.current.accessToken)
+            val request = builder.l()
+            Jf.b_2.b.a(request).d(ViewDelegateHolder(callback, 16))
+        }
+
+        @JvmStatic
+        fun bytesToHex(bytes: ByteArray): String {
+            val builder = StringBuilder(bytes.size * 2)
+            for (b in bytes) {
+                val value = b.toInt() and 0xff
+                builder.append("0123456789abcdef"[value / 16])
+                builder.append("0123456789abcdef"[value % 16])
+            }
+            return builder.toString()
+        }
+
+        @JvmStatic
+        fun installForegroundTracker(context: Context) {
+            runCatching { ForegroundTrackerInstaller.install(context) }
+        }
+
+        @JvmStatic
+        fun charEquals(first: Char, second: Char, ignoreCase: Boolean): Boolean {
+            if (first == second) return true
+            if (!ignoreCase) return false
+            // Compares both upper and lower forms, since some characters match only after one of
+            // the two conversions.
+            val upperFirst = Character.toUpperCase(first)
+            val upperSecond = Character.toUpperCase(second)
+            return upperFirst == upperSecond ||
+                Character.toLowerCase(upperFirst) == Character.toLowerCase(upperSecond)
+        }
+
+        @JvmStatic
+        fun apiErrorMessage(e: Throwable): String? {
+            // Null when the failure isn't the HTTP exception type or its body gives no non-blank
+            // message.
+            return parseHttpException(e)?.message?.trim()?.takeIf { it.isNotBlank() }
+        }
+
+        /**
+         * Foreground service type for the voice service: none before API 29, media playback
+         * plus microphone for broadcasters on API 30+, otherwise media playback.
+         */
+        @JvmStatic
+        fun getForegroundServiceType(sdkInt: Int, isBroadcaster: Boolean): Int {
+            // API 28 and below take no service type, so 0 is returned.
+            if (sdkInt < Build.VERSION_CODES.Q) return 0
+            return if (isBroadcaster && sdkInt >= Build.VERSION_CODES.R) {
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE or
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+            } else {
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+            }
+        } // end fun getForegroundServiceType
+    }
+}

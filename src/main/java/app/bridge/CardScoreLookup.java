@@ -1,0 +1,41 @@
+package app.bridge;
+
+import com.solvifen.app.feature.games.core.snapshot.CardGameScores;
+import com.solvifen.app.feature.games.core.snapshot.CardGameView;
+
+import java.util.List;
+
+import collections.ListUtils;
+import func.OneArgFunction;
+
+/**
+ * Maps a seat index to its score in the main seat's scores. Both kinds read the same list, so the
+ * kind has no effect on the result.
+ */
+public final class CardScoreLookup implements OneArgFunction {
+    public final CardGameView $mainSeat;
+    public final int kind;
+
+    public CardScoreLookup(CardGameView cardGameView, int i) {
+        this.kind = i;
+        this.$mainSeat = cardGameView;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        CardGameScores cardGameScores;
+        List points;
+        Integer score;
+        int i = (Integer) obj;
+        switch (this.kind) {
+            case 0:
+                cardGameScores = this.$mainSeat.scores;
+                // A missing scores object, a missing points list or an index out of range all
+                // yield 0 instead of throwing. The argument must be a non-null Integer.
+                return (cardGameScores != null && (points = cardGameScores.points) != null && (score = (Integer) ListUtils.getOrNull(i, points)) != null) ? score : 0;
+            default:
+                CardGameScores seatScores = this.$mainSeat.scores;
+                return (seatScores != null && (points = seatScores.points) != null && (score = (Integer) ListUtils.getOrNull(i, points)) != null) ? score : 0;
+        }
+    }
+}

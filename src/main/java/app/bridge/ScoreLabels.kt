@@ -1,0 +1,31 @@
+package app.bridge
+
+import app.cardgame.core.CardPodLabel
+import app.cardgame.core.ScoreSign
+import android.content.Context
+
+/**
+ * Suit names and score labels for the bridge table.
+ */
+class ScoreLabels(val context: Context) {
+
+    fun suitName(suit: String?): String = context.getString(when (suit) {
+        "C" -> R.string.game_bridge_suitC
+        "D" -> R.string.game_bridge_suitD
+        "H" -> R.string.game_bridge_suitH
+        else -> R.string.wire_nT
+    })
+
+    companion object {
+        /** "score / target", marked by whether the target is reached or out of reach. */
+        @JvmStatic
+        fun scoreWithSign(score: Int, target: Int, scoreDelta: Int): CardPodLabel =
+            CardPodLabel(
+                "$score / $target",
+                when {
+                    score >= target -> ScoreSign.PLUS
+                    score + scoreDelta < target -> ScoreSign.MINUS
+                    else -> ScoreSign.PLAIN
+                })
+    }
+}

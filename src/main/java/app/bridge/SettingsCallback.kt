@@ -1,0 +1,106 @@
+package app.bridge
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.banner.CardGameOverlay
+import app.cardgame.core.CardGamePresenter
+import app.tasks.FeedLoader
+import app.feed.NewestLaunchFragment
+import app.media.edit.SwitchLambda
+import app.messaging.MessageDispatcher
+import app.rooms.WebPageHost
+import app.withdraw.CreateWithdrawAccountAction
+import app.withdraw.WithdrawFlowSheet
+import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
+import com.solvifen.app.feature.auth.LoginActivity
+import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+/**
+ * Dispatches on kind; owner and extra change meaning per branch, and each branch casts them to the
+ * type it expects.
+ */
+class SettingsCallback(
+    val owner: Any?,
+    val kind: Int,
+    val extra: Any?,
+) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val nil = Unit
+        val host = owner
+        val tag = extra
+        return when (kind) {
+            0 -> nil.also {
+                val type = p1 as String
+                val payload = p2 as Map<String, Any?>
+                // Kinds 0 and 1 differ only in where the refusal handler comes from: the table
+                // controller or the overlay.
+                val onRefused = (tag as GameTableController).bridge::refused
+                MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
+            }
+            1 -> nil.also {
+                val type = p1 as String
+                val payload = p2 as Map<String, Any?>
+                val onRefused = (tag as CardGameOverlay).bridge::refused
+                MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
+            }
+            2 -> nil.also {
+                // This cast only asserts the accumulator argument is Unit; the value itself is
+                // unused.
+                p1 as Unit
+                val element = p2 as CoroutineContext.Element
+                // Post-increment writes each element at the current slot and advances the shared
+                // counter, so repeated calls fill the array in order; more calls than slots
+                // overflow the array.
+                val index = (tag as Ref.IntRef).element++
+                (host as Array<CoroutineContext>)[index] = element
+            }
+            3 -> nil.also {
+                val url = p1 as String
+                val title = p2 as String
+                val intent = Intent(tag as LoginActivity, SettingsWebViewActivity::class.java).apply {
+                    putExtra("title", title)
+                    putExtra("url", url)
+                }
+                (host as LoginActivity).startActivity(intent)
+            }
+            4 -> nil.also {
+                val url = p1 as String
+                val title = p2 as String
+                val intent = Intent(tag as Context, SettingsWebViewActivity::class.java).apply {
+                    putExtra("title", title)
+                    putExtra("url", url)
+                }
+                (host as WebPageHost).open(intent)
+            }
+            5 -> {
+                val pos = p1 as Int
+                // The clicked view is only type-checked; the position alone is forwarded.
+                p2 as View
+                (host as NewestLaunchFragment).newestLaunchAdapter?.let {
+                    (tag as FeedLoader).clickHandler.onItemClick(it, pos)
+                }
+                nil
+            }
+            6 -> nil.also {
+                val value = p1 as String?
+                val onResult = p2 as (Any?) -> Unit
+                val viewModel = (host as WithdrawFlowSheet).viewModel
+                // The request is copied with the new bank number, leaving the original in extra
+                // untouched; a null value is passed through.
+                val req = (tag as WithdrawAccountCreateRequestDto).copy(bankNo = value)
+                viewModel.viewModelScope.launch(block = CreateWithdrawAccountAction(viewModel, onResult, req, null))
+            }
+            else -> nil.also {
+                val pin = p1 as String
+                val done = p2 as (Any?) -> Any?
+                val next = SwitchLambda(tag as Ref.ObjectRef<*>, 21, done)
+                (host as (Any?, Any?) -> Any?).invoke(pin, next)
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.broker.agency
+
+import java.util.ArrayList
+
+/**
+ * Immutable screen state for a broker's agency; last is null when there is no previous period to
+ * show.
+ */
+data class DordeMexBrokerUi(
+    val agencyId: Int,
+    val agencyName: String,
+    val ownerName: String,
+    val brokerCode: String,
+    val percent: Int,
+    val mode: String?,
+    val active: Boolean,
+    val period: ArchiveSnapshot,
+    val members: Int,
+    val achieved: Int,
+    val last: LastPeriodUi?,
+    val topMembers: ArrayList<LeaderboardEntryDto>,
+    val portalUsername: String,
+)

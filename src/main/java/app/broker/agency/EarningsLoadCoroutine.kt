@@ -1,0 +1,10 @@
+package app.broker.agency
+
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
+import app.agency.archive.EarningsCallback
+
+/**
+ * Never returns normally; the collection runs until the calling coroutine is cancelled.
+ */
+internal suspend fun DordeMexBrokerEarningsActivity.earningsLoadCoroutine(): Nothing =
+	viewModel.uiState.collect(EarningsCallback(this, 3))

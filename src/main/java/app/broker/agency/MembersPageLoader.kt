@@ -1,0 +1,38 @@
+package app.broker.agency
+
+import agency.FailedResult
+import agency.Success
+
+// ──────────────────────────────────────────────────────────────────────────────
+// Loads the next members page, starting after the rows already shown
+// ──────────────────────────────────────────────────────────────────────────────
+
+suspend fun loadMembersPage(
+    page: DordeMexBrokerMembersPage,
+    vm: BrokerMembersViewModel,
+) {
+    val q = page.query
+    // Offset is the count of rows already shown, so the next page starts right after them; a stale
+    // count repeats or skips rows.
+    when (val outcome = vm.repository.searchMembers(page.rows.size, q.text, q.sort)) {
+        is Success -> vm.dispatch { s ->
+            val dto = outcome.value
+            // Appends only while the page still shows the same query.
+            val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+            // A result arriving after the query changed is dropped, so rows from an old search
+            // never mix into a new list.
+            if (current == null || current.query != q) s
+            else Success(current.copy(rows = current.rows + dto.items, total = dto.total, loadingMore = false))
+        }
+        is FailedResult -> {
+            vm.dispatch { s ->
+                val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+                // The spinner is cleared even on failure so another load-more can start.
+                if (current == null) s else Success(current.copy(loadingMore = false))
+            }
+            // Never suspends: with replay 1 and one extra slot, a full buffer makes this emit fail
+            // and the error is dropped.
+            vm.mutableEvents.tryEmit(outcome.error)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.cache.disk;
+
+import Xe.v_2;
+import Xe.z_2;
+
+import android.os.StatFs;
+
+import be.L_2;
+
+import java.io.File;
+
+import oe.d_2;
+
+public final class DiskCacheBuilder {
+    public z_2 directory;
+    public v_2 fileSystem;
+    public long maxSize;
+    public long minSize;
+    public double maxSizeFraction;
+    public d_2 cleanupDispatcher;
+
+    /**
+     * Throws IllegalStateException if directory is unset.
+     */
+    public final CacheOpener build() {
+        long j;
+        z_2 directory = this.directory;
+        if (directory == null) {
+            throw new IllegalStateException("directory == null");
+        }
+        double d = this.maxSizeFraction;
+        // A fraction of zero or less gives a size of 0.
+        if (d > 0.0d) {
+            try {
+                File e = directory.e();
+                e.mkdir();
+                StatFs statFs = new StatFs(e.getAbsolutePath());
+                // The size is this fraction of the volume's total bytes, bounded by minSize and
+                // maxSize. For example, 0.02 of 10 GB is about 200 MB before the bounds apply.
+                j = L_2.l((long) (d * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), this.minSize, this.maxSize);
+            } catch (Exception unused) {
+                // If the directory or StatFs fails, minSize is used.
+                j = this.minSize;
+            }
+        } else {
+            j = 0;
+        }
+        return new CacheOpener(j, this.fileSystem, this.directory, this.cleanupDispatcher);
+    }
+}

@@ -1,0 +1,95 @@
+package app.cache2;
+
+import android.os.SystemClock;
+
+import app.media.loader.ClosableHolder;
+import app.util3.AppUtils;
+
+import collections.EmptyList;
+
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import func.OneArgFunction;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Decode result handler: releases the decode permit once, caches a successful entity and notifies
+ * every waiter on the key.
+ */
+public final class CacheCallback implements ClosableHolder {
+    public final AtomicBoolean cancelled;
+    public final String key;
+
+    public CacheCallback(AtomicBoolean cancelled, String key, long timeoutMs) {
+        this.cancelled = cancelled;
+        this.key = key;
+    }
+
+    @Override
+    public final void onFailed() {
+        // The flag is shared with the two-minute timeout task, so the permit is released at most
+        // once.
+        if (this.cancelled.compareAndSet(false, true)) {
+            try {
+                SvgaCache.decodeLock.release();
+            } catch (Throwable th) {
+                AppUtils.wrapFailure(th);
+            }
+        }
+
+        // Failure still notifies the waiters, with null, so none keeps waiting.
+        this.notifyCallbacks((SVGAVideoEntity) null);
+    }
+
+    @Override
+    public final void onLoaded(SVGAVideoEntity entity) {
+
+        if (this.cancelled.compareAndSet(false, true)) {
+            try {
+                SvgaCache.decodeLock.release();
+            } catch (Throwable th) {
+                AppUtils.wrapFailure(th);
+            }
+        }
+
+        // The cache is written under cacheLock before waiters run, so they can find the entity
+        // there.
+        synchronized (SvgaCache.cacheLock) {
+            SvgaCache.cache.put(key, entity);
+        }
+        SystemClock.elapsedRealtime();
+
+        this.notifyCallbacks(entity);
+    }
+
+    public final void notifyCallbacks(SVGAVideoEntity $this$notifyCache) {
+    final List listeners;
+    Iterator iterator;
+
+    // Removing the list claims it; a second notify for the same key finds nothing and calls no
+    // one.
+    listeners = SvgaCache.removePendingCallbacks(this.key);
+    Object targets;
+    if (listeners == null) {
+        targets = EmptyList.INSTANCE;
+    } else {
+        targets = listeners;
+    }
+    iterator = ((Iterable) targets).iterator();
+
+    while (iterator.hasNext()) {
+        OneArgFunction listener = (OneArgFunction) iterator.next();
+
+        // One failing listener does not stop the others.
+        try {
+            listener.invoke($this$notifyCache);
+        } catch (Throwable th) {
+            AppUtils.wrapFailure(th);
+        }
+        }
+
+      }
+}

@@ -1,0 +1,119 @@
+package app.cache2
+
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.media3.exoplayer.ExoPlayer
+import app.media3.MediaAssetManager
+import app.media3.Mp4Player
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAVideoEntity
+import app.media.loader.SvgaDrawable
+import func.Function0
+import he.l_2
+import kotlin.jvm.internal.B_2
+import kotlin.jvm.internal.G_2
+
+/**
+ * Fields typed Any hold different objects per mode: a view and loader for mode 0, asset manager,
+ * url and player for mode 1.
+ */
+class LoadSvgaAction private constructor(
+    val mode: Int,
+    val pendingRef: B_2,
+    val pendingView: Any,
+    val activeView: SVGAImageView,
+    val timeoutRef: G_2,
+    val svgaMarkerRef: B_2,
+    val loader: Any,
+    val container: Any,
+    val svgaMarkerRef2: G_2,
+    val requestContinuation: l_2
+) : Function0<Any?> {
+
+    constructor(
+        pendingRef: B_2,
+        pendingView: AppCompatImageView,
+        activeView: SVGAImageView,
+        timeoutRef: G_2,
+        svgaMarkerRef: B_2,
+        loader: SvgaManager,
+        container: FrameLayout,
+        svgaMarkerRef2: G_2,
+        requestContinuation: l_2
+    ) : this(
+        0, pendingRef, pendingView, activeView, timeoutRef,
+        svgaMarkerRef, loader, container, svgaMarkerRef2, requestContinuation
+    )
+
+    /**
+     * The delay argument is accepted but not stored or passed on.
+     */
+    constructor(
+        pendingRef: B_2,
+        assets: MediaAssetManager,
+        url: String,
+        svgaMarkerRef: B_2,
+        delayMs: Long,
+        timeoutRef: G_2,
+        player: ExoPlayer,
+        activeView: SVGAImageView,
+        svgaMarkerRef2: G_2,
+        requestContinuation: l_2
+    ) : this(
+        1, pendingRef, assets, activeView, timeoutRef,
+        svgaMarkerRef, url, player, svgaMarkerRef2, requestContinuation
+    )
+
+    override fun invoke() {
+        if (mode == 0) {
+            // Marks the animation as started before the placeholder is hidden.
+            pendingRef.a = true
+            val view = pendingView as AppCompatImageView
+            // 8 is View.GONE, so the placeholder stops taking layout space.
+            view.visibility = 8
+            val drawable = activeView.drawable
+            var entity: SVGAVideoEntity? = null
+            val svgaDrawable = drawable as? SvgaDrawable
+            if (svgaDrawable != null) {
+                entity = svgaDrawable.entity
+            }
+            val totalFrames: Int
+            val fps: Int
+            if (entity != null) {
+                // A failing read of frame data counts as unknown, which falls back to the minimum
+                // timeout.
+                fps = try { entity.d } catch (ignored: Throwable) { 0 }
+            } else {
+                fps = 0
+            }
+            if (entity != null) {
+                totalFrames = try { entity.e } catch (ignored: Throwable) { 0 }
+            } else {
+                totalFrames = 0
+            }
+            // Play length plus a margin, kept between 18 and 30 seconds.
+            val durationMs = if (totalFrames > 0 && fps > 0) {
+                // Example: 90 frames at 30 fps gives 3000 + 2000 = 5000 ms, raised to 18000; 1500
+                // frames at 20 fps gives 77000, cut to 30000.
+                val playable = totalFrames * 1000L / fps + 2_000L
+                playable.coerceIn(18_000L, 30_000L)
+            } else {
+                18_000L
+            }
+            // Cancels any earlier timeout so only one release is pending per view.
+            timeoutRef.a?.let { activeView.removeCallbacks(it as Runnable) }
+            val delayed = DelayedShow(
+                svgaMarkerRef, timeoutRef, view, activeView,
+                loader as SvgaManager, container as FrameLayout, svgaMarkerRef2, requestContinuation, 0
+            )
+            // Stored so a later call can cancel this timeout.
+            timeoutRef.a = delayed
+            activeView.postDelayed(delayed, durationMs)
+        } else {
+            Mp4Player.load(
+                pendingRef, pendingView as MediaAssetManager, loader as String, svgaMarkerRef,
+                timeoutRef, container as ExoPlayer, activeView, svgaMarkerRef2, requestContinuation
+            )
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.cache2
+
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import app.media.loader.MediaTask
+import com.opensource.svgaplayer.SVGAImageView
+import func.Function0
+import he.l_2
+import kotlin.jvm.internal.B_2
+import kotlin.jvm.internal.G_2
+
+/**
+ * Two public constructors share one signature shape and differ only in argument order; the order
+ * picks the mode.
+ */
+class ShowSvgaAction private constructor(
+    val mode: Int,
+    val pendingView: AppCompatImageView,
+    val finishedRef: B_2,
+    val doneMarkerRef: G_2,
+    val activeView: SVGAImageView,
+    val loader: SvgaManager,
+    val container: FrameLayout,
+    val timeoutRef: G_2,
+    val requestContinuation: l_2
+) : Function0<Any?> {
+
+    /**
+     * Mode 1: a visible placeholder is held for a while before release.
+     */
+    constructor(
+        pendingView: AppCompatImageView,
+        finishedRef: B_2,
+        doneMarkerRef: G_2,
+        activeView: SVGAImageView,
+        loader: SvgaManager,
+        container: FrameLayout,
+        timeoutRef: G_2,
+        requestContinuation: l_2
+    ) : this(
+        1, pendingView, finishedRef, doneMarkerRef, activeView,
+        loader, container, timeoutRef, requestContinuation
+    )
+
+    /**
+     * Mode 0: release happens immediately on invoke.
+     */
+    constructor(
+        finishedRef: B_2,
+        doneMarkerRef: G_2,
+        pendingView: AppCompatImageView,
+        activeView: SVGAImageView,
+        loader: SvgaManager,
+        container: FrameLayout,
+        timeoutRef: G_2,
+        requestContinuation: l_2
+    ) : this(
+        0, pendingView, finishedRef, doneMarkerRef, activeView,
+        loader, container, timeoutRef, requestContinuation
+    )
+
+    override fun invoke() {
+        // Mode 0 releases at once; otherwise a still visible placeholder gets 1.2 s first.
+        if (mode != 0) {
+            val currentVisibility = pendingView.visibility
+            // Visibility 0 is View.VISIBLE; a hidden or gone placeholder needs no extra wait.
+            if (currentVisibility == 0) {
+                // Delay is 1200 ms measured from now, on the placeholder's own message queue, so
+                // it is dropped if the view is detached.
+                pendingView.postDelayed(
+                    DelayedShow(
+                        finishedRef,
+                        doneMarkerRef,
+                        pendingView,
+                        activeView,
+                        loader,
+                        container,
+                        timeoutRef,
+                        requestContinuation,
+                        1
+                    ),
+                    1_200L
+                )
+            } else {
+                MediaTask.releaseView(
+                    pendingView, finishedRef, doneMarkerRef, activeView,
+                    loader, container, timeoutRef, requestContinuation
+                )
+            }
+        } else {
+            MediaTask.releaseView(
+                pendingView, finishedRef, doneMarkerRef, activeView,
+                loader, container, timeoutRef, requestContinuation
+            )
+        }
+    }
+}

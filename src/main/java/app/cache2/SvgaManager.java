@@ -1,0 +1,134 @@
+package app.cache2;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.layout.segment.AppHelpers;
+import app.media.loader.MediaTask;
+import app.user.CacheEnabled;
+
+import channels.Channel;
+import channels.Closed;
+
+import coroutine.intrinsics.CoroutineSingletons;
+
+import func.Function0;
+
+import kotlinx.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.Job;
+
+import pools.ObjectPool;
+
+import text.StringUtils;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Queues SVGA play events through a channel, allowing at most two distinct animation URLs in
+ * flight at once.
+ */
+public final class SvgaManager {
+
+    public final Context context;
+    public final FrameLayout container;
+    public final CacheEnabled cache;
+    public final Channel loader;
+    public final Object lock;
+    public final LinkedHashSet loadingKeys;
+    public final ObjectPool pool;
+    public volatile Function0 pendingCallback;
+    public Job job;
+
+    public SvgaManager(
+                        Context context, 
+                        LifecycleOwner owner, 
+                        FrameLayout container, 
+                        CacheEnabled cache
+                        ) {
+        this.context = context;
+        this.container = container;
+        this.cache = cache;
+        // Capacity Integer.MAX_VALUE makes the channel effectively unbounded, so offer is not
+        // expected to fail for lack of room.
+        this.loader = AppHelpers.createChannel(Integer.MAX_VALUE, null, 6);
+        this.lock = new Object();
+        this.loadingKeys = new LinkedHashSet<>();
+        this.pool = new ObjectPool(4);
+    }
+
+    /**
+     * Drops queued events, forgets in-flight URLs, runs the pending callback once and clears the
+     * container.
+     */
+    public final void reset() {
+        // Drain every queued event until the channel reports no more
+        while (!(loader.poll() instanceof Closed)) {
+        }
+        synchronized (lock) {
+            loadingKeys.clear();
+        }
+
+        // Read into a local first because the field is volatile and may change between the check
+        // and the call.
+        Function0 f = pendingCallback;
+        if (f != null) {
+            f.invoke();
+        }
+        pendingCallback = null;
+        container.removeAllViews();
+    }
+
+    public final boolean tryLoad(SvgaEvent event) {
+        // Loading needs the cache flag on and a non-blank userId; otherwise the event is refused.
+        if (((Boolean) this.cache.invoke()) && !StringUtils.isBlank(event.userId)) {
+            int added;
+            synchronized (this.lock) {
+                LinkedHashSet linkedHashSet = this.loadingKeys;
+                // At most two animations are loaded at once
+                if (linkedHashSet.contains(event.animationUrl) || linkedHashSet.size() >= 2) {
+                    added = 0;
+                } else {
+                    linkedHashSet.add(event.animationUrl);
+                    added = 1;
+                }
+            }
+            if (added != 0) {
+                // If the channel is closed the URL is removed again so it does not keep a slot out
+                // of the two.
+                if (loader.offer(event) instanceof Closed) {
+                    synchronized (this.lock) {
+                        this.loadingKeys.remove(event.animationUrl);
+                    }
+                    return false;
+                }
+
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Suspends until the MediaTask posted to the container resumes the continuation; returns Unit
+     * when it finished without suspending.
+     */
+    public final Object loadAndPlay(String event, String key, PlayEffectContinuation p2) {
+        PlayEffectContinuation p3 = p2;
+        CancellableContinuation tempCancellationlet_0 = new CancellableContinuation(1, AppHelpers.interceptContinuation(p3));
+        tempCancellationlet_0.initCancellability();
+        CancellableContinuation tempCancellationlet = tempCancellationlet_0;
+        FrameLayout $this$post$iv = this.container;
+        String file = event;
+        String key2 = key;
+        $this$post$iv.post(new MediaTask(this, tempCancellationlet, key2, file));
+        Object result = tempCancellationlet_0.getResult();
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+
+}

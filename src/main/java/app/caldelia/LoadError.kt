@@ -1,0 +1,10 @@
+package app.caldelia
+
+/**
+ * Failure state; the tick lets two errors with the same message still count as different
+ * emissions.
+ */
+data class Error(
+    val message: String,
+    val refreshTick: Long
+) : LookUiState()

@@ -1,0 +1,9 @@
+package app.caldelia
+
+/**
+ * Loaded items; the tick makes a reload with equal items still a new emission.
+ */
+data class Success(
+    val items: List<CaldeLiaBubbleItem>,
+    val refreshTick: Long
+) : LookUiState()

@@ -1,0 +1,90 @@
+package app.caldelia
+
+import android.app.Application
+import android.os.SystemClock
+import androidx.lifecycle.AndroidViewModel
+import app.badge.ProfileRepository
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Shared at activity scope, so this state persists across fragment recreation. Each *Ready,
+ * *Refreshing and *Loading flag group tracks one list.
+ */
+class LookViewModel(application: Application) : AndroidViewModel(application) {
+    var effectTabId: Int = 0
+    var frameId: Int = 0
+    var avatarId: Int = 0
+    var nameStyleId: Int = 0
+    var effectId: Int = 0
+    var idStyleId: Int = 0
+    var effectTabLoaded: Boolean = false
+    var hasLoaded: Boolean = false
+    var avatarLoaded: Boolean = false
+    var nameStyleReady: Boolean = false
+    var effectReady: Boolean = false
+    var idStyleReady: Boolean = false
+    var effectTabRefreshing: Boolean = false
+    var isRefreshing: Boolean = false
+    var avatarRefreshing: Boolean = false
+    var nameStyleRefreshing: Boolean = false
+    var homeEffectRefreshing: Boolean = false
+    var idStyleRefreshing: Boolean = false
+    internal val `client`: ProfileRepository = ProfileRepository(application.applicationContext)
+    private val `_effectState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val effectState: StateFlow<LoadingState> = _effectState
+    private val `_frameState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val frameState: StateFlow<LoadingState> = _frameState
+    private val `_avatarState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val avatarState: StateFlow<LoadingState> = _avatarState
+    internal val `_nameStyleState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val nameStyleState: StateFlow<LoadingState> = _nameStyleState
+    internal val `_homeEffectState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val homeEffectState: StateFlow<LoadingState> = _homeEffectState
+    internal val `_idStyleState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
+    val idStyleState: StateFlow<LoadingState> = _idStyleState
+    /**
+     * The buffer of 1 lets tryEmit succeed without a collector. If a message is still unconsumed,
+     * a further tryEmit returns false and that message is lost.
+     */
+    private val _messages: MutableSharedFlow<String> = MutableSharedFlow(extraBufferCapacity = 1)
+    val messages: SharedFlow<String> = _messages
+    var effectTabStale: Boolean = true
+    /**
+     * These start as true, so the first show triggers a forced load.
+     */
+    var forceRefresh: Boolean = true
+    var avatarStale: Boolean = true
+    var nameStyleLoading: Boolean = true
+    var homeEffectsPending: Boolean = true
+    var idStyleLoading: Boolean = true
+    init {
+        // Reads a static of ProfileRepository so the class is initialised.
+        ProfileRepository.ready
+    }
+
+    /**
+     * Both this and emitLoadError use the same string resource. This one builds a state stamped
+     * with the current uptime, while emitLoadError sends a one-off message.
+     */
+    fun loadErrorState(): LoadError {
+        val message = getApplication<Application>().getString(2131888361)
+        return LoadError(message, SystemClock.uptimeMillis())
+    }
+
+    fun emitLoadError() {
+        val message = getApplication<Application>().getString(2131888361)
+        _messages.tryEmit(message)
+    }
+
+    /**
+     * The caller supplies the timestamp, so the error can carry the start time of the load that
+     * failed.
+     */
+    fun errorStateAt(timestamp: Long): LoadError {
+        val message = getApplication<Application>().getString(2131888366)
+        return LoadError(message, timestamp)
+    }
+}

@@ -1,0 +1,8 @@
+package app.caldelia;
+
+/**
+ * Common base for screen states.
+ */
+public abstract class UiState
+{
+}

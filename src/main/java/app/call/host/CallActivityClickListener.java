@@ -1,0 +1,88 @@
+package app.call.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import app.chat.CallItem;
+import app.util3.ViewFinder;
+
+import com.solvifen.app.feature.call.CallActivity;
+
+import java.lang.ref.Reference;
+
+/**
+ * Mode 0 answers the call, mode 1 opens the gift picker, and any other mode minimises the call to
+ * a bubble.
+ */
+public final class CallActivityClickListener implements View.OnClickListener {
+   public final int mode;
+   public final CallActivity activity;
+
+   public CallActivityClickListener(CallActivity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      CallActivity activity = this.activity;
+      switch (this.mode) {
+      case 0: {
+         // Answering needs the microphone permission. Without it, the permission is requested and
+         // the call is left ringing.
+         if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") == 0) {
+            ke.U_2 flow = CallManager.callStateFlow;
+            CallState state = (CallState) flow.getValue();
+            if (state != null) {
+               Context context = CallManager.appContext;
+               if (context != null) {
+                  // Only a ringing incoming call is answered. Setting CONNECTING first means a
+                  // second tap finds no INCOMING_RINGING state and does nothing.
+                  if (state.status == CallStatus.INCOMING_RINGING) {
+                     flow.j(null, CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                     he.B_2.u(CallManager.callScope, null, new ContextInitCoroutine(null, state, context), 3);
+                  }
+               }
+            }
+         } else if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") != 0) {
+            activity.permissionLauncher.a("android.permission.RECORD_AUDIO", null);
+         }
+         return;
+      }
+      case 1: {
+         CallState state = (CallState) ((ke.U_2) CallManager.callState.a).getValue();
+         if (state != null) {
+            if (state.status == CallStatus.ACTIVE) {
+               int peerUserId = state.peerUserId;
+               // Gifts need an active call with a known peer whose id is positive.
+               if (peerUserId > 0) {
+                  ViewFinder.newInstance(new CallItem(state.callId, peerUserId, state.peerName, state.peerAvatar)).j0(activity.m(), "GiftPickerBottomSheet");
+               }
+            }
+         }
+         return;
+      }
+      default: {
+         CallState state = (CallState) ((ke.U_2) CallManager.callState.a).getValue();
+         if (state != null) {
+            // The bubble is marked active only while the call has not ended. Any bubble already
+            // shown is dismissed before the activity closes.
+            if (state.status != CallStatus.ENDED) {
+               CallBubbleManager.bubbleActive = true;
+               Reference activityRef = CallBubbleManager.activityRef;
+               if (activityRef != null) {
+                  Activity bubbleActivity = (Activity) activityRef.get();
+                  if (bubbleActivity != null) {
+                     CallBubbleManager.dismissBubble(bubbleActivity);
+                  }
+               }
+            }
+         }
+
+         activity.closeActivity();
+         return;
+      }
+      }
+   }
+}

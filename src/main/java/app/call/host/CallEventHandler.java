@@ -1,0 +1,183 @@
+package app.call.host;
+
+import android.content.Context;
+
+import app.realtime.CallRealtimeEvent;
+
+import com.solvifen.app.core.network.model.CallSessionViewDto;
+import com.solvifen.app.core.network.model.GiftCatalogItemDto;
+
+/**
+ * Handles one realtime call event at a time and updates the shared call state. Events are ignored
+ * until the app context is set.
+ */
+public final class CallEventHandler implements ke.i_2 {
+    public static final CallEventHandler INSTANCE = new CallEventHandler();
+
+    @Override
+    public final Object b(Object raw, Kd.d_2 continuation) {
+        CallRealtimeEvent event = (CallRealtimeEvent) raw;
+        Context context = CallManager.appContext;
+        if (context != null) {
+            CallSessionViewDto session = event.call;
+            ke.U_2 flow = CallManager.callStateFlow;
+            CallState value = (CallState) flow.getValue();
+            String type = event.type;
+            // The switch is on the string hash, and each case still checks equals, because
+            // different strings can share a hash. An unknown type falls through and does nothing.
+            switch (type.hashCode()) {
+                case -2038868466: {
+                    if (!type.equals("call.rejected") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        CallManager.endCall("rejected");
+                        break;
+                    }
+                    break;
+                }
+                case -1337574986:
+                    // An incoming call is dropped if its id ended a moment ago, or if another call
+                    // is still live. A null state or an ENDED state counts as free.
+                    if (!type.equals("call.incoming") || CallManager.isRecentlyEnded(session.getId()) || (value != null && value.status != CallStatus.ENDED)) {
+                        return Gd.q_2.a;
+                    }
+                    // Only the callee rings. The service is started before the state is published
+                    // and the activity launched.
+                    if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
+                        CallManager.startCallService(context);
+                        flow.j(null, CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        CallManager.launchCallActivity(context);
+                        break;
+                    }
+                    break;
+                case -1165680962: {
+                    if (!type.equals("call.low_balance_warning") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        Integer graceSeconds = event.graceSeconds;
+                        // The grace period falls back to 60 seconds when the event omits it. The
+                        // mask keeps every field except the ones passed here.
+                        flow.j(null, CallState.copy(value, null, null, null, 0, null, graceSeconds != null ? graceSeconds.intValue() : 60, false, false, false, null, 1015807));
+                        break;
+                    }
+                    break;
+                }
+                case -915269183: {
+                    if (!type.equals("call.cancelled") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        CallManager.endCall("cancelled");
+                        break;
+                    }
+                    break;
+                }
+                case -821277257: {
+                    if (!type.equals("call.gift_sent") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        GiftCatalogItemDto gift = event.gift;
+                        if (gift != null) {
+                            Integer quantity = event.quantity;
+                            // A missing quantity counts as 1, and zero or negative values are
+                            // raised to 1, so a bubble always shows at least one gift.
+                            int count = quantity != null ? quantity.intValue() : 1;
+                            if (count < 1) {
+                                count = 1;
+                            }
+                            CallManager.callEventFlow.o(new BubbleView(session.getId(), gift.getAnimation_type(), gift.getAnimation_url(), gift.getIcon(), count, gift.is_chroma_key(), gift.getChroma_key_color()));
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case -590752364:
+                    // A match for the current call moves it from a ringing state to CONNECTING,
+                    // the same as an accepted event. A match for another call is treated as an
+                    // incoming call, under the same busy rules as call.incoming.
+                    if (!type.equals("call.matched") || CallManager.isRecentlyEnded(session.getId())) {
+                        return Gd.q_2.a;
+                    }
+                    if (value != null) {
+                        int callId = session.getId();
+                        if (value.callId == callId) {
+                            if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
+                                flow.j(null, CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                            }
+                            CallManager.suspendForExternalCall(context, session.getId());
+                            break;
+                        }
+                    }
+                    if (value != null && value.status != CallStatus.ENDED) {
+                        return Gd.q_2.a;
+                    }
+                    if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
+                        CallManager.startCallService(context);
+                        flow.j(null, CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        CallManager.launchCallActivity(context);
+                        break;
+                    }
+                    break;
+                case -224588766:
+                    if (type.equals("call.ringing") && value != null) {
+                        int callId = session.getId();
+                        if (value.callId == callId) {
+                            // The local value is never used, so a ringing event changes no state.
+                            CallStatus callStatus = CallStatus.OUTGOING_RINGING;
+                            break;
+                        }
+                    }
+                    break;
+                case 515273514: {
+                    if (!type.equals("call.ended") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        String endReason = session.getEnd_reason();
+                        // A null end reason from the server is reported as "ended".
+                        CallManager.endCall(endReason == null ? "ended" : endReason);
+                        break;
+                    }
+                    break;
+                }
+                case 718070071: {
+                    if (!type.equals("call.accepted") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
+                            flow.j(null, CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                        }
+                        CallManager.suspendForExternalCall(context, session.getId());
+                        break;
+                    }
+                    break;
+                }
+                case 1657353841: {
+                    if (!type.equals("call.billing_tick") || value == null) {
+                        return Gd.q_2.a;
+                    }
+                    int callId = session.getId();
+                    if (value.callId == callId) {
+                        Integer billedMinutes = event.billedMinutes;
+                        // Billed minutes from the event take precedence; otherwise the session's
+                        // own count is used.
+                        flow.j(null, CallState.copy(value, null, null, null, billedMinutes != null ? billedMinutes.intValue() : session.getBilled_minutes(), null, null, false, false, false, null, 1007615));
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        return Gd.q_2.a;
+    }
+}

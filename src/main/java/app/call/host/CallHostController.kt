@@ -1,0 +1,188 @@
+package app.call.host
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.chat.model.AppForegroundTracker
+import app.chat.model.FcmRegistrar
+import app.realtime.ChatRealtime
+import app.session2.UserSession2
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/**
+ * Process-wide singleton; its coroutines run on the main thread, and immediate dispatch runs a
+ * launch at once when already there.
+ */
+object CallHostController {
+    private val scope = CoroutineScope(Dispatchers.Main.immediate)
+    /**
+     * Guards init so the collectors and the foreground listener are registered only once per
+     * process.
+     */
+    private val initialized = AtomicBoolean(false)
+
+    private var appContext: Context? = null
+
+    @Volatile
+    private var prefs: android.content.SharedPreferences? = null
+
+    @Volatile
+    private var wanted = false
+
+    private var pendingNotify = false
+    private var refreshJob: Job? = null
+
+    /**
+     * Double-checked lazy load: the volatile field makes the unlocked read see a fully set value,
+     * and the lock stops two callers creating it at once.
+     */
+    fun getPrefs(context: Context): SharedPreferences {
+        prefs?.let { return it }
+        synchronized(this) {
+            prefs?.let { return it }
+            // Uses the application context so the cached preferences never hold an activity.
+            val p = context.applicationContext.getSharedPreferences("call_host_availability", Context.MODE_PRIVATE)
+            prefs = p
+            return p
+        }
+    }
+
+    fun init(context: Context) {
+        // Later calls return here, so a different context passed afterwards is ignored.
+        if (!initialized.compareAndSet(false, true)) return
+        val appCtx = context.applicationContext
+        appContext = appCtx
+
+        scope.launch {
+            // collectLatest cancels the handling of an older value when a newer call state
+            // arrives.
+            application.db.callDao().callStateFlow().collectLatest { active ->
+                if (active != null) {
+                    // Any active call clears the wish to be available, both in memory and in
+                    // preferences.
+                    wanted = false
+                    getPrefs(appCtx).edit {
+                        putBoolean("wanted", false)
+                    }
+                }
+                checkAvailability()
+            }
+        }
+
+        AppForegroundTracker.addListener {
+            checkAvailability()
+        }
+
+        scope.launch {
+            ChatRealtime.pingChannelRef.collectLatest { ping ->
+                if (ping == null) return@collectLatest
+
+                val appCtx = appContext ?: return@collectLatest
+                val myId = UserSession2.getUserId(appCtx) ?: return@collectLatest
+
+                if (ping.callerId == myId) {
+                    val current = CallManager.callStateFlow.value
+                    // Skips the ping if a call is already held or being started, so no second call
+                    // screen opens.
+                    if (current != null || CallManager.isCallStarting) {
+                        return@collectLatest
+                    }
+
+                    if (AppForegroundTracker.isInForeground()) {
+                        app.call.CallActivity.start(appCtx, ping.callId, "outgoing", ping.channelName)
+                    } else {
+                        CallNotificationManager.showOutgoingCall(
+                            context = appCtx,
+                            callId = ping.callId,
+                            channelName = ping.channelName,
+                            receiverName = ping.receiverName ?: "User"
+                        )
+                    }
+                }
+            }
+        }
+
+        // Checks for an active call right away at start-up, but only when the app is in the
+        // foreground.
+        if (AppForegroundTracker.isInForeground()) {
+            val userId = UserSession2.getUserId(appCtx)
+            if (userId != null) {
+                scope.launch { checkForActiveCall(appCtx, userId) }
+            }
+        }
+
+        checkAvailability()
+    }
+
+    /**
+     * Persists the flag and then re-evaluates availability with the new value.
+     */
+    fun setWanted(context: Context, value: Boolean) {
+        val appCtx = context.applicationContext
+        appContext = appCtx
+        wanted = value
+
+        getPrefs(appCtx).edit {
+            putBoolean("wanted", value)
+        }
+
+        checkAvailability()
+    }
+
+    // Starts the availability job only while wanted, signed in, in foreground and not in a call.
+    fun checkAvailability() {
+        val ctx = appContext ?: return
+
+        val hasActiveSession = UserSession2.getUserId(ctx) != null
+        val isForeground = AppForegroundTracker.isInForeground()
+        val isCallStarting = CallManager.isCallInProgress()
+        val isWanted = wanted
+
+        if (isWanted && hasActiveSession) {
+            if (isForeground) {
+                if (isCallStarting) {
+                    onAvailabilityChanged(false)
+                } else {
+                    val activeJob = refreshJob
+                    // Starts a new active-call check only when none is running, so repeated checks
+                    // don't stack jobs.
+                    if (activeJob == null || !activeJob.isActive) {
+                        // Token registration failures are swallowed so they don't stop the check.
+                        runCatching { FcmRegistrar.registerToken(ctx) }
+
+                        refreshJob = scope.launch {
+                            checkForActiveCall(ctx)
+                        }
+                    }
+                }
+            } else {
+                onAvailabilityChanged(true)
+            }
+        } else {
+            // Not wanted or signed out: availability follows only whether a session exists.
+            onAvailabilityChanged(hasActiveSession)
+        }
+    }
+
+    fun onAvailabilityChanged(available: Boolean) {
+        // Any availability change cancels a pending active-call check.
+        refreshJob?.cancel()
+        refreshJob = null
+
+        // pendingNotify is cleared before the context and user checks, so a missing user drops the
+        // notify.
+        if (available && pendingNotify) {
+            pendingNotify = false
+
+            val ctx = appContext ?: return
+            val userId = UserSession2.getUserId(ctx) ?: return
+
+            scope.launch { matchStatusLoader(userId) }
+        }
+    }
+}

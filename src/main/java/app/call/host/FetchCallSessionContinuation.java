@@ -1,0 +1,25 @@
+package app.call.host;
+
+import com.solvifen.app.feature.call.CallMatchActivity;
+
+/**
+ * Holds the suspend state so that fetchCallSession can resume. Setting the sign bit of label flags
+ * a resume.
+ */
+public final class FetchCallSessionContinuation extends Md.c_2 {
+   public Object result;
+   public int label;
+   public final CallMatchActivity activity;
+
+   public FetchCallSessionContinuation(CallMatchActivity activity, Md.c_2 completion) {
+      super(completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object g(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return this.activity.fetchCallSession(0, 0, this);
+   }
+}

@@ -1,0 +1,10 @@
+package app.call.host
+
+import app.network.ApiClient
+import com.solvifen.app.core.network.model.MatchJoinRequestDto
+
+/**
+ * Sends a [MatchJoinRequestDto] targeting the caller role.
+ */
+internal suspend fun requestMatchJoin(userId: Int) =
+    ApiClient.service().joinMatch(userId, MatchJoinRequestDto("caller"))

@@ -1,0 +1,24 @@
+package app.call.host
+
+import com.solvifen.app.core.network.model.MatchStatusResponseDto
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MatchStatusLoader(
+    private val matchId: Int
+) {
+    /**
+     * Any failure here, including a failed cast to MatchStatusResponseDto, is swallowed, so load
+     * never throws to its caller.
+     */
+    suspend fun load(scope: CoroutineScope) {
+        try {
+            withContext(Dispatchers.IO) {
+                RewardItemBinding(matchId)
+            } as MatchStatusResponseDto
+        } catch (_: Throwable) {
+            // ignore match status failure
+        }
+    }
+}

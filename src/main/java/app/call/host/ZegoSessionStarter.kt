@@ -1,0 +1,18 @@
+package app.call.host
+
+import android.content.Context
+import app.rtc.RtcSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun zegoSessionStarter(rtcSession: RtcSession, context: Context, callId: Int) {
+    // Any failure loading or joining the room ends the call with reason "error".
+    try {
+        val session = withContext(Dispatchers.IO) {
+            zegoSessionLoader(callId, context)
+        }
+        rtcSession.loadZegoAndJoinRoom(context, session)
+    } catch (e: Exception) {
+        CallManager.endCall("error")
+    }
+}

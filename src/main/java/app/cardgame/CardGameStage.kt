@@ -1,0 +1,13 @@
+package app.cardgame
+
+/**
+ * Snapshot of the current scene; deciderSeat and timer are null when the stage has none.
+ */
+data class CardGameStage(
+    val kind: SceneKind,
+    val role: PlayerRole,
+    val mine: Boolean,
+    val deciderSeat: Int?,
+    val timer: CountdownTimer?,
+    val opensAtServerMs: Long,
+)

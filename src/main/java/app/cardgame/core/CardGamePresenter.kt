@@ -1,0 +1,364 @@
+package app.cardgame.core
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.lifecycle.q_2
+import app.broker.agency.BrokerActionReference
+import app.cardgame.CardGameStage
+import app.cardgame.StageRole
+import app.cards.CardParser
+import app.cards.ParsedCard
+import app.confirm.CardGameEventSender
+import app.dispatch2.CardGameSoundPlayer
+import app.dynamic.comments.SnapshotListener
+import app.games.room.CardGameSeatSyncAction
+import app.games.snapshot.CardGameApi
+import app.cardgame3.CardGameRepository
+import app.geometry.CardGeometry
+import app.host.CardGameHost
+import app.mirolix.RewardsCallbackAdapter
+import app.layout.Seat
+import animation.DampingConfig
+import animation.FrameClock
+import prirafen.GameSnapshotPoller
+import app.polling.Scheduler
+import app.ui.badge.CardBitmapCache
+import app.ui.badge.CardSize
+import app.delegate.DelegatingAdapter
+import app.tables.inheritFrom
+import app.timer.TurnTimerController
+import app.util.RoundBuilder
+import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+
+/**
+ * Binds the shared game engine to the native card table view.
+ */
+internal class CardGamePresenter(private val activity: Activity,
+                                 private val gameId: Long,
+                                 private val gameKey: String,
+                                 private val lifecycle: q_2,
+                                 private val user: RewardsCallbackAdapter,
+                                 presenterFactory: (CardBitmapCache) -> ActionClickListener?
+) : SnapshotListener, BadgeSyncJob {
+
+    var host: CardGameHost? = null
+
+    var announcer: CardGameSoundPlayer? = null
+
+    var isReleased = false
+
+    var seatSyncAction: CardGameSeatSyncAction? = null
+
+    private var snapshot: CardGameSnapshot? = null
+    private var cachedModel: AppBarState? = null
+    private var stage: CardGameStage? = null
+
+    // Animations are reduced on low-RAM devices, with animations switched off, or in power saving
+    private val reduceMotion: DampingConfig = run {
+        val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        val reduced = if (manager == null || !manager.isLowRamDevice) {
+            val info = ActivityManager.MemoryInfo()
+            manager?.getMemoryInfo(info)
+            val totalMem = info.totalMem
+            // A known total memory below 3 GiB counts as low-end
+            if (1L > totalMem || totalMem >= 3221225472L) {
+                val animatorScale = runCatching {
+                    Settings.Global.getFloat(activity.contentResolver, "animator_duration_scale", 1.0f)
+                }.getOrDefault(1.0f)
+                // An animator duration scale of 0 means animations are off, which always reduces
+                // motion.
+                if (animatorScale != 0.0f) {
+                    val powerManager = activity.getSystemService(Context.POWER_SERVICE) as? PowerManager
+                    powerManager != null && powerManager.isPowerSaveMode
+                } else true
+            } else true
+        } else true
+        DampingConfig(reduced)
+    }
+
+    private val timeSource = FrameClock()
+
+    private val cardRenderer: CardBitmapCache = run {
+        val density = activity.resources.displayMetrics.density
+        val maxMemory = Runtime.getRuntime().maxMemory()
+        val poolManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        // The pool is a tenth of the heap on low-RAM devices and a quarter otherwise, held between
+        // 8 MiB and 64 MiB; a 256 MiB heap gives 64 MiB.
+        val poolBytes = (maxMemory / (if (poolManager != null && poolManager.isLowRamDevice) 10L else 4L))
+            .coerceIn(8388608L, 67108864L).toInt()
+        val geometry = CardGeometry(activity.resources)
+        val scaleManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        // Low-RAM devices render card bitmaps at 1.5x instead of 2x.
+        val bitmapScale = if (scaleManager != null && scaleManager.isLowRamDevice) 1.5f else 2.0f
+        CardBitmapCache(density, poolBytes, geometry, bitmapScale)
+    }
+
+    private val tableView = CardTableView(activity, cardRenderer, timeSource, reduceMotion)
+
+    private val module = presenterFactory(cardRenderer)
+
+    private val api: CardGameApi = CardGameRepository.shared
+
+    private val serverClock = GameSnapshotPoller(gameId, gameKey, ::fetch, WallClock, Scheduler.main)
+
+    private val tableLock = CardGameEventSender(gameId, gameKey, lifecycle, api, serverClock)
+
+    private val timerController = TurnTimerController(
+        tableLock, serverClock, Scheduler.main, ::fetch,
+        { _, _ -> serverClock.refetch() },
+        { refreshMessage() })
+
+    private val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::refetch)
+
+    private val cardPresenter = CardGameTable(
+        activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
+
+    private val soundCues = DelegatingAdapter { old: CardGameSnapshot, new: CardGameSnapshot ->
+        module?.cues(old, new).orEmpty()
+    }
+
+    private var lastTurnIndex = -1
+
+    init {
+        timeSource.damping = reduceMotion
+        tableView.listener = this
+        tableView.serverNow = serverClock::serverNowMs
+        tableView.module = module?.module
+        module?.attach(this)
+        cardPresenter.onRefresh = { refreshMessage() }
+        // Snapshots from polling and from applied actions take the same update path.
+        serverClock.onSnapshot = { snapshot -> onSnapshotUpdated(snapshot) }
+        serverClock.onFailure = { _ -> refreshMessage() }
+        tableLock.onApplied = { snapshot -> onSnapshotUpdated(snapshot) }
+        // A conflicting action triggers a refetch so the table catches up with the server.
+        tableLock.onConflict = { serverClock.refetch() }
+        tableLock.onError = { _ -> refreshMessage() }
+        cardPresenter.onCue = { cue -> announcer?.play(cue) }
+        cardPresenter.onResync = { serverClock.refetch() }
+    }
+
+    private fun fetch(onResult: (CardGameSnapshot) -> Unit) {
+        api.fetch(gameId, gameKey, onResult)
+    }
+
+    // Hides the south seat's prompt while a partner or choice decision is settled
+    private fun applyPartnerFilter(
+        stage: CardGameStage?,
+        model: AppBarState
+    ) = if (stage != null && stage.resolved
+        && (stage.role == StageRole.PARTNER || stage.role == StageRole.CHOICE)
+        && model.prompt?.seat == Seat.S)
+        model.copy(prompt = null)
+    else model
+
+    fun refreshMessage() {
+        // Rebuilds the view model so a label becoming localisable repaints in place
+        val current = snapshot ?: return
+        val currentStage = stage
+        // Lobby and winner tables are left as rendered, since a plain rebuild would lose their
+        // special models.
+        if (currentStage?.role == StageRole.LOBBY || currentStage?.role == StageRole.WINNER) return
+        val base = CardTableMapper.build(
+            current,
+            user,
+            activity.getString(R.string.cardgame_waiting_next_match)
+        )
+        val model = applyPartnerFilter(
+            currentStage,
+            module?.decorate(current, base, timeSource.now(), serverClock.serverNowMs()) ?: base)
+        tableView.render(model)
+    }
+
+    override fun onSnapshotUpdated(s: CardGameSnapshot) {
+        val previous = this.snapshot
+        this.snapshot = s
+        val now = timeSource.now()
+
+        var current = RoundBuilder.stageOf(s)
+        val table = cardPresenter
+        // A winner already celebrated for this match falls back to the lobby
+        if (current.role == StageRole.WINNER) {
+            // Once the table has celebrated this match's winner, later snapshots of it show the
+            // lobby instead of repeating the celebration.
+            if (table.celebratedWinner == CardGameTable.matchWinnerKey(s)) current = current.copy(role = StageRole.LOBBY)
+        }
+
+        this.stage = current
+        seatSyncAction?.invoke(s)
+
+        var base = CardTableMapper.build(
+            s,
+            user,
+            activity.getString(R.string.cardgame_waiting_next_match))
+        val decorated = module?.decorate(s, base, now, serverClock.serverNowMs()) ?: base
+
+        val role = current.role
+        var cues: List<String> = emptyList()
+        val view = tableView
+        val status = s.status
+        val model = when (role.ordinal) {
+            0 -> {
+                if (status == "finished") {
+                    // A finished table is shown as a lobby waiting for the next match
+                    base = CardTableMapper.build(
+                        s.copy(status = "waiting", clock = null, view = null),
+                        user,
+                        activity.getString(R.string.cardgame_waiting_next_match))
+                }
+                val label = activity.getString(R.string.cardgame_waiting)
+                base.copy(isStale = false, status = StatusLine(label, null))
+            }
+
+            6 -> {
+                // The frozen table stays while it still belongs to the same round
+                val cached = (cachedModel ?: view.model)?.takeIf { !it.isStale && it.tableKey == decorated.tableKey }
+                if (cached != null) {
+                    val seats = cached.seats.mapValues { (seat, state) ->
+                        val fresh = decorated.seats[seat]
+                        // Only seats still in the same round take the fresh score, tricks, coins
+                        // and bid; others keep their frozen state.
+                        if (fresh != null && fresh.round == state.round)
+                            state.copy(score = fresh.score, tricks = fresh.tricks, coins = fresh.coins, bid = fresh.bid)
+                        else state
+                    }
+                    cached.inheritFrom().copy(
+                        updatedAt = decorated.updatedAt,
+                        isLive = decorated.isLive,
+                        seats = seats,
+                        scoreboard = decorated.scoreboard.ifEmpty { cached.scoreboard })
+                } else decorated.inheritFrom()
+            }
+
+            // This stage shows the table with no cards and no prompt.
+            7 -> decorated.copy(cards = emptyList(), prompt = null)
+            else -> applyPartnerFilter(current, decorated)
+        }
+        // The frozen model is kept only while the stage is the winner; any other stage clears it.
+        cachedModel = if (role == StageRole.WINNER) model else null
+
+        // Warms the card bitmaps for the table, hand and face-card sizes
+        val layout = view.layout
+        if (layout != null) {
+            val tableWidth = layout.tableCardWidth
+            val handWidth = layout.slot(Seat.S).cardWidth.toFloat()
+            val keys = ArrayList<Pair<ParsedCard, Float>>()
+            for (card in model.cards) {
+                val parsed = CardParser.parseCard(card.code)
+                if (parsed != null) {
+                    keys.add(parsed to tableWidth)
+                    keys.add(parsed to handWidth)
+                }
+            }
+            val seatWidths = Seat.entries.map { layout.slot(it).cardWidth.toFloat() }
+            // Equal seat widths are warmed only once for the face cards.
+            for (width in seatWidths.distinct()) {
+                for (face in faceCardImages) {
+                    keys.add(face to width)
+                }
+            }
+            val style = if (reduceMotion.reduced) CardSize.CARD_REDUCED else CardSize.CARD
+            val widths: Collection<Float> = listOf(tableWidth)
+            val styles: Collection<Pair<Float, CardSize>> = listOf(
+                tableWidth to style,
+                handWidth to style,
+                tableWidth to CardSize.LIFTED)
+            val cache = cardRenderer
+            var executor = cache.executor
+            // The warm-up executor is created once and stored on the cache, so later snapshots
+            // reuse the same single thread.
+            if (executor == null) {
+                executor = Executors.newSingleThreadExecutor(ThreadFactory { runnable -> Thread(runnable) })
+                cache.executor = executor
+            }
+            val faces = keys.toList()
+            val widthList = widths.toList()
+            val styleList = styles.toList()
+            // Bitmap warm-up runs off the calling thread; lists are copied first so later changes
+            // to the builders do not reach it.
+            executor.execute { cache.warm(widthList, styleList, faces) }
+        }
+        view.handEnabled = module?.isHandEnabled(s) ?: true
+        table.update(previous, s, current, now)
+        view.render(model)
+
+        val timers = timerController
+        val binding = timers.binding
+        if (binding != null) {
+            val state = binding.evaluate(s)
+            timers.applyState(binding.key, state, false)
+        }
+
+        // A refetch is scheduled shortly after the latest server deadline of each new revision
+        val tracker = sequence
+        val id = s.id
+        // The key joins snapshot id and revision, so the same revision of another game still
+        // counts as new.
+        val key = "$id:${s.revision}"
+        if (key != tracker.key) {
+            tracker.key = key
+            // Attempts restart at zero for each new revision key.
+            tracker.generation++
+            tracker.attempts = 0
+            val deadlines: List<Long> = when (status) {
+                "waiting" -> listOfNotNull(s.lobby?.deadlineMs)
+                "finished" -> listOfNotNull(s.match?.deadlineMs)
+                else -> {
+                    val clock = s.clock
+                    listOfNotNull(clock?.turnDeadlineMs) + (clock?.seats ?: emptyList()).mapNotNull { it.deadlineMs }
+                }
+            }
+            val latest = deadlines.maxOrNull()
+            if (latest != null) {
+                val generation = tracker.generation
+                // The refetch waits 1.5 s past the latest deadline so the server has settled it; a
+                // deadline already passed gives a delay of zero, as in a deadline 500 ms ago
+                // firing at once.
+                val delay = maxOf(0L, latest + 1500L - tracker.serverNow())
+                tracker.scheduler.schedule(delay) {
+                    // Each new revision bumps the generation, so a refetch scheduled for an older
+                    // revision does nothing when it fires.
+                    if (tracker.generation == generation) tracker.refetch()
+                }
+            }
+        }
+
+        val cueSource = soundCues
+        // Cues only compare snapshots of the same id, so the first snapshot or a switch to another
+        // game stays silent.
+        if (previous != null && previous.id == id) {
+            val list = ArrayList<String>(2)
+            val before = previous.view
+            if (before != null) {
+                val after = s.view
+                if (after != null && status == "playing") {
+                    val self = s.viewer.playerId
+                    // The viewer's own hand is left out of the count; with no known viewer every
+                    // player is counted.
+                    val beforeCount = before.players.filter { self == null || it.id != self }.sumOf { it.cardCount }
+                    val afterCount = after.players.filter { self == null || it.id != self }.sumOf { it.cardCount }
+                    // The other players' hands shrank by one to three cards
+                    if (beforeCount - 3 <= afterCount && afterCount < beforeCount) {
+                        list.add("card")
+                    }
+                }
+            }
+            list.addAll(cueSource.extraCues(previous, s))
+            cues = list
+        }
+        for (cue in cues) {
+            announcer?.play(cue)
+        }
+    }
+
+    companion object {
+        // Jack, queen and king of every suit
+        val faceCardImages: List<ParsedCard> = listOf("J", "Q", "K").flatMap { rank ->
+            listOf("S", "H", "D", "C").mapNotNull { suit -> CardParser.parseCard(rank + suit) }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.cardgame.core;
+
+import app.dispatch2.CardGameSoundPlayer;
+import app.layout.Seat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One class serving two table callbacks, chosen by kind: 0 plays the trick sound, and any other
+ * kind deals out a pending seat order once.
+ */
+public final class RoundAction implements Ud.a_2 {
+    public final int kind;
+    public final CardTableView owner;
+
+    public RoundAction(CardTableView cardTableView, int i) {
+        this.kind = i;
+        this.owner = cardTableView;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // Each link in the chain may be absent; a missing listener or announcer silently
+                // skips the sound.
+                PendingAction listener = this.owner.listener;
+                if (listener != null) {
+                    CardGameSoundPlayer announcer = ((CardGamePresenter) listener).announcer;
+                    if (announcer != null) {
+                        announcer.playSound("trick");
+                    }
+                }
+                return Gd.q_2.a;
+            default:
+                CardTableView cardTableView = this.owner;
+                List list = cardTableView.seatOrder;
+                if (list != null) {
+                    // The field is cleared before dealing so a second invocation finds null and
+                    // does nothing, which keeps the deal from repeating.
+                    cardTableView.seatOrder = null;
+                    Iterable<Gd.h_2> cards = (Iterable) cardTableView.trick.getCards();
+                    // Collects the seat from each card pair in the trick, in trick order, as the
+                    // first argument to dealCardsToSeats.
+                    ArrayList arrayList = new ArrayList(Hd.q_2.f0(cards, 10));
+                    for (Gd.h_2 pair : cards) {
+                        arrayList.add((Seat) pair.a);
+                    }
+                    cardTableView.dealCardsToSeats(arrayList, list);
+                }
+                return Gd.q_2.a;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.cardgame.core
+
+import app.cardgame.errors.toGameException
+import app.cardgame.store.CardGameSnapshotStore
+import app.cardgame3.GameException
+import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
+import kotlinx.coroutines.delay
+
+/**
+ * Saves by calling action with the given revision, retrying at most once, and then reports the
+ * outcome through exactly one path: success, session-not-found, or failure.
+ */
+internal suspend fun CardGameSnapshotStore.runSnapshotSaveWithRetry(
+    onFailed: (() -> Unit)?,
+    onError: ((GameException?) -> Unit)?,
+    action: suspend (Long) -> CardGameSnapshot,
+    revision: Long,
+    onSaved: (() -> Unit)?
+) {
+    // Holds the last failure; it stays null when the action returned null without throwing, so
+    // null must be handled below.
+    var errorMessage: GameException? = null
+    var attempt = 0
+    while (true) {
+        val result = runCatching { action(revision) }
+        val snapshot = result.getOrNull()
+        if (snapshot != null) {
+            snapshotPoller.acceptSnapshot(snapshot)
+            onSaved?.invoke()
+            return
+        }
+        errorMessage = result.exceptionOrNull()?.toGameException()
+        // Retry once: while the intro runs, wait until it ends (at most 2 s); on a 502, wait 1.5 s.
+        val retryDelay: Long? = if (errorMessage != null && attempt < 1) {
+            val retryAt = errorMessage.retryAt
+            if (errorMessage.code == "intro_in_progress" && retryAt != null) {
+                (retryAt - snapshotPoller.currentServerTime).coerceIn(0L, 2000L)
+            } else if (errorMessage.status == 502) {
+                1500L
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+        if (retryDelay == null) {
+            break
+        }
+        attempt++
+        delay(retryDelay)
+    }
+    // A missing session skips onFailed, the refetch and error reporting.
+    if (errorMessage?.code == "session_not_found") {
+        onSessionNotFound?.invoke()
+        return
+    }
+    onFailed?.invoke()
+    // While the intro runs, a refetch is skipped.
+    if (errorMessage?.code != "intro_in_progress") {
+        snapshotPoller.queueFetch()
+    }
+    if (onError != null) {
+        onError(errorMessage)
+    } else {
+        val code = errorMessage?.code
+        // Stale revisions and concurrent updates do not raise the error callback, but game state
+        // is still refreshed.
+        if (code != "stale_revision" && code != "concurrent_update") {
+            onErrorCallback?.invoke(errorMessage)
+        }
+        gameStateCallback?.invoke()
+    }
+}

@@ -1,0 +1,24 @@
+package app.cardgame.core;
+
+import java.util.List;
+
+/**
+ * Fixed pairs of float values per layout slot, plus the seat direction labels in the order N, W,
+ * E, S.
+ */
+public abstract class TableRanges {
+    /**
+     * Code that indexes seats by position depends on this N, W, E, S order.
+     */
+    public static final List directions = Hd.p_2.Y(new String[]{"N", "W", "E", "S"});
+    public static final float[] rangeB = {-10.0f, -76.0f};
+    public static final float[] rangeC = {-40.0f, -74.0f};
+    public static final float[] rangeD = {-70.0f, -60.0f};
+    public static final float[] rangeE = {40.0f, -22.0f};
+    public static final float[] rangeF = {-22.0f, -58.0f};
+    public static final float[] rangeG = {-22.0f, -58.0f};
+    public static final float[] rangeH = {40.0f, -40.0f};
+    public static final float[] rangeI = {4.0f, -56.0f};
+    public static final float[] rangeJ = {-4.0f, -56.0f};
+    public static final float[] rangeK = {40.0f, -12.0f};
+}

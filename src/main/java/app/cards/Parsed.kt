@@ -1,0 +1,10 @@
+package app.cards
+
+/**
+ * A parsed card; rank and suit are uppercase and rank "T" becomes "10".
+ */
+data class Parsed(
+    val code: String,        // e.g. "AH"
+    val rank: String?,       // e.g. "A"
+    val suit: String?        // e.g. "H"
+)

@@ -1,0 +1,104 @@
+package app.cards2
+
+import android.graphics.Typeface
+import android.os.Build
+import app.chat2.ColorSpec
+
+/**
+ * Shared gradient specs, easing curves, text measuring and typefaces.
+ */
+object TextStyles {
+
+  fun measureWidth(style: CardTextStyle, text: CharSequence): Float {
+    // The 10,000 px width acts as an effectively unbounded line, so the measure is the natural
+    // single-line width.
+    val renderer = AgencyRankState(style, 0xFFFFFFFF)
+    renderer.setText(text, 10_000f)
+    return renderer.measuredWidth()
+  }
+  val creamGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFFFFCF3, 0xFFFBF1DC), false
+  )
+  val greenDiagonalGradient = ColorSpec(
+    26, "diag", floatArrayOf(0f, .55f, 1f), longArrayOf(
+      0xFF17795A, 0xFF0D5240, 0xFF083527), false
+  )
+  val goldGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFFFE7A8, 0xFFD49A3C), false
+  )
+  val brownGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, .45f, 1f), longArrayOf(
+      0xFF4A3520, 0xFF2A1C10, 0xFF1A1109), false
+  )
+  val greenRadialGradient = ColorSpec(
+    26, "radial(0.5,0.46,0.7,0.6)", floatArrayOf(0f, .45f, .85f, 1f), longArrayOf(
+      0xFF217F5C, 0xFF166447, 0xFF0C4433, 0xFF0A3A2C), false
+  )
+  val translucentGreenGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xEB142821, 0xEB091612), false
+  )
+  val darkGreenGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, .5f, 1f), longArrayOf(
+      0xFF18322B, 0xFF10211C, 0xFF0C1915), false
+  )
+  val deepGreenGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, .4f, 1f), longArrayOf(
+      0xFF17302A, 0xFF0F1F1A, 0xFF0C1915), false
+  )
+  val paleGoldGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFF7DC9C, 0xFFD6A557), false
+  )
+  val redGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFFF7B7F, 0xFFE0414B), false
+  )
+  val paleGoldHorizontalGradient = ColorSpec(
+    26, "right", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFF7DC9C, 0xFFD6A557), false
+  )
+  val darkTealGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFF183A2F, 0xFF0C1A15), false
+  )
+  val goldGlowGradient = ColorSpec(
+    26, "radial(0.5,0,0.8,0.5)", floatArrayOf(0f, .7f), longArrayOf(
+      0x29F7DC9C, 0x00000000), false
+  )
+  val faintGoldGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0x33F7DC9C, 0x0AF7DC9C), false
+  )
+  val secondaryPaleGoldGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, 1f), longArrayOf(
+      0xFFF7DC9C, 0xFFD6A557), false
+  )
+  val edgeShadeGradient = ColorSpec(
+    26, "down", floatArrayOf(0f, .3f, .7f, 1f), longArrayOf(
+      0x59040A08, 0x00000000, 0x00000000, 0x80040A08), false
+  )
+
+  /** Easing curves as four control values each. */
+  val easeOutCurve = floatArrayOf(0.22f, 1f, 0.36f, 1f)
+  /**
+   * The first three curves are read as (x1, y1, x2, y2) cubic-bezier control points.
+   */
+  val easeInOutCurve = floatArrayOf(0.45f, 0f, 0.55f, 1f)
+  val softEaseCurve = floatArrayOf(0.3f, 0.3f, 0.2f, 1f)
+
+  /** Typeface for a CSS weight: the default family at that weight on SDK 28+, and bold from 600 up or the default before that. Cached per weight. */
+  fun typefaceFor(weight: Int): Typeface = AgencyRankState.typefaceCache.getOrPut(weight) {
+    // The weight form of Typeface.create is API 28, and weights outside 1 to 1000 are clamped into
+    // that range.
+    if (Build.VERSION.SDK_INT >= 28) {
+      Typeface.create(Typeface.DEFAULT, weight.coerceIn(1, 1000), false)
+    } else if (weight >= 600) {
+      Typeface.DEFAULT_BOLD
+    } else {
+      Typeface.DEFAULT
+    }
+  }
+}

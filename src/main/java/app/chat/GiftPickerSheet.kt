@@ -1,0 +1,225 @@
+package app.chat
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.helpers.AppHelpers
+import app.session2.UserSession2
+import app.ui.sheet.AppBottomSheetFragment
+import app.util3.AppUtils
+import app.voice.room.EmojiAdapter
+import com.solvifen.app.core.network.model.GiftCatalogItemDto
+import kotlinx.coroutines.launch
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+
+/**
+ * Bottom sheet for picking a gift for one peer. The categories row always starts with an entry
+ * whose type is null, meaning all gifts; the grid shows the gifts of the selected type.
+ */
+class GiftPickerSheet : AppBottomSheetFragment() {
+
+    private var sessionId = 0
+    private var peerUserId = 0
+    private var peerName: String? = null
+    private var peerAvatar: String? = null
+
+    private lateinit var categoriesRecycler: RecyclerView
+    private lateinit var giftsRecycler: RecyclerView
+    private lateinit var headerView: TextView
+    private lateinit var quantityView: TextView
+    private lateinit var sendButton: TextView
+    private lateinit var progressBar: ProgressBar
+    private lateinit var emptyView: TextView
+    private lateinit var recipientAvatarView: ImageView
+
+    private var selectedType: Int? = null
+    private var selectedGift: GiftCatalogItemDto? = null
+    private var sending = false
+    private var contextType: String = "c2c"
+
+    /**
+     * The second argument tells the shared handler which list a tap came from: 0 for categories, 1
+     * for gifts.
+     */
+    private val categoriesAdapter = EmojiAdapter(GiftSelectHandler(this, 0))
+
+    private val giftsAdapter = GiftAdapter(GiftSelectHandler(this, 1))
+
+    private var allGifts: List<GiftCatalogItemDto> = emptyList()
+    private var giftsSnapshot: Any = emptyList<Any>()
+
+    /**
+     * Tapping the quantity button cycles through these values; quantity always holds one of them
+     * and starts at 1.
+     */
+    private val quantityOptions = listOf(1, 9, 99, 999)
+    private var quantity = quantityOptions.first()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Missing arguments fall back to a one-to-one context with session and peer id 0.
+        contextType = arguments?.getString("context_type") ?: "c2c"
+        sessionId = arguments?.getInt("session_id") ?: 0
+        peerUserId = arguments?.getInt("peer_user_id") ?: 0
+        peerName = arguments?.getString("peer_name")
+        peerAvatar = arguments?.getString("peer_avatar")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.sheet_gift_picker, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Transparent container, opened fully expanded.
+        (dialog as? com.google.android.material.bottomsheet.BottomSheetDialog)?.let { d ->
+            d.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.apply {
+                setBackgroundColor(android.graphics.Color.TRANSPARENT)
+                backgroundTintList = null
+                elevation = 0f
+                // Expanded with collapse skipped, so the sheet never rests half open and a swipe
+                // down dismisses it.
+                val bh = com.google.android.material.bottomsheet.BottomSheetBehavior.from(this)
+                bh.state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+                bh.skipCollapsed = true
+                bh.isFitToContents = true
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        categoriesRecycler = view.findViewById(R.id.giftCategoriesRecycler)
+        giftsRecycler = view.findViewById(R.id.giftsRecycler)
+        headerView = view.findViewById(R.id.giftPickerHeader)
+        quantityView = view.findViewById(R.id.giftQuantityButton)
+        sendButton = view.findViewById(R.id.btnSendGift)
+        progressBar = view.findViewById(R.id.giftsLoading)
+        emptyView = view.findViewById(R.id.giftsEmpty)
+        recipientAvatarView = view.findViewById(R.id.giftRecipientAvatar)
+
+        val recipientNameView = view.findViewById<TextView>(R.id.giftRecipientName)
+        // A blank peer name is treated like a missing one and shows the generic user label.
+        val displayName = peerName?.takeIf { it.isBlank().not() } ?: getString(R.string.user_label_new)
+        recipientNameView.text = displayName
+        ImageLoader.loadImage(
+            recipientAvatarView,
+            AppUtils.normalizeMediaUrl(peerAvatar),
+            R.drawable.ic_avatar_default
+        )
+
+        categoriesRecycler.layoutManager =
+            LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        categoriesRecycler.adapter = categoriesAdapter
+        giftsRecycler.layoutManager = GridLayoutManager(requireContext(), 4)
+        giftsRecycler.adapter = giftsAdapter
+        // No item animator, so the clear-and-refill in filterGifts and the selection changes
+        // redraw at once without fade animations.
+        giftsRecycler.itemAnimator = null
+        categoriesRecycler.isNestedScrollingEnabled = false
+        // Only the grid takes part in nested scrolling, so vertical drags inside it scroll the
+        // gifts, not the sheet.
+        giftsRecycler.isNestedScrollingEnabled = true
+
+        // US symbols give a fixed pattern: 999 formats as "999" and 1000 as "1,000"; Arabic-script
+        // digits are then converted by the helper.
+        val symbols = DecimalFormatSymbols(Locale.US)
+        symbols.decimalSeparator = '.'
+        quantityView.text = AppHelpers.normalizeArabicDigits(DecimalFormat("#,###", symbols).format(quantity))
+        quantityView.setOnClickListener { cycleQuantity() }
+        sendButton.setOnClickListener { sendSelectedGift() }
+
+        // With no stored user id, 0 is sent to the loader.
+        val userId = UserSession2.getUserId(requireContext()) ?: 0
+        progressBar.visibility = View.VISIBLE
+        emptyView.visibility = View.GONE
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val response = GiftsLoader(userId, contextType, sessionId)
+                val gifts = response.gifts.orEmpty()
+                allGifts = gifts
+
+                // The first gift is preselected, before filterGifts, which keeps it because the
+                // type filter starts empty and shows every gift.
+                selectedGift = gifts.firstOrNull()
+
+                // One category per distinct gift type, sorted, each using the image of the first
+                // gift of that type.
+                val categories = gifts.map { it.type }.distinct().sorted()
+                val catalog = categories.map { type ->
+                    val img = gifts.firstOrNull { it.type == type }?.imageUrl ?: return@map null
+                    EmojiItemDto(id = null, image = img, type = type)
+                }.filterNotNull()
+                categoriesAdapter.items.clear()
+                // Index 0 is the "all gifts" entry, so category positions are shifted by one from
+                // the sorted types.
+                categoriesAdapter.items.add(EmojiItemDto(id = null, image = null, type = null))
+                categoriesAdapter.items.addAll(catalog)
+
+                categoriesAdapter.notifyItemRangeRemoved(0, categoriesAdapter.items.size)
+                categoriesAdapter.notifyItemRangeInserted(0, categoriesAdapter.items.size)
+                filterGifts()
+            } catch (e: Exception) {
+                allGifts = emptyList()
+                selectedGift = null
+                categoriesAdapter.items.clear()
+                categoriesAdapter.items.add(EmojiItemDto(id = null, image = null, type = null))
+                categoriesAdapter.notifyItemRangeRemoved(0, categoriesAdapter.items.size)
+                emptyView.visibility = View.VISIBLE
+            } finally {
+                // The spinner is hidden whether the load succeeded or failed.
+                progressBar.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun getTheme(): Int = R.style.Theme_SolviFen_BottomSheetDialog
+
+    /**
+     * Rebuilds the grid for selectedType, where null means every gift.
+     */
+    private fun filterGifts() {
+        val type = selectedType
+        val filtered = if (type == null) allGifts else allGifts.filter { it.type == type }
+
+        // The old size is taken before clearing, because the removal notice needs the count the
+        // adapter last showed.
+        val previousCount = giftsAdapter.items.size
+        giftsAdapter.items.clear()
+        giftsAdapter.notifyItemRangeRemoved(0, previousCount)
+        giftsAdapter.items.addAll(filtered)
+        giftsAdapter.notifyItemRangeInserted(0, giftsAdapter.items.size)
+
+        emptyView.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
+
+        // Keep the current selection while it is still listed, else select the first gift.
+        val currentGiftId = selectedGift?.gift_id
+        // Only when the selection falls out of the filtered list does it move, to the first gift
+        // or to null if the list is empty; only the old and new cells are redrawn.
+        if (selectedGift == null || filtered.none { it.gift_id == currentGiftId }) {
+            selectedGift = filtered.firstOrNull()
+            val prev = giftsAdapter.selectedGiftId
+            val newId = selectedGift?.gift_id
+            if (prev != newId) {
+                giftsAdapter.selectedGiftId = newId
+                giftsAdapter.notifyGiftChanged(prev)
+                giftsAdapter.notifyGiftChanged(newId)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.chat.c2c
+
+suspend fun updateMessageStatus(repository: ChatScreenDepsHolder, chatId: Long): Result<Unit> = runCatching {
+    val depsHolder = repository.deps
+    val outbox = depsHolder.chatDb.outboxDao
+    val paidGift = outbox.deleteOlderThanAsync(chatId)
+    // Only when an entry comes back is it saved again, with status 1, the error cleared and one
+    // more retry counted.
+    if (paidGift != null) {
+      outbox.save(
+          paidGift.copy(
+              lastError = null,
+              status = 1,
+              createdAt = 0L,
+              retryCount = paidGift.retryCount + 1,
+          ),
+      )
+    }
+  }

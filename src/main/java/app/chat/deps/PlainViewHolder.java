@@ -1,0 +1,20 @@
+package app.chat.deps;
+
+import H1.z0_2;
+
+import android.view.View;
+
+/**
+ * Holder for a plain view, for rows that need no typed child.
+ */
+public final class PlainViewHolder extends z0_2 {
+    public final View view;
+
+    /**
+     * The same view is passed up and also kept here.
+     */
+    public PlainViewHolder(View view) {
+        super(view);
+        this.view = view;
+    }
+}

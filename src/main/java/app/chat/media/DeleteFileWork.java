@@ -1,0 +1,58 @@
+package app.chat.media;
+
+import app.util3.AppUtils;
+import async.CoroutineScope;
+import base.Result;
+import base.Unit;
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+
+import java.io.File;
+
+/**
+ * Same deletion as DeleteFileAction: the result is the boolean from File.delete or a wrapped
+ * failure.
+ */
+public final class DeleteFileWork extends SuspendLambda implements Function2 {
+    public final File file;
+    public Object result;
+
+    public DeleteFileWork(File file, Continuation continuation) {
+        super(2, continuation);
+        this.file = file;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        DeleteFileWork deleteFileWork = new DeleteFileWork(this.file, continuation);
+        // The scope passed to create is kept so invokeSuspend can read it.
+        deleteFileWork.result = obj;
+        return deleteFileWork;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((DeleteFileWork) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the file is touched.
+        AppUtils.throwIfFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
+        File file = this.file;
+        // Deletes the file; any thrown error becomes a failure result
+        Object deleted;
+        try {
+            // Returns false, without throwing, when the file is absent or cannot be removed.
+            deleted = file.delete();
+        } catch (Throwable th) {
+            deleted = AppUtils.wrapFailure(th);
+        }
+        return new Result(deleted);
+    }
+}

@@ -1,0 +1,109 @@
+package app.chat.media
+
+import android.net.Uri
+import android.widget.Toast
+import app.chat.message.ImageMessage
+import app.chat.message.TimestampHolder
+import app.chat.message.UniqueTimestampOperator
+import app.lantaren.chat.MessageStatus
+import com.solvifen.app.R
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class ImageMessageHelper(
+    val components: MessageSendDeps,
+) {
+    /**
+     * Checked from cheapest to costliest: reported MIME type, then display name suffix, then the
+     * file's own content, with the last two on IO.
+     */
+    internal suspend fun isGifUri(uri: Uri): Boolean {
+        val mime = components.contentResolver.getType(uri)
+        if (mime.equals("image/gif", ignoreCase = true)) return true
+
+        val displayName = withContext(Dispatchers.IO) {
+            queryDisplayName(uri)
+        }?.trim()?.lowercase()
+        if (displayName?.endsWith(".gif") == true) return true
+
+        return withContext(Dispatchers.IO) {
+            isGifFile(uri)
+        }
+    }
+
+    internal fun queueImageMessage(
+        chatId: Int,
+        path: String,
+        file: File,
+        ext: String,
+        width: Int?,
+        height: Int?,
+        burn: Boolean,
+    ) {
+        val context = components.context
+        // Either the extension or the path suffix marks a GIF. GIFs are rejected with a toast, and
+        // the copied file is deleted with any error ignored.
+        val isGif = ext.equals("gif", ignoreCase = true) || path.trim().lowercase().endsWith(".gif")
+        if (isGif) {
+            Toast.makeText(context, R.string.gif_unsupported, Toast.LENGTH_SHORT).show()
+            try {
+                file.delete()
+            } catch (_: Throwable) {
+            }
+            return
+        }
+        // The timestamp is the local message id, the pending temp id and part of the client
+        // message id, so all three match. The operator keeps values unique between calls.
+        val timestamp = TimestampHolder.lastTimestamp.updateAndGet(UniqueTimestampOperator())
+        // For example, timestamp 1700000000123 in chat 42 gives "android-1700000000123-42".
+        val localClientMessageId = "android-$timestamp-$chatId"
+        val localImageMessage = ImageMessage(
+            id = timestamp,
+            syncId = chatId,
+            imageUrl = path,
+            width = width,
+            height = height,
+            isBurn = burn,
+            isViewed = false,
+            remainingSeconds = 10,
+            timestampMillis = System.currentTimeMillis(),
+            isSentFromMe = true,
+            status = MessageStatus.SENDING,
+            avatarUrl = components.myAvatarUrl.activity.avatarUrl,
+        )
+        // The message is shown as SENDING, sorted and queued before the network work starts, so it
+        // appears right away.
+        components.localMessages.activity.messages.add(localImageMessage)
+        components.sortLocalMessages()
+        components.pendingOutgoingTempIds.activity.pendingTempIds.addLast(timestamp)
+        components.requestScrollToBottom()
+        components.renderMessages()
+        components.scope.launch {
+            sendImageMessage(this@ImageMessageHelper, chatId, file, ext, width, height, burn, localClientMessageId, timestamp, context, path, localImageMessage)
+        }
+    }
+
+    internal fun buildLocalPhotoJson(
+        localUri: String,
+        width: Int?,
+        height: Int?,
+        burn: Boolean,
+    ): String {
+        // Sizes are written only when positive, so a 0 or null dimension is left out instead of
+        // stored.
+        val localPhoto = JSONObject().apply {
+            put("local_uri", localUri)
+            if (width != null && width > 0) put("width", width)
+            if (height != null && height > 0) put("height", height)
+            if (burn) {
+                put("kind", "burn_photo")
+                put("burn_after_read", true)
+                put("burn_expires_seconds", 10)
+            }
+        }
+        return localPhoto.toString()
+    }
+}

@@ -1,0 +1,18 @@
+package app.chat.media
+
+/**
+ * Any exception thrown by the cleaner is caught and returned as a failed Result instead of
+ * propagating.
+ */
+suspend fun retryWithCount(owner: LantaRenFragment, timeoutMillis: Long): Result<Unit> = runCatching {
+    // A null result ends early and still counts as success.
+    val retainedEntity = owner.deps.chatCleaner.deleteOlderThanAsync(timeoutMillis) ?: return@runCatching
+    // Saves a copy with messageType 1, createdAt 0 and retryCount one higher, e.g. 2 becomes 3.
+    owner.deps.chatCleaner.save(
+        retainedEntity.copy(
+            messageType = 1,
+            createdAt = 0L,
+            retryCount = retainedEntity.retryCount + 1,
+        ),
+    )
+}

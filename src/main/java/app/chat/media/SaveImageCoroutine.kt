@@ -1,0 +1,55 @@
+package app.chat.media
+
+import android.content.Context
+import android.net.Uri
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspend function type run inside a coroutine scope; shows a toast and stops at the first failure
+ * instead of throwing.
+ */
+internal class SaveImageCoroutine(
+    private val repository: ChatMediaRepository,
+    private val uri: Uri,
+    private val context: Context,
+    private val peerId: Int,
+    private val isBurn: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        // A rejected image is never copied or sent.
+        if (repository.isImageRejected(uri)) {
+            Toast.makeText(context, 2131886528, Toast.LENGTH_SHORT).show()
+            return
+        }
+        // Pick the cache file extension from the MIME type, defaulting to jpg
+        val extension = when (repository.components.contentResolver.getType(uri)) {
+            "image/png" -> "png"
+            "image/gif" -> "gif"
+            "image/webp" -> "webp"
+            else -> "jpg"
+        }
+        // A null result means the copy failed, so there is no file to clean up.
+        val result = withContext(Dispatchers.IO, CopyImageToCacheCoroutine(repository, uri, extension))
+        if (result == null) {
+            Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val file = result.file
+        val fileName = result.fileName
+        // Any failure while sizing or sending deletes the cached copy so it is not left behind.
+        try {
+            val (width, height) = withContext(Dispatchers.IO, ReadImageSizeCoroutine(file))
+            repository.sendImage(peerId, uri.toString(), file, fileName, width, height, isBurn)
+        } catch (e: Throwable) {
+            Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
+            // A failed delete is ignored so the toast is the only outcome.
+            try {
+                file.delete()
+            } catch (e: Exception) {
+            }
+        }
+    }
+}

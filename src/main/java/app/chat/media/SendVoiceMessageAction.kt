@@ -1,0 +1,38 @@
+package app.chat.media
+
+import app.bootstrap.C2COutboxEntity
+import app.chat.message.VoiceMessage
+import java.io.File
+import org.json.JSONObject
+
+internal suspend fun sendVoiceMessageAction(
+    voiceSender: MessageSendDepsHolder,
+    conversationId: Long,
+    durationMs: Long,
+    audioFile: File,
+    localId: String,
+    conversation: VoiceMessage,
+) {
+    val components = voiceSender.deps
+    val chatDbRef = components.chatDb
+    val peerUserId = components.peerUserId()
+    // Only records the voice message in the outbox; nothing is sent from here.
+    chatDbRef.outboxDao.save(
+        C2COutboxEntity(
+            peerUserId = peerUserId,
+            kind = 3,
+            0,
+            0,
+            syncId = conversationId,
+            createdAt = conversation.createdAt,
+            content = app.chat.message.PaintFactory.formatDuration((durationMs / 1000L).toInt(), "🎤 ", "s"),
+            extrasJson = JSONObject().apply {
+                // The absolute path and exact milliseconds are kept so the file can be found and
+                // its length is not rounded.
+                put("audio_local_path", audioFile.absolutePath)
+                put("duration_ms", durationMs)
+            }.toString(),
+            clientMessageId = localId,
+        ),
+    )
+}

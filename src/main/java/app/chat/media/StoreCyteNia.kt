@@ -1,0 +1,21 @@
+package app.chat.media
+
+import com.solvifen.app.core.network.model.CyteNiaResponseDto
+
+class StoreCyteNia(
+    private val repository: MessageSendDepsHolder,
+    private val messageId: Long,
+    private val response: CyteNiaResponseDto
+) {
+    suspend operator fun invoke(): Result<Unit> {
+        val deps = repository.deps
+        // The outbox cleanup result is ignored, so a failed delete never blocks storing the server
+        // response.
+        runCatching { deps.chatDb.outboxDao.deleteOlderThan(messageId) }
+        return runCatching {
+            deps.chatDb.conversationDao.updateConversations(
+                response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) }
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat.media
+
+import com.solvifen.app.core.network.model.CyteNiaResponseDto
+
+class StoreCyteNiaInTx(
+    private val repository: MessageSendDepsHolder,
+    private val messageId: Long,
+    private val response: CyteNiaResponseDto
+) {
+    suspend operator fun invoke(): Result<Unit> {
+        val deps = repository.deps
+        // A failure deleting the outbox row is swallowed, so the conversation update below still
+        // runs and only its outcome is returned.
+        runCatching { deps.chatDb.outboxDao.deleteOlderThan(messageId) }
+        return runCatching {
+            deps.chatDb.conversationDao.updateConversations(
+                response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) }
+            )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat.model;
+
+/**
+ * Identifies a client-to-client chat conversation by the peer's user id.
+ */
+public final class C2CThreadId {
+    public final int peerUserId;
+
+    public C2CThreadId(int peerUserId) {
+        this.peerUserId = peerUserId;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof C2CThreadId)) {
+            return false;
+        }
+        C2CThreadId other = (C2CThreadId) o;
+        return peerUserId == other.peerUserId;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(peerUserId);
+    }
+
+    @Override
+    public final String toString() {
+        // For example, peer 42 prints as C2CThread(peerUserId=42).
+        return A.a_2.k(new StringBuilder("C2CThread(peerUserId="), peerUserId, ")");
+    }
+}

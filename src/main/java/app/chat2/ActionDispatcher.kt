@@ -1,0 +1,123 @@
+package app.chat2
+
+import android.content.Context
+import android.view.View
+import app.cache.FetchCache
+import app.entertainment.game.EntertainmentRoomController
+import app.entertainment.game.EntertainmentUiMode
+import app.family.FamilyApi
+import app.financial.WalletViewModel
+import app.withdraw.WalletViewModel2
+import app.financial.WithdrawDialogHolder
+import app.withdraw.WithdrawRepository
+import app.friends.FriendsModule
+import app.games.slider.GamesSliderState
+import gift.banner.GiftBannerQueue
+import app.network.ProfileApi
+import app.network.application2
+import app.gift.socket.SessionComponents
+import app.room.SessionHolder
+import app.room.SocketHolder
+import prirafen.GameSnapshotPoller
+import app.utils.AppUtilsHolder
+import app.wallet2.WalletRepository
+import com.solvifen.app.feature.family.ui.FamilyActivity
+import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
+import com.solvifen.app.feature.main.PartyCarouselView
+import java.util.UUID
+
+/**
+ * One callable that runs a different small action per kind, so many call sites can share a single
+ * class. Each kind casts target to a fixed type; a mismatched pair throws ClassCastException at
+ * invoke time, not at construction.
+ */
+class ActionDispatcher(
+    val target: Any,
+    val kind: Int
+) : () -> Any? {
+
+    override fun invoke(): Any? {
+        return when (kind) {
+            // Scroll checks with -1 report whether the list can still scroll up, that is, whether
+            // it is away from the top.
+            0 -> (target as PresenceHolder).recycler.canScrollVertically(-1)
+            1 -> (target as ListPageHolder).recyclerView.canScrollVertically(-1)
+            2 -> {
+                val ticker = (target as PartyCarouselView).autoScroll
+                // restart the loop shortly before it reaches the end
+                if (ticker.elapsed >= ticker.interval - 520L) {
+                    // Resetting elapsed here, not at the interval itself, lets the loop restart
+                    // 520 ms early.
+                    ticker.elapsed = 0L
+                }
+                Unit
+            }
+            3 -> {
+                (target as SocketHolder).socket.send("{\"action\":\"room.pong\"}")
+                Unit
+            }
+            4 -> {
+                ((target as SessionHolder).roomStore.value as SessionComponents).handlers.onAction()
+                Unit
+            }
+            5 -> FamilyApi(target as FamilyActivity)
+            6 -> FamilyApi(target as TransferOwnershipActivity)
+            7 -> application2.client((target as FriendsModule).endpoint).create(ProfileApi::class.java) as ProfileApi
+            // Mode 0 is MODE_PRIVATE; kinds 8, 11 and 12 each use their own preferences file, so
+            // their caches never share keys.
+            8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", 0)
+            9 -> FetchCache(((target as AppUtilsHolder).contextRef as Context).applicationContext)
+            10 -> WithdrawRepository((target as WithdrawDialogHolder).requireContext())
+            11 -> (target as WalletViewModel2).context.getSharedPreferences("financial_wallet_cache", 0)
+            12 -> (target as WalletViewModel).context.getSharedPreferences("financial_withdraw_cache", 0)
+            13 -> {
+                val room = target as EntertainmentRoomController
+                // The mode is switched off before the host hears of it, so a listener reacting to
+                // false sees the room already off.
+                room.setMode(EntertainmentUiMode.OFF, false)
+                room.host.onActiveChanged.invoke(false)
+                Unit
+            }
+            // Returns a new random identifier on every call; it is never cached.
+            14 -> UUID.randomUUID().toString()
+            15 -> FetchCache((target as GamesSliderState).host.context)
+            16 -> {
+                // Hides the view and resets its alpha and translation, so a later reuse starts
+                // from a clean visible state once shown again.
+                target as com.bumptech.glide.d_2
+
+                (target.c as View).visibility = View.GONE;
+
+                val view = target.c as View
+                view.alpha = 1.0f
+                view.translationX = 0f
+
+                target.k = null
+                target.a = 0
+                target.l = null
+                target.m = null
+                Unit
+            }
+            17 -> {
+                target as GiftBannerQueue
+                // The guard keeps a second call while nothing is showing from counting twice or
+                // skipping an entry.
+                if (target.isShowing) {
+                    target.isShowing = false;
+                    target.shownCount++;
+                    target.showNext();
+                }
+                Unit
+            }
+            18 -> {
+                target as GameSnapshotPoller
+                // The loading flag is cleared first, since poll may otherwise treat a request as
+                // still in flight.
+                target.isLoading = false;
+                target.poll();
+                Unit
+            }
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat2
+
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ApplyCallPreflightLambda(
+  activity: ChatMessagesActivity,
+  roomId: Int,
+  peerUserId: Int
+) {
+  val preflight = runCatching {
+    withContext(Dispatchers.IO) {
+      CallPreflightAction(roomId, peerUserId)
+    }
+  }.getOrNull() ?: return
+
+  val allowed = preflight.is_call_enabled && preflight.callee_available
+  val startCallBtn = activity.callButton
+  if (startCallBtn != null) {
+    if (allowed) {
+      startCallBtn.setImageResource(app.R.drawable.ic_call)
+      startCallBtn.isEnabled = true
+      startCallBtn.alpha = 1f
+    } else {
+      startCallBtn.setImageResource(app.R.drawable.ic_call_blocked)
+      startCallBtn.isEnabled = false
+      startCallBtn.alpha = 0.4f
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package app.chat2;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.chat.ChatItem;
+import app.session2.UserSession2;
+import app.util3.ViewFinder;
+import com.solvifen.app.feature.main.ChatMessagesActivity;
+
+public final class ChatActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ChatMessagesActivity activity;
+
+    public ChatActionClickListener(ChatMessagesActivity activity, int kind) {
+        super();        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ChatMessagesActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Ignores taps while a switch is pending or when no peer id is set.
+                if (!activity.switchPending && activity.peerUserId > 0) {
+                    Integer usrId = UserSession2.getUserId(activity);
+                    // Without a signed-in user id nothing happens.
+                    if (usrId != null) {
+                        int j = usrId.intValue();
+                        int id = activity.peerUserId;
+                        // A user cannot act on themselves, so the peer must differ from the
+                        // current user.
+                        if (j != id) {
+                            // Flag and disabled view stop repeat taps until the launched work
+                            // clears them.
+                            activity.switchPending = true;
+                            View view2 = activity.actionView;
+                            if (view2 != null) {
+                                view2.setEnabled(false);
+                            }
+                            // Runs in the activity's lifecycle scope, so it is cancelled when the
+                            // activity is destroyed.
+                            he.B_2.u(LifecycleOwnerKt.getLifecycleScope(activity), null,
+                                     new EnsureLoadedAction(activity, id, j, null), 3);
+                        }
+                    }
+                }
+                break;
+            default:
+                int i = activity.peerUserId;
+                // The gift sheet opens only for a positive peer id.
+                if (i > 0) {
+                    ViewFinder.newInstance(new ChatItem(i, activity.peerName,
+                                              activity.peerAvatar)).j0(activity.m(),
+                                                                                   "GiftPickerBottomSheet");
+                }
+                break;
+        }
+    }
+}

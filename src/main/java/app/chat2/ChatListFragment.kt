@@ -1,0 +1,714 @@
+package app.chat2
+
+import android.content.SharedPreferences
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.os.Bundle
+import android.os.Parcelable
+import android.os.SystemClock
+import android.text.TextPaint
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calls.CallsContainerFragment
+import app.chatdb.ConversationEntity
+import app.conversation.ConversationAdapter
+import app.core.refresh.PullRefreshController
+import app.core.refresh.RefreshConfig
+import app.core.refresh.attachPullRefresh
+import app.greeting.GreetingDecision
+import app.globalrank.async.TabSelectionHandler
+import app.logtable.TableScrollListener
+import app.profile.ui.ClickDispatcher
+import app.realtime.ChatRealtime
+import app.realtime.PresenceManager
+import app.realtime.SocketTouches
+import app.session.UserSession
+import app.shortcuts.QuickEntryAdapter
+import app.vip.center.FramesAdapter
+import app.vip.center.ItemActionCallback
+import app.voice.room.BlacklistAdapter
+import app.lanrerel.LantaRenAction
+import com.solvifen.app.R
+import com.solvifen.app.core.chatdb.ChatDatabase
+import com.solvifen.app.core.network.model.C2CConversationSummaryDto
+import com.solvifen.app.core.network.model.C2CMessageItemDto
+import com.solvifen.app.core.network.model.NameStyleDto
+import com.solvifen.app.core.ui.PullRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
+
+    var pendingScrollPosition: Int? = null
+    var refreshIcon: View? = null
+    var isRefreshing = false
+
+    // Refresh state
+    var unreadJob: he.t0_2? = null
+    var systemJob: he.t0_2? = null
+    var presenceJob: he.t0_2? = null
+    var friendJob: he.t0_2? = null
+    var callJob: he.t0_2? = null
+    var socketJob: he.t0_2? = null
+    var messageEventJob: he.t0_2? = null
+    var systemUnreadCount = 0
+    var friendRequestCount = 0
+    var eventUnreadCount = 0
+    var onlineChatCount = 0
+    var loadStarted = false
+    var lastRefreshAt = 0L
+    var hasPendingRefresh = false
+    var peerFilter: String? = null
+    var pageAnchor: Long? = null
+    var messagesJob: he.t0_2? = null
+    var endReached = false
+    var loadStateAdapter: BlacklistAdapter? = null
+    var retryCount = 0
+    val socketTouchedAt = HashMap<Int, Long>()
+    var typingJob: he.t0_2? = null
+    var callsLoadJob: he.t0_2? = null
+    var delayedRefreshJob: he.t0_2? = null
+    var lastSocketAt = 0L
+    var isCallsTab = false
+    var presenceScope = "chat_list"
+    val repo: Lazy<Any?> = lazy(ChatListAction(this, 3))
+    var currentTab = AnimationInterpolators.MESSAGES
+    var tabLayout: TabLayout? = null
+    lateinit var callHistoryRecycler: RecyclerView
+    var callHistoryAdapter: FramesAdapter? = null
+    var currentHistoryLoadJob: he.t0_2? = null
+    var hasShownGreeting = false
+    val refreshIntervalMs = 5000L
+    val listStateKey = "chat_list_state"
+    var createdAt = 0L
+    var firstContentReported = false
+
+    lateinit var recyclerView: RecyclerView
+    lateinit var shortcutsRecycler: RecyclerView
+    lateinit var emptyView: TextView
+    lateinit var emptyContainer: View
+    lateinit var emptyIcon: ImageView
+    lateinit var adapter: ConversationAdapter
+    var shortcutsAdapter: QuickEntryAdapter? = null
+    lateinit var swipeRefresh: PullRefreshLayout
+    var initialLoadJob: he.t0_2? = null
+    var refreshController: PullRefreshController? = null
+
+    // Update a conversation's peer profile fields from a real-time event
+    fun updatePeerSummary(
+        peerUserId: Int,
+        peerNickName: String?,
+        peerHeadImage: String?,
+        peerVipNameColor: String?,
+        peerNameStyle: NameStyleDto?,
+    ) {
+        if (!x() || !::adapter.isInitialized) return
+        val current: List<C2CConversationSummaryDto> = adapter.d.f
+        if (current.isEmpty()) return
+
+        val idx = current.indexOfFirst { it.peer_user_id == peerUserId }
+        if (idx == -1) return
+
+        val old = current[idx]
+        val newNick = peerNickName?.trim().orEmpty()
+        val newImg = peerHeadImage?.trim()?.takeIf { it.isNotBlank() }
+        val newColor = peerVipNameColor?.trim()?.takeIf { it.isNotBlank() }
+        val newStyle = peerNameStyle
+
+        val updated = old.copy(
+            peer_nick_name = if (newNick.isNotBlank()) newNick else old.peer_nick_name,
+            peer_head_image = newImg ?: old.peer_head_image,
+            peer_vip_name_color = newColor ?: old.peer_vip_name_color,
+            peer_name_style = newStyle ?: old.peer_name_style,
+        )
+        if (updated == old) return
+
+        val newList = current.toMutableList().also { it[idx] = updated }
+        adapter.D(newList)
+        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, PersistSummariesTask(this, newList, null), 2)
+    }
+
+    fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
+        C2CConversationSummaryDto(
+            conversation_id = entity.conversationId,
+            peer_user_id = entity.peerUserId,
+            peer_nick_name = entity.peerNickName,
+            peer_head_image = entity.peerHeadImage,
+            peer_vip_name_color = entity.peerVipNameColor,
+            last_message_preview = entity.lastMessagePreview,
+            last_message_kind = entity.lastMessageKind,
+            last_message_type = entity.lastMessageType,
+            last_message_at = entity.lastMessageAt,
+            unread_count = entity.unreadCount,
+            pinned_at = entity.pinnedAt,
+        )
+
+    fun chatDatabase(): ChatDatabase = ChatDatabase.get(W())
+
+    // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
+    fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
+        if (!x() || isCallsTab || dailyLimit <= 0) return
+        val prefs: SharedPreferences = W().getSharedPreferences("random_greeting_sayhi", 0)
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        format.timeZone = TimeZone.getTimeZone("UTC")
+        val today = format.format(Date())
+        val lastShownKey = "last_shown_$peerId"
+        val dayKey = "day_$peerId"
+        val countKey = "count_$peerId"
+        val nowSec = System.currentTimeMillis() / 1000L
+        val lastShown = prefs.getLong(lastShownKey, 0L)
+        val storedDay = prefs.getString(dayKey, "") ?: ""
+        var count = prefs.getInt(countKey, 0)
+        val decision = if (dailyLimit <= 0) {
+            GreetingDecision(false, 0)
+        } else {
+            if (storedDay != today) count = 0
+            if (count >= dailyLimit) {
+                GreetingDecision(false, count)
+            } else if (nowSec - lastShown < minIntervalSec) {
+                GreetingDecision(false, count)
+            } else {
+                GreetingDecision(true, count + 1)
+            }
+        }
+        if (decision.shouldShow) {
+            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.count).apply()
+            X?.postDelayed(ChatListRunnable(this, 0), 600L)
+        }
+    }
+
+    // Load the next page once the list is scrolled near its end
+    fun maybeLoadNextPage() {
+        if (!x() || X == null || peerFilter == null || endReached) return
+        val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+        val last = manager.b1()
+        if (last != -1 && last < adapter.d() - 5) return
+        loadNextPage()
+    }
+
+    fun reportFirstContent(source: String, count: Int) {
+        if (isCallsTab || firstContentReported || count <= 0) return
+        firstContentReported = true
+    }
+
+    // Timestamps below 10^10 are in seconds; convert them to milliseconds
+    fun normalizeTimestamps(list: List<C2CConversationSummaryDto>): List<C2CConversationSummaryDto> =
+        list.map { dto ->
+            val at = dto.last_message_at?.let { if (it < 10000000000L) it * 1000L else it }
+            dto.copy(last_message_at = at)
+        }
+
+    fun getTouchedPeerIds(): Set<Int> =
+        HashMap(SocketTouches.touchedAt)
+            .filter { (peerId, at) -> at >= (socketTouchedAt[peerId] ?: 0L) }
+            .keys
+
+    fun pruneSocketTouched(now: Long): Set<Int> {
+        val cutoff = now - 35000L
+        socketTouchedAt.entries.removeAll { it.value < cutoff }
+        return socketTouchedAt.keys.toSet()
+    }
+
+    fun scheduleDelayedRefresh(now: Long) {
+        val latest = SocketTouches.latestTouchAt()
+        if (latest > now - 3000L) {
+            val job = delayedRefreshJob
+            if (job == null || !job.a()) {
+                val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
+                delayedRefreshJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, DelayedRefreshTask(delayMs, this, null), 3)
+            }
+        }
+    }
+
+    fun showLocalEmptyState(messageRes: Int) {
+        if (currentTab != AnimationInterpolators.MESSAGES) return
+        showEmptyState(messageRes, show = true, showIcon = true)
+    }
+
+    override fun H() {
+        refreshController?.stopRefreshing()
+        refreshController = null
+        pendingScrollPosition = null
+        refreshIcon = null
+        friendJob?.i(null)
+        friendJob = null
+        callJob?.i(null)
+        callJob = null
+        socketJob?.i(null)
+        socketJob = null
+        messageEventJob?.i(null)
+        messageEventJob = null
+        currentHistoryLoadJob?.i(null)
+        currentHistoryLoadJob = null
+        initialLoadJob?.i(null)
+        initialLoadJob = null
+        messagesJob?.i(null)
+        messagesJob = null
+        delayedRefreshJob?.i(null)
+        delayedRefreshJob = null
+        loadStateAdapter = null
+        super.H()
+    }
+
+    override fun K(hidden: Boolean) {
+        if (hidden) {
+            // Fragment is hidden — unsubscribe to stop receiving presence updates.
+            PresenceManager.clearScope(presenceScope)
+            return
+        }
+
+        // Fragment is visible: resume
+        if (A()) refreshList()
+    }
+
+    override fun M() {
+        super.M()
+        // Refresh the list when coming back to this screen
+        if (!y()) refreshList()
+    }
+
+    override fun N(outState: Bundle) {
+        outState.putParcelable(listStateKey, recyclerView.layoutManager?.onSaveInstanceState())
+    }
+
+    override fun O() {
+        super.O()
+        UserSession.currentUserId(W())
+        if (unreadJob == null) {
+            unreadJob = ke.P_2.o(ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (typingJob == null) {
+            typingJob = ke.P_2.o(ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (callsLoadJob == null) {
+            callsLoadJob = ke.P_2.o(ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (!isCallsTab && friendJob == null) {
+            friendJob = ke.P_2.o(ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (!isCallsTab && callJob == null) {
+            callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (!isCallsTab) {
+            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallEventSync(this, null), 3)
+        }
+        if (!isCallsTab && socketJob == null) {
+            socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (!isCallsTab) {
+            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SocketEventSync(this, null), 3)
+        }
+        if (!isCallsTab && messageEventJob == null) {
+            messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+        if (!isCallsTab) {
+            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, MessageEventSync(this, null), 3)
+        }
+        if (systemJob == null) {
+            systemJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SystemLoader(this, null), 3)
+        }
+        if (presenceJob == null) {
+            presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+        }
+    }
+
+    override fun P() {
+        super.P()
+
+        // Cancel all active collectors and unsubscribe presence for this screen.
+        unreadJob?.i(null)
+        unreadJob = null
+        typingJob?.i(null)
+        typingJob = null
+        callsLoadJob?.i(null)
+        callsLoadJob = null
+        systemJob?.i(null)
+        systemJob = null
+        presenceJob?.i(null)
+        presenceJob = null
+        friendJob?.i(null)
+        friendJob = null
+        callJob?.i(null)
+        callJob = null
+        socketJob?.i(null)
+        socketJob = null
+        messageEventJob?.i(null)
+        messageEventJob = null
+
+        PresenceManager.clearScope(presenceScope)
+    }
+
+    override fun Q(view: View, savedInstanceState: Bundle?) {
+        val args = f
+        presenceScope = args?.getString("presence_scope_key")?.takeIf { it.isNotBlank() } ?: "chat_list"
+
+        swipeRefresh = view.findViewById(R.id.swipe_refresh)
+        refreshIcon = view.findViewById(R.id.icon_back)
+        recyclerView = view.findViewById(R.id.recycler_conversations)
+        shortcutsRecycler = view.findViewById(2131364296)
+        emptyView = view.findViewById(R.id.empty_view)
+        emptyContainer = view.findViewById(R.id.empty_state)
+        emptyIcon = view.findViewById(R.id.empty_icon)
+        val effectContainer = view.findViewById<View>(2131364073)
+        val menuButton = view.findViewById<ImageView>(R.id.btn_chat_item_menu)
+        menuButton.setOnClickListener(ClickDispatcher(this, 27))
+
+        // Inside CallsContainerFragment: hide the top bar area
+        isCallsTab = w is CallsContainerFragment
+        if (isCallsTab) {
+            // Clear the fragment's own background
+            view.setBackgroundColor(0)
+            // Hide the menu button
+            menuButton.visibility = View.GONE
+            // Disable swipe refresh for Calls tab
+            swipeRefresh.isEnabled = false
+            // Hide the refresh effect container
+            effectContainer.visibility = View.GONE
+        }
+
+        if (!isCallsTab) {
+            val userId = UserSession.currentUserId(W())
+            if (userId != null && userId > 0) {
+                initialLoadJob?.i(null)
+                initialLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, InitialLoadTask(userId, this, null), 3)
+            }
+        }
+
+        adapter = ConversationAdapter(ChatListCallback(this, 2), ItemActionCallback(this, 7), LantaRenAction(28))
+
+        // ---- Messages list ----
+        recyclerView.layoutManager = LinearLayoutManager(W())
+        val loadState = BlacklistAdapter(ChatListAction(this, 0))
+        loadStateAdapter = loadState
+        recyclerView.adapter = H1.j_2(adapter, loadState)
+        recyclerView.k(TableScrollListener(this, 12))
+        recyclerView.setHasFixedSize(true)
+        recyclerView.setItemViewCacheSize(if (isCallsTab) 8 else 20)
+        recyclerView.itemAnimator = null
+
+        // ---- Call History RecyclerView ----
+        callHistoryRecycler = view.findViewById(R.id.recycler_call_history)
+
+        // ---- TabLayout (Messages / Call History) ----
+        val layout = view.findViewById<TabLayout?>(R.id.tab_layout)
+        tabLayout = layout
+
+        // ---- Show/hide TabLayout + setup tab selection ----
+        if (isCallsTab) {
+            layout?.let { tl ->
+                val tab = tl.newTab()
+                tab.b(R.string.tab_call_history)
+                tl.addTab(tab, tl.tabCount == 0)
+            }
+            callHistoryRecycler.visibility = View.GONE
+        } else {
+            // Standalone mode: setup 2 tabs
+            layout?.let { tl ->
+                val msgTab = tl.newTab()
+                msgTab.b(R.string.tab_messages)
+                tl.addTab(msgTab, tl.tabCount == 0)
+                val callsTab = tl.newTab()
+                callsTab.b(2131886556)
+                tl.addTab(callsTab, tl.tabCount == 0)
+                tl.addOnTabSelectedListener(TabSelectionHandler(this, 2))
+            }
+            // Setup call history adapter
+            callHistoryAdapter = FramesAdapter(ChatListCallback(this, 4))
+            callHistoryRecycler.layoutManager = LinearLayoutManager(W())
+            callHistoryRecycler.adapter = callHistoryAdapter
+            callHistoryRecycler.setHasFixedSize(true)
+            callHistoryRecycler.itemAnimator = null
+            // Select first tab (Messages) by default
+            tabLayout?.getTabAt(0)?.a()
+
+            currentTab = AnimationInterpolators.MESSAGES
+        }
+
+        // ---- Shortcuts ----
+        val shortcuts = listOf(
+            QuickEntry("friend_requests", R.string.chat_inbox_shortcut_friend_requests, R.drawable.ic_comment_24),
+            QuickEntry("system_notifications", R.string.chat_inbox_shortcut_system, R.drawable.ic_reply_24),
+            QuickEntry("event_promo", R.string.chat_inbox_shortcut_event, R.drawable.ic_message_24),
+            QuickEntry("online_chat", R.string.chat_inbox_shortcut_online, R.drawable.ic_meeting_end_color_24),
+        )
+        shortcutsRecycler.layoutManager = object : GridLayoutManager(W(), shortcuts.size) {
+            override fun canScrollVertically(): Boolean = false
+        }
+        shortcutsRecycler.itemAnimator = null
+        val quickAdapter = QuickEntryAdapter(shortcuts, ChatListCallback(this, 0), ChatListCallback(this, 1))
+        shortcutsAdapter = quickAdapter
+
+        // Labels get two lines when any of them is wider than its cell allows
+        val resources = r()
+        val displayMetrics = resources.displayMetrics
+        val totalWidth = shortcutsRecycler.width.takeIf { it > 0 } ?: displayMetrics.widthPixels
+        val available = totalWidth - shortcutsRecycler.paddingStart - shortcutsRecycler.paddingEnd
+        val cellWidth = available / shortcuts.size.coerceAtLeast(1)
+        val horizontalInset = resources.getDimensionPixelSize(2131165379)
+        val reservedWidth = (resources.getDimensionPixelSize(2131165380) + horizontalInset) * 2
+        val paint: Paint = TextPaint(1)
+        paint.textSize = resources.getDimension(2131165381)
+        paint.typeface = Typeface.create("sans-serif-medium", 0)
+        val labelWidths = shortcuts.map { paint.measureText(s(it.titleResId)) }
+        val maxLabelWidth = (cellWidth - reservedWidth).toFloat()
+        quickAdapter.titleMaxLines = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1
+        shortcutsRecycler.adapter = shortcutsAdapter
+
+        // Pull-to-refresh UI wiring
+        val iconView = refreshIcon
+        if (!isCallsTab && iconView != null) {
+            refreshController = attachPullRefresh(
+                swipeRefresh,
+                iconView,
+                effectContainer!!,
+                ChatListAction(this, 1),
+                ChatListCallback(this, 3),
+                ChatListAction(this, 2),
+                RefreshConfig(
+                    pathRadiusPx = 48f,
+                    chipWidthDp = 34f,
+                    chipHeightDp = 38f,
+                    chipTextSp = 38f,
+                )
+            )
+        }
+
+        // Resolve current user ID and load data
+        if (x()) {
+            val context = n()
+            if (context != null && UserSession.currentUserId(context) != null) {
+                he.B_2.u(androidx.lifecycle.W_2.e(u()), null, UserDataLoader(this, null), 3)
+            }
+        }
+
+        if (isCallsTab) {
+            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallsTabLoader(this, null), 3)
+        } else {
+            loadData(fromBackground = true)
+        }
+        createdAt = SystemClock.uptimeMillis()
+        firstContentReported = false
+    }
+
+    override fun R(savedInstanceState: Bundle?) {
+        super.R(savedInstanceState)
+        val saved = savedInstanceState ?: return
+        val state = G3.t_2.A(saved, listStateKey, Parcelable::class.java) ?: return
+        recyclerView.layoutManager?.onRestoreInstanceState(state)
+    }
+
+    // Return the active RecyclerView based on current tab
+    fun getActiveRecycler(): RecyclerView {
+        if (currentTab == AnimationInterpolators.CALLS && ::callHistoryRecycler.isInitialized) {
+            return callHistoryRecycler
+        }
+        return recyclerView
+    }
+
+    fun showEmptyState(
+        messageRes: Int,
+        show: Boolean,
+        showIcon: Boolean,
+    ) {
+        if (!show) {
+            emptyContainer.visibility = View.GONE
+            return
+        }
+        emptyContainer.visibility = View.VISIBLE
+        emptyIcon.visibility = if (showIcon) View.VISIBLE else View.GONE
+        emptyView.visibility = View.VISIBLE
+        emptyView.setText(messageRes)
+    }
+
+    // Clear unread counts for conversations whose last message was already read locally
+    fun markUnreadFlags(list: List<C2CConversationSummaryDto>): List<C2CConversationSummaryDto> {
+        val context = n() ?: return list
+        return list.map { item ->
+            var lastAt = item.last_message_at ?: 0L
+            if (lastAt <= 0L) return@map item
+            val peerId = item.peer_user_id
+            var lastReadAt = if (peerId <= 0) {
+                0L
+            } else {
+                ReadStateKeys.prefs(context).getLong(ReadStateKeys.lastReadKey(context, peerId), 0L)
+            }
+            if (lastAt < 10000000000L) lastAt *= 1000L
+            if (lastReadAt < 10000000000L) lastReadAt *= 1000L
+            if (lastReadAt > 0L && lastReadAt >= lastAt && (item.unread_count ?: 0) > 0) {
+                item.copy(unread_count = 0)
+            } else {
+                item
+            }
+        }
+    }
+
+    fun finishRefresh() {
+        if (isRefreshing) {
+            isRefreshing = false
+            refreshController?.stopRefreshing()
+        }
+    }
+
+    // Empty state helpers
+    fun hideEmptyState() {
+        if (currentTab != AnimationInterpolators.MESSAGES) return
+        showEmptyState(0, show = false, showIcon = false)
+    }
+
+    fun loadCallHistory() {
+        if (isCallsTab) return
+        val context = n() ?: return
+        val myId = UserSession.currentUserId(context)
+        if (myId != null) {
+            currentHistoryLoadJob?.i(null)
+            currentHistoryLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallHistoryLoader(myId, null, this), 3)
+            return
+        }
+        if (currentTab == AnimationInterpolators.CALLS) {
+            showEmptyState(R.string.post_list_empty, show = true, showIcon = true)
+        }
+        finishRefresh()
+    }
+
+    fun loadNextPage() {
+        if (!x() || X == null) return
+
+        val pid = peerFilter ?: return
+        val job = messagesJob
+        if (job != null && job.a()) return
+
+        val myId = UserSession.currentUserId(W()) ?: return
+        endReached = false
+        loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
+
+        messagesJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, NextPageLoader(myId, pid, this, null), 3)
+    }
+
+    // Refresh existing list data in place (bindings only)
+    fun refreshVisibleItems() {
+        val lm = recyclerView.layoutManager as? LinearLayoutManager
+        if (lm != null) {
+            val first = lm.a1()
+            val end = minOf(lm.b1(), adapter.d() - 1)
+            if (first != -1 && end >= first) {
+                adapter.l(first, end - first + 1)
+                return
+            }
+        }
+        if (adapter.d() > 0) {
+            adapter.l(0, adapter.d())
+        }
+    }
+
+    fun refreshList() {
+        // Refresh visible item bindings to show latest unread / last-message updates
+        if (::adapter.isInitialized && adapter.d() > 0) {
+            refreshVisibleItems()
+        }
+        // Ensure presence subscription covers the peers in the list
+        if (::adapter.isInitialized) {
+            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            reportPeerIds(currentList.map { it.peer_user_id })
+        }
+        // Apply locally known read state to the cached summaries
+        if (::adapter.isInitialized) {
+            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            if (currentList.isNotEmpty()) {
+                val updatedList = markUnreadFlags(currentList)
+                if (updatedList != currentList) {
+                    adapter.D(updatedList)
+                }
+            }
+        }
+        // Throttle: skip if we refreshed very recently and no newer socket activity arrived
+        val sinceLastRefresh = System.currentTimeMillis() - lastRefreshAt
+        val socketRefreshedRecently = SocketTouches.latestTouchAt() > lastSocketAt
+        if (hasPendingRefresh && sinceLastRefresh < refreshIntervalMs && !socketRefreshedRecently) {
+            return
+        }
+        loadData(fromBackground = false)
+    }
+
+    fun saveConversations(list: List<C2CConversationSummaryDto>) {
+        val entities = list.map { toEntity(it) }
+        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, SaveConversationsTask(this, entities, null), 2)
+    }
+
+    // Build the preview text and kind for a conversation's last message
+    fun buildPreview(dto: C2CMessageItemDto): Pair<String, String> {
+        val kind = (dto.metadata?.get("kind") as? String)?.trim()?.lowercase(Locale.ROOT) ?: ""
+        when (kind) {
+            "agency_invite_result", "agency_invite" -> return Pair("\ud83d\udce9 Agency invitation", "agency_invite")
+            "burn_photo" -> return Pair("\ud83d\udd25 Burn photo", "burn_photo")
+            "friendship_established" -> return Pair("\ud83e\udd1d You are now friends", "friendship")
+            "gift_event" -> return Pair("\ud83c\udf81 Gift", "gift")
+            "call_event" -> return Pair("\ud83d\udcde Voice call", "voice_call")
+        }
+        val burnAfterRead = (dto.metadata?.get("burn_after_read") as? Boolean) == true
+        return when (dto.message_type) {
+            2 -> if (burnAfterRead) {
+                Pair("\ud83d\udd25 Burn photo", "burn_photo")
+            } else {
+                Pair("\ud83d\uddbc\ufe0f Photo", "photo")
+            }
+            3 -> Pair("\ud83c\udfa4 Voice message", "voice_message")
+            else -> {
+                var text = dto.text ?: ""
+                if (text.indexOf("#dyn_post:") >= 0) {
+                    text = s(2131886926)
+                } else {
+                    val idx = text.indexOf("#vr_invite:")
+                    if (idx >= 0) {
+                        val before = text.substring(0, idx).trimEnd()
+                        if (before.isNotEmpty()) text = before
+                    }
+                }
+                Pair(text, "text")
+            }
+        }
+    }
+
+    fun reportPeerIds(ids: List<Int>) {
+        if (y()) return
+        PresenceManager.setScopeUsers(presenceScope, ids.filter { it > 0 }.toSet())
+    }
+
+    fun loadData(fromBackground: Boolean) {
+        if (loadStarted && !fromBackground) return
+        val userId = UserSession.currentUserId(W())
+        if (userId != null) {
+            loadStarted = true
+            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, ConversationListLoader(userId, null, this), 3)
+            return
+        }
+        showLocalEmptyState(R.string.post_list_empty)
+        finishRefresh()
+    }
+
+    companion object {
+        @JvmStatic
+        fun toEntity(dto: C2CConversationSummaryDto): ConversationEntity =
+            ConversationEntity(
+                dto.peer_user_id,
+                dto.conversation_id,
+                dto.peer_nick_name,
+                dto.peer_head_image,
+                dto.peer_vip_name_color,
+                dto.last_message_preview,
+                dto.last_message_kind,
+                dto.last_message_type,
+                dto.last_message_at,
+                (dto.unread_count ?: 0).coerceAtLeast(0),
+                (dto.pinned_at ?: 0L).coerceAtLeast(0L),
+                System.currentTimeMillis(),
+            )
+    }
+}

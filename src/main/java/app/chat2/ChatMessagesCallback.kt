@@ -1,0 +1,312 @@
+package app.chat2
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import app.bootstrap.C2COutboxEntity
+import app.chat.message.ChatItem
+import app.chat.message.ChatRowItem
+import app.chat.message.ImageMessage
+import app.chat.message.TextMessage
+import app.chat.message.VoiceMessage
+import app.error.ApiErrorDialogs
+import app.style.NameStyleRenderer
+import app.voice.room.DeferredAction
+import app.voice.send.SendVoiceAction
+import app.lantaren.chat.MessageStatus
+import com.solvifen.app.core.network.model.C2CMessageItemDto
+import com.solvifen.app.core.network.model.NameStyleDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import java.io.File
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * One callback type serves many call sites; mode picks the branch, and p1/p2 must carry the types
+ * that branch casts to, or a ClassCastException is thrown.
+ */
+class ChatMessagesCallback(
+    val activity: ChatMessagesActivity,
+    val mode: Int,
+) : Function2<Any?, Any?, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // Branches that only trigger side effects return Unit; mapping branches return the built
+        // item.
+        return when (mode) {
+            0 -> {
+                val index = p1 as Int
+                val id = p2 as Long
+                activity.onMessageAction(index, id)
+                Unit
+            }
+            1 -> {
+                val id = p1 as Long
+                val dto = p2 as C2CMessageItemDto
+                activity.messageItemMapper.map(id, dto)
+            }
+            2 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            3 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            4 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            5 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            6 -> {
+                // Rebuilds an outgoing row from a pending outbox entry
+                val item = p1 as C2COutboxEntity
+                val index = p2 as Int
+                val sender = activity.messageSender
+                // State 1 or a timed-out entry shows as failed; anything else is still shown as
+                // sending.
+                val status = if (item.state != 1 && !sender.isTimedOut(item)) MessageStatus.SENDING else MessageStatus.FAILED
+                val extra = item.extra
+                // Missing, blank or malformed extra JSON yields null, so every field below falls
+                // back to its default.
+                val json = if (extra != null) {
+                    try {
+                        if (!extra.isBlank()) JSONObject(extra) else null
+                    } catch (e: Exception) {
+                        null
+                    }
+                } else {
+                    null
+                }
+                val session = sender.store.session
+                val content = item.content
+                when (item.type) {
+                    2 -> {
+                        val localUri = json?.optString("local_uri") ?: ""
+                        // A local copy is preferred over the stored content, so the image can show
+                        // before upload finishes.
+                        val source = if (localUri.isBlank()) content ?: "" else localUri
+                        // optInt gives 0 when the key is absent, and takeIf turns that and
+                        // negatives into null (unknown size).
+                        val width = json?.optInt("width")?.takeIf { it > 0 }
+                        val height = json?.optInt("height")?.takeIf { it > 0 }
+                        val kind = json?.optString("kind")
+                        // Either a burn_photo kind or an explicit burn_after_read flag marks the
+                        // image as burn after reading.
+                        val burnAfterRead = (kind ?: "").equals("burn_photo", ignoreCase = true) ||
+                            json != null && json.optBoolean("burn_after_read", false)
+                        // Defaults to 10 seconds and is clamped to 1..60; for example 0 becomes 1
+                        // and 300 becomes 60.
+                        val burnSeconds = if (json != null) json.optInt("burn_expires_seconds", 10).coerceIn(1, 60) else 10
+                        ImageMessage(
+                            item.id,
+                            index,
+                            source,
+                            width = width,
+                            height = height,
+                            burnAfterRead = burnAfterRead,
+                            burnViewed = false,
+                            burnSeconds = burnSeconds,
+                            createdAt = item.createdAt,
+                            isOutgoing = true,
+                            status = status,
+                            avatarUrl = session.profile.avatarUrl,
+                        )
+                    }
+                    3 -> {
+                        // The local recording path is preferred over content, as for images.
+                        val localPath = json?.optString("audio_local_path") ?: ""
+                        val source = if (localPath.isBlank()) content ?: "" else localPath
+                        // Absent or non-positive durations become 0.
+                        val durationMs = json?.optLong("duration_ms")?.takeIf { it > 0L } ?: 0L
+                        VoiceMessage(item.id, index, source, durationMs, item.createdAt, true, status, session.profile.avatarUrl)
+                    }
+                    else -> TextMessage(item.id, index, content ?: "", item.createdAt, true, status, session.profile.avatarUrl)
+                }
+            }
+            7 -> {
+                val index = p1 as Int
+                val id = p2 as Long
+                activity.onMessageAction(index, id)
+                Unit
+            }
+            8 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            9 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            10 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            11 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            12 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            13 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            14 -> {
+                val id = p1 as Long
+                val updated = p2 as ChatItem
+                activity.updateMessage(id, updated)
+                Unit
+            }
+            15 -> {
+                // Moves the active marker to another message and refreshes both rows
+                val id = p1 as Long?
+                val position = p2 as Long
+                val adapter = activity.messageAdapter
+                val previous = adapter.activeMessageId
+                adapter.activeMessageId = id
+                // Negative positions are clamped to 0.
+                adapter.activePosition = if (position >= 0L) position else 0L
+                // The row that lost the marker is refreshed first; a message no longer in the
+                // adapter (-1) is skipped.
+                if (previous != null) {
+                    val row = adapter.indexOfMessage(previous)
+                    if (row != -1) {
+                        adapter.notifyItemChanged(row)
+                    }
+                }
+                // A null id clears the marker, and then only the previous row is redrawn.
+                if (id != null) {
+                    val row = adapter.indexOfMessage(id)
+                    if (row != -1) {
+                        adapter.notifyItemChanged(row)
+                    }
+                }
+                Unit
+            }
+            16 -> {
+                val status = p1 as Int
+                val code = p2 as String
+                ApiErrorDialogs.show(activity, status, code)
+                Unit
+            }
+            17 -> {
+                val file = p1 as File
+                val durationMs = p2 as Long
+                val gate = activity.featureGate
+                val action = SendVoiceAction(activity, file, durationMs)
+                // The voice send runs only through the gate's checks, with the deferred action
+                // handed to the gate.
+                gate.runChecked(3, DeferredAction(5), action)
+                Unit
+            }
+            18 -> {
+                val enabled = p1 as Boolean
+                val name = p2 as String
+                // The enabled flag picks between two string resources, each formatted with the
+                // name.
+                if (enabled) {
+                    activity.getString(2131886241, name)
+                } else {
+                    activity.getString(2131886242, name)
+                }
+            }
+            19 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            20 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            21 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            22 -> {
+                val style = p1 as NameStyleDto?
+                val name = p2 as String?
+                val nameView = activity.nameView
+                if (nameView != null) {
+                    // Remember the view's original color before the first styling
+                    if (activity.nameDefaultColor == null) {
+                        activity.nameDefaultColor = nameView.currentTextColor
+                    }
+                    val defaultColor = activity.nameDefaultColor
+                    NameStyleRenderer.apply(nameView, style, name, defaultColor ?: nameView.currentTextColor, Long.MAX_VALUE)
+                }
+                Unit
+            }
+            23 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            24 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            25 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            26 -> {
+                val dtos = p1 as List<C2CMessageItemDto>
+                val index = p2 as Int
+                activity.onMessagesLoaded(index, dtos)
+                Unit
+            }
+            27 -> {
+                val oldId = p1 as Long
+                val newId = p2 as Long
+                activity.replaceMessageId(oldId, newId)
+                Unit
+            }
+            28 -> {
+                val dto = p1 as C2CMessageItemDto
+                val index = p2 as Int
+                activity.toChatItem(dto, index)
+            }
+            else -> {
+                val item = p1 as ChatRowItem
+                val checked = p2 as Boolean
+                // Rows without a positive id get a short toast and no coroutine.
+                if (item.id <= 0) {
+                    Toast.makeText(activity, activity.getString(2131886252), Toast.LENGTH_SHORT).show()
+                } else {
+                    activity.lifecycleScope.launch(block = RowActionCoroutine(activity, item, checked))
+                }
+                Unit
+            }
+        }
+    }
+}

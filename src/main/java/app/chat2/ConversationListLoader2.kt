@@ -1,0 +1,70 @@
+package app.chat2
+
+import android.os.SystemClock
+import app.network.ApiClient
+import java.util.concurrent.CancellationException
+
+internal class ConversationListLoader2(
+    private val viewModel: ChatListFragment,
+    private val tabId: Int,
+    private val cursor: String?,
+) {
+    private var startedAt = 0L
+
+    suspend fun load() {
+        // A failed load keeps its FAILED state; every other exit resets to HIDDEN.
+        var failed = false
+        try {
+            // Monotonic start time passed to pruneSocketTouched, unaffected by wall-clock changes
+            // during the request.
+            startedAt = SystemClock.elapsedRealtime()
+            val response = ApiClient.get().getConversations(tabId, cursor)
+            // Drop a response whose cursor no longer matches the current one; the finally block
+            // still resets the state to HIDDEN.
+            if (cursor != viewModel.peerFilter) return
+            val newItems = viewModel.withMillisTimestamps(response.items)
+            val newLastSeen = viewModel.lastSeenAt
+            val hasNext = response.next_cursor != null
+            val merged = HomeRoomCache2.mergeConversations(
+                viewModel.adapter.differ.currentList,
+                newItems,
+                newLastSeen,
+                hasNext,
+                viewModel.pruneSocketTouched(startedAt),
+                viewModel.getTouchedPeerIds(),
+            )
+            // Advance the cursor only after merging, since the merge compared against the previous
+            // one.
+            viewModel.peerFilter = response.next_cursor
+            viewModel.lastSeenAt = HomeRoomCache2.latestActivity(
+                newItems,
+                newLastSeen,
+                hasNext,
+            )
+            viewModel.persistSummaries(merged)
+            val finalItems = viewModel.markUnreadFlags(merged)
+            viewModel.adapter.submitList(finalItems) { viewModel.refreshVisibleItems() }
+            viewModel.reportPeerIds(finalItems.map { it.peer_user_id })
+            if (finalItems.isEmpty()) {
+                viewModel.showEmptyStateForMessages(R.string.info_message_empty)
+            } else {
+                viewModel.hideEmptyState()
+            }
+        } catch (e: Exception) {
+            // Rethrow cancellation so the coroutine stops; failed stays false, so finally resets
+            // the state to HIDDEN.
+            if (e is CancellationException) throw e
+            // Marks the load as failed so finally leaves endReached true and the FAILED state in
+            // place.
+            failed = true
+            viewModel.endReached = true
+            viewModel.loadStateAdapter?.setState(ArchiveMember.FAILED)
+            return
+        } finally {
+            if (!failed) {
+                viewModel.endReached = false
+                viewModel.loadStateAdapter?.setState(ArchiveMember.HIDDEN)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat2
+
+import com.solvifen.app.core.network.model.C2CConversationSummaryDto
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Converts summaries and persists them in one batch; runCatching drops any failure, so nothing is
+ * written when a conversion throws.
+ */
+class ConvertSummariesCoroutine(
+    val `$this_runCatching`: ChatListFragment,
+    val `$summaries`: List<C2CConversationSummaryDto>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        scope.runCatching {
+            val dao = `$this_runCatching`.getChatDatabase().getMessageDao()
+            val result = `$summaries`.map { ChatListFragment.toCachedSummary(it) }
+            dao.persistMessages(result)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat2
+
+import android.widget.Toast
+import app.chat.message.ChatRowItem
+import app.store.MessageCache
+import com.solvifen.app.core.network.model.DeleteC2CMessageRequestDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Deletes one message on the server, then clears local state; the local steps run only if the
+ * remote call returns without throwing.
+ */
+class DeleteC2CMessageCoroutine(
+    val `$this_deleteConversationRemote`: ChatMessagesActivity,
+    val `$peer`: ChatRowItem,
+    val `$messageId`: Int
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            `$this_deleteConversationRemote`.chatApi.deleteC2CMessage(
+                `$this_deleteConversationRemote`.userId,
+                `$peer`.getTimeMillis(),
+                `$messageId`,
+                DeleteC2CMessageRequestDto("me")
+            )
+            // The cache is invalidated before the reload, so reloadConversations reads fresh data
+            // instead of the stale copy.
+            MessageCache.invalidate(`$this_deleteConversationRemote`.userId)
+            `$this_deleteConversationRemote`.removeConversation(`$peer`.getTimeMillis())
+            // Local database clearing runs on the IO dispatcher, off the calling thread.
+            withContext(Dispatchers.IO, ClearLocalConversationCoroutine(`$this_deleteConversationRemote`, `$peer`))
+            `$this_deleteConversationRemote`.reloadConversations()
+        } catch (e: Exception) {
+            // Any failure along the way, including a local step after the remote delete succeeded,
+            // shows the same short toast.
+            Toast.makeText(`$this_deleteConversationRemote`, 2131886537, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

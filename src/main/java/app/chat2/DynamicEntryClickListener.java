@@ -1,0 +1,39 @@
+package app.chat2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity;
+import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity;
+
+/**
+ * Opens the create-post screen (kind 0) or the moment notices screen (any other kind).
+ */
+public final class DynamicEntryClickListener implements View.OnClickListener {
+    public final int kind;
+    public final FeedFragment host;
+
+    public DynamicEntryClickListener(FeedFragment host, int kind) {
+        // Kind 0 opens the create-post screen, any other value the notices screen.
+        super();        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View it) {
+        FeedFragment host = this.host;
+        switch (this.kind) {
+            case 0:
+                Context context = host.W();
+                // Create-post goes through the fragment's launcher rather than b0, with no options
+                // argument.
+                host.permissionLauncher.a(new Intent(context, DynamicCreatePostActivity.class), null);
+                return;
+            default:
+                // Every kind other than 0 lands here, so unknown kinds open notices.
+                host.b0(new Intent(host.W(), MomentNoticesActivity.class));
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.chat2
+
+class FetchRoomsAction(private val viewModel: HomeRoomsFragment, private val roomIds: List<Int>) {
+    suspend fun run() = viewModel.roomsRepo.let { repo ->
+        if (roomIds.isEmpty()) emptyList() else repo.api.fetchRoomsByIds(roomIds.joinToString(",") { it.toString() })
+    }
+}

@@ -1,0 +1,129 @@
+package app.chat2
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import app.home.RowsCommitCallback
+import app.util3.ImageLoaderHolder
+import com.solvifen.app.core.network.model.VoiceBannerDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.feature.main.HomeScopeSwitchView
+import com.solvifen.app.feature.main.PartyCountryStripView
+
+/**
+ * Dispatches on kind and casts p1 to the type that kind expects; a mismatched argument throws
+ * ClassCastException.
+ */
+internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val room = p1 as LantaRenDto
+                return run {
+                    val res = owner.resources
+                    val now = System.currentTimeMillis()
+                    // Rooms without a creation time yield null rather than a label.
+                    room.created_at?.let {
+                        res.getString(2131888638, HomeRoomCache2.formatRelativeTime(res, it.toLong(), now))
+                    }
+                }
+            }
+            1 -> {
+                val item = p1 as RowView
+                val createRoom: () -> Unit = HomeActionsLambda(owner, 4)
+                item.setHeader(118f, 2131232658)
+                item.titleView.setText(2131888641)
+                item.subtitleView.setText(2131888640)
+                item.captionView.setText(2131888639)
+                item.setFooter(2131232194)
+                item.actionView.setOnClickListener { createRoom() }
+                return Unit
+            }
+            2 -> {
+                val id = p1 as Int
+                return run {
+                    // Without an attached context or clipboard service the copy is skipped
+                    // silently and no toast is shown.
+                    val context = owner.context ?: return@run
+                    val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return@run
+                    manager.setPrimaryClip(ClipData.newPlainText("room_id", id.toString()))
+                    Toast.makeText(context, 2131886696, Toast.LENGTH_SHORT).show()
+                }
+            }
+            3 -> {
+                val feed = p1 as RoomFeed
+                return run {
+                    // Reselecting the current feed does nothing, which avoids clearing and
+                    // reloading the rows.
+                    if (feed == owner.currentFeed) return@run
+                    owner.currentFeed = feed
+                    // The switch view is only moved when its adapter disagrees, so a tap coming
+                    // from the switch itself is not re-applied.
+                    if (feed != owner.mySwitchAdapter.selectedFeed) {
+                        owner.mySwitchAdapter.selectedFeed = feed
+                        (owner.mySwitchAdapter.switchView as HomeScopeSwitchView?)?.select(feed.ordinal, animate = true)
+                    }
+                    // Rows are emptied and marked unloaded before the forced reload, so stale rows
+                    // from the previous feed never show under the new one.
+                    owner.myRowsLoaded = false
+                    owner.myRowsAdapter.differ.submitList(emptyList(), RowsCommitCallback(16))
+                    owner.updateMyEmptyState(owner.myRowsAdapter.itemCount)
+                    // Padding is reset only while the empty view is visible.
+                    if (owner.myEmptyAdapter.visible) {
+                        owner.myEmptyAdapter.applyPadding(0)
+                    }
+                    owner.loadFriendsTab(force = true)
+                }
+            }
+            4 -> {
+                owner.setSelectedCountry(p1 as Int?)
+                return Unit
+            }
+            5 -> {
+                val item = p1 as RowView
+                val feed = owner.currentFeed
+                val createRoom: () -> Unit = HomeActionsLambda(owner, 6)
+                item.setHeader(150f, 2131232657)
+                // The title depends on whether the current feed is the friends feed.
+                item.titleView.setText(if (feed == RoomFeed.FRIENDS) 2131888234 else 2131888233)
+                item.subtitleView.setText(2131888232)
+                item.captionView.setText(2131887503)
+                item.setFooter(null)
+                item.actionView.setOnClickListener { createRoom() }
+                return Unit
+            }
+            6 -> {
+                val banner = p1 as VoiceBannerDto
+                return run {
+                    val rawUrl = banner.url
+                    // A null url becomes empty and then null, so the banner opens nothing.
+                    val trimmed = if (rawUrl != null) rawUrl.trim() else ""
+                    // Relative paths resolve against the API base; scheme-less links default to https.
+                    val url = if (trimmed.isEmpty()) null
+                        else if (trimmed.startsWith("//")) "https:$trimmed"
+                        else if (trimmed.startsWith("/")) "https://api.example/api/v1/".trimEnd('/') + "/" + trimmed.trimStart('/')
+                        else if (!trimmed.startsWith("http://") && !trimmed.startsWith("https://")) "https://$trimmed"
+                        else trimmed
+                    if (url == null) return@run
+                    val context = owner.context ?: return@run
+                    try {
+                        owner.openIntent(ImageLoaderHolder.buildWebIntent(context, banner.title, url, closable = true))
+                    } catch (t: Throwable) {
+                        // A banner that cannot be opened is ignored.
+                    }
+                    Unit
+                }
+            }
+            else -> {
+                val view = p1 as PartyCountryStripView
+                // Country taps reuse kind 4 and the globe reuses kind 5, so both routes go through
+                // the same selection and picker logic.
+                view.setOnSelect(HomeUiBinder(owner, 4))
+                view.setOnGlobe(HomeActionsLambda(owner, 5))
+                view.bind(owner.countries, owner.selectedCountryId, animate = false)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.chat2
+
+import android.content.Context
+import app.buffer.PurchaseResultHolder
+import app.friends.FriendsModule
+import app.mapping.ErrorMapper
+import app.session2.UserSession2
+import app.util3.AppUtils
+import com.solvifen.app.core.network.model.ZenraFenCategoryDto
+import com.solvifen.app.core.network.model.ZenraFenItemDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import java.util.Locale
+
+// Several single-argument mappings sharing one class; [kind] selects which one runs.
+internal class ResultMapper(val kind: Int) : (Any?) -> Any? {
+
+    /**
+     * The activity argument is ignored; only kind is kept.
+     */
+    constructor(activity: ChatMessagesActivity, kind: Int) : this(kind)
+
+    /**
+     * Casts are unchecked against kind, so passing the wrong argument type throws
+     * ClassCastException.
+     */
+    override operator fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> return ChatMessagesActivity.handleError(p1 as Exception)
+            1 -> return ChatMessagesActivity.handleFailure(p1 as Exception)
+            2 -> return ChatMessagesActivity.handleError(p1 as Exception)
+            3 -> return AppUtils.normalizeMediaUrl(p1 as String)
+            4 -> return ChatMessagesActivity.handleError(p1 as Exception)
+            5 -> return ChatMessagesActivity.handleFailure(p1 as Exception)
+            6 -> return ChatMessagesActivity.handleError(p1 as Exception)
+            7 -> return ChatMessagesActivity.handleFailure(p1 as Exception)
+            8 -> return ChatMessagesActivity.handleError(p1 as Exception)
+            9 -> return AppUtils.normalizeMediaUrl(p1 as String)
+            10 -> return (p1 as FeedFragment.RecentRoom).roomId.toString()
+            11 -> return ErrorMapper.mapRoom(p1 as LantaRenDto)
+            // Safe cast: a non-matching argument yields null instead of throwing.
+            12 -> return p1 as? he.v_2
+            13 -> return Unit
+            14 -> return Unit
+            15 -> return Unit
+            16 -> return Unit
+            17 -> return Unit
+            18 -> return (p1 as ZenraFenCategoryDto).sort
+            19 -> return (p1 as ZenraFenCategoryDto).id
+            20 -> return (p1 as ZenraFenItemDto).category_id
+            21 -> return (p1 as ZenraFenItemDto).sort
+            22 -> return (p1 as ZenraFenItemDto).id
+            // Two lowercase hex digits per byte, with a fixed locale; a negative byte still
+            // formats as two digits.
+            23 -> return String.format(Locale.US, "%02x", p1 as Byte)
+            24 -> return FriendsModule(p1 as Context)
+            25 -> return UserSession2.getUserId(p1 as Context)
+            26 -> return Unit
+            // Same format as kind 23 but uses the default locale.
+            27 -> return String.format("%02x", p1 as Byte)
+            // True only when state is exactly 1.
+            28 -> return (p1 as PurchaseResultHolder).state == 1
+            else -> return (p1 as String?)!!.trim()
+        }
+    }
+}

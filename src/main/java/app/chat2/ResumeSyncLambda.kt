@@ -1,0 +1,10 @@
+package app.chat2
+
+import kotlinx.coroutines.yield
+
+suspend fun ResumeSyncLambda(owner: ChatListFragment) {
+  yield()
+  if (owner.isAdded && !owner.hasPendingRefresh) {
+    owner.loadData(isRefresh = false)
+  }
+}

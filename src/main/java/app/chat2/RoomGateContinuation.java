@@ -1,0 +1,37 @@
+package app.chat2;
+
+public final class RoomGateContinuation extends Md.c_2 {
+
+    public Object savedObject;
+
+    public PageState2 savedPage;
+
+    public Integer savedIndex;
+
+    public Integer savedLimit;
+
+    public int savedCount;
+
+    public boolean savedFlag;
+
+    public Object result;
+
+    public int label;
+
+    public final HomeRoomsFragment host;
+
+    public RoomGateContinuation(HomeRoomsFragment host, Md.c_2 completion) {
+        super(completion);
+        this.host = host;
+    }
+
+    @Override
+    public Object g(Object value) {
+        result = value;
+        // Setting the sign bit marks a resume, so loadTabRooms continues from the saved label
+        // rather than starting over.
+        label |= Integer.MIN_VALUE;
+        // The null and false arguments are placeholders; the saved fields carry the real state.
+        return HomeRoomsFragment.loadTabRooms(host, null, false, this);
+    }
+}

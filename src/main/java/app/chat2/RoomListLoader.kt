@@ -1,0 +1,6 @@
+package app.chat2
+
+/**
+ * The nullable arguments are passed through unchanged to fetchVoiceRooms.
+ */
+private suspend fun HomeRoomsFragment.loadRoomList(filter: RoomFilter, realRooms: Int?, playEffectMs: Int?) = roomsRepo.fetchVoiceRooms(filter, realRooms, playEffectMs)

@@ -1,0 +1,39 @@
+package app.chat2;
+
+import android.view.View;
+
+import app.dispatch3.DispatchRunnable;
+
+public final class SwitchModeAction implements Ud.a_2 {
+    public final HomeRoomsFragment host;
+    public final HomeTab mode;
+    public final PageViewHolder view;
+    public final PageState2 callback;
+
+    public SwitchModeAction(HomeRoomsFragment host, HomeTab mode, PageViewHolder view, PageState2 callback) {
+        super();        this.host = host;
+        this.mode = mode;
+        this.view = view;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke() {
+        HomeRoomsFragment host = this.host;
+        HomeTab mode = this.mode;
+        // The tab is selected before the party-specific refresh.
+        host.selectTab(mode, true, false, false);
+        // Only the party tab also turns on party activity and refreshes.
+        if (mode == HomeTab.PARTY) {
+            host.setPartyActive(true);
+            host.refreshPartyTab();
+        }
+        H1.z0_2 baseViewHolder = this.view;
+        View view = baseViewHolder.a_4;
+        DispatchRunnable runnable = new DispatchRunnable(this.callback, 23);
+        // The callback runs 450 ms later on the item view, and is dropped if the view is detached
+        // first.
+        view.postDelayed(runnable, 450L);
+        return Gd.q_2.a;
+    }
+}

@@ -1,0 +1,97 @@
+package app.chat4
+
+import app.bootstrap.C2COutboxEntity
+import app.chat.message.TextMessage
+import app.util.RoundBuilder
+import app.lantaren.chat.MessageStatus
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class MessageSender(val chatState: ChatSendDeps) {
+
+    /**
+     * Sends a pending outbox text message and updates its status in the chat list.
+     */
+    suspend fun sendMessage(entity: C2COutboxEntity, sendMode: Int) {
+        if (entity.peerUserId != chatState.peerUserId) return
+        if (entity.messageType != 1) return
+        val text = entity.text?.trim().orEmpty()
+        if (text.isBlank()) return
+
+        // Skips entries that checkUnreadMessages reports as no longer present.
+        val stillExists = withContext(Dispatchers.IO) {
+            chatState.checkUnreadMessages(entity)
+        }
+        if (!stillExists) return
+
+        val tempId = entity.tempId
+        // The temp id is tracked as pending before the request, so isAlreadySent can consult it if
+        // the send throws.
+        if (!chatState.pendingOutgoingTempIds.activity.pendingMessageIds.contains(tempId)) {
+            chatState.pendingOutgoingTempIds.activity.pendingMessageIds.addLast(tempId)
+        }
+        val idx = chatState.localMessages.activity.chatItems.indexOfLast { it.id == tempId }
+        if (idx != -1) {
+            val msg = chatState.localMessages.activity.chatItems[idx]
+            if (msg is TextMessage) {
+                chatState.localMessages.activity.chatItems[idx] = msg.copy(
+                    status = MessageStatus.SENDING
+                )
+                chatState.renderMessages()
+            }
+        }
+        val response = try {
+            withContext(Dispatchers.IO) {
+                chatState.sendC2CMessage(sendMode, text, entity)
+            }
+        } catch (e: Exception) {
+            // Cancellation is rethrown so the coroutine stops instead of marking the message
+            // failed.
+            if (e is CancellationException) throw e
+            val alreadySent = RoundBuilder.isAlreadySent(
+                chatState.localMessages.activity.chatItems,
+                chatState.pendingOutgoingTempIds.activity.pendingMessageIds,
+                tempId
+            )
+            // When the message already counts as sent, only its outbox row is dropped and it is
+            // not marked failed.
+            if (alreadySent) {
+                RoundBuilder.deleteOutboxEntry(chatState.chatDb, tempId)
+                return
+            }
+            withContext(Dispatchers.IO) {
+                chatState.C2CMessageDeletedEvent(entity)
+            }
+            // After a failed send the temp id leaves the pending list and the item is re-found by
+            // id, since the list may have changed while the request ran.
+            chatState.pendingOutgoingTempIds.activity.pendingMessageIds.remove(tempId)
+            val failIdx = chatState.localMessages.activity.chatItems.indexOfLast { it.id == tempId }
+            if (failIdx != -1 && chatState.localMessages.activity.chatItems[failIdx] is TextMessage) {
+                chatState.localMessages.activity.chatItems[failIdx] = (chatState.localMessages.activity.chatItems[failIdx] as TextMessage).copy(
+                    status = MessageStatus.FAILED
+                )
+                chatState.renderMessages()
+            }
+            if (chatState.isInsufficientDiamondsError(e)) {
+                chatState.onInsufficientDiamonds()
+            }
+            return
+        }
+        withContext(Dispatchers.IO) {
+            chatState.loadCyteNia(entity, response)
+        }
+        chatState.mergeServerMessages(response.items, sendMode)
+        // Missing peer watermarks become 0 before being applied.
+        val peerLastRead = response.peer_last_read_message_id ?: 0L
+        val peerLastDelivered = response.peer_last_delivered_message_id ?: 0L
+        chatState.applyPeerWatermarks(peerLastRead, peerLastDelivered)
+        chatState.renderMessages()
+    }
+
+    fun isStaleMessage(entity: C2COutboxEntity): Boolean {
+        // Stale means status is not 1 and at least 35 s old; created at 1000 ms, it is stale from
+        // 36000 ms.
+        return entity.status != 1 && System.currentTimeMillis() - entity.createdAt >= 35_000L
+    }
+}

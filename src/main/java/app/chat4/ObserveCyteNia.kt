@@ -1,0 +1,17 @@
+package app.chat4
+
+import agency.MultiActionFunction
+
+suspend fun observeCyteNia(
+    service: MessageSender
+) = service.chatState.let { chatDeps ->
+    // Runs the query lambda for the user id on the chat database.
+    val messageDao = chatDeps.chatDb.chatCleaner()
+    // Uses the peer user id with the value 9 for the query.
+    asRemoved(
+        messageDao.database,
+        MultiActionFunction(chatDeps.peerUserId, 9),
+        true,
+        false
+    )
+}

@@ -1,0 +1,30 @@
+package app.chat4;
+
+public final class SendContinuation extends Md.c_2 {
+    public Object L$0;
+    public Object L$1;
+    public Exception L$2;
+    public int I$0;
+    public int label;
+    public final MessageSender owner;
+    public Object result;
+
+    /**
+     * Holds the suspended state of MessageSender.sendMessage between resumptions; the L$, I$
+     * fields keep its locals.
+     */
+    public SendContinuation(MessageSender messageSender, Md.c_2 continuation) {
+        super(continuation);
+        this.owner = messageSender;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Sets the sign bit on label so that sendMessage resumes this frame and does not start a
+        // new one.
+        this.label |= Integer.MIN_VALUE;
+        // The null and 0 arguments are ignored on resume; the values come from this frame.
+        return MessageSender.sendMessage(this.owner, null, 0, this);
+    }
+}

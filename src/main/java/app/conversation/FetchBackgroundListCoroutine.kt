@@ -1,0 +1,14 @@
+package app.conversation
+
+import app.lantaren.background.LantaRenBackgroundItem
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
+import lantaren.LantaRenBackgroundRepository
+
+/**
+ * Returns null on any exception, so callers can tell a failed load from an empty list.
+ */
+internal suspend fun fetchBackgroundListCoroutine(activity: LantaRenBackgroundActivity): List<LantaRenBackgroundItem>? {
+    return runCatching {
+        LantaRenBackgroundRepository.loadBackgrounds(activity)
+    }.getOrNull()
+}

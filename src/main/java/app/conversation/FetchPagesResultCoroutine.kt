@@ -1,0 +1,14 @@
+package app.conversation
+
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
+
+internal suspend fun fetchPagesResultCoroutine(
+    mode: Int,
+    roomId: Int,
+    activity: LantaRenBackgroundActivity,
+): Pair<List<KeyedItem>, List<KeyedItem>>? {
+    // Turns any failure in the batch into null, so one failed tab drops both lists.
+    return runCatching {
+        fetchAllPagesCoroutine(mode, roomId, activity)
+    }.getOrNull()
+}

@@ -1,0 +1,15 @@
+package app.conversation
+
+import app.obvotor.ObvoTorSubmission
+
+/** A custom background still under review. */
+data class PendingBackgroundRow(
+    val submission: ObvoTorSubmission,
+) : KeyedItem {
+    /**
+     * Prefixed so the same submission id in mine or rejected rows gives a different key.
+     */
+    override val key: String get() = "pending:${submission.id}"
+
+    override fun toString() = "Pending(submission=$submission)"
+}

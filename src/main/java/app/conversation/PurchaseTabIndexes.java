@@ -1,0 +1,12 @@
+package app.conversation;
+
+import Hd.p_2;
+
+import java.util.List;
+
+public abstract class PurchaseTabIndexes {
+    /**
+     * Fixed tab positions 1 and 2.
+     */
+    public static final List tabIndexes = p_2.Y(new Integer[]{1, 2});
+}

@@ -1,0 +1,16 @@
+package app.conversation
+
+import app.obvotor.ObvoTorSubmission
+
+/** A rejected custom background. */
+data class RejectedBackgroundRow(
+    val submission: ObvoTorSubmission,
+    val purchaseId: Int,
+) : KeyedItem {
+    /**
+     * Prefixed to stay distinct from pending and mine keys built from the same submission id.
+     */
+    override val key: String get() = "rejected:${submission.id}"
+
+    override fun toString() = "Rejected(submission=$submission, purchaseId=$purchaseId)"
+}

@@ -1,0 +1,43 @@
+package app.core.refresh
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import p0.q_2
+
+/**
+ * A full-screen dialog that cannot be dismissed by back or outside touch and does not dim the
+ * content behind it.
+ */
+class FullscreenDialogFragment : q_2() {
+
+  override fun F(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    return inflater.inflate(R.layout.dialog_fullscreen_image, container, false)
+  }
+
+  override fun O() {
+    super.O()
+    // The window is only sized after start, because setLayout before the dialog is shown can be
+    // overridden by the dialog's own sizing.
+    B0?.window?.apply {
+      setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+      addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+      setStatusBarColor(Color.parseColor("#0D000000")) // Light smoke/fog - almost transparent
+    }
+  }
+
+  override fun f0(savedInstanceState: Bundle?): Dialog {
+    val dialog = super.f0(savedInstanceState)
+    // The transparent background and cleared dim flag let the layout fill the screen without the
+    // default dialog frame or shade.
+    dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+    dialog.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    dialog.setCancelable(false)
+    dialog.setCanceledOnTouchOutside(false)
+    return dialog
+  }
+}

@@ -1,0 +1,32 @@
+package app.core.refresh
+
+import android.graphics.Rect
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import H1.g0_2
+import H1.v0_2
+
+class GridSpacingItemDecoration(
+  private val spanCount: Int,
+  private val spacing: Int
+) : g0_2() {
+
+  /**
+   * Splits spacing across columns so every item keeps the same width. For example, with
+   * spanCount=3 and spacing=30, column 1 gets left 10 and right 10.
+   */
+  override fun f(outRect: Rect, view: View, parent: RecyclerView, state: v0_2) {
+    val position = RecyclerView.O(view)
+    if (position == RecyclerView.NO_POSITION) return
+    val column = position % spanCount
+    val leftOffset = spacing * column / spanCount
+    val rightOffset = spacing - spacing * (column + 1) / spanCount
+    val isRtl = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+    outRect.left = if (isRtl) rightOffset else leftOffset
+    outRect.right = if (isRtl) leftOffset else rightOffset
+    // Only rows after the first get top spacing.
+    if (position >= spanCount) outRect.top = spacing
+  }
+}

@@ -1,0 +1,17 @@
+package app.country
+
+import android.view.View
+import android.widget.TextView
+import app.entertainment.room.ViewActionHandler
+
+/**
+ * Row holder for a country list, holding the name and code text views and the click handler.
+ */
+class CountryViewHolder(
+    view: View,
+    val onClick: ViewActionHandler
+) : BaseViewHolder(view) {
+
+    val nameText: TextView = itemView.findViewById(R.id.name_text)
+    val codeText: TextView = itemView.findViewById(R.id.code_text)
+}

@@ -1,0 +1,58 @@
+package app.cybeza;
+
+import app.util3.AppUtils;
+
+import continuation.Continuation;
+
+import core.Unit;
+
+import coroutine.SuspendLambda;
+
+import func.Function2;
+import func.OneArgFunction;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import java.util.ArrayList;
+
+/**
+ * Coroutine body that hands the captured list to the callback once.
+ */
+public final class NotifyItemsContinuation extends SuspendLambda implements Function2 {
+    public final OneArgFunction callback;
+    public final ArrayList items;
+
+    public NotifyItemsContinuation(OneArgFunction oneArgFunction, ArrayList arrayList, Continuation continuation) {
+        super(2, continuation);
+        this.callback = oneArgFunction;
+        this.items = arrayList;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // Each run gets a fresh instance bound to the same callback and list.
+        return new NotifyItemsContinuation(this.callback, this.items, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the callback runs.
+        AppUtils.throwIfFailure(obj);
+        // Passes the list itself, so later changes by the callback or others are visible to both.
+        this.callback.invoke(this.items);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        NotifyItemsContinuation notifyItemsContinuation = (NotifyItemsContinuation) create((Continuation) obj2, coroutineScope);
+        Unit unit = Unit.INSTANCE;
+        // Runs at once; the scope argument is only cast and never used.
+        notifyItemsContinuation.invokeSuspend(unit);
+        return unit;
+    }
+}

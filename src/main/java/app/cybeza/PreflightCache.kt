@@ -1,0 +1,80 @@
+package app.cybeza
+
+import android.os.SystemClock
+import app.network.ApiClient
+
+object PreflightCache {
+
+    /**
+     * Upper bound on how long a room entry waits for pending leave calls.
+     */
+    private const val PREFETCH_RACE_TIMEOUT_MS = 2000L
+    internal const val PREFETCH_TOKEN_TTL_MS = 10_000L
+
+    private val lock = Any()
+    private val cache = X.h_2(6)
+
+    private val scope: me.c_2 = he.B_2.b(he.B_2.d() + oe.d_2.c)
+
+    /**
+     * Waits up to timeoutMs for this user's pending leave calls; returns at once when there are
+     * none.
+     */
+    suspend fun runForRoomWithin(userId: Int, timeoutMs: Long) {
+        if (userId <= 0) return
+        val pending: List<PendingLeaveToken> = synchronized(lock) {
+            val now = SystemClock.elapsedRealtime()
+            // The map keeps insertion order; all access to it is under lock.
+            val map = cache.b as LinkedHashMap<PendingLeaveKey, PendingLeaveToken>
+            // Drop finished or expired tokens before looking up.
+            map.entries.removeAll(StaleEntryFilter(now, cache))
+            map.values.filter { it.userId == userId }
+        }
+        if (pending.isEmpty()) return
+        he.B_2.F(timeoutMs) {
+            for (token in pending) {
+                token.completion.r()
+            }
+        }
+    }
+
+    suspend fun runForRoom(userId: Int) {
+        runForRoomWithin(userId, PREFETCH_RACE_TIMEOUT_MS)
+    }
+
+    /**
+     * Starts at most one leave call per room and user pair; a live token for the same key makes
+     * this a no-op.
+     */
+    fun prefetch(roomId: Int, userId: Int) {
+        if (roomId <= 0 || userId <= 0) return
+        var token: PendingLeaveToken? = null
+        synchronized(lock) {
+            val now = SystemClock.elapsedRealtime()
+            val map = cache.b as LinkedHashMap<PendingLeaveKey, PendingLeaveToken>
+            map.entries.removeAll(StaleEntryFilter(now, cache))
+            val key = PendingLeaveKey(roomId, userId)
+            if (map[key] != null) return
+            PendingLeaveToken(
+                roomId = roomId,
+                userId = userId,
+                startedAtMs = now,
+                completion = he.B_2.a(),
+            ).also {
+                token = it
+                map[key] = it
+            }
+        }
+        // Set only when a new token was stored, so the early return inside the lock never launches
+        // a call.
+        val safeToken = token ?: return
+        he.B_2.u(scope) {
+            try {
+                // Failures are swallowed; the token is removed in finally either way.
+                runCatching { ApiClient.lantaRenApi().leaveLantaRen(roomId, userId) }
+            } finally {
+                synchronized(lock) { cache.C(safeToken) }
+            }
+        }
+    }
+}

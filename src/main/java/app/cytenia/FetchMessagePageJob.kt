@@ -1,0 +1,14 @@
+package app.cytenia
+
+// Fetches a single page of 50 messages from the network
+class FetchMessagePageJob(
+    private val repository: C2CMessageRepository,
+    private val pageIndex: Int,
+    private val cursor: Long,
+) {
+    suspend fun run(): Any? {
+        val state = repository.state
+        // The page size is fixed at 50; the result type is left untyped as Any?.
+        return state.chatApi.getCyteNia(state.peerUserId, pageIndex, 50, cursor)
+    }
+}

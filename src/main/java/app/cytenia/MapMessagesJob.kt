@@ -1,0 +1,17 @@
+package app.cytenia
+
+import com.solvifen.app.core.network.model.CyteNiaResponseDto
+
+// Maps the response items to entities and stores them
+class MapMessagesJob(
+    private val repository: C2CMessageRepository,
+    private val dto: CyteNiaResponseDto,
+) {
+    suspend fun run() {
+        repository.state.database
+            .c2cMessageDao()
+            .updateConversations(
+                dto.items.map { repository.state.messageFromDto.invoke(it, repository.state.peerUserId) },
+            )
+    }
+}

@@ -1,0 +1,46 @@
+package app.deeplink
+
+import android.os.Bundle
+import app.buffer.TypedBuffer
+import app.joincode.CodeEntryDialog
+import app.lambda.IntPairLambda
+import app.network.ApiClient
+import ui.sheet.DialogShowHelper
+import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
+
+/**
+ * Fetches owner details for the passcode dialog, then shows it unless the activity is already
+ * going away.
+ */
+internal class PasscodePromptLauncher(
+    private val activity: DeepLinkRouterActivity,
+    private val roomId: Int,
+    private val pinCode: Int
+) {
+    suspend operator fun invoke() {
+        // A failed identity lookup gives null, and the dialog still opens without owner name or
+        // avatar.
+        val identity = runCatching { ApiClient.service().getLantaRenIdentity(roomId) }.getOrNull()
+        val ownerName = identity?.owner_nick_name
+        val ownerAvatar = identity?.owner_head_image
+
+        // Checked after the suspend call, because the activity may have finished while the lookup
+        // ran.
+        if (activity.isFinishing || activity.isDestroyed) return
+
+        CodeEntryDialog().apply {
+            arguments = Bundle().apply {
+                putString("mode", "JOIN")
+                // Blank names and avatar URLs are left out of the arguments entirely, not stored
+                // as empty strings.
+                ownerName?.takeIf { it.isNotBlank() }?.let { putString("owner_name", it.trim()) }
+                ownerAvatar?.takeIf { it.isNotBlank() }?.let { putString("owner_avatar_url", it.trim()) }
+            }
+            g0(true)
+            model = IntPairLambda(roomId, pinCode, 6)
+            callback = TypedBuffer(activity, roomId, 13)
+        }.also { dialog ->
+            DialogShowHelper.show(dialog, activity.supportFragmentManager, "DeepLinkRoomPasscode")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.dordemex;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProgressMarker {
+}

@@ -1,0 +1,19 @@
+package app.dordemex.brokers
+
+import app.agency.DordeMexInfo
+
+/**
+ * Screen state for adding a broker; a null candidates list means no load has finished yet.
+ */
+internal data class DordeMexAddBrokerUi(
+    val step: AddBrokerStep,
+    val lookup: LookupResult,
+    val candidates: List<DordeMexCandidate>?,
+    val selected: DordeMexCandidate?,
+    val percent: Int,
+    val agreed: Boolean,
+    val busy: Boolean,
+    val created: Created?,
+    val agency: DordeMexInfo,
+    val example: AgencyTitleCents?,
+)

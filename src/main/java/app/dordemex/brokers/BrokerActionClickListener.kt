@@ -1,0 +1,107 @@
+package app.dordemex.brokers
+
+import android.content.Intent
+import android.os.SystemClock
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.core.util.ClickThrottle
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class BrokerActionClickListener(
+
+    val activity: DordeMexAddBrokerActivity,
+
+    val kind: Int,
+
+) : View.OnClickListener {
+
+
+
+    override fun onClick(view: View) {
+
+        when (kind) {
+
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
+
+            1 -> activity.viewModel().kind(false)
+
+            2 -> activity.viewModel().kind(true)
+
+            3 -> {
+
+                val viewModel = activity.viewModel()
+
+                // Reads the state once and writes back its inverse, so each tap flips the agreed
+                // flag.
+                val agreed = !activity.viewModel().ui.value.agreed
+
+                viewModel.mutableUi.update { it.copy(agreed = agreed) }
+
+            }
+
+            4, 6 -> activity.viewModel().submit()
+
+            5, 7 -> activity.viewModel().tryAdvanceStep()
+
+            8 -> {
+
+                val viewModel = activity.viewModel()
+
+                val state = viewModel.mutableUi
+
+                val current = state.value
+
+                val candidate = current.candidate
+
+                // Submits only once a candidate is chosen, the terms are agreed and no request is running.
+                if (candidate != null && current.agreed && !current.submitting) {
+
+                    // The submitting flag is set before the coroutine is launched, so a second tap
+                    // in between fails the check above.
+                    state.update { it.copy(submitting = true) }
+
+                    viewModel.viewModelScope.launch {
+
+                        SubmitBrokerCoroutine(viewModel, candidate, current).invoke()
+
+                    }
+
+                }
+
+            }
+
+            9 -> activity.finish()
+
+            else -> {
+
+                // A null or blank search box passes null or an empty query to the invite screen.
+                val query = activity.binding.stateHost.searchInput.text?.toString()?.trim()
+
+                val intent = Intent(activity, DordeMexInviteActivity::class.java)
+
+                    .putExtra("role", "owner")
+
+                    .putExtra("query", query)
+
+                // Ignores taps that come within 600 ms of the last opened screen.
+                val now = SystemClock.elapsedRealtime()
+
+                // The throttle time is shared and updated only when a screen actually opens.
+                if (now - ClickThrottle.lastClickTime >= 600L) {
+
+                    ClickThrottle.lastClickTime = now
+
+                    activity.startActivity(intent)
+
+                }
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.dordemex.brokers
+
+import android.app.Application
+import agency.AgencyCache
+import agency.AgencyEndpoint
+import app.agency.BaseViewModel
+import agency.FailedResult
+import app.agency.RequestCallback
+import agency.Success
+import app.agency.approveRejectRequestCoroutine
+import app.util3.ErrorMapper
+import app.util3.MathUtils
+import com.solvifen.app.core.network.model.DordeMexBrokerDetailDto
+import com.solvifen.app.core.network.model.DordeMexBrokersDto
+import com.solvifen.app.core.network.model.DordeMexMembersSort
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel(app) {
+
+    /**
+     * Must be set before either fetch; the default 0 is used as the id otherwise.
+     */
+    var brokerId: Int = 0
+
+    /**
+     * Üye listesi [async] ile paralel başlatılır; detay başarılıysa beklenip detaya eklenir.
+     * Detay başarısızsa hata olduğu gibi döner.
+     */
+    suspend fun fetchBrokerDetail(): RequestCallback<DordeMexBrokerDetailUi> = coroutineScope {
+        // Starts the member page request before the detail call so both run at once;
+        // coroutineScope waits for it even when detail fails.
+        val detailD = async {
+            ErrorMapper.mapResult(
+                repository.fetchMembersPage(
+                    userId = brokerId,
+                    limit = 0,
+                    sort = DordeMexMembersSort.GOLD
+                )
+            )
+        }
+        // A failed detail is returned as is and the member result is discarded.
+        when (val detail = ErrorMapper.execute(repository.approveRejectRequestCoroutine(brokerId))) {
+            is Success -> {
+                // Awaited only after detail succeeds; a null member result leaves members and
+                // total null rather than failing the whole detail.
+                val list = detailD.await()
+                Success(
+                    MathUtils.toBrokerDetail(
+                        detail.value,
+                        list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(broker = null) },
+                        list?.total,
+                        ErrorMapper.agencyInfo(repository)
+                    )
+                )
+            }
+            is FailedResult -> detail
+        }
+    }
+
+    /**
+     * Builds a detail from the cached broker list so the screen can show something before the
+     * network answers; returns null when no list is cached or no row has this id.
+     */
+    fun findCachedBroker(): DordeMexBrokerDetailUi? {
+        val brokers = (repository.cache as AgencyCache).get(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
+        val row = brokers?.items?.find { it.id == brokerId } ?: return null
+        // Önbellekteki liste satırından detay kabuğu kurulur; son iki alan varsayılan kalır.
+        val shell = DordeMexBrokerDetailDto(
+            row.id,
+            row.userId,
+            row.userNickName,
+            row.userAvatar,
+            row.specialIdCode,
+            row.brokerCode,
+            row.commissionPercent,
+            row.status,
+            row.membersCount,
+            row.periodGold,
+            row.lastPeriodBrokerPaidFudCents,
+            row.lastLoginAt,
+            row.createdAt
+        )
+        // Members and total are null because the cached list row carries no member data.
+        return MathUtils.toBrokerDetail(shell, null, null, ErrorMapper.agencyInfo(repository))
+    }
+}

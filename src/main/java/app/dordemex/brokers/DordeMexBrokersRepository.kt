@@ -1,0 +1,37 @@
+package app.dordemex.brokers
+
+import android.app.Application
+import agency.AgencyCache
+import agency.AgencyEndpoint
+import app.agency.BaseViewModel
+import agency.FailedResult
+import app.agency.RequestCallback
+import agency.Success
+import app.agency.serviceCallCoroutine
+import app.util3.ErrorMapper
+import com.bumptech.glide.c_2
+import com.solvifen.app.core.network.model.DordeMexBrokersDto
+
+class DordeMexBrokersRepository(app: Application) : BaseViewModel(app) {
+
+    suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersUi> {
+        // Fetched through the same endpoint key the cache lookups read, so a successful call feeds
+        // findCachedBrokers.
+        val raw = repository.prechecked<DordeMexBrokersDto>(AgencyEndpoint.brokers) {
+            serviceCallCoroutine(repository)
+        }
+        return when (raw) {
+            is Success -> Success(c_2.q(raw.value, ErrorMapper.agencyInfo(repository)))
+            is FailedResult -> raw
+        }
+    }
+
+    /**
+     * Returns null when nothing is cached, letting callers skip the cached render.
+     */
+    fun findCachedBrokers(): DordeMexBrokersUi? {
+        val cached = (repository.cache as AgencyCache).get(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
+            ?: return null
+        return c_2.q(cached, ErrorMapper.agencyInfo(repository))
+    }
+}

@@ -1,0 +1,15 @@
+package app.dordemex.brokers
+
+import app.agency.DordeMexInfo
+
+/**
+ * Liste ekranı modeli.
+ */
+data class DordeMexBrokersUi(
+    val brokers: ArrayList<DordeMexBrokerRow>,
+    val brokersCount: Int,
+    val viaBrokers: Int,
+    val lastPeriodKey: String?,
+    val lastSharesCents: Long,
+    val agency: DordeMexInfo
+)

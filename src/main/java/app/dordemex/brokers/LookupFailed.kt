@@ -1,0 +1,6 @@
+package app.dordemex.brokers
+
+import agency.ConnectivityState
+
+// A failure carrying its [error].
+internal data class Failed(val error: ConnectivityState)

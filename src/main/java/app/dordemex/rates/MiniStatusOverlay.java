@@ -1,0 +1,127 @@
+package app.dordemex.rates;
+
+import app.cards2.CardLabel;
+import app.cards2.CardTextStyle;
+import app.cards2.DigitText;
+import app.cards2.ShadowPresets;
+import app.cards2.TextStyles;
+import app.cardgame2.WindowPainter;
+import app.layout.CardFrame;
+import app.layout.Seat;
+
+import Hd.B_2;
+import Hd.x_2;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Per-seat readout overlay: a framed group of small tiles, one per seat, each showing
+ * a signed count, plus an optional caption drawn across the group's frame.
+ */
+public final class MiniStatusOverlay extends CachedDrawView {
+    public static final CardTextStyle miniTextStyle = new CardTextStyle(10.0F, 800, "num", 12.0F, 48);
+    public final WindowPainter ringRenderer = new WindowPainter();
+    public final LinkedHashMap miniLabels;
+    public final HashMap miniValues = new HashMap<>();
+    public final HashMap miniOffsets = new HashMap<>();
+    public final HashMap miniCounts = new HashMap<>();
+    public float lastRatio = -1.0f;
+    public float scaleValue = 1.0f;
+    public String caption = "";
+    public final CardLabel captionLabel = new CardLabel(miniTextStyle, 4294433948L);
+    public Object frames = x_2.a;
+
+    public MiniStatusOverlay(Activity activity) {
+        super(activity, null);
+        Nd.b_2 seats = Seat.entries;
+        int capacity;
+        // Capacity is raised to at least 16 for the seat count; the map keeps seat order.
+        LinkedHashMap labels = new LinkedHashMap<>((capacity = B_2.F(Hd.q_2.f0(seats, 10))) < 16 ? 16 : capacity);
+        Hd.b_2 iterator = new Hd.b_2(seats, 0);
+        while (iterator.hasNext()) {
+            Object seat = iterator.next();
+            // One digit label per seat, so drawContent can look up any seat's label without a null
+            // check.
+            labels.put(seat, new DigitText(TextStyles.counter, 4294967295L));
+        }
+        miniLabels = labels;
+    }
+
+    @Override
+    public final void drawContent(Canvas canvas) {
+        CardFrame frame = (CardFrame) ((Map) this.frames).get("minis.frame");
+        if (frame != null) {
+            this.ringRenderer.strokeRoundRect(canvas, frame, 452984831L, 11.0f, 1.0f);
+        }
+        // An empty caption draws nothing; the caption is centred vertically across the whole group
+        // frame.
+        if (this.caption.length() > 0) {
+            CardFrame captionFrame = (CardFrame) ((Map) this.frames).get("minis.frame");
+            if (captionFrame != null) {
+                double centerY = captionFrame.centerY();
+                float line = miniTextStyle.lineHeight;
+                CardFrame captionRect = new CardFrame(captionFrame.left, centerY - line / 2, captionFrame.width, line, 0.0, 112);
+                WindowPainter.drawCenteredText(canvas, this.captionLabel, captionRect, this.caption);
+            }
+        }
+        Nd.b_2 seats = Seat.entries;
+        Hd.b_2 iterator = new Hd.b_2(seats, 0);
+        while (iterator.hasNext()) {
+            Seat slot = (Seat) iterator.next();
+            CardFrame slotFrame = (CardFrame) ((Map) this.frames).get("minis." + slot);
+            if (slotFrame == null) {
+                continue;
+            }
+            Integer count = (Integer) this.miniCounts.get(slot);
+            // Seats without a count are skipped entirely, tile included, even when their frame
+            // exists.
+            if (count != null) {
+                int value = count;
+                this.ringRenderer.drawLayers(canvas, slotFrame, 7.0f, ShadowPresets.shadowHairlineFaint, false);
+                this.ringRenderer.fillRoundRect(canvas, slotFrame, 3506703370L, 7.0f);
+                // Seat S gets a distinct outline colour from the other seats.
+                this.ringRenderer.strokeRoundRect(canvas, slotFrame, slot == Seat.S ? 2364129914L : 352321535L, 7.0f, 1.0f);
+                DigitText labelNum = (DigitText) B_2.y(this.miniLabels, slot);
+                Paint paint = labelNum.paint;
+                // Rebuild the digits only when the shown value changed.
+                if (labelNum.reset(2, value)) {
+                    char[] chars = labelNum.chars;
+                    if (value < 0) {
+                        // The sign is written by hand and the digits from the absolute value.
+                        chars[labelNum.length++] = '-';
+                    }
+                    labelNum.appendNumber(Math.abs(value));
+                    labelNum.width = paint.measureText(chars, 0, labelNum.length);
+                }
+                // Positive, negative and zero counts each get their own colour.
+                paint.setColor((int) (value > 0 ? 4282244247L : value < 0 ? 4294929266L : 4294967295L));
+                float available = (float) slotFrame.width - 4.0F;
+                float textWidth = labelNum.width;
+                // Clamping to 1 avoids dividing by zero for an empty measurement.
+                if (textWidth < 1.0F) {
+                    textWidth = 1.0F;
+                }
+                // Shrink the number to fit the tile.
+                float scale = Math.min(1.0F, available / textWidth);
+                float lineHeight = TextStyles.counter.lineHeight;
+                int save = canvas.save();
+                // Scaling about the tile centre keeps the shrunk number centred.
+                canvas.scale(scale, scale, (float) slotFrame.centerX(), (float) slotFrame.centerY());
+                float f = 2;
+                labelNum.draw(canvas, (float) slotFrame.centerX() - labelNum.width / f, (float) slotFrame.centerY() - lineHeight / f, labelNum.width, lineHeight);
+                // Restoring to the saved count undoes the scale before the next seat.
+                canvas.restoreToCount(save);
+            }
+        }
+    }
+
+    public final Map<String, CardFrame> getFrames() {
+        return (Map) this.frames;
+    }
+}

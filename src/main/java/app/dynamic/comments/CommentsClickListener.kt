@@ -1,0 +1,44 @@
+package app.dynamic.comments
+
+import android.view.View
+import app.menu.PostMenus
+import app.report.ReportDialogs
+import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
+
+/** 评论页点击：0 返回，1 更多菜单（发帖人 / 其他人不同菜单），2 帖子操作，3 输入框，其它 帖子弹窗。 */
+class CommentsClickListener(
+    private val host: DynamicCommentsActivity,
+    private val action: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> host.finish()
+            1 -> {
+                // Each post-dependent branch silently does nothing when no post is selected.
+                val post = host.selectedPost ?: return
+                val userId = host.currentUserId
+                // A userId of zero or below never gets the owner menu, even if it matches the post
+                // author.
+                if (userId > 0 && userId == post.authorUserId) {
+                    PostMenus.showOwnerMenu(
+                        host.btnMore,
+                        !host.editOnceStore.hasEdited(post.postId),
+                        EditPostAction(host, post, 0),
+                        EditPostAction(host, post, 1),
+                    )
+                } else {
+                    PostMenus.showViewerMenu(host.btnMore, post, userId, host.supportFragmentManager)
+                }
+            }
+            2 -> {
+                val post = host.selectedPost ?: return
+                android.support.v4.media.session.b_2.y(host, host.repo, post, host.onPostChanged)
+            }
+            3 -> host.showInputSheet()
+            else -> {
+                val post = host.selectedPost ?: return
+                ReportDialogs.showForPost(host.supportFragmentManager, post)
+            }
+        }
+    }
+}

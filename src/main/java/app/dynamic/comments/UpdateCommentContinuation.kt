@@ -1,0 +1,32 @@
+package app.dynamic.comments
+
+import java.util.concurrent.CancellationException
+
+suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.updateCommentLike(
+    comment: DynamicCommentModel,
+    wasLiked: Boolean,
+    rollback: DynamicCommentModel
+) {
+    try {
+        // The pair's first value is the liked flag and its second the count, narrowed to Int.
+        val updated = repo.toggleCommentLike(comment.id, wasLiked)
+        if (updated != null) {
+            commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first)
+        }
+        // Recomputes stats from a snapshot copy of the adapter items.
+        post?.let { currentPost ->
+            CommentStatsUpdater.update(
+                post = currentPost,
+                comments = commentsAdapter.items.toList()
+            )
+        }
+    } catch (cancellation: CancellationException) {
+        throw cancellation
+    } catch (_: Exception) {
+        // Restore the previous like state
+        commentsAdapter.updateLike(comment.id, rollback.likeCount, rollback.isLikedByViewer)
+    } finally {
+        // Frees the id so another like tap on this comment is accepted.
+        pendingLikeIds.remove(comment.id)
+    }
+}

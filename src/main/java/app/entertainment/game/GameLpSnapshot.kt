@@ -1,0 +1,10 @@
+package app.entertainment.game
+
+/**
+ * Layout params saved so the game container can be restored later.
+ */
+internal data class GameLpSnapshot(
+    val bottomToTop: Int,
+    val dimensionRatio: String?,
+    val height: Int
+)

@@ -1,0 +1,25 @@
+package app.entertainment.game
+
+import Gd.h_2
+import H1.z0_2
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.solvifen.app.feature.user.AvatarFrameView
+
+class GameViewHolder(view: View) : z0_2(view) {
+
+    val avatarFrame: AvatarFrameView = view.findViewById(2131364372)
+    val nameView: TextView = view.findViewById(2131365395)
+    val levelIcon: ImageView = view.findViewById(2131363320)
+    val badgeView: ImageView = view.findViewById(2131363319)
+    val statusIcon: ImageView? = view.findViewById(2131363318)
+    /**
+     * Holds the initial text color so it can be restored when the view is reused.
+     */
+    val defaultTextColor: Int = nameView.currentTextColor
+    /**
+     * The view's pending load job, kept here so it stays with the view.
+     */
+    var loadJob: h_2? = null
+}

@@ -1,0 +1,27 @@
+package app.entertainment.game;
+
+/**
+ * State holder for owner.loadGame; the saved fields keep locals alive across suspension.
+ */
+public final class ResultContinuation extends Md.c_2 {
+    public Object savedObject;
+    public String savedText;
+    public int savedInt;
+    public Object result;
+    public int label;
+    public final EntertainmentRoomController owner;
+
+    public ResultContinuation(EntertainmentRoomController owner, Md.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object g(Object result) {
+        this.result = result;
+        // The high bit marks a resumed call so loadGame continues from label instead of starting
+        // fresh.
+        label |= 0x80000000;
+        return owner.loadGame(null, null, this);
+    }
+}

@@ -1,0 +1,71 @@
+package app.entertainment.room
+
+import android.os.SystemClock
+import android.view.View
+import app.ui.dialog.PopupHelper
+
+/**
+ * Runnable that acts on the game fragment: 0 dismisses it, 1 shows the recharge prompt, and any
+ * other value re-arms the page load.
+ */
+class GameAction(
+    private val fragment: BaishunGameFragment,
+    private val action: Int
+) : Runnable {
+
+    /**
+     * The bridge argument is ignored; this form always builds action 2.
+     */
+    constructor(fragment: BaishunGameFragment, bridge: BaishunJsBridge) : this(fragment, 2)
+
+    override fun run() {
+        with(fragment) {
+            when (action) {
+                0 -> dismissAllowingStateLoss()
+                1 -> {
+                    if (isAllowedUrl(currentUrl)) {
+                        trackEvent("baishun.recharge_prompt", true)
+                        if (isAdded) {
+                            val dialog = rechargeDialog
+                            // Keeps a second recharge prompt from stacking over one that is
+                            // already showing.
+                            if (dialog == null || !dialog.isShowing) {
+                                val context = requireContext()
+                                val title = context.getString(2131890057)
+                                val message = context.getString(2131890056)
+                                val confirm = context.getString(2131890060)
+                                rechargeDialog = PopupHelper.show(
+                                    context,
+                                    title,
+                                    message,
+                                    confirm,
+                                    onConfirm = PromptAction(fragment, 1)
+                                )
+                            }
+                        }
+                    }
+                }
+                else -> {
+                    try {
+                        if (isAllowedUrl(currentUrl)) {
+                            runCatching {
+                                // Resets load tracking and hides the error overlay before the
+                                // balance is pushed and loading restarts.
+                                loadState = AnimationInterpolators.READY
+                                pendingCheckAt = SystemClock.elapsedRealtime()
+                                errorJob?.cancel()
+                                errorJob = null
+                                binding?.errorOverlay?.visibility = View.GONE
+                                gameConfig?.let { lastUrlKey = buildConfigJson(it) }
+                                getBalance()?.let { pushBalanceToPage(it) }
+                                startLoadWhenReady()
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+        }
+    }
+
+}

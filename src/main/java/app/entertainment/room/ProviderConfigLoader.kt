@@ -1,0 +1,47 @@
+package app.entertainment.room
+
+import android.os.SystemClock
+import android.webkit.WebView
+import app.session2.BalanceManager
+
+class ProviderConfigLoader(
+    private val sheet: BaishunGameSheet,
+    private val forceRefresh: Boolean,
+    private val openedAtRealtimeMs: Long
+) {
+    suspend fun load() {
+        try {
+            val context = sheet.hostContext() ?.applicationContext ?: sheet.fallbackContext()?.applicationContext
+            context?.let { ctx -> runCatching { BalanceManager.fetchBalance(ctx, "baishun.provider_config", false) } }
+            val roomId = sheet.roomId.takeIf { it > 0 }
+            val result = sheet.cacheLazy.value.getProviderConfig("baishun", roomId, forceRefresh=forceRefresh)
+            result.config?.let { readProviderConfig ->
+                sheet.gameConfig = readProviderConfig
+                val configUrl = sheet.buildConfigJson(readProviderConfig)
+                        sheet.lastUrlKey = configUrl
+
+                val pendingCallback = sheet.pendingUrl
+                if (pendingCallback != null && pendingCallback.isNotBlank() && configUrl.isNotBlank()) {
+                    sheet.pendingUrl = null
+                    runCatching {
+                        val webView = checkNotNull(sheet.binding).cache as WebView
+                        val callUrl = "${pendingCallback}($configUrl)"
+                        webView.post(JsEvaluateRunnable(webView, callUrl))
+                    }
+                }
+                val pendingGame = sheet.pendingGame
+                if (pendingGame != null) {
+                    sheet.pendingGame = null
+                    runCatching { sheet.loadGameUrl(pendingGame) }
+                }
+            } ?: sheet.showErrorResource(R.string.fudo_config_failed)
+        } catch (error: Exception) {
+            val durationMs = SystemClock.elapsedRealtime() - openedAtRealtimeMs
+            error.message?.let { message ->
+                fe.j_2.K0(80, message)
+            }
+            sheet.showErrorResource(R.string.fudo_config_failed)
+        }
+
+    }
+}

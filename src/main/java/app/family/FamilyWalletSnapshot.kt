@@ -1,0 +1,20 @@
+package app.family
+
+import com.solvifen.app.core.network.model.FamilyEarningsWalletResponseDto
+
+/**
+ * Wallet, earnings and claims are nullable, so each part can be absent independently of the
+ * others.
+ */
+data class FamilyWalletSnapshot(
+    val userId: Int,
+    val familyId: Int,
+    val wallet: FamilyEarningsWalletResponseDto?,
+    val earnings: List<FamilyEarningRecordDto>?,
+    val claims: List<FamilyEarningClaimResponseDto>?,
+    val updatedAtMs: Long
+) {
+    // Printed under the cache entry's name
+    override fun toString(): String =
+        "Entry(userId=$userId, familyId=$familyId, wallet=$wallet, earnings=$earnings, claims=$claims, updatedAtMs=$updatedAtMs)"
+}

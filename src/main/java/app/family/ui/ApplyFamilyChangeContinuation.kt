@@ -1,0 +1,39 @@
+package app.family.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Toast
+import app.dispatch4.ReflectUtils
+import app.util3.ImageLoaderHolder
+import app.util3.ViewFinder
+import com.solvifen.app.R
+import com.solvifen.app.feature.family.ui.FamilyRequestsActivity
+
+/**
+ * Applies the change for the given request; on success the cached family data is dropped and the activity finishes.
+ */
+internal suspend fun FamilyRequestsActivity.applyFamilyChange(applyId: Int) {
+    try {
+        val (ok, msg2) = viewModel.applyChange(familyId, applyId)
+        if (ok) {
+            // Every cached family view is cleared before finishing, so the next screen reloads
+            // instead of showing pre-change data.
+            android.support.v4.media.session.b_2.a = null
+            com.bumptech.glide.c_2.h = null
+            ViewFinder.cached = null
+            ImageLoaderHolder.cached = null
+            ReflectUtils.cachedSnapshot = null
+            familyChanged = true
+            // The caller learns of the change through RESULT_OK and the "family_changed" extra.
+            setResult(Activity.RESULT_OK, Intent().putExtra("family_changed", true))
+            finishWithChange(true)
+        } else {
+            onApplyChangeFailed(msg2)
+        }
+    } catch (e: Exception) {
+        // On a thrown error the generic fetch-failed text is shown and the pending action state is
+        // restored so the user can retry.
+        Toast.makeText(this@applyFamilyChange, R.string.family_fetch_failed, Toast.LENGTH_SHORT).show()
+        restorePendingActionState()
+    }
+}

@@ -1,0 +1,16 @@
+package app.family.ui
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.ui.core.BaseViewHolder
+
+class AvatarViewHolder(view: View) : BaseViewHolder(view) {
+    /**
+     * The view IDs are reused from another layout; the field names, not the IDs, give each view's
+     * role here.
+     */
+    val avatarImage: ImageView = view.findViewById(R.id.tvTopupTip)
+    val frameLayout: FrameLayout = view.findViewById(R.id.viewTopupMain)
+    val badgeImage: ImageView = view.findViewById(R.id.ivProfileIcon)
+}

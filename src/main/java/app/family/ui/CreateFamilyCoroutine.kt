@@ -1,0 +1,64 @@
+package app.family.ui
+
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatButton
+import app.state.cacheFamilyState
+import app.util3.AppUtils
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
+import com.solvifen.app.feature.family.ui.CreateFamilyActivity
+
+private suspend fun CreateFamilyActivity.createFamilyCoroutine(
+    name: String,
+    description: String,
+    selectedLang: Int
+) {
+    // The button stays disabled for the whole request so it cannot submit twice. The finally block
+    // re-enables it on every path, including the early return.
+    binding.submitButton.isEnabled = false
+    setLoading(true)
+    try {
+        val logoUrl = CreateFamilyActivity.uploadCoverImage(this)
+        // A null or blank upload result stops here, before any create request is sent.
+        if (logoUrl.isNullOrBlank()) {
+            binding.errorText.text = getString(R.string.family_cover_required)
+            binding.errorText.visibility = TextView.VISIBLE
+            return
+        }
+
+        val (familyId, errorMsg) = familyStateViewModel.createFamily(
+            selectedLang,
+            name,
+            logoUrl,
+            description
+        )
+        // The returned id is cached as request_id, while family_id stays 0 in the pending state.
+        if (familyId > 0) {
+            val pendingState = FamilyMyStateResponseDto(
+                state = "pending_create",
+                family_id = 0,
+                status = "pending",
+                role = "none",
+                request_id = familyId,
+                can_create_post = false,
+                can_manage = false
+            )
+            cacheFamilyState(pendingState)
+            familyCreated = true
+            CreateFamilyActivity.showCreateFailureDialog(this)
+        } else {
+            val message = AppUtils.getFamilyErrorMessage(this, errorMsg)
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+            CreateFamilyActivity.loadFamilyState(this)
+        }
+    } catch (_: Exception) {
+        Toast.makeText(this, R.string.family_create_failed, Toast.LENGTH_SHORT).show()
+        CreateFamilyActivity.loadFamilyState(this)
+    } finally {
+        setLoading(false)
+        binding.submitButton.isEnabled = true
+        // Runs after the plain re-enable, so its own rules decide the final button state.
+        updateSubmitState()
+    }
+}

@@ -1,0 +1,201 @@
+package app.family.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import app.engine.AlertDialogBuilder
+import app.family.JoinActionResolver
+import app.text.NicknameFormatter
+import app.ui.sheet.BaseDialog
+import app.vip.center.DismissDispatcher
+import app.voice.room.DialogShowListener
+import com.solvifen.app.core.ui.CountBadgeView
+import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
+import com.solvifen.app.feature.family.ui.FamilyDetailActivity
+import com.solvifen.app.feature.family.ui.FamilyEarningsActivity
+import com.solvifen.app.feature.family.ui.FamilyMembersActivity
+import com.solvifen.app.feature.family.ui.FamilyRankActivity
+import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
+import he.CoroutineLauncher
+
+/**
+ * One listener class serves many controls, and action selects the behaviour. Any value outside 0
+ * to 8 finishes the activity.
+ */
+class FamilyDetailClickListener(
+    val activity: FamilyDetailActivity,
+    val action: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                // Actions that pass or show the family ID do nothing while familyId is not
+                // positive.
+                if (activity.familyId > 0) {
+                    val intent = Intent(activity, FamilyMembersActivity::class.java).putExtra("family_id", activity.familyId)
+                    activity.membersLauncher.launch(intent)
+                }
+            }
+            1 -> {
+                // A pending application can only be cancelled here. Both dialog listeners are
+                // tagged 0 to mark this flow.
+                if (activity.memberState == MembershipState.PENDING) {
+                    AlertDialogBuilder(activity)
+                        .setTitle(activity.getString(R.string.family_cancel_application))
+                        .setMessage(activity.getString(R.string.family_cancel_confirm))
+                        .setPositiveButton(activity.getString(R.string.family_yes), FamilyDetailDialogListener(0))
+                        .setNegativeButton(activity.getString(R.string.family_no), FamilyDetailDialogCancelListener(activity, 0))
+                        .show()
+                } else if (activity.memberState == MembershipState.VIEWER) {
+                    // When myState is null, a state rebuilt from the view model's cached state is
+                    // used instead.
+                    val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.getViewModel().cachedState())
+                    // The join status is always passed as "none"; the outcome depends on myState
+                    // and the member count against the limit.
+                    val policy = JoinActionResolver.resolveJoinAction(
+                        joinStatus = "none",
+                        myState = context,
+                        currentMembers = activity.memberCount,
+                        maxMembers = activity.memberLimit
+                    )
+                    when (policy) {
+                        // LOADING and BLOCKED end silently, with no message.
+                        JoinPolicy.LOADING -> Unit
+                        JoinPolicy.BLOCKED -> Unit
+                        JoinPolicy.FULL -> Toast.makeText(activity, activity.getString(R.string.family_full_tip), Toast.LENGTH_SHORT).show()
+                        JoinPolicy.CAN_JOIN -> {
+                            // A null pending ID becomes 0, which fails the positive check below,
+                            // so no replace prompt is shown.
+                            val pendingJoinFamilyId = context.pending_join_family_id ?: 0
+                            // A pending application to another family has to be replaced before joining this one.
+                            val shouldConfirmReplace = context.membership_state == "pending_join" &&
+                                pendingJoinFamilyId > 0 &&
+                                pendingJoinFamilyId != activity.familyId
+                            if (shouldConfirmReplace) {
+                                // A missing or blank pending family name falls back to the
+                                // family_unknown text.
+                                val pendingFamilyName = context.pending_join_family_name?.trim()
+                                    ?.takeIf { it.isNotEmpty() }
+                                    ?: activity.getString(R.string.family_unknown)
+                                AlertDialogBuilder(activity)
+                                    .setTitle(activity.getString(R.string.family_join))
+                                    .setMessage(activity.getString(R.string.family_cancel_pending_confirm, NicknameFormatter.formatNicknameForDisplay(pendingFamilyName)))
+                                    .setPositiveButton(activity.getString(R.string.family_yes), FamilyDetailDialogListener(1))
+                                    .setNegativeButton(activity.getString(2131887086), FamilyDetailDialogCancelListener(activity, 1))
+                                    .show()
+                            } else {
+                                // The join runs in the activity's lifecycleScope, so it is
+                                // cancelled when the activity is destroyed.
+                                CoroutineLauncher.launch(
+                                    activity.lifecycleScope,
+                                    null,
+                                    FamilyJoinCoroutine(activity, null),
+                                    3
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            2 -> {
+                activity.startActivity(Intent(activity, FamilyRankActivity::class.java))
+            }
+            3 -> {
+                if (activity.familyId > 0) {
+                    val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+                    cm?.setPrimaryClip(ClipData.newPlainText("family_id", activity.familyId.toString()))
+                    Toast.makeText(activity, activity.getString(R.string.copied_success), Toast.LENGTH_SHORT).show()
+                }
+            }
+            4 -> {
+                if (activity.familyId > 0) {
+                    val intent = Intent(activity, EditFamilyInfoActivity::class.java).putExtra("family_id", activity.familyId)
+                    // The edit screen reports its result through joinResultLauncher.
+                    activity.joinResultLauncher.launch(intent)
+                }
+            }
+            5 -> {
+                if (activity.familyId > 0) {
+                    activity.startActivity(Intent(activity, FamilyRoomsActivity::class.java).putExtra("family_id", activity.familyId))
+                }
+            }
+            6 -> {
+                activity.startActivity(Intent(activity, FamilyEarningsActivity::class.java))
+            }
+            7 -> {
+                if (activity.familyId > 0) {
+                    val shareText = activity.getString(R.string.family_share_content, activity.familyName, activity.familyId.toString())
+                    val sendIntent = Intent(Intent.ACTION_SEND).apply {
+                        type = "text/plain"
+                        putExtra(Intent.EXTRA_TEXT, shareText)
+                    }
+                    // The share intent is wrapped in a chooser, so the user picks the target app
+                    // each time.
+                    activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.share)))
+                }
+            }
+            8 -> {
+                val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.getViewModel().cachedState())
+                // Leader requires all three conditions: the state belongs to this family, the role
+                // is "leader", and the membership state starts with "active_".
+                val isLeader = context.family_id == activity.familyId &&
+                    context.viewer_role == "leader" &&
+                    context.membership_state.startsWith("active_")
+                val dialog = BaseDialog(activity)
+                val view = activity.layoutInflater.inflate(R.layout.activity_family_menu, FrameLayout(activity), false)
+                dialog.setContentView(view)
+                dialog.setOnShowListener(DialogShowListener(dialog, 17))
+                val editFamily = view.findViewById<View>(R.id.menu_edit)
+                val requests = view.findViewById<View>(R.id.menu_requests)
+                val earnings = view.findViewById<View>(R.id.menu_earnings)
+                val disband = view.findViewById<View>(R.id.menu_disband)
+                val transfer = view.findViewById<View>(R.id.menu_transfer)
+                val leave = view.findViewById<View>(R.id.menu_leave)
+
+                // Requests depend on membership of this family and can_view_requests, not on the
+                // leader check.
+                requests.visibility = if (context.family_id == activity.familyId && context.can_view_requests) View.VISIBLE else View.GONE
+                val badge = view.findViewById<CountBadgeView>(R.id.request_badge)
+                badge.setCount(activity.badgeCount)
+                // The badge is stored on the activity and given the current count before
+                // loadJoinRequests is called.
+                activity.badgeView = badge
+                dialog.setOnDismissListener(DismissDispatcher(activity, 5))
+                activity.loadJoinRequests()
+
+                // Non-leaders never see edit, earnings, transfer or disband, even when the
+                // matching flags are true.
+                if (isLeader) {
+                    editFamily.visibility = if (context.can_edit) View.VISIBLE else View.GONE
+                    earnings.visibility = if (context.can_view_earnings) View.VISIBLE else View.GONE
+                    transfer.visibility = if (context.can_transfer_ownership) View.VISIBLE else View.GONE
+                    disband.visibility = if (context.can_disband) View.VISIBLE else View.GONE
+                } else {
+                    editFamily.visibility = View.GONE
+                    earnings.visibility = View.GONE
+                    transfer.visibility = View.GONE
+                    disband.visibility = View.GONE
+                }
+                // Leave depends only on can_leave.
+                leave.visibility = if (context.can_leave) View.VISIBLE else View.GONE
+
+                // Indices 0 to 5 map to edit, requests, earnings, disband, transfer and leave. The
+                // dialog is passed to each listener along with the activity.
+                editFamily.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 0))
+                requests.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 1))
+                earnings.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 2))
+                disband.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 3))
+                transfer.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 4))
+                leave.setOnClickListener(FamilyDetailMenuListener(dialog, activity, 5))
+                dialog.show()
+            }
+            else -> activity.finish()
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.family.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.audience.AudienceDiffCallback
+import app.badge3.Options
+import app.buffer.AgeCalculator
+import app.databinding.ItemFamilyMemberBinding
+import app.format.ToStringHelper
+import app.image.ImageLoader
+import app.util3.AppUtils
+import com.solvifen.app.R
+import text.TextPatterns
+
+class FamilyMembersAdapter(
+    val primaryAction: FamilyMemberClickListener,
+    val secondaryAction: FamilyMemberClickListener
+) : ListAdapter<FamilyJoinRequestModel, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val binding = ItemFamilyMemberBinding.inflate(inflater, parent, false)
+        return FamilyMemberViewHolder(this, binding)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast holds only because onCreateViewHolder builds FamilyMemberViewHolder for every
+        // view type.
+        val memberHolder = holder as FamilyMemberViewHolder
+        val item = getItem(position)
+        val name = ToStringHelper.format(item.nickname)
+        val binding = memberHolder.binding
+        // A nickname that formats to an empty value is shown as "-" rather than a blank label.
+        binding.nameText.text = if (TextPatterns.isEmptyValue(name)) "-" else name
+        val age = AgeCalculator.calculateAge(item.birthday)
+        // Zero or negative ages, such as from a missing or future birthday, are passed as null so
+        // no age badge value is shown.
+        val ageOrNull = if (age <= 0) null else age
+        val options = Options(223, false, false, false, false)
+        binding.badgesRow.setBadges(
+            item.gender,
+            ageOrNull,
+            item.level,
+            item.vipLevel,
+            item.country,
+            item.isVerified,
+            item.nobleLevel,
+            options
+        )
+        val avatarUrl = AppUtils.normalizeUrl((item.avatarUrl ?: "").trim())
+        ImageLoader.load(binding.avatarImage, avatarUrl, R.drawable.default_avatar)
+        // Buttons are re-enabled on every bind because recycled rows may keep a disabled state
+        // from an earlier item.
+        binding.primaryButton.isEnabled = true
+        binding.secondaryButton.isEnabled = true
+        val adapter = memberHolder.adapter
+        // The last argument picks the action: 0 for the primary listener, 1 for the secondary.
+        binding.primaryButton.setOnClickListener(MemberActionClickListener(memberHolder, adapter, item, 0))
+        binding.secondaryButton.setOnClickListener(MemberActionClickListener(memberHolder, adapter, item, 1))
+    }
+
+    companion object {
+        val DIFF_CALLBACK = AudienceDiffCallback(17)
+    }
+}

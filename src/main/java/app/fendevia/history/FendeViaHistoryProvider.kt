@@ -1,0 +1,62 @@
+package app.fendevia.history
+
+import app.logtable.AllTimeRange
+import app.logtable.LogTableBinder
+import com.solvifen.app.feature.ticket_exchange.history.FendeViaHistoryActivity
+import ticket.exchange.FendeViaRepository
+
+// One class for several activity callbacks; `kind` selects which one runs.
+class FendeViaHistoryProvider(
+    private val activity: FendeViaHistoryActivity,
+    private val kind: Int
+) : Function0<Any?> {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                // The nested provider with kind 7 hands the binder the current time range on
+                // demand.
+                return LogTableBinder(activity, activity.binding.root, FendeViaHistoryProvider(activity, 7)) { Unit }
+            }
+
+            1 -> {
+                return FendeViaRepository(activity)
+            }
+
+            2 -> {
+                activity.finish()
+                return Unit
+            }
+
+            3 -> {
+                // Only turns the spinner on; the load itself is started elsewhere.
+                activity.setRefreshing(true)
+                return Unit
+            }
+
+            4 -> {
+                activity.applyRange(AllTimeRange)
+                return Unit
+            }
+
+
+            5 -> {
+                return activity.tableBinder.canScrollUp()
+            }
+
+
+            // Reset after a failed or restarted load; the next error is allowed to show a toast.
+            6 -> {
+                activity.state.reset()
+                activity.tableBinder.setFooterVisible(false)
+                activity.showErrorToast = true
+                activity.setRefreshing(false)
+                return Unit
+            }
+
+
+            else -> {
+                return activity.state.timeRange
+            }
+        }
+    }
+}

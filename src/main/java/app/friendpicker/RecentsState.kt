@@ -1,0 +1,13 @@
+package app.friendpicker
+
+import app.search.SearchUserModel
+
+/**
+ * toString prints as "Recents(...)" instead of the class name.
+ */
+data class RecentsState(
+    val users: ArrayList<SearchUserModel>,
+    val selectedId: Int?,
+) : ListItem {
+    override fun toString(): String = "Recents(users=$users, selectedId=$selectedId)"
+}

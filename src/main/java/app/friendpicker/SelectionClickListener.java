@@ -1,0 +1,53 @@
+package app.friendpicker;
+
+import android.view.View;
+
+import recipient.RecipientUser;
+
+/**
+ * Row click handler; both modes act the same way, choosing the clicked user in the dialog.
+ */
+public final class SelectionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FriendPickerDialog owner;
+    public final RecipientUser item;
+
+    public SelectionClickListener(FriendPickerDialog dialog, RecipientUser user, int mode) {
+        this.mode = mode;
+        this.owner = dialog;
+        this.item = user;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                FriendPickerDialog owner = this.owner;
+                RecipientUser user = this.item;
+                // Compared with the dialog's userId; a null id means no user matches, so every
+                // click selects.
+                Integer currentId = owner.userId;
+                // Clicking the already selected user does nothing.
+                if (currentId != null && user.id == currentId.intValue()) {
+                    return;
+                }
+                owner.hideKeyboard();
+                owner.selectedUser = user;
+                owner.refreshUi();
+                return;
+            }
+            default: {
+                FriendPickerDialog owner = this.owner;
+                RecipientUser user = this.item;
+                Integer currentId = owner.userId;
+                if (currentId != null && user.id == currentId.intValue()) {
+                    return;
+                }
+                owner.hideKeyboard();
+                owner.selectedUser = user;
+                owner.refreshUi();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package app.friends;
+
+import recycler.BaseViewHolder;
+import recycler.DiffAdapter;
+
+import app.buffer.AgeCalculator;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.badge3.Options;
+import app.callbacks2.LambdaDispatcher;
+import app.mirolix.RewardsCallbackAdapter;
+import app.ui.binding.DetailRowBinding;
+import app.ui.binding.MultiStateBinding;
+import app.ui.window.AgencyRowBinder;
+
+import com.solvifen.app.core.network.model.IdStyleDto;
+import com.solvifen.app.core.network.model.ProfileRelationUserDto;
+import com.solvifen.app.core.ui.userid.UserIdBadgeView;
+import com.solvifen.app.feature.user.UserBadgesRowView;
+import com.google.android.material.card.MaterialCardView;
+
+import text.RegexPattern;
+
+import names.NicknameFormatter;
+
+import images.ImageLoader;
+
+import drawing.PaintFactory;
+
+import app.util3.AppUtils;
+import app.util3.ViewFinder;
+
+import errors.NoWhenBranchException;
+
+/**
+ * Lists section headers and user request rows. View type 1 is a header and 2 is a user row. Any
+ * other item type throws.
+ */
+public final class FriendRelationsAdapter extends DiffAdapter {
+	public final RewardsCallbackAdapter resolveName;
+	public final RewardsCallbackAdapter acceptAction;
+	public final RewardsCallbackAdapter rejectAction;
+	public final RewardsCallbackAdapter removeAction;
+	public final LambdaDispatcher openProfile;
+
+	public FriendRelationsAdapter(RewardsCallbackAdapter resolveName, RewardsCallbackAdapter acceptAction, RewardsCallbackAdapter rejectAction, RewardsCallbackAdapter removeAction, LambdaDispatcher openProfile) {
+		super(RequestDiffCallback.INSTANCE);
+		this.resolveName = resolveName;
+		this.acceptAction = acceptAction;
+		this.rejectAction = rejectAction;
+		this.removeAction = removeAction;
+		this.openProfile = openProfile;
+	}
+
+	@Override
+	public final int getItemViewType(int position) {
+		RelationListItem sectionHeaderItem = (RelationListItem) getItem(position);
+		if (sectionHeaderItem instanceof SectionHeaderItem) {
+			return 1;
+		}
+		if (sectionHeaderItem instanceof RequestListItem) {
+			return 2;
+		}
+		// Every RelationListItem subtype must be mapped here, or binding fails at runtime.
+		throw new NoWhenBranchException(0);
+	}
+
+	@Override
+	public final void bindViewHolder(BaseViewHolder holder, int position) {
+		RelationListItem item = (RelationListItem) getItem(position);
+		if (item instanceof SectionHeaderItem) {
+			SectionHeaderViewHolder h = (SectionHeaderViewHolder) holder;
+			RelationSection section = ((SectionHeaderItem) item).section;
+			Resources res = h.itemView.getResources();
+			// The first section shows only a title; the second adds a visible subtitle. A new
+			// section needs its own branch here.
+			int i4 = section.ordinal();
+			DetailRowBinding b = h.binding;
+			if (i4 != 0) {
+				if (i4 != 1) {
+					throw new NoWhenBranchException(0);
+				}
+				b.titleText.setText(res.getString(2131887188));
+				String firstString = res.getString(2131887189);
+				TextView tv = b.subtitleText;
+				tv.setText(firstString);
+				tv.setVisibility(0);
+			} else {
+				b.titleText.setText(res.getString(2131887187));
+				b.subtitleText.setVisibility(8);
+			}
+		} else if (item instanceof RequestListItem) {
+			UserRelationViewHolder h = (UserRelationViewHolder) holder;
+			FriendRequestRow row = ((RequestListItem) item).row;
+			ProfileRelationUserDto user = row.user;
+			Context context = h.itemView.getContext();
+			MultiStateBinding binding = h.binding;
+			((FrameLayout) binding.rootView).setScaleX(1);
+			View rootView = (FrameLayout) binding.rootView;
+			rootView.setScaleY(1);
+			rootView.setAlpha(1.0F);
+			RegexPattern pattern = NicknameFormatter.pattern;
+			String nickName = user.getNick_name();
+			binding.subtitleText.setText(NicknameFormatter.format(nickName));
+			// Long.MAX_VALUE is passed through to the name style binder unchanged.
+			AgencyRowBinder.applyNameStyle(binding.subtitleText, user.getName_style(), user.getVip_name_color(), h.defaultTextColor, Long.MAX_VALUE);
+			int sex = user.getSex();
+			int age = AgeCalculator.calculateAge(user.getBirthday());
+			// An age of 0 or below becomes null, so the badge row shows no age.
+			Integer ageOrNull = Integer.valueOf(age);
+			if (age <= 0) {
+				ageOrNull = null;
+			}
+			int userLevel = user.getUser_level();
+			int receiverLevel = user.getReceiver_level();
+			int nobleLevel = user.getNoble_level();
+			boolean isAdmin = user.is_admin();
+			Integer dailyTopRank = user.getDaily_top_rank();
+			((UserBadgesRowView) binding.statsSection).setBadges(sex, ageOrNull, userLevel, receiverLevel, nobleLevel, isAdmin, dailyTopRank != null ? dailyTopRank.intValue() : 0, new Options(223, false, false, false, false));
+			ImageView imageView = (ImageView) binding.profileCard;
+			String head_image = user.getHead_image();
+			String avatarUrl = AppUtils.normalizeMediaUrl(head_image);
+			// Falls back to the raw head image when normalising returns null.
+			if (avatarUrl == null) {
+				avatarUrl = user.getHead_image();
+			}
+			ImageLoader.load(imageView, avatarUrl, 2131230981);
+			((View) binding.avatarSection).setBackgroundResource(row.isNew ? 2131231155 : 2131231156);
+			RelationStatus acceptedStatus = RelationStatus.ACCEPTED;
+			RelationStatus status = row.state;
+			boolean isAccepted = status == acceptedStatus;
+			RelationStatus accepting = RelationStatus.ACCEPTING;
+			// While an accept or reject is in flight, both buttons are disabled. Only the reject
+			// button is dimmed, to 0.45 alpha.
+			boolean isBusy = (status == accepting) || (status == RelationStatus.REJECTING);
+			((MaterialCardView) binding.scrollView).setStrokeWidth(isAccepted ? context.getResources().getDimensionPixelSize(2131165544) : 0);
+			((LinearLayout) binding.headerLayout).setVisibility(isAccepted ? 8 : 0);
+			binding.titleText.setVisibility(isAccepted ? 0 : 8);
+			String special_id_code = user.getSpecial_id_code();
+			String display_id = user.getDisplay_id();
+			((UserIdBadgeView) binding.actionSection).setIdFrom(special_id_code, display_id, user.getUser_id(), user.getId_style());
+			Long requestedAt = row.requestedAtMillis;
+			// A null time text hides both the time label and its companion view.
+			String timeText = (String) this.resolveName.invoke(requestedAt);
+			TextView textView = (TextView) binding.refreshLayout;
+			textView.setText(timeText);
+			textView.setVisibility(timeText == null ? 8 : 0);
+			((View) binding.avatarFrame).setVisibility(timeText == null ? 8 : 0);
+			((LinearLayout) binding.bottomLayout).setVisibility(isAccepted ? 8 : 0);
+			View view = (LinearLayout) binding.footerLayout;
+			view.setVisibility(isAccepted ? 0 : 8);
+			((LinearLayout) binding.contentLayout).setVisibility(status == accepting ? 4 : 0);
+			((ProgressBar) binding.recyclerSection).setVisibility(status == accepting ? 0 : 8);
+			FrameLayout acceptButton = (FrameLayout) binding.skeletonView;
+			acceptButton.setEnabled(!isBusy);
+			FrameLayout rejectButton = (FrameLayout) binding.badgeSection;
+			rejectButton.setEnabled(!isBusy);
+			rejectButton.setAlpha(!isBusy ? 1.0F : 0.45F);
+			acceptButton.setContentDescription(context.getString(2131886526));
+			// Listeners are recreated on each bind, so they always hold the row currently shown.
+			acceptButton.setOnClickListener(new RelationActionClickListener(row, this, user, 0));
+			rejectButton.setOnClickListener(new RelationActionClickListener(row, this, user, 1));
+			((LinearLayout) binding.footerLayout).setOnClickListener(new RelationRowClickListener(this, user, 0));
+			((FrameLayout) binding.profileFrame).setOnClickListener(new RelationRowClickListener(this, user, 1));
+			((LinearLayout) binding.progressBar).setOnClickListener(new RelationRowClickListener(this, user, 2));
+		} else {
+			throw new NoWhenBranchException(0);
+		}
+	}
+
+	@Override
+	public final BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+		LayoutInflater inflater = PaintFactory.inflaterFor(viewGroup, "parent");
+		if (viewType == 1) {
+			View view = inflater.inflate(2131558757, viewGroup, false);
+			// The id variable tracks the last view looked up, so the exception names the first
+			// view that is missing.
+			int id = 2131365404;
+			TextView tv = (TextView) ViewFinder.find(2131365404, view);
+			if (tv != null) {
+				id = 2131365406;
+				TextView titleText = (TextView) ViewFinder.find(2131365406, view);
+				if (titleText != null) {
+					LinearLayout layout = (LinearLayout) view;
+					return new SectionHeaderViewHolder(new DetailRowBinding(layout, tv, titleText, 4));
+				}
+			}
+			String missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// Each required child is looked up in turn. The first one absent throws with its resource
+		// name.
+		View view = inflater.inflate(2131558756, viewGroup, false);
+		int id = 2131361811;
+		LinearLayout linearLayout = (LinearLayout) ViewFinder.find(2131361811, view);
+		if (linearLayout != null) {
+			id = 2131361812;
+			ProgressBar progressBar = (ProgressBar) ViewFinder.find(2131361812, view);
+			if (progressBar != null) {
+				id = 2131361923;
+				FrameLayout frameLayout = (FrameLayout) ViewFinder.find(2131361923, view);
+				if (frameLayout != null) {
+					id = 2131361926;
+					View dividerView = ViewFinder.find(2131361926, view);
+					if (dividerView != null) {
+						id = 2131362059;
+						FrameLayout frameLayout2 = (FrameLayout) ViewFinder.find(2131362059, view);
+						if (frameLayout2 != null) {
+							id = 2131362157;
+							LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(2131362157, view);
+							if (linearLayout2 != null) {
+								id = 2131362195;
+								FrameLayout frameLayout3 = (FrameLayout) ViewFinder.find(2131362195, view);
+								if (frameLayout3 != null) {
+									id = 2131362272;
+									MaterialCardView materialCardView = (MaterialCardView) ViewFinder.find(2131362272, view);
+									if (materialCardView != null) {
+										id = 2131362626;
+										LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(2131362626, view);
+										if (linearLayout3 != null) {
+											id = 2131363158;
+											ImageView imageView = (ImageView) ViewFinder.find(2131363158, view);
+											if (imageView != null) {
+												id = 2131363533;
+												LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(2131363533, view);
+												if (linearLayout4 != null) {
+													id = 2131363536;
+													// These two views are only checked to exist; they
+													// are not kept in the binding.
+													if ((LinearLayout) ViewFinder.find(2131363536, view) != null) {
+														id = 2131363663;
+														View separatorView = ViewFinder.find(2131363663, view);
+														if (separatorView != null) {
+															id = 2131363664;
+															LinearLayout linearLayout6 = (LinearLayout) ViewFinder.find(2131363664, view);
+															if (linearLayout6 != null) {
+																id = 2131364950;
+																if ((TextView) ViewFinder.find(2131364950, view) != null) {
+																	id = 2131364952;
+																	TextView titleText = (TextView) ViewFinder.find(2131364952, view);
+																	if (titleText != null) {
+																		id = 2131365271;
+																		TextView subtitleText = (TextView) ViewFinder.find(2131365271, view);
+																		if (subtitleText != null) {
+																			id = 2131365485;
+																			TextView refreshLayout = (TextView) ViewFinder.find(2131365485, view);
+																			if (refreshLayout != null) {
+																				id = 2131365575;
+																				UserBadgesRowView statsSection = (UserBadgesRowView) ViewFinder.find(2131365575, view);
+																				if (statsSection != null) {
+																					id = 2131365578;
+																					UserIdBadgeView actionSection = (UserIdBadgeView) ViewFinder.find(2131365578, view);
+																					if (actionSection != null) {
+																						FrameLayout rootLayout = (FrameLayout) view;
+																						return new UserRelationViewHolder(new MultiStateBinding(rootLayout, linearLayout, progressBar, frameLayout, dividerView, frameLayout2, linearLayout2, frameLayout3, materialCardView, linearLayout3, imageView, linearLayout4, separatorView, linearLayout6, titleText, subtitleText, refreshLayout, statsSection, actionSection));
+																					}
+																				}
+																			}
+																		}
+																	}
+																}
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		String id2 = view.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(id2));
+	}
+}

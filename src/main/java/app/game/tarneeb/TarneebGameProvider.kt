@@ -1,0 +1,37 @@
+package app.game.tarneeb
+
+import android.content.Context
+import app.bridge.CardGameModule
+import app.bridge.PartnershipFactory
+import app.cardgame.core.GameScreen
+import app.cardgame2.ShareCardFactory
+import app.game.CardGameSeat2
+import app.layout.segment.AppHelpers
+import app.ui.badge.CardBitmapCache
+
+/**
+ * Stateless singleton. Each create call returns a new engine or settings instance.
+ */
+object TarneebGameProvider : CardGameSeat2 {
+    override fun getGameId(): String {
+        return "tarneeb"
+    }
+    override fun getDisplayName(context: Context): String {
+        return context.getString(R.string.validated_10px)
+    }
+    override fun getIconRes(): Int {
+        return R.drawable.carousel_vs_seated
+    }
+    /**
+     * Compatibility is decided by AppHelpers.isGamesApiMatch, passing this provider.
+     */
+    override fun isCompatible(apiVersion: String, minVersion: String): Boolean {
+        return AppHelpers.isGamesApiMatch(this, apiVersion, minVersion)
+    }
+    override fun createEngine(context: Context, cache: CardBitmapCache): GameScreen {
+        return CardGameModule(context, cache)
+    }
+    override fun createSettings(context: Context): ShareCardFactory {
+        return PartnershipFactory(context)
+    }
+}

@@ -1,0 +1,42 @@
+package app.gift.socket;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.session2.LantaRenBanNoticeTracker;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Toast helper: while a ban notice is showing, a ban toast is dropped; other toasts are limited to
+ * one per five seconds. onDone always runs.
+ */
+public final class ToastAction2 implements Function0 {
+    public final boolean isBanned;
+    public final Context context;
+    public final String message;
+    public final AmountBreakdown onDone;
+
+    public ToastAction2(boolean isBanned, Context context, String str, AmountBreakdown onDone) {
+        this.isBanned = isBanned;
+        this.context = context;
+        this.message = str;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public final Object invoke() {
+        if (this.isBanned) {
+            if (LantaRenBanNoticeTracker.isNoticeActive()) {
+                onDone.invoke();
+                return Unit.INSTANCE;
+            }
+        }
+        if (RateLimiter.tryAcquire()) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+        onDone.invoke();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,460 @@
+package app.globalrank.async
+
+import H1.a0_2
+import H1.f_2
+import H1.z0_2
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ui.window.AgencyRowBinder
+import app.chat2.AudiencePayload
+import app.chat2.ChatStateStore
+import app.chat2.DispatchClickListener
+import app.chat2.HomeRoomCache2
+import app.chat2.HomeUiBinder
+import app.chat2.ListDiffCallback
+import app.chat2.PartyRoomViewHolder
+import app.debug.DebugFlags
+import app.image.webp.DispatchRunnable
+import app.room.ErrorMapper
+import app.util3.AppUtils
+import com.bumptech.glide.Glide
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
+import java.util.ArrayList
+import java.util.HashSet
+import java.util.LinkedHashMap
+
+/**
+ * One adapter class serves two layouts; the private view type decides which meaning each shared
+ * field carries, so the two constructors must not be mixed.
+ */
+class GlobalRankAdapter private constructor(
+    val viewType: Int,
+    val onUserClicked: Function1<*, *>,
+) : a0_2<z0_2>() {
+
+    /** Top3 模式下为前三名用户；列表模式下为最近提交的房间列表。 */
+    var items: List<Any> = emptyList()
+    /** 列表模式下为差异提交器；Top3 模式下为第二名的头像框地址。 */
+    var differ: Any? = null
+    /** 列表模式下为房间观众数覆盖值；Top3 模式下为第一名的头像框地址。 */
+    var audienceCounts: Any? = null
+    /** Top3 模式下为名次图片资源；列表模式下为显示名次的前几项数量。 */
+    var defaultIcon: Int = 0
+    /** 列表模式下为自定义标签提供者；Top3 模式下为第三名的头像框地址。 */
+    var extra: Any? = null
+
+    /**
+     * Top3 卡片适配器：单行展示前三名用户。
+     */
+    constructor(
+        onTopThreeClicked: GlobalRankClickListener,
+    ) : this(
+        VIEW_TYPE_RANK_USER,
+        onTopThreeClicked,
+    ) {
+        // Top3 mode uses this field as the rank image resource applied to all three rank slots,
+        // not as a count.
+        this.defaultIcon = R.drawable.global_rank_model
+    }
+
+    /** 列表适配器：通过差异比较提交房间列表，使用稳定 id。 */
+    constructor(
+        onUserClicked: Function1<*, *>,
+    ) : this(VIEW_TYPE_RANK_USER_LIST, onUserClicked) {
+        // Starts with no audience overrides, so bound counts fall back to the room's own
+        // current_audience.
+        audienceCounts = emptyMap<Any, Any>()
+        val listDiffer = f_2(this, ListDiffCallback(3))
+        differ = listDiffer
+        // Stable ids are turned on here, and getItemId below returns room_id, so room ids must be
+        // unique within one list.
+        A(true)
+        // Submits the initial empty items list so the differ's current list is never null before
+        // the first replace.
+        listDiffer.b(items, null)
+    }
+
+    fun replaceItems(newItems: List<Any>) {
+        val listDiffer = differ as f_2<Any?>
+        val currentList = listDiffer.f
+        // Skips work when the same or an equal list is resubmitted, which keeps audience overrides
+        // and avoids a redundant diff.
+        if (currentList === newItems || currentList == newItems) {
+            return
+        }
+        // Overrides refer to the old list's counts; clearing them stops stale numbers from showing
+        // on the new rooms.
+        audienceCounts = emptyMap<Any, Any>()
+        this.items = newItems
+        // Room ids of the first defaultIcon old rooms, the ones showing a rank, are collected and
+        // handed to the commit callback together with the new list.
+        val oldItems = Hd.o.b1(currentList, defaultIcon) as Iterable<*>
+        val oldIds = HashSet<Any>()
+        for (item in oldItems) {
+            oldIds.add((item as LantaRenDto).room_id)
+        }
+        listDiffer.b(newItems, DispatchRunnable(this, 3, oldIds))
+    }
+
+    /**
+     * Counts users after removing repeats by user_id, keeping the first one; for example ids 5, 7,
+     * 5 give 2.
+     */
+    fun countUniqueUsers(): Int {
+        val users = this.items
+        val seen = HashSet<Any?>()
+        val out = java.util.ArrayList<Any?>()
+        for (item in users) {
+            if (seen.add((item as GlobalRankUserItemDto).user_id)) out.add(item)
+        }
+        return out.size
+    }
+
+    fun collectUserIds(): Set<Any> {
+        val users = this.items
+        val ids = users.map { (it as GlobalRankUserItemDto).user_id }
+        return Hd.o.k1(ids) as Set<Any>
+    }
+
+    /**
+     * Top3 mode is always exactly one row holding all three users; list mode uses the differ's
+     * current list size.
+     */
+    override fun d(): Int {
+        return if (viewType == VIEW_TYPE_RANK_USER) {
+            1
+        } else {
+            (differ as f_2<Any?>).f.size
+        }
+    }
+
+    override fun e(position: Int): Long {
+        return if (viewType == VIEW_TYPE_RANK_USER_LIST) {
+            val room = (differ as f_2<Any?>).f[position] as LantaRenDto
+            room.room_id.toLong()
+        } else {
+            super.e(position)
+        }
+    }
+
+    override fun r(holder: z0_2, position: Int) {
+        if (viewType == VIEW_TYPE_RANK_USER_LIST) {
+            bindItem(holder as PartyRoomViewHolder, position)
+        } else {
+            val typedHolder = holder as RankUserViewHolder
+            val users = this.items
+
+            val rankIcon = this.defaultIcon
+            val firstFrameUrl = this.audienceCounts as String?
+            val secondFrameUrl = this.differ as String?
+            val thirdFrameUrl = this.extra as String?
+
+            typedHolder.firstRankImage.setImageResource(rankIcon)
+            typedHolder.secondRankImage.setImageResource(rankIcon)
+            typedHolder.thirdRankImage.setImageResource(rankIcon)
+
+            // Index lookups may yield null when fewer than three users exist; bindTopUser then
+            // shows placeholders.
+            val u1 = Hd.o.D0(0, users) as GlobalRankUserItemDto?
+            val u2 = Hd.o.D0(1, users) as GlobalRankUserItemDto?
+            val u3 = Hd.o.D0(2, users) as GlobalRankUserItemDto?
+            typedHolder.bindTopUser(1, u1, firstFrameUrl)
+            typedHolder.bindTopUser(2, u2, secondFrameUrl)
+            typedHolder.bindTopUser(3, u3, thirdFrameUrl)
+        }
+    }
+
+    override fun s(holder: z0_2, position: Int, payloads: MutableList<Any>) {
+        if (viewType != VIEW_TYPE_RANK_USER_LIST) {
+            super.s(holder, position, payloads)
+            return
+        }
+        val typedHolder = holder as PartyRoomViewHolder
+        if (payloads.isNotEmpty()) {
+            var allSkinOnly = true
+            for (payload in payloads) {
+                // Identity comparison: only the exact TIER_ONLY object counts as a tier-only
+                // payload.
+                if (payload !== ChatStateStore.TIER_ONLY) {
+                    allSkinOnly = false
+                    break
+                }
+            }
+            if (allSkinOnly) {
+                // Only the first defaultIcon positions get a rank; for example with defaultIcon 3,
+                // position 2 shows rank 3 and position 3 shows 0.
+                val rank = if (position >= 0 && position < defaultIcon) {
+                    position + 1
+                } else {
+                    0
+                }
+                typedHolder.rankView.setTier(rank)
+                return
+            }
+        }
+        // An audience payload refreshes just the count text; a stored override wins over the
+        // payload's value.
+        val audiencePayload = Hd.o.J0(payloads) as? AudiencePayload
+        if (audiencePayload != null) {
+            val liveAudience = (audienceCounts as Map<*, *>)[audiencePayload.roomId] as Int?
+            val audienceText = HomeRoomCache2.formatAudience(
+                (liveAudience ?: audiencePayload.currentAudience)
+            )
+            typedHolder.audienceText.text = audienceText
+            return
+        }
+        // Empty or unrecognised payloads fall through to a full rebind.
+        bindItem(typedHolder, position)
+    }
+
+    override fun t(parent: ViewGroup, viewType: Int): z0_2 {
+        if (this.viewType == VIEW_TYPE_RANK_USER) {
+            val parent = LayoutInflater.from(parent.context).inflate(R.layout.global_rank_row_test, parent, false)
+            val activity = onUserClicked as GlobalRankClickListener
+            return RankUserViewHolder(parent, activity)
+        } else {
+            val parent = LayoutInflater.from(parent.context).inflate(R.layout.home_party_row_test, parent, false)
+            return PartyRoomViewHolder(parent)
+        }
+    }
+
+    /**
+     * Recycled list rows drop the cover tag and cancel Glide, so a reused row never keeps an old
+     * image or skips a reload because its tag matches.
+     */
+    override fun y(holder: z0_2) {
+        if (viewType != VIEW_TYPE_RANK_USER_LIST) {
+            return
+        }
+        val cast = holder as PartyRoomViewHolder
+        val cover = cast.coverImage
+        cover.setTag(R.id.hp_wheat_cover, null)
+        try {
+            val w = Glide.with(cover)
+            w.clear(cover)
+        } catch (_: Throwable) {
+        }
+    }
+
+    /**
+     * 新列表与当前列表房间一一对应时，只对观众数变化的位置发送局部刷新并返回 true；
+     * 数量或房间信息不同则返回 false。
+     */
+    fun updateCounts(newItems: List<LantaRenDto>): Boolean {
+        // Returns false on any size change or room mismatch, so the caller must then do a full
+        // replace.
+        val current = (differ as f_2<Any?>).f
+        if (current.size != newItems.size) return false
+        val dirty = ArrayList<Pair<Int, AudiencePayload>>()
+        val kept = LinkedHashMap<Int, Int>()
+        current.forEachIndexed { position, item ->
+            val old = item as LantaRenDto
+            val new = newItems[position]
+            if (old.room_id != new.room_id || !HomeRoomCache2.isSameRoom(old, new)) {
+                return false
+            }
+            // The previously shown value is the override when present, so a count that reverts to
+            // the list value still triggers a refresh.
+            val stored = (audienceCounts as Map<*, *>)[old.room_id] as Int?
+            val prevAudience = stored ?: old.current_audience
+            if (prevAudience != new.current_audience) {
+                dirty.add(Pair(position, AudiencePayload(new.room_id, new.current_audience)))
+            }
+            // Only counts that differ from the differ's stored room are kept, so the override map
+            // stays minimal and is rebuilt on every call.
+            if (new.current_audience != old.current_audience) {
+                kept[new.room_id] = new.current_audience
+            }
+        }
+        // The map is replaced before notifying so the partial rebinds read the new counts.
+        audienceCounts = kept
+        for (entry in dirty) {
+            i(entry.first, entry.second)
+        }
+        return true
+    }
+
+    /** 完整绑定：封面、标题、观众数、分类、标签、密码图标与名次。 */
+    fun bindItem(holder: PartyRoomViewHolder, position: Int) {
+        val room = (differ as f_2<Any?>).f[position] as LantaRenDto
+        val itemView = holder.a_4
+        // Resets animation state left by a recycled row so it never appears faded or shifted.
+        itemView.animate().cancel()
+        itemView.alpha = 1.0f
+        itemView.translationY = 0.0f
+        val coverUrl = ErrorMapper.resolveCoverUrl(room)
+        val raw = fe.j_2.L0(room.live_image).toString()
+        var normalized = AppUtils.normalizeHttpsUrl(raw)
+        if (normalized == null && !fe.j_2.o0(raw)) {
+            normalized = raw
+        }
+        val cover = normalized
+
+        // 封面尚未布局时按 168dp 估算尺寸
+        val targetCoverSize = holder.coverImage.width.takeIf { it > 0 } ?: (168 * holder.coverImage.resources.displayMetrics.density).toInt()
+        val previous = holder.coverImage.getTag(R.id.hp_wheat_cover)
+        val tag = previous as? String
+
+        if (coverUrl != null && !fe.j_2.o0(coverUrl)) {
+            // The tag holds the last requested URL; rebinding with the same URL skips a new Glide
+            // load and avoids flicker.
+            if (tag != coverUrl) {
+                holder.coverImage.setTag(R.id.hp_wheat_cover, coverUrl)
+                val glideRequests = Glide.with(holder.coverImage)
+                val fallback = cover ?: ""
+                val b = Y2.j_2.c
+
+                // 另一封面地址可用且与主地址不同时使用该地址，否则使用默认封面
+                val errorReq = if (!fe.j_2.o0(fallback) && fallback != coverUrl) {
+                    glideRequests.load(fallback).p()
+                        .f(b).g()
+                        .override(targetCoverSize, targetCoverSize)
+                        .b()
+                        .u(R.drawable.home_user_cover_ter)
+                        .l(R.drawable.home_user_cover_ter)
+                } else {
+                    glideRequests.load(R.drawable.home_user_cover_ter)
+                }
+                glideRequests.load(coverUrl).p()
+                    .f(b).V(h3.c_2.b())
+                    .override(targetCoverSize, targetCoverSize)
+                    .b()
+                    .u(R.drawable.home_user_cover_ter)
+                    .O(errorReq)
+                    .into(holder.coverImage)
+            }
+        } else {
+            holder.coverImage.setTag(R.id.hp_wheat_cover, null)
+            holder.coverImage.setImageResource(R.drawable.home_user_cover_ter)
+        }
+
+        val res = itemView.resources
+        val roomId = room.room_id
+
+        var title = DebugFlags.sanitize(room.title)
+        if (title.length <= 0) {
+            // A blank title falls back to a formatted room number so the row is never empty.
+            title = res.getString(R.string.popular_room_number_format, roomId.toString())
+        }
+        holder.titleText.text = title
+
+        val base = room.current_audience
+        val audiencePayload = (audienceCounts as Map<*, *>)[room.room_id] as Int?
+        val countStr = HomeRoomCache2.formatAudience((audiencePayload ?: base))
+        holder.audienceText.text = countStr
+
+        val title2 = room.video_classified_title
+        val previousState = holder.categoryState
+        holder.categoryState = HomeRoomCache2.bindCategory(holder.categoryView, holder.categoryIcon, holder.categoryText, title2, previousState)
+
+        val url = extra as HomeUiBinder?
+        val key = if (url == null) null else url.invoke(room) as String?
+
+        var fallbackShown = false
+
+        if (key != null) {
+            holder.labelContainer.visibility = View.VISIBLE
+            holder.labelText.text = key
+            fallbackShown = true
+
+            // The custom label style is applied only on a state change, so rebinds avoid resetting
+            // backgrounds and colors.
+            if (!holder.customLabelShown) {
+                holder.customLabelShown = true
+                holder.labelIsSupport = null
+                holder.labelContainer.setBackgroundResource(R.drawable.home_tag_style_2_bg)
+                holder.labelIcon.visibility = View.GONE
+                holder.labelText.setTextColor(-1)
+            }
+        } else {
+            val userLabelName = room.user_label_name
+            val context = itemView.context
+            val raw = userLabelName?.let { fe.j_2.L0(it).toString() }
+            val displayName = raw ?: ""
+            var displayLabel: String? = displayName
+            if (displayName.isEmpty()) {
+                displayLabel = null
+            } else {
+                val id = AgencyRowBinder.labelStringRes[AgencyRowBinder.normalizeKey(displayName)]
+                if (id != null) {
+                    displayLabel = context.getString(id)
+                }
+            }
+
+            if (displayLabel == null) {
+                holder.labelContainer.visibility = View.GONE
+                fallbackShown = false
+            } else {
+                holder.labelContainer.visibility = View.VISIBLE
+                holder.labelText.text = displayLabel
+
+                val isSupport = AgencyRowBinder.normalizeKey(userLabelName) == "support"
+                // The user label style is rebuilt only when the last style shown was the custom
+                // one or the support flag changed.
+                if (holder.customLabelShown || holder.labelIsSupport != isSupport) {
+                    holder.customLabelShown = false
+                    holder.labelIsSupport = isSupport
+                    holder.labelIcon.visibility = View.VISIBLE
+                    if (isSupport) {
+                        val targetGradient = GradientDrawable(
+                            GradientDrawable.Orientation.TL_BR,
+                            intArrayOf(-14716960, -15379264),
+                        )
+                        // The 6dp corner radius is scaled by screen density; alpha 199 of 255
+                        // gives about 78% opacity.
+                        targetGradient.cornerRadius = itemView.resources.displayMetrics.density * 6.0f
+                        targetGradient.alpha = 199
+                        holder.labelContainer.background = targetGradient
+                        holder.labelIcon.setImageResource(2131232363)
+                        holder.labelText.setTextColor(-1)
+                    } else {
+                        holder.labelContainer.setBackgroundResource(2131231441)
+                        holder.labelIcon.setImageResource(2131232364)
+                        holder.labelText.setTextColor(-7526)
+                    }
+                }
+                fallbackShown = true
+            }
+        }
+
+        val gameEntertainmentVisible = if (room.has_password) View.VISIBLE else View.GONE
+        val gameEntertainmentView = holder.lockIcon
+        gameEntertainmentView.visibility = gameEntertainmentVisible
+
+        val ll = gameEntertainmentView.layoutParams as? ViewGroup.MarginLayoutParams
+        if (ll != null) {
+            val knob: Int
+            // A visible label pushes the lock icon 4dp away; with no label the margin is zero.
+            // layoutParams is set again only on change to avoid needless relayout.
+            if (fallbackShown) {
+                val wheatList = (4 * itemView.resources.displayMetrics.density).toInt()
+                knob = wheatList
+            } else {
+                knob = 0
+            }
+            if (ll.marginEnd != knob) {
+                ll.marginEnd = knob
+                gameEntertainmentView.layoutParams = ll
+            }
+        }
+
+        val rank = if (position >= 0 && position < defaultIcon) {
+            position + 1
+        } else {
+            0
+        }
+        holder.rankView.setTier(rank)
+
+        val entry = DispatchClickListener(this, 1, room)
+        itemView.setOnClickListener(entry)
+    }
+
+    private companion object {
+        private const val VIEW_TYPE_RANK_USER_LIST = 1
+        private const val VIEW_TYPE_RANK_USER = 0
+    }
+}

@@ -1,0 +1,65 @@
+package app.globalrank.async
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat2.FeedFragment
+import app.chat2.TabState
+import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
+import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
+import section.NoticeTab
+
+/**
+ * Triggers loading of the next page when scrolling down near the end of a list:
+ *   0    — global rank (target: GlobalRankActivity, argument: window)
+ *   1    — moment notices (target: NoticeTab, argument: MomentNoticesActivity)
+ *   else — feed tabs (target: TabState, argument: FeedFragment)
+ */
+class LoadMoreScrollListener(
+    val target: Any,
+    val mode: Int,
+    val argument: Any
+) : RecyclerView.OnScrollListener() {
+    /**
+     * All modes act only on downward scrolls (dy > 0).
+     */
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        when (mode) {
+            0 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val totalCount = lm.itemCount
+                // Compared against the layout manager's item count, which includes every adapter
+                // in the list.
+                val lastVisible = lm.b1()
+                if (totalCount <= 0) return
+                // Fires within 10 items of the end on every qualifying scroll event; repeat calls
+                // are not filtered here.
+                if (lastVisible >= totalCount - 10) (target as GlobalRankActivity).loadRankings(0, argument as String)
+            }
+            1 -> {
+                if (dy <= 0) return
+                val tab = target as NoticeTab
+                val loadJob = tab.loadJob
+                // Skips while a load is running or when no more pages exist.
+                if ((loadJob == null || !loadJob.isActive) && tab.hasMore) {
+                    val lm = recyclerView.layoutManager as? LinearLayoutManager
+                    // Threshold is 4 items from the end of the adapter's own items.
+                    if (lm != null && lm.b1() >= tab.adapter.items.size - 4) {
+                        (argument as MomentNoticesActivity).loadNotices(tab, false, false)
+                    }
+                }
+            }
+            else -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val lastVisible = lm.b1()
+                val state = target as TabState
+                // Threshold is 3 items; the isLoading and hasMore flags prevent duplicate
+                // requests.
+                if (!state.isLoading && state.hasMore && lastVisible >= state.adapter.items.size - 3) {
+                    (argument as FeedFragment).loadTab(state.type, false, false)
+                }
+            }
+        }
+    }
+}

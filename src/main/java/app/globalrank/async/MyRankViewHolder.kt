@@ -1,0 +1,25 @@
+package app.globalrank.async
+
+import H1.z0_2
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.solvifen.app.R
+import com.solvifen.app.feature.user.UserBadgesRowView
+
+/**
+ * Holds the "my rank" row views; the click callback is kept here, but this class does not bind or
+ * use it.
+ */
+class MyRankViewHolder(
+    itemView: View,
+    val onUserClicked: GlobalRankClickListener,
+) : z0_2(itemView) {
+
+    val titleText: TextView = itemView.findViewById(R.id.hr_rg_tab)
+    val iconView: ImageView = itemView.findViewById(R.id.chakravartin)
+    val countText: TextView = itemView.findViewById(R.id.GNLBenchmark)
+    val badgesRow: UserBadgesRowView = itemView.findViewById(R.id.borderless)
+    val arrowIcon: ImageView = itemView.findViewById(R.id.assim_case_base)
+    val footerText: TextView = itemView.findViewById(R.id.hr_nft_artifact_btn)
+}

@@ -1,0 +1,81 @@
+package app.imagedecode;
+
+import app.fonts.FontProvider;
+import app.voice.room.PlatformApiHelper;
+
+import W2.h_2;
+import W2.i_2;
+import W2.j_2;
+
+import android.graphics.ImageDecoder;
+import android.os.Build;
+import android.util.Log;
+
+import decode.o;
+import decode.q_2;
+import decode.w_2;
+
+/**
+ * Applies the request's hardware, format, size and color options to each decode once the header is
+ * known.
+ */
+public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
+    public final w_2 bitmapPool = w_2.a();
+    public final int requestedWidth;
+    public final int requestedHeight;
+    public final W2.a_2 decodeFormat;
+    public final o sizeStrategy;
+    public final boolean allowHardware;
+    public final j_2 colorSpace;
+
+    public HeaderDecodedListener(int requestedWidth, int requestedHeight, i_2 options) {
+        this.requestedWidth = requestedWidth;
+        this.requestedHeight = requestedHeight;
+        this.decodeFormat = (W2.a_2) options.c(q_2.f);
+        this.sizeStrategy = (o) options.c(o.f);
+        h_2 allowHardwareKey = q_2.i;
+        // A missing option counts as false, so hardware bitmaps are off unless explicitly enabled.
+        this.allowHardware = options.c(allowHardwareKey) != null && ((Boolean) options.c(allowHardwareKey)).booleanValue();
+        this.colorSpace = (j_2) options.c(q_2.g);
+    }
+
+    public final void onHeaderDecoded(android.graphics.ImageDecoder imageDecoder, android.graphics.ImageDecoder.ImageInfo imageInfo, android.graphics.ImageDecoder.Source source) {
+        if (bitmapPool.c(requestedWidth, requestedHeight, allowHardware, false)) {
+            FontProvider.allowHardware(imageDecoder);
+        } else {
+            FontProvider.disallowHardware(imageDecoder);
+        }
+        if (decodeFormat == W2.a_2.PREFER_RGB_565) {
+            FontProvider.preferRgb565(imageDecoder);
+        }
+        // Incomplete sources then fail the decode instead of yielding a partial bitmap.
+        imageDecoder.setOnPartialImageListener(new PartialImageIgnorer());
+        android.util.Size size = imageInfo.getSize();
+        // Integer.MIN_VALUE in either dimension means keep the source size on that axis.
+        int reqWidth = requestedWidth == Integer.MIN_VALUE ? size.getWidth() : requestedWidth;
+        int reqHeight = requestedHeight == Integer.MIN_VALUE ? size.getHeight() : requestedHeight;
+        float scale = sizeStrategy.b(size.getWidth(), size.getHeight(), reqWidth, reqHeight);
+        // Target size is source size times scale, rounded; a 1000x800 source at scale 0.5 gives
+        // 500x400.
+        int targetWidth = Math.round(size.getWidth() * scale);
+        int targetHeight = Math.round(size.getHeight() * scale);
+        if (Log.isLoggable("ImageDecoder", 2)) {
+            size.getWidth();
+            size.getHeight();
+        }
+        imageDecoder.setTargetSize(targetWidth, targetHeight);
+        j_2 colorKind = colorSpace;
+        // With no color space option the decoder's default is left alone.
+        if (colorKind != null) {
+            if (Build.VERSION.SDK_INT >= 28) {
+                // Display P3 is used only when requested and the source itself is wide-gamut;
+                // everything else gets sRGB.
+                android.graphics.ColorSpace.Named named = (colorKind == j_2.DISPLAY_P3 && imageInfo.getColorSpace() != null && imageInfo.getColorSpace().isWideGamut()) ? android.graphics.ColorSpace.Named.DISPLAY_P3 : android.graphics.ColorSpace.Named.SRGB;
+                imageDecoder.setTargetColorSpace(android.graphics.ColorSpace.get(named));
+            } else if (Build.VERSION.SDK_INT >= 26) {
+                android.graphics.ColorSpace.Named named2 = android.graphics.ColorSpace.Named.SRGB;
+                imageDecoder.setTargetColorSpace(PlatformApiHelper.getSrgbColorSpace());
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.imagedecode;
+
+import W2.m_2;
+
+import Y2.w_2;
+
+import android.content.Context;
+
+import java.security.MessageDigest;
+
+/**
+ * Returns the resource unchanged and writes nothing to the digest, so it adds nothing to any key
+ * built from it.
+ */
+public final class IdentityTransformation implements m_2 {
+    public static final IdentityTransformation INSTANCE = new IdentityTransformation();
+
+    @Override
+    public final void a(MessageDigest messageDigest) {
+    }
+
+    @Override
+    public final w_2 b(Context context, w_2 resource, int width, int height) {
+        return resource;
+    }
+}

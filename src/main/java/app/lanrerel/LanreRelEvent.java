@@ -1,0 +1,7 @@
+package app.lanrerel;
+
+/**
+ * Voice battle hodisalari.
+ */
+public interface LanreRelEvent {
+}

@@ -1,0 +1,61 @@
+package app.lantaren
+
+import app.network.ApiClient
+import com.solvifen.app.core.network.model.LantaRenZegoSessionDto
+
+/**
+ * Fetches one voice-room session from the API and turns every failure into null, so callers only
+ * need to check for null.
+ */
+internal class FetchZegoSessionCall(
+    private val roomId: Int,
+    private val userId: Int,
+    private val sessionLabel: String,
+    private val role: String,
+    private val service: ZegoSessionManager,
+    private val logTag: String?,
+) {
+    suspend operator fun invoke(): LantaRenZegoSessionDto? {
+        try {
+            val response = ApiClient.api().getZegoSession(
+                roomId = roomId,
+                userId = userId,
+                sessionLabel = sessionLabel,
+                role = role
+            )
+
+            return response
+        } catch (error: Exception) {
+            // Chỉ kiểm tra chuỗi, kết quả không được dùng tiếp.
+            if (logTag != null) {
+                logTag.isBlank()
+            }
+
+
+            // For jf.n errors the body read is wrapped in runCatching, and the text is cut to 500
+            // chars and put on one line. The result is only checked for blankness.
+            if (error is jf.n) {
+                val body = runCatching {
+                    error.c?.c?.m()?.take(500)
+                }.getOrNull()
+                val detail = body
+                    ?.replace('\n', ' ')
+                    ?.replace('\r', ' ')
+                    ?.trim()
+                detail.orEmpty().isBlank()
+            } else {
+                // Other errors use their message cut to 240 chars, with line breaks turned into
+                // spaces. That text is also left unused.
+                val detail = error.message?.take(240)
+                    ?.replace('\n', ' ')
+                    ?.replace('\r', ' ')
+                    ?.trim()
+                detail.orEmpty().isBlank()
+            }
+            // Every caught failure ends here, so callers cannot tell an error apart from an empty
+            // result.
+            return null
+        }
+    }
+
+}

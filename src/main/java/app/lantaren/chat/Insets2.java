@@ -1,0 +1,46 @@
+package app.lantaren.chat;
+
+import util.ToStringHelper;
+
+/**
+ * Immutable float insets; toString labels them ArtInsets.
+ */
+public final class Insets2 {
+    public final float bottom;
+    public final float left;
+    public final float right;
+    public final float top;
+
+    public Insets2(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public String toString() {
+        return "ArtInsets(left=" + this.left + ", top=" + this.top + ", right=" + this.right + ", bottom=" + this.bottom + ")";
+    }
+
+    public int hashCode() {
+        // Standard 31-multiplier hash in the order left, top, right, bottom.
+        int iHashCode = Float.hashCode(this.left) * 31;
+        float topValue = this.top;
+        int iCombine = ToStringHelper.combine(iHashCode, topValue, 31);
+        float rightValue = this.right;
+        return Float.hashCode(this.bottom) + ToStringHelper.combine(iCombine, rightValue, 31);
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Insets2)) {
+            return false;
+        }
+        Insets2 artInsets = (Insets2) obj;
+        // Float.compare makes NaN equal to itself and 0.0 unequal to -0.0, which matches
+        // Float.hashCode.
+        return Float.compare(this.left, artInsets.left) == 0 && Float.compare(this.top, artInsets.top) == 0 && Float.compare(this.right, artInsets.right) == 0 && Float.compare(this.bottom, artInsets.bottom) == 0;
+    }
+}

@@ -1,0 +1,46 @@
+package app.lantaren.chat;
+
+import android.view.View;
+
+import func.OneArgFunction;
+
+/**
+ * Like the other chat listeners but has no view holder, so no avatar drawable is sent.
+ */
+public final class PlainClickListener implements View.OnClickListener {
+    public final int kind;
+    public final OneArgFunction callback;
+    public final LantaRenChatItem item;
+
+    public PlainClickListener(OneArgFunction oneArgFunction, LantaRenChatItem lantaRenChatItem, int kind) {
+        this.kind = kind;
+        this.callback = oneArgFunction;
+        this.item = lantaRenChatItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                OneArgFunction oneArgFunction = this.callback;
+                // Without a callback the click does nothing.
+                if (oneArgFunction != null) {
+                    LantaRenChatItem lantaRenChatItem = this.item;
+                    Integer num = lantaRenChatItem.fromUserId;
+                    // User id defaults to 0 when missing; the drawable slot is always null here.
+                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, null, lantaRenChatItem.id, lantaRenChatItem.isMysteriousInRoom, lantaRenChatItem.displayName));
+                    return;
+                }
+                return;
+            default:
+                OneArgFunction oneArgFunction2 = this.callback;
+                if (oneArgFunction2 != null) {
+                    LantaRenChatItem lantaRenChatItem2 = this.item;
+                    Integer num2 = lantaRenChatItem2.fromUserId;
+                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, null, lantaRenChatItem2.id, lantaRenChatItem2.isMysteriousInRoom, lantaRenChatItem2.displayName));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.lantaren.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import app.match.Matcher2;
+import bitmaps.MathUtils;
+import target.GlideTarget;
+import text.StringUtils;
+
+/**
+ * Glide target for one image view; key ties it to the request that created it.
+ */
+public final class ViewBitmapTarget extends GlideTarget {
+    public final long key;
+    public final ImageSlotLoader loader;
+    public final ImageView imageView;
+    public final String cacheKey;
+    public final float density;
+
+    public ViewBitmapTarget(long key, ImageSlotLoader imageSlotLoader, ImageView imageView, String cacheKey, float density) {
+        this.key = key;
+        this.loader = imageSlotLoader;
+        this.imageView = imageView;
+        this.cacheKey = cacheKey;
+        this.density = density;
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+        // A target from an older request must not reset a view now owned by a newer one.
+        if (this.key != this.loader.requestCounter) {
+            return;
+        }
+        this.loader.resetView(this.imageView);
+    }
+
+    @Override
+    public void onLoadFailed(Drawable drawable) {
+        if (this.key != this.loader.requestCounter) {
+            return;
+        }
+        this.loader.resetView(this.imageView);
+    }
+
+    @Override
+    public void onResourceReady(Object obj, Matcher2 matcher2) {
+        Drawable drawable = (Drawable) obj;
+        // Results of a superseded request are ignored
+        if (this.key != this.loader.requestCounter) {
+            return;
+        }
+        // The result may not convert to a bitmap; in that case the view is reset.
+        Bitmap bitmap = MathUtils.toBitmap(drawable);
+        if (bitmap == null) {
+            this.loader.resetView(this.imageView);
+            return;
+        }
+        BitmapCache cache = BitmapCache.INSTANCE;
+        String name = this.cacheKey;
+        // Icons go to the small cache, under the shared cache lock
+        synchronized (cache) {
+            String trimmed = StringUtils.trim(name).toString();
+            if (trimmed.length() != 0 && !bitmap.isRecycled()) {
+                LruCache smallCache = BitmapCache.smallCache;
+                if (smallCache.get(trimmed) == null) {
+                    smallCache.put(trimmed, bitmap);
+                }
+            }
+        }
+        // The key goes along so showBitmap can ignore a result that has become stale.
+        this.loader.showBitmap(this.imageView, bitmap, this.density, this.key);
+    }
+}

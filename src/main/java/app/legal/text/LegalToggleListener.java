@@ -1,0 +1,52 @@
+package app.legal.text;
+
+import Ud.l_2;
+
+import android.view.View;
+
+import com.solvifen.app.core.ui.legal.LegalAgreementView;
+
+/**
+ * Both kinds toggle the checkbox identically: they flip checked, redraw the icon, then notify the
+ * listener.
+ */
+public final class LegalToggleListener implements View.OnClickListener {
+    public final int kind;
+    public final LegalAgreementView legalView;
+
+    public LegalToggleListener(LegalAgreementView legalAgreementView, int i) {
+        this.kind = i;
+        this.legalView = legalAgreementView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        LegalAgreementView legalAgreementView = this.legalView;
+        switch (this.kind) {
+            case 0:
+                int i = LegalAgreementView.DEFAULT_FLAGS;
+                boolean z = !legalAgreementView.checked;
+                legalAgreementView.checked = z;
+                // The icon is redrawn before the listener runs, so the listener sees the view
+                // already updated.
+                legalAgreementView.updateCheckIcon();
+                l_2 listener = legalAgreementView.checkedChangeListener;
+                if (listener != null) {
+                    listener.invoke(legalAgreementView.checked);
+                    return;
+                }
+                return;
+            default:
+                int i2 = LegalAgreementView.DEFAULT_FLAGS;
+                boolean z2 = !legalAgreementView.checked;
+                legalAgreementView.checked = z2;
+                legalAgreementView.updateCheckIcon();
+                l_2 listener2 = legalAgreementView.checkedChangeListener;
+                if (listener2 != null) {
+                    listener2.invoke(legalAgreementView.checked);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.logtable
+
+/**
+ * version grows on every reset or invalidation. A request whose saved version no longer passes
+ * isCurrent is stale.
+ */
+class PeriodSelection {
+    var period: TimeRange = AllTimeRange
+    var start: Int? = null
+    var end: Int? = null
+    var loading: Boolean = false
+    var ready: Boolean = true
+    var pending: Boolean = false
+    var version: Int = 0
+
+    val entries = ArrayList<LogRow>()
+
+    /**
+     * Switching period drops all entries and bounds and restores the initial flags.
+     */
+    fun setPeriod(period: TimeRange) {
+        this.period = period
+        entries.clear()
+        start = null
+        end = null
+        ready = true
+        pending = false
+        loading = false
+        version++
+    }
+
+    /**
+     * Keeps entries and bounds, but makes earlier requests fail isCurrent.
+     */
+    fun invalidate() {
+        loading = false
+        version++
+    }
+
+    fun getStartOrNull(active: Boolean): Int? = if (active) start else null
+    fun getEndOrNull(active: Boolean): Int? = if (active) end else null
+
+    fun isCurrent(requestVersion: Int): Boolean = requestVersion == version
+
+    /**
+     * When requireTime is false, only loading matters.
+     */
+    fun isComplete(requireTime: Boolean): Boolean =
+        !loading && (!requireTime || ready && start != null && end != null)
+}

@@ -1,0 +1,29 @@
+package app.logtable;
+
+/**
+ * Kind 0 routes the position to the primary click handler; any other kind routes it to the
+ * secondary handler.
+ */
+public final class PositionAction implements Ud.a_2 {
+	public final int kind;
+	public final CardPagerAdapter host;
+	public final int position;
+
+	public PositionAction(CardPagerAdapter host, int position, int kind) {
+		this.kind = kind;
+		this.host = host;
+		this.position = position;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				this.host.onPrimaryClick.invoke(this.position);
+				return Gd.q_2.a;
+			default:
+				this.host.onSecondaryClick.invoke(this.position);
+				return Gd.q_2.a;
+		}
+	}
+}

@@ -1,0 +1,335 @@
+package app.logtable
+
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.FastScroller
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.callbacks2.SystemInboxActivity
+import app.chat.deps.ChatDeps
+import app.chat2.ChatListFragment
+import app.entertainment.game.EntertainmentRoomController
+import app.friendpicker.FriendPickerDialog
+import app.live.room.LoadState
+import app.live.room.RoomLogFragment
+import app.profile.relations.PageFragment
+import app.profile.ui.RelationshipCardsFragment
+import app.rewards.RewardsHistoryFragment
+import app.lantaren.board.RoomBoardFragment
+import calendar.CalendarBinder
+import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
+import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
+import com.solvifen.app.feature.host.ui.AgencyRankActivity
+import com.solvifen.app.feature.search.ui.SearchUsersFragment
+import com.solvifen.app.feature.support.SupportChatActivity
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
+import kotlin.math.min
+import kotlinx.coroutines.launch
+
+/** Shared scroll listener; [kind] selects the behaviour and [holder] is the object it drives. */
+class TableScrollListener(val holder: Any, val kind: Int) :
+    RecyclerView.OnScrollListener() {
+
+    /**
+     * Only kinds 9, 16, 17 and 19 act on state changes; every other kind ignores them and relies
+     * on onScrolled alone.
+     */
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        when (kind) {
+            0 -> Unit
+            1 -> Unit
+            2 -> Unit
+            3 -> Unit
+            4 -> Unit
+            5 -> Unit
+            6 -> Unit
+            7 -> Unit
+            8 -> Unit
+            // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides only when the user starts a
+            // drag, not on flings or programmatic scrolls.
+            9 -> if (newState == 1) (holder as FriendPickerDialog).hideKeyboard()
+            10 -> Unit
+            11 -> Unit
+            12 -> Unit
+            13 -> Unit
+            14 -> Unit
+            15 -> Unit
+            16 -> {
+                // Position is judged and persisted only once the list settles; the 0L delay asks
+                // for an immediate persist, unlike the null passed during scrolling.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return
+                val helper = holder as ChatDeps
+                val nearBottom = helper.isNearBottom()
+                helper.setUserNearBottom(nearBottom)
+                if (nearBottom) helper.hideNewMessagesIndicator()
+                helper.schedulePersistScrollPosition(0L)
+            }
+            17 -> if (newState == RecyclerView.SCROLL_STATE_IDLE) (holder as EntertainmentRoomController).scheduleOverlayRefresh()
+            18 -> Unit
+            // While the inner list is being dragged the pager's swipe is disabled so the two
+            // gestures do not compete; it is re-enabled on idle. SETTLING leaves the flag as it
+            // was.
+            19 -> {
+                val pager = holder as ViewPager2
+                when (newState) {
+                    RecyclerView.SCROLL_STATE_IDLE -> pager.isUserInputEnabled = true
+                    RecyclerView.SCROLL_STATE_DRAGGING -> pager.isUserInputEnabled = false
+                }
+            }
+        }
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        when (kind) {
+            0 -> {
+                // Only downward scrolls can reach the end, so upward or zero deltas never trigger
+                // a load.
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val total = lm.itemCount
+                // The total of zero check stops an empty list (last position -1, threshold -3)
+                // from triggering on every scroll. With 20 items the callback fires once position
+                // 17 or later is visible.
+                if (total != 0 && lm.findLastVisibleItemPosition() >= total - 3) (holder as LogTableViewHolder).onSortClick()
+            }
+
+            1 -> {
+                // Offsets are read before the ranges so thumb position and size come from the same
+                // layout pass.
+                val xScrolled = recyclerView.computeHorizontalScrollOffset()
+                val yScrolled = recyclerView.computeVerticalScrollOffset()
+                val floatHolder = holder as FastScroller
+                val vRange = floatHolder.mRecyclerView.computeVerticalScrollRange()
+                val vExtent = floatHolder.mRecyclerViewHeight
+                val scrollClt = floatHolder.mScrollbarMinimumRange
+                // A scrollbar is needed only when content exceeds the viewport and the viewport is
+                // at least the minimum range; both flags are written back to the scroller for its
+                // drawing code.
+                floatHolder.mNeedVerticalScrollbar = vRange - vExtent > 0 && vExtent >= scrollClt
+                val hRange = floatHolder.mRecyclerView.computeHorizontalScrollRange()
+                val hExtent = floatHolder.mRecyclerViewWidth
+                floatHolder.mNeedHorizontalScrollbar = hRange - hExtent > 0 && hExtent >= scrollClt
+                val canScrollV = floatHolder.mNeedVerticalScrollbar
+                val canScrollH = floatHolder.mNeedHorizontalScrollbar
+                if (canScrollV || canScrollH) {
+                    if (canScrollV) {
+                        val scrollBarLength = vExtent
+                        val beforeLength = yScrolled + (scrollBarLength / 2f)
+                        // Thumb centre is the viewport midpoint scaled to track length: extent
+                        // 1000, range 4000, offset 1000 gives 1000 * 1500 / 4000 = 375.
+                        floatHolder.mVerticalThumbCenterY = ((scrollBarLength * beforeLength) / vRange).toInt()
+                        // Thumb length is extent squared over range, capped at the extent; with
+                        // 1000 and 4000 it is 250.
+                        floatHolder.mVerticalThumbHeight = min(
+                            scrollBarLength,
+                            (scrollBarLength * scrollBarLength) / vRange
+                        )
+                    }
+                    if (floatHolder.mNeedHorizontalScrollbar) {
+                        val scrollBarLength = hExtent
+                        val beforeLength = xScrolled + (scrollBarLength / 2f)
+                        floatHolder.mHorizontalThumbCenterX = ((scrollBarLength * beforeLength) / hRange).toInt()
+                        floatHolder.mHorizontalThumbWidth = min(
+                            scrollBarLength,
+                            (scrollBarLength * scrollBarLength) / hRange
+                        )
+                    }
+                    val state = floatHolder.mState
+                    // States 0 and 1 are moved to 1 so the bar shows; any other state is left
+                    // alone so an ongoing drag or fade is not interrupted.
+                    if (state == 0 || state == 1) floatHolder.setState(1)
+                } else {
+                    val state = floatHolder.mState
+                    // With nothing to scroll the scroller returns to state 0 and hides.
+                    if (state != 0) floatHolder.setState(0)
+                }
+            }
+
+            2 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val last = lm.findLastVisibleItemPosition()
+                val boardFragment = holder as RoomBoardFragment
+                // Loading starts within 8 items of the end; the checks below then bail out if the
+                // board is unknown, exhausted, or a refresh or load is already running.
+                if (last < boardFragment.adapter.itemCount - 8) return
+                val query = boardFragment.currentQuery()
+                val boardState = boardFragment.board ?: return
+                if (!boardState.hasMore) return
+                if (boardFragment.refreshJob?.isActive == true) return
+                if (boardFragment.loadJob?.isActive == true) return
+                // The job is stored in refreshJob so the active check above blocks overlapping
+                // fetches.
+                boardFragment.refreshJob = boardFragment.viewLifecycleOwner.lifecycleScope.launch { boardFragment.fetchBoardPage(query, boardState) }
+            }
+
+            3 -> (holder as PageFragment).onListScrolled()
+            4 -> {
+                // Skipped when idle so layout-driven scroll callbacks do not change the follow
+                // flag; only real user or animated scrolls do.
+                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) return
+                val vrvc = holder as LantaRenChatView
+                val lastPosition = vrvc.adapter.itemCount - 1
+                // An empty adapter gives position -1, so no view lookup is attempted.
+                val lastView = if (lastPosition < 0) null else vrvc.layoutManager.findViewByPosition(lastPosition)
+                val atBottom = !vrvc.listView.canScrollVertically(1)
+                val lastVisibleY = lastView?.bottom ?: -1
+                val containerBottom = vrvc.listView.height - vrvc.listView.paddingBottom
+                // Follows the latest message when the list cannot scroll further down, or the last
+                // item's bottom is within followThreshold pixels of the padded container bottom. A
+                // missing last view yields -1 and counts only through atBottom.
+                vrvc.updateFollowingLatest(
+                    atBottom || (lastVisibleY >= 0 && lastVisibleY - containerBottom <= vrvc.followThreshold)
+                )
+            }
+
+            5 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val last = lm.findLastVisibleItemPosition()
+                val fragment = holder as RelationshipCardsFragment
+                if (fragment.isLoading || !fragment.hasMore || last < fragment.adapter.items.size - 3) return
+                fragment.fetchPage(false)
+            }
+
+            6 -> {
+                // Unlike other kinds this cast is not safe: a non-linear layout manager throws
+                // here.
+                val lm = recyclerView.layoutManager as LinearLayoutManager
+                val last = lm.findLastVisibleItemPosition()
+                val roomLog = holder as RoomLogFragment
+                if (last < roomLog.logAdapter.getItemCount() - 6) return
+                val cursor = roomLog.nextCursor ?: return
+                // Identity comparison against READY; any other state blocks paging, as does a
+                // missing cursor or a running job.
+                if (roomLog.logState !== LoadState.READY) return
+                if (roomLog.loadJob?.isActive == true) return
+                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { roomLog.fetchOlderRoomLogs(cursor) }
+            }
+
+            7 -> (holder as AgencyRankActivity).maybeLoadMore()
+            8 -> {
+                // Zero deltas pass here, so a layout-only callback can still load more when the
+                // binder allows it.
+                if (dy < 0) return
+                val dateRangePicker = holder as CalendarBinder
+                if (dateRangePicker.canLoadMore()) (dateRangePicker.onLoadMore as () -> Unit).invoke()
+            }
+
+            9 -> Unit
+            10 -> {
+                if (dy <= 0) return
+                val commentsActivity = holder as DynamicCommentsActivity
+                if (commentsActivity.isLoading || !commentsActivity.hasMore) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val last = lm.findLastVisibleItemPosition()
+                // A missing adapter counts as zero items, which makes the threshold -4 and lets
+                // any visible position pass.
+                val total = commentsActivity.rv.getAdapter()?.getItemCount() ?: 0
+                if (last < total - 4) return
+                val targetId = commentsActivity.targetId
+                commentsActivity.lifecycleScope.launch { commentsActivity.reloadComments(targetId) }
+            }
+
+            // The total is read before the direction check, but it is only used after it.
+            11 -> {
+                val total = recyclerView.adapter?.itemCount ?: 0
+                if (dy <= 0) return
+                val systemInboxActivity = holder as SystemInboxActivity
+                val lm = systemInboxActivity.layoutManager
+                val last = lm.findLastVisibleItemPosition()
+                if (last < total - 4) return
+                systemInboxActivity.loadMore()
+            }
+
+            12 -> {
+                if (dy <= 0) return
+                (holder as ChatListFragment).loadMoreIfNeeded()
+            }
+
+            13 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val total = lm.itemCount
+                if (total == 0) return
+                val last = lm.findLastVisibleItemPosition()
+                if (last < total - 4) return
+                val historyFragment = holder as RewardsHistoryFragment
+                // A null page index means no further pages exist.
+                val nextPage = historyFragment.pageIndex ?: return
+                if (historyFragment.loading) return
+                if (historyFragment.loadJob?.isActive == true) return
+                // The flag is set before launching so a second scroll callback arriving first is
+                // rejected by the loading check.
+                historyFragment.loading = true
+                historyFragment.secondaryLoadJob = historyFragment.viewLifecycleOwner.lifecycleScope.launch {
+                    historyFragment.loadNextRewardsPage(
+                        nextPage
+                    )
+                }
+            }
+
+            14 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val last = lm.findLastVisibleItemPosition()
+                val fragment = holder as SearchUsersFragment
+                // The adapter's items must be an ArrayList or the cast throws.
+                if (fragment.isLoading || !fragment.hasMore || last < (fragment.adapter.items as ArrayList<*>).size - 3) return
+                if (fragment.query.isBlank()) return
+                val nextPage = fragment.currentPage + 1
+                // Any earlier search job is cancelled so only the newest page request completes.
+                fragment.searchJob?.cancel(null)
+                fragment.searchJob = fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.loadSearchUsersPage(nextPage) }
+            }
+
+            15 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val transferActivity = holder as TransferOwnershipActivity
+                if (transferActivity.isLoading || !transferActivity.hasMore) return
+                val last = lm.findLastVisibleItemPosition()
+                if (last < transferActivity.adapter.itemCount - 4) return
+                val nextPage = transferActivity.currentPage + 1
+                // A previous page load is cancelled before the next one replaces it in loadJob.
+                transferActivity.loadJob?.cancel(null)
+                transferActivity.loadJob = transferActivity.lifecycleScope.launch {
+                    transferActivity.loadTransferCandidates(
+                        nextPage
+                    )
+                }
+            }
+
+            16 -> {
+                if (dy == 0) return
+                val helper = holder as ChatDeps
+                val nearBottom = helper.isNearBottom()
+                helper.setUserNearBottom(nearBottom)
+                // Scrolling away from the bottom clears the initial scroll budget.
+                if (!nearBottom) helper.setInitialScrollBudget(0)
+                if (nearBottom) helper.hideNewMessagesIndicator()
+                // Older messages are requested only on upward scrolls; persisting is requested on
+                // every non-zero scroll.
+                if (dy < 0) helper.maybeLoadOlderMessages()
+                helper.schedulePersistScrollPosition(null)
+            }
+
+            // Only horizontal movement refreshes the overlay here; vertical deltas are ignored.
+            17 -> if (dx != 0) (holder as EntertainmentRoomController).scheduleOverlayRefresh()
+            18 -> {
+                // This list pages backwards: only upward scrolls near the top load older messages,
+                // anchored on the oldest loaded id.
+                if (dy >= 0) return
+                val activity = holder as SupportChatActivity
+                if (activity.layoutManager.findFirstVisibleItemPosition() > 3) return
+                val oldestId = activity.thread.messages.firstOrNull()?.id ?: return
+                if (!activity.thread.hasOlder) return
+                if (activity.pendingJob?.isActive == true) return
+                if (activity.loadJob?.isActive == true) return
+                activity.pendingJob = activity.lifecycleScope.launch { activity.fetchThread(oldestId) }
+            }
+
+            19 -> Unit
+        }
+    }
+}

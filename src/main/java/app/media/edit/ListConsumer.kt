@@ -1,0 +1,20 @@
+package app.media.edit
+
+import app.launcher.PermissionRequest
+
+class ListConsumer(
+    val owner: PermissionRequest,
+    val kind: Int,
+) : j.b_2<List<*>> {
+
+    /**
+     * Every kind forwards the list to the same handler.
+     */
+    override fun k(value: List<*>) {
+        when (kind) {
+            0 -> ((owner.handler as SwitchLambda)).invoke(value)
+            1 -> ((owner.handler as SwitchLambda)).invoke(value)
+            else -> ((owner.handler as SwitchLambda)).invoke(value)
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.media.edit
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.media.ImageLoader
+import java.io.File
+import java.util.LinkedHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * Holds the report form state and prepares picked evidence videos
+ * (metadata, transcode, upload).
+ */
+class ReportEvidenceViewModel(
+    application: Application
+) : AndroidViewModel(application) {
+
+    private val _state = MutableStateFlow(ReportUiState(AppInitializer, null, "", false, emptyList(), false))
+    val state: StateFlow<ReportUiState> = _state.asStateFlow()
+
+    private val _events = MutableStateFlow<AgencyRankState?>(null)
+    val events: StateFlow<AgencyRankState?> = _events.asStateFlow()
+
+    private val videoProcessor: ReportRepository = ReportRepository(application)
+    private val maxSizeKb: Int by lazy { SetAttendanceMapper() }
+    private val pendingJobs = LinkedHashMap<Uri, Job>()
+
+    var mediaPicker: ImageLoader? = null
+
+    /** Puts the reasons back into loading and fetches them again. */
+    fun resetState() {
+        _state.update { it.copy(reasonsLoadState = AppInitializer) }
+        viewModelScope.launch { loadReasons() }
+    }
+
+    private fun loadReasons() {
+        _state.update { it.copy(reasonsLoadState = AppInitializer, selectedReasonId = null) }
+    }
+
+    /**
+     * Reads the clip's metadata off the main thread, caps it at 30 seconds,
+     * transcodes it (falling back to a direct copy) and uploads it.
+     *
+     * @return the upload key, `""` if nothing could be uploaded, or `null`
+     *         if the video is unreadable (the item is then removed).
+     */
+    private suspend fun prepareOneVideo(uri: Uri): String? {
+        val context = getApplication<Application>()
+        var workFile: File? = null
+        try {
+            val metadata = withContext(Dispatchers.IO) { AddAttendanceTask(context, uri) }
+            if (metadata == null) {
+                pendingJobs.remove(uri)
+                _state.update { s ->
+                    val reduced = s.evidence.filterNot { it.uri == uri }
+                    s.copy(evidence = reduced)
+                }
+                _events.value = AgencyRankState(BubbleView.VIDEO_UNREADABLE)
+                return null
+            }
+            // The stored duration is capped at 30 000 ms; a 45 000 ms clip is shown as 30 000 ms.
+            val trimmedKey = minOf(metadata.durationMs, 30000L)
+            updateItem(uri) { it.copy(durationMs = trimmedKey, status = ReportStatus.PROCESSING) }
+            // The trimmed notice uses a 500 ms margin above the cap, so a 30 400 ms clip is capped
+            // silently without a notice.
+            if (metadata.durationMs > 30500L) {
+                _events.value = AgencyRankState(BubbleView.VIDEO_TRIMMED)
+            }
+
+            // A nanoTime suffix gives each attempt its own file, so a restarted job for the same
+            // uri does not write into a file still held by the cancelled one.
+            val target = File(File(context.cacheDir, "report_evidence").also { it.mkdirs() }, "clip_${System.nanoTime()}.mp4")
+            workFile = target
+            val jobSuccess = withContext(Dispatchers.Main) {
+                GetFileExtension(context, metadata, uri, target) { progress ->
+                    if (pendingJobs.containsKey(uri)) {
+                        updateItem(uri) { it.copy(status = ReportStatus.PROCESSING, progress = progress) }
+                    }
+                }
+            }
+            var upload: File = target
+            // A failed transcode or an empty output falls back to the direct copy; if that also
+            // yields nothing, the result is "" and no upload happens.
+            if (!jobSuccess || target.length() <= 0L) {
+                upload = withContext(Dispatchers.IO) { PrepareVideoGlobally(context, uri, metadata, target) }
+                    ?: return ""
+            }
+
+            updateItem(uri) { it.copy(status = ReportStatus.UPLOADING) }
+            val key = videoProcessor.EmitMetricEvent(maxSizeKb, upload)
+            // A missing upload key is reported as "" so callers can tell it apart from null, which
+            // means unreadable.
+            return key ?: ""
+        } finally {
+            // The cache copy is always removed, whatever the outcome.
+            workFile?.let { withContext(Dispatchers.IO) { HandleError(it) } }
+        }
+    }
+
+    private fun updateItem(uri: Uri, transform: (ReportEvidence) -> ReportEvidence) {
+        _state.update { s ->
+            val updated = s.evidence.map { if (it.uri == uri) transform(it) else it }
+            s.copy(evidence = updated)
+        }
+    }
+
+    fun startProcessing(request: ReportEvidence) {
+        // Any earlier job for the same uri is cancelled first, so only one preparation per uri
+        // runs and the map keeps the latest.
+        pendingJobs[request.uri]?.cancel()
+        pendingJobs[request.uri] = viewModelScope.launch { prepareOneVideo(request.uri) }
+    }
+}

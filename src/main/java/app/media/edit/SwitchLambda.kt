@@ -1,0 +1,473 @@
+package app.media.edit
+
+import android.content.Intent
+import android.database.SQLException
+import android.graphics.PointF
+import android.net.Uri
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import app.bootstrap.C2cMessageDao
+import app.bootstrap.ChatCleaner
+import app.bootstrap.ChatSyncer
+import app.bootstrap.C2COutboxEntity
+import app.bootstrap.VoiceChatUtils
+import app.callbacks2.LambdaDispatcher
+import app.cardgame.CardGameSeat2
+import app.chat2.HomeRoomsFragment
+import app.chat2.ListPageViewHolder
+import app.chat2.PageState
+import app.chat2.PageState2
+import app.chat2.PageViewHolder
+import app.dispatch3.VoiceBubbleManager
+import app.events.EventHub
+import app.helpers.ImageLoader
+import app.launcher.PermissionRequest
+import app.payload.EventPayload
+import app.pool.ObjectPool
+import app.prize.PrizeSize
+import app.rewards.RewardPrizeAdapters
+import app.bridge.RoomActionCallback
+import app.search.SearchUserModel
+import app.session2.UserSession2
+import app.shop.BuyFrameTask
+import app.shop.FeedFragment
+import app.store.model.StoreFrameModel
+import app.support.chat.ChatMessage
+import app.support.chat.ChatThread
+import app.support.chat.ChatThreadOps
+import app.ui.badge.CardBitmapCache
+import app.util3.AppUtils
+import app.voice.room.ConnectionState
+import app.voice.room.RoomEventListener
+import app.voice.room.VoiceSeatGroup
+import app.cybeza.LantaRenDeps3
+import app.cybeza.LantaRenStateBinder
+import app.withdraw.ChatFragment
+import app.withdraw.FeePreview
+import app.withdraw.SavedWithdrawAccount
+import app.withdraw.WithdrawFlowSheet
+import app.withdraw.WithdrawStateListener
+import app.withdraw.WithdrawStep
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+import com.solvifen.app.R
+import com.solvifen.app.core.image.ZoomableImageView
+import com.solvifen.app.core.network.model.RewardInboxItemDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.core.network.model.LantaRenStateDto
+import com.solvifen.app.core.network.model.WithdrawAccountDto
+import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
+import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+
+/**
+ * One Function1 that carries many small callbacks; caseIndex picks the branch, and receiver and
+ * captured hold the two values each branch needs. Each branch casts them to its own types, so a
+ * mismatched index and arguments fails with a ClassCastException.
+ */
+class SwitchLambda(
+    val receiver: Any,
+    val caseIndex: Int,
+    val captured: Any,
+) : Function1<Any?, Any?> {
+
+    /**
+     * Builds case 0 with the ChipRow as receiver and the dispatcher as captured; the
+     * PermissionRequest argument is not stored.
+     */
+    constructor(owner: ChipRow, lambdaDispatcher: LambdaDispatcher, permissionRequest: PermissionRequest) : this(owner, 0, lambdaDispatcher)
+    override fun invoke(p1: Any?): Any? = when (caseIndex) {
+        0 -> run {
+            val uris = p1 as List<Uri>
+            val cr = (receiver as ChipRow).requireContext().contentResolver
+            val out = ArrayList<PickedMedia>(uris.size)
+            for (uri in uris) {
+                // Keeping read access across restarts is best effort; a URI that does not grant
+                // persistable permission still gets added below.
+                runCatching { cr.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
+                val type = cr.getType(uri)
+                // A null or non-video MIME type counts as an image.
+                out.add(PickedMedia(isVideo = type?.startsWith("video/") == true, uri = uri))
+            }
+            (captured as LambdaDispatcher).invoke(out)
+            Unit
+        }
+
+        1 -> run {
+            val reason = (p1 as Int)
+            (receiver as ReportEvidenceViewModel).updateItem(captured as Uri) {
+                it.copy(status = ReportEvidenceItem.Status.FAILED, error = reason)
+            }
+            Unit
+        }
+
+        2 -> run {
+            val db = (p1 as Q1.a_2)
+            (receiver as ChatSyncer).dispatcher
+                .insertAll(db, captured as List<Media>)
+            Unit
+        }
+
+        3 -> run {
+            val target = (p1 as Q1.a_2)
+            (receiver as C2cMessageDao).updateAdapter
+                .insertAll(target, captured as List<C2cMessage>)
+            Unit
+        }
+
+        4 -> run {
+            val item = captured as C2COutboxEntity
+            val connection = (p1 as Q1.a_2)
+            val writer = (receiver as ChatCleaner).dispatcher
+            // Tries the first writer, and on SQLException logs it and falls back to the second
+            // writer with the same connection and item.
+            try {
+                (writer.b as VoiceChatUtils).insertEntity(connection, item)
+            } catch (t: SQLException) {
+                id.b_2.i(t)
+                (writer.c as AppUtils).insertRow(connection, item)
+            }
+            Unit
+        }
+
+        5 -> run {
+            val listener = p1 as RoomEventListener
+            listener.onFailed(receiver as ConnectionState, captured as String)
+            Unit
+        }
+
+        6 -> run {
+            val state = (p1 as LantaRenStateDto)
+            (receiver as LantaRenStateBinder).invoke(state)
+            val d = (captured as ObjectPool<*>).value as LantaRenDeps3
+            d.renderValnoToState(state)
+            d.renderFamilyChip(state)
+            Unit
+        }
+
+        // Returns true only when the uid is in neither the map keys nor the set.
+        7 -> run {
+            val uid = (p1 as Int)
+            !((receiver as ConcurrentHashMap<*, *>).containsKey(uid) ||
+                    (captured as Set<*>).contains(uid))
+        }
+
+        8 -> run {
+            val frame = (p1 as FrameLayout)
+            frame.removeAllViews()
+            frame.setBackgroundResource(R.drawable.bg_reward_frame_viewport)
+            // Reads the height from layout params, so WRAP_CONTENT or MATCH_PARENT give negative
+            // values and select MINI.
+            val vp = frame.layoutParams.height.toFloat()
+            val activity = receiver as RewardsCenterActivity
+            // 50dp in pixels; at density 3 this is 150px, so a 200px frame gets FULL.
+            val slotPx = 50 * activity.resources.displayMetrics.density
+            val size = if (vp > slotPx) PrizeSize.FULL else PrizeSize.MINI
+            val preview = PrizePreviewView(activity)
+            preview.setSize(size)
+            preview.setItem(RewardPrizeAdapters.toShopItemModel(captured as RewardInboxItemDto))
+            frame.addView(
+                preview, FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                )
+            )
+            Unit
+        }
+
+        9 -> run {
+            val top = (p1 as Int)
+            val state = captured as PageState
+            // No holder yet means there is no view to pad, so this does nothing.
+            val h = state.holder ?: return@run Unit
+            val root = h.headerView
+            // The original top padding is saved on first use and reused later, so repeated insets
+            // do not stack; a negative inset counts as 0.
+            applyInsetPadTop(
+                root,
+                state.baseRefreshContentPaddingTop
+                    ?: root.paddingTop.also { state.baseRefreshContentPaddingTop = it },
+                if (top >= 0) top else 0,
+            )
+            Unit
+        }
+
+        10 -> run {
+            val dto = p1 as LantaRenDto
+            val ctx = (receiver as HomeRoomsFragment).requireContext()
+            val uid = UserSession2.getUserId(ctx)
+            if (uid == null) {
+                Toast.makeText(ctx, R.string.error_login_required, Toast.LENGTH_SHORT).show()
+            } else {
+                val now = SystemClock.elapsedRealtime()
+                // The bubble manager gets two tries to launch or restore the room before it is
+                // opened directly.
+                val launched = VoiceBubbleManager.launchRoomDefault(
+                    context = ctx, roomId = dto.room_id, fallbackId = null, timestamp = now,
+                ) || VoiceBubbleManager.tryRestoreLive(
+                    roomId = dto.room_id, context = ctx, fallbackId = null,
+                )
+                if (!launched) {
+                    // Owners and rooms without a password open directly; otherwise the callback
+                    // handles entry, for example to ask for a password.
+                    if (dto.user_id == uid || !dto.has_password) {
+                        VoiceBubbleManager.openRoom(ctx, dto.room_id, now)
+                    } else {
+                        val ds = captured as RoomActionCallback
+                        ds.invoke(dto, uid, now)
+                    }
+                }
+            }
+            Unit
+        }
+
+        11 -> run {
+            val top = (p1 as Int)
+            val state = receiver as PageState2
+            val view = (captured as PageViewHolder).progressView
+            // Same saved-base padding rule as above, with the base kept in selectedId.
+            applyInsetPadTop(
+                view,
+                state.selectedId ?: view.paddingTop.also { state.selectedId = it },
+                if (top >= 0) top else 0,
+            )
+            Unit
+        }
+
+        12 -> run {
+            val top = (p1 as Int)
+            val holder = captured as ListPageViewHolder
+            val view = holder.emptyView
+            val paging = (receiver as HomeRoomsFragment).pagingState
+            applyInsetPadTop(
+                root = view,
+                basePadTopPx = paging.basePaddingTop ?: view.paddingTop.also { paging.basePaddingTop = it },
+                inset = if (top >= 0) top else 0,
+            )
+            Unit
+        }
+
+        13 -> run {
+            val payload = p1 as EventPayload
+            val hub = receiver as EventHub
+            val event = captured as String
+            // The payload is dispatched under the hub key before the hub sees it.
+            payload.dispatch(EventHub.key, event)
+            hub.dispatch(payload, event)
+            // Unlike the other branches, this returns null instead of Unit.
+            null
+        }
+
+        14 -> run {
+            val dy = (p1 as Float)
+            (receiver as ZoomableImageView).alpha = (1f - dy * 0.6f)
+            (captured as MomentImageViewerActivity)
+                .findViewById<View>(R.id.btn_back)?.alpha = (1f - dy)
+            Unit
+        }
+
+        15 -> run {
+            (receiver as ie.c_2).c.removeCallbacks(captured as Runnable)
+            Unit
+        }
+
+        // Reads the number after "<key>:" (up to the next space) and scales it by 1024.
+        16 -> run {
+            val token = (p1 as String)
+            val retryMultiplier = receiver as Ref.LongRef
+            val word = captured as String
+            // Only the first match is kept: once a non-zero value is set, later tokens are
+            // ignored. The key must be followed directly by ':', so "key:12 x" yields 12288.
+            if (retryMultiplier.element == 0L && token.startsWith(word)) {
+                val prefixLen = word.length
+                val separator = token.getOrNull(prefixLen)
+                if (separator != null && separator == ':') {
+                    token.substringAfter(':', token)
+                        .trim().substringBefore(' ')
+                        .toLongOrNull()?.let { retryMultiplier.element = it * 1024L }
+                }
+            }
+            Unit
+        }
+
+        17 -> run {
+            val outcome = p1 as Result<*>
+            val code = ImageLoader.extractErrorCode(outcome.exceptionOrNull())
+            // PIN_ errors refresh withdraw data before the result is passed on, which happens in
+            // every case.
+            if (code != null && code.startsWith("PIN_")) {
+                (receiver as ChatFragment).withdrawViewModelLazy.value.refreshData()
+            }
+            (captured as (Result<*>) -> Any).invoke(outcome)
+            Unit
+        }
+
+        18 -> run {
+            val result = p1 as Result<*>?
+            val sheet = receiver as WithdrawFlowSheet
+            // Loading is cleared even when the binding is gone, so state stays right if the view
+            // is rebuilt.
+            sheet.loading = false
+            if (sheet.binding != null) {
+                sheet.updateConfirmButton()
+                if (result != null) {
+                    if (result.isSuccess) {
+                        sheet.draftName = result.getOrNull() as String?
+                        sheet.resultMessage = null
+                        sheet.fee = (captured as FeePreview).totalDebitFud
+                        sheet.setStep(WithdrawStep.RESULT)
+                    }
+                    val err = result.exceptionOrNull()
+                    if (err != null) {
+                        sheet.draftName = null
+                        sheet.resultMessage = err.message
+                        sheet.setStep(WithdrawStep.RESULT)
+                    }
+                }
+            }
+            Unit
+        }
+
+        19 -> run {
+            val raw = p1 as Result<*>?
+            val cont = receiver as (Result<Any?>) -> Any
+            if (raw == null) {
+                // A null result is reported as cancellation.
+                cont.invoke(Result.failure<Any?>(CancellationException()))
+            } else {
+                val value = raw.getOrNull()
+                val hasError = raw.isFailure
+                if (!hasError) {
+                    val account = value as SavedWithdrawAccount
+                    val sheet = captured as WithdrawFlowSheet
+                    val cooldownEnd = ImageLoader.parseUsableAfter(account.usableAfter)
+                    // The account is selected only when its cooldown has ended; otherwise a dialog
+                    // explains the wait, but only while the sheet is attached.
+                    if (!ImageLoader.isCoolingDown(cooldownEnd)) {
+                        sheet.selectedAccountId = account.id
+                        if (sheet.binding != null) {
+                            sheet.updateAmountStep()
+                        }
+                    } else if (sheet.isAdded) {
+                        val maxCooldown = sheet.viewModel.securityFlow.value
+                            ?.accountCooldownHours?.takeIf { it > 0 } ?: 24
+                        val msg = sheet.getFormattedString(
+                            arrayOf(
+                                String.format(Locale.US, "%d", maxCooldown),
+                                ImageLoader.formatRemaining(sheet.requireContext(), cooldownEnd),
+                            ),
+                            R.string.account_cooldown_msg,
+                        )
+                        val builder = m.e_2(sheet.requireContext())
+                        builder.h(R.string.account_cooldown_title)
+                        builder.a.f = msg
+                        builder.setPositiveButton(R.string.btn_ok, null).i()
+                    }
+                }
+                // A failure is passed on as it is; a success is reduced to Unit.
+                cont.invoke(raw.map { Unit })
+            }
+            Unit
+        }
+
+        20 -> run {
+            val outcome = p1 as Result<*>
+            val sheet = receiver as WithdrawFlowSheet
+            if (outcome.isFailure) {
+                sheet.showMessage(outcome.exceptionOrNull()?.message)
+            } else {
+                val deleted = captured as WithdrawAccountDto
+                val activeId = sheet.selectedAccountId
+                // Clears the selection only if the deleted account was the selected one.
+                if (activeId != null && activeId == deleted.id) {
+                    sheet.selectedAccountId = null
+                }
+                sheet.showToast(R.string.payment_method_deleted)
+            }
+            Unit
+        }
+
+        21 -> run {
+            val raw = (p1 as Result<*>)
+            (receiver as Ref.ObjectRef<Result<*>>).element = raw
+            val failure = raw.exceptionOrNull()
+            val state: WithdrawStateListener =
+                failure?.let { ImageLoader.toErrorState(it) } ?: WithdrawStateListener.NoError
+            (captured as (WithdrawStateListener) -> Any).invoke(state)
+            Unit
+        }
+
+        22 -> run {
+            (receiver as pe.d_2).a(null)
+            Unit
+        }
+
+        23 -> run {
+            val box = (p1 as CardBitmapCache)
+            (receiver as CardGameSeat2).showCardGame(captured as m.h_2, box)
+        }
+
+        24 -> run {
+            val user = p1 as SearchUserModel
+            val shop = (receiver as FeedFragment).viewModel
+            val frameId = (captured as StoreFrameModel).id
+            val uidInput = user.userId
+            // Skips when a purchase is already running or the frame id is not positive, so double
+            // taps do not buy twice.
+            if (!shop.purchasePending && frameId > 0) {
+                shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
+            }
+            Unit
+        }
+
+        25 -> run {
+            val threadParam = (p1 as ChatThread)
+            val oldId = receiver as String
+            val newId = captured as String
+            // Returns a new thread; only messages whose clientMsgId matches oldId get the server
+            // id.
+            threadParam.copy(
+                messages = threadParam.messages.map {
+                    if (it.clientMsgId == oldId) it.copy(serverMsgId = newId) else it
+                },
+            )
+        }
+
+        26 -> run {
+            val chatThread = (p1 as ChatThread)
+            val fallback = receiver as String
+            val m = captured as ChatMessage
+            // A message with no clientMsgId gets the fallback id, so the merge can match it.
+            ChatThreadOps.mergeMessages(
+                chatThread,
+                listOf(m.copy(clientMsgId = m.clientMsgId ?: fallback)),
+            )
+        }
+
+        else -> run {
+            val seatIndex = (p1 as Int)
+            val node = (receiver as VoiceSeatGroup).getSeatView(seatIndex)
+            // A missing or not yet measured seat gives null and no point.
+            if (node == null || node.width <= 0 || node.height <= 0) null
+            else {
+                val nodeLoc = IntArray(2)
+                val hostLoc = IntArray(2)
+                node.getLocationOnScreen(nodeLoc)
+                (captured as FrameLayout).getLocationOnScreen(hostLoc)
+                // Centre of the seat view relative to the host frame, found by subtracting their
+                // screen positions.
+                PointF(
+                    (nodeLoc[0] - hostLoc[0]) + node.width / 2f,
+                    (nodeLoc[1] - hostLoc[1]) + node.height / 2f,
+                )
+            }
+        }
+    }
+}

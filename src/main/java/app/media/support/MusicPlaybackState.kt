@@ -1,0 +1,14 @@
+package app.media.support
+
+/**
+ * 单首播放状态快照。
+ */
+data class MusicPlaybackState(
+    val trackId: String,
+    val title: String,
+    val durationMs: Long,
+    val positionMs: Long,
+    val isPlaying: Boolean,
+    val volume: Int,
+    val isMuted: Boolean
+)

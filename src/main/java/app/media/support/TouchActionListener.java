@@ -1,0 +1,71 @@
+package app.media.support;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity;
+
+import java.util.Set;
+
+import gesture.TapTracker;
+
+/**
+ * Type 0 reacts on touch down, type 1 handles repeat taps, and any other value sends events to a
+ * gesture detector. Only type 0 can consume the event.
+ */
+public final class TouchActionListener implements View.OnTouchListener {
+    public final int type;
+    public final Object target;
+
+    public TouchActionListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        int type = this.type;
+        final Object obj = this.target;
+        switch (type) {
+            case 0:
+                int actionMasked = event.getActionMasked();
+                if (actionMasked == 0) {
+                    TrackViewHolder trackViewHolder = (TrackViewHolder) obj;
+                    // Runs on touch down and returns true, so the row gets no later events of this
+                    // gesture.
+                    trackViewHolder.artwork.performClick();
+                    PlaylistCallback playlistCallback = trackViewHolder.onMoreClicked;
+                    if (playlistCallback != null) {
+                        playlistCallback.invoke(trackViewHolder);
+                    }
+                    return true;
+                }
+                return false;
+            case 1:
+                final TapTracker tapTracker = (TapTracker) obj;
+                if (event.getAction() == 1) {
+                    long elapsed = System.currentTimeMillis() - tapTracker.lastTapTime;
+                    boolean outsideWindow = false;
+                    // Taps more than 300 ms apart, or with the clock moved backwards, start a new
+                    // tap sequence.
+                    if (elapsed < 0 || elapsed > 300) {
+                        outsideWindow = true;
+                    }
+                    if (outsideWindow) {
+                        tapTracker.repeatTap = false;
+                    }
+                    tapTracker.onTap();
+                    // Any tap after this one within the window is marked as a repeat.
+                    tapTracker.repeatTap = true;
+                    tapTracker.lastTapTime = System.currentTimeMillis();
+                }
+                break;
+            default:
+                Set<String> set = RechargeWebViewActivity.ALLOWED_HOSTS;
+                ((GestureDetector) obj).onTouchEvent(event);
+                break;
+        }
+        return false;
+    }
+}

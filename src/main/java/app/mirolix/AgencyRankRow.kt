@@ -1,0 +1,10 @@
+package app.mirolix
+
+import com.solvifen.app.core.network.model.AgencyRankItemDto
+
+/**
+ * The key comes from agencyId alone, so two rows with the same agency share one key.
+ */
+internal data class Row(val item: AgencyRankItemDto, val mine: Boolean, val divider: Boolean) : ListRow {
+    override val key = "row:${item.agencyId}"
+}

@@ -1,0 +1,52 @@
+package app.mirolix
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.updateLayoutParams
+import app.ui.binding.IndicatorBinding
+
+class AlignOnLayoutChangeListener(
+    private val anchorView: View,
+    private val targetView: TextView,
+    private val indicatorBinding: IndicatorBinding
+) : View.OnLayoutChangeListener {
+    override fun onLayoutChange(
+        view: View,
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
+        oldLeft: Int,
+        oldTop: Int,
+        oldRight: Int,
+        oldBottom: Int
+    ) {
+        // Runs once: the listener detaches itself on the first layout it sees.
+        view.removeOnLayoutChangeListener(this)
+        if (anchorView.width != targetView.width) {
+            anchorView.updateLayoutParams<ViewGroup.LayoutParams> {
+                width = targetView.width
+            }
+        }
+        // Arrow x is offset by the target's x so the anchor lines up with the indicator inside the
+        // target.
+        val nextX = indicatorBinding.arrow.x + targetView.x
+        // Animate only once the anchor has been placed and is visible; otherwise jump into place.
+        if (anchorView.tag != null && anchorView.visibility == View.VISIBLE) {
+            if (anchorView.x != nextX) {
+                anchorView.animate()
+                    .x(nextX)
+                    .setDuration(240L)
+                    .setInterpolator(AnimationInterpolators.standard)
+                    .start()
+            }
+        } else {
+            anchorView.x = nextX
+            anchorView.visibility = View.VISIBLE
+        }
+        // A non-null tag marks the anchor as placed, so later alignments animate instead of
+        // jumping.
+        anchorView.tag = targetView.id
+    }
+}

@@ -1,0 +1,38 @@
+package app.mirolix;
+
+/**
+ * Paging position ordered by timestamp then id.
+ */
+public final class Cursor2 {
+    public final long id;
+    public final long timestamp;
+
+    public Cursor2(long j, long j2) {
+        // Argument order is timestamp then id; swapping them still compiles.
+        this.timestamp = j;
+        this.id = j2;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Cursor2)) {
+            return false;
+        }
+        Cursor2 cursor2 = (Cursor2) obj;
+        return this.timestamp == cursor2.timestamp && this.id == cursor2.id;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Timestamp times 31 plus id, e.g. ts 2 and id 5 give 67.
+        return Long.hashCode(this.id) + (Long.hashCode(this.timestamp) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return W3.d_2.s(new StringBuilder("Cursor(ts=").append(this.timestamp).append(", id="), this.id, ")");
+    }
+}

@@ -1,0 +1,18 @@
+package app.mirolix
+
+import kotlinx.coroutines.flow.update
+import java.util.concurrent.CancellationException
+
+private suspend fun MiroLixStatsViewModel.loadEarnings(range: HostRange) {
+    try {
+        val response = api.getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
+        mutableState.update { it.copy(loading = false, failed = false, summary = response) }
+    } catch (error: CancellationException) {
+        throw error
+    } catch (_: Exception) {
+        // Keeps the previous summary on error; failed is set only when there is none, otherwise a
+        // one-off event is raised.
+        mutableState.update { it.copy(loading = false, failed = it.summary == null) }
+        if (mutableState.value.summary != null) events.tryEmit(Unit)
+    }
+}

@@ -1,0 +1,18 @@
+package app.mirolix
+
+import kotlinx.coroutines.flow.update
+
+class HostAgencyCacheUpdater(
+    private val repository: MiroLixViewModel,
+    private val agencyId: Int
+) {
+    suspend fun update() {
+        try {
+            // On success the profile is added to or replaces the entry for this id.
+            val profile = repository.repository.getProfile(agencyId)
+            repository.membersMutable.update { it + (agencyId to profile) }
+        } catch (e: Exception) {
+            // A failed load leaves the cached profiles unchanged.
+        }
+    }
+}

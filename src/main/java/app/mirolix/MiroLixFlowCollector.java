@@ -1,0 +1,37 @@
+package app.mirolix;
+
+import com.solvifen.app.feature.host.ui.MiroLixActivity;
+
+import java.util.Map;
+
+/**
+ * Flow collector: kind 0 renders a combined triple, other kinds reload on each emitted number.
+ */
+public final class MiroLixFlowCollector implements ke.i_2 {
+    public final int kind;
+    public final MiroLixActivity activity;
+
+    public MiroLixFlowCollector(MiroLixActivity miroLixActivity, int i) {
+        this.kind = i;
+        this.activity = miroLixActivity;
+    }
+
+    @Override
+    public final Object b(Object obj, Kd.d_2 continuation) {
+        Gd.q_2 unit = Gd.q_2.a;
+        MiroLixActivity miroLixActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Expects the triple built by TripleResultCoroutine, in ui, lookup, map order.
+                Gd.m_2 triple = (Gd.m_2) obj;
+                MiroLixActivity.renderState(miroLixActivity, (MiroLixUiState) triple.a, (AgencyLookupState) triple.b, (Map) triple.c);
+                return unit;
+            default:
+                ((Number) obj).longValue();
+                int i = MiroLixActivity.NO_FLAG;
+                // Passes false to refresh.
+                miroLixActivity.getViewModel().refresh(false);
+                return unit;
+        }
+    }
+}

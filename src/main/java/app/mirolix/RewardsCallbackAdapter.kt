@@ -1,0 +1,1190 @@
+package app.mirolix
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import callbacks.SheetLinkAction
+import callbacks.ViewDisposer
+import cardgame.CardGameController
+import chat.ChatKeyRegistry
+import chips.ChipLayoutParams
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.ProfileRelationUserDto
+import com.solvifen.app.feature.friends.FriendRequestsActivity
+import com.solvifen.app.feature.games.core.snapshot.CardGameSeat
+import com.solvifen.app.feature.inboxsystem.NotificationLeadView
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
+import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
+import com.solvifen.app.feature.rewardscenter.ui.CustomBgClaimActivity
+import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity
+import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity
+import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+import com.solvifen.app.feature.settings.ui.PasswordActivity
+import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
+import com.solvifen.app.feature.support.SupportChatActivity
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import common.SheetViews
+import common.SqlCipherLoadFailed
+import common.SqlCipherLoadResult
+import common.SqlCipherLoaded
+import common.SqlCipherRecovered
+import crash.CrashReporter
+import friendrequests.RequestAction
+import friendrequests.RequestTimeFormat
+import inbox.AmountBlock
+import inbox.AvatarType
+import inbox.CodeBlock
+import inbox.DetailRowAction
+import inbox.DetailsBlock
+import inbox.HeadlineBlock
+import inbox.InboxActivity
+import inbox.InboxNotice
+import inbox.NoteBlock
+import inbox.NoticeDetailCard
+import inbox.NoticeFormat
+import inbox.PrizeBlock
+import inbox.StepsBlock
+import inbox.TextBlock
+import inbox.TransferBlock
+import inbox.UserBlock
+import kotlinx.coroutines.launch
+import labels.RewardNames
+import listeners.TargetClickListener
+import app.prize.PrizeSize
+import prizes.PrizeStyle
+import prizes.PrizeStyles
+import rewards.CustomAssets
+import app.voucher.RewardFilter
+import rewards.RewardInboxEvent
+import rewards.RewardRules
+import app.voucher.RewardsTab
+import rewards.VoucherClick
+import rewardscenter.RewardDialogAction
+import rewardscenter.RewardsLoadedState
+import rewardscenter.RewardsRowsCallback
+import routes.RouteHints
+import seats.RoomSeatPanel
+import widgets.HeadlineTextView
+import java.time.Instant
+import java.time.ZoneId
+import java.util.Locale
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A function reference that dispatches on callbackId to one of many handlers. The receiver and the
+ * argument are cast to the types each id expects, so an id paired with the wrong receiver fails
+ * with a ClassCastException.
+ */
+class RewardsCallbackAdapter(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+    val callbackId: Int,
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
+    /**
+     * Handlers with no result return Unit. Lookups return their value, or null when nothing is
+     * found.
+     */
+    override fun invoke(arg: Any?): Any? {
+        return when (callbackId) {
+            0 -> {
+                (receiver as HostEarningsViewModel).onRangeChanged(arg as HostRange)
+                Unit
+            }
+
+            1 -> {
+                val range = arg as HostRange
+                val viewModel = receiver as HostStatsViewModel
+                val state = viewModel.state
+                // Re-selecting the range that is already shown is skipped, unless the last load
+                // ended in error; picking the same range again then acts as a retry.
+                if (range != state.value.range || state.value.hasError) {
+                    viewModel.selectRange(range)
+                }
+                Unit
+            }
+
+            2 -> {
+                (receiver as RouteHints).getAuthenticatedRouteHint(arg as Context)
+            }
+
+            3 -> {
+                (receiver as InboxActivity).open(arg as String)
+                Unit
+            }
+
+            4 -> {
+                (receiver as InboxActivity).open(arg as String)
+                Unit
+            }
+
+            5 -> {
+                (receiver as InboxActivity).open(arg as String)
+                Unit
+            }
+
+            6 -> {
+                onNotificationItemClicked(
+                    notice = arg as InboxNotice,
+                    activity = receiver as InboxActivity,
+                )
+                Unit
+            }
+
+            7 -> {
+                (receiver as InboxActivity).open(arg as String)
+                Unit
+            }
+
+            8 -> {
+                onStoreStateChanged(arg as SqlCipherLoadResult)
+                Unit
+            }
+
+            9 -> {
+                (receiver as RewardsCenterActivity).handleInboxEvent(arg as RewardInboxEvent)
+                Unit
+            }
+
+            10 -> {
+                val activity = receiver as RewardsCenterActivity
+                val item = arg as RewardInboxEvent
+                // The item is added to the view model before the dialog is shown, so it is already
+                // in the list whether or not the user taps view.
+                activity.viewModel.addItem(item)
+
+                val dto = item.firstItem()
+                val displayName = RewardNames.getRewardDisplayName(activity, dto)
+                // Custom gift and frame types are checked first. The renewable-expiry check uses
+                // the lower-cased type, and goes_to_management is consulted only when the type is
+                // not renewable.
+                val message = when {
+                    dto.asset_type == "custom_gift" -> {
+                        activity.getString(R.string.rewards_center_custom_gift_notice, displayName)
+                    }
+
+                    dto.asset_type == "custom_frame" -> {
+                        activity.getString(R.string.rewards_center_custom_frame_notice, displayName)
+                    }
+
+                    else -> {
+                        when {
+                            dto.asset_type?.lowercase(Locale.ROOT) in RewardRules.renewableExpiryAssetTypes -> {
+                                activity.getString(R.string.rewards_center_auto_renew_notice_message, displayName)
+                            }
+
+                            dto.goes_to_management -> {
+                                activity.getString(R.string.rewards_center_reward_activated_message, displayName)
+                            }
+
+                            else -> {
+                                activity.getString(R.string.rewards_center_reward_received_message, displayName)
+                            }
+                        }
+                    }
+                }
+
+                AlertDialog.Builder(activity)
+                    .setTitle(R.string.rewards_center_reward_received_title)
+                    .setMessage(message)
+                    .setNegativeButton(R.string.popup_btn_cancel, null)
+                    .setPositiveButton(
+                        R.string.btn_view_reward,
+                        RewardDialogAction(activity, dto, displayName, 0),
+                    )
+                    .show()
+                Unit
+            }
+
+            11 -> {
+                (receiver as RewardsCenterActivity).handleInboxEvent(arg as RewardInboxEvent)
+                Unit
+            }
+
+            12 -> {
+                val click = arg as VoucherClick
+                val view = receiver as RewardsCenterActivity
+                val viewModel = view.viewModel
+                val item = click.voucher
+                // A new voucher is marked opened locally and the list is refreshed before the
+                // server call, so the "new" badge disappears even while markVoucherSeen is still
+                // running.
+                if (item.is_new) {
+                    viewModel.openedVouchers.add(item.kind to item.ref_id)
+                    viewModel.refreshVouchers()
+                    viewModel.viewModelScope.launch {
+                        viewModel.markVoucherSeen(item)
+                    }
+                }
+
+                // A voucher without meta is treated as an empty map, so every lookup below falls
+                // back to its default.
+                val meta = item.meta ?: emptyMap()
+                // action: 0 special id, 1 and 2 decoration claim, 3 custom reward request, 4 home banner, 5 nothing
+                when (click.action.ordinal) {
+                    0 -> {
+                        // Without a license_id in meta, the voucher's ref_id is used. The
+                        // preselect extra is sent only for positive ids.
+                        val licenseId = RewardsCenterActivity.toIntOrNull(meta, "license_id") ?: item.ref_id
+                        val intent = Intent(view, SpecialIdActivity::class.java)
+                        if (licenseId > 0) {
+                            intent.putExtra("preselect_license_id", licenseId)
+                        }
+                        view.startActivity(intent)
+                    }
+
+                    1, 2 -> {
+                        val requestId = RewardsCenterActivity.toIntOrNull(meta, "purchase_id") ?: item.ref_id
+                        // Missing meta values default to kind 1, days 0 and room 0.
+                        val kind = RewardsCenterActivity.toIntOrNull(meta, "kind") ?: 1
+                        val days = RewardsCenterActivity.toIntOrNull(meta, "days") ?: 0
+                        val roomId = RewardsCenterActivity.toIntOrNull(meta, "room_id") ?: 0
+                        view.startActivity(
+                            Intent(view, CustomBgClaimActivity::class.java)
+                                .putExtra("purchase_id", requestId)
+                                .putExtra("room_id", roomId)
+                                .putExtra("kind", kind)
+                                .putExtra("days", days),
+                        )
+                    }
+
+                    3 -> {
+                        val requestId = item.ref_id
+                        val title = RewardNames.getVoucherDisplayName(view, item)
+                        val assetType = item.asset_type
+                        // Custom assets go to the request form. Other assets go to the upload
+                        // screen with a preview image. Both screens get the review reason, which
+                        // can be null, so a rejected request can show why.
+                        if (CustomAssets.isCustomAsset(assetType)) {
+                            val rejectReason = meta["review_reason"] as? String
+                            view.startActivity(
+                                Intent(view, CustomRequestFormActivity::class.java)
+                                    .putExtra("request_id", requestId)
+                                    .putExtra("title", title)
+                                    .putExtra("asset_type", assetType)
+                                    .putExtra("deadline_at", item.deadline_at)
+                                    .putExtra("reason", rejectReason),
+                            )
+                        } else {
+                            // A blank asset type falls back to the voucher kind.
+                            val uploadAssetType = assetType.takeIf { it.isNotBlank() } ?: item.kind
+                            val previewUrl = item.preview_image
+                            val rejectReason = meta["review_reason"] as? String
+                            view.startActivity(
+                                Intent(view, CustomRewardUploadActivity::class.java)
+                                    .putExtra("request_id", requestId)
+                                    .putExtra("title", title)
+                                    .putExtra("asset_type", uploadAssetType)
+                                    .putExtra("preview", previewUrl)
+                                    .putExtra("deadline_at", item.deadline_at)
+                                    .putExtra("reason", rejectReason),
+                            )
+                        }
+                    }
+
+                    4 -> {
+                        // If no preview URL can be derived, nothing is opened.
+                        RewardRules.homeBannerPreviewUrl(item)?.let { previewUrl ->
+                            view.startActivity(
+                                Intent(view, HomeBannerPreviewActivity::class.java)
+                                    .putExtra("home_banner_preview_url", previewUrl),
+                            )
+                        }
+                    }
+
+                    5 -> Unit
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                Unit
+            }
+
+            13 -> {
+                val kind = arg as RewardFilter
+                val activity = receiver as RewardsCenterActivity
+                activity.selectedFilter = kind
+                // The filter is stored even when rewards are not loaded yet, so it applies once
+                // they arrive. Until then the pages are left unchanged.
+                val rewards = (activity.viewModel.uiState.value as? RewardsLoadedState)?.mine
+                    ?: return Unit
+
+                activity.pages.submitRewards(
+                    RewardFilter.summarize(rewards.rewards),
+                    kind,
+                )
+                activity.pages.updateTabRows(
+                    RewardsTab.REWARDS,
+                    RewardRules.rowsFor(rewards.rewards, kind),
+                    false,
+                    RewardsRowsCallback(activity, 0),
+                )
+                Unit
+            }
+
+            14 -> {
+                val key = arg as String
+                receiver as ChatKeyRegistry
+                // The key lookup holds the registry's shared lock, so it cannot interleave with
+                // changes made under the same lock.
+                synchronized(ChatKeyRegistry.lock) {
+                    ChatKeyRegistry.keys.contains(key)
+                }
+            }
+
+            15 -> {
+                (receiver as he.h0_2).l(arg as Throwable?)
+                Unit
+            }
+
+            16 -> {
+                val timestamp = (arg as Number).toLong()
+                val activity = receiver as FriendRequestsActivity
+                val now = System.currentTimeMillis()
+                val zone = ZoneId.systemDefault()
+                val justNow = activity.getString(2131887190)
+                val yesterday = activity.getString(2131887191)
+                // A timestamp of zero or less yields null, so no time text is produced.
+                if (timestamp <= 0L) {
+                    return null
+                }
+                val elapsed = now - timestamp
+                // A timestamp in the future counts as zero elapsed and shows as "just now".
+                // Example: 150 minutes gives 2 hours through integer division.
+                val minutes = ((if (elapsed >= 0L) elapsed else 0L) / 60000L).toInt()
+                val date = Instant.ofEpochMilli(timestamp).atZone(zone).toLocalDate()
+                val today = Instant.ofEpochMilli(now).atZone(zone).toLocalDate()
+                when {
+                    minutes < 1 -> justNow
+                    minutes < 60 -> {
+                        activity.resources.getQuantityString(2131755028, minutes, minutes.toString())
+                    }
+
+                    minutes < 1440 -> {
+                        val hours = minutes / 60
+                        activity.resources.getQuantityString(2131755027, hours, hours.toString())
+                    }
+
+                    // Past 24 hours, "yesterday" is decided by the calendar date in the device
+                    // zone, not by elapsed time. Older dates use the shared formatter.
+                    date == today.minusDays(1L) -> yesterday
+                    else -> RequestTimeFormat.dateFormatter.format(date)
+                }
+            }
+
+            17 -> {
+                val user = arg as ProfileRelationUserDto
+                val activity = receiver as FriendRequestsActivity
+                // Without a current user id the request is left untouched and no pending state is
+                // set.
+                val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
+                // The pending action is set before the coroutine starts, so the row reflects the
+                // action at once. The work is tied to the activity's lifecycle scope.
+                activity.setPendingAction(user.user_id, RequestAction.ACCEPTING)
+                activity.lifecycleScope.launch {
+                    activity.acceptRequest(user, currentUserId)
+                }
+                Unit
+            }
+
+            18 -> {
+                val user = arg as ProfileRelationUserDto
+                val activity = receiver as FriendRequestsActivity
+                val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
+                activity.setPendingAction(user.user_id, RequestAction.REJECTING)
+                activity.lifecycleScope.launch {
+                    activity.rejectRequest(user, currentUserId)
+                }
+                Unit
+            }
+
+            19 -> {
+                val user = arg as ProfileRelationUserDto
+                val activity = receiver as FriendRequestsActivity
+                activity.startActivity(
+                    ChatMessagesActivity.createIntent(
+                        activity,
+                        user.user_id,
+                        user.nick_name,
+                        user.head_image,
+                    ),
+                )
+                Unit
+            }
+
+            20 -> {
+                (receiver as PasswordActivity).showFailure(arg as Throwable)
+                Unit
+            }
+
+            21 -> {
+                (receiver as PhoneBindingActivity).handleSubmitError(arg as Throwable)
+                Unit
+            }
+
+            22 -> {
+                val tag = (arg as Number).toInt()
+                // With no seat list, or a list that is not visible, no view is returned.
+                val selectedSeatRecycler = (receiver as RoomSeatPanel).seatList ?: return null
+                if (selectedSeatRecycler.visibility != View.VISIBLE) {
+                    return null
+                }
+
+                // Only rows currently attached are searched, so a seat whose row is off screen
+                // gives null.
+                for (index in 0 until selectedSeatRecycler.childCount) {
+                    val row = selectedSeatRecycler.getChildAt(index) ?: continue
+                    // Rows carry their seat number as a tag under this id, and the same id finds
+                    // the target view inside the row.
+                    val rowTag = row.getTag(R.id.floatingLyricsCloseCard) as? Int
+                    if (rowTag == tag) {
+                        return row.findViewById<View>(R.id.floatingLyricsCloseCard)
+                    }
+                }
+                null
+            }
+
+            23 -> {
+                (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
+            }
+
+            24 -> {
+                (receiver as AppCompatActivity).getString((arg as Number).toInt())
+            }
+
+            else -> {
+                val text = arg as String
+                val activity = receiver as SupportChatActivity
+                activity.input.setText(text)
+                // The cursor is put at the end of the inserted text before focus, so typing
+                // continues after it. The keyboard request is implicit and can be ignored by the
+                // system.
+                activity.input.setSelection(activity.input.length())
+                activity.input.requestFocus()
+                activity.getSystemService(InputMethodManager::class.java)?.showSoftInput(
+                    activity.input,
+                    InputMethodManager.SHOW_IMPLICIT,
+                )
+                Unit
+            }
+        }
+    }
+
+    /**
+     * Builds and shows a bottom sheet for a notice's detail: a header, an optional body, one card
+     * holding the blocks, and an optional call-to-action. A notice without detail is ignored.
+     */
+    private fun onNotificationItemClicked(notice: InboxNotice, activity: InboxActivity) {
+        val detail = notice.detail ?: return
+        val quickActions = detail.blocks
+        val deepLink = notice.deepLink
+        // With no blocks but a link, the notice opens straight away with no sheet. With neither
+        // blocks nor link, a sheet with only the header is still built.
+        if (quickActions.isEmpty() && deepLink != null) {
+            activity.open(deepLink)
+            return
+        }
+        // This reference wraps callback 7, so a link tapped in the sheet goes through the same
+        // open path as the other InboxActivity callbacks.
+        val openLink = RewardsCallbackAdapter(
+            1,
+            activity,
+            InboxActivity::class.java,
+            "open",
+            "open(Ljava/lang/String;)V",
+            0,
+            7,
+        )
+        val sheet = BottomSheetDialog(activity)
+        val onLinkClick = SheetLinkAction(sheet, 28, openLink)
+
+        val scrollRoot = NestedScrollView(activity, null)
+        val metrics = activity.resources
+        val rootColumn = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, metrics.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, metrics.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, metrics.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, metrics.displayMetrics).toInt(),
+            )
+        }
+
+        val handle = View(activity).apply {
+            setBackgroundResource(R.drawable.game_result_sheet_handle_bg)
+        }
+        rootColumn.addView(
+            handle,
+            LinearLayout.LayoutParams(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36f, metrics.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, metrics.displayMetrics).toInt(),
+            ).apply {
+                gravity = Gravity.CENTER_HORIZONTAL
+                bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, metrics.displayMetrics).toInt()
+            },
+        )
+
+        rootColumn.addView(
+            NotificationLeadView(activity, null).apply {
+                layoutParams = LinearLayout.LayoutParams(
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics.displayMetrics).toInt(),
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics.displayMetrics).toInt(),
+                ).apply { gravity = Gravity.CENTER_HORIZONTAL }
+                bind(detail.lead)
+            },
+        )
+        rootColumn.addView(
+            SheetViews.label(
+                activity,
+                detail.title,
+                18f,
+                2131100816,
+                true,
+            ),
+            SheetViews.topMargin(metrics, 14),
+        )
+        rootColumn.addView(
+            SheetViews.label(
+                activity,
+                NoticeFormat.formatTime(activity, notice.createdAt),
+                12.5f,
+                2131100817,
+                false,
+            ),
+            SheetViews.topMargin(metrics, 4),
+        )
+        // A body that is null or only whitespace adds no view, so no empty gap appears under the
+        // time.
+        val detailBody = detail.body?.takeIf { !it.isBlank() }
+        if (detailBody != null) {
+            rootColumn.addView(
+                SheetViews.label(
+                    activity,
+                    detailBody,
+                    14f,
+                    2131100818,
+                    false,
+                ).apply {
+                    setLineSpacing(
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, metrics.displayMetrics).toInt().toFloat(),
+                        1f,
+                    )
+                },
+                SheetViews.topMargin(metrics, 8),
+            )
+        }
+
+        if (quickActions.isNotEmpty()) {
+            val card = NoticeDetailCard(activity)
+            card.tag = "notification_detail_card"
+            card.setSurface(activity.getColor(R.color.rooster_detail_surface))
+            // The previews list may still hold views from an earlier bind of this card. Each one
+            // is released and the list cleared before the children are removed, so no preview
+            // outlives its view.
+            val previews = card.previews
+            for (preview in previews) {
+                preview.release()
+            }
+            previews.clear()
+            card.removeAllViews()
+            quickActions.forEachIndexed { index, block ->
+                val blockView: View = when (block) {
+                    is AmountBlock -> {
+                        val column = LinearLayout(card.context)
+                        column.orientation = LinearLayout.VERTICAL
+                        val amountRow = LinearLayout(column.context)
+                        amountRow.orientation = LinearLayout.HORIZONTAL
+                        amountRow.gravity = Gravity.CENTER_VERTICAL
+                        // The tone ordinal is mapped directly to a colour. Adding or reordering
+                        // tone values changes these branches, and any other ordinal throws.
+                        val amountColor = when (block.tone.ordinal) {
+                            0 -> NoticeDetailCard.positiveColor
+                            1 -> NoticeDetailCard.highlightColor
+                            2 -> NoticeDetailCard.primaryTextColor
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        val amountView = card.label(block.amount, 26f, amountColor, Typeface.DEFAULT_BOLD)
+                        amountView.textDirection = View.TEXT_DIRECTION_LTR
+                        amountRow.addView(amountView)
+                        // For the second currency a text badge stands in for the coin icon. For
+                        // the third currency no marker is shown.
+                        when (block.currency.ordinal) {
+                            0 -> {
+                                val coin = ImageView(amountRow.context)
+                                coin.setImageResource(2131232620)
+                                val params = LinearLayout.LayoutParams(
+                                    card.dp(22f).toInt(),
+                                    card.dp(22f).toInt(),
+                                )
+                                params.marginStart = card.dp(6f).toInt()
+                                amountRow.addView(coin, params)
+                            }
+
+                            1 -> {
+                                val badge = card.label(
+                                    "FUD",
+                                    12f,
+                                    NoticeDetailCard.currencyTextColor,
+                                    Typeface.DEFAULT_BOLD,
+                                )
+                                badge.background = card.rounded(7f, NoticeDetailCard.currencyBadgeBackground)
+                                badge.setPadding(
+                                    card.dp(6f).toInt(),
+                                    card.dp(2f).toInt(),
+                                    card.dp(6f).toInt(),
+                                    card.dp(2f).toInt(),
+                                )
+                                badge.letterSpacing = 0.03f
+                                val params = LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                )
+                                params.marginStart = card.dp(6f).toInt()
+                                amountRow.addView(badge, params)
+                            }
+
+                            2 -> Unit
+
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        column.addView(amountRow)
+                        for (line in block.lines) {
+                            val lineView = card.label(line, 12.5f, NoticeDetailCard.secondaryTextColor, null)
+                            val params = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                            )
+                            params.topMargin = card.dp(2f).toInt()
+                            column.addView(lineView, params)
+                        }
+                        column
+                    }
+
+                    is UserBlock -> {
+                        val row = LinearLayout(card.context)
+                        row.orientation = LinearLayout.HORIZONTAL
+                        row.gravity = Gravity.CENTER_VERTICAL
+                        row.background = card.rounded(12f, card.surfaceColor)
+                        row.setPadding(
+                            card.dp(10f).toInt(),
+                            card.dp(8f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(8f).toInt(),
+                        )
+                        val avatar = card.avatar(block.imageUrl, block.avatarType, 34)
+                        row.addView(
+                            avatar,
+                            LinearLayout.LayoutParams(card.dp(34f).toInt(), card.dp(34f).toInt()),
+                        )
+                        val texts = LinearLayout(row.context)
+                        texts.orientation = LinearLayout.VERTICAL
+                        val nameView = card.label(
+                            block.name,
+                            14f,
+                            NoticeDetailCard.primaryTextColor,
+                            NoticeDetailCard.mediumTypeface,
+                        )
+                        nameView.maxLines = 2
+                        nameView.ellipsize = TextUtils.TruncateAt.END
+                        texts.addView(nameView)
+                        val subtitle = block.subtitle
+                        if (subtitle != null) {
+                            val subtitleView = card.label(subtitle, 11.5f, NoticeDetailCard.secondaryTextColor, null)
+                            subtitleView.maxLines = 2
+                            subtitleView.ellipsize = TextUtils.TruncateAt.END
+                            texts.addView(subtitleView)
+                        }
+                        // A zero width with weight 1 lets the texts take the remaining width, so
+                        // long names ellipsize instead of pushing out the avatar stack.
+                        val textsParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                        textsParams.marginStart = card.dp(10f).toInt()
+                        row.addView(texts, textsParams)
+                        if (block.avatars.isNotEmpty()) {
+                            val stack = LinearLayout(row.context)
+                            stack.orientation = LinearLayout.HORIZONTAL
+                            // At most three avatars are stacked. Each one after the first overlaps
+                            // the previous by 8dp, and a 1.5dp white ring keeps the edges apart.
+                            block.avatars.take(3).forEachIndexed { avatarIndex, url ->
+                                val frame = FrameLayout(row.context)
+                                val ring = GradientDrawable()
+                                ring.shape = GradientDrawable.OVAL
+                                ring.setColor(-1)
+                                frame.background = ring
+                                val inset = card.dp(1.5f).toInt()
+                                frame.setPadding(inset, inset, inset, inset)
+                                frame.addView(card.avatar(url, AvatarType.USER, 22))
+                                val params = LinearLayout.LayoutParams(card.dp(25f).toInt(), card.dp(25f).toInt())
+                                if (avatarIndex > 0) {
+                                    // The negative start margin is what makes the avatars overlap.
+                                    params.marginStart = -card.dp(8f).toInt()
+                                }
+                                stack.addView(frame, params)
+                            }
+                            val stackParams = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                            )
+                            stackParams.marginStart = card.dp(8f).toInt()
+                            row.addView(stack, stackParams)
+                        }
+                        row
+                    }
+
+                    is PrizeBlock -> {
+                        val row = LinearLayout(card.context)
+                        row.orientation = LinearLayout.HORIZONTAL
+                        row.gravity = Gravity.CENTER_VERTICAL
+                        // Icon-style prizes get a different tile background from full previews.
+                        val isIcon = PrizeStyles.styleOf(block.prize) == PrizeStyle.ICON
+                        val frame = FrameLayout(row.context)
+                        frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
+                        val preview = PrizePreviewView(row.context, null, 6)
+                        preview.setSize(PrizeSize.TILE)
+                        frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
+                        preview.bind(block.prize)
+                        // Each prize preview is kept in card.previews so it can be released on the
+                        // next rebuild.
+                        previews.add(preview)
+                        row.addView(frame, LinearLayout.LayoutParams(card.dp(80f).toInt(), card.dp(80f).toInt()))
+                        val column = LinearLayout(row.context)
+                        column.orientation = LinearLayout.VERTICAL
+                        val titleView = card.label(
+                            block.title,
+                            16f,
+                            NoticeDetailCard.primaryTextColor,
+                            Typeface.DEFAULT_BOLD,
+                        )
+                        titleView.maxLines = 2
+                        titleView.ellipsize = TextUtils.TruncateAt.END
+                        column.addView(titleView)
+                        if (block.tags.isNotEmpty()) {
+                            val tagFlow = FlexboxLayout(column.context, null)
+                            tagFlow.flexWrap = FlexWrap.WRAP
+                            for (prizeTag in block.tags) {
+                                val (tagBackground, tagColor) = when (prizeTag.tone.ordinal) {
+                                    0 -> NoticeDetailCard.positiveTagBackground to NoticeDetailCard.positiveColor
+                                    1 -> NoticeDetailCard.linkTagBackground to NoticeDetailCard.linkColor
+                                    2 -> NoticeDetailCard.neutralTagBackground to NoticeDetailCard.bodyTextColor
+                                    else -> throw NoWhenBranchMatchedException()
+                                }
+                                val chip = card.label(prizeTag.text, 11.5f, tagColor, Typeface.DEFAULT_BOLD)
+                                chip.background = card.rounded(9f, tagBackground)
+                                chip.setPadding(
+                                    card.dp(8f).toInt(),
+                                    card.dp(3f).toInt(),
+                                    card.dp(8f).toInt(),
+                                    card.dp(3f).toInt(),
+                                )
+                                chip.maxLines = 2
+                                val params = ChipLayoutParams()
+                                params.marginEnd = card.dp(5f).toInt()
+                                params.topMargin = card.dp(5f).toInt()
+                                tagFlow.addView(chip, params)
+                            }
+                            column.addView(tagFlow)
+                        }
+                        val columnParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                        columnParams.marginStart = card.dp(12f).toInt()
+                        row.addView(column, columnParams)
+                        row
+                    }
+
+                    is TextBlock -> {
+                        val textView = card.label(block.text, 13.5f, NoticeDetailCard.bodyTextColor, null)
+                        textView.setLineSpacing(card.dp(3f), 1f)
+                        textView
+                    }
+
+                    is StepsBlock -> {
+                        val row = LinearLayout(card.context)
+                        row.orientation = LinearLayout.HORIZONTAL
+                        row.background = card.rounded(12f, card.surfaceColor)
+                        row.setPadding(
+                            card.dp(10f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(8f).toInt(),
+                        )
+                        block.steps.forEachIndexed { stepIndex, step ->
+                            val completed = block.completed
+                            // "completed" counts finished steps. Steps with an index below it are
+                            // reached, and while inProgress the last reached one is current.
+                            // Example: completed = 2 with inProgress gives step 0 done, step 1
+                            // current and step 2 idle.
+                            val reached = stepIndex < completed
+                            val current = block.inProgress && stepIndex == completed - 1
+                            val idleColor = NoticeDetailCard.stepIdleColor
+                            val doneColor = NoticeDetailCard.stepDoneColor
+                            val currentColor = NoticeDetailCard.stepCurrentColor
+                            if (stepIndex > 0) {
+                                val connector = View(row.context)
+                                // The connector before a step takes that step's state, so the line
+                                // leading into the current step uses the current colour.
+                                connector.setBackgroundColor(
+                                    if (reached) (if (current) currentColor else doneColor) else idleColor,
+                                )
+                                val params = LinearLayout.LayoutParams(0, card.dp(2f).toInt(), 1f)
+                                params.topMargin = card.dp(5f).toInt()
+                                row.addView(connector, params)
+                            }
+                            val column = LinearLayout(row.context)
+                            column.orientation = LinearLayout.VERTICAL
+                            column.gravity = Gravity.CENTER_HORIZONTAL
+                            val dot = View(column.context)
+                            val dotColor = if (current) currentColor else if (reached) doneColor else idleColor
+                            val dotShape = GradientDrawable()
+                            dotShape.shape = GradientDrawable.OVAL
+                            dotShape.setColor(dotColor)
+                            dot.background = dotShape
+                            column.addView(dot, LinearLayout.LayoutParams(card.dp(12f).toInt(), card.dp(12f).toInt()))
+                            val stepLabel = card.label(
+                                step,
+                                11f,
+                                if (current) {
+                                    NoticeDetailCard.highlightColor
+                                } else if (reached) {
+                                    NoticeDetailCard.primaryTextColor
+                                } else {
+                                    NoticeDetailCard.secondaryTextColor
+                                },
+                                if (reached) NoticeDetailCard.mediumTypeface else null,
+                            )
+                            stepLabel.maxLines = 2
+                            stepLabel.gravity = Gravity.CENTER_HORIZONTAL
+                            stepLabel.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                            val labelParams = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                            )
+                            labelParams.topMargin = card.dp(5f).toInt()
+                            column.addView(stepLabel, labelParams)
+                            row.addView(
+                                column,
+                                LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                ),
+                            )
+                        }
+                        row
+                    }
+
+                    is TransferBlock -> {
+                        val row = LinearLayout(card.context)
+                        row.orientation = LinearLayout.HORIZONTAL
+                        row.gravity = Gravity.CENTER_VERTICAL
+                        row.addView(
+                            card.endpointView(block.from, false),
+                            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f),
+                        )
+                        val arrow = ImageView(row.context)
+                        arrow.setImageResource(2131232373)
+                        arrow.setColorFilter(NoticeDetailCard.secondaryTextColor)
+                        val arrowParams = LinearLayout.LayoutParams(card.dp(16f).toInt(), card.dp(16f).toInt())
+                        arrowParams.marginStart = card.dp(6f).toInt()
+                        arrowParams.marginEnd = card.dp(6f).toInt()
+                        row.addView(arrow, arrowParams)
+                        row.addView(
+                            card.endpointView(block.to, true),
+                            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f),
+                        )
+                        row
+                    }
+
+                    is DetailsBlock -> {
+                        val column = LinearLayout(card.context)
+                        column.orientation = LinearLayout.VERTICAL
+                        val (panelBackground, labelColor) = when (block.tone.ordinal) {
+                            0 -> card.surfaceColor to NoticeDetailCard.secondaryTextColor
+                            1 -> NoticeDetailCard.infoBackground to NoticeDetailCard.infoTextColor
+                            2 -> NoticeDetailCard.warningBackground to NoticeDetailCard.warningTextColor
+                            3 -> NoticeDetailCard.dangerBackground to NoticeDetailCard.bodyTextColor
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        column.background = card.rounded(12f, panelBackground)
+                        column.setPadding(
+                            card.dp(10f).toInt(),
+                            card.dp(8f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(8f).toInt(),
+                        )
+                        block.rows.forEachIndexed { rowIndex, row ->
+                            val line = LinearLayout(column.context)
+                            line.orientation = LinearLayout.HORIZONTAL
+                            line.gravity = Gravity.CENTER_VERTICAL
+                            line.addView(
+                                card.label(row.label, 12.5f, labelColor, NoticeDetailCard.mediumTypeface),
+                                LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                ),
+                            )
+                            val masked = row.masked
+                            val valueText = if (masked) "\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022" else row.value
+                            val muted = row.muted
+                            val valueView = card.label(
+                                valueText,
+                                if (muted) 12f else 12.5f,
+                                if (muted) NoticeDetailCard.secondaryTextColor else NoticeDetailCard.primaryTextColor,
+                                if (muted) null else Typeface.DEFAULT_BOLD,
+                            )
+                            val selectable = row.selectable
+                            // Values that can be copied or revealed are forced left-to-right, so
+                            // digits and codes keep their order in right-to-left layouts. Muted
+                            // values keep the locale direction.
+                            if ((selectable || masked) && !muted) {
+                                valueView.textDirection = View.TEXT_DIRECTION_LTR
+                            }
+                            valueView.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
+                            valueView.gravity = Gravity.END
+                            // A masked value is never selectable, even when the row says it is, so
+                            // the dots are not what gets copied.
+                            valueView.setTextIsSelectable(selectable && !masked)
+                            val valueParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                            valueParams.marginStart = card.dp(10f).toInt()
+                            line.addView(valueView, valueParams)
+                            if (masked) {
+                                // The revealed state lives only in this closure. It starts hidden
+                                // every time the sheet is built and is not kept anywhere else.
+                                var revealed = false
+                                var toggle: ImageView? = null
+                                val toggleButton = card.iconButton(2131232250, 2131888152) {
+                                    revealed = !revealed
+                                    valueView.text = if (revealed) {
+                                        row.value
+                                    } else {
+                                        "\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022"
+                                    }
+                                    toggle?.isSelected = revealed
+                                }
+                                // The toggle is assigned after the button exists, because the
+                                // click lambda needs a reference to the button it belongs to.
+                                toggle = toggleButton
+                                line.addView(toggleButton, card.iconButtonParams())
+                            }
+                            if (row.copyable) {
+                                line.addView(
+                                    card.iconButton(2131232249, 2131888171, DetailRowAction(card, row, 0)),
+                                    card.iconButtonParams(),
+                                )
+                            }
+                            if (row.shareable) {
+                                line.addView(
+                                    card.iconButton(2131232246, 2131888166, DetailRowAction(card, row, 1)),
+                                    card.iconButtonParams(),
+                                )
+                            }
+                            val lineParams = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                            )
+                            if (rowIndex > 0) {
+                                lineParams.topMargin = card.dp(6f).toInt()
+                            }
+                            column.addView(line, lineParams)
+                        }
+                        column
+                    }
+
+                    is NoteBlock -> {
+                        val row = LinearLayout(card.context)
+                        row.orientation = LinearLayout.HORIZONTAL
+                        // Compact notes have no panel background or padding and use the smaller
+                        // icon.
+                        if (!block.compact) {
+                            row.background = card.rounded(12f, row.context.getColor(2131099984))
+                            row.setPadding(
+                                card.dp(10f).toInt(),
+                                card.dp(8f).toInt(),
+                                card.dp(10f).toInt(),
+                                card.dp(8f).toInt(),
+                            )
+                        }
+                        val icon = ImageView(row.context)
+                        icon.setImageResource(if (block.compact) 2131232260 else 2131232258)
+                        icon.setColorFilter(icon.context.getColor(2131099982))
+                        val iconParams = LinearLayout.LayoutParams(card.dp(14f).toInt(), card.dp(14f).toInt())
+                        iconParams.topMargin = card.dp(2f).toInt()
+                        row.addView(icon, iconParams)
+                        val noteColor = row.context.getColor(2131099983)
+                        val noteView = card.label(block.text, 12f, noteColor, null)
+                        noteView.setLineSpacing(card.dp(2f), 1f)
+                        val noteParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                        noteParams.marginStart = card.dp(6f).toInt()
+                        row.addView(noteView, noteParams)
+                        row
+                    }
+
+                    is CodeBlock -> {
+                        val column = LinearLayout(card.context)
+                        column.orientation = LinearLayout.VERTICAL
+                        val box = LinearLayout(column.context)
+                        box.orientation = LinearLayout.HORIZONTAL
+                        box.gravity = Gravity.CENTER_VERTICAL
+                        box.background = card.rounded(14f, card.surfaceColor)
+                        box.setPadding(
+                            card.dp(12f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(10f).toInt(),
+                            card.dp(10f).toInt(),
+                        )
+                        val digits = LinearLayout(box.context)
+                        digits.orientation = LinearLayout.HORIZONTAL
+                        // The code cells are always laid out left-to-right, so the characters read
+                        // in stored order under an RTL locale too.
+                        digits.layoutDirection = View.LAYOUT_DIRECTION_LTR
+                        block.code.forEachIndexed { charIndex, digit ->
+                            val cell = card.label(
+                                digit.toString(),
+                                21f,
+                                NoticeDetailCard.primaryTextColor,
+                                Typeface.DEFAULT_BOLD,
+                            )
+                            cell.gravity = Gravity.CENTER
+                            cell.background = card.rounded(8f, NoticeDetailCard.codeCellBackground)
+                            val params = LinearLayout.LayoutParams(card.dp(28f).toInt(), card.dp(38f).toInt())
+                            if (charIndex > 0) {
+                                params.marginStart = card.dp(4f).toInt()
+                            }
+                            digits.addView(cell, params)
+                        }
+                        box.addView(digits, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+                        val copyButton = ImageView(box.context)
+                        copyButton.setImageResource(2131232094)
+                        copyButton.setColorFilter(NoticeDetailCard.linkColor)
+                        copyButton.contentDescription = copyButton.context.getString(2131888413)
+                        val inset = card.dp(6f).toInt()
+                        copyButton.setPadding(inset, inset, inset, inset)
+                        copyButton.setOnClickListener(TargetClickListener(card, 5, block))
+                        box.addView(copyButton, LinearLayout.LayoutParams(card.dp(34f).toInt(), card.dp(34f).toInt()))
+                        column.addView(box)
+                        val hint = block.hint
+                        if (hint != null) {
+                            val hintView = card.label(hint, 12f, NoticeDetailCard.secondaryTextColor, null)
+                            val params = LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                            )
+                            params.topMargin = card.dp(6f).toInt()
+                            column.addView(hintView, params)
+                        }
+                        column
+                    }
+
+                    is HeadlineBlock -> {
+                        val headline = HeadlineTextView(card.context, null, 1)
+                        headline.text = block.text
+                        headline.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
+                        headline.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+                        headline.textDirection = View.TEXT_DIRECTION_LTR
+                        headline.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
+                        headline
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                val blockParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                )
+                // Only blocks after the first get a top gap, so the card's own padding sets the
+                // space above the first block.
+                if (index > 0) {
+                    blockParams.topMargin = card.dp(12f).toInt()
+                }
+                card.addView(blockView, blockParams)
+            }
+            rootColumn.addView(card, SheetViews.topMargin(metrics, 20))
+        }
+
+        // The call-to-action button is shown only when there is a deep link. Without a label from
+        // the notice, the default text is used.
+        if (deepLink != null) {
+            rootColumn.addView(
+                TextView(activity).apply {
+                    text = notice.ctaLabel ?: activity.getString(R.string.rooster_notice_primary_cta_default)
+                    setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                    setTextColor(activity.getColor(android.R.color.white))
+                    typeface = Typeface.DEFAULT_BOLD
+                    gravity = Gravity.CENTER
+                    setBackgroundResource(R.drawable.rooster_notice_primary_cta_bg)
+                    // The tap goes through SheetLinkAction, which is built with the sheet and the
+                    // open reference.
+                    setOnClickListener(TargetClickListener(onLinkClick, 6, deepLink))
+                },
+                LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, metrics.displayMetrics).toInt(),
+                ).apply {
+                    topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22f, metrics.displayMetrics).toInt()
+                },
+            )
+        }
+
+        scrollRoot.addView(rootColumn)
+        sheet.setContentView(scrollRoot)
+        // The scroll root is handed to the disposer on dismiss, so whatever it releases is tied to
+        // the sheet's lifetime and not to the activity's.
+        sheet.setOnDismissListener(ViewDisposer(scrollRoot, 4))
+        // The sheet opens fully expanded, and skipCollapsed makes a downward drag dismiss it
+        // instead of stopping at a half-height state.
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        sheet.behavior.skipCollapsed = true
+        sheet.show()
+    }
+
+    /**
+     * Reports the outcome of loading the encrypted chat store to crash reporting. A normal load
+     * reports nothing.
+     */
+    private fun onStoreStateChanged(result: SqlCipherLoadResult) {
+        when (result) {
+            // A normal load needs no reporting.
+            SqlCipherLoaded -> {
+                Unit
+            }
+
+            is SqlCipherRecovered -> {
+                "chatdb.sqlcipher_load:recovered_from_current_apk"
+                    .trim()
+                    .takeIf { it.isNotEmpty() }
+                    ?.let { message ->
+                        runCatching {
+                            FirebaseCrashlytics.getInstance().log(message)
+                        }
+                    }
+            }
+
+            is SqlCipherLoadFailed -> {
+                val error = result.error
+                CrashReporter.breadcrumb("chatdb.sqlcipher_load:" + error.javaClass.simpleName)
+                CrashReporter.recordException(error)
+            }
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+}

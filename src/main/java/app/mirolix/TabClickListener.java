@@ -1,0 +1,38 @@
+package app.mirolix;
+
+import android.view.View;
+
+/**
+ * Tab handler: kinds 0 and 1 pick period, 2 and 3 pick cycle, others trigger the action.
+ */
+public final class TabClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AnimationInterpolators host;
+
+    public TabClickListener(AnimationInterpolators animationInterpolators, int i) {
+        this.kind = i;
+        this.host = animationInterpolators;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // These exact strings are what the period and cycle callbacks receive.
+                this.host.onPeriodSelected.invoke("monthly");
+                return;
+            case 1:
+                this.host.onPeriodSelected.invoke("weekly");
+                return;
+            case 2:
+                this.host.onCycleSelected.invoke("current");
+                return;
+            case 3:
+                this.host.onCycleSelected.invoke("previous");
+                return;
+            default:
+                this.host.onActionClick.invoke();
+                return;
+        }
+    }
+}

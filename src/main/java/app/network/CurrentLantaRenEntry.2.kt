@@ -1,0 +1,12 @@
+package app.network
+
+import com.solvifen.app.core.network.model.UserCurrentLantaRenDto
+
+/**
+ * A null currentRoom is a valid cached answer. fetchedAtMs comes from elapsedRealtime, so it is
+ * compared only against that clock.
+ */
+internal data class CurrentLantaRenEntry(
+    val currentRoom: UserCurrentLantaRenDto?,
+    val fetchedAtMs: Long
+)

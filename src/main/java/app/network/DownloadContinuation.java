@@ -1,0 +1,35 @@
+package app.network;
+
+import coroutine.SuspendFrame;
+import downloads.DownloadSource;
+import suspension.ResumeHandle;
+
+import java.io.File;
+
+/**
+ * Saved state for a suspended cache fetch; the fields carry locals across the suspension.
+ */
+public final class DownloadContinuation extends SuspendFrame {
+	public File cacheFile;
+	public File tempFile;
+	public DownloadSource source;
+	public String name;
+	public int index;
+	public int total;
+	public Object result;
+	public int state;
+
+	public DownloadContinuation(ResumeHandle continuation) {
+		super(continuation);
+	}
+
+	@Override
+	public final Object resumeStep(Object data) {
+		this.result = data;
+		// Setting the sign bit of state flags this as a resumption, so fetchToCache reuses this
+		// frame instead of starting over.
+		this.state |= Integer.MIN_VALUE;
+		SvgaCache instance = SvgaCache.INSTANCE;
+		return SvgaCache.fetchToCache(null, null, null, 0, this);
+	}
+}

@@ -1,0 +1,29 @@
+package app.network;
+
+import coroutine.SuspendFrame;
+import locks.ContinuationState;
+
+/**
+ * Frame that keeps evict's attempt count and cursor across suspensions.
+ */
+public final class RefreshContinuation extends SuspendFrame {
+	public final LantaRenCache owner;
+	public Object result;
+	public int label;
+	public int attempt;
+	public ContinuationState cursor;
+
+	public RefreshContinuation(LantaRenCache owner, SuspendFrame continuation) {
+		super(continuation);
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object resumeStep(Object result) {
+		this.result = result;
+		// The sign bit marks a resumption so evict reads attempt from here, not from its argument
+		// 0.
+		this.label |= Integer.MIN_VALUE;
+		return this.owner.evict(0, this);
+	}
+}

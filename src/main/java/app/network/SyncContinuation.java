@@ -1,0 +1,35 @@
+package app.network;
+
+import coroutine.SuspendFrame;
+import locks.ContinuationState;
+
+/**
+ * Saved locals for loadCached across its suspension points.
+ */
+public final class SyncContinuation extends SuspendFrame {
+	public int label;
+	public Object target;
+	public Object payload;
+	public Object previous;
+	public long lastSyncTime;
+	public ContinuationState cursor;
+	public boolean force;
+	public int index;
+	public Object input;
+	public long timeout;
+	public final LantaRenCache owner;
+
+	public SyncContinuation(LantaRenCache owner, SuspendFrame continuation) {
+		super(continuation);
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object resumeStep(Object result) {
+		this.input = result;
+		// Flags resumption; the placeholder arguments are ignored because state comes from this
+		// frame.
+		this.label |= Integer.MIN_VALUE;
+		return this.owner.loadCached(null, 0, false, 0L, this);
+	}
+}

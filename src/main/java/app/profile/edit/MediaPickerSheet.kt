@@ -1,0 +1,125 @@
+package app.profile.edit
+
+import android.app.Dialog
+import android.os.Build
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ImageSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.ui.dialog.FragmentDialogs
+import app.ui.sheet.AppBottomSheetFragment
+import app.ui.sheet.BaseDialog
+import com.solvifen.app.R
+
+class MediaPickerSheet : AppBottomSheetFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_media_picker, container, false)
+
+    override fun onStart() {
+        super.onStart()
+        // Done in onStart because the dialog window exists by then.
+        FragmentDialogs.setupDialog(this, X(), null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A missing "kind" argument falls back to AVATAR; an unknown name throws from valueOf.
+        val kind = Kind.valueOf(requireArguments().getString("kind", "AVATAR"))
+        val title = view.findViewById<TextView>(R.id.titleView)
+        val subtitle = view.findViewById<TextView>(R.id.subtitleView)
+
+        // Headline/sub copy only for the locked GIF state (shown above the action list).
+        if (kind == Kind.GIF_LOCKED) {
+            title.setText(R.string.unlock_vip_headline)
+            title.isVisible = true
+        }
+        if (kind == Kind.GIF_LOCKED) {
+            subtitle.setText(R.string.media_picker_car_unlock_subtitle)
+            subtitle.isVisible = true
+        }
+
+        val actions = view.findViewById<LinearLayout>(R.id.actionsLayout)
+        val inflater = LayoutInflater.from(view.context)
+        // Defaults to false when absent, which marks the GIF row as VIP-gated.
+        val canGif = requireArguments().getBoolean("can_use_gif")
+
+        // The when is exhaustive over Kind, so adding a kind requires a row list here.
+        val rows = when (kind) {
+            Kind.AVATAR -> listOf(
+                PickerAction(CarApiClient.GALLERY, R.string.gallery),
+                PickerAction(CarApiClient.GIF, R.string.gif, isVip = !canGif),
+                PickerAction(CarApiClient.CAMERA, R.string.camera),
+            )
+            Kind.ALBUM -> listOf(
+                PickerAction(CarApiClient.GALLERY, R.string.gallery),
+                PickerAction(CarApiClient.CAMERA, R.string.camera),
+            )
+            Kind.ALBUM_FILLED -> listOf(
+                PickerAction(CarApiClient.GALLERY, R.string.gallery),
+                PickerAction(CarApiClient.CAMERA, R.string.camera),
+                PickerAction(CarApiClient.REMOVE, R.string.remove,
+                    style = PickerAction.Style.DESTRUCTIVE),
+            )
+            Kind.GIF_LOCKED -> listOf(
+                PickerAction(CarApiClient.UNLOCK_VIP, R.string.car_unlock_for_vip,
+                    style = PickerAction.Style.PRIMARY),
+            )
+        }
+
+        rows.forEachIndexed { index, action ->
+            val item = inflater.inflate(R.layout.item_car_option, actions, false) as TextView
+            val ctx = item.context
+            item.setText(action.labelRes)
+            when (action.style) {
+                PickerAction.Style.PRIMARY -> {
+                    item.setBackgroundResource(R.drawable.bg_primary_pill)
+                    item.setTextColor(ctx.getColor(android.R.color.white))
+                }
+                PickerAction.Style.DESTRUCTIVE -> item.setTextColor(ctx.getColor(R.color.state_error))
+                PickerAction.Style.NORMAL -> Unit
+            }
+            // VIP-gated rows get a trailing lock icon after the label.
+            val lockDrawable = if (action.isVip) {
+                // Mutated so setting bounds here does not change the shared drawable for other
+                // users of the resource.
+                ctx.getDrawable(R.drawable.ic_lock_vip)?.mutate()
+            } else null
+            if (lockDrawable != null) {
+                // Example: 18dp at density 3 gives a 54px square icon.
+                val sizePx = (18 * resources.displayMetrics.density).toInt()
+                lockDrawable.setBounds(0, 0, sizePx, sizePx)
+                // Text is label + badge; contentDescription spells out the badge.
+                item.contentDescription = getString(action.labelRes) + ", VIP"
+                // The span sits on a single space after two spaces of gap; ALIGN_CENTER exists
+                // only from API 29, older devices use baseline.
+                item.text = SpannableStringBuilder(getString(action.labelRes))
+                    .append("  ")
+                    .append(" ", ImageSpan(lockDrawable,
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ImageSpan.ALIGN_CENTER
+                        else ImageSpan.ALIGN_BASELINE), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            // With no subtitle above, the first row drops its top margin so it sits right under
+            // the header.
+            if (index == 0 && !subtitle.isVisible) {
+                (item.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+            }
+            // Clicks do nothing when the host activity does not implement MediaPickerHost; the
+            // sheet is not dismissed here.
+            item.setOnClickListener { (activity as? MediaPickerHost)?.onMediaAction(action.key) }
+            actions.addView(item)
+        }
+
+        view.findViewById<View>(R.id.closeButton).setOnClickListener { dismiss() }
+    }
+
+    override fun getTheme(): Int = R.style.ThemeOverlay_Pulse_BottomSheet
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        BaseDialog(requireContext(), R.style.ThemeOverlay_Pulse_BottomSheet)
+}

@@ -1,0 +1,22 @@
+package app.profile.relations
+
+import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+
+/**
+ * Fetches the room owner's name and image for the passcode dialog; if the fetch fails the dialog
+ * still opens without them.
+ */
+suspend fun ProfileRelationsActivity.loadLantaRenOwner(userId: Int, targetUserId: Int) {
+    val owner = try {
+        val response = viewModel.getLantaRenIdentity(roomId = userId)
+        response.owner_nick_name to response.owner_head_image
+    } catch (e: Exception) {
+        null to null
+    }
+    showJoinPasscodeDialog(
+        userId = userId,
+        roomId = targetUserId,
+        ownerNickName = owner.first,
+        ownerHeadImage = owner.second
+    )
+}

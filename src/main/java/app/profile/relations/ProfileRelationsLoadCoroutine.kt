@@ -1,0 +1,58 @@
+package app.profile.relations
+
+import androidx.lifecycle.lifecycleScope
+import app.joincode.RoomInfoLoader
+import app.joincode.RoomLookupResult
+import app.vip.center.AppUtils as VipAppUtils
+import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+import kotlinx.coroutines.launch
+
+/**
+ * Finds the room the user is in now and tries to open it; with no room, invokeFn gets the user id
+ * instead.
+ */
+suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn: FragmentIntConsumer, fallbackRoomId: Int, fallbackNickName: String?, fallbackHeadImage: String?) {
+    when (val lookup = RoomInfoLoader.fetchCurrentRoom(viewModel, userId)) {
+        is RoomLookupResult.Found -> {
+            val roomId = lookup.roomId
+            // When an existing room session is launched or restored, no new join request is made.
+            if (app.dispatch3.VoiceBubbleManager.launchRoomDefault(this, roomId) || app.dispatch3.VoiceBubbleManager.tryRestoreLive(roomId, this, null)) return
+            try {
+                viewModel.getLantaRen(roomId, fallbackRoomId, null)
+                app.dispatch3.VoiceBubbleManager.openRoom(this, roomId)
+            } catch (error: jf.n) {
+                // Error body text of the failed HTTP response, empty when unavailable
+                val rawBody = runCatching { error.c?.c?.m() }.getOrDefault(null).orEmpty().trim()
+                // A 403 carries its reason in the body text, compared case-insensitively, so
+                // blocked by host and room banned get their own messages.
+                if (error.a == 403 && rawBody.equals("blocked_by_host", ignoreCase = true)) {
+                    Qa.i_2.f(binding.rootLayout, 2131890198, 0).j()
+                } else if (error.a == 403 && rawBody.equals("VOICE_ROOM_BANNED", ignoreCase = true)) {
+                    Qa.i_2.f(binding.rootLayout, 2131890197, 0).j()
+                } else if (VipAppUtils.isPasswordRequiredError(rawBody)) {
+                    // With any owner name or image to hand the passcode dialog opens at once;
+                    // otherwise the owner is fetched first.
+                    if (!fallbackNickName.isNullOrBlank() || !fallbackHeadImage.isNullOrBlank()) {
+                        showJoinPasscodeDialog(roomId, fallbackRoomId, fallbackNickName, fallbackHeadImage)
+                    } else {
+                        lifecycleScope.launch {
+                            loadLantaRenOwner(roomId, fallbackRoomId)
+                        }
+                    }
+                } else {
+                    // Every other join failure gets a message picked from the status code and
+                    // body.
+                    val messageRes = VipAppUtils.getJoinErrorResId(error.a, rawBody)
+                    Qa.i_2.f(binding.rootLayout, messageRes, 0).j()
+                }
+            } catch (generic: Exception) {
+                // Failures other than jf.n show one generic message.
+                Qa.i_2.f(binding.rootLayout, 2131889912, 0).j()
+            }
+        }
+        RoomLookupResult.Empty -> {
+            // Zero or negative ids are never passed on.
+            if (userId > 0) invokeFn.invoke(userId)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.profile.relations
+
+import app.layout.segment.AppHelpers
+import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+
+/**
+ * One page per entry in activity.pages, in the same order.
+ */
+class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivity) : e2.c_2(
+    activity
+) {
+    override fun d(): Int = activity.pages.size
+    override fun D(position: Int): p0.z_2 {
+        // Each page gets the entry's name as relation_type and the owner id in its arguments
+        // bundle.
+        val relationType = activity.pages[position].name
+        val ownerUserId = activity.ownerUserId
+        return PageFragment().apply {
+            Z(
+                AppHelpers.bundleOf(
+                    Pair("relation_type", relationType),
+                    Pair("owner_user_id", ownerUserId)
+                )
+            )
+        }
+    }
+}

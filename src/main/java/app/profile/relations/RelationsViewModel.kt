@@ -1,0 +1,255 @@
+package app.profile.relations
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.vip.center.UserIdSupplier
+import app.network.ApiClient
+import app.realtime.PresenceManager
+import app.store2.SkeletonBinding
+import com.solvifen.app.core.network.model.RelationsPresenceItemDto
+import com.solvifen.app.core.network.model.RelationsPresenceRequestDto
+import com.solvifen.app.core.network.model.RelationsPresenceResponseDto
+import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class RelationsViewModel(app: Application) : AndroidViewModel(app) {
+
+    private val store = SkeletonBinding(app)
+
+
+    private val repoLazy = kotlin.lazy(UserIdSupplier(app, 2))
+    private val repo by repoLazy
+
+    private val _presence = MutableStateFlow<StateItem>(ItemContent)
+    val presence: StateFlow<StateItem> = _presence
+
+    private val mutex = Mutex()
+    private val dismissedIds = LinkedHashSet<Int>()
+    private val requestedIds = LinkedHashSet<Int>()
+
+    private var presenceDay: Long = 0L
+
+
+    private var relationType: RelationType = RelationType.FOLLOWING
+
+
+    private val savedRelationIds = LinkedHashSet<Int>()
+
+    private var cachedY: Int = 0
+    private var cachedM: Int = 0
+
+    init {
+        viewModelScope.launch {
+            store.Storage(this@RelationsViewModel)
+                .collect {  }
+        }
+    }
+
+    fun reloadRelations(type: RelationType, userCount: Int) {
+        viewModelScope.launch {
+            relationType = type
+            cachedY = userCount
+            val day = System.currentTimeMillis()
+            resetForDay(day)
+            val users = fetchRelations(cachedY, cachedM, type) ?: return@launch
+            _presence.value = RelationsState(users, day)
+        }
+    }
+
+    private suspend fun fetchRelations(y: Int, m: Int, type: RelationType): List<ProfileRelationUserModel>? {
+        val key = CacheKey(y, m, type)
+        val cached = RelationsCache.cache[key]
+        // Cached entries are reused only while no older than CACHE_TTL_MS (5 * 60 * 1000 = 300000
+        // ms, five minutes); a stale hit falls through to a fresh load.
+        val users = if (cached != null && System.currentTimeMillis() - cached.createdAtMs <= CACHE_TTL_MS) {
+            cached.users
+        } else {
+            // Expired entries are dropped before loading again
+            if (cached != null) {
+                RelationsCache.cache.remove(key)
+            }
+            withContext(Dispatchers.IO) {
+                store.loadRelations(y, m, type)
+            } ?: return null
+        }
+        // Online dots and VIP room styling are always cleared on load, so they show only after a
+        // presence response sets them again.
+        return users
+            .map { if (it.showOnlineDot) it.copy(showOnlineDot = false) else it }
+            .map { if (it.isVipRoomUi) it.copy(isVipRoomUi = false) else it }
+    }
+
+    suspend fun cacheRelations(y: Int, m: Int, type: RelationType, users: List<ProfileRelationUserModel>) {
+        withContext(Dispatchers.IO) {
+            store.saveRelations(y, m, type, users)
+        }
+    }
+
+    private fun applyRelationFlags(
+        full: List<ProfileRelationUserModel>,
+        presence: List<ProfileRelationUserModel>?
+    ): List<ProfileRelationUserModel> {
+        if (full.isEmpty() || presence.isNullOrEmpty()) return full
+        val map = presence.associateBy { it.id }
+        return full.map { u ->
+            val p = map[u.id] ?: return@map u
+            if (p.isInLantaRen && p.currentLantaRenId > 0) {
+                u.copy(
+                    currentLantaRenId = p.currentLantaRenId,
+                    isInOwnLantaRen = p.isInOwnLantaRen,
+                    isInLantaRen = p.isInLantaRen
+                )
+            } else {
+                u
+            }
+        }
+    }
+
+    private suspend fun pickNewVisitors(
+        items: List<ProfileRelationUserModel>,
+        day: Long,
+        start: Int,
+        end: Int
+    ): List<ProfileRelationUserModel> {
+        val res = mutex.withLock {
+            // A reload while this ran moves presenceDay, so a batch picked for an older generation
+            // is dropped as empty.
+            if (day != presenceDay) return emptyList()
+            val out = ArrayList<ProfileRelationUserModel>(BATCH_SIZE)
+            // start and end are inclusive indices and must lie inside items, or the lookup throws.
+            for (idx in start..end) {
+                val u = items[idx]
+                val id = u.id
+                if (id <= 0) continue
+                if (dismissedIds.contains(id)) continue
+                // add returns false for an id already in flight, so each id is requested at most
+                // once until updatePresence removes it.
+                if (!requestedIds.add(id)) continue
+                out.add(u)
+                // At most BATCH_SIZE (60) users per batch; with start..end spanning 100 fresh ids,
+                // only the first 60 are taken.
+                if (out.size >= BATCH_SIZE) break
+            }
+            out
+        }
+        return res
+    }
+
+    private suspend fun loadPresence(items: List<ProfileRelationUserModel>): Map<Int, ProfileRelationUserModel>? {
+        val ids = items.asSequence().map { it.id }.filter { it > 0 }.toList()
+        if (ids.isEmpty()) return emptyMap()
+
+        // Any failure of the presence call, thrown or null, returns null instead of an empty map,
+        // so callers can tell it apart from "no ids".
+        val resp: RelationsPresenceResponseDto = runCatching {
+            ApiClient.presenceService().getRelationsPresence(RelationsPresenceRequestDto(ids))
+        }.getOrNull() ?: return null
+
+        // Tracked ids only grow for the life of this model, so migrateContacts gets every id seen
+        // so far, not just this batch.
+        val usersToTrack = mutex.withLock {
+            savedRelationIds.addAll(ids)
+            savedRelationIds.toSet()
+        }
+
+        val scopeName = "profile_relations_" + relationType.name
+        PresenceManager.migrateContacts(scopeName, usersToTrack)
+        val map: Map<Int, RelationsPresenceItemDto> =
+            resp.items.asSequence().filter { it.user_id > 0 }.associateBy { it.user_id }
+        if (items.isEmpty()) return emptyMap()
+        val out = LinkedHashMap<Int, ProfileRelationUserModel>(items.size)
+        for (u in items) {
+            val p = map[u.id]
+            // Users missing from the response are reset to offline and out of any room rather than
+            // keeping old flags.
+            out[u.id] = if (p == null) {
+                u.copy(
+                    currentLantaRenId = 0,
+                    isInOwnLantaRen = false,
+                    isInLantaRen = false,
+                    showOnlineDot = false
+                )
+            } else {
+                val r: UserCurrentLantaRenInfoDto? = p.room
+                if (r != null && r.room_id > 0) {
+                    u.copy(
+                        currentLantaRenId = r.room_id,
+                        isInOwnLantaRen = r.owner_user_id == u.id,
+                        isInLantaRen = true,
+                        showOnlineDot = p.show_online_dot
+                    )
+                } else {
+                    u.copy(
+                        currentLantaRenId = 0,
+                        isInOwnLantaRen = false,
+                        isInLantaRen = false,
+                        showOnlineDot = p.show_online_dot
+                    )
+                }
+            }
+        }
+        return out
+    }
+
+    private suspend fun updatePresence(
+        day: Long,
+        marked: List<Int>,
+        flags: Map<Int, ProfileRelationUserModel>?,
+        remember: Boolean
+    ) {
+        mutex.withLock {
+            for (id in marked) {
+                requestedIds.remove(id)
+                // Ids are dismissed only when asked and only for the current generation, so a
+                // stale batch cannot block ids after a reload.
+                if (remember && day == presenceDay && id > 0) dismissedIds.add(id)
+            }
+        }
+
+        val current = _presence.value
+        if (flags.isNullOrEmpty() || current !is RelationsState) return
+        // Results from before the latest reload are discarded so they cannot overwrite the newer
+        // list.
+        if (current.day != day) return
+
+        val updated = current.items.map { u -> flags[u.id] ?: u }
+        // Caching is skipped while cachedY or cachedM is zero.
+        if (cachedY > 0 && cachedM > 0) {
+            RelationsCache.put(cachedY, cachedM, relationType, updated)
+            cacheRelations(cachedY, cachedM, relationType, updated)
+        }
+        _presence.value = RelationsState(updated, day)
+    }
+
+    /**
+     * presenceDay holds the reload time in milliseconds, so every reload starts a new generation
+     * and clears both id sets.
+     */
+    private suspend fun resetForDay(day: Long) {
+        mutex.withLock {
+            presenceDay = day
+            dismissedIds.clear()
+            requestedIds.clear()
+        }
+    }
+
+    /**
+     * Drops the presence scope for the relation type in use when the model is cleared.
+     */
+    override fun onCleared() {
+        val scopeName = "profile_relations_" + relationType.name
+        PresenceManager.clearContacts(scopeName)
+    }
+
+    private companion object {
+        private const val BATCH_SIZE = 60
+        private const val CACHE_TTL_MS = 5 * 60 * 1000L
+    }
+}

@@ -1,0 +1,7 @@
+package app.profile.relations;
+
+/**
+ * Marker type with no members.
+ */
+public interface UiMarker {
+}

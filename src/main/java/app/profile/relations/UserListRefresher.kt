@@ -1,0 +1,13 @@
+package app.profile.relations
+
+import app.realtime.PresenceManager
+import app.voice.room.ResumeLambda
+
+class UserListRefresher(
+    private val repository: RelationsViewModel
+) {
+    suspend fun refresh() {
+        // collects until the coroutine is cancelled
+        PresenceManager.outgoingFlowAlias.collect(ResumeLambda(repository, 14))
+    }
+}

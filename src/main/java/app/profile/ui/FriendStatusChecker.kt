@@ -1,0 +1,35 @@
+package app.profile.ui
+
+import android.view.View
+import app.network.ApiClient
+import app.network.ProfileApi
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+
+internal suspend fun UserHomeActivity.checkFriendStatus(targetUserId: Int, activity: UserHomeActivity) {
+    try {
+        val client = ApiClient.getClient(activity)
+        val service = client.create(ProfileApi::class.java)
+        val response = service.sendFriendRequest(
+            activity.userId,
+            targetUserId,
+        )
+
+        // Only a positive is_friend hides the footer; otherwise the footer stays visible but
+        // disabled and dimmed to 0.4 alpha.
+        if (response.is_friend) {
+            activity.isFriend = true
+            activity.isSendingFriendRequest = false
+            activity.profile = activity.profile?.copy(canAddFriend = false, friendRequestStatus = -1)
+            activity.binding.footerLayout.visibility = View.GONE
+        } else {
+            activity.binding.footerLayout.isEnabled = false
+            activity.binding.footerLayout.alpha = 0.4f
+        }
+    } catch (e: Exception) {
+        activity.binding.footerLayout.isEnabled = true
+        activity.binding.footerLayout.alpha = 1.0f
+        activity.isSendingFriendRequest = false
+        // A null profile stays null because of the safe call.
+        activity.profile = activity.profile?.copy(friendRequestStatus = -1)
+    }
+}

@@ -1,0 +1,121 @@
+package app.profile.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.purchase.ActivityFamilyRoomsBinding
+import app.logtable.GiftsAdapter
+import app.util3.ViewFinder
+import app.vip.center.FramesAdapter
+import click.ClickListener
+import com.solvifen.app.core.ui.FullHeightRecyclerView
+import kotlinx.coroutines.launch
+
+/**
+ * Hosts three horizontal lists of gifts, frames and cars, each with a "more" link, all fed from
+ * the activity-scoped ProfileViewModel.
+ */
+class GiftsFragment : Fragment() {
+    private var binding: ActivityFamilyRoomsBinding? = null
+    private lateinit var giftsAdapter: GiftsAdapter
+    private lateinit var carsAdapter: InvitationAdapter
+    private lateinit var framesAdapter: FramesAdapter
+
+    private val viewModel: ProfileViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(2131558653, container, false)
+        // Tracks the ID being looked up so the exception below can name whichever required view
+        // was missing.
+        var i = 2131364254
+        val recyclerView = ViewFinder.findChildViewById(2131364254, view) as RecyclerView?
+        if (recyclerView != null) {
+            i = 2131364264
+            val recyclerView2 = ViewFinder.findChildViewById(2131364264, view) as RecyclerView?
+            if (recyclerView2 != null) {
+                i = 2131364271
+                val fullHeightRecyclerView = ViewFinder.findChildViewById(2131364271, view) as FullHeightRecyclerView?
+                if (fullHeightRecyclerView != null) {
+                    i = 2131364381
+                    val textView = ViewFinder.findChildViewById(2131364381, view) as TextView?
+                    if (textView != null) {
+                        i = 2131364382
+                        val textView2 = ViewFinder.findChildViewById(2131364382, view) as TextView?
+                        if (textView2 != null) {
+                            i = 2131364384
+                            val textView3 = ViewFinder.findChildViewById(2131364384, view) as TextView?
+                            if (textView3 != null) {
+                                i = 2131364385
+                                val textView4 = ViewFinder.findChildViewById(2131364385, view) as TextView?
+                                if (textView4 != null) {
+                                    i = 2131364386
+                                    val textView5 = ViewFinder.findChildViewById(2131364386, view) as TextView?
+                                    if (textView5 != null) {
+                                        i = 2131364387
+                                        val textView6 = ViewFinder.findChildViewById(2131364387, view) as TextView?
+                                        if (textView6 != null) {
+                                            // The inflated root must be a NestedScrollView; the
+                                            // cast throws if the layout root changes type.
+                                            val nestedScrollView = view as NestedScrollView
+                                            this.binding = ActivityFamilyRoomsBinding(nestedScrollView, recyclerView, recyclerView2, fullHeightRecyclerView, textView, textView2, textView3, textView4, textView5, textView6, 10)
+                                            return nestedScrollView
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the nine required child views is absent.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the destroyed view hierarchy is not kept alive while the fragment instance
+        // survives on the back stack.
+        this.binding = null
+    }
+
+    /**
+     * Relies on onCreateView having set binding; every `!!` here throws if it returned without
+     * one.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Adapters are recreated for each new view, so each view hierarchy gets fresh adapter
+        // instances.
+        this.giftsAdapter = GiftsAdapter(2131558844, 1)
+        val binding = this.binding!!
+        val rvWalletItems = binding.giftsList as FullHeightRecyclerView
+        ViewUtils.setupCardsList(rvWalletItems, giftsAdapter)
+        this.framesAdapter = FramesAdapter(GiftsPalette.FRAMES)
+        val binding2 = this.binding!!
+        val rvShortcuts = binding2.framesList as RecyclerView
+        ViewUtils.setupCardsList(rvShortcuts, framesAdapter)
+        this.carsAdapter = InvitationAdapter(GiftsPalette.CARS, 0)
+        val binding3 = this.binding!!
+        val rvAboutLinks = binding3.carsList as RecyclerView
+        ViewUtils.setupCardsList(rvAboutLinks, carsAdapter)
+        val binding4 = this.binding!!
+        (binding4.giftsMore as TextView).setOnClickListener(ClickListener(ShortcutClickHandler(this, 0), 28))
+        val binding5 = this.binding!!
+        (binding5.framesMore as TextView).setOnClickListener(ClickListener(ShortcutClickHandler(this, 1), 29))
+        val binding6 = this.binding!!
+        (binding6.carsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 2), 0))
+        // Collectors run on the view lifecycle scope, so they are cancelled in onDestroyView
+        // before binding is nulled.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.summary.collect(ProfileStateCollector(this@GiftsFragment, 0)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.gifts.collect(ProfileStateCollector(this@GiftsFragment, 1)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.frames.collect(ProfileStateCollector(this@GiftsFragment, 2)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.cars.collect(ProfileStateCollector(this@GiftsFragment, 3)) }
+    }
+}

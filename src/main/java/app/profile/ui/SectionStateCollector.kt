@@ -1,0 +1,130 @@
+package app.profile.ui
+
+import android.view.View
+import app.badge.AvatarFrameSummary
+import app.badge.CarSummary
+import app.badge.GiftSummary
+import app.badge.ProfileBadgeState
+import app.badge.ProfileSuccess
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Applies one flow's emissions to the gifts screen; branch selects which flow and how value is
+ * cast.
+ */
+class SectionStateCollector(
+    val fragment: GiftsFragment,
+    val branch: Int,
+) : FlowCollector<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: Any?) {
+        when (branch) {
+            0 -> {
+                val state = value as ProfileBadgeState
+                if (state is ProfileSuccess) {
+                    val profile = state.profile
+                    // A blank or whitespace-only head image becomes null.
+                    fragment.framesAdapter.headImageUrl = profile.headImage?.trim()?.takeIf {
+                        it.isNotEmpty()
+                    }
+                    // Rebinds every frame row so they pick up the new head image.
+                    if (fragment.framesAdapter.itemCount > 0) {
+                        fragment.framesAdapter.notifyItemRangeChanged(
+                            0,
+                            fragment.framesAdapter.itemCount,
+                        )
+                    }
+                    // A non-numeric user id loads pages for owner 0.
+                    val userId = profile.userId.toIntOrNull() ?: 0
+                    fragment.viewModel.loadPage(
+                        ownerUserId = userId,
+                        isRefresh = false,
+                        isPull3 = ::isDiamond3UserByCode,
+                    )
+                    fragment.viewModel.loadUserList(userId)
+                    fragment.viewModel.loadGiftList(userId)
+                }
+            }
+
+            1 -> {
+                val gifts = value as List<GiftSummary>
+                // Assumes the view binding is live while collecting; after it is cleared this
+                // throws.
+                with(fragment.binding!!) {
+                    if (gifts.isEmpty()) {
+                        rvGifts.visibility = View.GONE
+                        sectionGiftsEmpty.visibility = View.VISIBLE
+                    } else {
+                        sectionGiftsEmpty.visibility = View.GONE
+                        rvGifts.visibility = View.VISIBLE
+                        // Ascending by sortScore, keeping the first four; for scores 5, 1, 9, 3, 7
+                        // the list shows 1, 3, 5, 7.
+                        val sortedGifts = gifts.sortedWith(
+                            Comparator { a, b ->
+                                a.sortScore.compareTo(b.sortScore)
+                            },
+                        ).take(4)
+                        fragment.giftsAdapter.submitList(sortedGifts)
+                    }
+                }
+            }
+
+            2 -> {
+                val state = value as List<AvatarFrameSummary>
+                with(fragment.binding!!) {
+                    // Inactive frames are dropped; if none remain the empty section is shown
+                    // instead of the list.
+                    val activeFrames = state.filter(AvatarFrameSummary::isActive)
+                    if (activeFrames.isEmpty()) {
+                        rvFrames.visibility = View.GONE
+                        sectionFramesEmpty.visibility = View.VISIBLE
+                        return@with
+                    }
+                    sectionFramesEmpty.visibility = View.GONE
+                    rvFrames.visibility = View.VISIBLE
+                    // Fewest remaining days first, ties broken by name and then id, so the order
+                    // is stable; only four are shown.
+                    val sortedFrames = activeFrames.sortedWith(
+                        Comparator { a, b ->
+                            compareValuesBy(
+                                a,
+                                b,
+                                AvatarFrameSummary::remainingDays,
+                                AvatarFrameSummary::name,
+                                AvatarFrameSummary::id,
+                            )
+                        },
+                    )
+                    fragment.framesAdapter.submitList(sortedFrames.take(4))
+                }
+            }
+
+            else -> {
+                val state = value as List<CarSummary>
+                with(fragment.binding!!) {
+                    val activeCars = state.filter(CarSummary::isActive)
+                    if (activeCars.isEmpty()) {
+                        rvCars.visibility = View.GONE
+                        sectionCarsEmpty.visibility = View.VISIBLE
+                        return@with
+                    }
+                    sectionCarsEmpty.visibility = View.GONE
+                    rvCars.visibility = View.VISIBLE
+                    // Same ordering as frames: remaining days, then name, then id, capped at four.
+                    val sortedCars = activeCars.sortedWith(
+                        Comparator { a, b ->
+                            compareValuesBy(
+                                a,
+                                b,
+                                CarSummary::remainingDays,
+                                CarSummary::name,
+                                CarSummary::id,
+                            )
+                        },
+                    )
+                    fragment.carsAdapter.submitList(sortedCars.take(4))
+                }
+            }
+        }
+    }
+}

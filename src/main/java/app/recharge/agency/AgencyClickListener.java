@@ -1,0 +1,114 @@
+package app.recharge.agency;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import app.text.StringUtils;
+
+import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Wallet screen buttons: kind 0 copies the agency code, 1 opens the logs, 2 opens the sell sheet,
+ * any other kind opens the convert sheet.
+ */
+public final class AgencyClickListener implements View.OnClickListener {
+    public final int kind;
+    public final RechargeAgencyWalletFragment fragment;
+
+    public AgencyClickListener(RechargeAgencyWalletFragment rechargeAgencyWalletFragment, int i) {
+        this.kind = i;
+        this.fragment = rechargeAgencyWalletFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RechargeAgencyWalletFragment rechargeAgencyWalletFragment = this.fragment;
+        switch (this.kind) {
+            case 0:
+                Object value = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
+                // The copy needs the ready state; in any other state the tap does nothing.
+                RechargeAgencyWalletReady rechargeAgencyWalletReady = value instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value : null;
+                if (rechargeAgencyWalletReady != null) {
+                    String str = rechargeAgencyWalletReady.agencyCode;
+                    // A null or blank code is neither copied nor confirmed with a toast.
+                    if (str != null && !StringUtils.isBlank(str)) {
+                        Context requireContext = rechargeAgencyWalletFragment.requireContext();
+                        Object systemService = requireContext.getSystemService("clipboard");
+                        // Without a clipboard service the copy is skipped, but the toast is still
+                        // shown.
+                        ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
+                        if (clipboardManager != null) {
+                            clipboardManager.setPrimaryClip(ClipData.newPlainText("agency-code", str));
+                        }
+                        Toast.makeText(requireContext, 2131888982, 0).show();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                int i = RechargeAgencyLogsActivity.DEFAULT_PAGE;
+                rechargeAgencyWalletFragment.startIntent(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
+                return;
+            case 2:
+                Object value2 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
+                RechargeAgencyWalletReady rechargeAgencyWalletReady2 = value2 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value2 : null;
+                // A state that is not ready passes this check; a ready state needs both the agency
+                // and the diamond wallet active, otherwise the error message is shown.
+                if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.agencyActive && rechargeAgencyWalletReady2.diamondWalletActive)) {
+                    // If the agreement is not accepted, nothing further happens in this handler.
+                    if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
+                        // A zero or negative sell balance shows a toast instead of opening the
+                        // sheet.
+                        if (rechargeAgencyWalletFragment.getViewModel().sellBalance <= 0) {
+                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888983, 0).show();
+                            return;
+                        }
+                        RechargeAgencyFragment sellBottomSheet = new RechargeAgencyFragment();
+                        sellBottomSheet.show(rechargeAgencyWalletFragment.getChildFragmentManager(), "RechargeAgencySellFlowBottomSheet");
+                        return;
+                    }
+                    return;
+                }
+                String buildErrorMessage = rechargeAgencyWalletFragment.buildErrorMessage(rechargeAgencyWalletReady2);
+                // An empty error message produces no toast.
+                if (buildErrorMessage.length() != 0) {
+                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage, 1).show();
+                    return;
+                }
+                return;
+            default:
+                Object value3 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
+                RechargeAgencyWalletReady rechargeAgencyWalletReady3 = value3 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value3 : null;
+                // Converting also needs the coin wallet to be active, on top of the agency and
+                // diamond wallet.
+                if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.agencyActive && rechargeAgencyWalletReady3.coinWalletActive && rechargeAgencyWalletReady3.diamondWalletActive)) {
+                    if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
+                        if (rechargeAgencyWalletFragment.getViewModel().convertBalance <= 0) {
+                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888898, 0).show();
+                            return;
+                        } else if (rechargeAgencyWalletFragment.getChildFragmentManager().findFragmentByTag("RechargeAgencyConvertBottomSheet") != null) {
+                            return;
+                        } else {
+                            MoneyViewModel moneyViewModel = new MoneyViewModel();
+                            moneyViewModel.show(rechargeAgencyWalletFragment.getChildFragmentManager(), "RechargeAgencyConvertBottomSheet");
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                }
+                String buildErrorMessage2 = rechargeAgencyWalletFragment.buildErrorMessage(rechargeAgencyWalletReady3);
+                if (buildErrorMessage2.length() != 0) {
+                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage2, 1).show();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.recharge.agency
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.text.style.RelativeSizeSpan
+import android.view.View
+import com.solvifen.app.R
+import image.ImageUtil
+import kotlinx.coroutines.flow.collectLatest
+import user.UserPrefs
+import app.session2.UserSession
+
+@Suppress("NewApi")
+internal suspend fun GameHostContext.AgencyStateCollector() = viewModel.agenciesFlow.collectLatest { state ->
+    when (state) {
+        is RechargeAgencyPageUiState.Loading -> {
+            // While content is already showing, a reload keeps it visible and hides the spinner
+            // instead of covering it.
+            binding.loadingBar.visibility = if (binding.contentScroll.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            binding.errorText.visibility = View.GONE
+        }
+        is RechargeAgencyPageUiState.Error -> {
+            binding.loadingBar.visibility = View.GONE
+            binding.errorText.text = state.message
+            binding.errorText.visibility = View.VISIBLE
+        }
+        is RechargeAgencyPageUiState.Detail -> {
+            binding.loadingBar.visibility = View.GONE
+            binding.errorText.visibility = View.GONE
+            binding.contentScroll.visibility = View.VISIBLE
+
+            // A blank agency name falls back to the generic title rather than showing an empty
+            // header.
+            val title = state.name.takeIf { !it.isBlank() } ?: getString(R.string.my_development)
+            binding.titleText.text = title
+            val subtitle = state.status.takeUnless { it.isBlank() } ?: "—"
+            binding.detailText.text = getString(R.string.my_agency_status, subtitle)
+
+            // The space and the unit are drawn smaller and in a muted colour.
+            val balanceText = SpannableStringBuilder("${state.balance} FUD").apply {
+                // The span starts right after the balance digits, so it covers the space and the
+                // unit; for balance "120" it runs from 3 to 7.
+                val start = state.balance.length
+                val end = length
+                setSpan(RelativeSizeSpan(0.55f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(
+                    ForegroundColorSpan(requireContext().getColor(R.color.color_text_tertiary)),
+                    start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
+                )
+            }
+            binding.balanceText.text = balanceText
+
+            binding.statusText.text = state.walletStatus
+            binding.statusChip.visibility = View.VISIBLE
+            binding.statusChip.setText(if (state.isActive) R.string.my_agency_status_active_zh else R.string.my_agency_status_inactive_zh)
+            binding.statusChip.setTextColor(Color.parseColor(if (state.isActive) "#15803D" else "#B91C1C"))
+            binding.statusChip.backgroundTintList = ColorStateList.valueOf(
+                Color.parseColor(if (state.isActive) "#DCFCE7" else "#FEE2E2")
+            )
+
+            val summaryParts = buildSummary(state)
+            binding.summaryText.text = summaryParts
+            // The summary line is hidden when buildSummary returns nothing, so no empty gap is
+            // left.
+            binding.summaryText.visibility = if (summaryParts.isEmpty()) View.GONE else View.VISIBLE
+
+            // Dim actions if inactive/no ledger/zero available.
+            binding.primaryButton.alpha = if (state.isActive && state.hasWalletLedger && viewModel.diamondAvailable > 0L) 1f else 0.55f
+            // Withdrawing also needs canWithdrawFud, so this button can be dimmed while the
+            // primary one stays fully visible.
+            binding.secondaryButton.alpha = if (state.isActive && state.canWithdrawFud && state.hasWalletLedger && viewModel.fudAvailable > 0L) 1f else 0.55f
+
+            // User block
+            val ctx = requireContext()
+            // A nickname that is null or only whitespace is replaced by the default name.
+            val nick = UserSession.getNickName(ctx)?.trim()
+                ?.takeIf { !it.isNullOrEmpty() }
+                ?: getString(R.string.user_default_name)
+            binding.nickText.text = getString(R.string.user_receipt_name, nick)
+
+            val showId = UserPrefs.getProfilePrefs(ctx).getString("show_id", null)
+            val userInfoId = UserSession.getUserId(ctx)
+            binding.userIdBadge.setId(null, showId, userInfoId, null)
+            // The avatar is loaded only for a non-blank head image; otherwise the view keeps
+            // whatever it already shows.
+            UserSession.getHeadImage(ctx)?.takeIf { !it.isBlank() }?.let {
+                ImageUtil.load(binding.avatarImage, it, R.drawable.bg_avatar_placeholder)
+            }
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package app.recharge.agency
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentManager
+import app.badge3.SvgaCache
+import app.callbacks2.Card
+import app.callbacks2.Code
+import app.callbacks2.CodeHandler
+import app.callbacks2.NotificationAdapter
+import app.callbacks2.NotificationCardView
+import app.chat2.ConversationItem
+import app.chat2.GiftSendTarget
+import app.chat2.QuickEntry
+import app.dynamic.comments.CommentsAdapter
+import app.dynamic.comments.ItemViewHolder
+import app.conversation.ConversationAdapter
+import ui.sheet.DialogShowHelper
+import app.dispatch3.DispatchAction
+import app.dynamic.ImageViewHolder
+import app.dynamicmedia.DynamicMediaHolder
+import app.dynamicmedia.DynamicMediaItem
+import app.friendpicker.FriendPickerDialog
+import app.friendpicker.LoadState
+import app.friendpicker.PrivacySetting
+import app.friendpicker.RecentUsersError
+import app.friendpicker.RecentUsersLoading
+import app.friendpicker.SearchError
+import app.friendpicker.SearchLoading
+import app.media.edit.MediaPickAction
+import app.media.edit.ReportUiState
+import app.media.edit.ReportViews
+import app.media.edit.SwitchLambda
+import app.mediapicker.MediaPickerLauncherState
+import app.picker.AgencyPickerState
+import app.pool.ObjectPool
+import app.profile.ui.CardAdapter
+import app.rank.ContributionRankRowDto
+import app.reward.upload.Marker
+import app.reward.upload.TabAdapter
+import app.reward.upload.UploadScreen
+import app.rewardtext.RewardFormatters
+import app.session2.UserSession2
+import app.ui.animation2.MixedListAdapter
+import app.util.AppHelpers
+import app.vip.center.FramesAdapter
+import app.vip.center.SwitchFunction
+import app.voice.room.BlacklistAdapter
+import app.voice.room.DispatchLambda
+import app.voice.room.GiftAdapter
+import app.voice.room3.GameViewHolder
+import app.voice.room3.LantaRenDeps
+import app.voice.sheet.RoomGamesBottomSheet
+import app.voucher.RewardCard
+import app.voucher.RewardFilter
+import com.solvifen.app.core.network.model.C2CConversationSummaryDto
+import com.solvifen.app.core.network.model.CallHistoryItemDto
+import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
+import com.solvifen.app.core.network.model.RewardInboxItemDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+import com.solvifen.app.feature.voice.LantaRenActivity
+import com.solvifen.app.feature.wallet.WalletActivity
+
+/**
+ * Click handler that switches on kind. Target and payload must have the exact types the matching
+ * branch casts to, or the click throws ClassCastException.
+ */
+class LedgerActionListener(
+    val target: Any,
+    val kind: Int,
+    val payload: Any,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Any kind not listed below, including negative ones, falls to the final GiftAdapter
+        // branch.
+        when (kind) {
+            0 -> (target as BadgeSyncJob).onItemClick.invoke(payload as AgencyResolveContinuation)
+            1 -> (target as BadgeSyncJob).onItemClick.invoke(payload as RechargeAgencyLedgerItemDto)
+            2 -> (target as LantaRenActivity).let { activity ->
+                if (UserSession2.getUserId(activity) == null) {
+                    Toast.makeText(activity, R.string.login_required, Toast.LENGTH_SHORT).show()
+                } else {
+                    AppHelpers.showC2CChatSheet(activity, payload as FragmentManager)
+                }
+            }
+            3 -> (target as LoadState).let { state ->
+                val dialog = payload as FriendPickerDialog
+                // On error, recent users reload only if they failed. A failed search is retried,
+                // and otherwise the friend list reloads.
+                if (state == LoadState.ERROR) {
+                    if (dialog.recentUsersState == RecentUsersError) {
+                        dialog.recentUsersState = RecentUsersLoading
+                        dialog.loadRecentUsers()
+                    }
+                    if (dialog.searchState == SearchError) {
+                        dialog.searchState = SearchLoading
+                        dialog.runSearch(true)
+                    } else {
+                        dialog.loadFriends()
+                    }
+                } else {
+                    // In every non-error state the click resubmits an empty query.
+                    dialog.submitQuery("", false)
+                }
+            }
+            // Only positions above zero are forwarded, so position 0 never triggers the item
+            // callback.
+            4 -> (target as ItemViewHolder).let { holder ->
+                holder.position.takeIf { it > 0 }?.let {
+                    (payload as CommentsAdapter).onItemClick.invoke(it)
+                }
+            }
+            5 -> {
+                val code: String = (payload as Code).value
+                (target as CodeHandler).onCode(code, false)
+            }
+            6 -> (target as (String) -> Unit).invoke(payload as String)
+            7 -> (target as CardAdapter).actionListener.invoke(payload as String)
+            8 -> (target as CardAdapter).clickListener.invoke(payload as Card)
+            9 -> (target as CardAdapter).clickListener.invoke(
+                (payload as NotificationCardView).card
+            )
+            10 -> (target as (String) -> Unit).invoke(payload as String)
+            11 -> (target as (String) -> Unit).invoke(payload as String)
+            12 -> {
+                val context = target as Context
+                val code = payload as String
+                // The safe cast means a missing clipboard service skips both the copy and the
+                // toast instead of crashing.
+                val manager = context.getSystemService("clipboard") as? ClipboardManager
+                if (manager != null) {
+                    manager.setPrimaryClip(ClipData.newPlainText("code", code))
+                    Toast.makeText(context, R.string.code_copied, Toast.LENGTH_SHORT).show()
+                }
+            }
+            13 -> (target as NotificationAdapter).actionListener.invoke(payload as String)
+            14 -> (target as NotificationAdapter).selectListener.invoke(payload as Card)
+            15 -> (target as ReportViews).viewModel.also { viewModel ->
+                val uiState: ReportUiState = payload as ReportUiState
+                val allowImages: Boolean = uiState.remainingImageSlots > 0
+                val allowVideos: Boolean = uiState.remainingVideoSlots > 0
+                val launchers: MediaPickerLauncherState = viewModel.launchers
+                val mediaType: ActivityResultContracts.PickVisualMedia.VisualMediaType = when {
+                    allowImages && allowVideos -> ActivityResultContracts.PickVisualMedia.ImageAndVideo
+                    allowVideos -> ActivityResultContracts.PickVisualMedia.VideoOnly
+                    else -> ActivityResultContracts.PickVisualMedia.ImageOnly
+                }
+                // When neither kind has slots, the MIME list is empty while the media type falls
+                // back to ImageOnly.
+                val mimeTypes: List<String> = listOfNotNull(
+                    if (allowImages) "image/*" else null,
+                    if (allowVideos) "video/*" else null,
+                )
+                // Try each picker in turn until one finds an activity to handle it.
+                for (action in arrayOf<() -> Unit>(
+                    DispatchAction(
+                        launchers,
+                        5,
+                        mediaType
+                    ),
+                    MediaPickAction(
+                        launchers,
+                        mimeTypes,
+                        0
+                    ),
+                    MediaPickAction(
+                        launchers,
+                        mimeTypes,
+                        1
+                    ),
+                )) {
+                    // Only ActivityNotFoundException moves on to the next picker. Any other
+                    // exception escapes the click, and the first launch that succeeds returns at
+                    // once.
+                    try {
+                        action.invoke()
+                    } catch (e: ActivityNotFoundException) {
+                        continue
+                    }
+                    return
+                }
+                // Reached only when all three pickers found no handling activity.
+                viewModel.showMessage(R.string.media_picker_unavailable)
+            }
+            16 -> (target as ImageViewHolder).removeClickListener.invoke(payload as Uri)
+            17 -> (target as DynamicMediaHolder).onRemove.invoke(payload as DynamicMediaItem)
+            18 -> {
+                val context: Context = payload as LantaRenActivity
+                // Free image caches when little heap is left before opening the sheet.
+                runCatching {
+                    // Wrapped in runCatching so a failure while checking or clearing caches never
+                    // stops the sheet from opening.
+                    val runtime = Runtime.getRuntime()
+                    val usedMemory = runtime.totalMemory() - runtime.freeMemory()
+                    // Headroom is max heap minus used heap. With 256,000,000 max and 250,000,000
+                    // used, 6,000,000 remains, which is below 12,000,000, so caches are cleared.
+                    if (runtime.maxMemory() - usedMemory < 12000000L) {
+                        val applicationContext = context.applicationContext
+                        try {
+                            com.bumptech.glide.b_2.b(applicationContext.applicationContext).a()
+                        } catch (ignored: Exception) {
+                        }
+                        SvgaCache.clear()
+                    }
+                }
+                val deps: LantaRenDeps = (target as ObjectPool<*>).value as LantaRenDeps
+                val fragmentManager: FragmentManager = deps.fragmentManager
+                // The provider's result is read as a Number, so any numeric type is narrowed to
+                // Int.
+                val roomId: Int = (deps.roomIdProvider.invoke() as Number).toInt()
+                val sheet = RoomGamesBottomSheet()
+                sheet.isBattleModeActiveProvider = deps.isBattleModeActiveProvider
+                sheet.canManageGamesProvider = deps.canManageGamesProvider
+                val bundle = Bundle()
+                // The sheet reads the room id from this argument key.
+                bundle.putInt("room_id", roomId)
+                sheet.Z(bundle)
+                // The fixed tag identifies this sheet in the fragment manager.
+                DialogShowHelper.show(sheet, fragmentManager, "voice_room_more")
+            }
+            19 -> (target as GameViewHolder).onGameClicked.invoke(payload as GameCatalogItemDto)
+            20 -> (target as BlacklistAdapter).onRowClick.invoke(payload as ContributionRankRowDto)
+            21 -> {
+                // The host screen that started this activity reads the chosen extension from this
+                // extra key after RESULT_OK.
+                val intent = Intent().putExtra("home_banner_preview_extension", payload as String)
+                val activity: Activity = target as HomeBannerPreviewActivity
+                activity.setResult(Activity.RESULT_OK, intent)
+                activity.finish()
+            }
+            22 -> {
+                val screen: UploadScreen = target as UploadScreen
+                screen.c0()
+                val host = screen.l()
+                if (host is Marker) {
+                    val count: Int = screen.selectedCount
+                    val activity: RewardsCenterActivity = host as RewardsCenterActivity
+                    val card: RewardCard = payload as RewardCard
+                    activity.getViewModel().showReward(card)
+                    val reward: RewardInboxItemDto = card.firstItem()
+                    val items: List<RewardInboxItemDto> = card.items
+                    // Count is clamped to at least 1 and to at most the item count, capped at 50.
+                    // For example, count 0 takes 1, and count 80 with 100 items takes 50. An empty
+                    // item list yields no ids.
+                    val ids: List<Int> = items
+                        .take(count.coerceIn(1, items.size.coerceIn(1, 50)))
+                        .map { it.id }
+                    val value: Int = ids.size
+                    val base: String = RewardFormatters.getRewardDisplayName(activity, reward)
+                    // The batch summary is used only when more than one id is sent.
+                    val display: String = if (value > 1) activity.getString(R.string.gifts_batch_summary, base, value) else base
+                    val fragmentManager: FragmentManager = activity.supportFragmentManager
+                    val recipientPickerListener: AgencyPickerState = AgencyPickerState(
+                        PrivacySetting.ANYONE,
+                        display,
+                        RewardFormatters.getDurationLabel(activity, reward.duration_days),
+                        SwitchLambda(activity, 8, reward),
+                        SwitchFunction(4, activity, reward, display),
+                        DispatchLambda(activity, reward, ids, display, 2),
+                    )
+                    // The dialog is shown only when this fragment-manager check returns false.
+                    if (!fragmentManager.Q()) {
+                        val fragmentTag: String = "recipient_picker"
+                        // A picker already present under this tag blocks a second one, so repeated
+                        // taps do not stack dialogs.
+                        if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+                            val dialog: FriendPickerDialog = FriendPickerDialog()
+                            dialog.pickerState = recipientPickerListener
+                            dialog.j0(fragmentManager, fragmentTag)
+                        }
+                    }
+                }
+            }
+            23 -> {
+                payload as TabAdapter
+                val filter: RewardFilter = target as RewardFilter
+                // Identity comparison: reselecting the current filter object does not invoke the
+                // data source again.
+                if (filter !== payload.filter) {
+                    payload.dataSource.invoke(filter)
+                }
+            }
+            24 -> (target as FramesAdapter).onItemClick.invoke(payload as CallHistoryItemDto)
+            25 -> {
+                val adapter: ConversationAdapter = target as ConversationAdapter
+                val index: Int = (payload as ConversationItem).c()
+                // An index of -1 means no matching row, and a null entry is skipped as well.
+                val source: C2CConversationSummaryDto? = if (index != -1) adapter.B(index) as C2CConversationSummaryDto? else null
+                if (source != null) {
+                    adapter.source.invoke(source)
+                }
+            }
+            26 -> {
+                payload as ChatMessagesActivity
+                (target as m.f_2).dismiss()
+                runCatching {
+                    payload.startActivity(Intent(
+                        payload,
+                        WalletActivity::class.java
+                    ))
+                }
+            }
+            27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
+            // Only the target id is passed on, not the whole GiftSendTarget.
+            28 -> (target as GiftAdapter).pending.invoke((payload as GiftSendTarget).targetId)
+            else -> (target as GiftAdapter).source.invoke(payload as LantaRenDto)
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package app.recharge.agency
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.mirolix.ui.AgencyPicker
+import app.locale.LocaleUtil
+import app.logtable.DateFormatting
+import app.session2.UserSession2
+import app.ui.binding.DetailRowBinding
+import app.ui.binding.RoomPanelBinding
+import app.ui.sheet.AppBottomSheetFragment
+import app.ui.util.FragmentDialogs
+import app.util4.ImageLoader
+import app.voice.util.ErrorMapper
+import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import kotlin.math.absoluteValue
+
+/**
+ * Shows one ledger entry passed as JSON under "arg_ledger_json". It is decoded once in onCreate
+ * and reused each time the view is rebuilt.
+ */
+class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
+    private var binding: RoomPanelBinding? = null
+    private lateinit var item: RechargeAgencyLedgerItemDto
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing argument or undecodable JSON throws here, so item is always initialised before
+        // onViewCreated reads it.
+        val argJson = arguments?.getString("arg_ledger_json")
+            ?: throw IllegalStateException("RechargeAgencyTransactionDetailBottomSheet requires a row argument")
+        // addLast puts the reflection-based Kotlin factory after any other adapters, so it is
+        // consulted last.
+        val moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
+        val adapter = moshi.adapter(RechargeAgencyLedgerItemDto::class.java)
+        item = adapter.fromJson(argJson)
+            ?: throw IllegalStateException("Failed to decode RechargeAgencyLedgerItemDto from ARG_LEDGER_JSON")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val v = inflater.inflate(R.layout.recharge_agency_sheet_ledger_detail, container, false)
+        binding = RoomPanelBinding.bind(v)
+        return v
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so dropping the binding releases the old view tree.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val b = binding!!
+        b.closeBtn.setOnClickListener { dismiss() }
+
+        val ctx = requireContext()
+        val style = FragmentDialogs.buildLedgerStyle(ctx, item)
+
+        b.titleText.text = style.title
+        b.typeText.setTextColor(style.foreground)
+        b.typeText.text = style.title.uppercase(LocaleUtil.getAppLocale(ctx))
+        b.iconContainer.backgroundTintList = ColorStateList.valueOf(style.background)
+        b.typeIcon.setImageResource(style.iconRes)
+        b.typeIcon.imageTintList = ColorStateList.valueOf(style.foreground)
+
+        // The comparison ignores case. Any direction other than "credit" is shown as a debit, with
+        // a minus sign and the error colour.
+        val isCredit = item.direction.equals("credit", ignoreCase = true)
+        val isFud = item.currency.equals("FUD", ignoreCase = true)
+        val sign = if (isCredit) "+" else "-"
+        // The sign comes from direction and the magnitude from the absolute amount, so a stored
+        // negative never shows twice. For example, a debit of 12345 in another currency shows
+        // "-12,345", grouped with Locale.US whatever the app locale.
+        b.amountText.text = if (isFud) {
+            sign + ErrorMapper.formatAmount(item.amount.absoluteValue) + " FUD"
+        } else {
+            sign + "%,d".format(Locale.US, item.amount.absoluteValue)
+        }
+        b.amountText.setTextColor(ctx.getColor(if (isCredit) R.color.success else R.color.error))
+        // Non-FUD amounts carry a trailing icon instead of a text suffix. Passing 0 clears the
+        // icon for FUD.
+        b.amountText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (isFud) 0 else R.drawable.ic_kim_small, 0)
+
+        val fromLabel = ctx.getString(R.string.fud_txn_party_s6)
+        val toLabel = ctx.getString(R.string.fud_txn_party_s7)
+        // Each kind fixes which side is the current user. Counterparts come from nullable meta
+        // fields and fall back to placeholders when absent.
+        val pair: PartyPair = when (FragmentDialogs.mapLedgerKind(item)) {
+            LedgerKind.Recharge -> {
+                val sId = item.meta?.source_user_id
+                PartyPair(UserSummary(null, sId), Self)
+            }
+            LedgerKind.UserWithdrawal -> {
+                val tId = item.meta?.target_user_id
+                PartyPair(Self, UserSummary(null, tId))
+            }
+            LedgerKind.AgencyDeposit -> {
+                val sCode = item.meta?.source_agency_code
+                PartyPair(Agency(sCode), Self)
+            }
+            LedgerKind.AgencyWithdrawal -> {
+                val tCode = item.meta?.target_agency_code
+                PartyPair(Self, Agency(tCode))
+            }
+            LedgerKind.Manual -> {
+                // The top-level user_id wins, then meta.user_id, then meta.target_user_id.
+                val otherId = item.user_id ?: item.meta?.user_id ?: item.meta?.target_user_id
+                PartyPair(Self, UserSummary(item.user_nick_name, otherId))
+            }
+            LedgerKind.StreamGift,
+            LedgerKind.ReferralOverride,
+            LedgerKind.CacCommission,
+            LedgerKind.AgencyDayCommission,
+            LedgerKind.BoostBuyDram -> PartyPair(Wallet, Self)
+            LedgerKind.BoostCharge,
+            LedgerKind.AdCpaCharge,
+            LedgerKind.BoostRankDiamond,
+            LedgerKind.AdCpaDiamond -> PartyPair(Self, Wallet)
+            // A conversion between the user's own currencies shows the user on both sides.
+            LedgerKind.ConvertDramToDiamond -> PartyPair(Self, Self)
+            LedgerKind.ConvertIn -> PartyPair(Conversion, Self)
+            LedgerKind.ConvertOut -> PartyPair(Self, Conversion)
+        }
+        bindPartyRow(b.fromBox, fromLabel, pair.from)
+        bindPartyRow(b.toBox, toLabel, pair.to)
+
+        // Rows are rebuilt from scratch, so a recreated view never duplicates them.
+        b.detailContainer.removeAllViews()
+        val inf = LayoutInflater.from(ctx)
+        // The shared counter tells addDetailRow whether a divider must precede the next row.
+        // Skipped rows are not counted.
+        val visibleCount = Ref.IntRef()
+        addDetailRow(inf, b.detailContainer, visibleCount, ctx, ctx.getString(R.string.label_transaction_id), item.reference_id, mono = true)
+        addDetailRow(
+            inf,
+            b.detailContainer,
+            visibleCount,
+            ctx,
+            ctx.getString(R.string.detail_time),
+            DateFormatting.formatTimestamp(ctx, item.created_at),
+            mono = false,
+        )
+        // A non-null but blank note still takes priority over reason_text and action, and that
+        // leaves the row hidden.
+        val note = item.note?.trim() ?: item.meta?.reason_text?.trim() ?: item.meta?.action?.trim() ?: ""
+        addDetailRow(inf, b.detailContainer, visibleCount, ctx, ctx.getString(R.string.label_note), note, mono = false)
+    }
+
+    private fun bindPartyRow(
+        box: AgencyPicker,
+        role: String,
+        party: PartyRow,
+    ) {
+        val ctx = requireContext()
+        box.sixthView.text = role
+        // The same box is rebound for every party type, so the badge is reset first. Only
+        // UserSummary binds it again.
+        box.userIdBadge.setId(null, null)
+        when (party) {
+            is UserSummary -> {
+                val fallback = ctx.getString(2131888948)
+                val name = party.displayName
+                // A null or blank name shows the fallback string; otherwise the trimmed name is
+                // shown.
+                box.quaternaryView.text = if (name?.trim().isNullOrEmpty()) fallback else name!!.trim()
+                // The plain id line is only shown when the badge has nothing to display.
+                box.seventhView.visibility =
+                    if (box.userIdBadge.bindUser(null, null, party.userId, null)) View.GONE else View.VISIBLE
+                box.seventhView.text = ctx.getString(R.string.label_em_dash)
+                box.eighthView.visibility = View.GONE
+                applyAvatarStyle(box, isSelected = false, isHighlighted = false, avatarUrl = null)
+            }
+            Self -> {
+                val me = ctx.getString(R.string.fud_txn_party_me)
+                val name = UserSession2.getNickName(ctx)?.trim()
+                // Falls back to the "me" label when the session has no usable nickname.
+                box.quaternaryView.text = if (name.isNullOrEmpty()) me else name
+                box.seventhView.text = me
+                box.eighthView.visibility = View.VISIBLE
+                box.eighthView.text = ctx.getString(R.string.hint_fud_wallet)
+                applyAvatarStyle(
+                    box,
+                    isSelected = false,
+                    isHighlighted = true,
+                    avatarUrl = UserSession2.getHeadImage(ctx),
+                )
+            }
+            is Agency -> {
+                box.quaternaryView.text = ctx.getString(R.string.fud_txn_party_agency)
+                // A blank code counts as absent. " A12 " shows as "@A12", and a missing code shows
+                // an em dash.
+                val codeText = party.code?.trim()?.takeIf { it.isNotEmpty() }
+                box.seventhView.visibility = View.VISIBLE
+                box.seventhView.text = codeText?.let { "@$it" } ?: ctx.getString(R.string.label_em_dash)
+                box.eighthView.visibility = View.GONE
+                applyAvatarStyle(box, isSelected = false, isHighlighted = true, avatarUrl = null)
+            }
+            Wallet -> {
+                box.quaternaryView.text = ctx.getString(R.string.fud_txn_party_wallet)
+                box.seventhView.text = ""
+                box.seventhView.visibility = View.GONE
+                box.eighthView.visibility = View.GONE
+                applyAvatarStyle(box, isSelected = true, isHighlighted = false, avatarUrl = null)
+            }
+            Conversion -> {
+                box.quaternaryView.text = ctx.getString(R.string.label_em_dash)
+                box.seventhView.visibility = View.GONE
+                box.eighthView.visibility = View.GONE
+                applyAvatarStyle(box, isSelected = false, isHighlighted = false, avatarUrl = null)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * isSelected takes priority over isHighlighted. A selected box never loads a remote
+         * avatar.
+         */
+        private fun applyAvatarStyle(box: AgencyPicker, isSelected: Boolean, isHighlighted: Boolean, avatarUrl: String?) {
+            val (iconRes, tintColor, cardColor) = when {
+                isSelected -> Triple(2131232144, ColorStateList.valueOf(-9623335), ColorStateList.valueOf(-1185282))
+                isHighlighted -> {
+                    val card = ColorStateList.valueOf(-1185282)
+                    Triple(2131232140, ColorStateList.valueOf(-9623335), card)
+                }
+                else -> Triple(2131232145, ColorStateList.valueOf(-9735552), ColorStateList.valueOf(-789258))
+            }
+
+            box.tertiaryView.backgroundTintList = cardColor
+            box.secondaryView.imageTintList = tintColor
+            box.secondaryView.setImageResource(iconRes)
+            // These padding values are raw pixels and are not scaled by density.
+            box.secondaryView.setPadding(30, 30, 30, 30)
+
+            if (!isSelected && !avatarUrl.isNullOrBlank()) {
+                // A photo replaces the tinted icon, so the tint and padding are removed. iconRes
+                // is handed to the loader as the fallback image.
+                box.secondaryView.imageTintList = null
+                box.secondaryView.setPadding(0, 0, 0, 0)
+                ImageLoader.loadImage(box.secondaryView, avatarUrl, iconRes)
+            }
+        }
+
+        private fun addDetailRow(
+            inflater: LayoutInflater,
+            container: LinearLayout,
+            visibleCount: Ref.IntRef,
+            ctx: Context,
+            label: String,
+            value: String,
+            mono: Boolean,
+        ) {
+            // A blank value adds nothing, not even a divider.
+            if (value.isBlank()) return
+            if (visibleCount.element > 0) {
+                val divider = View(ctx)
+                // One dp, but never under one pixel. At density 0.75 the result 0 becomes 1; at
+                // 2.625 it is 2.
+                val hPx = (1 * ctx.resources.displayMetrics.density).toInt().coerceAtLeast(1)
+                divider.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hPx)
+                divider.setBackgroundColor(-789258)
+                container.addView(divider)
+            }
+            val inner = DetailRowBinding.inflate(inflater, container)
+            inner.labelText.text = label
+            inner.valueText.text = value
+            if (mono) {
+                inner.valueText.typeface = Typeface.MONOSPACE
+            }
+            container.addView(inner.root)
+            visibleCount.element++
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.recharge.agency
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.agency.isStatusActive
+import app.agency.prefKey
+import app.format.Formatters
+import app.session2.UserSession2
+import com.solvifen.app.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * ViewModel ของหน้าเอเจนซี่เติมเงิน
+ *
+ * Cache ของ wallet เก็บแยกตามผู้ใช้ใน SharedPreferences มีอายุสูงสุด 5 นาที
+ */
+class RechargeAgencyViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val repository = AgencyApiClient(application)
+    private val prefs: SharedPreferences =
+        application.getSharedPreferences("recharge_agency_wallet_cache", Context.MODE_PRIVATE)
+
+    private val _agencies = MutableStateFlow<AgencyState>(AgencyState.Loading)
+    val agencies = _agencies.asStateFlow()
+
+    private val _events = MutableSharedFlow<AgencyEvent>(extraBufferCapacity = 8)
+    val events = _events.asSharedFlow()
+
+    private val _wallet = MutableStateFlow<WalletState>(WalletState.Idle)
+    val wallet = _wallet.asStateFlow()
+
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
+
+    var diamondAvailable: Long = 0L
+        private set
+    var fudAvailable: Long = 0L
+        private set
+
+    init { restoreFromCache() }
+
+    // ─── Cached state (max 5 min) ──────────────────────────────────
+
+    companion object {
+        /**
+         * Cached agency data older than this is ignored on restore, so the screen starts in
+         * Loading and waits for the network.
+         */
+        private const val CACHE_MAX_AGE_MS = 300_000L // 5 min
+
+        /** Stores the agency snapshot of the current user as individual SharedPreferences values. */
+        private fun saveToCache(viewModel: RechargeAgencyViewModel, agency: AgencyInfo) {
+            val userId = UserSession2.getUserId(viewModel.getApplication<Application>()) ?: return
+            val p = viewModel.prefs
+            p.edit().apply {
+                putString(prefKey(userId, "agency_name"), agency.name)
+                putString(prefKey(userId, "agency_code"), agency.code)
+                putString(prefKey(userId, "agency_status"), agency.status)
+                putLong(prefKey(userId, "fud_available_cents"), agency.fudEarned)
+                putLong(prefKey(userId, "diamond_available"), agency.diamondBalance)
+                putLong(prefKey(userId, "fud_frozen_cents"), agency.fudFrozenCents)
+                putLong(prefKey(userId, "diamond_frozen"), agency.diamondFrozen)
+                putString(prefKey(userId, "fud_status"), agency.fudStatus)
+                putString(prefKey(userId, "diamond_status"), agency.diamondStatus)
+                // The write time is stored with the data so restoreFromCache can check the five
+                // minute limit against it.
+                putLong(prefKey(userId, "cached_at_ms"), System.currentTimeMillis())
+                // apply() writes asynchronously; a restore right after a save may still read the
+                // previous values.
+                apply()
+            }
+        }
+    }
+
+    private fun restoreFromCache() {
+        val userId = UserSession2.getUserId(getApplication<Application>()) ?: return
+        val p = prefs
+
+        val cachedAtMs = p.getLong(prefKey(userId, "cached_at_ms"), 0L)
+        // Zero means no snapshot was ever saved for this user.
+        if (cachedAtMs <= 0L) return
+        // Example: saved at 1,000,000 ms and read at 1,300,001 ms gives 300,001 ms, which exceeds
+        // the limit, so nothing is restored.
+        if (System.currentTimeMillis() - cachedAtMs > CACHE_MAX_AGE_MS) return
+
+        val agencyName = p.getString(prefKey(userId, "agency_name"), null)?.trim() ?: ""
+        val agencyCode = p.getString(prefKey(userId, "agency_code"), null)?.trim() ?: ""
+        // Name and code are both required; a partial snapshot is discarded instead of shown.
+        if (agencyName.isBlank() || agencyCode.isBlank()) return
+
+        val fudCents = p.getLong(prefKey(userId, "fud_available_cents"), -1)
+        val diamonds = p.getLong(prefKey(userId, "diamond_available"), -1)
+        // The -1 defaults tell a missing balance apart from a real zero, so zero balances still
+        // restore.
+        if (fudCents < 0 || diamonds < 0) return
+
+        val restored = DetailState(
+            agencyName = agencyName,
+            agencyCode = agencyCode,
+            fudAvailableDisplay = Formatters.formatFudCents(fudCents),
+            diamondAvailableDisplay = Formatters.formatDiamonds(diamonds),
+            agencyStatusLabel = isStatusActive(
+                p.getString(prefKey(userId, "agency_status"), null) ?: "active"
+            ),
+            fudStatusLabel = isStatusActive(
+                p.getString(prefKey(userId, "fud_status"), "") ?: ""
+            ),
+            diamondStatusLabel = isStatusActive(
+                p.getString(prefKey(userId, "diamond_status"), "") ?: ""
+            ),
+            fudFrozenDisplay = p.getLong(prefKey(userId, "fud_frozen_cents"), 0)
+                .takeIf { it > 0 }?.let { Formatters.formatFudCents(it) },
+            diamondFrozenDisplay = p.getLong(prefKey(userId, "diamond_frozen"), 0)
+                .takeIf { it > 0 }?.let { Formatters.formatDiamonds(it) }
+        )
+
+        // The raw balances are set together with the UI state so callers see the same numbers as
+        // the screen.
+        diamondAvailable = diamonds
+        fudAvailable = fudCents
+        _agencies.value = restored
+    }
+
+    // ─── Wallet ────────────────────────────────────────────────────
+
+    fun loadWallet(forceRefresh: Boolean = false) {
+        // A load already in progress wins; later calls, even with forceRefresh, are dropped rather
+        // than queued.
+        if (loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
+            val agency = repository.getAgency(forceRefresh).getOrNull() ?: return@launch
+            saveToCache(this@RechargeAgencyViewModel, agency)
+            _agencies.value = toUiState(agency)
+        }
+    }
+
+    // ─── Refresh ───────────────────────────────────────────────────
+
+    fun refreshAgencies(forceRefresh: Boolean = false) {
+        // A forced refresh cancels the running one and starts over; an unforced call while one
+        // runs does nothing.
+        if (!forceRefresh && refreshJob?.isActive == true) return
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
+            try {
+                // Data already shown stays visible during a refresh instead of switching back to a
+                // spinner.
+                if (_wallet.value !is WalletState.Ready) {
+                    _wallet.value = WalletState.Loading
+                }
+                try {
+                    // Both lists are fetched in parallel, merged and cut to the newest 4 entries
+                    val result = coroutineScope {
+                        val transfersDeferred = async { repository.fetchRecentTransfers() }
+                        val referralsDeferred = async { repository.fetchRecentReferrals() }
+                        // If either fetch throws, coroutineScope cancels the other one and the
+                        // exception reaches the catch below.
+                        val transfers = transfersDeferred.await()
+                        val referrals = referralsDeferred.await()
+                        (transfers + referrals)
+                            .sortedWith(compareByDescending { it.createdAt })
+                            .take(4)
+                    }
+                    _wallet.value = WalletState.Ready(result)
+                } catch (e: Exception) {
+                    _wallet.value = WalletState.Error(e.message ?: getApplication<Application>().getString(R.string.agency_load_failed))
+                }
+            } finally {
+                // Clearing the reference lets a later unforced refresh start without looking at a
+                // finished job.
+                refreshJob = null
+            }
+        }
+    }
+
+    // ─── Mapping ───────────────────────────────────────────────────
+
+    private fun toUiState(agency: AgencyInfo): DetailState {
+        // Updates the public balances as a side effect, so this mapping is not pure.
+        diamondAvailable = agency.diamondBalance
+        fudAvailable = agency.fudEarned
+        return DetailState(
+            agencyName = agency.name,
+            agencyCode = agency.code,
+            fudAvailableDisplay = Formatters.formatFudCents(agency.fudEarned),
+            diamondAvailableDisplay = Formatters.formatDiamonds(agency.diamondBalance),
+            agencyStatusLabel = isStatusActive(agency.status),
+            fudStatusLabel = isStatusActive(agency.fudStatus),
+            diamondStatusLabel = isStatusActive(agency.diamondStatus),
+            fudFrozenDisplay = if (agency.fudFrozenCents > 0) Formatters.formatFudCents(agency.fudFrozenCents) else null,
+            diamondFrozenDisplay = if (agency.diamondFrozen > 0) Formatters.formatDiamonds(agency.diamondFrozen) else null
+        )
+    }
+
+}

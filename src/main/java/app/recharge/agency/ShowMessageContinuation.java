@@ -1,0 +1,69 @@
+package app.recharge.agency;
+
+import android.widget.Toast;
+
+import app.core.refresh.PullRefreshController;
+import app.text.StringUtils;
+import app.util3.AppUtils;
+
+import coroutine.SuspendBlock;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Handles a wallet load event: hides the pull-to-refresh indicator and shows any non-blank silent
+ * error as a toast.
+ */
+public final class ShowMessageContinuation extends SuspendBlock implements Function2 {
+    public final RechargeAgencyWalletFragment owner;
+    public Object state;
+    
+    public ShowMessageContinuation(RechargeAgencyWalletFragment rechargeAgencyWalletFragment, Continuation continuation) {
+        super(2, continuation);
+        this.owner = rechargeAgencyWalletFragment;
+    }
+
+    @Override // coroutine.SuspendBlock
+    public final Continuation create(Continuation continuation, Object obj) {
+        ShowMessageContinuation showMessageContinuation = new ShowMessageContinuation(this.owner, continuation);
+        showMessageContinuation.state = obj;
+        return showMessageContinuation;
+    }
+
+    @Override // coroutine.SuspendBlock
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the event is touched.
+        AppUtils.throwIfFailure(obj);
+        RechargeAgencyWalletLoadEvent rechargeAgencyWalletLoadEvent = (RechargeAgencyWalletLoadEvent) this.state;
+        RechargeAgencyWalletFragment rechargeAgencyWalletFragment = this.owner;
+        PullRefreshController pullRefreshController = rechargeAgencyWalletFragment.refreshController;
+        // A null controller is skipped, and the message is still shown.
+        if (pullRefreshController != null) {
+            pullRefreshController.scheduleHide();
+        }
+        String str = rechargeAgencyWalletLoadEvent.silentErrorMessage;
+        if (str != null) {
+            // Whitespace-only text counts as no message, so no toast appears.
+            if (StringUtils.isBlank(str)) {
+                str = null;
+            }
+            if (str != null) {
+                Toast.makeText(rechargeAgencyWalletFragment.requireContext(), str, 0).show();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        RechargeAgencyWalletLoadEvent rechargeAgencyWalletLoadEvent = (RechargeAgencyWalletLoadEvent) obj;
+        ShowMessageContinuation showMessageContinuation = (ShowMessageContinuation) create((Continuation) obj2, rechargeAgencyWalletLoadEvent);
+        Unit unit = Unit.INSTANCE;
+        showMessageContinuation.invokeSuspend(unit);
+        return unit;
+    }
+}

@@ -1,0 +1,9 @@
+package app.recharge.agency
+
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Events are only logged here; nothing on screen changes.
+ */
+internal suspend fun GameHostContext.StatsCollector() =
+    viewModel.eventsFlow.collectLatest { event -> AppLog.d(TAG, "agency events $event") }

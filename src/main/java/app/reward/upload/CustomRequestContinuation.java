@@ -1,0 +1,30 @@
+package app.reward.upload;
+
+import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
+
+/**
+ * Continuation for a suspended uploadCover call.
+ */
+public final class CustomRequestContinuation extends Md.c_2 {
+    public Object L$0;
+    public Object result;
+    public int label;
+    public final CustomRequestFormActivity this$0;
+
+    public CustomRequestContinuation(CustomRequestFormActivity customRequestFormActivity, Md.c_2 completion) {
+        super(completion);
+        this.this$0 = customRequestFormActivity;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Flags the state machine as resumed before re-entering it.
+        this.label |= Integer.MIN_VALUE;
+        // This read only touches the activity's static field; its value is unused.
+        int requestCode = CustomRequestFormActivity.REQUEST_CODE;
+        // The 0 and null arguments are placeholders; the real state is restored from this
+        // continuation.
+        return this.this$0.uploadCover(0, null, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.reward.upload;
+
+import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
+
+import java.io.File;
+
+/**
+ * Continuation for a suspended uploadVideo call. It keeps a File among its spilled locals.
+ */
+public final class CustomRequestFileContinuation extends Md.c_2 {
+    public Object L$0;
+    public File L$1;
+    public Object result;
+    public int label;
+    public final CustomRequestFormActivity this$0;
+
+    public CustomRequestFileContinuation(CustomRequestFormActivity customRequestFormActivity, Md.c_2 completion) {
+        super(completion);
+        this.this$0 = customRequestFormActivity;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Flags the state machine as resumed before re-entering it.
+        this.label |= Integer.MIN_VALUE;
+        int requestCode = CustomRequestFormActivity.REQUEST_CODE;
+        // The arguments are placeholders on resume, because the state lives in this object.
+        return this.this$0.uploadVideo(0, null, this);
+    }
+}

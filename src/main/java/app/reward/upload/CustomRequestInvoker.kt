@@ -1,0 +1,35 @@
+package app.reward.upload
+
+import app.rewards.repo.RewardRepository
+import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity
+
+/**
+ * Runs one of several form actions chosen by action; 1 clears the chosen video, and 0, 2 and
+ * anything else rebuild state or refresh the title counter.
+ */
+class CustomRequestInvoker(
+    private val activity: CustomRequestFormActivity,
+    private val action: Int
+) : () -> Any {
+    override fun invoke(): Any {
+        return when (action) {
+            0 -> CustomRequestFormActivity.REQUEST_NONE.let { RewardRepository(activity) }
+            1 -> {
+                // Drop the selected video and restore the picker row
+                val a = activity
+                a.videoInfo = null
+                a.binding.loopingVideo.mediaPlayer()
+                // Visibility 8 is View.GONE and 0 is View.VISIBLE, so the video preview and its
+                // rows collapse while the divider shows.
+                a.binding.loopingVideo.visibility = 8
+                a.binding.bottomDivider.visibility = 0
+                a.binding.pagesLayout.visibility = 8
+                a.binding.rowOne.visibility = 8
+                a.showToast(2131886784)
+                a.updateTitleCounter()
+            }
+            2 -> CustomRequestFormActivity.REQUEST_NONE.let { activity.updateTitleCounter() }
+            else -> CustomRequestFormActivity.REQUEST_NONE.let { activity.updateTitleCounter() }
+        }
+    }
+}

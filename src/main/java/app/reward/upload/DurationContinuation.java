@@ -1,0 +1,82 @@
+package app.reward.upload;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import app.util3.AppUtils;
+import async.CoroutineScope;
+import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
+import coroutine.SuspendLambda;
+import coroutines.Continuation;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+import stdlib.Unit;
+import text.IntParser;
+
+/**
+ * Returns the media duration in ms for a Uri, or 0 when it cannot be read or parsed.
+ */
+public final class DurationContinuation extends SuspendLambda implements Function2 {
+    public final CustomRequestFormActivity activity;
+    public final Uri uri;
+
+    public DurationContinuation(CustomRequestFormActivity customRequestFormActivity, Uri uri, Continuation continuation) {
+        super(2, continuation);
+        this.activity = customRequestFormActivity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new DurationContinuation(this.activity, this.uri, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        Uri uri = this.uri;
+        int i = CustomRequestFormActivity.REQUEST_NONE;
+        CustomRequestFormActivity activity = this.activity;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        long duration = 0L;
+        try {
+            // setDataSource throws when the Uri cannot be opened; that Exception is caught below
+            // and the duration stays 0.
+            mediaMetadataRetriever.setDataSource(activity, uri);
+            // 9 is METADATA_KEY_DURATION
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+            if (extractMetadata != null) {
+                // A non-numeric metadata value is skipped rather than thrown, leaving 0.
+                Long parseLong = IntParser.toLongOrNull(extractMetadata);
+                if (parseLong != null) {
+                    duration = parseLong;
+                }
+            }
+        } catch (Exception receiver) {
+            // duration stays 0; the retriever is released below
+        } catch (Throwable th) {
+            try {
+                // Non-Exception throwables still release the retriever, then rethrow; any release
+                // error is swallowed so it cannot replace them.
+                mediaMetadataRetriever.release();
+            } catch (Throwable th2) {
+                AppUtils.wrapFailure(th2);
+            }
+            throw th;
+        }
+        // The normal and Exception paths release here; release errors are ignored so the duration
+        // is still returned.
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Throwable th) {
+            AppUtils.wrapFailure(th);
+        }
+        return Long.valueOf(duration);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object obj) {
+        return ((DurationContinuation) create((Continuation) obj, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,47 @@
+package app.reward.upload
+
+import app.shake.Analytics
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.RewardInboxItemDto
+import retrofit2.HttpException
+import java.io.IOException
+
+private suspend fun RewardsCenterViewModel.forward(
+    item: RewardInboxItemDto,
+    sourceUserId: Int,
+    targetUserIds: ArrayList<Int>,
+    category: String?,
+    rewardTitle: String,
+) {
+    // Both outcome branches and every caught error emit one event; each path reports without
+    // rethrowing.
+    try {
+        val result = repository.forwardReward(item.id, sourceUserId, targetUserIds)
+        if (result.ok) {
+            // Prefer the returned nickname, then the given one, then "#<user id>"
+            val targetLabel = (result.target_user_nickname ?: category)
+                ?.trim()
+                ?.takeIf { it.isNotEmpty() }
+                ?: "#${result.target_user_id ?: sourceUserId}"
+            events.tryEmit(RewardsUiEvent.ForwardSucceeded(rewardTitle, targetLabel, item.goes_to_management))
+        } else {
+            events.tryEmit(RewardsUiEvent.Toast(messageForErrorKey(appContext(), result.error_key)))
+        }
+    } catch (error: HttpException) {
+        // HTTP failures map by status code; other network I/O errors get the generic network
+        // message.
+        events.tryEmit(RewardsUiEvent.Toast(errorMessage(error.code())))
+    } catch (_: IOException) {
+        events.tryEmit(RewardsUiEvent.Toast(resolveString(R.string.err_network)))
+    } catch (error: Exception) {
+        Analytics.report(
+            "forward_exception",
+            error,
+            "inbox_id" to item.id,
+        )
+        events.tryEmit(RewardsUiEvent.Toast(resolveString(R.string.err_unexpected)))
+    } finally {
+        pendingIds.remove(item.id)
+        refresh(showLoading = true)
+    }
+}

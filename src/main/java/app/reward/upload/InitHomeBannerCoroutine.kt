@@ -1,0 +1,69 @@
+package app.reward.upload
+
+import android.content.Context
+import app.chat2.RoomsRepository
+import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Shows cached banners, voice banners and countries first, then starts background loads that
+ * replace them.
+ */
+suspend fun CoroutineScope.initHomeBannerCoroutine(
+    context: HomeBannerPreviewActivity,
+    repository: RoomsRepository,
+    countryCode: Int?,
+    index: Context
+) {
+    val cachedBanners = withContext(
+        Dispatchers.IO,
+        PartyFetchContinuation(repository, countryCode)
+    )
+    // Null or empty caches leave the page as it is rather than clearing it.
+    if (!cachedBanners.isNullOrEmpty()) {
+        HomeBannerPreviewActivity.applyPreviewPages(context, cachedBanners)
+    }
+
+    val cachedVoiceBanners = withContext(
+        Dispatchers.IO,
+        ContextCoroutine(index)
+    )
+    if (!cachedVoiceBanners.isNullOrEmpty()) {
+        HomeBannerPreviewActivity.applyVoiceBanners(context, cachedVoiceBanners)
+    }
+
+    val cachedCountries = withContext(
+        Dispatchers.IO,
+        IntegerCoroutine(repository, countryCode)
+    )
+    if (cachedCountries != null) {
+        HomeBannerPreviewActivity.applyCountries(context, cachedCountries)
+    }
+    // Launched after the cached pass so fresh banners arrive later and overwrite the cached ones.
+    launch(block = LoadBannerCoroutine(context, cachedBanners, repository, countryCode))
+
+    launch {
+        // A failed fresh voice-banner load is dropped silently; the cached ones stay on screen.
+        val freshed = runCatching {
+            withContext(Dispatchers.IO, LoadSessionCoroutine(2))
+        }.getOrNull()
+        if (!freshed.isNullOrEmpty()) {
+            HomeBannerPreviewActivity.applyVoiceBanners(context, freshed)
+        }
+    }
+
+    launch {
+        val countries = runCatching {
+            withContext(Dispatchers.IO) {
+                // Not forced, so the repository may answer from its own cache.
+                repository.fetchCountries(countryCode, forceRefresh = false)
+            }
+        }.getOrNull()
+        if (countries != null) {
+            HomeBannerPreviewActivity.applyCountries(context, countries)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.reward.upload
+
+import app.network.ApiClient
+
+internal class LoadSessionCoroutine {
+    /**
+     * The return type comes from the service call.
+     */
+    internal suspend fun run() =
+        ApiClient.service().getVoiceBanners()
+}

@@ -1,0 +1,7 @@
+package app.reward.upload;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,59 @@
+package app.reward.upload;
+
+import app.chat2.HomeRoomCache;
+import app.chat2.HomeTab;
+import app.util3.AppUtils;
+import async.CoroutineScope;
+import coroutine.SuspendLambda;
+import coroutines.Continuation;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+import stdlib.Failure;
+import stdlib.Unit;
+
+/**
+ * Loads the cached party rooms off the calling code; any failure comes back as null instead of
+ * throwing.
+ */
+public final class PartyFetchContinuation extends SuspendLambda implements Function2 {
+    public Object scope;
+    public final HomeRoomCache source;
+    public final Integer partyId;
+
+    public PartyFetchContinuation(HomeRoomCache cache, Integer partyId, Continuation continuation) {
+        super(2, continuation);
+        this.source = cache;
+        this.partyId = partyId;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        PartyFetchContinuation cont = new PartyFetchContinuation(source, partyId, continuation);
+        cont.scope = obj;
+        return cont;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object value;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        HomeRoomCache source = this.source;
+        Integer partyId = this.partyId;
+        try {
+            // Exceptions from the cache are caught and wrapped, so the coroutine itself never
+            // fails on a load error.
+            value = source.loadCachedRooms(HomeTab.PARTY, partyId, null);
+        } catch (Throwable th) {
+            value = AppUtils.wrapFailure(th);
+        }
+        // A wrapped failure becomes null, so callers cannot tell a failed load from a null result.
+        return !(value instanceof Failure) ? value : null;
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object obj) {
+        return ((PartyFetchContinuation) create((Continuation) obj, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
+    }
+}

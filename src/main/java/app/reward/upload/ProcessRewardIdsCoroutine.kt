@@ -1,0 +1,8 @@
+package app.reward.upload
+
+private suspend fun RewardsCenterViewModel.markOpenedRewards(rewardIds: ArrayList<Int>) {
+    // Calls run one after another; an exception stops the rest of the list.
+    rewardIds.forEach { rewardId ->
+        repository.markOpened(rewardId, "reward")
+    }
+}

@@ -1,0 +1,186 @@
+package app.reward.upload
+
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import app.region.coroutine.ActivityDialogListener
+import app.voucher.ManageAction
+import app.voucher.RewardFilter
+import app.voucher.RewardListUtils
+import app.voucher.RewardSection
+import app.voucher.RewardsTab
+import app.voucher.SectionHeader
+import app.voucher.VoucherAction
+import app.voucher.VoucherPhase
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Applies either rewards state (kind 0) or one-off events (any other kind) to the screen.
+ */
+data class RewardsCenterFlowCollector(
+    private val activity: RewardsCenterActivity,
+    private val kind: Int
+) : FlowCollector<Any?> {
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> {
+                val item = value as RewardItem
+                val a = activity
+                RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
+                    // Only a loaded state carries data; loading and error leave it null, which
+                    // empties every tab below.
+                    val data = (item as? LoadedRewardsState)?.mine
+                    a.bindBadgeCounts(data)
+                    // The empty-state view shows only while loading, and root shows only on error.
+                    a.binding.emptyState.visibility = if (item is LoadingState) 0 else 8
+                    val isError = item is ErrorEvent
+                    a.binding.root.visibility = if (isError) 0 else 8
+                    if (isError) {
+                        val err = item as ErrorEvent
+                        a.binding.voiceRipple.setText(err.message)
+                        // The header shows only when the error can be retried.
+                        a.binding.header.visibility = if (err.isRetryable) 0 else 8
+                    }
+                    val rewards = data?.rewards ?: emptyList()
+                    val available = RewardFilter.availableFilters(rewards)
+                    // Fall back to ALL when the selected filter no longer has rewards
+                    if (data != null) {
+                        val cur = a.currentFilter
+                        // The filter is reset only on loaded data, so a loading or error state
+                        // keeps the user's choice.
+                        a.currentFilter =
+                            if (available.contains(cur)) cur else RewardFilter.ALL
+                    }
+                    a.pages.submitRewards(available, a.currentFilter)
+                    // Every tab is rebuilt each time, so nothing stays stale from an earlier
+                    // state.
+                    for (tab in RewardsTab.entries) {
+                        val rows: List<Any> = when {
+                            data == null -> emptyList()
+                            tab == RewardsTab.REWARDS ->
+                                RewardListUtils.groupRewards(data.rewards, a.currentFilter)
+                            else -> {
+                                val assetKinds = RewardListUtils.CUSTOM_ASSET_KINDS
+                                val actions = data.management.map { dto ->
+                                    val phase = RewardListUtils.toPhase(dto)
+                                    // Only vouchers in SETUP or REUPLOAD can start an upload or a
+                                    // pick.
+                                    val canAct = phase == VoucherPhase.SETUP ||
+                                            phase == VoucherPhase.REUPLOAD
+                                    val voucherAction = when (dto.kind) {
+                                        "custom_bg" ->
+                                            if (canAct) VoucherAction.UPLOAD_BACKGROUND
+                                            else if (phase == VoucherPhase.IN_REVIEW ||
+                                                phase == VoucherPhase.DONE
+                                            ) VoucherAction.OPEN_BACKGROUND
+                                            else VoucherAction.NONE
+                                        "special_id" ->
+                                            if (canAct) VoucherAction.PICK_ID
+                                            else VoucherAction.NONE
+                                        "custom_gift" ->
+                                            if (canAct) VoucherAction.UPLOAD_PICTURE
+                                            else if (RewardListUtils.bannerUrl(dto) != null &&
+                                                phase != VoucherPhase.EXPIRED &&
+                                                phase != VoucherPhase.REJECTED
+                                            ) VoucherAction.PREVIEW_BANNER
+                                            else VoucherAction.NONE
+                                        else -> VoucherAction.NONE
+                                    }
+                                    ManageAction(dto, phase, voucherAction)
+                                }
+                                // Phases outside these three lists, such as any not named here,
+                                // appear in no section.
+                                val setUp = actions
+                                    .filter { it.phase == VoucherPhase.SETUP || it.phase == VoucherPhase.REUPLOAD }
+                                    .sortedWith(compareBy({ it.dto.createdAt }, { it.dto.sortRank(assetKinds) }, { it.dto.id }))
+                                val inProgress = actions
+                                    .filter { it.phase == VoucherPhase.IN_REVIEW || it.phase == VoucherPhase.PREPARING }
+                                    .sortedWith { a2, b ->
+                                        val byRank = a2.dto.progressRank().compareTo(b.dto.progressRank())
+                                        if (byRank != 0) byRank else b.dto.createdAt.compareTo(a2.dto.createdAt)
+                                    }
+                                val finished = actions
+                                    .filter { it.phase == VoucherPhase.DONE || it.phase == VoucherPhase.REJECTED || it.phase == VoucherPhase.EXPIRED }
+                                    .sortedWith { a2, b ->
+                                        val byTime = b.dto.createdAt.compareTo(a2.dto.createdAt)
+                                        if (byTime != 0) byTime else b.dto.id.compareTo(a2.dto.id)
+                                    }
+                                // A section header is added only when its section has rows, so no
+                                // empty headings appear.
+                                buildList {
+                                    if (setUp.isNotEmpty()) {
+                                        add(SectionHeader(RewardSection.TO_SET_UP))
+                                        addAll(setUp)
+                                    }
+                                    if (inProgress.isNotEmpty()) {
+                                        add(SectionHeader(RewardSection.IN_PROGRESS))
+                                        addAll(inProgress)
+                                    }
+                                    if (finished.isNotEmpty()) {
+                                        add(SectionHeader(RewardSection.FINISHED))
+                                        addAll(finished)
+                                    }
+                                }
+                            }
+                        }
+                        a.pages.updateTabRows(
+                            tab,
+                            rows,
+                            data != null && rows.isEmpty(),
+                            errorMessage = null
+                        )
+                    }
+                }
+            }
+            else -> {
+                val event = value as ApplyStatusCoroutine
+                val a = activity
+                RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
+                    when (event) {
+                        is ToastEvent ->
+                            Toast.makeText(a, event.message, Toast.LENGTH_LONG).show()
+                        is UseSucceededEvent -> {
+                            val name = event.displayName
+                            if (event.toManagement) {
+                                Toast.makeText(
+                                    a,
+                                    a.getString(2131889236, name),
+                                    Toast.LENGTH_LONG
+                                ).show()
+                                // Moves the pager to page 1, with animation, after a reward goes
+                                // to management.
+                                a.binding.spacer.setCurrentItem(1, true)
+                            } else {
+                                Toast.makeText(
+                                    a,
+                                    a.getString(2131889154, name),
+                                    Toast.LENGTH_LONG
+                                ).show()
+                            }
+                        }
+                        is ForwardSucceeded -> {
+                            val resId = if (event.toManagement)
+                                2131889223
+                            else
+                                2131889144
+                            Toast.makeText(
+                                a,
+                                a.getString(resId, event.displayName, event.target),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        }
+                        // Shows a confirm dialog; the positive button runs ActivityDialogListener
+                        // action 3 and the negative button only dismisses.
+                        LoadStatusAction -> AlertDialog.Builder(a)
+                            .setTitle(2131889240)
+                            .setMessage(2131889237)
+                            .setNegativeButton(2131889239, null)
+                            .setPositiveButton(2131889238, ActivityDialogListener(a, 3))
+                            .show()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.reward.upload
+
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+
+internal class RewardsFlowCollector(
+    private val activity: RewardsCenterActivity,
+) {
+    /**
+     * Never returns normally; events are handled by RewardsCollector with selector 1.
+     */
+    suspend fun invoke(): Nothing {
+        activity.viewModel.events.collect(RewardsCollector(activity, 1))
+    }
+}

@@ -1,0 +1,54 @@
+package app.reward.upload;
+
+import app.util3.AppUtils;
+import async.CoroutineLauncher;
+import async.CoroutineScope;
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity;
+import coroutine.SuspendLambda;
+import coroutines.Continuation;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+import stdlib.Unit;
+
+/**
+ * Starts three collectors in the given scope and returns at once; they run side by side and are
+ * cancelled with that scope.
+ */
+public final class RewardsLoadContinuation extends SuspendLambda implements Function2 {
+    public final RewardsCenterActivity activity;
+    public Object scope;
+
+    public RewardsLoadContinuation(RewardsCenterActivity rewardsCenterActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = rewardsCenterActivity;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        RewardsLoadContinuation rewardsLoadContinuation = new RewardsLoadContinuation(this.activity, continuation);
+        // The scope is stored on the new instance, because invokeSuspend reads it as the parent
+        // for the three launches.
+        rewardsLoadContinuation.scope = obj;
+        return rewardsLoadContinuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        CoroutineLauncher.launch(coroutineScope, null, new RewardsStateCollector(this.activity, null), 3);
+        CoroutineLauncher.launch(coroutineScope, null, new RewardsEventCollector(this.activity, null), 3);
+        CoroutineLauncher.launch(coroutineScope, null, new RewardsFlowCollector(this.activity, null), 3);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object obj) {
+        RewardsLoadContinuation rewardsLoadContinuation = (RewardsLoadContinuation) create((Continuation) obj, (CoroutineScope) receiver);
+        Unit unit = Unit.INSTANCE;
+        // The Unit result is ignored; this block has nothing to return.
+        rewardsLoadContinuation.invokeSuspend(unit);
+        return unit;
+    }
+}

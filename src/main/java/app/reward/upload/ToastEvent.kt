@@ -1,0 +1,8 @@
+package app.reward.upload
+
+/**
+ * Event carrying a message to show as a toast.
+ */
+data class ToastEvent(val message: String) : UploadEvent() {
+    override fun toString() = "Toast(message=$message)"
+}

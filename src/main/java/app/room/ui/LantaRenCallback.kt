@@ -1,0 +1,234 @@
+package app.room.ui
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.voice.room.ActionRunnable
+import app.voice.room.RoomStateUpdateCoroutine
+import app.voice.room.LantaRenEntry
+import app.cybeza.VoiceSessionController
+import com.solvifen.app.core.network.model.LantaRenStateDto
+import com.solvifen.app.feature.voice.LantaRenActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Single-argument callbacks of [LantaRenActivity], selected by [kind]. */
+class LantaRenCallback(
+    @JvmField val activity: LantaRenActivity,
+    @JvmField val kind: Int,
+) : Function1<Any?, Any?> {
+
+    /**
+     * Each branch casts arg1 to the type that kind expects; a wrong argument type throws
+     * ClassCastException, and any kind above 28 falls through to onCurrentStateChanged.
+     */
+    override fun invoke(arg1: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                activity.currentRole = arg1 as Int
+                Unit
+            }
+            1 -> activity.getString(arg1 as Int)
+            2 -> {
+                activity.currentRoomType = arg1 as String?
+                Unit
+            }
+            3 -> {
+                activity.entryResult = arg1 as Int?
+                Unit
+            }
+            4 -> {
+                activity.totalOnlineCount = arg1 as Int
+                Unit
+            }
+            5 -> {
+                val value = arg1 as Int?
+                activity.todayGiftValue = value
+                activity.sideMenuSupport?.setTodayTreasureBalance(value)
+                Unit
+            }
+            6 -> {
+                val enabled = arg1 as Boolean
+                activity.isRoomLocked = enabled
+                // The session is only resynced when the lock flag actually flips, so repeated
+                // callbacks with the same value never restart the audio session.
+                if (VoiceSessionController.pendingRejoin != enabled) {
+                    VoiceSessionController.pendingRejoin = enabled
+                    VoiceSessionController.syncAudioSession("sync_host_state")
+                }
+                Unit
+            }
+            7 -> {
+                activity.isGagged = arg1 as Boolean
+                Unit
+            }
+            8 -> {
+                activity.isBlocked = arg1 as Boolean
+                Unit
+            }
+            9 -> {
+                activity.onMemberIconVisibilityChanged(arg1 as Int)
+                Unit
+            }
+            10 -> {
+                activity.isGagged = arg1 as Boolean
+                activity.updateRoomCornerWidgets()
+                Unit
+            }
+            11 -> {
+                activity.handleRoomEvent(arg1 as Int)
+                Unit
+            }
+            12 -> {
+                val roomState = arg1 as LantaRenStateDto
+                // A null userId counts as 0, and no state update is launched until a positive user
+                // id is known.
+                val userId = activity.userId ?: 0
+                if (userId > 0) {
+                    // The room id is read before launching, so the coroutine works on the room
+                    // that was current when this state arrived.
+                    val currentRoomId = activity.currentRoomId
+                    @Suppress("UNCHECKED_CAST")
+                    activity.lifecycleScope.launch(
+                        block = RoomStateUpdateCoroutine(roomState, userId, activity, currentRoomId, null)
+                            as suspend CoroutineScope.() -> Unit,
+                    )
+                }
+                Unit
+            }
+            13 -> activity.giftController.seatUserId(true, arg1 as Int)?.userId
+            14 -> {
+                val scale = arg1 as Float?
+                activity.currentStageAvatarScale = scale
+                activity.voiceSeatAvatarPresenter?.setStageAvatarScale(scale)
+                Unit
+            }
+            15 -> {
+                @Suppress("UNCHECKED_CAST")
+                val seats = arg1 as List<Any?>
+                val hostSeatLabel = activity.hostSeatLabelView
+                // Seats are rendered only when isHD() holds and the host label view exists;
+                // ripples also need a roster to be present.
+                if (activity.isHD() && hostSeatLabel != null) {
+                    activity.getVoiceSeatRenderer().renderSeats(seats, hostSeatLabel, true)
+                    if (activity.voiceSeatRoster != null) {
+                        activity.getVoiceSeatGroup().updateRipples(seats)
+                    }
+                }
+                Unit
+            }
+            16 -> {
+                activity.loadStageBackground(arg1 as String?)
+                Unit
+            }
+            17 -> activity.getString(arg1 as Int)
+            18 -> {
+                val message = arg1 as String
+                activity.showMessage(-1, message)
+                Unit
+            }
+            19 -> {
+                @Suppress("UNCHECKED_CAST")
+                val action = arg1 as () -> Unit
+                activity.runOnUiThread(ActionRunnable(2, action))
+                Unit
+            }
+            20 -> {
+                activity.startActivity(arg1 as Intent)
+                Unit
+            }
+            21 -> {
+                // Negative counts are clamped to 0, so they hide the badge. Counts above 99 show
+                // "99+", for example 150 becomes "99+" and 42 stays "42".
+                val count = (arg1 as Int).coerceAtLeast(0)
+                val dotView = activity.c2cBadgeView
+                if (dotView == null) {
+                    Unit
+                } else if (count <= 0) {
+                    dotView.visibility = View.GONE
+                    Unit
+                } else {
+                    dotView.visibility = View.VISIBLE
+                    dotView.text = if (count > 99) "99+" else count.toString()
+                    activity.c2cBadgeView?.bringToFront()
+                    Unit
+                }
+            }
+            22 -> {
+                @Suppress("UNCHECKED_CAST")
+                val roster = arg1 as List<Any?>
+                // Any exception thrown while updating ripples is swallowed here, so a failed seat
+                // refresh never aborts the caller.
+                try {
+                    if (activity.voiceSeatRoster != null) {
+                        activity.getVoiceSeatGroup().updateRipples(roster)
+                    }
+                } catch (ignored: Exception) {
+                    // Seat updates are best-effort.
+                }
+                Unit
+            }
+            23 -> activity.resolveSeat(arg1 as Int)
+            24 -> {
+                @Suppress("UNCHECKED_CAST")
+                val action = arg1 as () -> Unit
+                activity.runOnUiThread(ActionRunnable(4, action))
+                Unit
+            }
+            25 -> {
+                activity.endOperationTrace(arg1 as String)
+                Unit
+            }
+            26 -> activity.getString(arg1 as Int)
+            27 -> {
+                val intent = arg1 as Intent
+                val intentPassword = intent.getStringExtra("extra_room_password")
+                // A new intent with no password, or a blank one, inherits the stored room
+                // password. This keeps the password when the same room is reopened.
+                if (
+                    (intentPassword == null || intentPassword.isBlank()) &&
+                    !activity.roomPassword.isNullOrBlank()
+                ) {
+                    intent.putExtra("extra_room_password", activity.roomPassword)
+                }
+
+                activity.intent = intent
+                // The stored password is always taken from the intent after the merge above, so it
+                // becomes null when neither source held one.
+                activity.roomPassword = intent.getStringExtra("extra_room_password")
+                val targetRoomId = intent.getIntExtra("extra_room_id", 0)
+                if (targetRoomId > 0) {
+                    val previousRoomId = activity.currentRoomId
+                    // The session is switched only when the pending entry names this target and
+                    // was queued from the current room. The check runs under stateLock so it reads
+                    // both ids as one consistent pair.
+                    val pendingMatchesCurrentIntent = synchronized(LantaRenEntry.stateLock) {
+                        LantaRenEntry.pendingRoomId == targetRoomId &&
+                            LantaRenEntry.pendingTargetId == previousRoomId
+                    }
+                    if (pendingMatchesCurrentIntent) {
+                        VoiceSessionController.updateSession(
+                            targetRoomId,
+                            activity.userId,
+                            activity.roomPassword,
+                            activity.currentRoomId,
+                        )
+                        // Entering chat needs a user id; without one only the session is updated.
+                        activity.userId?.let { userId ->
+                            activity.roomChatController2.enterRoom(activity, targetRoomId, userId, activity.roomPassword, activity.currentRoomId)
+                        }
+                    }
+                }
+                Unit
+            }
+            28 -> {
+                activity.lastTimestamp = arg1 as Long
+                Unit
+            }
+            else -> {
+                activity.onCurrentStateChanged(arg1 as Int)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.room.ui
+
+import androidx.lifecycle.Lifecycle
+import app.voice.room.findLifecycleOwner
+
+context(callbacks: RoomLifecycleCallbacks)
+internal suspend fun RoomConnectionManager.showRoomErrorToast() {
+    with(callbacks) {
+        val message = deps.getString(R.string.room_error_not_exist)
+        // With no lifecycle owner the toast always shows; with one, it shows only while the owner
+        // is at least RESUMED.
+        val lifecycleOwner = findLifecycleOwner(deps.context)
+        if (lifecycleOwner != null) {
+            if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showToast(message)
+        } else {
+            showToast(message)
+        }
+    }
+}

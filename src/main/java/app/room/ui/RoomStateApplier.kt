@@ -1,0 +1,101 @@
+package app.room.ui
+
+import android.os.SystemClock
+import android.widget.Toast
+import app.dispatch4.ReflectUtils
+import app.network.ApiClient
+import app.network2.NetworkMonitor
+import app.voice.room.RoomRepository
+import app.voice.room.LantaRenEntry
+import app.cybeza.VoiceSessionController
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.LantaRenStateDto
+
+/**
+ * Applies one authoritative room snapshot to the UI and session flags; every step reads and writes
+ * through deps.
+ */
+class RoomStateApplier(val deps: Deps) {
+
+    fun applyRoomState(s: LantaRenStateDto, roomId: Int, ownerId: Int) {
+        // Drops snapshots for a room or owner that is no longer the active session, so a late
+        // response cannot repaint another room.
+        if (!deps.isRoomSessionActive(s.room_id, ownerId)) return
+        // Stamp the pending room entry once its authoritative state has arrived
+        if (LantaRenEntry.matchesPendingRoom(s.room_id, ownerId)) {
+            synchronized(LantaRenEntry.stateLock) {
+                // Rechecked under the lock because the pending entry may change between
+                // matchesPendingRoom and acquiring stateLock.
+                if (s.room_id > 0 && LantaRenEntry.pendingRoomId == s.room_id && ownerId > 0 && LantaRenEntry.pendingTargetId == ownerId) {
+                    LantaRenEntry.pendingSlotP = s.room_id
+                    LantaRenEntry.pendingSlotQ = ownerId
+                    LantaRenEntry.entryStartMillis = SystemClock.elapsedRealtime()
+                }
+            }
+        }
+        // Read before any step here sets it, so the rest of the call sees the value from before
+        // this snapshot.
+        val isFirst = deps.initialStateAppliedProvider()
+        ReflectUtils.bindRoomHeader(s, deps.resources, deps.titleViewProvider(), deps.idViewProvider(), deps.viewerCountViewProvider(), deps.hostAvatarViewProvider(), deps.onCoverUrlResolved)
+        deps.renderValnoToState(s)
+        deps.renderFamilyChip(s)
+        deps.setRoomOwnerUserId(s.owner_user_id)
+        deps.setIsCurrentUserHost(s.owner_user_id == roomId)
+        VoiceSessionController.suppressSync = false
+        VoiceSessionController.syncAudioSession("complete_authoritative_room_audio_state_sync")
+        val adminIds = s.room_admin_user_ids
+        if (adminIds != null) {
+            // Non-positive ids are dropped. retainAll then addAll mutates the set in place, never
+            // leaving it empty in between as clear would.
+            val clean = adminIds.asSequence().filter { it > 0 }.toCollection(ArrayList()).toSet()
+            deps.roomModeratorUserIds.retainAll(clean)
+            deps.roomModeratorUserIds.addAll(clean)
+        } else if (!isFirst) {
+            deps.roomModeratorUserIds.clear()
+            if (s.seats.any { it.user?.user_id == roomId && it.user!!.is_admin }) deps.roomModeratorUserIds.add(roomId)
+        }
+        deps.setRoomHasPassword(s.has_password)
+        deps.setIsChatMutedInRoom(s.is_chat_muted)
+        deps.updateRoomLockIcon()
+        deps.updateMoreToolsVisibility(roomId)
+        deps.entertainmentGameController.onSeatUserChanged(roomId)
+        deps.setCurrentVoiceBgId(s.voice_bg)
+        deps.applyRoomBackground(s.voice_bg_image_thumb ?: s.voice_bg_image, s.voice_bg_image)
+        // Number of seat rows derived from the seat count
+        val seatCount = s.seats.size
+        // 1-2 seats give 1 row, 3-8 give 2, 9-15 give 3, 16-20 give 4, more give 5; e.g. 9 seats
+        // gives 3 rows.
+        val seatRows = if (seatCount > 2) { if (seatCount <= 8) 2 else if (seatCount <= 15) 3 else if (seatCount <= 20) 4 else 5 } else 1
+        deps.setCurrentSeatRows(seatRows)
+        deps.entertainmentGameController.updateSeatBadge(roomId)
+        deps.seatLayoutRendererProvider().render(s, roomId)
+        deps.battleUiController.applyState(s.battle)
+        deps.updateCurrentSeatForceMuted(s.seats)
+        if (!isFirst) {
+            deps.setInitialStateApplied(true)
+            deps.maybeRevealRoomUi()
+        }
+        deps.setDidApplyFirstSeatSnapshot(true)
+        deps.setLastSeatCountFromSnapshot(s.seats.size)
+        // Sets the mode to its current value, which reapplies it against the newly rendered seats.
+        deps.seatUiModeController.setMode(deps.seatUiModeController.getMode())
+        deps.restoreChatForRoomMode()
+        deps.audioControllerProvider().refresh()
+        if (!deps.wsIsConnectedProvider() || !isFirst) deps.refreshEntertainmentState(s.room_id)
+    }
+
+    fun checkSessionActive(roomId: Int, ownerId: Int): Boolean = deps.isRoomSessionActive(roomId, ownerId)
+
+    fun showToast(message: String) {
+        // The load-failed toast is suppressed while the network monitor reports an active state;
+        // any other message always shows.
+        if (message == deps.getString(R.string.room_load_failed)) {
+            if (NetworkMonitor.getState().isActive()) { return }
+        }
+        Toast.makeText(deps.context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        suspend fun callApi(roomId: Int, userId: Int, tag: String) = RoomRepository.getRoomState(ApiClient.service(), roomId, userId, tag)
+    }
+}

@@ -1,0 +1,35 @@
+package app.session2;
+
+import android.content.Context;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import sync.MutexLock;
+
+/**
+ * Suspend state for fetchBalance: fields keep locals across suspension points and label records
+ * where to resume.
+ */
+public final class TokenRefreshContinuation extends ContinuationImpl {
+    public String token;
+    public Context context;
+    public MutexLock mutex;
+    public boolean force;
+    public int attempt;
+    public Object state;
+    public int label;
+    public final BalanceManager repository;
+
+    public TokenRefreshContinuation(BalanceManager balanceManager, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = balanceManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.state = obj;
+        // Setting the sign bit marks this as a resumed call, so fetchBalance reuses this frame
+        // instead of treating the nulls as real arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.fetchBalance(null, null, false, this);
+    }
+}

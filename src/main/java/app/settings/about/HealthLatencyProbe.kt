@@ -1,0 +1,48 @@
+package app.settings.about
+
+import android.content.Context
+import android.os.SystemClock
+import he.CoroutineLauncher
+import app.network.ApiClient
+import C2.ViewModelLazy
+
+/**
+ * 每 250 ms 打一次 `/health` 取 RTT；单次失败返回 null，不缺省。
+ */
+private const val HEALTH_PROBE_ATTEMPTS = 5
+private const val HEALTH_PROBE_INTERVAL_MS = 250L
+
+/**
+ * Returns one entry per attempt, in order, with null for failures, so the list always has five
+ * entries.
+ */
+suspend fun probeHealthLatencies(context: Context): List<Long?> {
+    // Disables the response cache so each round trip reaches the server.
+    val client = ApiClient.createHttpClient(context, 5L, 5L, 5L, 6L)
+        .newBuilder().cache(null).build()
+
+    val baseUrl = "https://gateway.example/api/v1/"
+        .removeSuffix("/")
+        .removeSuffix("/api/v1")
+    val request = ViewModelLazy()
+        .url("$baseUrl/health")
+        .header("Cache-Control", "no-cache")
+        .build()
+
+    return buildList(HEALTH_PROBE_ATTEMPTS) {
+        repeat(HEALTH_PROBE_ATTEMPTS) { index ->
+            if (index > 0) CoroutineLauncher.delay(HEALTH_PROBE_INTERVAL_MS)
+            add(
+                runCatching {
+                    // Time is measured around the whole call, and a non-success status yields
+                    // null.
+                    val startedAt = SystemClock.elapsedRealtime()
+                    client.newCall(request).execute().use { response ->
+                        if (!response.isSuccessful) return@use null
+                        SystemClock.elapsedRealtime() - startedAt
+                    }
+                }.getOrNull(),
+            )
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.settings.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import app.analytics.ConsentManager
+import com.solvifen.app.R
+import sdk.SdkInfo
+import tracking.Tracker
+
+class AnalyticsConsentDialog : p0.q_2() {
+
+    override fun f0(savedInstanceState: Bundle?): Dialog {
+        // Not cancelable, so the user must pick accept or decline.
+        g0(false)
+
+        return za.b_2(W())
+            .m(R.string.consent_title)
+            .j(R.string.consent_message)
+            .l(R.string.consent_accept) { _, _ ->
+                setAnalyticsEnabled(true)
+            }
+            .k(R.string.consent_decline) { _, _ ->
+                setAnalyticsEnabled(false)
+            }
+            .create()
+    }
+
+    fun setAnalyticsEnabled(enabled: Boolean) {
+        // Returns early when the fragment is no longer attached to an activity, so no choice is
+        // stored.
+        val activity = l() ?: return
+        ConsentManager.setConsent(activity, enabled)
+        if (enabled) {
+            val app = activity.application
+            ConsentManager.applyConsent(app)
+            // Tracking starts only after consent is applied and data processing is allowed;
+            // failures while starting are swallowed.
+            if (ConsentManager.canProcessData(app)) {
+                runCatching {
+                    SdkInfo.version
+                    Tracker.start(app, null)
+                }
+            }
+        }
+    }
+}

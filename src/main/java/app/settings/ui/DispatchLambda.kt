@@ -1,0 +1,290 @@
+package app.settings.ui
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.datastore.core.CorruptionException
+import app.c2c.C2CChatFragment
+import app.chat.message.ChatRowItem
+import app.common.HandlerScheduler
+import app.common.apiErrorOf
+import app.bootstrap.C2cMessageEntity
+import app.core.refresh.SvgaPoolEntry
+import app.core.showSvgaPreview
+import app.entertainment.room.GameRoomFragment
+import app.feedback.SupportMailer
+import app.games.room.RoomDialogController
+import app.games.slider.GamesSliderController
+import prirafen.GameSnapshotPoller
+import app.gifts.GiftEffectModel
+import login.CountryInfo
+import app.realtime.SupportConversationState
+import app.session2.UserSession2
+import app.shop.FeedFragment
+import app.shop.ShopFragment
+import app.shop.StoreFragment
+import app.store.model.StoreBubbleModel
+import app.store.model.StoreFrameModel
+import app.store.model.StoreVehicleModel
+import app.support.chat.SupportResult
+import ui.sheet.DialogShowHelper
+import app.util3.ImageLoader
+import app.webview.destroyWebView
+import app.withdraw.WithdrawSelectionSheet
+import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
+import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
+import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
+import com.solvifen.app.feature.settings.ui.about.AboutActivity
+import com.solvifen.app.feature.user.AvatarFrameView
+import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
+import com.solvifen.app.ui.MainActivity
+import com.opensource.svgaplayer.SVGAImageView
+import kotlin.jvm.internal.Ref
+import kotlin.math.min
+
+/**
+ * One Function1 serves many call sites; kind picks the branch and fixes the runtime types of both
+ * target and the argument, so a mismatched pair fails with ClassCastException.
+ */
+internal class DispatchLambda(
+    private val kind: Int,
+    private val target: Any
+) : Function1<Any?, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        0 -> (target as PhoneBindingActivity).dispatch(p1 as CountryInfo)
+        1 -> (target as SettingsWebViewActivity).dispatch(p1 as WebView)
+        2 -> (target as WithdrawSelectionSheet).dispatch(p1 as WithdrawSelectionSheet.Option)
+        3 -> (target as AboutActivity).dispatch(p1 as Int)
+        4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
+        5 -> (target as MainActivity).dispatch(p1 as Int)
+        6 -> (target as RoomDialogController).dispatch(p1 as String)
+        7 -> {
+            val ex = p1 as CorruptionException
+            Log.w("FirebaseSessions", "CorruptionException in session data DataStore", ex)
+            val source = target as tc.H_2
+            // A corrupt session store is replaced with a fresh value instead of rethrowing.
+            tc.G_2(source.a.a(null), null, null)
+        }
+        8 -> (target as ShopFragment).dispatch(p1 as Int)
+        9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
+        10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
+        11 -> (target as FeedFragment).dispatch(p1 as Int)
+        12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
+        13 -> (target as StoreFragment).dispatch(p1 as Int)
+        14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
+        15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
+        16 -> {
+            val state = p1 as SupportConversationState
+            state.copy(status = (target as SupportResult.Success).value)
+        }
+        17 -> {
+            // Renders one element as "name: serialName"
+            val index = p1 as Int
+            val descriptor = target as ve.m_2
+            descriptor.e[index] + ": " + descriptor.h(index).a()
+        }
+        18 -> (target as GameSnapshotPoller).dispatch(p1 as Result<CardGameSnapshot>)
+        19 -> {
+            val reason = p1 as String
+            val firstReason = target as Ref.ObjectRef<String?>
+            // Keeps only the first reason; later reasons are dropped.
+            if (firstReason.element == null) {
+                firstReason.element = reason
+            }
+            Unit
+        }
+        // Compares by identity, so only this exact function instance matches.
+        20 -> (p1 as Function0<*>) === target
+        21 -> (target as Set<*>).contains((p1 as ChatRowItem).id)
+        22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
+        else -> (p1 as SvgaPoolEntry).imageView === (target as SVGAImageView)
+    }
+
+    companion object {
+        private fun PhoneBindingActivity.dispatch(selected: CountryInfo): Unit {
+            bindCountry(selected)
+            codeField.reset()
+            updateSubmitButton()
+        }
+
+        private fun SettingsWebViewActivity.dispatch(view: WebView): Unit {
+            // The WebView is destroyed before the activity finishes; finish is skipped if it is
+            // already finishing.
+            destroyWebView(view)
+            if (isFinishing.not()) {
+                finish()
+            }
+        }
+
+        private fun WithdrawSelectionSheet.dispatch(option: WithdrawSelectionSheet.Option): Unit {
+            // The selection is delivered before the sheet is dismissed; a missing callback still
+            // dismisses it.
+            this.callback?.invoke(option)
+            this.dismiss()
+        }
+
+        private fun AboutActivity.dispatch(index: Int): Unit {
+            SupportMailer.sendFeedback(this, index)
+        }
+
+        private fun RechargeWebViewActivity.dispatch(view: WebView): Unit {
+            destroyWebView(view)
+            if (isFinishing.not()) {
+                finish()
+            }
+        }
+
+        private fun MainActivity.dispatch(itemId: Int): Boolean {
+            if (itemId == 2131363660) {
+                applyWindowStyle(2131363660)
+                showFragment(homeFragment)
+                return true
+            } else if (itemId == 2131363659) {
+                applyWindowStyle(2131363659)
+                showFragment(discoverFragment)
+                return true
+            } else if (itemId == 2131363658) {
+                applyWindowStyle(2131363658)
+                showFragment(chatFragment)
+                return true
+            } else if (itemId == 2131363661) {
+                applyWindowStyle(2131363661)
+                showFragment(profileFragment)
+                return true
+            }
+            // Every item is reported as handled, including IDs not listed above.
+            return true
+        }
+
+        private fun RoomDialogController.dispatch(id: String): Unit {
+            when (id) {
+                "done" -> {
+                    // Marked busy before onDone so close and dismiss are ignored while it runs.
+                    view.busy = true
+                    onDone(view.variant, view.mode)
+                }
+                "close", "dismiss" -> if (view.busy.not()) close()
+            }
+        }
+
+        // Adds the top inset to the view's original top padding
+        private fun ShopFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            // The first call records the view's own top padding; later calls add the inset to that
+            // base, so repeated insets never accumulate. Base 16 with inset 24 gives 40, and a
+            // negative inset restores 16.
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            // Skipping an unchanged padding avoids a needless relayout.
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun StoreBubbleModel.dispatch(layout: FrameLayout): Unit {
+            showSvgaPreview(layout, svgaUrl)
+        }
+
+        private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
+            // A blank animation URL falls back to the preview URL.
+            showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)
+        }
+
+        private fun FeedFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun StoreFrameModel.dispatch(layout: FrameLayout): Unit {
+            // Clears any earlier preview so only one frame view stays in the layout.
+            layout.removeAllViews()
+            val frameView = LayoutInflater.from(layout.context)
+                .inflate(2131559066, layout, false) as AvatarFrameView
+            ImageLoader.load(frameView.avatarImageView, UserSession2.avatarUrl(layout.context))
+            frameView.setFrameUrl(svgaUrl)
+            layout.addView(frameView)
+        }
+
+        private fun StoreFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun StoreVehicleModel.dispatch(layout: FrameLayout): Unit {
+            showSvgaPreview(layout, svgaUrl)
+        }
+
+        private fun GamesSliderController.dispatch(item: GameCatalogItemDto): Unit {
+            val sliderDeps = deps
+            // A non-positive room id from the controller falls back to the intent's id; if both
+            // are non-positive no dialog is shown.
+            var roomId = sliderDeps.roomId().toInt().takeIf { it > 0 }
+            if (roomId == null) roomId = sliderDeps.intentRoomId().toInt()
+            if (roomId > 0) {
+                val fragmentManager = sliderDeps.fragmentManager
+                val roomFragment = GameRoomFragment().also {
+                    it.timerTask = sliderDeps.isBattleModeActive
+                    it.arguments = Bundle().apply { putInt("room_id", roomId) }
+                }
+                DialogShowHelper.show(roomFragment, fragmentManager, "games_center")
+            }
+        }
+
+        private fun GameSnapshotPoller.dispatch(result: Result<CardGameSnapshot>): Unit {
+            // Cleared before the stopped check so a poller stopped mid-request is not left marked
+            // busy.
+            inFlight = false
+            if (stopped) {
+                return
+            }
+            result.onSuccess { snapshot ->
+                retryCount = 0
+                onSnapshot(snapshot)
+            }
+            val error = result.exceptionOrNull()
+            if (error != null) {
+                val apiError = apiErrorOf(error)
+                // A missing session ends polling here: no retry and no pending refresh poll
+                // follow.
+                if (apiError?.code == "session_not_found") {
+                    refreshPending = false
+                    onSessionNotFound?.invoke()
+                    return
+                }
+                // Retry with backoff on unknown, server or rate-limit errors
+                if ((apiError == null || apiError.status >= 500 || apiError.status == 429) && !retryScheduled) {
+                    val attempt = retryCount
+                    val delays = GameSnapshotPoller.RETRY_DELAYS_MS
+                    // The attempt index is clamped to the last delay, so after the table runs out
+                    // every retry waits the longest delay. With three delays, attempt 5 uses index
+                    // 2.
+                    val delay = delays[min(attempt, delays.size - 1)]
+                    retryCount++
+                    retryScheduled = true
+                    (scheduler as HandlerScheduler).postDelayed(delay) {
+                        retryScheduled = false
+                        poll()
+                    }
+                }
+            }
+            // A refresh requested while a poll was running is served once the result arrives,
+            // after any retry has been scheduled.
+            if (refreshPending) {
+                refreshPending = false
+                poll()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.settings.ui
+
+import android.content.Context
+import app.login.LoginInitializer
+import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
+import kotlinx.coroutines.CoroutineScope
+
+internal class InitCoroutine(
+    private val activity: PhoneBindingActivity,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Uses the application context so initialization does not hold onto the activity.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        LoginInitializer.initialize((activity as Context).applicationContext)
+    }
+}

@@ -1,0 +1,32 @@
+package app.settings.ui
+
+import app.network.ApiClient
+import com.solvifen.app.core.network.model.SpecialIdLicenseListResponseDto
+import com.solvifen.app.core.ui.userid.UserIdBadgeView
+import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SpecialIdBadgeLoader(
+    private val activity: PrivacySettingsActivity,
+) {
+    suspend fun load() {
+        // Any failure of the request, including network errors, yields null rather than
+        // propagating.
+        val response: SpecialIdLicenseListResponseDto? = runCatching {
+            withContext(Dispatchers.IO) {
+                ApiClient.specialApi().getSpecialIdLicenses(
+                    page = PrivacySettingsActivity.getUserId(activity),
+                    pageSize = 1,
+                )
+            }
+        }.getOrNull()
+
+        // The badge is always set, even on failure; a null response gives an empty display id.
+        val badgeView: UserIdBadgeView = activity.getBinding().badgeView
+        badgeView.setId(
+            display_id = response?.current_display_id.orEmpty(),
+            user_id = null,
+        )
+    }
+}

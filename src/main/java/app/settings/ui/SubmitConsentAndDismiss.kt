@@ -1,0 +1,36 @@
+package app.settings.ui
+
+import app.account.model.ConsentRequest
+import app.account.remote.AccountRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun submitConsentAndDismiss(
+    activity: p0.C_2,
+    userId: Int,
+    dialog: ConsentDialogFragment,
+    onDismiss: () -> Unit,
+    repo: AccountRepository,
+    request: ConsentRequest
+) {
+    // The network call runs on the IO dispatcher; any failure skips marking consent and dismissal,
+    // so the dialog stays open for another try.
+    runCatching {
+        withContext(Dispatchers.IO) {
+            loadRoomStatus(repo, userId, request)
+        }
+        LeaderboardConsentHelper.markConsented(activity, userId)
+        // Dismisses only while the activity is alive; the local consent mark is saved either way.
+        if (!activity.isFinishing && !activity.isDestroyed) {
+            dialog.c0()
+            onDismiss()
+        }
+    }.onFailure {
+        // Both the flag and the buttons are reset, so the user can try again.
+        dialog.isBusy = false
+        dialog.setBusy(false)
+        dialog.X?.let { view ->
+            android.widget.Toast.makeText(view.context, com.solvifen.app.R.string.consent_update_failed, android.widget.Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings.ui
+
+import app.vip.gift.VipGiftRepository
+import com.solvifen.app.core.network.model.VipCenterResponseDto
+import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
+
+class VipCenterFetcher(
+    private val activity: PrivacySettingsActivity,
+) {
+    /**
+     * All failures, including a missing repository, collapse to null so callers can treat VIP data
+     * as optional.
+     */
+    suspend fun fetch(): VipCenterResponseDto? =
+        runCatching {
+            val repo: VipGiftRepository = activity.getStateHolder().value
+            repo.giftService.fetchVipCenter(PrivacySettingsActivity.getUserId(activity))
+        }.getOrNull()
+}

@@ -1,0 +1,60 @@
+package app.sheet
+
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import H1.s0_2
+import kotlin.math.abs
+
+/** Перехват касаний RecyclerView для свайп-закрытия bottom sheet. */
+class SheetSwipeCallback(
+    val tracker: SwipeDragTracker,
+    val touchSlop: Int,
+    val owner: CategoryPickerFragment
+) : s0_2() {
+
+    var startX = 0f
+
+    override fun a(view: RecyclerView, event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_MOVE -> tracker.onDragMove(event)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> tracker.onDragEnd(event)
+        }
+    }
+
+    override fun c(view: RecyclerView, event: MotionEvent): Boolean {
+        return when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                startX = event.rawX
+                tracker.onDragStart(event)
+                // DOWN is never intercepted, so children still receive taps.
+                false
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (!tracker.dragging) {
+                    val dx = abs(event.rawX - startX)
+                    val dy = event.rawY - tracker.startY
+                    // Takes over only a mainly vertical move past the slop; horizontal moves stay
+                    // with the list.
+                    if (abs(dy) > touchSlop && abs(dy) > dx) {
+                        tracker.dragging = true
+                        // Disables the behavior's own dragging so it does not compete with this
+                        // swipe.
+                        owner.bottomSheetBehavior?.K = false
+                        val parent = view.parent
+                        parent?.requestDisallowInterceptTouchEvent(true)
+                    }
+                }
+                // Returning true after takeover routes the rest of the gesture to a().
+                tracker.dragging
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Ends tracking without a snap-back when the gesture ends before takeover.
+                tracker.resetTracking()
+                false
+            }
+            else -> false
+        }
+    }
+
+    override fun e(disallow: Boolean) {}
+}

@@ -1,0 +1,49 @@
+package app.shop;
+
+import app.util3.AppUtils;
+import async.CoroutineLauncher;
+import async.CoroutineScope;
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+import lang.Unit;
+
+/**
+ * Coroutine body run with a scope as receiver; it starts two child jobs on that scope and returns
+ * at once without suspending, so both run concurrently.
+ */
+public final class LoadJobs extends SuspendLambda implements Function2 {
+   public final FeedFragment owner;
+   public Object scope;
+
+   public LoadJobs(FeedFragment owner, Continuation completion) {
+      super(2, completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public Continuation create(Continuation completion, Object value) {
+      LoadJobs jobs = new LoadJobs(this.owner, completion);
+      // The scope passed at creation is kept here and read back in invokeSuspend.
+      jobs.scope = value;
+      return jobs;
+   }
+
+   @Override
+   public Object invokeSuspend(Object result) {
+      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      AppUtils.throwIfFailure(result);
+      CoroutineScope coroutineScope = (CoroutineScope)this.scope;
+      FeedFragment fragment = this.owner;
+      // Both launches share one scope, so cancelling that scope stops both collectors together.
+      CoroutineLauncher.launch(coroutineScope, null, new StartupJob(fragment, null), 3);
+      CoroutineLauncher.launch(coroutineScope, null, new RefreshCollector(fragment, null), 3);
+      return Unit.INSTANCE;
+   }
+
+   @Override
+   public Object invoke(Object first, Object second) {
+      return ((LoadJobs)this.create((Continuation)second, (CoroutineScope)first)).invokeSuspend(Unit.INSTANCE);
+   }
+}

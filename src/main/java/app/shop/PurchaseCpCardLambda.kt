@@ -1,0 +1,47 @@
+package app.shop
+
+import android.widget.Toast
+import app.cache.CacheCleaner
+import app.coroutine.CpCatalogItemModel
+import com.solvifen.app.R
+import java.util.concurrent.CancellationException
+
+internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
+    try {
+        val cpRadioStation = viewModel
+        // Catalog purchase with an empty extra-parameter map; a non-ok response is reported, not
+        // thrown.
+        val response = cpRadioStation.api.purchaseCpCard(item.catalogId, emptyMap())
+        if (response.ok) {
+            val context = requireContext()
+            val str = getString(R.string.toast_cp_card_purchase_success)
+            val toast = Toast.makeText(context.applicationContext, str, 0)
+            toast.setGravity(17, 0, 0)
+            toast.show()
+            // Cached data is cleared before reloading so the list reflects the purchase.
+            CacheCleaner.clear()
+            loadCpList()
+        } else {
+            val context2 = requireContext()
+            val errorKey = response.error_key ?: getString(R.string.error_unknown)
+            val toast = Toast.makeText(context2.applicationContext, errorKey, 0)
+            toast.setGravity(17, 0, 0)
+            toast.show()
+        }
+    } catch (e: Exception) {
+        // Coroutine cancellation is rethrown so the caller's scope stops; every other failure
+        // becomes a toast.
+        if (e is CancellationException) {
+            throw e
+        }
+        // Uses the nullable context because the fragment may be detached by the time the request
+        // fails.
+        val context3 = context
+        if (context3 != null) {
+            val message = e.message ?: context3.getString(R.string.error_unknown)
+            val toast = Toast.makeText(context3.applicationContext, message, 0)
+            toast.setGravity(17, 0, 0)
+            toast.show()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.shop;
+
+import app.util3.AppUtils;
+import async.CoroutineLauncher;
+import async.CoroutineScope;
+import continuation.Continuation;
+import coroutine.SuspendLambda;
+import func.Function2;
+import intrinsics.CoroutineSingletons;
+import lang.Unit;
+
+/**
+ * Coroutine body that starts the store fragment's state and event subscribers side by side on the
+ * given scope and returns without suspending.
+ */
+public final class RefreshJobs extends SuspendLambda implements Function2 {
+   public final StoreFragment owner;
+   public Object scope;
+
+   public RefreshJobs(StoreFragment owner, Continuation completion) {
+      super(2, completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public Continuation create(Continuation completion, Object value) {
+      RefreshJobs jobs = new RefreshJobs(this.owner, completion);
+      // The scope handed in at creation is what invokeSuspend launches into.
+      jobs.scope = value;
+      return jobs;
+   }
+
+   @Override
+   public Object invokeSuspend(Object result) {
+      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      AppUtils.throwIfFailure(result);
+      CoroutineScope coroutineScope = (CoroutineScope)this.scope;
+      StoreFragment fragment = this.owner;
+      // Both subscribers are children of the same scope, so they end when it is cancelled.
+      CoroutineLauncher.launch(coroutineScope, null, new FeedStateSubscriber(fragment, null), 3);
+      CoroutineLauncher.launch(coroutineScope, null, new FeedEventSubscriber(fragment, null), 3);
+      return Unit.INSTANCE;
+   }
+
+   @Override
+   public Object invoke(Object first, Object second) {
+      return ((RefreshJobs)this.create((Continuation)second, (CoroutineScope)first)).invokeSuspend(Unit.INSTANCE);
+   }
+}

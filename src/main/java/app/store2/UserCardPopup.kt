@@ -1,0 +1,263 @@
+package app.store2
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Point
+import android.graphics.Rect
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+import app.badge3.Options
+import app.buffer.AgeCalculator
+import app.task.PendingTask
+import app.ui.window.AgencyRowBinder
+import app.user.AvatarSetter
+import app.user.UserInfo
+import com.bumptech.glide.Glide
+import com.solvifen.app.feature.user.UserBadgesRowView
+import java.util.ArrayDeque
+
+class UserCardPopup {
+    val queue = ArrayDeque<UserInfo>()
+    var generation = 0
+    var displayName: String = ""
+    var level: Int = 0
+    var showing = false
+    var anchor: ViewGroup? = null
+    var onBound: (() -> Unit)? = null
+    var enterTask: PendingTask? = null
+    var dismissListener: PopupWindow.OnDismissListener? = null
+    var pendingCard: View? = null
+    var anchorView: View? = null
+    val context: Context
+    var popupWindow: PopupBase? = null
+    var popupGravity: Int = 0
+    var popupStyleAttr: Int = 0
+    var overflowOnly = false
+    var menu: PopupMenuModel? = null
+    var dismissRelay: PopupDismissRelay? = null
+    var popupCallback: PopupCallback? = null
+    private val maxQueue = 5
+    var dismissed = false
+
+    constructor(ctx: Context, anchorContainer: ViewGroup, onBind: () -> Unit) {
+        context = ctx
+        anchor = anchorContainer
+        onBound = onBind
+    }
+
+    constructor(
+        styleAttr: Int,
+        ctx: Context,
+        anchorView: View,
+        menu: PopupMenuModel,
+        overflowOnly: Boolean
+    ) {
+        popupGravity = Gravity.START
+        dismissRelay = PopupDismissRelay(this, 0)
+        context = ctx
+        this.menu = menu
+        this.anchorView = anchorView
+        this.overflowOnly = overflowOnly
+        popupStyleAttr = styleAttr
+    }
+
+    fun reset() {
+        generation++
+        queue.clear()
+        showing = false
+        enterTask?.cancel()
+        enterTask = null
+        pendingCard?.let { card ->
+            try {
+                card.findViewById<ImageView?>(R.id.iv)?.also { avatar ->
+                    Glide.with(avatar).clear(avatar)
+                }
+            } catch (_: Exception) {
+            }
+        }
+        pendingCard = null
+        try {
+            anchor?.removeAllViews()
+        } catch (_: Exception) {
+        }
+    }
+
+    fun enqueue(user: UserInfo) {
+        if (dismissed) return
+        displayName = (user.displayName?.trim() ?: "").ifBlank { displayName }
+        level = user.displayLevel.takeIf { x -> x > 0 } ?: level
+        // Drop the oldest queued users so that at most maxQueue wait.
+        while (queue.size >= maxQueue) queue.removeFirst()
+        queue.addLast(user)
+        if (!showing) showNext()
+    }
+
+    fun showNext() {
+        if (dismissed) return
+        val ctx = context
+        val activity = ctx as? Activity
+        if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+            dismiss()
+            return
+        }
+        val container = anchor!!
+        if (!container.isAttachedToWindow) {
+            dismiss(); return
+        }
+        val user = queue.pollFirst() ?: run {
+            showing = false
+            return
+        }
+
+        showing = true
+        val token = ++generation
+        displayName = (user.displayName?.trim() ?: "").ifBlank { displayName }
+        level = user.displayLevel.takeIf { x -> x > 0 } ?: level
+
+        val containerLoc = IntArray(2)
+        runCatching { container.getLocationOnScreen(containerLoc) }
+
+        val card =
+            LayoutInflater.from(ctx).inflate(R.layout.popup_user_follow_card, container, false)
+        val tvName = card.findViewById<TextView>(R.id.tv_username)
+        val ivAvatar = card.findViewById<ImageView>(R.id.iv)
+        val badgesView = card.findViewById<UserBadgesRowView>(R.id.uv)
+
+        val name = user.name.trim().ifBlank { "User" }
+        tvName.text = name
+
+        val isMysterious = user.isMysteriousInRoom || name.contains("mysterious", true)
+        if (isMysterious) {
+            AgencyRowBinder.bind(tvName, null, null, -2838729, Long.MAX_VALUE)
+        } else {
+            AgencyRowBinder.bind(
+                tvName,
+                user.nameStyle,
+                user.vipNameColor,
+                defaultNameColor = -1,
+                defaultNameColorExpiresAt = Long.MAX_VALUE
+            )
+        }
+
+        val avatarUrl = user.avatarUrl?.trim() ?: ""
+        // Avatar loading, badges and scaling are all skipped once the popup is
+        // dismissed or the host activity is going away.
+        run setup@{
+            if (avatarUrl.isBlank()) {
+                ivAvatar.setImageResource(R.drawable.default_user)
+            } else {
+                if (dismissed) return@setup
+                if (activity != null && (activity.isFinishing || activity.isDestroyed)) return@setup
+                ivAvatar.post(AvatarSetter(this, ivAvatar, avatarUrl))
+            }
+
+            val badgeOpts = Options(192, true, true, true, true)
+            if (isMysterious) {
+                // Mysterious users show only the mystery badge.
+                badgesView.setMysteriousOnly(badgeOpts)
+            } else {
+                val ageVal = AgeCalculator.ageFrom(user.sex).takeIf { a -> a > 0 }
+                badgesView.bindBadges(
+                    user.birthday,
+                    ageVal,
+                    user.userLevel,
+                    user.receiverLevel,
+                    user.vipLevel,
+                    user.vipIconUrl,
+                    0,
+                    badgeOpts
+                )
+            }
+            // Shrink the badge row about its top-start corner.
+            val badgeScale = 0.82f
+            badgesView.scaleX = badgeScale
+            badgesView.scaleY = badgeScale
+            badgesView.pivotX = 0f
+            badgesView.pivotY = 0f
+        }
+
+        pendingCard = card
+        card.alpha = 0f
+        runCatching { onBound?.invoke() }
+        container.addView(card)
+        card.post(EnterBubble(this, token, card))
+    }
+
+    val isShowing: Boolean get() = popupWindow?.isShowing == true
+
+    fun dismiss() {
+        dismissed = true
+        reset()
+    }
+
+    fun onPopupDismissed() {
+        popupWindow = null
+        dismissListener?.onDismiss()
+    }
+
+    fun showAt(anchorX: Int, anchorY: Int, applyOffset: Boolean, dismissOnOutside: Boolean) {
+        val pw = ensurePopup()
+        pw.setDismissOnOutside(dismissOnOutside)
+        if (applyOffset) {
+            val anchorTarget = anchorView!!
+            var offsetX = anchorX
+            val resolvedGravity =
+                Gravity.getAbsoluteGravity(popupGravity, anchorTarget.layoutDirection)
+            // Right-aligned popups are shifted left by the anchor's width.
+            if ((resolvedGravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                offsetX -= anchorTarget.width
+            }
+            pw.setOffsetX(offsetX)
+            pw.setOffsetY(anchorY)
+            val overlapDp = 48f
+            val overlapHalf = (context.resources.displayMetrics.density * overlapDp / 2f).toInt()
+            pw.bounds = Rect(
+                offsetX - overlapHalf, anchorY - overlapHalf,
+                offsetX + overlapHalf, anchorY + overlapHalf
+            )
+        }
+        pw.show()
+    }
+
+    fun ensurePopup(): PopupBase {
+        popupWindow?.let { return it }
+        val ctx = context
+        val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val metrics = Point()
+        wm.defaultDisplay.getRealSize(metrics)
+        val smallestWidthPx = minOf(metrics.x, metrics.y)
+        val isTablet =
+            smallestWidthPx >= ctx.resources.getDimensionPixelSize(R.dimen.min_width_for_pip)
+
+        val pw: PopupBase =
+            if (isTablet) PopupLayoutListenerHolder(
+                ctx,
+                anchorView!!,
+                popupStyleAttr,
+                overflowOnly
+            ) else LayoutListenerHolder(
+                popupStyleAttr,
+                ctx,
+                anchorView!!,
+                menu!!,
+                overflowOnly
+            )
+
+        pw.addMenu(menu!!)
+        pw.setShowListener(dismissRelay)
+        pw.setAnchor(anchorView!!)
+        pw.setCallback(popupCallback)
+        pw.setDismissed(dismissed)
+        pw.setGravity(popupGravity)
+
+        popupWindow = pw
+
+        return pw
+    }
+}

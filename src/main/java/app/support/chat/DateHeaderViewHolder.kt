@@ -1,0 +1,13 @@
+package app.support.chat
+
+import android.view.View
+import android.widget.TextView
+import app.core.recycler.BaseViewHolder
+import com.solvifen.app.R
+
+/**
+ * Holder for date header rows; the layout must contain dateHeaderText.
+ */
+class DateHeaderViewHolder(view: View) : BaseViewHolder(view) {
+    val textView: TextView = view.findViewById(R.id.dateHeaderText)
+}

@@ -1,0 +1,51 @@
+package app.theme.elevation;
+
+import Hd.B_2;
+
+import Re.d_2;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.solvifen.app.R;
+
+public final class ElevationOverlay {
+    public final boolean enabled;
+    public final int overlayColor;
+    public final int accentColor;
+    public final int surfaceColor;
+    public final float density;
+
+    public ElevationOverlay(Context ctx) {
+        boolean enabled = B_2.V(ctx, R.attr.elevationOverlayEnabled, false);
+        int overlay = d_2.w(R.attr.elevationOverlayColor, 0, ctx);
+        int accent = d_2.w(R.attr.elevationOverlayAccentColor, 0, ctx);
+        int surface = d_2.w(R.attr.colorSurface, 0, ctx);
+        float density = ctx.getResources().getDisplayMetrics().density;
+
+        this.enabled = enabled;
+        this.overlayColor = overlay;
+        this.accentColor = accent;
+        this.surfaceColor = surface;
+        this.density = density;
+    }
+
+    public final int applyOverlay(float elevation, int baseColor) {
+        if (enabled && N.a_2.f(baseColor, 255) == surfaceColor) {
+            float sf;
+            if (density <= 0.0f || elevation <= 0.0f) sf = 0.0f;
+            else {
+                // Overlay strength grows logarithmically with the elevation in dp.
+                float ln = 2.0f + (4.5f * ((float) Math.log1p(elevation / density)));
+                sf = Math.min(ln / 100.0f, 1.0f);
+            }
+            int a = Color.alpha(baseColor);
+            int blended = d_2.C(N.a_2.f(baseColor, 255), sf, overlayColor);
+            if (sf > 0.0f && accentColor != 0) blended = N.a_2.d(N.a_2.f(accentColor, ALPHA_SCALE), blended);
+            return N.a_2.f(blended, a);
+        }
+        return baseColor;
+    }
+
+    public static final int ALPHA_SCALE = (int) Math.round(1020 * 0.005d);
+}

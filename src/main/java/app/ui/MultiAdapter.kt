@@ -1,0 +1,602 @@
+package app.ui
+
+import app.account.model.FacebookCredential
+import android.app.Application
+import android.content.Context
+import android.content.res.Resources
+import android.os.SystemClock
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import bridge.BridgeCallback
+import clicks.JoinClickListener
+import com.solvifen.app.core.network.model.MiroLixJoinRequestDto
+import com.solvifen.app.core.network.model.MiroLixTransferRequestDto
+import com.solvifen.app.feature.rewardscenter.ui.CustomBgClaimActivity
+import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import composite.CompositeCallback
+import data.DataRepository
+import data.DataSource
+import holders.ClickableHolder
+import kotlinx.coroutines.launch
+import listeners.ClickRelay
+import logging.AppLog
+import app.network.ApiClient
+import app.network.MiroLixApi
+import relation.RelationUserItem
+import relay.CallbackRelay
+import rewards.ClaimPhase
+import room.JoinFlowLog
+import room.RoomTask
+import app.search.cache.SearchUsersRepository
+import security.FacebookLinkTask
+import security.SecurityAction
+import session.UserSession
+import tech.renlefen.logger.LogUtils
+import upload.UploadCallback
+import upload.UploadStage
+import upload.UploadTarget
+import voicejoin.FlowSink
+import voicejoin.FlowStep
+import voicejoin.FlowSupplier
+import voicejoin.JoinAction
+import voicejoin.JoinBinder
+import voicejoin.JoinConsumer
+import voicejoin.JoinHeaderRenderer
+import voicejoin.JoinNotifier
+import voicejoin.JoinTask
+import voicejoin.JoinViewBindings
+import voicejoin.VoiceJoinFlow
+import voicejoin.VoiceJoinHost
+import voicejoin.VoiceJoinJob
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.io.StringWriter
+import java.lang.reflect.Type
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.ArrayDeque
+import java.util.Objects
+import java.util.Optional
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+
+class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.f_2, jf.k_2, k3.a_2, la.e_2,
+    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, W.o {
+    val target: Any
+
+    constructor(target: Any) {
+        this.target = target
+    }
+
+    constructor(context: Application) {
+        target = ApiClient.retrofit(context).b(MiroLixApi::class.java)
+    }
+
+    // Pool queue, completion latch or counter, depending on kind
+    constructor(kind: Int) {
+        target = when (kind) {
+            15 -> ArrayDeque<U2.d_2>(0)
+            // The count is 1, so the first of f, j or v to run releases any waiters. Later
+            // countDown calls have no further effect.
+            20 -> CountDownLatch(1)
+            else -> AtomicInteger(0)
+        }
+    }
+
+    constructor(trackers: pc.t_2) {
+        // One tracker backs four of the seven controllers. Each controller is built with a
+        // different int argument or type.
+        val sharedTracker = trackers.c as n2.e_2
+        target = listOf<m2.d_2>(
+            m2.a_2(trackers.a as n2.e_2, 0),
+            m2.a_2(trackers.b as n2.a_2),
+            m2.a_2(trackers.d as n2.e_2, 4),
+            m2.a_2(sharedTracker, 2),
+            m2.a_2(sharedTracker, 3),
+            m2.f_2(sharedTracker),
+            m2.e_2(sharedTracker)
+        )
+    }
+
+    constructor(view: TextView) {
+        target = m0.g_2(view)
+    }
+
+    constructor(buffer: ByteBuffer) {
+        target = buffer
+        // This sets the order on the caller's buffer itself, not on a copy, so any multi-byte
+        // reads by other holders of the buffer also become big-endian.
+        buffer.order(ByteOrder.BIG_ENDIAN)
+    }
+
+    constructor(context: Context) {
+        target = SearchUsersRepository(context)
+    }
+
+    suspend fun joinMiroLix(code: String) =
+        (target as MiroLixApi).joinMiroLix(MiroLixJoinRequestDto(code))
+
+    fun syncHostState() {
+        (target as p0.B_2).e.S()
+    }
+
+    // Clears the parser's references before it goes back into the pool
+    @Synchronized
+    fun recycle(parser: U2.d_2) {
+        // The parser's references are cleared before it is pooled so a reused parser starts
+        // without stale state. The method is synchronized because ArrayDeque is not thread-safe.
+        parser.b = null
+        parser.c = null
+        (target as ArrayDeque<U2.d_2>).offer(parser)
+    }
+
+    fun startVoiceJoin(): Boolean {
+        val host = target as VoiceJoinHost
+        val context = host.context
+        val userId = UserSession.currentUserId(context)
+        // With no current user, this shows a toast, notifies the host and returns true. Every
+        // other path returns false.
+        if (userId == null) {
+            Toast.makeText(context, host.stringResolver(2131890338) as CharSequence, Toast.LENGTH_SHORT).show()
+            host.onMissingUser()
+            return true
+        }
+        // A roomId of 0 or less starts nothing and attaches no click listener.
+        if (host.roomId > 0) {
+            host.onJoinStarted(SystemClock.elapsedRealtime())
+            val scope = host.scope
+            val resources = host.resources
+            val fragmentManager = host.fragmentManager
+            val action0 = JoinAction(this, 0)
+            val consumer0 = JoinConsumer(this, 0)
+            val action10 = JoinAction(this, 10)
+            val action14 = JoinAction(this, 14)
+            val hostTask1 = JoinTask(this, 1)
+            val binder0 = JoinBinder(this, 0)
+            val action16 = JoinAction(this, 16)
+            val roomTask4 = RoomTask(this, 4)
+            val notifier1 = JoinNotifier(this, 1)
+            val consumer6 = JoinConsumer(this, 6)
+            val action17 = JoinAction(this, 17)
+            val binder1 = JoinBinder(this, 1)
+            val action7 = JoinAction(this, 7)
+            val action15 = JoinAction(this, 15)
+            val consumer7 = JoinConsumer(this, 7)
+            val binder2 = JoinBinder(this, 2)
+            val action18 = JoinAction(this, 18)
+            val action19 = JoinAction(this, 19)
+            val consumer8 = JoinConsumer(this, 8)
+            val action20 = JoinAction(this, 20)
+            val action21 = JoinAction(this, 21)
+            val action1 = JoinAction(this, 1)
+            val consumer1 = JoinConsumer(this, 1)
+            val action2 = JoinAction(this, 2)
+            val consumer2 = JoinConsumer(this, 2)
+            val action3 = JoinAction(this, 3)
+            val consumer3 = JoinConsumer(this, 3)
+            val action4 = JoinAction(this, 4)
+            val stateMap = host.stateMap
+            val chatView = host.chatView
+            val action5 = JoinAction(this, 5)
+            val action6 = JoinAction(this, 6)
+            val action8 = JoinAction(this, 8)
+            val action9 = JoinAction(this, 9)
+            val action11 = JoinAction(this, 11)
+            val consumer4 = JoinConsumer(this, 4)
+            val action12 = JoinAction(this, 12)
+            val consumer5 = JoinConsumer(this, 5)
+            val actionView = host.actionView
+            val notifier0 = JoinNotifier(this, 0)
+            val action13 = JoinAction(this, 13)
+            val roomId = host.roomId
+            val roomTag = host.roomTag
+            val statusText = host.statusText
+            val detailText = host.detailText
+            val extraText = host.extraText
+            val statusIcon = host.statusIcon
+            val stateKeys = host.stateKeys
+            val stateCache = host.stateCache
+            val bindings = JoinViewBindings(
+                scope, context, resources, fragmentManager, roomId, roomTag, userId, action0, consumer0, action10,
+                action14, hostTask1, binder0, action16, roomTask4, notifier1, consumer6, statusText, detailText,
+                extraText, statusIcon, action17, binder1, action7, action15, consumer7, binder2, action18, action19,
+                consumer8, action20, action21, action1, consumer1, action2, consumer2, action3, consumer3, action4,
+                stateMap, stateKeys, stateCache, chatView, action5, action6, action8, action9, action11, consumer4,
+                action12, consumer5, actionView, notifier0, action13
+            )
+            val relay = CallbackRelay(bindings, 11)
+            val step0 = FlowStep(relay, 0)
+            val supplier0 = FlowSupplier(relay, 0)
+            val step8 = FlowStep(relay, 8)
+            val step9 = FlowStep(relay, 9)
+            val relayTask0 = JoinTask(relay, 0)
+            val sink1 = FlowSink(relay, 1)
+            val step10 = FlowStep(relay, 10)
+            val relayRoomTask3 = RoomTask(relay, 3)
+            val bridge3 = BridgeCallback(relay, 3)
+            val supplier7 = FlowSupplier(relay, 7)
+            val step12 = FlowStep(relay, 12)
+            val headerRenderer = JoinHeaderRenderer(resources, statusText, detailText, extraText, statusIcon, step12)
+            val headerRelay = CompositeCallback(headerRenderer, 6, relay)
+            val sink0 = FlowSink(relay, 0)
+            val step11 = FlowStep(relay, 11)
+            val step13 = FlowStep(relay, 13)
+            val supplier8 = FlowSupplier(relay, 8)
+            val sink2 = FlowSink(relay, 2)
+            val step14 = FlowStep(relay, 14)
+            val step15 = FlowStep(relay, 15)
+            val supplier9 = FlowSupplier(relay, 9)
+            val step16 = FlowStep(relay, 16)
+            val step1 = FlowStep(relay, 1)
+            val step2 = FlowStep(relay, 2)
+            val supplier1 = FlowSupplier(relay, 1)
+            val step3 = FlowStep(relay, 3)
+            val supplier2 = FlowSupplier(relay, 2)
+            val step4 = FlowStep(relay, 4)
+            val supplier3 = FlowSupplier(relay, 3)
+            val step5 = FlowStep(relay, 5)
+            val step6 = FlowStep(relay, 6)
+            val step7 = FlowStep(relay, 7)
+            val supplier4 = FlowSupplier(relay, 4)
+            val joinFlow = VoiceJoinFlow(
+                scope, context, step0, roomId, roomTag, userId, supplier0, step8, step9, relayTask0, sink1, step10,
+                relayRoomTask3, bridge3, supplier7, headerRelay, sink0, step11, step13, supplier8, sink2, step14,
+                step15, supplier9, step16, step1, step2, supplier1, step3, supplier2, step4, supplier3, step5,
+                stateMap, stateKeys, stateCache, chatView, step6, step7, action11, consumer4, action12, supplier4,
+                notifier0, action13
+            )
+            // The trace id is read once, so the start log and the launched job share the same id.
+            val traceId = supplier4.invoke() as String
+            // elapsedRealtime is monotonic, so the measured join duration does not change if the
+            // wall clock changes.
+            val startedAt = SystemClock.elapsedRealtime()
+            JoinFlowLog.log(traceId, roomId, "join_flow_start", userId)
+            if (roomId > 0) {
+                step8.invoke(roomId)
+                step9.invoke(userId)
+                val title = context.getString(2131890324)
+                val message = context.getString(2131890325)
+                notifier0.invoke("voice_initial_join", title, message)
+                scope.launch(block = VoiceJoinJob(joinFlow, traceId, userId, startedAt))
+            }
+            val supplier5 = FlowSupplier(relay, 5)
+            val supplier6 = FlowSupplier(relay, 6)
+            // The action view's listener is attached only after the join job has been launched.
+            actionView.setOnClickListener(JoinClickListener(supplier5, supplier6, fragmentManager, 3))
+            return false
+        }
+        return false
+    }
+
+    suspend fun searchUsers(keyword: String) = (target as SearchUsersRepository).search(1, 20, keyword)
+
+    suspend fun searchTransferCandidates(page: Int, query: String) =
+        (target as MiroLixApi).searchTransfer(query, page).items
+
+    suspend fun requestTransfer(targetId: String) =
+        (target as MiroLixApi).requestTransfer(MiroLixTransferRequestDto(targetId))
+
+    override fun a(): Any {
+        val source = (target as bb.f_2).a()
+        return DataRepository(source as DataSource)
+    }
+
+    override fun b(value: Any): Any {
+        val body = value as Ie.Q
+        // A null result from the delegate becomes an empty Optional.
+        return Optional.ofNullable((target as jf.k_2).b(body))
+    }
+
+    override fun onRejected(target: UploadTarget) {
+        val activity = this.target as CustomBgClaimActivity
+        Toast.makeText(activity, 2131886769, Toast.LENGTH_SHORT).show()
+        // Submitting is cleared after the toast, so the screen leaves its busy state.
+        activity.setSubmitting(false)
+    }
+
+    override fun onStageChanged(stage: UploadStage?) {
+        val activity = target as CustomBgClaimActivity
+        // A null stage clears the phase rather than keeping the old one.
+        activity.claimPhase = when (stage) {
+            null -> null
+            UploadStage.PREPARING -> ClaimPhase.PREPARING
+            UploadStage.UPLOADING -> ClaimPhase.UPLOADING
+        }
+        // The screen is rendered again right after the phase changes, so the UI reflects the new
+        // stage.
+        activity.renderState(activity.uiState)
+    }
+
+    override fun e(call: jf.x_2): Any {
+        val future = jf.h_2(call)
+        // The future is returned at once and is completed through the relay when the call
+        // finishes.
+        call.i(CallbackRelay(future, 21))
+        return future
+    }
+
+    override fun f(result: Any?) {
+        (target as CountDownLatch).countDown()
+    }
+
+    override fun g(): Any {
+        val factory = target as support.Y0_2
+        return Y2.n(
+            factory.b as b3.d_2,
+            factory.c as b3.d_2,
+            factory.d as b3.d_2,
+            factory.e as b3.d_2,
+            factory.f as Y2.k_2,
+            factory.g as Y2.k_2,
+            factory.h as g6.t1_2
+        )
+    }
+
+    override fun h(file: File?, size: Long, extra: Any?, callback: p2.e_2) {
+        if (file != null && extra is Ze.c_2) {
+            LogUtils.file("RealSudGamePackageManager", "processor onDownloadSuccess")
+            // The size is stored on extra before the work is handed to the executor, so the
+            // background task sees it.
+            extra.e = size
+            bf.a_2.a.execute(Ae.c_2(this, file, extra, callback, 13))
+            return
+        }
+        // A missing file, or an extra of the wrong type, reports null to the callback instead of
+        // processing.
+        callback.v(null)
+    }
+
+    @Throws(f3.k_2::class)
+    override fun i(): Int {
+        // Reads two unsigned bytes as one big-endian value, e.g. 0x12 then 0x34 gives 0x1234 =
+        // 4660. Each call to r() can throw once the buffer is empty, so if only one byte is left,
+        // that byte is consumed before the exception.
+        return (r().toInt() shl 8) or r().toInt()
+    }
+
+    override fun j() {
+        (target as CountDownLatch).countDown()
+    }
+
+    override fun k(result: W3.A_2) {
+        val activity = target as AccountSecurityActivity
+        // The previous action is captured before pendingAction is reset to LINK, because the
+        // branch below depends on what was pending before this result arrived.
+        val previousAction = activity.pendingAction
+        activity.pendingAction = SecurityAction.LINK
+        val token = result.a.e
+        // A null or blank token is handled like a failed sign-in: the flag is cleared and an error
+        // toast is shown.
+        if (token != null && !token.isBlank()) {
+            if (previousAction == SecurityAction.DELETE_ACCOUNT) {
+                activity.isAuthInProgress = false
+                // When the pending action was account deletion, the token is used for deletion and
+                // no link is attempted.
+                activity.deleteAccount(FacebookCredential(token))
+                return
+            }
+            val userId = UserSession.currentUserId(activity)
+            // Without a current user, nothing is launched and isAuthInProgress keeps its earlier
+            // value.
+            if (userId != null) {
+                activity.isAuthInProgress = true
+                activity.lifecycleScope.launch(block = FacebookLinkTask(activity, userId, token))
+            }
+            return
+        }
+        activity.isAuthInProgress = false
+        Toast.makeText(activity, activity.getString(2131889393), Toast.LENGTH_SHORT).show()
+    }
+
+    override fun l(data: Any, file: File, options: W2.i_2): Boolean {
+        val input = data as InputStream
+        val pool = target as E7.m_2
+        // A 64 KiB buffer is taken from the pool and handed back in finally on every path.
+        val buffer = pool.d(65536, ByteArray::class.java) as ByteArray
+        var written = false
+        var output: OutputStream? = null
+        try {
+            output = FileOutputStream(file)
+            while (true) {
+                val read = input.read(buffer)
+                if (read == -1) {
+                    break
+                }
+                output.write(buffer, 0, read)
+            }
+            // The stream is closed inside try, so a failing close leaves written false. The second
+            // close in finally only matters when the copy threw.
+            output.close()
+            written = true
+        } catch (e: IOException) {
+            // IOExceptions are absorbed here, and the method reports them by returning false.
+            Log.isLoggable("StreamEncoder", Log.DEBUG)
+        } finally {
+            if (output != null) {
+                try {
+                    output.close()
+                } catch (ignored: IOException) {
+                }
+            }
+            pool.h(buffer)
+        }
+        return written
+    }
+
+    override fun m(menu: r.m_2, item: MenuItem): Boolean {
+        return false
+    }
+
+    override fun o(): Type {
+        return target as Type
+    }
+
+    override fun onCancel() {
+        val activity = target as AccountSecurityActivity
+        activity.isAuthInProgress = false
+        activity.pendingAction = SecurityAction.LINK
+    }
+
+    override fun p(view: View, insets: W.v0_2): W.v0_2 {
+        val layout = target as CollapsingToolbarLayout
+        // When the layout does not fit system windows, null is stored instead of the insets.
+        val appliedInsets = if (layout.fitsSystemWindows) insets else null
+        // The layout is requested again only when the stored insets actually change, which avoids
+        // repeated layout passes.
+        if (!Objects.equals(layout.Q, appliedInsets)) {
+            layout.Q = appliedInsets
+            layout.requestLayout()
+        }
+        return insets.a.c()
+    }
+
+    override fun q(menu: r.m_2) {
+        val actionBar = target as m.F_2
+        val overflowShowing = actionBar.i.a.p()
+        val windowCallback = actionBar.j
+        // While the overflow menu is showing, the panel is closed instead of being prepared and
+        // opened.
+        if (overflowShowing) {
+            windowCallback.onPanelClosed(108, menu)
+            return
+        }
+        // The menu opens only when the window callback agrees to prepare the panel.
+        if (windowCallback.onPreparePanel(0, null, menu)) {
+            windowCallback.onMenuOpened(108, menu)
+        }
+    }
+
+    @Throws(f3.k_2::class)
+    override fun r(): Short {
+        val buffer = target as ByteBuffer
+        if (buffer.remaining() < 1) {
+            throw f3.k_2()
+        }
+        // Masking with 0xff keeps the byte unsigned, so 0xFF becomes 255 rather than -1.
+        return (buffer.get().toInt() and 0xff).toShort()
+    }
+
+    override fun s(length: Int, bytes: ByteArray): Int {
+        val buffer = target as ByteBuffer
+        // Returns -1 both when the buffer is exhausted and when length is 0, so callers see
+        // end-of-stream in either case.
+        val count = Math.min(length, buffer.remaining())
+        if (count == 0) {
+            return -1
+        }
+        buffer.get(bytes, 0, count)
+        return count
+    }
+
+    override fun skip(count: Long): Long {
+        val buffer = target as ByteBuffer
+        // The skip is clamped to what remains, e.g. 10 bytes remaining and count 25 moves the
+        // position by 10 and returns 10.
+        val skipped = Math.min(buffer.remaining().toLong(), count).toInt()
+        (buffer as Buffer).position(buffer.position() + skipped)
+        return skipped.toLong()
+    }
+
+    override fun onFailed(messageRes: Int, error: Exception?) {
+        if (error != null) {
+            AppLog.error("CustomBg", "submit_error", error)
+        }
+        val activity = target as CustomBgClaimActivity
+        Toast.makeText(activity, messageRes, Toast.LENGTH_SHORT).show()
+        // As with a rejection, the submitting state is cleared after the message is shown.
+        activity.setSubmitting(false)
+    }
+
+    override fun u(resource: Y2.w_2?, options: W2.i_2): Y2.w_2? {
+        // A null resource passes through as null without being wrapped.
+        if (resource == null) {
+            return null
+        }
+        return f3.d_2(target as Resources, resource)
+    }
+
+    override fun v(error: Exception) {
+        (target as CountDownLatch).countDown()
+    }
+
+    fun areAllConstraintsMet(workSpec: p2.o): Boolean {
+        val controllers = target as List<m2.d_2>
+        // Controllers that apply to the spec and are currently constrained
+        val constrained = ArrayList<m2.d_2>()
+        // A controller is collected only when it applies to the spec and its check on the
+        // tracker's current value passes. An empty controller list makes the result true.
+        for (controller in controllers) {
+            if (controller.b(workSpec) && controller.c(controller.a.a())) {
+                constrained.add(controller)
+            }
+        }
+        if (!constrained.isEmpty()) {
+            g2.p_2.c()
+            constrained.joinToString(transform = l2.f_2.a)
+        }
+        // True only when no controller was collected.
+        return constrained.isEmpty()
+    }
+
+    fun bindClickListener() {
+        (target as ClickableHolder).rowView.setOnClickListener(ClickRelay(this, 12))
+    }
+
+    fun serialize(value: Any?): String {
+        val writer = StringWriter()
+        try {
+            val config = target as ec.d_2
+            val jsonWriter = ec.e_2(writer, config.a, config.b, config.c, config.d)
+            jsonWriter.h(value)
+            jsonWriter.j()
+            jsonWriter.b.flush()
+        } catch (e: IOException) {
+        }
+        return writer.toString()
+    }
+
+    suspend fun loadRelationUsers(kind: Int): List<RelationUserItem> {
+        val relations = ApiClient.relationApi().getRelations(kind)
+        return relations.map { dto ->
+            // Falls back from display id to special id code, then to the numeric user id
+            val displayId = dto.display_id?.takeIf { !it.isBlank() }
+                ?: dto.special_id_code?.takeIf { !it.isBlank() }
+                ?: dto.user_id.toString()
+            val dailyTopRank = dto.daily_top_rank
+            RelationUserItem(
+                dto.user_id,
+                displayId,
+                dto.nick_name,
+                dto.head_image,
+                dto.user_level,
+                dto.receiver_level,
+                false,
+                dto.noble_level,
+                dto.vip_name_color,
+                dto.name_style,
+                dto.id_style,
+                dailyTopRank ?: 0
+            )
+        }
+    }
+
+    override fun a(error: v3.q_2) {
+        val activity = target as AccountSecurityActivity
+        activity.isAuthInProgress = false
+        // After a failure, pendingAction returns to LINK, the same state as after cancel and
+        // success.
+        activity.pendingAction = SecurityAction.LINK
+        Log.w("AccountSecurityActivity", "Facebook sign-in failed: " + error.message, error)
+        val message = activity.getString(2131889392)
+        activity.showError(message)
+    }
+}

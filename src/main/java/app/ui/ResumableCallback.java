@@ -1,0 +1,29 @@
+package app.ui;
+
+import coroutine.Continuation;
+
+/**
+ * Continuation for a suspended searchTransferItems call; resumeWith stores the result and
+ * re-enters that method with itself.
+ */
+public final class ResumableCallback extends Continuation {
+
+    public final MultiAdapter adapter;
+
+    public int resumeState;
+
+    public Object value;
+
+    public ResumableCallback(MultiAdapter multiAdapter, Continuation continuation) {
+        super(continuation);
+        this.adapter = multiAdapter;
+    }
+
+    @Override
+    public Object resumeWith(Object obj) {
+        this.value = obj;
+        // The high bit marks the call as resumed from suspension.
+        this.resumeState |= Integer.MIN_VALUE;
+        return this.adapter.searchTransferItems(0, this, null);
+    }
+}

@@ -1,0 +1,284 @@
+package app.ui.animation2
+
+import android.content.res.ColorStateList
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.chat2.ChatHomeFunction
+import app.chat2.QuickEntry
+import app.chat2.QuickEntryViewHolder
+import app.graphics.withAlpha
+import app.ledger.getWalletLedgerCounterpartyDisplay
+import app.recharge.agency.LedgerActionListener
+import app.recycler.BaseViewHolder
+import app.recycler.RecyclerAdapterBase
+import app.recycler.ViewInflation
+import app.settings.ui.ActionClickListener
+import app.util3.ViewFinder
+import app.voice.room.MultiClickListener
+import app.wallet.getWalletKind
+import app.wallet.getWalletKindStyle
+import app.wallet.isWalletLedgerEntryIncoming
+import app.withdraw.FudWalletCounterparty
+import app.withdraw.LinearViewHolder
+import files.WithdrawSelectionBinding
+import app.ui.core.LocaleUtil
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
+import java.text.DateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import kotlin.math.abs
+
+/**
+ * One adapter for three lists; viewType is fixed by the constructor used and selects how data,
+ * values, extra and limit are read.
+ */
+internal class MixedListAdapter : RecyclerAdapterBase {
+
+    val viewType: Int
+    val data: Any
+    var limit: Int = 0
+    val extra: Any
+    var values: Any? = null
+
+    constructor(
+        session: CardGameSession,
+        values: Array<String>,
+        data: FloatArray,
+    ) : super() {
+        // For tabs, limit holds the selected position and starts at the first tab.
+        viewType = 0
+        this.extra = session
+        this.values = values
+        this.data = data
+        this.limit = 0
+    }
+
+    constructor(
+        values: List<QuickEntry>,
+        data: ChatHomeFunction,
+        extra: ChatHomeFunction,
+    ) : super() {
+        viewType = 1
+        this.values = values
+        this.data = data
+        this.extra = extra
+        // For quick entries, limit is the number of title lines.
+        this.limit = 2
+    }
+
+    constructor() : super() {
+        viewType = 2
+        // For the ledger, limit caps how many items setItems keeps.
+        limit = 5
+        data = ArrayList<FinancialWalletLedgerItemDto>()
+        extra = HashMap<String, FudWalletCounterparty?>()
+    }
+
+    override fun getItemCount(): Int {
+        return when (viewType) {
+            // The tab and quick-entry lists count values; the ledger counts data.
+            0 -> (values as Array<*>).size
+            1 -> (values as List<QuickEntry>).size
+            else -> (data as ArrayList<*>).size
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        when (viewType) {
+            0 -> {
+                val h = holder as TabViewHolder
+                val tabs = values as Array<String>
+                // The title is set only when position is inside the tab array; the indicator and
+                // selection state are set for every position.
+                if (position < tabs.size) {
+                    h.title.text = tabs[position]
+                }
+                val selected = position == limit
+                h.indicator.visibility = if (selected) View.VISIBLE else View.INVISIBLE
+                h.itemView.isSelected = selected
+                h.itemView.setOnClickListener(MultiClickListener(this, position, 2))
+            }
+            1 -> {
+                val h = holder as QuickEntryViewHolder
+                val entry = (values as List<QuickEntry>)[position]
+                val context = h.itemView.context
+                val colorRes = when (entry.type) {
+                    "online_chat" -> R.color.create_room
+                    "team" -> R.color.red_500
+                    "friend_requests" -> R.color.yellow_600
+                    "event_promo" -> R.color.purple_500
+                    "system_notifications" -> R.color.red_500
+                    else -> R.color.utility_icon
+                }
+                val color = context.getColor(colorRes)
+                h.icon.setImageResource(entry.iconRes)
+                h.background.backgroundTintList = ColorStateList.valueOf(color.withAlpha(0x1A))
+                h.title.setText(entry.title)
+                h.title.setLines(limit)
+                val function = data as ChatHomeFunction
+                val count = (function(entry) as Number).toInt()
+                // Negative counts are shown as zero, which hides the badge.
+                val hValue = if (count >= 0) count else 0
+                h.badge.apply {
+                    if (hValue > 0) {
+                        visibility = View.VISIBLE
+                        // Counts above 99 show as "99+", so 150 shows "99+" and 42 shows "42".
+                        text = if (hValue > 99) "99+" else hValue.toString()
+                    } else {
+                        visibility = View.GONE
+                    }
+                }
+                h.background.setOnClickListener(LedgerActionListener(this, 27, entry))
+            }
+            else -> {
+                val h = holder as LinearViewHolder
+                val item = (data as ArrayList<FinancialWalletLedgerItemDto>)[position]
+                val view = h.itemView
+                val context = view.context
+                LocaleUtil.getLocale(context)
+                val info = item.getWalletKind().getWalletKindStyle()
+                val isIncoming = item.direction.isWalletLedgerEntryIncoming()
+                val binding = h.binding
+                (binding.titleText as TextView).text = context.getString(info.labelRes)
+                val extra = getWalletLedgerCounterpartyDisplay(
+                    context,
+                    item,
+                    (this.extra as HashMap<String, FudWalletCounterparty?>)[item.id],
+                )
+                val extraView = binding.detailText as TextView
+                // A blank counterparty string also hides the detail row, and the text is cleared
+                // so a recycled view cannot show an old value.
+                if (extra == null || extra.isBlank()) {
+                    extraView.visibility = View.GONE
+                    extraView.text = ""
+                } else {
+                    extraView.visibility = View.VISIBLE
+                    extraView.text = extra
+                }
+                val formatter = DateFormat.getDateTimeInstance(
+                    DateFormat.MEDIUM,
+                    DateFormat.SHORT,
+                    Locale.ENGLISH,
+                )
+                // Values below 10^12 are taken as seconds and converted to milliseconds.
+                val ts = if (item.createdAt < 1_000_000_000_000L) item.createdAt * 1_000L else item.createdAt
+                (binding.timeText as TextView).text = formatter.format(Date(ts))
+                val sign = if (isIncoming) "+" else "-"
+                // The sign comes from the direction, not from the amount, so the absolute value is
+                // formatted; 12345 cents gives "123.45".
+                val amount = String.format(Locale.US, "%.2f", abs(item.amountCents) / 100.0)
+                val d = context.getString(R.string.wallet_amount_usd, sign, amount)
+                val amountView = binding.amountText as TextView
+                amountView.text = d
+                // Incoming and outgoing amounts use different text colours.
+                val colorRes = if (isIncoming) {
+                    R.color.chat_others_text
+                } else {
+                    R.color.button_danger_text
+                }
+                amountView.setTextColor(context.getColor(colorRes))
+                val color = ColorStateList.valueOf(info.foreground)
+                (binding.iconBackground as View).backgroundTintList = color
+                val icon = binding.icon as ImageView
+                icon.setImageResource(info.iconRes)
+                icon.imageTintList = ColorStateList.valueOf(info.background)
+                view.setOnClickListener(ActionClickListener(this, 4, item))
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int,
+    ): BaseViewHolder {
+        // this.viewType is used, not the parameter, because every row in one adapter has the same
+        // layout.
+        return when (this.viewType) {
+            0 -> {
+                val inflate = LayoutInflater.from((extra as CardGameSession).context)
+                    .inflate(R.layout.activity_add_manage_tab, parent, false)
+                TabViewHolder(inflate)
+            }
+            1 -> {
+                val inflate = ViewInflation.inflate(parent, "parent", R.layout.item_quick_entry, parent, false)
+                QuickEntryViewHolder(inflate)
+            }
+            else -> {
+                val inflate = ViewInflation.inflate(parent, "parent", R.layout.item_enter_bank, parent, false)
+                // missingId always names the next view looked up, so the exception reports the
+                // first view that was not found.
+                var missingId = R.id.ivBadge
+                val icon = ViewFinder.findChildViewById(R.id.ivBadge, inflate) as ImageView?
+                if (icon != null) {
+                    missingId = R.id.ivSelected
+                    val iconBackground = ViewFinder.findChildViewById(R.id.ivSelected, inflate)
+                    if (iconBackground != null) {
+                        missingId = R.id.tvBank
+                        val amountText = ViewFinder.findChildViewById(R.id.tvBank, inflate) as TextView?
+                        if (amountText != null) {
+                            missingId = R.id.tvCard
+                            val detailText = ViewFinder.findChildViewById(R.id.tvCard, inflate) as TextView?
+                            if (detailText != null) {
+                                missingId = R.id.tvName
+                                val timeText = ViewFinder.findChildViewById(R.id.tvName, inflate) as TextView?
+                                if (timeText != null) {
+                                    missingId = R.id.tvTag
+                                    val titleText = ViewFinder.findChildViewById(R.id.tvTag, inflate) as TextView?
+                                    if (titleText != null) {
+                                        val layout = inflate as LinearLayout
+                                        val b = WithdrawSelectionBinding(
+                                            layout,
+                                            icon,
+                                            iconBackground,
+                                            amountText,
+                                            detailText,
+                                            timeText,
+                                            titleText,
+                                            7,
+                                        )
+                                        return LinearViewHolder(b)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException(
+                    "Missing required view with ID: " + inflate.resources.getResourceName(missingId),
+                )
+            }
+        }
+    }
+
+    fun setItems(newItems: List<FinancialWalletLedgerItemDto>) {
+        // Every old row is reported removed before the new rows are reported inserted, so
+        // positions stay consistent with the list.
+        val list = data as ArrayList<FinancialWalletLedgerItemDto>
+        val size = list.size
+        list.clear()
+        notifyItemRangeRemoved(0, size)
+        // Only the first limit items are kept; with limit 5 and 8 new items, 5 rows are shown.
+        list.addAll(newItems.take(limit))
+        notifyItemRangeInserted(0, list.size)
+    }
+
+    fun applyStatusMap(newItems: Map<String, FudWalletCounterparty?>) {
+        // An empty map changes nothing, so no rows are redrawn.
+        if (newItems.isEmpty()) return
+        (extra as HashMap<String, FudWalletCounterparty?>).putAll(newItems)
+        (data as ArrayList<FinancialWalletLedgerItemDto>).forEachIndexed { index, item ->
+            if (newItems.containsKey(item.id)) {
+                // Only rows whose id is in the new map are redrawn; other rows keep what they
+                // show.
+                notifyItemChanged(index)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.animation2;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PlayerOverlay {
+}

@@ -1,0 +1,200 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvifen.app.core.ui.PullRefreshLayout;
+import com.solvifen.app.core.ui.userid.UserIdBadgeView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.imageview.ShapeableImageView;
+
+import app.ui.core.ViewProvider;
+
+/**
+ * Holds three layouts, picked by variant; slot names do not match what each layout stores, so read
+ * every field by the constructor that set it.
+ */
+public final class MultiLayoutBinding implements ViewProvider {
+    public final int variant;
+    public final ViewGroup root;
+    public final View layoutA;
+    public final ImageView iconA;
+    public final View iconB;
+    public final ImageView iconC;
+
+    public final TextView titleA;
+    public final TextView textB;
+    public final TextView textD;
+    public final TextView textE;
+    public final TextView textF;
+    public final TextView textG;
+    public final View viewA;
+    public final Object textA;
+    public final View titleB;
+    public final View iconE;
+    public final ImageView iconD;
+    public final View viewB;
+    public final View viewC;
+    public final View layoutB;
+    public final Object layoutC;
+    public final Object editText;
+    public final View rowE;
+    public final LinearLayout rowD;
+    public final LinearLayout rowA;
+    public final LinearLayout rowB;
+    public final LinearLayout rowC;
+    public final ViewGroup rowG;
+    public final View iconView;
+    public final Object rowF;
+    public final View userBadge;
+    public final TextView textC;
+    public final View listView;
+
+    public MultiLayoutBinding(FrameLayout root, ImageView imageView, ImageView imageView2, ImageView imageView3, FrameLayout frameLayout, ImageView imageView4, TextView textView, UserIdBadgeView userIdBadgeView, TextView textView2, TextView textView3, LinearLayout linearLayout, TextView textView4, TextView textView5, LinearLayout linearLayout2, TextView textView6, LinearLayout linearLayout3, TextView textView7, FrameLayout frameLayout2, TextView textView8, LinearLayout linearLayout4, TextView textView9, TextView textView10, RecyclerView recyclerView, LinearLayout linearLayout5, ImageView imageView5, TextView textView11, LinearLayout linearLayout6, LinearLayout linearLayout7, FrameLayout frameLayout3, EditText editText, LinearLayout linearLayout8, TextView textView12) {
+        // Variant 2: root is the FrameLayout root, and several View slots such as iconView and
+        // viewB hold TextViews.
+        this.variant = 2;
+        this.root = root;
+        this.iconA = imageView;
+        this.iconB = imageView2;
+        this.iconC = imageView3;
+        this.layoutA = frameLayout;
+        this.iconD = imageView4;
+        this.titleA = textView;
+        this.userBadge = userIdBadgeView;
+        this.textB = textView2;
+        this.textC = textView3;
+        this.rowA = linearLayout;
+        this.textD = textView4;
+        this.textE = textView5;
+        this.rowB = linearLayout2;
+        this.textF = textView6;
+        this.rowC = linearLayout3;
+        this.textG = textView7;
+        this.viewA = frameLayout2;
+        this.iconView = textView8;
+        this.rowD = linearLayout4;
+        this.viewB = textView9;
+        this.viewC = textView10;
+        this.listView = recyclerView;
+        this.rowE = linearLayout5;
+        this.iconE = imageView5;
+        this.textA = textView11;
+        this.rowG = linearLayout6;
+        this.layoutB = linearLayout7;
+        this.layoutC = frameLayout3;
+        this.editText = editText;
+        this.rowF = linearLayout8;
+        this.titleB = textView12;
+    }
+
+    /**
+     * Variant 0: the real root ConstraintLayout is kept in userBadge, while root holds the content
+     * FrameLayout; getView relies on this swap.
+     */
+    public MultiLayoutBinding(ConstraintLayout root, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, ConstraintLayout constraintLayout, ImageView imageView2, TextView textView, ShapeableImageView shapeableImageView, ImageView imageView3, ImageView imageView4, ImageView imageView5, View view, View view2, LinearLayout landscapeContainer, FrameLayout contentView, ProgressBar progressBar, LinearLayout linearLayout7, FrameLayout bannerSpace, AppBarState appBarState, LinearLayout actionView, ScrollView scrollView, LinearLayout container, AllPeriodsFilter allPeriodsFilter, AllPeriodsFilter allPeriodsFilter2, AllPeriodsFilter allPeriodsFilter3, PullRefreshLayout pullRefreshLayout, TextView view3, TextView view4, TextView view5, TextView view6, TextView view7, TextView timerView) {
+        this.variant = 0;
+        this.userBadge = root;
+        this.iconA = imageView;
+        this.rowA = linearLayout;
+        this.rowB = linearLayout2;
+        this.viewA = constraintLayout;
+        this.iconB = imageView2;
+        this.titleA = textView;
+        this.iconView = shapeableImageView;
+        this.iconC = imageView3;
+        this.iconD = imageView4;
+        this.iconE = imageView5;
+        this.viewB = view;
+        this.viewC = view2;
+        this.rowC = landscapeContainer;
+        this.root = contentView;
+        this.listView = progressBar;
+        this.rowD = linearLayout7;
+        this.layoutA = bannerSpace;
+        // textA, layoutC, editText and rowF are Object-typed because here they hold AppBarState
+        // and AllPeriodsFilter values, not views.
+        this.textA = appBarState;
+        this.rowE = actionView;
+        this.layoutB = scrollView;
+        this.rowG = container;
+        this.layoutC = allPeriodsFilter;
+        this.editText = allPeriodsFilter2;
+        this.rowF = allPeriodsFilter3;
+        this.titleB = pullRefreshLayout;
+        this.textB = view3;
+        this.textC = view4;
+        this.textD = view5;
+        this.textE = view6;
+        this.textF = view7;
+        this.textG = timerView;
+    }
+
+    /**
+     * Variant 1: the root LinearLayout is rowA and root holds the RecyclerView, so root must not
+     * be treated as the top view here.
+     */
+    public MultiLayoutBinding(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, MaterialButton materialButton, MaterialButton materialButton2, MaterialButton materialButton3, ImageButton imageButton, ImageButton imageButton2, LinearLayout masterAudioLayout, LinearLayout selectionLayout, TextView textView2, TextView textView3, TextView textView4, TextView videoPlayButtonView, EditText editText, EditText editText2, ViewFlipper imageButton3, UserIdBadgeView userIdBadgeView, ImageView imageView, View selectRectangle, ProgressBar cursorProgressBar, RecyclerView recyclerView, View anchor, View selectButtonContainer, View speedIndicatorContainer, View qualitySwitcherContainer, TextView textView12, TextView textView13, TextView textView14, TextView textView15, TextView textView16, TextView textView17) {
+        this.variant = 1;
+        this.rowA = linearLayout;
+        this.rowB = linearLayout2;
+        this.titleA = textView;
+        this.userBadge = materialButton;
+        this.viewA = materialButton2;
+        this.iconB = materialButton3;
+        this.iconC = imageButton;
+        this.iconD = imageButton2;
+        this.rowC = masterAudioLayout;
+        this.rowD = selectionLayout;
+        this.textB = textView2;
+        this.textC = textView3;
+        this.textD = textView4;
+        this.textE = videoPlayButtonView;
+        this.iconE = editText;
+        // rowE is a View, so it can hold this EditText in this layout.
+        this.rowE = editText2;
+        this.rowG = imageButton3;
+        this.iconView = userIdBadgeView;
+        this.iconA = imageView;
+        this.viewB = selectRectangle;
+        this.listView = cursorProgressBar;
+        this.root = recyclerView;
+        this.viewC = anchor;
+        this.layoutA = selectButtonContainer;
+        this.textA = speedIndicatorContainer;
+        this.layoutB = qualitySwitcherContainer;
+        this.textF = textView12;
+        this.textG = textView13;
+        this.layoutC = textView14;
+        this.editText = textView15;
+        this.rowF = textView16;
+        this.titleB = textView17;
+    }
+
+    @Override
+    public View getView() {
+        // Each case returns the slot its constructor filled with the layout root; changing a
+        // constructor's field order breaks this.
+        switch (this.variant) {
+            case 0:
+                View view = this.userBadge;
+                return (ConstraintLayout) view;
+            case 1:
+                return this.rowA;
+            default:
+                return (FrameLayout) this.root;
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.dispatch4.ToolbarBinding;
+import app.ui.core.ViewProvider;
+
+import app.skeleton.SkeletonBinding;
+
+import com.solvifen.app.core.ui.PullRefreshLayout;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
+import com.solvifen.app.feature.vip.ui.VipStageView;
+import com.solvifen.app.feature.voice.VoiceSeatView;
+import com.opensource.svgaplayer.SVGAImageView;
+
+/** Merged binding for 7 layouts (variant = source layout). */
+public final class PanelBinding implements ViewProvider {
+  /**
+   * Values 0 to 6 are used, one per constructor. Fields typed Object or View change class between
+   * variants, so casts must be chosen by variant.
+   */
+  public final int variant;
+
+  public final View listView;
+
+  public final Object chipsLayout;
+
+  public final View actionView;
+
+  public final Object slotTwo;
+
+  public final Object slotThree;
+
+  public final ViewGroup rootLayout;
+
+  public final Object avatarSection;
+
+  /**
+   * This holds a DordeMexChips, LinearLayout, ImageView, ViewPager2 or FrameLayout depending on
+   * variant. In variant 4 it is the root.
+   */
+  public final View pagerView;
+
+  public final Object slotOne;
+
+  public final View infoView;
+
+  public final Object sectionTwo;
+
+  public final Object sectionThree;
+
+  public final Object sectionOne;
+
+  public final TextView titleText;
+
+  public final View iconView;
+
+  /**
+   * Variants 0 and 1 receive the same set of nested bindings, but the parameters are in a
+   * different order.
+   */
+  public PanelBinding(LinearLayout rootLayout, DordeMexChips pagerView,
+      LinearLayout avatarSection, ChatListItem sectionOne, GiftAdapter sectionTwo,
+      LinearLayout infoView, ToolbarBinding sectionThree, DordeMexSkeletonLayout iconView,
+      LinearLayout listView, AppBarState chipsLayout, NestedScrollView actionView,
+      SkeletonBinding slotOne, PullRefreshLayout slotTwo, CacheEntry slotThree, TextView titleText) {
+    this.variant = 0;
+
+    this.rootLayout = rootLayout;
+    this.pagerView = pagerView;
+    this.avatarSection = avatarSection;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.infoView = infoView;
+    this.sectionThree = sectionThree;
+    this.iconView = iconView;
+    this.listView = listView;
+    this.chipsLayout = chipsLayout;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+    this.titleText = titleText;
+  }
+
+  public PanelBinding(LinearLayout rootLayout, LinearLayout avatarSection,
+      ChatListItem sectionOne, GiftAdapter sectionTwo, ToolbarBinding sectionThree,
+      LinearLayout infoView, DordeMexSkeletonLayout iconView, TextView titleText,
+      LinearLayout listView, AppBarState chipsLayout, LinearLayout pagerView,
+      NestedScrollView actionView, SkeletonBinding slotOne, PullRefreshLayout slotTwo,
+      CacheEntry slotThree) {
+    this.variant = 1;
+
+    this.rootLayout = rootLayout;
+    this.avatarSection = avatarSection;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.infoView = infoView;
+    this.iconView = iconView;
+    this.titleText = titleText;
+    this.listView = listView;
+    this.chipsLayout = chipsLayout;
+    this.pagerView = pagerView;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+  }
+
+  public PanelBinding(LinearLayout rootLayout, LinearLayout avatarSection, ImageView pagerView,
+      ImageView sectionOne, ImageView sectionTwo, EditText sectionThree, ImageView iconView,
+      ViewPager2 chipsLayout, LinearLayout infoView, FrameLayout actionView, View slotOne,
+      LinearLayout listView, View slotTwo, LinearLayout slotThree, TextView titleText) {
+    this.variant = 2;
+
+    this.rootLayout = rootLayout;
+    this.avatarSection = avatarSection;
+    this.pagerView = pagerView;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.iconView = iconView;
+    this.chipsLayout = chipsLayout;
+    this.infoView = infoView;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.listView = listView;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+    this.titleText = titleText;
+  }
+
+  /**
+   * In variant 3, rootLayout is a child LinearLayout, and the root is the ConstraintLayout stored
+   * in avatarSection.
+   */
+  public PanelBinding(ConstraintLayout avatarSection, ImageView infoView, LinearLayout rootLayout,
+      View listView, ViewPager2 pagerView, ConstraintLayout sectionOne, FrameLayout sectionTwo,
+      View sectionThree, TextView titleText, FrameLayout iconView, View chipsLayout,
+      TextView actionView, FrameLayout slotOne, View slotTwo, TextView slotThree) {
+    this.variant = 3;
+
+    this.avatarSection = avatarSection;
+    this.infoView = infoView;
+    this.rootLayout = rootLayout;
+    this.listView = listView;
+    this.pagerView = pagerView;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.titleText = titleText;
+    this.iconView = iconView;
+    this.chipsLayout = chipsLayout;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+  }
+
+  /**
+   * In variant 4, the FrameLayout passed as pagerView is the root, and rootLayout is a
+   * LinearLayout inside it.
+   */
+  public PanelBinding(FrameLayout pagerView, LinearLayout rootLayout, View sectionOne,
+      TextView titleText, ImageButton sectionTwo, TextView sectionThree, LinearLayout avatarSection,
+      ImageView iconView, LinearLayout infoView, LinearLayout listView, LinearLayout chipsLayout,
+      VoiceSeatView actionView, TextView slotOne, TextView slotTwo, TextView slotThree) {
+    this.variant = 4;
+
+    this.pagerView = pagerView;
+    this.rootLayout = rootLayout;
+    this.sectionOne = sectionOne;
+    this.titleText = titleText;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.avatarSection = avatarSection;
+    this.iconView = iconView;
+    this.infoView = infoView;
+    this.listView = listView;
+    this.chipsLayout = chipsLayout;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+  }
+
+  /**
+   * This constructor takes nineteen views but fills only the fifteen shared fields.
+   */
+  public PanelBinding(LinearLayout rootLayout, TextView titleText, NestedScrollView scrollView,
+      ImageView infoView, LinearLayout avatarSection, ImageView listView, ImageView pagerView,
+      TextView sectionOne, FrameLayout sectionTwo, ImageView sectionThree,
+      SVGAImageView iconView, FrameLayout chipsLayout, ImageView actionView, TextView slotOne,
+      VipStageView slotTwo, SVGAImageView slotThree, TextView textOne, TextView textTwo,
+      TextView textThree) {
+    this.variant = 5;
+
+    this.rootLayout = rootLayout;
+    this.titleText = titleText;
+    this.infoView = infoView;
+    this.avatarSection = avatarSection;
+    this.listView = listView;
+    this.pagerView = pagerView;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.iconView = iconView;
+    this.chipsLayout = chipsLayout;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+  }
+
+  /**
+   * In variant 6 the root is a FrameLayout held in rootLayout, the field typed ViewGroup, so the
+   * default branch casts it to FrameLayout.
+   */
+  public PanelBinding(FrameLayout rootLayout, CommentStatsUpdater avatarSection, TextView titleText,
+      TextView infoView, TextView listView, TextView pagerView, TextView sectionOne,
+      TextView sectionTwo, TextView sectionThree, TextView iconView, TextView chipsLayout,
+      TextView actionView, RowBinding slotOne, RowBinding slotTwo, RowBinding slotThree) {
+    this.variant = 6;
+
+    this.rootLayout = rootLayout;
+    this.avatarSection = avatarSection;
+    this.titleText = titleText;
+    this.infoView = infoView;
+    this.listView = listView;
+    this.pagerView = pagerView;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.sectionThree = sectionThree;
+    this.iconView = iconView;
+    this.chipsLayout = chipsLayout;
+    this.actionView = actionView;
+    this.slotOne = slotOne;
+    this.slotTwo = slotTwo;
+    this.slotThree = slotThree;
+  }
+
+  /**
+   * Each case must follow the root chosen by its constructor. Changing which field a constructor
+   * treats as the root requires changing the matching case here as well.
+   */
+  @Override
+  public View getView() {
+    switch (variant) {
+    case 0: return (LinearLayout) rootLayout;
+    case 1: return (LinearLayout) rootLayout;
+    case 2: return (LinearLayout) rootLayout;
+    case 3: return (ConstraintLayout) avatarSection;
+    case 4: return (FrameLayout) pagerView;
+    case 5: return (LinearLayout) rootLayout;
+    // Only variant 6 reaches this branch.
+    default: return (FrameLayout) rootLayout;
+    }
+  }
+}

@@ -1,0 +1,202 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.dispatch4.ComponentHolder;
+import app.dispatch4.ToolbarBinding;
+import app.ui.core.ViewProvider;
+import app.ui.skeleton.SkeletonBinding;
+
+import com.solvifen.app.core.ui.PullRefreshLayout;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
+import com.solvifen.app.feature.user.UserBadgesRowView;
+import com.solvifen.app.feature.voice.VoiceRippleView;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Four constructors fill the same fields with different widget types. Because of that, most fields
+ * are typed Object or View, and the meaning of each field depends on variant. Read a field only
+ * after checking variant, then cast it to the type given by that variant's constructor.
+ */
+public final class ProfileScreenBinding implements ViewProvider {
+    public final int variant;
+    public final LinearLayout root;
+
+    public final TextView caption;
+    public final TextView popular;
+    public final ViewGroup chips;
+    public final LinearLayout infoRow;
+    public final Object buttonRow;
+    public final Object avatar;
+    public final Object footer;
+    public final Object detailsRow;
+    public final View pager;
+    public final Object emptyState;
+    public final View title;
+    public final Object spacer;
+    public final View refreshLayout;
+    public final Object scrollView;
+    public final Object adSlot;
+    public final Object viewProvider;
+    public final Object tabs;
+    public final Object actions;
+    public final Object statsRow;
+    public final TextView subtitle;
+
+    /**
+     * Sets variant 0. The returned view is chips, a ConstraintLayout, not root.
+     */
+    public ProfileScreenBinding(ConstraintLayout chips, ImageView avatar, ImageView footer, ImageView detailsRow,
+            ImageView pager, ImageView emptyState, ImageView title, FrameLayout adSlot, ImageView spacer,
+            ImageView refreshLayout, ImageView scrollView, LinearLayout root, ConstraintLayout buttonRow,
+            LinearLayout infoRow, TextView caption, TextView popular, TextView subtitle, TextView viewProvider,
+            UserBadgesRowView tabs, View actions, VoiceRippleView statsRow) {
+        variant = 0;
+        this.chips = chips;
+        this.avatar = avatar;
+        this.footer = footer;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.emptyState = emptyState;
+        this.title = title;
+        this.adSlot = adSlot;
+        this.spacer = spacer;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.root = root;
+        this.buttonRow = buttonRow;
+        this.infoRow = infoRow;
+        this.caption = caption;
+        this.popular = popular;
+        this.subtitle = subtitle;
+        this.viewProvider = viewProvider;
+        this.tabs = tabs;
+        this.actions = actions;
+        this.statsRow = statsRow;
+    }
+
+    /**
+     * Sets variant 1, and getView returns root. Several fields hold nested bindings rather than
+     * views.
+     */
+    public ProfileScreenBinding(LinearLayout root, TextView caption, DordeMexChips chips, LinearLayout infoRow,
+            TextView popular, TextView subtitle, GiftAdapter buttonRow, ToolbarBinding avatar,
+            TripleTextBinding footer, TripleTextBinding detailsRow, Space pager, TripleTextBinding emptyState,
+            LinearLayout title, DordeMexSkeletonLayout spacer, LinearLayout refreshLayout,
+            DualViewBinding scrollView, LinearLayout adSlot, NestedScrollView viewProvider, SkeletonBinding tabs,
+            PullRefreshLayout actions, ImageTextRowBinding statsRow) {
+        variant = 1;
+        this.root = root;
+        this.caption = caption;
+        this.chips = chips;
+        this.infoRow = infoRow;
+        this.popular = popular;
+        this.subtitle = subtitle;
+        this.buttonRow = buttonRow;
+        this.avatar = avatar;
+        this.footer = footer;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.emptyState = emptyState;
+        this.title = title;
+        this.spacer = spacer;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.adSlot = adSlot;
+        this.viewProvider = viewProvider;
+        this.tabs = tabs;
+        this.actions = actions;
+        this.statsRow = statsRow;
+    }
+
+    /**
+     * Sets variant 3, which falls to the default branch of getView and returns chips.
+     */
+    public ProfileScreenBinding(ConstraintLayout chips, ImageView avatar, ImageView footer, MaterialButton buttonRow,
+            LinearLayout root, LinearLayout infoRow, View actions, ProgressBar detailsRow, ViewPager2 pager,
+            FrameLayout adSlot, LinearLayout emptyState, PullRefreshLayout title, FrameLayout spacer,
+            TextView caption, View refreshLayout, TextView popular, FrameLayout scrollView, TextView subtitle,
+            View tabs, TextView viewProvider, TextView statsRow) {
+        variant = 3;
+        this.chips = chips;
+        this.avatar = avatar;
+        this.footer = footer;
+        this.buttonRow = buttonRow;
+        this.root = root;
+        this.infoRow = infoRow;
+        this.actions = actions;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.adSlot = adSlot;
+        this.emptyState = emptyState;
+        this.title = title;
+        this.spacer = spacer;
+        this.caption = caption;
+        this.refreshLayout = refreshLayout;
+        this.popular = popular;
+        this.scrollView = scrollView;
+        this.subtitle = subtitle;
+        this.tabs = tabs;
+        this.viewProvider = viewProvider;
+        this.statsRow = statsRow;
+    }
+
+    /**
+     * Sets variant 2, and getView returns root. Declared after the variant-3 constructor, but the
+     * numbering follows the variant, not the order in the file.
+     */
+    public ProfileScreenBinding(LinearLayout root, TextView caption, TextView popular, DordeMexChips chips,
+            LinearLayout infoRow, ChatListItem buttonRow, GiftAdapter avatar, ToolbarBinding footer,
+            LinearLayout detailsRow, DordeMexSkeletonLayout pager, GiftAdapter emptyState, LinearLayout title,
+            DualViewBinding spacer, LinearLayout refreshLayout, NestedScrollView scrollView, ComponentHolder adSlot,
+            SkeletonBinding viewProvider, PullRefreshLayout tabs, ImageTextRowBinding actions,
+            LinearLayout statsRow, TextView subtitle) {
+        variant = 2;
+        this.root = root;
+        this.caption = caption;
+        this.popular = popular;
+        this.chips = chips;
+        this.infoRow = infoRow;
+        this.buttonRow = buttonRow;
+        this.avatar = avatar;
+        this.footer = footer;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.emptyState = emptyState;
+        this.title = title;
+        this.spacer = spacer;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.adSlot = adSlot;
+        this.viewProvider = viewProvider;
+        this.tabs = tabs;
+        this.actions = actions;
+        this.statsRow = statsRow;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public View getView() {
+        // Variants 0 and 3 return chips, which their constructors require to be a
+        // ConstraintLayout; 1 and 2 return root. A new variant falls to the default branch and
+        // must also set chips to a ConstraintLayout, or the cast throws.
+        switch (variant) {
+            case 0: return (ConstraintLayout) chips;  // ConstraintLayout
+            case 1: return root;  // LinearLayout
+            case 2: return root;  // LinearLayout
+            default: return (ConstraintLayout) chips; // ConstraintLayout
+        }
+    }
+}

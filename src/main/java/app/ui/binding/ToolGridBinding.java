@@ -1,0 +1,327 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.solvifen.app.core.ui.PullRefreshLayout;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexToolGrid;
+
+import app.agency.AgencyPicker;
+import app.bridge.ViewDelegateHolder;
+import app.dispatch4.CreateFamilyBinding;
+import app.dispatch4.ToolbarBinding;
+import app.notification.NotificationFormatter;
+import app.overlay.ErrorOverlayBinding;
+import app.skeleton.SkeletonBinding;
+import app.ui.core.ViewProvider;
+import app.util3.ViewFinder;
+
+/**
+ * Binding shared by four layouts, tagged 0 to 3 by constructor. Only the type 3 layout has a
+ * bind(View) factory here. The Object-typed holder fields hold different classes per layout, for
+ * example an ImageView, a NotificationFormatter, an AvatarRowBinding or a TextView in holder1, so
+ * a reader must check layoutType before casting.
+ */
+public final class ToolGridBinding implements ViewProvider {
+    // Which constructor built this binding.
+    public final int layoutType;
+    public final LinearLayout rootLayout;
+    public final Object holder1;
+    public final LinearLayout linearLayout1;
+    public final Object holder2;
+    public final Object holder3;
+    public final Object holder4;
+    public final LinearLayout linearLayout2;
+    public final LinearLayout linearLayout3;
+    public final Object holder5;
+    public final LinearLayout linearLayout4;
+    public final Object holder6;
+    public final Object holder7;
+    public final Object holder8;
+    public final Object holder9;
+    public final TextView textView1;
+    public final TextView textView2;
+    public final Object holder10;
+    public final View view1;
+    public final View view2;
+    public final Object holder11;
+
+    /**
+     * Constructor for layout type 3, used by bind(). Its parameter order differs from the field
+     * order: holder2 receives the ProgressBar and holder3 the EditText.
+     */
+    public ToolGridBinding(LinearLayout rootLayout, ImageView holder1, TextView textView1, LinearLayout linearLayout1,
+            EditText holder3, LinearLayout linearLayout2, ImageView holder4, LinearLayout linearLayout3,
+            ProgressBar holder2, TextView textView2, LinearLayout linearLayout4, LinearLayout holder8,
+            HeaderBinding holder7, ImageView holder9, LinearLayout holder5, HeaderBinding holder6, TextView holder10,
+            TextView view2, TextView holder11, TextView view1) {
+        this.layoutType = 3;
+        this.rootLayout = rootLayout;
+        this.holder1 = holder1;
+        this.textView1 = textView1;
+        this.linearLayout1 = linearLayout1;
+        this.holder3 = holder3;
+        this.linearLayout2 = linearLayout2;
+        this.holder4 = holder4;
+        this.linearLayout3 = linearLayout3;
+        this.holder2 = holder2;
+        this.textView2 = textView2;
+        this.linearLayout4 = linearLayout4;
+        this.holder8 = holder8;
+        this.holder7 = holder7;
+        this.holder9 = holder9;
+        this.holder5 = holder5;
+        this.holder6 = holder6;
+        this.holder10 = holder10;
+        this.view2 = view2;
+        this.holder11 = holder11;
+        this.view1 = view1;
+    }
+
+    /**
+     * Looks up each required child by resource ID in a fixed order and builds the binding only
+     * when all of them are found. Before each lookup, id is set to the ID being searched, so when
+     * a lookup returns null the code falls through to the throw with id naming that missing view.
+     */
+    public static ToolGridBinding bind(View view) {
+        int id = 2131362024;
+        // Each lookup is cast straight to the expected widget type. A view that exists with that
+        // ID but has a different class raises ClassCastException here rather than the missing-view
+        // exception below.
+        ImageView imageView1 = (ImageView) ViewFinder.findChildViewById(2131362024, view);
+        if (imageView1 != null) {
+            id = 2131362428;
+            TextView textView1 = (TextView) ViewFinder.findChildViewById(2131362428, view);
+            if (textView1 != null) {
+                id = 2131362735;
+                LinearLayout linearLayout1 = (LinearLayout) ViewFinder.findChildViewById(2131362735, view);
+                if (linearLayout1 != null) {
+                    id = 2131362744;
+                    EditText editText = (EditText) ViewFinder.findChildViewById(2131362744, view);
+                    if (editText != null) {
+                        id = 2131362853;
+                        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(2131362853, view);
+                        if (linearLayout2 != null) {
+                            id = 2131362854;
+                            ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(2131362854, view);
+                            if (imageView2 != null) {
+                                id = 2131363757;
+                                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(2131363757,
+                                        view);
+                                if (linearLayout3 != null) {
+                                    id = 2131363861;
+                                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131363861,
+                                            view);
+                                    if (progressBar != null) {
+                                        id = 2131363932;
+                                        TextView textView2 = (TextView) ViewFinder.findChildViewById(2131363932, view);
+                                        if (textView2 != null) {
+                                            id = 2131364104;
+                                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder
+                                                    .findChildViewById(2131364104, view);
+                                            if (linearLayout4 != null) {
+                                                id = 2131364415;
+                                                LinearLayout linearLayout5 = (LinearLayout) ViewFinder
+                                                        .findChildViewById(2131364415, view);
+                                                if (linearLayout5 != null) {
+                                                    id = 2131364416;
+                                                    View headerView1 = ViewFinder.findChildViewById(2131364416, view);
+                                                    if (headerView1 != null) {
+                                                        // An included header is bound through
+                                                        // HeaderBinding.bind on the found container view.
+                                                        // Any failure inside that call propagates before the
+                                                        // remaining lookups run.
+                                                        HeaderBinding header1 = HeaderBinding.bind(headerView1);
+                                                        id = 2131364417;
+                                                        ImageView imageView3 = (ImageView) ViewFinder
+                                                                .findChildViewById(2131364417, view);
+                                                        if (imageView3 != null) {
+                                                            id = 2131364418;
+                                                            LinearLayout linearLayout6 = (LinearLayout) ViewFinder
+                                                                    .findChildViewById(2131364418, view);
+                                                            if (linearLayout6 != null) {
+                                                                id = 2131364419;
+                                                                View headerView2 = ViewFinder
+                                                                        .findChildViewById(2131364419, view);
+                                                                if (headerView2 != null) {
+                                                                    HeaderBinding header2 = HeaderBinding
+                                                                            .bind(headerView2);
+                                                                    id = 2131364866;
+                                                                    TextView textView3 = (TextView) ViewFinder
+                                                                            .findChildViewById(2131364866, view);
+                                                                    if (textView3 != null) {
+                                                                        id = 2131364873;
+                                                                        TextView textView4 = (TextView) ViewFinder
+                                                                                .findChildViewById(2131364873, view);
+                                                                        if (textView4 != null) {
+                                                                            id = 2131364921;
+                                                                            TextView textView5 = (TextView) ViewFinder
+                                                                                    .findChildViewById(2131364921,
+                                                                                            view);
+                                                                            if (textView5 != null) {
+                                                                                id = 2131364922;
+                                                                                TextView textView6 = (TextView) ViewFinder
+                                                                                        .findChildViewById(2131364922,
+                                                                                                view);
+                                                                                if (textView6 != null) {
+                                                                                    // The root view itself is cast to LinearLayout, so
+                                                                                    // bind() must only be given the root of the type 3
+                                                                                    // layout.
+                                                                                    return new ToolGridBinding(
+                                                                                            (LinearLayout) view,
+                                                                                            imageView1, textView1,
+                                                                                            linearLayout1, editText,
+                                                                                            linearLayout2, imageView2,
+                                                                                            linearLayout3, progressBar,
+                                                                                            textView2, linearLayout4,
+                                                                                            linearLayout5, header1,
+                                                                                            imageView3, linearLayout6,
+                                                                                            header2, textView3,
+                                                                                            textView4, textView5,
+                                                                                            textView6);
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null. getResourceName turns the numeric ID into a
+        // readable name for the message.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final View getView() {
+        switch (this.layoutType) {
+            case 0:
+                return this.rootLayout;
+            case 1:
+                return this.rootLayout;
+            case 2:
+                return this.rootLayout;
+            default:
+                return this.rootLayout;
+        }
+    }
+
+    /**
+     * Constructor for layout type 0. The holders take binding and helper objects such as
+     * NotificationFormatter, AgencyPicker and ViewDelegateHolder; view1 is a DordeMexToolGrid and
+     * view2 a PullRefreshLayout.
+     */
+    public ToolGridBinding(LinearLayout rootLayout, LinearLayout linearLayout1, NotificationFormatter holder1,
+            AvatarRowBinding holder3, ToolbarBinding holder4, CreateFamilyBinding holder2, AvatarBinding holder8,
+            ErrorOverlayBinding holder7, AgencyPicker holder9, LinearLayout linearLayout2, DualViewBinding holder5,
+            NestedScrollView holder6, ViewDelegateHolder holder10, PullRefreshLayout view2,
+            ImageTextRowBinding holder11, DordeMexToolGrid view1, TextView textView1, LinearLayout linearLayout3,
+            TextView textView2, LinearLayout linearLayout4) {
+        this.layoutType = 0;
+        this.rootLayout = rootLayout;
+        this.linearLayout1 = linearLayout1;
+        this.holder1 = holder1;
+        this.holder3 = holder3;
+        this.holder4 = holder4;
+        this.holder2 = holder2;
+        this.holder8 = holder8;
+        this.holder7 = holder7;
+        this.holder9 = holder9;
+        this.linearLayout2 = linearLayout2;
+        this.holder5 = holder5;
+        this.holder6 = holder6;
+        this.holder10 = holder10;
+        this.view2 = view2;
+        this.holder11 = holder11;
+        this.view1 = view1;
+        this.textView1 = textView1;
+        this.linearLayout3 = linearLayout3;
+        this.textView2 = textView2;
+        this.linearLayout4 = linearLayout4;
+    }
+
+    /**
+     * Constructor for layout type 1. In this variant holder9 is a FrameLayout, holder7 a
+     * SkeletonBinding, view1 a TextView and view2 a PullRefreshLayout.
+     */
+    public ToolGridBinding(LinearLayout rootLayout, AvatarRowBinding holder1, LinearLayout linearLayout1,
+            ChipsBinding holder2, AvatarRowBinding holder3, ToolbarBinding holder4, LinearLayout linearLayout2,
+            LinearLayout linearLayout3, DualViewBinding holder5, LinearLayout linearLayout4,
+            NestedScrollView holder6, SkeletonBinding holder7, AvatarBinding holder8, FrameLayout holder9,
+            TextView textView1, TextView textView2, TextView holder10, TextView view1, PullRefreshLayout view2,
+            ImageTextRowBinding holder11) {
+        this.layoutType = 1;
+        this.rootLayout = rootLayout;
+        this.holder1 = holder1;
+        this.linearLayout1 = linearLayout1;
+        this.holder2 = holder2;
+        this.holder3 = holder3;
+        this.holder4 = holder4;
+        this.linearLayout2 = linearLayout2;
+        this.linearLayout3 = linearLayout3;
+        this.holder5 = holder5;
+        this.linearLayout4 = linearLayout4;
+        this.holder6 = holder6;
+        this.holder7 = holder7;
+        this.holder8 = holder8;
+        this.holder9 = holder9;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.holder10 = holder10;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.holder11 = holder11;
+    }
+
+    /**
+     * Constructor for layout type 2. It differs from type 3 mainly in holder6, which is a
+     * NestedScrollView, and in holders that are TextViews where type 3 holds nested bindings or
+     * images.
+     */
+    public ToolGridBinding(LinearLayout rootLayout, LinearLayout linearLayout1, TextView textView1, TextView textView2,
+            TextView holder1, LinearLayout linearLayout2, EditText holder3, LinearLayout linearLayout3,
+            ImageView holder4, ProgressBar holder2, LinearLayout linearLayout4, NestedScrollView holder6,
+            LinearLayout holder8, TextView holder7, TextView holder9, TextView holder5, TextView holder10,
+            TextView view2, TextView holder11, TextView view1) {
+        this.layoutType = 2;
+        this.rootLayout = rootLayout;
+        this.linearLayout1 = linearLayout1;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.holder1 = holder1;
+        this.linearLayout2 = linearLayout2;
+        this.holder3 = holder3;
+        this.linearLayout3 = linearLayout3;
+        this.holder4 = holder4;
+        this.holder2 = holder2;
+        this.linearLayout4 = linearLayout4;
+        this.holder6 = holder6;
+        this.holder8 = holder8;
+        this.holder7 = holder7;
+        this.holder9 = holder9;
+        this.holder5 = holder5;
+        this.holder10 = holder10;
+        this.view2 = view2;
+        this.holder11 = holder11;
+        this.view1 = view1;
+    }
+}

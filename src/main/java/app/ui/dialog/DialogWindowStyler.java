@@ -1,0 +1,39 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public final class DialogWindowStyler implements DialogInterface.OnShowListener {
+    public final m.f_2 dialog;
+    public final boolean fullScreen;
+    public final Context context;
+
+    public DialogWindowStyler(m.f_2 dialog, boolean fullScreen, Context context) {
+        this.dialog = dialog;
+        this.fullScreen = fullScreen;
+        this.context = context;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        Window window = this.dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            Context ctx = this.context;
+            if (fullScreen) PopupHelper.styleBottomWindow(window, ctx);
+            else {
+                int dpX = PopupHelper.dpToPxClamped(ctx, 32.0f);
+                window.getDecorView().setPadding(dpX, 0, dpX, 0);
+                WindowManager.LayoutParams attributes = window.getAttributes();
+                attributes.gravity = Gravity.CENTER;
+                attributes.width = -1;
+                attributes.height = -2;
+                attributes.dimAmount = 0.55f;
+                window.setAttributes(attributes);
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui.dialog;
+
+import app.call.host.CallHostController;
+import app.call.host.CallManager;
+import app.chat.model.FcmRegistrar;
+import app.chat.model.NotificationChannels;
+import app.dispatch3.DispatchRunnable;
+import app.legal.LegalLinks;
+import app.legal.LinkRefreshCoroutine;
+import app.realtime.ChatRealtime;
+import app.realtime.PresenceManager;
+import app.session2.BalanceManager;
+import app.session2.BalanceRefreshCoroutine;
+import app.startup.AppInitCoroutine;
+import app.util3.AppUtils;
+import dispatch.AgencyApiClient;
+import he.B_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.MessageQueue;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvifen.app.App;
+import com.solvifen.app.R;
+
+public final class IdleTaskHandler implements MessageQueue.IdleHandler {
+    public final Object first;
+    public final Object second;
+    public final int mode;
+    public final ContextWrapper activity;
+
+    public IdleTaskHandler(ContextWrapper activity, Object first, Object second, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final boolean queueIdle() {
+        switch (mode) {
+            case 0:
+                LayoutInflater layoutInflater = (LayoutInflater) first;
+                RecyclerView recyclerView = (RecyclerView) second;
+
+                Activity activity = (Activity) this.activity;
+                boolean destroyed = activity.isFinishing() || activity.isDestroyed();
+                Hd.j_2 boundedCache = GiftPanelPreloader.viewCache;
+                if (destroyed) {
+                    GiftPanelPreloader.preloadTask = null;
+                    boundedCache.clear();
+                    return false;
+                }
+
+                // Inflate at most 4 views per idle pass until 20 are cached.
+                int i = 0;
+                while (i < 4 && boundedCache.c < 20) {
+                    Object inflated;
+                    try {
+                        inflated = layoutInflater.inflate(R.layout.item_gift_optimized, recyclerView, false);
+                    } catch (Throwable th) {
+                        inflated = AppUtils.wrapFailure(th);
+                    }
+                    if (inflated instanceof Gd.i_2) inflated = null;
+                    View view = (View) inflated;
+                    if (view != null) {
+                        boundedCache.addLast(view);
+                        i++;
+                    } else break;
+                }
+
+                boolean z2;
+                if (boundedCache.c < 20 && i > 0) z2 = true;
+                else z2 = false;
+
+                if (!z2) GiftPanelPreloader.preloadTask = null;
+
+                return z2;
+            default:
+                App app1 = (App) this.activity;
+
+                B_2.u(app1.scope, oe.d_2.c, new AppInitCoroutine((App) second, null), 2);
+
+                try {
+                    NotificationChannels.syncChannels(app1);
+                } catch (Throwable e11) {
+                    AppUtils.wrapFailure(e11);
+                }
+
+                try {
+                    PresenceManager.start(app1);
+                } catch (Throwable e12) {
+                    AppUtils.wrapFailure(e12);
+                }
+
+                try {
+                    ChatRealtime.register(app1);
+                } catch (Throwable e13) {
+                    AppUtils.wrapFailure(e13);
+                }
+
+                try {
+                    Context applicationContext = app1.getApplicationContext();
+
+                    B_2.u(BalanceManager.scope, null, new BalanceRefreshCoroutine(applicationContext,  null), 3);
+                } catch (Throwable e14) {
+                    AppUtils.wrapFailure(e14);
+                }
+                try {
+                    CallManager.initialize(app1);
+                } catch (Throwable th15) {
+                    AppUtils.wrapFailure(th15);
+                }
+
+                try {
+                    CallHostController.init(app1);
+                } catch (Throwable e15) {
+                    AppUtils.wrapFailure(e15);
+                }
+
+                try {
+                    FcmRegistrar.registerToken(app1);
+                } catch (Throwable e16) {
+                    AppUtils.wrapFailure(e16);
+                }
+
+                try {
+                    if (!LegalLinks.refreshing) {
+                        // Only the first caller marks the refresh as started and launches it.
+                        boolean r;
+                        synchronized (LegalLinks.lock) {
+                            r = LegalLinks.refreshing;
+                            if (!r) LegalLinks.refreshing = true;
+                        }
+                        if (!r) {
+                            Context applicationContext2 = app1.getApplicationContext();
+
+                            B_2.u(LegalLinks.scope, null,  new LinkRefreshCoroutine(applicationContext2, null), 3);
+                        }
+                    }
+                } catch (Throwable ex) {
+                    AppUtils.wrapFailure(ex);
+                }
+
+                DispatchRunnable runnableX = new DispatchRunnable(app1, 7);
+                Handler handler = ((Handler) first);
+                handler.postDelayed(runnableX, 2500L);
+                handler.postDelayed(new AgencyApiClient(app1, 22, (App) second), 8000L);
+                return false;
+        }
+    }
+}

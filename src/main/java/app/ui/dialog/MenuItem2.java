@@ -1,0 +1,31 @@
+package app.ui.dialog;
+
+import Ud.a_2;
+
+public final class MenuItem2 {
+    public final String title;
+    public final a_2 onClick;
+
+    public MenuItem2(String title, a_2 onClick) {
+        this.title = title;
+        this.onClick = onClick;
+    }
+
+    @Override public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof MenuItem2)) return false;
+        MenuItem2 other = (MenuItem2) o;
+        return title.equals(other.title) &&
+                onClick.equals(other.onClick);
+    }
+
+    @Override public int hashCode() {
+        int res = title.hashCode() * 961;
+        res = res + onClick.hashCode();
+        return res;
+    }
+
+    @Override public String toString() {
+        return "Item(title=" + title + ", iconRes=" + null + ", onClick=" + onClick + ")";
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.follow
+
+suspend fun FollowToggleCoroutine(controller: app.ui.follow.FollowPromptController, userId: kotlin.Int, targetId: kotlin.Int) {
+        // Any failure, including cancellation, becomes null here.
+        val following = try {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { app.ui.follow.FollowStatusCoroutine(controller, userId, targetId) }
+        } catch (t: Throwable) {
+            null
+        }
+        // Drops the result if the controller has moved on to another user, and followInProgress is
+        // then left unchanged.
+        if (controller.targetUserId != userId) {
+            return
+        }
+        controller.followInProgress = false
+        // On failure only the UI state is refreshed; no event is sent and the relation is not
+        // changed.
+        if (following == null) {
+            controller.updateVisibility()
+            return
+        }
+        app.badge.FollowEvents.onFollowChanged(userId, following)
+        controller.setRelation(if (following) app.ui.follow.FollowState.FOLLOWING else app.ui.follow.FollowState.NOT_FOLLOWING)
+        if (following) {
+            android.widget.Toast.makeText(controller.activity, com.solvifen.app.R.string.follow_info_toast_following, android.widget.Toast.LENGTH_SHORT).show()
+        }
+    }

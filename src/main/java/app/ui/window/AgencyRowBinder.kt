@@ -1,0 +1,1512 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui.window
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ComponentInfo
+import android.content.pm.PackageManager
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewParent
+import android.view.Window
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
+import batching.BatchTask
+import app.ui.binding.AvatarBinding
+import app.ui.binding.HeaderBinding
+import app.cards.CardParser
+import app.lantaren.chat.LantaRenChatUserPresentation
+import chatactions.ChatViewTask
+import com.solvifen.app.core.network.model.AudienceMemberDto
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
+import com.solvifen.app.core.network.model.MiroLixAgencyDto
+import com.solvifen.app.core.network.model.NameStyleDto
+import com.solvifen.app.core.network.model.idStyleFromJson
+import com.solvifen.app.core.network.model.nameStyleFromJson
+import com.solvifen.app.feature.family.ui.FamilyActivity
+import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
+import compat.ParcelableCompat
+import app.belvera.BelveRa
+import decor.CallMessage
+import dialogs.DialogLauncher
+import app.mirolix.BadgeTone
+import app.mirolix.DateFormats
+import app.entertainment.room.GameWebFragment
+import app.entertainment.room.ListClickListener
+import json.JsonExtensions
+import kotlinx.coroutines.flow.MutableStateFlow
+import layouts.ErrorOverlayBinding
+import loading.FileDownloadTask
+import app.util4.ImageLoader
+import logging.StackTraceFormatter
+import messages.SystemMessagesController
+import models.AnalyticsLog
+import models.ModelFiles
+import models.ModelParser
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import parsing.ColorParser
+import app.badge.ProfileModel
+import app.voice.room.CallbackDispatcher
+import app.voice.room.VoiceMemberCache
+import roomchat.RoomMessageHandler
+import roomevents.RoomEventFilter
+import roomevents.UserJoinedTask
+import shape.CutCorner
+import shape.RenderHost
+import shape.RoundedCorner
+import storage.StorageHandle
+import styling.CornerStyle
+import sync.CompletionListener
+import sync.PendingFuture
+import sync.WaitNode
+import systembars.DecorFitsCompat
+import tasks.CallbackTask
+import tech.renlefen.logger.LogUtils
+import app.text.GradientSpec
+import app.text.NicknameFormatter
+import app.text.ShimmerMode
+import app.text.TextShimmerHelper
+import app.wallet2.WalletLazyProvider
+import app.withdraw.PinResetFragment
+import java.io.File
+import java.io.IOException
+import java.io.StringReader
+import java.io.StringWriter
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.time.Instant
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.time.temporal.IsoFields
+import java.util.Arrays
+import java.util.Locale
+import javax.xml.XMLConstants
+import javax.xml.transform.TransformerConfigurationException
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.stream.StreamResult
+import javax.xml.transform.stream.StreamSource
+import kotlin.reflect.KClass
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeParameter
+import kotlin.reflect.jvm.internal.KTypeImpl
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+
+/**
+ * Static helpers for agency rows, name styles, date labels, room audience events,
+ * logging and reflection, plus abstract atomic operations on waiters and futures.
+ */
+abstract class AgencyRowBinder {
+
+    abstract fun linkNext(waiter: WaitNode, next: WaitNode)
+
+    abstract fun assignThread(waiter: WaitNode, thread: Thread)
+
+    abstract fun swapListeners(future: PendingFuture, expect: CompletionListener, update: CompletionListener): Boolean
+
+    abstract fun swapValue(future: PendingFuture, expect: Any, update: Any): Boolean
+
+    abstract fun swapWaiters(future: PendingFuture, expect: WaitNode, update: WaitNode): Boolean
+
+    companion object {
+
+        @JvmField
+        var flag: Boolean = false
+
+        @JvmField
+        var timestamp: Long = 0L
+
+        /**
+         * Binds an agency line: label, letter avatar, agency name and a copyable agent code chip.
+         */
+        @JvmStatic
+        fun bindAgencyLine(row: ErrorOverlayBinding, label: String, agency: MiroLixAgencyDto, copyable: Boolean) {
+            val container = row.container as LinearLayout
+            val context = container.context
+            // Only copyable rows get a background tint, and a null tint clears any tint left from
+            // an earlier bind.
+            container.backgroundTintList = if (copyable) {
+                ColorStateList.valueOf(context.getColor(2131100056))
+            } else {
+                null
+            }
+            (row.labelView as TextView).text = label
+            bindAgencyAvatar(row.avatar as HeaderBinding, agency, 16f)
+            (row.nameView as TextView).text = agency.name
+            val code = agency.agentCode
+            val codeView = row.codeView as TextView
+            codeView.text = code
+            bindCopyChip(codeView, agency.agentCode)
+            // Hidden (GONE) when the trimmed mode is empty.
+            val normalizedMode = agency.mode.trim()
+            val modeView = row.modeView as TextView
+            modeView.isVisible = normalizedMode.isNotEmpty()
+            // The label is still set when the view is hidden, so showing it later needs no rebind.
+            modeView.text = getPeriodLabel(context, normalizedMode)
+        }
+
+        /**
+         * Renders a letter avatar for an agency with a per-agency gradient chosen from its id.
+         */
+        @JvmStatic
+        fun bindAgencyAvatar(avatar: HeaderBinding, agency: MiroLixAgencyDto, textSizeSp: Float) {
+            bindLetterAvatar(avatar, agency.id, agency.name, textSizeSp)
+        }
+
+        @JvmStatic
+        fun bindLetterAvatar(
+            avatar: HeaderBinding,
+            id: Int,
+            name: String,
+            textSizeSp: Float,
+        ) {
+            avatar.imageView.apply {
+                // The photo is cleared and hidden, so the letter view underneath shows through.
+                ImageLoader.clear(this, 2131230981)
+                isVisible = false
+            }
+            avatar.letterView.apply {
+                text = DateFormats.initials(name)
+                textSize = textSizeSp
+                // floorMod keeps the index in range for negative ids. For example, id -1 with 5
+                // gradients picks index 4, where % would give -1.
+                val idx = Math.floorMod(id, DateFormats.avatarGradients.size)
+                val drawable = GradientDrawable(
+                    GradientDrawable.Orientation.TL_BR,
+                    DateFormats.avatarGradients[idx],
+                )
+                drawable.shape = GradientDrawable.OVAL
+                background = drawable
+            }
+        }
+
+        /**
+         * Binds the agency owner's avatar: the profile avatar when present, else the agency's owner avatar,
+         * over a letter placeholder built from the profile nickname.
+         */
+        @JvmStatic
+        fun bindAgencyHeader(
+            header: HeaderBinding,
+            agency: MiroLixAgencyDto,
+            ownerProfile: ProfileModel?,
+            nameTextSizeSp: Float,
+        ) {
+            // A null owner id falls back to 0, which picks the first color slot.
+            val ownerId = agency.ownerUserId ?: 0
+            val displayName = getTrimmedAgencyName(ownerProfile)
+            // A blank profile avatar falls back to the agency's owner avatar. If that is also
+            // null, the image is hidden.
+            val avatarUrl = ownerProfile?.avatarUrl?.takeIf { !it.isBlank() }
+                ?: agency.ownerAvatar
+            bindAvatarPlaceholder(
+                textSizeSp = nameTextSizeSp,
+                id = ownerId,
+                avatar = header,
+                name = displayName,
+                imageUrl = avatarUrl,
+            )
+        }
+
+        @JvmStatic
+        fun bindAvatarPlaceholder(
+            textSizeSp: Float,
+            id: Int,
+            avatar: HeaderBinding,
+            name: String,
+            imageUrl: String?,
+        ) {
+            val letterView = avatar.letterView
+            letterView.text = DateFormats.initials(name)
+            letterView.textSize = textSizeSp
+            letterView.background = GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
+                // Same floorMod indexing as the gradient avatar, so a negative id still maps to a
+                // valid color.
+                setColor(DateFormats.avatarColors[Math.floorMod(id, DateFormats.avatarColors.size)])
+            }
+            val normalizedImageUrl = imageUrl?.trim()
+            val image = avatar.imageView
+            // A null or whitespace-only URL hides the image and leaves the letter placeholder
+            // visible.
+            if (normalizedImageUrl != null && normalizedImageUrl.isNotEmpty()) {
+                image.isVisible = true
+                ImageLoader.load(image, normalizedImageUrl, 2131230981)
+            } else {
+                image.apply {
+                    ImageLoader.clear(this, 2131230981)
+                    isVisible = false
+                }
+            }
+        }
+
+        @JvmStatic
+        fun bindTabStrip(
+            strip: AvatarBinding,
+            tone: BadgeTone,
+            iconRes: Int,
+            label: String,
+        ) {
+            val context = strip.root.context
+            strip.root.setBackgroundResource(tone.background)
+            strip.icon.apply {
+                setImageResource(iconRes)
+                imageTintList = ColorStateList.valueOf(context.getColor(tone.iconTint))
+            }
+            strip.label.apply {
+                setTextColor(context.getColor(tone.textColor))
+                text = label
+            }
+        }
+
+        @JvmStatic
+        fun getTrimmedAgencyName(profile: ProfileModel?): String =
+            profile
+                ?.nickname
+                ?.let(NicknameFormatter::format)
+                ?.takeUnless { it.isBlank() }
+                .orEmpty()
+
+        @JvmStatic
+        fun bindCopyChip(chip: View, code: String) {
+            chip.setOnClickListener(ListClickListener(chip, 28, code))
+            // Gives screen readers a specific label for the click action instead of the default
+            // one.
+            ViewCompat.replaceAccessibilityAction(
+                chip,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
+                chip.context.getString(2131887270),
+                null,
+            )
+        }
+
+        @JvmStatic
+        fun styleChip(view: TextView, backgroundColorRes: Int, textColorRes: Int, iconRes: Int, text: String) {
+            val context = view.context
+            val color = context.getColor(textColorRes)
+            view.backgroundTintList = ColorStateList.valueOf(context.getColor(backgroundColorRes))
+            view.setTextColor(color)
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
+            // The leading icon is tinted with the text color so both stay matched.
+            view.compoundDrawableTintList = ColorStateList.valueOf(color)
+            view.text = text
+        }
+
+        /** Colors a chat bubble and rounds its corners, with a smaller top corner on the sender's side. */
+        @JvmStatic
+        fun applyBubbleBackground(bubble: View, isMine: Boolean) {
+            val context = bubble.context
+            val resources = context.resources
+            val drawable = GradientDrawable()
+            drawable.setColor(context.getColor(if (isMine) 2131099731 else 2131099728))
+            val radius = resources.getDimension(2131165359)
+            val smallRadius = resources.getDimension(2131165365)
+            val topStart = if (isMine) radius else smallRadius
+            val topEnd = if (isMine) smallRadius else radius
+            // GradientDrawable radii come in x,y pairs for top-left, top-right, bottom-right and
+            // bottom-left. Only the top corners differ between own and other bubbles.
+            drawable.cornerRadii = floatArrayOf(topStart, topStart, topEnd, topEnd, radius, radius, radius, radius)
+            bubble.background = drawable
+        }
+
+        @JvmStatic
+        fun applyBubbleTextColors(text: TextView, isMine: Boolean) {
+            val context = text.context
+            text.setTextColor(context.getColor(if (isMine) 2131099732 else 2131099730))
+            text.setLinkTextColor(context.getColor(if (!isMine) 2131099729 else 2131099732))
+        }
+
+        // ─────────────────────────────── Date helpers ──────────────────────────────
+
+        /** Month label for monthly cycles, otherwise the ISO week and week-based year. */
+        @JvmStatic
+        fun formatCycleLabel(context: Context, mode: String?, date: LocalDate?): String {
+            if (date == null) return ""
+            val normalized = mode?.trim()?.lowercase(Locale.US)
+            // Anything other than "monthly", including null or blank, falls back to the ISO week
+            // label.
+            return if (normalized == "monthly") {
+                val month = YearMonth.from(date)
+                val locale = context.resources.configuration.locales.get(0)
+                    ?: Locale.getDefault()
+                context.getString(
+                    2131887356,
+                    month.month.getDisplayName(TextStyle.FULL_STANDALONE, locale),
+                    DateFormats.displayText(month.year.toString()),
+                )
+            } else {
+                context.getString(
+                    2131887469,
+                    date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR),
+                    date.get(IsoFields.WEEK_BASED_YEAR),
+                )
+            }
+        }
+
+        @JvmStatic
+        fun formatDateRange(context: Context, start: LocalDate?, end: LocalDate?): String {
+            // Both ends are needed, and a missing end gives "".
+            if (start == null || end == null) return ""
+            return context.getString(
+                2131887309,
+                DateFormats.displayText(DateFormats.formatDate(start)),
+                DateFormats.displayText(DateFormats.formatDate(end)),
+            )
+        }
+
+        @JvmStatic
+        fun formatAmount(context: Context, amount: Double): String {
+            return DateFormats.displayText(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
+        }
+
+        /**
+         * Applies a name style to the text view: multi-color, animated or decorated styles run through a
+         * [TextShimmerHelper] stored in the view's tag; otherwise any previous effect is torn down and a
+         * plain color is set (the style's color, else the fallback color string, else [originalTextColor]).
+         */
+        @JvmStatic
+        fun applyNameStyle(
+            view: TextView,
+            nameStyle: NameStyleDto?,
+            fallbackTextColor: String?,
+            originalTextColor: Int,
+            deadlineUptimeMs: Long,
+        ) {
+            val renderSpec = nameStyle?.let { style ->
+                val parsedColors = style.colors.mapNotNull(CornerStyle::parseColor)
+                // At most the first three parseable colors are used, and unparseable entries are
+                // dropped before the cut.
+                val effectColors = parsedColors.take(3).toIntArray()
+                val mode = when (style.animation.trim().lowercase()) {
+                    "shimmer" -> ShimmerMode.SHIMMER
+                    "rainbow" -> ShimmerMode.RAINBOW
+                    "spin" -> if (effectColors.size > 1) ShimmerMode.SPIN else ShimmerMode.NONE
+                    "flow" -> ShimmerMode.FLOW
+                    "pulse" -> ShimmerMode.PULSE
+                    "glow" -> ShimmerMode.GLOW
+                    "neon" -> ShimmerMode.NEON
+                    else -> ShimmerMode.NONE
+                }
+                // With no usable colors there is no spec, except for rainbow, which does not need
+                // style colors.
+                if (effectColors.isEmpty() && mode != ShimmerMode.RAINBOW) {
+                    null
+                } else {
+                    GradientSpec(
+                        colors = effectColors,
+                        angle = ((style.angle % 360) + 360) % 360,
+                        mode = mode,
+                        speedMs = style.speed_ms.coerceIn(300, 10_000),
+                        effectColor = CornerStyle.parseColor(style.effect_color) ?: Color.WHITE,
+                        decor = ColorParser.parseDecor(
+                            style.decor,
+                            style.decor_color,
+                            style.decor_svga,
+                        ),
+                    )
+                }
+            }
+
+            // The helper lives in the view's tag, so repeated binds of a recycled view reuse one
+            // helper instead of stacking listeners.
+            val helper = view.getTag(2131364693) as? TextShimmerHelper
+            if (renderSpec != null) {
+                val mode = renderSpec.mode
+                val decor = renderSpec.decor
+                // A single static color with no animation and no decor skips the helper. Any
+                // helper left from an earlier bind is then torn down below.
+                if (renderSpec.colors.size > 1 || mode != ShimmerMode.NONE || decor != null) {
+                    view.setTextColor(renderSpec.plainTextColor())
+                    val activeHelper = helper ?: TextShimmerHelper(view).also { view.setTag(2131364693, it) }
+                    activeHelper.spec = renderSpec
+                    activeHelper.deadlineUptimeMs = deadlineUptimeMs
+                    activeHelper.stopped = false
+                    // Clearing the cached width, text and measured flag makes the helper recompute
+                    // its shader for the new spec on the next draw.
+                    activeHelper.lastTextWidth = Float.NaN
+                    activeHelper.cachedText = null
+                    activeHelper.measured = false
+                    val decorTracker = activeHelper.decorOverlay
+                    decorTracker.bind(decor)
+                    val drawable = decorTracker.drawable as CallMessage?
+                    if (drawable != null && drawable.colorOverride != null) {
+                        drawable.colorOverride = null
+                        drawable.invalidateSelf()
+                    }
+                    val target = activeHelper.textView
+                    // The attach listener is registered once per helper. If the view is already
+                    // attached, the attach callback is invoked directly, because that event has
+                    // already passed. A helper that is already listening is restarted instead.
+                    if (!activeHelper.listening) {
+                        activeHelper.listening = true
+                        target.addOnAttachStateChangeListener(activeHelper)
+                        if (target.isAttachedToWindow) {
+                            activeHelper.onViewAttachedToWindow(target)
+                        }
+                    } else {
+                        activeHelper.restart()
+                    }
+                    if (mode != ShimmerMode.GLOW && mode != ShimmerMode.NEON) {
+                        target.setShadowLayer(activeHelper.shadowRadius, activeHelper.shadowDx, activeHelper.shadowDy, activeHelper.shadowColor)
+                    } else {
+                        // Glow and neon use a zero-offset shadow of 7dp scaled by density, for
+                        // example 21px at density 3.
+                        target.setShadowLayer(7f * target.resources.displayMetrics.density, 0f, 0f, 0xFFFFFF and renderSpec.effectColor)
+                    }
+                    target.invalidate()
+                    return
+                }
+            }
+
+            // Teardown runs only if the helper is active. It resets the shader, detaches and frees
+            // the decor drawable and its bitmap, restores the saved shadow, and unregisters the
+            // attach listener.
+            if (helper != null && (helper.spec != null || helper.listening)) {
+                helper.spec = null
+                helper.deadlineUptimeMs = Long.MAX_VALUE
+                helper.stopped = false
+                val target = helper.textView
+                target.paint.shader = null
+                helper.gradientShader = null
+                helper.gradientMatrix = null
+                val decorTracker = helper.decorOverlay
+                val drawable = decorTracker.drawable as CallMessage?
+                if (drawable != null) {
+                    decorTracker.drawable = null
+                    drawable.preset = null
+                    drawable.svgaEntity = null
+                    drawable.dynamicEntity = null
+                    drawable.frameDrawable = null
+                    val bitmap = drawable.bitmap
+                    // The bitmap is recycled before its reference is dropped, so its memory is
+                    // freed now rather than left to the collector.
+                    bitmap?.recycle()
+                    drawable.bitmap = null
+                    drawable.bitmapKey = null
+                    drawable.bitmapFrame = -1
+                    (decorTracker.host as View).overlay.remove(drawable)
+                }
+                target.setShadowLayer(helper.shadowRadius, helper.shadowDx, helper.shadowDy, helper.shadowColor)
+                if (helper.listening) {
+                    helper.listening = false
+                    target.removeOnAttachStateChangeListener(helper)
+                    helper.onViewDetachedFromWindow(target)
+                }
+                target.invalidate()
+            }
+
+            if (renderSpec != null) {
+                view.setTextColor(renderSpec.plainTextColor())
+                return
+            }
+
+            // The original color is set first, so an unparseable fallback string still leaves the
+            // view reset rather than showing a color from an earlier style.
+            view.setTextColor(originalTextColor)
+            val colorText = fallbackTextColor?.trim() ?: ""
+            if (!colorText.isBlank()) {
+                try {
+                    view.setTextColor(Color.parseColor(colorText))
+                } catch (_: IllegalArgumentException) {
+                }
+            }
+        }
+
+        @JvmStatic
+        fun applyNameStyleWithColor(
+            view: TextView,
+            nameStyle: NameStyleDto?,
+            nameColor: String?,
+            originalTextColor: Int,
+        ) {
+            // Long.MAX_VALUE as the deadline means the effect never expires.
+            applyNameStyle(view, nameStyle, nameColor, originalTextColor, Long.MAX_VALUE)
+        }
+
+        @JvmStatic
+        fun applyNameStyleAnimated(
+            view: TextView,
+            nameStyle: NameStyleDto?,
+            nameColor: String?,
+            deadlineUptimeMs: Long,
+        ) {
+            // The view's own text color is captured in a tag on the first call. Later calls then
+            // restore that color, not a color an earlier style has already applied.
+            val originalTextColor = (view.getTag(2131364692) as? Int) ?: run {
+                val originalColor = view.currentTextColor
+                view.setTag(2131364692, originalColor)
+                originalColor
+            }
+            applyNameStyle(view, nameStyle, nameColor, originalTextColor, deadlineUptimeMs)
+        }
+
+        @JvmStatic
+        fun applyNameStyleDefault(
+            view: TextView,
+            nameStyle: NameStyleDto?,
+            nameColor: String?,
+        ) {
+            applyNameStyleAnimated(view, nameStyle, nameColor, Long.MAX_VALUE)
+        }
+
+        /**
+         * Check whether a card falls within the inclusive lane range tracked for its suit.
+         * Cards that don't parse or whose suit has no lane are not in a lane.
+         */
+        @JvmStatic
+        fun isCodeInLanes(
+            lanes: Map<String, Pair<String, String>>,
+            code: String
+        ): Boolean {
+            val card = CardParser.parse(code) ?: return false
+            val lane = lanes[card.suit] ?: return false
+            val (startKey, endKey) = lane
+            val startVal = CardParser.rankOf(startKey)
+            val endVal = CardParser.rankOf(endKey)
+            val cardVal = CardParser.rankOf(card.value)
+            // Both ends are inclusive. If the start rank is above the end rank, the range is empty
+            // and the result is false.
+            return cardVal in startVal..endVal
+        }
+
+        /**
+         * Merge a card code into suit lanes: a new lane starts only at "J", otherwise the card must
+         * extend the lane by one rank at either end.
+         * Returns updated lanes, or null if the code is unparseable or can't be placed.
+         */
+        @JvmStatic
+        fun updateLanes(
+            lanes: Map<String, Pair<String, String>>,
+            code: String
+        ): Map<String, Pair<String, String>>? {
+            val card = CardParser.parse(code) ?: return null
+
+            val bucket = card.suit
+            val existing = lanes[bucket]
+            val value = card.value
+            val num = CardParser.rankOf(value)
+
+            // A suit with no lane can start one only with "J", and the new lane is ("J", "J"). Any
+            // other first card returns null.
+            val (nMin, nMax) = if (existing == null) {
+                if (value != "J") return null
+                Pair("J", "J")
+            } else if (num == CardParser.rankOf(existing.first) - 1) {
+                Pair(value, existing.second)
+            } else if (num == CardParser.rankOf(existing.second) + 1) {
+                Pair(existing.first, value)
+            } else {
+                return null
+            }
+
+            // Returns a new map and leaves the input map unchanged.
+            return lanes + (bucket to Pair(nMin, nMax))
+        }
+
+        /**
+         * Sets the `Host` header to the host parsed from [baseUrl], falling back to the default gateway
+         * host when the URL can't be parsed or has a blank host.
+         */
+        @JvmStatic
+        fun setHostHeader(request: Request.Builder, baseUrl: String) {
+            var hostName: String? = "".trim()
+            if (hostName.isBlank()) {
+                hostName = null
+            }
+            if (hostName == null) {
+                val parsed = baseUrl.toHttpUrlOrNull()
+                val parsedHost = parsed?.host?.takeUnless { it.isBlank() }
+                // A URL that fails to parse or has a blank host falls back to the fixed gateway
+                // host.
+                hostName = parsedHost ?: "gateway.example"
+            }
+            request.header("Host", hostName)
+        }
+
+        /**
+         * Applies the window's decor-fit setting: through [DecorFitsCompat] on API 30+, otherwise by
+         * clearing (when [light] is true) or setting the layout-stable, hide-navigation and fullscreen
+         * system UI flags.
+         */
+        @JvmStatic
+        fun setSystemBarsLight(window: Window, light: Boolean) {
+            when {
+                Build.VERSION.SDK_INT >= 35 -> DecorFitsCompat.applyApi35(window, light)
+                Build.VERSION.SDK_INT >= 30 -> DecorFitsCompat.applyApi30(window, light)
+                else -> window.decorView.apply {
+                    val flags = systemUiVisibility
+                    systemUiVisibility = if (light) {
+                        // Light clears the bits and non-light sets them. All other system UI flags
+                        // are left as they were.
+                        flags and 0x700.inv()
+                    } else {
+                        flags or 0x700
+                    }
+                }
+            }
+        }
+
+        /**
+         * Walks the [view].parent chain summing elevations and stores the total on the host's state
+         * when its elevation overlay is enabled.
+         */
+        @JvmStatic
+        fun updateParentOffset(view: View, host: RenderHost) {
+            val overlay = host.state.elevationOverlay
+            if (overlay == null || !overlay.enabled) return
+            var accumulated = 0f
+            var parent: ViewParent? = view.parent
+            // The walk stops at the first parent that is not a View, such as the view root, so
+            // only view elevations are summed.
+            while (parent is View) {
+                accumulated += ViewCompat.getElevation(parent)
+                parent = parent.parent
+            }
+            val state = host.state
+            // An unchanged total skips the refresh and avoids redundant redraws.
+            if (state.parentElevation == accumulated) return
+            state.parentElevation = accumulated
+            host.refreshElevation()
+        }
+
+        @JvmStatic
+        fun showWithdrawPinSheet(
+            fm: FragmentManager,
+            hasPin: Boolean,
+            onComplete: WalletLazyProvider,
+        ) {
+            // Skip when the manager can't take a transaction or the sheet is already shown.
+            if (fm.isStateSaved || fm.isDestroyed) return
+            // Only one sheet is shown at a time, and a second request while one is open does
+            // nothing.
+            if (fm.findFragmentByTag("WithdrawPinBottomSheet") != null) return
+            val sheet = PinResetFragment()
+            sheet.arguments = bundleOf(
+                "reason" to "MANAGE",
+                "create" to !hasPin,
+            )
+            // The callback is attached before show, so a quick dismissal still reaches it.
+            sheet.dismissCallback = onComplete
+            sheet.show(fm, "WithdrawPinBottomSheet")
+        }
+
+        /** Closes any open game sheet and shows a new one for [initialGame] in room [roomId]. */
+        @JvmStatic
+        fun showGameSheet(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
+            val existing = fm.findFragmentByTag("fudo_game_webview") as? GameWebFragment
+            // Any open game sheet is closed first, so a single sheet stays under this tag.
+            existing?.close()
+            val fragment = GameWebFragment()
+            val args = Bundle()
+            args.putInt("room_id", roomId)
+            val gameJson = JSONObject()
+                .put("provider", initialGame.provider ?: "fudo")
+                .put("category", initialGame.category ?: "default")
+                .put("game_id", initialGame.game_id)
+                .put("name", initialGame.name ?: "")
+                .put("img", initialGame.img ?: "")
+                .put("url", initialGame.url ?: "")
+                .put("half", initialGame.half)
+            args.putString("game_json", gameJson.toString())
+            fragment.arguments = args
+            return DialogLauncher.showIfPossible(fragment, fm, "fudo_game_webview")
+        }
+
+        @JvmStatic
+        fun formatMessageTime(ctx: Context, msgDt: Instant, todayMs: Long): String {
+            // Today and yesterday are judged in the device's default zone, so the same instant can
+            // read "today" or "yesterday" depending on the zone.
+            val zone = ZoneId.systemDefault()
+            val result = msgDt.atZone(zone)
+            val today = Instant.ofEpochMilli(todayMs).atZone(zone).toLocalDate()
+
+            val hhmm = result.format(DateFormats.timeFormatter)
+            val msgDate = result.toLocalDate()
+
+            return when {
+                msgDate == today -> ctx.getString(2131887445, DateFormats.displayText(hhmm))
+
+                msgDate == today.minusDays(1) -> ctx.getString(2131887471, DateFormats.displayText(hhmm))
+
+                else -> {
+                    val dm = result.format(DateFormats.dateFormatter)
+                    ctx.getString(2131887272, DateFormats.displayText(dm), DateFormats.displayText(hhmm))
+                }
+            }
+        }
+
+        @JvmStatic
+        fun getPeriodLabel(context: Context, mode: String?): String {
+            val normalized = mode?.trim()?.lowercase(Locale.US)
+            // Only "monthly", ignoring case and surrounding spaces, gets the monthly label.
+            return context.getString(if (normalized == "monthly") 2131887354 else 2131887355)
+        }
+
+        @JvmStatic
+        fun familyIntent(context: Context): Intent {
+            return Intent(context, FamilyActivity::class.java)
+        }
+
+        @JvmStatic
+        fun isEditable(text: EditText): Boolean {
+            // An input type of 0 (TYPE_NULL) means the field takes no text input.
+            return text.inputType != 0
+        }
+
+        @JvmStatic
+        fun roundHalfUp(value: Double): Int {
+            // Halves round toward positive infinity: 2.5 gives 3, -2.5 gives -2 and -2.6 gives -3.
+            return Math.floor(value + 0.5).toInt()
+        }
+
+        @JvmStatic
+        fun createCornerStyle(type: Int): CornerStyle {
+            // Only type 1 gives a cut corner. Type 0 and every other value give a rounded corner.
+            if (type != 0) {
+                if (type != 1) {
+                    return RoundedCorner()
+                }
+                return CutCorner()
+            }
+            return RoundedCorner()
+        }
+
+        /**
+         * Handles room audience events: updates the viewer count, the room's cached member list and
+         * profile cache on "user_joined", and drops the member on "user_left". UI work is batched onto
+         * [runOnUiThread].
+         */
+        @JvmStatic
+        fun handleAudienceEvent(
+            eventType: String,
+            event: JSONObject,
+            roomId: Int,
+            currentUserId: Int,
+            updateViewerCount: Boolean,
+            setViewerCountText: (Int) -> Unit,
+            userProfileCache: MutableMap<Int, AudienceUserProfileDto>,
+            context: Context,
+            chatView: LantaRenChatView,
+            systemMessagesController: SystemMessagesController,
+            messageHandler: RoomMessageHandler,
+            onUnparsedJoin: () -> Unit,
+            runOnUiThread: (() -> Unit) -> Unit,
+        ) {
+            val payload = event.optJSONObject("payload")
+            val isCurrentRoom = RoomEventFilter.isCurrentRoom(roomId, payload)
+            val uiTasks = ArrayList<Any>(3)
+            // -1 means "no count in the payload". The count is applied only for this room and only
+            // when it is 0 or more.
+            val audienceCount = if (payload != null) payload.optInt("current_audience", -1) else -1
+            if (isCurrentRoom && audienceCount >= 0 && updateViewerCount) {
+                uiTasks.add(CallbackTask(setViewerCountText, audienceCount, 5))
+            }
+            if (eventType == "user_joined") {
+                val member: AudienceMemberDto?
+                val joinedUserId = if (payload != null) payload.optInt("user_id", 0) else 0
+                if (payload != null && joinedUserId > 0) {
+                    val specialIdCode = JsonExtensions.optStringOrNull(payload, "special_id_code")
+                    val displayId = JsonExtensions.optStringOrNull(payload, "display_id") ?: joinedUserId.toString()
+                    val nickName = JsonExtensions.optStringOrNull(payload, "user_nick_name") ?: ""
+                    val headImage = JsonExtensions.optStringOrNull(payload, "user_head_image")
+                    val headImageWebp = JsonExtensions.optStringOrNull(payload, "user_head_image_webp")
+                    val mysterious = payload.optBoolean("is_mysterious_in_room", false)
+                    val userLevel = payload.optInt("user_level", 0)
+                    val rawReceiverLevel = payload.optInt("receiver_level", 1)
+                    // The receiver level is clamped to at least 1. For example, a payload value of
+                    // 0 or -3 becomes 1.
+                    val receiverLevel = if (rawReceiverLevel < 1) 1 else rawReceiverLevel
+                    val hasVipLevel = payload.optInt("vip_level_id", 0) > 0
+                    val isAdmin = payload.optBoolean("is_admin", false) || payload.optInt("is_admin", 0) != 0
+                    val sex = payload.optInt("sex", 0)
+                    val birthday = JsonExtensions.optStringOrNull(payload, "birthday")
+                    val vipLevelId = payload.optInt("vip_level_id", 0)
+                    val isVip = payload.optInt("vip_level_id", 0) > 0
+                    val vipIcon = JsonExtensions.optStringOrNull(payload, "vip_icon")
+                    val vipNameColor = JsonExtensions.optStringOrNull(payload, "vip_name_color")
+                    val nameStyle = nameStyleFromJson(payload.optJSONObject("name_style"))
+                    val idStyle = idStyleFromJson(payload.optJSONObject("id_style"))
+                    val dailyTopRank = payload.optInt("daily_top_rank", 0)
+                    // Only ranks 1 to 3 are kept. 0 or 4 and above become null.
+                    val topRank = if (dailyTopRank in 1..3) dailyTopRank else null
+                    val profile = AudienceUserProfileDto(
+                        joinedUserId, specialIdCode, displayId, null, null, nickName, headImage, headImageWebp,
+                        mysterious, null, userLevel, receiverLevel, null, null, null, null, null, hasVipLevel,
+                        isAdmin, false, sex, birthday, vipLevelId, isVip, vipIcon, 0, vipNameColor, nameStyle,
+                        idStyle, topRank, null,
+                    )
+                    val memberJson = payload.optJSONObject("member")
+                    // When the payload has a nested "member" object, its is_host/is_admin flags
+                    // win. Otherwise the top-level fields are used, and they accept either a
+                    // boolean or a non-zero int.
+                    member = AudienceMemberDto(
+                        profile,
+                        if (memberJson != null) memberJson.optBoolean("is_host")
+                        else payload.optBoolean("is_host", false) || payload.optInt("is_host", 0) != 0,
+                        if (memberJson != null) memberJson.optBoolean("is_admin")
+                        else payload.optBoolean("is_admin", false) || payload.optInt("is_admin", 0) != 0,
+                        null,
+                    )
+                } else {
+                    member = null
+                }
+                if (member != null) {
+                    if (isCurrentRoom) {
+                        val membersFlow = VoiceMemberCache.membersByRoom.getOrPut(roomId) {
+                            MutableStateFlow(emptyList())
+                        }
+                        val members = membersFlow.value
+                        val index = members.indexOfFirst { it.user.user_id == member.user.user_id }
+                        // An identical entry only refreshes the room's last-refresh time, so an
+                        // unchanged member list is not re-emitted.
+                        if (index >= 0 && members[index] == member) {
+                            VoiceMemberCache.lastRefreshAt[roomId] = SystemClock.elapsedRealtime()
+                        } else {
+                            // A changed member is replaced at its existing position, which keeps
+                            // list order. A new member is appended, and capacity is reserved for
+                            // that one extra slot.
+                            val updated = ArrayList<AudienceMemberDto>(members.size + if (index >= 0) 0 else 1)
+                            members.forEachIndexed { position, existing ->
+                                if (position == index) {
+                                    updated.add(member)
+                                } else {
+                                    updated.add(existing)
+                                }
+                            }
+                            if (index < 0) {
+                                updated.add(member)
+                            }
+                            VoiceMemberCache.replaceMembers(roomId, updated)
+                        }
+                    }
+                    val user = member.user
+                    userProfileCache[user.user_id] = user
+                    val presentation = LantaRenChatUserPresentation(
+                        user.user_id, user.nick_name, user.head_image, user.user_level, user.receiver_level,
+                        user.sex, user.birthday, user.vip_icon, user.noble_level, user.vip_name_color,
+                        user.name_style, user.daily_top_rank, user.is_admin, user.is_mysterious_in_room,
+                    )
+                    uiTasks.add(ChatViewTask(chatView, 6, presentation))
+                }
+                if (member == null && isCurrentRoom) {
+                    onUnparsedJoin()
+                }
+                // Queued for every user_joined event, even with a null payload or an unparsed
+                // member. UserJoinedTask receives the payload as is.
+                uiTasks.add(
+                    UserJoinedTask(
+                        messageHandler, payload, systemMessagesController, currentUserId,
+                        userProfileCache, context, chatView,
+                    ),
+                )
+            } else if (eventType == "user_left") {
+                val leftUserId = if (payload != null) payload.optInt("user_id", 0) else 0
+                // Removal needs both a positive id and an event for this room.
+                if (leftUserId > 0 && isCurrentRoom) {
+                    VoiceMemberCache.removeMember(roomId, leftUserId)
+                }
+            }
+            // All UI work for one event is posted in a single batch, and nothing is posted when
+            // there is no work.
+            if (uiTasks.isNotEmpty()) {
+                runOnUiThread(BatchTask(2, uiTasks))
+            }
+        }
+
+        /** Enables the component unless it is already enabled, explicitly or by its manifest default. */
+        @JvmStatic
+        fun ensureComponentEnabled(manager: PackageManager, name: ComponentName) {
+            val state = manager.getComponentEnabledSetting(name)
+            if (state == 1) return
+            if (state != 2) {
+                val packageName = name.packageName
+                val className = name.className
+                try {
+                    val packageInfo = manager.getPackageInfo(packageName, 516)
+                    val groups: Array<Array<out ComponentInfo>?> =
+                        arrayOf(packageInfo.activities, packageInfo.services, packageInfo.providers)
+                    var match: ComponentInfo? = null
+                    // Only activities, services and providers are searched, and the first
+                    // component whose class name matches is used.
+                    search@ for (group in groups) {
+                        if (group == null) continue
+                        for (info in group) {
+                            if (info.name == className) {
+                                match = info
+                                break@search
+                            }
+                        }
+                    }
+                    // A component that is enabled by its manifest needs no explicit setting.
+                    if (match != null && match.isEnabled) return
+                } catch (_: PackageManager.NameNotFoundException) {
+                }
+            }
+            // Reached when the component is explicitly disabled, when the manifest lookup finds no
+            // enabled match, or when the package is not found.
+            manager.setComponentEnabledSetting(name, 1, 1)
+        }
+
+        @JvmStatic
+        fun parseModelConfig(json: JSONObject?): AnalyticsLog? {
+            if (json == null) return null
+            return try {
+                // use_case, asset_uri, version_id and thresholds are required. If any is missing
+                // or of the wrong type, the whole config is null.
+                val useCase = json.getString("use_case")
+                val assetUri = json.getString("asset_uri")
+                // rules_uri is optional.
+                val rulesUri = json.optString("rules_uri", null)
+                val versionId = json.getInt("version_id")
+                val parser = ModelParser
+                val thresholdsJson = json.getJSONArray("thresholds")
+                var thresholds: FloatArray? = null
+                // Thresholds are parsed only while BelveRa has not flagged ModelParser. Any
+                // throwable clears the thresholds and is reported, but the config is still
+                // returned.
+                if (!BelveRa.isCrashing(ModelParser::class.java)) {
+                    try {
+                        if (!BelveRa.isCrashing(parser) && thresholdsJson != null) {
+                            try {
+                                val parsed = FloatArray(thresholdsJson.length())
+                                for (index in 0 until thresholdsJson.length()) {
+                                    try {
+                                        // An entry that JSONArray cannot read stays 0f. A string
+                                        // that is not a number throws NumberFormatException, which
+                                        // drops every threshold.
+                                        parsed[index] = thresholdsJson.getString(index).toFloat()
+                                    } catch (_: JSONException) {
+                                    }
+                                }
+                                thresholds = parsed
+                            } catch (t: Throwable) {
+                                BelveRa.handleThrowable(t, parser)
+                                thresholds = null
+                            }
+                        }
+                    } catch (t: Throwable) {
+                        BelveRa.handleThrowable(t, ModelParser::class.java)
+                        thresholds = null
+                    }
+                }
+                AnalyticsLog(useCase, assetUri, rulesUri, versionId, thresholds)
+            } catch (_: Exception) {
+                null
+            }
+        }
+
+        /** Deletes stale files for the config's use case and delivers the current model file, downloading it if missing. */
+        @JvmStatic
+        fun cleanAndDownloadAsset(
+            config: AnalyticsLog,
+            models: ArrayList<Any>,
+        ) {
+            val cacheDir = ModelFiles.directory()
+            val newVersionId = config.versionId
+            val normalizedName = config.useCase
+            if (cacheDir != null) {
+                val parentFiles = cacheDir.listFiles()
+                if (parentFiles != null && parentFiles.isNotEmpty()) {
+                    val currentPrefix = "${normalizedName}_${newVersionId}"
+                    parentFiles.forEach { file ->
+                        val name = file.name
+                        // Deletes every file for this use case except those of the current
+                        // version, so stale versions do not pile up in the cache.
+                        if (name.startsWith(normalizedName, false) &&
+                            !name.startsWith(currentPrefix, false)
+                        ) {
+                            file.delete()
+                        }
+                    }
+                }
+            }
+            val cacheFileName = normalizedName + "_" + newVersionId
+            val callbackDispatcher = CallbackDispatcher(models, 28)
+            val localFile = File(
+                ModelFiles.directory(),
+                cacheFileName,
+            )
+            // A file already present for this version is delivered at once with no download.
+            if (localFile.exists()) {
+                callbackDispatcher.d(localFile)
+                return
+            }
+            val downloadTask = FileDownloadTask(config.assetUri, localFile, callbackDispatcher)
+            downloadTask.execute()
+        }
+
+        /**
+         * Renders a value for logging: arrays, throwables (with shared cause frames trimmed), bundles
+         * and intents get readable forms; type 32 pretty-prints JSON and type 48 indents XML.
+         */
+        @JvmStatic
+        fun formatLogValue(type: Int, value: Any): String {
+            if (value.javaClass.isArray) {
+                if (value is Array<*>) {
+                    return Arrays.deepToString(value)
+                }
+                if (value is BooleanArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is ByteArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is CharArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is DoubleArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is FloatArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is IntArray) {
+                    return Arrays.toString(value)
+                }
+                if (value is LongArray) {
+                    return Arrays.toString(value)
+                }
+                // Every primitive array type is handled above, so only ShortArray reaches the last
+                // branch. Any other array class throws.
+                if (value !is ShortArray) {
+                    throw IllegalArgumentException(
+                        android.support.v4.media.session.b_2.m("Array has incompatible type: ")
+                            .append(value.javaClass).toString(),
+                    )
+                }
+                return Arrays.toString(value)
+            }
+            if (value is Throwable) {
+                var cause: Throwable? = value
+                val causes = ArrayList<Throwable>()
+                // The contains check stops on a cause cycle, where a throwable is its own cause
+                // somewhere down the chain. Without it the loop would never end.
+                while (cause != null && !causes.contains(cause)) {
+                    causes.add(cause)
+                    cause = cause.cause
+                }
+                var size = causes.size
+                val lines = ArrayList<String>()
+                val last = size - 1
+                var frames = StackTraceFormatter.frames(causes[last])
+                // Walks the chain from the outermost cause inward, so the root cause is printed
+                // first and each enclosing throwable follows as " Caused by: ". Before printing,
+                // frames that match the next trace's tail are removed, so shared call-site frames
+                // appear only once.
+                while (true) {
+                    val index = size - 1
+                    if (index < 0) {
+                        break
+                    }
+                    val nextFrames: ArrayList<String>
+                    if (index != 0) {
+                        size -= 2
+                        nextFrames = StackTraceFormatter.frames(causes[size])
+                        var frameIndex = frames.size - 1
+                        var nextIndex = nextFrames.size - 1
+                        while (frameIndex >= 0 && nextIndex >= 0) {
+                            if (frames[frameIndex] == nextFrames[nextIndex]) {
+                                frames.removeAt(frameIndex)
+                            }
+                            frameIndex--
+                            nextIndex--
+                        }
+                    } else {
+                        nextFrames = frames
+                    }
+                    lines.add(
+                        if (index == last) {
+                            causes[index].toString()
+                        } else {
+                            android.support.v4.media.session.b_2.m(" Caused by: ")
+                                .append(causes[index].toString()).toString()
+                        },
+                    )
+                    lines.addAll(frames)
+                    frames = nextFrames
+                    size = index
+                }
+                val builder = StringBuilder()
+                for (line in lines) {
+                    builder.append(line)
+                    builder.append(StackTraceFormatter.lineSeparator)
+                }
+                return builder.toString()
+            }
+            if (value is Bundle) {
+                return bundleToString(value)
+            }
+            if (value is Intent) {
+                return intentToString(value)
+            }
+            if (type == 32) {
+                if (value !is CharSequence) {
+                    // For type 32, a value that is not a CharSequence is not parsed as JSON and
+                    // falls back to toString.
+                    return try {
+                        value.toString()
+                    } catch (t: Throwable) {
+                        value.toString()
+                    }
+                }
+                val text = value.toString()
+                try {
+                    // The first non-whitespace character decides the format: '{' is pretty-printed
+                    // as an object and '[' as an array, each with 4-space indent. Any other text
+                    // comes back unchanged. Blank text also comes back unchanged.
+                    for (ch in text) {
+                        if (ch == '{') {
+                            return JSONObject(text).toString(4)
+                        }
+                        if (ch == '[') {
+                            return JSONArray(text).toString(4)
+                        }
+                        if (!Character.isWhitespace(ch)) {
+                            return text
+                        }
+                    }
+                    return text
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                return text
+            }
+            if (type == 48) {
+                val text = value.toString()
+                return try {
+                    val source = StreamSource(StringReader(text))
+                    val result = StreamResult(StringWriter())
+                    val factory = TransformerFactory.newInstance()
+                    // Keep external DTDs, entities and stylesheets out of log formatting where supported.
+                    try {
+                        // A factory that does not support a feature or attribute is used without
+                        // it rather than failing.
+                        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true)
+                    } catch (_: TransformerConfigurationException) {
+                    }
+                    try {
+                        factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalDTD", "")
+                        factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalStylesheet", "")
+                    } catch (_: IllegalArgumentException) {
+                    }
+                    val transformer = factory.newTransformer()
+                    transformer.setOutputProperty("indent", "yes")
+                    transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2")
+                    transformer.transform(source, result)
+                    // Puts a line break after the first '>', typically the XML declaration, so the
+                    // root element starts on its own line.
+                    result.writer.toString().replaceFirst(">", ">" + LogUtils.LINE_SEP)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    text
+                }
+            }
+            return value.toString()
+        }
+
+        @JvmStatic
+        fun bundleToString(b: Bundle): String {
+            val iterator = b.keySet().iterator()
+            // An empty bundle prints as "Bundle {}" with no inner spaces.
+            if (!iterator.hasNext()) {
+                return "Bundle {}"
+            }
+            val bundleToString = StringBuilder(128)
+            bundleToString.append("Bundle { ")
+            while (true) {
+                val next = iterator.next()
+                val o = b[next]
+                bundleToString.append(next)
+                bundleToString.append('=')
+                if (o is Bundle) {
+                    // A bundle nested inside itself is printed as a marker instead of recursing
+                    // forever.
+                    if (o === b) {
+                        bundleToString.append("(this Bundle)")
+                    } else {
+                        bundleToString.append(bundleToString(o))
+                    }
+                } else {
+                    bundleToString.append(LogUtils.do__6(o))
+                }
+                if (!iterator.hasNext()) {
+                    bundleToString.append(" }")
+                    return bundleToString.toString()
+                }
+                bundleToString.append(", ")
+            }
+        }
+
+        @JvmStatic
+        fun getParcelableCompat(bundle: Bundle, key: String, c: Class<*>): Any? {
+            return if (Build.VERSION.SDK_INT >= 34) {
+                ParcelableCompat.get(bundle, key, c)
+            } else {
+                // Below API 34 the untyped getter is used and the value is filtered by type, so a
+                // value of the wrong class gives null instead of a cast failure.
+                bundle.getParcelable<Parcelable>(key)?.let {
+                    if (c.isInstance(it)) it else null
+                }
+            }
+        }
+
+        @JvmStatic
+        fun intentToString(intent: Intent): String {
+            val sb = StringBuilder(128)
+            sb.append("Intent { ")
+            // Tracks whether a field has been written yet, so fields are separated by a single
+            // space with none before the first.
+            var first = true
+            val action = intent.action
+            if (action != null) {
+                sb.append("act=").append(action)
+                first = false
+            }
+            val categories = intent.categories
+            if (categories != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("cat=[")
+                var firstCat = true
+                for (c in categories) {
+                    if (!firstCat) sb.append(',')
+                    firstCat = false
+                    sb.append(c)
+                }
+                sb.append("]")
+            }
+            val data = intent.data
+            if (data != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("dat=").append(data)
+            }
+            val type = intent.type
+            if (type != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("typ=").append(type)
+            }
+            val flags = intent.flags
+            if (flags != 0) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("flg=0x").append(Integer.toHexString(flags))
+            }
+            val pkg = intent.getPackage()
+            if (pkg != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("pkg=").append(pkg)
+            }
+            val componentName = intent.component
+            if (componentName != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("cmp=").append(componentName.flattenToShortString())
+            }
+            val sourceBounds = intent.sourceBounds
+            if (sourceBounds != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("bnds=").append(sourceBounds.toShortString())
+            }
+            val clipData = intent.clipData
+            if (clipData != null) {
+                if (!first) sb.append(' ')
+                first = false
+                // Only the first clip item is shown. Its content is picked in order: HTML, then
+                // text, then URI, then intent.
+                val clipItem = clipData.getItemAt(0)
+                if (clipItem != null) {
+                    sb.append("ClipData.Item { ")
+                    val htmlText = clipItem.htmlText
+                    if (htmlText != null) {
+                        sb.append("H:")
+                        sb.append(htmlText)
+                        sb.append("}")
+                    } else {
+                        val text = clipItem.text
+                        if (text != null) {
+                            sb.append("T:")
+                            sb.append(text)
+                            sb.append("}")
+                        } else {
+                            val uri = clipItem.uri
+                            if (uri != null) {
+                                sb.append("U:").append(uri)
+                                sb.append("}")
+                            } else {
+                                val intent2 = clipItem.intent
+                                if (intent2 != null) {
+                                    sb.append("I:")
+                                    sb.append(intentToString(intent2))
+                                    sb.append("}")
+                                } else {
+                                    sb.append("NULL}")
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    sb.append("ClipData.Item {}")
+                }
+            }
+            val extras = intent.extras
+            if (extras != null) {
+                if (!first) sb.append(' ')
+                first = false
+                sb.append("extras={")
+                sb.append(bundleToString(extras))
+                sb.append('}')
+            }
+            val selector = intent.selector
+            if (selector != null) {
+                if (!first) sb.append(' ')
+                sb.append("sel={")
+                // An intent that is its own selector is printed as a marker, which stops the
+                // recursion.
+                sb.append(if (selector === intent) "(this Intent)" else intentToString(selector))
+                sb.append("}")
+            }
+            sb.append(" }")
+            return sb.toString()
+        }
+
+        @JvmStatic
+        fun loadClassSafe(className: String): Class<*>? {
+            // Once BelveRa has flagged this class, the reflection helpers return null without
+            // trying again.
+            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            return try {
+                // A missing class is an expected outcome, so it gives null without being reported.
+                // Any other throwable is reported to BelveRa.
+                Class.forName(className)
+            } catch (_: ClassNotFoundException) {
+                null
+            } catch (t: Throwable) {
+                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                null
+            }
+        }
+
+        @JvmStatic
+        fun getDeclaredMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
+            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            return try {
+                clazz.getDeclaredMethod(name, *types)
+            } catch (_: NoSuchMethodException) {
+                null
+            } catch (t: Throwable) {
+                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                null
+            }
+        }
+
+        @JvmStatic
+        fun getMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
+            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            return try {
+                clazz.getMethod(name, *types)
+            } catch (_: NoSuchMethodException) {
+                null
+            } catch (t: Throwable) {
+                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                null
+            }
+        }
+
+        @JvmStatic
+        fun invokeSafely(clazz: Class<*>, instance: Any?, methodGetter: Method, vararg args: Any?): Any? {
+            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            return try {
+                // clazz.cast throws if the instance is not of that class. That failure is reported
+                // through the Throwable branch. An exception thrown by the invoked method itself
+                // surfaces as InvocationTargetException and gives a silent null.
+                methodGetter.invoke(instance?.let { clazz.cast(it) }, *args)
+            } catch (_: IllegalAccessException) {
+                null
+            } catch (_: InvocationTargetException) {
+                null
+            } catch (ex: Throwable) {
+                BelveRa.handleThrowable(ex, AgencyRowBinder::class.java)
+                null
+            }
+        }
+
+        /**
+         * JVM erasure of a classifier: the class itself, or for a type parameter the erasure of its first
+         * non-interface, non-annotation class bound, else of its first bound, else [Any].
+         */
+        @JvmStatic
+        fun classifierErasure(classifier: KClassifier): KClass<*> {
+            if (classifier is KClass<*>) {
+                return classifier
+            }
+            if (classifier !is KTypeParameter) {
+                // Only class and type-parameter classifiers are supported. Any other classifier
+                // throws.
+                throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $classifier")
+            }
+            val upperBounds = classifier.upperBounds
+            // Prefers a class bound over interface bounds. For example, `where T : Runnable, T :
+            // Number` erases to Number. With only interface bounds, the first bound is used.
+            val classBound = upperBounds.firstOrNull { bound ->
+                val descriptor = (bound as KTypeImpl).type.constructor.declarationDescriptor as? ClassDescriptor
+                descriptor != null &&
+                    descriptor.kind != ClassKind.INTERFACE &&
+                    descriptor.kind != ClassKind.ANNOTATION_CLASS
+            }
+            val bound = classBound ?: upperBounds.firstOrNull()
+            if (bound != null) {
+                return typeErasure(bound)
+            }
+            // Reached only when the parameter has no bounds at all.
+            return Any::class
+        }
+
+        @JvmStatic
+        fun typeErasure(type: KType): KClass<*> {
+            val classifier = type.classifier
+            if (classifier != null) {
+                return classifierErasure(classifier)
+            }
+            // A type with no classifier, such as an intersection type, cannot be erased and
+            // throws.
+            throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $type")
+        }
+
+        @JvmStatic
+        fun closeQuietly(closeable: StorageHandle?) {
+            if (closeable != null) {
+                try {
+                    // Only IOException is swallowed. Other exceptions from close still propagate.
+                    closeable.close()
+                } catch (_: IOException) {
+                }
+            }
+        }
+    }
+}

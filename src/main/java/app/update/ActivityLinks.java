@@ -1,0 +1,30 @@
+package app.update;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.WeakHashMap;
+
+import app.util3.AppUtils;
+
+public abstract class ActivityLinks {
+
+	/**
+	 * Weak keys let an entry go once its key is collected. DisposableObserver also removes entries
+	 * on destroy.
+	 */
+	public static final WeakHashMap dialogs = new WeakHashMap();
+
+	public static void openUrl(Activity activity, String url) {
+		if (!activity.isFinishing() && !activity.isDestroyed()) {
+			try {
+				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			} catch (Throwable e) {
+				// Errors from startActivity, such as no activity handling the URL, go to
+				// AppUtils.wrapFailure instead of the caller.
+				AppUtils.wrapFailure(e);
+			}
+		}
+	}
+}

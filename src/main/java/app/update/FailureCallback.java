@@ -1,0 +1,26 @@
+package app.update;
+
+import androidx.annotation.NonNull;
+
+import callbacks.ErrorCallback;
+
+import func.Function0;
+
+import tasks.FailureListener;
+
+public final class FailureCallback implements FailureListener, ErrorCallback {
+
+    public final Function0 callback;
+
+    public FailureCallback(Function0 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(@NonNull Exception e) {
+        // A null callback makes failures a no-op; the exception itself is never passed on.
+        Function0 callback = this.callback;
+        if (callback != null)
+            callback.invoke();
+    }
+}

@@ -1,0 +1,23 @@
+package app.update
+
+import android.view.View
+import app.vip.center.ActionDispatcher
+import app.bridge.DelayedInvoker
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import j.h_2
+import p0.C_2
+
+/** Opens the update target page; when [requiresLogin] is set, the Play update check runs first and falls back to the page. */
+internal class UpdateClickListener(private val requiresLogin: Boolean, private val activity: C_2, private val launcher: h_2, private val url: String) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Without requiresLogin the page opens directly, skipping the Play check.
+        if (!requiresLogin) { AppInitializer.openUrl(activity, url); return }
+        val uri = url
+        val openTarget = DelayedInvoker(activity, 19, uri)
+        val appUpdateManager = AppUpdateManagerFactory.create(activity)
+        val infoTask = appUpdateManager.appUpdateInfo
+        infoTask.addOnSuccessListener(ActionDispatcher(openTarget, appUpdateManager, launcher))
+        // Any failure of the Play info task still opens the target page.
+        infoTask.addOnFailureListener { openTarget() }
+    }
+}

@@ -1,0 +1,11 @@
+package app.url
+
+/**
+ * Keyed wrapper of string URL
+ */
+public data class Url(val url: String): Keyed {
+    /**
+     * The "url:" prefix keeps URL keys apart from keys of other Keyed types.
+     */
+    override fun getKey(): String = "url:$url"
+}

@@ -1,0 +1,1169 @@
+package app.vip.center
+
+import account.AccountStore
+import app.session2.BanNotice
+import app.session2.LantaRenBanNotice
+import analytics.AppStruct
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import android.graphics.Shader
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import archive.ArchiveFilter
+import archive.ArchivePeriodPage
+import archivedata.ArchiveLoader
+import app.agency.archive.ArchiveSlipRepository
+import app.broker.agency.BrokerMembersPage
+import app.broker.agency.BrokerMembersQuery
+import cardgame.CardGameTable
+import app.cardgame.core.CardTableView
+import cardgame.RetryCompletion
+import cardimages.AvatarImage
+import app.banner.ContractSelectBanner
+import cardimages.SwitchFunction2
+import app.banner.BoundsSpec
+import app.layout.CardFrame
+import cardmodel.SeatKey
+import app.banner.ImageSpec
+import app.agency.archive.PeriodMember
+import com.solvifen.app.core.network.model.BrokerMembersDto
+import com.solvifen.app.core.network.model.DordeMexArchiveDetailDto
+import com.solvifen.app.core.network.model.DordeMexBrokerFilterDto
+import com.solvifen.app.core.network.model.DordeMexInvitesDto
+import com.solvifen.app.core.network.model.DordeMexMembersDto
+import com.solvifen.app.core.network.model.DordeMexMembersSort
+import com.solvifen.app.core.network.model.DordeMexPortalDto
+import com.solvifen.app.core.network.model.SeatInfoDto
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
+import com.solvifen.app.feature.auth.PhoneLoginActivity
+import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
+import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
+import com.opensource.svgaplayer.SVGAVideoEntity
+import common.ActivityBinding
+import common.RoleCodec
+import login.CountryInfo
+import app.ui.sheet.BaseDialog
+import dialogs.BaseSheetFragment
+import app.discover.EffectPickerFragment
+import frames.CardFrame2
+import app.bridge.DelayedInvoker
+import gameerrors.RewardFailure
+import app.confirm.CardGameEvent
+import gameevents.CardGameEventKind
+import app.confirm.CardGameEventSender
+import gameroom.CardGameRoomLink
+import prirafen.ActivityFunction
+import app.badge2.GradientFactory
+import gradientspec.GradientFactory2
+import app.billing.purchase.FragmentHost
+import insets.CalendarBinder
+import dordemex.invite.DordeMexInvitesPage
+import kotlinx.coroutines.launch
+import launcher.AppLauncher
+import app.media.loader.SvgaDrawable
+import app.dordemex.AllMembersFilter
+import app.dordemex.BrokerFilter
+import app.dordemex.DordeMexMembersPage
+import app.dordemex.DordeMexMembersQuery
+import app.dordemex.NoBrokerFilter
+import app.cybeza.VoiceSessionController
+import navigation.RouteHandler
+import agency.Success
+import overlays.GameOverlay
+import app.agency.portal.DordeMexPortalViewModel
+import app.callbacks2.LambdaDispatcher
+import app.live.room.RoomLogFragment
+import roommenu.VoiceRoomDeps2
+import roommenu.VoiceRoomMenuActions
+import roommenu.VoiceRoomMenuContext
+import roommenu.VoiceSeatDisplayRequest
+import drateto.VoiceSeatDialogFragment
+import app.voice.room.LantaRenSupplier
+import shapes.ListHashing
+import sheets.SheetPresenter
+import app.profile.relations.ProfileRelationUserModel
+import svga.SvgaDrawable2
+import teamcolors.TeamColors
+import app.lanrerel.Team
+import teams.Team2
+import app.cards2.TextStyles2
+import app.cards2.TextWidthTable
+import userinfo.UserIdProvider
+import lantaren.GameResultHandler
+import lantaren.RoomIdSource
+import lantaren.RoomMoreSheet
+import app.voice.room.SeatCountDialog
+import lantaren.SeatMenuController
+import lantaren.SeatMenuItem
+import lantaren.SeatMoveAction
+import lantaren.SeatMuteAction
+import lantaren.UserProfileSheets
+
+// One callback per [kind]; [target] and [argument] carry what that callback works on.
+class ActionDispatcher(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int,
+    @JvmField val argument: Any?
+) : Function1<Any?, Any?> {
+
+    /**
+     * This constructor always selects kind 19 for the update check.
+     */
+    constructor(
+        onUpdateSkipped: DelayedInvoker,
+        updateManager: Ya.e_2,
+        updateLauncher: ActivityResultLauncher<IntentSenderRequest>
+    ) : this(onUpdateSkipped, 19, updateLauncher)
+
+    override fun invoke(p1: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val friend = p1 as ProfileRelationUserModel
+                val dialog = target as BaseDialog
+                val onOpenProfile = argument as FriendSelectedAction
+                dialog.dismiss()
+                onOpenProfile(friend)
+                Unit
+            }
+
+            1 -> {
+                val privilege = p1 as VipPrivilegeItemDto
+                val holder = target as SvgPreviewHolder
+                val bound = holder.currentLevel
+                if (bound != null) {
+                    val adapter = argument as VipLevelAdapter
+                    adapter.onPrivilegeClick.invoke(bound.level, privilege)
+                }
+                Unit
+            }
+
+            2 -> {
+                val entity = p1 as SVGAVideoEntity?
+                if (entity != null) {
+                    val drawable = target as SvgaDrawable
+                    val loadedUrl = argument as String?
+                    if (drawable.url == loadedUrl) {
+                        drawable.videoEntity = entity
+                        // If building the animated drawable throws, the field becomes null instead
+                        // of the error propagating.
+                        drawable.svgaDrawable = runCatching {
+                            SvgaDrawable2(entity).also {
+                                it.scaleType = ImageView.ScaleType.CENTER_CROP
+                            }
+                        }.getOrNull()
+                        // A frame index of -1 marks that no frame of the new entity has been drawn
+                        // yet.
+                        drawable.frameIndex = -1
+                        drawable.invalidateSelf()
+                    }
+                }
+                Unit
+            }
+
+            3 -> {
+                val action = p1 as String
+                val host = target as FragmentHost
+                val deps = host.menuContext as VoiceRoomMenuContext
+                val activity = deps.activity
+                val openSeatSetup = LantaRenSupplier(deps, 23)
+                val onLockRoom = LambdaDispatcher(deps, 6)
+                val onClearLocalLock = AdminAdapter(deps, 4)
+                // The provider's value may be any Number and is narrowed to Int.
+                val roomId = (deps.roomIdProvider.invoke() as Number).toInt()
+                val selectedSeat = deps.seatState.state.displayMode
+                val viewerId = host.viewerUserId as Int
+                val roomLabel = deps.roomState.state.label
+                val backgroundKey = deps.backgroundInfo.state.backgroundKey
+                val bubbleCover = deps.bubbleInfo.state.cover
+                val fragmentManager = deps.fragmentManager
+                val coroutineScope = deps.lifecycleScope
+                val clearChat = deps.clearChat
+                val launchIntent = deps.launchIntent
+                val exitRoom = deps.exitRoom
+                val snackbarText = deps.stringResolver
+                val displayChanged = deps.displayChanged
+                val displayApplied = deps.displayApplied
+                val backgroundState = deps.backgroundState
+                val backgroundResult = deps.backgroundResult
+                val startBattle = deps.startBattle
+                val seatCountProvider = deps.seatCountProvider
+                val micModeProvider = deps.micModeProvider
+                val displayDismissed = deps.displayDismissed
+                val roomViewModel = deps.roomViewModel
+                val hostRoomId = host.roomId
+                val canManage = host.canManage
+                val displayStore = deps.displayStore
+                val appLauncher = deps.appLauncher
+                val backgroundLauncher = deps.backgroundLauncher
+                val actions = VoiceRoomMenuActions(
+                    activity,
+                    fragmentManager,
+                    coroutineScope,
+                    roomViewModel,
+                    openSeatSetup,
+                    clearChat,
+                    onLockRoom,
+                    launchIntent,
+                    exitRoom,
+                    onClearLocalLock,
+                    roomId,
+                    selectedSeat,
+                    hostRoomId,
+                    viewerId,
+                    canManage,
+                    roomLabel,
+                    snackbarText,
+                    displayStore,
+                    appLauncher,
+                    displayChanged,
+                    displayApplied,
+                    backgroundLauncher,
+                    backgroundState,
+                    backgroundResult,
+                    backgroundKey,
+                    bubbleCover,
+                    startBattle,
+                    seatCountProvider,
+                    micModeProvider,
+                    displayDismissed
+                )
+                when (action) {
+                    "minimize_room" -> {
+                        AppStruct.logEvent("bubble", "minimize_source", "source=more_menu")
+                        onClearLocalLock.invoke(
+                            if (roomId > 0) roomId else hostRoomId,
+                            bubbleCover
+                        )
+                        launchIntent.invoke(
+                            AppLauncher.mainIntent(activity, true, false, 22).apply {
+                                // These flags bring an existing main screen forward instead of
+                                // stacking a new copy.
+                                addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            }
+                        )
+                    }
+
+                    "display" -> {
+                        // The display sheet opens only when a seat display mode is selected and a
+                        // room id is known.
+                        if (selectedSeat != null && roomId > 0) {
+                            val setupOpener = VoiceSeatDisplayRequest(actions, 0)
+                            val toggleHoldSeat = VoiceSeatDisplayRequest(actions, 1)
+                            if (!fragmentManager.Q()) {
+                                val existing = fragmentManager
+                                    .findFragmentByTag("VoiceSeatDisplayBottomSheet") as? BaseSheetFragment
+                                existing?.c0()
+                                val sheet = VoiceSeatDialogFragment()
+                                sheet.roomId = roomId
+                                sheet.displayMode = selectedSeat
+                                sheet.onOpenSetup = setupOpener
+                                sheet.launcher = appLauncher
+                                sheet.onDisplayChanged = displayChanged
+                                sheet.onDisplayApplied = displayApplied
+                                sheet.onToggleHold = toggleHoldSeat
+                                sheet.onDismissed = displayDismissed
+                                SheetPresenter.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
+                            }
+                        }
+                    }
+
+                    "music" -> {
+                        VoiceSessionController.instance.prepareMusic()
+                        launchIntent.invoke(Intent(activity, MusicPlaylistActivity::class.java))
+                    }
+
+                    "theme" -> {
+                        if (!canManage) {
+                            Toast.makeText(activity, snackbarText.invoke(2131890072) as CharSequence, Toast.LENGTH_SHORT)
+                                .show()
+                        } else {
+                            // With a pending background id the picker is launched directly.
+                            // Without one, a coroutine handles the step instead.
+                            val pendingBgSelection = backgroundState.state.backgroundId
+                            if (pendingBgSelection != null) {
+                                backgroundLauncher.launch(
+                                    RoleCodec.backgroundIntent(
+                                        activity,
+                                        hostRoomId,
+                                        viewerId,
+                                        pendingBgSelection,
+                                        backgroundKey
+                                    ),
+                                    null
+                                )
+                            } else {
+                                coroutineScope.launch(block = VoiceRoomDeps2(actions, null))
+                            }
+                        }
+                    }
+
+                    "logs" -> {
+                        // The tag includes the room id, so each room gets its own log sheet and a
+                        // second one is not added for the same room.
+                        val tag = "LantaRenLogsBottomSheet_$hostRoomId"
+                        if (!fragmentManager.Q()) {
+                            val existing = fragmentManager.findFragmentByTag(tag)
+                            // The log sheet needs both a positive room id and a positive viewer
+                            // id. Otherwise nothing is shown.
+                            if (existing == null && hostRoomId > 0 && viewerId > 0) {
+                                val logs = RoomLogFragment()
+                                val bundle = Bundle()
+                                bundle.putInt("room_id", hostRoomId)
+                                bundle.putInt("viewer_user_id", viewerId)
+                                logs.arguments = bundle
+                                SheetPresenter.show(logs, fragmentManager, tag)
+                            }
+                        }
+                    }
+
+                    "effects" -> {
+                        AppStruct.logEvent("effect", "sheet_open", "room=$hostRoomId")
+                        val applyEffect = LambdaDispatcher(actions, 7)
+                        if (!fragmentManager.Q()) {
+                            val sheetTag = "VoiceEffectsBottomSheet"
+                            val existing = fragmentManager
+                                .findFragmentByTag(sheetTag) as? BaseSheetFragment
+                            existing?.c0()
+                            val picker = EffectPickerFragment()
+                            picker.onEffectSelected = applyEffect
+                            SheetPresenter.show(picker, fragmentManager, sheetTag)
+                        }
+                    }
+
+                    "exit_room" -> {
+                        exitRoom.invoke()
+                    }
+
+                    "clear_chat" -> {
+                        clearChat.invoke()
+                    }
+
+                    "lock_room" -> {
+                        onLockRoom.invoke(hostRoomId)
+                    }
+
+                    "change_seat" -> {
+                        // Seat count changes are allowed only in mic mode 0. Any other mode shows
+                        // a notice instead.
+                        if ((micModeProvider.invoke() as Number).toInt() != 0) {
+                            Toast.makeText(
+                                activity,
+                                snackbarText.invoke(2131889870) as CharSequence,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        } else {
+                            val seatCount = (seatCountProvider.invoke() as Number).toInt()
+                            val sheet = SeatCountDialog()
+                            sheet.arguments = bundleOf(
+                                "room_id" to roomId,
+                                "current_seat_count" to seatCount
+                            )
+                            sheet.j0(fragmentManager, "VoiceMicModeBottomSheet")
+                        }
+                    }
+
+                    "battle" -> {
+                        if (!canManage) {
+                            Toast.makeText(activity, snackbarText.invoke(2131890072) as CharSequence, Toast.LENGTH_SHORT)
+                                .show()
+                        } else {
+                            startBattle.invoke()
+                        }
+                    }
+                }
+                (argument as RoomMoreSheet).d0(false, false, false)
+                Unit
+            }
+
+            4 -> {
+                val anchor = p1 as View
+                val roomIdSource = target as RoomIdSource
+                val player = (roomIdSource.invoke() as Number).toInt()
+                val deps = argument as SeatMenuController
+                val context = deps.context
+                val currentUserId = AccountStore.userId(context)
+                if (currentUserId != null) {
+                    val viewer: Int = currentUserId
+                    val infoActive = deps.managerCheck.invoke() as Boolean
+                    val selected = deps.adminCheck.invoke() as Boolean
+                    // Only the seat with seat_id 1 is considered. If none exists the focused seat
+                    // is null.
+                    val focused = (deps.seatSource.state.seats as Iterable<*>)
+                        .firstOrNull { (it as SeatInfoDto).getSeat_id() == 1 } as SeatInfoDto?
+                    val profilePanel = deps.seatView
+                    val fragmentManager = deps.fragmentManager
+                    // Without either the manager or the admin flag, the viewer can only open that
+                    // seat's occupant profile. An empty seat or a non-positive user id shows a
+                    // notice.
+                    if (!infoActive && !selected) {
+                        val targetId = focused?.getUser()?.getUser_id()
+                        if (focused != null && focused.getOccupied() && targetId != null && targetId > 0) {
+                            val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
+                            UserProfileSheets.show(
+                                fragmentManager,
+                                player,
+                                targetId,
+                                viewer,
+                                null,
+                                focused.getUser()?.getHead_image(),
+                                avatar,
+                                focused.getUser()?.is_mysterious_in_room(),
+                                focused.getUser()?.getNick_name(),
+                                0L,
+                                false,
+                                3600
+                            )
+                        } else {
+                            SeatMenuController.showNotice(deps, context.getString(2131890072))
+                        }
+                    } else if (!infoActive && selected) {
+                        val targetId = focused?.getUser()?.getUser_id()
+                        if (focused != null && focused.getOccupied() && targetId != null && targetId > 0) {
+                            val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
+                            UserProfileSheets.show(
+                                fragmentManager,
+                                player,
+                                targetId,
+                                viewer,
+                                null,
+                                focused.getUser()?.getHead_image(),
+                                avatar,
+                                focused.getUser()?.is_mysterious_in_room(),
+                                focused.getUser()?.getNick_name(),
+                                0L,
+                                false,
+                                3600
+                            )
+                        } else {
+                            SeatMenuController.showNotice(deps, context.getString(2131890072))
+                        }
+                    } else {
+                        // Mic mode 1 gives the "type_down" menu with move, private and mute items.
+                        // Other modes give a shorter menu.
+                        val voiceType = if (deps.micState.state.micMode == 1) "type_down" else "type_up"
+                        // The menu appears only for a positive player id.
+                        if (player > 0) {
+                            focused?.is_ban()
+                            // The mute item's label and action follow the current mute state, so a
+                            // muted seat offers unmute.
+                            val interactionMuted = focused?.is_mute() == true
+                            val interactions = if (voiceType == "type_down") {
+                                listOf(
+                                    SeatMenuItem(
+                                        2131890275,
+                                        2131232588,
+                                        SeatMoveAction(deps, player, 0)
+                                    ),
+                                    SeatMenuItem(
+                                        2131890280,
+                                        2131232585,
+                                        PrivateHelper(deps, roomIdSource, focused, 1)
+                                    ),
+                                    SeatMenuItem(
+                                        if (interactionMuted) 2131890283 else 2131890279,
+                                        2131232590,
+                                        SeatMuteAction(deps, player, viewer, interactionMuted, 0)
+                                    )
+                                )
+                            } else {
+                                listOf(
+                                    SeatMenuItem(
+                                        2131890285,
+                                        2131232053,
+                                        SeatMoveAction(deps, player, 1)
+                                    ),
+                                    SeatMenuItem(
+                                        if (interactionMuted) 2131890283 else 2131890279,
+                                        2131232590,
+                                        SeatMuteAction(deps, player, viewer, interactionMuted, 1)
+                                    )
+                                )
+                            }
+                            deps.showMenu(anchor, interactions)
+                        }
+                    }
+                }
+                Unit
+            }
+
+            5 -> {
+                // Returns the switch only for the member whose key matches the probe, and null for
+                // every other key.
+                if (p1 as String == (target as PeriodMember).key) argument as SwitchFunction2? else null
+            }
+
+            6 -> {
+                val probe = p1 as String
+                // These two probes are measured with fixed styles. Every other probe is delegated
+                // to the bounds spec's width function.
+                if (probe == "trix.chooser.title") {
+                    TextWidthTable.measure(
+                        TextStyles2.title,
+                        (target as ContractSelectBanner).getContext().getString(2131889662)
+                    ).toDouble()
+                } else if (probe == "secs.30") {
+                    TextWidthTable.measure(TextStyles2.digits, "30").toDouble()
+                } else {
+                    ((argument as BoundsSpec).textWidth.invoke(probe) as Number).toDouble()
+                }
+            }
+
+            7 -> {
+                val spec = (target as CardTableView).getPods().byKey[argument as SeatKey] as ImageSpec?
+                spec?.let {
+                    // The first frame is preferred and the frame named "avatar" is the fallback.
+                    // If neither exists the result is null.
+                    val part = it.frames.firstOrNull() as CardFrame?
+                        ?: it.framesByName["avatar"] as CardFrame?
+                    if (part != null) {
+                        AvatarImage(part)
+                    } else {
+                        null
+                    }
+                }
+            }
+
+            8 -> {
+                val index = p1 as Int
+                val screen = target as DordeMexArchiveDetailActivity
+                val vm = screen.viewModel()
+                val filters = argument as List<*>
+                val nextFilter = filters[index] as ArchiveFilter
+                val selected = vm.selectedFilter
+                // Selecting the filter already active does nothing. A new filter cancels the
+                // running load before reloading, so old results cannot land after it.
+                if (nextFilter != selected.value) {
+                    selected.value = nextFilter
+                    vm.loadJob?.cancel(null)
+                    ArchiveLoader.reload(vm)
+                }
+                Unit
+            }
+
+            9 -> {
+                val source = p1 as ArchivePeriodPage
+                // The result is merged only if the page still shows the filter this request was
+                // made for. If the filter changed while the load was in flight, the page comes
+                // back unchanged so stale rows never mix into the new list.
+                if (source.filter == target as ArchiveFilter?) {
+                    val result = argument as Success<*>
+                    val payload = result.data as DordeMexArchiveDetailDto
+                    val loaded = source.members
+                    val loadedIds = HashSet<Any?>()
+                    loaded.forEach { member ->
+                        loadedIds.add(member.userId)
+                    }
+                    val fresh = payload.getItems()
+                        .filter { loadedIds.add(it.getUserId()) }
+                        .map(ArchiveSlipRepository::toMemberRow)
+                    ArchivePeriodPage.copyOf(
+                        source,
+                        loaded + fresh,
+                        if (fresh.isEmpty()) loaded.size else payload.getTotal(),
+                        false,
+                        255
+                    )
+                } else {
+                    p1
+                }
+            }
+
+            10 -> {
+                val index = p1 as Int
+                val screen = target as DordeMexBrokerMembersActivity
+                val vm = screen.viewModel()
+                // A new sort reuses the current query, with the page reset by the copy call.
+                val sort = (argument as List<*>)[index] as DordeMexMembersSort
+                val nextQuery = BrokerMembersQuery.copyOf(
+                    vm.query.value as BrokerMembersQuery,
+                    null,
+                    sort,
+                    1
+                )
+                vm.updateQuery(nextQuery)
+                Unit
+            }
+
+            11 -> {
+                val source = p1 as BrokerMembersPage
+                // Stale responses are ignored. The merge happens only while the page's query
+                // equals the query that was sent, and otherwise the page passes through as is.
+                if (source.query == target as BrokerMembersQuery?) {
+                    val result = argument as Success<*>
+                    val payload = result.data as BrokerMembersDto
+                    val loaded = source.members
+                    val loadedIds = HashSet<Any?>()
+                    loaded.forEach { member ->
+                        loadedIds.add(member.getUserId())
+                    }
+                    // Only items whose userId is not already in the list survive. Ids from earlier
+                    // pages are seeded first, so overlapping pages never create duplicate rows.
+                    val fresh = payload.getItems()
+                        .filter { loadedIds.add(it.getUserId()) }
+                    BrokerMembersPage.copyOf(
+                        source,
+                        loaded + fresh,
+                        payload.getTotal(),
+                        false,
+                        9
+                    )
+                } else {
+                    p1
+                }
+            }
+
+            12 -> {
+                val command = p1 as String
+                val session = target as CardGameTable
+                val viewport = session.stage.viewport
+                val viewportWidth = viewport.scale()
+                val boardConfig = session.config()
+                val board = argument as GameOverlay
+                val waitingOverlay = session.waitingOverlay
+                // The waiting overlay always saves a snapshot state before it is dismissed,
+                // whatever the command.
+                if (board === waitingOverlay) {
+                    val snapshot = session.snapshot
+                    if (snapshot != null) {
+                        session.savedState = CardGameTable.snapshotState(snapshot)
+                    }
+                    waitingOverlay.dismiss()
+                    session.onWaitingDismissed?.invoke()
+                } else if (command == "dismiss") {
+                    board.dismiss()
+                } else {
+                    val menuOverlay = session.menuOverlay
+                    if (board === menuOverlay && command == "sound") {
+                        // "sounds_on" receives the mute flag as it was before this toggle
+                        val wasMuted = session.muted
+                        session.muted = !wasMuted
+                        session.hostContext.getApplicationContext()
+                            .getSharedPreferences("card_game_settings", Context.MODE_PRIVATE)
+                            .edit()
+                            .putBoolean("sounds_on", wasMuted)
+                            .apply()
+                        // Listeners and the menu icon are updated after the flag flips, so both
+                        // see the new muted state.
+                        session.onMuteChanged?.invoke(session.muted)
+                        menuOverlay.setSound(!session.muted)
+                    } else {
+                        val setupOverlay = session.setupOverlay
+                        // The menu closes before its chosen overlay opens, so the two are never on
+                        // screen together.
+                        if (board === menuOverlay) {
+                            menuOverlay.dismiss()
+                            when (command) {
+                                "setup" -> {
+                                    if (setupOverlay != null) {
+                                        val config = session.config()
+                                        if (config != null) {
+                                            val snapshot = session.snapshot
+                                            setupOverlay.prepare(
+                                                config,
+                                                snapshot?.config?.mode,
+                                                snapshot?.config?.variant
+                                            )
+                                            setupOverlay.show(viewport.scale())
+                                            session.refresh()
+                                        }
+                                    }
+                                }
+
+                                "rules" -> {
+                                    val rules = session.rulesOverlay
+                                    if (rules != null) {
+                                        if (boardConfig != null) {
+                                            rules.config = boardConfig
+                                            rules.render()
+                                        }
+                                        rules.show(viewportWidth)
+                                    }
+                                }
+
+                                "scores" -> {
+                                    val snapshot = session.snapshot
+                                    if (snapshot != null) {
+                                        val scores = session.scoring?.scoresFor(snapshot)
+                                        if (scores != null) {
+                                            val config = session.config()
+                                            if (config != null) {
+                                                val scorecard = session.scoresOverlay
+                                                scorecard.bind(config, scores)
+                                                scorecard.show(viewportWidth)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            val router = session.router
+                            val promptOverlay = session.promptOverlay
+                            if (board === promptOverlay) {
+                                val promptKind = promptOverlay.getKind()
+                                promptOverlay.dismiss()
+                                when (promptKind.ordinal) {
+                                    0 -> {
+                                        // For this prompt kind only the secondary button leaves.
+                                        // The flag is set before the router leaves, and any
+                                        // pending game result is delivered to the room.
+                                        if (command == "secondary") {
+                                            session.leaving = true
+                                            router.leave()
+                                            val bridge = session.bridge
+                                            if (bridge != null) {
+                                                val link = bridge.delegate as CardGameRoomLink
+                                                val pendingResult = link.pendingResult
+                                                if (pendingResult != null) {
+                                                    (link.screen.onGameResult as GameResultHandler)
+                                                        .invoke(link.roomId, pendingResult)
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    1 -> {
+                                        // The retrying flag blocks a second retry while one is in
+                                        // flight. It is set before the retry starts so repeated
+                                        // taps do nothing.
+                                        if (command == "secondary" && !session.retrying) {
+                                            session.retrying = true
+                                            val afterRetry = SessionAction(session, 12)
+                                            ActivityFunction.retry(
+                                                router,
+                                                ActionDispatcher(router, 13, afterRetry),
+                                                null,
+                                                0L,
+                                                null,
+                                                RetryCompletion(router, null),
+                                                14
+                                            )
+                                        }
+                                    }
+
+                                    2 -> Unit
+
+                                    3 -> {
+                                        // Marks the session as returning before the send, so both
+                                        // callbacks see the state.
+                                        session.returning = true
+                                        ActivityFunction.send(
+                                            router,
+                                            "here",
+                                            null,
+                                            session::returned,
+                                            session::returned,
+                                            6
+                                        )
+                                    }
+
+                                    else -> throw NoWhenBranchMatchedException()
+                                }
+                            } else if (board === setupOverlay) {
+                                // Only "done" applies the setup. Other commands leave the overlay
+                                // open.
+                                if (command == "done") {
+                                    setupOverlay.dismiss()
+                                    ActivityFunction.send(
+                                        router,
+                                        "mode",
+                                        mapOf(
+                                            "mode" to setupOverlay.getMode(),
+                                            "variant" to setupOverlay.getVariant()
+                                        ),
+                                        null,
+                                        null,
+                                        28
+                                    )
+                                }
+                            } else {
+                                val profileOverlay = session.profileOverlay
+                                if (board === profileOverlay) {
+                                    if (command == "profile") {
+                                        profileOverlay.dismiss()
+                                        val profileUserId = session.profileUserId
+                                        if (profileUserId != null) {
+                                            val userId = profileUserId.toLong()
+                                            val bridge = session.bridge
+                                            if (bridge != null) {
+                                                val link = bridge.delegate as CardGameRoomLink
+                                                val viewerId =
+                                                    ((link.screen.currentUserId as UserIdProvider).invoke() as Number)
+                                                        .toInt()
+                                                // The profile sheet needs positive viewer and room
+                                                // ids. Otherwise the overlay simply closes.
+                                                if (viewerId > 0 && link.roomId > 0) {
+                                                    val fragmentManager =
+                                                        (link.screen.activity as AppCompatActivity).supportFragmentManager
+                                                    UserProfileSheets.show(
+                                                        fragmentManager,
+                                                        link.roomId,
+                                                        userId.toInt(),
+                                                        viewerId,
+                                                        null,
+                                                        null,
+                                                        null,
+                                                        null,
+                                                        null,
+                                                        0L,
+                                                        false,
+                                                        4080
+                                                    )
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        profileOverlay.dismiss()
+                                    }
+                                } else {
+                                    board.dismiss()
+                                }
+                            }
+                        }
+                    }
+                }
+                // Every command path ends with one refresh, so overlay changes are drawn.
+                session.refresh()
+                Unit
+            }
+
+            13 -> {
+                val failure = p1 as RewardFailure?
+                val consumeError = target as ActivityFunction
+                // "stale_revision" and "concurrent_update" failures are not forwarded to onError.
+                // Every other failure, and a null result, is reported.
+                if (failure != null && failure.code != "stale_revision" && failure.code != "concurrent_update") {
+                    consumeError.onError?.invoke(failure)
+                } else if (failure == null) {
+                    consumeError.onError?.invoke(null)
+                }
+                // onComplete and the follow-up action run whatever the outcome, including the
+                // swallowed failure codes.
+                consumeError.onComplete?.invoke()
+                (argument as SessionAction).invoke()
+                Unit
+            }
+
+            14 -> {
+                val source = p1 as DordeMexInvitesPage
+                // The merge applies only if the page is still on the tab that issued the request.
+                // A reply for another tab leaves the page untouched.
+                if (source.tab == (target as DordeMexInvitesPage).tab) {
+                    val loaded = source.invites
+                    val loadedIds = HashSet<Any?>()
+                    loaded.forEach { invite ->
+                        loadedIds.add(invite.getId())
+                    }
+                    val result = argument as Success<*>
+                    // Invites are deduplicated by id against every invite already loaded and
+                    // against earlier items in the same reply.
+                    val fresh = (result.data as DordeMexInvitesDto).getItems().filter { invite ->
+                        loadedIds.add(invite.getId())
+                    }
+                    DordeMexInvitesPage.copyOf(
+                        source,
+                        loaded + fresh,
+                        (result.data as DordeMexInvitesDto).getTotal(),
+                        false,
+                        9
+                    )
+                } else {
+                    p1
+                }
+            }
+
+            15 -> {
+                val failure = p1 as RewardFailure?
+                val event = (argument as CardGameEvent).id
+                val sender = target as CardGameEventSender
+                val matched = sender.pending
+                    ?.takeIf { pending -> pending.id == event }
+                if (matched != null) {
+                    // A failure at stage 1 marks the event refused and flags whether an intro was
+                    // already in progress. Anything else removes the event. Events that are not
+                    // the pending one are ignored.
+                    if (failure != null && matched.stage == 1) {
+                        sender.resolve(
+                            event,
+                            CardGameEventKind.REFUSED,
+                            failure.code == "intro_in_progress"
+                        )
+                    } else {
+                        sender.remove(event)
+                    }
+                }
+                Unit
+            }
+
+            16 -> {
+                val filterIndex = p1 as Int
+                val screen = target as DordeMexMembersActivity
+                val vm = screen.viewModel()
+                val filter = when (filterIndex) {
+                    0 -> AllMembersFilter
+                    1 -> NoBrokerFilter
+                    else -> ((argument as List<*>)[filterIndex - 2] as DordeMexBrokerFilterDto).let { option ->
+                        BrokerFilter(
+                            option.getBrokerId(),
+                            option.getName() ?: ""
+                        )
+                    }
+                }
+                vm.setBrokerFilter(filter)
+                Unit
+            }
+
+            17 -> {
+                val index = p1 as Int
+                val screen = target as DordeMexMembersActivity
+                val vm = screen.viewModel()
+                val sort = (argument as List<*>)[index] as DordeMexMembersSort
+                val nextQuery = DordeMexMembersQuery.copyOf(
+                    vm.query.value as DordeMexMembersQuery,
+                    null,
+                    null,
+                    sort,
+                    3
+                )
+                vm.updateQuery(nextQuery)
+                Unit
+            }
+
+            18 -> {
+                val source = p1 as DordeMexMembersPage
+                // Merges only while the members query is unchanged since the request. Any other
+                // page state is returned unchanged.
+                if (source.query == target as DordeMexMembersQuery?) {
+                    val result = argument as Success<*>
+                    val payload = result.data as DordeMexMembersDto
+                    val loaded = source.members
+                    val loadedIds = HashSet<Any?>()
+                    loaded.forEach { member ->
+                        loadedIds.add(member.getUserId())
+                    }
+                    // Keeps the first row seen for each userId, so repeated ids across pages or
+                    // within one response are skipped.
+                    val fresh = payload.getItems()
+                        .filter { loadedIds.add(it.getUserId()) }
+                    DordeMexMembersPage.copyOf(
+                        source,
+                        loaded + fresh,
+                        payload.getTotal(),
+                        false,
+                        25
+                    )
+                } else {
+                    p1
+                }
+            }
+
+            19 -> {
+                @Suppress("UNCHECKED_CAST")
+                val launcher = argument as ActivityResultLauncher<IntentSenderRequest>
+                val updateInfo = p1 as Ya.a_2
+                val onUpdateSkipped = target as DelayedInvoker
+                // Update status 2 with an available option proceeds. Anything else, a version
+                // value of 73 or less, or a launch error falls back to skipping.
+                if (updateInfo.b != 2 || updateInfo.a(Ya.m_2.a(1).a()) == null) {
+                    onUpdateSkipped.invoke()
+                } else if ((runCatching { updateInfo.a }.getOrDefault(0) as Number).toInt() > 73) {
+                    try {
+                        Ya.e_2.b(updateInfo, launcher, Ya.m_2.a(1).a())
+                    } catch (e: Exception) {
+                        onUpdateSkipped.invoke()
+                    }
+                } else {
+                    onUpdateSkipped.invoke()
+                }
+                Unit
+            }
+
+            20 -> {
+                val result = argument as Success<*>
+                val vm = target as DordeMexPortalViewModel
+                vm.applyPortal(result.data as DordeMexPortalDto)
+            }
+
+            21 -> {
+                val rect = p1 as RectF
+                val style = argument as GradientFactory2
+                // WINGED_SWORD gets a diagonal gradient to (1,1). Other teams, including null, get
+                // a vertical one.
+                if (target as Team2? == Team2.WINGED_SWORD) {
+                    GradientFactory.pathFor(rect, 0f, 0f, 1f, 1f, style)
+                } else {
+                    GradientFactory.pathFor(rect, 0f, 0f, 0f, 1f, style)
+                }
+            }
+
+            22 -> {
+                val view = p1 as View
+                val title = view.findViewById<TextView>(2131365004)
+                val message = view.findViewById<TextView>(2131364998)
+                val data = argument as BanNotice
+                // A disabled account takes precedence over any ban reason. Ban types 1 and 2
+                // without a reason use their own texts.
+                val disabledAccount = data.code == "ACCOUNT_DISABLED"
+                val info = data.banReason
+                if (disabledAccount) {
+                    title.setText(2131886197)
+                    message.setText(2131886190)
+                } else if (info == null) {
+                    if (data.banType == 1 || data.banType == 2) {
+                        title.setText(2131886198)
+                        message.setText(2131886191)
+                    } else {
+                        title.setText(2131886196)
+                        message.setText(2131886189)
+                    }
+                } else {
+                    title.setText(2131886196)
+                    message.setText(2131886189)
+                }
+                val host = target as Activity
+                Hd.B_2.c(host, view, info, data.banUntil)
+                Hd.B_2.b(host, view, data.appealUrl, data.openUrl, 2131886199)
+                Hd.B_2.d(host, view, data.reportUrl)
+                Unit
+            }
+
+            23 -> {
+                val view = p1 as View
+                val notice = view.findViewById<ImageView>(2131363168)
+                val title = view.findViewById<TextView>(2131365004)
+                val message = view.findViewById<TextView>(2131364998)
+                notice.setImageResource(2131232034)
+                title.setText(2131890195)
+                message.setText(2131890194)
+                val data = argument as LantaRenBanNotice
+                val host = target as Activity
+                Hd.B_2.c(host, view, data.banReason, data.banUntil)
+                Hd.B_2.b(host, view, data.appealUrl, data.openUrl, 2131890196)
+                Hd.B_2.d(host, view, data.reportUrl)
+                Unit
+            }
+
+            24 -> {
+                val country = p1 as CountryInfo
+                val screen = target as PhoneLoginActivity
+                screen.country = country
+                val binding = argument as ActivityBinding
+                (binding.primaryLabel as TextView).setText(country.name)
+                (binding.secondaryLabel as TextView).setText(country.dialCode)
+                Unit
+            }
+
+            25 -> {
+                val country = p1 as CountryInfo
+                val screen = target as PhonePasswordLoginActivity
+                screen.country = country
+                val binding = argument as ActivityBinding
+                (binding.secondaryLabel as TextView).setText(country.name)
+                (binding.tertiaryLabel as TextView).setText(country.dialCode)
+                Unit
+            }
+
+            26 -> {
+                val canvas = p1 as Canvas
+                val colors = TeamColors.gradientFor(target as Team)
+                val frame = argument as CardFrame2
+                val rect = RectF(
+                    0.0f,
+                    0.0f,
+                    frame.width,
+                    frame.height
+                )
+                val path = Path()
+                val outline = ListHashing.begin(0.5f, 0.0f, 0.0f, 0.0f)
+                outline.lineTo(1.0f, 0.0f, 0.25f, 0.0f)
+                outline.lineTo(1.0f, 0.0f, 0.75f, 0.0f)
+                outline.lineTo(0.5f, 0.0f, 1.0f, 0.0f)
+                outline.lineTo(0.0f, 0.0f, 0.75f, 0.0f)
+                outline.lineTo(0.0f, 0.0f, 0.25f, 0.0f)
+                outline.build().writeTo(rect, path)
+                val paint = Paint(1)
+                paint.style = Paint.Style.STROKE
+                // The stroke scales with the frame. For example, a scale of 2 gives a width of
+                // 3.6.
+                paint.strokeWidth = frame.strokeScale * 1.8f
+                paint.strokeJoin = Paint.Join.ROUND
+                paint.color = Color.BLACK
+                // The gradient runs vertically from top to the frame height, and colors past the
+                // ends are clamped.
+                paint.shader = LinearGradient(
+                    0f,
+                    0f,
+                    0f,
+                    frame.height,
+                    colors.startColor,
+                    colors.endColor,
+                    Shader.TileMode.CLAMP
+                )
+                canvas.drawPath(path, paint)
+                Unit
+            }
+
+            27 -> {
+                val baseTop = p1 as Int
+                val holder = target as CalendarBinder
+                val recycler = argument as RecyclerView
+                // The recycler's first padding top is captured once and reused as the base. This
+                // keeps repeated calls from stacking the inset onto an already padded value.
+                val top = (holder.initialPaddingTop as Int? ?: run {
+                    val value = recycler.paddingTop
+                    holder.initialPaddingTop = value
+                    value
+                }) + baseTop.coerceAtLeast(0)
+                // setPadding is skipped when the value is already right, so no layout pass is
+                // triggered for nothing.
+                if (recycler.paddingTop != top) {
+                    recycler.setPadding(
+                        recycler.paddingLeft,
+                        top,
+                        recycler.paddingRight,
+                        recycler.paddingBottom
+                    )
+                }
+                Unit
+            }
+
+            28 -> {
+                val route = p1 as String
+                val dialog = target as BaseDialog
+                dialog.dismiss()
+                val routePayload = argument as RouteHandler
+                // The dialog is dismissed before the route runs, so navigation never happens over
+                // an open dialog.
+                routePayload(route)
+                Unit
+            }
+
+            else -> {
+                val route = p1 as String
+                val dialog = target as BaseDialog
+                dialog.dismiss()
+                val routePayload = argument as RouteHandler
+                routePayload(route)
+                Unit
+            }
+        }
+    }
+}

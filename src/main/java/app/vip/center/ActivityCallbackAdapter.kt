@@ -1,0 +1,438 @@
+package app.vip.center
+
+import android.os.RemoteException
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.Toast
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.agency.search.TextSearchViewModel
+import app.bridge.ScoreLabels
+import app.broker.agency.BrokerMembersViewModel
+import app.cardgame.core.SnapshotLoader
+import app.cardgame.core.SnapshotLoaderContinuation
+import app.conversation.BackgroundEvent
+import app.conversation.BuyItem
+import app.conversation.PendingBackgroundRow
+import app.conversation.PurchaseItem
+import app.conversation.UploadItem
+import app.mirolix.AgencyCardBinder
+import app.mirolix.AgencyLookupViewModel
+import app.mirolix.MiroLixViewModel
+import app.mirolix.HostEarningsViewModel
+import app.live.room.LetBackInKickedUser
+import app.live.room.RoomLogFragment
+import app.dordemex.DordeMexMembersViewModel
+import app.dordemex.brokers.CandidateFound
+import app.dordemex.brokers.CandidateResolver
+import app.dordemex.brokers.DordeMexBrokersViewModel
+import app.dordemex.brokers.SearchingState
+import app.dordemex.brokers.SearchingStateIdle
+import app.session.SessionStore
+import app.ui.binding.ButtonRowBinding
+import app.ui.sheet.showSheet
+import app.voice.room.BlockedUserFilterCoroutine
+import app.voice.room.FollowUserHost
+import app.voice.room.SeatRequestsDialogFragment
+import app.voice.room.UserProfileSheet
+import app.voice.room.VoiceSeatGroup
+import app.voice.room2.ArenaStageController
+import app.voice.seat.SeatNone
+import app.voice.seat.SeatRequestItem
+import app.voice.seat.SeatStatusHidden
+import app.voice.seat.SeatStatusJoined
+import app.lanrerel.LanreRelReduction
+import app.lantaren.board.RoomBoardFragment
+import avatar.upload.ClaimRequest
+import com.solvifen.app.core.network.model.MiroLixAgencyDto
+import com.solvifen.app.core.network.model.KickedUserSummaryDto
+import com.solvifen.app.core.network.model.LantaRenBoardItemDto
+import com.solvifen.app.feature.host.ui.MiroLixActivity
+import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import com.solvifen.app.feature.vip.ui.VipCenterActivity
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import cybeza.RoomIdentityCallback
+import cybeza.RoomIdentityDialog
+import cybeza.RoomProfileRemoveAdminSheet
+
+/**
+ * One callback type serves many screens; invokeMode picks the branch, and nativeRef and arg must
+ * be of the types that branch casts to, or the cast throws ClassCastException.
+ */
+class ActivityCallbackAdapter(
+    private val nativeRef: Any?,
+    private val invokeMode: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(arg: Any?): Any? = when (invokeMode) {
+        0 -> {
+            val dialog = arg as InputFragment
+            val host = nativeRef as VipCenterActivity
+            val binding = ButtonRowBinding.inflate(LayoutInflater.from(host))
+            binding.title.setText(2131889727)
+            binding.message.text = host.getString(
+                2131889726,
+                dialog.vipName ?: dialog.user.name.replace(" ", "")
+            )
+            binding.cancelButton.isVisible = false
+            binding.buttonDivider.isVisible = false
+            binding.confirmButton.setText(2131889758)
+            val privilegeDialog = host.createPrivilegeDialog(binding.root)
+            binding.confirmButton.setOnClickListener(VipPrivilegeClickListener(privilegeDialog, 3))
+            privilegeDialog.show()
+            Unit
+        }
+        1 -> {
+            (nativeRef as ScoreLabels).suitName(arg as String)
+        }
+        2 -> {
+            val item = arg as SeatRequestItem
+            val dialog = nativeRef as SeatRequestsDialogFragment
+            // The busy flag and the SeatNone check make a second tap, or a tap on an already
+            // handled request, do nothing until busy is cleared.
+            if (!dialog.busy && item.state == SeatNone) {
+                dialog.busy = true
+                val userId = item.profile.user_id
+                // The row is hidden locally before the request runs, so the list updates at once;
+                // every row with the same user_id changes.
+                dialog.items = dialog.items.map {
+                    if (it.profile.user_id == userId) {
+                        it.copy(state = SeatStatusHidden)
+                    } else {
+                        it
+                    }
+                }
+                dialog.refreshUi()
+                dialog.viewLifecycleOwner.lifecycleScope.launch(block = FollowUserHost(dialog, null, item))
+            }
+            Unit
+        }
+        3 -> {
+            val item = arg as SeatRequestItem
+            val dialog = nativeRef as SeatRequestsDialogFragment
+            // Same guard as the branch above, so the two actions on one request cannot overlap.
+            if (!dialog.busy && item.state == SeatNone) {
+                dialog.busy = true
+                val userId = item.profile.user_id
+                // The row is marked joined before the coroutine runs.
+                dialog.items = dialog.items.map {
+                    if (it.profile.user_id == userId) {
+                        it.copy(state = SeatStatusJoined)
+                    } else {
+                        it
+                    }
+                }
+                dialog.refreshUi()
+                dialog.viewLifecycleOwner.lifecycleScope.launch(block = BlockedUserFilterCoroutine(dialog, null, item))
+            }
+            Unit
+        }
+        4 -> {
+            val seatNo = (arg as Number).toInt()
+            val adapter = nativeRef as VoiceSeatGroup
+            // An out-of-range seat number, negative or too large, yields an empty list instead of
+            // throwing.
+            if (seatNo >= 0 && seatNo < adapter.seatRows.size) {
+                adapter.seatRows[seatNo]
+            } else {
+                emptyList<Any?>()
+            }
+        }
+        5 -> {
+            val seatNo = (arg as Number).toInt()
+            val adapter = nativeRef as VoiceSeatGroup
+            if (seatNo >= 0 && seatNo < adapter.seatRows.size) {
+                adapter.seatRows[seatNo]
+            } else {
+                emptyList<Any?>()
+            }
+        }
+        6 -> {
+            val value = arg as String
+            nativeRef as DordeMexArchiveDetailActivity
+            // A CSV field holding a separator, quote or line break gets quoted, with inner quotes doubled.
+            var needsQuotes = false
+            var index = 0
+            while (index < value.length) {
+                val ch = value[index]
+                // Any one of these characters is enough; the scan stops at the first match.
+                // Example: a"b becomes "a""b", while abc is returned unchanged.
+                if (ch == ',' || ch == '"' || ch == '\n' || ch == '\r') {
+                    needsQuotes = true
+                    break
+                }
+                index++
+            }
+            if (needsQuotes) "\"${value.replace("\"", "\"\"")}\"" else value
+        }
+        7 -> {
+            // The keyword is trimmed, so whitespace-only input searches with an empty keyword.
+            val query = (arg as String).trim()
+            val viewModel = nativeRef as BrokerMembersViewModel
+            viewModel.updateQuery(viewModel.query.value.copy(keyword = query))
+            Unit
+        }
+        8 -> {
+            val block = arg as Function1<Any?, Unit>
+            val loader = nativeRef as SnapshotLoader
+            loader.scope.launch(block = SnapshotLoaderContinuation(block, loader, null))
+            Unit
+        }
+        9 -> {
+            val block = arg as Function1<Any?, Unit>
+            val loader = nativeRef as SnapshotLoader
+            loader.scope.launch(block = SnapshotLoaderContinuation(block, loader, null))
+            Unit
+        }
+        10 -> {
+            val raw = (arg as String).trim()
+            val viewModel = nativeRef as DordeMexBrokersViewModel
+            // Only a changed trimmed query cancels the running search; the same text typed again
+            // keeps it.
+            if (raw != viewModel.query) {
+                viewModel.query = raw
+                viewModel.searchJob?.cancel(null)
+                // An empty query returns to idle and drops candidates only if they came from a
+                // found result; other candidate lists stay.
+                if (raw.length == 0) {
+                    viewModel.uiState.update { state ->
+                        state.copy(
+                            searchingState = SearchingStateIdle,
+                            candidates = if (state.searchingState is CandidateFound) null else state.candidates
+                        )
+                    }
+                } else {
+                    // Candidates are cleared while the new search runs, so stale results never
+                    // show next to the searching state.
+                    viewModel.uiState.update { state ->
+                        state.copy(searchingState = SearchingState, candidates = null)
+                    }
+                    viewModel.searchJob = viewModel.viewModelScope.launch(block = CandidateResolver(viewModel, raw, null))
+                }
+            }
+            Unit
+        }
+        11 -> {
+            val tableIds = arg as Set<Int>
+            val tracker = nativeRef as I1.j_2
+            // The wrappers are copied under the lock, and the remote calls below run outside it.
+            val wrappers = tracker.e.withLock { tracker.d.values.toList() }
+            for (wrapper in wrappers) {
+                val ids = wrapper.b
+                // With a single id the precomputed set wrapper.d is reused; with several, the
+                // names in wrapper.c at the matching positions are collected.
+                val invalidated: Set<String> = when (ids.size) {
+                    0 -> emptySet()
+                    1 -> if (ids[0] in tableIds) wrapper.d else emptySet()
+                    else -> buildSet {
+                        ids.forEachIndexed { index, id ->
+                            if (id in tableIds) add(wrapper.c[index])
+                        }
+                    }
+                }
+                if (invalidated.isNotEmpty()) {
+                    val client = wrapper.a.c as I1.m_2
+                    // No broadcast is sent once client.e is set.
+                    if (!client.e.get()) {
+                        try {
+                            client.g?.z(client.f, invalidated.toTypedArray())
+                        } catch (cause: RemoteException) {
+                            Log.w("ROOM", "Cannot broadcast invalidation", cause)
+                        }
+                    }
+                }
+            }
+            Unit
+        }
+        12 -> {
+            val text = arg as String
+            (nativeRef as TextSearchViewModel).onSearchTextChanged(text)
+            Unit
+        }
+        13 -> {
+            val query = (arg as String).trim()
+            val viewModel = nativeRef as DordeMexMembersViewModel
+            viewModel.updateQuery(viewModel.queryState.value.copy(keyword = query))
+            Unit
+        }
+        14 -> {
+            val item = arg as BackgroundEvent
+            val activity = nativeRef as LantaRenBackgroundActivity
+            when (item) {
+                is PurchaseItem -> if (!activity.applying) {
+                    activity.selectedKeys[activity.section] = item.key
+                    activity.refreshUi()
+                }
+                is UploadItem -> {
+                    // All three ids must be positive before a claim is requested; otherwise the
+                    // tap does nothing.
+                    if (activity.roomId > 0 && activity.viewerUserId > 0 && item.purchaseId > 0) {
+                        activity.sheetController.b(ClaimRequest(activity.roomId, activity.viewerUserId, item.kind, item.purchaseId))
+                    }
+                }
+                BuyItem -> activity.openPackageSheet()
+                is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
+                else -> Unit
+            }
+            Unit
+        }
+        15 -> {
+            (nativeRef as ArenaStageController).applyUpdate(arg as LanreRelReduction)
+            Unit
+        }
+        16 -> {
+            val item = arg as LantaRenBoardItemDto
+            val fragment = nativeRef as RoomBoardFragment
+            val context = fragment.context
+            // A detached fragment has no context, so the tap is dropped.
+            if (context != null) {
+                // Hidden users, and rows without a valid user id, get a toast instead of a
+                // profile.
+                if (item.is_mysterious_in_room || item.user_id <= 0) {
+                    Toast.makeText(context, fragment.getString(2131890178), 0).show()
+                } else {
+                    SessionStore.currentUserId(context)?.let { viewerId ->
+                        UserProfileSheet.show(
+                            fragment.childFragmentManager,
+                            fragment.roomId,
+                            item.user_id,
+                            viewerId,
+                            avatar = item.head_image,
+                            isLocked = false
+                        )
+                    }
+                }
+            }
+            Unit
+        }
+        17 -> {
+            val callback = arg as RoomIdentityCallback
+            val dialog = nativeRef as RoomIdentityDialog
+            if (dialog.isOwner) {
+                val manager = dialog.childFragmentManager
+                val user = callback.user
+                // No sheet is shown after state is saved, and a second one is not stacked on an
+                // open one.
+                if (!manager.isStateSaved && manager.findFragmentByTag("RoomProfileRemoveAdminSheet") == null) {
+                    RoomProfileRemoveAdminSheet().apply {
+                        arguments = I1.C_2.f(
+                            Pair("user_id", user.user_id),
+                            Pair("name", user.nick_name),
+                            Pair("avatar", user.head_image)
+                        )
+                    }.showSheet(manager, "RoomProfileRemoveAdminSheet")
+                }
+            }
+            Unit
+        }
+        18 -> {
+            val record = arg as KickedUserSummaryDto
+            val fragment = nativeRef as RoomLogFragment
+            val userId = record.kicked_user.user_id
+            // add returns false for an id already in seenIds, so each kicked user is let back in
+            // at most once.
+            if (fragment.seenIds.add(userId)) {
+                fragment.viewLifecycleOwner.lifecycleScope.launch(block = LetBackInKickedUser(fragment, userId, null))
+            }
+            Unit
+        }
+        19 -> {
+            val system = arg as String
+            val viewModel = nativeRef as HostEarningsViewModel
+            val current = viewModel.stateFlow.value
+            // Reloads only when the system really changes, keeping the current period.
+            if (current.system != system) {
+                viewModel.fetchRank(system, current.period)
+            }
+            Unit
+        }
+        20 -> {
+            val period = arg as String
+            val viewModel = nativeRef as HostEarningsViewModel
+            val current = viewModel.stateFlow.value
+            // Reloads only when the period changes, keeping the current system.
+            if (current.period != period) {
+                viewModel.fetchRank(current.system, period)
+            }
+            Unit
+        }
+        21 -> {
+            (nativeRef as MiroLixViewModel).repository.onQueryChanged(arg as String)
+            Unit
+        }
+        22 -> {
+            (nativeRef as MiroLixViewModel).repository.selectAgency(arg as MiroLixAgencyDto)
+            Unit
+        }
+        23 -> {
+            (nativeRef as MiroLixActivity).showOffset((arg as Number).toInt())
+            Unit
+        }
+        24 -> {
+            val top = (arg as Number).toInt()
+            val activity = nativeRef as MiroLixActivity
+            val refreshContent = activity.binding.refreshContent
+            // The first seen top padding is the base; the inset is added on top of it.
+            val baseTop = activity.baseTopPadding
+                ?: refreshContent.paddingTop.also { activity.baseTopPadding = it }
+            val resolvedTop = baseTop + maxOf(top, 0)
+            // The padding is written only when it differs, to avoid needless layout passes.
+            if (refreshContent.paddingTop != resolvedTop) {
+                refreshContent.setPadding(
+                    refreshContent.paddingLeft,
+                    resolvedTop,
+                    refreshContent.paddingRight,
+                    refreshContent.paddingBottom
+                )
+            }
+            Unit
+        }
+        25 -> {
+            (nativeRef as MiroLixActivity).showOffset((arg as Number).toInt())
+            Unit
+        }
+        26 -> {
+            val holder = nativeRef as AgencyCardBinder
+            // Unknown error codes fall back to a generic message.
+            holder.context.getString(
+                when (arg as String) {
+                    "region_mismatch" -> 2131887292
+                    "already_in_agency" -> 2131887286
+                    "already_pending" -> 2131887287
+                    "agency_not_found" -> 2131887291
+                    "agency_not_active" -> 2131887290
+                    "search_failed" -> 2131887294
+                    else -> 2131887288
+                }
+            )
+        }
+        27 -> {
+            (nativeRef as AgencyLookupViewModel).onQueryChanged(arg as String)
+            Unit
+        }
+        28 -> {
+            (nativeRef as AgencyLookupViewModel).selectAgency(arg as MiroLixAgencyDto)
+            Unit
+        }
+        else -> {
+            val activity = nativeRef as MiroLixTransferActivity
+            // Error codes map to messages; any unlisted code gets the default string.
+            activity.getString(
+                when (arg as String) {
+                    "region_mismatch" -> 2131887292
+                    "agency_not_found" -> 2131887291
+                    "agency_not_active" -> 2131887290
+                    "next_period_not_found" -> 2131887289
+                    "search_failed" -> 2131887294
+                    "invalid_transfer_request" -> 2131887293
+                    "user_is_owner_cannot_join" -> 2131887368
+                    else -> 2131887295
+                }
+            )
+        }
+    }
+}

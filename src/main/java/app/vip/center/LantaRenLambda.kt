@@ -1,0 +1,130 @@
+package app.vip.center
+
+import android.content.Context
+import app.agency.archive.PeriodPage
+import app.agency.archive.SeatUpdate
+import app.session2.UserSession2
+import app.voice.room.GiftType
+import app.cybeza.VoiceSessionController
+import com.solvifen.app.core.network.model.AudienceMemberDto
+import com.solvifen.app.core.network.model.GiftTypeDto
+import com.solvifen.app.core.network.model.SeatInfoDto
+import com.solvifen.app.core.network.model.VipLevelItemDto
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
+import com.solvifen.app.feature.voice.LantaRenActivity
+
+// Shared single-argument lambda; the body run is picked by [selector].
+internal class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
+
+    /**
+     * The activity argument is never read; this constructor only fixes the selector at 10.
+     */
+    constructor(activity: LantaRenActivity) : this(10)
+
+    /**
+     * p1 is cast to the type its branch expects, so a selector paired with the wrong argument type
+     * throws ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (selector) {
+            0 -> {
+                p1 as Int
+                Unit
+            }
+            1 -> {
+                val level = (p1 as VipLevelPage).level
+                "${level.id}:${level.name}"
+            }
+            2 -> (p1 as VipLevelItemDto).sort
+            3 -> (p1 as VipLevelItemDto).id
+            4 -> (p1 as VipPrivilegeItemDto).sort
+            5 -> (p1 as VipPrivilegeItemDto).id
+            6 -> UserSession2.getUserId(p1 as Context)
+            7 -> {
+                p1 as String
+                0.0
+            }
+            8 -> {
+                p1 as AudienceMemberDto
+                // Sort order: host, admin, active VIP, everyone else
+                if (p1.is_host) 0
+                else if (p1.is_admin) 1
+                else if (p1.user.has_active_vip) 2
+                else 3
+            }
+            9 -> (p1 as AudienceMemberDto).user.user_id
+            10 -> LantaRenActivity.resolveTrigger(p1 as String)
+            11 -> {
+                // Tags are trimmed, so padded and plain forms of one tag count as the same entry;
+                // a blank tag is ignored.
+                val tag = (p1 as String).trim()
+                if (tag.isNotEmpty()) {
+                    // Every add to activeTags holds tagLock, the same lock branch 12 holds for
+                    // removal.
+                    synchronized(VoiceSessionController.tagLock) {
+                        VoiceSessionController.activeTags.add(tag)
+                    }
+                }
+                Unit
+            }
+            12 -> {
+                val tag = (p1 as String).trim()
+                if (tag.isNotEmpty()) {
+                    synchronized(VoiceSessionController.tagLock) {
+                        VoiceSessionController.activeTags.remove(tag)
+                    }
+                }
+                Unit
+            }
+            13 -> {
+                val onSeat = p1 as Boolean
+                // Publishing and the sync request happen only when the value changes, so repeating
+                // the same state sends nothing.
+                if (VoiceSessionController.onSeat != onSeat) {
+                    VoiceSessionController.onSeat = onSeat
+                    VoiceSessionController.onSeatState.publish(onSeat)
+                    VoiceSessionController.requestSync("sync_on_seat_state")
+                }
+                Unit
+            }
+            // Ids 1, 2 and 4 to 9 map to a type; 3 and any other id give null.
+            14 -> when ((p1 as GiftTypeDto).id) {
+                1 -> GiftType.ORDINARY
+                2 -> GiftType.GUARDIAN
+                4 -> GiftType.VIP
+                5 -> GiftType.COUNTRY
+                6 -> GiftType.EVENT
+                7 -> GiftType.CUSTOM
+                8 -> GiftType.LUCKY
+                9 -> GiftType.CP
+                else -> null
+            }
+            15 -> (p1 as GiftTypeDto).status == 1
+            16 -> (p1 as GiftTypeDto).status == 1
+            17 -> (p1 as GiftTypeDto).status == 1
+            18 -> (p1 as SeatInfoDto).occupied
+            19 -> (p1 as SeatInfoDto).user?.user_id
+            // Counts above zero are true; zero and negatives are false.
+            20 -> (p1 as Int) > 0
+            21 -> (p1 as SeatInfoDto).occupied
+            22 -> (p1 as SeatInfoDto).user?.user_id
+            23 -> (p1 as Int) > 0
+            // True for every seat except seat 1.
+            24 -> (p1 as SeatInfoDto).seat_id != 1
+            25 -> {
+                // Both key and value must be Int or the cast throws; a 3 to 7 entry gives "3:7".
+                val entry = p1 as Map.Entry<*, *>
+                val key = entry.key as Int
+                val value = entry.value as Int
+                "$key:$value"
+            }
+            26 -> {
+                p1 as String
+                0.0
+            }
+            27 -> (p1 as PeriodPage).copy(loading = true)
+            28 -> (p1 as PeriodPage).copy(loading = false)
+            else -> (p1 as SeatUpdate).copy(hasEmptySeats = true)
+        }
+    }
+}

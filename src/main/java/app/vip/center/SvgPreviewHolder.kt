@@ -1,0 +1,168 @@
+package app.vip.center
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.GridLayoutManager
+import app.badge3.SvgaCache
+import app.binding.AgencyPicker
+import app.core.refresh.SvgaAnimatorPool
+import app.media.loader.SvgaDrawable
+import app.platform.SdkLevel
+import app.recycler.BaseViewHolder
+import app.util3.AppUtils
+import com.bumptech.glide.Glide
+import com.solvifen.app.R
+
+/**
+ * Card that shows an SVGA preview for one key, falling back to a static bitmap until the animation
+ * has been loaded into the view.
+ */
+class SvgPreviewHolder(
+    val owner: VipLevelAdapter,
+    val views: AgencyPicker,
+) : BaseViewHolder(views.root) {
+
+    val adapter = FramesAdapter { pos, item -> owner.onFrameClick(pos, item) }
+
+    val context = views.root.context
+    val imageSize = context.resources.getDimensionPixelSize(R.dimen.level_up_frame_icon_size)
+
+    val updateRunnable =
+        DeferredTask(this, owner)
+
+    /**
+     * currentKey is the key to show, loadedKey the one whose animation is in the view, and
+     * shownKey the one whose load has already been started.
+     */
+    var currentKey: String? = null
+    var loadedKey: String? = null
+    var shownKey: String? = null
+    var scrollState: VipLevelPage? = null
+
+    init {
+        val lm = GridLayoutManager(context, 3)
+        views.framesList.apply {
+            layoutManager = lm
+            adapter = this@SvgPreviewHolder.adapter
+            itemAnimator = null
+            // Share the outer adapter's view pool so child cell views
+            // are reused across rebinds of this card.
+            setRecycledViewPool(owner.recycledViewPool)
+        }
+
+        views.header.seeAllRow.setOnClickListener { owner.onSeeAllFrames() }
+        views.header.helpIcon.setOnClickListener { owner.onFrameHelpIconClick() }
+    }
+
+    fun prepare() {
+        // A null key means nothing is bound, so there is nothing to load.
+        val key = currentKey ?: return
+        if (loadedKey == key) return
+
+        val cachedEntity = owner.entityCache[key]
+        if (cachedEntity != null) {
+            // The adapter cache already holds the entity, so the deferred task from a pending load
+            // is cancelled and the URL tag is cleared. A late load result cannot then be mistaken
+            // for this drawable.
+            views.animationView.removeCallbacks(updateRunnable)
+            shownKey = null
+            views.animationView.setTag(R.id.svga_url_tag, null)
+            views.animationView.setImageDrawable(SvgaDrawable(cachedEntity))
+        } else {
+            // This load was already started by render and has not finished, so it is not retried
+            // here.
+            if (shownKey == key) return
+            // If the loader cache cannot show the key yet, loadedKey stays unset so a later call
+            // can try again.
+            if (!SvgaCache.tryShowFromCache(views.animationView, key, false, imageSize)) return
+        }
+
+        loadedKey = key
+        // Start from a stopped state; render decides whether the animation plays or shows a still
+        // frame.
+        runCatching { SvgaAnimatorPool.reset(views.animationView); views.animationView.f(false) }
+        views.animationView.visibility = View.VISIBLE
+        views.previewImage.visibility = View.INVISIBLE
+
+        // Hand the entity that the loader put into the view to the adapter's cache.
+        if (cachedEntity == null) {
+            val currentDrawable = views.animationView.drawable
+            // When the view does not hold an SvgaDrawable, there is nothing to hand to the cache.
+            // The key still counts as loaded.
+            val svgaDrawable = currentDrawable as? SvgaDrawable ?: return
+            owner.cacheAnimation(context, key, svgaDrawable.videoEntity)
+        }
+    }
+
+    fun showCachedBitmap() {
+        val key = currentKey ?: return
+        val cached = owner.bitmapCache[key] ?: return
+        val current = views.previewImage.drawable as? BitmapDrawable
+        // Compares by identity so the same bitmap is not set again. The Glide request is cleared
+        // first so a pending load cannot overwrite it.
+        if (current?.bitmap !== cached) {
+            Glide.with(views.previewImage).clear(views.previewImage)
+            views.previewImage.setImageBitmap(cached)
+        }
+    }
+
+    fun render() {
+        val key = currentKey ?: return
+        prepare()
+
+        if (loadedKey == key) {
+            // Animation is ready: show it in place of the static preview.
+            views.animationView.isVisible = true
+            views.previewImage.isInvisible = true
+
+            runCatching {
+                // A true value under this tag means the animation should hold still on its first
+                // frame.
+                val isAnimationPaused = views.animationView.getTag(R.id.av_people_icon) == true
+                if (isAnimationPaused) {
+                    views.animationView.f(false)
+                    SvgaAnimatorPool.showFrame(views.animationView, 0, true)
+                } else {
+                    // On older SDK levels only the first frame is shown, never the running
+                    // animation.
+                    if (SdkLevel.meetsMinimum()) {
+                        SvgaAnimatorPool.reset(views.animationView)
+                        views.animationView.d()
+                    } else {
+                        SvgaAnimatorPool.showFrame(views.animationView, 0, false)
+                    }
+                }
+            }
+            return
+        }
+
+        // Not loaded yet: show both views and start loading this key only once.
+        if (shownKey == key) return
+        shownKey = key
+        views.animationView.isVisible = true
+        views.previewImage.isVisible = true
+        views.animationView.removeCallbacks(updateRunnable)
+        // The deferred task is restarted from index 0 for each new load.
+        updateRunnable.index = 0
+        views.animationView.post(updateRunnable)
+        // shownKey is set before the load starts, so repeated render calls for the same key do not
+        // start duplicate loads.
+        SvgaCache.loadWithDefaults(context, views.animationView, key, null, GridFactory(this, 1), imageSize, 56)
+    }
+
+    fun stopAnimation() {
+        // Stop the animation; failures are ignored.
+        runCatching {
+            SvgaAnimatorPool.reset(views.animationView)
+            views.animationView.f(false)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun trimOrNull(value: String?): String? =
+            AppUtils.normalizeHttpsUrl(value?.trim())?.trim()?.takeIf { it.isNotEmpty() }
+    }
+}

@@ -1,0 +1,302 @@
+package app.vip.center
+
+import Qa.i_2
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import app.analytics.AppsFlyerManager
+import app.cache2.SvgaCache
+import app.core.refresh.BaseActivity
+import app.login.LoginRequest
+import app.login.LoginResult
+import app.login.LoginViewModel
+import app.onboarding.AnalyticsCategory
+import app.onboarding.OnboardingLog
+import app.permission.PermissionRequest
+import app.profile.relations.ProfileRelationUserModel
+import app.region.AppRegion
+import app.search.SearchUserModel
+import app.session2.UserSession2
+import app.task.CpHeartsTask
+import app.text.NicknameFormatter
+import app.ui.binding.ButtonRowBinding
+import app.ui.binding.ItemRowBinding
+import app.ui.dialog.LantaRenGiftSender
+import app.util.ObjectPool
+import app.voice.room.SeatApplyClickListener
+import app.voice.room.LantaRenEntry
+import app.voice.room3.LantaRenDeps
+import app.lantaren.chat.LantaRenChatUserTap
+import app.withdraw.CodeSubmitMode
+import app.withdraw.PinResetFragment
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
+import com.solvifen.app.core.network.model.RewardInboxItemDto
+import com.solvifen.app.core.network.model.VipPackageItemDto
+import com.solvifen.app.core.network.model.WithdrawPinResetCodeDto
+import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+import com.solvifen.app.feature.vip.ui.VipCenterActivity
+import com.solvifen.app.feature.voice.LantaRenActivity
+import j.h_2
+import java.io.File
+import java.text.NumberFormat
+import java.util.Locale
+
+// One callback whose behaviour is picked by kind; each branch casts the captured objects it needs.
+class SwitchFunction : (Any?) -> Any? {
+    val kind: Int
+    val target: Any?
+    val extra: Any?
+    val value: Any?
+
+    constructor(kind: Int, target: Any?, extra: Any?, value: String?) {
+        this.kind = kind
+        this.target = target
+        this.extra = extra
+        this.value = value
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        return when(kind){
+            0->{
+                // Kind 0 expects target to be the activity, extra the package item and value a
+                // string used as the first format argument.
+                p1 as ProfileRelationUserModel
+                val activity = target as VipCenterActivity
+                val dialogView = ButtonRowBinding.inflate(LayoutInflater.from(activity))
+                dialogView.title.setText(R.string.title_upgrade_success)
+
+                val packageItem = extra as VipPackageItemDto
+                val days = packageItem.days.toString()
+                // The Locale.US integer format always groups digits with commas, whatever the
+                // device locale.
+                val diamonds = NumberFormat.getIntegerInstance(Locale.US)
+                    .format(packageItem.diamonds)
+                dialogView.message.text = activity.getString(
+                    R.string.msg_up_get_welvet_privilege,
+                    value as String,
+                    days,
+                    p1.nickName,
+                    diamonds
+                )
+
+                val dialog = activity.createPrivilegeDialog(dialogView.root)
+                dialogView.dismissButton.setOnClickListener(VipDialogDismissListener(dialog, 2))
+                dialogView.actionButton.setOnClickListener(ActionClickListener(dialog, activity, p1))
+                dialog.show()
+                Unit
+            }
+            1->{
+                val launcher=value as h_2<*>
+                val quickLoginViewModel=target as LoginViewModel
+                p1 as LoginResult
+                // A failure while handling the result is swallowed, so the snackbar check below
+                // still runs.
+                if (p1.status == 3) {
+                    try { LoginViewModel.handleResult(p1, launcher, LoginRequest.builder(1).build()) } catch (e: Exception) { }
+                }
+                if (p1.code == 11) {
+                    val activity = extra as BaseActivity
+                    // The snackbar is shown only while the activity is alive and has a content
+                    // view to anchor it.
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        val anchor = activity.findViewById<View>(android.R.id.content)
+                        if (anchor != null) {
+                            val snackbar = i_2.g(
+                                anchor,
+                                anchor.resources.getText(R.string.onekey_login_need_phone_auth),
+                                -2
+                            )
+                            snackbar.h(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
+                            snackbar.j()
+                        }
+                    }
+                }
+                Unit
+            }
+            2->{
+                p1 as AppRegion
+                val activity = target as CompleteProfileActivity
+                // Picking the region that is already selected does nothing: no log entry and no
+                // redraw.
+                if (activity.draft.regionPicked) {
+                    val current = activity.selectedRegion()
+                    if (current != null && p1.id == current.id) {
+                        return Unit
+                    }
+                }
+                OnboardingLog.buildLogMessage(
+                    AnalyticsCategory.UI,
+                    "region.picker.selected",
+                    mapOf("region" to p1.code),
+                )
+                // The draft is replaced by a copy rather than mutated, and the labels are bound
+                // only after the new draft is set.
+                activity.draft = activity.draft.copy(
+                    regionGroupId = p1.id,
+                )
+                activity.bindRegionLabel(value as TextView)
+                activity.bindCountryLabel(extra as TextView)
+                Unit
+            }
+            3->{
+                p1 as LantaRenChatUserTap
+                // A messageId of 0 means the tap did not come from a chat message. In that case
+                // the mysterious flag and the chat nickname are not used, and profile info is
+                // never hidden.
+                val mysteriousFlag =
+                    if (p1.messageId != 0L) p1.isMysteriousInRoom else null
+                val shouldHideProfileInfo =
+                    p1.isMysteriousInRoom && p1.messageId != 0L
+                val nicknameFromChat =
+                    if (p1.messageId != 0L) {
+                        p1.displayName
+                    } else {
+                        null
+                    }
+                val activity = target as LantaRenActivity
+                val senderId = UserSession2.getUserId(activity)
+                if (senderId == null) {
+                    return Unit
+                }
+                val selfSenderId = senderId.toInt()
+                val targetUserId = p1.userId
+                // Non-positive user ids are ignored. The gift target is updated only after both
+                // checks pass.
+                if (targetUserId <= 0) {
+                    return Unit
+                }
+
+                val pool=value as ObjectPool
+                val deps=pool.value as LantaRenDeps
+                deps.lastGiftTargetUserIdUpdater.invoke(targetUserId)
+                val profile = deps.userProfileCache[targetUserId] as AudienceUserProfileDto?
+                val profileMetaUserInfo = if (shouldHideProfileInfo) null else profile
+                val avatarUrl = profileMetaUserInfo?.head_image
+                val roomId = deps.roomIdProvider().toInt()
+                val listener = ItemRowBinding(pool, activity, extra as LantaRenGiftSender, 24)
+                // A blank chat nickname falls back to the cached profile nickname. The cached
+                // profile is also dropped when the profile info is hidden.
+                val displayName = nicknameFromChat?.takeIf { !it.isBlank() } ?: profileMetaUserInfo?.nick_name
+                LantaRenEntry.showUserProfileSheet(
+                    deps.fragmentManager,
+                    roomId,
+                    targetUserId,
+                    selfSenderId,
+                    listener,
+                    avatarUrl,
+                    p1.avatarDrawable,
+                    mysteriousFlag,
+                    displayName,
+                    p1.messageId,
+                    shouldHideProfileInfo,
+                    512
+                )
+                Unit
+            }
+            4->{
+                p1 as SearchUserModel
+                val stringResId = if ((extra as RewardInboxItemDto).goes_to_management) R.string.rewards_multiuser_delivery_hint else R.string.rewards_delivery_hint
+                val displayModel = NicknameFormatter.format(p1.nickName)
+                // An empty formatted nickname falls back to "#" plus the user id, for example
+                // "#1024". This branch returns the formatted string instead of Unit.
+                val userLabel = if (displayModel.isEmpty()) "#${p1.userId}" else displayModel
+                (target as RewardsCenterActivity).getString(stringResId, *arrayOf<Any>(value as String, userLabel))
+            }
+            5->{
+                p1 as Int
+                val fragment = target as PinResetFragment
+                val context=fragment.W()
+                val dto = extra as WithdrawPinResetCodeDto
+                // The account is wrapped in Unicode first-strong-isolate marks, so its direction
+                // does not reorder the surrounding text in right-to-left languages.
+                val accountLabel = (value as String?)?.trim()?.takeIf { it.isNotEmpty() }?.let { "\u2066$it\u2069" }
+                val channelName = dto.channel
+                fragment.codeSentMessage = if (!channelName.isNullOrBlank()) {
+                    // Channel names are compared case-insensitively after trimming. Any channel
+                    // other than whatsapp or telegram is labelled as SMS.
+                    val channelLabel = when (channelName.trim().lowercase(Locale.US)) {
+                        "whatsapp" -> context.getString(R.string.forget_pin_channel_whatsapp)
+                        "telegram" -> context.getString(R.string.forget_pin_channel_telegram)
+                        else -> context.getString(R.string.forget_pin_channel_sms)
+                    }
+                    if (accountLabel != null) {
+                        context.getString(R.string.forget_pin_code_sent_channel_account, channelLabel, accountLabel)
+                    } else {
+                        context.getString(R.string.forget_pin_code_sent_channel, channelLabel)
+                    }
+                } else {
+                    // Negative country codes count as none.
+                    val effective = if (p1 >= 0) p1 else 0
+                    if (effective == 0) {
+                        if (accountLabel != null) {
+                            context.getString(R.string.forget_pin_code_sent_account, accountLabel)
+                        } else {
+                            context.getString(R.string.forget_pin_code_sent)
+                        }
+                    } else {
+                        val code = AppsFlyerManager.formatCode(effective)
+                        if (accountLabel != null) {
+                            context.getString(R.string.forget_pin_code_sent_account_with_country, accountLabel, code)
+                        } else {
+                            context.getString(R.string.forget_pin_code_sent_with_country, code)
+                        }
+                    }
+                }
+                // The hint is updated only in code mode, but the message is always stored on the
+                // fragment for later use.
+                if (fragment.submitMode == CodeSubmitMode.CODE) {
+                    fragment.binding?.codeHint?.text = fragment.codeSentMessage
+                }
+                Unit
+            }
+            6->{
+                p1 as Boolean
+                if (p1){
+                    (target as kotlin.jvm.functions.Function0<*>).invoke()
+
+                }else {
+                    val permissionRequest=extra as PermissionRequest
+                    // When the permission is denied, the callback receives whether the rationale
+                    // should be shown. When it is granted, target is run instead.
+                    val requestPermissionRationale=(permissionRequest.host as BaseActivity).shouldShowRequestPermissionRationale(permissionRequest.permission as String)
+                    (value as (Any?) -> Any?).invoke(requestPermissionRationale)
+                }
+                Unit
+            }
+            else->{
+                // Kind 7 and any other unknown kind go here. A null file does nothing; otherwise
+                // the task runs on the cache executor.
+                p1 as File?
+                if (p1 != null) {
+                    val task = CpHeartsTask(p1, value as String?, target as Context, extra as String?, 17)
+                    SvgaCache.executor.execute(task)
+                }
+                Unit
+            }
+        }
+    }
+
+    /**
+     * This constructor takes its arguments in a different order from the first one. Only value may
+     * be any type here.
+     */
+    constructor(target: Any?, value: Any?, extra: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.value = value
+        this.extra = extra
+    }
+
+    /**
+     * This constructor always selects kind 7, the file branch.
+     */
+    constructor(value: String?, target: Context?, extra: String?) {
+        this.kind = 7
+        this.value = value
+        this.target = target
+        this.extra = extra
+    }
+}

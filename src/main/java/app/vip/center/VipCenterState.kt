@@ -1,0 +1,15 @@
+package app.vip.center
+
+import com.solvifen.app.core.network.model.VipCenterResponseDto
+
+data class VipCenterState(
+    val center: VipCenterResponseDto,
+    val selectedLevelId: Int,
+    val purchasing: Boolean,
+) : VipCenterState2() {
+    /**
+     * Labels the value "Success" rather than the class name.
+     */
+    override fun toString(): String =
+        "Success(center=$center, selectedLevelId=$selectedLevelId, purchasing=$purchasing)"
+}

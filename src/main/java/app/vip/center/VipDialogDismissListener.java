@@ -1,0 +1,129 @@
+package app.vip.center;
+
+import android.view.View;
+
+import com.solvifen.app.feature.call.CallMatchActivity;
+import com.solvifen.app.feature.family.ui.FamilyDetailActivity;
+import com.solvifen.app.feature.main.ChatMessagesActivity;
+import com.solvifen.app.feature.vip.ui.VipCenterActivity;
+
+/**
+ * Close button for many dialogs; kind never changes behaviour and every branch only dismisses.
+ */
+public final class VipDialogDismissListener
+implements View.OnClickListener {
+    public final int kind;
+    public final m.f_2 dialog;
+
+    public VipDialogDismissListener(m.f_2 appDialog, int n) {
+        this.kind = n;
+        this.dialog = appDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every path dismisses, including unlisted kinds, so adding a new kind needs no new case.
+        m.y_2 dialog = this.dialog;
+        switch (this.kind) {
+            default: {
+                dialog.dismiss();
+                return;
+            }
+            case 20: {
+                dialog.dismiss();
+                return;
+            }
+            case 19: {
+                dialog.dismiss();
+                return;
+            }
+            case 18: {
+                dialog.dismiss();
+                return;
+            }
+            case 17: {
+                dialog.dismiss();
+                return;
+            }
+            case 16: {
+                // The static read only makes sure the named activity class is loaded before
+                // dismissing.
+                int n = FamilyDetailActivity.STABLE;
+                dialog.dismiss();
+                return;
+            }
+            case 15: {
+                int n = ChatMessagesActivity.STABLE;
+                dialog.dismiss();
+                return;
+            }
+            case 14: {
+                int n = ChatMessagesActivity.STABLE;
+                dialog.dismiss();
+                return;
+            }
+            case 13: {
+                dialog.dismiss();
+                return;
+            }
+            case 12: {
+                dialog.dismiss();
+                return;
+            }
+            case 11: {
+                me.c_2 sharedState = CallMatchActivity.sharedState;
+                dialog.dismiss();
+                return;
+            }
+            case 10: {
+                dialog.dismiss();
+                return;
+            }
+            case 9: {
+                dialog.dismiss();
+                return;
+            }
+            case 8: {
+                dialog.dismiss();
+                return;
+            }
+            case 7: {
+                dialog.dismiss();
+                return;
+            }
+            case 6: {
+                dialog.dismiss();
+                return;
+            }
+            case 5: {
+                dialog.dismiss();
+                return;
+            }
+            case 4: {
+                // Kinds 0 to 4 read the VIP center tab field and otherwise just dismiss.
+                int n = VipCenterActivity.initialTabIndex;
+                dialog.dismiss();
+                return;
+            }
+            case 3: {
+                int n = VipCenterActivity.initialTabIndex;
+                dialog.dismiss();
+                return;
+            }
+            case 2: {
+                int n = VipCenterActivity.initialTabIndex;
+                dialog.dismiss();
+                return;
+            }
+            case 1: {
+                int n = VipCenterActivity.initialTabIndex;
+                dialog.dismiss();
+                return;
+            }
+            case 0: {
+                int n = VipCenterActivity.initialTabIndex;
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.vip.center;
+
+import W.w0_2;
+import W.x0_2;
+import W.y0_2;
+import W.z0_2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.media.support.ApiCompat;
+import ui.sheet.BottomSheetHelper;
+import app.withdraw.WithdrawSelectionSheet;
+
+import java.util.List;
+
+/**
+ * Styles a dialog window when it is shown; mode picks the style and host is read as a Context, a
+ * sheet or an activity depending on the mode.
+ */
+public final class VipDialogShowListener
+implements DialogInterface.OnShowListener {
+    public final int mode;
+    public final m.y_2 dialog;
+    public final Object host;
+
+    public VipDialogShowListener(m.y_2 dialog, Context context, int n) {
+        this.mode = n;
+        this.dialog = dialog;
+        this.host = context;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int padding = 1;
+        int extra = 0;
+        Object object = this.host;
+        m.y_2 baseDialog = this.dialog;
+        switch (this.mode) {
+            default: {
+                Window window = ((m.f_2) baseDialog).getWindow();
+                if (window == null) return;
+                window.setBackgroundDrawableResource(android.R.color.transparent);
+                // 16 dp side inset converted to pixels; at density 1.5 this is 24 px.
+                int n4 = (int)(16.0f * ((Context) object).getResources().getDisplayMetrics().density);
+                // Keeps the padding at least 1 px on very low densities where the product rounds
+                // to 0.
+                if (n4 >= 1) {
+                    padding = n4;
+                }
+                window.getDecorView().setPadding(padding, 0, padding, 0);
+                WindowManager.LayoutParams attributes = window.getAttributes();
+                // 17 is Gravity.CENTER; width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
+                attributes.gravity = 17;
+                attributes.width = -1;
+                attributes.height = -2;
+                attributes.dimAmount = 0.45f;
+                window.setAttributes(attributes);
+                return;
+            }
+            case 1: {
+                // Height fits the item rows, clamped between 32% and 88% of the screen height
+                fe.h_2 pattern = WithdrawSelectionSheet.DIACRITICS;
+                WithdrawSelectionSheet sheet = (WithdrawSelectionSheet) object;
+                int screenHeight = BottomSheetHelper.getScreenHeight(sheet.W());
+                float f = sheet.r().getDisplayMetrics().density;
+                if (sheet.showSearch) {
+                    // The search bar adds 60 dp on top of the fixed 88 dp header.
+                    extra = 60;
+                }
+                extra += 88;
+                int headerPx = (int)(extra * f);
+                int rowPx = (int)(60 * f);
+                float screen = screenHeight;
+                int maxPx = (int)(0.88f * screen);
+                // Works out how many 60 dp rows fit under the 88% cap, never fewer than 4.
+                int n5 = (maxPx - headerPx) / rowPx;
+                int rows = n5 < 4 ? 4 : n5;
+                // Example: 1000 px screen at density 1, no search: 5 items give 5*60+88 = 388 px,
+                // inside the 320 to 880 px range.
+                int height = be.L_2.k(be.L_2.k(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
+                BottomSheetHelper.applyHeightPx((sa.f_2) baseDialog, height, true);
+                return;
+            }
+            case 0:
+        }
+        Window window = ((sa.f_2) baseDialog).getWindow();
+        if (window == null) return;
+        // Case 0 only; host must be the activity type that supplies the colour.
+        window.setNavigationBarColor(((m.h_2) object).getColor(2131101009));
+        // Nav bar contrast enforcement only exists from API 29 on.
+        if (Build.VERSION.SDK_INT >= 29) {
+            ApiCompat.disableNavBarContrast(window);
+        }
+        View decorView = window.getDecorView();
+        rc.c_2 keyboardController = new rc.c_2(decorView);
+        // Picks the window insets controller matching the API level.
+        int n6 = Build.VERSION.SDK_INT;
+        (n6 >= 35 ? new z0_2(window, keyboardController)
+                : n6 >= 30 ? new y0_2(window, keyboardController)
+                : n6 >= 26 ? new x0_2(window, keyboardController) : new w0_2(window, keyboardController)).Z(false);
+    }
+
+    public VipDialogShowListener(WithdrawSelectionSheet withdrawSelectionSheet, sa.f_2 baseDialog) {
+        this.mode = 1;
+        this.host = withdrawSelectionSheet;
+        this.dialog = baseDialog;
+    }
+}

@@ -1,0 +1,44 @@
+package app.vip.center;
+
+import android.view.View;
+
+import com.solvifen.app.core.network.model.VipLevelItemDto;
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto;
+
+/**
+ * Privilege row click: kind 0 reports the level and its privilege, any other kind reports the
+ * whole page.
+ */
+public final class VipPrivilegeClickListener
+implements View.OnClickListener {
+    public final VipLevelAdapter callbacks;
+    public final SvgPreviewHolder host;
+    public final int kind;
+
+    public VipPrivilegeClickListener(SvgPreviewHolder svgPreviewHolder, VipLevelAdapter vipLevelAdapter, int n) {
+        this.kind = n;
+        this.host = svgPreviewHolder;
+        this.callbacks = vipLevelAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            default: {
+                VipLevelPage page = this.host.scrollState;
+                // Unbound rows have no page, so the click is ignored.
+                if (page == null) return;
+                this.callbacks.listener.invoke(page);
+                return;
+            }
+            case 0:
+        }
+        VipLevelPage page = this.host.scrollState;
+        if (page == null) return;
+        VipPrivilegeItemDto vipPrivilegeItemDto = page.privilege;
+        // Pages without a privilege do nothing in kind 0.
+        if (vipPrivilegeItemDto == null) return;
+        VipLevelItemDto level = page.level;
+        this.callbacks.owner.invoke(level, vipPrivilegeItemDto);
+    }
+}

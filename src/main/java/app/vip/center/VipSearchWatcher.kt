@@ -1,0 +1,89 @@
+package app.vip.center
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.agency.AgencyRepository
+import app.chat2.CountryPickerDialogFragment
+import app.dispatch.DispatchTask
+import app.friendpicker.FriendPickerDialog
+import app.friendpicker.PrivacySetting
+import app.friendpicker.UserIdParser
+import app.mirolix.ui.AgencyPicker
+import app.ui.binding.FriendPickerBinding
+import app.ui.util.FragmentDialogs
+import java.util.Locale
+import kotlin.jvm.internal.G_2
+
+/**
+ * One watcher shared by three screens, chosen by mode: 0 agency list, 1 friend picker, other
+ * values country picker. holder, secondary and tertiary are cast to a different type in each mode.
+ */
+class VipSearchWatcher(
+    val holder: Any,
+    val secondary: Any,
+    val tertiary: Any,
+    val mode: Int,
+) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        when (mode) {
+            0 -> Unit
+            1 -> {
+                val param = holder as FriendPickerDialog
+                // ignore our own programmatic updates
+                if (!param.isSettingText &&
+                    (secondary as AgencyPicker).mode as PrivacySetting? == PrivacySetting.ANYONE &&
+                    count >= 2
+                ) {
+                    val p = UserIdParser.parseUserId(s)
+                    // Acts only when the parsed id differs from the text, so replacing the text
+                    // with the id does not fire again.
+                    if (p != null && s.toString() != p) {
+                        UserIdParser.parseUserId(s)?.also {
+                            val input = (tertiary as FriendPickerBinding).input as EditText
+                            // Posted rather than run now, so the field is not changed inside its
+                            // own onTextChanged.
+                            input.post(DispatchTask(param, 23, it))
+                        }
+                    }
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        val h = holder
+        when (mode) {
+            0 -> {
+                val b = h as AgencyRepository
+                // While loading, the empty state is left alone.
+                if ((b.progressBar as ProgressBar).visibility != View.VISIBLE) {
+                    FragmentDialogs.updateEmptyState(secondary as G_2, b, tertiary as FramesAdapter)
+                }
+            }
+            1 -> {
+                val b = h as FriendPickerDialog
+                // Text set by the picker itself is skipped, leaving searchQuery and the search
+                // untouched.
+                if (!b.isSettingText) {
+                    b.searchQuery = s?.toString().orEmpty()
+                    // ANYONE mode searches. Other modes only refresh the shown list.
+                    if (b.pickerState?.mode as PrivacySetting? == PrivacySetting.ANYONE) b.runSearch(false) else b.refreshUi()
+                    b.updatePasteVisibility()
+                }
+            }
+            else -> {
+                // An empty or null text filters with "".
+                CountryPickerDialogFragment.filterCountries(h as CountryPickerDialogFragment, secondary as Locale, tertiary as TextView, s?.toString().orEmpty())
+            }
+        }
+    }
+}

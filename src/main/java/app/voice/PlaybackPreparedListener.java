@@ -1,0 +1,47 @@
+package app.voice;
+
+import android.media.MediaPlayer;
+
+import app.chat.message.VoiceMessage;
+
+import app.chat2.ChatActivityFieldRef;
+
+import he.B_2;
+import he.e0_2;
+
+/**
+ * Starts a prepared player and launches its playback coroutine for the given message.
+ */
+public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final VoiceMessage message;
+    public final VoicePlayback player;
+
+    public PlaybackPreparedListener(
+            VoicePlayback voicePlayback,
+            VoiceMessage message
+    ) {
+        this.player = voicePlayback;
+        this.message = message;
+    }
+
+    @Override // android.media.MediaPlayer.OnPreparedListener
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        VoicePlayback voicePlayback = this.player;
+        VoicePlayerState state = voicePlayback.state;
+        // A player prepared after being replaced is not started.
+        if (state.playerRef.get() != mediaPlayer) {
+            return;
+        }
+        mediaPlayer.start();
+        long id = this.message.id;
+        ChatActivityFieldRef coroutineRef = state.coroutineRef;
+        // Replace any coroutine still running for an earlier playback.
+        e0_2 previousJob = (e0_2) coroutineRef.get();
+        // The earlier job is cancelled before the new one is stored, so only one coroutine tracks
+        // the current message.
+        if (previousJob != null) {
+            previousJob.i(null);
+        }
+        coroutineRef.setValue(B_2.u(state.context, null, new PlaybackCoroutine(voicePlayback, id, null), 3));
+    }
+}

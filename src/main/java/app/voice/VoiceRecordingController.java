@@ -1,0 +1,133 @@
+package app.voice;
+
+import app.dispatch.AgencyResolveContinuation;
+
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.chat2.ChatActivityFieldRef;
+import app.chat2.ChatMessagesSupplier;
+
+import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
+
+import he.B_2;
+import he.K_2;
+
+import oe.d_2;
+import oe.e_2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Drives hold-to-talk recording through shared deps: start, stop, timer reset and cancel-card
+ * styling.
+ */
+public final class VoiceRecordingController {
+
+    public final VoiceRecordingDeps deps;
+
+    public VoiceRecordingController(VoiceRecordingDeps voiceRecordingDeps) {
+        this.deps = voiceRecordingDeps;
+    }
+
+    /**
+     * On API 31 and later the recorder is created with the context; prepare must come before
+     * start, and any failure throws before the recorder is returned.
+     */
+    public static final MediaRecorder startRecorder(VoiceRecordingController voiceRecordingController, File file) throws IOException {
+        MediaRecorder recorder;
+        if (Build.VERSION.SDK_INT >= 31) {
+            recorder = AgencyResolveContinuation.b(voiceRecordingController.deps.context);
+        } else {
+            recorder = new MediaRecorder();
+        }
+        recorder.setAudioSource(1);
+        recorder.setOutputFormat(2);
+        recorder.setAudioEncoder(3);
+        // 64000 bit/s at 44100 Hz: about 8 KB per second, roughly 480 KB for the one-minute limit.
+        recorder.setAudioEncodingBitRate(64000);
+        recorder.setAudioSamplingRate(44100);
+        recorder.setOutputFile(file.getAbsolutePath());
+        recorder.prepare();
+        recorder.start();
+        return recorder;
+    }
+
+    /**
+     * Clears all recording state at once on the UI thread, then finishes or drops the recorder and
+     * file in a background coroutine.
+     */
+    public final void stopRecording() {
+        VoiceRecordingDeps voiceRecordingDeps = this.deps;
+        ChatActivityFieldRef startElapsedRef = voiceRecordingDeps.voiceStartElapsedMs;
+        long startMs = ((Number) startElapsedRef.get()).longValue();
+        // Start 0 means recording never began, so duration is 0 instead of the whole elapsed
+        // clock.
+        long durationMs = startMs > 0 ? SystemClock.elapsedRealtime() - startMs : 0L;
+        // Read before any reset, so the coroutine sees the mode in effect at release.
+        boolean cancelMode = ((Boolean) voiceRecordingDeps.voiceCancelMode.get()).booleanValue();
+        resetTimerView();
+        ChatActivityFieldRef maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
+        Runnable runnable = (Runnable) maxDurationRef.get();
+        if (runnable != null) {
+            ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
+        }
+        maxDurationRef.setValue(null);
+        ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+        ChatActivityFieldRef recorderRef = voiceRecordingDeps.voiceRecorder;
+        MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
+        // Refs are nulled before the coroutine runs so a new recording can begin while the old one
+        // finishes.
+        recorderRef.setValue(null);
+        ChatActivityFieldRef fileRef = voiceRecordingDeps.voiceFile;
+        File file = (File) fileRef.get();
+        fileRef.setValue(null);
+        startElapsedRef.setValue(0L);
+        e_2 dispatcher = K_2.a;
+        B_2.u(voiceRecordingDeps.scope, d_2.c, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null), 2);
+    }
+
+    /**
+     * Removes the pending timer update and shows the initial timer text.
+     */
+    public final void resetTimerView() {
+        VoiceRecordingDeps voiceRecordingDeps = this.deps;
+        ChatActivityFieldRef timerRef = voiceRecordingDeps.voiceTimerRunnable;
+        Runnable runnable = (Runnable) timerRef.get();
+        ChatMessagesSupplier timerView = voiceRecordingDeps.tvVoiceTimer;
+        if (runnable != null) {
+            ((TextView) timerView.invoke()).removeCallbacks(runnable);
+        }
+        timerRef.setValue(null);
+        ((TextView) timerView.invoke()).setText(voiceRecordingDeps.context.getString(2131886650));
+    }
+
+    /**
+     * Changes the card background, hint text and arrow between cancel and normal mode; does
+     * nothing before the card exists.
+     */
+    public final void updateVoiceCard() {
+        VoiceRecordingDeps voiceRecordingDeps = this.deps;
+        if (!((Boolean) voiceRecordingDeps.isVoiceCardViewInitialized.invoke()).booleanValue()) {
+            return;
+        }
+        boolean cancelMode = ((Boolean) voiceRecordingDeps.voiceCancelMode.get()).booleanValue();
+        ChatMessagesSupplier arrowView = voiceRecordingDeps.ivVoiceArrow;
+        ChatMessagesSupplier hintView = voiceRecordingDeps.tvVoiceHint;
+        ChatMessagesSupplier cardView = voiceRecordingDeps.voiceCardView;
+        if (cancelMode) {
+            ((View) cardView.invoke()).setBackgroundResource(2131231745);
+            ((TextView) hintView.invoke()).setText(2131890186);
+            ((ImageView) arrowView.invoke()).setRotation(0.0f);
+            return;
+        }
+        ((View) cardView.invoke()).setBackgroundResource(2131231744);
+        ((TextView) hintView.invoke()).setText(2131890187);
+        ((ImageView) arrowView.invoke()).setRotation(180.0f);
+    }
+}

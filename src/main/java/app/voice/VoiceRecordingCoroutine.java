@@ -1,0 +1,136 @@
+package app.voice;
+
+import Gd.Unit;
+
+import Ld.CoroutineSingletons;
+
+import Kd.Continuation;
+
+import Md.SuspendLambda;
+
+import Ud.Function2;
+
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import app.chat2.ChatActivityFieldRef;
+
+import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
+
+import java.io.File;
+
+/**
+ * Runs once the recorder start attempt finishes and settles state to one of three outcomes: failed
+ * start, start after release, or recording live.
+ */
+public final class VoiceRecordingCoroutine extends SuspendLambda implements Function2 {
+    public Object scope;
+    public final MediaRecorder recorder;
+    public final VoiceRecordingController controller;
+    public final File file;
+
+    public VoiceRecordingCoroutine(MediaRecorder mediaRecorder, VoiceRecordingController voiceRecordingController, File file, Continuation completion) {
+        super(2, completion);
+        this.recorder = mediaRecorder;
+        this.controller = voiceRecordingController;
+        this.file = file;
+    }
+
+    @Override
+    public final Continuation a(Continuation completion, Object value) {
+        VoiceRecordingCoroutine voiceRecordingCoroutine = new VoiceRecordingCoroutine(this.recorder, this.controller, this.file, completion);
+        voiceRecordingCoroutine.scope = value;
+        return voiceRecordingCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure carried by the resume value before any work starts.
+        w3.n.O(obj);
+        File file = this.file;
+        Unit unit = Unit.INSTANCE;
+        VoiceRecordingController voiceRecordingController = this.controller;
+        MediaRecorder mediaRecorder = this.recorder;
+        VoiceRecordingDeps voiceRecordingDeps = voiceRecordingController.deps;
+        // A null recorder means the start failed; reset and release are each wrapped so one
+        // failure does not skip the other or the cleanup after.
+        if (mediaRecorder == null) {
+            // Recorder could not be started: tear down any leftover recording state.
+            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+            ChatActivityFieldRef recorderRef = voiceRecordingDeps.voiceRecorder;
+            try {
+                MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
+                if (activeRecorder != null) {
+                    activeRecorder.reset();
+                }
+            } catch (Exception unused) {
+            }
+            try {
+                MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
+                if (activeRecorder != null) {
+                    activeRecorder.release();
+                }
+            } catch (Exception unused) {
+            }
+            recorderRef.setValue(null);
+            voiceRecordingDeps.voiceStartElapsedMs.setValue(0L);
+            // The partial file is deleted and its ref cleared so nothing later sends it.
+            file.delete();
+            voiceRecordingDeps.voiceFile.setValue(null);
+            return unit;
+        } else if (!((Boolean) voiceRecordingDeps.isRecording.get()).booleanValue()) {
+            // Recording was stopped while the recorder was starting: discard it.
+            try {
+                mediaRecorder.stop();
+            } catch (Throwable th) {
+                w3.n.e(th);
+            }
+            try {
+                mediaRecorder.reset();
+            } catch (Throwable th) {
+                w3.n.e(th);
+            }
+            try {
+                mediaRecorder.release();
+            } catch (Throwable th) {
+                w3.n.e(th);
+            }
+            voiceRecordingDeps.voiceRecorder.setValue(null);
+            file.delete();
+            voiceRecordingDeps.voiceFile.setValue(null);
+            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+            return unit;
+        } else {
+            // Recorder and start time are stored before the timers so the timer reads a valid
+            // start.
+            voiceRecordingDeps.voiceRecorder.setValue(mediaRecorder);
+            voiceRecordingDeps.voiceStartElapsedMs.setValue(new Long(SystemClock.elapsedRealtime()));
+            voiceRecordingController.resetTimerView();
+            TimerRunnable timerRunnable = new TimerRunnable(voiceRecordingController, 0);
+            voiceRecordingDeps.voiceTimerRunnable.setValue(timerRunnable);
+            ((TextView) voiceRecordingDeps.tvVoiceTimer.invoke()).post(timerRunnable);
+            ChatActivityFieldRef maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
+            Runnable runnable = (Runnable) maxDurationRef.get();
+            // Any earlier limit callback is removed first so two never run together.
+            if (runnable != null) {
+                ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
+            }
+            maxDurationRef.setValue(null);
+            TimerRunnable maxDurationRunnable = new TimerRunnable(voiceRecordingController, 1);
+            voiceRecordingDeps.maxDurationRunnable.setValue(maxDurationRunnable);
+            ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).postDelayed(maxDurationRunnable, 60000L);
+            return unit;
+        }
+    }
+
+    @Override // Ud.Function2
+    public final Object invoke(Object obj, Object completion) {
+        VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) a((Continuation) completion, obj);
+        Unit unit = Unit.INSTANCE;
+        voiceRecordingCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+}

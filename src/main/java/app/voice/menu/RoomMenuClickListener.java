@@ -1,0 +1,57 @@
+package app.voice.menu;
+
+import actions.DialogAction;
+
+import app.vip.center.GiftTask;
+
+import androidx.fragment.app.FragmentManager;
+
+import android.view.View;
+
+/**
+ * Click handler for the host room menu, and `i` picks the action. 0 runs a dialog action, 1
+ * minimizes, and any other value exits.
+ */
+public final class RoomMenuClickListener implements View.OnClickListener {
+    public final int i;
+    public final HostRoomDialog dialog;
+
+    public RoomMenuClickListener(HostRoomDialog hostRoomDialog, int i2) {
+        this.i = i2;
+        this.dialog = hostRoomDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.i) {
+            case 0: {
+                HostRoomDialog hostRoomDialog = this.dialog;
+                // A dialog that is already closing ignores further taps, so a double tap cannot
+                // queue a second action.
+                if (!hostRoomDialog.closing) {
+                    hostRoomDialog.runAction(new DialogAction(hostRoomDialog, 19));
+                }
+                return;
+            }
+            case 1: {
+                HostRoomDialog hostRoomDialog = this.dialog;
+                // Minimize also needs x() to be true. Otherwise the tap does nothing.
+                if (!hostRoomDialog.closing && hostRoomDialog.x()) {
+                    FragmentManager fragmentManager = hostRoomDialog.q();
+                    hostRoomDialog.runAction(new GiftTask(8, hostRoomDialog, fragmentManager, "minimize"));
+                }
+                return;
+            }
+            // Every value other than 0 and 1 lands here, so an unexpected `i` still exits rather
+            // than being ignored.
+            default: {
+                HostRoomDialog hostRoomDialog = this.dialog;
+                if (!hostRoomDialog.closing && hostRoomDialog.x()) {
+                    FragmentManager fragmentManager = hostRoomDialog.q();
+                    hostRoomDialog.runAction(new GiftTask(8, hostRoomDialog, fragmentManager, "exit"));
+                }
+                return;
+            }
+        }
+    }
+}

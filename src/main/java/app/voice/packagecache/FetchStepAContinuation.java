@@ -1,0 +1,26 @@
+package app.voice.packagecache;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumption frame for activate; it saves no locals, only the step and result.
+ */
+public final class FetchStepAContinuation extends ContinuationImpl {
+    public int label;
+    public Object result;
+    public final ObvoTorRepository this$0;
+
+    public FetchStepAContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
+        super(continuation);
+        this.this$0 = obvoTorRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks re-entry so activate continues from label, and the zero arguments are
+        // ignored.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.activate(0, 0, 0, 0, this);
+    }
+}

@@ -1,0 +1,56 @@
+package app.voice.packagecache;
+
+import android.content.Context;
+
+import app.agency.archive.ArchiveMappers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.util3.AppUtils;
+
+/**
+ * Reads the cached credits list for one kind, user and days combination, accepting only entries
+ * younger than five minutes.
+ */
+public final class PrimaryListFetchBlock extends SuspendLambda implements Function2 {
+    public final Context $context;
+    public final int $kind;
+    public final int $userId;
+    public final int $days;
+
+    public PrimaryListFetchBlock(Context context, int i, int i2, int i3, Continuation continuation) {
+        super(2, continuation);
+        this.$context = context;
+        this.$kind = i;
+        this.$userId = i2;
+        this.$days = i3;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // Each run gets a new instance with the same captured arguments, so one block can be
+        // started more than once.
+        return new PrimaryListFetchBlock(this.$context, this.$kind, this.$userId, this.$days, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        // 300000 ms is 5 minutes; the key matches the one PurchaseRecordsSaveBlock writes, so the
+        // two must keep building it the same way.
+        return ObvoTorRepository.readFreshCache(this.$context, ObvoTorRepository.creditsCacheKey(this.$kind, this.$userId, this.$days), 300000L, new ArchiveMappers(8));
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((PrimaryListFetchBlock) create((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

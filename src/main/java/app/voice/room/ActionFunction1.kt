@@ -1,0 +1,306 @@
+package app.voice.room
+
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.agencyinvites.loadInvites
+import app.banner.CardSelectBanner
+import app.cache.disk.DiskCache
+import app.conversation.RejectedBackgroundRow
+import app.conversation.VoiceBackdropPackageSheet
+import app.cardgame2.CardWindow
+import app.entertainment.room.BaishunGameSheet
+import app.entertainment.room.GameWebFragment
+import app.games.cardgame.LantaRenMoreGridItem
+import app.gift.socket.RoomTextCallback
+import app.helpers.AppHelpers
+import app.logtable.CustomRange
+import app.logtable.RangeFragment
+import app.logtable.TimeRange
+import app.valnoto.ValnoToOverlay
+import app.dordemex.AllMembersFilter
+import app.dordemex.DirectMembersFilter
+import app.dordemex.NoBrokerFilter
+import app.navigation.dismissThenRun
+import app.buffer.AgeCalculator
+import app.ui.dialog.LantaRenGiftSender
+import app.ui.follow.FollowSheet
+import app.vip.center.GridFactory
+import app.obvotor.ObvoTorPackage
+import avatar.upload.ClaimRequest
+import agency.ErrorKey
+import agency.MultiActionFunction
+import room.members.SheetFragmentC
+import com.solvifen.app.core.network.model.AudienceMemberDto
+import com.solvifen.app.core.network.model.FollowToggleResponseDto
+import com.solvifen.app.core.network.model.HiddenSenderDto
+import com.solvifen.app.core.network.model.DordeMexInviteStatus
+import com.solvifen.app.core.network.model.LantaRenUserProfileDto
+import com.solvifen.app.feature.games.model.BaishunGameConfigDto
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
+import java.lang.ref.WeakReference
+import java.time.LocalDate
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.Callable
+import kotlinx.coroutines.launch
+
+// One callback per actionType, each bound to its own target.
+class ActionFunction1(private val target: Any?, private val actionType: Int) : (Any?) -> Any? {
+
+    /**
+     * actionType picks the branch, and each branch casts target and o1 to its own types, so a
+     * mismatched pair throws ClassCastException. Types outside 0 to 28 fall through to the config
+     * lookup at the end.
+     */
+    override fun invoke(o1: Any?): Any? {
+        when (this.actionType) {
+            0 -> {
+                // Locale.US keeps ASCII digits whatever the device locale.
+                val s = String.format(Locale.US, "%d", o1 as Int)
+                (target as RoomTextCallback).invoke(s as String)
+                return Unit
+            }
+            1 -> {
+                val targetId = (o1 as AudienceMemberDto).user.user_id
+                val fragment = target as InviteSeatDialogFragment
+                val ctrl = fragment
+                // All four ids must be positive; otherwise the invite is dropped without feedback.
+                if (ctrl.roomId > 0 && ctrl.viewerUserId > 0 && ctrl.seatIndex > 0 && targetId > 0) {
+                    val owner = ctrl.u()
+                    owner.lifecycleScope.launch {
+                        RetryToastContinuation(ctrl, targetId)
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                val seatId = (o1 as Int)
+                val avi = (target as SeatListSyncer).seatGroup.getSeatView(seatId)
+                // Visibility 0 is View.VISIBLE. A hidden or missing seat view yields null, not an
+                // avatar.
+                return if (avi == null || avi.visibility != 0) null else avi.getAvatarView()
+            }
+            // Only the hidden flag changes; the other actions are kept.
+            3 -> return (o1 as LantaRenUserProfileDto).copy(
+                actions = (o1 as LantaRenUserProfileDto).actions.copy(
+                    hidden = (target as HiddenSenderDto).hidden
+                )
+            )
+            4 -> return (o1 as LantaRenUserProfileDto).copy(
+                actions = (o1 as LantaRenUserProfileDto).actions.copy(
+                    following = (target as FollowToggleResponseDto).is_following
+                )
+            )
+            5 -> {
+                val x = o1 as Int
+                val sender = target as LantaRenGiftSender
+                val giftSender = sender
+                // sentCount holds the latest amount while comboCount accumulates. For example,
+                // sends of 3 and then 5 leave sentCount 5 and comboCount 8.
+                giftSender.sentCount = x
+                giftSender.comboCount = giftSender.comboCount + x
+                return Unit
+            }
+            6 -> {
+                val message = o1 as String
+                target as FollowSheet
+                target.presenter.onResult.invoke(message)
+                return Unit
+            }
+            7 -> {
+                (target as TextView).text = o1 as String
+                return Unit
+            }
+            8 -> {
+                (target as DiskCache).writeFailed = true
+                return Unit
+            }
+            9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
+            10 -> {
+                val values = o1 as List<String>
+                val activity = target as DordeMexArchiveDetailActivity
+                // Each value passes through csvCell before the values are joined with commas.
+                return values.joinToString(",", transform = activity::csvCell)
+            }
+            11 -> {
+                val range = o1 as V.b_2<*, *>
+                val first = range.a as Long?
+                val second = range.b as Long?
+                return when {
+                    // Both ends must be set, and their order does not matter. A half-chosen range
+                    // does nothing.
+                    first != null && second != null -> {
+                        val min_ = Math.min(first, second)
+                        val max_ = Math.max(first, second)
+                        val startDay = android.support.v4.media.session.b_2.J(min_)
+                        val cal = Calendar.getInstance()
+                        cal.setTimeInMillis(android.support.v4.media.session.b_2.J(max_) * 1000L)
+                        // Field 5 is Calendar.DATE. One day is added to the later end to make it
+                        // exclusive: 86400 s becomes 172800 s, though across a DST change the step
+                        // is 23 or 25 hours.
+                        cal.add(5, 1)
+                        val endExDay = (cal.getTimeInMillis() / 1000L).toInt()
+                        val customRange = CustomRange(startDay, endExDay)
+                        val rangeF = target as RangeFragment
+                        rangeF.onRangeSelected?.invoke(customRange)
+                        rangeF.c0()
+                        Unit
+                    }
+                    else -> Unit
+                }
+            }
+            12 -> {
+                (target as (Any?) -> Any?).invoke(o1 as TimeRange)
+                return Unit
+            }
+            13 -> {
+                val resId = AgeCalculator.getErrorStringResId(o1 as ErrorKey)
+                return (target as DordeMexAddBrokerActivity).getString(resId)
+            }
+            14 -> {
+                val index = o1 as Int
+                val activity = target as ValnoToOverlay
+                val bagRow = activity.bagRow
+                val childAt = bagRow.getChildAt(index)
+                return if (childAt != null) {
+                    "[" + index + " " + childAt.left + ".." + childAt.right + " w=" + childAt.width + "]"
+                } else {
+                    "?"
+                }
+            }
+            // This identity check stops infinite recursion when a collection contains itself.
+            15 -> return if (o1 === target as AbstractCollection<*>) "(this Collection)" else o1.toString()
+            16 -> {
+                (target as E.e_2).i = o1 as R1.a_2
+                return Unit
+            }
+            17 -> return (target as I1.y_2).h(o1 as I1.a_2)
+            18 -> {
+                val connect = (target as GridFactory).source
+                val conn = o1 as Q1.a_2
+                return (connect as Callable<*>).call()
+            }
+            19 -> {
+                val index = o1 as Int
+                val activity = target as DordeMexInvitesActivity
+                val dordeMexInvitesViewModel = activity.getViewModel()
+                val filter = DordeMexInvitesActivity.statusFilters[index] as DordeMexInviteStatus
+                val statFlow = dordeMexInvitesViewModel.statusFlow
+                val currentStat = statFlow.value
+                // Only a changed filter cancels the running load and starts a new one, so
+                // re-selecting the current tab does not reload.
+                if (filter != currentStat) {
+                    statFlow.value = filter
+                    val job = dordeMexInvitesViewModel.loadJob
+                    if (job != null) {
+                        job.cancel(null)
+                    }
+                    loadInvites(dordeMexInvitesViewModel)
+                }
+                return Unit
+            }
+            // True when o1 falls on or before target; the same day counts.
+            20 -> return !(o1 as LocalDate).isAfter(target as LocalDate)
+            21 -> {
+                val position = o1 as Int
+                val activity = target as DordeMexMembersActivity
+                val dordeMexMembersViewModel = activity.getViewModel()
+                // Any position past 1 maps to NoBrokerFilter.
+                val filter = when (position) {
+                    0 -> AllMembersFilter
+                    1 -> DirectMembersFilter
+                    else -> NoBrokerFilter
+                }
+                dordeMexMembersViewModel.o(filter)
+                return Unit
+            }
+            22 -> {
+                (target as VoiceBackdropPackageSheet).packageId = (o1 as ObvoTorPackage).id
+                (target as VoiceBackdropPackageSheet).refreshUi()
+                return Unit
+            }
+            23 -> {
+                val row = o1 as RejectedBackgroundRow
+                val background = row.submission
+                val activity = target as LantaRenBackgroundActivity
+                // A claim is launched only when all three ids are positive.
+                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
+                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
+                    activity.claimLauncher.launch(claimRequest)
+                }
+                return Unit
+            }
+            24 -> {
+                val item = o1 as LantaRenMoreGridItem
+                val itemKey = item.key
+                // "friends" and "more" both need a positive roomId; other keys do nothing.
+                val isFriends = itemKey == "friends"
+                val parts = target as SheetFragmentC
+                if (isFriends) {
+                    if (parts.roomId > 0) {
+                        dismissThenRun(parts, MultiActionFunction(parts.roomId, 2))
+                    }
+                } else if (itemKey == "more" && parts.roomId > 0) {
+                    val inviteLink = "https://link.lantaren.example/room/" + parts.roomId
+                    val shareText = parts.t(arrayOf(parts.roomId.toString(), inviteLink), 2131890320)
+                    val send = Intent(Intent.ACTION_SEND)
+                    send.setType("text/plain")
+                    send.putExtra("android.intent.extra.TEXT", shareText as String)
+                    parts.b0(Intent.createChooser(send, parts.s(2131890321)))
+                    parts.c0()
+                }
+                return Unit
+            }
+            25 -> {
+                val weakRef = o1 as WeakReference<Any>
+                // True both when the reference has been cleared and when it points at target.
+                val result = weakRef.get() == null || weakRef.get() === (target as VoiceCallback)
+                return result
+            }
+            26 -> {
+                val index = o1 as Int
+                val cardWindow = target as CardWindow
+                // o1 is a string resource id here. The !! throws if the window has no context.
+                return cardWindow.getContext()!!.getString(index)
+            }
+            27 -> {
+                val web = o1 as WebView
+                // The WebView is destroyed before the error shows; branch 28 does the same with
+                // the same resource.
+                AppHelpers.destroyWebView(web)
+                (target as GameWebFragment).showLoadError(2131887226)
+                return Unit
+            }
+            28 -> {
+                val game = o1 as WebView
+                AppHelpers.destroyWebView(game)
+                val baishunGameSheet = target as BaishunGameSheet
+                val error = 2131887226
+                baishunGameSheet.showErrorResource(error)
+                return Unit
+            }
+        }
+        // o1 is the key here. The result is null when there is no config, the key is absent, or
+        // its text is blank.
+        val url = o1 as String
+        val gameConfigDto = target as BaishunGameConfigDto
+        val gameConfig = gameConfigDto.gameConfig
+        return if (gameConfig == null) {
+            null
+        } else {
+            val value = gameConfig[url]
+            if (value == null) {
+                null
+            } else {
+                val asString = value.toString()
+                if (asString.isBlank()) null else asString
+            }
+        }
+    }
+}

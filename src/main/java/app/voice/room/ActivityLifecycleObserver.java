@@ -1,0 +1,31 @@
+package app.voice.room;
+
+/**
+ * Ties seat menu cleanup to the host lifecycle.
+ */
+public final class ActivityLifecycleObserver implements androidx.lifecycle.e_2 {
+    public final VoiceSeatController owner;
+
+    public ActivityLifecycleObserver(VoiceSeatController voiceSeatController) {
+        this.owner = voiceSeatController;
+    }
+
+    @Override
+    public final void onDestroy(androidx.lifecycle.w_2 lifecycleOwner) {
+        VoiceSeatController voiceSeatController = this.owner;
+        voiceSeatController.dismissSeatMenu();
+        // Removes itself from the lifecycle so a destroyed owner keeps no reference to this
+        // observer.
+        lifecycleOwner.h().x(this);
+        // Drops the pending seat and up-mic flag so a later screen does not act on a stale
+        // request.
+        voiceSeatController.pendingSeatId = null;
+        voiceSeatController.upMicPending = false;
+    }
+
+    @Override
+    public final void onStop(androidx.lifecycle.w_2 lifecycleOwner) {
+        // The seat menu popup is dismissed when the screen stops, not kept open in the background.
+        this.owner.dismissSeatMenu();
+    }
+}

@@ -1,0 +1,186 @@
+package app.voice.room;
+
+import app.logging.AppLogger;
+import app.cybeza.VoiceSessionController;
+
+import java.util.Objects;
+
+/**
+ * Maps an Android focus change to a Transition and applies it to the manager. It is ignored while
+ * the manager is stopping or has no AudioManager.
+ */
+public final class AudioFocusChangeContinuation extends Md.j_2 implements Ud.p_2 {
+    public final ZegoAudioManager this$0;
+    public final int $focusChange;
+
+    public AudioFocusChangeContinuation(ZegoAudioManager $receiver, int focusChange, Kd.d_2 $completion) {
+        super(2, $completion);
+        this.this$0 = $receiver;
+        this.$focusChange = focusChange;
+    }
+
+    @Override
+    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+        return new AudioFocusChangeContinuation(this.this$0, this.$focusChange, completion);
+    }
+
+    /**
+     * Handles audio focus changes.
+     */
+    @Override
+    public final Object g(Object $result) {
+        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+        w3.n.O($result);
+        ImageRequest imageRequest;
+        ZegoAudioManager $this$observeOn = this.this$0;
+        String focusChangeName;
+        switch (this.$focusChange) {
+            // These names are used for logging only. The values -3, -2, -1 and 1 are the Android
+            // AUDIOFOCUS codes.
+            case -3:
+                focusChangeName = "LOSS_DUCK";
+                break;
+            case -2:
+                focusChangeName = "LOSS_TRANSIENT";
+                break;
+            case -1:
+                focusChangeName = "LOSS";
+                break;
+            case 1:
+                focusChangeName = "GAIN";
+                break;
+            default:
+                focusChangeName = "OTHER(" + this.$focusChange + ")";
+                break;
+        }
+        // Teardown or a missing AudioManager short-circuits everything, and only the reason is
+        // logged.
+        if (!$this$observeOn.stopping && $this$observeOn.audioManager != null) {
+            Object objWrapFailureInt;
+            try {
+                // A failure reading the mode is wrapped and then turned into null, so the mode
+                // appears as unknown in logs and does not abort the handler.
+                objWrapFailureInt = Integer.valueOf($this$observeOn.audioManager.getMode());
+            } catch (Throwable error) {
+                objWrapFailureInt = w3.n.e(error);
+            }
+            if (objWrapFailureInt instanceof Gd.i_2) {
+                objWrapFailureInt = null;
+            }
+            Integer audioMode = (Integer) objWrapFailureInt;
+            // The call-mode check decides between full suppression and capture-only suppression on
+            // loss.
+            boolean isPublished = $this$observeOn.isInCallMode();
+            RoomStatus previousState = $this$observeOn.audioFocusState;
+            String audioModeName = ZegoAudioManager.audioModeName(audioMode);
+            Objects.toString(previousState);
+            switch (this.$focusChange) {
+                case -3:
+                    imageRequest = ImageRequest.LOSS_TRANSIENT_CAN_DUCK;
+                    break;
+                case -2:
+                    imageRequest = ImageRequest.LOSS_TRANSIENT;
+                    break;
+                case -1:
+                    imageRequest = ImageRequest.LOSS;
+                    break;
+                case 1:
+                    imageRequest = ImageRequest.GAIN;
+                    break;
+                default:
+                    imageRequest = ImageRequest.OTHER;
+                    break;
+            }
+            Transition transition = null;
+            // Maps by ImageRequest ordinal: 0 and 3 restore NORMAL with focus; 1 is permanent
+            // loss; 2 is transient loss, which also waits for a gain; 4 is OTHER and yields no
+            // transition.
+            switch (imageRequest.ordinal()) {
+                case 0:
+                    transition = new Transition(RoomStatus.NORMAL, true, false);
+                    break;
+                case 1:
+                    transition = new Transition(isPublished ? RoomStatus.SUPPRESSED_FULL : RoomStatus.SUPPRESSED_CAPTURE_ONLY, false, false);
+                    break;
+                case 2:
+                    transition = new Transition(isPublished ? RoomStatus.SUPPRESSED_FULL : RoomStatus.SUPPRESSED_CAPTURE_ONLY, false, true);
+                    break;
+                case 3:
+                    transition = new Transition(RoomStatus.NORMAL, true, false);
+                    break;
+                case 4:
+                    break;
+                default:
+                    throw new Ee.c_2(0);
+            }
+            // A null transition leaves the state untouched and only logs the change as ignored.
+            if (transition == null) {
+                AppLogger.log("audio", "focus_change", "name=" + focusChangeName + " audio_mode=" + audioModeName + " ignored=1 state=" + $this$observeOn.audioFocusState + " on_seat=" + ($this$observeOn.onSeat ? 1 : 0));
+            } else {
+                RoomStatus previous = $this$observeOn.audioFocusState;
+                // All three fields are written before any refresh, so refreshAudioState sees the
+                // new policy.
+                $this$observeOn.audioFocusGranted = transition.hasAudioFocus;
+                $this$observeOn.focusRequested = transition.awaitGainBeforeAutoReRequest;
+                $this$observeOn.audioFocusState = transition.target;
+                // Compared against the state captured before the update; for gains, this decides
+                // whether a refresh is needed.
+                boolean changed = previous != $this$observeOn.audioFocusState;
+                String participantKey = ZegoAudioManager.audioModeName(audioMode);
+                RoomStatus target = transition.target;
+                int focusGranted = transition.hasAudioFocus ? 1 : 0;
+                int focusRequested = transition.awaitGainBeforeAutoReRequest ? 1 : 0;
+                int playbackSuppressed = $this$observeOn.isPlaybackSuppressed() ? 1 : 0;
+                int publishSuppressed = $this$observeOn.isPublishSuppressed() ? 1 : 0;
+                int onSeat = $this$observeOn.onSeat ? 1 : 0;
+                int muted = $this$observeOn.micMuted ? 1 : 0;
+                String it2 = "name=" + focusChangeName + " audio_mode=" + participantKey + " is_call=" + (isPublished ? 1 : 0) + " prev=" + previous + " target=" + target + " changed=" + (changed ? 1 : 0) + " has_focus=" + focusGranted + " await_gain=" + focusRequested + " suppress_playback=" + playbackSuppressed + " suppress_publish=" + publishSuppressed + " on_seat=" + onSeat + " mic_muted=" + muted;
+                AppLogger.log("audio", "focus_change", it2);
+                switch (imageRequest.ordinal()) {
+                    case 0:
+                        // Gain refreshes only on an actual state change but always resumes audio
+                        // and notifies the controller.
+                        if (changed) {
+                            $this$observeOn.refreshAudioState();
+                        }
+                        $this$observeOn.resumeAudio("audio_focus_gain");
+                        VoiceSessionController.instance.onAudioEvent("audio_focus_gain");
+                        break;
+                    // Loss always refreshes, because suppression must take effect even when the
+                    // state is unchanged.
+                    case 1:
+                        RoomStatus normal = RoomStatus.NORMAL;
+                        $this$observeOn.refreshAudioState();
+                        VoiceSessionController.instance.onAudioEvent("audio_focus_loss");
+                        break;
+                    case 2:
+                        $this$observeOn.refreshAudioState();
+                        VoiceSessionController.instance.onAudioEvent("audio_focus_loss_transient");
+                        break;
+                    case 3:
+                        // Ducking only refreshes on a change and sends no controller event.
+                        if (changed) {
+                            $this$observeOn.refreshAudioState();
+                        }
+                        break;
+                    case 4:
+                        break;
+                    default:
+                        throw new Ee.c_2(0);
+                }
+            }
+        } else {
+            AppLogger.log("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.this$0.stopping ? "teardown" : "no_session"));
+        }
+        return Gd.q_2.a;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // The block runs to completion with no suspension point, so Unit is returned directly.
+        AudioFocusChangeContinuation continuation = (AudioFocusChangeContinuation) a((Kd.d_2) p2, p1);
+        Gd.q_2 unit = Gd.q_2.a;
+        continuation.g(unit);
+        return unit;
+    }
+}

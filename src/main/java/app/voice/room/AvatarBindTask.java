@@ -1,0 +1,98 @@
+package app.voice.room;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.solvifen.app.core.network.model.SeatInfoDto;
+import com.solvifen.app.core.network.model.SeatUserDto;
+import com.solvifen.app.feature.user.AvatarFrameView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Opens the user card for a seat; kind 0 reads a VoiceSeatUiModel payload, other kinds a nullable
+ * SeatInfoDto.
+ */
+public final class AvatarBindTask implements Function0 {
+    public final int kind;
+
+    public final VoiceSeatController host;
+
+    public final int seatIndex;
+
+    public final int size;
+
+    public final Object payload;
+
+    public final View view;
+
+    @Override
+    public final Object invoke() {
+        Unit u = Unit.INSTANCE;
+        String nickName = null;
+        switch (kind) {
+            case 0: {
+                p0.P_2 fragmentManager = this.host.seatStateFlow;
+                final VoiceSeatUiModel voiceSeatUiModel = (VoiceSeatUiModel) payload;
+                Drawable avatarDrawable = null;
+                // Reuses the avatar already drawn so the card can show it before its own image
+                // loads.
+                if (view instanceof AvatarFrameView) {
+                    avatarDrawable = ((AvatarFrameView) view).getAvatarImageView().getDrawable();
+                }
+                Boolean mysterious = voiceSeatUiModel.isMysteriousInRoom;
+                String seatNickName = this.host.getSeatNickName(voiceSeatUiModel.seatId);
+                // Both width and height use size; the last arguments are fixed values passed to
+                // the card.
+                UserCardSheet.show(fragmentManager, this.seatIndex, this.size, this.size, (String) null, voiceSeatUiModel.avatarUrl, avatarDrawable, mysterious, seatNickName, 0L, false, 3600);
+                return u;
+            }
+            default: {
+                p0.P_2 fragmentManager = this.host.seatStateFlow;
+                // The payload and its user may be null; every field read below falls back to null
+                // or false.
+                SeatInfoDto seatInfo = (SeatInfoDto) payload;
+                String headImage = null;
+                if (seatInfo != null) {
+                    SeatUserDto user = seatInfo.getUser();
+                    if (user != null) {
+                        headImage = user.getHead_image();
+                    }
+                }
+                Drawable avatarDrawable;
+                if (view instanceof AvatarFrameView) {
+                    avatarDrawable = ((AvatarFrameView) view).getAvatarImageView().getDrawable();
+                }
+                else {
+                    // Without an AvatarFrameView, the seat view's own avatar is used instead.
+                    avatarDrawable = host.seatView.getAvatarView().getAvatarImageView().getDrawable();
+                }
+                boolean mysterious = false;
+                if (seatInfo != null) {
+                    SeatUserDto user = seatInfo.getUser();
+                    if (user != null && user.is_mysterious_in_room()) {
+                        mysterious = true;
+                    }
+                }
+                if (seatInfo != null) {
+                    SeatUserDto user = seatInfo.getUser();
+                    if (user != null) {
+                        nickName = user.getNick_name();
+                    }
+                }
+                UserCardSheet.show(fragmentManager, this.seatIndex, this.size, this.size, (String) null, headImage, avatarDrawable, Boolean.valueOf(mysterious), nickName, 0L, false, 3600);
+                return u;
+            }
+        }
+    }
+
+    public AvatarBindTask(VoiceSeatController voiceSeatController, int n, int n2, Object obj, View view, int kind) {
+        this.kind = kind;
+        this.host = voiceSeatController;
+        this.seatIndex = n;
+        this.size = n2;
+        this.payload = obj;
+        this.view = view;
+    }
+}

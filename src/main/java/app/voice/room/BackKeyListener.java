@@ -1,0 +1,175 @@
+package app.voice.room;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.entertainment.room.GameRoomFragment;
+import app.games.cardgame.CardGameSheetFragment;
+import app.greeting.RandomGreetingBottomSheet;
+import app.postshare.SharePostDialogFragment;
+import app.rooms.ui.RoomMemberPickerDialog;
+import app.sheet.CategoryPickerFragment;
+import app.sheets.ActionSheetFragment;
+import app.ui.sheet.AppBottomSheetFragment;
+import app.lantaren.effects.EffectsSheetFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Back key handler shared by several bottom sheets; type picks which fragment type target is cast
+ * to.
+ */
+public final class BackKeyListener implements DialogInterface.OnKeyListener {
+    public final int type;
+    public final AppBottomSheetFragment target;
+
+    public BackKeyListener(AppBottomSheetFragment appBottomSheetFragment, int i) {
+        this.type = i;
+        this.target = appBottomSheetFragment;
+    }
+
+    // Key code 4 is the back key, action 1 is key up
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        boolean handled = false;
+        AppBottomSheetFragment appBottomSheetFragment = this.target;
+        switch (this.type) {
+            case 0:
+                {
+                    AccountAvailability accountAvailability = (AccountAvailability) appBottomSheetFragment;
+                    // Reacting only on key up avoids handling the same back press twice, on down
+                    // and on up.
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = accountAvailability.bottomSheetBehavior;
+                            if (behavior != null) {
+                                // The same flag is set on the sheet behaviour before dismissing;
+                                // any error here is ignored so dismiss still runs.
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        // Returning true consumes the back key, so the dialog's own back handling
+                        // does not run as well.
+                        accountAvailability.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 1:
+                {
+                    // The cast fails if type and the fragment class passed in do not match; each
+                    // case expects one class.
+                    CardGameSheetFragment cardGameSheetFragment = (CardGameSheetFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = cardGameSheetFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        cardGameSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 2:
+                {
+                    EffectsSheetFragment effectsSheetFragment = (EffectsSheetFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = effectsSheetFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        effectsSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 3:
+                {
+                    ActionSheetFragment actionSheetFragment = (ActionSheetFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = actionSheetFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        actionSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 4:
+                {
+                    RoomMemberPickerDialog roomMemberPickerDialog = (RoomMemberPickerDialog) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = roomMemberPickerDialog.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        roomMemberPickerDialog.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 5:
+                {
+                    GameRoomFragment gameRoomFragment = (GameRoomFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = gameRoomFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        gameRoomFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 6:
+                {
+                    RandomGreetingBottomSheet randomGreetingBottomSheet = (RandomGreetingBottomSheet) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = randomGreetingBottomSheet.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        randomGreetingBottomSheet.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 7:
+                {
+                    SharePostDialogFragment sharePostDialogFragment = (SharePostDialogFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = sharePostDialogFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.H(true);
+                            }
+                        } catch (Exception e) {}
+                        sharePostDialogFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            default:
+                // The default case dismisses directly with no behaviour step, and expects a
+                // CategoryPickerFragment.
+                if (i == 4 && keyEvent.getAction() == 1) {
+                    ((CategoryPickerFragment) appBottomSheetFragment).dismiss();
+                    handled = true;
+                }
+                return handled;
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package app.voice.room
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import androidx.core.view.ViewCompat
+import app.bridge.DelayedInvoker
+import app.voice.RunnableTask
+import app.ui.follow.InsetPaddingListener
+import app.games.cardgame.CardGameSheetFragment
+import app.games.cardgame.MultiCallback
+import app.valnoto.ValnoToSendDialog
+import app.lantaren.effects.EffectsSheetFragment
+import app.rooms.ui.RoomMemberPickerDialog
+import app.entertainment.room.GameRoomFragment
+import app.live.room.RoomLogFragment
+import app.greeting.RandomGreetingBottomSheet
+import app.postshare.SharePostDialogFragment
+import app.discover.EffectPickerFragment
+import app.sheet.CategoryPickerFragment
+import app.util3.AppUtils
+import app.roomsheet.RoomSheetFragment
+import drateto.VoiceSeatDialogFragment
+import app.dialog.AppDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * Show listener that styles and expands the bottom sheet of a dialog;
+ * [kind] selects which host [target] is and how its sheet is set up.
+ */
+class BottomSheetShowListener2(
+    val target: Any,
+    val kind: Int
+) : DialogInterface.OnShowListener {
+    /**
+     * Each branch casts target to the host type for its kind, so a mismatched kind and target
+     * throws ClassCastException when the dialog is shown.
+     */
+    override fun onShow(dialog: DialogInterface) {
+        when (kind) {
+            3 -> {
+                // If the sheet view is not found, nothing is styled and the host's behavior field
+                // stays unset.
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                (target as EffectsSheetFragment).holder?.let { binding ->
+                    val footer = binding.footerRoot ?: return@let
+                    // The sheet's insets listener is set before the footer's, and insets are
+                    // requested only after both are set, so a single dispatch reaches both
+                    // listeners.
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    // The footer's current bottom padding is captured as the base at show time, so
+                    // repeated inset dispatches start from the same value instead of adding up.
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target).behavior = behavior
+            }
+            4 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                (target as RoomSheetFragment).holder?.let { holder ->
+                    val footer = holder.primary ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target).behavior = behavior
+            }
+            // The safe cast means a dialog that is not a BottomSheetDialog is skipped instead of
+            // throwing, unlike most other kinds.
+            12 -> {
+                (dialog as? BottomSheetDialog)?.findViewById<View?>(R.id.design_bottom_sheet)
+                    ?.let { view ->
+                    view.setBackgroundResource(android.R.color.transparent)
+                    (target as EffectPickerFragment).view?.let { binding ->
+                        val footer = binding.findViewById<View?>(R.id.sheetRoot) ?: return@let
+                        // The footer is looked up by id inside the fragment's root; if the id is
+                        // missing, only the inset handling is skipped.
+                        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                        ViewCompat.setOnApplyWindowInsetsListener(footer,
+                            InsetPaddingListener(footer.paddingBottom, 9))
+                        ViewCompat.requestApplyInsets(view)
+                    }
+                    val behavior = BottomSheetBehavior.from(view)
+                    behavior.J = true
+                    behavior.J(3)
+                }
+            }
+            7 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                // explicit 78% height
+                view.layoutParams = view.layoutParams.apply {
+                    // Fixed height as a fraction of the display; for example, 2400 px * 0.78 =
+                    // 1872 px.
+                    height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
+                }
+                (target as RoomLogFragment).view?.let { binding ->
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    // There is no separate footer here, so the fragment's root view receives the
+                    // bottom padding from the insets.
+                    ViewCompat.setOnApplyWindowInsetsListener(binding,
+                        InsetPaddingListener(binding.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+            }
+            6 -> {
+                // Unlike the other kinds, this one gives the sheet a drawable background instead
+                // of a transparent one.
+                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(2131231181)
+                // The sheet's content is clipped to the outline of its background drawable.
+                view.outlineProvider = ViewOutlineProvider.BACKGROUND
+                view.clipToOutline = true
+                val behavior = BottomSheetBehavior.from(view)
+                (target as GameRoomFragment).bottomSheet = behavior
+                behavior?.H(true)
+                behavior?.J = true
+                behavior?.G(true)
+                behavior?.J(3)
+            }
+            // Same flow as kind 12: the safe cast skips dialogs that are not bottom sheets, and a
+            // missing sheetRoot skips only the inset wiring.
+            9 -> {
+                (dialog as? BottomSheetDialog)?.findViewById<View?>(R.id.design_bottom_sheet)
+                    ?.let { view ->
+                    view.setBackgroundResource(android.R.color.transparent)
+                    (target as VoiceSeatDialogFragment).view?.let { binding ->
+                        val footer = binding.findViewById<View?>(R.id.sheetRoot) ?: return@let
+                        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                        ViewCompat.setOnApplyWindowInsetsListener(footer,
+                            InsetPaddingListener(footer.paddingBottom, 9))
+                        ViewCompat.requestApplyInsets(view)
+                    }
+                    val behavior = BottomSheetBehavior.from(view)
+                    behavior.J = true
+                    behavior.J(3)
+                }
+            }
+            0 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                // The delayed call needs the sheet's measured height, so it must not run before
+                // layout.
+                val delayed = DelayedInvoker(view, 5, target as FollowUserHost)
+                // run now if the sheet is already laid out, otherwise after layout
+                if (view.height > 0) {
+                    delayed()
+                } else {
+                    view.post(RunnableTask(delayed, 7))
+                }
+            }
+            1 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
+                // A color value of 0 is fully transparent, matching the transparent resource used
+                // by the other kinds.
+                view.setBackgroundColor(0)
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target as ValnoToSendDialog).headerView?.let { header ->
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(header,
+                        InsetPaddingListener(header.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+            }
+            // This kind sizes the window of target to wrap content in both directions. The dialog
+            // argument is not used.
+            11 -> {
+                (target as AppDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
+            }
+            5 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                // explicit 78% height
+                view.layoutParams = view.layoutParams.apply {
+                    // Same sizing as kind 7; for example, a 2000 px display gives a 1560 px sheet.
+                    height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
+                }
+                (target as RoomMemberPickerDialog).binding?.let { binding ->
+                    val footer = binding.container ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target).bottomSheetBehavior = behavior
+            }
+            10 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                // explicit 78% height
+                view.layoutParams = view.layoutParams.apply {
+                    height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
+                }
+                (target as SharePostDialogFragment).binding?.let { binding ->
+                    val footer = binding.container ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target).bottomSheet = behavior
+            }
+            8 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                (target as RandomGreetingBottomSheet).behavior = behavior
+            }
+            2 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                (target as CardGameSheetFragment).binding?.let { binding ->
+                    val footer = binding.contentRoot ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.J(3)
+                behavior.J = true
+                // target is already smart-cast to CardGameSheetFragment by the cast above, so no
+                // second cast is needed.
+                target.behavior = behavior
+            }
+            else -> {
+                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
+                (target as CategoryPickerFragment).sheetView = view
+                
+                view.setBackgroundResource(android.R.color.transparent)
+                
+                val behavior = BottomSheetBehavior.from(view)
+                target.bottomSheetBehavior = behavior
+                
+                // half the screen height, at least 1 px
+                var peekHeightPx = (view.resources.displayMetrics.heightPixels * 0.5f).toInt()
+                // The guard keeps the height at least 1 px. For example, heightPixels = 1 gives
+                // (0.5f).toInt() = 0, which is raised to 1. On a 2400 px display the height is
+                // 1200 px.
+                if (peekHeightPx < 1) {
+                    peekHeightPx = 1
+                }
+                
+                // Any failure while resizing, such as missing layout params, goes to
+                // AppUtils.wrapFailure. The behavior below is still configured even when resizing
+                // fails.
+                try {
+                    val params = view.layoutParams
+                    params.height = peekHeightPx
+                    view.layoutParams = params
+                    view.requestLayout()
+                } catch (t: Throwable) {
+                    AppUtils.wrapFailure(t)
+                }
+                
+                // The same pixel value used for the layout height is passed to the behavior, so
+                // both stay in step.
+                behavior.I(peekHeightPx)
+                behavior.J(3)
+                behavior.J = true
+                behavior.K = false
+            }
+        }
+    }
+}

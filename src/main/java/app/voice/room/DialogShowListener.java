@@ -1,0 +1,185 @@
+package app.voice.room;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import app.android.decor.DecorViewController;
+import app.android.insets.Api26InsetsController;
+import app.android.insets.Api30InsetsController;
+import app.android.insets.Api35InsetsController;
+import app.android.insets.LegacyInsetsController;
+import app.ui.sheet.BaseDialog;
+import app.util.HashCombiner;
+import ui.sheet.BottomSheetHelper;
+
+/**
+ * Runs once the dialog is on screen, so window and view lookups can find the laid-out content;
+ * type selects the styling for one dialog kind.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int type;
+    public final BaseDialog dialog;
+
+    public DialogShowListener(BaseDialog baseDialog, int i) {
+        this.type = i;
+        this.dialog = baseDialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        BaseDialog baseDialog = this.dialog;
+        // Most types only differ in the argument given to the sheet helpers (2 or 6), so keep each
+        // type's number when merging cases.
+        switch (this.type) {
+            case 0:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 1:
+                // Sizes the sheet to 0.67 of the available height; the true flag is passed
+                // unchanged.
+                BottomSheetHelper.setupSheetWithRatio(baseDialog, 0.67F, true);
+                return;
+            case 2:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 3:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 4:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 5:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 6:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 7:
+                {
+                    // getWindow can be null once the dialog is detached, so each window step is
+                    // guarded.
+                    Window window = baseDialog.getWindow();
+                    if (window != null) {
+                        HashCombiner.configureWindow(0, window);
+                    }
+                    // The view with this id may be missing from a layout; clearing its background
+                    // only happens when it is found.
+                    View view = baseDialog.findViewById(2131362631);
+                    if (view != null) {
+                        // Color 0 is fully transparent, so whatever is behind the sheet container
+                        // shows through.
+                        view.setBackgroundColor(0);
+                    }
+                    return;
+                }
+            case 8:
+                BottomSheetHelper.setupExpandedSheet(baseDialog, 2);
+                return;
+            case 9:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 10:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 11:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 12:
+                BottomSheetHelper.setupSheet(baseDialog, 6);
+                return;
+            case 13:
+                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                return;
+            case 14:
+                {
+                    View view = baseDialog.findViewById(2131362631);
+                    if (view != null) {
+                        view.setBackgroundColor(0);
+                    }
+                    return;
+                }
+            case 15:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 16:
+                BottomSheetHelper.setupSheet(baseDialog, 2);
+                return;
+            case 17:
+                {
+                    // Same as type 14; the cast to FrameLayout fails if this id ever maps to
+                    // another view type in this dialog.
+                    View view = (FrameLayout) baseDialog.findViewById(2131362631);
+                    if (view != null) {
+                        view.setBackgroundColor(0);
+                    }
+                    return;
+                }
+            case 18:
+                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                return;
+            case 19:
+                {
+                    Window window = baseDialog.getWindow();
+                    if (window != null) {
+                        // Any failure in the navigation bar styling is swallowed so the dialog
+                        // still shows.
+                        try {
+                            // White navigation bar with dark icons
+                            window.setNavigationBarColor(-1);
+                            View decorView = window.getDecorView();
+                            DecorViewController controller = new DecorViewController(decorView);
+                            // The controller is chosen by SDK level (35, 30, 26, older) because
+                            // each level sets light navigation bars through a different API.
+                            int sdk = Build.VERSION.SDK_INT;
+                            (sdk >= 35 ? new Api35InsetsController(window, controller)
+                                    : sdk >= 30 ? new Api30InsetsController(window, controller)
+                                    : sdk >= 26 ? new Api26InsetsController(window, controller) : new LegacyInsetsController(window, controller)).setLightNavigationBars(true);
+                        } catch (Exception e) {}
+                    }
+                    return;
+                }
+            case 20:
+                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                return;
+            case 21:
+                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                return;
+            case 22:
+                {
+                    // Same navigation bar styling as type 19.
+                    Window window = baseDialog.getWindow();
+                    if (window != null) {
+                        try {
+                            window.setNavigationBarColor(-1);
+                            View decorView = window.getDecorView();
+                            DecorViewController controller = new DecorViewController(decorView);
+                            int sdk = Build.VERSION.SDK_INT;
+                            (sdk >= 35 ? new Api35InsetsController(window, controller)
+                                    : sdk >= 30 ? new Api30InsetsController(window, controller)
+                                    : sdk >= 26 ? new Api26InsetsController(window, controller) : new LegacyInsetsController(window, controller)).setLightNavigationBars(true);
+                        } catch (Exception e) {}
+                    }
+                    return;
+                }
+            case 23:
+                BottomSheetHelper.setupSheet(baseDialog, 6);
+                return;
+            default:
+                {
+                    // Any unlisted type falls back to the type 7 behaviour.
+                    Window window = baseDialog.getWindow();
+                    if (window != null) {
+                        HashCombiner.configureWindow(0, window);
+                    }
+                    View view = baseDialog.findViewById(2131362631);
+                    if (view != null) {
+                        view.setBackgroundColor(0);
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.voice.room
+
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import app.chat.deps.ChatInputDeps
+import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
+import com.solvifen.app.feature.family.ui.CreateFamilyActivity
+import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
+import app.friendpicker.FriendPickerDialog
+import inputs.DatePickerFragment
+import inputs.ImageGalleryActivity
+import app.joincode.CodeEntryDialog
+import app.profile.edit.KeyboardScrollHelper
+
+class FocusChangeDispatcher(val target: Any, val kind: Int) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        when (kind) {
+            0 -> {
+                (target as VoiceCategoryDialog).updateFieldStyle()
+                return
+            }
+            1 -> {
+                (target as CodeEntryDialog).updateDigitStyles()
+                return
+            }
+            2 -> {
+                if (hasFocus) {
+                    val scrollHelper = target as KeyboardScrollHelper
+                    if (scrollHelper.isKeyboardShown) {
+                        // Posting defers the scroll until after the focus change and layout pass,
+                        // so the view's position is final.
+                        v.post { scrollHelper.scrollToView(v) }
+                    }
+                }
+                return
+            }
+            3 -> {
+                val timePicker = target as DatePickerFragment
+                // The icon state is re-read on every focus change, whether the field gained or
+                // lost focus.
+                timePicker.updateIcon(timePicker.isIconVisible())
+                return
+            }
+            4 -> {
+                val editor = target as ImageGalleryActivity
+                editor.hasInputFocus = hasFocus
+                editor.refreshState()
+                // On blur the checked state and the popup dirty flag are reset, so they never
+                // outlive focus.
+                if (!hasFocus) {
+                    editor.setChecked(false)
+                    editor.popupDirty = false
+                }
+                return
+            }
+            5 -> {
+                (target as FriendPickerDialog).updatePasteVisibility()
+                return
+            }
+            6 -> {
+                val activity = target as DynamicCommentsActivity
+                // An empty or blank comment losing focus drops the reply target. A typed draft
+                // keeps it.
+                if (!hasFocus) {
+                    val hasText = activity.etComment.text
+                    if (hasText == null || hasText.isBlank()) {
+                        activity.setReplyTarget(null)
+                    }
+                }
+                activity.updateInputState()
+                return
+            }
+            7 -> {
+                val editTexts = target as Array<EditText>
+                // The keyboard is hidden only when no field in the group still holds focus. This
+                // covers focus moving between sibling fields.
+                for (editText in editTexts) {
+                    if (editText.hasFocus()) {
+                        return
+                    }
+                }
+                val imm = v.context.getSystemService(InputMethodManager::class.java)
+                imm?.hideSoftInputFromWindow(v.windowToken, 0)
+                return
+            }
+            8 -> {
+                if (hasFocus) {
+                    (target as CreateFamilyActivity).scrollToView(v)
+                }
+                return
+            }
+            9 -> {
+                if (hasFocus) {
+                    (target as EditFamilyInfoActivity).scrollToView(v)
+                }
+                return
+            }
+            else -> {
+                if (hasFocus) {
+                    val container = target as ChatInputDeps
+                    // 0 is View.VISIBLE. The panel is closed when the input gains focus, so the
+                    // keyboard and the panel never show together.
+                    if (container.mediaPanelView.get()!!.visibility == 0) {
+                        container.setMediaPanelVisible(false)
+                    }
+                }
+                return
+            }
+
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package app.voice.room
+
+import android.view.Choreographer
+import android.view.View
+import animation.FrameClock
+import app.core.refresh.postFrame
+import app.games.slider.GamesSliderState
+import com.solvifen.app.feature.main.PartyCarouselView
+import com.solvifen.app.feature.profile.userhome.CpInfinityLoopView
+import com.solvifen.app.feature.voice.CpHeartsOverlayView
+import com.solvifen.app.feature.voice.VoiceRippleOverlayView
+import kotlin.math.ceil
+
+/**
+ * One Choreographer callback shared by several views; kind picks which target type and frame logic
+ * runs, and target must be of the matching type or the cast throws.
+ */
+class FrameCallbackDispatcher(
+    val target: Any,
+    val kind: Int,
+) : Choreographer.FrameCallback {
+    override fun doFrame(frameTimeNanos: Long) {
+        when (kind) {
+            0 -> {
+                with(target as CpHeartsOverlayView) ref@{
+                    frameScheduled = false
+                    if (!active || !isShown || windowVisibility != View.VISIBLE) return@ref
+                    // Frame time scaled to 1/30 s ticks, e.g. 1_000_000_000 ns gives 30; two
+                    // frames in the same tick count as one.
+                    val t = frameTimeNanos * 30 / 1_000_000_000L
+                    // Same tick as the last burst: skip drawing and just wait for the next frame,
+                    // capping redraws near 30 per second.
+                    if (t == lastBurstTime) {
+                        scheduleFrame()
+                    } else {
+                        lastBurstTime = t
+                        invalidate()
+                    }
+                }
+            }
+            1 -> {
+                with(target as VoiceRippleOverlayView) {
+                    frameScheduled = false
+                    // Same 1/30 s tick as the previous frame stops the animation instead of
+                    // redrawing.
+                    val t = frameTimeNanos * 30 / 1_000_000_000L
+                    if (t == lastSecond) {
+                        stopAnimation()
+                    } else {
+                        lastSecond = t
+                        if (hasRipples() && isActive()) {
+                            // Radius rounded up plus a 2 px margin; e.g. radius 10 at scale 1.05
+                            // gives ceil(10.5)+2 = 13.
+                            val r = ceil((radius * scale).toDouble()).toFloat().toInt() + 2
+                            val cx = centerX.toInt()
+                            val cy = centerY.toInt()
+                            // Right and bottom get +1 so the square covers 2r+1 pixels centred on
+                            // the centre pixel.
+                            bounds.set(cx - r, cy - r, cx + r + 1, cy + r + 1)
+                            if (!bounds.intersect(clip)) {
+                                bounds.setEmpty()
+                            }
+                        } else {
+                            bounds.setEmpty()
+                        }
+                        // onBoundsChanged fires only when the dirty rectangle actually changes,
+                        // including going empty.
+                        if (bounds != prevBounds) {
+                            prevBounds.set(bounds)
+                            onBoundsChanged()
+                        }
+                        if (!bounds.isEmpty) {
+                            invalidate()
+                        }
+                    }
+                }
+            }
+            2 -> (target as Runnable).run()
+            3 -> {
+                with(target as CpInfinityLoopView) ref@{
+                    isFrameScheduled = false
+                    if (!isRunning) return@ref
+                    val t = frameTimeNanos * 30 / 1_000_000_000L
+                    if (t != startTime && isShown && windowVisibility == View.VISIBLE) {
+                        startTime = t
+                        // Progress loops every 3 seconds, e.g. 4.5 s of frame time gives 0.5.
+                        progress = (frameTimeNanos % 3_000_000_000L).toFloat() / 3_000_000_000L.toFloat()
+                        invalidate()
+                    }
+                    // Re-posts even when this frame was skipped, so the loop keeps ticking while
+                    // hidden until isRunning goes false.
+                    if (isRunning && !isFrameScheduled) {
+                        isFrameScheduled = true
+                        postFrame(frameCallback, true)
+                    }
+                }
+            }
+            4 -> {
+                with(target as PartyCarouselView) {
+                    frameScheduled = false
+                    val playing = isPlaying()
+                    // First frame after a reset has no previous time, so dt is 0; otherwise
+                    // milliseconds clamped to 0..64 so a long stall cannot jump the carousel.
+                    val dt = if (lastFrameTime == 0L) 0L else ((frameTimeNanos - lastFrameTime) / 1_000_000L).coerceIn(0L, 64L)
+                    lastFrameTime = frameTimeNanos
+                    if (playing && !isPaused) {
+                        if (items.size > 1) {
+                            dt.takeIf { it > 0L }?.let { elapsed ->
+                                val old = timer.accumulated
+                                val new = old + elapsed
+                                timer.accumulated = new
+                                // Page flip starts 520 ms before the period ends; it fires once
+                                // when the total crosses that mark and no page change is pending.
+                                val threshold = timer.period - 520L
+                                if (old < threshold && new >= threshold && pendingTarget == null) {
+                                    showPage(1, forward = true)
+                                }
+                            }
+                        } else {
+                            scrollOffset += dt
+                        }
+                        if (trailPosition >= 0L) {
+                            trailPosition += dt
+                            // Trail lasts 600 ms, then -1 marks it inactive.
+                            if (trailPosition > 600L) {
+                                trailPosition = -1L
+                            }
+                            invalidate()
+                        }
+                    }
+                    advance()
+                    // Clearing lastFrameTime when idle makes the next start measure dt from zero
+                    // instead of the whole pause.
+                    if (!playing && pendingTarget == null) {
+                        lastFrameTime = 0L
+                    } else {
+                        scheduleNext()
+                    }
+                }
+            }
+            5 -> (target as GamesSliderState).refresh()
+            else -> {
+                with(target as FrameClock) {
+                    frameScheduled = false
+                    val start = startNanos
+                    if (start != 0L) {
+                        springState?.let { state ->
+                            val dtMs = (frameTimeNanos - start) / 1_000_000f
+                            // Frames over 250 ms or an already stiff state are ignored.
+                            if (!(state.stiff || dtMs > 250f)) {
+                                state.value += dtMs
+                                if (dtMs > 24f) {
+                                    val count = state.count
+                                    // Ring of the last three long-frame (>24 ms) timestamps,
+                                    // indexed by count mod 3.
+                                    state.velocity[count % 3] = state.value
+                                    state.count = count + 1
+                                    // three long frames recorded within one second
+                                    if (state.count >= 3) {
+                                        // Compares against the oldest of the three entries; if all
+                                        // three fall within 1000 ms, the state goes stiff once and
+                                        // the listener is told.
+                                        if (state.value - state.velocity[(count - 2) % 3] <= 1000f) {
+                                            state.stiff = true
+                                            state.listener?.invoke(true)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    startNanos = frameTimeNanos
+                    // Seconds since startTimeNanos, e.g. 1_500_000_000 ns gives 1.5.
+                    elapsedMs = ((frameTimeNanos - startTimeNanos) / 1_000L).toFloat() / 1_000f
+                    // While dispatching is set, removals and additions go to removedCallbacks and
+                    // deferredCallbacks instead of changing the list mid-loop.
+                    dispatching = true
+                    val callbacks = callbacks
+                    val removed = removedCallbacks
+                    var index = 0
+                    while (index < callbacks.size) {
+                        val callback = callbacks[index]
+                        // A callback that returns false or was removed is dropped; index stays put
+                        // after removeAt so the next element is not skipped.
+                        if (callback in removed || !callback.onFrame(elapsedMs)) {
+                            callbacks.removeAt(index)
+                        } else {
+                            index++
+                        }
+                    }
+                    dispatching = false
+                    if (removed.isNotEmpty()) {
+                        callbacks.removeAll(removed)
+                        removed.clear()
+                    }
+                    val deferred = deferredCallbacks
+                    if (deferred.isNotEmpty()) {
+                        for (i in deferred.indices) {
+                            // Deferred callbacks join only once, with no duplicates.
+                            if (deferred[i] !in callbacks) {
+                                callbacks.add(deferred[i])
+                            }
+                        }
+                        deferred.clear()
+                    }
+                    if (callbacks.isEmpty()) {
+                        // Zero startNanos marks the next frame as a fresh start with no delta.
+                        startNanos = 0L
+                    } else if (!frameScheduled) {
+                        // Without a choreographer no frame is posted and dispatch stops.
+                        val choreographer = choreographer
+                        if (choreographer != null) {
+                            frameScheduled = true
+                            choreographer.postFrameCallback(frameRunnable)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.voice.room;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import app.util3.AppUtils;
+
+import java.io.InputStream;
+
+/**
+ * Coroutine body that reports whether the content at uri starts with a GIF signature.
+ */
+public final class GifDetector extends Md.j_2 implements Ud.p_2 {
+    public Object scope;
+    public final ContentResolver resolver;
+    public final Uri uri;
+
+    public GifDetector(ContentResolver contentResolver, Uri uri, Kd.d_2 continuation) {
+        super(2, continuation);
+        this.resolver = contentResolver;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+        GifDetector gifDetector = new GifDetector(this.resolver, this.uri, continuation);
+        gifDetector.scope = obj;
+        return gifDetector;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        he.z_2 coroutineScope = (he.z_2) this.scope;
+        ContentResolver contentResolver = this.resolver;
+        Uri uri = this.uri;
+        try {
+            InputStream openInputStream = contentResolver.openInputStream(uri);
+            boolean z = false;
+            if (openInputStream != null) {
+                try {
+                    // GIF files start with the "GIF87a" or "GIF89a" signature
+                    byte[] bArr = new byte[6];
+                    // Files shorter than six bytes, or a short read, are treated as not GIF.
+                    if (openInputStream.read(bArr) >= 6) {
+                        String str = new String(bArr, fe.a_2.b);
+                        if (str.equals("GIF87a") || str.equals("GIF89a")) {
+                            z = true;
+                        }
+                    }
+                } catch (Throwable th2) {
+                    // Closes the stream while keeping the original exception, then rethrows.
+                    Y9.a_2.j(openInputStream, th2);
+                    throw th2;
+                }
+                openInputStream.close();
+            }
+            // A null stream from the resolver gives false.
+            obj = Boolean.valueOf(z);
+        } catch (Throwable th) {
+            obj = AppUtils.wrapFailure(th);
+        }
+        // Any failure, such as a missing file or a denied permission, becomes false instead of an
+        // error.
+        return obj instanceof Gd.i_2 ? Boolean.FALSE : obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        he.z_2 coroutineScope = (he.z_2) obj;
+        return ((GifDetector) a((Kd.d_2) obj2, coroutineScope)).g(Gd.q_2.a);
+    }
+}

@@ -1,0 +1,612 @@
+package app.voice.room
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.solvifen.app.core.network.model.GiftCatalogItemDto
+import com.solvifen.app.core.ui.ContinuousMarqueeTextView
+import app.ui.dialog.GiftPanelPreloader
+import app.audience.RecyclerItemHolder
+import app.country.CountryViewHolder
+import app.country.CountryModel
+import app.sheet.ThumbnailViewHolder
+import app.sheet.ThumbnailSheet
+import app.thumbs.GiftItem
+import app.chat2.OwnedRoom
+import app.chat2.HomeRoomCache2
+import app.chat2.ShadowDrawable
+import app.chat2.RadialGradientDrawable
+import app.chat2.ActionClickListener
+import app.chat2.ActionCallback
+import app.chat2.ActionCallbackNone
+import app.chat2.BannerTransformation
+import app.chat2.DispatchClickListener
+import app.chat2.NestedRowConfig
+import app.chat2.RoomTapCallback
+import app.chat2.RoomActionCallback
+import app.vip.center.ClickDispatcher
+import app.chat2.CurrentTimeFunction
+import app.entertainment.room.ListClickListener
+import app.entertainment.room.ViewActionHandler
+import app.chat2.HomeUiBinder
+import app.list.NestedRowAdapter
+import app.recharge.agency.LedgerActionListener
+import app.util3.AppUtils
+import app.widget.SpacingDecoration
+import analytics2.NumberFormatter
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+
+@Suppress("UNCHECKED_CAST")
+class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** Selects which list variant this adapter drives; the other fields change meaning with it. */
+    val mode: Int
+    var data: Any? = null
+    val items: Any?
+    var state: Any? = null
+    var extra: Any? = null
+
+    /** Gift catalog grid. */
+    constructor(listener: ToggleListener) : super() {
+        mode = 0
+        data = listener
+        setHasStableIds(true)
+        items = AsyncListDiffer(this, GiftItemCallback(2))
+    }
+
+    /** Selectable thumbnail strip. */
+    constructor(sheet: ThumbnailSheet) : super() {
+        mode = 5
+        data = sheet
+        items = ArrayList<GiftItem>()
+        state = emptyMap<Int, String>()
+        setHasStableIds(true)
+    }
+
+    /** Owned-room header card. */
+    constructor(roomTap: RoomTapCallback, coverTap: RoomTapCallback, action: RoomActionCallback) : super() {
+        mode = 3
+        data = roomTap
+        items = coverTap
+        extra = action
+        state = ActionCallbackNone
+    }
+
+    /** Country list with a primary and an optional selection. */
+    constructor(primaryId: Int?, optionalId: Int?, clickListener: ViewActionHandler) : super() {
+        mode = 2
+        data = emptyList<CountryModel>()
+        extra = primaryId
+        state = optionalId
+        items = clickListener
+    }
+
+    /** Single row that hosts a nested horizontal list. */
+    constructor(owner: CurrentTimeFunction) : super() {
+        mode = 4
+        data = owner
+        items = NestedRowConfig
+        extra = NestedRowAdapter(this, 6)
+        state = emptyList<Any>()
+    }
+
+    /** Setting rows with an optional sub text and icon. */
+    constructor(context: E1.r_2, items: Array<String>, icons: Array<Drawable?>) : super() {
+        mode = 1
+        state = context
+        data = items
+        this.items = arrayOfNulls<String>(items.size)
+        extra = icons
+    }
+
+    private fun bindEmpty(holder: RecyclerView.ViewHolder, position: Int) {}
+
+    /**
+     * Returns the index in the differ's current list, which may lag behind a list still being
+     * diffed. Returns -1 when no gift has that id.
+     */
+    fun findPositionOfGift(giftId: Int): Int {
+        val list = (items as AsyncListDiffer<GiftCatalogItemDto>).currentList
+        for (i in list.indices) { if (list[i].gift_id == giftId) return i }
+        return -1
+    }
+
+    fun isItemEnabled(position: Int): Boolean {
+        val h = state as E1.r_2
+        val player = h.z0 ?: return false
+        return when (position) {
+            0 -> (player as Z0.d_2).p(13)
+            1 -> (player as Z0.d_2).p(30) && (h.z0 as Z0.d_2).p(29)
+            else -> true
+        }
+    }
+
+    /**
+     * Same-reference states are ignored. Otherwise the notify call is chosen so the RecyclerView
+     * sees a count change matching the change in itemCount.
+     */
+    fun setState(newState: ActionCallback) {
+        if (newState != state) {
+            val oldCount = itemCount
+            // The row's view type is 2101 for an OwnedRoom and 2102 for anything else. A change
+            // between the two needs a full rebind so a holder of the new type is created.
+            val isCrossing = oldCount == 1 && newState != ActionCallbackNone &&
+                (if (state is OwnedRoom) 2101 else 2102) !=
+                (if (newState is OwnedRoom) 2101 else 2102)
+            state = newState
+            when {
+                // Going from zero rows to one uses a full refresh instead of an insert
+                // notification.
+                oldCount == 0 && itemCount == 1 -> notifyDataSetChanged()
+                oldCount == 1 && itemCount == 0 -> notifyItemRemoved(0)
+                isCrossing -> notifyItemChanged(0)
+                itemCount == 1 -> {
+                    // Same view type, so a payload change lets the existing holder rebind in place
+                    // without the default change animation.
+                    notifyItemChanged(0, Unit)
+                }
+            }
+        }
+    }
+
+    /**
+     * The diff is calculated against the old list before data is swapped. Updates are dispatched
+     * only after the swap, so itemCount already reflects the new list when the RecyclerView asks.
+     */
+    fun submitList(newItems: List<Any>) {
+        val oldItems = data as List<Any?>
+        val list = newItems
+        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, list, 8))
+        data = list
+        diffResult.dispatchUpdatesTo(this)
+    }
+
+    /**
+     * Both the old and the new ids are refreshed, so rows that lose a mark are redrawn as well as
+     * rows that gain one.
+     */
+    fun updateSelection(primaryId: Int?, optionalId: Int?) {
+        val oldPrimary = extra as Int?
+        val oldOptional = state as Int?
+        extra = primaryId
+        state = optionalId
+
+        // A set is used so that an id that is, for example, both old and new primary is notified
+        // once. Null ids add nothing.
+        val changed = mutableSetOf<Int>()
+        oldPrimary?.let { changed.add(it) }
+        oldOptional?.let { changed.add(it) }
+        primaryId?.let { changed.add(it) }
+        optionalId?.let { changed.add(it) }
+
+        for (countryId in changed) {
+            val index = (data as List<CountryModel>).indexOfFirst { it.countryId == countryId }
+            // Ids that are not in the current list are skipped.
+            if (index >= 0) notifyItemChanged(index)
+        }
+    }
+
+    override fun getItemCount(): Int = when (mode) {
+        0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList.size
+        1 -> (data as Array<String>).size
+        2 -> (data as List<Any?>).size
+        // The header card exists only while a real state is set. ActionCallbackNone means zero
+        // rows.
+        3 -> if (state != ActionCallbackNone) 1 else 0
+        // The nested row is shown as a single row, and only while its backing list is non-empty.
+        4 -> if ((state as List<Any?>).isNotEmpty()) 1 else 0
+        else -> (items as ArrayList<Any?>).size
+    }
+
+    /**
+     * Stable ids are turned on for modes 0, 1 and 5. In modes 0 and 5 gift_id must be unique
+     * within the list, or the RecyclerView will confuse rows.
+     */
+    override fun getItemId(position: Int): Long = when (mode) {
+        0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList[position].gift_id.toLong()
+        1 -> position.toLong()
+        5 -> (items as ArrayList<GiftItem>)[position].gift_id.toLong()
+        else -> super.getItemId(position)
+    }
+
+    override fun getItemViewType(position: Int): Int = when (mode) {
+        3 -> if (state is OwnedRoom) 2101 else 2102
+        4 -> 2202
+        else -> super.getItemViewType(position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (mode) {
+        0 -> {
+            var view: View? = null
+            val pool = GiftPanelPreloader.pool
+            // A pooled view taken from another activity would carry the wrong context, so a
+            // mismatch empties the whole pool instead of leaving it there.
+            if (!pool.isEmpty()) {
+                // A preloaded view is only reused inside the activity it was inflated for.
+                val activity = GiftPanelPreloader.activityRef?.get()
+                var owner: Activity? = null
+                if (activity != null) {
+                    var context: Context = parent.context
+                    // Unwraps ContextWrapper layers until an Activity is reached. If the chain
+                    // ends without one, owner stays null and the pool is cleared.
+                    while (true) {
+                        if (context is Activity) {
+                            owner = context
+                            break
+                        }
+                        if (context is ContextWrapper) {
+                            context = context.baseContext
+                            continue
+                        }
+                        break
+                    }
+                }
+                // A finishing or destroyed activity also invalidates the pool.
+                if (activity != null && activity === owner && !activity.isFinishing && !activity.isDestroyed) {
+                    view = pool.removeFirst()
+                } else {
+                    GiftPanelPreloader.clear()
+                }
+            }
+            if (view == null) {
+                view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
+            }
+            FrameHolder(view, data as ToggleListener)
+        }
+        1 -> {
+            val view = LayoutInflater.from((state as E1.r_2).context).inflate(2131558638, parent, false)
+            E1.m_2(state as E1.r_2, view)
+        }
+        2 -> {
+            val view = LayoutInflater.from(parent.context).inflate(2131558731, parent, false)
+            CountryViewHolder(view, items as ViewActionHandler)
+        }
+        3 -> {
+            val layoutInflater = LayoutInflater.from(parent.context)
+            var root =
+                if (viewType == 2101) {
+                    layoutInflater.inflate(2131558792, parent, false).apply {
+                        clipToOutline = true
+                        findViewById<View>(2131363728).clipToOutline = true
+                    }
+                } else {
+                    layoutInflater.inflate(2131558791, parent, false).also { v ->
+                        val dp = v.resources.displayMetrics.density
+                        v.background = RadialGradientDrawable(
+                            intArrayOf(-6599681, -9822264, -13825173),
+                            floatArrayOf(0.0f, 0.5f, 1.0f),
+                            10 * dp,
+                        )
+                        v.clipToOutline = true
+                        v.setOnClickListener(ActionClickListener(this, 0))
+                        (v.findViewById<View>(2131363724)).setOnClickListener(ActionClickListener(this, 1))
+                    }
+                }
+            // Every header card gets the same tag, whichever of the two layouts was inflated.
+            root.setTag(2131364687, ShadowDrawable.viewTag)
+            RecyclerItemHolder(root)
+        }
+        4 -> {
+            val view = LayoutInflater.from(parent.context).inflate(2131558799, parent, false)
+            val emojiList = view as RecyclerView
+            emojiList.apply {
+                val context = parent.context
+                // A horizontal list in normal order.
+                layoutManager = LinearLayoutManager(context, 0, false)
+                // A 6dp gap, for example 18px at density 3.0.
+                val convert = (6 * parent.resources.displayMetrics.density).toInt()
+                addItemDecoration(SpacingDecoration(convert, 3))
+                // Item animations are turned off for this row.
+                itemAnimator = null
+                // The same nested adapter instance is attached to every holder created for this
+                // row.
+                adapter = extra as NestedRowAdapter
+            }
+            RecyclerItemHolder(emojiList)
+        }
+        else -> {
+            run {
+                val view = LayoutInflater.from(parent.context).inflate(2131558896, parent, false) as ViewGroup
+                ThumbnailViewHolder(view)
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (mode) {
+            0 -> {
+                val giftHolder = holder as FrameHolder
+                // Rows are read from the differ, not from data, which holds the listener in this
+                // mode.
+                val gift = (items as AsyncListDiffer<GiftCatalogItemDto>).currentList[position]
+                val selectedId = extra as Int?
+                val isSelected = selectedId != null && gift.gift_id == selectedId
+                // A pending pulse for the selected gift is played once and then consumed.
+                val shouldPulse = if (isSelected) (state as Int?) == gift.gift_id else false
+                // Clearing the pending pulse here means a later rebind of the same gift does not
+                // pulse again.
+                if (shouldPulse) state = null
+
+                giftHolder.nameView.text = gift.name
+                // Locale.US keeps the grouping and decimal symbols fixed whatever the device
+                // locale.
+                val symbols = DecimalFormatSymbols(Locale.US)
+                giftHolder.priceView.text = NumberFormatter.format(
+                    gift.diamonds,
+                    NumberFormatter.decimalFormat(symbols, '.', "#,###", symbols),
+                )
+
+                val url = AppUtils.resolveUrlOrNull(gift.icon)
+                val iconView = giftHolder.iconView
+                // The icon is cleared before any load. A recycled holder then never shows the
+                // previous gift while loading, and stays empty when the URL is missing.
+                Glide.with(iconView).clear(iconView)
+                iconView.setImageDrawable(null)
+                if (url != null && !url.isBlank()) {
+                    val request = Glide.with(iconView).load(url).g().f(Y2.j_2.d)
+                    val size = giftHolder.iconSizePx
+                    request.override(size, size).o().into(iconView)
+                }
+
+                giftHolder.globalBadge.visibility = if (gift.is_global_banner) View.VISIBLE else View.GONE
+
+                val animUrl = gift.animation_url
+                val showsAnimation =
+                    !(gift.animation_type == "png" || animUrl == null || animUrl.isBlank())
+                giftHolder.animationBadge.visibility = if (showsAnimation) View.VISIBLE else View.GONE
+
+                val selectionAlpha = if (isSelected) 1.0f else 0.0f
+                giftHolder.selectionFrame.alpha = selectionAlpha
+                // Unselected items are slightly dimmed rather than hidden.
+                val itemAlpha = if (isSelected) 1.0f else 0.94f
+                giftHolder.itemView.alpha = itemAlpha
+                iconView.scaleX = 1.0f
+                iconView.scaleY = 1.0f
+                val view = giftHolder.cardView
+                if (shouldPulse) {
+                    // Running animations are cancelled and scale is reset, so a pulse always
+                    // starts from 1.0 even on a holder that was mid-pulse.
+                    view.animate().cancel()
+                    view.scaleX = 1.0f
+                    view.scaleY = 1.0f
+                    giftHolder.selectionFrame.animate().cancel()
+                    giftHolder.selectionFrame.scaleX = 1.0f
+                    giftHolder.selectionFrame.scaleY = 1.0f
+
+                    view.animate().scaleX(1.03f).scaleY(1.03f).setDuration(90L)
+                        .withEndAction(PulseEndAction(giftHolder, 0)).start()
+                    giftHolder.selectionFrame.animate().scaleX(1.03f).scaleY(1.03f).setDuration(90L)
+                        .withEndAction(PulseEndAction(giftHolder, 1)).start()
+                } else {
+                    // A recycled holder could still be scaled from an earlier pulse, so scale is
+                    // reset on every non-pulsing bind.
+                    view.scaleX = 1.0f
+                    view.scaleY = 1.0f
+                    giftHolder.selectionFrame.scaleX = 1.0f
+                    giftHolder.selectionFrame.scaleY = 1.0f
+                }
+
+                giftHolder.itemView.setOnClickListener(ClickDispatcher(giftHolder, 4, gift))
+            }
+            1 -> {
+                val settingHolder = holder as E1.m_2
+                val visible = isItemEnabled(position)
+                val rootView = settingHolder.itemView
+                // Disabled rows stay in the list but collapse to 0x0. Positions therefore keep
+                // lining up with the title, subtext and icon arrays.
+                rootView.layoutParams = if (visible) {
+                    RecyclerView.LayoutParams(-1, -2)
+                } else {
+                    RecyclerView.LayoutParams(0, 0)
+                }
+
+                settingHolder.u.text = (data as Array<String>)[position]
+                val text = (items as Array<String?>)[position]
+                if (text == null) {
+                    // The GONE states set here are never reverted on this path. With fixed rows
+                    // each position keeps the same holder content.
+                    settingHolder.v.visibility = View.GONE
+                } else {
+                    settingHolder.v.text = text
+                }
+                val icon = (extra as Array<Drawable?>)[position]
+                if (icon == null) {
+                    settingHolder.w.visibility = View.GONE
+                } else {
+                    settingHolder.w.setImageDrawable(icon)
+                }
+            }
+            2 -> {
+                val countryHolder = holder as CountryViewHolder
+                val country = (data as List<CountryModel>)[position]
+                val primaryId = extra as Int?
+                val optionalId = state as Int?
+                val rootView = countryHolder.itemView
+                val flagView = countryHolder.flagView
+                flagView.text = country.getFlag(rootView.context)
+                val label = countryHolder.nameView
+                val displayName = country.getDisplayName(rootView.context)
+                label.text = displayName
+                val itemId = country.countryId
+                // Bold style (1) marks the primary selection, and regular style (0) is used for
+                // the rest.
+                val isPrimary = if (primaryId != null) primaryId == itemId else false
+                val isOptional = if (optionalId == null) false else optionalId == itemId
+                label.setTypeface(label.typeface, if (isPrimary) 1 else 0)
+                // The optional-suffix label is shown only when the country is not also the
+                // primary, so a country marked both shows as primary only.
+                if (isOptional && !isPrimary) {
+                    label.text = rootView.context.getString(
+                        2131886593,
+                        label.text.toString(),
+                        rootView.context.getString(2131886699),
+                    )
+                }
+                rootView.setOnClickListener(ListClickListener(countryHolder, 4, country))
+            }
+            3 -> {
+                // If the state is not an OwnedRoom, the holder is left as it was.
+                val ownedRoom = state as? OwnedRoom
+                if (ownedRoom != null) {
+                    val root = holder.itemView
+                    val resources = root.resources
+                    val coverUrl = AppUtils.resolveUrl(ownedRoom.cover)
+                    val image = root.findViewById<ImageView>(2131363728)
+                    val banner = root.findViewById<ImageView>(2131363726)
+                    // The cover URL is cached in a view tag. Payload rebinds with the same cover
+                    // then skip both Glide loads and the image does not flicker.
+                    val sameCover = image.getTag(2131364688) == coverUrl
+                    if (!sameCover) {
+                        image.setTag(2131364688, coverUrl)
+                        // An 80dp square avatar, for example 240px at density 3.0.
+                        val avatarPx = (80 * resources.displayMetrics.density).toInt()
+                        val glide = Glide.with(image)
+                        glide.load(coverUrl).p().override(avatarPx, avatarPx)
+                            .b().V(h3.c_2.b()).into(image)
+                        // Screen width minus 16dp by 108dp. At 1080px wide and density 3.0 that is
+                        // 1032x324.
+                        val widthPx = resources.displayMetrics.widthPixels - (16 * resources.displayMetrics.density).toInt()
+                        val heightPx = (108 * resources.displayMetrics.density).toInt()
+                        glide.load(coverUrl).override(widthPx, heightPx)
+                            .E(BannerTransformation(), true).V(h3.c_2.b()).into(banner)
+                    }
+
+                    val title = root.findViewById<ContinuousMarqueeTextView>(2131363732)
+                    val displayTitle = HomeUiBinder.cleanText(ownedRoom.title)
+                    val mainTitle = displayTitle.length > 0
+                    val roomId = ownedRoom.roomId
+                    // An empty title after cleaning falls back to a string built from the room id.
+                    val resolvedTitle = if (mainTitle) displayTitle else resources.getString(2131889325, roomId.toString())
+                    title.text = resolvedTitle
+
+                    val lockIv = root.findViewById<View>(2131364129)
+                    lockIv.visibility = if (ownedRoom.locked) View.VISIBLE else View.GONE
+
+                    val countFrame = root.findViewById<View>(2131363735)
+                    val totalViewers = ownedRoom.audience
+                    // A null audience hides the counter. Zero still shows the frame, with the
+                    // alternate background and text.
+                    if (totalViewers == null) {
+                        countFrame.visibility = View.GONE
+                    } else {
+                        countFrame.visibility = View.VISIBLE
+                        val isCountVisible = totalViewers > 0
+                        root.findViewById<View>(2131363734).setBackgroundResource(
+                            if (isCountVisible) 2131231287 else 2131231291,
+                        )
+                        root.findViewById<TextView>(2131363733).text = if (isCountVisible) {
+                            resources.getString(2131888243, HomeRoomCache2.formatCount(totalViewers))
+                        } else {
+                            resources.getString(2131888244)
+                        }
+                    }
+
+                    val idLabel = root.findViewById<TextView>(2131363730)
+                    idLabel.text = resources.getString(2131888241, roomId.toString())
+
+                    root.findViewById<View>(2131363731).setOnClickListener(
+                        LedgerActionListener(this, 28, ownedRoom),
+                    )
+                    root.setOnClickListener(ActionClickListener(this, 2))
+                    root.findViewById<View>(2131363729).setOnClickListener(
+                        ActionClickListener(this, 3),
+                    )
+                }
+            }
+            4 -> {
+            }
+            else -> {
+                val thumbHolder = holder as ThumbnailViewHolder
+                val item = (items as ArrayList<GiftItem>)[position]
+                val selectedId = extra as Int?
+                val isSelected = if (selectedId != null) item.gift_id == selectedId else false
+                // The map gives a fallback URL per gift_id. A non-blank previewIcon, or otherwise
+                // icon, overrides it.
+                var imageUrl = (state as Map<Int, String?>)[item.gift_id]
+                val itemId = item.gift_id
+                // The check mark animates only when this item just became selected in place.
+                val boundId = thumbHolder.boundId
+                // The check animates only when this holder is rebinding the same gift that was
+                // previously unselected. New or recycled bindings show the final state without
+                // animation.
+                val animateCheck = isSelected && boundId != null && boundId == itemId && !thumbHolder.boundSelected
+                // Reset runs after the previous bound id and selection are read, because those are
+                // what decide the animation.
+                thumbHolder.reset()
+                thumbHolder.boundId = itemId
+                thumbHolder.boundSelected = isSelected
+                val rootView = thumbHolder.itemView
+                rootView.contentDescription = item.name
+                rootView.isSelected = isSelected
+                // A blank previewIcon is treated as absent, so icon is used.
+                val preferred = item.previewIcon?.takeIf { !it.isBlank() } ?: item.icon
+                if (preferred != null && !preferred.isBlank()) {
+                    imageUrl = preferred
+                }
+                val iconView = thumbHolder.iconView
+                if (imageUrl != null && !imageUrl.isBlank()) {
+                    // If resolving fails, the raw string is loaded as it is.
+                    val resolved = AppUtils.resolveUrlOrNull(imageUrl) ?: imageUrl
+                    val request = Glide.with(iconView).b().load(resolved).g().o()
+                    val size = thumbHolder.emojiSize
+                    request.override(size, size).f(Y2.j_2.c)
+                        .u(2131231710).l(2131231710).into(iconView)
+                }
+                iconView.alpha = if (isSelected) 1.0f else 0.55f
+                val checkIcon = thumbHolder.checkIcon
+                // INVISIBLE rather than GONE keeps the layout stable when selection toggles.
+                checkIcon.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
+                if (animateCheck) {
+                    checkIcon.scaleX = 0.3f
+                    checkIcon.animate().scaleX(1.0f).setDuration(180L)
+                        .setInterpolator(DecelerateInterpolator())
+                        .start()
+                } else {
+                    checkIcon.scaleX = 1.0f
+                }
+                rootView.setOnClickListener(DispatchClickListener(this, 22, item))
+            }
+        }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        when (mode) {
+            0 -> (holder as FrameHolder).reset()
+            5 -> (holder as ThumbnailViewHolder).reset()
+        }
+    }
+
+    override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
+        return if (mode == 0) {
+            (holder as FrameHolder).reset()
+            // The holder is reset first. Returning false lets the RecyclerView discard the view
+            // instead of reusing it mid-animation.
+            false
+        } else if (mode == 5) {
+            (holder as ThumbnailViewHolder).reset()
+            false
+        } else {
+            super.onFailedToRecycleView(holder)
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        if (mode == 5) {
+            val target = (holder as ThumbnailViewHolder).itemView
+            // Keeps the attached thumbnail's alpha inside 0 to 1.
+            target.alpha = target.alpha.coerceIn(0.0f, 1.0f)
+        }
+    }
+}

@@ -1,0 +1,1898 @@
+package app.voice.room
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.graphics.Color
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.session2.BalanceManager
+import app.gift.GiftAssetCache
+import app.network.HttpException
+import app.popup.DialogTracker
+import app.popup.LantaRenPopupHelper
+import app.text.normalizeArabicDigits
+import app.ui.TextViewUtils
+import app.util3.AppUtils
+import app.core.refresh.GridSpacingItemDecoration
+import com.solvifen.app.core.network.model.GiftCatalogItemDto
+import com.solvifen.app.core.network.model.GiftTypeDto
+import com.solvifen.app.feature.user.UserLevelBadgeView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class GiftBottomSheet : BottomSheetDialogFragment() {
+
+    companion object {
+        const val ARG_ROOM_ID: String = "arg_room_id"
+        const val ARG_VIEWER_USER_ID: String = "arg_viewer_user_id"
+        const val ARG_TARGET_USER_ID: String = "arg_target_user_id"
+        const val ARG_TARGET_NAME: String = "arg_target_name"
+        const val ARG_SINGLE_TARGET_ONLY: String = "arg_single_target_only"
+        const val RESULT_KEY_GIFT_SHEET_DISMISSING: String =
+            "LantaRenGiftBottomSheet.RESULT_KEY_GIFT_SHEET_DISMISSING"
+
+        // Shows the new balance and stores it in the room cache and on the device.
+        fun sendGift(quantity: Int, giftSheet: GiftBottomSheet) {
+            AppFactory.run {
+                val context = giftSheet.context ?: return
+
+                val appContext = context.applicationContext ?: return
+                // The value passed in is the balance returned by a successful send, not a gift
+                // count. Negative values are shown and cached as 0.
+                val qty = quantity.coerceAtLeast(0)
+
+                giftSheet.updateBalanceText(qty)
+
+                AppFactory.activeSessions = giftSheet.roomId
+                AppFactory.pendingSeatId = qty
+                // Zeroing this timestamp makes needSeat false on the next refreshData, so the
+                // balance is fetched again. It also makes storedTs 0 in onViewCreated, so the
+                // device copy always wins there.
+                AppFactory.mediaDeadline = 0L
+
+                val cached =
+                    BalanceManager.loadStoredBalance(appContext)
+
+                // The stored record is reused only when it belongs to the current viewer, and its
+                // exp fields are carried over unchanged. A missing record or one for another user
+                // triggers a full asynchronous refresh instead.
+                if (
+                    cached != null &&
+                    cached.userId == giftSheet.viewerUserId
+                ) {
+                    val resolvedQty = qty
+
+                    BalanceManager.resolveBalance(
+                        context = appContext,
+                        userId = giftSheet.viewerUserId,
+                        diamonds = resolvedQty,
+                        points = cached.expCurrent,
+                        level = cached.expMax,
+                        reason = "voice_gift_send",
+                        fromBroadcast = true
+                    )
+                } else {
+                    BalanceManager.refreshBalanceAsync(
+                        context = appContext,
+                        reason = "voice_gift_send",
+                        fromBroadcast = false
+                    )
+                }
+            }
+        }
+
+        @JvmStatic
+        suspend fun handleInsufficientDiamonds(
+            giftSheet: GiftBottomSheet,
+            e: Exception
+        ): Boolean {
+            val e1: HttpException =
+                e as? HttpException ?: return false
+            // Only an HTTP 400 whose body mentions "Insufficient diamonds" (case ignored) is
+            // treated here. Any other failure returns false so the caller shows its generic
+            // send-failed toast.
+            if (e1.code != 400) return false
+            // Reading the error body is blocking I/O, so it runs on Dispatchers.IO. A body that
+            // cannot be read counts as "not handled".
+            val raw = withContext(Dispatchers.IO) {
+                e1.getErrorBodyString()
+            } ?: return false
+            if (
+                !(
+                        raw.contains(
+                            "Insufficient diamonds",
+                            ignoreCase = true
+                        ) ||
+                                raw.contains(
+                                    "Insufficient diamonds balance",
+                                    ignoreCase = true
+                                )
+                        )
+            ) {
+                return false
+            }
+            // From here on the error counts as handled, even when the sheet has already gone and
+            // no dialog can be shown. The caller then shows no toast either.
+            if (!giftSheet.isAdded) return true
+
+            val context =
+                giftSheet.context ?: return true
+
+            LantaRenPopupHelper.showConfirmDialog(
+                context = context,
+                title =
+                    giftSheet.getString(
+                        R.string.voice_send_failed
+                    ),
+                message =
+                    giftSheet.getString(
+                        R.string.voice_gift_balance_error
+                    ),
+                confirmText =
+                    giftSheet.getString(
+                        R.string.voice_recharge
+                    ),
+                negativeText = null,
+                onConfirm = {
+                    try {
+                        giftSheet.parentFragmentManager.showAsPopup(
+                            GoldBottomSheet().apply {
+                                setInitialSelection(
+                                    GoldTabType.RECHARGE,
+                                    true
+                                )
+
+                                openShopDirectly = true
+                            },
+                            useCompatAnimation = true
+                        )
+                    } catch (e2: Exception) {
+                        e2.printStackTrace()
+                    }
+                }
+            )
+
+            return true
+        }
+
+        @JvmStatic
+        fun refreshBalanceThrottled(
+            giftSheet: GiftBottomSheet
+        ) {
+            AppFactory.run {
+                val now = System.currentTimeMillis()
+
+                // The timestamp lives in AppFactory, so the 30 s window is shared by every sheet
+                // instance. Example: a refresh at t=0 blocks calls up to t=29 999 ms, and the next
+                // one runs at t=30 000.
+                if (
+                    retryDeadline > 0L &&
+                    (now - retryDeadline) < 30000L
+                ) {
+                    return
+                }
+
+                // The time is recorded before the refresh starts, so a refresh that fails still
+                // blocks retries for 30 s.
+                retryDeadline = now
+            }
+
+            // viewLifecycleOwner throws if there is no view, so this may only be called between
+            // onViewCreated and onDestroyView.
+            giftSheet.viewLifecycleOwner.lifecycleScope.launch {
+                AppFactory.refreshBalance()
+            }
+        }
+    }
+
+    private var sheetDismissing: Boolean = false
+
+    /**
+     * Previews the exp a send would add. delta is points × quantity. Example: points 10, quantity
+     * 66 gives delta 660. With exp 500 of 2000, after is 1160, remaining is 840 and the bar shows
+     * 58 %.
+     */
+    private fun updateExpHint() {
+        val gift =
+            selectedGift
+
+        if (gift == null) {
+            tvExpHint.text =
+                getString(
+                    R.string.voice_gift_exp_preview_default
+                )
+
+            pbExp.progress = 0
+
+            return
+        }
+
+        val base =
+            gift.points.coerceAtLeast(0)
+
+        val qty =
+            quantity.coerceAtLeast(1)
+
+        val delta =
+            base * qty
+
+        val expCurrent =
+            this.expCurrent
+
+        val expMax =
+            this.expMax
+
+        // Without a usable maximum, only the delta is shown and the bar is left at 0, which also
+        // avoids dividing by zero.
+        if (
+            expCurrent == null ||
+            expMax == null ||
+            expMax <= 0
+        ) {
+            tvExpHint.text =
+                getString(
+                    R.string.voice_gift_exp_preview_delta,
+                    delta.toString()
+                )
+
+            pbExp.progress = 0
+
+            return
+        }
+
+        val after =
+            expCurrent + delta
+
+        val remaining =
+            (expMax - after).let {
+                // Going past the maximum shows 0 remaining rather than a negative number, and the
+                // percentage is capped at 100.
+                if (it < 0) 0 else it
+            }
+
+        tvExpHint.text =
+            getString(
+                R.string.voice_gift_exp_preview_text,
+                delta.toString(),
+                remaining.toString()
+            )
+
+        val percent =
+            ((after.toDouble() / expMax.toDouble()) * 100.0)
+                .toInt()
+                .coerceIn(0, 100)
+
+        pbExp.progress =
+            percent
+    }
+
+    private var viewerUserId: Int = 0
+    private var targetUserId: Int = 0
+    private var targetName: String? = null
+
+    private var singleTargetOnly: Boolean = false
+
+    private var level: Int? = null
+    private var expCurrent: Int? = null
+    private var expMax: Int? = null
+
+    private lateinit var tvBalance: TextView
+    private lateinit var ivTargetModeArrow: ImageView
+    private lateinit var tvExpHint: TextView
+    private lateinit var pbExp: ProgressBar
+    private lateinit var levelBadgeCurrent: UserLevelBadgeView
+    private lateinit var levelBadgeNext: UserLevelBadgeView
+    private lateinit var rvSeatTargets: RecyclerView
+    private lateinit var rvCategories: RecyclerView
+    private lateinit var tvQtyPicker: TextView
+    private lateinit var btnComboSend: TextView
+    private lateinit var btnSend: View
+    private lateinit var rv: RecyclerView
+
+    private lateinit var seatTargetsAdapter: EmojiAdapter
+    private lateinit var categoriesAdapter: EmojiAdapter
+    private lateinit var adapter: GiftAdapter
+
+    private var gifts: List<GiftCatalogItemDto> = emptyList()
+
+    private var groupedGifts: Map<Int?, List<GiftCatalogItemDto>> =
+        emptyMap()
+
+    private var selectedGift: GiftCatalogItemDto? = null
+    private var luckyEnabled: Boolean = false
+
+    private var quantity: Int = 1
+    private var comboCount: Int = 0
+    private var sending: Boolean = false
+
+    private var targetMode: String = "user"
+
+    private val selectedTargetIds: LinkedHashSet<Int> =
+        LinkedHashSet()
+
+    /**
+     * Non-positive values are ignored. Any accepted change resets the combo and refreshes the exp
+     * preview.
+     */
+    private fun setQuantity(q: Int) {
+        if (q <= 0) return
+
+        quantity = q
+
+        tvQtyPicker.text = String.format(Locale.US, "%d", q)
+
+        comboCount = 0
+
+        hideComboSend()
+
+        updateExpHint()
+
+        // Haptic feedback is best effort, so any failure is ignored.
+        try {
+            tvQtyPicker.performHapticFeedback(
+                android.view.HapticFeedbackConstants.KEYBOARD_TAP
+            )
+        } catch (_: Exception) {
+        }
+    }
+
+    private var balanceSufficient: Boolean? =
+        null
+
+    private fun updateTargetModeArrow(
+        expanded: Boolean
+    ) {
+        runCatching {
+            ivTargetModeArrow.setBackgroundResource(
+                if (expanded) {
+                    R.drawable.bg_voice_gift_chip_arrow_expanded
+                } else {
+                    R.drawable.bg_voice_gift_chip_arrow_collapsed
+                }
+            )
+
+            ivTargetModeArrow.setImageResource(
+                R.drawable.ic_arrow_down_16
+            )
+
+            ivTargetModeArrow.setColorFilter(
+                if (expanded) {
+                    Color.parseColor("#4CAF50")
+                } else {
+                    Color.WHITE
+                }
+            )
+
+            // Cancelling first keeps rapid toggles from queuing rotations. 0° means expanded and
+            // 180° means collapsed.
+            ivTargetModeArrow.animate().cancel()
+
+            ivTargetModeArrow.animate()
+                .rotation(
+                    if (expanded) {
+                        0f
+                    } else {
+                        180f
+                    }
+                )
+                .setDuration(120L)
+                .start()
+        }
+    }
+
+    private fun setTargetMode(
+        mode: String,
+        keepQuantity: Boolean
+    ) {
+        targetMode = mode
+
+        if (!keepQuantity) {
+            comboCount = 0
+
+            hideComboSend()
+        }
+    }
+
+    private fun refreshData() {
+        val rid = roomId
+        val uid = viewerUserId
+
+        // Without positive room and viewer ids nothing is fetched. The argument defaults of 0
+        // therefore make this method a no-op.
+        if (uid <= 0 || rid <= 0) return
+
+        val now = System.currentTimeMillis()
+
+        val targetSeat =
+            if (
+                singleTargetOnly &&
+                targetUserId > 0
+            ) {
+                AppFactory.seatList.firstOrNull { s ->
+                    s.userId == targetUserId
+                }
+            } else {
+                null
+            }
+
+        // Each flag tells whether the cached part for this room is still fresh.
+        val needSeat =
+            AppFactory.activeSessions == rid &&
+                    AppFactory.mediaDeadline > 0L &&
+                    (now - AppFactory.mediaDeadline) < 15_000L
+
+        // In single-target mode, the cached seat list is also treated as stale when it lacks the
+        // target's seat. That forces a refetch.
+        val needQueue =
+            AppFactory.activeSessions == rid &&
+                    AppFactory.lastPollTime > 0L &&
+                    (now - AppFactory.lastPollTime) < 15_000L &&
+                    (
+                            !singleTargetOnly ||
+                                    targetUserId <= 0 ||
+                                    targetSeat != null
+                            )
+
+        val needLevel =
+            AppFactory.activeSessions == rid &&
+                    AppFactory.lastSyncTime > 0L &&
+                    (now - AppFactory.lastSyncTime) < 20_000L
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (needSeat) return@launch
+
+            val response =
+                withContext(
+                    Dispatchers.IO
+                ) {
+                    SpecialGiftRegistry.getUserBalance(
+                        userId = uid
+                    )
+                }
+
+            // The fragment may have been removed during the suspension, so every fetch re-checks
+            // isAdded before touching views or the shared cache.
+            if (!isAdded) return@launch
+
+            val data =
+                response.data
+                    ?: return@launch
+
+            AppFactory.activeSessions = rid
+            AppFactory.pendingSeatId = data.beanNum
+            AppFactory.mediaDeadline = System.currentTimeMillis()
+
+            updateBalanceText(
+                data.beanNum
+            )
+        }
+
+        refreshBalanceThrottled(this)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (needQueue) return@launch
+
+            val seats =
+                withContext(
+                    Dispatchers.IO
+                ) {
+                    SpecialGiftRegistry.getSeatTargets(
+                        roomId = rid
+                    )
+                }
+
+            if (!isAdded) return@launch
+
+            AppFactory.activeSessions = rid
+            AppFactory.seatList = seats
+            AppFactory.lastPollTime = System.currentTimeMillis()
+
+            // In single-target mode only the target's seat is shown. If the fresh list lacks it,
+            // the seat from the previous cache is used instead.
+            val shown =
+                if (
+                    singleTargetOnly &&
+                    targetUserId > 0
+                ) {
+                    seats.filter { s ->
+                        s.userId == targetUserId
+                    }.ifEmpty {
+                        listOfNotNull(targetSeat)
+                    }
+                } else {
+                    seats
+                }
+
+            // An empty result leaves the current seat list and selection untouched.
+            if (shown.isEmpty()) return@launch
+
+            seatTargetsAdapter.submitItems(
+                shown
+            )
+
+            if (
+                singleTargetOnly &&
+                targetUserId > 0
+            ) {
+                selectedTargetIds.clear()
+
+                selectedTargetIds.add(
+                    targetUserId
+                )
+
+                syncSeatSelection()
+
+                targetMode = "user"
+            } else if (selectedTargetIds.isEmpty()) {
+                pickDefaultTarget(
+                    candidates = shown.map { it.userId },
+                    preferredUserId = targetUserId,
+                    seatIdHint = AppFactory.lastSeatId ?: 0
+                )?.takeIf {
+                    it > 0
+                }?.let { picked ->
+                    targetUserId = picked
+
+                    selectedTargetIds.add(
+                        picked
+                    )
+
+                    syncSeatSelection()
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (needLevel) return@launch
+
+            val catalog =
+                withContext(
+                    Dispatchers.IO
+                ) {
+                    SpecialGiftRegistry.retrieveGiftCatalog(
+                        roomId = rid
+                    )
+                }
+
+            if (!isAdded) return@launch
+
+            AppFactory.activeSessions = rid
+            AppFactory.roomList = catalog
+            AppFactory.lastSyncTime = System.currentTimeMillis()
+
+            gifts =
+                catalog
+
+            groupedGifts =
+                catalog.groupBy {
+                    it.type
+                }
+
+            // Every catalog load switches the grid back to the ordinary category.
+            showCategory(
+                ChatListItem.ORDINARY
+            )
+        }
+    }
+
+    private fun showCategory(
+        item: ChatListItem
+    ) {
+        if (gifts.isEmpty()) {
+            adapter.submitList(
+                emptyList()
+            )
+
+            return
+        }
+
+        // Gifts are grouped by their type field. A category with no gifts shows an empty grid.
+        val chunk =
+            groupedGifts
+                .get(item.typeId)
+                .orEmpty()
+
+        adapter.submitList(
+            chunk
+        )
+    }
+
+    /**
+     * Type names are stored keyed by id in ascending id order, and ids ≤ 0 or blank names are
+     * skipped. Server types are mapped to known ChatListItem entries; unknown ids are dropped, and
+     * LUCKY is dropped unless enabled.
+     */
+    private fun refreshCategories(
+        allTypes: List<GiftTypeDto>
+    ) {
+        val dtoMap =
+            LinkedHashMap<Int, String>()
+
+        val sortedTypes =
+            allTypes
+                .asSequence()
+                .filter { t ->
+                    t.id > 0
+                }
+                .toMutableList()
+
+        sortedTypes.sortWith(
+            compareBy {
+                it.id
+            }
+        )
+
+        for (t in sortedTypes) {
+            val id =
+                t.id
+
+            val name =
+                (t.name ?: "")
+                    .trim()
+
+            if (
+                id > 0 &&
+                name.isNotEmpty()
+            ) {
+                dtoMap[id] = name
+            }
+        }
+
+        AppFactory.giftTypeNames =
+            dtoMap
+
+        val remoteOrdered =
+            allTypes
+                .asSequence()
+                .filter { dto ->
+                    dto.id > 0
+                }
+                .sortedWith(
+                    compareBy {
+                        it.id
+                    }
+                )
+                .mapNotNull { dto ->
+                    ChatListItem.entries.firstOrNull {
+                        it.typeId == dto.id
+                    }
+                }
+                .filter { item ->
+                    item != ChatListItem.LUCKY ||
+                            luckyEnabled
+                }
+                .distinct()
+                .toList()
+
+        val defaults =
+            listOfNotNull(
+                ChatListItem.ORDINARY,
+                if (luckyEnabled) ChatListItem.LUCKY else null,
+                ChatListItem.EVENT,
+                ChatListItem.VIP,
+                ChatListItem.COUNTRY,
+                ChatListItem.CUSTOM,
+                ChatListItem.CP
+            )
+
+        // The default tabs always come first, followed by any extra known types from the server.
+        // GUARDIAN is not a default here, so it appears only if the server lists its id.
+        val merged =
+            buildList {
+                addAll(
+                    defaults
+                )
+
+                addAll(
+                    remoteOrdered.filter { item ->
+                        !defaults.contains(item)
+                    }
+                )
+            }.distinct()
+
+        val fallback =
+            listOfNotNull(
+                ChatListItem.ORDINARY,
+                if (luckyEnabled) ChatListItem.LUCKY else null,
+                ChatListItem.EVENT,
+                ChatListItem.VIP,
+                ChatListItem.COUNTRY,
+                ChatListItem.CUSTOM,
+                ChatListItem.CP,
+                ChatListItem.GUARDIAN
+            )
+
+        val rows =
+            ArrayList(
+                if (merged.isEmpty()) {
+                    fallback
+                } else {
+                    merged
+                }
+            )
+
+        categoriesAdapter.submitItems(
+            rows
+        )
+    }
+
+    private fun syncSeatSelection() {
+        seatTargetsAdapter.setSelectedIds(
+            selectedTargetIds
+        )
+    }
+
+    /**
+     * Both dismiss() and onCancel call this, so the guard keeps the dismissing result from being
+     * posted twice. parentFragmentManager throws when the fragment is detached, hence runCatching.
+     */
+    private fun dismissSheet() {
+        if (sheetDismissing) return
+
+        sheetDismissing = true
+
+        runCatching {
+            parentFragmentManager.setFragmentResult(
+                RESULT_KEY_GIFT_SHEET_DISMISSING,
+                Bundle.EMPTY
+            )
+        }
+    }
+
+    private fun hideComboSend() {
+        btnComboSend.visibility = View.GONE
+    }
+
+    private fun preloadAnimation(
+        gift: GiftCatalogItemDto?
+    ) {
+        if (gift == null) return
+
+        // A missing animation type counts as "png", and png gifts need no preload.
+        val at =
+            gift.animation_type
+                ?.trim()
+                ?.lowercase(Locale.US)
+                ?: "png"
+
+        if (at == "png") return
+
+        // A blank or unusable URL skips the preload.
+        val raw =
+            AppUtils.normalizeMediaUrl(
+                gift.animation_url
+                    ?.trim()
+            )
+                ?.takeIf {
+                    it.isNotBlank()
+                }
+                ?: return
+
+        val ctx =
+            context
+                ?.applicationContext
+                ?: return
+
+        GiftAssetCache.preload(
+            ctx = ctx,
+            assetRef = raw
+        )
+    }
+
+    private fun updateBalanceText(
+        value: Int
+    ) {
+        // Example: 1234567 becomes "1,234,567" before Arabic digits are normalized. Locale.US
+        // fixes the comma grouping whatever the device locale is. Negative input shows as 0.
+        val v =
+            value.coerceAtLeast(0)
+
+        val symbols =
+            DecimalFormatSymbols(
+                Locale.US
+            )
+
+        symbols.decimalSeparator = '.'
+
+        val format =
+            DecimalFormat(
+                "#,###",
+                symbols
+            )
+
+        tvBalance.text =
+            format.format(v).normalizeArabicDigits()
+    }
+
+    private var behavior:
+            BottomSheetBehavior<View>? =
+            null
+
+    private fun sendSelectedGift() {
+        // Guards against a second send while one is in flight. Double taps and the combo button
+        // both end up here.
+        if (sending) return
+
+        val ctx =
+            context ?: return
+
+        val gift =
+            selectedGift
+
+        if (gift == null) {
+            Toast.makeText(
+                ctx,
+                ctx.getString(
+                    R.string.voice_gift_not_selected
+                ),
+                Toast.LENGTH_SHORT
+            ).show()
+
+            return
+        }
+
+        val rid =
+            roomId
+
+        val uid =
+            viewerUserId
+
+        if (rid <= 0 || uid <= 0) return
+
+        // In multi-target mode, ids that are no longer among the listed seat targets are dropped
+        // before sending. The adapter selection is re-synced only when something was actually
+        // removed.
+        if (!singleTargetOnly) {
+            val availableRaw =
+                seatTargetsAdapter
+                    .getItemsSnapshot()
+                    .asSequence()
+
+            val availableValid =
+                availableRaw
+                    .filter {
+                        it > 0
+                    }
+
+            val availableIds =
+                availableValid
+                    .toHashSet()
+
+            val next =
+                selectedTargetIds
+                    .filter {
+                        availableIds.contains(
+                            it
+                        )
+                    }
+                    .toCollection(
+                        LinkedHashSet()
+                    )
+
+            val filtered =
+                next.size !=
+                        selectedTargetIds.size
+
+            if (filtered) {
+                selectedTargetIds.clear()
+
+                selectedTargetIds.addAll(
+                    next
+                )
+
+                syncSeatSelection()
+            }
+        }
+
+        // The first positive id in insertion order becomes the single receiver. It is passed even
+        // in group mode.
+        val selected =
+            selectedTargetIds
+                .firstOrNull {
+                    it > 0
+                }
+
+        if (targetMode == "user") {
+            if (selected == null) {
+                Toast.makeText(
+                    ctx,
+                    ctx.getString(
+                        R.string.voice_gift_select_target_user
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
+
+                // Zeroing lastPollTime makes needQueue false, so refreshData fetches the seat list
+                // again instead of trusting the cache.
+                if (!singleTargetOnly) {
+                    AppFactory.lastPollTime = 0L
+
+                    refreshData()
+                }
+
+                return
+            }
+
+            targetUserId = selected
+        }
+
+        // Group mode with nothing selected returns without any feedback.
+        if (targetMode == "group" && selectedTargetIds.isEmpty()) {
+            return
+        }
+
+        // Gifts of type 4 are blocked only when the profile has explicitly answered false. While
+        // the answer is still unknown (null), the send goes ahead.
+        if (
+            gift.type == 4 &&
+            balanceSufficient == false
+        ) {
+            Toast.makeText(
+                ctx,
+                ctx.getString(
+                    R.string.voice_diamond_balance_error
+                ),
+                Toast.LENGTH_SHORT
+            ).show()
+
+            return
+        }
+
+        // The flag and the disabled buttons are reset in the finally block, whatever the outcome.
+        sending = true
+
+        btnSend.isEnabled = false
+        btnComboSend.isEnabled = false
+
+        preloadAnimation(gift)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val newBalance =
+                    withContext(
+                        Dispatchers.IO
+                    ) {
+                        GiftController.sendGift(
+                            roomId =
+                                rid,
+
+                            giftId =
+                                gift.id,
+
+                            singleReceiverId =
+                                selected,
+
+                            groupReceivers =
+                                if (targetMode == "group") {
+                                    selectedTargetIds.toList()
+                                } else {
+                                    emptyList()
+                                },
+
+                            quantity =
+                                quantity
+                        )
+                    }
+
+                sendGift(
+                    newBalance,
+                    this@GiftBottomSheet
+                )
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (!handleInsufficientDiamonds(this@GiftBottomSheet, e)) {
+                    Toast.makeText(
+                        ctx,
+                        ctx.getString(
+                            R.string.voice_send_failed
+                        ),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } finally {
+                sending = false
+
+                // Buttons are touched only while the fragment is still added. The sending flag is
+                // cleared either way.
+                if (isAdded) {
+                    btnSend.isEnabled = true
+                    btnComboSend.isEnabled = true
+                }
+            }
+        }
+    }
+
+    override fun onCreate(
+        savedInstanceState: Bundle?
+    ) {
+        super.onCreate(
+            savedInstanceState
+        )
+
+        // Missing arguments leave the ids at 0 and single-target mode off.
+        arguments?.let { bundle ->
+            roomId =
+                bundle.getInt(
+                    ARG_ROOM_ID,
+                    0
+                )
+
+            viewerUserId =
+                bundle.getInt(
+                    ARG_VIEWER_USER_ID,
+                    0
+                )
+
+            targetUserId =
+                bundle.getInt(
+                    ARG_TARGET_USER_ID,
+                    0
+                )
+
+            targetName =
+                bundle.getString(
+                    ARG_TARGET_NAME
+                )
+
+            singleTargetOnly =
+                bundle.getBoolean(
+                    ARG_SINGLE_TARGET_ONLY,
+                    false
+                )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(
+            R.layout.fragment_gift_bottom_sheet,
+            container,
+            false
+        )
+    }
+
+    override fun onDestroyView() {
+        // Released before super while the context is still available.
+        context?.let {
+            DialogTracker.release(
+                it
+            )
+        }
+
+        super.onDestroyView()
+    }
+
+    var roomId: Int = 0
+
+    override fun onStart() {
+        super.onStart()
+
+        val dlg =
+            dialog ?: return
+
+        // Removes the dim behind the sheet. Failures are ignored.
+        runCatching {
+            dlg.window?.setDimAmount(
+                0f
+            )
+
+            dlg.window?.clearFlags(
+                WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            )
+        }
+
+        val bottomSheet =
+            dlg.findViewById<View>(
+                R.id.design_bottom_sheet
+            ) ?: return
+
+        bottomSheet.setBackgroundResource(
+            android.R.color.transparent
+        )
+
+        val bh =
+            BottomSheetBehavior.from(
+                bottomSheet
+            )
+
+        behavior = bh
+
+        val parentH =
+            resources
+                .displayMetrics
+                .heightPixels
+
+        // The sheet is fixed at half the screen height, at least 1 px. Example: 2400 px gives 1200
+        // px.
+        val targetH =
+            (parentH * 0.50f)
+                .toInt()
+                .coerceAtLeast(1)
+
+        runCatching {
+            val lp =
+                bottomSheet.layoutParams ?: return@runCatching
+
+            if (lp.height != targetH) {
+                lp.height =
+                    targetH
+
+                bottomSheet.layoutParams =
+                    lp
+            }
+        }
+
+        // The sheet opens fully expanded, never stops in the collapsed state, and cannot be
+        // dragged. It still closes through dismiss or back.
+        bh.state =
+            BottomSheetBehavior.STATE_EXPANDED
+
+        bh.skipCollapsed =
+            true
+
+        runCatching {
+            bh.isHideable =
+                true
+        }
+
+        runCatching {
+            bh.isDraggable =
+                false
+        }
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        tvBalance =
+            view.findViewById(
+                R.id.tvBalance
+            )
+
+        ivTargetModeArrow =
+            view.findViewById(
+                R.id.ivTargetModeArrow
+            )
+
+        tvExpHint =
+            view.findViewById(
+                R.id.tvExpHint
+            )
+
+        pbExp =
+            view.findViewById(
+                R.id.pbExp
+            )
+
+        levelBadgeCurrent =
+            view.findViewById(
+                R.id.levelBadgeCurrent
+            )
+
+        levelBadgeNext =
+            view.findViewById(
+                R.id.levelBadgeNext
+            )
+
+        rvSeatTargets =
+            view.findViewById<RecyclerView>(
+                R.id.rvSeatTargets
+            )
+
+        rvCategories =
+            view.findViewById<RecyclerView>(
+                R.id.rvCategories
+            )
+
+        tvQtyPicker =
+            view.findViewById(
+                R.id.tvQtyPicker
+            )
+
+        btnComboSend =
+            view.findViewById<TextView>(
+                R.id.btnComboSend
+            )
+
+        btnSend =
+            view.findViewById(
+                R.id.btnSend
+            )
+
+        rv =
+            view.findViewById(
+                R.id.rvGifts
+            )
+
+        TextViewUtils.setup(
+            tvBalance,
+            12
+        )
+
+        val checkNow =
+            System.currentTimeMillis()
+
+        // The lucky tab is only offered when it was recently enabled for this viewer.
+        luckyEnabled =
+            AppFactory.luckyUserId == viewerUserId &&
+                    AppFactory.luckyCheckedAt > 0L &&
+                    (checkNow - AppFactory.luckyCheckedAt) < 45_000L &&
+                    AppFactory.luckyEnabled
+
+        seatTargetsAdapter =
+            EmojiAdapter { target: SeatTargetUi ->
+                targetUserId =
+                    target.userId
+
+                selectedTargetIds.clear()
+
+                selectedTargetIds.add(
+                    target.userId
+                )
+
+                syncSeatSelection()
+
+                setTargetMode(
+                    mode = "user",
+                    keepQuantity = true
+                )
+            }
+
+        rvSeatTargets.layoutManager =
+            LinearLayoutManager(
+                requireContext(),
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
+
+        rvSeatTargets.adapter =
+            seatTargetsAdapter
+
+        rvSeatTargets.itemAnimator =
+            null
+
+        rvSeatTargets.setItemViewCacheSize(
+            12
+        )
+
+        val categoryList =
+            listOfNotNull(
+                ChatListItem.ORDINARY,
+                if (luckyEnabled) ChatListItem.LUCKY else null,
+                ChatListItem.EVENT,
+                ChatListItem.VIP,
+                ChatListItem.COUNTRY,
+                ChatListItem.CUSTOM,
+                ChatListItem.GUARDIAN
+            )
+
+        categoriesAdapter =
+            EmojiAdapter(
+                categoryList
+            ) { item: ChatListItem ->
+                showCategory(
+                    item
+                )
+            }
+
+        rvCategories.layoutManager =
+            LinearLayoutManager(
+                requireContext(),
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
+
+        rvCategories.adapter =
+            categoriesAdapter
+
+        rvCategories.itemAnimator =
+            null
+
+        rvCategories.setItemViewCacheSize(
+            12
+        )
+
+        adapter =
+            GiftAdapter { gift ->
+                selectedGift =
+                    gift
+
+                updateExpHint()
+
+                // Selecting another gift resets the quantity to 1 and clears the combo.
+                if (
+                    comboCount != 0 ||
+                    quantity != 1
+                ) {
+                    comboCount = 0
+
+                    setQuantity(
+                        1
+                    )
+                }
+
+                hideComboSend()
+
+                preloadAnimation(
+                    gift = gift
+                )
+            }
+
+        val columns = 4
+
+        rv.layoutManager =
+            GridLayoutManager(
+                requireContext(),
+                columns
+            )
+
+        // Prevents a second spacing decoration from stacking on the grid. The spacing is 2 dp, for
+        // example 6 px at density 3.
+        if (rv.itemDecorationCount == 0) {
+            val spacing =
+                (resources.displayMetrics.density * 2f)
+                    .toInt()
+                    .coerceAtLeast(1)
+
+            rv.addItemDecoration(
+                GridSpacingItemDecoration(
+                    columns,
+                    spacing
+                )
+            )
+        }
+
+        rv.adapter =
+            adapter
+
+        rv.isNestedScrollingEnabled =
+            true
+
+        rv.itemAnimator =
+            null
+
+        rv.setItemViewCacheSize(
+            24
+        )
+
+        // View type 0 gets a pool of 24, which matches the view cache size above.
+        rv.recycledViewPool.setMaxRecycledViews(
+            0,
+            24
+        )
+
+        tvQtyPicker.text =
+            String.format(
+                Locale.US,
+                "%d",
+                quantity
+            )
+
+        tvQtyPicker.setOnClickListener {
+            val menu =
+                PopupMenu(
+                    requireContext(),
+                    tvQtyPicker
+                )
+
+            listOf(
+                1,
+                10,
+                66,
+                88,
+                233,
+                666
+            ).forEach {
+                // The menu item id is the quantity itself, so the click handler can use itemId
+                // directly.
+                menu.menu.add(
+                    0,
+                    it,
+                    0,
+                    it.toString()
+                )
+            }
+
+            menu.setOnMenuItemClickListener { item ->
+                val value =
+                    item.itemId
+
+                if (value > 0) {
+                    setQuantity(
+                        value
+                    )
+
+                    true
+                } else {
+                    false
+                }
+            }
+
+            menu.show()
+        }
+
+        // Keeps the target passed in the arguments, before a default pick can overwrite
+        // targetUserId.
+        val selectedSeatId =
+            targetUserId
+
+        targetMode = "user"
+
+        if (!singleTargetOnly) {
+            // Switching between user and group mode requires at least one selected seat in either
+            // direction. Otherwise only a toast appears.
+            ivTargetModeArrow.setOnClickListener {
+                if (
+                    targetMode ==
+                    "group"
+                ) {
+                    if (
+                        selectedTargetIds.isEmpty()
+                    ) {
+                        targetUserId =
+                            0
+
+                        Toast.makeText(
+                            requireContext(),
+                            getString(
+                                R.string.voice_gift_select_target_user
+                            ),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        setTargetMode(
+                            "user",
+                            false
+                        )
+                    }
+                } else {
+                    if (
+                        selectedTargetIds.isEmpty()
+                    ) {
+                        Toast.makeText(
+                            requireContext(),
+                            getString(
+                                R.string.voice_gift_select_target_users
+                            ),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        setTargetMode(
+                            "group",
+                            false
+                        )
+                    }
+                }
+            }
+        } else {
+            // With a single fixed target there is no mode to switch, so the arrow is hidden.
+            ivTargetModeArrow.visibility =
+                View.GONE
+        }
+
+        btnSend.setOnClickListener {
+            sendSelectedGift()
+        }
+
+        btnComboSend.setOnClickListener {
+            // comboCount is set to 1 here, while setQuantity and a gift change reset it to 0.
+            comboCount = 1
+
+            hideComboSend()
+
+            sendSelectedGift()
+        }
+
+        tvBalance.setOnClickListener {
+            try {
+                parentFragmentManager
+                    .showAsPopup(
+                        GoldBottomSheet().apply {
+                            setInitialSelection(
+                                GoldTabType.RECHARGE,
+                                instant = true
+                            )
+                        },
+                        useCompatAnimation = true
+                    )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        val balanceCtx =
+            context
+                ?.applicationContext
+
+        val storedBalance =
+            balanceCtx?.let {
+                BalanceManager.loadStoredBalance(
+                    it
+                )
+            }
+
+        val storedBalanceValue =
+            storedBalance?.takeIf {
+                it.userId == viewerUserId
+            }
+
+        val storedTs =
+            if (
+                AppFactory
+                    .activeSessions ==
+                roomId
+            ) {
+                AppFactory.mediaDeadline
+            } else {
+                0L
+            }
+
+        val pendingBalance =
+            if (
+                AppFactory
+                    .activeSessions ==
+                roomId
+            ) {
+                AppFactory.pendingSeatId
+            } else {
+                null
+            }
+
+        // The room balance is shown first, and the device copy below may overwrite it.
+        if (pendingBalance != null && pendingBalance >= 0) {
+            updateBalanceText(
+                pendingBalance
+            )
+        }
+
+        // The balance saved on the device wins unless it is older than the one kept for this room.
+        if (storedBalanceValue != null) {
+            // Example: a device copy updated at 1 000 and a room timestamp of 2 000 is rejected,
+            // so the room balance stays shown. With no room balance at all, the device copy is
+            // always taken.
+            val accept =
+                pendingBalance == null ||
+                        storedBalanceValue.updatedAt >= storedTs
+
+            if (accept) {
+                updateBalanceText(
+                    storedBalanceValue.balance
+                )
+            }
+        }
+
+        // Cached level, exp, catalog, types and seats are used only when the cache was filled for
+        // this same room.
+        if (
+            AppFactory
+                .activeSessions ==
+            roomId
+        ) {
+            val levelFromCache =
+                AppFactory.pendingRoomId
+
+            if (
+                levelFromCache != null &&
+                levelFromCache > 0
+            ) {
+                level = levelFromCache
+
+                levelBadgeCurrent.setLevel(
+                    levelFromCache
+                )
+
+                levelBadgeNext.setLevel(
+                    levelFromCache + 1
+                )
+            }
+
+            AppFactory.pendingUserId?.let {
+                expCurrent =
+                    it.toInt()
+            }
+
+            AppFactory.pendingSeq?.let {
+                expMax =
+                    it.toInt()
+            }
+
+            updateExpHint()
+
+            val categoriesFromCache =
+                AppFactory.roomList
+
+            // The cached catalog fills the grid only if nothing has been loaded yet.
+            if (
+                categoriesFromCache.isNotEmpty() &&
+                gifts.isEmpty()
+            ) {
+                gifts =
+                    categoriesFromCache
+
+                groupedGifts =
+                    categoriesFromCache.groupBy {
+                        it.type
+                    }
+
+                showCategory(
+                    ChatListItem.ORDINARY
+                )
+            }
+
+            val queueFromCache =
+                AppFactory.queueList
+
+            if (queueFromCache.isNotEmpty()) {
+                try {
+                    refreshCategories(
+                        queueFromCache
+                    )
+                } catch (_: Exception) {
+                }
+            }
+
+            val seatFromCache =
+                AppFactory.seatList
+
+            if (seatFromCache.isNotEmpty()) {
+                val seatFiltered =
+                    if (
+                        singleTargetOnly &&
+                        targetUserId > 0
+                    ) {
+                        seatFromCache.filter { s ->
+                            s.userId ==
+                                    targetUserId
+                        }
+                    } else {
+                        seatFromCache
+                    }
+
+                if (seatFiltered.isNotEmpty()) {
+                    seatTargetsAdapter.submitItems(
+                        seatFiltered
+                    )
+
+                    if (
+                        singleTargetOnly &&
+                        targetUserId > 0
+                    ) {
+                        selectedTargetIds.clear()
+
+                        selectedTargetIds.add(
+                            targetUserId
+                        )
+
+                        syncSeatSelection()
+
+                        targetMode = "user"
+                    } else {
+                        if (
+                            selectedTargetIds.isEmpty()
+                        ) {
+                            pickDefaultTarget(
+                                candidates =
+                                    seatFiltered.map { it.userId },
+                                preferredUserId =
+                                    selectedSeatId,
+                                seatIdHint =
+                                    AppFactory.lastSeatId ?: 0
+                            )?.takeIf {
+                                it > 0
+                            }?.let { picked ->
+                                targetUserId =
+                                    picked
+
+                                selectedTargetIds.add(
+                                    picked
+                                )
+
+                                syncSeatSelection()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // This fetch always runs, whatever the cache says. It updates only the text, not the
+        // shared cache, and ignores a non-ok response.
+        if (
+            viewerUserId > 0 &&
+            isAdded
+        ) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                val response =
+                    withContext(
+                        Dispatchers.IO
+                    ) {
+                        SpecialGiftRegistry.getUserBalance(
+                            userId =
+                                viewerUserId
+                        )
+                    }
+
+                if (!isAdded) return@launch
+
+                val data =
+                    response.data
+                        ?: return@launch
+
+                if (!response.isOk) {
+                    return@launch
+                }
+
+                updateBalanceText(
+                    data.beanNum
+                )
+            }
+        }
+
+        val now =
+            System.currentTimeMillis()
+
+        val cacheTs =
+            AppFactory.expiryTime
+
+        // Gift types are cached for 60 s.
+        val hasCached =
+            cacheTs > 0L &&
+                    (now - cacheTs) < 60_000L
+
+        if (hasCached) {
+            val queueFromCache =
+                AppFactory.queueList
+
+            if (queueFromCache.isNotEmpty()) {
+                refreshCategories(
+                    queueFromCache
+                )
+            }
+        } else {
+            // The timestamp is set before the fetch. Other opens within 60 s therefore skip
+            // fetching, even if this fetch fails or returns nothing.
+            AppFactory.expiryTime =
+                now
+
+            viewLifecycleOwner.lifecycleScope.launch {
+                val list =
+                    withContext(
+                        Dispatchers.IO
+                    ) {
+                        SpecialGiftRegistry.fetchGiftTypes()
+                    }
+
+                if (!isAdded) return@launch
+
+                if (list.isNotEmpty()) {
+                    AppFactory.queueList =
+                        list
+
+                    refreshCategories(
+                        list
+                    )
+                }
+            }
+        }
+
+        if (
+            viewerUserId > 0
+        ) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                val response =
+                    withContext(
+                        Dispatchers.IO
+                    ) {
+                        SpecialGiftRegistry.getProfileInfo(
+                            userId =
+                                viewerUserId
+                        )
+                    }
+
+                if (!isAdded) return@launch
+
+                val data =
+                    response.data
+
+                if (
+                    response.isSuccess &&
+                    data != null
+                ) {
+                    // An unsuccessful response or missing data leaves balanceSufficient as it was.
+                    // That is null on first open, which does not block sending.
+                    balanceSufficient =
+                        data.canSendDiamondGifts
+                }
+            }
+        }
+
+        // Runs last, because its callbacks use the adapters and views set up above.
+        refreshData()
+    }
+
+    override fun dismiss() {
+        dismissSheet()
+
+        super.dismiss()
+    }
+
+    /**
+     * Cancelling by touching outside the sheet only posts the dismissing result here.
+     */
+    override fun onCancel(
+        dialog: DialogInterface
+    ) {
+        dismissSheet()
+    }
+
+    override fun onCreateDialog(
+        savedInstanceState: Bundle?
+    ): Dialog {
+        val dialog =
+            BottomSheetDialog(
+                requireContext(),
+                theme
+            )
+
+        dialog.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        )
+
+        runCatching {
+            dialog.window?.let { window ->
+                val lp =
+                    window.attributes
+
+                // 0 turns off the window's enter and exit animation.
+                lp.windowAnimations = 0
+
+                window.attributes = lp
+            }
+        }
+
+        // Back is handled on key-up only, so the press is consumed once. It goes through dismiss()
+        // so the dismissing result is posted.
+        dialog.setOnKeyListener { _, keyCode, event ->
+            if (
+                keyCode ==
+                KeyEvent.KEYCODE_BACK &&
+                event.action ==
+                KeyEvent.ACTION_UP
+            ) {
+                dismiss()
+
+                true
+            } else {
+                false
+            }
+        }
+
+        return dialog
+    }
+}

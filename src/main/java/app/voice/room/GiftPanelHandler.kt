@@ -1,0 +1,93 @@
+package app.voice.room
+
+import com.solvifen.app.core.network.model.GiftCatalogItemDto
+import java.util.Locale
+
+/**
+ * Gift sheet behavior handlers (lambda/listener callbacks).
+ */
+internal class GiftPanelHandler(
+    private val owner: GiftBottomSheet,
+    private val type: Int
+) : (Any?) -> Any? {
+    /**
+     * The type fixes what p1 must be: 0 a SeatTargetUi, 1 and 2 a GiftType, 3 an Int, anything
+     * else a GiftCatalogItemDto; a mismatch throws ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any = when (type) {
+        0 -> {
+            val picked = p1 as SeatTargetUi
+            val userId = picked.userId
+            // Tapping a seat toggles it, so tapping it twice leaves the selection as it was.
+            if (owner.selectedIds.contains(userId)) {
+                owner.selectedIds.remove(userId)
+            } else {
+                owner.selectedIds.add(userId)
+            }
+            owner.updateSelectionSummary()
+            // More than one selected id switches to group mode; with zero or one, the mode is
+            // "user", and the previous seat number is kept when the set is empty.
+            when {
+                owner.selectedIds.size > 1 -> owner.applyTargetMode("group", persist = false)
+                else -> {
+                    val seatNo = owner.selectedIds.firstOrNull()
+                    // Only a positive id replaces selectedSeatNo, so zero or negative ids never
+                    // become the chosen seat.
+                    if (seatNo != null && seatNo > 0) {
+                        owner.selectedSeatNo = seatNo
+                    }
+                    owner.applyTargetMode("user", persist = false)
+                }
+            }
+        }
+
+        1 -> {
+            val tab = p1 as GiftType
+            when (tab) {
+                // Only the NORMAL tab depends on giftTabVisible; every other tab is always shown.
+                GiftType.NORMAL -> owner.giftTabVisible
+                else -> true
+            }
+        }
+
+        2 -> {
+            val tab = p1 as GiftType
+            owner.selectTab(tab)
+        }
+
+        3 -> {
+            val newQty = p1 as Int
+            owner.quantity = newQty
+            owner.qtyPicker.text = String.format(Locale.US, "%d", newQty)
+            // Changing the quantity scrolls the list back to the top before it is refreshed.
+            owner.scrollPosition = 0
+            owner.refreshGiftList()
+            owner.refreshPriceLabel()
+        }
+
+        else -> {
+            val g = p1 as GiftCatalogItemDto
+            owner.selectedGift = g
+
+            // Sync adapter states
+            val newId = g.gift_id
+            val stat = owner.giftAdapter
+            val old = stat.pending
+            // Nothing is rebound when the same gift is picked again; otherwise both the old and
+            // new rows are redrawn, and a gift not in the list (position -1) is skipped.
+            if (old == null || old != newId) {
+                stat.pending = newId
+                stat.state = newId
+                val oldPos = old?.let { stat.findPositionOfGift(it) } ?: -1
+                val newPos = stat.findPositionOfGift(newId)
+                if (oldPos >= 0) stat.notifyItemChanged(oldPos)
+                if (newPos >= 0) stat.notifyItemChanged(newPos)
+            }
+
+            owner.scrollPosition = 0
+            owner.refreshGiftList()
+            owner.refreshPriceLabel()
+            owner.onGiftSelected(g)
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package app.voice.room
+
+import android.os.SystemClock
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.solvifen.app.feature.voice.LantaRenActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.EventLog
+import roomui.RoomUiAction
+import roomui.VoiceRoomUi
+import app.voice.room3.LantaRenUiDeps
+import seat.SeatAction
+import seat.SeatJoinRequest
+import voice.RoomPanelAction
+import voice.RoomPanelCallback
+import voice.VoiceRoomDeps
+import app.cybeza.LantaRenDepsHolder
+import app.cybeza.VoiceSessionController
+import kotlin.jvm.functions.Function0
+
+// Provides the activity's values and actions, selected by caseId.
+class LantaRenAccessor(
+    val activity: LantaRenActivity,
+    val caseId: Int,
+) : Function0<Any?> {
+
+    /**
+     * Each caseId maps to exactly one activity value or action. Action branches return Unit, so
+     * callers must not treat a null or Unit result as failure.
+     */
+    override fun invoke(): Any? =
+
+        when (caseId) {
+            0 -> activity.roomState
+
+            1 -> activity.roomDetails
+
+            2 -> {
+                activity.run {
+                    val roomId = this.roomId
+                    // The warm-up is posted whenever the room id is positive, even when no user is
+                    // known yet.
+                    if (roomId > 0) runOnUiThread(WarmUpTask(0))
+                    val userId = this.userId
+                    if (userId != null) {
+                        val resolvedRoomId = roomId
+                        val sessionId = this.sessionId
+                        val key = buildRoomKey(resolvedRoomId, sessionId)
+                        // A join is requested only for a positive room id, when no join is pending
+                        // for this room and session, and when shouldRequestJoin agrees. This keeps
+                        // repeated calls from queuing duplicate requests.
+                        if (resolvedRoomId > 0 && !RoomJoinGuard.isJoinPending(resolvedRoomId, sessionId) &&
+                            shouldRequestJoin(resolvedRoomId, userId, sessionId, key)
+                        ) {
+                            val repository = lazySeatJoinRepository.value
+                            // The join runs on the repository's own scope on IO, so it is not
+                            // cancelled with the activity lifecycle.
+                            repository.scope.launch(
+                                Dispatchers.IO,
+                                block = SeatJoinRequest(resolvedRoomId, userId, sessionId, repository, key),
+                            )
+                            // The seat refresh is scheduled 1500 ms later, independent of whether
+                            // the join request succeeds.
+                            seatRefresher().scheduleRefresh(resolvedRoomId, 1_500L)
+                        }
+                    }
+                }
+                Unit
+            }
+
+            3 -> {
+                activity.run {
+                    val roomId = this.roomId
+                    if (roomId > 0) lifecycleScope.launch(
+                        block = VoiceSeatRefreshJob(roomId, this),
+                    )
+                }
+                Unit
+            }
+
+            4 -> {
+                activity.run {
+                    val roomId = this.roomId
+                    val selfId = userId
+                    if (selfId != null && roomId > 0 && roomConnection != null) {
+                        // The room job is restarted only when the room changed or the previous job
+                        // is no longer active. Otherwise the running job is kept.
+                        if (roomJobRoomId != roomId || roomJob?.isActive != true) {
+                            roomJob?.cancel()
+                            roomJobRoomId = roomId
+                            roomJob = lifecycleScope.launch(
+                                block = RoomLeaveJob(roomId, this),
+                            )
+                        }
+                        // Unlike the room job, the hidden-senders load is launched on every call
+                        // that passes the checks above.
+                        lifecycleScope.launch(
+                            block = HiddenSendersLoaderCoroutine(roomId, selfId, this),
+                        )
+                    }
+                }
+                Unit
+            }
+
+            5 -> {
+                activity.run {
+                    LantaRenDepsHolder(
+                        VoiceRoomDeps(
+                            this,
+                            RoomPanelAction(this, 9),
+                            RoomPanelAction(this, 11),
+                            SeatAction(this, 27),
+                            SeatAction(this, 28),
+                            RoomPanelAction(this, 12),
+                            SeatAction(this, 29),
+                            RoomPanelAction(this, 13),
+                            RoomPanelCallback(this, 0),
+                            LantaRenAction(this, 11),
+                            RoomPanelCallback(this, 1),
+                            RoomPanelAction(this, 10),
+                        ),
+                    )
+                }
+            }
+
+            6 -> {
+                activity.run {
+                    val roomId = this.roomId
+                    val sessionId = this.sessionId
+                    val cursor = chatCursor
+                    var sinceId = -1L
+                    // The cursor is read under its lock so that room, session and sinceId come
+                    // from one consistent snapshot.
+                    synchronized(cursor) {
+                        val candidateSinceId = cursor.sinceId
+                        // The cursor is used only if it belongs to the current positive room and
+                        // the current session. A negative sinceId means there is nothing to resume
+                        // from.
+                        if (roomId > 0 && roomId == cursor.roomId && sessionId == cursor.sessionId && candidateSinceId >= 0L) {
+                            sinceId = candidateSinceId
+                        }
+                    }
+                    if (sinceId >= 0L) {
+                        // Any earlier chat load is cancelled first, so at most one loader writes
+                        // to the chat at a time.
+                        chatJob?.cancel()
+                        chatJob = lifecycleScope.launch(
+                            Dispatchers.IO,
+                            block = ChatMessagesLoaderCoroutine(roomId, sinceId, this, sessionId),
+                        )
+                    }
+                }
+                Unit
+            }
+
+            7 -> {
+                activity.lazyRoomOverlay.value.reset()
+                Unit
+            }
+
+            8 -> {
+                activity.run {
+                    val seatId = seatNumber
+                    // Only seat numbers 2 and above are armed for reclaim.
+                    if (seatId != null && seatId >= 2) {
+                        reclaimSeatNumber = seatId
+                        // elapsedRealtime keeps counting through sleep and ignores wall-clock
+                        // changes, so the arm time stays comparable after a reconnect.
+                        reclaimArmedAt = SystemClock.elapsedRealtime()
+                        EventLog.log(
+                            "ws",
+                            "seat_reclaim_armed",
+                            "room=$roomId seat=$seatId reason=ws_transient_disconnect",
+                        )
+                    }
+                }
+                Unit
+            }
+
+            9 -> {
+                activity.run<LantaRenActivity, View> {
+                    // Falls back to the window content view when no root layout is available.
+                    try {
+                        // The cast to ConstraintLayout can throw when the content view is another
+                        // type. The catch then returns the plain content view.
+                        roomRootView ?: findViewById<View>(android.R.id.content) as ConstraintLayout
+                    } catch (e: Exception) {
+                        findViewById<View>(android.R.id.content)!!
+                    }
+                }
+            }
+
+            10 -> {
+                val appContext = activity.applicationContext
+                // The controller is initialised with the application context before its callback
+                // is read, so the callback reflects an initialised controller.
+                VoiceSessionController.init(appContext)
+                VoiceSessionController.serviceCallback
+            }
+
+            11 -> activity.noticeTextView != null
+
+            12 -> activity.noticeTextView
+
+            13 -> activity.hostState
+
+            14 -> {
+                activity.finishRoom("ws_finish")
+                Unit
+            }
+
+            15 -> activity.seatState
+
+            16 -> {
+                activity.resyncRoom()
+                Unit
+            }
+
+            17 -> {
+                activity.run {
+                    VoiceRoomUi(
+                        LantaRenUiDeps(
+                            this,
+                            roomRepository(),
+                            userRepository(),
+                            seatRefresher(),
+                            RoomUiAction(this, 0),
+                            RoomUiAction(this, 1),
+                            RoomPanelCallback(this, 5),
+                            RoomPanelCallback(this, 6),
+                            RoomPanelCallback(this, 7),
+                            RoomPanelCallback(this, 8),
+                        ),
+                    )
+                }
+            }
+
+            18 -> {
+                activity.closePanels()
+                Unit
+            }
+
+            19 -> {
+                activity.refreshSeats()
+                Unit
+            }
+
+            20 -> activity.chatAdapter()
+
+            21 -> activity.lazySystemMessages.value
+
+            22 -> activity.micController()
+
+            23 -> activity.seatAdapter()
+
+            24 -> activity.giftPanel
+
+            25 -> activity.chatPanel
+
+            26 -> activity.membersPanel
+
+            27 -> activity.audioState
+
+            28 -> activity.profilePanel
+
+            else -> activity.roomConfig
+        }
+}

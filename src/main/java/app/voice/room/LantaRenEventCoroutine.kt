@@ -1,0 +1,12 @@
+package app.voice.room
+
+import app.gift.socket.SessionComponents
+import com.solvifen.app.feature.voice.LantaRenActivity
+
+// Hands each room event to the activity.
+internal fun LantaRenActivity.createRoomEventHandler(): suspend (Int, String) -> Unit =
+        { value, text -> handleRoomEvent(value, text) }
+
+// Forwards each room event to the owner's handler.
+internal fun SessionComponents.createRoomEventForwarder(): suspend (Int, String) -> Unit =
+        { value, text -> owner.roomEventHandler(value, text) }

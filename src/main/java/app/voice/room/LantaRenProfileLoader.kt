@@ -1,0 +1,27 @@
+package app.voice.room
+
+import app.network.ApiClient
+import com.solvifen.app.core.network.model.LantaRenUserProfileDto
+import kotlinx.coroutines.CoroutineScope
+
+/** LantaRenProfileLoader — load the target user's profile snapshot. */
+internal class LantaRenProfileLoader(
+    private val scope: CoroutineScope,
+    private val room: GiftBottomSheet,
+) {
+    suspend operator fun invoke(): LantaRenUserProfileDto? {
+        // Any failure, including cancellation, becomes null, so callers cannot tell a failed
+        // request from a missing profile.
+        val profile = runCatching {
+            ApiClient.lantaRenApi().getUserProfile(
+                roomId = room.roomId,
+                userId = room.userId,
+                groupId = room.groupId,
+                refreshAudioModerationStatus = false,
+                null,
+                null,
+            )
+        }.getOrNull()
+        return profile
+    }
+}

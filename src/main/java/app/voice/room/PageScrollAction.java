@@ -1,0 +1,29 @@
+package app.voice.room;
+
+/**
+ * Scrolls the owner to position; both modes do the same thing.
+ */
+public final class PageScrollAction implements Ud.a_2 {
+    public final int mode;
+    public final AccountAvailability owner;
+    public final int position;
+
+    public PageScrollAction(AccountAvailability accountAvailability, int i, int i2) {
+        this.mode = i2;
+        this.owner = accountAvailability;
+        this.position = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                this.owner.scrollToPage(this.position);
+                break;
+            default:
+                this.owner.scrollToPage(this.position);
+                break;
+        }
+        return Gd.q_2.a;
+    }
+}

@@ -1,0 +1,27 @@
+package app.voice.room
+
+import com.solvifen.app.core.network.model.LantaRenUserProfileDto
+import cybeza.VoiceUserState
+
+internal class ProfileUpdateMapper(
+    private val flag: Boolean,
+    private val kind: Int
+) : Function1<Any?, Any?> {
+
+    /**
+     * Kind 0 sets the profile's edit permission to the flag; any other kind sets a user's online
+     * state to it. Both return copies.
+     */
+    override fun invoke(value: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val profile = value as LantaRenUserProfileDto
+                return profile.copy(actions = profile.actions.copy(can_edit_profile = flag))
+            }
+            else -> {
+                val user = value as VoiceUserState
+                return user.copy(online = flag)
+            }
+        }
+    }
+}

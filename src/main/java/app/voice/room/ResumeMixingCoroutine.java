@@ -1,0 +1,57 @@
+package app.voice.room;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine that refreshes mixing state in resume mode and then completes the pending resume job.
+ */
+public final class ResumeMixingCoroutine extends Md.j_2 implements Function2 {
+    public final ZegoAudioManager owner;
+
+    public final String path;
+
+    public final boolean loopPlayback;
+
+    public final he.r_2 done;
+
+    public ResumeMixingCoroutine(ZegoAudioManager zegoAudioManager, String str, boolean z, he.r_2 job, Continuation continuation) {
+        super(2, continuation);
+        this.owner = zegoAudioManager;
+        this.path = str;
+        this.loopPlayback = z;
+        this.done = job;
+    }
+
+    @Override
+    public final Continuation a(Continuation continuation, Object obj) {
+        return new ResumeMixingCoroutine(this.owner, this.path, this.loopPlayback, this.done, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ResumeMixingCoroutine coroutine = (ResumeMixingCoroutine) a((Continuation) obj2, (he.z_2) obj);
+        coroutine.g(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        ZegoAudioManager zegoAudioManager = this.owner;
+        he.m0_2 job = this.done;
+        w3.n.O(obj);
+        try {
+            ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);
+        } finally {
+            // Signal completion and clear the pending job if it is still this one.
+            job.S(Unit.INSTANCE);
+            // A newer resume may have replaced the job; only clear the field when it still holds
+            // this one.
+            if (zegoAudioManager.resumeJob == job) {
+                zegoAudioManager.resumeJob = null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

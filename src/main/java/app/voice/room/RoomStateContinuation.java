@@ -1,0 +1,30 @@
+package app.voice.room;
+
+import com.solvifen.app.core.network.model.LantaRenStateDto;
+
+/**
+ * Holds the suspended state of putRoomState, including the DTO and seat that must survive
+ * suspension.
+ */
+public final class RoomStateContinuation extends Md.c_2 {
+    public LantaRenStateDto I$0;
+    public pe.d_2 L$0;
+    public Object result;
+    public int label;
+    public RoomUserKey seat;
+    public final LantaRenStateCache this$0;
+
+    public RoomStateContinuation(LantaRenStateCache $receiver, Md.c_2 $completion) {
+        super($completion);
+        this.this$0 = $receiver;
+    }
+
+    @Override
+    public final Object g(Object $result) {
+        this.result = $result;
+        this.label |= Integer.MIN_VALUE;
+        // The zero and null arguments are placeholders; the saved fields restore the real values
+        // on resumption.
+        return this.this$0.putRoomState(0, 0, null, null, this);
+    }
+}

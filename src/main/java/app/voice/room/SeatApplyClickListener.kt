@@ -1,0 +1,418 @@
+package app.voice.room
+
+import actions.PendingAction
+import actions.SortSelection
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.agency.AgencyRepository
+import app.agency.Choice
+import app.agency.ChoicePicker
+import app.agency.Tool
+import app.agency.portal.DordeMexPortalUi
+import app.logtable.LogTableViewHolder
+import app.valnoto.ValnoToDialogFragment
+import app.valnoto.ValnoToEntryController
+import app.media.support.ScannedAudioViewHolder
+import app.media.support.TrackViewHolder
+import app.render.LoginViewModel
+import app.render.SplitInstallSuccessAdapter
+import app.render.UpdateRunnable
+import app.ui.window.SudGameContext
+import app.util2.AppUtils
+import clicks.StatusBarAware
+import com.solvifen.app.core.network.model.DordeMexMembersSort
+import com.solvifen.app.core.ui.userid.UserIdBadgeView
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMemberProgressActivity
+import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
+import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
+import cpcard.VoiceCpCardFragment
+import dialogs.CenteredDialog
+import kotlinx.coroutines.launch
+import panel.PanelController
+import playbackbase.BasePlaybackController
+import playbackengine.PlaybackEngine
+import playerui.ControlsLayoutManager
+import playerui.SettingsItemHolder
+import playerui.TrackListAdapter
+import playerui.VideoControls
+import playlog.InstallLogger
+import portalstate.CreateAgencyIntent
+import settingsrow.SwitchRowBinding
+import stepper.NumberStepper
+import sudgame.SudGameCore
+import taskerrors.TaskException
+import tasks.TaskSource
+import tech.renlefen.logger.LogUtils
+import tech.renlefen.mgp.logger.SudLogger
+import toast.ToastExt
+import trackselection.TrackSelectionParams
+import trackselection.TrackSelectionParamsBuilder
+
+/**
+ * Click listener shared by many views; [action] selects which handler runs on [target].
+ */
+class SeatApplyClickListener(
+    val target: Any,
+    val action: Int,
+) : View.OnClickListener {
+    /**
+     * The target is cast to the type its action expects, so a mismatched action and target pair
+     * throws ClassCastException. Any action outside 0 to 28 falls to the last branch.
+     */
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                (target as PendingAction).invoke()
+            }
+            1 -> {
+                // Toggles the search box and shows or hides the keyboard with it
+                val fragment = target as AudienceListFragment
+                // The context is null once the fragment is detached. The search box still toggles
+                // then, but the keyboard is left alone.
+                val context: Context? = fragment.context
+                val systemService = context?.getSystemService("input_method")
+                val inputManager = systemService as? InputMethodManager
+                if (fragment.searchBox.visibility == View.VISIBLE) {
+                    // The query is cleared before the box is hidden, so a reopened box starts
+                    // empty.
+                    fragment.searchField.setText(null)
+                    fragment.searchBox.visibility = View.GONE
+                    if (inputManager != null) {
+                        inputManager.hideSoftInputFromWindow(fragment.searchField.windowToken, 0)
+                    }
+                } else {
+                    fragment.searchBox.visibility = View.VISIBLE
+                    // The field takes focus before showSoftInput, which works only on a focused
+                    // view. Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                    fragment.searchField.requestFocus()
+                    if (inputManager != null) {
+                        inputManager.showSoftInput(fragment.searchField, 1)
+                    }
+                }
+            }
+            2 -> {
+                val dialog = target as SeatCountDialog
+                val seatCount = dialog.seatCount
+                // A count of zero or less leaves the dialog open. The isAdded check runs first
+                // because parentFragmentManager throws on a detached fragment.
+                if (seatCount > 0 && dialog.isAdded) {
+                    // The count goes to the parent's listener for this request key, and the dialog
+                    // closes only after that result is set.
+                    dialog.parentFragmentManager.setFragmentResult(
+                        "voice_mic_mode_request",
+                        bundleOf("seat_count" to seatCount)
+                    )
+                    dialog.dismiss()
+                }
+            }
+            3 -> {
+                val stepper = target as NumberStepper
+                val valueProvider = stepper.valueProvider
+                // If the provider, the current value or nextValue is null, the click does nothing.
+                // A missing formatLabel passes a null label.
+                if (valueProvider != null) {
+                    val current = valueProvider.invoke()
+                    if (current != null) {
+                        val nextValue = stepper.nextValue
+                        if (nextValue != null) {
+                            val value = nextValue.invoke(current)
+                            val formatLabel = stepper.formatLabel
+                            stepper.select(value, if (formatLabel != null) formatLabel.invoke(value) else null, false)
+                        }
+                    }
+                }
+            }
+            4 -> {
+                (target as PanelController).handleClick()
+            }
+            5 -> {
+                val controls = target as VideoControls
+                controls.updateFullscreen(!controls.fullscreen)
+            }
+            6 -> {
+                val controls = (target as TrackListAdapter).controls
+                val player = controls.player
+                // Command 29 must be available before track selection is read or changed.
+                // Otherwise the options window stays open.
+                if (player != null && (player as BasePlaybackController).isCommandAvailable(29)) {
+                    val params = (controls.player as PlaybackEngine).getTrackSelectionParams()
+                    val engine = controls.player
+                    val builder = TrackSelectionParamsBuilder(params)
+                    // Overrides of type 1 are cleared and the type is enabled, so automatic
+                    // selection picks the track.
+                    builder.clearOverridesOfType(1)
+                    builder.enableTrackType(1)
+                    val updated = TrackSelectionParams(builder)
+                    (engine as PlaybackEngine).setTrackSelectionParams(updated)
+                    val string = controls.resources.getString(2131886990)
+                    (controls.optionsAdapter.subTexts as Array<String>)[1] = string
+                    controls.optionsWindow.dismiss()
+                }
+            }
+            7 -> {
+                val holder = target as SettingsItemHolder
+                val position = holder.getItemPosition()
+                val controls = holder.controls
+                val anchor = controls.optionsAnchor
+                // Only positions 0 and 1 open a second options list. Any other row just closes the
+                // window.
+                if (position == 0) {
+                    controls.showOptionsWindow(controls.firstOptionsAdapter, anchor)
+                } else if (position == 1) {
+                    controls.showOptionsWindow(controls.secondOptionsAdapter, anchor)
+                } else {
+                    controls.optionsWindow.dismiss()
+                }
+            }
+            8 -> {
+                val controls = (target as TrackListAdapter).controls
+                val player = controls.player
+                if (player != null && (player as BasePlaybackController).isCommandAvailable(29)) {
+                    val params = (controls.player as PlaybackEngine).getTrackSelectionParams()
+                    val engine = controls.player
+                    val builder = TrackSelectionParamsBuilder(params)
+                    builder.clearOverridesOfType(3)
+                    builder.ignoredTextFlags = -3
+                    builder.setPreferredTextLanguages(arrayOf())
+                    builder.preferredTextRoles = 0
+                    val updated = TrackSelectionParams(builder)
+                    (engine as PlaybackEngine).setTrackSelectionParams(updated)
+                    controls.optionsWindow.dismiss()
+                }
+            }
+            9 -> {
+                val manager = target as ControlsLayoutManager
+                // Every click restarts the hide timer, even on a view that starts no animation.
+                manager.resetHideTimer()
+                if (view.id == 2131362815) {
+                    manager.showMoreAnimator.start()
+                } else if (view.id == 2131362814) {
+                    manager.hideMoreAnimator.start()
+                }
+            }
+            10 -> {
+                val activity = target as DordeMexArchiveDetailActivity
+                val period = activity.periodData
+                // isLoaded is set before the launch, so a second tap during the export is ignored.
+                // The avatar at half alpha marks the busy state.
+                if (period != null && !activity.isLoaded) {
+                    activity.isLoaded = true
+                    activity.binding.avatar.alpha = 0.5f
+                    activity.lifecycleScope.launch { activity.shareArchiveCsv(period) }
+                }
+            }
+            11 -> {
+                val activity = target as DordeMexEarningsActivity
+                val intent = Intent(activity, DordeMexArchiveActivity::class.java)
+                // Ignores clicks that come less than 600 ms after the last accepted one
+                val now = SystemClock.elapsedRealtime()
+                // StatusBarAware.lastClickTime is shared with actions 15, 16 and 23, so a tap on
+                // any of them throttles the others. Only accepted taps move the mark. For example,
+                // a tap at 10000 ms is accepted, one at 10400 is dropped (400 < 600), and one at
+                // 10650 is accepted.
+                if (now - StatusBarAware.lastClickTime >= 600) {
+                    StatusBarAware.lastClickTime = now
+                    activity.startActivity(intent)
+                }
+            }
+            12 -> {
+                val activity = target as DordeMexBrokerMembersActivity
+                val entries = DordeMexMembersSort.entries
+                // The choices follow entries order, so indexOf on the same list gives the
+                // preselected row. A sort missing from entries gives -1.
+                val items = entries.map { sort ->
+                    val label = activity.getString(android.support.v4.media.session.b_2.I(sort))
+                    Choice(label = label, icon = android.support.v4.media.session.b_2.H(sort))
+                }
+                val title =
+                    activity.getString(com.voice.broker.feature.agency.brokerdetail.R.string
+                        .sort_dimension_choice_title)
+                ChoicePicker.show(
+                    activity,
+                    title,
+                    items,
+                    entries.indexOf(activity.viewModel.state.value.sort),
+                    SortSelection(activity, 10, entries)
+                )
+            }
+            13 -> {
+                val game = target as SudGameContext
+                val proxy = game.proxy
+                // A retry resets the play reports and checks before reloading, so state from the
+                // failed attempt does not carry over.
+                LogUtils.file("ProxySudFSTAPPImpl", "onLoadingRetry")
+                SudLogger.d(SudGameCore.TAG, "onLoadingRetry")
+                val core = proxy.impl as SudGameCore
+                core.playReports.reset()
+                core.resetChecks()
+                core.loadGameUrlWithSdkSetToken(core.gameSrc)
+                // INVISIBLE hides the retry view but keeps its layout space.
+                game.retryView.visibility = View.INVISIBLE
+            }
+            14 -> {
+                (target as LogTableViewHolder).onFilterClick.invoke()
+            }
+            15 -> {
+                val activity = target as DordeMexBrokerDetailActivity
+                val intent = Intent(activity, HelpCenterActivity::class.java)
+                val now = SystemClock.elapsedRealtime()
+                if (now - StatusBarAware.lastClickTime >= 600) {
+                    StatusBarAware.lastClickTime = now
+                    activity.startActivity(intent)
+                }
+            }
+            16 -> {
+                val activity = target as DordeMexBrokersActivity
+                val intent = Intent(activity, DordeMexAddBrokerActivity::class.java)
+                val now = SystemClock.elapsedRealtime()
+                if (now - StatusBarAware.lastClickTime >= 600) {
+                    StatusBarAware.lastClickTime = now
+                    activity.startActivity(intent)
+                }
+            }
+            17 -> {
+                val controller = target as ValnoToEntryController
+                val roomId = controller.host.currentRoomId()
+                // A room id of zero or less opens no dialog.
+                if (roomId > 0) {
+                    val fragmentManager = controller.host.fragmentManager
+                    val dialogFragment = ValnoToDialogFragment()
+                    dialogFragment.setArguments(Bundle().apply { putInt("room_id", roomId) })
+                    // The tag names the dialog within the host's fragment manager.
+                    CenteredDialog.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
+                }
+            }
+            18 -> {
+                val repository = target as AgencyRepository
+                // The pending action is read before the banner is hidden and runs after it. A null
+                // action only hides the banner.
+                val pendingAction = repository.extra as (() -> Unit)?
+                repository.hideBanner()
+                if (pendingAction != null) {
+                    pendingAction.invoke()
+                }
+            }
+            19 -> {
+                (target as Tool).onClick.invoke()
+            }
+            20 -> {
+                (target as Activity).finish()
+            }
+            21 -> {
+                val badge = target as UserIdBadgeView
+                // Copying needs copyEnabled and a non-empty id. Without a ClipboardManager nothing
+                // is copied and no toast shows.
+                if (badge.copyEnabled && badge.currentId.length != 0) {
+                    var cm: ClipboardManager? = null
+                    val service = badge.getContext().getSystemService("clipboard")
+                    if (service is ClipboardManager) {
+                        cm = service
+                    }
+                    if (cm != null) {
+                        val clip = ClipData.newPlainText("ID:", badge.currentId)
+                        cm.setPrimaryClip(clip)
+                        val context: Context = badge.getContext()
+                        // The toast shows only after the clip is set.
+                        ToastExt.showCenterToast(context, com.voice.app.ui.core.R.string.nearby_user_id_copied)
+                    }
+                }
+            }
+            22 -> {
+                ((target as SwitchRowBinding).switchView as SwitchCompat).toggle()
+            }
+            23 -> {
+                val activity = target as DordeMexMemberProgressActivity
+                val brokerId = activity.getBrokerId()
+                val intent = Intent(activity, UserHomeActivity::class.java)
+                // The broker id is passed as the user id of the profile that opens.
+                intent.putExtra("extra_user_id", brokerId)
+                val now = SystemClock.elapsedRealtime()
+                if (now - StatusBarAware.lastClickTime >= 600) {
+                    StatusBarAware.lastClickTime = now
+                    activity.startActivity(intent)
+                }
+            }
+            24 -> {
+                val updater = target as LoginViewModel
+                val packageName = updater.context.packageName
+                val service = updater.delegate
+                val connector = service.manager
+                // With no connector, error -9 is logged only when PlayCore error logging is
+                // enabled, and no request is posted.
+                if (connector == null) {
+                    // No service connection: report error -9 and hand back a failed task
+                    val args = arrayOf<Any?>(-9)
+                    val logger = SplitInstallSuccessAdapter.LOGGER
+                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
+                        Log.e("PlayCore", InstallLogger.format(logger.tag, "onError(%d)", args))
+                    }
+                    AppUtils.failedTask(TaskException(-9, 2))
+                } else {
+                    SplitInstallSuccessAdapter.LOGGER.info("completeUpdate(%s)", arrayOf<Any?>(packageName))
+                    val source = TaskSource()
+                    // Both runnables share one TaskSource. The outer one (kind 2) wraps the
+                    // request and runs it on the connector's handler, not on the click thread.
+                    val request = UpdateRunnable(service, source, source, packageName, 1)
+                    val post = UpdateRunnable(connector, source, source, request, 2)
+                    connector.getHandler().post(post)
+                }
+            }
+            25 -> {
+                val activity = target as DordeMexPortalActivity
+                val vm = activity.viewModel
+                val state = vm.state.value.content as DordeMexPortalUi?
+                if (state != null && !state.exists && !state.creating) {
+                    // The intent is submitted before createAgency is launched.
+                    vm.submit(CreateAgencyIntent(6))
+                    vm.viewModelScope.launch { vm.createAgency() }
+                }
+            }
+            26 -> {
+                (target as DordeMexPortalPasswordActivity).submitPassword()
+            }
+            27 -> {
+                val holder = target as TrackViewHolder
+                // A track showing the idle badge ignores clicks, and so does a holder with no
+                // playlist.
+                if (!holder.idleBadge) {
+                    val playlist = holder.playlist
+                    if (playlist != null) {
+                        holder.onPlayClicked.invoke(playlist)
+                    }
+                }
+            }
+            28 -> {
+                val holder = target as ScannedAudioViewHolder
+                val item = holder.item
+                // A holder with no bound item ignores the click.
+                if (item != null) {
+                    holder.onItemClicked.invoke(item)
+                }
+            }
+            else -> {
+                (target as VoiceCpCardFragment).viewProfile()
+            }
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package app.voice.room
+
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import app.entertainment.game.EntertainmentRoomController
+import app.entertainment.game.SeatDeps
+import app.room.ui.Provider2
+import app.room.ui.LantaRenCallback
+import app.session2.UserSession2
+import app.voice.chat.ChatDeps
+import app.voice.room2.ArenaStageController
+import app.voice.room2.BattleDeps
+import app.voice.room2.RoomLifecycleObserver
+import app.voice.room2.LanreRelController
+import app.voice.room2.LanreRelDeps
+import app.voice.room2.LantaRenAccessor
+import app.voice.room3.LantaRenStateProvider
+import app.voice.seat.SeatRequestsBubble
+import app.voice.seat.SeatRequestsDeps
+import app.lantaren.chat2.ChatController
+import app.cybeza.LantaRenCallback as RoomCallback2
+import com.solvifen.app.feature.voice.LantaRenActivity
+
+/** LantaRenActivity 的回调 / 懒加载工厂，按 kind 分派。 */
+class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? {
+
+    /**
+     * Action kinds return Unit so every kind yields Any?. Any kind not listed, including anything
+     * above 28, falls to else and returns sessionResult instead of throwing.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            val owner = activity
+            // Accessors and providers are built from the activity plus an index. Arguments bind by
+            // position, so this order must match the SeatDeps parameters.
+            EntertainmentRoomController(
+                SeatDeps(
+                    owner.lifecycleScope,
+                    owner.supportFragmentManager,
+                    LantaRenAccessor(owner, 7),
+                    LantaRenAccessor(owner, 9),
+                    LantaRenAccessor(owner, 10),
+                    Provider2(owner, 23),
+                    Provider2(owner, 24),
+                )
+            )
+        }
+        1 -> activity.roomState
+        2 -> {
+            // Precondition: currentSession must be non-null, otherwise `!!` throws
+            // NullPointerException. Kind 25 reports whether it is set.
+            activity.currentSession!!.cancel()
+            Unit
+        }
+        3 -> {
+            activity.refreshRoom()
+            Unit
+        }
+        4 -> {
+            activity.closeRoom()
+            Unit
+        }
+        5 -> {
+            val owner = activity
+            // The deps interleave RoomCallback2, LantaRenStateProvider and RoomActionCallback
+            // with indexes out of sequence. Reordering these positional arguments silently swaps
+            // which callback goes where.
+            SeatRequestsBubble(
+                SeatRequestsDeps(
+                    owner,
+                    owner.lifecycleScope,
+                    owner.cardGameTable,
+                    RoomCallback2(owner, 2),
+                    RoomCallback2(owner, 3),
+                    RoomCallback2(owner, 6),
+                    RoomCallback2(owner, 7),
+                    RoomCallback2(owner, 8),
+                    LantaRenStateProvider(owner, 13),
+                    LantaRenStateProvider(owner, 14),
+                    LantaRenStateProvider(owner, 15),
+                    LantaRenStateProvider(owner, 16),
+                    LantaRenStateProvider(owner, 17),
+                    LantaRenStateProvider(owner, 12),
+                    LantaRenStateProvider(owner, 18),
+                    RoomCallback2(owner, 9),
+                    LantaRenStateProvider(owner, 19),
+                    RoomCallback2(owner, 10),
+                    RoomCallback2(owner, 11),
+                    LantaRenStateProvider(owner, 20),
+                    RoomCallback2(owner, 12),
+                    RoomActionCallback(owner, 4),
+                    RoomActionCallback(owner, 3),
+                    LantaRenStateProvider(owner, 9),
+                    LantaRenStateProvider(owner, 10),
+                    LantaRenStateProvider(owner, 11),
+                    RoomCallback2(owner, 4),
+                    RoomCallback2(owner, 5),
+                )
+            )
+        }
+        6 -> {
+            activity.dismissJoinGate("join_gate_finish")
+            Unit
+        }
+        7 -> activity.seatState
+        8 -> activity.micState
+        // Falls back to 0 when getUserId returns null, so this kind always yields an Int.
+        9 -> UserSession2.getUserId(activity) ?: 0
+        10 -> {
+            val owner = activity
+            ChatController(
+                ChatDeps(
+                    owner,
+                    owner.lifecycleScope,
+                    RoomCallback2(owner, 17),
+                    RoomCallback2(owner, 18),
+                    RoomCallback2(owner, 19),
+                    RoomCallback2(owner, 20),
+                    RoomCallback2(owner, 21),
+                    LantaRenStateProvider(owner, 25),
+                    RoomEventCallback(owner, 13),
+                    RoomCallback2(owner, 22),
+                    LantaRenStateProvider(owner, 26),
+                    LantaRenStateProvider(owner, 23),
+                    LantaRenStateProvider(owner, 24),
+                )
+            )
+        }
+        11 -> {
+            activity.rowBinding.refresh()
+            Unit
+        }
+        12 -> {
+            // Same call as kind 3.
+            activity.refreshRoom()
+            Unit
+        }
+        13 -> {
+            // Same call as kind 4.
+            activity.closeRoom()
+            Unit
+        }
+        14 -> {
+            val owner = activity
+            val controller = LanreRelController(
+                LanreRelDeps(
+                    owner.lifecycleScope,
+                    owner.supportFragmentManager,
+                    LantaRenCallback(owner, 22),
+                    LantaRenCallback(owner, 26),
+                    LantaRenCallback(owner, 27),
+                    LantaRenCallback(owner, 28),
+                    LantaRenCallback(owner, 29),
+                    Provider2(owner, 17),
+                    Provider2(owner, 18),
+                    LantaRenAccessor(owner, 0),
+                    LantaRenAccessor(owner, 1),
+                    Provider2(owner, 12),
+                    Provider2(owner, 16),
+                )
+            )
+            // The observer is added every time kind 14 runs, and each run builds a new controller.
+            owner.lifecycle.addObserver(RoomLifecycleObserver(controller))
+            controller
+        }
+        // A DialogFragment whose dialog is null or not showing does not count. With no fragments
+        // the result is false.
+        15 -> {
+            // 是否有正在显示的 DialogFragment
+            activity.supportFragmentManager.fragments.any { fragment ->
+                fragment is DialogFragment && fragment.dialog?.isShowing == true
+            }
+        }
+        16 -> activity.memberState
+        // Yields 0 when the intent has no "extra_room_id" extra. Kind 21 reads the same value.
+        17 -> activity.intent.getIntExtra("extra_room_id", 0)
+        18 -> activity.ownerState
+        19 -> {
+            val owner = activity
+            // The mic is started before the state sync, so the sync tagged
+            // "mic_permission_granted" runs after startMic.
+            owner.voiceController.startMic()
+            owner.syncMicState("mic_permission_granted")
+            Unit
+        }
+        20 -> activity.memberState
+        21 -> activity.intent.getIntExtra("extra_room_id", 0)
+        22 -> {
+            val owner = activity
+            ArenaStageController(
+                BattleDeps(
+                    owner,
+                    owner.battleController,
+                    LantaRenCallback(owner, 23),
+                    LantaRenCallback(owner, 24),
+                    LantaRenCallback(owner, 25),
+                    Provider2(owner, 13),
+                    Provider2(owner, 14),
+                    Provider2(owner, 15),
+                )
+            )
+        }
+        23 -> {
+            activity.finish()
+            Unit
+        }
+        // Becomes true once finish() has been called, for example through kind 23.
+        24 -> activity.isFinishing
+        25 -> activity.currentSession != null
+        26 -> activity.currentSession
+        27 -> activity.sessionInfo
+        28 -> activity.sessionStats
+        else -> activity.sessionResult
+    }
+}

@@ -1,0 +1,90 @@
+package app.voice.room
+
+import com.solvifen.app.core.network.model.SeatLayoutDto
+import image.ImageLoading
+import app.network.ApiClient
+
+/** Fetches seat layout and updates seat views. */
+class SeatLayoutLoader(
+    private val roomId: Int,
+    private val page: Int,
+    private val seatCount: Int,
+    private val myUserId: Int,
+    private val fillSeats: VoiceSeatController,
+    private val generation: Long,
+) {
+    suspend fun load() {
+        try {
+            // A page size is sent only when myUserId differs from seatCount; otherwise null goes
+            // to the request.
+            val pageSize = if (myUserId != seatCount) myUserId else null
+            val response = ApiClient.service()
+                .getSeatLayout(roomId, page, seatCount, pageSize)
+            // A newer load has started, so this response is dropped rather than overwriting
+            // fresher seats.
+            if (!fillSeats.isCurrentGeneration(generation)) return
+            // The cached room state is evicted only after a response from the current generation
+            // arrives.
+            LantaRenStateCache.evictRoom(roomId)
+            applySeatLayout(response)
+        } catch (e: Exception) {
+            handleFailure(e)
+        }
+    }
+
+    private fun handleFailure(e: Exception) {
+        // Failures from older loads show no toast, so the user sees errors only for the active
+        // request.
+        if (!fillSeats.isCurrentGeneration(generation)) return
+        val msg = when {
+            // A 403 or 404 carried by jf.n gets its own message; every other failure falls back to
+            // the generic one.
+            e is jf.n && e.a == 403 ->
+                fillSeats.activity.getString(R.string.voice_room_kick_forbidden)
+            e is jf.n && e.a == 404 ->
+                fillSeats.activity.getString(R.string.voice_room_closed)
+            else -> fillSeats.activity.getString(R.string.voice_room_create_failed)
+        }
+        showToast(fillSeats, msg)
+    }
+
+    private fun applySeatLayout(response: SeatLayoutDto) {
+        SeatListRenderer.updateHostSeatLabel(
+            fillSeats.seatListUpdater,
+            response.seats,
+            fillSeats.hostSeatLabelView,
+        )
+        // Seat id 1 holds the host; its avatar is cleared when that seat is empty, and its frame
+        // is hidden for a mysterious user.
+        val hostSeat = response.seats.find { seat -> seat.seat_id == 1 }
+        val hostAvatarUrl = hostSeat?.user?.head_image
+        ImageLoading.load(
+            fillSeats.seatView.avatarView.avatarImageView,
+            if (hostSeat?.occupied == true) hostAvatarUrl else null,
+        )
+        fillSeats.seatView.avatarView.setFrameUrl(
+            hostSeat?.user?.takeIf { user -> !user.is_mysterious_in_room }?.avatar_frame_img,
+        )
+
+        val mySeat = response.seats.find { seat ->
+            seat.occupied && seat.user?.user_id == myUserId
+        }
+        val mySeatBusy = mySeat != null
+        // The pending seat request resets only when the user's seat changed, including leaving or
+        // gaining one.
+        if (fillSeats.roomState.fragment.mySeatId != mySeat?.seat_id) {
+            fillSeats.seatRequestStatus.reset()
+        }
+        fillSeats.onSeatOccupiedChange(mySeat?.seat_id)
+        fillSeats.onSeatBusyChange(mySeatBusy)
+        // Only occupied seats with a user enter the map, which makes the non-null assertion hold;
+        // a user on two seats keeps the last seat id.
+        fillSeats.onSeatUserMapChanged(
+            response.seats
+                .filter { seat -> seat.occupied && seat.user != null }
+                .associate { seat -> seat.user!!.user_id to seat.seat_id },
+        )
+        fillSeats.seatBinder.bind(response.seats)
+        fillSeats.onSeatListChanged(response.seats)
+    }
+}

@@ -1,0 +1,27 @@
+package app.voice.room
+
+import app.network.ApiClient
+
+suspend fun loadSeatLayout(
+    showId: Int,
+    screenId: Int,
+    sectionId: Int,
+    forceRefresh: Boolean,
+    presenter: VoiceSeatController
+) {
+    // Any failure loading the layout ends in a toast; the presenter keeps whatever seats it last
+    // had.
+    try {
+        val data = ApiClient.service().setSeatMuted(showId, screenId, sectionId, forceRefresh)
+        presenter.onSeatsUpdated(data.seats)
+    } catch (e: jf.n) {
+        // A 403 response gets its own message, every other HTTP error the generic one
+        if (e.a == 403) {
+            presenter.showToast(presenter.activity.getString(R.string.voice_no_permission))
+        } else {
+            presenter.showToast(presenter.activity.getString(R.string.voice_load_failed))
+        }
+    } catch (e: Exception) {
+        presenter.showToast(presenter.activity.getString(R.string.voice_load_failed))
+    }
+}

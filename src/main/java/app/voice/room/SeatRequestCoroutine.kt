@@ -1,0 +1,41 @@
+package app.voice.room
+
+import android.os.SystemClock
+import app.network.ApiClient
+import app.util.PathParser
+import retrofit2.HttpException
+
+/**
+ * Sends one seat request and reports the outcome as a toast. Every path tells seatRequestGuard
+ * about the room, as success or failure.
+ */
+private suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: Int, isAudience: Int) {
+    val startedAt = SystemClock.elapsedRealtime()
+    try {
+        val response = ApiClient.api().requestSeat(roomId, seatIndex, isAudience)
+        // Marked only after the request returned without throwing.
+        seatRequestGuard.noteRequestSucceeded(roomId)
+        val duration = SystemClock.elapsedRealtime() - startedAt
+        PathParser.info(
+            "seatreq",
+            "request_sent",
+            "room=$roomId seat=$seatIndex already_pending=${response.already_pending} ms=$duration"
+        )
+        // already_pending means the request was already outstanding, so the user sees the pending
+        // message instead of "sent".
+        val messageRes = if (response.already_pending) R.string.msg_request_pending else R.string.label_request_sent
+        showToast(activity.getString(messageRes))
+    } catch (exception: HttpException) {
+        val duration = SystemClock.elapsedRealtime() - startedAt
+        val code = exception.code()
+        PathParser.error("seatreq", "request_failed", "room=$roomId seat=$seatIndex http=$code ms=$duration")
+        seatRequestGuard.noteRequestFailed(roomId)
+        showToast(activity.getString(if (code == 403) R.string.msg_request_blocked else R.string.error_action_failed))
+    } catch (exception: Exception) {
+        val name = exception.javaClass.simpleName
+        val duration = SystemClock.elapsedRealtime() - startedAt
+        PathParser.error("seatreq", "request_failed", "room=$roomId seat=$seatIndex type=$name ms=$duration")
+        seatRequestGuard.noteRequestFailed(roomId)
+        showToast(activity.getString(R.string.error_action_failed))
+    }
+}

@@ -1,0 +1,26 @@
+package app.voice.room;
+
+/**
+ * Holds the suspended state of LantaRenStateCache.evictRoom, along with its saved int and lock
+ * fields.
+ */
+public final class StateContinuation extends Md.c_2 {
+    public int I$0;
+    public pe.d_2 L$0;
+    public Object result;
+    public int label;
+    public final LantaRenStateCache this$0;
+
+    public StateContinuation(LantaRenStateCache $receiver, Md.c_2 $completion) {
+        super($completion);
+        this.this$0 = $receiver;
+    }
+
+    @Override
+    public final Object g(Object $result) {
+        this.result = $result;
+        this.label |= Integer.MIN_VALUE;
+        // The 0 argument is a placeholder; the real value is restored from I$0 on resumption.
+        return this.this$0.evictRoom(0, this);
+    }
+}

@@ -1,0 +1,50 @@
+package app.voice.room;
+
+import app.voice.profile.LoadingEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import moderation.VoiceProfileTool;
+
+/**
+ * Runs a moderation or profile action on the view model; kind 0 removes admin, 1 kicks, any other
+ * updates hidden-sender state.
+ */
+public final class ViewModelActionTask implements Function0 {
+    public final int kind;
+
+    public final FollowUserHost viewModel;
+
+    @Override
+    public final Object invoke() {
+        Unit u = Unit.INSTANCE;
+        FollowUserHost followUserHost = viewModel;
+        switch (kind) {
+            case 0: {
+                VoiceProfileTool action = VoiceProfileTool.REMOVE_ADMIN;
+                followUserHost.runAction(action, new MultiActionCoroutine(followUserHost, false, action, null));
+                return u;
+            }
+            case 1: {
+                followUserHost.runAction(VoiceProfileTool.KICK, new SuspendTaskLambda(followUserHost, null, 1));
+                return u;
+            }
+            default: {
+                // Without a lifecycle scope nothing is dispatched, so no loading state is shown
+                // that would never clear.
+                final androidx.lifecycle.q_2 scope = followUserHost.findLifecycleScope();
+                if (scope != null) {
+                    // Loading is dispatched before the coroutine launches so the UI shows progress
+                    // first.
+                    followUserHost.dispatch(LoadingEvent.INSTANCE);
+                    he.B_2.u(scope, null, new HiddenSenderUpdater(true, followUserHost, null), 3);
+                }
+                return u;
+            }
+        }
+    }
+
+    public ViewModelActionTask(FollowUserHost followUserHost, final int n) {
+        this.kind = n;
+        this.viewModel = followUserHost;
+    }
+}

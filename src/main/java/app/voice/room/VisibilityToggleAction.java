@@ -1,0 +1,40 @@
+package app.voice.room;
+
+/**
+ * Deferred seat change request at position that passes the negation of expanded, so one tap flips
+ * the current state.
+ */
+public final class VisibilityToggleAction implements Ud.a_2 {
+    public final int mode;
+    public final VoiceSeatController owner;
+    public final int position;
+    public final int value;
+    public final boolean expanded;
+
+    public VisibilityToggleAction(VoiceSeatController voiceSeatController, int i, int i2, boolean z, int i3) {
+        this.mode = i3;
+        this.owner = voiceSeatController;
+        this.position = i;
+        this.value = i2;
+        this.expanded = z;
+    }
+
+    @Override
+    public final Object invoke() {
+        // All three modes send the same request; only the mode number differs.
+        switch (this.mode) {
+            case 0:
+                boolean z = !this.expanded;
+                this.owner.requestSeatChange(this.position, 1, this.value, z);
+                return Gd.q_2.a;
+            case 1:
+                boolean z2 = !this.expanded;
+                this.owner.requestSeatChange(this.position, 1, this.value, z2);
+                return Gd.q_2.a;
+            default:
+                boolean z3 = !this.expanded;
+                this.owner.requestSeatChange(this.position, 1, this.value, z3);
+                return Gd.q_2.a;
+        }
+    }
+}

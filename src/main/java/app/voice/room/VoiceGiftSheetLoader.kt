@@ -1,0 +1,46 @@
+package app.voice.room
+
+import app.network.ApiClient
+import app.session2.BalanceManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** VoiceGiftSheetLoader — refresh diamond balance and user level of the gift sheet. */
+internal class VoiceGiftSheetLoader(
+    private val skipLoad: Boolean,
+    private val sheet: GiftBottomSheet,
+) {
+    suspend operator fun invoke() {
+        // When skipLoad is set, the call returns before any request, so the sheet and the cache
+        // keep their current values.
+        if (skipLoad) return
+        try {
+            val balance = withContext(Dispatchers.IO) {
+                ApiClient.lantaRenApi().getWalletBalance()
+            }
+            sheet.setDiamonds(balance.diamonds)
+            sheet.userLevel = balance.user_level
+            // A missing level or any value below 1 falls back to 1, so the badges show at least 1
+            // and 2; level 7 gives badges 7 and 8.
+            val lv = (sheet.userLevel ?: 1).coerceAtLeast(1)
+            sheet.levelBadgeCurrent.setLevel(lv)
+            sheet.levelBadgeNext.setLevel(lv + 1)
+            sheet.userExp = balance.user_exp
+            sheet.nextLevelRequiredExp = balance.user_next_level_required_exp
+            sheet.refreshLevelUi()
+            // Cache the loaded wallet values together with the time they were loaded.
+            GiftCache.roomId = sheet.roomId
+            // These cache fields receive the wallet values under unrelated names; readers must use
+            // this mapping, and mediaDeadline holds the load time.
+            GiftCache.pendingSeatId = balance.diamonds
+            GiftCache.pendingRoomId = balance.user_level
+            GiftCache.pendingUserId = balance.user_exp
+            GiftCache.pendingSeq = balance.user_next_level_required_exp
+            GiftCache.mediaDeadline = System.currentTimeMillis()
+            // Also store the balance in the shared BalanceManager.
+            sheet.context?.applicationContext?.let { ctx ->
+                BalanceManager.storeWalletBalance(ctx, balance, "voice_gift_sheet.load", true)
+            }
+        } catch (e: Exception) {}
+    }
+}

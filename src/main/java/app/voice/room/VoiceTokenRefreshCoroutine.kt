@@ -1,0 +1,48 @@
+package app.voice.room
+
+import app.gift.socket.RoomEventParser
+import app.gift.socket.LantaRenSocket
+import app.network.ApiClient
+import app.network.HttpException
+import com.solvifen.app.feature.voice.VoiceForegroundService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Touches the room presence every 30 seconds while the session is joined.
+ * The touch is skipped while the room's own socket reports itself healthy;
+ * a 404 or 409 answer ends the loop.
+ */
+internal suspend fun VoiceForegroundService.refreshVoiceToken(scope: CoroutineScope) {
+        while (scope.isActive) {
+            val rid = roomId; val uid = userId
+            // Reads the shared presence id under stateLock; a positive value replaces the cached
+            // presenceId, while 0 or less keeps the previous one.
+            val pid = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.ownPresenceId }.also {
+                if (it > 0) presenceId = it
+            }.let { presenceId }
+            if (isStopping || rid <= 0 || uid <= 0 || pid <= 0) break
+            // Touching during a leave or restore could revive presence being torn down, so the
+            // loop stops instead.
+            if (LantaRenEntry.isLeaveInProgressFor(rid, uid) || LantaRenEntry.isRestoreInProgressFor(rid, uid)) break
+            val voiceGuardActive = LantaRenEntry.hasActiveJoinForTouch(rid, uid) && LantaRenEntry.hasActiveConnectionForTouch(rid, uid)
+            if (!voiceGuardActive) break
+            val activeSocket = synchronized(RoomEventParser.controllerLock) {
+                if (RoomEventParser.activeRoomId == rid && RoomEventParser.activeUserId == uid) RoomEventParser.activeControllerRef?.get() as LantaRenSocket? else null
+            }
+            // With a healthy socket of the same room and user, presence counts as kept alive, so
+            // the HTTP touch is skipped; 30000 ms matches the loop period.
+            if (activeSocket != null && activeSocket.isHealthy(30000L)) { delay(30000L); continue }
+            try {
+                ApiClient.lantaRenApi().touchPresence(rid, pid)
+            } catch (err: HttpException) {
+                // 404 or 409 means the server no longer holds this presence, so retrying is
+                // pointless and the loop ends.
+                if (err.statusCode == 404 || err.statusCode == 409) return
+            } catch (err: Exception) {
+                // Any other failure is retried on the next round.
+            }
+            delay(30000L)
+        }
+    }

@@ -1,0 +1,35 @@
+package app.voice.room;
+
+/**
+ * Reports one level's gain to the listener, but only if no newer request has started since this
+ * one was created.
+ */
+public final class VolumeAction implements Ud.a_2 {
+    public final ZegoAudioManager session;
+    public final long requestId;
+    public final int level;
+    public final float gainRatio;
+
+    public VolumeAction(ZegoAudioManager session, long requestId, int level, float gainRatio) {
+        this.session = session;
+        this.requestId = requestId;
+        this.level = level;
+        this.gainRatio = gainRatio;
+    }
+
+    @Override
+    public final Object invoke() {
+        ZegoAudioManager zegoAudioManager = this.session;
+        if (zegoAudioManager.requestCounter.get() == this.requestId) {
+            RoomEventListener listener = zegoAudioManager.sessionListener;
+            if (listener != null) {
+                Integer key = this.level;
+                // Clamps the gain to 0..100 and scales it to 0..255. For example, 50 gives
+                // (int)(0.5*255) = 127, and 150 clamps to 255.
+                Integer valueOf = be.L_2.k((int) (be.L_2.j(this.gainRatio, 0.0F, 100.0F) / 100.0F * 255.0F), 0, 255);
+                listener.onStatsUpdated(Hd.B_2.G(new Gd.h_2(key, valueOf)));
+            }
+        }
+        return Gd.q_2.a;
+    }
+}

@@ -1,0 +1,87 @@
+package app.voice.room2
+
+import android.animation.ValueAnimator
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.battle.DiceView
+import app.layout4.ScoreboardView
+import com.solvifen.app.feature.main.PartyCarouselView
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import com.google.android.material.appbar.AppBarLayout
+import app.lanrerel.Team
+
+/**
+ * Generic SAM-listener adapter: forwards `onAnimationUpdate(animation)` to a captured owner's logic.
+ * [kind] selects which.
+ */
+class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            0 -> {
+                val a = target as ResultCardController
+                val b = owner as ScoreboardView
+                // Remaining time is clamped at zero, so the timer never shows a negative value
+                // after endTimeMs.
+                val r = a.endTimeMs - BattleClock.now()
+                val remaining = if (r < 0L) 0L else r
+                b.updateTimer(remaining, a.resultValue)
+            }
+            1 -> {
+                // animatedValue must be a Float, so the animator has to be built with ofFloat.
+                val a = animation.animatedValue as Float
+                val b = owner as Team
+                val c = target as DiceView
+                // Any team other than RED updates the blue progress.
+                if (b == Team.RED) c.redProgress = a else c.blueProgress = a
+                c.invalidate()
+            }
+            2 -> {
+                val a = (owner as X.h_2).b as m.I_2
+                val b = a.l_3
+                val c = b.parent as View
+                // Invalidates the parent rather than the view itself, so drawing that reaches
+                // outside the view's bounds is refreshed too.
+                c.invalidate()
+            }
+            3 -> {
+                val fl = UserHomeActivity.DEFAULT_INT
+                val a = animation.animatedValue as Float
+                // At value 1 the views rise 3 px and grow to 1.06 times their size; at 0 they sit
+                // in place at normal size.
+                val b = -3f * a
+                val b2 = a * 0.06f + 1f
+                // Icon and label get the same offset and scale, so they move as one.
+                val a2 = owner as ImageView
+                val b3 = target as TextView
+                a2.translationY = b
+                a2.scaleX = b2
+                a2.scaleY = b2
+                b3.translationY = b
+                b3.scaleX = b2
+                b3.scaleY = b2
+            }
+            4 -> {
+                val companion = PartyCarouselView.DEFAULT_INT
+                val pos = animation.animatedValue as Float
+                val progress = owner as (Float) -> Unit
+                // Progress is passed on before the layout is refreshed, so the layout uses the new
+                // value.
+                progress.invoke(pos)
+                val self = target as PartyCarouselView
+                self.refreshLayout()
+            }
+            else -> {
+                val k = AppBarLayout.z
+                val layout = owner as AppBarLayout
+                val progress = animation.animatedValue as Float
+                (target as Na.h_2).k(progress)
+                val bg = layout.v
+                // The background gets the progress only when it is that same type.
+                if (bg is Na.h_2) bg.k(progress)
+                // error() throws, so the first listener registered in layout.r aborts this update.
+                for (listener in layout.r) error(listener)
+            }
+        }
+    }
+}

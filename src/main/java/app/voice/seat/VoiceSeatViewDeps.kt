@@ -1,0 +1,45 @@
+package app.voice.seat
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.q_2
+import app.voice.room.RippleOverlayRegistry
+import app.voice.room.SeatBadgeView
+import app.voice.room.SeatThemeSource
+import app.voice.room.LantaRenActionHandler2
+import app.voice.room.LantaRenCounterSupplier
+import app.voice.room.VoiceSeatGroup
+import app.voice.room.VoiceSeatRenderer
+import com.solvifen.app.feature.voice.LantaRenActivity
+import com.solvifen.app.feature.voice.VoiceSeatView
+import gift.banner.OwnerIdProvider
+import p0.P_2
+
+/**
+ * Wiring for a single host seat view. Some fields named like values or actions are typed as
+ * SeatBadgeView or SeatThemeSource. Check the declared type, not the name, when changing what is
+ * passed in.
+ */
+data class VoiceSeatViewDeps(
+    val fragmentManager: P_2,
+    val lifecycleOwner: LantaRenActivity,
+    val scope: q_2,
+    val roomIdProvider: LantaRenCounterSupplier,
+    val userIdProvider: OwnerIdProvider,
+    val hostSeatView: VoiceSeatView,
+    val hostSeatLabelView: TextView,
+    val seatsController: VoiceSeatGroup,
+    val seatLayoutRenderer: VoiceSeatRenderer,
+    val waveEffectController: RippleOverlayRegistry,
+    val currentUserSeatIdProvider: SeatBadgeView,
+    val currentUserSeatIdUpdater: LantaRenActionHandler2,
+    val isOnSeatUpdater: LantaRenActionHandler2,
+    val setSpeakingMode: SeatThemeSource,
+    val emojiView: ImageView,
+    val micView: ImageView,
+    val chatText: TextView,
+    val applyMicState: SeatBadgeView,
+    val restoreChatForRoomMode: SeatBadgeView,
+    val setLastSeatCountFromSnapshot: LantaRenActionHandler2,
+    val applySeatUiModeForCurrentMode: SeatBadgeView,
+)

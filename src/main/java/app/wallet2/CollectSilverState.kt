@@ -1,0 +1,12 @@
+package app.wallet2
+
+import com.solvifen.app.feature.wallet.WalletActivity
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * collectLatest means only the newest silver state is rendered if handling falls behind.
+ */
+private suspend fun WalletActivity.collectSilverState() {
+    val silverVm = viewModel()
+    silverVm.silverFlow.collectLatest { state -> silverStateCollector(state) }
+}

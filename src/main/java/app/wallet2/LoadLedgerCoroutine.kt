@@ -1,0 +1,31 @@
+package app.wallet2
+
+import androidx.lifecycle.lifecycleScope
+import app.helpers.AppHelpers
+import com.solvifen.app.feature.wallet.WalletActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+suspend fun loadLedger(wa: WalletActivity, dedupKey: String) {
+    try {
+        // The fetch runs on the IO dispatcher; a failure here skips the phase end and goes to
+        // cancelPhase instead.
+        val apiResponse = withContext(Dispatchers.IO) { fetchBalance(wa) }
+        val items = AppHelpers.dedupeWithdrawals(apiResponse.items)
+        wa.recentItems = items
+        val itemCount = items.size
+        endPhase(dedupKey, "items=$itemCount")
+        // With no items, no counterparties phase is started.
+        if (items.isEmpty()) return
+        // Each run takes a fresh sequence number so concurrent loads get distinct phase keys.
+        val itemsKey = "fud.recent.counterparties.${++sequence}"
+        startPhase(itemsKey, null)
+        // Items load in a separate coroutine tied to the activity lifecycle, so this function
+        // returns without waiting.
+        wa.lifecycleScope.launch { loadItems(wa, itemsKey, items) }
+    } catch (e: Exception) {
+        wa.showError(wa.getString(R.string.wallet_load_error))
+        cancelPhase(dedupKey, "error=" + e.javaClass.simpleName + ":" + e.message?.let { s -> truncate(60, s) }.orEmpty())
+    }
+}

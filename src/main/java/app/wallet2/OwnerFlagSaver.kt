@@ -1,0 +1,16 @@
+package app.wallet2
+
+import com.solvifen.app.feature.wallet.WalletActivity
+
+internal class OwnerFlagSaver(
+    private val activity: WalletActivity,
+) {
+    /**
+     * Writes isOwner under a user-scoped key for the next cached read.
+     */
+    suspend operator fun invoke() {
+        activity.prefs.edit()
+            .putBoolean(activity.userScopedKey(activity.ownerKey), activity.isOwner)
+            .apply()
+    }
+}

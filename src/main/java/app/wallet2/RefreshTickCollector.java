@@ -1,0 +1,58 @@
+package app.wallet2;
+
+import app.withdraw.WalletViewModel2;
+import com.solvifen.app.feature.wallet.WalletActivity;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Reacts to refresh-bus ticks by reloading balance, wallet state, history and sections when the
+ * tick value changes.
+ */
+public final class RefreshTickCollector extends Md.j_2 implements Ud.p_2 {
+    public long tick;
+    public final WalletActivity activity;
+
+    public RefreshTickCollector(WalletActivity activity, Kd.d_2 completion) {
+        super(2, completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+        RefreshTickCollector collector = new RefreshTickCollector(activity, completion);
+        collector.tick = ((Number) value).longValue();
+        return collector;
+    }
+
+    @Override
+    public final Object g(Object result) {
+        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+        w3.n.O(result);
+        long tick = this.tick;
+        WalletActivity activity = this.activity;
+        Long lastTick = activity.lastRefreshTick;
+        // The first tick is only remembered; later changed ticks reload everything
+        if (lastTick != null && tick != lastTick.longValue()) {
+            LinkedHashMap events = AppLog.events;
+            AppLog.trace("refresh.bus.tick", "from=" + lastTick + ",to=" + tick);
+            // Both reload calls pass true, which forces a new load instead of reuse.
+            activity.getBalanceViewModel().loadBalance(true);
+            ((WalletViewModel2) activity.walletViewModel2Delegate.getValue()).refresh(true);
+            activity.getHistoryViewModel().reload();
+            activity.refreshSections();
+        }
+        // The tick is stored on every call, including the first and unchanged ones.
+        activity.lastRefreshTick = new Long(tick);
+        return Gd.q_2.a;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        long longValue = ((Number) value).longValue();
+        RefreshTickCollector collector = (RefreshTickCollector) a((Kd.d_2) completion, longValue);
+        Gd.q_2 unit = Gd.q_2.a;
+        collector.g(unit);
+        return unit;
+    }
+}

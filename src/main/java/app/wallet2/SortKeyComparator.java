@@ -1,0 +1,34 @@
+package app.wallet2;
+
+import java.util.Comparator;
+
+/**
+ * Orders models by their sort key; the kind picks which model type is cast.
+ */
+public final class SortKeyComparator implements Comparator {
+    public final int kind;
+
+    public SortKeyComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        // Kinds 0/3, 1/4 and 2/default each compare the same type, so a wrong kind for the list
+        // throws ClassCastException.
+        switch (this.kind) {
+        case 0:
+            return Q2.B_2.h(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
+        case 1:
+            return Q2.B_2.h(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+        case 2:
+            return Q2.B_2.h(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+        case 3:
+            return Q2.B_2.h(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
+        case 4:
+            return Q2.B_2.h(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+        default:
+            return Q2.B_2.h(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.wallet2;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class WalletBase {
+}

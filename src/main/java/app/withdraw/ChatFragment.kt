@@ -1,0 +1,285 @@
+package app.withdraw
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentDialog
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.agency.EditTextClickAction
+import app.broker.agency.EditorActionHandler
+import app.core.refresh.setKeyboardVisible
+import app.room.ui.LantaRenItemBinder
+import app.ui.binding.MultiLayoutBinding
+import app.ui.sheet.AppBottomSheetFragment
+import app.ui.sheet.BaseDialog
+import app.util4.ImageLoader
+import app.voice.room.EmojiAdapter
+import app.voice.room.ExpandOnShowListener
+import app.wallet2.PhaseTimer
+import com.solvifen.app.R
+import java.util.Locale
+import kotlinx.coroutines.launch
+import ui.sheet.SheetBackCallback
+
+class ChatFragment : AppBottomSheetFragment() {
+
+    private var binding: MultiLayoutBinding? = null
+    private val viewModel by viewModels<WalletViewModel>()
+    private val targetViewModel by viewModels<WithdrawViewModel>()
+    private val userAdapter = EmojiAdapter(LantaRenItemBinder(this, 14))
+    private val peerAdapter = EmojiAdapter(LantaRenItemBinder(this, 15))
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return MultiLayoutBinding.inflate(inflater, container, false).also {
+            binding = it
+        }.root
+    }
+
+    override fun onDestroyView() {
+        // The adapters are fields that outlive the view, so they are detached here; otherwise each
+        // adapter keeps the destroyed RecyclerView registered as an observer.
+        binding!!.targetList.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        PhaseTimer.trace("fud_transfer.sheet.open", null)
+
+        binding!!.iconD.setOnClickListener { dismiss() }
+        // Back is visible only on steps 1 and 2, so this always lands on step 0 or 1.
+        binding!!.iconC.setOnClickListener { showStep(binding!!.flipper.displayedChild - 1) }
+
+        // Back press on the sheet is routed through the close/back buttons
+        val sheetDialog = dialog
+        val owner = viewLifecycleOwner
+        val backButton = binding!!.iconC
+        val closeButton = binding!!.iconD
+        (sheetDialog as? ComponentDialog)?.let {
+            // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
+            it.onBackPressedDispatcher.addCallback(owner, SheetBackCallback(0, closeButton, backButton))
+        }
+
+        binding!!.rowD.setOnClickListener {
+            // The mode must be set before showTypePicker, which reads it to pick the hint and
+            // adapter.
+            viewModel.setTransferMode(UserType.User)
+            showTypePicker()
+        }
+        binding!!.rowC.setOnClickListener {
+            viewModel.setTransferMode(UserType.Agency)
+            showTypePicker()
+        }
+
+        val sheetWindow = dialog?.window
+        binding!!.rowE.setOnEditorActionListener(EditorActionHandler(sheetWindow, 15))
+        binding!!.rowE.doAfterTextChanged {
+            targetViewModel.search(it?.toString().orEmpty())
+        }
+
+        userAdapter.onItemClick = { user ->
+            viewModel.selectUser(user)
+            showTarget()
+        }
+        peerAdapter.onItemClick = { peer ->
+            viewModel.selectPeer(peer)
+            showTarget()
+        }
+
+        binding!!.rowB.setOnClickListener { showTypePicker() }
+        binding!!.iconE.doAfterTextChanged {
+            viewModel.setAmountInput(it?.toString().orEmpty())
+            updateConfirmButton()
+        }
+        binding!!.amountBox.setOnClickListener(EditTextClickAction(binding!!.iconE, 2))
+
+        binding!!.textB.setOnClickListener { setAmountText(binding!!.textB.text.toString()) }
+        binding!!.textD.setOnClickListener { setAmountText(binding!!.textD.text.toString()) }
+        binding!!.textC.setOnClickListener { setAmountText(binding!!.textC.text.toString()) }
+        binding!!.textE.setOnClickListener { setAmountText(binding!!.textE.text.toString()) }
+
+        binding!!.userBadge.setOnClickListener { viewModel.requestTransfer() }
+        binding!!.iconB.visibility = View.GONE
+        showStep(0)
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The button depends on the balance, so it is re-evaluated on every balance update.
+            viewModel.balanceState.collect {
+                updateConfirmButton()
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.loading.collect { loading ->
+                binding?.progress?.visibility = if (loading) View.VISIBLE else View.GONE
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.transferDone.collect {
+                // A completed transfer jumps straight to the result step.
+                showStep(3)
+            }
+        }
+    }
+
+    override fun getTheme() = R.style.T_DarkStyle
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return BaseDialog(requireContext(), R.style.T_DarkStyle).apply {
+            setOnShowListener(ExpandOnShowListener(this, 20))
+        }
+    }
+
+    fun showTarget() {
+        val mode = viewModel.mode
+        val targetId: String?
+        val targetName: String?
+        val targetAvatar: String?
+        if (mode == UserType.User) {
+            // With nothing selected, the sheet stays on the current step.
+            val player = viewModel.selectedUser ?: return
+            targetId = ImageLoader.firstNonBlank(player.userId, null, player.displayId)
+            targetName = player.nickname?.takeUnless { it.isBlank() }
+                ?: getString(R.string.fud_transfer_player)
+            targetAvatar = player.avatarUrl
+        } else {
+            val peer = viewModel.selectedPeer ?: return
+            targetId = peer.fud_id
+            targetName = peer.fud_nickname
+            targetAvatar = peer.fud_avatar_url
+        }
+        binding!!.textG.text = targetName
+        // A user's id goes to iconView and its text row is hidden; a peer's id is shown as plain
+        // text instead.
+        if (mode == UserType.User) {
+            binding!!.textF.visibility = View.GONE
+            binding!!.iconView.setId(targetId, null)
+        } else {
+            binding!!.textF.visibility = View.VISIBLE
+            binding!!.textF.text = targetId
+            binding!!.iconView.setId(null, null)
+        }
+        if (!targetAvatar.isNullOrBlank()) {
+            ImageLoader.loadImage(binding!!.iconA, targetAvatar, R.drawable.ic_avatar_placeholder)
+        } else {
+            binding!!.iconA.setImageDrawable(null)
+        }
+        // The amount is reset for every new target so an earlier entry never carries over.
+        binding!!.iconE.text?.clear()
+        viewModel.setAmountInput("")
+        binding!!.textH.text = getString(
+            R.string.fud_transfer_available,
+            String.format(Locale.US, "%.2f FUD", viewModel.balanceCents / 100.0)
+        )
+        updateConfirmButton()
+        showStep(2)
+        PhaseTimer.trace("fud_transfer.target.pick", "mode=$mode,targetId=$targetId")
+    }
+
+    fun showTypePicker() {
+        val mode = viewModel.mode
+        PhaseTimer.trace("fud_transfer.type.pick", "mode=$mode")
+        val hintRes = if (mode == UserType.User) {
+            R.string.withdraw_input_hint_withdraw_to_user
+        } else {
+            R.string.withdraw_input_hint_withdraw_to_id
+        }
+        binding!!.rowE.hint = getString(hintRes)
+        // Clearing a non-empty query fires the text watcher, so the search restarts with "".
+        binding!!.rowE.text?.clear()
+        binding!!.targetList.adapter = if (mode == UserType.User) userAdapter else peerAdapter
+        // A fresh layout manager is attached on every entry to this step.
+        binding!!.targetList.layoutManager = LinearLayoutManager(requireContext())
+        showStep(1)
+    }
+
+    fun setAmountText(text: String) {
+        // setText fires the amount watcher, which stores the amount and refreshes the confirm
+        // button.
+        binding!!.iconE.setText(text)
+        binding!!.iconE.setSelection(text.length)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        hideKeyboard()
+        // Records mode, whether a target was picked, and the amount at the moment the sheet
+        // closes.
+        PhaseTimer.trace(
+            "fud_transfer.sheet.dismiss",
+            "mode=${viewModel.mode},hasTarget=${viewModel.selectedUser != null || viewModel.selectedPeer != null},amountCents=${viewModel.amountCents}",
+        )
+        super.onDismiss(dialog)
+    }
+
+    fun hideKeyboard() {
+        val window = dialog?.window
+        // Without a dialog window the binding root serves as the anchor view
+        val decorView: View = window?.decorView ?: binding?.root ?: return
+        setKeyboardVisible(window, decorView, false)
+        binding?.rowE?.clearFocus()
+        binding?.iconE?.clearFocus()
+    }
+
+    /**
+     * Steps map to flipper children: 0 type picker, 1 target search, 2 amount entry, 3 result.
+     * Every step change hides the keyboard first.
+     */
+    fun showStep(step: Int) {
+        hideKeyboard()
+        binding!!.flipper.displayedChild = step
+        // Only the first and last steps show close instead of back, so the back button never asks
+        // for step -1.
+        val isPicker = step == 0 || step == 3
+        binding!!.iconD.visibility = if (isPicker) View.VISIBLE else View.GONE
+        binding!!.iconC.visibility = if (isPicker) View.GONE else View.VISIBLE
+        listOf(binding!!.viewC, binding!!.layoutA, binding!!.stepView, binding!!.layoutB)
+            .forEachIndexed { index, view ->
+                view.setBackgroundResource(
+                    if (index <= step) {
+                        R.drawable.fud_transfer_pill_active
+                    } else {
+                        R.drawable.fud_transfer_pill_inactive
+                    }
+                )
+            }
+        // The logged step is 1-based.
+        PhaseTimer.trace("fud_transfer.step.show", "step=${step + 1}")
+    }
+
+    fun updateConfirmButton() {
+        val ready = viewModel.canWithdraw()
+        binding!!.userBadge.isEnabled = ready
+        binding!!.userBadge.alpha = if (ready) 1f else 0.55f
+        // Strictly greater, so sending exactly the whole balance is not flagged.
+        val insufficient = viewModel.amountCents > viewModel.balanceCents
+        binding!!.amountBox.isActivated = insufficient
+        binding!!.textH.setTextColor(
+            requireContext().getColor(
+                if (insufficient) R.color.colorWarning else R.color.colorTextSecondary
+            )
+        )
+        val amount = viewModel.amountCents
+        // With no positive amount, the button shows the input hint; for example, 250 cents reads
+        // "2.50 FUD".
+        val label = if (amount > 0L) {
+            getString(
+                R.string.fud_transfer_confirm,
+                String.format(Locale.US, "%.2f FUD", amount / 100.0)
+            )
+        } else {
+            getString(R.string.fud_transfer_input_hint)
+        }
+        binding!!.userBadge.text = label
+    }
+}

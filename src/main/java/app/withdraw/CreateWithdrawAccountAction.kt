@@ -1,0 +1,22 @@
+package app.withdraw
+
+import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Creates a withdraw account, passes the result to the callback, then lets the view model handle
+ * any error.
+ */
+class CreateWithdrawAccountAction(
+    private val repository: WithdrawViewModel,
+    private val callback: (Result<Any?>) -> Unit, private val request: WithdrawAccountCreateRequestDto
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = repository.executeRequest(2131886604) { repository.createAccount(request) }
+        callback(result)
+        // The true flag is passed to handleError; the callback has already received the result
+        // before this runs.
+        repository.handleError(result, true)
+    }
+}

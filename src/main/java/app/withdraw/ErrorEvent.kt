@@ -1,0 +1,11 @@
+package app.withdraw
+
+/**
+ * Load state for a failed load, holding a display message.
+ */
+internal data class ErrorEvent(val message: String) : WithdrawLoadState() {
+    /**
+     * Prints as "Error", matching ErrorState2's format.
+     */
+    override fun toString(): String = "Error(message=$message)"
+}

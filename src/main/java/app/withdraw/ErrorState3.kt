@@ -1,0 +1,9 @@
+package app.withdraw
+
+/**
+ * Wallet error event. toString is overridden so logs show the generic label Error rather than the
+ * class name.
+ */
+data class ErrorState3(val message: String) : WalletEvent() {
+    override fun toString(): String = "Error(message=$message)"
+}

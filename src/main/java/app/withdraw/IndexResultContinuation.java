@@ -1,0 +1,26 @@
+package app.withdraw;
+
+import coroutine.ContinuationImpl;
+
+/**
+ * Resume point for searchAgencyById; index keeps its state while suspended.
+ */
+public final class IndexResultContinuation extends ContinuationImpl {
+    public int index;
+    public Object result;
+    public int label;
+    public final LedgerTargetResolver owner;
+
+    public IndexResultContinuation(LedgerTargetResolver ledgerTargetResolver, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = ledgerTargetResolver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit of label marks a resume.
+        this.label |= Integer.MIN_VALUE;
+        return owner.searchAgencyById(0, this);
+    }
+}

@@ -1,0 +1,196 @@
+package app.withdraw
+
+import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * LedgerTargetResolver — Deduplicate API calls across ledger items.
+ *
+ * Given a list of ledger items, fetches the "other side" user or agency for each item.
+ * Uses HashMaps to deduplicate: a userId, agency code or agencyId that was found is not fetched again.
+ * Each fetch uses search API with limit=1, matching result by ID or agency code.
+ *
+ * Returns a Map<ledgerItemId, FudWalletCounterparty?>.
+ */
+class LedgerTargetResolver(
+    private val repo: WithdrawRepository,
+) {
+
+    /**
+     * Parallel resolve for all ledger items.
+     * Returns Map<ledgerItemId, FudWalletCounterparty?>.
+     * Found results are cached per userId/agencyId.
+     */
+    suspend fun resolveAll(
+        ledgerItems: List<FinancialWalletLedgerItemDto>,
+    ): Map<Int, FudWalletCounterparty?> {
+        // Caches live only for this call; nothing is shared between calls to resolveAll.
+        if (ledgerItems.isEmpty()) return emptyMap()
+
+        val userCache = HashMap<Int, FudWalletCounterparty?>()
+        val agencyCodeCache = HashMap<String, FudWalletCounterparty?>()
+        val agencyIdCache = HashMap<Int, FudWalletCounterparty?>()
+
+        // ── Bước 1: Offline resolve — agency có tên thì tạo entity ngay ──
+        val needFetch = mutableListOf<FinancialWalletLedgerItemDto>()
+        val results = HashMap<Int, FudWalletCounterparty?>()
+
+        for (item in ledgerItems) {
+            val ledgerType = item.getLedgerType()
+
+            if (ledgerType === FudWalletLedgerType.AgencyMemberWalletReceived ||
+                ledgerType === FudWalletLedgerType.AgencyMemberWalletTransfer) {
+
+                val agencyName = LedgerHelpers.getCounterpartyAgencyName(item)?.trim()
+                val avatarRaw = when (ledgerType) {
+                    FudWalletLedgerType.AgencyMemberWalletReceived -> item.metaJson?.sourceAgencyAvatar
+                    FudWalletLedgerType.AgencyMemberWalletTransfer -> item.metaJson?.targetAgencyAvatar
+                    else -> null
+                }
+                val agencyAvatar = avatarRaw?.trim()?.takeIf { it.isNotEmpty() }
+
+                val code = LedgerHelpers.getCounterpartyAgencyCode(item)?.trim()
+                val id = LedgerHelpers.getCounterpartyAgencyId(item)
+
+                // A blank or missing name falls through to the fetch path below, even when a code,
+                // id or avatar is present.
+                if (!agencyName.isNullOrBlank()) {
+                    // Có tên agency từ backend → tạo entity ngay, không cần API
+                    results[item.id] = FudWalletCounterparty(
+                        role = Agency(code = code, id = id),
+                        displayName = agencyName,
+                        avatarUrl = agencyAvatar,
+                    )
+                    continue
+                }
+            }
+
+            // Không đủ info offline → cần fetch API (user hoặc agency không có tên)
+            val hasTarget = when (ledgerType) {
+                FudWalletLedgerType.UserWalletReceived,
+                FudWalletLedgerType.UserWalletTransfer -> LedgerHelpers.getCounterpartyUserId(item) != null
+                FudWalletLedgerType.AgencyMemberWalletReceived,
+                FudWalletLedgerType.AgencyMemberWalletTransfer -> {
+                    // Unlike getTargetSearch, this check does not trim, so a whitespace-only code
+                    // with no id is queued and then resolves to null.
+                    LedgerHelpers.getCounterpartyAgencyCode(item) != null ||
+                        LedgerHelpers.getCounterpartyAgencyId(item) != null
+                }
+                else -> false
+            }
+            if (hasTarget) needFetch.add(item)
+        }
+
+        // ── Bước 2: Fetch song song cho items không thể resolve offline ──
+        if (needFetch.isNotEmpty()) {
+            coroutineScope {
+                needFetch.map { item ->
+                    async {
+                        val counterparty = getTargetSearch(item, userCache, agencyCodeCache, agencyIdCache)
+                        // Several async blocks write into the same HashMap; whether that is
+                        // race-free depends on the dispatcher running them, since coroutineScope
+                        // itself adds no locking.
+                        results[item.id] = counterparty
+                    }
+                }.awaitAll()
+            }
+        }
+
+        return results
+    }
+
+    // ── Internal: resolve by type with cache ──
+
+    private suspend fun getTargetSearch(
+        item: FinancialWalletLedgerItemDto,
+        userCache: HashMap<Int, FudWalletCounterparty?>,
+        agencyCodeCache: HashMap<String, FudWalletCounterparty?>,
+        agencyIdCache: HashMap<Int, FudWalletCounterparty?>,
+    ): FudWalletCounterparty? {
+        return when (item.getLedgerType()) {
+            FudWalletLedgerType.UserWalletReceived,
+            FudWalletLedgerType.UserWalletTransfer -> {
+                val userId = LedgerHelpers.getCounterpartyUserId(item) ?: return null
+                // getOrPut also stores a null result, so a user whose search failed or found
+                // nothing is not searched again within this call.
+                userCache.getOrPut(userId) { searchUserById(userId) }
+            }
+            FudWalletLedgerType.AgencyMemberWalletReceived,
+            FudWalletLedgerType.AgencyMemberWalletTransfer -> {
+                val code = LedgerHelpers.getCounterpartyAgencyCode(item)?.trim()
+                if (!code.isNullOrEmpty()) {
+                    // A non-empty code takes priority over the id; the id is used only when the
+                    // code is null or blank.
+                    return agencyCodeCache.getOrPut(code) { searchAgencyByCode(code) }
+                }
+                val id = LedgerHelpers.getCounterpartyAgencyId(item)
+                if (id != null) {
+                    return agencyIdCache.getOrPut(id) { searchAgencyById(id) }
+                }
+                null
+            }
+            else -> null
+        }
+    }
+
+    // ── Search helpers ──
+
+    /** Search user by ID. Returns FudWalletCounterparty or null. */
+    suspend fun searchUserById(userId: Int): FudWalletCounterparty? {
+        // Any exception from the API, including a network failure, yields null instead of
+        // propagating.
+        return runCatching {
+            val keyword = userId.toString().trim()
+            val response = repo.api.searchUsers(keyword, 1)
+            // With limit 1 the fallback takes whatever single item came back, so the result can be
+            // a different user than the one requested.
+            val matched = response.items.firstOrNull { it.id == userId }
+                ?: response.items.firstOrNull()
+            matched?.let { dto ->
+                FudWalletCounterparty(
+                    role = User(id = dto.id, displayId = if (!dto.displayId.isNullOrBlank() && dto.displayId != dto.id.toString()) dto.displayId else null),
+                    displayName = dto.nickName?.trim() ?: "",
+                    avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
+                )
+            }
+        }.getOrNull()
+    }
+
+    /** Search agency by code (case-insensitive). Returns FudWalletCounterparty or null. */
+    suspend fun searchAgencyByCode(code: String): FudWalletCounterparty? {
+        return runCatching {
+            val keyword = code.trim()
+            val response = repo.api.searchAgencies(keyword, 1)
+            // The match compares against the untrimmed argument, while the search keyword is
+            // trimmed.
+            val matched = response.items.firstOrNull { it.code.equals(code, ignoreCase = true) }
+                ?: response.items.firstOrNull()
+            matched?.let { dto ->
+                FudWalletCounterparty(
+                    role = Agency(code = dto.code, id = dto.id),
+                    displayName = dto.name.trim(),
+                    avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
+                )
+            }
+        }.getOrNull()
+    }
+
+    /** Search agency by ID. Returns FudWalletCounterparty or null. */
+    suspend fun searchAgencyById(agencyId: Int): FudWalletCounterparty? {
+        return runCatching {
+            val keyword = agencyId.toString().trim()
+            val response = repo.api.searchAgencies(keyword, 1)
+            val matched = response.items.firstOrNull { it.id == agencyId }
+                ?: response.items.firstOrNull()
+            matched?.let { dto ->
+                FudWalletCounterparty(
+                    role = Agency(code = dto.code, id = dto.id),
+                    displayName = dto.name.trim(),
+                    avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
+                )
+            }
+        }.getOrNull()
+    }
+}

@@ -1,0 +1,16 @@
+package app.withdraw
+
+import kotlinx.coroutines.CoroutineScope
+
+class LoadConfigCoroutine(
+    private val viewModel: WithdrawViewModel,
+) : suspend (CoroutineScope) -> Any? {
+
+    /**
+     * Returns the account list from the API directly; the view model does not store it here.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val withdrawRepository = viewModel.repository
+        return withdrawRepository.api.listAccounts()
+    }
+}

@@ -1,0 +1,19 @@
+package app.withdraw
+
+import com.solvifen.app.core.network.model.FinancialWalletBalanceDto
+import com.solvifen.app.core.network.model.WithdrawCountryDto
+import com.solvifen.app.core.network.model.WithdrawMethodDto
+import com.solvifen.app.core.network.model.WithdrawSettingsDto
+
+/**
+ * Everything one withdraw screen load returns, grouped together.
+ */
+internal data class LoadedWithdrawPayload(
+    val balance: FinancialWalletBalanceDto,
+    val settings: WithdrawSettingsDto,
+    val accounts: List<WithdrawAccountDto>,
+    val countries: List<WithdrawCountryDto>,
+    val methods: List<WithdrawMethodDto>,
+    val methodCountryConfigs: ArrayList<WithdrawMethodCountryConfigDto>,
+    val withdrawals: List<WithdrawalRequestDto>
+)

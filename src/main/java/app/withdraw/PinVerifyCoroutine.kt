@@ -1,0 +1,21 @@
+package app.withdraw
+
+import com.solvifen.app.R
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that submits the withdraw PIN and then reloads the security state, whatever the
+ * submit outcome.
+ */
+class PinVerifyCoroutine(
+    private val viewModel: WithdrawViewModel,
+    private val onResult: CodeSubmitCallback,
+    private val tag: String,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        onResult.invoke(viewModel.executeRequest(R.string.financial_withdraw_pin_verify_failed, SetWithdrawPinAction(viewModel, tag)))
+        // Runs after the callback so the security state is reloaded even when verification failed.
+        viewModel.fetchSecurity()
+    }
+}

@@ -1,0 +1,20 @@
+package app.withdraw
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+/** Loads countries and methods in parallel. */
+class ResolveParallelBlock(private val viewModel: WithdrawViewModel2) {
+    suspend operator fun invoke(scope: CoroutineScope): Pair<Any?, Any?> {
+        // Both blocks start before either is awaited, so the two loads overlap.
+        val countriesDeferred = scope.async(block = CountriesLoadCoroutine(viewModel))
+        val methodsDeferred = scope.async(block = MethodsLoadCoroutine(viewModel))
+
+        // If the countries load throws, the methods result is never awaited here and the failure
+        // propagates through the caller's scope.
+        val countriesResult = countriesDeferred.await()
+        val methodsResult = methodsDeferred.await()
+
+        return Pair(countriesResult, methodsResult)
+    }
+}

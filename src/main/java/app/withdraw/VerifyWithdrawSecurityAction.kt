@@ -1,0 +1,30 @@
+package app.withdraw
+
+import com.solvifen.app.core.network.model.WithdrawSecurityDto
+
+internal class VerifyWithdrawSecurityAction(
+  private val viewModel: WithdrawViewModel,
+  private val callback: WithdrawPinResultHandler,
+  private val pin: String,
+) {
+  suspend operator fun invoke() {
+    val action = SetWithdrawPinAction(0, viewModel, pin)
+    val result = viewModel.executeRequest(
+      R.string.withdraw_set_pin_error,
+      action,
+    )
+
+    // On success the cached security state has its PIN and lock fields reset; a null state stays
+    // null.
+    if (result.isSuccess) {
+      val state = viewModel._securityState
+      val security: WithdrawSecurityDto? = state.value
+      state.value = security?.copy(hasWithdrawPin = false, pinLocked = false, pinLockedUntil = 0L)
+    }
+
+    // The callback receives the result before the refetch, so it sees the locally reset state.
+    callback.invoke(result)
+
+    viewModel.fetchSecurity()
+  }
+}

@@ -1,0 +1,7 @@
+package app.withdraw;
+
+/**
+ * Marker type with no members.
+ */
+public interface WithdrawDelegate {
+}

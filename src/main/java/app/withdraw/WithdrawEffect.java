@@ -1,0 +1,7 @@
+package app.withdraw;
+
+/**
+ * Base type for one-off withdraw effects.
+ */
+public abstract class WithdrawEffect {
+}

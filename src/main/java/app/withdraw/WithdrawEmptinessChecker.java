@@ -1,0 +1,43 @@
+package app.withdraw;
+
+import java.util.Collection;
+
+import app.util3.AppUtils;
+import core.Unit;
+import coroutine.SuspendLambda;
+import func.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Tells whether the history filter has any options: true when countries or methods is not empty.
+ */
+public final class WithdrawEmptinessChecker extends SuspendLambda implements Function2 {
+    public Object pair;
+
+    public WithdrawEmptinessChecker(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // Arity is always 2 here whatever the constructor received.
+        WithdrawEmptinessChecker withdrawEmptinessChecker = new WithdrawEmptinessChecker(2, continuation);
+        withdrawEmptinessChecker.pair = obj;
+        return withdrawEmptinessChecker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        WithdrawHistoryLookups historyFilter = (WithdrawHistoryLookups) this.pair;
+        // Both lists empty gives false; either one non-empty gives true.
+        return Boolean.valueOf(!((Collection) historyFilter.countries).isEmpty() || !((Collection) historyFilter.methods).isEmpty());
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((WithdrawEmptinessChecker) create((Continuation) obj2, (WithdrawHistoryLookups) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,7 @@
+package app.withdraw;
+
+/**
+ * Base type for withdraw events.
+ */
+public abstract class WithdrawEvent {
+}

@@ -1,0 +1,25 @@
+package app.withdraw
+
+import com.solvifen.app.core.network.model.WithdrawPinResetDto
+
+suspend fun WithdrawHoldUpdater(
+    viewModel: WithdrawViewModel,
+    onResult: CodeSubmitCallback,
+    pin: String,
+    pinConfirmation: String
+) {
+    // Submits the new PIN and confirmation under the updating-PIN message string.
+    val result = viewModel.executeRequest(R.string.account_updating_pin, PinUpdateCoroutine(viewModel, pin, pinConfirmation))
+    if (result.isSuccess) {
+        // On success the local state is patched at once: PIN set, lock cleared, and the hold taken
+        // from the response.
+        viewModel.securityState.value = viewModel.securityState.value?.copy(
+            pinSet = true,
+            pinLockedUntilMillis = 0L,
+            withdrawHoldUntilMillis = (result.getOrThrow() as WithdrawPinResetDto).withdrawHoldUntil
+        )
+    }
+    // The callback sees the result before the security state is fetched again from the server.
+    onResult(result)
+    viewModel.fetchSecurity()
+}

@@ -1,0 +1,44 @@
+package app.withdraw;
+
+import app.util3.AppUtils;
+import core.Unit;
+import coroutine.SuspendLambda;
+import coroutines.CoroutineScope;
+import func.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Restores the wallet view model from its cache when started in a scope.
+ */
+public final class WithdrawRefreshContinuation extends SuspendLambda implements Function2 {
+    public final WalletViewModel2 owner;
+
+    public WithdrawRefreshContinuation(WalletViewModel2 walletViewModel2, Continuation continuation) {
+        super(2, continuation);
+        this.owner = walletViewModel2;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new WithdrawRefreshContinuation(owner, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        // Nothing here suspends, so the restore runs at once on the calling coroutine.
+        WalletViewModel2.restoreFromCache(owner);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The scope argument is not stored; only the owner is used.
+        WithdrawRefreshContinuation withdrawRefreshContinuation = (WithdrawRefreshContinuation) create((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
+        withdrawRefreshContinuation.invokeSuspend(unit);
+        return unit;
+    }
+}

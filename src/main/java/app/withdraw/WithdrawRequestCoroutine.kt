@@ -1,0 +1,23 @@
+package app.withdraw
+
+import app.identity.CacheCleaner
+
+private suspend fun runWithdrawRequest(
+    screen: WithdrawViewModel,
+    callback: (Result<WithdrawalDto>) -> Unit,
+    title: String?,
+    body: String?,
+    code: Int?,
+    extra: String?,
+) {
+    val result = screen.executeRequest(R.string.withdraw_action_loading, CreateWithdrawalAction(screen, title, body, code, extra))
+    callback(result)
+    // The callback gets the result first. Only on success are the data refreshed and caches
+    // cleared, and handleError runs only on failure.
+    if (result.isSuccess) {
+        screen.launchRefresh(true)
+        CacheCleaner.clear()
+        return
+    }
+    screen.handleError(result, false)
+}

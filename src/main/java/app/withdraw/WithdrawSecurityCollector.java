@@ -1,0 +1,44 @@
+package app.withdraw;
+
+import com.solvifen.app.core.network.model.WithdrawSecurityDto;
+
+import app.util3.AppUtils;
+import core.Unit;
+import coroutine.SuspendLambda;
+import func.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Reacts to each security value by rerunning the current step action of the flow sheet.
+ */
+public final class WithdrawSecurityCollector extends SuspendLambda implements Function2 {
+    public final WithdrawFlowSheet owner;
+
+    public WithdrawSecurityCollector(WithdrawFlowSheet withdrawFlowSheet, Continuation continuation) {
+        super(2, continuation);
+        this.owner = withdrawFlowSheet;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new WithdrawSecurityCollector(owner, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        AppUtils.throwIfFailure(obj);
+        // Skips the step action once the sheet's view binding is gone.
+        if (owner.binding != null) {
+            WithdrawFlowSheet.runStepAction(owner);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The emitted security value is not stored; only its arrival matters.
+        return ((WithdrawSecurityCollector) create((Continuation) obj2, (WithdrawSecurityDto) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

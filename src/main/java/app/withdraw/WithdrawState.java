@@ -1,0 +1,7 @@
+package app.withdraw;
+
+/**
+ * Base type for withdraw list states.
+ */
+public abstract class WithdrawState {
+}

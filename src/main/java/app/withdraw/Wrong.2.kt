@@ -1,0 +1,6 @@
+package app.withdraw
+
+/**
+ * Holds one message string.
+ */
+data class Wrong(val message: String)

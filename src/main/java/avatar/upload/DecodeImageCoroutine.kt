@@ -1,0 +1,18 @@
+package avatar.upload
+
+import android.os.Build
+import com.solvifen.app.core.image.webp.WebPNative
+
+internal suspend fun decodeImage(bytes: ByteArray, cropRect: AnimationInterpolators): Any? {
+    // The WEBP type needs API 28+ and the loaded native library. Otherwise GIF is used.
+    val type = if (Build.VERSION.SDK_INT >= 28 && WebPNative.isNativeLoaded()) {
+        ChatItemType.WEBP
+    } else {
+        ChatItemType.GIF
+    }
+    try {
+        return AgencyRankState.decode(bytes, cropRect, type)
+    } catch (oOM: OutOfMemoryError) {
+        throw CachedFamilyState.OUT_OF_MEMORY
+    }
+}

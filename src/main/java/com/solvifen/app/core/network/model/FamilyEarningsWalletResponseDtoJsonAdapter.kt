@@ -1,0 +1,197 @@
+package com.solvifen.app.core.network.model
+
+import collectionutils.AnnotationSets
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import textutils.ToStringHelper
+import java.lang.reflect.Constructor
+
+class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FamilyEarningsWalletResponseDto>() {
+    /**
+     * The option indexes drive the when branches in fromJson, so reordering these names means
+     * renumbering those branches.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("ok", "error_key", "family_id",
+            "family_level", "percent", "min_claim_diamonds", "is_leader", "leader_uid", "pending_diamonds",
+            "total_diamonds")
+
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType,
+            AnnotationSets.EMPTY, "ok")
+
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
+            AnnotationSets.EMPTY, "error_key")
+
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType, AnnotationSets.EMPTY,
+            "family_id")
+
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter<Float>(Float::class.javaPrimitiveType,
+            AnnotationSets.EMPTY, "percent")
+
+    /**
+     * Volatile makes a constructor cached by one thread visible to the others.
+     */
+    @Volatile
+    private var constructorRef: Constructor<FamilyEarningsWalletResponseDto>? = null
+
+    override fun fromJson(reader: JsonReader): FamilyEarningsWalletResponseDto {
+        // This start value is never read as the default. The reflective path ignores it while bit
+        // 0 is set, and the direct path runs only after ok was read.
+        var ok: Boolean? = false
+        var error_key: String? = null
+        var family_id: Int? = null
+        var family_level: Int? = null
+        var percent: Float? = null
+        var min_claim_diamonds: Int? = null
+        var is_leader: Boolean? = null
+        var leader_uid: Int? = null
+        var pending_diamonds: Int? = null
+        var totalDiamonds: Int? = null
+        // Bit mask of the defaulted parameters, starting with all bits set. A set bit tells the
+        // synthetic constructor to use the declared default for that parameter. Bit 0 is ok and
+        // bit 1 is error_key.
+        var mask0 = -1
+        reader.beginObject()
+        while (reader.hasNext()) {
+            // Names missing from the options are skipped together with their values, so extra
+            // server fields are tolerated.
+            when (reader.selectName(options)) {
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> {
+                    // An explicit JSON null for a non-null field fails here. A missing field fails
+                    // later, when the object is built.
+                    ok = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ok", "ok", reader)
+                    // Clearing bit 0 marks ok as supplied. If only ok is read, the mask ends at
+                    // 0xfffffffe, so bit 1 stays set and error_key takes its default.
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                1 -> {
+                    error_key = nullableStringAdapter.fromJson(reader)
+
+                    // A JSON null still counts as supplied and clears bit 1. An explicit null
+                    // overrides the default, while an absent key keeps it.
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                2 -> {
+                    family_id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("family_id",
+                            "family_id", reader)
+
+                }
+                3 -> {
+                    family_level = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("family_level",
+                            "family_level", reader)
+
+                }
+                4 -> {
+                    percent = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("percent",
+                            "percent", reader)
+
+                    continue
+                }
+                5 -> {
+                    min_claim_diamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("min_claim_diamonds",
+                            "min_claim_diamonds", reader)
+
+                }
+                6 -> {
+                    is_leader = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("is_leader",
+                            "is_leader", reader)
+
+                }
+                7 -> {
+                    leader_uid = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("leader_uid",
+                            "leader_uid", reader)
+
+                }
+                8 -> {
+                    pending_diamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pending_diamonds",
+                            "pending_diamonds", reader)
+
+                }
+                9 -> {
+                    totalDiamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total_diamonds",
+                            "total_diamonds", reader)
+
+                }
+            }
+        }
+        reader.endObject()
+        // Both defaulted fields were read only when bits 0 and 1 are cleared, leaving 0xfffffffc.
+        // Only then can the primary constructor be called directly, because no default has to be
+        // filled in.
+        if (mask0 == (0xfffffffc).toInt()) {
+            // All parameters with defaults are set, invoke the constructor directly
+            return FamilyEarningsWalletResponseDto(ok!!, error_key, family_id ?: throw
+                    Util.missingProperty("family_id", "family_id", reader), family_level ?: throw
+                    Util.missingProperty("family_level", "family_level", reader), percent ?:
+                    throw Util.missingProperty("percent", "percent", reader), min_claim_diamonds ?:
+                    throw Util.missingProperty("min_claim_diamonds", "min_claim_diamonds", reader),
+                    is_leader ?: throw Util.missingProperty("is_leader", "is_leader", reader), leader_uid ?:
+                    throw Util.missingProperty("leader_uid", "leader_uid", reader), pending_diamonds ?:
+                    throw Util.missingProperty("pending_diamonds", "pending_diamonds", reader), totalDiamonds ?:
+                    throw Util.missingProperty("total_diamonds", "total_diamonds", reader))
+        } else {
+            // Reflectively invoke the synthetic defaults constructor
+            @Suppress("UNCHECKED_CAST")
+            val localConstructor: Constructor<FamilyEarningsWalletResponseDto> =
+                this.constructorRef ?:
+			        FamilyEarningsWalletResponseDto::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Float::class.javaPrimitiveType, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                this.constructorRef = it
+            }
+            // The mask comes after the ten values, followed by the marker slot, which is passed as
+            // null. This order must match the parameter list given to getDeclaredConstructor.
+            return localConstructor.newInstance(
+                ok,
+                error_key,
+                family_id ?: throw Util.missingProperty("family_id", "family_id", reader),
+                family_level ?: throw Util.missingProperty("family_level", "family_level", reader),
+                percent ?: throw Util.missingProperty("percent", "percent", reader),
+                min_claim_diamonds ?: throw Util.missingProperty("min_claim_diamonds", "min_claim_diamonds", reader),
+                is_leader ?: throw Util.missingProperty("is_leader", "is_leader", reader),
+                leader_uid ?: throw Util.missingProperty("leader_uid", "leader_uid", reader),
+                pending_diamonds ?: throw Util.missingProperty("pending_diamonds", "pending_diamonds", reader),
+                totalDiamonds ?: throw Util.missingProperty("total_diamonds", "total_diamonds", reader),
+                mask0,
+                /*DefaultConstructorMarker*/null)
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value_: FamilyEarningsWalletResponseDto?) {
+        if (value_ == null) {
+            // This adapter rejects null values. Callers writing optional values must wrap it with
+            // nullSafe().
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        // Every field is written, including a null error_key. The output always has all ten keys.
+        writer.beginObject()
+        writer.name("ok")
+        booleanAdapter.toJson(writer, value_.ok)
+        writer.name("error_key")
+        nullableStringAdapter.toJson(writer, value_.error_key)
+        writer.name("family_id")
+        intAdapter.toJson(writer, value_.family_id)
+        writer.name("family_level")
+        intAdapter.toJson(writer, value_.family_level)
+        writer.name("percent")
+        floatAdapter.toJson(writer, value_.percent)
+        writer.name("min_claim_diamonds")
+        intAdapter.toJson(writer, value_.min_claim_diamonds)
+        writer.name("is_leader")
+        booleanAdapter.toJson(writer, value_.is_leader)
+        writer.name("leader_uid")
+        intAdapter.toJson(writer, value_.leader_uid)
+        writer.name("pending_diamonds")
+        intAdapter.toJson(writer, value_.pending_diamonds)
+        writer.name("total_diamonds")
+        intAdapter.toJson(writer, value_.total_diamonds)
+        writer.endObject()
+    }
+
+    override fun toString(): String = ToStringHelper.build(53, "GeneratedJsonAdapter(FamilyEarningsWalletResponseDto)")
+}

@@ -1,0 +1,93 @@
+package com.solvifen.app.core.network.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi's generated adapter fills an absent or null JSON key from the Kotlin default where there
+ * is one. So a missing count reads as 0, a missing card list as empty, and a missing flag as
+ * false. The non-nullable fields with no default (user_id, nick_name, head_image) make parsing
+ * throw when their key is absent or null. The nullable relationship flags (is_following,
+ * has_blocked, is_friend and the rest) keep null apart from false, so "not sent" stays separate
+ * from "no". Property names match the snake_case JSON keys directly, except vip_icon, which is
+ * read from noble_icon.
+ */
+@JsonClass(generateAdapter = true)
+data class ProfileResponseDto(
+    val user_id: Int,
+    val id: String? = null,
+    val special_id_code: String? = null,
+    val showId: String? = null,
+    val nick_name: String,
+    val signature: String? = null,
+    val aboutme: String? = null,
+    val intro: String? = null,
+    val head_image: String,
+    val album_image_0: String? = null,
+    val album_image_1: String? = null,
+    val album_image_2: String? = null,
+    val sex: Int = 0,
+    val birthday: String? = null,
+    val city: String? = null,
+    val province: String? = null,
+    val emotional_state: String? = null,
+    val job: String? = null,
+    val is_edit_sex: Int = 0,
+    val is_authentication: Int = 0,
+    val login_type: Int = 0,
+    val focus_count: Long = 0L,
+    val fans_count: Long = 0L,
+    val visitor_count: Long = 0L,
+    val unseen_visitors: Long = 0L,
+    val friends_count: Long = 0L,
+    val unseen_fans: Long = 0L,
+    val ticket: Int = 0,
+    val ticket_total: Int = 0,
+    val useable_ticket: Int = 0,
+    val user_level: Int = 0,
+    val receiver_level: Int = 0,
+    @Json(name = "is_admin") val is_admin: Boolean = false,
+    val use_diamonds: Long = 0L,
+    val diamonds: Long = 0L,
+    val is_vip: Int = 0,
+    val can_use_gif_avatar: Boolean = false,
+    /** Read from the JSON key `noble_icon`. */
+    @Json(name = "noble_icon") val vip_icon: String? = null,
+    @Json(name = "noble_level") val noble_level: Int = 0,
+    val daily_top_rank: Int? = null,
+    val interests: String? = null,
+    val languages: String? = null,
+    val avatar_frame_id: Int? = null,
+    val avatar_frame_img: String? = null,
+    val noble_car_id: Int? = null,
+    val noble_car_img: String? = null,
+    val chat_bubble_id: Int? = null,
+    val chat_bubble_img: String? = null,
+    val chat_bubble_text_color: String? = null,
+    val chat_bubble_cap_left: Int? = null,
+    val chat_bubble_cap_top: Int? = null,
+    val chat_bubble_cap_right: Int? = null,
+    val chat_bubble_cap_bottom: Int? = null,
+    val chat_bubble_corner_tl: String? = null,
+    val chat_bubble_corner_tr: String? = null,
+    val chat_bubble_corner_bl: String? = null,
+    val chat_bubble_corner_br: String? = null,
+    val vip_name_color: String? = null,
+    val name_style: NameStyleDto? = null,
+    val id_style: IdStyleDto? = null,
+    val home_effect: HomeEffectDto? = null,
+    val is_following: Boolean? = null,
+    val has_blocked: Boolean? = null,
+    val is_blocked_by_target: Boolean? = null,
+    val is_friend: Boolean? = null,
+    val is_friend_request_pending: Boolean? = null,
+    val cp_love_badge: CpLoveBadgeDto? = null,
+    val cp_relationship_cards: List<CpRelationshipCardDto> = emptyList(),
+    val cp_empty_social_slots: Int = 0,
+    val country_id: Int? = null,
+    val region_group_id: Int? = null,
+    val country_set_time: Long? = null,
+    val country_change_time: Long? = null,
+    val family: FamilyChipDto? = null,
+    val my_agency_role: String? = null,
+)

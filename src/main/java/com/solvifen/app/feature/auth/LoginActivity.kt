@@ -1,0 +1,307 @@
+package com.solvifen.app.feature.auth
+
+import L9.SessionHelper
+import L4.UpdateCheckAction
+import L5.RunnableTask
+import A7.SwitchFunction
+import B5.SettingsCallback
+import E4.LegalTextContent
+import I8.MultiCallback
+import K0.ActivityResultHandler
+import M9.LoginEventListener
+import O3.LoginStateHolder
+import P5.ViewActionHandler
+import S4.LoginClickListener
+import S4.LoginConfigLoader
+import S4.LoginInsetsListener
+import S4.LoginRedirectCallback
+import S4.LoginResultHandler
+import S4.LoginViewClickListener
+import W.ViewCompat2
+import W3.EventBus
+import W3.LoginContract
+import la.SchedulerHolder
+import app.legal.LegalDocType
+import app.legal.LegalLinks
+import j4.LocaleUtil
+import jd.AgencyPicker
+import k.ResultContract
+import m.AlertDialogBuilder
+import app.util3.ViewFinder
+import app.session2.BanNotice
+import app.session2.SessionInitializer
+import app.session2.UserSession2
+import Y9.AppUtils
+import he.CoroutineLauncher
+import Hd.BanNoticeDialogs
+import app.core.refresh.BaseActivity
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.solvifen.app.R
+import com.solvifen.app.core.ui.legal.LegalAgreementView
+
+class LoginActivity : BaseActivity() {
+
+    var sessionHelper: SessionHelper? = null
+    lateinit var binding: AgencyPicker
+    var termsAccepted = true
+
+    var pendingCode: String? = null
+    var termsPromptShown = false
+
+    var permissionsRequested: Boolean = false
+
+    var navigationPending = false
+    var loginInProgress = false
+
+    var loginCallback: LoginRedirectCallback? = null
+
+    val eventObserver = LoginStateHolder()
+    val notificationLauncher =
+        registerForActivityResult(
+            LoginContract(
+                EventBus.instance(),
+                eventObserver
+            ),
+            MultiCallback(25)
+        )
+
+    val loginLauncher =
+        registerForActivityResult(ResultContract(8), LoginResultHandler(this, 0))
+
+    val settingsLauncher = registerForActivityResult(
+        ResultContract(7),
+        LoginResultHandler(this, 1)
+    )
+
+    /**
+     * Returns true without any UI when terms are accepted. Otherwise it shows a dialog and returns
+     * false, so callers must stop the action themselves.
+     */
+    fun ensureTermsAccepted(): Boolean {
+        if (termsAccepted) return true
+        AlertDialogBuilder(this)
+            .setTitle(getString(R.string.consent_required_title))
+            .setMessage(getString(R.string.consent_required_message))
+            .setPositiveButton(getString(R.string.ok), null)
+            .show()
+        return false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val fromIntent = intent?.let {
+            val code = it.getStringExtra("ban_notice_code")
+            // Only the two ban codes produce a notice; any other code, or none, falls back to the
+            // stored pending notice.
+            if (code == null || (code != "ACCOUNT_BANNED" && code != "ACCOUNT_DISABLED")) {
+                null
+            } else {
+                BanNotice(
+                    code,
+                    it.getLongExtra("ban_notice_until", 0L).takeIf { t -> t > 0L },
+                    it.getBooleanExtra("ban_notice_permanent", false),
+                    it.getIntExtra("ban_notice_type", 0).takeIf { t -> t > 0 },
+                    it.getLongExtra("ban_notice_id", 0L).takeIf { t -> t > 0L },
+                    it.getStringExtra("ban_notice_reason"),
+                    it.getStringExtra("ban_notice_note"),
+                    it.getStringExtra("ban_notice_appeal"),
+                )
+            }
+        }
+
+        // The intent wins over the stored notice. The stored value is cleared only when the intent
+        // has none, so a stored notice can outlive one intent and show on a later launch.
+        val notice: BanNotice? = fromIntent ?: run {
+            val stored = SessionInitializer.pendingBanNotice
+            SessionInitializer.pendingBanNotice = null
+            stored
+        }
+
+        val fromIntent2 = intent?.getStringExtra("forced_logout_message")
+            ?.takeIf { it.isNotBlank() }
+
+        // Same rule as the ban notice: a blank intent message counts as absent, and the stored
+        // message is consumed only when it is used.
+        val logoutMessage: String? = fromIntent2 ?: run {
+            val stored = SessionInitializer.pendingForcedLogoutMessage
+            SessionInitializer.pendingForcedLogoutMessage = null
+            stored
+        }
+
+        when {
+            notice != null -> BanNoticeDialogs.showBanNotice(this, notice)
+            !logoutMessage.isNullOrBlank() -> {
+                AlertDialogBuilder(this)
+                    .setTitle(getString(R.string.forced_logout_title))
+                    .setMessage(logoutMessage)
+                    .setPositiveButton(getString(R.string.ok), null)
+                    .show()
+            }
+        }
+
+        // A logged-in user never gets the login layout. The method returns before inflation, so
+        // binding stays uninitialised, and code that touches it must check isInitialized first.
+        if (UserSession2.isLoggedIn(this)) {
+            loginCallback = LoginRedirectCallback(this, 0)
+            val start = LoginRedirectCallback(this, 1)
+            // The update check runs first, and the second redirect callback starts the next screen
+            // after it completes.
+            CoroutineLauncher.launch(lifecycleScope, null, UpdateCheckAction(this, loginLauncher, start, null), 3)
+            return
+        }
+
+        val view = layoutInflater.inflate(2131558428, null, false)
+        // Each required child view is looked up in turn; the first missing one is reported by its ID.
+        var id = 2131363241
+        if ((ViewFinder.find(id, view) as ImageView?) != null) {
+            id = 2131364812
+            val topActionsView = ViewFinder.find(id, view) as LinearLayout?
+            if (topActionsView != null) {
+                id = 2131364813
+                val logoView = ViewFinder.find(id, view) as ImageView?
+                if (logoView != null) {
+                    id = 2131365232
+                    if ((ViewFinder.find(id, view) as TextView?) != null) {
+                        id = 2131365233
+                        if ((ViewFinder.find(id, view) as TextView?) != null) {
+                            id = 2131365234
+                            if ((ViewFinder.find(id, view) as TextView?) != null) {
+                                id = 2131365555
+                                if ((ViewFinder.find(id, view) as TextView?) != null) {
+                                    id = 2131365562
+                                    val subtitleView = ViewFinder.find(id, view) as TextView?
+                                    if (subtitleView != null) {
+                                        id = 2131365636
+                                        val guestView = ViewFinder.find(id, view) as LinearLayout?
+                                        if (guestView != null) {
+                                            id = 2131365638
+                                            val tpView = ViewFinder.find(id, view) as LinearLayout?
+                                            if (tpView != null) {
+                                                id = 2131365641
+                                                if ((ViewFinder.find(id, view) as LoginHeroPulseView?) != null) {
+                                                    id = 2131365652
+                                                    val phoneView = ViewFinder.find(id, view) as LinearLayout?
+                                                    if (phoneView != null) {
+                                                        id = 2131365663
+                                                        val legalView = ViewFinder.find(id, view) as LegalAgreementView?
+                                                        if (legalView != null) {
+                                                            // The cast runs only after every lookup has
+                                                            // succeeded; a different root type here throws
+                                                            // ClassCastException, not the missing-view error.
+                                                            val rootLayout = view as ConstraintLayout
+                                                            binding = AgencyPicker(
+                                                                rootLayout, topActionsView, logoView, subtitleView,
+                                                                guestView, tpView, phoneView, legalView, 3
+                                                            )
+                                                            setContentView(rootLayout)
+                                                            setUpContent()
+                                                            return
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // id holds the ID of the first lookup that returned null, which the message reports by
+        // resource name.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    private fun setUpContent() {
+        // The base top margins are handed to the insets listener so it can offset them.
+        val topActionsParams = (binding.topActions as LinearLayout).layoutParams as? ViewGroup.MarginLayoutParams
+        val logoParams = (binding.ivLogo as ImageView).layoutParams as? ViewGroup.MarginLayoutParams
+        // A missing or non-margin layout params object gives a base of 0. The insets listener adds
+        // to these saved values rather than to the current margins, so applying insets again does
+        // not stack offsets.
+        val topContainerBaseMargin = topActionsParams?.topMargin ?: 0
+        val logoBaseMargin = logoParams?.topMargin ?: 0
+        // An extra 4 dp converted to pixels, for example 12 px at density 3.0; the cast to Int
+        // truncates toward zero.
+        val edgeToEdgeExtra = (4 * resources.displayMetrics.density).toInt()
+        ViewCompat2.setOnApplyWindowInsetsListener(
+            binding.root as ConstraintLayout,
+            LoginInsetsListener(edgeToEdgeExtra, topActionsParams, topContainerBaseMargin, this, logoParams, logoBaseMargin)
+        )
+
+        val appInfo = LocaleUtil.appInfo(this)
+        (binding.tvSubtitle as TextView).text = appInfo.appName
+        EventBus.instance().subscribe(eventObserver, LoginEventListener(this, 24))
+
+        (binding.btnTp as LinearLayout).apply {
+            // Both sign-in buttons start dimmed; the alpha here is 0.6.
+            alpha = 0.6f
+        }
+        (binding.guest as LinearLayout).apply {
+            alpha = 0.6f
+        }
+
+        CoroutineLauncher.launch(lifecycleScope, null, LoginConfigLoader(this, null), 3)
+
+        val legalAgreement = binding.legalAgreement as LegalAgreementView
+        val prefix = getString(R.string.login_legal_prefix)
+        val firstLinkText = LegalLinks.getTitle(this, LegalDocType.TERMS)
+        val separator = getString(R.string.agreement_link_connector)
+        val secondLinkText = LegalLinks.getTitle(this, LegalDocType.PRIVACY)
+        legalAgreement.content = LegalTextContent(
+            prefix,
+            firstLinkText,
+            separator,
+            secondLinkText,
+            LegalLinks.getUrl(this, LegalDocType.TERMS),
+            LegalLinks.getUrl(this, LegalDocType.PRIVACY),
+            getString(R.string.login_legal_toggle_desc),
+            getString(R.string.login_legal_toggle_desc_checked),
+            getString(R.string.login_legal_toggle_desc_unchecked),
+        )
+        // The checkbox is set from termsAccepted before the change listener is attached, so this
+        // initial value does not fire the listener.
+        legalAgreement.checked = termsAccepted
+        legalAgreement.onCheckedChangeListener = ViewActionHandler(this, 7)
+        legalAgreement.onLinkTapped = SettingsCallback(this, 3, this)
+
+        (binding.btnTp as LinearLayout).setOnClickListener(LoginClickListener(this, binding, 0))
+        (binding.guest as LinearLayout).setOnClickListener(LoginClickListener(this, binding, 1))
+        (binding.btnPhone as LinearLayout).setOnClickListener(LoginViewClickListener(this, 0))
+        (binding.topActions as LinearLayout).setOnClickListener(LoginViewClickListener(this, 1))
+        (binding.ivLogo as ImageView).setOnClickListener(LoginViewClickListener(binding, this))
+
+        (binding.root as ConstraintLayout).post(RunnableTask(this, 16))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The update check runs on every resume, and its listener is called on the main executor
+        // so it can touch UI.
+        val updateManager = AppUtils.create(this)
+        val task = updateManager.requestUpdateInfo()
+        val listener = ActivityResultHandler(SwitchFunction(updateManager, loginLauncher, this, 1), 4)
+        task.addListener(SchedulerHolder.mainExecutor, listener)
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+
+        @JvmStatic
+        fun resetLoginState(activity: LoginActivity) {
+            activity.loginInProgress = false
+            if (activity::binding.isInitialized) {
+                (activity.binding.guest as LinearLayout).isEnabled = true
+            }
+        }
+    }
+}

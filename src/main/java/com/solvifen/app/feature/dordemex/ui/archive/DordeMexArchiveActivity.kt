@@ -1,0 +1,100 @@
+package com.solvifen.app.feature.dordemex.ui.archive
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.ViewGroup
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import app.agency.PortalColor
+import app.agency.archive.DordeMexArchiveViewModel
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.dispatch4.CreateFamilyBinding
+import app.ui.binding.TripleTextBinding
+import app.voice.room.CallbackDispatcher
+import com.solvifen.app.R
+import kotlinx.coroutines.launch
+
+/** 歷史期別畫面 — 上方「目前生效」小卡 + 期別清單. */
+class DordeMexArchiveActivity : BaseActivity() {
+    val viewModel: DordeMexArchiveViewModel by viewModels()
+    lateinit var binding: CreateFamilyBinding
+    var refreshController: PullRefreshController? = null
+    lateinit var emptyState: AgencyRepository
+    var pageOffset = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = CreateFamilyBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        MembersScreenHelper.bindToolbar(
+            binding.toolbar, this,
+            getString(R.string.agency_archive_title),
+            null,
+        )
+        MembersScreenHelper.setupScrollView(binding.scrollView)
+        emptyState = AgencyRepository(binding.imageTextRow)
+        refreshController = MembersScreenHelper.attachRefreshController(
+            binding.refreshLayout,
+            binding.scrollView,
+            binding.header,
+            binding.dualView.container,
+            viewModel::refresh,
+        )
+
+        // active banner
+        val activeBadge = getString(R.string.agency_archive_active_badge)
+        val bannerRoot = binding.avatar.root
+        val context = bannerRoot.context
+        bannerRoot.setBackgroundResource(2131231268)
+        binding.avatar.icon.setImageResource(2131232258)
+        binding.avatar.icon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.accentBadgeAmber))
+        binding.avatar.label.setTextColor(context.getColor(2131100035))
+        binding.avatar.label.text = activeBadge
+
+        MembersScreenHelper.bindChip(
+            target = binding.chips,
+            iconRes = R.drawable.ic_people_24,
+            color = PortalColor.BLUE,
+            value = getString(R.string.agency_state_inactive_title),
+            label = getString(R.string.agency_state_inactive_hint),
+        )
+        binding.scrollView.setOnScrollChangeListener(CallbackDispatcher(this, 9))
+
+        // Collection is launched before start() so the first state the view model emits has an
+        // observer.
+        lifecycleScope.launch { observeResults() }
+        viewModel.start()
+    }
+
+    /**
+     * onRestart only fires when returning from the stopped state, so data reloads after leaving
+     * and coming back, not on first launch.
+     */
+    override fun onRestart() { super.onRestart(); viewModel.resume() }
+    /**
+     * Release before super.onDestroy and null the field so the controller is never reused after
+     * teardown; the safe call covers an onCreate that failed before assignment.
+     */
+    override fun onDestroy() { refreshController?.release(); refreshController = null; super.onDestroy() }
+
+    fun bindSummaryCard(target: TripleTextBinding, label: String, value: String) {
+        MembersScreenHelper.bindCardStyle(target,label, value,
+            iconRes = null, titleColorRes = 2131100057)
+        val density = resources.displayMetrics.density
+        // 8dp in pixels; at density 2.75 this is 22px, and the value's top margin below becomes 22
+        // / 4 = 5px by integer division.
+        val padding = (8 * density).toInt()
+        target.root.setPadding(padding, padding, padding, padding)
+        target.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.5f)
+        // The cast assumes the value view's parent gives it margin layout params; any other parent
+        // type throws ClassCastException.
+        val params = target.value.layoutParams as ViewGroup.MarginLayoutParams
+        params.topMargin = padding / 4
+        target.value.layoutParams = params
+    }
+}

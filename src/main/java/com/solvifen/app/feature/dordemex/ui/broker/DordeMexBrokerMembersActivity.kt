@@ -1,0 +1,108 @@
+package com.solvifen.app.feature.dordemex.ui.broker
+
+import app.agency.MembersScreenHelper
+import agency.StatusBarController
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.broker.agency.BrokerMembersViewModel
+import com.solvifen.app.R
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import databinding.ActivityMyAgencyBrokerMembersBinding
+import kotlinx.coroutines.launch
+
+class DordeMexBrokerMembersActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityMyAgencyBrokerMembersBinding
+    private val viewModel: BrokerMembersViewModel by viewModels()
+    private lateinit var statusBarController: StatusBarController
+    private var pullRefresh: PullRefreshController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMyAgencyBrokerMembersBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_broker_members_title), null)
+        MembersScreenHelper.disableOverscroll(binding.scrollView)
+
+        // Status bar
+        statusBarController = StatusBarController(binding.statusBar)
+
+        // Pull-to-refresh
+        pullRefresh = MembersScreenHelper.createPullRefreshController(
+            binding.pullRefresh,
+            binding.scrollView,
+            binding.contentLayout,
+            binding.loadMoreContainer.loadMoreLayout,
+            onRefresh = viewModel::refresh
+        )
+        // Search box
+        MembersScreenHelper.bindSearch(binding.searchBinding, getString(R.string.member_id), viewModel.query.value.text, viewModel::search)
+        // The title text gets a down arrow at 14f in yellow, marking it as tappable for the date
+        // range below.
+        MembersScreenHelper.styleSearchBox(
+            binding.titleText,
+            R.drawable.ic_arrow_down,
+            14f,
+            R.color.f_yellow
+        )
+        binding.titleText.setOnClickListener {
+            // The current selectedAgentName value is read at tap time, not when the listener is
+            // set. The chosen start and end go straight to the view model.
+            AgencyDateRangePicker.show(this, viewModel.selectedAgentName.value) { s, e -> viewModel.onDateRangeChanged(s, e) }
+        }
+
+        // VIP badge in amber tone
+        val badgeText = getString(R.string.broker_vip_badge)
+        // The shared action section is restyled here as a static amber VIP badge. Background, icon
+        // tint and label colour are all set here.
+        val badgeRoot = binding.actionSection.root
+        val context = badgeRoot.context
+        badgeRoot.setBackgroundResource(R.drawable.bg_badge_amber)
+        val badgeIcon = binding.actionSection.icon
+        badgeIcon.setImageResource(R.drawable.ic_amber_star)
+        badgeIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.badge_amber_icon))
+        val badgeLabel = binding.actionSection.label
+        badgeLabel.setTextColor(context.getColor(R.color.badge_amber_text))
+        badgeLabel.text = badgeText
+
+        // Infinite scroll
+        binding.scrollView.setOnScrollChangeListener { v:View,x:Int,y:Int,ox:Int,oy:Int ->
+            val nestedScroll = v as NestedScrollView
+            // Fires when the viewport's bottom edge is within half a viewport of the content's
+            // end. With a 1000px viewport and 5000px content, that means y >= 3500. It fires again
+            // on every scroll event past that point, so loadMore() can be called many times.
+            if (y + nestedScroll.height >= nestedScroll.getChildAt(0).height - nestedScroll.height / 2) {
+                viewModel.loadMore()
+            }
+        }
+
+        // Observe ViewModel
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Every state emission ends the refresh spinner; the state value itself is not
+                // read here. The safe call skips this once onDestroy has cleared the controller.
+                launch { viewModel.state.collect { pullRefresh?.stopRefresh() } }
+            }
+        }
+        // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
+        viewModel.start()
+    }
+
+    /**
+     * The controller is disposed before super.onDestroy() and then nulled, so later calls through
+     * pullRefresh do nothing.
+     */
+    override fun onDestroy() { pullRefresh?.dispose(); pullRefresh = null; super.onDestroy() }
+    /**
+     * Runs only when the screen comes back from stopped, not on its first start.
+     */
+    override fun onRestart() { super.onRestart(); viewModel.reload() }
+}

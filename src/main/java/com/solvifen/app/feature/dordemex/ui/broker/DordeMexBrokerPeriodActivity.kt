@@ -1,0 +1,77 @@
+package com.solvifen.app.feature.dordemex.ui.broker
+
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import android.content.res.ColorStateList
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.broker.agency.BrokerPeriodViewModel
+import com.solvifen.app.R
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.ListPageBinding
+import kotlinx.coroutines.launch
+
+class DordeMexBrokerPeriodActivity : BaseActivity() {
+
+    private val viewModel: BrokerPeriodViewModel by viewModels()
+
+    private lateinit var binding: ListPageBinding
+    private lateinit var stateView: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ListPageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // An absent or empty title extra falls back to the generic details string.
+        val title = intent.getStringExtra("title") ?: ""
+        MembersScreenHelper.setupToolbar(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
+        MembersScreenHelper.setupScrollView(binding.bodyCard)
+
+        stateView = AgencyRepository(binding.headerState)
+        refreshController = MembersScreenHelper.createRefreshController(
+            binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
+            viewModel::refresh,
+        )
+        binding.periodCard.root.backgroundTintList = ColorStateList.valueOf(getColor(R.color.bg_page))
+        binding.bodyCard.setOnScrollChangeListener { _, _, scrollY, _, _ ->
+            // Pull-to-refresh only at the very top
+            refreshController?.canStartPull = scrollY <= 0
+        }
+
+        lifecycleScope.launch {
+            // Collection runs only while the screen is at least STARTED and resumes on each
+            // return, so stopped screens never render.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.state.collect { state ->
+                    refreshController?.onStateChanged(state)
+                    stateView.render(state.contentState)
+                }
+            }
+        }
+
+        // The period id must be assigned before load() so the first request uses it; a missing
+        // extra falls back to 0.
+        viewModel.periodIndex = intent.getIntExtra("period_id", 0)
+        viewModel.load()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onRestart runs only after the activity was stopped, so the first load in onCreate is not
+        // repeated here.
+        viewModel.reloadIfNeeded()
+    }
+
+    override fun onDestroy() {
+        // The controller is nulled after release so the scroll and state callbacks that use ?. do
+        // nothing during teardown.
+        refreshController?.release()
+        refreshController = null
+        super.onDestroy()
+    }
+}

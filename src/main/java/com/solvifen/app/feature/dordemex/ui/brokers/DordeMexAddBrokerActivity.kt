@@ -1,0 +1,408 @@
+package com.solvifen.app.feature.dordemex.ui.brokers
+
+import app.viewmodel.ViewModelLazy
+import app.agency.AgencyRepository
+import app.agency.DateFormats
+import app.agency.MembersScreenHelper
+import agency.ErrorKey
+import app.compat.ViewCompat2
+import app.core.refresh.BaseActivity
+import app.mirolix.BadgeTone
+import app.ui.follow.InsetPaddingListener
+import app.dordemex.brokers.ActivityAccessor
+import app.dordemex.brokers.AddBrokerStep
+import app.dordemex.brokers.BrokerActionClickListener
+import app.dordemex.brokers.BrokerBackPressCallback
+import app.dordemex.brokers.BrokerCandidatesLoader
+import app.dordemex.brokers.BrokerSliderListener
+import app.dordemex.brokers.ExampleTargetLoader
+import app.dordemex.brokers.LifecycleStartedCollector
+import app.dordemex.brokers.DordeMexBrokersViewModel
+import app.dordemex.brokers.DordeMexCandidate
+import app.scroll.AutoScrollHandle
+import app.tabs.bindTabStrip
+import app.ui.binding.DataHolderBinding
+import app.ui.binding.ItemImageTextBinding
+import app.ui.binding.DordeMexBinding
+import app.ui.binding.RowBinding
+import app.ui.binding.SectionRowBinding
+import app.ui.binding.TopicItemBinding
+import app.ui.binding.WeakHolderWrapper
+import app.dispatch4.RemovePubRequestBinding
+import app.dispatch4.ToolbarBinding
+import app.util3.ViewFinder
+import app.voice.room.ActionFunction1
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import com.solvifen.app.R
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
+import com.google.android.material.slider.Slider
+import kotlinx.coroutines.launch
+
+class DordeMexAddBrokerActivity : BaseActivity() {
+    lateinit var binding: DordeMexBinding
+    val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, ActivityAccessor(this, 1), ActivityAccessor(this, 0), ActivityAccessor(this, 2))
+    var sectionController: AgencyRepository? = null
+    var listAdapter: AddBrokerStep? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // With a null parent and attachToRoot false, the layout params on the XML root are not
+        // applied. The view is attached by setContentView below instead.
+        val root = layoutInflater.inflate(R.layout.activity_my_agency_add_broker, null, false)
+        val rootResources = root.resources
+        // Every lookup fails fast, so a layout that lacks any of these IDs crashes here with the
+        // resource name in the message. The `as X?` casts still throw ClassCastException if a view
+        // exists but has a different type.
+        val binding =
+            DordeMexBinding(
+                root as LinearLayout,
+                ViewFinder.findChildById(2131361892, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131361892)}"
+                ),
+                ViewFinder.findChildById(2131361893, root) as ImageView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131361893)}"
+                ),
+                ViewFinder.findChildById(2131361953, root)?.let(WeakHolderWrapper::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131361953)}"
+                ),
+                ViewFinder.findChildById(2131362041, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362041)}"
+                ),
+                ViewFinder.findChildById(2131362043, root) as ImageView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362043)}"
+                ),
+                ViewFinder.findChildById(2131362047, root) as ImageView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362047)}"
+                ),
+                ViewFinder.findChildById(2131362522, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362522)}"
+                ),
+                ViewFinder.findChildById(2131362523, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362523)}"
+                ),
+                ViewFinder.findChildById(2131362524, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362524)}"
+                ),
+                ViewFinder.findChildById(2131362525, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362525)}"
+                ),
+                ViewFinder.findChildById(2131362526, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362526)}"
+                ),
+                ViewFinder.findChildById(2131362659, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362659)}"
+                ),
+                ViewFinder.findChildById(2131362660, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362660)}"
+                ),
+                ViewFinder.findChildById(2131362661, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362661)}"
+                ),
+                ViewFinder.findChildById(2131362662, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362662)}"
+                ),
+                ViewFinder.findChildById(2131362782, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362782)}"
+                ),
+                ViewFinder.findChildById(2131362783, root)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362783)}"
+                ),
+                ViewFinder.findChildById(2131362784, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362784)}"
+                ),
+                ViewFinder.findChildById(2131362786, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362786)}"
+                ),
+                ViewFinder.findChildById(2131362787, root)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362787)}"
+                ),
+                ViewFinder.findChildById(2131362866, root)?.let(RowBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362866)}"
+                ),
+                ViewFinder.findChildById(2131362934, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362934)}"
+                ),
+                ViewFinder.findChildById(2131362935, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362935)}"
+                ),
+                ViewFinder.findChildById(2131362936, root) as ImageView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362936)}"
+                ),
+                ViewFinder.findChildById(2131362937, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362937)}"
+                ),
+                ViewFinder.findChildById(2131362938, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362938)}"
+                ),
+                ViewFinder.findChildById(2131362939, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362939)}"
+                ),
+                ViewFinder.findChildById(2131362944, root)?.let(RowBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131362944)}"
+                ),
+                ViewFinder.findChildById(2131363013, root)?.let(ToolbarBinding::bindLayout) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363013)}"
+                ),
+                ViewFinder.findChildById(2131363469, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363469)}"
+                ),
+                ViewFinder.findChildById(2131363470, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363470)}"
+                ),
+                ViewFinder.findChildById(2131363590, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363590)}"
+                ),
+                ViewFinder.findChildById(2131363648, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363648)}"
+                ),
+                ViewFinder.findChildById(2131363754, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363754)}"
+                ),
+                ViewFinder.findChildById(2131363802, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363802)}"
+                ),
+                ViewFinder.findChildById(2131363803, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363803)}"
+                ),
+                ViewFinder.findChildById(2131363894, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363894)}"
+                ),
+                ViewFinder.findChildById(2131363896, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363896)}"
+                ),
+                ViewFinder.findChildById(2131363897, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363897)}"
+                ),
+                ViewFinder.findChildById(2131363898, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363898)}"
+                ),
+                ViewFinder.findChildById(2131363899, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363899)}"
+                ),
+                ViewFinder.findChildById(2131363915, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363915)}"
+                ),
+                ViewFinder.findChildById(2131363916, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363916)}"
+                ),
+                ViewFinder.findChildById(2131363917, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363917)}"
+                ),
+                ViewFinder.findChildById(2131363918, root) as DordeMexSkeletonLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131363918)}"
+                ),
+                ViewFinder.findChildById(2131364224, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364224)}"
+                ),
+                ViewFinder.findChildById(2131364226, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364226)}"
+                ),
+                ViewFinder.findChildById(2131364227, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364227)}"
+                ),
+                ViewFinder.findChildById(2131364238, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364238)}"
+                ),
+                ViewFinder.findChildById(2131364316, root) as NestedScrollView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364316)}"
+                ),
+                ViewFinder.findChildById(2131364327, root)?.let(RemovePubRequestBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364327)}"
+                ),
+                ViewFinder.findChildById(2131364347, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364347)}"
+                ),
+                ViewFinder.findChildById(2131364478, root) as Slider? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364478)}"
+                ),
+                ViewFinder.findChildById(2131364479, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364479)}"
+                ),
+                ViewFinder.findChildById(2131364480, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364480)}"
+                ),
+                ViewFinder.findChildById(2131364481, root) as TextView? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364481)}"
+                ),
+                ViewFinder.findChildById(2131364583, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364583)}"
+                ),
+                ViewFinder.findChildById(2131364584, root) as LinearLayout? ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364584)}"
+                ),
+                ViewFinder.findChildById(2131364779, root)?.let(DataHolderBinding::bind) ?: throw NullPointerException(
+                    "Missing required view with ID: ${rootResources.getResourceName(2131364779)}"
+                )
+            )
+        // The binding property is lateinit, so it must be assigned before any listener or
+        // collector that reads it is created. Reading it earlier throws
+        // UninitializedPropertyAccessException.
+        this.binding = binding
+        setContentView(binding.rootLayout)
+        MembersScreenHelper.setupHeader(
+            toolbar = binding.toolbar,
+            activity = this,
+            title = getString(R.string.title_add_broker),
+            trailingIcon = null
+        )
+        (binding.toolbar.second as ImageView).setOnClickListener(
+            BrokerActionClickListener(this, 0)
+        )
+        // Registering with this activity as lifecycle owner removes the callback automatically
+        // when the activity is destroyed.
+        onBackPressedDispatcher.addCallback(
+            this,
+            BrokerBackPressCallback(this, 0)
+        )
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        val summaryRoot = binding.summaryView.root
+        // The bottom padding is read here, before any insets arrive, and handed to the listener as
+        // its base value.
+        ViewCompat2.setOnApplyWindowInsetsListener(
+            summaryRoot,
+            InsetPaddingListener(summaryRoot.paddingBottom, 5)
+        )
+        sectionController = AgencyRepository(binding.dataHolder)
+        // The bound reference getViewModel()::lookup evaluates getViewModel() right away, so the
+        // view model is obtained at this point, not on the first click.
+        MembersScreenHelper.bindActionRow(
+            settings = binding.settingsPanel,
+            label = getString(R.string.page_title_portal_bid),
+            onClick = getViewModel()::lookup
+        )
+        listOf(binding.goalText, binding.rateText, binding.targetText).forEach { textView ->
+            val context = textView.context
+            // setCompoundDrawablesRelative uses each drawable's existing bounds and does not size
+            // it, so the drawable must come back already sized. The start slot moves to the right
+            // in right-to-left layouts.
+            textView.setCompoundDrawablesRelative(
+                MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_outline_coins, 15.0f, R.color.ui_orange),
+                null, null, null
+            )
+        }
+        MembersScreenHelper.setStartDrawable(binding.amountIcon, R.drawable.ic_outline_coins, 14.0f, R.color.ui_orange)
+        MembersScreenHelper.setStartDrawable(binding.limitIcon, R.drawable.ic_icn_coins, 15.0f, R.color.ui_red)
+        MembersScreenHelper.setStartDrawable(binding.titleText, R.drawable.ic_icn_arrow_right, 17.0f, R.color.ui_amber)
+        // The second argument of BrokerActionClickListener selects which action the shared
+        // listener runs. Values 0, 1, 2, 3 and 10 are used in this method, each for a different
+        // view.
+        binding.titleText.setOnClickListener(BrokerActionClickListener(this, 10))
+        binding.statusPanel.bindTabStrip(BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
+        // Each error key is turned into text by the shared function and shown on its own line, in
+        // the order listed here.
+        binding.hintText.setText(
+            listOf(
+                ErrorKey.ALREADY_BROKER,
+                ErrorKey.OWNS_OTHER_AGENCY,
+                ErrorKey.OWNER_CANNOT_BE_BROKER
+            ).joinToString("\n", transform = ActionFunction1(this, 13))
+        )
+        // The three labels show 0, 50 and 100, matching the slider's start, midpoint and end set
+        // below. Change them together with the slider range.
+        binding.stepText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(0)))
+        binding.maxText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(50)))
+        binding.minText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(100)))
+        // valueFrom is set before valueTo and stepSize. Material's Slider requires the range to be
+        // an exact multiple of the step. Here 100 / 10 gives 10 steps, or 11 stops: 0, 10, …, 100.
+        binding.slider.setValueFrom(0.0f)
+        binding.slider.setValueTo(100.0f)
+        binding.slider.setStepSize(10.0f)
+        // The slider listener is added only after the range and step are configured.
+        binding.slider.m.add(BrokerSliderListener(this))
+        binding.iconImage.setOnClickListener(BrokerActionClickListener(this, 1))
+        binding.closeImage.setOnClickListener(BrokerActionClickListener(this, 2))
+        binding.progressView.bindTabStrip(
+            BadgeTone.AMBER,
+            R.drawable.master_pending_invites,
+            getString(R.string.info_my_agency_pending)
+        )
+        binding.toolbarLayout.setOnClickListener(BrokerActionClickListener(this, 3))
+        val tipRows = listOf(
+            Pair(R.drawable.box_package, R.string.topic_gift_payout),
+            Pair(R.drawable.ic_icn_list_user, R.string.topic_request_status),
+            Pair(R.drawable.master_pending_invites, R.string.topic_pending)
+        )
+        // 7 dp is converted to pixels once, outside the loop, and truncated by toInt. At density
+        // 2.0 this gives 14 px, and at 2.625 it gives 18.375, which becomes 18. It is applied as
+        // the top padding of each title.
+        val paddingStart = (7 * resources.displayMetrics.density).toInt()
+        tipRows.forEach { pair ->
+            val iconRes = pair.first
+            val labelRes = pair.second
+            val item = TopicItemBinding.inflate(layoutInflater, binding.topicContainer)
+            // A value of 8 is View.GONE, so the divider and subtitle take no space rather than
+            // just being hidden.
+            item.divider.setVisibility(8)
+            item.subtitle.setVisibility(8)
+            val icon = item.avatar
+            val context = icon.context
+            // Both the icon and its background get tints, so the drawable resources can stay
+            // color-neutral.
+            icon.setImageResource(iconRes)
+            icon.imageTintList = ColorStateList.valueOf(context.getColor(2131100034))
+            icon.backgroundTintList = ColorStateList.valueOf(context.getColor(2131100036))
+            item.title.setText(labelRes)
+            item.title.setPadding(0, paddingStart, 0, 0)
+        }
+        // The collector is launched on every onCreate, before the early return below. A recreated
+        // activity therefore still observes state even though the loads are not started again.
+        lifecycleScope.launch(block = LifecycleStartedCollector(this, null))
+        val vm = getViewModel()
+        // Loading is started only once per view model instance
+        if (vm.pendingFlag) return
+        // The flag is set before launching so that a later onCreate with the same view model
+        // returns above and does not start duplicate loads.
+        vm.pendingFlag = true
+        // Both loads run concurrently in viewModelScope. They outlive this activity instance, are
+        // cancelled when the view model is cleared, and have no guaranteed completion order.
+        vm.viewModelScope.launch(block = BrokerCandidatesLoader(vm, null))
+        vm.viewModelScope.launch(block = ExampleTargetLoader(vm, null))
+    }
+
+    /**
+     * Returns the normalized value, or the placeholder string when normalization yields an empty
+     * string. Whether whitespace-only input counts as empty depends on normalize.
+     */
+    fun nonBlankOrDefault(value: String): String {
+        val normalized = AutoScrollHandle.normalize(value)
+        return if (normalized.isEmpty()) {
+            getString(R.string.common_placeholder)
+        } else {
+            normalized
+        }
+    }
+
+    /**
+     * Reads the lazy holder on every call, so the first call creates or retrieves the view model
+     * and later calls return the same instance.
+     */
+    fun getViewModel(): DordeMexBrokersViewModel = viewModelLazy.value
+
+    /**
+     * Builds the name line from displayId. When joinedAt is non-null, the formatted join date is
+     * combined with it through R.string.field_label. When it is null, only the name line is
+     * returned.
+     */
+    fun buildBrokerMessage(candidate: DordeMexCandidate): String {
+        val candidateName = DateFormats.wrapInIsolate(candidate.displayId)
+        val baseMessage = getString(R.string.field_name, candidateName)
+        val joinedAt = candidate.joinedAt
+        return if (joinedAt != null) {
+            // joinedAt is passed to epochSecondsToDate and formatted with DateFormats.dateFormat
+            // before being wrapped like the name.
+            val joinedDate = DateFormats.wrapInIsolate(
+                DateFormats.epochSecondsToDate(joinedAt).format(DateFormats.dateFormat)
+            )
+            getString(R.string.field_label, baseMessage, getString(R.string.info_joined_with_name, joinedDate))
+        } else {
+            baseMessage
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.solvifen.app.feature.dordemex.ui.brokers
+
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import app.agency.PortalColor
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.dordemex.brokers.DordeMexBrokerDetailRepository
+import com.solvifen.app.R
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.ListBinding
+import kotlinx.coroutines.launch
+
+class DordeMexBrokerDetailActivity : BaseActivity() {
+
+    private val viewModel: DordeMexBrokerDetailRepository by viewModels()
+
+    private lateinit var binding: ListBinding
+    private lateinit var stateView: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ListBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        MembersScreenHelper.setupToolbar(binding.chipView, this, getString(R.string.team_details_my), null)
+        MembersScreenHelper.setupScrollView(binding.scrollView)
+
+        stateView = AgencyRepository(binding.dataHolder)
+        refreshController = MembersScreenHelper.createRefreshController(
+            binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
+            viewModel::refresh,
+        )
+
+        MembersScreenHelper.setupHeader(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
+            getString(R.string.broker_participating), getString(R.string.filter))
+        // Tapping the header opens the member dialog through the view model, so its state survives
+        // configuration changes.
+        binding.sectionView.root.setOnClickListener { viewModel.showMemberDialog() }
+
+        lifecycleScope.launch {
+            // Rendering stops below STARTED, and each restart begins collecting again from the
+            // current state.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.state.collect { state ->
+                    refreshController?.onStateChanged(state)
+                    stateView.render(state.contentState)
+                }
+            }
+        }
+
+        // The broker id must be set before load() so the first request uses it; a missing extra
+        // falls back to 0.
+        viewModel.brokerId = intent.getIntExtra("broker_id", 0)
+        viewModel.load()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // This is skipped on first creation, which already called load(); it runs only when
+        // returning from stopped.
+        viewModel.reloadIfNeeded()
+    }
+
+    override fun onDestroy() {
+        // The controller is released before super.onDestroy() and nulled so late callbacks skip
+        // it.
+        refreshController?.release()
+        refreshController = null
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,178 @@
+package com.solvifen.app.feature.dordemex.ui.brokers
+
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import app.agency.PortalColor
+import app.dordemex.brokers.DordeMexBrokersRepository
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.ToolGridBinding
+import app.ui.binding.TopicItemBinding
+import com.solvifen.app.R
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
+
+/**
+ * Broker list screen: header with three topic rows, a notice badge, a paged list with
+ * pull-to-refresh, and a bottom button that opens the broker application screen.
+ */
+class DordeMexBrokersActivity : BaseActivity() {
+    private lateinit var binding: ToolGridBinding
+    private val viewModel: DordeMexBrokersRepository by viewModels()
+    private lateinit var adapter: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+    private var page = INITIAL_STATE
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ToolGridBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        MembersScreenHelper.setupToolbar(
+            toolbar = binding.actionIcon,
+            activity = this,
+            title = getString(R.string.home_my_agency_menu_brokers),
+            onAction = ::showHelp,
+        )
+        MembersScreenHelper.setupNestedScroll(binding.panelView)
+        binding.thumbView.clipToOutline = true
+
+        // Keep the bottom action bar clear of the system navigation bar.
+        val bottomBar = binding.iconImage.bottomBar
+        // Captured once, before any insets arrive, so each inset pass adds the nav-bar height to
+        // the layout's own padding instead of stacking on padding set by an earlier pass.
+        val paddingBottom = bottomBar.paddingBottom
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBar) { view, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, paddingBottom + systemBars.bottom)
+            // Insets are returned unconsumed, so other views in the hierarchy still receive them.
+            insets
+        }
+
+        adapter = AgencyRepository(binding.tailView)
+        refreshController = MembersScreenHelper.setupRefresh(
+            refresh = binding.counterView,
+            nestedScroll = binding.panelView,
+            listView = binding.gridLayout,
+            dualView = binding.footerView.root,
+            onRefresh = viewModel::refresh,
+        )
+
+        val notice = binding.noticeBadge
+        val noticeText = getString(R.string.home_my_agency_brokers_notice)
+        val noticeContext = notice.root.context
+        notice.root.setBackgroundResource(R.drawable.bg_my_agency_notice_amber)
+        notice.badgeIcon.setImageResource(R.drawable.home_my_agency_icon_notice)
+        notice.badgeIcon.imageTintList = ColorStateList.valueOf(noticeContext.getColor(R.color.my_agency_amber_icon))
+        notice.badgeText.setTextColor(noticeContext.getColor(R.color.my_agency_amber_text))
+        notice.badgeText.text = noticeText
+
+        bindHeader()
+
+        binding.iconImage.actionButton.apply {
+            text = getString(R.string.home_my_agency_apply_broker)
+            setCompoundDrawablesRelative(
+                MembersScreenHelper.loadIcon(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
+                null,
+                null,
+                null,
+            )
+            setOnClickListener {
+                startActivity(Intent(this@DordeMexBrokersActivity, DordeMexApplyBrokerActivity::class.java))
+            }
+        }
+        lifecycleScope.launch {
+            // Collection runs from CREATED on, so state updates are still applied while the screen
+            // is stopped; it ends when the activity is destroyed.
+            lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                viewModel.state.collect { state ->
+                    MembersScreenHelper.applyMemberState(
+                        state = state,
+                        adapter = adapter,
+                        skeleton = binding.tabView.root,
+                        empty = binding.progressBar.root,
+                        error = binding.sideView.root,
+                        pullRefresh = binding.counterView,
+                        pageIndex = page,
+                        emptyTextRes = R.string.home_my_agency_empty_brokers,
+                        accent = PortalColor.GREEN,
+                        onLoad = viewModel::load,
+                        onPage = {
+                            page = it
+                            adapter.setRows(viewModel.rows(page))
+                        },
+                    )
+                }
+            }
+        }
+        // Called after the collector is launched, so the first state the load produces reaches the
+        // UI.
+        viewModel.load()
+    }
+
+    override fun onDestroy() {
+        // Dispose before super.onDestroy and drop the reference so the controller never outlives
+        // the views it was set up on.
+        refreshController?.dispose()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onRestart runs only when returning from stopped, not on first launch, so notifications
+        // are refreshed on coming back without duplicating the initial load.
+        viewModel.refreshNotifications()
+    }
+
+    private fun bindHeader() {
+        MembersScreenHelper.bindHeader(
+            binding = binding.progressBar,
+            icon = R.drawable.home_my_agency_icon_broker,
+            accent = PortalColor.GREEN,
+            title = getString(R.string.home_my_agency_brokers_title),
+            subtitle = getString(R.string.home_my_agency_brokers_subtitle),
+        )
+        val topicContainer = binding.progressBar.topicContainer
+        listOf(
+            Triple(R.drawable.home_my_agency_icon_calendar, R.string.home_my_agency_broker_topic_one_title, R.string.home_my_agency_broker_topic_one_body),
+            Triple(R.drawable.home_my_agency_icon_stats, R.string.home_my_agency_broker_topic_two_title, R.string.home_my_agency_broker_topic_two_body),
+            Triple(R.drawable.home_my_agency_icon_agency, R.string.home_my_agency_broker_topic_three_title, R.string.home_my_agency_broker_topic_three_body),
+        ).forEachIndexed { index, item ->
+            TopicItemBinding.inflate(layoutInflater, topicContainer, true).apply {
+                // The first topic row has no divider; each later row gets one above it, giving
+                // dividers only between rows.
+                divider.isVisible = index > 0
+                val iconContext = avatar.context
+                avatar.setImageResource(item.first)
+                avatar.imageTintList = ColorStateList.valueOf(iconContext.getColor(R.color.my_agency_purple_icon))
+                avatar.backgroundTintList = ColorStateList.valueOf(iconContext.getColor(R.color.my_agency_purple_background))
+                // Triple holds icon, then two string ids; the second goes to subtitle and the
+                // third to title.
+                subtitle.setText(item.second)
+                title.setText(item.third)
+            }
+        }
+    }
+
+    private fun showHelp() {
+        SettingMsgDialog.show(
+            context = this,
+            title = getString(R.string.home_my_agency_menu_brokers),
+            body = getString(R.string.home_my_agency_brokers_help),
+        )
+    }
+
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+}

@@ -1,0 +1,119 @@
+package com.solvifen.app.feature.dordemex.ui.brokers
+
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import app.agency.PortalColor
+import app.dordemex.brokers.DordeMexMembersViewModel
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.PanelBinding
+import com.solvifen.app.R
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.view.isGone
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
+
+/**
+ * Lists the members under one broker, named by the "broker_id" and "name" intent extras, with
+ * pull-to-refresh and load-more on scroll.
+ */
+class DordeMexMembersOfBrokerActivity : BaseActivity() {
+    private lateinit var binding: PanelBinding
+    private val viewModel: DordeMexMembersViewModel by viewModels()
+    private lateinit var adapter: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+    private var page = INITIAL_STATE
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = PanelBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // A missing "name" extra becomes an empty string, which selects the generic toolbar title
+        // below.
+        val brokerName = intent.getStringExtra("name").orEmpty()
+        MembersScreenHelper.setupToolbar(
+            toolbar = binding.sectionThree,
+            activity = this,
+            title = if (brokerName.isEmpty()) {
+                getString(R.string.home_my_agency_menu_members_of_broker)
+            } else {
+                getString(R.string.home_my_agency_broker_members_of, brokerName)
+            },
+            onAction = null,
+        )
+        MembersScreenHelper.setupNestedScroll(binding.actionView)
+
+        adapter = AgencyRepository(binding.slotThree)
+        refreshController = MembersScreenHelper.setupRefresh(
+            refresh = binding.slotTwo,
+            nestedScroll = binding.actionView,
+            listView = binding.listView,
+            dualView = binding.chipsLayout.root,
+            onRefresh = viewModel::refresh,
+        )
+        MembersScreenHelper.bindHeader(
+            binding = binding.sectionOne,
+            icon = R.drawable.home_my_agency_icon_members,
+            accent = PortalColor.PURPLE,
+            title = getString(R.string.home_my_agency_broker_members_title),
+            subtitle = "",
+        )
+        // The header is bound with an empty subtitle, so the subtitle view is hidden rather than
+        // left as a blank gap.
+        binding.sectionOne.subtitleView.isGone = true
+        binding.actionView.setOnScrollChangeListener(
+            NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
+                val content = view.getChildAt(0) ?: return@OnScrollChangeListener
+                // Load more once the list is scrolled to its end.
+                if (scrollY + view.height >= content.height) {
+                    viewModel.load()
+                }
+            }
+        )
+
+        lifecycleScope.launch {
+            lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                viewModel.state.collect { state ->
+                    MembersScreenHelper.applyMemberState(
+                        state = state,
+                        adapter = adapter,
+                        skeleton = binding.sideView.root,
+                        empty = binding.underlineView,
+                        error = binding.sideView.root,
+                        pullRefresh = binding.slotTwo,
+                        pageIndex = page,
+                        emptyTextRes = R.string.home_my_agency_empty_broker_members,
+                        accent = PortalColor.PURPLE,
+                        onLoad = viewModel::load,
+                        onPage = {
+                            page = it
+                            adapter.setRows(viewModel.rows(page))
+                        },
+                    )
+                }
+            }
+        }
+        // Set before load() so the first request uses the broker id; a missing extra gives 0.
+        viewModel.brokerId = intent.getIntExtra("broker_id", 0)
+        viewModel.load()
+    }
+
+    override fun onDestroy() {
+        refreshController?.dispose()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.refreshNotifications()
+    }
+
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+}

@@ -1,0 +1,104 @@
+package com.solvifen.app.feature.dordemex.ui.invite
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.DordeMexInviteStatus
+import databinding.ActivityMyAgencyInvitesBinding
+import dordemex.invite.DordeMexInvitesViewModel
+import kotlinx.coroutines.launch
+import app.agency.AgencyRepository
+import app.agency.DateFormats
+import app.agency.MembersScreenHelper
+
+/** Screen listing the agency's invites with pull-to-refresh. */
+class DordeMexInvitesActivity : BaseActivity() {
+
+    private val viewModel: DordeMexInvitesViewModel by viewModels()
+    private lateinit var binding: ActivityMyAgencyInvitesBinding
+    private lateinit var repository: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+    private var lastScrollY = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMyAgencyInvitesBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
+        MembersScreenHelper.applyInsets(binding.scrollView)
+
+        repository = AgencyRepository(binding.footerSlot)
+
+        refreshController = MembersScreenHelper.attachPullRefresh(
+            refreshLayout = binding.pullRefreshLayout,
+            scrollView = binding.scrollView,
+            container = binding.emptyState,
+            header = binding.statsBar.root,
+            onRefresh = viewModel::refresh
+        )
+
+        // The same 30 picks the plural form and sets the day span, so changing one means changing
+        // the other.
+        binding.statsTitle.text = resources.getQuantityString(
+            R.plurals.my_agency_invite_stats,
+            30,
+            DateFormats.format(DateFormats.days(30))
+        )
+
+        // Requests the next page once the list is scrolled down to its end
+        binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
+            if (scrollY > lastScrollY && !view.canScrollVertically(1)) {
+                viewModel.loadNextPage()
+            }
+            // Stored after every scroll so the next callback compares against this position; a
+            // downward move that hits the end of the list fires one page request, and moving up
+            // never fires one.
+            lastScrollY = scrollY
+        })
+
+        // Collection runs only while the screen is at least STARTED and is cancelled when it
+        // stops, so state emitted in the background is bound once the screen is visible again.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.state.collect { state -> repository.bind(state) }
+            }
+        }
+
+        viewModel.loadInitial()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Runs when the screen returns from the stopped state, not on first creation;
+        // loadInitial() in onCreate covers the first load.
+        viewModel.reloadIfNeeded()
+    }
+
+    override fun onDestroy() {
+        // The controller is released before super.onDestroy() and the field is cleared, so a
+        // repeated release never reaches a stale controller.
+        refreshController?.release()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    companion object {
+        /**
+         * Null comes first and stands for no status filter; the four statuses follow it.
+         */
+        val statusFilters = listOf(
+            null,
+            DordeMexInviteStatus.PENDING,
+            DordeMexInviteStatus.ACCEPTED,
+            DordeMexInviteStatus.REJECTED,
+            DordeMexInviteStatus.EXPIRED
+        )
+    }
+}

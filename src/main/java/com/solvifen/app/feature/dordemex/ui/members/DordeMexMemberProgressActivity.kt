@@ -1,0 +1,154 @@
+package com.solvifen.app.feature.dordemex.ui.members
+
+import app.agency.AgencyRepository
+import app.agency.DateFormats
+import agency.bindRow
+import agency.setupRefresh
+import agency.setupScroll
+import agency.setupToolbar
+import agency.tintedDrawable
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.annotation.DrawableRes
+import androidx.lifecycle.lifecycleScope
+import com.solvifen.app.R
+import databinding.LayoutMemberAccumulatedRecordBinding
+import databinding.LayoutTripleTextRowBinding
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import mathutil.MathUtils
+import app.dordemex.DordeMexMembersLoader
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import text.NicknameFormatter
+import app.util.AppHelpers
+import viewext.bindAvatar
+import viewext.bindCopyText
+
+/**
+ * Shows one agency member's header and accumulated progress, driven by intent extras and the state
+ * flow of DordeMexMembersLoader.
+ */
+class DordeMexMemberProgressActivity : BaseActivity() {
+
+    private lateinit var binding: LayoutMemberAccumulatedRecordBinding
+    private val viewModel: DordeMexMembersLoader by viewModels()
+    private lateinit var skeleton: AgencyRepository
+    private var refreshController: PullRefreshController? = null
+
+    private val memberId by lazy { intent.getIntExtra("user_id", 0) }
+    private val hideBroker by lazy { intent.getBooleanExtra("hide_broker", false) }
+    private var retryCount = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing or non-positive "user_id" reads as 0 here, so the screen closes before
+        // inflating anything.
+        if (memberId <= 0) { finish(); return }
+
+        binding = LayoutMemberAccumulatedRecordBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupToolbar(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
+        setupScroll(binding.scroll)
+        binding.summaryCard.clipToOutline = true
+        skeleton = AgencyRepository(binding.loadingSkeleton)
+
+        // The retry button reloads through viewModel::refresh; the controller is held nullable so
+        // onDestroy can detach and drop it.
+        refreshController = setupRefresh(binding.loadingView, binding.scroll, binding.layoutContent, binding.layoutEmpty.btnLoadRetry, viewModel::refresh)
+
+        bindHeader(intent.getStringExtra("display_id"))
+
+        lifecycleScope.launch {
+            // collectLatest drops handling of an older state when a newer one arrives, so only the
+            // latest load result is rendered.
+            viewModel.accumulatedProgressDetailState.collectLatest { state ->
+                refreshController?.handleStateWithEmpty(state, binding.loadingSkeleton) {
+                    getString(R.string.my_agency_members_empty)
+                }
+            }
+        }
+
+        // These fields are set before loadProgressDetail so the request uses this member and
+        // broker setting.
+        viewModel.memberId = memberId
+        viewModel.hideBroker = hideBroker
+        viewModel.loadProgressDetail()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.syncBadge()
+    }
+
+    override fun onDestroy() {
+        refreshController?.detach()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    companion object {
+        const val DEFAULT_BROKER_ID = 0
+    }
+
+    private fun bindHeader(displayId: String?) {
+        val nickname = NicknameFormatter.format(intent.getStringExtra("name").orEmpty())
+            .ifEmpty { getString(R.string.my_agency_members_default_username) }
+        bindAvatar(20f, memberId, binding.layoutHeader, nickname, intent.getStringExtra("avatar"))
+        binding.tvNickname.text = nickname
+        // Falls back to the member id when no usable display id was passed
+        val finalDisplayId = displayId?.takeUnless { it.isBlank() } ?: memberId.toString()
+        val idText = getString(R.string.my_agency_members_label_id_format, DateFormats.wrap(finalDisplayId))
+        binding.tvId.text = idText
+        val arrow = getDrawable(2131232246)?.mutate()?.apply {
+            // The arrow is 12dp square; at density 2.75 that is (12 * 2.75).toInt() = 33 px.
+            val size = (12f * resources.displayMetrics.density).toInt()
+            setBounds(0, 0, size, size)
+            setTint(getColor(2131100059))
+        }
+        binding.tvId.setCompoundDrawablesRelative(null, null, arrow, null)
+        bindCopyText(binding.tvId, finalDisplayId)
+
+        // -1 means no broker extra was passed and hides the badge; 0 shows the empty state instead
+        // of a named badge.
+        val pid = intent.getIntExtra("broker_id", -1)
+        binding.userstatusTv.visibility = if (hideBroker || pid == -1) android.view.View.GONE else android.view.View.VISIBLE
+        if (!hideBroker && pid != -1) {
+            if (pid == 0) {
+                AppHelpers.bindEmptyState(binding.userstatusTv)
+            } else {
+                // A missing broker name binds as an empty string rather than null.
+                val name = intent.getStringExtra("broker_name") ?: ""
+                AppHelpers.bindStatusBadge(binding.userstatusTv, name)
+            }
+        }
+
+        binding.btnViewBroker.setCompoundDrawablesRelative(
+            tintedDrawable(binding.btnViewBroker.context, 2131232274, 14f, 2131100035), null, null, null
+        )
+        binding.btnViewBroker.setOnClickListener {
+            try {
+                startActivity(com.solvifen.app.util.RouterSchemeHelper.intentTo(Router.Screen.DordeMexMemberDetailQuartz.route))
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+            } catch (_: Exception) { mApp.showSnackbar("请先登录") }
+        }
+
+        val joinedTime = intent.getLongExtra("joined_at", 0)
+        // A non-positive join time hides the row rather than formatting a zero timestamp.
+        binding.tvJoinTime.visibility = if (joinedTime <= 0) android.view.View.GONE else android.view.View.VISIBLE
+        if (joinedTime > 0) {
+            val formatted = DateFormats.toDateTime(joinedTime).format(DateFormats.dateFormatter)
+            binding.tvJoinTimeValue.text = DateFormats.wrap(formatted)
+        }
+    }
+
+    private fun formatPercent(value: Double): String {
+        // The value is taken as a fraction, so 0.256 becomes 25.6 before rounding.
+        val pct = MathUtils.round(value * 100)
+        return DateFormats.wrap(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
+    }
+    private fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
+        // The count is shown with the same percent label suffix as formatPercent.
+        bindRow(row, label, DateFormats.wrap(DateFormats.formatNumber(value) + " " + getString(R.string.progress_percent)), null, iconRes)
+    }
+}

@@ -1,0 +1,153 @@
+package com.solvifen.app.feature.dordemex.ui.members
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.solvifen.app.R
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.ProfileScreenBinding
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import kotlinx.coroutines.launch
+import app.dordemex.DordeMexMembersPage
+import app.dordemex.DordeMexMembersViewModel
+
+class DordeMexMembersActivity : BaseActivity() {
+
+    private val viewModel: DordeMexMembersViewModel by viewModels()
+    private lateinit var binding: ProfileScreenBinding
+
+    private var membersPager: DordeMexMembersPage? = null
+    private var membersAdapter: AgencyRepository? = null
+    private var refreshHandle: PullRefreshController? = null
+    /**
+     * Holds the latest vertical scroll offset reported by the scroll listener, starting at 0.
+     */
+    private var savedPosition: Int = DEFAULT_FLAG
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ProfileScreenBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // Toolbar
+        val activityTitle = getString(R.string.dordemex_members_activity_title)
+        MembersScreenHelper.setupToolbar(
+            binding = binding.footer,
+            activity = this,
+            activityTitle = activityTitle,
+            scrollView = null
+        )
+
+        // Scroll view setup
+        MembersScreenHelper.setupScrollView(
+            scrollView = binding.scrollView
+        )
+
+        // Tabs initialization
+        membersAdapter = AgencyRepository(binding.tabs)
+        binding.statsRow.root.setPadding(0, 0, 0, 0)
+
+        // Pull-to-refresh initialization
+        refreshHandle = MembersScreenHelper.attachRefresh(
+            pullRefreshLayout = binding.refreshLayout,
+            scrollView = binding.scrollView,
+            failedView = binding.infoRow,
+            emptyView = binding.detailsRow.root,
+            onRefreshTriggered = viewModel::refresh
+        )
+
+        // Search bar
+        MembersScreenHelper.setupSearch(
+            tabLayout = binding.pager,
+            hintText = getString(R.string.dordemexMembersSearchHint),
+            initialSearch = viewModel.query.value.text,
+            applySearch = viewModel::search,
+            location = 8
+        )
+
+        // Subtitle style
+        MembersScreenHelper.applySubtitleStyle(
+            subtitle = binding.subtitle,
+            iconResId = R.drawable.rs_greendot,
+            textSizeSp = 14f,
+            textColorResId = R.color.Green
+        )
+
+        // The displayed label doubles as the range state: any text other than "This Week"
+        // (including the initial layout text) switches to the weekly range.
+        binding.title.setOnClickListener {
+            when (binding.title.text.toString()) {
+                "This Week" -> {
+                    binding.title.text = "This Month"
+                    // The subtitle's rotation is also read as state by its own click listener, so
+                    // changing the range here also flips which estimate the next subtitle tap
+                    // selects.
+                    binding.subtitle.rotation = 180f
+                    viewModel.selectRange(MembersRange.MONTH)
+                }
+                else -> {
+                    binding.title.text = "This Week"
+                    binding.subtitle.rotation = 0f
+                    viewModel.selectRange(MembersRange.WEEK)
+                }
+            }
+        }
+
+        binding.subtitle.setOnClickListener {
+            // Rotation 180 marks the QA estimate as current; any other angle, including the
+            // initial 0, means the next tap selects QA.
+            if (binding.subtitle.rotation != 180f) {
+                binding.subtitle.rotation = 180f
+                viewModel.selectQaDiamond(MembersIncomeEstimate.QA)
+            } else {
+                binding.subtitle.rotation = 0f
+                viewModel.selectQaDiamond(MembersIncomeEstimate.DIAMOND)
+            }
+        }
+
+        // Remember the current scroll offset
+        binding.scrollView.setOnScrollChangeListener(
+            NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+                savedPosition = scrollY
+            }
+        )
+
+        // Observe UI state
+        lifecycleScope.launch {
+            // Collection runs only while the activity is at least STARTED and restarts on each
+            // return to that state, so emissions are not gathered in the background.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.uiState.collect { }
+            }
+        }
+
+        // The initial load starts after all listeners and the refresh controller are attached.
+        viewModel.loadInitial()
+    }
+
+    override fun onDestroy() {
+        // Detaching before super.onDestroy() releases the refresh controller while the views it
+        // was attached to still exist; nulling the field lets it be collected.
+        refreshHandle?.detach()
+        refreshHandle = null
+        super.onDestroy()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onRestart runs only when returning from stopped, not on first creation, so this does not
+        // repeat the loadInitial call made in onCreate.
+        viewModel.reloadIfNeeded()
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.solvifen.app.feature.dordemex.ui.portal
+
+import app.agency.portal.DordeMexPortalViewModel
+import app.agency.portal.PortalActivityLifecycleCollector
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.mirolix.BadgeTone
+import app.voice.room.SeatApplyClickListener
+import com.solvifen.app.R
+import app.ui.binding.ActivityPortalBinding
+import j.h_2
+import k.a_2
+import kotlinx.coroutines.launch
+import app.agency.AgencyRepository
+import app.agency.MembersScreenHelper
+import app.agency.PortalColor
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import rows.bindBadge
+
+class DordeMexPortalActivity : BaseActivity() {
+
+    private var savedIndex = DEFAULT_INDEX
+    private var emptyState: AgencyRepository? = null
+
+    private val viewModel: DordeMexPortalViewModel by viewModels()
+
+    /**
+     * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the
+     * previous selection.
+     */
+    private val resultLauncher: h_2<Intent> =
+        registerForActivityResult(a_2(7)) { result ->
+            if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
+            // A missing result intent, missing extras or absent "index" key all fall back to 0,
+            // the same value as DEFAULT_INDEX.
+            val resultIndex = result.data?.extras?.getInt("index", 0) ?: 0
+            if (savedIndex != resultIndex) {
+                savedIndex = resultIndex
+            }
+        }
+
+    private lateinit var binding: ActivityPortalBinding
+    private var refreshController: PullRefreshController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPortalBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        MembersScreenHelper.setupToolbar(
+            toolbarBinding = binding.toolbarBinding,
+            activity = this,
+            title = getString(R.string.agency_home_my_agency),
+            null,
+        )
+        MembersScreenHelper.configureScroll(binding.scrollView)
+        emptyState = AgencyRepository(binding.imageTextRow)
+
+        // The controller is kept so onDestroy can detach it; pulling to refresh calls
+        // viewModel.refresh.
+        refreshController = MembersScreenHelper.setupRefresh(
+            refreshLayout = binding.refreshLayout,
+            nestedScrollView = binding.scrollView,
+            skeletonLayout = binding.contentLayout,
+            avatar = binding.avatarRow.avatar,
+            onRefresh = viewModel::refresh,
+        )
+
+        MembersScreenHelper.applyIcon(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
+        MembersScreenHelper.applyIcon(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
+        MembersScreenHelper.applyStyle(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
+        MembersScreenHelper.applyStyle(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
+        MembersScreenHelper.applyStyle(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
+
+        val purple = BadgeTone.PURPLE
+        binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))
+        binding.badgeRow.bindBadge(purple, R.drawable.ic_top_up_agency, getString(R.string.messages))
+        binding.badgeIcon.bindBadge(tone = BadgeTone.AMBER, icon = R.drawable.ic_top_up_agency, label = getString(R.string.apply_country_selection_required))
+
+        binding.caption.setOnClickListener(SeatApplyClickListener(this, 25))
+        // The collector runs in lifecycleScope, so it is cancelled when the activity is destroyed.
+        lifecycleScope.launch {
+            PortalActivityLifecycleCollector(this@DordeMexPortalActivity, viewModel).collectLatest()
+        }
+        // Loading starts only after the collector is launched and the views are bound.
+        viewModel.load()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onRestart fires only when the activity returns from being stopped, not on first
+        // creation, so the view model can reload without repeating the initial load.
+        viewModel.onRestarted()
+    }
+
+    override fun onDestroy() {
+        // Detaching before super.onDestroy releases the controller's hold on the views; clearing
+        // the field makes a repeated call a no-op.
+        refreshController?.detach()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+}

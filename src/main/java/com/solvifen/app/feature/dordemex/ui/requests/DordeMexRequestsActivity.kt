@@ -1,0 +1,125 @@
+package com.solvifen.app.feature.dordemex.ui.requests
+
+import deferred.DeferredValue
+
+import app.agency.PortalColor
+import portal.StateViewHolder
+import portal.applyScrollInsets
+import portal.bindHeader
+import portal.bindPullRefresh
+import portal.countOf
+import portal.formatCount
+import portal.setupToolbar
+
+import agency.requests.DordeMexRequestsViewModel
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+
+import com.solvifen.app.R
+
+import kotlinx.coroutines.launch
+
+import app.dispatch4.CreateFamilyBinding
+
+import textutil.cleaned
+
+/**
+ * My Agency requests screen.
+ */
+class DordeMexRequestsActivity : BaseActivity() {
+
+    private val viewModel: DordeMexRequestsViewModel by viewModels()
+
+    private lateinit var binding: CreateFamilyBinding
+    private lateinit var statusView: StateViewHolder
+    private var refreshController: PullRefreshController? = null
+    private var requestCount = 0
+    private val deferredValue = DeferredValue { }
+
+    /**
+     * Blank or whitespace-only text falls back to the placeholder string instead of showing an
+     * empty label.
+     */
+    private fun textOrPlaceholder(value: String): String =
+        value.cleaned().ifEmpty { getString(R.string.portal_placeholder) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = CreateFamilyBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.toolbar.setupToolbar(
+            this,
+            getString(R.string.portal_my_agency_requests_title),
+            null,
+        )
+        binding.scrollView.applyScrollInsets()
+        statusView = StateViewHolder(binding.agencyRequestRowBinding)
+
+        refreshController = binding.refreshLayout.bindPullRefresh(
+            binding.scrollView,
+            binding.surfaceRoot,
+            binding.dualView.primary,
+            viewModel::refresh,
+        )
+
+        // Amber-toned badge.
+        val badge = binding.avatar
+        // The plural form and the displayed number both come from 24, so the subtitle's grammar
+        // always matches the count it shows.
+        val quantityString = resources.getQuantityString(
+            R.plurals.portal_my_agency_requests_subtitle,
+            24,
+            formatCount(countOf(24)),
+        )
+        val badgeRoot = badge.root
+        val context = badgeRoot.context
+        badgeRoot.setBackgroundResource(R.drawable.bg_badge_amber)
+        badge.icon.setImageResource(R.drawable.ic_badge_amber)
+        badge.icon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.badge_amber_icon))
+        badge.label.setTextColor(context.getColor(R.color.badge_amber_text))
+        badge.label.text = quantityString
+
+        binding.chips.bindHeader(
+            R.drawable.ic_acl_member_list,
+            PortalColor.AMBER,
+            getString(R.string.portal_my_agency_requests_header_title),
+            getString(R.string.portal_my_agency_requests_header_subtitle),
+        )
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { } }
+        }
+        // The initial load is requested only after the state collector is registered, so the first
+        // emitted state reaches a started screen.
+        viewModel.load()
+    }
+
+    /**
+     * Returning from a stopped state asks the view model to reload rather than load, leaving the
+     * choice of whether data is stale to it.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.reloadIfNeeded()
+    }
+
+    /**
+     * The controller is released before the superclass teardown and cleared so the refresh
+     * callback into the view model is not kept past this activity.
+     */
+    override fun onDestroy() {
+        refreshController?.release()
+        refreshController = null
+        super.onDestroy()
+    }
+
+}

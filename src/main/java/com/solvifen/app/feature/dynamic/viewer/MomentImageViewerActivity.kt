@@ -1,0 +1,116 @@
+package com.solvifen.app.feature.dynamic.viewer
+
+import adapter.CompositeAdapter
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.core.refresh.BaseActivity
+import app.chat2.ClickDispatcher
+import com.solvifen.app.R
+import insets.Api26InsetsController
+import insets.Api30InsetsController
+import insets.Api35InsetsController
+import insets.LegacyInsetsController
+import insets.ViewCompat2
+import keyboard.KeyboardController
+import listener.ViewInsetsListener
+import app.util3.AppUtils
+import app.ui.window.AgencyRowBinder
+
+class MomentImageViewerActivity : BaseActivity() {
+    companion object {
+        const val defaultStartIndex = 0
+    }
+
+    override fun isSwipeEnabled(): Boolean = false
+
+    override fun shouldHideKeyboardOnTouch(): Boolean = false
+
+    override fun isEdgeToEdgeEnabled(): Boolean = false
+
+    private var imageUrls: List<String> = emptyList()
+    lateinit var pager: ViewPager2
+
+    fun updateCounter(position: Int) {
+        // INVISIBLE rather than GONE keeps the counter's space in the layout; a single image shows
+        // no "1/1".
+        counter.visibility = if (imageUrls.size > 1) View.VISIBLE else View.INVISIBLE
+        counter.text =
+            getString(R.string.image_viewer_counter, position + 1, imageUrls.size)
+    }
+    lateinit var counter: TextView
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        // URLs that normalizeHttpsUrl cannot convert (null result) are kept as given rather than
+        // dropped, so the page count matches the extras list.
+        imageUrls = intent.getStringArrayListExtra("extra_urls")
+            .orEmpty()
+            .map { AppUtils.normalizeHttpsUrl(it) ?: it }
+        // With no URLs there is nothing to page through, and coerceIn below would get an empty
+        // range (0..-1) and throw, so the activity closes before any layout is set.
+        if (imageUrls.isEmpty()) {
+            finish()
+            return
+        }
+
+        setContentView(R.layout.activity_moment_image_viewer)
+        AgencyRowBinder.setDecorFitsSystemWindows(window, false)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.BLACK
+        window.decorView.setBackgroundColor(Color.BLACK)
+        // Cutout mode only exists from API 28; the attributes must be reassigned for the window to
+        // pick up the change.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            window.attributes.also { attrs ->
+                attrs.layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                window.attributes = attrs
+            }
+        }
+        val keyboardController = KeyboardController(window.decorView)
+        val sdkInt = Build.VERSION.SDK_INT
+        // Status and navigation bar icons are set dark-background style to match the black viewer
+        // on every API level.
+        when {
+            sdkInt >= 35 -> Api35InsetsController(window, keyboardController)
+            sdkInt >= 30 -> Api30InsetsController(window, keyboardController)
+            sdkInt >= 26 -> Api26InsetsController(window, keyboardController)
+            else -> LegacyInsetsController(window, keyboardController)
+        }.apply {
+            setAppearanceLightStatusBars(false)
+            setAppearanceLightNavigationBars(false)
+        }
+
+        val root = findViewById<View>(R.id.root)
+        val content = findViewById<View>(R.id.content)
+        counter = findViewById<TextView>(R.id.counter)
+        pager = findViewById<ViewPager2>(R.id.view_pager)
+        val close = findViewById<ImageButton>(R.id.close)
+
+        ViewCompat2.setOnApplyWindowInsetsListener(root, ViewInsetsListener(content, 18))
+
+        pager.adapter = CompositeAdapter(this, 8)
+        pager.offscreenPageLimit = 1
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                updateCounter(position)
+            }
+        })
+        // The requested start is clamped into 0..lastIndex; with 3 URLs an extra of 7 opens page 2
+        // and -1 opens page 0.
+        val startIndex = intent.getIntExtra("extra_start", defaultStartIndex)
+            .coerceIn(0, imageUrls.lastIndex)
+        pager.setCurrentItem(startIndex, false)
+        // Called directly because setCurrentItem without smooth scroll may not fire onPageSelected
+        // for position 0, leaving the counter empty.
+        updateCounter(startIndex)
+        close.setOnClickListener(ClickDispatcher(this, 5))
+    }
+}

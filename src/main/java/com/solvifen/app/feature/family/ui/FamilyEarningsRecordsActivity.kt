@@ -1,0 +1,338 @@
+package com.solvifen.app.feature.family.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.core.content.edit
+import androidx.core.view.updatePadding
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import cache.AgencyApiClientCache
+import com.solvifen.app.R
+import app.layout3.TabLayoutMediator
+import app.billing.purchase.ActivityFamilyRoomsBinding
+import app.family.FamilyWalletSnapshot
+import app.family.ui.FamilyClaimLogModel
+import app.family.ui.FamilyEarningsLog
+import app.family.ui.FamilyListAdapter2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.ui.loading.LoadingOverlayHelper
+import app.logtable.AdapterBinding
+import app.logtable.AllTimeRange
+import app.logtable.CardPagerAdapter
+import app.logtable.LogTableColumns
+import app.logtable.PeriodSelection
+import app.logtable.TimeRange
+import app.util3.AppUtils
+
+class FamilyEarningsRecordsActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityFamilyRoomsBinding
+    override fun isSwipeEnabled(): Boolean = false
+    private val refreshController by lazy { createSummaryController { familyId.toLong() } }
+    private val familyViewModel by lazy { provideViewModel(factory) }
+    /**
+     * Defaults to 0 when the extra is missing; 0 disables reading and writing the cached snapshot.
+     */
+    private val familyId by lazy { intent.getIntExtra(Constants.EXTRA_FAMILY_ID, 0) }
+    private val earningsState = PeriodSelection()
+    private val claimsState = PeriodSelection()
+    private lateinit var earningsAdapter: FamilyListAdapter2
+    private lateinit var claimsAdapter: FamilyListAdapter2
+    private lateinit var pagerAdapter: CardPagerAdapter
+
+    /**
+     * 0 means no cached role for this family, which also turns off snapshot use.
+     */
+    private var leaderUserId: Int = 0
+    private var leaderActive: Boolean = false
+    private var loadFailed = false
+    private var loading = false
+    private var loadJob: Job? = null
+    /**
+     * Slot 0 is the earnings tab, slot 1 the claims tab, matching the pager order.
+     */
+    private val pageJobs = arrayOfNulls<Job>(2)
+    private lateinit var refreshHandle: PullRefreshController
+    private var pendingReload = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityFamilyRoomsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        refreshController.bindListeners(
+            supportFragmentManager,
+            { finish() },
+            { range -> selectTab(range) },
+        )
+        refreshController.applyInsets { bottomInset ->
+            binding.cardContainer.updatePadding(bottom = bottomInset)
+        }
+
+        earningsAdapter = FamilyListAdapter2(FamilyListAdapter2.earningsDiffCallback, 1)
+        claimsAdapter = FamilyListAdapter2(FamilyListAdapter2.claimsDiffCallback, 0)
+        pagerAdapter = CardPagerAdapter(
+            binding.pager,
+            listOf(
+                AdapterBinding(
+                    earningsAdapter,
+                    LogTableColumns(R.string.family_earnings_column_from, R.string.family_earnings_column_net, R.string.family_earnings_column_time, 24),
+                    R.string.family_member_empty,
+                ),
+                AdapterBinding(
+                    claimsAdapter,
+                    LogTableColumns(R.string.family_log_column_amount, null, R.string.family_log_column_time, 24),
+                    R.string.family_earnings_summary_empty,
+                ),
+            ),
+            { idx -> requestPage(idx, false) },
+            { idx -> requestPage(idx, true) },
+        )
+
+        binding.pager.adapter = pagerAdapter
+        refreshHandle = refreshController.setupRefresh(
+            { requestPage(binding.pager.currentItem, false) },
+            { requestPage(binding.pager.currentItem, true) },
+        )
+
+        binding.pager.overScrollMode = View.OVER_SCROLL_NEVER
+        ((binding.pager.getChildAt(0) as? RecyclerView))?.overScrollMode = View.OVER_SCROLL_NEVER
+
+        TabLayoutMediator(binding.tabs, binding.pager, true) { tab, index ->
+            tab.setText(pagerAdapter.tabTitle(index))
+        }.attach()
+
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                refreshController.refreshSummary()
+            }
+        })
+
+        // Cached family role is only trusted for a minute
+        val status = Hd.B_2.c?.takeIf { it.familyId == familyId }
+        leaderUserId = status?.leaderUserId ?: 0
+        // leaderActive needs a matching cached role younger than 60_000 ms with mode
+        // "active_leader".
+        leaderActive = status != null &&
+            (System.currentTimeMillis() - status.cachedAt < 60_000L) &&
+            status.mode == "active_leader"
+
+        if (familyId > 0 && leaderUserId > 0) {
+            // Cached first pages are shown for up to five minutes
+            val snap = AgencyApiClientCache.snapshot
+                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
+                ?.takeIf { System.currentTimeMillis() - it.cachedAt <= 300_000L }
+            if (snap != null) {
+                // The snapshot holds only all-time first pages, so it is applied only while the
+                // tab still shows the all-time period.
+                if (earningsState.period is AllTimeRange) {
+                    snap.earnings?.let { earnings ->
+                        earningsState.entries.clear()
+                        earningsState.entries.addAll(earnings)
+                        // Passes a copy so later edits to entries don't change the list the
+                        // adapter already holds.
+                        earningsAdapter.submitList(earnings.toList())
+                    }
+                }
+                if (claimsState.period is AllTimeRange) {
+                    snap.claims?.let { claims ->
+                        claimsState.entries.clear()
+                        claimsState.entries.addAll(claims)
+                        claimsAdapter.submitList(claims.toList())
+                    }
+                }
+            }
+        }
+
+        refreshController.refreshSummary()
+        loading = true
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
+            if (loading) setLoadingVisible(true)
+        }
+        requestPage(binding.pager.currentItem, false)
+    }
+
+    private fun requestPage(index: Int, loadMore: Boolean) {
+        if (loadFailed) return
+        val state = if (index == 0) earningsState else claimsState
+        if (!state.isComplete(loadMore)) return
+        state.pending = true
+        val version = state.version
+        if (loadMore) pagerAdapter.setChecked(index, true)
+        // One job per tab; a new request for the same tab cancels the previous one.
+        pageJobs[index]?.cancel()
+        pageJobs[index] = lifecycleScope.launch {
+            try {
+                if (index == 0) loadEarningsPage(loadMore, version) else loadClaimsPage(loadMore, version)
+            } finally {
+                // Clears pending only if no period change bumped the version meanwhile, so a
+                // cancelled or stale load never clears the flag of the newer load that replaced
+                // it.
+                if (state.isCurrent(version)) state.pending = false
+            }
+        }
+    }
+
+    private fun handleLoadError(index: Int, errorKey: String?, showCard: Boolean) {
+        // A null or blank key falls through to the generic path, which shows no toast.
+        when (errorKey?.trim().orEmpty()) {
+            "only_leader_can_claim",
+            "family_earnings_disabled",
+            "user_has_no_family",
+            "wallet_not_found",
+            "family_disabled",
+            "only_leader_can_view" -> {
+                // Drops both the in-memory snapshot and the stored preferences so these pages are
+                // not shown again from cache for a family the user can no longer view.
+                AgencyApiClientCache.snapshot = null
+                getSharedPreferences("family_earnings_cache", MODE_PRIVATE).edit { clear() }
+                val message = AppUtils.getFamilyErrorMessage(this, errorKey)
+                // Terminal error: loadFailed makes every later requestPage return at once, and
+                // both tab jobs are cancelled, so no load runs again in this activity.
+                loadFailed = true
+                leaderActive = false
+                pageJobs.forEach { it?.cancel() }
+                earningsAdapter.submitList(emptyList())
+                claimsAdapter.submitList(emptyList())
+                binding.tabs.visibility = View.GONE
+                binding.icon.visibility = View.GONE
+                binding.divider.visibility = View.GONE
+                binding.appBar.visibility = View.GONE
+                binding.pager.visibility = View.GONE
+                binding.emptyState.visibility = View.VISIBLE
+                binding.summaryText.text = message
+                cancelPendingLoad()
+                return
+            }
+        }
+        hideEmptyState()
+        val message = AppUtils.getFamilyErrorMessage(this, errorKey)
+        if (!errorKey.isNullOrBlank()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        pagerAdapter.setSubtitle(index, if (showCard) message else null)
+        pagerAdapter.setPlaceholder(index, false)
+        pagerAdapter.setHighlighted(index, showCard)
+    }
+
+    private suspend fun loadEarningsPage(loadMore: Boolean, version: Int) {
+        val state = earningsState
+        val response = familyViewModel.api.familyEarningsLog(
+            30,
+            state.period.fromTs,
+            state.period.toTs,
+            state.endOrNull(loadMore),
+            state.startOrNull(loadMore),
+        )
+        // The period may have changed while the request was suspended; a stale response is dropped
+        // instead of mixing rows from two periods.
+        if (!state.isCurrent(version)) return
+        // The error card is shown only when the tab has no rows, so a failed load-more keeps the
+        // rows already loaded.
+        if (!response.ok) { handleLoadError(0, response.error_key, state.entries.isEmpty()); return }
+
+        val items = response.records.map {
+            FamilyEarningsLog(
+                it.id,
+                it.spender_uid,
+                it.spender_nick_name ?: "",
+                it.spend_diamonds,
+                it.reward_diamonds,
+                it.percent_bp,
+                it.created_at,
+            )
+        }
+
+        val hasMore = response.has_more
+        // A first page replaces the list; a load-more page is appended.
+        if (!loadMore) state.entries.clear()
+        state.entries.addAll(items)
+        state.ready = hasMore
+        // Cursors are kept only while has_more is true; otherwise both become null.
+        state.end = if (hasMore) response.next_cursor_ts else null
+        state.start = if (hasMore) response.next_cursor_id else null
+        state.loaded = true
+        earningsAdapter.submitList(state.entries.toList())
+        // Only a first page of the all-time period is cached, and only while the leader role check
+        // passed; load-more pages and filtered periods never reach the snapshot.
+        if (!loadMore && state.period is AllTimeRange && familyId > 0 && leaderUserId > 0 && leaderActive) {
+            val prev = AgencyApiClientCache.snapshot
+                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
+            // Keeps the summary and claims from a snapshot of the same family and leader so
+            // writing one tab doesn't erase the other.
+            AgencyApiClientCache.snapshot = FamilyWalletSnapshot(familyId, leaderUserId, prev?.summary, items, prev?.claims, System.currentTimeMillis())
+        }
+        updatePagerState(0, state)
+    }
+
+    private suspend fun loadClaimsPage(loadMore: Boolean, version: Int) {
+        val state = claimsState
+        val response = familyViewModel.api.familyClaimLog(
+            30,
+            state.period.fromTs,
+            state.period.toTs,
+            state.endOrNull(loadMore),
+            state.startOrNull(loadMore),
+        )
+        if (!state.isCurrent(version)) return
+        if (!response.ok) { handleLoadError(1, response.error_key, state.entries.isEmpty()); return }
+
+        val items = response.records.map {
+            FamilyClaimLogModel(it.id, it.amount_diamonds, it.created_at)
+        }
+
+        val hasMore = response.has_more
+        if (!loadMore) state.entries.clear()
+        state.entries.addAll(items)
+        state.ready = hasMore
+        state.end = if (hasMore) response.next_cursor_ts else null
+        state.start = if (hasMore) response.next_cursor_id else null
+        state.loaded = true
+        claimsAdapter.submitList(state.entries.toList())
+        if (!loadMore && state.period is AllTimeRange && familyId > 0 && leaderUserId > 0 && leaderActive) {
+            val prev = AgencyApiClientCache.snapshot
+                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
+            AgencyApiClientCache.snapshot = FamilyWalletSnapshot(familyId, leaderUserId, prev?.summary, prev?.earnings, items, System.currentTimeMillis())
+        }
+        updatePagerState(1, state)
+    }
+
+    private fun updatePagerState(index: Int, state: PeriodSelection) {
+        hideEmptyState()
+        val listEmpty = state.entries.isEmpty()
+        // An empty filtered period shows the placeholder and empty subtitle; an empty all-time
+        // list does not.
+        val isEmpty = listEmpty && state.period !is AllTimeRange
+        pagerAdapter.setSubtitle(index, if (isEmpty) getString(R.string.common_empty) else null)
+        pagerAdapter.setPlaceholder(index, isEmpty)
+        pagerAdapter.setHighlighted(index, listEmpty)
+    }
+
+    private fun selectTab(range: TimeRange) {
+        val index = binding.pager.currentItem
+        val state = if (index == 0) earningsState else claimsState
+        // Selecting the period already shown does nothing, so no reset or reload happens.
+        if (state.period == range) return
+        state.setPeriod(range)
+
+        val adapter = if (index == 0) earningsAdapter else claimsAdapter
+        // Empties the list before the reload so rows from the old period are not shown under the
+        // new one.
+        adapter.submitList(emptyList())
+        pagerAdapter.setChecked(index, false)
+        pagerAdapter.holders[index]?.recyclerView?.scrollToPosition(0)
+        refreshController.refreshSummary()
+        requestPage(index, false)
+    }
+
+    private fun cancelPendingLoad() { loading = false; loadJob?.cancel(); setLoadingVisible(false) }
+    private fun setLoadingVisible(visible: Boolean) { if (visible) LoadingOverlayHelper.show(binding.loadingOverlay.overlay) else LoadingOverlayHelper.hide(binding.loadingOverlay.overlay) }
+    private fun hideEmptyState() { if (binding.emptyState.visibility != View.VISIBLE) return; binding.emptyState.visibility = View.GONE; binding.tabs.visibility = View.VISIBLE; binding.icon.visibility = View.VISIBLE; binding.pager.visibility = View.VISIBLE; refreshController.refreshSummary() }
+
+    private companion object {
+        private const val DEFAULT_TAB = 0
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvifen.app.feature.games.core.snapshot
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Zustand beider Lanes ([low] und [high]).
+ */
+@JsonClass(generateAdapter = true)
+internal data class CardGameLane(
+    val low: String? = null,
+    val high: String? = null,
+)

@@ -1,0 +1,105 @@
+package com.solvifen.app.feature.host.ui
+
+import app.core.refresh.BaseActivity
+import app.mirolix.EarningsAccessor
+import app.util3.ViewFinder
+import app.mirolix.MiroLixAdapter
+import mirolix.HostEarningsViewModel
+import app.mirolix.HostRange
+import app.mirolix.RangePreset
+import range.fromPreset
+import range.restoreRange
+import files.WithdrawSelectionBinding
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import java.time.LocalDate
+
+class HostEarningsActivity : BaseActivity() {
+    override fun isSwipeEnabled(): Boolean = false
+
+    private val viewModel: HostEarningsViewModel by viewModels()
+
+    private var listController: EarningsAccessor? = null
+    private var dateFilter: ViewFinder? = null
+    private var selectedRange: HostRange? = null
+
+    /**
+     * Callbacks handed to MiroLixAdapter, in its declared positional order.
+     */
+    private val listCallbacks = MiroLixAdapter(
+        { viewModel.refresh() },
+        { viewModel.loadMore() },
+        { viewModel.reload() },
+        { viewModel.refresh() },
+        { viewModel.reload() }
+    )
+
+    private lateinit var binding: WithdrawSelectionBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val bound = WithdrawSelectionBinding.inflate(layoutInflater)
+        binding = bound
+        setContentView(bound.root)
+
+        val controller = EarningsAccessor(
+            this,
+            root = binding,
+            calendarTitleRes = 2131887284,
+            adapter = listCallbacks,
+            refreshPage = viewModel::refresh,
+            loadMorePage = viewModel::loadMore
+        )
+        listController = controller
+
+        // The date filter reads the current date through today(), so it is evaluated on each call
+        // rather than fixed at setup.
+        dateFilter = controller.setup(
+            ::today,
+            { viewModel.refresh() },
+            viewModel::setRange
+        )
+
+        // Without a chosen range, restore the saved one or fall back to the last seven days.
+        val preset = fromPreset(
+            RangePreset.LAST_7,
+            LocalDate.now()
+        )
+        val now = LocalDate.now()
+        // A range already held by the view model is kept; otherwise a saved range is restored,
+        // falling back to the preset.
+        if (viewModel.range == null) {
+            val restored = restoreRange(viewModel.savedState, now)
+            // Passes false as the second flag when applying this initial range.
+            viewModel.applyRange(restored ?: preset, false)
+        }
+
+        lifecycleScope.launch {
+            viewModel.statusFlow.collect { state -> listController?.render(state) }
+        }
+        lifecycleScope.launch {
+            // Every range emission is stored and pushed into the date filter, keeping both in step
+            // with the view model.
+            viewModel.rangeFlow.collect { range ->
+                selectedRange = range
+                dateFilter?.bind(range)
+            }
+        }
+    }
+
+    private fun today(): LocalDate = LocalDate.now()
+
+    /**
+     * Reloads the earnings when the last load failed.
+     */
+    override fun onPostContentHook() {
+        if (viewModel.statusFlow.value.failed) viewModel.reload()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,103 @@
+package com.solvifen.app.feature.main
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import W.F_2
+import app.core.refresh.BaseActivity
+import app.callbacks.CallbackAdapter
+import com.bumptech.glide.b_2
+import com.solvifen.app.R
+import com.solvifen.app.core.image.ZoomableImageView
+import app.chat2.AreaLimitedSampleStrategy
+import app.chat2.ImageLoadListener
+import app.chat2.ImagePreviewClickListener
+import compat.FontProvider
+import insets.Api26InsetsController
+import insets.Api30InsetsController
+import insets.Api35InsetsController
+import insets.LegacyInsetsController
+import keyboard.SoftKeyboardController
+import loader.ImageLoader
+import sampling.SampleOptions
+import app.ui.window.AgencyRowBinder
+import strings.StringUtils
+import app.util3.AppUtils
+
+/**
+ * 全屏图片预览页：关闭按钮、保存按钮与可缩放图片，swipeToDismiss 已关闭。
+ */
+class ImagePreviewActivity : BaseActivity() {
+
+    lateinit var image: ZoomableImageView
+    lateinit var placeholder: View
+    lateinit var progress: ProgressBar
+    lateinit var saveButton: ImageButton
+    var imageUrl: String = ""
+    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun shouldHideKeyboardOnTouch(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_image_preview)
+        // A missing or blank source closes the page at once, before any window or view setup.
+        val src = intent.getStringExtra(EXTRA_SRC) ?: ""
+        if (StringUtils.isBlank(src)) {
+            finish(); return
+        }
+        // Falls back to the raw source when normalizeHttpsUrl returns null.
+        imageUrl = AppUtils.normalizeHttpsUrl(src) ?: src
+        AgencyRowBinder.setDecorFitsSystemWindows(window, false)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = android.graphics.Color.TRANSPARENT
+        window.navigationBarColor = android.graphics.Color.BLACK
+        window.decorView.setBackgroundColor(android.graphics.Color.BLACK)
+        // Cutout mode exists from API 28; the attributes are reassigned so the change takes
+        // effect.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            val lp = window.attributes
+            FontProvider.setShortEdgesCutoutMode(lp)
+            window.attributes = lp
+        }
+        val keyboardController = SoftKeyboardController(window.decorView)
+        val sdk = Build.VERSION.SDK_INT
+        // Picks the insets controller for the running API level, checking highest first so each
+        // branch covers its range.
+        val insetsController: ImageLoader = when {
+            sdk >= 35 -> Api35InsetsController(window, keyboardController)
+            sdk >= 30 -> Api30InsetsController(window, keyboardController)
+            sdk >= 26 -> Api26InsetsController(window, keyboardController)
+            else -> LegacyInsetsController(window, keyboardController)
+        }
+        // False means light icons, which stay readable over the black status and navigation bars.
+        insetsController.setAppearanceLightStatusBars(false)
+        insetsController.setAppearanceLightNavigationBars(false)
+
+        val root = findViewById<View>(R.id.preview_root)
+        image = findViewById(R.id.preview_image)
+        placeholder = findViewById(R.id.preview_placeholder)
+        progress = findViewById(R.id.preview_progress)
+        saveButton = findViewById(R.id.save_button)
+        F_2.l(root, CallbackAdapter(this, 16))
+
+        findViewById<ImageButton>(R.id.close_button).setOnClickListener(ImagePreviewClickListener(this, 0))
+        saveButton.setOnClickListener(ImagePreviewClickListener(this, 1))
+
+        // Drag-to-close is turned off, so only the close button leaves the page.
+        image.swipeToDismissEnabled = false
+        // Spinner is shown before loading starts; the load listener handles the result.
+        progress.visibility = View.VISIBLE
+        b_2.c(this).e(this)
+            .p(imageUrl)
+            .A(SampleOptions.STRATEGY, AreaLimitedSampleStrategy)
+            .R(ImageLoadListener(this, 1))
+            .P(image)
+    }
+
+    companion object {
+        const val EXTRA_SRC = "extra_src"
+    }
+}

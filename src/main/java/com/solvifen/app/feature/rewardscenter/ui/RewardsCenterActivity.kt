@@ -1,0 +1,198 @@
+package com.solvifen.app.feature.rewardscenter.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.CallbackAdapter
+import com.solvifen.app.core.network.model.RewardsMineResponseDto
+import app.callbacks2.LambdaDispatcher
+import app.callbacks2.RecordMapper
+import kotlinx.coroutines.launch
+import mine.CenterRow
+import app.voucher.RewardCard
+import app.voucher.RewardFilter
+import app.voucher.RewardsTab
+import navigation.getRewardsTab
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import refresh.setupPullRefreshDefault
+import rewardsui.AdController
+import rewardsui.RewardDetailFragment
+import app.reward.upload.RewardsAdapter
+import app.reward.upload.RewardsCenterInvoker
+import rewardsui.RewardsClickListener
+import app.reward.upload.RewardsViewModel
+import app.reward.upload.RowViews
+import app.reward.upload.TabAdapter
+import app.reward.upload.TabSelectionListener
+import app.voice2.LazyValueSupplier
+import app.ui.binding.ProfileScreenBinding
+
+class RewardsCenterActivity : BaseActivity(), AdController {
+    private val viewModel: RewardsViewModel by viewModels()
+
+    private lateinit var binding: ProfileScreenBinding
+    private lateinit var pagerAdapter: TabAdapter
+    private var refreshController: PullRefreshController? = null
+    private var currentTab: RewardsTab = RewardsTab.REWARDS
+    private var currentFilter: RewardFilter = RewardFilter.ALL
+    private var lastRewardId: Int? = null
+    private var skipFirstResume = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ProfileScreenBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // A saved tab name that no longer matches a RewardsTab constant yields null here, so
+        // restore falls back to the tab carried by the launching intent instead of throwing.
+        currentTab = savedInstanceState?.getString("tab")
+            ?.let { runCatching { RewardsTab.valueOf(it) }.getOrNull() }
+            ?: intent.getRewardsTab()
+        // Same rule for the filter: an unknown saved name falls back to ALL.
+        currentFilter = savedInstanceState?.getString("filter")
+            ?.let { runCatching { RewardFilter.valueOf(it) }.getOrNull() }
+            ?: RewardFilter.ALL
+
+        binding.avatarView.setOnClickListener(RewardsClickListener(this, 0))
+        binding.footerView.setOnClickListener(RewardsClickListener(this, 1))
+        binding.headerButton.setOnClickListener(RewardsClickListener(this, 2))
+
+        // Для каждой вкладки — свой адаптер списка
+        pagerAdapter = TabAdapter(
+            RewardsTab.entries.associateWith {
+                RewardsAdapter(
+                    kinds = LazyValueSupplier(23),
+                    onOpen = ::openReward,
+                    onAction = ::promptUse,
+                    onOpenService = ::openReward,
+                    onOpenCreator = ::openManagement,
+                )
+            },
+            onFilterSelected = ::selectFilter,
+        )
+        binding.tabPager.adapter = pagerAdapter
+        // Keeps every tab page alive at once, e.g. with three tabs the limit is 2, so switching
+        // tabs does not rebuild a page's list adapter.
+        binding.tabPager.offscreenPageLimit = RewardsTab.entries.size - 1
+        // Pager pages follow RewardsTab.entries order, so the tab's ordinal is its page index;
+        // false jumps there without the swipe animation.
+        binding.tabPager.setCurrentItem(currentTab.ordinal, false)
+        // Заголовки вкладок связаны со страницами пейджера
+        TabSelectionListener(
+            binding.tabPager,
+            listOf(
+                RowViews(
+                    binding.detailsRow,
+                    binding.header,
+                    binding.adSlot,
+                ),
+                RowViews(binding.headerRow, binding.actionsDivider, binding.empty),
+            ),
+            LambdaDispatcher(this, 11),
+        )
+
+        refreshController = setupPullRefreshDefault(
+            binding.refreshLayout,
+            binding.pageContainer,
+            binding.scrollView,
+            RewardsCenterInvoker(this, 1),
+            RecordMapper(27),
+            RewardsCenterInvoker(this, 2),
+        )
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, CallbackAdapter(this, 13))
+        // Passing null hides both badges until real counts arrive, since both counts default to 0.
+        bindBadgeCounts(null)
+        lifecycleScope.launch { viewModel.collectData() }
+        // The first load happens here, which is why the first onResume right after creation skips
+        // its refresh.
+        viewModel.refresh(false)
+    }
+
+    // Счётчики новых наград и новых записей управления, больше 99 — «99+»
+    fun bindBadgeCounts(menu: RewardsMineResponseDto?) {
+        // A missing response or field counts as 0 and hides the badge; 150 shows as "99+", while
+        // 99 shows as "99".
+        val newCount = menu?.rewards_new ?: 0
+        binding.caption.apply {
+            isVisible = newCount > 0
+            text = if (newCount > 99) "99+" else newCount.toString()
+        }
+
+        val managementCount = menu?.management_new ?: 0
+        binding.title.apply {
+            isVisible = managementCount > 0
+            text = when {
+                managementCount > 99 -> "99+"
+                else -> managementCount.toString()
+            }
+        }
+    }
+
+    private fun openReward(card: RewardCard) {
+        viewModel.openNewItems(card)
+        // A detail sheet that is already showing blocks a second one, e.g. after a fast double
+        // tap; the new-items mark above still runs.
+        if (supportFragmentManager.findFragmentByTag("reward_detail") != null) return
+        val inboxId = card.firstItem().id
+        RewardDetailFragment().apply {
+            arguments = Bundle().apply { putInt("inbox_id", inboxId) }
+        }.show(supportFragmentManager, "reward_detail")
+    }
+
+    private fun promptUse(card: RewardCard) {
+        openReward(card)
+    }
+
+    private fun openManagement(row: CenterRow.Manage) {
+        startActivity(Intent(this, RewardsHistoryActivity::class.java))
+    }
+
+    private fun selectFilter(filter: RewardFilter) {
+        currentFilter = filter
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The first resume follows onCreate, which has already refreshed, so only later resumes
+        // reload.
+        if (!skipFirstResume) { skipFirstResume = true; return }
+        viewModel.refresh( true)
+    }
+
+    override fun onDestroy() {
+        // Released before super.onDestroy and then cleared, so the controller is never used after
+        // the views are gone.
+        refreshController?.release()
+        refreshController = null
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Replaces the stored intent so later reads of intent see the new tab, not the one this
+        // activity was first started with.
+        setIntent(intent)
+        val tab = intent.getRewardsTab()
+        binding.tabPager.setCurrentItem(tab.ordinal, false)
+        viewModel.refresh( true)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Saved by enum name; onCreate restores it with valueOf, so a renamed constant just falls
+        // back.
+        outState.putString("tab", currentTab.name)
+        outState.putString("filter", currentFilter.name)
+    }
+
+    companion object {
+        private fun Map<*, *>.toIntOrNull(key: String): Int? = when (val value = this[key]) {
+            is Number -> value.toInt()
+            else -> null
+        }
+    }
+}

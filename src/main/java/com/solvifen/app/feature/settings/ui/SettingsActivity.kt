@@ -1,0 +1,103 @@
+package com.solvifen.app.feature.settings.ui
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import app.agency.AgencyRepository
+import app.core.refresh.BaseActivity
+import locale.LocaleUtil
+import app.settings.ui.SettingsNavigator
+import app.ui.binding.RoomPanelBinding
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+class SettingsActivity : BaseActivity() {
+
+    companion object {
+
+        /**
+         * Fills one settings row: primary must be an ImageView and tertiary a TextView, or the
+         * casts throw ClassCastException. Only secondary receives the click.
+         */
+        fun AgencyRepository.bindSettingsRow(
+            @DrawableRes iconRes: Int,
+            @StringRes titleRes: Int,
+            action: () -> Unit,
+        ) {
+        (this.primary as ImageView).setImageResource(iconRes)
+        (this.tertiary as TextView).setText(titleRes)
+
+        this.secondary.setOnClickListener { action() }
+    }
+    }
+
+    /**
+     * Lazy, so the navigator is built on the first row tap rather than in onCreate.
+     */
+    private val dispatcher: Lazy<SettingsNavigator> = lazy { SettingsNavigator(this) }
+
+    private lateinit var binding: RoomPanelBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = RoomPanelBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Only the top padding is replaced with the status bar inset; the other sides keep their
+        // layout values.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.panel) { view, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            view.setPadding(view.paddingLeft, systemBars.top, view.paddingRight, view.paddingBottom)
+            insets
+        }
+
+        binding.progressArea.setOnClickListener { finish() }
+
+        binding.secondaryText.bindSettingsRow(
+            iconRes = 2131232493,
+            titleRes = 2131889343,
+            action = { dispatcher.value.openEdit() },
+        )
+        binding.footer.bindSettingsRow(
+            iconRes = 2131232498,
+            titleRes = 2131889411,
+            action = { dispatcher.value.openChangePhone() },
+        )
+        binding.extraSlot.bindSettingsRow(
+            iconRes = 2131232494,
+            titleRes = 2131889354,
+            action = { dispatcher.value.copyUserId() },
+        )
+        // This row also shows the current language label in its extra view, set below.
+        binding.frameRoot.bindSettingsRow(
+            iconRes = 2131232497,
+            titleRes = 2131889401,
+            action = { dispatcher.value.openChangePassword() },
+        )
+        binding.listView.bindSettingsRow(
+            iconRes = 2131232496,
+            titleRes = 2131889400,
+            action = { dispatcher.value.openChangePin() },
+        )
+        binding.header.bindSettingsRow(
+            iconRes = 2131232495,
+            titleRes = 2131889398,
+            action = { dispatcher.value.openPrivacyPolicy() },
+        )
+        binding.primaryText.bindSettingsRow(
+            iconRes = 2131232492,
+            titleRes = 2131889342,
+            action = { dispatcher.value.openHelpCenter() },
+        )
+        binding.frameRoot.extra.text = LocaleUtil.resolve(this).label
+        binding.actionPanel.setOnClickListener { dispatcher.value.performLogout() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshed here as well as in onCreate so the label updates after returning from a screen
+        // that changed the language.
+        binding.frameRoot.extra.text = LocaleUtil.resolve(this).label
+    }
+}

@@ -1,0 +1,290 @@
+package com.solvifen.app.feature.vip.ui
+
+import android.content.ComponentCallbacks2
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.VipLevelItemDto
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
+import app.media.support.ApiCompat
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import core.setupPullRefreshDefault
+import app.ui.binding.ListPageBinding
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import model.LevelSelection
+import session.UserSession
+import tabs.TabMediator
+import ui.WindowStyler
+import app.util3.AppUtils
+import app.vip.center.GridFactory
+import app.vip.center.VipCenterInsetsHelper
+import app.vip.center.VipCenterState
+import app.vip.center.VipCenterViewModel
+import app.vip.center.VipLevelAdapter
+import app.vip.center.LantaRenLambda
+
+class VipCenterActivity : BaseActivity() {
+
+    private val viewModel: VipCenterViewModel by viewModels()
+    private lateinit var binding: ListPageBinding
+    private lateinit var pagerAdapter: VipLevelAdapter
+    private var tabLayoutMediator: TabMediator? = null
+    private var lastLevelId: Int? = null
+    private var lastTierId: Int? = null
+    private var pendingCode: String? = null
+    private var collectJob: Job? = null
+    private var userId: Long? = null
+    private var pullRefresh: PullRefreshController? = null
+
+    override fun isSwipeEnabled(): Boolean = false
+
+    override fun isEdgeToEdgeEnabled(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ListPageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.listBinding.setOnClickListener { finish() }
+        binding.bottomLayout.setOnClickListener {
+            // The level id is forwarded only when a tier has also been recorded; otherwise the
+            // bridge receives an empty levelId.
+            val requestedLevelId = if (lastTierId != null && lastLevelId != null) lastLevelId else null
+            startActivity(
+                com.solvifen.app.core.nav.GlobalBridgeIntentBuilder.build(
+                context = this@VipCenterActivity,
+                route = "global/vip-center/bridge",
+                platform = "ANDROID",
+                params = mapOf("levelId" to requestedLevelId?.toString().orEmpty()),
+                logEntry = "VIP_CENTER",
+                disableReturnBridge = true,
+                handleUserInput = true
+            ))
+        }
+        binding.tabBinding.setOnClickListener {
+            startActivity(Intent(this, VipEliteActivity::class.java))
+        }
+        binding.scrollView.setOnClickListener {
+            viewModel.loadVipCenter()
+        }
+        pagerAdapter = VipLevelAdapter(
+            onPrivilegeClick = ::showPrivilegeDialog,
+            onSvgUrlClick = ::showEliteTips,
+        )
+
+        binding.recyclerBinding.adapter = pagerAdapter
+        binding.recyclerBinding.offscreenPageLimit = 1
+        // Each page change records the selected level id. A blank or missing level code leaves the
+        // previous pendingCode in place rather than clearing it.
+        binding.recyclerBinding.registerOnPageChangeCallback(
+            object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    pagerAdapter.setSelectedPosition(position)
+                    val level = (binding.recyclerBinding.adapter as VipLevelAdapter).selectedLevel()
+                    lastLevelId = level?.id
+                    val code = level?.levelCode?.trim().orEmpty()
+                    if (code.isNotEmpty()) {
+                        pendingCode = code
+                    }
+                }
+            }
+        )
+
+        // Pull-to-refresh calls viewModel.refresh(); the spinner is stopped by the refresh flow
+        // collector below, not by this callback.
+        pullRefresh = setupPullRefreshDefault(
+            refreshLayout = binding.refreshLayout,
+            footerContainer = binding.footerBinding as FrameLayout,
+            skeletonView = binding.gridBinding.root as LinearLayout,
+            loadingBadgeFactory = { parent -> GridFactory.wrap(this, parent) },
+            aspectBoxFactory = { LantaRenLambda() },
+            onRefresh = ::pullToRefresh,
+        )
+
+        window.navigationBarColor = getColor(R.color.colorPrimary)
+        // Navigation bar contrast enforcement only exists from API 29, so older devices skip it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ApiCompat.disableNavBarContrast(window)
+        }
+        WindowInsetsControllerCompat(window, binding.rootView).let { controller ->
+            controller.isAppearanceLightStatusBars = false
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(
+            binding.rootView,
+            VipCenterInsetsHelper(this)
+        )
+        binding.rootView.requestApplyInsets()
+        lifecycleScope.launch {
+            viewModel.event.collectLatest { event ->
+                when (event) {
+                    is UiEvent.Error -> {
+                        val code = event.errorCode
+                        // An elite-tier error whose message reports a missing privilege shows the
+                        // empty state without a retry button, and no error alert is raised.
+                        if (WalletFeatureMatcher.isEliteTier(code) && WalletFeatureMatcher.isPrivilegeNotFound(event.message)) {
+                            showEmptyState(
+                                message = getString(R.string.l_clue_network),
+                                showRetry = false
+                            )
+                            return@collectLatest
+                        }
+                        StateStartupUtil.notify(
+                            context = this@VipCenterActivity,
+                            message = event.message,
+                            type = AlertType.ERROR
+                        )
+                    }
+                    is UiEvent.Toast -> Unit
+                }
+            }
+        }
+        lifecycleScope.launch {
+            // Every emission on the refresh flow ends the pull-to-refresh animation, whatever the
+            // outcome of the reload.
+            viewModel.refresh.collectLatest {
+                pullRefresh?.stop()
+            }
+        }
+        viewModel.loadVipCenter()
+    }
+
+    /** The loaded state together with the level it currently selects, if both are present. */
+    fun selectedLevel(): LevelSelection? {
+        val state = viewModel.uiState.value as? VipCenterState ?: return null
+        val level = state.data.levels.firstOrNull { it.id == state.selectedLevelId } ?: return null
+        return LevelSelection(state, level)
+    }
+
+    /**
+     * The progress bar is always hidden, even when the pages already shown cause an early return.
+     */
+    fun showEmptyState(message: String, showRetry: Boolean) {
+        binding.progressBar.visibility = View.GONE
+        // Pages already shown stay on screen.
+        if (pagerAdapter.items.size > 0) return
+        binding.tabLayout.visibility = View.GONE
+        binding.recyclerBinding.visibility = View.GONE
+        binding.contentContainer.visibility = View.GONE
+        binding.emptyLayout.visibility = View.VISIBLE
+        binding.emptyMessage.text = message
+        // The retry control is the same view whose click reloads the VIP center.
+        binding.scrollView.visibility = if (showRetry) View.VISIBLE else View.GONE
+    }
+
+    fun createPrivilegeDialog(layout: LinearLayout): AlertDialog {
+        val dialog = AlertDialog.Builder(this).setView(layout).setCancelable(true).create()
+        dialog.window?.let { WindowStyler.applyBackgroundColor(0, it) }
+        return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The guard prevents a second collector when onStart runs again before onStop has cleared
+        // the job.
+        if (collectJob == null) {
+            val userIdFlow = UserSession.userId
+            userId = userIdFlow.value
+            collectJob = userIdFlow.onEach { newUserId ->
+                if (newUserId == null) return@onEach
+                // The first non-null id is kept; later changes to the session id do not replace
+                // it, and null emissions are ignored.
+                if (userId == null) {
+                    userId = newUserId
+                }
+            }.launchIn(lifecycleScope)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The collector is cancelled on stop and rebuilt on the next start, so userId is only
+        // seeded again while it is still null.
+        collectJob?.cancel(null)
+        collectJob = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Playback resumes on the current page only; onPause stops animations on every active
+        // holder.
+        pagerAdapter.playPage(pagerAdapter.currentPosition)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pagerAdapter.activeHolders.forEach { holder ->
+            holder.stopAnimation()
+        }
+    }
+
+    override fun onDestroy() {
+        // The mediator is detached and the refresh animation stopped before the superclass tears
+        // down the activity.
+        tabLayoutMediator?.detach()
+        pullRefresh?.stop()
+        super.onDestroy()
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        // At TRIM_MEMORY_RUNNING_LOW or any higher level, the adapter's entity cache is emptied
+        // and its size counter reset to match.
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
+            pagerAdapter.entityCache.clear()
+            pagerAdapter.entityCacheSize = 0L
+        }
+    }
+
+    private fun pullToRefresh() {
+        viewModel.refresh()
+    }
+
+    private fun showPrivilegeDialog(level: VipLevelItemDto, privilege: VipPrivilegeItemDto?) {
+        // A click with no privilege does not open a dialog.
+        if (privilege == null) return
+        val layout = VipStageView(this).apply {
+            setPrivilege(level, privilege)
+        }
+        createPrivilegeDialog(layout).show()
+    }
+
+    private fun showEliteTips(item: VipLevelPage) {
+        // The SOP action is sent only for pages that require a high-level source; userId may still
+        // be null here.
+        if (item.requiresHighLevelSource()) {
+            SopManager.handleSopAction(
+                context = this,
+                action = SopAction.VIP,
+                payload = SopPayload(targetUserId = userId)
+            )
+        }
+    }
+
+    companion object {
+        /** Trims and normalizes the text; blank results become null. */
+        @JvmStatic
+        fun normalizeText(text: String?): String? {
+            // Input is trimmed before and after normalization, so " a " gives "a", and an
+            // all-blank result gives null.
+            val normalized = AppUtils.normalize(text?.trim()) ?: return null
+            val trimmed = normalized.trim()
+            return if (trimmed.length > 0) trimmed else null
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.solvifen.app.feature.voice.roomrank.ui
+
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+class HeaderOnlyBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
+
+    /**
+     * Ids are looked up inside the sheet child. An empty list allows dragging from anywhere.
+     */
+    val touchTargetIds = mutableListOf<Int>()
+    private var dragEnabled = true
+
+    // A drag may only start on one of the views in touchTargetIds (or anywhere if the list is empty).
+    override fun k(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                val hitRect = Rect()
+                dragEnabled = touchTargetIds.isEmpty() || touchTargetIds.any { id ->
+                    val target = child.findViewById<View>(id)
+                    target != null && target.isShown &&
+                        target.getGlobalVisibleRect(hitRect) &&
+                        hitRect.contains(event.rawX.toInt(), event.rawY.toInt())
+                }
+            }
+            MotionEvent.ACTION_UP,
+            MotionEvent.ACTION_CANCEL -> dragEnabled = true
+        }
+        return dragEnabled && super.k(parent, child, event)
+    }
+
+    /**
+     * Forwards to the base behavior only while the last ACTION_DOWN allowed dragging.
+     */
+    override fun t(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        directTargetChild: View,
+        target: View,
+        axes: Int,
+        type: Int
+    ): Boolean = dragEnabled && super.t(
+        coordinatorLayout,
+        child,
+        directTargetChild,
+        target,
+        axes,
+        type
+    )
+
+    override fun o(
+        dx: Int,
+        dy: Int,
+        type: Int,
+        child: V,
+        target: View,
+        coordinatorLayout: CoordinatorLayout,
+        consumed: IntArray
+    ) {
+        if (dragEnabled) {
+            super.o(dx, dy, type, child, target, coordinatorLayout, consumed)
+        }
+    }
+
+    /**
+     * Never forwards to the base behavior, so unconsumed dx/dy is always dropped.
+     */
+    override fun p(
+        dxUnconsumed: Int,
+        dyUnconsumed: Int,
+        type: Int,
+        child: V,
+        target: View,
+        coordinatorLayout: CoordinatorLayout,
+        consumed: IntArray
+    ) = Unit
+
+    override fun u(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        target: View,
+        type: Int
+    ) {
+        super.u(coordinatorLayout, child, target, type)
+        // Reset after the base call so the gate doesn't outlive this sequence.
+        dragEnabled = true
+    }
+
+    override fun v(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        dragEnabled && super.v(parent, child, event)
+}

@@ -1,0 +1,995 @@
+package com.solvifen.app.feature.wallet
+
+import W.D_2
+import W.F_2
+import adapters.SilverExchangeAdapter
+import android.animation.ValueAnimator
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.WalletListeners
+import com.solvifen.app.core.network.model.WithdrawSecurityDto
+import com.solvifen.app.core.ui.FullHeightRecyclerView
+import com.solvifen.app.core.ui.PullRefreshLayout
+import com.solvifen.app.core.ui.legal.LegalAgreementView
+import com.google.android.gms.internal.play_billing.s_2
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import connection.BillingConnectionListener
+import app.core.refresh.BaseActivity
+import app.core.refresh.GridSpacingItemDecoration
+import core.InsetDividerDecoration
+import app.core.refresh.PullRefreshController
+import core.PullRefreshSupport
+import app.core.refresh.RefreshConfig
+import databinding.BalanceCardBinding
+import app.ui.binding.WalletFragmentBinding
+import decoration.ItemSpacingDecoration
+import handlers.ByteTransforms
+import handlers.ResponseHandlers
+import java.security.MessageDigest
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.NumberFormat
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
+import app.legal.LegalDocType
+import app.legal.LegalLinks
+import app.legal.text.LegalTextContent
+import app.globalrank.async.TabSelectionHandler
+import app.ui.animation2.MixedListAdapter
+import lists.PurchaseAccountIds
+import pager.PageSyncListener
+import panels.FinancialPanelBinding
+import purchase.ProductDetailsHandler
+import runnables.ViewRunnables
+import security.WithdrawSecurityUi
+import app.session2.UserSession2
+import store.BalanceStore
+import tabui.WalletTabs
+import app.wallet2.BalanceAnimationListener
+import walletui.BalanceChangeHandler
+import walletui.BalanceCollector
+import app.wallet2.CollectExchangeResult
+import app.wallet2.CollectWalletBalance
+import app.wallet2.ConfirmPurchaseCoroutine
+import walletui.ExchangeInProgress
+import walletui.LoadFudRecentTask
+import app.wallet2.PaymentsAccessCoroutine
+import app.wallet2.PhaseTimer
+import walletui.PurchaseTimeout
+import app.wallet2.RechargeBannerUpdater
+import app.wallet2.RechargeRuleAdapter
+import app.wallet2.RechargeRuleModel
+import walletui.ScreenDataCollector
+import walletui.ShortcutIconLoader
+import app.wallet2.SilverExchangeRuleModel
+import app.wallet2.WalletActionRunnable
+import app.wallet2.WalletCallbackHandler
+import app.wallet2.WalletCallbacks
+import app.wallet2.WalletClickHandler
+import app.wallet2.WalletLazyProvider
+import app.wallet2.WalletLimitsLoader
+import app.wallet2.WalletScreenData
+import walletui.WalletTab
+import walletui.WalletViewModel
+import app.wallet2.WebPageOpener
+import walletui.WithdrawSecurityCollector
+import withdraw.FinancialWithdrawFlowBottomSheet
+import withdraw.WithdrawLimitsViewModel
+import withdraw.WithdrawSecurityViewModel
+import withdraw.WithdrawViewModel
+
+class WalletActivity : BaseActivity() {
+
+    companion object {
+        const val INITIAL_TAB_DIAMONDS = 0
+
+        @JvmStatic
+        fun formatAmount(n: Int): String {
+            // Uses '.' as the grouping separator with US symbols, e.g. 1234567 becomes
+            // "1.234.567".
+            val formatter: NumberFormat = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply {
+                groupingSeparator = '.'.code.toChar()
+            })
+            return formatter.format(n)
+        }
+    }
+
+    lateinit var binding: WalletFragmentBinding
+    var rechargeRuleCount: Int? = null
+    var sessionJob: Job? = null
+    var lastBalance: Long? = null
+    var billingClient: Q2.a_2? = null
+    var billingReady: Boolean = false
+    var connecting: Boolean = false
+    var pendingProductId: String? = null
+    var pendingRuleId: Int? = null
+    var billingCooldown: Int = 0
+    lateinit var rechargeAdapter: RechargeRuleAdapter
+    lateinit var silverExchangeAdapter: SilverExchangeAdapter
+    lateinit var financialBinding: FinancialPanelBinding
+    var hasRechargeAgency: Boolean = false
+    lateinit var fudRecentAdapter: MixedListAdapter
+    var selectedAmountId: Int? = null
+    var diamondsBalance: Int = 0
+    var silverBalance: Int = 0
+    var balanceAnimator: ValueAnimator? = null
+    var screenData: WalletScreenData? = null
+    var selectedSilverRuleId: Int? = null
+    var diamondsOutcome: String? = null
+    var fudBalance: Double? = null
+    var usdBalance: Double? = null
+    var pendingExchangeRuleId: Int? = null
+    var diamondRefreshOutcome: String? = null
+    var pullRefresh: PullRefreshController? = null
+    var selectedExchangeRuleId: Int? = null
+    var exchangeInFlight: Boolean = false
+    var withdrawOpened: Boolean = false
+
+    val walletVm: WalletViewModel by viewModels()
+    val withdrawVm: WithdrawViewModel by viewModels()
+    val withdrawLimitsVm: WithdrawLimitsViewModel by viewModels()
+    val securityVm: WithdrawSecurityViewModel by viewModels()
+
+    val sessionLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 0))
+    val cacheKeyLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 2))
+    val recentFud = LinkedHashMap<String, Any>()
+    var recentMode: WalletTab = WalletTab.DIAMONDS
+    var silverRules: List<SilverExchangeRuleModel> = emptyList()
+    val pendingTasks = LinkedHashSet<String>()
+    val balanceLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 3))
+    val rechargeLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 6))
+    val silverLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 8))
+    val purchaseLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 9))
+
+    /** Purchase tokens currently being confirmed, so the same purchase is not credited twice. */
+    val confirmedTokens = LinkedHashSet<String>()
+    val limitLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 10))
+    val versionLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 11))
+    val balanceDiamondsCacheKey = "cached_balance_diamonds"
+    val balanceSilverCacheKey = "cached_balance_silver"
+    val hasRechargeAgencyCacheKey = "cached_has_recharge_agency"
+    val resultLauncher = registerForActivityResult(k.a_2(7), WalletCallbacks(this))
+
+    override fun handlesWindowInsets(): Boolean = true
+
+    /**
+     * An empty list shows the empty-state message instead of the list.
+     */
+    fun showFudRecent(list: ArrayList<Any>) {
+        if (list.isEmpty()) {
+            val message = getString(2131890399)
+            showFinancialMessage(message)
+            return
+        }
+        financialBinding.emptyText.visibility = View.GONE
+        financialBinding.recentList.visibility = View.VISIBLE
+        fudRecentAdapter.setItems(list)
+        // Row states are reapplied after setItems so they survive the new list.
+        if (recentFud.isNotEmpty()) {
+            fudRecentAdapter.setStates(recentFud.toMap())
+        }
+    }
+
+    /**
+     * Does nothing when there is no client or billing is not ready.
+     */
+    fun acknowledgePurchase(token: String) {
+        val client = billingClient
+        if (client == null || !billingReady) {
+            return
+        }
+        val params = Q2.e_2()
+        params.a = token
+        client.a(params, ResponseHandlers(9))
+    }
+
+    fun loadRecentFud() {
+        if (recentMode != WalletTab.FINANCIAL) {
+            return
+        }
+        // The key is unique per load. Nothing is loaded unless the financial tab is active.
+        val key = "fud.recent." + ++PhaseTimer.counter
+        PhaseTimer.start(key, null)
+        lifecycleScope.launch(block = LoadFudRecentTask(this, key, null))
+    }
+
+    /**
+     * Only keys still pending count. A repeated or unknown key is ignored, and the refresh ends
+     * once the last pending key is removed.
+     */
+    private fun onRefreshTaskDone(key: String) {
+        if (pendingTasks.remove(key)) {
+            PhaseTimer.log("refresh.task.done", "key=$key,remaining=${pendingTasks.size}")
+            if (pendingTasks.isEmpty()) {
+                pullRefresh?.finishRefresh()
+                PhaseTimer.end("refresh", null)
+            }
+        }
+    }
+
+    /**
+     * For example, version 3 and pack "gold" give "wallet_3_gold". versionLazy must yield a
+     * Number.
+     */
+    fun buildLogicalKey(pack: String): String =
+        "wallet_" + (versionLazy.value as Number).toInt() + "_" + pack
+
+    fun queryPurchasesNow() {
+        val client = billingClient
+        if (client != null && billingReady) {
+            val productIds = collectProductIds()
+            if (productIds.isNotEmpty()) {
+                val listener = WalletListeners(this, 22, productIds)
+                // The query carries a 30000 ms timeout. A null return takes the fallback path: the
+                // client's result is recorded and passed straight to the listener, so the listener
+                // is still called.
+                if (Q2.a_2.g(Q2.l_2(client, listener, "inapp"), 30000L, nb.p_2(client, 5, listener), client.h(), client.f()) == null) {
+                    val result = client.k()
+                    client.r(25, 9, result)
+                    listener.a(result, com.google.android.gms.internal.play_billing.w_2.e)
+                }
+            }
+        }
+    }
+
+    fun applyWithdrawSecurity(dto: WithdrawSecurityDto) {
+        val style = WithdrawSecurityUi.styleFor(dto)
+        binding.securityDot.backgroundTintList = ColorStateList.valueOf(getColor(style.colorRes))
+        binding.securityBadge.contentDescription = getString(style.descriptionRes)
+    }
+
+    /**
+     * diamondsBalance takes the target before the animation runs, so code reading it mid-animation
+     * sees the final value. Any running balance animation is cancelled first, because diamonds and
+     * silver share one animator.
+     */
+    fun animateDiamonds(target: Int) {
+        // With no change there is no animation, but the text is still rewritten. This fixes up a
+        // label that showed another balance.
+        if (target == diamondsBalance) {
+            binding.balance.amount.text = formatAmount(target)
+            return
+        }
+        balanceAnimator?.cancel()
+        val from = diamondsBalance
+        diamondsBalance = target
+        val animator = ValueAnimator.ofInt(from, target)
+        animator.duration = 450L
+        animator.addUpdateListener(BalanceAnimationListener(this, 0))
+        animator.start()
+        balanceAnimator = animator
+    }
+
+    /**
+     * Same rules as animateDiamonds, applied to silverBalance.
+     */
+    fun animateSilver(target: Int) {
+        if (target == silverBalance) {
+            binding.balance.amount.text = formatAmount(target)
+            return
+        }
+        balanceAnimator?.cancel()
+        val from = silverBalance
+        silverBalance = target
+        val animator = ValueAnimator.ofInt(from, target)
+        animator.duration = 450L
+        animator.addUpdateListener(BalanceAnimationListener(this, 1))
+        animator.start()
+        balanceAnimator = animator
+    }
+
+    /**
+     * Safe to call before the panel or its adapter is set up: each part is touched only once it is
+     * initialised.
+     */
+    fun showFinancialMessage(message: String) {
+        if (::financialBinding.isInitialized) {
+            financialBinding.emptyText.text = message
+            financialBinding.emptyText.visibility = View.VISIBLE
+            financialBinding.recentList.visibility = View.GONE
+            if (::fudRecentAdapter.isInitialized) {
+                fudRecentAdapter.setItems(emptyList())
+            }
+        }
+    }
+
+    fun handlePurchaseResult(productId: String, result: Q2.h_2) {
+        val pid = productId.trim()
+        val json = result.c
+        val token = json.optString("token", json.optString("purchaseToken")).trim()
+        // A purchase goes on only with a non-blank product id, a non-blank token and state 1. The
+        // token field falls back to "purchaseToken" when "token" is missing.
+        if (!pid.isBlank() && !token.isBlank() && result.b() == 1) {
+            // add() returns false for a token already in the set, so a repeat callback for the
+            // same purchase does nothing. Every exit below that does not launch the confirmation
+            // removes the token again, so a later callback can retry it.
+            if (confirmedTokens.add(token)) {
+                val userId = UserSession2.userId(this)
+                if (userId != null) {
+                    val accountId = json.optString("obfuscatedAccountId")
+                    val profileId = json.optString("obfuscatedProfileId")
+                    // Identifiers are built when either id is present, but only the account id is
+                    // used for the match. A profile id alone leaves accountMatches true.
+                    val identifiers = if (accountId == null && profileId == null) {
+                        null
+                    } else {
+                        PurchaseAccountIds(accountId, 2)
+                    }
+                    // A purchase tagged with a different account hash belongs to another user.
+                    var accountMatches = true
+                    if (identifiers != null) {
+                        var accountHash = identifiers.accountId
+                        if (accountHash != null) {
+                            // A blank account hash counts as absent, so the purchase is treated as
+                            // belonging to the current user.
+                            if (accountHash.isBlank()) {
+                                accountHash = null
+                            }
+                            if (accountHash != null) {
+                                // The expected hash is SHA-256 over the UTF-8 bytes of the prefix
+                                // plus the user id, joined into one string by ByteTransforms. It
+                                // is compared with the purchase's account id as an exact string
+                                // match.
+                                val digest = MessageDigest.getInstance("SHA-256")
+                                val bytes = ("sampleapp.play." + userId).toByteArray(Charsets.UTF_8)
+                                val hashed = digest.digest(bytes)
+                                accountMatches = accountHash == hashed.joinToString("", transform = ByteTransforms(27))
+                            }
+                        }
+                    }
+                    // The token is released so this purchase is not marked as confirmed by a user
+                    // it does not belong to.
+                    if (!accountMatches) {
+                        confirmedTokens.remove(token)
+                        PhaseTimer.log("iap.confirm.other_account", "productId=$pid")
+                        return
+                    }
+                    val cookie = UserSession2.cookie(this)
+                    // Without a session cookie the confirmation cannot be sent. The token is
+                    // released so it can be retried once a session exists.
+                    if (cookie == null) {
+                        confirmedTokens.remove(token)
+                        return
+                    }
+                    // The counter makes each confirmation key unique, so parallel confirmations
+                    // keep separate timings.
+                    val key = "iap.confirm." + ++PhaseTimer.counter
+                    PhaseTimer.start(key, "productId=$pid,tokenLen=${token.length}")
+                    lifecycleScope.launch(
+                        block = ConfirmPurchaseCoroutine(this, userId, cookie, pid, token, result, key, null),
+                    )
+                    return
+                }
+                // No user id: release the token and drop the result.
+                confirmedTokens.remove(token)
+            }
+        }
+    }
+
+    /**
+     * Only one connection attempt runs at a time, and none runs once billing is ready or while the
+     * client is null. A non-zero cooldown blocks every attempt until onStart clears it.
+     */
+    fun startBillingConnection() {
+        val client = billingClient
+        if (client != null && !billingReady && !connecting) {
+            val cooldown = billingCooldown
+            if (cooldown != 0) {
+                PhaseTimer.log("iap.connect.cooldown", "lastCode=$cooldown")
+                return
+            }
+            // Set before connecting so a second call made during the connection returns early.
+            connecting = true
+            PhaseTimer.start("iap.connect", null)
+            client.e(BillingConnectionListener(this, 21))
+        }
+    }
+
+    /**
+     * Ids are trimmed, null and blank ones are skipped, and duplicates collapse in the returned
+     * set. With no screen data the set is empty.
+     */
+    fun collectProductIds(): Set<String> {
+        val rules: List<RechargeRuleModel> = screenData?.rules ?: emptyList()
+        val ids = ArrayList<String>()
+        for (rule in rules) {
+            val googlePayId = rule.googlePayId
+            var id: String? = null
+            if (googlePayId != null) {
+                val trimmed = googlePayId.trim()
+                if (!trimmed.isBlank()) {
+                    id = trimmed
+                }
+            }
+            if (id != null) {
+                ids.add(id)
+            }
+        }
+        return ids.toSet()
+    }
+
+    /**
+     * Withdrawal needs the financial agreement to be accepted. Otherwise the user is told and
+     * scrolled to it.
+     */
+    fun openWithdrawFlow() {
+        if (!financialBinding.legal.accepted) {
+            Toast.makeText(this, getString(2131890442), Toast.LENGTH_SHORT).show()
+            scrollToLegal()
+            return
+        }
+        FinancialWithdrawFlowBottomSheet().show(supportFragmentManager, "FinancialWithdrawFlowBottomSheet")
+    }
+
+    fun loadPaymentsAccess() {
+        val key = "paymentsAccess." + ++PhaseTimer.counter
+        PhaseTimer.start(key, null)
+        lifecycleScope.launch(block = PaymentsAccessCoroutine(this, key, null))
+    }
+
+    fun checkPendingPurchase(productId: String) {
+        val client = billingClient
+        if (client != null) {
+            startBillingConnection()
+            // This runs right after startBillingConnection. If billing is not ready at this point,
+            // nothing is queried.
+            if (billingReady) {
+                val pid = productId.trim()
+                if (!pid.isBlank()) {
+                    val listener = WalletListeners(pid, 23, this)
+                    // Same query and fallback as in queryPurchasesNow, but scoped to one product
+                    // id.
+                    if (Q2.a_2.g(Q2.l_2(client, listener, "inapp"), 30000L, nb.p_2(client, 5, listener), client.h(), client.f()) == null) {
+                        val result = client.k()
+                        client.r(25, 9, result)
+                        listener.a(result, com.google.android.gms.internal.play_billing.w_2.e)
+                    }
+                }
+            }
+        }
+    }
+
+    fun updateFudBalance() {
+        val fudCard = binding.balanceFud
+        val fud = fudBalance
+        val usd = usdBalance
+        val subtitle = fudCard.subtitle
+        subtitle.visibility = View.VISIBLE
+        val amount = fudCard.amount
+        // Both values are needed. For example, 12.5 and 3.0 show "12.50 FUD" and "$3.00". If
+        // either is missing, the placeholder text is shown in both places.
+        if (fud != null && usd != null) {
+            val locale = Locale.US
+            amount.text = String.format(locale, "%.2f FUD", fud)
+            subtitle.text = String.format(locale, "\$%.2f", usd)
+            return
+        }
+        amount.text = getString(2131886635)
+        subtitle.text = getString(2131886727, getString(2131886635))
+    }
+
+    /**
+     * The financial branch leaves the recharge and exchange panels as they are and only shows its
+     * own entries.
+     */
+    fun updateTabUi(tab: WalletTab) {
+        val card = binding.balance
+        val amount = card.amount
+        val title = card.title
+        when (tab) {
+            WalletTab.DIAMONDS -> {
+                binding.rechargePanel.visibility = View.VISIBLE
+                binding.exchangePanel.visibility = View.GONE
+                binding.financialEntry.visibility = View.GONE
+                binding.recordsEntry.visibility = View.VISIBLE
+                title.text = getString(2131890427)
+                amount.text = formatAmount(diamondsBalance)
+                updateDiamondButton()
+            }
+            WalletTab.SILVER -> {
+                binding.rechargePanel.visibility = View.GONE
+                binding.exchangePanel.visibility = View.VISIBLE
+                binding.financialEntry.visibility = View.GONE
+                title.text = getString(2131890428)
+                amount.text = formatAmount(silverBalance)
+                binding.rechargeButton.isEnabled = false
+                binding.rechargeButton.alpha = 0.6f
+                updateSilverButton()
+            }
+            WalletTab.FINANCIAL -> {
+                binding.financialEntry.visibility = View.VISIBLE
+                binding.recordsEntry.visibility = View.VISIBLE
+                updateFudBalance()
+                binding.rechargeButton.isEnabled = false
+                binding.rechargeButton.alpha = 0.6f
+            }
+        }
+    }
+
+    fun scrollToLegal() {
+        val scroll: View = binding.financialScroll
+        val legal = financialBinding.legal
+        scroll.post(ViewRunnables(legal, 15, scroll))
+    }
+
+    /**
+     * Order of checks: session, then a product id for the rule, then billing readiness, then the
+     * client. A failure at either billing step stores the rule in pendingRuleId so the purchase
+     * can be resumed.
+     */
+    fun startPurchaseFlow(ruleId: Int) {
+        PhaseTimer.start("iap.flow", "ruleId=$ruleId,billingReady=$billingReady")
+        val userId = UserSession2.userId(this)
+        val cookie = UserSession2.cookie(this)
+        if (userId != null && cookie != null && !cookie.isBlank()) {
+            val rule = screenData?.rules?.firstOrNull { it.id == ruleId }
+            // A missing rule and a rule without a Google Pay id both end up as a blank id and take
+            // the same exit.
+            val productId = rule?.googlePayId?.trim() ?: ""
+            if (productId.isBlank()) {
+                PhaseTimer.cancel("iap.flow", "reason=blank_google_pay_id,ruleId=$ruleId,ruleFound=${rule != null}")
+                Toast.makeText(this, getString(2131890424), Toast.LENGTH_SHORT).show()
+                return
+            }
+            startBillingConnection()
+            if (!billingReady) {
+                pendingRuleId = ruleId
+                PhaseTimer.cancel("iap.flow", "reason=billing_not_ready,ruleId=$ruleId,cooldown=$billingCooldown")
+                Toast.makeText(this, getString(2131890351), Toast.LENGTH_SHORT).show()
+                return
+            }
+            // Recorded only once billing is ready, so it refers to the flow about to start.
+            pendingProductId = productId
+            PhaseTimer.log("iap.flow.product", "productId=$productId,price=" + (rule?.price ?: 0).toString())
+            val client = billingClient
+            if (client == null) {
+                PhaseTimer.cancel("iap.flow", "reason=client_null,ruleId=$ruleId")
+                Toast.makeText(this, getString(2131890351), Toast.LENGTH_SHORT).show()
+                pendingRuleId = ruleId
+                startBillingConnection()
+                return
+            }
+            val paramsBuilder = Ad.a_2()
+            val productBuilder = Jf.c_2(0)
+            productBuilder.a = productId
+            val productList: List<*> = com.bumptech.glide.c_2.A(Q2.i_2(productBuilder))
+            if (productList.isEmpty()) {
+                throw IllegalArgumentException("Product list cannot be empty.")
+            }
+            // Every entry adds the same type, so the set never holds more than one element and the
+            // check below cannot fail here.
+            val productTypes = HashSet<String>()
+            for (product in productList) {
+                productTypes.add("inapp")
+            }
+            if (productTypes.size > 1) {
+                throw IllegalArgumentException("All products should be of the same product type.")
+            }
+            paramsBuilder.a = s_2.p(productList)
+            if (paramsBuilder.a == null) {
+                throw IllegalArgumentException("Product list must be set to a non empty list.")
+            }
+            val params = B5.m_2(paramsBuilder)
+            // The flag is shared by the timeout coroutine and the product-details handler. A
+            // failed call sets it before the error runnable runs.
+            val handled = AtomicBoolean(false)
+            lifecycleScope.launch(block = PurchaseTimeout(handled, this, null))
+            try {
+                client.d(params, ProductDetailsHandler(handled, this, productId, client))
+            } catch (e: Exception) {
+                handled.set(true)
+                runOnUiThread(WalletActionRunnable(this, 3))
+            }
+            return
+        }
+        PhaseTimer.cancel("iap.flow", "reason=no_session")
+        Toast.makeText(this, getString(2131890443), Toast.LENGTH_SHORT).show()
+    }
+
+    fun updateDiamondButton() {
+        if (recentMode != WalletTab.DIAMONDS) {
+            binding.rechargeButton.isEnabled = false
+            binding.rechargeButton.alpha = 0.6f
+            return
+        }
+        binding.rechargeButton.isEnabled = true
+        // The button stays clickable without a selection but is drawn dimmed.
+        binding.rechargeButton.alpha = if (selectedAmountId != null) 1.0f else 0.6f
+    }
+
+    fun updateSilverButton() {
+        if (recentMode != WalletTab.SILVER) {
+            binding.exchangeButton.isEnabled = false
+            binding.exchangeButton.alpha = 0.6f
+            return
+        }
+        val selectedId = selectedSilverRuleId
+        // A selected id that no longer matches any rule counts as no selection.
+        val selected = if (selectedId != null) silverRules.firstOrNull { it.id == selectedId } else null
+        if (selected == null) {
+            binding.exchangeHint.text = getString(2131890465)
+            binding.exchangeButton.isEnabled = false
+            binding.exchangeButton.alpha = 0.6f
+            return
+        }
+        val cost = selected.diamondsCost
+        // For example, cost 100 with a balance of 80 shows the shortfall hint and disables the
+        // button.
+        val hasDiamonds = diamondsBalance >= cost
+        binding.exchangeHint.text = if (hasDiamonds) {
+            getString(2131890473, formatAmount(cost), formatAmount(selected.silverAmount + selected.bonusSilver))
+        } else {
+            getString(2131890472, formatAmount(cost), formatAmount(diamondsBalance))
+        }
+        // An exchange in progress keeps the button disabled even when the balance suffices.
+        val busy = walletVm.exchangeState.value is ExchangeInProgress
+        val enabled = hasDiamonds && !busy
+        binding.exchangeButton.isEnabled = enabled
+        binding.exchangeButton.alpha = if (enabled) 1.0f else 0.6f
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        PhaseTimer.start("coldOpen", "savedInstanceState=${savedInstanceState != null}")
+        super.onCreate(savedInstanceState)
+
+        PhaseTimer.start("inflate", null)
+        // Inflated without a parent, then set as the content view below.
+        val root = layoutInflater.inflate(2131558528, null, false)
+
+        // Every view of the layout is required; a missing one fails like a generated binding.
+        fun missingView(parent: View, id: Int) =
+            NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
+
+        val fudBalanceCard = BalanceCardBinding.bind(w3.g_2.q(2131361947, root) ?: throw missingView(root, 2131361947))
+        val mainBalanceCard = BalanceCardBinding.bind(w3.g_2.q(2131361948, root) ?: throw missingView(root, 2131361948))
+        val primaryAction = w3.g_2.q(2131362118, root) as AppCompatButton? ?: throw missingView(root, 2131362118)
+        val secondaryAction = w3.g_2.q(2131362191, root) as AppCompatButton? ?: throw missingView(root, 2131362191)
+        val frame = w3.g_2.q(2131362244, root) as FrameLayout? ?: throw missingView(root, 2131362244)
+        w3.g_2.q(2131362352, root) as LinearLayout? ?: throw missingView(root, 2131362352)
+        val rowLayout = w3.g_2.q(2131362644, root) as LinearLayout? ?: throw missingView(root, 2131362644)
+        val firstDivider = w3.g_2.q(2131362664, root) ?: throw missingView(root, 2131362664)
+        val secondDivider = w3.g_2.q(2131362665, root) ?: throw missingView(root, 2131362665)
+
+        val financialView = w3.g_2.q(2131362867, root) ?: throw missingView(root, 2131362867)
+        val financialText = w3.g_2.q(2131362132, financialView) as TextView?
+            ?: throw missingView(financialView, 2131362132)
+        val financialPrimary = w3.g_2.q(2131362135, financialView) as MaterialButton?
+            ?: throw missingView(financialView, 2131362135)
+        val financialSecondary = w3.g_2.q(2131362138, financialView) as MaterialButton?
+            ?: throw missingView(financialView, 2131362138)
+        w3.g_2.q(2131362297, financialView) as LinearLayout? ?: throw missingView(financialView, 2131362297)
+        w3.g_2.q(2131362304, financialView) as LinearLayout? ?: throw missingView(financialView, 2131362304)
+        val financialRoot = financialView as LinearLayout
+        w3.g_2.q(2131364190, financialView) as LinearLayout? ?: throw missingView(financialView, 2131364190)
+        val financialList = w3.g_2.q(2131364266, financialView) as RecyclerView?
+            ?: throw missingView(financialView, 2131364266)
+        w3.g_2.q(2131365142, financialView) as TextView? ?: throw missingView(financialView, 2131365142)
+        w3.g_2.q(2131365143, financialView) as TextView? ?: throw missingView(financialView, 2131365143)
+        val financialLabel = w3.g_2.q(2131365156, financialView) as TextView?
+            ?: throw missingView(financialView, 2131365156)
+        w3.g_2.q(2131365157, financialView) as TextView? ?: throw missingView(financialView, 2131365157)
+        val financialLegal = w3.g_2.q(2131365663, financialView) as LegalAgreementView?
+            ?: throw missingView(financialView, 2131365663)
+        val financialPanel = FinancialPanelBinding(
+            financialRoot, financialText, financialPrimary,
+            financialSecondary, financialList, financialLabel, financialLegal,
+        )
+
+        val firstIcon = w3.g_2.q(2131363070, root) as ImageView? ?: throw missingView(root, 2131363070)
+        val secondIcon = w3.g_2.q(2131363073, root) as ImageView? ?: throw missingView(root, 2131363073)
+        val thirdIcon = w3.g_2.q(2131363075, root) as ImageView? ?: throw missingView(root, 2131363075)
+        val fourthIcon = w3.g_2.q(2131363166, root) as ImageView? ?: throw missingView(root, 2131363166)
+        val fifthIcon = w3.g_2.q(2131363285, root) as ImageView? ?: throw missingView(root, 2131363285)
+        val sixthIcon = w3.g_2.q(2131363286, root) as ImageView? ?: throw missingView(root, 2131363286)
+        val progressBar = w3.g_2.q(2131363880, root) as ProgressBar? ?: throw missingView(root, 2131363880)
+        val headerLayout = w3.g_2.q(2131364072, root) as ConstraintLayout? ?: throw missingView(root, 2131364072)
+        val headerContent = w3.g_2.q(2131364073, root) as LinearLayout? ?: throw missingView(root, 2131364073)
+        w3.g_2.q(2131364074, root) as FrameLayout? ?: throw missingView(root, 2131364074)
+        val contentLayout = w3.g_2.q(2131364206, root) as LinearLayout? ?: throw missingView(root, 2131364206)
+        val firstList = w3.g_2.q(2131364289, root) as FullHeightRecyclerView?
+            ?: throw missingView(root, 2131364289)
+        val secondList = w3.g_2.q(2131364297, root) as FullHeightRecyclerView?
+            ?: throw missingView(root, 2131364297)
+        val firstScroll = w3.g_2.q(2131364321, root) as NestedScrollView? ?: throw missingView(root, 2131364321)
+        val secondScroll = w3.g_2.q(2131364323, root) as NestedScrollView? ?: throw missingView(root, 2131364323)
+        val panelLayout = w3.g_2.q(2131364464, root) as LinearLayout? ?: throw missingView(root, 2131364464)
+        val refreshView = w3.g_2.q(2131364612, root) as PullRefreshLayout? ?: throw missingView(root, 2131364612)
+        val tabLayout = w3.g_2.q(2131364660, root) as TabLayout? ?: throw missingView(root, 2131364660)
+        val toolbar = w3.g_2.q(2131364799, root) as Toolbar? ?: throw missingView(root, 2131364799)
+        w3.g_2.q(2131364800, root) as LinearLayout? ?: throw missingView(root, 2131364800)
+        val firstLabel = w3.g_2.q(2131365411, root) as TextView? ?: throw missingView(root, 2131365411)
+        val secondLabel = w3.g_2.q(2131365437, root) as TextView? ?: throw missingView(root, 2131365437)
+        val thirdLabel = w3.g_2.q(2131365438, root) as TextView? ?: throw missingView(root, 2131365438)
+        w3.g_2.q(2131365488, root) as TextView? ?: throw missingView(root, 2131365488)
+        val externalPayBanner = w3.g_2.q(2131365635, root) as WalletExternalPayBannerView?
+            ?: throw missingView(root, 2131365635)
+        val rechargeBanner = w3.g_2.q(2131365655, root) as WalletRechargeBannerView?
+            ?: throw missingView(root, 2131365655)
+        val legalView = w3.g_2.q(2131365663, root) as LegalAgreementView? ?: throw missingView(root, 2131365663)
+        val footerView = w3.g_2.q(2131365673, root) ?: throw missingView(root, 2131365673)
+        val pagesLayout = w3.g_2.q(2131365747, root) as WalletPagesLayout? ?: throw missingView(root, 2131365747)
+        val rootLayout = root as ConstraintLayout
+        binding = WalletFragmentBinding(
+            rootLayout, fudBalanceCard, mainBalanceCard, primaryAction, secondaryAction,
+            frame, rowLayout, firstDivider, secondDivider, financialPanel,
+            firstIcon, secondIcon, thirdIcon, fourthIcon, fifthIcon,
+            sixthIcon, progressBar, headerLayout, headerContent, contentLayout,
+            firstList, secondList, firstScroll, secondScroll, panelLayout,
+            refreshView, tabLayout, toolbar, firstLabel,
+            secondLabel, thirdLabel, externalPayBanner, rechargeBanner, legalView,
+            footerView, pagesLayout, rootLayout,
+        )
+        setContentView(rootLayout)
+        PhaseTimer.end("inflate", null)
+
+        // The root and both scroll views get the same listener setup so insets reach each of them.
+        F_2.l(binding.rootLayout, WalletCallbacks(this))
+        D_2.c(binding.rootLayout)
+        for (scroll in listOf(binding.walletScroll, binding.financialScroll)) {
+            F_2.l(scroll, WalletListeners(scroll, 21, this))
+            D_2.c(scroll)
+        }
+
+        binding.balance.title.setText(2131890427)
+        binding.balanceFud.title.setText(2131890374)
+        binding.balanceFud.icon.setImageResource(2131232138)
+        binding.balanceFud.icon.imageTintList = ColorStateList.valueOf(getColor(2131101043))
+        updateFudBalance()
+
+        binding.backButton.setOnClickListener(WalletClickHandler(this, 9))
+        binding.financialEntry.setOnClickListener(WalletClickHandler(this, 0))
+        binding.recordsEntry.setOnClickListener(WalletClickHandler(this, 1))
+        val shortcutIcon = binding.shortcutIcon
+        shortcutIcon.visibility = View.GONE
+        shortcutIcon.setOnClickListener(WalletClickHandler(this, 8))
+        lifecycleScope.launch(block = ShortcutIconLoader(this, shortcutIcon, null))
+
+        val tabs = binding.tabs
+        // Clearing first keeps tabs from being duplicated. The first tab is added as selected.
+        tabs.removeAllTabs()
+        val diamondsTitle = getString(2131890475)
+        tabs.addTab(WalletTabs.create(tabs, diamondsTitle), true)
+        val secondTitle = getString(2131890477)
+        tabs.addTab(WalletTabs.create(tabs, secondTitle), false)
+
+        // Selected tab: highlighted bold title and visible indicator; others plain with a hidden indicator.
+        val tabCount = tabs.tabCount
+        // Styles are applied once here, because the selection listener is attached only
+        // afterwards.
+        for (i in 0 until tabCount) {
+            val tab = tabs.getTabAt(i)
+            if (tab != null) {
+                val selected = tab.isSelected
+                val customView = tab.customView
+                if (customView != null) {
+                    val title = customView.findViewById<TextView>(2131365547)
+                    if (title != null) {
+                        title.setTextColor(title.context.getColor(if (selected) 2131100844 else 2131100867))
+                        title.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
+                    }
+                    val indicator = customView.findViewById<View>(2131365611)
+                    if (indicator != null) {
+                        indicator.alpha = 1.0f
+                        indicator.visibility = if (selected) View.VISIBLE else View.INVISIBLE
+                    }
+                }
+            }
+        }
+
+        // Set before the listener is attached so the initial state matches the selected first tab.
+        recentMode = WalletTab.DIAMONDS
+        tabs.addOnTabSelectedListener(TabSelectionHandler(this, 6))
+        binding.pages.setListener(PageSyncListener(tabs, 28))
+
+        pullRefresh = PullRefreshSupport.attach(
+            binding.refreshLayout,
+            binding.refreshHeader,
+            binding.refreshProgress,
+            WalletLazyProvider(this, 4),
+            WalletCallbackHandler(this, 2),
+            WalletLazyProvider(this, 5),
+            RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34),
+        )
+
+        // Assigned before showFinancialMessage and scrollToLegal, which rely on it.
+        financialBinding = binding.financial
+        binding.securityBadge.setOnClickListener(WalletClickHandler(this, 4))
+        lifecycleScope.launch(block = WithdrawSecurityCollector(this, null))
+        financialBinding.primaryButton.setOnClickListener(WalletClickHandler(this, 5))
+        financialBinding.secondaryButton.setOnClickListener(WalletClickHandler(this, 6))
+
+        val recentAdapter = MixedListAdapter()
+        recentAdapter.onItemClick = WalletCallbackHandler(this, 1)
+        fudRecentAdapter = recentAdapter
+        financialBinding.recentList.layoutManager = LinearLayoutManager(this)
+        // The guard avoids stacking a second divider decoration on the list.
+        if (financialBinding.recentList.itemDecorationCount == 0) {
+            val leftInset = resources.getDimension(2131166424)
+            val rightInset = resources.getDimension(2131166441)
+            financialBinding.recentList.addItemDecoration(InsetDividerDecoration(this, leftInset, rightInset, 8))
+        }
+        financialBinding.recentList.adapter = fudRecentAdapter
+        financialBinding.moreLink.setOnClickListener(WalletClickHandler(this, 3))
+
+        showFinancialMessage(getString(2131890401))
+
+        val financialAgreement = financialBinding.legal
+        val financialPrefix = getString(2131890402)
+        val termsUrl = LegalLinks.url(this, LegalDocType.TERMS)
+        val financialAnd = getString(2131886180)
+        val financialUrl = LegalLinks.url(this, LegalDocType.FINANCIAL)
+        val termsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
+        val financialPath = LegalLinks.actionPath(this, LegalDocType.FINANCIAL)
+        val financialFirst = getString(2131886171)
+        val financialSecond = getString(2131886172)
+        val financialThird = getString(2131886173)
+        financialAgreement.setContent(
+            LegalTextContent(
+                financialPrefix, termsUrl, financialAnd, financialUrl,
+                termsPath, financialPath, financialFirst, financialSecond, financialThird,
+            ),
+        )
+        financialAgreement.setOnLinkTapped(WebPageOpener(this, this, 0))
+        withdrawVm.load(true)
+
+        // Billing client setup.
+        val purchasesListener = WalletCallbacks(this)
+        val builder = Kb.b_2(this)
+        builder.c = purchasesListener
+        builder.a = O3.f_2(5)
+        // The builder needs both a purchases listener and pending-purchase support before a client
+        // can be made.
+        if (builder.c == null) {
+            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
+        }
+        if (builder.a == null) {
+            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
+        }
+        val client: Q2.a_2 = if (builder.c != null) {
+            val pending = builder.a as O3.f_2
+            val listener = builder.c as WalletCallbacks
+            if (builder.a()) Q2.u_2(pending, this, listener, builder) else Q2.a_2(pending, this, listener, builder)
+        } else {
+            val pending = builder.a as O3.f_2
+            if (builder.a()) Q2.u_2(pending, this, builder) else Q2.a_2(pending, this, builder)
+        }
+        billingClient = client
+        // Runs after billingClient is assigned, because startBillingConnection does nothing while
+        // it is null.
+        startBillingConnection()
+
+        // Called after the billing and financial setup that the tab UI uses.
+        updateTabUi(recentMode)
+        lifecycleScope.launch(block = WalletLimitsLoader(this, null))
+
+        rechargeAdapter = RechargeRuleAdapter(WalletCallbackHandler(this, 0))
+        binding.rechargeList.layoutManager = GridLayoutManager(this, 3)
+        if (binding.rechargeList.itemDecorationCount == 0) {
+            val spacing = resources.getDimensionPixelSize(2131166436)
+            binding.rechargeList.addItemDecoration(GridSpacingItemDecoration(3, spacing))
+        }
+        binding.rechargeList.adapter = rechargeAdapter
+
+        val rechargeAgreement = binding.rechargeLegal
+        val rechargePrefix = getString(2131890478)
+        val rechargeTermsUrl = LegalLinks.url(this, LegalDocType.TERMS)
+        val rechargeAnd = getString(2131886180)
+        val purchaseUrl = LegalLinks.url(this, LegalDocType.PURCHASE)
+        val rechargeTermsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
+        val purchasePath = LegalLinks.actionPath(this, LegalDocType.PURCHASE)
+        val rechargeFirst = getString(2131886171)
+        val rechargeSecond = getString(2131886172)
+        val rechargeThird = getString(2131886173)
+        rechargeAgreement.setContent(
+            LegalTextContent(
+                rechargePrefix, rechargeTermsUrl, rechargeAnd, purchaseUrl,
+                rechargeTermsPath, purchasePath, rechargeFirst, rechargeSecond, rechargeThird,
+            ),
+        )
+        rechargeAgreement.setOnLinkTapped(WebPageOpener(this, this, 1))
+        binding.rechargeButton.setOnClickListener(WalletClickHandler(this, 2))
+
+        silverExchangeAdapter = SilverExchangeAdapter(WalletCallbackHandler(this, 4))
+        binding.exchangeList.layoutManager = LinearLayoutManager(this)
+        if (binding.exchangeList.itemDecorationCount == 0) {
+            val spacing = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                10.0f,
+                resources.displayMetrics,
+            ).toInt()
+            binding.exchangeList.addItemDecoration(ItemSpacingDecoration(spacing, 5))
+        }
+        binding.exchangeList.adapter = silverExchangeAdapter
+        binding.exchangeButton.setOnClickListener(WalletClickHandler(this, 7))
+
+        lifecycleScope.launch(block = ScreenDataCollector(this, null))
+        lifecycleScope.launch(block = BalanceCollector(this, null))
+        lifecycleScope.launch(block = CollectExchangeResult(this, null))
+        lifecycleScope.launch(block = CollectWalletBalance(this, null))
+
+        binding.externalPayBanner.setOnTapAction(WalletLazyProvider(this, 1))
+        binding.rechargeBanner.setOnBannerClick(WalletCallbackHandler(this, 3))
+        lifecycleScope.launch(block = RechargeBannerUpdater(this, null))
+
+        PhaseTimer.log("network.load.kick", "force=true")
+        walletVm.load(true)
+        loadPaymentsAccess()
+
+        window.decorView.post(WalletActionRunnable(this, 0))
+        // Only on a fresh launch, so recreating the activity does not reopen withdrawal. The tab
+        // is selected first, and the flow opens on a later post.
+        if (savedInstanceState == null && intent.getBooleanExtra("open_withdraw", false)) {
+            binding.tabs.getTabAt(1)?.select()
+            binding.container.post(WalletActionRunnable(this, 1))
+        }
+    }
+
+    override fun onDestroy() {
+        PhaseTimer.log(
+            "lifecycle.destroy",
+            "isFinishing=$isFinishing,changingConfigurations=$isChangingConfigurations",
+        )
+        super.onDestroy()
+        // The finally block always clears the client and the ready flag, even when b() throws and
+        // the catch returns.
+        try {
+            billingClient?.b()
+        } catch (e: Exception) {
+            return
+        } finally {
+            billingClient = null
+            billingReady = false
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        PhaseTimer.log(
+            "lifecycle.start",
+            "tab=${recentMode.name},billingReady=$billingReady,billingCooldown=$billingCooldown",
+        )
+        // Clearing the cooldown lets startBillingConnection try again after the activity comes
+        // back.
+        if (billingCooldown != 0) {
+            billingCooldown = 0
+        }
+        securityVm.refresh()
+        // Only one balance collector runs. onStop cancels it and nulls the job so the next start
+        // creates a new one. lastBalance is captured before collection starts, as the starting
+        // point for changes.
+        if (sessionJob == null) {
+            val balanceFlow = BalanceStore.balance
+            lastBalance = balanceFlow.value
+            val handler = BalanceChangeHandler(this, null)
+            sessionJob = ke.p_2(balanceFlow, 4, handler).launchIn(lifecycleScope)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        sessionJob?.cancel(null)
+        sessionJob = null
+    }
+}

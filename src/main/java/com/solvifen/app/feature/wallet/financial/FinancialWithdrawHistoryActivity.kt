@@ -1,0 +1,231 @@
+package com.solvifen.app.feature.wallet.financial
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import app.ui.binding.SlotBinding
+import com.solvifen.app.core.network.model.WithdrawalDto
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.ui.loading.LoadingOverlayHelper
+import app.logtable.AdapterBinding
+import app.logtable.DateFormatting
+import app.logtable.GiftsAdapter
+import app.logtable.ListItem
+import app.logtable.LogTableColumns
+import app.logtable.LogTableViewHolder
+import app.logtable.PeriodSelection
+import app.logtable.TimeRange
+import logtable.UnsetRange
+import logtable.WithdrawHistorySheetHost
+import lookup.buildCountryMap
+import lookup.buildMethodMap
+import lookup.lookupCountryName
+import lookup.lookupMethodName
+import status.resolveWithdrawStatus
+import withdraw.WithdrawViewModel
+import withdraw.newWithdrawDetailSheet
+import java.util.Locale
+import kotlin.math.abs
+
+class FinancialWithdrawHistoryActivity : BaseActivity() {
+
+    private lateinit var binding: SlotBinding
+
+    // ── Sheet host ──────────────────────────────────────────────────────
+    private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
+
+    // ── ViewModels ────────────────────────────────────────────────────────────
+    private val viewModel: WithdrawViewModel by viewModels()
+
+    // ── State ────────────────────────────────────────────────────────────────
+    private val paginator = PeriodSelection()
+    private var loadJob: Job? = null
+    private var resultRegistration: PullRefreshController? = null
+    private var isInitialized = false
+
+    // ── Callback host ────────────────────────────────────────────────────────
+    private val pickerHost by lazy { WithdrawHistoryPickerHost(this) }
+
+    // ── LogTable ────────────────────────────────────────────────────────────
+    private val adapter = GiftsAdapter(2131165578, 0)
+    private lateinit var tableBinder: LogTableViewHolder
+    private var methodNames: Map<String, String> = emptyMap()
+    private var countryNames: Map<String, String> = emptyMap()
+
+    override fun isEdgeToEdgeEnabled(): Boolean = true
+
+    override fun isSwipeEnabled(): Boolean = false
+
+    private var isDetailShowing = false
+
+    /** Persisted across activity recreation so pending withdrawal ID survives config change. */
+    private var pendingWithdrawalId = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = SlotBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // ── Wire sheet host ─────────────────────────────────────────────────
+        sheetHost.applyInsets { viewModel.loadLookups() }
+        sheetHost.bindListeners(
+            supportFragmentManager = supportFragmentManager,
+            onRetry = { loadWithdrawals(forceRefresh = false) },
+            onPeriodChanged = { period -> setFilter(period) }
+        )
+
+        // ── Injected table views ─────────────────────────────────────────────
+        val tv = binding.badge
+        val tableContainer = tv.root as ConstraintLayout
+        val columns = LogTableColumns(
+            amountLabelRes = 2131887666,
+            timeLabelRes   = null,
+            dateLabelRes   = 2131887663
+        )
+
+        val adapterBinding = AdapterBinding(adapter = adapter, columns = columns, emptyStringRes = 2131890558)
+        tableBinder = LogTableViewHolder(
+            rootView       = tableContainer,
+            adapterBinding = adapterBinding,
+            onRefresh      = { loadWithdrawals(forceRefresh = true) },
+            onLoadMore     = { loadWithdrawals(forceRefresh = false) }
+        )
+        tableBinder.bind()
+
+        // ── Pull-to-refresh ─────────────────────────────────────────────────
+        resultRegistration = sheetHost.setupRefresh(
+            onRefresh = { loadWithdrawals(forceRefresh = true) },
+            onScrolledToBottom = { loadWithdrawals(forceRefresh = false) }
+        )
+
+        // ── Sync lookups from the ViewModel ─────────────────────────────────
+        lifecycleScope.launch {
+            viewModel.lookups.collect { lookups ->
+                methodNames = buildMethodMap(lookups.methods)
+                // Every lookups emission rebuilds the name maps and re-renders the rows, so names
+                // that arrive after the withdrawals still show up.
+                countryNames = buildCountryMap(this@FinancialWithdrawHistoryActivity, lookups.countries)
+                renderRows()
+            }
+        }
+
+        isInitialized = true
+        LoadingOverlayHelper.showLoading(binding.stateView.stateView)
+        sheetHost.refreshSummary()
+        loadWithdrawals(false)
+
+        // Restore pending withdrawal ID from instance state, else take it from the launch intent
+        pendingWithdrawalId = savedInstanceState?.getInt("pending_withdrawal_id", DEFAULT_COUNT)
+            ?: intent.getIntExtra("withdrawal_id", DEFAULT_COUNT)
+
+        // Auto-fetch and show detail for a specific withdrawal ID
+        if (pendingWithdrawalId > 0) {
+            // The ID is copied because `pendingWithdrawalId` is cleared inside the coroutine once
+            // the fetch succeeds.
+            val withdrawalId = pendingWithdrawalId
+            lifecycleScope.launch {
+                val withdrawal = viewModel.fetchWithdrawal(withdrawalId) ?: return@launch
+                // Cleared only after a successful fetch. A null result leaves the ID pending, so
+                // `onSaveInstanceState` keeps it and a recreated activity tries again.
+                pendingWithdrawalId = 0
+                showWithdrawalDetail(withdrawal)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Persist pending withdrawal ID so activity recreation restores it
+        outState.putInt("pending_withdrawal_id", pendingWithdrawalId)
+    }
+
+    fun setFilter(period: TimeRange) {
+        // Picking the same period again is a no-op, so the list is not cleared and reloaded.
+        if (paginator.period == period) return
+        paginator.applyPeriod(period)
+        // Old rows are cleared first so rows from the previous period never sit under the new one
+        // while it loads.
+        adapter.submitItems(emptyList())
+        tableBinder.setRefreshing(false)
+        tableBinder.listView.scrollToPosition(0)
+        sheetHost.refreshSummary()
+        loadWithdrawals(false)
+    }
+
+    fun loadWithdrawals(forceRefresh: Boolean) {
+        if (!paginator.canLoad(forceRefresh)) return
+        paginator.isLoading = true
+        // The page is read before launching, so the request uses the page that `canLoad` just
+        // approved.
+        val page = paginator.page
+        if (forceRefresh) {
+            tableBinder.setRefreshing(true)
+        }
+        // Only the newest request may render. The previous job is cancelled before a new one
+        // starts.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
+            try {
+                val withdrawals = viewModel.fetchWithdrawals(paginator.period, page)
+                paginator.append(withdrawals, forceRefresh)
+                renderRows()
+            } finally {
+                paginator.isLoading = false
+                tableBinder.setRefreshing(false)
+                updateEmptyState()
+            }
+        }
+    }
+
+    fun showWithdrawalDetail(item: WithdrawalDto) {
+        // The tag check stops a second sheet from stacking when the launch-intent fetch and a row
+        // tap both ask for a detail.
+        if (supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet") != null) return
+        val lookups = viewModel.lookups.value
+        newWithdrawDetailSheet(item, buildCountryMap(this, lookups.countries), buildMethodMap(lookups.methods))
+            .show(supportFragmentManager, "WithdrawDetailBottomSheet")
+    }
+
+    private fun updateEmptyState() {
+        val noLogs = paginator.entries.isEmpty()
+        // The header and message need both an empty list and a chosen period. With `UnsetRange`
+        // only the placeholder shows.
+        val showHeader = noLogs && paginator.period !is UnsetRange
+        tableBinder.setMessage(if (showHeader) getString(2131887667) else null)
+        tableBinder.setHeaderVisible(showHeader)
+        tableBinder.setPlaceholderVisible(noLogs)
+    }
+
+    private fun renderRows() {
+        val items = paginator.entries.map { dto ->
+            val methodName = lookupMethodName(methodNames, dto.methodCode)
+            val countryName = lookupCountryName(countryNames, dto.countryCode)
+            val title = getString(2131890649, methodName, countryName)
+            val dateText = DateFormatting.format(this, dto.createdAt)
+            val amountText = getString(
+                2131890648,
+                String.format(Locale.US, "%.2f", abs(dto.totalDebitCents) / 100.0)
+            )
+            val status = resolveWithdrawStatus(this, dto.status)
+            ListItem(
+                dto.id,
+                title,
+                dateText,
+                null,
+                amountText,
+                getColor(2131100087),
+                status.label,
+                { showWithdrawalDetail(dto) }
+            )
+        }
+        adapter.submitItems(items)
+    }
+
+    companion object {
+        const val DEFAULT_COUNT = 0
+    }
+}

@@ -1,0 +1,277 @@
+package com.solvifen.app.feature.wallet.history
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import bindings.MultiViewBinding
+import com.solvifen.app.core.network.model.WalletRecordItemDto
+import com.solvifen.app.core.ui.PullRefreshLayout
+import com.solvifen.app.core.ui.loading.LoadingOverlayView
+import fe.j_2
+import fe.r_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import layouts.LoadingOverlayBinding
+import layouts.LogTableBinding
+import app.logtable.AdapterBinding
+import app.logtable.AllTimeRange
+import app.logtable.DateFormatting
+import app.logtable.GiftsAdapter
+import app.logtable.ListItem
+import app.logtable.LogTableColumns
+import app.logtable.LogTableViewHolder
+import app.logtable.PeriodSelection
+import app.logtable.TimeRange
+import app.logtable.TransactionLabels
+import logtable.WalletViewModel
+import app.ui.loading.LoadingOverlayHelper
+import app.util3.g_2
+import wallethistory.LoadRecordsCoroutine
+import wallethistory.WalletHistoryAction
+import wallethistory.WalletHistoryConsumer
+import widgets.IncludedLayoutBinding
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+
+/**
+ * Screen listing diamond wallet records for a selectable period, with paging, pull to refresh and
+ * a summary refreshed on each period change.
+ */
+class WalletDiamondHistoryActivity : BaseActivity() {
+    lateinit var binding: MultiViewBinding
+    lateinit var tableBinder: LogTableViewHolder
+    var loadJob: Job? = null
+    var hasLoaded = false
+    var pullRefresh: PullRefreshController? = null
+    var loading = false
+    val viewModel by lazy(WalletHistoryAction(this, 5))
+    val sessionHolder by lazy(WalletHistoryAction(this, 6))
+    val adapterState = GiftsAdapter()
+    val filterState = PeriodSelection()
+
+    fun updateEmptyState() {
+        val state = filterState
+        val empty = state.items.isEmpty()
+        // The empty message is only shown when a limited period is selected.
+        val showEmpty = empty && state.range !is AllTimeRange
+        tableBinder.setEmptyMessage(if (showEmpty) getString(2131887667) else null)
+        tableBinder.setEmptyVisible(showEmpty)
+        // The list is flagged empty for every range, even when the message above stays hidden.
+        tableBinder.setListEmpty(empty)
+    }
+
+    /**
+     * Builds one row: a title from the memo, the date, the balance and a signed amount.
+     */
+    fun toListItem(dto: WalletRecordItemDto): ListItem {
+        val memo = dto.memo?.let { j_2.L0(it).toString() } ?: ""
+        var label = ""
+        if (memo.isNotEmpty()) {
+            // The first entry of memoLabels that matches wins, so list order decides between
+            // overlapping labels.
+            val known = TransactionLabels.memoLabels.firstOrNull { r_2.d0(memo, it.first, true) }
+            if (known != null) {
+                label = getString(known.second)
+            } else {
+                val trimmed = j_2.L0(memo).toString()
+                if (trimmed.isNotEmpty()) {
+                    val match = TransactionLabels.trailingPattern.find(trimmed)
+                    label = if (match == null) {
+                        trimmed
+                    } else {
+                        // Keep only the memo text before its trailing detail.
+                        val prefix = trimmed.substring(0, match.range.first)
+                        j_2.L0(j_2.O0(prefix, ' ', ',', ';', '\u00b7', '-')).toString()
+                    }
+                }
+            }
+        }
+        // A blank label falls back to the default title set below.
+        var title: String? = if (!j_2.o0(label)) label else null
+        // Zero counts as incoming, so it shows "+" and the incoming color.
+        val incoming = dto.diamonds >= 0
+        val id = dto.id
+        if (title == null) {
+            title = getString(2131890362)
+        }
+        val date = DateFormatting.format(this, dto.create_time)
+        // US symbols with '.' as the grouping separator, so 1234567 prints as "1.234.567".
+        val balance = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply {
+            groupingSeparator = '.'
+        }).format(dto.account_diamonds)
+        val sign = if (incoming) "+" else "-"
+        val amountValue = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply {
+            groupingSeparator = '.'
+        }).format(Math.abs(dto.diamonds))
+        val amount = getString(2131886640, sign, amountValue)
+        val color = getColor(if (incoming) 2131100086 else 2131100087)
+        return ListItem(id, title, date, balance, amount, color)
+    }
+
+    /**
+     * Picking the range already selected does nothing, so no summary refresh and no reload happen.
+     */
+    fun selectRange(range: TimeRange) {
+        val state = filterState
+        if (state.range == range) {
+            return
+        }
+        state.selectRange(range)
+        // Rows of the old range are cleared, the paging footer is hidden and the list scrolled to
+        // the top before the fresh first page is requested.
+        adapterState.submitList(emptyList())
+        tableBinder.setFooterVisible(false)
+        tableBinder.list.scrollToPosition(0)
+        (viewModel as WalletViewModel).refreshSummary()
+        loadHistory(false)
+    }
+
+    fun loadHistory(append: Boolean) {
+        val state = filterState
+        // Loads are gated by the filter state; isLoading is set only after the check passes.
+        if (!state.canLoad(append)) {
+            return
+        }
+        state.isLoading = true
+        // The offset is read once here and handed to the coroutine, so the request uses the
+        // position at the moment it was issued.
+        val offset = state.offset
+        if (append) {
+            tableBinder.setFooterVisible(true)
+        }
+        // Any earlier load is cancelled before a new one starts, so only one job delivers records
+        // into the filter state at a time.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch(block = LoadRecordsCoroutine(this, append, offset, null))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558529, null, false)
+        // missingId always holds the ID of the view being checked, so the exception names the
+        // first required view that is absent.
+        var missingId = 2131361882
+        if ((g_2.q(2131361882, view) as LinearLayout?) != null) {
+            missingId = 2131362071
+            if ((g_2.q(2131362071, view) as ImageView?) != null) {
+                missingId = 2131362085
+                if ((g_2.q(2131362085, view) as ImageView?) != null) {
+                    missingId = 2131362125
+                    if ((g_2.q(2131362125, view) as ImageView?) != null) {
+                        missingId = 2131362863
+                        val firstView: View? = g_2.q(2131362863, view)
+                        if (firstView != null) {
+                            missingId = 2131363013
+                            if ((g_2.q(2131363013, view) as ConstraintLayout?) != null) {
+                                missingId = 2131363019
+                                val secondView: View? = g_2.q(2131363019, view)
+                                if (secondView != null) {
+                                    missingId = 2131363993
+                                    val loadingView: View? = g_2.q(2131363993, view)
+                                    if (loadingView != null) {
+                                        val loadingBinding = LoadingOverlayBinding.bind(loadingView)
+                                        missingId = 2131364072
+                                        if ((g_2.q(2131364072, view) as FrameLayout?) != null) {
+                                            missingId = 2131364073
+                                            val includedView: View? = g_2.q(2131364073, view)
+                                            if (includedView != null) {
+                                                IncludedLayoutBinding.bind(includedView)
+                                                missingId = 2131364074
+                                                if ((g_2.q(2131364074, view) as FrameLayout?) != null) {
+                                                    // The inflated root must be a ConstraintLayout. It
+                                                    // is passed twice to the binding.
+                                                    val layout = view as ConstraintLayout
+                                                    missingId = 2131364612
+                                                    if ((g_2.q(2131364612, view) as PullRefreshLayout?) != null) {
+                                                        missingId = 2131364661
+                                                        val tableView: View? = g_2.q(2131364661, view)
+                                                        if (tableView != null) {
+                                                            val tableBinding = LogTableBinding.bind(tableView)
+                                                            missingId = 2131364960
+                                                            if ((g_2.q(2131364960, view) as TextView?) != null) {
+                                                                missingId = 2131365488
+                                                                if ((g_2.q(2131365488, view) as TextView?) != null) {
+                                                                    binding = MultiViewBinding(
+                                                                        layout,
+                                                                        firstView,
+                                                                        secondView,
+                                                                        loadingBinding,
+                                                                        layout,
+                                                                        tableBinding,
+                                                                        7
+                                                                    )
+                                                                    // Content is set before the view model applies
+                                                                    // insets and attaches listeners to these views.
+                                                                    setContentView(layout)
+                                                                    (viewModel as WalletViewModel)
+                                                                        .applyInsets(WalletHistoryConsumer(this, 0))
+                                                                    (viewModel as WalletViewModel).bindListeners(
+                                                                        supportFragmentManager,
+                                                                        WalletHistoryAction(this, 0),
+                                                                        WalletHistoryConsumer(this, 1)
+                                                                    )
+                                                                    val tableRoot =
+                                                                        (binding.tableBinding as LogTableBinding).root as ConstraintLayout
+                                                                    val columns =
+                                                                        LogTableColumns(2131887666, 2131887664, 2131887663)
+                                                                    val adapterBinding =
+                                                                        AdapterBinding(adapterState, columns, 2131890361)
+                                                                    // tableBinder must be assigned here, before the
+                                                                    // first loadHistory call, because loadHistory and
+                                                                    // updateEmptyState read this lateinit property.
+                                                                    tableBinder = LogTableViewHolder(
+                                                                        tableRoot,
+                                                                        adapterBinding,
+                                                                        WalletHistoryAction(this, 1),
+                                                                        WalletHistoryAction(this, 2)
+                                                                    )
+                                                                    tableBinder.bind()
+                                                                    pullRefresh = (viewModel as WalletViewModel).createPullRefresh(
+                                                                        WalletHistoryAction(this, 3),
+                                                                        WalletHistoryAction(this, 4)
+                                                                    )
+                                                                    // Set before the first load is requested.
+                                                                    hasLoaded = true
+                                                                    // The overlay is shown before the first request, so
+                                                                    // it is visible while the initial page loads.
+                                                                    LoadingOverlayHelper.showLoading(
+                                                                        (binding.loadingBinding as LoadingOverlayBinding).root as LoadingOverlayView
+                                                                    )
+                                                                    (viewModel as WalletViewModel).refreshSummary()
+                                                                    // The first page is requested with append false, so
+                                                                    // no paging footer is shown.
+                                                                    loadHistory(false)
+                                                                    return
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views above was not found in the inflated layout.
+        throw NullPointerException(
+            "Missing required view with ID: " + view.resources.getResourceName(missingId)
+        )
+    }
+
+    override fun isSwipeEnabled(): Boolean = false
+
+    override fun isEdgeToEdgeEnabled(): Boolean = true
+}

@@ -1,0 +1,17 @@
+package cybeza
+
+import com.solvifen.app.core.network.model.LantaRenIdentityDto
+
+/**
+ * A cached room identity and the time it was fetched, in milliseconds.
+ */
+data class CachedIdentity(
+    val identity: LantaRenIdentityDto,
+    val fetchedAtMs: Long,
+) {
+    /**
+     * The printed form uses the name "Entry", not the class name.
+     */
+    override fun toString(): String =
+        "Entry(identity=$identity, fetchedAtMs=$fetchedAtMs)"
+}

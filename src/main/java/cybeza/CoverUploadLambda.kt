@@ -1,0 +1,7 @@
+package cybeza
+
+/**
+ * Returns the uploaded cover URL, or null when the upload gives none.
+ */
+internal suspend fun RoomIdentityDialog.coverUploadLambda(coverBytes: ByteArray): String? =
+    uploadCover(coverBytes)

@@ -1,0 +1,17 @@
+package dordemex.invite
+
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
+
+class ActivityAccessor(
+  private val activity: DordeMexInvitesActivity,
+  private val index: Int,
+) : () -> Any {
+  /**
+   * Index 0 and 1 select fixed accessors; any other index falls back to the last one.
+   */
+  override fun invoke(): Any = when (index) {
+    0 -> activity.a()
+    1 -> activity.d()
+    else -> activity.b()
+  }
+}

@@ -1,0 +1,35 @@
+package dordemex.invite
+
+import android.os.SystemClock
+import agency.AgencyRole
+import app.ui.window.AgencyRowBinder
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
+
+class ActivityAction(
+  private val activity: DordeMexInvitesActivity,
+  private val kind: Int,
+) : () -> Any {
+  /**
+   * Kind 0 returns the role from the intent, defaulting to owner; any other kind launches the
+   * invite screen.
+   */
+  override fun invoke(): Any = when (kind) {
+    0 -> {
+      AgencyRole.fromWire(activity.intent.getStringExtra("role"))
+        ?: AgencyRole.OWNER
+    }
+    else -> {
+      val intent = with(DordeMexInviteActivity.LaunchIntents) { activity.dordeMexInviteIntent(activity.role, null) }
+      // Ignore launches within 600 ms of the previous one
+      val now = SystemClock.elapsedRealtime()
+      // Shares the click timestamp with row clicks, so one click throttles both for 600 ms.
+      if (now - AgencyRowBinder.lastClickAt >= 600L) {
+        AgencyRowBinder.lastClickAt = now
+        activity.startActivity(intent)
+      }
+      // Returns Unit to satisfy the Any result type.
+      Unit
+    }
+  }
+}

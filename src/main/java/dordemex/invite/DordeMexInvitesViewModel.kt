@@ -1,0 +1,70 @@
+package dordemex.invite
+
+import android.app.Application
+import app.agency.BaseViewModel
+import agency.AgencyEndpoint
+import agency.AgencyCache
+import agency.ApiError
+import agency.ConnectivityState
+import agency.FailedResult
+import agency.Success
+import com.solvifen.app.core.network.model.DordeMexInviteStatus
+import com.solvifen.app.core.network.model.DordeMexInvitesDto
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.channels.BufferOverflow
+
+class DordeMexInvitesViewModel(app: Application) : BaseViewModel(app) {
+
+    private val statusFlow = MutableStateFlow<DordeMexInviteStatus?>(null)
+    val status: StateFlow<DordeMexInviteStatus?> = statusFlow.asStateFlow()
+
+    private var loadJob: Job? = null
+
+    /**
+     * Replay of one means a collector that subscribes later still receives the most recent error.
+     */
+    val pageRequests = MutableSharedFlow<ApiError>(
+        replay = 1,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+    val pages = pageRequests.asSharedFlow()
+
+    /**
+     * Returns a page from the cache only when no status filter is set; otherwise null forces a
+     * fetch.
+     */
+    override fun loadCachedPage(): DordeMexInvitesPage? {
+        val entry = (repository.extra as AgencyCache).getCached(AgencyEndpoint.invites)
+        val cached = entry?.value as DordeMexInvitesDto?
+        // The cached page only stands for the unfiltered list.
+        if (cached != null && null == statusFlow.value) {
+            return DordeMexInvitesPage(null, cached.items, cached.total, cached.counts, false)
+        }
+        return null
+    }
+
+    override suspend fun fetchPage(): ConnectivityState {
+        val status = statusFlow.value
+        // Always fetches from offset zero, replacing any pages loaded before.
+        val list = repository.fetchInvitesByStatus(status, 0)
+        return when (list) {
+            is Success -> {
+                val dto = list.value as DordeMexInvitesDto
+                // The status captured before the request is stored, so the page records the filter
+                // it was fetched with even if the filter changes meanwhile.
+                val loaded = DordeMexInvitesPage(status, dto.items, dto.total, dto.counts, false)
+                Success(loaded)
+            }
+            is FailedResult -> {
+                // Failures are passed through unchanged to the caller.
+                val failure = list
+                failure
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package dordemex.invite
+
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
+
+/**
+ * Returns one of three activity accessors, chosen by kind when invoked.
+ */
+class InviteActivityAccessor(
+    private val activity: DordeMexInviteActivity,
+    private val kind: Int
+) : Function0<Any?> {
+    override fun invoke(): Any? {
+        // Any kind other than 0 or 1 falls through to b().
+        return when (kind) {
+            0 -> activity.a()
+            1 -> activity.d()
+            else -> activity.b()
+        }
+    }
+}

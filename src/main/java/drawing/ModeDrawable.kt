@@ -1,0 +1,144 @@
+package drawing
+
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Outline
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
+import androidx.appcompat.widget.ActionBarContainer
+import app.cards2.ShapeKit
+import app.cards2.TextStyles
+
+/**
+ * Behaviour depends on mode: 0 wraps a Drawable, 1 draws the backgrounds of an ActionBarContainer,
+ * and any other value fills the bounds with a Paint.
+ */
+class ModeDrawable : Drawable {
+
+    private val target: Any
+    private val mode: Int
+
+    constructor(target: Any, mode: Int) {
+        this.target = target
+        this.mode = mode
+    }
+
+    /**
+     * Mode 2 with a new Paint, so the paint gets a gradient shader rebuilt each time the bounds
+     * change.
+     */
+    constructor() : this(Paint(), 2)
+
+    private fun applyLevel(level: Int) {}
+
+    private fun applyColorFilter(colorFilter: ColorFilter?) {}
+
+    override fun onBoundsChange(bounds: Rect) {
+        when (mode) {
+            0 -> {
+                super.onBoundsChange(bounds)
+                (target as Drawable).setBounds(bounds)
+            }
+            2 -> {
+                val p = target as Paint
+                // The shader is sized to the current bounds, so it has to be rebuilt on every
+                // bounds change.
+                val shader = ShapeKit.createShader(TextStyles.gradientDownFade, RectF(bounds))
+                p.shader = shader
+            }
+            else -> {
+                super.onBoundsChange(bounds)
+            }
+        }
+    }
+
+    override fun draw(canvas: Canvas) {
+        when (mode) {
+            0 -> {
+                val drawable = target as Drawable
+                // Bounds are pushed to the wrapped drawable again on each draw, as well as in
+                // onBoundsChange.
+                drawable.setBounds(bounds)
+                drawable.draw(canvas)
+            }
+            1 -> {
+                val c = target as ActionBarContainer
+                if (c.mIsSplit) {
+                    val stacked = c.mSplitBackground
+                    stacked?.draw(canvas)
+                } else {
+                    val primary = c.mBackground
+                    primary?.draw(canvas)
+                    val secondary = c.mStackedBackground
+                    // The stacked background is drawn over the primary one, and only while the
+                    // container is stacked.
+                    if (secondary != null && c.mIsStacked) secondary.draw(canvas)
+                }
+            }
+            else -> canvas.drawRect(bounds, target as Paint)
+        }
+    }
+
+    override fun setAlpha(alpha: Int) {
+        when (mode) {
+            0 -> (target as Drawable).alpha = alpha
+            // Alpha is ignored in this mode; the container's own drawables keep their values.
+            1 -> {}
+            else -> (target as Paint).alpha = alpha
+        }
+    }
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {
+        when (mode) {
+            0 -> (target as Drawable).colorFilter = colorFilter
+            1 -> {}
+            else -> (target as Paint).colorFilter = colorFilter
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun getOpacity(): Int = when (mode) {
+        0 -> PixelFormat.TRANSLUCENT
+        1 -> PixelFormat.UNKNOWN
+        else -> PixelFormat.TRANSLUCENT
+    }
+
+    override fun getIntrinsicWidth(): Int = when (mode) {
+        0 -> -1
+        else -> super.getIntrinsicWidth()
+    }
+
+    override fun getIntrinsicHeight(): Int = when (mode) {
+        0 -> -1
+        else -> super.getIntrinsicHeight()
+    }
+
+    override fun getMinimumWidth(): Int = when (mode) {
+        0 -> 0
+        else -> super.getMinimumWidth()
+    }
+
+    override fun getMinimumHeight(): Int = when (mode) {
+        0 -> 0
+        else -> super.getMinimumHeight()
+    }
+
+    override fun getOutline(outline: Outline) {
+        when (mode) {
+            1 -> {
+                val c = target as ActionBarContainer
+                if (c.mIsSplit) {
+                    // In split mode the outline comes from the primary background, but only when a
+                    // split background exists.
+                    if (c.mSplitBackground != null) c.mBackground.getOutline(outline)
+                } else {
+                    c.mBackground?.getOutline(outline)
+                }
+            }
+            else -> super.getOutline(outline)
+        }
+    }
+}

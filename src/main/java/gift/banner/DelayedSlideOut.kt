@@ -1,0 +1,23 @@
+package gift.banner
+
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import app.core.refresh.SvgaAnimator
+import kotlinx.coroutines.delay
+
+/**
+ * Slide the banner off to the left after a short hold.
+ */
+suspend fun com.bumptech.glide.d_2.delayedSlideOut() {
+        delay(3000L)
+        // The view width is measured after the hold, so a layout change during the delay is taken
+        // into account.
+        val width = (c as View).width.toFloat()
+        (n_2 as SvgaAnimator).animate(
+            targetX = 0f,
+            targetAlpha = -width,
+            duration = 220L,
+            interpolator = DecelerateInterpolator(),
+            gate = { b() },
+        )
+ }

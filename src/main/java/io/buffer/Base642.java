@@ -1,0 +1,15 @@
+package io.buffer;
+
+import support.ByteStrings;
+
+public abstract class Base642 {
+    /**
+     * Standard Base64 alphabet; the index is the 6-bit value, so 26 maps to 'a'.
+     */
+    public static final byte[] ALPHABET;
+    static {
+        ByteString empty = ByteString.EMPTY;
+        ALPHABET = ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
+        ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+    }
+}

@@ -1,0 +1,29 @@
+package io.buffer;
+
+import java.nio.channels.WritableByteChannel;
+
+/**
+ * Sink with its own buffer; each write method returns this sink, so writes can be chained.
+ */
+public interface BufferedSink extends Sink, WritableByteChannel {
+    Buffer2 buffer();
+
+    @Override
+    void flush();
+
+    long writeAll(Source source);
+
+    BufferedSink writeByte(int i);
+
+    BufferedSink writeByteString(ByteString byteString);
+
+    BufferedSink writeBytes(byte[] bytes);
+
+    BufferedSink writeBytesFrom(int i, byte[] bytes);
+
+    BufferedSink writeDecimalLong(long j);
+
+    BufferedSink writeUtf8(String str);
+
+    BufferedSink writeUtf8Range(int i, int i2, String str);
+}

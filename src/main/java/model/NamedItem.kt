@@ -1,0 +1,19 @@
+package model
+
+/**
+ * Both fields are fixed at construction.
+ */
+abstract class NamedItem(val name: String, val active: Boolean) {
+
+    var parent: TaskInfo? = null
+    /**
+     * -1 means no offset assigned yet.
+     */
+    var offset: Long = -1
+
+    abstract fun computeSize(): Long
+
+    final override fun toString(): String {
+        return name
+    }
+}

@@ -1,0 +1,29 @@
+package pe
+
+import Ud.p_2
+import kotlin.jvm.internal.i_2
+
+class g_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
+    i_2(arity, owner, name, signature, flags), p_2 {
+
+    /**
+     * A non-Number id throws ClassCastException. previous may be null. Each call builds a new l_2
+     * with 0 as its third argument.
+     */
+    override fun invoke(id: Any?, previous: Any?): Any {
+        val longValue = (id as Number).toLong()
+        val previousSegment = previous as l_2?
+        return l_2(longValue, previousSegment, 0)
+    }
+
+    companion object {
+        @JvmField
+        val a = g_2(
+            2,
+            k_2::class.java,
+            "createSegment",
+            "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;",
+            1
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package protobuf.encoding;
+
+/**
+ * Only DEFAULT is referenced here, by ProtobufConfig's equals, hashCode and toString.
+ */
+public enum IntEncoding {
+    DEFAULT,
+    SIGNED,
+    FIXED
+}

@@ -1,0 +1,27 @@
+package section;
+
+/**
+ * Continuation object for a suspended fetchDetails call, holding the two spilled locals, the
+ * result and the label.
+ */
+public final class FetchDetailsContinuation extends Md.c_2 {
+    public Object L$0;
+    public Object L$1;
+    public Object result;
+    public int label;
+    public final SectionSource this$0;
+
+    public FetchDetailsContinuation(SectionSource sectionSource, Md.c_2 completion) {
+        super(completion);
+        this.this$0 = sectionSource;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        this.result = obj;
+        // Flags the state machine as resumed before re-entering it.
+        this.label |= Integer.MIN_VALUE;
+        // On resume the argument is passed as null and the saved state is read from this object.
+        return this.this$0.fetchDetails(null, this);
+    }
+}

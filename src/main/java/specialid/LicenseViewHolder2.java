@@ -1,0 +1,19 @@
+package specialid;
+
+import recycler.BaseViewHolder;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.dispatch4.ToolbarBinding;
+
+/**
+ * Holder whose item view is the binding root, which must be a ConstraintLayout.
+ */
+public final class LicenseViewHolder2 extends BaseViewHolder {
+    public final ToolbarBinding binding;
+
+    public LicenseViewHolder2(ToolbarBinding binding) {
+        super((ConstraintLayout) binding.root);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,62 @@
+package specialid;
+
+import android.view.View;
+
+import app.region.coroutine.DialogClickListener;
+
+import com.solvifen.app.core.network.model.SpecialIdAvailabilityResponseDto;
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity;
+
+import text.StringUtils;
+
+import dialog.AlertDialogBuilder;
+
+/**
+ * Click handler shared by two buttons; action 0 closes the screen, any other value runs the
+ * confirm flow.
+ */
+public final class SpecialIdClickListener implements View.OnClickListener {
+    public final int action;
+    public final SpecialIdActivity activity;
+
+    public SpecialIdClickListener(SpecialIdActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SpecialIdActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int closeFlags = SpecialIdActivity.stableFlags;
+                activity.finish();
+                return;
+            default:
+                int confirmFlags = SpecialIdActivity.stableFlags;
+                // Keyboard is dismissed before any dialog or claim so it does not cover the
+                // result.
+                activity.dismissKeyboard();
+                SpecialIdAvailabilityResponseDto quote = activity.availability;
+                // A missing or unavailable quote goes straight to onUnavailable and nothing is
+                // claimed.
+                if (quote != null && quote.getAvailable()) {
+                    String finalCode = quote.getFinal_code();
+                    // With no current code there is nothing to replace, so the claim runs without
+                    // asking.
+                    if (StringUtils.isBlank(activity.currentCode)) {
+                        activity.claim();
+                    } else {
+                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                        builder.setTitle(2131889494);
+                        // The message shows both codes, the current one first, then the final code
+                        // from the quote.
+                        builder.params.message = activity.getString(2131889492, activity.currentCode, finalCode);
+                        builder.setNegativeButton(2131886594, null).setPositiveButton(2131889491, new DialogClickListener(activity, 1)).show();
+                    }
+                } else {
+                    activity.onUnavailable();
+                }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package wallethistory
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.solvifen.app.feature.wallet.history.WalletDiamondHistoryActivity
+import app.logtable.AllTimeRange
+import logtable.LogTableBinder
+import app.vip.center.VipLazyFactory
+import app.wallet2.WalletRepository
+
+// No-argument callbacks and factories of the diamond history screen; kind selects which one runs.
+class WalletHistoryAction(
+    val activity: WalletDiamondHistoryActivity,
+    val kind: Int,
+) : () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            val b = activity
+            b.finish()
+        }
+        1 -> {
+            val b1 = activity
+            b1.setLoadingVisible(true)
+        }
+        2 -> {
+            val b2 = activity
+            b2.applyTimeRange(AllTimeRange)
+        }
+        // Returns the Boolean from canScrollUp rather than Unit.
+        3 -> activity.tableBinder.canScrollUp()
+
+        // Clears paging and hides the footer, then marks a refresh as pending so a later load
+        // failure can still show a toast.
+        4 -> {
+            activity.pagingState.reset()
+            activity.tableBinder.setFooterVisible(false)
+            activity.hasPendingRefresh = true
+            activity.setLoadingVisible(false)
+        }
+        // Builds the table binder; its reload callback is this class with kind 7, which returns
+        // the current paging params.
+        5 -> LogTableBinder(
+            activity = activity,
+            root = activity.binding.root as ConstraintLayout,
+            onReload = WalletHistoryAction(activity, 7),
+            profileLazyFactory = VipLazyFactory(17),
+        )
+        6 -> {
+            val b6 = activity
+            WalletRepository(b6)
+        }
+        else -> activity.pagingState.params
+    }
+}

@@ -9,7 +9,7 @@ import app.entertainment.room.ViewActionHandler
  * Holds the name, dial-code and flag views. Item clicks are routed through onClick.
  */
 class CountryViewHolder(view: View, val onClick: ViewActionHandler) : BaseViewHolder(view) {
-    val nameView: TextView = view.findViewById(app.vip.R.id.desc)
-    val dialCodeView: TextView = view.findViewById(app.vip.R.id.idSimpleRl)
-    val flagView: TextView = view.findViewById(app.vip.R.id.btnBack)
+    val nameView: TextView = view.findViewById(com.solvifen.app.R.id.desc)
+    val dialCodeView: TextView = view.findViewById(com.solvifen.app.R.id.idSimpleRl)
+    val flagView: TextView = view.findViewById(com.solvifen.app.R.id.btnBack)
 }

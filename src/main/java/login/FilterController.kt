@@ -32,7 +32,7 @@ class FilterController : AppBottomSheetFragment() {
     private var countries: List<CountryInfo> = emptyList()
     private lateinit var adapter: BlacklistAdapter
 
-    override fun getTheme(): Int = app.core.R.style.AppDialog_BottomSheet
+    override fun getTheme(): Int = com.solvifen.app.R.style.AppDialog_BottomSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BaseDialog(requireContext(), theme).apply {
@@ -41,11 +41,11 @@ class FilterController : AppBottomSheetFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding = app.vip.R.layout.component_content_filter
+        val binding = com.solvifen.app.R.layout.component_content_filter
 
         val view = inflater.inflate(binding, container, false)
-        val recyclerView = view.findViewById<RecyclerView>(app.vip.R.id.searchedItemsListView)
-        val searchEditText = view.findViewById<EditText>(app.vip.R.id.idMoreBtn)
+        val recyclerView = view.findViewById<RecyclerView>(com.solvifen.app.R.id.searchedItemsListView)
+        val searchEditText = view.findViewById<EditText>(com.solvifen.app.R.id.idMoreBtn)
 
         // The adapter starts with whatever countries holds at this point, which is empty on first
         // creation.
@@ -64,7 +64,7 @@ class FilterController : AppBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Load the country list off the main thread, then show it filtered by the current query
         val appContext = requireContext().applicationContext
-        val searchEditText = view.findViewById<EditText>(app.vip.R.id.idMoreBtn)
+        val searchEditText = view.findViewById<EditText>(com.solvifen.app.R.id.idMoreBtn)
         viewLifecycleOwner.lifecycleScope.launch {
             // Building and sorting every supported region is heavy, so it runs on the Default
             // dispatcher.

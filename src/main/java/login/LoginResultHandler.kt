@@ -3,7 +3,7 @@ package login
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.core.R
+import com.solvifen.app.R
 import app.helpers.AppHelpers
 import app.playservices.StatusException
 import app.update.ActivityLinks

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.core.R
+import com.solvifen.app.R
 import app.locale.AppInfo
 import app.locale.LocaleUtil
 import app.vip.center.ActionClickListener
@@ -39,12 +39,12 @@ class LoginViewClickListener(private val activity: LoginActivity, private val ac
             }
             1 -> {
                 // Language picker popup
-                val popupView = LayoutInflater.from(activity).inflate(app.core.R.layout.popup_picker, null, false)
+                val popupView = LayoutInflater.from(activity).inflate(com.solvifen.app.R.layout.popup_picker, null, false)
 
-                val arBtn = popupView.findViewById<TextView>(app.core.R.id.popup_ar)
-                val enBtn = popupView.findViewById<TextView>(app.core.R.id.ex)
-                val deBtn = popupView.findViewById<TextView>(app.core.R.id.popup_de)
-                val trBtn = popupView.findViewById<TextView>(app.core.R.id.popup_tr)
+                val arBtn = popupView.findViewById<TextView>(com.solvifen.app.R.id.popup_ar)
+                val enBtn = popupView.findViewById<TextView>(com.solvifen.app.R.id.ex)
+                val deBtn = popupView.findViewById<TextView>(com.solvifen.app.R.id.popup_de)
+                val trBtn = popupView.findViewById<TextView>(com.solvifen.app.R.id.popup_tr)
 
                 val tabMap = mapOf(
                     AppInfo.ARABIC to arBtn,

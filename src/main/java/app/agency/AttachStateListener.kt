@@ -4,7 +4,7 @@ import viewcompat.InsetsRequester
 import app.mirolix.HideViewTask
 import inputlayout.TouchExplorationView
 import accessibilitycompat.TouchExplorationListener
-import app.R
+import com.solvifen.app.R
 import app.badge3.SvgaCache
 import app.core.refresh.PullRefreshController
 import app.core.refresh.SvgaAnimatorPool

@@ -2,7 +2,7 @@ package app.banner
 
 import android.content.Context
 import android.graphics.Canvas
-import app.R
+import com.solvifen.app.R
 import app.cardgame.CountdownTimer
 import app.cardgame2.ButtonStyle
 import app.cardgame2.ScrimOverlayView

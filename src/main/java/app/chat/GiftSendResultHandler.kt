@@ -40,8 +40,8 @@ internal suspend fun app.chat.GiftPickerSheet.handleGiftSendResult(gift: GiftCat
         val msg = it.message ?: ""
         // The error type is read from the message text, so a 402 or "insufficient" gets the
         // balance message.
-        val text = if (msg.contains("402") || msg.contains("INSUFFICIENT", ignoreCase = true)) getString(app.R.string.lbl_insufficient_balance)
-        else getString(app.R.string.msg_gift_send_failed)
+        val text = if (msg.contains("402") || msg.contains("INSUFFICIENT", ignoreCase = true)) getString(com.solvifen.app.R.string.lbl_insufficient_balance)
+        else getString(com.solvifen.app.R.string.msg_gift_send_failed)
         android.widget.Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
     }
 }

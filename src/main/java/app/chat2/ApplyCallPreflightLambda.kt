@@ -19,11 +19,11 @@ suspend fun ApplyCallPreflightLambda(
   val startCallBtn = activity.callButton
   if (startCallBtn != null) {
     if (allowed) {
-      startCallBtn.setImageResource(app.R.drawable.ic_call)
+      startCallBtn.setImageResource(com.solvifen.app.R.drawable.ic_call)
       startCallBtn.isEnabled = true
       startCallBtn.alpha = 1f
     } else {
-      startCallBtn.setImageResource(app.R.drawable.ic_call_blocked)
+      startCallBtn.setImageResource(com.solvifen.app.R.drawable.ic_call_blocked)
       startCallBtn.isEnabled = false
       startCallBtn.alpha = 0.4f
     }

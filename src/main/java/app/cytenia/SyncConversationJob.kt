@@ -86,7 +86,7 @@ class SyncConversationJob(
             if (e is CancellationException) throw e
             // The error toast appears only when nothing, not even cached items, is on screen.
             if (state.messageList.adapter.items.isEmpty()) {
-                Toast.makeText(context, solvifen.videoview.R.string.c2c_messages_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, com.solvifen.app.R.string.c2c_messages_failed, Toast.LENGTH_SHORT).show()
             }
         } finally {
             if (!renderedCached) {

@@ -4,7 +4,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.view.View
 import androidx.core.view.isVisible
-import app.R
+import com.solvifen.app.R
 import app.badge2.AvatarMode
 import app.badge2.AvatarPalette
 import app.badge2.CachedBadgeDrawable

@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import app.R
+import com.solvifen.app.R
 import app.badge2.AvatarPalette
 import app.badge2.DrawUtils
 import app.badge2.EmblemIcon

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.R
+import com.solvifen.app.R
 import app.badge.ProfileModel
 import app.data.LevelsRepository
 import app.levels.LevelsProgressModel

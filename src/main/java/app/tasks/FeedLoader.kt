@@ -68,27 +68,27 @@ class FeedLoader @JvmOverloads constructor(
 
         // Yazar bilgisi — anonim gönderide ad, avatar ve rozetler gizlenir
         if (item.isAnonymous) {
-            mh.nameView.text = mh.itemView.context.getString(com.appgroup.common.R.string.msg_anonymous_name)
+            mh.nameView.text = mh.itemView.context.getString(com.solvifen.app.R.string.msg_anonymous_name)
             AgencyRowBinder.applyNameStyleWithColor(mh.nameView, null, null, mh.defaultTextColor)
             // Clearing cancels any load started for the holder's previous post, so it cannot
             // overwrite the default avatar.
             Glide.with(mh.avatarView)
                 .clear(mh.avatarView)
-            mh.avatarView.setImageResource(com.appgroup.common.R.drawable.avatar)
+            mh.avatarView.setImageResource(com.solvifen.app.R.drawable.avatar)
             mh.badgesView.visibility = View.GONE
             mh.menuText.visibility = View.GONE
         } else {
             // Yazar adı — boşsa yer tutucu; VIP renk uygulanır
             mh.nameView.text = item.authorNickName
                 .takeIf { !it.isBlank() }
-                ?: mh.itemView.context.getString(com.appgroup.common.R.string.common_empty_dash)
+                ?: mh.itemView.context.getString(com.solvifen.app.R.string.common_empty_dash)
             AgencyRowBinder.applyNameStyleWithColor(
                 mh.nameView, item.authorVipNameColor, item.authorVipNameStyle, mh.defaultTextColor
             )
             com.bumptech.glide.Glide.with(mh.avatarView)
                 .load(item.authorAvatarUrl)
-                .placeholder(com.appgroup.common.R.drawable.avatar)
-                .error(com.appgroup.common.R.drawable.avatar)
+                .placeholder(com.solvifen.app.R.drawable.avatar)
+                .error(com.solvifen.app.R.drawable.avatar)
                 .override(120, 120)
                 .applyImageFormatOptions(mh.avatarView, item.authorAvatarUrl)
                 .into(mh.avatarView)
@@ -134,11 +134,11 @@ class FeedLoader @JvmOverloads constructor(
             mh.commentCountView.text = item.commentCount.formatCount()
             val itemViewCtx = mh.itemView.context
             if (item.isLikedByViewer) {
-                mh.likeIcon.setImageResource(com.appgroup.common.R.drawable.ic_heart_filled)
+                mh.likeIcon.setImageResource(com.solvifen.app.R.drawable.ic_heart_filled)
                 mh.likeIcon.imageTintList = null
             } else {
-                mh.likeIcon.setImageResource(com.appgroup.common.R.drawable.ic_heart_standard)
-                mh.likeIcon.imageTintList = PermissionUtil.getColorStateList(itemViewCtx, com.appgroup.common.R.color.ink_primary)
+                mh.likeIcon.setImageResource(com.solvifen.app.R.drawable.ic_heart_standard)
+                mh.likeIcon.imageTintList = PermissionUtil.getColorStateList(itemViewCtx, com.solvifen.app.R.color.ink_primary)
             }
 
             // Bookmark yalnızca yazarı bilinen gönderilerde görünür

@@ -36,13 +36,13 @@ fun formatTime(context: Context, epochSeconds: Long): String {
     val diffMs = safeNowMs - postTimeMs
 
     return when {
-        diffMs < 60_000L              -> context.getString(com.appgroup.common.R.string.moment_time_just_now)
+        diffMs < 60_000L              -> context.getString(com.solvifen.app.R.string.moment_time_just_now)
         // Counts are truncated. 90 minutes (5_400_000 ms) falls in the hours branch, and 5_400_000
         // / 3_600_000 = 1.
-        diffMs < 3_600_000L           -> context.getString(com.appgroup.common.R.string.moment_time_minutes, (diffMs / 60_000L).toString())
-        diffMs < 86_400_000L          -> context.getString(com.appgroup.common.R.string.moment_time_hours, (diffMs / 3_600_000L).toString())
+        diffMs < 3_600_000L           -> context.getString(com.solvifen.app.R.string.moment_time_minutes, (diffMs / 60_000L).toString())
+        diffMs < 86_400_000L          -> context.getString(com.solvifen.app.R.string.moment_time_hours, (diffMs / 3_600_000L).toString())
         // 604_800_000 ms is seven days; from that point the absolute date is shown.
-        diffMs < 604_800_000L         -> context.getString(com.appgroup.common.R.string.moment_time_days, (diffMs / 86_400_000L).toString())
+        diffMs < 604_800_000L         -> context.getString(com.solvifen.app.R.string.moment_time_days, (diffMs / 86_400_000L).toString())
         else                          -> SimpleDateFormat("dd.MM.yyyy", Locale.US).format(Date(postTimeMs))
     }
 }
@@ -92,9 +92,9 @@ fun showActionSheet(
         )
 
         val rowColorRes = if (action.destructive)
-            com.appgroup.common.R.color.action_destructive
+            com.solvifen.app.R.color.action_destructive
         else
-            com.appgroup.common.R.color.action_normal
+            com.solvifen.app.R.color.action_normal
         // One colour drives both icon tint and label, so destructive rows are coloured throughout.
         val rowColor = context.getColor(rowColorRes)
 

@@ -9,7 +9,7 @@ import app.agency.DateFormats
 import app.agency.KeyValueItem
 import app.agency.MessageType
 import app.agency.DordeMexScreenState
-import app.agency.R
+import com.solvifen.app.R
 import app.ui.avatar.AvatarViews
 import app.ui.binding.AgencyArchiveDetailsDialogBinding
 import app.ui.binding.TopicItemBinding

@@ -8,7 +8,7 @@ import animation.DotWaveSpec
 import animation.Easing
 import animation.PhaseOffsets
 import animation.SpringSimulation
-import app.R
+import com.solvifen.app.R
 import app.cardgame.core.CardFace
 import app.cardgame.core.CardGameController
 import app.cardgame.core.CardGameSession

@@ -113,14 +113,14 @@ class MultiPageWebClient(
                     // Errors are ignored once the page has finished loading, so late failures
                     // don't cover a rendered page.
                     if (!fragment.isLoadFinished) {
-                        fragment.showLoadError(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_connection_error)
+                        fragment.showLoadError(com.solvifen.app.R.string.business_h5_connection_error)
                     }
                 }
             }
             1 -> {
                 super.onReceivedError(view, request, error)
                 if (request?.isForMainFrame == true) {
-                    (client as BaishunGameSheet).showErrorResource(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_connection_error)
+                    (client as BaishunGameSheet).showErrorResource(com.solvifen.app.R.string.business_h5_connection_error)
                 }
             }
             2 -> {
@@ -128,7 +128,7 @@ class MultiPageWebClient(
                 if (request?.isForMainFrame == true) {
                     val fragment = client as GameWebPageFragment
                     if (!fragment.isLoadFinished) {
-                        fragment.showError(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_connection_error)
+                        fragment.showError(com.solvifen.app.R.string.business_h5_connection_error)
                     }
                 }
             }
@@ -136,7 +136,7 @@ class MultiPageWebClient(
                 super.onReceivedError(view, request, error)
                 if (request?.isForMainFrame == true) {
                     val activity = client as RechargeWebViewActivity
-                    activity.showLoadErrorDialog(activity.getString(com.yiyihuakon.mhbehewhugjew.R.string.business_recharge_poor_connection), activity.getString(com.yiyihuakon.mhbehewhugjew.R.string.business_recharge_poor_connection_tips))
+                    activity.showLoadErrorDialog(activity.getString(com.solvifen.app.R.string.business_recharge_poor_connection), activity.getString(com.solvifen.app.R.string.business_recharge_poor_connection_tips))
                 }
             }
             else -> super.onReceivedError(view, request, error)
@@ -151,7 +151,7 @@ class MultiPageWebClient(
         when (kind) {
             1 -> {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                (owner as BaishunGameSheet).showErrorResource(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_connection_error)
+                (owner as BaishunGameSheet).showErrorResource(com.solvifen.app.R.string.business_h5_connection_error)
             }
             else -> super.onReceivedError(view, errorCode, description, failingUrl)
         }
@@ -167,7 +167,7 @@ class MultiPageWebClient(
                     if (!fragment.isLoadFinished) {
                         // A missing response is shown as "HTTP 0".
                         val statusCode = errorResponse?.statusCode ?: 0
-                        fragment.showError(fragment.getString(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_server_error_code, "HTTP $statusCode"))
+                        fragment.showError(fragment.getString(com.solvifen.app.R.string.business_h5_server_error_code, "HTTP $statusCode"))
                     }
                 }
             }
@@ -176,7 +176,7 @@ class MultiPageWebClient(
                 if (request?.isForMainFrame == true) {
                     val statusCode = errorResponse?.statusCode ?: 0
                     val sheet = client as BaishunGameSheet
-                    val detail = sheet.getString(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_server_error_code, "HTTP $statusCode")
+                    val detail = sheet.getString(com.solvifen.app.R.string.business_h5_server_error_code, "HTTP $statusCode")
                     sheet.showError(detail)
                 }
             }
@@ -186,7 +186,7 @@ class MultiPageWebClient(
                     val fragment = client as GameWebPageFragment
                     if (!fragment.isLoadFinished) {
                         val statusCode = errorResponse?.statusCode ?: 0
-                        val message = fragment.getString(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_server_error_code, "HTTP $statusCode")
+                        val message = fragment.getString(com.solvifen.app.R.string.business_h5_server_error_code, "HTTP $statusCode")
                         val binding = fragment.binding
                         if (binding != null) {
                             // The error view is shown only while a binding exists, that is, while
@@ -208,15 +208,15 @@ class MultiPageWebClient(
                 // Certificate errors are always cancelled for the game screens, never proceeded,
                 // and the user sees an invalid-certificate message.
                 handler?.cancel()
-                (owner as GameWebFragment).showLoadError(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_ssl_invalid)
+                (owner as GameWebFragment).showLoadError(com.solvifen.app.R.string.business_h5_ssl_invalid)
             }
             1 -> {
                 handler?.cancel()
-                (owner as BaishunGameSheet).showErrorResource(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_ssl_invalid)
+                (owner as BaishunGameSheet).showErrorResource(com.solvifen.app.R.string.business_h5_ssl_invalid)
             }
             2 -> {
                 handler?.cancel()
-                (owner as GameWebPageFragment).showError(com.yiyihuakon.mhbehewhugjew.R.string.business_h5_ssl_invalid)
+                (owner as GameWebPageFragment).showError(com.solvifen.app.R.string.business_h5_ssl_invalid)
             }
             else -> super.onReceivedSslError(view, handler, error)
         }

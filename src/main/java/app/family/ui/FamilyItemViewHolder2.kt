@@ -41,7 +41,7 @@ class FamilyItemViewHolder2(
         nameView.text = if (isBlankName(sanitizedName)) "Family #${item.familyId}" else sanitizedName
 
         // The label clamps the level to 1..5, but the badge below uses the unclamped level.
-        val levelText = view.context.getString(ai.solvifen.app.R.string.level_prefix_labels, item.level.coerceIn(1, 5))
+        val levelText = view.context.getString(com.solvifen.app.R.string.level_prefix_labels, item.level.coerceIn(1, 5))
         levelView.text = levelText
 
         val badgeRes = getLevelBadgeRes(item.level).backgroundRes

@@ -37,7 +37,7 @@ internal suspend fun FamilyDetailActivity.checkFamilyState() {
         }
     } catch (e: Exception) {
         // Any thrown failure still falls back to reloading the current state.
-        Toast.makeText(this, getString(fudo.live.app.R.string.family_fetch_failed), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(com.solvifen.app.R.string.family_fetch_failed), Toast.LENGTH_SHORT).show()
         fetchMyStateAndApply()
     }
 }

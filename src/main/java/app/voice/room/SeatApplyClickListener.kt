@@ -334,7 +334,7 @@ class SeatApplyClickListener(
                         cm.setPrimaryClip(clip)
                         val context: Context = badge.getContext()
                         // The toast shows only after the clip is set.
-                        ToastExt.showCenterToast(context, com.voice.app.ui.core.R.string.nearby_user_id_copied)
+                        ToastExt.showCenterToast(context, com.solvifen.app.R.string.nearby_user_id_copied)
                     }
                 }
             }

@@ -19,7 +19,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solvifen.app.core.ui.R
+import com.solvifen.app.R
 
 /**
  * Checkbox icon plus consent text whose two document titles can carry links.

@@ -130,7 +130,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // Any exception from either call becomes null, so callers only see success or no key.
         return try {
             // The upload URL is requested for the viewer's id, not the room owner's.
-            val presigned = uploadApi.createUpload(viewerUserId, "jpg", "image")
+            val presigned = uploadApi.presignUpload(viewerUserId, "jpg", "image")
             val uploaded = UploadClient.upload(
                 presigned.upload_url,
                 bytes,

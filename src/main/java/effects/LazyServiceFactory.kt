@@ -69,7 +69,7 @@ class LazyServiceFactory(val kind: Int) : () -> Any? {
                 builder.callTimeout(30L, TimeUnit.SECONDS)
                 // Pings only affect HTTP/2 and WebSocket connections.
                 builder.pingInterval(30L, TimeUnit.SECONDS)
-                builder.certificatePinner(CertificatePinConfig.certificatePinner.value)
+                builder.certificatePinner(CertificatePinConfig.pinnedClient.value as CertificatePinner)
                 // Application interceptors run in the order added, before the network interceptor.
                 builder.addInterceptor(AppRequestInterceptor(0))
                 builder.addInterceptor(AppRequestInterceptor(1))
@@ -120,9 +120,9 @@ class LazyServiceFactory(val kind: Int) : () -> Any? {
                 val pinnerBuilder = CertificatePinner.Builder()
                 // Pins are checked for any host matching a pattern; a connection passes if any pin
                 // matches its chain.
-                for (pattern in CertificatePinConfig.hostPatterns) {
-                    for (pin in CertificatePinConfig.pins) {
-                        pinnerBuilder.add(pattern, pin)
+                for (pattern in CertificatePinConfig.blockedHosts) {
+                    for (pin in CertificatePinConfig.certificatePins) {
+                        pinnerBuilder.add(pattern as String, pin as String)
                     }
                 }
                 pinnerBuilder.build()

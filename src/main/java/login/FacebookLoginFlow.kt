@@ -32,7 +32,7 @@ class FacebookLoginFlow(
         try {
             // The previous session is cleared before anything else, so even a missing token or a
             // failed request leaves no earlier user's session behind.
-            UserSession.getInstance().resetSessionFromContext(
+            UserSession.instance.resetSessionFromContext(
                 activity,
                 "facebook_login")
             // A blank token is treated the same as a null one and never reaches the backend.
@@ -77,7 +77,7 @@ class FacebookLoginFlow(
                 activity,
                 response.first_login == 1
             )
-            UserSession.getInstance().saveHeadImage(
+            UserSession.instance.saveHeadImage(
                 activity,
                 AppUtils.normalizeMediaUrl(response.user.head_image)
             )

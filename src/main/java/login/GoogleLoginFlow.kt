@@ -32,7 +32,7 @@ class GoogleLoginFlow(
     suspend fun run() {
         try {
             // Session is cleared first, so a failed login still leaves the user signed out.
-            UserSession.getInstance().resetSessionFromContext(
+            UserSession.instance.resetSessionFromContext(
                 activity,
                 "google_login")
             val deviceId = android.provider.Settings.Secure.getString(
@@ -59,7 +59,7 @@ class GoogleLoginFlow(
                 activity,
                 response.first_login == 1
             )
-            UserSession.getInstance().saveHeadImage(
+            UserSession.instance.saveHeadImage(
                 activity,
                 AppUtils.normalizeMediaUrl(response.user.head_image)
             )

@@ -32,7 +32,7 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
         binding.loginButton.isEnabled = false
         // The previous session is reset before the request, so a failed login leaves no old user
         // signed in.
-        UserSession.getDefaultInstance().resetSessionFromContext(this, "password_login")
+        UserSession.defaultInstance.resetSessionFromContext(this, "password_login")
         // Falls back to a fixed placeholder when the platform returns no device id.
         val deviceId = Settings.Secure.getString(contentResolver, "android_id") ?: "unknown-device"
         val response: LoginResponseDto = getAuthApi().loginWithPassword(
@@ -47,7 +47,7 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
         // A first_login of 1 marks the profile as pending completion; any other value counts as a
         // returning user.
         UserSession2.setPendingCompleteProfile(this, response.first_login == 1)
-        UserSession.getInstance().saveHeadImage(this, AppUtils.normalizeMediaUrl(response.user.head_image))
+        UserSession.instance.saveHeadImage(this, AppUtils.normalizeMediaUrl(response.user.head_image))
         // Token registration runs only after the new user is saved.
         FcmRegistrar.registerToken(this)
 

@@ -22,7 +22,7 @@ private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
     try {
         // Resets the old session first so a failed phone login cannot leave a previous user
         // active.
-        UserSession.getDefaultInstance().resetSessionFromContext(this, "phone_login")
+        UserSession.defaultInstance.resetSessionFromContext(this, "phone_login")
         val deviceId = Settings.Secure.getString(contentResolver, "android_id") ?: "unknown-device"
         // The two nulls are left unset; marketing attribution is read from stored app data.
         val response = getAuthApi().loginWithPhone(
@@ -35,7 +35,7 @@ private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
         UserSession2.saveAuthUser(this, response.user)
         // Only a first_login of exactly 1 sends the user to profile completion.
         UserSession2.setPendingCompleteProfile(this, response.first_login == 1)
-        UserSession.getInstance().saveHeadImage(this, AppUtils.normalizeMediaUrl(response.user.head_image))
+        UserSession.instance.saveHeadImage(this, AppUtils.normalizeMediaUrl(response.user.head_image))
         FcmRegistrar.registerToken(this)
 
         if (response.first_login != 1) goToMain() else {

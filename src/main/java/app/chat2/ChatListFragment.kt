@@ -26,7 +26,7 @@ import app.profile.ui.ClickDispatcher
 import app.realtime.ChatRealtime
 import app.realtime.PresenceManager
 import app.realtime.SocketTouches
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.shortcuts.QuickEntryAdapter
 import app.vip.center.FramesAdapter
 import app.vip.center.ItemActionCallback

@@ -102,7 +102,7 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                     // Relative paths resolve against the API base; scheme-less links default to https.
                     val url = if (trimmed.isEmpty()) null
                         else if (trimmed.startsWith("//")) "https:$trimmed"
-                        else if (trimmed.startsWith("/")) "https://api.example/api/v1/".trimEnd('/') + "/" + trimmed.trimStart('/')
+                        else if (trimmed.startsWith("/")) app.network.ApiClient.BASE_URL.trimEnd('/') + "/" + trimmed.trimStart('/')
                         else if (!trimmed.startsWith("http://") && !trimmed.startsWith("https://")) "https://$trimmed"
                         else trimmed
                     if (url == null) return@run

@@ -26,7 +26,7 @@ import app.friendpicker.UserIdParser
 import app.pickerstate.PickerState
 import app.recents.RecentUsersStore
 import app.logtable.TableScrollListener
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.sheetsize.SheetSizing
 import app.ui.binding.PickerLayoutBinding
 import app.ui.sheet.AppBottomSheetFragment

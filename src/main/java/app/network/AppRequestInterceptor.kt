@@ -3,7 +3,7 @@ package app.network
 import android.os.Build
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
-import app.auth.TokenStore
+import app.session2.UserSession2
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
@@ -74,7 +74,7 @@ class AppRequestInterceptor(
             2 -> {
                 var req: Request = chain.request()
 
-                val context = NetworkModule.appContext
+                val context = ApiClient.appContext
                 val builder = req.newBuilder()
 
                 // Optional Host override, applied only when not blank.
@@ -113,8 +113,8 @@ class AppRequestInterceptor(
                 }
 
                 // Device metadata headers.
-                NetworkModule.sanitize(Build.MODEL)?.let { builder.header("X-Fudo-Device-Model", it) }
-                NetworkModule.sanitize(Build.VERSION.RELEASE)?.let { builder.header("X-Fudo-OS-Version", it) }
+                ApiClient.sanitize(Build.MODEL)?.let { builder.header("X-Fudo-Device-Model", it) }
+                ApiClient.sanitize(Build.VERSION.RELEASE)?.let { builder.header("X-Fudo-OS-Version", it) }
 
                 // Animated WebP decoding is available from API 28.
                 val mediaCaps = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -128,7 +128,7 @@ class AppRequestInterceptor(
                 if (context != null) {
                     // Token and device id need the application context; before it is set, requests
                     // go out without them.
-                    val token = TokenStore.getToken(context)
+                    val token = UserSession2.getToken(context)
                     if (!token.isNullOrBlank()) {
                         builder.header("Authorization", "Bearer $token")
                     }
@@ -151,7 +151,7 @@ class AppRequestInterceptor(
 
             3 -> {
                 // Delegates to a context-aware interceptor once the application context is set.
-                val context = NetworkModule.appContext
+                val context = ApiClient.appContext
                 return if (context != null) {
                     // Builds a fresh delegate on every call while the context is available;
                     // without it the request proceeds with no extra headers.

@@ -10,7 +10,7 @@ import java.time.LocalDate
 import java.time.Period
 import java.time.ZoneOffset
 import kotlinx.coroutines.launch
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 
 class DialogClickListener(
     val activity: CompleteProfileActivity,

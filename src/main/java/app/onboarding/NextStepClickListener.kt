@@ -13,7 +13,7 @@ import java.time.LocalDate
 import java.time.Period
 import java.time.ZoneOffset
 import kotlinx.coroutines.launch
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.input.validation.FamilyField
 import app.input.validation.InvalidResult
 import app.input.validation.TextValidator

@@ -95,7 +95,7 @@ object PresenceManager {
         // The early check on connecting is advisory; this compare-and-set ensures only one caller
         // proceeds to open a socket.
         if (!connecting.compareAndSet(false, true)) return
-        val base = "https://api-gateway.example/api/v1/".removeSuffix("/api/v1/").removeSuffix("/api/v1")
+        val base = ApiClient.REALTIME_BASE_URL.removeSuffix("/api/v1/").removeSuffix("/api/v1")
         val origin = when {
             // The scheme maps to its WebSocket form: https to wss, http to ws, and anything else
             // is prefixed with ws.

@@ -69,6 +69,17 @@ class UserSession private constructor() {
             }
         }
         val defaultInstance = UserSession()
+
+        fun getUserId(context: Context): Int? = UserSession2.getUserId(context)
+
+        fun getNickName(context: Context): String? = UserSession2.getNickName(context)
+
+        fun getHeadImage(context: Context): String? = UserSession2.getHeadImage(context)
+
+        fun setHeadImage(context: Context, headImage: String?) = UserSession2.setHeadImage(context, headImage)
+
+        fun matchesSession(context: Context, accountId: Int?, token: String?): Boolean =
+            UserSession2.matchesSession(context, accountId, token)
     }
 
     fun getProfilePrefs(context: Context): SharedPreferences {

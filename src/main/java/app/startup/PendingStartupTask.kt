@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 import app.legal.LegalLinks
 import locale.LocaleUtil
 import app.session2.BalanceManager
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 
 /**
  * Warms up stores and caches that are used later, ignoring any failure.

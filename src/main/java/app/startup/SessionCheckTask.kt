@@ -6,7 +6,7 @@ import com.solvifen.app.App
 import com.solvifen.app.core.chatdb.ChatDatabase
 import kotlinx.coroutines.coroutineScope
 import onboarding.Onboarding
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 
 /**
  * Session and database warmup; logged-in users get their session and chat database loaded,

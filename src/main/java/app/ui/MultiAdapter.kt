@@ -35,7 +35,7 @@ import room.RoomTask
 import app.search.cache.SearchUsersRepository
 import security.FacebookLinkTask
 import security.SecurityAction
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import tech.renlefen.logger.LogUtils
 import upload.UploadCallback
 import upload.UploadStage

@@ -38,7 +38,7 @@ import ledger.LedgerKinds
 import panels.SelectionAdapter
 import app.settings.ui.AccountSecurityClickListener
 import security.ProviderDialogClickListener
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.soundfx.SoundEffectItem
 import state.StateHost
 import svga.SvgaCallbackDispatcher

@@ -26,7 +26,7 @@ import app.network.ApiClient
 import app.session.SessionWarmup
 import app.ui.anim.BannerHolder
 import app.update.BannerUpdateListener
-import app.user.UserSession
+import app.session2.UserSession2 as UserSession
 import app.voice.VoiceBubbleController
 import app.voice.room.LantaRenEntry
 import com.solvifen.app.R

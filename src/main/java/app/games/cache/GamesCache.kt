@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatDelegate
 import app.games.GamesApiService
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.games.model.GamesAccessResponseDto
 import com.solvifen.app.feature.games.model.GamesCatalogResponseDto

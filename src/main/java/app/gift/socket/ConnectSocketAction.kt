@@ -30,8 +30,8 @@ internal class ConnectSocketAction(
             // A leftover client from an earlier attempt is closed before a new one replaces it.
             guard.session?.let { guard.resetConnection(closeSession = true) }
         }
-        val baseUrl = ApiClient.moshi
-            .let { "https://chat-backend.example/api/v1/".removeSuffix("/api/v1/").removeSuffix("/api/v1") }
+        val baseUrl = ApiClient.REALTIME_BASE_URL
+            .let { it.removeSuffix("/api/v1/").removeSuffix("/api/v1") }
         val wsUrl = when {
             baseUrl.startsWith("https://") -> baseUrl.replace("https://", "wss://")
             baseUrl.startsWith("http://") -> baseUrl.replace("http://", "ws://")

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import com.solvifen.app.R
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity

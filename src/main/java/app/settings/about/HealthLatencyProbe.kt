@@ -21,7 +21,7 @@ suspend fun probeHealthLatencies(context: Context): List<Long?> {
     val client = ApiClient.createHttpClient(context, 5L, 5L, 5L, 6L)
         .newBuilder().cache(null).build()
 
-    val baseUrl = "https://gateway.example/api/v1/"
+    val baseUrl = ApiClient.BASE_URL
         .removeSuffix("/")
         .removeSuffix("/api/v1")
     val request = ViewModelLazy()

@@ -56,7 +56,7 @@ import app.payment.PaymentOption
 import app.room.manage.ManageActionTask
 import app.room.manage.ManageListFragment
 import app.room.model.ListEntry
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.settings.toggle.ToggleOption
 import app.settings.toggle.ToggleRow
 import app.tabs.ListTab

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.solvifen.app.core.network.model.VipCenterResponseDto;
 import com.squareup.moshi.JsonAdapter;
-import session.UserSession;
+import app.session2.UserSession2;
 
 // Reads the cached VIP center response of the current user if it is at most five minutes old.
 public final class VipCenterCacheLoader
@@ -37,9 +37,9 @@ implements Ud.p_2 {
         Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
         w3.n.O(object);
         VipCenterViewModel vipCenterViewModel = this.viewModel;
-        UserSession session = UserSession.INSTANCE;
+        UserSession2 session = UserSession2.INSTANCE;
         // No user id means no cache key, so null is returned without touching preferences.
-        Integer userId = UserSession.getUserId(vipCenterViewModel.e());
+        Integer userId = UserSession2.getUserId(vipCenterViewModel.e());
         CanvasDrawer cached = null;
         if (userId != null) {
             int n = userId;

@@ -16,7 +16,7 @@ import app.service.bridge.ServiceBridgeHolder
 import app.service.dispatch.ConnectRunnable
 import app.service.dispatch.DisconnectRunnable
 import app.service.dispatch.ServiceDispatcher
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.sud.bridge.UnityBridgeManager
 import app.unity.UnityAidlInterface
 import app.unity.UnityAidlProxy

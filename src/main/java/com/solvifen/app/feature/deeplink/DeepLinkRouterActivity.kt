@@ -15,7 +15,7 @@ import com.solvifen.app.ui.EntryActivity
 import app.dispatch3.VoiceBubbleManager
 import kotlinx.coroutines.launch
 import navigation.ActivityNavigator
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.util3.ViewFinder
 import app.wallet2.WalletDeepLinkParser
 import java.util.UUID

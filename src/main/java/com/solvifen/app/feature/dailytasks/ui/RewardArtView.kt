@@ -14,7 +14,7 @@ import com.solvifen.app.feature.dailytasks.data.DailyRewardDto
 import com.opensource.svgaplayer.SVGAImageView
 import app.util4.ImageLoader
 import app.ui.window.AgencyRowBinder
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.badge3.SvgaCache
 import kotlin.math.min
 

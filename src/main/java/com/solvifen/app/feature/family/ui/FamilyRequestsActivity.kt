@@ -19,7 +19,7 @@ import app.family.ui.FamilyMembersAdapter
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
 import mapping.FamilyJoinRequestMapper
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import shared.ErrorMessages
 import store.FamilyRequestsStore
 

@@ -14,7 +14,7 @@ import app.family.FamilyApi
 import app.family.ui.LantaRenAdapter
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import shared.FamilyRoomsStore
 
 class FamilyRoomsActivity : BaseActivity() {

@@ -21,7 +21,7 @@ import app.ui.binding.SpecialIdBinding
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.chat.message.Choice
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.ui.sheet.BaseDialog
 
 class C2CChatSettingsActivity : BaseActivity() {

@@ -20,7 +20,7 @@ import app.network.ProfileApi
 import app.region.coroutine.RegionClickListener
 import app.region.coroutine.RegionStateLoader
 import app.region.coroutine.ToastCoroutine
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.region.AppRegion
 import app.region.RegionUtils
 import app.ui.binding.ToolGridBinding

@@ -58,7 +58,7 @@ class SettingsWebViewActivity : BaseActivity() {
         val webView = binding.webView
         // Ensures ApiClient is initialized
         ApiClient.moshi
-        val baseUrl = "https://api.example/api/v1/"
+        val baseUrl = ApiClient.BASE_URL
             .removeSuffix("/api/v1/")
             .removeSuffix("/api/v1")
         val targetUrl = if (baseUrl.startsWith("http")) baseUrl else "https://${baseUrl}"

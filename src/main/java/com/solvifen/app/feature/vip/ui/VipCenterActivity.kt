@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import model.LevelSelection
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import tabs.TabMediator
 import ui.WindowStyler
 import app.util3.AppUtils

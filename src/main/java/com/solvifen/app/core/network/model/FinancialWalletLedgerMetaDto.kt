@@ -1,0 +1,13 @@
+package com.solvifen.app.core.network.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Extra details of a financial wallet ledger entry; every field may be absent.
+ */
+data class FinancialWalletLedgerMetaDto(
+    @Json(name = "withdrawal_id") val withdrawalId: Int? = null,
+    @Json(name = "reference") val reference: String? = null,
+    @Json(name = "source_agency_avatar") val sourceAgencyAvatar: String? = null,
+    @Json(name = "target_agency_avatar") val targetAgencyAvatar: String? = null,
+)

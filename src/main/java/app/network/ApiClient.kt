@@ -5,7 +5,6 @@ import com.solvifen.app.R
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import effects.LazyServiceFactory
-import friends.RelationApi
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -74,8 +73,6 @@ object ApiClient {
     val lantaRenApi: LantaRenApi by lazy { LazyServiceFactory(26).invoke() as LantaRenApi }
     val service: LantaRenApi get() = lantaRenApi
     val api: LantaRenApi get() = lantaRenApi
-
-    private val relationService: RelationApi by lazy { retrofit.create(RelationApi::class.java) }
 
     /** Builds the shared Retrofit instance on [client], converting bodies with [moshi]. */
     @JvmStatic
@@ -241,9 +238,6 @@ object ApiClient {
 
     @JvmStatic
     fun profileApi(): ProfileApi = profileService
-
-    @JvmStatic
-    fun relationApi(): RelationApi = relationService
 
     @JvmStatic
     fun uploadApi(): UploadApi = uploadApi

@@ -20,7 +20,7 @@ import app.overlay.OverlayTask
 import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
 import app.room.edit.RoomEditRequest
 import app.room.form.RoomEditForm
-import app.session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import app.submit.FormSubmitter
 import app.text.TextMatcher
 import app.ui.click.ConversationActionClick

@@ -30,7 +30,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.work.impl.WorkDatabase_Impl
 import app.network.ApiClient
-import api.MomentsApi
+import app.network.MomentApi
 import cardgame.SeatLayout
 import cardgame.SeatNameResolver
 import cardgame.TeamRelation
@@ -66,7 +66,7 @@ import repository.CommentDeleteResult
 import repository.CommentPage
 import repository.PagedResult
 import seats.SeatDisplay
-import session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import table.SeatDirection
 import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.base.ThreadUtils
@@ -165,11 +165,11 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     constructor(context: Context, kind: Int) {
         this.kind = kind
         // Only kind 24 builds the moments API client. Other kinds keep just the context, so the
-        // MomentsApi methods need kind 24.
+        // MomentApi methods need kind 24.
         when (kind) {
             24 -> {
                 primary = context
-                secondary = ApiClient.retrofit(context).b(MomentsApi::class.java) as MomentsApi
+                secondary = ApiClient.retrofit(context).b(MomentApi::class.java) as MomentApi
             }
             else -> primary = context
         }
@@ -395,7 +395,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     suspend fun postComment(postId: Int, content: String, replyId: Int?): Comment? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = CreateDynamicCommentRequestDto(content, replyId)
-        val response = (secondary as MomentsApi).createComment(postId, userId, request)
+        val response = (secondary as MomentApi).createComment(postId, userId, request)
         return toCommentModel(response)
     }
 
@@ -415,14 +415,14 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
         // Post type 2 is used when images are present and 1 otherwise. Only the first 3 images are
         // sent, so 5 URLs send the first 3.
         val request = CreateDynamicPostRequestDto(if (imageUrls.isNotEmpty()) 2 else 1, content, imageUrls.take(3), false)
-        val detail = (secondary as MomentsApi).createPost(userId, request)
+        val detail = (secondary as MomentApi).createPost(userId, request)
         return Mappers.toPostCard(Mappers.toCardDto(detail))
     }
 
     /** 댓글 삭제. 삭제 개수는 최소 1로 본다. */
     suspend fun deleteComment(commentId: Int): CommentDeleteResult? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
-        val response = (secondary as MomentsApi).deleteComment(commentId, userId)
+        val response = (secondary as MomentApi).deleteComment(commentId, userId)
         val removed = response.removed
         // A removed count below 1 is reported as 1. For example, removed 0 gives 1.
         return CommentDeleteResult(if (removed >= 1) removed else 1, response.comment_count)
@@ -431,7 +431,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 게시물 삭제. 로그인 사용자가 없으면 false. */
     suspend fun deletePost(postId: Int): Boolean {
         val userId = SessionStore.currentUserId(primary as Context) ?: return false
-        (secondary as MomentsApi).deletePost(postId, userId)
+        (secondary as MomentApi).deletePost(postId, userId)
         // The result is true once the call returns. A failed request throws instead of returning
         // false.
         return true
@@ -495,7 +495,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 댓글 페이지. */
     suspend fun fetchCommentPage(postId: Int, page: Int, pageSize: Int): PagedResult {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
-        val response = (secondary as MomentsApi).getCommentPage(postId, userId, page, pageSize)
+        val response = (secondary as MomentApi).getPostComments(postId, userId, page, pageSize)
         val list = ArrayList<Comment>()
         for (item in response.items ?: emptyList()) {
             val model = toCommentModel(item)
@@ -509,7 +509,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 게시물 피드 페이지. */
     suspend fun fetchPostFeed(page: Int, pageSize: Int): PagedResult {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
-        val response = (secondary as MomentsApi).getFeed(userId, page, pageSize)
+        val response = (secondary as MomentApi).getDiscoverPosts(userId, page, pageSize)
         val list = ArrayList<PostCard>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
@@ -523,7 +523,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 게시물 페이지. */
     suspend fun fetchPostPage(page: Int, pageSize: Int): PagedResult {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
-        val response = (secondary as MomentsApi).getPosts(userId, page, pageSize)
+        val response = (secondary as MomentApi).getFollowingPosts(userId, page, pageSize)
         val list = ArrayList<PostCard>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
@@ -537,7 +537,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 공지 페이지. 알 수 없는 종류나 필수 값이 빠진 공지는 건너뛴다. */
     suspend fun fetchNoticePage(page: Int, pageSize: Int, noticeId: String?): PagedResult {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
-        val response = (secondary as MomentsApi).getNotices(userId, page, pageSize, noticeId)
+        val response = (secondary as MomentApi).getNotifications(userId, page, pageSize, noticeId)
         val list = ArrayList<MomentNotice>()
         for (notice in response.items ?: emptyList()) {
             val actor = notice.actor
@@ -616,7 +616,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 게시물 상세. */
     suspend fun fetchPostDetail(postId: Int): PostCard? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
-        val detail = (secondary as MomentsApi).getPostDetail(postId, userId)
+        val detail = (secondary as MomentApi).getPostDetail(postId, userId)
         return Mappers.toPostCard(Mappers.toCardDto(detail))
     }
 
@@ -650,7 +650,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 댓글과 총 개수. */
     suspend fun fetchCommentsWithTotal(postId: Int, page: Int, pageSize: Int): CommentPage {
         val userId = SessionStore.currentUserId(primary as Context) ?: return CommentPage(emptyList(), 0, false)
-        val response = (secondary as MomentsApi).getComments(postId, userId, page, pageSize)
+        val response = (secondary as MomentApi).getPostComments(postId, userId, page, pageSize)
         val list = ArrayList<Comment>()
         for (item in response.items ?: emptyList()) {
             val model = toCommentModel(item)
@@ -680,7 +680,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 특정 사용자의 게시물 페이지. */
     suspend fun fetchUserPostPage(targetUserId: Int, page: Int, pageSize: Int): PagedResult {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
-        val response = (secondary as MomentsApi).getUserPosts(userId, targetUserId, page, pageSize)
+        val response = (secondary as MomentApi).getUserDynamicPosts(userId, targetUserId, page, pageSize)
         val list = ArrayList<PostCard>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
@@ -704,7 +704,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     /** 안 읽은 공지 개수. 음수는 0으로 본다. */
     suspend fun fetchUnreadCount(): Int {
         val userId = SessionStore.currentUserId(primary as Context) ?: return 0
-        val unreadCount = (secondary as MomentsApi).getUnreadNoticeCount(userId).unread_count
+        val unreadCount = (secondary as MomentApi).getUnreadNoticeCount(userId).unread_count
         // A negative unread count, such as -2, gives 0.
         return if (unreadCount >= 0) unreadCount else 0
     }
@@ -911,7 +911,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     suspend fun toggleCommentLike(commentId: Int, liked: Boolean): Pair<Boolean?, Int>? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = LikeToggleRequestDto(liked)
-        val response = (secondary as MomentsApi).toggleCommentLike(commentId, userId, request)
+        val response = (secondary as MomentApi).likeComment(commentId, userId, request)
         val likedByViewer = response.is_liked_by_viewer
         // A negative comment like count is reported as 0.
         val likeCount = if (response.like_count < 0) 0 else response.like_count
@@ -929,7 +929,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     suspend fun togglePostLike(postId: Int, liked: Boolean): Pair<Boolean?, Int>? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = LikeToggleRequestDto(liked)
-        val response = (secondary as MomentsApi).togglePostLike(postId, userId, request)
+        val response = (secondary as MomentApi).likePost(postId, userId, request)
         // The post like count is returned as the server sent it.
         return Pair(response.is_liked_by_viewer, response.like_count)
     }
@@ -970,7 +970,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     suspend fun updatePost(postId: Int, content: String, imageUrls: List<String>): PostCard? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = UpdateDynamicPostRequestDto(content, imageUrls.take(3))
-        val detail = (secondary as MomentsApi).updatePost(postId, userId, request)
+        val detail = (secondary as MomentApi).updatePost(postId, userId, request)
         return Mappers.toPostCard(Mappers.toCardDto(detail))
     }
 

@@ -41,7 +41,7 @@ interface MomentApi {
         @Query("viewer_user_id") viewerUserId: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("filter") filter: String
+        @Query("filter") filter: String?
     ): MomentNoticeListResponseDto
 
     @GET("/api/v1/dynamic/notifications/unread-count")

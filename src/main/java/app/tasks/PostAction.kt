@@ -69,7 +69,7 @@ import sdkutil.JsonHelper
 import sdkutil.SdkLogger
 import session.PresenceReporter
 import session.PresenceState
-import session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import sheets.ActionPanel
 import speech.SpeechSession
 import sudgame.PackageDownload

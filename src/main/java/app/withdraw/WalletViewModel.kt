@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.chat2.ColorSpec
 import app.recharge.agency.AgencyItem
-import app.session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import com.solvifen.app.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow

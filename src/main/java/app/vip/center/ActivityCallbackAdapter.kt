@@ -29,7 +29,7 @@ import app.dordemex.brokers.CandidateResolver
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.SearchingState
 import app.dordemex.brokers.SearchingStateIdle
-import app.session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import app.ui.binding.ButtonRowBinding
 import app.ui.sheet.showSheet
 import app.voice.room.BlockedUserFilterCoroutine

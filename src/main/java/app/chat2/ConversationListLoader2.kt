@@ -18,7 +18,7 @@ internal class ConversationListLoader2(
             // Monotonic start time passed to pruneSocketTouched, unaffected by wall-clock changes
             // during the request.
             startedAt = SystemClock.elapsedRealtime()
-            val response = ApiClient.get().getConversations(tabId, cursor)
+            val response = ApiClient.c2cChatApi().getConversations(tabId, cursor)
             // Drop a response whose cursor no longer matches the current one; the finally block
             // still resets the state to HIDDEN.
             if (cursor != viewModel.peerFilter) return

@@ -71,7 +71,7 @@ object ApiClient {
 
     @get:JvmName("lantaRenApiValue")
     val lantaRenApi: LantaRenApi by lazy { LazyServiceFactory(26).invoke() as LantaRenApi }
-    val service: LantaRenApi get() = lantaRenApi
+    val service: DalmeNixApi by lazy { retrofit.create(DalmeNixApi::class.java) }
     val api: LantaRenApi get() = lantaRenApi
 
     /** Builds the shared Retrofit instance on [client], converting bodies with [moshi]. */

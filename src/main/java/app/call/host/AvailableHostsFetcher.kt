@@ -6,4 +6,4 @@ import app.network.ApiClient
  * Loads one page of available hosts, 20 per page.
  */
 internal suspend fun fetchAvailableHosts(page: Int) =
-    ApiClient.service().getAvailableHosts(page, 20).items
+    ApiClient.callApi().getAvailableHosts(page, 20).items

@@ -5,4 +5,4 @@ import app.network.ApiClient
 /**
  * Loads the current call-room match status.
  */
-internal suspend fun loadCallRoom(userId: Int) = ApiClient.service().getMatchStatus(userId)
+internal suspend fun loadCallRoom(userId: Int) = ApiClient.callApi().getMatchStatus(userId)

@@ -7,4 +7,4 @@ import com.solvifen.app.core.network.model.MatchJoinRequestDto
  * Sends a [MatchJoinRequestDto] targeting the caller role.
  */
 internal suspend fun requestMatchJoin(userId: Int) =
-    ApiClient.service().joinMatch(userId, MatchJoinRequestDto("caller"))
+    ApiClient.callApi().joinMatch(userId, MatchJoinRequestDto("caller"))

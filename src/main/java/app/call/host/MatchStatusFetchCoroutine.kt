@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.matchStatusFetchCoroutine(matchId: Int) {
     // Any failure of the cancel request is swallowed.
     runCatching {
-        val api = ApiClient.service()
+        val api = ApiClient.callApi()
         api.cancelMatch(matchId)
     }
 }

@@ -31,7 +31,7 @@ private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
                 // failure lastUpdate stays unchanged, so the next call retries.
                 if (userId > 0 && System.currentTimeMillis() - lastUpdate >= 60000) {
                     runCatching {
-                        val response = ApiClient.service().getMyProfile(userId, System.currentTimeMillis())
+                        val response = ApiClient.profileApi().getMyProfile(userId, System.currentTimeMillis())
                         mutableState.value = mutableState.value.copy(
                             userId = userId,
                             nickName = response.nick_name,

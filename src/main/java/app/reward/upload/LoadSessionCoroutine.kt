@@ -7,5 +7,5 @@ internal class LoadSessionCoroutine {
      * The return type comes from the service call.
      */
     internal suspend fun run() =
-        ApiClient.service().getVoiceBanners()
+        ApiClient.homeVoiceApi().getVoiceBanners()
 }

@@ -4,36 +4,49 @@
 // for anything else. It holds no answers of its own, and records every request it was sent.
 package stub.backend
 
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 
-class StubBackend(private val root: File) : Dispatcher() {
-    private val server = MockWebServer()
+class StubBackend(private val root: File) {
+    /** One request as it arrived: method, path with query, headers (names lower-cased) and body. */
+    data class Received(val method: String, val target: String, val headers: Map<String, String>, val body: String)
+
+    private var server: HttpServer? = null
 
     /** Every request received, in arrival order. */
-    val received: MutableList<RecordedRequest> = CopyOnWriteArrayList()
+    val received: MutableList<Received> = CopyOnWriteArrayList()
 
     /** Starts on [port] of the loopback address (0 picks a free one); returns the `/api/v1/` base URL. */
     fun start(port: Int = 0): String {
-        server.dispatcher = this
-        server.start(InetAddress.getLoopbackAddress(), port)
-        return server.url("/api/v1/").toString()
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        http.createContext("/") { exchange -> exchange.use { answer(it) } }
+        http.start()
+        server = http
+        return "http://127.0.0.1:${http.address.port}/api/v1/"
     }
 
-    fun shutdown() = server.shutdown()
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
 
-    override fun dispatch(request: RecordedRequest): MockResponse {
-        received += request
-        val file = documentFor(request.method.orEmpty(), request.requestUrl?.encodedPath.orEmpty())
-            ?: return MockResponse().setResponseCode(404)
-        return MockResponse()
-            .setHeader("Content-Type", "application/json; charset=utf-8")
-            .setBody(file.readText())
+    private fun answer(exchange: HttpExchange) {
+        val headers = exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        received += Received(exchange.requestMethod, exchange.requestURI.rawPath + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""), headers, body)
+        val file = documentFor(exchange.requestMethod, exchange.requestURI.path)
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        val bytes = file.readBytes()
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
     }
 
     /** The document for [method] and [path], or null when the run supplied none. */
@@ -46,7 +59,7 @@ class StubBackend(private val root: File) : Dispatcher() {
     }
 }
 
-/** Runs the stand-in until stopped: `StubBackendKt <dir> [port]`. */
+/** Runs the stand-in until stopped: `stub.backend.StubBackendKt <dir> [port]`. */
 fun main(args: Array<String>) {
     val backend = StubBackend(File(args.getOrElse(0) { "." }))
     println(backend.start(args.getOrNull(1)?.toInt() ?: 0))

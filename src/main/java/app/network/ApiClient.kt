@@ -237,7 +237,7 @@ object ApiClient {
     fun presenceApi(): PresenceService = presence
 
     @JvmStatic
-    fun profileApi(): ProfileApi = profileService
+    internal fun profileApi(): ProfileApi = profileService
 
     @JvmStatic
     fun uploadApi(): UploadApi = uploadApi

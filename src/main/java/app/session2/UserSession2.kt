@@ -61,13 +61,6 @@ object UserSession2 {
         }
     }
 
-    /** The legacy profile store, shared with [UserSession]. */
-    @JvmStatic
-    fun getProfilePrefs(context: Context): SharedPreferences = UserSession.instance.getProfilePrefs(context)
-
-    @JvmStatic
-    fun saveHeadImage(context: Context, headImage: String?) = UserSession.instance.saveHeadImage(context, headImage)
-
     /** Reads the stored session into memory. */
     @JvmStatic
     fun refreshCachedSession(context: Context) {

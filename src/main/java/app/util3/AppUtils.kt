@@ -480,7 +480,7 @@ abstract class AppUtils {
 
             val normalized = normalizeHttpsUrl(headImage)?.trim()?.takeIf { it.isNotBlank() } ?: return
             val appProfileHeadImage = UserSession.getHeadImage(appContext)?.takeIf { it.isNotBlank() }
-            val legacyProfileHeadImage = UserSession2.getProfilePrefs(appContext)
+            val legacyProfileHeadImage = UserSession.instance.getProfilePrefs(appContext)
                 .getString("head_image", null)
                 ?.takeIf { it.isNotBlank() }
             val appHeadUpToDate = appProfileHeadImage == normalized
@@ -495,7 +495,7 @@ abstract class AppUtils {
                 UserSession.setHeadImage(appContext, normalized)
             }
             if (!legacyHeadUpToDate) {
-                UserSession2.saveHeadImage(appContext, normalized)
+                UserSession.instance.saveHeadImage(appContext, normalized)
             }
             // The Coil memory cache is cleared on the main thread only when a different image was
             // cached before, so old avatar bitmaps are not shown. Failures to post are ignored.

@@ -19,9 +19,9 @@ class AgencyRankPeriodDtoJsonAdapter(moshi: Moshi) : JsonAdapter<AgencyRankPerio
     private val options = JsonReader.Options.of(
         "id", "target_system", "period_key", "start_date", "end_date", "status",
     )
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "targetSystem")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "startDate")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "targetSystem")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "startDate")
 
     /**
      * The reflective defaults constructor is looked up once and cached. A race can only look it up

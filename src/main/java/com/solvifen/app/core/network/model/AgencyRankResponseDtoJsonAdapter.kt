@@ -18,9 +18,9 @@ class AgencyRankResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<AgencyRankRes
      * which branch handles which key.
      */
     private val options = JsonReader.Options.of("system", "period_selector", "period", "items", "mine")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "system")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "system")
     private val nullablePeriodAdapter =
-        moshi.adapter(AgencyRankPeriodDto::class.java, emptySet(), "period")
+        moshi.adapter<AgencyRankPeriodDto?>(AgencyRankPeriodDto::class.java, emptySet(), "period")
     /**
      * A parameterized type is needed so that each list element is decoded as AgencyRankItemDto.
      */
@@ -31,7 +31,7 @@ class AgencyRankResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<AgencyRankRes
             "items",
         )
     private val nullableItemAdapter =
-        moshi.adapter(AgencyRankItemDto::class.java, emptySet(), "mine")
+        moshi.adapter<AgencyRankItemDto?>(AgencyRankItemDto::class.java, emptySet(), "mine")
 
     /**
      * The defaults constructor is cached after its first reflective lookup.

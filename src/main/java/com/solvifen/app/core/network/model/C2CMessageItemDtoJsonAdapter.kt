@@ -221,7 +221,7 @@ class C2CMessageItemDtoJsonAdapter(
               reader),
           custom_type = custom_type,
           text = text,
-          metadata = metadata,
+          metadata = metadata as Map<String, Any>?,
           created_at = created_at ?: throw Util.missingProperty("created_at", "created_at", reader),
           is_self = is_self ?: throw Util.missingProperty("is_self", "is_self", reader),
           is_deleted = is_deleted,

@@ -54,7 +54,7 @@ class CountryListResponseDtoJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // Unknown keys must have both name and value skipped, or the reader would fall out
                 // of step with the object.
-                JsonReader.Options.UNMATCHED_NAME -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

@@ -123,9 +123,9 @@ class CpRelationshipCardDtoJsonAdapter(
                         Util.missingProperty("partner_nick_name", "partner_nick_name", reader),
                 partner_head_image = partner_head_image,
                 partner_avatar_frame_img = partner_avatar_frame_img,
-                current_level = current_level,
-                total_points = total_points,
-                linked_days = linked_days,
+                current_level = current_level as Int,
+                total_points = total_points as Int,
+                linked_days = linked_days as Int,
             )
         } else {
             // Some optional key was absent, so the synthetic default constructor takes the mask

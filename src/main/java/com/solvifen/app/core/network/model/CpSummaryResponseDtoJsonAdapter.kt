@@ -107,7 +107,7 @@ class CpSummaryResponseDtoJsonAdapter(
                 love_badge = love_badge,
                 social_relationships = social_relationships as List<CpRelationshipCardDto>,
                 owned_cards = owned_cards as List<CpOwnedCardStateDto>,
-                empty_social_slots = empty_social_slots,
+                empty_social_slots = empty_social_slots as Int,
                 level_rules = level_rules as List<CpLevelRuleItemDto>,
             )
         } else {

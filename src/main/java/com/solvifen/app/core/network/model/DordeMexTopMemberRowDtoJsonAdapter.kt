@@ -23,14 +23,14 @@ class DordeMexTopMemberRowDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DordeMexTop
         )
         this.options = options
         // Primitive int adapter rejects JSON null, enforcing userId's non-null type.
-        val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "userId")
+        val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "userId")
         this.intAdapter = intAdapter
-        val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "userNickName")
+        val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "userNickName")
         this.nullableStringAdapter = nullableStringAdapter
-        val longAdapter = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "earnedTicket")
+        val longAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType!!, emptySet(), "earnedTicket")
         this.longAdapter = longAdapter
         // Boxed Int type is used so that a JSON null maps to a null brokerId instead of failing.
-        val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "brokerId")
+        val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "brokerId")
         this.nullableIntAdapter = nullableIntAdapter
     }
 

@@ -139,8 +139,7 @@ class FinancialWalletLedgerItemDtoJsonAdapter(moshi: Moshi) :
               Integer.TYPE, Integer.TYPE, String::class.java, Integer.TYPE, Integer.TYPE,
               Integer.TYPE, String::class.java, String::class.java, String::class.java,
               Integer::class.java, String::class.java, java.lang.Long.TYPE,
-              FinancialWalletLedgerMetaDto::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              FinancialWalletLedgerMetaDto::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing mask and null fill the synthetic mask and marker parameters. Reordering any
       // argument breaks the bit positions checked above.
       return localConstructor.newInstance(

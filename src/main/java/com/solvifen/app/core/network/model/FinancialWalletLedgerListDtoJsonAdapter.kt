@@ -105,8 +105,7 @@ public class FinancialWalletLedgerListDtoJsonAdapter(
       val localConstructor = this.constructorRef ?:
           FinancialWalletLedgerListDto::class.java.getDeclaredConstructor(List::class.java,
           Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Int::class.javaObjectType,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The mask tells the synthetic constructor which arguments to replace with their declared
       // defaults; the trailing null fills the marker parameter.
       return localConstructor.newInstance(

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  * Cả 5 source_kind có default 0 khi field vắng mặt trong JSON.
  */
 @JsonClass(generateAdapter = true)
-internal data class HostEarningsByKindDto(
+data class HostEarningsByKindDto(
     @Json(name = "gift") val gift: Long = 0L,
     @Json(name = "call") val call: Long = 0L,
     @Json(name = "message") val message: Long = 0L,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Wire model cho danh sách earnings của host (5 field top-level).
  */
 @JsonClass(generateAdapter = true)
-internal data class HostEarningsResponseDto(
+data class HostEarningsResponseDto(
     @Json(name = "items") val items: List<HostEarningItemDto> = emptyList(),
     @Json(name = "next_before_id") val nextBeforeId: Long? = null,
     @Json(name = "has_more") val hasMore: Boolean = false,

@@ -60,8 +60,7 @@ class LanreRelActionResponseDtoJsonAdapter(
     // looked up once and cached, and a race only repeats the lookup.
     val localConstructor: Constructor<LanreRelActionResponseDto> = this.constructorRef ?:
         LanreRelActionResponseDto::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
-        Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // A set mask bit tells the constructor to ignore the passed ok and use its declared default.
     return localConstructor.newInstance(
         ok,

@@ -156,8 +156,7 @@ class LanreRelResultDtoJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<LanreRelResultDto> =
                 this.constructorRef ?:
-                    LanreRelResultDto::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, LanreRelTeamResultDto::class.java, LanreRelTeamResultDto::class.java, LanreRelTopUserDto::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    LanreRelResultDto::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, LanreRelTeamResultDto::class.java, LanreRelTeamResultDto::class.java, LanreRelTopUserDto::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the synthetic constructor to replace still-flagged arguments with
             // their declared defaults, so the initial values placed in the locals here, such as
             // the null topSupporters, are not what the object ends up holding.

@@ -157,7 +157,7 @@ public class LantaRenTrixSessionDtoJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
-      return this.constructorRef ?: LantaRenTrixSessionDto::class.java.getDeclaredConstructor(
+      return (this.constructorRef ?: LantaRenTrixSessionDto::class.java.getDeclaredConstructor(
           String::class.java,
           Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType,
@@ -172,7 +172,7 @@ public class LantaRenTrixSessionDtoJsonAdapter(
           Int::class.javaObjectType,
           LantaRenTrixLegalActionsDto::class.java,
           Int::class.javaPrimitiveType,
-          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }.newInstance(
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }).newInstance(
           sessionId ?: throw Util.missingProperty("session_id", "session_id", reader),
           roomId ?: throw Util.missingProperty("room_id", "room_id", reader),
           hostUserId ?: throw Util.missingProperty("host_user_id", "host_user_id", reader),

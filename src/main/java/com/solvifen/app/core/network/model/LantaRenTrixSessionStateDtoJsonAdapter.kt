@@ -355,7 +355,7 @@ class LantaRenTrixSessionStateDtoJsonAdapter(
                 current_trick = currentTrick as List<Map<String, Any?>>,
                 last_completed_trick = lastCompletedTrick as List<Map<String, Any?>>,
                 recent_plays = recentPlays as List<Map<String, Any?>>,
-                trex_board = trexBoard as Map<String, Map<String, String?>>,
+                trex_board = trexBoard as Map<String, Map<String, String>>,
                 trex_finish_order = trexFinishOrder as List<Int>,
                 scores = scores as Map<String, Int>,
                 team_scores = teamScores as Map<String, Int>,

@@ -142,8 +142,7 @@ public class ObvoTorSubmissionItemDtoJsonAdapter(
           Int::class.java, Int::class.java, Int::class.java, String::class.java, Int::class.java,
           String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
           Int::class.javaObjectType, Boolean::class.java, Int::class.javaObjectType,
-          String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The value passed for a set bit is ignored in favour of the default, so active's false
       // fallback there has no effect.
       return localConstructorRef.newInstance(

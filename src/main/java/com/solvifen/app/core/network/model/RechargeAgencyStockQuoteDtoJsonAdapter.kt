@@ -130,7 +130,7 @@ public class RechargeAgencyStockQuoteDtoJsonAdapter(
       // generates for a class with default arguments.
       val cs: Array<Class<*>> = arrayOf(Long::class.java, Long::class.java, Long::class.java,
           Long::class.java, Long::class.java, Long::class.java, Long::class.java, Boolean::class.java,
-          String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
+          String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER!!)
       this.constructorRef = RechargeAgencyStockQuoteDto::class.java.getDeclaredConstructor(*cs)
       localConstructor = this.constructorRef
     }

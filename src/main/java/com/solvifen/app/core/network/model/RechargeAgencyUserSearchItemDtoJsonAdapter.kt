@@ -80,7 +80,7 @@ public class RechargeAgencyUserSearchItemDtoJsonAdapter(
       // constructor.
       val cs: Array<Class<*>> = arrayOf(Int::class.java, String::class.java,
           String::class.java, String::class.java, Int::class.java,
-          Util.DEFAULT_CONSTRUCTOR_MARKER)
+          Util.DEFAULT_CONSTRUCTOR_MARKER!!)
       this.constructorRef = RechargeAgencyUserSearchItemDto::class.java.getDeclaredConstructor(*cs)
       localConstructor = this.constructorRef
     }

@@ -19,11 +19,11 @@ class SeatRequestAckDtoJsonAdapter(
      */
     private val options: JsonReader.Options =
         JsonReader.Options.of("ok", "pending_count", "already_pending", "seat_id")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "ok")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "ok")
     /**
      * One Int adapter serves both pending_count and seat_id.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "pending_count")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "pending_count")
 
     override fun toString(): String = "GeneratedJsonAdapter(SeatRequestAckDto)"
 

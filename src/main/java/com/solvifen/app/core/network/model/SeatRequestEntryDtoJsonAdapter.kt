@@ -16,8 +16,8 @@ class SeatRequestEntryDtoJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of(
         "user_id", "seat_id", "requested_at"
     )
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "user_id")
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "requested_at")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "user_id")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "requested_at")
 
     override fun toString(): String = "GeneratedJsonAdapter(SeatRequestEntryDto)"
 

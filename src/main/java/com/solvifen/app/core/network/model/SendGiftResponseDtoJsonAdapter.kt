@@ -179,8 +179,7 @@ class SendGiftResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SendGiftRespons
               Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java,
               Int::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-              Long::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                  { this.constructorRef = it }
+              Long::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The arguments must follow the declared parameter order, then the mask, then null for the
       // marker parameter. Otherwise the defaults would be applied to the wrong slots. A required
       // key that is absent still throws here.

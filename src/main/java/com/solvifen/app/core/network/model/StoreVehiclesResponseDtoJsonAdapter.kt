@@ -65,8 +65,7 @@ class StoreVehiclesResponseDtoJsonAdapter(
       // cached, and a race only repeats the lookup.
       val localConstructor: Constructor<StoreVehiclesResponseDto> = this.constructorRef ?:
           StoreVehiclesResponseDto::class.java.getDeclaredConstructor(List::class.java,
-              Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           items ?: throw Util.missingProperty("items", "items", reader),
           next_cursor,

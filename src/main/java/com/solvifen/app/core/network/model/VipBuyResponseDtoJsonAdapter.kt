@@ -127,8 +127,7 @@ class VipBuyResponseDtoJsonAdapter(
         Boolean::class.javaPrimitiveType, String::class.java, Int::class.javaObjectType,
         Int::class.javaObjectType, Int::class.javaObjectType, Boolean::class.javaObjectType,
         String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
-        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        {
+        Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
       // Cached after the first reflective lookup; a race only repeats the lookup, which yields the
       // same constructor.
       constructorRef = it

@@ -140,7 +140,7 @@ class VipUserInfoDtoJsonAdapter(
             dc, // is_noble_hide_room
             dc, // is_noble_hide_online
             Int::class.javaPrimitiveType!!,        // mask0
-            Util.DEFAULT_CONSTRUCTOR_MARKER
+            Util.DEFAULT_CONSTRUCTOR_MARKER!!
           )
         )
         // Racing threads may each look up the constructor; the volatile write makes any one result

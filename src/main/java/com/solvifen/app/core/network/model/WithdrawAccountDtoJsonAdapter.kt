@@ -171,7 +171,7 @@ class WithdrawAccountDtoJsonAdapter(
                 fullName,
                 phoneValue,
                 email,
-                extraFields,
+                extraFields as Map<String, Any>?,
                 isDefault.toInt(),
                 createdAtValue.toLong(),
                 usableAfter.toLong(),

@@ -29,7 +29,7 @@ class ProfileRepository(private val context: Context) {
     private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { AppDataStore(appContext) }
 
     private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        NetworkModule
+        app.network.ApiClient
             .create(appContext)
             .create(ProfileApi::class.java)
     }

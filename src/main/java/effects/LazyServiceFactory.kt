@@ -48,7 +48,7 @@ class LazyServiceFactory(val kind: Int) : () -> Any? {
                 // true on 32-bit devices and on 64-bit devices with a known total memory under 3 GiB
                 var lowEndDevice = true
                 if (Process.is64Bit()) {
-                    val totalMemory = MemoryInfo.totalMemoryBytes()
+                    val totalMemory = MemoryInfo.getTotalMemory()
                     // 3221225472 bytes is 3 GiB; an unknown size (0 or less) counts as not
                     // low-end.
                     if (totalMemory <= 0L || totalMemory >= 3221225472L) {

@@ -2,24 +2,24 @@ package agency;
 
 import app.agency.AgencyRepository;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for the repository broker creation call.
  */
-public final class BrokerListContinuation extends c_2 {
+public final class BrokerListContinuation extends ContinuationImpl {
     public final AgencyRepository repository;
     public Object result;
     // Resume label; the sign bit marks a resumed call.
     public int state;
 
-    public BrokerListContinuation(AgencyRepository repository, c_2 continuation) {
+    public BrokerListContinuation(AgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Zero arguments are placeholders; saved state in this frame drives the resumed call.

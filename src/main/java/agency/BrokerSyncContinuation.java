@@ -2,25 +2,25 @@ package agency;
 
 import app.agency.AgencyRepository;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * The step field tracks loop progress across approval suspensions.
  */
-public final class BrokerSyncContinuation extends c_2 {
+public final class BrokerSyncContinuation extends ContinuationImpl {
     public int step;
     public final AgencyRepository repository;
     public Object result;
     // Resume label; the sign bit marks a resumed call.
     public int state;
 
-    public BrokerSyncContinuation(AgencyRepository repository, c_2 continuation) {
+    public BrokerSyncContinuation(AgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Zero is a placeholder argument restored from this frame on resume.

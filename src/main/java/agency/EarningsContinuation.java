@@ -2,24 +2,24 @@ package agency;
 
 import app.agency.AgencyRepository;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for sending an invite through the repository.
  */
-public final class EarningsContinuation extends c_2 {
+public final class EarningsContinuation extends ContinuationImpl {
     public final AgencyRepository repository;
     public Object result;
     // Resume label; the sign bit marks a resumed call.
     public int state;
 
-    public EarningsContinuation(AgencyRepository repository, c_2 continuation) {
+    public EarningsContinuation(AgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Placeholder arguments; resumption uses values stored in this frame.

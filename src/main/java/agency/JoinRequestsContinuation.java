@@ -2,25 +2,25 @@ package agency;
 
 import app.agency.AgencyRepository;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * The extra step field keeps loop progress across suspensions of the refresh.
  */
-public final class JoinRequestsContinuation extends c_2 {
+public final class JoinRequestsContinuation extends ContinuationImpl {
     public int step;
     public final AgencyRepository repository;
     public Object result;
     // Resume label; the sign bit marks a resumed call.
     public int state;
 
-    public JoinRequestsContinuation(AgencyRepository repository, c_2 continuation) {
+    public JoinRequestsContinuation(AgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Zero is a placeholder; the real argument is restored from this frame.

@@ -3,18 +3,18 @@ package agency;
 import android.content.Context;
 
 import ke.I_2;
-import ke.U_2;
-import ke.h_2;
-import ke.i_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import Kd.d_2;
+import kotlin.coroutines.Continuation;
 
-import Ld.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Wraps each downstream collector in a role flow bound to the context.
  */
-public final class SessionFlowCollector implements h_2 {
+public final class SessionFlowCollector implements Flow {
     public final Context context;
     public final I_2 flowSource;
 
@@ -24,10 +24,10 @@ public final class SessionFlowCollector implements h_2 {
     }
 
     @Override
-    public final Object a(i_2 source, d_2 continuation) {
+    public final Object a(FlowCollector source, Continuation continuation) {
         RoleFlow flow = new RoleFlow(source, this.context);
-        ((U_2) this.flowSource).a(flow, continuation);
+        ((MutableStateFlow) this.flowSource).a(flow, continuation);
         // Always reports suspension; the upstream source resumes the continuation itself.
-        return a_2.COROUTINE_SUSPENDED;
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -1,6 +1,6 @@
 package cybeza;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.solvifen.app.core.network.model.LantaRenIdentityDto;
 

@@ -1,6 +1,6 @@
 package cybeza;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation frame for uploadCover, holding the dialog plus label and result between

@@ -1,6 +1,6 @@
 package cybeza;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import concurrent.ContinuationState;
 

@@ -2,7 +2,7 @@ package cybeza;
 
 import android.view.View;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 forwards every click; kind 1 adds the disabled and locked checks. The two constructors
@@ -29,7 +29,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ((OneArgFunction) this.holder.onItemClick).invoke(this.state);
+                ((Function1) this.holder.onItemClick).invoke(this.state);
                 return;
             default:
                 AdminItem item = this.state;
@@ -37,7 +37,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 if (!item.disabled) {
                     AdminsAdapter adapter = this.holder;
                     if (!adapter.locked) {
-                        ((OneArgFunction) adapter.onItemClick).invoke(item);
+                        ((Function1) adapter.onItemClick).invoke(item);
                         return;
                     }
                 }

@@ -586,7 +586,7 @@ abstract class p_2(@JvmField val a: Int) {
             outgoingAvatar: ImageView,
             item: ChatMessageItem,
             position: GroupPosition,
-            onAvatarClick: Ud.l_2
+            onAvatarClick: Function1<Any?, Any?>
         ) {
             val resources = layout.resources
             // Outgoing rows are aligned to the end and incoming rows to the start.
@@ -621,7 +621,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun c(statusIcon: ImageView, progress: View, item: ChatMessageItem, receipt: ReceiptState, onRetry: Ud.p_2) {
+        fun c(statusIcon: ImageView, progress: View, item: ChatMessageItem, receipt: ReceiptState, onRetry: Function2<Any?, Any?, Any?>) {
             SendingIndicator.bind(progress, item.isOutgoing() && item.sendState() == SendState.SENDING, item.timestamp())
             // A failed outgoing message shows a tappable retry icon, which takes priority over any
             // receipt.

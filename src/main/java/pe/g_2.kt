@@ -1,10 +1,10 @@
 package pe
 
-import Ud.p_2
-import kotlin.jvm.internal.i_2
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class g_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-    i_2(arity, owner, name, signature, flags), p_2 {
+    FunctionReferenceImpl(arity, owner, name, signature, flags), Function2<Any?, Any?, Any?> {
 
     /**
      * A non-Number id throws ClassCastException. previous may be null. Each call builds a new l_2

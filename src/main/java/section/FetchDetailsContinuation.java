@@ -4,20 +4,20 @@ package section;
  * Continuation object for a suspended fetchDetails call, holding the two spilled locals, the
  * result and the label.
  */
-public final class FetchDetailsContinuation extends Md.c_2 {
+public final class FetchDetailsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object result;
     public int label;
     public final SectionSource this$0;
 
-    public FetchDetailsContinuation(SectionSource sectionSource, Md.c_2 completion) {
+    public FetchDetailsContinuation(SectionSource sectionSource, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.this$0 = sectionSource;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

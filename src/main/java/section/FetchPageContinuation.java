@@ -4,20 +4,20 @@ package section;
  * Continuation object for a suspended fetchPage call; it holds the spilled locals and the resume
  * label.
  */
-public final class FetchPageContinuation extends Md.c_2 {
+public final class FetchPageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
-    public pe.d_2 L$1;
+    public kotlinx.coroutines.sync.Mutex L$1;
     public Object result;
     public int label;
     public final SectionSource this$0;
 
-    public FetchPageContinuation(SectionSource sectionSource, Md.c_2 completion) {
+    public FetchPageContinuation(SectionSource sectionSource, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.this$0 = sectionSource;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

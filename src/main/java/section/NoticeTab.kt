@@ -2,7 +2,7 @@ package section
 
 import app.core.refresh.PullRefreshController
 import app.voice.room.BlacklistAdapter
-import he.t0_2
+import kotlinx.coroutines.Job
 
 /** Per-tab state: each category keeps its own list and paging. */
 class NoticeTab(activity: com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity, val tab: NoticeTabType) {
@@ -20,5 +20,5 @@ class NoticeTab(activity: com.solvifen.app.feature.dynamic.notices.MomentNotices
     var loaded: Boolean = false
     var refreshState: PullRefreshController? = null
     var tabHolder: TabViewHolder? = null
-    var pagingState: t0_2? = null
+    var pagingState: Job? = null
 }

@@ -4,7 +4,7 @@ import chat.ChatMessage;
 
 import app.buffer.DisplayMode;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Comparator;
 
@@ -25,7 +25,7 @@ public final class FieldComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (mode) {
             case 0: {
-                OneArgFunction[] extractors = (OneArgFunction[]) delegate;
+                Function1[] extractors = (Function1[]) delegate;
                 int len = extractors.length;
                 for (int i = 0; i < len; i++) {
                     // Each extractor's result must be Comparable; the first key that differs

@@ -3,14 +3,14 @@ package app.actions;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
-import Gd.q_2;
+import kotlin.Unit;
 
 /**
  * Runs every queued action in list order; all modes currently behave the same.
  */
-public final class ActionBatchRunner implements a_2 {
+public final class ActionBatchRunner implements Function0 {
     public final int mode;
     public final ArrayList actions;
 
@@ -27,22 +27,22 @@ public final class ActionBatchRunner implements a_2 {
             case 0:
                 it = this.actions.iterator();
                 while (it.hasNext()) {
-                    ((a_2) it.next()).invoke();
+                    ((Function0) it.next()).invoke();
                 }
                 break;
             case 1:
                 it = this.actions.iterator();
                 while (it.hasNext()) {
-                    ((a_2) it.next()).invoke();
+                    ((Function0) it.next()).invoke();
                 }
                 break;
             default:
                 it = this.actions.iterator();
                 while (it.hasNext()) {
-                    ((a_2) it.next()).invoke();
+                    ((Function0) it.next()).invoke();
                 }
                 break;
         }
-        return q_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,14 +6,14 @@ import gift.banner.VoiceGiftBannerModel;
 
 import app.gift.socket.PropertyDispatcher;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
-import Gd.q_2;
+import kotlin.Unit;
 
 /**
  * Queues a gift banner whose threshold filter mode follows this task's mode inverted.
  */
-public final class SubmitActionTask implements a_2 {
+public final class SubmitActionTask implements Function0 {
     public final int mode;
     public final GiftBannerQueue channel;
     public final String key;
@@ -36,10 +36,10 @@ public final class SubmitActionTask implements a_2 {
             case 0:
                 // Mode 0 builds the filter with mode 1, other modes with mode 0.
                 this.channel.enqueue(new GiftOrBag(this.key, this.filter, new ThresholdFilter(this.count, this.sink, 1)));
-                return q_2.a;
+                return Unit.INSTANCE;
             default:
                 this.channel.enqueue(new GiftOrBag(this.key, this.filter, new ThresholdFilter(this.count, this.sink, 0)));
-                return q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,14 +2,14 @@ package app.actions;
 
 import app.gift.socket.PropertyDispatcher;
 
-import Ud.l_2;
+import kotlin.jvm.functions.Function1;
 
-import Gd.q_2;
+import kotlin.Unit;
 
 /**
  * Forwards only positive values that differ from the threshold.
  */
-public final class ThresholdFilter implements l_2 {
+public final class ThresholdFilter implements Function1 {
     public final int mode;
     public final int threshold;
     public final PropertyDispatcher consumer;
@@ -43,6 +43,6 @@ public final class ThresholdFilter implements l_2 {
                 break;
             }
         }
-        return q_2.a;
+        return Unit.INSTANCE;
     }
 }

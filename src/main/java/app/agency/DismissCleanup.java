@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 
 import app.engine.AppDialogBase;
 import app.player.LifecycleOwner;
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DismissCleanup implements DialogInterface.OnDismissListener {
 

@@ -1,18 +1,18 @@
 package app.agency;
 
 import app.ui.sheet.BaseDialog;
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ItemClickListener implements android.view.View.OnClickListener {
     public final BaseDialog dialog;
 
     public final boolean dismissOnly;
 
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     public final int index;
 
-    public ItemClickListener(BaseDialog dialog, boolean dismissOnly, OneArgFunction callback, int index) {
+    public ItemClickListener(BaseDialog dialog, boolean dismissOnly, Function1 callback, int index) {
         this.dialog = dialog;
         this.dismissOnly = dismissOnly;
         this.callback = callback;

@@ -1,6 +1,6 @@
 package app.agency;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 import hashing.HashCombiner;
 
 public final class Tool {

@@ -3,20 +3,20 @@ package app.badge;
 /**
  * Holds state between suspensions of fetchProfile.
  */
-public final class BadgeRefreshContinuation extends Md.c_2 {
+public final class BadgeRefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
     public int L$0;
     public /* synthetic */ Object result;
     public int label;
     public final ProfileRepository this$0;
 
-    public BadgeRefreshContinuation(ProfileRepository profileRepository, Md.c_2 continuation) {
+    public BadgeRefreshContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = profileRepository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells fetchProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;

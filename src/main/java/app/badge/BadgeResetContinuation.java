@@ -3,19 +3,19 @@ package app.badge;
 /**
  * Holds state between suspensions of loadIdStyleProfile.
  */
-public final class BadgeResetContinuation extends Md.c_2 {
+public final class BadgeResetContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProfileModel L$0;
     public /* synthetic */ Object result;
     public int label;
     public final ProfileRepository this$0;
 
-    public BadgeResetContinuation(ProfileRepository profileRepository, Md.c_2 continuation) {
+    public BadgeResetContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = profileRepository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks that this frame is resuming.
         this.label |= Integer.MIN_VALUE;

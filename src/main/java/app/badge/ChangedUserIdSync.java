@@ -1,10 +1,10 @@
 package app.badge;
 
-import continuation.Continuation;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.util3.AppUtils;
 
 /**
@@ -20,7 +20,7 @@ public final class ChangedUserIdSync extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ChangedUserIdSync changedUserIdSync = new ChangedUserIdSync(this.presenter, continuation);
         // The id arrives boxed, so any Number is accepted and widened to long.
         changedUserIdSync.userId = ((Number) obj).longValue();
@@ -30,7 +30,7 @@ public final class ChangedUserIdSync extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         long value = ((Number) obj).longValue();
-        ChangedUserIdSync changedUserIdSync = (ChangedUserIdSync) create((Continuation) continuation, value);
+        ChangedUserIdSync changedUserIdSync = (ChangedUserIdSync) create(value, (Continuation) continuation);
         changedUserIdSync.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -6,29 +6,29 @@ import app.util3.AppUtils;
 /**
  * Wipes the cache for one key in memory and on disk, and returns the outcome as a result.
  */
-public final class ClearCacheCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object context;
     public final ProfileRepository repository;
     public final int key;
 
-    public ClearCacheCoroutine(ProfileRepository profileRepository, int i, Kd.d_2 continuation) {
+    public ClearCacheCoroutine(ProfileRepository profileRepository, int i, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.repository = profileRepository;
         this.key = i;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ClearCacheCoroutine clearCacheCoroutine = new ClearCacheCoroutine(this.repository, this.key, continuation);
         clearCacheCoroutine.context = obj;
         return clearCacheCoroutine;
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
-        he.z_2 coroutineScope = (he.z_2) this.context;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.context;
         ProfileRepository profileRepository = this.repository;
         int key = this.key;
         Object unit;
@@ -51,17 +51,17 @@ public final class ClearCacheCoroutine extends Md.j_2 implements Ud.p_2 {
                     AppUtils.wrapFailure(th2);
                 }
             }
-            unit = Gd.q_2.a;
+            unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th3) {
             unit = AppUtils.wrapFailure(th3);
         }
         // Errors come back wrapped in the result, not thrown to the caller.
-        return new Gd.j_2(unit);
+        return new kotlin.Result(unit);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        he.z_2 coroutineScope = (he.z_2) obj;
-        return ((ClearCacheCoroutine) a((Kd.d_2) obj2, coroutineScope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((ClearCacheCoroutine) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

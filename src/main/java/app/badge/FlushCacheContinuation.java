@@ -2,13 +2,13 @@ package app.badge;
 
 import app.input.validation.RateLimiter;
 
-public final class FlushCacheContinuation extends Md.c_2 {
+public final class FlushCacheContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public long time;
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells refreshUnseenCount this frame is being resumed.
         this.label |= Integer.MIN_VALUE;
@@ -17,7 +17,7 @@ public final class FlushCacheContinuation extends Md.c_2 {
         return RewardBadgeUpdater.refreshUnseenCount(null, 0L, this);
     }
 
-    public FlushCacheContinuation(Kd.d_2 completion) {
+    public FlushCacheContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 }

@@ -1,11 +1,11 @@
 package app.badge;
 
 import app.util3.AppUtils;
-import continuation.Continuation;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Stores the total unseen count of each badge state in the fragment's selectedTabIndex field.
@@ -20,7 +20,7 @@ public final class FollowCountSync extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FollowCountSync followCountSync = new FollowCountSync(this.presenter, continuation);
         followCountSync.state = obj;
         return followCountSync;
@@ -29,7 +29,7 @@ public final class FollowCountSync extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object continuation) {
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) obj;
-        FollowCountSync followCountSync = (FollowCountSync) create((Continuation) continuation, profileTabBadgeState);
+        FollowCountSync followCountSync = (FollowCountSync) create(profileTabBadgeState, (Continuation) continuation);
         followCountSync.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -2,11 +2,11 @@ package app.badge;
 
 import app.realtime.ProfileBadgeCounts;
 import app.util3.AppUtils;
-import continuation.Continuation;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Reacts to ProfileBadgeCounts by reloading the profile page when visitor or fan counts are
@@ -22,7 +22,7 @@ public final class PendingStateResetter extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PendingStateResetter pendingStateResetter = new PendingStateResetter(this.presenter, continuation);
         pendingStateResetter.state = obj;
         return pendingStateResetter;
@@ -31,7 +31,7 @@ public final class PendingStateResetter extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object continuation) {
         ProfileBadgeCounts profileBadgeCounts = (ProfileBadgeCounts) obj;
-        PendingStateResetter pendingStateResetter = (PendingStateResetter) create((Continuation) continuation, profileBadgeCounts);
+        PendingStateResetter pendingStateResetter = (PendingStateResetter) create(profileBadgeCounts, (Continuation) continuation);
         pendingStateResetter.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -1,10 +1,10 @@
 package app.badge;
 
-import continuation.Continuation;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.util3.AppUtils;
 
 /**
@@ -20,7 +20,7 @@ public final class PendingUpdateApplier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PendingUpdateApplier pendingUpdateApplier = new PendingUpdateApplier(this.presenter, continuation);
         pendingUpdateApplier.pendingInfo = obj;
         return pendingUpdateApplier;
@@ -29,7 +29,7 @@ public final class PendingUpdateApplier extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object continuation) {
         ProfileModel profileModel = (ProfileModel) obj;
-        PendingUpdateApplier pendingUpdateApplier = (PendingUpdateApplier) create((Continuation) continuation, profileModel);
+        PendingUpdateApplier pendingUpdateApplier = (PendingUpdateApplier) create(profileModel, (Continuation) continuation);
         pendingUpdateApplier.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -3,19 +3,19 @@ package app.badge;
 /**
  * Holds state between suspensions of fetchMyProfile.
  */
-public final class ProfileBadgeLoadContinuation extends Md.c_2 {
+public final class ProfileBadgeLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
     public /* synthetic */ Object result;
     public int label;
     public final ProfileRepository this$0;
 
-    public ProfileBadgeLoadContinuation(ProfileRepository profileRepository, Kd.d_2 continuation) {
+    public ProfileBadgeLoadContinuation(ProfileRepository profileRepository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = profileRepository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells fetchMyProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;

@@ -3,20 +3,20 @@ package app.badge;
 /**
  * Holds state between suspensions of readCachedProfile.
  */
-public final class ProfileBadgeRefreshContinuation extends Md.c_2 {
+public final class ProfileBadgeRefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean L$0;
     public String L$2;
     public /* synthetic */ Object result;
     public int label;
     public final ProfileRepository this$0;
 
-    public ProfileBadgeRefreshContinuation(ProfileRepository profileRepository, Md.c_2 continuation) {
+    public ProfileBadgeRefreshContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = profileRepository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells readCachedProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;

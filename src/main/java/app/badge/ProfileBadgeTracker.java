@@ -10,7 +10,7 @@ public final class ProfileBadgeTracker {
     public static volatile long lastRewardsRefresh;
     public static volatile long lastVisitorsRefresh;
     public static final ProfileBadgeTracker INSTANCE = new ProfileBadgeTracker();
-    public static final ke.U_2 state = ke.P_2.c(new ProfileTabBadgeState(0, 0, 0));
+    public static final kotlinx.coroutines.flow.MutableStateFlow state = ke.P_2.c(new ProfileTabBadgeState(0, 0, 0));
     public static final ke.K_2 stateFlow = new ke.K_2(state);
 
     // Keeps the current count while a fresh server count arrives within the window after the badge was cleared.
@@ -26,7 +26,7 @@ public final class ProfileBadgeTracker {
         // The time is recorded even when the count is already zero, so later server counts are
         // still held back.
         lastFansRefresh = SystemClock.elapsedRealtime();
-        ke.U_2 mutableStateFlow = state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = state;
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) mutableStateFlow.getValue();
         if (profileTabBadgeState.unseenFans == 0) {
             return;
@@ -37,7 +37,7 @@ public final class ProfileBadgeTracker {
 
     public static void clearVisitorsBadge() {
         lastVisitorsRefresh = SystemClock.elapsedRealtime();
-        ke.U_2 mutableStateFlow = state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = state;
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) mutableStateFlow.getValue();
         if (profileTabBadgeState.unseenVisitors == 0) {
             return;
@@ -61,7 +61,7 @@ public final class ProfileBadgeTracker {
      * back in.
      */
     public final void updateBadges(long j, long j5) {
-        ke.U_2 mutableStateFlow = state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = state;
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) mutableStateFlow.getValue();
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int clampCount = clampCount(j, profileTabBadgeState.unseenVisitors, elapsedSince(lastVisitorsRefresh, elapsedRealtime), 60000L);

@@ -5,11 +5,11 @@ import android.widget.TextView;
 import app.ui.binding.ProfileBinding;
 import app.util3.AppUtils;
 import app.voucher.RewardListUtils;
-import continuation.Continuation;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
 
@@ -29,7 +29,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         UnreadBadgeUpdater unreadBadgeUpdater = new UnreadBadgeUpdater(this.presenter, continuation);
         unreadBadgeUpdater.state = obj;
         return unreadBadgeUpdater;
@@ -38,7 +38,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object continuation) {
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) obj;
-        UnreadBadgeUpdater unreadBadgeUpdater = (UnreadBadgeUpdater) create((Continuation) continuation, profileTabBadgeState);
+        UnreadBadgeUpdater unreadBadgeUpdater = (UnreadBadgeUpdater) create(profileTabBadgeState, (Continuation) continuation);
         unreadBadgeUpdater.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -3,18 +3,18 @@ package app.badge;
 /**
  * Continuation frame used to resume fetchAvatarFrames.
  */
-public final class VisitorsCountContinuation extends Md.c_2 {
+public final class VisitorsCountContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public /* synthetic */ Object result;
     public final ProfileRepository this$0;
     public int label;
 
-    public VisitorsCountContinuation(ProfileRepository profileRepository, Md.c_2 continuation) {
+    public VisitorsCountContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = profileRepository;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks that this frame is resuming.
         this.label |= Integer.MIN_VALUE;

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.tasks2.MultiTaskRunnable;
 import app.vip.center.ActionDispatcher2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import core.Pair2;
 
 /**

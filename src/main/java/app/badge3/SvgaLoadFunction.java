@@ -5,14 +5,14 @@ import android.content.Context;
 import java.io.File;
 
 import app.vip.center.ActionDispatcher2;
-import core.Unit;
-import func.OneArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Receives a File and queues an SvgaFileLoader on the shared load executor. It returns right away
  * without decoding.
  */
-public final class SvgaLoadFunction implements OneArgFunction {
+public final class SvgaLoadFunction implements Function1 {
     public final String fileName;
     public final Context context;
     public final String cacheKey;

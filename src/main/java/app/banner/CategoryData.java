@@ -15,7 +15,7 @@ public abstract class CategoryData {
         CardTextStyle style = TextStyles2.uiExtraBold13Line18;
         // Each entry pairs a text style, a label and a float width. The last entry uses a larger
         // style.
-        categories = Hd.p_2.Y(new Gd.m_2(style, "ختيار الكبة", 58.83f), new Gd.m_2(style, "بنات", 24.69f), new Gd.m_2(style, "ديناري", 35.69f), new Gd.m_2(style, "لطوش", 33.83f), new Gd.m_2(style, "تركس", 29.02f), new Gd.m_2(style, "كومبلكس", 49.31f), new Gd.m_2(TextStyles2.uiExtraBold18Line24, "اختر العقد", 75.39f));
+        categories = Hd.p_2.Y(new kotlin.Triple(style, "ختيار الكبة", 58.83f), new kotlin.Triple(style, "بنات", 24.69f), new kotlin.Triple(style, "ديناري", 35.69f), new kotlin.Triple(style, "لطوش", 33.83f), new kotlin.Triple(style, "تركس", 29.02f), new kotlin.Triple(style, "كومبلكس", 49.31f), new kotlin.Triple(TextStyles2.uiExtraBold18Line24, "اختر العقد", 75.39f));
         categoryGroup = new Gd.l_2(new VipLazyFactory(11));
     }
 }

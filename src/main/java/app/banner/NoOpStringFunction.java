@@ -1,11 +1,11 @@
 package app.banner;
 
-import Ud.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both kinds ignore the string and return null.
  */
-public final class NoOpStringFunction implements l_2 {
+public final class NoOpStringFunction implements Function1 {
     public static final NoOpStringFunction ZERO = new NoOpStringFunction(0);
     public static final NoOpStringFunction ONE = new NoOpStringFunction(1);
     public final int kind;
@@ -14,7 +14,7 @@ public final class NoOpStringFunction implements l_2 {
         this.kind = i;
     }
 
-    @Override // Ud.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:

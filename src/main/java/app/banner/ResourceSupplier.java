@@ -1,12 +1,12 @@
 package app.banner;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.graphics.BitmapFactory;
 
 import com.solvifen.app.R;
 
-public final class ResourceSupplier implements a_2 {
+public final class ResourceSupplier implements Function0 {
     public final int kind;
     public final AgencyEntry source;
 
@@ -15,7 +15,7 @@ public final class ResourceSupplier implements a_2 {
         this.source = agencyEntry;
     }
 
-    @Override // Ud.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

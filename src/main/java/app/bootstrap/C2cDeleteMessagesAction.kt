@@ -11,7 +11,7 @@ import app.shop.StoreFragment
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreVehicleModel
 import app.ui.BaseFragment
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 // Mode 0 deletes a batch of messages; modes 1 and 2 start a bubble or vehicle purchase.
 class C2cDeleteMessagesAction private constructor(
@@ -19,7 +19,7 @@ class C2cDeleteMessagesAction private constructor(
     private val peerUserId: Int,
     private val resolvedTarget: Any?,
     private val resolvedPayload: Any?
-) : OneArgFunction {
+) : Function1<Any?, Any?> {
 
     /**
      * The sql must hold one peer placeholder followed by exactly messageIds.size placeholders, in

@@ -1,14 +1,14 @@
 package app.bootstrap
 
 import androidx.sqlite.SQLiteConnection
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 // Mode 0 sets a conversation's pinned_at, mode 1 deletes a single message of a peer.
 class C2cWriteAction private constructor(
     private val mode: Int,
     private val peerUserId: Int,
     private val pinnedAtOrMessageId: Long
-) : OneArgFunction {
+) : Function1<Any?, Any?> {
 
     /**
      * The argument order (Int, Long) picks the delete mode; swapping the order selects the

@@ -4,17 +4,17 @@ import app.layout.segment.CallMessage;
 import app.media.edit.SwitchLambda;
 import app.lanrerel.TimeBoundQuery;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import dbutil.DbCalls;
 
 import id.ValueHolder;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class ChatCleaner {
     public final CallMessage database;

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import com.solvifen.app.core.chatdb.ChatDatabase_Impl;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds one of three DAO-like objects over the same database; index picks which.

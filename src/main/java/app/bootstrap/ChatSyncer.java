@@ -3,15 +3,15 @@ package app.bootstrap;
 import app.layout.segment.CallMessage;
 import app.media.edit.SwitchLambda;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import dbutil.DbCalls;
 
 import id.ValueHolder;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.List;
 

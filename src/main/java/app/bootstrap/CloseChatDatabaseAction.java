@@ -5,15 +5,15 @@ import app.util3.AppUtils;
 
 import com.solvifen.app.core.chatdb.ChatDatabase;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import func.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import scope.CoroutineScope;
 
@@ -29,7 +29,7 @@ public final class CloseChatDatabaseAction extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         CloseChatDatabaseAction closeChatDatabaseAction = new CloseChatDatabaseAction(2, continuation);
         closeChatDatabaseAction.scope = obj;
         return closeChatDatabaseAction;
@@ -65,7 +65,7 @@ public final class CloseChatDatabaseAction extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        CloseChatDatabaseAction closeChatDatabaseAction = (CloseChatDatabaseAction) create((Continuation) obj2, coroutineScope);
+        CloseChatDatabaseAction closeChatDatabaseAction = (CloseChatDatabaseAction) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Runs the body at once on the caller's thread and always reports Unit.
         closeChatDatabaseAction.invokeSuspend(unit);

@@ -2,9 +2,9 @@ package app.bootstrap;
 
 import app.util3.ChatLoader;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 

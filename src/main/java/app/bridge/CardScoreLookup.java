@@ -6,13 +6,13 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameView;
 import java.util.List;
 
 import collections.ListUtils;
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps a seat index to its score in the main seat's scores. Both kinds read the same list, so the
  * kind has no effect on the result.
  */
-public final class CardScoreLookup implements OneArgFunction {
+public final class CardScoreLookup implements Function1 {
     public final CardGameView $mainSeat;
     public final int kind;
 

@@ -1,11 +1,11 @@
 package app.bridge;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Accepts a String and always returns null. A non-String argument fails the cast.
  */
-public final class NoopStringHandler implements OneArgFunction {
+public final class NoopStringHandler implements Function1 {
     public static final NoopStringHandler INSTANCE = new NoopStringHandler();
 
     @Override

@@ -4,8 +4,8 @@ import app.cardgame.core.CardGamePresenter;
 import app.games.room.CardGameTable;
 import app.ui.sheet.WindowInsetsAudioHolder;
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot;
-import func.Function0;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Runs one presenter action chosen by kind. Kinds 0/3, 1/4, 2, 5/default and 6/7 behave the same

@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import app.media.loader.ClosableHolder;
 import app.util3.AppUtils;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
@@ -81,7 +81,7 @@ public final class CacheCallback implements ClosableHolder {
     iterator = ((Iterable) targets).iterator();
 
     while (iterator.hasNext()) {
-        OneArgFunction listener = (OneArgFunction) iterator.next();
+        Function1 listener = (Function1) iterator.next();
 
         // One failing listener does not stop the others.
         try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 

@@ -4,22 +4,22 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
 import com.opensource.svgaplayer.SVGAImageView
-import he.l_2
-import kotlin.jvm.internal.B_2
-import kotlin.jvm.internal.G_2
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Mode is kept but has no effect; both timeout and delayed-show paths end in the same release.
  */
 class DelayedShow(
-    val pendingRef: B_2,
-    val timeoutRef: G_2,
+    val pendingRef: BooleanRef,
+    val timeoutRef: ObjectRef<Any?>,
     val pendingView: AppCompatImageView,
     val activeView: SVGAImageView,
     val loader: SvgaManager,
     val container: FrameLayout,
-    val svgaMarkerRef: G_2,
-    val requestContinuation: l_2,
+    val svgaMarkerRef: ObjectRef<Any?>,
+    val requestContinuation: CancellableContinuationImpl<Any?>,
     val mode: Int
 ) : Runnable {
     // Every mode releases the same way.

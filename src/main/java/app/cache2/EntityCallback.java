@@ -6,16 +6,16 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import app.ui.dialog.ViewActionRunnable;
 import app.vip.center.GiftTask;
 
-import func.Function0;
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import kotlinx.Unit;
+import kotlin.Unit;
 
 /**
  * Receives a decoded entity, which may be null on failure, and forwards it to the main thread
  * where view work must run.
  */
-public final class EntityCallback implements OneArgFunction {
+public final class EntityCallback implements Function1 {
     public final GiftTask owner;
     public final SVGAImageView view;
     public final String key;

@@ -8,10 +8,10 @@ import app.media3.Mp4Player
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.media.loader.SvgaDrawable
-import func.Function0
-import he.l_2
-import kotlin.jvm.internal.B_2
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.functions.Function0
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Fields typed Any hold different objects per mode: a view and loader for mode 0, asset manager,
@@ -19,27 +19,27 @@ import kotlin.jvm.internal.G_2
  */
 class LoadSvgaAction private constructor(
     val mode: Int,
-    val pendingRef: B_2,
+    val pendingRef: BooleanRef,
     val pendingView: Any,
     val activeView: SVGAImageView,
-    val timeoutRef: G_2,
-    val svgaMarkerRef: B_2,
+    val timeoutRef: ObjectRef<Any?>,
+    val svgaMarkerRef: BooleanRef,
     val loader: Any,
     val container: Any,
-    val svgaMarkerRef2: G_2,
-    val requestContinuation: l_2
+    val svgaMarkerRef2: ObjectRef<Any?>,
+    val requestContinuation: CancellableContinuationImpl<Any?>
 ) : Function0<Any?> {
 
     constructor(
-        pendingRef: B_2,
+        pendingRef: BooleanRef,
         pendingView: AppCompatImageView,
         activeView: SVGAImageView,
-        timeoutRef: G_2,
-        svgaMarkerRef: B_2,
+        timeoutRef: ObjectRef<Any?>,
+        svgaMarkerRef: BooleanRef,
         loader: SvgaManager,
         container: FrameLayout,
-        svgaMarkerRef2: G_2,
-        requestContinuation: l_2
+        svgaMarkerRef2: ObjectRef<Any?>,
+        requestContinuation: CancellableContinuationImpl<Any?>
     ) : this(
         0, pendingRef, pendingView, activeView, timeoutRef,
         svgaMarkerRef, loader, container, svgaMarkerRef2, requestContinuation
@@ -49,16 +49,16 @@ class LoadSvgaAction private constructor(
      * The delay argument is accepted but not stored or passed on.
      */
     constructor(
-        pendingRef: B_2,
+        pendingRef: BooleanRef,
         assets: MediaAssetManager,
         url: String,
-        svgaMarkerRef: B_2,
+        svgaMarkerRef: BooleanRef,
         delayMs: Long,
-        timeoutRef: G_2,
+        timeoutRef: ObjectRef<Any?>,
         player: ExoPlayer,
         activeView: SVGAImageView,
-        svgaMarkerRef2: G_2,
-        requestContinuation: l_2
+        svgaMarkerRef2: ObjectRef<Any?>,
+        requestContinuation: CancellableContinuationImpl<Any?>
     ) : this(
         1, pendingRef, assets, activeView, timeoutRef,
         svgaMarkerRef, url, player, svgaMarkerRef2, requestContinuation

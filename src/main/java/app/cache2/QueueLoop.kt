@@ -1,14 +1,14 @@
 package app.cache2
 
 import he.B_2
-import he.l_2
-import he.z_2
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.internal.Ref.ObjectRef
 
-suspend fun SvgaManager.queueLoop(scope: z_2) {
+suspend fun SvgaManager.queueLoop(scope: CoroutineScope) {
     for (next in loader) {
         // Stops the whole loop once the scope is no longer active.
         if (!B_2.s(scope)) return
@@ -32,11 +32,11 @@ suspend fun SvgaManager.queueLoop(scope: z_2) {
             lowered.endsWith(".mp4") -> {
                 // Suspends until the posted player task resumes the continuation.
                 suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                    val cont = l_2(1, continuation.intercepted())
+                    val cont = CancellableContinuationImpl(1, continuation.intercepted())
                     cont.v()
-                    val pendingView = G_2()
-                    val timeoutRef = G_2()
-                    val svgaMarkerRef = G_2()
+                    val pendingView = ObjectRef()
+                    val timeoutRef = ObjectRef()
+                    val svgaMarkerRef = ObjectRef()
                     container.post(
                         PlayerStartTask(
                             this,

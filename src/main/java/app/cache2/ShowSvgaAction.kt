@@ -4,10 +4,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
 import com.opensource.svgaplayer.SVGAImageView
-import func.Function0
-import he.l_2
-import kotlin.jvm.internal.B_2
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.functions.Function0
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Two public constructors share one signature shape and differ only in argument order; the order
@@ -16,13 +16,13 @@ import kotlin.jvm.internal.G_2
 class ShowSvgaAction private constructor(
     val mode: Int,
     val pendingView: AppCompatImageView,
-    val finishedRef: B_2,
-    val doneMarkerRef: G_2,
+    val finishedRef: BooleanRef,
+    val doneMarkerRef: ObjectRef<Any?>,
     val activeView: SVGAImageView,
     val loader: SvgaManager,
     val container: FrameLayout,
-    val timeoutRef: G_2,
-    val requestContinuation: l_2
+    val timeoutRef: ObjectRef<Any?>,
+    val requestContinuation: CancellableContinuationImpl<Any?>
 ) : Function0<Any?> {
 
     /**
@@ -30,13 +30,13 @@ class ShowSvgaAction private constructor(
      */
     constructor(
         pendingView: AppCompatImageView,
-        finishedRef: B_2,
-        doneMarkerRef: G_2,
+        finishedRef: BooleanRef,
+        doneMarkerRef: ObjectRef<Any?>,
         activeView: SVGAImageView,
         loader: SvgaManager,
         container: FrameLayout,
-        timeoutRef: G_2,
-        requestContinuation: l_2
+        timeoutRef: ObjectRef<Any?>,
+        requestContinuation: CancellableContinuationImpl<Any?>
     ) : this(
         1, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation
@@ -46,14 +46,14 @@ class ShowSvgaAction private constructor(
      * Mode 0: release happens immediately on invoke.
      */
     constructor(
-        finishedRef: B_2,
-        doneMarkerRef: G_2,
+        finishedRef: BooleanRef,
+        doneMarkerRef: ObjectRef<Any?>,
         pendingView: AppCompatImageView,
         activeView: SVGAImageView,
         loader: SvgaManager,
         container: FrameLayout,
-        timeoutRef: G_2,
-        requestContinuation: l_2
+        timeoutRef: ObjectRef<Any?>,
+        requestContinuation: CancellableContinuationImpl<Any?>
     ) : this(
         0, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.badge3.ImageSizeFitter;
 import app.util3.AppUtils;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ public final class SvgaLoadTask2 implements Runnable {
 
     @Override
     public final void run() {
-        List<OneArgFunction> callbacks;
+        List<Function1> callbacks;
         Context svgaImage;
         String $sourceName;
         try {
@@ -89,7 +89,7 @@ public final class SvgaLoadTask2 implements Runnable {
                 if (callbacks != null) {
                     // Unlike the branch below, an exception from a callback here is not caught and
                     // propagates out.
-                    for (OneArgFunction callback : callbacks) {
+                    for (Function1 callback : callbacks) {
                         callback.invoke(null);
                     }
                 }
@@ -97,7 +97,7 @@ public final class SvgaLoadTask2 implements Runnable {
                 callbacks = SvgaCache.removePendingCallbacks(
                 key);
                 if (callbacks != null) {
-                    for (OneArgFunction callback : callbacks) {
+                    for (Function1 callback : callbacks) {
                         try {
                             callback.invoke(null);
                         } catch (Throwable th) {

@@ -14,9 +14,9 @@ import channels.Closed;
 
 import coroutine.intrinsics.CoroutineSingletons;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
-import kotlinx.Unit;
+import kotlin.Unit;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.Job;
 

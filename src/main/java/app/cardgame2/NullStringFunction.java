@@ -1,11 +1,11 @@
 package app.cardgame2;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared stateless function that returns null for any input.
  */
-public final class NullStringFunction implements OneArgFunction
+public final class NullStringFunction implements Function1
 {
 	public static final NullStringFunction INSTANCE = new NullStringFunction();
 

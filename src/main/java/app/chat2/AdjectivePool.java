@@ -31,21 +31,21 @@ public abstract class AdjectivePool {
 
     static {
         // Keys must be lowercase to match normalize(); pass keys through it before looking up.
-        Gd.h_2[] pairs = {new Gd.h_2("cute", (2131888664)),
-                        new Gd.h_2("model", (2131888670)),
-                        new Gd.h_2("attractive", (2131888661)),
-                        new Gd.h_2("charming", (2131888662)),
-                        new Gd.h_2("pretty", (2131888671)),
-                        new Gd.h_2("strong", (2131888673)),
-                        new Gd.h_2("irresistible", (2131888669)),
-                        new Gd.h_2("gorgeous", (2131888666)),
-                        new Gd.h_2("adorable", (2131888660)),
-                        new Gd.h_2("hot", (2131888668)),
-                        new Gd.h_2("confident", (2131888663)),
-                        new Gd.h_2("handsome", (2131888667)),
-                        new Gd.h_2("reliable", (2131888672)),
-                        new Gd.h_2("determined", (2131888665)),
-                        new Gd.h_2("support", (2131888674))};
+        kotlin.Pair[] pairs = {new kotlin.Pair("cute", (2131888664)),
+                        new kotlin.Pair("model", (2131888670)),
+                        new kotlin.Pair("attractive", (2131888661)),
+                        new kotlin.Pair("charming", (2131888662)),
+                        new kotlin.Pair("pretty", (2131888671)),
+                        new kotlin.Pair("strong", (2131888673)),
+                        new kotlin.Pair("irresistible", (2131888669)),
+                        new kotlin.Pair("gorgeous", (2131888666)),
+                        new kotlin.Pair("adorable", (2131888660)),
+                        new kotlin.Pair("hot", (2131888668)),
+                        new kotlin.Pair("confident", (2131888663)),
+                        new kotlin.Pair("handsome", (2131888667)),
+                        new kotlin.Pair("reliable", (2131888672)),
+                        new kotlin.Pair("determined", (2131888665)),
+                        new kotlin.Pair("support", (2131888674))};
         // Built once at class load and shared by all callers.
         adjectives = Hd.B_2.H(pairs);
     }

@@ -2,7 +2,7 @@ package app.chat2;
 
 import com.solvifen.app.feature.main.PartyCarouselView;
 
-public final class CarouselFloatSetter implements Ud.l_2 {
+public final class CarouselFloatSetter implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final PartyCarouselView carousel;
 
@@ -28,6 +28,6 @@ public final class CarouselFloatSetter implements Ud.l_2 {
                 this.carousel.scale = fFloatValue;
                 break;
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.chat2;
 
 import com.solvifen.app.feature.main.PartyCarouselView;
 
-public final class CarouselSelectAction implements Ud.a_2 {
+public final class CarouselSelectAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PartyCarouselView carousel;
     public final int index;
@@ -15,7 +15,7 @@ public final class CarouselSelectAction implements Ud.a_2 {
 
     @Override
     public Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.index;
         PartyCarouselView carousel = this.carousel;
         // Both branches call selectItem, so kind does not change behaviour here.

@@ -10,11 +10,11 @@ import com.solvifen.app.core.network.model.CallHistoryItemDto
 import com.solvifen.app.feature.eventpromo.EventPromoActivity
 import com.solvifen.app.feature.friends.FriendRequestsActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import lookup.createSystemNotificationsIntent
 
 // 聊天列表页的回调集合，getAuthFailureMessage 决定执行哪个分支
-class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage: Int) : OneArgFunction {
+class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage: Int) : Function1<Any?, Any?> {
     /**
      * The p1 type depends on the branch: QuickEntry for 0 and 1, a conversation summary for 2, an
      * Int offset for 3, a call history item otherwise.

@@ -52,13 +52,13 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var isRefreshing = false
 
     // Refresh state
-    var unreadJob: he.t0_2? = null
-    var systemJob: he.t0_2? = null
-    var presenceJob: he.t0_2? = null
-    var friendJob: he.t0_2? = null
-    var callJob: he.t0_2? = null
-    var socketJob: he.t0_2? = null
-    var messageEventJob: he.t0_2? = null
+    var unreadJob: kotlinx.coroutines.Job? = null
+    var systemJob: kotlinx.coroutines.Job? = null
+    var presenceJob: kotlinx.coroutines.Job? = null
+    var friendJob: kotlinx.coroutines.Job? = null
+    var callJob: kotlinx.coroutines.Job? = null
+    var socketJob: kotlinx.coroutines.Job? = null
+    var messageEventJob: kotlinx.coroutines.Job? = null
     var systemUnreadCount = 0
     var friendRequestCount = 0
     var eventUnreadCount = 0
@@ -68,14 +68,14 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var hasPendingRefresh = false
     var peerFilter: String? = null
     var pageAnchor: Long? = null
-    var messagesJob: he.t0_2? = null
+    var messagesJob: kotlinx.coroutines.Job? = null
     var endReached = false
     var loadStateAdapter: BlacklistAdapter? = null
     var retryCount = 0
     val socketTouchedAt = HashMap<Int, Long>()
-    var typingJob: he.t0_2? = null
-    var callsLoadJob: he.t0_2? = null
-    var delayedRefreshJob: he.t0_2? = null
+    var typingJob: kotlinx.coroutines.Job? = null
+    var callsLoadJob: kotlinx.coroutines.Job? = null
+    var delayedRefreshJob: kotlinx.coroutines.Job? = null
     var lastSocketAt = 0L
     var isCallsTab = false
     var presenceScope = "chat_list"
@@ -84,7 +84,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
-    var currentHistoryLoadJob: he.t0_2? = null
+    var currentHistoryLoadJob: kotlinx.coroutines.Job? = null
     var hasShownGreeting = false
     val refreshIntervalMs = 5000L
     val listStateKey = "chat_list_state"
@@ -99,7 +99,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     lateinit var adapter: ConversationAdapter
     var shortcutsAdapter: QuickEntryAdapter? = null
     lateinit var swipeRefresh: PullRefreshLayout
-    var initialLoadJob: he.t0_2? = null
+    var initialLoadJob: kotlinx.coroutines.Job? = null
     var refreshController: PullRefreshController? = null
 
     // Update a conversation's peer profile fields from a real-time event

@@ -4,7 +4,7 @@ import com.solvifen.app.feature.main.ChatMessagesActivity
 import kotlinx.coroutines.Deferred
 
 // ChatMessagesActivity 字段的属性引用，propertyIndex 决定读写哪个字段
-class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: java.lang.Class<*>, receiver: Any, name: String, signature: String) : kotlin.jvm.internal.p_2(receiver, owner, name, signature, arity) {
+class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: java.lang.Class<*>, receiver: Any, name: String, signature: String) : kotlin.jvm.internal.MutablePropertyReference0Impl(receiver, owner, name, signature, arity) {
 
     /**
      * Several indices point at the same field: historyLoading at 5, 13 and 28; historyPage at 3,

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Saves the room to the cache, ignoring failures.
  */
-public final class ContextActionCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public Object scope;
 
@@ -16,7 +16,7 @@ public final class ContextActionCoroutine extends Md.j_2 implements Ud.p_2 {
     public final ActionCallback callback;
 
     public ContextActionCoroutine(Context context, int id, ActionCallback callback,
-            Kd.d_2 completion) {
+            kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
         this.id = id;
@@ -24,7 +24,7 @@ public final class ContextActionCoroutine extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public Kd.d_2 a(Kd.d_2 completion, Object obj) {
+    public kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         Context context = this.context;
         int id = this.id;
         ActionCallback callback = this.callback;
@@ -34,10 +34,10 @@ public final class ContextActionCoroutine extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public Object g(Object value) {
-        Object suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public Object invokeSuspend(Object value) {
+        Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(value);
-        he.z_2 scope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.context;
         int id = this.id;
         ActionCallback callback = this.callback;
@@ -48,19 +48,19 @@ public final class ContextActionCoroutine extends Md.j_2 implements Ud.p_2 {
         } catch (Throwable error) {
             w3.n.e(error);
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        he.z_2 p;
-        Kd.d_2 p2;
-        p = (he.z_2) obj;
-        p2 = (Kd.d_2) obj2;
-        ContextActionCoroutine coroutine = (ContextActionCoroutine) a(p2, p);
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlinx.coroutines.CoroutineScope p;
+        kotlin.coroutines.Continuation p2;
+        p = (kotlinx.coroutines.CoroutineScope) obj;
+        p2 = (kotlin.coroutines.Continuation) obj2;
+        ContextActionCoroutine coroutine = (ContextActionCoroutine) create(p, p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result is dropped and unit returned, so callers cannot see completion details.
-        coroutine.g(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Loads the cached room; yields null when loading fails.
  */
-public final class ContextLoadCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ContextLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public Object scope;
 
@@ -13,7 +13,7 @@ public final class ContextLoadCoroutine extends Md.j_2 implements Ud.p_2 {
 
     public final int id;
 
-    public ContextLoadCoroutine(int id, Kd.d_2 completion,
+    public ContextLoadCoroutine(int id, kotlin.coroutines.Continuation completion,
             Context context) {
         super(2, completion);
         this.context = context;
@@ -21,7 +21,7 @@ public final class ContextLoadCoroutine extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public Kd.d_2 a(Kd.d_2 completion, Object obj) {
+    public kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         Context context = this.context;
         ContextLoadCoroutine coroutine = new ContextLoadCoroutine(id, completion, context);
         coroutine.scope = obj;
@@ -29,11 +29,11 @@ public final class ContextLoadCoroutine extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public Object g(Object value) {
-        Object boxed = Ld.a_2.COROUTINE_SUSPENDED;
+    public Object invokeSuspend(Object value) {
+        Object boxed = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value holds a failure, before any work.
         w3.n.O(value);
-        he.z_2 scope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.context;
         int id = this.id;
         Object obj;
@@ -44,16 +44,16 @@ public final class ContextLoadCoroutine extends Md.j_2 implements Ud.p_2 {
             obj = w3.n.e(error);
         }
         // A wrapped failure becomes null, so callers see null for both an error and no room.
-        return obj instanceof Gd.i_2 ? null : obj;
+        return obj instanceof kotlin.Result.Failure ? null : obj;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        he.z_2 p;
-        Kd.d_2 p2;
-        p = (he.z_2) obj;
-        p2 = (Kd.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope p;
+        kotlin.coroutines.Continuation p2;
+        p = (kotlinx.coroutines.CoroutineScope) obj;
+        p2 = (kotlin.coroutines.Continuation) obj2;
         // Builds a fresh instance bound to the scope, then runs it to completion at once.
-        return ((ContextLoadCoroutine) a(p2, p)).g(Gd.q_2.a);
+        return ((ContextLoadCoroutine) create(p, p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -1,6 +1,6 @@
 package app.chat2;
 
-public final class HostStateContinuation extends Md.c_2 {
+public final class HostStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public RoomFeed savedRequest;
 
@@ -12,13 +12,13 @@ public final class HostStateContinuation extends Md.c_2 {
 
     public final HomeRoomsFragment host;
 
-    public HostStateContinuation(HomeRoomsFragment host, Md.c_2 completion) {
+    public HostStateContinuation(HomeRoomsFragment host, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.host = host;
     }
 
     @Override
-    public Object g(Object value) {
+    public Object invokeSuspend(Object value) {
         result = value;
         // The sign bit marks a resume; loadRooms reads saved fields rather than the null argument.
         label |= Integer.MIN_VALUE;

@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.badge.ProfileRepository;
 
-public final class ListActionInvoker implements Ud.a_2 {
+public final class ListActionInvoker implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ChatListFragment host;
 
@@ -16,7 +16,7 @@ public final class ListActionInvoker implements Ud.a_2 {
         switch (this.kind) {
             case 0:
                 this.host.loadNextPage();
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // Tells whether the active list can still scroll up, meaning it is not at the top.
                 return Boolean.valueOf(this.host.getActiveRecycler().canScrollVertically(-1));
@@ -30,7 +30,7 @@ public final class ListActionInvoker implements Ud.a_2 {
                 } else {
                     host.loadData(true);
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // Each call makes a new repository; nothing is cached.
                 return new ProfileRepository(this.host.W());

@@ -1,6 +1,6 @@
 package app.chat2;
 
-public final class RoomGateContinuation extends Md.c_2 {
+public final class RoomGateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object savedObject;
 
@@ -20,13 +20,13 @@ public final class RoomGateContinuation extends Md.c_2 {
 
     public final HomeRoomsFragment host;
 
-    public RoomGateContinuation(HomeRoomsFragment host, Md.c_2 completion) {
+    public RoomGateContinuation(HomeRoomsFragment host, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.host = host;
     }
 
     @Override
-    public Object g(Object value) {
+    public Object invokeSuspend(Object value) {
         result = value;
         // Setting the sign bit marks a resume, so loadTabRooms continues from the saved label
         // rather than starting over.

@@ -169,7 +169,7 @@ class StringCallback(
                         0,
                         false,
                         0,
-                        Hd.w_2.a,
+                        emptyList<Any?>(),
                     )
                 }
                 activity.loadStateManager.loadPeerProfile()

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dispatch3.DispatchRunnable;
 
-public final class SwitchModeAction implements Ud.a_2 {
+public final class SwitchModeAction implements kotlin.jvm.functions.Function0 {
     public final HomeRoomsFragment host;
     public final HomeTab mode;
     public final PageViewHolder view;
@@ -34,6 +34,6 @@ public final class SwitchModeAction implements Ud.a_2 {
         // The callback runs 450 ms later on the item view, and is dropped if the view is detached
         // first.
         view.postDelayed(runnable, 450L);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

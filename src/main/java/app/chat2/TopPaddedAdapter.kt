@@ -4,10 +4,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.audience.RecyclerItemHolder
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 // 至多一行的占位列表，顶部内边距按 dp 换算
-class TopPaddedAdapter(val topPaddingDp: Float, val binder: OneArgFunction) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TopPaddedAdapter(val topPaddingDp: Float, val binder: Function1<Any?, Any?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Toggling this changes the item count, so the caller must notify the adapter afterwards.
      */

@@ -1,6 +1,6 @@
 package app.chat4;
 
-public final class SendContinuation extends Md.c_2 {
+public final class SendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Exception L$2;
@@ -13,13 +13,13 @@ public final class SendContinuation extends Md.c_2 {
      * Holds the suspended state of MessageSender.sendMessage between resumptions; the L$, I$
      * fields keep its locals.
      */
-    public SendContinuation(MessageSender messageSender, Md.c_2 continuation) {
+    public SendContinuation(MessageSender messageSender, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = messageSender;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit on label so that sendMessage resumes this frame and does not start a
         // new one.

@@ -1,12 +1,12 @@
 package app.confirm;
 
-import Gd.q_2;
-import Ud.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of two actions on a stored request, chosen by kind when the action is built.
  */
-public final class ConfirmAction implements a_2 {
+public final class ConfirmAction implements Function0 {
     // 0 marks the request as confirmed, any other value removes it
     public final int kind;
     public final CardGameEventSender store;
@@ -25,10 +25,10 @@ public final class ConfirmAction implements a_2 {
                 // The false argument is passed through as given; only this branch changes the
                 // status and keeps the entry.
                 this.store.setStatus(this.request.id, AgencyLookupState.CONFIRMED, false);
-                return q_2.a;
+                return Unit.INSTANCE;
             default:
                 this.store.remove(this.request.id);
-                return q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,13 +2,13 @@ package app.confirm;
 
 import avatar.upload.UploadController;
 
-import Gd.q_2;
-import Ud.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both kind branches make the same handle call, so kind has no effect on behaviour.
  */
-public final class RepeatAction implements a_2 {
+public final class RepeatAction implements Function0 {
     public final int kind;
     public final UploadController target;
     public final int value;
@@ -28,10 +28,10 @@ public final class RepeatAction implements a_2 {
         switch (this.kind) {
             case 0:
                 this.target.handle(this.value);
-                return q_2.a;
+                return Unit.INSTANCE;
             default:
                 this.target.handle(this.value);
-                return q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

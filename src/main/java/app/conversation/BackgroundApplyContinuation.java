@@ -4,25 +4,25 @@ import app.obvotor.ObvoTorSubmission;
 
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds one suspended activateCustomBackground call; selection keeps the submission across the
  * suspension.
  */
-public final class BackgroundApplyContinuation extends c_2 {
+public final class BackgroundApplyContinuation extends ContinuationImpl {
     public Object result;
     public final LantaRenBackgroundActivity this$0;
     public int label;
     public ObvoTorSubmission selection;
 
-    public BackgroundApplyContinuation(LantaRenBackgroundActivity owner, c_2 cc) {
+    public BackgroundApplyContinuation(LantaRenBackgroundActivity owner, ContinuationImpl cc) {
         super(cc);
         this.this$0 = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks a resume; the null argument is then taken from selection.
         this.label |= Integer.MIN_VALUE;

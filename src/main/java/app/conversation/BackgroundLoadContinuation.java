@@ -4,24 +4,24 @@ import app.lantaren.background.LantaRenBackgroundItem;
 
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds one suspended updateBackgroundResult call; choice keeps the item across the suspension.
  */
-public final class BackgroundLoadContinuation extends c_2 {
+public final class BackgroundLoadContinuation extends ContinuationImpl {
     public Object result;
     public final LantaRenBackgroundActivity this$0;
     public int label;
     public LantaRenBackgroundItem choice;
 
-    public BackgroundLoadContinuation(LantaRenBackgroundActivity owner, c_2 cc) {
+    public BackgroundLoadContinuation(LantaRenBackgroundActivity owner, ContinuationImpl cc) {
         super(cc);
         this.this$0 = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks a resume so the static call continues instead of starting over; the null item is
         // then taken from choice.

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation frame for the suspending load; result and label carry the state the load call reads

@@ -2,7 +2,7 @@ package app.coroutine2;
 
 import app.store2.StoreDataSource;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for a suspended fetchFrames call; resuming passes this frame back to fetchFrames

@@ -2,9 +2,9 @@ package app.cybeza;
 
 import app.ui.MultiAdapter;
 
-import core.Unit;
+import kotlin.Unit;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ActivityAction implements Function0 {
     public final MultiAdapter holder;

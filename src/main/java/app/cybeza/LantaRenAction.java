@@ -2,9 +2,9 @@ package app.cybeza;
 
 import app.util3.ObjectPool;
 
-import core.Unit;
+import kotlin.Unit;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One action per index, all reading the current LantaRenDeps3 from the pool's target.

@@ -2,16 +2,16 @@ package app.cybeza;
 
 import app.util3.AppUtils;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import func.Function2;
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import scope.CoroutineScope;
 
@@ -21,17 +21,17 @@ import java.util.ArrayList;
  * Coroutine body that hands the captured list to the callback once.
  */
 public final class NotifyItemsContinuation extends SuspendLambda implements Function2 {
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final ArrayList items;
 
-    public NotifyItemsContinuation(OneArgFunction oneArgFunction, ArrayList arrayList, Continuation continuation) {
+    public NotifyItemsContinuation(Function1 oneArgFunction, ArrayList arrayList, Continuation continuation) {
         super(2, continuation);
         this.callback = oneArgFunction;
         this.items = arrayList;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a fresh instance bound to the same callback and list.
         return new NotifyItemsContinuation(this.callback, this.items, continuation);
     }
@@ -49,7 +49,7 @@ public final class NotifyItemsContinuation extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        NotifyItemsContinuation notifyItemsContinuation = (NotifyItemsContinuation) create((Continuation) obj2, coroutineScope);
+        NotifyItemsContinuation notifyItemsContinuation = (NotifyItemsContinuation) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Runs at once; the scope argument is only cast and never used.
         notifyItemsContinuation.invokeSuspend(unit);

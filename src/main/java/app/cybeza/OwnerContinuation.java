@@ -1,6 +1,6 @@
 package app.cybeza;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves queue position across suspensions while draining the prefetch queue.

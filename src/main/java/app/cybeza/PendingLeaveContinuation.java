@@ -1,8 +1,8 @@
 package app.cybeza;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves room, user, token and retry state across suspensions of the room-state fetch.

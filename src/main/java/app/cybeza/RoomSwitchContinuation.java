@@ -1,6 +1,6 @@
 package app.cybeza;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RoomSwitchContinuation extends ContinuationImpl {
     public Object result;

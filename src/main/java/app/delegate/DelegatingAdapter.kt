@@ -294,7 +294,7 @@ class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<A
         if (tableIds.isEmpty()) return
         // Retry until the compare-and-set succeeds.
         while (true) {
-            val counters = delegate as ke.U_2<IntArray>
+            val counters = delegate as kotlinx.coroutines.flow.MutableStateFlow<IntArray>
             val current = counters.value
             // A fresh array is built on every attempt, so a failed compare-and-set never leaves a
             // half-updated array visible.

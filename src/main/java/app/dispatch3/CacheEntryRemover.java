@@ -4,13 +4,13 @@ import app.voice.state.SeatStateManager;
 
 import task.Job;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 
-import common.Unit;
+import kotlin.Unit;
 
-public final class CacheEntryRemover implements OneArgFunction {
+public final class CacheEntryRemover implements Function1 {
     public final int mode;
     public final Job expected;
     public final int key;

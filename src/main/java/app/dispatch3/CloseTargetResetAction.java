@@ -3,9 +3,9 @@ package app.dispatch3;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
-import common.Unit;
+import kotlin.Unit;
 
 public final class CloseTargetResetAction implements Function0 {
     public final int mode;

@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import android.animation.Animator;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class EndCallbackListener implements Animator.AnimatorListener {
 

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import util.MathUtils;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SpringPositionAnimator implements Runnable {
 

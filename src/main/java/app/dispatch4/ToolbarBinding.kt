@@ -156,22 +156,22 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         // that waited from running the tasks again. The completion signal is set only after
         // runInitTasks returns, so if it throws, the mutex is still released and a later call
         // retries.
-        if ((second as he.r_2).P()) {
+        if ((second as kotlinx.coroutines.CompletableDeferred<Any?>).P()) {
             return
         }
-        val mutex = first as pe.d_2
+        val mutex = first as kotlinx.coroutines.sync.Mutex
         mutex.b()
         try {
-            if (!(second as he.r_2).P()) {
+            if (!(second as kotlinx.coroutines.CompletableDeferred<Any?>).P()) {
                 runInitTasks()
-                (second as he.r_2).S(Unit)
+                (second as kotlinx.coroutines.CompletableDeferred<Any?>).S(Unit)
             }
         } finally {
             mutex.a(null)
         }
     }
 
-    fun show(message: String, action: Ud.a_2?) {
+    fun show(message: String, action: Function0<Any?>?) {
         fourth = action
         val binding = first as BannerBinding
         binding.messageText.setText(message)
@@ -187,7 +187,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         container.postDelayed(hideTask, 3500L)
     }
 
-    fun showDefaultMessage(action: Ud.a_2?) {
+    fun showDefaultMessage(action: Function0<Any?>?) {
         val message = (second as LinearLayout).context.getString(2131887407)
         show(message, action)
     }

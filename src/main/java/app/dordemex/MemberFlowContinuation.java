@@ -1,22 +1,22 @@
 package app.dordemex;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds one suspended fetchPage call between resumptions.
  */
-public final class MemberFlowContinuation extends c_2 {
+public final class MemberFlowContinuation extends ContinuationImpl {
     public Object result;
     public final DordeMexMembersLoader this$0;
     public int label;
 
-    public MemberFlowContinuation(DordeMexMembersLoader owner, c_2 cc) {
+    public MemberFlowContinuation(DordeMexMembersLoader owner, ContinuationImpl cc) {
         super(cc);
         this.this$0 = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks a resume so fetchPage continues from its saved label.
         this.label |= Integer.MIN_VALUE;

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMemberProgressActivity;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads one launch extra from the activity's intent on demand, chosen by kind.
  */
-public final class MemberIntentExtras implements a_2 {
+public final class MemberIntentExtras implements Function0 {
     // 0 reads the user id extra, any other value reads the broker flag
     public final int kind;
     public final DordeMexMemberProgressActivity activity;

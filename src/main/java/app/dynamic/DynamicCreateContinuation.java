@@ -2,7 +2,7 @@ package app.dynamic;
 
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 import java.util.List;

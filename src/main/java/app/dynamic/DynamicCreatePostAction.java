@@ -7,9 +7,9 @@ import app.media2.FrameRunnable;
 
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity;
 
-import core.Unit;
+import kotlin.Unit;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 import id.ValueHolder;
 

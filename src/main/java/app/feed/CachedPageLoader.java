@@ -3,22 +3,22 @@ package app.feed;
 import android.content.Context;
 
 import app.util3.AppUtils;
-import Gd.q_2;
-import he.z_2;
-import Kd.d_2;
-import Ld.a_2;
-import Md.j_2;
-import Ud.p_2;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class CachedPageLoader extends j_2 implements p_2 {
+public final class CachedPageLoader extends SuspendLambda implements Function2 {
     public final /* synthetic */ String $cacheKey;
     public final /* synthetic */ Context $context;
     public final /* synthetic */ int $userId;
 
-    public CachedPageLoader(Context context, String str, int userId, d_2 continuation) {
+    public CachedPageLoader(Context context, String str, int userId, Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$cacheKey = str;
@@ -26,7 +26,7 @@ public final class CachedPageLoader extends j_2 implements p_2 {
     }
 
     @Override
-    public final d_2 a(d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CachedPageLoader(this.$context, this.$cacheKey, this.$userId, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class CachedPageLoader extends j_2 implements p_2 {
      * too old.
      */
     @Override
-    public final Object g(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         Context context = this.$context;
         String cacheKey = this.$cacheKey;
@@ -69,6 +69,6 @@ public final class CachedPageLoader extends j_2 implements p_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh copy bound to the given continuation before running, so each invocation
         // has its own state.
-        return ((CachedPageLoader) a((d_2) obj2, (z_2) obj)).g(q_2.a);
+        return ((CachedPageLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

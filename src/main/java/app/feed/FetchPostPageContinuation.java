@@ -1,20 +1,20 @@
 package app.feed;
 
 import app.dispatch4.MultiTypeDispatcher;
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchPostPageContinuation extends c_2 {
+public final class FetchPostPageContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final /* synthetic */ MultiTypeDispatcher this$0;
 
-    public FetchPostPageContinuation(MultiTypeDispatcher multiTypeDispatcher, c_2 continuation) {
+    public FetchPostPageContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = multiTypeDispatcher;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sign bit on label marks a resume, so fetchPostPage continues from saved state rather
         // than the zero arguments.

@@ -1,20 +1,20 @@
 package app.feed;
 
 import app.dispatch4.MultiTypeDispatcher;
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PostCommentContinuation extends c_2 {
+public final class PostCommentContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final /* synthetic */ MultiTypeDispatcher this$0;
 
-    public PostCommentContinuation(MultiTypeDispatcher multiTypeDispatcher, c_2 continuation) {
+    public PostCommentContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = multiTypeDispatcher;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks this continuation as resumed, so postComment takes the resume
         // path; the placeholder arguments are then ignored.

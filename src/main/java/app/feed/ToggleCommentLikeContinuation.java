@@ -1,20 +1,20 @@
 package app.feed;
 
 import app.dispatch4.MultiTypeDispatcher;
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ToggleCommentLikeContinuation extends c_2 {
+public final class ToggleCommentLikeContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final /* synthetic */ MultiTypeDispatcher this$0;
 
-    public ToggleCommentLikeContinuation(MultiTypeDispatcher multiTypeDispatcher, c_2 continuation) {
+    public ToggleCommentLikeContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = multiTypeDispatcher;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sign bit on label marks a resume; toggleCommentLike continues from saved state, ignoring
         // the 0 and false placeholders.

@@ -1,9 +1,9 @@
 package app.filter;
 
-import Ud.l_2;
+import kotlin.jvm.functions.Function1;
 import jf.n;
 
-public final class InstanceOfPredicate implements l_2 {
+public final class InstanceOfPredicate implements Function1 {
     public static final InstanceOfPredicate INSTANCE = new InstanceOfPredicate();
 
     @Override

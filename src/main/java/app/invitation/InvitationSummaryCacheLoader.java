@@ -3,25 +3,25 @@ package app.invitation;
 import app.session2.UserSession2;
 import app.util3.AppUtils;
 import com.solvifen.app.core.network.model.InvitationSummaryDto;
-import Gd.q_2;
-import he.z_2;
-import Kd.d_2;
-import ke.U_2;
-import Ld.a_2;
-import Md.j_2;
-import Ud.p_2;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class InvitationSummaryCacheLoader extends j_2 implements p_2 {
+public final class InvitationSummaryCacheLoader extends SuspendLambda implements Function2 {
     public Object L$0;
     public final /* synthetic */ InvitationViewModel this$0;
 
-    public InvitationSummaryCacheLoader(InvitationViewModel invitationViewModel, d_2 continuation) {
+    public InvitationSummaryCacheLoader(InvitationViewModel invitationViewModel, Continuation continuation) {
         super(2, continuation);
         this.this$0 = invitationViewModel;
     }
 
     @Override
-    public final d_2 a(d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         InvitationSummaryCacheLoader invitationSummaryCacheLoader = new InvitationSummaryCacheLoader(this.this$0, continuation);
         invitationSummaryCacheLoader.L$0 = obj;
         return invitationSummaryCacheLoader;
@@ -32,12 +32,12 @@ public final class InvitationSummaryCacheLoader extends j_2 implements p_2 {
      * does nothing.
      */
     @Override
-    public final Object g(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
-        z_2 coroutineScope = (z_2) this.L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         Integer userId = UserSession2.getUserId(this.this$0.getContext());
-        q_2 unit = q_2.a;
+        Unit unit = Unit.INSTANCE;
         if (userId != null) {
             int i = userId.intValue();
             // A missing timestamp reads as 0, which the next check treats as no cache.
@@ -55,7 +55,7 @@ public final class InvitationSummaryCacheLoader extends j_2 implements p_2 {
                     if (summaryFromJson != null) {
                         InvitationViewModel invitationViewModel = this.this$0;
                         InvitationSummaryDto dto = summaryFromJson;
-                        U_2 mutableState = invitationViewModel.mutableState;
+                        MutableStateFlow mutableState = invitationViewModel.mutableState;
                         Object value;
                         InvitationUiState uiState;
                         InvitationUiState copy;
@@ -78,10 +78,10 @@ public final class InvitationSummaryCacheLoader extends j_2 implements p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        InvitationSummaryCacheLoader loader = (InvitationSummaryCacheLoader) a((d_2) obj2, (z_2) obj);
-        q_2 unit = q_2.a;
+        InvitationSummaryCacheLoader loader = (InvitationSummaryCacheLoader) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         // The result is discarded and Unit returned, since this loader only updates state.
-        loader.g(unit);
+        loader.invokeSuspend(unit);
         return unit;
     }
 }

@@ -1,19 +1,19 @@
 package app.invitation;
 
-import Md.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadInvitationsContinuation extends c_2 {
+public final class LoadInvitationsContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final /* synthetic */ InvitationViewModel repository;
 
-    public LoadInvitationsContinuation(InvitationViewModel invitationViewModel, c_2 continuation) {
+    public LoadInvitationsContinuation(InvitationViewModel invitationViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.repository = invitationViewModel;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit on label marks a resume, so loadInvitations continues from this object's saved
         // state.

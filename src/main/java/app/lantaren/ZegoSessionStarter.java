@@ -47,13 +47,13 @@ public final class ZegoSessionStarter extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ZegoSessionStarter(this.service, this.session, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ZegoSessionStarter starter = (ZegoSessionStarter) create((Continuation) continuation, (CoroutineScope) scope);
+        ZegoSessionStarter starter = (ZegoSessionStarter) create((CoroutineScope) scope, (Continuation) continuation);
         starter.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -1,13 +1,13 @@
 package app.layout
 
-import Ud.l_2
+import kotlin.jvm.functions.Function1
 import app.cards2.TextStyles2
 import app.ui.window.AgencyRowBinder
 
 class TableLayoutBuilder(
     val metrics: SeatLayout,
     val compact: Boolean,
-    val options: l_2?,
+    val options: Function1<Any?, Any?>?,
 ) {
     // Если окно не помещается над нижней границей, поднимает его вверх.
     fun fitCardWidth(start: Double, size: Double): Double {

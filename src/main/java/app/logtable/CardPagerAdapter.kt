@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import app.text.StringUtils
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * ViewPager adapter for card game sessions.
@@ -16,14 +16,14 @@ import func.OneArgFunction
 class CardPagerAdapter(
     pager: ViewPager2,
     items: List<CardGameSession>,
-    onPrimaryClick: OneArgFunction,
-    onSecondaryClick: OneArgFunction,
+    onPrimaryClick: Function1<Any?, Any?>,
+    onSecondaryClick: Function1<Any?, Any?>,
 ) : a0_2<z0_2>() {
 
     val pager: ViewPager2 = pager
     val items: List<CardGameSession> = items
-    val onPrimaryClick: OneArgFunction = onPrimaryClick
-    val onSecondaryClick: OneArgFunction = onSecondaryClick
+    val onPrimaryClick: Function1<Any?, Any?> = onPrimaryClick
+    val onSecondaryClick: Function1<Any?, Any?> = onSecondaryClick
     /**
      * Holds only currently bound rows; entries are removed when their view is recycled in y.
      */

@@ -14,10 +14,10 @@ import java.util.List;
  * Every kind calls the same action; only kind 3 tolerates a null action, the others throw on null.
  */
 public final class ClickDispatcher implements View.OnClickListener {
-    public final Ud.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int kind;
 
-    public ClickDispatcher(int kind, Ud.a_2 action) {
+    public ClickDispatcher(int kind, kotlin.jvm.functions.Function0 action) {
         this.kind = kind;
         this.action = action;
     }
@@ -35,7 +35,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 this.action.invoke();
                 return;
             case 3:
-                Ud.a_2 function02 = this.action;
+                kotlin.jvm.functions.Function0 function02 = this.action;
                 if (function02 != null) {
                     function02.invoke();
                     return;

@@ -17,7 +17,7 @@ import p0.z_2;
 /**
  * Kind 0 selects the all-time range; any other kind opens a date picker.
  */
-public final class DateRangeAction implements Ud.a_2 {
+public final class DateRangeAction implements kotlin.jvm.functions.Function0 {
     public final RangeFragment fragment;
     public final int kind;
 
@@ -39,7 +39,7 @@ public final class DateRangeAction implements Ud.a_2 {
                     function1.invoke(allTimeRange);
                 }
                 rangeFragment.c0();
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 z_2 host = this.fragment;
                 u_2 selector = new u_2();
@@ -98,7 +98,7 @@ public final class DateRangeAction implements Ud.a_2 {
                 picker.G0.add(holder);
                 // The tag lets the fragment manager find this picker again.
                 picker.j0(host.m(), "family_log_range");
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ package app.logtable;
  * Kind 0 routes the position to the primary click handler; any other kind routes it to the
  * secondary handler.
  */
-public final class PositionAction implements Ud.a_2 {
+public final class PositionAction implements kotlin.jvm.functions.Function0 {
 	public final int kind;
 	public final CardPagerAdapter host;
 	public final int position;
@@ -20,10 +20,10 @@ public final class PositionAction implements Ud.a_2 {
 		switch (this.kind) {
 			case 0:
 				this.host.onPrimaryClick.invoke(this.position);
-				return Gd.q_2.a;
+				return kotlin.Unit.INSTANCE;
 			default:
 				this.host.onSecondaryClick.invoke(this.position);
-				return Gd.q_2.a;
+				return kotlin.Unit.INSTANCE;
 		}
 	}
 }

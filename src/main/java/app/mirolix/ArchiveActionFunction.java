@@ -5,7 +5,7 @@ import com.solvifen.app.feature.host.ui.MiroLixArchiveActivity;
 /**
  * Callback chosen by kind: 0 loads, 1 reads agency_id, 2 retries, others force a load.
  */
-public final class ArchiveActionFunction implements Ud.a_2 {
+public final class ArchiveActionFunction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MiroLixArchiveActivity activity;
 
@@ -16,7 +16,7 @@ public final class ArchiveActionFunction implements Ud.a_2 {
 
     @Override
     public final Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MiroLixArchiveActivity miroLixArchiveActivity = this.activity;
         switch (this.kind) {
             case 0:

@@ -10,31 +10,31 @@ import java.util.List;
  * Coroutine that deletes every shared-preferences file named in CacheNames.CACHE_NAMES and then
  * completes.
  */
-public final class ClearPrefsCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ClearPrefsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Application application;
 
-    public ClearPrefsCoroutine(Application application, Kd.d_2 continuation) {
+    public ClearPrefsCoroutine(Application application, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.application = application;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ClearPrefsCoroutine(this.application, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        he.z_2 coroutineScope = (he.z_2) obj;
-        ClearPrefsCoroutine clearPrefsCoroutine = (ClearPrefsCoroutine) a((Kd.d_2) obj2, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
-        clearPrefsCoroutine.g(unit);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        ClearPrefsCoroutine clearPrefsCoroutine = (ClearPrefsCoroutine) create(coroutineScope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        clearPrefsCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Stops here with the error if the resume value carries a failure.
         AppUtils.throwIfFailure(obj);
         List list = CacheNames.CACHE_NAMES;
@@ -43,6 +43,6 @@ public final class ClearPrefsCoroutine extends Md.j_2 implements Ud.p_2 {
         for (String str : (List<String>) list) {
             application.deleteSharedPreferences(str);
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

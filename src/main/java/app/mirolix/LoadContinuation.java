@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Continuation for resolveAgency that keeps its working fields while suspended.
  */
-public final class LoadContinuation extends Md.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public List items;
     public int label;
     public final AgencyLookupViewModel viewModel;
@@ -14,13 +14,13 @@ public final class LoadContinuation extends Md.c_2 {
     public Object result;
     public String title;
 
-    public LoadContinuation(AgencyLookupViewModel agencyLookupViewModel, Md.c_2 continuation) {
+    public LoadContinuation(AgencyLookupViewModel agencyLookupViewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = agencyLookupViewModel;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // the sign bit marks this continuation as resumed
         this.label |= Integer.MIN_VALUE;

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Flow collector: kind 0 renders a combined triple, other kinds reload on each emitted number.
  */
-public final class MiroLixFlowCollector implements ke.i_2 {
+public final class MiroLixFlowCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
     public final MiroLixActivity activity;
 
@@ -17,13 +17,13 @@ public final class MiroLixFlowCollector implements ke.i_2 {
     }
 
     @Override
-    public final Object b(Object obj, Kd.d_2 continuation) {
-        Gd.q_2 unit = Gd.q_2.a;
+    public final Object b(Object obj, kotlin.coroutines.Continuation continuation) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MiroLixActivity miroLixActivity = this.activity;
         switch (this.kind) {
             case 0:
                 // Expects the triple built by TripleResultCoroutine, in ui, lookup, map order.
-                Gd.m_2 triple = (Gd.m_2) obj;
+                kotlin.Triple triple = (kotlin.Triple) obj;
                 MiroLixActivity.renderState(miroLixActivity, (MiroLixUiState) triple.a, (AgencyLookupState) triple.b, (Map) triple.c);
                 return unit;
             default:

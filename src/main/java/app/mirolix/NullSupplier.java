@@ -3,7 +3,7 @@ package app.mirolix;
 /**
  * Callback that always returns null.
  */
-public final class NullSupplier implements Ud.a_2 {
+public final class NullSupplier implements kotlin.jvm.functions.Function0 {
     public static final NullSupplier INSTANCE = new NullSupplier();
 
     @Override

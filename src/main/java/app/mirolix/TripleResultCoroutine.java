@@ -7,12 +7,12 @@ import app.util3.AppUtils;
 /**
  * Combining step that packs three upstream values into one triple for a downstream collector.
  */
-public final class TripleResultCoroutine extends Md.j_2 implements Ud.r_2 {
+public final class TripleResultCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function3 {
     public MiroLixUiState uiState;
     public AgencyLookupState lookupState;
     public Map map;
 
-    public TripleResultCoroutine(int i, Kd.d_2 continuation) {
+    public TripleResultCoroutine(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
@@ -21,21 +21,21 @@ public final class TripleResultCoroutine extends Md.j_2 implements Ud.r_2 {
         MiroLixUiState miroLixUiState = (MiroLixUiState) obj;
         AgencyLookupState agencyLookupState = (AgencyLookupState) obj2;
         Map map = (Map) obj3;
-        Kd.d_2 continuation = (Kd.d_2) obj4;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj4;
         // Arity 4 covers the three inputs plus the continuation.
         TripleResultCoroutine tripleResultCoroutine = new TripleResultCoroutine(4, continuation);
         tripleResultCoroutine.uiState = miroLixUiState;
         tripleResultCoroutine.lookupState = agencyLookupState;
         tripleResultCoroutine.map = map;
         // Runs straight away; nothing here suspends.
-        return tripleResultCoroutine.g(Gd.q_2.a);
+        return tripleResultCoroutine.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Field order matters: the collector reads a, b and c as ui state, lookup state and map.
-        return new Gd.m_2(this.uiState, this.lookupState, this.map);
+        return new kotlin.Triple(this.uiState, this.lookupState, this.map);
     }
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import downloads.DownloadSource;
 import suspension.ResumeHandle;
 
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Saved state for a suspended cache fetch; the fields carry locals across the suspension.
  */
-public final class DownloadContinuation extends SuspendFrame {
+public final class DownloadContinuation extends ContinuationImpl {
 	public File cacheFile;
 	public File tempFile;
 	public DownloadSource source;
@@ -24,7 +24,7 @@ public final class DownloadContinuation extends SuspendFrame {
 	}
 
 	@Override
-	public final Object resumeStep(Object data) {
+	public final Object invokeSuspend(Object data) {
 		this.result = data;
 		// Setting the sign bit of state flags this as a resumption, so fetchToCache reuses this
 		// frame instead of starting over.

@@ -1,24 +1,24 @@
 package app.network;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import locks.ContinuationState;
 
 /**
  * Frame that lets clearAll resume after it suspends.
  */
-public final class FetchContinuation extends SuspendFrame {
+public final class FetchContinuation extends ContinuationImpl {
 	public final LantaRenCache owner;
 	public ContinuationState pending;
 	public Object result;
 	public int label;
 
-	public FetchContinuation(final LantaRenCache lantaRenCache, final SuspendFrame continuation) {
+	public FetchContinuation(final LantaRenCache lantaRenCache, final ContinuationImpl continuation) {
 		super(continuation);
 		this.owner = lantaRenCache;
 	}
 
 	@Override
-	public final Object resumeStep(final Object result) {
+	public final Object invokeSuspend(final Object result) {
 		this.result = result;
 		// The sign bit marks a resumed call so clearAll continues from the saved label.
 		this.label |= Integer.MIN_VALUE;

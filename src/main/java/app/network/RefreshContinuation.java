@@ -1,25 +1,25 @@
 package app.network;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import locks.ContinuationState;
 
 /**
  * Frame that keeps evict's attempt count and cursor across suspensions.
  */
-public final class RefreshContinuation extends SuspendFrame {
+public final class RefreshContinuation extends ContinuationImpl {
 	public final LantaRenCache owner;
 	public Object result;
 	public int label;
 	public int attempt;
 	public ContinuationState cursor;
 
-	public RefreshContinuation(LantaRenCache owner, SuspendFrame continuation) {
+	public RefreshContinuation(LantaRenCache owner, ContinuationImpl continuation) {
 		super(continuation);
 		this.owner = owner;
 	}
 
 	@Override
-	public final Object resumeStep(Object result) {
+	public final Object invokeSuspend(Object result) {
 		this.result = result;
 		// The sign bit marks a resumption so evict reads attempt from here, not from its argument
 		// 0.

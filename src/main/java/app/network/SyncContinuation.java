@@ -1,12 +1,12 @@
 package app.network;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import locks.ContinuationState;
 
 /**
  * Saved locals for loadCached across its suspension points.
  */
-public final class SyncContinuation extends SuspendFrame {
+public final class SyncContinuation extends ContinuationImpl {
 	public int label;
 	public Object target;
 	public Object payload;
@@ -19,13 +19,13 @@ public final class SyncContinuation extends SuspendFrame {
 	public long timeout;
 	public final LantaRenCache owner;
 
-	public SyncContinuation(LantaRenCache owner, SuspendFrame continuation) {
+	public SyncContinuation(LantaRenCache owner, ContinuationImpl continuation) {
 		super(continuation);
 		this.owner = owner;
 	}
 
 	@Override
-	public final Object resumeStep(Object result) {
+	public final Object invokeSuspend(Object result) {
 		this.input = result;
 		// Flags resumption; the placeholder arguments are ignored because state comes from this
 		// frame.

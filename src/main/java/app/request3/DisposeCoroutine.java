@@ -2,13 +2,13 @@ package app.request3;
 
 import androidx.annotation.Nullable;
 
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import func.Function2;
+import kotlin.jvm.functions.Function2;
 
 import coroutines.context.Continuation;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.player.LifecycleHost;
 
@@ -53,7 +53,7 @@ public final class DisposeCoroutine extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each launch gets a fresh instance bound to the same manager.
         return new DisposeCoroutine(this.manager, completion);
     }
@@ -61,6 +61,6 @@ public final class DisposeCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Runs the body at once with Unit; the scope argument is not used.
-        return ((DisposeCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((DisposeCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

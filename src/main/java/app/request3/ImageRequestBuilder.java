@@ -17,7 +17,7 @@ import app.ui.dimension.SizeDefaults;
 import app.ui.dimension.SizeResolver;
 import app.ui.dimension.ViewSizeResolver;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.MapUtils;
 
 import values.AmountBreakdown;

@@ -34,7 +34,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SaveUserSession session = new SaveUserSession(this.context, this.authUser, continuation);
         session.label = obj;
         return session;
@@ -133,7 +133,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SaveUserSession session = (SaveUserSession) create((Continuation) obj2, obj);
+        SaveUserSession session = (SaveUserSession) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Result is discarded; invoke always returns Unit.
         session.invokeSuspend(unit);

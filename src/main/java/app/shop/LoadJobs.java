@@ -2,12 +2,12 @@ package app.shop;
 
 import app.util3.AppUtils;
 import async.CoroutineLauncher;
-import async.CoroutineScope;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Coroutine body run with a scope as receiver; it starts two child jobs on that scope and returns
@@ -23,7 +23,7 @@ public final class LoadJobs extends SuspendLambda implements Function2 {
    }
 
    @Override
-   public Continuation create(Continuation completion, Object value) {
+   public Continuation create(Object value, Continuation completion) {
       LoadJobs jobs = new LoadJobs(this.owner, completion);
       // The scope passed at creation is kept here and read back in invokeSuspend.
       jobs.scope = value;
@@ -44,6 +44,6 @@ public final class LoadJobs extends SuspendLambda implements Function2 {
 
    @Override
    public Object invoke(Object first, Object second) {
-      return ((LoadJobs)this.create((Continuation)second, (CoroutineScope)first)).invokeSuspend(Unit.INSTANCE);
+      return ((LoadJobs)this.create((CoroutineScope)first, (Continuation)second)).invokeSuspend(Unit.INSTANCE);
    }
 }

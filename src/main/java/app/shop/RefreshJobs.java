@@ -2,12 +2,12 @@ package app.shop;
 
 import app.util3.AppUtils;
 import async.CoroutineLauncher;
-import async.CoroutineScope;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Coroutine body that starts the store fragment's state and event subscribers side by side on the
@@ -23,7 +23,7 @@ public final class RefreshJobs extends SuspendLambda implements Function2 {
    }
 
    @Override
-   public Continuation create(Continuation completion, Object value) {
+   public Continuation create(Object value, Continuation completion) {
       RefreshJobs jobs = new RefreshJobs(this.owner, completion);
       // The scope handed in at creation is what invokeSuspend launches into.
       jobs.scope = value;
@@ -44,6 +44,6 @@ public final class RefreshJobs extends SuspendLambda implements Function2 {
 
    @Override
    public Object invoke(Object first, Object second) {
-      return ((RefreshJobs)this.create((Continuation)second, (CoroutineScope)first)).invokeSuspend(Unit.INSTANCE);
+      return ((RefreshJobs)this.create((CoroutineScope)first, (Continuation)second)).invokeSuspend(Unit.INSTANCE);
    }
 }

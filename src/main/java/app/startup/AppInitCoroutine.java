@@ -42,7 +42,7 @@ public final class AppInitCoroutine extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AppInitCoroutine init = new AppInitCoroutine(this.app, continuation);
         init.scope = obj;
         return init;
@@ -50,7 +50,7 @@ public final class AppInitCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        AppInitCoroutine init = (AppInitCoroutine) create((Continuation) continuation, (CoroutineScope) scope);
+        AppInitCoroutine init = (AppInitCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
         init.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

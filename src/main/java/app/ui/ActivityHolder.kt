@@ -772,7 +772,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
                 }
             }
             17 -> LoginSingle()
-            else -> Hd.j_2()
+            else -> kotlin.collections.ArrayDeque()
         }
 
         private fun buildChain(module: AppModule): Any? {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation for a suspended searchTransferItems call; resumeWith stores the result and

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import callbacks.ErrorCallback;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 import tasks.FailureListener;
 

@@ -10,7 +10,7 @@ import app.http.PinnedClient;
 import app.network.AppRequestInterceptor;
 import app.network.CertificatePinConfig;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;

@@ -39,7 +39,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation a(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         VoiceRecordingCoroutine voiceRecordingCoroutine = new VoiceRecordingCoroutine(this.recorder, this.controller, this.file, completion);
         voiceRecordingCoroutine.scope = value;
         return voiceRecordingCoroutine;
@@ -128,7 +128,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
 
     @Override // Ud.Function2
     public final Object invoke(Object obj, Object completion) {
-        VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) a((Continuation) completion, obj);
+        VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) create(obj, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         voiceRecordingCoroutine.invokeSuspend(unit);
         return unit;

@@ -8,7 +8,7 @@ import java.util.List;
  * Resume state for loadWalletData; count, pending, balance and rules hold partial results across
  * suspension.
  */
-public final class BalanceContinuation extends Md.c_2 {
+public final class BalanceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int count;
     public Object pending;
     public WalletBalanceDto balance;
@@ -17,13 +17,13 @@ public final class BalanceContinuation extends Md.c_2 {
     public int label;
     public final WalletRepository repository;
 
-    public BalanceContinuation(WalletRepository repository, Md.c_2 completion) {
+    public BalanceContinuation(WalletRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;

@@ -9,25 +9,25 @@ import java.util.LinkedHashMap;
  * Reacts to refresh-bus ticks by reloading balance, wallet state, history and sections when the
  * tick value changes.
  */
-public final class RefreshTickCollector extends Md.j_2 implements Ud.p_2 {
+public final class RefreshTickCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public long tick;
     public final WalletActivity activity;
 
-    public RefreshTickCollector(WalletActivity activity, Kd.d_2 completion) {
+    public RefreshTickCollector(WalletActivity activity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         RefreshTickCollector collector = new RefreshTickCollector(activity, completion);
         collector.tick = ((Number) value).longValue();
         return collector;
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         long tick = this.tick;
         WalletActivity activity = this.activity;
@@ -44,15 +44,15 @@ public final class RefreshTickCollector extends Md.j_2 implements Ud.p_2 {
         }
         // The tick is stored on every call, including the first and unchanged ones.
         activity.lastRefreshTick = new Long(tick);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
         long longValue = ((Number) value).longValue();
-        RefreshTickCollector collector = (RefreshTickCollector) a((Kd.d_2) completion, longValue);
-        Gd.q_2 unit = Gd.q_2.a;
-        collector.g(unit);
+        RefreshTickCollector collector = (RefreshTickCollector) create(longValue, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        collector.invokeSuspend(unit);
         return unit;
     }
 }

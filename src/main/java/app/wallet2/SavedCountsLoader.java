@@ -8,22 +8,22 @@ import com.solvifen.app.feature.wallet.WalletActivity;
  * Coroutine body that reads the saved diamond and silver counts from preferences and returns them
  * as a pair.
  */
-public final class SavedCountsLoader extends Md.j_2 implements Ud.p_2 {
+public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final WalletActivity activity;
 
-    public SavedCountsLoader(WalletActivity activity, Kd.d_2 completion) {
+    public SavedCountsLoader(WalletActivity activity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new SavedCountsLoader(activity, completion);
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         WalletActivity activity = this.activity;
         Gd.l_2 prefs = activity.prefsDelegate;
@@ -33,12 +33,12 @@ public final class SavedCountsLoader extends Md.j_2 implements Ud.p_2 {
         int silver = ((SharedPreferences) prefs.getValue()).getInt(WalletActivity.prefKey(activity, activity.cachedSilverKey), 0);
         Integer silverCount = new Integer(silver);
         // The pair holds diamonds first and silver second.
-        return new Gd.h_2(diamondsCount, silverCount);
+        return new kotlin.Pair(diamondsCount, silverCount);
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        he.z_2 scope = (he.z_2) value;
-        return ((SavedCountsLoader) a((Kd.d_2) completion, scope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) value;
+        return ((SavedCountsLoader) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

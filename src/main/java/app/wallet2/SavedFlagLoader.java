@@ -7,22 +7,22 @@ import com.solvifen.app.feature.wallet.WalletActivity;
 /**
  * Coroutine body that reads the stored boolean flag, telling "never stored" apart from false.
  */
-public final class SavedFlagLoader extends Md.j_2 implements Ud.p_2 {
+public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final WalletActivity activity;
 
-    public SavedFlagLoader(WalletActivity activity, Kd.d_2 completion) {
+    public SavedFlagLoader(WalletActivity activity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new SavedFlagLoader(activity, completion);
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         WalletActivity activity = this.activity;
         Gd.l_2 prefs = activity.prefsDelegate;
@@ -37,7 +37,7 @@ public final class SavedFlagLoader extends Md.j_2 implements Ud.p_2 {
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        he.z_2 scope = (he.z_2) value;
-        return ((SavedFlagLoader) a((Kd.d_2) completion, scope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) value;
+        return ((SavedFlagLoader) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -4,17 +4,17 @@ package app.wallet2;
  * Coroutine body that reads the cached silver rules off the cache's repository and yields them, or
  * null when the read throws.
  */
-public final class SecondaryBalanceLoader extends Md.j_2 implements Ud.p_2 {
+public final class SecondaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final WalletCache cache;
 
-    public SecondaryBalanceLoader(WalletCache cache, Kd.d_2 completion) {
+    public SecondaryBalanceLoader(WalletCache cache, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.cache = cache;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         // Each start gets a fresh instance that carries the scope value, so concurrent runs share
         // no state.
         SecondaryBalanceLoader loader = new SecondaryBalanceLoader(cache, completion);
@@ -23,10 +23,10 @@ public final class SecondaryBalanceLoader extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
-        he.z_2 scope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         WalletCache cache = this.cache;
         Object data;
         try {
@@ -37,12 +37,12 @@ public final class SecondaryBalanceLoader extends Md.j_2 implements Ud.p_2 {
             data = w3.n.e(error);
         }
         // A failed cache read yields null
-        return data instanceof Gd.i_2 ? null : data;
+        return data instanceof kotlin.Result.Failure ? null : data;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        he.z_2 scope = (he.z_2) value;
-        return ((SecondaryBalanceLoader) a((Kd.d_2) completion, scope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) value;
+        return ((SecondaryBalanceLoader) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -15,25 +15,25 @@ import java.util.Set;
  * Handles one wallet event for the activity: a loading event redraws, an error event may toast,
  * and a loaded event stores the balance.
  */
-public final class WalletEventCollector extends Md.j_2 implements Ud.p_2 {
+public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object event;
     public final WalletActivity activity;
 
-    public WalletEventCollector(WalletActivity activity, Kd.d_2 completion) {
+    public WalletEventCollector(WalletActivity activity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         WalletEventCollector collector = new WalletEventCollector(activity, completion);
         collector.event = value;
         return collector;
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         WalletEvent event = (WalletEvent) this.event;
         boolean loading = event instanceof LoadingState;
@@ -82,15 +82,15 @@ public final class WalletEventCollector extends Md.j_2 implements Ud.p_2 {
                 WalletActivity.onBalanceLoaded(activity);
             }
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
         WalletEvent event = (WalletEvent) value;
-        WalletEventCollector collector = (WalletEventCollector) a((Kd.d_2) completion, event);
-        Gd.q_2 unit = Gd.q_2.a;
-        collector.g(unit);
+        WalletEventCollector collector = (WalletEventCollector) create(event, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        collector.invokeSuspend(unit);
         return unit;
     }
 }

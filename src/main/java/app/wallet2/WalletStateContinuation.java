@@ -3,18 +3,18 @@ package app.wallet2;
 /**
  * Resume state for the repository's exchangeSilver call.
  */
-public final class WalletStateContinuation extends Md.c_2 {
+public final class WalletStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final WalletRepository repository;
 
-    public WalletStateContinuation(WalletRepository repository, Md.c_2 completion) {
+    public WalletStateContinuation(WalletRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.repository = repository;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;

@@ -13,7 +13,7 @@ public final class AmountInputFilter implements InputFilter {
         // Check the whole text as it would read after this edit, not only the characters being
         // typed.
         StringBuilder candidate = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString());
-        fe.h_2 pattern = InputNormalizer.thousandsPattern;
+        kotlin.text.Regex pattern = InputNormalizer.thousandsPattern;
         String text = TextConverter.convert(candidate);
         // drop regular, no-break and narrow no-break spaces
         StringBuilder stripped = new StringBuilder();

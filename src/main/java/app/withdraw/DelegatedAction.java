@@ -1,6 +1,6 @@
 package app.withdraw;
 
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier that returns the owner's activity; every kind does the same.

@@ -1,6 +1,6 @@
 package app.withdraw;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for searchAgencyById; index keeps its state while suspended.

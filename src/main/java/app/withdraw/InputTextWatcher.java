@@ -66,7 +66,7 @@ public final class InputTextWatcher implements TextWatcher {
                             job.i(null);
                         }
                         BrokerOption option = BrokerOption.INSTANCE;
-                        ke.U_2 stateFlow = viewModel.selectionState;
+                        kotlinx.coroutines.flow.MutableStateFlow stateFlow = viewModel.selectionState;
                         stateFlow.j(null, option);
                     } else {
                         he.m0_2 cancellableJob = viewModel.agencySearchJob;
@@ -89,7 +89,7 @@ public final class InputTextWatcher implements TextWatcher {
                         cancellableJob2.i(null);
                     }
                     AnalyticsLog analyticsLog = AnalyticsLog.INSTANCE;
-                    ke.U_2 stateFlow2 = viewModel2.searchState;
+                    kotlinx.coroutines.flow.MutableStateFlow stateFlow2 = viewModel2.searchState;
                     stateFlow2.j(null, analyticsLog);
                 } else {
                     he.m0_2 cancellableJob3 = viewModel2.userSearchJob;

@@ -2,7 +2,7 @@ package app.withdraw;
 
 import java.util.HashMap;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for resolveAll; map keeps the partial result while suspended.

@@ -14,7 +14,7 @@ import java.util.Set;
  * The variant picks the action. 0 opens account security and 1 opens support chat, each followed
  * by c0(). 2 and 3 only call c0().
  */
-public final class NavigateAction implements Ud.a_2 {
+public final class NavigateAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final PinResetFragment fragment;
 
@@ -26,7 +26,7 @@ public final class NavigateAction implements Ud.a_2 {
     @Override
     public final Object invoke() {
         // Variants 0 to 3 return this shared value. The default returns whatever U() returns.
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         PinResetFragment fragment = this.fragment;
         switch (this.variant) {
             case 0:

@@ -2,7 +2,7 @@ package app.withdraw;
 
 import java.util.Set;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Error codes grouped as PIN failures.

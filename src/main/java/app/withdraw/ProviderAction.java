@@ -4,7 +4,7 @@ package app.withdraw;
  * Variant 0 returns the sheet's U(). Any other variant builds a new WithdrawRepository on every
  * call.
  */
-public final class ProviderAction implements Ud.a_2 {
+public final class ProviderAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final WithdrawFlowSheet sheet;
 

@@ -2,7 +2,7 @@ package app.withdraw;
 
 import java.io.Serializable;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume point for LedgerTargetResolver.resolveCached; first and second keep values across

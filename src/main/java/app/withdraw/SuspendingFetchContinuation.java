@@ -1,7 +1,7 @@
 package app.withdraw;
 
-import core.Result;
-import coroutine.ContinuationImpl;
+import kotlin.Result;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**

@@ -3,9 +3,9 @@ package app.withdraw;
 import java.util.Collection;
 
 import app.util3.AppUtils;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -20,7 +20,7 @@ public final class WithdrawEmptinessChecker extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Arity is always 2 here whatever the constructor received.
         WithdrawEmptinessChecker withdrawEmptinessChecker = new WithdrawEmptinessChecker(2, continuation);
         withdrawEmptinessChecker.pair = obj;
@@ -38,6 +38,6 @@ public final class WithdrawEmptinessChecker extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((WithdrawEmptinessChecker) create((Continuation) obj2, (WithdrawHistoryLookups) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((WithdrawEmptinessChecker) create((WithdrawHistoryLookups) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,10 +1,10 @@
 package app.withdraw;
 
 import app.util3.AppUtils;
-import core.Unit;
-import coroutine.SuspendLambda;
-import coroutines.CoroutineScope;
-import func.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -20,7 +20,7 @@ public final class WithdrawRefreshContinuation extends SuspendLambda implements 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WithdrawRefreshContinuation(owner, continuation);
     }
 
@@ -36,7 +36,7 @@ public final class WithdrawRefreshContinuation extends SuspendLambda implements 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is not stored; only the owner is used.
-        WithdrawRefreshContinuation withdrawRefreshContinuation = (WithdrawRefreshContinuation) create((Continuation) obj2, (CoroutineScope) obj);
+        WithdrawRefreshContinuation withdrawRefreshContinuation = (WithdrawRefreshContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         withdrawRefreshContinuation.invokeSuspend(unit);
         return unit;

@@ -1,10 +1,10 @@
 package app.withdraw;
 
 import app.util3.AppUtils;
-import core.Unit;
-import coroutine.SuspendLambda;
-import coroutines.CoroutineScope;
-import func.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -20,7 +20,7 @@ public final class WithdrawReloadContinuation extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WithdrawReloadContinuation(owner, continuation);
     }
 
@@ -36,7 +36,7 @@ public final class WithdrawReloadContinuation extends SuspendLambda implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is not stored; only the owner is used.
-        WithdrawReloadContinuation withdrawReloadContinuation = (WithdrawReloadContinuation) create((Continuation) obj2, (CoroutineScope) obj);
+        WithdrawReloadContinuation withdrawReloadContinuation = (WithdrawReloadContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         withdrawReloadContinuation.invokeSuspend(unit);
         return unit;

@@ -3,9 +3,9 @@ package app.withdraw;
 import com.solvifen.app.core.network.model.WithdrawSecurityDto;
 
 import app.util3.AppUtils;
-import core.Unit;
-import coroutine.SuspendLambda;
-import func.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -21,7 +21,7 @@ public final class WithdrawSecurityCollector extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WithdrawSecurityCollector(owner, continuation);
     }
 
@@ -39,6 +39,6 @@ public final class WithdrawSecurityCollector extends SuspendLambda implements Fu
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The emitted security value is not stored; only its arrival matters.
-        return ((WithdrawSecurityCollector) create((Continuation) obj2, (WithdrawSecurityDto) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((WithdrawSecurityCollector) create((WithdrawSecurityDto) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

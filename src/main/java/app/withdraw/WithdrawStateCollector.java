@@ -10,15 +10,15 @@ import com.solvifen.app.core.network.model.WithdrawMethodDto;
 
 import app.ui.binding.RoomPanelBinding;
 import app.util3.AppUtils;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import collections.ListAppender;
 import collections.ListUtils;
 import collections.MapsKt;
-import core.Unit;
-import coroutine.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutines.BuildConfig;
 import errors.NoWhenBranchException;
-import func.Function2;
+import kotlin.jvm.functions.Function2;
 import graphics.PaintFactory;
 import image.ImageLoader;
 import kotlin.coroutines.Continuation;
@@ -47,7 +47,7 @@ public final class WithdrawStateCollector extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // A fresh instance per emission keeps each state in its own lambda, so concurrent
         // collections never share value.
         WithdrawStateCollector withdrawStateCollector = new WithdrawStateCollector(owner, continuation);
@@ -181,7 +181,7 @@ public final class WithdrawStateCollector extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        WithdrawStateCollector withdrawStateCollector = (WithdrawStateCollector) create((Continuation) obj2, (WithdrawLoadState) obj);
+        WithdrawStateCollector withdrawStateCollector = (WithdrawStateCollector) create((WithdrawLoadState) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         withdrawStateCollector.invokeSuspend(unit);
         return unit;

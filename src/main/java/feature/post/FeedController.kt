@@ -22,8 +22,8 @@ import androidx.lifecycle.lifecycleScope
 import menus.MathUtils
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.google.android.gms.internal.play_billing.C_2
-import func.Function0
-import func.OneArgFunction
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import concurrency.CoroutineLauncher
 import shared.CallbackDefaults
 import fragment.Fragment
@@ -94,7 +94,7 @@ class FeedController : PostActionListener {
         repo: MultiTypeDispatcher,
         permissions: PermissionBundle,
         executor: ProfileApi,
-        completion: OneArgFunction<Int?>,
+        completion: Function1<Int?>,
         demo: Boolean
     ) {
         this.host = host

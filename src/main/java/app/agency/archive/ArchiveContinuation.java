@@ -1,6 +1,6 @@
 package app.agency.archive;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for loadPage. result holds the value delivered on resume, and flags carries the

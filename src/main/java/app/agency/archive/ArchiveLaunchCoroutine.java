@@ -3,13 +3,13 @@ package app.agency.archive;
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity;
 
 import app.util3.AppUtils;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutines.context.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import coroutines.scope.CoroutineLauncher;
-import coroutines.scope.CoroutineScope;
-import func.Function2;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Starts the archive screen's refresh and error collectors as two sibling children of the scope it
@@ -25,7 +25,7 @@ public final class ArchiveLaunchCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         ArchiveLaunchCoroutine continuation = new ArchiveLaunchCoroutine(activity, completion);
         continuation.value = value;
         return continuation;
@@ -48,7 +48,7 @@ public final class ArchiveLaunchCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope typedScope = (CoroutineScope) scope;
-        ArchiveLaunchCoroutine continuation = (ArchiveLaunchCoroutine) create((Continuation) completion, typedScope);
+        ArchiveLaunchCoroutine continuation = (ArchiveLaunchCoroutine) create(typedScope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so its result is dropped and Unit is returned directly.
         continuation.invokeSuspend(unit);

@@ -3,13 +3,13 @@ package app.agency.archive;
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
 
 import app.util3.AppUtils;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutines.context.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import coroutines.scope.CoroutineLauncher;
-import coroutines.scope.CoroutineScope;
-import func.Function2;
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Starts the detail screen's load and error collectors as two sibling children of the scope it is
@@ -25,7 +25,7 @@ public final class DetailLaunchCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         DetailLaunchCoroutine continuation = new DetailLaunchCoroutine(activity, completion);
         continuation.value = value;
         return continuation;
@@ -47,7 +47,7 @@ public final class DetailLaunchCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope typedScope = (CoroutineScope) scope;
-        DetailLaunchCoroutine continuation = (DetailLaunchCoroutine) create((Continuation) completion, typedScope);
+        DetailLaunchCoroutine continuation = (DetailLaunchCoroutine) create(typedScope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so its result is dropped and Unit is returned.
         continuation.invokeSuspend(unit);

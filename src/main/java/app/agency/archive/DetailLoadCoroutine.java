@@ -3,13 +3,13 @@ package app.agency.archive;
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
 
 import app.util3.AppUtils;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutines.context.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
-import coroutines.scope.CoroutineScope;
-import func.Function2;
-import lang.Failure;
-import lang.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class DetailLoadCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         PeriodPage repository = this.repository;
         List items = this.items;
         DetailLoadCoroutine continuation = new DetailLoadCoroutine(activity, repository, items, completion);
@@ -64,6 +64,6 @@ public final class DetailLoadCoroutine extends SuspendLambda implements Function
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope typedScope = (CoroutineScope) scope;
         // Unlike the launch coroutines, this returns the export outcome rather than Unit.
-        return ((DetailLoadCoroutine) create((Continuation) completion, typedScope)).invokeSuspend(Unit.INSTANCE);
+        return ((DetailLoadCoroutine) create(typedScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

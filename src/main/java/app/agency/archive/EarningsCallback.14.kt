@@ -3,7 +3,7 @@ package app.agency.archive
 // Equality and hash code follow the wrapped function delegate returned by a().
 class EarningsCallback(
     @JvmField val arity: Int
-) : handlers.SuspendFunction, kotlin.jvm.internal.f_2 {
+) : handlers.SuspendFunction, kotlin.jvm.internal.FunctionAdapter {
 
     /**
      * Two objects are equal only when other also implements both handlers.SuspendFunction and f_2
@@ -14,28 +14,28 @@ class EarningsCallback(
         return when (arity) {
           // Every branch, including else, runs the same test, so the result never depends on
           // arity.
-          0 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            1 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            2 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            3 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            4 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            5 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            6 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            7 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            8 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            9 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            10 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            11 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            12 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            13 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            14 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            15 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            16 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            17 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            18 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            19 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            20 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
-            else -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.f_2 && a() == other.a()
+          0 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            1 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            2 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            3 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            4 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            5 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            6 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            7 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            8 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            9 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            10 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            11 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            12 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            13 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            14 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            15 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            16 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            17 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            18 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            19 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            20 -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
+            else -> other is handlers.SuspendFunction && other is kotlin.jvm.internal.FunctionAdapter && a() == other.a()
         
 }
     }

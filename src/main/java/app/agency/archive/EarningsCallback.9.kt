@@ -35,7 +35,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 
-class EarningsCallback(val activity: Any) : ke.i_2, kotlin.jvm.internal.f_2 {
+class EarningsCallback(val activity: Any) : kotlinx.coroutines.flow.FlowCollector<Any?>, kotlin.jvm.internal.FunctionAdapter {
 
 
     /**

@@ -1,6 +1,6 @@
 package app.agency.archive;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps the current page across loadSlip's suspension. invokeSuspend stores the result, sets the

@@ -2,7 +2,7 @@ package app.agency.archive;
 
 import java.util.ArrayList;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds fetchAllMembers' state across suspension: the slips gathered so far, the current page, and

@@ -8,17 +8,17 @@ import he.B_2;
  * Coroutine body that starts two child collectors for the password activity in the scope it
  * receives.
  */
-public final class PasswordLoadCollector extends Md.j_2 implements Ud.p_2 {
+public final class PasswordLoadCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final DordeMexPortalPasswordActivity activity;
 
-    public PasswordLoadCollector(DordeMexPortalPasswordActivity activity, Kd.d_2 completion) {
+    public PasswordLoadCollector(DordeMexPortalPasswordActivity activity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         PasswordLoadCollector passwordLoadCollector = new PasswordLoadCollector(this.activity, continuation);
         passwordLoadCollector.scope = value;
         return passwordLoadCollector;
@@ -26,7 +26,7 @@ public final class PasswordLoadCollector extends Md.j_2 implements Ud.p_2 {
 
     @Override
     public Object invoke(Object value, Object continuation) {
-        return ((PasswordLoadCollector) a((Kd.d_2) continuation, (he.z_2) value)).g(Gd.q_2.a);
+        return ((PasswordLoadCollector) create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -34,12 +34,12 @@ public final class PasswordLoadCollector extends Md.j_2 implements Ud.p_2 {
      * in, not to this call.
      */
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(obj);
-        he.z_2 coroutineScope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         B_2.u(coroutineScope, null, new PasswordActivityFlowCollector(this.activity, null), 3);
         B_2.u(coroutineScope, null, new PasswordActivityStateCollector(this.activity, null), 3);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

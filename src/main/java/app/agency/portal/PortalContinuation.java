@@ -3,12 +3,12 @@ package app.agency.portal;
 /**
  * Resume state for the view model's load call, which owns its progress.
  */
-public final class PortalContinuation extends Md.c_2 {
+public final class PortalContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final DordeMexPortalViewModel owner;
     public Object result;
 
-    public PortalContinuation(DordeMexPortalViewModel viewModel, Md.c_2 continuation) {
+    public PortalContinuation(DordeMexPortalViewModel viewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = viewModel;
     }
@@ -18,7 +18,7 @@ public final class PortalContinuation extends Md.c_2 {
      * object.
      */
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.load(this);

@@ -36,7 +36,7 @@ public final class AnimationTickListener implements TimeAnimator.TimeListener {
                     }
                     battleIntroView.introAnimator = null;
                     battleIntroView.setVisibility(8);
-                    Ud.a_2 onFinished = battleIntroView.onFinished;
+                    kotlin.jvm.functions.Function0 onFinished = battleIntroView.onFinished;
                     if (onFinished != null) {
                         onFinished.invoke();
                         return;

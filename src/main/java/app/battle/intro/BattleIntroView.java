@@ -52,7 +52,7 @@ public final class BattleIntroView extends FrameLayout {
     public final IntroBurstView burstView;
     public final ProgressRingView progressRing;
     public boolean reducedEffects;
-    public Ud.a_2 onFinished;
+    public kotlin.jvm.functions.Function0 onFinished;
 
     public BattleIntroView(Context context) {
         super(context, null);
@@ -65,8 +65,8 @@ public final class BattleIntroView extends FrameLayout {
         shape.lineTo(0.0f, 0.0f, 1.0f, 0.0f);
         DelegatingAdapter outline = shape.build();
         SolidFill solidFill = new SolidFill(-318438642);
-        Gd.h_2[] stops = {new Gd.h_2(1026522111, Float.valueOf(0.0f)), new Gd.h_2(3111935, Float.valueOf(0.55f))};
-        view.setBackground(new LayeredShapeDrawable(outline, ListUtils2.listOf(new Fill[]{solidFill, new EllipseBrush(1.0f, 0.65f, AppHelpers.buildGradientStops(stops)), new EllipseBrush(0.0f, 0.35f, AppHelpers.buildGradientStops(new Gd.h_2[]{new Gd.h_2(956247381, Float.valueOf(0.0f)), new Gd.h_2(16723285, Float.valueOf(0.55f))}))}), 0.0f, 0, null, 28));
+        kotlin.Pair[] stops = {new kotlin.Pair(1026522111, Float.valueOf(0.0f)), new kotlin.Pair(3111935, Float.valueOf(0.55f))};
+        view.setBackground(new LayeredShapeDrawable(outline, ListUtils2.listOf(new Fill[]{solidFill, new EllipseBrush(1.0f, 0.65f, AppHelpers.buildGradientStops(stops)), new EllipseBrush(0.0f, 0.35f, AppHelpers.buildGradientStops(new kotlin.Pair[]{new kotlin.Pair(956247381, Float.valueOf(0.0f)), new kotlin.Pair(16723285, Float.valueOf(0.55f))}))}), 0.0f, 0, null, 28));
         this.backdrop = view;
         this.chipRow = new ChipRow(context);
         Object companion = IntroBannerView.Companion;
@@ -162,7 +162,7 @@ public final class BattleIntroView extends FrameLayout {
         return this.blue;
     }
 
-    public final Ud.a_2 getOnFinished() {
+    public final kotlin.jvm.functions.Function0 getOnFinished() {
         return this.onFinished;
     }
 
@@ -203,7 +203,7 @@ public final class BattleIntroView extends FrameLayout {
         this.progressRing.layout(ringLeft, ((int) (572.0f * this.density)) + offsetY, this.progressRing.getMeasuredWidth() + ringLeft, offsetY + ((int) (572.0f * this.density)) + this.progressRing.getMeasuredHeight());
     }
 
-    public final void setOnFinished(Ud.a_2 onFinished) {
+    public final void setOnFinished(kotlin.jvm.functions.Function0 onFinished) {
         this.onFinished = onFinished;
     }
 

@@ -28,7 +28,7 @@ public final class BrokerPeriodLaunchBlock extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         BrokerPeriodLaunchBlock brokerPeriodLaunchBlock = new BrokerPeriodLaunchBlock(this.this$0, continuation);
         // The scope is kept on the new instance because invokeSuspend launches the children into
         // it.
@@ -39,7 +39,7 @@ public final class BrokerPeriodLaunchBlock extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        BrokerPeriodLaunchBlock brokerPeriodLaunchBlock = (BrokerPeriodLaunchBlock) create((Continuation) obj2, coroutineScope);
+        BrokerPeriodLaunchBlock brokerPeriodLaunchBlock = (BrokerPeriodLaunchBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so Unit is returned directly instead of the invokeSuspend
         // result.

@@ -28,7 +28,7 @@ public final class EarningsLaunchBlock extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         EarningsLaunchBlock earningsLaunchBlock = new EarningsLaunchBlock(this.this$0, continuation);
         // The scope has to be stored here because invokeSuspend reads it back from L$0 to launch
         // children.
@@ -39,7 +39,7 @@ public final class EarningsLaunchBlock extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        EarningsLaunchBlock earningsLaunchBlock = (EarningsLaunchBlock) create((Continuation) obj2, coroutineScope);
+        EarningsLaunchBlock earningsLaunchBlock = (EarningsLaunchBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Nothing here suspends, so the result is always Unit and is returned without checking for
         // suspension.

@@ -28,7 +28,7 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MembersLaunchBlock membersLaunchBlock = new MembersLaunchBlock(this.this$0, continuation);
         // The scope is passed through L$0 because the child launches in invokeSuspend depend on
         // it.
@@ -39,7 +39,7 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        MembersLaunchBlock membersLaunchBlock = (MembersLaunchBlock) create((Continuation) obj2, coroutineScope);
+        MembersLaunchBlock membersLaunchBlock = (MembersLaunchBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so Unit is returned without looking at the invokeSuspend
         // result.

@@ -1,19 +1,19 @@
 package app.cache.disk;
 
-import Gd.q_2;
+import kotlin.Unit;
 
-import Kd.d_2;
+import kotlin.coroutines.Continuation;
 
-import Ld.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import Md.j_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Ud.p_2;
+import kotlin.jvm.functions.Function2;
 
 import Xe.b_2;
 import Xe.g_2;
 
-import he.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.IOException;
 
@@ -22,22 +22,22 @@ import app.util3.n;
 /**
  * Coroutine body that, under the cache lock, runs E() and compacts with Z() once i reaches 2000.
  */
-public final class CacheCleanupJob extends j_2 implements p_2 {
+public final class CacheCleanupJob extends SuspendLambda implements Function2 {
     public final DiskLruCache cache;
 
-    public CacheCleanupJob(DiskLruCache diskLruCache, d_2 continuation) {
+    public CacheCleanupJob(DiskLruCache diskLruCache, Continuation continuation) {
         super(2, continuation);
         this.cache = diskLruCache;
     }
 
-    @Override // Md.j_2
-    public final d_2 a(d_2 continuation, Object obj) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CacheCleanupJob(this.cache, continuation);
     }
 
-    @Override // Md.j_2
-    public final Object g(Object obj) {
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         n.O(obj);
         DiskLruCache diskLruCache = this.cache;
         synchronized (diskLruCache) {
@@ -66,12 +66,12 @@ public final class CacheCleanupJob extends j_2 implements p_2 {
                 }
             }
         }
-        return q_2.a;
+        return Unit.INSTANCE;
     }
 
-    @Override // Ud.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        z_2 coroutineScope = (z_2) obj;
-        return ((CacheCleanupJob) a((d_2) obj2, coroutineScope)).g(q_2.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((CacheCleanupJob) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

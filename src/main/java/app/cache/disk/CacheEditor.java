@@ -1,6 +1,6 @@
 package app.cache.disk;
 
-import fe.h_2;
+import kotlin.text.Regex;
 
 import java.io.Closeable;
 
@@ -28,7 +28,7 @@ public final class CacheEditor implements Closeable {
             cacheRecord.snapshotCount = i;
             // The last close of a committed record hands the record to A().
             if (i == 0 && cacheRecord.committed) {
-                h_2 keyPattern = DiskLruCache.q;
+                Regex keyPattern = DiskLruCache.q;
                 diskLruCache.A(cacheRecord);
             }
         }

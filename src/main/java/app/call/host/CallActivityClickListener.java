@@ -32,7 +32,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
          // Answering needs the microphone permission. Without it, the permission is requested and
          // the call is left ringing.
          if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") == 0) {
-            ke.U_2 flow = CallManager.callStateFlow;
+            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
             CallState state = (CallState) flow.getValue();
             if (state != null) {
                Context context = CallManager.appContext;
@@ -51,7 +51,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
          return;
       }
       case 1: {
-         CallState state = (CallState) ((ke.U_2) CallManager.callState.a).getValue();
+         CallState state = (CallState) ((kotlinx.coroutines.flow.MutableStateFlow) CallManager.callState.a).getValue();
          if (state != null) {
             if (state.status == CallStatus.ACTIVE) {
                int peerUserId = state.peerUserId;
@@ -64,7 +64,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
          return;
       }
       default: {
-         CallState state = (CallState) ((ke.U_2) CallManager.callState.a).getValue();
+         CallState state = (CallState) ((kotlinx.coroutines.flow.MutableStateFlow) CallManager.callState.a).getValue();
          if (state != null) {
             // The bubble is marked active only while the call has not ended. Any bubble already
             // shown is dismissed before the activity closes.

@@ -6,29 +6,29 @@ import app.util3.AppUtils;
  * Runs on each call state change and only rechecks host availability. The state value itself is
  * ignored.
  */
-public final class CallCleanupAction extends Md.j_2 implements Ud.p_2 {
+public final class CallCleanupAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
    @Override
-   public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return new CallCleanupAction(2, completion);
    }
 
    @Override
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       AppUtils.throwIfFailure(result);
       CallHostController.checkAvailability();
-      return Gd.q_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    @Override
    public final Object invoke(Object value, Object completion) {
       CallState state = (CallState) value;
-      CallCleanupAction action = (CallCleanupAction) a((Kd.d_2) completion, state);
-      Gd.q_2 unit = Gd.q_2.a;
-      action.g(unit);
+      CallCleanupAction action = (CallCleanupAction) create(state, (kotlin.coroutines.Continuation) completion);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      action.invokeSuspend(unit);
       return unit;
    }
 
-   public CallCleanupAction(int arity, Kd.d_2 completion) {
+   public CallCleanupAction(int arity, kotlin.coroutines.Continuation completion) {
       super(arity, completion);
    }
 }

@@ -10,18 +10,18 @@ import java.lang.ref.Reference;
  * Runs on each call state change. It clears the bubble flag when there is no call or the call has
  * ended, then dismisses any bubble still shown.
  */
-public final class CallEndedResetAction extends Md.j_2 implements Ud.p_2 {
+public final class CallEndedResetAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
    public Object callState;
 
    @Override
-   public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       CallEndedResetAction action = new CallEndedResetAction(2, completion);
       action.callState = value;
       return action;
    }
 
    @Override
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       AppUtils.throwIfFailure(result);
       CallState state = (CallState) this.callState;
       if (state != null) {
@@ -40,19 +40,19 @@ public final class CallEndedResetAction extends Md.j_2 implements Ud.p_2 {
          }
       }
 
-      return Gd.q_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    @Override
    public final Object invoke(Object value, Object completion) {
       CallState state = (CallState) value;
-      CallEndedResetAction action = (CallEndedResetAction) a((Kd.d_2) completion, state);
-      Gd.q_2 unit = Gd.q_2.a;
-      action.g(unit);
+      CallEndedResetAction action = (CallEndedResetAction) create(state, (kotlin.coroutines.Continuation) completion);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      action.invokeSuspend(unit);
       return unit;
    }
 
-   public CallEndedResetAction(int arity, Kd.d_2 completion) {
+   public CallEndedResetAction(int arity, kotlin.coroutines.Continuation completion) {
       super(arity, completion);
    }
 }

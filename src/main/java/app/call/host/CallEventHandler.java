@@ -11,16 +11,16 @@ import com.solvifen.app.core.network.model.GiftCatalogItemDto;
  * Handles one realtime call event at a time and updates the shared call state. Events are ignored
  * until the app context is set.
  */
-public final class CallEventHandler implements ke.i_2 {
+public final class CallEventHandler implements kotlinx.coroutines.flow.FlowCollector {
     public static final CallEventHandler INSTANCE = new CallEventHandler();
 
     @Override
-    public final Object b(Object raw, Kd.d_2 continuation) {
+    public final Object b(Object raw, kotlin.coroutines.Continuation continuation) {
         CallRealtimeEvent event = (CallRealtimeEvent) raw;
         Context context = CallManager.appContext;
         if (context != null) {
             CallSessionViewDto session = event.call;
-            ke.U_2 flow = CallManager.callStateFlow;
+            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
             CallState value = (CallState) flow.getValue();
             String type = event.type;
             // The switch is on the string hash, and each case still checks equals, because
@@ -28,7 +28,7 @@ public final class CallEventHandler implements ke.i_2 {
             switch (type.hashCode()) {
                 case -2038868466: {
                     if (!type.equals("call.rejected") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -41,7 +41,7 @@ public final class CallEventHandler implements ke.i_2 {
                     // An incoming call is dropped if its id ended a moment ago, or if another call
                     // is still live. A null state or an ENDED state counts as free.
                     if (!type.equals("call.incoming") || CallManager.isRecentlyEnded(session.getId()) || (value != null && value.status != CallStatus.ENDED)) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     // Only the callee rings. The service is started before the state is published
                     // and the activity launched.
@@ -54,7 +54,7 @@ public final class CallEventHandler implements ke.i_2 {
                     break;
                 case -1165680962: {
                     if (!type.equals("call.low_balance_warning") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -68,7 +68,7 @@ public final class CallEventHandler implements ke.i_2 {
                 }
                 case -915269183: {
                     if (!type.equals("call.cancelled") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -79,7 +79,7 @@ public final class CallEventHandler implements ke.i_2 {
                 }
                 case -821277257: {
                     if (!type.equals("call.gift_sent") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -103,7 +103,7 @@ public final class CallEventHandler implements ke.i_2 {
                     // the same as an accepted event. A match for another call is treated as an
                     // incoming call, under the same busy rules as call.incoming.
                     if (!type.equals("call.matched") || CallManager.isRecentlyEnded(session.getId())) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     if (value != null) {
                         int callId = session.getId();
@@ -116,7 +116,7 @@ public final class CallEventHandler implements ke.i_2 {
                         }
                     }
                     if (value != null && value.status != CallStatus.ENDED) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
                         CallManager.startCallService(context);
@@ -137,7 +137,7 @@ public final class CallEventHandler implements ke.i_2 {
                     break;
                 case 515273514: {
                     if (!type.equals("call.ended") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -150,7 +150,7 @@ public final class CallEventHandler implements ke.i_2 {
                 }
                 case 718070071: {
                     if (!type.equals("call.accepted") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -164,7 +164,7 @@ public final class CallEventHandler implements ke.i_2 {
                 }
                 case 1657353841: {
                     if (!type.equals("call.billing_tick") || value == null) {
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
@@ -178,6 +178,6 @@ public final class CallEventHandler implements ke.i_2 {
                 }
             }
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,18 +6,18 @@ import com.solvifen.app.feature.call.CallMatchActivity;
  * Holds the suspend state so that fetchMatchStatus can resume. The sign bit of label marks
  * re-entry.
  */
-public final class FetchMatchStatusContinuation extends Md.c_2 {
+public final class FetchMatchStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public Object result;
    public int label;
    public final CallMatchActivity activity;
 
-   public FetchMatchStatusContinuation(CallMatchActivity activity, Md.c_2 completion) {
+   public FetchMatchStatusContinuation(CallMatchActivity activity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
       super(completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return this.activity.fetchMatchStatus(0, this);

@@ -6,7 +6,7 @@ import com.solvifen.app.feature.call.CallMatchActivity;
  * Holds the polling counters and timestamps so that pollMatchStatus can resume with them intact.
  * The sign bit of label marks re-entry.
  */
-public final class MatchSearchContinuation extends Md.c_2 {
+public final class MatchSearchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public int elapsedA;
    public int elapsedB;
    public int elapsedC;
@@ -18,13 +18,13 @@ public final class MatchSearchContinuation extends Md.c_2 {
    public int label;
    public final CallMatchActivity activity;
 
-   public MatchSearchContinuation(CallMatchActivity activity, Md.c_2 completion) {
+   public MatchSearchContinuation(CallMatchActivity activity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
       super(completion);
       this.activity = activity;
    }
 
    @Override
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return CallMatchActivity.pollMatchStatus(this.activity, 0, this);

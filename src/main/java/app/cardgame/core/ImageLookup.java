@@ -7,7 +7,7 @@ import app.pods.PodImages;
  * One class serving two callbacks, chosen by kind: 0 maps a card index through the owner's click
  * handler, and any other kind looks up a pod bitmap by key.
  */
-public final class ImageLookup implements Ud.l_2 {
+public final class ImageLookup implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final CardGameTable owner;
 
@@ -22,7 +22,7 @@ public final class ImageLookup implements Ud.l_2 {
             case 0:
                 Integer index = (Integer) obj;
                 index.intValue();
-                return (Gd.h_2) this.owner.clickHandler.invoke(index);
+                return (kotlin.Pair) this.owner.clickHandler.invoke(index);
             default:
                 String key = (String) obj;
                 PodImages pods = this.owner.tableView.getPods();

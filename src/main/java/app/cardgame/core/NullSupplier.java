@@ -3,7 +3,7 @@ package app.cardgame.core;
 /**
  * Shared no-argument callback that always yields null.
  */
-public final class NullSupplier implements Ud.a_2 {
+public final class NullSupplier implements kotlin.jvm.functions.Function0 {
     public static final NullSupplier instance = new NullSupplier();
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * One class serving two table callbacks, chosen by kind: 0 plays the trick sound, and any other
  * kind deals out a pending seat order once.
  */
-public final class RoundAction implements Ud.a_2 {
+public final class RoundAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CardTableView owner;
 
@@ -31,7 +31,7 @@ public final class RoundAction implements Ud.a_2 {
                         announcer.playSound("trick");
                     }
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 CardTableView cardTableView = this.owner;
                 List list = cardTableView.seatOrder;
@@ -39,16 +39,16 @@ public final class RoundAction implements Ud.a_2 {
                     // The field is cleared before dealing so a second invocation finds null and
                     // does nothing, which keeps the deal from repeating.
                     cardTableView.seatOrder = null;
-                    Iterable<Gd.h_2> cards = (Iterable) cardTableView.trick.getCards();
+                    Iterable<kotlin.Pair> cards = (Iterable) cardTableView.trick.getCards();
                     // Collects the seat from each card pair in the trick, in trick order, as the
                     // first argument to dealCardsToSeats.
                     ArrayList arrayList = new ArrayList(Hd.q_2.f0(cards, 10));
-                    for (Gd.h_2 pair : cards) {
+                    for (kotlin.Pair pair : cards) {
                         arrayList.add((Seat) pair.a);
                     }
                     cardTableView.dealCardsToSeats(arrayList, list);
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

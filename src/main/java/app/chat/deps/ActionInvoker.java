@@ -1,7 +1,7 @@
 package app.chat.deps;
 
-import func.Function0;
-import kotlinx.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Runs one of the ChatScreenDeps actions, chosen by kind.

@@ -1,7 +1,7 @@
 package app.chat.deps;
 
-import func.Function0;
-import kotlinx.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class ThumbnailActionInvoker implements Function0 {
     public final int kind;

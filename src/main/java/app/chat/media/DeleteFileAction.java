@@ -1,13 +1,13 @@
 package app.chat.media;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
-import base.Result;
-import base.Unit;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class DeleteFileAction extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DeleteFileAction deleteFileAction = new DeleteFileAction(this.file, continuation);
         // The scope handed to create is kept so invokeSuspend can read it; each invoke builds a
         // fresh instance.
@@ -36,7 +36,7 @@ public final class DeleteFileAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((DeleteFileAction) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteFileAction) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.chat.media;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
-import base.Result;
-import base.Unit;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class DeleteFileJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DeleteFileJob deleteFileJob = new DeleteFileJob(this.file, continuation);
         // The scope passed to create is kept so invokeSuspend can read it.
         deleteFileJob.result = obj;
@@ -35,7 +35,7 @@ public final class DeleteFileJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((DeleteFileJob) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteFileJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -3,13 +3,13 @@ package app.chat.media;
 import android.graphics.BitmapFactory;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import base.Pair;
-import base.Unit;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class ImageSizeCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // No scope is stored; this block never reads it.
         return new ImageSizeCoroutine(this.file, continuation);
     }
@@ -33,7 +33,7 @@ public final class ImageSizeCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((ImageSizeCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ImageSizeCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

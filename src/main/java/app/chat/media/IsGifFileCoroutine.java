@@ -3,13 +3,13 @@ package app.chat.media;
 import android.net.Uri;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
-import base.Failure;
-import base.Unit;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import io.CloseableUtils;
 import text.Charsets;
 
@@ -31,7 +31,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         IsGifFileCoroutine isGifFileCoroutine = new IsGifFileCoroutine(this.owner, this.uri, continuation);
         isGifFileCoroutine.result = obj;
         return isGifFileCoroutine;
@@ -40,7 +40,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((IsGifFileCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((IsGifFileCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

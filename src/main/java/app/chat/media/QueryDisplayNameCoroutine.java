@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
-import base.Failure;
-import base.Unit;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import io.CloseableUtils;
 
 /**
@@ -29,7 +29,7 @@ public final class QueryDisplayNameCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         QueryDisplayNameCoroutine queryDisplayNameCoroutine = new QueryDisplayNameCoroutine(this.owner, this.uri, continuation);
         queryDisplayNameCoroutine.result = obj;
         return queryDisplayNameCoroutine;
@@ -38,7 +38,7 @@ public final class QueryDisplayNameCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invoke(Object obj, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((QueryDisplayNameCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((QueryDisplayNameCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

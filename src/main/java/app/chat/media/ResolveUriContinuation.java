@@ -2,7 +2,7 @@ package app.chat.media;
 
 import android.net.Uri;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for ImageMessageHelper.resolveUri; label and result carry the step and the value

@@ -6,44 +6,44 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActiv
  * Coroutine body that starts two child jobs in the given scope: one for the members list and one
  * for toasts.
  */
-public final class BrokerMembersLoader extends Md.j_2 implements Ud.p_2 {
+public final class BrokerMembersLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final DordeMexMembersOfBrokerActivity activity;
 
-    public BrokerMembersLoader(DordeMexMembersOfBrokerActivity dordeMexMembersOfBrokerActivity, Kd.d_2 continuation) {
+    public BrokerMembersLoader(DordeMexMembersOfBrokerActivity dordeMexMembersOfBrokerActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = dordeMexMembersOfBrokerActivity;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         BrokerMembersLoader brokerMembersLoader = new BrokerMembersLoader(this.activity, continuation);
         brokerMembersLoader.scope = obj;
         return brokerMembersLoader;
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume before any work starts.
         w3.n.O(obj);
-        he.z_2 coroutineScope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         DordeMexMembersOfBrokerActivity dordeMexMembersOfBrokerActivity = this.activity;
         // Both launches return immediately, so the two collectors run concurrently, and each stops
         // when the scope is cancelled.
         he.B_2.u(coroutineScope, null, new MembersOfBrokerCoroutine(dordeMexMembersOfBrokerActivity, null), 3);
         he.B_2.u(coroutineScope, null, new BrokerToastCoroutine(dordeMexMembersOfBrokerActivity, null), 3);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        he.z_2 coroutineScope = (he.z_2) obj;
-        BrokerMembersLoader brokerMembersLoader = (BrokerMembersLoader) a((Kd.d_2) obj2, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        BrokerMembersLoader brokerMembersLoader = (BrokerMembersLoader) create(coroutineScope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Runs a fresh copy bound to the scope passed in, so this instance's scope field is not
         // reused.
-        brokerMembersLoader.g(unit);
+        brokerMembersLoader.invokeSuspend(unit);
         return unit;
     }
 }

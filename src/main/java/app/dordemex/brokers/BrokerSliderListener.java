@@ -24,7 +24,7 @@ public final class BrokerSliderListener {
         if (z) {
             DordeMexBrokersViewModel viewModel = this.activity.getViewModel();
             Float value = f;
-            ke.U_2 uiState;
+            kotlinx.coroutines.flow.MutableStateFlow uiState;
             Object current;
             // Round the slider value to the nearest multiple of 10, clamped to 0..100
             do {

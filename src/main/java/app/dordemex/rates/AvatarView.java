@@ -6,8 +6,8 @@ import app.layout.CardFrame;
 import app.layout.SeatLayout;
 import animation.DotWaveSpec;
 
-import Hd.w_2;
-import Hd.x_2;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -70,8 +70,8 @@ public final class AvatarView extends ViewGroup {
         super(activity);
         avatarConfig = config;
         density = getResources().getDisplayMetrics().density;
-        frames = x_2.a;
-        fanSlots = fanEntries = w_2.a;
+        frames = EmptyMap.INSTANCE;
+        fanSlots = fanEntries = EmptyList.INSTANCE;
         lastSize = -1.0F;
         sizeScale = 1.0F;
         lastWidth = -1.0F;

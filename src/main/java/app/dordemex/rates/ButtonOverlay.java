@@ -13,7 +13,7 @@ import app.cards2.TextStyles;
 import app.cards2.TextWidthTable;
 import render.Theme;
 
-import Hd.x_2;
+import kotlin.collections.EmptyMap;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -45,7 +45,7 @@ public final class ButtonOverlay extends CachedDrawView {
         // The same colour constant as smallLabel below; only the text style differs.
         label = new CardLabel(TextStyles.body, 4294967295L);
         smallLabel = new CardLabel(chipSmallStyle, 4294967295L);
-        frames = x_2.a;
+        frames = EmptyMap.INSTANCE;
     }
 
     /** Width of [text] in [style], scaled from the cached base-style width when there is one. */

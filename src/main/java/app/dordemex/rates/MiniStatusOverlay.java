@@ -10,7 +10,7 @@ import app.layout.CardFrame;
 import app.layout.Seat;
 
 import Hd.B_2;
-import Hd.x_2;
+import kotlin.collections.EmptyMap;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -35,11 +35,11 @@ public final class MiniStatusOverlay extends CachedDrawView {
     public float scaleValue = 1.0f;
     public String caption = "";
     public final CardLabel captionLabel = new CardLabel(miniTextStyle, 4294433948L);
-    public Object frames = x_2.a;
+    public Object frames = EmptyMap.INSTANCE;
 
     public MiniStatusOverlay(Activity activity) {
         super(activity, null);
-        Nd.b_2 seats = Seat.entries;
+        kotlin.enums.EnumEntries seats = Seat.entries;
         int capacity;
         // Capacity is raised to at least 16 for the seat count; the map keeps seat order.
         LinkedHashMap labels = new LinkedHashMap<>((capacity = B_2.F(Hd.q_2.f0(seats, 10))) < 16 ? 16 : capacity);
@@ -70,7 +70,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
                 WindowPainter.drawCenteredText(canvas, this.captionLabel, captionRect, this.caption);
             }
         }
-        Nd.b_2 seats = Seat.entries;
+        kotlin.enums.EnumEntries seats = Seat.entries;
         Hd.b_2 iterator = new Hd.b_2(seats, 0);
         while (iterator.hasNext()) {
             Seat slot = (Seat) iterator.next();

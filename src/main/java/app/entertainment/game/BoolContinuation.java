@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto;
 /**
  * State holder for owner.refreshGameState across suspension.
  */
-public final class BoolContinuation extends Md.c_2 {
+public final class BoolContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean savedFlag;
     public EntertainmentGameStateDto savedState;
     public int savedInt;
@@ -13,13 +13,13 @@ public final class BoolContinuation extends Md.c_2 {
     public int label;
     public final EntertainmentRoomController owner;
 
-    public BoolContinuation(EntertainmentRoomController owner, Md.c_2 completion) {
+    public BoolContinuation(EntertainmentRoomController owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The high bit marks a resume so refreshGameState continues from label.
         label |= 0x80000000;

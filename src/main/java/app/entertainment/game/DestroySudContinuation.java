@@ -7,22 +7,22 @@ import app.cybeza.VoiceSessionController;
  * Resets the SUD session, clears the displayed seat number and logs the
  * "sud_destroyed" lifecycle event.
  */
-public final class DestroySudContinuation extends Md.j_2 implements Ud.p_2 {
+public final class DestroySudContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final EntertainmentRoomController owner;
 
-    public DestroySudContinuation(EntertainmentRoomController owner, Kd.d_2 completion) {
+    public DestroySudContinuation(EntertainmentRoomController owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object it) {
+    public final kotlin.coroutines.Continuation create(Object it, kotlin.coroutines.Continuation completion) {
         return new DestroySudContinuation(owner, completion);
     }
 
     @Override
-    public final Object g(Object raw) {
-        Ld.a_2 coroutines = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object raw) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(raw);
         EntertainmentRoomController proxy = owner;
         SudGameManager sudSession = proxy.sudSession;
@@ -37,15 +37,15 @@ public final class DestroySudContinuation extends Md.j_2 implements Ud.p_2 {
         // The logged text is "game_lifecycle:sud_destroyed".
         String event = "game_lifecycle:".concat("sud_destroyed");
         VoiceSessionController.eventLog.log(event);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        he.z_2 coroutineScope = (he.z_2) scope;
-        DestroySudContinuation continuation = (DestroySudContinuation) a((Kd.d_2) completion, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
-        continuation.g(unit);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        DestroySudContinuation continuation = (DestroySudContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

@@ -6,36 +6,36 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto;
  * Same action as DispatchGameStateSuspend: applies [state] to the host game UI in one step without
  * suspending.
  */
-public final class DispatchGameStateLater extends Md.j_2 implements Ud.p_2 {
+public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final EntertainmentRoomController owner;
     public final EntertainmentGameStateDto state;
 
-    public DispatchGameStateLater(EntertainmentRoomController owner, EntertainmentGameStateDto state, Kd.d_2 completion) {
+    public DispatchGameStateLater(EntertainmentRoomController owner, EntertainmentGameStateDto state, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
         this.state = state;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object it) {
+    public final kotlin.coroutines.Continuation create(Object it, kotlin.coroutines.Continuation completion) {
         return new DispatchGameStateLater(owner, state, completion);
     }
 
     @Override
-    public final Object g(Object raw) {
-        Ld.a_2 coroutines = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object raw) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(raw);
         // The state object is passed unchanged to the host callback.
         owner.host.restoreExternalGameUi.invoke(state);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        he.z_2 coroutineScope = (he.z_2) scope;
-        DispatchGameStateLater continuation = (DispatchGameStateLater) a((Kd.d_2) completion, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
-        continuation.g(unit);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        DispatchGameStateLater continuation = (DispatchGameStateLater) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

@@ -1,6 +1,6 @@
 package app.entertainment.game
 
-import Gd.h_2
+import kotlin.Pair
 import H1.z0_2
 import android.view.View
 import android.widget.ImageView
@@ -21,5 +21,5 @@ class GameViewHolder(view: View) : z0_2(view) {
     /**
      * The view's pending load job, kept here so it stays with the view.
      */
-    var loadJob: h_2? = null
+    var loadJob: Pair<Any?, Any?>? = null
 }

@@ -5,38 +5,38 @@ import app.game.SudGameManager;
 /**
  * Calls sendReady(false) on the current SUD session, if there is one.
  */
-public final class HideOverlayContinuation extends Md.j_2 implements Ud.p_2 {
+public final class HideOverlayContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final EntertainmentRoomController owner;
 
-    public HideOverlayContinuation(EntertainmentRoomController owner, Kd.d_2 completion) {
+    public HideOverlayContinuation(EntertainmentRoomController owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object it) {
+    public final kotlin.coroutines.Continuation create(Object it, kotlin.coroutines.Continuation completion) {
         return new HideOverlayContinuation(owner, completion);
     }
 
     @Override
-    public final Object g(Object raw) {
-        Ld.a_2 coroutines = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object raw) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(raw);
         SudGameManager sudSession = owner.sudSession;
         if (sudSession != null) {
             // Skipped silently when no SUD session exists.
             sudSession.sendReady(false);
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        he.z_2 coroutineScope = (he.z_2) scope;
-        HideOverlayContinuation continuation = (HideOverlayContinuation) a((Kd.d_2) completion, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        HideOverlayContinuation continuation = (HideOverlayContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Runs the body at once with a Unit input and returns Unit.
-        continuation.g(unit);
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

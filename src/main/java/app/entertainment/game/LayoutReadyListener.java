@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
  */
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final FrameLayout overlay;
-    public final he.l_2 listener;
+    public final kotlinx.coroutines.CancellableContinuationImpl listener;
     public final ViewTreeObserver observer;
 
-    public LayoutReadyListener(FrameLayout overlay, he.l_2 listener, ViewTreeObserver observer) {
+    public LayoutReadyListener(FrameLayout overlay, kotlinx.coroutines.CancellableContinuationImpl listener, ViewTreeObserver observer) {
         this.overlay = overlay;
         this.listener = listener;
         this.observer = observer;
@@ -36,11 +36,11 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
                 w3.n.e(e);
             }
 
-            he.l_2 listener = this.listener;
+            kotlinx.coroutines.CancellableContinuationImpl listener = this.listener;
             // Resumes only if the waiting continuation is still active, so a cancelled waiter is
             // not resumed twice.
             if (listener.z()) {
-                listener.d(Gd.q_2.a);
+                listener.d(kotlin.Unit.INSTANCE);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto;
  * State holder for owner.fetchGameState; its fields keep the three times, flag, state and held
  * lock across suspension.
  */
-public final class LongsContinuation extends Md.c_2 {
+public final class LongsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int savedInt;
     public boolean savedFlag;
     public long firstTime;
@@ -18,13 +18,13 @@ public final class LongsContinuation extends Md.c_2 {
     public int label;
     public final EntertainmentRoomController owner;
 
-    public LongsContinuation(EntertainmentRoomController owner, Md.c_2 completion) {
+    public LongsContinuation(EntertainmentRoomController owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The high bit tells fetchGameState to continue from label rather than restart.
         label |= 0x80000000;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Variant 0 clears the tag on the next frame; other variants schedule the clear after a delay.
  */
-public final class ScheduleTask implements Ud.a_2 {
+public final class ScheduleTask implements kotlin.jvm.functions.Function0 {
     public final int id;
     public final ImageView view;
     public final ClearTagAnimator task;
@@ -28,7 +28,7 @@ public final class ScheduleTask implements Ud.a_2 {
                     // stack clear animations.
                     v.removeCallbacks(onEnd);
                     v.post(onEnd);
-                    return Gd.q_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -37,7 +37,7 @@ public final class ScheduleTask implements Ud.a_2 {
                     // Clamp the 1800 ms delay into [min, max].
                     long delayMs = be.L_2.l(1800L, min, max);
                     this.view.postDelayed(this.task, delayMs);
-                    return Gd.q_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

@@ -5,38 +5,38 @@ import app.game.SudGameManager;
 /**
  * Calls sendReady(true) on the current SUD session, if there is one.
  */
-public final class ShowOverlayContinuation extends Md.j_2 implements Ud.p_2 {
+public final class ShowOverlayContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final EntertainmentRoomController owner;
 
-    public ShowOverlayContinuation(EntertainmentRoomController owner, Kd.d_2 completion) {
+    public ShowOverlayContinuation(EntertainmentRoomController owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object it) {
+    public final kotlin.coroutines.Continuation create(Object it, kotlin.coroutines.Continuation completion) {
         return new ShowOverlayContinuation(owner, completion);
     }
 
     @Override
-    public final Object g(Object raw) {
-        Ld.a_2 coroutines = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object raw) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(raw);
         SudGameManager sudSession = owner.sudSession;
         if (sudSession != null) {
             // Skipped silently when no SUD session exists yet or it was already cleared.
             sudSession.sendReady(true);
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        he.z_2 coroutineScope = (he.z_2) scope;
-        ShowOverlayContinuation continuation = (ShowOverlayContinuation) a((Kd.d_2) completion, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        ShowOverlayContinuation continuation = (ShowOverlayContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Runs the body at once with a Unit input and returns Unit; there is no suspension point.
-        continuation.g(unit);
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

@@ -4,7 +4,7 @@ package app.entertainment.game
  * Thin suspend wrapper that delegates to source.r().
  */
 class StateRefresher(
-    private val source: he.r_2,
+    private val source: kotlinx.coroutines.CompletableDeferred<Any?>,
 ) {
 
     suspend fun refresh() {

@@ -6,7 +6,7 @@ public abstract class ItemCache {
     /**
      * Starts as the shared empty list, so getItems never returns null before the first assignment.
      */
-    public static Object items = Hd.w_2.a;
+    public static Object items = kotlin.collections.EmptyList.INSTANCE;
     public static String tag = "";
 
     public static List getItems() {

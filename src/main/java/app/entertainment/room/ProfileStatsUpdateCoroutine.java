@@ -6,17 +6,17 @@ import app.util3.AppUtils;
 /**
  * Copies balance fields from each BalanceEvent into the games header state.
  */
-public final class ProfileStatsUpdateCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ProfileStatsUpdateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final GamesViewModel bridge;
 
-    public ProfileStatsUpdateCoroutine(GamesViewModel gamesViewModel, Kd.d_2 continuation) {
+    public ProfileStatsUpdateCoroutine(GamesViewModel gamesViewModel, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.bridge = gamesViewModel;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ProfileStatsUpdateCoroutine profileStatsUpdateCoroutine = new ProfileStatsUpdateCoroutine(this.bridge, continuation);
         // The emitted event is stored here so the body can read it once it runs.
         profileStatsUpdateCoroutine.result = obj;
@@ -24,16 +24,16 @@ public final class ProfileStatsUpdateCoroutine extends Md.j_2 implements Ud.p_2 
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         BalanceEvent balanceEvent = (BalanceEvent) this.result;
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // A null event leaves the header unchanged.
         if (balanceEvent == null) {
             return unit;
         }
-        ke.U_2 mutableStateFlow = this.bridge.mutableState;
+        kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = this.bridge.mutableState;
         GamesHeaderState gamesHeaderState = (GamesHeaderState) mutableStateFlow.getValue();
         long j = balanceEvent.diamonds;
         // Mask 6 keeps the two middle fields from the current state; user id, ticket and diamonds
@@ -44,9 +44,9 @@ public final class ProfileStatsUpdateCoroutine extends Md.j_2 implements Ud.p_2 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ProfileStatsUpdateCoroutine profileStatsUpdateCoroutine = (ProfileStatsUpdateCoroutine) a((Kd.d_2) obj2, (BalanceEvent) obj);
-        Gd.q_2 unit = Gd.q_2.a;
-        profileStatsUpdateCoroutine.g(unit);
+        ProfileStatsUpdateCoroutine profileStatsUpdateCoroutine = (ProfileStatsUpdateCoroutine) create((BalanceEvent) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        profileStatsUpdateCoroutine.invokeSuspend(unit);
         return unit;
     }
 }

@@ -36,7 +36,7 @@ public final class WebMessageBridge {
         }
         // A parse failure becomes a null type, and then an empty string, so malformed messages are
         // ignored.
-        if (wrapFailure instanceof Gd.i_2) {
+        if (wrapFailure instanceof kotlin.Result.Failure) {
             wrapFailure = null;
         }
         String str3 = (String) wrapFailure;

@@ -2,7 +2,7 @@ package app.family.ui;
 
 import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for the suspend function that loads the user's family state.

@@ -6,8 +6,8 @@ import com.squareup.moshi.Moshi;
 import app.family.FamilyApi;
 import app.network.ApiClient;
 import app.network.UploadApi;
-import func.Function0;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Lambda object that runs one of several small actions on the edit-family screen, picked by the

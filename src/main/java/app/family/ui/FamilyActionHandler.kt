@@ -2,12 +2,12 @@ package app.family.ui
 
 import app.lang.UnitValue
 import app.nav.FamilyIntents
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 class FamilyActionHandler(
     private val viewModel: FamilyRankFragment,
     private val kind: Int
-) : OneArgFunction {
+) : Function1<Any?, Any?> {
 
     /**
      * Kinds 0 and 1 both open the same family detail screen; any other kind treats obj as an Int

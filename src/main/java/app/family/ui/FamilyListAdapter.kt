@@ -25,7 +25,7 @@ import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.google.android.material.card.MaterialCardView
 import files.WithdrawSelectionBinding
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import support.SqlCipherLoader
 import text.TextPatterns
 import java.util.Locale
@@ -36,7 +36,7 @@ import java.util.Locale
  */
 class FamilyListAdapter private constructor(
     private val viewType: Int,
-    private val onClickHandler: OneArgFunction,
+    private val onClickHandler: Function1<Any?, Any?>,
     diffCallback: AudienceDiffCallback,
     private var selectedUserId: Int
 ) : DiffAdapter<Any>(diffCallback) {

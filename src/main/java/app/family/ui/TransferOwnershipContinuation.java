@@ -2,7 +2,7 @@ package app.family.ui;
 
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for the suspend function that loads the transfer-ownership state.

@@ -214,7 +214,7 @@ public final class LazyProvider implements Function0 {
                         // matches its timeline.
                         long now = ((Number) battle.clock.invoke()).longValue();
                         state.outcome = Outcome2.LOST;
-                        battle.publish(state.snapshot(now, Hd.w_2.a));
+                        battle.publish(state.snapshot(now, kotlin.collections.EmptyList.INSTANCE));
                     }
                     return Unit.INSTANCE;
                 }
@@ -228,7 +228,7 @@ public final class LazyProvider implements Function0 {
                     if (state.outcome == Outcome2.LOST) {
                         state.outcome = Outcome2.ANNOUNCE;
                     }
-                    battle.publish(state.snapshot(now, Hd.w_2.a));
+                    battle.publish(state.snapshot(now, kotlin.collections.EmptyList.INSTANCE));
                     return Unit.INSTANCE;
                 }
             case 21:

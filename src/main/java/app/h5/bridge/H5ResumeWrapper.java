@@ -2,7 +2,7 @@ package app.h5.bridge;
 
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation frame for mintHandoffToken; the activity is kept so the static call can be

@@ -2,18 +2,18 @@ package app.lantaren.chat;
 
 import android.view.View;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends the sender's details on a gift message tap; both kind values behave the same.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final LantaRenChatItem item;
     public final GiftMessageViewHolder holder;
 
-    public ButtonClickListener(OneArgFunction oneArgFunction, LantaRenChatItem lantaRenChatItem, GiftMessageViewHolder giftMessageViewHolder, int kind) {
+    public ButtonClickListener(Function1 oneArgFunction, LantaRenChatItem lantaRenChatItem, GiftMessageViewHolder giftMessageViewHolder, int kind) {
         this.kind = kind;
         this.callback = oneArgFunction;
         this.item = lantaRenChatItem;
@@ -25,7 +25,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 GiftMessageViewHolder giftMessageViewHolder = this.holder;
-                OneArgFunction oneArgFunction = this.callback;
+                Function1 oneArgFunction = this.callback;
                 // A null callback makes the click do nothing.
                 if (oneArgFunction != null) {
                     LantaRenChatItem lantaRenChatItem = this.item;
@@ -38,7 +38,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 GiftMessageViewHolder giftMessageViewHolder2 = this.holder;
-                OneArgFunction oneArgFunction2 = this.callback;
+                Function1 oneArgFunction2 = this.callback;
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
                     Integer num2 = lantaRenChatItem2.fromUserId;

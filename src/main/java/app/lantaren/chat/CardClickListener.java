@@ -6,12 +6,12 @@ import android.view.View;
  * Both kinds send the same tap using the avatar drawable; a null user number becomes 0.
  */
 public final class CardClickListener implements View.OnClickListener {
-    public final Ud.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final LantaRenChatItem item;
     public final NameStyleViewHolder holder;
     public final int kind;
 
-    public CardClickListener(Ud.l_2 callback, LantaRenChatItem lantaRenChatItem, NameStyleViewHolder nameStyleViewHolder, int i) {
+    public CardClickListener(kotlin.jvm.functions.Function1 callback, LantaRenChatItem lantaRenChatItem, NameStyleViewHolder nameStyleViewHolder, int i) {
         this.kind = i;
         this.callback = callback;
         this.item = lantaRenChatItem;
@@ -22,7 +22,7 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Ud.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 if (callback != null) {
                     Integer userNumber = this.item.userNumber;
                     // The callback gets whatever drawable the avatar shows at tap time, which may
@@ -32,7 +32,7 @@ public final class CardClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Ud.l_2 callback2 = this.callback;
+                kotlin.jvm.functions.Function1 callback2 = this.callback;
                 if (callback2 != null) {
                     Integer userNumber2 = this.item.userNumber;
                     callback2.invoke(new LantaRenChatUserTap(userNumber2 != null ? userNumber2.intValue() : 0, this.holder.avatarView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));

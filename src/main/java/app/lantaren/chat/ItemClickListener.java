@@ -2,18 +2,18 @@ package app.lantaren.chat;
 
 import android.view.View;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends the sender's details on a text message tap; both kind values behave the same.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final LantaRenChatItem item;
     public final TextMessageViewHolder holder;
 
-    public ItemClickListener(OneArgFunction oneArgFunction, LantaRenChatItem lantaRenChatItem, TextMessageViewHolder textMessageViewHolder, int kind) {
+    public ItemClickListener(Function1 oneArgFunction, LantaRenChatItem lantaRenChatItem, TextMessageViewHolder textMessageViewHolder, int kind) {
         this.kind = kind;
         this.callback = oneArgFunction;
         this.item = lantaRenChatItem;
@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 TextMessageViewHolder textMessageViewHolder = this.holder;
-                OneArgFunction oneArgFunction = this.callback;
+                Function1 oneArgFunction = this.callback;
                 // With no callback the tap does nothing.
                 if (oneArgFunction != null) {
                     LantaRenChatItem lantaRenChatItem = this.item;
@@ -38,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             default:
                 TextMessageViewHolder textMessageViewHolder2 = this.holder;
-                OneArgFunction oneArgFunction2 = this.callback;
+                Function1 oneArgFunction2 = this.callback;
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
                     Integer num2 = lantaRenChatItem2.fromUserId;

@@ -6,12 +6,12 @@ import android.view.View;
  * All kinds send the same tap event; a missing callback makes the click do nothing.
  */
 public final class ItemClickListener2 implements View.OnClickListener {
-    public final Ud.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final LantaRenChatItem item;
     public final GiftRowViewHolder holder;
     public final int kind;
 
-    public ItemClickListener2(Ud.l_2 callback, LantaRenChatItem lantaRenChatItem, GiftRowViewHolder giftRowViewHolder, int i) {
+    public ItemClickListener2(kotlin.jvm.functions.Function1 callback, LantaRenChatItem lantaRenChatItem, GiftRowViewHolder giftRowViewHolder, int i) {
         this.kind = i;
         this.callback = callback;
         this.item = lantaRenChatItem;
@@ -22,7 +22,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Ud.l_2 callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 if (callback != null) {
                     Integer userNumber = this.item.userNumber;
                     // A null user number is sent as 0, along with the icon's current drawable so
@@ -32,7 +32,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                Ud.l_2 callback2 = this.callback;
+                kotlin.jvm.functions.Function1 callback2 = this.callback;
                 if (callback2 != null) {
                     Integer userNumber2 = this.item.userNumber;
                     callback2.invoke(new LantaRenChatUserTap(userNumber2 != null ? userNumber2.intValue() : 0, this.holder.iconView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));
@@ -40,7 +40,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 2:
-                Ud.l_2 callback3 = this.callback;
+                kotlin.jvm.functions.Function1 callback3 = this.callback;
                 if (callback3 != null) {
                     Integer userNumber3 = this.item.userNumber;
                     callback3.invoke(new LantaRenChatUserTap(userNumber3 != null ? userNumber3.intValue() : 0, this.holder.iconView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));
@@ -48,7 +48,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 }
                 return;
             default:
-                Ud.l_2 callback4 = this.callback;
+                kotlin.jvm.functions.Function1 callback4 = this.callback;
                 if (callback4 != null) {
                     Integer userNumber4 = this.item.userNumber;
                     callback4.invoke(new LantaRenChatUserTap(userNumber4 != null ? userNumber4.intValue() : 0, this.holder.iconView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));

@@ -26,7 +26,7 @@ import com.solvifen.app.R
  */
 class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolder>(LantaRenChatItemDiff.DIFF) {
 
-    var clickListener: Ud.l_2? = null
+    var clickListener: Function1<Any?, Any?>? = null
     var mentionResolver: ViewActionHandler? = null
 
     // Supplies the per-item time value passed to the name and bubble binders.

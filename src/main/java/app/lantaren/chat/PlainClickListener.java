@@ -2,17 +2,17 @@ package app.lantaren.chat;
 
 import android.view.View;
 
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Like the other chat listeners but has no view holder, so no avatar drawable is sent.
  */
 public final class PlainClickListener implements View.OnClickListener {
     public final int kind;
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final LantaRenChatItem item;
 
-    public PlainClickListener(OneArgFunction oneArgFunction, LantaRenChatItem lantaRenChatItem, int kind) {
+    public PlainClickListener(Function1 oneArgFunction, LantaRenChatItem lantaRenChatItem, int kind) {
         this.kind = kind;
         this.callback = oneArgFunction;
         this.item = lantaRenChatItem;
@@ -22,7 +22,7 @@ public final class PlainClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                OneArgFunction oneArgFunction = this.callback;
+                Function1 oneArgFunction = this.callback;
                 // Without a callback the click does nothing.
                 if (oneArgFunction != null) {
                     LantaRenChatItem lantaRenChatItem = this.item;
@@ -33,7 +33,7 @@ public final class PlainClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                OneArgFunction oneArgFunction2 = this.callback;
+                Function1 oneArgFunction2 = this.callback;
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
                     Integer num2 = lantaRenChatItem2.fromUserId;

@@ -17,7 +17,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.user.RoomModeratorBadgeView
 import com.solvifen.app.feature.user.RoomOwnerBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlin.math.roundToInt
 
 /** Chat message row: avatar, styled name, room badges and message text. */
@@ -61,7 +61,7 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
     }
 
-    fun bind(message: ChatMessage, listener: OneArgFunction, animStart: Long) {
+    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>, animStart: Long) {
         // System messages return before any view is touched, so their views keep whatever the
         // previous bind set.
         if (message.isSystem) return

@@ -1,6 +1,6 @@
 package app.lantaren.chat
 
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Matches messages whose id equals the id of [user]; both kinds compare the same way.
@@ -8,7 +8,7 @@ import func.OneArgFunction
 internal class UserIdFilter(
     private val user: ChatMessage,
     private val kind: Int,
-) : OneArgFunction {
+) : Function1<Any?, Any?> {
     /**
      * Throws ClassCastException when arg is not a ChatMessage; the Boolean result is returned as
      * Any.

@@ -7,7 +7,7 @@ import app.badge3.Options
 import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.user.UserBadgesRowView
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import android.graphics.Color
 import android.text.BidiFormatter
 import android.text.Spannable
@@ -22,7 +22,7 @@ class UserJoinedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val label: TextView = view.findViewById(R.id.textJoinMessage)
     val defaultTextColor: Int = label.currentTextColor
 
-    fun bind(message: ChatMessage, listener: OneArgFunction) {
+    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>) {
         val rawName = (message.displayName ?: "").trim()
         // A null, empty or whitespace-only name falls back to the generic user string.
         val name = if (rawName.isEmpty()) itemView.context.getString(R.string.room_user_fallback) else rawName

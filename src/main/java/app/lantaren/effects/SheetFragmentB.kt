@@ -40,7 +40,7 @@ import prefs.PreferenceStore
 
 import app.util3.ViewFinder
 
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * 礼物特效等播放设置面板
@@ -191,7 +191,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
         titleRes: Int,
         descRes: Int,
         enabled: Boolean,
-        onToggle: OneArgFunction
+        onToggle: Function1<Any?, Any?>
     ) {
         (row.first as ImageView).setImageResource(iconRes)
         (row.fourth as TextView).setText(titleRes)

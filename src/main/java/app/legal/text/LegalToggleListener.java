@@ -1,6 +1,6 @@
 package app.legal.text;
 
-import Ud.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 
@@ -30,7 +30,7 @@ public final class LegalToggleListener implements View.OnClickListener {
                 // The icon is redrawn before the listener runs, so the listener sees the view
                 // already updated.
                 legalAgreementView.updateCheckIcon();
-                l_2 listener = legalAgreementView.checkedChangeListener;
+                Function1 listener = legalAgreementView.checkedChangeListener;
                 if (listener != null) {
                     listener.invoke(legalAgreementView.checked);
                     return;
@@ -41,7 +41,7 @@ public final class LegalToggleListener implements View.OnClickListener {
                 boolean z2 = !legalAgreementView.checked;
                 legalAgreementView.checked = z2;
                 legalAgreementView.updateCheckIcon();
-                l_2 listener2 = legalAgreementView.checkedChangeListener;
+                Function1 listener2 = legalAgreementView.checkedChangeListener;
                 if (listener2 != null) {
                     listener2.invoke(legalAgreementView.checked);
                     return;

@@ -11,15 +11,15 @@ import app.util3.AppUtils;
 
 import com.solvifen.app.ui.MainActivity;
 
-import coroutine.Continuation;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutine.intrinsics.CoroutineSingletons;
 
 import flow.MutableStateFlow;
 
-import func.Function2;
+import kotlin.jvm.functions.Function2;
 
-import kotlinx.Unit;
+import kotlin.Unit;
 import kotlinx.coroutines.CoroutineLauncher;
 import kotlinx.coroutines.Job;
 
@@ -40,7 +40,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         UsageUpdateCoroutine c = new UsageUpdateCoroutine(activity, completion);
         c.usage = value;
         return c;
@@ -85,7 +85,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Creates a fresh instance per call so the usage value is not shared between invocations.
-        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create((Continuation) p2, p1);
+        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create(p1, (Continuation) p2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -405,7 +405,7 @@ class SwitchLambda(
         }
 
         22 -> run {
-            (receiver as pe.d_2).a(null)
+            (receiver as kotlinx.coroutines.sync.Mutex).a(null)
             Unit
         }
 

@@ -42,7 +42,7 @@ public final class DownloadTimeoutWatcher {
             Integer last = (Integer) this.pending;
             if (last != null) {
                 if (Math.abs(progress - last.intValue()) > this.threshold
-                    && ((Number) ((Ud.a_2) this.clock).invoke()).longValue() < this.holdUntil) {
+                    && ((Number) ((kotlin.jvm.functions.Function0) this.clock).invoke()).longValue() < this.holdUntil) {
                     return false;
                 }
 

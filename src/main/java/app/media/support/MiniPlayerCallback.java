@@ -6,7 +6,7 @@ import com.solvifen.app.feature.voice.music.MusicMiniPlayerView;
  * Sends one mini-player button to its handler: 0 play, 1 previous, 2 next, 3 playlist, 4 mode,
  * anything else close. Unset handlers make the click a no-op.
  */
-public final class MiniPlayerCallback implements Ud.a_2 {
+public final class MiniPlayerCallback implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final MusicMiniPlayerView view;
 
@@ -23,47 +23,47 @@ public final class MiniPlayerCallback implements Ud.a_2 {
             // Returns straight away, but all other cases fall through to the same return, so the
             // result is the same.
             case 0:
-                Ud.a_2 playClick = musicMiniPlayerView.onPlayClick;
+                kotlin.jvm.functions.Function0 playClick = musicMiniPlayerView.onPlayClick;
                 if (playClick != null) {
                     playClick.invoke();
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Ud.a_2 previousClick = musicMiniPlayerView.onPreviousClick;
+                kotlin.jvm.functions.Function0 previousClick = musicMiniPlayerView.onPreviousClick;
                 if (previousClick != null) {
                     previousClick.invoke();
                     break;
                 }
                 break;
             case 2:
-                Ud.a_2 nextClick = musicMiniPlayerView.onNextClick;
+                kotlin.jvm.functions.Function0 nextClick = musicMiniPlayerView.onNextClick;
                 if (nextClick != null) {
                     nextClick.invoke();
                     break;
                 }
                 break;
             case 3:
-                Ud.a_2 playlistClick = musicMiniPlayerView.onPlaylistClick;
+                kotlin.jvm.functions.Function0 playlistClick = musicMiniPlayerView.onPlaylistClick;
                 if (playlistClick != null) {
                     playlistClick.invoke();
                     break;
                 }
                 break;
             case 4:
-                Ud.a_2 modeClick = musicMiniPlayerView.onModeClick;
+                kotlin.jvm.functions.Function0 modeClick = musicMiniPlayerView.onModeClick;
                 if (modeClick != null) {
                     modeClick.invoke();
                     break;
                 }
                 break;
             default:
-                Ud.a_2 closeClick = musicMiniPlayerView.onCloseClick;
+                kotlin.jvm.functions.Function0 closeClick = musicMiniPlayerView.onCloseClick;
                 if (closeClick != null) {
                     closeClick.invoke();
                     break;
                 }
                 break;
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

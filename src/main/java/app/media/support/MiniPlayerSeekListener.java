@@ -35,7 +35,7 @@ public final class MiniPlayerSeekListener implements SeekBar.OnSeekBarChangeList
                 break;
             default:
                 if (fromUser) {
-                    Ud.l_2 function1 = this.view.onPitchChanged;
+                    kotlin.jvm.functions.Function1 function1 = this.view.onPitchChanged;
                     if (function1 != null) {
                         function1.invoke(Integer.valueOf(progress));
                         break;
@@ -75,8 +75,8 @@ public final class MiniPlayerSeekListener implements SeekBar.OnSeekBarChangeList
                 // Holds the released value for delayMillis, so stale player updates far from it
                 // are ignored until the player catches up.
                 downloadTimeoutWatcher.pending = progress;
-                downloadTimeoutWatcher.holdUntil = ((Number) ((Ud.a_2) downloadTimeoutWatcher.clock).invoke()).longValue() + downloadTimeoutWatcher.delayMillis;
-                Ud.l_2 function1 = musicMiniPlayerView.onSeek;
+                downloadTimeoutWatcher.holdUntil = ((Number) ((kotlin.jvm.functions.Function0) downloadTimeoutWatcher.clock).invoke()).longValue() + downloadTimeoutWatcher.delayMillis;
+                kotlin.jvm.functions.Function1 function1 = musicMiniPlayerView.onSeek;
                 if (function1 != null) {
                     function1.invoke(Integer.valueOf(progressBar.getProgress()));
                     break;
@@ -89,7 +89,7 @@ public final class MiniPlayerSeekListener implements SeekBar.OnSeekBarChangeList
                 DownloadTimeoutWatcher downloadTimeoutWatcher2 = musicMiniPlayerView.pitchThrottle;
                 downloadTimeoutWatcher2.tracking = false;
                 downloadTimeoutWatcher2.pending = pitch;
-                downloadTimeoutWatcher2.holdUntil = ((Number) ((Ud.a_2) downloadTimeoutWatcher2.clock).invoke()).longValue() + downloadTimeoutWatcher2.delayMillis;
+                downloadTimeoutWatcher2.holdUntil = ((Number) ((kotlin.jvm.functions.Function0) downloadTimeoutWatcher2.clock).invoke()).longValue() + downloadTimeoutWatcher2.delayMillis;
                 break;
         }
     }

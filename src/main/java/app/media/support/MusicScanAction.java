@@ -11,7 +11,7 @@ import java.util.List;
  * permission callback, any other value launches a library refresh in the activity's lifecycle
  * scope.
  */
-public final class MusicScanAction implements Ud.a_2 {
+public final class MusicScanAction implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final LocalMusicScanActivity activity;
 
@@ -37,7 +37,7 @@ public final class MusicScanAction implements Ud.a_2 {
                 List entries = LocalMusicScanActivity.ENTRIES;
                 // Flag value 3 leaves both the start mode and context at their defaults.
                 he.B_2.u(W_2.e(localMusicScanActivity), null, new RefreshLibraryCoroutine(localMusicScanActivity, null), 3);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

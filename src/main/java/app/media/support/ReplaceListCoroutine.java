@@ -10,7 +10,7 @@ import lists.ListUpdater;
  * Coroutine body that replaces the fragment's item list with a loaded result, applied only if no
  * newer load has started since launch.
  */
-public final class ReplaceListCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ReplaceListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final LantaRenFragment fragment;
 
     public final long requestToken;
@@ -19,7 +19,7 @@ public final class ReplaceListCoroutine extends Md.j_2 implements Ud.p_2 {
 
     public final ListUpdater updater;
 
-    public ReplaceListCoroutine(LantaRenFragment lantaRenFragment, long token, List list, ListUpdater listUpdater, Kd.d_2 continuation) {
+    public ReplaceListCoroutine(LantaRenFragment lantaRenFragment, long token, List list, ListUpdater listUpdater, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = lantaRenFragment;
         this.requestToken = token;
@@ -28,18 +28,18 @@ public final class ReplaceListCoroutine extends Md.j_2 implements Ud.p_2 {
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new ReplaceListCoroutine(fragment, requestToken, items, updater, completion);
     }
 
     @Override
-    public final Object g(Object result) {
-        Ld.a_2 s = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons s = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried in the resumed result before any fragment state is touched.
         AppUtils.throwIfFailure(result);
         // A newer load has started since this one was launched; drop the stale result.
         if (fragment.loadToken != requestToken) {
-            return Gd.q_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         final LantaRenFragment lantaRenFragment = fragment;
         // Clear then addAll replaces contents in place, so anything holding this list sees the new
@@ -49,13 +49,13 @@ public final class ReplaceListCoroutine extends Md.j_2 implements Ud.p_2 {
         updater.update(lantaRenFragment);
         // Cleared only after the updater runs, so the pending load stays set during the update.
         lantaRenFragment.pendingLoad = null;
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Object coroutine = a((Kd.d_2) continuation, (he.z_2) scope);
-        ((ReplaceListCoroutine) coroutine).g(Gd.q_2.a);
-        return Gd.q_2.a;
+        Object coroutine = create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        ((ReplaceListCoroutine) coroutine).invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,15 +6,15 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelKt;
 
-import common.Unit;
-import func.OneArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import launcher.CoroutineLauncher;
 
 /**
  * Kind 0 applies a top inset as padding; any other kind archives the given count when it is
  * positive.
  */
-public final class FragmentIntConsumer implements OneArgFunction {
+public final class FragmentIntConsumer implements Function1 {
     public final int kind;
     public final PageFragment fragment;
 

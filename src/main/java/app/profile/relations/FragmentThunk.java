@@ -4,8 +4,8 @@ import app.billing.purchase.ActivityFamilyRoomsBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.Unit;
-import func.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 reports whether the list can scroll upward; any other kind starts a reload that hides the

@@ -1,7 +1,7 @@
 package app.profile.relations;
 
 import com.solvifen.app.core.network.model.RelationsPresenceResponseDto;
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import flow.ContinuationState;
 
 import java.util.List;

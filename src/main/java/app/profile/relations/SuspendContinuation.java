@@ -1,6 +1,6 @@
 package app.profile.relations;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import skeleton.SkeletonBinding;
 
 /**

@@ -2,7 +2,7 @@ package app.recharge.agency;
 
 import app.util3.AppUtils;
 
-import coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Stores each emitted id in pendingId and marks the view model loading and refreshing when the id
  * changes.
  */
-public final class BalanceChangeContinuation extends SuspendBlock implements Function2 {
+public final class BalanceChangeContinuation extends SuspendLambda implements Function2 {
     public final RechargeAgencyWalletFragment owner;
     public long value;
     
@@ -22,14 +22,14 @@ public final class BalanceChangeContinuation extends SuspendBlock implements Fun
         this.owner = rechargeAgencyWalletFragment;
     }
 
-    @Override // coroutine.SuspendBlock
-    public final Continuation create(Continuation continuation, Object obj) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         BalanceChangeContinuation balanceChangeContinuation = new BalanceChangeContinuation(this.owner, continuation);
         balanceChangeContinuation.value = ((Number) obj).longValue();
         return balanceChangeContinuation;
     }
 
-    @Override // coroutine.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
@@ -51,7 +51,7 @@ public final class BalanceChangeContinuation extends SuspendBlock implements Fun
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         long longValue = ((Number) obj).longValue();
-        BalanceChangeContinuation balanceChangeContinuation = (BalanceChangeContinuation) create((Continuation) obj2, Long.valueOf(longValue));
+        BalanceChangeContinuation balanceChangeContinuation = (BalanceChangeContinuation) create(Long.valueOf(longValue), (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         balanceChangeContinuation.invokeSuspend(unit);
         return unit;

@@ -1,13 +1,13 @@
 package app.recharge.agency;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class OwnerStatusContinuation extends ContinuationFrame {
+public final class OwnerStatusContinuation extends ContinuationImpl {
     public int label;
     public final RechargeAgencyRepository repository;
     public Object data;
     
-    public OwnerStatusContinuation(RechargeAgencyRepository repository, ContinuationFrame continuation) {
+    public OwnerStatusContinuation(RechargeAgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,8 +1,8 @@
 package app.recharge.agency;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SearchUsersContinuation extends ContinuationFrame {
+public final class SearchUsersContinuation extends ContinuationImpl {
     public String name;
     public int state;
     public String tag;
@@ -10,7 +10,7 @@ public final class SearchUsersContinuation extends ContinuationFrame {
     public final RechargeAgencyRepository repository;
     public Object input;
     
-    public SearchUsersContinuation(RechargeAgencyRepository repository, ContinuationFrame continuation) {
+    public SearchUsersContinuation(RechargeAgencyRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -6,7 +6,7 @@ import app.core.refresh.PullRefreshController;
 import app.text.StringUtils;
 import app.util3.AppUtils;
 
-import coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * Handles a wallet load event: hides the pull-to-refresh indicator and shows any non-blank silent
  * error as a toast.
  */
-public final class ShowMessageContinuation extends SuspendBlock implements Function2 {
+public final class ShowMessageContinuation extends SuspendLambda implements Function2 {
     public final RechargeAgencyWalletFragment owner;
     public Object state;
     
@@ -26,14 +26,14 @@ public final class ShowMessageContinuation extends SuspendBlock implements Funct
         this.owner = rechargeAgencyWalletFragment;
     }
 
-    @Override // coroutine.SuspendBlock
-    public final Continuation create(Continuation continuation, Object obj) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         ShowMessageContinuation showMessageContinuation = new ShowMessageContinuation(this.owner, continuation);
         showMessageContinuation.state = obj;
         return showMessageContinuation;
     }
 
-    @Override // coroutine.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before the event is touched.
@@ -61,7 +61,7 @@ public final class ShowMessageContinuation extends SuspendBlock implements Funct
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         RechargeAgencyWalletLoadEvent rechargeAgencyWalletLoadEvent = (RechargeAgencyWalletLoadEvent) obj;
-        ShowMessageContinuation showMessageContinuation = (ShowMessageContinuation) create((Continuation) obj2, rechargeAgencyWalletLoadEvent);
+        ShowMessageContinuation showMessageContinuation = (ShowMessageContinuation) create(rechargeAgencyWalletLoadEvent, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         showMessageContinuation.invokeSuspend(unit);
         return unit;

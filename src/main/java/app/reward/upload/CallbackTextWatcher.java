@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  */
 public final class CallbackTextWatcher implements TextWatcher {
     public final int kind;
-    public final Ud.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public CallbackTextWatcher(int i, Ud.a_2 callback) {
+    public CallbackTextWatcher(int i, kotlin.jvm.functions.Function0 callback) {
         this.kind = i;
         this.callback = callback;
     }

@@ -7,17 +7,17 @@ import app.chat2.HomeRoomCache2;
 /**
  * Coroutine body that loads the banner cache and gives null on failure.
  */
-public final class ContextCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class ContextCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object L$0;
     public final Context context;
 
-    public ContextCoroutine(Context context, Kd.d_2 completion) {
+    public ContextCoroutine(Context context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ContextCoroutine contextCoroutine = new ContextCoroutine(this.context, continuation);
         contextCoroutine.L$0 = obj;
         return contextCoroutine;
@@ -25,15 +25,15 @@ public final class ContextCoroutine extends Md.j_2 implements Ud.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ContextCoroutine) a((Kd.d_2) obj2, (he.z_2) obj)).g(Gd.q_2.a);
+        return ((ContextCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object result;
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(obj);
-        he.z_2 coroutineScope = (he.z_2) this.L$0;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         Context context = this.context;
         try {
             result = HomeRoomCache2.loadBannerCache(context);
@@ -41,7 +41,7 @@ public final class ContextCoroutine extends Md.j_2 implements Ud.p_2 {
             // The failure is wrapped and then mapped to null below instead of being thrown.
             result = w3.n.e(th);
         }
-        if (!(result instanceof Gd.i_2)) {
+        if (!(result instanceof kotlin.Result.Failure)) {
             return result;
         }
         return null;

@@ -5,19 +5,19 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
 /**
  * Continuation for a suspended uploadCover call.
  */
-public final class CustomRequestContinuation extends Md.c_2 {
+public final class CustomRequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object result;
     public int label;
     public final CustomRequestFormActivity this$0;
 
-    public CustomRequestContinuation(CustomRequestFormActivity customRequestFormActivity, Md.c_2 completion) {
+    public CustomRequestContinuation(CustomRequestFormActivity customRequestFormActivity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.this$0 = customRequestFormActivity;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

@@ -7,20 +7,20 @@ import java.io.File;
 /**
  * Continuation for a suspended uploadVideo call. It keeps a File among its spilled locals.
  */
-public final class CustomRequestFileContinuation extends Md.c_2 {
+public final class CustomRequestFileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public File L$1;
     public Object result;
     public int label;
     public final CustomRequestFormActivity this$0;
 
-    public CustomRequestFileContinuation(CustomRequestFormActivity customRequestFormActivity, Md.c_2 completion) {
+    public CustomRequestFileContinuation(CustomRequestFormActivity customRequestFormActivity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.this$0 = customRequestFormActivity;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

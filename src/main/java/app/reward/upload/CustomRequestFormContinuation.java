@@ -1,7 +1,7 @@
 package app.reward.upload;
 
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of submitRequest between suspensions, in savedObject, savedInt and label.

@@ -7,19 +7,19 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity;
 /**
  * Coroutine body that loads an image from a Uri and gives null if the load fails.
  */
-public final class CustomRewardUploadCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object L$0;
     public final CustomRewardUploadActivity this$0;
     public final Uri uri;
 
-    public CustomRewardUploadCoroutine(CustomRewardUploadActivity customRewardUploadActivity, Uri uri, Kd.d_2 completion) {
+    public CustomRewardUploadCoroutine(CustomRewardUploadActivity customRewardUploadActivity, Uri uri, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.this$0 = customRewardUploadActivity;
         this.uri = uri;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         CustomRewardUploadCoroutine customRewardUploadCoroutine = new CustomRewardUploadCoroutine(this.this$0, this.uri, continuation);
         customRewardUploadCoroutine.L$0 = obj;
         return customRewardUploadCoroutine;
@@ -28,16 +28,16 @@ public final class CustomRewardUploadCoroutine extends Md.j_2 implements Ud.p_2 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the scope, then runs it with the unit value.
-        return ((CustomRewardUploadCoroutine) a((Kd.d_2) obj2, (he.z_2) obj)).g(Gd.q_2.a);
+        return ((CustomRewardUploadCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object result;
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure.
         w3.n.O(obj);
-        he.z_2 coroutineScope = (he.z_2) this.L$0;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         CustomRewardUploadActivity customRewardUploadActivity = this.this$0;
         Uri uri = this.uri;
         try {
@@ -46,8 +46,8 @@ public final class CustomRewardUploadCoroutine extends Md.j_2 implements Ud.p_2 
             // The throwable is wrapped, so the failure is reported as null instead of propagating.
             result = w3.n.e(th);
         }
-        // A wrapped failure is an instance of Gd.i_2; anything else is the loaded result.
-        if (!(result instanceof Gd.i_2)) {
+        // A wrapped failure is an instance of kotlin.Result.Failure; anything else is the loaded result.
+        if (!(result instanceof kotlin.Result.Failure)) {
             return result;
         }
         return null;

@@ -4,13 +4,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
-import coroutine.SuspendLambda;
-import coroutines.Continuation;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
-import stdlib.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 import text.IntParser;
 
 /**
@@ -27,7 +27,7 @@ public final class DurationContinuation extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DurationContinuation(this.activity, this.uri, continuation);
     }
 
@@ -77,6 +77,6 @@ public final class DurationContinuation extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object receiver, Object obj) {
-        return ((DurationContinuation) create((Continuation) obj, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
+        return ((DurationContinuation) create((CoroutineScope) receiver, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.util3.AppUtils;
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
-import coroutine.SuspendLambda;
-import coroutines.Continuation;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import stdlib.Failure;
 import stdlib.Pair2;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Reads a content Uri's display name and size; it always returns a pair and never throws.
@@ -29,7 +29,7 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FileInfoContinuation(this.activity, this.uri, continuation);
     }
 
@@ -91,6 +91,6 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object receiver, Object obj) {
-        return ((FileInfoContinuation) create((Continuation) obj, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
+        return ((FileInfoContinuation) create((CoroutineScope) receiver, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Supplier of banner skeletons. Every kind builds the same BannerSkeleton.
  */
-public final class HomeBannerFactory implements Ud.a_2 {
+public final class HomeBannerFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final HomeBannerPreviewActivity activity;
 

@@ -5,19 +5,19 @@ import app.chat2.HomeRoomCache;
 /**
  * Coroutine body that loads cached countries for an id and gives null on failure.
  */
-public final class IntegerCoroutine extends Md.j_2 implements Ud.p_2 {
+public final class IntegerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object L$0;
     public final HomeRoomCache repository;
     public final Integer id;
 
-    public IntegerCoroutine(HomeRoomCache homeRoomCache, Integer num, Kd.d_2 completion) {
+    public IntegerCoroutine(HomeRoomCache homeRoomCache, Integer num, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = homeRoomCache;
         this.id = num;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         IntegerCoroutine integerCoroutine = new IntegerCoroutine(this.repository, this.id, continuation);
         integerCoroutine.L$0 = obj;
         return integerCoroutine;
@@ -25,15 +25,15 @@ public final class IntegerCoroutine extends Md.j_2 implements Ud.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((IntegerCoroutine) a((Kd.d_2) obj2, (he.z_2) obj)).g(Gd.q_2.a);
+        return ((IntegerCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object result;
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(obj);
-        he.z_2 coroutineScope = (he.z_2) this.L$0;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         HomeRoomCache homeRoomCache = this.repository;
         Integer num = this.id;
         try {
@@ -43,7 +43,7 @@ public final class IntegerCoroutine extends Md.j_2 implements Ud.p_2 {
             // Any throwable becomes a wrapped failure, which is returned as null.
             result = w3.n.e(th);
         }
-        if (!(result instanceof Gd.i_2)) {
+        if (!(result instanceof kotlin.Result.Failure)) {
             return result;
         }
         return null;

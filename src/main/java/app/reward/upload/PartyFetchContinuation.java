@@ -3,13 +3,13 @@ package app.reward.upload;
 import app.chat2.HomeRoomCache;
 import app.chat2.HomeTab;
 import app.util3.AppUtils;
-import async.CoroutineScope;
-import coroutine.SuspendLambda;
-import coroutines.Continuation;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import stdlib.Failure;
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Loads the cached party rooms off the calling code; any failure comes back as null instead of
@@ -27,7 +27,7 @@ public final class PartyFetchContinuation extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PartyFetchContinuation cont = new PartyFetchContinuation(source, partyId, continuation);
         cont.scope = obj;
         return cont;
@@ -54,6 +54,6 @@ public final class PartyFetchContinuation extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object receiver, Object obj) {
-        return ((PartyFetchContinuation) create((Continuation) obj, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
+        return ((PartyFetchContinuation) create((CoroutineScope) receiver, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -5,20 +5,20 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity;
 /**
  * Continuation for uploadCroppedImage. It spills an UploadState and a String.
  */
-public final class RewardUploadContinuation extends Md.c_2 {
+public final class RewardUploadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public UploadState L$0;
     public String L$1;
     public Object result;
     public int label;
     public final CustomRewardUploadActivity this$0;
 
-    public RewardUploadContinuation(CustomRewardUploadActivity customRewardUploadActivity, Md.c_2 completion) {
+    public RewardUploadContinuation(CustomRewardUploadActivity customRewardUploadActivity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.this$0 = customRewardUploadActivity;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

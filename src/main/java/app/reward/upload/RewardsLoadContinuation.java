@@ -2,13 +2,13 @@ package app.reward.upload;
 
 import app.util3.AppUtils;
 import async.CoroutineLauncher;
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity;
-import coroutine.SuspendLambda;
-import coroutines.Continuation;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
-import stdlib.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Starts three collectors in the given scope and returns at once; they run side by side and are
@@ -24,7 +24,7 @@ public final class RewardsLoadContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         RewardsLoadContinuation rewardsLoadContinuation = new RewardsLoadContinuation(this.activity, continuation);
         // The scope is stored on the new instance, because invokeSuspend reads it as the parent
         // for the three launches.
@@ -45,7 +45,7 @@ public final class RewardsLoadContinuation extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object receiver, Object obj) {
-        RewardsLoadContinuation rewardsLoadContinuation = (RewardsLoadContinuation) create((Continuation) obj, (CoroutineScope) receiver);
+        RewardsLoadContinuation rewardsLoadContinuation = (RewardsLoadContinuation) create((CoroutineScope) receiver, (Continuation) obj);
         Unit unit = Unit.INSTANCE;
         // The Unit result is ignored; this block has nothing to return.
         rewardsLoadContinuation.invokeSuspend(unit);

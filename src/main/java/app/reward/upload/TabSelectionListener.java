@@ -16,10 +16,10 @@ import java.util.List;
  */
 public final class TabSelectionListener extends f2.j_2 {
     public final List items;
-    public final Ud.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
     public int selected;
 
-    public TabSelectionListener(ViewPager2 viewPager2, List list, Ud.l_2 listener) {
+    public TabSelectionListener(ViewPager2 viewPager2, List list, kotlin.jvm.functions.Function1 listener) {
         this.items = list;
         this.listener = listener;
         // -1 means no tab is selected yet, so the first c() call always applies.

@@ -3,7 +3,7 @@ package app.reward.upload;
 import android.media.MediaPlayer;
 
 import com.solvifen.app.feature.rewardscenter.ui.LoopingVideoView;
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards any player error to the view's onError callback, if one is set.

@@ -3,7 +3,7 @@ package app.reward.upload;
 import android.media.MediaPlayer;
 
 import com.solvifen.app.feature.rewardscenter.ui.LoopingVideoView;
-import func.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports the duration in ms to onReady, then starts playback only if the view is set to loop.
@@ -18,7 +18,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         LoopingVideoView loopingVideoView = this.view;
-        OneArgFunction oneArgFunction = loopingVideoView.onReady;
+        Function1 oneArgFunction = loopingVideoView.onReady;
         if (oneArgFunction != null) {
             oneArgFunction.invoke(Integer.valueOf(mediaPlayer.getDuration()));
         }

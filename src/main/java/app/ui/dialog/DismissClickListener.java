@@ -1,15 +1,15 @@
 package app.ui.dialog;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final m.f_2 dialog;
-    public final a_2 callback;
+    public final Function0 callback;
     public final int action;
 
-    public DismissClickListener(m.f_2 dlg, a_2 fn, int type) {
+    public DismissClickListener(m.f_2 dlg, Function0 fn, int type) {
         this.action = type;
         this.dialog = dlg;
         this.callback = fn;
@@ -20,7 +20,7 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 dialog.dismiss();
-                a_2 fn = this.callback;
+                Function0 fn = this.callback;
                 if (fn != null) fn.invoke();
                 break;
             case 1:

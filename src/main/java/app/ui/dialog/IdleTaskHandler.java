@@ -51,7 +51,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
 
                 Activity activity = (Activity) this.activity;
                 boolean destroyed = activity.isFinishing() || activity.isDestroyed();
-                Hd.j_2 boundedCache = GiftPanelPreloader.viewCache;
+                kotlin.collections.ArrayDeque boundedCache = GiftPanelPreloader.viewCache;
                 if (destroyed) {
                     GiftPanelPreloader.preloadTask = null;
                     boundedCache.clear();
@@ -67,7 +67,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                     } catch (Throwable th) {
                         inflated = AppUtils.wrapFailure(th);
                     }
-                    if (inflated instanceof Gd.i_2) inflated = null;
+                    if (inflated instanceof kotlin.Result.Failure) inflated = null;
                     View view = (View) inflated;
                     if (view != null) {
                         boundedCache.addLast(view);

@@ -12,7 +12,7 @@ import app.voice.room3.IntSupplier
 import app.voice.room3.VoiceUserResolver
 import app.cybeza.LantaRenAccessor
 import com.solvifen.app.feature.voice.LantaRenActivity
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.launch
 import ui.sheet.DialogShowHelper
 
@@ -26,7 +26,7 @@ class LantaRenGiftSender(
     var viewerIdProvider: LantaRenAccessor? = null
     var giftPriceProvider: VoiceUserResolver? = null
     var balanceProvider: VoiceUserResolver? = null
-    var onGiftSent: OneArgFunction? = null
+    var onGiftSent: Function1<Any?, Any?>? = null
     var sentCount: Int = 1
     var senderRole: String = "user"
     var recipients: List<Any?> = emptyList()

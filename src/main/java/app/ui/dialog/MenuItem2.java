@@ -1,12 +1,12 @@
 package app.ui.dialog;
 
-import Ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class MenuItem2 {
     public final String title;
-    public final a_2 onClick;
+    public final Function0 onClick;
 
-    public MenuItem2(String title, a_2 onClick) {
+    public MenuItem2(String title, Function0 onClick) {
         this.title = title;
         this.onClick = onClick;
     }

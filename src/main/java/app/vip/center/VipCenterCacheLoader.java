@@ -8,33 +8,33 @@ import session.UserSession;
 
 // Reads the cached VIP center response of the current user if it is at most five minutes old.
 public final class VipCenterCacheLoader
-extends Md.j_2
-implements Ud.p_2 {
+extends kotlin.coroutines.jvm.internal.SuspendLambda
+implements kotlin.jvm.functions.Function2 {
     public final VipCenterViewModel viewModel;
 
     /**
      * Coroutine step that takes the view model it reads from and the continuation it resumes.
      */
-    public VipCenterCacheLoader(VipCenterViewModel vipCenterViewModel, Kd.d_2 continuation) {
+    public VipCenterCacheLoader(VipCenterViewModel vipCenterViewModel, kotlin.coroutines.Continuation continuation) {
         this.viewModel = vipCenterViewModel;
         super(2, continuation);
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object object) {
+    public final kotlin.coroutines.Continuation create(Object object, kotlin.coroutines.Continuation continuation) {
         // Each run gets a fresh instance holding the same view model.
         return new VipCenterCacheLoader(this.viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        he.z_2 scope = (he.z_2) object;
-        return ((VipCenterCacheLoader) this.a((Kd.d_2) object2, scope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) object;
+        return ((VipCenterCacheLoader) this.create(scope, (kotlin.coroutines.Continuation) object2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object object) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object object) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(object);
         VipCenterViewModel vipCenterViewModel = this.viewModel;
         UserSession session = UserSession.INSTANCE;
@@ -60,7 +60,7 @@ implements Ud.p_2 {
                     } catch (Throwable e) {
                         parsed = w3.n.e(e);
                     }
-                    VipCenterResponseDto dto = (VipCenterResponseDto) (parsed instanceof Gd.i_2 ? null : parsed);
+                    VipCenterResponseDto dto = (VipCenterResponseDto) (parsed instanceof kotlin.Result.Failure ? null : parsed);
                     if (dto != null) {
                         cached = new CanvasDrawer(dto, selectedLevelId);
                     }

@@ -64,7 +64,7 @@ implements DialogInterface.OnShowListener {
             }
             case 1: {
                 // Height fits the item rows, clamped between 32% and 88% of the screen height
-                fe.h_2 pattern = WithdrawSelectionSheet.DIACRITICS;
+                kotlin.text.Regex pattern = WithdrawSelectionSheet.DIACRITICS;
                 WithdrawSelectionSheet sheet = (WithdrawSelectionSheet) object;
                 int screenHeight = BottomSheetHelper.getScreenHeight(sheet.W());
                 float f = sheet.r().getDisplayMetrics().density;

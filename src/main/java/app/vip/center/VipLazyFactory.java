@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 // Shared provider for lazily computed values; providerId selects which value is produced.
 public final class VipLazyFactory
-implements Ud.a_2 {
+implements kotlin.jvm.functions.Function0 {
     /**
      * Selects the branch taken by invoke; values outside 0..28 fall to the default branch.
      */
@@ -58,7 +58,7 @@ implements Ud.a_2 {
     @Override
     public final Object invoke() {
         // Returned by the branches that only run a side effect and have no value of their own.
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.providerId) {
             default: {
                 // Logs the toggle before it happens; reached by id 29 from the music panel
@@ -91,7 +91,7 @@ implements Ud.a_2 {
             }
             case 26: {
                 // Six petals around (12, 12), each made of four coloured triangles, plus a white centre
-                ArrayList<Gd.h_2> arrayList = new ArrayList<Gd.h_2>();
+                ArrayList<kotlin.Pair> arrayList = new ArrayList<kotlin.Pair>();
                 // Half-angle of 15 degrees that spreads the inner corners of the two main petal
                 // triangles apart.
                 double d = Math.toRadians(15.0);
@@ -101,15 +101,15 @@ implements Ud.a_2 {
                     HashMap pathCache = PathUtils.pathCache;
                     // Left half of the petal from the centre to the tip at radius 8.6; colour -1
                     // is opaque white.
-                    arrayList.add(new Gd.h_2(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, -d), ArcGradients.sineY(d3, 4.2, -d)), -1));
-                    arrayList.add(new Gd.h_2(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, d), ArcGradients.sineY(d3, 4.2, d)), -5642497));
+                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, -d), ArcGradients.sineY(d3, 4.2, -d)), -1));
+                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, d), ArcGradients.sineY(d3, 4.2, d)), -5642497));
                     // Two thin slivers between radius 5.6 and 6.6, pushed 0.42 rad either side of
                     // the petal axis.
-                    arrayList.add(new Gd.h_2(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, -0.42), ArcGradients.sineY(d3, 7.2, -0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -1771265));
-                    arrayList.add(new Gd.h_2(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, 0.42), ArcGradients.sineY(d3, 7.2, 0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -7546625));
+                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, -0.42), ArcGradients.sineY(d3, 7.2, -0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -1771265));
+                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, 0.42), ArcGradients.sineY(d3, 7.2, 0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -7546625));
                 }
                 // Small hexagon drawn last so it sits on top of the petal bases at the centre.
-                arrayList.add(new Gd.h_2(PathUtils.buildPath(12.0f, 9.6f, 14.1f, 10.8f, 14.1f, 13.2f, 12.0f, 14.4f, 9.9f, 13.2f, 9.9f, 10.8f), -1));
+                arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 9.6f, 14.1f, 10.8f, 14.1f, 13.2f, 12.0f, 14.4f, 9.9f, 13.2f, 9.9f, 10.8f), -1));
                 return arrayList;
             }
             case 25: {
@@ -229,7 +229,7 @@ implements Ud.a_2 {
                     method = w3.n.e(e);
                 }
                 // A wrapped failure becomes null, so callers must handle a missing method.
-                return (Method) (method instanceof Gd.i_2 ? null : method);
+                return (Method) (method instanceof kotlin.Result.Failure ? null : method);
             }
             case 0: {
                 // Adapter for the VIP center response, taken from the shared Moshi instance.

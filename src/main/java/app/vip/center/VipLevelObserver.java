@@ -4,21 +4,21 @@ import com.solvifen.app.feature.vip.ui.VipCenterActivity;
 
 // Reloads the VIP center when the observed id changes after the first value.
 public final class VipLevelObserver
-extends Md.j_2
-implements Ud.p_2 {
+extends kotlin.coroutines.jvm.internal.SuspendLambda
+implements kotlin.jvm.functions.Function2 {
     /**
      * Id delivered to this coroutine run; a copy is made for each emission.
      */
     public long latestLevelId;
     public final VipCenterActivity activity;
 
-    public VipLevelObserver(VipCenterActivity vipCenterActivity, Kd.d_2 continuation) {
+    public VipLevelObserver(VipCenterActivity vipCenterActivity, kotlin.coroutines.Continuation continuation) {
         this.activity = vipCenterActivity;
         super(2, continuation);
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object object) {
+    public final kotlin.coroutines.Continuation create(Object object, kotlin.coroutines.Continuation continuation) {
         VipLevelObserver vipLevelObserver = new VipLevelObserver(this.activity, continuation);
         vipLevelObserver.latestLevelId = ((Number)object).longValue();
         return vipLevelObserver;
@@ -27,15 +27,15 @@ implements Ud.p_2 {
     @Override
     public final Object invoke(Object object, Object object2) {
         long longValue = ((Number)object).longValue();
-        VipLevelObserver vipLevelObserver = (VipLevelObserver)this.a((Kd.d_2)object2, longValue);
-        Gd.q_2 unit = Gd.q_2.a;
-        vipLevelObserver.g(unit);
+        VipLevelObserver vipLevelObserver = (VipLevelObserver)this.create(longValue, (kotlin.coroutines.Continuation)object2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        vipLevelObserver.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object g(Object object) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object object) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(object);
         long l = this.latestLevelId;
         VipCenterActivity activity = this.activity;
@@ -46,6 +46,6 @@ implements Ud.p_2 {
         }
         // Stored after the check so the next emission compares against this one.
         activity.lastLevelId = new Long(l);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ import app.mirolix.ui.AgencyPicker
 import app.ui.binding.FriendPickerBinding
 import app.ui.util.FragmentDialogs
 import java.util.Locale
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * One watcher shared by three screens, chosen by mode: 0 agency list, 1 friend picker, other
@@ -66,7 +66,7 @@ class VipSearchWatcher(
                 val b = h as AgencyRepository
                 // While loading, the empty state is left alone.
                 if ((b.progressBar as ProgressBar).visibility != View.VISIBLE) {
-                    FragmentDialogs.updateEmptyState(secondary as G_2, b, tertiary as FramesAdapter)
+                    FragmentDialogs.updateEmptyState(secondary as ObjectRef<Any?>, b, tertiary as FramesAdapter)
                 }
             }
             1 -> {

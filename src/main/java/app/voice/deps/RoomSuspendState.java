@@ -1,12 +1,12 @@
 package app.voice.deps;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for requestJoinWithRetry. It holds the resume label and the three ints that are
  * saved across the suspension.
  */
-public final class RoomSuspendState extends SuspendFrame {
+public final class RoomSuspendState extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -14,7 +14,7 @@ public final class RoomSuspendState extends SuspendFrame {
     public int label;
     public Object result;
 
-    public RoomSuspendState(LantaRenInviteController lantaRenInviteController, SuspendFrame continuation) {
+    public RoomSuspendState(LantaRenInviteController lantaRenInviteController, ContinuationImpl continuation) {
         super(continuation);
         this.host = lantaRenInviteController;
     }

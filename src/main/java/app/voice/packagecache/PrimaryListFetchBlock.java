@@ -33,7 +33,7 @@ public final class PrimaryListFetchBlock extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a new instance with the same captured arguments, so one block can be
         // started more than once.
         return new PrimaryListFetchBlock(this.$context, this.$kind, this.$userId, this.$days, continuation);
@@ -51,6 +51,6 @@ public final class PrimaryListFetchBlock extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((PrimaryListFetchBlock) create((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((PrimaryListFetchBlock) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

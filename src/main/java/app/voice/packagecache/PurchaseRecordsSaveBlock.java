@@ -41,14 +41,14 @@ public final class PurchaseRecordsSaveBlock extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PurchaseRecordsSaveBlock(this.$context, this.$kind, this.$userId, this.$days, this.$records, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        PurchaseRecordsSaveBlock purchaseRecordsSaveBlock = (PurchaseRecordsSaveBlock) create((Continuation) obj2, coroutineScope);
+        PurchaseRecordsSaveBlock purchaseRecordsSaveBlock = (PurchaseRecordsSaveBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The block never suspends, so Unit is returned without checking for suspension.
         purchaseRecordsSaveBlock.invokeSuspend(unit);

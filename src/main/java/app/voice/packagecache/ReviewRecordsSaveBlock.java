@@ -41,14 +41,14 @@ public final class ReviewRecordsSaveBlock extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ReviewRecordsSaveBlock(this.$context, this.$kind, this.$userId, this.$days, this.$records, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        ReviewRecordsSaveBlock reviewRecordsSaveBlock = (ReviewRecordsSaveBlock) create((Continuation) obj2, coroutineScope);
+        ReviewRecordsSaveBlock reviewRecordsSaveBlock = (ReviewRecordsSaveBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Nothing here suspends; Unit is returned straight after the write.
         reviewRecordsSaveBlock.invokeSuspend(unit);

@@ -33,7 +33,7 @@ public final class SecondaryListFetchBlock extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The captured arguments are copied into each new instance, so repeated starts read the
         // same key.
         return new SecondaryListFetchBlock(this.$context, this.$kind, this.$userId, this.$days, continuation);
@@ -51,6 +51,6 @@ public final class SecondaryListFetchBlock extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((SecondaryListFetchBlock) create((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SecondaryListFetchBlock) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -37,14 +37,14 @@ public final class VoicePackageRecordsSaveBlock extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VoicePackageRecordsSaveBlock(this.$context, this.$kind, this.$records, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        VoicePackageRecordsSaveBlock voicePackageRecordsSaveBlock = (VoicePackageRecordsSaveBlock) create((Continuation) obj2, coroutineScope);
+        VoicePackageRecordsSaveBlock voicePackageRecordsSaveBlock = (VoicePackageRecordsSaveBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         voicePackageRecordsSaveBlock.invokeSuspend(unit);
         // The block never suspends; Unit is returned without checking for suspension.

@@ -33,7 +33,7 @@ public final class VoicePackagesFetchBlock extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VoicePackagesFetchBlock(this.$kind, continuation, this.$context);
     }
 
@@ -48,6 +48,6 @@ public final class VoicePackagesFetchBlock extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((VoicePackagesFetchBlock) create((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((VoicePackagesFetchBlock) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -11,17 +11,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  * propagate.
  */
 public final class ActionRunnable implements Runnable {
-    public final Ud.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final int kind;
 
-    public ActionRunnable(int kind, Ud.a_2 action) {
+    public ActionRunnable(int kind, kotlin.jvm.functions.Function0 action) {
         this.kind = kind;
         this.action = action;
     }
 
     @Override
     public final void run() {
-        Ud.a_2 action = this.action;
+        kotlin.jvm.functions.Function0 action = this.action;
         switch (this.kind) {
             case 0: {
                 // This read of the shared counter has no effect on the outcome; the action runs
@@ -83,7 +83,7 @@ public final class ActionRunnable implements Runnable {
      * The view is not stored; this constructor only fixes kind at 11, which routes run() to the
      * default branch.
      */
-    public ActionRunnable(SafeImageView view, Ud.a_2 action) {
+    public ActionRunnable(SafeImageView view, kotlin.jvm.functions.Function0 action) {
         this.kind = 11;
         this.action = action;
     }

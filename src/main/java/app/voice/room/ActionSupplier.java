@@ -4,8 +4,8 @@ import com.solvifen.app.feature.voice.LantaRenActivity;
 
 import connection.ConnectionMonitor;
 import coroutines.CoroutineLauncher;
-import func.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.gift.socket.ResumeWithRoomIdCoroutine;
 import app.gift.socket.RoomDeps3;
 

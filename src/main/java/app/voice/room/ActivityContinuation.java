@@ -6,14 +6,14 @@ import com.solvifen.app.feature.voice.LantaRenActivity;
  * Holds the suspended state of LantaRenActivity.playEffectResult, along with its saved int and
  * long values.
  */
-public final class ActivityContinuation extends Md.c_2 {
+public final class ActivityContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
     public long J$0;
     public Object result;
     public int label;
     public final LantaRenActivity this$0;
 
-    public ActivityContinuation(LantaRenActivity $receiver, Md.c_2 $completion) {
+    public ActivityContinuation(LantaRenActivity $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }

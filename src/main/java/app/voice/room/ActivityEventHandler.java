@@ -12,7 +12,7 @@ import java.util.Set;
  * The kind value selects the handler: 0 shows an invite-declined notice, and any other value
  * updates the hidden senders in the message adapter.
  */
-public final class ActivityEventHandler implements ke.i_2 {
+public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowCollector {
 
     public final int kind;
     public final LantaRenActivity activity;
@@ -23,14 +23,14 @@ public final class ActivityEventHandler implements ke.i_2 {
     }
 
     @Override
-    public final Object b(Object event, Kd.d_2 cont) {
+    public final Object b(Object event, kotlin.coroutines.Continuation cont) {
         switch (this.kind) {
             case 0:
                 handleUnheardDecline((UnheardDecline) event);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 activity.getMessageAdapter().setHiddenSenders((Set) event);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -9,18 +9,18 @@ import java.util.Objects;
  * Maps an Android focus change to a Transition and applies it to the manager. It is ignored while
  * the manager is stopping or has no AudioManager.
  */
-public final class AudioFocusChangeContinuation extends Md.j_2 implements Ud.p_2 {
+public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final ZegoAudioManager this$0;
     public final int $focusChange;
 
-    public AudioFocusChangeContinuation(ZegoAudioManager $receiver, int focusChange, Kd.d_2 $completion) {
+    public AudioFocusChangeContinuation(ZegoAudioManager $receiver, int focusChange, kotlin.coroutines.Continuation $completion) {
         super(2, $completion);
         this.this$0 = $receiver;
         this.$focusChange = focusChange;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new AudioFocusChangeContinuation(this.this$0, this.$focusChange, completion);
     }
 
@@ -29,7 +29,7 @@ public final class AudioFocusChangeContinuation extends Md.j_2 implements Ud.p_2
      */
     @Override
     public final Object g(Object $result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O($result);
         ImageRequest imageRequest;
         ZegoAudioManager $this$observeOn = this.this$0;
@@ -64,7 +64,7 @@ public final class AudioFocusChangeContinuation extends Md.j_2 implements Ud.p_2
             } catch (Throwable error) {
                 objWrapFailureInt = w3.n.e(error);
             }
-            if (objWrapFailureInt instanceof Gd.i_2) {
+            if (objWrapFailureInt instanceof kotlin.Result.Failure) {
                 objWrapFailureInt = null;
             }
             Integer audioMode = (Integer) objWrapFailureInt;
@@ -172,15 +172,15 @@ public final class AudioFocusChangeContinuation extends Md.j_2 implements Ud.p_2
         } else {
             AppLogger.log("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.this$0.stopping ? "teardown" : "no_session"));
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         // The block runs to completion with no suspension point, so Unit is returned directly.
-        AudioFocusChangeContinuation continuation = (AudioFocusChangeContinuation) a((Kd.d_2) p2, p1);
-        Gd.q_2 unit = Gd.q_2.a;
-        continuation.g(unit);
+        AudioFocusChangeContinuation continuation = (AudioFocusChangeContinuation) create(p1, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

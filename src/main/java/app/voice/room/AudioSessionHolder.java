@@ -6,7 +6,7 @@ import androidx.lifecycle.q_2;
  * Owns the job and last seat for one lifecycle owner.
  */
 public final class AudioSessionHolder {
-    public he.t0_2 job;
+    public kotlinx.coroutines.Job job;
     public Integer lastSeatId;
     public final q_2 lifecycle;
 

@@ -29,11 +29,11 @@ public abstract class AudioState {
     public static volatile Object pendingRoomStates;
 
     static {
-        Hd.w_2 emptyList = Hd.w_2.a;
+        kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
         pendingRoomList = emptyList;
         pendingSeatList = emptyList;
         pendingActiveSpeakers = emptyList;
         micQueue = emptyList;
-        pendingRoomStates = Hd.x_2.a;
+        pendingRoomStates = kotlin.collections.EmptyMap.INSTANCE;
     }
 }

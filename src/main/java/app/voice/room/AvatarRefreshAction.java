@@ -8,7 +8,7 @@ import app.session2.UserSession2;
  * Opens the profile of the signed-in user from a voice seat; mode picks a branch, but every mode
  * currently does the same thing.
  */
-public final class AvatarRefreshAction implements Ud.a_2 {
+public final class AvatarRefreshAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final VoiceSeatController owner;
     public final VoiceSeatUiModel seat;
@@ -24,7 +24,7 @@ public final class AvatarRefreshAction implements Ud.a_2 {
 
     @Override
     public final Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MiroLixUiState countSource = this.countSource;
         Drawable drawable = null;
         VoiceSeatUiModel seat = this.seat;

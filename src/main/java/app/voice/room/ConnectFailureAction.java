@@ -1,7 +1,7 @@
 package app.voice.room;
 
-import func.Function0;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Reports a connect failure, but only if the generation captured at creation is still current.

@@ -6,7 +6,7 @@ import app.session2.UserSession2;
  * Deferred seat action at position; mode 0 applies a change for the current user, other modes move
  * the seat up to the mic.
  */
-public final class DelayedInvoke implements Ud.a_2 {
+public final class DelayedInvoke implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final VoiceSeatController owner;
     public final int position;
@@ -19,7 +19,7 @@ public final class DelayedInvoke implements Ud.a_2 {
 
     @Override
     public final Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.position;
         VoiceSeatController voiceSeatController = this.owner;
         switch (this.mode) {

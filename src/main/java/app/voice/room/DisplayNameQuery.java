@@ -9,29 +9,29 @@ import app.util3.AppUtils;
 /**
  * Coroutine body that reads the display name of the content at uri.
  */
-public final class DisplayNameQuery extends Md.j_2 implements Ud.p_2 {
+public final class DisplayNameQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final ContentResolver resolver;
     public final Uri uri;
 
-    public DisplayNameQuery(ContentResolver contentResolver, Uri uri, Kd.d_2 continuation) {
+    public DisplayNameQuery(ContentResolver contentResolver, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.resolver = contentResolver;
         this.uri = uri;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         DisplayNameQuery displayNameQuery = new DisplayNameQuery(this.resolver, this.uri, continuation);
         displayNameQuery.scope = obj;
         return displayNameQuery;
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
-        he.z_2 coroutineScope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         ContentResolver contentResolver = this.resolver;
         Uri uri = this.uri;
         try {
@@ -58,12 +58,12 @@ public final class DisplayNameQuery extends Md.j_2 implements Ud.p_2 {
         }
         // A query failure returns null, the same as a missing name, so callers cannot tell the two
         // apart.
-        return (obj instanceof Gd.i_2) ? null : obj;
+        return (obj instanceof kotlin.Result.Failure) ? null : obj;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        he.z_2 coroutineScope = (he.z_2) obj;
-        return ((DisplayNameQuery) a((Kd.d_2) obj2, coroutineScope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((DisplayNameQuery) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

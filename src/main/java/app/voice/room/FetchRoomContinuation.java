@@ -3,22 +3,22 @@ package app.voice.room;
 /**
  * Coroutine that pulls the body of an error response out of the handler's exception.
  */
-public final class FetchRoomContinuation extends Md.j_2 implements Ud.p_2 {
+public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final jf.n $e;
 
-    public FetchRoomContinuation(jf.n handler, Kd.d_2 completion) {
+    public FetchRoomContinuation(jf.n handler, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.$e = handler;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new FetchRoomContinuation(this.$e, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((FetchRoomContinuation) a((Kd.d_2) p2, p1)).g(Gd.q_2.a);
+        return ((FetchRoomContinuation) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class FetchRoomContinuation extends Md.j_2 implements Ud.p_2 {
      */
     @Override
     public final Object g(Object $result) {
-        Ld.a_2 suspended = Ld.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O($result);
         try {
             jf.N_2 errorResponse = this.$e.c;

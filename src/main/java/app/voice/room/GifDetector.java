@@ -10,29 +10,29 @@ import java.io.InputStream;
 /**
  * Coroutine body that reports whether the content at uri starts with a GIF signature.
  */
-public final class GifDetector extends Md.j_2 implements Ud.p_2 {
+public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final ContentResolver resolver;
     public final Uri uri;
 
-    public GifDetector(ContentResolver contentResolver, Uri uri, Kd.d_2 continuation) {
+    public GifDetector(ContentResolver contentResolver, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.resolver = contentResolver;
         this.uri = uri;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         GifDetector gifDetector = new GifDetector(this.resolver, this.uri, continuation);
         gifDetector.scope = obj;
         return gifDetector;
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
-        he.z_2 coroutineScope = (he.z_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         ContentResolver contentResolver = this.resolver;
         Uri uri = this.uri;
         try {
@@ -63,12 +63,12 @@ public final class GifDetector extends Md.j_2 implements Ud.p_2 {
         }
         // Any failure, such as a missing file or a denied permission, becomes false instead of an
         // error.
-        return obj instanceof Gd.i_2 ? Boolean.FALSE : obj;
+        return obj instanceof kotlin.Result.Failure ? Boolean.FALSE : obj;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        he.z_2 coroutineScope = (he.z_2) obj;
-        return ((GifDetector) a((Kd.d_2) obj2, coroutineScope)).g(Gd.q_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((GifDetector) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -3,7 +3,7 @@ package app.voice.room;
 /**
  * Scrolls the owner to position; both modes do the same thing.
  */
-public final class PageScrollAction implements Ud.a_2 {
+public final class PageScrollAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final AccountAvailability owner;
     public final int position;
@@ -24,6 +24,6 @@ public final class PageScrollAction implements Ud.a_2 {
                 this.owner.scrollToPage(this.position);
                 break;
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

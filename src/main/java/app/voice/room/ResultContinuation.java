@@ -3,12 +3,12 @@ package app.voice.room;
 /**
  * Holds the suspended state of GiftBottomSheet.loadGiftCatalog between resumptions.
  */
-public final class ResultContinuation extends Md.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final GiftBottomSheet this$0;
 
-    public ResultContinuation(GiftBottomSheet sheet, Md.c_2 $completion) {
+    public ResultContinuation(GiftBottomSheet sheet, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
         this.this$0 = sheet;
     }

@@ -7,16 +7,16 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine that refreshes mixing state in resume mode and then completes the pending resume job.
  */
-public final class ResumeMixingCoroutine extends Md.j_2 implements Function2 {
+public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final ZegoAudioManager owner;
 
     public final String path;
 
     public final boolean loopPlayback;
 
-    public final he.r_2 done;
+    public final kotlinx.coroutines.CompletableDeferred done;
 
-    public ResumeMixingCoroutine(ZegoAudioManager zegoAudioManager, String str, boolean z, he.r_2 job, Continuation continuation) {
+    public ResumeMixingCoroutine(ZegoAudioManager zegoAudioManager, String str, boolean z, kotlinx.coroutines.CompletableDeferred job, Continuation continuation) {
         super(2, continuation);
         this.owner = zegoAudioManager;
         this.path = str;
@@ -25,19 +25,19 @@ public final class ResumeMixingCoroutine extends Md.j_2 implements Function2 {
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResumeMixingCoroutine(this.owner, this.path, this.loopPlayback, this.done, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ResumeMixingCoroutine coroutine = (ResumeMixingCoroutine) a((Continuation) obj2, (he.z_2) obj);
-        coroutine.g(Unit.INSTANCE);
+        ResumeMixingCoroutine coroutine = (ResumeMixingCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2);
+        coroutine.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ZegoAudioManager zegoAudioManager = this.owner;
         he.m0_2 job = this.done;
         w3.n.O(obj);

@@ -7,14 +7,14 @@ import android.view.View;
 import com.google.android.material.datepicker.DateFormatTextWatcher;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
-import lang.Result;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 import media.MediaSequenceHolder;
 import player.PlaybackHost;
-import results.ResultKt;
+import kotlin.ResultKt;
 import app.voice.room3.InitialRevealController;
 import reveal.RevealConfig;
-import util.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Deferred unit of work: a room logout for a still-current session, a position update,

@@ -6,15 +6,15 @@ import com.solvifen.app.core.network.model.LantaRenStateDto;
  * Holds the suspended state of putRoomState, including the DTO and seat that must survive
  * suspension.
  */
-public final class RoomStateContinuation extends Md.c_2 {
+public final class RoomStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public LantaRenStateDto I$0;
-    public pe.d_2 L$0;
+    public kotlinx.coroutines.sync.Mutex L$0;
     public Object result;
     public int label;
     public RoomUserKey seat;
     public final LantaRenStateCache this$0;
 
-    public RoomStateContinuation(LantaRenStateCache $receiver, Md.c_2 $completion) {
+    public RoomStateContinuation(LantaRenStateCache $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }

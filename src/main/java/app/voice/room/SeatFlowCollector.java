@@ -25,7 +25,7 @@ import java.util.List;
  * Flow collector; kind 0 forwards seat-list updates, any other kind maps invite events to
  * view-model actions.
  */
-public final class SeatFlowCollector implements ke.i_2 {
+public final class SeatFlowCollector implements kotlinx.coroutines.flow.FlowCollector {
 
     public final int kind;
 

@@ -2,13 +2,13 @@ package app.voice.room;
 
 import com.solvifen.app.core.network.model.SeatLayoutDto;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for runUpMicFlow. It holds the saved ints, longs, seat id and layout that must
  * survive the suspension.
  */
-public final class SeatLayoutSuspendState extends SuspendFrame {
+public final class SeatLayoutSuspendState extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -20,7 +20,7 @@ public final class SeatLayoutSuspendState extends SuspendFrame {
     public int label;
     public Object result;
 
-    public SeatLayoutSuspendState(VoiceSeatController voiceSeatController, SuspendFrame continuation) {
+    public SeatLayoutSuspendState(VoiceSeatController voiceSeatController, ContinuationImpl continuation) {
         super(continuation);
         this.owner = voiceSeatController;
     }

@@ -3,7 +3,7 @@ package app.voice.room;
 /**
  * Continuation for loadSeatState, keeping the resumed result and state label.
  */
-public final class SeatStateContinuation extends Md.c_2 {
+public final class SeatStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object result;
 
@@ -11,13 +11,13 @@ public final class SeatStateContinuation extends Md.c_2 {
 
     public final FollowUserHost owner;
 
-    public SeatStateContinuation(final FollowUserHost owner, final Md.c_2 continuation) {
+    public SeatStateContinuation(final FollowUserHost owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object g(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The sign bit marks the call as a resumption, so loadSeatState continues from label
         // instead of restarting.

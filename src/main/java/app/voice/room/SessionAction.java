@@ -6,7 +6,7 @@ import im.zego.zegoexpress.constants.ZegoScenario;
  * The mode value selects the action: 0 picks a Zego scenario, 1 signals start to the listener, and
  * any other value reports an empty level array.
  */
-public final class SessionAction implements Ud.a_2 {
+public final class SessionAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final ZegoAudioManager session;
 
@@ -58,7 +58,7 @@ public final class SessionAction implements Ud.a_2 {
                 if (roomEventListener != null) {
                     roomEventListener.onStart();
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 RoomEventListener roomEventListener = session.sessionListener;
@@ -66,7 +66,7 @@ public final class SessionAction implements Ud.a_2 {
                     // An empty array, not null, so listeners can iterate it without a check.
                     roomEventListener.onLevelsUpdated(new float[0]);
                 }
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

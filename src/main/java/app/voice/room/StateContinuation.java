@@ -4,14 +4,14 @@ package app.voice.room;
  * Holds the suspended state of LantaRenStateCache.evictRoom, along with its saved int and lock
  * fields.
  */
-public final class StateContinuation extends Md.c_2 {
+public final class StateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
-    public pe.d_2 L$0;
+    public kotlinx.coroutines.sync.Mutex L$0;
     public Object result;
     public int label;
     public final LantaRenStateCache this$0;
 
-    public StateContinuation(LantaRenStateCache $receiver, Md.c_2 $completion) {
+    public StateContinuation(LantaRenStateCache $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import lang.Pair;
 import text.StringUtils;
-import util.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Maps tag slugs (e.g. "chat", "party", "birthday") to the string resource of their

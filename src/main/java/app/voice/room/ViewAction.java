@@ -9,7 +9,7 @@ import com.solvifen.app.feature.voice.VoiceSeatView;
  * The kind value selects the scheduling: 0 runs the task on the next frame, and any other value
  * runs it after a delay.
  */
-public final class ViewAction implements Ud.a_2 {
+public final class ViewAction implements kotlin.jvm.functions.Function0 {
     public final RunnableTask task;
     public final VoiceSeatView view;
     public final int kind;
@@ -22,7 +22,7 @@ public final class ViewAction implements Ud.a_2 {
 
     @Override
     public final Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         RunnableTask task = this.task;
         View view = this.view;
         switch (this.kind) {

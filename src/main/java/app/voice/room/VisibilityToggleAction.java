@@ -4,7 +4,7 @@ package app.voice.room;
  * Deferred seat change request at position that passes the negation of expanded, so one tap flips
  * the current state.
  */
-public final class VisibilityToggleAction implements Ud.a_2 {
+public final class VisibilityToggleAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final VoiceSeatController owner;
     public final int position;
@@ -26,15 +26,15 @@ public final class VisibilityToggleAction implements Ud.a_2 {
             case 0:
                 boolean z = !this.expanded;
                 this.owner.requestSeatChange(this.position, 1, this.value, z);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 boolean z2 = !this.expanded;
                 this.owner.requestSeatChange(this.position, 1, this.value, z2);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 boolean z3 = !this.expanded;
                 this.owner.requestSeatChange(this.position, 1, this.value, z3);
-                return Gd.q_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

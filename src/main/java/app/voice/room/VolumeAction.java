@@ -4,7 +4,7 @@ package app.voice.room;
  * Reports one level's gain to the listener, but only if no newer request has started since this
  * one was created.
  */
-public final class VolumeAction implements Ud.a_2 {
+public final class VolumeAction implements kotlin.jvm.functions.Function0 {
     public final ZegoAudioManager session;
     public final long requestId;
     public final int level;
@@ -27,9 +27,9 @@ public final class VolumeAction implements Ud.a_2 {
                 // Clamps the gain to 0..100 and scales it to 0..255. For example, 50 gives
                 // (int)(0.5*255) = 127, and 150 clamps to 255.
                 Integer valueOf = be.L_2.k((int) (be.L_2.j(this.gainRatio, 0.0F, 100.0F) / 100.0F * 255.0F), 0, 255);
-                listener.onStatsUpdated(Hd.B_2.G(new Gd.h_2(key, valueOf)));
+                listener.onStatsUpdated(Hd.B_2.G(new kotlin.Pair(key, valueOf)));
             }
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,13 +5,13 @@ import app.gift.socket.LazyProvider;
 import app.gift.socket.SessionComponents;
 import app.gift.socket.SocketState;
 import app.gift.socket.LantaRenSocket;
-import func.Function0;
+import kotlin.jvm.functions.Function0;
 import jobs.CancellableJob;
 import jobs.CoroutineLauncher;
 import logging.LogManager;
 import pending.PendingMap;
 import pool.ObjectPool;
-import runtime.Unit;
+import kotlin.Unit;
 import strings.HashCombiner;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.chat2.ShadowDrawable
 import common.TimelineState
 import app.voice.room.MultiClickListener
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import graphics.PaintFactory
 
 internal class HomeScopeSwitchView(
@@ -46,7 +46,7 @@ internal class HomeScopeSwitchView(
     var selected = SELECTED_DEFAULT
         private set
     private var animating = false
-    var onSelect: OneArgFunction? = null
+    var onSelect: Function1<Any?, Any?>? = null
 
     init {
         val padding = (4 * density).toInt()

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.voice.battle.ui.arena.overlay
 
-import Hd.j_2
+import kotlin.collections.ArrayDeque
 
 import M7.Team
 import M7.VoiceGiftChip
@@ -32,7 +32,7 @@ class ArenaGiftFeedView(
 ) : FrameLayout(context, attrs) {
 
     private val density: Float = resources.displayMetrics.density
-    private val tracker = j_2()
+    private val tracker = ArrayDeque()
 
     /** chipId → ChipView for each team, held in display order so we can layout deterministically. */
     private val redItemViews = linkedMapOf<Long, ChipView>()

@@ -24,7 +24,7 @@ public final class SessionFlowCollector implements Flow {
     }
 
     @Override
-    public final Object a(FlowCollector source, Continuation continuation) {
+    public final Object collect(FlowCollector source, Continuation continuation) {
         RoleFlow flow = new RoleFlow(source, this.context);
         ((MutableStateFlow) this.flowSource).a(flow, continuation);
         // Always reports suspension; the upstream source resumes the continuation itself.

@@ -1,15 +1,15 @@
 package cybeza;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.solvifen.app.core.network.model.LantaRenIdentityDto;
 
 import concurrent.ContinuationState;
 
 /**
- * Continuation frame for saveIdentity, keeping the identity, channel and index across suspension.
+ * ContinuationImpl frame for saveIdentity, keeping the identity, channel and index across suspension.
  */
-public final class IdentityContinuation extends Continuation {
+public final class IdentityContinuation extends ContinuationImpl {
     public final LantaRenIdentitySaver owner;
     public LantaRenIdentityDto identity;
     public ContinuationState channel;
@@ -17,7 +17,7 @@ public final class IdentityContinuation extends Continuation {
     public int index;
     public int label;
 
-    public IdentityContinuation(LantaRenIdentitySaver owner, Continuation continuation) {
+    public IdentityContinuation(LantaRenIdentitySaver owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

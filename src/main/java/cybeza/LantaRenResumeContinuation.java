@@ -1,18 +1,18 @@
 package cybeza;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation frame for uploadCover, holding the dialog plus label and result between
+ * ContinuationImpl frame for uploadCover, holding the dialog plus label and result between
  * suspensions.
  */
-public final class LantaRenResumeContinuation extends Continuation {
+public final class LantaRenResumeContinuation extends ContinuationImpl {
     public final RoomIdentityDialog owner;
     public Object value;
     public int label;
     public Object result;
 
-    public LantaRenResumeContinuation(RoomIdentityDialog owner, Continuation continuation) {
+    public LantaRenResumeContinuation(RoomIdentityDialog owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,20 +1,20 @@
 package cybeza;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import concurrent.ContinuationState;
 
 /**
- * Continuation frame for poll; value receives the resumed result and channel is kept across
+ * ContinuationImpl frame for poll; value receives the resumed result and channel is kept across
  * suspension.
  */
-public final class PollContinuation extends Continuation {
+public final class PollContinuation extends ContinuationImpl {
     public final LantaRenIdentitySaver owner;
     public Object value;
     public int label;
     public ContinuationState channel;
 
-    public PollContinuation(LantaRenIdentitySaver owner, Continuation continuation) {
+    public PollContinuation(LantaRenIdentitySaver owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

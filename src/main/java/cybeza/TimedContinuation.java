@@ -1,14 +1,14 @@
 package cybeza;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import concurrent.ContinuationState;
 
 /**
- * Continuation frame for pollTimed; startTime, timeout and index are kept so a resumed wait
+ * ContinuationImpl frame for pollTimed; startTime, timeout and index are kept so a resumed wait
  * continues its earlier timing.
  */
-public final class TimedContinuation extends Continuation {
+public final class TimedContinuation extends ContinuationImpl {
     public final LantaRenIdentitySaver owner;
     public ContinuationState channel;
     public int index;
@@ -18,7 +18,7 @@ public final class TimedContinuation extends Continuation {
     public long timeout;
     public int label;
 
-    public TimedContinuation(LantaRenIdentitySaver owner, Continuation continuation) {
+    public TimedContinuation(LantaRenIdentitySaver owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

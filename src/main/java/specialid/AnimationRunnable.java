@@ -16,8 +16,8 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 
 import recycler.BaseViewHolder;
 
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 import kotlin.collections.CollectionsKt;
 import collections.ListUtils;

@@ -10,7 +10,7 @@ import app.util3.AppUtils;
 /**
  * Tracks the current user id and reloads the page when it changes to another id.
  */
-public final class ChangedUserIdSync extends SuspendLambda implements Function2 {
+public final class ChangedUserIdSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public long userId;
     public final ProfileHomeFragment presenter;
 

@@ -6,7 +6,7 @@ import app.util3.AppUtils;
 /**
  * Wipes the cache for one key in memory and on disk, and returns the outcome as a result.
  */
-public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object context;
     public final ProfileRepository repository;
     public final int key;

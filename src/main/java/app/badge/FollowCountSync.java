@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Stores the total unseen count of each badge state in the fragment's selectedTabIndex field.
  */
-public final class FollowCountSync extends SuspendLambda implements Function2 {
+public final class FollowCountSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final ProfileHomeFragment presenter;
 

@@ -2,7 +2,7 @@ package app.badge;
 
 import cache.AppImageCacheHelpers;
 import flow.FlowFactory;
-import flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
 
 import java.util.concurrent.ConcurrentHashMap;
 

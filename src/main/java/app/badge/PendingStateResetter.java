@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Reacts to ProfileBadgeCounts by reloading the profile page when visitor or fan counts are
  * present.
  */
-public final class PendingStateResetter extends SuspendLambda implements Function2 {
+public final class PendingStateResetter extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final ProfileHomeFragment presenter;
 

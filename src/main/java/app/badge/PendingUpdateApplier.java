@@ -10,7 +10,7 @@ import app.util3.AppUtils;
 /**
  * Applies a loaded ProfileModel to the page view model when it belongs to the shown user.
  */
-public final class PendingUpdateApplier extends SuspendLambda implements Function2 {
+public final class PendingUpdateApplier extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pendingInfo;
     public final ProfileHomeFragment presenter;
 

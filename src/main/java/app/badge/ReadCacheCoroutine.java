@@ -5,7 +5,7 @@ import app.util3.AppUtils;
 /**
  * Reads the cached value for one key; any failure yields null instead of an exception.
  */
-public final class ReadCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ReadCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object context;
     public final ProfileRepository repository;
     public final int key;

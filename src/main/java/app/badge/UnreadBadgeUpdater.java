@@ -19,7 +19,7 @@ import java.util.Set;
  * Collector step for a flow of ProfileTabBadgeState; each emission shows or hides the three
  * profile badges from its counts.
  */
-public final class UnreadBadgeUpdater extends SuspendLambda implements Function2 {
+public final class UnreadBadgeUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final ProfileHomeFragment presenter;
 

@@ -6,7 +6,7 @@ import app.dispatch4.MultiTypeDispatcher;
 import app.util.AppHelpers;
 import app.vip.center.VipLazyFactory;
 import collections.ListUtils2;
-import core.Lazy;
+import kotlin.Lazy;
 import core.Pair2;
 import drawing.DrawingCanvas;
 

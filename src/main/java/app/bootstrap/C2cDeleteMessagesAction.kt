@@ -1,8 +1,8 @@
 package app.bootstrap
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import androidx.sqlite.SQLiteConnection
-import app.coroutines.CoroutineLauncher
 import app.search.SearchUserModel
 import app.shop.BuyBubbleTask
 import app.shop.BuyVehicleCoroutine
@@ -63,7 +63,7 @@ class C2cDeleteMessagesAction private constructor(
                 // A purchase starts only when none is pending and both the item id and peerUserId
                 // are positive; otherwise the call does nothing.
                 if (!viewModel.purchasePending && entryName > 0 && peerUserId > 0) {
-                    CoroutineLauncher.launch(viewModel.viewModelScope, null, BuyBubbleTask(viewModel, entryName, peerUserId, false, vipId, null), 3)
+                    viewModel.viewModelScope.launch(block = BuyBubbleTask(viewModel, entryName, peerUserId, false, vipId, null))
                 }
                 Unit
             }
@@ -75,7 +75,7 @@ class C2cDeleteMessagesAction private constructor(
                 // Same guard as the bubble branch: no pending purchase, positive item id and
                 // positive peerUserId.
                 if (!viewModel.purchasePending && entryName > 0 && peerUserId > 0) {
-                    CoroutineLauncher.launch(viewModel.viewModelScope, null, BuyVehicleCoroutine(viewModel, entryName, peerUserId, false, vipId, null), 3)
+                    viewModel.viewModelScope.launch(block = BuyVehicleCoroutine(viewModel, entryName, peerUserId, false, vipId, null))
                 }
                 Unit
             }

@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Detaches and closes the shared chat database, resetting its cached version so the next open
  * starts afresh.
  */
-public final class CloseChatDatabaseAction extends SuspendLambda implements Function2 {
+public final class CloseChatDatabaseAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public CloseChatDatabaseAction(int arity, Continuation continuation) {

@@ -1,6 +1,6 @@
 package app.cache2
 
-import he.B_2
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 suspend fun SvgaManager.queueLoop(scope: CoroutineScope) {
     for (next in loader) {
         // Stops the whole loop once the scope is no longer active.
-        if (!B_2.s(scope)) return
+        if (!scope.isActive) return
         if (!cache.invoke()) continue
         // The flag is read again right before the event is handled.
         if (!cache.invoke()) continue

@@ -9,10 +9,10 @@ import app.layout.segment.AppHelpers;
 import app.media.loader.MediaTask;
 import app.user.CacheEnabled;
 
-import channels.Channel;
+import kotlinx.coroutines.channels.Channel;
 import channels.Closed;
 
-import coroutine.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.jvm.functions.Function0;
 

@@ -42,8 +42,7 @@ public final class ChatActionClickListener implements View.OnClickListener {
                             }
                             // Runs in the activity's lifecycle scope, so it is cancelled when the
                             // activity is destroyed.
-                            he.B_2.u(LifecycleOwnerKt.getLifecycleScope(activity), null,
-                                     new EnsureLoadedAction(activity, id, j, null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EnsureLoadedAction(activity, id, j, null));
                         }
                     }
                 }

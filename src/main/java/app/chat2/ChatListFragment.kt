@@ -1,6 +1,7 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.launch
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -133,7 +134,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, PersistSummariesTask(this, newList, null), 2)
+        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -223,7 +224,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, DelayedRefreshTask(delayMs, this, null), 3)
+                delayedRefreshJob = androidx.lifecycle.W_2.e(u()).launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -298,22 +299,22 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
             socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SocketEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
             messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, MessageEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SystemLoader(this, null), 3)
+            systemJob = androidx.lifecycle.W_2.e(u()).launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
             presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
@@ -378,7 +379,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val userId = UserSession.currentUserId(W())
             if (userId != null && userId > 0) {
                 initialLoadJob?.i(null)
-                initialLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, InitialLoadTask(userId, this, null), 3)
+                initialLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
@@ -485,12 +486,12 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         if (x()) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                he.B_2.u(androidx.lifecycle.W_2.e(u()), null, UserDataLoader(this, null), 3)
+                androidx.lifecycle.W_2.e(u()).launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallsTabLoader(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -569,7 +570,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
             currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallHistoryLoader(myId, null, this), 3)
+            currentHistoryLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -589,7 +590,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, NextPageLoader(myId, pid, this, null), 3)
+        messagesJob = androidx.lifecycle.W_2.e(u()).launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -639,7 +640,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, SaveConversationsTask(this, entities, null), 2)
+        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -686,7 +687,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val userId = UserSession.currentUserId(W())
         if (userId != null) {
             loadStarted = true
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, ConversationListLoader(userId, null, this), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

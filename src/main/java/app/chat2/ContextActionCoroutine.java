@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Saves the room to the cache, ignoring failures.
  */
-public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object scope;
 

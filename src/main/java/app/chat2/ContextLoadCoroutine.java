@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Loads the cached room; yields null when loading fails.
  */
-public final class ContextLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ContextLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object scope;
 

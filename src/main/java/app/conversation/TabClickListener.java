@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.W_2;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.Iterator;
 
@@ -80,7 +80,7 @@ public final class TabClickListener implements View.OnClickListener {
                     Context applicationContext = hostId3.W().getApplicationContext();
                     // The job runs in the view lifecycle's scope and receives the application
                     // context rather than the sheet's.
-                    B_2.u(W_2.e(hostId3.u()), null, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null), 3);
+                    BuildersKt.launch(W_2.e(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
                     break;
                 }
                 break;

@@ -1,17 +1,17 @@
 package app.coroutine;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation frame for the suspending load; result and label carry the state the load call reads
+ * ContinuationImpl frame for the suspending load; result and label carry the state the load call reads
  * back when it resumes.
  */
-public final class ResumeWrapper extends Continuation {
+public final class ResumeWrapper extends ContinuationImpl {
     public Object result;
     public int label;
     public final CpCatalogRepository delegate;
 
-    public ResumeWrapper(CpCatalogRepository repo, Continuation continuation) {
+    public ResumeWrapper(CpCatalogRepository repo, ContinuationImpl continuation) {
         super(continuation);
         this.delegate = repo;
     }

@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
 /**
  * Coroutine body that hands the captured list to the callback once.
  */
-public final class NotifyItemsContinuation extends SuspendLambda implements Function2 {
+public final class NotifyItemsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
     public final ArrayList items;
 

@@ -1,6 +1,7 @@
 package app.cybeza
 
 import android.os.SystemClock
+import kotlinx.coroutines.launch
 import app.network.ApiClient
 
 object PreflightCache {
@@ -14,7 +15,7 @@ object PreflightCache {
     private val lock = Any()
     private val cache = X.h_2(6)
 
-    private val scope: me.c_2 = he.B_2.b(he.B_2.d() + oe.d_2.c)
+    private val scope: me.c_2 = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + oe.d_2.c)kotlinx.coroutines.SupervisorJob() + oe.d_2.c)
 
     /**
      * Waits up to timeoutMs for this user's pending leave calls; returns at once when there are
@@ -31,7 +32,7 @@ object PreflightCache {
             map.values.filter { it.userId == userId }
         }
         if (pending.isEmpty()) return
-        he.B_2.F(timeoutMs) {
+        kotlinx.coroutines.withTimeoutOrNull(timeoutMs) {
             for (token in pending) {
                 token.completion.r()
             }
@@ -59,7 +60,7 @@ object PreflightCache {
                 roomId = roomId,
                 userId = userId,
                 startedAtMs = now,
-                completion = he.B_2.a(),
+                completion = kotlinx.coroutines.CompletableDeferred<Any?>(),
             ).also {
                 token = it
                 map[key] = it
@@ -68,7 +69,7 @@ object PreflightCache {
         // Set only when a new token was stored, so the early return inside the lock never launches
         // a call.
         val safeToken = token ?: return
-        he.B_2.u(scope) {
+        scope.launch {
             try {
                 // Failures are swallowed; the token is removed in finally either way.
                 runCatching { ApiClient.lantaRenApi().leaveLantaRen(roomId, userId) }

@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import app.voice.state.SeatStateManager;
 
-import task.Job;
+import kotlinx.coroutines.Job;
 
 import kotlin.jvm.functions.Function1;
 

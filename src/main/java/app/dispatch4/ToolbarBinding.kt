@@ -843,7 +843,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         fourth = la.p_2(this, 1)
         val serialExecutor = J_2(service)
         first = serialExecutor
-        second = he.B_2.l(serialExecutor)
+        second = kotlinx.coroutines.BuildersKt.l(serialExecutor)
     }
 
     /**
@@ -957,7 +957,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         kind = 14
         fourth = store
         first = pe.e_2.a()
-        second = he.B_2.a()
+        second = kotlinx.coroutines.CompletableDeferred<Any?>()
         // A snapshot is taken, so later changes to the caller's list have no effect.
         third = initTasks.toList()
     }

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.util3.n;
@@ -20,7 +20,7 @@ import app.util3.n;
 /**
  * Coroutine body that starts two child jobs in the caller's scope.
  */
-public final class MembersLoadCoroutine extends SuspendLambda implements Function2 {
+public final class MembersLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final DordeMexMembersActivity activity;
 
@@ -54,8 +54,8 @@ public final class MembersLoadCoroutine extends SuspendLambda implements Functio
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Both jobs are started without waiting; the final 3 selects default start and context, so
         // they run concurrently and this body returns at once.
-        B_2.u(coroutineScope, null, new LoadMembersCoroutine(this.activity, null), 3);
-        B_2.u(coroutineScope, null, new ShowToastCoroutine(this.activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadMembersCoroutine(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ShowToastCoroutine(this.activity, null));
         return Unit.INSTANCE;
     }
 }

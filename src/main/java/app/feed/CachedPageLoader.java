@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class CachedPageLoader extends SuspendLambda implements Function2 {
+public final class CachedPageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ String $cacheKey;
     public final /* synthetic */ Context $context;
     public final /* synthetic */ int $userId;

@@ -17,7 +17,7 @@ import app.cybeza.VoiceSessionController;
 /**
  * Starts the RTC session from the fetched session data and marks the manager active.
  */
-public final class ZegoSessionStarter extends SuspendLambda implements Function2 {
+public final class ZegoSessionStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ZegoSessionManager service;
     public final LantaRenZegoSessionDto session;
 

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Looks up a cached gift asset by name on the calling dispatcher without suspending.
  */
-public final class CacheFileLoader extends SuspendLambda implements Function2 {
+public final class CacheFileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaAssetManager owner;
     public final String name;
 

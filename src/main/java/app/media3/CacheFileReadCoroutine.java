@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reads a gift asset from the cache without suspending; returns the file or whatever getCachedFile
  * gives on a miss.
  */
-public final class CacheFileReadCoroutine extends SuspendLambda implements Function2 {
+public final class CacheFileReadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaAssetManager owner;
     public final String name;
 

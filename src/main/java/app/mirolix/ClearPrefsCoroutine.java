@@ -10,7 +10,7 @@ import java.util.List;
  * Coroutine that deletes every shared-preferences file named in CacheNames.CACHE_NAMES and then
  * completes.
  */
-public final class ClearPrefsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ClearPrefsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Application application;
 
     public ClearPrefsCoroutine(Application application, kotlin.coroutines.Continuation continuation) {

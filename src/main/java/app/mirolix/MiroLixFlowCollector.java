@@ -17,7 +17,7 @@ public final class MiroLixFlowCollector implements kotlinx.coroutines.flow.FlowC
     }
 
     @Override
-    public final Object b(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MiroLixActivity miroLixActivity = this.activity;
         switch (this.kind) {

@@ -95,9 +95,7 @@ public final class ProfileTextWatcher implements TextWatcher {
                 // The previous search is cancelled before starting a new one, so only the latest
                 // query's results arrive.
                 if (act.searchJob != null) act.searchJob.i(null);
-                act.searchJob = he.B_2.u(
-                        LifecycleOwnerKt.getLifecycleScope(act), null,
-                        new SearchUsersUpdate(act, text, null), 3);
+                act.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchUsersUpdate(act, text, null));
             }
             // Any edit clears the border highlight of the withdraw field; owner must be its
             // FrameLayout.

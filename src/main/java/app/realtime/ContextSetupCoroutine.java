@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that connects presence for the captured context; it never suspends, so it
  * finishes in one run.
  */
-public final class ContextSetupCoroutine extends SuspendLambda implements Function2 {
+public final class ContextSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
 
     public ContextSetupCoroutine(Context context, Continuation continuation) {

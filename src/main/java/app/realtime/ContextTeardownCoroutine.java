@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body run with a captured context; despite the name, it calls connect, same as the
  * setup coroutine.
  */
-public final class ContextTeardownCoroutine extends SuspendLambda implements Function2 {
+public final class ContextTeardownCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
 
     public ContextTeardownCoroutine(Context context, Continuation continuation) {

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
@@ -19,7 +19,7 @@ import targets.ViewTarget;
 /**
  * Coroutine body launched by ViewTargetRequestManager.restart to drop the view's current request.
  */
-public final class DisposeCoroutine extends SuspendLambda implements Function2 {
+public final class DisposeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ViewTargetRequestManager manager;
 

@@ -27,7 +27,7 @@ import targets.ViewTarget;
 
 import transforms.Transformation;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.content.Context;
 import android.content.ContextWrapper;

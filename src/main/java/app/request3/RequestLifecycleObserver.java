@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.player.LifecycleHost;
 
-import coroutines.Deferred;
+import kotlinx.coroutines.Deferred;
 
 /**
  * A [RequestLifecycle] implementation that stores the job and cancels it when [onDestroy]

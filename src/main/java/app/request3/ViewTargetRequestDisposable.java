@@ -11,7 +11,7 @@ import loader.ControllerImpl;
 
 import targets.ViewTarget;
 
-import coroutines.Deferred;
+import kotlinx.coroutines.Deferred;
 
 import java.util.concurrent.CancellationException;
 

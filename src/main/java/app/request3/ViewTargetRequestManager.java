@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import coroutines.CancellableJob;
-import coroutines.CoroutineLauncher;
-import coroutines.GlobalScope;
-import coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import app.heap.IoDispatcher;
 
@@ -44,7 +44,7 @@ public final class ViewTargetRequestManager implements View.OnAttachStateChangeL
         if (previousJob != null) {
             previousJob.cancel(null);
         }
-        job = CoroutineLauncher.launch(GlobalScope.INSTANCE, IoDispatcher.INSTANCE.dispatcher, new DisposeCoroutine(this, null), 2);
+        job = BuildersKt.launch(GlobalScope.INSTANCE, IoDispatcher.INSTANCE.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new DisposeCoroutine(this, null));
         requestData = null;
     }
 

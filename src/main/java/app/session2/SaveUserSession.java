@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Persists a logged-in user to the session prefs, clearing per-user state first when the stored
  * user differs from the new one.
  */
-public final class SaveUserSession extends SuspendLambda implements Function2 {
+public final class SaveUserSession extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object label;
     public final Context context;
     public final AuthUserDto authUser;

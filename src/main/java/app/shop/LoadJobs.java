@@ -1,7 +1,7 @@
 package app.shop;
 
 import app.util3.AppUtils;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Coroutine body run with a scope as receiver; it starts two child jobs on that scope and returns
  * at once without suspending, so both run concurrently.
  */
-public final class LoadJobs extends SuspendLambda implements Function2 {
+public final class LoadJobs extends SuspendLambda implements Function2<Object, Object, Object> {
    public final FeedFragment owner;
    public Object scope;
 
@@ -37,8 +37,8 @@ public final class LoadJobs extends SuspendLambda implements Function2 {
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       FeedFragment fragment = this.owner;
       // Both launches share one scope, so cancelling that scope stops both collectors together.
-      CoroutineLauncher.launch(coroutineScope, null, new StartupJob(fragment, null), 3);
-      CoroutineLauncher.launch(coroutineScope, null, new RefreshCollector(fragment, null), 3);
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartupJob(fragment, null));
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshCollector(fragment, null));
       return Unit.INSTANCE;
    }
 

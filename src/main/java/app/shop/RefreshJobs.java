@@ -1,7 +1,7 @@
 package app.shop;
 
 import app.util3.AppUtils;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Coroutine body that starts the store fragment's state and event subscribers side by side on the
  * given scope and returns without suspending.
  */
-public final class RefreshJobs extends SuspendLambda implements Function2 {
+public final class RefreshJobs extends SuspendLambda implements Function2<Object, Object, Object> {
    public final StoreFragment owner;
    public Object scope;
 
@@ -37,8 +37,8 @@ public final class RefreshJobs extends SuspendLambda implements Function2 {
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       StoreFragment fragment = this.owner;
       // Both subscribers are children of the same scope, so they end when it is cancelled.
-      CoroutineLauncher.launch(coroutineScope, null, new FeedStateSubscriber(fragment, null), 3);
-      CoroutineLauncher.launch(coroutineScope, null, new FeedEventSubscriber(fragment, null), 3);
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FeedStateSubscriber(fragment, null));
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FeedEventSubscriber(fragment, null));
       return Unit.INSTANCE;
    }
 

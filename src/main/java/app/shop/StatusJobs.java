@@ -1,7 +1,7 @@
 package app.shop;
 
 import app.util3.AppUtils;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Coroutine body that launches the shop fragment's vehicle and action collectors on one scope,
  * concurrently, and returns immediately.
  */
-public final class StatusJobs extends SuspendLambda implements Function2 {
+public final class StatusJobs extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ShopFragment owner;
    public Object scope;
 
@@ -37,8 +37,8 @@ public final class StatusJobs extends SuspendLambda implements Function2 {
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       ShopFragment fragment = this.owner;
       // Sharing the scope ties both collectors' lifetimes to it.
-      CoroutineLauncher.launch(coroutineScope, null, new VehicleCollectJob(fragment, null), 3);
-      CoroutineLauncher.launch(coroutineScope, null, new ActionCollectJob(fragment, null), 3);
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VehicleCollectJob(fragment, null));
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCollectJob(fragment, null));
       return Unit.INSTANCE;
    }
 

@@ -15,7 +15,7 @@ import app.util3.AppUtils;
  * Coroutine body that runs one startup step for the app; it never suspends, so a single call to
  * invokeSuspend completes it.
  */
-public final class AppInitCoroutine extends SuspendLambda implements Function2 {
+public final class AppInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final App app;
 

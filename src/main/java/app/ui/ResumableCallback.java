@@ -1,12 +1,12 @@
 package app.ui;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for a suspended searchTransferItems call; resumeWith stores the result and
+ * ContinuationImpl for a suspended searchTransferItems call; resumeWith stores the result and
  * re-enters that method with itself.
  */
-public final class ResumableCallback extends Continuation {
+public final class ResumableCallback extends ContinuationImpl {
 
     public final MultiAdapter adapter;
 
@@ -14,7 +14,7 @@ public final class ResumableCallback extends Continuation {
 
     public Object value;
 
-    public ResumableCallback(MultiAdapter multiAdapter, Continuation continuation) {
+    public ResumableCallback(MultiAdapter multiAdapter, ContinuationImpl continuation) {
         super(continuation);
         this.adapter = multiAdapter;
     }

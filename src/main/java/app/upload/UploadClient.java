@@ -1,7 +1,7 @@
 package app.upload;
 
-import app.coroutine.CoroutineLauncher;
-import app.coroutine.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import app.coroutine.IoDispatcher;
 import app.coroutine.MainDispatcher;
 import app.http.DownloadSource;
@@ -10,7 +10,7 @@ import app.http.PinnedClient;
 import app.network.AppRequestInterceptor;
 import app.network.CertificatePinConfig;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -35,9 +35,9 @@ public abstract class UploadClient {
         client = new DownloadSource(builder);
     }
 
-    public static Object send(String url, byte[] body, Map map, String mime, Continuation continuation) {
+    public static Object send(String url, byte[] body, Map map, String mime, ContinuationImpl continuation) {
         MainDispatcher mainDispatcher = Dispatchers.MAIN;
         // The upload runs on the IO dispatcher and resumes through the continuation.
-        return CoroutineLauncher.runOn(IoDispatcher.INSTANCE, new BytesUploadCall(body, mime, url, map, null), continuation);
+        return BuildersKt.withContext(IoDispatcher.INSTANCE, new BytesUploadCall(body, mime, url, map, null), continuation);
     }
 }

@@ -6,7 +6,7 @@ import app.chat.message.VoiceMessage;
 
 import app.chat2.ChatActivityFieldRef;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 import he.e0_2;
 
 /**
@@ -42,6 +42,6 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
         if (previousJob != null) {
             previousJob.i(null);
         }
-        coroutineRef.setValue(B_2.u(state.context, null, new PlaybackCoroutine(voicePlayback, id, null), 3));
+        coroutineRef.setValue(BuildersKt.launch(state.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackCoroutine(voicePlayback, id, null)));
     }
 }

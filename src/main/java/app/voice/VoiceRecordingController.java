@@ -14,7 +14,7 @@ import app.chat2.ChatMessagesSupplier;
 
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 import he.K_2;
 
 import oe.d_2;
@@ -89,7 +89,7 @@ public final class VoiceRecordingController {
         fileRef.setValue(null);
         startElapsedRef.setValue(0L);
         e_2 dispatcher = K_2.a;
-        B_2.u(voiceRecordingDeps.scope, d_2.c, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null), 2);
+        BuildersKt.launch(voiceRecordingDeps.scope, d_2.c, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
     }
 
     /**

@@ -25,7 +25,7 @@ import java.io.File;
  * Runs once the recorder start attempt finishes and settles state to one of three outcomes: failed
  * start, start after release, or recording live.
  */
-public final class VoiceRecordingCoroutine extends SuspendLambda implements Function2 {
+public final class VoiceRecordingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MediaRecorder recorder;
     public final VoiceRecordingController controller;

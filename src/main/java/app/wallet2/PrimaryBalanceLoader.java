@@ -4,7 +4,7 @@ package app.wallet2;
  * Coroutine body that reads the cached wallet data off the cache's repository and yields it, or
  * null when the read throws.
  */
-public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final WalletCache cache;
 

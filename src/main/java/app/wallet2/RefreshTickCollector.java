@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Reacts to refresh-bus ticks by reloading balance, wallet state, history and sections when the
  * tick value changes.
  */
-public final class RefreshTickCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RefreshTickCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public long tick;
     public final WalletActivity activity;
 

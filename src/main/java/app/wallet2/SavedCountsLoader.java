@@ -8,7 +8,7 @@ import com.solvifen.app.feature.wallet.WalletActivity;
  * Coroutine body that reads the saved diamond and silver counts from preferences and returns them
  * as a pair.
  */
-public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final WalletActivity activity;
 
     public SavedCountsLoader(WalletActivity activity, kotlin.coroutines.Continuation completion) {

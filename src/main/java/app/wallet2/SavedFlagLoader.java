@@ -7,7 +7,7 @@ import com.solvifen.app.feature.wallet.WalletActivity;
 /**
  * Coroutine body that reads the stored boolean flag, telling "never stored" apart from false.
  */
-public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final WalletActivity activity;
 
     public SavedFlagLoader(WalletActivity activity, kotlin.coroutines.Continuation completion) {

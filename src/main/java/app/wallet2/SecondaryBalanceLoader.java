@@ -4,7 +4,7 @@ package app.wallet2;
  * Coroutine body that reads the cached silver rules off the cache's repository and yields them, or
  * null when the read throws.
  */
-public final class SecondaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SecondaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final WalletCache cache;
 

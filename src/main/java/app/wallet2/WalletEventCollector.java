@@ -15,7 +15,7 @@ import java.util.Set;
  * Handles one wallet event for the activity: a loading event redraws, an error event may toast,
  * and a loaded event stores the balance.
  */
-public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object event;
     public final WalletActivity activity;
 

@@ -75,7 +75,7 @@ public final class InputTextWatcher implements TextWatcher {
                         }
                         // The new job is stored so the next keystroke can cancel it. This keeps an
                         // older, slower search from landing after a newer one.
-                        viewModel.agencySearchJob = he.B_2.u(androidx.lifecycle.W_2.g(viewModel), null, new UserSearchCoroutine(viewModel, obj, null), 3);
+                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
                     }
                     return;
                 }
@@ -96,7 +96,7 @@ public final class InputTextWatcher implements TextWatcher {
                     if (cancellableJob3 != null) {
                         cancellableJob3.i(null);
                     }
-                    viewModel2.userSearchJob = he.B_2.u(androidx.lifecycle.W_2.g(viewModel2), null, new AgencySearchCoroutine(viewModel2, obj2, null), 3);
+                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
                     return;
                 }
                 return;

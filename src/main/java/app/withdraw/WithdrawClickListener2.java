@@ -42,7 +42,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                         sheet.showMessage(th.getMessage());
                     }
                 } else {
-                    he.B_2.u(androidx.lifecycle.W_2.g(viewModel), null, new WithdrawRequestLambda(viewModel, id, listener, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawRequestLambda(viewModel, id, listener, null));
                 }
                 return;
             case 1:

@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Tells whether the history filter has any options: true when countries or methods is not empty.
  */
-public final class WithdrawEmptinessChecker extends SuspendLambda implements Function2 {
+public final class WithdrawEmptinessChecker extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pair;
 
     public WithdrawEmptinessChecker(int i, Continuation continuation) {

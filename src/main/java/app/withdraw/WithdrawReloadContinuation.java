@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Restores the wallet view model from its cache when started in a scope.
  */
-public final class WithdrawReloadContinuation extends SuspendLambda implements Function2 {
+public final class WithdrawReloadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WalletViewModel2 owner;
 
     public WithdrawReloadContinuation(WalletViewModel2 walletViewModel2, Continuation continuation) {

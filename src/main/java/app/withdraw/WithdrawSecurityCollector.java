@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Reacts to each security value by rerunning the current step action of the flow sheet.
  */
-public final class WithdrawSecurityCollector extends SuspendLambda implements Function2 {
+public final class WithdrawSecurityCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WithdrawFlowSheet owner;
 
     public WithdrawSecurityCollector(WithdrawFlowSheet withdrawFlowSheet, Continuation continuation) {

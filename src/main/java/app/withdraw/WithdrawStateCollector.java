@@ -13,7 +13,7 @@ import app.util3.AppUtils;
 import kotlin.collections.CollectionsKt;
 import collections.ListAppender;
 import collections.ListUtils;
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import coroutines.BuildConfig;
@@ -37,7 +37,7 @@ import java.util.Set;
  * Collects each WithdrawLoadState for the flow sheet and updates the account step: spinner while
  * loading, formatted message on error, rebuilt lookups and selection once ready.
  */
-public final class WithdrawStateCollector extends SuspendLambda implements Function2 {
+public final class WithdrawStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final WithdrawFlowSheet owner;
 

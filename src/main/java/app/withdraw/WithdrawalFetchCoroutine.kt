@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.withdrawalFetchCoroutine(activity: Financial
         return
     }
     // Runs two seconds later, independent of whether the activity has started yet.
-    he.B_2.F(2000L, LoadStatusCoroutine(activity, null))
+    kotlinx.coroutines.withTimeoutOrNull(2000L, block = LoadStatusCoroutine(activity, null))
     // The result is only applied to the views while the activity is at least started, suspending
     // until then.
     activity.lifecycle.withStarted {

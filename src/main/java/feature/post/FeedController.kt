@@ -1,6 +1,7 @@
 package feature.post
 
 import platform.NetworkComponent
+import kotlinx.coroutines.launch
 import navigation.newImageViewerIntent
 import request.RequestSource
 import app.buffer.ArchiveViewModel
@@ -24,7 +25,6 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.google.android.gms.internal.play_billing.C_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
-import concurrency.CoroutineLauncher
 import shared.CallbackDefaults
 import fragment.Fragment
 import settings.CollectionSettings
@@ -232,7 +232,7 @@ class FeedController : PostActionListener {
         // Requires a signed-in user (id > 0) and a known author. The task runs in the fragment's
         // lifecycleScope and is cancelled with it.
         if (currentUserId <= 0 || post.authorUserId <= 0) return
-        CoroutineLauncher.launch(ownerFragment.lifecycleScope, null, RecordAccessTask(this, post, currentUserId, null))
+        ownerFragment.lifecycleScope.launch(block = RecordAccessTask(this, post, currentUserId, null))
     }
 
     fun launchUpdates(
@@ -243,7 +243,7 @@ class FeedController : PostActionListener {
         // Uses the view lifecycle, so collection stops when the view is destroyed, even if the
         // fragment survives.
         val lifecycleOwner = ownerFragment.viewLifecycleOwner()
-        CoroutineLauncher.launch(lifecycleOwner.lifecycleScope, null, LifecycleCollectTask(lifecycleOwner, transformKey, checkVersion, null))
+        lifecycleOwner.lifecycleScope.launch(block = LifecycleCollectTask(lifecycleOwner, transformKey, checkVersion, null))
     }
 
     @Synchronized

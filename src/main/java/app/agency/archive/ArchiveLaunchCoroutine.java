@@ -4,9 +4,9 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity;
 
 import app.util3.AppUtils;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import coroutines.scope.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Starts the archive screen's refresh and error collectors as two sibling children of the scope it
  * is given.
  */
-public final class ArchiveLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class ArchiveLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DordeMexArchiveActivity activity;
     public Object value;
 
@@ -40,8 +40,8 @@ public final class ArchiveLaunchCoroutine extends SuspendLambda implements Funct
         DordeMexArchiveActivity activity = this.activity;
         // launch returns without waiting, so refresh and error collection run concurrently in the
         // same scope.
-        CoroutineLauncher.launch(scope, null, new ArchiveRefreshCoroutine(activity, null), 3);
-        CoroutineLauncher.launch(scope, null, new ArchiveErrorCollector(activity, null), 3);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveRefreshCoroutine(activity, null));
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveErrorCollector(activity, null));
         return Unit.INSTANCE;
     }
 

@@ -4,9 +4,9 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivit
 
 import app.util3.AppUtils;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import coroutines.scope.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Starts the detail screen's load and error collectors as two sibling children of the scope it is
  * given.
  */
-public final class DetailLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class DetailLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DordeMexArchiveDetailActivity activity;
     public Object value;
 
@@ -39,8 +39,8 @@ public final class DetailLaunchCoroutine extends SuspendLambda implements Functi
         CoroutineScope scope = (CoroutineScope) value;
         DordeMexArchiveDetailActivity activity = this.activity;
         // launch does not wait, so loading and error collection run concurrently.
-        CoroutineLauncher.launch(scope, null, new ArchiveDetailLoadCoroutine(activity, null), 3);
-        CoroutineLauncher.launch(scope, null, new ArchiveDetailErrorCollector(activity, null), 3);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveDetailLoadCoroutine(activity, null));
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveDetailErrorCollector(activity, null));
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivit
 
 import app.util3.AppUtils;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
@@ -17,7 +17,7 @@ import java.util.List;
  * Runs the CSV export for the detail screen with the given repository and items, off the caller's
  * frame.
  */
-public final class DetailLoadCoroutine extends SuspendLambda implements Function2 {
+public final class DetailLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DordeMexArchiveDetailActivity activity;
     public Object value;
     public final List items;

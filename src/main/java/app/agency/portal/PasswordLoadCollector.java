@@ -2,13 +2,13 @@ package app.agency.portal;
 
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Coroutine body that starts two child collectors for the password activity in the scope it
  * receives.
  */
-public final class PasswordLoadCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class PasswordLoadCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final DordeMexPortalPasswordActivity activity;
 
@@ -38,8 +38,8 @@ public final class PasswordLoadCollector extends kotlin.coroutines.jvm.internal.
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
-        B_2.u(coroutineScope, null, new PasswordActivityFlowCollector(this.activity, null), 3);
-        B_2.u(coroutineScope, null, new PasswordActivityStateCollector(this.activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordActivityFlowCollector(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordActivityStateCollector(this.activity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package app.agency.portal;
 
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity;
 
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Coroutine body that starts two child collectors for the portal activity in the scope it
  * receives.
  */
-public final class PortalStartCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class PortalStartCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final DordeMexPortalActivity activity;
 
@@ -40,8 +40,8 @@ public final class PortalStartCollector extends kotlin.coroutines.jvm.internal.S
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         // Flow collector first, then state collector. Each launch returns at once, so this order
         // does not delay the second.
-        B_2.u(coroutineScope, null, new PortalActivityFlowCollector(this.activity, null), 3);
-        B_2.u(coroutineScope, null, new PortalActivityStateCollector(this.activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityFlowCollector(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityStateCollector(this.activity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

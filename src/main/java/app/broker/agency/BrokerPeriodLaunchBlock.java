@@ -2,7 +2,7 @@ package app.broker.agency;
 
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Start block for the period screen: runs once in the activity's scope and starts two independent
  * child coroutines.
  */
-public final class BrokerPeriodLaunchBlock extends SuspendLambda implements Function2 {
+public final class BrokerPeriodLaunchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final DordeMexBrokerPeriodActivity this$0;
 
@@ -55,8 +55,8 @@ public final class BrokerPeriodLaunchBlock extends SuspendLambda implements Func
         DordeMexBrokerPeriodActivity activity = this.this$0;
         // Observer and toast collector run as separate launches so a long-running collect in one
         // never blocks the other.
-        CoroutineLauncher.launch(coroutineScope, null, new PeriodActivityObserver(activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new PeriodActivityToastCollector(activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PeriodActivityObserver(activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PeriodActivityToastCollector(activity, null));
         return Unit.INSTANCE;
     }
 }

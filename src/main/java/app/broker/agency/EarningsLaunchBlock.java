@@ -2,7 +2,7 @@ package app.broker.agency;
 
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Start block for the earnings screen: launches the load and toast coroutines as siblings in the
  * given scope.
  */
-public final class EarningsLaunchBlock extends SuspendLambda implements Function2 {
+public final class EarningsLaunchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final DordeMexBrokerEarningsActivity this$0;
 
@@ -55,8 +55,8 @@ public final class EarningsLaunchBlock extends SuspendLambda implements Function
         DordeMexBrokerEarningsActivity activity = this.this$0;
         // Separate launches let the toast collector keep running even while the earnings load is
         // still in progress.
-        CoroutineLauncher.launch(coroutineScope, null, new EarningsLoadCoroutine(activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new ToastCoroutine(activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EarningsLoadCoroutine(activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ToastCoroutine(activity, null));
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.broker.agency;
 
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Start block for the members screen: launches fetch and refresh as two concurrent children of the
  * given scope.
  */
-public final class MembersLaunchBlock extends SuspendLambda implements Function2 {
+public final class MembersLaunchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final DordeMexBrokerMembersActivity this$0;
 
@@ -55,8 +55,8 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
         DordeMexBrokerMembersActivity activity = this.this$0;
         // Fetch and refresh are siblings; cancelling the scope stops both, while a failure in one
         // is not waited on by the other.
-        CoroutineLauncher.launch(coroutineScope, null, new MembersFetchBlock(activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new MembersRefreshBlock(activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MembersFetchBlock(activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MembersRefreshBlock(activity, null));
         return Unit.INSTANCE;
     }
 }

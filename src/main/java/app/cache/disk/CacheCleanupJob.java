@@ -22,7 +22,7 @@ import app.util3.n;
 /**
  * Coroutine body that, under the cache lock, runs E() and compacts with Z() once i reaches 2000.
  */
-public final class CacheCleanupJob extends SuspendLambda implements Function2 {
+public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DiskLruCache cache;
 
     public CacheCleanupJob(DiskLruCache diskLruCache, Continuation continuation) {

@@ -41,7 +41,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
                   // second tap finds no INCOMING_RINGING state and does nothing.
                   if (state.status == CallStatus.INCOMING_RINGING) {
                      flow.j(null, CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
-                     he.B_2.u(CallManager.callScope, null, new ContextInitCoroutine(null, state, context), 3);
+                     kotlinx.coroutines.BuildersKt.launch(CallManager.callScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContextInitCoroutine(null, state, context));
                   }
                }
             }

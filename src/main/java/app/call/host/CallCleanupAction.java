@@ -6,7 +6,7 @@ import app.util3.AppUtils;
  * Runs on each call state change and only rechecks host availability. The state value itself is
  * ignored.
  */
-public final class CallCleanupAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CallCleanupAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    @Override
    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return new CallCleanupAction(2, completion);

@@ -10,7 +10,7 @@ import java.lang.ref.Reference;
  * Runs on each call state change. It clears the bubble flag when there is no call or the call has
  * ended, then dismisses any bubble still shown.
  */
-public final class CallEndedResetAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CallEndedResetAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public Object callState;
 
    @Override

@@ -15,7 +15,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
     public static final CallEventHandler INSTANCE = new CallEventHandler();
 
     @Override
-    public final Object b(Object raw, kotlin.coroutines.Continuation continuation) {
+    public final Object emit(Object raw, kotlin.coroutines.Continuation continuation) {
         CallRealtimeEvent event = (CallRealtimeEvent) raw;
         Context context = CallManager.appContext;
         if (context != null) {

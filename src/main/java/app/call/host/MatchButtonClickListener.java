@@ -45,7 +45,7 @@ public final class MatchButtonClickListener implements View.OnClickListener {
                   previousJob.i(null);
                }
 
-               activity.queueJob = he.B_2.u(androidx.lifecycle.W_2.e(activity), null, new CallMatchFlow(activity, null), 3);
+               activity.queueJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.e(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CallMatchFlow(activity, null));
             }
          } else {
             // Cancelling tells the server first, then leaves the queue, stops the job and resets

@@ -15,7 +15,7 @@ import java.io.File;
  * Suspend block that deletes one file off the caller's thread; the outcome is a Result holding
  * either the boolean from File.delete or a wrapped failure.
  */
-public final class DeleteFileAction extends SuspendLambda implements Function2 {
+public final class DeleteFileAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final File file;
 

@@ -15,7 +15,7 @@ import java.io.File;
  * Same deletion as DeleteFileAction: the result is the boolean from File.delete or a wrapped
  * failure.
  */
-public final class DeleteFileWork extends SuspendLambda implements Function2 {
+public final class DeleteFileWork extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public Object result;
 

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 
 import app.util3.AppUtils;
 import kotlinx.coroutines.CoroutineScope;
-import base.Pair;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Reports an image file's width and height without loading its pixels.
  */
-public final class ImageSizeCoroutine extends SuspendLambda implements Function2 {
+public final class ImageSizeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
 
     public ImageSizeCoroutine(File file, Continuation continuation) {

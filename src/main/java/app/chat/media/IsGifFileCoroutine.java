@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import io.CloseableUtils;
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.InputStream;
 
@@ -19,7 +19,7 @@ import java.io.InputStream;
  * Sniffs the first bytes of a content Uri to tell whether it is a GIF; any failure, including an
  * unopenable stream, yields false.
  */
-public final class IsGifFileCoroutine extends SuspendLambda implements Function2 {
+public final class IsGifFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageMessageHelper owner;
     public Object result;
     public final Uri uri;

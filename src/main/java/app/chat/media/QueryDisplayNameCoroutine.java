@@ -17,7 +17,7 @@ import io.CloseableUtils;
  * Looks up the provider's display name for a Uri; returns null when the query yields no cursor, no
  * rows, or throws.
  */
-public final class QueryDisplayNameCoroutine extends SuspendLambda implements Function2 {
+public final class QueryDisplayNameCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageMessageHelper owner;
     public Object result;
     public final Uri uri;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Looks up the _display_name column for a Uri; returns null if the provider returns no cursor, no
  * row, or fails.
  */
-public final class DisplayNameQuery extends SuspendLambda implements Function2 {
+public final class DisplayNameQuery extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MediaTypeChecker this$0;
     public final Uri uri;

@@ -19,7 +19,7 @@ import java.io.InputStream;
 /**
  * Checks whether the content at a Uri begins with a GIF signature, reading only the first 6 bytes.
  */
-public final class GifUriCheck extends SuspendLambda implements Function2 {
+public final class GifUriCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MediaTypeChecker this$0;
     public final Uri uri;

@@ -3,14 +3,14 @@ package app.dailytasks.reward;
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity;
 
 import app.util3.AppUtils;
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that starts two child jobs in the given scope, one for daily state and one for
  * daily events, then returns at once.
  */
-public final class DailyTasksLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DailyTasksLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final DailyTasksActivity activity;
 
@@ -43,9 +43,9 @@ public final class DailyTasksLoadCoroutine extends kotlin.coroutines.jvm.interna
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         DailyTasksActivity dailyTasksActivity = this.activity;
         // The trailing 3 is the default mask, so context and start mode take their defaults.
-        B_2.u(coroutineScope, null, new ListenDailyStateJob(dailyTasksActivity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListenDailyStateJob(dailyTasksActivity, null));
         // Both jobs run concurrently; neither waits on the other.
-        B_2.u(coroutineScope, null, new ListenDailyEventsJob(dailyTasksActivity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListenDailyEventsJob(dailyTasksActivity, null));
         return kotlin.Unit.INSTANCE;
     }
 }

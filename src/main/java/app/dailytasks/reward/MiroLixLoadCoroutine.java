@@ -1,14 +1,14 @@
 package app.dailytasks.reward;
 
 import app.util3.AppUtils;
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that starts rendering of daily state and dispatch of daily events as two
  * concurrent child jobs in the given scope.
  */
-public final class MiroLixLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class MiroLixLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final RewardDialogFragment fragment;
 
@@ -41,9 +41,9 @@ public final class MiroLixLoadCoroutine extends kotlin.coroutines.jvm.internal.S
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         RewardDialogFragment rewardDialogFragment = this.fragment;
         // Mask 3 leaves context and start mode at their defaults.
-        B_2.u(coroutineScope, null, new RenderDailyStateJob(rewardDialogFragment, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RenderDailyStateJob(rewardDialogFragment, null));
         // Started without waiting, so it runs alongside the render job.
-        B_2.u(coroutineScope, null, new DispatchDailyEventsJob(rewardDialogFragment, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DispatchDailyEventsJob(rewardDialogFragment, null));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity;
  * Coroutine body that starts two child jobs in the given scope: one collecting the add-broker
  * state and one collecting its events.
  */
-public final class AddBrokerLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AddBrokerLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final DordeMexAddBrokerActivity activity;
 
@@ -31,8 +31,8 @@ public final class AddBrokerLoader extends kotlin.coroutines.jvm.internal.Suspen
         DordeMexAddBrokerActivity dordeMexAddBrokerActivity = this.activity;
         // Both launches return immediately, so the two collectors run concurrently and stop when
         // the scope is cancelled.
-        he.B_2.u(coroutineScope, null, new BrokerStateCollectCoroutine(dordeMexAddBrokerActivity, null), 3);
-        he.B_2.u(coroutineScope, null, new BrokerEventCollector(dordeMexAddBrokerActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BrokerStateCollectCoroutine(dordeMexAddBrokerActivity, null));
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BrokerEventCollector(dordeMexAddBrokerActivity, null));
         return kotlin.Unit.INSTANCE;
     }
 

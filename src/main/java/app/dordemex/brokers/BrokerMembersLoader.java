@@ -6,7 +6,7 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActiv
  * Coroutine body that starts two child jobs in the given scope: one for the members list and one
  * for toasts.
  */
-public final class BrokerMembersLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class BrokerMembersLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final DordeMexMembersOfBrokerActivity activity;
 
@@ -31,8 +31,8 @@ public final class BrokerMembersLoader extends kotlin.coroutines.jvm.internal.Su
         DordeMexMembersOfBrokerActivity dordeMexMembersOfBrokerActivity = this.activity;
         // Both launches return immediately, so the two collectors run concurrently, and each stops
         // when the scope is cancelled.
-        he.B_2.u(coroutineScope, null, new MembersOfBrokerCoroutine(dordeMexMembersOfBrokerActivity, null), 3);
-        he.B_2.u(coroutineScope, null, new BrokerToastCoroutine(dordeMexMembersOfBrokerActivity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MembersOfBrokerCoroutine(dordeMexMembersOfBrokerActivity, null));
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BrokerToastCoroutine(dordeMexMembersOfBrokerActivity, null));
         return kotlin.Unit.INSTANCE;
     }
 

@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 TakeSeatCall task = new TakeSeatCall(roomId, null, proxy);
                                 // Launched on the host scope, so this click returns before the
                                 // call completes.
-                                he.B_2.u(d.scope, null, task, 3);
+                                kotlinx.coroutines.BuildersKt.launch(d.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                                 return;
                             }
                         }
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // does nothing.
                     if (roomId > 0 && ((Number) d.currentUserIdProvider.invoke()).intValue() > 0) {
                         LeaveGameCall task = new LeaveGameCall(roomId, null, proxy);
-                        he.B_2.u(d.scope, null, task, 3);
+                        kotlinx.coroutines.BuildersKt.launch(d.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                         // The view minimizes right after launch, without waiting for the leave
                         // call to finish.
                         proxy.minimize();
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // throw on unboxing.
                             boolean seated = (Boolean) d.isUserSeated.invoke(userId);
                             SeatActionCall task = new SeatActionCall(proxy, roomId, uid, seated, null);
-                            he.B_2.u(d.scope, null, task, 3);
+                            kotlinx.coroutines.BuildersKt.launch(d.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                         }
                     }
                     return;

@@ -7,7 +7,7 @@ import app.cybeza.VoiceSessionController;
  * Resets the SUD session, clears the displayed seat number and logs the
  * "sud_destroyed" lifecycle event.
  */
-public final class DestroySudContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DestroySudContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final EntertainmentRoomController owner;
 
     public DestroySudContinuation(EntertainmentRoomController owner, kotlin.coroutines.Continuation completion) {

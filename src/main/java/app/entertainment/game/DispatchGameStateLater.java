@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto;
  * Same action as DispatchGameStateSuspend: applies [state] to the host game UI in one step without
  * suspending.
  */
-public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final EntertainmentRoomController owner;
     public final EntertainmentGameStateDto state;
 

@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto;
 /**
  * Applies a refreshed [EntertainmentGameStateDto] to the external game UI.
  */
-public final class DispatchGameStateSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DispatchGameStateSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final EntertainmentRoomController owner;
     public final EntertainmentGameStateDto state;
 

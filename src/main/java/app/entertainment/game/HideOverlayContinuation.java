@@ -5,7 +5,7 @@ import app.game.SudGameManager;
 /**
  * Calls sendReady(false) on the current SUD session, if there is one.
  */
-public final class HideOverlayContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class HideOverlayContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final EntertainmentRoomController owner;
 
     public HideOverlayContinuation(EntertainmentRoomController owner, kotlin.coroutines.Continuation completion) {

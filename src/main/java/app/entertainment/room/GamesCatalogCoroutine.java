@@ -11,7 +11,7 @@ import app.errors2.CacheStore;
  * Coroutine body that drops every cache entry whose key starts with "games_catalog_", using the
  * captured context.
  */
-public final class GamesCatalogCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GamesCatalogCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
 
     public GamesCatalogCoroutine(Context context, kotlin.coroutines.Continuation continuation) {

@@ -6,7 +6,7 @@ import app.util3.AppUtils;
 /**
  * Copies balance fields from each BalanceEvent into the games header state.
  */
-public final class ProfileStatsUpdateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ProfileStatsUpdateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
     public final GamesViewModel bridge;
 

@@ -1,6 +1,7 @@
 package app.family.ui
 
 import android.content.ClipData
+import kotlinx.coroutines.launch
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -21,8 +22,6 @@ import com.solvifen.app.feature.family.ui.FamilyEarningsActivity
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import com.solvifen.app.feature.family.ui.FamilyRankActivity
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
-import he.CoroutineLauncher
-
 /**
  * One listener class serves many controls, and action selects the behaviour. Any value outside 0
  * to 8 finishes the activity.
@@ -91,12 +90,7 @@ class FamilyDetailClickListener(
                             } else {
                                 // The join runs in the activity's lifecycleScope, so it is
                                 // cancelled when the activity is destroyed.
-                                CoroutineLauncher.launch(
-                                    activity.lifecycleScope,
-                                    null,
-                                    FamilyJoinCoroutine(activity, null),
-                                    3
-                                )
+                                activity.lifecycleScope.launch(block = FamilyJoinCoroutine(activity, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                             }
                         }
                     }

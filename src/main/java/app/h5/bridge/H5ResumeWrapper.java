@@ -2,18 +2,18 @@ package app.h5.bridge;
 
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation frame for mintHandoffToken; the activity is kept so the static call can be
+ * ContinuationImpl frame for mintHandoffToken; the activity is kept so the static call can be
  * re-entered on resume.
  */
-public final class H5ResumeWrapper extends Continuation {
+public final class H5ResumeWrapper extends ContinuationImpl {
     public Object result;
     public int label;
     public final H5WebViewActivity activity;
 
-    public H5ResumeWrapper(H5WebViewActivity activity, Continuation continuation) {
+    public H5ResumeWrapper(H5WebViewActivity activity, ContinuationImpl continuation) {
         super(continuation);
         this.activity = activity;
     }

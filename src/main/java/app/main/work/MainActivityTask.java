@@ -6,7 +6,7 @@ import app.session2.UserSession2;
 
 import com.solvifen.app.ui.MainActivity;
 
-import kotlinx.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import text.StringUtils;
 
@@ -41,7 +41,7 @@ public final class MainActivityTask implements Runnable {
                 if (headImg == null || StringUtils.isBlank(headImg)) {
                     // The launch is tied to the activity lifecycle scope, so it is cancelled when
                     // the activity is destroyed.
-                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this$0), null, new HeadImageLoader(this$0, userId, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HeadImageLoader(this$0, userId, null));
                 }
             }
         }

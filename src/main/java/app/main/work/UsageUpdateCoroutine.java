@@ -11,16 +11,16 @@ import app.util3.AppUtils;
 
 import com.solvifen.app.ui.MainActivity;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import coroutine.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import flow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 
 import java.util.concurrent.CancellationException;
@@ -29,18 +29,18 @@ import java.util.concurrent.CancellationException;
  * Applies a ProfileBadgeCounts update to the badge state and restarts the tab warmup job when
  * rewards changed.
  */
-public final class UsageUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class UsageUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object usage;
 
     public final MainActivity activity;
 
-    public UsageUpdateCoroutine(MainActivity $activity, Continuation continuation) {
+    public UsageUpdateCoroutine(MainActivity $activity, ContinuationImpl continuation) {
         super(2, continuation);
         this.activity = $activity;
     }
 
     @Override
-    public final Continuation create(Object value, Continuation completion) {
+    public final ContinuationImpl create(ContinuationImpl completion, Object value) {
         UsageUpdateCoroutine c = new UsageUpdateCoroutine(activity, completion);
         c.usage = value;
         return c;
@@ -77,7 +77,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
                 // The previous warmup is cancelled first so only one warmup job runs.
                 job.cancel((CancellationException) null);
             }
-            this.activity.extraJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), null, new TabWarmupCoroutine(this.activity, (Continuation) null), 3);
+            this.activity.extraJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TabWarmupCoroutine(this.activity, (ContinuationImpl) null));
         }
         return Unit.INSTANCE;
     }
@@ -85,7 +85,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Creates a fresh instance per call so the usage value is not shared between invocations.
-        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create(p1, (Continuation) p2);
+        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create((ContinuationImpl) p2, p1);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -36,7 +36,7 @@ public final class MusicScanAction implements kotlin.jvm.functions.Function0 {
             default: {
                 List entries = LocalMusicScanActivity.ENTRIES;
                 // Flag value 3 leaves both the start mode and context at their defaults.
-                he.B_2.u(W_2.e(localMusicScanActivity), null, new RefreshLibraryCoroutine(localMusicScanActivity, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(W_2.e(localMusicScanActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshLibraryCoroutine(localMusicScanActivity, null));
                 return kotlin.Unit.INSTANCE;
             }
         }

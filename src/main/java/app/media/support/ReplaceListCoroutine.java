@@ -10,7 +10,7 @@ import lists.ListUpdater;
  * Coroutine body that replaces the fragment's item list with a loaded result, applied only if no
  * newer load has started since launch.
  */
-public final class ReplaceListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ReplaceListCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final LantaRenFragment fragment;
 
     public final long requestToken;
@@ -55,7 +55,7 @@ public final class ReplaceListCoroutine extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Object coroutine = create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
-        ((ReplaceListCoroutine) coroutine).invokeSuspend(kotlin.Unit.INSTANCE);
+        ((ReplaceListCoroutine) coroutine).g(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.profile.relations;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import flow.ContinuationState;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Saved state for a suspended updatePresence call; fields hold locals that must survive across
  * suspension points.
  */
-public final class FetchContinuationA extends Continuation {
+public final class FetchContinuationA extends ContinuationImpl {
     public long J$0;
     public boolean Z$0;
     public List entries;
@@ -20,7 +20,7 @@ public final class FetchContinuationA extends Continuation {
     public int label;
     public final RelationsViewModel owner;
 
-    public FetchContinuationA(RelationsViewModel owner, Continuation completion) {
+    public FetchContinuationA(RelationsViewModel owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

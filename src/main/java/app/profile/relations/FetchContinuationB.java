@@ -1,16 +1,16 @@
 package app.profile.relations;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended fetchRelations call.
  */
-public final class FetchContinuationB extends Continuation {
+public final class FetchContinuationB extends ContinuationImpl {
     public Object result;
     public int label;
     public final RelationsViewModel owner;
 
-    public FetchContinuationB(RelationsViewModel owner, Continuation completion) {
+    public FetchContinuationB(RelationsViewModel owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,19 +1,19 @@
 package app.profile.relations;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import flow.ContinuationState;
 
 /**
  * Saved state for resetForDay; J$0 keeps the long argument across suspension.
  */
-public final class FlowContinuation extends Continuation {
+public final class FlowContinuation extends ContinuationImpl {
     public long J$0;
     public ContinuationState flow;
     public Object result;
     public int label;
     public final RelationsViewModel owner;
 
-    public FlowContinuation(RelationsViewModel owner, Continuation completion) {
+    public FlowContinuation(RelationsViewModel owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Kind 0 applies a top inset as padding; any other kind archives the given count when it is
@@ -57,7 +57,7 @@ public final class FragmentIntConsumer implements Function1 {
                 RelationsViewModel relationsViewModel = this.fragment.viewModel();
                 // Zero or negative values launch nothing.
                 if (intValue > 0) {
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(relationsViewModel), null, new ArchiveViewModel(relationsViewModel, intValue, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(relationsViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveViewModel(relationsViewModel, intValue, null));
                 }
                 return Unit.INSTANCE;
         }

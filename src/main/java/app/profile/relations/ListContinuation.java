@@ -1,6 +1,6 @@
 package app.profile.relations;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import flow.ContinuationState;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Saved state for pickUnseenItems; the int, long and list fields carry locals across suspension.
  */
-public final class ListContinuation extends Continuation {
+public final class ListContinuation extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public long J$0;
@@ -18,7 +18,7 @@ public final class ListContinuation extends Continuation {
     public int label;
     public final RelationsViewModel owner;
 
-    public ListContinuation(RelationsViewModel owner, Continuation completion) {
+    public ListContinuation(RelationsViewModel owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

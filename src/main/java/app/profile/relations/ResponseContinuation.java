@@ -1,7 +1,7 @@
 package app.profile.relations;
 
 import com.solvifen.app.core.network.model.RelationsPresenceResponseDto;
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import flow.ContinuationState;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Saved state for loadPresence, including the response being processed when it suspended.
  */
-public final class ResponseContinuation extends Continuation {
+public final class ResponseContinuation extends ContinuationImpl {
     public List items;
     public List list;
     public ContinuationState flow;
@@ -18,7 +18,7 @@ public final class ResponseContinuation extends Continuation {
     public int label;
     public final RelationsViewModel owner;
 
-    public ResponseContinuation(RelationsViewModel owner, Continuation completion) {
+    public ResponseContinuation(RelationsViewModel owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

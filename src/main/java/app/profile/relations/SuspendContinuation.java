@@ -1,17 +1,17 @@
 package app.profile.relations;
 
-import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import skeleton.SkeletonBinding;
 
 /**
  * Saved state for a suspended SkeletonBinding.load call.
  */
-public final class SuspendContinuation extends Continuation {
+public final class SuspendContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SkeletonBinding source;
 
-    public SuspendContinuation(SkeletonBinding source, Continuation completion) {
+    public SuspendContinuation(SkeletonBinding source, ContinuationImpl completion) {
         super(completion);
         this.source = source;
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Stores each emitted id in pendingId and marks the view model loading and refreshing when the id
  * changes.
  */
-public final class BalanceChangeContinuation extends SuspendLambda implements Function2 {
+public final class BalanceChangeContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RechargeAgencyWalletFragment owner;
     public long value;
     

@@ -7,7 +7,7 @@ import app.wallet2.PhaseTimer;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.launch.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Convert sheet buttons: 0 and 1 dismiss, 2 and 6 change step, 3 to 5 apply 25, 50 or 100 percent,
@@ -66,7 +66,7 @@ public final class ConvertSheetClickListener implements View.OnClickListener {
                     moneyViewModel2.submitting = true;
                     moneyViewModel2.showStep(ConvertStep.CONFIRM);
                     PhaseTimer.log2("rechargeAgency.convert.submit", "cents=" + j);
-                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(moneyViewModel2.getViewLifecycleOwner()), null, new StockConvertSubmitter(moneyViewModel2, j, str, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(moneyViewModel2.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StockConvertSubmitter(moneyViewModel2, j, str, null));
                     return;
                 }
                 return;

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * Handles a wallet load event: hides the pull-to-refresh indicator and shows any non-blank silent
  * error as a toast.
  */
-public final class ShowMessageContinuation extends SuspendLambda implements Function2 {
+public final class ShowMessageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RechargeAgencyWalletFragment owner;
     public Object state;
     

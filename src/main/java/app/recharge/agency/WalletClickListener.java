@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.launch.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import errors.NoBranchException;
 
@@ -78,7 +78,7 @@ public final class WalletClickListener implements View.OnClickListener {
                         // through the guard above.
                         rechargeAgencyFragment.inProgress = true;
                         rechargeAgencyFragment.updateAmountState();
-                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(rechargeAgencyFragment), null, new CreateDiamondSaleJob(searchUserItem, rechargeAgencyFragment, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(rechargeAgencyFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CreateDiamondSaleJob(searchUserItem, rechargeAgencyFragment, null));
                         return;
                     }
                     return;

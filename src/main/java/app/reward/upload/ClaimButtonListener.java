@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.session2.UserSession2;
 import app.obvotor.ObvoTorSubmission;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import avatar.upload.ClaimRequest;
 import com.solvifen.app.feature.rewardscenter.ui.CustomBgClaimActivity;
 import errors.UnmatchedBranchException;
@@ -70,7 +70,7 @@ public final class ClaimButtonListener implements View.OnClickListener {
                             // the applying state and later taps hit the guard.
                             activity.progressState = ErrorUiState.APPLYING;
                             activity.bindScreen(activity.screen);
-                            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new ActivateCustomBgCoroutine(activity, dialog, userId, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActivateCustomBgCoroutine(activity, dialog, userId, null));
                         }
                     }
                     return;

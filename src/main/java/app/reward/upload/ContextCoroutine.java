@@ -7,7 +7,7 @@ import app.chat2.HomeRoomCache2;
 /**
  * Coroutine body that loads the banner cache and gives null on failure.
  */
-public final class ContextCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ContextCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final Context context;
 

@@ -7,7 +7,7 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity;
 /**
  * Coroutine body that loads an image from a Uri and gives null if the load fails.
  */
-public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final CustomRewardUploadActivity this$0;
     public final Uri uri;

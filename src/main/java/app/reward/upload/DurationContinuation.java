@@ -16,7 +16,7 @@ import text.IntParser;
 /**
  * Returns the media duration in ms for a Uri, or 0 when it cannot be read or parsed.
  */
-public final class DurationContinuation extends SuspendLambda implements Function2 {
+public final class DurationContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CustomRequestFormActivity activity;
     public final Uri uri;
 

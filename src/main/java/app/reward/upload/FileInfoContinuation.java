@@ -11,14 +11,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import stdlib.Failure;
+import kotlin.Result.Failure;
 import stdlib.Pair2;
 import kotlin.Unit;
 
 /**
  * Reads a content Uri's display name and size; it always returns a pair and never throws.
  */
-public final class FileInfoContinuation extends SuspendLambda implements Function2 {
+public final class FileInfoContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CustomRequestFormActivity activity;
     public final Uri uri;
 

@@ -5,7 +5,7 @@ import app.chat2.HomeRoomCache;
 /**
  * Coroutine body that loads cached countries for an id and gives null on failure.
  */
-public final class IntegerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class IntegerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final HomeRoomCache repository;
     public final Integer id;

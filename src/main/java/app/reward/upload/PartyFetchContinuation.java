@@ -8,14 +8,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import stdlib.Failure;
+import kotlin.Result.Failure;
 import kotlin.Unit;
 
 /**
  * Loads the cached party rooms off the calling code; any failure comes back as null instead of
  * throwing.
  */
-public final class PartyFetchContinuation extends SuspendLambda implements Function2 {
+public final class PartyFetchContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final HomeRoomCache source;
     public final Integer partyId;

@@ -1,7 +1,7 @@
 package app.reward.upload;
 
 import app.util3.AppUtils;
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Starts three collectors in the given scope and returns at once; they run side by side and are
  * cancelled with that scope.
  */
-public final class RewardsLoadContinuation extends SuspendLambda implements Function2 {
+public final class RewardsLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RewardsCenterActivity activity;
     public Object scope;
 
@@ -37,9 +37,9 @@ public final class RewardsLoadContinuation extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        CoroutineLauncher.launch(coroutineScope, null, new RewardsStateCollector(this.activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new RewardsEventCollector(this.activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new RewardsFlowCollector(this.activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RewardsStateCollector(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RewardsEventCollector(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RewardsFlowCollector(this.activity, null));
         return Unit.INSTANCE;
     }
 

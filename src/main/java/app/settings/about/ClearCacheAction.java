@@ -13,7 +13,7 @@ import java.io.File;
  * Clears cache folders off the main thread; each step catches its own failure so one failing
  * folder does not stop the rest.
  */
-public final class ClearCacheAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ClearCacheAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AboutActivity activity;
 
     public ClearCacheAction(AboutActivity aboutActivity, kotlin.coroutines.Continuation continuation) {

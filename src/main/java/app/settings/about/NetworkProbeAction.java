@@ -4,7 +4,7 @@ import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity;
 
 import app.util3.AppUtils;
 
-public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function1 {
+public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
     public final NetworkDiagnosisActivity activity;
 
     public NetworkProbeAction(NetworkDiagnosisActivity networkDiagnosisActivity, kotlin.coroutines.Continuation continuation) {
@@ -15,7 +15,7 @@ public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invoke(Object obj) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return new NetworkProbeAction(this.activity, (kotlin.coroutines.Continuation) obj).invokeSuspend(kotlin.Unit.INSTANCE);
+        return new NetworkProbeAction(this.activity, (kotlin.coroutines.Continuation) obj).g(kotlin.Unit.INSTANCE);
     }
 
     @Override

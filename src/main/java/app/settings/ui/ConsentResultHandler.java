@@ -42,15 +42,12 @@ public final class ConsentResultHandler implements ConsentCallback {
         int count = this.count;
         // The coroutine is launched in the host's lifecycle scope, so it is tied to that
         // lifecycle.
-        he.B_2.u(lifecycleScope,
-                null,
-                new SubmitConsentAndDismiss(host,
+        kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitConsentAndDismiss(host,
                         count,
                         dialog,
                         onConsent,
                         repo,
                         consentRequest,
-                        null),
-                3);
+                        null));
     }
 }

@@ -14,7 +14,7 @@ import app.session2.BalanceRefreshCoroutine;
 import app.startup.AppInitCoroutine;
 import app.util3.AppUtils;
 import dispatch.AgencyApiClient;
-import he.B_2;
+import kotlinx.coroutines.BuildersKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +85,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
             default:
                 App app1 = (App) this.activity;
 
-                B_2.u(app1.scope, oe.d_2.c, new AppInitCoroutine((App) second, null), 2);
+                BuildersKt.launch(app1.scope, oe.d_2.c, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppInitCoroutine((App) second, null));
 
                 try {
                     NotificationChannels.syncChannels(app1);
@@ -108,7 +108,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                 try {
                     Context applicationContext = app1.getApplicationContext();
 
-                    B_2.u(BalanceManager.scope, null, new BalanceRefreshCoroutine(applicationContext,  null), 3);
+                    BuildersKt.launch(BalanceManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BalanceRefreshCoroutine(applicationContext,  null));
                 } catch (Throwable e14) {
                     AppUtils.wrapFailure(e14);
                 }
@@ -141,7 +141,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                         if (!r) {
                             Context applicationContext2 = app1.getApplicationContext();
 
-                            B_2.u(LegalLinks.scope, null,  new LinkRefreshCoroutine(applicationContext2, null), 3);
+                            BuildersKt.launch(LegalLinks.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LinkRefreshCoroutine(applicationContext2, null));
                         }
                     }
                 } catch (Throwable ex) {

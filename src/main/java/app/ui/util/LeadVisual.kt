@@ -1,6 +1,7 @@
 package app.ui.util
 
 import android.app.Activity
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -47,7 +48,6 @@ import app.ui.picker.NoMediaInput
 import app.ui.picker.PickerInput
 import app.ui.picker.VideoPickerInput
 import app.ui.compat.IconCompatApi28
-import app.util.coroutine.CoroutineLauncher
 import app.util.thread.HexDigits
 import app.util.time.TimeUnitHolder
 import app.voice.display.SortKeyComparator
@@ -292,7 +292,7 @@ abstract class LeadVisual {
                 preflight.billing_kind
             )
             CallManager.launchCallActivity(appContext)
-            CoroutineLauncher.launch(CallManager.callScope, null, CallConnectTask(appContext, peerUserId, peerId, peerName, null), 3)
+            CallManager.callScope.launch(block = CallConnectTask(appContext, peerUserId, peerId, peerName, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         }
 
         @JvmField

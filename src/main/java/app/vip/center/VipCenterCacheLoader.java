@@ -9,7 +9,7 @@ import session.UserSession;
 // Reads the cached VIP center response of the current user if it is at most five minutes old.
 public final class VipCenterCacheLoader
 extends kotlin.coroutines.jvm.internal.SuspendLambda
-implements kotlin.jvm.functions.Function2 {
+implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VipCenterViewModel viewModel;
 
     /**

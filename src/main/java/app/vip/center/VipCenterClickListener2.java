@@ -74,6 +74,6 @@ implements View.OnClickListener {
         }
         // Runs the purchase in the view model scope, so it is cancelled when the view model is
         // cleared.
-        he.B_2.u(ViewModelKt.getViewModelScope(viewModel), null, new CommentStatsUpdater(packageId, viewModel, (VipCenterState) value, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CommentStatsUpdater(packageId, viewModel, (VipCenterState) value, null));
     }
 }

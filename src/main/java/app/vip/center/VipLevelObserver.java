@@ -5,7 +5,7 @@ import com.solvifen.app.feature.vip.ui.VipCenterActivity;
 // Reloads the VIP center when the observed id changes after the first value.
 public final class VipLevelObserver
 extends kotlin.coroutines.jvm.internal.SuspendLambda
-implements kotlin.jvm.functions.Function2 {
+implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * Id delivered to this coroutine run; a copy is made for each emission.
      */

@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Reads the cached credits list for one kind, user and days combination, accepting only entries
  * younger than five minutes.
  */
-public final class PrimaryListFetchBlock extends SuspendLambda implements Function2 {
+public final class PrimaryListFetchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final int $userId;

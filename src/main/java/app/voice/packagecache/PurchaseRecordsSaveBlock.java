@@ -24,7 +24,7 @@ import app.obvotor.PurchaseRecord;
  * Writes purchase records to disk as a JSON array under the credits key, so PrimaryListFetchBlock
  * can read them back.
  */
-public final class PurchaseRecordsSaveBlock extends SuspendLambda implements Function2 {
+public final class PurchaseRecordsSaveBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final int $userId;

@@ -24,7 +24,7 @@ import app.obvotor.ObvoTorSubmission;
  * Writes the user's submissions to disk under the mine key for SecondaryListFetchBlock, turning
  * absent fields into JSON null.
  */
-public final class ReviewRecordsSaveBlock extends SuspendLambda implements Function2 {
+public final class ReviewRecordsSaveBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final int $userId;

@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Reads the cached submission list for one kind, user and days combination, with a five-minute
  * freshness limit.
  */
-public final class SecondaryListFetchBlock extends SuspendLambda implements Function2 {
+public final class SecondaryListFetchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final int $userId;

@@ -24,7 +24,7 @@ import app.obvotor.ObvoTorPackage;
  * Writes the package list to disk under the kind-specific packages key read by
  * VoicePackagesFetchBlock.
  */
-public final class VoicePackageRecordsSaveBlock extends SuspendLambda implements Function2 {
+public final class VoicePackageRecordsSaveBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final ArrayList<ObvoTorPackage> $records;

@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Reads the cached package list for one kind; packages may be up to six hours old before being
  * treated as stale.
  */
-public final class VoicePackagesFetchBlock extends SuspendLambda implements Function2 {
+public final class VoicePackagesFetchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
 

@@ -3,7 +3,7 @@ package app.voice.room;
 import com.solvifen.app.feature.voice.LantaRenActivity;
 
 import connection.ConnectionMonitor;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.gift.socket.ResumeWithRoomIdCoroutine;
@@ -39,8 +39,7 @@ public final class ActionSupplier implements Function0 {
         switch (this.kind) {
             case 0: {
                 LantaRenActivity activity = (LantaRenActivity) payload;
-                CoroutineLauncher.launch(androidx.lifecycle.W_2.e(activity), null,
-                        new JoinRoomCoroutine(first, second, null, activity), 3);
+                BuildersKt.launch(androidx.lifecycle.W_2.e(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(first, second, null, activity));
                 return unit;
             }
             case 1:
@@ -48,7 +47,7 @@ public final class ActionSupplier implements Function0 {
                 return unit;
             case 2: {
                 RoomDeps3 deps = (RoomDeps3) payload;
-                CoroutineLauncher.launch(deps.scope, null, new ResumeWithRoomIdCoroutine(first, null), 3);
+                BuildersKt.launch(deps.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResumeWithRoomIdCoroutine(first, null));
                 // The identity callback runs right after launch is called, in the same invoke,
                 // with first and second boxed.
                 deps.onIdentityUpdated.invoke(Integer.valueOf(first), Integer.valueOf(second), "room_identity_updated");

@@ -19,7 +19,7 @@ public final class ActivityContinuation extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object g(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
         // The 0 and null arguments are placeholders; I$0 and J$0 carry the real values across

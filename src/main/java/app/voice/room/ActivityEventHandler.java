@@ -23,7 +23,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
     }
 
     @Override
-    public final Object b(Object event, kotlin.coroutines.Continuation cont) {
+    public final Object emit(Object event, kotlin.coroutines.Continuation cont) {
         switch (this.kind) {
             case 0:
                 handleUnheardDecline((UnheardDecline) event);

@@ -12,8 +12,8 @@ public abstract class AudioConstants {
     public static final me.c_2 audioScope;
 
     static {
-        he.u0_2 job = he.B_2.d();
+        he.u0_2 job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         oe.e_2 defaultDispatcher = he.K_2.a;
-        audioScope = he.B_2.b(w3.j_2.B(job, oe.d_2.c));
+        audioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(w3.j_2.B(job, oe.d_2.c));
     }
 }

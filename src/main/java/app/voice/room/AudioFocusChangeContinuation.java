@@ -9,7 +9,7 @@ import java.util.Objects;
  * Maps an Android focus change to a Transition and applies it to the manager. It is ignored while
  * the manager is stopping or has no AudioManager.
  */
-public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ZegoAudioManager this$0;
     public final int $focusChange;
 
@@ -28,7 +28,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
      * Handles audio focus changes.
      */
     @Override
-    public final Object g(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O($result);
         ImageRequest imageRequest;

@@ -18,6 +18,6 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         ZegoAudioManager zegoAudioManager = this.$tmp0;
         // The focus change code is passed through unchanged; AudioFocusChangeContinuation maps it
         // to a state transition.
-        he.B_2.u(zegoAudioManager.scope, null, new AudioFocusChangeContinuation(zegoAudioManager, i, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(zegoAudioManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AudioFocusChangeContinuation(zegoAudioManager, i, null));
     }
 }

@@ -9,7 +9,7 @@ import app.util3.AppUtils;
 /**
  * Coroutine body that reads the display name of the content at uri.
  */
-public final class DisplayNameQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DisplayNameQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final ContentResolver resolver;
     public final Uri uri;

@@ -3,7 +3,7 @@ package app.voice.room;
 /**
  * Coroutine that pulls the body of an error response out of the handler's exception.
  */
-public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final jf.n $e;
 
     public FetchRoomContinuation(jf.n handler, kotlin.coroutines.Continuation completion) {
@@ -26,7 +26,7 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
      * reading throws. An exception here is swallowed, so callers must handle null.
      */
     @Override
-    public final Object g(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O($result);
         try {

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Coroutine body that reports whether the content at uri starts with a GIF signature.
  */
-public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final ContentResolver resolver;
     public final Uri uri;

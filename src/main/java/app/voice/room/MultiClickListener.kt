@@ -1,6 +1,7 @@
 package app.voice.room
 
 import admins.AdminOptionsDialog
+import kotlinx.coroutines.launch
 import admins.AdminSlotTask
 import admins.AdminsFragment
 import android.app.Activity
@@ -167,7 +168,7 @@ class MultiClickListener : View.OnClickListener {
                     val admins = fragment.adminsAdapter
                     // The row is marked busy at once, before the slot task starts.
                     admins.notifyItemChanged(position, SlotPayload(true, 1))
-                    he.B_2.u(fragment.viewLifecycleOwner.lifecycleScope, null, AdminSlotTask(fragment, position, null), 3)
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = AdminSlotTask(fragment, position, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
                 dialog.dismissAllowingStateLoss()
             }
@@ -254,12 +255,7 @@ class MultiClickListener : View.OnClickListener {
                                 // sent.
                                 job.cancel(null)
                             }
-                            fragment.submitJob = he.B_2.u(
-                                fragment.viewLifecycleOwner.lifecycleScope,
-                                null,
-                                SubmitCodeTask(fragment, count, null),
-                                3
-                            )
+                            fragment.submitJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = SubmitCodeTask(fragment, count, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                         }
                     }
                 }

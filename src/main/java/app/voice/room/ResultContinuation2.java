@@ -14,7 +14,7 @@ public final class ResultContinuation2 extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object g(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks this call as a resumption of the suspended function.
         this.label |= Integer.MIN_VALUE;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine that refreshes mixing state in resume mode and then completes the pending resume job.
  */
-public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final ZegoAudioManager owner;
 
     public final String path;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import jobs.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Click handler that launches a seat check (kind 0) or a seat release (other kinds) on the owner's
@@ -62,7 +62,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
                     int i3 = this.count;
                     // The constructor's seatIndex, count, mode and label are passed to the
                     // coroutine in that order.
-                    CoroutineLauncher.launch(scope, null, new SeatOccupancyCheck(i2, i3, i, str, chatMode2, null), 3);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatOccupancyCheck(i2, i3, i, str, chatMode2, null));
                 }
                 return;
             default:
@@ -76,7 +76,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
                     String str2 = this.label;
                     int i5 = this.seatIndex;
                     int i6 = this.count;
-                    CoroutineLauncher.launch(scope, null, new SeatReleaseCoroutine(i5, i6, i4, str2, chatMode5, null), 3);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatReleaseCoroutine(i5, i6, i4, str2, chatMode5, null));
                 }
                 return;
         }

@@ -20,7 +20,7 @@ public final class RoomStateContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final Object g(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
         // The zero and null arguments are placeholders; the saved fields restore the real values

@@ -42,7 +42,7 @@ public final class SeatActionTask implements Function0 {
                     final VoiceSeatUiModel seatState = this.seatState;
                     // Toggles request mode: false when the seat is now in request mode.
                     final boolean b = seatState.isRequestMode ^ true;
-                    he.B_2.u(voiceSeatController.lifecycleScope, null, new LoadSeatLayoutAction(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadSeatLayoutAction(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null));
                 }
                 return u;
             }
@@ -54,7 +54,7 @@ public final class SeatActionTask implements Function0 {
                     final VoiceSeatUiModel seatState = this.seatState;
                     // Toggles the lock: a locked seat is asked to unlock.
                     final boolean b = seatState.isLocked ^ true;
-                    he.B_2.u(voiceSeatController.lifecycleScope, null, new SeatLayoutLoader2(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatLayoutLoader2(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null));
                 }
                 return u;
             }

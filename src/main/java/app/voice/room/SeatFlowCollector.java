@@ -37,7 +37,7 @@ public final class SeatFlowCollector implements kotlinx.coroutines.flow.FlowColl
     }
 
     @Override
-    public final Object b(Object obj, Continuation continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         Unit lu = Unit.INSTANCE;
         final FollowUserHost followUserHost = host;
         switch (kind) {

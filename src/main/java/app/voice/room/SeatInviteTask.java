@@ -62,7 +62,7 @@ public final class SeatInviteTask implements Function0 {
                 // Requests the opposite of the seat's current request mode.
                 final boolean b = seatState2.isRequestMode ^ true;
                 final VoiceSeatController voiceSeatController2 = host;
-                he.B_2.u(voiceSeatController2.lifecycleScope, null, new LoadSeatLayoutAction(targetRoomId, seatState2.seatId, userId, b, voiceSeatController2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadSeatLayoutAction(targetRoomId, seatState2.seatId, userId, b, voiceSeatController2, null));
                 return Unit.INSTANCE;
             }
             case 4: {
@@ -72,7 +72,7 @@ public final class SeatInviteTask implements Function0 {
                 final boolean b = seatState3.isLocked;
                 final VoiceSeatController voiceSeatController2 = host;
                 // Requests the opposite of the current locked state.
-                he.B_2.u(voiceSeatController2.lifecycleScope, null, new SeatLayoutLoader2(targetRoomId, seatState3.seatId, userId, b ^ true, voiceSeatController2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatLayoutLoader2(targetRoomId, seatState3.seatId, userId, b ^ true, voiceSeatController2, null));
                 return Unit.INSTANCE;
             }
             default: {

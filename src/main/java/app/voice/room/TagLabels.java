@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Locale;
 import java.util.Map;
 
-import lang.Pair;
+import kotlin.Pair;
 import text.StringUtils;
 import kotlin.collections.MapsKt;
 

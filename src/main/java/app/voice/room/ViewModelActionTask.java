@@ -36,7 +36,7 @@ public final class ViewModelActionTask implements Function0 {
                     // Loading is dispatched before the coroutine launches so the UI shows progress
                     // first.
                     followUserHost.dispatch(LoadingEvent.INSTANCE);
-                    he.B_2.u(scope, null, new HiddenSenderUpdater(true, followUserHost, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HiddenSenderUpdater(true, followUserHost, null));
                 }
                 return u;
             }

@@ -7,7 +7,7 @@ import app.gift.socket.SocketState;
 import app.gift.socket.LantaRenSocket;
 import kotlin.jvm.functions.Function0;
 import jobs.CancellableJob;
-import jobs.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import logging.LogManager;
 import pending.PendingMap;
 import pool.ObjectPool;
@@ -158,12 +158,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                     }
                     HeartbeatWatchdog watchdog =
                             new HeartbeatWatchdog(socket, connectionSequence, null);
-                    socket.pingJob = CoroutineLauncher.launch(
-                            socket.scope,
-                            null,
-                            watchdog,
-                            3
-                    );
+                    socket.pingJob = BuildersKt.launch(socket.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, watchdog);
 
                 }
                 return Unit.INSTANCE;

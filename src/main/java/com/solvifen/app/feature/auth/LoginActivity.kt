@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.auth
 
 import L9.SessionHelper
+import kotlinx.coroutines.launch
 import L4.UpdateCheckAction
 import L5.RunnableTask
 import A7.SwitchFunction
@@ -32,7 +33,6 @@ import app.session2.BanNotice
 import app.session2.SessionInitializer
 import app.session2.UserSession2
 import Y9.AppUtils
-import he.CoroutineLauncher
 import Hd.BanNoticeDialogs
 import app.core.refresh.BaseActivity
 import android.os.Bundle
@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity() {
             val start = LoginRedirectCallback(this, 1)
             // The update check runs first, and the second redirect callback starts the next screen
             // after it completes.
-            CoroutineLauncher.launch(lifecycleScope, null, UpdateCheckAction(this, loginLauncher, start, null), 3)
+            lifecycleScope.launch(block = UpdateCheckAction(this, loginLauncher, start, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             return
         }
 
@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity() {
             alpha = 0.6f
         }
 
-        CoroutineLauncher.launch(lifecycleScope, null, LoginConfigLoader(this, null), 3)
+        lifecycleScope.launch(block = LoginConfigLoader(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
 
         val legalAgreement = binding.legalAgreement as LegalAgreementView
         val prefix = getString(R.string.login_legal_prefix)

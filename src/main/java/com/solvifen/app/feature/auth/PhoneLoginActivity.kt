@@ -14,7 +14,7 @@ import app.core.refresh.BaseActivity
 import app.util3.ViewFinder
 import compat.InsetsCompat
 import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import databinding.ActivityBinding
 import login.AppInitializer
 import login.CountryInfo
@@ -131,7 +131,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         // The coroutine runs on the background dispatcher in the activity's lifecycle scope, so it
         // is cancelled when the activity is destroyed.
-        CoroutineLauncher.launchDefault(lifecycleScope, CoroutineDispatchers.background, PhoneLoginInitCoroutine(this, null), 2)
+        lifecycleScope.launch(CoroutineDispatchers.background, block = PhoneLoginInitCoroutine(this, null))
     }
 
     private fun _initListeners() {

@@ -15,7 +15,7 @@ import app.core.refresh.BaseActivity
 import app.util3.ViewFinder
 import compat.InsetsCompat
 import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import databinding.ActivityBinding
 import listeners.ClickListener
 import login.AppInitializer
@@ -150,7 +150,7 @@ class PhonePasswordLoginActivity : BaseActivity() {
 
         // The SDK initialisation is started before the phone prefill, but it runs on the
         // background dispatcher, so the prefill does not wait for it.
-        CoroutineLauncher.launchDefault(lifecycleScope, CoroutineDispatchers.background, InitSdkSuspendLambda(this, null), 2)
+        lifecycleScope.launch(CoroutineDispatchers.background, block = InitSdkSuspendLambda(this, null))
 
         // The phone field is filled only when a non-blank number was passed; the cursor is then
         // placed after its last character so that typing continues at the end.

@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.host.ui
 
 import actions.UnaryActionDispatcher
+import kotlinx.coroutines.launch
 import app.ui.window.AgencyRowBinder
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +41,6 @@ import app.core.refresh.RefreshConfig
 import refresh.setupPullRefresh
 import app.badge.ActionDispatcher
 import app.badge.ProfileModel
-import tasks.CoroutineLauncher
 import tasks.CoroutineTask
 import windowinsets.InsetsCompat
 
@@ -85,9 +85,9 @@ class MiroLixActivity : BaseActivity() {
             MiroLixActions(this, 4),
             RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
         )
-        CoroutineLauncher.launch(lifecycleScope, null, MiroLixLifecycleCollector(this, null), 3)
-        CoroutineLauncher.launch(lifecycleScope, null, MiroLixLifecycleCoroutine(this, null), 3)
-        CoroutineLauncher.launch(lifecycleScope, null, MiroLixRefreshLoop(this, null), 3)
+        lifecycleScope.launch(block = MiroLixLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        lifecycleScope.launch(block = MiroLixLifecycleCoroutine(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        lifecycleScope.launch(block = MiroLixRefreshLoop(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         viewModel.load(false)
     }
 
@@ -102,7 +102,7 @@ class MiroLixActivity : BaseActivity() {
         super.onStart()
         // This collector runs only between onStart and onStop. It is cancelled and cleared in
         // onStop, so each onStart launches a fresh one without leaving duplicates running.
-        statusJob = CoroutineLauncher.launch(lifecycleScope, null, StartedLifecycleCollector(this, null), 3)
+        statusJob = lifecycleScope.launch(block = StartedLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
     override fun onStop() {

@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.owner
 
 import android.content.Intent
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope
@@ -18,7 +19,6 @@ import app.broker.agency.EditorActionHandler
 import app.click.ClickThrottle
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.coroutines.CoroutineLauncher
 import app.lifecycle.ViewModelLazy
 import app.navigation.Navigator
 import app.ui.binding.ToolPanelBinding
@@ -94,7 +94,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         )
         binding.toolFour.root.setOnClickListener(OwnerNavClickListener(this, 7))
         // Mask 3: default context and start mode
-        CoroutineLauncher.launch(lifecycleScope, null, OwnerLifecycleCollector(this, null), 3)
+        lifecycleScope.launch(block = OwnerLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         // The collector launch is placed before the first load request.
         vm.loadData()
     }

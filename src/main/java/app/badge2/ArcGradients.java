@@ -52,8 +52,8 @@ public abstract class ArcGradients {
         // The first two stops share one colour, so the gradient only changes after 0.55.
         nightGradient = AppHelpers.buildGradientStops(new Pair2(0, Float.valueOf(0.0f)), new Pair2(0, Float.valueOf(0.55f)), new Pair2(-1946157056, Float.valueOf(1.0f)));
         // Lazy, so these factories are built on first use and not during class loading.
-        primaryShaderFactory = new Lazy(new VipLazyFactory(26));
-        secondaryShaderFactory = new Lazy(new VipLazyFactory(27));
+        primaryShaderFactory = kotlin.LazyKt.lazy(new VipLazyFactory(26));
+        secondaryShaderFactory = kotlin.LazyKt.lazy(new VipLazyFactory(27));
     }
 
     /**

@@ -7,7 +7,7 @@ import app.util3.AppUtils;
 /**
  * Combining step that packs three upstream values into one triple for a downstream collector.
  */
-public final class TripleResultCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
+public final class TripleResultCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function4<Object, Object, Object, Object, Object> {
     public MiroLixUiState uiState;
     public AgencyLookupState lookupState;
     public Map map;

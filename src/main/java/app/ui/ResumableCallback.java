@@ -20,7 +20,7 @@ public final class ResumableCallback extends ContinuationImpl {
     }
 
     @Override
-    public Object resumeWith(Object obj) {
+    public Object invokeSuspend(Object obj) {
         this.value = obj;
         // The high bit marks the call as resumed from suspension.
         this.resumeState |= Integer.MIN_VALUE;

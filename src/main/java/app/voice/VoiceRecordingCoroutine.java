@@ -1,14 +1,14 @@
 package app.voice;
 
-import Gd.Unit;
+import kotlin.Unit;
 
-import Ld.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import Kd.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Md.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Ud.Function2;
+import kotlin.jvm.functions.Function2;
 
 import android.media.MediaRecorder;
 import android.os.SystemClock;
@@ -126,7 +126,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
         }
     }
 
-    @Override // Ud.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object completion) {
         VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) create(obj, (Continuation) completion);
         Unit unit = Unit.INSTANCE;

@@ -26,7 +26,7 @@ public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.Susp
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         WalletActivity activity = this.activity;
-        Gd.l_2 prefs = activity.prefsDelegate;
+        kotlin.Lazy prefs = activity.prefsDelegate;
         // A key that was never stored reads as 0 rather than failing.
         int diamonds = ((SharedPreferences) prefs.getValue()).getInt(WalletActivity.prefKey(activity, activity.cachedDiamondsKey), 0);
         Integer diamondsCount = new Integer(diamonds);

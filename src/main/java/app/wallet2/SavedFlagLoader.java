@@ -25,7 +25,7 @@ public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.Suspen
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O(result);
         WalletActivity activity = this.activity;
-        Gd.l_2 prefs = activity.prefsDelegate;
+        kotlin.Lazy prefs = activity.prefsDelegate;
         SharedPreferences preferences = (SharedPreferences) prefs.getValue();
         String flagKey = activity.flagKey;
         // null when the flag was never stored

@@ -70,7 +70,7 @@ public final class AvatarView extends ViewGroup {
         super(activity);
         avatarConfig = config;
         density = getResources().getDisplayMetrics().density;
-        frames = EmptyMap.INSTANCE;
+        frames = MapsKt.emptyMap();
         fanSlots = fanEntries = EmptyList.INSTANCE;
         lastSize = -1.0F;
         sizeScale = 1.0F;

@@ -45,7 +45,7 @@ public final class ButtonOverlay extends CachedDrawView {
         // The same colour constant as smallLabel below; only the text style differs.
         label = new CardLabel(TextStyles.body, 4294967295L);
         smallLabel = new CardLabel(chipSmallStyle, 4294967295L);
-        frames = EmptyMap.INSTANCE;
+        frames = MapsKt.emptyMap();
     }
 
     /** Width of [text] in [style], scaled from the cached base-style width when there is one. */

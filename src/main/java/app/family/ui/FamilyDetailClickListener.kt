@@ -90,7 +90,7 @@ class FamilyDetailClickListener(
                             } else {
                                 // The join runs in the activity's lifecycleScope, so it is
                                 // cancelled when the activity is destroyed.
-                                activity.lifecycleScope.launch(block = FamilyJoinCoroutine(activity, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                                activity.lifecycleScope.launch(block = FamilyJoinCoroutine(activity, null))
                             }
                         }
                     }

@@ -34,13 +34,13 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
 
     public final MainActivity activity;
 
-    public UsageUpdateCoroutine(MainActivity $activity, ContinuationImpl continuation) {
+    public UsageUpdateCoroutine(MainActivity $activity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = $activity;
     }
 
     @Override
-    public final ContinuationImpl create(ContinuationImpl completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         UsageUpdateCoroutine c = new UsageUpdateCoroutine(activity, completion);
         c.usage = value;
         return c;
@@ -77,7 +77,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
                 // The previous warmup is cancelled first so only one warmup job runs.
                 job.cancel((CancellationException) null);
             }
-            this.activity.extraJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TabWarmupCoroutine(this.activity, (ContinuationImpl) null));
+            this.activity.extraJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TabWarmupCoroutine(this.activity, (kotlin.coroutines.Continuation) null));
         }
         return Unit.INSTANCE;
     }
@@ -85,7 +85,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Creates a fresh instance per call so the usage value is not shared between invocations.
-        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create((ContinuationImpl) p2, p1);
+        UsageUpdateCoroutine coroutine = (UsageUpdateCoroutine) create(p1, (kotlin.coroutines.Continuation) p2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -292,7 +292,7 @@ abstract class LeadVisual {
                 preflight.billing_kind
             )
             CallManager.launchCallActivity(appContext)
-            CallManager.callScope.launch(block = CallConnectTask(appContext, peerUserId, peerId, peerName, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+            CallManager.callScope.launch(block = CallConnectTask(appContext, peerUserId, peerId, peerName, null))
         }
 
         @JvmField

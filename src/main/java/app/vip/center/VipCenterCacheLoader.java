@@ -16,8 +16,8 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
      * Coroutine step that takes the view model it reads from and the continuation it resumes.
      */
     public VipCenterCacheLoader(VipCenterViewModel vipCenterViewModel, kotlin.coroutines.Continuation continuation) {
-        this.viewModel = vipCenterViewModel;
         super(2, continuation);
+        this.viewModel = vipCenterViewModel;
     }
 
     @Override
@@ -43,7 +43,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         CanvasDrawer cached = null;
         if (userId != null) {
             int n = userId;
-            Gd.l_2 prefs = vipCenterViewModel.prefs;
+            kotlin.Lazy prefs = vipCenterViewModel.prefs;
             // Cache keys are scoped per user, so one account never reads another's entry.
             long l = ((SharedPreferences) prefs.getValue()).getLong(vipCenterViewModel.cacheKey(n, "cached_at_ms"), 0L);
             // Zero means never written; entries older than 300000 ms (five minutes) are ignored.

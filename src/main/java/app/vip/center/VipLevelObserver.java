@@ -13,8 +13,8 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VipCenterActivity activity;
 
     public VipLevelObserver(VipCenterActivity vipCenterActivity, kotlin.coroutines.Continuation continuation) {
-        this.activity = vipCenterActivity;
         super(2, continuation);
+        this.activity = vipCenterActivity;
     }
 
     @Override

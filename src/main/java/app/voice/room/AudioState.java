@@ -34,6 +34,6 @@ public abstract class AudioState {
         pendingSeatList = emptyList;
         pendingActiveSpeakers = emptyList;
         micQueue = emptyList;
-        pendingRoomStates = kotlin.collections.EmptyMap.INSTANCE;
+        pendingRoomStates = kotlin.collections.MapsKt.emptyMap();
     }
 }

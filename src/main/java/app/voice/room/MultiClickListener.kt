@@ -168,7 +168,7 @@ class MultiClickListener : View.OnClickListener {
                     val admins = fragment.adminsAdapter
                     // The row is marked busy at once, before the slot task starts.
                     admins.notifyItemChanged(position, SlotPayload(true, 1))
-                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = AdminSlotTask(fragment, position, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = AdminSlotTask(fragment, position, null))
                 }
                 dialog.dismissAllowingStateLoss()
             }
@@ -255,7 +255,7 @@ class MultiClickListener : View.OnClickListener {
                                 // sent.
                                 job.cancel(null)
                             }
-                            fragment.submitJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = SubmitCodeTask(fragment, count, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                            fragment.submitJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = SubmitCodeTask(fragment, count, null))
                         }
                     }
                 }

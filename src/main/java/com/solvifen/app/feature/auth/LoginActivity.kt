@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity() {
             val start = LoginRedirectCallback(this, 1)
             // The update check runs first, and the second redirect callback starts the next screen
             // after it completes.
-            lifecycleScope.launch(block = UpdateCheckAction(this, loginLauncher, start, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+            lifecycleScope.launch(block = UpdateCheckAction(this, loginLauncher, start, null))
             return
         }
 
@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity() {
             alpha = 0.6f
         }
 
-        lifecycleScope.launch(block = LoginConfigLoader(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        lifecycleScope.launch(block = LoginConfigLoader(this, null))
 
         val legalAgreement = binding.legalAgreement as LegalAgreementView
         val prefix = getString(R.string.login_legal_prefix)

@@ -85,9 +85,9 @@ class MiroLixActivity : BaseActivity() {
             MiroLixActions(this, 4),
             RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
         )
-        lifecycleScope.launch(block = MiroLixLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
-        lifecycleScope.launch(block = MiroLixLifecycleCoroutine(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
-        lifecycleScope.launch(block = MiroLixRefreshLoop(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        lifecycleScope.launch(block = MiroLixLifecycleCollector(this, null))
+        lifecycleScope.launch(block = MiroLixLifecycleCoroutine(this, null))
+        lifecycleScope.launch(block = MiroLixRefreshLoop(this, null))
         viewModel.load(false)
     }
 
@@ -102,7 +102,7 @@ class MiroLixActivity : BaseActivity() {
         super.onStart()
         // This collector runs only between onStart and onStop. It is cancelled and cleared in
         // onStop, so each onStart launches a fresh one without leaving duplicates running.
-        statusJob = lifecycleScope.launch(block = StartedLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        statusJob = lifecycleScope.launch(block = StartedLifecycleCollector(this, null))
     }
 
     override fun onStop() {

@@ -94,7 +94,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         )
         binding.toolFour.root.setOnClickListener(OwnerNavClickListener(this, 7))
         // Mask 3: default context and start mode
-        lifecycleScope.launch(block = OwnerLifecycleCollector(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        lifecycleScope.launch(block = OwnerLifecycleCollector(this, null))
         // The collector launch is placed before the first load request.
         vm.loadData()
     }

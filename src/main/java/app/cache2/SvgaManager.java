@@ -17,7 +17,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
-import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.Job;
 
 import pools.ObjectPool;
@@ -117,9 +117,9 @@ public final class SvgaManager {
      */
     public final Object loadAndPlay(String event, String key, PlayEffectContinuation p2) {
         PlayEffectContinuation p3 = p2;
-        CancellableContinuation tempCancellationlet_0 = new CancellableContinuation(1, AppHelpers.interceptContinuation(p3));
+        CancellableContinuationImpl tempCancellationlet_0 = new CancellableContinuationImpl(1, AppHelpers.interceptContinuation(p3));
         tempCancellationlet_0.initCancellability();
-        CancellableContinuation tempCancellationlet = tempCancellationlet_0;
+        CancellableContinuationImpl tempCancellationlet = tempCancellationlet_0;
         FrameLayout $this$post$iv = this.container;
         String file = event;
         String key2 = key;

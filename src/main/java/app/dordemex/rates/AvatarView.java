@@ -7,7 +7,7 @@ import app.layout.SeatLayout;
 import animation.DotWaveSpec;
 
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

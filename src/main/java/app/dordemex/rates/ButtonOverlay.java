@@ -13,7 +13,7 @@ import app.cards2.TextStyles;
 import app.cards2.TextWidthTable;
 import render.Theme;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.graphics.Canvas;

@@ -10,7 +10,7 @@ import app.layout.CardFrame;
 import app.layout.Seat;
 
 import Hd.B_2;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.graphics.Canvas;

@@ -17,7 +17,7 @@ import app.ui.dimension.SizeDefaults;
 import app.ui.dimension.SizeResolver;
 import app.ui.dimension.ViewSizeResolver;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.MapUtils;
 
 import values.AmountBreakdown;
@@ -27,7 +27,7 @@ import targets.ViewTarget;
 
 import transforms.Transformation;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import android.content.Context;
 import android.content.ContextWrapper;

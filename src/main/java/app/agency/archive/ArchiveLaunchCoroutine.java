@@ -3,19 +3,19 @@ package app.agency.archive;
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity;
 
 import app.util3.AppUtils;
-import coroutine.SuspendLambda;
-import coroutines.context.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
-import coroutines.scope.CoroutineLauncher;
-import coroutines.scope.CoroutineScope;
-import func.Function2;
-import lang.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Starts the archive screen's refresh and error collectors as two sibling children of the scope it
  * is given.
  */
-public final class ArchiveLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class ArchiveLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DordeMexArchiveActivity activity;
     public Object value;
 
@@ -25,7 +25,7 @@ public final class ArchiveLaunchCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         ArchiveLaunchCoroutine continuation = new ArchiveLaunchCoroutine(activity, completion);
         continuation.value = value;
         return continuation;
@@ -40,15 +40,15 @@ public final class ArchiveLaunchCoroutine extends SuspendLambda implements Funct
         DordeMexArchiveActivity activity = this.activity;
         // launch returns without waiting, so refresh and error collection run concurrently in the
         // same scope.
-        CoroutineLauncher.launch(scope, null, new ArchiveRefreshCoroutine(activity, null), 3);
-        CoroutineLauncher.launch(scope, null, new ArchiveErrorCollector(activity, null), 3);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveRefreshCoroutine(activity, null));
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveErrorCollector(activity, null));
         return Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope typedScope = (CoroutineScope) scope;
-        ArchiveLaunchCoroutine continuation = (ArchiveLaunchCoroutine) create((Continuation) completion, typedScope);
+        ArchiveLaunchCoroutine continuation = (ArchiveLaunchCoroutine) create(typedScope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so its result is dropped and Unit is returned directly.
         continuation.invokeSuspend(unit);

@@ -6,15 +6,15 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelKt;
 
-import common.Unit;
-import func.OneArgFunction;
-import launcher.CoroutineLauncher;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Kind 0 applies a top inset as padding; any other kind archives the given count when it is
  * positive.
  */
-public final class FragmentIntConsumer implements OneArgFunction {
+public final class FragmentIntConsumer implements Function1 {
     public final int kind;
     public final PageFragment fragment;
 
@@ -57,7 +57,7 @@ public final class FragmentIntConsumer implements OneArgFunction {
                 RelationsViewModel relationsViewModel = this.fragment.viewModel();
                 // Zero or negative values launch nothing.
                 if (intValue > 0) {
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(relationsViewModel), null, new ArchiveViewModel(relationsViewModel, intValue, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(relationsViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveViewModel(relationsViewModel, intValue, null));
                 }
                 return Unit.INSTANCE;
         }

@@ -1,6 +1,7 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.launch
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -26,7 +27,7 @@ import app.profile.ui.ClickDispatcher
 import app.realtime.ChatRealtime
 import app.realtime.PresenceManager
 import app.realtime.SocketTouches
-import app.session.UserSession
+import app.session2.UserSession2 as UserSession
 import app.shortcuts.QuickEntryAdapter
 import app.vip.center.FramesAdapter
 import app.vip.center.ItemActionCallback
@@ -52,13 +53,13 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var isRefreshing = false
 
     // Refresh state
-    var unreadJob: he.t0_2? = null
-    var systemJob: he.t0_2? = null
-    var presenceJob: he.t0_2? = null
-    var friendJob: he.t0_2? = null
-    var callJob: he.t0_2? = null
-    var socketJob: he.t0_2? = null
-    var messageEventJob: he.t0_2? = null
+    var unreadJob: kotlinx.coroutines.Job? = null
+    var systemJob: kotlinx.coroutines.Job? = null
+    var presenceJob: kotlinx.coroutines.Job? = null
+    var friendJob: kotlinx.coroutines.Job? = null
+    var callJob: kotlinx.coroutines.Job? = null
+    var socketJob: kotlinx.coroutines.Job? = null
+    var messageEventJob: kotlinx.coroutines.Job? = null
     var systemUnreadCount = 0
     var friendRequestCount = 0
     var eventUnreadCount = 0
@@ -68,14 +69,14 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var hasPendingRefresh = false
     var peerFilter: String? = null
     var pageAnchor: Long? = null
-    var messagesJob: he.t0_2? = null
+    var messagesJob: kotlinx.coroutines.Job? = null
     var endReached = false
     var loadStateAdapter: BlacklistAdapter? = null
     var retryCount = 0
     val socketTouchedAt = HashMap<Int, Long>()
-    var typingJob: he.t0_2? = null
-    var callsLoadJob: he.t0_2? = null
-    var delayedRefreshJob: he.t0_2? = null
+    var typingJob: kotlinx.coroutines.Job? = null
+    var callsLoadJob: kotlinx.coroutines.Job? = null
+    var delayedRefreshJob: kotlinx.coroutines.Job? = null
     var lastSocketAt = 0L
     var isCallsTab = false
     var presenceScope = "chat_list"
@@ -84,7 +85,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
-    var currentHistoryLoadJob: he.t0_2? = null
+    var currentHistoryLoadJob: kotlinx.coroutines.Job? = null
     var hasShownGreeting = false
     val refreshIntervalMs = 5000L
     val listStateKey = "chat_list_state"
@@ -99,7 +100,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     lateinit var adapter: ConversationAdapter
     var shortcutsAdapter: QuickEntryAdapter? = null
     lateinit var swipeRefresh: PullRefreshLayout
-    var initialLoadJob: he.t0_2? = null
+    var initialLoadJob: kotlinx.coroutines.Job? = null
     var refreshController: PullRefreshController? = null
 
     // Update a conversation's peer profile fields from a real-time event
@@ -133,7 +134,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, PersistSummariesTask(this, newList, null), 2)
+        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -223,7 +224,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, DelayedRefreshTask(delayMs, this, null), 3)
+                delayedRefreshJob = androidx.lifecycle.W_2.e(u()).launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -298,22 +299,22 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
             socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SocketEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
             messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, MessageEventSync(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SystemLoader(this, null), 3)
+            systemJob = androidx.lifecycle.W_2.e(u()).launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
             presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
@@ -378,7 +379,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val userId = UserSession.currentUserId(W())
             if (userId != null && userId > 0) {
                 initialLoadJob?.i(null)
-                initialLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, InitialLoadTask(userId, this, null), 3)
+                initialLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
@@ -485,12 +486,12 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         if (x()) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                he.B_2.u(androidx.lifecycle.W_2.e(u()), null, UserDataLoader(this, null), 3)
+                androidx.lifecycle.W_2.e(u()).launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallsTabLoader(this, null), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -569,7 +570,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
             currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallHistoryLoader(myId, null, this), 3)
+            currentHistoryLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -589,7 +590,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, NextPageLoader(myId, pid, this, null), 3)
+        messagesJob = androidx.lifecycle.W_2.e(u()).launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -639,7 +640,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, SaveConversationsTask(this, entities, null), 2)
+        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -686,7 +687,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val userId = UserSession.currentUserId(W())
         if (userId != null) {
             loadStarted = true
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, ConversationListLoader(userId, null, this), 3)
+            androidx.lifecycle.W_2.e(u()).launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

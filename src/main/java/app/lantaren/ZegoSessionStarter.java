@@ -17,7 +17,7 @@ import app.cybeza.VoiceSessionController;
 /**
  * Starts the RTC session from the fetched session data and marks the manager active.
  */
-public final class ZegoSessionStarter extends SuspendLambda implements Function2 {
+public final class ZegoSessionStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ZegoSessionManager service;
     public final LantaRenZegoSessionDto session;
 
@@ -47,13 +47,13 @@ public final class ZegoSessionStarter extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ZegoSessionStarter(this.service, this.session, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ZegoSessionStarter starter = (ZegoSessionStarter) create((Continuation) continuation, (CoroutineScope) scope);
+        ZegoSessionStarter starter = (ZegoSessionStarter) create((CoroutineScope) scope, (Continuation) continuation);
         starter.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

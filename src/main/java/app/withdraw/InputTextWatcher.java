@@ -66,7 +66,7 @@ public final class InputTextWatcher implements TextWatcher {
                             job.i(null);
                         }
                         BrokerOption option = BrokerOption.INSTANCE;
-                        ke.U_2 stateFlow = viewModel.selectionState;
+                        kotlinx.coroutines.flow.MutableStateFlow stateFlow = viewModel.selectionState;
                         stateFlow.j(null, option);
                     } else {
                         he.m0_2 cancellableJob = viewModel.agencySearchJob;
@@ -75,7 +75,7 @@ public final class InputTextWatcher implements TextWatcher {
                         }
                         // The new job is stored so the next keystroke can cancel it. This keeps an
                         // older, slower search from landing after a newer one.
-                        viewModel.agencySearchJob = he.B_2.u(androidx.lifecycle.W_2.g(viewModel), null, new UserSearchCoroutine(viewModel, obj, null), 3);
+                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
                     }
                     return;
                 }
@@ -89,14 +89,14 @@ public final class InputTextWatcher implements TextWatcher {
                         cancellableJob2.i(null);
                     }
                     AnalyticsLog analyticsLog = AnalyticsLog.INSTANCE;
-                    ke.U_2 stateFlow2 = viewModel2.searchState;
+                    kotlinx.coroutines.flow.MutableStateFlow stateFlow2 = viewModel2.searchState;
                     stateFlow2.j(null, analyticsLog);
                 } else {
                     he.m0_2 cancellableJob3 = viewModel2.userSearchJob;
                     if (cancellableJob3 != null) {
                         cancellableJob3.i(null);
                     }
-                    viewModel2.userSearchJob = he.B_2.u(androidx.lifecycle.W_2.g(viewModel2), null, new AgencySearchCoroutine(viewModel2, obj2, null), 3);
+                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
                     return;
                 }
                 return;

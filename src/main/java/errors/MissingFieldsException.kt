@@ -1,5 +1,7 @@
 package errors
 
+import kotlinx.serialization.SerializationException
+
 /**
  * Carries the list of absent fields; a cause can only be another MissingFieldsException, so a
  * chain holds this type only.
@@ -8,4 +10,4 @@ internal class MissingFieldsException(
     @JvmField val missingFields: ArrayList<*>,
     message: String?,
     cause: MissingFieldsException?
-) : ValidationException(message, cause)
+) : SerializationException(message, cause)

@@ -1,6 +1,5 @@
 package files
 
-import strings.StringChecks
 import java.io.File
 import java.io.FilenameFilter
 
@@ -13,7 +12,7 @@ class NameMatchFilter(name: String, mode: Int) : FilenameFilter {
      */
     override fun accept(file: File, name: String): Boolean = when (mode) {
         0 -> name.startsWith(pattern)
-        1 -> StringChecks.contains(name, pattern, false)
-        else -> StringChecks.contains(name, pattern, false)
+        1 -> name.contains(pattern, false)
+        else -> name.contains(pattern, false)
     }
 }

@@ -1,11 +1,13 @@
 package model
 
+import okhttp3.internal.concurrent.TaskQueue
+
 /**
  * Both fields are fixed at construction.
  */
 abstract class NamedItem(val name: String, val active: Boolean) {
 
-    var parent: TaskInfo? = null
+    var parent: TaskQueue? = null
     /**
      * -1 means no offset assigned yet.
      */

@@ -1,10 +1,10 @@
 package app.browser;
 
-import fe.h_2;
+import kotlin.text.Regex;
 
 public abstract class ChromeVersions {
     /**
      * Captures the major version number, the digits between "Chrome/" and the first dot.
      */
-    public static final h_2 pattern = new h_2("Chrome/(\\d+)\\.");
+    public static final Regex pattern = new Regex("Chrome/(\\d+)\\.");
 }

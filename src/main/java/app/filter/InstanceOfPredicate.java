@@ -1,14 +1,14 @@
 package app.filter;
 
-import Ud.l_2;
-import jf.n;
+import kotlin.jvm.functions.Function1;
+import retrofit2.HttpException;
 
-public final class InstanceOfPredicate implements l_2 {
+public final class InstanceOfPredicate implements Function1 {
     public static final InstanceOfPredicate INSTANCE = new InstanceOfPredicate();
 
     @Override
     public final Object invoke(Object p0) {
-        // Returns a boxed Boolean, true only when the argument is an n; null gives false.
-        return p0 instanceof n;
+        // Returns a boxed Boolean, true only when the argument is an HttpException; null gives false.
+        return p0 instanceof HttpException;
     }
 }

@@ -1,8 +1,9 @@
 package app.heap
 
-import coroutines.context.ContextKey
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 /**
  * Key identified by its [ThreadLocal].
  */
-data class ThreadLocalKey(private val threadLocal: ThreadLocal<*>) : ContextKey
+data class ThreadLocalKey(private val threadLocal: ThreadLocal<*>) : CoroutineContext.Key<ThreadContextElement<*>>

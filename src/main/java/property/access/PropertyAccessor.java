@@ -1,10 +1,10 @@
 package property.access;
 
-import util.AgencyEntry;
+import kotlin.reflect.KProperty;
 
 public interface PropertyAccessor extends PropertyReader {
     /**
      * Writing counterpart of getValue: stores value into obj for agencyEntry.
      */
-    void setValue(Object obj, AgencyEntry agencyEntry, Object value);
+    void setValue(Object obj, KProperty agencyEntry, Object value);
 }

@@ -1,10 +1,10 @@
 package property.access;
 
-import util.AgencyEntry;
+import kotlin.reflect.KProperty;
 
 public interface PropertyReader {
     /**
      * Returns the value read from obj for agencyEntry.
      */
-    Object getValue(Object obj, AgencyEntry agencyEntry);
+    Object getValue(Object obj, KProperty agencyEntry);
 }

@@ -1,10 +1,10 @@
 package app.constraints.tracker
 
-import app.work.logging.Logger2
+import androidx.work.Logger
 
 /**
  * Holds only the log tag for battery-charging tracking.
  */
 internal object BatteryChargingTracker {
-    internal val TAG: String = Logger2.tagWithPrefix("BatteryChrgTracker")
+    internal val TAG: String = Logger.tagWithPrefix("BatteryChrgTracker")
 }

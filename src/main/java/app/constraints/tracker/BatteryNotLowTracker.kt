@@ -1,11 +1,11 @@
 package app.constraints.tracker
 
-import app.work.logging.Logger2
+import androidx.work.Logger
 
 /**
  * Holds only the log tag for battery-not-low tracking.
  */
 internal object BatteryNotLowTracker {
 
-    val TAG: String = Logger2.tagWithPrefix("BatteryNotLowTracker")
+    val TAG: String = Logger.tagWithPrefix("BatteryNotLowTracker")
 }

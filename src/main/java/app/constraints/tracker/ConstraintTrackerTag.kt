@@ -1,6 +1,6 @@
 package app.constraints.tracker
 
-import app.work.logging.Logger2
+import androidx.work.Logger
 
 /**
  * The prefixed tag is built once, when this object is first used.
@@ -9,6 +9,6 @@ internal object ConstraintTrackerTag {
     val TAG: Int = 0
 
     init {
-        Logger2.tagWithPrefix("ConstraintTracker")
+        Logger.tagWithPrefix("ConstraintTracker")
     }
 }

@@ -1,6 +1,6 @@
 package app.constraints.tracker
 
-import app.work.logging.Logger2
+import androidx.work.Logger
 
 /**
  * The prefixed tag is built once, when this object is first used.
@@ -10,6 +10,6 @@ internal object StorageNotLowTracker {
     internal val TAG: Int = 0
 
     init {
-        Logger2.tagWithPrefix("StorageNotLowTracker")
+        Logger.tagWithPrefix("StorageNotLowTracker")
     }
 }

@@ -1,11 +1,11 @@
 package crypto.tink.mac;
 
-public abstract class MacKeyBase extends pb.b_2 {
+public abstract class MacKeyBase extends com.google.crypto.tink.Key {
   /**
    * Printed in the wrong-output-prefix error raised by MacPrimitiveFactory.
    */
-  public abstract qb.c_2 getParameters();
+  public abstract com.google.crypto.tink.mac.MacParameters getParameters();
 
   /** The output prefix of the Mac. */
-  public abstract Eb.a_2 getOutputPrefix();
+  public abstract com.google.crypto.tink.util.Bytes getOutputPrefix();
 }

@@ -1,6 +1,6 @@
 package io.buffer;
 
-import support.ByteStrings;
+import okio.ByteString;
 
 public abstract class Base642 {
     /**
@@ -9,7 +9,7 @@ public abstract class Base642 {
     public static final byte[] ALPHABET;
     static {
         ByteString empty = ByteString.EMPTY;
-        ALPHABET = ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
-        ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        ALPHABET = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

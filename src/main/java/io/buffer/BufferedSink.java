@@ -2,11 +2,14 @@ package io.buffer;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+
 /**
  * Sink with its own buffer; each write method returns this sink, so writes can be chained.
  */
 public interface BufferedSink extends Sink, WritableByteChannel {
-    Buffer2 buffer();
+    Buffer buffer();
 
     @Override
     void flush();

@@ -3,6 +3,9 @@ package io.buffer;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * Write side of a stream; timeout() bounds how long operations may block.
  */
@@ -13,7 +16,7 @@ public interface Sink extends Closeable, Flushable {
     @Override
     void flush();
 
-    TimeoutScope timeout();
+    Timeout timeout();
 
-    void write(Buffer2 buffer2, long byteCount);
+    void write(Buffer buffer2, long byteCount);
 }

@@ -1,5 +1,9 @@
 package app.work.timer;
 
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.WorkTimer.TimeLimitExceededListener;
+
 import java.util.Objects;
 
 /**
@@ -8,9 +12,9 @@ import java.util.Objects;
  */
 public final class WorkTimeoutTask implements Runnable {
     public final WorkTimer service;
-    public final p2.j_2 key;
+    public final WorkGenerationalId key;
 
-    public WorkTimeoutTask(WorkTimer service, p2.j_2 key) {
+    public WorkTimeoutTask(WorkTimer service, WorkGenerationalId key) {
         this.service = service;
         this.key = key;
     }
@@ -23,18 +27,13 @@ public final class WorkTimeoutTask implements Runnable {
             // Only a key whose timeout task is still registered runs its work; one already
             // cancelled or fired falls through to the else branch.
             if (service.runnables.remove(key) != null) {
-                WorkEntry task = service.works.remove(key);
+                TimeLimitExceededListener task = service.works.remove(key);
                 if (task != null) {
-                    p2.j_2 ctxVal = key;
-                    j2.g_2 work = (j2.g_2) task;
-                    g2.p_2 logger = g2.p_2.c();
-                    Objects.toString(ctxVal);
-                    logger.getClass();
-                    // The work runs on the entry's own executor, not on this timer thread.
-                    work.h.execute(new j2.f_2(work, 0));
+                    // The listener hands the work to its own executor, not to this timer thread.
+                    task.onTimeLimitExceeded(key);
                 }
             } else {
-                g2.p_2 logger = g2.p_2.c();
+                Logger logger = Logger.get();
                 key.toString();
                 logger.getClass();
             }

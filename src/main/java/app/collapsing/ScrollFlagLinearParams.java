@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import app.family.ui.O_2;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * LinearLayout params with extra collapse mode, parallax offset and scroll interpolator fields.
@@ -14,7 +14,7 @@ import app.family.ui.O_2;
  */
 public final class ScrollFlagLinearParams extends LinearLayout.LayoutParams {
     public int collapseMode;
-    public O_2 parallaxOffset;
+    public AppBarLayout.ChildScrollEffect parallaxOffset;
     public Interpolator scrollInterpolator;
 
     public ScrollFlagLinearParams(ViewGroup.LayoutParams layoutParams) {

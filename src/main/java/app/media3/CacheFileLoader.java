@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Looks up a cached gift asset by name on the calling dispatcher without suspending.
  */
-public final class CacheFileLoader extends SuspendLambda implements Function2 {
+public final class CacheFileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaAssetManager owner;
     public final String name;
 
@@ -28,7 +28,7 @@ public final class CacheFileLoader extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CacheFileLoader(continuation, this.name, this.owner);
     }
 
@@ -50,6 +50,6 @@ public final class CacheFileLoader extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CacheFileLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((CacheFileLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

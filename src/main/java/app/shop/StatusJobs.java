@@ -1,19 +1,19 @@
 package app.shop;
 
 import app.util3.AppUtils;
-import async.CoroutineLauncher;
-import async.CoroutineScope;
-import continuation.Continuation;
-import coroutine.SuspendLambda;
-import func.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Coroutine body that launches the shop fragment's vehicle and action collectors on one scope,
  * concurrently, and returns immediately.
  */
-public final class StatusJobs extends SuspendLambda implements Function2 {
+public final class StatusJobs extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ShopFragment owner;
    public Object scope;
 
@@ -23,7 +23,7 @@ public final class StatusJobs extends SuspendLambda implements Function2 {
    }
 
    @Override
-   public Continuation create(Continuation completion, Object value) {
+   public Continuation create(Object value, Continuation completion) {
       StatusJobs jobs = new StatusJobs(this.owner, completion);
       // Keeps the creation-time scope for the launches in invokeSuspend.
       jobs.scope = value;
@@ -37,13 +37,13 @@ public final class StatusJobs extends SuspendLambda implements Function2 {
       CoroutineScope coroutineScope = (CoroutineScope)this.scope;
       ShopFragment fragment = this.owner;
       // Sharing the scope ties both collectors' lifetimes to it.
-      CoroutineLauncher.launch(coroutineScope, null, new VehicleCollectJob(fragment, null), 3);
-      CoroutineLauncher.launch(coroutineScope, null, new ActionCollectJob(fragment, null), 3);
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VehicleCollectJob(fragment, null));
+      BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCollectJob(fragment, null));
       return Unit.INSTANCE;
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return ((StatusJobs)this.create((Continuation)second, (CoroutineScope)first)).invokeSuspend(Unit.INSTANCE);
+      return ((StatusJobs)this.create((CoroutineScope)first, (Continuation)second)).invokeSuspend(Unit.INSTANCE);
    }
 }

@@ -1,14 +1,14 @@
 package app.voice;
 
-import Gd.Unit;
+import kotlin.Unit;
 
-import Ld.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import Kd.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Md.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Ud.Function2;
+import kotlin.jvm.functions.Function2;
 
 import android.media.MediaRecorder;
 import android.os.SystemClock;
@@ -25,7 +25,7 @@ import java.io.File;
  * Runs once the recorder start attempt finishes and settles state to one of three outcomes: failed
  * start, start after release, or recording live.
  */
-public final class VoiceRecordingCoroutine extends SuspendLambda implements Function2 {
+public final class VoiceRecordingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MediaRecorder recorder;
     public final VoiceRecordingController controller;
@@ -39,7 +39,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation a(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         VoiceRecordingCoroutine voiceRecordingCoroutine = new VoiceRecordingCoroutine(this.recorder, this.controller, this.file, completion);
         voiceRecordingCoroutine.scope = value;
         return voiceRecordingCoroutine;
@@ -126,9 +126,9 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
         }
     }
 
-    @Override // Ud.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object completion) {
-        VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) a((Continuation) completion, obj);
+        VoiceRecordingCoroutine voiceRecordingCoroutine = (VoiceRecordingCoroutine) create(obj, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         voiceRecordingCoroutine.invokeSuspend(unit);
         return unit;

@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.network.ApiClient

@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import android.content.Context
 import android.view.Gravity
 import android.view.View

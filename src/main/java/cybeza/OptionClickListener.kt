@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.core.network.model.UpdateLantaRenIdentityRequestDto
 import app.bootstrap.VoiceChatUtils

@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.Drawable

@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import app.bootstrap.VoiceChatUtils
 import com.solvifen.app.core.network.model.UpdateLantaRenIdentityRequestDto
 import app.network.ApiClient

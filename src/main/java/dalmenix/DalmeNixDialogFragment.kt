@@ -1,5 +1,6 @@
 package dalmenix
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color

@@ -1,5 +1,6 @@
 package app.agency
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.res.ColorStateList

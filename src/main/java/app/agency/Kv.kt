@@ -1,5 +1,7 @@
 package app.agency
 
+import com.solvifen.app.R
+
 /**
  * valueColor is a color resource id. A null icon means no icon is shown. Values are bold unless
  * told otherwise.

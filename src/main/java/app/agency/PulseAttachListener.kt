@@ -1,5 +1,6 @@
 package app.agency
 
+import com.solvifen.app.R
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator

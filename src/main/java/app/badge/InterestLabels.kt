@@ -1,5 +1,6 @@
 package app.badge
 
+import com.solvifen.app.R
 import android.content.Context
 
 /**

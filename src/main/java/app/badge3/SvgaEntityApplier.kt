@@ -1,5 +1,6 @@
 package app.badge3
 
+import com.solvifen.app.R
 import android.view.View
 import app.media.loader.SvgaDrawable
 import com.opensource.svgaplayer.SVGAVideoEntity

@@ -1,5 +1,6 @@
 package app.banner
 
+import com.solvifen.app.R
 import android.content.Context
 import android.view.View
 import app.ui.badge.CardBitmapCache

@@ -1,5 +1,6 @@
 package app.banner
 
+import com.solvifen.app.R
 import app.cardgame.core.CardGamePresenter
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon

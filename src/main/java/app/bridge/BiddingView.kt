@@ -1,5 +1,6 @@
 package app.bridge
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Canvas
 import app.cardgame.CountdownTimer

@@ -1,5 +1,6 @@
 package app.bridge
 
+import com.solvifen.app.R
 import app.cardgame.core.CardPodLabel
 import app.cardgame.core.ScoreSign
 import android.content.Context

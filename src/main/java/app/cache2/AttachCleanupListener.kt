@@ -1,5 +1,6 @@
 package app.cache2
 
+import com.solvifen.app.R
 import android.view.View
 import app.vip.center.GiftTask
 import com.opensource.svgaplayer.SVGAImageView

@@ -1,5 +1,6 @@
 package app.caldelia
 
+import com.solvifen.app.R
 import actions.ActionClickListener
 import android.os.Bundle
 import android.os.SystemClock

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import com.solvifen.app.R
 import androidx.appcompat.widget.AppCompatTextView
 import android.widget.ImageView
 import android.widget.LinearLayout

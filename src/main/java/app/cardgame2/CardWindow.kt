@@ -1,5 +1,6 @@
 package app.cardgame2
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.graphics.Canvas
 import app.cards2.CardLabel

@@ -1,5 +1,6 @@
 package app.cardgame2
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Canvas
 import app.buffer.AgeCalculator

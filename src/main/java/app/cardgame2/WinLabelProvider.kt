@@ -1,5 +1,6 @@
 package app.cardgame2
 
+import com.solvifen.app.R
 import app.cards2.TextStyles2
 import app.cards2.TextWidthTable
 import app.layout.TableLayoutBuilder

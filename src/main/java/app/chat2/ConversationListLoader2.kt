@@ -1,5 +1,6 @@
 package app.chat2
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import app.network.ApiClient
 import java.util.concurrent.CancellationException

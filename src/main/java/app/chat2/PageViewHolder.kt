@@ -1,5 +1,6 @@
 package app.chat2
 
+import com.solvifen.app.R
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.core.ui.PullRefreshLayout

@@ -1,5 +1,6 @@
 package app.chat2
 
+import com.solvifen.app.R
 import android.content.Context
 import android.widget.Toast
 import app.network.ApiClient

@@ -1,5 +1,6 @@
 package app.chat2
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.view.View
 import androidx.activity.result.ActivityResult

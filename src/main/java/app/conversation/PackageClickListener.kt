@@ -1,5 +1,6 @@
 package app.conversation
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.view.View
 import androidx.lifecycle.lifecycleScope

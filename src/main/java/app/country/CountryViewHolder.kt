@@ -1,5 +1,6 @@
 package app.country
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.TextView
 import app.entertainment.room.ViewActionHandler

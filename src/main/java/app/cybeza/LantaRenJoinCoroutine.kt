@@ -1,5 +1,6 @@
 package app.cybeza
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.os.SystemClock
 import android.widget.Toast

@@ -1,5 +1,6 @@
 package app.cybeza
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import android.util.Log
 import app.network.ApiClient

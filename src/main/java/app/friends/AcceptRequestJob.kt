@@ -1,5 +1,6 @@
 package app.friends
 
+import com.solvifen.app.R
 import app.cache.CacheCleaner
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.friends.FriendRequestsActivity

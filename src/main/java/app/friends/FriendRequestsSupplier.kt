@@ -1,5 +1,6 @@
 package app.friends
 
+import com.solvifen.app.R
 import android.view.View
 import com.solvifen.app.feature.friends.FriendRequestsActivity
 import java.util.concurrent.CancellationException

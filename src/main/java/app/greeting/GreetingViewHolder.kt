@@ -1,5 +1,6 @@
 package app.greeting
 
+import com.solvifen.app.R
 import adapter.BaseViewHolder
 import android.view.View
 import android.widget.ImageView

@@ -1,5 +1,6 @@
 package app.greeting
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.os.Bundle
 import android.view.KeyEvent

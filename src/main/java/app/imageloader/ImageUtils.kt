@@ -1,5 +1,6 @@
 package app.imageloader
 
+import com.solvifen.app.R
 import app.amount.AmountBreakdown
 import app.request3.ViewTargetRequestManager
 import app.ui.dimension.DimensionKind

@@ -1,5 +1,6 @@
 package app.joincode
 
+import com.solvifen.app.R
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.layout4
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.LinearGradient

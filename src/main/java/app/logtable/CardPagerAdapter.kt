@@ -1,5 +1,6 @@
 package app.logtable
 
+import com.solvifen.app.R
 import H1.a0_2
 import H1.z0_2
 import android.util.SparseArray

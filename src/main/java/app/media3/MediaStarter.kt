@@ -1,5 +1,6 @@
 package app.media3
 
+import com.solvifen.app.R
 import android.view.Gravity
 import android.view.View
 import android.view.animation.DecelerateInterpolator

@@ -1,5 +1,6 @@
 package app.postshare
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope

@@ -1,5 +1,6 @@
 package app.postshare
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.rewards
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import android.view.View
 import android.widget.Toast

@@ -1,5 +1,6 @@
 package app.sheet
 
+import com.solvifen.app.R
 import android.animation.ValueAnimator
 import android.app.Dialog
 import android.os.Bundle

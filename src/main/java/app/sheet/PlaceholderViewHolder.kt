@@ -1,5 +1,6 @@
 package app.sheet
 
+import com.solvifen.app.R
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView

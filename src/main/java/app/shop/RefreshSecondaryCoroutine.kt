@@ -1,5 +1,6 @@
 package app.shop
 
+import com.solvifen.app.R
 import app.helpers.AppInitializer
 import app.session2.UserSession2
 import app.vip.center.AppUtils

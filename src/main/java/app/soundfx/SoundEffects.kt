@@ -1,5 +1,6 @@
 package app.soundfx
 
+import com.solvifen.app.R
 import java.util.Locale
 
 object SoundEffects {

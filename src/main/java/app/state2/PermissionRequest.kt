@@ -1,5 +1,6 @@
 package app.state2
 
+import com.solvifen.app.R
 import actionmode.ActionModeWrapper
 import actionmode.SupportActionMode
 import app.core.refresh.BaseActivity

@@ -1,5 +1,6 @@
 package app.valnoto
 
+import com.solvifen.app.R
 import android.widget.Toast
 import java.util.concurrent.CancellationException
 

@@ -1,5 +1,6 @@
 package app.valnoto
 
+import com.solvifen.app.R
 import android.widget.Toast
 import com.solvifen.app.core.network.model.SendValnoToResponseDto
 import app.report.DebugFlags

@@ -1,5 +1,6 @@
 package app.valnoto
 
+import com.solvifen.app.R
 import android.animation.ValueAnimator
 import android.os.SystemClock
 import android.view.View

@@ -1,5 +1,6 @@
 package app.voice
 
+import com.solvifen.app.R
 import android.widget.Toast
 import java.io.File
 import kotlin.jvm.internal.Ref

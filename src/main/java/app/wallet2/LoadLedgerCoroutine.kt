@@ -1,5 +1,6 @@
 package app.wallet2
 
+import com.solvifen.app.R
 import androidx.lifecycle.lifecycleScope
 import app.helpers.AppHelpers
 import com.solvifen.app.feature.wallet.WalletActivity

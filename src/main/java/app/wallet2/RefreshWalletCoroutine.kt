@@ -1,5 +1,6 @@
 package app.wallet2
 
+import com.solvifen.app.R
 import retrofit2.HttpException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers

@@ -1,5 +1,6 @@
 package app.wallet2
 
+import com.solvifen.app.R
 import android.net.Uri
 import android.widget.Toast
 import app.withdraw.FudWalletCounterparty

@@ -1,5 +1,6 @@
 package app.wallet2
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
 import app.image.webp.DispatchRunnable

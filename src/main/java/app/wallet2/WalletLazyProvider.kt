@@ -1,5 +1,6 @@
 package app.wallet2
 
+import com.solvifen.app.R
 import android.content.Context
 import android.view.HapticFeedbackConstants
 import androidx.lifecycle.lifecycleScope

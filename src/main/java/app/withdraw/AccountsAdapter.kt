@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

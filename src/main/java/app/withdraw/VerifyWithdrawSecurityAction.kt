@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 
 internal class VerifyWithdrawSecurityAction(

@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import app.bootstrap.VoiceChatUtils
 import app.media.edit.SwitchLambda
 import com.solvifen.app.core.network.model.WithdrawAccountDto

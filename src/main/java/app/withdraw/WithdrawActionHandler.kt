@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import android.content.Context
 import app.chat.model.FcmRegistrar
 import app.chat.model.RegisterFcmTokenCoroutine

@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import app.identity.CacheCleaner
 
 private suspend fun runWithdrawRequest(

@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

@@ -1,5 +1,6 @@
 package chat.paidmessage
 
+import com.solvifen.app.R
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScope

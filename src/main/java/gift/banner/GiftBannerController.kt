@@ -1,5 +1,6 @@
 package gift.banner
 
+import com.solvifen.app.R
 import android.graphics.Bitmap
 import android.os.Looper
 import android.util.Log

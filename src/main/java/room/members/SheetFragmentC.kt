@@ -1,5 +1,6 @@
 package room.members
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Build

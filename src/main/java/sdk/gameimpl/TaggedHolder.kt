@@ -1,5 +1,6 @@
 package sdk.gameimpl
 
+import com.solvifen.app.R
 import E0.M_2
 import H1.K0_2
 import H1.z0_2

@@ -1,5 +1,6 @@
 package app.agency.archive
 
+import com.solvifen.app.R
 import androidx.core.text.buildSpannedString
 import androidx.core.view.isVisible
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity

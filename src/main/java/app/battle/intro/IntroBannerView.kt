@@ -1,5 +1,6 @@
 package app.battle.intro
 
+import com.solvifen.app.R
 import gradient.ColorStops
 import shape.Polygons
 import app.badge2.BitmapCache2

@@ -1,5 +1,6 @@
 package app.cardgame.core
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.cardgame.core
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.chat.message
 
+import com.solvifen.app.R
 import actions.ActionDispatcher
 import android.graphics.Color
 import android.view.Gravity

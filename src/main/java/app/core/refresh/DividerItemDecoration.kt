@@ -1,5 +1,6 @@
 package app.core.refresh
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint

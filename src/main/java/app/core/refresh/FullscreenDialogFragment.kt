@@ -1,5 +1,6 @@
 package app.core.refresh
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.dordemex.rates
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.graphics.Canvas
 import android.graphics.Paint

@@ -1,5 +1,6 @@
 package app.dordemex.rates
 
+import com.solvifen.app.R
 import app.cardgame.core.CardPodModel
 import app.cardgame.core.CardPodLabel
 import app.cardgame.core.ArchiveViewModel

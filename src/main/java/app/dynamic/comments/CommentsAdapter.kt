@@ -1,5 +1,6 @@
 package app.dynamic.comments
 
+import com.solvifen.app.R
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableStringBuilder
 import android.text.Spanned

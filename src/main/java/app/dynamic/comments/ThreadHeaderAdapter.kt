@@ -1,5 +1,6 @@
 package app.dynamic.comments
 
+import com.solvifen.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package app.entertainment.game
 
+import com.solvifen.app.R
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package app.entertainment.game
 
+import com.solvifen.app.R
 import android.view.MotionEvent
 import android.view.View
 import com.solvifen.app.core.ui.accessibility.AccessibleImageView

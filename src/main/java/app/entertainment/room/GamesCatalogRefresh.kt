@@ -1,5 +1,6 @@
 package app.entertainment.room
 
+import com.solvifen.app.R
 import android.app.Application
 import app.network.ApiClient
 import app.session2.BalanceManager

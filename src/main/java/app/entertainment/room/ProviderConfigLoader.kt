@@ -1,5 +1,6 @@
 package app.entertainment.room
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import android.webkit.WebView
 import app.session2.BalanceManager

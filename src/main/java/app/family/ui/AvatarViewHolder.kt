@@ -1,5 +1,6 @@
 package app.family.ui
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView

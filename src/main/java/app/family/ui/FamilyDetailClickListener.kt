@@ -1,5 +1,6 @@
 package app.family.ui
 
+import com.solvifen.app.R
 import android.content.ClipData
 import kotlinx.coroutines.launch
 import android.content.ClipboardManager

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import com.solvifen.app.R
 import android.os.Bundle
 import android.view.View
 import android.view.ViewConfiguration

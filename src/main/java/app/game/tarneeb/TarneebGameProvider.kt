@@ -1,5 +1,6 @@
 package app.game.tarneeb
 
+import com.solvifen.app.R
 import android.content.Context
 import app.bridge.CardGameModule
 import app.bridge.PartnershipFactory

@@ -1,5 +1,6 @@
 package app.gift.send
 
+import com.solvifen.app.R
 import android.os.Handler
 import android.os.Looper
 import android.view.View

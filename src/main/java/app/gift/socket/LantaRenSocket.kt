@@ -1,5 +1,6 @@
 package app.gift.socket
 
+import com.solvifen.app.R
 import android.content.Context
 import app.callbacks2.LambdaDispatcher
 import app.session2.UserSession2

@@ -1,5 +1,6 @@
 package app.lantaren.board
 
+import com.solvifen.app.R
 import app.adapter2.BaseViewHolder
 import app.adapter2.DiffAdapter
 import app.audience.AudienceDiffCallback

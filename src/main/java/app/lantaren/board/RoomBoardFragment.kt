@@ -1,5 +1,6 @@
 package app.lantaren.board
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.graphics.Typeface
 import android.os.Bundle

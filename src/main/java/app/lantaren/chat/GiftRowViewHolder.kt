@@ -1,5 +1,6 @@
 package app.lantaren.chat
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

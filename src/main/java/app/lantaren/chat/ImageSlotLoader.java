@@ -1,5 +1,6 @@
 package app.lantaren.chat;
 
+import com.solvifen.app.R;
 import app.util3.AppUtils;
 import app.voice.room.DeferredImageShow;
 import drawing.NineSliceDrawable;

@@ -1,5 +1,6 @@
 package app.lantaren.chat
 
+import com.solvifen.app.R
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup

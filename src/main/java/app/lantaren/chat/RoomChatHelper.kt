@@ -1,5 +1,6 @@
 package app.lantaren.chat
 
+import com.solvifen.app.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

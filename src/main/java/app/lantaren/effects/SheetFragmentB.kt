@@ -1,5 +1,6 @@
 package app.lantaren.effects
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.live.room
 
+import com.solvifen.app.R
 import android.widget.Toast
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.KickedUserSummaryDto

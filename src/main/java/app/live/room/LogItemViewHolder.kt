@@ -1,5 +1,6 @@
 package app.live.room
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package app.live.room
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface

@@ -1,5 +1,6 @@
 package app.media.support
 
+import com.solvifen.app.R
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

@@ -1,5 +1,6 @@
 package app.media.support
 
+import com.solvifen.app.R
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView

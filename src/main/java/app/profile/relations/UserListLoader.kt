@@ -1,5 +1,6 @@
 package app.profile.relations
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import app.session2.UserSession2
 

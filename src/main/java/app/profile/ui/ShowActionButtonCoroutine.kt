@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import com.solvifen.app.R
 import android.widget.ImageButton
 import androidx.core.view.isVisible
 import app.network.ApiClient

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import com.solvifen.app.R
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.joincode.JoinBlockedEvent

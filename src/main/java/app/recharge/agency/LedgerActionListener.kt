@@ -1,5 +1,6 @@
 package app.recharge.agency
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ClipData

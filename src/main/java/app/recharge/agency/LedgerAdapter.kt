@@ -1,5 +1,6 @@
 package app.recharge.agency
 
+import com.solvifen.app.R
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,7 @@
 package app.recharge.agency
 
+import com.solvifen.app.R
+
 /**
  * A screen that already shows a detail keeps it through loading and network errors, so a failed
  * refresh leaves the last balances visible.

@@ -1,5 +1,6 @@
 package app.recharge.agency
 
+import com.solvifen.app.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Typeface

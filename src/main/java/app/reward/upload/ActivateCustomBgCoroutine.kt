@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import com.solvifen.app.R
 import android.util.Log
 import android.widget.Toast
 import app.shake.Analytics

@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import com.solvifen.app.R
 import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.FrameLayout

@@ -1,5 +1,7 @@
 package app.reward.upload
 
+import com.solvifen.app.R
+
 /**
  * 自定义背景认领页面的界面状态。
  */

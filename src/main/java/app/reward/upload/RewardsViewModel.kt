@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import com.solvifen.app.R
 import android.app.Application
 import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel

@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import com.solvifen.app.R
 import android.app.Application
 import app.cache.CacheCleaner
 import app.shake.Analytics

@@ -1,5 +1,6 @@
 package app.room.ui
 
+import com.solvifen.app.R
 import androidx.lifecycle.Lifecycle
 import app.voice.room.findLifecycleOwner
 

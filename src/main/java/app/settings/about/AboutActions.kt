@@ -1,5 +1,6 @@
 package app.settings.about
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.ColorStateList

@@ -1,5 +1,6 @@
 package app.settings.about
 
+import com.solvifen.app.R
 import android.content.Intent
 import android.view.View
 import app.feedback.SupportMailer

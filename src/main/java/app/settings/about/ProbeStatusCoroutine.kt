@@ -1,5 +1,6 @@
 package app.settings.about
 
+import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity
 
 /**

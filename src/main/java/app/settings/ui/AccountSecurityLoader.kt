@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.solvifen.app.R
 import android.widget.Toast
 import app.account.model.AccountSecurityModel
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
 import com.solvifen.app.core.network.model.toJson

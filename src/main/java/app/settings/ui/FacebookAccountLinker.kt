@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.solvifen.app.R
 import app.dispatch4.ReflectUtils
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.solvifen.app.R
 import app.bootstrap.VoiceChatUtils
 import retrofit2.HttpException
 

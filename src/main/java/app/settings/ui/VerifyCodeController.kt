@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.solvifen.app.R
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.voice.room.DispatchingTextWatcher

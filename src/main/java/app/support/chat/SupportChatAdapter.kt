@@ -1,5 +1,6 @@
 package app.support.chat
 
+import com.solvifen.app.R
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable

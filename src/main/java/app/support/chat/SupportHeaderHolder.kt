@@ -1,5 +1,6 @@
 package app.support.chat
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView

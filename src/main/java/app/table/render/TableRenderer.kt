@@ -1,5 +1,6 @@
 package app.table.render
 
+import com.solvifen.app.R
 import app.buffer.AgeCalculator
 import app.cardgame.CardLobbyModel
 import app.cardgame.LobbyStatus

@@ -1,5 +1,6 @@
 package app.table.render
 
+import com.solvifen.app.R
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.DashPathEffect

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.solvifen.app.R;
 import app.ui.core.ViewProvider;
 import app.util3.ViewFinder;
 import app.voice.room.LantaRenActionHandler;

@@ -1,5 +1,6 @@
 package app.ui.picker
 
+import com.solvifen.app.R
 import app.badge2.BadgeIcon
 import app.badge2.BurstStyle
 import app.badge2.EmblemIcon

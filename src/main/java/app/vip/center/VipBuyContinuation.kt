@@ -1,5 +1,6 @@
 package app.vip.center
 
+import com.solvifen.app.R
 import app.session2.UserSession
 import java.io.IOException
 

@@ -1,5 +1,6 @@
 package app.vip.center
 
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.VipLevelItemDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

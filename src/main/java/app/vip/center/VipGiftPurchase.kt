@@ -1,5 +1,6 @@
 package app.vip.center
 
+import com.solvifen.app.R
 import android.app.Application
 import app.network2.HttpException
 import app.session2.UserSession

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.Drawable

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.net.Uri
 import android.widget.Toast
 import app.crop.CropIntentFactory

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup

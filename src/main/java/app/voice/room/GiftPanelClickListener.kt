@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.view.View
 import app.ui.dialog.MenuItem2
 import app.ui.dialog.PopupHelper

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import app.util3.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

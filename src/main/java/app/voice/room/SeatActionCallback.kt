@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.widget.EditText
 import android.widget.TextView
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SeatLayoutDto
 import image.ImageLoading
 import app.network.ApiClient

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import app.core.image.ImageLoader
 import app.network.ApiClient
 import app.ui.render.SeatListRenderer

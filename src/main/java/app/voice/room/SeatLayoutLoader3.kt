@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import app.network.ApiClient
 
 suspend fun loadSeatLayout(

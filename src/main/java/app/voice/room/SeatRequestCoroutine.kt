@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import app.network.ApiClient
 import app.util.PathParser

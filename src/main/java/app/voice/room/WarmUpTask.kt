@@ -1,5 +1,6 @@
 package app.voice.room
 
+import com.solvifen.app.R
 import android.app.ActivityManager
 import android.content.Context
 import android.net.NetworkCapabilities

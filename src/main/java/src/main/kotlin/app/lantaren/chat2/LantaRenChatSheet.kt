@@ -1,5 +1,6 @@
 package app.lantaren.chat2
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.invite
 
+import com.solvifen.app.R
 import agency.AgencyEndpoint
 import agency.AgencyRole
 import android.content.Intent

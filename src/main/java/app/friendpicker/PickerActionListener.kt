@@ -9,7 +9,7 @@ import com.solvifen.app.core.network.model.toJson
 import org.json.JSONArray
 import org.json.JSONObject
 import recent.readRecentUsers
-import toast.ToastHelper
+import ui.toast.ToastHelper
 import java.util.Locale
 
 /**

@@ -5,6 +5,6 @@ package app.profile.relations
  */
 data class Entry(
     val key: Key,
-    val users: List<UserInfo>,
+    val users: List<ProfileRelationUserModel>,
     val createdAtMs: Long
 )

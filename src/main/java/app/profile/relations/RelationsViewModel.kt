@@ -64,8 +64,8 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private suspend fun fetchRelations(y: Int, m: Int, type: RelationType): List<ProfileRelationUserModel>? {
-        val key = CacheKey(y, m, type)
-        val cached = RelationsCache.cache[key]
+        val key = Key(y, m, type)
+        val cached = UserListCache.cache[key]
         // Cached entries are reused only while no older than CACHE_TTL_MS (5 * 60 * 1000 = 300000
         // ms, five minutes); a stale hit falls through to a fresh load.
         val users = if (cached != null && System.currentTimeMillis() - cached.createdAtMs <= CACHE_TTL_MS) {
@@ -73,7 +73,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             // Expired entries are dropped before loading again
             if (cached != null) {
-                RelationsCache.cache.remove(key)
+                UserListCache.cache.remove(key)
             }
             withContext(Dispatchers.IO) {
                 store.loadRelations(y, m, type)
@@ -222,7 +222,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         val updated = current.items.map { u -> flags[u.id] ?: u }
         // Caching is skipped while cachedY or cachedM is zero.
         if (cachedY > 0 && cachedM > 0) {
-            RelationsCache.put(cachedY, cachedM, relationType, updated)
+            UserListCache.cacheUsers(cachedY, cachedM, relationType, updated)
             cacheRelations(cachedY, cachedM, relationType, updated)
         }
         _presence.value = RelationsState(updated, day)

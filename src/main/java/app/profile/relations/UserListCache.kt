@@ -10,7 +10,7 @@ object UserListCache {
         viewerUserId: Int,
         ownerUserId: Int,
         type: RelationType,
-        users: List<UserInfo>
+        users: List<ProfileRelationUserModel>
     ) {
         val key = Key(viewerUserId, ownerUserId, type)
         // A repeat call with the same key replaces the earlier entry and its timestamp.

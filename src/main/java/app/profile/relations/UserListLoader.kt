@@ -33,7 +33,7 @@ class UserListLoader(
             // of raw.
             val currentRaw = if (currentState is PresenceLoaded) currentState.users else raw
             val merged = repository.mergeRawUsers(skeleton, currentRaw)
-            RelationsMemoryCache.put(ownerId, roomId, mode, merged)
+            UserListCache.cacheUsers(ownerId, roomId, mode, merged)
             repository.updateCache(ownerId, roomId, mode, merged)
             repository.presenceState.value = PresenceLoaded(loadStart, merged)
         } catch (e: Exception) {

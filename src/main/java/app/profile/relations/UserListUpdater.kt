@@ -41,7 +41,7 @@ class UserListUpdater(
         val currentRoomId = repository.roomId
         // Caches are written only for positive ids, but the state is updated anyway.
         if (currentOwnerId > 0 && currentRoomId > 0) {
-            RelationsMemoryCache.put(currentOwnerId, currentRoomId, repository.mode, mutatedList)
+            UserListCache.cacheUsers(currentOwnerId, currentRoomId, repository.mode, mutatedList)
             repository.updateCache(currentOwnerId, currentRoomId, repository.mode, mutatedList)
         }
 

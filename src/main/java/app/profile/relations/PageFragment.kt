@@ -194,7 +194,7 @@ class PageFragment : Fragment() {
             val emptyRes = if (users.isEmpty()) {
                 when (getRelationType()) {
                     RelationType.FOLLOWING -> R.string.empty_following
-                    RelationType.FOLLOWERS -> R.string.empty_followers
+                    RelationType.FRIENDS -> R.string.empty_followers
                     RelationType.VISITORS -> R.string.empty_visitors
                     RelationType.FANS -> R.string.empty_fans
                 }

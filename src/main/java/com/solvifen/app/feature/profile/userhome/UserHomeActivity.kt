@@ -4,6 +4,8 @@ import actions.IntPairAction
 import anim.Animators
 import app.voice.room2.AnimatorUpdateHandler
 import android.animation.ValueAnimator
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Choreographer
 import android.view.View
@@ -401,6 +403,9 @@ class UserHomeActivity : BaseActivity() {
         const val DEFAULT_INT = 0
         private const val TAB_MOMENTS = 2
         private const val KEY_CURRENT_EFFECT = "state_home_effect_played"
+
+        fun newIntent(context: Context, userId: Int): Intent =
+            Intent(context, UserHomeActivity::class.java).putExtra("extra_user_id", userId)
     }
 
 }

@@ -61,6 +61,6 @@ object SpecialIdUtils {
     fun isAssignmentActive(dto: SpecialIdAssignmentDto): Boolean {
         // Epoch seconds from the device clock, so a wrong device time shifts the result.
         val now = System.currentTimeMillis() / 1000L
-        return dto.is_active() && dto.expires_at > now
+        return dto.is_active && dto.expires_at > now
     }
 }

@@ -3,4 +3,4 @@ package app.badge
 /**
  * State holding the profile that was loaded successfully.
  */
-data class Success(val profile: ProfileModel) : ProfileBadgeState()
+data class ProfileSuccess(val profile: ProfileModel) : ProfileBadgeState()

@@ -72,7 +72,7 @@ class KeyboardScrollHelper(
 
         // Skipping zero avoids a no-op scroll call when the target already fits.
         if (deltaY != 0) {
-            scrollView.u(0, deltaY, false)
+            scrollView.smoothScrollBy(0, deltaY)
         }
     }
 }

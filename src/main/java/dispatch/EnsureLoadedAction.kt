@@ -1,6 +1,7 @@
 package dispatch
 
 import android.animation.ValueAnimator
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -366,7 +367,7 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
                 watcher.a()
             }
             28 -> {
-                val scope = androidx.lifecycle.W_2.e(((first as RoomDialogHandle).dialog as RoomDialog).lifecycleOwner)
+                val scope = ((first as RoomDialogHandle).dialog as RoomDialog).lifecycleOwner.lifecycleScope
                 val activity = second as LantaRenActivity
                 scope.launch(Dispatchers.IO) {
                     activity.refreshRoom()

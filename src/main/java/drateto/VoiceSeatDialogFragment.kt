@@ -1,10 +1,7 @@
 package drateto
 
-import G3.t_2
-import W.w0_2
-import W.x0_2
-import W.y0_2
-import W.z0_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.os.Build
@@ -20,7 +17,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.media.VoiceMediaHelper
 import app.voice.profile.ActionInvoker
-import app.delegate.c_2
 import ui.HashCombiner
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.LantaRenActionHandler3
@@ -81,20 +77,12 @@ class VoiceSeatDialogFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         (dialog as? BottomSheetDialog)?.window?.let { window ->
-            t_2.R(window, false)
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
             // A navigation bar colour of 0 is fully transparent, so the sheet can draw behind it.
             window.navigationBarColor = 0
-            val keyboardController = c_2(window.decorView)
             // Insets controller matching the running API level.
-            val sdk = Build.VERSION.SDK_INT
-            // Newest API first; each branch is taken only when the one above does not match.
-            val controller = when {
-                sdk >= 35 -> z0_2(window, keyboardController)
-                sdk >= 30 -> y0_2(window, keyboardController)
-                sdk >= 26 -> x0_2(window, keyboardController)
-                else -> w0_2(window, keyboardController)
-            }
-            controller.Z(true)
+            val controller = WindowInsetsControllerCompat(window, window.decorView)
+            controller.isAppearanceLightNavigationBars = true
         }
         // The returned callback is kept so onStop can undo this registration; if onAttach is
         // unset, nothing is registered.

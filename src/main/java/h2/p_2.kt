@@ -477,7 +477,7 @@ abstract class p_2(@JvmField val a: Int) {
             if (attributes.hasValue(index)) {
                 val resourceId = attributes.getResourceId(index, 0)
                 if (resourceId != 0) {
-                    val colors = L.b_2.c(context, resourceId)
+                    val colors = androidx.core.content.ContextCompat.getColorStateList(context, resourceId)
                     if (colors != null) {
                         return colors
                     }
@@ -492,7 +492,7 @@ abstract class p_2(@JvmField val a: Int) {
             if (attributes.hasValue(index)) {
                 val resourceId = attributes.getResourceId(index, 0)
                 if (resourceId != 0) {
-                    val colors = L.b_2.c(context, resourceId)
+                    val colors = androidx.core.content.ContextCompat.getColorStateList(context, resourceId)
                     if (colors != null) {
                         return colors
                     }
@@ -794,12 +794,12 @@ abstract class p_2(@JvmField val a: Int) {
             val lastInset = Ref.IntRef()
             // -1 marks that no inset has been applied yet, since real insets are never negative.
             lastInset.element = -1
-            W.O_2.q(inputBar, InputInsetsListener(controller, inputBar, lastInset))
+            androidx.core.view.ViewCompat.q(inputBar, InputInsetsListener(controller, inputBar, lastInset))
             // Sets the initial send button state before the watcher starts reacting to edits.
             ChatInputController.updateSendButton(editText, sendButton)
             editText.addTextChangedListener(SendButtonWatcher(1, sendButton, editText))
             editText.setOnEditorActionListener(EditorSendListener(controller, editText, sender))
-            W.F_2.l(inputBar, InputLayoutListener(controller, 15, inputBar))
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(inputBar, InputLayoutListener(controller, 15, inputBar))
             sendButton.setOnClickListener(SendClickListener(editText, sender, controller, 19))
             params.afterSetup.invoke()
             return ChatInputViews(rootLayout, overlay, inputBar, editText, sendButton, inputAnchor, controller)

@@ -1,11 +1,11 @@
 package q0
 
-import p0.z_2
+import androidx.fragment.app.Fragment
 
 /**
  * Base for runtime exceptions that carry the offending fragment in field a.
  */
-abstract class f_2(fragment: z_2, message: String?) : RuntimeException(message) {
+abstract class f_2(fragment: Fragment, message: String?) : RuntimeException(message) {
     @JvmField
-    val a: z_2 = fragment
+    val a: Fragment = fragment
 }

@@ -6,7 +6,7 @@ import android.content.res.ColorStateList
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.agency.archive.BindingClickListener
 import app.alert.AlertDialogBuilder
 import app.engine.AppDialog
@@ -281,9 +281,9 @@ object ActivityStyler {
     ) {
         // Replaces any earlier dialog recorded for this activity.
         this.dialogsByActivity[activity] = dialog
-        // Only a w_2 activity gets a lifecycle observer. For other activities lifecycleOwner is
+        // Only a LifecycleOwner activity gets a lifecycle observer. For other activities lifecycleOwner is
         // null and only the dismiss listener is set.
-        val lifecycleOwner = (activity as? w_2)?.h()
+        val lifecycleOwner = (activity as? LifecycleOwner)?.h()
         val removeObserver = DismissRunnable(dialog, 0)
         lifecycleOwner?.b(removeObserver)
         // Overwrites any dismiss listener already set on the dialog.

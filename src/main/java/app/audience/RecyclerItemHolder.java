@@ -1,13 +1,13 @@
 package app.audience;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.view.View;
 
 /**
  * Plain view holder with no extra state.
  */
-public final class RecyclerItemHolder extends z0_2 {
+public final class RecyclerItemHolder extends ViewHolder {
     public RecyclerItemHolder(View view) {
         super(view);
     }

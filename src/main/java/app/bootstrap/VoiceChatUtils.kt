@@ -754,7 +754,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun showCountryPicker(
-            activity: p0.C_2,
+            activity: androidx.fragment.app.FragmentActivity,
             mode: String,
             userId: Int?,
             selectedCountryId: Int?,
@@ -790,7 +790,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun showRecipientPicker(
-            fragment: p0.z_2,
+            fragment: androidx.fragment.app.Fragment,
             itemName: String,
             count: Int,
             subtitle: String?,
@@ -1115,7 +1115,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 val channel = runCatching { manager.b() }.getOrNull() as K.j_2?
                 if ((channel == null || channel.a != 0) &&
                     (Build.VERSION.SDK_INT < 33 ||
-                        L.b_2.a(context, "android.permission.POST_NOTIFICATIONS") == 0)
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
                 ) {
                     return true
                 }

@@ -1,6 +1,6 @@
 package app.cards;
 
-import Hd.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public abstract class CardLayouts {
     /**
      * Face ids in top, bottom order; stackOffsets below pairs with this list by index.
      */
-    public static final List<String> faceIds = p_2.Y(new String[]{"card_face_top", "card_face_bottom"});
+    public static final List<String> faceIds = kotlin.collections.CollectionsKt.listOf(new String[]{"card_face_top", "card_face_bottom"});
     public static final float[] stackOffsets = {0.62f, 0.97f};
 
     /**

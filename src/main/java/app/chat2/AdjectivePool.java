@@ -20,7 +20,7 @@ public abstract class AdjectivePool {
     public static String normalize(String adjective) {
         String string;
         if (adjective != null) {
-            String trimmed = fe.j_2.L0(adjective).toString();
+            String trimmed = kotlin.text.StringsKt.trim(adjective).toString();
             // Locale.ROOT keeps lowercasing stable across device locales, e.g. in Turkish.
             string = trimmed == null ? null : trimmed.toLowerCase(Locale.ROOT);
         } else {
@@ -47,6 +47,6 @@ public abstract class AdjectivePool {
                         new kotlin.Pair("determined", (2131888665)),
                         new kotlin.Pair("support", (2131888674))};
         // Built once at class load and shared by all callers.
-        adjectives = Hd.B_2.H(pairs);
+        adjectives = kotlin.collections.MapsKt.mapOf(pairs);
     }
 }

@@ -83,7 +83,7 @@ internal class ChatActivityFieldAccessor(
             24 -> receiver.recyclerView = value as AccessibleRecyclerView
             25 -> receiver.btnNewMessages = value as TextView
             26 -> receiver.newMessagesHint = value as TextView?
-            27 -> receiver.deferredScope = value as he.e0_2?
+            27 -> receiver.deferredScope = value as kotlinx.coroutines.Job?
             28 -> receiver.subtitleText = value as String?
             else -> receiver.titleText = value as String
         }

@@ -53,11 +53,11 @@ class ChatActivityFieldRef(
             0 -> (receiver as ChatMessagesActivity).quotedMessage = value as QuotedMessage?
             1 -> (receiver as ChatMessagesActivity).unreadCount = value as Int
             2 -> (receiver as ChatMessagesActivity).isBlocked = value as Boolean?
-            3 -> (receiver as ChatMessagesActivity).loadJob = value as he.e0_2?
+            3 -> (receiver as ChatMessagesActivity).loadJob = value as kotlinx.coroutines.Job?
             4 -> (receiver as ChatMessagesActivity).draftText = value as String?
             5 -> (receiver as ChatMessagesActivity).mediaPlayer = value as MediaPlayer?
             6 -> (receiver as ChatMessagesActivity).playingMessageId = value as Long?
-            7 -> (receiver as ChatMessagesActivity).playbackJob = value as he.e0_2?
+            7 -> (receiver as ChatMessagesActivity).playbackJob = value as kotlinx.coroutines.Job?
             8 -> (receiver as ChatMessagesActivity).recordStartTime = value as Long
             // Runnable fields hold scheduled callbacks; writing null only drops the reference held
             // here.

@@ -1,6 +1,8 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.launchIn
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import android.graphics.Paint
 import android.graphics.Typeface
@@ -46,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
+class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_list) {
 
     var pendingScrollPosition: Int? = null
     var refreshIcon: View? = null
@@ -134,7 +136,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = PersistSummariesTask(this, newList, null))
+        u().lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -224,7 +226,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = androidx.lifecycle.W_2.e(u()).launch(block = DelayedRefreshTask(delayMs, this, null))
+                delayedRefreshJob = u().lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -284,40 +286,40 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         super.O()
         UserSession.currentUserId(W())
         if (unreadJob == null) {
-            unreadJob = ke.P_2.o(ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            unreadJob = ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ke.P_2.o(ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            typingJob = ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ke.P_2.o(ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callsLoadJob = ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ke.P_2.o(ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            friendJob = ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callJob = ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = CallEventSync(this, null))
+            u().lifecycleScope.launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            socketJob = ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = SocketEventSync(this, null))
+            u().lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            messageEventJob = ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = MessageEventSync(this, null))
+            u().lifecycleScope.launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = androidx.lifecycle.W_2.e(u()).launch(block = SystemLoader(this, null))
+            systemJob = u().lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            presenceJob = ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)).launchIn(androidx.lifecycle.LifecycleOwnerKt.e(u()))u().lifecycleScope)
         }
     }
 
@@ -379,7 +381,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val userId = UserSession.currentUserId(W())
             if (userId != null && userId > 0) {
                 initialLoadJob?.i(null)
-                initialLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = InitialLoadTask(userId, this, null))
+                initialLoadJob = u().lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
@@ -486,12 +488,12 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         if (x()) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                androidx.lifecycle.W_2.e(u()).launch(block = UserDataLoader(this, null))
+                u().lifecycleScope.launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = CallsTabLoader(this, null))
+            u().lifecycleScope.launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -502,7 +504,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     override fun R(savedInstanceState: Bundle?) {
         super.R(savedInstanceState)
         val saved = savedInstanceState ?: return
-        val state = G3.t_2.A(saved, listStateKey, Parcelable::class.java) ?: return
+        val state = androidx.core.os.BundleCompat.getParcelable(saved, listStateKey, Parcelable::class.java) ?: return
         recyclerView.layoutManager?.onRestoreInstanceState(state)
     }
 
@@ -570,7 +572,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
             currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = CallHistoryLoader(myId, null, this))
+            currentHistoryLoadJob = u().lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -590,7 +592,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = androidx.lifecycle.W_2.e(u()).launch(block = NextPageLoader(myId, pid, this, null))
+        messagesJob = u().lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -640,7 +642,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = SaveConversationsTask(this, entities, null))
+        u().lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -687,7 +689,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val userId = UserSession.currentUserId(W())
         if (userId != null) {
             loadStarted = true
-            androidx.lifecycle.W_2.e(u()).launch(block = ConversationListLoader(userId, null, this))
+            u().lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

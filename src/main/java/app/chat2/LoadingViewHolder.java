@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * ViewHolder with a progress spinner and a text label.
  */
-public final class LoadingViewHolder extends H1.z0_2 {
+public final class LoadingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * Holds the spinner and label so callers can toggle or relabel without a view lookup.
      */

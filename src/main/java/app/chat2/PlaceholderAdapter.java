@@ -9,7 +9,7 @@ import app.audience.RecyclerItemHolder;
 /**
  * Adapter that displays either a placeholder card or nothing.
  */
-public final class PlaceholderAdapter extends H1.a0_2 {
+public final class PlaceholderAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     /**
      * Toggling this changes the item count; the adapter must be notified afterwards.
@@ -32,7 +32,7 @@ public final class PlaceholderAdapter extends H1.a0_2 {
     }
 
     @Override
-    public H1.z0_2 t(ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder t(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                                                                                            .inflate(
                                                                                                    com.solvifen.app.R.layout.item_conversciconconversclassation_card,
@@ -47,7 +47,7 @@ public final class PlaceholderAdapter extends H1.a0_2 {
     }
 
     @Override
-    public void r(H1.z0_2 holder, int position) {
+    public void r(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         // Nothing to bind.
     }
 }

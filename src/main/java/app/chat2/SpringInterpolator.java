@@ -16,7 +16,7 @@ public final class SpringInterpolator implements TimeInterpolator {
     public SpringInterpolator(float damping) {
         super();
         // Damping is clamped to 0.05..0.999: below 1 keeps dampedOmega real and positive.
-        this.damping = be.L_2.j(damping, 0.05f, 0.999f);
+        this.damping = kotlin.ranges.RangesKt.coerceIn(damping, 0.05f, 0.999f);
         // Scaled so the envelope e^(-damping*omega*t) reaches 1/1000 at t = 1.
         double K = Math.log(1000.0) / this.damping;
         this.omega = K;

@@ -28,7 +28,7 @@ public final class SwitchModeAction implements kotlin.jvm.functions.Function0 {
             host.setPartyActive(true);
             host.refreshPartyTab();
         }
-        H1.z0_2 baseViewHolder = this.view;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder = this.view;
         View view = baseViewHolder.a_4;
         DispatchRunnable runnable = new DispatchRunnable(this.callback, 23);
         // The callback runs 450 ms later on the item view, and is dropped if the view is detached

@@ -2,7 +2,7 @@ package app.chat4;
 
 import android.content.Context;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.chat2.ChatActivityFieldAccessor;
 import app.chat2.ChatMessagesCallback;
@@ -23,7 +23,7 @@ public final class ChatSendDeps {
     public final C2CChatApi chatApi;
     public final ChatDatabase chatDb;
     public final int peerUserId;
-    public final q_2 scope;
+    public final LifecycleCoroutineScope scope;
     public final ResultMapper isInsufficientDiamondsError;
     public final ChatMessagesProvider localMessages;
     public final ChatMessagesCallback mergeServerMessages;
@@ -39,7 +39,7 @@ public final class ChatSendDeps {
      * The parameter order differs from the field order; callers must pass arguments in this order,
      * since several parameters share a type and a swap would still compile.
      */
-    public ChatSendDeps(Context context, int peerUserId, q_2 scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider myAvatarUrl, ChatActivityFieldAccessor outboxFlushJob, ChatMessagesProvider renderMessages, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
+    public ChatSendDeps(Context context, int peerUserId, LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider myAvatarUrl, ChatActivityFieldAccessor outboxFlushJob, ChatMessagesProvider renderMessages, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
         this.context = context;
         this.peerUserId = peerUserId;
         this.scope = scope;

@@ -1,7 +1,7 @@
 package app.chat5
 
 import android.content.Context
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.chat2.ChatActivityFieldRef
 import app.chat2.ChatMessagesSupplier
 import app.badge.ProfileRepository
@@ -12,7 +12,7 @@ import app.badge.ProfileRepository
  */
 data class ChatListDeps(
     val context: Context,
-    val scope: q_2,
+    val scope: LifecycleCoroutineScope,
     val profileRepository: ProfileRepository,
     val myAvatarUrl: ChatActivityFieldRef,
     val localMessages: ChatMessagesSupplier,

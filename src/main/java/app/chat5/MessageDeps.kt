@@ -1,7 +1,7 @@
 package app.chat5
 
 import android.content.Context
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.chat2.ChatActivityFieldAccessor
 import app.chat2.ChatRefs
 import app.chat2.StringCallback
@@ -14,7 +14,7 @@ import app.badge.ProfileRepository
  */
 data class MessageDeps(
     val context: Context,
-    val lifecycleScope: q_2,
+    val lifecycleScope: LifecycleCoroutineScope,
     val peerUserId: StringCallback,
     val peerName: ChatActivityFieldAccessor,
     val peerAvatar: ChatActivityFieldAccessor,

@@ -1,6 +1,6 @@
 package app.chat5
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.chat2.ChatActivityFieldRef
 import app.chat2.ChatMessagesCallback
 import app.chat2.ChatMessagesProvider
@@ -11,7 +11,7 @@ import app.badge.ProfileRepository
  * callbacks passed in together.
  */
 data class MessageScreenDeps(
-    val scope: q_2,
+    val scope: LifecycleCoroutineScope,
     val peerUserId: ChatMessagesProvider,
     val profileRepository: ProfileRepository,
     val peerProfileHeader: ChatActivityFieldRef,

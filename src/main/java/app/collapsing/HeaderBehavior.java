@@ -2,7 +2,7 @@ package app.collapsing;
 
 import app.layout.segment.PlayerLaunchTask;
 
-import W.O_2;
+import androidx.core.view.ViewCompat;
 
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -162,7 +162,7 @@ public abstract class HeaderBehavior extends i_2 {
                     if (this.scroller.computeScrollOffset()) {
                         PlayerLaunchTask flingRunnable = new PlayerLaunchTask(14, this, coordinatorLayout, child, false);
                         this.flingRunnable = flingRunnable;
-                        WeakHashMap weakHashMap = O_2.a;
+                        WeakHashMap weakHashMap = ViewCompat.a;
                         child.postOnAnimation(flingRunnable);
                     } else {
                         ((AppBarLayout.BaseBehavior) this).G(coordinatorLayout, appBarLayout);

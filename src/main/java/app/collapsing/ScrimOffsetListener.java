@@ -1,7 +1,7 @@
 package app.collapsing;
 
-import W.O_2;
-import W.v0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,7 +27,7 @@ public final class ScrimOffsetListener implements OffsetChangedListener {
         // f.
         toolbarLayout.y = offset;
         int insetTop;
-        v0_2 windowInsetsCompat = toolbarLayout.Q;
+        WindowInsetsCompat windowInsetsCompat = toolbarLayout.Q;
         if (windowInsetsCompat != null) {
             insetTop = windowInsetsCompat.d();
         } else {
@@ -55,11 +55,11 @@ public final class ScrimOffsetListener implements OffsetChangedListener {
         toolbarLayout.d();
         // A redraw is posted only when p is set and there is a top inset.
         if (toolbarLayout.p != null && insetTop > 0) {
-            WeakHashMap weakHashMap = O_2.a;
+            WeakHashMap weakHashMap = ViewCompat.a;
             toolbarLayout.postInvalidateOnAnimation();
         }
         int height = toolbarLayout.getHeight();
-        WeakHashMap weakHashMap2 = O_2.a;
+        WeakHashMap weakHashMap2 = ViewCompat.a;
         // Example: height 300, minimum height 56 and inset 24 give a range of 220.
         int scrollRange = height - toolbarLayout.getMinimumHeight() - insetTop;
         float visibleHeight = height - toolbarLayout.getScrimVisibleHeightTrigger();

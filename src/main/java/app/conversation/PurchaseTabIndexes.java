@@ -1,6 +1,6 @@
 package app.conversation;
 
-import Hd.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public abstract class PurchaseTabIndexes {
     /**
      * Fixed tab positions 1 and 2.
      */
-    public static final List tabIndexes = p_2.Y(new Integer[]{1, 2});
+    public static final List tabIndexes = kotlin.collections.CollectionsKt.listOf(new Integer[]{1, 2});
 }

@@ -5,7 +5,7 @@ import app.obvotor.ObvoTorPackage;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlinx.coroutines.BuildersKt;
 
@@ -80,7 +80,7 @@ public final class TabClickListener implements View.OnClickListener {
                     Context applicationContext = hostId3.W().getApplicationContext();
                     // The job runs in the view lifecycle's scope and receives the application
                     // context rather than the sheet's.
-                    BuildersKt.launch(W_2.e(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
                     break;
                 }
                 break;

@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap
  * field, including the views and the context.
  */
 internal data class LantaRenDeps3(
-    val scope: androidx.lifecycle.q_2,
+    val scope: androidx.lifecycle.LifecycleCoroutineScope,
     val context: Context,
     val resources: Resources,
-    val fragmentManager: p0.P_2,
+    val fragmentManager: androidx.fragment.app.FragmentManager,
     val roomId: Int,
     val initialPassword: String?,
     val currentUserId: Int,

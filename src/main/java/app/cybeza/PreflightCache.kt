@@ -15,7 +15,7 @@ object PreflightCache {
     private val lock = Any()
     private val cache = X.h_2(6)
 
-    private val scope: me.c_2 = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.BuildersKt.d() + oe.d_2.c)kotlinx.coroutines.SupervisorJob() + oe.d_2.c)
+    private val scope: kotlinx.coroutines.CoroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.BuildersKt.d() + kotlinx.coroutines.Dispatchers.IO)kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
 
     /**
      * Waits up to timeoutMs for this user's pending leave calls; returns at once when there are

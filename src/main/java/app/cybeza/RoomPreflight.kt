@@ -12,7 +12,7 @@ import app.voice.room.LantaRenEntry
  */
 class RoomPreflight(private val deps: LoaderDeps) {
 
-    private val scope: kotlinx.coroutines.sync.Mutex = pe.e_2.a()
+    private val scope: kotlinx.coroutines.sync.Mutex = kotlinx.coroutines.sync.Mutex()
 
     suspend fun check(roomId: Int, userId: Int, token: String, targetId: Int): ValidationResult {
         // Any non-positive id skips the check and proceeds.

@@ -28,7 +28,7 @@ public final class ChatDetailDeps {
      */
     public final int peerUserId;
 
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
 
     public final ChatDatabase chatDb;
 
@@ -94,7 +94,7 @@ public final class ChatDetailDeps {
      * All arguments except peerUserId must be non-null; equals, hashCode and toString call methods
      * on every one of them.
      */
-    public ChatDetailDeps(Context context, int peerUserId, androidx.lifecycle.q_2 scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesPropertyAccessor shouldRestoreScrollOnOpen, ChatMessagesPropertyAccessor initialScrollBudget, ChatMessagesPropertyAccessor hasRestoredScroll, ChatMessagesPropertyAccessor userNearBottom, ChatMessagesPropertyAccessor hasPerformedInitialOpenScroll, ChatMessagesPropertyAccessor hasMoreHistory, ChatMessagesPropertyAccessor lastLoadOlderBeforeMessageId, ChatMessagesPropertyAccessor pendingScrollToBottom, ChatMessagesPropertyAccessor hasInitialMessages, ChatMessagesPropertyAccessor loadOlderJob, ChatActivityProvider seenServerMessageIds, ChatActivityProvider localMessages, ChatMessageHandler ensurePendingTempId, ChatMessagesCallback outboxToItem, ChatMessageHandler mapEntityToItem, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, ChatMessagesCallback scheduleMarkConversationRead, ChatActivityProvider finish, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback dtoToEntity, ChatActivityProvider isNearTop, ChatMessagesCallback applyPeerWatermarks) {
+    public ChatDetailDeps(Context context, int peerUserId, androidx.lifecycle.LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesPropertyAccessor shouldRestoreScrollOnOpen, ChatMessagesPropertyAccessor initialScrollBudget, ChatMessagesPropertyAccessor hasRestoredScroll, ChatMessagesPropertyAccessor userNearBottom, ChatMessagesPropertyAccessor hasPerformedInitialOpenScroll, ChatMessagesPropertyAccessor hasMoreHistory, ChatMessagesPropertyAccessor lastLoadOlderBeforeMessageId, ChatMessagesPropertyAccessor pendingScrollToBottom, ChatMessagesPropertyAccessor hasInitialMessages, ChatMessagesPropertyAccessor loadOlderJob, ChatActivityProvider seenServerMessageIds, ChatActivityProvider localMessages, ChatMessageHandler ensurePendingTempId, ChatMessagesCallback outboxToItem, ChatMessageHandler mapEntityToItem, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, ChatMessagesCallback scheduleMarkConversationRead, ChatActivityProvider finish, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback dtoToEntity, ChatActivityProvider isNearTop, ChatMessagesCallback applyPeerWatermarks) {
         this.context = context;
         this.peerUserId = peerUserId;
         this.scope = scope;

@@ -16,7 +16,7 @@ public final class ChatScreenDeps {
 
     public final Context context;
 
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
 
     public final ChatMessagesPropertyAccessor autoRefreshJob;
 
@@ -26,7 +26,7 @@ public final class ChatScreenDeps {
 
     public final ChatCountCollector fetchAndRenderMessages;
 
-    public ChatScreenDeps(Context context, androidx.lifecycle.q_2 scope, ChatMessagesPropertyAccessor autoRefreshJob, ChatMessagesProvider userNearBottom, ChatMessagesProvider isAtBottom, ChatCountCollector fetchAndRenderMessages) {
+    public ChatScreenDeps(Context context, androidx.lifecycle.LifecycleCoroutineScope scope, ChatMessagesPropertyAccessor autoRefreshJob, ChatMessagesProvider userNearBottom, ChatMessagesProvider isAtBottom, ChatCountCollector fetchAndRenderMessages) {
         this.context = context;
         this.scope = scope;
         this.autoRefreshJob = autoRefreshJob;

@@ -58,7 +58,7 @@ import java.util.concurrent.TimeoutException
 import org.json.JSONException
 import org.json.JSONObject
 
-class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<Any?>, j.b_2<Any?>, x_2, f_2, d_2 {
+class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<Any?>, androidx.activity.result.ActivityResultCallback<Any?>, x_2, f_2, d_2 {
     @JvmField
     var delegate: Any? = null
 

@@ -449,7 +449,7 @@ object VoiceBubbleManager {
                     ActivityViewCommand(activity, 14, bubble)
                 )
                 bubble.setOnTouchListener(BubbleTouchListener(activity, bubble))
-                W.F_2.l(bubble, ViewCallback(18))
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble, ViewCallback(18))
             }
         }
     }

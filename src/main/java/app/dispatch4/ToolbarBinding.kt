@@ -11,13 +11,13 @@ import D1.e0_2
 
 import Db.u_2
 
-import Hd.B_2
+import kotlin.collections.MapsKt
 
 import I1.G_2
 import I1.J_2
 import I1.y_2
 
-import W.F_2
+import androidx.core.view.ViewCompat
 
 import W3.s_2
 
@@ -395,7 +395,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         statement.d(2, id.b.toLong())
         val database: y_2 = first as WorkDatabase_Impl
         database.b()
-        val cursor: Cursor = B_2.T(database, statement)
+        val cursor: Cursor = MapsKt.T(database, statement)
         val info: g_2?
         try {
             val workSpecIdColumn = com.bumptech.glide.c_2.r(cursor, "work_spec_id")
@@ -611,7 +611,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         val layoutParams = container.layoutParams
         val bottomMargin = (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         val insetsListener = MarginInsetsListener(bottomMargin, 23)
-        F_2.l(container, insetsListener)
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         val clickHandler = ClickHandler(this, 9)
         binding.actionButton.setOnClickListener(clickHandler)
         container.addOnAttachStateChangeListener(AttachListener(this, 2))
@@ -956,7 +956,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
     constructor(store: K_2, initTasks: List<*>) {
         kind = 14
         fourth = store
-        first = pe.e_2.a()
+        first = kotlinx.coroutines.sync.Mutex()
         second = kotlinx.coroutines.CompletableDeferred<Any?>()
         // A snapshot is taken, so later changes to the caller's list have no effect.
         third = initTasks.toList()

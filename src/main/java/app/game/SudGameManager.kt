@@ -38,7 +38,7 @@ import tech.renlefen.mgp.core.SudMGP
 
 internal class SudGameManager(
     private val activity: Activity,
-    private val lifecycleOwner: androidx.lifecycle.q_2,
+    private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
     private val gameViewContainer: FrameLayout,
     private val gameRectView: View,
     private val eventListener: SeatGameEventHandler,

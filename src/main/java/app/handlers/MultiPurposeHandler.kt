@@ -15,7 +15,7 @@ import O3.s_2
 import O3.v_2
 import O3.y_2
 import W.o
-import W.v0_2
+import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import com.google.crypto.tink.shaded.protobuf.B_2
 import com.google.crypto.tink.shaded.protobuf.n
@@ -30,7 +30,7 @@ import v3.u_2
 import app.util3.m_2
 
 // The value of kind selects which of the bundled callbacks an instance performs.
-class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, Ib.e_2, j.b_2, p_2 {
+class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, Ib.e_2, androidx.activity.result.ActivityResultCallback<Any?>, p_2 {
 
     /**
      * Parses stored key parameters for the type chosen by kind. Kinds 4 to 7 are listed, and every
@@ -481,15 +481,15 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, 
         when (kind) {
             9 -> {
                 val set = container.d(r_2.a(rc.a_2::class.java))
-                var instance = rc.c_2.b
+                var instance = androidx.core.view.SoftwareKeyboardControllerCompat.b
                 // The field is read again under the class lock, so two threads racing here cannot
                 // both create and store an instance.
                 if (instance == null) {
-                    synchronized(rc.c_2::class.java) {
-                        instance = rc.c_2.b
+                    synchronized(androidx.core.view.SoftwareKeyboardControllerCompat::class.java) {
+                        instance = androidx.core.view.SoftwareKeyboardControllerCompat.b
                         if (instance == null) {
-                            instance = rc.c_2(0, false)
-                            rc.c_2.b = instance
+                            instance = androidx.core.view.SoftwareKeyboardControllerCompat(0, false)
+                            androidx.core.view.SoftwareKeyboardControllerCompat.b = instance
                         }
                     }
                 }
@@ -505,7 +505,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, 
         // The activity result is not used.
     }
 
-    override fun p(view: View, insets: v0_2): v0_2 {
+    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             2 -> {
                 // Kinds 2 and 3 replace the top padding with the b field of insets.a.f(1) and keep

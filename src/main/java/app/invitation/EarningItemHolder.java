@@ -2,10 +2,10 @@ package app.invitation;
 
 import android.widget.FrameLayout;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import support.SqlCipherLoader;
 
-public final class EarningItemHolder extends z0_2 {
+public final class EarningItemHolder extends ViewHolder {
     public final SqlCipherLoader binding;
 
     /**

@@ -1,10 +1,10 @@
 package app.invitation;
 
-import H1.b_2;
+import androidx.recyclerview.widget.DiffUtil.Callback;
 import com.solvifen.app.core.network.model.InvitationEarningDto;
 import com.solvifen.app.core.network.model.InvitationInviteeDto;
 
-public final class InvitationItemDiffCallback extends b_2 {
+public final class InvitationItemDiffCallback extends Callback {
     public static final InvitationItemDiffCallback EARNINGS = new InvitationItemDiffCallback(0);
     public static final InvitationItemDiffCallback INVITEES = new InvitationItemDiffCallback(1);
     public final int kind;

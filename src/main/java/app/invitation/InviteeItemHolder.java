@@ -3,10 +3,10 @@ package app.invitation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import picker.AgencyPicker;
 
-public final class InviteeItemHolder extends z0_2 {
+public final class InviteeItemHolder extends ViewHolder {
     public final AgencyPicker binding;
     public final int defaultTextColor;
 

@@ -1,8 +1,9 @@
 package app.joincode
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import android.widget.Toast
-import androidx.lifecycle.W_2
+import androidx.lifecycle.LifecycleOwnerKt
 import app.cybeza.RoomJoinHelper
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class PasswordDialogClickListener(private val type: Int, private val dialog: Cod
                 if (dialog.mode == DialogMode.JOIN && service != null) {
                     // Set before launch so a second tap is rejected while the join runs.
                     dialog.setSubmitting(true)
-                    W_2.e(dialog.u()).launch {
+                    dialog.u().lifecycleScope.launch {
                         try {
                             service.tryJoin(digits)
                             // x() is checked after each suspension so a dialog gone in the

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 /**
  * Holder whose root view is the binding's FrameLayout.
  */
-public final class LevelBadgeViewHolder extends H1.z0_2 {
+public final class LevelBadgeViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final Ub.c_2 binding;
 
     public LevelBadgeViewHolder(Ub.c_2 binding) {

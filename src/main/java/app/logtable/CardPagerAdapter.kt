@@ -1,7 +1,7 @@
 package app.logtable
 
-import H1.a0_2
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.Adapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +18,7 @@ class CardPagerAdapter(
     items: List<CardGameSession>,
     onPrimaryClick: Function1<Any?, Any?>,
     onSecondaryClick: Function1<Any?, Any?>,
-) : a0_2<z0_2>() {
+) : Adapter<ViewHolder>() {
 
     val pager: ViewPager2 = pager
     val items: List<CardGameSession> = items
@@ -98,7 +98,7 @@ class CardPagerAdapter(
     override fun t(
         parent: ViewGroup,
         viewType: Int,
-    ): z0_2 { // Create the layout
+    ): ViewHolder { // Create the layout
         return ListItemViewHolder(
             LayoutInflater.from(
                 parent.getContext()
@@ -107,7 +107,7 @@ class CardPagerAdapter(
     }
 
     override fun r(
-        holder: z0_2,
+        holder: ViewHolder,
         position: Int,
     ) {
         // Every view is inflated as ListItemViewHolder in t, so this cast holds for holders from
@@ -133,7 +133,7 @@ class CardPagerAdapter(
         // needed
     }
 
-    override fun y(holder: z0_2) {
+    override fun y(holder: ViewHolder) {
         val position: Int = (holder as ListItemViewHolder).c()
         // A negative position means the holder no longer has one, so there is no entry to remove.
         if (position >= 0) {

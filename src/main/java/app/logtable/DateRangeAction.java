@@ -12,7 +12,7 @@ import com.google.android.material.datepicker.n;
 import com.google.android.material.datepicker.u_2;
 import com.google.android.material.datepicker.x_2;
 
-import p0.z_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Kind 0 selects the all-time range; any other kind opens a date picker.
@@ -41,7 +41,7 @@ public final class DateRangeAction implements kotlin.jvm.functions.Function0 {
                 rangeFragment.c0();
                 return kotlin.Unit.INSTANCE;
             default:
-                z_2 host = this.fragment;
+                Fragment host = this.fragment;
                 u_2 selector = new u_2();
                 // Bounds come from the builder's static defaults; the c_2 validator is given
                 // Long.MIN_VALUE as its lower limit.

@@ -10,7 +10,7 @@ import app.core.refresh.setupPullRefreshDefault
 import app.vip.center.ActionClickListener
 import app.voice.room.SeatClickListener
 import com.solvifen.app.core.ui.PullRefreshLayout
-import p0.P_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Wires the period filter header, its buttons and pull-to-refresh under root.
@@ -45,7 +45,7 @@ class FilterHeaderViews(
     }
 
     fun bindListeners(
-        fm: P_2,
+        fm: FragmentManager,
         onApply: () -> Unit,
         onPick: (Int) -> Unit
     ) {

@@ -1,13 +1,13 @@
 package app.logtable;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.view.View;
 
 /**
  * Holds a list item view with no extra state.
  */
-public final class ListItemViewHolder extends z0_2 {
+public final class ListItemViewHolder extends ViewHolder {
 
     public ListItemViewHolder(View view) {
         super(view);

@@ -1,6 +1,6 @@
 package app.logtable;
 
-public final class RecordDiffCallback extends H1.b_2 {
+public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     public static final RecordDiffCallback INSTANCE = new RecordDiffCallback();
 
     /**

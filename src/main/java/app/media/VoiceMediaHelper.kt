@@ -280,7 +280,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
         return e
     }
 
-    override fun b(target: p0.C_2) {
+    override fun b(target: androidx.fragment.app.FragmentActivity) {
     }
 
     override fun c(format: x0.p_2): Boolean {

@@ -6,7 +6,7 @@ import Ie.O_2;
 
 import android.os.Build;
 
-import fe.r_2;
+import kotlin.text.StringsKt;
 
 /**
  * 在 API 28 及以上，为非 GIF 请求自动注入 Accept：image/webp,image/*,*\/*;q=0.8。
@@ -25,7 +25,7 @@ public final class AcceptHeaderInterceptor implements C_2 {
         }
         // A URL that matches ".gif" goes out unchanged, so GIF requests never get the WebP-first
         // header.
-        if (r_2.V(request.a.b(), ".gif", true)) {
+        if (kotlin.text.StringsKt.endsWith(request.a.b(), ".gif", true)) {
             return chain.b(request);
         }
         C2.a_2 builder = request.b();

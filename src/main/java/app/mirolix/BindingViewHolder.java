@@ -3,7 +3,7 @@ package app.mirolix;
 /**
  * View holder that keeps the binding and uses its root view.
  */
-public final class BindingViewHolder extends H1.z0_2 {
+public final class BindingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final b2.a_2 binding;
 
     public BindingViewHolder(b2.a_2 viewBinding) {

@@ -15,9 +15,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final Activity activity;
     public final Z0.d_2 callback;
     public final DismissRunnable cleanup;
-    public final m.y_2 token;
+    public final androidx.appcompat.app.AppCompatDialog token;
 
-    public DialogDismissListener(Activity activity, m.y_2 dialog, Z0.d_2 lifecycle, DismissRunnable dismissRunnable) {
+    public DialogDismissListener(Activity activity, androidx.appcompat.app.AppCompatDialog dialog, Z0.d_2 lifecycle, DismissRunnable dismissRunnable) {
         this.activity = activity;
         this.token = dialog;
         this.callback = lifecycle;

@@ -77,7 +77,7 @@ import app.store2.m_2
  * ClassCastException on first use.
  */
 class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
-    f3.l_2, jf.g_2<Any?>, r.x_2, ISudNativeLogListener, j.b_2<Any?>, X.p_2,
+    f3.l_2, jf.g_2<Any?>, r.x_2, ISudNativeLogListener, androidx.activity.result.ActivityResultCallback<Any?>, X.p_2,
     AudioRecognizeResultListener, r.k_2 {
 
     /**
@@ -274,7 +274,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
             if (grants[i] as Boolean) PackageManager.PERMISSION_GRANTED
             else PackageManager.PERMISSION_DENIED
         }
-        val fragmentManager = delegate as p0.P_2
+        val fragmentManager = delegate as androidx.fragment.app.FragmentManager
         // When pollFirst on G yields nothing, a warning is logged and the result is dropped.
         val request = fragmentManager.G.pollFirst() as p0.K_2?
         if (request == null) {

@@ -6,9 +6,9 @@ import app.network.ApiClient
 import com.solvifen.app.core.network.model.AppVersionDto
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import j.h_2
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
-import p0.C_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Loads the server's version info and acts on it:
@@ -18,8 +18,8 @@ import p0.C_2
  *   - FORCE: show a non-cancelable dialog pointing to the store or download page.
  */
 internal class UpdateCheckAction(
-    private val activity: C_2,
-    private val launcher: h_2,
+    private val activity: FragmentActivity,
+    private val launcher: ActivityResultLauncher<Any?>,
     private val onAllowed: (() -> Unit)?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

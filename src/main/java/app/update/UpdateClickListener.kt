@@ -4,11 +4,11 @@ import android.view.View
 import app.vip.center.ActionDispatcher
 import app.bridge.DelayedInvoker
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import j.h_2
-import p0.C_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.FragmentActivity
 
 /** Opens the update target page; when [requiresLogin] is set, the Play update check runs first and falls back to the page. */
-internal class UpdateClickListener(private val requiresLogin: Boolean, private val activity: C_2, private val launcher: h_2, private val url: String) : View.OnClickListener {
+internal class UpdateClickListener(private val requiresLogin: Boolean, private val activity: FragmentActivity, private val launcher: ActivityResultLauncher<Any?>, private val url: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Without requiresLogin the page opens directly, skipping the Play check.
         if (!requiresLogin) { AppInitializer.openUrl(activity, url); return }

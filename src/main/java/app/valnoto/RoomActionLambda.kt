@@ -1,6 +1,7 @@
 package app.valnoto
 
 import android.os.Build
+import androidx.lifecycle.lifecycleScope
 import android.view.View
 import android.widget.FrameLayout
 import app.cache2.PlaybackEvent
@@ -21,7 +22,7 @@ import app.voice.emoji.ZenraFenItem
 import app.voice.profile.InviteKey
 import app.voice.room.LantaRenActionHandler
 import app.voice.room3.LantaRenDeps
-import androidx.lifecycle.W_2
+import androidx.lifecycle.LifecycleOwnerKt
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.nameStyleFromJson
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
@@ -314,7 +315,7 @@ class RoomActionLambda(
                 val fragment = captured as CpFragment
                 // Sends the request on the view model's scope with extraInt and the chosen user's
                 // id.
-                W_2.e(fragment.viewModel).launch { fragment.sendCpRequest(extraInt, spec.userId) }
+                fragment.viewModel.lifecycleScope.launch { fragment.sendCpRequest(extraInt, spec.userId) }
                 return Unit
             }
         }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p0.q_2
+import androidx.fragment.app.DialogFragment
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -53,7 +53,7 @@ import kotlin.math.roundToInt
 /**
  * Audience-facing Lucky Bag status and claim result dialog for the current room.
  */
-class ValnoToDialogFragment : q_2() {
+class ValnoToDialogFragment : DialogFragment() {
 
     /**
      * WAITING shows the countdown and progress. READY is the only state that accepts taps.

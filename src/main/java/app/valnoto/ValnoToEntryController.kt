@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import p0.C_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Keeps the room's lucky bag entry in step with room state, dialog results and a pending countdown
@@ -70,7 +70,7 @@ internal class ValnoToEntryController(
             ValnoToDialogFragment.show(host.fragmentManager, host.roomIdProvider(), host.pageIndexProvider())
         }
 
-        if (activity is C_2) {
+        if (activity is FragmentActivity) {
             val fragmentManager = host.fragmentManager
             fragmentManager.e0(
                 "voice_room_lucky_bag_entry_state",

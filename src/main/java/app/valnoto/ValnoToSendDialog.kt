@@ -30,12 +30,8 @@ import analytics2.NumberFormatter
 import errors.ApiErrorCodes
 import format.DiamondAmounts
 import messages.ErrorMessages
-import G3.t_2
-import W.w0_2
-import W.x0_2
-import W.y0_2
-import W.z0_2
-import app.delegate.c_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.ValnoToSendOptionsDto
@@ -156,19 +152,9 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val window = dialog?.window
         if (window != null) {
-            t_2.R(window, false)
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
             window.navigationBarColor = Color.TRANSPARENT
-            val keyboardController = c_2(window.decorView)
-            val sdkInt = Build.VERSION.SDK_INT
-            (if (sdkInt >= 35) {
-                z0_2(window, keyboardController)
-            } else if (sdkInt >= 30) {
-                y0_2(window, keyboardController)
-            } else if (sdkInt >= 26) {
-                x0_2(window, keyboardController)
-            } else {
-                w0_2(window, keyboardController)
-            }).Z(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
         }
     }
 

@@ -7,7 +7,7 @@ import app.chat.message.VoiceMessage;
 import app.chat2.ChatActivityFieldRef;
 
 import kotlinx.coroutines.BuildersKt;
-import he.e0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Starts a prepared player and launches its playback coroutine for the given message.
@@ -36,7 +36,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
         long id = this.message.id;
         ChatActivityFieldRef coroutineRef = state.coroutineRef;
         // Replace any coroutine still running for an earlier playback.
-        e0_2 previousJob = (e0_2) coroutineRef.get();
+        Job previousJob = (Job) coroutineRef.get();
         // The earlier job is cancelled before the new one is stored, so only one coroutine tracks
         // the current message.
         if (previousJob != null) {

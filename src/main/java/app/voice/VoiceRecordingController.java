@@ -15,10 +15,10 @@ import app.chat2.ChatMessagesSupplier;
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
 
 import kotlinx.coroutines.BuildersKt;
-import he.K_2;
+import kotlinx.coroutines.Dispatchers;
 
 import oe.d_2;
-import oe.e_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,8 +88,8 @@ public final class VoiceRecordingController {
         File file = (File) fileRef.get();
         fileRef.setValue(null);
         startElapsedRef.setValue(0L);
-        e_2 dispatcher = K_2.a;
-        BuildersKt.launch(voiceRecordingDeps.scope, d_2.c, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
+        CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        BuildersKt.launch(voiceRecordingDeps.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
     }
 
     /**

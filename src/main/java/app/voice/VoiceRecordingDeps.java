@@ -2,7 +2,7 @@ package app.voice;
 
 import android.content.Context;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.chat2.ChatActivityFieldRef;
 import app.chat2.ChatMessagesCallback;
@@ -22,7 +22,7 @@ public final class VoiceRecordingDeps {
      */
     public final ChatMessagesSupplier cacheDir;
 
-    public final q_2 scope;
+    public final LifecycleCoroutineScope scope;
 
     /**
      * Supplier asked when microphone access is required.
@@ -95,7 +95,7 @@ public final class VoiceRecordingDeps {
      * Every argument is stored as given; none may be null, since equals and hashCode dereference
      * them all.
      */
-    public VoiceRecordingDeps(Context context, ChatMessagesSupplier cacheDir, q_2 scope, ChatMessagesSupplier askForMicrophone, ChatMessagesCallback sendVoiceMessageFile, ChatActivityFieldRef isRecording, ChatActivityFieldRef voiceCancelMode, ChatActivityFieldRef voiceDownRawY, ChatActivityFieldRef pendingStartRecording, ChatActivityFieldRef voiceRecorder, ChatActivityFieldRef voiceFile, ChatActivityFieldRef voiceStartElapsedMs, ChatActivityFieldRef voiceTimerRunnable, ChatActivityFieldRef maxDurationRunnable, ChatMessagesSupplier holdToTalk, ChatMessagesSupplier voiceOverlayView, ChatMessagesSupplier isVoiceCardViewInitialized, ChatMessagesSupplier voiceCardView, ChatMessagesSupplier tvVoiceTimer, ChatMessagesSupplier tvVoiceHint, ChatMessagesSupplier ivVoiceArrow) {
+    public VoiceRecordingDeps(Context context, ChatMessagesSupplier cacheDir, LifecycleCoroutineScope scope, ChatMessagesSupplier askForMicrophone, ChatMessagesCallback sendVoiceMessageFile, ChatActivityFieldRef isRecording, ChatActivityFieldRef voiceCancelMode, ChatActivityFieldRef voiceDownRawY, ChatActivityFieldRef pendingStartRecording, ChatActivityFieldRef voiceRecorder, ChatActivityFieldRef voiceFile, ChatActivityFieldRef voiceStartElapsedMs, ChatActivityFieldRef voiceTimerRunnable, ChatActivityFieldRef maxDurationRunnable, ChatMessagesSupplier holdToTalk, ChatMessagesSupplier voiceOverlayView, ChatMessagesSupplier isVoiceCardViewInitialized, ChatMessagesSupplier voiceCardView, ChatMessagesSupplier tvVoiceTimer, ChatMessagesSupplier tvVoiceHint, ChatMessagesSupplier ivVoiceArrow) {
         this.context = context;
         this.cacheDir = cacheDir;
         this.scope = scope;
@@ -152,7 +152,7 @@ public final class VoiceRecordingDeps {
     public final String toString() {
         Context context = this.context;
         ChatMessagesSupplier cacheDir = this.cacheDir;
-        q_2 scope = this.scope;
+        LifecycleCoroutineScope scope = this.scope;
         ChatMessagesSupplier askForMicrophone = this.askForMicrophone;
         ChatMessagesCallback sendVoiceMessageFile = this.sendVoiceMessageFile;
         ChatActivityFieldRef isRecording = this.isRecording;

@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.RechargeBannerDto;
 /**
  * List diff callback; kind 0 compares recharge rules and any other kind compares recharge banners.
  */
-public final class RechargeBannerDiff extends H1.b_2 {
+public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffUtil.Callback {
    public static final RechargeBannerDiff RULE_ITEM = new RechargeBannerDiff(0);
    public final int kind;
 

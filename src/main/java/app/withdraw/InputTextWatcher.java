@@ -57,11 +57,11 @@ public final class InputTextWatcher implements TextWatcher {
                 // the next one starts or the state is reset.
                 if (fragment.getViewModel().mode == UserType.User) {
                     WalletViewModel viewModel = fragment.getViewModel();
-                    String obj = fe.j_2.L0(valueOf).toString();
+                    String obj = kotlin.text.StringsKt.trim(valueOf).toString();
                     // When o0 holds for the query, no search is launched and the selection state
                     // is set straight to BrokerOption.INSTANCE.
-                    if (fe.j_2.o0(obj)) {
-                        he.m0_2 job = viewModel.agencySearchJob;
+                    if (kotlin.text.StringsKt.isBlank(obj)) {
+                        kotlinx.coroutines.Job job = viewModel.agencySearchJob;
                         if (job != null) {
                             job.i(null);
                         }
@@ -69,22 +69,22 @@ public final class InputTextWatcher implements TextWatcher {
                         kotlinx.coroutines.flow.MutableStateFlow stateFlow = viewModel.selectionState;
                         stateFlow.j(null, option);
                     } else {
-                        he.m0_2 cancellableJob = viewModel.agencySearchJob;
+                        kotlinx.coroutines.Job cancellableJob = viewModel.agencySearchJob;
                         if (cancellableJob != null) {
                             cancellableJob.i(null);
                         }
                         // The new job is stored so the next keystroke can cancel it. This keeps an
                         // older, slower search from landing after a newer one.
-                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
+                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
                     }
                     return;
                 }
                 WalletViewModel viewModel2 = fragment.getViewModel();
-                String obj2 = fe.j_2.L0(valueOf).toString();
+                String obj2 = kotlin.text.StringsKt.trim(valueOf).toString();
                 // Same pattern for the other mode. A query that o0 accepts resets searchState to
                 // AnalyticsLog.INSTANCE without a request.
-                if (fe.j_2.o0(obj2)) {
-                    he.m0_2 cancellableJob2 = viewModel2.userSearchJob;
+                if (kotlin.text.StringsKt.isBlank(obj2)) {
+                    kotlinx.coroutines.Job cancellableJob2 = viewModel2.userSearchJob;
                     if (cancellableJob2 != null) {
                         cancellableJob2.i(null);
                     }
@@ -92,11 +92,11 @@ public final class InputTextWatcher implements TextWatcher {
                     kotlinx.coroutines.flow.MutableStateFlow stateFlow2 = viewModel2.searchState;
                     stateFlow2.j(null, analyticsLog);
                 } else {
-                    he.m0_2 cancellableJob3 = viewModel2.userSearchJob;
+                    kotlinx.coroutines.Job cancellableJob3 = viewModel2.userSearchJob;
                     if (cancellableJob3 != null) {
                         cancellableJob3.i(null);
                     }
-                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
+                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
                     return;
                 }
                 return;

@@ -42,7 +42,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                         sheet.showMessage(th.getMessage());
                     }
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawRequestLambda(viewModel, id, listener, null));
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawRequestLambda(viewModel, id, listener, null));
                 }
                 return;
             case 1:
@@ -52,7 +52,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
             default:
                 this.dialog.dismiss();
                 WithdrawFlowSheet confirmSheet = this.sheet;
-                m.e_2 materialAlertDialogBuilder = new m.e_2(confirmSheet.W());
+                androidx.appcompat.app.AlertDialog.Builder materialAlertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(confirmSheet.W());
                 materialAlertDialogBuilder.h(2131890488);
                 materialAlertDialogBuilder.c(2131890487);
                 // The positive button hands over to ConfirmWithdrawListener variant 1, which does

@@ -1,8 +1,9 @@
 package avatar.upload
 
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import android.net.Uri
-import androidx.lifecycle.W_2
+import androidx.lifecycle.LifecycleOwnerKt
 import app.billing.purchase.CacheEntry
 import app.dispatch4.DatePickerBinding
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
@@ -57,7 +58,7 @@ internal class ImagePickerCallback(
                 } else if (!owner.busy) {
                     // Reading and parsing the file happens on IO, so the main thread never blocks
                     // on a large image.
-                    W_2.e(activity).launch {
+                    activity.lifecycleScope.launch {
                         val rejection: AdminAdapter? = try {
                             withContext(Dispatchers.IO) {
                                 try {
@@ -137,7 +138,7 @@ internal class ImagePickerCallback(
                             owner.busy = true
                             session2.setState(AgencyResolveContinuation.PREPARING)
                             val activity2 = owner.activity
-                            W_2.e(activity2).launch(block = AmountBreakdown(owner, uri2, cropRect))
+                            activity2.lifecycleScope.launch(block = AmountBreakdown(owner, uri2, cropRect))
                         }
                     } else {
                         session2.showError(owner.rankStore.failError, null)
@@ -204,7 +205,7 @@ internal class ImagePickerCallback(
                                 // starts, so a repeated result is ignored.
                                 owner.busy = true
                                 session3.setState(state)
-                                W_2.e(activity3).launch(
+                                activity3.lifecycleScope.launch(
                                     block = UploadCoroutine(owner, claim, ext3, bytes, mimeType)
                                 )
                             }

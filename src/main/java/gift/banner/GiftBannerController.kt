@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.badge3.SvgaCache
 import app.badge3.SvgaDecodeCallback
 import app.cache.CacheKeys
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * SVGAImageView 在主線程上工作。
  */
 class GiftBannerController(
-    val lifecycleScope: q_2,
+    val lifecycleScope: LifecycleCoroutineScope,
     val rootView: View,
 ) {
     /** banner 收尾且佇列已空時呼叫。null = 沒訂。 */

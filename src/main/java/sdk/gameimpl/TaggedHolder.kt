@@ -2,8 +2,8 @@ package sdk.gameimpl
 
 import E0.M_2
 import H1.K0_2
-import H1.z0_2
-import W.v0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.core.view.WindowInsetsCompat
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -409,13 +409,13 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         (first as Canvas).drawPath(path, pen)
     }
 
-    fun clearPendingFlag(request: z0_2) {
+    fun clearPendingFlag(request: ViewHolder) {
         val requestData = (first as y.i_2).get(request) as K0_2? ?: return
         // Clears only bit 1. A request with no entry is ignored.
         requestData.a = requestData.a and 1.inv()
     }
 
-    fun putCallback(request: z0_2, callback: B0.i_2) {
+    fun putCallback(request: ViewHolder, callback: B0.i_2) {
         // Initialize request data, if needed
         val list = first as y.i_2
         var data = list.get(request) as K0_2?
@@ -472,7 +472,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         paint.maskFilter = null
     }
 
-    fun removeEntry(request: z0_2) {
+    fun removeEntry(request: ViewHolder) {
         val set = second as y.g_2
 
         // Mark the target request as deleted, if found
@@ -1144,7 +1144,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
     }
 
-    override fun p(view: View, insets: v0_2): v0_2 {
+    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val relativePadding = second as Fa.s_2
         val start = relativePadding.a
         val listener = first as M_2
@@ -1302,7 +1302,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
      * Takes one callback out of the request table. preOrPostFlag 4 returns b and 8 returns c.
      * Returns null when the request is absent or its bit is not set.
      */
-    fun consumeCallback(target: z0_2, preOrPostFlag: Int): B0.i_2? {
+    fun consumeCallback(target: ViewHolder, preOrPostFlag: Int): B0.i_2? {
         val requests = first as y.i_2
         val requestIndex = requests.d(target)
         if (requestIndex < 0) {

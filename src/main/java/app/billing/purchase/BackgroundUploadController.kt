@@ -116,7 +116,7 @@ class BackgroundUploadController {
         }
         pendingTarget = target
         val mimeTypes = if (target.kind == 2) arrayOf("image/gif") else MediaResult.imageMimeTypes
-        (contentLauncher as j.h_2).a(mimeTypes, null)
+        (contentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).a(mimeTypes, null)
     }
 
     /**
@@ -166,7 +166,7 @@ class BackgroundUploadController {
             bundle.getInt("kind"),
             purchaseId,
         )
-        gifUri = G3.t_2.A(bundle, "gif_uri", Uri::class.java) as Uri?
+        gifUri = androidx.core.os.BundleCompat.getParcelable(bundle, "gif_uri", Uri::class.java) as Uri?
     }
 
     /**
@@ -174,14 +174,14 @@ class BackgroundUploadController {
      * recomputed. Passing null clears the routed device.
      */
     fun setRoutedDevice(info: AudioDeviceInfo?) {
-        val current = previewLauncher as rc.c_2?
-        var routed: rc.c_2? = null
+        val current = previewLauncher as androidx.core.view.SoftwareKeyboardControllerCompat?
+        var routed: androidx.core.view.SoftwareKeyboardControllerCompat? = null
         val currentInfo = if (current == null) null else current.a as AudioDeviceInfo?
         if (Objects.equals(info, currentInfo)) {
             return
         }
         if (info != null) {
-            routed = rc.c_2(info)
+            routed = androidx.core.view.SoftwareKeyboardControllerCompat(info)
         }
         previewLauncher = routed
         applyCapabilities(H0.c_2.c(context, intentLauncher as x0.c_2?, routed))
@@ -197,7 +197,7 @@ class BackgroundUploadController {
             val messages = callbacks as Messages
             (bridge as ResultCallback).onFailure(messages.failed, null)
         } else {
-            (intentLauncher as j.h_2).a(intent, null)
+            (intentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).a(intent, null)
         }
     }
 
@@ -231,7 +231,7 @@ class BackgroundUploadController {
         inputs.put(3, E0.N_2(E0.d0(glObjects, taskExecutor)))
     }
 
-    constructor(context: Context, listener: B7.N0_2?, attributes: x0.c_2?, routedDevice: rc.c_2?) {
+    constructor(context: Context, listener: B7.N0_2?, attributes: x0.c_2?, routedDevice: androidx.core.view.SoftwareKeyboardControllerCompat?) {
         // The application context is kept, not the caller's.
         this.context = context.applicationContext
         callbacks = listener

@@ -103,7 +103,7 @@ class DispatchTask : Runnable {
                     val range = bottom - top
                     // If bottom lies above top, the range becomes 0, so y lands on top.
                     val clampedRange = if (range < 0.0f) 0.0f else range
-                    val y = be.L_2.j(fraction, 0.0f, 1.0f) * clampedRange + top
+                    val y = fraction.coerceIn(0.0f, 1.0f) * clampedRange + top
                     val point = PointF(x, y)
                     bubble.setDockedLeft(VoiceBubbleManager.isDockedLeft)
                     // With args the bubble animates to the point. Otherwise the spring is
@@ -136,7 +136,7 @@ class DispatchTask : Runnable {
                     }
                     if (success) {
                         // The initialized flag is written before the delegate is changed.
-                        val editor = Hd.B_2.x(cur).edit()
+                        val editor = kotlin.collections.MapsKt.x(cur).edit()
                         editor.putBoolean("proxy_notification_initialized", true)
                         editor.apply()
                         val manager = cur.getSystemService(NotificationManager::class.java)
@@ -173,7 +173,7 @@ class DispatchTask : Runnable {
 
                     if (payload != null) {
                         success = runCatching {
-                            val wrapped = rc.c_2(currentView)
+                            val wrapped = androidx.core.view.SoftwareKeyboardControllerCompat(currentView)
                             // The controller is chosen by SDK level: 35 and up, 30 and up, 26 and
                             // up, otherwise the oldest. Any throw counts as failure.
                             val impl = if (Build.VERSION.SDK_INT >= 35) {

@@ -5,7 +5,7 @@ import Xe.z_2;
 
 import android.os.StatFs;
 
-import be.L_2;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public final class DiskCacheBuilder {
                 StatFs statFs = new StatFs(e.getAbsolutePath());
                 // The size is this fraction of the volume's total bytes, bounded by minSize and
                 // maxSize. For example, 0.02 of 10 GB is about 200 MB before the bounds apply.
-                j = L_2.l((long) (d * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), this.minSize, this.maxSize);
+                j = kotlin.ranges.RangesKt.coerceIn((long) (d * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), this.minSize, this.maxSize);
             } catch (Exception unused) {
                 // If the directory or StatFs fails, minSize is used.
                 j = this.minSize;

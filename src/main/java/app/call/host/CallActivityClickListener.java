@@ -31,7 +31,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
       case 0: {
          // Answering needs the microphone permission. Without it, the permission is requested and
          // the call is left ringing.
-         if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") == 0) {
+         if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
             kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
             CallState state = (CallState) flow.getValue();
             if (state != null) {
@@ -45,7 +45,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
                   }
                }
             }
-         } else if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") != 0) {
+         } else if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
             activity.permissionLauncher.a("android.permission.RECORD_AUDIO", null);
          }
          return;

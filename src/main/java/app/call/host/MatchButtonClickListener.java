@@ -40,12 +40,12 @@ public final class MatchButtonClickListener implements View.OnClickListener {
                activity.showSearching();
                // Any earlier queue job is cancelled before a new one starts, so that only one
                // polling job ever runs.
-               he.m0_2 previousJob = activity.queueJob;
+               kotlinx.coroutines.Job previousJob = activity.queueJob;
                if (previousJob != null) {
                   previousJob.i(null);
                }
 
-               activity.queueJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.e(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CallMatchFlow(activity, null));
+               activity.queueJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CallMatchFlow(activity, null));
             }
          } else {
             // Cancelling tells the server first, then leaves the queue, stops the job and resets
@@ -56,7 +56,7 @@ public final class MatchButtonClickListener implements View.OnClickListener {
             }
 
             activity.leaveQueue();
-            he.m0_2 queueJob = activity.queueJob;
+            kotlinx.coroutines.Job queueJob = activity.queueJob;
             if (queueJob != null) {
                queueJob.i(null);
             }

@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.PowerManager
 import android.provider.Settings
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadFactory
 internal class CardGamePresenter(private val activity: Activity,
                                  private val gameId: Long,
                                  private val gameKey: String,
-                                 private val lifecycle: q_2,
+                                 private val lifecycle: LifecycleCoroutineScope,
                                  private val user: RewardsCallbackAdapter,
                                  presenterFactory: (CardBitmapCache) -> ActionClickListener?
 ) : SnapshotListener, BadgeSyncJob {

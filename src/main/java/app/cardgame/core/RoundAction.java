@@ -42,7 +42,7 @@ public final class RoundAction implements kotlin.jvm.functions.Function0 {
                     Iterable<kotlin.Pair> cards = (Iterable) cardTableView.trick.getCards();
                     // Collects the seat from each card pair in the trick, in trick order, as the
                     // first argument to dealCardsToSeats.
-                    ArrayList arrayList = new ArrayList(Hd.q_2.f0(cards, 10));
+                    ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cards, 10));
                     for (kotlin.Pair pair : cards) {
                         arrayList.add((Seat) pair.a);
                     }

@@ -10,7 +10,7 @@ public abstract class TableRanges {
     /**
      * Code that indexes seats by position depends on this N, W, E, S order.
      */
-    public static final List directions = Hd.p_2.Y(new String[]{"N", "W", "E", "S"});
+    public static final List directions = kotlin.collections.CollectionsKt.listOf(new String[]{"N", "W", "E", "S"});
     public static final float[] rangeB = {-10.0f, -76.0f};
     public static final float[] rangeC = {-40.0f, -74.0f};
     public static final float[] rangeD = {-70.0f, -60.0f};

@@ -1,13 +1,13 @@
 package app.chat.deps;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.widget.TextView;
 
 /**
  * Holder for a label row, with the same shape as TextViewHolder.
  */
-public final class LabelViewHolder extends z0_2 {
+public final class LabelViewHolder extends ViewHolder {
     public final TextView textView;
 
     /**

@@ -1,13 +1,13 @@
 package app.chat.deps;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.view.View;
 
 /**
  * Holder for a plain view, for rows that need no typed child.
  */
-public final class PlainViewHolder extends z0_2 {
+public final class PlainViewHolder extends ViewHolder {
     public final View view;
 
     /**

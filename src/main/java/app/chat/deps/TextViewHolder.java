@@ -1,13 +1,13 @@
 package app.chat.deps;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import android.widget.TextView;
 
 /**
  * Holder that keeps a typed reference to its TextView, so binding code needs no cast.
  */
-public final class TextViewHolder extends z0_2 {
+public final class TextViewHolder extends ViewHolder {
     public final TextView textView;
 
     /**

@@ -23,7 +23,7 @@ public final class MessageSendDeps {
     /**
      * Never null: equals and hashCode call methods on it directly.
      */
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
 
     public final ContentResolver contentResolver;
     public final ChatMessagesProvider peerUserId;
@@ -45,7 +45,7 @@ public final class MessageSendDeps {
     public final ResultMapper isInsufficientDiamondsError;
     public final ChatMessagesProvider onInsufficientDiamonds;
 
-    public MessageSendDeps(Context context, ContentResolver contentResolver, androidx.lifecycle.q_2 scope, ChatMessagesProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatMessagesProvider myAvatarUrl, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider sortLocalMessages, ChatMessagesProvider requestScrollToBottom, ChatMessagesProvider renderMessages, ChatMediaUploader copyUriToTempFile, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, ResultMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
+    public MessageSendDeps(Context context, ContentResolver contentResolver, androidx.lifecycle.LifecycleCoroutineScope scope, ChatMessagesProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatMessagesProvider myAvatarUrl, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider sortLocalMessages, ChatMessagesProvider requestScrollToBottom, ChatMessagesProvider renderMessages, ChatMediaUploader copyUriToTempFile, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, ResultMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
         this.context = context;
         this.contentResolver = contentResolver;
         this.scope = scope;

@@ -20,7 +20,7 @@ import helper.ToStringHelper;
  */
 public final class VoiceSendDeps {
     public final Context context;
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
     public final ChatActivityProvider peerUserId;
 
     public final C2CChatApi chatApi;
@@ -40,7 +40,7 @@ public final class VoiceSendDeps {
     public final ResultMapper isInsufficientDiamondsError;
     public final ChatActivityProvider onInsufficientDiamonds;
 
-    public VoiceSendDeps(Context context, androidx.lifecycle.q_2 scope, ChatActivityProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatActivityProvider myAvatarUrl, ChatActivityProvider localMessages, ChatActivityProvider pendingOutgoingTempIds, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, RecordMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatActivityProvider onInsufficientDiamonds) {
+    public VoiceSendDeps(Context context, androidx.lifecycle.LifecycleCoroutineScope scope, ChatActivityProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatActivityProvider myAvatarUrl, ChatActivityProvider localMessages, ChatActivityProvider pendingOutgoingTempIds, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, RecordMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatActivityProvider onInsufficientDiamonds) {
         this.context = context;
         this.scope = scope;
         this.peerUserId = peerUserId;

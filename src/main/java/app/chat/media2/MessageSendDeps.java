@@ -3,7 +3,7 @@ package app.chat.media2;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.chat2.ChatActivityProvider;
 import app.chat2.ChatMediaUploader;
@@ -36,7 +36,7 @@ public final class MessageSendDeps {
     public final ResultMapper isInsufficientDiamondsError;
     public final ChatMessageHandler markMessageFailed;
     public final ChatActivityProvider peerUserId;
-    public final q_2 scope;
+    public final LifecycleCoroutineScope scope;
     public final ChatMessagesCallback dtoToEntity;
     public final ChatMessagesCallback mergeServerMessages;
     public final ChatMessagesCallback applyPeerWatermarks;
@@ -54,7 +54,7 @@ public final class MessageSendDeps {
      * Parameter order differs from field declaration order; the assignments below map each
      * argument to its field, so callers must pass them in this order.
      */
-    public MessageSendDeps(Context context, q_2 scope, ContentResolver contentResolver, ChatActivityProvider chatActivityProvider, C2CChatApi c2CChatApi, ChatDatabase chatDatabase, ChatMessagesCallback chatMessagesCallback, ChatMessagesCallback chatMessagesCallback2, ChatMessagesCallback chatMessagesCallback3, ResultMapper resultMapper, ChatMessageHandler chatMessageHandler, ResultMapper resultMapper2, ChatMessagesSupplier chatMessagesSupplier, ChatMessagesCallback chatMessagesCallback4, ChatMessageHandler chatMessageHandler2, ChatMessageHandler chatMessageHandler3, ChatActivityProvider chatActivityProvider2, ChatActivityProvider chatActivityProvider3, ChatActivityProvider chatActivityProvider4, ChatActivityProvider chatActivityProvider5, ChatMediaUploader chatMediaUploader, CallbackInvoker callbackInvoker, MultiCaseInvoker multiCaseInvoker) {
+    public MessageSendDeps(Context context, LifecycleCoroutineScope scope, ContentResolver contentResolver, ChatActivityProvider chatActivityProvider, C2CChatApi c2CChatApi, ChatDatabase chatDatabase, ChatMessagesCallback chatMessagesCallback, ChatMessagesCallback chatMessagesCallback2, ChatMessagesCallback chatMessagesCallback3, ResultMapper resultMapper, ChatMessageHandler chatMessageHandler, ResultMapper resultMapper2, ChatMessagesSupplier chatMessagesSupplier, ChatMessagesCallback chatMessagesCallback4, ChatMessageHandler chatMessageHandler2, ChatMessageHandler chatMessageHandler3, ChatActivityProvider chatActivityProvider2, ChatActivityProvider chatActivityProvider3, ChatActivityProvider chatActivityProvider4, ChatActivityProvider chatActivityProvider5, ChatMediaUploader chatMediaUploader, CallbackInvoker callbackInvoker, MultiCaseInvoker multiCaseInvoker) {
         this.context = context;
         this.scope = scope;
         this.contentResolver = contentResolver;

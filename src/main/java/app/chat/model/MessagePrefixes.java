@@ -9,5 +9,5 @@ public abstract class MessagePrefixes {
     /**
      * Fixed list of two prefixes; a body starting with either counts as special.
      */
-    public static final List PREFIXES = Hd.p_2.Y(new String[]{"#dyn_post:", "#vr_invite:"});
+    public static final List PREFIXES = kotlin.collections.CollectionsKt.listOf(new String[]{"#dyn_post:", "#vr_invite:"});
 }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 /**
  * BaseActivity — uygulamadaki aktivitelerin ortak temel sınıfı
  */
-abstract class BaseActivity : m.h_2() {
+abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
 
     @JvmField
     var contentSetupScheduled = false
@@ -94,12 +94,12 @@ abstract class BaseActivity : m.h_2() {
         }
         // The fragment callback registered here is unregistered in onDestroy. A failure there is
         // reported and not rethrown, so super.onDestroy still runs.
-        m().W(lifecycleCallback, true)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallback, true)
     }
 
     override fun onDestroy() {
         try {
-            m().k0(lifecycleCallback)
+            supportFragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallback)
         } catch (e: Throwable) {
             CrashReporter.report(e)
         }
@@ -110,22 +110,17 @@ abstract class BaseActivity : m.h_2() {
         super.onPostCreate(savedInstanceState)
         val contentView = findViewById<View?>(android.R.id.content)
         if (contentView != null) {
-            G3.t_2.R(window, !isEdgeToEdge())
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, !isEdgeToEdge())
             // The status bar colour is forced to transparent only when it is not already, which
             // avoids a redundant window update.
             if (window.statusBarColor != 0) {
                 window.statusBarColor = 0
             }
             val currentWindow = window
-            val keyboardController = rc.c_2(contentView)
-            // A window controller matching the API level is chosen. Its a0 call applies light or
-            // dark system bar icons from isLightSystemBars.
-            val sdk = Build.VERSION.SDK_INT
-            (if (sdk >= 35) W.z0_2(currentWindow, keyboardController)
-            else if (sdk >= 30) W.y0_2(currentWindow, keyboardController)
-            else if (sdk >= 26) W.x0_2(currentWindow, keyboardController)
-            else W.w0_2(currentWindow, keyboardController)).a0(isLightSystemBars())
-            W.F_2.l(contentView, ActivityInsetsListener(this, 10))
+            // The insets controller matches the API level. It applies light or dark status bar
+            // icons from isLightSystemBars.
+            androidx.core.view.WindowInsetsControllerCompat(currentWindow, contentView).isAppearanceLightStatusBars = isLightSystemBars()
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(contentView, ActivityInsetsListener(this, 10))
         }
         postContentSetup()
         VoiceBubbleController.addBubble(this)

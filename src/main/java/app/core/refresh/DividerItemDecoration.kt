@@ -7,11 +7,11 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import H1.g0_2
-import H1.v0_2
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State
 
 class DividerItemDecoration(context: Context, startOffset: Float, endOffset: Float = startOffset) :
-  g0_2() {
+  ItemDecoration() {
 
   private val startOffset = startOffset
   private val endOffset = endOffset
@@ -21,7 +21,7 @@ class DividerItemDecoration(context: Context, startOffset: Float, endOffset: Flo
     isAntiAlias = false
   }
 
-  override fun g(canvas: Canvas, view: RecyclerView, state: v0_2) {
+  override fun g(canvas: Canvas, view: RecyclerView, state: State) {
     // Lists with fewer than two items get no dividers. The last item never gets a divider below
     // it.
     val lastPosition = (view.adapter?.d() ?: 0) - 1

@@ -1,18 +1,18 @@
 package app.core.refresh
 
 import android.view.View
-import p0.P_2
-import p0.q_2
-import p0.z_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 
 class FragmentCallbacks(val host: BaseActivity) : AppUtils() {
     /**
      * When the host hides the keyboard on touch, each dialog fragment's window callback is
      * wrapped. The shared set prevents wrapping the same window twice on repeat calls.
      */
-    override fun onRequestCancelled(fm: P_2, f: z_2) {
+    override fun onRequestCancelled(fm: FragmentManager, f: Fragment) {
         if (host.shouldHideKeyboardOnTouch()) {
-            val dialogFragment = f as? q_2 ?: return
+            val dialogFragment = f as? DialogFragment ?: return
             val dialog = dialogFragment.B0 ?: return
             val windows = ActionClickListener.windows
             val window = dialog.window ?: return
@@ -26,7 +26,7 @@ class FragmentCallbacks(val host: BaseActivity) : AppUtils() {
         }
     }
 
-    override fun onRequestRendered(fm: P_2, f: z_2, v: View) {
+    override fun onRequestRendered(fm: FragmentManager, f: Fragment, v: View) {
         host.postContentSetup()
     }
 }

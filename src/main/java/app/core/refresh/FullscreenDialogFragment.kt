@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import p0.q_2
+import androidx.fragment.app.DialogFragment
 
 /**
  * A full-screen dialog that cannot be dismissed by back or outside touch and does not dim the
  * content behind it.
  */
-class FullscreenDialogFragment : q_2() {
+class FullscreenDialogFragment : DialogFragment() {
 
   override fun F(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.dialog_fullscreen_image, container, false)

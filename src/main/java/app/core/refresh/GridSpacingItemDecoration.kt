@@ -5,19 +5,19 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import H1.g0_2
-import H1.v0_2
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State
 
 class GridSpacingItemDecoration(
   private val spanCount: Int,
   private val spacing: Int
-) : g0_2() {
+) : ItemDecoration() {
 
   /**
    * Splits spacing across columns so every item keeps the same width. For example, with
    * spanCount=3 and spacing=30, column 1 gets left 10 and right 10.
    */
-  override fun f(outRect: Rect, view: View, parent: RecyclerView, state: v0_2) {
+  override fun f(outRect: Rect, view: View, parent: RecyclerView, state: State) {
     val position = RecyclerView.O(view)
     if (position == RecyclerView.NO_POSITION) return
     val column = position % spanCount

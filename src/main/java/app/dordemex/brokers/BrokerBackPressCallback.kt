@@ -66,15 +66,15 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             9 -> {
 
-                val manager = target as p0.P_2
+                val manager = target as androidx.fragment.app.FragmentManager
 
-                if (p0.P_2.L(3)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
 
                     Objects.toString(manager)
 
                 }
 
-                if (p0.P_2.L(3)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
 
                     Objects.toString(manager.h_3)
 
@@ -208,9 +208,9 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             9 -> {
 
-                val manager = target as p0.P_2
+                val manager = target as androidx.fragment.app.FragmentManager
 
-                if (p0.P_2.L(3)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
 
                     Objects.toString(manager)
 
@@ -234,7 +234,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                     if (!listeners.isEmpty()) {
 
-                        val fragments = LinkedHashSet(p0.P_2.H(manager.h_3))
+                        val fragments = LinkedHashSet(androidx.fragment.app.FragmentManager.H(manager.h_3))
 
                         for (listener in listeners) {
 
@@ -248,7 +248,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                             if (iterator.hasNext()) {
 
-                                iterator.next() as p0.z_2
+                                iterator.next() as androidx.fragment.app.Fragment
 
                                 throw NullPointerException()
 
@@ -274,7 +274,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
                     // is cleared below.
                     for (controller in manager.f(ArrayList(listOf(manager.h_3)), 0, 1)) {
 
-                        p0.P_2.L(3)
+                        androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
 
                         val operations = controller.c
 
@@ -301,7 +301,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                     manager.l0()
 
-                    if (p0.P_2.L(3)) {
+                    if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
 
                         callback.isEnabled
 
@@ -311,13 +311,13 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                 } else if (callback.isEnabled) {
 
-                    p0.P_2.L(3)
+                    androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
 
                     manager.T()
 
                 } else {
 
-                    p0.P_2.L(3)
+                    androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
 
                     manager.g.c()
 
@@ -406,9 +406,9 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             9 -> {
 
-                val manager = target as p0.P_2
+                val manager = target as androidx.fragment.app.FragmentManager
 
-                if (p0.P_2.L(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
 
                     Objects.toString(manager)
 
@@ -418,7 +418,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                     for (controller in manager.f(ArrayList(listOf(manager.h_3)), 0, 1)) {
 
-                        p0.P_2.L(2)
+                        androidx.fragment.app.FragmentManager.isLoggingEnabled(2)
 
                         val operations = controller.c
 
@@ -468,9 +468,9 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             9 -> {
 
-                val manager = target as p0.P_2
+                val manager = target as androidx.fragment.app.FragmentManager
 
-                if (p0.P_2.L(3)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
 
                     Objects.toString(manager)
 

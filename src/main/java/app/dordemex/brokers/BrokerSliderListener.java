@@ -31,7 +31,7 @@ public final class BrokerSliderListener {
                 uiState = viewModel.uiState;
             } while (!uiState.h(current = uiState.getValue(),
                     AddBrokerUiState.copy$default((AddBrokerUiState) current, null, null, null, null,
-                    be.L_2.k(new BigDecimal(value.toString()).divide(new BigDecimal(10), 0, RoundingMode.HALF_UP)
+                    kotlin.ranges.RangesKt.coerceIn(new BigDecimal(value.toString()).divide(new BigDecimal(10), 0, RoundingMode.HALF_UP)
                     .intValue() * 10, 0, 100), false, false, null, null, 1007)));
         }
     }

@@ -85,7 +85,7 @@ public final class AvatarView extends ViewGroup {
         face = new PlayerSeatView(activity, config);
         setClipChildren(false);
         // Add order sets draw order; reordering this array changes which layer covers which.
-        for (View child : (List<View>) Hd.p_2.Y(new View[]{buttons, ring, status, speakBadge, face})) addView(child);
+        for (View child : (List<View>) kotlin.collections.CollectionsKt.listOf(new View[]{buttons, ring, status, speakBadge, face})) addView(child);
         // Stays hidden until setSpeaking(true) and only when a "speak" frame exists.
         speakBadge.setVisibility(View.INVISIBLE); // shown only while speaking
     }

@@ -1,13 +1,13 @@
 package app.entertainment.game
 
 import kotlin.Pair
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.solvifen.app.feature.user.AvatarFrameView
 
-class GameViewHolder(view: View) : z0_2(view) {
+class GameViewHolder(view: View) : ViewHolder(view) {
 
     val avatarFrame: AvatarFrameView = view.findViewById(2131364372)
     val nameView: TextView = view.findViewById(2131365395)

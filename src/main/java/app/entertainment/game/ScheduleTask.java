@@ -35,7 +35,7 @@ public final class ScheduleTask implements kotlin.jvm.functions.Function0 {
                     long min = 200L;
                     long max = 8000L;
                     // Clamp the 1800 ms delay into [min, max].
-                    long delayMs = be.L_2.l(1800L, min, max);
+                    long delayMs = kotlin.ranges.RangesKt.coerceIn(1800L, min, max);
                     this.view.postDelayed(this.task, delayMs);
                     return kotlin.Unit.INSTANCE;
                 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class RelationsController(
     val context: Context,
     val lifecycleScope: LifecycleCoroutineScope,
-    val host: p0.P_2
+    val host: androidx.fragment.app.FragmentManager
 ) {
 
     var view: CardRecyclerViews? = null
@@ -42,7 +42,7 @@ class RelationsController(
         items = emptyList()
         runCatching {
             val adapter = adapter ?: return@runCatching
-            val diff = H1.b_2.e(GameDiffCallback(adapter.items, emptyList()))
+            val diff = androidx.recyclerview.widget.DiffUtil.calculateDiff(GameDiffCallback(adapter.items, emptyList()))
             adapter.items = emptyList()
             diff.b(adapter)
         }
@@ -109,7 +109,7 @@ class RelationsController(
             return
         }
         adapter ?.let { adapter ->
-            val diff = H1.b_2.e(GameDiffCallback(adapter.items, items))
+            val diff = androidx.recyclerview.widget.DiffUtil.calculateDiff(GameDiffCallback(adapter.items, items))
             adapter.items = items
             diff.b(adapter)
         }

@@ -326,7 +326,7 @@ class ViewActionHandler(
                     val profile = recyclerView.name
                     // A null name renders as an empty string, giving " <tags>" with a leading
                     // space.
-                    return "${profile ?: ""} ${Hd.B_2.Y(recyclerView.tags)}"
+                    return "${profile ?: ""} ${kotlin.collections.MapsKt.Y(recyclerView.tags)}"
                 }
                 // With no player, the placeholder string resource is returned instead.
                 val text = (target as TeamScoreView).resources.getString(2131889815)
@@ -526,7 +526,7 @@ class ViewActionHandler(
                     DialogHelper.bindToggleState(ruleBinding, selected)
                     val toggleCallback = ToggleStateCallback(selected, 3)
                     val toggleView = ruleBinding.rightRow
-                    W.O_2.o(toggleView, toggleCallback)
+                    androidx.core.view.ViewCompat.o(toggleView, toggleCallback)
                     toggleView.setOnClickListener(CanvasDrawer(selected, 27, ruleBinding))
                     val bottomSheet = DialogHelper.showBottomSheet(activity, ruleBinding.root)
                     ruleBinding.tvTitle.setOnClickListener(ActionClickListener(selected, bottomSheet, agencyHost, 18))

@@ -23,7 +23,7 @@ import org.json.JSONObject
  * One instance serves many interfaces; dispatchKind picks which branch every override takes, so a
  * kind only makes sense for the interface it is handed to.
  */
-class MultiCallback(val dispatchKind: Int) : OnApplyWindowInsetsListener, jc.a_2<Any?>, Ib.e_2<Any?>, Ie.t_2, la.d_2, ib.d_2<Any?>, A0.e_2<Any?, Any?>, O3.p_2, j.b_2<Any?>, Sb.b_2<Any?> {
+class MultiCallback(val dispatchKind: Int) : OnApplyWindowInsetsListener, jc.a_2<Any?>, Ib.e_2<Any?>, Ie.t_2, la.d_2, ib.d_2<Any?>, A0.e_2<Any?, Any?>, O3.p_2, androidx.activity.result.ActivityResultCallback<Any?>, Sb.b_2<Any?> {
   private fun noOp(slot: jc.b_2<Any?>) {
   }
 
@@ -249,7 +249,7 @@ class MultiCallback(val dispatchKind: Int) : OnApplyWindowInsetsListener, jc.a_2
             }
           }
           if (O3.s_2.b(O3.q_2.CrashShield)) {
-            Hd.B_2.a = true
+            kotlin.collections.MapsKt.a = true
             if (v3.J_2.c() && !O3.I_2.z()) {
               val directoryOrNull = p2.f_2.u()
               val reports = if (directoryOrNull == null) {

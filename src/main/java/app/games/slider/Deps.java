@@ -2,7 +2,7 @@ package app.games.slider;
 
 import android.content.Context;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.voice.room3.LantaRenStateProvider;
 
@@ -16,7 +16,7 @@ import helper.ToStringHelper;
  */
 public final class Deps {
    public final Context context;
-   public final q_2 scope;
+   public final LifecycleCoroutineScope scope;
    public final FragmentManager fragmentManager;
    public final LantaRenStateProvider roomIdProvider;
    public final LantaRenStateProvider intentRoomIdProvider;
@@ -24,7 +24,7 @@ public final class Deps {
    public final LantaRenStateProvider shouldStop;
    public final LantaRenStateProvider isBattleModeActiveProvider;
 
-   public Deps(Context context, q_2 scope, FragmentManager fragmentManager, LantaRenStateProvider roomIdProvider, LantaRenStateProvider intentRoomIdProvider, LantaRenStateProvider isInForeground, LantaRenStateProvider shouldStop, LantaRenStateProvider isBattleModeActiveProvider) {
+   public Deps(Context context, LifecycleCoroutineScope scope, FragmentManager fragmentManager, LantaRenStateProvider roomIdProvider, LantaRenStateProvider intentRoomIdProvider, LantaRenStateProvider isInForeground, LantaRenStateProvider shouldStop, LantaRenStateProvider isBattleModeActiveProvider) {
       this.context = context;
       this.scope = scope;
       this.fragmentManager = fragmentManager;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.bootstrap.VoiceChatUtils
 import app.ui.dialog.PopupHelper
 import com.solvifen.app.core.ui.ComboProgressRingView
@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * pending combo reset and maps a failed combo send to the matching user feedback.
  */
 internal class ComboGiftController(
-    private val lifecycleOwner: q_2,
+    private val lifecycleOwner: LifecycleCoroutineScope,
     private val holdMillis: Long,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val comboStore: () -> Unit = {},

@@ -119,7 +119,7 @@ public final class LazyProvider implements Function0 {
                     LazyProvider provider7 = new LazyProvider(components, 7);
                     RoomCallback callback26 = new RoomCallback(components, 26);
                     Resources resources = deps.resources;
-                    androidx.lifecycle.q_2 scope = deps.scope;
+                    androidx.lifecycle.LifecycleCoroutineScope scope = deps.scope;
                     CallbackInvoker callbackInvoker = roomDeps.callbackInvoker;
                     LanreRelController battleController = roomDeps.battleController;
                     GiftBannerHost giftBannerHost = roomDeps.giftBannerHost;

@@ -9,7 +9,7 @@ import app.session2.SessionInitializer;
 import app.store2.UserCardPopup;
 import app.ui.anim.DelayedAction;
 
-import he.m0_2;
+import kotlinx.coroutines.Job;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -77,12 +77,12 @@ public final class LoginResultAction implements Function0 {
                             socket.scheduleReconnect(0L);
                         } else if (!socket.isReady(context)) {
                             socket.state = ConnectionState.DISCONNECTED;
-                            m0_2 heartbeatJob = socket.heartbeatJob;
+                            Job heartbeatJob = socket.heartbeatJob;
                             if (heartbeatJob != null) {
                                 heartbeatJob.i(null);
                             }
                             socket.heartbeatJob = null;
-                            m0_2 listenJob = socket.listenJob;
+                            Job listenJob = socket.listenJob;
                             if (listenJob != null) {
                                 listenJob.i(null);
                             }

@@ -23,7 +23,7 @@ public final class SessionComponents {
 
     public SessionComponents(RoomDeps2 component) {
         this.component = component;
-        oe.e_2 dispatcher = he.K_2.a;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         HeartbeatCoroutine heartbeat = new HeartbeatCoroutine(2, null);
         // Launches the heartbeat coroutine on the room scope before any lazy is set up, so it
         // lives as long as that scope.

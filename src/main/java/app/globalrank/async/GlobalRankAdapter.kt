@@ -1,8 +1,8 @@
 package app.globalrank.async
 
-import H1.a0_2
+import androidx.recyclerview.widget.RecyclerView.Adapter
 import H1.f_2
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +34,7 @@ import java.util.LinkedHashMap
 class GlobalRankAdapter private constructor(
     val viewType: Int,
     val onUserClicked: Function1<*, *>,
-) : a0_2<z0_2>() {
+) : Adapter<ViewHolder>() {
 
     /** Top3 模式下为前三名用户；列表模式下为最近提交的房间列表。 */
     var items: List<Any> = emptyList()
@@ -141,7 +141,7 @@ class GlobalRankAdapter private constructor(
         }
     }
 
-    override fun r(holder: z0_2, position: Int) {
+    override fun r(holder: ViewHolder, position: Int) {
         if (viewType == VIEW_TYPE_RANK_USER_LIST) {
             bindItem(holder as PartyRoomViewHolder, position)
         } else {
@@ -168,7 +168,7 @@ class GlobalRankAdapter private constructor(
         }
     }
 
-    override fun s(holder: z0_2, position: Int, payloads: MutableList<Any>) {
+    override fun s(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (viewType != VIEW_TYPE_RANK_USER_LIST) {
             super.s(holder, position, payloads)
             return
@@ -211,7 +211,7 @@ class GlobalRankAdapter private constructor(
         bindItem(typedHolder, position)
     }
 
-    override fun t(parent: ViewGroup, viewType: Int): z0_2 {
+    override fun t(parent: ViewGroup, viewType: Int): ViewHolder {
         if (this.viewType == VIEW_TYPE_RANK_USER) {
             val parent = LayoutInflater.from(parent.context).inflate(R.layout.global_rank_row_test, parent, false)
             val activity = onUserClicked as GlobalRankClickListener
@@ -226,7 +226,7 @@ class GlobalRankAdapter private constructor(
      * Recycled list rows drop the cover tag and cancel Glide, so a reused row never keeps an old
      * image or skips a reload because its tag matches.
      */
-    override fun y(holder: z0_2) {
+    override fun y(holder: ViewHolder) {
         if (viewType != VIEW_TYPE_RANK_USER_LIST) {
             return
         }
@@ -287,9 +287,9 @@ class GlobalRankAdapter private constructor(
         itemView.alpha = 1.0f
         itemView.translationY = 0.0f
         val coverUrl = ErrorMapper.resolveCoverUrl(room)
-        val raw = fe.j_2.L0(room.live_image).toString()
+        val raw = room.live_image.trim().toString()
         var normalized = AppUtils.normalizeHttpsUrl(raw)
-        if (normalized == null && !fe.j_2.o0(raw)) {
+        if (normalized == null && !raw.isBlank()) {
             normalized = raw
         }
         val cover = normalized
@@ -299,7 +299,7 @@ class GlobalRankAdapter private constructor(
         val previous = holder.coverImage.getTag(R.id.hp_wheat_cover)
         val tag = previous as? String
 
-        if (coverUrl != null && !fe.j_2.o0(coverUrl)) {
+        if (coverUrl != null && !coverUrl.isBlank()) {
             // The tag holds the last requested URL; rebinding with the same URL skips a new Glide
             // load and avoids flicker.
             if (tag != coverUrl) {
@@ -309,7 +309,7 @@ class GlobalRankAdapter private constructor(
                 val b = Y2.j_2.c
 
                 // 另一封面地址可用且与主地址不同时使用该地址，否则使用默认封面
-                val errorReq = if (!fe.j_2.o0(fallback) && fallback != coverUrl) {
+                val errorReq = if (!fallback.isBlank() && fallback != coverUrl) {
                     glideRequests.load(fallback).p()
                         .f(b).g()
                         .override(targetCoverSize, targetCoverSize)
@@ -373,7 +373,7 @@ class GlobalRankAdapter private constructor(
         } else {
             val userLabelName = room.user_label_name
             val context = itemView.context
-            val raw = userLabelName?.let { fe.j_2.L0(it).toString() }
+            val raw = userLabelName?.let { it.trim().toString() }
             val displayName = raw ?: ""
             var displayLabel: String? = displayName
             if (displayName.isEmpty()) {

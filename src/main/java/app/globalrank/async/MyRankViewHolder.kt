@@ -1,6 +1,6 @@
 package app.globalrank.async
 
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,7 +14,7 @@ import com.solvifen.app.feature.user.UserBadgesRowView
 class MyRankViewHolder(
     itemView: View,
     val onUserClicked: GlobalRankClickListener,
-) : z0_2(itemView) {
+) : ViewHolder(itemView) {
 
     val titleText: TextView = itemView.findViewById(R.id.hr_rg_tab)
     val iconView: ImageView = itemView.findViewById(R.id.chakravartin)

@@ -1,6 +1,6 @@
 package app.globalrank.async
 
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +17,7 @@ import com.solvifen.app.feature.user.AvatarFrameView
 class RankUserViewHolder(
     itemView: View,
     val onUserClicked: GlobalRankClickListener,
-) : z0_2(itemView) {
+) : ViewHolder(itemView) {
 
     val firstAvatar: AvatarFrameView = itemView.findViewById(R.id.astroman_wall_timer)
     val firstNameText: TextView = itemView.findViewById(R.id.hr_btn_room_cat_chat_base)
@@ -84,7 +84,7 @@ class RankUserViewHolder(
             val coinValue = user.value
             // A value that fails to convert is shown as 0 instead of crashing the bind.
             val amount = runCatching { a.a_2.W(coinValue) }.getOrNull()
-            valueText.text = Hd.B_2.n(amount ?: 0L)
+            valueText.text = kotlin.collections.MapsKt.n(amount ?: 0L)
 
             val yOffsetDp = if (rank == 2 || rank == 3) 3.0f else 0.0f
             try {

@@ -1,6 +1,6 @@
 package app.lantaren.chat;
 
-import H1.z0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.chat.message.TextMessageViewHolder;
 
 import android.view.View;
@@ -9,10 +9,10 @@ import android.view.View;
  * The kind decides how the holder is cast; a holder of the wrong type throws ClassCastException.
  */
 public final class CardLongClickListener implements View.OnLongClickListener {
-    public final z0_2 target;
+    public final ViewHolder target;
     public final int kind;
 
-    public CardLongClickListener(z0_2 viewHolder, int i) {
+    public CardLongClickListener(ViewHolder viewHolder, int i) {
         this.kind = i;
         this.target = viewHolder;
     }

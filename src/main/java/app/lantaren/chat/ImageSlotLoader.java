@@ -31,7 +31,7 @@ public final class ImageSlotLoader {
      * One slot per corner view, in the same order as the four views and the four corner URLs.
      */
     public final p3.b_2[] pendingRequests = new p3.b_2[4];
-    public static final Set hiddenViewIds = Hd.k_2.I0(new Integer[]{Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_frame), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_frame)});
+    public static final Set hiddenViewIds = kotlin.collections.ArraysKt.toSet(new Integer[]{Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_frame), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_frame)});
     public static final WeakHashMap tagCache = new WeakHashMap();
 
     public ImageSlotLoader(ImageTarget host, ImageView firstView, ImageView secondView, ImageView thirdView, ImageView fourthView) {
@@ -78,7 +78,7 @@ public final class ImageSlotLoader {
     public final void resetViews() {
         // Clears any load bound to each view, then restores it to its hidden, unscaled,
         // wrap-content state.
-        for (ImageView imageView : (List<ImageView>) Hd.p_2.Y(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
+        for (ImageView imageView : (List<ImageView>) kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
             try {
                 com.bumptech.glide.b_2.g(imageView).n(new com.bumptech.glide.k_2(imageView));
             } catch (Throwable error) {
@@ -120,14 +120,14 @@ public final class ImageSlotLoader {
      * Corner URLs map by index to the four views: top-left, top-right, bottom-left, bottom-right.
      */
     public final void showItem(MessageBubbleSpec messageBubbleSpec, long requestId) {
-        List cornerUrls = Hd.p_2.Y(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
+        List cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
         int i = 0;
-        for (Object slot : Hd.p_2.Y(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
+        for (Object slot : kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
             int i2 = i;
             i++;
             // The index counts up from zero, so this branch only guards against int overflow.
             if (i2 < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ImageView imageView = (ImageView) slot;
@@ -138,13 +138,13 @@ public final class ImageSlotLoader {
             }
             // A null or unnormalisable URL falls back to the raw value, is trimmed, and becomes
             // empty when absent.
-            String url = normalizeHttpsUrl != null ? fe.j_2.L0(normalizeHttpsUrl).toString() : null;
+            String url = normalizeHttpsUrl != null ? kotlin.text.StringsKt.trim(normalizeHttpsUrl).toString() : null;
             if (url == null) {
                 url = "";
             }
             imageView.setScaleX(getMirrorScale(imageView));
             // A blank URL hides its view and drops any slot request, so that corner shows nothing.
-            if (fe.j_2.o0(url)) {
+            if (kotlin.text.StringsKt.isBlank(url)) {
                 resetView(imageView);
                 this.pendingRequests[i2] = null;
             } else {
@@ -154,7 +154,7 @@ public final class ImageSlotLoader {
                 // The cache is read under its own lock; a recycled bitmap is evicted and treated
                 // as a miss.
                 synchronized (bitmapCache) {
-                    String key = fe.j_2.L0(url).toString();
+                    String key = kotlin.text.StringsKt.trim(url).toString();
                     if (key.length() == 0) {
                         cachedBitmap = null;
                     } else {
@@ -191,11 +191,11 @@ public final class ImageSlotLoader {
         if (normalizeHttpsUrl == null) {
             normalizeHttpsUrl = bubbleImageUrl;
         }
-        String imageUrl = normalizeHttpsUrl != null ? fe.j_2.L0(normalizeHttpsUrl).toString() : null;
+        String imageUrl = normalizeHttpsUrl != null ? kotlin.text.StringsKt.trim(normalizeHttpsUrl).toString() : null;
         if (imageUrl == null) {
             imageUrl = "";
         }
-        Iterable cornerUrls = Hd.p_2.Y(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
+        Iterable cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
         boolean hasCorner = false;
         // True when at least one corner URL is non-null and not blank.
         if (!(cornerUrls instanceof Collection) || !((Collection) cornerUrls).isEmpty()) {
@@ -205,7 +205,7 @@ public final class ImageSlotLoader {
                     break;
                 }
                 String cornerUrl = (String) it.next();
-                if (cornerUrl != null && !fe.j_2.o0(cornerUrl)) {
+                if (cornerUrl != null && !kotlin.text.StringsKt.isBlank(cornerUrl)) {
                     hasCorner = true;
                     break;
                 }
@@ -213,7 +213,7 @@ public final class ImageSlotLoader {
         }
         boolean hasCornerImages = hasCorner;
         // Without a bubble image, corners are ignored and only the fallback resource is shown.
-        if (fe.j_2.o0(imageUrl)) {
+        if (kotlin.text.StringsKt.isBlank(imageUrl)) {
             resetViews();
             this.host.showPlaceholder(messageBubbleSpec.fallbackRes);
             return;

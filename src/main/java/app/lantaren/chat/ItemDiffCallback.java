@@ -5,7 +5,7 @@ import items.MathUtils;
 /**
  * Both instances behave the same; kind only tells them apart.
  */
-public final class ItemDiffCallback extends H1.b_2 {
+public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
     public static final ItemDiffCallback primary = new ItemDiffCallback(0);
     public static final ItemDiffCallback secondary = new ItemDiffCallback(1);
     public final int kind;
@@ -15,7 +15,7 @@ public final class ItemDiffCallback extends H1.b_2 {
     }
 
     /* Same contents */
-    @Override // H1.b_2
+    @Override // androidx.recyclerview.widget.DiffUtil.Callback
     public final boolean b(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
@@ -26,7 +26,7 @@ public final class ItemDiffCallback extends H1.b_2 {
     }
 
     /* Change payload: the new content when it differs, otherwise null */
-    @Override // H1.b_2
+    @Override // androidx.recyclerview.widget.DiffUtil.Callback
     public final Object j(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
@@ -57,7 +57,7 @@ public final class ItemDiffCallback extends H1.b_2 {
     }
 
     /* Same item, compared by id */
-    @Override // H1.b_2
+    @Override // androidx.recyclerview.widget.DiffUtil.Callback
     public final boolean d(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:

@@ -365,7 +365,7 @@ class SwitchLambda(
                             ),
                             R.string.account_cooldown_msg,
                         )
-                        val builder = m.e_2(sheet.requireContext())
+                        val builder = androidx.appcompat.app.AlertDialog.Builder(sheet.requireContext())
                         builder.h(R.string.account_cooldown_title)
                         builder.a.f = msg
                         builder.setPositiveButton(R.string.btn_ok, null).i()
@@ -411,7 +411,7 @@ class SwitchLambda(
 
         23 -> run {
             val box = (p1 as CardBitmapCache)
-            (receiver as CardGameSeat2).showCardGame(captured as m.h_2, box)
+            (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         24 -> run {

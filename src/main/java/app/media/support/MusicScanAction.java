@@ -1,6 +1,6 @@
 package app.media.support;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity;
 
@@ -36,7 +36,7 @@ public final class MusicScanAction implements kotlin.jvm.functions.Function0 {
             default: {
                 List entries = LocalMusicScanActivity.ENTRIES;
                 // Flag value 3 leaves both the start mode and context at their defaults.
-                kotlinx.coroutines.BuildersKt.launch(W_2.e(localMusicScanActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshLibraryCoroutine(localMusicScanActivity, null));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(localMusicScanActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshLibraryCoroutine(localMusicScanActivity, null));
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -10,7 +10,7 @@ class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivit
     activity
 ) {
     override fun d(): Int = activity.pages.size
-    override fun D(position: Int): p0.z_2 {
+    override fun D(position: Int): androidx.fragment.app.Fragment {
         // Each page gets the entry's name as relation_type and the owner id in its arguments
         // bundle.
         val relationType = activity.pages[position].name

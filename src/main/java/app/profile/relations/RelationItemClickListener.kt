@@ -5,7 +5,7 @@ import app.coroutine.CpCatalogItemModel
 import app.dispatch3.VoiceBubbleManager
 import app.shop.ShopAction
 import app.shop.ShopItemViewHolder
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * One listener type for two holder kinds; the constructor used sets kind and fixes how holder and
@@ -62,6 +62,6 @@ class RelationItemClickListener : View.OnClickListener {
     // 1 for a shop item holder, 0 for a relation user holder
     private val kind: Int
     private val flag: Boolean
-    private val holder: z0_2
+    private val holder: ViewHolder
     private val item: Any
 }

@@ -2,11 +2,11 @@ package app.profile.relations
 
 import android.view.View
 import android.widget.TextView
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Holds the title text view of a section header row.
  */
-class RelationTitleViewHolder(itemView: View) : z0_2(itemView) {
+class RelationTitleViewHolder(itemView: View) : ViewHolder(itemView) {
     val titleView: TextView = itemView.findViewById(2131365094)
 }

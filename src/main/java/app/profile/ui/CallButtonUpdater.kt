@@ -23,11 +23,11 @@ internal suspend fun UserHomeActivity.updateCallButton(targetUserId: Int, curren
     binding.sectionState.apply {
         isEnabled = canShowCall
         setImageResource(if (canShowCall) R.drawable.ic_phone else R.drawable.ic_phone_missed)
-        imageTintList = L.b_2.c(
+        imageTintList = androidx.core.content.ContextCompat.c(
             this@updateCallButton,
             if (canShowCall) R.color.icon_active_color else R.color.icon_inactive_color,
         )
         // A null tint restores the default background when calls are available.
-        backgroundTintList = if (canShowCall) null else L.b_2.c(this@updateCallButton, R.color.user_home_call_button_disabled_background)
+        backgroundTintList = if (canShowCall) null else androidx.core.content.ContextCompat.getColorStateList(this@updateCallButton, R.color.user_home_call_button_disabled_background)
     }
 }

@@ -144,7 +144,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         // The old list is copied before the source is cleared, because the diff
                         // has to compare the previous contents with the new ones.
                         val oldList = Hd.o.g1(source)
-                        val diffResult = H1.b_2.e(ListDiffCallback(oldList, pending, 1))
+                        val diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(ListDiffCallback(oldList, pending, 1))
                         source.clear()
                         source.addAll(pending)
                         // Change events are dispatched only after the adapter's list already holds

@@ -305,7 +305,7 @@ class LedgerActionListener(
             }
             26 -> {
                 payload as ChatMessagesActivity
-                (target as m.f_2).dismiss()
+                (target as androidx.appcompat.app.AlertDialog).dismiss()
                 runCatching {
                     payload.startActivity(Intent(
                         payload,

@@ -9,7 +9,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
 /**
  * Holder for a prize card. It fixes the preview at tile size once, at creation.
  */
-public final class PrizeHolder extends H1.z0_2 {
+public final class PrizeHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final Na.l_2 binding;
     public final RewardsAdapter listener;
 

@@ -9,7 +9,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
 /**
  * Holder for a prize preview. It fixes the preview at tile size once, at creation.
  */
-public final class PrizePreviewHolder extends H1.z0_2 {
+public final class PrizePreviewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final E0.V_2 binding;
     public final RewardsAdapter listener;
 

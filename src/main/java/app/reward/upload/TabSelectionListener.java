@@ -29,7 +29,7 @@ public final class TabSelectionListener extends f2.j_2 {
             int nextIndex = index + 1;
             // The index check guards against int overflow in the loop counter.
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((RowViews) obj).card.setOnClickListener(new MultiClickListener(viewPager2, index, 15));
@@ -50,7 +50,7 @@ public final class TabSelectionListener extends f2.j_2 {
             Object next = it.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             RowViews rowViews = (RowViews) next;
@@ -85,7 +85,7 @@ public final class TabSelectionListener extends f2.j_2 {
             Object next = it.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             RowViews rowViews = (RowViews) next;

@@ -2,7 +2,7 @@ package app.reward.upload;
 
 import android.widget.TextView;
 
-public final class TextViewHolder extends H1.z0_2 {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView label;
 
     public TextViewHolder(TextView textView) {

@@ -1,7 +1,7 @@
 package app.room.ui
 
 import android.os.SystemClock
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.network2.NetworkMonitor
 import app.vip.center.AppUtils
 import com.solvifen.app.R
@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
  * state, applies it on the main thread, and backs off or stops when fetching fails.
  */
 internal class RoomConnectionManager(
-    private val scope: q_2,
+    private val scope: LifecycleCoroutineScope,
     private val callbacks: RoomStateApplier,
 ) {
     private var job: Job? = null

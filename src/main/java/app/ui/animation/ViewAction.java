@@ -1,7 +1,7 @@
 package app.ui.animation;
 
 import W.D_2;
-import W.O_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.view.View;
@@ -69,13 +69,13 @@ public final class ViewAction implements Runnable {
             case 10 -> view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(140L).start();
             case 11 -> view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(130L).setInterpolator(new OvershootInterpolator(2.5f)).start();
             case 12 -> {
-                WeakHashMap viewMap = O_2.a;
+                WeakHashMap viewMap = ViewCompat.a;
                 D_2.c(view);
             }
             case 13 -> view.setVisibility(View.GONE);
             case 14 -> {
                 int cancellationStateValue = SupportChatActivity.initialValue;
-                WeakHashMap viewMap = O_2.a;
+                WeakHashMap viewMap = ViewCompat.a;
                 D_2.c(view);
             }
             // Any action code outside 0 to 14 clears focus.

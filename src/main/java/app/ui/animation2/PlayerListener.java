@@ -68,7 +68,7 @@ public final class PlayerListener implements x0.N_2, View.OnClickListener, q_2, 
             PlayerView playerView = this.playerView;
             View view = playerView.d;
             if ((view instanceof SurfaceView) && playerView.V) {
-                rc.c_2 surfaceSync = playerView.f;
+                androidx.core.view.SoftwareKeyboardControllerCompat surfaceSync = playerView.f;
                 surfaceSync.getClass();
                 Handler handler = playerView.o;
                 SurfaceView surfaceView = (SurfaceView) view;

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 
 import app.lantaren.board.ViewWrapper
-import Hd.p_2
+import kotlin.collections.CollectionsKt
 import panel.PanelBinding
 
 import com.solvifen.app.core.ui.FullHeightRecyclerView
@@ -190,7 +190,7 @@ class ScreenBinding(
         subtitleText = root.findViewById<TextView>(2131365469),
         badgeView = root.findViewById<View>(2131365609),
         actionView = root.findViewById<View>(2131365608),
-        labelViews = p_2.Y(
+        labelViews = CollectionsKt.Y(
             arrayOf(
                 root.findViewById<TextView>(2131364397),
                 root.findViewById<TextView>(2131364405),

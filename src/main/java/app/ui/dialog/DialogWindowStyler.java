@@ -7,11 +7,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public final class DialogWindowStyler implements DialogInterface.OnShowListener {
-    public final m.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final boolean fullScreen;
     public final Context context;
 
-    public DialogWindowStyler(m.f_2 dialog, boolean fullScreen, Context context) {
+    public DialogWindowStyler(androidx.appcompat.app.AlertDialog dialog, boolean fullScreen, Context context) {
         this.dialog = dialog;
         this.fullScreen = fullScreen;
         this.context = context;

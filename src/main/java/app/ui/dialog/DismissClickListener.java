@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 public final class DismissClickListener implements View.OnClickListener {
-    public final m.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final Function0 callback;
     public final int action;
 
-    public DismissClickListener(m.f_2 dlg, Function0 fn, int type) {
+    public DismissClickListener(androidx.appcompat.app.AlertDialog dlg, Function0 fn, int type) {
         this.action = type;
         this.dialog = dlg;
         this.callback = fn;

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 public final class EditTextFocuser implements DialogInterface.OnShowListener {
-    public final m.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText editText;
     public final Context context;
 
-    public EditTextFocuser(m.f_2 dlg, EditText et, Context ctx) {
+    public EditTextFocuser(androidx.appcompat.app.AlertDialog dlg, EditText et, Context ctx) {
         this.dialog = dlg;
         this.editText = et;
         this.context = ctx;

@@ -85,7 +85,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
             default:
                 App app1 = (App) this.activity;
 
-                BuildersKt.launch(app1.scope, oe.d_2.c, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppInitCoroutine((App) second, null));
+                BuildersKt.launch(app1.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AppInitCoroutine((App) second, null));
 
                 try {
                     NotificationChannels.syncChannels(app1);

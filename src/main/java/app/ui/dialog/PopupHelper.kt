@@ -294,7 +294,7 @@ object PopupHelper {
         positiveText: String,
         negativeText: String? = null,
         fullScreen: Boolean = true
-    ): m.f_2 {
+    ): androidx.appcompat.app.AlertDialog {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null, false)
         val titleText: TextView = dialogView.findViewById(R.id.actionResId)
         val messageText: TextView = dialogView.findViewById(R.id.message)
@@ -309,7 +309,7 @@ object PopupHelper {
         cancelButton.text = cancelLabel
         confirmButton.text = positiveText
 
-        val dialog = m.e_2(context)
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(context)
             .setView(dialogView)
             .create()
         dialog.setOnShowListener(DialogWindowStyler(dialog, fullScreen, context))

@@ -4,7 +4,7 @@ import A0.H_2
 import O0.i_2
 import W.n0_2
 import W.o
-import W.v0_2
+import androidx.core.view.WindowInsetsCompat
 import android.media.AudioAttributes
 import android.view.View
 import app.data.Repository
@@ -33,7 +33,7 @@ internal class WindowInsetsAudioHolder : o, b_2<Any>, f_2<Any> {
         return RepositoryUseCase(repository)
     }
 
-    override fun p(view: View, insets: v0_2): v0_2 {
+    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val dialog = value as InsetsBottomSheetDialog
         // Removes the callback from the previous insets pass so that callbacks don't pile up on
         // the behaviour.

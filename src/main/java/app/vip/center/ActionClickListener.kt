@@ -104,23 +104,23 @@ class ActionClickListener(
      * Stores the dialog first and the EditText second, swapping the parameter order, because kind
      * 2 reads them in that layout.
      */
-    constructor(editText: EditText, dialog: m.f_2, onConfirm: NumberInputCallback) :
+    constructor(editText: EditText, dialog: androidx.appcompat.app.AlertDialog, onConfirm: NumberInputCallback) :
         this(dialog, editText, onConfirm, 2)
 
-    constructor(dialog: m.f_2, activity: VipCenterActivity, option: PaymentOption) :
+    constructor(dialog: androidx.appcompat.app.AlertDialog, activity: VipCenterActivity, option: PaymentOption) :
         this(dialog, option, activity, 1)
 
     /**
      * The response parameter is not stored; only the dialog, level id and activity reach the
      * listener.
      */
-    constructor(dialog: m.f_2, levelId: Int?, response: VipCenterResponseDto, activity: VipCenterActivity) :
+    constructor(dialog: androidx.appcompat.app.AlertDialog, levelId: Int?, response: VipCenterResponseDto, activity: VipCenterActivity) :
         this(dialog, levelId, activity, 0)
 
     override fun onClick(p0: View?) {
         when (kind) {
             0 -> {
-                (first as m.f_2).dismiss()
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
                 // The cast to non-null Int throws if a null levelId was passed to the constructor.
                 val levelId = second as Int
                 // Zero or negative ids are treated as no level and only close the dialog.
@@ -129,7 +129,7 @@ class ActionClickListener(
                 }
             }
             1 -> {
-                (first as m.f_2).dismiss()
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
                 val viewModel = (third as VipCenterActivity).viewModel
                 val option = second as PaymentOption
                 val selection = PaymentSelection(option.id, option.type, option.label)
@@ -158,7 +158,7 @@ class ActionClickListener(
                 // for example " 25 " gives 25.
                 val value = (second as EditText).text?.toString()?.trim()?.toIntOrNull()
                 if (value != null && value > 0) {
-                    (first as m.f_2).dismiss()
+                    (first as androidx.appcompat.app.AlertDialog).dismiss()
                     (third as NumberInputCallback).invoke(value)
                 }
             }
@@ -356,7 +356,7 @@ class ActionClickListener(
                 }
             }
             21 -> {
-                (first as m.f_2).dismiss()
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
                 val fragment = second as ChatListFragment
                 val context = fragment.context
                 // The conversation action needs a context, a live view lifecycle and a logged-in
@@ -411,7 +411,7 @@ class ActionClickListener(
                 handler?.invoke((second as SeatInfoDto).seat_id, (third as GameViewHolder).seatView)
             }
             else -> {
-                (first as m.f_2).dismiss()
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
                 // Kind values outside 0 to 25 all fall here and must carry a dialog, a
                 // ManageListFragment and a ListEntry.
                 val fragment = second as ManageListFragment

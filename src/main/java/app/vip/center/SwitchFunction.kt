@@ -39,7 +39,7 @@ import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
-import j.h_2
+import androidx.activity.result.ActivityResultLauncher
 import java.io.File
 import java.text.NumberFormat
 import java.util.Locale
@@ -89,7 +89,7 @@ class SwitchFunction : (Any?) -> Any? {
                 Unit
             }
             1->{
-                val launcher=value as h_2<*>
+                val launcher=value as ActivityResultLauncher<*>
                 val quickLoginViewModel=target as LoginViewModel
                 p1 as LoginResult
                 // A failure while handling the result is swallowed, so the snackbar check below

@@ -19,9 +19,9 @@ public final class VipCenterClickListener2
 implements View.OnClickListener {
     public final VipCenterActivity activity;
     public final int kind;
-    public final m.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public VipCenterClickListener2(m.f_2 appDialog, VipCenterActivity vipCenterActivity, int n) {
+    public VipCenterClickListener2(androidx.appcompat.app.AlertDialog appDialog, VipCenterActivity vipCenterActivity, int n) {
         this.kind = n;
         this.dialog = appDialog;
         this.activity = vipCenterActivity;
@@ -30,7 +30,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VipCenterActivity activity = this.activity;
-        m.y_2 dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         switch (this.kind) {
             default: {
                 int n = VipCenterActivity.initialTabIndex;

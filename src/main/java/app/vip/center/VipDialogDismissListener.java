@@ -13,9 +13,9 @@ import com.solvifen.app.feature.vip.ui.VipCenterActivity;
 public final class VipDialogDismissListener
 implements View.OnClickListener {
     public final int kind;
-    public final m.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public VipDialogDismissListener(m.f_2 appDialog, int n) {
+    public VipDialogDismissListener(androidx.appcompat.app.AlertDialog appDialog, int n) {
         this.kind = n;
         this.dialog = appDialog;
     }
@@ -23,7 +23,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every path dismisses, including unlisted kinds, so adding a new kind needs no new case.
-        m.y_2 dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         switch (this.kind) {
             default: {
                 dialog.dismiss();
@@ -71,7 +71,7 @@ implements View.OnClickListener {
                 return;
             }
             case 11: {
-                me.c_2 sharedState = CallMatchActivity.sharedState;
+                kotlinx.coroutines.CoroutineScope sharedState = CallMatchActivity.sharedState;
                 dialog.dismiss();
                 return;
             }

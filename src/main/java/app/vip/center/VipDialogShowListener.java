@@ -1,9 +1,6 @@
 package app.vip.center;
 
-import W.w0_2;
-import W.x0_2;
-import W.y0_2;
-import W.z0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,10 +22,10 @@ import java.util.List;
 public final class VipDialogShowListener
 implements DialogInterface.OnShowListener {
     public final int mode;
-    public final m.y_2 dialog;
+    public final androidx.appcompat.app.AppCompatDialog dialog;
     public final Object host;
 
-    public VipDialogShowListener(m.y_2 dialog, Context context, int n) {
+    public VipDialogShowListener(androidx.appcompat.app.AppCompatDialog dialog, Context context, int n) {
         this.mode = n;
         this.dialog = dialog;
         this.host = context;
@@ -39,10 +36,10 @@ implements DialogInterface.OnShowListener {
         int padding = 1;
         int extra = 0;
         Object object = this.host;
-        m.y_2 baseDialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog baseDialog = this.dialog;
         switch (this.mode) {
             default: {
-                Window window = ((m.f_2) baseDialog).getWindow();
+                Window window = ((androidx.appcompat.app.AlertDialog) baseDialog).getWindow();
                 if (window == null) return;
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 // 16 dp side inset converted to pixels; at density 1.5 this is 24 px.
@@ -82,7 +79,7 @@ implements DialogInterface.OnShowListener {
                 int rows = n5 < 4 ? 4 : n5;
                 // Example: 1000 px screen at density 1, no search: 5 items give 5*60+88 = 388 px,
                 // inside the 320 to 880 px range.
-                int height = be.L_2.k(be.L_2.k(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
+                int height = kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.k(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx)kotlin.ranges.RangesKt.coerceIn(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
                 BottomSheetHelper.applyHeightPx((sa.f_2) baseDialog, height, true);
                 return;
             }
@@ -91,18 +88,14 @@ implements DialogInterface.OnShowListener {
         Window window = ((sa.f_2) baseDialog).getWindow();
         if (window == null) return;
         // Case 0 only; host must be the activity type that supplies the colour.
-        window.setNavigationBarColor(((m.h_2) object).getColor(2131101009));
+        window.setNavigationBarColor(((androidx.appcompat.app.AppCompatActivity) object).getColor(2131101009));
         // Nav bar contrast enforcement only exists from API 29 on.
         if (Build.VERSION.SDK_INT >= 29) {
             ApiCompat.disableNavBarContrast(window);
         }
         View decorView = window.getDecorView();
-        rc.c_2 keyboardController = new rc.c_2(decorView);
         // Picks the window insets controller matching the API level.
-        int n6 = Build.VERSION.SDK_INT;
-        (n6 >= 35 ? new z0_2(window, keyboardController)
-                : n6 >= 30 ? new y0_2(window, keyboardController)
-                : n6 >= 26 ? new x0_2(window, keyboardController) : new w0_2(window, keyboardController)).Z(false);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightNavigationBars(false);
     }
 
     public VipDialogShowListener(WithdrawSelectionSheet withdrawSelectionSheet, sa.f_2 baseDialog) {

@@ -8,7 +8,7 @@ import app.profile.relations.ProfileRelationUserModel;
  * privilege items.
  */
 public final class VipDiffCallback
-extends H1.b_2 {
+extends androidx.recyclerview.widget.DiffUtil.Callback {
     /**
      * Despite its name this instance uses mode 0, the profile relation user comparison.
      */

@@ -39,7 +39,7 @@ public final class ActionSupplier implements Function0 {
         switch (this.kind) {
             case 0: {
                 LantaRenActivity activity = (LantaRenActivity) payload;
-                BuildersKt.launch(androidx.lifecycle.W_2.e(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(first, second, null, activity));
+                BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(first, second, null, activity));
                 return unit;
             }
             case 1:

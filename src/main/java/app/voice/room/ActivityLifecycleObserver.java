@@ -3,7 +3,7 @@ package app.voice.room;
 /**
  * Ties seat menu cleanup to the host lifecycle.
  */
-public final class ActivityLifecycleObserver implements androidx.lifecycle.e_2 {
+public final class ActivityLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public final VoiceSeatController owner;
 
     public ActivityLifecycleObserver(VoiceSeatController voiceSeatController) {
@@ -11,7 +11,7 @@ public final class ActivityLifecycleObserver implements androidx.lifecycle.e_2 {
     }
 
     @Override
-    public final void onDestroy(androidx.lifecycle.w_2 lifecycleOwner) {
+    public final void onDestroy(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         VoiceSeatController voiceSeatController = this.owner;
         voiceSeatController.dismissSeatMenu();
         // Removes itself from the lifecycle so a destroyed owner keeps no reference to this
@@ -24,7 +24,7 @@ public final class ActivityLifecycleObserver implements androidx.lifecycle.e_2 {
     }
 
     @Override
-    public final void onStop(androidx.lifecycle.w_2 lifecycleOwner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The seat menu popup is dismissed when the screen stops, not kept open in the background.
         this.owner.dismissSeatMenu();
     }

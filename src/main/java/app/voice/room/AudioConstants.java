@@ -9,11 +9,11 @@ public abstract class AudioConstants {
     public static volatile int sdkState;
     public static volatile int retryLimit;
     public static volatile long lastAudioTick;
-    public static final me.c_2 audioScope;
+    public static final kotlinx.coroutines.CoroutineScope audioScope;
 
     static {
         he.u0_2 job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
-        oe.e_2 defaultDispatcher = he.K_2.a;
-        audioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(w3.j_2.B(job, oe.d_2.c));
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        audioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(w3.j_2.B(job, kotlinx.coroutines.Dispatchers.getIO()));
     }
 }

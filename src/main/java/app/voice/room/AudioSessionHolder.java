@@ -1,6 +1,6 @@
 package app.voice.room;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 /**
  * Owns the job and last seat for one lifecycle owner.
@@ -8,9 +8,9 @@ import androidx.lifecycle.q_2;
 public final class AudioSessionHolder {
     public kotlinx.coroutines.Job job;
     public Integer lastSeatId;
-    public final q_2 lifecycle;
+    public final LifecycleCoroutineScope lifecycle;
 
-    public AudioSessionHolder(q_2 owner) {
+    public AudioSessionHolder(LifecycleCoroutineScope owner) {
         lifecycle = owner;
     }
 
@@ -18,7 +18,7 @@ public final class AudioSessionHolder {
      * Cancels any running job, then clears both fields, so a later start begins from nothing.
      */
     public final void reset() {
-        he.m0_2 job = this.job;
+        kotlinx.coroutines.Job job = this.job;
         if (job != null) {
             job.i(null);
         }

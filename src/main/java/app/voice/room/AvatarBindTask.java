@@ -33,7 +33,7 @@ public final class AvatarBindTask implements Function0 {
         String nickName = null;
         switch (kind) {
             case 0: {
-                p0.P_2 fragmentManager = this.host.seatStateFlow;
+                androidx.fragment.app.FragmentManager fragmentManager = this.host.seatStateFlow;
                 final VoiceSeatUiModel voiceSeatUiModel = (VoiceSeatUiModel) payload;
                 Drawable avatarDrawable = null;
                 // Reuses the avatar already drawn so the card can show it before its own image
@@ -49,7 +49,7 @@ public final class AvatarBindTask implements Function0 {
                 return u;
             }
             default: {
-                p0.P_2 fragmentManager = this.host.seatStateFlow;
+                androidx.fragment.app.FragmentManager fragmentManager = this.host.seatStateFlow;
                 // The payload and its user may be null; every field read below falls back to null
                 // or false.
                 SeatInfoDto seatInfo = (SeatInfoDto) payload;

@@ -46,7 +46,7 @@ import tech.renlefen.mgp.logger.SudLogger
  * throws ClassCastException.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    j.b_2, A0.n, A0.e_2, p0.V_2, F9.b_2, E0.k0_2, Z.g_2, Ze.b_2, I3.l_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>, A0.n, A0.e_2, p0.V_2, F9.b_2, E0.k0_2, Z.g_2, Ze.b_2, I3.l_2 {
 
     /**
      * The owner argument is ignored; only target and kind are kept.

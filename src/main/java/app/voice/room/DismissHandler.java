@@ -2,7 +2,7 @@ package app.voice.room;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.solvifen.app.feature.call.CallMatchActivity;
 import com.solvifen.app.feature.main.ChatMessagesActivity;
@@ -16,10 +16,10 @@ import observer.DismissObserver;
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int kind;
-    public final w_2 owner;
+    public final LifecycleOwner owner;
     public final Object tag;
 
-    public DismissHandler(w_2 owner, Object tag, int kind) {
+    public DismissHandler(LifecycleOwner owner, Object tag, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.tag = tag;

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.solvifen.app.R
 import images.ImageLoader
 
-class InviteDialogFragment : p0.q_2() {
+class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
 
     /**
      * Reports whether the invite has already been answered.
@@ -97,7 +97,7 @@ class InviteDialogFragment : p0.q_2() {
             messageView.text = message
         }
 
-        val dialog = m.e_2(W()).setView(view).create()
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(W()).setView(view).create()
 
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setDimAmount(0.32f)

@@ -15,7 +15,7 @@ import app.ui.binding.ItemRowBinding
 import app.upload.UploadClient
 import com.solvifen.app.feature.voice.LantaRenActivity
 import java.util.concurrent.CancellationException
-import p0.P_2
+import androidx.fragment.app.FragmentManager
 import ui.sheet.DialogShowHelper
 
 object LantaRenEntry {
@@ -169,12 +169,12 @@ object LantaRenEntry {
             pendingRoomId == roomId && pendingTargetId == targetId && pendingViewerId == viewerId
     }
     @JvmStatic
-    fun findLifecycleOwner(context: Context): androidx.lifecycle.w_2? {
+    fun findLifecycleOwner(context: Context): androidx.lifecycle.LifecycleOwner? {
         var current: Context? = context
         // Follows the ContextWrapper chain through base contexts and stops at the first context
         // that is not a wrapper.
         while (current != null) {
-            if (current is androidx.lifecycle.w_2) return current
+            if (current is androidx.lifecycle.LifecycleOwner) return current
             current = (current as? ContextWrapper)?.baseContext
         }
         return null
@@ -358,7 +358,7 @@ object LantaRenEntry {
     }
     @JvmStatic
     fun showUserProfileSheet(
-        fragmentManager: P_2,
+        fragmentManager: FragmentManager,
         currentRoomId: Int,
         userId: Int,
         currentUserId: Int,

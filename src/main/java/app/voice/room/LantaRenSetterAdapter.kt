@@ -27,7 +27,7 @@ class LantaRenSetterAdapter(
                 0 -> micEnabled = p1 as Boolean
                 1 -> speakerEnabled = p1 as Boolean
                 2 -> selectedSeat = p1 as Int
-                3 -> profileJob = p1 as he.e0_2?
+                3 -> profileJob = p1 as kotlinx.coroutines.Job?
                 4 -> {
                     val key = p1 as Int
                     // Opcodes 4 and 28 both return the string resource for the given id.

@@ -39,7 +39,7 @@ public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         ZegoAudioManager zegoAudioManager = this.owner;
-        he.m0_2 job = this.done;
+        kotlinx.coroutines.Job job = this.done;
         w3.n.O(obj);
         try {
             ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);

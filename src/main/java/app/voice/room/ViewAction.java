@@ -37,7 +37,7 @@ public final class ViewAction implements kotlin.jvm.functions.Function0 {
                 int i = VoiceSeatView.instanceCount;
                 // The clamp keeps the delay within 200..8000 ms. Since 1500 is already inside that
                 // range, the delay is always 1500 ms.
-                view.postDelayed(task, be.L_2.l(1500L, 200L, 8000L));
+                view.postDelayed(task, kotlin.ranges.RangesKt.coerceIn(1500L, 200L, 8000L));
                 return unit;
             }
         }

@@ -31,7 +31,7 @@ public final class ViewModelActionTask implements Function0 {
             default: {
                 // Without a lifecycle scope nothing is dispatched, so no loading state is shown
                 // that would never clear.
-                final androidx.lifecycle.q_2 scope = followUserHost.findLifecycleScope();
+                final androidx.lifecycle.LifecycleCoroutineScope scope = followUserHost.findLifecycleScope();
                 if (scope != null) {
                     // Loading is dispatched before the coroutine launches so the UI shows progress
                     // first.

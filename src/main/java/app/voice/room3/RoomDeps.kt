@@ -9,7 +9,7 @@ import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenSupplier
 import app.voice.seat.SeatRequestsBubble
 import com.solvifen.app.feature.voice.LantaRenActivity
-import p0.P_2
+import androidx.fragment.app.FragmentManager
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
 data class RoomDeps(
     val activity: LantaRenActivity,
     val lifecycleOwner: LantaRenActivity,
-    val fragmentManager: P_2,
+    val fragmentManager: FragmentManager,
     val roomIdProvider: LantaRenSupplier,
     val quickGamesController: GamesSliderState,
     val seatRequestsController: SeatRequestsBubble,

@@ -1,7 +1,7 @@
 package app.voice.room3
 
 import android.content.Context
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.user.UserNameCache
 import app.vip.center.VipLazyFactory
 import app.vip.center.LantaRenLambda
@@ -18,7 +18,7 @@ import app.voice.room.LantaRenSetterAdapter
  */
 data class SeatStateDeps(
     val context: Context,
-    val scope: q_2,
+    val scope: LifecycleCoroutineScope,
     val isFinishing: SeatBadgeView,
     val isDestroyed: LantaRenProvider,
     val isOnSeatProvider: LantaRenProvider,

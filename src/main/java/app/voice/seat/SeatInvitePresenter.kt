@@ -44,7 +44,7 @@ internal class SeatInvitePresenter(
         val existing = fm.F("VoiceSeatInviteDialog")
         // A matching dialog is already on screen, so this invite is dropped rather than shown
         // twice.
-        if (existing is p0.q_2 && existing.x()) {
+        if (existing is androidx.fragment.app.DialogFragment && existing.x()) {
             pendingInvite = null
             return
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
  * Dependencies for the seat-request bubble. runOnUiThread is how updates reach the view.
  */
 public final class SeatRequestsDeps {
-    public final androidx.lifecycle.q_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
     public final FragmentManager fragmentManager;
     public final LantaRenAccessor roomIdProvider;
     public final LantaRenAccessor lastRoomIdProvider;
@@ -22,7 +22,7 @@ public final class SeatRequestsDeps {
      * roomIdProvider and lastRoomIdProvider share a type, so swapped arguments compile but log and
      * track the wrong room.
      */
-    public SeatRequestsDeps(androidx.lifecycle.q_2 scope, FragmentManager fragmentManager, LantaRenAccessor roomIdProvider, LantaRenAccessor lastRoomIdProvider, LantaRenAccessor currentUserIdProvider, LantaRenCallback isCurrentUserHostOrAdmin, LantaRenCallback runOnUiThread) {
+    public SeatRequestsDeps(androidx.lifecycle.LifecycleCoroutineScope scope, FragmentManager fragmentManager, LantaRenAccessor roomIdProvider, LantaRenAccessor lastRoomIdProvider, LantaRenAccessor currentUserIdProvider, LantaRenCallback isCurrentUserHostOrAdmin, LantaRenCallback runOnUiThread) {
         this.scope = scope;
         this.fragmentManager = fragmentManager;
         this.roomIdProvider = roomIdProvider;

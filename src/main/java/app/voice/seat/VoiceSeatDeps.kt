@@ -1,6 +1,6 @@
 package app.voice.seat
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.voice.room.RippleOverlayRegistry
 import app.voice.room.LantaRenActionHandler2
 import app.voice.room.LantaRenCounterSupplier
@@ -8,7 +8,7 @@ import app.voice.room.LantaRenLazyProvider
 import app.voice.room.VoiceSeatGroup
 import app.voice.room.VoiceSeatRenderer
 import com.solvifen.app.feature.voice.LantaRenActivity
-import p0.P_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Bundles everything the seat area needs so it can be built from one value. Several entries share
@@ -16,8 +16,8 @@ import p0.P_2
  */
 data class VoiceSeatDeps(
     val activity: LantaRenActivity,
-    val fragmentManager: P_2,
-    val scope: q_2,
+    val fragmentManager: FragmentManager,
+    val scope: LifecycleCoroutineScope,
     val roomIdProvider: LantaRenCounterSupplier,
     val seatsController: VoiceSeatGroup,
     val seatLayoutRenderer: VoiceSeatRenderer,

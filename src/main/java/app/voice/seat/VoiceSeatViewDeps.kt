@@ -2,7 +2,7 @@ package app.voice.seat
 
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.voice.room.RippleOverlayRegistry
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatThemeSource
@@ -13,7 +13,7 @@ import app.voice.room.VoiceSeatRenderer
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.VoiceSeatView
 import gift.banner.OwnerIdProvider
-import p0.P_2
+import androidx.fragment.app.FragmentManager
 
 /**
  * Wiring for a single host seat view. Some fields named like values or actions are typed as
@@ -21,9 +21,9 @@ import p0.P_2
  * passed in.
  */
 data class VoiceSeatViewDeps(
-    val fragmentManager: P_2,
+    val fragmentManager: FragmentManager,
     val lifecycleOwner: LantaRenActivity,
-    val scope: q_2,
+    val scope: LifecycleCoroutineScope,
     val roomIdProvider: LantaRenCounterSupplier,
     val userIdProvider: OwnerIdProvider,
     val hostSeatView: VoiceSeatView,

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import W.F_2
+import androidx.core.view.ViewCompat
 import app.core.refresh.BaseActivity
 import app.callbacks.CallbackAdapter
 import com.bumptech.glide.b_2
@@ -81,7 +81,7 @@ class ImagePreviewActivity : BaseActivity() {
         placeholder = findViewById(R.id.preview_placeholder)
         progress = findViewById(R.id.preview_progress)
         saveButton = findViewById(R.id.save_button)
-        F_2.l(root, CallbackAdapter(this, 16))
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root, CallbackAdapter(this, 16))
 
         findViewById<ImageButton>(R.id.close_button).setOnClickListener(ImagePreviewClickListener(this, 0))
         saveButton.setOnClickListener(ImagePreviewClickListener(this, 1))

@@ -1,7 +1,7 @@
 package com.solvifen.app.feature.wallet
 
 import W.D_2
-import W.F_2
+import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
@@ -745,10 +745,10 @@ class WalletActivity : BaseActivity() {
         PhaseTimer.end("inflate", null)
 
         // The root and both scroll views get the same listener setup so insets reach each of them.
-        F_2.l(binding.rootLayout, WalletCallbacks(this))
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, WalletCallbacks(this))
         D_2.c(binding.rootLayout)
         for (scroll in listOf(binding.walletScroll, binding.financialScroll)) {
-            F_2.l(scroll, WalletListeners(scroll, 21, this))
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(scroll, WalletListeners(scroll, 21, this))
             D_2.c(scroll)
         }
 

@@ -1,11 +1,8 @@
 package com.solvifen.app.feature.family.ui
 
 import Sa.l_2
-import W.F_2
-import W.w0_2
-import W.x0_2
-import W.y0_2
-import W.z0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Build
@@ -39,7 +36,6 @@ import k.a_2
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
 import app.caldelia.TabPagerAdapter
-import app.delegate.c_2
 import app.session2.UserSession2
 import app.globalrank.async.TabSelectionHandler
 import app.util3.g_2
@@ -309,22 +305,15 @@ class FamilyActivity : BaseActivity() {
         // Exceptions from the window controller are swallowed, so a failure there leaves the bars
         // as they were and creation continues.
         try {
-            val c = c_2(binding.rootView as ConstraintLayout)
-            when {
-                // The controller implementation is chosen by API level, with thresholds 35, 30 and
-                // 26, and the default below 26.
-                Build.VERSION.SDK_INT >= 35 -> z0_2(window, c)
-                Build.VERSION.SDK_INT >= 30 -> y0_2(window, c)
-                Build.VERSION.SDK_INT >= 26 -> x0_2(window, c)
-                else -> w0_2(window, c)
-            }.a0(false)
+            // The controller implementation is chosen by API level inside WindowInsetsControllerCompat.
+            WindowInsetsControllerCompat(window, binding.rootView as ConstraintLayout).isAppearanceLightStatusBars = false
         } catch (e: Exception) { }
 
         (binding.avatarView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 0))
         (binding.subtitleView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 2))
         (binding.actionView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 3))
         (binding.etSearch as AppCompatEditText).setOnEditorActionListener(EditorActionHandler(this, 8))
-        F_2.l(binding.rootView as ConstraintLayout, AgencyRankStore(this))
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, AgencyRankStore(this))
         (binding.badgeView as AppCompatButton).setOnClickListener(FamilyActivityClickListener(this, 1))
 
         // The light mode is applied first. showFamilyContent switches to the dark mode once

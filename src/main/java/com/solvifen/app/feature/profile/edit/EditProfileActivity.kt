@@ -312,7 +312,7 @@ class EditProfileActivity : BaseActivity() {
             LoadingOverlayHelper.hide(binding.loadingOverlay.overlay as LoadingOverlayView)
             binding.saveLoadingView.stop()
             binding.saveLoadingView.visibility = View.GONE
-            binding.saveButton.setTextColor(L.b_2.c(this, R.color.button_text_color))
+            binding.saveButton.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.button_text_color))
         }
     }
 

@@ -14,8 +14,8 @@ import bindings.MultiViewBinding
 import com.solvifen.app.core.network.model.WalletRecordItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
-import fe.j_2
-import fe.r_2
+import kotlin.text.StringsKt
+import kotlin.text.StringsKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import layouts.LoadingOverlayBinding
@@ -72,16 +72,16 @@ class WalletDiamondHistoryActivity : BaseActivity() {
      * Builds one row: a title from the memo, the date, the balance and a signed amount.
      */
     fun toListItem(dto: WalletRecordItemDto): ListItem {
-        val memo = dto.memo?.let { j_2.L0(it).toString() } ?: ""
+        val memo = dto.memo?.let { it.trim().toString() } ?: ""
         var label = ""
         if (memo.isNotEmpty()) {
             // The first entry of memoLabels that matches wins, so list order decides between
             // overlapping labels.
-            val known = TransactionLabels.memoLabels.firstOrNull { r_2.d0(memo, it.first, true) }
+            val known = TransactionLabels.memoLabels.firstOrNull { memo.startsWith(it.first, true) }
             if (known != null) {
                 label = getString(known.second)
             } else {
-                val trimmed = j_2.L0(memo).toString()
+                val trimmed = memo.trim().toString()
                 if (trimmed.isNotEmpty()) {
                     val match = TransactionLabels.trailingPattern.find(trimmed)
                     label = if (match == null) {
@@ -89,13 +89,13 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                     } else {
                         // Keep only the memo text before its trailing detail.
                         val prefix = trimmed.substring(0, match.range.first)
-                        j_2.L0(j_2.O0(prefix, ' ', ',', ';', '\u00b7', '-')).toString()
+                        kotlin.text.StringsKt.O0(prefix, ' ', ',', ';', '\u00b7', '-').trim().toString()
                     }
                 }
             }
         }
         // A blank label falls back to the default title set below.
-        var title: String? = if (!j_2.o0(label)) label else null
+        var title: String? = if (!label.isBlank()) label else null
         // Zero counts as incoming, so it shows "+" and the incoming color.
         val incoming = dto.diamonds >= 0
         val id = dto.id

@@ -11,7 +11,7 @@ import app.mirolix.BadgeTone
 import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.R
 import app.ui.binding.ActivityPortalBinding
-import j.h_2
+import androidx.activity.result.ActivityResultLauncher
 import k.a_2
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
@@ -32,7 +32,7 @@ class DordeMexPortalActivity : BaseActivity() {
      * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the
      * previous selection.
      */
-    private val resultLauncher: h_2<Intent> =
+    private val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(a_2(7)) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // A missing result intent, missing extras or absent "index" key all fall back to 0,

@@ -19,7 +19,7 @@ import recycler.BaseViewHolder;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
-import kotlin.collections.CollectionsKt;
+import collections.CollectionsKt;
 import collections.ListUtils;
 import collections.ListUtils2;
 
@@ -72,7 +72,7 @@ public final class AnimationRunnable implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) view;
                 int childCount = recyclerView.getChildCount();
                 IntRange range = MathUtils.until(0, childCount);
-                ArrayList children = new ArrayList(CollectionsKt.sizeOrDefault(range, 10));
+                ArrayList children = new ArrayList(collections.CollectionsKt.sizeOrDefault(range, 10));
                 IntIterator iterator = (IntIterator) range.iterator();
                 while (iterator.hasMore) {
                     int position = iterator.nextValue();

@@ -1,7 +1,7 @@
 package app.bootstrap
 
 import H1.RoomOpenDelegate
-import kotlin.collections.MapsKt
+import Hd.B_2
 import I1.E_2
 import N1.Column
 import N1.Index
@@ -23,7 +23,7 @@ class ChatDbOpenDelegate(
 
     override fun onPreMigrate(connection: SQLiteConnection) {
         // library housekeeping on the connection before migrating
-        MapsKt.j(connection)
+        Hd.B_2.j(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {

@@ -1,6 +1,6 @@
 package app.cards;
 
-import kotlin.collections.CollectionsKt;
+import Hd.p_2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.dispatch4
 import A0.H_2
 import H1.L0_2
 import H1.U_2
-import kotlin.collections.MapsKt
+import Hd.B_2
 import I1.y_2
 import Ie.O_2
 import O3.L_2
@@ -477,7 +477,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
         if (id == null) query.e(1) else query.r(1, id)
         val wdb: y_2 = primary as WorkDatabase_Impl
         wdb.b()
-        val c = MapsKt.T(wdb, query)
+        val c = Hd.B_2.T(wdb, query)
         try {
             val result = ArrayList<String?>(c.count)
             while (c.moveToNext()) {

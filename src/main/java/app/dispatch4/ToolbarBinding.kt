@@ -11,7 +11,7 @@ import D1.e0_2
 
 import Db.u_2
 
-import kotlin.collections.MapsKt
+import Hd.B_2
 
 import I1.G_2
 import I1.J_2
@@ -395,7 +395,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         statement.d(2, id.b.toLong())
         val database: y_2 = first as WorkDatabase_Impl
         database.b()
-        val cursor: Cursor = MapsKt.T(database, statement)
+        val cursor: Cursor = Hd.B_2.T(database, statement)
         val info: g_2?
         try {
             val workSpecIdColumn = com.bumptech.glide.c_2.r(cursor, "work_spec_id")
@@ -843,7 +843,7 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         fourth = la.p_2(this, 1)
         val serialExecutor = J_2(service)
         first = serialExecutor
-        second = kotlinx.coroutines.BuildersKt.l(serialExecutor)
+        second = he.B_2.l(serialExecutor)
     }
 
     /**

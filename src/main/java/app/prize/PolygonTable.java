@@ -1,6 +1,6 @@
 package app.prize;
 
-import kotlin.collections.CollectionsKt;
+import Hd.p_2;
 
 import java.util.List;
 

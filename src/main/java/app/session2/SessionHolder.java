@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.util3.ContextUtils;
-import kotlinx.coroutines.BuildersKt;
+import coroutines.CoroutineLauncher;
 import coroutines.DispatcherProvider;
 import coroutines.ScopeJob;
 import scheduling.IoDispatcher;
@@ -21,11 +21,11 @@ public abstract class SessionHolder {
     public static final AtomicBoolean loggingOut;
 
     static {
-        ScopeJob context = BuildersKt.newContext();
+        ScopeJob context = coroutines.CoroutineLauncher.newContext();
         // Read only so that the dispatcher holder is initialized before the IO dispatcher is used.
         MainDispatcher mainDispatcher = DispatcherProvider.main;
         // Work launched in this scope runs on the IO dispatcher, not the main thread.
-        client = BuildersKt.wrap(ContextUtils.createScope(context, IoDispatcher.io));
+        client = coroutines.CoroutineLauncher.wrap(ContextUtils.createScope(context, IoDispatcher.io));
         loggingOut = new AtomicBoolean(false);
     }
 }

@@ -40,7 +40,7 @@ public final class ConfirmWithdrawListener implements DialogInterface.OnClickLis
                     Throwable th = kotlin.Result.a(w3.n.e(new IllegalArgumentException("invalid_account_id")));
                     sheet.showMessage(th != null ? th.getMessage() : null);
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawAccountRemover(viewModel, id, switchLambda, null));
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawAccountRemover(viewModel, id, switchLambda, null));
                 }
                 return;
         }

@@ -75,7 +75,7 @@ public final class InputTextWatcher implements TextWatcher {
                         }
                         // The new job is stored so the next keystroke can cancel it. This keeps an
                         // older, slower search from landing after a newer one.
-                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
+                        viewModel.agencySearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UserSearchCoroutine(viewModel, obj, null));
                     }
                     return;
                 }
@@ -96,7 +96,7 @@ public final class InputTextWatcher implements TextWatcher {
                     if (cancellableJob3 != null) {
                         cancellableJob3.i(null);
                     }
-                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
+                    viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
                     return;
                 }
                 return;

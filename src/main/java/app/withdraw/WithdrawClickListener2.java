@@ -42,7 +42,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                         sheet.showMessage(th.getMessage());
                     }
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawRequestLambda(viewModel, id, listener, null));
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawRequestLambda(viewModel, id, listener, null));
                 }
                 return;
             case 1:

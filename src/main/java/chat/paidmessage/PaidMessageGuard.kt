@@ -10,7 +10,7 @@ import app.network.C2CChatApi
 import app.ui.window.ImageLoader
 import app.util.PaintFactory
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
-import kotlin.text.StringsKt
+import fe.r_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -51,7 +51,7 @@ class PaidMessageGuard(
                 }
             }.getOrNull()
         }
-        return if (preflight == null || StringsKt.W(preflight.pricing_mode, "free") || preflight.charge_diamonds <= 0) true
+        return if (preflight == null || fe.r_2.W(preflight.pricing_mode, "free") || preflight.charge_diamonds <= 0) true
         else if (!preflight.allowed) {
             Toast.makeText(context, R.string.fuduchat_spu_notenough_diamonds, Toast.LENGTH_SHORT)
                 .show()

@@ -136,7 +136,7 @@ class DispatchTask : Runnable {
                     }
                     if (success) {
                         // The initialized flag is written before the delegate is changed.
-                        val editor = kotlin.collections.MapsKt.x(cur).edit()
+                        val editor = Hd.B_2.x(cur).edit()
                         editor.putBoolean("proxy_notification_initialized", true)
                         editor.apply()
                         val manager = cur.getSystemService(NotificationManager::class.java)

@@ -5,7 +5,7 @@ import Xe.z_2;
 
 import android.os.StatFs;
 
-import kotlin.ranges.RangesKt;
+import be.L_2;
 
 import java.io.File;
 

@@ -42,7 +42,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
         kotlin.enums.EnumEntries seats = Seat.entries;
         int capacity;
         // Capacity is raised to at least 16 for the seat count; the map keeps seat order.
-        LinkedHashMap labels = new LinkedHashMap<>((capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.f0(seats, 10))kotlin.collections.CollectionsKt.collectionSizeOrDefault(seats, 10))) < 16 ? 16 : capacity);
+        LinkedHashMap labels = new LinkedHashMap<>((capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(seats, 10))) < 16 ? 16 : capacity);
         Hd.b_2 iterator = new Hd.b_2(seats, 0);
         while (iterator.hasNext()) {
             Object seat = iterator.next();
@@ -87,7 +87,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
                 this.ringRenderer.fillRoundRect(canvas, slotFrame, 3506703370L, 7.0f);
                 // Seat S gets a distinct outline colour from the other seats.
                 this.ringRenderer.strokeRoundRect(canvas, slotFrame, slot == Seat.S ? 2364129914L : 352321535L, 7.0f, 1.0f);
-                DigitText labelNum = (DigitText) kotlin.collections.MapsKt.y(this.miniLabels, slot);
+                DigitText labelNum = (DigitText) Hd.B_2.y(this.miniLabels, slot);
                 Paint paint = labelNum.paint;
                 // Rebuild the digits only when the shown value changed.
                 if (labelNum.reset(2, value)) {

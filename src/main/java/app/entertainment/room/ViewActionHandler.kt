@@ -326,7 +326,7 @@ class ViewActionHandler(
                     val profile = recyclerView.name
                     // A null name renders as an empty string, giving " <tags>" with a leading
                     // space.
-                    return "${profile ?: ""} ${kotlin.collections.MapsKt.Y(recyclerView.tags)}"
+                    return "${profile ?: ""} ${Hd.B_2.Y(recyclerView.tags)}"
                 }
                 // With no player, the placeholder string resource is returned instead.
                 val text = (target as TeamScoreView).resources.getString(2131889815)

@@ -249,7 +249,7 @@ class MultiCallback(val dispatchKind: Int) : OnApplyWindowInsetsListener, jc.a_2
             }
           }
           if (O3.s_2.b(O3.q_2.CrashShield)) {
-            kotlin.collections.MapsKt.a = true
+            Hd.B_2.a = true
             if (v3.J_2.c() && !O3.I_2.z()) {
               val directoryOrNull = p2.f_2.u()
               val reports = if (directoryOrNull == null) {

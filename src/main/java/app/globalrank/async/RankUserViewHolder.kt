@@ -84,7 +84,7 @@ class RankUserViewHolder(
             val coinValue = user.value
             // A value that fails to convert is shown as 0 instead of crashing the bind.
             val amount = runCatching { a.a_2.W(coinValue) }.getOrNull()
-            valueText.text = kotlin.collections.MapsKt.n(amount ?: 0L)
+            valueText.text = Hd.B_2.n(amount ?: 0L)
 
             val yOffsetDp = if (rank == 2 || rank == 3) 3.0f else 0.0f
             try {

@@ -1,6 +1,6 @@
 package app.media.support;
 
-import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.W_2;
 
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity;
 

@@ -55,7 +55,7 @@ public final class ReplaceListCoroutine extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invoke(Object scope, Object continuation) {
         Object coroutine = create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
-        ((ReplaceListCoroutine) coroutine).g(kotlin.Unit.INSTANCE);
+        ((ReplaceListCoroutine) coroutine).invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 }

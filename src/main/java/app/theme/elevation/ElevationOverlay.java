@@ -1,6 +1,6 @@
 package app.theme.elevation;
 
-import kotlin.collections.MapsKt;
+import Hd.B_2;
 
 import Re.d_2;
 
@@ -17,7 +17,7 @@ public final class ElevationOverlay {
     public final float density;
 
     public ElevationOverlay(Context ctx) {
-        boolean enabled = MapsKt.V(ctx, R.attr.elevationOverlayEnabled, false);
+        boolean enabled = Hd.B_2.V(ctx, R.attr.elevationOverlayEnabled, false);
         int overlay = d_2.w(R.attr.elevationOverlayColor, 0, ctx);
         int accent = d_2.w(R.attr.elevationOverlayAccentColor, 0, ctx);
         int surface = d_2.w(R.attr.colorSurface, 0, ctx);

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 
 import app.lantaren.board.ViewWrapper
-import kotlin.collections.CollectionsKt
+import Hd.p_2
 import panel.PanelBinding
 
 import com.solvifen.app.core.ui.FullHeightRecyclerView
@@ -190,12 +190,10 @@ class ScreenBinding(
         subtitleText = root.findViewById<TextView>(2131365469),
         badgeView = root.findViewById<View>(2131365609),
         actionView = root.findViewById<View>(2131365608),
-        labelViews = CollectionsKt.Y(
-            arrayOf(
+        labelViews = listOf(arrayOf(
                 root.findViewById<TextView>(2131364397),
                 root.findViewById<TextView>(2131364405),
-            ),
-        ),
+            ), ),
         countText = root.findViewById<TextView>(2131365513),
         secondaryImage = root.findViewById<ImageView>(2131363354),
         statusText = root.findViewById<TextView>(2131365512),

@@ -79,7 +79,7 @@ implements DialogInterface.OnShowListener {
                 int rows = n5 < 4 ? 4 : n5;
                 // Example: 1000 px screen at density 1, no search: 5 items give 5*60+88 = 388 px,
                 // inside the 320 to 880 px range.
-                int height = kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.k(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx)kotlin.ranges.RangesKt.coerceIn(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
+                int height = kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
                 BottomSheetHelper.applyHeightPx((sa.f_2) baseDialog, height, true);
                 return;
             }

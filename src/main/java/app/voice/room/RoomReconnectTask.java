@@ -14,7 +14,7 @@ import player.PlaybackHost;
 import kotlin.ResultKt;
 import app.voice.room3.InitialRevealController;
 import reveal.RevealConfig;
-import kotlin.collections.MapsKt;
+import util.MapsKt;
 
 /**
  * Deferred unit of work: a room logout for a still-current session, a position update,
@@ -67,7 +67,7 @@ public final class RoomReconnectTask implements Runnable {
                 DateFormatTextWatcher watcher = (DateFormatTextWatcher) this.target;
                 // The non-breaking space keeps the formatted date from being split across lines in
                 // the error text.
-                Object[] args = {MapsKt.getDateString(this.stamp).replace(' ', '\u00a0')};
+                Object[] args = {util.MapsKt.getDateString(this.stamp).replace(' ', '\u00a0')};
                 String error = String.format(watcher.outOfRange, args);
                 watcher.textInputLayout.setError(error);
                 watcher.onInvalidDate();

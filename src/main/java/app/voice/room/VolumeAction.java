@@ -26,7 +26,7 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
                 Integer key = this.level;
                 // Clamps the gain to 0..100 and scales it to 0..255. For example, 50 gives
                 // (int)(0.5*255) = 127, and 150 clamps to 255.
-                Integer valueOf = kotlin.ranges.RangesKt.coerceIn((int) (kotlin.ranges.RangesKt.j(this.gainRatio, 0.0F, 100.0F) / 100.0F * 255.0F), 0, 255)kotlin.ranges.RangesKt.coerceIn(this.gainRatio, 0.0F, 100.0F) / 100.0F * 255.0F), 0, 255);
+                Integer valueOf = kotlin.ranges.RangesKt.coerceIn((int) (kotlin.ranges.RangesKt.coerceIn(this.gainRatio, 0.0F, 100.0F) / 100.0F * 255.0F), 0, 255);
                 listener.onStatsUpdated(kotlin.collections.MapsKt.mapOf(new kotlin.Pair(key, valueOf)));
             }
         }

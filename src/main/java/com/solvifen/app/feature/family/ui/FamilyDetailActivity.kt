@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.family.ui
 
-import kotlin.collections.MapsKt
+import Hd.B_2
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -121,7 +121,7 @@ class FamilyDetailActivity : BaseActivity() {
          * false.
          */
         fun buildMyStateFromCache(userId: Int): FamilyMyStateResponseDto {
-            val cached = MapsKt.c?.takeIf { state -> state.userId == userId }
+            val cached = Hd.B_2.c?.takeIf { state -> state.userId == userId }
             val membershipState: String = cached?.membershipState ?: "no_family"
             val familyId: Int = cached?.familyId ?: 0
             val cachedState: String? = cached?.membershipState
@@ -201,7 +201,7 @@ class FamilyDetailActivity : BaseActivity() {
         // so the family hub opens instead.
         if (openMyFamily && familyId <= 0) {
             val cachedMyId = SessionManager.userId(this) ?: 0
-            val cached = MapsKt.c?.takeIf { state -> state.userId == cachedMyId }
+            val cached = Hd.B_2.c?.takeIf { state -> state.userId == cachedMyId }
             if (cached != null) {
                 val myFamilyId: Int = cached.familyId
                 val isMember = cached.membershipState.startsWith("active_") && myFamilyId > 0
@@ -771,7 +771,7 @@ class FamilyDetailActivity : BaseActivity() {
         val myId = SessionManager.userId(this) ?: 0
         // membershipLoaded follows whether a cached my-state exists for this user. While it is
         // false, applyMembershipStatus hides the join controls unless the status is "active".
-        val cached = MapsKt.c?.takeIf { state -> state.userId == myId }
+        val cached = Hd.B_2.c?.takeIf { state -> state.userId == myId }
         if (cached != null) {
             activeFamilyId = cached.familyId
             membershipLoaded = true

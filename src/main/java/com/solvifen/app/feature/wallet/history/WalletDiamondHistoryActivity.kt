@@ -14,7 +14,7 @@ import bindings.MultiViewBinding
 import com.solvifen.app.core.network.model.WalletRecordItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
-import kotlin.text.StringsKt
+import fe.j_2
 import kotlin.text.StringsKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                     } else {
                         // Keep only the memo text before its trailing detail.
                         val prefix = trimmed.substring(0, match.range.first)
-                        kotlin.text.StringsKt.O0(prefix, ' ', ',', ';', '\u00b7', '-').trim().toString()
+                        fe.j_2.O0(prefix, ' ', ',', ';', '\u00b7', '-').trim().toString()
                     }
                 }
             }

@@ -7,7 +7,7 @@ import app.dispatch4.MessageSpacingDecorator
 class ChatItemDecoration : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
     private val decorator = MessageSpacingDecorator(26)
 
-    override fun g(
+    override fun onDraw(
         c: Canvas,
         parent: RecyclerView,
         state: androidx.recyclerview.widget.RecyclerView.State,

@@ -17,7 +17,7 @@ public final class PlaceholderAdapter extends androidx.recyclerview.widget.Recyc
     public boolean visible = false;
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // Zero or one item, never more.
         return visible ? 1 : 0;
     }
@@ -25,14 +25,14 @@ public final class PlaceholderAdapter extends androidx.recyclerview.widget.Recyc
     private static final int TYPE_PLACEHOLDER = 2201;
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // A single fixed type for all positions keeps this adapter's holders separate when
         // adapters are joined.
         return TYPE_PLACEHOLDER;
     }
 
     @Override
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder t(ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                                                                                            .inflate(
                                                                                                    com.solvifen.app.R.layout.item_conversciconconversclassation_card,
@@ -47,7 +47,7 @@ public final class PlaceholderAdapter extends androidx.recyclerview.widget.Recyc
     }
 
     @Override
-    public void r(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         // Nothing to bind.
     }
 }

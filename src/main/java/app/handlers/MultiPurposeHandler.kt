@@ -505,7 +505,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, 
         // The activity result is not used.
     }
 
-    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             2 -> {
                 // Kinds 2 and 3 replace the top padding with the b field of insets.a.f(1) and keep

@@ -1,10 +1,10 @@
 package app.invitation;
 
-import androidx.recyclerview.widget.DiffUtil.Callback;
+import androidx.recyclerview.widget.DiffUtil.ItemCallback;
 import com.solvifen.app.core.network.model.InvitationEarningDto;
 import com.solvifen.app.core.network.model.InvitationInviteeDto;
 
-public final class InvitationItemDiffCallback extends Callback {
+public final class InvitationItemDiffCallback extends ItemCallback {
     public static final InvitationItemDiffCallback EARNINGS = new InvitationItemDiffCallback(0);
     public static final InvitationItemDiffCallback INVITEES = new InvitationItemDiffCallback(1);
     public final int kind;
@@ -17,7 +17,7 @@ public final class InvitationItemDiffCallback extends Callback {
      * Content check: whole items must be equal for a row to count as unchanged.
      */
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         switch (this.kind) {
             case 0:
                 InvitationEarningDto earningDto = (InvitationEarningDto) oldItem;
@@ -36,7 +36,7 @@ public final class InvitationItemDiffCallback extends Callback {
      * place, not reinserted.
      */
     @Override
-    public final boolean d(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         switch (this.kind) {
             case 0:
                 InvitationEarningDto earningDto = (InvitationEarningDto) oldItem;

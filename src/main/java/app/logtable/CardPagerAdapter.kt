@@ -37,7 +37,7 @@ class CardPagerAdapter(
         SparseArray()
     var variant = 0
 
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 

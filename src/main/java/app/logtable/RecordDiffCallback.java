@@ -1,13 +1,13 @@
 package app.logtable;
 
-public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
+public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     public static final RecordDiffCallback INSTANCE = new RecordDiffCallback();
 
     /**
      * Content check: equal when the content of both records is equal.
      */
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         ListItem oldRecord = (ListItem) oldItem;
         ListItem newRecord = (ListItem) newItem;
         return ListItem.content(oldRecord).equals(ListItem.content(newRecord));
@@ -17,7 +17,7 @@ public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffU
      * Identity check compares record ids only.
      */
     @Override
-    public final boolean d(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         ListItem oldRecord = (ListItem) oldItem;
         ListItem newRecord = (ListItem) newItem;
         return oldRecord.id == newRecord.id;

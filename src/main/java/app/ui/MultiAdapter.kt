@@ -446,7 +446,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.pendingAction = SecurityAction.LINK
     }
 
-    override fun p(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
         val layout = target as CollapsingToolbarLayout
         // When the layout does not fit system windows, null is stored instead of the insets.
         val appliedInsets = if (layout.fitsSystemWindows) insets else null

@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.RechargeBannerDto;
 /**
  * List diff callback; kind 0 compares recharge rules and any other kind compares recharge banners.
  */
-public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffUtil.Callback {
+public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
    public static final RechargeBannerDiff RULE_ITEM = new RechargeBannerDiff(0);
    public final int kind;
 
@@ -15,7 +15,7 @@ public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffU
    }
 
    @Override
-   public final boolean b(Object first, Object second) {
+   public final boolean areContentsTheSame(Object first, Object second) {
       switch(this.kind) {
       case 0:
          // Content check uses full equals, so any field change redraws the item.
@@ -26,7 +26,7 @@ public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffU
    }
 
    @Override
-   public final boolean d(Object first, Object second) {
+   public final boolean areItemsTheSame(Object first, Object second) {
       switch(this.kind) {
       case 0:
          RechargeRuleModel firstRule = (RechargeRuleModel)first;

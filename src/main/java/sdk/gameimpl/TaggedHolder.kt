@@ -1144,7 +1144,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
     }
 
-    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val relativePadding = second as Fa.s_2
         val start = relativePadding.a
         val listener = first as M_2

@@ -21,7 +21,7 @@ class DividerItemDecoration(context: Context, startOffset: Float, endOffset: Flo
     isAntiAlias = false
   }
 
-  override fun g(canvas: Canvas, view: RecyclerView, state: State) {
+  override fun onDraw(canvas: Canvas, view: RecyclerView, state: State) {
     // Lists with fewer than two items get no dividers. The last item never gets a divider below
     // it.
     val lastPosition = (view.adapter?.d() ?: 0) - 1

@@ -17,7 +17,7 @@ class GridSpacingItemDecoration(
    * Splits spacing across columns so every item keeps the same width. For example, with
    * spanCount=3 and spacing=30, column 1 gets left 10 and right 10.
    */
-  override fun f(outRect: Rect, view: View, parent: RecyclerView, state: State) {
+  override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
     val position = RecyclerView.O(view)
     if (position == RecyclerView.NO_POSITION) return
     val column = position % spanCount

@@ -124,7 +124,7 @@ class GlobalRankAdapter private constructor(
      * Top3 mode is always exactly one row holding all three users; list mode uses the differ's
      * current list size.
      */
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return if (viewType == VIEW_TYPE_RANK_USER) {
             1
         } else {
@@ -141,7 +141,7 @@ class GlobalRankAdapter private constructor(
         }
     }
 
-    override fun r(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (viewType == VIEW_TYPE_RANK_USER_LIST) {
             bindItem(holder as PartyRoomViewHolder, position)
         } else {
@@ -211,7 +211,7 @@ class GlobalRankAdapter private constructor(
         bindItem(typedHolder, position)
     }
 
-    override fun t(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         if (this.viewType == VIEW_TYPE_RANK_USER) {
             val parent = LayoutInflater.from(parent.context).inflate(R.layout.global_rank_row_test, parent, false)
             val activity = onUserClicked as GlobalRankClickListener

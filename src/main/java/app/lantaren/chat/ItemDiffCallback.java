@@ -5,7 +5,7 @@ import items.MathUtils;
 /**
  * Both instances behave the same; kind only tells them apart.
  */
-public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
+public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     public static final ItemDiffCallback primary = new ItemDiffCallback(0);
     public static final ItemDiffCallback secondary = new ItemDiffCallback(1);
     public final int kind;
@@ -15,8 +15,8 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
     }
 
     /* Same contents */
-    @Override // androidx.recyclerview.widget.DiffUtil.Callback
-    public final boolean b(Object obj, Object obj2) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 return ((LantaRenChatItem) obj).equals((LantaRenChatItem) obj2);
@@ -26,8 +26,8 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
     }
 
     /* Change payload: the new content when it differs, otherwise null */
-    @Override // androidx.recyclerview.widget.DiffUtil.Callback
-    public final Object j(Object obj, Object obj2) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public final Object getChangePayload(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 LantaRenChatItem lantaRenChatItem = (LantaRenChatItem) obj;
@@ -57,8 +57,8 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
     }
 
     /* Same item, compared by id */
-    @Override // androidx.recyclerview.widget.DiffUtil.Callback
-    public final boolean d(Object obj, Object obj2) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 LantaRenChatItem lantaRenChatItem = (LantaRenChatItem) obj;

@@ -33,7 +33,7 @@ internal class WindowInsetsAudioHolder : o, b_2<Any>, f_2<Any> {
         return RepositoryUseCase(repository)
     }
 
-    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val dialog = value as InsetsBottomSheetDialog
         // Removes the callback from the previous insets pass so that callbacks don't pile up on
         // the behaviour.

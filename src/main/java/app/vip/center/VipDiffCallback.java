@@ -8,7 +8,7 @@ import app.profile.relations.ProfileRelationUserModel;
  * privilege items.
  */
 public final class VipDiffCallback
-extends androidx.recyclerview.widget.DiffUtil.Callback {
+extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     /**
      * Despite its name this instance uses mode 0, the profile relation user comparison.
      */
@@ -21,7 +21,7 @@ extends androidx.recyclerview.widget.DiffUtil.Callback {
     }
 
     @Override
-    public final boolean b(Object object, Object object2) {
+    public final boolean areContentsTheSame(Object object, Object object2) {
         switch (this.comparisonMode) {
             default: {
                 VipPrivilegeItemDto vipPrivilegeItemDto = (VipPrivilegeItemDto)object;
@@ -34,7 +34,7 @@ extends androidx.recyclerview.widget.DiffUtil.Callback {
     }
 
     @Override
-    public final boolean d(Object object, Object object2) {
+    public final boolean areItemsTheSame(Object object, Object object2) {
         switch (this.comparisonMode) {
             default: {
                 VipPrivilegeItemDto vipPrivilegeItemDto = (VipPrivilegeItemDto)object;

@@ -83,7 +83,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
     private var coverChosen = false
 
     private val galleryLauncher = registerForActivityResult(
-        k.a_2(0)
+        androidx.activity.result.contract.ActivityResultContracts.GetContent()
     ) { uri ->
         if (uri != null) {
             // The bytes are read on the result callback's thread before the coroutine starts. Only
@@ -104,7 +104,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
     }
 
     private val cameraLauncher = registerForActivityResult(
-        k.a_2(7)
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
     ) { bitmap ->
         if (bitmap != null) {
             // Camera results arrive as a bitmap and are compressed to JPEG, matching the

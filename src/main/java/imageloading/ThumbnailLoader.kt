@@ -11,7 +11,7 @@ import app.media2.c_2
 import app.media2.e_2
 import f3.o
 import app.request2.g_2
-import Y2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.util.Collections
 import java.util.HashSet
 
@@ -55,7 +55,7 @@ object ThumbnailLoader {
         // A given errorBuilder takes priority; otherwise a fallback request is built from
         // errorDrawable.
         val error = errorBuilder ?: requestManager.a(Drawable::class.java)
-            .S(errorDrawable).a(g_2().f(j_2.b) as g_2)
+            .S(errorDrawable).a(g_2().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE) as g_2)
 
         return request.O(error)
     }

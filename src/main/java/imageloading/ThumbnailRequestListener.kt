@@ -6,9 +6,9 @@ import android.widget.ImageView
 import app.voice.room.SeatBadgeView
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
-import Y2.r_2
+import com.bumptech.glide.load.engine.GlideException
 import app.request2.f_2
-import p3.h_2
+import com.bumptech.glide.request.target.Target
 
 class ThumbnailRequestListener(
     private val sizeMultiplier: Float,
@@ -21,12 +21,12 @@ class ThumbnailRequestListener(
     private val requestManager: RequestManager,
     private val key: String
 ) : f_2 {
-    override fun a(exception: r_2?, model: Any?, target: h_2): Boolean {
+    override fun a(exception: GlideException?, model: Any?, target: Target): Boolean {
         // Returns false so the failure is still handled by the request's own error handling.
         return false
     }
 
-    override fun c(obj: Any?, model: Any, target: h_2?, dataSource: Int) {
+    override fun c(obj: Any?, model: Any, target: Target?, dataSource: Int) {
         val resource = obj as Drawable?
         // Oversized animations are loaded again at the scaled target size.
         if (resource is Animatable && maxOf(resource.intrinsicWidth, resource.intrinsicHeight) > 1440) {

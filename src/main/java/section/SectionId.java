@@ -35,6 +35,6 @@ public final class SectionId implements Keyed {
 
     @Override
     public final String toString() {
-        return A.a_2.k(new StringBuilder("Section(title="), this.title, ")");
+        return new StringBuilder("Section(title=").append(this.title).append(")").toString();
     }
 }

@@ -298,7 +298,7 @@ class CompositeAdapter : RecyclerAdapterBase {
                 // Falls back to the raw string when normalizeHttpsUrl returns null.
                 val url = normalized ?: urls[position] as String
                 var request = Glide.with(imageHolder.itemView).load(url)
-                request = request.f(Y2.j_2.c).b().u(2131231555).l(2131231555)
+                request = request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).b().u(2131231555).l(2131231555)
                 request.g().into(imageHolder.image)
             }
             3 -> {

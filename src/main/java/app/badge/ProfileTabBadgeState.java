@@ -70,6 +70,6 @@ public final class ProfileTabBadgeState {
         sb.append(", unseenFans=");
         sb.append(this.unseenFans);
         sb.append(", unseenRewards=");
-        return A.a_2.k(sb, this.unseenRewards, ")");
+        return sb.append(this.unseenRewards).append(")").toString();
     }
 }

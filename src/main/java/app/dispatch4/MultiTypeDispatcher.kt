@@ -937,7 +937,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     override fun l(resource: Any, file: File, options: W2.i_2): Boolean {
         // The drawable's bitmap is wrapped with the pool from primary before it is written to the
         // file.
-        val bitmap = ((resource as Y2.w_2).get() as BitmapDrawable).bitmap
+        val bitmap = ((resource as com.bumptech.glide.load.engine.Resource).get() as BitmapDrawable).bitmap
         val pool = primary as Z2.a_2
         val bitmapResource = f3.d_2(pool, bitmap)
         return (secondary as f3.b_2).l(bitmapResource, file, options)

@@ -2,7 +2,7 @@ package app.imagedecode;
 
 import W2.m_2;
 
-import Y2.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ public final class IdentityTransformation implements m_2 {
     }
 
     @Override
-    public final w_2 b(Context context, w_2 resource, int width, int height) {
+    public final Resource b(Context context, Resource resource, int width, int height) {
         return resource;
     }
 }

@@ -36,6 +36,6 @@ public final class CustomRange extends TimeRange {
         StringBuilder sb = new StringBuilder("Custom(fromTs=");
         sb.append(this.fromTs);
         sb.append(", toTs=");
-        return A.a_2.k(sb, this.toTs, ")");
+        return sb.append(this.toTs).append(")").toString();
     }
 }

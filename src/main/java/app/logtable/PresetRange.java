@@ -40,6 +40,6 @@ public final class PresetRange extends TimeRange {
         sb.append(", fromTs=");
         sb.append(this.fromTs);
         sb.append(", toTs=");
-        return A.a_2.k(sb, this.toTs, ")");
+        return sb.append(this.toTs).append(")").toString();
     }
 }

@@ -35,6 +35,6 @@ public final class CalendarCell {
         sb.append(", status=");
         sb.append(this.status);
         sb.append(", today=");
-        return h.b_2.n(sb, this.today, ")");
+        return sb.append(this.today).append(")").toString();
     }
 }

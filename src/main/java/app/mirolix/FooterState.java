@@ -35,6 +35,6 @@ public final class FooterState implements ListState {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Footer(failed=");
-        return h.b_2.n(sb, this.failed, ")");
+        return sb.append(this.failed).append(")").toString();
     }
 }

@@ -37,6 +37,6 @@ public final class SkeletonStripKey implements ItemKey {
 
     @Override
     public final String toString() {
-        return A.a_2.k(new StringBuilder("Skeleton(index="), this.index, ")");
+        return new StringBuilder("Skeleton(index=").append(this.index).append(")").toString();
     }
 }

@@ -46,6 +46,6 @@ public final class StripState implements ListState {
         sb.append(", icon=");
         sb.append(2131232172);
         sb.append(", text=");
-        return h.b_2.l(sb, this.text, ")");
+        return sb.append(this.text).append(")").toString();
     }
 }

@@ -28,9 +28,9 @@ class ImageLoadListener(
      * Returning false lets the request go on to its normal failure handling after onFailure runs.
      */
     override fun a(
-        e: Y2.r_2?,
+        e: com.bumptech.glide.load.engine.GlideException?,
         model: Any?,
-        target: p3.h_2
+        target: com.bumptech.glide.request.target.Target
     ): Boolean {
         onFailure.invoke()
         return false
@@ -39,7 +39,7 @@ class ImageLoadListener(
     override fun c(
         resource: Any?,
         model: Any,
-        target: p3.h_2?,
+        target: com.bumptech.glide.request.target.Target?,
         dataSource: Int
     ) {
         val drawable = resource as Drawable?

@@ -21,9 +21,9 @@ object ImageLoader {
         holder.element = NoOp
         val cancelled = Ref.BooleanRef()
         try {
-            val requestManager = com.bumptech.glide.b_2.g(view)
+            val requestManager = com.bumptech.glide.Glide.with(view)
             // Clears any earlier request on this view before starting a new one.
-            requestManager.n(com.bumptech.glide.k_2(view))
+            requestManager.clear(view)
             ImageRequestOptions.forView(requestManager.p(url), view)
                 .R(ImageLoadListener(onFailure, cancelled, view, holder, onSuccess))
                 .P(view)
@@ -40,7 +40,7 @@ object ImageLoader {
     fun cancelLoad(view: ImageView) {
         view.animate().cancel()
         try {
-            com.bumptech.glide.b_2.g(view).n(com.bumptech.glide.k_2(view))
+            com.bumptech.glide.Glide.with(view).clear(view)
         } catch (e: Throwable) {
             AppUtils.wrapFailure(e)
         }

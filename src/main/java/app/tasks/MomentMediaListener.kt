@@ -1,11 +1,11 @@
 package app.tasks
 
 import Hd.o
-import Y2.r_2
+import com.bumptech.glide.load.engine.GlideException
 import android.graphics.drawable.Drawable
 import com.solvifen.app.feature.dynamic.ui.MomentMediaGridView
 import app.request2.f_2
-import p3.h_2
+import com.bumptech.glide.request.target.Target
 import kotlin.math.abs
 
 class MomentMediaListener(
@@ -16,9 +16,9 @@ class MomentMediaListener(
     /**
      * Returning false lets the load failure take its default handling.
      */
-    override fun a(error: r_2?, model: Any?, target: h_2): Boolean = false
+    override fun a(error: GlideException?, model: Any?, target: Target): Boolean = false
 
-    override fun c(resource: Any, model: Any, target: h_2?, dataSource: Int) {
+    override fun c(resource: Any, model: Any, target: Target?, dataSource: Int) {
         val drawable = resource as Drawable
         val width = drawable.intrinsicWidth
         val height = drawable.intrinsicHeight

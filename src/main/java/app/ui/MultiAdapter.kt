@@ -516,7 +516,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.setSubmitting(false)
     }
 
-    override fun u(resource: Y2.w_2?, options: W2.i_2): Y2.w_2? {
+    override fun u(resource: com.bumptech.glide.load.engine.Resource?, options: W2.i_2): com.bumptech.glide.load.engine.Resource? {
         // A null resource passes through as null without being wrapped.
         if (resource == null) {
             return null

@@ -27,7 +27,7 @@ import app.voice.profile.CountdownState
 import app.voice.profile.LeadVisual
 import cache.HandlerCache
 import callback.PendingCallback
-import com.bumptech.glide.m_2
+import com.bumptech.glide.RequestManager
 import com.solvifen.app.feature.call.CallMatchActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput
 import com.google.android.material.textfield.TextInputLayout
@@ -608,7 +608,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 dispatcher.setState(0)
             }
             23 -> {
-                val requestManager = target as m_2
+                val requestManager = target as RequestManager
                 requestManager.c.h(requestManager)
             }
             24 -> {

@@ -65,9 +65,9 @@ class BackgroundUploadController {
         this.callbacks = callbacks
         this.bridge = bridge
         contentLauncher = host.l(ImageOnlyContract.DEFAULT, ImagePickerCallback(this, 0))
-        states = host.l(k.a_2(7), ImagePickerCallback(this, 1))
-        previewLauncher = host.l(k.a_2(7), ImagePickerCallback(this, 2))
-        intentLauncher = host.l(k.a_2(7), ImagePickerCallback(this, 3))
+        states = host.l(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 1))
+        previewLauncher = host.l(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 2))
+        intentLauncher = host.l(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 3))
         (host.d.d as O1.f_2).f("custom_background_upload_flow", StateSaver(this, 0))
     }
 

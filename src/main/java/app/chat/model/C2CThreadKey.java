@@ -31,6 +31,6 @@ public final class C2CThreadKey implements ThreadKey {
     @Override
     public final String toString() {
         // For example, peer 42 prints as C2CThread(peerUserId=42).
-        return A.a_2.k(new StringBuilder("C2CThread(peerUserId="), peerUserId, ")");
+        return new StringBuilder("C2CThread(peerUserId=").append(peerUserId).append(")").toString();
     }
 }

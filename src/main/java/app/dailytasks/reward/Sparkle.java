@@ -35,7 +35,7 @@ public final class Sparkle {
     public final int hashCode() {
         // Folds fields in declaration order with multiplier 31; keep consistent with equals if
         // fields change.
-        return Float.hashCode(this.alpha) + h.b_2.b(h.b_2.b(h.b_2.b(Boolean.hashCode(this.fromLeft) * 31, this.x, 31), this.y, 31), this.size, 31);
+        return Float.hashCode(this.alpha) + (((Boolean.hashCode(this.fromLeft) * 31 + Float.hashCode(this.x)) * 31 + Float.hashCode(this.y)) * 31 + Float.hashCode(this.size)) * 31;
     }
 
     @Override

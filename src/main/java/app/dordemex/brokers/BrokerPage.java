@@ -45,7 +45,7 @@ public final class BrokerPage {
 
     @Override
     public final String toString() {
-        return h.b_2.n(new StringBuilder("DordeMexMembersOfBrokerPage(rows=").append(this.rows).append(", total=").append(this.total)
-                .append(", loadingMore="), this.loadingMore, ")");
+        return new StringBuilder("DordeMexMembersOfBrokerPage(rows=").append(this.rows).append(", total=").append(this.total)
+                .append(", loadingMore=").append(this.loadingMore).append(")").toString();
     }
 }

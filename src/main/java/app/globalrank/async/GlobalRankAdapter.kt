@@ -306,7 +306,7 @@ class GlobalRankAdapter private constructor(
                 holder.coverImage.setTag(R.id.hp_wheat_cover, coverUrl)
                 val glideRequests = Glide.with(holder.coverImage)
                 val fallback = cover ?: ""
-                val b = Y2.j_2.c
+                val b = com.bumptech.glide.load.engine.DiskCacheStrategy.DATA
 
                 // 另一封面地址可用且与主地址不同时使用该地址，否则使用默认封面
                 val errorReq = if (!fallback.isBlank() && fallback != coverUrl) {

@@ -52,7 +52,7 @@ public final class ImageSlotLoader {
         if (glideTarget != null) {
             this.pendingRequest = null;
             try {
-                com.bumptech.glide.b_2.f(context).n(glideTarget);
+                com.bumptech.glide.Glide.with(context).clear(glideTarget);
             } catch (Throwable error) {
                 AppUtils.wrapFailure(error);
             }
@@ -66,7 +66,7 @@ public final class ImageSlotLoader {
                 // slot empty.
                 this.pendingRequests[i2] = null;
                 try {
-                    com.bumptech.glide.b_2.f(context).n(glideTarget2);
+                    com.bumptech.glide.Glide.with(context).clear(glideTarget2);
                 } catch (Throwable error2) {
                     AppUtils.wrapFailure(error2);
                 }
@@ -80,7 +80,7 @@ public final class ImageSlotLoader {
         // wrap-content state.
         for (ImageView imageView : (List<ImageView>) kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
             try {
-                com.bumptech.glide.b_2.g(imageView).n(new com.bumptech.glide.k_2(imageView));
+                com.bumptech.glide.Glide.with(imageView).clear(imageView);
             } catch (Throwable error) {
                 AppUtils.wrapFailure(error);
             }
@@ -176,7 +176,7 @@ public final class ImageSlotLoader {
                     a.a_2.A(imageView).setTranslationY(0.0f);
                     ViewBitmapTarget viewBitmapTarget = new ViewBitmapTarget(requestId, this, imageView, url, density);
                     this.pendingRequests[i2] = viewBitmapTarget;
-                    com.bumptech.glide.j_2 request = com.bumptech.glide.b_2.f(this.host.getView().getContext()).p(url);
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(url);
                     request.Q(viewBitmapTarget, null, request, s3.e_2.a);
                 }
             }
@@ -232,7 +232,7 @@ public final class ImageSlotLoader {
             }
             RequestBitmapTarget requestBitmapTarget = new RequestBitmapTarget(requestId, this, messageBubbleSpec, imageUrl, 0);
             this.pendingRequest = requestBitmapTarget;
-            com.bumptech.glide.j_2 request = com.bumptech.glide.b_2.f(this.host.getView().getContext()).p(imageUrl);
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(imageUrl);
             request.Q(requestBitmapTarget, null, request, executor);
             return;
         }
@@ -251,7 +251,7 @@ public final class ImageSlotLoader {
         imageTarget.showPlaceholder(messageBubbleSpec.fallbackRes);
         RequestBitmapTarget requestBitmapTarget2 = new RequestBitmapTarget(requestId, this, messageBubbleSpec, imageUrl, 1);
         this.pendingRequest = requestBitmapTarget2;
-        com.bumptech.glide.j_2 request2 = com.bumptech.glide.b_2.f(this.host.getView().getContext()).p(imageUrl);
+        com.bumptech.glide.RequestBuilder request2 = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(imageUrl);
         request2.Q(requestBitmapTarget2, null, request2, executor);
     }
 

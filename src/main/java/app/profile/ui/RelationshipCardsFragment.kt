@@ -42,7 +42,7 @@ class RelationshipCardsFragment : Fragment() {
 
     init {
         val activityResultCallback = ActivityResultHandler(this, 28)
-        launcher = registerForActivityResult(k.a_2(7), activityResultCallback)
+        launcher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), activityResultCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

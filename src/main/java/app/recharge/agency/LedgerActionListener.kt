@@ -210,7 +210,7 @@ class LedgerActionListener(
                     if (runtime.maxMemory() - usedMemory < 12000000L) {
                         val applicationContext = context.applicationContext
                         try {
-                            com.bumptech.glide.b_2.b(applicationContext.applicationContext).a()
+                            com.bumptech.glide.Glide.get(applicationContext.applicationContext).a()
                         } catch (ignored: Exception) {
                         }
                         SvgaCache.clear()

@@ -35,6 +35,6 @@ public final class Rule {
         StringBuilder sb = new StringBuilder("Rule(icon=");
         sb.append(this.icon);
         sb.append(", text=");
-        return A.a_2.k(sb, this.text, ")");
+        return sb.append(this.text).append(")").toString();
     }
 }

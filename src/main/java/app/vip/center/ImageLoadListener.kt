@@ -7,7 +7,7 @@ object ImageLoadListener : o3.f_2<Drawable> {
     /**
      * Returning false lets the image library still run its own failure handling.
      */
-    override fun a(e: Y2.r_2?, model: Any?, target: p3.h_2<Drawable>): Boolean {
+    override fun a(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>): Boolean {
         val iv = (target as? p3.a_2<*>)?.a ?: return false
         // Posted so the marker is bound after the current layout pass.
         RoundBuilder.findMessageInfo(iv, model as? String)?.let { msg -> iv.post { RoundBuilder.bindMessageMarker(iv, msg, msg.variant) } }
@@ -16,7 +16,7 @@ object ImageLoadListener : o3.f_2<Drawable> {
     /**
      * Only binds when the target wraps a view.
      */
-    override fun c(resource: Drawable?, model: Any, target: p3.h_2<Drawable>?, dataSource: Int) {
+    override fun c(resource: Drawable?, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: Int) {
         val iv = (target as? p3.a_2<*>)?.a ?: return
         RoundBuilder.bindImage(iv, model as? String)
     }

@@ -648,7 +648,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         url = resolved
                     }
                     ImageLoads.prepare(avatar)
-                    val request = Glide.with(avatar).load(url).f(Y2.j_2.d)
+                    val request = Glide.with(avatar).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     val size = viewHolder.avatarSize
                     // The avatar is loaded at avatarSize square rather than at the view's measured
                     // size.
@@ -999,11 +999,11 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // 20 shows 120.
                 viewHolder.title.text = context.getString(
                     2131890470,
-                    Hd.B_2.p(tier.quantity),
-                    Hd.B_2.p(tier.baseAmount + bonus)
+                    kotlin.collections.MapsKt.p(tier.quantity),
+                    kotlin.collections.MapsKt.p(tier.baseAmount + bonus)
                 )
                 // A bonus of zero or below shows the plain subtitle instead of the bonus text.
-                viewHolder.subtitle.text = if (bonus > 0) context.getString(2131890468, Hd.B_2.p(bonus))
+                viewHolder.subtitle.text = if (bonus > 0) context.getString(2131890468, kotlin.collections.MapsKt.p(bonus))
                 else context.getString(2131890469)
                 viewHolder.checkMark.visibility = if (isSelected) View.VISIBLE else View.GONE
                 itemView.isSelected = isSelected

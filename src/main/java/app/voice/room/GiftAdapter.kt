@@ -355,7 +355,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(iconView).clear(iconView)
                 iconView.setImageDrawable(null)
                 if (url != null && !url.isBlank()) {
-                    val request = Glide.with(iconView).load(url).g().f(Y2.j_2.d)
+                    val request = Glide.with(iconView).load(url).g().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     val size = giftHolder.iconSizePx
                     request.override(size, size).o().into(iconView)
                 }
@@ -561,7 +561,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val resolved = AppUtils.resolveUrlOrNull(imageUrl) ?: imageUrl
                     val request = Glide.with(iconView).b().load(resolved).g().o()
                     val size = thumbHolder.emojiSize
-                    request.override(size, size).f(Y2.j_2.c)
+                    request.override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .u(2131231710).l(2131231710).into(iconView)
                 }
                 iconView.alpha = if (isSelected) 1.0f else 0.55f

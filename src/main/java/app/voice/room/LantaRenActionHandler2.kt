@@ -25,7 +25,7 @@ internal class LantaRenActionHandler2(
         when (kind) {
             0 -> {
                 val content = value as String
-                Hd.B_2.L(activity.chatComposer(), content)
+                kotlin.collections.MapsKt.L(activity.chatComposer(), content)
                 return kotlin.Unit
             }
             1 -> {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.core.view.ViewCompat
 import app.core.refresh.BaseActivity
 import app.callbacks.CallbackAdapter
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.image.ZoomableImageView
 import app.chat2.AreaLimitedSampleStrategy
@@ -90,7 +90,7 @@ class ImagePreviewActivity : BaseActivity() {
         image.swipeToDismissEnabled = false
         // Spinner is shown before loading starts; the load listener handles the result.
         progress.visibility = View.VISIBLE
-        b_2.c(this).e(this)
+        Glide.c(this).e(this)
             .p(imageUrl)
             .A(SampleOptions.STRATEGY, AreaLimitedSampleStrategy)
             .R(ImageLoadListener(this, 1))

@@ -170,7 +170,7 @@ class WalletActivity : BaseActivity() {
     val balanceDiamondsCacheKey = "cached_balance_diamonds"
     val balanceSilverCacheKey = "cached_balance_silver"
     val hasRechargeAgencyCacheKey = "cached_has_recharge_agency"
-    val resultLauncher = registerForActivityResult(k.a_2(7), WalletCallbacks(this))
+    val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), WalletCallbacks(this))
 
     override fun handlesWindowInsets(): Boolean = true
 

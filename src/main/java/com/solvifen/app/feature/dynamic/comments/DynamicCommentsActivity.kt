@@ -106,7 +106,7 @@ class DynamicCommentsActivity : BaseActivity() {
     private lateinit var pullRefreshController: PullRefreshController
 
     private val pickImageLauncher =
-        registerForActivityResult(k.a_2(7), CallbackAdapter(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
 
     private val postActionListener =
         ObjectPool(this, 7)

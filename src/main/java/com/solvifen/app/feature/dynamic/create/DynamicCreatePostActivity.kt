@@ -69,13 +69,13 @@ class DynamicCreatePostActivity : BaseActivity() {
     init {
         val onImagesPicked = UriSelectionCallback(this, 1)
         mediaPickers = AutoScrollHandle(
-            registerForActivityResult(k.a_2(2), MultiTypeDispatcher(0, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), MultiTypeDispatcher(0, onImagesPicked)),
             25,
-            registerForActivityResult(k.a_2(1), MultiTypeDispatcher(1, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), MultiTypeDispatcher(1, onImagesPicked)),
         )
     }
 
-    val cropLauncher = registerForActivityResult(k.a_2(7), ResultCallbackAdapter(this, 8))
+    val cropLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ResultCallbackAdapter(this, 8))
 
     companion object {
         const val DEFAULT_ID = 0

@@ -40,9 +40,9 @@ class DynamicEditPostActivity : BaseActivity() {
     init {
         val onImagesPicked = EditUriSelectionCallback(this, 0)
         mediaPickers = AutoScrollHandle(
-            registerForActivityResult(k.a_2(2), MultiTypeDispatcher(0, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), MultiTypeDispatcher(0, onImagesPicked)),
             25,
-            registerForActivityResult(k.a_2(1), MultiTypeDispatcher(1, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), MultiTypeDispatcher(1, onImagesPicked)),
         )
     }
 

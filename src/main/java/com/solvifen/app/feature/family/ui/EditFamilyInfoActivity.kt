@@ -35,7 +35,7 @@ import app.upload.UploadHelper
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyUpdateRequest
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 
 class EditFamilyInfoActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class EditFamilyInfoActivity : BaseActivity() {
             }
         }
     }
-    private val permissionLauncher = registerForActivityResult(a_2(7)) { granted ->
+    private val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { granted ->
         if (granted == true) {
             logoPickLauncher.launch("image/*")
         } else {

@@ -32,7 +32,7 @@ import familyui.AgencyRankStore
 import app.family.ui.FamilyActivityClickListener
 import app.family.ui.FamilyStateLoadCoroutine
 import includes.LoadingOverlayBinding
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
 import app.caldelia.TabPagerAdapter
@@ -55,7 +55,7 @@ class FamilyActivity : BaseActivity() {
 
     private val viewModel by lazy(ActionDispatcher(this, 5))
     var membershipState: String = "unknown"
-    val launcher = registerForActivityResult(a_2(7), AgencyRankStore(this))
+    val launcher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), AgencyRankStore(this))
 
     /**
      * Toggles between default (light) and search (dark) visual modes.

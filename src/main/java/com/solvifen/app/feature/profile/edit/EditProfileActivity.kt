@@ -26,7 +26,7 @@ import app.voice.room.FocusChangeDispatcher
 import handlers.ActivityResultHandler
 import java.time.Instant
 import java.time.ZoneOffset
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
 import permission.PermissionRequest
@@ -83,11 +83,11 @@ class EditProfileActivity : BaseActivity() {
     var cameraUri: Uri? = null
 
     // 注册顺序与恢复状态时的请求 key 相关，不可调整
-    val cameraLauncher = registerForActivityResult(a_2(9), EditProfileResultHandler(this, 1))
+    val cameraLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture(), EditProfileResultHandler(this, 1))
 
     val interests = linkedSetOf<String>()
 
-    val interestsLauncher = registerForActivityResult(a_2(7), EditProfileResultHandler(this, 2))
+    val interestsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 2))
 
     /**
      * 4096 * 1024 = 4 MiB (4194304 bytes).
@@ -103,7 +103,7 @@ class EditProfileActivity : BaseActivity() {
 
     val albumLauncher = registerForActivityResult(PickVisualMediaContract, EditProfileResultHandler(this, 4))
 
-    val cropResultLauncher = registerForActivityResult(a_2(7), EditProfileResultHandler(this, 5))
+    val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

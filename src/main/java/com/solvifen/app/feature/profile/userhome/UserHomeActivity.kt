@@ -79,10 +79,10 @@ class UserHomeActivity : BaseActivity() {
     val profileServiceLazy = lazy(UserHomeProviderFn(this, 1))
 
     val buyMerchantHubLauncher =
-        registerForActivityResult(k.a_2(7), ActivityResultHandler(this, 0))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0))
 
     val dialEntranceCallLauncher =
-        registerForActivityResult(k.a_2(7), ActivityResultHandler(this, 1))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
 
     val effectOverlayLazy = lazy(LazyThreadSafetyMode.NONE, UserHomeProviderFn(this, 2))
 

@@ -16,7 +16,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CustomUploadResponseDto
 import com.solvifen.app.core.network.model.PresignedUploadDto
 import imaging.AvatarPlaceholder
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +49,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     private var slotHeight: Int? = null
 
     private val pickImageLauncher = registerForActivityResult(
-        a_2(4),
+        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
             // A non-null selection locks the inputs while the file is read off the main thread.
@@ -65,7 +65,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickGalleryLauncher = registerForActivityResult(
-        a_2(7),
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
@@ -78,7 +78,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickBannerLauncher = registerForActivityResult(
-        a_2(7),
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)

@@ -12,7 +12,7 @@ import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.R
 import app.ui.binding.ActivityPortalBinding
 import androidx.activity.result.ActivityResultLauncher
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
@@ -33,7 +33,7 @@ class DordeMexPortalActivity : BaseActivity() {
      * previous selection.
      */
     private val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(a_2(7)) { result ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // A missing result intent, missing extras or absent "index" key all fall back to 0,
             // the same value as DEFAULT_INDEX.

@@ -17,7 +17,7 @@ import app.ui.binding.PanelBinding
 import app.util3.ViewFinder
 import app.util4.ImageLoader
 import app.vip.center.AllPeriodsFilter
-import com.bumptech.glide.m_2
+import com.bumptech.glide.RequestManager
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.VoiceSeatView
 import preview.InsetsListener
@@ -71,7 +71,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         // A non-blank URL wins, and the extension extra is then ignored.
         if (previewUrl != null) {
             // Load the network background image into iconView
-            val request = com.bumptech.glide.b_2.c(this).e(this).p(previewUrl)
+            val request = com.bumptech.glide.Glide.c(this).e(this).p(previewUrl)
             GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, binding.iconView)).P(binding.iconView)
 
             setupSeats()
@@ -100,16 +100,16 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         }
 
         val request = if (localPreviewExtension == "gif") {
-            com.bumptech.glide.b_2.c(this).e(this).a(j3.b_2::class.java).a(m_2.l).S(localPreviewFile)
+            com.bumptech.glide.Glide.c(this).e(this).a(j3.b_2::class.java).a(RequestManager.l).S(localPreviewFile)
         } else if (localPreviewExtension == "webp") {
             GlideHelper.withAnimatedListener(
-                com.bumptech.glide.b_2.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
+                com.bumptech.glide.Glide.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
             )
         } else {
-            com.bumptech.glide.b_2.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
+            com.bumptech.glide.Glide.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
         }
         // These options apply to all three local formats.
-        request.C(true).f(Y2.j_2.b).P(binding.iconView)
+        request.C(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).P(binding.iconView)
 
         setupSeats()
         setupTitles()

@@ -1275,7 +1275,7 @@ abstract class p_2(@JvmField val a: Int) {
             val processor = d_2(context.applicationContext, configuration, taskExecutor, database)
             val jobScheduler = k2.b_2(context, database, configuration)
             q2.j_2.a(context, SystemJobService::class.java, true)
-            g2.p_2.c()
+            androidx.work.Logger.get()
             // Two schedulers are created: the job scheduler and i2.c_2, which takes the constraint
             // trackers and the processor.
             val schedulers = listOf<f_2>(

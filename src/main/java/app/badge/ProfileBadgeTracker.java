@@ -11,7 +11,7 @@ public final class ProfileBadgeTracker {
     public static volatile long lastVisitorsRefresh;
     public static final ProfileBadgeTracker INSTANCE = new ProfileBadgeTracker();
     public static final kotlinx.coroutines.flow.MutableStateFlow state = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new ProfileTabBadgeState(0, 0, 0));
-    public static final ke.K_2 stateFlow = new ke.K_2(state);
+    public static final kotlinx.coroutines.flow.StateFlow stateFlow = kotlinx.coroutines.flow.FlowKt.asStateFlow(state);
 
     // Keeps the current count while a fresh server count arrives within the window after the badge was cleared.
     public static int clampCount(long j5, int i, Long l, long j6) {

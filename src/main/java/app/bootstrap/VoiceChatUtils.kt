@@ -67,7 +67,7 @@ import kotlin.math.roundToInt
 class VoiceChatUtils(@JvmField val entityType: Int) {
 
     /** Inserts one row into the table selected by [entityType]. */
-    fun insert(connection: Q1.a_2, entity: Any?) {
+    fun insert(connection: androidx.sqlite.SQLiteConnection, entity: Any?) {
         // A null entity is ignored without preparing a statement.
         if (entity == null) return
         val sql = when (entityType) {
@@ -974,7 +974,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         /** Suspends until [lifecycle] has reached at least STARTED. */
         @JvmStatic
-        suspend fun awaitStarted(lifecycle: Z0.d_2) {
+        suspend fun awaitStarted(lifecycle: androidx.media3.common.BasePlayer) {
             // Returns at once when already started so no observer is added.
             if (lifecycle.n() >= androidx.lifecycle.o.STARTED) return
             var observer: androidx.lifecycle.v_2? = null

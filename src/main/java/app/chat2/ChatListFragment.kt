@@ -1,6 +1,7 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import androidx.lifecycle.lifecycleScope
@@ -286,31 +287,31 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         super.O()
         UserSession.currentUserId(W())
         if (unreadJob == null) {
-            unreadJob = ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)).launchIn(u().lifecycleScope)
+            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)).launchIn(u().lifecycleScope)
+            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)).launchIn(u().lifecycleScope)
+            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)).launchIn(u().lifecycleScope)
+            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)).launchIn(u().lifecycleScope)
+            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (!isCallsTab) {
             u().lifecycleScope.launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)).launchIn(u().lifecycleScope)
+            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (!isCallsTab) {
             u().lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)).launchIn(u().lifecycleScope)
+            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(u().lifecycleScope)
         }
         if (!isCallsTab) {
             u().lifecycleScope.launch(block = MessageEventSync(this, null))
@@ -319,7 +320,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             systemJob = u().lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)).launchIn(u().lifecycleScope)
+            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(u().lifecycleScope)
         }
     }
 

@@ -31,7 +31,7 @@ public final class ConversationComparator implements Comparator {
                 if (l3 != null) {
                     l2 = l3;
                 }
-                return Q2.B_2.h(l, l2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(l, l2);
             default:
                 LantaRenDto a2 = (LantaRenDto) t2;
                 Long l4 = a2.getCreated_at();
@@ -44,7 +44,7 @@ public final class ConversationComparator implements Comparator {
                 if (l5 != null) {
                     j = l5.longValue();
                 }
-                return Q2.B_2.h(j2, j);
+                return kotlin.comparisons.ComparisonsKt.compareValues(j2, j);
         }
     }
 }

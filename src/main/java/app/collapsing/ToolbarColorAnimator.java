@@ -14,11 +14,11 @@ import java.util.ArrayList;
 public final class ToolbarColorAnimator implements ValueAnimator.AnimatorUpdateListener {
     public final ColorStateList startColors;
     public final ColorStateList endColors;
-    public final Na.h_2 background;
+    public final com.google.android.material.shape.MaterialShapeDrawable background;
     public final Integer statusBarColor;
     public final AppBarLayout appBarLayout;
 
-    public ToolbarColorAnimator(AppBarLayout appBarLayout, ColorStateList colorStateList, ColorStateList colorStateList2, Na.h_2 drawable, Integer num) {
+    public ToolbarColorAnimator(AppBarLayout appBarLayout, ColorStateList colorStateList, ColorStateList colorStateList2, com.google.android.material.shape.MaterialShapeDrawable drawable, Integer num) {
         this.appBarLayout = appBarLayout;
         this.startColors = colorStateList;
         this.endColors = colorStateList2;
@@ -34,9 +34,9 @@ public final class ToolbarColorAnimator implements ValueAnimator.AnimatorUpdateL
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         // Only the default colors are used, so any state-specific colors in either list are
         // ignored.
-        int color = Re.d_2.C(this.startColors.getDefaultColor(), floatValue, this.endColors.getDefaultColor());
+        int color = com.google.android.material.color.MaterialColors.layer(this.startColors.getDefaultColor(), this.endColors.getDefaultColor(), floatValue);
         ColorStateList valueOf = ColorStateList.valueOf(color);
-        Na.h_2 background = this.background;
+        com.google.android.material.shape.MaterialShapeDrawable background = this.background;
         background.l(valueOf);
         if (appBarLayout.v != null) {
             Integer num = appBarLayout.w;

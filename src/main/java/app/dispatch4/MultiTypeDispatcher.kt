@@ -79,7 +79,7 @@ import tracking.Tracker
 import x0.k0_2
 import x0.s_2
 
-class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2, CountryPickListener, L_2,
+class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, androidx.viewbinding.ViewBinding, CountryPickListener, L_2,
     Xb.a_2, W_2, bb.g_2, W2.l_2, Ed.b_2, Ie.j_2 {
 
     @JvmField

@@ -79,7 +79,7 @@ import javax.crypto.spec.SecretKeySpec
  * The four untyped slots mean different things per constructor and kind. Each method casts them
  * for one layout, so calling it on an instance built another way throws ClassCastException.
  */
-class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
+class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_2, q1.k_2 {
     @JvmField
     val kind: Int
 
@@ -109,13 +109,13 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
             // missingId is advanced before each lookup, so the exception names the first required
             // view that is absent.
             var missingId = 2131362019
-            val btnExit = w3.g_2.q(2131362019, view) as ImageView?
+            val btnExit = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362019) as ImageView?
             if (btnExit != null) {
                 missingId = 2131362040
-                val btnSort = w3.g_2.q(2131362040, view) as ImageView?
+                val btnSort = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362040) as ImageView?
                 if (btnSort != null) {
                     missingId = 2131364937
-                    val lblGameInfo = w3.g_2.q(2131364937, view) as TextView?
+                    val lblGameInfo = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131364937) as TextView?
                     if (lblGameInfo != null) {
                         return ToolbarBinding(view as FrameLayout, btnExit, btnSort, lblGameInfo, 6)
                     }
@@ -129,16 +129,16 @@ class ToolbarBinding : PageContent, u_2, b2.a_2, bb.g_2, q1.k_2 {
         fun bindDoubleLabel(view: View): ToolbarBinding {
             var missingId = 2131363268
             // This view is required but not kept in the binding.
-            if (w3.g_2.q(2131363268, view) as ImageView? != null) {
+            if (androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363268) as ImageView? != null) {
                 missingId = 2131363269
-                val icon = w3.g_2.q(2131363269, view) as ImageView?
+                val icon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363269) as ImageView?
                 if (icon != null) {
                     val root = view as FrameLayout
                     missingId = 2131365308
-                    val firstLabel = w3.g_2.q(2131365308, view) as TextView?
+                    val firstLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131365308) as TextView?
                     if (firstLabel != null) {
                         missingId = 2131365309
-                        val secondLabel = w3.g_2.q(2131365309, view) as TextView?
+                        val secondLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131365309) as TextView?
                         if (secondLabel != null) {
                             return ToolbarBinding(root, icon, firstLabel, secondLabel, 10)
                         }

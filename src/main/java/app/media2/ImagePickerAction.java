@@ -22,10 +22,10 @@ public final class ImagePickerAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((j.c_2) this.owner.first).a(new String[]{"image/*"}, null);
+                ((androidx.activity.result.ActivityResultLauncher) this.owner.first).launch(new String[]{"image/*"}, null);
                 return Unit.INSTANCE;
             default:
-                ((j.c_2) this.owner.second).a("image/*", null);
+                ((androidx.activity.result.ActivityResultLauncher) this.owner.second).launch("image/*", null);
                 return Unit.INSTANCE;
         }
     }

@@ -4,9 +4,9 @@ package app.mirolix;
  * View holder that keeps the binding and uses its root view.
  */
 public final class BindingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final b2.a_2 binding;
+    public final androidx.viewbinding.ViewBinding binding;
 
-    public BindingViewHolder(b2.a_2 viewBinding) {
+    public BindingViewHolder(androidx.viewbinding.ViewBinding viewBinding) {
         super(viewBinding.f());
         this.binding = viewBinding;
     }

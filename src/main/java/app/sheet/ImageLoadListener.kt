@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  *  - [cancelled]/[view]/[holder] — общий ByRef-state с [ImageLoader.load2];
  *  - [a] вызывает [onFailure] и возвращает false;
  *  - [c] регистрирует animation callback в зависимости от типа drawable
- *    (j3.b_2 или AnimatedImageDrawable на API 28+), иначе вызывает [onFailure].
+ *    (com.bumptech.glide.load.resource.gif.GifDrawable или AnimatedImageDrawable на API 28+), иначе вызывает [onFailure].
  */
 class ImageLoadListener(
     val onFailure: Function0<Unit>,
@@ -22,7 +22,7 @@ class ImageLoadListener(
     val view: ImageView,
     val holder: Ref.ObjectRef<Any?>,
     val onSuccess: Function0<Unit>
-) : o3.f_2 {
+) : com.bumptech.glide.request.RequestListener {
 
     /**
      * Returning false lets the request go on to its normal failure handling after onFailure runs.
@@ -49,7 +49,7 @@ class ImageLoadListener(
         // The stored value lets a later dispose unregister the animation callback; the last
         // argument to AvatarPlaceholder tells which drawable kind it wraps.
         val holderValue: Any = when (drawable) {
-            is j3.b_2 -> {
+            is com.bumptech.glide.load.resource.gif.GifDrawable -> {
                 drawable.a(2)
                 val callback = ActivityDailyTasksBinding(onSuccess, 0)
                 // The callback list is created on demand because the drawable may not have one

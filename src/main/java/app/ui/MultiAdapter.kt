@@ -540,7 +540,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
             }
         }
         if (!constrained.isEmpty()) {
-            g2.p_2.c()
+            androidx.work.Logger.get()
             constrained.joinToString(transform = l2.f_2.a)
         }
         // True only when no controller was collected.

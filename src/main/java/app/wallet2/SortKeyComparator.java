@@ -18,17 +18,17 @@ public final class SortKeyComparator implements Comparator {
         // throws ClassCastException.
         switch (this.kind) {
         case 0:
-            return Q2.B_2.h(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
         case 1:
-            return Q2.B_2.h(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
         case 2:
-            return Q2.B_2.h(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
         case 3:
-            return Q2.B_2.h(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
         case 4:
-            return Q2.B_2.h(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
         default:
-            return Q2.B_2.h(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
         }
     }
 }

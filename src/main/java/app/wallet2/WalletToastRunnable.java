@@ -11,9 +11,9 @@ import com.solvifen.app.feature.wallet.WalletActivity;
 public final class WalletToastRunnable implements Runnable {
     public final int kind;
     public final WalletActivity activity;
-    public final Q2.d_2 amount;
+    public final com.android.billingclient.api.BillingResult amount;
 
-    public WalletToastRunnable(WalletActivity activity, Q2.d_2 amount, int kind) {
+    public WalletToastRunnable(WalletActivity activity, com.android.billingclient.api.BillingResult amount, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.amount = amount;
@@ -22,7 +22,7 @@ public final class WalletToastRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = this.activity;
-        Q2.d_2 amount = this.amount;
+        com.android.billingclient.api.BillingResult amount = this.amount;
         switch (this.kind) {
         case 0:
             int marker = WalletActivity.COMPANION_MARKER;

@@ -617,7 +617,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         }
     }
 
-    fun logBillingResultUpdate(result: Q2.d_2?, timestamp: Long) {
+    fun logBillingResultUpdate(result: com.android.billingclient.api.BillingResult?, timestamp: Long) {
         try {
             val actionBuilder = o1_2.p()
             actionBuilder.c()
@@ -1122,7 +1122,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
      * Each token is tried with C first. An SQLException counted as a unique violation falls back
      * to r for that token. Any other SQLException propagates and the remaining tokens are skipped.
      */
-    fun persistAll(connection: Q1.a_2, tokens: Iterable<*>) {
+    fun persistAll(connection: androidx.sqlite.SQLiteConnection, tokens: Iterable<*>) {
         for (token in tokens) {
             try {
                 (first as b4.c_2).C(connection, token)
@@ -1253,7 +1253,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
 
         @JvmStatic
         fun bind(view: View): TaggedHolder {
-            val layout = w3.g_2.q(R.id.mg_scroll_linear_layout, view) as LinearLayout?
+            val layout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, R.id.mg_scroll_linear_layout) as LinearLayout?
             if (layout == null) {
                 val resourceName = view.resources.getResourceName(R.id.mg_scroll_linear_layout)
                 throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -116,7 +116,7 @@ class BackgroundUploadController {
         }
         pendingTarget = target
         val mimeTypes = if (target.kind == 2) arrayOf("image/gif") else MediaResult.imageMimeTypes
-        (contentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).a(mimeTypes, null)
+        (contentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).launch(mimeTypes, null)
     }
 
     /**
@@ -197,7 +197,7 @@ class BackgroundUploadController {
             val messages = callbacks as Messages
             (bridge as ResultCallback).onFailure(messages.failed, null)
         } else {
-            (intentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).a(intent, null)
+            (intentLauncher as androidx.activity.result.ActivityResultLauncher<Any?>).launch(intent, null)
         }
     }
 

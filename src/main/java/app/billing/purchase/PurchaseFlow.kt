@@ -41,7 +41,7 @@ class PurchaseFlow(val first: Any?, val second: Any?, val third: Any?, val fourt
         }
     }
 
-    fun launchPurchase(result: Q2.d_2, detailsResult: p2.r_2) {
+    fun launchPurchase(result: com.android.billingclient.api.BillingResult, detailsResult: p2.r_2) {
         (first as AtomicBoolean).set(true)
         val activity = second as WalletActivity
         if (result.a != 0) { activity.runOnUiThread(WalletToastRunnable(activity, result, 1)); return }

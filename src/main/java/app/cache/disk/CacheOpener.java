@@ -1,7 +1,7 @@
 package app.cache.disk;
 
-import Xe.v_2;
-import Xe.z_2;
+import okio.FileSystem;
+import okio.Path;
 
 import oe.d_2;
 
@@ -10,9 +10,9 @@ import oe.d_2;
  */
 public final class CacheOpener {
     public final DiskLruCache cache;
-    public final v_2 fileSystem;
+    public final FileSystem fileSystem;
 
-    public CacheOpener(long j, v_2 fileSystem, z_2 directory, d_2 dispatcher) {
+    public CacheOpener(long j, FileSystem fileSystem, Path directory, d_2 dispatcher) {
         this.fileSystem = fileSystem;
         this.cache = new DiskLruCache(j, fileSystem, directory, dispatcher);
     }

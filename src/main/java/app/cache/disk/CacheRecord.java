@@ -1,6 +1,6 @@
 package app.cache.disk;
 
-import Xe.z_2;
+import okio.Path;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class CacheRecord {
                 break;
             }
             // If any clean file is missing, the record is passed to A() and null is returned.
-            if (!diskLruCache.p.c((z_2) arrayList.get(i))) {
+            if (!diskLruCache.p.c((Path) arrayList.get(i))) {
                 try {
                     if (false) {
                         throw (IOException) null;

@@ -1,7 +1,7 @@
 package app.cache.disk;
 
-import Xe.v_2;
-import Xe.z_2;
+import okio.FileSystem;
+import okio.Path;
 
 import android.os.StatFs;
 
@@ -12,8 +12,8 @@ import java.io.File;
 import oe.d_2;
 
 public final class DiskCacheBuilder {
-    public z_2 directory;
-    public v_2 fileSystem;
+    public Path directory;
+    public FileSystem fileSystem;
     public long maxSize;
     public long minSize;
     public double maxSizeFraction;
@@ -24,7 +24,7 @@ public final class DiskCacheBuilder {
      */
     public final CacheOpener build() {
         long j;
-        z_2 directory = this.directory;
+        Path directory = this.directory;
         if (directory == null) {
             throw new IllegalStateException("directory == null");
         }

@@ -27,7 +27,7 @@ import app.util3.AppUtils
 
 import Lc.d_2
 
-import W.G_2
+import androidx.core.view.ViewCompat
 
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.opensource.svgaplayer.SVGAImageView
@@ -128,7 +128,7 @@ private const val MIN_FRAME_INTERVAL_MS = 300L
 
 fun postThrottledWindowUpdate(window: Window?, view: View?, force: Boolean) {
   if (view == null) return
-  val insets = G_2.a(view)
+  val insets = androidx.core.view.ViewCompat.getRootWindowInsets(view)
   // Inset type 8 is the IME
   if (insets == null || !insets.a.o(8)) {
     // When the IME is not visible, the throttle is bypassed and only a forced update is posted.

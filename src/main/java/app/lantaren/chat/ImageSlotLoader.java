@@ -26,11 +26,11 @@ public final class ImageSlotLoader {
     public final ImageView fourthView;
     public final ImageTarget host;
     public long requestCounter;
-    public p3.b_2 pendingRequest;
+    public com.bumptech.glide.request.target.CustomTarget pendingRequest;
     /**
      * One slot per corner view, in the same order as the four views and the four corner URLs.
      */
-    public final p3.b_2[] pendingRequests = new p3.b_2[4];
+    public final com.bumptech.glide.request.target.CustomTarget[] pendingRequests = new com.bumptech.glide.request.target.CustomTarget[4];
     public static final Set hiddenViewIds = kotlin.collections.ArraysKt.toSet(new Integer[]{Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_frame), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_frame)});
     public static final WeakHashMap tagCache = new WeakHashMap();
 
@@ -48,7 +48,7 @@ public final class ImageSlotLoader {
         // recognised as stale.
         this.requestCounter++;
         Context context = this.host.getView().getContext();
-        p3.b_2 glideTarget = this.pendingRequest;
+        com.bumptech.glide.request.target.CustomTarget glideTarget = this.pendingRequest;
         if (glideTarget != null) {
             this.pendingRequest = null;
             try {
@@ -58,7 +58,7 @@ public final class ImageSlotLoader {
             }
         }
         int i = 0;
-        for (p3.b_2 glideTarget2 : this.pendingRequests) {
+        for (com.bumptech.glide.request.target.CustomTarget glideTarget2 : this.pendingRequests) {
             int i2 = i;
             i++;
             if (glideTarget2 != null) {

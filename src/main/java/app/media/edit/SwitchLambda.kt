@@ -110,14 +110,14 @@ class SwitchLambda(
         }
 
         2 -> run {
-            val db = (p1 as Q1.a_2)
+            val db = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as ChatSyncer).dispatcher
                 .insertAll(db, captured as List<Media>)
             Unit
         }
 
         3 -> run {
-            val target = (p1 as Q1.a_2)
+            val target = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as C2cMessageDao).updateAdapter
                 .insertAll(target, captured as List<C2cMessage>)
             Unit
@@ -125,7 +125,7 @@ class SwitchLambda(
 
         4 -> run {
             val item = captured as C2COutboxEntity
-            val connection = (p1 as Q1.a_2)
+            val connection = (p1 as androidx.sqlite.SQLiteConnection)
             val writer = (receiver as ChatCleaner).dispatcher
             // Tries the first writer, and on SQLException logs it and falls back to the second
             // writer with the same connection and item.

@@ -26,9 +26,9 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                 // A 403 carries its reason in the body text, compared case-insensitively, so
                 // blocked by host and room banned get their own messages.
                 if (error.a == 403 && rawBody.equals("blocked_by_host", ignoreCase = true)) {
-                    Qa.i_2.f(binding.rootLayout, 2131890198, 0).j()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890198, 0).show()
                 } else if (error.a == 403 && rawBody.equals("VOICE_ROOM_BANNED", ignoreCase = true)) {
-                    Qa.i_2.f(binding.rootLayout, 2131890197, 0).j()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890197, 0).show()
                 } else if (VipAppUtils.isPasswordRequiredError(rawBody)) {
                     // With any owner name or image to hand the passcode dialog opens at once;
                     // otherwise the owner is fetched first.
@@ -43,11 +43,11 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                     // Every other join failure gets a message picked from the status code and
                     // body.
                     val messageRes = VipAppUtils.getJoinErrorResId(error.a, rawBody)
-                    Qa.i_2.f(binding.rootLayout, messageRes, 0).j()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, messageRes, 0).show()
                 }
             } catch (generic: Exception) {
                 // Failures other than jf.n show one generic message.
-                Qa.i_2.f(binding.rootLayout, 2131889912, 0).j()
+                com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
             }
         }
         RoomLookupResult.Empty -> {

@@ -430,7 +430,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     }
                     // A blank error message is replaced with the generic unknown-error text.
                     val message = state.message.ifBlank { activity.getString(R.string.common_unknown_error) }
-                    val snackbar = Qa.i_2.g(binding.pagerView, message, 0)
+                    val snackbar = com.google.android.material.snackbar.Snackbar.make(binding.pagerView, message, 0)
                     // The retry action is offered only when the error is retryable.
                     if (state.isRetryable) {
                         snackbar.h(R.string.retry, UserHomeClickListener(activity, 9))

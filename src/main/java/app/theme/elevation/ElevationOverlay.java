@@ -2,7 +2,7 @@ package app.theme.elevation;
 
 import Hd.B_2;
 
-import Re.d_2;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,9 +18,9 @@ public final class ElevationOverlay {
 
     public ElevationOverlay(Context ctx) {
         boolean enabled = Hd.B_2.V(ctx, R.attr.elevationOverlayEnabled, false);
-        int overlay = d_2.w(R.attr.elevationOverlayColor, 0, ctx);
-        int accent = d_2.w(R.attr.elevationOverlayAccentColor, 0, ctx);
-        int surface = d_2.w(R.attr.colorSurface, 0, ctx);
+        int overlay = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayColor, 0);
+        int accent = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayAccentColor, 0);
+        int surface = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.colorSurface, 0);
         float density = ctx.getResources().getDisplayMetrics().density;
 
         this.enabled = enabled;
@@ -31,7 +31,7 @@ public final class ElevationOverlay {
     }
 
     public final int applyOverlay(float elevation, int baseColor) {
-        if (enabled && N.a_2.f(baseColor, 255) == surfaceColor) {
+        if (enabled && androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, 255) == surfaceColor) {
             float sf;
             if (density <= 0.0f || elevation <= 0.0f) sf = 0.0f;
             else {
@@ -40,9 +40,9 @@ public final class ElevationOverlay {
                 sf = Math.min(ln / 100.0f, 1.0f);
             }
             int a = Color.alpha(baseColor);
-            int blended = d_2.C(N.a_2.f(baseColor, 255), sf, overlayColor);
-            if (sf > 0.0f && accentColor != 0) blended = N.a_2.d(N.a_2.f(accentColor, ALPHA_SCALE), blended);
-            return N.a_2.f(blended, a);
+            int blended = com.google.android.material.color.MaterialColors.layer(androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, 255), overlayColor, sf);
+            if (sf > 0.0f && accentColor != 0) blended = androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(accentColor, ALPHA_SCALE), blended);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(blended, a);
         }
         return baseColor;
     }

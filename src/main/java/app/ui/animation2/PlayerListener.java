@@ -139,7 +139,7 @@ public final class PlayerListener implements x0.N_2, View.OnClickListener, q_2, 
         // Throws if no player is attached, because tracks events are expected only while one is
         // set.
         player.getClass();
-        Z0.d_2 basePlayer = (Z0.d_2) player;
+        androidx.media3.common.BasePlayer basePlayer = (androidx.media3.common.BasePlayer) player;
         // Command 17 gates timeline access. Without it, W_2.a is used, which counts as an empty
         // timeline.
         W_2 timeline = basePlayer.p(17) ? ((F0.B_2) player).N() : W_2.a;

@@ -1000,7 +1000,7 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
         }
     }
 
-    fun a(result: Q2.d_2, purchases: List<Q2.h_2>) {
+    fun a(result: com.android.billingclient.api.BillingResult, purchases: List<com.android.billingclient.api.Purchase>) {
         when (this.kind) {
             22 -> {
                 // Any result code other than 0 ignores the purchase list.
@@ -1022,7 +1022,7 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
                     return
                 }
                 val productId = primary as String
-                val matching = ArrayList<Q2.h_2>()
+                val matching = ArrayList<com.android.billingclient.api.Purchase>()
                 for (purchase in purchases) {
                     // Only purchases whose b() is 1 and that have a sku equal to productId after
                     // trimming are handled. The break keeps each purchase from being added twice.

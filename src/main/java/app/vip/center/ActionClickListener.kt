@@ -324,7 +324,7 @@ class ActionClickListener(
                 // The shared flag gates the action: while it is false, taps neither dismiss nor
                 // run the callback.
                 if ((first as Ref.BooleanRef).element) {
-                    (second as sa.f_2).dismiss()
+                    (second as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
                     (third as () -> Unit)()
                 }
             }
@@ -375,7 +375,7 @@ class ActionClickListener(
             }
             22 -> {
                 (first as (ChatSettingOption) -> Unit)(second as ChatSettingOption)
-                (third as sa.f_2).dismiss()
+                (third as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
             23 -> {
                 val item = second as GreetingItem

@@ -1,6 +1,6 @@
 package app.vip.center
 
-import Qa.i_2
+import com.google.android.material.snackbar.Snackbar
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -104,11 +104,7 @@ class SwitchFunction : (Any?) -> Any? {
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         val anchor = activity.findViewById<View>(android.R.id.content)
                         if (anchor != null) {
-                            val snackbar = i_2.g(
-                                anchor,
-                                anchor.resources.getText(R.string.onekey_login_need_phone_auth),
-                                -2
-                            )
+                            val snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.resources.getText(R.string.onekey_login_need_phone_auth), -2)
                             snackbar.h(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
                             snackbar.j()
                         }

@@ -72,12 +72,12 @@ class VipCenterClickListener(val outerThis: VipCenterActivity, val bindingVarian
                 // Fails fast with the resource name when the sheet layout lacks a required view.
                 fun missingView(id: Int): Nothing =
                     throw NullPointerException("Missing required view with ID: " + sheetView.resources.getResourceName(id))
-                val searchInput = w3.g_2.q(2131362776, sheetView) as EditText? ?: missingView(2131362776)
-                val progress = w3.g_2.q(2131363985, sheetView) as ProgressBar? ?: missingView(2131363985)
-                val resultsRv = w3.g_2.q(2131364265, sheetView) as RecyclerView? ?: missingView(2131364265)
-                val statusText = w3.g_2.q(2131365114, sheetView) as TextView? ?: missingView(2131365114)
-                val levelBodyText = w3.g_2.q(2131365435, sheetView) as TextView? ?: missingView(2131365435)
-                val giftBodyText = w3.g_2.q(2131365436, sheetView) as TextView? ?: missingView(2131365436)
+                val searchInput = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131362776) as EditText? ?: missingView(2131362776)
+                val progress = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131363985) as ProgressBar? ?: missingView(2131363985)
+                val resultsRv = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131364265) as RecyclerView? ?: missingView(2131364265)
+                val statusText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131365114) as TextView? ?: missingView(2131365114)
+                val levelBodyText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131365435) as TextView? ?: missingView(2131365435)
+                val giftBodyText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(sheetView, 2131365436) as TextView? ?: missingView(2131365436)
                 val root = sheetView as LinearLayout
                 val quickLayout = AgencyRepository(root, searchInput, progress, resultsRv, statusText, levelBodyText, giftBodyText)
 

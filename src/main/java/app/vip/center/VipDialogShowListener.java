@@ -80,12 +80,12 @@ implements DialogInterface.OnShowListener {
                 // Example: 1000 px screen at density 1, no search: 5 items give 5*60+88 = 388 px,
                 // inside the 320 to 880 px range.
                 int height = kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
-                BottomSheetHelper.applyHeightPx((sa.f_2) baseDialog, height, true);
+                BottomSheetHelper.applyHeightPx((com.google.android.material.bottomsheet.BottomSheetDialog) baseDialog, height, true);
                 return;
             }
             case 0:
         }
-        Window window = ((sa.f_2) baseDialog).getWindow();
+        Window window = ((com.google.android.material.bottomsheet.BottomSheetDialog) baseDialog).getWindow();
         if (window == null) return;
         // Case 0 only; host must be the activity type that supplies the colour.
         window.setNavigationBarColor(((androidx.appcompat.app.AppCompatActivity) object).getColor(2131101009));
@@ -98,7 +98,7 @@ implements DialogInterface.OnShowListener {
         new WindowInsetsControllerCompat(window, decorView).setAppearanceLightNavigationBars(false);
     }
 
-    public VipDialogShowListener(WithdrawSelectionSheet withdrawSelectionSheet, sa.f_2 baseDialog) {
+    public VipDialogShowListener(WithdrawSelectionSheet withdrawSelectionSheet, com.google.android.material.bottomsheet.BottomSheetDialog baseDialog) {
         this.mode = 1;
         this.host = withdrawSelectionSheet;
         this.dialog = baseDialog;

@@ -183,7 +183,7 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             17 -> return (target as I1.y_2).h(o1 as I1.a_2)
             18 -> {
                 val connect = (target as GridFactory).source
-                val conn = o1 as Q1.a_2
+                val conn = o1 as androidx.sqlite.SQLiteConnection
                 return (connect as Callable<*>).call()
             }
             19 -> {

@@ -47,7 +47,7 @@ public final class DisplayNameQuery extends kotlin.coroutines.jvm.internal.Suspe
                     }
                 } catch (Throwable th2) {
                     // Closes the cursor while keeping the original exception, then rethrows.
-                    Y9.a_2.j(query, th2);
+                    kotlin.io.CloseableKt.closeFinally(query, th2);
                     throw th2;
                 }
                 query.close();

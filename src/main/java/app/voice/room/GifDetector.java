@@ -51,7 +51,7 @@ public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLam
                     }
                 } catch (Throwable th2) {
                     // Closes the stream while keeping the original exception, then rethrows.
-                    Y9.a_2.j(openInputStream, th2);
+                    kotlin.io.CloseableKt.closeFinally(openInputStream, th2);
                     throw th2;
                 }
                 openInputStream.close();

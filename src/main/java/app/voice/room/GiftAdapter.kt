@@ -127,8 +127,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val h = state as E1.r_2
         val player = h.z0 ?: return false
         return when (position) {
-            0 -> (player as Z0.d_2).p(13)
-            1 -> (player as Z0.d_2).p(30) && (h.z0 as Z0.d_2).p(29)
+            0 -> (player as androidx.media3.common.BasePlayer).p(13)
+            1 -> (player as androidx.media3.common.BasePlayer).p(30) && (h.z0 as androidx.media3.common.BasePlayer).p(29)
             else -> true
         }
     }

@@ -160,7 +160,7 @@ class SeatCountDialog : g_2() {
             card.findViewById<VoiceSeatMapView>(R.id.seatMapView).setSeatColor(
                 when {
                     isChosen -> neon
-                    isCurrent -> N.a_2.f(neon, 170)
+                    isCurrent -> androidx.core.graphics.ColorUtils.setAlphaComponent(neon, 170)
                     isLocked -> 0xFFE3E0EA.toInt()
                     else -> 0xFFCFCBDA.toInt()
                 },

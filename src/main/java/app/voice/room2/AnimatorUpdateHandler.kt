@@ -75,10 +75,10 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 val k = AppBarLayout.z
                 val layout = owner as AppBarLayout
                 val progress = animation.animatedValue as Float
-                (target as Na.h_2).k(progress)
+                (target as com.google.android.material.shape.MaterialShapeDrawable).k(progress)
                 val bg = layout.v
                 // The background gets the progress only when it is that same type.
-                if (bg is Na.h_2) bg.k(progress)
+                if (bg is com.google.android.material.shape.MaterialShapeDrawable) bg.k(progress)
                 // error() throws, so the first listener registered in layout.r aborts this update.
                 for (listener in layout.r) error(listener)
             }

@@ -8,9 +8,9 @@ import java.util.Objects;
  */
 public final class WorkTimeoutTask implements Runnable {
     public final WorkTimer service;
-    public final p2.j_2 key;
+    public final androidx.work.impl.model.WorkGenerationalId key;
 
-    public WorkTimeoutTask(WorkTimer service, p2.j_2 key) {
+    public WorkTimeoutTask(WorkTimer service, androidx.work.impl.model.WorkGenerationalId key) {
         this.service = service;
         this.key = key;
     }
@@ -25,16 +25,16 @@ public final class WorkTimeoutTask implements Runnable {
             if (service.runnables.remove(key) != null) {
                 WorkEntry task = service.works.remove(key);
                 if (task != null) {
-                    p2.j_2 ctxVal = key;
+                    androidx.work.impl.model.WorkGenerationalId ctxVal = key;
                     j2.g_2 work = (j2.g_2) task;
-                    g2.p_2 logger = g2.p_2.c();
+                    androidx.work.Logger logger = androidx.work.Logger.get();
                     Objects.toString(ctxVal);
                     logger.getClass();
                     // The work runs on the entry's own executor, not on this timer thread.
                     work.h.execute(new j2.f_2(work, 0));
                 }
             } else {
-                g2.p_2 logger = g2.p_2.c();
+                androidx.work.Logger logger = androidx.work.Logger.get();
                 key.toString();
                 logger.getClass();
             }

@@ -8,31 +8,31 @@ import java.util.Objects;
  */
 public final class WorkTimer {
 
-    static { g2.p_2.d("WorkTimer"); }
+    static { androidx.work.Logger.tagWithPrefix("WorkTimer"); }
 
-    public final X5.d_2 scheduler;
+    public final androidx.work.RunnableScheduler scheduler;
 
     /**
      * A key stays in runnables only until it is cancelled or its timeout task runs.
      */
-    public final HashMap<p2.j_2, WorkTimeoutTask> runnables = new HashMap<>();
-    public final HashMap<p2.j_2, WorkEntry> works = new HashMap<>();
+    public final HashMap<androidx.work.impl.model.WorkGenerationalId, WorkTimeoutTask> runnables = new HashMap<>();
+    public final HashMap<androidx.work.impl.model.WorkGenerationalId, WorkEntry> works = new HashMap<>();
     public final Object lock = new Object();
 
-    public WorkTimer(X5.d_2 scheduler) {
+    public WorkTimer(androidx.work.RunnableScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     /**
      * Drops the pending timeout task and work entry for [key], if there is one.
      */
-    public final void cancelWork(p2.j_2 key) {
+    public final void cancelWork(androidx.work.impl.model.WorkGenerationalId key) {
         // Shares [lock] with WorkTimeoutTask.run, so a cancel and a firing timeout never both act
         // on one key.
         synchronized (lock) {
             WorkTimeoutTask existingRunnable = runnables.remove(key);
             if (existingRunnable != null) {
-                g2.p_2 logger = g2.p_2.c();
+                androidx.work.Logger logger = androidx.work.Logger.get();
                 Objects.toString(key);
                 logger.getClass();
                 // The work entry is dropped only when a timeout task was registered; an unknown

@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.wallet
 
 import W.D_2
+import kotlinx.coroutines.flow.onEach
 import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
 import android.animation.ValueAnimator
@@ -315,7 +316,7 @@ class WalletActivity : BaseActivity() {
         }
     }
 
-    fun handlePurchaseResult(productId: String, result: Q2.h_2) {
+    fun handlePurchaseResult(productId: String, result: com.android.billingclient.api.Purchase) {
         val pid = productId.trim()
         val json = result.c
         val token = json.optString("token", json.optString("purchaseToken")).trim()
@@ -662,74 +663,74 @@ class WalletActivity : BaseActivity() {
         fun missingView(parent: View, id: Int) =
             NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
-        val fudBalanceCard = BalanceCardBinding.bind(w3.g_2.q(2131361947, root) ?: throw missingView(root, 2131361947))
-        val mainBalanceCard = BalanceCardBinding.bind(w3.g_2.q(2131361948, root) ?: throw missingView(root, 2131361948))
-        val primaryAction = w3.g_2.q(2131362118, root) as AppCompatButton? ?: throw missingView(root, 2131362118)
-        val secondaryAction = w3.g_2.q(2131362191, root) as AppCompatButton? ?: throw missingView(root, 2131362191)
-        val frame = w3.g_2.q(2131362244, root) as FrameLayout? ?: throw missingView(root, 2131362244)
-        w3.g_2.q(2131362352, root) as LinearLayout? ?: throw missingView(root, 2131362352)
-        val rowLayout = w3.g_2.q(2131362644, root) as LinearLayout? ?: throw missingView(root, 2131362644)
-        val firstDivider = w3.g_2.q(2131362664, root) ?: throw missingView(root, 2131362664)
-        val secondDivider = w3.g_2.q(2131362665, root) ?: throw missingView(root, 2131362665)
+        val fudBalanceCard = BalanceCardBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131361947) ?: throw missingView(root, 2131361947))
+        val mainBalanceCard = BalanceCardBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131361948) ?: throw missingView(root, 2131361948))
+        val primaryAction = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362118) as AppCompatButton? ?: throw missingView(root, 2131362118)
+        val secondaryAction = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362191) as AppCompatButton? ?: throw missingView(root, 2131362191)
+        val frame = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362244) as FrameLayout? ?: throw missingView(root, 2131362244)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362352) as LinearLayout? ?: throw missingView(root, 2131362352)
+        val rowLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362644) as LinearLayout? ?: throw missingView(root, 2131362644)
+        val firstDivider = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362664) ?: throw missingView(root, 2131362664)
+        val secondDivider = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362665) ?: throw missingView(root, 2131362665)
 
-        val financialView = w3.g_2.q(2131362867, root) ?: throw missingView(root, 2131362867)
-        val financialText = w3.g_2.q(2131362132, financialView) as TextView?
+        val financialView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131362867) ?: throw missingView(root, 2131362867)
+        val financialText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131362132) as TextView?
             ?: throw missingView(financialView, 2131362132)
-        val financialPrimary = w3.g_2.q(2131362135, financialView) as MaterialButton?
+        val financialPrimary = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131362135) as MaterialButton?
             ?: throw missingView(financialView, 2131362135)
-        val financialSecondary = w3.g_2.q(2131362138, financialView) as MaterialButton?
+        val financialSecondary = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131362138) as MaterialButton?
             ?: throw missingView(financialView, 2131362138)
-        w3.g_2.q(2131362297, financialView) as LinearLayout? ?: throw missingView(financialView, 2131362297)
-        w3.g_2.q(2131362304, financialView) as LinearLayout? ?: throw missingView(financialView, 2131362304)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131362297) as LinearLayout? ?: throw missingView(financialView, 2131362297)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131362304) as LinearLayout? ?: throw missingView(financialView, 2131362304)
         val financialRoot = financialView as LinearLayout
-        w3.g_2.q(2131364190, financialView) as LinearLayout? ?: throw missingView(financialView, 2131364190)
-        val financialList = w3.g_2.q(2131364266, financialView) as RecyclerView?
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131364190) as LinearLayout? ?: throw missingView(financialView, 2131364190)
+        val financialList = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131364266) as RecyclerView?
             ?: throw missingView(financialView, 2131364266)
-        w3.g_2.q(2131365142, financialView) as TextView? ?: throw missingView(financialView, 2131365142)
-        w3.g_2.q(2131365143, financialView) as TextView? ?: throw missingView(financialView, 2131365143)
-        val financialLabel = w3.g_2.q(2131365156, financialView) as TextView?
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365142) as TextView? ?: throw missingView(financialView, 2131365142)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365143) as TextView? ?: throw missingView(financialView, 2131365143)
+        val financialLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365156) as TextView?
             ?: throw missingView(financialView, 2131365156)
-        w3.g_2.q(2131365157, financialView) as TextView? ?: throw missingView(financialView, 2131365157)
-        val financialLegal = w3.g_2.q(2131365663, financialView) as LegalAgreementView?
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365157) as TextView? ?: throw missingView(financialView, 2131365157)
+        val financialLegal = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365663) as LegalAgreementView?
             ?: throw missingView(financialView, 2131365663)
         val financialPanel = FinancialPanelBinding(
             financialRoot, financialText, financialPrimary,
             financialSecondary, financialList, financialLabel, financialLegal,
         )
 
-        val firstIcon = w3.g_2.q(2131363070, root) as ImageView? ?: throw missingView(root, 2131363070)
-        val secondIcon = w3.g_2.q(2131363073, root) as ImageView? ?: throw missingView(root, 2131363073)
-        val thirdIcon = w3.g_2.q(2131363075, root) as ImageView? ?: throw missingView(root, 2131363075)
-        val fourthIcon = w3.g_2.q(2131363166, root) as ImageView? ?: throw missingView(root, 2131363166)
-        val fifthIcon = w3.g_2.q(2131363285, root) as ImageView? ?: throw missingView(root, 2131363285)
-        val sixthIcon = w3.g_2.q(2131363286, root) as ImageView? ?: throw missingView(root, 2131363286)
-        val progressBar = w3.g_2.q(2131363880, root) as ProgressBar? ?: throw missingView(root, 2131363880)
-        val headerLayout = w3.g_2.q(2131364072, root) as ConstraintLayout? ?: throw missingView(root, 2131364072)
-        val headerContent = w3.g_2.q(2131364073, root) as LinearLayout? ?: throw missingView(root, 2131364073)
-        w3.g_2.q(2131364074, root) as FrameLayout? ?: throw missingView(root, 2131364074)
-        val contentLayout = w3.g_2.q(2131364206, root) as LinearLayout? ?: throw missingView(root, 2131364206)
-        val firstList = w3.g_2.q(2131364289, root) as FullHeightRecyclerView?
+        val firstIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363070) as ImageView? ?: throw missingView(root, 2131363070)
+        val secondIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363073) as ImageView? ?: throw missingView(root, 2131363073)
+        val thirdIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363075) as ImageView? ?: throw missingView(root, 2131363075)
+        val fourthIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363166) as ImageView? ?: throw missingView(root, 2131363166)
+        val fifthIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363285) as ImageView? ?: throw missingView(root, 2131363285)
+        val sixthIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363286) as ImageView? ?: throw missingView(root, 2131363286)
+        val progressBar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131363880) as ProgressBar? ?: throw missingView(root, 2131363880)
+        val headerLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364072) as ConstraintLayout? ?: throw missingView(root, 2131364072)
+        val headerContent = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364073) as LinearLayout? ?: throw missingView(root, 2131364073)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364074) as FrameLayout? ?: throw missingView(root, 2131364074)
+        val contentLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364206) as LinearLayout? ?: throw missingView(root, 2131364206)
+        val firstList = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364289) as FullHeightRecyclerView?
             ?: throw missingView(root, 2131364289)
-        val secondList = w3.g_2.q(2131364297, root) as FullHeightRecyclerView?
+        val secondList = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364297) as FullHeightRecyclerView?
             ?: throw missingView(root, 2131364297)
-        val firstScroll = w3.g_2.q(2131364321, root) as NestedScrollView? ?: throw missingView(root, 2131364321)
-        val secondScroll = w3.g_2.q(2131364323, root) as NestedScrollView? ?: throw missingView(root, 2131364323)
-        val panelLayout = w3.g_2.q(2131364464, root) as LinearLayout? ?: throw missingView(root, 2131364464)
-        val refreshView = w3.g_2.q(2131364612, root) as PullRefreshLayout? ?: throw missingView(root, 2131364612)
-        val tabLayout = w3.g_2.q(2131364660, root) as TabLayout? ?: throw missingView(root, 2131364660)
-        val toolbar = w3.g_2.q(2131364799, root) as Toolbar? ?: throw missingView(root, 2131364799)
-        w3.g_2.q(2131364800, root) as LinearLayout? ?: throw missingView(root, 2131364800)
-        val firstLabel = w3.g_2.q(2131365411, root) as TextView? ?: throw missingView(root, 2131365411)
-        val secondLabel = w3.g_2.q(2131365437, root) as TextView? ?: throw missingView(root, 2131365437)
-        val thirdLabel = w3.g_2.q(2131365438, root) as TextView? ?: throw missingView(root, 2131365438)
-        w3.g_2.q(2131365488, root) as TextView? ?: throw missingView(root, 2131365488)
-        val externalPayBanner = w3.g_2.q(2131365635, root) as WalletExternalPayBannerView?
+        val firstScroll = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364321) as NestedScrollView? ?: throw missingView(root, 2131364321)
+        val secondScroll = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364323) as NestedScrollView? ?: throw missingView(root, 2131364323)
+        val panelLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364464) as LinearLayout? ?: throw missingView(root, 2131364464)
+        val refreshView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364612) as PullRefreshLayout? ?: throw missingView(root, 2131364612)
+        val tabLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364660) as TabLayout? ?: throw missingView(root, 2131364660)
+        val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364799) as Toolbar? ?: throw missingView(root, 2131364799)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131364800) as LinearLayout? ?: throw missingView(root, 2131364800)
+        val firstLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365411) as TextView? ?: throw missingView(root, 2131365411)
+        val secondLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365437) as TextView? ?: throw missingView(root, 2131365437)
+        val thirdLabel = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365438) as TextView? ?: throw missingView(root, 2131365438)
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365488) as TextView? ?: throw missingView(root, 2131365488)
+        val externalPayBanner = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365635) as WalletExternalPayBannerView?
             ?: throw missingView(root, 2131365635)
-        val rechargeBanner = w3.g_2.q(2131365655, root) as WalletRechargeBannerView?
+        val rechargeBanner = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365655) as WalletRechargeBannerView?
             ?: throw missingView(root, 2131365655)
-        val legalView = w3.g_2.q(2131365663, root) as LegalAgreementView? ?: throw missingView(root, 2131365663)
-        val footerView = w3.g_2.q(2131365673, root) ?: throw missingView(root, 2131365673)
-        val pagesLayout = w3.g_2.q(2131365747, root) as WalletPagesLayout? ?: throw missingView(root, 2131365747)
+        val legalView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365663) as LegalAgreementView? ?: throw missingView(root, 2131365663)
+        val footerView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365673) ?: throw missingView(root, 2131365673)
+        val pagesLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(root, 2131365747) as WalletPagesLayout? ?: throw missingView(root, 2131365747)
         val rootLayout = root as ConstraintLayout
         binding = WalletFragmentBinding(
             rootLayout, fudBalanceCard, mainBalanceCard, primaryAction, secondaryAction,
@@ -983,7 +984,7 @@ class WalletActivity : BaseActivity() {
             val balanceFlow = BalanceStore.balance
             lastBalance = balanceFlow.value
             val handler = BalanceChangeHandler(this, null)
-            sessionJob = ke.p_2(balanceFlow, 4, handler).launchIn(lifecycleScope)
+            sessionJob = balanceFlow.onEach(handler).launchIn(lifecycleScope)
         }
     }
 

@@ -100,7 +100,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         }
 
         val request = if (localPreviewExtension == "gif") {
-            com.bumptech.glide.Glide.c(this).e(this).a(j3.b_2::class.java).a(RequestManager.l).S(localPreviewFile)
+            com.bumptech.glide.Glide.c(this).e(this).a(com.bumptech.glide.load.resource.gif.GifDrawable::class.java).a(RequestManager.l).S(localPreviewFile)
         } else if (localPreviewExtension == "webp") {
             GlideHelper.withAnimatedListener(
                 com.bumptech.glide.Glide.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)

@@ -300,16 +300,16 @@ class CardGameOverlay(
                     val tile = tileFrames.getValue("tile.$id")
                     // Each icon is horizontally centred in its tile using its measured width at
                     // the chosen size.
-                    val iconWidth = (kotlin.collections.MapsKt.a0(id, iconSize).first as Number).toDouble()
+                    val iconWidth = (Hd.B_2.a0(id, iconSize).first as Number).toDouble()
                     val iconLeft = tile.centerX() - iconWidth / 2
                     val top = tile.top
-                    for ((part, frame) in kotlin.collections.MapsKt.q(id, iconSize, iconLeft, top + insets[0]).entries) {
+                    for ((part, frame) in Hd.B_2.q(id, iconSize, iconLeft, top + insets[0]).entries) {
                         frames["tile.$id.$part"] = frame
                     }
                     val iconTop = top + insets[0]
                     // Name rows are placed from the height of the "trix" icon for every tile, so
                     // all names line up on the same row.
-                    val nameTop = (kotlin.collections.MapsKt.a0("trix", iconSize).second as Number).toDouble() + iconTop + nameGap
+                    val nameTop = (Hd.B_2.a0("trix", iconSize).second as Number).toDouble() + iconTop + nameGap
                     frames["tile.$id.name"] = CardFrame(tile.left, nameTop, tile.width, nameHeight)
                 }
                 val timerRow = builder.addRow("timer.row", 14.0, 16.0)

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
 import com.opensource.svgaplayer.SVGAImageView
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -19,7 +19,7 @@ class DelayedShow(
     val loader: SvgaManager,
     val container: FrameLayout,
     val svgaMarkerRef: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuationImpl<Any?>,
+    val requestContinuation: CancellableContinuation<Any?>,
     val mode: Int
 ) : Runnable {
     // Every mode releases the same way.

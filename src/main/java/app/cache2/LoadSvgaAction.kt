@@ -9,7 +9,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.media.loader.SvgaDrawable
 import kotlin.jvm.functions.Function0
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -27,7 +27,7 @@ class LoadSvgaAction private constructor(
     val loader: Any,
     val container: Any,
     val svgaMarkerRef2: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuationImpl<Any?>
+    val requestContinuation: CancellableContinuation<Any?>
 ) : Function0<Any?> {
 
     constructor(
@@ -39,7 +39,7 @@ class LoadSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         svgaMarkerRef2: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuationImpl<Any?>
+        requestContinuation: CancellableContinuation<Any?>
     ) : this(
         0, pendingRef, pendingView, activeView, timeoutRef,
         svgaMarkerRef, loader, container, svgaMarkerRef2, requestContinuation
@@ -58,7 +58,7 @@ class LoadSvgaAction private constructor(
         player: ExoPlayer,
         activeView: SVGAImageView,
         svgaMarkerRef2: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuationImpl<Any?>
+        requestContinuation: CancellableContinuation<Any?>
     ) : this(
         1, pendingRef, assets, activeView, timeoutRef,
         svgaMarkerRef, url, player, svgaMarkerRef2, requestContinuation

@@ -1,7 +1,7 @@
 package app.cache2
 
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 import kotlin.coroutines.intrinsics.intercepted

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
 import com.opensource.svgaplayer.SVGAImageView
 import kotlin.jvm.functions.Function0
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -22,7 +22,7 @@ class ShowSvgaAction private constructor(
     val loader: SvgaManager,
     val container: FrameLayout,
     val timeoutRef: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuationImpl<Any?>
+    val requestContinuation: CancellableContinuation<Any?>
 ) : Function0<Any?> {
 
     /**
@@ -36,7 +36,7 @@ class ShowSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         timeoutRef: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuationImpl<Any?>
+        requestContinuation: CancellableContinuation<Any?>
     ) : this(
         1, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation
@@ -53,7 +53,7 @@ class ShowSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         timeoutRef: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuationImpl<Any?>
+        requestContinuation: CancellableContinuation<Any?>
     ) : this(
         0, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation

@@ -14,7 +14,7 @@ import O3.q_2
 import O3.s_2
 import O3.v_2
 import O3.y_2
-import W.o
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import com.google.crypto.tink.shaded.protobuf.B_2
@@ -30,7 +30,7 @@ import v3.u_2
 import app.util3.m_2
 
 // The value of kind selects which of the bundled callbacks an instance performs.
-class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, o, wb.b_2, Ib.e_2, androidx.activity.result.ActivityResultCallback<Any?>, p_2 {
+class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWindowInsetsListener, wb.b_2, Ib.e_2, androidx.activity.result.ActivityResultCallback<Any?>, p_2 {
 
     /**
      * Parses stored key parameters for the type chosen by kind. Kinds 4 to 7 are listed, and every

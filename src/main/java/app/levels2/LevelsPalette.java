@@ -11,9 +11,9 @@ import p0.d0;
  */
 public final class LevelsPalette {
     /**
-     * The default is derived from a Tier through kotlin.collections.MapsKt.r, not passed straight to the constructor.
+     * The default is derived from a Tier through Hd.B_2.r, not passed straight to the constructor.
      */
-    public static final LevelsPalette DEFAULT = kotlin.collections.MapsKt.r(new Tier(-5661441, -9546258, -14148466, -1, -5661441, -14148466, ShimmerStyle.WHITE, 0, 0));
+    public static final LevelsPalette DEFAULT = Hd.B_2.r(new Tier(-5661441, -9546258, -14148466, -1, -5661441, -14148466, ShimmerStyle.WHITE, 0, 0));
     public final int bottom;
     public final int fillEnd;
     public final int fillStart;

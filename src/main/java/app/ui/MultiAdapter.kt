@@ -70,7 +70,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.f_2, jf.k_2, k3.a_2, la.e_2,
-    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, W.o {
+    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, androidx.core.view.OnApplyWindowInsetsListener {
     val target: Any
 
     constructor(target: Any) {

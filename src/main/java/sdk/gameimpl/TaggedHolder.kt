@@ -81,7 +81,7 @@ import x0.s_2
  * hold. Each method casts them for its own kind, so calling it on a holder of another kind throws
  * ClassCastException.
  */
-class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskListener, bb.g_2, g2.v_2, Ze.a_2,
+class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindowInsetsListener, K0.k_2, Q2.w_2, PkgTaskListener, bb.g_2, g2.v_2, Ze.a_2,
     jf.g_2 {
 
     val kind: Int

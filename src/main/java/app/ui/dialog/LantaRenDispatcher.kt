@@ -67,7 +67,7 @@ import x0.X_2
 
 // Shared callback object: [kind] selects which listener body runs, [primary] and [secondary] are its captured values.
 class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e_2,
-    O0.l_2, la.c_2, X.p_2, W.o, Ze.b_2, la.a_2, Ib.e_2 {
+    O0.l_2, la.c_2, X.p_2, androidx.core.view.OnApplyWindowInsetsListener, Ze.b_2, la.a_2, Ib.e_2 {
     val kind: Int
     val secondary: Any?
     val primary: Any?

@@ -66,7 +66,7 @@ class PopupAnimationTask private constructor(
             player: ExoPlayer,
             imageView: SVGAImageView,
             autoCloseRef: Ref.ObjectRef<*>,
-            continuation: kotlinx.coroutines.CancellableContinuationImpl<*>
+            continuation: kotlinx.coroutines.CancellableContinuation<*>
         ): Runnable = app.ui.dialog.PopupAnimationTask(
             1,
             acceptedRef,
@@ -133,7 +133,7 @@ class PopupAnimationTask private constructor(
                         (callback as (String) -> Unit).invoke("svga_safety_timeout_no_first_frame")
                     }
                     val onAutoCloseConsumed = state as Ref.ObjectRef<*>
-                    val rendered = placement as kotlinx.coroutines.CancellableContinuationImpl<*>
+                    val rendered = placement as kotlinx.coroutines.CancellableContinuation<*>
                     val accepted = lastPosition as Ref.ObjectRef<*>
                     val location = view as SVGAImageView
                     Mp4Player.finishPlayback(

@@ -3,7 +3,7 @@ package app.ui.sheet
 import A0.H_2
 import O0.i_2
 import W.n0_2
-import W.o
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import android.media.AudioAttributes
 import android.view.View
@@ -17,7 +17,7 @@ import xa.f_2
  * Each constructor stores a different kind of object in value; every method casts value back to
  * the type its constructor put there.
  */
-internal class WindowInsetsAudioHolder : o, b_2<Any>, f_2<Any> {
+internal class WindowInsetsAudioHolder : OnApplyWindowInsetsListener, b_2<Any>, f_2<Any> {
     @JvmField
     val value: Any?
 

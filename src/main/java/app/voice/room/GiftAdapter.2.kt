@@ -999,11 +999,11 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // 20 shows 120.
                 viewHolder.title.text = context.getString(
                     2131890470,
-                    kotlin.collections.MapsKt.p(tier.quantity),
-                    kotlin.collections.MapsKt.p(tier.baseAmount + bonus)
+                    Hd.B_2.p(tier.quantity),
+                    Hd.B_2.p(tier.baseAmount + bonus)
                 )
                 // A bonus of zero or below shows the plain subtitle instead of the bonus text.
-                viewHolder.subtitle.text = if (bonus > 0) context.getString(2131890468, kotlin.collections.MapsKt.p(bonus))
+                viewHolder.subtitle.text = if (bonus > 0) context.getString(2131890468, Hd.B_2.p(bonus))
                 else context.getString(2131890469)
                 viewHolder.checkMark.visibility = if (isSelected) View.VISIBLE else View.GONE
                 itemView.isSelected = isSelected

@@ -25,7 +25,7 @@ internal class LantaRenActionHandler2(
         when (kind) {
             0 -> {
                 val content = value as String
-                kotlin.collections.MapsKt.L(activity.chatComposer(), content)
+                Hd.B_2.L(activity.chatComposer(), content)
                 return kotlin.Unit
             }
             1 -> {

@@ -114,7 +114,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         peerVipNameColor: String?,
         peerNameStyle: NameStyleDto?,
     ) {
-        if (!x() || !::adapter.isInitialized) return
+        if (!isAdded || !::adapter.isInitialized) return
         val current: List<C2CConversationSummaryDto> = adapter.d.f
         if (current.isEmpty()) return
 
@@ -137,7 +137,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        u().lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -155,12 +155,12 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             pinned_at = entity.pinnedAt,
         )
 
-    fun chatDatabase(): ChatDatabase = ChatDatabase.get(W())
+    fun chatDatabase(): ChatDatabase = ChatDatabase.get(requireContext())
 
     // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
     fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
-        if (!x() || isCallsTab || dailyLimit <= 0) return
-        val prefs: SharedPreferences = W().getSharedPreferences("random_greeting_sayhi", 0)
+        if (!isAdded || isCallsTab || dailyLimit <= 0) return
+        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", 0)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val today = format.format(Date())
@@ -191,7 +191,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Load the next page once the list is scrolled near its end
     fun maybeLoadNextPage() {
-        if (!x() || X == null || peerFilter == null || endReached) return
+        if (!isAdded || X == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val last = manager.b1()
         if (last != -1 && last < adapter.d() - 5) return
@@ -227,7 +227,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = u().lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
+                delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -237,32 +237,32 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
-    override fun H() {
+    override fun onDestroyView() {
         refreshController?.stopRefreshing()
         refreshController = null
         pendingScrollPosition = null
         refreshIcon = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
-        currentHistoryLoadJob?.i(null)
+        currentHistoryLoadJob?.cancel(null)
         currentHistoryLoadJob = null
-        initialLoadJob?.i(null)
+        initialLoadJob?.cancel(null)
         initialLoadJob = null
-        messagesJob?.i(null)
+        messagesJob?.cancel(null)
         messagesJob = null
-        delayedRefreshJob?.i(null)
+        delayedRefreshJob?.cancel(null)
         delayedRefreshJob = null
         loadStateAdapter = null
-        super.H()
+        super.onDestroyView()
     }
 
-    override fun K(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             // Fragment is hidden — unsubscribe to stop receiving presence updates.
             PresenceManager.clearScope(presenceScope)
@@ -273,84 +273,84 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (A()) refreshList()
     }
 
-    override fun M() {
-        super.M()
+    override fun onResume() {
+        super.onResume()
         // Refresh the list when coming back to this screen
-        if (!y()) refreshList()
+        if (!isHidden) refreshList()
     }
 
-    override fun N(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(listStateKey, recyclerView.layoutManager?.onSaveInstanceState())
     }
 
-    override fun O() {
-        super.O()
-        UserSession.currentUserId(W())
+    override fun onStart() {
+        super.onStart()
+        UserSession.currentUserId(requireContext())
         if (unreadJob == null) {
-            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(u().lifecycleScope)
+            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(u().lifecycleScope)
+            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(u().lifecycleScope)
+            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(u().lifecycleScope)
+            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(u().lifecycleScope)
+            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            u().lifecycleScope.launch(block = CallEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(u().lifecycleScope)
+            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            u().lifecycleScope.launch(block = SocketEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(u().lifecycleScope)
+            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            u().lifecycleScope.launch(block = MessageEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = u().lifecycleScope.launch(block = SystemLoader(this, null))
+            systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(u().lifecycleScope)
+            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onStop() {
+        super.onStop()
 
         // Cancel all active collectors and unsubscribe presence for this screen.
-        unreadJob?.i(null)
+        unreadJob?.cancel(null)
         unreadJob = null
-        typingJob?.i(null)
+        typingJob?.cancel(null)
         typingJob = null
-        callsLoadJob?.i(null)
+        callsLoadJob?.cancel(null)
         callsLoadJob = null
-        systemJob?.i(null)
+        systemJob?.cancel(null)
         systemJob = null
-        presenceJob?.i(null)
+        presenceJob?.cancel(null)
         presenceJob = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
 
         PresenceManager.clearScope(presenceScope)
     }
 
-    override fun Q(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = f
         presenceScope = args?.getString("presence_scope_key")?.takeIf { it.isNotBlank() } ?: "chat_list"
 
@@ -379,17 +379,17 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
 
         if (!isCallsTab) {
-            val userId = UserSession.currentUserId(W())
+            val userId = UserSession.currentUserId(requireContext())
             if (userId != null && userId > 0) {
-                initialLoadJob?.i(null)
-                initialLoadJob = u().lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
+                initialLoadJob?.cancel(null)
+                initialLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
         adapter = ConversationAdapter(ChatListCallback(this, 2), ItemActionCallback(this, 7), LantaRenAction(28))
 
         // ---- Messages list ----
-        recyclerView.layoutManager = LinearLayoutManager(W())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val loadState = BlacklistAdapter(ChatListAction(this, 0))
         loadStateAdapter = loadState
         recyclerView.adapter = H1.j_2(adapter, loadState)
@@ -426,7 +426,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             }
             // Setup call history adapter
             callHistoryAdapter = FramesAdapter(ChatListCallback(this, 4))
-            callHistoryRecycler.layoutManager = LinearLayoutManager(W())
+            callHistoryRecycler.layoutManager = LinearLayoutManager(requireContext())
             callHistoryRecycler.adapter = callHistoryAdapter
             callHistoryRecycler.setHasFixedSize(true)
             callHistoryRecycler.itemAnimator = null
@@ -443,7 +443,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             QuickEntry("event_promo", R.string.chat_inbox_shortcut_event, R.drawable.ic_message_24),
             QuickEntry("online_chat", R.string.chat_inbox_shortcut_online, R.drawable.ic_meeting_end_color_24),
         )
-        shortcutsRecycler.layoutManager = object : GridLayoutManager(W(), shortcuts.size) {
+        shortcutsRecycler.layoutManager = object : GridLayoutManager(requireContext(), shortcuts.size) {
             override fun canScrollVertically(): Boolean = false
         }
         shortcutsRecycler.itemAnimator = null
@@ -486,15 +486,15 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
 
         // Resolve current user ID and load data
-        if (x()) {
+        if (isAdded) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                u().lifecycleScope.launch(block = UserDataLoader(this, null))
+                viewLifecycleOwner.lifecycleScope.launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            u().lifecycleScope.launch(block = CallsTabLoader(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -502,8 +502,8 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         firstContentReported = false
     }
 
-    override fun R(savedInstanceState: Bundle?) {
-        super.R(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         val saved = savedInstanceState ?: return
         val state = androidx.core.os.BundleCompat.getParcelable(saved, listStateKey, Parcelable::class.java) ?: return
         recyclerView.layoutManager?.onRestoreInstanceState(state)
@@ -572,8 +572,8 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val context = n() ?: return
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
-            currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = u().lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
+            currentHistoryLoadJob?.cancel(null)
+            currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -583,17 +583,17 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun loadNextPage() {
-        if (!x() || X == null) return
+        if (!isAdded || X == null) return
 
         val pid = peerFilter ?: return
         val job = messagesJob
         if (job != null && job.a()) return
 
-        val myId = UserSession.currentUserId(W()) ?: return
+        val myId = UserSession.currentUserId(requireContext()) ?: return
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = u().lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
+        messagesJob = viewLifecycleOwner.lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -643,7 +643,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        u().lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -681,16 +681,16 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun reportPeerIds(ids: List<Int>) {
-        if (y()) return
+        if (isHidden) return
         PresenceManager.setScopeUsers(presenceScope, ids.filter { it > 0 }.toSet())
     }
 
     fun loadData(fromBackground: Boolean) {
         if (loadStarted && !fromBackground) return
-        val userId = UserSession.currentUserId(W())
+        val userId = UserSession.currentUserId(requireContext())
         if (userId != null) {
             loadStarted = true
-            u().lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
+            viewLifecycleOwner.lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

@@ -111,14 +111,14 @@ class ValnoToDialogFragment : DialogFragment() {
     lateinit var resultButton: TextView
     lateinit var resultAddedRow: View
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // A missing argument leaves roomId at 0, which makes the first load close the dialog.
         roomId = f?.getInt("room_id", 0) ?: 0
         g0(true)
     }
 
-    override fun F(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -126,7 +126,7 @@ class ValnoToDialogFragment : DialogFragment() {
         return inflater.inflate(R.layout.insta_1268, container, false)
     }
 
-    override fun H() {
+    override fun onDestroyView() {
         // The animators include infinite loops that hold views. They are cancelled and cleared
         // here so none keeps running after the views go away.
         runningAnimators.forEach { it.cancel() }
@@ -135,13 +135,13 @@ class ValnoToDialogFragment : DialogFragment() {
         progressAnimator = null
         sweepAnimator = null
         ImageLoader.showPlaceholder(avatarView, R.drawable.icon_head)
-        super.H()
+        super.onDestroyView()
     }
 
-    override fun O() {
-        super.O()
-        B0?.setCanceledOnTouchOutside(true)
-        B0?.window?.let { window ->
+    override fun onStart() {
+        super.onStart()
+        dialog?.setCanceledOnTouchOutside(true)
+        dialog?.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window.setDimAmount(0.42f)
@@ -165,7 +165,7 @@ class ValnoToDialogFragment : DialogFragment() {
         }
     }
 
-    override fun Q(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         overlayView = view.findViewById(R.id.viewOverlay)
         cardContainer = view.findViewById(R.id.flRoot)
         progressOverlay = view.findViewById(R.id.viewLoadingOverlay)
@@ -206,23 +206,23 @@ class ValnoToDialogFragment : DialogFragment() {
 
         // Each room update from the parent triggers a quiet reload. It never shows the first-load
         // toast or the overlay.
-        q().e0("voice_room_lucky_bag_room_updated", u()) { _, _ ->
+        q().e0("voice_room_lucky_bag_room_updated", viewLifecycleOwner) { _, _ ->
             loadLuckyBags(firstLoad = false)
         }
 
         startBagFloatAnimation()
         startBagDecorationAnimation(view)
         loadLuckyBags(firstLoad = true)
-        u().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bagCountdownTick()
         }
-        u().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             progressPollTick()
         }
     }
 
     /**
-     * Polls every five seconds while the scope of u() is active. Overlapping calls are merged by
+     * Polls every five seconds while the scope of viewLifecycleOwner is active. Overlapping calls are merged by
      * the in-flight guard in loadLuckyBags.
      */
     private suspend fun progressPollTick() {
@@ -329,7 +329,7 @@ class ValnoToDialogFragment : DialogFragment() {
         if (firstLoad) {
             setProgressVisible(true)
         }
-        u().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadLuckyBagsOnce(uid, firstLoad)
         }
     }
@@ -404,7 +404,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
     fun updateBagState() {
         val ctx: Context? = n()
-        if (ctx == null || !x() || X == null || resultShown) return
+        if (ctx == null || !isAdded || X == null || resultShown) return
 
         val item = bagItems.firstOrNull()
         // When no bag remains, the dialog closes and the header cache is reset.
@@ -494,7 +494,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
         claimInProgress = true
         setActionState(ActionState.CLAIMING, ctx.getString(R.string.ssss_78))
-        u().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             claimValnoToOnce(item, uid)
         }
     }
@@ -631,7 +631,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
         // A refresh after the result updates the list and entry state for the parent.
         // updateBagState exits early because resultShown is set.
-        u().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadLuckyBags(firstLoad = false)
         }
     }
@@ -641,7 +641,7 @@ class ValnoToDialogFragment : DialogFragment() {
      * active, and only positive ids are listed as claimable.
      */
     fun publishEntryState() {
-        if (!x()) return
+        if (!isAdded) return
         val parentManager = q()
         val bundle = Bundle().apply {
             putInt("room_id", roomId)
@@ -664,7 +664,7 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     fun dismissSafely() {
-        if (!x()) return
+        if (!isAdded) return
         // Any exception from dismissing is swallowed, so callers can close from any state without
         // checking it first.
         runCatching { c0() }

@@ -15,15 +15,15 @@ import androidx.fragment.app.DialogFragment
  */
 class FullscreenDialogFragment : DialogFragment() {
 
-  override fun F(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.dialog_fullscreen_image, container, false)
   }
 
-  override fun O() {
-    super.O()
+  override fun onStart() {
+    super.onStart()
     // The window is only sized after start, because setLayout before the dialog is shown can be
     // overridden by the dialog's own sizing.
-    B0?.window?.apply {
+    dialog?.window?.apply {
       setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
       addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
       setStatusBarColor(Color.parseColor("#0D000000")) // Light smoke/fog - almost transparent

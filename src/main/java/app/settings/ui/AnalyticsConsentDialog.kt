@@ -13,7 +13,7 @@ class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
         // Not cancelable, so the user must pick accept or decline.
         g0(false)
 
-        return za.b_2(W())
+        return za.b_2(requireContext())
             .m(R.string.consent_title)
             .j(R.string.consent_message)
             .l(R.string.consent_accept) { _, _ ->

@@ -28,14 +28,14 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
     var progressView: View? = null
     var isBusy: Boolean = false
 
-    override fun F(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         // The clickable, focusable root takes touches that land outside the inflated content, so
         // they do not reach the window behind it.
-        val root = LinearLayout(W()).apply {
+        val root = LinearLayout(requireContext()).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -58,18 +58,18 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
         return root
     }
 
-    override fun O() {
-        super.O()
+    override fun onStart() {
+        super.onStart()
 
         // Set again once the dialog is on screen, because the window can take back its default
         // size after creation.
-        B0?.window?.setLayout(
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
     }
 
-    override fun Q(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         acceptButton = view.findViewById(com.solvifen.app.R.id.btn_accept_consent)
         declineButton = view.findViewById(com.solvifen.app.R.id.btn_decline_consent)
         progressView = view.findViewById(com.solvifen.app.R.id.progress_consent)

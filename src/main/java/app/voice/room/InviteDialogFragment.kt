@@ -23,10 +23,10 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
      */
     var handled: Boolean = false
 
-    override fun O() {
-        super.O()
+    override fun onStart() {
+        super.onStart()
         // No dialog means no window to size.
-        val dialog = B0 ?: return
+        val dialog = dialog ?: return
         // The width is 80% of the screen, for example 864 px on a 1080 px wide display. The height
         // follows the content.
         dialog.window?.setLayout(
@@ -97,7 +97,7 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
             messageView.text = message
         }
 
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(W()).setView(view).create()
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).setView(view).create()
 
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setDimAmount(0.32f)

@@ -30,8 +30,8 @@ class FullscreenDialogFragment : DialogFragment() {
     }
   }
 
-  override fun f0(savedInstanceState: Bundle?): Dialog {
-    val dialog = super.f0(savedInstanceState)
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val dialog = super.onCreateDialog(savedInstanceState)
     // The transparent background and cleared dim flag let the layout fill the screen without the
     // default dialog frame or shade.
     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)

@@ -9,7 +9,7 @@ import tracking.Tracker
 
 class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so the user must pick accept or decline.
         g0(false)
 

@@ -94,8 +94,8 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
         }
     }
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
-        return super.f0(savedInstanceState).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
             // Neither back press nor an outside tap closes the dialog, so the user must answer
             // through a button.
             setCancelable(false)

@@ -35,7 +35,7 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
         )
     }
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = V()
         val roomId = args.getInt("arg_room_id")
         val seatId = args.getInt("arg_seat_id")

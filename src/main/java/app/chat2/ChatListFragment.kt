@@ -1,7 +1,10 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import androidx.lifecycle.lifecycleScope
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -46,7 +49,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
+class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_list) {
 
     var pendingScrollPosition: Int? = null
     var refreshIcon: View? = null
@@ -111,7 +114,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         peerVipNameColor: String?,
         peerNameStyle: NameStyleDto?,
     ) {
-        if (!x() || !::adapter.isInitialized) return
+        if (!isAdded || !::adapter.isInitialized) return
         val current: List<C2CConversationSummaryDto> = adapter.d.f
         if (current.isEmpty()) return
 
@@ -134,7 +137,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = PersistSummariesTask(this, newList, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -152,12 +155,12 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             pinned_at = entity.pinnedAt,
         )
 
-    fun chatDatabase(): ChatDatabase = ChatDatabase.get(W())
+    fun chatDatabase(): ChatDatabase = ChatDatabase.get(requireContext())
 
     // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
     fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
-        if (!x() || isCallsTab || dailyLimit <= 0) return
-        val prefs: SharedPreferences = W().getSharedPreferences("random_greeting_sayhi", 0)
+        if (!isAdded || isCallsTab || dailyLimit <= 0) return
+        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", 0)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val today = format.format(Date())
@@ -188,7 +191,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     // Load the next page once the list is scrolled near its end
     fun maybeLoadNextPage() {
-        if (!x() || X == null || peerFilter == null || endReached) return
+        if (!isAdded || X == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val last = manager.b1()
         if (last != -1 && last < adapter.d() - 5) return
@@ -224,7 +227,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = androidx.lifecycle.W_2.e(u()).launch(block = DelayedRefreshTask(delayMs, this, null))
+                delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -234,32 +237,32 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
-    override fun H() {
+    override fun onDestroyView() {
         refreshController?.stopRefreshing()
         refreshController = null
         pendingScrollPosition = null
         refreshIcon = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
-        currentHistoryLoadJob?.i(null)
+        currentHistoryLoadJob?.cancel(null)
         currentHistoryLoadJob = null
-        initialLoadJob?.i(null)
+        initialLoadJob?.cancel(null)
         initialLoadJob = null
-        messagesJob?.i(null)
+        messagesJob?.cancel(null)
         messagesJob = null
-        delayedRefreshJob?.i(null)
+        delayedRefreshJob?.cancel(null)
         delayedRefreshJob = null
         loadStateAdapter = null
-        super.H()
+        super.onDestroyView()
     }
 
-    override fun K(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             // Fragment is hidden — unsubscribe to stop receiving presence updates.
             PresenceManager.clearScope(presenceScope)
@@ -270,84 +273,84 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         if (A()) refreshList()
     }
 
-    override fun M() {
-        super.M()
+    override fun onResume() {
+        super.onResume()
         // Refresh the list when coming back to this screen
-        if (!y()) refreshList()
+        if (!isHidden) refreshList()
     }
 
-    override fun N(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(listStateKey, recyclerView.layoutManager?.onSaveInstanceState())
     }
 
-    override fun O() {
-        super.O()
-        UserSession.currentUserId(W())
+    override fun onStart() {
+        super.onStart()
+        UserSession.currentUserId(requireContext())
         if (unreadJob == null) {
-            unreadJob = ke.P_2.o(ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ke.P_2.o(ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ke.P_2.o(ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ke.P_2.o(ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = CallEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = SocketEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = MessageEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = androidx.lifecycle.W_2.e(u()).launch(block = SystemLoader(this, null))
+            systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onStop() {
+        super.onStop()
 
         // Cancel all active collectors and unsubscribe presence for this screen.
-        unreadJob?.i(null)
+        unreadJob?.cancel(null)
         unreadJob = null
-        typingJob?.i(null)
+        typingJob?.cancel(null)
         typingJob = null
-        callsLoadJob?.i(null)
+        callsLoadJob?.cancel(null)
         callsLoadJob = null
-        systemJob?.i(null)
+        systemJob?.cancel(null)
         systemJob = null
-        presenceJob?.i(null)
+        presenceJob?.cancel(null)
         presenceJob = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
 
         PresenceManager.clearScope(presenceScope)
     }
 
-    override fun Q(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = f
         presenceScope = args?.getString("presence_scope_key")?.takeIf { it.isNotBlank() } ?: "chat_list"
 
@@ -376,17 +379,17 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         }
 
         if (!isCallsTab) {
-            val userId = UserSession.currentUserId(W())
+            val userId = UserSession.currentUserId(requireContext())
             if (userId != null && userId > 0) {
-                initialLoadJob?.i(null)
-                initialLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = InitialLoadTask(userId, this, null))
+                initialLoadJob?.cancel(null)
+                initialLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
         adapter = ConversationAdapter(ChatListCallback(this, 2), ItemActionCallback(this, 7), LantaRenAction(28))
 
         // ---- Messages list ----
-        recyclerView.layoutManager = LinearLayoutManager(W())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val loadState = BlacklistAdapter(ChatListAction(this, 0))
         loadStateAdapter = loadState
         recyclerView.adapter = H1.j_2(adapter, loadState)
@@ -423,7 +426,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             }
             // Setup call history adapter
             callHistoryAdapter = FramesAdapter(ChatListCallback(this, 4))
-            callHistoryRecycler.layoutManager = LinearLayoutManager(W())
+            callHistoryRecycler.layoutManager = LinearLayoutManager(requireContext())
             callHistoryRecycler.adapter = callHistoryAdapter
             callHistoryRecycler.setHasFixedSize(true)
             callHistoryRecycler.itemAnimator = null
@@ -440,7 +443,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             QuickEntry("event_promo", R.string.chat_inbox_shortcut_event, R.drawable.ic_message_24),
             QuickEntry("online_chat", R.string.chat_inbox_shortcut_online, R.drawable.ic_meeting_end_color_24),
         )
-        shortcutsRecycler.layoutManager = object : GridLayoutManager(W(), shortcuts.size) {
+        shortcutsRecycler.layoutManager = object : GridLayoutManager(requireContext(), shortcuts.size) {
             override fun canScrollVertically(): Boolean = false
         }
         shortcutsRecycler.itemAnimator = null
@@ -483,15 +486,15 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         }
 
         // Resolve current user ID and load data
-        if (x()) {
+        if (isAdded) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                androidx.lifecycle.W_2.e(u()).launch(block = UserDataLoader(this, null))
+                viewLifecycleOwner.lifecycleScope.launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            androidx.lifecycle.W_2.e(u()).launch(block = CallsTabLoader(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -499,10 +502,10 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         firstContentReported = false
     }
 
-    override fun R(savedInstanceState: Bundle?) {
-        super.R(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         val saved = savedInstanceState ?: return
-        val state = G3.t_2.A(saved, listStateKey, Parcelable::class.java) ?: return
+        val state = androidx.core.os.BundleCompat.getParcelable(saved, listStateKey, Parcelable::class.java) ?: return
         recyclerView.layoutManager?.onRestoreInstanceState(state)
     }
 
@@ -569,8 +572,8 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val context = n() ?: return
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
-            currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = androidx.lifecycle.W_2.e(u()).launch(block = CallHistoryLoader(myId, null, this))
+            currentHistoryLoadJob?.cancel(null)
+            currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -580,17 +583,17 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     }
 
     fun loadNextPage() {
-        if (!x() || X == null) return
+        if (!isAdded || X == null) return
 
         val pid = peerFilter ?: return
         val job = messagesJob
         if (job != null && job.a()) return
 
-        val myId = UserSession.currentUserId(W()) ?: return
+        val myId = UserSession.currentUserId(requireContext()) ?: return
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = androidx.lifecycle.W_2.e(u()).launch(block = NextPageLoader(myId, pid, this, null))
+        messagesJob = viewLifecycleOwner.lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -640,7 +643,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        androidx.lifecycle.W_2.e(u()).launch(oe.d_2.c, block = SaveConversationsTask(this, entities, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -678,16 +681,16 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     }
 
     fun reportPeerIds(ids: List<Int>) {
-        if (y()) return
+        if (isHidden) return
         PresenceManager.setScopeUsers(presenceScope, ids.filter { it > 0 }.toSet())
     }
 
     fun loadData(fromBackground: Boolean) {
         if (loadStarted && !fromBackground) return
-        val userId = UserSession.currentUserId(W())
+        val userId = UserSession.currentUserId(requireContext())
         if (userId != null) {
             loadStarted = true
-            androidx.lifecycle.W_2.e(u()).launch(block = ConversationListLoader(userId, null, this))
+            viewLifecycleOwner.lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

@@ -79,7 +79,7 @@ import tracking.Tracker
 import x0.k0_2
 import x0.s_2
 
-class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2, CountryPickListener, L_2,
+class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, androidx.viewbinding.ViewBinding, CountryPickListener, L_2,
     Xb.a_2, W_2, bb.g_2, W2.l_2, Ed.b_2, Ie.j_2 {
 
     @JvmField
@@ -299,7 +299,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     }
 
     override fun C(id: Int): Int {
-        val registry = secondary as rc.c_2
+        val registry = secondary as androidx.core.view.SoftwareKeyboardControllerCompat
         // The listener list for an id is created on first use. primary is added at most once per
         // id, and the id is returned unchanged.
         var listeners = (registry.a as SparseArray<Any?>).get(id) as MutableList<Any?>?
@@ -477,7 +477,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
         if (id == null) query.e(1) else query.r(1, id)
         val wdb: y_2 = primary as WorkDatabase_Impl
         wdb.b()
-        val c = B_2.T(wdb, query)
+        val c = Hd.B_2.T(wdb, query)
         try {
             val result = ArrayList<String?>(c.count)
             while (c.moveToNext()) {
@@ -937,7 +937,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
     override fun l(resource: Any, file: File, options: W2.i_2): Boolean {
         // The drawable's bitmap is wrapped with the pool from primary before it is written to the
         // file.
-        val bitmap = ((resource as Y2.w_2).get() as BitmapDrawable).bitmap
+        val bitmap = ((resource as com.bumptech.glide.load.engine.Resource).get() as BitmapDrawable).bitmap
         val pool = primary as Z2.a_2
         val bitmapResource = f3.d_2(pool, bitmap)
         return (secondary as f3.b_2).l(bitmapResource, file, options)

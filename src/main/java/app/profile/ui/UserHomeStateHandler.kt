@@ -77,7 +77,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     Glide.with(avatarView)
                         .load(resolvedCoverUrl)
                         .p()
-                        .f(Y2.j_2.c)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .override(avatarSize, avatarSize)
                         .b()
                         .g()
@@ -144,7 +144,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         // The old list is copied before the source is cleared, because the diff
                         // has to compare the previous contents with the new ones.
                         val oldList = Hd.o.g1(source)
-                        val diffResult = H1.b_2.e(ListDiffCallback(oldList, pending, 1))
+                        val diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(ListDiffCallback(oldList, pending, 1))
                         source.clear()
                         source.addAll(pending)
                         // Change events are dispatched only after the adapter's list already holds
@@ -191,7 +191,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                                 Glide.with(binding.footerSection1)
                                     .b()
                                     .load(targetUrl)
-                                    .f(Y2.j_2.c)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                     .set(f3.q_2.i, false)
                                     .override(24, 24)
                                     .b()
@@ -430,7 +430,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     }
                     // A blank error message is replaced with the generic unknown-error text.
                     val message = state.message.ifBlank { activity.getString(R.string.common_unknown_error) }
-                    val snackbar = Qa.i_2.g(binding.pagerView, message, 0)
+                    val snackbar = com.google.android.material.snackbar.Snackbar.make(binding.pagerView, message, 0)
                     // The retry action is offered only when the error is retryable.
                     if (state.isRetryable) {
                         snackbar.h(R.string.retry, UserHomeClickListener(activity, 9))

@@ -648,7 +648,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         url = resolved
                     }
                     ImageLoads.prepare(avatar)
-                    val request = Glide.with(avatar).load(url).f(Y2.j_2.d)
+                    val request = Glide.with(avatar).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     val size = viewHolder.avatarSize
                     // The avatar is loaded at avatarSize square rather than at the view's measured
                     // size.

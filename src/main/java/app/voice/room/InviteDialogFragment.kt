@@ -16,17 +16,17 @@ import android.widget.TextView
 import com.solvifen.app.R
 import images.ImageLoader
 
-class InviteDialogFragment : p0.q_2() {
+class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
 
     /**
      * Reports whether the invite has already been answered.
      */
     var handled: Boolean = false
 
-    override fun O() {
-        super.O()
+    override fun onStart() {
+        super.onStart()
         // No dialog means no window to size.
-        val dialog = B0 ?: return
+        val dialog = dialog ?: return
         // The width is 80% of the screen, for example 864 px on a 1080 px wide display. The height
         // follows the content.
         dialog.window?.setLayout(
@@ -35,7 +35,7 @@ class InviteDialogFragment : p0.q_2() {
         )
     }
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = V()
         val roomId = args.getInt("arg_room_id")
         val seatId = args.getInt("arg_seat_id")
@@ -97,7 +97,7 @@ class InviteDialogFragment : p0.q_2() {
             messageView.text = message
         }
 
-        val dialog = m.e_2(W()).setView(view).create()
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext()).setView(view).create()
 
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setDimAmount(0.32f)

@@ -11,8 +11,8 @@ import app.mirolix.BadgeTone
 import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.R
 import app.ui.binding.ActivityPortalBinding
-import j.h_2
-import k.a_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
@@ -32,8 +32,8 @@ class DordeMexPortalActivity : BaseActivity() {
      * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the
      * previous selection.
      */
-    private val resultLauncher: h_2<Intent> =
-        registerForActivityResult(a_2(7)) { result ->
+    private val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // A missing result intent, missing extras or absent "index" key all fall back to 0,
             // the same value as DEFAULT_INDEX.

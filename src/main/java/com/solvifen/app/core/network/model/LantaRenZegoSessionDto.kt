@@ -34,14 +34,14 @@ data class LantaRenZegoSessionDto(
      * Blank user or room ids fall back to room_id as text, so room 42 gives "42". A blank stream
      * id becomes null.
      */
-    fun toRtcSessionParams(): VoiceRtcSessionParams = VoiceRtcSessionParams(
+    internal fun toRtcSessionParams(): VoiceRtcSessionParams = VoiceRtcSessionParams(
         provider = provider.trim().ifBlank { "zegocloud" },
         roomId = room_id,
-        zegoUserId = zego_user_id.trim().ifBlank { room_id.toString() },
-        zegoRoomId = zego_room_id.trim().ifBlank { room_id.toString() },
-        zegoAppId = zego_app_id,
-        zegoToken = zego_token,
-        zegoStreamId = zego_stream_id?.trim()?.takeIf { it.isNotBlank() },
+        userId = zego_user_id.trim().ifBlank { room_id.toString() },
+        roomKey = zego_room_id.trim().ifBlank { room_id.toString() },
+        appId = zego_app_id,
+        token = zego_token,
+        streamId = zego_stream_id?.trim()?.takeIf { it.isNotBlank() },
         role = normalizedRole(),
         publishEnabled = publish_enabled,
         tokenExpiresAt = token_expires_at,

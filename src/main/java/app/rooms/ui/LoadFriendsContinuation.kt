@@ -3,7 +3,7 @@ package app.rooms.ui
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
-import friends.RelationApi
+import app.bridge2.SkeletonBinding
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ internal suspend fun loadFriends(dialog: RoomMemberPickerDialog): Unit {
         val context = dialog.requireContext()
         // Without a signed-in user nothing loads; finally still clears the loading state.
         val userId = UserSession2.getUserId(context) ?: return
-        val relations = RelationApi(context).loadRelations(RelationType.FRIENDS, userId)
+        val relations = SkeletonBinding(context).loadRelations(RelationType.FRIENDS, userId)
         dialog.originalMembers = relations
         RoomMemberPickerDialog.applyFilter(dialog)
     } catch (e: CancellationException) {

@@ -9,3 +9,12 @@ data class Entry(
     val dto: UserCurrentLantaRenDto,
     val fetchedAtMs: Long
 )
+
+/**
+ * A null currentRoom is a valid cached answer. fetchedAtMs comes from elapsedRealtime, so it is
+ * compared only against that clock.
+ */
+internal data class CurrentLantaRenEntry(
+    val currentRoom: UserCurrentLantaRenDto?,
+    val fetchedAtMs: Long
+)

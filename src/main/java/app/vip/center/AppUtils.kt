@@ -996,7 +996,7 @@ abstract class AppUtils {
             val chatBubbleCornerBl = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_bl", "").takeIf { it.isNotBlank() })
             val chatBubbleCornerBr = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_br", "").takeIf { it.isNotBlank() })
             // Own messages fall back to the locally stored bubble settings.
-            val userPrefs by lazy { UserSession.prefs(chatView.context) }
+            val userPrefs by lazy { UserSession.instance.getProfilePrefs(chatView.context) }
             val resolvedBubbleUrl = cssBubbleUrl?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_img", null)) else null
             val resolvedTextColor = cssTextColor?.takeIf { it.isNotBlank() } ?: if (isMine) userPrefs.getString("chat_bubble_text_color", null)?.trim()?.takeIf { it.isNotBlank() } else null
             // A bubble image in the payload brings its own cap insets. Only own messages that lack

@@ -16,10 +16,10 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 
 import recycler.BaseViewHolder;
 
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import collections.ListUtils;
 import collections.ListUtils2;
 

@@ -2,7 +2,7 @@ package app.broker.agency;
 
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import app.util3.AppUtils;
  * Start block for the members screen: launches fetch and refresh as two concurrent children of the
  * given scope.
  */
-public final class MembersLaunchBlock extends SuspendLambda implements Function2 {
+public final class MembersLaunchBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final DordeMexBrokerMembersActivity this$0;
 
@@ -28,7 +28,7 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MembersLaunchBlock membersLaunchBlock = new MembersLaunchBlock(this.this$0, continuation);
         // The scope is passed through L$0 because the child launches in invokeSuspend depend on
         // it.
@@ -39,7 +39,7 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        MembersLaunchBlock membersLaunchBlock = (MembersLaunchBlock) create((Continuation) obj2, coroutineScope);
+        MembersLaunchBlock membersLaunchBlock = (MembersLaunchBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so Unit is returned without looking at the invokeSuspend
         // result.
@@ -55,8 +55,8 @@ public final class MembersLaunchBlock extends SuspendLambda implements Function2
         DordeMexBrokerMembersActivity activity = this.this$0;
         // Fetch and refresh are siblings; cancelling the scope stops both, while a failure in one
         // is not waited on by the other.
-        CoroutineLauncher.launch(coroutineScope, null, new MembersFetchBlock(activity, null), 3);
-        CoroutineLauncher.launch(coroutineScope, null, new MembersRefreshBlock(activity, null), 3);
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MembersFetchBlock(activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MembersRefreshBlock(activity, null));
         return Unit.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.Locale;
 import java.util.Map;
 
-import lang.Pair;
+import kotlin.Pair;
 import text.StringUtils;
-import util.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Maps tag slugs (e.g. "chat", "party", "birthday") to the string resource of their

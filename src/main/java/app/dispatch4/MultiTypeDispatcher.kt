@@ -1,5 +1,6 @@
 package app.dispatch4
 
+import androidx.viewbinding.ViewBindings
 import A0.H_2
 import H1.L0_2
 import H1.U_2
@@ -43,7 +44,6 @@ import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import common.Urls
-import app.util3.ViewFinder
 import country.Country
 import country.CountryPickListener
 import java.io.File
@@ -202,7 +202,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, b2.a_2,
         fun bind(view: View): MultiTypeDispatcher {
             // If the progress bar child is missing, the NullPointerException names the missing
             // resource.
-            val bar = ViewFinder.findChildById(2131363987, view) as ProgressBar?
+            val bar = ViewBindings.findChildViewById(view, 2131363987) as ProgressBar?
             if (bar == null) {
                 val resourceName = view.resources.getResourceName(2131363987)
                 throw NullPointerException("Missing required view with ID: " + resourceName)

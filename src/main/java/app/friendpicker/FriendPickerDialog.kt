@@ -1,5 +1,6 @@
 package app.friendpicker
 
+import androidx.viewbinding.ViewBindings
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
@@ -32,7 +33,6 @@ import app.ui.binding.PickerLayoutBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.sheet.BaseDialog
 import app.search.SearchUserModel
-import app.util3.ViewFinder
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         // Looks up a child the layout must contain; a missing one is reported by its resource name.
         @Suppress("UNCHECKED_CAST")
         fun <T : View> requiredView(id: Int): T {
-            return ViewFinder.findChildViewById(id, view) as T?
+            return ViewBindings.findChildViewById(view, id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 

@@ -1,5 +1,6 @@
 package app.friends;
 
+import androidx.viewbinding.ViewBindings;
 import recycler.BaseViewHolder;
 import recycler.DiffAdapter;
 
@@ -38,7 +39,6 @@ import images.ImageLoader;
 import drawing.PaintFactory;
 
 import app.util3.AppUtils;
-import app.util3.ViewFinder;
 
 import errors.NoWhenBranchException;
 
@@ -186,10 +186,10 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 			// The id variable tracks the last view looked up, so the exception names the first
 			// view that is missing.
 			int id = 2131365404;
-			TextView tv = (TextView) ViewFinder.find(2131365404, view);
+			TextView tv = (TextView) ViewBindings.findChildViewById(view, 2131365404);
 			if (tv != null) {
 				id = 2131365406;
-				TextView titleText = (TextView) ViewFinder.find(2131365406, view);
+				TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131365406);
 				if (titleText != null) {
 					LinearLayout layout = (LinearLayout) view;
 					return new SectionHeaderViewHolder(new DetailRowBinding(layout, tv, titleText, 4));
@@ -202,64 +202,64 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 		// name.
 		View view = inflater.inflate(2131558756, viewGroup, false);
 		int id = 2131361811;
-		LinearLayout linearLayout = (LinearLayout) ViewFinder.find(2131361811, view);
+		LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131361811);
 		if (linearLayout != null) {
 			id = 2131361812;
-			ProgressBar progressBar = (ProgressBar) ViewFinder.find(2131361812, view);
+			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131361812);
 			if (progressBar != null) {
 				id = 2131361923;
-				FrameLayout frameLayout = (FrameLayout) ViewFinder.find(2131361923, view);
+				FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131361923);
 				if (frameLayout != null) {
 					id = 2131361926;
-					View dividerView = ViewFinder.find(2131361926, view);
+					View dividerView = ViewBindings.findChildViewById(view, 2131361926);
 					if (dividerView != null) {
 						id = 2131362059;
-						FrameLayout frameLayout2 = (FrameLayout) ViewFinder.find(2131362059, view);
+						FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, 2131362059);
 						if (frameLayout2 != null) {
 							id = 2131362157;
-							LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(2131362157, view);
+							LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131362157);
 							if (linearLayout2 != null) {
 								id = 2131362195;
-								FrameLayout frameLayout3 = (FrameLayout) ViewFinder.find(2131362195, view);
+								FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(view, 2131362195);
 								if (frameLayout3 != null) {
 									id = 2131362272;
-									MaterialCardView materialCardView = (MaterialCardView) ViewFinder.find(2131362272, view);
+									MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131362272);
 									if (materialCardView != null) {
 										id = 2131362626;
-										LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(2131362626, view);
+										LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, 2131362626);
 										if (linearLayout3 != null) {
 											id = 2131363158;
-											ImageView imageView = (ImageView) ViewFinder.find(2131363158, view);
+											ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131363158);
 											if (imageView != null) {
 												id = 2131363533;
-												LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(2131363533, view);
+												LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, 2131363533);
 												if (linearLayout4 != null) {
 													id = 2131363536;
 													// These two views are only checked to exist; they
 													// are not kept in the binding.
-													if ((LinearLayout) ViewFinder.find(2131363536, view) != null) {
+													if ((LinearLayout) ViewBindings.findChildViewById(view, 2131363536) != null) {
 														id = 2131363663;
-														View separatorView = ViewFinder.find(2131363663, view);
+														View separatorView = ViewBindings.findChildViewById(view, 2131363663);
 														if (separatorView != null) {
 															id = 2131363664;
-															LinearLayout linearLayout6 = (LinearLayout) ViewFinder.find(2131363664, view);
+															LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, 2131363664);
 															if (linearLayout6 != null) {
 																id = 2131364950;
-																if ((TextView) ViewFinder.find(2131364950, view) != null) {
+																if ((TextView) ViewBindings.findChildViewById(view, 2131364950) != null) {
 																	id = 2131364952;
-																	TextView titleText = (TextView) ViewFinder.find(2131364952, view);
+																	TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131364952);
 																	if (titleText != null) {
 																		id = 2131365271;
-																		TextView subtitleText = (TextView) ViewFinder.find(2131365271, view);
+																		TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131365271);
 																		if (subtitleText != null) {
 																			id = 2131365485;
-																			TextView refreshLayout = (TextView) ViewFinder.find(2131365485, view);
+																			TextView refreshLayout = (TextView) ViewBindings.findChildViewById(view, 2131365485);
 																			if (refreshLayout != null) {
 																				id = 2131365575;
-																				UserBadgesRowView statsSection = (UserBadgesRowView) ViewFinder.find(2131365575, view);
+																				UserBadgesRowView statsSection = (UserBadgesRowView) ViewBindings.findChildViewById(view, 2131365575);
 																				if (statsSection != null) {
 																					id = 2131365578;
-																					UserIdBadgeView actionSection = (UserIdBadgeView) ViewFinder.find(2131365578, view);
+																					UserIdBadgeView actionSection = (UserIdBadgeView) ViewBindings.findChildViewById(view, 2131365578);
 																					if (actionSection != null) {
 																						FrameLayout rootLayout = (FrameLayout) view;
 																						return new UserRelationViewHolder(new MultiStateBinding(rootLayout, linearLayout, progressBar, frameLayout, dividerView, frameLayout2, linearLayout2, frameLayout3, materialCardView, linearLayout3, imageView, linearLayout4, separatorView, linearLayout6, titleText, subtitleText, refreshLayout, statsSection, actionSection));

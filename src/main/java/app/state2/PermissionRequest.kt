@@ -1,5 +1,6 @@
 package app.state2
 
+import androidx.viewbinding.ViewBindings
 import actionmode.ActionModeWrapper
 import actionmode.SupportActionMode
 import app.core.refresh.BaseActivity
@@ -56,7 +57,6 @@ import app.voice.RunnableTask
 import text.TextBuilder
 import app.ui.follow.CurrentTimeMillis
 import app.ui.core.ViewProvider
-import app.util3.ViewFinder
 import viewtype.ViewTypeRegistry
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
@@ -105,13 +105,13 @@ class PermissionRequest : ViewHolderContract, ViewProvider, Factory {
             // id follows each lookup so the exception names the first view that is missing, not
             // the last one.
             var id = R.id.tvExpire
-            val startDateText = ViewFinder.findChildViewById(R.id.tvExpire, view) as TextView?
+            val startDateText = ViewBindings.findChildViewById(view, R.id.tvExpire) as TextView?
             if (startDateText != null) {
                 id = R.id.tv1
-                val durationText = ViewFinder.findChildViewById(R.id.tv1, view) as TextView?
+                val durationText = ViewBindings.findChildViewById(view, R.id.tv1) as TextView?
                 if (durationText != null) {
                     id = R.id.tv2
-                    val textView3 = ViewFinder.findChildViewById(R.id.tv2, view) as TextView?
+                    val textView3 = ViewBindings.findChildViewById(view, R.id.tv2) as TextView?
                     if (textView3 != null) {
                         // Slot order is root, then the three TextViews in layout lookup order.
                         return PermissionRequest(view as LinearLayout, startDateText, durationText, textView3)

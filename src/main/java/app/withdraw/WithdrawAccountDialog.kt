@@ -1,5 +1,6 @@
 package app.withdraw
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
@@ -34,7 +35,6 @@ import app.resources.FragmentDialogs
 import app.store.WithdrawAccountStore
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.sheet.BaseDialog
-import app.util3.ViewFinder
 import app.voice.room.DialogShowListener
 import ui.sheet.SheetCallback
 import kotlinx.coroutines.Job
@@ -112,39 +112,39 @@ class WithdrawAccountDialog(
         // Each lookup sets missingId before it runs, so a null return leaves missingId on the id
         // that failed and the thrown message names that view.
         val inflated = run {
-            val closeButton = ViewFinder.find(2131362087, view) as ImageButton? ?: return@run null
+            val closeButton = ViewBindings.findChildViewById(view, 2131362087) as ImageButton? ?: return@run null
             missingId = 2131362205
-            val submitButton = ViewFinder.find(2131362205, view) as MaterialButton? ?: return@run null
+            val submitButton = ViewBindings.findChildViewById(view, 2131362205) as MaterialButton? ?: return@run null
             missingId = 2131362251
-            val loadingOverlay = ViewFinder.find(2131362251, view) as FrameLayout? ?: return@run null
+            val loadingOverlay = ViewBindings.findChildViewById(view, 2131362251) as FrameLayout? ?: return@run null
             missingId = 2131362543
-            val firstFrame = ViewFinder.find(2131362543, view) as FrameLayout? ?: return@run null
+            val firstFrame = ViewBindings.findChildViewById(view, 2131362543) as FrameLayout? ?: return@run null
             missingId = 2131362544
-            val secondFrame = ViewFinder.find(2131362544, view) as FrameLayout? ?: return@run null
+            val secondFrame = ViewBindings.findChildViewById(view, 2131362544) as FrameLayout? ?: return@run null
             missingId = 2131362549
-            ViewFinder.find(2131362549, view) as LinearLayout? ?: return@run null
+            ViewBindings.findChildViewById(view, 2131362549) as LinearLayout? ?: return@run null
             missingId = 2131362676
-            val fieldsContainer = ViewFinder.find(2131362676, view) as LinearLayout? ?: return@run null
+            val fieldsContainer = ViewBindings.findChildViewById(view, 2131362676) as LinearLayout? ?: return@run null
             missingId = 2131362763
-            val fullNameInput = ViewFinder.find(2131362763, view) as EditText? ?: return@run null
+            val fullNameInput = ViewBindings.findChildViewById(view, 2131362763) as EditText? ?: return@run null
             missingId = 2131362772
-            val phoneInput = ViewFinder.find(2131362772, view) as EditText? ?: return@run null
+            val phoneInput = ViewBindings.findChildViewById(view, 2131362772) as EditText? ?: return@run null
             missingId = 2131363870
-            ViewFinder.find(2131363870, view) as ProgressBar? ?: return@run null
+            ViewBindings.findChildViewById(view, 2131363870) as ProgressBar? ?: return@run null
             missingId = 2131363921
-            val countryRowView = ViewFinder.find(2131363921, view) ?: return@run null
+            val countryRowView = ViewBindings.findChildViewById(view, 2131363921) ?: return@run null
             val countryRow = ToolbarBinding.bind(countryRowView)
             missingId = 2131363923
-            val methodRowView = ViewFinder.find(2131363923, view) ?: return@run null
+            val methodRowView = ViewBindings.findChildViewById(view, 2131363923) ?: return@run null
             val methodRow = ToolbarBinding.bind(methodRowView)
             missingId = 2131364324
-            ViewFinder.find(2131364324, view) as NestedScrollView? ?: return@run null
+            ViewBindings.findChildViewById(view, 2131364324) as NestedScrollView? ?: return@run null
             missingId = 2131364618
-            val defaultSwitch = ViewFinder.find(2131364618, view) as SwitchMaterial? ?: return@run null
+            val defaultSwitch = ViewBindings.findChildViewById(view, 2131364618) as SwitchMaterial? ?: return@run null
             missingId = 2131365488
-            val titleText = ViewFinder.find(2131365488, view) as TextView? ?: return@run null
+            val titleText = ViewBindings.findChildViewById(view, 2131365488) as TextView? ?: return@run null
             missingId = 2131365558
-            val secondText = ViewFinder.find(2131365558, view) as TextView? ?: return@run null
+            val secondText = ViewBindings.findChildViewById(view, 2131365558) as TextView? ?: return@run null
             CreateFamilyBinding(
                 root, closeButton, submitButton,
                 loadingOverlay, firstFrame, secondFrame, fieldsContainer,

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import androidx.viewbinding.ViewBindings
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,7 +13,6 @@ import app.graphics.PathParser
 import app.logtable.DateFormatting
 import app.notification.EarningsRowBinding
 import app.ui.binding.DetailRowBinding
-import app.util3.ViewFinder
 import com.solvifen.app.R
 import java.util.Locale
 
@@ -51,13 +51,13 @@ class FamilyListAdapter2(
                 // A missing view in the inflated layout fails immediately with its resource name
                 // instead of failing later during bind.
                 val labelText =
-                    ViewFinder.findChildViewById(R.id.labelText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.labelText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.labelText),
                         )
                 val valueText =
-                    ViewFinder.findChildViewById(R.id.valueText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.valueText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.valueText),
@@ -83,19 +83,19 @@ class FamilyListAdapter2(
                     false,
                 )
                 val percentText =
-                    ViewFinder.findChildViewById(R.id.percentText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.percentText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.percentText),
                         )
                 val rewardText =
-                    ViewFinder.findChildViewById(R.id.rewardText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.rewardText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.rewardText),
                         )
                 val spendText =
-                    ViewFinder.findChildViewById(R.id.spendText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.spendText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.spendText),
@@ -103,13 +103,13 @@ class FamilyListAdapter2(
                 // The earnings layout reuses the valueText id for the info line, so it is looked
                 // up under that id.
                 val infoText =
-                    ViewFinder.findChildViewById(R.id.valueText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.valueText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.valueText),
                         )
                 val nameText =
-                    ViewFinder.findChildViewById(R.id.nameText, root) as TextView?
+                    ViewBindings.findChildViewById(root, R.id.nameText) as TextView?
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 root.resources.getResourceName(R.id.nameText),

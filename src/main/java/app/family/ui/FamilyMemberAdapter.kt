@@ -1,5 +1,6 @@
 package app.family.ui
 
+import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -13,7 +14,6 @@ import app.buffer.AgeCalculator
 import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
 import app.util3.AppUtils
-import app.util3.ViewFinder
 import app.util4.ImageLoader
 import app.voice.util.ErrorMapper
 import app.badge3.Options
@@ -54,22 +54,22 @@ class FamilyMemberAdapter(
         val view = ListHashing.inflate(parent, "parent", 2131558749, parent, false)
         // Each child view is looked up in turn; the first missing one is reported by its resource name.
         var missingId = 2131363158
-        val avatar = ViewFinder.findChild(2131363158, view) as ImageView?
+        val avatar = ViewBindings.findChildViewById(view, 2131363158) as ImageView?
         if (avatar != null) {
             missingId = 2131363301
-            val badgeIcon = ViewFinder.findChild(2131363301, view) as ImageView?
+            val badgeIcon = ViewBindings.findChildViewById(view, 2131363301) as ImageView?
             if (badgeIcon != null) {
                 missingId = 2131364124
-                val badgeContainer = ViewFinder.findChild(2131364124, view) as FrameLayout?
+                val badgeContainer = ViewBindings.findChildViewById(view, 2131364124) as FrameLayout?
                 if (badgeContainer != null) {
                     missingId = 2131365271
-                    val nickname = ViewFinder.findChild(2131365271, view) as TextView?
+                    val nickname = ViewBindings.findChildViewById(view, 2131365271) as TextView?
                     if (nickname != null) {
                         missingId = 2131365441
-                        val amount = ViewFinder.findChild(2131365441, view) as TextView?
+                        val amount = ViewBindings.findChildViewById(view, 2131365441) as TextView?
                         if (amount != null) {
                             missingId = 2131365575
-                            val badges = ViewFinder.findChild(2131365575, view) as UserBadgesRowView?
+                            val badges = ViewBindings.findChildViewById(view, 2131365575) as UserBadgesRowView?
                             if (badges != null) {
                                 val binding = WithdrawSelectionBinding(
                                     view as LinearLayout, avatar, badgeIcon, badgeContainer, nickname, amount, badges,

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,7 +13,6 @@ import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
 import app.text.NicknameFormatter
 import app.util.StringUtils
-import app.util3.ViewFinder
 import app.util4.load2
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyRankItemDto
@@ -29,15 +29,15 @@ class FamilyRankAdapter(
         var missingId = R.id.iv_arrow
         // The arrow, logo, meta and name views are looked up in that order. missingId moves on
         // only after a lookup succeeds. The arrow is required but is not kept in the binding.
-        if (ViewFinder.findChildViewById<ImageView>(R.id.iv_arrow, view) != null) {
+        if (ViewBindings.findChildViewById<ImageView>(view, R.id.iv_arrow) != null) {
             missingId = R.id.iv_logo
-            val logoView = ViewFinder.findChildViewById<ImageView>(R.id.iv_logo, view)
+            val logoView = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_logo)
             if (logoView != null) {
                 missingId = R.id.tv_meta
-                val metaText = ViewFinder.findChildViewById<TextView>(R.id.tv_meta, view)
+                val metaText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_meta)
                 if (metaText != null) {
                     missingId = R.id.tv_name
-                    val nameText = ViewFinder.findChildViewById<TextView>(R.id.tv_name, view)
+                    val nameText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name)
                     if (nameText != null) {
                         val binding = ItemRowBinding(view as ConstraintLayout, logoView, metaText, nameText, 7)
                         return InitCoroutine(this, binding)

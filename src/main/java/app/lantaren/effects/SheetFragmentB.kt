@@ -1,5 +1,6 @@
 package app.lantaren.effects
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
@@ -38,7 +39,6 @@ import keyboard.KeyboardController
 
 import prefs.PreferenceStore
 
-import app.util3.ViewFinder
 
 import func.OneArgFunction
 
@@ -98,21 +98,21 @@ class SheetFragmentB : AppBottomSheetFragment() {
         // missingId is updated before each lookup, so the exception below names the first view
         // that is absent. Keep each assignment ahead of its findChildView call.
         binding = run {
-            val rowGiftEffects = ViewFinder.findChildView<View>(R.id.rowGiftEffects, view) ?: return@run null
+            val rowGiftEffects = ViewBindings.findChildViewById<View>(view, R.id.rowGiftEffects) ?: return@run null
             val giftEffects = ViewModelLazy.bind(rowGiftEffects)
             missingId = R.id.rowGiftBanners
-            val rowGiftBanners = ViewFinder.findChildView<View>(R.id.rowGiftBanners, view) ?: return@run null
+            val rowGiftBanners = ViewBindings.findChildViewById<View>(view, R.id.rowGiftBanners) ?: return@run null
             val giftBanners = ViewModelLazy.bind(rowGiftBanners)
             missingId = R.id.rowEntranceCars
-            val rowEntranceCars = ViewFinder.findChildView<View>(R.id.rowEntranceCars, view) ?: return@run null
+            val rowEntranceCars = ViewBindings.findChildViewById<View>(view, R.id.rowEntranceCars) ?: return@run null
             val entranceCars = ViewModelLazy.bind(rowEntranceCars)
             missingId = R.id.rowNoiseSuppression
-            val rowNoiseSuppression = ViewFinder.findChildView<View>(R.id.rowNoiseSuppression, view) ?: return@run null
+            val rowNoiseSuppression = ViewBindings.findChildViewById<View>(view, R.id.rowNoiseSuppression) ?: return@run null
             val noiseSuppression = ViewModelLazy.bind(rowNoiseSuppression)
             missingId = R.id.tvGiftEffectsTitle
-            val tvGiftEffectsTitle = ViewFinder.findChildView<TextView>(R.id.tvGiftEffectsTitle, view) ?: return@run null
+            val tvGiftEffectsTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tvGiftEffectsTitle) ?: return@run null
             missingId = R.id.tvNoiseSuppressionTitle
-            val tvNoiseSuppressionTitle = ViewFinder.findChildView<TextView>(R.id.tvNoiseSuppressionTitle, view) ?: return@run null
+            val tvNoiseSuppressionTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tvNoiseSuppressionTitle) ?: return@run null
             // The two title TextViews are looked up only to require that they exist. They are not
             // passed into the binding.
             return@run ViewModelLazy(view as LinearLayout,giftEffects,giftBanners,entranceCars,noiseSuppression,7)

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.purchase.ActivityFamilyRoomsBinding
 import app.logtable.GiftsAdapter
-import app.util3.ViewFinder
 import app.vip.center.FramesAdapter
 import click.ClickListener
 import com.solvifen.app.core.ui.FullHeightRecyclerView
@@ -35,31 +35,31 @@ class GiftsFragment : Fragment() {
         // Tracks the ID being looked up so the exception below can name whichever required view
         // was missing.
         var i = 2131364254
-        val recyclerView = ViewFinder.findChildViewById(2131364254, view) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById(view, 2131364254) as RecyclerView?
         if (recyclerView != null) {
             i = 2131364264
-            val recyclerView2 = ViewFinder.findChildViewById(2131364264, view) as RecyclerView?
+            val recyclerView2 = ViewBindings.findChildViewById(view, 2131364264) as RecyclerView?
             if (recyclerView2 != null) {
                 i = 2131364271
-                val fullHeightRecyclerView = ViewFinder.findChildViewById(2131364271, view) as FullHeightRecyclerView?
+                val fullHeightRecyclerView = ViewBindings.findChildViewById(view, 2131364271) as FullHeightRecyclerView?
                 if (fullHeightRecyclerView != null) {
                     i = 2131364381
-                    val textView = ViewFinder.findChildViewById(2131364381, view) as TextView?
+                    val textView = ViewBindings.findChildViewById(view, 2131364381) as TextView?
                     if (textView != null) {
                         i = 2131364382
-                        val textView2 = ViewFinder.findChildViewById(2131364382, view) as TextView?
+                        val textView2 = ViewBindings.findChildViewById(view, 2131364382) as TextView?
                         if (textView2 != null) {
                             i = 2131364384
-                            val textView3 = ViewFinder.findChildViewById(2131364384, view) as TextView?
+                            val textView3 = ViewBindings.findChildViewById(view, 2131364384) as TextView?
                             if (textView3 != null) {
                                 i = 2131364385
-                                val textView4 = ViewFinder.findChildViewById(2131364385, view) as TextView?
+                                val textView4 = ViewBindings.findChildViewById(view, 2131364385) as TextView?
                                 if (textView4 != null) {
                                     i = 2131364386
-                                    val textView5 = ViewFinder.findChildViewById(2131364386, view) as TextView?
+                                    val textView5 = ViewBindings.findChildViewById(view, 2131364386) as TextView?
                                     if (textView5 != null) {
                                         i = 2131364387
-                                        val textView6 = ViewFinder.findChildViewById(2131364387, view) as TextView?
+                                        val textView6 = ViewBindings.findChildViewById(view, 2131364387) as TextView?
                                         if (textView6 != null) {
                                             // The inflated root must be a NestedScrollView; the
                                             // cast throws if the layout root changes type.

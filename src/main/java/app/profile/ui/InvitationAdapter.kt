@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +26,6 @@ import app.ui.binding.HeaderBinding
 import app.ui.rows.AgencyPicker
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
-import app.util3.ViewFinder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -203,17 +203,17 @@ class InvitationAdapter(
                 // do-while(false) gives break@bind a one-pass block to leave, and falls through to
                 // the throw after it.
                 bind@ do {
-                    val divider = ViewFinder.findChild(2131362653, view) ?: break@bind
+                    val divider = ViewBindings.findChildViewById(view, 2131362653) ?: break@bind
                     missingId = 2131363133
-                    val icon = ViewFinder.findChild(2131363133, view) as ImageView? ?: break@bind
+                    val icon = ViewBindings.findChildViewById(view, 2131363133) as ImageView? ?: break@bind
                     missingId = 2131364841
-                    val amount = ViewFinder.findChild(2131364841, view) as TextView? ?: break@bind
+                    val amount = ViewBindings.findChildViewById(view, 2131364841) as TextView? ?: break@bind
                     missingId = 2131364867
-                    val name = ViewFinder.findChild(2131364867, view) as TextView? ?: break@bind
+                    val name = ViewBindings.findChildViewById(view, 2131364867) as TextView? ?: break@bind
                     missingId = 2131364936
-                    val time = ViewFinder.findChild(2131364936, view) as TextView? ?: break@bind
+                    val time = ViewBindings.findChildViewById(view, 2131364936) as TextView? ?: break@bind
                     missingId = 2131364937
-                    val description = ViewFinder.findChild(2131364937, view) as TextView? ?: break@bind
+                    val description = ViewBindings.findChildViewById(view, 2131364937) as TextView? ?: break@bind
                     val root = view as FrameLayout
                     val binding = AgencyRowBinder(root, divider, icon, amount, name, time, description, 7)
                     return EarningItemHolder(binding)
@@ -225,20 +225,20 @@ class InvitationAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(2131558804, parent, false)
                 var missingId = 2131361920
                 bind@ do {
-                    val avatarView = ViewFinder.findChild(2131361920, view) ?: break@bind
+                    val avatarView = ViewBindings.findChildViewById(view, 2131361920) ?: break@bind
                     val avatar = HeaderBinding.bind(avatarView)
                     missingId = 2131362653
-                    val divider = ViewFinder.findChild(2131362653, view) ?: break@bind
+                    val divider = ViewBindings.findChildViewById(view, 2131362653) ?: break@bind
                     missingId = 2131362677
-                    val earnedLayout = ViewFinder.findChild(2131362677, view) as LinearLayout? ?: break@bind
+                    val earnedLayout = ViewBindings.findChildViewById(view, 2131362677) as LinearLayout? ?: break@bind
                     missingId = 2131364860
-                    val earned = ViewFinder.findChild(2131364860, view) as TextView? ?: break@bind
+                    val earned = ViewBindings.findChildViewById(view, 2131364860) as TextView? ?: break@bind
                     missingId = 2131364878
-                    val bindTime = ViewFinder.findChild(2131364878, view) as TextView? ?: break@bind
+                    val bindTime = ViewBindings.findChildViewById(view, 2131364878) as TextView? ?: break@bind
                     missingId = 2131364888
-                    val nickname = ViewFinder.findChild(2131364888, view) as TextView? ?: break@bind
+                    val nickname = ViewBindings.findChildViewById(view, 2131364888) as TextView? ?: break@bind
                     missingId = 2131364893
-                    val notRecharged = ViewFinder.findChild(2131364893, view) as TextView? ?: break@bind
+                    val notRecharged = ViewBindings.findChildViewById(view, 2131364893) as TextView? ?: break@bind
                     val root = view as FrameLayout
                     val binding = AgencyPicker(
                         root, avatar, divider, earnedLayout, earned, bindTime, nickname,

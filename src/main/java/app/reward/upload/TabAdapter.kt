@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch3.DispatchRunnable
 import app.mirolix.RewardsCallbackAdapter
-import app.util3.ViewFinder
 import app.voucher.RewardFilter
 import app.voucher.RewardsTab
 
@@ -73,25 +73,25 @@ class TabAdapter(
         // Tracks the last view looked up, so the exception names the first required child that is
         // missing from the layout.
         var missingId = 2131362705
-        val emptyBody = ViewFinder.findChildViewById(2131362705, view) as TextView?
+        val emptyBody = ViewBindings.findChildViewById(view, 2131362705) as TextView?
         if (emptyBody != null) {
             missingId = 2131362708
-            val emptyIcon = ViewFinder.findChildViewById(2131362708, view) as ImageView?
+            val emptyIcon = ViewBindings.findChildViewById(view, 2131362708) as ImageView?
             if (emptyIcon != null) {
                 missingId = 2131362709
-                val emptyState = ViewFinder.findChildViewById(2131362709, view) as LinearLayout?
+                val emptyState = ViewBindings.findChildViewById(view, 2131362709) as LinearLayout?
                 if (emptyState != null) {
                     missingId = 2131362711
-                    val emptyTitle = ViewFinder.findChildViewById(2131362711, view) as TextView?
+                    val emptyTitle = ViewBindings.findChildViewById(view, 2131362711) as TextView?
                     if (emptyTitle != null) {
                         missingId = 2131362864
-                        val filterChips = ViewFinder.findChildViewById(2131362864, view) as LinearLayout?
+                        val filterChips = ViewBindings.findChildViewById(view, 2131362864) as LinearLayout?
                         if (filterChips != null) {
                             missingId = 2131362865
-                            val filterScroll = ViewFinder.findChildViewById(2131362865, view) as HorizontalScrollView?
+                            val filterScroll = ViewBindings.findChildViewById(view, 2131362865) as HorizontalScrollView?
                             if (filterScroll != null) {
                                 missingId = 2131364068
-                                val list = ViewFinder.findChildViewById(2131364068, view) as RecyclerView?
+                                val list = ViewBindings.findChildViewById(view, 2131364068) as RecyclerView?
                                 if (list != null) {
                                     val binding = AgencyPicker(
                                         view as FrameLayout,

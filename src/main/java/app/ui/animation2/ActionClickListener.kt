@@ -1,5 +1,6 @@
 package app.ui.animation2
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,6 @@ import app.profile.edit.BirthdayPickerDialog
 import app.settings.ui.DispatchLambda
 import app.ui.dialog.AppDialog
 import app.ui.sheet.BaseDialog
-import app.util3.ViewFinder
 import app.dispatch4.DatePickerBinding
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -163,28 +163,28 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     // missingId always names the last lookup tried, so the exception below reports
                     // the first view that was not found.
                     var missingId = R.id.carIdPageTitle
-                    val confirmButton = ViewFinder.findChildById(R.id.carIdPageTitle, rootView) as TextView?
+                    val confirmButton = ViewBindings.findChildViewById(rootView, R.id.carIdPageTitle) as TextView?
                     if (confirmButton != null) {
                         missingId = R.id.prev
-                        val prevButton = ViewFinder.findChildById(R.id.prev, rootView) as ImageView?
+                        val prevButton = ViewBindings.findChildViewById(rootView, R.id.prev) as ImageView?
                         if (prevButton != null) {
                             missingId = R.id.next
-                            val nextButton = ViewFinder.findChildById(R.id.next, rootView) as ImageView?
+                            val nextButton = ViewBindings.findChildViewById(rootView, R.id.next) as ImageView?
                             if (nextButton != null) {
                                 missingId = R.id.fromAddress
-                                val pickerView = ViewFinder.findChildById(R.id.fromAddress, rootView) as HcRangePickerView?
+                                val pickerView = ViewBindings.findChildViewById(rootView, R.id.fromAddress) as HcRangePickerView?
                                 if (pickerView != null) {
                                     missingId = R.id.receiverPhone
-                                    val monthTitleView = ViewFinder.findChildById(R.id.receiverPhone, rootView) as TextView?
+                                    val monthTitleView = ViewBindings.findChildViewById(rootView, R.id.receiverPhone) as TextView?
                                     if (monthTitleView != null) {
                                         missingId = R.id.senderPhone
-                                        val dayLimitView = ViewFinder.findChildById(R.id.senderPhone, rootView) as TextView?
+                                        val dayLimitView = ViewBindings.findChildViewById(rootView, R.id.senderPhone) as TextView?
                                         if (dayLimitView != null) {
                                             missingId = R.id.sheet4ImageBtn
-                                            val ctaLabel = ViewFinder.findChildById(R.id.sheet4ImageBtn, rootView) as TextView?
+                                            val ctaLabel = ViewBindings.findChildViewById(rootView, R.id.sheet4ImageBtn) as TextView?
                                             if (ctaLabel != null) {
                                                 missingId = R.id.layoutCancel
-                                                val layoutCancel = ViewFinder.findChildById(R.id.layoutCancel, rootView) as TextView?
+                                                val layoutCancel = ViewBindings.findChildViewById(rootView, R.id.layoutCancel) as TextView?
                                                 if (layoutCancel != null) {
                                                     val linearLayout = rootView as LinearLayout
                                                     val binding = DatePickerBinding(linearLayout, confirmButton, prevButton, nextButton, pickerView, monthTitleView, dayLimitView, ctaLabel, layoutCancel)

@@ -1,5 +1,6 @@
 package app.ui.animation2
 
+import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,6 @@ import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapterBase
 import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
-import app.util3.ViewFinder
 import app.voice.room.MultiClickListener
 import app.wallet.getWalletKind
 import app.wallet.getWalletKindStyle
@@ -215,22 +215,22 @@ internal class MixedListAdapter : RecyclerAdapterBase {
                 // missingId always names the next view looked up, so the exception reports the
                 // first view that was not found.
                 var missingId = R.id.ivBadge
-                val icon = ViewFinder.findChildViewById(R.id.ivBadge, inflate) as ImageView?
+                val icon = ViewBindings.findChildViewById(inflate, R.id.ivBadge) as ImageView?
                 if (icon != null) {
                     missingId = R.id.ivSelected
-                    val iconBackground = ViewFinder.findChildViewById(R.id.ivSelected, inflate)
+                    val iconBackground = ViewBindings.findChildViewById(inflate, R.id.ivSelected)
                     if (iconBackground != null) {
                         missingId = R.id.tvBank
-                        val amountText = ViewFinder.findChildViewById(R.id.tvBank, inflate) as TextView?
+                        val amountText = ViewBindings.findChildViewById(inflate, R.id.tvBank) as TextView?
                         if (amountText != null) {
                             missingId = R.id.tvCard
-                            val detailText = ViewFinder.findChildViewById(R.id.tvCard, inflate) as TextView?
+                            val detailText = ViewBindings.findChildViewById(inflate, R.id.tvCard) as TextView?
                             if (detailText != null) {
                                 missingId = R.id.tvName
-                                val timeText = ViewFinder.findChildViewById(R.id.tvName, inflate) as TextView?
+                                val timeText = ViewBindings.findChildViewById(inflate, R.id.tvName) as TextView?
                                 if (timeText != null) {
                                     missingId = R.id.tvTag
-                                    val titleText = ViewFinder.findChildViewById(R.id.tvTag, inflate) as TextView?
+                                    val titleText = ViewBindings.findChildViewById(inflate, R.id.tvTag) as TextView?
                                     if (titleText != null) {
                                         val layout = inflate as LinearLayout
                                         val b = WithdrawSelectionBinding(

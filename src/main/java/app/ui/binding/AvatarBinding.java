@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Binds a LinearLayout root with a required image child and text child. RoomPanelBinding.bind also
@@ -29,10 +29,10 @@ public final class AvatarBinding implements ViewProvider {
      */
     public static AvatarBinding bind(View view) {
         int i = 2131364590;
-        ImageView imageView = (ImageView) ViewFinder.findChild(2131364590, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131364590);
         if (imageView != null) {
             i = 2131364723;
-            TextView textView = (TextView) ViewFinder.findChild(2131364723, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131364723);
             if (textView != null) {
                 return new AvatarBinding((LinearLayout) view, imageView, textView);
             }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Two constructors with the same parameter types in a different order. Their order alone decides
@@ -39,19 +39,19 @@ public final class ConstraintCardBinding implements ViewProvider {
      */
     public static ConstraintCardBinding bind(View view) {
         int id = 2131362653;
-        View divider = ViewFinder.findChildViewById(2131362653, view);
+        View divider = ViewBindings.findChildViewById(view, 2131362653);
         if (divider != null) {
             id = 2131363163;
-            ImageView iconView = (ImageView) ViewFinder.findChildViewById(2131363163, view);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, 2131363163);
             if (iconView != null) {
                 id = 2131363178;
                 // Required child that has no field of its own
-                if (ViewFinder.findChildViewById(2131363178, view) != null) {
+                if (ViewBindings.findChildViewById(view, 2131363178) != null) {
                     id = 2131365488;
-                    TextView titleText = (TextView) ViewFinder.findChildViewById(2131365488, view);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131365488);
                     if (titleText != null) {
                         id = 2131365529;
-                        TextView subtitleText = (TextView) ViewFinder.findChildViewById(2131365529, view);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131365529);
                         if (subtitleText != null) {
                             // Passes divider before icon and title, which selects the variant-0
                             // constructor.

@@ -1,10 +1,10 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Two required untyped children under a LinearLayout root. The variant only records the factory
@@ -26,10 +26,10 @@ public final class DualViewBinding implements ViewProvider {
 
     public static DualViewBinding bindPrimary(View view) {
         int id = 2131362664;
-        View first = ViewFinder.findChildViewById(2131362664, view);
+        View first = ViewBindings.findChildViewById(view, 2131362664);
         if (first != null) {
             id = 2131362665;
-            View second = ViewFinder.findChildViewById(2131362665, view);
+            View second = ViewBindings.findChildViewById(view, 2131362665);
             if (second != null) {
                 return new DualViewBinding((LinearLayout) view, first, second, 0);
             }
@@ -40,10 +40,10 @@ public final class DualViewBinding implements ViewProvider {
 
     public static DualViewBinding bindSecondary(View view) {
         int id = 2131362468;
-        View first = ViewFinder.findChildViewById(2131362468, view);
+        View first = ViewBindings.findChildViewById(view, 2131362468);
         if (first != null) {
             id = 2131362963;
-            View second = ViewFinder.findChildViewById(2131362963, view);
+            View second = ViewBindings.findChildViewById(view, 2131362963);
             if (second != null) {
                 return new DualViewBinding((LinearLayout) view, first, second, 1);
             }
@@ -58,10 +58,10 @@ public final class DualViewBinding implements ViewProvider {
      */
     public static DualViewBinding bindTertiary(View view) {
         int id = 2131362664;
-        View first = ViewFinder.findChildViewById(2131362664, view);
+        View first = ViewBindings.findChildViewById(view, 2131362664);
         if (first != null) {
             id = 2131362665;
-            View second = ViewFinder.findChildViewById(2131362665, view);
+            View second = ViewBindings.findChildViewById(view, 2131362665);
             if (second != null) {
                 LinearLayout root = (LinearLayout) view;
                 return new DualViewBinding(root, first, second, 2);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * A frame, an icon and a label under a LinearLayout root. All three are required and are checked
@@ -29,13 +29,13 @@ public final class FrameItemBinding implements ViewProvider {
 
     public static FrameItemBinding bind(View view) {
         int id = 2131364559;
-        FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(2131364559, view);
+        FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131364559);
         if (frame != null) {
             id = 2131364568;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364568, view);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364568);
             if (icon != null) {
                 id = 2131364569;
-                TextView label = (TextView) ViewFinder.findChildViewById(2131364569, view);
+                TextView label = (TextView) ViewBindings.findChildViewById(view, 2131364569);
                 if (label != null) {
                     return new FrameItemBinding((LinearLayout) view, frame, icon, label);
                 }

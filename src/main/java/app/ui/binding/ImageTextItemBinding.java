@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Holds the root and two required children of one layout; variant records which factory built it
@@ -36,10 +36,10 @@ public final class ImageTextItemBinding implements ViewProvider {
         // Set before each lookup so that on failure it names the child that was absent, not an
         // earlier one that was found.
         int id = 2131364553;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364553, view);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364553);
         if (icon != null) {
             id = 2131364554;
-            TextView label = (TextView) ViewFinder.findChildViewById(2131364554, view);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131364554);
             if (label != null) {
                 return new ImageTextItemBinding((LinearLayout) view, icon, label, 0);
             }
@@ -52,10 +52,10 @@ public final class ImageTextItemBinding implements ViewProvider {
 
     public static ImageTextItemBinding bindSecondary(View view) {
         int id = 2131363076;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(2131363076, view);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131363076);
         if (icon != null) {
             id = 2131363431;
-            TextView label = (TextView) ViewFinder.findChildViewById(2131363431, view);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131363431);
             if (label != null) {
                 LinearLayout root = (LinearLayout) view;
                 return new ImageTextItemBinding(root, icon, label, 2);
@@ -70,10 +70,10 @@ public final class ImageTextItemBinding implements ViewProvider {
      */
     public static ImageTextItemBinding bindTertiary(View view) {
         int id = 2131364222;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364222, view);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364222);
         if (icon != null) {
             id = 2131364231;
-            TextView label = (TextView) ViewFinder.findChildViewById(2131364231, view);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131364231);
             if (label != null) {
                 return new ImageTextItemBinding((LinearLayout) view, icon, label, 3);
             }
@@ -89,10 +89,10 @@ public final class ImageTextItemBinding implements ViewProvider {
         View view = inflater.inflate(2131558732, group, false);
         group.addView(view);
         int id = 2131364234;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364234, view);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364234);
         if (icon != null) {
             id = 2131364237;
-            TextView label = (TextView) ViewFinder.findChildViewById(2131364237, view);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131364237);
             if (label != null) {
                 return new ImageTextItemBinding((LinearLayout) view, icon, label, 1);
             }

@@ -1,12 +1,12 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Title, icon and subtitle under a LinearLayout root. Variants 0 and 1 come from the bind methods;
@@ -33,13 +33,13 @@ public final class ImageTextRowBinding implements ViewProvider {
      */
     public static ImageTextRowBinding bindPrimary(View view) {
         int id = 2131364780;
-        TextView title = (TextView) ViewFinder.findChildViewById(2131364780, view);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, 2131364780);
         if (title != null) {
             id = 2131364781;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364781, view);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364781);
             if (icon != null) {
                 id = 2131364782;
-                TextView subtitle = (TextView) ViewFinder.findChildViewById(2131364782, view);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131364782);
                 if (subtitle != null) {
                     return new ImageTextRowBinding((LinearLayout) view, title, icon, subtitle, 0);
                 }
@@ -51,13 +51,13 @@ public final class ImageTextRowBinding implements ViewProvider {
 
     public static ImageTextRowBinding bindSecondary(View view) {
         int id = 2131364793;
-        TextView title = (TextView) ViewFinder.findChildViewById(2131364793, view);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, 2131364793);
         if (title != null) {
             id = 2131364795;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(2131364795, view);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131364795);
             if (icon != null) {
                 id = 2131364796;
-                TextView subtitle = (TextView) ViewFinder.findChildViewById(2131364796, view);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131364796);
                 if (subtitle != null) {
                     return new ImageTextRowBinding((LinearLayout) view, title, icon, subtitle, 1);
                 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Inflates without attaching to the group. The caller is responsible for adding the root.
@@ -37,19 +37,19 @@ public final class ListRowBinding implements ViewProvider {
         // Five children are checked in order title, subtitle, frame, image, badge; the exception
         // names the first one missing.
         int id = 2131361849;
-        TextView title = (TextView) ViewFinder.findChildViewById(2131361849, view);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, 2131361849);
         if (title != null) {
             id = 2131361971;
-            TextView subtitle = (TextView) ViewFinder.findChildViewById(2131361971, view);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131361971);
             if (subtitle != null) {
                 id = 2131363010;
-                FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(2131363010, view);
+                FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131363010);
                 if (frame != null) {
                     id = 2131363076;
-                    ImageView image = (ImageView) ViewFinder.findChildViewById(2131363076, view);
+                    ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131363076);
                     if (image != null) {
                         id = 2131364774;
-                        TextView badge = (TextView) ViewFinder.findChildViewById(2131364774, view);
+                        TextView badge = (TextView) ViewBindings.findChildViewById(view, 2131364774);
                         if (badge != null) {
                             return new ListRowBinding((LinearLayout) view, title, subtitle, frame, image, badge);
                         }

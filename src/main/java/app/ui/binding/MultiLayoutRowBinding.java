@@ -1,7 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 import app.voice.room.LantaRenActionHandler;
 import app.voice.room3.LantaRenStateProvider;
 import app.cybeza.LantaRenCallback;
@@ -258,41 +258,41 @@ public final class MultiLayoutRowBinding implements ViewProvider {
         // id is reassigned before each lookup; keep that order or the error message will name the
         // wrong view.
         int id = R.id.abs_accuracy_text;
-        TextView absText = (TextView) ViewFinder.findChildView(id, view);
+        TextView absText = (TextView) ViewBindings.findChildViewById(view, id);
         if (absText != null) {
             id = R.id.abs_power_unit;
-            View topRow = ViewFinder.findChildView(id, view);
+            View topRow = ViewBindings.findChildViewById(view, id);
             if (topRow != null) {
                 // Row views found here are wrapped in TripleTextBinding before the next lookup.
                 TripleTextBinding topRowBinding = TripleTextBinding.bind(topRow);
                 id = R.id.abs_unit_text;
-                Space headroomText = (Space) ViewFinder.findChildView(id, view);
+                Space headroomText = (Space) ViewBindings.findChildViewById(view, id);
                 if (headroomText != null) {
                     id = R.id.active;
-                    TextView activeText = (TextView) ViewFinder.findChildView(id, view);
+                    TextView activeText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (activeText != null) {
                         id = R.id.active_power_unit;
-                        TextView activeUnit = (TextView) ViewFinder.findChildView(id, view);
+                        TextView activeUnit = (TextView) ViewBindings.findChildViewById(view, id);
                         if (activeUnit != null) {
                             id = R.id.active_unit_text;
-                            View midRow = ViewFinder.findChildView(id, view);
+                            View midRow = ViewBindings.findChildViewById(view, id);
                             if (midRow != null) {
                                 TripleTextBinding midRowBinding = TripleTextBinding.bind(midRow);
                                 id = R.id.app_version_text;
-                                ImageView batteryIcon = (ImageView) ViewFinder.findChildView(id, view);
+                                ImageView batteryIcon = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (batteryIcon != null) {
                                     id = R.id.battery_level_text;
-                                    View bottomRow = ViewFinder.findChildView(id, view);
+                                    View bottomRow = ViewBindings.findChildViewById(view, id);
                                     if (bottomRow != null) {
                                         TripleTextBinding bottomRowBinding = TripleTextBinding.bind(bottomRow);
                                         id = R.id.battery_count;
-                                        TextView countText = (TextView) ViewFinder.findChildView(id, view);
+                                        TextView countText = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (countText != null) {
                                             id = R.id.batter_unit;
-                                            TextView unitText = (TextView) ViewFinder.findChildView(id, view);
+                                            TextView unitText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (unitText != null) {
                                                 id = R.id.battery_item_view;
-                                                View barRow = ViewFinder.findChildView(id, view);
+                                                View barRow = ViewBindings.findChildViewById(view, id);
                                                 if (barRow != null) {
                                                     TripleTextBinding barRowBinding = TripleTextBinding.bind(barRow);
                                                     // rootView is passed twice, as root and as
@@ -321,42 +321,42 @@ public final class MultiLayoutRowBinding implements ViewProvider {
      */
     public static MultiLayoutRowBinding bindDetailed(View view) {
         int id = R.id.battery_card_header;
-        View headerLayout = ViewFinder.findChildView(id, view);
+        View headerLayout = ViewBindings.findChildViewById(view, id);
         if (headerLayout != null) {
             HeaderBinding headerBinding = HeaderBinding.bind(headerLayout);
             id = R.id.binderMarqueeTextView;
-            TextView titleView = (TextView) ViewFinder.findChildView(id, view);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 id = R.id.binderSimplePlainTextView;
-                View infoRow = ViewFinder.findChildView(id, view);
+                View infoRow = ViewBindings.findChildViewById(view, id);
                 if (infoRow != null) {
                     id = R.id.binderSquareImageView;
-                    View infoRowBinding = ViewFinder.findChildView(id, view);
+                    View infoRowBinding = ViewBindings.findChildViewById(view, id);
                     if (infoRowBinding != null) {
                         TripleTextBinding infoRowBinding2 = TripleTextBinding.bind(infoRowBinding);
                         id = R.id.binderThirdView;
-                        TextView textView = (TextView) ViewFinder.findChildView(id, view);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView != null) {
                             id = R.id.binder_title_text;
-                            TextView textView2 = (TextView) ViewFinder.findChildView(id, view);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView2 != null) {
                                 id = R.id.bluetooth_adapter_status_text;
-                                TextView textView3 = (TextView) ViewFinder.findChildView(id, view);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView3 != null) {
                                     id = R.id.bluetooth_scan_status_text;
-                                    TextView textView4 = (TextView) ViewFinder.findChildView(id, view);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView4 != null) {
                                         id = R.id.bluetooth_status_text;
-                                        TextView textView5 = (TextView) ViewFinder.findChildView(id, view);
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (textView5 != null) {
                                             id = R.id.build_version_text;
-                                            View view4 = ViewFinder.findChildView(id, view);
+                                            View view4 = ViewBindings.findChildViewById(view, id);
                                             if (view4 != null) {
                                                 id = R.id.ca_layout;
-                                                LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildView(id, view);
+                                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                 if (linearLayout != null) {
                                                     id = R.id.captcha_tip_text;
-                                                    View view5 = ViewFinder.findChildView(id, view);
+                                                    View view5 = ViewBindings.findChildViewById(view, id);
                                                     if (view5 != null) {
                                                         TripleTextBinding bottomBinding = TripleTextBinding.bind(view5);
                                                         // Tag 5 is given explicitly because this shares the
@@ -398,41 +398,41 @@ public final class MultiLayoutRowBinding implements ViewProvider {
      */
     public static MultiLayoutRowBinding bindExpanded(View view) {
         int id = R.id.file_text_view;
-        View headerLayout = ViewFinder.findChildView(id, view);
+        View headerLayout = ViewBindings.findChildViewById(view, id);
         if (headerLayout != null) {
             HeaderBinding headerBinding = HeaderBinding.bind(headerLayout);
             id = R.id.file_preview_text_view;
-            TextView titleView = (TextView) ViewFinder.findChildView(id, view);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 id = R.id.files_progress_bar;
-                View dividerView = ViewFinder.findChildView(id, view);
+                View dividerView = ViewBindings.findChildViewById(view, id);
                 if (dividerView != null) {
                     id = R.id.finishBtn;
-                    TextView avatarView = (TextView) ViewFinder.findChildView(id, view);
+                    TextView avatarView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (avatarView != null) {
                         id = R.id.first_setup_header_text;
-                        TextView subtitleView = (TextView) ViewFinder.findChildView(id, view);
+                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, id);
                         if (subtitleView != null) {
                             id = R.id.fix_bluetooth_button;
-                            TextView actionView = (TextView) ViewFinder.findChildView(id, view);
+                            TextView actionView = (TextView) ViewBindings.findChildViewById(view, id);
                             if (actionView != null) {
                                 id = R.id.fixer_content_layout;
-                                LinearLayout badgeView = (LinearLayout) ViewFinder.findChildView(id, view);
+                                LinearLayout badgeView = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (badgeView != null) {
                                     id = R.id.folder_path_text_view;
-                                    TextView countView = (TextView) ViewFinder.findChildView(id, view);
+                                    TextView countView = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (countView != null) {
                                         id = R.id.font_brand_text;
-                                        TextView footerView = (TextView) ViewFinder.findChildView(id, view);
+                                        TextView footerView = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (footerView != null) {
                                             id = R.id.font_title;
-                                            LinearLayout statusView = (LinearLayout) ViewFinder.findChildView(id, view);
+                                            LinearLayout statusView = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                             if (statusView != null) {
                                                 id = R.id.form_container;
-                                                TextView bottomView = (TextView) ViewFinder.findChildView(id, view);
+                                                TextView bottomView = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (bottomView != null) {
                                                     id = R.id.frame_layout;
-                                                    TextView extraView = (TextView) ViewFinder.findChildView(id, view);
+                                                    TextView extraView = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (extraView != null) {
                                                         // Tag 6; getView's default case casts the root back
                                                         // to LinearLayout.

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -27,7 +28,6 @@ import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
 import entry.EntryRowBinding;
 import support.SqlCipherLoader;
-import app.util3.ViewFinder;
 
 /**
  * One binding class shared by many layouts. Each constructor sets a distinct type and fills the
@@ -91,36 +91,36 @@ public final class RoomPanelBinding implements ViewProvider {
      */
     public static RoomPanelBinding bind(View view) {
         int i = 2131364085;
-        TextView textView = (TextView) ViewFinder.findChild(2131364085, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131364085);
         if (textView != null) {
             i = 2131364086;
-            TextView textView2 = (TextView) ViewFinder.findChild(2131364086, view);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131364086);
             if (textView2 != null) {
                 i = 2131364087;
-                View viewFindViewById = ViewFinder.findChild(2131364087, view);
+                View viewFindViewById = ViewBindings.findChildViewById(view, 2131364087);
                 if (viewFindViewById != null) {
                     HeaderBinding headerBinding = HeaderBinding.bind(viewFindViewById);
                     i = 2131364088;
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChild(2131364088, view);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131364088);
                     if (linearLayout != null) {
                         i = 2131364089;
-                        View viewFindViewById2 = ViewFinder.findChild(2131364089, view);
+                        View viewFindViewById2 = ViewBindings.findChildViewById(view, 2131364089);
                         if (viewFindViewById2 != null) {
                             i = 2131364090;
-                            View viewFindViewById3 = ViewFinder.findChild(2131364090, view);
+                            View viewFindViewById3 = ViewBindings.findChildViewById(view, 2131364090);
                             if (viewFindViewById3 != null) {
                                 AvatarBinding avatarBinding = AvatarBinding.bind(viewFindViewById3);
                                 i = 2131364091;
-                                TextView textView3 = (TextView) ViewFinder.findChild(2131364091, view);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131364091);
                                 if (textView3 != null) {
                                     i = 2131364092;
-                                    TextView textView4 = (TextView) ViewFinder.findChild(2131364092, view);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131364092);
                                     if (textView4 != null) {
                                         i = 2131364093;
-                                        TextView textView5 = (TextView) ViewFinder.findChild(2131364093, view);
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131364093);
                                         if (textView5 != null) {
                                             i = 2131364094;
-                                            TextView textView6 = (TextView) ViewFinder.findChild(2131364094, view);
+                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131364094);
                                             if (textView6 != null) {
                                                 return new RoomPanelBinding((LinearLayout) view, textView, textView2,
                                                         headerBinding, linearLayout, viewFindViewById2, avatarBinding,

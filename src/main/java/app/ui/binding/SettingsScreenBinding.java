@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import app.media.SectionController;
 import app.media.ChatRepository;
 import app.media.FeatureModuleA;
@@ -16,7 +17,6 @@ import app.media.NotificationRepository;
 
 import app.ui.ActivityHolder;
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 import app.dispatch4.MultiTypeDispatcher;
 import app.notification.NotificationFormatter;
 import app.common.EnumOrdinals;
@@ -309,28 +309,28 @@ public final class SettingsScreenBinding implements ViewProvider, Provider2 {
      */
     public static SettingsScreenBinding bindAltLayout(View view) {
         int i = 2131364056;
-        ImageView view2 = (ImageView) ViewFinder.findChildViewById(2131364056, view);
+        ImageView view2 = (ImageView) ViewBindings.findChildViewById(view, 2131364056);
         if (view2 != null) {
             i = 2131364057;
-            UserBadgesRowView userBadgesRowView = (UserBadgesRowView) ViewFinder.findChildViewById(2131364057, view);
+            UserBadgesRowView userBadgesRowView = (UserBadgesRowView) ViewBindings.findChildViewById(view, 2131364057);
             if (userBadgesRowView != null) {
                 i = 2131364058;
-                UserIdBadgeView userIdBadgeView = (UserIdBadgeView) ViewFinder.findChildViewById(2131364058, view);
+                UserIdBadgeView userIdBadgeView = (UserIdBadgeView) ViewBindings.findChildViewById(view, 2131364058);
                 if (userIdBadgeView != null) {
                     i = 2131364059;
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(2131364059, view);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131364059);
                     if (linearLayout != null) {
                         i = 2131364060;
-                        TextView textView = (TextView) ViewFinder.findChildViewById(2131364060, view);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131364060);
                         if (textView != null) {
                             i = 2131364061;
-                            ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131364061, view);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131364061);
                             if (imageView != null) {
                                 i = 2131364062;
-                                TextView textView2 = (TextView) ViewFinder.findChildViewById(2131364062, view);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131364062);
                                 if (textView2 != null) {
                                     i = 2131364063;
-                                    TextView textView3 = (TextView) ViewFinder.findChildViewById(2131364063, view);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131364063);
                                     if (textView3 != null) {
                                         // The root is cast to LinearLayout, so this only binds
                                         // layouts whose root is one; any other root throws
@@ -353,29 +353,29 @@ public final class SettingsScreenBinding implements ViewProvider, Provider2 {
      */
     public static SettingsScreenBinding bindLayout(View view) {
         int i = 2131361920;
-        View actionsView = ViewFinder.findChildViewById(2131361920, view);
+        View actionsView = ViewBindings.findChildViewById(view, 2131361920);
         if (actionsView != null) {
             CommentStatsUpdater commentStatsUpdater = CommentStatsUpdater.bind(actionsView);
             i = 2131362607;
-            ImageView view2 = (ImageView) ViewFinder.findChildViewById(2131362607, view);
+            ImageView view2 = (ImageView) ViewBindings.findChildViewById(view, 2131362607);
             if (view2 != null) {
                 i = 2131362981;
-                TextView textView = (TextView) ViewFinder.findChildViewById(2131362981, view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362981);
                 if (textView != null) {
                     i = 2131363472;
-                    TextView textView2 = (TextView) ViewFinder.findChildViewById(2131363472, view);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363472);
                     if (textView2 != null) {
                         i = 2131363628;
-                        TextView textView3 = (TextView) ViewFinder.findChildViewById(2131363628, view);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363628);
                         if (textView3 != null) {
                             i = 2131363737;
-                            TextView textView4 = (TextView) ViewFinder.findChildViewById(2131363737, view);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131363737);
                             if (textView4 != null) {
                                 i = 2131363945;
-                                TextView textView5 = (TextView) ViewFinder.findChildViewById(2131363945, view);
+                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131363945);
                                 if (textView5 != null) {
                                     i = 2131364118;
-                                    FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(2131364118, view);
+                                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131364118);
                                     if (frameLayout != null) {
                                         return new SettingsScreenBinding((LinearLayout) view, commentStatsUpdater, view2, textView, textView2, textView3, textView4, textView5, frameLayout);
                                     }

@@ -1,7 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -62,22 +62,22 @@ public final class StatRowBinding implements ViewProvider {
      */
     public static StatRowBinding bindCompact(View view) {
         int id = R.id.agreement_expand_icon;
-        View dividerView = ViewFinder.findChildView(id, view);
+        View dividerView = ViewBindings.findChildViewById(view, id);
         if (dividerView != null) {
             id = R.id.androidx_startup;
-            ImageView iconView = (ImageView) ViewFinder.findChildView(id, view);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = R.id.arrow_right_icon;
-                LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildView(id, view);
+                LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (footerLayout != null) {
                     id = R.id.checkbox;
-                    TextView labelText = (TextView) ViewFinder.findChildView(id, view);
+                    TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (labelText != null) {
                         id = R.id.checkbox_status_text;
-                        TextView valueText = (TextView) ViewFinder.findChildView(id, view);
+                        TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (valueText != null) {
                             id = R.id.checkmate_logo;
-                            TextView hintText = (TextView) ViewFinder.findChildView(id, view);
+                            TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (hintText != null) {
                                 // The compact constructor is chosen by where footerLayout sits in
                                 // the argument list.
@@ -97,22 +97,22 @@ public final class StatRowBinding implements ViewProvider {
      */
     public static StatRowBinding bindDetailed(View view) {
         int id = R.id.cpu_stats_item_bar;
-        View dividerView = ViewFinder.findChildView(id, view);
+        View dividerView = ViewBindings.findChildViewById(view, id);
         if (dividerView != null) {
             id = R.id.cpu_stats_item_icon;
-            ImageView iconView = (ImageView) ViewFinder.findChildView(id, view);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = R.id.cpu_stats_item_title;
-                TextView labelText = (TextView) ViewFinder.findChildView(id, view);
+                TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (labelText != null) {
                     id = R.id.cpu_stats_item_value;
-                    LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildView(id, view);
+                    LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (footerLayout != null) {
                         id = R.id.crc32_button;
-                        TextView valueText = (TextView) ViewFinder.findChildView(id, view);
+                        TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (valueText != null) {
                             id = R.id.crc32_value;
-                            TextView hintText = (TextView) ViewFinder.findChildView(id, view);
+                            TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (hintText != null) {
                                 // Swapping labelText and footerLayout here selects the detailed
                                 // constructor, which sets variant 1.

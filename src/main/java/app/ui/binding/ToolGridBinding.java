@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,7 +22,6 @@ import app.notification.NotificationFormatter;
 import app.overlay.ErrorOverlayBinding;
 import app.skeleton.SkeletonBinding;
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Binding shared by four layouts, tagged 0 to 3 by constructor. Only the type 3 layout has a
@@ -95,44 +95,40 @@ public final class ToolGridBinding implements ViewProvider {
         // Each lookup is cast straight to the expected widget type. A view that exists with that
         // ID but has a different class raises ClassCastException here rather than the missing-view
         // exception below.
-        ImageView imageView1 = (ImageView) ViewFinder.findChildViewById(2131362024, view);
+        ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(view, 2131362024);
         if (imageView1 != null) {
             id = 2131362428;
-            TextView textView1 = (TextView) ViewFinder.findChildViewById(2131362428, view);
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, 2131362428);
             if (textView1 != null) {
                 id = 2131362735;
-                LinearLayout linearLayout1 = (LinearLayout) ViewFinder.findChildViewById(2131362735, view);
+                LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(view, 2131362735);
                 if (linearLayout1 != null) {
                     id = 2131362744;
-                    EditText editText = (EditText) ViewFinder.findChildViewById(2131362744, view);
+                    EditText editText = (EditText) ViewBindings.findChildViewById(view, 2131362744);
                     if (editText != null) {
                         id = 2131362853;
-                        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(2131362853, view);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131362853);
                         if (linearLayout2 != null) {
                             id = 2131362854;
-                            ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(2131362854, view);
+                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131362854);
                             if (imageView2 != null) {
                                 id = 2131363757;
-                                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(2131363757,
-                                        view);
+                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, 2131363757);
                                 if (linearLayout3 != null) {
                                     id = 2131363861;
-                                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131363861,
-                                            view);
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131363861);
                                     if (progressBar != null) {
                                         id = 2131363932;
-                                        TextView textView2 = (TextView) ViewFinder.findChildViewById(2131363932, view);
+                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363932);
                                         if (textView2 != null) {
                                             id = 2131364104;
-                                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder
-                                                    .findChildViewById(2131364104, view);
+                                            LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, 2131364104);
                                             if (linearLayout4 != null) {
                                                 id = 2131364415;
-                                                LinearLayout linearLayout5 = (LinearLayout) ViewFinder
-                                                        .findChildViewById(2131364415, view);
+                                                LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, 2131364415);
                                                 if (linearLayout5 != null) {
                                                     id = 2131364416;
-                                                    View headerView1 = ViewFinder.findChildViewById(2131364416, view);
+                                                    View headerView1 = ViewBindings.findChildViewById(view, 2131364416);
                                                     if (headerView1 != null) {
                                                         // An included header is bound through
                                                         // HeaderBinding.bind on the found container view.
@@ -140,36 +136,27 @@ public final class ToolGridBinding implements ViewProvider {
                                                         // remaining lookups run.
                                                         HeaderBinding header1 = HeaderBinding.bind(headerView1);
                                                         id = 2131364417;
-                                                        ImageView imageView3 = (ImageView) ViewFinder
-                                                                .findChildViewById(2131364417, view);
+                                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, 2131364417);
                                                         if (imageView3 != null) {
                                                             id = 2131364418;
-                                                            LinearLayout linearLayout6 = (LinearLayout) ViewFinder
-                                                                    .findChildViewById(2131364418, view);
+                                                            LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, 2131364418);
                                                             if (linearLayout6 != null) {
                                                                 id = 2131364419;
-                                                                View headerView2 = ViewFinder
-                                                                        .findChildViewById(2131364419, view);
+                                                                View headerView2 = ViewBindings.findChildViewById(view, 2131364419);
                                                                 if (headerView2 != null) {
                                                                     HeaderBinding header2 = HeaderBinding
                                                                             .bind(headerView2);
                                                                     id = 2131364866;
-                                                                    TextView textView3 = (TextView) ViewFinder
-                                                                            .findChildViewById(2131364866, view);
+                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131364866);
                                                                     if (textView3 != null) {
                                                                         id = 2131364873;
-                                                                        TextView textView4 = (TextView) ViewFinder
-                                                                                .findChildViewById(2131364873, view);
+                                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131364873);
                                                                         if (textView4 != null) {
                                                                             id = 2131364921;
-                                                                            TextView textView5 = (TextView) ViewFinder
-                                                                                    .findChildViewById(2131364921,
-                                                                                            view);
+                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131364921);
                                                                             if (textView5 != null) {
                                                                                 id = 2131364922;
-                                                                                TextView textView6 = (TextView) ViewFinder
-                                                                                        .findChildViewById(2131364922,
-                                                                                                view);
+                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131364922);
                                                                                 if (textView6 != null) {
                                                                                     // The root view itself is cast to LinearLayout, so
                                                                                     // bind() must only be given the root of the type 3

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Binds either of two row layouts that expose the same four child views. The layouts use different
@@ -50,16 +50,16 @@ public final class TopicItemBinding implements ViewProvider {
      */
     public static TopicItemBinding bind(View view) {
         int i = 2131363425;
-        View viewFindViewById = ViewFinder.findChild(2131363425, view);
+        View viewFindViewById = ViewBindings.findChildViewById(view, 2131363425);
         if (viewFindViewById != null) {
             i = 2131363426;
-            ImageView imageView = (ImageView) ViewFinder.findChild(2131363426, view);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131363426);
             if (imageView != null) {
                 i = 2131363428;
-                TextView textView = (TextView) ViewFinder.findChild(2131363428, view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131363428);
                 if (textView != null) {
                     i = 2131363430;
-                    TextView textView2 = (TextView) ViewFinder.findChild(2131363430, view);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363430);
                     if (textView2 != null) {
                         return new TopicItemBinding((LinearLayout) view, viewFindViewById, imageView, textView, textView2);
                     }
@@ -81,16 +81,16 @@ public final class TopicItemBinding implements ViewProvider {
         View viewInflate = layoutInflater.inflate(2131558819, parent, false);
         parent.addView(viewInflate);
         int i = 2131363026;
-        TextView textView = (TextView) ViewFinder.findChild(2131363026, viewInflate);
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, 2131363026);
         if (textView != null) {
             i = 2131363027;
-            View viewFindViewById = ViewFinder.findChild(2131363027, viewInflate);
+            View viewFindViewById = ViewBindings.findChildViewById(viewInflate, 2131363027);
             if (viewFindViewById != null) {
                 i = 2131363028;
-                ImageView imageView = (ImageView) ViewFinder.findChild(2131363028, viewInflate);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, 2131363028);
                 if (imageView != null) {
                     i = 2131363029;
-                    TextView textView2 = (TextView) ViewFinder.findChild(2131363029, viewInflate);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131363029);
                     if (textView2 != null) {
                         // The title is the first lookup here but the third lookup in bind. Each
                         // path must call the constructor that matches its own argument order.

@@ -1,11 +1,11 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.core.ViewProvider;
-import app.util3.ViewFinder;
 
 /**
  * Binds three required text children of one LinearLayout. Missing children are checked in order
@@ -27,13 +27,13 @@ public final class TripleTextBinding implements ViewProvider {
 
     public static TripleTextBinding bind(View view) {
         int id = 2131363413;
-        TextView title = (TextView) ViewFinder.findChildViewById(2131363413, view);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, 2131363413);
         if (title != null) {
             id = 2131363417;
-            TextView subtitle = (TextView) ViewFinder.findChildViewById(2131363417, view);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131363417);
             if (subtitle != null) {
                 id = 2131363423;
-                TextView value = (TextView) ViewFinder.findChildViewById(2131363423, view);
+                TextView value = (TextView) ViewBindings.findChildViewById(view, 2131363423);
                 if (value != null) {
                     return new TripleTextBinding((LinearLayout) view, title, subtitle, value);
                 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -9,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solvifen.app.R;
 
-import app.util3.ViewFinder;
 
 /**
  * Single-layout binding built only through bind, which finds each child by id and refuses to build
@@ -41,22 +41,22 @@ public final class WalletSectionBinding implements ViewBinding {
      */
     public static WalletSectionBinding bind(View root) {
         int id = R.id.btn_close;
-        TextView btnClose = (TextView) ViewFinder.find(R.id.btn_close, root);
+        TextView btnClose = (TextView) ViewBindings.findChildViewById(root, R.id.btn_close);
         if (btnClose != null) {
             id = R.id.included_title;
-            View includedTitle = ViewFinder.find(R.id.included_title, root);
+            View includedTitle = ViewBindings.findChildViewById(root, R.id.included_title);
             if (includedTitle != null) {
                 // The included header is bound before the remaining lookups, so a failure in
                 // HeaderBinding.bind surfaces ahead of checks on later ids.
                 HeaderBinding bind = HeaderBinding.bind(includedTitle);
                 id = R.id.reward_tips;
-                TextView rewardTips = (TextView) ViewFinder.find(R.id.reward_tips, root);
+                TextView rewardTips = (TextView) ViewBindings.findChildViewById(root, R.id.reward_tips);
                 if (rewardTips != null) {
                     id = R.id.title_header_pay;
-                    TextView titleHeaderPay = (TextView) ViewFinder.find(R.id.title_header_pay, root);
+                    TextView titleHeaderPay = (TextView) ViewBindings.findChildViewById(root, R.id.title_header_pay);
                     if (titleHeaderPay != null) {
                         id = R.id.webview_container;
-                        FrameLayout bindSlot = (FrameLayout) ViewFinder.find(R.id.webview_container, root);
+                        FrameLayout bindSlot = (FrameLayout) ViewBindings.findChildViewById(root, R.id.webview_container);
                         if (bindSlot != null) {
                             return new WalletSectionBinding((LinearLayout) root, btnClose, bind, rewardTips, titleHeaderPay, bindSlot);
                         }

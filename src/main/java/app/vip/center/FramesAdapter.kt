@@ -1,5 +1,6 @@
 package app.vip.center
 
+import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +37,6 @@ import app.ui.binding.SettingsScreenBinding
 import app.ui.core.TaggedHolderBinding
 import app.util.RoundBuilder
 import app.util3.AppUtils
-import app.util3.ViewFinder
 import app.util4.ImageLoader
 import app.vipicons.buildIconState
 import com.solvifen.app.core.network.model.CallHistoryItemDto
@@ -106,13 +106,13 @@ class FramesAdapter private constructor(
             val view = LayoutInflater.from(parent.context).inflate(2131558888, parent, false)
             // Each required child view is checked up front, so a missing id fails at creation with
             // the resource name in the message.
-            val avatar = ViewFinder.findChildViewById(2131363158, view) as ImageView?
+            val avatar = ViewBindings.findChildViewById(view, 2131363158) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131363158))
-            val first = ViewFinder.findChildViewById(2131365205, view) as TextView?
+            val first = ViewBindings.findChildViewById(view, 2131365205) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131365205))
-            val second = ViewFinder.findChildViewById(2131365271, view) as TextView?
+            val second = ViewBindings.findChildViewById(view, 2131365271) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131365271))
-            val third = ViewFinder.findChildViewById(2131365428, view) as TextView?
+            val third = ViewBindings.findChildViewById(view, 2131365428) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131365428))
             val binding = ChipsBinding(view as LinearLayout, avatar, first, second, third, 3)
             VipViewHolder(this, binding)
@@ -223,11 +223,11 @@ class FramesAdapter private constructor(
             container.removeAllViews()
             for (u in item.users) {
                 val row = inflater.inflate(2131558857, container, false)
-                val avatar = ViewFinder.findChildViewById(2131364051, row) as ImageView?
+                val avatar = ViewBindings.findChildViewById(row, 2131364051) as ImageView?
                     ?: throw NullPointerException("Missing required view with ID: " + row.resources.getResourceName(2131364051))
-                val check = ViewFinder.findChildViewById(2131364052, row) as ImageView?
+                val check = ViewBindings.findChildViewById(row, 2131364052) as ImageView?
                     ?: throw NullPointerException("Missing required view with ID: " + row.resources.getResourceName(2131364052))
-                val name = ViewFinder.findChildViewById(2131364053, row) as TextView?
+                val name = ViewBindings.findChildViewById(row, 2131364053) as TextView?
                     ?: throw NullPointerException("Missing required view with ID: " + row.resources.getResourceName(2131364053))
                 val rowLayout = row as LinearLayout
                 picker.avatarLoader(avatar, u.headImage)

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.auth
 
+import androidx.viewbinding.ViewBindings
 import L9.SessionHelper
 import L4.UpdateCheckAction
 import L5.RunnableTask
@@ -27,7 +28,6 @@ import j4.LocaleUtil
 import jd.AgencyPicker
 import k.ResultContract
 import m.AlertDialogBuilder
-import app.util3.ViewFinder
 import app.session2.BanNotice
 import app.session2.SessionInitializer
 import app.session2.UserSession2
@@ -160,37 +160,37 @@ class LoginActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131558428, null, false)
         // Each required child view is looked up in turn; the first missing one is reported by its ID.
         var id = 2131363241
-        if ((ViewFinder.find(id, view) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById(view, id) as ImageView?) != null) {
             id = 2131364812
-            val topActionsView = ViewFinder.find(id, view) as LinearLayout?
+            val topActionsView = ViewBindings.findChildViewById(view, id) as LinearLayout?
             if (topActionsView != null) {
                 id = 2131364813
-                val logoView = ViewFinder.find(id, view) as ImageView?
+                val logoView = ViewBindings.findChildViewById(view, id) as ImageView?
                 if (logoView != null) {
                     id = 2131365232
-                    if ((ViewFinder.find(id, view) as TextView?) != null) {
+                    if ((ViewBindings.findChildViewById(view, id) as TextView?) != null) {
                         id = 2131365233
-                        if ((ViewFinder.find(id, view) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, id) as TextView?) != null) {
                             id = 2131365234
-                            if ((ViewFinder.find(id, view) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById(view, id) as TextView?) != null) {
                                 id = 2131365555
-                                if ((ViewFinder.find(id, view) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById(view, id) as TextView?) != null) {
                                     id = 2131365562
-                                    val subtitleView = ViewFinder.find(id, view) as TextView?
+                                    val subtitleView = ViewBindings.findChildViewById(view, id) as TextView?
                                     if (subtitleView != null) {
                                         id = 2131365636
-                                        val guestView = ViewFinder.find(id, view) as LinearLayout?
+                                        val guestView = ViewBindings.findChildViewById(view, id) as LinearLayout?
                                         if (guestView != null) {
                                             id = 2131365638
-                                            val tpView = ViewFinder.find(id, view) as LinearLayout?
+                                            val tpView = ViewBindings.findChildViewById(view, id) as LinearLayout?
                                             if (tpView != null) {
                                                 id = 2131365641
-                                                if ((ViewFinder.find(id, view) as LoginHeroPulseView?) != null) {
+                                                if ((ViewBindings.findChildViewById(view, id) as LoginHeroPulseView?) != null) {
                                                     id = 2131365652
-                                                    val phoneView = ViewFinder.find(id, view) as LinearLayout?
+                                                    val phoneView = ViewBindings.findChildViewById(view, id) as LinearLayout?
                                                     if (phoneView != null) {
                                                         id = 2131365663
-                                                        val legalView = ViewFinder.find(id, view) as LegalAgreementView?
+                                                        val legalView = ViewBindings.findChildViewById(view, id) as LegalAgreementView?
                                                         if (legalView != null) {
                                                             // The cast runs only after every lookup has
                                                             // succeeded; a different root type here throws

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.auth
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
-import app.util3.ViewFinder
 import compat.InsetsCompat
 import coroutines.CoroutineDispatchers
 import coroutines.CoroutineLauncher
@@ -56,7 +56,7 @@ class PhoneLoginActivity : BaseActivity() {
         // afterwards.
         val view = layoutInflater.inflate(2131558495, null, false)
 
-        fun requireView(id: Int): View = ViewFinder.find(id, view)
+        fun requireView(id: Int): View = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val linkText = requireView(2131362155) as TextView

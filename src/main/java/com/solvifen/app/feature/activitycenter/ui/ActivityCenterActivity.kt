@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.activitycenter.ui
 
+import androidx.viewbinding.ViewBindings
 import R4.CenterClickListener
 import R4.WindowInsetsListener
 import O6.TabPagerAdapter
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import support.SqlCipherLoader
-import app.util3.ViewFinder
 import app.core.refresh.BaseActivity
 
 class ActivityCenterActivity : BaseActivity() {
@@ -30,22 +30,22 @@ class ActivityCenterActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131558429, null, false)
         // Each required child view is looked up in turn; the first missing one is reported by its ID.
         var id = 2131362071
-        val backBtn = ViewFinder.find(id, view) as ImageView?
+        val backBtn = ViewBindings.findChildViewById(view, id) as ImageView?
         if (backBtn != null) {
             id = 2131362194
-            val closeBtn = ViewFinder.find(id, view) as ImageView?
+            val closeBtn = ViewBindings.findChildViewById(view, id) as ImageView?
             if (closeBtn != null) {
                 id = 2131363013
-                val header = ViewFinder.find(id, view) as ConstraintLayout?
+                val header = ViewBindings.findChildViewById(view, id) as ConstraintLayout?
                 if (header != null) {
                     val rootLayout = view as LinearLayout
                     id = 2131364641
-                    val tabLayout = ViewFinder.find(id, view) as TabLayout?
+                    val tabLayout = ViewBindings.findChildViewById(view, id) as TabLayout?
                     if (tabLayout != null) {
                         id = 2131365488
-                        if ((ViewFinder.find(id, view) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, id) as TextView?) != null) {
                             id = 2131365746
-                            val pager = ViewFinder.find(id, view) as ViewPager2?
+                            val pager = ViewBindings.findChildViewById(view, id) as ViewPager2?
                             if (pager != null) {
                                 // Binding is assigned only after every child lookup succeeds, so
                                 // later code never sees a partly built binding. The root layout is

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.levels.ui
 
+import androidx.viewbinding.ViewBindings
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.graphics.drawable.ColorDrawable
@@ -26,7 +27,6 @@ import app.levels2.LevelsSuccessState
 import app.levels2.LevelsType
 import app.levels2.LevelsViewModel
 import levels.paletteFor
-import app.util3.ViewFinder
 
 class LevelsActivity : BaseActivity() {
 
@@ -44,16 +44,16 @@ class LevelsActivity : BaseActivity() {
         // names the first view that is absent.
         val view = layoutInflater.inflate(2131558465, null, false)
         var missingId = 2131362071
-        val backButton = ViewFinder.findChild(2131362071, view) as ImageView?
+        val backButton = ViewBindings.findChildViewById(view, 2131362071) as ImageView?
         if (backButton != null) {
             val root = view as ConstraintLayout
             missingId = 2131364664
-            val tabLayout = ViewFinder.findChild(2131364664, view) as TabLayout?
+            val tabLayout = ViewBindings.findChildViewById(view, 2131364664) as TabLayout?
             if (tabLayout != null) {
                 missingId = 2131365488
-                if (ViewFinder.findChild(2131365488, view) as TextView? != null) {
+                if (ViewBindings.findChildViewById(view, 2131365488) as TextView? != null) {
                     missingId = 2131365650
-                    val viewPager = ViewFinder.findChild(2131365650, view) as ViewPager2?
+                    val viewPager = ViewBindings.findChildViewById(view, 2131365650) as ViewPager2?
                     if (viewPager != null) {
                         binding = AgencyRepository(root, backButton, tabLayout, viewPager, 6)
                         setContentView(binding.root)

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.relations
 
+import androidx.viewbinding.ViewBindings
 import app.adapter.MultiAdapter
 import app.badge.LayoutChangeHandler
 import app.broker.agency.EditorActionHandler
@@ -18,7 +19,6 @@ import app.ui.animation2.OnLayoutChangeDispatcher
 import app.ui.binding.PanelBinding
 import ui.sheet.DialogShowHelper
 import app.util.AppHelpers
-import app.util3.ViewFinder
 import app.vip.center.PageChangeCallback
 import app.view.Api26InsetsController
 import app.view.Api30InsetsController
@@ -139,7 +139,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         // Looks up a child of the inflated layout, failing like generated view bindings do.
         fun findRequiredView(id: Int): View =
-            ViewFinder.findChildViewById(id, inflate)
+            ViewBindings.findChildViewById(inflate, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + inflate.resources.getResourceName(id)
                 )

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.settings.ui
 
+import androidx.viewbinding.ViewBindings
 import app.account.remote.AccountRepository
 import app.analytics.ConsentManager
 import android.content.SharedPreferences
@@ -37,7 +38,6 @@ import app.settings.ui.PrivacyVipLevelGrant
 import app.settings.ui.SpecialIdBadgeLoader
 import settings.isMysteryUser
 import settings.isPrivacyEnabled
-import app.util3.ViewFinder
 
 class PrivacySettingsActivity : BaseActivity() {
     lateinit var binding: SpecialIdBinding
@@ -76,7 +76,7 @@ class PrivacySettingsActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131558514, null, false)
 
         // Every view of the layout must be present, otherwise inflation fails
-        fun requireChild(id: Int): View = ViewFinder.findChildView(id, view)
+        fun requireChild(id: Int): View = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )

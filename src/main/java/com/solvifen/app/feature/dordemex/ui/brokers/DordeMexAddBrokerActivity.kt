@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
+import androidx.viewbinding.ViewBindings
 import app.viewmodel.ViewModelLazy
 import app.agency.AgencyRepository
 import app.agency.DateFormats
@@ -30,7 +31,6 @@ import app.ui.binding.TopicItemBinding
 import app.ui.binding.WeakHolderWrapper
 import app.dispatch4.RemovePubRequestBinding
 import app.dispatch4.ToolbarBinding
-import app.util3.ViewFinder
 import app.voice.room.ActionFunction1
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -63,181 +63,181 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         val binding =
             DordeMexBinding(
                 root as LinearLayout,
-                ViewFinder.findChildById(2131361892, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131361892) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361892)}"
                 ),
-                ViewFinder.findChildById(2131361893, root) as ImageView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131361893) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361893)}"
                 ),
-                ViewFinder.findChildById(2131361953, root)?.let(WeakHolderWrapper::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131361953)?.let(WeakHolderWrapper::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361953)}"
                 ),
-                ViewFinder.findChildById(2131362041, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362041) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362041)}"
                 ),
-                ViewFinder.findChildById(2131362043, root) as ImageView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362043) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362043)}"
                 ),
-                ViewFinder.findChildById(2131362047, root) as ImageView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362047) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362047)}"
                 ),
-                ViewFinder.findChildById(2131362522, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362522)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362522)}"
                 ),
-                ViewFinder.findChildById(2131362523, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362523) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362523)}"
                 ),
-                ViewFinder.findChildById(2131362524, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362524) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362524)}"
                 ),
-                ViewFinder.findChildById(2131362525, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362525) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362525)}"
                 ),
-                ViewFinder.findChildById(2131362526, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362526) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362526)}"
                 ),
-                ViewFinder.findChildById(2131362659, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362659) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362659)}"
                 ),
-                ViewFinder.findChildById(2131362660, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362660) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362660)}"
                 ),
-                ViewFinder.findChildById(2131362661, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362661) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362661)}"
                 ),
-                ViewFinder.findChildById(2131362662, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362662) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362662)}"
                 ),
-                ViewFinder.findChildById(2131362782, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362782) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362782)}"
                 ),
-                ViewFinder.findChildById(2131362783, root)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362783)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362783)}"
                 ),
-                ViewFinder.findChildById(2131362784, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362784) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362784)}"
                 ),
-                ViewFinder.findChildById(2131362786, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362786) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362786)}"
                 ),
-                ViewFinder.findChildById(2131362787, root)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362787)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362787)}"
                 ),
-                ViewFinder.findChildById(2131362866, root)?.let(RowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362866)?.let(RowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362866)}"
                 ),
-                ViewFinder.findChildById(2131362934, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362934) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362934)}"
                 ),
-                ViewFinder.findChildById(2131362935, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362935)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362935)}"
                 ),
-                ViewFinder.findChildById(2131362936, root) as ImageView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362936) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362936)}"
                 ),
-                ViewFinder.findChildById(2131362937, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362937) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362937)}"
                 ),
-                ViewFinder.findChildById(2131362938, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362938) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362938)}"
                 ),
-                ViewFinder.findChildById(2131362939, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362939) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362939)}"
                 ),
-                ViewFinder.findChildById(2131362944, root)?.let(RowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362944)?.let(RowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362944)}"
                 ),
-                ViewFinder.findChildById(2131363013, root)?.let(ToolbarBinding::bindLayout) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363013)?.let(ToolbarBinding::bindLayout) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363013)}"
                 ),
-                ViewFinder.findChildById(2131363469, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363469) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363469)}"
                 ),
-                ViewFinder.findChildById(2131363470, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363470) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363470)}"
                 ),
-                ViewFinder.findChildById(2131363590, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363590) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363590)}"
                 ),
-                ViewFinder.findChildById(2131363648, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363648) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363648)}"
                 ),
-                ViewFinder.findChildById(2131363754, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363754) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363754)}"
                 ),
-                ViewFinder.findChildById(2131363802, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363802) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363802)}"
                 ),
-                ViewFinder.findChildById(2131363803, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363803) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363803)}"
                 ),
-                ViewFinder.findChildById(2131363894, root)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363894)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363894)}"
                 ),
-                ViewFinder.findChildById(2131363896, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363896) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363896)}"
                 ),
-                ViewFinder.findChildById(2131363897, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363897) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363897)}"
                 ),
-                ViewFinder.findChildById(2131363898, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363898) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363898)}"
                 ),
-                ViewFinder.findChildById(2131363899, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363899) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363899)}"
                 ),
-                ViewFinder.findChildById(2131363915, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363915) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363915)}"
                 ),
-                ViewFinder.findChildById(2131363916, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363916) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363916)}"
                 ),
-                ViewFinder.findChildById(2131363917, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363917) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363917)}"
                 ),
-                ViewFinder.findChildById(2131363918, root) as DordeMexSkeletonLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363918) as DordeMexSkeletonLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363918)}"
                 ),
-                ViewFinder.findChildById(2131364224, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364224) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364224)}"
                 ),
-                ViewFinder.findChildById(2131364226, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364226) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364226)}"
                 ),
-                ViewFinder.findChildById(2131364227, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364227) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364227)}"
                 ),
-                ViewFinder.findChildById(2131364238, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364238) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364238)}"
                 ),
-                ViewFinder.findChildById(2131364316, root) as NestedScrollView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364316) as NestedScrollView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364316)}"
                 ),
-                ViewFinder.findChildById(2131364327, root)?.let(RemovePubRequestBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364327)?.let(RemovePubRequestBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364327)}"
                 ),
-                ViewFinder.findChildById(2131364347, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364347) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364347)}"
                 ),
-                ViewFinder.findChildById(2131364478, root) as Slider? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364478) as Slider? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364478)}"
                 ),
-                ViewFinder.findChildById(2131364479, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364479) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364479)}"
                 ),
-                ViewFinder.findChildById(2131364480, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364480) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364480)}"
                 ),
-                ViewFinder.findChildById(2131364481, root) as TextView? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364481) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364481)}"
                 ),
-                ViewFinder.findChildById(2131364583, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364583) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364583)}"
                 ),
-                ViewFinder.findChildById(2131364584, root) as LinearLayout? ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364584) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364584)}"
                 ),
-                ViewFinder.findChildById(2131364779, root)?.let(DataHolderBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364779)?.let(DataHolderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364779)}"
                 )
             )

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.voice.background.custom.ui
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -14,7 +15,6 @@ import app.media2.GlideHelper
 import app.render.ErrorFormatter
 import app.session2.UserSession2
 import app.ui.binding.PanelBinding
-import app.util3.ViewFinder
 import app.util4.ImageLoader
 import app.vip.center.AllPeriodsFilter
 import com.bumptech.glide.m_2
@@ -41,24 +41,24 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
 
         // Each lookup throws with the resource name if the view is absent. Lookups whose result is
         // unused still enforce that the view exists.
-        val rootLayout = ViewFinder.findChild(2131361880, view) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361880)}")
-        val avatarSection = ViewFinder.findChild(2131361934, view) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361934)}")
-        ViewFinder.findChild(2131361956, view) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361956)}")
-        ViewFinder.findChild(2131361957, view) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361957)}")
-        val sectionOne = ViewFinder.findChild(2131362080, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362080)}")
-        val sectionTwo = ViewFinder.findChild(2131362087, view) as ImageButton? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362087)}")
-        val sectionThree = ViewFinder.findChild(2131362238, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362238)}")
-        val infoView = ViewFinder.findChild(2131362547, view) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362547)}")
-        val iconView = ViewFinder.findChild(2131363162, view) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131363162)}")
-        val titleText = ViewFinder.findChild(2131364172, view) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364172)}")
-        val listView = ViewFinder.findChild(2131364212, view) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364212)}")
-        val chipsLayout = ViewFinder.findChild(2131364213, view) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364213)}")
-        val actionView = ViewFinder.findChild(2131364373, view) as VoiceSeatView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364373)}")
-        val slotOne = ViewFinder.findChild(2131365028, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365028)}")
-        ViewFinder.findChild(2131365029, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365029)}")
-        val slotTwo = ViewFinder.findChild(2131365030, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365030)}")
-        val slotThree = ViewFinder.findChild(2131365197, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365197)}")
-        ViewFinder.findChild(2131365488, view) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365488)}")
+        val rootLayout = ViewBindings.findChildViewById(view, 2131361880) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361880)}")
+        val avatarSection = ViewBindings.findChildViewById(view, 2131361934) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361934)}")
+        ViewBindings.findChildViewById(view, 2131361956) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361956)}")
+        ViewBindings.findChildViewById(view, 2131361957) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361957)}")
+        val sectionOne = ViewBindings.findChildViewById(view, 2131362080) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362080)}")
+        val sectionTwo = ViewBindings.findChildViewById(view, 2131362087) as ImageButton? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362087)}")
+        val sectionThree = ViewBindings.findChildViewById(view, 2131362238) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362238)}")
+        val infoView = ViewBindings.findChildViewById(view, 2131362547) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362547)}")
+        val iconView = ViewBindings.findChildViewById(view, 2131363162) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131363162)}")
+        val titleText = ViewBindings.findChildViewById(view, 2131364172) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364172)}")
+        val listView = ViewBindings.findChildViewById(view, 2131364212) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364212)}")
+        val chipsLayout = ViewBindings.findChildViewById(view, 2131364213) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364213)}")
+        val actionView = ViewBindings.findChildViewById(view, 2131364373) as VoiceSeatView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131364373)}")
+        val slotOne = ViewBindings.findChildViewById(view, 2131365028) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365028)}")
+        ViewBindings.findChildViewById(view, 2131365029) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365029)}")
+        val slotTwo = ViewBindings.findChildViewById(view, 2131365030) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365030)}")
+        val slotThree = ViewBindings.findChildViewById(view, 2131365197) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365197)}")
+        ViewBindings.findChildViewById(view, 2131365488) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131365488)}")
 
         // The root must be a FrameLayout, or this cast throws.
         binding = PanelBinding(view as FrameLayout, rootLayout, avatarSection, sectionOne, sectionTwo, sectionThree, infoView, iconView, titleText, listView, chipsLayout, actionView, slotOne, slotTwo, slotThree)

@@ -1,14 +1,14 @@
 package login
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import app.adapter2.BaseViewHolder
 import app.entertainment.room.ViewActionHandler
 
 /**
  * Holds the name, dial-code and flag views. Item clicks are routed through onClick.
  */
-class CountryViewHolder(view: View, val onClick: ViewActionHandler) : BaseViewHolder(view) {
+class CountryViewHolder(view: View, val onClick: ViewActionHandler) : RecyclerView.ViewHolder(view) {
     val nameView: TextView = view.findViewById(app.vip.R.id.desc)
     val dialCodeView: TextView = view.findViewById(app.vip.R.id.idSimpleRl)
     val flagView: TextView = view.findViewById(app.vip.R.id.btnBack)

@@ -14,7 +14,6 @@ import numeric.MathUtils;
 
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 
-import recycler.BaseViewHolder;
 
 import ranges.IntIterator;
 import ranges.IntRange;
@@ -84,7 +83,7 @@ public final class AnimationRunnable implements Runnable {
                 while (childIterator.hasNext()) {
                     Object element = childIterator.next();
                     View child = (View) element;
-                    BaseViewHolder viewHolder = recyclerView.P(child);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.P(child);
                     // Only children whose holder has view type 0 take part; others keep their
                     // state.
                     if (viewHolder != null && viewHolder.viewType == 0) {

@@ -152,7 +152,7 @@ class CompositeAdapter : RecyclerAdapterBase {
      * Kind 0 returns -1 for a holder this adapter never bound, and throws when the local position
      * falls outside the owning adapter.
      */
-    override fun findRelativeAdapterPositionIn(adapter: RecyclerAdapterBase, holder: BaseViewHolder, localPosition: Int): Int = when (kind) {
+    override fun findRelativeAdapterPositionIn(adapter: RecyclerAdapterBase, holder: RecyclerView.ViewHolder, localPosition: Int): Int = when (kind) {
         0 -> {
             val controller = target as ChatScreenRefs
             val wrapper = controller.wrapperMap[holder]
@@ -262,7 +262,7 @@ class CompositeAdapter : RecyclerAdapterBase {
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val controller = target as ChatScreenRefs
@@ -555,7 +555,7 @@ class CompositeAdapter : RecyclerAdapterBase {
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val owner = target
         return when (kind) {
             0 -> {
@@ -646,7 +646,7 @@ class CompositeAdapter : RecyclerAdapterBase {
      * The holder must have been bound through this adapter, otherwise this throws. Its mapping is
      * removed only after the inner adapter has answered.
      */
-    override fun onFailedToRecycleView(holder: BaseViewHolder): Boolean = when (kind) {
+    override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean = when (kind) {
         0 -> {
             val controller = target as ChatScreenRefs
             val wrapperMap = controller.wrapperMap
@@ -659,19 +659,19 @@ class CompositeAdapter : RecyclerAdapterBase {
         else -> super.onFailedToRecycleView(holder)
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (kind) {
             0 -> (target as ChatScreenRefs).findWrapper(holder).adapter.onViewAttachedToWindow(holder)
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         when (kind) {
             0 -> (target as ChatScreenRefs).findWrapper(holder).adapter.onViewDetachedFromWindow(holder)
         }
     }
 
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (kind) {
             0 -> {
                 val controller = target as ChatScreenRefs

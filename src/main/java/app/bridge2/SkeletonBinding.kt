@@ -59,7 +59,6 @@ import overlaylayout.LayoutMetrics
 import overlaylayout.LayoutRect
 import paging.PageCallback
 import recycler.AdapterUpdate
-import app.adapter2.BaseViewHolder
 import app.adapter2.FixedLayoutParams
 import app.adapter2.RecyclerAdapterBase
 import referrer.ReferrerClient
@@ -272,7 +271,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         var i = 0
         while (i < childCount) {
             val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)
-            val childViewHolder: BaseViewHolder? = RecyclerView.Q(child)
+            val childViewHolder: RecyclerView.ViewHolder? = RecyclerView.Q(child)
             if (childViewHolder != null && !childViewHolder.shouldIgnore()) {
                 if (childViewHolder.position >= startPosition && childViewHolder.position < positionEnd) {
                     childViewHolder.addFlags(2)
@@ -303,7 +302,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         // forward would skip the entry shifted into the freed slot.
         var index = scrapList.size - 1
         while (index >= 0) {
-            val holder = scrapList[index] as BaseViewHolder?
+            val holder = scrapList[index] as RecyclerView.ViewHolder?
             if (holder != null && holder.position >= startPosition && holder.position < positionEnd) {
                 holder.addFlags(2)
                 recyclerHelper.recycleCachedViewAt(index)
@@ -337,7 +336,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         val scrapCount = scrapList.size
         var index = 0
         while (index < scrapCount) {
-            val holder = scrapList[index] as BaseViewHolder?
+            val holder = scrapList[index] as RecyclerView.ViewHolder?
             if (holder != null && holder.position >= positionStart) {
                 if (RecyclerView.R0) {
                     holder.toString()
@@ -406,7 +405,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         val scrapCount = scrapList.size
         var j = 0
         while (j < scrapCount) {
-            val holder = scrapList[j] as BaseViewHolder?
+            val holder = scrapList[j] as RecyclerView.ViewHolder?
             if (holder != null && holder.position >= minPosition && holder.position <= maxPosition) {
                 if (holder.position == fromPosition) {
                     holder.offsetPosition(toPosition - fromPosition, false)
@@ -855,10 +854,10 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * Skips removed holders and prefers one whose view is not hidden. When the only match is
      * hidden, the recheck below finds it still hidden and returns null.
      */
-    fun findViewHolderForPosition(position: Int): BaseViewHolder? {
+    fun findViewHolderForPosition(position: Int): RecyclerView.ViewHolder? {
         val recycler = this.delegate as RecyclerView
         val childCount: Int = recycler.f.getUnfilteredChildCount()
-        var hiddenViewHolder: BaseViewHolder? = null
+        var hiddenViewHolder: RecyclerView.ViewHolder? = null
         var i = 0
         while (i < childCount) {
             val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)

@@ -1,7 +1,7 @@
 package app.caldelia
 
+import androidx.recyclerview.widget.RecyclerView
 import app.billing.purchase.ActivityFamilyRoomsBinding
-import app.core.list.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 
 /**
@@ -10,4 +10,4 @@ import com.google.android.material.card.MaterialCardView
 internal class CaldeLiaBubbleViewHolder(
     val binding: ActivityFamilyRoomsBinding,
     val onUse: (CaldeLiaBubbleItem) -> Unit
-) : BaseViewHolder(binding.root as MaterialCardView)
+) : RecyclerView.ViewHolder(binding.root as MaterialCardView)

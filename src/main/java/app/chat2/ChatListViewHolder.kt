@@ -3,7 +3,6 @@ package app.chat2
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.recycler.BaseViewHolder
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 
@@ -11,7 +10,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
  * Looks up every child view once at construction. Each id must exist in the item layout, or
  * construction fails.
  */
-class ChatListViewHolder(itemView: View) : BaseViewHolder(itemView) {
+class ChatListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val pullRefreshLayout: PullRefreshLayout = itemView.findViewById(R.id.chat_list_pull_refresh_layout)
     val headerView: View = itemView.findViewById(R.id.chat_list_header_view)

@@ -1,9 +1,9 @@
 package app.chat2
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.recycler.BaseViewHolder
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.ContinuousMarqueeTextView
 
@@ -11,7 +11,7 @@ import com.solvifen.app.core.ui.ContinuousMarqueeTextView
  * Looks up every row view once at construction; each id must exist in the layout or findViewById
  * returns null and the non-null property throws.
  */
-class ConversationViewHolder(view: View) : BaseViewHolder(view) {
+class ConversationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     /**
      * Free slot for whatever the binder attaches to this row.

@@ -1,5 +1,6 @@
 package app.country
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import app.entertainment.room.ViewActionHandler
@@ -10,7 +11,7 @@ import app.entertainment.room.ViewActionHandler
 class CountryViewHolder(
     view: View,
     val onClick: ViewActionHandler
-) : BaseViewHolder(view) {
+) : RecyclerView.ViewHolder(view) {
 
     val nameText: TextView = itemView.findViewById(R.id.name_text)
     val codeText: TextView = itemView.findViewById(R.id.code_text)

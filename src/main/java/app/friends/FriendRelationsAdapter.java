@@ -1,7 +1,7 @@
 package app.friends;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
-import recycler.BaseViewHolder;
 import recycler.DiffAdapter;
 
 import app.buffer.AgeCalculator;
@@ -76,7 +76,7 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 	}
 
 	@Override
-	public final void bindViewHolder(BaseViewHolder holder, int position) {
+	public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RelationListItem item = (RelationListItem) getItem(position);
 		if (item instanceof SectionHeaderItem) {
 			SectionHeaderViewHolder h = (SectionHeaderViewHolder) holder;
@@ -179,7 +179,7 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 	}
 
 	@Override
-	public final BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+	public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = PaintFactory.inflaterFor(viewGroup, "parent");
 		if (viewType == 1) {
 			View view = inflater.inflate(2131558757, viewGroup, false);

@@ -1,13 +1,13 @@
 package app.friends;
 
-import recycler.BaseViewHolder;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.DetailRowBinding;
 
 /**
  * Holder for a section title and subtitle.
  */
-public final class SectionHeaderViewHolder extends BaseViewHolder {
+public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
 	public final DetailRowBinding binding;
 
 	public SectionHeaderViewHolder(DetailRowBinding binding) {

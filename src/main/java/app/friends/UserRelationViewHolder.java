@@ -1,7 +1,7 @@
 package app.friends;
 
-import recycler.BaseViewHolder;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 import app.ui.binding.MultiStateBinding;
@@ -9,7 +9,7 @@ import app.ui.binding.MultiStateBinding;
 /**
  * Holder for a single user row.
  */
-public final class UserRelationViewHolder extends BaseViewHolder {
+public final class UserRelationViewHolder extends RecyclerView.ViewHolder {
 	public final MultiStateBinding binding;
 	public final int defaultTextColor;
 

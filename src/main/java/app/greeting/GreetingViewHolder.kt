@@ -1,6 +1,6 @@
 package app.greeting
 
-import adapter.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,7 +8,7 @@ import android.widget.TextView
 /**
  * Holds one user cell's views: root container, avatar, badge and name.
  */
-class GreetingViewHolder(view: View) : BaseViewHolder(view) {
+class GreetingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val root: View = view.findViewById(R.id.cl)
     val avatar: ImageView = view.findViewById(R.id.roundedImageView)

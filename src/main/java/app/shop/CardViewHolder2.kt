@@ -1,8 +1,8 @@
 package app.shop
 
+import androidx.recyclerview.widget.RecyclerView
 import app.vip.center.ActionDispatcher2
 import binding.AgencyPicker
-import recycler.BaseViewHolder
 
 /**
  * Holds the binding and the action dispatcher used by this card row.
@@ -10,4 +10,4 @@ import recycler.BaseViewHolder
 class CardViewHolder2(
     val binding: AgencyPicker,
     val onAction: ActionDispatcher2
-) : BaseViewHolder(binding.root)
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,12 +1,12 @@
 package app.withdraw;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ImageTextRowBinding;
-import recycler.BaseViewHolder;
 
 /**
  * Holder bound to an image-and-text row; the item view is the binding root.
  */
-public final class BindingViewHolder extends BaseViewHolder {
+public final class BindingViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageTextRowBinding binding;
 

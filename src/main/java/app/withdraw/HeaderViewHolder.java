@@ -1,12 +1,12 @@
 package app.withdraw;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.HeaderBinding;
-import recycler.BaseViewHolder;
 
 /**
  * Holder whose item view is the header binding root.
  */
-public final class HeaderViewHolder extends BaseViewHolder {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public final HeaderBinding binding;
 

@@ -1,11 +1,11 @@
 package app.withdraw;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import files.WithdrawSelectionBinding;
-import recycler.BaseViewHolder;
 
-public final class LinearViewHolder extends BaseViewHolder {
+public final class LinearViewHolder extends RecyclerView.ViewHolder {
     public final WithdrawSelectionBinding binding;
 
     public LinearViewHolder(WithdrawSelectionBinding bindVar) {

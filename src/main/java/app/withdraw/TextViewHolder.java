@@ -1,13 +1,13 @@
 package app.withdraw;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Holder whose whole item view is a single TextView.
  */
-public final class TextViewHolder extends BaseViewHolder {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public TextViewHolder(TextView textView) {

@@ -1,18 +1,18 @@
 package app.chat.message
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.animation.AutoScrollHandle
-import app.ui.list.BaseViewHolder
 import app.lantaren.chat.MessageStatus
 import com.solvifen.app.R
 
 /**
  * Holds the outgoing row's views; bind only touches the status icon and sending indicator.
  */
-internal class OutgoingMessageViewHolder(itemView: View) : BaseViewHolder(itemView) {
+internal class OutgoingMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The root view must be a LinearLayout or this cast throws.
      */

@@ -1,16 +1,16 @@
 package app.chat.message
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.list.BaseViewHolder
 import com.solvifen.app.R
 
 /**
  * Holds references to the simple row's views; it has no bind, so whoever uses it fills them in.
  */
-internal class SimpleMessageViewHolder(itemView: View) : BaseViewHolder(itemView) {
+internal class SimpleMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The root view must be a LinearLayout or this cast throws.
      */

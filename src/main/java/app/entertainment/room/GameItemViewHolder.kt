@@ -1,6 +1,6 @@
 package app.entertainment.room
 
-import adapter.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import androidx.cardview.widget.CardView
 import app.dispatch4.Pair2
 
@@ -10,4 +10,4 @@ import app.dispatch4.Pair2
 class GameItemViewHolder(
     val binding: Pair2,
     val onClick: ViewActionHandler
-) : BaseViewHolder(binding.root as CardView)
+) : RecyclerView.ViewHolder(binding.root as CardView)

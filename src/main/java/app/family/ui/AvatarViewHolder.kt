@@ -1,11 +1,11 @@
 package app.family.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.ui.core.BaseViewHolder
 
-class AvatarViewHolder(view: View) : BaseViewHolder(view) {
+class AvatarViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * The view IDs are reused from another layout; the field names, not the IDs, give each view's
      * role here.

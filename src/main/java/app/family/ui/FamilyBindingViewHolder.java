@@ -1,12 +1,12 @@
 package app.family.ui;
 
-import app.ui.adapter.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.DetailRowBinding;
 
 /**
  * Holder that keeps a detail-row binding, using its root as the item view.
  */
-public final class FamilyBindingViewHolder extends BaseViewHolder {
+public final class FamilyBindingViewHolder extends RecyclerView.ViewHolder {
     public final DetailRowBinding binding;
 
     public FamilyBindingViewHolder(DetailRowBinding detailRowBinding) {

@@ -1,14 +1,14 @@
 package app.family.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import app.ui.adapter.BaseViewHolder;
 import files.WithdrawSelectionBinding;
 
 /**
  * Row holder for the family list. It keeps the binding and its owning adapter.
  */
-public final class FamilyItemViewHolder extends BaseViewHolder {
+public final class FamilyItemViewHolder extends RecyclerView.ViewHolder {
     public final WithdrawSelectionBinding binding;
     public final FamilyListAdapter parent;
 

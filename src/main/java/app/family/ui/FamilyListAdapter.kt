@@ -1,5 +1,6 @@
 package app.family.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -15,7 +16,6 @@ import app.check.TextChecks
 import app.format.NumberFormats
 import app.image.ImageLoader
 import app.ranges.RangeOps
-import app.recycler.BaseViewHolder
 import app.recycler.DiffAdapter
 import app.recycler.ViewInflater
 import app.strings.StringOps
@@ -56,7 +56,7 @@ class FamilyListAdapter private constructor(
         private val candidateDiffCallback = AudienceDiffCallback(19)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val c0 = holder as BooleanProvider
@@ -142,7 +142,7 @@ class FamilyListAdapter private constructor(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
                 val view = ViewInflater.inflate(parent, "parent", 2131558751, parent, false)

@@ -1,14 +1,14 @@
 package app.family.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import app.ui.adapter.BaseViewHolder;
 import files.WithdrawSelectionBinding;
 
 /**
  * Holder that keeps its binding and the view model passed in at construction.
  */
-public final class FamilyParentViewHolder extends BaseViewHolder {
+public final class FamilyParentViewHolder extends RecyclerView.ViewHolder {
     public final WithdrawSelectionBinding binding;
     public final RechargeAgencyViewModel parent;
 

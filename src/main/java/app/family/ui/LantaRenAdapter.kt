@@ -1,5 +1,6 @@
 package app.family.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +8,6 @@ import app.chat2.DispatchClickListener
 import app.colors.FragmentDialogs
 import app.voice.room.ItemDiffCallback
 import app.images.ErrorMapper
-import app.list.BaseViewHolder
 import app.list.DiffItemCallback
 import app.list.ListHashing
 import app.list.RecyclerAdapterBase
@@ -33,12 +33,12 @@ class LantaRenAdapter(
         result.dispatchTo(this)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = ListHashing.inflate(parent, "parent", R.layout.item_voice_room, parent, false)
         return RoomViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val typedHolder = holder as RoomViewHolder
         val item = items[position]
 

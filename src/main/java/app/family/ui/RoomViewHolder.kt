@@ -1,9 +1,9 @@
 package app.family.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.list.BaseViewHolder
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.ContinuousMarqueeTextView
 import com.solvifen.app.feature.voice.bubble.EqualizerBarsView
@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 /**
  * Caches the row views once per holder so binding does not repeat findViewById.
  */
-class RoomViewHolder(view: View) : BaseViewHolder(view) {
+class RoomViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleView: ContinuousMarqueeTextView = view.findViewById(R.id.tv_title)
     val countView: TextView = view.findViewById(R.id.tv_count)
     val passwordIcon: View = view.findViewById(R.id.iv_password)

@@ -1,6 +1,6 @@
 package app.lantaren.board
 
-import app.adapter2.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.DiffAdapter
 import app.audience.AudienceDiffCallback
 import app.entertainment.room.ListClickListener
@@ -14,12 +14,12 @@ import com.solvifen.app.core.network.model.LantaRenBoardItemDto
 /** Adapter for the rows of a voice room board. */
 class BoardItemAdapter(val callback: ActivityCallbackAdapter) : DiffAdapter(DIFF_CALLBACK) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         BoardItemViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_board_row, parent, false)
         )
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)!!
         (holder as BoardItemViewHolder).row.bind(item, boardType, true, null, null)
         holder.itemView.setOnClickListener(ListClickListener(this, 17, item))
@@ -29,7 +29,7 @@ class BoardItemAdapter(val callback: ActivityCallbackAdapter) : DiffAdapter(DIFF
      * Clears the row's image when the row is recycled, so it does not show on the next item bound
      * there.
      */
-    override fun onViewRecycled(holder: BaseViewHolder) { ImageLoader.clear((holder as BoardItemViewHolder).row.imageView) }
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) { ImageLoader.clear((holder as BoardItemViewHolder).row.imageView) }
 
     fun updateItems(type: BoardType,items: List<LantaRenBoardItemDto>) {
         // boardType is read at bind time. Clearing the list first makes every row re-bind with the

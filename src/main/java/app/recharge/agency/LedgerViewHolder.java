@@ -1,15 +1,15 @@
 package app.recharge.agency;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import app.adapter2.BaseViewHolder;
 
 import files.WithdrawSelectionBinding;
 
 /**
  * The binding's root must be a LinearLayout, or the constructor's cast fails.
  */
-public final class LedgerViewHolder extends BaseViewHolder {
+public final class LedgerViewHolder extends RecyclerView.ViewHolder {
     public final WithdrawSelectionBinding binding;
 
     public LedgerViewHolder(WithdrawSelectionBinding binding) {

@@ -1,15 +1,15 @@
 package app.recharge.agency;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-import app.adapter2.BaseViewHolder;
 
 import support.SqlCipherLoader;
 
 /**
  * The binding's root must be a LinearLayout, or the constructor's cast fails.
  */
-public final class RowViewHolder extends BaseViewHolder {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
     public final SqlCipherLoader binding;
 
     public RowViewHolder(SqlCipherLoader sqlCipherLoader) {

@@ -1,16 +1,16 @@
 package app.support.chat
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.recycler.BaseViewHolder
 import com.solvifen.app.R
 
 class ImageMessageViewHolder(
     val adapter: DisplayMode,
     val view: View,
-) : BaseViewHolder(view) {
+) : RecyclerView.ViewHolder(view) {
     /**
      * The item layout's root view must be a LinearLayout, or this cast throws.
      */

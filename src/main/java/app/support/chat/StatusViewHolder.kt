@@ -1,13 +1,13 @@
 package app.support.chat
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import app.core.recycler.BaseViewHolder
 import com.solvifen.app.R
 
 /**
  * Holder for status rows; the layout must contain statusText.
  */
-class StatusViewHolder(view: View) : BaseViewHolder(view) {
+class StatusViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val textView: TextView = view.findViewById(R.id.statusText)
 }

@@ -1,5 +1,6 @@
 package app.ui.animation2
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -14,7 +15,6 @@ import app.chat2.QuickEntryViewHolder
 import app.graphics.withAlpha
 import app.ledger.getWalletLedgerCounterpartyDisplay
 import app.recharge.agency.LedgerActionListener
-import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapterBase
 import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
@@ -90,7 +90,7 @@ internal class MixedListAdapter : RecyclerAdapterBase {
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val h = holder as TabViewHolder
@@ -197,7 +197,7 @@ internal class MixedListAdapter : RecyclerAdapterBase {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-    ): BaseViewHolder {
+    ): RecyclerView.ViewHolder {
         // this.viewType is used, not the parameter, because every row in one adapter has the same
         // layout.
         return when (this.viewType) {

@@ -1,5 +1,6 @@
 package app.vip.center
 
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.core.view.isInvisible
@@ -10,7 +11,6 @@ import app.binding.AgencyPicker
 import app.core.refresh.SvgaAnimatorPool
 import app.media.loader.SvgaDrawable
 import app.platform.SdkLevel
-import app.recycler.BaseViewHolder
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -22,7 +22,7 @@ import com.solvifen.app.R
 class SvgPreviewHolder(
     val owner: VipLevelAdapter,
     val views: AgencyPicker,
-) : BaseViewHolder(views.root) {
+) : RecyclerView.ViewHolder(views.root) {
 
     val adapter = FramesAdapter { pos, item -> owner.onFrameClick(pos, item) }
 

@@ -1,5 +1,6 @@
 package app.vip.center
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,7 +24,6 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.util.RoundBuilder
 import app.memory.MemoryInfo
 import privileges.ErrorFormatter
-import recycler.BaseViewHolder
 import recycler.RecycledViewPool
 import recycler.RecyclerAdapterBase
 import app.buffer.AgeCalculator
@@ -33,7 +33,7 @@ import app.util3.AppUtils
 internal class VipLevelAdapter(
     private val owner: VipPanelFunction,
     private val listener: ActivityCallbackAdapter
-) : RecyclerAdapterBase<BaseViewHolder>() {
+) : RecyclerAdapterBase<RecyclerView.ViewHolder>() {
 
     /**
      * The entity cache budget is given in megabytes and converted to bytes here, so 48 becomes
@@ -72,7 +72,7 @@ internal class VipLevelAdapter(
 
     override fun getItemCount(): Int = NUMBER_SEPARATOR_PATTERN.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558889, parent, false)
         // Looks up every view of the page layout and reports the first one that is missing
         var missingId = 2131361937
@@ -186,7 +186,7 @@ internal class VipLevelAdapter(
         )
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FragmentForDeleteCar
         val page = NUMBER_SEPARATOR_PATTERN[position]
         val previous = holder.boundPage
@@ -385,7 +385,7 @@ internal class VipLevelAdapter(
      * A holder coming back into view may have missed updates from cacheAnimation while it was
      * detached, so the cache is applied again here.
      */
-    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         holder as FragmentForDeleteCar
         attachedHolders += holder
         holder.applyCachedBitmap()
@@ -396,7 +396,7 @@ internal class VipLevelAdapter(
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         holder as FragmentForDeleteCar
         // Detached holders are removed from the set so that later cache or selection updates skip
         // them.
@@ -408,7 +408,7 @@ internal class VipLevelAdapter(
      * Recycling clears all three keys and the bound page, so the next bind treats the holder as a
      * new identity.
      */
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         holder as FragmentForDeleteCar
         holder.stopAnimation()
         val binding = holder.views

@@ -1,16 +1,16 @@
 package app.voice.room
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapter2.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 
 class ProfileCardViewHolder(
     itemView: View,
     val onClick: ProfileCardClickListener,
-) : BaseViewHolder(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     val pulseView: View = itemView.findViewById(R.id.lantaRen2ProfileCardPulseView)
     val iconAvatarImage: ImageView = itemView.findViewById(R.id.iconAvatarImage)

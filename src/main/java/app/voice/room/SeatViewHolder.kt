@@ -1,9 +1,9 @@
 package app.voice.room
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapter2.BaseViewHolder
 import app.voice.seat.ApprovedStatus
 import app.voice.seat.NoneStatus
 import app.voice.seat.PendingStatus
@@ -19,7 +19,7 @@ import java.util.Locale
 class SeatViewHolder(
     val adapter: SeatListAdapter,
     view: View,
-) : BaseViewHolder(view) {
+) : RecyclerView.ViewHolder(view) {
     val positionBackground: View = view.findViewById(R.id.position_background)
     val positionText: TextView = view.findViewById(R.id.position_text)
     val positionContainer: View = view.findViewById(R.id.position_container)

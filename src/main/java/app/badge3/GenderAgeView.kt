@@ -1,5 +1,6 @@
 package app.badge3
 
+import com.solvifen.app.R
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue

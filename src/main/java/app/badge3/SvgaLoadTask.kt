@@ -1,5 +1,6 @@
 package app.badge3
 
+import com.solvifen.app.R
 import android.content.Context
 import app.media.loader.MediaLoader
 import app.badge3.ImageSizeFitter

@@ -1,5 +1,6 @@
 package app.badge3
 
+import com.solvifen.app.R
 import android.content.Context
 import com.opensource.svgaplayer.SVGAImageView
 import java.io.File

@@ -1,5 +1,6 @@
 package app.bootstrap
 
+import com.solvifen.app.R
 import A8.Provider2
 import B5.ViewDelegateHolder
 import B7.ForegroundStartResult

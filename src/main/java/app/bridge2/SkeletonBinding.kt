@@ -1,5 +1,6 @@
 package app.bridge2
 
+import com.solvifen.app.R
 import android.content.Context
 import android.content.res.AssetManager
 import android.content.res.Resources

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import com.solvifen.app.R
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import com.solvifen.app.R
 import android.view.View
 import java.util.concurrent.CancellationException
 import ui.toast.ToastHelper

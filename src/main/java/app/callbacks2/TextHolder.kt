@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import com.solvifen.app.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,6 @@
 package app.country
 
+import com.solvifen.app.R
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,6 @@
 package app.tasks
 
+import com.solvifen.app.R
 import android.content.Context
 import android.content.Intent
 import android.opengl.GLES20

@@ -1,5 +1,6 @@
 package app.util3
 
+import com.solvifen.app.R
 import android.content.Context
 import android.content.Intent
 import android.os.Handler

@@ -1,5 +1,6 @@
 package app.agency.archive
 
+import com.solvifen.app.R
 import android.util.TypedValue
 import android.view.View
 import app.agency.AlertDialogs

@@ -1,5 +1,6 @@
 package app.core.refresh
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.content.ContextWrapper
 import android.graphics.Color

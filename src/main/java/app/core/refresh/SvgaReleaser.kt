@@ -1,5 +1,6 @@
 package app.core.refresh
 
+import com.solvifen.app.R
 import Lc.d_2
 import android.view.Choreographer
 import app.agency.AttachStateListener

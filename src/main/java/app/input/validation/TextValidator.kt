@@ -1,5 +1,6 @@
 package app.input.validation
 
+import com.solvifen.app.R
 import android.content.Context
 import app.util2.AppUtils
 import java.text.BreakIterator

@@ -3,7 +3,7 @@ package app.settings.ui
 import android.view.View
 import app.account.model.BlacklistUserModel
 import app.adapter.ClickableListAdapter
-import app.content.ContentItem
+import app.callbacks2.ContentItem
 import app.language.AppLanguage
 import app.main.work.Tab
 import app.options.OptionItem

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.solvifen.app.R;
 import androidx.viewbinding.ViewBindings;
 import app.ui.core.ViewProvider;
 import app.voice.room.LantaRenActionHandler;

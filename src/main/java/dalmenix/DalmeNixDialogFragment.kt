@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import app.ui.binding.SettingsScreenBinding
 import app.network.ApiClient
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BottomSheetShowListener
 import app.util3.AppUtils
 import app.dispatch3.VoiceBubbleManager
@@ -130,7 +130,7 @@ class DalmeNixDialogFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), theme).apply {
+        BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener(BottomSheetShowListener(isShareSheet = false))
         }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.broker.agency.EditorActionHandler
 import app.entertainment.room.ViewActionHandler
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BlacklistAdapter
 import app.voice.room.DialogShowListener
 import app.voice.room.DispatchingTextWatcher
@@ -35,7 +35,7 @@ class FilterController : AppBottomSheetFragment() {
     override fun getTheme(): Int = app.core.R.style.AppDialog_BottomSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener(DialogShowListener(this, 8))
         }
     }

@@ -18,7 +18,7 @@ import app.ui.binding.LayoutChoiceItemBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.dialog.DismissClickListener
 import app.ui.follow.InsetPaddingListener
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.AgencyRowBinder
 import app.vip.center.VipDialogDismissListener
 import app.vip.center.VipLazyFactory
@@ -50,7 +50,7 @@ object ActivityStyler {
         if (!canShowDialog(activity)) return
         val binding = DialogChoiceBinding.inflate(activity.layoutInflater)
         binding.choiceTitleText.text = title
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
 
         // Rows are added in list order, so the index passed to the listener is the position in
         // choices.
@@ -247,9 +247,9 @@ object ActivityStyler {
     fun createContentDialog(
         activity: Activity,
         content: LinearLayout
-    ): BaseDialog? {
+    ): BottomSheetDialog? {
         if (!canShowDialog(activity)) return null
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
         val basePaddingBottom = content.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(
             content,

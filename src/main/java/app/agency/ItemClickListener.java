@@ -1,10 +1,10 @@
 package app.agency;
 
-import app.ui.sheet.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import func.OneArgFunction;
 
 public final class ItemClickListener implements android.view.View.OnClickListener {
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
 
     public final boolean dismissOnly;
 
@@ -12,7 +12,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
 
     public final int index;
 
-    public ItemClickListener(BaseDialog dialog, boolean dismissOnly, OneArgFunction callback, int index) {
+    public ItemClickListener(BottomSheetDialog dialog, boolean dismissOnly, OneArgFunction callback, int index) {
         this.dialog = dialog;
         this.dismissOnly = dismissOnly;
         this.callback = callback;

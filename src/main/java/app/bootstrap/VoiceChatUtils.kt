@@ -5,7 +5,7 @@ import A8.Provider2
 import B5.ViewDelegateHolder
 import B7.ForegroundStartResult
 import B7.VoiceNotificationState
-import C4.DialogShowHelper
+import ui.sheet.DialogShowHelper
 import E1.OnLayoutChangeDispatcher
 import Ie.I_2
 import K.T_2

@@ -33,7 +33,6 @@ import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.base.ThreadUtils
 import aihttp.AiRequestCallback
 import anim.HolderInfo
-import app.util3.ViewFinder
 import billing.BillingHolder
 import binding.RootBinding
 import bitmapcache.WeakBitmapCache
@@ -240,7 +239,7 @@ class ViewDelegateHolder : SampleMuxer, FrameProcessorListener, ProviderPolicy, 
     }
 
     override fun onBitmapLoaded(key: CacheKey, bitmap: Bitmap, map: Map<*, *>) {
-        val size = ViewFinder.allocationSize(bitmap)
+        val size = bitmap.allocationByteCount
         (delegate as WeakBitmapCache).put(key, bitmap, map, size)
     }
 

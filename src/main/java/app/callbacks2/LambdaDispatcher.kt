@@ -53,7 +53,7 @@ import app.chat2.RoomFeed
 import app.roomlock.PasscodeSetAction
 import section.TabViewHolder
 import app.soundfx.SoundEffectItem
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util3.AppUtils
 import app.util3.ViewFinder
 import app.voice.room.ChatInputHost
@@ -106,7 +106,7 @@ class LambdaDispatcher(
             val h = target as InputFragment
             val q0 = h::open
         
-            val dialog = BaseDialog(h)
+            val dialog = BottomSheetDialog(h)
             val onAction: (String) -> Unit = { url ->
                 dialog.dismiss()
                 q0(url)
@@ -467,7 +467,7 @@ class LambdaDispatcher(
         22 -> {
             val m = p1 as FamilyMemberModel
             val h = target as FamilyMembersActivity
-            val dialog = BaseDialog(h)
+            val dialog = BottomSheetDialog(h)
             val view = h.layoutInflater.inflate(2131558538, FrameLayout(h), false)
             dialog.setContentView(view)
             view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))

@@ -12,7 +12,7 @@ import app.binding.CountryPickerBinding
 import app.callbacks2.LambdaDispatcher
 import app.country.CountryModel
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.VipSearchWatcher
 import app.lantaren.chat.SpacingItemDecoration
 import com.solvifen.app.R
@@ -56,7 +56,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog as? BaseDialog ?: return
+        val dialog = dialog as? BottomSheetDialog ?: return
         val sheet = dialog.behavior
         val screenHeight = resources.displayMetrics.heightPixels
         // Caps the sheet at 85% of screen height and opens it fully expanded, with no collapsed

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.session2.BalanceManager
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.ActionFunction1
 import app.voice.room.DialogShowListener
 import app.voice.room.EmojiAdapter
@@ -45,7 +45,7 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.ThemeOverlay_SolviFen_BottomSheetDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as BaseDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.setOnShowListener(DialogShowListener(dialog, 6))
         return dialog
     }

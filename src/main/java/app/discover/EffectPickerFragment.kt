@@ -2,7 +2,7 @@ package app.discover
 
 import app.voice.room.BottomSheetShowListener2
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.callbacks2.LambdaDispatcher
 import app.soundfx.SoundCategory
 import app.soundfx.SoundEffectItem
@@ -56,7 +56,7 @@ class EffectPickerFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        val sheetDialog = dialog as? BaseDialog
+        val sheetDialog = dialog as? BottomSheetDialog
         val window = sheetDialog?.window
         if (window != null) {
             // Edge-to-edge sheet with a transparent navigation bar and dark navigation icons
@@ -121,7 +121,7 @@ class EffectPickerFragment : AppBottomSheetFragment() {
         recycler.scrollToPosition(0)
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = BaseDialog(requireContext(), theme).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = BottomSheetDialog(requireContext(), theme).apply {
         window?.let { HashCombiner.applyToWindow(0, it) }
         setOnShowListener(BottomSheetShowListener2(this@EffectPickerFragment, 12))
     }

@@ -31,7 +31,7 @@ import app.session.UserSession
 import app.sheetsize.SheetSizing
 import app.ui.binding.PickerLayoutBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.search.SearchUserModel
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import kotlinx.coroutines.Job
@@ -140,9 +140,9 @@ class FriendPickerDialog : AppBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         val dialog = getDialog()
-        // Sizing and back handling apply only when the dialog is a BaseDialog. The sheet is set to
+        // Sizing and back handling apply only when the dialog is a BottomSheetDialog. The sheet is set to
         // 88% of the available height.
-        if (dialog !is BaseDialog) {
+        if (dialog !is BottomSheetDialog) {
             return
         }
         SheetSizing.setHeightRatio(dialog, 0.88f, true)

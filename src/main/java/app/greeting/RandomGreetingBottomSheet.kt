@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.session2.UserSession2
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BlacklistAdapter
 import com.solvifen.app.core.network.model.RandomGreetingSayHiRequestDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -59,7 +59,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BaseDialog)?.window?.let { HashCombiner.applyToWindow(0, it) }
+        (dialog as? BottomSheetDialog)?.window?.let { HashCombiner.applyToWindow(0, it) }
 
     }
 
@@ -84,7 +84,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener {
             }

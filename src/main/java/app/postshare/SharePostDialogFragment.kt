@@ -20,7 +20,7 @@ import app.session2.UserSession2
 import app.shake.Analytics
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.systembar.HashCombiner
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
@@ -87,7 +87,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BaseDialog)?.let { dialog ->
+        (dialog as? BottomSheetDialog)?.let { dialog ->
             dialog.window?.let { HashCombiner.applyNavigationBarContrast(Color.TRANSPARENT, it) }
             // Drawing behind the navigation bar with a transparent color and dark icons lets the
             // sheet extend edge to edge.
@@ -139,7 +139,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@SharePostDialogFragment))
             setOnKeyListener(BackKeyListener(this@SharePostDialogFragment)) 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.chat2.DispatchClickListener
 import app.agency.archive.BindingClickListener
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -64,7 +64,7 @@ fun showActionSheet(
     // No dialog is created or shown for an empty list.
     if (actions.isEmpty()) return
 
-    val sheet = BaseDialog(context)
+    val sheet = BottomSheetDialog(context)
 
     val view = LayoutInflater.from(context)
         .inflate(com.solvifen.app.R.layout.khorne, null, false)

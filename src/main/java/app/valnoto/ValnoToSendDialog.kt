@@ -21,7 +21,7 @@ import app.session2.BalanceManager
 import app.session2.UserSession2
 import app.ui.dialog.PopupHelper
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.ActionClickListener
 import app.vip.center.GridFactory
 import app.voice.room.BottomSheetShowListener2
@@ -173,7 +173,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             // Resize mode keeps the receiver input above the keyboard.
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@ValnoToSendDialog, 1))

@@ -17,7 +17,7 @@ import app.core.refresh.setKeyboardVisible
 import app.room.ui.LantaRenItemBinder
 import app.ui.binding.MultiLayoutBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util4.ImageLoader
 import app.voice.room.EmojiAdapter
 import app.voice.room.ExpandOnShowListener
@@ -136,7 +136,7 @@ class ChatFragment : AppBottomSheetFragment() {
     override fun getTheme() = R.style.T_DarkStyle
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), R.style.T_DarkStyle).apply {
+        return BottomSheetDialog(requireContext(), R.style.T_DarkStyle).apply {
             setOnShowListener(ExpandOnShowListener(this, 20))
         }
     }

@@ -26,7 +26,7 @@ import app.ui.binding.ControlsBinding
 import app.ui.keyboard.postThrottledWindowUpdate
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.sheet.BackPressCallback
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -118,7 +118,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), theme).apply {
+        BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener {
                 // Opens fully expanded. skipCollapsed makes a downward drag hide the sheet instead
                 // of stopping at the collapsed state.

@@ -34,7 +34,7 @@ import app.onboarding.ProfileTextWatcher
 import app.resources.FragmentDialogs
 import app.store.WithdrawAccountStore
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.DialogShowListener
 import ui.sheet.SheetCallback
 import kotlinx.coroutines.Job
@@ -237,7 +237,7 @@ class WithdrawAccountDialog(
     override fun getTheme(): Int = 2131952525
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val sheetDialog = BaseDialog(requireContext(), 2131952525)
+        val sheetDialog = BottomSheetDialog(requireContext(), 2131952525)
         sheetDialog.setOnShowListener(DialogShowListener(sheetDialog, 18))
         return sheetDialog
     }

@@ -2,7 +2,7 @@ package app.withdraw;
 
 import android.view.View;
 
-import app.ui.sheet.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.solvifen.app.core.network.model.WithdrawAccountDto;
 
@@ -13,11 +13,11 @@ import com.solvifen.app.core.network.model.WithdrawAccountDto;
  */
 public final class WithdrawClickListener2 implements View.OnClickListener {
     public final int variant;
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
     public final WithdrawFlowSheet sheet;
     public final WithdrawAccountDto account;
 
-    public WithdrawClickListener2(BaseDialog baseDialog, WithdrawFlowSheet withdrawFlowSheet, WithdrawAccountDto withdrawAccountDto, int i) {
+    public WithdrawClickListener2(BottomSheetDialog baseDialog, WithdrawFlowSheet withdrawFlowSheet, WithdrawAccountDto withdrawAccountDto, int i) {
         this.variant = i;
         this.dialog = baseDialog;
         this.sheet = withdrawFlowSheet;

@@ -1,5 +1,6 @@
 package app.withdraw
 
+import app.core.refresh.postThrottledWindowUpdate
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -26,9 +27,8 @@ import app.ui.back.SheetBackCallback
 import app.ui.binding.SheetWithdrawCreateBinding
 import app.ui.binding.WithdrawDetailRowBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util.FormatUtils
-import app.util3.ViewFinder
 import app.wallet2.PhaseTimer
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -73,7 +73,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.ThemeOverlay_SolviFen_WithdrawSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), R.style.ThemeOverlay_SolviFen_WithdrawSheet).apply {
+        return BottomSheetDialog(requireContext(), R.style.ThemeOverlay_SolviFen_WithdrawSheet).apply {
             setOnShowListener {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -204,7 +204,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     }
 
     private fun setStep(newStep: WithdrawStep) {
-        ViewFinder.postThrottledWindowUpdate(dialog?.window, binding!!.stepAmount.etAmount, true)
+        postThrottledWindowUpdate(dialog?.window, binding!!.stepAmount.etAmount, true)
         step = newStep
         // displayedChild follows enum ordinal, so the flipper's children must stay in ACCOUNT,
         // AMOUNT, REVIEW, RESULT order.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.VipDialogShowListener
 import app.voice.room.EmojiAdapter
 import files.WithdrawSelectionBinding
@@ -108,7 +108,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
 
     override fun getTheme(): Int = R.style.AppBottomSheetDialogTheme
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             // The listener receives both the fragment and the dialog it configures.
             setOnShowListener(VipDialogShowListener(this@WithdrawSelectionSheet, this))
         }

@@ -18,7 +18,7 @@ import app.ui.insets.Api30InsetsController
 import app.ui.insets.Api35InsetsController
 import app.ui.insets.LegacyInsetsController
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.AgencyRowBinder
 import app.util.list.ListUtils2
 import app.util5.HashCombiner
@@ -56,8 +56,8 @@ class SheetFragmentC : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Window setup is skipped entirely unless the dialog is a BaseDialog.
-        val dialog = dialog as? BaseDialog ?: return
+        // Window setup is skipped entirely unless the dialog is a BottomSheetDialog.
+        val dialog = dialog as? BottomSheetDialog ?: return
         dialog.window?.let { HashCombiner.applyWindowMode(0, it) }
         val window2 = dialog.window ?: return
         // Drawing behind the system bars, together with the transparent navigation bar colour,
@@ -127,7 +127,7 @@ class SheetFragmentC : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BaseDialog(requireContext(), theme)
+        val dialog = BottomSheetDialog(requireContext(), theme)
         dialog.window?.setSoftInputMode(16)
         dialog.setOnShowListener(BottomSheetShowListener2(this, 4))
         dialog.setOnKeyListener(BackKeyListener(this, 3))

@@ -5,17 +5,17 @@ import android.view.View;
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
 
 import app.engine.AppDialogBase;
-import app.ui.sheet.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * One listener class serves several dialog buttons. index picks the branch, and every branch here
  * only dismisses the dialog.
  */
 public final class BindingClickListener implements View.OnClickListener {
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
     public final int index;
 
-    public BindingClickListener(BaseDialog dialog, int index) {
+    public BindingClickListener(BottomSheetDialog dialog, int index) {
         this.index = index;
         this.dialog = dialog;
     }

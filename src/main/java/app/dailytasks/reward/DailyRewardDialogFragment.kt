@@ -15,7 +15,7 @@ import app.dailytasks.DailyTasksManager
 import app.dispatch4.MultiRoleHolder
 import app.ui.follow.InsetPaddingListener
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.DialogShowListener
 import com.solvifen.app.R
 import com.solvifen.app.feature.dailytasks.ui.RewardArtView
@@ -128,7 +128,7 @@ class DailyRewardDialogFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener(DialogShowListener(this, 9))
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import app.profile.ui.ClickDispatcher
 import app.ui.follow.InsetPaddingListener
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.DialogShowListener
 import com.solvifen.app.R
 
@@ -21,7 +21,7 @@ class HelpSheetFragment : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.Theme_App_SettingsRouteBottomSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), theme).apply {
+        BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener(DialogShowListener(this, 10))
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.games.data.GamesDatabase
 import app.ui.binding.RoomPanelBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.configureWindow
 import app.voice.room.BlacklistAdapter
 import app.voice.room3.LantaRenStateProvider
@@ -63,7 +63,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BaseDialog)?.window?.let { configureWindow(0, it) }
+        (dialog as? BottomSheetDialog)?.window?.let { configureWindow(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             window?.let { configureWindow(0, it) }
             setOnShowListener {

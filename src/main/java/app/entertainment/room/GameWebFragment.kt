@@ -23,7 +23,7 @@ import app.dordemex.brokers.BrokerBackPressCallback
 import app.notification.NotificationFormatter
 import app.ui.insets.setDecorFits
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.styleWindow
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
@@ -132,9 +132,9 @@ class GameWebFragment : AppBottomSheetFragment() {
         super.onStart()
 
         val dialog = dialog
-        // Only a BaseDialog carries the bottom-sheet behavior configured below, so any other
+        // Only a BottomSheetDialog carries the bottom-sheet behavior configured below, so any other
         // dialog is left unstyled.
-        if (dialog !is BaseDialog) return
+        if (dialog !is BottomSheetDialog) return
 
         dialog.window?.let { styleWindow(0, it) }
         val behavior = dialog.behavior
@@ -220,7 +220,7 @@ class GameWebFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), theme).apply {
+        BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -230,7 +230,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         }
 
     private fun adjustSheetHeight() {
-        val dialog = dialog as? BaseDialog ?: return
+        val dialog = dialog as? BottomSheetDialog ?: return
 
         val dm = resources.displayMetrics
 

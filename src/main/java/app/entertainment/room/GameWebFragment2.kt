@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import compat.WindowStyle
@@ -76,14 +76,14 @@ class GameWebFragment2 : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dlg = dialog as? BaseDialog ?: return
+        val dlg = dialog as? BottomSheetDialog ?: return
         dlg.window?.let { WindowStyle.configure(0, it) }
         val behavior = dlg.behavior
         behavior.H(true)
         runCatching { behavior.K = false }
         behavior.J = true
         behavior.J(3)
-        val ctx = dialog as? BaseDialog ?: return
+        val ctx = dialog as? BottomSheetDialog ?: return
         val metrics = resources.displayMetrics
         val displayHeight = metrics.heightPixels
         val defHalf = game?.half ?: 0
@@ -124,7 +124,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setCanceledOnTouchOutside(true)
         }

@@ -37,7 +37,7 @@ import app.ui.binding.ScreenBinding
 import app.ui.binding.SwitchRowBinding
 import app.ui.binding.VoiceProfileBinding
 import app.ui.picker.TimerSetupPanel
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.profile.ConfirmAction
 import app.voice.profile.CountdownView
 import app.voice.profile.ProfileCardToast
@@ -337,7 +337,7 @@ class ListClickListener(
                 (owner as AgencyPicker).toggleListener(item)
             }
             26 -> {
-                (owner as BaseDialog).dismiss()
+                (owner as BottomSheetDialog).dismiss()
                 (item as () -> Unit).invoke()
             }
             27 -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.engine.AlertDialogBuilder
 import app.family.JoinActionResolver
 import app.text.NicknameFormatter
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.DismissDispatcher
 import app.voice.room.DialogShowListener
 import com.solvifen.app.core.ui.CountBadgeView
@@ -146,7 +146,7 @@ class FamilyDetailClickListener(
                 val isLeader = context.family_id == activity.familyId &&
                     context.viewer_role == "leader" &&
                     context.membership_state.startsWith("active_")
-                val dialog = BaseDialog(activity)
+                val dialog = BottomSheetDialog(activity)
                 val view = activity.layoutInflater.inflate(R.layout.activity_family_menu, FrameLayout(activity), false)
                 dialog.setContentView(view)
                 dialog.setOnShowListener(DialogShowListener(dialog, 17))

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import app.chat2.DispatchClickListener
 import app.dialog.AlertDialogBuilder
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.VipDialogDismissListener
 import app.ui.binding.ButtonRowBinding
 import app.window.WindowFlags
@@ -17,7 +17,7 @@ import com.solvifen.app.feature.family.ui.FamilyRequestsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 
 class FamilyDetailMenuListener(
-    private val dialog: BaseDialog,
+    private val dialog: BottomSheetDialog,
     private val activity: FamilyDetailActivity,
     private val action: Int
 ) : View.OnClickListener {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.region.coroutine.ProfileDialogListener
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * profile, any other value removes directly.
  */
 class FamilyMemberClickListener(
-    private val dialog: BaseDialog,
+    private val dialog: BottomSheetDialog,
     private val activity: FamilyMembersActivity,
     private val member: FamilyMemberModel,
     private val action: Int,

@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import systembars.HashCombiner
 
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import app.session2.UserSession2
 
@@ -68,9 +68,9 @@ class SheetFragmentB : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        // The window is styled only when the dialog is a BaseDialog; any other dialog keeps its
+        // The window is styled only when the dialog is a BottomSheetDialog; any other dialog keeps its
         // defaults.
-        val sheetDialog = dialog as? BaseDialog
+        val sheetDialog = dialog as? BottomSheetDialog
         if (sheetDialog != null) {
             sheetDialog.window?.let { HashCombiner.antiDarkening(0, it) }
             sheetDialog.window?.let { window ->
@@ -219,7 +219,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val theme: Int = theme
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             // The window resizes when the soft keyboard appears.
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@SheetFragmentB, 3))

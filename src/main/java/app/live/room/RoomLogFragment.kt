@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.logtable.TableScrollListener
 import app.valnoto.TaskRunner
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BottomSheetShowListener2
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.KickedUserSummaryDto
@@ -79,7 +79,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog as? BaseDialog ?: return
+        val dialog = dialog as? BottomSheetDialog ?: return
         val window = dialog.window ?: return
 
         SystemBarUtil.applyColor(0, window)
@@ -91,7 +91,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener(BottomSheetShowListener2(this@RoomLogFragment, 7))
         }
     }

@@ -17,7 +17,7 @@ import java.util.Calendar
 import locale.LocaleUtil
 import app.dispatch4.DatePickerBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.FragmentDialogs
 
 /**
@@ -138,5 +138,5 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.AppTheme_PasswordDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), R.style.AppTheme_PasswordDialog)
+        BottomSheetDialog(requireContext(), R.style.AppTheme_PasswordDialog)
 }

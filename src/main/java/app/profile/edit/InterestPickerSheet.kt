@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.badge.InterestLabels
 import app.ui.fragment.FragmentDialogs
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.skeleton.SkeletonBinding
 import com.solvifen.app.R
 import com.google.android.flexbox.FlexboxLayout
@@ -131,7 +131,7 @@ class InterestPickerSheet : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.ThemeOverlay_App_BottomSheetDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), R.style.ThemeOverlay_App_BottomSheetDialog)
+        BottomSheetDialog(requireContext(), R.style.ThemeOverlay_App_BottomSheetDialog)
 
     companion object {
         private const val ARG_SELECTED = "arg_selected"

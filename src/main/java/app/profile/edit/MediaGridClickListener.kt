@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.solvifen.app.feature.dynamic.ui.MomentMediaGridView
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import common.Navigator
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /** 多用途点击监听，按 [mode] 区分：0 资料页相册格子，1 弹窗选项，2 动态图片点击。 */
 class MediaGridClickListener : View.OnClickListener {
@@ -48,7 +48,7 @@ class MediaGridClickListener : View.OnClickListener {
             // The dialog is dismissed before the callback runs, and the callback receives the
             // index field.
             1 -> {
-                (this.binding as BaseDialog).dismiss()
+                (this.binding as BottomSheetDialog).dismiss()
                 (mediaCount as ActivityCallbackAdapter).invoke(isAddButton)
             }
 

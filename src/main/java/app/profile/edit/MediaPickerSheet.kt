@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.ui.dialog.FragmentDialogs
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 
 class MediaPickerSheet : AppBottomSheetFragment() {
@@ -121,5 +121,5 @@ class MediaPickerSheet : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.ThemeOverlay_Pulse_BottomSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), R.style.ThemeOverlay_Pulse_BottomSheet)
+        BottomSheetDialog(requireContext(), R.style.ThemeOverlay_Pulse_BottomSheet)
 }

@@ -14,7 +14,7 @@ import app.ui.back.DialogBackCallback
 import app.ui.binding.WalletSettingsBinding
 import app.ui.keyboard.hideKeyboard
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.util.ErrorMapper
 import app.wallet2.PhaseTimer
 import com.solvifen.app.R
@@ -104,7 +104,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.ThemeAgencyStock
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BaseDialog(requireContext(), R.style.ThemeAgencyStock).apply {
+        BottomSheetDialog(requireContext(), R.style.ThemeAgencyStock).apply {
             setOnShowListener {
                 window?.setBackgroundDrawableResource(android.R.color.transparent)
             }

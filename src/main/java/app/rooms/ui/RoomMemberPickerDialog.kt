@@ -14,7 +14,7 @@ import app.profile.relations.ProfileRelationUserModel
 import app.shake.Analytics
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
@@ -93,7 +93,7 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(W(), v0).apply {
+        return BottomSheetDialog(W(), v0).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@RoomMemberPickerDialog, 5))
             setOnKeyListener(BackKeyListener(this@RoomMemberPickerDialog, 4))
@@ -102,7 +102,7 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
 
     override fun O() {
         super.O()
-        val sheetDialog = dialog as? BaseDialog
+        val sheetDialog = dialog as? BottomSheetDialog
         if (sheetDialog != null) {
             sheetDialog.window?.let { HashCombiner.applyTo(0, it) }
             val window = sheetDialog.window

@@ -32,7 +32,7 @@ import app.core.refresh.BaseActivity
 import app.profile.edit.BirthdayPickerDialog
 import app.settings.ui.DispatchLambda
 import app.ui.dialog.AppDialog
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.dispatch4.DatePickerBinding
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -51,7 +51,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
      * Builds the confirm handler for the range dialog: kind 2 reads the picker's selection, closes
      * the dialog, and passes the clamped range to onSelected.
      */
-    constructor(pickerView: HcRangePickerView, dialog: BaseDialog, onSelected: (HostRange) -> Unit, today: LocalDate) : this(pickerView, dialog, onSelected, today, 2)
+    constructor(pickerView: HcRangePickerView, dialog: BottomSheetDialog, onSelected: (HostRange) -> Unit, today: LocalDate) : this(pickerView, dialog, onSelected, today, 2)
 
     /**
      * Builds the handler that opens the range dialog. The range and today are lambdas, so they are
@@ -107,7 +107,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
             2 -> {
                 val pickerView = target as HcRangePickerView
                 pickerView.start?.let {
-                    (owner as BaseDialog).dismiss()
+                    (owner as BottomSheetDialog).dismiss()
                     val end = pickerView.end ?: it
                     val anchor = payload as LocalDate
                     // Keep the range no later than today and at most 90 days long.

@@ -60,7 +60,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import common.ActivityBinding
 import common.RoleCodec
 import login.CountryInfo
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import dialogs.BaseSheetFragment
 import app.discover.EffectPickerFragment
 import frames.CardFrame2
@@ -137,7 +137,7 @@ class ActionDispatcher(
         return when (kind) {
             0 -> {
                 val friend = p1 as ProfileRelationUserModel
-                val dialog = target as BaseDialog
+                val dialog = target as BottomSheetDialog
                 val onOpenProfile = argument as FriendSelectedAction
                 dialog.dismiss()
                 onOpenProfile(friend)
@@ -1147,7 +1147,7 @@ class ActionDispatcher(
 
             28 -> {
                 val route = p1 as String
-                val dialog = target as BaseDialog
+                val dialog = target as BottomSheetDialog
                 dialog.dismiss()
                 val routePayload = argument as RouteHandler
                 // The dialog is dismissed before the route runs, so navigation never happens over
@@ -1158,7 +1158,7 @@ class ActionDispatcher(
 
             else -> {
                 val route = p1 as String
-                val dialog = target as BaseDialog
+                val dialog = target as BottomSheetDialog
                 dialog.dismiss()
                 val routePayload = argument as RouteHandler
                 routePayload(route)

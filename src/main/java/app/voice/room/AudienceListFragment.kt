@@ -22,7 +22,7 @@ import app.audience.AudienceSection
 import app.audience.NoOpPreloader
 import app.layout.segment.AppHelpers
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util.ErrorFormatter
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import kotlinx.coroutines.CoroutineScope
@@ -169,7 +169,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BaseDialog(requireContext(), theme())
+        val dialog = BottomSheetDialog(requireContext(), theme())
         dialog.setOnShowListener {
             dialog
                 .findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)

@@ -2,12 +2,12 @@ package app.voice.room;
 
 import android.content.Context;
 
-import app.ui.sheet.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Dialog whose cancel is routed to the owner instead of the default dismissal.
  */
-public final class CancelableDialog extends BaseDialog {
+public final class CancelableDialog extends BottomSheetDialog {
     public final FollowUserHost owner;
 
     public CancelableDialog(FollowUserHost followUserHost, Context context, int value) {

@@ -11,7 +11,7 @@ import app.android.insets.Api26InsetsController;
 import app.android.insets.Api30InsetsController;
 import app.android.insets.Api35InsetsController;
 import app.android.insets.LegacyInsetsController;
-import app.ui.sheet.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.HashCombiner;
 import ui.sheet.BottomSheetHelper;
 
@@ -21,16 +21,16 @@ import ui.sheet.BottomSheetHelper;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int type;
-    public final BaseDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public DialogShowListener(BaseDialog baseDialog, int i) {
+    public DialogShowListener(BottomSheetDialog baseDialog, int i) {
         this.type = i;
         this.dialog = baseDialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        BaseDialog baseDialog = this.dialog;
+        BottomSheetDialog baseDialog = this.dialog;
         // Most types only differ in the argument given to the sheet helpers (2 or 6), so keep each
         // type's number when merging cases.
         switch (this.type) {

@@ -58,7 +58,7 @@ suspend fun LantaRenActivity.joinBanner(roomId: Int, ownerId: Int) {
             model = JoinCodeModel(roomId, ownerId, 1)
             callback = TypedBuffer(this@joinBanner, roomId, 3)
         }.also { dialog ->
-            val shown = DialogShowHelper.showDialog(dialog, supportFragmentManager, tag)
+            val shown = DialogShowHelper.show(dialog, supportFragmentManager, tag)
             // When the helper refuses to show the dialog, the user sees the same blocked message
             // as the saved-state case.
             if (!shown) {

@@ -22,7 +22,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import app.chat.message.Choice
 import session.UserSession
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class C2CChatSettingsActivity : BaseActivity() {
 
@@ -306,7 +306,7 @@ class C2CChatSettingsActivity : BaseActivity() {
         // An empty list opens no sheet, and neither does a finishing activity, since showing a
         // dialog on a finishing window can fail.
         if (options.isEmpty() || isFinishing) return
-        val sheet = BaseDialog(this, R.style.BaseBottomSheetDialogTheme)
+        val sheet = BottomSheetDialog(this, R.style.BaseBottomSheetDialogTheme)
         val sheetRoot = layoutInflater.inflate(R.layout.dialog_range, null, false)
         val list = sheetRoot.findViewById<LinearLayout>(R.id.custom_recycler_view)
             ?: throw NullPointerException("Missing required view with ID: " + sheetRoot.resources.getResourceName(R.id.custom_recycler_view))

@@ -11,7 +11,7 @@ import androidx.fragment.app.commit
 import app.chat2.ChatListFragment
 import app.realtime.ChatRealtime
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.configureWindow
 import app.voice.room.BottomSheetShowListener
 
@@ -68,7 +68,7 @@ class LantaRenChatSheet : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             window?.let { configureWindow(0, it) }
             setOnShowListener(BottomSheetShowListener(2))

@@ -11,7 +11,7 @@ class ClockMillisReference(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function0<Any> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function0<Any?> {
     override fun invoke(): Long {
         return System.currentTimeMillis()
     }

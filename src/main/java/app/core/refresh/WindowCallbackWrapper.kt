@@ -1,6 +1,6 @@
 package app.core.refresh
 
-import W.G_2
+import androidx.core.view.ViewCompat
 import android.view.ActionMode
 import android.view.KeyEvent
 import android.view.Menu
@@ -30,7 +30,7 @@ internal class WindowCallbackWrapper(val callback: Window.Callback, val window: 
             val focus = window.currentFocus
             // The update is posted only when a view has focus and the check on it returns true; a
             // null check result counts as false.
-            if (focus != null && G_2.a(focus)?.a?.o(8) == true) {
+            if (focus != null && ViewCompat.getRootWindowInsets(focus)?.isVisible(8) == true) {
                 val rect = android.graphics.Rect()
                 focus.getGlobalVisibleRect(rect)      //已经考虑各种偏移, getLocalVisibleRect没有
                 if (!rect.contains(event.rawX.toInt(), event.rawY.toInt())) {  //rawX 无论是否多窗口 都是相对于整个屏幕的   x就会因为多窗口的位置出现偏差

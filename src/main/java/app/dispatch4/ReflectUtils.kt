@@ -1,0 +1,35 @@
+package app.dispatch4
+
+import java.lang.reflect.Field
+
+/**
+ * Shared helpers of several owners (a merged class): reading and writing a declared field by
+ * reflection, a null check with a message, and the cache slots that screens drop when their data
+ * changes.
+ */
+object ReflectUtils {
+
+    /** Cache slots; a screen sets its slot to null to make the next read load afresh. */
+    @JvmField @Volatile var cache: Any? = null
+    @JvmField @Volatile var cached: Any? = null
+    @JvmField @Volatile var cachedSnapshot: Any? = null
+
+    private fun field(owner: Class<*>, name: String): Field =
+        owner.getDeclaredField(name).also { it.isAccessible = true }
+
+    /** The value of [owner]'s declared field [name] on [target] (null target for a static field). */
+    @JvmStatic
+    @Throws(ReflectiveOperationException::class)
+    fun getFieldValue(owner: Class<*>, target: Any?, name: String): Any? = field(owner, name).get(target)
+
+    /** Sets [owner]'s declared field [name] on [target] (null target for a static field) to [value]. */
+    @JvmStatic
+    @Throws(ReflectiveOperationException::class)
+    fun setFieldValue(owner: Class<*>, target: Any?, name: String, value: Any?) {
+        field(owner, name).set(target, value)
+    }
+
+    /** Returns [value], or throws a NullPointerException with [message] when it is null. */
+    @JvmStatic
+    fun <T> checkNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
+}

@@ -1,7 +1,7 @@
 package app.badge2
 
 import android.graphics.Path
-import app.common.PathParser
+import androidx.core.graphics.PathParser
 import java.util.HashMap
 
 object PathUtils {
@@ -13,7 +13,7 @@ object PathUtils {
      */
     fun loadPath(d: String): Path = synchronized(pathCache) {
         pathCache[d] ?: run {
-            val path = PathParser.parsePath(d)
+            val path = PathParser.createPathFromPathData(d)
             pathCache[d] = path
             path
         }

@@ -1,6 +1,6 @@
 package app.core.refresh
 
-import Lc.d_2
+import com.opensource.svgaplayer.SVGADrawable
 import android.view.Choreographer
 import com.opensource.svgaplayer.SVGAImageView
 
@@ -11,17 +11,17 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
     private val active = ArrayList<SvgaPoolEntry>()
 
     fun start(view: SVGAImageView, startFrame: Int, lowFrameRate: Boolean) {
-        val drawable = view.drawable as? d_2 ?: return
+        val drawable = view.drawable as? SVGADrawable ?: return
         // Each view has at most one entry; starting again replaces it.
         removeView(view)
-        val total = drawable.e.e
-        val fps = drawable.e.d
+        val total = drawable.videoItem.frames
+        val fps = drawable.videoItem.FPS
         // Backdates the start so playback begins at startFrame: frame 15 at 30 fps gives a delay
         // of 0.5 s.
         val delay = if (fps > 0) (startFrame.coerceAtLeast(0).toLong() * 1_000_000_000L) / fps else 0L
         val clampedStart = startFrame.coerceIn(0, (total - 1).coerceAtLeast(0))
-        drawable.a(false)
-        drawable.b(clampedStart)
+        drawable.cleared = false
+        drawable.currentFrame = clampedStart
         active.add(SvgaPoolEntry(view = view, drawable = drawable, delayNanos = delay, lowFrameRate = lowFrameRate))
         val choreographer = Choreographer.getInstance()
         // Removing before posting leaves exactly one pending callback.
@@ -42,12 +42,12 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
             // Snaps the time down to a 1/30 s boundary: 1.05 s becomes 31 / 30 ≈ 1.033 s.
             val time = if (entry.lowFrameRate) ((frameTimeNanos * 30L) / 1_000_000_000L) * 1_000_000_000L / 30L else frameTimeNanos
             val view = entry.view
-            if (!view.isAttachedToWindow || view.drawable !== entry.drawable || entry.drawable.a) {
+            if (!view.isAttachedToWindow || view.drawable !== entry.drawable || entry.drawable.cleared) {
                 active.remove(entry)
                 continue
             }
-            val total = entry.drawable.e.e
-            val fps = entry.drawable.e.d
+            val total = entry.drawable.videoItem.frames
+            val fps = entry.drawable.videoItem.FPS
             // Without valid frame count or fps, the entry finishes at once.
             if (total <= 0 || fps <= 0) {
                 finish(entry, total)
@@ -57,7 +57,7 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
                 entry.startTime = time - entry.delayNanos
                 entry.lastFrameTime = time
             }
-            val loops = view.getLoops()
+            val loops = view.loops
             // Endless playback pauses while hidden, because shifting startTime by the gap freezes
             // the position. Finite runs keep counting so they still end on time.
             if (loops <= 0 && (!view.isAttachedToWindow || view.windowVisibility != android.view.View.VISIBLE || !view.isShown)) {
@@ -76,15 +76,15 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
             }
             if (loop > entry.lastLoop) {
                 entry.lastLoop = loop
-                view.getCallback()?.l()
+                view.callback?.onRepeat()
                 // The loop callback may have removed this entry.
                 if (!active.contains(entry)) continue
             }
             val frame = (elapsedFrames % total).toInt()
             if (frame != entry.lastFrame) {
                 entry.lastFrame = frame
-                entry.drawable.b(frame)
-                view.getCallback()?.m(frame)
+                entry.drawable.currentFrame = frame
+                view.callback?.onStep(frame, (frame + 1).toDouble() / total)
             }
         }
         // Reschedules only while entries remain.
@@ -99,12 +99,12 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
         active.remove(entry)
         // The fill mode decides what is left showing: the last frame, the first frame, or a
         // cleared drawable.
-        entry.view.f(entry.view.d)
-        when (entry.view.getFillMode()) {
-            com.opensource.svgaplayer.SVGAImageView.FillMode.Forward -> entry.drawable.b((total - 1).coerceAtLeast(0))
-            com.opensource.svgaplayer.SVGAImageView.FillMode.Backward -> entry.drawable.b(0)
-            com.opensource.svgaplayer.SVGAImageView.FillMode.Clear -> entry.drawable.a(true)
+        entry.view.stopAnimation(entry.view.clearsAfterStop)
+        when (entry.view.fillMode) {
+            com.opensource.svgaplayer.SVGAImageView.FillMode.Forward -> entry.drawable.currentFrame = (total - 1).coerceAtLeast(0)
+            com.opensource.svgaplayer.SVGAImageView.FillMode.Backward -> entry.drawable.currentFrame = 0
+            com.opensource.svgaplayer.SVGAImageView.FillMode.Clear -> entry.drawable.cleared = true
         }
-        entry.view.getCallback()?.b()
+        entry.view.callback?.onFinished()
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.animation2
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -13,11 +15,9 @@ import app.chat2.QuickEntryViewHolder
 import app.graphics.withAlpha
 import app.ledger.getWalletLedgerCounterpartyDisplay
 import app.recharge.agency.LedgerActionListener
-import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapterBase
 import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
-import app.util3.ViewFinder
 import app.voice.room.MultiClickListener
 import app.wallet.getWalletKind
 import app.wallet.getWalletKindStyle
@@ -90,7 +90,7 @@ internal class MixedListAdapter : RecyclerAdapterBase {
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val h = holder as TabViewHolder
@@ -197,7 +197,7 @@ internal class MixedListAdapter : RecyclerAdapterBase {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-    ): BaseViewHolder {
+    ): RecyclerView.ViewHolder {
         // this.viewType is used, not the parameter, because every row in one adapter has the same
         // layout.
         return when (this.viewType) {
@@ -215,22 +215,22 @@ internal class MixedListAdapter : RecyclerAdapterBase {
                 // missingId always names the next view looked up, so the exception reports the
                 // first view that was not found.
                 var missingId = R.id.ivBadge
-                val icon = ViewFinder.findChildViewById(R.id.ivBadge, inflate) as ImageView?
+                val icon = ViewBindings.findChildViewById(inflate, R.id.ivBadge) as ImageView?
                 if (icon != null) {
                     missingId = R.id.ivSelected
-                    val iconBackground = ViewFinder.findChildViewById(R.id.ivSelected, inflate)
+                    val iconBackground = ViewBindings.findChildViewById(inflate, R.id.ivSelected)
                     if (iconBackground != null) {
                         missingId = R.id.tvBank
-                        val amountText = ViewFinder.findChildViewById(R.id.tvBank, inflate) as TextView?
+                        val amountText = ViewBindings.findChildViewById(inflate, R.id.tvBank) as TextView?
                         if (amountText != null) {
                             missingId = R.id.tvCard
-                            val detailText = ViewFinder.findChildViewById(R.id.tvCard, inflate) as TextView?
+                            val detailText = ViewBindings.findChildViewById(inflate, R.id.tvCard) as TextView?
                             if (detailText != null) {
                                 missingId = R.id.tvName
-                                val timeText = ViewFinder.findChildViewById(R.id.tvName, inflate) as TextView?
+                                val timeText = ViewBindings.findChildViewById(inflate, R.id.tvName) as TextView?
                                 if (timeText != null) {
                                     missingId = R.id.tvTag
-                                    val titleText = ViewFinder.findChildViewById(R.id.tvTag, inflate) as TextView?
+                                    val titleText = ViewBindings.findChildViewById(inflate, R.id.tvTag) as TextView?
                                     if (titleText != null) {
                                         val layout = inflate as LinearLayout
                                         val b = WithdrawSelectionBinding(

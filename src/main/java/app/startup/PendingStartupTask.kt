@@ -4,7 +4,7 @@ import android.content.Context
 import com.solvifen.app.App
 import kotlinx.coroutines.coroutineScope
 import app.legal.LegalLinks
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.session2.BalanceManager
 import session.UserSession
 
@@ -20,7 +20,7 @@ class PendingStartupTask(private val app: App) {
     suspend fun run(): Unit = coroutineScope {
         // Pre-warm LocaleUtil
         runCatching {
-            LocaleUtil.init(app.applicationContext)
+            LocaleUtil.loadStoredLanguage(app.applicationContext)
         }
 
         // Pre-warm PendingNavigationStore

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.splashscreen.SplashScreen
 import androidx.fragment.app.FragmentResultListener
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -46,7 +47,8 @@ class DelegatingHandler(
     u9.e_2,
     OnApplyWindowInsetsListener,
     B0.s_2,
-    W1.k_2 {
+    W1.k_2,
+    SplashScreen.KeepOnScreenCondition {
     override fun apply(value: Any?): Any? {
         // Serializes the value to a JSON string and returns its UTF-8 bytes.
         val json = tc.M_2.b.y(value as tc.L_2)
@@ -208,7 +210,7 @@ class DelegatingHandler(
         (delegate as (Any?) -> Unit).invoke(result)
     }
 
-    override fun g(): Boolean {
+    override fun shouldKeepOnScreen(): Boolean {
         return (delegate as EntryActivity).navigationPending
     }
 

@@ -6,14 +6,13 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import com.solvifen.app.feature.auth.LoginActivity
-import connect.FbConnectActivity
-import deeplink.DeepLinkLauncher
-import app.dispatch4.MultiRoleHolder
+import androidx.core.splashscreen.SplashScreen
+import navigation.ActivityNavigator
+import navigation.PendingNavigation
 import app.chat.model.DelegatingHandler
-import home.HomeIntents
-import locale.LocaleUtil
+import app.media.VoiceMediaHelper
+import app.locale.LocaleUtil
 import app.voice.room.LantaRenEntry
-import splash.AvatarPlaceholder
 import app.tasks.PostAction
 import app.util3.ViewFinder
 
@@ -27,14 +26,11 @@ class EntryActivity : Activity() {
     var navigationPending = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val splashScreen: MultiRoleHolder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            AvatarPlaceholder(this)
-        } else {
-            MultiRoleHolder(this)
-        }
-        splashScreen.applyTheme()
-        splashScreen.attachPreDrawListener(DelegatingHandler(this, 3))
-        LocaleUtil.applyLocale(this)
+        // installSplashScreen takes the platform splash screen from Android 12 (S) on and the
+        // compat one before it.
+        val splashScreen = SplashScreen.installSplashScreen(this)
+        splashScreen.setKeepOnScreenCondition(DelegatingHandler(this, 3))
+        LocaleUtil.applyStoredLanguage(this)
         // The splash theme, pre-draw listener and locale are set up before super.onCreate so the
         // first frame already uses them.
         super.onCreate(savedInstanceState)
@@ -71,9 +67,9 @@ class EntryActivity : Activity() {
             finish()
             return
         }
-        val deferredIntent = FbConnectActivity.resolvePendingIntent(this)
+        val deferredIntent = PendingNavigation.buildLaunchIntent(this)
         if (deferredIntent != null) {
-            DeepLinkLauncher.launch(this, deferredIntent)
+            ActivityNavigator.launch(this, deferredIntent)
             overrideExitTransition()
             navigationPending = false
             finish()
@@ -87,7 +83,7 @@ class EntryActivity : Activity() {
             finish()
             return
         }
-        val nextRoute = HomeIntents.create(this, true, false, 22)
+        val nextRoute = VoiceMediaHelper.createMainIntent(this, true, false, 22)
         // NEW_TASK plus CLEAR_TASK makes the home screen the only activity in the task, so Back
         // cannot return here.
         nextRoute.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

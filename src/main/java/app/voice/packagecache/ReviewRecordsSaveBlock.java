@@ -24,7 +24,7 @@ import app.obvotor.ObvoTorSubmission;
  * Writes the user's submissions to disk under the mine key for SecondaryListFetchBlock, turning
  * absent fields into JSON null.
  */
-public final class ReviewRecordsSaveBlock extends SuspendLambda implements Function2 {
+public final class ReviewRecordsSaveBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final int $kind;
     public final int $userId;
@@ -41,14 +41,14 @@ public final class ReviewRecordsSaveBlock extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ReviewRecordsSaveBlock(this.$context, this.$kind, this.$userId, this.$days, this.$records, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        ReviewRecordsSaveBlock reviewRecordsSaveBlock = (ReviewRecordsSaveBlock) create((Continuation) obj2, coroutineScope);
+        ReviewRecordsSaveBlock reviewRecordsSaveBlock = (ReviewRecordsSaveBlock) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Nothing here suspends; Unit is returned straight after the write.
         reviewRecordsSaveBlock.invokeSuspend(unit);

@@ -55,6 +55,9 @@
   <xsl:template match="@android:lStar"/>
   <xsl:template match="style/item[@name = 'android:lStar']"/>
 
+  <!-- the platform splash screen attributes (API 31) are newer than API 29: dropped -->
+  <xsl:template match="style/item[starts-with(@name, 'android:windowSplashScreen')]"/>
+
   <!-- a percentage dimen is a fraction -->
   <xsl:template match="/resources/dimen[contains(., '%')]">
     <item type="dimen" format="fraction" name="{@name}"><xsl:value-of select="."/></item>

@@ -74,7 +74,7 @@ class GoogleLoginFlow(
                 activity.startActivity(
                     OnboardingLog.createIntent(
                         activity,
-                        account.e ?: response.user.nick_name,
+                        account.displayName ?: response.user.nick_name,
                         true
                     )
                 )

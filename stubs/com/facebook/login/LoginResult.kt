@@ -1,0 +1,5 @@
+// Stand-in for Facebook Login (facebook-login), which no registry here serves: a finished login.
+// The stand-in never produces one.
+package com.facebook.login
+
+class LoginResult

@@ -57,6 +57,8 @@
 
   <!-- the platform splash screen attributes (API 31) are newer than API 29: dropped -->
   <xsl:template match="style/item[starts-with(@name, 'android:windowSplashScreen')]"/>
+  <!-- "always" for the display cutout mode came with API 30 -->
+  <xsl:template match="style/item[@name = 'android:windowLayoutInDisplayCutoutMode'][normalize-space(.) = 'always']"/>
 
   <!-- a percentage dimen is a fraction -->
   <xsl:template match="/resources/dimen[contains(., '%')]">

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import com.solvifen.app.feature.auth.LoginActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import navigation.ActivityNavigator
 import navigation.PendingNavigation
 import app.chat.model.DelegatingHandler
@@ -28,7 +28,7 @@ class EntryActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // installSplashScreen takes the platform splash screen from Android 12 (S) on and the
         // compat one before it.
-        val splashScreen = SplashScreen.installSplashScreen(this)
+        val splashScreen = installSplashScreen()
         splashScreen.setKeepOnScreenCondition(DelegatingHandler(this, 3))
         LocaleUtil.applyStoredLanguage(this)
         // The splash theme, pre-draw listener and locale are set up before super.onCreate so the

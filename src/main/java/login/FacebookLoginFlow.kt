@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.analytics.MetaEventLogger
 import app.bootstrap.VoiceChatUtils
 import app.chat.model.FcmRegistrar
-import app.moderation.showBanNotice
+import app.common.showBanNotice
 import app.navigation.openMainScreen
 import app.network.ApiClient
 import app.onboarding.OnboardingLog
@@ -41,7 +41,7 @@ class FacebookLoginFlow(
                 Log.w("LoginActivity", "Facebook token missing from $source")
                 // Login UI state is reset on every exit path, including this early return, so the
                 // buttons do not stay in a busy state.
-                activity.resetLoginState()
+                LoginActivity.resetLoginState(activity)
                 Toast.makeText(
                     activity,
                     activity.getString(R.string.login_facebook_failed),
@@ -84,7 +84,7 @@ class FacebookLoginFlow(
             // Runs only after the user is saved, so the push token is registered for the newly
             // signed-in account.
             FcmRegistrar.registerToken(activity)
-            activity.resetLoginState()
+            LoginActivity.resetLoginState(activity)
             if (response.first_login == 1) {
                 MetaEventLogger.logCompleteRegistration(
                     activity,
@@ -105,7 +105,7 @@ class FacebookLoginFlow(
             }
         } catch (error: Exception) {
             Log.w("LoginActivity", "Facebook backend login failed from $source: ${error.message}", error)
-            activity.resetLoginState()
+            LoginActivity.resetLoginState(activity)
             // Ban and disable errors are checked first; any other failure falls through to a
             // generic toast.
             val apiError = VoiceChatUtils.parseHttpException(error)

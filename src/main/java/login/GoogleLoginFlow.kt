@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.analytics.MetaEventLogger
 import app.bootstrap.VoiceChatUtils
 import app.chat.model.FcmRegistrar
-import app.moderation.showBanNotice
+import app.common.showBanNotice
 import app.navigation.openMainScreen
 import app.network.ApiClient
 import app.onboarding.OnboardingLog

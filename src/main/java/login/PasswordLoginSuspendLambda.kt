@@ -8,7 +8,7 @@ import app.chat.model.FcmRegistrar
 import app.common.showBanNotice
 import app.errors.describeApiError
 import app.errors.parseHttpException
-import app.navigation.goToMain
+import app.navigation.openMainScreen
 import app.network.getAuthApi
 import app.profile.createIntent
 import app.session2.BanNotice
@@ -51,7 +51,7 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
         // Token registration runs only after the new user is saved.
         FcmRegistrar.registerToken(this)
 
-        if (response.first_login != 1) goToMain() else {
+        if (response.first_login != 1) openMainScreen() else {
             MetaEventLogger.logCompleteRegistration(this, "password")
             startActivity(createIntent(this, response.user.nick_name, true))
             // Clears the whole task so back navigation cannot return to the login screens.

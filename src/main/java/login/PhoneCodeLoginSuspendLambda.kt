@@ -7,7 +7,7 @@ import app.chat.model.FcmRegistrar
 import app.common.showBanNotice
 import app.errors.describeApiError
 import app.errors.parseHttpException
-import app.navigation.goToMain
+import app.navigation.openMainScreen
 import app.network.getAuthApi
 import app.profile.createIntent
 import app.session2.BanNotice
@@ -38,7 +38,7 @@ private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
         UserSession.instance.saveHeadImage(this, AppUtils.normalizeMediaUrl(response.user.head_image))
         FcmRegistrar.registerToken(this)
 
-        if (response.first_login != 1) goToMain() else {
+        if (response.first_login != 1) openMainScreen() else {
             MetaEventLogger.logCompleteRegistration(this, "phone")
             startActivity(createIntent(this, response.user.nick_name, true))
             // Removes the verification and login screens from the back stack.

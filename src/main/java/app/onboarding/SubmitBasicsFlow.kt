@@ -9,7 +9,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import navigation.openMainScreen
+import app.navigation.openMainScreen
 import ui.sheet.DialogShowHelper
 
 /** ═══════════════════════════════════════════════════════════════════
@@ -31,7 +31,7 @@ object SubmitBasicsFlow {
             // request succeeded.
             CacheCleaner.clearAll()
             UserSession2?.consumePendingCompleteProfile(activity)
-            openMainScreen(activity)
+            activity.openMainScreen()
         } catch (ex: Exception) {
             val httpError = VoiceChatUtils.parseHttpException(ex)
             val message = VoiceChatUtils.describeApiError(activity, httpError)

@@ -33,7 +33,7 @@ import app.session2.BanNotice
 import app.session2.SessionInitializer
 import app.session2.UserSession2
 import Y9.AppUtils
-import Hd.BanNoticeDialogs
+import app.common.showBanNotice
 import app.core.refresh.BaseActivity
 import android.os.Bundle
 import android.view.ViewGroup
@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity() {
         }
 
         when {
-            notice != null -> BanNoticeDialogs.showBanNotice(this, notice)
+            notice != null -> showBanNotice(notice)
             !logoutMessage.isNullOrBlank() -> {
                 AlertDialogBuilder(this)
                     .setTitle(getString(R.string.forced_logout_title))

@@ -1,10 +1,10 @@
 package login
 
 import android.widget.Toast
-import app.helpers.AppHelpers
 import app.network.ApiClient
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.LoginActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,21 +30,21 @@ class LoginConfigLoader(private val activity: LoginActivity) {
             // missing or non-boolean flag disables it.
             if (googleEnabled == true && !serverClientId.isNullOrBlank()) {
                 activity.pendingCode = serverClientId
-                activity.sessionHelper = AppHelpers.createSignInClient(
+                activity.sessionHelper = GoogleSignIn.getClient(
                     activity,
                     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .requestIdToken(serverClientId)
                         .build()
                 )
-                activity.binding.googleContainer.alpha = 1f
+                activity.binding.btnTp.alpha = 1f
             } else {
                 activity.pendingCode = null
-                activity.binding.googleContainer.alpha = 0.6f
+                activity.binding.btnTp.alpha = 0.6f
             }
             // Holds the Facebook enabled flag; it defaults to false when absent or not a boolean.
             activity.termsPromptShown = config["facebook_login"] as? Boolean ?: false
-            activity.binding.facebookContainer.alpha = if (activity.termsPromptShown) {
+            activity.binding.guest.alpha = if (activity.termsPromptShown) {
                 1f
             } else 0.6f
         } catch (_: Exception) {
@@ -53,8 +53,8 @@ class LoginConfigLoader(private val activity: LoginActivity) {
             activity.permissionsRequested = false
             activity.pendingCode = null
             activity.termsPromptShown = false
-            activity.binding.googleContainer.alpha = 0.6f
-            activity.binding.facebookContainer.alpha = 0.6f
+            activity.binding.btnTp.alpha = 0.6f
+            activity.binding.guest.alpha = 0.6f
             Toast.makeText(activity, activity.getString(R.string.login_auth_load_failed), Toast.LENGTH_SHORT).show()
         }
     }

@@ -4,8 +4,8 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
-import app.helpers.AppHelpers
-import app.playservices.StatusException
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.ApiException
 import app.update.ActivityLinks
 import app.engine.AppDialog
 import com.solvifen.app.feature.auth.LoginActivity
@@ -31,14 +31,14 @@ class LoginResultHandler(private val activity: LoginActivity, private val action
                 // Re-enable the sign-in button and clear the pending flag
                 activity.navigationPending = false
                 // Re-enabled for every outcome, including a cancel with null data.
-                activity.binding?.sixthView?.isEnabled = true
+                activity.binding.btnTp.isEnabled = true
                 val data = result.data
                 // Null data ends the flow without a message.
                 if (data != null) {
-                    val task = AppHelpers.parseSignInResult(data)
+                    val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                     try {
                         // Failure surfaces as StatusException and is handled below.
-                        val account = task.getResult(StatusException::class.java)
+                        val account = task.getResult(ApiException::class.java)
                         val idToken = account?.idToken
                         val googleEmail = account?.email
                         if (idToken.isNullOrBlank()) {
@@ -61,7 +61,7 @@ class LoginResultHandler(private val activity: LoginActivity, private val action
                                 GoogleLoginFlow(activity, account, idToken, googleEmail).run()
                             }
                         }
-                    } catch (e: StatusException) {
+                    } catch (e: ApiException) {
                         Log.w(
                             "LoginActivity",
                             "Google sign-in ApiException statusCode=${e.statusCode} message=${e.message}",

@@ -2,4 +2,6 @@
 // The stand-in never produces one.
 package com.facebook.login
 
-class LoginResult
+import com.facebook.AccessToken
+
+class LoginResult(val accessToken: AccessToken)

@@ -1,38 +1,37 @@
 package com.solvifen.app.feature.auth
 
-import L9.SessionHelper
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import kotlinx.coroutines.launch
-import L4.UpdateCheckAction
-import L5.RunnableTask
-import A7.SwitchFunction
-import B5.SettingsCallback
-import E4.LegalTextContent
-import I8.MultiCallback
-import K0.ActivityResultHandler
-import M9.LoginEventListener
-import O3.LoginStateHolder
-import P5.ViewActionHandler
-import S4.LoginClickListener
-import S4.LoginConfigLoader
-import S4.LoginInsetsListener
-import S4.LoginRedirectCallback
-import S4.LoginResultHandler
-import S4.LoginViewClickListener
-import W.ViewCompat2
-import W3.EventBus
-import W3.LoginContract
-import la.SchedulerHolder
+import app.update.UpdateCheckAction
+import app.dispatch2.RunnableTask
+import app.vip.center.SwitchFunction
+import app.bridge.SettingsCallback
+import app.legal.text.LegalTextContent
+import app.games.cardgame.MultiCallback
+import app.chat.model.DelegatingHandler
+import login.LoginEventListener
+import com.facebook.CallbackManager
+import app.entertainment.room.ViewActionHandler
+import login.LoginClickListener
+import login.LoginConfigLoader
+import login.LoginInsetsListener
+import login.LoginResultHandler
+import login.LoginViewClickListener
+import androidx.core.view.ViewCompat
+import com.facebook.login.LoginManager
+import androidx.core.content.ContextCompat
 import app.legal.LegalDocType
 import app.legal.LegalLinks
-import j4.LocaleUtil
-import jd.AgencyPicker
-import k.ResultContract
-import m.AlertDialogBuilder
+import app.locale.LocaleUtil
+import databinding.ActivityLoginBinding
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import app.util3.ViewFinder
 import app.session2.BanNotice
 import app.session2.SessionInitializer
 import app.session2.UserSession2
-import Y9.AppUtils
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import app.navigation.openMainScreen
 import app.common.showBanNotice
 import app.core.refresh.BaseActivity
 import android.os.Bundle
@@ -47,8 +46,8 @@ import com.solvifen.app.core.ui.legal.LegalAgreementView
 
 class LoginActivity : BaseActivity() {
 
-    var sessionHelper: SessionHelper? = null
-    lateinit var binding: AgencyPicker
+    var sessionHelper: GoogleSignInClient? = null
+    lateinit var binding: ActivityLoginBinding
     var termsAccepted = true
 
     var pendingCode: String? = null
@@ -59,23 +58,20 @@ class LoginActivity : BaseActivity() {
     var navigationPending = false
     var loginInProgress = false
 
-    var loginCallback: LoginRedirectCallback? = null
+    var loginCallback: (() -> Unit)? = null
 
-    val eventObserver = LoginStateHolder()
+    val eventObserver = CallbackManager.Factory.create()
     val notificationLauncher =
         registerForActivityResult(
-            LoginContract(
-                EventBus.instance(),
-                eventObserver
-            ),
+            LoginManager.getInstance().createLogInActivityResultContract(eventObserver),
             MultiCallback(25)
         )
 
     val loginLauncher =
-        registerForActivityResult(ResultContract(8), LoginResultHandler(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), LoginResultHandler(this, 0))
 
     val settingsLauncher = registerForActivityResult(
-        ResultContract(7),
+        ActivityResultContracts.StartActivityForResult(),
         LoginResultHandler(this, 1)
     )
 
@@ -85,7 +81,7 @@ class LoginActivity : BaseActivity() {
      */
     fun ensureTermsAccepted(): Boolean {
         if (termsAccepted) return true
-        AlertDialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(getString(R.string.consent_required_title))
             .setMessage(getString(R.string.consent_required_message))
             .setPositiveButton(getString(R.string.ok), null)
@@ -138,7 +134,7 @@ class LoginActivity : BaseActivity() {
         when {
             notice != null -> showBanNotice(notice)
             !logoutMessage.isNullOrBlank() -> {
-                AlertDialogBuilder(this)
+                AlertDialog.Builder(this)
                     .setTitle(getString(R.string.forced_logout_title))
                     .setMessage(logoutMessage)
                     .setPositiveButton(getString(R.string.ok), null)
@@ -149,11 +145,13 @@ class LoginActivity : BaseActivity() {
         // A logged-in user never gets the login layout. The method returns before inflation, so
         // binding stays uninitialised, and code that touches it must check isInitialized first.
         if (UserSession2.isLoggedIn(this)) {
-            loginCallback = LoginRedirectCallback(this, 0)
-            val start = LoginRedirectCallback(this, 1)
+            // Both open the home screen: the first after the in-app update flow returns, the
+            // second once the update check lets the user in.
+            loginCallback = { openMainScreen() }
+            val start = { openMainScreen() }
             // The update check runs first, and the second redirect callback starts the next screen
             // after it completes.
-            lifecycleScope.launch(block = UpdateCheckAction(this, loginLauncher, start, null))
+            lifecycleScope.launch(block = UpdateCheckAction(this, loginLauncher, start))
             return
         }
 
@@ -196,9 +194,9 @@ class LoginActivity : BaseActivity() {
                                                             // succeeded; a different root type here throws
                                                             // ClassCastException, not the missing-view error.
                                                             val rootLayout = view as ConstraintLayout
-                                                            binding = AgencyPicker(
+                                                            binding = ActivityLoginBinding(
                                                                 rootLayout, topActionsView, logoView, subtitleView,
-                                                                guestView, tpView, phoneView, legalView, 3
+                                                                guestView, tpView, phoneView, legalView
                                                             )
                                                             setContentView(rootLayout)
                                                             setUpContent()
@@ -233,14 +231,13 @@ class LoginActivity : BaseActivity() {
         // An extra 4 dp converted to pixels, for example 12 px at density 3.0; the cast to Int
         // truncates toward zero.
         val edgeToEdgeExtra = (4 * resources.displayMetrics.density).toInt()
-        ViewCompat2.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root as ConstraintLayout,
             LoginInsetsListener(edgeToEdgeExtra, topActionsParams, topContainerBaseMargin, this, logoParams, logoBaseMargin)
         )
 
-        val appInfo = LocaleUtil.appInfo(this)
-        (binding.tvSubtitle as TextView).text = appInfo.appName
-        EventBus.instance().subscribe(eventObserver, LoginEventListener(this, 24))
+        (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(this).displayName
+        LoginManager.getInstance().registerCallback(eventObserver, LoginEventListener(this))
 
         (binding.btnTp as LinearLayout).apply {
             // Both sign-in buttons start dimmed; the alpha here is 0.6.
@@ -250,7 +247,7 @@ class LoginActivity : BaseActivity() {
             alpha = 0.6f
         }
 
-        lifecycleScope.launch(block = LoginConfigLoader(this, null))
+        lifecycleScope.launch { LoginConfigLoader(this@LoginActivity).run() }
 
         val legalAgreement = binding.legalAgreement as LegalAgreementView
         val prefix = getString(R.string.login_legal_prefix)
@@ -287,10 +284,10 @@ class LoginActivity : BaseActivity() {
         super.onResume()
         // The update check runs on every resume, and its listener is called on the main executor
         // so it can touch UI.
-        val updateManager = AppUtils.create(this)
-        val task = updateManager.requestUpdateInfo()
-        val listener = ActivityResultHandler(SwitchFunction(updateManager, loginLauncher, this, 1), 4)
-        task.addListener(SchedulerHolder.mainExecutor, listener)
+        val updateManager = AppUpdateManagerFactory.create(this)
+        val task = updateManager.appUpdateInfo
+        val listener = DelegatingHandler(SwitchFunction(updateManager, loginLauncher, this, 1), 4)
+        task.addOnSuccessListener(ContextCompat.getMainExecutor(this), listener)
     }
 
     companion object {

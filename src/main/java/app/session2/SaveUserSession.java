@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Persists a logged-in user to the session prefs, clearing per-user state first when the stored
  * user differs from the new one.
  */
-public final class SaveUserSession extends SuspendLambda implements Function2 {
+public final class SaveUserSession extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object label;
     public final Context context;
     public final AuthUserDto authUser;
@@ -34,7 +34,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SaveUserSession session = new SaveUserSession(this.context, this.authUser, continuation);
         session.label = obj;
         return session;
@@ -133,7 +133,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SaveUserSession session = (SaveUserSession) create((Continuation) obj2, obj);
+        SaveUserSession session = (SaveUserSession) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // Result is discarded; invoke always returns Unit.
         session.invokeSuspend(unit);

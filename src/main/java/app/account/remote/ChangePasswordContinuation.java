@@ -1,6 +1,6 @@
 package app.account.remote;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for changePassword. On resume the arguments are passed as 0 and null, so the

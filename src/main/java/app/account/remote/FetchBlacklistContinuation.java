@@ -1,6 +1,6 @@
 package app.account.remote;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for fetchBlacklist. Both numeric arguments are fillers on resume.

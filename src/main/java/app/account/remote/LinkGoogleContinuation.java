@@ -1,6 +1,6 @@
 package app.account.remote;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for linkGoogle. The zero and null arguments are fillers on resume.

@@ -1,6 +1,6 @@
 package app.account.remote;
 
-import coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for refreshAccountSecurity. On resume the 0 argument is only a filler.

@@ -13,30 +13,30 @@ import java.io.File;
  * Clears cache folders off the main thread; each step catches its own failure so one failing
  * folder does not stop the rest.
  */
-public final class ClearCacheAction extends Md.j_2 implements Ud.p_2 {
+public final class ClearCacheAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AboutActivity activity;
 
-    public ClearCacheAction(AboutActivity aboutActivity, Kd.d_2 continuation) {
+    public ClearCacheAction(AboutActivity aboutActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = aboutActivity;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        ClearCacheAction clearCacheAction = (ClearCacheAction) a((Kd.d_2) continuation, coroutineScope);
-        Gd.q_2 unit = Gd.q_2.a;
-        clearCacheAction.g(unit);
+        ClearCacheAction clearCacheAction = (ClearCacheAction) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        clearCacheAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Kd.d_2 a(Kd.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ClearCacheAction(this.activity, continuation);
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         Context owner = this.activity;
         try {
@@ -78,6 +78,6 @@ public final class ClearCacheAction extends Md.j_2 implements Ud.p_2 {
             ErrorMapper.clearDirectory(new File(owner.getApplicationInfo().dataDir, "code_cache"));
         } catch (Exception unused4) {
         }
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

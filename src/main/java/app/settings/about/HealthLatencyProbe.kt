@@ -2,7 +2,6 @@ package app.settings.about
 
 import android.content.Context
 import android.os.SystemClock
-import he.CoroutineLauncher
 import app.network.ApiClient
 import C2.ViewModelLazy
 
@@ -31,7 +30,7 @@ suspend fun probeHealthLatencies(context: Context): List<Long?> {
 
     return buildList(HEALTH_PROBE_ATTEMPTS) {
         repeat(HEALTH_PROBE_ATTEMPTS) { index ->
-            if (index > 0) CoroutineLauncher.delay(HEALTH_PROBE_INTERVAL_MS)
+            if (index > 0) kotlinx.coroutines.delay(HEALTH_PROBE_INTERVAL_MS)
             add(
                 runCatching {
                     // Time is measured around the whole call, and a non-success status yields

@@ -4,8 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.core.view.isVisible
 import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity
-import he.CoroutineLauncher
-import he.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Runs the checks in a fixed order, then shows an overall verdict and reveals the content only
@@ -16,7 +15,7 @@ suspend fun NetworkDiagnosisActivity.runNetworkDiagnosis() {
 
     // Reads connectivity state off the main thread; if the system service is unavailable, it
     // reports an unvalidated network with no transport, VPN or proxy.
-    val status = CoroutineLauncher.withContext(Dispatchers.IO) {
+    val status = kotlinx.coroutines.withContext(Dispatchers.IO) {
         val connectivityManager = getSystemService(ConnectivityManager::class.java)
             ?: return@withContext NetworkStatus(isValidated = false, transport = null, isVpn = false, proxy = null)
         val activeNetwork = connectivityManager.activeNetwork

@@ -4,10 +4,10 @@ import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity;
 
 import app.util3.AppUtils;
 
-public final class NetworkProbeAction extends Md.j_2 implements Ud.l_2 {
+public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
     public final NetworkDiagnosisActivity activity;
 
-    public NetworkProbeAction(NetworkDiagnosisActivity networkDiagnosisActivity, Kd.d_2 continuation) {
+    public NetworkProbeAction(NetworkDiagnosisActivity networkDiagnosisActivity, kotlin.coroutines.Continuation continuation) {
         super(1, continuation);
         this.activity = networkDiagnosisActivity;
     }
@@ -15,17 +15,17 @@ public final class NetworkProbeAction extends Md.j_2 implements Ud.l_2 {
     @Override
     public final Object invoke(Object obj) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return new NetworkProbeAction(this.activity, (Kd.d_2) obj).g(Gd.q_2.a);
+        return new NetworkProbeAction(this.activity, (kotlin.coroutines.Continuation) obj).g(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        Ld.a_2 coroutineSingletons = Ld.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Always reports OK; the result pairs that outcome with the report text.
         CheckOutcome checkOutcome = CheckOutcome.OK;
         int defaultIndex = NetworkDiagnosisActivity.DEFAULT_INDEX;
         String reportText = this.activity.buildReportText();
-        return new Gd.h_2(checkOutcome, reportText);
+        return new kotlin.Pair(checkOutcome, reportText);
     }
 }

@@ -9,7 +9,7 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity;
  * Lazy provider for account security. Modes 0 and 1 build repositories, mode 2 returns the cache
  * preferences, and any other mode opens the phone row.
  */
-public final class AccountSecurityProvider implements Ud.a_2 {
+public final class AccountSecurityProvider implements kotlin.jvm.functions.Function0 {
     public AccountSecurityProvider(AccountSecurityActivity activity, int i) {
         this.mode = i;
         this.activity = activity;
@@ -30,7 +30,7 @@ public final class AccountSecurityProvider implements Ud.a_2 {
                     default:
                         // Acts as if the phone row had been clicked, then returns unit.
                         activity.handleRowClick(LeadVisual.ACCOUNT_PHONE);
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                 }
         }
 }

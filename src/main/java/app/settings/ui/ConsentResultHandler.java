@@ -15,13 +15,13 @@ public final class ConsentResultHandler implements ConsentCallback {
     public final p0.C_2 host;
     public final int count;
     public final ConsentDialogFragment dialog;
-    public final Ud.a_2 onConsent;
+    public final kotlin.jvm.functions.Function0 onConsent;
 
     public ConsentResultHandler(
             p0.C_2 host,
             int i,
             ConsentDialogFragment dialog,
-            Ud.a_2 onConsent
+            kotlin.jvm.functions.Function0 onConsent
     ) {
         // The int is passed through unchanged to the submit coroutine. The caller supplies the
         // user id here.
@@ -38,19 +38,16 @@ public final class ConsentResultHandler implements ConsentCallback {
         AccountRepository repo = new AccountRepository(host);
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(host);
         ConsentDialogFragment dialog = this.dialog;
-        Ud.a_2 onConsent = this.onConsent;
+        kotlin.jvm.functions.Function0 onConsent = this.onConsent;
         int count = this.count;
         // The coroutine is launched in the host's lifecycle scope, so it is tied to that
         // lifecycle.
-        he.B_2.u(lifecycleScope,
-                null,
-                new SubmitConsentAndDismiss(host,
+        kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitConsentAndDismiss(host,
                         count,
                         dialog,
                         onConsent,
                         repo,
                         consentRequest,
-                        null),
-                3);
+                        null));
     }
 }

@@ -10,7 +10,7 @@ import specialid.SpecialIdApiHolder;
  * Lazy provider for the privacy settings screen. Mode 0 reloads the data and returns unit. Modes 1
  * to 3 build repositories, and any other mode returns the cache preferences.
  */
-public final class PrivacySettingsProvider implements Ud.a_2 {
+public final class PrivacySettingsProvider implements kotlin.jvm.functions.Function0 {
     public PrivacySettingsProvider(PrivacySettingsActivity activity, int i) {
         this.mode = i;
         this.activity = activity;
@@ -24,7 +24,7 @@ public final class PrivacySettingsProvider implements Ud.a_2 {
                     case 0: {
                         // Reloads with true and returns unit, so it can be used as a callback.
                         activity.loadData(true);
-                        return Gd.q_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     case 1: {
                         return new AccountRepository(activity);

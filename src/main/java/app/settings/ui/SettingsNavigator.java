@@ -19,7 +19,7 @@ import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity;
  * A single callback type for the settings rows. The mode chooses the action, and any mode above 7
  * opens About.
  */
-public final class SettingsNavigator implements Ud.a_2 {
+public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
     public SettingsNavigator(SettingsActivity settingsActivity, int i) {
         this.mode = i;
         this.activity = settingsActivity;
@@ -31,7 +31,7 @@ public final class SettingsNavigator implements Ud.a_2 {
     public final Object invoke() {
         // Unit is returned by every navigation branch. Only mode 0 returns a value, the
         // repository.
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch(this.mode){
             case 0: {
                 return new AccountRepository(activity);
@@ -39,10 +39,7 @@ public final class SettingsNavigator implements Ud.a_2 {
             case 1: {
                 // Logout runs as a coroutine in the activity's lifecycle scope, so it is tied to
                 // that activity.
-                he.B_2.u(LifecycleOwnerKt.getLifecycleScope(activity),
-                        null,
-                        new LogoutCoroutine(activity, null),
-                        3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutCoroutine(activity, null));
                 return unit;
             }
             case 2: {

@@ -1,10 +1,8 @@
 package app.account.model
 
-import app.layout.segment.AppHelpers
-
 data class FacebookCredential(
     val accessToken: String,
-) : AppHelpers() {
+) : Credential() {
     /**
      * Replaces the generated data-class text with a "Facebook(...)" prefix.
      */

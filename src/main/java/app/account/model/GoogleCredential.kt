@@ -1,10 +1,8 @@
 package app.account.model
 
-import app.layout.segment.AppHelpers
-
 data class GoogleCredential(
     val idToken: String,
-) : AppHelpers() {
+) : Credential() {
     /**
      * Replaces the generated data-class text with a "Google(...)" prefix.
      */

@@ -1,11 +1,9 @@
 package app.account.model
 
-import app.layout.segment.AppHelpers
-
 data class PhoneCredential(
     val mobile: String,
     val code: String,
-) : AppHelpers() {
+) : Credential() {
     /**
      * Replaces the generated data-class text with a "Phone(...)" prefix.
      */

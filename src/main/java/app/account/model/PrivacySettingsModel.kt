@@ -8,7 +8,7 @@ data class PrivacySettingsModel(
     val isStealthEnabled: Boolean,
     val isRankingStealthEnabled: Boolean,
     val hasActiveVip: Boolean,
-    val leaderboardConsentState: AdminAdapter,
+    val leaderboardConsentState: ConsentRequest,
     val leaderboardConsentAt: Long?,
     val isHideVisitsEnabled: Boolean,
     val isHideRoomEnabled: Boolean,

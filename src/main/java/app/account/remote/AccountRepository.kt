@@ -12,7 +12,7 @@ import app.account.model.LegalLinkModel
 import app.account.model.OtherCredential
 import app.account.model.PhoneCredential
 import app.account.model.SettingsWebLinksModel
-import app.layout.segment.Credential
+import app.account.model.Credential
 import app.network.ApiClient
 import app.network.AuthApi
 import app.network.SettingsApi
@@ -76,7 +76,7 @@ class AccountRepository(context: Context) {
         }
         api.updateLeaderboardConsent(
             type,
-            UpdateLeaderboardConsentRequestDto(logical_value = consent.logicalValue),
+            UpdateLeaderboardConsentRequestDto(decision = consent.value),
         ).toPrivacySettings()
     }
 
@@ -133,9 +133,9 @@ class AccountRepository(context: Context) {
         // equality, not by type, so it must stay a single object.
         val body = when (credential) {
             is PhoneCredential -> UnsubscribeRequestDto(mobile = credential.mobile, code = credential.code)
-            is GoogleCredential -> UnsubscribeRequestDto(id_token = credential.idToken)
-            is FacebookCredential -> UnsubscribeRequestDto(access_token = credential.accessToken)
-            OtherCredential -> UnsubscribeRequestDto(other = true)
+            is GoogleCredential -> UnsubscribeRequestDto(google_id_token = credential.idToken)
+            is FacebookCredential -> UnsubscribeRequestDto(facebook_access_token = credential.accessToken)
+            OtherCredential -> UnsubscribeRequestDto(confirm = true)
         }
         val raw = api.unsubscribe(type, body)
         // Only an explicit `success: false` counts as a failure.
@@ -159,7 +159,7 @@ class AccountRepository(context: Context) {
         return res.items.map { item ->
             BlacklistUserModel(
                 userId = item.blocked_user.user_id,
-                nickname = item.blocked_user.nick_name,
+                nickName = item.blocked_user.nick_name,
                 headImage = item.blocked_user.head_image,
                 createdAt = item.created_at,
                 displayId = item.blocked_user.display_id,
@@ -191,7 +191,7 @@ class AccountRepository(context: Context) {
             purchaseUrl = d.purchase_url,
             financialUrl = d.financial_url,
             agencyUrl = d.agency_url,
-            legalLinks = legalModels,
+            legalLinks = ArrayList(legalModels),
         )
     }
 }

@@ -24,7 +24,7 @@ class ReportEvidenceViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val _state = MutableStateFlow(ReportUiState(AppInitializer, null, "", false, emptyList(), false))
+    private val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
     val state: StateFlow<ReportUiState> = _state.asStateFlow()
 
     private val _events = MutableStateFlow<AgencyRankState?>(null)
@@ -38,12 +38,12 @@ class ReportEvidenceViewModel(
 
     /** Puts the reasons back into loading and fetches them again. */
     fun resetState() {
-        _state.update { it.copy(reasonsLoadState = AppInitializer) }
+        _state.update { it.copy(reasonsLoadState = ReasonsLoading) }
         viewModelScope.launch { loadReasons() }
     }
 
     private fun loadReasons() {
-        _state.update { it.copy(reasonsLoadState = AppInitializer, selectedReasonId = null) }
+        _state.update { it.copy(reasonsLoadState = ReasonsLoading, selectedReasonId = null) }
     }
 
     /**

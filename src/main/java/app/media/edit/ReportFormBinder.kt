@@ -23,9 +23,9 @@ internal class ReportFormBinder(private val host: ReportFragment) {
         val context = views.context
 
         val loaded = state.reasonsLoadState
-        val isLoading = loaded is AppInitializer
-        val isError = loaded is CachedFamilyState
-        val isEmpty = loaded is AvatarPlaceholder
+        val isLoading = loaded is ReasonsLoading
+        val isError = loaded is ReasonsError
+        val isEmpty = loaded is ReasonsEmpty
         val isLoadedState = loaded is ReasonsLoaded
 
         views.progressBar.isVisible = isLoading

@@ -11,7 +11,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.permission.PermissionRequest
-import app.report.ReportTarget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -91,14 +90,14 @@ class ReportFragment : BottomSheetDialogFragment() {
         val userId = args.getInt(ARG_TARGET_USER_ID, 0).takeIf { it > 0 } ?: return null
         return when (kind) {
             "voice_room" -> args.getInt(ARG_ROOM_ID, 0).takeIf { it > 0 }
-                ?.let { LantaRenReportTarget(userId, it) }
+                ?.let { ReportTargetLantaRen(userId, it) }
             "dynamic_comment" -> args.getInt(ARG_DYNAMIC_COMMENT_ID, 0).takeIf { it > 0 }
-                ?.let { DynamicCommentReportTarget(userId, it, args.getString("report_dynamic_comment_preview")) }
-            "user" -> UserReportTarget(userId)
+                ?.let { ReportTargetDynamicComment(userId, it, args.getString("report_dynamic_comment_preview")) }
+            "user" -> ReportTargetUser(userId)
             "dynamic_post" -> args.getInt(ARG_DYNAMIC_POST_ID, 0).takeIf { it > 0 }
-                ?.let { DynamicPostReportTarget(userId, it, args.getString("report_dynamic_post_preview")) }
+                ?.let { ReportTargetDynamicPost(userId, it, args.getString("report_dynamic_post_preview")) }
             "c2c_message" -> args.getLong(ARG_C2C_MESSAGE_ID, 0L).takeIf { it > 0L }
-                ?.let { C2cMessageReportTarget(userId, it, args.getString("report_c2c_message_preview")) }
+                ?.let { ReportTargetC2cMessage(userId, it, args.getString("report_c2c_message_preview")) }
             else -> null
         }
     }

@@ -1,9 +1,7 @@
 package app.media.edit
 
-import app.ui.window.AgencyRowBinder
-
 data class ReportUiState(
-    val reasonsLoadState: AgencyRowBinder,
+    val reasonsLoadState: ReasonsLoadState,
     val selectedReasonId: Int?,
     val note: String?,
     val noteTooShort: Boolean,

@@ -1,0 +1,10 @@
+package app.account.model
+
+/**
+ * The user's leaderboard consent, as the server names it in leaderboard_consent_state.
+ */
+enum class ConsentRequest(val value: String) {
+    GRANTED("granted"),
+    DENIED("denied"),
+    PENDING("pending"),
+}

@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import android.content.SharedPreferences
 import android.telephony.TelephonyManager
-import app.sdk.FbSettings
+import com.facebook.FacebookSdk
 import java.util.Locale
 
 object ConsentManager {
@@ -88,6 +88,6 @@ object ConsentManager {
     fun applyConsent(context: Context) {
         val allowed = canProcessData(context)
         // SDK failures are ignored so a consent change never throws.
-        runCatching { FbSettings.setDataProcessingAllowed(allowed) }
+        runCatching { FacebookSdk.setAutoLogAppEventsEnabled(allowed) }
     }
 }

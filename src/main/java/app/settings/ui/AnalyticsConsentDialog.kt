@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import app.analytics.ConsentManager
 import com.solvifen.app.R
-import sdk.SdkInfo
-import tracking.Tracker
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 
 class AnalyticsConsentDialog : p0.q_2() {
 
@@ -37,8 +37,8 @@ class AnalyticsConsentDialog : p0.q_2() {
             // failures while starting are swallowed.
             if (ConsentManager.canProcessData(app)) {
                 runCatching {
-                    SdkInfo.version
-                    Tracker.start(app, null)
+                    FacebookSdk.getSdkVersion()
+                    AppEventsLogger.activateApp(app, null)
                 }
             }
         }

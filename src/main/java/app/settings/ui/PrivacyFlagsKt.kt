@@ -18,13 +18,13 @@ val privilegeRequiredKeys = setOf(
  */
 fun isPrivacyEnabled(
     privacy: PrivacySettingsModel,
-    key: PrivacySettingKey,
+    key: PrivacyKey,
     stealthVisitEnabled: Boolean,
 ): Boolean = when (key) {
-    PrivacySettingKey.STEALTH_VISIT -> stealthVisitEnabled
-    PrivacySettingKey.HIDE_VISITS -> privacy.hideVisits
-    PrivacySettingKey.HIDE_ROOM -> privacy.hideRoom
-    PrivacySettingKey.HIDE_ONLINE -> privacy.hideOnline
+    PrivacyKey.MYSTERIOUS -> stealthVisitEnabled
+    PrivacyKey.HIDE_VISITS -> privacy.canHideVisits
+    PrivacyKey.HIDE_ROOM -> privacy.canHideRoom
+    PrivacyKey.HIDE_ONLINE -> privacy.canHideOnline
 }
 
 // True when any of the texts names an anonymous or mystery user.

@@ -6,4 +6,4 @@ import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
  * Reads the privacy settings for the userId held by the activity.
  */
 suspend fun PrivacySettingsActivity.loadPrivacySettings() =
-                viewModel.fetchPrivacySettings(userId)
+                repository.fetchPrivacySettings(userId)

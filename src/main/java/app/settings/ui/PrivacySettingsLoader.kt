@@ -3,6 +3,8 @@ package app.settings.ui
 import android.widget.Toast
 import app.account.model.ConsentRequest
 import app.account.model.PrivacySettingsModel
+import app.vip.gift.VipGiftRepository
+import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,26 +55,26 @@ internal suspend fun PrivacySettingsActivity.loadPrivacySettings(scope: Coroutin
         // The cached state is applied before the network calls so the screen is filled while they
         // run.
         if (cached != null) {
-            applyVipState(cached.privacy, cached.eligible)
+            PrivacySettingsActivity.applyVipState(this, cached.privacy, cached.eligible)
         }
         try {
             // Both requests start before either is awaited, so they run concurrently.
             val loadDeferred =
-                scope.async(Dispatchers.IO) { loadPrivacySingle() }
+                scope.async(Dispatchers.IO) { loadPrivacySettings() }
             val vipDeferred = scope.async(Dispatchers.IO) {
                 // A VIP center failure becomes null and never fails the privacy load.
-                runCatching { vipGiftRepository.api.getVipCenter(userId) }.getOrNull()
+                runCatching { (stateHolder.value as VipGiftRepository).giftService.getVipCenter(userId) }.getOrNull()
             }
             val remotePrivacy = loadDeferred.await()
             val vipCenter = vipDeferred.await()
-            bindVipCenter(vipCenter)
+            PrivacySettingsActivity.bindVipCenter(this, vipCenter)
             val vipEligible =
-                vipCenter?.let(::hasVipPrivilege)
+                vipCenter?.let { PrivacySettingsActivity.hasVipPrivilege(this, it) }
             val resolvedMysterious =
                 PrivacyFlags.resolveMysteriousAvailability(remotePrivacy, vipEligible)
-            applyVipState(remotePrivacy, resolvedMysterious)
+            PrivacySettingsActivity.applyVipState(this, remotePrivacy, resolvedMysterious)
             // The cache is refreshed only after a full successful load.
-            saveCache(userId, remotePrivacy, resolvedMysterious)
+            PrivacySettingsActivity.saveCache(this, userId, remotePrivacy, resolvedMysterious)
         } catch (ex: Exception) {
             // When a cached snapshot was already shown, the failure stays silent.
             if (cached == null) {

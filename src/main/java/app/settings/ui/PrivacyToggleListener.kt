@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.ConsentManager
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 import kotlinx.coroutines.launch
-import ud.d_2
+import com.facebook.appevents.AppEventsLogger
 
 class PrivacyToggleListener(private val activity: PrivacySettingsActivity, private val kind: Int) :
     CompoundButton.OnCheckedChangeListener {
@@ -14,7 +14,7 @@ class PrivacyToggleListener(private val activity: PrivacySettingsActivity, priva
                     // ignoreToggleEvents stops switches that the code sets from sending a privacy
                     // update.
                     0 -> if (!activity.ignoreToggleEvents) {
-                        activity.lifecycleScope.launch { updatePrivacy(activity, isChecked, null) { } }
+                        activity.lifecycleScope.launch { updateRankingStealth(activity, isChecked) }
                     }
                     else -> {
                         // Consent is saved in both states. It is applied only when turned on.
@@ -24,7 +24,7 @@ class PrivacyToggleListener(private val activity: PrivacySettingsActivity, priva
                             // The call is made only after the consent check passes. Any exception
                             // from it is discarded.
                             if (ConsentManager.canProcessData(activity.application)) {
-                                runCatching { d_2.e(activity.application, null) }
+                                runCatching { AppEventsLogger.activateApp(activity.application, null) }
                             }
                         }
                     }

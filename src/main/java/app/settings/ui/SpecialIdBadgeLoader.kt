@@ -1,9 +1,9 @@
 package app.settings.ui
 
-import app.network.ApiClient
 import com.solvifen.app.core.network.model.SpecialIdLicenseListResponseDto
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
+import specialid.SpecialIdApiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,18 +15,12 @@ class SpecialIdBadgeLoader(
         // propagating.
         val response: SpecialIdLicenseListResponseDto? = runCatching {
             withContext(Dispatchers.IO) {
-                ApiClient.specialApi().getSpecialIdLicenses(
-                    page = PrivacySettingsActivity.getUserId(activity),
-                    pageSize = 1,
-                )
+                (activity.cacheHolder.value as SpecialIdApiHolder).service.getMySpecialIds()
             }
         }.getOrNull()
 
         // The badge is always set, even on failure; a null response gives an empty display id.
-        val badgeView: UserIdBadgeView = activity.getBinding().badgeView
-        badgeView.setId(
-            display_id = response?.current_display_id.orEmpty(),
-            user_id = null,
-        )
+        val badgeView: UserIdBadgeView = activity.binding.badgeView
+        badgeView.setId(response?.current_display_id.orEmpty(), null)
     }
 }

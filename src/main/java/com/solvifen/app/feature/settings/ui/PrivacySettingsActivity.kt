@@ -25,18 +25,18 @@ import kotlinx.coroutines.launch
 import app.account.model.ConsentRequest
 import app.account.model.PrivacySettingsModel
 import app.session2.UserSession2
-import settings.ActionClickListener
+import app.settings.ui.ActionClickListener
 import app.settings.ui.LeaderboardConsentHelper
 import app.settings.ui.PrivacyKey
 import app.settings.ui.PrivacyRow
 import app.settings.ui.PrivacySettingsClickListener
-import settings.PrivacySettingsInitializer
-import app.settings.ui.PrivacySettingsLoader
+import app.settings.ui.PrivacySettingsProvider
+import app.settings.ui.loadPrivacySettings
 import app.settings.ui.PrivacyToggleListener
 import app.settings.ui.PrivacyVipLevelGrant
 import app.settings.ui.SpecialIdBadgeLoader
-import settings.isMysteryUser
-import settings.isPrivacyEnabled
+import app.settings.ui.isMysteryUser
+import app.settings.ui.isPrivacyEnabled
 import app.util3.ViewFinder
 
 class PrivacySettingsActivity : BaseActivity() {
@@ -47,10 +47,10 @@ class PrivacySettingsActivity : BaseActivity() {
     var vipEnabled: Boolean = false
     var hasResumed = false
     lateinit var vipToggleRows: List<PrivacyRow>
-    val repositoryLazy = lazy(PrivacySettingsInitializer(this, 1))
-    val stateHolder = lazy(PrivacySettingsInitializer(this, 2))
-    val cacheHolder = lazy(PrivacySettingsInitializer(this, 3))
-    val prefsLazy = lazy(PrivacySettingsInitializer(this, 4))
+    val repositoryLazy = lazy(PrivacySettingsProvider(this, 1))
+    val stateHolder = lazy(PrivacySettingsProvider(this, 2))
+    val cacheHolder = lazy(PrivacySettingsProvider(this, 3))
+    val prefsLazy = lazy(PrivacySettingsProvider(this, 4))
     var displayNames: Map<PrivacyKey, String> = emptyMap()
 
     val prefs: SharedPreferences
@@ -60,7 +60,7 @@ class PrivacySettingsActivity : BaseActivity() {
         get() = repositoryLazy.value as AccountRepository
 
     fun loadData(refresh: Boolean) {
-        lifecycleScope.launch(block = PrivacySettingsLoader(refresh, this, null))
+        lifecycleScope.launch { loadPrivacySettings(this, refresh) }
     }
 
     fun showToggleMessage(key: PrivacyKey?, labelRes: Int) {
@@ -177,7 +177,7 @@ class PrivacySettingsActivity : BaseActivity() {
         this.binding.dataConsentSwitch.setOnCheckedChangeListener(PrivacyToggleListener(this, 1))
         
         loadData(false)
-        lifecycleScope.launch(block = SpecialIdBadgeLoader(this, null))
+        lifecycleScope.launch { SpecialIdBadgeLoader(this@PrivacySettingsActivity).load() }
     }
 
     override fun onResume() {
@@ -186,7 +186,7 @@ class PrivacySettingsActivity : BaseActivity() {
         // data and the badge to pick up changes made elsewhere.
         if (hasResumed) {
             loadData(false)
-            lifecycleScope.launch(block = SpecialIdBadgeLoader(this, null))
+            lifecycleScope.launch { SpecialIdBadgeLoader(this@PrivacySettingsActivity).load() }
         } else {
             hasResumed = true
         }
@@ -263,7 +263,7 @@ class PrivacySettingsActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun cachePrivacyState(activity: PrivacySettingsActivity, userId: Int, state: PrivacySettingsModel, mysteriousEligible: Boolean) {
+        fun saveCache(activity: PrivacySettingsActivity, userId: Int, state: PrivacySettingsModel, mysteriousEligible: Boolean) {
             val preferences = activity.prefs
             val editor = preferences.edit()
             editor.putLong(cacheKey(userId, "cached_at_ms"), System.currentTimeMillis())

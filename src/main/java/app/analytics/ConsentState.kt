@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * The stored tracking consent; UNKNOWN until the user has chosen.
+ */
+enum class ConsentState { GRANTED, DENIED, UNKNOWN }

@@ -5,7 +5,7 @@ import app.launcher.PermissionRequest
 class ListConsumer(
     val owner: PermissionRequest,
     val kind: Int,
-) : j.b_2<List<*>> {
+) : androidx.activity.result.ActivityResultCallback<List<*>> {
 
     /**
      * Every kind forwards the list to the same handler.

@@ -15,7 +15,7 @@ public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invoke(Object obj) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return new NetworkProbeAction(this.activity, (kotlin.coroutines.Continuation) obj).g(kotlin.Unit.INSTANCE);
+        return new NetworkProbeAction(this.activity, (kotlin.coroutines.Continuation) obj).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

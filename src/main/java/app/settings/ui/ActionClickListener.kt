@@ -61,11 +61,11 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                     }
                     8 -> (target as MainTabBar).selectTab((value as Tab).key)
                     9 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     10 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     11 -> {
@@ -76,7 +76,7 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         }
                     }
                     12 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     13 -> {

@@ -7,7 +7,7 @@ import com.solvifen.app.R
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 
-class AnalyticsConsentDialog : p0.q_2() {
+class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
     override fun f0(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so the user must pick accept or decline.

@@ -32,7 +32,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                         if (cachedUrl != null) {
                             // A cached value is used only when this check on it is false.
                             // Otherwise the fixed fallback below applies.
-                            if (!fe.j_2.o0(cachedUrl)) {
+                            if (!kotlin.text.StringsKt.isBlank(cachedUrl)) {
                                 privacyUrl = cachedUrl;
                             }
                             if (privacyUrl == null) {

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
  * Full-screen consent prompt whose buttons only forward to consentController; when it is null,
  * taps do nothing.
  */
-class ConsentDialogFragment : p0.q_2() {
+class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
 
     var consentController: ConsentCallback? = null
 

@@ -12,13 +12,13 @@ import app.account.remote.AccountRepository;
  */
 public final class ConsentResultHandler implements ConsentCallback {
 
-    public final p0.C_2 host;
+    public final androidx.fragment.app.FragmentActivity host;
     public final int count;
     public final ConsentDialogFragment dialog;
     public final kotlin.jvm.functions.Function0 onConsent;
 
     public ConsentResultHandler(
-            p0.C_2 host,
+            androidx.fragment.app.FragmentActivity host,
             int i,
             ConsentDialogFragment dialog,
             kotlin.jvm.functions.Function0 onConsent
@@ -33,7 +33,7 @@ public final class ConsentResultHandler implements ConsentCallback {
 
     @Override
     public final void onResult(ConsentRequest consentRequest) {
-        p0.C_2 host = this.host;
+        androidx.fragment.app.FragmentActivity host = this.host;
         // A new repository is created for each result, bound to the host.
         AccountRepository repo = new AccountRepository(host);
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(host);

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun submitConsentAndDismiss(
-    activity: p0.C_2,
+    activity: androidx.fragment.app.FragmentActivity,
     userId: Int,
     dialog: ConsentDialogFragment,
     onDismiss: () -> Unit,

@@ -8,9 +8,9 @@ import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 
 class SettingsWebViewClient(
     private val activity: SettingsWebViewActivity,
-    private val allowedPrefix: String,
-    dispatch: DispatchLambda,
-) : BaseWebViewClient(dispatch) {
+    private val allowedPrefix: String?,
+    onRendererGone: () -> Unit,
+) : BaseWebViewClient(onRendererGone) {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val uri = request.url ?: return false
         // Any non-https link, including custom schemes, leaves the WebView for an external

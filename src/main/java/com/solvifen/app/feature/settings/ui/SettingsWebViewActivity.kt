@@ -10,7 +10,7 @@ import app.core.refresh.BaseActivity
 import app.network.ApiClient
 import app.settings.ui.SettingsWebViewClient
 import viewmodel.ViewModelLazy
-import browser.BaseWebViewClient
+import app.web.BaseWebViewClient
 import web.hardenWebSettings
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat

@@ -27,7 +27,7 @@ import com.solvifen.app.core.network.model.UpdatePrivacyRequestDto
 import com.solvifen.app.core.network.model.VerifyOldPhoneRequestDto
 
 class AccountRepository(context: Context) {
-    val api: SettingsApi
+    internal val api: SettingsApi
     val authApi: AuthApi
 
     init {

@@ -35,8 +35,8 @@ class BlacklistCacheReader(private val activity: BlacklistActivity) {
                         createdAt = item.optInt("createdAt").takeIf { it != 0 },
                         null,
                         vipNameColor = item.optString("vipNameColor").takeIf { it.isNotBlank() },
-                        nameStyle = item.optJSONObject("nameStyle").nameStyleFromJson(),
-                        idStyle = item.optJSONObject("idStyle").idStyleFromJson()
+                        nameStyle = nameStyleFromJson(item.optJSONObject("nameStyle")),
+                        idStyle = idStyleFromJson(item.optJSONObject("idStyle"))
                     ),
                 )
             }

@@ -16,10 +16,10 @@ class BlacklistLoadCoroutine(
             // The local list and cache change only after the server confirms the unblock; any
             // failure only shows a toast.
             activity.lazyLoader.value
-                .securityApi
-                .unblockUser(targetId, activity.accountId)
+                .api
+                .removeFromBlacklist(targetId, activity.accountId)
             activity.blockedUsers = activity.blockedUsers.filterNot { it.userId == targetId }
-            activity.adapter.setItems(activity.blockedUsers)
+            activity.adapter.submitList(activity.blockedUsers)
             // The content view is visible only when the list has become empty.
             activity.binding.content.setVisibility(if (activity.blockedUsers.isEmpty()) View.VISIBLE else View.GONE)
             // Values are captured on the calling thread before the cache write moves to IO.

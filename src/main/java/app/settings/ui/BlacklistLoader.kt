@@ -2,6 +2,7 @@ package app.settings.ui
 
 import android.view.View
 import android.widget.Toast
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.toJson
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ internal suspend fun BlacklistActivity.loadBlacklist(forceRefresh: Boolean, requ
     try {
         // A forced refresh skips the cache so stale rows never flash before the fresh list
         // arrives.
-        val cached = if (forceRefresh) null else withContext(Dispatchers.IO) { BlacklistCacheReader(this@loadBlacklist).invoke() }
+        val cached = if (forceRefresh) null else withContext(Dispatchers.IO) { BlacklistCacheReader(this@loadBlacklist).read() }
         // Checked after each suspension; a newer request bumps requestCounter and this one must
         // not touch the UI.
         if (requestId != requestCounter) return
@@ -30,7 +31,7 @@ internal suspend fun BlacklistActivity.loadBlacklist(forceRefresh: Boolean, requ
 
         try {
             // Fetches at most 200 entries.
-            val fresh = lazyLoader.value.fetchBlacklist(accountId, 200)
+            val fresh = lazyLoader.value.fetchBlockedUsers(accountId, 200)
 
             // Re-checked because the fetch suspended; a stale response neither updates the list
             // nor overwrites the cache.

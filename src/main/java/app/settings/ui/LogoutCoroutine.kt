@@ -3,10 +3,14 @@ package app.settings.ui
 import app.chat.model.FcmRegistrar
 import app.dispatch3.VoiceBubbleManager
 import app.session2.SessionInitializer
+import app.account.remote.AccountRepository
 import app.session2.UserSession2
 import com.solvifen.app.feature.settings.ui.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
 
-class LogoutCoroutine(private val activity: SettingsActivity) {
+class LogoutCoroutine(private val activity: SettingsActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The token is read before teardown so the server logout is attempted only for a session
         // that had one.
@@ -17,7 +21,7 @@ class LogoutCoroutine(private val activity: SettingsActivity) {
             FcmRegistrar.clearLocalToken(activity.applicationContext);
             FcmRegistrar.resetState();
             if (!token.isNullOrBlank()) {
-                activity.dispatcher.value.settingsApi.logout()
+                (activity.dispatcher.value as AccountRepository).authApi.logout()
             }
         } catch (exception: Exception) {
         } finally {

@@ -39,7 +39,7 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
             case 1: {
                 // Logout runs as a coroutine in the activity's lifecycle scope, so it is tied to
                 // that activity.
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutCoroutine(activity, null));
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutCoroutine(activity));
                 return unit;
             }
             case 2: {

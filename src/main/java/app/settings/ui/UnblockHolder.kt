@@ -9,5 +9,5 @@ class UnblockHolder(val binding: ConstraintCardBinding, val onUnblock: (Blacklis
     /**
      * Read once at construction, before any row can recolor the subtitle, so it can be restored.
      */
-    val originalColor = binding.tvSubtitle.currentTextColor
+    val originalColor = binding.subtitleText.currentTextColor
 }

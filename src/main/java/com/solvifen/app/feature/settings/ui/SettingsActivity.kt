@@ -34,9 +34,9 @@ class SettingsActivity : BaseActivity() {
     }
 
     /**
-     * Lazy, so the navigator is built on the first row tap rather than in onCreate.
+     * Lazy, so the repository is built on the first use rather than in onCreate.
      */
-    private val dispatcher: Lazy<SettingsNavigator> = lazy { SettingsNavigator(this) }
+    val dispatcher = lazy(SettingsNavigator(this, 0))
 
     private lateinit var binding: RoomPanelBinding
 
@@ -57,41 +57,41 @@ class SettingsActivity : BaseActivity() {
         binding.secondaryText.bindSettingsRow(
             iconRes = 2131232493,
             titleRes = 2131889343,
-            action = { dispatcher.value.openEdit() },
+            action = { SettingsNavigator(this, 2).invoke() },
         )
         binding.footer.bindSettingsRow(
             iconRes = 2131232498,
             titleRes = 2131889411,
-            action = { dispatcher.value.openChangePhone() },
+            action = { SettingsNavigator(this, 3).invoke() },
         )
         binding.extraSlot.bindSettingsRow(
             iconRes = 2131232494,
             titleRes = 2131889354,
-            action = { dispatcher.value.copyUserId() },
+            action = { SettingsNavigator(this, 4).invoke() },
         )
         // This row also shows the current language label in its extra view, set below.
         binding.frameRoot.bindSettingsRow(
             iconRes = 2131232497,
             titleRes = 2131889401,
-            action = { dispatcher.value.openChangePassword() },
+            action = { SettingsNavigator(this, 5).invoke() },
         )
         binding.listView.bindSettingsRow(
             iconRes = 2131232496,
             titleRes = 2131889400,
-            action = { dispatcher.value.openChangePin() },
+            action = { SettingsNavigator(this, 6).invoke() },
         )
         binding.header.bindSettingsRow(
             iconRes = 2131232495,
             titleRes = 2131889398,
-            action = { dispatcher.value.openPrivacyPolicy() },
+            action = { SettingsNavigator(this, 7).invoke() },
         )
         binding.primaryText.bindSettingsRow(
             iconRes = 2131232492,
             titleRes = 2131889342,
-            action = { dispatcher.value.openHelpCenter() },
+            action = { SettingsNavigator(this, 8).invoke() },
         )
         binding.frameRoot.extra.text = LocaleUtil.resolve(this).label
-        binding.actionPanel.setOnClickListener { dispatcher.value.performLogout() }
+        binding.actionPanel.setOnClickListener { SettingsNavigator(this, 1).invoke() }
     }
 
     override fun onResume() {

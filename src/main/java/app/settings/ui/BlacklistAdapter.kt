@@ -34,6 +34,6 @@ class BlacklistAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<Un
         binding.subtitleText.text = "ID: " + (user.displayId ?: user.userId.toString())
         binding.subtitleText.setTextColor(holder.originalColor)
         Glide.with(binding.iconView).load(user.headImage).into(binding.iconView)
-        binding.divider.setOnClickListener(ActionClickListener(this, 1, user))
+        binding.root.setOnClickListener(ActionClickListener(this, 1, user))
     }
 }

@@ -1,5 +1,6 @@
 package cybeza
 
+import com.solvifen.app.R
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -130,7 +131,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // Any exception from either call becomes null, so callers only see success or no key.
         return try {
             // The upload URL is requested for the viewer's id, not the room owner's.
-            val presigned = uploadApi.createUpload(viewerUserId, "jpg", "image")
+            val presigned = uploadApi.presignUpload(viewerUserId, "jpg", "image")
             val uploaded = UploadClient.upload(
                 presigned.upload_url,
                 bytes,

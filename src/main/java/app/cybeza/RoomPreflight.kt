@@ -1,5 +1,6 @@
 package app.cybeza
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import android.util.Log
 import app.network.ApiClient
@@ -12,7 +13,7 @@ import app.voice.room.LantaRenEntry
  */
 class RoomPreflight(private val deps: LoaderDeps) {
 
-    private val scope: pe.d_2 = pe.e_2.a()
+    private val scope: kotlinx.coroutines.sync.Mutex = pe.e_2.a()
 
     suspend fun check(roomId: Int, userId: Int, token: String, targetId: Int): ValidationResult {
         // Any non-positive id skips the check and proceeds.

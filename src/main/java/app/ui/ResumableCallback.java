@@ -1,12 +1,12 @@
 package app.ui;
 
-import coroutine.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for a suspended searchTransferItems call; resumeWith stores the result and
+ * ContinuationImpl for a suspended searchTransferItems call; resumeWith stores the result and
  * re-enters that method with itself.
  */
-public final class ResumableCallback extends Continuation {
+public final class ResumableCallback extends ContinuationImpl {
 
     public final MultiAdapter adapter;
 
@@ -14,13 +14,13 @@ public final class ResumableCallback extends Continuation {
 
     public Object value;
 
-    public ResumableCallback(MultiAdapter multiAdapter, Continuation continuation) {
+    public ResumableCallback(MultiAdapter multiAdapter, ContinuationImpl continuation) {
         super(continuation);
         this.adapter = multiAdapter;
     }
 
     @Override
-    public Object resumeWith(Object obj) {
+    public Object invokeSuspend(Object obj) {
         this.value = obj;
         // The high bit marks the call as resumed from suspension.
         this.resumeState |= Integer.MIN_VALUE;

@@ -19,6 +19,6 @@ internal suspend fun updateRankingStealth(activity: PrivacySettingsActivity, ena
         PrivacySettingsActivity.saveCache(activity, activity.userId, updated, activity.vipEnabled)
     } catch (e: Exception) {
         activity.loadData(false)
-        Toast.makeText(activity, R.string.social_list_error_load, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, R.string.privacy_update_failed, Toast.LENGTH_SHORT).show()
     }
 }

@@ -1,6 +1,7 @@
 package app.settings.ui
 
 import android.view.View
+import app.locale.LocaleUtil
 import com.solvifen.app.feature.settings.ui.LanguageSettingsActivity
 
 /** Kind 0 closes the screen; any other kind applies the selected language first. */
@@ -10,9 +11,9 @@ class SettingsClickListener2(val activity: LanguageSettingsActivity, val kind: I
             // Kind 0 leaves without applying the selection.
             0 -> activity.finish()
             else -> {
-                val lang = activity.selected
+                val lang = activity.selectedLanguage
                 // The locale is applied before finish so it takes effect when the screen closes.
-                LocaleUtil.applyLocale(activity, lang)
+                LocaleUtil.setAppLanguage(activity, lang)
                 activity.finish()
             }
         }

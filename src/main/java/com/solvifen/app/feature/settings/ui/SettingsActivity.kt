@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.agency.AgencyRepository
 import app.core.refresh.BaseActivity
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.settings.ui.SettingsNavigator
 import app.ui.binding.RoomPanelBinding
 import androidx.core.view.ViewCompat
@@ -90,7 +90,7 @@ class SettingsActivity : BaseActivity() {
             titleRes = 2131889342,
             action = { SettingsNavigator(this, 8).invoke() },
         )
-        binding.frameRoot.extra.text = LocaleUtil.resolve(this).label
+        binding.frameRoot.extra.text = LocaleUtil.getAppLanguage(this).label
         binding.actionPanel.setOnClickListener { SettingsNavigator(this, 1).invoke() }
     }
 
@@ -98,6 +98,6 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
         // Refreshed here as well as in onCreate so the label updates after returning from a screen
         // that changed the language.
-        binding.frameRoot.extra.text = LocaleUtil.resolve(this).label
+        binding.frameRoot.extra.text = LocaleUtil.getAppLanguage(this).label
     }
 }

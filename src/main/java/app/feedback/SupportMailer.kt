@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.widget.Toast
-import app.text.PaintFactory
 import app.session2.UserSession2
 import app.locale.LocaleUtil
 
@@ -29,7 +28,7 @@ object SupportMailer {
         builder.append("App: 0.1.73 (73)\n")
         builder.append("Device: ${Build.MANUFACTURER} ${Build.MODEL}").append('\n')
         builder.append("System: Android ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})").append('\n')
-        val locale = LocaleUtil.currentLocale(context).tag
+        val locale = LocaleUtil.getAppLanguage(context).tag
         // Language is the last line, so the result carries no trailing newline.
         builder.append("Language: $locale")
         return builder.toString()
@@ -39,7 +38,7 @@ object SupportMailer {
         val subject = context.getString(2131887170)
         // A null rating yields an empty label and the subject is sent unchanged.
         val ratingLabel = rating?.let {
-            PaintFactory.repeatWithPrefix(it, " · ", "★")
+            " · " + "★".repeat(it)
         }.orEmpty()
         val fullSubject = if (ratingLabel.isNotEmpty()) {
             "$subject$ratingLabel"

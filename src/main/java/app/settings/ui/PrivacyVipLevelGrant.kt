@@ -8,5 +8,5 @@ data class PrivacyVipLevelGrant(
     val id: Int,
     val name: String,
     val sort: Int,
-    val privilegeTypes: Id.l_2,
+    val privilegeTypes: Set<Int>,
 )

@@ -4,11 +4,11 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.model.BlacklistUserModel
 import app.account.remote.AccountRepository
-import app.chat2.PaddingListener
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
@@ -46,7 +46,11 @@ class BlacklistActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = BlacklistBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.topBar, PaddingListener(2))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.topBar) { view, insets ->
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            insets
+        }
         binding.back.setOnClickListener { finish() }
 
         val userId = UserSession2.getUserId(this) ?: 0

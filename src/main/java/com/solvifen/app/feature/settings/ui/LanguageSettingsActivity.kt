@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import app.chat2.PaddingListener
+import androidx.core.view.WindowInsetsCompat
 import app.core.refresh.BaseActivity
 import app.language.AppLanguage
 import app.locale.LocaleUtil
@@ -25,7 +25,11 @@ class LanguageSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language_settings)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.language_top_bar), PaddingListener(2))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.language_top_bar)) { view, insets ->
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            insets
+        }
         findViewById<View>(R.id.language_back).setOnClickListener(SettingsClickListener2(this, 0))
         findViewById<View>(R.id.language_save).setOnClickListener(SettingsClickListener2(this, 1))
 

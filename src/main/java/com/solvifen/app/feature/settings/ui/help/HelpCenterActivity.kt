@@ -1,19 +1,18 @@
 package com.solvifen.app.feature.settings.ui.help
 
 import android.os.Bundle
+import android.view.View
 import android.text.util.Linkify
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBindings
+import app.chat2.PaddingListener
 import app.core.refresh.BaseActivity
 import app.ui.binding.HeaderBinding2
-import compat.ViewCompat2
 import app.settings.help.HelpCenterClickListener
-import insets.InsetsListener
-import pair.Pair2
-import util.ListUtils2
-import views.ViewLookup
 
 /**
  * HelpCenterActivity — แสดง help items 8 ข้อ (หัวข้อ + เนื้อหา) จาก [helpItems].
@@ -30,32 +29,32 @@ class HelpCenterActivity : BaseActivity() {
         var missingId = 2131361908
         // Lookups run in a fixed order and each sets missingId first, so the first view that is
         // absent stops the chain and its resource name is the one reported.
-        val leftRow = ViewLookup.findChildViewById(2131361908, view) as LinearLayout?
+        val leftRow = ViewBindings.findChildViewById<View>(view, 2131361908) as LinearLayout?
         if (leftRow != null) {
             missingId = 2131362071
-            val icon = ViewLookup.findChildViewById(2131362071, view) as ImageView?
+            val icon = ViewBindings.findChildViewById<View>(view, 2131362071) as ImageView?
             if (icon != null) {
                 missingId = 2131362093
-                val label = ViewLookup.findChildViewById(2131362093, view) as TextView?
+                val label = ViewBindings.findChildViewById<View>(view, 2131362093) as TextView?
                 if (label != null) {
                     missingId = 2131362540
                     // This view, and several below, is only checked for presence and is not kept
                     // in the binding.
-                    if ((ViewLookup.findChildViewById(2131362540, view) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362540) as LinearLayout?) != null) {
                         missingId = 2131362852
-                        val rightRow = ViewLookup.findChildViewById(2131362852, view) as LinearLayout?
+                        val rightRow = ViewBindings.findChildViewById<View>(view, 2131362852) as LinearLayout?
                         if (rightRow != null) {
                             val root = view as LinearLayout
                             missingId = 2131364325
-                            if ((ViewLookup.findChildViewById(2131364325, view) as NestedScrollView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131364325) as NestedScrollView?) != null) {
                                 missingId = 2131364799
-                                if ((ViewLookup.findChildViewById(2131364799, view) as LinearLayout?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, 2131364799) as LinearLayout?) != null) {
                                     missingId = 2131365063
-                                    if ((ViewLookup.findChildViewById(2131365063, view) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, 2131365063) as TextView?) != null) {
                                         missingId = 2131365064
-                                        if ((ViewLookup.findChildViewById(2131365064, view) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, 2131365064) as TextView?) != null) {
                                             missingId = 2131365492
-                                            if ((ViewLookup.findChildViewById(2131365492, view) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById<View>(view, 2131365492) as TextView?) != null) {
                                                 // The binding is assigned only after all ten lookups
                                                 // succeed; on any failure the method throws instead,
                                                 // so binding is never read uninitialised here.
@@ -63,7 +62,7 @@ class HelpCenterActivity : BaseActivity() {
                                                 setContentView(root)
 
                                                 // Insets are handled on leftRow, not on the root.
-                                                ViewCompat2.setOnApplyWindowInsetsListener(binding.leftRow, InsetsListener(2))
+                                                ViewCompat.setOnApplyWindowInsetsListener(binding.leftRow, PaddingListener(2))
 
                                                 // Both views share one listener type and differ only
                                                 // by the int selector, 0 or 1.
@@ -80,7 +79,7 @@ class HelpCenterActivity : BaseActivity() {
                                                     // overflowed, which cannot happen with the eight
                                                     // items in helpItems.
                                                     if (index < 0) {
-                                                        ListUtils2.throwIndexOverflow()
+                                                        throw ArithmeticException("Index overflow has happened.")
                                                     }
                                                     val titleRes = item.first
                                                     val contentRes = item.second
@@ -94,10 +93,10 @@ class HelpCenterActivity : BaseActivity() {
                                                     container.addView(itemView)
 
                                                     var itemMissingId = 2131364979
-                                                    val helpContent = ViewLookup.findChildViewById(2131364979, itemView) as TextView?
+                                                    val helpContent = ViewBindings.findChildViewById<View>(itemView, 2131364979) as TextView?
                                                     if (helpContent != null) {
                                                         itemMissingId = 2131365334
-                                                        val helpTitle = ViewLookup.findChildViewById(2131365334, itemView) as TextView?
+                                                        val helpTitle = ViewBindings.findChildViewById<View>(itemView, 2131365334) as TextView?
                                                         if (helpTitle != null) {
                                                             helpTitle.setText(n.toString() + ". " + getString(titleRes))
                                                             helpContent.setText(getString(contentRes))
@@ -137,16 +136,15 @@ class HelpCenterActivity : BaseActivity() {
         // title + content (string res) ของ help items ทั้ง 8 ข้อ
         @JvmField
         val helpItems =
-            ListUtils2
-            .listOf(
-                Pair2(2131887486, 2131887474),
-                Pair2(2131887487, 2131887475),
-                Pair2(2131887488, 2131887476),
-                Pair2(2131887489, 2131887477),
-                Pair2(2131887490, 2131887478),
-                Pair2(2131887491, 2131887479),
-                Pair2(2131887492, 2131887480),
-                Pair2(2131887493, 2131887481),
+            listOf(
+                Pair(2131887486, 2131887474),
+                Pair(2131887487, 2131887475),
+                Pair(2131887488, 2131887476),
+                Pair(2131887489, 2131887477),
+                Pair(2131887490, 2131887478),
+                Pair(2131887491, 2131887479),
+                Pair(2131887492, 2131887480),
+                Pair(2131887493, 2131887481),
             )
     }
 }

@@ -3,7 +3,7 @@ package app.settings.about
 import android.content.Context
 import android.os.SystemClock
 import app.network.ApiClient
-import C2.ViewModelLazy
+import okhttp3.Request
 
 /**
  * 每 250 ms 打一次 `/health` 取 RTT；单次失败返回 null，不缺省。
@@ -23,7 +23,7 @@ suspend fun probeHealthLatencies(context: Context): List<Long?> {
     val baseUrl = ApiClient.BASE_URL
         .removeSuffix("/")
         .removeSuffix("/api/v1")
-    val request = ViewModelLazy()
+    val request = Request.Builder()
         .url("$baseUrl/health")
         .header("Cache-Control", "no-cache")
         .build()

@@ -1,17 +1,17 @@
 package app.settings.about;
 
-import app.agency.AgencyRepository;
+import app.ui.binding.DiagnosisRowBinding;
 
 /**
  * Starts each probe as PENDING with an empty message until a result is recorded.
  */
 public final class ProbeState {
-    public final AgencyRepository binding;
+    public final DiagnosisRowBinding binding;
     public String message = "";
     public CheckOutcome status;
 
-    public ProbeState(AgencyRepository agencyRepository) {
-        this.binding = agencyRepository;
+    public ProbeState(DiagnosisRowBinding rowBinding) {
+        this.binding = rowBinding;
         this.status = CheckOutcome.PENDING;
     }
 }

@@ -2,7 +2,6 @@ package app.voice.room
 
 import android.os.SystemClock
 import app.batch.flushBatch
-import app.diagnosis.HealthStatus
 import app.network.ApiClient
 import app.seataction.VoiceProfileTool
 import app.storage.SegmentHolder
@@ -17,7 +16,6 @@ import app.withdraw.WithdrawViewModel
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SeatLayoutDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
-import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -74,19 +72,3 @@ suspend fun StoreReader.acquireRequestTask(): Pair<StoreState, Boolean> {
 suspend fun WithdrawViewModel.createWithdrawAccountTask(
         body: WithdrawAccountCreateRequestDto
     ) = repository.createAccount(body)
-
-suspend fun NetworkDiagnosisActivity.measureLatencyTask(): Pair<HealthStatus, String> {
-            latencySamples = withContext(Dispatchers.IO) { latencyProbe() }
-            // Missing samples are dropped before sorting. With 5 samples, size / 2 = 2 picks the
-            // third, the true middle.
-            val sorted = latencySamples.filterNotNull().sorted()
-            // Median of the collected round-trip samples
-            val p50 = sorted.getOrNull(sorted.size / 2)
-            // At least 4 successful samples and a median of 1500 ms or less count as healthy;
-            // anything else is a failure.
-            return if (sorted.size >= 4 && p50 != null && p50 <= 1_500L) {
-                HealthStatus.OK to getString(R.string.net_telem_lat_ok, p50)
-            } else {
-                HealthStatus.FAILED to getString(R.string.net_telem_lat_fail)
-            }
-        }

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import app.analytics.ConsentManager
 import com.solvifen.app.R
-import sdk.SdkInfo
-import tracking.Tracker
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 
 class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
@@ -37,8 +37,8 @@ class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
             // failures while starting are swallowed.
             if (ConsentManager.canProcessData(app)) {
                 runCatching {
-                    SdkInfo.version
-                    Tracker.start(app, null)
+                    FacebookSdk.getSdkVersion()
+                    AppEventsLogger.activateApp(app, null)
                 }
             }
         }

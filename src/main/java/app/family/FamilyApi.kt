@@ -3,8 +3,9 @@ package app.family
 import android.content.Context
 import app.debug.DebugFlags
 import app.network.ApiClient
-import app.network.FamilyService
+import app.network.FamilyApi as FamilyService
 import app.session2.UserSession2
+import cache.FamilyStateCache
 import com.solvifen.app.core.network.model.CreateFamilyRequestDto
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.network.model.UpdateFamilyInfoRequestDto
@@ -48,7 +49,7 @@ internal class FamilyApi(val context: Context) {
         description: String?,
         announcement: String?,
     ): Pair<Boolean?, String?> {
-        val content = UpdateFamilyInfoRequestDto(name, description, announcement, null)
+        val content = UpdateFamilyInfoRequestDto(name.orEmpty(), description, announcement, null)
         val r = api.updateFamilyInfo(familyId, content)
         // Both parts are passed through unchanged, so ok can be null and a caller must treat null
         // as failure itself.
@@ -111,15 +112,15 @@ internal class FamilyApi(val context: Context) {
         if (userId <= 0) return
         val familyId =
             if (state.membership_state.startsWith("active_") && state.family_id >= 0) state.family_id else 0
-        familyMembershipCache =
-            FamilyMembershipCache(
+        FamilyStateCache.cachedFamilyState =
+            MembershipCheckResult(
                 userId = userId,
                 familyId = familyId,
                 membershipState = state.membership_state.ifBlank { "no_family" },
                 pendingCreateFamilyId = state.pending_create_family_id,
                 pendingJoinFamilyId = state.pending_join_family_id,
                 pendingJoinRequestId = state.pending_join_request_id,
-                updatedAtMs = System.currentTimeMillis(),
+                checkedAtMs = System.currentTimeMillis(),
             )
         // DebugFlags gets the raw state, not the normalised cache values.
         DebugFlags.updateCache(context, userId, state)

@@ -1,6 +1,8 @@
 package app.family
 
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
+import com.solvifen.app.core.network.model.FamilyMemberItemDto
+import com.solvifen.app.core.network.model.LantaRenDto
 
 /**
  * Per-user, per-family detail view. The toString override keeps the cache entry's name in logs,
@@ -10,9 +12,9 @@ data class FamilyDetailState(
     val userId: Int,
     val familyId: Int,
     val detail: FamilyDetailResponseDto,
-    val members: List<FamilyMemberDto>,
+    val members: List<FamilyMemberItemDto>,
     val joinStatus: String,
-    val rooms: List<FamilyRoomDto>,
+    val rooms: List<LantaRenDto>,
     val updatedAtMs: Long
 ) {
     // Printed under the cache entry's name

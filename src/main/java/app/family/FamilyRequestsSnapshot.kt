@@ -1,12 +1,14 @@
 package app.family
 
+import com.solvifen.app.core.network.model.FamilyJoinRequestItemDto
+
 /**
  * Join requests for one family as seen by one user, with update time.
  */
 data class FamilyRequestsSnapshot(
     val userId: Int,
     val familyId: Int,
-    val requests: List<FamilyJoinRequestDto>,
+    val requests: List<FamilyJoinRequestItemDto>,
     val updatedAtMs: Long
 ) {
     // Printed under the cache entry's name

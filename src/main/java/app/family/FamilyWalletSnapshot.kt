@@ -1,5 +1,7 @@
 package app.family
 
+import app.family.ui.FamilyClaimLogModel
+import app.family.ui.FamilyEarningsLogModel
 import com.solvifen.app.core.network.model.FamilyEarningsWalletResponseDto
 
 /**
@@ -10,8 +12,8 @@ data class FamilyWalletSnapshot(
     val userId: Int,
     val familyId: Int,
     val wallet: FamilyEarningsWalletResponseDto?,
-    val earnings: List<FamilyEarningRecordDto>?,
-    val claims: List<FamilyEarningClaimResponseDto>?,
+    val earnings: List<FamilyEarningsLogModel>?,
+    val claims: List<FamilyClaimLogModel>?,
     val updatedAtMs: Long
 ) {
     // Printed under the cache entry's name

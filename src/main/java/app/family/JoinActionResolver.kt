@@ -1,5 +1,6 @@
 package app.family
 
+import com.solvifen.app.core.network.model.FamilyMemberItemDto
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 
 object JoinActionResolver {
@@ -30,19 +31,19 @@ object JoinActionResolver {
      * Owners first, then admins, then the rest by name ignoring case; e.g. admin "bo", member
      * "Al", owner "zed" gives zed, bo, Al.
      */
-    fun mapMembers(members: List<FamilyMemberDto>): List<FamilyMemberDto> {
+    fun mapMembers(members: List<FamilyMemberItemDto>): List<FamilyMemberItemDto> {
         return members.sortedWith(Comparator { left, right ->
-            val leftOwner = left.family_role.equals("owner", ignoreCase = true)
-            val rightOwner = right.family_role.equals("owner", ignoreCase = true)
+            val leftOwner = left.role.equals("owner", ignoreCase = true)
+            val rightOwner = right.role.equals("owner", ignoreCase = true)
             if (leftOwner != rightOwner) {
                 return@Comparator if (leftOwner) -1 else 1
             }
-            val leftAdmin = left.family_role.equals("admin", ignoreCase = true)
-            val rightAdmin = right.family_role.equals("admin", ignoreCase = true)
+            val leftAdmin = left.role.equals("admin", ignoreCase = true)
+            val rightAdmin = right.role.equals("admin", ignoreCase = true)
             if (leftAdmin != rightAdmin) {
                 return@Comparator if (leftAdmin) -1 else 1
             }
-            (left.display_name ?: left.username).compareTo(right.display_name ?: right.username, true)
+            left.nick_name.compareTo(right.nick_name, true)
         })
     }
 }

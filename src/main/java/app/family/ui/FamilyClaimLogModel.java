@@ -1,7 +1,5 @@
 package app.family.ui;
 
-import app.util.HashCombiner;
-import text.StringBuilders;
 
 /**
  * Immutable claim-log entry. Equality and hash use id, amount and createdAt.
@@ -35,12 +33,12 @@ public final class FamilyClaimLogModel {
     public final int hashCode() {
         // Hash is (id*31 + amount)*31 + createdAt. For example, 1, 2, 3 gives (31+2)*31+3 = 1026.
         return Integer.hashCode(this.createdAt)
-                + HashCombiner.combine(this.amount, Integer.hashCode(this.id) * 31, 31);
+                + (Integer.hashCode(this.id) * 31 + this.amount) * 31;
     }
 
     @Override
     public final String toString() {
-        return StringBuilders.appendAndBuild(new StringBuilder("FamilyClaimLogModel(id=").append(this.id)
-                .append(", amount=").append(this.amount).append(", createdAt="), this.createdAt, ")");
+        return new StringBuilder("FamilyClaimLogModel(id=").append(this.id)
+                .append(", amount=").append(this.amount).append(", createdAt=").append(this.createdAt).append(")").toString();
     }
 }

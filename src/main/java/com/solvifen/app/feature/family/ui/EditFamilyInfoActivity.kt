@@ -155,7 +155,7 @@ class EditFamilyInfoActivity : BaseActivity() {
             // A failed background refresh is ignored, and the cached detail stays on screen.
             lifecycleScope.launch {
                 val response = runCatching {
-                    viewModel.getFamilyDetail(familyId)
+                    viewModel.api.getFamilyDetail(familyId)
                 }.getOrNull() ?: return@launch
                 FamilyUiCacheUtil.persistDetail(userId, familyId, response)
                 FamilyDetailStateCache.put(userId, familyId, response)
@@ -174,7 +174,7 @@ class EditFamilyInfoActivity : BaseActivity() {
                 // On failure the server's message is shown when present, with a generic text as
                 // fallback. The overlay is hidden either way.
                 val response = runCatching {
-                    viewModel.getFamilyDetail(familyId)
+                    viewModel.api.getFamilyDetail(familyId)
                 }.getOrElse { throwable ->
                     Toast.makeText(
                         this@EditFamilyInfoActivity,
@@ -246,7 +246,7 @@ class EditFamilyInfoActivity : BaseActivity() {
      */
     private suspend fun loadMyFamilyState(): Boolean {
         val state = runCatching {
-            viewModel.getMyFamilyState()
+            viewModel.api.getMyFamilyState()
         }.getOrNull() ?: return false
         viewModel.cacheMyState(state)
         // Sets infoChanged before finishing so the caller receives family_info_changed and can

@@ -29,7 +29,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import app.chat2.ActionDispatcher
 import app.broker.agency.EditorActionHandler
-import familystate.CachedFamilyState
+import app.family.MembershipCheckResult
 import app.family.MembershipCheckSnapshot
 import familyui.AgencyRankStore
 import app.family.ui.FamilyActivityClickListener
@@ -236,7 +236,7 @@ class FamilyActivity : BaseActivity() {
         // The persisted snapshot overwrites the in-memory cache before the redirect check, so the
         // loaded screen reads the same state.
         if (snapshot != null) {
-            FamilyStateCache.cachedFamilyState = CachedFamilyState(
+            FamilyStateCache.cachedFamilyState = MembershipCheckResult(
                 userId = snapshot.userId,
                 familyId = snapshot.familyId,
                 membershipState = snapshot.membershipState,

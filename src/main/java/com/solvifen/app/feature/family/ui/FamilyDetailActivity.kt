@@ -33,6 +33,7 @@ import common.AvatarsAdapter
 import databinding.ActivityFamilyDetailBinding
 import familydata.FamilyCache
 import familydata.FamilyViewModel
+import app.family.JoinActionResolver
 import app.family.JoinAvailability
 import familyui.FamilyRoomsAdapter
 import familyui.MemberAvatarItem
@@ -621,7 +622,7 @@ class FamilyDetailActivity : BaseActivity() {
                 // For viewers, JoinAvailability decides whether the button is enabled and whether
                 // it shows the "family full" text; a join hint appears only when joinType is 1 and
                 // the family is not full.
-                val access = JoinAvailability.evaluate(statusLower, myStateDto, memberCount, memberLimit)
+                val access = JoinActionResolver.resolveJoinAction(statusLower, myStateDto, memberCount, memberLimit)
                 binding.bottomBar.joinButton.isEnabled = access != JoinAvailability.UNAVAILABLE
                 binding.bottomBar.joinButton.text = if (access == JoinAvailability.FAMILY_FULL) getString(2131887074) else getString(2131887084)
                 if (access == JoinAvailability.FAMILY_FULL) {

@@ -13,7 +13,7 @@ import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.family.FamilyWalletSnapshot
 import app.layout.segment.AppHelpers
-import app.session.MembershipCheckStore
+import cache.FamilyStateCache
 import app.ui.binding.ListPageBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.wallet.FamilyWalletStore
@@ -116,7 +116,7 @@ class FamilyEarningsActivity : BaseActivity() {
     )
 
     // Membership data is used only when it belongs to the same user id passed in the intent.
-    val membership = MembershipCheckStore.lastCheck?.takeIf { it.userId == userId }
+    val membership = FamilyStateCache.cachedFamilyState?.takeIf { it.userId == userId }
     familyId = membership?.familyId ?: 0
     // Leader status counts only if the check is under 60 seconds old, e.g. checked 59,999 ms ago
     // still qualifies, 60,000 ms does not.

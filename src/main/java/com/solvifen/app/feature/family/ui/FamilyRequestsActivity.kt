@@ -93,7 +93,7 @@ class FamilyRequestsActivity : BaseActivity() {
                 // In cache-then-server mode the list already shows items, so no blocking overlay
                 // is shown.
                 if (!useCacheThenServer) activity.setLoadingVisible(true)
-                val result = runCatching { activity.lazyApi.value.fetchFamilyJoinRequests(activity.familyId) }
+                val result = runCatching { activity.lazyApi.value.api.getFamilyJoinRequests(activity.familyId).requests }
                 // A newer load has started in the meantime; drop this result.
                 if (generation != activity.loadGeneration) return@launch
                 // Only the latest load hides the overlay, so a stale load cannot hide a newer
@@ -181,7 +181,7 @@ class FamilyRequestsActivity : BaseActivity() {
         // With no signed-in user the id is 0, so only cache entries stored under 0 can match.
         val userId = UserSession.getCurrentUserId(this) ?: 0
 
-        val membership = FamilyStateCache.cachedState?.takeIf { it.userId == userId }
+        val membership = FamilyStateCache.cachedFamilyState?.takeIf { it.userId == userId }
         // The role cache is trusted for 60 s and only as leader or admin of this family. For
         // example, a check 45 s ago counts, and one 61 s ago forces a full load.
         val membershipFresh = membership != null &&
@@ -192,7 +192,7 @@ class FamilyRequestsActivity : BaseActivity() {
         if (membershipFresh) {
             val cachedSnapshot = FamilyRequestsStore.snapshot
                 ?.takeIf { it.userId == userId && it.familyId == familyId }
-                ?.takeIf { System.currentTimeMillis() - it.savedAtMs <= 30_000L }
+                ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 30_000L }
             cachedSnapshot?.requests?.let { cached ->
                 val items = cached.map { FamilyJoinRequestMapper.mapFamilyJoinRequest(it) }
                 adapter.updateRequestsList(items)

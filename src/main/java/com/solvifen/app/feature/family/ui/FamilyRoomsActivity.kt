@@ -49,7 +49,7 @@ class FamilyRoomsActivity : BaseActivity() {
         lifecycleScope.launch {
             // When cached rooms are already shown, the overlay stays hidden.
             if (!showingCache) setLoadingVisible(true)
-            val rooms = runCatching { lazyApi.value.fetchFamilyRooms(familyId) }.getOrNull()
+            val rooms = runCatching { lazyApi.value.getActiveVoiceRooms(familyId, 100) }.getOrNull()
             // A newer load has started in the meantime; drop this result.
             if (generation != loadGeneration) return@launch
             setLoadingVisible(false)
@@ -116,7 +116,7 @@ class FamilyRoomsActivity : BaseActivity() {
         // example, a snapshot 20 s old is shown and then refreshed quietly.
         val snapshot = FamilyRoomsStore.snapshot
             ?.takeIf { it.userId == userId && it.familyId == familyId }
-            ?.takeIf { System.currentTimeMillis() - it.savedAtMs <= 30_000L }
+            ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 30_000L }
         snapshot?.rooms?.let { cachedRooms ->
             adapter.updateRoomsList(cachedRooms)
             binding.emptyView.visibility = if (cachedRooms.isEmpty()) View.VISIBLE else View.GONE

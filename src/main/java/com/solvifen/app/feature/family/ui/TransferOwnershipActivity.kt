@@ -291,7 +291,7 @@ class TransferOwnershipActivity : BaseActivity() {
     suspend fun handleMyState(): Boolean {
         // A failed or null state fetch counts as "still allowed" and the page stays open, so a
         // network error never closes the page.
-        val myState: FamilyMyStateResponseDto? = runCatching { familyApi.getMyFamilyState() }.getOrNull()
+        val myState: FamilyMyStateResponseDto? = runCatching { familyApi.api.getMyFamilyState() }.getOrNull()
         if (myState == null) return false
         familyApi.cacheMyState(myState)
         val sameFamily = myState.family_id == familyId

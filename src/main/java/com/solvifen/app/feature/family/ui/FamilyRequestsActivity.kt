@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
 import mapping.FamilyJoinRequestMapper
 import app.session2.UserSession2 as UserSession
-import shared.ErrorMessages
 import store.FamilyRequestsStore
 
 class FamilyRequestsActivity : BaseActivity() {
@@ -113,7 +112,7 @@ class FamilyRequestsActivity : BaseActivity() {
          * closes. A null or other message instead re-checks access.
          */
         private suspend fun FamilyRequestsActivity.handleLeaveError(message: String?) {
-            Toast.makeText(this, ErrorMessages.getFamilyErrorMessage(this, message), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, AppUtils.getFamilyErrorMessage(this, message), Toast.LENGTH_SHORT).show()
 
             val error = message?.trim().orEmpty()
             if (error == "family_not_found" || error == "family_not_available" || error == "family_disabled") {

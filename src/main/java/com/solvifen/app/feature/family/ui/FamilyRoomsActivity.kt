@@ -89,7 +89,7 @@ class FamilyRoomsActivity : BaseActivity() {
                 app.family.usecase.JoinFamilyRoomUseCase(
                     context = this,
                     navigateToLive = { targetRoomId ->
-                        com.solvifen.app.feature.chat.ui.ChatNavigation.navigateFromFamilyRoom(this, targetRoomId)
+                        app.dispatch3.VoiceBubbleManager.openRoom(this, targetRoomId, null, 12)
                     },
                     coroutineScope = lifecycleScope
                 ).invoke(room)

@@ -1,7 +1,7 @@
 package app.family
 
 import app.family.ui.FamilyClaimLogModel
-import app.family.ui.FamilyEarningsLogModel
+import app.family.ui.FamilyEarningsLog
 import com.solvifen.app.core.network.model.FamilyEarningsWalletResponseDto
 
 /**
@@ -12,7 +12,7 @@ data class FamilyWalletSnapshot(
     val userId: Int,
     val familyId: Int,
     val wallet: FamilyEarningsWalletResponseDto?,
-    val earnings: List<FamilyEarningsLogModel>?,
+    val earnings: List<FamilyEarningsLog>?,
     val claims: List<FamilyClaimLogModel>?,
     val updatedAtMs: Long
 ) {

@@ -132,7 +132,7 @@ class FamilyEarningsActivity : BaseActivity() {
       val snapshotFamilyId = familyId
       snapshot = FamilyWalletStore.snapshot
         ?.takeIf { it.userId == userId && it.familyId == snapshotFamilyId }
-        ?.takeIf { System.currentTimeMillis() - it.walletLoadedAtMs <= 300_000L }
+        ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
       if (snapshot == null && userId > 0) {
         val cachedAtMs = prefs.getLong(cacheKey(userId, "cached_at_ms"), 0L)
         if (cachedAtMs > 0L && System.currentTimeMillis() - cachedAtMs <= 300_000L) {
@@ -169,15 +169,15 @@ class FamilyEarningsActivity : BaseActivity() {
               userId,
               snapshotFamilyId,
               cachedWallet,
-              previous?.analytics,
-              previous?.livestream,
+              previous?.earnings,
+              previous?.claims,
               now
             )
             // Re-reads the snapshot through the same user, family and 5-minute filters so both
             // cache paths yield the same shape.
             snapshot = FamilyWalletStore.snapshot
               ?.takeIf { it.userId == userId && it.familyId == snapshotFamilyId }
-              ?.takeIf { System.currentTimeMillis() - it.walletLoadedAtMs <= 300_000L }
+              ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
           }
         }
       }

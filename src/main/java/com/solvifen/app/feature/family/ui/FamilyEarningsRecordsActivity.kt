@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import cache.AgencyApiClientCache
+import app.wallet.FamilyWalletStore
 import com.solvifen.app.R
 import app.layout3.TabLayoutMediator
 import app.billing.purchase.ActivityFamilyRoomsBinding
@@ -123,9 +123,9 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
         if (familyId > 0 && leaderUserId > 0) {
             // Cached first pages are shown for up to five minutes
-            val snap = AgencyApiClientCache.snapshot
-                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
-                ?.takeIf { System.currentTimeMillis() - it.cachedAt <= 300_000L }
+            val snap = FamilyWalletStore.snapshot
+                ?.takeIf { it.familyId == familyId && it.userId == leaderUserId }
+                ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
             if (snap != null) {
                 // The snapshot holds only all-time first pages, so it is applied only while the
                 // tab still shows the all-time period.
@@ -189,7 +189,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
             "only_leader_can_view" -> {
                 // Drops both the in-memory snapshot and the stored preferences so these pages are
                 // not shown again from cache for a family the user can no longer view.
-                AgencyApiClientCache.snapshot = null
+                FamilyWalletStore.snapshot = null
                 getSharedPreferences("family_earnings_cache", MODE_PRIVATE).edit { clear() }
                 val message = AppUtils.getFamilyErrorMessage(this, errorKey)
                 // Terminal error: loadFailed makes every later requestPage return at once, and
@@ -259,11 +259,11 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         // Only a first page of the all-time period is cached, and only while the leader role check
         // passed; load-more pages and filtered periods never reach the snapshot.
         if (!loadMore && state.period is AllTimeRange && familyId > 0 && leaderUserId > 0 && leaderActive) {
-            val prev = AgencyApiClientCache.snapshot
-                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
+            val prev = FamilyWalletStore.snapshot
+                ?.takeIf { it.familyId == familyId && it.userId == leaderUserId }
             // Keeps the summary and claims from a snapshot of the same family and leader so
             // writing one tab doesn't erase the other.
-            AgencyApiClientCache.snapshot = FamilyWalletSnapshot(familyId, leaderUserId, prev?.summary, items, prev?.claims, System.currentTimeMillis())
+            FamilyWalletStore.snapshot = FamilyWalletSnapshot(leaderUserId, familyId, prev?.wallet, items, prev?.claims, System.currentTimeMillis())
         }
         updatePagerState(0, state)
     }
@@ -293,9 +293,9 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         state.loaded = true
         claimsAdapter.submitList(state.entries.toList())
         if (!loadMore && state.period is AllTimeRange && familyId > 0 && leaderUserId > 0 && leaderActive) {
-            val prev = AgencyApiClientCache.snapshot
-                ?.takeIf { it.familyId == familyId && it.leaderUserId == leaderUserId }
-            AgencyApiClientCache.snapshot = FamilyWalletSnapshot(familyId, leaderUserId, prev?.summary, prev?.earnings, items, System.currentTimeMillis())
+            val prev = FamilyWalletStore.snapshot
+                ?.takeIf { it.familyId == familyId && it.userId == leaderUserId }
+            FamilyWalletStore.snapshot = FamilyWalletSnapshot(leaderUserId, familyId, prev?.wallet, prev?.earnings, items, System.currentTimeMillis())
         }
         updatePagerState(1, state)
     }

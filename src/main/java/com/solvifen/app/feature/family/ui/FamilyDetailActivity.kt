@@ -264,14 +264,14 @@ class FamilyDetailActivity : BaseActivity() {
                 updateJoinButtonEnabled()
             }
         }
-        binding.joinRequestsButton.setOnClickListener { startActivity(Intent(this, com.solvifen.app.feature.family.ui.join.JoinRequestActivity::class.java).putExtra("family_id", familyId)) }
+        binding.joinRequestsButton.setOnClickListener { startActivity(Intent(this, FamilyRequestsActivity::class.java).putExtra("family_id", familyId)) }
         binding.membersButton.setOnClickListener { startActivity(Intent(this, FamilyMembersActivity::class.java).putExtra("family_id", familyId)) }
-        binding.settingsButton.setOnClickListener { startActivity(Intent(this, FamilySettingsActivity::class.java).putExtra("family_id", familyId)) }
+        binding.settingsButton.setOnClickListener { startActivity(Intent(this, EditFamilyInfoActivity::class.java).putExtra("family_id", familyId)) }
         binding.bottomBar.createRoomAction.setOnClickListener {
             pendingCreateId = familyId
             createResultLauncher.launch(Intent(this, FamilyRoomCreateActivity::class.java).putExtra("family_id", familyId))
         }
-        binding.bottomBar.earningsAction.setOnClickListener { startActivity(Intent(this, FamilyIncomeActivity::class.java).putExtra("family_id", familyId)) }
+        binding.bottomBar.earningsAction.setOnClickListener { startActivity(Intent(this, FamilyEarningsActivity::class.java).putExtra("family_id", familyId)) }
         binding.bottomBar.shareAction.setOnClickListener {
             val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, familyName)
             startActivity(Intent.createChooser(shareIntent, null))

@@ -111,7 +111,7 @@ public final class DnsResolver implements CardGameSession, BadgeSyncJob {
                 // reordered first choice below.
                 if (index == 0) {
                     LogUtils.file(logTag,
-                            android.support.v4.media.session.b_2.m("okhttp dns 原本应该连的地址:")
+                            new StringBuilder("okhttp dns 原本应该连的地址:")
                                     .append(inetAddress.toString()).toString());
                 }
                 if (inetAddress instanceof Inet4Address) {
@@ -132,7 +132,7 @@ public final class DnsResolver implements CardGameSession, BadgeSyncJob {
         }
 
         LogUtils.file(logTag,
-                android.support.v4.media.session.b_2.m("okhttp dns 调整后要连接的地址:")
+                new StringBuilder("okhttp dns 调整后要连接的地址:")
                         .append(((InetAddress) preferredAddresses.get(0)).toString()).toString());
         return preferredAddresses;
     }

@@ -159,7 +159,7 @@ class CardGameOverlay(
                         val end = maxOf(now + duration, maxEndTime(now))
                         photos.unit = m.scale.toFloat()
                         val text = photos.contractText
-                        photos.prepareText(com.bumptech.glide.c_2.A(text))
+                        photos.prepareText(listOf(text))
                         // The text is first measured against a very wide limit to get its natural
                         // width, then re-set below to the width of its final frame.
                         text.setText(line, 10000f)

@@ -286,7 +286,7 @@ class DispatchRunnable : Runnable {
                             val attempt = task.attempt
                             // Retry later while the frame is still loading, at most twice
                             if (attempt < 2) {
-                                val retryList = com.bumptech.glide.c_2.A(
+                                val retryList = listOf(
                                     AvatarFrameItem(task.position, frameView, url, task.animate, task.loop, attempt + 1)
                                 )
                                 val retryTask = DispatchRunnable(syncer, 3, retryList)
@@ -639,7 +639,7 @@ class DispatchRunnable : Runnable {
                     val error = NetworkErrors.codeFor(ioe)
                     // The message is "request error:" followed by the exception text; nothing is
                     // reported when there is no callback.
-                    callback.onFailure(error, android.support.v4.media.session.b_2.m("request error:").append(ioe.toString()).toString())
+                    callback.onFailure(error, StringBuilder("request error:").append(ioe.toString()).toString())
                 }
             }
             26 -> {
@@ -647,7 +647,7 @@ class DispatchRunnable : Runnable {
                 if (callback != null) {
                     val ioe = arg as IOException
                     val error = NetworkErrors.codeFor(ioe)
-                    callback.onError(error, android.support.v4.media.session.b_2.m("request error:").append(ioe.toString()).toString())
+                    callback.onError(error, StringBuilder("request error:").append(ioe.toString()).toString())
                 }
             }
             27 -> {

@@ -398,9 +398,9 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         val cursor: Cursor = Hd.B_2.T(database, statement)
         val info: g_2?
         try {
-            val workSpecIdColumn = com.bumptech.glide.c_2.r(cursor, "work_spec_id")
-            val generationColumn = com.bumptech.glide.c_2.r(cursor, "generation")
-            val systemIdColumn = com.bumptech.glide.c_2.r(cursor, "system_id")
+            val workSpecIdColumn = androidx.room.util.getColumnIndexOrThrow(cursor, "work_spec_id")
+            val generationColumn = androidx.room.util.getColumnIndexOrThrow(cursor, "generation")
+            val systemIdColumn = androidx.room.util.getColumnIndexOrThrow(cursor, "system_id")
             // Only the first matching row is used.
             if (cursor.moveToFirst()) {
                 val storedWorkSpecId = if (!cursor.isNull(workSpecIdColumn)) cursor.getString(workSpecIdColumn) else null

@@ -28,7 +28,7 @@ import tech.renlefen.mgp.core.ISudFSMStateHandle;
  * held weakly, so every use checks for null.
  */
 public final class ProxyContext {
-    public static final String TAG = PaintFactory.buildTag(ProxyContext.class, android.support.v4.media.session.b_2.m("SudMGP "));
+    public static final String TAG = PaintFactory.buildTag(ProxyContext.class, new StringBuilder("SudMGP "));
 
     public String appAuth;
 

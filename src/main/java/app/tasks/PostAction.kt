@@ -395,7 +395,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                         installEvent.putAll(commonFields)
                         installEvent["event_name"] = "MobileAppInstall"
                         installEvent["event_time"] = installTimestamp
-                        transformed = com.bumptech.glide.c_2.A(installEvent)
+                        transformed = listOf(installEvent)
                     }
                 }
             }

@@ -1054,7 +1054,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                 val manager = DownloadManagerHolder.instance
                 val downloadTask = manager.findTask(gameId)
                 if (downloadTask != null && !downloadTask.isFinished()) {
-                    val builder = android.support.v4.media.session.b_2.m("pauseDownload mgId:")
+                    val builder = StringBuilder("pauseDownload mgId:")
                     val mgId = downloadTask.mgId
                     LogUtils.file(
                         "SudDownloadTask",
@@ -1062,7 +1062,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                     )
                     SudLogger.d(
                         DownloadTask.TAG,
-                        android.support.v4.media.session.b_2.m("pauseDownload mgId:").append(mgId).append("  status:")
+                        StringBuilder("pauseDownload mgId:").append(mgId).append("  status:")
                             .append(downloadTask.status).toString()
                     )
                     downloadTask.cancelPending()

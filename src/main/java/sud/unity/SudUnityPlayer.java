@@ -32,7 +32,7 @@ import tech.renlefen.mgp.logger.SudLogger;
  */
 public final class SudUnityPlayer extends UnityPlayer {
 
-    public static final String TAG = PaintFactory.classTag(SudUnityPlayer.class, android.support.v4.media.session.b_2.m("SudMGP "));
+    public static final String TAG = PaintFactory.classTag(SudUnityPlayer.class, new StringBuilder("SudMGP "));
     public Context context;
     public SurfaceHolder.Callback surfaceCallback;
     public SurfaceCallbackRelay callbackProxy;

@@ -26,7 +26,7 @@ import tech.renlefen.mgp.logger.SudLogger;
  */
 public final class SudUnityPlayerMgr implements IUnityPlayerLifecycleEvents, ViewTreeObserver.OnWindowFocusChangeListener, ForegroundListener {
 
-    public static final String TAG = PaintFactory.classTag(SudUnityPlayerMgr.class, android.support.v4.media.session.b_2.m("SudMGP "));
+    public static final String TAG = PaintFactory.classTag(SudUnityPlayerMgr.class, new StringBuilder("SudMGP "));
 
     public static final SudUnityPlayerMgr INSTANCE;
 

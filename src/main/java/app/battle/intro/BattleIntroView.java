@@ -143,7 +143,7 @@ public final class BattleIntroView extends FrameLayout {
             String text = String.format(Locale.US, "%d", Arrays.copyOf(new Object[]{Integer.valueOf(count)}, 1));
             int bitmapWidth = (int) (8 * ringDensity + paint.measureText(text));
             int bitmapHeight = (int) (50 * ringDensity);
-            List shadows = com.bumptech.glide.c_2.A(new ShadowLayer(0.0f, 0.0f, ringDensity * 10.0f, -423061761));
+            List shadows = kotlin.collections.CollectionsKt.listOf(new ShadowLayer(0.0f, 0.0f, ringDensity * 10.0f, -423061761));
             BitmapCache2 bitmaps = BitmapCache.shared;
             // Cache key combines digit and height, so a cached bitmap is reused only for the same
             // digit at the same size.

@@ -61,7 +61,7 @@ class PurchaseFlow(val first: Any?, val second: Any?, val third: Any?, val fourt
             val token = offer.a
             if (token != null) builder.c = token
         }
-        val productParamsList = ArrayList<Any?>(com.bumptech.glide.c_2.A(Q2.b_2(builder)))
+        val productParamsList = ArrayList<Any?>(listOf(Q2.b_2(builder)))
         // Obfuscated account id: SHA-256 hex of the prefixed user id.
         val userId = UserSession2.getUserId(activity)
         val accountId = if (userId != null) MessageDigest.getInstance("SHA-256")

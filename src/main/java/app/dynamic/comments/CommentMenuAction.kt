@@ -71,7 +71,7 @@ class CommentMenuAction private constructor(
                 val confirmText = host.getString(2131886911)
                 ActionSheet.show(
                     host,
-                    com.bumptech.glide.c_2.A(ActionSheetItem(confirmText, onClick = onConfirm)),
+                    listOf(ActionSheetItem(confirmText, onClick = onConfirm)),
                     title,
                     message,
                 )

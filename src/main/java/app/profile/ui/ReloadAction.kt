@@ -7,7 +7,7 @@ class ReloadAction(private val owner: RelationshipCardsFragment, private val fin
         // state.
         return when (this.finished) {
             0 -> {
-                com.bumptech.glide.c_2.A(owner.adapter)
+                listOf(owner.adapter)
             }
 
             else -> {

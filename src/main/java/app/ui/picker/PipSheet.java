@@ -28,7 +28,7 @@ public final class PipSheet {
         int pw = (int) (18 * stroke);
         float blur = 6 * stroke;
         BrokerOption red = BrokerOption.RED;
-        List<ShadowLayer> layers = com.bumptech.glide.c_2.A(new ShadowLayer(0f, 0f, blur,(type == red ? AgencyRankState.pipRed : AgencyRankState.pipNeutral)));
+        List<ShadowLayer> layers = kotlin.collections.CollectionsKt.listOf(new ShadowLayer(0f, 0f, blur,(type == red ? AgencyRankState.pipRed : AgencyRankState.pipNeutral)));
         this.pipSize = BitmapCache2.measureShadow(layers);
         Iterable<Integer> items = type.slots();
         List<Object> out = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));

@@ -9,5 +9,5 @@ import app.cards2.CardSound;
  */
 public abstract class HintTokens {
     // Single cue entry for a doubled card.
-    public static final List doubleCardHints = com.bumptech.glide.c_2.A(new CardSound("double", "a doubled card is revealed or taken (short deep hit)", 0.5f));
+    public static final List doubleCardHints = kotlin.collections.CollectionsKt.listOf(new CardSound("double", "a doubled card is revealed or taken (short deep hit)", 0.5f));
 }

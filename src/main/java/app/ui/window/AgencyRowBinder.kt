@@ -1092,7 +1092,7 @@ abstract class AgencyRowBinder {
                 // branch. Any other array class throws.
                 if (value !is ShortArray) {
                     throw IllegalArgumentException(
-                        android.support.v4.media.session.b_2.m("Array has incompatible type: ")
+                        StringBuilder("Array has incompatible type: ")
                             .append(value.javaClass).toString(),
                     )
                 }
@@ -1140,7 +1140,7 @@ abstract class AgencyRowBinder {
                         if (index == last) {
                             causes[index].toString()
                         } else {
-                            android.support.v4.media.session.b_2.m(" Caused by: ")
+                            StringBuilder(" Caused by: ")
                                 .append(causes[index].toString()).toString()
                         },
                     )

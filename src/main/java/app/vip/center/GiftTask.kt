@@ -205,9 +205,9 @@ class GiftTask(
             3 -> {
                 val itemData = value as LantaRenChatItem
                 val view = target as LantaRenChatView
-                view.mergeMessages(c_2.A(itemData))
+                view.mergeMessages(listOf(itemData))
                 (extra as LantaRenChatItem?)?.let { second ->
-                    view.mergeMessages(c_2.A(second))
+                    view.mergeMessages(listOf(second))
                 }
                 Unit
             }

@@ -338,9 +338,9 @@ public final class DeferredImageShow implements Runnable {
                         // The copy keeps the stamp as its name and the original extension: stamp 7
                         // with "games/a.zip" becomes <gameDir>/7/7.zip.
                         String copyPath = -1 == lastDot
-                                ? android.support.v4.media.session.b_2.m(gameDirPath).append(File.separator)
+                                ? new StringBuilder(gameDirPath).append(File.separator)
                                 .append(String.valueOf(stamp)).toString()
-                                : android.support.v4.media.session.b_2.m(gameDirPath).append(File.separator)
+                                : new StringBuilder(gameDirPath).append(File.separator)
                                 .append(String.valueOf(stamp)).append(path.substring(lastDot)).toString();
                         FileUtils.prepareFile(copyPath);
                         InputStream in = null;

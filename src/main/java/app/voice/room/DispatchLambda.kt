@@ -193,7 +193,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                 // add returns false for an id already pending, so repeated taps forward a reward
                 // only once until the id is cleared.
                 if (senderId > 0 && viewModel.pendingIds.add(id.id)) {
-                    val senderIds = com.bumptech.glide.c_2.A(id.id) as Collection<Int>
+                    val senderIds = listOf(id.id) as Collection<Int>
                     val followingExcludingSender = followingIds.filter { it != id.id }
                     // The ids returned for the item come first, then the following list minus the
                     // item id. distinct applies only to the following part. Example: [5] + [3,7,3]

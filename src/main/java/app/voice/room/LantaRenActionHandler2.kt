@@ -118,7 +118,7 @@ internal class LantaRenActionHandler2(
                 // were.
                 presentation.avatarUrl?.let { activity.selfAvatarUrl = it }
                 presentation.displayName?.let { activity.selfDisplayName = it }
-                activity.chatUserCache().update(com.bumptech.glide.c_2.A(presentation))
+                activity.chatUserCache().update(listOf(presentation))
                 return kotlin.Unit
             }
             9 -> {

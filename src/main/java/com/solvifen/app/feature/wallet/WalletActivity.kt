@@ -575,7 +575,7 @@ class WalletActivity : BaseActivity() {
             val paramsBuilder = Ad.a_2()
             val productBuilder = Jf.c_2(0)
             productBuilder.a = productId
-            val productList: List<*> = com.bumptech.glide.c_2.A(Q2.i_2(productBuilder))
+            val productList: List<*> = listOf(Q2.i_2(productBuilder))
             if (productList.isEmpty()) {
                 throw IllegalArgumentException("Product list cannot be empty.")
             }

@@ -298,7 +298,7 @@ class DynamicCommentsActivity : BaseActivity() {
 
     fun bindPostCard(post: DynamicPostModel) {
         currentPost = post
-        postAdapter.updateItems(com.bumptech.glide.c_2.A(post))
+        postAdapter.updateItems(listOf(post))
         findViewById<View>(R.id.empty_hint).visibility = View.GONE
         postMoreButton.visibility = if (post.authorUserId > 0) View.VISIBLE else View.INVISIBLE
 

@@ -2,7 +2,7 @@ package app.network;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import downloads.DownloadSource;
-import suspension.ResumeHandle;
+import kotlin.coroutines.Continuation;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public final class DownloadContinuation extends ContinuationImpl {
 	public Object result;
 	public int state;
 
-	public DownloadContinuation(ResumeHandle continuation) {
+	public DownloadContinuation(Continuation continuation) {
 		super(continuation);
 	}
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import coroutines.CancellableJob;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
@@ -40,7 +40,7 @@ public final class ViewTargetRequestManager implements View.OnAttachStateChangeL
      * first, so at most one is queued.
      */
     public synchronized void restart() {
-        CancellableJob previousJob = job;
+        kotlinx.coroutines.Job previousJob = job;
         if (previousJob != null) {
             previousJob.cancel(null);
         }

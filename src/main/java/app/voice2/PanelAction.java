@@ -12,13 +12,13 @@ import com.solvifen.app.feature.voice.music.MusicPlaylistActivity;
 
 import app.util5.PathParser;
 
-import func.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dispatches on kind. 0 minimizes the panel, 1 hides it only if shown, 2 toggles it, 3 plays the
  * next track, and any other value opens the playlist.
  */
-public final class PanelAction implements Invokable {
+public final class PanelAction implements Function0 {
     public final int kind;
     public final MusicBubbleController panel;
 
@@ -27,7 +27,7 @@ public final class PanelAction implements Invokable {
         this.panel = musicBubbleController;
     }
 
-    @Override // func.Invokable
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

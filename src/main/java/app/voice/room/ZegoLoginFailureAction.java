@@ -6,7 +6,7 @@ import app.gift.socket.SessionComponents;
 import app.gift.socket.SocketState;
 import app.gift.socket.LantaRenSocket;
 import kotlin.jvm.functions.Function0;
-import jobs.CancellableJob;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import logging.LogManager;
 import pending.PendingMap;
@@ -100,7 +100,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                     socket.state = SocketState.CONNECTED;
                     // Clears the pending entry for this room.
                     PendingMap.entries.remove(Integer.valueOf(socket.roomId));
-                    CancellableJob cancellableJob = socket.reconnectJob;
+                    Job cancellableJob = socket.reconnectJob;
                     if (cancellableJob != null) {
                         // Both the reconnect job and the watchdog job are cancelled and cleared. A
                         // late retry or timeout could otherwise act on a connection that is
@@ -108,7 +108,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                         cancellableJob.cancel(null);
                     }
                     socket.reconnectJob = null;
-                    CancellableJob cancellableJob2 = socket.watchdogJob;
+                    Job cancellableJob2 = socket.watchdogJob;
                     if (cancellableJob2 != null) {
                         cancellableJob2.cancel(null);
                     }
@@ -143,7 +143,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                             new LazyProvider(components, 23));
 
                     // Heartbeat watchdog section
-                    CancellableJob pingJob = socket.pingJob;
+                    Job pingJob = socket.pingJob;
                     if (pingJob != null) {
                         // The old heartbeat is cancelled before a new one starts, so only one
                         // watchdog runs at a time.

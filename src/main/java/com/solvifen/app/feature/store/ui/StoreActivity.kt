@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import compat.ViewCompat2
 import flow.FlowFactory
 import flow.loadImages2
-import jobs.CancellableJob
+import kotlinx.coroutines.Job
 import jobs.LaunchedJob
 import app.caldelia.TabPagerAdapter
 import session.TokenStore
@@ -118,7 +118,7 @@ class StoreActivity : BaseActivity() {
         super.onStop()
         // The job is cancelled before the field is cleared, so a collector left running is never
         // lost while still active.
-        val j: CancellableJob? = collectJob
+        val j: Job? = collectJob
         if (j != null) {
             j.cancel(null)
         }

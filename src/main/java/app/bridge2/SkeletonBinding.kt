@@ -160,7 +160,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             // tiered room uses 12 and 36 as inputs, and any other room uses 9 and 20.
             val spacing = if (isTieredRoom) TypographyTokens.large else TypographyTokens.compact
             val outerHorizontal = if (isTieredRoom) 12f else 9f
-            val hostWidth = (kotlin.collections.MapsKt.a0("trix", if (isTieredRoom) 36f else 20f).second as Number).toDouble()
+            val hostWidth = (Hd.B_2.a0("trix", if (isTieredRoom) 36f else 20f).second as Number).toDouble()
             val hostExtraHeight = (if (isTieredRoom) HostSizes.large else HostSizes.compact).extraHeight
             return spacing[0] + hostWidth + outerHorizontal + hostExtraHeight + spacing[1]
         }

@@ -223,7 +223,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             DrawUtils.drawCentered(canvas, shownName, panelCx, DrawUtils.baselineInRow(p.namePaint, nameY, 15f * density), p.namePaint)
 
             val detail = when {
-                topPlayer != null -> resources.getString(2131889852, kotlin.collections.MapsKt.g(topPlayer.score))
+                topPlayer != null -> resources.getString(2131889852, Hd.B_2.g(topPlayer.score))
                 // The empty-score message appears only when there is no top player and the team
                 // score is zero or below.
                 df.score <= 0L -> resources.getString(2131889814)
@@ -276,7 +276,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
                     canvas.drawRect(rect, fillPaint)
                     val rank = String.format(Locale.US, "%d", row + 1)
                     DrawUtils.drawCentered(canvas, rank, rect.right - cut, DrawUtils.baselineAt(p.rankPaint, centerY), p.rankPaint)
-                    val points = kotlin.collections.MapsKt.g(player.score)
+                    val points = Hd.B_2.g(player.score)
                     val pad = 5f * density
                     DrawUtils.drawLeft(canvas, points, rect.left + pad, DrawUtils.baselineAt(p.playerScorePaint, centerY), p.playerScorePaint)
                     val nameRight = rect.right - 45f * density
@@ -382,7 +382,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             p.emblem.setBounds(checkLeft.toInt(), (subtitleY - halfCheck).toInt(), (15f * density + checkLeft).toInt(), (halfCheck + subtitleY).toInt())
             p.emblem.draw(canvas)
 
-            val scoreBig = kotlin.collections.MapsKt.Y(df.score)
+            val scoreBig = Hd.B_2.Y(df.score)
             val scoreFontSize = if (p.result == Result.LOSE) 18f else 23f
             DrawUtils.drawLeft(canvas, scoreBig, textLeft, DrawUtils.baselineInRow(p.scorePaint, density * 27f, scoreFontSize * 1.1f * density), p.scorePaint)
 

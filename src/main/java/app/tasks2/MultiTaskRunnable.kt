@@ -273,7 +273,7 @@ internal class MultiTaskRunnable(
                         // The tree is sent only when its hash differs from the last one sent, or
                         // when no hash could be made.
                         if (hash == null || hash != indexer.d) {
-                            indexer.b(kotlin.ranges.RangesKt.b(tree, accessToken, u_2.b()), hash)
+                            indexer.b(be.L_2.b(tree, accessToken, u_2.b()), hash)
                         }
                     } catch (e: Throwable) {
                         T3.a_2.a(e, z3.k_2::class.java)

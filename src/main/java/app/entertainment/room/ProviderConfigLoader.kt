@@ -38,7 +38,7 @@ class ProviderConfigLoader(
         } catch (error: Exception) {
             val durationMs = SystemClock.elapsedRealtime() - openedAtRealtimeMs
             error.message?.let { message ->
-                kotlin.text.StringsKt.K0(80, message)
+                fe.j_2.K0(80, message)
             }
             sheet.showErrorResource(R.string.fudo_config_failed)
         }

@@ -158,7 +158,7 @@ class RewardsAdapter(
 
                 binding.actionRow.visibility = if (isExpired) View.GONE else View.VISIBLE
 
-                val isDiamonds = kotlin.text.StringsKt.W(item0.asset_type, "diamonds")
+                val isDiamonds = fe.r_2.W(item0.asset_type, "diamonds")
                 val diamondsVisible = if (!isDiamonds) View.VISIBLE else View.GONE
                 binding.diamondsButton.visibility = diamondsVisible
 

@@ -1039,9 +1039,9 @@ class ActionDispatcher(
                     message.setText(2131886189)
                 }
                 val host = target as Activity
-                kotlin.collections.MapsKt.c(host, view, info, data.banUntil)
-                kotlin.collections.MapsKt.b(host, view, data.appealUrl, data.openUrl, 2131886199)
-                kotlin.collections.MapsKt.d(host, view, data.reportUrl)
+                Hd.B_2.c(host, view, info, data.banUntil)
+                Hd.B_2.b(host, view, data.appealUrl, data.openUrl, 2131886199)
+                Hd.B_2.d(host, view, data.reportUrl)
                 Unit
             }
 
@@ -1055,9 +1055,9 @@ class ActionDispatcher(
                 message.setText(2131890194)
                 val data = argument as LantaRenBanNotice
                 val host = target as Activity
-                kotlin.collections.MapsKt.c(host, view, data.banReason, data.banUntil)
-                kotlin.collections.MapsKt.b(host, view, data.appealUrl, data.openUrl, 2131890196)
-                kotlin.collections.MapsKt.d(host, view, data.reportUrl)
+                Hd.B_2.c(host, view, data.banReason, data.banUntil)
+                Hd.B_2.b(host, view, data.appealUrl, data.openUrl, 2131890196)
+                Hd.B_2.d(host, view, data.reportUrl)
                 Unit
             }
 

@@ -176,7 +176,7 @@ class ArenaStageController(
                                 while (floats.size >= 8) {
                                     feed.removeView(floats.removeFirst())
                                 }
-                                val label = ShadowTextView(feed.context, "+" + kotlin.collections.MapsKt.g(amount))
+                                val label = ShadowTextView(feed.context, "+" + Hd.B_2.g(amount))
                                 val params = FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.WRAP_CONTENT,
                                     FrameLayout.LayoutParams.WRAP_CONTENT
@@ -567,7 +567,7 @@ class ArenaStageController(
                 }
                 cell.contentDescription = listOfNotNull(
                     cell.describe(seat),
-                    amount?.let { kotlin.collections.MapsKt.Y(it) }
+                    amount?.let { Hd.B_2.Y(it) }
                 ).joinToString(", ")
                 cell.refreshLayers()
                 cell.invalidate()

@@ -113,7 +113,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         })
 
         // Cached family role is only trusted for a minute
-        val status = kotlin.collections.MapsKt.c?.takeIf { it.familyId == familyId }
+        val status = Hd.B_2.c?.takeIf { it.familyId == familyId }
         leaderUserId = status?.leaderUserId ?: 0
         // leaderActive needs a matching cached role younger than 60_000 ms with mode
         // "active_leader".

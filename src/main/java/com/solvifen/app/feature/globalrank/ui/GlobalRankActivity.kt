@@ -310,7 +310,7 @@ class GlobalRankActivity : BaseActivity() {
         binding.goldValue.textDirection = View.TEXT_DIRECTION_LTR
         // roundToLong throws on NaN, so that case becomes 0. Large values clamp to the Long range.
         val roundedValue = runCatching { dto.value.roundToLong() }.getOrNull()
-        binding.goldValue.text = kotlin.collections.MapsKt.n(roundedValue ?: 0L)
+        binding.goldValue.text = Hd.B_2.n(roundedValue ?: 0L)
 
         val badges = binding.userIdentity
         val options = Options(192, false, true, true, true)

@@ -102,7 +102,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         val lettersOk = password.any { it in 'a'..'z' || it in 'A'..'Z' } && password.any { it in '0'..'9' }
         // With no host username the rule is met by any non-empty password. The password is trimmed
         // before comparing, and the username was trimmed above.
-        val notUsername = password.isNotEmpty() && (username.isEmpty() || !kotlin.text.StringsKt.W(password.trim(), username))
+        val notUsername = password.isNotEmpty() && (username.isEmpty() || !fe.r_2.W(password.trim(), username))
         val matchOk = password.isNotEmpty() && password == confirm
 
         // tooLong is computed apart from lengthOk so the length row can turn red with the too-long

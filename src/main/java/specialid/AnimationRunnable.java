@@ -19,7 +19,7 @@ import recycler.BaseViewHolder;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import collections.ListUtils;
 import collections.ListUtils2;
 

@@ -32,7 +32,7 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 5 keeps visitors and rewards and sets fans to 0.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 5));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 5));
     }
 
     public static void clearVisitorsBadge() {
@@ -43,7 +43,7 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 6 keeps fans and rewards and sets visitors to 0.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 6));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 6));
     }
 
     /**
@@ -71,6 +71,6 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 4 keeps the rewards count as is.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, clampCount, clampCount2, 0, 4));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, clampCount, clampCount2, 0, 4));
     }
 }

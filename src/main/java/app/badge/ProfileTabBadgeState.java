@@ -61,7 +61,7 @@ public final class ProfileTabBadgeState {
 
     public final int hashCode() {
         // Combines the three fields in the usual 31-multiplier order.
-        return Integer.hashCode(this.unseenRewards) + p0.d0.e(this.unseenFans, Integer.hashCode(this.unseenVisitors) * 31, 31);
+        return Integer.hashCode(this.unseenRewards) + (java.util.Objects.hashCode(this.unseenFans) + Integer.hashCode(this.unseenVisitors) * 31) * 31;
     }
 
     public final String toString() {

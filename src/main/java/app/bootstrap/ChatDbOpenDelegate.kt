@@ -1,7 +1,6 @@
 package app.bootstrap
 
 import H1.RoomOpenDelegate
-import Hd.B_2
 import I1.E_2
 import N1.Column
 import N1.Index

@@ -52,9 +52,9 @@ public final class CardGamePlayerModel
 		// Hash is folded over the same six fields as equals, in the same order, each step
 		// multiplying by 31.
 		int personHash = person.hashCode() * 31;
-		int pointsHash = d0.e(points, personHash, 31);
-		int tricksHash = d0.e(tricks, pointsHash, 31);
-		int cardsHash = d0.e(cards, tricksHash, 31);
+		int pointsHash = (java.util.Objects.hashCode(points) + personHash) * 31;
+		int tricksHash = (java.util.Objects.hashCode(tricks) + pointsHash) * 31;
+		int cardsHash = (java.util.Objects.hashCode(cards) + tricksHash) * 31;
 		// The list hash goes into the chain, so changing the contents of taken after this object
 		// sits in a hashed set breaks lookups.
 		int takenHash = (taken.hashCode() + cardsHash) * 31;

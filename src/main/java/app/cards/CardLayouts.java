@@ -1,6 +1,6 @@
 package app.cards;
 
-import Hd.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.conversation;
 
-import Hd.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 

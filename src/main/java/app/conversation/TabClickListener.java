@@ -5,7 +5,7 @@ import app.obvotor.ObvoTorPackage;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlinx.coroutines.BuildersKt;
 

@@ -37,7 +37,7 @@ public final class UploadItem implements KeyedItem {
     public final int hashCode() {
         // Folds kind, then purchaseId, then credits with multiplier 31, matching the three fields
         // in equals.
-        return Integer.hashCode(this.credits) + ((d0.e(this.purchaseId, Integer.hashCode(this.kind) * 31, 31)));
+        return Integer.hashCode(this.credits) + (((java.util.Objects.hashCode(this.purchaseId) + Integer.hashCode(this.kind) * 31) * 31));
     }
 
     @Override

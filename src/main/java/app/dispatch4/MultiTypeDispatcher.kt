@@ -3,7 +3,6 @@ package app.dispatch4
 import A0.H_2
 import H1.L0_2
 import H1.U_2
-import Hd.B_2
 import I1.y_2
 import Ie.O_2
 import O3.L_2

@@ -10,9 +10,6 @@ import Bb.r0_2
 import D1.e0_2
 
 import Db.u_2
-
-import Hd.B_2
-
 import I1.G_2
 import I1.J_2
 import I1.y_2

@@ -3,7 +3,6 @@ package app.joincode
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import android.widget.Toast
-import androidx.lifecycle.W_2
 import app.cybeza.RoomJoinHelper
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch

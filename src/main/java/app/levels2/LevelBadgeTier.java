@@ -35,7 +35,7 @@ public final class LevelBadgeTier {
     public final int hashCode() {
         // Hash chain in field order: index, then startLevel, then state, each step multiplied by
         // 31.
-        return this.state.hashCode() + d0.e(this.startLevel, Integer.hashCode(this.index) * 31, 31);
+        return this.state.hashCode() + (java.util.Objects.hashCode(this.startLevel) + Integer.hashCode(this.index) * 31) * 31;
     }
 
     @Override

@@ -51,13 +51,10 @@ public final class LevelRow {
         // Fields are folded in declaration order with a multiplier of 31. The trailing hash is
         // added last.
         return this.trailing.hashCode()
-                + d0.e(
-                        this.subtitleColor,
-                        d0.g(
-                                d0.g(d0.e(this.tint, d0.e(this.icon, this.id.hashCode() * 31, 31), 31), 31, this.title),
+                + (java.util.Objects.hashCode(this.subtitleColor) + d0.g(
+                                d0.g((java.util.Objects.hashCode(this.tint) + d0.e(this.icon, this.id.hashCode() * 31, 31)) * 31, 31, this.title),
                                 31,
-                                this.subtitle),
-                        31);
+                                this.subtitle)) * 31;
     }
 
     @Override

@@ -56,16 +56,10 @@ public final class LevelsPalette {
     public final int hashCode() {
         // The accent colour is fixed, so it enters the hash as a constant.
         return Integer.hashCode(-10929)
-                + d0.e(
-                        this.fillEnd,
-                        d0.e(
-                                this.fillStart,
-                                d0.e(
+                + (java.util.Objects.hashCode(this.fillEnd) + (java.util.Objects.hashCode(this.fillStart) + d0.e(
                                         this.ringIndicator,
                                         d0.e(this.glow, d0.e(this.bottom, Integer.hashCode(this.top) * 31, 31), 31),
-                                        31),
-                                31),
-                        31);
+                                        31)) * 31) * 31;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class PresetRange extends TimeRange {
     public int hashCode() {
         int hashCode = this.kind.hashCode();
         // Combines kind, fromTs and toTs with a multiplier of 31 at each step.
-        return Integer.hashCode(this.toTs) + p0.d0.e(this.fromTs, hashCode * 31, 31);
+        return Integer.hashCode(this.toTs) + (java.util.Objects.hashCode(this.fromTs) + hashCode * 31) * 31;
     }
 
     @Override

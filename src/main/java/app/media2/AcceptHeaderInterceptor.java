@@ -6,7 +6,7 @@ import Ie.O_2;
 
 import android.os.Build;
 
-import fe.r_2;
+import kotlin.text.StringsKt;
 
 /**
  * 在 API 28 及以上，为非 GIF 请求自动注入 Accept：image/webp,image/*,*\/*;q=0.8。

@@ -7,7 +7,7 @@ public final class BindingViewHolder extends androidx.recyclerview.widget.Recycl
     public final androidx.viewbinding.ViewBinding binding;
 
     public BindingViewHolder(androidx.viewbinding.ViewBinding viewBinding) {
-        super(viewBinding.f());
+        super(viewBinding.getRoot());
         this.binding = viewBinding;
     }
 }

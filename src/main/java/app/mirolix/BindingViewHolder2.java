@@ -7,7 +7,7 @@ public final class BindingViewHolder2 extends androidx.recyclerview.widget.Recyc
     public final androidx.viewbinding.ViewBinding binding;
 
     public BindingViewHolder2(androidx.viewbinding.ViewBinding viewBinding) {
-        super(viewBinding.f());
+        super(viewBinding.getRoot());
         this.binding = viewBinding;
     }
 }

@@ -25,7 +25,7 @@ public final class CalendarCell {
     @Override
     public final int hashCode() {
         // Combines day, status and today in order with multiplier 31.
-        return Boolean.hashCode(this.today) + p0.d0.e(this.status, Integer.hashCode(this.day) * 31, 31);
+        return Boolean.hashCode(this.today) + (java.util.Objects.hashCode(this.status) + Integer.hashCode(this.day) * 31) * 31;
     }
 
     @Override

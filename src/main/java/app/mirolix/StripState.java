@@ -36,7 +36,7 @@ public final class StripState implements ListState {
     @Override
     public final int hashCode() {
         // Hash mixes fixed tone and icon values with the text; only the text changes it.
-        return this.text.hashCode() + p0.d0.e(2131232172, BadgeTone.PURPLE.hashCode() * 31, 31);
+        return this.text.hashCode() + (java.util.Objects.hashCode(2131232172) + BadgeTone.PURPLE.hashCode() * 31) * 31;
     }
 
     @Override

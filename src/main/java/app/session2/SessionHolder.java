@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.util3.ContextUtils;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.DispatcherProvider;
 import coroutines.ScopeJob;
 import scheduling.IoDispatcher;

@@ -22,7 +22,6 @@ import app.voice.emoji.ZenraFenItem
 import app.voice.profile.InviteKey
 import app.voice.room.LantaRenActionHandler
 import app.voice.room3.LantaRenDeps
-import androidx.lifecycle.W_2
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.nameStyleFromJson
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot

@@ -40,7 +40,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
         // The earlier job is cancelled before the new one is stored, so only one coroutine tracks
         // the current message.
         if (previousJob != null) {
-            previousJob.i(null);
+            previousJob.cancel(null);
         }
         coroutineRef.setValue(BuildersKt.launch(state.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackCoroutine(voicePlayback, id, null)));
     }

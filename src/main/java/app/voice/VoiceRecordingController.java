@@ -17,7 +17,7 @@ import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
-import oe.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.File;

@@ -63,15 +63,15 @@ public final class InputTextWatcher implements TextWatcher {
                     if (kotlin.text.StringsKt.isBlank(obj)) {
                         kotlinx.coroutines.Job job = viewModel.agencySearchJob;
                         if (job != null) {
-                            job.i(null);
+                            job.cancel(null);
                         }
                         BrokerOption option = BrokerOption.INSTANCE;
                         kotlinx.coroutines.flow.MutableStateFlow stateFlow = viewModel.selectionState;
-                        stateFlow.j(null, option);
+                        stateFlow.setValue(option);
                     } else {
                         kotlinx.coroutines.Job cancellableJob = viewModel.agencySearchJob;
                         if (cancellableJob != null) {
-                            cancellableJob.i(null);
+                            cancellableJob.cancel(null);
                         }
                         // The new job is stored so the next keystroke can cancel it. This keeps an
                         // older, slower search from landing after a newer one.
@@ -86,15 +86,15 @@ public final class InputTextWatcher implements TextWatcher {
                 if (kotlin.text.StringsKt.isBlank(obj2)) {
                     kotlinx.coroutines.Job cancellableJob2 = viewModel2.userSearchJob;
                     if (cancellableJob2 != null) {
-                        cancellableJob2.i(null);
+                        cancellableJob2.cancel(null);
                     }
                     AnalyticsLog analyticsLog = AnalyticsLog.INSTANCE;
                     kotlinx.coroutines.flow.MutableStateFlow stateFlow2 = viewModel2.searchState;
-                    stateFlow2.j(null, analyticsLog);
+                    stateFlow2.setValue(analyticsLog);
                 } else {
                     kotlinx.coroutines.Job cancellableJob3 = viewModel2.userSearchJob;
                     if (cancellableJob3 != null) {
-                        cancellableJob3.i(null);
+                        cancellableJob3.cancel(null);
                     }
                     viewModel2.userSearchJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AgencySearchCoroutine(viewModel2, obj2, null));
                     return;

@@ -3,7 +3,6 @@ package avatar.upload
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import android.net.Uri
-import androidx.lifecycle.W_2
 import app.billing.purchase.CacheEntry
 import app.dispatch4.DatePickerBinding
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity

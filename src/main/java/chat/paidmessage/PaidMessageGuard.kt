@@ -10,7 +10,6 @@ import app.network.C2CChatApi
 import app.ui.window.ImageLoader
 import app.util.PaintFactory
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
-import fe.r_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine

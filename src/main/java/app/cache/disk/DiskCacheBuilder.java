@@ -5,11 +5,11 @@ import okio.Path;
 
 import android.os.StatFs;
 
-import be.L_2;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 
-import oe.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DiskCacheBuilder {
     public Path directory;
@@ -17,7 +17,7 @@ public final class DiskCacheBuilder {
     public long maxSize;
     public long minSize;
     public double maxSizeFraction;
-    public d_2 cleanupDispatcher;
+    public CoroutineDispatcher cleanupDispatcher;
 
     /**
      * Throws IllegalStateException if directory is unset.

@@ -40,7 +40,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
                   // Only a ringing incoming call is answered. Setting CONNECTING first means a
                   // second tap finds no INCOMING_RINGING state and does nothing.
                   if (state.status == CallStatus.INCOMING_RINGING) {
-                     flow.j(null, CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                     flow.setValue(CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
                      kotlinx.coroutines.BuildersKt.launch(CallManager.callScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContextInitCoroutine(null, state, context));
                   }
                }

@@ -47,7 +47,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     // and the activity launched.
                     if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
                         CallManager.startCallService(context);
-                        flow.j(null, CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        flow.setValue(CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
                         CallManager.launchCallActivity(context);
                         break;
                     }
@@ -61,7 +61,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                         Integer graceSeconds = event.graceSeconds;
                         // The grace period falls back to 60 seconds when the event omits it. The
                         // mask keeps every field except the ones passed here.
-                        flow.j(null, CallState.copy(value, null, null, null, 0, null, graceSeconds != null ? graceSeconds.intValue() : 60, false, false, false, null, 1015807));
+                        flow.setValue(CallState.copy(value, null, null, null, 0, null, graceSeconds != null ? graceSeconds.intValue() : 60, false, false, false, null, 1015807));
                         break;
                     }
                     break;
@@ -109,7 +109,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                         int callId = session.getId();
                         if (value.callId == callId) {
                             if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
-                                flow.j(null, CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                                flow.setValue(CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
                             }
                             CallManager.suspendForExternalCall(context, session.getId());
                             break;
@@ -120,7 +120,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
                         CallManager.startCallService(context);
-                        flow.j(null, CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        flow.setValue(CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
                         CallManager.launchCallActivity(context);
                         break;
                     }
@@ -155,7 +155,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     int callId = session.getId();
                     if (value.callId == callId) {
                         if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
-                            flow.j(null, CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                            flow.setValue(CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
                         }
                         CallManager.suspendForExternalCall(context, session.getId());
                         break;
@@ -171,7 +171,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                         Integer billedMinutes = event.billedMinutes;
                         // Billed minutes from the event take precedence; otherwise the session's
                         // own count is used.
-                        flow.j(null, CallState.copy(value, null, null, null, billedMinutes != null ? billedMinutes.intValue() : session.getBilled_minutes(), null, null, false, false, false, null, 1007615));
+                        flow.setValue(CallState.copy(value, null, null, null, billedMinutes != null ? billedMinutes.intValue() : session.getBilled_minutes(), null, null, false, false, false, null, 1007615));
                         break;
                     }
                     break;

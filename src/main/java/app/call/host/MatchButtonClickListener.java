@@ -42,7 +42,7 @@ public final class MatchButtonClickListener implements View.OnClickListener {
                // polling job ever runs.
                kotlinx.coroutines.Job previousJob = activity.queueJob;
                if (previousJob != null) {
-                  previousJob.i(null);
+                  previousJob.cancel(null);
                }
 
                activity.queueJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CallMatchFlow(activity, null));
@@ -58,7 +58,7 @@ public final class MatchButtonClickListener implements View.OnClickListener {
             activity.leaveQueue();
             kotlinx.coroutines.Job queueJob = activity.queueJob;
             if (queueJob != null) {
-               queueJob.i(null);
+               queueJob.cancel(null);
             }
 
             activity.queueJob = null;

@@ -40,7 +40,7 @@ public final class BrokerPage {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.loadingMore) + d0.e(this.total, this.rows.hashCode() * 31, 31);
+        return Boolean.hashCode(this.loadingMore) + (java.util.Objects.hashCode(this.total) + this.rows.hashCode() * 31) * 31;
     }
 
     @Override

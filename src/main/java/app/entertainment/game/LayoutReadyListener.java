@@ -39,8 +39,8 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
             kotlinx.coroutines.CancellableContinuationImpl listener = this.listener;
             // Resumes only if the waiting continuation is still active, so a cancelled waiter is
             // not resumed twice.
-            if (listener.z()) {
-                listener.d(kotlin.Unit.INSTANCE);
+            if (listener.isActive()) {
+                listener.resumeWith(kotlin.Unit.INSTANCE);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class ProfileStatsUpdateCoroutine extends kotlin.coroutines.jvm.int
         long j = balanceEvent.diamonds;
         // Mask 6 keeps the two middle fields from the current state; user id, ticket and diamonds
         // come from the event.
-        mutableStateFlow.j(null, GamesHeaderState.copy$default(gamesHeaderState, balanceEvent.userId, null, null, balanceEvent.ticket, j, 6));
+        mutableStateFlow.setValue(GamesHeaderState.copy$default(gamesHeaderState, balanceEvent.userId, null, null, balanceEvent.ticket, j, 6));
         return unit;
     }
 

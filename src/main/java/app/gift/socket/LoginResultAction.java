@@ -79,12 +79,12 @@ public final class LoginResultAction implements Function0 {
                             socket.state = ConnectionState.DISCONNECTED;
                             Job heartbeatJob = socket.heartbeatJob;
                             if (heartbeatJob != null) {
-                                heartbeatJob.i(null);
+                                heartbeatJob.cancel(null);
                             }
                             socket.heartbeatJob = null;
                             Job listenJob = socket.listenJob;
                             if (listenJob != null) {
-                                listenJob.i(null);
+                                listenJob.cancel(null);
                             }
                             socket.listenJob = null;
                             listener.clear();

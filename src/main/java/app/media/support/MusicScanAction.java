@@ -1,6 +1,6 @@
 package app.media.support;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity;
 

@@ -51,13 +51,7 @@ public final class CustomUploadLook {
         // Fields are folded in declaration order with a multiplier of 31. The rules hash is added
         // last.
         return this.rules.hashCode()
-                + d0.e(
-                        this.pictureLine,
-                        d0.e(
-                                this.heroLine,
-                                d0.e(this.glyph, d0.e(this.header, this.kind.hashCode() * 31, 31), 31),
-                                31),
-                        31);
+                + (java.util.Objects.hashCode(this.pictureLine) + (java.util.Objects.hashCode(this.heroLine) + d0.e(this.glyph, d0.e(this.header, this.kind.hashCode() * 31, 31), 31)) * 31) * 31;
     }
 
     @Override

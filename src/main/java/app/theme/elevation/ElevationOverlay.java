@@ -1,6 +1,6 @@
 package app.theme.elevation;
 
-import Hd.B_2;
+import kotlin.collections.MapsKt;
 
 import com.google.android.material.color.MaterialColors;
 
@@ -17,7 +17,7 @@ public final class ElevationOverlay {
     public final float density;
 
     public ElevationOverlay(Context ctx) {
-        boolean enabled = Hd.B_2.V(ctx, R.attr.elevationOverlayEnabled, false);
+        boolean enabled = com.google.android.material.resources.MaterialAttributes.resolveBoolean(ctx, R.attr.elevationOverlayEnabled, false);
         int overlay = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayColor, 0);
         int accent = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayAccentColor, 0);
         int surface = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.colorSurface, 0);

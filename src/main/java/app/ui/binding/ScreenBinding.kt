@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 
 import app.lantaren.board.ViewWrapper
-import Hd.p_2
 import panel.PanelBinding
 
 import com.solvifen.app.core.ui.FullHeightRecyclerView

@@ -12,8 +12,8 @@ public abstract class AudioConstants {
     public static final kotlinx.coroutines.CoroutineScope audioScope;
 
     static {
-        he.u0_2 job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-        audioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(w3.j_2.B(job, kotlinx.coroutines.Dispatchers.getIO()));
+        audioScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(job.plus(kotlinx.coroutines.Dispatchers.getIO()));
     }
 }

@@ -20,7 +20,7 @@ public final class AudioSessionHolder {
     public final void reset() {
         kotlinx.coroutines.Job job = this.job;
         if (job != null) {
-            job.i(null);
+            job.cancel(null);
         }
         this.job = null;
         lastSeatId = null;

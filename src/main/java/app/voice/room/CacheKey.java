@@ -34,7 +34,7 @@ public final class CacheKey {
     public final int hashCode() {
         // Mixes fields in order roomId, viewerUserId, targetUserId with factor 31 and then adds
         // revealed, consistent with equals.
-        return (Boolean.hashCode(revealed) + p0.d0.e(targetUserId, p0.d0.e(viewerUserId, Integer.hashCode(roomId) * 31, 31), 31));
+        return (Boolean.hashCode(revealed) + (java.util.Objects.hashCode(targetUserId) + (java.util.Objects.hashCode(viewerUserId) + Integer.hashCode(roomId) * 31) * 31) * 31);
     }
 
     @Override

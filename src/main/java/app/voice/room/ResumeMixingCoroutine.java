@@ -45,7 +45,7 @@ public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.
             ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);
         } finally {
             // Signal completion and clear the pending job if it is still this one.
-            job.S(Unit.INSTANCE);
+            job.complete(Unit.INSTANCE);
             // A newer resume may have replaced the job; only clear the field when it still holds
             // this one.
             if (zegoAudioManager.resumeJob == job) {

@@ -14,7 +14,7 @@ import player.PlaybackHost;
 import kotlin.ResultKt;
 import app.voice.room3.InitialRevealController;
 import reveal.RevealConfig;
-import util.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Deferred unit of work: a room logout for a still-current session, a position update,

@@ -1,6 +1,4 @@
 package com.solvifen.app.feature.family.ui
-
-import Hd.B_2
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color

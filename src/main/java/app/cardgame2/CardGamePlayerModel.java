@@ -2,8 +2,6 @@ package app.cardgame2;
 
 import java.util.ArrayList;
 
-import p0.d0;
-
 /**
  * Immutable snapshot of one player's seat, compared field by field so two equal snapshots can
  * stand in for each other.

@@ -1,7 +1,5 @@
 package app.conversation;
 
-import p0.d0;
-
 /**
  * Upload entry keyed by kind only.
  */

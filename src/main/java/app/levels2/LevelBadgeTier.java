@@ -1,7 +1,5 @@
 package app.levels2;
 
-import p0.d0;
-
 /**
  * Value type for one badge tier. Equality compares index, startLevel and state together.
  */

@@ -1,7 +1,5 @@
 package app.levels2;
 
-import p0.d0;
-
 /**
  * Immutable row model. All seven fields take part in equality and hashing, so any change to one of
  * them makes a different row.
@@ -51,10 +49,7 @@ public final class LevelRow {
         // Fields are folded in declaration order with a multiplier of 31. The trailing hash is
         // added last.
         return this.trailing.hashCode()
-                + (java.util.Objects.hashCode(this.subtitleColor) + d0.g(
-                                d0.g((java.util.Objects.hashCode(this.tint) + d0.e(this.icon, this.id.hashCode() * 31, 31)) * 31, 31, this.title),
-                                31,
-                                this.subtitle)) * 31;
+                + (java.util.Objects.hashCode(this.subtitleColor) + (((java.util.Objects.hashCode(this.tint) + (java.util.Objects.hashCode(this.icon) + this.id.hashCode() * 31) * 31) * 31 + java.util.Objects.hashCode(this.title)) * 31 + java.util.Objects.hashCode(this.subtitle)) * 31) * 31;
     }
 
     @Override

@@ -3,8 +3,6 @@ package app.levels2;
 import app.badge3.ShimmerStyle;
 import app.badge3.Tier;
 
-import p0.d0;
-
 /**
  * Six-colour palette for the levels screen. The accent is fixed, so it is absent from the fields
  * but still appears in the hash and in toString.
@@ -56,10 +54,7 @@ public final class LevelsPalette {
     public final int hashCode() {
         // The accent colour is fixed, so it enters the hash as a constant.
         return Integer.hashCode(-10929)
-                + (java.util.Objects.hashCode(this.fillEnd) + (java.util.Objects.hashCode(this.fillStart) + d0.e(
-                                        this.ringIndicator,
-                                        d0.e(this.glow, d0.e(this.bottom, Integer.hashCode(this.top) * 31, 31), 31),
-                                        31)) * 31) * 31;
+                + (java.util.Objects.hashCode(this.fillEnd) + (java.util.Objects.hashCode(this.fillStart) + (java.util.Objects.hashCode(this.ringIndicator) + (java.util.Objects.hashCode(this.glow) + (java.util.Objects.hashCode(this.bottom) + Integer.hashCode(this.top) * 31) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class SkeletonStripKey implements ItemKey {
     public SkeletonStripKey(int i) {
         this.index = i;
         // Key is built once, so getKey returns the same string every call.
-        this.key = p0.d0.k(i, "skeleton:");
+        this.key = "skeleton:" + i;
     }
 
     @Override

@@ -305,7 +305,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
         // A0.k_2.b, and any other value throws. Encoder input surfaces keep color space A0.k_2.e.
         if (colorTransfer != 3 && colorTransfer != 10) {
             if (colorTransfer != 7 && colorTransfer != 6) {
-                throw IllegalArgumentException(p0.d0.k(colorTransfer, "Unsupported color transfer: "))
+                throw IllegalArgumentException("Unsupported color transfer: " + colorTransfer)
             }
             eglSurfaceAttributes = A0.k_2.b
             if (!isEncoderInputSurface) {

@@ -1,7 +1,6 @@
 package app.dordemex.brokers;
 
 import java.util.ArrayList;
-import p0.d0;
 
 /**
  * A page of broker member rows with the overall total and whether more rows are being loaded;

@@ -2,8 +2,6 @@ package app.reward.upload;
 
 import java.util.List;
 
-import p0.d0;
-
 /**
  * Look of a custom upload screen: the reward kind, four resource ids and a list of rules.
  */
@@ -51,7 +49,7 @@ public final class CustomUploadLook {
         // Fields are folded in declaration order with a multiplier of 31. The rules hash is added
         // last.
         return this.rules.hashCode()
-                + (java.util.Objects.hashCode(this.pictureLine) + (java.util.Objects.hashCode(this.heroLine) + d0.e(this.glyph, d0.e(this.header, this.kind.hashCode() * 31, 31), 31)) * 31) * 31;
+                + (java.util.Objects.hashCode(this.pictureLine) + (java.util.Objects.hashCode(this.heroLine) + (java.util.Objects.hashCode(this.glyph) + (java.util.Objects.hashCode(this.header) + this.kind.hashCode() * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override
@@ -67,6 +65,6 @@ public final class CustomUploadLook {
         sb.append(", pictureLine=");
         sb.append(this.pictureLine);
         sb.append(", rules=");
-        return d0.l(sb, this.rules, ")");
+        return sb.append(this.rules).append(")").toString();
     }
 }

@@ -28,7 +28,6 @@ import app.voice.room.LantaRenEntry
 import app.voice.room.VoiceSeatController
 import app.lantaren.chat.LantaRenChatItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.VipPrivilegeItemDto

@@ -14,7 +14,6 @@ import bindings.MultiViewBinding
 import com.solvifen.app.core.network.model.WalletRecordItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
-import kotlin.text.StringsKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import layouts.LoadingOverlayBinding

@@ -18,7 +18,7 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import collections.ListUtils;
 import collections.ListUtils2;
 

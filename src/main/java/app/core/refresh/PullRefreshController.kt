@@ -51,7 +51,7 @@ class PullRefreshController(
         releaseStartTime = 0L
         // While the user is still dragging, only the pending flag and release time are cleared;
         // the layout and wave are left as they are.
-        if (!refreshLayout.isDragging) {
+        if (!refreshLayout.verticalPullActive) {
             refreshLayout.setRefreshing(false)
             // The header is fully collapsed, so there is nothing to animate out; report 0 and hide
             // directly.

@@ -18,7 +18,7 @@ import android.view.Window
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 
-import app.badge2.PullOffsetListener
+import app.badge2.RenderAction
 import app.billing.purchase.BadgeStyle
 import app.chat.model.DelegatingHandler
 import app.dispatch4.ReflectUtils
@@ -102,7 +102,7 @@ fun setupPullRefresh(
   // pixel offset.
   val refreshNudgeStart = controller.toPx(config.nudgeStart).coerceAtLeast(0)
   val refreshNudgeEnd = controller.toPx(config.nudgeEnd).coerceAtLeast(0)
-  swipe.setOnPullOffsetChanged(PullOffsetListener(controller, refreshNudgeStart, refreshNudgeEnd, 6))
+  swipe.setOnPullOffsetChanged(RenderAction(controller, refreshNudgeStart, refreshNudgeEnd, 6))
   swipe.setOnRefreshListener(DelegatingHandler(controller, 11))
   swipe.setColorSchemeColors(Color.TRANSPARENT)
   swipe.setProgressBackgroundColorSchemeColor(Color.TRANSPARENT)

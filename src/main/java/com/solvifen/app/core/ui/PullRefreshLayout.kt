@@ -23,7 +23,11 @@ open class PullRefreshLayout @JvmOverloads constructor(
 ) : SwipeRefreshLayout(context, attrs) {
 
     /** True while the user's finger is pulling the content. */
-    var isDragging = false
+    var verticalPullActive = false
+        private set
+
+    /** True from a release past the trigger distance (or setRefreshing(true)) until the refresh ends. */
+    var refreshing = false
         private set
 
     private var pullOffsetPx = 0
@@ -31,10 +35,9 @@ open class PullRefreshLayout @JvmOverloads constructor(
     private var maxPullDistancePx = dp(120f)
     private var triggerDistancePx = dp(64f)
     private var refreshingHoldDistancePx = dp(48f)
-    private var onPullOffsetChanged: ((Int) -> Unit)? = null
+    private var onPullOffsetChanged: ((Int) -> Any?)? = null
     private var onHorizontalSwipe: (() -> Unit)? = null
     private var refreshListener: OnRefreshListener? = null
-    private var refreshing = false
     private var offsetAnimator: ValueAnimator? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downX = 0f
@@ -63,7 +66,9 @@ open class PullRefreshLayout @JvmOverloads constructor(
         refreshingHoldDistancePx = px.coerceAtLeast(0)
     }
 
-    fun setOnPullOffsetChanged(listener: ((Int) -> Unit)?) {
+    fun getTriggerDistancePx(): Int = triggerDistancePx
+
+    fun setOnPullOffsetChanged(listener: ((Int) -> Any?)?) {
         onPullOffsetChanged = listener
     }
 
@@ -81,15 +86,15 @@ open class PullRefreshLayout @JvmOverloads constructor(
 
     /** Shows or ends the refresh without calling the listener: the content moves to the hold distance or back to 0. */
     override fun setRefreshing(refreshing: Boolean) {
-        if (this.refreshing == refreshing && !isDragging) return
+        if (this.refreshing == refreshing && !verticalPullActive) return
         this.refreshing = refreshing
-        if (!isDragging) animateOffsetTo(if (refreshing) refreshingHoldDistancePx else 0)
+        if (!verticalPullActive) animateOffsetTo(if (refreshing) refreshingHoldDistancePx else 0)
     }
 
     /** Drops any drag, refresh and animation and puts the content back in place at once. */
     fun resetState() {
         offsetAnimator?.cancel()
-        isDragging = false
+        verticalPullActive = false
         gestureDecided = false
         refreshing = false
         applyOffset(0)
@@ -127,11 +132,11 @@ open class PullRefreshLayout @JvmOverloads constructor(
                 downX = ev.x
                 downY = ev.y
                 gestureDecided = false
-                isDragging = false
+                verticalPullActive = false
                 startOffset = pullOffsetPx
             }
             MotionEvent.ACTION_MOVE -> {
-                if (gestureDecided) return isDragging
+                if (gestureDecided) return verticalPullActive
                 val dx = ev.x - downX
                 val dy = ev.y - downY
                 if (abs(dx) > touchSlop && abs(dx) > abs(dy)) {
@@ -141,7 +146,7 @@ open class PullRefreshLayout @JvmOverloads constructor(
                 }
                 if (dy > touchSlop && !canChildScrollUp()) {
                     gestureDecided = true
-                    isDragging = true
+                    verticalPullActive = true
                     offsetAnimator?.cancel()
                     downY = ev.y
                     startOffset = pullOffsetPx
@@ -149,7 +154,7 @@ open class PullRefreshLayout @JvmOverloads constructor(
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                isDragging = false
+                verticalPullActive = false
                 gestureDecided = false
             }
         }
@@ -160,14 +165,14 @@ open class PullRefreshLayout @JvmOverloads constructor(
         if (!isEnabled) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> return true
-            MotionEvent.ACTION_MOVE -> if (isDragging) {
+            MotionEvent.ACTION_MOVE -> if (verticalPullActive) {
                 // Half of the finger's travel moves the content, up to the max pull distance.
                 val pulled = (startOffset + (ev.y - downY) / 2f).roundToInt()
                 applyOffset(pulled.coerceIn(0, maxPullDistancePx))
                 return true
             }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (isDragging) {
-                isDragging = false
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (verticalPullActive) {
+                verticalPullActive = false
                 gestureDecided = false
                 if (!refreshing && ev.actionMasked == MotionEvent.ACTION_UP && pullOffsetPx >= triggerDistancePx) {
                     refreshing = true

@@ -82,7 +82,7 @@ import tracking.ConstraintTracker
 import typefaces.TypefaceSupport
 import widgets.FrameTicker
 import widgets.InsetsActivity
-import widgets.RefreshState
+import app.core.refresh.WaveState
 import widgets.SlideAnimator
 import work.FailureResult
 import work.RetryResult
@@ -849,8 +849,8 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             }
             else -> {
                 val refreshView = target as VoiceWaveRefreshView
-                if (refreshView.state == RefreshState.FINISHING && refreshView.animator.isStarted) {
-                    refreshView.animator.cancel()
+                if (refreshView.phase == WaveState.FINISHING && refreshView.loopAnimator.isStarted) {
+                    refreshView.loopAnimator.cancel()
                 }
             }
         }

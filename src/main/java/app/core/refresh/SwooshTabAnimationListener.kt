@@ -21,13 +21,13 @@ internal class SwooshTabAnimationListener(
     override fun onAnimationUpdate(anim: ValueAnimator) {
         val p = anim.getAnimatedValue() as Float
         // If the target center is unknown, startFraction is used instead.
-        val targetCenter = tabLayout.getTabCenterX(tabIndex) ?: startFraction
+        val targetCenter = tabLayout.indicatorOffsetFor(tabIndex) ?: startFraction
 
         // 阶段 1: 位移 — 含微过冲弹跳 (OvershootInterpolator)
         val t = minOf(1f, p / 0.85f)
         // Movement completes at p = 0.85 and then holds, since t is clamped to 1.
         val overshoot = overshootInterpolator.getInterpolation(t)
-        tabLayout.indicatorX = startIndexFraction + (targetCenter - startIndexFraction) * overshoot
+        tabLayout.indicatorOffset = startIndexFraction + (targetCenter - startIndexFraction) * overshoot
 
         // 阶段 2: 展开
         val swooshExpansion = when {

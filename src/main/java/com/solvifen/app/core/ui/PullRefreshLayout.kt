@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.core.refresh.AnimatorUpdateListenerImpl
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -117,7 +118,7 @@ open class PullRefreshLayout @JvmOverloads constructor(
         }
         offsetAnimator = ValueAnimator.ofInt(pullOffsetPx, to).apply {
             duration = 200L
-            addUpdateListener { applyAnimatedOffset(this@PullRefreshLayout, it) }
+            addUpdateListener(AnimatorUpdateListenerImpl(this@PullRefreshLayout, 0))
             start()
         }
     }

@@ -8,8 +8,12 @@ import android.graphics.RectF
 /** One frame of a sprite: its opacity, its box in the movie's view box and its transform. */
 class SVGAVideoSpriteFrameEntity(val alpha: Float, val layout: RectF, val transform: Matrix)
 
-/** A sprite: the image it shows (by key) and its state in every frame. */
-class SVGAVideoSpriteEntity(val imageKey: String?, val frames: List<SVGAVideoSpriteFrameEntity>)
+/** A sprite: the image it shows (by key), the sprite that masks it (matteKey) and its state in every frame. */
+class SVGAVideoSpriteEntity(
+    val imageKey: String?,
+    val frames: List<SVGAVideoSpriteFrameEntity>,
+    val matteKey: String? = null,
+)
 
 /** A decoded SVGA movie: view box, frame rate, frame count, sprites and their bitmaps. */
 class SVGAVideoEntity(

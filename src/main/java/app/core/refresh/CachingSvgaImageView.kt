@@ -6,7 +6,7 @@ import android.graphics.Picture
 import android.os.Build
 import android.util.AttributeSet
 
-import Lc.d_2
+import com.opensource.svgaplayer.SVGADrawable
 
 import com.opensource.svgaplayer.SVGAImageView
 
@@ -17,21 +17,20 @@ class CachingSvgaImageView(context: Context, attrs: AttributeSet?, defStyle: Int
 
   override fun onDraw(canvas: Canvas) {
     val d = drawable
-    val svga = if (d is d_2) d else null
+    val svga = if (d is SVGADrawable) d else null
     // Per-frame Picture caching is only used on Q+ with hardware acceleration, a non-empty size,
     // and when svga.a is false.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && svga != null && !svga.a
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && svga != null && !svga.cleared
       && width > 0 && height > 0 && canvas.isHardwareAccelerated
     ) {
-      val video = svga.e
+      val video = svga.videoItem
       val matte =
         SvgaPictureCache.entityCache.getOrPut(video) {
-          val f = video.e
+          val f = video.frames
           // Only videos with 2 to 300 frames and no matte sprites are cached. The result is
           // memoised per video, and a LinkageError counts as not cacheable.
           f >= 2 && f < 301 && try {
-            @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-            val sprites = video.spriteList
+              val sprites = video.spriteList
             sprites.none { s ->
               val key = s.matteKey
               key != null && key.isNotEmpty()
@@ -41,12 +40,12 @@ class CachingSvgaImageView(context: Context, attrs: AttributeSet?, defStyle: Int
           }
         }
       if (matte) {
-        val fi = svga.b
+        val fi = svga.currentFrame
         val w = width
         val h = height
         val scale = scaleType
-        val entries = SvgaPictureCache.pictureCache.getOrPut(video) { ArrayList<PictureCacheEntry>(1) } as MutableList<PictureCacheEntry>
-        val entry = entries.find { it.width == w && it.height == h && it.scaleType === scale } ?: PictureCacheEntry(w, h, scale, video.e).also {
+        val entries = SvgaPictureCache.pictureCache.getOrPut(video) { ArrayList<PictureCacheEntry>(1) }
+        val entry = entries.find { it.width == w && it.height == h && it.scaleType === scale } ?: PictureCacheEntry(w, h, scale, video.frames).also {
             // Each video keeps at most two size and scale variants, and the oldest is evicted
             // first.
             if (entries.size >= 2) entries.removeAt(0)

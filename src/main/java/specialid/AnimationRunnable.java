@@ -15,8 +15,8 @@ import numeric.MathUtils;
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 
 
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 import collections.CollectionsKt;
 import collections.ListUtils;
@@ -71,7 +71,7 @@ public final class AnimationRunnable implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) view;
                 int childCount = recyclerView.getChildCount();
                 IntRange range = MathUtils.until(0, childCount);
-                ArrayList children = new ArrayList(CollectionsKt.sizeOrDefault(range, 10));
+                ArrayList children = new ArrayList(collections.CollectionsKt.sizeOrDefault(range, 10));
                 IntIterator iterator = (IntIterator) range.iterator();
                 while (iterator.hasMore) {
                     int position = iterator.nextValue();

@@ -1,18 +1,18 @@
 package app.agency;
 
+import kotlin.jvm.functions.Function1;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import func.OneArgFunction;
 
 public final class ItemClickListener implements android.view.View.OnClickListener {
     public final BottomSheetDialog dialog;
 
     public final boolean dismissOnly;
 
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     public final int index;
 
-    public ItemClickListener(BottomSheetDialog dialog, boolean dismissOnly, OneArgFunction callback, int index) {
+    public ItemClickListener(BottomSheetDialog dialog, boolean dismissOnly, Function1 callback, int index) {
         this.dialog = dialog;
         this.dismissOnly = dismissOnly;
         this.callback = callback;

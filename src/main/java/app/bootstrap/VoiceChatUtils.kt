@@ -68,7 +68,7 @@ import kotlin.math.roundToInt
 class VoiceChatUtils(@JvmField val entityType: Int) {
 
     /** Inserts one row into the table selected by [entityType]. */
-    fun insert(connection: Q1.a_2, entity: Any?) {
+    fun insert(connection: androidx.sqlite.SQLiteConnection, entity: Any?) {
         // A null entity is ignored without preparing a statement.
         if (entity == null) return
         val sql = when (entityType) {
@@ -755,7 +755,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun showCountryPicker(
-            activity: p0.C_2,
+            activity: androidx.fragment.app.FragmentActivity,
             mode: String,
             userId: Int?,
             selectedCountryId: Int?,
@@ -791,7 +791,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun showRecipientPicker(
-            fragment: p0.z_2,
+            fragment: androidx.fragment.app.Fragment,
             itemName: String,
             count: Int,
             subtitle: String?,
@@ -975,7 +975,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         /** Suspends until [lifecycle] has reached at least STARTED. */
         @JvmStatic
-        suspend fun awaitStarted(lifecycle: Z0.d_2) {
+        suspend fun awaitStarted(lifecycle: androidx.media3.common.BasePlayer) {
             // Returns at once when already started so no observer is added.
             if (lifecycle.n() >= androidx.lifecycle.o.STARTED) return
             var observer: androidx.lifecycle.v_2? = null
@@ -1116,7 +1116,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 val channel = runCatching { manager.b() }.getOrNull() as K.j_2?
                 if ((channel == null || channel.a != 0) &&
                     (Build.VERSION.SDK_INT < 33 ||
-                        L.b_2.a(context, "android.permission.POST_NOTIFICATIONS") == 0)
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
                 ) {
                     return true
                 }

@@ -1,6 +1,10 @@
 package app.chat2
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import androidx.lifecycle.lifecycleScope
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -45,20 +49,20 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
+class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_list) {
 
     var pendingScrollPosition: Int? = null
     var refreshIcon: View? = null
     var isRefreshing = false
 
     // Refresh state
-    var unreadJob: he.t0_2? = null
-    var systemJob: he.t0_2? = null
-    var presenceJob: he.t0_2? = null
-    var friendJob: he.t0_2? = null
-    var callJob: he.t0_2? = null
-    var socketJob: he.t0_2? = null
-    var messageEventJob: he.t0_2? = null
+    var unreadJob: kotlinx.coroutines.Job? = null
+    var systemJob: kotlinx.coroutines.Job? = null
+    var presenceJob: kotlinx.coroutines.Job? = null
+    var friendJob: kotlinx.coroutines.Job? = null
+    var callJob: kotlinx.coroutines.Job? = null
+    var socketJob: kotlinx.coroutines.Job? = null
+    var messageEventJob: kotlinx.coroutines.Job? = null
     var systemUnreadCount = 0
     var friendRequestCount = 0
     var eventUnreadCount = 0
@@ -68,14 +72,14 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var hasPendingRefresh = false
     var peerFilter: String? = null
     var pageAnchor: Long? = null
-    var messagesJob: he.t0_2? = null
+    var messagesJob: kotlinx.coroutines.Job? = null
     var endReached = false
     var loadStateAdapter: BlacklistAdapter? = null
     var retryCount = 0
     val socketTouchedAt = HashMap<Int, Long>()
-    var typingJob: he.t0_2? = null
-    var callsLoadJob: he.t0_2? = null
-    var delayedRefreshJob: he.t0_2? = null
+    var typingJob: kotlinx.coroutines.Job? = null
+    var callsLoadJob: kotlinx.coroutines.Job? = null
+    var delayedRefreshJob: kotlinx.coroutines.Job? = null
     var lastSocketAt = 0L
     var isCallsTab = false
     var presenceScope = "chat_list"
@@ -84,7 +88,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
-    var currentHistoryLoadJob: he.t0_2? = null
+    var currentHistoryLoadJob: kotlinx.coroutines.Job? = null
     var hasShownGreeting = false
     val refreshIntervalMs = 5000L
     val listStateKey = "chat_list_state"
@@ -99,7 +103,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     lateinit var adapter: ConversationAdapter
     var shortcutsAdapter: QuickEntryAdapter? = null
     lateinit var swipeRefresh: PullRefreshLayout
-    var initialLoadJob: he.t0_2? = null
+    var initialLoadJob: kotlinx.coroutines.Job? = null
     var refreshController: PullRefreshController? = null
 
     // Update a conversation's peer profile fields from a real-time event
@@ -110,7 +114,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         peerVipNameColor: String?,
         peerNameStyle: NameStyleDto?,
     ) {
-        if (!x() || !::adapter.isInitialized) return
+        if (!isAdded || !::adapter.isInitialized) return
         val current: List<C2CConversationSummaryDto> = adapter.d.f
         if (current.isEmpty()) return
 
@@ -133,7 +137,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.D(newList)
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, PersistSummariesTask(this, newList, null), 2)
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
     fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
@@ -151,12 +155,12 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             pinned_at = entity.pinnedAt,
         )
 
-    fun chatDatabase(): ChatDatabase = ChatDatabase.get(W())
+    fun chatDatabase(): ChatDatabase = ChatDatabase.get(requireContext())
 
     // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
     fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
-        if (!x() || isCallsTab || dailyLimit <= 0) return
-        val prefs: SharedPreferences = W().getSharedPreferences("random_greeting_sayhi", 0)
+        if (!isAdded || isCallsTab || dailyLimit <= 0) return
+        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", 0)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val today = format.format(Date())
@@ -187,7 +191,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     // Load the next page once the list is scrolled near its end
     fun maybeLoadNextPage() {
-        if (!x() || X == null || peerFilter == null || endReached) return
+        if (!isAdded || X == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val last = manager.b1()
         if (last != -1 && last < adapter.d() - 5) return
@@ -223,7 +227,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             val job = delayedRefreshJob
             if (job == null || !job.a()) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, DelayedRefreshTask(delayMs, this, null), 3)
+                delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
             }
         }
     }
@@ -233,32 +237,32 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
-    override fun H() {
+    override fun onDestroyView() {
         refreshController?.stopRefreshing()
         refreshController = null
         pendingScrollPosition = null
         refreshIcon = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
-        currentHistoryLoadJob?.i(null)
+        currentHistoryLoadJob?.cancel(null)
         currentHistoryLoadJob = null
-        initialLoadJob?.i(null)
+        initialLoadJob?.cancel(null)
         initialLoadJob = null
-        messagesJob?.i(null)
+        messagesJob?.cancel(null)
         messagesJob = null
-        delayedRefreshJob?.i(null)
+        delayedRefreshJob?.cancel(null)
         delayedRefreshJob = null
         loadStateAdapter = null
-        super.H()
+        super.onDestroyView()
     }
 
-    override fun K(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             // Fragment is hidden — unsubscribe to stop receiving presence updates.
             PresenceManager.clearScope(presenceScope)
@@ -269,84 +273,84 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         if (A()) refreshList()
     }
 
-    override fun M() {
-        super.M()
+    override fun onResume() {
+        super.onResume()
         // Refresh the list when coming back to this screen
-        if (!y()) refreshList()
+        if (!isHidden) refreshList()
     }
 
-    override fun N(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(listStateKey, recyclerView.layoutManager?.onSaveInstanceState())
     }
 
-    override fun O() {
-        super.O()
-        UserSession.currentUserId(W())
+    override fun onStart() {
+        super.onStart()
+        UserSession.currentUserId(requireContext())
         if (unreadJob == null) {
-            unreadJob = ke.P_2.o(ke.p_2(ChatRealtime.unreadState, 4, UnreadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ke.P_2.o(ke.p_2(ChatRealtime.typingState, 4, TypingCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ke.P_2.o(ke.p_2(ChatRealtime.callsState, 4, CallsLoadCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ke.P_2.o(ke.p_2(ChatRealtime.friendEvents, 4, FriendEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ke.P_2.o(ke.p_2(ChatRealtime.callEvents, 4, CallEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallEventSync(this, null), 3)
+            viewLifecycleOwner.lifecycleScope.launch(block = CallEventSync(this, null))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ke.P_2.o(ke.p_2(ChatRealtime.socketEvents, 4, SocketEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SocketEventSync(this, null), 3)
+            viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ke.P_2.o(ke.p_2(ChatRealtime.messageEvents, 4, MessageEventCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, MessageEventSync(this, null), 3)
+            viewLifecycleOwner.lifecycleScope.launch(block = MessageEventSync(this, null))
         }
         if (systemJob == null) {
-            systemJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, SystemLoader(this, null), 3)
+            systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = ke.P_2.o(ke.p_2(PresenceManager.presenceUpdates, 4, PresenceCollector(this, null)), androidx.lifecycle.W_2.e(u()))
+            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onStop() {
+        super.onStop()
 
         // Cancel all active collectors and unsubscribe presence for this screen.
-        unreadJob?.i(null)
+        unreadJob?.cancel(null)
         unreadJob = null
-        typingJob?.i(null)
+        typingJob?.cancel(null)
         typingJob = null
-        callsLoadJob?.i(null)
+        callsLoadJob?.cancel(null)
         callsLoadJob = null
-        systemJob?.i(null)
+        systemJob?.cancel(null)
         systemJob = null
-        presenceJob?.i(null)
+        presenceJob?.cancel(null)
         presenceJob = null
-        friendJob?.i(null)
+        friendJob?.cancel(null)
         friendJob = null
-        callJob?.i(null)
+        callJob?.cancel(null)
         callJob = null
-        socketJob?.i(null)
+        socketJob?.cancel(null)
         socketJob = null
-        messageEventJob?.i(null)
+        messageEventJob?.cancel(null)
         messageEventJob = null
 
         PresenceManager.clearScope(presenceScope)
     }
 
-    override fun Q(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = f
         presenceScope = args?.getString("presence_scope_key")?.takeIf { it.isNotBlank() } ?: "chat_list"
 
@@ -375,17 +379,17 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         }
 
         if (!isCallsTab) {
-            val userId = UserSession.currentUserId(W())
+            val userId = UserSession.currentUserId(requireContext())
             if (userId != null && userId > 0) {
-                initialLoadJob?.i(null)
-                initialLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, InitialLoadTask(userId, this, null), 3)
+                initialLoadJob?.cancel(null)
+                initialLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
             }
         }
 
         adapter = ConversationAdapter(ChatListCallback(this, 2), ItemActionCallback(this, 7), LantaRenAction(28))
 
         // ---- Messages list ----
-        recyclerView.layoutManager = LinearLayoutManager(W())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val loadState = BlacklistAdapter(ChatListAction(this, 0))
         loadStateAdapter = loadState
         recyclerView.adapter = H1.j_2(adapter, loadState)
@@ -422,7 +426,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             }
             // Setup call history adapter
             callHistoryAdapter = FramesAdapter(ChatListCallback(this, 4))
-            callHistoryRecycler.layoutManager = LinearLayoutManager(W())
+            callHistoryRecycler.layoutManager = LinearLayoutManager(requireContext())
             callHistoryRecycler.adapter = callHistoryAdapter
             callHistoryRecycler.setHasFixedSize(true)
             callHistoryRecycler.itemAnimator = null
@@ -439,7 +443,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
             QuickEntry("event_promo", R.string.chat_inbox_shortcut_event, R.drawable.ic_message_24),
             QuickEntry("online_chat", R.string.chat_inbox_shortcut_online, R.drawable.ic_meeting_end_color_24),
         )
-        shortcutsRecycler.layoutManager = object : GridLayoutManager(W(), shortcuts.size) {
+        shortcutsRecycler.layoutManager = object : GridLayoutManager(requireContext(), shortcuts.size) {
             override fun canScrollVertically(): Boolean = false
         }
         shortcutsRecycler.itemAnimator = null
@@ -482,15 +486,15 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         }
 
         // Resolve current user ID and load data
-        if (x()) {
+        if (isAdded) {
             val context = n()
             if (context != null && UserSession.currentUserId(context) != null) {
-                he.B_2.u(androidx.lifecycle.W_2.e(u()), null, UserDataLoader(this, null), 3)
+                viewLifecycleOwner.lifecycleScope.launch(block = UserDataLoader(this, null))
             }
         }
 
         if (isCallsTab) {
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallsTabLoader(this, null), 3)
+            viewLifecycleOwner.lifecycleScope.launch(block = CallsTabLoader(this, null))
         } else {
             loadData(fromBackground = true)
         }
@@ -498,10 +502,10 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         firstContentReported = false
     }
 
-    override fun R(savedInstanceState: Bundle?) {
-        super.R(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         val saved = savedInstanceState ?: return
-        val state = G3.t_2.A(saved, listStateKey, Parcelable::class.java) ?: return
+        val state = androidx.core.os.BundleCompat.getParcelable(saved, listStateKey, Parcelable::class.java) ?: return
         recyclerView.layoutManager?.onRestoreInstanceState(state)
     }
 
@@ -568,8 +572,8 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
         val context = n() ?: return
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
-            currentHistoryLoadJob?.i(null)
-            currentHistoryLoadJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, CallHistoryLoader(myId, null, this), 3)
+            currentHistoryLoadJob?.cancel(null)
+            currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
         if (currentTab == AnimationInterpolators.CALLS) {
@@ -579,17 +583,17 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     }
 
     fun loadNextPage() {
-        if (!x() || X == null) return
+        if (!isAdded || X == null) return
 
         val pid = peerFilter ?: return
         val job = messagesJob
         if (job != null && job.a()) return
 
-        val myId = UserSession.currentUserId(W()) ?: return
+        val myId = UserSession.currentUserId(requireContext()) ?: return
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = he.B_2.u(androidx.lifecycle.W_2.e(u()), null, NextPageLoader(myId, pid, this, null), 3)
+        messagesJob = viewLifecycleOwner.lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
     }
 
     // Refresh existing list data in place (bindings only)
@@ -639,7 +643,7 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
         val entities = list.map { toEntity(it) }
-        he.B_2.u(androidx.lifecycle.W_2.e(u()), oe.d_2.c, SaveConversationsTask(this, entities, null), 2)
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -677,16 +681,16 @@ class ChatListFragment : p0.z_2(R.layout.fragment_chat_list) {
     }
 
     fun reportPeerIds(ids: List<Int>) {
-        if (y()) return
+        if (isHidden) return
         PresenceManager.setScopeUsers(presenceScope, ids.filter { it > 0 }.toSet())
     }
 
     fun loadData(fromBackground: Boolean) {
         if (loadStarted && !fromBackground) return
-        val userId = UserSession.currentUserId(W())
+        val userId = UserSession.currentUserId(requireContext())
         if (userId != null) {
             loadStarted = true
-            he.B_2.u(androidx.lifecycle.W_2.e(u()), null, ConversationListLoader(userId, null, this), 3)
+            viewLifecycleOwner.lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

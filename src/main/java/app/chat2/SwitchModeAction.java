@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dispatch3.DispatchRunnable;
 
-public final class SwitchModeAction implements Ud.a_2 {
+public final class SwitchModeAction implements kotlin.jvm.functions.Function0 {
     public final HomeRoomsFragment host;
     public final HomeTab mode;
     public final PageViewHolder view;
@@ -28,12 +28,12 @@ public final class SwitchModeAction implements Ud.a_2 {
             host.setPartyActive(true);
             host.refreshPartyTab();
         }
-        H1.z0_2 baseViewHolder = this.view;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder = this.view;
         View view = baseViewHolder.a_4;
         DispatchRunnable runnable = new DispatchRunnable(this.callback, 23);
         // The callback runs 450 ms later on the item view, and is dropped if the view is detached
         // first.
         view.postDelayed(runnable, 450L);
-        return Gd.q_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,15 @@
 package app.logtable
 
-import H1.a0_2
-import H1.z0_2
+import com.solvifen.app.R
+import androidx.recyclerview.widget.RecyclerView.Adapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import app.text.StringUtils
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * ViewPager adapter for card game sessions.
@@ -16,14 +17,14 @@ import func.OneArgFunction
 class CardPagerAdapter(
     pager: ViewPager2,
     items: List<CardGameSession>,
-    onPrimaryClick: OneArgFunction,
-    onSecondaryClick: OneArgFunction,
-) : a0_2<z0_2>() {
+    onPrimaryClick: Function1<Any?, Any?>,
+    onSecondaryClick: Function1<Any?, Any?>,
+) : Adapter<ViewHolder>() {
 
     val pager: ViewPager2 = pager
     val items: List<CardGameSession> = items
-    val onPrimaryClick: OneArgFunction = onPrimaryClick
-    val onSecondaryClick: OneArgFunction = onSecondaryClick
+    val onPrimaryClick: Function1<Any?, Any?> = onPrimaryClick
+    val onSecondaryClick: Function1<Any?, Any?> = onSecondaryClick
     /**
      * Holds only currently bound rows; entries are removed when their view is recycled in y.
      */
@@ -37,7 +38,7 @@ class CardPagerAdapter(
         SparseArray()
     var variant = 0
 
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -98,7 +99,7 @@ class CardPagerAdapter(
     override fun t(
         parent: ViewGroup,
         viewType: Int,
-    ): z0_2 { // Create the layout
+    ): ViewHolder { // Create the layout
         return ListItemViewHolder(
             LayoutInflater.from(
                 parent.getContext()
@@ -107,7 +108,7 @@ class CardPagerAdapter(
     }
 
     override fun r(
-        holder: z0_2,
+        holder: ViewHolder,
         position: Int,
     ) {
         // Every view is inflated as ListItemViewHolder in t, so this cast holds for holders from
@@ -133,7 +134,7 @@ class CardPagerAdapter(
         // needed
     }
 
-    override fun y(holder: z0_2) {
+    override fun y(holder: ViewHolder) {
         val position: Int = (holder as ListItemViewHolder).c()
         // A negative position means the holder no longer has one, so there is no entry to remove.
         if (position >= 0) {

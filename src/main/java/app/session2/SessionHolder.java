@@ -21,11 +21,11 @@ public abstract class SessionHolder {
     public static final AtomicBoolean loggingOut;
 
     static {
-        ScopeJob context = CoroutineLauncher.newContext();
+        ScopeJob context = coroutines.CoroutineLauncher.newContext();
         // Read only so that the dispatcher holder is initialized before the IO dispatcher is used.
         MainDispatcher mainDispatcher = DispatcherProvider.main;
         // Work launched in this scope runs on the IO dispatcher, not the main thread.
-        client = CoroutineLauncher.wrap(ContextUtils.createScope(context, IoDispatcher.io));
+        client = coroutines.CoroutineLauncher.wrap(ContextUtils.createScope(context, IoDispatcher.io));
         loggingOut = new AtomicBoolean(false);
     }
 }

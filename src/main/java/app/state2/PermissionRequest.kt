@@ -1,5 +1,6 @@
 package app.state2
 
+import com.solvifen.app.R
 import androidx.viewbinding.ViewBindings
 import actionmode.ActionModeWrapper
 import actionmode.SupportActionMode

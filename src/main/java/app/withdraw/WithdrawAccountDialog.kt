@@ -1,5 +1,6 @@
 package app.withdraw
 
+import com.solvifen.app.R
 import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.content.Context

@@ -24,14 +24,14 @@ public final class BrokerSliderListener {
         if (z) {
             DordeMexBrokersViewModel viewModel = this.activity.getViewModel();
             Float value = f;
-            ke.U_2 uiState;
+            kotlinx.coroutines.flow.MutableStateFlow uiState;
             Object current;
             // Round the slider value to the nearest multiple of 10, clamped to 0..100
             do {
                 uiState = viewModel.uiState;
             } while (!uiState.h(current = uiState.getValue(),
                     AddBrokerUiState.copy$default((AddBrokerUiState) current, null, null, null, null,
-                    be.L_2.k(new BigDecimal(value.toString()).divide(new BigDecimal(10), 0, RoundingMode.HALF_UP)
+                    kotlin.ranges.RangesKt.coerceIn(new BigDecimal(value.toString()).divide(new BigDecimal(10), 0, RoundingMode.HALF_UP)
                     .intValue() * 10, 0, 100), false, false, null, null, 1007)));
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Variant 0 clears the tag on the next frame; other variants schedule the clear after a delay.
  */
-public final class ScheduleTask implements Ud.a_2 {
+public final class ScheduleTask implements kotlin.jvm.functions.Function0 {
     public final int id;
     public final ImageView view;
     public final ClearTagAnimator task;
@@ -28,16 +28,16 @@ public final class ScheduleTask implements Ud.a_2 {
                     // stack clear animations.
                     v.removeCallbacks(onEnd);
                     v.post(onEnd);
-                    return Gd.q_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     long min = 200L;
                     long max = 8000L;
                     // Clamp the 1800 ms delay into [min, max].
-                    long delayMs = be.L_2.l(1800L, min, max);
+                    long delayMs = kotlin.ranges.RangesKt.coerceIn(1800L, min, max);
                     this.view.postDelayed(this.task, delayMs);
-                    return Gd.q_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

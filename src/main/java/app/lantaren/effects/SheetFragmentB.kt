@@ -1,5 +1,6 @@
 package app.lantaren.effects
 
+import com.solvifen.app.R
 import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.os.Build
@@ -40,7 +41,7 @@ import keyboard.KeyboardController
 import prefs.PreferenceStore
 
 
-import func.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * 礼物特效等播放设置面板
@@ -191,7 +192,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
         titleRes: Int,
         descRes: Int,
         enabled: Boolean,
-        onToggle: OneArgFunction
+        onToggle: Function1<Any?, Any?>
     ) {
         (row.first as ImageView).setImageResource(iconRes)
         (row.fourth as TextView).setText(titleRes)

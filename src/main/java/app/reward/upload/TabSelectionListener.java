@@ -16,10 +16,10 @@ import java.util.List;
  */
 public final class TabSelectionListener extends f2.j_2 {
     public final List items;
-    public final Ud.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
     public int selected;
 
-    public TabSelectionListener(ViewPager2 viewPager2, List list, Ud.l_2 listener) {
+    public TabSelectionListener(ViewPager2 viewPager2, List list, kotlin.jvm.functions.Function1 listener) {
         this.items = list;
         this.listener = listener;
         // -1 means no tab is selected yet, so the first c() call always applies.
@@ -29,7 +29,7 @@ public final class TabSelectionListener extends f2.j_2 {
             int nextIndex = index + 1;
             // The index check guards against int overflow in the loop counter.
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((RowViews) obj).card.setOnClickListener(new MultiClickListener(viewPager2, index, 15));
@@ -50,7 +50,7 @@ public final class TabSelectionListener extends f2.j_2 {
             Object next = it.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             RowViews rowViews = (RowViews) next;
@@ -85,7 +85,7 @@ public final class TabSelectionListener extends f2.j_2 {
             Object next = it.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                Hd.p_2.e0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             RowViews rowViews = (RowViews) next;

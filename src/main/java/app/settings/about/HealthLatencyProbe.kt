@@ -2,9 +2,8 @@ package app.settings.about
 
 import android.content.Context
 import android.os.SystemClock
-import he.CoroutineLauncher
 import app.network.ApiClient
-import C2.ViewModelLazy
+import okhttp3.Request
 
 /**
  * 每 250 ms 打一次 `/health` 取 RTT；单次失败返回 null，不缺省。
@@ -24,14 +23,14 @@ suspend fun probeHealthLatencies(context: Context): List<Long?> {
     val baseUrl = ApiClient.BASE_URL
         .removeSuffix("/")
         .removeSuffix("/api/v1")
-    val request = ViewModelLazy()
+    val request = Request.Builder()
         .url("$baseUrl/health")
         .header("Cache-Control", "no-cache")
         .build()
 
     return buildList(HEALTH_PROBE_ATTEMPTS) {
         repeat(HEALTH_PROBE_ATTEMPTS) { index ->
-            if (index > 0) CoroutineLauncher.delay(HEALTH_PROBE_INTERVAL_MS)
+            if (index > 0) kotlinx.coroutines.delay(HEALTH_PROBE_INTERVAL_MS)
             add(
                 runCatching {
                     // Time is measured around the whole call, and a non-success status yields

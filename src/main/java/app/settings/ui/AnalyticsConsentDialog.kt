@@ -4,16 +4,16 @@ import android.app.Dialog
 import android.os.Bundle
 import app.analytics.ConsentManager
 import com.solvifen.app.R
-import sdk.SdkInfo
-import tracking.Tracker
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 
-class AnalyticsConsentDialog : p0.q_2() {
+class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so the user must pick accept or decline.
         g0(false)
 
-        return za.b_2(W())
+        return za.b_2(requireContext())
             .m(R.string.consent_title)
             .j(R.string.consent_message)
             .l(R.string.consent_accept) { _, _ ->
@@ -37,8 +37,8 @@ class AnalyticsConsentDialog : p0.q_2() {
             // failures while starting are swallowed.
             if (ConsentManager.canProcessData(app)) {
                 runCatching {
-                    SdkInfo.version
-                    Tracker.start(app, null)
+                    FacebookSdk.getSdkVersion()
+                    AppEventsLogger.activateApp(app, null)
                 }
             }
         }

@@ -12,16 +12,16 @@ import app.account.remote.AccountRepository;
  */
 public final class ConsentResultHandler implements ConsentCallback {
 
-    public final p0.C_2 host;
+    public final androidx.fragment.app.FragmentActivity host;
     public final int count;
     public final ConsentDialogFragment dialog;
-    public final Ud.a_2 onConsent;
+    public final kotlin.jvm.functions.Function0 onConsent;
 
     public ConsentResultHandler(
-            p0.C_2 host,
+            androidx.fragment.app.FragmentActivity host,
             int i,
             ConsentDialogFragment dialog,
-            Ud.a_2 onConsent
+            kotlin.jvm.functions.Function0 onConsent
     ) {
         // The int is passed through unchanged to the submit coroutine. The caller supplies the
         // user id here.
@@ -33,24 +33,21 @@ public final class ConsentResultHandler implements ConsentCallback {
 
     @Override
     public final void onResult(ConsentRequest consentRequest) {
-        p0.C_2 host = this.host;
+        androidx.fragment.app.FragmentActivity host = this.host;
         // A new repository is created for each result, bound to the host.
         AccountRepository repo = new AccountRepository(host);
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(host);
         ConsentDialogFragment dialog = this.dialog;
-        Ud.a_2 onConsent = this.onConsent;
+        kotlin.jvm.functions.Function0 onConsent = this.onConsent;
         int count = this.count;
         // The coroutine is launched in the host's lifecycle scope, so it is tied to that
         // lifecycle.
-        he.B_2.u(lifecycleScope,
-                null,
-                new SubmitConsentAndDismiss(host,
+        kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SubmitConsentAndDismiss(host,
                         count,
                         dialog,
                         onConsent,
                         repo,
                         consentRequest,
-                        null),
-                3);
+                        null));
     }
 }

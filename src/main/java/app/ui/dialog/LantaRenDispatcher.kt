@@ -67,7 +67,7 @@ import x0.X_2
 
 // Shared callback object: [kind] selects which listener body runs, [primary] and [secondary] are its captured values.
 class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e_2,
-    O0.l_2, la.c_2, X.p_2, W.o, Ze.b_2, la.a_2, Ib.e_2 {
+    O0.l_2, la.c_2, X.p_2, androidx.core.view.OnApplyWindowInsetsListener, Ze.b_2, la.a_2, Ib.e_2 {
     val kind: Int
     val secondary: Any?
     val primary: Any?
@@ -80,7 +80,7 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
         this.primary = controller
     }
 
-    override fun p(view: View, insets: W.v0_2): W.v0_2 {
+    override fun onApplyWindowInsets(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
         when (this.kind) {
             15 -> {
                 val windowInsets = insets.a
@@ -1000,7 +1000,7 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
         }
     }
 
-    fun a(result: Q2.d_2, purchases: List<Q2.h_2>) {
+    fun a(result: com.android.billingclient.api.BillingResult, purchases: List<com.android.billingclient.api.Purchase>) {
         when (this.kind) {
             22 -> {
                 // Any result code other than 0 ignores the purchase list.
@@ -1022,7 +1022,7 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
                     return
                 }
                 val productId = primary as String
-                val matching = ArrayList<Q2.h_2>()
+                val matching = ArrayList<com.android.billingclient.api.Purchase>()
                 for (purchase in purchases) {
                     // Only purchases whose b() is 1 and that have a sku equal to productId after
                     // trimming are handled. The break keeps each purchase from being added twice.

@@ -3,8 +3,8 @@ package app.ui.sheet
 import A0.H_2
 import O0.i_2
 import W.n0_2
-import W.o
-import W.v0_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import android.media.AudioAttributes
 import android.view.View
 import app.data.Repository
@@ -17,7 +17,7 @@ import xa.f_2
  * Each constructor stores a different kind of object in value; every method casts value back to
  * the type its constructor put there.
  */
-internal class WindowInsetsAudioHolder : o, b_2<Any>, f_2<Any> {
+internal class WindowInsetsAudioHolder : OnApplyWindowInsetsListener, b_2<Any>, f_2<Any> {
     @JvmField
     val value: Any?
 
@@ -33,7 +33,7 @@ internal class WindowInsetsAudioHolder : o, b_2<Any>, f_2<Any> {
         return RepositoryUseCase(repository)
     }
 
-    override fun p(view: View, insets: v0_2): v0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val dialog = value as InsetsBottomSheetDialog
         // Removes the callback from the previous insets pass so that callbacks don't pile up on
         // the behaviour.

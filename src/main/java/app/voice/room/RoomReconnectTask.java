@@ -7,11 +7,11 @@ import android.view.View;
 import com.google.android.material.datepicker.DateFormatTextWatcher;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
-import lang.Result;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 import media.MediaSequenceHolder;
 import player.PlaybackHost;
-import results.ResultKt;
+import kotlin.ResultKt;
 import app.voice.room3.InitialRevealController;
 import reveal.RevealConfig;
 import util.MapsKt;
@@ -67,7 +67,7 @@ public final class RoomReconnectTask implements Runnable {
                 DateFormatTextWatcher watcher = (DateFormatTextWatcher) this.target;
                 // The non-breaking space keeps the formatted date from being split across lines in
                 // the error text.
-                Object[] args = {MapsKt.getDateString(this.stamp).replace(' ', '\u00a0')};
+                Object[] args = {util.MapsKt.getDateString(this.stamp).replace(' ', '\u00a0')};
                 String error = String.format(watcher.outOfRange, args);
                 watcher.textInputLayout.setError(error);
                 watcher.onInvalidDate();

@@ -9,7 +9,7 @@ import com.solvifen.app.feature.voice.VoiceSeatView;
  * The kind value selects the scheduling: 0 runs the task on the next frame, and any other value
  * runs it after a delay.
  */
-public final class ViewAction implements Ud.a_2 {
+public final class ViewAction implements kotlin.jvm.functions.Function0 {
     public final RunnableTask task;
     public final VoiceSeatView view;
     public final int kind;
@@ -22,7 +22,7 @@ public final class ViewAction implements Ud.a_2 {
 
     @Override
     public final Object invoke() {
-        Gd.q_2 unit = Gd.q_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         RunnableTask task = this.task;
         View view = this.view;
         switch (this.kind) {
@@ -37,7 +37,7 @@ public final class ViewAction implements Ud.a_2 {
                 int i = VoiceSeatView.instanceCount;
                 // The clamp keeps the delay within 200..8000 ms. Since 1500 is already inside that
                 // range, the delay is always 1500 ms.
-                view.postDelayed(task, be.L_2.l(1500L, 200L, 8000L));
+                view.postDelayed(task, kotlin.ranges.RangesKt.coerceIn(1500L, 200L, 8000L));
                 return unit;
             }
         }

@@ -31,12 +31,12 @@ public final class ViewModelActionTask implements Function0 {
             default: {
                 // Without a lifecycle scope nothing is dispatched, so no loading state is shown
                 // that would never clear.
-                final androidx.lifecycle.q_2 scope = followUserHost.findLifecycleScope();
+                final androidx.lifecycle.LifecycleCoroutineScope scope = followUserHost.findLifecycleScope();
                 if (scope != null) {
                     // Loading is dispatched before the coroutine launches so the UI shows progress
                     // first.
                     followUserHost.dispatch(LoadingEvent.INSTANCE);
-                    he.B_2.u(scope, null, new HiddenSenderUpdater(true, followUserHost, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HiddenSenderUpdater(true, followUserHost, null));
                 }
                 return u;
             }

@@ -13,7 +13,7 @@ import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.family.FamilyWalletSnapshot
 import app.layout.segment.AppHelpers
-import app.session.MembershipCheckStore
+import cache.FamilyStateCache
 import app.ui.binding.ListPageBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.wallet.FamilyWalletStore
@@ -116,7 +116,7 @@ class FamilyEarningsActivity : BaseActivity() {
     )
 
     // Membership data is used only when it belongs to the same user id passed in the intent.
-    val membership = MembershipCheckStore.lastCheck?.takeIf { it.userId == userId }
+    val membership = FamilyStateCache.cachedFamilyState?.takeIf { it.userId == userId }
     familyId = membership?.familyId ?: 0
     // Leader status counts only if the check is under 60 seconds old, e.g. checked 59,999 ms ago
     // still qualifies, 60,000 ms does not.
@@ -132,7 +132,7 @@ class FamilyEarningsActivity : BaseActivity() {
       val snapshotFamilyId = familyId
       snapshot = FamilyWalletStore.snapshot
         ?.takeIf { it.userId == userId && it.familyId == snapshotFamilyId }
-        ?.takeIf { System.currentTimeMillis() - it.walletLoadedAtMs <= 300_000L }
+        ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
       if (snapshot == null && userId > 0) {
         val cachedAtMs = prefs.getLong(cacheKey(userId, "cached_at_ms"), 0L)
         if (cachedAtMs > 0L && System.currentTimeMillis() - cachedAtMs <= 300_000L) {
@@ -169,15 +169,15 @@ class FamilyEarningsActivity : BaseActivity() {
               userId,
               snapshotFamilyId,
               cachedWallet,
-              previous?.analytics,
-              previous?.livestream,
+              previous?.earnings,
+              previous?.claims,
               now
             )
             // Re-reads the snapshot through the same user, family and 5-minute filters so both
             // cache paths yield the same shape.
             snapshot = FamilyWalletStore.snapshot
               ?.takeIf { it.userId == userId && it.familyId == snapshotFamilyId }
-              ?.takeIf { System.currentTimeMillis() - it.walletLoadedAtMs <= 300_000L }
+              ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
           }
         }
       }

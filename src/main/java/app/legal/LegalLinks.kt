@@ -38,9 +38,9 @@ object LegalLinks {
     // Prefers the server's link list; otherwise falls back to the per-document URLs,
     // filling blank fields from the defaults.
     fun resolveLinks(model: SettingsWebLinksModel): List<LinkEntry> {
-        if (model.links.isNotEmpty()) {
+        if (model.legalLinks.isNotEmpty()) {
             val defaultsByKey = defaultLinks.associateBy { it.key }
-            val remote = model.links.mapNotNull { item ->
+            val remote = model.legalLinks.mapNotNull { item ->
                 val key = LegalDocType.fromKey(item.key) ?: return@mapNotNull null
                 // A blank server field takes the default for the same key; empty string only if no
                 // default exists.

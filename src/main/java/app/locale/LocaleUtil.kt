@@ -2,12 +2,11 @@ package app.locale
 
 import android.app.Activity
 import android.content.Context
-import app.engine.ChipRow
+import app.language.AppLanguage
+import androidx.appcompat.app.AppCompatDelegate
 import app.media.VoiceMediaHelper
 import app.network.ApiClient
-import localelist.LocaleListFactory
-import text.StringChecks
-import text.StringUtils
+import androidx.core.os.LocaleListCompat
 import java.util.Locale
 
 /**
@@ -88,7 +87,7 @@ object LocaleUtil {
     }
 
     /**
-     * Returns the current app language as enum [AgencyLookupState].
+     * Returns the current app language as enum [AppLanguage].
      *
      * Source priority:
      * 1) AppCompatDelegate application locales
@@ -96,14 +95,14 @@ object LocaleUtil {
      * 3) Fallback: ENGLISH
      */
     @JvmStatic
-    fun getAppLanguage(context: Context): AgencyLookupState {
+    fun getAppLanguage(context: Context): AppLanguage {
         // Prefer the AppCompat-managed application locales and fall back to the
         // resources configuration.
-        val tag = ChipRow.getApplicationLocales().toLanguageTags().takeIf { it.isNotBlank() }
+        val tag = AppCompatDelegate.getApplicationLocales().toLanguageTags().takeIf { it.isNotBlank() }
             ?: (context.resources.configuration.locales.get(0) ?: Locale.getDefault()).toLanguageTag()
 
         // Convert the tag to the app's language enum.
-        return VoiceMediaHelper.findAudioCodecByName(tag) ?: AgencyLookupState.ENGLISH
+        return VoiceMediaHelper.findAudioCodecByName(tag) ?: AppLanguage.ENGLISH
     }
 
     /**
@@ -125,7 +124,7 @@ object LocaleUtil {
         // If the locale already forces Latin digits, keep it as-is.
         val numbering = locale.getUnicodeLocaleType("nu")
         // A locale without a nu keyword yields null here and is rebuilt below.
-        if (StringChecks.equalsText(numbering, "latn")) return locale
+        if (numbering == "latn") return locale
 
         // Otherwise, rebuild locale with nu-latn so digits render as Latin digits while UI is RTL.
         return Locale.Builder()
@@ -143,11 +142,11 @@ object LocaleUtil {
     fun isRtlLanguage(context: Context): Boolean {
         // An empty tag list means no app-specific locales are set, so the configuration locale is
         // used.
-        val tag = ChipRow.getApplicationLocales().toLanguageTags().takeIf { it.isNotBlank() }
+        val tag = AppCompatDelegate.getApplicationLocales().toLanguageTags().takeIf { it.isNotBlank() }
             ?: (context.resources.configuration.locales.get(0) ?: Locale.getDefault()).toLanguageTag()
         // Only tags starting with "ar" return true; "fa" and "ur" return false here even though
         // getAppLocale handles them as RTL.
-        return StringChecks.startsWithText(tag, "ar", true)
+        return tag.startsWith("ar", ignoreCase = true)
     }
 
     /**
@@ -162,7 +161,7 @@ object LocaleUtil {
      * @return true if language changed and was applied; false if unchanged.
      */
     @JvmStatic
-    fun setAppLanguage(context: Context, language: AgencyLookupState): Boolean {
+    fun setAppLanguage(context: Context, language: AppLanguage): Boolean {
         // No-op if requested language equals current effective language.
         if (getAppLanguage(context) == language) return false
 
@@ -172,7 +171,7 @@ object LocaleUtil {
         // Persist so the app starts with the same language next launch.
         storeLanguageTag(context, normalized)
         // Apply the language through AppCompatDelegate.
-        ChipRow.setApplicationLocales(LocaleListFactory.forLanguageTags(normalized))
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(normalized))
         return true
     }
 
@@ -210,7 +209,7 @@ object LocaleUtil {
         }
 
         // 2) Capture the current AppCompat tag and the configuration locale tag.
-        val appCompatTag = ChipRow.getApplicationLocales().toLanguageTags()
+        val appCompatTag = AppCompatDelegate.getApplicationLocales().toLanguageTags()
         val configLocale = activity.resources.configuration.locales.get(0) ?: Locale.getDefault()
         val systemTag = configLocale.toLanguageTag()
 
@@ -230,7 +229,7 @@ object LocaleUtil {
             // A stored tag is used as is, even when it does not map to a supported language.
             cachedTag
         } else {
-            (VoiceMediaHelper.findAudioCodecByName(systemTag) ?: AgencyLookupState.ENGLISH).tag
+            (VoiceMediaHelper.findAudioCodecByName(systemTag) ?: AppLanguage.ENGLISH).tag
         }
 
         // 5) Normalize to a BCP-47 tag with optional numbering extension.
@@ -245,7 +244,7 @@ object LocaleUtil {
 
         // 7) If AppCompat's managed tag differs from what we want, apply the correct tag.
         if (appCompatTag != languageToPersist) {
-            ChipRow.setApplicationLocales(LocaleListFactory.forLanguageTags(languageToPersist))
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(languageToPersist))
         }
     }
 
@@ -270,13 +269,13 @@ object LocaleUtil {
         if (clean.isEmpty()) return clean
         val lowered = clean.lowercase(Locale.ROOT)
         // The prefix check runs on the lowercased tag, so "AR-EG" also counts.
-        val isArabicScript = StringChecks.startsWithText(lowered, "ar", false) ||
-            StringChecks.startsWithText(lowered, "fa", false) ||
-            StringChecks.startsWithText(lowered, "ur", false)
+        val isArabicScript = lowered.startsWith("ar", ignoreCase = false) ||
+            lowered.startsWith("fa", ignoreCase = false) ||
+            lowered.startsWith("ur", ignoreCase = false)
         if (!isArabicScript) return clean
         // If a numbering system is already requested, respect it.
-        if (StringUtils.containsText(lowered, "-u-nu-", false)) return clean
+        if (lowered.contains("-u-nu-", ignoreCase = false)) return clean
         // If it's already a Unicode extension but not nu, append nu-latn safely.
-        return if (StringUtils.containsText(lowered, "-u-", false)) "$clean-nu-latn" else "$clean-u-nu-latn"
+        return if (lowered.contains("-u-", ignoreCase = false)) "$clean-nu-latn" else "$clean-u-nu-latn"
     }
 }

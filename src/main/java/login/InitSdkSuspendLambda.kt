@@ -3,8 +3,9 @@ package login
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
 
 /**
- * Initializes reflection helpers with the application context.
+ * Loads the phone number metadata with the application context, off the main thread, before the
+ * number is checked.
  */
-private suspend fun PhonePasswordLoginActivity.initSdk(): Unit {
-    ReflectUtils.initialize(applicationContext)
+internal suspend fun PhonePasswordLoginActivity.initSdk(): Unit {
+    CountryResolver.getMetadata(applicationContext)
 }

@@ -3,14 +3,14 @@ package login
 import android.provider.Settings
 import android.widget.Toast
 import app.analytics.MetaEventLogger
-import app.binding.ActivityBinding
+import databinding.ActivityBinding
 import app.chat.model.FcmRegistrar
 import app.common.showBanNotice
-import app.errors.describeApiError
-import app.errors.parseHttpException
+import app.bootstrap.VoiceChatUtils.Companion.describeApiError
+import app.bootstrap.VoiceChatUtils.Companion.parseHttpException
 import app.navigation.openMainScreen
-import app.network.getAuthApi
-import app.profile.createIntent
+import app.network.ApiClient
+import app.onboarding.OnboardingLog
 import app.session2.BanNotice
 import app.session2.UserSession
 import app.session2.UserSession2
@@ -20,7 +20,7 @@ import com.solvifen.app.core.network.model.LoginResponseDto
 import com.solvifen.app.core.network.model.PasswordLoginRequestDto
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
 
-private suspend fun PhonePasswordLoginActivity.passwordLogin(
+internal suspend fun PhonePasswordLoginActivity.passwordLogin(
     binding: ActivityBinding,
     account: String,
     password: String,
@@ -29,13 +29,13 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
     try {
         // Disabled for the whole request and re-enabled in finally on success, failure or
         // cancellation.
-        binding.loginButton.isEnabled = false
+        binding.linkText.isEnabled = false
         // The previous session is reset before the request, so a failed login leaves no old user
         // signed in.
         UserSession.defaultInstance.resetSessionFromContext(this, "password_login")
         // Falls back to a fixed placeholder when the platform returns no device id.
         val deviceId = Settings.Secure.getString(contentResolver, "android_id") ?: "unknown-device"
-        val response: LoginResponseDto = getAuthApi().loginWithPassword(
+        val response: LoginResponseDto = ApiClient.getAuthApi().loginWithPassword(
             PasswordLoginRequestDto(
                 account,
                 password,
@@ -53,7 +53,7 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
 
         if (response.first_login != 1) openMainScreen() else {
             MetaEventLogger.logCompleteRegistration(this, "password")
-            startActivity(createIntent(this, response.user.nick_name, true))
+            startActivity(OnboardingLog.createIntent(this, response.user.nick_name, true))
             // Clears the whole task so back navigation cannot return to the login screens.
             finishAffinity()
         }
@@ -88,6 +88,6 @@ private suspend fun PhonePasswordLoginActivity.passwordLogin(
             ).show()
         }
     } finally {
-        binding.loginButton.isEnabled = true
+        binding.linkText.isEnabled = true
     }
 }

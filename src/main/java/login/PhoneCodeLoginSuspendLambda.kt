@@ -5,11 +5,11 @@ import android.widget.Toast
 import app.analytics.MetaEventLogger
 import app.chat.model.FcmRegistrar
 import app.common.showBanNotice
-import app.errors.describeApiError
-import app.errors.parseHttpException
+import app.bootstrap.VoiceChatUtils.Companion.describeApiError
+import app.bootstrap.VoiceChatUtils.Companion.parseHttpException
 import app.navigation.openMainScreen
-import app.network.getAuthApi
-import app.profile.createIntent
+import app.network.ApiClient
+import app.onboarding.OnboardingLog
 import app.session2.BanNotice
 import app.session2.UserSession
 import app.session2.UserSession2
@@ -25,7 +25,7 @@ private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
         UserSession.defaultInstance.resetSessionFromContext(this, "phone_login")
         val deviceId = Settings.Secure.getString(contentResolver, "android_id") ?: "unknown-device"
         // The two nulls are left unset; marketing attribution is read from stored app data.
-        val response = getAuthApi().loginWithPhone(
+        val response = ApiClient.getAuthApi().loginWithPhone(
             PhoneLoginRequestDto(
                 phone, code, telCode, deviceId,
                 null, null,
@@ -40,7 +40,7 @@ private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
 
         if (response.first_login != 1) openMainScreen() else {
             MetaEventLogger.logCompleteRegistration(this, "phone")
-            startActivity(createIntent(this, response.user.nick_name, true))
+            startActivity(OnboardingLog.createIntent(this, response.user.nick_name, true))
             // Removes the verification and login screens from the back stack.
             finishAffinity()
         }

@@ -57,11 +57,11 @@ class PhoneLoginClickListener(
                     return
                 }
                 // Dial code without its leading "+"
-                val dial = countryInfo.dial.removePrefix("+")
+                val dial = countryInfo.dialCode.removePrefix("+")
                 // The raw text is formatted together with the dial code; an empty result means the
                 // input was rejected.
                 val phone = ErrorFormatter.format(
-                    raw = (binding.fourthView as EditText).text.toString(),
+                    raw = (binding.textInput as EditText).text.toString(),
                     dial = dial,
                 )
                 if (phone.isEmpty()) {
@@ -89,16 +89,16 @@ class PhoneLoginClickListener(
                 val country = activity.country
                 // A null text becomes an empty string, so the password screen always receives the
                 // prefill extra.
-                val phoneText = (binding.fourthView as EditText).text?.toString() ?: ""
+                val phoneText = (binding.textInput as EditText).text?.toString() ?: ""
                 val intent = Intent(activity, PhonePasswordLoginActivity::class.java).apply {
                     putExtra("extra_prefill_phone_raw", phoneText)
                     // Country extras are sent only when a country is selected; the password screen
                     // gets the phone text either way.
                     if (country != null) {
-                        putExtra("extra_country_iso", country.iso)
-                        putExtra("extra_country_dial", country.dial)
+                        putExtra("extra_country_iso", country.isoCode)
+                        putExtra("extra_country_dial", country.dialCode)
                         putExtra("extra_country_name", country.name)
-                        putExtra("extra_country_flag", country.flag)
+                        putExtra("extra_country_flag", country.flagEmoji)
                     }
                 }
                 activity.startActivity(intent)

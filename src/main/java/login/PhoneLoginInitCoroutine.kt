@@ -7,5 +7,5 @@ import com.solvifen.app.feature.auth.PhoneLoginActivity
  */
 suspend fun initPhoneLogin(activity: PhoneLoginActivity) {
     val context = activity.applicationContext
-    AppInitializer.init(context)
+    CountryResolver.getMetadata(context)
 }

@@ -53,7 +53,7 @@ class PhonePasswordLoginClickListener private constructor(
 
             else -> {
                 // The password is trimmed, so input made only of spaces counts as empty.
-                val password = (binding.fourthView as EditText).text.toString().trim()
+                val password = (binding.textInput as EditText).text.toString().trim()
                 // Checks run in order: password, then country, then phone, and the first failure
                 // stops the click.
                 if (password.isEmpty()) {
@@ -74,11 +74,11 @@ class PhonePasswordLoginClickListener private constructor(
                     return
                 }
                 // Dial code without its leading "+"
-                val dial = country.dial.removePrefix("+")
+                val dial = country.dialCode.removePrefix("+")
                 // The phone comes from fifthView here, since fourthView holds the password on this
                 // screen.
                 val phone = ErrorFormatter.format(
-                    raw = (binding.fifthView as EditText).text.toString(),
+                    raw = (binding.fieldOrIcon as EditText).text.toString(),
                     dial = dial,
                 )
                 // An invalid phone shows the same message as an empty password.
@@ -92,7 +92,7 @@ class PhonePasswordLoginClickListener private constructor(
                 }
                 // Login runs in the lifecycle scope and is cancelled with the activity.
                 activity.lifecycleScope.launch {
-                    loginWithPassword(binding, activity, phone, password, dial)
+                    activity.passwordLogin(binding, phone, password, dial)
                 }
                 return
             }

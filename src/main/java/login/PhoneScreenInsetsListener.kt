@@ -42,18 +42,18 @@ class PhoneScreenInsetsListener(
                     // Reassigning the layout params after changing the margin makes the view lay
                     // out again.
                     firstImageParams.topMargin = marginTop + top
-                    (phoneLoginActivity.binding.fifthView as ImageView).layoutParams = firstImageParams
+                    (phoneLoginActivity.binding.fieldOrIcon as ImageView).layoutParams = firstImageParams
                 }
                 if (secondImageParams != null) {
                     secondImageParams.topMargin = secondMarginTop + top
-                    (phoneLoginActivity.binding.sixthView as ImageView).layoutParams = secondImageParams
+                    (phoneLoginActivity.binding.iconPrimary as ImageView).layoutParams = secondImageParams
                 }
                 // Only the top padding changes; left, right and bottom are read back unchanged.
-                val scrollContainer = phoneLoginActivity.binding.seventhView as LinearLayout
+                val scrollContainer = phoneLoginActivity.binding.contentLayout as LinearLayout
                 val paddingLeft = scrollContainer.paddingLeft
                 val newPaddingTop = paddingTop + top
-                val paddingRight = (phoneLoginActivity.binding.seventhView as LinearLayout).paddingRight
-                val paddingBottom = (phoneLoginActivity.binding.seventhView as LinearLayout).paddingBottom
+                val paddingRight = (phoneLoginActivity.binding.contentLayout as LinearLayout).paddingRight
+                val paddingBottom = (phoneLoginActivity.binding.contentLayout as LinearLayout).paddingBottom
                 scrollContainer.setPadding(paddingLeft, newPaddingTop, paddingRight, paddingBottom)
                 // The insets are returned unconsumed, so child views still receive them.
                 return insets
@@ -66,18 +66,18 @@ class PhoneScreenInsetsListener(
                 val passwordLoginActivity = activity as PhonePasswordLoginActivity
                 if (firstImageParams != null) {
                     firstImageParams.topMargin = marginTop + top
-                    (passwordLoginActivity.binding.sixthView as ImageView).layoutParams = firstImageParams
+                    (passwordLoginActivity.binding.iconPrimary as ImageView).layoutParams = firstImageParams
                 }
                 if (secondImageParams != null) {
                     secondImageParams.topMargin = secondMarginTop + top
-                    (passwordLoginActivity.binding.seventhView as ImageView).layoutParams = secondImageParams
+                    (passwordLoginActivity.binding.contentLayout as ImageView).layoutParams = secondImageParams
                 }
-                val scrollContainer = passwordLoginActivity.binding.eighthView as LinearLayout
+                val scrollContainer = passwordLoginActivity.binding.optionLayout as LinearLayout
                 val paddingLeft = scrollContainer.paddingLeft
                 val newPaddingTop = paddingTop + top
-                val paddingRight = (passwordLoginActivity.binding.eighthView as LinearLayout).paddingRight
+                val paddingRight = (passwordLoginActivity.binding.optionLayout as LinearLayout).paddingRight
                 val paddingBottom =
-                    (passwordLoginActivity.binding.eighthView as LinearLayout).paddingBottom
+                    (passwordLoginActivity.binding.optionLayout as LinearLayout).paddingBottom
                 scrollContainer.setPadding(paddingLeft, newPaddingTop, paddingRight, paddingBottom)
                 return insets
             }

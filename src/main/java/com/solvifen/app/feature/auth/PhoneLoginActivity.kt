@@ -12,15 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.util3.ViewFinder
-import compat.InsetsCompat
-import coroutines.CoroutineDispatchers
+import androidx.core.view.ViewCompat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.ActivityBinding
-import login.AppInitializer
+import login.CountryResolver
 import login.CountryInfo
 import login.PhoneFieldClickListener
 import login.PhoneLoginClickListener
-import login.PhoneLoginInitCoroutine
+import login.initPhoneLogin
 import login.PhoneNavClickListener
 import login.PhoneScreenInsetsListener
 
@@ -92,7 +92,6 @@ class PhoneLoginActivity : BaseActivity() {
             labelThree,
             cardOne,
             cardTwo,
-            2
         )
     }
 
@@ -109,7 +108,7 @@ class PhoneLoginActivity : BaseActivity() {
         // becomes 10 after toInt truncation.
         val density = 4 * resources.displayMetrics.density
 
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
             density.toInt(), 
             statusMargin, 
             backButtonMargin, 
@@ -124,14 +123,14 @@ class PhoneLoginActivity : BaseActivity() {
     private fun _initData() {
         // The country is taken from the app default on every creation; the dial code and flag
         // labels then show it before the background coroutine starts.
-        val detectedCountry = AppInitializer.defaultCountry(this)
+        val detectedCountry = CountryResolver.detectDefaultCountry(this)
         country = detectedCountry
         (binding.labelOne as TextView).text = detectedCountry.dialCode
-        (binding.labelTwo as TextView).text = detectedCountry.flag
+        (binding.labelTwo as TextView).text = detectedCountry.flagEmoji
 
         // The coroutine runs on the background dispatcher in the activity's lifecycle scope, so it
         // is cancelled when the activity is destroyed.
-        lifecycleScope.launch(CoroutineDispatchers.background, block = PhoneLoginInitCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Default) { initPhoneLogin(this@PhoneLoginActivity) }
     }
 
     private fun _initListeners() {

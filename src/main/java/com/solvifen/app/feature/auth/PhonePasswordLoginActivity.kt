@@ -13,19 +13,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.util3.ViewFinder
-import compat.InsetsCompat
-import coroutines.CoroutineDispatchers
+import androidx.core.view.ViewCompat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.ActivityBinding
 import listeners.ClickListener
-import login.AppInitializer
+import login.CountryResolver
 import login.CountryInfo
-import login.InitSdkSuspendLambda
+import login.initSdk
 import login.PhoneActionClickListener
 import login.PhoneFieldClickListener
 import login.PhonePasswordLoginClickListener
 import login.PhoneScreenInsetsListener
-import strings.StringUtils
 
 class PhonePasswordLoginActivity : BaseActivity() {
 
@@ -91,7 +90,6 @@ class PhonePasswordLoginActivity : BaseActivity() {
             labelThree,
             cardOne,
             cardTwo,
-            3
         )
     }
 
@@ -106,7 +104,7 @@ class PhonePasswordLoginActivity : BaseActivity() {
         val initialContentPadding = (binding.optionLayout as LinearLayout).paddingTop
         val density = 4 * resources.displayMetrics.density
 
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
             density.toInt(), 
             statusMargin, 
             backButtonMargin, 
@@ -133,28 +131,28 @@ class PhonePasswordLoginActivity : BaseActivity() {
 
         // A custom country is built only when both the ISO code and the dial code are non-blank;
         // if either is blank, the whole app default is used and the other extras are ignored.
-        val countryInfo = if (StringUtils.isBlank(countryIso) || StringUtils.isBlank(dialCode)) {
-            AppInitializer.defaultCountry(this)
+        val countryInfo = if (countryIso.isBlank() || dialCode.isBlank()) {
+            CountryResolver.detectDefaultCountry(this)
         } else {
             CountryInfo(
                 countryIso,
                 dialCode,
-                if (StringUtils.isBlank(countryName)) countryIso else countryName,
-                if (StringUtils.isBlank(countryFlag)) "🌐" else countryFlag
+                if (countryName.isBlank()) countryIso else countryName,
+                if (countryFlag.isBlank()) "🌐" else countryFlag
             )
         }
         country = countryInfo
 
         (binding.labelTwo as TextView).text = countryInfo.dialCode
-        (binding.labelThree as TextView).text = countryInfo.flag
+        (binding.labelThree as TextView).text = countryInfo.flagEmoji
 
         // The SDK initialisation is started before the phone prefill, but it runs on the
         // background dispatcher, so the prefill does not wait for it.
-        lifecycleScope.launch(CoroutineDispatchers.background, block = InitSdkSuspendLambda(this, null))
+        lifecycleScope.launch(Dispatchers.Default) { initSdk() }
 
         // The phone field is filled only when a non-blank number was passed; the cursor is then
         // placed after its last character so that typing continues at the end.
-        if (!StringUtils.isBlank(rawPhone)) {
+        if (!rawPhone.isBlank()) {
             (binding.fieldOrIcon as EditText).setText(rawPhone)
             (binding.fieldOrIcon as EditText).setSelection(rawPhone.length)
         }

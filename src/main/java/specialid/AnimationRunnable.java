@@ -14,12 +14,11 @@ import numeric.MathUtils;
 
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput;
 
-import recycler.BaseViewHolder;
 
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 
-import kotlin.collections.CollectionsKt;
+import collections.CollectionsKt;
 import collections.ListUtils;
 import collections.ListUtils2;
 
@@ -72,7 +71,7 @@ public final class AnimationRunnable implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) view;
                 int childCount = recyclerView.getChildCount();
                 IntRange range = MathUtils.until(0, childCount);
-                ArrayList children = new ArrayList(CollectionsKt.sizeOrDefault(range, 10));
+                ArrayList children = new ArrayList(collections.CollectionsKt.sizeOrDefault(range, 10));
                 IntIterator iterator = (IntIterator) range.iterator();
                 while (iterator.hasMore) {
                     int position = iterator.nextValue();
@@ -84,7 +83,7 @@ public final class AnimationRunnable implements Runnable {
                 while (childIterator.hasNext()) {
                     Object element = childIterator.next();
                     View child = (View) element;
-                    BaseViewHolder viewHolder = recyclerView.P(child);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.P(child);
                     // Only children whose holder has view type 0 take part; others keep their
                     // state.
                     if (viewHolder != null && viewHolder.viewType == 0) {

@@ -23,7 +23,7 @@ class ChatDbOpenDelegate(
 
     override fun onPreMigrate(connection: SQLiteConnection) {
         // library housekeeping on the connection before migrating
-        B_2.j(connection)
+        Hd.B_2.j(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {

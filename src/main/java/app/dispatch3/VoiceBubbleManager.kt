@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -449,7 +450,7 @@ object VoiceBubbleManager {
                     ActivityViewCommand(activity, 14, bubble)
                 )
                 bubble.setOnTouchListener(BubbleTouchListener(activity, bubble))
-                W.F_2.l(bubble, ViewCallback(18))
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble, ViewCallback(18))
             }
         }
     }

@@ -25,7 +25,7 @@ public final class AcceptHeaderInterceptor implements C_2 {
         }
         // A URL that matches ".gif" goes out unchanged, so GIF requests never get the WebP-first
         // header.
-        if (r_2.V(request.a.b(), ".gif", true)) {
+        if (kotlin.text.StringsKt.endsWith(request.a.b(), ".gif", true)) {
             return chain.b(request);
         }
         C2.a_2 builder = request.b();

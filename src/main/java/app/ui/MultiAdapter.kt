@@ -70,7 +70,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.f_2, jf.k_2, k3.a_2, la.e_2,
-    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, W.o {
+    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, androidx.core.view.OnApplyWindowInsetsListener {
     val target: Any
 
     constructor(target: Any) {
@@ -446,7 +446,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.pendingAction = SecurityAction.LINK
     }
 
-    override fun p(view: View, insets: W.v0_2): W.v0_2 {
+    override fun onApplyWindowInsets(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
         val layout = target as CollapsingToolbarLayout
         // When the layout does not fit system windows, null is stored instead of the insets.
         val appliedInsets = if (layout.fitsSystemWindows) insets else null
@@ -516,7 +516,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.setSubmitting(false)
     }
 
-    override fun u(resource: Y2.w_2?, options: W2.i_2): Y2.w_2? {
+    override fun u(resource: com.bumptech.glide.load.engine.Resource?, options: W2.i_2): com.bumptech.glide.load.engine.Resource? {
         // A null resource passes through as null without being wrapped.
         if (resource == null) {
             return null
@@ -540,7 +540,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
             }
         }
         if (!constrained.isEmpty()) {
-            g2.p_2.c()
+            androidx.work.Logger.get()
             constrained.joinToString(transform = l2.f_2.a)
         }
         // True only when no controller was collected.

@@ -21,7 +21,7 @@ import app.session2.BalanceManager
 import app.session2.UserSession2
 import app.ui.dialog.PopupHelper
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.ActionClickListener
 import app.vip.center.GridFactory
 import app.voice.room.BottomSheetShowListener2
@@ -30,12 +30,8 @@ import analytics2.NumberFormatter
 import errors.ApiErrorCodes
 import format.DiamondAmounts
 import messages.ErrorMessages
-import G3.t_2
-import W.w0_2
-import W.x0_2
-import W.y0_2
-import W.z0_2
-import app.delegate.c_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.ValnoToSendOptionsDto
@@ -156,24 +152,14 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val window = dialog?.window
         if (window != null) {
-            t_2.R(window, false)
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
             window.navigationBarColor = Color.TRANSPARENT
-            val keyboardController = c_2(window.decorView)
-            val sdkInt = Build.VERSION.SDK_INT
-            (if (sdkInt >= 35) {
-                z0_2(window, keyboardController)
-            } else if (sdkInt >= 30) {
-                y0_2(window, keyboardController)
-            } else if (sdkInt >= 26) {
-                x0_2(window, keyboardController)
-            } else {
-                w0_2(window, keyboardController)
-            }).Z(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             // Resize mode keeps the receiver input above the keyboard.
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@ValnoToSendDialog, 1))

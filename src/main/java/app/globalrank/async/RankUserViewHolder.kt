@@ -1,6 +1,6 @@
 package app.globalrank.async
 
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +17,7 @@ import com.solvifen.app.feature.user.AvatarFrameView
 class RankUserViewHolder(
     itemView: View,
     val onUserClicked: GlobalRankClickListener,
-) : z0_2(itemView) {
+) : ViewHolder(itemView) {
 
     val firstAvatar: AvatarFrameView = itemView.findViewById(R.id.astroman_wall_timer)
     val firstNameText: TextView = itemView.findViewById(R.id.hr_btn_room_cat_chat_base)

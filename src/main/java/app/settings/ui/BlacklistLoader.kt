@@ -3,6 +3,7 @@ package app.settings.ui
 import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.toJson
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ internal suspend fun BlacklistActivity.loadBlacklist(forceRefresh: Boolean, requ
     try {
         // A forced refresh skips the cache so stale rows never flash before the fresh list
         // arrives.
-        val cached = if (forceRefresh) null else withContext(Dispatchers.IO) { BlacklistCacheReader(this@loadBlacklist).invoke() }
+        val cached = if (forceRefresh) null else withContext(Dispatchers.IO) { BlacklistCacheReader(this@loadBlacklist).read() }
         // Checked after each suspension; a newer request bumps requestCounter and this one must
         // not touch the UI.
         if (requestId != requestCounter) return
@@ -31,7 +32,7 @@ internal suspend fun BlacklistActivity.loadBlacklist(forceRefresh: Boolean, requ
 
         try {
             // Fetches at most 200 entries.
-            val fresh = lazyLoader.value.fetchBlacklist(accountId, 200)
+            val fresh = lazyLoader.value.fetchBlockedUsers(accountId, 200)
 
             // Re-checked because the fetch suspended; a stale response neither updates the list
             // nor overwrites the cache.

@@ -1,6 +1,6 @@
 package app.vip.center
 
-import Qa.i_2
+import com.google.android.material.snackbar.Snackbar
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +39,7 @@ import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
-import j.h_2
+import androidx.activity.result.ActivityResultLauncher
 import java.io.File
 import java.text.NumberFormat
 import java.util.Locale
@@ -89,7 +89,7 @@ class SwitchFunction : (Any?) -> Any? {
                 Unit
             }
             1->{
-                val launcher=value as h_2<*>
+                val launcher=value as ActivityResultLauncher<*>
                 val quickLoginViewModel=target as LoginViewModel
                 p1 as LoginResult
                 // A failure while handling the result is swallowed, so the snackbar check below
@@ -104,11 +104,7 @@ class SwitchFunction : (Any?) -> Any? {
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         val anchor = activity.findViewById<View>(android.R.id.content)
                         if (anchor != null) {
-                            val snackbar = i_2.g(
-                                anchor,
-                                anchor.resources.getText(R.string.onekey_login_need_phone_auth),
-                                -2
-                            )
+                            val snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.resources.getText(R.string.onekey_login_need_phone_auth), -2)
                             snackbar.h(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
                             snackbar.j()
                         }

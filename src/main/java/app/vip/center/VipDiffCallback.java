@@ -8,7 +8,7 @@ import app.profile.relations.ProfileRelationUserModel;
  * privilege items.
  */
 public final class VipDiffCallback
-extends H1.b_2 {
+extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     /**
      * Despite its name this instance uses mode 0, the profile relation user comparison.
      */
@@ -21,7 +21,7 @@ extends H1.b_2 {
     }
 
     @Override
-    public final boolean b(Object object, Object object2) {
+    public final boolean areContentsTheSame(Object object, Object object2) {
         switch (this.comparisonMode) {
             default: {
                 VipPrivilegeItemDto vipPrivilegeItemDto = (VipPrivilegeItemDto)object;
@@ -34,7 +34,7 @@ extends H1.b_2 {
     }
 
     @Override
-    public final boolean d(Object object, Object object2) {
+    public final boolean areItemsTheSame(Object object, Object object2) {
         switch (this.comparisonMode) {
             default: {
                 VipPrivilegeItemDto vipPrivilegeItemDto = (VipPrivilegeItemDto)object;

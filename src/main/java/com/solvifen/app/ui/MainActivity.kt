@@ -1,6 +1,7 @@
 package com.solvifen.app.ui
 
 import android.Manifest
+import java.lang.ref.WeakReference
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color

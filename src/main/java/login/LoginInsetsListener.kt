@@ -13,11 +13,11 @@ class LoginInsetsListener(val topInset: Int, val logoParams: ViewGroup.MarginLay
         logoParams?.let { lp ->
             lp.topMargin = logoMarginTop + resolvedInset
             // Reassigning layoutParams requests a relayout.
-            activity.binding?.secondaryView?.layoutParams = lp
+            activity.binding.topActions.layoutParams = lp
         }
         badgeParams?.let { lp ->
             lp.topMargin = badgeMarginTop + resolvedInset
-            activity.binding?.tertiaryView?.layoutParams = lp
+            activity.binding.ivLogo.layoutParams = lp
         }
         // Returned unconsumed so child views still receive the insets.
         return insets

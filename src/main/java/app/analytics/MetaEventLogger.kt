@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 import android.os.Bundle
-import app.util3.EventLogger
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.appevents.AppEventsConstants
 import java.math.BigDecimal
 import java.util.Currency
@@ -28,8 +28,8 @@ object MetaEventLogger {
                 putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, 1)
             }
 
-            val logger = EventLogger(appCtx, null)
-            logger.logPurchaseEvent(
+            val logger = AppEventsLogger.newLogger(appCtx)
+            logger.logPurchase(
                 BigDecimal.valueOf(amount),
                 Currency.getInstance("USD"),
                 params
@@ -45,7 +45,7 @@ object MetaEventLogger {
             val params = Bundle().apply {
                 putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, method)
             }
-            EventLogger(context.applicationContext, null)
+            AppEventsLogger.newLogger(context.applicationContext)
                 .logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, params)
         }
     }

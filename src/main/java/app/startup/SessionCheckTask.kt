@@ -3,7 +3,7 @@ package app.startup
 import account.GuestMode
 import clock.AppClock
 import com.solvifen.app.App
-import com.solvifen.app.core.chatdb.ChatDatabase
+import app.bootstrap.ChatDatabaseProvider
 import kotlinx.coroutines.coroutineScope
 import onboarding.Onboarding
 import app.session2.UserSession2 as UserSession
@@ -39,8 +39,9 @@ class SessionCheckTask(private val app: App) {
 
             // Initialize database in background
             runCatching {
-                // Use ChatDatabase singleton directly
-                ChatDatabase.getDatabase(app.applicationContext)
+                // Opens the signed-in user's chat database, which the provider keeps as the
+                // ChatDatabase singleton
+                ChatDatabaseProvider.getDatabase(app.applicationContext)
             }
         } else {
             runCatching {

@@ -14,14 +14,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.settings.ui.ConfirmDialogHelper
-import app.settings.ui.DispatchLambda
-import app.voice.util.ErrorMapper
+import app.files.ErrorMapper
+import app.settings.ui.LeaderboardConsentHelper
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,7 +37,7 @@ internal class AboutActions(private val activity: AboutActivity, private val kin
                 // Rate-app dialog
                 val rateCallback: () -> Unit = { activity.openStoreListing() }
                 // Used instead of the store listing when the user picks one or two stars.
-                val supportCallback: () -> Unit = DispatchLambda(activity, 3)
+                val supportCallback: (Int) -> Unit = { stars -> activity.dispatch(stars) }
                 
                 val binding = DialogRateAppBinding.inflate(LayoutInflater.from(activity))
                 val dialog = Dialog(activity)
@@ -92,7 +92,7 @@ internal class AboutActions(private val activity: AboutActivity, private val kin
                     dialog.dismiss()
                     // Only 1 or 2 stars go to support; 0 and 3 to 5 go to the store.
                     if (selectedStars in 1..2) {
-                        supportCallback()
+                        supportCallback(selectedStars)
                     } else {
                         rateCallback()
                     }
@@ -127,7 +127,7 @@ internal class AboutActions(private val activity: AboutActivity, private val kin
             }
             2 -> {
                 // Ask before clearing the cache; confirming runs the clear-cache action
-                ConfirmDialogHelper.show(
+                LeaderboardConsentHelper.createConsentDialog(
                     activity,
                     activity.getString(R.string.clear_cache_dialog_title),
                     activity.getString(R.string.clear_cache_dialog_message),
@@ -146,9 +146,8 @@ internal class AboutActions(private val activity: AboutActivity, private val kin
                 // File deletion runs on IO; the toast and row update resume on the main thread of
                 // the lifecycle scope.
                 activity.lifecycleScope.launch {
-                    withContext(Dispatchers.IO) {
-                        clearCacheFiles(activity)
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.IO, ClearCacheAction(activity, null) as suspend CoroutineScope.() -> Unit)
                     Toast.makeText(activity, R.string.cache_cleared, Toast.LENGTH_SHORT).show()
                     
                     // Update cache size display

@@ -44,14 +44,14 @@ public final class ClearCacheAction extends kotlin.coroutines.jvm.internal.Suspe
             // that folder can be read.
             File file = new File(owner.getCacheDir(), "image_manager_disk_cache");
             if (file.exists() && file.isDirectory() && file.canRead()) {
-                com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(owner.getApplicationContext());
+                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(owner.getApplicationContext());
                 // The image disk cache may only be cleared off the main thread.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     throw new IllegalArgumentException("You must call this method on a background thread");
                 }
                 // Clearing through the library while the folder still exists keeps its index in
                 // line with the files.
-                glide.a.f.c().clear();
+                glide.clearDiskCache();
             }
         } catch (Exception unused) {
         }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import C2.ViewModelLazy
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +14,7 @@ class StarRatingClickListener(
     private val selectedCount: Ref.IntRef,
     private val index: Int,
     private val stars: ArrayList<ImageView>,
-    private val label: ViewModelLazy,
+    private val label: DialogRateAppBinding,
     private val colorOn: ColorStateList,
     private val colorOff: ColorStateList,
 ) : View.OnClickListener {
@@ -43,7 +42,7 @@ class StarRatingClickListener(
                     .start()
             }
         }
-        val labelView = label.label as TextView
+        val labelView = label.ratingPromptText
         labelView.isEnabled = true
         // Five stars picks one label and any lower rating the other.
         labelView.setText(if (selectedCount.element >= 5) {

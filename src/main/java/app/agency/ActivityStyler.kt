@@ -7,7 +7,7 @@ import android.content.res.ColorStateList
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.agency.archive.BindingClickListener
 import app.alert.AlertDialogBuilder
 import app.engine.AppDialog
@@ -19,7 +19,7 @@ import app.ui.binding.LayoutChoiceItemBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.dialog.DismissClickListener
 import app.ui.follow.InsetPaddingListener
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.AgencyRowBinder
 import app.vip.center.VipDialogDismissListener
 import app.vip.center.VipLazyFactory
@@ -51,7 +51,7 @@ object ActivityStyler {
         if (!canShowDialog(activity)) return
         val binding = DialogChoiceBinding.inflate(activity.layoutInflater)
         binding.choiceTitleText.text = title
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
 
         // Rows are added in list order, so the index passed to the listener is the position in
         // choices.
@@ -248,9 +248,9 @@ object ActivityStyler {
     fun createContentDialog(
         activity: Activity,
         content: LinearLayout
-    ): BaseDialog? {
+    ): BottomSheetDialog? {
         if (!canShowDialog(activity)) return null
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
         val basePaddingBottom = content.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(
             content,
@@ -282,9 +282,9 @@ object ActivityStyler {
     ) {
         // Replaces any earlier dialog recorded for this activity.
         this.dialogsByActivity[activity] = dialog
-        // Only a w_2 activity gets a lifecycle observer. For other activities lifecycleOwner is
+        // Only a LifecycleOwner activity gets a lifecycle observer. For other activities lifecycleOwner is
         // null and only the dismiss listener is set.
-        val lifecycleOwner = (activity as? w_2)?.h()
+        val lifecycleOwner = (activity as? LifecycleOwner)?.h()
         val removeObserver = DismissRunnable(dialog, 0)
         lifecycleOwner?.b(removeObserver)
         // Overwrites any dismiss listener already set on the dialog.

@@ -80,7 +80,7 @@ public final class TabClickListener implements View.OnClickListener {
                     Context applicationContext = hostId3.W().getApplicationContext();
                     // The job runs in the view lifecycle's scope and receives the application
                     // context rather than the sheet's.
-                    BuildersKt.launch(W_2.e(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
                     break;
                 }
                 break;

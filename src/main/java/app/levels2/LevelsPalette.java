@@ -82,6 +82,6 @@ public final class LevelsPalette {
         sb.append(this.fillStart);
         sb.append(", fillEnd=");
         // The constant accent is printed so the output lists the full set of colours.
-        return A.a_2.k(sb, this.fillEnd, ", accent=-10929)");
+        return sb.append(this.fillEnd).append(", accent=-10929)").toString();
     }
 }

@@ -211,7 +211,7 @@ class LedgerActionListener(
                     if (runtime.maxMemory() - usedMemory < 12000000L) {
                         val applicationContext = context.applicationContext
                         try {
-                            com.bumptech.glide.b_2.b(applicationContext.applicationContext).a()
+                            com.bumptech.glide.Glide.get(applicationContext.applicationContext).a()
                         } catch (ignored: Exception) {
                         }
                         SvgaCache.clear()
@@ -306,7 +306,7 @@ class LedgerActionListener(
             }
             26 -> {
                 payload as ChatMessagesActivity
-                (target as m.f_2).dismiss()
+                (target as androidx.appcompat.app.AlertDialog).dismiss()
                 runCatching {
                     payload.startActivity(Intent(
                         payload,

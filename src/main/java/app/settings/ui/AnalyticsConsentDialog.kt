@@ -9,11 +9,11 @@ import com.facebook.appevents.AppEventsLogger
 
 class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
-    override fun f0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so the user must pick accept or decline.
         g0(false)
 
-        return za.b_2(W())
+        return za.b_2(requireContext())
             .m(R.string.consent_title)
             .j(R.string.consent_message)
             .l(R.string.consent_accept) { _, _ ->

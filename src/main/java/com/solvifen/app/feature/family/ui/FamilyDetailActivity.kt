@@ -33,6 +33,7 @@ import common.AvatarsAdapter
 import databinding.ActivityFamilyDetailBinding
 import familydata.FamilyCache
 import familydata.FamilyViewModel
+import app.family.JoinActionResolver
 import app.family.JoinAvailability
 import familyui.FamilyRoomsAdapter
 import familyui.MemberAvatarItem
@@ -121,7 +122,7 @@ class FamilyDetailActivity : BaseActivity() {
          * false.
          */
         fun buildMyStateFromCache(userId: Int): FamilyMyStateResponseDto {
-            val cached = B_2.c?.takeIf { state -> state.userId == userId }
+            val cached = Hd.B_2.c?.takeIf { state -> state.userId == userId }
             val membershipState: String = cached?.membershipState ?: "no_family"
             val familyId: Int = cached?.familyId ?: 0
             val cachedState: String? = cached?.membershipState
@@ -201,7 +202,7 @@ class FamilyDetailActivity : BaseActivity() {
         // so the family hub opens instead.
         if (openMyFamily && familyId <= 0) {
             val cachedMyId = SessionManager.userId(this) ?: 0
-            val cached = B_2.c?.takeIf { state -> state.userId == cachedMyId }
+            val cached = Hd.B_2.c?.takeIf { state -> state.userId == cachedMyId }
             if (cached != null) {
                 val myFamilyId: Int = cached.familyId
                 val isMember = cached.membershipState.startsWith("active_") && myFamilyId > 0
@@ -263,14 +264,14 @@ class FamilyDetailActivity : BaseActivity() {
                 updateJoinButtonEnabled()
             }
         }
-        binding.joinRequestsButton.setOnClickListener { startActivity(Intent(this, com.solvifen.app.feature.family.ui.join.JoinRequestActivity::class.java).putExtra("family_id", familyId)) }
+        binding.joinRequestsButton.setOnClickListener { startActivity(Intent(this, FamilyRequestsActivity::class.java).putExtra("family_id", familyId)) }
         binding.membersButton.setOnClickListener { startActivity(Intent(this, FamilyMembersActivity::class.java).putExtra("family_id", familyId)) }
-        binding.settingsButton.setOnClickListener { startActivity(Intent(this, FamilySettingsActivity::class.java).putExtra("family_id", familyId)) }
+        binding.settingsButton.setOnClickListener { startActivity(Intent(this, EditFamilyInfoActivity::class.java).putExtra("family_id", familyId)) }
         binding.bottomBar.createRoomAction.setOnClickListener {
             pendingCreateId = familyId
             createResultLauncher.launch(Intent(this, FamilyRoomCreateActivity::class.java).putExtra("family_id", familyId))
         }
-        binding.bottomBar.earningsAction.setOnClickListener { startActivity(Intent(this, FamilyIncomeActivity::class.java).putExtra("family_id", familyId)) }
+        binding.bottomBar.earningsAction.setOnClickListener { startActivity(Intent(this, FamilyEarningsActivity::class.java).putExtra("family_id", familyId)) }
         binding.bottomBar.shareAction.setOnClickListener {
             val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, familyName)
             startActivity(Intent.createChooser(shareIntent, null))
@@ -621,7 +622,7 @@ class FamilyDetailActivity : BaseActivity() {
                 // For viewers, JoinAvailability decides whether the button is enabled and whether
                 // it shows the "family full" text; a join hint appears only when joinType is 1 and
                 // the family is not full.
-                val access = JoinAvailability.evaluate(statusLower, myStateDto, memberCount, memberLimit)
+                val access = JoinActionResolver.resolveJoinAction(statusLower, myStateDto, memberCount, memberLimit)
                 binding.bottomBar.joinButton.isEnabled = access != JoinAvailability.UNAVAILABLE
                 binding.bottomBar.joinButton.text = if (access == JoinAvailability.FAMILY_FULL) getString(2131887074) else getString(2131887084)
                 if (access == JoinAvailability.FAMILY_FULL) {
@@ -771,7 +772,7 @@ class FamilyDetailActivity : BaseActivity() {
         val myId = SessionManager.userId(this) ?: 0
         // membershipLoaded follows whether a cached my-state exists for this user. While it is
         // false, applyMembershipStatus hides the join controls unless the status is "active".
-        val cached = B_2.c?.takeIf { state -> state.userId == myId }
+        val cached = Hd.B_2.c?.takeIf { state -> state.userId == myId }
         if (cached != null) {
             activeFamilyId = cached.familyId
             membershipLoaded = true

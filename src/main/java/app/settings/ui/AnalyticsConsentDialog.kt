@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import app.analytics.ConsentManager
 import com.solvifen.app.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 
@@ -11,24 +12,20 @@ class AnalyticsConsentDialog : androidx.fragment.app.DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so the user must pick accept or decline.
-        g0(false)
+        isCancelable = false
 
-        return za.b_2(requireContext())
-            .m(R.string.consent_title)
-            .j(R.string.consent_message)
-            .l(R.string.consent_accept) { _, _ ->
-                setAnalyticsEnabled(true)
-            }
-            .k(R.string.consent_decline) { _, _ ->
-                setAnalyticsEnabled(false)
-            }
+        return MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.consent_title)
+            .setMessage(R.string.consent_message)
+            .setPositiveButton(R.string.consent_accept, ConsentDialogClickListener(this, 0))
+            .setNegativeButton(R.string.consent_decline, ConsentDialogClickListener(this, 1))
             .create()
     }
 
     fun setAnalyticsEnabled(enabled: Boolean) {
         // Returns early when the fragment is no longer attached to an activity, so no choice is
         // stored.
-        val activity = l() ?: return
+        val activity = activity ?: return
         ConsentManager.setConsent(activity, enabled)
         if (enabled) {
             val app = activity.application

@@ -25,7 +25,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                     case 0: {
                         // The URL is read from the preferences of the leaderboard consent helper,
                         // under a versioned key.
-                        SharedPreferences preferences = LeaderboardConsentHelper.INSTANCE.getPreferences(fragment.W());
+                        SharedPreferences preferences = LeaderboardConsentHelper.INSTANCE.getPreferences(fragment.requireContext());
                         String privacyUrl = null;
                         String cachedUrl = preferences.getString("leaderboard_consent.privacy_url_cache.v1", null);
                         // 缓存缺失或为空白时使用默认隐私政策地址
@@ -48,9 +48,9 @@ public final class ConsentClickListener implements View.OnClickListener {
                         // A failure to start the viewer, for example when no app handles the URL,
                         // is caught and passed on instead of crashing the dialog.
                         try {
-                            fragment.b0(intent);
+                            fragment.startActivity(intent);
                         } catch (Throwable e) {
-                            w3.n.e(e);
+                            kotlin.ResultKt.createFailure(e);
                         }
                         return;
                     }

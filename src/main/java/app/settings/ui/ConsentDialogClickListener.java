@@ -16,10 +16,10 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
                 switch (this.mode) {
                     case 0:
-                        dialog.applyConsent(true);
+                        dialog.setAnalyticsEnabled(true);
                         return;
                     default:
-                        dialog.applyConsent(false);
+                        dialog.setAnalyticsEnabled(false);
                         return;
                 }
         }

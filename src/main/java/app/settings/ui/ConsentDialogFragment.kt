@@ -28,6 +28,9 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
     var progressView: View? = null
     var isBusy: Boolean = false
 
+    /** Set by the first accept or decline, so a second tap sends nothing. */
+    var consentHandled: Boolean = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -81,17 +84,11 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
         policyTextView.text = spannable
         policyTextView.paintFlags = policyTextView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        policyTextView.setOnClickListener {
-            consentController?.openPrivacyPolicy()
-        }
+        policyTextView.setOnClickListener(ConsentClickListener(this, 0))
 
-        acceptButton?.setOnClickListener {
-            consentController?.acceptConsent()
-        }
+        acceptButton?.setOnClickListener(ConsentClickListener(this, 1))
 
-        declineButton?.setOnClickListener {
-            consentController?.declineConsent()
-        }
+        declineButton?.setOnClickListener(ConsentClickListener(this, 2))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -47,7 +47,6 @@ public final class ConsentResultHandler implements ConsentCallback {
                         dialog,
                         onConsent,
                         repo,
-                        consentRequest,
-                        null));
+                        consentRequest));
     }
 }

@@ -30,12 +30,12 @@ public final class PrivacySettingsClickListener implements View.OnClickListener 
                         // 未登录时直接刷新，否则先弹出排行榜授权对话框
                         if (userId <= 0) {
                             onConsent.invoke();
-                        } else if (activity.m().F("LeaderboardConsentDialog") == null) {
+                        } else if (activity.getSupportFragmentManager().findFragmentByTag("LeaderboardConsentDialog") == null) {
                             ConsentDialogFragment dialog = new ConsentDialogFragment();
                             // The controller must be set before the dialog is shown, because the
                             // buttons read it when clicked.
                             dialog.consentController = new ConsentResultHandler(activity, userId, dialog, onConsent);
-                            dialog.j0(activity.m(), "LeaderboardConsentDialog");
+                            dialog.show(activity.getSupportFragmentManager(), "LeaderboardConsentDialog");
                         }
                         return;
                     }

@@ -26,11 +26,11 @@ suspend fun showLeaderboardConsent(
 
         if (!activity.isFinishing && !activity.isDestroyed) {
             // The tag check stops a second dialog from stacking when this runs again.
-            val existing = activity.m().F("LeaderboardConsentDialog")
+            val existing = activity.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")
             if (existing == null) {
                 val dialog = ConsentDialogFragment()
                 dialog.consentController = MainCallbacks(activity, userId, dialog, 6)
-                dialog.j0(activity.m(), "LeaderboardConsentDialog")
+                dialog.show(activity.supportFragmentManager, "LeaderboardConsentDialog")
             }
         }
     }

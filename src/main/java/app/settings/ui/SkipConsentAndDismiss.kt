@@ -21,13 +21,13 @@ suspend fun skipConsentAndDismiss(
         }
         LeaderboardConsentHelper.markConsented(activity, userId)
         if (!activity.isFinishing && !activity.isDestroyed) {
-            dialog.c0()
+            dialog.dismiss()
         }
     }.onFailure {
         dialog.isBusy = false
         dialog.setBusy(false)
         // The toast is shown only while the fragment still has a view to take a context from.
-        dialog.X?.let { view ->
+        dialog.view?.let { view ->
             android.widget.Toast.makeText(view.context, com.solvifen.app.R.string.consent_update_failed, android.widget.Toast.LENGTH_SHORT).show()
         }
     }

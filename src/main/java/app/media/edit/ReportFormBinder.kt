@@ -56,7 +56,7 @@ internal class ReportFormBinder(private val host: ReportFragment) {
                                 isCheckable = true
                                 isCheckedIconVisible = false
                                 // Compact chips without the enlarged touch target.
-                                isEnsureMinTouchTargetSize = false
+                                setEnsureMinTouchTargetSize(false)
                                 chipMinHeight = 36f * views.density
                                 shapeAppearanceModel = shapeAppearanceModel
                                     .withCornerSize(18f * views.density)
@@ -102,7 +102,7 @@ internal class ReportFormBinder(private val host: ReportFragment) {
         }
 
         views.countText.text =
-            String.format(Locale.US, "%d/%d", state.note.length, 200)
+            String.format(Locale.US, "%d/%d", state.note.orEmpty().length, 200)
         views.hintText.isVisible = state.noteTooShort
         views.editText.background = ContextCompat.getDrawable(
             context,
@@ -110,8 +110,8 @@ internal class ReportFormBinder(private val host: ReportFragment) {
             else R.drawable.report_edit_bg
         )
 
-        val photoSlotsOpen = state.remainingImageSlots() > 0
-        val videoSlotsOpen = state.remainingVideoSlots() > 0
+        val photoSlotsOpen = state.getRemainingImageSlots() > 0
+        val videoSlotsOpen = state.getRemainingVideoSlots() > 0
         val canPickMore = photoSlotsOpen || videoSlotsOpen
 
         views.itemHolders.forEachIndexed { index, holder ->
@@ -259,16 +259,16 @@ internal class ReportFormBinder(private val host: ReportFragment) {
             }
         }
 
-        val canSubmit = state.canSubmit()
+        val canSubmit = state.getCanSubmit()
         with(views.sendText) {
             isEnabled = canSubmit
             // Hide the label while sending.
-            setTextColor(if (state.sending) Color.TRANSPARENT else Color.WHITE)
+            setTextColor(if (state.isSubmitting) Color.TRANSPARENT else Color.WHITE)
             contentDescription = context.getString(
-                if (state.sending) R.string.report_sending else R.string.report_send
+                if (state.isSubmitting) R.string.report_sending else R.string.report_send
             )
         }
-        views.uploadProgress.isVisible = state.sending
+        views.uploadProgress.isVisible = state.isSubmitting
     }
 
 }

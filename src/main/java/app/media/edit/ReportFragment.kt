@@ -34,7 +34,7 @@ class ReportFragment : BottomSheetDialogFragment() {
         internal const val ARG_ROOM_ID = "report_room_id"
     }
 
-    private var binding: ReportViews? = null
+    internal var binding: ReportViews? = null
 
     private val viewModel: ReportEvidenceViewModel by viewModels(
         ownerProducer = { this },

@@ -3,7 +3,6 @@ package app.settings.ui
 import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
-import com.solvifen.app.R
 import com.solvifen.app.core.network.model.toJson
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,6 @@ import android.widget.Toast
 import app.account.model.ConsentRequest
 import app.account.model.PrivacySettingsModel
 import app.vip.gift.VipGiftRepository
-import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

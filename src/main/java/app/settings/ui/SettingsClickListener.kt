@@ -14,13 +14,13 @@ class SettingsClickListener(
                 // Action 0 asks for confirmation before hiding from the leaderboard; the callback
                 // receives action 1 once the user confirms.
                 LeaderboardConsentHelper.createConsentDialog(
-                    activity = activity,
+                    context = activity,
                     title = activity.getString(R.string.leaderboard_hide_title),
                     message = activity.getString(R.string.leaderboard_hide_message),
                     confirmText = activity.getString(R.string.leaderboard_hide_confirm),
                     cancelText = activity.getString(2131886594),
-                    positiveColor = AgencyRankState.DANGER,
-                    callback = SettingsActivityAction(activity, 1),
+                    tone = DialogTone.DANGER,
+                    onConfirm = { activity.finish() },
                 )
             }
             else -> {

@@ -37,34 +37,33 @@ class ReportRepository(
         // An empty path list is sent as null, not as an empty array.
         val mediaPaths = paths.takeIf { it.isNotEmpty() }
         var request = ReportSubmitRequestDto(
-            targetType = target.type,
-            targetUserId = target.targetUserId,
-            reasonId = reasonId,
+            target_kind = target.type,
+            target_user_id = target.targetUserId,
+            reason_id = reasonId,
             note = trimmedNote,
-            lantaRenId = null,
-            messageId = null,
-            messagePreview = null,
-            postId = null,
-            postPreview = null,
-            mediaPaths = mediaPaths,
-            clientEventId = clientEventId,
+            room_id = null,
+            c2c_message_id = null,
+            c2c_message_preview = null,
+            dynamic_post_id = null,
+            dynamic_post_preview = null,
+            screenshot_urls = mediaPaths,
         )
         // Only the field for the matching target kind is set; every other target id stays null
         // from the base request.
         request = when (target) {
             is ReportTargetUser -> request
-            is ReportTargetLantaRen -> request.copy(lantaRenId = target.lantaRenId)
+            is ReportTargetLantaRen -> request.copy(room_id = target.lantaRenId)
             is ReportTargetC2cMessage -> request.copy(
-                messageId = target.messageId,
-                messagePreview = target.preview?.let { it.take(120) },
+                c2c_message_id = target.messageId,
+                c2c_message_preview = target.preview?.let { it.take(120) },
             )
             is ReportTargetDynamicPost -> request.copy(
-                postId = target.postId,
-                postPreview = target.preview?.let { it.take(120) },
+                dynamic_post_id = target.postId,
+                dynamic_post_preview = target.preview?.let { it.take(120) },
             )
             is ReportTargetDynamicComment -> request.copy(
-                commentId = target.commentId,
-                commentPreview = target.preview?.let { it.take(120) },
+                dynamic_comment_id = target.commentId,
+                dynamic_comment_preview = target.preview?.let { it.take(120) },
             )
         }
         return try {

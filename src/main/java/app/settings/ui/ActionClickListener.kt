@@ -38,11 +38,11 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         activity.renderLanguages()
                     }
                     3 -> {
-                        val row = target as PrivacyOptionRow
+                        val row = target as PrivacyRow
                         // Only a disabled toggle reacts here, showing its locked hint. For this
                         // kind, value is the activity.
                         if (!row.toggle.isEnabled) {
-                            (value as PrivacySettingsActivity).onLockedOptionClick(row.option, row.lockedHint)
+                            (value as PrivacySettingsActivity).showToggleMessage(row.key, row.labelRes)
                         }
                     }
                     4 -> (target as LedgerAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
-import common.CodeCooldown
 import app.chat2.PaddingListener
 import effects.LazyServiceFactory
 import errors.ErrorUtils
@@ -88,7 +87,7 @@ class PasswordActivity : BaseActivity() {
         // 验证码控制器，发送冷却按 "password" 页面单独记录。
         codeField = VerifyCodeController(
             binding.codeLayout,
-            CodeCooldown(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
+            app.settings.ui.CooldownStore(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
             lifecycleScope,
             PasswordActivityLambda(this, 1),
             PasswordRequestCoroutine(this, null),

@@ -149,7 +149,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         // property.
         codeField = app.settings.ui.VerifyCodeController(
             binding.listSection,
-            app.chat2.ColorSpec(
+            app.settings.ui.CooldownStore(
                 getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE),
                 "phone"
             ),

@@ -3,6 +3,7 @@ package app.settings.ui
 import android.app.Activity
 import android.widget.EditText
 import android.widget.Toast
+import app.account.remote.AccountRepository
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 
@@ -13,7 +14,7 @@ import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 suspend fun PhoneBindingActivity.submitPhone(userId: Int, target: CodeTarget, phone: String) {
             try {
                 if (mode == PhoneMode.VERIFY_CURRENT) {
-                    if (viewModel.verifyOldPhone(userId, target.telCode, target.phone, phone)) {
+                    if ((viewModelLazy.value as AccountRepository).verifyOldPhone(userId, target.telCode, target.phone, phone)) {
                         // Passing verification moves to NEW_NUMBER, so the next submit takes the
                         // exchange branch.
                         mode = PhoneMode.NEW_NUMBER
@@ -23,7 +24,7 @@ suspend fun PhoneBindingActivity.submitPhone(userId: Int, target: CodeTarget, ph
                         codeField.showError(getString(R.string.security_code_invalid))
                     }
                 } else {
-                    viewModel.exchangePhone(userId, target.telCode, target.phone, phone)
+                    (viewModelLazy.value as AccountRepository).exchangePhone(userId, target.telCode, target.phone, phone)
                     // hasCurrentNumber picks the message: change if a number was already bound,
                     // bind otherwise.
                     val msg = getString(if (hasCurrentNumber()) R.string.security_phone_change_success else R.string.security_phone_bind_success)

@@ -20,6 +20,7 @@ import app.settings.ui.PasswordActivityClick
 import app.settings.ui.PasswordActivityLambda
 import app.settings.ui.PasswordInput
 import app.settings.ui.PasswordRequestCoroutine
+import app.account.remote.AccountRepository
 import app.settings.ui.ProofType
 import app.settings.ui.VerifyCodeController
 import viewbinding.CardRow
@@ -47,7 +48,7 @@ class PasswordActivity : BaseActivity() {
     // 为 true 时提交按钮保持禁用
     var sending: Boolean = false
 
-    val viewModel by lazy(PasswordActivityLambda(this, 0))
+    val viewModel: Lazy<AccountRepository> = lazy { PasswordActivityLambda(this, 0).invoke() as AccountRepository }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +91,7 @@ class PasswordActivity : BaseActivity() {
             app.settings.ui.CooldownStore(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
             lifecycleScope,
             PasswordActivityLambda(this, 1),
-            PasswordRequestCoroutine(this, null),
+            PasswordRequestCoroutine(this),
             ActionDispatcher2(this, 12),
             LazyServiceFactory(29),
             ::showFailure,

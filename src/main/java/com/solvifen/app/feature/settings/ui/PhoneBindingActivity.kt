@@ -12,11 +12,11 @@ import login.CountryRepository
 
 class PhoneBindingActivity : app.core.refresh.BaseActivity() {
 
-    private val viewModelLazy = lazy(
+    val viewModelLazy = lazy(
         app.settings.ui.PhoneBindingLambda(this, 2)
     )
 
-    private lateinit var binding : databinding.ActivitySettingsBinding
+    lateinit var binding : databinding.ActivitySettingsBinding
 
     /** 宿主传入的当前手机号。 */
     private var currentMobile: String? = null
@@ -34,7 +34,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
     private var submitting: Boolean = false
 
     /** 页面当前步骤；初值由宿主是否已绑定手机号推导，切换后通过 [renderState] 刷新界面。 */
-    private var mode: app.settings.ui.PhoneMode =
+    var mode: app.settings.ui.PhoneMode =
         app.settings.ui.PhoneMode.NEW_NUMBER
 
 
@@ -43,7 +43,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         private const val UNSET_TEL_CODE: Int = 0
     }
 
-    private lateinit var codeField: app.settings.ui.VerifyCodeController
+    lateinit var codeField: app.settings.ui.VerifyCodeController
 
     /** 按错误归属显示：手机号错误就地提示，验证码错误交给 [codeField]，其余用 Toast。 */
     private fun showFailure(e: Throwable) {
@@ -155,7 +155,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
             ),
             lifecycleScope,
             this::codeTarget,
-            app.settings.ui.SubmitCoroutine(this, null),
+            app.settings.ui.SubmitCoroutine(this),
             app.vip.center.ActionDispatcher2(this, 13),
             app.settings.ui.PhoneBindingLambda(this, 1),
             this::showFailure,

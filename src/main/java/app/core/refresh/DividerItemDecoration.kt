@@ -25,7 +25,7 @@ class DividerItemDecoration(context: Context, startOffset: Float, endOffset: Flo
   override fun onDraw(canvas: Canvas, view: RecyclerView, state: State) {
     // Lists with fewer than two items get no dividers. The last item never gets a divider below
     // it.
-    val lastPosition = (view.adapter?.d() ?: 0) - 1
+    val lastPosition = (view.adapter?.itemCount ?: 0) - 1
     if (lastPosition < 1) return
     val isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
     val left = view.paddingLeft + if (isRtl) endOffset else startOffset
@@ -34,7 +34,7 @@ class DividerItemDecoration(context: Context, startOffset: Float, endOffset: Flo
     if (right <= left) return
     for (i in 0 until view.childCount) {
       val child = view.getChildAt(i)
-      val pos = RecyclerView.O(child)
+      val pos = view.getChildAdapterPosition(child)
       if (pos == RecyclerView.NO_POSITION || pos >= lastPosition) continue
       // translationY is followed so dividers track animating items. Half the stroke is subtracted
       // so the line sits inside the child's bottom edge.

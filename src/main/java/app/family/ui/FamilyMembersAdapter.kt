@@ -8,15 +8,15 @@ import app.audience.AudienceDiffCallback
 import app.badge3.Options
 import app.buffer.AgeCalculator
 import app.databinding.ItemFamilyMemberBinding
-import app.format.ToStringHelper
 import app.image.ImageLoader
+import app.text.NicknameFormatter
 import app.util3.AppUtils
 import com.solvifen.app.R
 import text.TextPatterns
 
 class FamilyMembersAdapter(
-    val primaryAction: FamilyMemberClickListener,
-    val secondaryAction: FamilyMemberClickListener
+    val primaryAction: (FamilyJoinRequestModel) -> Unit,
+    val secondaryAction: (FamilyJoinRequestModel) -> Unit
 ) : ListAdapter<FamilyJoinRequestModel, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -29,26 +29,26 @@ class FamilyMembersAdapter(
         // view type.
         val memberHolder = holder as FamilyMemberViewHolder
         val item = getItem(position)
-        val name = ToStringHelper.format(item.nickname)
+        val name = NicknameFormatter.decodeText(item.nickName)
         val binding = memberHolder.binding
         // A nickname that formats to an empty value is shown as "-" rather than a blank label.
-        binding.nameText.text = if (TextPatterns.isEmptyValue(name)) "-" else name
+        binding.nameText.text = if (TextPatterns.isBlank(name)) "-" else name
         val age = AgeCalculator.calculateAge(item.birthday)
         // Zero or negative ages, such as from a missing or future birthday, are passed as null so
         // no age badge value is shown.
         val ageOrNull = if (age <= 0) null else age
         val options = Options(223, false, false, false, false)
         binding.badgesRow.setBadges(
-            item.gender,
+            item.sex,
             ageOrNull,
-            item.level,
-            item.vipLevel,
-            item.country,
-            item.isVerified,
+            item.userLevel,
+            item.receiverLevel,
             item.nobleLevel,
+            item.isAppAdmin,
+            item.dailyTopRank,
             options
         )
-        val avatarUrl = AppUtils.normalizeUrl((item.avatarUrl ?: "").trim())
+        val avatarUrl = AppUtils.normalizeMediaUrl((item.headImage ?: "").trim())
         ImageLoader.load(binding.avatarImage, avatarUrl, R.drawable.default_avatar)
         // Buttons are re-enabled on every bind because recycled rows may keep a disabled state
         // from an earlier item.

@@ -100,7 +100,7 @@ class FamilyRequestsActivity : BaseActivity() {
                 activity.setLoadingVisible(false)
                 result
                     .onSuccess { requests ->
-                        activity.adapter.updateRequestsList(requests.map { FamilyJoinRequestMapper.mapFamilyJoinRequest(it) })
+                        activity.adapter.submitList(requests.map { FamilyJoinRequestMapper.mapFamilyJoinRequest(it) })
                         activity.binding.emptyView.visibility = if (requests.isEmpty()) View.VISIBLE else View.GONE
                     }
                     .onFailure { activity.handleLeaveError(it.message) }
@@ -194,7 +194,7 @@ class FamilyRequestsActivity : BaseActivity() {
                 ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 30_000L }
             cachedSnapshot?.requests?.let { cached ->
                 val items = cached.map { FamilyJoinRequestMapper.mapFamilyJoinRequest(it) }
-                adapter.updateRequestsList(items)
+                adapter.submitList(items)
                 binding.emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 // Cached rows stay on screen while the server copy loads without the overlay.
                 refreshRequests(this, useCacheThenServer = true)

@@ -54,7 +54,7 @@ class FamilyRoomsActivity : BaseActivity() {
             if (generation != loadGeneration) return@launch
             setLoadingVisible(false)
             if (rooms != null) {
-                adapter.updateRoomsList(rooms)
+                adapter.submitItems(rooms)
                 binding.emptyView.visibility = if (rooms.isEmpty()) View.VISIBLE else View.GONE
             }
         }
@@ -118,7 +118,7 @@ class FamilyRoomsActivity : BaseActivity() {
             ?.takeIf { it.userId == userId && it.familyId == familyId }
             ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 30_000L }
         snapshot?.rooms?.let { cachedRooms ->
-            adapter.updateRoomsList(cachedRooms)
+            adapter.submitItems(cachedRooms)
             binding.emptyView.visibility = if (cachedRooms.isEmpty()) View.VISIBLE else View.GONE
             loadRooms(true)
             return

@@ -2,16 +2,15 @@ package app.family.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import app.chat2.DispatchClickListener
-import app.colors.FragmentDialogs
+import app.ui.util.LeadVisual
 import app.voice.room.ItemDiffCallback
 import app.images.ErrorMapper
-import app.list.DiffItemCallback
-import app.list.ListHashing
-import app.list.RecyclerAdapterBase
-import app.text.DebugFlags
+import app.user.UserNameCache
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.LantaRenDto
 import java.util.Locale
@@ -19,7 +18,7 @@ import java.util.Locale
 class LantaRenAdapter(
     val marqueeEnabled: Boolean,
     val onItemClick: (LantaRenDto) -> Unit
-) : RecyclerAdapterBase() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<LantaRenDto> = emptyList()
 
@@ -28,13 +27,13 @@ class LantaRenAdapter(
      * to this adapter.
      */
     fun submitItems(newItems: List<LantaRenDto>) {
-        val result = DiffItemCallback.calculate(ItemDiffCallback(items, newItems, 13))
+        val result = DiffUtil.calculateDiff(ItemDiffCallback(items, newItems, 13))
         items = newItems
-        result.dispatchTo(this)
+        result.dispatchUpdatesTo(this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = ListHashing.inflate(parent, "parent", R.layout.item_voice_room, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_voice_room, parent, false)
         return RoomViewHolder(view)
     }
 
@@ -49,7 +48,7 @@ class LantaRenAdapter(
 
         val context = typedHolder.itemView.context
         val roomTitle = item.title
-        val normalizedTitle = DebugFlags.normalize(roomTitle)
+        val normalizedTitle = UserNameCache.normalize(roomTitle)
         // An empty title after normalizing falls back to a default name built from the room id.
         val displayTitle = if (normalizedTitle.isNotEmpty()) normalizedTitle
             else context.getString(R.string.voice_rooms_room_default_name, item.room_id.toString())
@@ -68,11 +67,11 @@ class LantaRenAdapter(
 
             // Labels with a missing or unparsable color fall back to a fixed pink background and
             // white text.
-            val bgColor = FragmentDialogs.parseColorOrNull(item.user_label_color)
+            val bgColor = LeadVisual.parseColorOrNull(item.user_label_color)
                 ?: Color.parseColor("#F8005C")
             typedHolder.labelCard.setCardBackgroundColor(bgColor)
 
-            val textColor = FragmentDialogs.parseColorOrNull(item.user_label_text_color) ?: Color.WHITE
+            val textColor = LeadVisual.parseColorOrNull(item.user_label_text_color) ?: Color.WHITE
             typedHolder.labelText.setTextColor(textColor)
         } else {
             typedHolder.labelCard.setVisibility(View.GONE)

@@ -155,7 +155,7 @@ class AppRequestInterceptor(
                 return if (context != null) {
                     // Builds a fresh delegate on every call while the context is available;
                     // without it the request proceeds with no extra headers.
-                    Ne.a_2(context, 2).intercept(chain)
+                    AppRequestInterceptor(2).intercept(chain)
                 } else {
                     chain.proceed(chain.request())
                 }

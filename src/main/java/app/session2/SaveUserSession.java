@@ -6,10 +6,10 @@ import android.util.Log;
 
 import app.network.ApiClient;
 import app.util.AppHelpers;
-import app.util3.AppUtils;
 import chatstate.ChatStateHolder;
 import com.solvifen.app.core.network.model.AuthUserDto;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -46,7 +46,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppUtils.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.label;
         Context context = this.context;
         AuthUserDto authUserDto = this.authUser;
@@ -66,7 +66,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2<Ob
         } catch (Throwable e) {
             // A failure while clearing old state is wrapped, not thrown, so the save still goes
             // ahead.
-            AppUtils.wrapFailure(e);
+            ResultKt.createFailure(e);
         }
         SharedPreferences sessionPrefs = UserSession2.getSessionPrefs(this.context);
         SharedPreferences sharedPrefs = UserSession2.sessionPrefs;
@@ -86,11 +86,11 @@ public final class SaveUserSession extends SuspendLambda implements Function2<Ob
                         try {
                             FirebaseCrashlytics.getInstance().log(plainText);
                         } catch (Throwable e) {
-                            AppUtils.wrapFailure(e);
+                            ResultKt.createFailure(e);
                         }
                     }
                 } catch (Throwable e) {
-                    AppUtils.wrapFailure(e);
+                    ResultKt.createFailure(e);
                 }
                 // Initializer state is reset on both the blocked path and the save path.
                 SessionInitializer.initialized.set(false);

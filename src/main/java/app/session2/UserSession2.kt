@@ -2,6 +2,8 @@ package app.session2
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import com.solvifen.app.core.network.model.AuthUserDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,17 +50,34 @@ object UserSession2 {
     /** The signed-in user's id as it changes; null while signed out or not yet loaded. */
     val userId: StateFlow<Int?> = userIdState.asStateFlow()
 
+    /**
+     * The session store: the encrypted "user_session" preferences when the Android keystore can
+     * open them, else the plain preferences of that name, to which [SaveUserSession] writes no
+     * new session.
+     */
     @JvmStatic
     fun getSessionPrefs(context: Context): SharedPreferences {
         sessionPrefs?.let { return it }
         return synchronized(this) {
-            sessionPrefs ?: context.applicationContext
-                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .also {
-                    sessionPrefs = it
-                    usingEncryptedPrefs = true
-                }
+            sessionPrefs ?: openSessionPrefs(context.applicationContext).also { sessionPrefs = it }
         }
+    }
+
+    private fun openSessionPrefs(appContext: Context): SharedPreferences {
+        val encrypted = runCatching {
+            val masterKey = MasterKey.Builder(appContext)
+                .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                .build()
+            EncryptedSharedPreferences.create(
+                appContext,
+                PREFS_NAME,
+                masterKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+            )
+        }.getOrNull()
+        usingEncryptedPrefs = encrypted != null
+        return encrypted ?: appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
     /** Reads the stored session into memory. */

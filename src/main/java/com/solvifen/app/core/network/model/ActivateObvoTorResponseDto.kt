@@ -1,6 +1,5 @@
 package com.solvifen.app.core.network.model
 
-import Gd.Pair2
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -21,12 +20,12 @@ data class ActivateObvoTorResponseDto(
      * Background picked from the voice_bg image variants; when none is
      * chosen, [upload] is used for both values.
      */
-    fun roomBackground(upload: String): Pair2 {
+    fun roomBackground(upload: String): Pair<String?, String?> {
         // chosenBackground decides which image variants count; a null result sends control to the
         // upload fallback.
         val bg = chosenBackground(voice_bg_image, voice_bg_image_thumb, voice_bg_image_webp, voice_bg_image_thumb_webp)
-        // The same upload string fills both Pair2 slots, so both values are identical in the
+        // The same upload string fills both Pair slots, so both values are identical in the
         // fallback case.
-        return bg ?: Pair2(upload, upload)
+        return bg ?: Pair(upload, upload)
     }
 }

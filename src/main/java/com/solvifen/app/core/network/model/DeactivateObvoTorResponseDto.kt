@@ -1,6 +1,5 @@
 package com.solvifen.app.core.network.model
 
-import background.ChosenBackground
 import com.squareup.moshi.JsonClass
 
 /**
@@ -22,7 +21,7 @@ data class DeactivateObvoTorResponseDto(
      * Builds a background from the four image URLs; the result may be null, for example when the
      * response carries no images.
      */
-    fun fallbackBackground(): ChosenBackground? {
+    fun fallbackBackground(): Pair<String?, String?>? {
         return chosenBackground(
             voice_bg_image,
             voice_bg_image_thumb,

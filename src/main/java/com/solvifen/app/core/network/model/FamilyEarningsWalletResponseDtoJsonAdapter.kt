@@ -1,12 +1,10 @@
 package com.solvifen.app.core.network.model
 
-import collectionutils.AnnotationSets
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import textutils.ToStringHelper
 import java.lang.reflect.Constructor
 
 class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FamilyEarningsWalletResponseDto>() {
@@ -19,16 +17,16 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
             "total_diamonds")
 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType,
-            AnnotationSets.EMPTY, "ok")
+            emptySet(), "ok")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
-            AnnotationSets.EMPTY, "error_key")
+            emptySet(), "error_key")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType, AnnotationSets.EMPTY,
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType, emptySet(),
             "family_id")
 
     private val floatAdapter: JsonAdapter<Float> = moshi.adapter<Float>(Float::class.javaPrimitiveType,
-            AnnotationSets.EMPTY, "percent")
+            emptySet(), "percent")
 
     /**
      * Volatile makes a constructor cached by one thread visible to the others.
@@ -193,5 +191,5 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
         writer.endObject()
     }
 
-    override fun toString(): String = ToStringHelper.build(53, "GeneratedJsonAdapter(FamilyEarningsWalletResponseDto)")
+    override fun toString(): String = buildString(53) { append("GeneratedJsonAdapter(FamilyEarningsWalletResponseDto)") }
 }

@@ -1,6 +1,5 @@
 package com.solvifen.app.core.network.model
 
-import Hd.AnnotationSets
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -32,7 +31,7 @@ class ForwardRewardRequestDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ForwardRewa
     private val intAdapter: JsonAdapter<Int> =
         moshi.adapter(
             Int::class.javaPrimitiveType,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "target_user_id",
         )
 
@@ -42,7 +41,7 @@ class ForwardRewardRequestDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ForwardRewa
                 List::class.java,
                 Int::class.javaObjectType,
             ),
-            AnnotationSets.EMPTY,
+            emptySet(),
             "inbox_ids",
         )
 

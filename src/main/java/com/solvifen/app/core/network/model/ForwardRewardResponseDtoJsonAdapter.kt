@@ -1,6 +1,5 @@
 package com.solvifen.app.core.network.model
 
-import Hd.AnnotationSets
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -34,17 +33,17 @@ class ForwardRewardResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ForwardRew
 
     private val booleanAdapter: JsonAdapter<Boolean> =
         moshi.adapter(Boolean::class.javaPrimitiveType,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "ok")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "error_key")
 
     private val nullableIntAdapter: JsonAdapter<Int?> =
         moshi.adapter(Int::class.javaObjectType,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "inbox_id")
 
     override fun toString(): String = "GeneratedJsonAdapter(ForwardRewardResponseDto)"

@@ -1,6 +1,5 @@
 package com.solvifen.app.core.network.model
 
-import Hd.AnnotationSets
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -25,15 +24,15 @@ class FriendRequestResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FriendRequ
      * Shared by requester_id and target_user_id; the name given only labels error messages.
      */
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "requester_id")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "status")
 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
-            AnnotationSets.EMPTY,
+            emptySet(),
             "is_friend")
 
     override fun toString(): String = "GeneratedJsonAdapter(FriendRequestResponseDto)"

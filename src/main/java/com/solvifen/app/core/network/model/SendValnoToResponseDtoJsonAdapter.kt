@@ -1,12 +1,10 @@
 package com.solvifen.app.core.network.model
 
-import collections.AnnotationSets
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import strings.ToStringHelper
 import java.lang.reflect.Constructor
 
 class SendValnoToResponseDtoJsonAdapter(moshi: Moshi): JsonAdapter<SendValnoToResponseDto>() {
@@ -20,13 +18,13 @@ class SendValnoToResponseDtoJsonAdapter(moshi: Moshi): JsonAdapter<SendValnoToRe
       "sender_balance_diamonds")
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
-      AnnotationSets.EMPTY, "ok")
+      emptySet(), "ok")
 
-  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, AnnotationSets.EMPTY,
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
       "bag_id")
 
   private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java,
-      AnnotationSets.EMPTY, "fee_percent")
+      emptySet(), "fee_percent")
 
   @Volatile
   private var constructorRef: Constructor<SendValnoToResponseDto>? = null
@@ -34,8 +32,7 @@ class SendValnoToResponseDtoJsonAdapter(moshi: Moshi): JsonAdapter<SendValnoToRe
   /**
    * The first argument is the capacity hint for the builder, sized to the literal's length.
    */
-  override fun toString(): String = ToStringHelper.build(45,
-      "GeneratedJsonAdapter(SendValnoToResponseDto)")
+  override fun toString(): String = buildString(45) { append("GeneratedJsonAdapter(SendValnoToResponseDto)") }
 
   override fun fromJson(reader: JsonReader): SendValnoToResponseDto {
     // This false is only a placeholder. If "ok" is absent, its mask bit stays set, and the

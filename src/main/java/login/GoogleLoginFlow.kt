@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.analytics.MetaEventLogger
 import app.bootstrap.VoiceChatUtils
 import app.chat.model.FcmRegistrar
-import app.moderation.showBanNotice
+import app.common.showBanNotice
 import app.navigation.openMainScreen
 import app.network.ApiClient
 import app.onboarding.OnboardingLog
@@ -74,7 +74,7 @@ class GoogleLoginFlow(
                 activity.startActivity(
                     OnboardingLog.createIntent(
                         activity,
-                        account.e ?: response.user.nick_name,
+                        account.displayName ?: response.user.nick_name,
                         true
                     )
                 )

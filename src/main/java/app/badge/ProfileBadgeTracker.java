@@ -10,8 +10,8 @@ public final class ProfileBadgeTracker {
     public static volatile long lastRewardsRefresh;
     public static volatile long lastVisitorsRefresh;
     public static final ProfileBadgeTracker INSTANCE = new ProfileBadgeTracker();
-    public static final kotlinx.coroutines.flow.MutableStateFlow state = ke.P_2.c(new ProfileTabBadgeState(0, 0, 0));
-    public static final ke.K_2 stateFlow = new ke.K_2(state);
+    public static final kotlinx.coroutines.flow.MutableStateFlow state = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new ProfileTabBadgeState(0, 0, 0));
+    public static final kotlinx.coroutines.flow.StateFlow stateFlow = kotlinx.coroutines.flow.FlowKt.asStateFlow(state);
 
     // Keeps the current count while a fresh server count arrives within the window after the badge was cleared.
     public static int clampCount(long j5, int i, Long l, long j6) {
@@ -32,7 +32,7 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 5 keeps visitors and rewards and sets fans to 0.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 5));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 5));
     }
 
     public static void clearVisitorsBadge() {
@@ -43,7 +43,7 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 6 keeps fans and rewards and sets visitors to 0.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 6));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, 0, 0, 0, 6));
     }
 
     /**
@@ -71,6 +71,6 @@ public final class ProfileBadgeTracker {
             return;
         }
         // Mask 4 keeps the rewards count as is.
-        mutableStateFlow.j(null, ProfileTabBadgeState.copy$default(profileTabBadgeState, clampCount, clampCount2, 0, 4));
+        mutableStateFlow.setValue(ProfileTabBadgeState.copy$default(profileTabBadgeState, clampCount, clampCount2, 0, 4));
     }
 }

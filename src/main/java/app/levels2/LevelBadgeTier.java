@@ -1,7 +1,5 @@
 package app.levels2;
 
-import p0.d0;
-
 /**
  * Value type for one badge tier. Equality compares index, startLevel and state together.
  */
@@ -35,7 +33,7 @@ public final class LevelBadgeTier {
     public final int hashCode() {
         // Hash chain in field order: index, then startLevel, then state, each step multiplied by
         // 31.
-        return this.state.hashCode() + d0.e(this.startLevel, Integer.hashCode(this.index) * 31, 31);
+        return this.state.hashCode() + (java.util.Objects.hashCode(this.startLevel) + Integer.hashCode(this.index) * 31) * 31;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.logtable
 
 import com.solvifen.app.R
-import H1.a0_2
-import H1.z0_2
+import androidx.recyclerview.widget.RecyclerView.Adapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +19,7 @@ class CardPagerAdapter(
     items: List<CardGameSession>,
     onPrimaryClick: Function1<Any?, Any?>,
     onSecondaryClick: Function1<Any?, Any?>,
-) : a0_2<z0_2>() {
+) : Adapter<ViewHolder>() {
 
     val pager: ViewPager2 = pager
     val items: List<CardGameSession> = items
@@ -38,7 +38,7 @@ class CardPagerAdapter(
         SparseArray()
     var variant = 0
 
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -99,7 +99,7 @@ class CardPagerAdapter(
     override fun t(
         parent: ViewGroup,
         viewType: Int,
-    ): z0_2 { // Create the layout
+    ): ViewHolder { // Create the layout
         return ListItemViewHolder(
             LayoutInflater.from(
                 parent.getContext()
@@ -108,7 +108,7 @@ class CardPagerAdapter(
     }
 
     override fun r(
-        holder: z0_2,
+        holder: ViewHolder,
         position: Int,
     ) {
         // Every view is inflated as ListItemViewHolder in t, so this cast holds for holders from
@@ -134,7 +134,7 @@ class CardPagerAdapter(
         // needed
     }
 
-    override fun y(holder: z0_2) {
+    override fun y(holder: ViewHolder) {
         val position: Int = (holder as ListItemViewHolder).c()
         // A negative position means the holder no longer has one, so there is no entry to remove.
         if (position >= 0) {

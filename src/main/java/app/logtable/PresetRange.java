@@ -30,7 +30,7 @@ public final class PresetRange extends TimeRange {
     public int hashCode() {
         int hashCode = this.kind.hashCode();
         // Combines kind, fromTs and toTs with a multiplier of 31 at each step.
-        return Integer.hashCode(this.toTs) + p0.d0.e(this.fromTs, hashCode * 31, 31);
+        return Integer.hashCode(this.toTs) + (java.util.Objects.hashCode(this.fromTs) + hashCode * 31) * 31;
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class PresetRange extends TimeRange {
         sb.append(", fromTs=");
         sb.append(this.fromTs);
         sb.append(", toTs=");
-        return A.a_2.k(sb, this.toTs, ")");
+        return sb.append(this.toTs).append(")").toString();
     }
 }

@@ -3,8 +3,8 @@ package sdk.gameimpl
 import com.solvifen.app.R
 import E0.M_2
 import H1.K0_2
-import H1.z0_2
-import W.v0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.core.view.WindowInsetsCompat
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -82,7 +82,7 @@ import x0.s_2
  * hold. Each method casts them for its own kind, so calling it on a holder of another kind throws
  * ClassCastException.
  */
-class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskListener, bb.g_2, g2.v_2, Ze.a_2,
+class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindowInsetsListener, K0.k_2, Q2.w_2, PkgTaskListener, bb.g_2, g2.v_2, Ze.a_2,
     jf.g_2 {
 
     val kind: Int
@@ -306,7 +306,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         // A0.k_2.b, and any other value throws. Encoder input surfaces keep color space A0.k_2.e.
         if (colorTransfer != 3 && colorTransfer != 10) {
             if (colorTransfer != 7 && colorTransfer != 6) {
-                throw IllegalArgumentException(p0.d0.k(colorTransfer, "Unsupported color transfer: "))
+                throw IllegalArgumentException("Unsupported color transfer: " + colorTransfer)
             }
             eglSurfaceAttributes = A0.k_2.b
             if (!isEncoderInputSurface) {
@@ -410,13 +410,13 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         (first as Canvas).drawPath(path, pen)
     }
 
-    fun clearPendingFlag(request: z0_2) {
+    fun clearPendingFlag(request: ViewHolder) {
         val requestData = (first as y.i_2).get(request) as K0_2? ?: return
         // Clears only bit 1. A request with no entry is ignored.
         requestData.a = requestData.a and 1.inv()
     }
 
-    fun putCallback(request: z0_2, callback: B0.i_2) {
+    fun putCallback(request: ViewHolder, callback: B0.i_2) {
         // Initialize request data, if needed
         val list = first as y.i_2
         var data = list.get(request) as K0_2?
@@ -473,7 +473,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         paint.maskFilter = null
     }
 
-    fun removeEntry(request: z0_2) {
+    fun removeEntry(request: ViewHolder) {
         val set = second as y.g_2
 
         // Mark the target request as deleted, if found
@@ -618,7 +618,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         }
     }
 
-    fun logBillingResultUpdate(result: Q2.d_2?, timestamp: Long) {
+    fun logBillingResultUpdate(result: com.android.billingclient.api.BillingResult?, timestamp: Long) {
         try {
             val actionBuilder = o1_2.p()
             actionBuilder.c()
@@ -1055,7 +1055,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
                 val manager = DownloadManagerHolder.instance
                 val downloadTask = manager.findTask(gameId)
                 if (downloadTask != null && !downloadTask.isFinished()) {
-                    val builder = android.support.v4.media.session.b_2.m("pauseDownload mgId:")
+                    val builder = StringBuilder("pauseDownload mgId:")
                     val mgId = downloadTask.mgId
                     LogUtils.file(
                         "SudDownloadTask",
@@ -1063,7 +1063,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
                     )
                     SudLogger.d(
                         DownloadTask.TAG,
-                        android.support.v4.media.session.b_2.m("pauseDownload mgId:").append(mgId).append("  status:")
+                        StringBuilder("pauseDownload mgId:").append(mgId).append("  status:")
                             .append(downloadTask.status).toString()
                     )
                     downloadTask.cancelPending()
@@ -1123,7 +1123,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
      * Each token is tried with C first. An SQLException counted as a unique violation falls back
      * to r for that token. Any other SQLException propagates and the remaining tokens are skipped.
      */
-    fun persistAll(connection: Q1.a_2, tokens: Iterable<*>) {
+    fun persistAll(connection: androidx.sqlite.SQLiteConnection, tokens: Iterable<*>) {
         for (token in tokens) {
             try {
                 (first as b4.c_2).C(connection, token)
@@ -1145,7 +1145,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
     }
 
-    override fun p(view: View, insets: v0_2): v0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val relativePadding = second as Fa.s_2
         val start = relativePadding.a
         val listener = first as M_2
@@ -1254,7 +1254,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
 
         @JvmStatic
         fun bind(view: View): TaggedHolder {
-            val layout = w3.g_2.q(R.id.mg_scroll_linear_layout, view) as LinearLayout?
+            val layout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, R.id.mg_scroll_linear_layout) as LinearLayout?
             if (layout == null) {
                 val resourceName = view.resources.getResourceName(R.id.mg_scroll_linear_layout)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -1303,7 +1303,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, W.o, K0.k_2, Q2.w_2, PkgTaskLis
      * Takes one callback out of the request table. preOrPostFlag 4 returns b and 8 returns c.
      * Returns null when the request is absent or its bit is not set.
      */
-    fun consumeCallback(target: z0_2, preOrPostFlag: Int): B0.i_2? {
+    fun consumeCallback(target: ViewHolder, preOrPostFlag: Int): B0.i_2? {
         val requests = first as y.i_2
         val requestIndex = requests.d(target)
         if (requestIndex < 0) {

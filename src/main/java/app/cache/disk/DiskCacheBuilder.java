@@ -1,30 +1,30 @@
 package app.cache.disk;
 
-import Xe.v_2;
-import Xe.z_2;
+import okio.FileSystem;
+import okio.Path;
 
 import android.os.StatFs;
 
-import be.L_2;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 
-import oe.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DiskCacheBuilder {
-    public z_2 directory;
-    public v_2 fileSystem;
+    public Path directory;
+    public FileSystem fileSystem;
     public long maxSize;
     public long minSize;
     public double maxSizeFraction;
-    public d_2 cleanupDispatcher;
+    public CoroutineDispatcher cleanupDispatcher;
 
     /**
      * Throws IllegalStateException if directory is unset.
      */
     public final CacheOpener build() {
         long j;
-        z_2 directory = this.directory;
+        Path directory = this.directory;
         if (directory == null) {
             throw new IllegalStateException("directory == null");
         }
@@ -37,7 +37,7 @@ public final class DiskCacheBuilder {
                 StatFs statFs = new StatFs(e.getAbsolutePath());
                 // The size is this fraction of the volume's total bytes, bounded by minSize and
                 // maxSize. For example, 0.02 of 10 GB is about 200 MB before the bounds apply.
-                j = L_2.l((long) (d * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), this.minSize, this.maxSize);
+                j = kotlin.ranges.RangesKt.coerceIn((long) (d * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), this.minSize, this.maxSize);
             } catch (Exception unused) {
                 // If the directory or StatFs fails, minSize is used.
                 j = this.minSize;

@@ -31,7 +31,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
       case 0: {
          // Answering needs the microphone permission. Without it, the permission is requested and
          // the call is left ringing.
-         if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") == 0) {
+         if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
             kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
             CallState state = (CallState) flow.getValue();
             if (state != null) {
@@ -40,12 +40,12 @@ public final class CallActivityClickListener implements View.OnClickListener {
                   // Only a ringing incoming call is answered. Setting CONNECTING first means a
                   // second tap finds no INCOMING_RINGING state and does nothing.
                   if (state.status == CallStatus.INCOMING_RINGING) {
-                     flow.j(null, CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                     flow.setValue(CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
                      kotlinx.coroutines.BuildersKt.launch(CallManager.callScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContextInitCoroutine(null, state, context));
                   }
                }
             }
-         } else if (L.b_2.a(activity, "android.permission.RECORD_AUDIO") != 0) {
+         } else if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
             activity.permissionLauncher.a("android.permission.RECORD_AUDIO", null);
          }
          return;

@@ -8,31 +8,31 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import p0.q_2
+import androidx.fragment.app.DialogFragment
 
 /**
  * A full-screen dialog that cannot be dismissed by back or outside touch and does not dim the
  * content behind it.
  */
-class FullscreenDialogFragment : q_2() {
+class FullscreenDialogFragment : DialogFragment() {
 
-  override fun F(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.dialog_fullscreen_image, container, false)
   }
 
-  override fun O() {
-    super.O()
+  override fun onStart() {
+    super.onStart()
     // The window is only sized after start, because setLayout before the dialog is shown can be
     // overridden by the dialog's own sizing.
-    B0?.window?.apply {
+    dialog?.window?.apply {
       setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
       addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
       setStatusBarColor(Color.parseColor("#0D000000")) // Light smoke/fog - almost transparent
     }
   }
 
-  override fun f0(savedInstanceState: Bundle?): Dialog {
-    val dialog = super.f0(savedInstanceState)
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val dialog = super.onCreateDialog(savedInstanceState)
     // The transparent background and cleared dim flag let the layout fill the screen without the
     // default dialog frame or shade.
     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)

@@ -1,7 +1,6 @@
 package app.dordemex.brokers;
 
 import java.util.ArrayList;
-import p0.d0;
 
 /**
  * A page of broker member rows with the overall total and whether more rows are being loaded;
@@ -40,12 +39,12 @@ public final class BrokerPage {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.loadingMore) + d0.e(this.total, this.rows.hashCode() * 31, 31);
+        return Boolean.hashCode(this.loadingMore) + (java.util.Objects.hashCode(this.total) + this.rows.hashCode() * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        return h.b_2.n(new StringBuilder("DordeMexMembersOfBrokerPage(rows=").append(this.rows).append(", total=").append(this.total)
-                .append(", loadingMore="), this.loadingMore, ")");
+        return new StringBuilder("DordeMexMembersOfBrokerPage(rows=").append(this.rows).append(", total=").append(this.total)
+                .append(", loadingMore=").append(this.loadingMore).append(")").toString();
     }
 }

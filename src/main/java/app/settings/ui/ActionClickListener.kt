@@ -3,7 +3,7 @@ package app.settings.ui
 import android.view.View
 import app.account.model.BlacklistUserModel
 import app.adapter.ClickableListAdapter
-import app.content.ContentItem
+import app.callbacks2.ContentItem
 import app.language.AppLanguage
 import app.main.work.Tab
 import app.options.OptionItem
@@ -38,11 +38,11 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         activity.renderLanguages()
                     }
                     3 -> {
-                        val row = target as PrivacyOptionRow
+                        val row = target as PrivacyRow
                         // Only a disabled toggle reacts here, showing its locked hint. For this
                         // kind, value is the activity.
                         if (!row.toggle.isEnabled) {
-                            (value as PrivacySettingsActivity).onLockedOptionClick(row.option, row.lockedHint)
+                            (value as PrivacySettingsActivity).showToggleMessage(row.key, row.labelRes)
                         }
                     }
                     4 -> (target as LedgerAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)
@@ -61,11 +61,11 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                     }
                     8 -> (target as MainTabBar).selectTab((value as Tab).key)
                     9 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     10 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     11 -> {
@@ -76,7 +76,7 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         }
                     }
                     12 -> {
-                        (target as m.f_2).dismiss()
+                        (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
                     13 -> {

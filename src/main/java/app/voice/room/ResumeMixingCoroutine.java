@@ -39,13 +39,13 @@ public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         ZegoAudioManager zegoAudioManager = this.owner;
-        he.m0_2 job = this.done;
+        kotlinx.coroutines.Job job = this.done;
         w3.n.O(obj);
         try {
             ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);
         } finally {
             // Signal completion and clear the pending job if it is still this one.
-            job.S(Unit.INSTANCE);
+            job.complete(Unit.INSTANCE);
             // A newer resume may have replaced the job; only clear the field when it still holds
             // this one.
             if (zegoAudioManager.resumeJob == job) {

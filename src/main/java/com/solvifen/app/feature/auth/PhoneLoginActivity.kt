@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.auth
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,16 +12,15 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
-import app.util3.ViewFinder
-import compat.InsetsCompat
-import coroutines.CoroutineDispatchers
+import androidx.core.view.ViewCompat
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.ActivityBinding
-import login.AppInitializer
+import login.CountryResolver
 import login.CountryInfo
 import login.PhoneFieldClickListener
 import login.PhoneLoginClickListener
-import login.PhoneLoginInitCoroutine
+import login.initPhoneLogin
 import login.PhoneNavClickListener
 import login.PhoneScreenInsetsListener
 
@@ -56,7 +56,7 @@ class PhoneLoginActivity : BaseActivity() {
         // afterwards.
         val view = layoutInflater.inflate(2131558495, null, false)
 
-        fun requireView(id: Int): View = ViewFinder.find(id, view)
+        fun requireView(id: Int): View = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val linkText = requireView(2131362155) as TextView
@@ -92,7 +92,6 @@ class PhoneLoginActivity : BaseActivity() {
             labelThree,
             cardOne,
             cardTwo,
-            2
         )
     }
 
@@ -109,7 +108,7 @@ class PhoneLoginActivity : BaseActivity() {
         // becomes 10 after toInt truncation.
         val density = 4 * resources.displayMetrics.density
 
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, PhoneScreenInsetsListener(
             density.toInt(), 
             statusMargin, 
             backButtonMargin, 
@@ -124,14 +123,14 @@ class PhoneLoginActivity : BaseActivity() {
     private fun _initData() {
         // The country is taken from the app default on every creation; the dial code and flag
         // labels then show it before the background coroutine starts.
-        val detectedCountry = AppInitializer.defaultCountry(this)
+        val detectedCountry = CountryResolver.detectDefaultCountry(this)
         country = detectedCountry
         (binding.labelOne as TextView).text = detectedCountry.dialCode
-        (binding.labelTwo as TextView).text = detectedCountry.flag
+        (binding.labelTwo as TextView).text = detectedCountry.flagEmoji
 
         // The coroutine runs on the background dispatcher in the activity's lifecycle scope, so it
         // is cancelled when the activity is destroyed.
-        lifecycleScope.launch(CoroutineDispatchers.background, block = PhoneLoginInitCoroutine(this, null))
+        lifecycleScope.launch(Dispatchers.Default) { initPhoneLogin(this@PhoneLoginActivity) }
     }
 
     private fun _initListeners() {

@@ -106,7 +106,7 @@ class DynamicCommentsActivity : BaseActivity() {
     private lateinit var pullRefreshController: PullRefreshController
 
     private val pickImageLauncher =
-        registerForActivityResult(k.a_2(7), CallbackAdapter(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
 
     private val postActionListener =
         ObjectPool(this, 7)
@@ -298,7 +298,7 @@ class DynamicCommentsActivity : BaseActivity() {
 
     fun bindPostCard(post: DynamicPostModel) {
         currentPost = post
-        postAdapter.updateItems(com.bumptech.glide.c_2.A(post))
+        postAdapter.updateItems(listOf(post))
         findViewById<View>(R.id.empty_hint).visibility = View.GONE
         postMoreButton.visibility = if (post.authorUserId > 0) View.VISIBLE else View.INVISIBLE
 

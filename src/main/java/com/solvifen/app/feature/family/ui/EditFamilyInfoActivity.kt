@@ -35,7 +35,7 @@ import app.upload.UploadHelper
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyUpdateRequest
-import k.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 
 class EditFamilyInfoActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class EditFamilyInfoActivity : BaseActivity() {
             }
         }
     }
-    private val permissionLauncher = registerForActivityResult(a_2(7)) { granted ->
+    private val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { granted ->
         if (granted == true) {
             logoPickLauncher.launch("image/*")
         } else {
@@ -155,7 +155,7 @@ class EditFamilyInfoActivity : BaseActivity() {
             // A failed background refresh is ignored, and the cached detail stays on screen.
             lifecycleScope.launch {
                 val response = runCatching {
-                    viewModel.getFamilyDetail(familyId)
+                    viewModel.api.getFamilyDetail(familyId)
                 }.getOrNull() ?: return@launch
                 FamilyUiCacheUtil.persistDetail(userId, familyId, response)
                 FamilyDetailStateCache.put(userId, familyId, response)
@@ -174,7 +174,7 @@ class EditFamilyInfoActivity : BaseActivity() {
                 // On failure the server's message is shown when present, with a generic text as
                 // fallback. The overlay is hidden either way.
                 val response = runCatching {
-                    viewModel.getFamilyDetail(familyId)
+                    viewModel.api.getFamilyDetail(familyId)
                 }.getOrElse { throwable ->
                     Toast.makeText(
                         this@EditFamilyInfoActivity,
@@ -246,7 +246,7 @@ class EditFamilyInfoActivity : BaseActivity() {
      */
     private suspend fun loadMyFamilyState(): Boolean {
         val state = runCatching {
-            viewModel.getMyFamilyState()
+            viewModel.api.getMyFamilyState()
         }.getOrNull() ?: return false
         viewModel.cacheMyState(state)
         // Sets infoChanged before finishing so the caller receives family_info_changed and can

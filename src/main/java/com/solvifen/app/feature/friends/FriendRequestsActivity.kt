@@ -1,9 +1,11 @@
 package com.solvifen.app.feature.friends
 
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks2.LambdaDispatcher
@@ -14,7 +16,6 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import common.setupPullRefreshDefault
 import app.ui.binding.MultiLayoutRowBinding
-import display.SystemBars
 import app.friends.FriendRelationsAdapter
 import app.friends.FriendRequestRow
 import app.friends.FriendRequestUtils
@@ -28,12 +29,6 @@ import friends.RespondRequestJob
 import app.friends.SectionHeaderItem
 import app.chat2.PaddingListener
 import app.chat2.ResultMapper
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.LegacyInsetsController
-import insets.ViewInsets
-import keyboard.KeyboardController
 import kotlinx.coroutines.launch
 import text.StringUtils
 import tracking.ScreenTracker
@@ -66,23 +61,11 @@ class FriendRequestsActivity : BaseActivity() {
             tracker.track(0, "friend_requests")
             tracker.track(-1813145531, "friend_requests")
         }
-        SystemBars.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = 0
-        val keyboard = KeyboardController(binding.root)
-        val sdk = Build.VERSION.SDK_INT
-        // Picks the insets controller by API level, checked from highest down so that, for
-        // example, SDK 33 gets the API 30 controller and SDK 25 the legacy one.
-        val insetsController = if (sdk >= 35) {
-            Api35InsetsController(window, keyboard)
-        } else if (sdk >= 30) {
-            Api30InsetsController(window, keyboard)
-        } else if (sdk >= 26) {
-            Api26InsetsController(window, keyboard)
-        } else {
-            LegacyInsetsController(window, keyboard)
-        }
-        insetsController.setLightStatusBars(true)
-        ViewInsets.setOnApplyWindowInsetsListener(binding.headerBinding, PaddingListener(6))
+        // The compat controller picks its implementation by API level.
+        WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars = true
+        ViewCompat.setOnApplyWindowInsetsListener(binding.headerBinding, PaddingListener(6))
 
         binding.avatarView.setOnClickListener { v: View? -> this.finish() }
         binding.subtitleView.setOnClickListener(object : View.OnClickListener {

@@ -6,8 +6,6 @@ import app.badge.LayoutChangeHandler
 import app.broker.agency.EditorActionHandler
 import app.buffer.TypedBuffer
 import app.core.refresh.BaseActivity
-import app.insets.InsetsViewHolder
-import app.intent.IntentSerializer
 import app.joincode.CodeEntryDialog
 import app.dordemex.brokers.BrokerBackPressCallback
 import app.network.LantaRenApi
@@ -20,16 +18,13 @@ import app.ui.binding.PanelBinding
 import ui.sheet.DialogShowHelper
 import app.util.AppHelpers
 import app.vip.center.PageChangeCallback
-import app.view.Api26InsetsController
-import app.view.Api30InsetsController
-import app.view.Api35InsetsController
-import app.view.LegacyInsetsController
-import app.view.ViewCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.voice.deps.ResourceHolder
 import app.voice.profile.ActionInvoker
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
-import app.window.WindowInsetsHelper
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -181,7 +176,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         setContentView(rootLayout)
 
-        WindowInsetsHelper.setDecorFitsSystemWindows(
+        WindowCompat.setDecorFitsSystemWindows(
             window,
             false
         )
@@ -190,32 +185,18 @@ class ProfileRelationsActivity : BaseActivity(),
         // bars and insets are handled on avatarSection.
         window.statusBarColor = 0
 
-        val currentWindow = window
-        val insetsView = InsetsViewHolder(binding.rootLayout)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Picks the insets controller by API level, newest first, so each device gets the highest
-        // matching implementation.
-        val insetsController =
-            if (sdkInt >= 35) {
-                Api35InsetsController(currentWindow, insetsView)
-            } else if (sdkInt >= 30) {
-                Api30InsetsController(currentWindow, insetsView)
-            } else if (sdkInt >= 26) {
-                Api26InsetsController(currentWindow, insetsView)
-            } else {
-                LegacyInsetsController(currentWindow, insetsView)
-            }
-        insetsController.setAppearanceLight(true)
+        // The compat controller picks its implementation by API level.
+        WindowInsetsControllerCompat(window, binding.rootLayout).isAppearanceLightStatusBars = true
 
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.avatarSection,
             MultiAdapter(12)
         )
 
-        // From API 33 the typed lookup goes through IntentSerializer. Older versions read the raw
-        // Serializable and keep it only when it is a RelationType.
+        // From API 33 the typed lookup is used. Older versions read the raw Serializable and keep it
+        // only when it is a RelationType.
         val relationType: RelationType? = if (Build.VERSION.SDK_INT >= 33) {
-            IntentSerializer.getRelationType(intent) as RelationType?
+            intent.getSerializableExtra("extra_relation_type", RelationType::class.java)
         } else {
             val serializableArg =
                 intent.getSerializableExtra("extra_relation_type")

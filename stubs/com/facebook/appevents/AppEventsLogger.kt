@@ -2,6 +2,7 @@
 // events are written to the device log instead of being sent to Facebook.
 package com.facebook.appevents
 
+import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -23,6 +24,11 @@ class AppEventsLogger private constructor() {
 
     companion object {
         private const val TAG = "AppEventsLogger"
+
+        @JvmStatic
+        fun activateApp(application: Application, applicationId: String?) {
+            Log.i(TAG, "activateApp " + application.packageName)
+        }
 
         @JvmStatic
         fun newLogger(context: Context): AppEventsLogger = AppEventsLogger()

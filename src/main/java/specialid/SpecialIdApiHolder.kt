@@ -11,5 +11,5 @@ class SpecialIdApiHolder(context: Context) {
     /**
      * A new service is created per holder.
      */
-    val service: SpecialIdApi = ApiClient.retrofit(context).create(SpecialIdApi::class.java)
+    internal val service: SpecialIdApi = ApiClient.retrofit(context).create(SpecialIdApi::class.java)
 }

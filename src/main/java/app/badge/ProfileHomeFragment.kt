@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
 
-    private var binding: ProfileBinding? = null
+    var binding: ProfileBinding? = null
     private var relationsController: RelationsController? = null
     private var refreshSignalJob: Job? = null
     private var profileLoadJob: Job? = null
@@ -45,14 +45,14 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
     private var hasDataLoaded = false
     private var hasLoadedOnce = false
     private var selectedTabIndex = -1
-    private var isSwitchingTab = false
+    var isSwitchingTab = false
     private var pendingTabKey: String? = null
 
     private var pullRefreshController: PullRefreshController? = null
 
     private var counterJob: Job? = null
 
-    private var fadeAnimator: ObjectAnimator? = null
+    var fadeAnimator: ObjectAnimator? = null
 
     val pageViewModel: ProfileViewModel by viewModels()
 

@@ -20,14 +20,14 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
             try {
                 viewModel.getLantaRen(roomId, fallbackRoomId, null)
                 app.dispatch3.VoiceBubbleManager.openRoom(this, roomId)
-            } catch (error: jf.n) {
+            } catch (error: retrofit2.HttpException) {
                 // Error body text of the failed HTTP response, empty when unavailable
-                val rawBody = runCatching { error.c?.c?.m() }.getOrDefault(null).orEmpty().trim()
+                val rawBody = runCatching { error.response()?.errorBody()?.string() }.getOrDefault(null).orEmpty().trim()
                 // A 403 carries its reason in the body text, compared case-insensitively, so
                 // blocked by host and room banned get their own messages.
-                if (error.a == 403 && rawBody.equals("blocked_by_host", ignoreCase = true)) {
+                if (error.code() == 403 && rawBody.equals("blocked_by_host", ignoreCase = true)) {
                     com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890198, 0).show()
-                } else if (error.a == 403 && rawBody.equals("VOICE_ROOM_BANNED", ignoreCase = true)) {
+                } else if (error.code() == 403 && rawBody.equals("VOICE_ROOM_BANNED", ignoreCase = true)) {
                     com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890197, 0).show()
                 } else if (VipAppUtils.isPasswordRequiredError(rawBody)) {
                     // With any owner name or image to hand the passcode dialog opens at once;
@@ -42,11 +42,11 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                 } else {
                     // Every other join failure gets a message picked from the status code and
                     // body.
-                    val messageRes = VipAppUtils.getJoinErrorResId(error.a, rawBody)
+                    val messageRes = VipAppUtils.getJoinErrorResId(error.code(), rawBody)
                     com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, messageRes, 0).show()
                 }
             } catch (generic: Exception) {
-                // Failures other than jf.n show one generic message.
+                // Failures other than an HTTP error show one generic message.
                 com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
             }
         }

@@ -63,7 +63,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun fetchRelations(y: Int, m: Int, type: RelationType): List<ProfileRelationUserModel>? {
+    suspend fun fetchRelations(y: Int, m: Int, type: RelationType): List<ProfileRelationUserModel>? {
         val key = Key(y, m, type)
         val cached = UserListCache.cache[key]
         // Cached entries are reused only while no older than CACHE_TTL_MS (5 * 60 * 1000 = 300000
@@ -142,7 +142,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         return res
     }
 
-    private suspend fun loadPresence(items: List<ProfileRelationUserModel>): Map<Int, ProfileRelationUserModel>? {
+    suspend fun loadPresence(items: List<ProfileRelationUserModel>): Map<Int, ProfileRelationUserModel>? {
         val ids = items.asSequence().map { it.id }.filter { it > 0 }.toList()
         if (ids.isEmpty()) return emptyMap()
 
@@ -198,7 +198,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         return out
     }
 
-    private suspend fun updatePresence(
+    suspend fun updatePresence(
         day: Long,
         marked: List<Int>,
         flags: Map<Int, ProfileRelationUserModel>?,
@@ -232,7 +232,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
      * presenceDay holds the reload time in milliseconds, so every reload starts a new generation
      * and clears both id sets.
      */
-    private suspend fun resetForDay(day: Long) {
+    suspend fun resetForDay(day: Long) {
         mutex.withLock {
             presenceDay = day
             dismissedIds.clear()

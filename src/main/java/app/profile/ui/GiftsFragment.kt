@@ -23,12 +23,12 @@ import kotlinx.coroutines.launch
  * the activity-scoped ProfileViewModel.
  */
 class GiftsFragment : Fragment() {
-    private var binding: ActivityFamilyRoomsBinding? = null
-    private lateinit var giftsAdapter: GiftsAdapter
-    private lateinit var carsAdapter: InvitationAdapter
-    private lateinit var framesAdapter: FramesAdapter
+    var binding: ActivityFamilyRoomsBinding? = null
+    lateinit var giftsAdapter: GiftsAdapter
+    lateinit var carsAdapter: InvitationAdapter
+    lateinit var framesAdapter: FramesAdapter
 
-    private val viewModel: ProfileViewModel by activityViewModels()
+    val viewModel: ProfileViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558653, container, false)

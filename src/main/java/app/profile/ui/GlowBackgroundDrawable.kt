@@ -3,7 +3,7 @@ package app.profile.ui
 import android.graphics.Canvas
 import android.graphics.Rect
 
-class GlowBackgroundDrawable(radius: Float, private val kind: GlowKind) : GlowCardDrawable(radius) {
+internal class GlowBackgroundDrawable(radius: Float, private val kind: GlowKind) : GlowCardDrawable(radius) {
     /**
      * Ordinal 0 gets the first gradient; every other kind shares the second.
      */

@@ -4,7 +4,7 @@ package app.profile.ui
  * A non-positive user id or any fetch failure yields an empty list rather than leaving previous
  * items.
  */
-private suspend fun ProfileViewModel.loadUserList(currentUserId: Int) {
+internal suspend fun ProfileViewModel.loadUserList(currentUserId: Int) {
     if (currentUserId <= 0) {
         followingFlow.value = emptyList()
         return

@@ -14,18 +14,18 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-internal class ProfileViewModel(application: android.app.Application) : AndroidViewModel(application) {
+class ProfileViewModel(application: android.app.Application) : AndroidViewModel(application) {
     private var loadJob: Job? = null
-    private val repository: ProfileRepository
+    val repository: ProfileRepository
     private val loadState: MutableStateFlow<ProfileBadgeState>
     internal val loadStateView: StateFlow<ProfileBadgeState>
-    private val itemsFlow: MutableStateFlow<List<DetailGalleryItem>>
+    val itemsFlow: MutableStateFlow<List<DetailGalleryItem>>
     internal val itemsView: StateFlow<List<DetailGalleryItem>>
-    private val followingFlow: MutableStateFlow<List<DailyTasksUiStates>>
+    val followingFlow: MutableStateFlow<List<DailyTasksUiStates>>
     internal val followingView: StateFlow<List<DailyTasksUiStates>>
     private val videosFlow: MutableStateFlow<List<LayoutImageRegion>>
     internal val videosView: StateFlow<List<LayoutImageRegion>>
-    private val statusFlow: MutableStateFlow<FollowLantaRenUiState>
+    val statusFlow: MutableStateFlow<FollowLantaRenUiState>
     internal val statusView: StateFlow<FollowLantaRenUiState>
 
     init {
@@ -90,8 +90,8 @@ internal class ProfileViewModel(application: android.app.Application) : AndroidV
                 )
                 val mutableState = this@ProfileViewModel.loadState
                 mutableState.value = errorState
-            } catch (e: jf.n) {
-                val code = e.a
+            } catch (e: retrofit2.HttpException) {
+                val code = e.code()
                 // 401, 403, 404 and the listed 5xx codes get fixed messages; any other code is
                 // inserted into a generic message, e.g. 418 becomes part of the text.
                 val message = when (code) {

@@ -2,7 +2,7 @@ package app.profile.ui
 
 import java.util.concurrent.CancellationException
 
-private suspend fun ProfileViewModel.refreshList(
+internal suspend fun ProfileViewModel.refreshList(
     currentUserId: Int, onResult: (Boolean) -> Unit, keepOnError: Boolean
 ) {
     // A non-positive id counts as success with an empty list.

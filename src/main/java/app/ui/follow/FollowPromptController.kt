@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class FollowPromptController(
-    private val activity: LantaRenActivity,
+    val activity: LantaRenActivity,
     private val promptView: View,
     private val hostCard: View,
     private val hostIdProvider: () -> Int,
@@ -31,7 +31,7 @@ internal class FollowPromptController(
 
     private val usersApi by lazy { NetworkModule.usersApi }
 
-    private var targetUserId: Int? = null
+    var targetUserId: Int? = null
     private var relation: FollowRelation = FollowRelation.UNKNOWN
     private var hostAvatarUrl: String? = null
     private var promptDismissed = false
@@ -40,7 +40,7 @@ internal class FollowPromptController(
     private var promptJob: Job? = null
     private var delayMs = 60_000L
 
-    private fun setRelation(relation: FollowRelation) {
+    fun setRelation(relation: FollowRelation) {
         this.relation = relation
         // Once following, any pending prompt is pointless, so it is cancelled.
         if (relation == FollowRelation.FOLLOWING) promptJob?.cancel()

@@ -1,6 +1,6 @@
 package app.ui.follow
 
-suspend fun FollowToggleCoroutine(controller: app.ui.follow.FollowPromptController, userId: kotlin.Int, targetId: kotlin.Int) {
+internal suspend fun FollowToggleCoroutine(controller: app.ui.follow.FollowPromptController, userId: kotlin.Int, targetId: kotlin.Int) {
         // Any failure, including cancellation, becomes null here.
         val following = try {
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { app.ui.follow.FollowStatusCoroutine(controller, userId, targetId) }

@@ -41,11 +41,11 @@ import java.util.Locale
 class ProfileRelationsActivity : BaseActivity(),
     UiMarker {
 
-    private var ownerUserId: Int = 0
+    var ownerUserId: Int = 0
 
-    private lateinit var pages: List<RelationType>
+    lateinit var pages: List<RelationType>
 
-    private lateinit var binding: PanelBinding
+    lateinit var binding: PanelBinding
 
     private val extraCounts: HashMap<RelationType, Int> = HashMap()
 
@@ -53,7 +53,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
     private val tabViews: ArrayList<TextView> = ArrayList()
 
-    private val viewModel: LantaRenApi by lazy(ActionInvoker(this, 9))
+    val viewModel: LantaRenApi by lazy(ActionInvoker(this, 9))
 
     private val callback: BrokerBackPressCallback =
         BrokerBackPressCallback(this, 5, false)

@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.RegionDto
 
 object RegionUtils {
     /** Built-in fallback used while no server region list has been cached. */
-    val regions: List<AppRegion> = listOf(
+    private val regions: List<AppRegion> = listOf(
         AppRegion(1, "middle_east", "Middle East"),
         AppRegion(2, "europe", "Europe"),
         AppRegion(3, "africa", "Africa"),

@@ -41,7 +41,6 @@ import app.profile.edit.ImageFormat
 import app.profile.edit.KeyboardScrollHelper
 import app.profile.edit.LoadCountryCoroutine
 import app.profile.edit.MediaGridClickListener
-import app.profile.edit.PickVisualMediaContract
 import app.profile.edit.RefreshRegionLabel
 import app.profile.edit.SaveProfileAction
 import app.region.RegionUtils
@@ -95,13 +94,13 @@ class EditProfileActivity : BaseActivity() {
     val maxAvatarBytes = 4096 * 1024
 
     /**
-     * Registered after cameraLauncher and interestsLauncher and before albumLauncher; keep this
+     * Registered after cameraLauncher and interestsLauncher and before pickGifLauncher; keep this
      * position so each launcher's restored request key still matches its own result after process
      * recreation.
      */
-    val pickAvatarLauncher = registerForActivityResult(PickVisualMediaContract, EditProfileResultHandler(this, 3))
+    val pickImageLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 3))
 
-    val albumLauncher = registerForActivityResult(PickVisualMediaContract, EditProfileResultHandler(this, 4))
+    val pickGifLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 4))
 
     val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5))
 

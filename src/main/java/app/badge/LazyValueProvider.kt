@@ -2,7 +2,7 @@ package app.badge
 
 import app.network.ApiClient
 import app.network.ProfileApi
-import jf.O_2
+import retrofit2.Retrofit
 
 /**
  * Lazily supplies a value chosen by kind: 0 builds an ApiClient, any other kind a ProfileApi from
@@ -19,6 +19,6 @@ class LazyValueProvider<T>(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         0 -> ApiClient.create(components.appCtx) as T
-        else -> ((components.store as Lazy<*>).value as O_2).b(ProfileApi::class.java) as T
+        else -> ((components.store as Lazy<*>).value as Retrofit).create(ProfileApi::class.java) as T
     }
 }

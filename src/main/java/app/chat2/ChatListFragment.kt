@@ -392,7 +392,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val loadState = BlacklistAdapter(ChatListAction(this, 0))
         loadStateAdapter = loadState
-        recyclerView.adapter = H1.j_2(adapter, loadState)
+        recyclerView.adapter = androidx.recyclerview.widget.ConcatAdapter(adapter, loadState)
         recyclerView.k(TableScrollListener(this, 12))
         recyclerView.setHasFixedSize(true)
         recyclerView.setItemViewCacheSize(if (isCallsTab) 8 else 20)

@@ -51,7 +51,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import jb.n0_2
-import jf.N_2
+import retrofit2.Response
 import jf.V_2
 import jf.x_2
 import mapping.Mappers
@@ -1145,7 +1145,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     override fun y(call: Me.i_2, response: O_2) {
         val callback = primary as jf.g_2
         val okHttpCall = secondary as x_2
-        val parsed: N_2
+        val parsed: Response
         try {
             // If parsing the response fails, the failure goes to o() and l() is never called.
             // Exceptions thrown by either callback are logged and swallowed.

@@ -1,6 +1,6 @@
 package app.imagedecode;
 
-import W2.m_2;
+import com.bumptech.glide.load.Transformation;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -12,15 +12,15 @@ import java.security.MessageDigest;
  * Returns the resource unchanged and writes nothing to the digest, so it adds nothing to any key
  * built from it.
  */
-public final class IdentityTransformation implements m_2 {
+public final class IdentityTransformation implements Transformation {
     public static final IdentityTransformation INSTANCE = new IdentityTransformation();
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    public final Resource b(Context context, Resource resource, int width, int height) {
+    public final Resource transform(Context context, Resource resource, int width, int height) {
         return resource;
     }
 }

@@ -33,6 +33,6 @@ public final class Cursor2 {
 
     @Override
     public final String toString() {
-        return W3.d_2.s(new StringBuilder("Cursor(ts=").append(this.timestamp).append(", id="), this.id, ")");
+        return new StringBuilder("Cursor(ts=").append(this.timestamp).append(", id=").append(this.id).append(")").toString();
     }
 }

@@ -443,7 +443,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
         return totalRead
     }
 
-    override fun o(call: jf.d_2<Any?>, e: Throwable) {
+    override fun o(call: retrofit2.Call<Any?>, e: Throwable) {
         // Kind 14 completes a jf.h_2. Every other kind resumes a coroutine Continuation.
         when (kind) {
             14 -> (delegate as jf.h_2<Any?>).completeExceptionally(e)
@@ -451,7 +451,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
         }
     }
 
-    override fun l(call: jf.d_2<Any?>, response: jf.N_2<Any?>) {
+    override fun l(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         // Success is decided by response.a.i(), and in both kinds a failed response is turned into
         // an exception by jf.n.
         when (kind) {

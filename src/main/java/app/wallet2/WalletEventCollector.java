@@ -59,7 +59,7 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
                 if (!(event instanceof BalanceLoadedEvent)) {
                     // Any event that is not loading, error or loaded is treated as impossible and
                     // throws.
-                    throw new Ee.c_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 BalanceLoadedEvent loaded = (BalanceLoadedEvent) event;
                 // Cents become whole units, e.g. 12345 cents give 123.45.

@@ -36,7 +36,7 @@ public final class AmountInputFilter implements InputFilter {
                 }
             }
             // accept whole numbers or at most two decimal places
-            List<String> parts = fe.j_2.y0(raw, new char[]{'.'});
+            List<String> parts = kotlin.text.StringsKt.split(raw, new char[]{'.'}, false, 0);
             boolean safe = parts.size() == 1 || (parts.size() == 2 && parts.get(1).length() <= 2);
             // Returning null keeps the edit as typed. An empty string discards it.
             return safe ? null : "";

@@ -59,7 +59,7 @@ import engine.EngineDispatcher
 import app.engine.EngineHost
 import g2.u_2
 import java.io.IOException
-import jf.N_2
+import retrofit2.Response
 import app.dispatch4.m_2
 import preload.GameInfoCallback
 import preload.PreloadPackageType
@@ -1136,11 +1136,11 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
     /**
      * Both results are handed to second's executor rather than handled on the calling thread.
      */
-    override fun l(call: jf.d_2, response: N_2) {
+    override fun l(call: retrofit2.Call, response: Response) {
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, response, 25))
     }
 
-    override fun o(call: jf.d_2, t: Throwable) {
+    override fun o(call: retrofit2.Call, t: Throwable) {
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
     }
 

@@ -16,7 +16,7 @@ public final class BrokerSliderListener {
         this.activity = dordeMexAddBrokerActivity;
     }
 
-    public final void onSliderChanged(Pa.e_2 baseSlider, float f, boolean z) {
+    public final void onSliderChanged(com.google.android.material.slider.Slider baseSlider, float f, boolean z) {
         Slider source = (Slider) baseSlider;
         int i = DordeMexAddBrokerActivity.DEFAULT_POSITION;
         // Only moves made by the user are handled, so changes set from code don't write state

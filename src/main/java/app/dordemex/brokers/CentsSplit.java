@@ -37,6 +37,6 @@ public final class CentsSplit {
         StringBuilder sb = new StringBuilder("Split(brokerCents=");
         sb.append(this.brokerCents);
         sb.append(", ownerCents=");
-        return W3.d_2.s(sb, this.ownerCents, ")");
+        return sb.append(this.ownerCents).append(")").toString();
     }
 }

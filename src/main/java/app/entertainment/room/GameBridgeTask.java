@@ -66,7 +66,7 @@ public final class GameBridgeTask implements Runnable {
                         Context n = this$0.n();
                         // With no context the wallet launch is skipped silently.
                         if (n != null) {
-                            p0.r_2 activityResultLauncher = this$0.resultLauncher;
+                            androidx.activity.result.ActivityResultLauncher activityResultLauncher = this$0.resultLauncher;
                             int i2 = WalletActivity.S0;
                             activityResultLauncher.a(AppHelpers.createWalletIntent(n), null);
                             return;

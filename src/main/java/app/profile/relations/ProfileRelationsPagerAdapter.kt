@@ -6,11 +6,11 @@ import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 /**
  * One page per entry in activity.pages, in the same order.
  */
-class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivity) : e2.c_2(
+class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivity) : androidx.viewpager2.adapter.FragmentStateAdapter(
     activity
 ) {
-    override fun d(): Int = activity.pages.size
-    override fun D(position: Int): androidx.fragment.app.Fragment {
+    override fun getItemCount(): Int = activity.pages.size
+    override fun createFragment(position: Int): androidx.fragment.app.Fragment {
         // Each page gets the entry's name as relation_type and the owner id in its arguments
         // bundle.
         val relationType = activity.pages[position].name

@@ -111,7 +111,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 case 4:
                     break;
                 default:
-                    throw new Ee.c_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
             // A null transition leaves the state untouched and only logs the change as ignored.
             if (transition == null) {
@@ -166,7 +166,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                     case 4:
                         break;
                     default:
-                        throw new Ee.c_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
             }
         } else {

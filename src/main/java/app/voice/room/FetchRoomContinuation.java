@@ -30,7 +30,7 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         w3.n.O($result);
         try {
-            jf.N_2 errorResponse = this.$e.c;
+            retrofit2.Response errorResponse = this.$e.c;
             if (errorResponse != null) {
                 Ie.Q responseBody = errorResponse.c;
                 if (responseBody != null) {

@@ -218,7 +218,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items = host
         // Holds the adapter that onCreateViewHolder attaches to the nested horizontal list. source
         // only decides whether that single row exists.
-        state = H1.j_2(this, 7)
+        state = androidx.recyclerview.widget.ConcatAdapter(this, 7)
         source = emptyList<Any>()
     }
 
@@ -520,7 +520,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 recycler.setPaddingRelative(recycler.paddingStart, (2 * dp).toInt(), recycler.paddingEnd, spacingPx)
                 // With no item animator, changes in the nested list appear without animation.
                 recycler.itemAnimator = null
-                recycler.adapter = state as H1.j_2
+                recycler.adapter = state as androidx.recyclerview.widget.ConcatAdapter
                 return SimpleHolder(recycler)
             }
             13 -> {

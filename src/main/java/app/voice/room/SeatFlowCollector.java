@@ -75,7 +75,7 @@ public final class SeatFlowCollector implements kotlinx.coroutines.flow.FlowColl
                 else {
                     // Any invite event type not handled here throws instead of being ignored.
                     if (!(inviteEvent instanceof InviteAcceptEvent)) {
-                        throw new Ee.c_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     final int acceptRoomId = ((InviteAcceptEvent) inviteEvent).roomId;
                     final int acceptSeatId = ((InviteAcceptEvent) inviteEvent).seatId;

@@ -336,9 +336,9 @@ abstract class p_2(@JvmField val a: Int) {
             if (formType.b != "multipart") {
                 throw IllegalArgumentException("multipart != $formType")
             }
-            val parts = arrayListOf(w3.n.f("file", file.name, fileBody))
-            parts.add(w3.n.f("app_id", null, z3.i_2.f(appIdValue, null)))
-            parts.add(w3.n.f("mg_id", null, z3.i_2.f(mgIdValue, null)))
+            val parts = arrayListOf(okhttp3.MultipartBody.Part.createFormData("file", file.name, fileBody))
+            parts.add(okhttp3.MultipartBody.Part.createFormData("app_id", null, z3.i_2.f(appIdValue, null)))
+            parts.add(okhttp3.MultipartBody.Part.createFormData("mg_id", null, z3.i_2.f(mgIdValue, null)))
             if (parts.isEmpty()) {
                 throw IllegalStateException("Multipart body must have at least one part.")
             }

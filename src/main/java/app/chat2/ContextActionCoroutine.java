@@ -36,7 +36,7 @@ public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal
     @Override
     public Object invokeSuspend(Object value) {
         Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(value);
+        kotlin.ResultKt.throwOnFailure(value);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.context;
         int id = this.id;
@@ -46,7 +46,7 @@ public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal
             // The callback is handed to saveMyRoom as is; this class never calls it.
             HomeRoomCache2.saveMyRoom(context, id, callback);
         } catch (Throwable error) {
-            w3.n.e(error);
+            kotlin.ResultKt.createFailure(error);
         }
         return kotlin.Unit.INSTANCE;
     }

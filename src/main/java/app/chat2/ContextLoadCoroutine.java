@@ -32,7 +32,7 @@ public final class ContextLoadCoroutine extends kotlin.coroutines.jvm.internal.S
     public Object invokeSuspend(Object value) {
         Object boxed = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value holds a failure, before any work.
-        w3.n.O(value);
+        kotlin.ResultKt.throwOnFailure(value);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.context;
         int id = this.id;
@@ -41,7 +41,7 @@ public final class ContextLoadCoroutine extends kotlin.coroutines.jvm.internal.S
         try {
             obj = HomeRoomCache2.loadMyRoom(context, id);
         } catch (Throwable error) {
-            obj = w3.n.e(error);
+            obj = kotlin.ResultKt.createFailure(error);
         }
         // A wrapped failure becomes null, so callers see null for both an error and no room.
         return obj instanceof kotlin.Result.Failure ? null : obj;

@@ -15,8 +15,6 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.util3.n;
-
 /**
  * Coroutine body that starts two child jobs in the caller's scope.
  */
@@ -50,7 +48,7 @@ public final class MembersLoadCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried in obj before any work starts.
-        n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Both jobs are started without waiting; the final 3 selects default start and context, so
         // they run concurrently and this body returns at once.

@@ -49,7 +49,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before any work starts.
-        w3.n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         File file = this.file;
         Unit unit = Unit.INSTANCE;
         VoiceRecordingController voiceRecordingController = this.controller;
@@ -86,17 +86,17 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             try {
                 mediaRecorder.stop();
             } catch (Throwable th) {
-                w3.n.e(th);
+                kotlin.ResultKt.createFailure(th);
             }
             try {
                 mediaRecorder.reset();
             } catch (Throwable th) {
-                w3.n.e(th);
+                kotlin.ResultKt.createFailure(th);
             }
             try {
                 mediaRecorder.release();
             } catch (Throwable th) {
-                w3.n.e(th);
+                kotlin.ResultKt.createFailure(th);
             }
             voiceRecordingDeps.voiceRecorder.setValue(null);
             file.delete();

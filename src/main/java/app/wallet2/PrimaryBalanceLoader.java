@@ -25,7 +25,7 @@ public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(result);
+        kotlin.ResultKt.throwOnFailure(result);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         WalletCache cache = this.cache;
         Object data;
@@ -34,7 +34,7 @@ public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.S
             // coroutine.
             data = cache.repository.getCachedWalletData();
         } catch (Throwable error) {
-            data = w3.n.e(error);
+            data = kotlin.ResultKt.createFailure(error);
         }
         // A failed cache read yields null
         return data instanceof kotlin.Result.Failure ? null : data;

@@ -28,7 +28,7 @@ public final class RefreshTickCollector extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(result);
+        kotlin.ResultKt.throwOnFailure(result);
         long tick = this.tick;
         WalletActivity activity = this.activity;
         Long lastTick = activity.lastRefreshTick;

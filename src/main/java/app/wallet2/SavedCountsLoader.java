@@ -24,7 +24,7 @@ public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(result);
+        kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
         kotlin.Lazy prefs = activity.prefsDelegate;
         // A key that was never stored reads as 0 rather than failing.

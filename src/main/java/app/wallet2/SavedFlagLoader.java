@@ -23,7 +23,7 @@ public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(result);
+        kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
         kotlin.Lazy prefs = activity.prefsDelegate;
         SharedPreferences preferences = (SharedPreferences) prefs.getValue();

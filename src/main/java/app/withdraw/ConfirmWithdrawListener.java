@@ -37,7 +37,7 @@ public final class ConfirmWithdrawListener implements DialogInterface.OnClickLis
                 // WithdrawClickListener2, showMessage is still called with null when no throwable
                 // comes back.
                 if (id <= 0) {
-                    Throwable th = kotlin.Result.a(w3.n.e(new IllegalArgumentException("invalid_account_id")));
+                    Throwable th = kotlin.Result.a(kotlin.ResultKt.createFailure(new IllegalArgumentException("invalid_account_id")));
                     sheet.showMessage(th != null ? th.getMessage() : null);
                 } else {
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.W_2.g(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WithdrawAccountRemover(viewModel, id, switchLambda, null));

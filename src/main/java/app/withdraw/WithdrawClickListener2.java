@@ -37,7 +37,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                 // Ids of zero or below never reach the view model. The error's message is shown
                 // instead, and nothing is shown if no throwable comes back.
                 if (id <= 0) {
-                    Throwable th = kotlin.Result.a(w3.n.e(new IllegalArgumentException("invalid_account_id")));
+                    Throwable th = kotlin.Result.a(kotlin.ResultKt.createFailure(new IllegalArgumentException("invalid_account_id")));
                     if (th != null) {
                         sheet.showMessage(th.getMessage());
                     }

@@ -17,8 +17,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import java.io.IOException;
 
-import app.util3.n;
-
 /**
  * Coroutine body that, under the cache lock, runs E() and compacts with Z() once i reaches 2000.
  */
@@ -38,7 +36,7 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         DiskLruCache diskLruCache = this.cache;
         synchronized (diskLruCache) {
             // Runs only when l is set and m is not.

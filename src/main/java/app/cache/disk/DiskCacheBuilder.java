@@ -32,7 +32,7 @@ public final class DiskCacheBuilder {
         // A fraction of zero or less gives a size of 0.
         if (d > 0.0d) {
             try {
-                File e = directory.e();
+                File e = directory.toFile();
                 e.mkdir();
                 StatFs statFs = new StatFs(e.getAbsolutePath());
                 // The size is this fraction of the volume's total bytes, bounded by minSize and

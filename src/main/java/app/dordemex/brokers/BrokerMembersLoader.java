@@ -26,7 +26,7 @@ public final class BrokerMembersLoader extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume before any work starts.
-        w3.n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         DordeMexMembersOfBrokerActivity dordeMexMembersOfBrokerActivity = this.activity;
         // Both launches return immediately, so the two collectors run concurrently, and each stops

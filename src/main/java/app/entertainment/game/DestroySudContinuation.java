@@ -23,7 +23,7 @@ public final class DestroySudContinuation extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object raw) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(raw);
+        kotlin.ResultKt.throwOnFailure(raw);
         EntertainmentRoomController proxy = owner;
         SudGameManager sudSession = proxy.sudSession;
         if (sudSession != null) {

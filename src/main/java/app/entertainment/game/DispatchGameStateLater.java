@@ -24,7 +24,7 @@ public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object raw) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(raw);
+        kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed unchanged to the host callback.
         owner.host.restoreExternalGameUi.invoke(state);
         return kotlin.Unit.INSTANCE;

@@ -23,7 +23,7 @@ public final class DispatchGameStateSuspend extends kotlin.coroutines.jvm.intern
     @Override
     public final Object invokeSuspend(Object raw) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(raw);
+        kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed through unchanged; the host callback owns its handling.
         owner.host.restoreExternalGameUi.invoke(state);
         return kotlin.Unit.INSTANCE;

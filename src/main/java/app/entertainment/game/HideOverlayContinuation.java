@@ -21,7 +21,7 @@ public final class HideOverlayContinuation extends kotlin.coroutines.jvm.interna
     @Override
     public final Object invokeSuspend(Object raw) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(raw);
+        kotlin.ResultKt.throwOnFailure(raw);
         SudGameManager sudSession = owner.sudSession;
         if (sudSession != null) {
             // Skipped silently when no SUD session exists.

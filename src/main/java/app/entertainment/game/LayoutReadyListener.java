@@ -33,7 +33,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
                 // and does not stop the resume.
                 observer.removeOnGlobalLayoutListener(this);
             } catch (Throwable e) {
-                w3.n.e(e);
+                kotlin.ResultKt.createFailure(e);
             }
 
             kotlinx.coroutines.CancellableContinuationImpl listener = this.listener;

@@ -36,7 +36,7 @@ public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.int
         Object result;
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value carries a failure.
-        w3.n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         CustomRewardUploadActivity customRewardUploadActivity = this.this$0;
         Uri uri = this.uri;
@@ -44,7 +44,7 @@ public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.int
             result = CustomRewardUploadActivity.loadImageFromUri(customRewardUploadActivity, uri);
         } catch (Throwable th) {
             // The throwable is wrapped, so the failure is reported as null instead of propagating.
-            result = w3.n.e(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         // A wrapped failure is an instance of kotlin.Result.Failure; anything else is the loaded result.
         if (!(result instanceof kotlin.Result.Failure)) {

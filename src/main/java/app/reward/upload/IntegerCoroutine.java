@@ -32,7 +32,7 @@ public final class IntegerCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invokeSuspend(Object obj) {
         Object result;
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         HomeRoomCache homeRoomCache = this.repository;
         Integer num = this.id;
@@ -41,7 +41,7 @@ public final class IntegerCoroutine extends kotlin.coroutines.jvm.internal.Suspe
             result = homeRoomCache.loadCachedCountries(num);
         } catch (Throwable th) {
             // Any throwable becomes a wrapped failure, which is returned as null.
-            result = w3.n.e(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         if (!(result instanceof kotlin.Result.Failure)) {
             return result;

@@ -50,7 +50,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                         try {
                             fragment.b0(intent);
                         } catch (Throwable e) {
-                            w3.n.e(e);
+                            kotlin.ResultKt.createFailure(e);
                         }
                         return;
                     }

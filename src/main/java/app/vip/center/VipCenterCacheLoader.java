@@ -35,7 +35,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     @Override
     public final Object invokeSuspend(Object object) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(object);
+        kotlin.ResultKt.throwOnFailure(object);
         VipCenterViewModel vipCenterViewModel = this.viewModel;
         UserSession session = UserSession.INSTANCE;
         // No user id means no cache key, so null is returned without touching preferences.
@@ -58,7 +58,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
                         // crash.
                         parsed = (VipCenterResponseDto) ((JsonAdapter) vipCenterViewModel.dtoAdapter.getValue()).fromJson(string3);
                     } catch (Throwable e) {
-                        parsed = w3.n.e(e);
+                        parsed = kotlin.ResultKt.createFailure(e);
                     }
                     VipCenterResponseDto dto = (VipCenterResponseDto) (parsed instanceof kotlin.Result.Failure ? null : parsed);
                     if (dto != null) {

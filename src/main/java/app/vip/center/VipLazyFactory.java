@@ -226,7 +226,7 @@ implements kotlin.jvm.functions.Function0 {
                     // instead of thrown.
                     method = Lc.d_2.class.getMethod("b", parameterTypes);
                 } catch (Throwable e) {
-                    method = w3.n.e(e);
+                    method = kotlin.ResultKt.createFailure(e);
                 }
                 // A wrapped failure becomes null, so callers must handle a missing method.
                 return (Method) (method instanceof kotlin.Result.Failure ? null : method);

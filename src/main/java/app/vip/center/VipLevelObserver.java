@@ -36,7 +36,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     @Override
     public final Object invokeSuspend(Object object) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O(object);
+        kotlin.ResultKt.throwOnFailure(object);
         long l = this.latestLevelId;
         VipCenterActivity activity = this.activity;
         Long previous = activity.lastLevelId;

@@ -59,7 +59,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     action.invoke();
                 } catch (Throwable e) {
-                    w3.n.e(e);
+                    kotlin.ResultKt.createFailure(e);
                 }
                 return;
             case 10:
@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     action.invoke();
                 } catch (Throwable e) {
-                    w3.n.e(e);
+                    kotlin.ResultKt.createFailure(e);
                 }
                 return;
             }

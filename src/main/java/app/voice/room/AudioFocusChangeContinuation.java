@@ -30,7 +30,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O($result);
+        kotlin.ResultKt.throwOnFailure($result);
         ImageRequest imageRequest;
         ZegoAudioManager $this$observeOn = this.this$0;
         String focusChangeName;
@@ -62,7 +62,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 // appears as unknown in logs and does not abort the handler.
                 objWrapFailureInt = Integer.valueOf($this$observeOn.audioManager.getMode());
             } catch (Throwable error) {
-                objWrapFailureInt = w3.n.e(error);
+                objWrapFailureInt = kotlin.ResultKt.createFailure(error);
             }
             if (objWrapFailureInt instanceof kotlin.Result.Failure) {
                 objWrapFailureInt = null;

@@ -28,7 +28,7 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O($result);
+        kotlin.ResultKt.throwOnFailure($result);
         try {
             retrofit2.Response errorResponse = this.$e.c;
             if (errorResponse != null) {

@@ -40,7 +40,7 @@ public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object obj) {
         ZegoAudioManager zegoAudioManager = this.owner;
         kotlinx.coroutines.Job job = this.done;
-        w3.n.O(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);
         } finally {

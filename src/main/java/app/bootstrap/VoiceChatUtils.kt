@@ -12,7 +12,6 @@ import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
 import T4.ProfileLambda
-import W.D_2
 import Y1.x_2
 import Z6.FriendPickerDialog
 import Z6.PrivacySetting
@@ -748,7 +747,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 if (sheet.height > 0) behavior.I(sheet.height)
                 behavior.J(BottomSheetBehavior.STATE_EXPANDED)
 
-                D_2.c(sheet)
+                androidx.core.view.ViewCompat.requestApplyInsets(sheet)
             }
         }
 

@@ -1,6 +1,4 @@
 package com.solvifen.app.feature.wallet
-
-import W.D_2
 import kotlinx.coroutines.flow.onEach
 import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
@@ -747,10 +745,10 @@ class WalletActivity : BaseActivity() {
 
         // The root and both scroll views get the same listener setup so insets reach each of them.
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, WalletCallbacks(this))
-        D_2.c(binding.rootLayout)
+        androidx.core.view.ViewCompat.requestApplyInsets(binding.rootLayout)
         for (scroll in listOf(binding.walletScroll, binding.financialScroll)) {
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(scroll, WalletListeners(scroll, 21, this))
-            D_2.c(scroll)
+            androidx.core.view.ViewCompat.requestApplyInsets(scroll)
         }
 
         binding.balance.title.setText(2131890427)

@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.analytics.MetaEventLogger
 import app.bootstrap.VoiceChatUtils
 import app.chat.model.FcmRegistrar
-import app.moderation.showBanNotice
+import app.common.showBanNotice
 import app.navigation.openMainScreen
 import app.network.ApiClient
 import app.onboarding.OnboardingLog
@@ -32,7 +32,7 @@ class GoogleLoginFlow(
     suspend fun run() {
         try {
             // Session is cleared first, so a failed login still leaves the user signed out.
-            UserSession.getInstance().resetSessionFromContext(
+            UserSession.instance.resetSessionFromContext(
                 activity,
                 "google_login")
             val deviceId = android.provider.Settings.Secure.getString(
@@ -59,7 +59,7 @@ class GoogleLoginFlow(
                 activity,
                 response.first_login == 1
             )
-            UserSession.getInstance().saveHeadImage(
+            UserSession.instance.saveHeadImage(
                 activity,
                 AppUtils.normalizeMediaUrl(response.user.head_image)
             )
@@ -74,7 +74,7 @@ class GoogleLoginFlow(
                 activity.startActivity(
                     OnboardingLog.createIntent(
                         activity,
-                        account.e ?: response.user.nick_name,
+                        account.displayName ?: response.user.nick_name,
                         true
                     )
                 )

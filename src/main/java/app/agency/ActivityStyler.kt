@@ -1,5 +1,6 @@
 package app.agency
 
+import com.solvifen.app.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.res.ColorStateList
@@ -18,7 +19,7 @@ import app.ui.binding.LayoutChoiceItemBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.dialog.DismissClickListener
 import app.ui.follow.InsetPaddingListener
-import app.ui.sheet.BaseDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.AgencyRowBinder
 import app.vip.center.VipDialogDismissListener
 import app.vip.center.VipLazyFactory
@@ -50,7 +51,7 @@ object ActivityStyler {
         if (!canShowDialog(activity)) return
         val binding = DialogChoiceBinding.inflate(activity.layoutInflater)
         binding.choiceTitleText.text = title
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
 
         // Rows are added in list order, so the index passed to the listener is the position in
         // choices.
@@ -247,9 +248,9 @@ object ActivityStyler {
     fun createContentDialog(
         activity: Activity,
         content: LinearLayout
-    ): BaseDialog? {
+    ): BottomSheetDialog? {
         if (!canShowDialog(activity)) return null
-        val dialog = BaseDialog(activity, R.style.TransparentDialog)
+        val dialog = BottomSheetDialog(activity, R.style.TransparentDialog)
         val basePaddingBottom = content.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(
             content,

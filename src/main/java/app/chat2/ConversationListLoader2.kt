@@ -1,5 +1,6 @@
 package app.chat2
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import app.network.ApiClient
 import java.util.concurrent.CancellationException
@@ -18,7 +19,7 @@ internal class ConversationListLoader2(
             // Monotonic start time passed to pruneSocketTouched, unaffected by wall-clock changes
             // during the request.
             startedAt = SystemClock.elapsedRealtime()
-            val response = ApiClient.get().getConversations(tabId, cursor)
+            val response = ApiClient.c2cChatApi().getConversations(tabId, cursor)
             // Drop a response whose cursor no longer matches the current one; the finally block
             // still resets the state to HIDDEN.
             if (cursor != viewModel.peerFilter) return

@@ -1,5 +1,6 @@
 package app.logtable
 
+import com.solvifen.app.R
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.util.SparseArray

@@ -3,10 +3,10 @@ package app.startup
 import account.GuestMode
 import clock.AppClock
 import com.solvifen.app.App
-import com.solvifen.app.core.chatdb.ChatDatabase
+import app.bootstrap.ChatDatabaseProvider
 import kotlinx.coroutines.coroutineScope
 import onboarding.Onboarding
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 
 /**
  * Session and database warmup; logged-in users get their session and chat database loaded,
@@ -39,8 +39,9 @@ class SessionCheckTask(private val app: App) {
 
             // Initialize database in background
             runCatching {
-                // Use ChatDatabase singleton directly
-                ChatDatabase.getDatabase(app.applicationContext)
+                // Opens the signed-in user's chat database, which the provider keeps as the
+                // ChatDatabase singleton
+                ChatDatabaseProvider.getDatabase(app.applicationContext)
             }
         } else {
             runCatching {

@@ -1,5 +1,6 @@
 package app.tasks
 
+import com.solvifen.app.R
 import android.content.Context
 import android.content.Intent
 import android.opengl.GLES20
@@ -69,7 +70,7 @@ import sdkutil.JsonHelper
 import sdkutil.SdkLogger
 import session.PresenceReporter
 import session.PresenceState
-import session.SessionStore
+import app.session2.UserSession2 as SessionStore
 import sheets.ActionPanel
 import speech.SpeechSession
 import sudgame.PackageDownload
@@ -81,7 +82,7 @@ import tracking.ConstraintTracker
 import typefaces.TypefaceSupport
 import widgets.FrameTicker
 import widgets.InsetsActivity
-import widgets.RefreshState
+import app.core.refresh.WaveState
 import widgets.SlideAnimator
 import work.FailureResult
 import work.RetryResult
@@ -848,8 +849,8 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             }
             else -> {
                 val refreshView = target as VoiceWaveRefreshView
-                if (refreshView.state == RefreshState.FINISHING && refreshView.animator.isStarted) {
-                    refreshView.animator.cancel()
+                if (refreshView.phase == WaveState.FINISHING && refreshView.loopAnimator.isStarted) {
+                    refreshView.loopAnimator.cancel()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.profile.relations
 
+import com.solvifen.app.R
 import android.os.SystemClock
 import app.session2.UserSession2
 
@@ -32,7 +33,7 @@ class UserListLoader(
             // of raw.
             val currentRaw = if (currentState is PresenceLoaded) currentState.users else raw
             val merged = repository.mergeRawUsers(skeleton, currentRaw)
-            RelationsMemoryCache.put(ownerId, roomId, mode, merged)
+            UserListCache.cacheUsers(ownerId, roomId, mode, merged)
             repository.updateCache(ownerId, roomId, mode, merged)
             repository.presenceState.value = PresenceLoaded(loadStart, merged)
         } catch (e: Exception) {

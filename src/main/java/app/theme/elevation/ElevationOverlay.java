@@ -1,11 +1,12 @@
 package app.theme.elevation;
 
-import kotlin.collections.MapsKt;
-
-import com.google.android.material.color.MaterialColors;
-
 import android.content.Context;
 import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import com.solvifen.app.R;
 
@@ -17,10 +18,10 @@ public final class ElevationOverlay {
     public final float density;
 
     public ElevationOverlay(Context ctx) {
-        boolean enabled = com.google.android.material.resources.MaterialAttributes.resolveBoolean(ctx, R.attr.elevationOverlayEnabled, false);
-        int overlay = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayColor, 0);
-        int accent = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.elevationOverlayAccentColor, 0);
-        int surface = com.google.android.material.color.MaterialColors.getColor(ctx, R.attr.colorSurface, 0);
+        boolean enabled = MaterialAttributes.resolveBoolean(ctx, R.attr.elevationOverlayEnabled, false);
+        int overlay = MaterialColors.getColor(ctx, R.attr.elevationOverlayColor, 0);
+        int accent = MaterialColors.getColor(ctx, R.attr.elevationOverlayAccentColor, 0);
+        int surface = MaterialColors.getColor(ctx, R.attr.colorSurface, 0);
         float density = ctx.getResources().getDisplayMetrics().density;
 
         this.enabled = enabled;
@@ -31,7 +32,7 @@ public final class ElevationOverlay {
     }
 
     public final int applyOverlay(float elevation, int baseColor) {
-        if (enabled && androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, 255) == surfaceColor) {
+        if (enabled && ColorUtils.setAlphaComponent(baseColor, 255) == surfaceColor) {
             float sf;
             if (density <= 0.0f || elevation <= 0.0f) sf = 0.0f;
             else {
@@ -40,9 +41,9 @@ public final class ElevationOverlay {
                 sf = Math.min(ln / 100.0f, 1.0f);
             }
             int a = Color.alpha(baseColor);
-            int blended = com.google.android.material.color.MaterialColors.layer(androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, 255), overlayColor, sf);
-            if (sf > 0.0f && accentColor != 0) blended = androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(accentColor, ALPHA_SCALE), blended);
-            return androidx.core.graphics.ColorUtils.setAlphaComponent(blended, a);
+            int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(baseColor, 255), overlayColor, sf);
+            if (sf > 0.0f && accentColor != 0) blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accentColor, ALPHA_SCALE), blended);
+            return ColorUtils.setAlphaComponent(blended, a);
         }
         return baseColor;
     }

@@ -14,7 +14,7 @@ import app.family.FamilyApi
 import app.family.ui.LantaRenAdapter
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
-import session.UserSession
+import app.session2.UserSession2 as UserSession
 import shared.FamilyRoomsStore
 
 class FamilyRoomsActivity : BaseActivity() {
@@ -49,12 +49,12 @@ class FamilyRoomsActivity : BaseActivity() {
         lifecycleScope.launch {
             // When cached rooms are already shown, the overlay stays hidden.
             if (!showingCache) setLoadingVisible(true)
-            val rooms = runCatching { lazyApi.value.fetchFamilyRooms(familyId) }.getOrNull()
+            val rooms = runCatching { lazyApi.value.getActiveVoiceRooms(familyId, 100) }.getOrNull()
             // A newer load has started in the meantime; drop this result.
             if (generation != loadGeneration) return@launch
             setLoadingVisible(false)
             if (rooms != null) {
-                adapter.updateRoomsList(rooms)
+                adapter.submitItems(rooms)
                 binding.emptyView.visibility = if (rooms.isEmpty()) View.VISIBLE else View.GONE
             }
         }
@@ -89,7 +89,7 @@ class FamilyRoomsActivity : BaseActivity() {
                 app.family.usecase.JoinFamilyRoomUseCase(
                     context = this,
                     navigateToLive = { targetRoomId ->
-                        com.solvifen.app.feature.chat.ui.ChatNavigation.navigateFromFamilyRoom(this, targetRoomId)
+                        app.dispatch3.VoiceBubbleManager.openRoom(this, targetRoomId, null, 12)
                     },
                     coroutineScope = lifecycleScope
                 ).invoke(room)
@@ -116,9 +116,9 @@ class FamilyRoomsActivity : BaseActivity() {
         // example, a snapshot 20 s old is shown and then refreshed quietly.
         val snapshot = FamilyRoomsStore.snapshot
             ?.takeIf { it.userId == userId && it.familyId == familyId }
-            ?.takeIf { System.currentTimeMillis() - it.savedAtMs <= 30_000L }
+            ?.takeIf { System.currentTimeMillis() - it.updatedAtMs <= 30_000L }
         snapshot?.rooms?.let { cachedRooms ->
-            adapter.updateRoomsList(cachedRooms)
+            adapter.submitItems(cachedRooms)
             binding.emptyView.visibility = if (cachedRooms.isEmpty()) View.VISIBLE else View.GONE
             loadRooms(true)
             return

@@ -10,7 +10,7 @@ import app.core.refresh.BaseActivity
 import app.network.ApiClient
 import app.settings.ui.SettingsWebViewClient
 import viewmodel.ViewModelLazy
-import browser.BaseWebViewClient
+import app.web.BaseWebViewClient
 import web.hardenWebSettings
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -58,7 +58,7 @@ class SettingsWebViewActivity : BaseActivity() {
         val webView = binding.webView
         // Ensures ApiClient is initialized
         ApiClient.moshi
-        val baseUrl = "https://api.example/api/v1/"
+        val baseUrl = ApiClient.BASE_URL
             .removeSuffix("/api/v1/")
             .removeSuffix("/api/v1")
         val targetUrl = if (baseUrl.startsWith("http")) baseUrl else "https://${baseUrl}"

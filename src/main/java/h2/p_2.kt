@@ -881,7 +881,7 @@ abstract class p_2(@JvmField val a: Int) {
                 text = if (detail == null || detail.isBlank()) null else detail
             }
             if (text == null) {
-                if (e is jf.n) {
+                if (e is retrofit2.HttpException) {
                     val message = e.message
                     if (message != null) {
                         val trimmed = message.trim()

@@ -354,7 +354,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun parseHttpException(t: Throwable): BanStatus? {
-            if (t !is jf.n) return null
+            if (t !is retrofit2.HttpException) return null
             val bodyText = try {
                 t.c?.c?.m()
             } catch (_: Exception) {
@@ -531,7 +531,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         }
 
         @JvmStatic
-        fun extractErrorMessage(e: jf.n): String {
+        fun extractErrorMessage(e: retrofit2.HttpException): String {
             return try {
                 val body = e.c?.c?.m()
                 // Returns an empty string when the body is absent or can't be read.

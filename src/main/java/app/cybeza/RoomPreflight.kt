@@ -38,7 +38,7 @@ class RoomPreflight(private val deps: LoaderDeps) {
                     Log.w("LantaRenPreflight", "preflight_slow took_ms=$dt threshold=800 $netSummary")
                 }
                 ProceedResult(preflightOk = true, preflightRecord = result)
-            } catch (e: jf.n) {
+            } catch (e: retrofit2.HttpException) {
                 val dt = SystemClock.elapsedRealtime() - t0
                 Log.w("LantaRenPreflight", "preflight_http_err room=$roomId code=${e.a} took_ms=$dt")
                 when (e.a) {
@@ -71,7 +71,7 @@ class RoomPreflight(private val deps: LoaderDeps) {
     /**
      * CLOSED and GENERIC map to the same "no longer available" text.
      */
-    fun errorMessage(e: jf.n): String {
+    fun errorMessage(e: retrofit2.HttpException): String {
         val resolver = deps.stringResolver
         return when (AppUtils.classifyJoinFailure(e)) {
             JoinFailureReason.VIP_REQUIRED -> resolver(R.string.voice_room2_vip_required)

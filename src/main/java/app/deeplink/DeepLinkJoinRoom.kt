@@ -7,7 +7,7 @@ import app.dispatch3.VoiceBubbleManager
 import app.session2.LantaRenBanNoticeTracker
 import com.solvifen.app.R
 import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
-import jf.n
+import retrofit2.HttpException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 
@@ -29,7 +29,7 @@ internal class DeepLinkJoinRoom(
         }.onFailure { e ->
             when (e) {
                 is CancellationException -> throw e
-                is n -> handleHttpFailure(e)
+                is HttpException -> handleHttpFailure(e)
                 // Errors that are not Exceptions are rethrown; only ordinary exceptions get the
                 // generic failure toast.
                 !is Exception -> throw e
@@ -41,7 +41,7 @@ internal class DeepLinkJoinRoom(
         }
     }
 
-    private fun handleHttpFailure(e: n) {
+    private fun handleHttpFailure(e: HttpException) {
         // A failure while reading the error body counts as an empty body, so the 403 checks below
         // still run.
         val errorBody = runCatching { e.c?.c?.m() }.getOrNull().orEmpty()

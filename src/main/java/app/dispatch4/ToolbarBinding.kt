@@ -276,7 +276,7 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         val outputPrefix: ByteArray = when (key.B().ordinal) {
             1 -> ByteBuffer.allocate(5).put(1.toByte()).putInt(key.A()).array()
             2 -> ByteBuffer.allocate(5).put(0.toByte()).putInt(key.A()).array()
-            3 -> pb.b_2.a
+            3 -> com.google.crypto.tink.CryptoFormat.RAW_PREFIX
             4 -> ByteBuffer.allocate(5).put(0.toByte()).putInt(key.A()).array()
             else -> throw GeneralSecurityException("unknown output prefix type")
         }

@@ -37,7 +37,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
      * other kind is read as XChaCha20Poly1305.
      */
     @Throws(GeneralSecurityException::class)
-    override fun a(serialization: wb.o): pb.b_2 {
+    override fun a(serialization: wb.o): com.google.crypto.tink.Key {
         when (kind) {
             4 -> {
                 // The type URL is checked outside the try, so a mismatch surfaces as
@@ -81,7 +81,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                         // IV gives h_2(32, 12, 16, variant).
                         val parameters = qb.h_2(size, x, 16, variant)
                         val builder = t1_2(13)
-                        val keyBytes = Eb.a_2.a(key.y().l())
+                        val keyBytes = com.google.crypto.tink.util.Bytes.copyFrom(key.y().l())
                         // Both optional fields are cleared before b, c and d are set. d stays null
                         // when serialization.g is null.
                         builder.c = null
@@ -132,7 +132,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     // from the stored key.
                     val parameters = qb.k_2(size2, 12, 16, variant)
                     val builder = t1_2(14)
-                    val keyBytes = Eb.a_2.a(key.x().l())
+                    val keyBytes = com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())
                     builder.c = null
                     builder.d = null
                     builder.b = parameters
@@ -170,7 +170,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                             }
                             val parameters = qb.n(size3, variant)
                             val builder = t1_2(15)
-                            val keyBytes = Eb.a_2.a(key.x().l())
+                            val keyBytes = com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())
                             builder.c = null
                             builder.d = null
                             builder.b = parameters
@@ -206,7 +206,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                         }
                         // This branch makes no key-size check of its own; the key bytes go
                         // straight to qb.p_2.b.
-                        return qb.p_2.b(variant, Ad.a_2(Eb.a_2.a(key.x().l())), serialization.g as Int?)
+                        return qb.p_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {
@@ -234,7 +234,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                         }
                         // As in kind 7, ordinals 2 and 4 share one variant, and no key size is
                         // checked in this branch.
-                        return t_2.b(variant, Ad.a_2(Eb.a_2.a(key.x().l())), serialization.g as Int?)
+                        return t_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {

@@ -47,7 +47,7 @@ class PasswordDialogClickListener(private val type: Int, private val dialog: Cod
                             }
                         } catch (e: CancellationException) {
                             throw e
-                        } catch (e: jf.n) {
+                        } catch (e: retrofit2.HttpException) {
                             if (dialog.x()) {
                                 dialog.setSubmitting(false)
                                 CodeEntryDialog.handleState(dialog, RoomJoinHelper.toRoomError(e), true)

@@ -14,7 +14,7 @@ class RoomLoadCoroutine(
             service.tryJoin(null)
         } catch (e: CancellationException) {
             throw e
-        } catch (e: jf.n) {
+        } catch (e: retrofit2.HttpException) {
             // A result arriving mid-submission or after the dialog is gone is dropped.
             if (!dialog.submitting && dialog.x()) {
                 CodeEntryDialog.handleState(dialog, RoomJoinHelper.toRoomError(e), false)

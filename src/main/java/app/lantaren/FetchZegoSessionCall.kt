@@ -32,9 +32,9 @@ internal class FetchZegoSessionCall(
             }
 
 
-            // For jf.n errors the body read is wrapped in runCatching, and the text is cut to 500
+            // For retrofit2.HttpException errors the body read is wrapped in runCatching, and the text is cut to 500
             // chars and put on one line. The result is only checked for blankness.
-            if (error is jf.n) {
+            if (error is retrofit2.HttpException) {
                 val body = runCatching {
                     error.c?.c?.m()?.take(500)
                 }.getOrNull()

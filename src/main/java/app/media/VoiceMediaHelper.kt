@@ -241,14 +241,14 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
     suspend fun toggleStarDisplay(
         roomId: Int, seatId: Int, isStarDisplayed: Boolean,
     ): StarDisplayToggleOutcome {
-        // Only the HTTP error type jf.n is caught; other exceptions propagate.
+        // Only the HTTP error type retrofit2.HttpException is caught; other exceptions propagate.
         val resp = try {
             ApiClient.service().updateRoomDisplay(
                 roomId,
                 UpdateLantaRenDisplayRequestDto(isStarDisplayed),
                 seatId,
             )
-        } catch (e: jf.n) {
+        } catch (e: retrofit2.HttpException) {
             // HTTP 409 is reported as its own outcome; other HTTP errors propagate.
             if (e.a != 409) throw e
             return StarDisplayToggleOutcome.JoinNotAllowed

@@ -453,13 +453,13 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
 
     override fun l(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         // Success is decided by response.a.i(), and in both kinds a failed response is turned into
-        // an exception by jf.n.
+        // an exception by retrofit2.HttpException.
         when (kind) {
             // Kind 14 accepts a null body as a successful value.
             14 -> if (response.a.i()) {
                 (delegate as jf.h_2<Any?>).complete(response.b)
             } else {
-                (delegate as jf.h_2<Any?>).completeExceptionally(jf.n(response))
+                (delegate as jf.h_2<Any?>).completeExceptionally(retrofit2.HttpException(response))
             }
             else -> if (response.a.i()) {
                 val body = response.b
@@ -477,7 +477,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
                     (delegate as Continuation<Any?>).resume(body)
                 }
             } else {
-                (delegate as Continuation<Any?>).resumeWithException(jf.n(response))
+                (delegate as Continuation<Any?>).resumeWithException(retrofit2.HttpException(response))
             }
         }
     }

@@ -79,7 +79,7 @@ class WalletViewModel2(
                 // The cache is written after the UI state is set, so disk writes do not delay
                 // display.
                 withContext(Dispatchers.IO, WalletCacheWriter(this@WalletViewModel2, balance, settings, ledger))
-            } catch (error: jf.n) {
+            } catch (error: retrofit2.HttpException) {
                 // Errors keep the previously loaded data visible; an error screen appears only
                 // when nothing was loaded before.
                 state.value = previous as? BalanceLoadedEvent

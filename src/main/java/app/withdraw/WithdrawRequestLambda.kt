@@ -16,7 +16,7 @@ internal class WithdrawRequestLambda(
             // On success a forced refresh reloads balance and ledger to show the withdrawal.
             repository.api.withdraw(amount)
             owner.launchRefresh(true)
-        } catch (error: jf.n) {
+        } catch (error: retrofit2.HttpException) {
             // The server message wins; the code is shown only without a message, and the generic
             // text only when both are missing.
             val (code, message) = VoiceChatUtils.parseErrorPair(

@@ -91,7 +91,7 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
             Result.success(block())
         } catch (e: CancellationException) {
             throw e
-        } catch (e: jf.n) {
+        } catch (e: retrofit2.HttpException) {
             val error = repository.toGatewayError(e)
             val context: Context = app
             // 429 gets its own message when the gateway gave none.

@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.withdrawalFetchCoroutine(activity: Financial
         // report a failure.
         if (e is CancellationException) throw e
         // A 404 response gets its own message
-        val messageRes = if ((e as? jf.n)?.a == 404) 2131890549 else 2131890634
+        val messageRes = if ((e as? retrofit2.HttpException)?.code() == 404) 2131890549 else 2131890634
         // Cleared before returning so the loading indicator stops even though nothing is shown.
         activity.loadingState = 0
         Toast.makeText(activity, messageRes, 1).show()

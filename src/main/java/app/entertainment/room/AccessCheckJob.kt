@@ -16,7 +16,7 @@ class AccessCheckJob(
             throw e
         } catch (e: Exception) {
             val authFail =
-                (e as? jf.n)?.a == 401 || (e as? jf.n)?.a == 403
+                (e as? retrofit2.HttpException)?.code() == 401 || (e as? retrofit2.HttpException)?.code() == 403
 
             when {
                 authFail -> false

@@ -29,7 +29,7 @@ internal suspend fun GameRoomFragment.startEntertainmentGame(gameId: String) {
             } catch (ignored: Exception) {
             }
             dismiss()
-        } catch (error: jf.n) {
+        } catch (error: retrofit2.HttpException) {
             val message = VoiceChatUtils.describeApiError(
                 context = requireContext(),
                 error = VoiceChatUtils.parseHttpException(error),

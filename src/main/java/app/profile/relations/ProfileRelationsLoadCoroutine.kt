@@ -20,7 +20,7 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
             try {
                 viewModel.getLantaRen(roomId, fallbackRoomId, null)
                 app.dispatch3.VoiceBubbleManager.openRoom(this, roomId)
-            } catch (error: jf.n) {
+            } catch (error: retrofit2.HttpException) {
                 // Error body text of the failed HTTP response, empty when unavailable
                 val rawBody = runCatching { error.c?.c?.m() }.getOrDefault(null).orEmpty().trim()
                 // A 403 carries its reason in the body text, compared case-insensitively, so
@@ -46,7 +46,7 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                     com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, messageRes, 0).show()
                 }
             } catch (generic: Exception) {
-                // Failures other than jf.n show one generic message.
+                // Failures other than retrofit2.HttpException show one generic message.
                 com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
             }
         }

@@ -90,7 +90,7 @@ internal class ProfileViewModel(application: android.app.Application) : AndroidV
                 )
                 val mutableState = this@ProfileViewModel.loadState
                 mutableState.value = errorState
-            } catch (e: jf.n) {
+            } catch (e: retrofit2.HttpException) {
                 val code = e.a
                 // 401, 403, 404 and the listed 5xx codes get fixed messages; any other code is
                 // inserted into a generic message, e.g. 418 becomes part of the text.

@@ -105,7 +105,7 @@ internal class RoomConnectionManager(
                 throw e
             } catch (e: Exception) {
                 // On 403/404, re-check the room before deciding whether to stop
-                if (e is jf.n && (e.a == 403 || e.a == 404)) {
+                if (e is retrofit2.HttpException && (e.a == 403 || e.a == 404)) {
                     // A true result ends the loop. Otherwise this path counts a failure and skips
                     // the toast check below.
                     if (tryJoinRoom(roomId, streamId, mode, token)) return
@@ -146,7 +146,7 @@ internal class RoomConnectionManager(
         } catch (e: Exception) {
             // A second 403/404 shows the reason to the user and returns true, which ends the
             // reconnect loop.
-            if (e is jf.n && (e.a == 403 || e.a == 404)) {
+            if (e is retrofit2.HttpException && (e.a == 403 || e.a == 404)) {
                 val message = when (e.a) {
                     403 -> when (AppUtils.classifyJoinFailure(e)) {
                         RoomLeaveReason.BLACKLISTED -> callbacks.host.getString(R.string.error_room_kicked)

@@ -787,7 +787,7 @@ abstract class AppUtils {
             }
         }
 
-        fun classifyJoinFailure(exception: jf.n): BlockReason {
+        fun classifyJoinFailure(exception: retrofit2.HttpException): BlockReason {
             val rawError = runCatching {
                 // A failure reading the error body yields an empty string, which classifies as
                 // CANT_JOIN.

@@ -58,7 +58,7 @@ class VipBuyContinuation(
                 viewModel.events.tryEmit(Toast2(viewModel.context().getString(R.string.vip_center_buy_failed)))
             }
             viewModel.state.value = current.copy(purchasing = false)
-        } catch (e: jf.n) {
+        } catch (e: retrofit2.HttpException) {
             // 401 maps to the auth message, 403 to forbidden, 500, 502 and 503 to the server
             // message, anything else to the generic failure.
             val msg = when (e.a) {

@@ -4,9 +4,9 @@ package app.voice.room;
  * Coroutine that pulls the body of an error response out of the handler's exception.
  */
 public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final jf.n $e;
+    public final retrofit2.HttpException $e;
 
-    public FetchRoomContinuation(jf.n handler, kotlin.coroutines.Continuation completion) {
+    public FetchRoomContinuation(retrofit2.HttpException handler, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.$e = handler;
     }

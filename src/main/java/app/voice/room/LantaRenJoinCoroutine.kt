@@ -8,12 +8,12 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.launch
 
 internal suspend fun joinLantaRen(roomId: Int, seatId: Int, activity: LantaRenActivity) {
-    // jf.n must stay ahead of the general Exception catch, or its classified reasons would all
+    // retrofit2.HttpException must stay ahead of the general Exception catch, or its classified reasons would all
     // collapse into CANT_JOIN.
     try {
         ApiClient.getLocalCache().getLantaRen(roomId, seatId, null)
         activity.openBannerRoom(roomId, null)
-    } catch (e: jf.n) {
+    } catch (e: retrofit2.HttpException) {
         val db = AppUtils.classifyJoinFailure(e)
         when (db) {
             BlockReason.ROOM_SWITCH -> {

@@ -38,11 +38,11 @@ class SeatLayoutLoader(
         // request.
         if (!fillSeats.isCurrentGeneration(generation)) return
         val msg = when {
-            // A 403 or 404 carried by jf.n gets its own message; every other failure falls back to
+            // A 403 or 404 carried by retrofit2.HttpException gets its own message; every other failure falls back to
             // the generic one.
-            e is jf.n && e.a == 403 ->
+            e is retrofit2.HttpException && e.a == 403 ->
                 fillSeats.activity.getString(R.string.voice_room_kick_forbidden)
-            e is jf.n && e.a == 404 ->
+            e is retrofit2.HttpException && e.a == 404 ->
                 fillSeats.activity.getString(R.string.voice_room_closed)
             else -> fillSeats.activity.getString(R.string.voice_room_create_failed)
         }

@@ -15,7 +15,7 @@ suspend fun loadSeatLayout(
     try {
         val data = ApiClient.service().setSeatMuted(showId, screenId, sectionId, forceRefresh)
         presenter.onSeatsUpdated(data.seats)
-    } catch (e: jf.n) {
+    } catch (e: retrofit2.HttpException) {
         // A 403 response gets its own message, every other HTTP error the generic one
         if (e.a == 403) {
             presenter.showToast(presenter.activity.getString(R.string.voice_no_permission))

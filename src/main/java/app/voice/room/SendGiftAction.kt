@@ -42,7 +42,7 @@ private suspend fun GiftBottomSheet.run(gift: GiftCatalogItemDto, targetUserId: 
     } catch (ex: Exception) {
         // A 409 from the send gets its own toast and, when the target must be present, a gift list
         // reload instead of the generic error path.
-        if (ex is jf.n && ex.a == 409) {
+        if (ex is retrofit2.HttpException && ex.a == 409) {
             runCatching {
                 Toast.makeText(ctx, ctx.getString(R.string.uimr_invalid_request), Toast.LENGTH_SHORT).show()
             }

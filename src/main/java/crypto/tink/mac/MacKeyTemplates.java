@@ -15,7 +15,7 @@ public abstract class MacKeyTemplates {
 
   static {
     // The same type URL object is shared by the type info and the template built below.
-    Eb.a_2 t = t_2.b("type.googleapis.com/google.crypto.tink.HmacKey");
+    com.google.crypto.tink.util.Bytes t = t_2.b("type.googleapis.com/google.crypto.tink.HmacKey");
     HMAC_KEY_MANAGER = new wb.k_2(xb.l_2.class);
     HMAC_KEY_TYPE_INFO = new wb.j_2(t);
     HMAC_PRF_KEY_MANAGER = new wb.c_2(xb.k_2.class);

@@ -20,13 +20,13 @@ public final class MacPrimitiveFactory implements pb.m_2 {
   public final Object c(t1_2 primitives) throws GeneralSecurityException {
     for (List<pb.k_2> primitiveList : ((ConcurrentHashMap<?, List<pb.k_2>>) primitives.b).values()) {
       for (pb.k_2 primitive : primitiveList) {
-        pb.b_2 key = primitive.h;
+        com.google.crypto.tink.Key key = primitive.h;
 
         if (key instanceof MacKeyBase) {
           MacKeyBase macKey = (MacKeyBase) key;
           byte[] identifier = primitive.c;
-          Eb.a_2 primitivePrefix =
-              Eb.a_2.a(identifier == null ? null : Arrays.copyOf(identifier, identifier.length));
+          com.google.crypto.tink.util.Bytes primitivePrefix =
+              com.google.crypto.tink.util.Bytes.copyFrom(identifier == null ? null : Arrays.copyOf(identifier, identifier.length));
 
           if (!primitivePrefix.equals(macKey.getOutputPrefix())) {
             throw new GeneralSecurityException(

@@ -65,9 +65,9 @@ public final class PrefixMacWrapper implements pb.j_2 {
       }
     }
 
-    // Next, the entries listed under pb.b_2.a are checked against the whole tag, including its
+    // Next, the entries listed under com.google.crypto.tink.CryptoFormat.RAW_PREFIX are checked against the whole tag, including its
     // first five bytes.
-    for (pb.k_2 entry : (List<pb.k_2>) this.primitiveSet.C(pb.b_2.a)) {
+    for (pb.k_2 entry : (List<pb.k_2>) this.primitiveSet.C(com.google.crypto.tink.CryptoFormat.RAW_PREFIX)) {
       try {
         ((pb.j_2) entry.b).a(mac, data);
         this.verifyMonitor.getClass();

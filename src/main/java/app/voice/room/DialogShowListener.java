@@ -1,16 +1,12 @@
 package app.voice.room;
 
 import android.content.DialogInterface;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import app.android.decor.DecorViewController;
-import app.android.insets.Api26InsetsController;
-import app.android.insets.Api30InsetsController;
-import app.android.insets.Api35InsetsController;
-import app.android.insets.LegacyInsetsController;
+import androidx.core.view.WindowCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.HashCombiner;
 import ui.sheet.BottomSheetHelper;
@@ -129,14 +125,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         try {
                             // White navigation bar with dark icons
                             window.setNavigationBarColor(-1);
-                            View decorView = window.getDecorView();
-                            DecorViewController controller = new DecorViewController(decorView);
-                            // The controller is chosen by SDK level (35, 30, 26, older) because
-                            // each level sets light navigation bars through a different API.
-                            int sdk = Build.VERSION.SDK_INT;
-                            (sdk >= 35 ? new Api35InsetsController(window, controller)
-                                    : sdk >= 30 ? new Api30InsetsController(window, controller)
-                                    : sdk >= 26 ? new Api26InsetsController(window, controller) : new LegacyInsetsController(window, controller)).setLightNavigationBars(true);
+                            // The compat controller picks the API that sets light navigation bars on
+                            // this SDK level.
+                            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(true);
                         } catch (Exception e) {}
                     }
                     return;
@@ -154,12 +145,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     if (window != null) {
                         try {
                             window.setNavigationBarColor(-1);
-                            View decorView = window.getDecorView();
-                            DecorViewController controller = new DecorViewController(decorView);
-                            int sdk = Build.VERSION.SDK_INT;
-                            (sdk >= 35 ? new Api35InsetsController(window, controller)
-                                    : sdk >= 30 ? new Api30InsetsController(window, controller)
-                                    : sdk >= 26 ? new Api26InsetsController(window, controller) : new LegacyInsetsController(window, controller)).setLightNavigationBars(true);
+                            // The compat controller picks the API that sets light navigation bars on
+                            // this SDK level.
+                            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(true);
                         } catch (Exception e) {}
                     }
                     return;

@@ -23,6 +23,7 @@ import app.util3.AppUtils
 import app.voice.room2.ArenaStageController
 import app.voice.room2.BattleEventHandler
 import com.solvifen.app.feature.auth.LoginActivity
+import app.update.UpdateCheckAction
 import com.solvifen.app.feature.auth.LoginHeroPulseView
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.call.CallForegroundService
@@ -266,10 +267,8 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                 val activity = target as LoginActivity
                 // A finishing or destroyed activity gets no update check.
                 if (!activity.isFinishing && !activity.isDestroyed) {
-                    val launcher = activity.launcher
-                    activity.lifecycleScope.launch {
-                        activity.runAutoUpdateCheck(launcher)
-                    }
+                    val launcher = activity.loginLauncher
+                    activity.lifecycleScope.launch(block = UpdateCheckAction(activity, launcher, null))
                 }
             }
             17 -> (target as LoginHeroPulseView).invalidate()

@@ -4,7 +4,6 @@ import androidx.viewbinding.ViewBindings
 import A0.H_2
 import H1.L0_2
 import H1.U_2
-import Hd.B_2
 import I1.y_2
 import Ie.O_2
 import O3.L_2

@@ -51,7 +51,7 @@ public final class ClearCacheAction extends kotlin.coroutines.jvm.internal.Suspe
                 }
                 // Clearing through the library while the folder still exists keeps its index in
                 // line with the files.
-                glide.a.f.c().clear();
+                glide.clearDiskCache();
             }
         } catch (Exception unused) {
         }

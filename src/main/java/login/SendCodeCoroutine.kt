@@ -13,13 +13,13 @@ suspend fun sendCode(
 ) {
     // The session is reset before moving to the verify screen; the tag marks where the reset came
     // from.
-    UserSession.resetSessionFromContext(activity, "phone_login_start")
+    UserSession.instance.resetSessionFromContext(activity, "phone_login_start")
     // The verify screen receives the formatted phone, the dial code without "+", and the country
     // flag.
     val intent = Intent(activity, PhoneVerifyCodeActivity::class.java).apply {
         putExtra("extra_phone", phone)
         putExtra("extra_tel_code", telCode)
-        putExtra("extra_flag", country.flag)
+        putExtra("extra_flag", country.flagEmoji)
     }
     activity.startActivity(intent)
 }

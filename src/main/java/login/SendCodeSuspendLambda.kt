@@ -2,9 +2,9 @@ package login
 
 import android.widget.Toast
 import app.common.showBanNotice
-import app.errors.describeApiError
-import app.errors.parseHttpException
-import app.network.getAuthApi
+import app.bootstrap.VoiceChatUtils.Companion.describeApiError
+import app.bootstrap.VoiceChatUtils.Companion.parseHttpException
+import app.network.ApiClient
 import app.session2.BanNotice
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SendCodeRequestDto
@@ -12,7 +12,7 @@ import com.solvifen.app.feature.auth.PhoneVerifyCodeActivity
 
 private suspend fun PhoneVerifyCodeActivity.sendCode(isResend: Boolean): Unit {
     try {
-        val response = getAuthApi().sendPhoneCode(SendCodeRequestDto(phone, telCode))
+        val response = ApiClient.getAuthApi().sendPhoneCode(SendCodeRequestDto(phone, telCode))
         // The confirmation toast appears only for the first send, not for resends.
         if (!isResend) {
             Toast.makeText(this, getString(R.string.feature_auth_verify_code_sent), Toast.LENGTH_SHORT).show()

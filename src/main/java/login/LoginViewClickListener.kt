@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.solvifen.app.R
-import app.locale.AppInfo
+import app.language.AppLanguage
 import app.locale.LocaleUtil
 import app.vip.center.ActionClickListener
 import com.solvifen.app.feature.auth.LoginActivity
@@ -47,10 +47,10 @@ class LoginViewClickListener(private val activity: LoginActivity, private val ac
                 val trBtn = popupView.findViewById<TextView>(com.solvifen.app.R.id.popup_tr)
 
                 val tabMap = mapOf(
-                    AppInfo.ARABIC to arBtn,
-                    AppInfo.ENGLISH to enBtn,
-                    AppInfo.GERMAN to deBtn,
-                    AppInfo.TURKISH to trBtn
+                    AppLanguage.ARABIC to arBtn,
+                    AppLanguage.ENGLISH to enBtn,
+                    AppLanguage.GERMAN to deBtn,
+                    AppLanguage.TURKISH to trBtn
                 )
 
                 val currentLang = LocaleUtil.getAppLanguage(activity)

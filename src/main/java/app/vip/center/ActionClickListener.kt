@@ -34,7 +34,7 @@ import app.chat2.ChatListFragment
 import app.chat.ConversationActionTask
 import app.chat.input.ChatInputPanel
 import app.chat.settings.ChatSettingOption
-import app.databinding.LoginBinding
+import databinding.ActivityLoginBinding
 import app.discover.EffectItem
 import app.discover.EffectViewHolder
 import app.earnings.EarningsHeaderBinding
@@ -42,7 +42,7 @@ import app.entertainment.game.GameViewHolder
 import app.entertainment.game.SeatGameEventHandler
 import app.greeting.GreetingViewHolder
 import app.greeting.GreetingItem
-import app.locale.LanguageOption
+import app.language.AppLanguage
 import app.locale.LocaleUtil
 import app.logtable.AllTimeRange
 import app.logtable.CustomRange
@@ -289,9 +289,9 @@ class ActionClickListener(
                 (first as PopupWindow).dismiss()
                 val activity = second as LoginActivity
                 // The label is refreshed only when applying the language reports success.
-                if (LocaleUtil.applyLanguage(activity, third as LanguageOption)) {
-                    val binding: LoginBinding = activity.binding
-                    (binding.languageLabel as TextView).text = LocaleUtil.currentLanguage(activity).displayName
+                if (LocaleUtil.setAppLanguage(activity, third as AppLanguage)) {
+                    val binding: ActivityLoginBinding = activity.binding
+                    (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(activity).label
                 }
             }
             14 -> {

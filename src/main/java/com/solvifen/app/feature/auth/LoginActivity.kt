@@ -236,7 +236,7 @@ class LoginActivity : BaseActivity() {
             LoginInsetsListener(edgeToEdgeExtra, topActionsParams, topContainerBaseMargin, this, logoParams, logoBaseMargin)
         )
 
-        (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(this).displayName
+        (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(this).label
         LoginManager.getInstance().registerCallback(eventObserver, LoginEventListener(this))
 
         (binding.btnTp as LinearLayout).apply {

@@ -21,6 +21,6 @@ public final class ExchangePhoneContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit flags this as a resume of the existing state machine.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.exchangePhone(0, this, null, null, null);
+        return this.repository.exchangePhone(0, null, null, null, this);
     }
 }

@@ -3,7 +3,7 @@ package app.account.remote;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for fetchAccountDetails. The 0 argument is a filler on resume.
+ * Resumption state for unlinkFacebook. The 0 argument is a filler on resume.
  */
 public final class FetchAccountDetailsContinuation extends ContinuationImpl {
     public final AccountRepository repository;
@@ -18,8 +18,8 @@ public final class FetchAccountDetailsContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The high bit tells fetchAccountDetails to resume rather than restart.
+        // The high bit tells unlinkFacebook to resume rather than restart.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.fetchAccountDetails(0, this);
+        return this.repository.unlinkFacebook(0, this);
     }
 }

@@ -3,7 +3,7 @@ package app.account.remote;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for fetchAccountVerification. On resume the 0 argument is only a filler.
+ * Resumption state for unlinkGoogle. On resume the 0 argument is only a filler.
  */
 public final class FetchAccountVerificationContinuation extends ContinuationImpl {
     public final AccountRepository repository;
@@ -20,6 +20,6 @@ public final class FetchAccountVerificationContinuation extends ContinuationImpl
         this.result = obj;
         // The high bit marks a resume, so this continuation is reused instead of replaced.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.fetchAccountVerification(0, this);
+        return this.repository.unlinkGoogle(0, this);
     }
 }

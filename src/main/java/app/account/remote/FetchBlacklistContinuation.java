@@ -3,7 +3,7 @@ package app.account.remote;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for fetchBlacklist. Both numeric arguments are fillers on resume.
+ * Resumption state for fetchBlockedUsers. Both numeric arguments are fillers on resume.
  */
 public final class FetchBlacklistContinuation extends ContinuationImpl {
     public final AccountRepository repository;
@@ -18,8 +18,8 @@ public final class FetchBlacklistContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The high bit tells fetchBlacklist to continue from the saved label.
+        // The high bit tells fetchBlockedUsers to continue from the saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.fetchBlacklist(0, 0, this);
+        return this.repository.fetchBlockedUsers(0, 0, this);
     }
 }

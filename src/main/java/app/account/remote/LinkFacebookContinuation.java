@@ -20,6 +20,6 @@ public final class LinkFacebookContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit tells linkFacebook to continue from the stored label.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.linkFacebook(0, this, null);
+        return this.repository.linkFacebook(0, null, this);
     }
 }

@@ -20,6 +20,6 @@ public final class LinkGoogleContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit tells linkGoogle to continue from the stored label.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.linkGoogle(0, this, null);
+        return this.repository.linkGoogle(0, null, this);
     }
 }

@@ -3,7 +3,7 @@ package app.account.remote;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for refreshAccountSecurity. On resume the 0 argument is only a filler.
+ * Resumption state for unlinkApple. On resume the 0 argument is only a filler.
  */
 public final class RefreshAccountSecurityContinuation extends ContinuationImpl {
     public final AccountRepository repository;
@@ -20,6 +20,6 @@ public final class RefreshAccountSecurityContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit marks a resume, so the existing state machine continues.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.refreshAccountSecurity(0, this);
+        return this.repository.unlinkApple(0, this);
     }
 }

@@ -20,6 +20,6 @@ public final class SetPasswordContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit tells setPassword to continue from the saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.setPassword(0, this, null, null, null);
+        return this.repository.setPassword(0, null, null, null, this);
     }
 }

@@ -20,6 +20,6 @@ public final class VerifyOldPhoneContinuation extends ContinuationImpl {
         this.result = obj;
         // The high bit tells verifyOldPhone to continue from the saved label.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.verifyOldPhone(0, this, null, null, null);
+        return this.repository.verifyOldPhone(0, null, null, null, this);
     }
 }

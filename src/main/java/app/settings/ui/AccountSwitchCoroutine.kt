@@ -6,7 +6,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 
 class AccountSwitchCoroutine(
-    private val type: ChatListItem,
+    private val type: SocialProvider,
     private val activity: AccountSecurityActivity,
     private val requestId: Int,
 ) {
@@ -15,13 +15,13 @@ class AccountSwitchCoroutine(
             // Each account type maps to its own repository call; the when has no else branch, so
             // every type must be listed.
             val info = when (type) {
-                ChatListItem.GOOGLE -> AccountSecurityActivity.repositoryOf(activity).fetchAccountVerification(requestId)
-                ChatListItem.FACEBOOK -> AccountSecurityActivity.repositoryOf(activity).fetchAccountDetails(requestId)
-                ChatListItem.APPLE -> AccountSecurityActivity.repositoryOf(activity).refreshAccountSecurity(requestId)
+                SocialProvider.GOOGLE -> AccountSecurityActivity.repositoryOf(activity).unlinkGoogle(requestId)
+                SocialProvider.FACEBOOK -> AccountSecurityActivity.repositoryOf(activity).unlinkFacebook(requestId)
+                SocialProvider.APPLE -> AccountSecurityActivity.repositoryOf(activity).unlinkApple(requestId)
             }
             // Runs only after the fetch succeeded, so a failed fetch leaves the Facebook login in
             // place.
-            if (type == ChatListItem.FACEBOOK) {
+            if (type == SocialProvider.FACEBOOK) {
                 // Also drop the local Facebook session.
                 LoginManager.getInstance().logOut()
             }

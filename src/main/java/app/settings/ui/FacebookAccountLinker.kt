@@ -15,7 +15,7 @@ internal suspend fun AccountSecurityActivity.linkFacebookAccount(userId: Int, ac
                 showToast(
                     getString(
                         R.string.account_security_toast_link_success,
-                        getString(ChatListItem.FACEBOOK.labelRes)
+                        getString(SocialProvider.FACEBOOK.labelRes)
                     )
                 )
             } catch (ex: Exception) {

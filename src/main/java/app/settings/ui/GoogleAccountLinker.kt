@@ -17,7 +17,7 @@ internal suspend fun AccountSecurityActivity.linkGoogleAccount(userId: Int, idTo
                 showToast(
                     getString(
                         R.string.account_security_toast_link_success,
-                        getString(ChatListItem.GOOGLE.labelRes)
+                        getString(SocialProvider.GOOGLE.labelRes)
                     )
                 )
             } catch (ex: Exception) {

@@ -1,7 +1,7 @@
 package app.settings.ui
 
 import android.widget.Toast
-import app.security.SecurityRequest
+import app.account.model.Credential
 import app.session2.SessionInitializer
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
@@ -9,7 +9,7 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 class SecurityToggleCoroutine(
     private val activity: AccountSecurityActivity,
     private val position: Int,
-    private val item: SecurityRequest,
+    private val item: Credential,
 ) {
     suspend fun run() {
         try {

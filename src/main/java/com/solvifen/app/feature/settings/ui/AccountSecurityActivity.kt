@@ -20,7 +20,8 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.account.model.AccountDeletionInfo
 import app.account.model.AccountSecurityModel
-import app.account.model.ConfirmSecurity
+import app.account.model.Credential
+import app.account.model.OtherCredential
 import app.account.remote.AccountRepository
 import app.account.remote.ProfileRepository
 import app.callbacks.CallbackAdapter
@@ -30,7 +31,6 @@ import app.chat2.PaddingListener
 import app.core.refresh.BaseActivity
 import app.errors.ErrorUtils
 import app.image.ImageLoader
-import app.layout.segment.AppHelpers
 import app.badge.ProfileModel
 import app.reward.upload.DialogClickListener
 import app.session.SessionHelper
@@ -637,11 +637,11 @@ class AccountSecurityActivity : BaseActivity() {
                 lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT) }
             }
 
-            "confirm" -> runSecurityAction(ConfirmSecurity)
+            "confirm" -> runSecurityAction(OtherCredential)
         }
     }
 
-    fun runSecurityAction(action: AppHelpers) {
+    fun runSecurityAction(action: Credential) {
         val userId = UserSession2.getUserId(this)
         // With no signed in user the action is silently skipped.
         if (userId != null) {

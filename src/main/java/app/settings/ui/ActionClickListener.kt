@@ -27,7 +27,7 @@ import com.google.android.material.card.MaterialCardView
 class ActionClickListener(private val target: Any?, private val kind: Int, private val value: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
                 when (kind) {
-                    0 -> (target as AccountSecurityActivity).onSecurityItemClick(value as SecurityItem)
+                    0 -> (target as AccountSecurityActivity).handleRowClick(value as LeadVisual)
                     1 -> {
                         val adapter = target as BlacklistAdapter
                         adapter.onItemClick.invoke((value as BlacklistUserModel).userId)

@@ -14,13 +14,12 @@ class AccountLinkTask(
      */
     suspend fun run() {
         try {
-            AccountSecurityActivity
-                .getViewModel(activity)
+            activity.viewModel
                 .sendPhoneCode(accountKey, typeCode)
-            AccountSecurityActivity.showNumberInputDialog(activity, accountKey)
+            activity.showCodeInputDialog(accountKey)
         } catch (e: Exception) {
             Toast
-                .makeText(activity, AccountSecurityActivity.errorMessageOf(activity, e), Toast.LENGTH_LONG)
+                .makeText(activity, activity.errorMessage(e), Toast.LENGTH_LONG)
                 .show()
         }
     }

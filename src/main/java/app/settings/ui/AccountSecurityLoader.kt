@@ -14,17 +14,17 @@ internal suspend fun AccountSecurityActivity.loadAccountSecurity(query: AccountS
                 // The cached profile is preferred; the network fetch runs only when the cache read
                 // returns null.
                 val profile =
-                    profileRepository.readCachedProfile(false)
-                        ?: profileRepository.fetchMyProfile()
+                    profileRepo.readCachedProfile(false)
+                        ?: profileRepo.fetchMyProfile()
                 val cancellationInfo =
-                    getViewModel().fetchCancellationInfo(query.userId)
+                    viewModel.fetchCancellationInfo(query.userId)
                 if (cancellationInfo.blockers.isNotEmpty()) {
-                    showAccountList(cancellationInfo.blockers)
+                    showDeletionBlockers(cancellationInfo.blockers)
                     return
                 }
 
                 val deletableProviders =
-                    filterProviders(query, cancellationInfo)
+                    availableDeletionMethods(query, cancellationInfo)
                 // With no deletable providers the card is never shown, only an informational
                 // dialog.
                 if (deletableProviders.isEmpty()) {
@@ -37,11 +37,11 @@ internal suspend fun AccountSecurityActivity.loadAccountSecurity(query: AccountS
                     return
                 }
 
-                showUserCard(profile, cancellationInfo.diamonds, deletableProviders)
+                showDeletionConfirmDialog(profile, cancellationInfo.diamonds, deletableProviders)
             } catch (ex: Exception) {
                 Toast.makeText(
                     this@AccountSecurityActivity,
-                    errorMessageOf(ex),
+                    errorMessage(ex),
                     Toast.LENGTH_LONG
                 ).show()
             }

@@ -10,8 +10,8 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
  */
 internal suspend fun AccountSecurityActivity.refreshAccountSecurity(userId: Int, fallback: AccountSecurityModel?) {
             try {
-                val native = getViewModel().fetchAccountSecurity(userId)
-                renderAccountInfo(native)
+                val native = viewModel.fetchAccountSecurity(userId)
+                render(native)
                 // Cache is written only after a successful fetch and render.
                 cacheAccountInfo(userId, native)
             } catch (_: Exception) {

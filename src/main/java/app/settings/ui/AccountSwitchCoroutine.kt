@@ -1,6 +1,5 @@
 package app.settings.ui
 
-import app.layout.segment.AppHelpers
 import com.facebook.login.LoginManager
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
@@ -15,9 +14,9 @@ class AccountSwitchCoroutine(
             // Each account type maps to its own repository call; the when has no else branch, so
             // every type must be listed.
             val info = when (type) {
-                SocialProvider.GOOGLE -> AccountSecurityActivity.repositoryOf(activity).unlinkGoogle(requestId)
-                SocialProvider.FACEBOOK -> AccountSecurityActivity.repositoryOf(activity).unlinkFacebook(requestId)
-                SocialProvider.APPLE -> AccountSecurityActivity.repositoryOf(activity).unlinkApple(requestId)
+                SocialProvider.GOOGLE -> activity.viewModel.unlinkGoogle(requestId)
+                SocialProvider.FACEBOOK -> activity.viewModel.unlinkFacebook(requestId)
+                SocialProvider.APPLE -> activity.viewModel.unlinkApple(requestId)
             }
             // Runs only after the fetch succeeded, so a failed fetch leaves the Facebook login in
             // place.
@@ -27,7 +26,7 @@ class AccountSwitchCoroutine(
             }
             // Rendering comes before caching, so the screen updates even if caching throws; either
             // failure falls to the error toast.
-            activity.renderAccountInfo(info)
+            activity.render(info)
             activity.cacheAccountInfo(requestId, info)
             activity.showToast(
                 activity.getString(
@@ -36,7 +35,7 @@ class AccountSwitchCoroutine(
                 ),
             )
         } catch (exception: Exception) {
-            activity.showToast(AppHelpers.errorMessageOf(activity, exception))
+            activity.showToast(activity.errorMessage(exception))
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.settings.ui
 
 import com.solvifen.app.R
-import app.dispatch4.ReflectUtils
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 
 /**
@@ -9,8 +8,8 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
  */
 internal suspend fun AccountSecurityActivity.linkFacebookAccount(userId: Int, accessToken: String) {
             try {
-                val native = getViewModel().linkFacebook(userId, accessToken)
-                renderAccountInfo(native)
+                val native = viewModel.linkFacebook(userId, accessToken)
+                render(native)
                 cacheAccountInfo(userId, native)
                 showToast(
                     getString(
@@ -19,7 +18,7 @@ internal suspend fun AccountSecurityActivity.linkFacebookAccount(userId: Int, ac
                     )
                 )
             } catch (ex: Exception) {
-                showToast(ReflectUtils.describeError(this, ex))
+                showToast(errorMessage(ex))
             } finally {
                 // Runs after success, failure or cancellation, so another action can start.
                 pendingAction = false

@@ -1,7 +1,6 @@
 package app.settings.ui
 
 import com.solvifen.app.R
-import app.dispatch4.ReflectUtils
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 
 /**
@@ -9,8 +8,8 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
  */
 internal suspend fun AccountSecurityActivity.linkGoogleAccount(userId: Int, idToken: String) {
             try {
-                val native = getViewModel().linkGoogle(userId, idToken)
-                renderAccountInfo(native)
+                val native = viewModel.linkGoogle(userId, idToken)
+                render(native)
                 // Cached only after rendering succeeds, so a failed link never overwrites the
                 // stored info.
                 cacheAccountInfo(userId, native)
@@ -21,7 +20,7 @@ internal suspend fun AccountSecurityActivity.linkGoogleAccount(userId: Int, idTo
                     )
                 )
             } catch (ex: Exception) {
-                showToast(ReflectUtils.describeError(this, ex))
+                showToast(errorMessage(ex))
             }
 
 }

@@ -15,10 +15,10 @@ class SecurityToggleCoroutine(
         try {
             // The unsubscribe must succeed before the session is reinitialized; any failure skips
             // reinitialization and only shows a long toast.
-            AccountSecurityActivity.repositoryOf(activity).unsubscribe(position, item)
+            activity.viewModel.unsubscribe(position, item)
             SessionInitializer.initialize(activity, activity.getString(R.string.blocked_users_list_updated), null)
         } catch (exception: Exception) {
-            Toast.makeText(activity, AccountSecurityActivity.errorMessageOf(activity, exception), Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, activity.errorMessage(exception), Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -38,7 +38,7 @@ import app.session2.UserSession2
 import app.settings.ui.AccountAction
 import app.settings.ui.AccountLinkTask
 import app.settings.ui.AccountSecurityClickListener
-import app.settings.ui.AccountSecurityLoader
+import app.settings.ui.loadAccountSecurity
 import app.settings.ui.AccountSecurityProvider
 import app.settings.ui.ActionClickListener
 import app.settings.ui.DialogTone
@@ -68,7 +68,7 @@ class AccountSecurityActivity : BaseActivity() {
     }
 
     lateinit var binding: AmountStepBinding
-    private val viewModel: AccountRepository by lazy { AccountRepository(this) }
+    val viewModel: AccountRepository by lazy { AccountRepository(this) }
     var accountInfo: AccountSecurityModel? = null
     var resumed = false
     val eventKey = CallbackManagerImpl()
@@ -77,7 +77,7 @@ class AccountSecurityActivity : BaseActivity() {
     var initialLinkType = AccountAction.LINK
     var linkType = initialLinkType
 
-    private val profileRepo: ProfileRepository by lazy { ProfileRepository(this) }
+    val profileRepo: ProfileRepository by lazy { ProfileRepository(this) }
     val prefs: SharedPreferences by lazy {
         getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
     }
@@ -129,7 +129,7 @@ class AccountSecurityActivity : BaseActivity() {
         loadAccountInfo()
     }
 
-    private fun errorMessage(e: Exception): String {
+    fun errorMessage(e: Exception): String {
         // Errors with no code, or codes with no mapped string, fall back to the user message and
         // finally the generic failure text.
         val error = ErrorUtils.fromException(e) ?: return getString(R.string.operation_failed)
@@ -140,7 +140,7 @@ class AccountSecurityActivity : BaseActivity() {
         return ErrorUtils.userMessage(this, error) ?: getString(R.string.operation_failed)
     }
 
-    private fun showDeletionBlockers(reasons: List<Any?>) {
+    fun showDeletionBlockers(reasons: List<Any?>) {
         val body = reasons.joinToString("\n\n", transform = ReasonFormatter(this, 28))
         LeaderboardConsentHelper.showInfoDialog(
             112,
@@ -153,7 +153,7 @@ class AccountSecurityActivity : BaseActivity() {
         )
     }
 
-    private fun showCodeInputDialog(mobile: String) {
+    fun showCodeInputDialog(mobile: String) {
         val input = EditText(this)
         input.inputType = InputType.TYPE_CLASS_NUMBER
         input.hint = getString(R.string.verification_code_hint)
@@ -167,7 +167,7 @@ class AccountSecurityActivity : BaseActivity() {
             .show()
     }
 
-    private fun showDeletionConfirmDialog(profile: ProfileModel, remainingDays: Int, methods: ArrayList<String>) {
+    fun showDeletionConfirmDialog(profile: ProfileModel, remainingDays: Int, methods: ArrayList<String>) {
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
         layout.gravity = Gravity.CENTER_HORIZONTAL
@@ -255,14 +255,14 @@ class AccountSecurityActivity : BaseActivity() {
             .show()
     }
 
-    private fun availableDeletionMethods(info: AccountSecurityModel, deletionInfo: AccountDeletionInfo): ArrayList<String> {
+    fun availableDeletionMethods(info: AccountSecurityModel, deletionInfo: AccountDeletionInfo): ArrayList<String> {
         val hasMobile = !info.mobile.isNullOrBlank()
         // When the server lists no methods, phone is offered only if a mobile is bound; otherwise
         // the list is empty.
-        val methods: List<String> = if (deletionInfo.methods.isEmpty()) {
+        val methods: List<String> = if (deletionInfo.verificationMethods.isEmpty()) {
             if (hasMobile) listOf("phone") else emptyList()
         } else {
-            deletionInfo.methods
+            deletionInfo.verificationMethods
         }
         val result = ArrayList<String>()
         for (method in methods) {
@@ -540,7 +540,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (info.isGoogleBound) {
                         confirmUnbind(SocialProvider.GOOGLE, info)
                     } else {
-                        lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.LINK) }
+                        lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.LINK).run() }
                     }
                 }
             }
@@ -550,7 +550,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (info.isFacebookBound) {
                         confirmUnbind(SocialProvider.FACEBOOK, info)
                     } else {
-                        lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.LINK) }
+                        lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.LINK).run() }
                     }
                 }
             }
@@ -577,7 +577,7 @@ class AccountSecurityActivity : BaseActivity() {
 
             LeadVisual.ACCOUNT_DELETE -> {
                 accountInfo?.let { info ->
-                    lifecycleScope.launch { AccountSecurityLoader(this@AccountSecurityActivity, info) }
+                    lifecycleScope.launch { loadAccountSecurity(info) }
                 }
             }
 
@@ -624,17 +624,17 @@ class AccountSecurityActivity : BaseActivity() {
                 accountInfo?.let { info ->
                     val mobile = info.mobile?.trim().orEmpty()
                     if (mobile.isNotBlank()) {
-                        lifecycleScope.launch { AccountLinkTask(this@AccountSecurityActivity, mobile, info.telCode) }
+                        lifecycleScope.launch { AccountLinkTask(this@AccountSecurityActivity, mobile, info.telCode).run() }
                     }
                 }
             }
 
             "google" -> {
-                lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT) }
+                lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT).run() }
             }
 
             "facebook" -> {
-                lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT) }
+                lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT).run() }
             }
 
             "confirm" -> runSecurityAction(OtherCredential)
@@ -646,7 +646,7 @@ class AccountSecurityActivity : BaseActivity() {
         // With no signed in user the action is silently skipped.
         if (userId != null) {
             lifecycleScope.launch {
-                SecurityToggleCoroutine(this@AccountSecurityActivity, userId, action)
+                SecurityToggleCoroutine(this@AccountSecurityActivity, userId, action).run()
             }
         }
     }

@@ -28,11 +28,11 @@ internal suspend fun AccountSecurityActivity.loadAccountSecurity(query: AccountS
                 // With no deletable providers the card is never shown, only an informational
                 // dialog.
                 if (deletableProviders.isEmpty()) {
-                    LeaderboardConsentHelper.showMessageDialog(
+                    LeaderboardConsentHelper.createConsentDialog(
                         this@AccountSecurityActivity,
                         title = getString(R.string.account_no_social_title),
                         message = getString(R.string.account_no_social_bind),
-                        positiveButton = getString(R.string.common_confirm)
+                        confirmText = getString(R.string.common_confirm)
                     )
                     return
                 }

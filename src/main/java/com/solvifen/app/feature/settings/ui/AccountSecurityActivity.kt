@@ -142,14 +142,11 @@ class AccountSecurityActivity : BaseActivity() {
 
     fun showDeletionBlockers(reasons: List<Any?>) {
         val body = reasons.joinToString("\n\n", transform = ReasonFormatter(this, 28))
-        LeaderboardConsentHelper.showInfoDialog(
-            112,
-            null,
+        LeaderboardConsentHelper.createConsentDialog(
             this,
             getString(R.string.delete_account_blocked_title),
             "$body\n\n${getString(R.string.delete_account_blocked_hint)}",
             getString(R.string.got_it),
-            null
         )
     }
 
@@ -522,15 +519,13 @@ class AccountSecurityActivity : BaseActivity() {
                             }
                         )
                     } else {
-                        LeaderboardConsentHelper.showInfoDialog(
-                            32,
-                            AccountSecurityProvider(this, 3),
+                        LeaderboardConsentHelper.createConsentDialog(
                             this,
                             getString(R.string.binding_before_setting_password),
                             getString(R.string.you_need_to_bind_phone_first),
                             getString(R.string.binding_phone),
-                            getString(R.string.cancel)
-                        )
+                            getString(R.string.cancel),
+                        ) { AccountSecurityProvider(this, 3).invoke() }
                     }
                 }
             }
@@ -564,14 +559,11 @@ class AccountSecurityActivity : BaseActivity() {
             }
 
             LeadVisual.ACCOUNT_EMAIL -> {
-                LeaderboardConsentHelper.showInfoDialog(
-                    112,
-                    null,
+                LeaderboardConsentHelper.createConsentDialog(
                     this,
                     getString(R.string.loginactivity_bind_email),
                     getString(R.string.bind_email_not_supported_desc),
                     getString(R.string.got_it),
-                    null
                 )
             }
 
@@ -597,12 +589,11 @@ class AccountSecurityActivity : BaseActivity() {
         // Unbinding the last remaining method is refused with an info dialog and never reaches the
         // consent dialog.
         if (!hasOtherMethod) {
-            LeaderboardConsentHelper.showInfoDialog(
-                112, null, this,
+            LeaderboardConsentHelper.createConsentDialog(
+                this,
                 getString(R.string.unbind_social_title, name),
                 getString(R.string.unbind_last_method_msg),
                 getString(R.string.got_it),
-                null
             )
             return
         }

@@ -306,7 +306,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
         // A0.k_2.b, and any other value throws. Encoder input surfaces keep color space A0.k_2.e.
         if (colorTransfer != 3 && colorTransfer != 10) {
             if (colorTransfer != 7 && colorTransfer != 6) {
-                throw IllegalArgumentException(p0.d0.k(colorTransfer, "Unsupported color transfer: "))
+                throw IllegalArgumentException("Unsupported color transfer: " + colorTransfer)
             }
             eglSurfaceAttributes = A0.k_2.b
             if (!isEncoderInputSurface) {
@@ -1055,7 +1055,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                 val manager = DownloadManagerHolder.instance
                 val downloadTask = manager.findTask(gameId)
                 if (downloadTask != null && !downloadTask.isFinished()) {
-                    val builder = android.support.v4.media.session.b_2.m("pauseDownload mgId:")
+                    val builder = StringBuilder("pauseDownload mgId:")
                     val mgId = downloadTask.mgId
                     LogUtils.file(
                         "SudDownloadTask",
@@ -1063,7 +1063,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                     )
                     SudLogger.d(
                         DownloadTask.TAG,
-                        android.support.v4.media.session.b_2.m("pauseDownload mgId:").append(mgId).append("  status:")
+                        StringBuilder("pauseDownload mgId:").append(mgId).append("  status:")
                             .append(downloadTask.status).toString()
                     )
                     downloadTask.cancelPending()

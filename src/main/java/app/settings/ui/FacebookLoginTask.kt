@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class FacebookLoginTask(
     private val activity: AccountSecurityActivity,
-    private val callback: ActivityFunction2,
+    private val callback: AccountAction,
 ) {
     suspend fun run() {
         val config =

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class GoogleSignInTask(
     private val activity: AccountSecurityActivity,
-    private val callback: ActivityFunction2,
+    private val callback: AccountAction,
 ) {
     suspend fun run() {
         val config =

@@ -1,11 +1,9 @@
 package com.solvifen.app.feature.family.ui
 
-import Hd.B_2
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -18,39 +16,44 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.refresh.BaseActivity
-import base.GridSpacingDecoration
+import app.core.refresh.GridSpacingItemDecoration
+import app.dispatch3.VoiceBubbleManager
+import app.family.FamilyDetailState
+import app.family.FamilyDetailStateCache
+import app.family.ui.FamilyMemberAvatarItem
+import app.family.ui.LantaRenAdapter
+import app.layout.segment.familyDetailIntent
+import app.session2.UserSession2
+import app.text.NicknameFormatter
+import app.ui.loading.LoadingOverlayHelper
+import app.util3.AppUtils
+import app.util5.PathParser
+import app.voice.room.ItemDiffCallback
+import cache.FamilyStateCache
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import com.solvifen.app.core.network.model.LantaRenDto
 import base.PullRefresh
 import app.core.refresh.PullRefreshController
-import com.bumptech.glide.c_2
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyMemberItemDto
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.ui.CountBadgeView
 import com.solvifen.app.feature.user.UserProfileActivity
 import com.google.android.material.appbar.AppBarLayout
-import common.AvatarDiffCallback
 import common.AvatarsAdapter
 import databinding.ActivityFamilyDetailBinding
-import familydata.FamilyCache
 import familydata.FamilyViewModel
 import app.family.JoinActionResolver
 import app.family.JoinAvailability
-import familyui.FamilyRoomsAdapter
-import familyui.MemberAvatarItem
 import familyui.MembershipUiState
-import format.NumberFormats
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import media.SvgaLoader
-import nav.FamilyNavigator
-import overlay.LoadingOverlay
-import session.SessionManager
 import state.FamilyMembersCache
-import text.TextSanitizer
 import visuals.FamilyVisuals
-import app.util3.n
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
@@ -81,7 +84,7 @@ class FamilyDetailActivity : BaseActivity() {
     private var memberCount: Int = 0
     private var memberLimit: Int = 0
 
-    private lateinit var roomsAdapter: FamilyRoomsAdapter
+    private lateinit var roomsAdapter: LantaRenAdapter
     private lateinit var avatarsAdapter: AvatarsAdapter
     private var badgeCount: Int = 0
     private var requestsJob: Job? = null
@@ -122,7 +125,7 @@ class FamilyDetailActivity : BaseActivity() {
          * false.
          */
         fun buildMyStateFromCache(userId: Int): FamilyMyStateResponseDto {
-            val cached = Hd.B_2.c?.takeIf { state -> state.userId == userId }
+            val cached = FamilyStateCache.cachedFamilyState?.takeIf { state -> state.userId == userId }
             val membershipState: String = cached?.membershipState ?: "no_family"
             val familyId: Int = cached?.familyId ?: 0
             val cachedState: String? = cached?.membershipState
@@ -147,10 +150,10 @@ class FamilyDetailActivity : BaseActivity() {
                 familyId,
                 left,
                 right,
-                cached?.roleLevel,
-                cached?.familyLevel,
-                null,
+                cached?.pendingCreateFamilyId,
                 cached?.pendingJoinFamilyId,
+                null,
+                cached?.pendingJoinRequestId,
                 cachedState == "no_family",
                 cachedState == "no_family" || cachedState == "pending_join",
                 cachedState == "active_leader",
@@ -201,8 +204,8 @@ class FamilyDetailActivity : BaseActivity() {
         // With a cached snapshot that is not an active membership, the user has no family to show,
         // so the family hub opens instead.
         if (openMyFamily && familyId <= 0) {
-            val cachedMyId = SessionManager.userId(this) ?: 0
-            val cached = Hd.B_2.c?.takeIf { state -> state.userId == cachedMyId }
+            val cachedMyId = UserSession2.getUserId(this) ?: 0
+            val cached = FamilyStateCache.cachedFamilyState?.takeIf { state -> state.userId == cachedMyId }
             if (cached != null) {
                 val myFamilyId: Int = cached.familyId
                 val isMember = cached.membershipState.startsWith("active_") && myFamilyId > 0
@@ -280,11 +283,11 @@ class FamilyDetailActivity : BaseActivity() {
             pendingLeaveId = familyId
             leaveResultLauncher.launch(Intent(this, FamilyLeaveActivity::class.java).putExtra("family_id", familyId))
         }
-        roomsAdapter = FamilyRoomsAdapter(false) { roomId: Int ->
-            startActivity(Intent(this, com.solvifen.app.feature.live.LiveViewerActivity::class.java).putExtra("room_id", roomId))
+        roomsAdapter = LantaRenAdapter(false) { room: LantaRenDto ->
+            VoiceBubbleManager.openRoom(this, room.room_id, null, 12)
         }
         binding.roomsList.layoutManager = GridLayoutManager(this, 2)
-        binding.roomsList.addItemDecoration(GridSpacingDecoration(2, resources.getDimensionPixelSize(2131165534)))
+        binding.roomsList.addItemDecoration(GridSpacingItemDecoration(2, resources.getDimensionPixelSize(2131165534)))
         binding.roomsList.adapter = roomsAdapter
         avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(Intent(this, UserProfileActivity::class.java).putExtra("user_id", userId)) }
         val isRtl = binding.root.layoutDirection == 1
@@ -346,10 +349,10 @@ class FamilyDetailActivity : BaseActivity() {
      * or removed family is shown.
      */
     private fun clearCachesAndExit() {
-        b_2.a = null
-        c_2.h = null
-        w3.g_2.v = null
-        w3.j_2.a = null
+        FamilyDetailStateCache.state = null
+        FamilyDetailStateCache.record = null
+        FamilyRoomsStore.snapshot = null
+        FamilyRequestsStore.snapshot = null
         FamilyMembersCache.entry = null
         startActivity(Intent(this, FamilyActivity::class.java))
         finish()
@@ -367,7 +370,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun showErrorToast(rawMessage: String?) {
-        Toast.makeText(this, n.z(this, rawMessage), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, AppUtils.getFamilyErrorMessage(this, rawMessage), Toast.LENGTH_SHORT).show()
     }
 
     private suspend fun refreshMyState() {
@@ -381,7 +384,7 @@ class FamilyDetailActivity : BaseActivity() {
         activeFamilyId = if (stateDto.membership_state.startsWith("active_") && stateDto.family_id >= 0) stateDto.family_id else 0
         membershipLoaded = true
         if (!forceExactFamily && stateDto.membership_state.startsWith("active_") && stateDto.family_id > 0 && stateDto.family_id != familyId) {
-            startActivity(FamilyNavigator.familyDetailIntent(this, stateDto.family_id))
+            startActivity(familyDetailIntent(this, stateDto.family_id))
             finish()
             return
         }
@@ -413,7 +416,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun hideLoading() {
-        LoadingOverlay.hide(binding.loadingOverlay.loadingView)
+        LoadingOverlayHelper.hideLoading(binding.loadingOverlay.loadingView)
     }
 
     private fun updateBadgeCount(count: Int) {
@@ -436,8 +439,8 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showRooms(rooms: List<Any>) {
-        roomsAdapter.submit(rooms)
+    private fun showRooms(rooms: List<LantaRenDto>) {
+        roomsAdapter.submitItems(rooms)
         binding.emptyRooms.visibility = if (rooms.isEmpty()) View.VISIBLE else View.GONE
         binding.roomsList.visibility = if (rooms.isEmpty()) View.GONE else View.VISIBLE
     }
@@ -451,14 +454,14 @@ class FamilyDetailActivity : BaseActivity() {
                 .thenByDescending { it.weekly_points }
                 .thenBy { it.user_id }
         )
-        val s1 = TextSanitizer.clean(detailDto.name)
+        val s1 = NicknameFormatter.decodeText(detailDto.name)
         familyName = s1
         binding.familyNameText.text = s1
         binding.toolbarTitle.text = familyName
         binding.familyIdText.text = getString(2131886599, "ID", detailDto.family_id.toString())
         binding.familyIdText.setTextDirection(3)
         binding.familyIdText.setTextLocale(Locale.US)
-        val simpleReplace = TextSanitizer.clean(detailDto.notice ?: "-")
+        val simpleReplace = NicknameFormatter.decodeText(detailDto.notice ?: "-")
         binding.noticeText.text = simpleReplace
         joinType = detailDto.join_type
         memberCount = detailDto.member_count
@@ -501,7 +504,7 @@ class FamilyDetailActivity : BaseActivity() {
         } else {
             // Points still needed, never negative. Example: next 3000, score 2500 gives 500.
             val sc = (nextLevelScore - familyScore).coerceAtLeast(0)
-            getString(2131887118, safeLevel, safeLevel + 1, NumberFormats.compact(sc))
+            getString(2131887118, safeLevel, safeLevel + 1, PathParser.formatCompactCount(sc))
         }
         binding.levelProgressText.text = levelHeaderText
         binding.memberCountText.text = getString(2131887106, detailDto.member_count.toString(), detailDto.member_limit.toString())
@@ -509,9 +512,9 @@ class FamilyDetailActivity : BaseActivity() {
         binding.stats.levelValue.text = getString(2131887643, safeLevel)
         // Negative weekly points count as 0 in the total.
         val totalWeekly = sortedMembers.sumOf { m: FamilyMemberItemDto -> m.weekly_points.coerceAtLeast(0) }
-        binding.stats.weeklyValue.text = NumberFormats.compact(totalWeekly)
-        binding.stats.scoreValue.text = NumberFormats.compact(detailDto.score)
-        val avatarUrl = n.C(detailDto.logo)
+        binding.stats.weeklyValue.text = PathParser.formatCompactCount(totalWeekly)
+        binding.stats.scoreValue.text = PathParser.formatCompactCount(detailDto.score)
+        val avatarUrl = AppUtils.normalizeMediaUrl(detailDto.logo)
         if (!avatarUrl.isNullOrBlank()) {
             FamilyVisuals.loadAvatar(binding.avatarFrame.avatarImageView, avatarUrl)
             FamilyVisuals.loadBackground(binding.headerBackground, avatarUrl, 2131230981)
@@ -520,30 +523,30 @@ class FamilyDetailActivity : BaseActivity() {
             binding.headerBackground.setImageDrawable(null)
         }
         val frameRaw = detailDto.family_level_frame ?: detailDto.level_frame
-        binding.avatarFrame.setFrameUrl(n.C(frameRaw) ?: frameRaw)
+        binding.avatarFrame.setFrameUrl(AppUtils.normalizeMediaUrl(frameRaw) ?: frameRaw)
         // Members without a usable head image are skipped, and at most the first 12 of the sorted
         // list appear as avatars.
-        val previews = mutableListOf<MemberAvatarItem>()
+        val previews = mutableListOf<FamilyMemberAvatarItem>()
         for (member in sortedMembers) {
-            val head = n.C(member.head_image)?.trim().orEmpty()
+            val head = AppUtils.normalizeMediaUrl(member.head_image)?.trim().orEmpty()
             if (head.isNotEmpty()) {
-                previews.add(MemberAvatarItem(head, member.user_id, member.is_leader, member.is_admin))
+                previews.add(FamilyMemberAvatarItem(head, member.user_id, member.is_leader, member.is_admin))
             }
         }
         val batched = previews.take(12)
         val oldItems = avatarsAdapter.items
         // The diff is computed against the old list before the items are replaced, so only the
         // avatars that changed are redrawn.
-        val diffResult = DiffUtil.calculateDiff(AvatarDiffCallback(oldItems, batched))
+        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, batched, 12))
         avatarsAdapter.items = batched
         diffResult.dispatchUpdatesTo(avatarsAdapter)
         applyMembershipStatus(statusState, myStateDto)
         loadJoinRequests()
-        val myId = SessionManager.userId(this) ?: 0
+        val myId = UserSession2.getUserId(this) ?: 0
         if (myId > 0) {
             val currentId = familyId
             // Cached rooms count only while they are at most five minutes old
-            val cached = b_2.a?.takeIf { it.userId == myId && it.familyId == currentId && System.currentTimeMillis() - it.cachedAt <= 300_000L }
+            val cached = FamilyDetailStateCache.state?.takeIf { it.userId == myId && it.familyId == currentId && System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
             // With no fresh cached rooms the empty state stays visible until the rooms job
             // delivers a list.
             if (cached?.rooms.isNullOrEmpty()) {
@@ -669,7 +672,7 @@ class FamilyDetailActivity : BaseActivity() {
     private suspend fun loadFamilyData(showLoading: Boolean, silent: Boolean) {
         try {
             viewModel.currentUserId()
-            val myId = SessionManager.userId(this) ?: 0
+            val myId = UserSession2.getUserId(this) ?: 0
             val fallbackDto = buildMyStateFromCache(myId)
             val (detailDto, members, stateResult) = coroutineScope {
                 val detailRequest = async { viewModel.fetchFamilyDetail(familyId) }
@@ -685,7 +688,7 @@ class FamilyDetailActivity : BaseActivity() {
             // sent to their own family's page and this screen closes before anything is bound.
             if (!forceExactFamily && stateDto.membership_state.startsWith("active_")
                 && stateDto.family_id > 0 && stateDto.family_id != familyId) {
-                startActivity(FamilyNavigator.familyDetailIntent(this, stateDto.family_id))
+                startActivity(familyDetailIntent(this, stateDto.family_id))
                 finish()
                 return
             }
@@ -714,8 +717,8 @@ class FamilyDetailActivity : BaseActivity() {
             // still-fresh previous entry, because rooms arrive later in their own job.
             if (myId > 0) {
                 val currentId = familyId
-                val previous = b_2.a?.takeIf { it.userId == myId && it.familyId == currentId && System.currentTimeMillis() - it.cachedAt <= 300_000L }
-                b_2.a = FamilyCache(myId, currentId, detailDto, sortedMembers, status, previous?.rooms ?: emptyList(), System.currentTimeMillis())
+                val previous = FamilyDetailStateCache.state?.takeIf { it.userId == myId && it.familyId == currentId && System.currentTimeMillis() - it.updatedAtMs <= 300_000L }
+                FamilyDetailStateCache.state = FamilyDetailState(myId, currentId, detailDto, sortedMembers, status, previous?.rooms ?: emptyList(), System.currentTimeMillis())
             }
             if (showLoading) {
                 binding.emptyRooms.visibility = View.VISIBLE
@@ -728,11 +731,11 @@ class FamilyDetailActivity : BaseActivity() {
                 val rooms = runCatching { viewModel.fetchFamilyRooms(familyId) }.getOrNull() ?: return@launch
                 showRooms(rooms)
                 if (myId > 0) {
-                    // Only the rooms field is replaced; cachedAt is kept, so adding rooms does not
+                    // Only the rooms field is replaced; updatedAtMs is kept, so adding rooms does not
                     // extend the five-minute freshness window.
-                    b_2.a?.let { cache ->
+                    FamilyDetailStateCache.state?.let { cache ->
                         if (cache.userId == myId) {
-                            b_2.a = FamilyCache(cache.userId, cache.familyId, cache.detail, cache.members, cache.status, rooms, cache.cachedAt)
+                            FamilyDetailStateCache.state = FamilyDetailState(cache.userId, cache.familyId, cache.detail, cache.members, cache.joinStatus, rooms, cache.updatedAtMs)
                         }
                     }
                 }
@@ -750,10 +753,10 @@ class FamilyDetailActivity : BaseActivity() {
             // silent refresh only shows a toast, and a non-silent background reload fails without
             // any message.
             if (showLoading) {
-                b_2.a = null
-                c_2.h = null
-                w3.g_2.v = null
-                w3.j_2.a = null
+                FamilyDetailStateCache.state = null
+                FamilyDetailStateCache.record = null
+                FamilyRoomsStore.snapshot = null
+                FamilyRequestsStore.snapshot = null
                 FamilyMembersCache.entry = null
                 lifecycleScope.launch { refreshMyState() }
             } else if (silent) {
@@ -769,10 +772,10 @@ class FamilyDetailActivity : BaseActivity() {
     private fun loadFromCacheOrFetch() {
         val currentId = familyId
         if (currentId <= 0) return
-        val myId = SessionManager.userId(this) ?: 0
+        val myId = UserSession2.getUserId(this) ?: 0
         // membershipLoaded follows whether a cached my-state exists for this user. While it is
         // false, applyMembershipStatus hides the join controls unless the status is "active".
-        val cached = Hd.B_2.c?.takeIf { state -> state.userId == myId }
+        val cached = FamilyStateCache.cachedFamilyState?.takeIf { state -> state.userId == myId }
         if (cached != null) {
             activeFamilyId = cached.familyId
             membershipLoaded = true
@@ -780,16 +783,16 @@ class FamilyDetailActivity : BaseActivity() {
             membershipLoaded = false
         }
         // A cache entry counts only for the same user and family and for at most 300,000 ms (five
-        // minutes) after cachedAt.
-        val cache: FamilyCache? = b_2.a?.takeIf { c: FamilyCache -> c.userId == myId && c.familyId == currentId && System.currentTimeMillis() - c.cachedAt <= 300_000L }
-        cache?.let { fc: FamilyCache ->
+        // minutes) after updatedAtMs.
+        val cache: FamilyDetailState? = FamilyDetailStateCache.state?.takeIf { c: FamilyDetailState -> c.userId == myId && c.familyId == currentId && System.currentTimeMillis() - c.updatedAtMs <= 300_000L }
+        cache?.let { fc: FamilyDetailState ->
             val myStateCache = buildMyStateFromCache(myId)
             myState = myStateCache
             // Cached state is not a confirmed server answer, so stateLoaded stays false until a
             // fetch succeeds.
             stateLoaded = false
             viewModel.currentUserId()
-            bindFamilyDetail(fc.detail, fc.members, fc.status, myStateCache)
+            bindFamilyDetail(fc.detail, fc.members, fc.joinStatus, myStateCache)
             showRooms(fc.rooms)
             hideLoading()
             loadRooms(showLoading = false, silent = false)

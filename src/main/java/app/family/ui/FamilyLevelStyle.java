@@ -1,7 +1,5 @@
 package app.family.ui;
 
-import app.util.HashCombiner;
-import text.StringBuilders;
 
 /**
  * Value type holding three resource ids that style a family level. Two instances are equal when
@@ -36,12 +34,12 @@ public final class FamilyLevelStyle {
     public final int hashCode() {
         // Same as Objects.hash-style chaining, ((chip*31)+header)*31+accent. For example, ids 1,
         // 2, 3 give ((31)+2)*31+3 = 1026.
-        return Integer.hashCode(this.accentColorRes) + HashCombiner.combine(this.headerBgRes, Integer.hashCode(this.chipBgRes) * 31, 31);
+        return Integer.hashCode(this.accentColorRes) + (Integer.hashCode(this.chipBgRes) * 31 + this.headerBgRes) * 31;
     }
 
     @Override
     public final String toString() {
-        return StringBuilders.appendAndBuild(new StringBuilder("FamilyLevelStyle(chipBgRes=").append(this.chipBgRes)
-                .append(", headerBgRes=").append(this.headerBgRes).append(", accentColorRes="), this.accentColorRes, ")");
+        return new StringBuilder("FamilyLevelStyle(chipBgRes=").append(this.chipBgRes)
+                .append(", headerBgRes=").append(this.headerBgRes).append(", accentColorRes=").append(this.accentColorRes).append(")").toString();
     }
 }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import media.SvgaLoader
 import state.FamilyMembersCache
-import visuals.FamilyVisuals
+import app.util4.ImageLoader
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
@@ -468,10 +468,10 @@ class FamilyDetailActivity : BaseActivity() {
         memberLimit = detailDto.member_limit
         binding.levelText.text = getString(2131887643, detailDto.family_level.coerceIn(1, 5))
         binding.levelBadge.visibility = View.VISIBLE
-        val levelStyle = FamilyVisuals.levelStyle(detailDto.family_level)
-        binding.headerContainer.setBackgroundResource(levelStyle.backgroundRes)
-        binding.collapsingToolbar.setContentScrim(getDrawable(levelStyle.backgroundRes))
-        val levelTint = getColor(FamilyVisuals.levelStyle(detailDto.family_level).colorRes)
+        val levelStyle = ImageLoader.getLevelBadgeRes(detailDto.family_level)
+        binding.headerContainer.setBackgroundResource(levelStyle.headerBgRes)
+        binding.collapsingToolbar.setContentScrim(getDrawable(levelStyle.headerBgRes))
+        val levelTint = getColor(ImageLoader.getLevelBadgeRes(detailDto.family_level).accentColorRes)
         binding.levelProgress.progressTintList = ColorStateList.valueOf(levelTint)
         binding.levelProgress.progressBackgroundTintList = ColorStateList.valueOf(Color.parseColor("#33FFFFFF"))
         binding.levelProgressText.setCompoundDrawableTintList(ColorStateList.valueOf(levelTint))
@@ -516,8 +516,8 @@ class FamilyDetailActivity : BaseActivity() {
         binding.stats.scoreValue.text = PathParser.formatCompactCount(detailDto.score)
         val avatarUrl = AppUtils.normalizeMediaUrl(detailDto.logo)
         if (!avatarUrl.isNullOrBlank()) {
-            FamilyVisuals.loadAvatar(binding.avatarFrame.avatarImageView, avatarUrl)
-            FamilyVisuals.loadBackground(binding.headerBackground, avatarUrl, 2131230981)
+            ImageLoader.loadImageDefault(binding.avatarFrame.avatarImageView, avatarUrl)
+            ImageLoader.loadImage(binding.headerBackground, avatarUrl, 2131230981)
         } else {
             binding.avatarFrame.avatarImageView.setImageDrawable(null)
             binding.headerBackground.setImageDrawable(null)

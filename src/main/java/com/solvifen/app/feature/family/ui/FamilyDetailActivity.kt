@@ -39,7 +39,7 @@ import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyMemberItemDto
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.ui.CountBadgeView
-import com.solvifen.app.feature.user.UserProfileActivity
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.google.android.material.appbar.AppBarLayout
 import common.AvatarsAdapter
 import databinding.ActivityFamilyDetailBinding
@@ -289,7 +289,7 @@ class FamilyDetailActivity : BaseActivity() {
         binding.roomsList.layoutManager = GridLayoutManager(this, 2)
         binding.roomsList.addItemDecoration(GridSpacingItemDecoration(2, resources.getDimensionPixelSize(2131165534)))
         binding.roomsList.adapter = roomsAdapter
-        avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(Intent(this, UserProfileActivity::class.java).putExtra("user_id", userId)) }
+        avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(Intent(this, UserHomeActivity::class.java).putExtra("extra_user_id", userId)) }
         val isRtl = binding.root.layoutDirection == 1
         binding.avatarsList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, isRtl)
         binding.avatarsList.adapter = avatarsAdapter

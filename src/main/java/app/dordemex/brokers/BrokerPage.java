@@ -1,7 +1,6 @@
 package app.dordemex.brokers;
 
 import java.util.ArrayList;
-import p0.d0;
 
 /**
  * A page of broker member rows with the overall total and whether more rows are being loaded;
@@ -40,7 +39,7 @@ public final class BrokerPage {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.loadingMore) + d0.e(this.total, this.rows.hashCode() * 31, 31);
+        return Boolean.hashCode(this.loadingMore) + (java.util.Objects.hashCode(this.total) + this.rows.hashCode() * 31) * 31;
     }
 
     @Override

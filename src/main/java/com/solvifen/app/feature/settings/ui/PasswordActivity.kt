@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
-import common.CodeCooldown
 import app.chat2.PaddingListener
 import effects.LazyServiceFactory
 import errors.ErrorUtils
@@ -21,6 +20,7 @@ import app.settings.ui.PasswordActivityClick
 import app.settings.ui.PasswordActivityLambda
 import app.settings.ui.PasswordInput
 import app.settings.ui.PasswordRequestCoroutine
+import app.account.remote.AccountRepository
 import app.settings.ui.ProofType
 import app.settings.ui.VerifyCodeController
 import viewbinding.CardRow
@@ -48,7 +48,7 @@ class PasswordActivity : BaseActivity() {
     // 为 true 时提交按钮保持禁用
     var sending: Boolean = false
 
-    val viewModel by lazy(PasswordActivityLambda(this, 0))
+    val viewModel: Lazy<AccountRepository> = lazy { PasswordActivityLambda(this, 0).invoke() as AccountRepository }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,10 +88,10 @@ class PasswordActivity : BaseActivity() {
         // 验证码控制器，发送冷却按 "password" 页面单独记录。
         codeField = VerifyCodeController(
             binding.codeLayout,
-            CodeCooldown(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
+            app.settings.ui.CooldownStore(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
             lifecycleScope,
             PasswordActivityLambda(this, 1),
-            PasswordRequestCoroutine(this, null),
+            PasswordRequestCoroutine(this),
             ActionDispatcher2(this, 12),
             LazyServiceFactory(29),
             ::showFailure,

@@ -61,6 +61,6 @@ class FamilyMembersAdapter(
     }
 
     companion object {
-        val DIFF_CALLBACK = AudienceDiffCallback(17)
+        val DIFF_CALLBACK = AudienceDiffCallback<FamilyJoinRequestModel>(17)
     }
 }

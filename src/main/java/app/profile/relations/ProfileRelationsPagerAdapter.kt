@@ -1,12 +1,13 @@
 package app.profile.relations
 
-import app.layout.segment.AppHelpers
+import androidx.core.os.bundleOf
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 
 /**
  * One page per entry in activity.pages, in the same order.
  */
-class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivity) : androidx.viewpager2.adapter.FragmentStateAdapter(
+class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivity) : FragmentStateAdapter(
     activity
 ) {
     override fun getItemCount(): Int = activity.pages.size
@@ -16,12 +17,11 @@ class ProfileRelationsPagerAdapter(private val activity: ProfileRelationsActivit
         val relationType = activity.pages[position].name
         val ownerUserId = activity.ownerUserId
         return PageFragment().apply {
-            Z(
-                AppHelpers.bundleOf(
+            arguments =
+                bundleOf(
                     Pair("relation_type", relationType),
                     Pair("owner_user_id", ownerUserId)
                 )
-            )
         }
     }
 }

@@ -289,7 +289,7 @@ class FamilyDetailActivity : BaseActivity() {
         binding.roomsList.layoutManager = GridLayoutManager(this, 2)
         binding.roomsList.addItemDecoration(GridSpacingItemDecoration(2, resources.getDimensionPixelSize(2131165534)))
         binding.roomsList.adapter = roomsAdapter
-        avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(Intent(this, UserHomeActivity::class.java).putExtra("extra_user_id", userId)) }
+        avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(UserHomeActivity.newIntent(this, userId)) }
         val isRtl = binding.root.layoutDirection == 1
         binding.avatarsList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, isRtl)
         binding.avatarsList.adapter = avatarsAdapter

@@ -37,7 +37,7 @@ import java.util.concurrent.CancellationException
  * 负责处理:
  * - 座位列表的渲染与同步
  * - 点击座位的业务分发（申请上麦 / 换座 / 上麦）
- * - 上麦请求（takeSeatUpMic）
+ * - 上麦请求（takeSeat）
  * - 座位动作菜单（popup）
  * - Toast 反馈
  */
@@ -303,7 +303,7 @@ class VoiceSeatController(
                 startTime = SystemClock.elapsedRealtime()
             }
             EventLog.info("seats", "upmic_req", "seat=$seatId gen=$myGen t=$startTime")
-            val layout = ApiClient.lantaRenApi().takeSeatUpMic(roomId, seatId, userId)
+            val layout = ApiClient.lantaRenApi().takeSeat(roomId, seatId, userId)
             RoomSeatSync.refresh(roomId)
             val seats = layout.seats
 

@@ -57,6 +57,12 @@ class ProfileRepository(private val context: Context) {
          * Own-profile entries use target 0, so a viewer's own profile lives at "viewer:0".
          * Negative ids collapse to 0, for example (-5, 12) becomes "0:12".
          */
+        /** Drops the profiles kept in memory, so the next read fetches or reads the disk again. */
+        fun clear() {
+            memoryProfiles.clear()
+            memoryCachedAt.clear()
+        }
+
         private fun cacheKey(viewerUserId: Int, targetUserId: Int): String {
             val safeViewer = if (viewerUserId < 0) 0 else viewerUserId
             val safeTarget = if (targetUserId < 0) 0 else targetUserId

@@ -21,7 +21,7 @@ internal suspend fun applyNameStyle(
         viewModel.pageIndex = response.nobleCarId
         viewModel.hasLoaded = true
         viewModel.forceRefresh = false
-        CacheCleaner.clean()
+        ProfileRepository.clear()
         val state = viewModel.frameStateDefault.value
         // Selection is redrawn and saved only when a list is already loaded.
         if (state is LoadSuccess) {

@@ -23,7 +23,7 @@ internal suspend fun LookViewModel.HomeEffectLoader(item: HomeEffectItem) {
         effectId = response.homeEffect?.id ?: 0
         effectReady = true
         homeEffectsPending = false
-        CacheCleaner.clear()
+        ProfileRepository.clear()
         ProfileCache.setHomeEffectId(userId, effectId)
         // Only a list that has already loaded is re-marked; otherwise the new id is only stored.
         val current = homeEffectState.value as? LoadSuccess ?: return

@@ -21,7 +21,7 @@ internal suspend fun LookViewModel.IdStyleLoader(item: IdStyleItem) {
         idStyleId = response.idStyle?.id ?: 0
         idStyleReady = true
         idStyleLoading = false
-        CacheCleaner.clear()
+        ProfileRepository.clear()
         ProfileCache.setIdStyleId(userId, idStyleId)
         val current = idStyleState.value as? LoadSuccess ?: return
         val updated = current.items.map { list ->

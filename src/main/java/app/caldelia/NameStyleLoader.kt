@@ -22,7 +22,7 @@ internal suspend inline fun LookViewModel.NameStyleLoader(item: NameStyleItem) {
         nameStyleId = response.nameStyle?.id ?: 0
         nameStyleReady = true
         nameStyleLoading = false
-        CacheCleaner.clear()
+        ProfileRepository.clear()
         ProfileCache.setNameStyleId(userId, nameStyleId)
         val current = nameStyleState.value as? LoadSuccess ?: return
         val updated = current.items.map { list ->

@@ -21,7 +21,7 @@ internal suspend fun refreshNameStyle(
         viewModel.pageSize = response.chatBubbleId
         viewModel.isSelecting = true
         viewModel.idStylesPending = false
-        CacheCleaner.clean()
+        ProfileRepository.clear()
         val state = viewModel.avatarStateDefault.value
         // Selection is redrawn and saved only when a list is already loaded.
         if (state is LoadSuccess) {

@@ -22,7 +22,7 @@ internal suspend fun refreshPreviewItems(
         viewModel.scrollOffset = response.avatarFrameId
         viewModel.isInitialized = true
         viewModel.homeEffectsPending = false
-        CacheCleaner.clean()
+        ProfileRepository.clear()
         val state = viewModel.effectStateDefault.value
         // Selection is redrawn and saved only when a list is already loaded.
         if (state is LoadSuccess) {

@@ -1,7 +1,7 @@
 package app.chat2
 
 import android.widget.Toast
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.chat.message.CpRequestMessage
 import com.solvifen.app.core.network.model.RespondCpRequestRequestDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
@@ -35,7 +35,7 @@ object CpRequestResponder {
             // Cache clearing and the activity callback happen only on ok, leaving state untouched
             // on a refused answer.
             if (response.ok) {
-                CacheCleaner.clear()
+                ProfileRepository.clear()
                 // The duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(
                     activity,

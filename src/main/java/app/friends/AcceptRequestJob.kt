@@ -1,7 +1,7 @@
 package app.friends
 
 import com.solvifen.app.R
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.friends.FriendRequestsActivity
 import java.util.concurrent.CancellationException
@@ -17,7 +17,7 @@ suspend fun FriendRequestsActivity.acceptRequest(
             request_id = requestId,
         )
         // Clear cached data so the next load sees the accepted request.
-        CacheCleaner.clear()
+        ProfileRepository.clear()
         // Keep the row visible, marked as accepted.
         updateRelationState(
             user_id = user.user_id,

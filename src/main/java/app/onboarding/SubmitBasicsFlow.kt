@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.FullscreenDialogFragment
 import app.session2.UserSession2
-import cache.CacheCleaner
+import app.badge.ProfileRepository
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ object SubmitBasicsFlow {
             withContext(Dispatchers.IO) { ProfileApiCall(activity, regionId, payload) }
             // Cache clearing, pending-flag consumption and navigation happen only after the
             // request succeeded.
-            CacheCleaner.clearAll()
+            ProfileRepository.clear()
             UserSession2?.consumePendingCompleteProfile(activity)
             activity.openMainScreen()
         } catch (ex: Exception) {

@@ -6,7 +6,7 @@ import app.core.refresh.FullscreenDialogFragment
 import app.settings.ui.ConsentDialogFragment
 import app.util3.AppUtils
 import app.voice.profile.ActionInvoker
-import cache.CacheCleaner
+import app.badge.ProfileRepository
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ object SubmitProfileFlow {
             val headImageUrl = response.head_image.orEmpty()
             userMode.setHeadImage(activity, response.head_image)
             app.session2.UserSession.instance.saveHeadImage(activity, AppUtils.normalizeMediaUrl(response.head_image))
-            CacheCleaner.clearAll()
+            ProfileRepository.clear()
             userMode?.consumePendingCompleteProfile(activity)
             logD { OnboardingLog.buildLogMessage(AnalyticsCategory.NET, "submit.success", mapOf("headImage" to headImageUrl)) }
 

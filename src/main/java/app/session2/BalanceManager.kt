@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.withLock
 import app.network.ApiClient
 import app.network.WalletApi
 import app.errors2.TaskRunner
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 
 object BalanceManager {
 
@@ -260,7 +260,7 @@ object BalanceManager {
         // The cache is cleared only when the caller asked for it and the amounts differ from the
         // previous in-memory balance; a first balance after a clear always counts as changed.
         if (notifyChanged && changed) {
-            CacheCleaner.clear()
+            ProfileRepository.clear()
         }
         return event
     }

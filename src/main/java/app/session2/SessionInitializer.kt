@@ -17,11 +17,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 object SessionInitializer {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    @JvmField
     val initialized = AtomicBoolean(false)
+    @JvmField
     @Volatile
-    private var pendingReason: String? = null
+    internal var pendingReason: String? = null
+    @JvmField
     @Volatile
-    private var listener: SessionExpiredListener? = null
+    internal var listener: SessionExpiredListener? = null
 
     fun initialize(
         context: Context,
@@ -79,7 +82,7 @@ object SessionInitializer {
         val appContext = context.applicationContext
         // The flag lets only one blocked-account logout run; later calls return at once.
         if (!SessionHolder.loggingOut.compareAndSet(false, true)) return
-        SessionHolder.client().launch {
+        SessionHolder.client.launch {
             runCatching { UserSession.defaultInstance.resetSessionFromContext(appContext, reason = "account_blocked") }
             withContext(Dispatchers.Main) {
                 Toast.makeText(appContext, R.string.error_account_blocked, Toast.LENGTH_LONG).show()

@@ -1,7 +1,7 @@
 package app.shop
 
 import android.app.Application
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.helpers.AppHelpers
 import app.session2.UserSession
 import app.vip.center.AppUtils
@@ -35,7 +35,7 @@ internal class BuyVehicleCoroutine(
                 }
                 // Cached data and the cached inventory entry are dropped so the next inventory
                 // load goes to the network instead of reusing pre-purchase results.
-                CacheCleaner.invalidate()
+                ProfileRepository.clear()
                 AppHelpers.cachedEntry = null
                 val msg = AppUtils.getPromptText(viewModel.getApplication<Application>(), couponId)
                 // tryEmit does not suspend, so if the stream cannot take the event it is dropped

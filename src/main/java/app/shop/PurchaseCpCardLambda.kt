@@ -1,7 +1,7 @@
 package app.shop
 
 import android.widget.Toast
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.coroutine.CpCatalogItemModel
 import com.solvifen.app.R
 import java.util.concurrent.CancellationException
@@ -19,7 +19,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
             toast.setGravity(17, 0, 0)
             toast.show()
             // Cached data is cleared before reloading so the list reflects the purchase.
-            CacheCleaner.clear()
+            ProfileRepository.clear()
             loadCpList()
         } else {
             val context2 = requireContext()

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.voice.room.SortKeyComparator
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -97,7 +97,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                 try {
                     // Cache clearing and haptics are best effort, and a failure must not stop the
                     // success snackbar.
-                    CacheCleaner.clear()
+                    ProfileRepository.clear()
                 } catch (ignored: Exception) {}
                 try {
                     // Feedback constant 16 is used from API 30 up and 1 below that.

@@ -1,7 +1,7 @@
 package app.withdraw
 
 import com.solvifen.app.R
-import app.identity.CacheCleaner
+import app.badge.ProfileRepository
 
 private suspend fun runWithdrawRequest(
     screen: WithdrawViewModel,
@@ -17,7 +17,7 @@ private suspend fun runWithdrawRequest(
     // cleared, and handleError runs only on failure.
     if (result.isSuccess) {
         screen.launchRefresh(true)
-        CacheCleaner.clear()
+        ProfileRepository.clear()
         return
     }
     screen.handleError(result, false)

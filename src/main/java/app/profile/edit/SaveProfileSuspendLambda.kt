@@ -2,7 +2,7 @@ package app.profile.edit
 
 import android.app.Activity
 import android.widget.Toast
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.ui.loading.LoadingOverlayHelper
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
@@ -86,7 +86,7 @@ internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<Str
             profileRepository.persistProfile(updated)
             // Runs only after the update is persisted, so a failed request leaves the cache as it
             // was.
-            CacheCleaner.clear()
+            ProfileRepository.clear()
             Toast.makeText(this@saveProfile, getString(R.string.profile_updated), Toast.LENGTH_SHORT).show()
             this@saveProfile.coverBytes = null
             this@saveProfile.coverFormat = PhotoFormat.JPEG

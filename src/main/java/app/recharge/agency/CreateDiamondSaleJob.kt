@@ -1,6 +1,6 @@
 package app.recharge.agency
 
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateRequestDto
 import java.util.UUID
 
@@ -24,7 +24,7 @@ internal class CreateDiamondSaleJob(
             )
             fragment.saleError = null
             // Cached data is cleared only after a successful sale.
-            CacheCleaner.clear()
+            ProfileRepository.clear()
             // Sale state is stored even when the view is gone; rendering and resetting saving
             // happen only while a view exists.
             if (fragment.view != null) {

@@ -2,7 +2,7 @@ package app.reward.upload
 
 import com.solvifen.app.R
 import android.app.Application
-import app.cache.CacheCleaner
+import app.badge.ProfileRepository
 import app.shake.Analytics
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import java.io.IOException
@@ -26,7 +26,7 @@ internal class UseRewardAction(
         try {
             val response = viewModel.repository.useReward(id)
             if (response.ok) {
-                CacheCleaner.clear()
+                ProfileRepository.clear()
                 // tryEmit does not suspend. With extraBufferCapacity 4, an event can be dropped if
                 // the buffer is already full.
                 emit.tryEmit(

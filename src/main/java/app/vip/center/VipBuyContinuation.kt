@@ -33,7 +33,7 @@ class VipBuyContinuation(
                     // The balance is pushed only when the response includes one.
                     UserSession.showChatBubble(viewModel.context(), diamondsBalance = newBal.toInt(), source = "vip.buy")
                 }
-                app.identity.CacheCleaner.clear()
+                app.badge.ProfileRepository.clear()
                 viewModel.events.tryEmit(Toast2(viewModel.context().getString(R.string.vip_center_buy_success)))
                 // This path never resets purchasing to false; the state is left to loadVipCenter.
                 viewModel.loadVipCenter(true)

@@ -3,7 +3,6 @@ package com.solvifen.app.core.network.model
 import android.os.Build
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import strings.StringUtils
 import app.util3.AppUtils
 
 @JsonClass(generateAdapter = true)
@@ -25,16 +24,16 @@ data class SeatUserDto(
     val is_kick_out: Boolean = false,
 ) {
     /**
-     * Uses headImageBaseline when StringUtils.prefersOriginal accepts it. Otherwise it uses the
+     * Uses headImageBaseline when it is blank. Otherwise it uses the
      * trimmed WebP URL, falling back to headImageBaseline when the WebP value is null or rejected
      * by AppUtils.hasMeaningfulValue.
      */
     val head_image: String
-        get() = if (StringUtils.prefersOriginal(headImageBaseline)) {
+        get() = if (headImageBaseline.isBlank()) {
             headImageBaseline
         } else {
             // The WebP variant is only used from Android P (API 28) on.
-            (headImageWebp?.let { StringUtils.trim(it).toString() } ?: "")
+            (headImageWebp?.let { it.trim() } ?: "")
                 .takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AppUtils.hasMeaningfulValue(it) }
                 ?: headImageBaseline
         }

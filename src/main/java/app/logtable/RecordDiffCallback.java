@@ -8,9 +8,9 @@ public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffU
      */
     @Override
     public final boolean areContentsTheSame(Object oldItem, Object newItem) {
-        ListItem oldRecord = (ListItem) oldItem;
-        ListItem newRecord = (ListItem) newItem;
-        return ListItem.content(oldRecord).equals(ListItem.content(newRecord));
+        LogRow oldRecord = (LogRow) oldItem;
+        LogRow newRecord = (LogRow) newItem;
+        return oldRecord.equals(newRecord);
     }
 
     /**
@@ -18,8 +18,8 @@ public final class RecordDiffCallback extends androidx.recyclerview.widget.DiffU
      */
     @Override
     public final boolean areItemsTheSame(Object oldItem, Object newItem) {
-        ListItem oldRecord = (ListItem) oldItem;
-        ListItem newRecord = (ListItem) newItem;
-        return oldRecord.id == newRecord.id;
+        LogRow oldRecord = (LogRow) oldItem;
+        LogRow newRecord = (LogRow) newItem;
+        return oldRecord.getId() == newRecord.getId();
     }
 }

@@ -13,7 +13,7 @@ public abstract class TimeRange {
             return ((PresetRange) this).fromTs;
         }
         if (!(this instanceof CustomRange)) {
-            throw new Ee.c_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return ((CustomRange) this).fromTs;
     }
@@ -26,7 +26,7 @@ public abstract class TimeRange {
             return ((PresetRange) this).toTs;
         }
         if (!(this instanceof CustomRange)) {
-            throw new Ee.c_2(0);
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return ((CustomRange) this).toTs;
     }

@@ -5,15 +5,15 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.wallet.WalletActivity
 
 fun WalletActivity.exchangeResultHandler(result: WalletResult) {
-    if (result is WalletResult.ExchangeReady) {
+    if (result is ExchangeReady) {
         binding.exchangeButton.text = getString(R.string.btn_exchange)
         refreshExchangeUi()
-    } else if (result is WalletResult.ExchangeIdle) {
+    } else if (result is ExchangeIdle) {
         PhaseTimer.log2("silver.exchange.loading", null)
         binding.exchangeButton.isEnabled = false
         binding.exchangeButton.alpha = 0.6f
         binding.exchangeButton.text = getString(R.string.exchange_loading)
-    } else if (result is WalletResult.ExchangeSuccessResult) {
+    } else if (result is ExchangeSuccessResult) {
         val data = result.result
         PhaseTimer.log2(
             "silver.exchange.success",
@@ -43,11 +43,11 @@ fun WalletActivity.exchangeResultHandler(result: WalletResult) {
         }
         // Reset after success or error so the button returns to its ready label; a duplicate order
         // still gets this reset.
-        viewModel().resultState.value = WalletResult.ExchangeReady
-    } else if (result is WalletResult.ErrorResult) {
+        viewModel().resultState.value = ExchangeReady
+    } else if (result is WalletErrorResult) {
         // Only the first 60 characters of the message are logged; the toast shows it in full.
         PhaseTimer.log2("silver.exchange.error", "msg=${result.message.take(60)}")
         Toast.makeText(this, result.message, Toast.LENGTH_LONG).show()
-        viewModel().resultState.value = WalletResult.ExchangeReady
+        viewModel().resultState.value = ExchangeReady
     }
 }

@@ -22,16 +22,16 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
         viewModel.packagesState.value = SuccessState(data = fresh, fromCache = false, refreshTick = ++viewModel.timestamp)
     } catch (e: IllegalStateException) {
         viewModel.packagesState.value = ErrorState(
-            message = e.message ?: viewModel.application.getString(R.string.wallet_error_invalid_state),
+            message = e.message ?: viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_invalid_state),
             isRetryable = false, refreshTick = ++viewModel.timestamp
         )
     } catch (e: HttpException) {
         val code = e.code()
         val message = when (code) {
-            401 -> viewModel.application.getString(R.string.wallet_error_unauthorized)
-            403 -> viewModel.application.getString(R.string.wallet_error_forbidden)
-            500, 502, 503 -> viewModel.application.getString(R.string.wallet_error_server)
-            else -> viewModel.application.getString(R.string.wallet_error_http, code.toString())
+            401 -> viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_unauthorized)
+            403 -> viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_forbidden)
+            500, 502, 503 -> viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_server)
+            else -> viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_http, code.toString())
         }
         // An HTTP failure keeps already shown data and only bumps refreshTick; the message is used
         // only when nothing succeeded yet.
@@ -43,7 +43,7 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
             viewModel.packagesState.value = ErrorState(message = message, isRetryable = code >= 500, refreshTick = ++viewModel.timestamp)
         }
     } catch (e: IOException) {
-        val message = viewModel.application.getString(R.string.wallet_error_network)
+        val message = viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_network)
         val current = viewModel.packagesState.value
         if (current is SuccessState) {
             viewModel.packagesState.value = current.copy(refreshTick = ++viewModel.timestamp)
@@ -55,8 +55,8 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
         // Any other failure falls back to the generic unexpected message when describeApiError
         // returns null.
         val detailedError = parseHttpException(e)
-        val description = describeApiError(viewModel.application, detailedError)
-            ?: viewModel.application.getString(R.string.wallet_error_unexpected)
+        val description = describeApiError(viewModel.getApplication<android.app.Application>(), detailedError)
+            ?: viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_unexpected)
         val current = viewModel.packagesState.value
         if (current is SuccessState) {
             viewModel.packagesState.value = current.copy(refreshTick = ++viewModel.timestamp)

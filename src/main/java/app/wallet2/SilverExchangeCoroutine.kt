@@ -7,20 +7,20 @@ suspend fun runSilverExchange(viewModel: WalletViewModel, kind: Int) {
     val errorFallback = "Exchange failed"
     // Reset to idle first so a repeated exchange with the same outcome still emits a new state
     // value.
-    viewModel.exchangeResultState.value = ExchangeIdle
+    viewModel.resultState.value = ExchangeIdle
     try {
         val result = viewModel.repository.exchangeSilver(kind)
         // The bubble is shown before the success state is set, so a throw here reports the
         // exchange as an error.
         UserSession.showChatBubble(
-            viewModel.application, result.userId, result.diamondsBalance,
+            viewModel.getApplication(), result.userId, result.diamondsBalance,
             silverBalance = result.silverBalance,
             source = "wallet.silver_exchange"
         )
-        viewModel.exchangeResultState.value = ExchangeSuccessResult(result)
+        viewModel.resultState.value = ExchangeSuccessResult(result)
     } catch (e: HttpException) {
-        viewModel.exchangeResultState.value = WalletErrorResult(e.message() ?: errorFallback)
+        viewModel.resultState.value = WalletErrorResult(e.message() ?: errorFallback)
     } catch (e: Exception) {
-        viewModel.exchangeResultState.value = WalletErrorResult(e.message ?: errorFallback)
+        viewModel.resultState.value = WalletErrorResult(e.message ?: errorFallback)
     }
 }

@@ -10,12 +10,12 @@ import com.solvifen.app.feature.wallet.WalletActivity
 fun WalletActivity.silverStateCollector(state: WalletBase) {
     val keys = pendingKeys
 
-    if (state is WalletState.Idle) {
+    if (state is WalletIdle) {
         binding.progressIndicator.visibility = View.GONE
-    } else if (state is WalletState.Loading) {
+    } else if (state is WalletLoading) {
         binding.progressIndicator.visibility = View.VISIBLE
         binding.subtitleText.visibility = View.GONE
-    } else if (state is WalletState.ItemsEvent) {
+    } else if (state is WalletItemsEvent) {
         val items = state.items
         binding.progressIndicator.visibility = View.GONE
         silverPackages = items
@@ -31,7 +31,7 @@ fun WalletActivity.silverStateCollector(state: WalletBase) {
         }
         refreshExchangeUi()
         if (keys.contains("silver_rules")) consumeHint("silver_rules")
-    } else if (state is WalletState.ErrorEvent) {
+    } else if (state is WalletErrorEvent) {
         binding.progressIndicator.visibility = View.GONE
         // On error the list is cleared, so exchange UI never works from packages of an earlier
         // load.

@@ -80,8 +80,8 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
                 }
                 if (currentTab == RechargeAgencyViewModel.SILVER) {
                     refreshingSections.add("silver_rules")
-                    // Silver rules are only reloaded when the state is not already a ChipRow.
-                    viewModel.let { vm -> if (vm.silverState.value !is ChipRow) vm.loadSilverRules() }
+                    // Silver rules are only reloaded when the state is not already a list of items.
+                    viewModel.let { vm -> if (vm.silverState.value !is WalletItemsEvent) vm.loadSilverRules() }
                 }
             }
             Unit

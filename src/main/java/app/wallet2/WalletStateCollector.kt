@@ -16,7 +16,7 @@ internal class WalletStateCollector(
     suspend operator fun invoke(state: WalletState) {
         val b = activity.binding
         when (state) {
-            is WalletState.Empty -> {
+            is WalletStateEmpty -> {
                 AppLog.d("network.state", "kind=loading,hasCachedAdapter=${activity.rechargeAdapter.currentList.isNotEmpty()}")
                 if (b.titleText.text.isNullOrBlank()) {
                     b.titleText.text = activity.getString(R.string.wallet_title)
@@ -29,7 +29,7 @@ internal class WalletStateCollector(
                 }
             }
 
-            is WalletState.Success -> {
+            is SuccessState -> {
                 val data = state.data
                 val resolvedDiamonds = data.balance.diamonds
                 AppLog.d("network.state", "kind=success,fromCache=${state.fromCache},packages=${data.rules.size},providers=${data.providers.size},diamonds=$resolvedDiamonds")
@@ -79,7 +79,7 @@ internal class WalletStateCollector(
                 }
             }
 
-            is WalletState.Error -> {
+            is ErrorState -> {
                 // The message is cut to 60 characters in the log; the toast shows it in full.
                 AppLog.d("network.state", "kind=error,message=${state.message.take(60)}")
                 activity.walletData = null

@@ -20,27 +20,40 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Starts as Empty, unlike silverState, which starts as Idle until a load begins.
      */
-    private val packagesState = MutableStateFlow<WalletBase>(WalletState.Empty)
-    val packagesFlow: StateFlow<WalletBase> = packagesState.asStateFlow()
+    internal val packagesState = MutableStateFlow<WalletState>(WalletStateEmpty)
+    val packagesFlow: StateFlow<WalletState> = packagesState.asStateFlow()
 
-    internal val silverState = MutableStateFlow<WalletBase>(WalletState.Idle)
+    internal val silverState = MutableStateFlow<WalletBase>(WalletIdle)
     val silverFlow: StateFlow<WalletBase> = silverState.asStateFlow()
 
     /**
      * ExchangeReady is the resting state; the activity's result handler sets it back after each
      * success or error.
      */
-    internal val resultState = MutableStateFlow<WalletResult>(WalletResult.ExchangeReady)
+    internal val resultState = MutableStateFlow<WalletResult>(ExchangeReady)
     val resultFlow: StateFlow<WalletResult> = resultState.asStateFlow()
 
     private var lastRefreshAt: Long = 0
+
+    /** Bumped on every packages state write, so each emission carries a distinct refreshTick. */
+    internal var timestamp: Long = 0
 
     /**
      * delaySecond is not read; every call launches a refresh in viewModelScope, so it is cancelled
      * when the ViewModel is cleared.
      */
     fun refresh(delaySecond: Boolean) {
-        viewModelScope.launch { refreshWalletCoroutine() }
+        viewModelScope.launch { refreshWallet(this@WalletViewModel) }
+    }
+
+    /** Loads the silver packages: cached ones first, then the server's. */
+    fun loadSilverRules() {
+        viewModelScope.launch { loadSilverPackages() }
+    }
+
+    /** Exchanges diamonds for the silver package [kind]; the outcome goes to [resultFlow]. */
+    fun exchangeSilver(kind: Int) {
+        viewModelScope.launch { runSilverExchange(this@WalletViewModel, kind) }
     }
 
 }

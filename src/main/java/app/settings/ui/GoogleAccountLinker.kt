@@ -1,7 +1,6 @@
 package app.settings.ui
 
 import com.solvifen.app.R
-import app.dispatch4.ReflectUtils
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 
 /**
@@ -9,19 +8,19 @@ import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
  */
 internal suspend fun AccountSecurityActivity.linkGoogleAccount(userId: Int, idToken: String) {
             try {
-                val native = getViewModel().linkGoogle(userId, idToken)
-                renderAccountInfo(native)
+                val native = viewModel.linkGoogle(userId, idToken)
+                render(native)
                 // Cached only after rendering succeeds, so a failed link never overwrites the
                 // stored info.
                 cacheAccountInfo(userId, native)
                 showToast(
                     getString(
                         R.string.account_security_toast_link_success,
-                        getString(ChatListItem.GOOGLE.labelRes)
+                        getString(SocialProvider.GOOGLE.labelRes)
                     )
                 )
             } catch (ex: Exception) {
-                showToast(ReflectUtils.describeError(this, ex))
+                showToast(errorMessage(ex))
             }
 
 }

@@ -7,14 +7,14 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 suspend fun UserHomeActivity.refreshBlockState(targetId: Int) {
 		try {
 			val api = ApiClient.get(this).create(ProfileApi::class.java)
-		// hasBlocked chooses the call, so it must already hold the wanted state before this runs.
-		val response = if (hasBlocked) {
+		// isBlocked chooses the call, so it must already hold the wanted state before this runs.
+		val response = if (isBlocked) {
 			api.blockUser(userId, targetId)
 		} else {
 			api.unblockUser(userId, targetId)
 		}
 		// The server's is_blocked overwrites the local flag; on error the flag stays as it was.
-		hasBlocked = response.is_blocked
+		isBlocked = response.is_blocked
 		} catch (_: Exception) {
 			// Ignore refresh errors; keep current state
 		}

@@ -10,7 +10,7 @@ suspend fun UserHomeActivity.refreshFollowState(targetId: Int) {
 			val api = ApiClient.get(this).create(ProfileApi::class.java)
 			// This calls the toggle endpoint, so each run changes the follow state on the server.
 			val response = api.toggleFollow(userId, targetId)
-			isFollowed = response.is_following
+			isFollowing = response.is_following
 			// Other listeners learn of the change before the buttons are redrawn.
 			FollowEvents.publishFollowChange(userId, response.is_following)
 			updateFriendButtons()

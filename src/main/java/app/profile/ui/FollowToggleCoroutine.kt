@@ -11,11 +11,11 @@ suspend fun UserHomeActivity.toggleFollow(targetId: Int) {
 			val response = api.toggleFollow(userId, targetId)
 			// The server's reply decides the state, not a local flip, so the button matches what
 			// the server holds.
-			isFollowed = response.is_following
+			isFollowing = response.is_following
 			FollowEvents.publishFollowChange(userId, response.is_following)
 			updateFriendButtons()
 		} catch (_: Exception) {
-			// On failure only the follow text is re-enabled; isFollowed keeps its old value.
+			// On failure only the follow text is re-enabled; isFollowing keeps its old value.
 			binding.followText.isEnabled = true
 		}
 	}

@@ -43,7 +43,7 @@ class UserHomeClickListener(
                 val currentUserId = UserSession.getUserId(activity) ?: return
                 // The title entry text depends on loading state, and its menu listener branches on
                 // the same flag.
-                val titleRes = if (activity.isLoading) R.string.menu_refresh_failed else R.string.menu_refresh
+                val titleRes = if (activity.isBlocked) R.string.menu_refresh_failed else R.string.menu_refresh
                 val popupView = LayoutInflater.from(activity).inflate(
                     R.layout.layout_popup_menu,
                     (activity.binding.pagerView as CoordinatorLayout).rootView as? ViewGroup,
@@ -59,7 +59,7 @@ class UserHomeClickListener(
                 reportView.text = activity.getString(R.string.menu_report)
                 // The api2 entry and its divider are shown or hidden together so no orphan divider
                 // remains.
-                if (activity.isFollowed) {
+                if (activity.isFollowing) {
                     refreshApi2View.visibility = View.VISIBLE
                     refreshApi2Divider.visibility = View.VISIBLE
                     refreshApi2View.text = activity.getString(R.string.menu_refresh_api2)
@@ -104,7 +104,7 @@ class UserHomeClickListener(
             4 -> {
                 // Follow only when not already followed; the tab container is disabled first so
                 // repeated taps cannot start a second follow.
-                if (!activity.isFollowed) {
+                if (!activity.isFollowing) {
                     val currentUserId = UserSession.getUserId(activity) ?: return
                     activity.binding.tabContainer.isEnabled = false
                     activity.lifecycleScope.launch {
@@ -116,7 +116,7 @@ class UserHomeClickListener(
             5 -> {
                 // An in-flight request silently ignores further taps.
                 if (activity.hasPendingRequest) return
-                if (activity.isLoading) {
+                if (activity.isBlocked) {
                     Toast.makeText(activity, R.string.menu_refresh_pending, Toast.LENGTH_SHORT).show()
                     return
                 }

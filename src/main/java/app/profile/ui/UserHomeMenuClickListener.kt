@@ -27,7 +27,7 @@ class UserHomeMenuClickListener(
                 popupWindow.dismiss()
                 // While loading, the title entry runs the action directly; otherwise it asks for
                 // confirmation in a danger-styled dialog first.
-                if (activity.isLoading) {
+                if (activity.isBlocked) {
                     activity.lifecycleScope.launch {
                         activity.handleTitleMenuAction(userId)
                     }

@@ -333,10 +333,9 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     }
 
                     // 好友
-                    activity.isFollowed = profile.isFollowing
-                    // isLoading holds the hasBlocked flag and hasPendingUpdate holds
-                    // isBlockedByTarget.
-                    activity.isLoading = profile.hasBlocked
+                    activity.isFollowing = profile.isFollowing
+                    // hasPendingUpdate holds isBlockedByTarget.
+                    activity.isBlocked = profile.hasBlocked
                     activity.hasPendingUpdate = profile.isBlockedByTarget
                     activity.isFriend = profile.isFriend
                     activity.hasPendingRequest = profile.isFriendRequestPending

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
 
     var binding: ProfileBinding? = null
-    private var relationsController: RelationsController? = null
+    var relationsController: RelationsController? = null
     private var refreshSignalJob: Job? = null
     private var profileLoadJob: Job? = null
     private var pendingLoadJob: Job? = null
@@ -50,7 +50,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
 
     private var pullRefreshController: PullRefreshController? = null
 
-    private var counterJob: Job? = null
+    var counterJob: Job? = null
 
     var fadeAnimator: ObjectAnimator? = null
 

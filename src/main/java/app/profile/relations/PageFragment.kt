@@ -28,7 +28,7 @@ import java.time.ZoneId
 class PageFragment : Fragment() {
 
     private val viewModel by viewModels<RelationsViewModel>()
-    private var binding: ActivityFamilyRoomsBinding? = null
+    var binding: ActivityFamilyRoomsBinding? = null
     private var pullRefreshController: PullRefreshController? = null
     private lateinit var adapter: EmojiAdapter
     private var users: List<ProfileRelationUserModel> = emptyList()
@@ -37,7 +37,7 @@ class PageFragment : Fragment() {
     private var loadingShown = false
     private var loadStarted = false
     private var pendingUserId: Int? = null
-    private var searchQuery: String = ""
+    var searchQuery: String = ""
     private val showOverlayTask = Runnable { showLoadingOverlay() }
 
     private fun showLoadingOverlay() {

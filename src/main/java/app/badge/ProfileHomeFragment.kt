@@ -208,26 +208,26 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             gradientTitle.invalidate()
         }
 
-        binding!!.headerLayout.setOnClickListener(ProfileClickListener(this, 0))
-        binding!!.avatarImage.setOnClickListener(ProfileClickListener(this, 2))
-        binding!!.iconImage.setOnClickListener(ProfileClickListener(this, 3))
-        binding!!.badgeImage.setOnClickListener(ProfileClickListener(this, 4))
-        binding!!.listLayout.setOnClickListener(ProfileClickListener(this, 5))
-        binding!!.contentLayout.setOnClickListener(ProfileClickListener(this, 6))
-        binding!!.separatorView.setOnClickListener(ProfileClickListener(this, 7))
-        binding!!.footerDivider.setOnClickListener(ProfileClickListener(this, 8))
-        binding!!.tertiaryLayout.setOnClickListener(ProfileClickListener(this, 9))
-        binding!!.primaryLayout.setOnClickListener(ProfileClickListener(this, 10))
-        binding!!.secondaryLayout.setOnClickListener(ProfileClickListener(this, 11))
-        binding!!.infoLayout.setOnClickListener(ProfileClickListener(this, 13))
-        binding!!.menuLayout.setOnClickListener(ProfileClickListener(this, 14))
-        binding!!.serviceLayout.setOnClickListener(ProfileClickListener(this, 15))
-        binding!!.shortcutLayout.setOnClickListener(ProfileClickListener(this, 16))
-        binding!!.optionLayout.setOnClickListener(ProfileClickListener(this, 17))
-        binding!!.moreLayout.setOnClickListener(ProfileClickListener(this, 18))
-        binding!!.helpLayout.setOnClickListener(ProfileClickListener(this, 19))
-        binding!!.actionLayout.setOnClickListener(ProfileClickListener(this, 20))
-        binding!!.settingsView.setOnClickListener(ProfileClickListener(this, 1))
+        binding!!.headerLayout.setOnClickListener(MenuClickListener(this, 0))
+        binding!!.avatarImage.setOnClickListener(MenuClickListener(this, 2))
+        binding!!.iconImage.setOnClickListener(MenuClickListener(this, 3))
+        binding!!.badgeImage.setOnClickListener(MenuClickListener(this, 4))
+        binding!!.listLayout.setOnClickListener(MenuClickListener(this, 5))
+        binding!!.contentLayout.setOnClickListener(MenuClickListener(this, 6))
+        binding!!.separatorView.setOnClickListener(MenuClickListener(this, 7))
+        binding!!.footerDivider.setOnClickListener(MenuClickListener(this, 8))
+        binding!!.tertiaryLayout.setOnClickListener(MenuClickListener(this, 9))
+        binding!!.primaryLayout.setOnClickListener(MenuClickListener(this, 10))
+        binding!!.secondaryLayout.setOnClickListener(MenuClickListener(this, 11))
+        binding!!.infoLayout.setOnClickListener(MenuClickListener(this, 13))
+        binding!!.menuLayout.setOnClickListener(MenuClickListener(this, 14))
+        binding!!.serviceLayout.setOnClickListener(MenuClickListener(this, 15))
+        binding!!.shortcutLayout.setOnClickListener(MenuClickListener(this, 16))
+        binding!!.optionLayout.setOnClickListener(MenuClickListener(this, 17))
+        binding!!.moreLayout.setOnClickListener(MenuClickListener(this, 18))
+        binding!!.helpLayout.setOnClickListener(MenuClickListener(this, 19))
+        binding!!.actionLayout.setOnClickListener(MenuClickListener(this, 20))
+        binding!!.settingsView.setOnClickListener(MenuClickListener(this, 1))
 
         val relationsBinding = binding
         if (relationsBinding != null) {
@@ -244,7 +244,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         // Both collectors keep running until this view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             pageViewModel.profileState.collect { state ->
-                hasDataLoaded = state is ProfileUiState.Success
+                hasDataLoaded = state is ProfileSuccess
             }
         }
 
@@ -373,7 +373,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         }
         // Counts come only from a loaded profile, and the map is empty otherwise. Each value is
         // clamped into Int range. Example: 3_000_000_000 becomes 2_147_483_647, and -5 becomes 0.
-        val profile = (pageViewModel.profileState.value as? ProfileUiState.Success)?.profile
+        val profile = (pageViewModel.profileState.value as? ProfileSuccess)?.profile
         val counts = profile?.let {
             mapOf(RelationType.FRIENDS to it.friendsCount, RelationType.FOLLOWING to it.focusCount, RelationType.FANS to it.fansCount, RelationType.VISITORS to it.visitorCount)
                 .mapValues { (_, v) -> v.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt() }

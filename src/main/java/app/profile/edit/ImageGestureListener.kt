@@ -27,8 +27,8 @@ class ImageGestureListener(
         else -> super.onSingleTapUp(e)
     }
 
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean =
-        when (type) {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        return when (type) {
             0 -> {
                 val view = target as SquareCropImageView
                 view.cropMatrix.postTranslate(-distanceX, -distanceY)
@@ -70,6 +70,7 @@ class ImageGestureListener(
 
             else -> super.onScroll(e1, e2, distanceX, distanceY)
         }
+    }
 
     override fun onDown(e: MotionEvent): Boolean = when (type) {
         // Claims the down event so later scroll, tap and double-tap callbacks are delivered.
@@ -87,24 +88,26 @@ class ImageGestureListener(
         else -> super.onSingleTapConfirmed(e)
     }
 
-    override fun onDoubleTap(e: MotionEvent): Boolean = when (type) {
-        1 -> {
-            val view = target as ZoomableImageView
-            if (!view.hasDrawable) {
-                return false
+    override fun onDoubleTap(e: MotionEvent): Boolean {
+        return when (type) {
+            1 -> {
+                val view = target as ZoomableImageView
+                if (!view.hasDrawable) {
+                    return false
+                }
+                // Double tap toggles: a zoomed image returns to 1, otherwise it zooms to the max scale
+                // but no further than 2.5.
+                if (view.currentScale > 1.01f) {
+                    view.animateScaleTo(1f, e.x, e.y)
+                } else {
+                    val maxScale = view.maxScale
+                    val nextScale = maxScale.coerceAtMost(2.5f)
+                    view.animateScaleTo(nextScale, e.x, e.y)
+                }
+                true
             }
-            // Double tap toggles: a zoomed image returns to 1, otherwise it zooms to the max scale
-            // but no further than 2.5.
-            if (view.currentScale > 1.01f) {
-                view.animateScaleTo(1f, e.x, e.y)
-            } else {
-                val maxScale = view.maxScale
-                val nextScale = maxScale.coerceAtMost(2.5f)
-                view.animateScaleTo(nextScale, e.x, e.y)
-            }
-            true
-        }
 
-        else -> super.onDoubleTap(e)
+            else -> super.onDoubleTap(e)
+        }
     }
 }

@@ -243,7 +243,7 @@ class PageFragment : Fragment() {
                         today.minusDays(1) -> yesterdayLabel
                         else -> AllPeriodsFilter.dateFormatter.format(date)
                     }
-                    withTimestamp += DayHeader(label, date)
+                    withTimestamp += DayHeader(date, label)
                     lastVisitedDate = date
                 }
 

@@ -65,7 +65,7 @@ class FriendRequestsActivity : BaseActivity() {
         window.statusBarColor = 0
         // The compat controller picks its implementation by API level.
         WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars = true
-        ViewCompat.setOnApplyWindowInsetsListener(binding.headerBinding, PaddingListener(6))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.headerBinding as View, PaddingListener(6))
 
         binding.avatarView.setOnClickListener { v: View? -> this.finish() }
         binding.subtitleView.setOnClickListener(object : View.OnClickListener {

@@ -63,7 +63,7 @@ class EditProfileActivity : BaseActivity() {
 
     var keyboardScrollHelper: KeyboardScrollHelper? = null
 
-    lateinit var profileApi: ProfileApi
+    internal lateinit var profileApi: ProfileApi
     lateinit var uploadApi: UploadApi
     lateinit var profileRepository: ProfileRepository
 

@@ -30,7 +30,7 @@ import app.voice.room.DispatchingTextWatcher
 class RegionActivity : BaseActivity() {
 
     lateinit var binding: ToolGridBinding
-    lateinit var viewModel: ProfileApi
+    internal lateinit var viewModel: ProfileApi
 
     var state: RegionChangeStateDto? = null
     var targetRegion: AppRegion? = null

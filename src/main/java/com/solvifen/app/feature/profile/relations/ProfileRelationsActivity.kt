@@ -189,7 +189,7 @@ class ProfileRelationsActivity : BaseActivity(),
         WindowInsetsControllerCompat(window, binding.rootLayout).isAppearanceLightStatusBars = true
 
         ViewCompat.setOnApplyWindowInsetsListener(
-            binding.avatarSection,
+            binding.avatarSection as View,
             MultiAdapter(12)
         )
 

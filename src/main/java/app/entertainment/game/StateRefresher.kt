@@ -1,13 +1,13 @@
 package app.entertainment.game
 
 /**
- * Thin suspend wrapper that delegates to source.r().
+ * Thin suspend wrapper that delegates to source.await().
  */
 class StateRefresher(
     private val source: kotlinx.coroutines.CompletableDeferred<Any?>,
 ) {
 
     suspend fun refresh() {
-        source.r()
+        source.await()
     }
 }

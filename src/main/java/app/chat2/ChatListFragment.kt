@@ -185,15 +185,15 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
         if (decision.shouldShow) {
             prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.count).apply()
-            X?.postDelayed(ChatListRunnable(this, 0), 600L)
+            view?.postDelayed(ChatListRunnable(this, 0), 600L)
         }
     }
 
     // Load the next page once the list is scrolled near its end
     fun maybeLoadNextPage() {
-        if (!isAdded || X == null || peerFilter == null || endReached) return
+        if (!isAdded || view == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val last = manager.b1()
+        val last = manager.findLastVisibleItemPosition()
         if (last != -1 && last < adapter.d() - 5) return
         loadNextPage()
     }
@@ -225,7 +225,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val latest = SocketTouches.latestTouchAt()
         if (latest > now - 3000L) {
             val job = delayedRefreshJob
-            if (job == null || !job.a()) {
+            if (job == null || !job.isActive) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
                 delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
             }
@@ -270,7 +270,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
 
         // Fragment is visible: resume
-        if (A()) refreshList()
+        if (isVisible) refreshList()
     }
 
     override fun onResume() {
@@ -351,7 +351,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val args = f
+        val args = arguments
         presenceScope = args?.getString("presence_scope_key")?.takeIf { it.isNotBlank() } ?: "chat_list"
 
         swipeRefresh = view.findViewById(R.id.swipe_refresh)
@@ -366,7 +366,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         menuButton.setOnClickListener(ClickDispatcher(this, 27))
 
         // Inside CallsContainerFragment: hide the top bar area
-        isCallsTab = w is CallsContainerFragment
+        isCallsTab = parentFragment is CallsContainerFragment
         if (isCallsTab) {
             // Clear the fragment's own background
             view.setBackgroundColor(0)
@@ -393,7 +393,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val loadState = BlacklistAdapter(ChatListAction(this, 0))
         loadStateAdapter = loadState
         recyclerView.adapter = androidx.recyclerview.widget.ConcatAdapter(adapter, loadState)
-        recyclerView.k(TableScrollListener(this, 12))
+        recyclerView.addOnScrollListener(TableScrollListener(this, 12))
         recyclerView.setHasFixedSize(true)
         recyclerView.setItemViewCacheSize(if (isCallsTab) 8 else 20)
         recyclerView.itemAnimator = null
@@ -409,7 +409,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (isCallsTab) {
             layout?.let { tl ->
                 val tab = tl.newTab()
-                tab.b(R.string.tab_call_history)
+                tab.setText(R.string.tab_call_history)
                 tl.addTab(tab, tl.tabCount == 0)
             }
             callHistoryRecycler.visibility = View.GONE
@@ -431,7 +431,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             callHistoryRecycler.setHasFixedSize(true)
             callHistoryRecycler.itemAnimator = null
             // Select first tab (Messages) by default
-            tabLayout?.getTabAt(0)?.a()
+            tabLayout?.getTabAt(0)?.select()
 
             currentTab = AnimationInterpolators.MESSAGES
         }
@@ -451,7 +451,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         shortcutsAdapter = quickAdapter
 
         // Labels get two lines when any of them is wider than its cell allows
-        val resources = r()
+        val resources = this.resources
         val displayMetrics = resources.displayMetrics
         val totalWidth = shortcutsRecycler.width.takeIf { it > 0 } ?: displayMetrics.widthPixels
         val available = totalWidth - shortcutsRecycler.paddingStart - shortcutsRecycler.paddingEnd
@@ -461,7 +461,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val paint: Paint = TextPaint(1)
         paint.textSize = resources.getDimension(2131165381)
         paint.typeface = Typeface.create("sans-serif-medium", 0)
-        val labelWidths = shortcuts.map { paint.measureText(s(it.titleResId)) }
+        val labelWidths = shortcuts.map { paint.measureText(getString(it.titleResId)) }
         val maxLabelWidth = (cellWidth - reservedWidth).toFloat()
         quickAdapter.titleMaxLines = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1
         shortcutsRecycler.adapter = shortcutsAdapter
@@ -487,7 +487,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
         // Resolve current user ID and load data
         if (isAdded) {
-            val context = n()
+            val context = this.context
             if (context != null && UserSession.currentUserId(context) != null) {
                 viewLifecycleOwner.lifecycleScope.launch(block = UserDataLoader(this, null))
             }
@@ -534,7 +534,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Clear unread counts for conversations whose last message was already read locally
     fun markUnreadFlags(list: List<C2CConversationSummaryDto>): List<C2CConversationSummaryDto> {
-        val context = n() ?: return list
+        val context = this.context ?: return list
         return list.map { item ->
             var lastAt = item.last_message_at ?: 0L
             if (lastAt <= 0L) return@map item
@@ -569,7 +569,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     fun loadCallHistory() {
         if (isCallsTab) return
-        val context = n() ?: return
+        val context = this.context ?: return
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
             currentHistoryLoadJob?.cancel(null)
@@ -583,7 +583,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun loadNextPage() {
-        if (!isAdded || X == null) return
+        if (!isAdded || view == null) return
 
         val pid = peerFilter ?: return
         val job = messagesJob
@@ -600,7 +600,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     fun refreshVisibleItems() {
         val lm = recyclerView.layoutManager as? LinearLayoutManager
         if (lm != null) {
-            val first = lm.a1()
+            val first = lm.findFirstVisibleItemPosition()
             val end = minOf(lm.b1(), adapter.d() - 1)
             if (first != -1 && end >= first) {
                 adapter.l(first, end - first + 1)

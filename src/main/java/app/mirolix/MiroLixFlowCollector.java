@@ -24,7 +24,7 @@ public final class MiroLixFlowCollector implements kotlinx.coroutines.flow.FlowC
             case 0:
                 // Expects the triple built by TripleResultCoroutine, in ui, lookup, map order.
                 kotlin.Triple triple = (kotlin.Triple) obj;
-                MiroLixActivity.renderState(miroLixActivity, (MiroLixUiState) triple.a, (AgencyLookupState) triple.b, (Map) triple.c);
+                MiroLixActivity.renderState(miroLixActivity, (MiroLixUiState) triple.getFirst(), (AgencyLookupState) triple.getSecond(), (Map) triple.getThird());
                 return unit;
             default:
                 ((Number) obj).longValue();

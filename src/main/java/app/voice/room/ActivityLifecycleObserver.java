@@ -16,7 +16,7 @@ public final class ActivityLifecycleObserver implements androidx.lifecycle.Defau
         voiceSeatController.dismissSeatMenu();
         // Removes itself from the lifecycle so a destroyed owner keeps no reference to this
         // observer.
-        lifecycleOwner.h().x(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
         // Drops the pending seat and up-mic flag so a later screen does not act on a stale
         // request.
         voiceSeatController.pendingSeatId = null;

@@ -55,7 +55,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             }
             default:
                 // Every other kind expects the tag to be a DismissObserver.
-                this.owner.h().x((DismissObserver) this.tag);
+                this.owner.getLifecycle().removeObserver((DismissObserver) this.tag);
                 return;
         }
     }

@@ -933,7 +933,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         return Pair(response.is_liked_by_viewer, response.like_count)
     }
 
-    override fun l(resource: Any, file: File, options: W2.i_2): Boolean {
+    override fun l(resource: Any, file: File, options: com.bumptech.glide.load.Options): Boolean {
         // The drawable's bitmap is wrapped with the pool from primary before it is written to the
         // file.
         val bitmap = ((resource as com.bumptech.glide.load.engine.Resource).get() as BitmapDrawable).bitmap
@@ -960,7 +960,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         }
     }
 
-    override fun n(options: W2.i_2): Int {
+    override fun n(options: com.bumptech.glide.load.Options): Int {
         // The encode strategy is always 2, whatever options are passed.
         return 2
     }

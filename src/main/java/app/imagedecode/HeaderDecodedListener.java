@@ -3,40 +3,40 @@ package app.imagedecode;
 import app.fonts.FontProvider;
 import app.voice.room.PlatformApiHelper;
 
-import W2.h_2;
-import W2.i_2;
-import W2.j_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.PreferredColorSpace;
 
 import android.graphics.ImageDecoder;
 import android.os.Build;
 import android.util.Log;
 
 import decode.o;
-import decode.q_2;
-import decode.w_2;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 /**
  * Applies the request's hardware, format, size and color options to each decode once the header is
  * known.
  */
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
-    public final w_2 bitmapPool = w_2.a();
+    public final HardwareConfigState bitmapPool = com.bumptech.glide.load.resource.bitmap.HardwareConfigState.getInstance();
     public final int requestedWidth;
     public final int requestedHeight;
-    public final W2.a_2 decodeFormat;
+    public final com.bumptech.glide.load.DecodeFormat decodeFormat;
     public final o sizeStrategy;
     public final boolean allowHardware;
-    public final j_2 colorSpace;
+    public final PreferredColorSpace colorSpace;
 
-    public HeaderDecodedListener(int requestedWidth, int requestedHeight, i_2 options) {
+    public HeaderDecodedListener(int requestedWidth, int requestedHeight, Options options) {
         this.requestedWidth = requestedWidth;
         this.requestedHeight = requestedHeight;
-        this.decodeFormat = (W2.a_2) options.c(q_2.f);
-        this.sizeStrategy = (o) options.c(o.f);
-        h_2 allowHardwareKey = q_2.i;
+        this.decodeFormat = (com.bumptech.glide.load.DecodeFormat) options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.DECODE_FORMAT);
+        this.sizeStrategy = (o) options.get(o.f);
+        Option allowHardwareKey = com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG;
         // A missing option counts as false, so hardware bitmaps are off unless explicitly enabled.
-        this.allowHardware = options.c(allowHardwareKey) != null && ((Boolean) options.c(allowHardwareKey)).booleanValue();
-        this.colorSpace = (j_2) options.c(q_2.g);
+        this.allowHardware = options.get(allowHardwareKey) != null && ((Boolean) options.get(allowHardwareKey)).booleanValue();
+        this.colorSpace = (PreferredColorSpace) options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.PREFERRED_COLOR_SPACE);
     }
 
     public final void onHeaderDecoded(android.graphics.ImageDecoder imageDecoder, android.graphics.ImageDecoder.ImageInfo imageInfo, android.graphics.ImageDecoder.Source source) {
@@ -45,7 +45,7 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
         } else {
             FontProvider.disallowHardware(imageDecoder);
         }
-        if (decodeFormat == W2.a_2.PREFER_RGB_565) {
+        if (decodeFormat == com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565) {
             FontProvider.preferRgb565(imageDecoder);
         }
         // Incomplete sources then fail the decode instead of yielding a partial bitmap.
@@ -64,13 +64,13 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
             size.getHeight();
         }
         imageDecoder.setTargetSize(targetWidth, targetHeight);
-        j_2 colorKind = colorSpace;
+        PreferredColorSpace colorKind = colorSpace;
         // With no color space option the decoder's default is left alone.
         if (colorKind != null) {
             if (Build.VERSION.SDK_INT >= 28) {
                 // Display P3 is used only when requested and the source itself is wide-gamut;
                 // everything else gets sRGB.
-                android.graphics.ColorSpace.Named named = (colorKind == j_2.DISPLAY_P3 && imageInfo.getColorSpace() != null && imageInfo.getColorSpace().isWideGamut()) ? android.graphics.ColorSpace.Named.DISPLAY_P3 : android.graphics.ColorSpace.Named.SRGB;
+                android.graphics.ColorSpace.Named named = (colorKind == PreferredColorSpace.DISPLAY_P3 && imageInfo.getColorSpace() != null && imageInfo.getColorSpace().isWideGamut()) ? android.graphics.ColorSpace.Named.DISPLAY_P3 : android.graphics.ColorSpace.Named.SRGB;
                 imageDecoder.setTargetColorSpace(android.graphics.ColorSpace.get(named));
             } else if (Build.VERSION.SDK_INT >= 26) {
                 android.graphics.ColorSpace.Named named2 = android.graphics.ColorSpace.Named.SRGB;

@@ -397,7 +397,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         Toast.makeText(activity, activity.getString(2131889393), Toast.LENGTH_SHORT).show()
     }
 
-    override fun l(data: Any, file: File, options: W2.i_2): Boolean {
+    override fun l(data: Any, file: File, options: com.bumptech.glide.load.Options): Boolean {
         val input = data as InputStream
         val pool = target as E7.m_2
         // A 64 KiB buffer is taken from the pool and handed back in finally on every path.
@@ -516,7 +516,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.setSubmitting(false)
     }
 
-    override fun u(resource: com.bumptech.glide.load.engine.Resource?, options: W2.i_2): com.bumptech.glide.load.engine.Resource? {
+    override fun u(resource: com.bumptech.glide.load.engine.Resource?, options: com.bumptech.glide.load.Options): com.bumptech.glide.load.engine.Resource? {
         // A null resource passes through as null without being wrapped.
         if (resource == null) {
             return null

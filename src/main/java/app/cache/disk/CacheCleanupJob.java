@@ -10,8 +10,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import Xe.b_2;
-import Xe.g_2;
+import okio.Okio;
+import okio.BlackholeSink;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -58,9 +58,9 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
                         diskLruCache.Z();
                     }
                 } catch (IOException unused2) {
-                    // If compaction fails, o is set and j is replaced by a new g_2-backed sink.
+                    // If compaction fails, o is set and j is replaced by a new BlackholeSink-backed sink.
                     diskLruCache.o = true;
-                    diskLruCache.j = b_2.b(new g_2());
+                    diskLruCache.j = okio.Okio.buffer(okio.Okio.blackhole());
                 }
             }
         }

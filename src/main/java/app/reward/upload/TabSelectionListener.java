@@ -14,7 +14,7 @@ import java.util.List;
  * Keeps the tab rows in step with a ViewPager2: indicator position, bold selected label and a
  * selection callback.
  */
-public final class TabSelectionListener extends f2.j_2 {
+public final class TabSelectionListener extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
     public final List items;
     public final kotlin.jvm.functions.Function1 listener;
     public int selected;
@@ -42,7 +42,7 @@ public final class TabSelectionListener extends f2.j_2 {
     }
 
     @Override
-    public final void b(int position, float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         List list = this.items;
         int index = 0;
         Iterator it = list.iterator();
@@ -73,7 +73,7 @@ public final class TabSelectionListener extends f2.j_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // A repeated position is ignored, so the listener fires once per change.
         if (position == this.selected) {
             return;

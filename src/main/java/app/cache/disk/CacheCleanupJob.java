@@ -11,7 +11,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import okio.Okio;
-import okio.BlackholeSink;
 
 import kotlinx.coroutines.CoroutineScope;
 

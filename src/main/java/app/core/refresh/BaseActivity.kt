@@ -181,7 +181,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
     final override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // The real super restore runs inside the wrapper through the companion helper, tagged with
         // the screen name.
-        com.bumptech.glide.c_2.L(javaClass.simpleName) {
+        androidx.tracing.trace(javaClass.simpleName) {
             restoreSuperInstanceState(this, savedInstanceState)
         }
     }

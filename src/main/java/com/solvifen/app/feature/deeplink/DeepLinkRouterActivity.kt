@@ -30,7 +30,7 @@ class DeepLinkRouterActivity : AppCompatActivity() {
     private var resumeHandled = false
     private lateinit var routeSurface: FrameLayout
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        com.bumptech.glide.c_2.L("DeepLinkRouterActivity") {
+        androidx.tracing.trace("DeepLinkRouterActivity") {
             super.onRestoreInstanceState(savedInstanceState)
         }
     }

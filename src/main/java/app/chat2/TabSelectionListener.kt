@@ -3,8 +3,8 @@ package app.chat2
 /**
  * Every tab callback is a no-op.
  */
-internal class TabSelectionListener : Sa.c_2 {
-    override fun a(tab: Sa.f_2) = Unit
-    override fun b(tab: Sa.f_2) = Unit
-    override fun c(tab: Sa.f_2?) = Unit
+internal class TabSelectionListener : com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) = Unit
+    override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) = Unit
+    override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab?) = Unit
 }

@@ -26,7 +26,7 @@ import app.ui.animation.ViewAction
 import app.update.ChildScrollUpCallback
 import app.util3.AppUtils
 
-import Lc.d_2
+import com.opensource.svgaplayer.SVGADrawable
 
 import androidx.core.view.ViewCompat
 
@@ -168,7 +168,7 @@ fun View.stopSvgaAnimations() {
       if (current.drawable == null) continue
       runCatching {
         // Only single-loop animations resume from their current frame; looping ones restart at 0.
-        val loopResumeFrame = if (current.loops == 1) (current.drawable as? d_2)?.b ?: 0 else 0
+        val loopResumeFrame = if (current.loops == 1) (current.drawable as? SVGADrawable)?.b ?: 0 else 0
         val isInBackground = current.getTag(R.id.tag_svga_in_background) == true
         if (isInBackground) {
           current.f(false)

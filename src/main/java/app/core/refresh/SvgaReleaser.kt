@@ -1,7 +1,7 @@
 package app.core.refresh
 
 import com.solvifen.app.R
-import Lc.d_2
+import com.opensource.svgaplayer.SVGADrawable
 import android.view.Choreographer
 import app.agency.AttachStateListener
 import com.opensource.svgaplayer.SVGAImageView
@@ -69,7 +69,7 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
         var active = 0
         for (view in views) {
             if (!view.isAttachedToWindow || view.windowVisibility != android.view.View.VISIBLE || !view.isShown) continue
-            if (view.drawable is d_2) active++
+            if (view.drawable is SVGADrawable) active++
         }
         // Stops without rescheduling; the next register starts it again.
         if (active == 0) return
@@ -80,7 +80,7 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
             lastFrameSecond = timeSeconds
             for (view in views) {
                 if (!view.isAttachedToWindow || view.windowVisibility != android.view.View.VISIBLE || !view.isShown) continue
-                val drawable = view.drawable as? d_2 ?: continue
+                val drawable = view.drawable as? SVGADrawable ?: continue
                 val entity = drawable.e
                 val frameCount = entity.e
                 val fps = entity.d

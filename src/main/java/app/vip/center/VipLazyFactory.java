@@ -224,7 +224,7 @@ implements kotlin.jvm.functions.Function0 {
                     Class[] parameterTypes = {int.class};
                     // Looks up a public method b(int) reflectively; a lookup failure is wrapped
                     // instead of thrown.
-                    method = Lc.d_2.class.getMethod("b", parameterTypes);
+                    method = com.opensource.svgaplayer.SVGADrawable.class.getMethod("b", parameterTypes);
                 } catch (Throwable e) {
                     method = kotlin.ResultKt.createFailure(e);
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import animation.AnimationBounds
 import compat.ArchiveQuery
 import compat.Holder
-import compat.ViewCompat2
+import androidx.core.view.ViewCompat
 import compat.WindowInsetsCompatHelper
 import constraint.ConstraintParams
 import kotlin.jvm.internal.E_2
@@ -18,7 +18,7 @@ class ChatInsetsCallback(val controller: RoomChatController, val view: View, val
     // Only IME animations clear the animating flag that KeyboardTask reads.
     if ((animation.impl.getTypeMask() and 8) != 0) {
       controller.imeAnimating = false
-      val insets = ViewCompat2.getRootWindowInsets(view)
+      val insets = ViewCompat.getRootWindowInsets(view)
       val ime = insets?.impl?.getInsets(8)
       val gestureInsets = insets?.impl?.getInsets(519)
       // Keyboard height above the bottom system insets, never negative.

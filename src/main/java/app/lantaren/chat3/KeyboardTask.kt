@@ -1,6 +1,6 @@
 package app.lantaren.chat3
 
-import compat.ViewCompat2
+import androidx.core.view.ViewCompat
 
 /**
  * Mode 0 opens the chat input and checks again on the next animation frame;
@@ -28,7 +28,7 @@ class KeyboardTask(
       }
 
       else -> {
-        val insets = ViewCompat2.getRootWindowInsets(controller.chatEditText)
+        val insets = ViewCompat.getRootWindowInsets(controller.chatEditText)
         // Retries only while no IME inset is visible, no IME animation is running and fewer than
         // two focus requests were made. This stops a loop of repeated openings.
         if ((insets == null || !insets.impl.isVisible(8)) &&

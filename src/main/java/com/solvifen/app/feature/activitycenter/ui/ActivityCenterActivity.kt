@@ -5,7 +5,7 @@ import R4.CenterClickListener
 import R4.WindowInsetsListener
 import O6.TabPagerAdapter
 import Sa.TabLayoutMediator
-import W.ViewCompat2
+import androidx.core.view.ViewCompat
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -56,7 +56,7 @@ class ActivityCenterActivity : BaseActivity() {
                                 (binding.backBtn as ImageView).setOnClickListener(CenterClickListener(this, 0))
                                 (binding.closeBtn as ImageView).setOnClickListener(CenterClickListener(this, 1))
 
-                                ViewCompat2.setOnApplyWindowInsetsListener(binding.root as LinearLayout, WindowInsetsListener(this))
+                                ViewCompat.setOnApplyWindowInsetsListener(binding.root as LinearLayout, WindowInsetsListener(this))
 
                                 (binding.viewPager as ViewPager2).apply {
                                     // The second argument selects which set of pages the adapter

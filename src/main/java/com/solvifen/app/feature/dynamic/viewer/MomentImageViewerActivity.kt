@@ -16,7 +16,7 @@ import insets.Api26InsetsController
 import insets.Api30InsetsController
 import insets.Api35InsetsController
 import insets.LegacyInsetsController
-import insets.ViewCompat2
+import androidx.core.view.ViewCompat
 import keyboard.KeyboardController
 import listener.ViewInsetsListener
 import app.util3.AppUtils
@@ -94,7 +94,7 @@ class MomentImageViewerActivity : BaseActivity() {
         pager = findViewById<ViewPager2>(R.id.view_pager)
         val close = findViewById<ImageButton>(R.id.close)
 
-        ViewCompat2.setOnApplyWindowInsetsListener(root, ViewInsetsListener(content, 18))
+        ViewCompat.setOnApplyWindowInsetsListener(root, ViewInsetsListener(content, 18))
 
         pager.adapter = CompositeAdapter(this, 8)
         pager.offscreenPageLimit = 1

@@ -22,7 +22,7 @@ import insets.Api30InsetsController
 import insets.Api35InsetsController
 import insets.InsetsRequester
 import insets.LegacyInsetsController
-import insets.ViewCompat2
+import androidx.core.view.ViewCompat
 import keyboard.KeyboardController
 import app.ui.loading.LoadingOverlayHelper
 import nav.PathParser
@@ -187,7 +187,7 @@ class CreateFamilyActivity : BaseActivity() {
         // The layout's original bottom padding is saved before the insets listener is attached, so
         // that listener has a base value to add keyboard insets to.
         scrollPaddingBottom = binding.scrollView.paddingBottom
-        ViewCompat2.setOnApplyWindowInsetsListener(binding.root, CreateFamilyListener(this, 1))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, CreateFamilyListener(this, 1))
         // Forces an insets pass now so the listener runs once without waiting for a later change.
         InsetsRequester.requestApplyInsets(binding.root)
         val focusListener = FocusChangeDispatcher(this, 8)

@@ -11,7 +11,7 @@ import app.core.refresh.BaseActivity
 import app.chat2.ClickDispatcher
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayout
-import compat.ViewCompat2
+import androidx.core.view.ViewCompat
 import flow.FlowFactory
 import flow.loadImages2
 import kotlinx.coroutines.Job
@@ -71,7 +71,7 @@ class StoreActivity : BaseActivity() {
                                 setContentView(root)
 
                                 balanceChip.setOnClickListener(ClickDispatcher(this, 21))
-                                ViewCompat2.setOnApplyWindowInsetsListener(root, StoreActivityListener(this))
+                                ViewCompat.setOnApplyWindowInsetsListener(root, StoreActivityListener(this))
 
                                 // The adapter has 4 pages; the range check on extra_initial_tab
                                 // below must keep the same bound.

@@ -6,7 +6,7 @@ import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
 import agency.ErrorKey
-import app.compat.ViewCompat2
+import androidx.core.view.ViewCompat
 import app.core.refresh.BaseActivity
 import app.mirolix.BadgeTone
 import app.ui.follow.InsetPaddingListener
@@ -265,7 +265,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         val summaryRoot = binding.summaryView.root
         // The bottom padding is read here, before any insets arrive, and handed to the listener as
         // its base value.
-        ViewCompat2.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             summaryRoot,
             InsetPaddingListener(summaryRoot.paddingBottom, 5)
         )

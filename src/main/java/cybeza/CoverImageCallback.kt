@@ -5,8 +5,8 @@ import android.net.Uri
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import j.ActivityResult
-import j.ActivityResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import kotlinx.coroutines.launch
 
 class CoverImageCallback(private val fragment: LantaRenFragment, private val kind: Int) : ActivityResultCallback<Any?> {

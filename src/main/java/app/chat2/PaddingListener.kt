@@ -8,7 +8,7 @@ import androidx.media3.common.text.Cue
 import app.buffer.DrawKey
 import app.event.EventHandler
 import app.handlers.HandlerRegistry
-import callback.ActivityResultCallback
+import androidx.activity.result.ActivityResultCallback
 import chat.ChatEvent
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory

@@ -1,7 +1,7 @@
 package app.garratia
 
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.fragment.FragmentManager
+import androidx.fragment.app.FragmentManager
 import app.gift.socket.LantaRenSocket
 import app.joincode.AdminAdapter
 import app.media.VoiceMediaHelper

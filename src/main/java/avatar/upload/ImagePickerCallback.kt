@@ -7,8 +7,8 @@ import app.billing.purchase.CacheEntry
 import app.dispatch4.DatePickerBinding
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
-import j.ActivityResult
-import j.ActivityResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -26,7 +26,7 @@ import com.google.android.gms.internal.play_billing.C_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import shared.CallbackDefaults
-import fragment.Fragment
+import androidx.fragment.app.Fragment
 import settings.CollectionSettings
 import android.content.Context
 import android.content.Intent

@@ -10,7 +10,7 @@ import app.dispatch.PacketReader
 import app.extract.ExtractorSink
 import app.fragment.Fragment
 import app.fragment.FragmentCallbackEntry
-import app.fragment.FragmentManager
+import androidx.fragment.app.FragmentManager
 import app.service.ComponentDependency
 import app.service.ContextBoundComponent
 import app.stream.SectionAssembler

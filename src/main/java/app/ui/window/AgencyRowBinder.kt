@@ -40,7 +40,6 @@ import com.solvifen.app.core.network.model.nameStyleFromJson
 import com.solvifen.app.feature.family.ui.FamilyActivity
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
-import compat.ParcelableCompat
 import app.belvera.BelveRa
 import decor.CallMessage
 import dialogs.DialogLauncher
@@ -1262,7 +1261,7 @@ abstract class AgencyRowBinder {
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String, c: Class<*>): Any? {
             return if (Build.VERSION.SDK_INT >= 34) {
-                ParcelableCompat.get(bundle, key, c)
+                androidx.core.os.BundleCompat.getParcelable(bundle, key, c)
             } else {
                 // Below API 34 the untyped getter is used and the value is filtered by type, so a
                 // value of the wrong class gives null instead of a cast failure.

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target
 import com.solvifen.app.databinding.DialogVipLevelChangeBinding
 import com.solvifen.app.databinding.DialogVipNoticeBinding
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.FlowCollector
 import app.badge3.SvgaCache
 import vip.findVipLevelWithPrivilege

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn

@@ -12,7 +12,7 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.wallet.FamilyWalletStore
 import com.solvifen.app.R
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import app.billing.purchase.ActivityFamilyRoomsBinding
 import app.family.FamilyWalletSnapshot
 import app.family.ui.FamilyClaimLogModel

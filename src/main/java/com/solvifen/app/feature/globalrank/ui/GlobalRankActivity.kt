@@ -14,7 +14,7 @@ import app.vip.center.PageChangeCallback
 import com.solvifen.app.feature.globalrank.model.GlobalRankLeaderboardDto
 import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.ScreenBinding
 import app.globalrank.async.GlobalRankClickListener
 import globalrank.PodiumAdapter

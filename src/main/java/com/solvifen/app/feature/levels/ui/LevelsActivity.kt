@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayout
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 import app.caldelia.TabPagerAdapter
 import app.core.refresh.BaseActivity

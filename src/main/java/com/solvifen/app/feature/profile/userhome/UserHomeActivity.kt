@@ -19,7 +19,7 @@ import base.FrameCallbacks
 import app.ui.binding.ScreenBinding2
 import callbacks.IntAction
 import com.solvifen.app.R
-import app.layout3.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import ui.sheet.DialogShowHelper
 import effect.EffectAnimPlayer
 import kotlinx.coroutines.Job

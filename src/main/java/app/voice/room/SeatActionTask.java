@@ -77,11 +77,11 @@ public final class SeatActionTask implements Function0 {
                     int viewerUserId = userId.intValue();
                     // Seated user ids are excluded from the invite list; game players are passed
                     // separately.
-                    final Set occupiedUserIds = ee.l_2.x0(ee.l_2.k0(ee.l_2.t0(ee.l_2.k0(Hd.o.r0((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(21)),
+                    final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(21)),
                             new LantaRenLambda(22)), new LantaRenLambda(23)));
                     final Set playerIds = (Set) voiceSeatController.seatRequestHandler.invoke();
-                    int[] ids = Hd.o.f1(occupiedUserIds);
-                    int[] playerIdArray = Hd.o.f1(playerIds);
+                    int[] ids = kotlin.collections.CollectionsKt.toIntArray(occupiedUserIds);
+                    int[] playerIdArray = kotlin.collections.CollectionsKt.toIntArray(playerIds);
                     final InviteSeatDialogFragment dialog = new InviteSeatDialogFragment();
                     final Bundle bdl = new Bundle();
                     // Keys must match the ones the invite dialog reads.

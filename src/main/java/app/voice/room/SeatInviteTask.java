@@ -29,7 +29,7 @@ public final class SeatInviteTask implements Function0 {
             case 0: {
                 final VoiceSeatController voiceSeatController = host;
                 // Collects user ids already seated so the invite dialog can exclude them.
-                final Set occupiedUserIds = ee.l_2.x0(ee.l_2.k0(ee.l_2.t0(ee.l_2.k0(Hd.o.r0((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(18)),
+                final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(18)),
                         new LantaRenLambda(19)), new LantaRenLambda(20)));
                 // Ids of current game players, passed so the dialog can treat them separately.
                 final Set playerIds = (Set) voiceSeatController.seatRequestHandler.invoke();
@@ -40,8 +40,8 @@ public final class SeatInviteTask implements Function0 {
                 bdl.putInt("viewer_user_id", viewerUserId);
                 bdl.putInt("seat_id", seatState.seatId);
                 // Bundle keys must match what InviteSeatDialogFragment reads.
-                bdl.putIntArray("occupied_user_ids", Hd.o.f1(occupiedUserIds));
-                bdl.putIntArray("game_player_user_ids", Hd.o.f1(playerIds));
+                bdl.putIntArray("occupied_user_ids", kotlin.collections.CollectionsKt.toIntArray(occupiedUserIds));
+                bdl.putIntArray("game_player_user_ids", kotlin.collections.CollectionsKt.toIntArray(playerIds));
                 dialog.Z(bdl);
                 DialogShowHelper.show(dialog, voiceSeatController.seatStateFlow, "VoiceSeatInviteBottomSheet");
                 return Unit.INSTANCE;

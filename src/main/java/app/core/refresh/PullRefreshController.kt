@@ -10,10 +10,10 @@ import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.VoiceWaveRefreshView
 
 class PullRefreshController(
-    private val refreshLayout: PullRefreshLayout,
+    val refreshLayout: PullRefreshLayout,
     private val headerView: View,
-    private val contentView: View,
-    private val onRefreshCallback: (Any) -> Unit,
+    val contentView: View,
+    val onRefreshCallback: (Int) -> Unit,
     private val onDismissCallback: () -> Unit,
     private val stateListener: RefreshConfig?
 ) {
@@ -21,22 +21,35 @@ class PullRefreshController(
      * Reuses a VoiceWaveRefreshView already inside contentView; otherwise every child is removed
      * and a new one is added filling it. contentView must be a ViewGroup, or the cast throws.
      */
-    private val waveView = run {
+    val waveView = run {
         val cv = contentView as ViewGroup
         val existing = (0 until cv.childCount).map { cv.getChildAt(it) }.filterIsInstance<VoiceWaveRefreshView>().firstOrNull()
         if (existing != null) return@run existing
         cv.removeAllViews()
         VoiceWaveRefreshView(cv.context, null).also { cv.addView(it, ViewGroup.LayoutParams(-1, -1)) }
     }
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private val hideRunnable = Runnable { finishRefresh() }
-    private var refreshPending = false
+
+    /** The delayed hide that scheduleHide posts; a new controller on the same layout removes it. */
+    val retryRunnable: Runnable get() = hideRunnable
+    var refreshPending = false
     private var releaseStartTime = 0L
-    private var pullDistance = 0f
+    var pullDistance = 0f
     private val finishRunnable = Runnable {
         refreshPending = false
         onDismissCallback.invoke()
         setWaveVisible(false)
+    }
+
+    /** Registered on the layout: once it leaves the window, the pending hide is dropped and the wave stops. */
+    val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+
+        override fun onViewDetachedFromWindow(v: View) {
+            handler.removeCallbacks(hideRunnable)
+            if (waveView.loopAnimator.isStarted) waveView.loopAnimator.cancel()
+        }
     }
 
     fun dpToPx(dp: Float): Int = (dp * contentView.resources.displayMetrics.density).toInt()

@@ -26,7 +26,7 @@ import app.ui.animation.ViewAction
 import app.update.ChildScrollUpCallback
 import app.util3.AppUtils
 
-import Lc.d_2
+import com.opensource.svgaplayer.SVGADrawable
 
 import androidx.core.view.ViewCompat
 
@@ -63,11 +63,11 @@ fun setupPullRefresh(
     refreshContent: View,
     refreshDots: View,
     childScrollUp: () -> Boolean,
-    retryAction: (Boolean) -> Unit,
+    applyPull: (Int) -> Unit,
     refreshAction: () -> Unit,
     config: RefreshConfig
 ): PullRefreshController {
-  val controller = PullRefreshController(swipe, refreshContent, refreshDots, retryAction, refreshAction, config)
+  val controller = PullRefreshController(swipe, refreshContent, refreshDots, applyPull, refreshAction, config)
   // Any ImageView child other than refreshContent is hidden by zero alpha and scale. Together with
   // the transparent colours below, this keeps the stock spinner from showing over the custom
   // content.
@@ -94,14 +94,14 @@ fun setupPullRefresh(
   }
   swipe.setTag(R.id.tag_by_pull_refresh, controller)
   swipe.addOnAttachStateChangeListener(controller.attachListener)
-  swipe.setMaxPullDistancePx(controller.toPx(config.maxPullDistance))
-  swipe.setTriggerDistancePx(controller.toPx(config.triggerDistance))
-  swipe.setRefreshingHoldDistancePx(controller.toPx(config.refreshingHoldDistance))
+  swipe.setMaxPullDistancePx(controller.dpToPx(config.maxPullDistance))
+  swipe.setTriggerDistancePx(controller.dpToPx(config.triggerDistance))
+  swipe.setRefreshingHoldDistancePx(controller.dpToPx(config.refreshingHoldDistance))
   swipe.setOnChildScrollUpCallback(ChildScrollUpCallback(childScrollUp))
   // Negative nudge bounds are clamped to 0, so a negative config value cannot produce a negative
   // pixel offset.
-  val refreshNudgeStart = controller.toPx(config.nudgeStart).coerceAtLeast(0)
-  val refreshNudgeEnd = controller.toPx(config.nudgeEnd).coerceAtLeast(0)
+  val refreshNudgeStart = controller.dpToPx(config.nudgeStart).coerceAtLeast(0)
+  val refreshNudgeEnd = controller.dpToPx(config.nudgeEnd).coerceAtLeast(0)
   swipe.setOnPullOffsetChanged(RenderAction(controller, refreshNudgeStart, refreshNudgeEnd, 6))
   swipe.setOnRefreshListener(DelegatingHandler(controller, 11))
   swipe.setColorSchemeColors(Color.TRANSPARENT)
@@ -114,9 +114,9 @@ fun setupPullRefreshDefault(
     view: View,
     view1: View,
     childScrollUp: () -> Boolean,
-    retryAction: (Boolean) -> Unit,
+    applyPull: (Int) -> Unit,
     refreshAction: () -> Unit
-) = setupPullRefresh(layout, view, view1, childScrollUp, retryAction, refreshAction, RefreshConfig())
+) = setupPullRefresh(layout, view, view1, childScrollUp, applyPull, refreshAction, RefreshConfig())
 
 /**
  * Shared by every caller and written from posted work, hence volatile. It throttles IME window
@@ -131,7 +131,7 @@ fun postThrottledWindowUpdate(window: Window?, view: View?, force: Boolean) {
   if (view == null) return
   val insets = androidx.core.view.ViewCompat.getRootWindowInsets(view)
   // Inset type 8 is the IME
-  if (insets == null || !insets.a.o(8)) {
+  if (insets == null || !insets.isVisible(8)) {
     // When the IME is not visible, the throttle is bypassed and only a forced update is posted.
     if (force) {
       try {
@@ -162,22 +162,22 @@ fun View.stopSvgaAnimations() {
     if (current is SVGAImageView) {
       if (current.getTag(R.id.tag_svga_paused) != true) continue
       current.setTag(R.id.tag_svga_paused, null)
-      if (current.b) continue
+      if (current.isAnimating) continue
       // Skips views already waiting in the pool so they are not scheduled twice.
       if (SvgaAnimatorPool.pendingViews.any { it.view === current }) continue
       if (current.drawable == null) continue
       runCatching {
         // Only single-loop animations resume from their current frame; looping ones restart at 0.
-        val loopResumeFrame = if (current.loops == 1) (current.drawable as? d_2)?.b ?: 0 else 0
+        val loopResumeFrame = if (current.loops == 1) (current.drawable as? SVGADrawable)?.currentFrame ?: 0 else 0
         val isInBackground = current.getTag(R.id.tag_svga_in_background) == true
         if (isInBackground) {
-          current.f(false)
+          current.stopAnimation(false)
           SvgaAnimatorPool.schedule(current, loopResumeFrame, queueInvalidateOnResume = true)
         } else {
           if (ReflectUtils.isEnabled()) {
             SvgaAnimatorPool.prepare(current)
-            if (loopResumeFrame > 0) current.e(loopResumeFrame, true)
-            else current.d()
+            if (loopResumeFrame > 0) current.stepToFrame(loopResumeFrame, true)
+            else current.startAnimation()
           } else {
             SvgaAnimatorPool.schedule(current, loopResumeFrame, queueInvalidateOnResume = false)
           }
@@ -208,12 +208,12 @@ fun SVGAImageView.toggleSvgaPlayback() {
     return
   }
   if (getTag(R.id.tag_svga_in_background) == true) {
-    f(false)
+    stopAnimation(false)
     SvgaAnimatorPool.schedule(this, 0, queueInvalidateOnResume = true)
   } else {
     if (ReflectUtils.isEnabled()) {
       SvgaAnimatorPool.prepare(this)
-      d()
+      startAnimation()
     } else {
       SvgaAnimatorPool.schedule(this, 0, queueInvalidateOnResume = false)
     }

@@ -286,9 +286,9 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 // Only views that are playing or held in the pool are stopped. Each is tagged so
                 // its prior state can be recognised later. The walk does not descend below an SVGA
                 // view.
-                if (current.b || SvgaAnimatorPool.entries.any { it.view === current }) {
-                    SvgaAnimatorPool.release(current)
-                    current.f(false)
+                if (current.isAnimating || SvgaAnimatorPool.entries.any { it.view === current }) {
+                    SvgaAnimatorPool.removeView(current)
+                    current.stopAnimation(false)
                     current.setTag(R.id.svgaPreviousVisibilityTag, true)
                 }
                 continue

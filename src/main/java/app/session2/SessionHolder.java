@@ -1,12 +1,10 @@
 package app.session2;
 
-import app.util3.ContextUtils;
-import kotlinx.coroutines.BuildersKt;
-import coroutines.DispatcherProvider;
-import coroutines.ScopeJob;
-import scheduling.IoDispatcher;
-import scheduling.MainDispatcher;
-import scope.AppScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,16 +14,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class SessionHolder {
 
-    public static final AppScope client;
+    public static final CoroutineScope client;
 
     public static final AtomicBoolean loggingOut;
 
     static {
-        ScopeJob context = coroutines.CoroutineLauncher.newContext();
-        // Read only so that the dispatcher holder is initialized before the IO dispatcher is used.
-        MainDispatcher mainDispatcher = DispatcherProvider.main;
+        CompletableJob context = SupervisorKt.SupervisorJob(null);
         // Work launched in this scope runs on the IO dispatcher, not the main thread.
-        client = coroutines.CoroutineLauncher.wrap(ContextUtils.createScope(context, IoDispatcher.io));
+        client = CoroutineScopeKt.CoroutineScope(context.plus(Dispatchers.getIO()));
         loggingOut = new AtomicBoolean(false);
     }
 }

@@ -79,7 +79,7 @@ object SessionInitializer {
         val appContext = context.applicationContext
         // The flag lets only one blocked-account logout run; later calls return at once.
         if (!SessionHolder.loggingOut.compareAndSet(false, true)) return
-        SessionHolder.client().launch {
+        SessionHolder.client.launch {
             runCatching { UserSession.defaultInstance.resetSessionFromContext(appContext, reason = "account_blocked") }
             withContext(Dispatchers.Main) {
                 Toast.makeText(appContext, R.string.error_account_blocked, Toast.LENGTH_LONG).show()

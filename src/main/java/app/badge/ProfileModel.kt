@@ -65,7 +65,7 @@ data class ProfileModel(
     val is_blocked_by_target: Boolean = false,
     val is_friend: Boolean = false,
     val is_friend_request_pending: Boolean = false,
-    val cpLoveBadge: CpLoveBadge? = null,
+    val cpLoveBadge: CpLoveBadgeModel? = null,
     val cpRelationshipCards: List<String> = emptyList(),
     val cpEmptySocialSlots: Int = 0,
     val country_id: Int = 0,

@@ -131,7 +131,7 @@ class ProfileRepository(private val context: Context) {
                 isFriend = dto.is_friend ?: false,
                 isFriendRequestPending = dto.is_friend_request_pending ?: false,
                 cpLoveBadge = dto.cp_love_badge?.let {
-                    CpLoveBadge(
+                    CpLoveBadgeModel(
                         relationshipId = it.relationship_id,
                         partnerUserId = it.partner_user_id,
                         partnerNickName = it.partner_nick_name,
@@ -243,7 +243,7 @@ class ProfileRepository(private val context: Context) {
                 isFriend = obj.optBoolean("is_friend"),
                 isFriendRequestPending = obj.optBoolean("is_friend_request_pending"),
                 cpLoveBadge = obj.optJSONObject("cp_love_badge")?.let {
-                    CpLoveBadge(
+                    CpLoveBadgeModel(
                         relationshipId = it.optInt("relationship_id"),
                         partnerUserId = it.optInt("partner_user_id"),
                         partnerNickName = it.optString("partner_nick_name"),

@@ -1,9 +1,11 @@
 package app.session2;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,6 +22,8 @@ public abstract class SessionHolder {
 
     static {
         CompletableJob context = SupervisorKt.SupervisorJob(null);
+        // Read only so that the dispatcher holder is initialized before the IO dispatcher is used.
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // Work launched in this scope runs on the IO dispatcher, not the main thread.
         client = CoroutineScopeKt.CoroutineScope(context.plus(Dispatchers.getIO()));
         loggingOut = new AtomicBoolean(false);

@@ -17,11 +17,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 object SessionInitializer {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    @JvmField
     val initialized = AtomicBoolean(false)
+    @JvmField
     @Volatile
-    private var pendingReason: String? = null
+    internal var pendingReason: String? = null
+    @JvmField
     @Volatile
-    private var listener: SessionExpiredListener? = null
+    internal var listener: SessionExpiredListener? = null
 
     fun initialize(
         context: Context,

@@ -33,7 +33,7 @@ class VipBuyContinuation(
                     // The balance is pushed only when the response includes one.
                     UserSession.showChatBubble(viewModel.context(), diamondsBalance = newBal.toInt(), source = "vip.buy")
                 }
-                app.identity.CacheCleaner.clear()
+                app.badge.ProfileRepository.clear()
                 viewModel.events.tryEmit(Toast2(viewModel.context().getString(R.string.vip_center_buy_success)))
                 // This path never resets purchasing to false; the state is left to loadVipCenter.
                 viewModel.loadVipCenter(true)
@@ -58,7 +58,7 @@ class VipBuyContinuation(
                 viewModel.events.tryEmit(Toast2(viewModel.context().getString(R.string.vip_center_buy_failed)))
             }
             viewModel.state.value = current.copy(purchasing = false)
-        } catch (e: jf.n) {
+        } catch (e: retrofit2.HttpException) {
             // 401 maps to the auth message, 403 to forbidden, 500, 502 and 503 to the server
             // message, anything else to the generic failure.
             val msg = when (e.a) {

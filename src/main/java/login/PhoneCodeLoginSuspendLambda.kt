@@ -18,7 +18,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.PhoneLoginRequestDto
 import com.solvifen.app.feature.auth.PhoneVerifyCodeActivity
 
-private suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
+internal suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
     try {
         // Resets the old session first so a failed phone login cannot leave a previous user
         // active.

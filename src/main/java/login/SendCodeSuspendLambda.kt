@@ -10,7 +10,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SendCodeRequestDto
 import com.solvifen.app.feature.auth.PhoneVerifyCodeActivity
 
-private suspend fun PhoneVerifyCodeActivity.sendCode(isResend: Boolean): Unit {
+internal suspend fun PhoneVerifyCodeActivity.sendCode(isResend: Boolean): Unit {
     try {
         val response = ApiClient.getAuthApi().sendPhoneCode(SendCodeRequestDto(phone, telCode))
         // The confirmation toast appears only for the first send, not for resends.

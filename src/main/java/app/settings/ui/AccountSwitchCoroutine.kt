@@ -1,12 +1,11 @@
 package app.settings.ui
 
-import app.layout.segment.AppHelpers
 import com.facebook.login.LoginManager
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 
 class AccountSwitchCoroutine(
-    private val type: ChatListItem,
+    private val type: SocialProvider,
     private val activity: AccountSecurityActivity,
     private val requestId: Int,
 ) {
@@ -15,19 +14,19 @@ class AccountSwitchCoroutine(
             // Each account type maps to its own repository call; the when has no else branch, so
             // every type must be listed.
             val info = when (type) {
-                ChatListItem.GOOGLE -> AccountSecurityActivity.repositoryOf(activity).fetchAccountVerification(requestId)
-                ChatListItem.FACEBOOK -> AccountSecurityActivity.repositoryOf(activity).fetchAccountDetails(requestId)
-                ChatListItem.APPLE -> AccountSecurityActivity.repositoryOf(activity).refreshAccountSecurity(requestId)
+                SocialProvider.GOOGLE -> activity.viewModel.unlinkGoogle(requestId)
+                SocialProvider.FACEBOOK -> activity.viewModel.unlinkFacebook(requestId)
+                SocialProvider.APPLE -> activity.viewModel.unlinkApple(requestId)
             }
             // Runs only after the fetch succeeded, so a failed fetch leaves the Facebook login in
             // place.
-            if (type == ChatListItem.FACEBOOK) {
+            if (type == SocialProvider.FACEBOOK) {
                 // Also drop the local Facebook session.
                 LoginManager.getInstance().logOut()
             }
             // Rendering comes before caching, so the screen updates even if caching throws; either
             // failure falls to the error toast.
-            activity.renderAccountInfo(info)
+            activity.render(info)
             activity.cacheAccountInfo(requestId, info)
             activity.showToast(
                 activity.getString(
@@ -36,7 +35,7 @@ class AccountSwitchCoroutine(
                 ),
             )
         } catch (exception: Exception) {
-            activity.showToast(AppHelpers.errorMessageOf(activity, exception))
+            activity.showToast(activity.errorMessage(exception))
         }
     }
 }

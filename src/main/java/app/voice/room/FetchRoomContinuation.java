@@ -4,9 +4,9 @@ package app.voice.room;
  * Coroutine that pulls the body of an error response out of the handler's exception.
  */
 public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final jf.n $e;
+    public final retrofit2.HttpException $e;
 
-    public FetchRoomContinuation(jf.n handler, kotlin.coroutines.Continuation completion) {
+    public FetchRoomContinuation(retrofit2.HttpException handler, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.$e = handler;
     }
@@ -28,9 +28,9 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O($result);
+        kotlin.ResultKt.throwOnFailure($result);
         try {
-            jf.N_2 errorResponse = this.$e.c;
+            retrofit2.Response errorResponse = this.$e.c;
             if (errorResponse != null) {
                 Ie.Q responseBody = errorResponse.c;
                 if (responseBody != null) {

@@ -34,6 +34,7 @@ import callbacks.CallbackLambda
 import chat.ChatInputController
 import com.solvifen.app.core.ui.ComboProgressRingView
 import com.solvifen.app.feature.auth.LoginActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.google.firebase.FirebaseCommonRegistrar
@@ -942,8 +943,8 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
                 // The sign-in launch is skipped once the activity is finishing or destroyed.
                 if (activity.isFinishing) return
                 if (activity.isDestroyed) return
-                val input = (secondary as L9.a_2).b()
-                activity.signInLauncher.a(input, null)
+                val input = (secondary as GoogleSignInClient).signInIntent
+                activity.settingsLauncher.launch(input)
             }
             else -> {
                 val intent = secondary as Intent

@@ -2,6 +2,7 @@ package login
 
 import android.view.View
 import android.widget.Toast
+import app.ui.dialog.LantaRenDispatcher
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.LoginActivity
 import databinding.ActivityLoginBinding
@@ -27,7 +28,9 @@ class LoginClickListener(
             }
             activity.navigationPending = true
             binding.btnTp.isEnabled = false
-            activity.settingsLauncher.launch(client.signInIntent)
+            // The client is signed out first, so Google offers the account choice each time; the
+            // sign-in intent is launched when that finishes.
+            client.signOut().addOnCompleteListener(LantaRenDispatcher(activity, 12, client))
         } else {
             // termsPromptShown holds whether the config enables Facebook.
             if (!activity.termsPromptShown) {

@@ -3,8 +3,13 @@
 package com.google.android.gms.auth.api.signin
 
 import android.content.Intent
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class GoogleSignInClient(val options: GoogleSignInOptions) {
     val signInIntent: Intent
         get() = Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
+
+    /** Nobody is signed in through the stand-in, so signing out is done at once. */
+    fun signOut(): Task<Void?> = Tasks.forResult(null)
 }

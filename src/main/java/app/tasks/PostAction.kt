@@ -61,7 +61,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import prefs.PreferenceQueue
 import render.RenderRelease
-import runners.DeferredTask
+import app.image.webp.DispatchRunnable
 import app.belvera.BelveRa
 import screens.FieldNames
 import screens.Screen
@@ -727,12 +727,12 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                 // A stored login state is handled right away. Otherwise the boot work runs on its
                 // own single-thread executor, which is also passed to the task.
                 if (loginState != null) {
-                    splashActivity.onLoginState(loginState)
+                    splashActivity.navigateAfterSplash(loginState)
                     return
                 }
-                splashActivity.loading = true
+                splashActivity.navigationPending = true
                 val boot = java.util.concurrent.Executors.newSingleThreadExecutor(ThreadFactories(3))
-                boot.execute(DeferredTask(splashActivity, 29, boot))
+                boot.execute(DispatchRunnable(splashActivity, 29, boot))
             }
             12 -> runConstraintTracking()
             13 -> (target as WorkJob).cancel(null)

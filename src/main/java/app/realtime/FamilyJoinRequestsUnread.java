@@ -1,7 +1,5 @@
 package app.realtime;
 
-import app.format.HashCombiner;
-
 /**
  * Unread join request count for one family; equality and hash use both fields.
  */
@@ -36,6 +34,6 @@ public final class FamilyJoinRequestsUnread {
         StringBuilder sb = new StringBuilder("FamilyJoinRequestsUnread(familyId=");
         sb.append(this.familyId);
         sb.append(", count=");
-        return HashCombiner.appendAndToString(sb, this.count, ")");
+        return sb.append(this.count).append(")").toString();
     }
 }

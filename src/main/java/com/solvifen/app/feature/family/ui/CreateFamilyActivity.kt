@@ -25,7 +25,7 @@ import insets.LegacyInsetsController
 import insets.ViewCompat2
 import keyboard.KeyboardController
 import app.ui.loading.LoadingOverlayHelper
-import nav.PathParser
+import navigation.FamilyPageNavigator
 import app.network.UploadApi
 import app.image.webp.DispatchRunnable
 import app.reward.upload.CallbackTextWatcher
@@ -68,7 +68,7 @@ class CreateFamilyActivity : BaseActivity() {
         }.getOrNull() ?: return false
         familyStateViewModel.value.cacheMyState(state)
         if (!state.can_create_family) {
-            PathParser.navigateToFamily(this, state)
+            FamilyPageNavigator.openFamilyPage(this, state)
             // Set before finish() so the overridden finish() reports RESULT_OK with the changed
             // flag.
             familyCreated = true

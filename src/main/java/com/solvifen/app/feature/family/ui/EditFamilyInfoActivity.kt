@@ -17,7 +17,7 @@ import app.core.refresh.BaseActivity
 import app.family.FamilyApi
 import app.family.FamilyDetailStateCache
 import app.family.FamilyUiCacheUtil
-import app.family.applyFamilyState
+import navigation.FamilyPageNavigator
 import app.image.ImageLoader
 import app.input.validation.FamilyField
 import app.input.validation.InvalidResult
@@ -27,7 +27,6 @@ import app.network.UploadApi
 import app.reward.upload.CallbackTextWatcher
 import app.session2.UserSession2
 import app.text.NicknameFormatter
-import app.text.ToStringHelper
 import app.ui.binding.ScreenBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.upload.UploadClient
@@ -252,7 +251,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         // Sets infoChanged before finishing so the caller receives family_info_changed and can
         // refresh.
         if (state.family_id != familyId || !state.can_edit) {
-            applyFamilyState(this, state)
+            FamilyPageNavigator.openFamilyPage(this, state)
             infoChanged = true
             finish()
             return true
@@ -265,8 +264,8 @@ class EditFamilyInfoActivity : BaseActivity() {
         // validation both require a new pick.
         logoPath = response.logo?.trim()?.takeIf { !it.isNullOrBlank() }
         logoUrl = logoPath
-        familyName = NicknameFormatter.format(response.name).trim()
-        familyNotice = ToStringHelper.format(response.notice ?: "")
+        familyName = NicknameFormatter.decodeText(response.name).trim()
+        familyNotice = NicknameFormatter.decodeText(response.notice ?: "")
         joinType = response.join_type
         binding.emptyText.setText(familyName)
         binding.listView.setText(familyNotice)

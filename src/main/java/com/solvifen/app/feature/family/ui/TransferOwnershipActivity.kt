@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.family.FamilyApi
 import app.core.refresh.BaseActivity
-import base.InsetDividerDecoration
+import app.core.refresh.DividerItemDecoration
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import app.ui.binding.MultiStateBinding
 import app.family.ui.FamilyListAdapter
 import app.family.ui.TransferCandidatesLoader
 import app.family.ui.TransferOwnershipClickListener
-import format.NicknameFormatter
+import app.text.NicknameFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -89,11 +89,10 @@ class TransferOwnershipActivity : BaseActivity() {
             resources.getDimension(2131166300) +
             resources.getDimension(2131166301)
         binding.scrollView.addItemDecoration(
-            InsetDividerDecoration(
+            DividerItemDecoration(
                 this,
                 insetStartPx,
-                resources.getDimension(2131166302),
-                8
+                resources.getDimension(2131166302)
             )
         )
 
@@ -151,8 +150,7 @@ class TransferOwnershipActivity : BaseActivity() {
         loadCandidates()
     }
 
-    override val isSwipeEnabled: Boolean
-        get() = false
+    override fun isSwipeEnabled(): Boolean = false
 
     override fun finish() {
         // The result extra is set only when the state check has changed ownership; a plain back
@@ -215,7 +213,7 @@ class TransferOwnershipActivity : BaseActivity() {
         }
         // Only whitespace may remain after the nickname is cleaned, so the blank check below runs
         // after trim.
-        var name = NicknameFormatter.sanitize(selected.nick_name).trim()
+        var name = NicknameFormatter.decodeText(selected.nick_name).trim()
 
         name = if (name.isBlank()) getString(2131886655) else name
         binding.refreshLayout.text = getString(2131887162, name)

@@ -13,7 +13,6 @@ import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
 import T4.ProfileLambda
-import W.D_2
 import Y1.x_2
 import Z6.FriendPickerDialog
 import Z6.PrivacySetting
@@ -355,7 +354,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun parseHttpException(t: Throwable): BanStatus? {
-            if (t !is jf.n) return null
+            if (t !is retrofit2.HttpException) return null
             val bodyText = try {
                 t.c?.c?.m()
             } catch (_: Exception) {
@@ -532,7 +531,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         }
 
         @JvmStatic
-        fun extractErrorMessage(e: jf.n): String {
+        fun extractErrorMessage(e: retrofit2.HttpException): String {
             return try {
                 val body = e.c?.c?.m()
                 // Returns an empty string when the body is absent or can't be read.
@@ -749,7 +748,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 if (sheet.height > 0) behavior.I(sheet.height)
                 behavior.J(BottomSheetBehavior.STATE_EXPANDED)
 
-                D_2.c(sheet)
+                androidx.core.view.ViewCompat.requestApplyInsets(sheet)
             }
         }
 

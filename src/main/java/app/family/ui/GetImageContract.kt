@@ -3,11 +3,11 @@ package app.family.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.buffer.AgeCalculator
+import androidx.activity.result.contract.ActivityResultContract
 
 // 'image picker'
 class GetImageContract(val kind: Int) :
-    AgeCalculator() {
+    ActivityResultContract<Any?, Any?>() {
 
     /**
      * Both kinds build the same GET_CONTENT intent; an empty MIME array falls back to any image.
@@ -35,7 +35,7 @@ class GetImageContract(val kind: Int) :
         }
     }
 
-    override fun parseResult(intent: Intent?, i: Int): Any? {
+    override fun parseResult(i: Int, intent: Intent?): Any? {
         return when (kind) {
             // A cancelled or empty result gives null instead of a Uri.
             0 -> if (i != Activity.RESULT_OK || intent == null) null else intent.data

@@ -1,14 +1,14 @@
 package app.network;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import locks.ContinuationState;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Frame that lets clearAll resume after it suspends.
  */
 public final class FetchContinuation extends ContinuationImpl {
 	public final LantaRenCache owner;
-	public ContinuationState pending;
+	public Mutex pending;
 	public Object result;
 	public int label;
 

@@ -1,8 +1,5 @@
 package app.network;
 
-import hashing.HashCodes;
-import helpers.DataClassHelpers;
-
 /**
  * Immutable point-in-time view of the connection; EMPTY uses NONE and -1 for every numeric field.
  */
@@ -61,12 +58,17 @@ public final class NetworkSnapshot {
 	 */
 	@Override
 	public final int hashCode() {
-		return Integer.hashCode(0) + HashCodes.combine(this.cellularSignalLevel, HashCodes.combine(this.upstreamKbps, HashCodes.combine(this.downstreamKbps, DataClassHelpers.hashBoolean(DataClassHelpers.hashBoolean(this.type.hashCode() * 31, 31, this.validated), 31, this.metered), 31), 31), 31);
+		int h = (this.type.hashCode() * 31 + Boolean.hashCode(this.validated)) * 31;
+		h = (h + Boolean.hashCode(this.metered)) * 31;
+		h = (h + Integer.hashCode(this.downstreamKbps)) * 31;
+		h = (h + Integer.hashCode(this.upstreamKbps)) * 31;
+		h = (h + Integer.hashCode(this.cellularSignalLevel)) * 31;
+		return Integer.hashCode(0) + h;
 	}
 
 	@Override
 	public final String toString() {
 		// Reports wifiRssiDbm as a fixed 0 because the class holds no such field.
-		return DataClassHelpers.finishToString(new StringBuilder("Snapshot(type=").append(this.type).append(", validated=").append(this.validated).append(", metered=").append(this.metered).append(", downstreamKbps=").append(this.downstreamKbps).append(", upstreamKbps=").append(this.upstreamKbps).append(", cellularSignalLevel="), this.cellularSignalLevel, ", wifiRssiDbm=0)");
+		return new StringBuilder("Snapshot(type=").append(this.type).append(", validated=").append(this.validated).append(", metered=").append(this.metered).append(", downstreamKbps=").append(this.downstreamKbps).append(", upstreamKbps=").append(this.upstreamKbps).append(", cellularSignalLevel=").append(this.cellularSignalLevel).append(", wifiRssiDbm=0)").toString();
 	}
 }

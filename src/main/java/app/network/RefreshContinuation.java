@@ -1,7 +1,7 @@
 package app.network;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import locks.ContinuationState;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Frame that keeps evict's attempt count and cursor across suspensions.
@@ -11,7 +11,7 @@ public final class RefreshContinuation extends ContinuationImpl {
 	public Object result;
 	public int label;
 	public int attempt;
-	public ContinuationState cursor;
+	public Mutex cursor;
 
 	public RefreshContinuation(LantaRenCache owner, ContinuationImpl continuation) {
 		super(continuation);

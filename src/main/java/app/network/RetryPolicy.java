@@ -1,9 +1,9 @@
 package app.network;
 
-import ranges.ClosedIntRange;
-import ranges.SteppedIntRange;
-import remote.HttpStatusException;
-import text.StringUtils;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import retrofit2.HttpException;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -13,11 +13,11 @@ import java.util.concurrent.CancellationException;
  * Decides whether a failed request may be tried again.
  */
 public abstract class RetryPolicy {
-	public static final ClosedIntRange serverErrorRange;
+	public static final IntRange serverErrorRange;
 
 	static {
 		// Any status from 500 to 599 inclusive counts as a server error.
-		serverErrorRange = new ClosedIntRange(500, 599, 1);
+		serverErrorRange = new IntRange(500, 599);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public abstract class RetryPolicy {
 			if (isIo) {
 				String message = ((IOException) current).getMessage();
 				if (message != null) {
-					if (StringUtils.contains(message, "Canceled", true)) {
+					if (StringsKt.contains(message, "Canceled", true)) {
 						return true;
 					}
 				}
@@ -48,17 +48,17 @@ public abstract class RetryPolicy {
 			if (isIo) {
 				return true;
 			}
-			if (current instanceof HttpStatusException) {
-				int code = ((HttpStatusException) current).code;
+			if (current instanceof HttpException) {
+				int code = ((HttpException) current).code();
 				if (code == 408) {
 					return true;
 				}
 				if (code == 429) {
 					return true;
 				}
-				SteppedIntRange range = serverErrorRange;
-				int first = range.first;
-				if (code <= range.last && first <= code) {
+				IntProgression range = serverErrorRange;
+				int first = range.getFirst();
+				if (code <= range.getLast() && first <= code) {
 					return true;
 				}
 			}

@@ -1,7 +1,7 @@
 package app.network;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import locks.ContinuationState;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Saved locals for loadCached across its suspension points.
@@ -12,7 +12,7 @@ public final class SyncContinuation extends ContinuationImpl {
 	public Object payload;
 	public Object previous;
 	public long lastSyncTime;
-	public ContinuationState cursor;
+	public Mutex cursor;
 	public boolean force;
 	public int index;
 	public Object input;

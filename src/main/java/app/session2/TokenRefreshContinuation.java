@@ -3,7 +3,7 @@ package app.session2;
 import android.content.Context;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import sync.MutexLock;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Suspend state for fetchBalance: fields keep locals across suspension points and label records
@@ -12,7 +12,7 @@ import sync.MutexLock;
 public final class TokenRefreshContinuation extends ContinuationImpl {
     public String token;
     public Context context;
-    public MutexLock mutex;
+    public Mutex mutex;
     public boolean force;
     public int attempt;
     public Object state;

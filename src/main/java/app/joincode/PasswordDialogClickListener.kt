@@ -3,7 +3,6 @@ package app.joincode
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import android.widget.Toast
-import androidx.lifecycle.W_2
 import app.cybeza.RoomJoinHelper
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -48,7 +47,7 @@ class PasswordDialogClickListener(private val type: Int, private val dialog: Cod
                             }
                         } catch (e: CancellationException) {
                             throw e
-                        } catch (e: jf.n) {
+                        } catch (e: retrofit2.HttpException) {
                             if (dialog.x()) {
                                 dialog.setSubmitting(false)
                                 CodeEntryDialog.handleState(dialog, RoomJoinHelper.toRoomError(e), true)

@@ -60,7 +60,7 @@ import engine.EngineDispatcher
 import app.engine.EngineHost
 import g2.u_2
 import java.io.IOException
-import jf.N_2
+import retrofit2.Response
 import app.dispatch4.m_2
 import preload.GameInfoCallback
 import preload.PreloadPackageType
@@ -306,7 +306,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
         // A0.k_2.b, and any other value throws. Encoder input surfaces keep color space A0.k_2.e.
         if (colorTransfer != 3 && colorTransfer != 10) {
             if (colorTransfer != 7 && colorTransfer != 6) {
-                throw IllegalArgumentException(p0.d0.k(colorTransfer, "Unsupported color transfer: "))
+                throw IllegalArgumentException("Unsupported color transfer: " + colorTransfer)
             }
             eglSurfaceAttributes = A0.k_2.b
             if (!isEncoderInputSurface) {
@@ -1055,7 +1055,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                 val manager = DownloadManagerHolder.instance
                 val downloadTask = manager.findTask(gameId)
                 if (downloadTask != null && !downloadTask.isFinished()) {
-                    val builder = android.support.v4.media.session.b_2.m("pauseDownload mgId:")
+                    val builder = StringBuilder("pauseDownload mgId:")
                     val mgId = downloadTask.mgId
                     LogUtils.file(
                         "SudDownloadTask",
@@ -1063,7 +1063,7 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
                     )
                     SudLogger.d(
                         DownloadTask.TAG,
-                        android.support.v4.media.session.b_2.m("pauseDownload mgId:").append(mgId).append("  status:")
+                        StringBuilder("pauseDownload mgId:").append(mgId).append("  status:")
                             .append(downloadTask.status).toString()
                     )
                     downloadTask.cancelPending()
@@ -1137,11 +1137,11 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
     /**
      * Both results are handed to second's executor rather than handled on the calling thread.
      */
-    override fun l(call: jf.d_2, response: N_2) {
+    override fun l(call: retrofit2.Call, response: Response) {
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, response, 25))
     }
 
-    override fun o(call: jf.d_2, t: Throwable) {
+    override fun o(call: retrofit2.Call, t: Throwable) {
         (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
     }
 

@@ -5,11 +5,11 @@ import okio.Path;
 
 import android.os.StatFs;
 
-import be.L_2;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 
-import oe.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DiskCacheBuilder {
     public Path directory;
@@ -17,7 +17,7 @@ public final class DiskCacheBuilder {
     public long maxSize;
     public long minSize;
     public double maxSizeFraction;
-    public d_2 cleanupDispatcher;
+    public CoroutineDispatcher cleanupDispatcher;
 
     /**
      * Throws IllegalStateException if directory is unset.
@@ -32,7 +32,7 @@ public final class DiskCacheBuilder {
         // A fraction of zero or less gives a size of 0.
         if (d > 0.0d) {
             try {
-                File e = directory.e();
+                File e = directory.toFile();
                 e.mkdir();
                 StatFs statFs = new StatFs(e.getAbsolutePath());
                 // The size is this fraction of the volume's total bytes, bounded by minSize and

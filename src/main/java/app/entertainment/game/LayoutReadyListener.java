@@ -33,14 +33,14 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
                 // and does not stop the resume.
                 observer.removeOnGlobalLayoutListener(this);
             } catch (Throwable e) {
-                w3.n.e(e);
+                kotlin.ResultKt.createFailure(e);
             }
 
             kotlinx.coroutines.CancellableContinuationImpl listener = this.listener;
             // Resumes only if the waiting continuation is still active, so a cancelled waiter is
             // not resumed twice.
-            if (listener.z()) {
-                listener.d(kotlin.Unit.INSTANCE);
+            if (listener.isActive()) {
+                listener.resumeWith(kotlin.Unit.INSTANCE);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.google.android.material.card.MaterialCardView
 class ActionClickListener(private val target: Any?, private val kind: Int, private val value: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
                 when (kind) {
-                    0 -> (target as AccountSecurityActivity).onSecurityItemClick(value as SecurityItem)
+                    0 -> (target as AccountSecurityActivity).handleRowClick(value as LeadVisual)
                     1 -> {
                         val adapter = target as BlacklistAdapter
                         adapter.onItemClick.invoke((value as BlacklistUserModel).userId)
@@ -38,11 +38,11 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         activity.renderLanguages()
                     }
                     3 -> {
-                        val row = target as PrivacyOptionRow
+                        val row = target as PrivacyRow
                         // Only a disabled toggle reacts here, showing its locked hint. For this
                         // kind, value is the activity.
                         if (!row.toggle.isEnabled) {
-                            (value as PrivacySettingsActivity).onLockedOptionClick(row.option, row.lockedHint)
+                            (value as PrivacySettingsActivity).showToggleMessage(row.key, row.labelRes)
                         }
                     }
                     4 -> (target as LedgerAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)

@@ -6,6 +6,7 @@ package app.logtable
  */
 class PeriodSelection {
     var period: TimeRange = AllTimeRange
+        private set
     var start: Int? = null
     var end: Int? = null
     var loading: Boolean = false

@@ -18,7 +18,7 @@ class GridSpacingItemDecoration(
    * spanCount=3 and spacing=30, column 1 gets left 10 and right 10.
    */
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
-    val position = RecyclerView.O(view)
+    val position = parent.getChildAdapterPosition(view)
     if (position == RecyclerView.NO_POSITION) return
     val column = position % spanCount
     val leftOffset = spacing * column / spanCount

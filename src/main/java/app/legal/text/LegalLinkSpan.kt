@@ -21,7 +21,7 @@ class LegalLinkSpan(
      */
     override fun onClick(widget: View) {
 
-        agreementView.linkTapListener?.invoke(url, title)
+        agreementView.onLinkTapped?.invoke(url, title)
 
     }
 

@@ -25,25 +25,25 @@ public final class LegalToggleListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = LegalAgreementView.DEFAULT_FLAGS;
-                boolean z = !legalAgreementView.checked;
-                legalAgreementView.checked = z;
+                boolean z = !legalAgreementView.isChecked();
+                legalAgreementView.setChecked(z);
                 // The icon is redrawn before the listener runs, so the listener sees the view
                 // already updated.
                 legalAgreementView.updateCheckIcon();
-                Function1 listener = legalAgreementView.checkedChangeListener;
+                Function1 listener = legalAgreementView.getOnCheckedChangeListener();
                 if (listener != null) {
-                    listener.invoke(legalAgreementView.checked);
+                    listener.invoke(legalAgreementView.isChecked());
                     return;
                 }
                 return;
             default:
                 int i2 = LegalAgreementView.DEFAULT_FLAGS;
-                boolean z2 = !legalAgreementView.checked;
-                legalAgreementView.checked = z2;
+                boolean z2 = !legalAgreementView.isChecked();
+                legalAgreementView.setChecked(z2);
                 legalAgreementView.updateCheckIcon();
-                Function1 listener2 = legalAgreementView.checkedChangeListener;
+                Function1 listener2 = legalAgreementView.getOnCheckedChangeListener();
                 if (listener2 != null) {
-                    listener2.invoke(legalAgreementView.checked);
+                    listener2.invoke(legalAgreementView.isChecked());
                     return;
                 }
                 return;

@@ -4,7 +4,6 @@ import app.ui.binding.ItemRowBinding
 import app.legal.text.LegalLinkSpan
 import app.legal.text.LegalTextContent
 import app.legal.text.LegalToggleListener
-import views.ViewLookup
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -61,11 +60,11 @@ class LegalAgreementView @JvmOverloads constructor(
     inflate(context, R.layout.item_row, this)
 
     // Both child views are required; a missing one fails with its resource name.
-    val icon = ViewLookup.findChildView(R.id.agreement_check_icon, this) as ImageView?
+    val icon = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(this, R.id.agreement_check_icon)
       ?: throw NullPointerException(
         "Missing required view with ID: " + resources.getResourceName(R.id.agreement_check_icon),
       )
-    val label = ViewLookup.findChildView(R.id.agreement_text, this) as TextView?
+    val label = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(this, R.id.agreement_text)
       ?: throw NullPointerException(
         "Missing required view with ID: " + resources.getResourceName(R.id.agreement_text),
       )
@@ -152,7 +151,7 @@ class LegalAgreementView @JvmOverloads constructor(
     }
   }
 
-  private fun updateCheckIcon() {
+  fun updateCheckIcon() {
     val resId = if (isChecked) {
       R.drawable.ic_agreement_checked
     } else {

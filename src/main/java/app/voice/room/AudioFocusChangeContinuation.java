@@ -30,7 +30,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object $result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        w3.n.O($result);
+        kotlin.ResultKt.throwOnFailure($result);
         ImageRequest imageRequest;
         ZegoAudioManager $this$observeOn = this.this$0;
         String focusChangeName;
@@ -62,7 +62,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 // appears as unknown in logs and does not abort the handler.
                 objWrapFailureInt = Integer.valueOf($this$observeOn.audioManager.getMode());
             } catch (Throwable error) {
-                objWrapFailureInt = w3.n.e(error);
+                objWrapFailureInt = kotlin.ResultKt.createFailure(error);
             }
             if (objWrapFailureInt instanceof kotlin.Result.Failure) {
                 objWrapFailureInt = null;
@@ -111,7 +111,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 case 4:
                     break;
                 default:
-                    throw new Ee.c_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
             // A null transition leaves the state untouched and only logs the change as ignored.
             if (transition == null) {
@@ -166,7 +166,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                     case 4:
                         break;
                     default:
-                        throw new Ee.c_2(0);
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
             }
         } else {

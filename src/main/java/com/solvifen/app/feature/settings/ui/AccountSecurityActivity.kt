@@ -20,7 +20,8 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.account.model.AccountDeletionInfo
 import app.account.model.AccountSecurityModel
-import app.account.model.ConfirmSecurity
+import app.account.model.Credential
+import app.account.model.OtherCredential
 import app.account.remote.AccountRepository
 import app.account.remote.ProfileRepository
 import app.callbacks.CallbackAdapter
@@ -30,7 +31,6 @@ import app.chat2.PaddingListener
 import app.core.refresh.BaseActivity
 import app.errors.ErrorUtils
 import app.image.ImageLoader
-import app.layout.segment.AppHelpers
 import app.badge.ProfileModel
 import app.reward.upload.DialogClickListener
 import app.session.SessionHelper
@@ -38,7 +38,7 @@ import app.session2.UserSession2
 import app.settings.ui.AccountAction
 import app.settings.ui.AccountLinkTask
 import app.settings.ui.AccountSecurityClickListener
-import app.settings.ui.AccountSecurityLoader
+import app.settings.ui.loadAccountSecurity
 import app.settings.ui.AccountSecurityProvider
 import app.settings.ui.ActionClickListener
 import app.settings.ui.DialogTone
@@ -68,7 +68,7 @@ class AccountSecurityActivity : BaseActivity() {
     }
 
     lateinit var binding: AmountStepBinding
-    private val viewModel: AccountRepository by lazy { AccountRepository(this) }
+    val viewModel: AccountRepository by lazy { AccountRepository(this) }
     var accountInfo: AccountSecurityModel? = null
     var resumed = false
     val eventKey = CallbackManagerImpl()
@@ -77,7 +77,7 @@ class AccountSecurityActivity : BaseActivity() {
     var initialLinkType = AccountAction.LINK
     var linkType = initialLinkType
 
-    private val profileRepo: ProfileRepository by lazy { ProfileRepository(this) }
+    val profileRepo: ProfileRepository by lazy { ProfileRepository(this) }
     val prefs: SharedPreferences by lazy {
         getSharedPreferences("login_prefs", Context.MODE_PRIVATE)
     }
@@ -129,7 +129,7 @@ class AccountSecurityActivity : BaseActivity() {
         loadAccountInfo()
     }
 
-    private fun errorMessage(e: Exception): String {
+    fun errorMessage(e: Exception): String {
         // Errors with no code, or codes with no mapped string, fall back to the user message and
         // finally the generic failure text.
         val error = ErrorUtils.fromException(e) ?: return getString(R.string.operation_failed)
@@ -140,20 +140,17 @@ class AccountSecurityActivity : BaseActivity() {
         return ErrorUtils.userMessage(this, error) ?: getString(R.string.operation_failed)
     }
 
-    private fun showDeletionBlockers(reasons: List<Any?>) {
+    fun showDeletionBlockers(reasons: List<Any?>) {
         val body = reasons.joinToString("\n\n", transform = ReasonFormatter(this, 28))
-        LeaderboardConsentHelper.showInfoDialog(
-            112,
-            null,
+        LeaderboardConsentHelper.createConsentDialog(
             this,
             getString(R.string.delete_account_blocked_title),
             "$body\n\n${getString(R.string.delete_account_blocked_hint)}",
             getString(R.string.got_it),
-            null
         )
     }
 
-    private fun showCodeInputDialog(mobile: String) {
+    fun showCodeInputDialog(mobile: String) {
         val input = EditText(this)
         input.inputType = InputType.TYPE_CLASS_NUMBER
         input.hint = getString(R.string.verification_code_hint)
@@ -167,7 +164,7 @@ class AccountSecurityActivity : BaseActivity() {
             .show()
     }
 
-    private fun showDeletionConfirmDialog(profile: ProfileModel, remainingDays: Int, methods: ArrayList<String>) {
+    fun showDeletionConfirmDialog(profile: ProfileModel, remainingDays: Int, methods: ArrayList<String>) {
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
         layout.gravity = Gravity.CENTER_HORIZONTAL
@@ -255,14 +252,14 @@ class AccountSecurityActivity : BaseActivity() {
             .show()
     }
 
-    private fun availableDeletionMethods(info: AccountSecurityModel, deletionInfo: AccountDeletionInfo): ArrayList<String> {
+    fun availableDeletionMethods(info: AccountSecurityModel, deletionInfo: AccountDeletionInfo): ArrayList<String> {
         val hasMobile = !info.mobile.isNullOrBlank()
         // When the server lists no methods, phone is offered only if a mobile is bound; otherwise
         // the list is empty.
-        val methods: List<String> = if (deletionInfo.methods.isEmpty()) {
+        val methods: List<String> = if (deletionInfo.verificationMethods.isEmpty()) {
             if (hasMobile) listOf("phone") else emptyList()
         } else {
-            deletionInfo.methods
+            deletionInfo.verificationMethods
         }
         val result = ArrayList<String>()
         for (method in methods) {
@@ -522,15 +519,13 @@ class AccountSecurityActivity : BaseActivity() {
                             }
                         )
                     } else {
-                        LeaderboardConsentHelper.showInfoDialog(
-                            32,
-                            AccountSecurityProvider(this, 3),
+                        LeaderboardConsentHelper.createConsentDialog(
                             this,
                             getString(R.string.binding_before_setting_password),
                             getString(R.string.you_need_to_bind_phone_first),
                             getString(R.string.binding_phone),
-                            getString(R.string.cancel)
-                        )
+                            getString(R.string.cancel),
+                        ) { AccountSecurityProvider(this, 3).invoke() }
                     }
                 }
             }
@@ -540,7 +535,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (info.isGoogleBound) {
                         confirmUnbind(SocialProvider.GOOGLE, info)
                     } else {
-                        lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.LINK) }
+                        lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.LINK).run() }
                     }
                 }
             }
@@ -550,7 +545,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (info.isFacebookBound) {
                         confirmUnbind(SocialProvider.FACEBOOK, info)
                     } else {
-                        lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.LINK) }
+                        lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.LINK).run() }
                     }
                 }
             }
@@ -564,20 +559,17 @@ class AccountSecurityActivity : BaseActivity() {
             }
 
             LeadVisual.ACCOUNT_EMAIL -> {
-                LeaderboardConsentHelper.showInfoDialog(
-                    112,
-                    null,
+                LeaderboardConsentHelper.createConsentDialog(
                     this,
                     getString(R.string.loginactivity_bind_email),
                     getString(R.string.bind_email_not_supported_desc),
                     getString(R.string.got_it),
-                    null
                 )
             }
 
             LeadVisual.ACCOUNT_DELETE -> {
                 accountInfo?.let { info ->
-                    lifecycleScope.launch { AccountSecurityLoader(this@AccountSecurityActivity, info) }
+                    lifecycleScope.launch { loadAccountSecurity(info) }
                 }
             }
 
@@ -597,12 +589,11 @@ class AccountSecurityActivity : BaseActivity() {
         // Unbinding the last remaining method is refused with an info dialog and never reaches the
         // consent dialog.
         if (!hasOtherMethod) {
-            LeaderboardConsentHelper.showInfoDialog(
-                112, null, this,
+            LeaderboardConsentHelper.createConsentDialog(
+                this,
                 getString(R.string.unbind_social_title, name),
                 getString(R.string.unbind_last_method_msg),
                 getString(R.string.got_it),
-                null
             )
             return
         }
@@ -624,29 +615,29 @@ class AccountSecurityActivity : BaseActivity() {
                 accountInfo?.let { info ->
                     val mobile = info.mobile?.trim().orEmpty()
                     if (mobile.isNotBlank()) {
-                        lifecycleScope.launch { AccountLinkTask(this@AccountSecurityActivity, mobile, info.telCode) }
+                        lifecycleScope.launch { AccountLinkTask(this@AccountSecurityActivity, mobile, info.telCode).run() }
                     }
                 }
             }
 
             "google" -> {
-                lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT) }
+                lifecycleScope.launch { GoogleSignInTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT).run() }
             }
 
             "facebook" -> {
-                lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT) }
+                lifecycleScope.launch { FacebookLoginTask(this@AccountSecurityActivity, AccountAction.DELETE_ACCOUNT).run() }
             }
 
-            "confirm" -> runSecurityAction(ConfirmSecurity)
+            "confirm" -> runSecurityAction(OtherCredential)
         }
     }
 
-    fun runSecurityAction(action: AppHelpers) {
+    fun runSecurityAction(action: Credential) {
         val userId = UserSession2.getUserId(this)
         // With no signed in user the action is silently skipped.
         if (userId != null) {
             lifecycleScope.launch {
-                SecurityToggleCoroutine(this@AccountSecurityActivity, userId, action)
+                SecurityToggleCoroutine(this@AccountSecurityActivity, userId, action).run()
             }
         }
     }

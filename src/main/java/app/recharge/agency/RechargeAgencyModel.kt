@@ -3,7 +3,7 @@ package app.recharge.agency
 /**
  * Holds one recharge agency's details; avatar may be null.
  */
-internal data class RechargeAgencyModel(
+data class RechargeAgencyModel(
     val id: Long,
     val code: String,
     val name: String,

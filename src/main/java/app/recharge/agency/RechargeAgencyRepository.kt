@@ -30,7 +30,7 @@ internal class RechargeAgencyRepository(context: Context) {
                     )},
 
             wallets = ArrayList(dto.wallets.map {
-                WalletInfo(
+                RechargeAgencyWalletModel(
                     it.currency,
                     it.available_amount,
                     it.frozen_amount,

@@ -6,5 +6,5 @@ package app.recharge.agency
 data class RechargeAgencyStatusModel(
     val isOwner: Boolean,
     val agency: RechargeAgencyModel?,
-    val wallets: ArrayList<WalletInfo>
+    val wallets: ArrayList<RechargeAgencyWalletModel>
 )

@@ -117,6 +117,11 @@ class ActionDispatcher(
                 target.poll();
                 Unit
             }
+            // The connection banner of a screen: a tap checks the network again at once.
+            19 -> {
+                app.network2.NetworkMonitor.INSTANCE.refresh()
+                Unit
+            }
             else -> false
         }
     }

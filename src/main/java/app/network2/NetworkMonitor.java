@@ -68,6 +68,7 @@ public final class NetworkMonitor {
         if (prevState == state)
             return;
         stateFlow.updateState(null, state);
+        app.core.refresh.NetworkStateListeners.dispatch(state);
     }
 
     public static void updateState(String reason, @Nullable NetworkCapabilities caps) {

@@ -21,6 +21,14 @@ class FirebaseCrashlytics private constructor() {
         userId = identifier
     }
 
+    /** Custom keys are kept here, the last value per key, and logged as they are set. */
+    val customKeys: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    fun setCustomKey(key: String, value: String) {
+        customKeys[key] = value
+        Log.i(TAG, "[$userId] key $key=$value")
+    }
+
     companion object {
         private const val TAG = "Crashlytics"
         private val instance = FirebaseCrashlytics()

@@ -13,21 +13,21 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.call.CallBubbleController
+import app.call.host.CallBubbleManager
 import app.callbacks.ContextCallback
 import app.common.ActivityInsetsListener
 import app.common.AppEventBus
 import app.network2.NetworkMonitor
 import app.crash.CrashReporter
 import app.chat2.ActionDispatcher
-import app.locale.AppLocale
+import app.locale.LocaleUtil
 import app.log.EventLog
 import app.network.ApiClient
 import app.session.SessionWarmup
 import app.ui.anim.BannerHolder
 import app.update.BannerUpdateListener
 import app.session2.UserSession2 as UserSession
-import app.voice.VoiceBubbleController
+import app.dispatch3.VoiceBubbleManager
 import app.voice.room.LantaRenEntry
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
@@ -77,10 +77,10 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dil ayarı super.onCreate'den önce uygulanır
-        AppLocale.applyLocale(this)
+        LocaleUtil.applyStoredLanguage(this)
         super.onCreate(savedInstanceState)
         ApiClient.appContext = applicationContext.applicationContext
-        NetworkMonitor.init(applicationContext)
+        NetworkMonitor.INSTANCE.init(applicationContext)
         // Uygulama ısınması yalnızca ilk aktivitede bir kez başlatılır
         val appContext = applicationContext
         // compareAndSet lets only the first activity created in the process register the callback
@@ -123,13 +123,13 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
             androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(contentView, ActivityInsetsListener(this, 10))
         }
         postContentSetup()
-        VoiceBubbleController.addBubble(this)
-        VoiceBubbleController.refreshBubble(this)
+        VoiceBubbleManager.attach(this)
+        VoiceBubbleManager.refresh(this)
         // CallActivity never hosts the call bubble on itself.
         if (this !is CallActivity) {
-            CallBubbleController.prepare()
-            CallBubbleController.attach(this)
-            CallBubbleController.bindHost(this)
+            CallBubbleManager.prepare()
+            CallBubbleManager.attach(this)
+            CallBubbleManager.bindHost(this)
         }
         // Bağlantı durumu bandını içerik köküne bir kez ekle
         val root = findViewById<ViewGroup?>(android.R.id.content)
@@ -164,8 +164,8 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                     newHolder.observe()
                 }
                 NetworkStateListeners.addListener(BannerUpdateListener(newHolder, 1))
-                NetworkMonitor.refresh()
-                BannerHolder.bindState(newHolder, NetworkMonitor.currentState())
+                NetworkMonitor.INSTANCE.refresh()
+                BannerHolder.bindState(newHolder, NetworkMonitor.getState())
                 newHolder
             }
         }
@@ -181,7 +181,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
     final override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // The real super restore runs inside the wrapper through the companion helper, tagged with
         // the screen name.
-        com.bumptech.glide.c_2.L(javaClass.simpleName) {
+        androidx.tracing.trace(javaClass.simpleName) {
             restoreSuperInstanceState(this, savedInstanceState)
         }
     }
@@ -205,7 +205,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
         // run, resume does nothing here.
         if (!contentReadySignaled) postContentSetup()
         // Sahipsiz kalmış sesli oda oturumunu balon olarak geri yükle ya da kapat
-        if (this !is LantaRenActivity && !VoiceBubbleController.canRestore()) {
+        if (this !is LantaRenActivity && !VoiceBubbleManager.isMinimizedRestorable()) {
             val lock = LantaRenEntry.stateLock
             // The room id and generation are read under the lock in two separate blocks. They can
             // therefore come from different updates, and both must be positive before anything
@@ -217,7 +217,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 LantaRenEntry.pendingGeneration
             }
             if (roomId > 0 && generation > 0) {
-                val activity: Activity? = VoiceBubbleController.liveActivityRef?.get()
+                val activity: Activity? = VoiceBubbleManager.liveActivityRef?.get()
                 // A session counts as orphaned only when no live voice room activity holds it and
                 // a leave or restore guard matches this room and generation.
                 if ((activity == null || activity.isFinishing || activity.isDestroyed) &&
@@ -227,7 +227,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                     // A still active, restorable room is kept alive as a minimized bubble. Any
                     // other orphaned session is logged and left so it does not keep running in the
                     // background.
-                    if (VoiceBubbleController.isCurrentRoomActive(this) &&
+                    if (VoiceBubbleManager.isCurrentRoomActive(this) &&
                         LantaRenEntry.isRestorableFor(roomId, generation)
                     ) {
                         val simpleName = javaClass.simpleName
@@ -236,8 +236,8 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                             "orphan_restored_as_bubble",
                             "room=$roomId gen=$generation screen=$simpleName",
                         )
-                        VoiceBubbleController.minimized = true
-                        VoiceBubbleController.minimizedRoomId = roomId
+                        VoiceBubbleManager.minimized = true
+                        VoiceBubbleManager.roomId = roomId
                     } else {
                         val userId = UserSession.getUserId(this)
                         LantaRenEntry.logEntryEvent(
@@ -247,24 +247,24 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                             "screen=" + javaClass.simpleName + " generation=" + generation,
                             userId,
                         )
-                        VoiceBubbleController.leaveRoom(
+                        VoiceBubbleManager.leaveRoom(
                             applicationContext, roomId, "orphaned_background_resume",
                         )
                     }
                 }
             }
         }
-        VoiceBubbleController.addBubble(this)
-        VoiceBubbleController.refreshBubble(this)
+        VoiceBubbleManager.attach(this)
+        VoiceBubbleManager.refresh(this)
         // Inside the call screen the call bubble is disabled. Every other screen becomes the
         // weakly referenced host, so the activity is not leaked.
         if (this is CallActivity) {
-            CallBubbleController.bubbleEnabled = false
+            CallBubbleManager.bubbleActive = false
         } else {
-            CallBubbleController.prepare()
-            CallBubbleController.hostActivityRef = WeakReference(this)
-            CallBubbleController.attach(this)
-            CallBubbleController.bindHost(this)
+            CallBubbleManager.prepare()
+            CallBubbleManager.activityRef = WeakReference(this)
+            CallBubbleManager.attach(this)
+            CallBubbleManager.bindHost(this)
         }
         SystemUi.applyTo(window.decorView)
     }
@@ -286,9 +286,9 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 // Only views that are playing or held in the pool are stopped. Each is tagged so
                 // its prior state can be recognised later. The walk does not descend below an SVGA
                 // view.
-                if (current.b || SvgaAnimatorPool.entries.any { it.view === current }) {
-                    SvgaAnimatorPool.release(current)
-                    current.f(false)
+                if (current.isAnimating || SvgaAnimatorPool.holds(current)) {
+                    SvgaAnimatorPool.removeView(current)
+                    current.stopAnimation(false)
                     current.setTag(R.id.svgaPreviousVisibilityTag, true)
                 }
                 continue
@@ -367,7 +367,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                     // factory, so the factory is installed once per view.
                     val tag = view.getTag(2131364707)
                     if ((tag as? String) != "no_overscroll_edge_effect") {
-                        view.edgeEffectFactory = H1.w0_2(5)
+                        view.edgeEffectFactory = NoOverscrollEdgeEffectFactory()
                         view.setTag(2131364707, "no_overscroll_edge_effect")
                     }
                 } catch (e: Exception) {

@@ -29,6 +29,9 @@ internal object SvgaAnimatorPool : Choreographer.FrameCallback {
         choreographer.postFrameCallback(this)
     }
 
+    /** Whether [view] is in the pool, playing or waiting for its start frame. */
+    fun holds(view: SVGAImageView): Boolean = active.any { it.view === view }
+
     fun removeView(view: SVGAImageView) {
         active.removeAll { it.view == view }
     }

@@ -306,7 +306,7 @@ class ViewActionHandler(
                 if (status != null && status != CallStatus.ENDED) {
                     val newVal = CallManager.callState.value
                     if (newVal != null && newVal.status != CallStatus.ENDED) {
-                        CallBubbleManager.shown = true
+                        CallBubbleManager.bubbleActive = true
                         val activityRef = CallBubbleManager.activityRef
                         if (activityRef != null) {
                             // activityRef is a weak-style reference; if the activity has already

@@ -1,0 +1,28 @@
+package app.common
+
+import android.app.Activity
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+
+/**
+ * Window insets listener of an activity; [kind] picks the view it serves. Kind 10 is a screen's
+ * content view: drawn edge to edge, the window no longer shrinks for the keyboard, so the content
+ * takes the keyboard's height as bottom padding. Insets are passed on unconsumed.
+ */
+class ActivityInsetsListener(val activity: Activity, val kind: Int) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        when (kind) {
+            10 -> {
+                val ime = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
+                // The keyboard inset includes the navigation bar, which the screens pad for themselves.
+                val bottom = (ime - bars).coerceAtLeast(0)
+                if (view.paddingBottom != bottom) {
+                    view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom)
+                }
+            }
+        }
+        return insets
+    }
+}

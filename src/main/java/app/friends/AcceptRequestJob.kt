@@ -12,7 +12,7 @@ suspend fun FriendRequestsActivity.acceptRequest(
     requestId: Int,
 ) {
     try {
-        viewModel.repository.value.acceptFriendRequest(
+        (repository as FriendsModule).repository.value.acceptFriendRequest(
             user_id = user.user_id,
             request_id = requestId,
         )
@@ -20,13 +20,13 @@ suspend fun FriendRequestsActivity.acceptRequest(
         ProfileRepository.clear()
         // Keep the row visible, marked as accepted.
         updateRelationState(
-            user_id = user.user_id,
+            userId = user.user_id,
             state = RelationStatus.ACCEPTED,
         )
     } catch (error: Exception) {
         if (error is CancellationException) throw error
         updateRelationState(
-            user_id = user.user_id,
+            userId = user.user_id,
             state = RelationStatus.PENDING,
         )
         ToastHelper.showCenteredToast(

@@ -13,20 +13,20 @@ class FriendRequestsSupplier(
 ) : () -> Any {
     override fun invoke(): Any =
         when (kind) {
-            0 -> FriendRequestsActivity.moduleFactory(activity.applicationContext)
+            0 -> FriendsModule(activity.applicationContext)
             1 -> activity.binding.countView.run {
                 visibility == View.VISIBLE && canScrollVertically(-1)
             }
 
             else -> activity.loadRequests(
-                showSkeleton = true,
+                manual = false,
             )
         }
 }
 
 suspend fun FriendRequestsActivity.loadRequestsJob(page: Int) {
     try {
-        val response = viewModel.repository.value.getFriendRequests(page)
+        val response = (repository as FriendsModule).repository.value.getFriendRequests(page)
         com.solvifen.app.feature.friends.data.realtime.FriendRequestRealtimeBus.setActiveCount(0)
         response
             .filter { it.is_new_request }
@@ -39,7 +39,7 @@ suspend fun FriendRequestsActivity.loadRequestsJob(page: Int) {
             ),
             previousRows,
         )
-        renderList()
+        render()
     } catch (error: Exception) {
         if (error is CancellationException) throw error
         if (rows.isNotEmpty()) {

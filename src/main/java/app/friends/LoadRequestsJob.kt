@@ -11,16 +11,16 @@ suspend fun FriendRequestsActivity.rejectRequest(
     requestId: Int,
 ) {
     try {
-        viewModel.repository.value.rejectFriendRequest(
+        (repository as FriendsModule).repository.value.rejectFriendRequest(
             user_id = user.user_id,
             request_id = requestId,
         )
         rows = rows.filterNot { it.user.user_id == user.user_id }
-        renderList()
+        render()
     } catch (error: Exception) {
         if (error is CancellationException) throw error
         updateRelationState(
-            user_id = user.user_id,
+            userId = user.user_id,
             state = RelationStatus.PENDING,
         )
         ToastHelper.showCenteredToast(

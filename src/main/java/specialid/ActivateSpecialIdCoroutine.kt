@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.activateSpecialId(
     // Any Throwable, cancellation included, becomes a failed Result instead of propagating.
     val activateResult = try {
         val result = activity.apiHolder.value.service
-            .activate(
+            .activateSpecialId(
                 mapOf(
                     "license_id" to currentLicense.license_id,
                     "desired_suffix" to desiredSuffix

@@ -46,7 +46,7 @@ public final class ScrimOffsetListener implements OffsetChangedListener {
                 FrameLayout.LayoutParams pinnedParams = (CollapsingLayoutParams) childAt.getLayoutParams();
                 // Upper bound worked example: height 300, helper b 0, child 56 and margin 0 give
                 // 244.
-                offsetHelper.b(a.a_2.i(-offset, 0, toolbarLayout.getHeight() - pinnedHelper.b - childAt.getHeight() - pinnedParams.bottomMargin));
+                offsetHelper.b(androidx.core.math.MathUtils.clamp(-offset, 0, toolbarLayout.getHeight() - pinnedHelper.b - childAt.getHeight() - pinnedParams.bottomMargin));
             } else if (mode == 2) {
                 // Parallax example: offset -100 with multiplier 0.5 moves the child by 50.
                 offsetHelper.b(Math.round(-offset * collapsingLayoutParams.parallaxMultiplier));

@@ -1,6 +1,7 @@
 package app.vip.center
 
 import android.app.Application
+import kotlin.math.roundToInt
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -465,8 +466,8 @@ abstract class AppUtils {
             val targetHeight =
                 if (size == M2.h_2.c) intrinsicHeight else P2.f_2.e(size.b, scale)
             val scaleFactor = a.a_2.l(intrinsicWidth, intrinsicHeight, targetWidth, targetHeight, scale)
-            val outputWidth = a.a_2.U(intrinsicWidth * scaleFactor)
-            val outputHeight = a.a_2.U(scaleFactor * intrinsicHeight)
+            val outputWidth = (intrinsicWidth * scaleFactor).roundToInt()
+            val outputHeight = (scaleFactor * intrinsicHeight).roundToInt()
             val bitmap = Bitmap.createBitmap(
                 outputWidth,
                 outputHeight,

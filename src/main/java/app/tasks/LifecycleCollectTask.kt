@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.feed.PostEvents
 import app.voice.room.CoroutineAdapter
-import p0.Z_2
+import androidx.lifecycle.LifecycleOwner
 
 class LifecycleCollectTask(
-    private val owner: Z_2,
+    private val owner: LifecycleOwner,
     private val collectBlock: () -> Unit,
     private val repeatBlock: () -> Unit
 ) {

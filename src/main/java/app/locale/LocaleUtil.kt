@@ -139,7 +139,7 @@ object LocaleUtil {
      * Uses the best-known language tag (AppCompatDelegate first, then configuration).
      */
     @JvmStatic
-    fun isRtlLanguage(context: Context): Boolean {
+    fun isArabic(context: Context): Boolean {
         // An empty tag list means no app-specific locales are set, so the configuration locale is
         // used.
         val tag = AppCompatDelegate.getApplicationLocales().toLanguageTags().takeIf { it.isNotBlank() }

@@ -43,13 +43,14 @@ object TextValidator {
     /**
      * Maximum grapheme count per field; every handle must map here or the when stops compiling.
      */
-    private fun maxLengthFor(handle: AutoScrollHandle): Int = when (handle) {
-        AutoScrollHandle.BUTTON -> 20
-        AutoScrollHandle.NAME -> 30
-        AutoScrollHandle.EVENT -> 20
+    @JvmStatic
+    fun maxLengthFor(handle: FamilyField): Int = when (handle) {
+        FamilyField.ROOM_TITLE -> 20
+        FamilyField.FAMILY_NAME -> 30
+        FamilyField.NICKNAME -> 20
     }
 
-    fun validate(raw: CharSequence?, handle: AutoScrollHandle, context: Context): AppUtils {
+    fun validate(raw: CharSequence?, handle: FamilyField, context: Context): AppUtils {
         val trimmed = raw?.toString().orEmpty().trim()
         val label = context.getString(handle.labelResId)
 

@@ -20,6 +20,6 @@ public final class ExchangeRuleContinuation extends ContinuationImpl {
          this.state = object;
          // Sign bit marks a resumed call, so exchangeTicket ignores the 0 and null arguments.
          this.label = this.label | Integer.MIN_VALUE;
-         return this.repository.exchangeTicket(0, this, null);
+         return this.repository.exchangeTicket(0, null, this);
     }
 }

@@ -1,11 +1,9 @@
 package app.recharge.agency
 
-import app.buffer.AgeCalculator
-
 data class UserSummary(
     val displayName: String?,
     val userId: Int?
-) : AgeCalculator() {
+) : PartyRow() {
 
     // Hashing and text form list the user id before the display name.
     override fun hashCode(): Int {

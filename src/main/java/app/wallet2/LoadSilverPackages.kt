@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun WalletViewModel.loadSilverPackages() {
     // Show cached silver rules first.
     val cached = withContext(Dispatchers.IO) {
-        repository.currentSilverRulesFromCache()
+        repository.getCachedSilverRules()
     }
     if (!cached.isNullOrEmpty()) {
         silverState.value = WalletItemsEvent(cached)

@@ -6,9 +6,9 @@ package app.wallet2;
  */
 public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
-    public final WalletCache cache;
+    public final WalletViewModel cache;
 
-    public PrimaryBalanceLoader(WalletCache cache, kotlin.coroutines.Continuation completion) {
+    public PrimaryBalanceLoader(WalletViewModel cache, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.cache = cache;
     }
@@ -27,12 +27,12 @@ public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.S
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
-        WalletCache cache = this.cache;
+        WalletViewModel cache = this.cache;
         Object data;
         try {
             // Any throwable from the read is wrapped as a failure value instead of escaping the
             // coroutine.
-            data = cache.repository.getCachedWalletData();
+            data = cache.getRepository().getCachedWalletData();
         } catch (Throwable error) {
             data = kotlin.ResultKt.createFailure(error);
         }

@@ -1,5 +1,6 @@
 package app.wallet2
 
+import app.bootstrap.VoiceChatUtils
 import com.solvifen.app.R
 import retrofit2.HttpException
 import java.io.IOException
@@ -10,7 +11,7 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
     try {
         // Cached data is shown only while no successful state exists, so it never overwrites fresh
         // data.
-        val cached = withContext(Dispatchers.IO) { PrimaryBalanceLoader(viewModel) }
+        val cached = withContext(Dispatchers.IO) { PrimaryBalanceLoader(viewModel, null).invokeSuspend(Unit) as WalletScreenData? }
         if (viewModel.packagesState.value !is SuccessState) {
             viewModel.packagesState.value = if (cached != null)
                 SuccessState(data = cached, fromCache = true, refreshTick = ++viewModel.timestamp)
@@ -54,8 +55,8 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
     } catch (e: Exception) {
         // Any other failure falls back to the generic unexpected message when describeApiError
         // returns null.
-        val detailedError = parseHttpException(e)
-        val description = describeApiError(viewModel.getApplication<android.app.Application>(), detailedError)
+        val detailedError = VoiceChatUtils.parseHttpException(e)
+        val description = VoiceChatUtils.describeApiError(viewModel.getApplication<android.app.Application>(), detailedError)
             ?: viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_unexpected)
         val current = viewModel.packagesState.value
         if (current is SuccessState) {

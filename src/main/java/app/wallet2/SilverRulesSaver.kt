@@ -12,7 +12,7 @@ internal class SilverRulesSaver(private val store: WalletRepository, private val
      * The scope is not used. All writes go into one editor and are committed together by apply().
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val prefs = store.getPrefs().edit()
+        val prefs = store.prefs.edit()
         val array = JSONArray()
         rules.forEach { rule ->
             array.put(JSONObject().put("id", rule.id).put("diamondsCost", rule.diamondsCost).put("silverAmount", rule.silverAmount).put("bonusSilver", rule.bonusSilver).put("sort", rule.sort))

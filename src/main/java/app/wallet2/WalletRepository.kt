@@ -27,7 +27,7 @@ class WalletRepository(private val context: Context) {
         paymentApi = locator.create(PaymentsAccessApi::class.java)
     }
 
-    private val prefs by lazy {
+    internal val prefs by lazy {
         context.getSharedPreferences("wallet_cache", Context.MODE_PRIVATE)
     }
 
@@ -266,14 +266,14 @@ class WalletRepository(private val context: Context) {
     /**
      * 兑换白银（钻石 -> 白银）
      */
-    suspend fun exchangeSilver(ruleId: Int): SilverExchangeResultModel {
+    suspend fun exchangeSilver(ruleId: Int): ExchangeSilverResultModel {
         val uid: Int = UserSession2.getUserId(context) ?: throw IllegalStateException()
         val req = ExchangeSilverRequestDto(
             rule_id = ruleId,
             nonce = "app_silver_${uid}_${System.currentTimeMillis()}_${UUID.randomUUID()}"
         )
         val resp = walletApi.exchangeSilver(req)
-        return SilverExchangeResultModel(
+        return ExchangeSilverResultModel(
             resp.order_id,
             resp.user_id,
             resp.rule_id,
@@ -357,6 +357,6 @@ class WalletRepository(private val context: Context) {
         /**
          * Example: uid 42 with suffix "updated_at" gives "wallet_42_updated_at".
          */
-        private fun prefKey(uid: Int, suffix: String): String = "wallet_${uid}_${suffix}"
+        internal fun prefKey(uid: Int, suffix: String): String = "wallet_${uid}_${suffix}"
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
 
-    internal val repository = WalletRepository(application)
+    val repository = WalletRepository(application)
 
     /**
      * Starts as Empty, unlike silverState, which starts as Idle until a load begins.

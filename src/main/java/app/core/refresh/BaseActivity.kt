@@ -214,7 +214,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 LantaRenEntry.pendingRoomId
             }
             val generation = synchronized(lock) {
-                LantaRenEntry.pendingGeneration
+                LantaRenEntry.pendingTargetId
             }
             if (roomId > 0 && generation > 0) {
                 val activity: Activity? = VoiceBubbleManager.liveActivityRef?.get()

@@ -54,7 +54,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
     var isRestoredState = false
 
     @JvmField
-    val lifecycleCallback = GlobalFragmentLifecycleCallbacks(this)
+    val lifecycleCallback = FragmentCallbacks(this)
 
     // Odaklı alanın dışına dokunulunca klavyeyi gizle
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -64,7 +64,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 val rect = Rect()
                 focused.getGlobalVisibleRect(rect)
                 if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
-                    SystemUi.hideKeyboard(window, focused, true)
+                    postThrottledWindowUpdate(window, focused, true)
                 }
             }
         }
@@ -266,12 +266,12 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
             CallBubbleManager.attach(this)
             CallBubbleManager.bindHost(this)
         }
-        SystemUi.applyTo(window.decorView)
+        window.decorView.stopSvgaAnimations()
     }
 
     override fun onStart() {
         super.onStart()
-        SystemUi.applyTo(window.decorView)
+        window.decorView.stopSvgaAnimations()
     }
 
     // Arka plana geçerken oynayan ya da havuzda bekleyen SVGA animasyonlarını durdur
@@ -289,7 +289,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
                 if (current.isAnimating || SvgaAnimatorPool.holds(current)) {
                     SvgaAnimatorPool.removeView(current)
                     current.stopAnimation(false)
-                    current.setTag(R.id.svgaPreviousVisibilityTag, true)
+                    current.setTag(R.id.tag_svga_paused, true)
                 }
                 continue
             }

@@ -46,12 +46,12 @@ class ProfileRepository(private val context: Context) {
          * These maps live in the companion, so every repository instance in the process shares one
          * memory cache. Entries are keyed by cacheKey.
          */
-        private val memoryProfiles = ConcurrentHashMap<String, ProfileModel>()
+        internal val memoryProfiles = ConcurrentHashMap<String, ProfileModel>()
         /**
          * Holds epoch millis per key, alongside memoryProfiles. A missing entry is read as 0,
          * which freshness checks treat as absent.
          */
-        private val memoryCachedAt = ConcurrentHashMap<String, Long>()
+        internal val memoryCachedAt = ConcurrentHashMap<String, Long>()
 
         /**
          * Own-profile entries use target 0, so a viewer's own profile lives at "viewer:0".

@@ -6,10 +6,10 @@ import app.badge.ProfileRepository
 import app.bootstrap.VoiceChatUtils
 import app.chat.model.FcmRegistrar
 import app.dispatch3.VoiceBubbleManager
-import app.gift.socket.LantaRenSocket.activeControllerRef
-import app.gift.socket.LantaRenSocket.activeRoomId
-import app.gift.socket.LantaRenSocket.activeUserId
-import app.gift.socket.LantaRenSocket.controllerLock
+import app.gift.socket.RoomEventParser.Companion.activeControllerRef
+import app.gift.socket.RoomEventParser.Companion.activeRoomId
+import app.gift.socket.RoomEventParser.Companion.activeUserId
+import app.gift.socket.RoomEventParser.Companion.controllerLock
 import app.media.support.AudioMixingManager
 import app.network.ApiClient
 import app.network.LantaRenCache
@@ -20,8 +20,8 @@ import app.voice.room.LantaRenEntry
 import app.voice.room.LantaRenEntry.leaveGuardActive
 import app.voice.room.LantaRenEntry.pendingRoomId
 import app.voice.room.LantaRenEntry.pendingTargetId
-import app.voice.room.LantaRenEntry.pendingUserId
-import app.voice.room.LantaRenEntry.lantaRenEntryStateLock
+import app.voice.room.LantaRenEntry.pendingViewerId
+import app.voice.room.LantaRenEntry.stateLock as lantaRenEntryStateLock
 import app.cybeza.PreflightCache
 import app.cybeza.VoiceSessionController
 import section.SectionSource
@@ -56,16 +56,16 @@ class UserSession private constructor() {
             val domainResolved = BalanceManager.resolveBalance(
                 context = appContext,
                 userId = targetId,
-                bubbleId = bubbleId,
-                imgUrl = imgUrl,
-                textColor = textColor,
-                username = username,
-                isLevelStatus = isLevelStatus
+                diamonds = bubbleId,
+                ticket = imgUrl,
+                silverCoin = textColor,
+                source = username,
+                persist = isLevelStatus
             )
 
             // A null result starts an async balance refresh with isLevelStatus forced to false.
             if (domainResolved == null) {
-                BalanceManager.refreshBalanceAsync(appContext, username, isLevelStatus = false)
+                BalanceManager.refreshBalanceAsync(appContext, username.orEmpty(), force = false)
             }
         }
         val defaultInstance = UserSession()
@@ -108,7 +108,7 @@ class UserSession private constructor() {
         val targetId = synchronized(lantaRenEntryStateLock) { pendingTargetId }
         // The stored user id wins; the pending join's user id is used only when no user is stored
         // and it is above zero.
-        val userId = UserSession2.getUserId(appContext) ?: synchronized(lantaRenEntryStateLock) { pendingUserId }.takeIf { it > 0 }
+        val userId = UserSession2.getUserId(appContext) ?: synchronized(lantaRenEntryStateLock) { pendingViewerId }.takeIf { it > 0 }
 
         // Every teardown step is wrapped on its own, so one failing step never stops the steps
         // after it from running.
@@ -141,7 +141,7 @@ class UserSession private constructor() {
             VoiceChatUtils.stopVoiceForegroundService(
                 context = appContext,
                 roomId = pendingRoomJoin.takeIf { it > 0 },
-                correlationId = targetId.takeIf { it > 0 }
+                sessionGeneration = targetId.takeIf { it > 0 }
             )
         }.onFailure { }
 
@@ -209,7 +209,7 @@ class UserSession private constructor() {
         }.onFailure { }
 
         runCatching<Unit> {
-            VoiceBubbleManager.reset()
+            VoiceBubbleManager.clearBubbleUi()
         }.onFailure { }
 
         runCatching<Unit> {
@@ -230,7 +230,7 @@ class UserSession private constructor() {
         }.onFailure { }
 
         runCatching<Unit> {
-            LantaRenIdentitySaver.clearSaved()
+            LantaRenIdentitySaver.clearCache()
         }.onFailure { }
 
         // Entry state is cleared late, after the steps above have read and used the pending room,

@@ -35,7 +35,7 @@ abstract class RoomEventParser {
          * previous owner.
          */
         @JvmField
-        var activeControllerRef: WeakReference<ChatMessage?>? = null
+        var activeControllerRef: WeakReference<LantaRenSocket?>? = null
 
         @JvmStatic
         fun readTrimmedString(jsonObject: JSONObject?, key: String): String {
@@ -212,9 +212,9 @@ abstract class RoomEventParser {
         }
 
         @JvmStatic
-        fun setActiveController(roomId: Int, userId: Int, controller: ChatMessage) {
+        fun setActiveController(roomId: Int, userId: Int, controller: LantaRenSocket) {
             if (roomId <= 0 || userId <= 0) return
-            var previousOwner: ChatMessage? = null
+            var previousOwner: LantaRenSocket? = null
 
             synchronized(controllerLock) {
                 previousOwner = activeControllerRef?.get()
@@ -227,7 +227,7 @@ abstract class RoomEventParser {
             }
 
             // Released outside the lock so release code cannot run while controllerLock is held.
-            previousOwner?.takeIf { it !== controller }?.release("replace_activity_owner")
+            previousOwner?.takeIf { it !== controller }?.closeSocket("replace_activity_owner")
         }
 
         @JvmStatic

@@ -1,3 +1,4 @@
+// Stand-in for the game SDK's console logger (tech.renlefen.mgp.logger), which no registry here serves.
 package tech.renlefen.mgp.logger;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the game SDK's file logger (tech.renlefen.logger), which no registry here serves.
 package tech.renlefen.logger;
 
 import android.util.Log;

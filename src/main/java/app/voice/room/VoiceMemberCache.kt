@@ -25,7 +25,7 @@ object VoiceMemberCache {
      * otherwise.
      */
     private val sortOrder = compareBy<AudienceMemberDto>(
-        { it.isAdmin != 1 },
+        { !it.is_admin },
         { it.seat_type != 0 }
     )
 

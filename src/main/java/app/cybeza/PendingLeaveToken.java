@@ -1,8 +1,6 @@
 package app.cybeza;
 
-import hash.HashCombiner;
-
-import scope.ResultSink;
+import kotlinx.coroutines.CompletableDeferred;
 
 /**
  * 待处理的离开令牌
@@ -23,12 +21,12 @@ public final class PendingLeaveToken {
     /**
      * 完成回调
      */
-    public final ResultSink completion;
+    public final CompletableDeferred<Object> completion;
 
     /**
      * completion must be non-null, since equals and hashCode call it directly.
      */
-    public PendingLeaveToken(int roomId, int userId, long startedAtMs, ResultSink completion) {
+    public PendingLeaveToken(int roomId, int userId, long startedAtMs, CompletableDeferred<Object> completion) {
         this.roomId = roomId;
         this.userId = userId;
         this.startedAtMs = startedAtMs;
@@ -56,8 +54,8 @@ public final class PendingLeaveToken {
         int result = Integer.hashCode(this.roomId);
         // Mixes fields in the fixed order roomId, userId, startedAtMs, completion; keep this order
         // in line with equals.
-        result = HashCombiner.combineInt(this.userId, result * 31, 31);
-        result = HashCombiner.combineLong(result, 31, this.startedAtMs);
+        result = (result * 31 + Integer.hashCode(this.userId)) * 31;
+        result = (result + Long.hashCode(this.startedAtMs)) * 31;
         return result + this.completion.hashCode();
     }
 

@@ -13,7 +13,7 @@ object PreflightCache {
     internal const val PREFETCH_TOKEN_TTL_MS = 10_000L
 
     private val lock = Any()
-    private val cache = X.h_2(6)
+    private val cache = LinkedHashMap<PendingLeaveKey, PendingLeaveToken>()
 
     private val scope: kotlinx.coroutines.CoroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
 
@@ -26,7 +26,7 @@ object PreflightCache {
         val pending: List<PendingLeaveToken> = synchronized(lock) {
             val now = SystemClock.elapsedRealtime()
             // The map keeps insertion order; all access to it is under lock.
-            val map = cache.b as LinkedHashMap<PendingLeaveKey, PendingLeaveToken>
+            val map = cache
             // Drop finished or expired tokens before looking up.
             map.entries.removeAll(StaleEntryFilter(now, cache))
             map.values.filter { it.userId == userId }
@@ -34,7 +34,7 @@ object PreflightCache {
         if (pending.isEmpty()) return
         kotlinx.coroutines.withTimeoutOrNull(timeoutMs) {
             for (token in pending) {
-                token.completion.r()
+                token.completion.await()
             }
         }
     }
@@ -52,15 +52,15 @@ object PreflightCache {
         var token: PendingLeaveToken? = null
         synchronized(lock) {
             val now = SystemClock.elapsedRealtime()
-            val map = cache.b as LinkedHashMap<PendingLeaveKey, PendingLeaveToken>
+            val map = cache
             map.entries.removeAll(StaleEntryFilter(now, cache))
             val key = PendingLeaveKey(roomId, userId)
             if (map[key] != null) return
             PendingLeaveToken(
-                roomId = roomId,
-                userId = userId,
-                startedAtMs = now,
-                completion = kotlinx.coroutines.CompletableDeferred<Any?>(),
+                roomId,
+                userId,
+                now,
+                kotlinx.coroutines.CompletableDeferred<Any?>(),
             ).also {
                 token = it
                 map[key] = it
@@ -74,7 +74,10 @@ object PreflightCache {
                 // Failures are swallowed; the token is removed in finally either way.
                 runCatching { ApiClient.lantaRenApi().leaveLantaRen(roomId, userId) }
             } finally {
-                synchronized(lock) { cache.C(safeToken) }
+                synchronized(lock) {
+                    safeToken.completion.complete(null)
+                    cache.remove(PendingLeaveKey(roomId, userId), safeToken)
+                }
             }
         }
     }

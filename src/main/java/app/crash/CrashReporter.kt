@@ -10,4 +10,10 @@ object CrashReporter {
         Log.w("CrashReporter", "non-fatal", error)
         FirebaseCrashlytics.getInstance().recordException(error)
     }
+
+    /** A line kept with the next crash report, telling what the app was doing. */
+    @JvmStatic
+    fun breadcrumb(message: String) {
+        FirebaseCrashlytics.getInstance().log(message)
+    }
 }

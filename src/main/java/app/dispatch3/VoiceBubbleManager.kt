@@ -37,7 +37,7 @@ import placement.BubblePlacementTask
 import refs.MethodRef
 import services.ForegroundServiceControl
 import text.TextCleaner
-import trace.CrashTracker
+import app.log.EventLog
 import java.lang.ref.WeakReference
 
 object VoiceBubbleManager {
@@ -105,7 +105,7 @@ object VoiceBubbleManager {
         val screen = activity.javaClass.simpleName
         val fgs = LantaRenEntry.isForegroundOwned(targetRoomId, generation)
         val bgOwned = LantaRenEntry.isBackgroundOwned(targetRoomId, generation)
-        CrashTracker.record(
+        EventLog.log(
             "bubble",
             "minimize",
             "room=$targetRoomId gen=$generation screen=$screen fgs=$fgs bg_owned=$bgOwned"
@@ -233,7 +233,7 @@ object VoiceBubbleManager {
                     else -> "in_room_screen"
                 }
                 val activeRoomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.activeRoomId }
-                CrashTracker.record(
+                EventLog.log(
                     "bubble",
                     "bubble_render",
                     "shown=$canRestoreVisibility was=$bubbleWasVisible hidden_because=$reason room=$roomId active_room=$activeRoomId screen=${activity.javaClass.simpleName}"
@@ -365,7 +365,7 @@ object VoiceBubbleManager {
         val current = roomId
         if (current <= 0 || !LantaRenEntry.canRestore(current, null)) return
         val generation = synchronized(LantaRenEntry.lock) { LantaRenEntry.generation }
-        CrashTracker.record("bubble", "restore", "room=$current gen=$generation")
+        EventLog.log("bubble", "restore", "room=$current gen=$generation")
         // Cleared before starting the activity so a refresh during the launch hides the bubble.
         minimized = false
         val intent = if (password != null && !password.isBlank()) {
@@ -498,7 +498,7 @@ object VoiceBubbleManager {
     fun fullExit(roomId: Int, context: Context, reason: String) {
         if (roomId <= 0) return
         val aliveBefore = liveActivityRef?.get()?.let { !it.isFinishing && !it.isDestroyed } ?: false
-        CrashTracker.record("bubble", "full_exit", "room=$roomId reason=$reason hasLiveActivity=$aliveBefore")
+        EventLog.log("bubble", "full_exit", "room=$roomId reason=$reason hasLiveActivity=$aliveBefore")
         var resolvedGiftUid: Int? = null
 
         // A live room screen tears itself down on the main thread.

@@ -11,4 +11,12 @@ object EventLog {
         Log.i("EventLog", line)
         FirebaseCrashlytics.getInstance().log(line)
     }
+
+    /** An event that reports a failure: logged as a warning, kept as a breadcrumb like the others. */
+    @JvmStatic
+    fun warn(category: String, event: String, detail: String) {
+        val line = "$category/$event $detail"
+        Log.w("EventLog", line)
+        FirebaseCrashlytics.getInstance().log(line)
+    }
 }

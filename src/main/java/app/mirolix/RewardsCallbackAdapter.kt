@@ -49,7 +49,7 @@ import common.SqlCipherLoadFailed
 import common.SqlCipherLoadResult
 import common.SqlCipherLoaded
 import common.SqlCipherRecovered
-import crash.CrashReporter
+import app.crash.CrashReporter
 import friendrequests.RequestAction
 import friendrequests.RequestTimeFormat
 import inbox.AmountBlock
@@ -1181,7 +1181,7 @@ class RewardsCallbackAdapter(
             is SqlCipherLoadFailed -> {
                 val error = result.error
                 CrashReporter.breadcrumb("chatdb.sqlcipher_load:" + error.javaClass.simpleName)
-                CrashReporter.recordException(error)
+                CrashReporter.report(error)
             }
 
             else -> throw NoWhenBranchMatchedException()

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.analytics.EventLogger;
+import app.log.EventLog;
 import app.core.refresh.BaseActivity;
 import app.dispatch3.VoiceBubbleManager;
 import app.text.TextFormat;
@@ -58,7 +58,7 @@ public final class CallNotificationClickListener implements View.OnClickListener
             restorable = true;
          }
 
-         EventLogger.logEvent("bubble", "bubble_tap", TextFormat.format(roomId, restorable, "room=", " restorable="));
+         EventLog.log("bubble", "bubble_tap", TextFormat.format(roomId, restorable, "room=", " restorable="));
          if (restorable) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             String sessionLabel = null;

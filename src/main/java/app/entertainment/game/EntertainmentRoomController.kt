@@ -20,7 +20,7 @@ import com.solvifen.app.feature.voice.CpHeartsOverlayView
 import com.solvifen.app.feature.voice.VoiceRippleOverlayView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.network2.NetworkMonitor
-import diagnostics.EventLog
+import app.log.EventLog
 import errors.NetworkErrors
 import http.HttpStatusException
 import java.util.concurrent.CancellationException
@@ -197,7 +197,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             append(" card=").append(if (cardActive) 1 else 0)
             append(" sud_state=").append(sudState)
         }
-        EventLog.record("game", event, suffix)
+        EventLog.log("game", event, suffix)
     }
 
     fun reset() {

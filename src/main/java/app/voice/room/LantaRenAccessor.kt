@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.EventLog
+import app.log.EventLog
 import roomui.RoomUiAction
 import roomui.VoiceRoomUi
 import app.voice.room3.LantaRenUiDeps

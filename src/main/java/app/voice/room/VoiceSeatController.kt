@@ -25,7 +25,7 @@ import dialogs.FragmentDialogs
 import http.HttpStatusException
 import images.AvatarImages
 import kotlinx.coroutines.launch
-import logging.EventLog
+import app.log.EventLog
 import org.json.JSONObject
 import panel.RoomPanelHost
 import refresh.RefreshStatusAction
@@ -197,7 +197,7 @@ class VoiceSeatController(
             append(" decision=")
             append(decision)
         }
-        EventLog.info("seatreq", "request_tap", line)
+        EventLog.log("seatreq", "request_tap", line)
         when (decision) {
             SeatRequestDecision.SEND -> lifecycleScope.launch(block = SeatTapContinuation(roomId, seatId, seatIndex, this@VoiceSeatController, null))
             SeatRequestDecision.PENDING -> {
@@ -237,7 +237,7 @@ class VoiceSeatController(
             append(" mine=").append(mine)
             append(" t=").append(now)
         }
-        EventLog.info("seats", "upmic_enqueue", line)
+        EventLog.log("seats", "upmic_enqueue", line)
 
         // The latest tap always overwrites the target. If a runner is already active, it will read
         // the new pendingSeatId instead of a second coroutine being started.
@@ -291,7 +291,7 @@ class VoiceSeatController(
             if (!micPermissionCheck.invoke()) {
                 val flowReady = ConditionPoller.await(micPermissionCheck, micPermissionRequest)
                 val elapsed = SystemClock.elapsedRealtime() - startTime
-                EventLog.info("seats", "upmic_socket_wait", "seat=$seatId open=${if (flowReady) 1 else 0} ms=$elapsed")
+                EventLog.log("seats", "upmic_socket_wait", "seat=$seatId open=${if (flowReady) 1 else 0} ms=$elapsed")
                 // 等待期间目标座位已变化则放弃
                 if (pendingSeatId != seatId) {
                     return
@@ -302,7 +302,7 @@ class VoiceSeatController(
                 myGen = ++requestGeneration
                 startTime = SystemClock.elapsedRealtime()
             }
-            EventLog.info("seats", "upmic_req", "seat=$seatId gen=$myGen t=$startTime")
+            EventLog.log("seats", "upmic_req", "seat=$seatId gen=$myGen t=$startTime")
             val layout = ApiClient.lantaRenApi().takeSeat(roomId, seatId, userId)
             RoomSeatSync.refresh(roomId)
             val seats = layout.seats
@@ -313,7 +313,7 @@ class VoiceSeatController(
             val pending = pendingSeatId ?: -1
             val mine = currentSeatId() ?: -1
             val ms = SystemClock.elapsedRealtime() - startTime
-            EventLog.info(
+            EventLog.log(
                 "seats", "upmic_resp",
                 "seat=$seatId gen=$myGen says=$says latest=$latest pending=$pending mine=$mine ms=$ms"
             )

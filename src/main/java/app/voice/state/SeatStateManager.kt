@@ -19,7 +19,7 @@ import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.EventLog
+import app.log.EventLog
 import org.json.JSONObject
 import drateto.SeatBadgeFactory
 
@@ -230,7 +230,7 @@ object SeatStateManager {
     ) {
         // One timestamp is taken, so the log line and the loader see the same time.
         val elapsedRealtime = SystemClock.elapsedRealtime()
-        EventLog.write(
+        EventLog.log(
             "seats",
             "ws_seat_event",
             "room=$roomId carries=${if (json != null) 1 else 0} t=$elapsedRealtime"

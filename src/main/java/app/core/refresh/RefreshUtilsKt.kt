@@ -164,7 +164,7 @@ fun View.stopSvgaAnimations() {
       current.setTag(R.id.tag_svga_paused, null)
       if (current.isAnimating) continue
       // Skips views already waiting in the pool so they are not scheduled twice.
-      if (SvgaAnimatorPool.entries.any { it.view === current }) continue
+      if (SvgaAnimatorPool.holds(current)) continue
       if (current.drawable == null) continue
       runCatching {
         // Only single-loop animations resume from their current frame; looping ones restart at 0.

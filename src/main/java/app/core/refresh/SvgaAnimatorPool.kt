@@ -10,9 +10,6 @@ import com.opensource.svgaplayer.SVGAImageView
 internal object SvgaAnimatorPool : Choreographer.FrameCallback {
     private val active = ArrayList<SvgaPoolEntry>()
 
-    /** The views the pool is driving now. */
-    val entries: List<SvgaPoolEntry> get() = active
-
     fun start(view: SVGAImageView, startFrame: Int, lowFrameRate: Boolean) {
         val drawable = view.drawable as? SVGADrawable ?: return
         // Each view has at most one entry; starting again replaces it.

@@ -61,9 +61,9 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
                             null
                         } else {
                             FendeViaRuleModel(
-                                id = fields[0].toIntOrNull() ?: return@mapNotNull null,
-                                ticketCost = fields[1].toIntOrNull() ?: return@mapNotNull null,
-                                diamondReward = fields[2].toIntOrNull() ?: return@mapNotNull null
+                                fields[0].toIntOrNull() ?: return@mapNotNull null,
+                                fields[1].toIntOrNull() ?: return@mapNotNull null,
+                                fields[2].toIntOrNull() ?: return@mapNotNull null
                             )
                         }
                     }
@@ -138,6 +138,11 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
                 eventFlow.tryEmit(FendeViaEvent.Toast(friendlyMessage))
             }
         }
+    }
+
+    /** Marks [rule] as the one the exchange button will use. */
+    fun selectRule(rule: FendeViaRuleModel) {
+        uiState.value = uiState.value.copy(selectedRuleId = rule.id)
     }
 
     fun exchangeTicket(ruleId: Int) {
@@ -221,7 +226,7 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
             .putInt(cacheKey(userId, "selected_rule_id"), state.selectedRuleId ?: -1)
             .putString(
                 cacheKey(userId, "rules_blob"),
-                state.rules.joinToString("|") { "${it.id},${it.ticketCost},${it.diamondReward}" }
+                state.rules.joinToString("|") { "${it.id},${it.ticketCost},${it.diamondsGain}" }
             )
             .apply()
     }

@@ -99,18 +99,18 @@ class FendeViaActivity : BaseActivity() {
             val selected = adapter.getSelectedRule()
             // With nothing selected, a tap does nothing.
             if (selected != null) {
-                viewModel.exchange(selected)
+                viewModel.exchangeTicket(selected.id)
             }
         }
 
         // The collectors are launched before the first refresh is requested.
         lifecycleScope.launch { loadRules(this@FendeViaActivity) }
         lifecycleScope.launch { observeEvents(this@FendeViaActivity) }
-        viewModel.refresh(initial = true)
+        viewModel.refresh(true)
     }
 
     private fun updateConfirmButton() {
-        val state = viewModel.state.value
+        val state = viewModel.readOnlyState.value
         val rule = state.selectedRuleId?.let { id ->
             state.rules.firstOrNull { it.id == id }
         }

@@ -3,10 +3,10 @@ package app.logtable
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Holds an adapter together with an item spec and a position.
+ * A log table's content: its adapter, its column headers and the text shown when it is empty.
  */
 class AdapterBinding(
     val adapter: RecyclerView.Adapter<*>,
-    val itemSpec: AgencyResolveContinuation,
-    val position: Int
+    val columns: LogTableColumns,
+    val emptyStringRes: Int
 )

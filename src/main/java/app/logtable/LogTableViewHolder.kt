@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.refresh.ListDividerDecoration
+import app.core.refresh.DividerItemDecoration
 import app.voice.room.SeatApplyClickListener
 
 /**
  * Binds one log table into its layout; bind may run repeatedly on the same root.
  */
-class LogTableViewHolder(val root: View, val table: LogTable, val onSortClick: () -> Unit, val onFilterClick: () -> Unit) {
+class LogTableViewHolder(val root: View, val table: AdapterBinding, val onSortClick: () -> Unit, val onFilterClick: () -> Unit) {
     val recyclerView: RecyclerView = root.findViewById(2131364069)
     val placeholderView: View = root.findViewById(2131362709)
     val iconView: ImageView = root.findViewById(2131362708)
@@ -36,7 +36,7 @@ class LogTableViewHolder(val root: View, val table: LogTable, val onSortClick: (
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         // The decoration is added only once because repeated binds would otherwise stack dividers.
         if (recyclerView.itemDecorationCount == 0) {
-            recyclerView.addItemDecoration(ListDividerDecoration(ctx, ctx.resources.getDimension(2131165579), 0.0f, 12))
+            recyclerView.addItemDecoration(DividerItemDecoration(ctx, ctx.resources.getDimension(2131165579)))
         }
 
         val columns = table.columns
@@ -73,7 +73,7 @@ class LogTableViewHolder(val root: View, val table: LogTable, val onSortClick: (
     fun setMessage(message: CharSequence?) {
         val ctx = root.context
         // A null message falls back to the table's default text.
-        val msg = message ?: ctx.getString(table.defaultMessageRes)
+        val msg = message ?: ctx.getString(table.emptyStringRes)
         messageView.text = msg
     }
 

@@ -77,7 +77,6 @@ class RechargeAgencyWalletFragment : Fragment() {
             requireContext(),
             resources.getDimension(R.dimen.dp_72),
             resources.getDimension(R.dimen.dp_16),
-            8
         )
         sp.recentActivityList.addItemDecoration(decoration)
         sp.recentActivityList.adapter = this.recentActivityAdapter

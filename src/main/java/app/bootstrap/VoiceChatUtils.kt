@@ -1,20 +1,20 @@
 package app.bootstrap
 
 import com.solvifen.app.R
-import A8.Provider2
-import B5.ViewDelegateHolder
+import app.gift.send.Provider2
+import app.bridge.ViewDelegateHolder
 import B7.ForegroundStartResult
 import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
-import E1.OnLayoutChangeDispatcher
+import app.ui.animation2.OnLayoutChangeDispatcher
 import Ie.I_2
 import K.T_2
 import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
-import T4.ProfileLambda
+import app.onboarding.ProfileLambda
 import Y1.x_2
-import Z6.FriendPickerDialog
+import app.friendpicker.FriendPickerDialog
 import Z6.PrivacySetting
 import android.content.Context
 import android.content.Intent
@@ -39,7 +39,7 @@ import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import gd.AuthSession
-import j4.LocaleUtil
+import app.locale.LocaleUtil
 import jd.AgencyPicker
 import k9.ActorSystemMessageTask
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -75,205 +75,205 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             1 -> "INSERT INTO `c2c_messages` (`message_id`,`peer_user_id`,`conversation_id`,`room_id`,`from_user_id`,`message_type`,`custom_type`,`text`,`metadata_json`,`created_at`,`is_self`,`is_deleted`,`deleted_text`,`withdrawn_at`,`withdrawn_by_user_id`,`chat_bubble_id`,`chat_bubble_img`,`chat_bubble_text_color`,`chat_bubble_cap_left`,`chat_bubble_cap_top`,`chat_bubble_cap_right`,`chat_bubble_cap_bottom`,`chat_bubble_corner_tl`,`chat_bubble_corner_tr`,`chat_bubble_corner_bl`,`chat_bubble_corner_br`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
             else -> "INSERT INTO `c2c_outbox` (`temp_id`,`peer_user_id`,`message_type`,`text`,`metadata_json`,`client_msg_id`,`status`,`created_at`,`retry_count`) VALUES (?,?,?,?,?,?,?,?,?)"
         }
-        val statement = connection.t0(sql)
+        val statement = connection.prepare(sql)
         // The statement is closed even when binding or execution throws.
         statement.use {
             bind(it, entity)
-            it.n0()
+            it.step()
         }
     }
 
     /** Binds the entity's columns in the order of the matching INSERT statement. */
-    fun bind(statement: Q1.c_2, entity: Any) {
+    fun bind(statement: androidx.sqlite.SQLiteStatement, entity: Any) {
         when (entityType) {
             0 -> {
                 val conversation = entity as C2cConversationEntity
                 // Parameter indexes are 1-based and must match the column order of the INSERT for
                 // the same entity type.
-                statement.d(1, conversation.peerUserId.toLong())
-                statement.d(2, conversation.conversationId.toLong())
-                statement.F(3, conversation.peerNickName)
+                statement.bindLong(1, conversation.peerUserId.toLong())
+                statement.bindLong(2, conversation.conversationId.toLong())
+                statement.bindText(3, conversation.peerNickName)
                 val peerHeadImage = conversation.peerHeadImage
                 if (peerHeadImage == null) {
-                    statement.e(4)
+                    statement.bindNull(4)
                 } else {
-                    statement.F(4, peerHeadImage)
+                    statement.bindText(4, peerHeadImage)
                 }
                 val peerVipNameColor = conversation.peerVipNameColor
                 if (peerVipNameColor == null) {
-                    statement.e(5)
+                    statement.bindNull(5)
                 } else {
-                    statement.F(5, peerVipNameColor)
+                    statement.bindText(5, peerVipNameColor)
                 }
                 val lastMessagePreview = conversation.lastMessagePreview
                 if (lastMessagePreview == null) {
-                    statement.e(6)
+                    statement.bindNull(6)
                 } else {
-                    statement.F(6, lastMessagePreview)
+                    statement.bindText(6, lastMessagePreview)
                 }
                 val lastMessageKind = conversation.lastMessageKind
                 if (lastMessageKind == null) {
-                    statement.e(7)
+                    statement.bindNull(7)
                 } else {
-                    statement.F(7, lastMessageKind)
+                    statement.bindText(7, lastMessageKind)
                 }
                 val lastMessageType = conversation.lastMessageType
                 if (lastMessageType == null) {
-                    statement.e(8)
+                    statement.bindNull(8)
                 } else {
-                    statement.d(8, lastMessageType.toLong())
+                    statement.bindLong(8, lastMessageType.toLong())
                 }
                 val lastMessageAt = conversation.lastMessageAt
                 if (lastMessageAt == null) {
-                    statement.e(9)
+                    statement.bindNull(9)
                 } else {
-                    statement.d(9, lastMessageAt.toLong())
+                    statement.bindLong(9, lastMessageAt.toLong())
                 }
-                statement.d(10, conversation.unreadCount.toLong())
-                statement.d(11, conversation.pinnedAt.toLong())
-                statement.d(12, conversation.updatedAt.toLong())
+                statement.bindLong(10, conversation.unreadCount.toLong())
+                statement.bindLong(11, conversation.pinnedAt.toLong())
+                statement.bindLong(12, conversation.updatedAt.toLong())
             }
             1 -> {
                 val message = entity as C2cMessageEntity
-                statement.d(1, message.messageId.toLong())
-                statement.d(2, message.peerUserId.toLong())
-                statement.d(3, message.conversationId.toLong())
+                statement.bindLong(1, message.messageId.toLong())
+                statement.bindLong(2, message.peerUserId.toLong())
+                statement.bindLong(3, message.conversationId.toLong())
                 val roomId = message.roomId
                 if (roomId == null) {
-                    statement.e(4)
+                    statement.bindNull(4)
                 } else {
-                    statement.d(4, roomId.toLong())
+                    statement.bindLong(4, roomId.toLong())
                 }
-                statement.d(5, message.fromUserId.toLong())
-                statement.d(6, message.messageType.toLong())
+                statement.bindLong(5, message.fromUserId.toLong())
+                statement.bindLong(6, message.messageType.toLong())
                 val customType = message.customType
                 if (customType == null) {
-                    statement.e(7)
+                    statement.bindNull(7)
                 } else {
-                    statement.d(7, customType.toLong())
+                    statement.bindLong(7, customType.toLong())
                 }
                 val text = message.text
                 if (text == null) {
-                    statement.e(8)
+                    statement.bindNull(8)
                 } else {
-                    statement.F(8, text)
+                    statement.bindText(8, text)
                 }
                 val metadataJson = message.metadataJson
                 if (metadataJson == null) {
-                    statement.e(9)
+                    statement.bindNull(9)
                 } else {
-                    statement.F(9, metadataJson)
+                    statement.bindText(9, metadataJson)
                 }
-                statement.d(10, message.createdAt.toLong())
+                statement.bindLong(10, message.createdAt.toLong())
                 // Booleans are stored as 1 or 0.
-                statement.d(11, if (message.isSelf) 1L else 0L)
-                statement.d(12, if (message.isDeleted) 1L else 0L)
+                statement.bindLong(11, if (message.isSelf) 1L else 0L)
+                statement.bindLong(12, if (message.isDeleted) 1L else 0L)
                 val deletedText = message.deletedText
                 if (deletedText == null) {
-                    statement.e(13)
+                    statement.bindNull(13)
                 } else {
-                    statement.F(13, deletedText)
+                    statement.bindText(13, deletedText)
                 }
                 val withdrawnAt = message.withdrawnAt
                 if (withdrawnAt == null) {
-                    statement.e(14)
+                    statement.bindNull(14)
                 } else {
-                    statement.d(14, withdrawnAt.toLong())
+                    statement.bindLong(14, withdrawnAt.toLong())
                 }
                 val withdrawnByUserId = message.withdrawnByUserId
                 if (withdrawnByUserId == null) {
-                    statement.e(15)
+                    statement.bindNull(15)
                 } else {
-                    statement.d(15, withdrawnByUserId.toLong())
+                    statement.bindLong(15, withdrawnByUserId.toLong())
                 }
                 val chatBubbleId = message.chatBubbleId
                 if (chatBubbleId == null) {
-                    statement.e(16)
+                    statement.bindNull(16)
                 } else {
-                    statement.d(16, chatBubbleId.toLong())
+                    statement.bindLong(16, chatBubbleId.toLong())
                 }
                 val chatBubbleImg = message.chatBubbleImg
                 if (chatBubbleImg == null) {
-                    statement.e(17)
+                    statement.bindNull(17)
                 } else {
-                    statement.F(17, chatBubbleImg)
+                    statement.bindText(17, chatBubbleImg)
                 }
                 val chatBubbleTextColor = message.chatBubbleTextColor
                 if (chatBubbleTextColor == null) {
-                    statement.e(18)
+                    statement.bindNull(18)
                 } else {
-                    statement.F(18, chatBubbleTextColor)
+                    statement.bindText(18, chatBubbleTextColor)
                 }
                 val capLeft = message.chatBubbleCapLeft
                 if (capLeft == null) {
-                    statement.e(19)
+                    statement.bindNull(19)
                 } else {
-                    statement.d(19, capLeft.toLong())
+                    statement.bindLong(19, capLeft.toLong())
                 }
                 val capTop = message.chatBubbleCapTop
                 if (capTop == null) {
-                    statement.e(20)
+                    statement.bindNull(20)
                 } else {
-                    statement.d(20, capTop.toLong())
+                    statement.bindLong(20, capTop.toLong())
                 }
                 val capRight = message.chatBubbleCapRight
                 if (capRight == null) {
-                    statement.e(21)
+                    statement.bindNull(21)
                 } else {
-                    statement.d(21, capRight.toLong())
+                    statement.bindLong(21, capRight.toLong())
                 }
                 val capBottom = message.chatBubbleCapBottom
                 if (capBottom == null) {
-                    statement.e(22)
+                    statement.bindNull(22)
                 } else {
-                    statement.d(22, capBottom.toLong())
+                    statement.bindLong(22, capBottom.toLong())
                 }
                 val cornerTl = message.chatBubbleCornerTl
                 if (cornerTl == null) {
-                    statement.e(23)
+                    statement.bindNull(23)
                 } else {
-                    statement.F(23, cornerTl)
+                    statement.bindText(23, cornerTl)
                 }
                 val cornerTr = message.chatBubbleCornerTr
                 if (cornerTr == null) {
-                    statement.e(24)
+                    statement.bindNull(24)
                 } else {
-                    statement.F(24, cornerTr)
+                    statement.bindText(24, cornerTr)
                 }
                 val cornerBl = message.chatBubbleCornerBl
                 if (cornerBl == null) {
-                    statement.e(25)
+                    statement.bindNull(25)
                 } else {
-                    statement.F(25, cornerBl)
+                    statement.bindText(25, cornerBl)
                 }
                 val cornerBr = message.chatBubbleCornerBr
                 if (cornerBr == null) {
-                    statement.e(26)
+                    statement.bindNull(26)
                 } else {
-                    statement.F(26, cornerBr)
+                    statement.bindText(26, cornerBr)
                 }
             }
             else -> {
                 val outbox = entity as C2COutboxEntity
-                statement.d(1, outbox.tempId.toLong())
-                statement.d(2, outbox.peerUserId.toLong())
-                statement.d(3, outbox.messageType.toLong())
+                statement.bindLong(1, outbox.tempId.toLong())
+                statement.bindLong(2, outbox.peerUserId.toLong())
+                statement.bindLong(3, outbox.messageType.toLong())
                 val text = outbox.text
                 if (text == null) {
-                    statement.e(4)
+                    statement.bindNull(4)
                 } else {
-                    statement.F(4, text)
+                    statement.bindText(4, text)
                 }
                 val metadataJson = outbox.metadataJson
                 if (metadataJson == null) {
-                    statement.e(5)
+                    statement.bindNull(5)
                 } else {
-                    statement.F(5, metadataJson)
+                    statement.bindText(5, metadataJson)
                 }
-                statement.F(6, outbox.clientMsgId)
-                statement.d(7, outbox.status.toLong())
-                statement.d(8, outbox.createdAt.toLong())
-                statement.d(9, outbox.retryCount.toLong())
+                statement.bindText(6, outbox.clientMsgId)
+                statement.bindLong(7, outbox.status.toLong())
+                statement.bindLong(8, outbox.createdAt.toLong())
+                statement.bindLong(9, outbox.retryCount.toLong())
             }
         }
     }

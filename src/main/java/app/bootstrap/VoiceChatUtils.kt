@@ -7,13 +7,12 @@ import B7.ForegroundStartResult
 import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
 import app.ui.animation2.OnLayoutChangeDispatcher
-import Ie.I_2
+import okhttp3.Protocol
 import K.T_2
 import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
 import app.onboarding.ProfileLambda
-import Y1.x_2
 import app.friendpicker.FriendPickerDialog
 import Z6.PrivacySetting
 import android.content.Context
@@ -87,7 +86,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
     fun bind(statement: androidx.sqlite.SQLiteStatement, entity: Any) {
         when (entityType) {
             0 -> {
-                val conversation = entity as C2cConversationEntity
+                val conversation = entity as C2CConversationEntity
                 // Parameter indexes are 1-based and must match the column order of the INSERT for
                 // the same entity type.
                 statement.bindLong(1, conversation.peerUserId.toLong())
@@ -134,7 +133,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 statement.bindLong(12, conversation.updatedAt.toLong())
             }
             1 -> {
-                val message = entity as C2cMessageEntity
+                val message = entity as C2CMessageEntity
                 statement.bindLong(1, message.messageId.toLong())
                 statement.bindLong(2, message.peerUserId.toLong())
                 statement.bindLong(3, message.conversationId.toLong())
@@ -288,19 +287,19 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseProtocol(protocol: String): I_2 {
+        fun parseProtocol(protocol: String): Protocol {
             return if (protocol == "http/1.0") {
-                I_2.HTTP_1_0
+                Protocol.HTTP_1_0
             } else if (protocol == "http/1.1") {
-                I_2.HTTP_1_1
+                Protocol.HTTP_1_1
             } else if (protocol == "h2_prior_knowledge") {
-                I_2.H2_PRIOR_KNOWLEDGE
+                Protocol.H2_PRIOR_KNOWLEDGE
             } else if (protocol == "h2") {
-                I_2.HTTP_2
+                Protocol.HTTP_2
             } else if (protocol == "spdy/3.1") {
-                I_2.SPDY_3
+                Protocol.SPDY_3
             } else if (protocol == "quic") {
-                I_2.QUIC
+                Protocol.QUIC
             } else {
                 throw IOException("Unexpected protocol: $protocol")
             }
@@ -888,7 +887,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             runCatching { applicationContext.startService(intent) }
             // Cancels notification 42 directly as well, in case the service never handles the STOP
             // intent.
-            runCatching { T_2(applicationContext).a(42, null) }
+            runCatching { androidx.core.app.NotificationManagerCompat.from(applicationContext).cancel(null, 42) }
         }
 
         /** Card suit color: hearts and diamonds are red, the rest dark. */
@@ -900,14 +899,14 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
             if (Build.VERSION.SDK_INT >= 29) {
-                x_2.b(group, suppress)
+                group.suppressLayout(suppress)
                 return
             }
             // Before API 29 the call may be absent; after the first NoSuchMethodError the attempt
             // is never repeated in this process.
             if (tryHiddenSuppressLayout) {
                 try {
-                    x_2.b(group, suppress)
+                    group.suppressLayout(suppress)
                 } catch (e: NoSuchMethodError) {
                     tryHiddenSuppressLayout = false
                 }

@@ -355,7 +355,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         fun parseHttpException(t: Throwable): BanStatus? {
             if (t !is retrofit2.HttpException) return null
             val bodyText = try {
-                t.c?.c?.m()
+                t.response()?.errorBody()?.string()
             } catch (_: Exception) {
                 null
             }

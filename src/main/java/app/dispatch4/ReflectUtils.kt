@@ -1,11 +1,13 @@
 package app.dispatch4
 
+import android.animation.ValueAnimator
+import android.os.Build
 import java.lang.reflect.Field
 
 /**
  * Shared helpers of several owners (a merged class): reading and writing a declared field by
- * reflection, a null check with a message, and the cache slots that screens drop when their data
- * changes.
+ * reflection, whether animators run, a null check with a message, and the cache slots that screens
+ * drop when their data changes.
  */
 object ReflectUtils {
 
@@ -28,6 +30,17 @@ object ReflectUtils {
     fun setFieldValue(owner: Class<*>, target: Any?, name: String, value: Any?) {
         field(owner, name).set(target, value)
     }
+
+    /**
+     * Whether value animators run (the animator duration scale is not 0). SVGA views play with their
+     * own animator only then; otherwise the Choreographer pool steps their frames. Before API 26 the
+     * scale is read through ValueAnimator's hidden getDurationScale.
+     */
+    @JvmStatic
+    fun isEnabled(): Boolean =
+        if (Build.VERSION.SDK_INT >= 26) ValueAnimator.areAnimatorsEnabled()
+        else runCatching { ValueAnimator::class.java.getMethod("getDurationScale").invoke(null) as Float != 0f }
+            .getOrDefault(true)
 
     /** Returns [value], or throws a NullPointerException with [message] when it is null. */
     @JvmStatic

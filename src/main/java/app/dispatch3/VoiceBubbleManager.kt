@@ -94,17 +94,17 @@ object VoiceBubbleManager {
     @JvmStatic
     fun isMinimizedRestorable(): Boolean {
         val current = roomId
-        return minimized && current > 0 && LantaRenEntry.canRestore(current, null)
+        return minimized && current > 0 && LantaRenEntry.isRestorableFor(current, null)
     }
 
     /** Remembers the room being minimized so the bubble can bring it back. */
     @JvmStatic
     fun minimize(activity: Activity, targetRoomId: Int, cover: String?) {
         if (targetRoomId <= 0) return
-        val generation = synchronized(LantaRenEntry.lock) { LantaRenEntry.generation }
+        val generation = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingTargetId }
         val screen = activity.javaClass.simpleName
-        val fgs = LantaRenEntry.isForegroundOwned(targetRoomId, generation)
-        val bgOwned = LantaRenEntry.isBackgroundOwned(targetRoomId, generation)
+        val fgs = LantaRenEntry.isLeaveGuardMatch(targetRoomId, generation)
+        val bgOwned = LantaRenEntry.isRestoreGuardMatch(targetRoomId, generation)
         EventLog.log(
             "bubble",
             "minimize",
@@ -155,11 +155,11 @@ object VoiceBubbleManager {
         // launching a fresh screen.
         if (tryRestore(context, targetRoomId, "", startedAtMs, 4)) return true
         val launchedAt = startedAtMs ?: SystemClock.elapsedRealtime()
-        val switchingRoom = synchronized(LantaRenEntry.lock) {
-            val active = LantaRenEntry.activeRoomId
+        val switchingRoom = synchronized(LantaRenEntry.stateLock) {
+            val active = LantaRenEntry.roomGuardRoomId
             active > 0 && active != targetRoomId
         }
-        val intent = LantaRenEntry.newIntent(context, targetRoomId, "", launchedAt)
+        val intent = LantaRenEntry.createEntryIntent(context, targetRoomId, "", launchedAt)
         // Reorder and single-top only apply when staying in the same room or none; switching to a
         // different active room starts the screen without them.
         if (!switchingRoom) {
@@ -184,11 +184,11 @@ object VoiceBubbleManager {
         if (targetRoomId <= 0 || password.isBlank()) return false
         if (restoreOrOpen(context, targetRoomId, password, "", startedAtMs)) return true
         val launchedAt = startedAtMs ?: SystemClock.elapsedRealtime()
-        val switchingRoom = synchronized(LantaRenEntry.lock) {
-            val active = LantaRenEntry.activeRoomId
+        val switchingRoom = synchronized(LantaRenEntry.stateLock) {
+            val active = LantaRenEntry.roomGuardRoomId
             active > 0 && active != targetRoomId
         }
-        val intent = LantaRenEntry.newPasswordIntent(context, targetRoomId, password, "", launchedAt)
+        val intent = LantaRenEntry.createPasswordEntryIntent(context, targetRoomId, password, "", launchedAt)
         if (!switchingRoom) {
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -214,7 +214,7 @@ object VoiceBubbleManager {
             // Shown only for a signed-in owner of the active session, with a restorable minimized
             // room, and never over the room screen itself.
             val canRestoreVisibility = hasUser != null && hasActiveRoom && minimized && roomId > 0 &&
-                LantaRenEntry.canRestore(roomId, null) &&
+                LantaRenEntry.isRestorableFor(roomId, null) &&
                 activity !is LantaRenActivity
             val bubbleWasVisible = bubble.visibility == View.VISIBLE
             // Logs on a visibility change, and also on every refresh while minimized but hidden
@@ -229,10 +229,10 @@ object VoiceBubbleManager {
                     !minimized -> "not_minimized"
                     // A cleared room id is reported with the same reason as not minimized.
                     roomId <= 0 -> "not_minimized"
-                    !LantaRenEntry.canRestore(roomId, null) -> "not_restorable"
+                    !LantaRenEntry.isRestorableFor(roomId, null) -> "not_restorable"
                     else -> "in_room_screen"
                 }
-                val activeRoomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.activeRoomId }
+                val activeRoomId = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.roomGuardRoomId }
                 EventLog.log(
                     "bubble",
                     "bubble_render",
@@ -308,7 +308,7 @@ object VoiceBubbleManager {
     ): Boolean {
         // Returns false without touching state unless the room can be restored and the signed-in
         // user owns the session.
-        if (targetRoomId <= 0 || !LantaRenEntry.canRestore(targetRoomId, null) || !isCurrentRoomActive(context)) {
+        if (targetRoomId <= 0 || !LantaRenEntry.isRestorableFor(targetRoomId, null) || !isCurrentRoomActive(context)) {
             return false
         }
         var roomPassword = password
@@ -326,9 +326,9 @@ object VoiceBubbleManager {
         val launchedAt = startedAt ?: SystemClock.elapsedRealtime()
         // A blank password is treated as none and opens the plain room intent.
         val intent = if (roomPassword != null && !roomPassword.isBlank()) {
-            LantaRenEntry.buildPasswordIntent(context, targetRoomId, roomPassword, traceId, launchedAt, 8)
+            LantaRenEntry.createPasswordRestoreIntent(context, targetRoomId, roomPassword, traceId, launchedAt)
         } else {
-            LantaRenEntry.buildIntent(context, targetRoomId, traceId, launchedAt, 4)
+            LantaRenEntry.createRestoreIntent(context, targetRoomId, traceId, launchedAt)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -352,7 +352,7 @@ object VoiceBubbleManager {
         // Requires the minimized room to be exactly the target; any other minimized room falls
         // through to a normal reopen.
         if (targetRoomId <= 0 || !isCurrentRoomActive(context) || !minimized || roomId != targetRoomId ||
-            !LantaRenEntry.canRestore(targetRoomId, null)
+            !LantaRenEntry.isRestorableFor(targetRoomId, null)
         ) {
             return false
         }
@@ -363,15 +363,15 @@ object VoiceBubbleManager {
     @JvmStatic
     fun restore(startedAt: Long, password: String?, context: Context) {
         val current = roomId
-        if (current <= 0 || !LantaRenEntry.canRestore(current, null)) return
-        val generation = synchronized(LantaRenEntry.lock) { LantaRenEntry.generation }
+        if (current <= 0 || !LantaRenEntry.isRestorableFor(current, null)) return
+        val generation = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingTargetId }
         EventLog.log("bubble", "restore", "room=$current gen=$generation")
         // Cleared before starting the activity so a refresh during the launch hides the bubble.
         minimized = false
         val intent = if (password != null && !password.isBlank()) {
-            LantaRenEntry.buildPasswordIntent(context, current, password, "", startedAt, 8)
+            LantaRenEntry.createPasswordRestoreIntent(context, current, password, "", startedAt)
         } else {
-            LantaRenEntry.buildIntent(context, current, "", startedAt, 4)
+            LantaRenEntry.createRestoreIntent(context, current, "", startedAt)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -383,7 +383,7 @@ object VoiceBubbleManager {
     fun isCurrentRoomActive(context: Context): Boolean {
         val userId = UserSession2.getUserId(context)
         if (userId != null) {
-            val owner = synchronized(LantaRenEntry.lock) { LantaRenEntry.ownerUserId }
+            val owner = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }
             // An owner id of 0 or less never counts as a match.
             if (owner > 0 && owner == userId) return true
         }
@@ -521,12 +521,12 @@ object VoiceBubbleManager {
         try {
             val instanceId: Int =
                 if (LantaRenEntry.matchesPendingRoom(roomId, null)) {
-                    synchronized(LantaRenEntry.lock) { LantaRenEntry.generation }
+                    synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingTargetId }
                 } else {
                     0
                 }
             if (instanceId > 0) {
-                val owner = synchronized(LantaRenEntry.lock) { LantaRenEntry.ownerUserId }
+                val owner = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }
                 resolvedGiftUid = if (owner <= 0) null else owner
                 VoiceSessionController.onLeave(roomId, instanceId)
                 VoiceSessionController.stopIfCurrent(roomId, instanceId)
@@ -541,7 +541,7 @@ object VoiceBubbleManager {
         // Prefers the signed-in user, then the session owner; with neither, no leave or verify job
         // is sent.
         val uid = UserSession2.getUserId(context)
-            ?: synchronized(LantaRenEntry.lock) { LantaRenEntry.ownerUserId }.takeIf { it > 0 }
+            ?: synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }.takeIf { it > 0 }
             ?: return
         scope.launch { try { GiftPresenceTracker.dispatchLeaveSoftly(uid) } catch (_: Exception) { } }
 
@@ -580,9 +580,9 @@ object VoiceBubbleManager {
         val targetRoomId: Int = if ((roomId ?: 0) > 0) {
             roomId ?: 0
         } else {
-            val active = synchronized(LantaRenEntry.lock) { LantaRenEntry.activeRoomId }
+            val active = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.roomGuardRoomId }
             if (active > 0) {
-                synchronized(LantaRenEntry.lock) { LantaRenEntry.activeRoomId }
+                synchronized(LantaRenEntry.stateLock) { LantaRenEntry.roomGuardRoomId }
             } else {
                 val current = this.roomId
                 if (current <= 0) 0 else current

@@ -337,15 +337,15 @@ object LantaRenEntry {
     suspend fun uploadPresignedImage(api: UploadApi, contentLength: Int, imageBytes: ByteArray): String? {
         return try {
             val presign = api.presignUpload(
-                size = contentLength,
+                userId = contentLength,
                 ext = "jpg",
-                prefix = "image"
+                type = "image"
             )
-            val uploaded = UploadClient.putImage(
-                uploadUrl = presign.upload_url,
-                jpg = imageBytes,
-                headers = presign.headers.orEmpty(),
-                contentType = "image/jpeg"
+            val uploaded = UploadClient.upload(
+                presign.upload_url,
+                imageBytes,
+                presign.headers.orEmpty(),
+                "image/jpeg"
             )
             // The presigned key is returned only when the upload reported success.
             if (uploaded) presign.key else null
@@ -371,11 +371,11 @@ object LantaRenEntry {
         fromMessageId: Long = 0L,
         fromRowMasked: Boolean = false
     ) {
-        // Returns without showing when the fragment manager reports Q(), before any tag is marked
-        // pending.
-        if (fragmentManager.Q()) return
+        // Returns without showing when the fragment manager has saved its state, before any tag is
+        // marked pending.
+        if (fragmentManager.isStateSaved) return
         val tag = "VoiceUserProfileBottomSheet_$userId"
-        if (fragmentManager.F(tag) != null) return
+        if (fragmentManager.findFragmentByTag(tag) != null) return
         val nowMs = SystemClock.elapsedRealtime()
         // Skip if a sheet for this user is already pending or was opened less than 700 ms ago.
         val shouldShow = synchronized(FollowUserHost.pendingShows) {
@@ -393,7 +393,7 @@ object LantaRenEntry {
         if (shouldShow) {
             val sheet = FollowUserHost().apply {
                 sheetTag = tag
-                Z(Bundle().apply {
+                arguments = Bundle().apply {
                     putInt("arg_room_id", currentRoomId)
                     putInt("arg_target_user_id", userId)
                     putInt("arg_viewer_user_id", currentUserId)
@@ -403,7 +403,7 @@ object LantaRenEntry {
                     putLong("arg_from_message_id", fromMessageId)
                     putBoolean("arg_row_masked", fromRowMasked)
                     isMysteriousInRoom?.let { putBoolean("arg_is_mysterious_in_room", it) }
-                })
+                }
             }
             sheet.rowBinding = rowBinding
             // An animatable placeholder is never handed to the sheet; only static drawables are

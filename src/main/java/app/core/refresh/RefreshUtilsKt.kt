@@ -172,14 +172,14 @@ fun View.stopSvgaAnimations() {
         val isInBackground = current.getTag(R.id.tag_svga_in_background) == true
         if (isInBackground) {
           current.stopAnimation(false)
-          SvgaAnimatorPool.schedule(current, loopResumeFrame, queueInvalidateOnResume = true)
+          SvgaAnimatorPool.start(current, loopResumeFrame, true)
         } else {
           if (ReflectUtils.isEnabled()) {
-            SvgaAnimatorPool.prepare(current)
+            SvgaAnimatorPool.removeView(current)
             if (loopResumeFrame > 0) current.stepToFrame(loopResumeFrame, true)
             else current.startAnimation()
           } else {
-            SvgaAnimatorPool.schedule(current, loopResumeFrame, queueInvalidateOnResume = false)
+            SvgaAnimatorPool.start(current, loopResumeFrame, false)
           }
         }
       }.onFailure(AppUtils::wrapFailure)
@@ -197,7 +197,7 @@ fun View.stopSvgaAnimations() {
  */
 fun SVGAImageView.toggleSvgaPlayback() {
   if (getTag(R.id.tag_svga_cache_bypassed) == true) {
-    SvgaReleaser.instance.release(this)
+    SvgaReleaser.release(this)
     return
   }
   val isInBackground = loops != 1
@@ -209,13 +209,13 @@ fun SVGAImageView.toggleSvgaPlayback() {
   }
   if (getTag(R.id.tag_svga_in_background) == true) {
     stopAnimation(false)
-    SvgaAnimatorPool.schedule(this, 0, queueInvalidateOnResume = true)
+    SvgaAnimatorPool.start(this, 0, true)
   } else {
     if (ReflectUtils.isEnabled()) {
-      SvgaAnimatorPool.prepare(this)
+      SvgaAnimatorPool.removeView(this)
       startAnimation()
     } else {
-      SvgaAnimatorPool.schedule(this, 0, queueInvalidateOnResume = false)
+      SvgaAnimatorPool.start(this, 0, false)
     }
   }
 }

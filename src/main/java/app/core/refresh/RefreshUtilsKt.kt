@@ -197,7 +197,7 @@ fun View.stopSvgaAnimations() {
  */
 fun SVGAImageView.toggleSvgaPlayback() {
   if (getTag(R.id.tag_svga_cache_bypassed) == true) {
-    SvgaReleaser.release(this)
+    SvgaReleaser.register(this)
     return
   }
   val isInBackground = loops != 1

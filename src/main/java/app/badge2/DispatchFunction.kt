@@ -138,7 +138,7 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
                 // the foreground report.
                 val foreground = arg as Boolean
                 if (foreground) {
-                    runCatching { NetworkMonitor.refresh() }
+                    runCatching { NetworkMonitor.INSTANCE.refresh() }
                     runCatching {
                         val session = VoiceSessionController.session
                         if (session != null) {

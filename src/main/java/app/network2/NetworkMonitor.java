@@ -11,11 +11,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.flow.FlowFactory;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import app.flow.ReadOnlyState;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import app.image.webp.DispatchRunnable;
-import app.util3.AppUtils;
+import app.crash.CrashReporter;
 import app.voice.room.WarmUpTask;
 
 /**
@@ -39,10 +40,10 @@ public final class NetworkMonitor {
             new Handler(Looper.getMainLooper());
 
     public static final MutableStateFlow<AgencyLookupState>
-            stateFlow = FlowFactory.create(AgencyLookupState.UNKNOWN);
+            stateFlow = StateFlowKt.MutableStateFlow(AgencyLookupState.UNKNOWN);
 
-    public static final ReadOnlyState<AgencyLookupState>
-            state = new ReadOnlyState<>(stateFlow);
+    public static final StateFlow<AgencyLookupState>
+            state = FlowKt.asStateFlow(stateFlow);
 
     public static final NetworkStateCallback networkCallback = new NetworkStateCallback();
 
@@ -67,7 +68,7 @@ public final class NetworkMonitor {
         // Setting the same state again is skipped, so collectors see no repeated value.
         if (prevState == state)
             return;
-        stateFlow.updateState(null, state);
+        stateFlow.setValue(state);
         app.core.refresh.NetworkStateListeners.dispatch(state);
     }
 
@@ -216,7 +217,7 @@ public final class NetworkMonitor {
             try {
                 cm.registerDefaultNetworkCallback(networkCallback);
             } catch (Throwable t) {
-                AppUtils.logError(t);
+                CrashReporter.report(t);
             }
 
             // Initial evaluation (main thread hop handled inside)

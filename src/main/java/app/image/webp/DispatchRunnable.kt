@@ -308,7 +308,7 @@ class DispatchRunnable(
                         .into(imageView)
                 }
             }
-            18 -> NetworkMonitor.updateState(target as String, argument as NetworkCapabilities)
+            18 -> NetworkMonitor.updateState(target as String, argument as NetworkCapabilities?)
             19 -> {
                 val deps = target as ChatInputDeps
                 // Recording starts only in voice mode; the button is shown pressed to match the

@@ -16,7 +16,7 @@ import app.games.snapshot.SnapshotListenerRegistry
 import app.helpers.AppHelpers
 import app.media.support.AudioMixingManager
 import app.network2.NetworkMonitor
-import app.network2.NetworkState
+import app.network2.AgencyLookupState
 import app.util3.SdkBootstrap
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
@@ -360,36 +360,35 @@ class WarmUpTask(val taskId: Int) : Runnable {
             16 -> {
             }
             17 -> {
-        NetworkMonitor.coroutineJob = null
+        NetworkMonitor.pendingRunnable = null
         val manager = NetworkMonitor.connectivityManager ?: return
         val network = manager.activeNetwork
         // No network maps to OFFLINE and missing capabilities to LIMITED. INTERNET plus VALIDATED
         // maps to ONLINE, and INTERNET alone to LIMITED.
         val newState = if (network == null) {
-            NetworkState.OFFLINE
+            AgencyLookupState.OFFLINE
         } else {
             val capabilities = manager.getNetworkCapabilities(network)
             if (capabilities == null) {
-                NetworkState.LIMITED
+                AgencyLookupState.LIMITED
             } else {
                 val hasInternet = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 val isValidated = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 when {
-                    hasInternet && isValidated -> NetworkState.ONLINE
-                    hasInternet -> NetworkState.LIMITED
-                    else -> NetworkState.OFFLINE
+                    hasInternet && isValidated -> AgencyLookupState.ONLINE
+                    hasInternet -> AgencyLookupState.LIMITED
+                    else -> AgencyLookupState.OFFLINE
                 }
             }
         }
-        // Only reachable states are published, and only when they differ from the current value.
-        // An unreachable result never changes stateFlow from here.
-        if (newState.isReachable && newState != NetworkMonitor.stateFlow.value) {
+        // Only known states are published, and only when they differ from the current value.
+        if (newState != AgencyLookupState.UNKNOWN && newState != NetworkMonitor.stateFlow.value) {
             SystemClock.elapsedRealtime()
             NetworkMonitor.setState(newState)
         }
             }
             18 -> {
-        NetworkMonitor.refresh()
+        NetworkMonitor.INSTANCE.refresh()
             }
             19 -> {
         // Does nothing while any activity is counted active. Each listener is called separately,

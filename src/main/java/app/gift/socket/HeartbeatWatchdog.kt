@@ -20,7 +20,7 @@ internal class HeartbeatWatchdog(
             // Exits once the generation moves on or the state leaves CONNECTED, so an old watchdog
             // never acts on a newer socket.
             if (!manager.isCurrentGeneration(expectedGeneration)) return
-            if (manager.state != CardGameSession.CONNECTED) return
+            if (manager.state != SocketState.CONNECTED) return
             val guard = manager.socket ?: return
             if (guard.isFresh(55_000L)) {
                 try {

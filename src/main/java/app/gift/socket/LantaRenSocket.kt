@@ -2,7 +2,6 @@ package app.gift.socket
 
 import com.solvifen.app.R
 import android.content.Context
-import app.callbacks2.LambdaDispatcher
 import app.session2.UserSession2
 import app.util3.ObjectPool
 import app.voice.room.ConnectionGuard
@@ -49,7 +48,7 @@ class LantaRenSocket(
         internal var watchdogJob: Job? = null
         private var pingJob: Job? = null
 
-        var state = CardGameSession.DISCONNECTED
+        var state = SocketState.DISCONNECTED
             internal set
 
         /**
@@ -83,16 +82,16 @@ class LantaRenSocket(
                                 it.resetConnection(closeSession = true)
                         }
                         socket = null
-                        state = CardGameSession.DISCONNECTED
+                        state = SocketState.DISCONNECTED
                 }
                 // Taken before the guard is built so its handlers and the connect action share
                 // this generation.
                 val generation = nextGeneration()
                 val queue =
                         ConnectionGuard(
-                                LambdaDispatcher { stopHeartbeatTimers() },
+                                { stopHeartbeatTimers() },
                                 ZegoLoginFailureAction(3, generation, this),
-                                DisconnectHandler(this, generation),
+                                disconnectHandler(this, generation),
                         )
                 socket = queue
                 // The socket opens off the caller's thread; the action re-checks the generation
@@ -107,7 +106,7 @@ class LantaRenSocket(
          */
         fun disconnect(reason: String) {
                 nextGeneration()
-                state = CardGameSession.DISCONNECTED
+                state = SocketState.DISCONNECTED
                 pingJob?.cancel()
                 pingJob = null
                 reconnectJob?.cancel()
@@ -123,7 +122,7 @@ class LantaRenSocket(
 
         fun closeSocket(reason: String) {
                 nextGeneration()
-                state = CardGameSession.DISCONNECTED
+                state = SocketState.DISCONNECTED
                 pingJob?.cancel()
                 pingJob = null
                 reconnectJob?.cancel()
@@ -167,7 +166,7 @@ class LantaRenSocket(
                 }
                 // Only one reconnect loop runs at a time.
                 if (!roomStore.isReserved(roomId, userId) || reconnectJob?.isActive == true) return
-                state = CardGameSession.RECONNECTING
+                state = SocketState.RECONNECTING
                 val targetRoom = roomId
                 val targetGeneration = sessionGeneration
                 val targetUser = userId
@@ -205,7 +204,7 @@ class LantaRenSocket(
                 ) {
                         return
                 }
-                if (state == CardGameSession.RECONNECTING || healthyConnection) return
+                if (state == SocketState.RECONNECTING || healthyConnection) return
                 // Only a guard with an attached socket is torn down here; a pending connect is
                 // left alone.
                 if (snapshot != null && snapshot.socket != null) {
@@ -242,7 +241,7 @@ class LantaRenSocket(
         fun isHealthy(maxAgeMs: Long): Boolean {
                 val current = socket ?: return false
                 // Healthy needs both CONNECTED state and recent traffic within maxAgeMs.
-                return state == CardGameSession.CONNECTED && current.isFresh(maxAgeMs)
+                return state == SocketState.CONNECTED && current.isFresh(maxAgeMs)
         }
 
         internal fun isSocketAlive(): Boolean = socket?.isFresh(55_000L) == true

@@ -64,17 +64,17 @@ internal class ReconnectLoop(
             elapsedMs += waitMs
             delayMs = (delayMs * 2).coerceAtMost(maxDelayCapMs)
             // Checked only after the wait, giving the attempt time to reach CONNECTED.
-            if (manager.state == CardGameSession.CONNECTED) return
+            if (manager.state == SocketState.CONNECTED) return
         }
         // Another path may have changed the state meanwhile; only a loop still RECONNECTING
         // reports exhaustion.
-        if (!sessionScope.isActive || manager.state != CardGameSession.RECONNECTING) return
+        if (!sessionScope.isActive || manager.state != SocketState.RECONNECTING) return
         LantaRenWire.logWarn(
             "ws",
             "reconnect_budget_exhausted",
             "room=$roomId attempts=$attempts elapsed_ms=$elapsedMs",
         )
-        manager.state = CardGameSession.DISCONNECTED
+        manager.state = SocketState.DISCONNECTED
         // Non-positive ids skip the retry and the delayed rearm check.
         if (roomId <= 0 || generation <= 0) return
         manager.roomStore.submit(RoomRetryAction(manager, roomId, generation, 3))

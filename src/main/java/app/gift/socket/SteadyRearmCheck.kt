@@ -18,7 +18,7 @@ internal class SteadyRearmCheck(
         if (!sessionScope.isActive) return
         // Stops if the room reservation was released or taken over since this check was scheduled.
         if (!manager.roomStore.isReserved(roomId, generation)) return
-        if (manager.state == CardGameSession.CONNECTED || manager.state == CardGameSession.RECONNECTING) return
+        if (manager.state == SocketState.CONNECTED || manager.state == SocketState.RECONNECTING) return
         val guard = manager.socket
         // A socket heard from within the last 55 s counts as alive, so no rearm is needed.
         if (guard?.isFresh(55_000L) == true) return

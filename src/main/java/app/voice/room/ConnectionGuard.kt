@@ -1,6 +1,7 @@
 package app.voice.room
 
 import android.os.SystemClock
+import okhttp3.OkHttpClient
 import okhttp3.WebSocket
 
 /**
@@ -8,13 +9,13 @@ import okhttp3.WebSocket
  * is still fresh.
  */
 class ConnectionGuard(
-    val clientConfig: LambdaDispatcher,
-    val timer: HeartbeatTimer,
-    val reporter: DisconnectHandler
+    val clientConfig: () -> Unit,
+    val timer: ZegoLoginFailureAction,
+    val reporter: (Int?, String?) -> Unit
 ) {
     var socket: WebSocket? = null
-    var session: DownloadSource? = null
-    private val lock = Any()
+    var session: OkHttpClient? = null
+    val lock = Any()
 
     @Volatile
     var firstSeenAt: Long = 0L
@@ -52,14 +53,14 @@ class ConnectionGuard(
             // With no socket there is nothing for close to report back, so the timestamps are
             // cleared here at once.
             if (socket == null) {
-                resetConnection(interruptRecording = true)
+                resetConnection(closeSession = true)
             }
         }
     }
 
-    fun resetConnection(interruptRecording: Boolean) {
+    fun resetConnection(closeSession: Boolean) {
         try {
-            if (interruptRecording) {
+            if (closeSession) {
                 socket?.cancel()
             }
         } catch (_: Exception) {

@@ -532,7 +532,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         @JvmStatic
         fun extractErrorMessage(e: retrofit2.HttpException): String {
             return try {
-                val body = e.c?.c?.m()
+                val body = e.response()?.errorBody()?.string()
                 // Returns an empty string when the body is absent or can't be read.
                 body ?: ""
             } catch (_: Exception) {
@@ -769,8 +769,8 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             bundle.putInt("arg_user_id", userId ?: 0)
             bundle.putInt("arg_selected_country_id", selectedCountryId ?: 0)
             bundle.putInt("arg_suggested_country_id", suggestedCountryId ?: 0)
-            picker.Z(bundle)
-            val fragmentManager = activity.m()
+            picker.arguments = bundle
+            val fragmentManager = activity.supportFragmentManager
             DialogShowHelper.show(picker, fragmentManager, "GatewayCountryPickerBottomSheet")
         }
 
@@ -809,10 +809,10 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             )
             // Skips showing when the manager's state is saved or a picker with this tag is already
             // shown, avoiding a state-loss crash or a second dialog.
-            if (!fragmentManager.Q() && fragmentManager.F("recipient_picker") == null) {
+            if (!fragmentManager.isStateSaved && fragmentManager.findFragmentByTag("recipient_picker") == null) {
                 val dialog = FriendPickerDialog()
                 dialog.config = config
-                dialog.j0(fragmentManager, "recipient_picker")
+                dialog.show(fragmentManager, "recipient_picker")
             }
         }
 
@@ -858,7 +858,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             intent.putExtra("extra_use_microphone", true)
             return try {
                 if (sdkInt >= 26) {
-                    L.a_2.c(applicationContext, intent)
+                    androidx.core.content.ContextCompat.startForegroundService(applicationContext, intent)
                 } else {
                     applicationContext.startService(intent)
                 }

@@ -655,7 +655,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         private fun shouldIgnoreForegroundServiceFailure(t: Throwable): Boolean {
             // On API 31+ start-not-allowed failures are expected when the process can't start a
             // foreground service, so they are only logged as breadcrumbs.
-            if (Build.VERSION.SDK_INT >= 31 && A0.u_2.v(t)) return true
+            if (Build.VERSION.SDK_INT >= 31 && t is android.app.ForegroundServiceStartNotAllowedException) return true
             if (!t::class.java.simpleName.endsWith("ForegroundServiceTypeException")) return false
             // The caller package is taken from the exception text, for example
             // "callerApp=ProcessRecord{abc 123:com.other/u0a1}" gives "com.other"; an unparsable

@@ -1,18 +1,18 @@
 package app.wallet2
 
-import analytics2.NumberFormatter
+import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 private const val WALLET_DEEP_LINK_PREFIX = "exampleapp://wallet"
 
 /**
- * Groups thousands with commas by the "#,###" pattern, for example 1234567 becomes "1,234,567".
+ * Groups thousands with '.' by the "#,###" pattern, for example 1234567 becomes "1.234.567".
  */
 fun formatAmount(value: Int): String {
     val symbols = DecimalFormatSymbols(Locale.US)
-    val format = NumberFormatter.groupingFormat(symbols, '.', "#,###", symbols)
-    return NumberFormatter.format(value, format)
+    symbols.groupingSeparator = '.'
+    return DecimalFormat("#,###", symbols).format(value)
 }
 
 /**
@@ -37,15 +37,15 @@ fun parseDeepLink(raw: String?): Destination? {
         .filter { it.isNotEmpty() }
         .map { it.lowercase(Locale.US) }
     return when {
-        normalizedSegments == listOf("withdraw") -> WithdrawDestination
+        normalizedSegments == listOf("withdraw") -> WithdrawDestination.INSTANCE
         normalizedSegments.firstOrNull() == "withdrawals" && normalizedSegments.size == 1 ->
-            WithdrawalsDestination
+            WithdrawalsDestination.INSTANCE
         normalizedSegments.firstOrNull() == "withdrawals" && normalizedSegments.size == 2 -> {
             // A missing, non-numeric, zero or negative id falls back to the withdrawals list
             // rather than failing.
-            val id = normalizedSegments[1].toIntOrNull()?.takeIf { it > 0 } ?: return WithdrawalsDestination
-            WithdrawalDestination(withdrawalId = id)
+            val id = normalizedSegments[1].toIntOrNull()?.takeIf { it > 0 } ?: return WithdrawalsDestination.INSTANCE
+            WithdrawalDestination(id)
         }
-        else -> WalletDestination
+        else -> WalletDestination.INSTANCE
     }
 }

@@ -32,7 +32,7 @@ public final class RechargeBannerDiff extends androidx.recyclerview.widget.DiffU
          RechargeRuleModel firstRule = (RechargeRuleModel)first;
          RechargeRuleModel secondRule = (RechargeRuleModel)second;
          // Item identity uses the id alone, so an edited item keeps its position.
-         return firstRule.id == secondRule.id;
+         return firstRule.getId() == secondRule.getId();
       default:
          RechargeBannerDto firstBanner = (RechargeBannerDto)first;
          RechargeBannerDto secondBanner = (RechargeBannerDto)second;

@@ -20,15 +20,15 @@ public final class SortKeyComparator implements Comparator {
         case 0:
             return kotlin.comparisons.ComparisonsKt.compareValues(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
         case 1:
-            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).getSort(), ((PaymentProviderModel)second).getSort());
         case 2:
-            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).getSort(), ((RechargeRuleModel)second).getSort());
         case 3:
             return kotlin.comparisons.ComparisonsKt.compareValues(((SilverExchangeRuleModel)first).sort, ((SilverExchangeRuleModel)second).sort);
         case 4:
-            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).sort, ((PaymentProviderModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((PaymentProviderModel)first).getSort(), ((PaymentProviderModel)second).getSort());
         default:
-            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).sort, ((RechargeRuleModel)second).sort);
+            return kotlin.comparisons.ComparisonsKt.compareValues(((RechargeRuleModel)first).getSort(), ((RechargeRuleModel)second).getSort());
         }
     }
 }

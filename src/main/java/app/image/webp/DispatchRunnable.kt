@@ -62,7 +62,6 @@ import app.ui.sheet.SheetRequest
 import app.util3.EmptySettingsValue
 import app.viewstate.ErrorFormatter
 import app.voice.room.DeferredActionRunnable
-import app.voice2.CoroutineLauncher
 
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -80,6 +79,8 @@ import com.tencent.aai.model.AudioRecognizeRequest
 
 import java.io.File
 import java.util.concurrent.ExecutorService
+
+import kotlinx.coroutines.launch
 
 import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.asr.base.utils.ByteArrayBlockingQueue
@@ -144,11 +145,8 @@ class DispatchRunnable(
                         if (job != null) {
                             job.cancel(null)
                         }
-                        fragment.stateJob = CoroutineLauncher.launch(
-                            lifecycleOwner.lifecycleScope,
-                            null,
-                            AnimationSettleCoroutine(fragment, frameView, null),
-                            3,
+                        fragment.stateJob = lifecycleOwner.lifecycleScope.launch(
+                            block = AnimationSettleCoroutine(fragment, frameView, null),
                         )
                     }
                 }

@@ -7,11 +7,24 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.text.Editable
 import android.text.Selection
-import app.concurrent.PriorityThreadFactory
-import app.errors.ErrorMapper
-import app.info.AppInfo
+import android.view.inputmethod.InputConnection
+import androidx.emoji2.text.EmojiSpan
+import androidx.media3.common.Format
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.dvb.DvbParser
+import androidx.media3.extractor.text.pgs.PgsParser
+import androidx.media3.extractor.text.ssa.SsaParser
+import androidx.media3.extractor.text.subrip.SubripParser
+import androidx.media3.extractor.text.ttml.TtmlParser
+import androidx.media3.extractor.text.tx3g.Tx3gParser
+import androidx.media3.extractor.text.webvtt.Mp4WebvttParser
+import androidx.media3.extractor.text.webvtt.WebvttParser
+import app.language.AppLanguage
 import app.network.ApiClient
-import app.state.StarDisplayToggleOutcome
+import app.state.DoneState
+import app.state.JoinNotAllowed
+import app.state.JoinResult
+import app.voice.NamedThreadFactory
 import app.voice.display.DrateToResult
 import app.voice.display.DrateToResultUser
 import app.voice.display.LantaRenDisplayState
@@ -20,15 +33,20 @@ import app.voucher.RewardsTab
 import com.solvifen.app.core.network.model.UpdateLantaRenDisplayRequestDto
 import com.solvifen.app.core.network.model.DrateToResultUserDto
 import com.solvifen.app.core.network.model.LantaRenDisplayStateDto
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
+import com.bumptech.glide.util.pool.FactoryPools
 import com.solvifen.app.ui.MainActivity
 import com.tencent.aai.listener.AudioRecognizeStateListener
 import com.tencent.aai.model.AudioRecognizeRequest
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.Executors
+import javax.inject.Provider
 
 /** Stateless helpers: subtitle parser factory, media source setup, intents and voice display mapping. */
-open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, AudioRecognizeStateListener, t3.a_2 {
+open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, AudioRecognizeStateListener,
+    FactoryPools.Factory<Any> {
 
     companion object {
         @JvmField
@@ -77,7 +95,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
 
         /** Normalizes the name (first comma item, first '-' part, lower case) and looks it up by code. */
         @JvmStatic
-        fun findAudioCodecByName(name: String?): AppInfo? {
+        fun findAudioCodecByName(name: String?): AppLanguage? {
             // Example: " AAC_LC,mp4a " becomes "aac-lc,mp4a", then "aac-lc", then "aac"; a null or
             // blank name gives an empty string and so null.
             val normalizedName = name.orEmpty().trim()
@@ -87,7 +105,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
                 .lowercase(Locale.ROOT)
             return when {
                 normalizedName.isEmpty() -> null
-                else -> AppInfo.entries.firstOrNull { it.code == normalizedName }
+                else -> AppLanguage.entries.firstOrNull { it.code == normalizedName }
             }
         }
 
@@ -97,7 +115,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
          */
         @JvmStatic
         fun deleteSpansAround(
-            connection: m0.b_2,
+            connection: InputConnection,
             text: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -195,7 +213,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
                 to = java.lang.Math.min(end + afterLength, text.length)
             }
             // Nothing is deleted unless at least one marker span overlaps the range.
-            val spans = text.getSpans(from, to, k0.s_2::class.java)
+            val spans = text.getSpans(from, to, EmojiSpan::class.java)
             if (spans == null || spans.size <= 0) return false
             for (span in spans) {
                 val spanStart = text.getSpanStart(span)
@@ -227,10 +245,10 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
             isStarDisplayed = resp.is_star_displayed,
             seats = resp.seats.map {
                 VoiceSeatEarningsModel(
-                    seatNum = it.seat_id,
-                    userId = it.user_id,
-                    giftEarnings = it.gift_earnings,
-                    theGiftEarnings = it.the_gift_earnings,
+                    it.seat_id,
+                    it.user_id,
+                    it.gift_earnings,
+                    it.the_gift_earnings,
                 )
             },
             version = resp.version,
@@ -240,7 +258,7 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
 
     suspend fun toggleStarDisplay(
         roomId: Int, seatId: Int, isStarDisplayed: Boolean,
-    ): StarDisplayToggleOutcome {
+    ): JoinResult {
         // Only the HTTP error type retrofit2.HttpException is caught; other exceptions propagate.
         val resp = try {
             ApiClient.service().updateRoomDisplay(
@@ -250,8 +268,8 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
             )
         } catch (e: retrofit2.HttpException) {
             // HTTP 409 is reported as its own outcome; other HTTP errors propagate.
-            if (e.a != 409) throw e
-            return StarDisplayToggleOutcome.JoinNotAllowed
+            if (e.code() != 409) throw e
+            return JoinNotAllowed
         }
         // A response with ok false throws IllegalStateException rather than returning an outcome.
         check(resp.ok) { "display toggle refused" }
@@ -261,64 +279,64 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
                 DrateToResult(
                     roomId = dto.room_id,
                     winner = winnerModel,
-                    runnersUp = Rb.u0_2.E(dto.runners_up.map { it.toWinnerModel() }),
+                    runnersUp = dto.runners_up.map { it.toWinnerModel() }.toList(),
                     endedAt = dto.ended_at,
                 )
             }
         }
-        return StarDisplayToggleOutcome.Done(
-            isStarDisplayed = resp.is_star_displayed,
+        return DoneState(
+            enabled = resp.is_star_displayed,
             result = result,
         )
     }
 
-    override fun a(): Any {
-        // A single thread keeps submitted work in order; the executor is registered before it is
-        // returned.
-        val e = Executors.newSingleThreadExecutor(PriorityThreadFactory(3))
-        ErrorMapper.register(e)
+    override fun get(): Any {
+        // A single thread keeps submitted work in order; the executor is checked non-null before
+        // it is returned.
+        val e = Executors.newSingleThreadExecutor(NamedThreadFactory(3))
+        checkNotNull(e)
         return e
     }
 
-    override fun b(target: androidx.fragment.app.FragmentActivity) {
+    fun b(target: androidx.fragment.app.FragmentActivity) {
     }
 
-    override fun c(format: x0.p_2): Boolean {
-        val m = format.n
-        // These eight MIME types are the same set that a(format) and e(format) accept; adding one
-        // means updating all three.
+    override fun supportsFormat(format: Format): Boolean {
+        val m = format.sampleMimeType
+        // These eight MIME types are the same set that create(format) and
+        // getCueReplacementBehavior(format) accept; adding one means updating all three.
         return m == "text/x-ssa" || m == "text/vtt" || m == "application/x-mp4-vtt" || m == "application/x-subrip" || m == "application/x-quicktime-tx3g" || m == "application/pgs" || m == "application/dvbsubs" || m == "application/ttml+xml"
     }
 
-    override fun d(listener: l3.i_2) {
+    override fun removeListener(listener: LifecycleListener) {
     }
 
     /**
-     * Builds the parser for the format's MIME type; unsupported types throw, so c(format) should
+     * Builds the parser for the format's MIME type; unsupported types throw, so supportsFormat(format) should
      * be checked first.
      */
-    override fun a(format: x0.p_2): q1.k_2 {
-        val m = format.n
+    override fun create(format: Format): SubtitleParser {
+        val m = format.sampleMimeType
         // format.q is passed only to the parsers that take it (SSA, tx3g, DVB).
-        val i = format.q
+        val i = format.initializationData
         return when (m) {
-            "text/x-ssa" -> u1.a_2(i)
-            "text/vtt" -> lc.d_2(5)
-            "application/x-mp4-vtt" -> T0.u_2(1)
-            "application/x-subrip" -> v1.a_2()
-            "application/x-quicktime-tx3g" -> x1.a_2(i)
-            "application/pgs" -> p2.i_2(18)
-            "application/dvbsubs" -> s1.h_2(i)
-            "application/ttml+xml" -> w1.d_2()
+            "text/x-ssa" -> SsaParser(i)
+            "text/vtt" -> WebvttParser()
+            "application/x-mp4-vtt" -> Mp4WebvttParser()
+            "application/x-subrip" -> SubripParser()
+            "application/x-quicktime-tx3g" -> Tx3gParser(i)
+            "application/pgs" -> PgsParser()
+            "application/dvbsubs" -> DvbParser(i)
+            "application/ttml+xml" -> TtmlParser()
             else -> throw IllegalArgumentException("Unsupported MIME type: $m")
         }
     }
 
     /**
-     * Returns 1 or 2 per MIME type; unknown types throw like a(format).
+     * Returns 1 or 2 per MIME type; unknown types throw like create(format).
      */
-    override fun e(format: x0.p_2): Int {
-        val m = format.n
+    override fun getCueReplacementBehavior(format: Format): Int {
+        val m = format.sampleMimeType
         return when (m) {
             "text/x-ssa" -> 1
             "text/vtt" -> 1
@@ -347,12 +365,12 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
     override fun onVoiceVolume(request: AudioRecognizeRequest?, voiceSize: Int) {
     }
 
-    override fun g(): Any = ArrayList<Any?>()
+    override fun create(): Any = ArrayList<Any?>()
 
     /**
      * Starts the listener at once, with no other work first.
      */
-    override fun h(listener: l3.i_2) {
+    override fun addListener(listener: LifecycleListener) {
         listener.onStart()
     }
 
@@ -360,14 +378,14 @@ open class VoiceMediaHelper : bb.g_2, f3.F_2, l3.g_2, l3.f_2, l3.m_2, q1.i_2, Au
     }
 
     @Throws(IOException::class)
-    override fun f(extractor: MediaExtractor, source: Any?) {
+    fun f(extractor: MediaExtractor, source: Any?) {
         // The source must be an AssetFileDescriptor; any other type throws ClassCastException.
         val fd = source as AssetFileDescriptor
         // Offset and length limit reading to the asset's slice of a shared file descriptor.
         extractor.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }
 
-    override fun i(retriever: MediaMetadataRetriever, source: Any?) {
+    fun i(retriever: MediaMetadataRetriever, source: Any?) {
         val fd = source as AssetFileDescriptor
         retriever.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }

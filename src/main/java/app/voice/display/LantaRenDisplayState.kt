@@ -6,7 +6,7 @@ package app.voice.display
 data class LantaRenDisplayState(
     val roomId: Int,
     val isStarDisplayed: Boolean,
-    val seats: List<DrateToSeatState>,
+    val seats: List<VoiceSeatEarningsModel>,
     val version: Long,
     val topUserId: Int,
 )

@@ -1,9 +1,5 @@
 package app.voice.display;
 
-import app.hashing.HashCombiner;
-
-import app.callbacks3.PaintFactory;
-
 /**
  * Plain value type over four fields.
  */
@@ -38,7 +34,7 @@ public final class VoiceSeatEarningsModel {
         int i = Integer.hashCode(this.seatId) * 31;
         // Folds seatId, userId and giftEarnings in order, then adds theGiftEarnings, so all four
         // fields affect the hash.
-        int i2 = HashCombiner.mixLong(HashCombiner.mixInt(this.userId, i, 31), 31, this.giftEarnings);
+        int i2 = ((i + Integer.hashCode(this.userId)) * 31 + Long.hashCode(this.giftEarnings)) * 31;
         return Long.hashCode(this.theGiftEarnings) + i2;
     }
 
@@ -53,6 +49,8 @@ public final class VoiceSeatEarningsModel {
         sb.append(", giftEarnings=");
         sb.append(this.giftEarnings);
         sb.append(", theGiftEarnings=");
-        return PaintFactory.appendTail(sb, this.theGiftEarnings, ")");
+        sb.append(this.theGiftEarnings);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -1,0 +1,4 @@
+package app.state
+
+/** Outcome of a seat's star-display toggle: [DoneState] or [JoinNotAllowed]. */
+sealed interface JoinResult

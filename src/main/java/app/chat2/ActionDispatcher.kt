@@ -1,23 +1,24 @@
 package app.chat2
 
+import android.app.Application
 import android.content.Context
 import android.view.View
-import app.cache.FetchCache
+import androidx.fragment.app.Fragment
+import app.games.cache.GamesCache
 import app.entertainment.game.EntertainmentRoomController
 import app.entertainment.game.EntertainmentUiMode
 import app.family.FamilyApi
-import app.financial.WalletViewModel
+import app.withdraw.WithdrawViewModel
 import app.withdraw.WalletViewModel2
-import app.financial.WithdrawDialogHolder
 import app.withdraw.WithdrawRepository
 import app.friends.FriendsModule
 import app.games.slider.GamesSliderState
 import gift.banner.GiftBannerQueue
 import app.network.ProfileApi
-import app.network.application2
+import app.network.ApiClient
 import app.gift.socket.SessionComponents
 import app.room.SessionHolder
-import app.room.SocketHolder
+import app.voice.room.ConnectionGuard
 import prirafen.GameSnapshotPoller
 import app.utils.AppUtilsHolder
 import app.wallet2.WalletRepository
@@ -40,20 +41,20 @@ class ActionDispatcher(
         return when (kind) {
             // Scroll checks with -1 report whether the list can still scroll up, that is, whether
             // it is away from the top.
-            0 -> (target as PresenceHolder).recycler.canScrollVertically(-1)
-            1 -> (target as ListPageHolder).recyclerView.canScrollVertically(-1)
+            0 -> (target as PageViewHolder).recyclerView.canScrollVertically(-1)
+            1 -> (target as ListPageViewHolder).recyclerView.canScrollVertically(-1)
             2 -> {
-                val ticker = (target as PartyCarouselView).autoScroll
+                val ticker = (target as PartyCarouselView).timer
                 // restart the loop shortly before it reaches the end
-                if (ticker.elapsed >= ticker.interval - 520L) {
+                if (ticker.accumulated >= ticker.period - 520L) {
                     // Resetting elapsed here, not at the interval itself, lets the loop restart
                     // 520 ms early.
-                    ticker.elapsed = 0L
+                    ticker.accumulated = 0L
                 }
                 Unit
             }
             3 -> {
-                (target as SocketHolder).socket.send("{\"action\":\"room.pong\"}")
+                (target as ConnectionGuard).socket?.send("{\"action\":\"room.pong\"}")
                 Unit
             }
             4 -> {
@@ -62,25 +63,25 @@ class ActionDispatcher(
             }
             5 -> FamilyApi(target as FamilyActivity)
             6 -> FamilyApi(target as TransferOwnershipActivity)
-            7 -> application2.client((target as FriendsModule).endpoint).create(ProfileApi::class.java) as ProfileApi
+            7 -> ApiClient.retrofit((target as FriendsModule).context).create(ProfileApi::class.java) as ProfileApi
             // Mode 0 is MODE_PRIVATE; kinds 8, 11 and 12 each use their own preferences file, so
             // their caches never share keys.
             8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", 0)
-            9 -> FetchCache(((target as AppUtilsHolder).contextRef as Context).applicationContext)
-            10 -> WithdrawRepository((target as WithdrawDialogHolder).requireContext())
-            11 -> (target as WalletViewModel2).context.getSharedPreferences("financial_wallet_cache", 0)
-            12 -> (target as WalletViewModel).context.getSharedPreferences("financial_withdraw_cache", 0)
+            9 -> GamesCache(((target as AppUtilsHolder).contextRef as Context).applicationContext)
+            10 -> WithdrawRepository((target as Fragment).requireContext())
+            11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
+            12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", 0)
             13 -> {
                 val room = target as EntertainmentRoomController
                 // The mode is switched off before the host hears of it, so a listener reacting to
                 // false sees the room already off.
-                room.setMode(EntertainmentUiMode.OFF, false)
+                room.setUiMode(EntertainmentUiMode.OFF, false)
                 room.host.onActiveChanged.invoke(false)
                 Unit
             }
             // Returns a new random identifier on every call; it is never cached.
             14 -> UUID.randomUUID().toString()
-            15 -> FetchCache((target as GamesSliderState).host.context)
+            15 -> GamesCache((target as GamesSliderState).deps.context)
             16 -> {
                 // Hides the view and resets its alpha and translation, so a later reuse starts
                 // from a clean visible state once shown again.
@@ -102,9 +103,9 @@ class ActionDispatcher(
                 target as GiftBannerQueue
                 // The guard keeps a second call while nothing is showing from counting twice or
                 // skipping an entry.
-                if (target.isShowing) {
-                    target.isShowing = false;
-                    target.shownCount++;
+                if (target.busy) {
+                    target.busy = false;
+                    target.generation++;
                     target.showNext();
                 }
                 Unit
@@ -113,7 +114,7 @@ class ActionDispatcher(
                 target as GameSnapshotPoller
                 // The loading flag is cleared first, since poll may otherwise treat a request as
                 // still in flight.
-                target.isLoading = false;
+                target.inFlight = false;
                 target.poll();
                 Unit
             }

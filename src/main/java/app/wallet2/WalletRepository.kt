@@ -17,7 +17,7 @@ import java.util.UUID
 /**
  * 钱包仓库：余额、支付通道、充值规则与白银兑换，带按用户区分的本地缓存。
  */
-class WalletRepository(private val context: Context) {
+class WalletRepository(internal val context: Context) {
 
     private val walletApi: WalletApi
     private val paymentApi: PaymentsAccessApi

@@ -23,7 +23,7 @@ class WalletHistoryAction(
         }
         2 -> {
             val b2 = activity
-            b2.applyTimeRange(AllTimeRange)
+            b2.selectRange(AllTimeRange)
         }
         // Returns the Boolean from canScrollUp rather than Unit.
         3 -> activity.tableBinder.canScrollUp()

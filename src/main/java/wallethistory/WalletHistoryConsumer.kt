@@ -21,7 +21,7 @@ class WalletHistoryConsumer(
         else -> {
             val b = activity
             val range = (p1) as TimeRange
-            b.applyTimeRange(range)
+            b.selectRange(range)
         }
     }
 }

@@ -9,7 +9,7 @@ class FendeViaHistoryHandler(private val activity: FendeViaHistoryActivity, priv
             // Kind 0 expects an Int padding; any other kind expects a TimeRange, and a wrong type
             // throws ClassCastException.
             0 -> activity.tableBinder.setBottomPadding(p1 as Int)
-            else -> activity.applyRange(p1 as TimeRange)
+            else -> activity.updateState(p1 as TimeRange)
         }
         return Unit
     }

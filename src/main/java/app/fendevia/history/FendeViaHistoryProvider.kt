@@ -34,7 +34,7 @@ class FendeViaHistoryProvider(
             }
 
             4 -> {
-                activity.applyRange(AllTimeRange)
+                activity.updateState(AllTimeRange)
                 return Unit
             }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class FendeViaHistoryActivity : BaseActivity() {
 
     private lateinit var binding: SlotBinding
-    private lateinit var tableBinder: LogTableViewHolder
+    lateinit var tableBinder: LogTableViewHolder
 
     private val viewModel by lazy(FendeViaHistoryProvider(this, 0))
     private val secondaryController by lazy(FendeViaHistoryProvider(this, 1))

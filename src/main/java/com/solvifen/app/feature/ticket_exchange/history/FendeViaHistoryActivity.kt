@@ -14,7 +14,7 @@ import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
 import app.logtable.TimeRange
-import app.fendevia.history.LoadFendeViaHistorySuspend
+import app.fendevia.history.loadFendeViaHistory
 import app.fendevia.history.FendeViaHistoryHandler
 import app.fendevia.history.FendeViaHistoryProvider
 import app.ui.binding.SlotBinding
@@ -69,9 +69,7 @@ class FendeViaHistoryActivity : BaseActivity() {
         // Only one history load runs at a time. A new request, such as a period change, cancels
         // any page load still in flight.
         loadJob?.cancel(null)
-        loadJob = lifecycleScope.launch(
-            block = LoadFendeViaHistorySuspend(this, append, requestVersion, null)
-        )
+        loadJob = lifecycleScope.launch { loadFendeViaHistory(append, requestVersion) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,7 +31,7 @@ import app.logtable.TransactionLabels
 import logtable.WalletViewModel
 import app.ui.loading.LoadingOverlayHelper
 import app.util3.g_2
-import wallethistory.LoadRecordsCoroutine
+import wallethistory.loadRecords
 import wallethistory.WalletHistoryAction
 import wallethistory.WalletHistoryConsumer
 import widgets.IncludedLayoutBinding
@@ -148,7 +148,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         // Any earlier load is cancelled before a new one starts, so only one job delivers records
         // into the filter state at a time.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(block = LoadRecordsCoroutine(this, append, offset, null))
+        loadJob = lifecycleScope.launch { loadRecords(append, offset) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,9 +19,9 @@ class CommentActionHandler(
                 // never to a reply.
                 if (comment.authorUserId == host.currentUserId) {
                     host.confirmDeleteComment(comment)
-                } else if (host.selectedPost != null && comment.id > 0) {
-                    host.replyToComment(comment)
-                    host.focusInput()
+                } else if (host.currentPost != null && comment.id > 0) {
+                    host.setReplyTarget(comment)
+                    host.showKeyboard()
                 }
             }
         }

@@ -34,10 +34,10 @@ class CommentMenuAction private constructor(
 
     override fun invoke() {
         when (action) {
-            0 -> if (host.selectedPost != null) {
+            0 -> if (host.currentPost != null) {
                 if (comment.id > 0) {
-                    host.replyToComment(comment)
-                    host.focusInput()
+                    host.setReplyTarget(comment)
+                    host.showKeyboard()
                 }
             }
             1 -> {

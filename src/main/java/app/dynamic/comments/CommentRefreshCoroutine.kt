@@ -9,7 +9,7 @@ suspend fun refreshComment(activity: DynamicCommentsActivity, comment: DynamicCo
     try {
         // A null result from the repository means nothing is published and the pending comment is
         // left as it is.
-        val deleted = activity.repo!!.fetchDeletedComment(comment.id) ?: return
+        val deleted = activity.repository.fetchDeletedComment(comment.id) ?: return
         val pendingComment = activity.pendingComment
         if (pendingComment != null) {
             if (pendingComment.id != comment.id) {
@@ -20,7 +20,7 @@ suspend fun refreshComment(activity: DynamicCommentsActivity, comment: DynamicCo
         }
         // Stops when the adapter did not hold the comment, so the count is never lowered twice.
         if (!activity.commentsAdapter!!.removeComment(comment)) return
-        val post = activity.post ?: return
+        val post = activity.currentPost ?: return
         // A server count wins; otherwise the removed total is subtracted locally, e.g. 5 - 2 = 3,
         // clamped at 0.
         val commentCount = deleted.commentCount ?: (post.commentCount - deleted.removed)

@@ -10,7 +10,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.ch
 ) {
     // A failed delete call ends the check silently; no event is emitted.
     val deleted = try {
-        repo.deletePost(targetPost.postId)
+        repository.deletePost(targetPost.postId)
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (_: Exception) {

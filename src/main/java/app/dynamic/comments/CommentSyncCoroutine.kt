@@ -18,7 +18,7 @@ class CommentSyncCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            host.profileApi.followUser(post.authorUserId, host.currentUserId)
+            host.apiService.followUser(post.authorUserId, host.currentUserId)
             // Recording and the event only happen after followUser returns without throwing.
             SaveReportAction.record(post.authorUserId)
             PostEvents.events.o(FollowedAuthor(post.authorUserId))

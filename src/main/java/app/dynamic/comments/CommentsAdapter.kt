@@ -34,9 +34,9 @@ internal class CommentsAdapter(
      * Holds main comments in display order, with their loaded replies nested. The flat row list is
      * always derived from this in rebuildRows.
      */
-    private val items = mutableListOf<DynamicCommentModel>()
+    val items = mutableListOf<DynamicCommentModel>()
     /** 已展开楼中楼的主评论 id。 */
-    private val expandedIds = mutableSetOf<Int>()
+    val expandedIds = mutableSetOf<Int>()
     /**
      * Rows already dispatched to the RecyclerView. They are the old side of the next diff.
      */

@@ -15,28 +15,28 @@ class CommentsClickListener(
             0 -> host.finish()
             1 -> {
                 // Each post-dependent branch silently does nothing when no post is selected.
-                val post = host.selectedPost ?: return
+                val post = host.currentPost ?: return
                 val userId = host.currentUserId
                 // A userId of zero or below never gets the owner menu, even if it matches the post
                 // author.
                 if (userId > 0 && userId == post.authorUserId) {
                     PostMenus.showOwnerMenu(
-                        host.btnMore,
+                        host.postMoreButton,
                         !host.editOnceStore.hasEdited(post.postId),
                         EditPostAction(host, post, 0),
                         EditPostAction(host, post, 1),
                     )
                 } else {
-                    PostMenus.showViewerMenu(host.btnMore, post, userId, host.supportFragmentManager)
+                    PostMenus.showViewerMenu(host.postMoreButton, post, userId, host.supportFragmentManager)
                 }
             }
             2 -> {
-                val post = host.selectedPost ?: return
-                android.support.v4.media.session.b_2.y(host, host.repo, post, host.onPostChanged)
+                val post = host.currentPost ?: return
+                android.support.v4.media.session.b_2.y(host, host.repository, post, host.onPostChanged)
             }
             3 -> host.showInputSheet()
             else -> {
-                val post = host.selectedPost ?: return
+                val post = host.currentPost ?: return
                 ReportDialogs.showForPost(host.supportFragmentManager, post)
             }
         }

@@ -9,7 +9,7 @@ suspend fun loadCommentPage(activity: DynamicCommentsActivity, groupId: Int, pag
     var shouldAutoLoad = false
     try {
         // Replies are fetched ten per page.
-        val result = activity.repo!!.fetchCommentsWithTotal(groupId, page, 10)
+        val result = activity.repository.fetchCommentsWithTotal(groupId, page, 10)
         activity.pageByGroup[groupId] = page
         activity.commentsAdapter!!.setReplies(result.items, groupId, result.total, result.hasNext)
         if (result.hasNext) {
@@ -18,7 +18,7 @@ suspend fun loadCommentPage(activity: DynamicCommentsActivity, groupId: Int, pag
             // replies shown and more pending.
             if (comment != null && comment.replies.size == last) shouldAutoLoad = true
         }
-        activity.post?.let { CommentStatsUpdater.update(it, activity.commentsAdapter!!.items.toList()) }
+        activity.currentPost?.let { CommentStatsUpdater.update(it, activity.commentsAdapter!!.items.toList()) }
     } catch (e: Exception) {
         // Cancellation is rethrown; other failures leave the page number and replies unchanged.
         if (e is CancellationException) throw e

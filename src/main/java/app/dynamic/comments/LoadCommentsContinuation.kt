@@ -9,13 +9,13 @@ import java.util.concurrent.CancellationException
  */
 suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.loadComments() {
     try {
-        val detail = repo.fetchPostDetail(postId)
+        val detail = repository.fetchPostDetail(postId)
         if (detail != null) {
             bindPost(detail)
-        } else if (post == null) {
+        } else if (currentPost == null) {
             showPostError()
         }
-        if (post == null) {
+        if (currentPost == null) {
             return
         }
         loadCommentPage(1)
@@ -30,6 +30,6 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.lo
         }
     } catch (_: Exception) {
     } finally {
-        refreshController?.finishRefresh()
+        pullRefreshController.finishRefresh()
     }
 }

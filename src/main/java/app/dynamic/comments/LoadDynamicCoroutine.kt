@@ -11,19 +11,19 @@ import retrofit2.HttpException
 // and reloads the comments once a post is present.
 suspend fun loadDynamic(activity: DynamicCommentsActivity, loadingView: View) {
     try {
-        val fetched = activity.repo!!.fetchPostDetail(activity.postId)
+        val fetched = activity.repository.fetchPostDetail(activity.postId)
         if (fetched != null) {
-            activity.showPost(fetched)
+            activity.bindPostCard(fetched)
         } else {
-            DynamicCommentsActivity.showEmptyState(activity)
+            activity.showEmpty()
         }
     } catch (e: CancellationException) {
         throw e
     } catch (e: HttpException) {
         // Client errors 400 to 404 show the empty state only when no post was ever shown, keeping
         // stale content visible.
-        if (e.code() in 400..404 && activity.post == null) {
-            DynamicCommentsActivity.showEmptyState(activity)
+        if (e.code() in 400..404 && activity.currentPost == null) {
+            activity.showEmpty()
         }
     } catch (e: Exception) {
     } finally {
@@ -31,7 +31,7 @@ suspend fun loadDynamic(activity: DynamicCommentsActivity, loadingView: View) {
         loadingView.visibility = View.GONE
     }
     // Runs after the try; a cancelled load rethrows before reaching it.
-    if (activity.post != null) {
+    if (activity.currentPost != null) {
         activity.lifecycleScope.launch { reloadComments(activity, 1) }
     }
 }

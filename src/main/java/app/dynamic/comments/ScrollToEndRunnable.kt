@@ -9,7 +9,7 @@ class ScrollToEndRunnable(
 ) : Runnable {
     override fun run() {
         when (action) {
-            0 -> host.focusInput()
+            0 -> host.showKeyboard()
             else -> host.recyclerView.p0(host.postAdapter.items.size)
         }
     }

@@ -8,13 +8,13 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
     replyTo: DynamicCommentModel?
 ) {
     try {
-        val created = repo.postComment(postId, replyTo?.id, content)
+        val created = repository.postComment(postId, replyTo?.id, content)
         // Input and reply target are cleared only after the server accepts the comment.
-        etComment.setText("")
-        setReplyTo(null)
+        commentInput.setText("")
+        setReplyTarget(null)
         app.core.refresh.postThrottledWindowUpdate(
             window = window,
-            showKeyboardAnchorView = etComment,
+            showKeyboardAnchorView = commentInput,
             closeKeyboard = true
         )
         if (created != null) {
@@ -22,7 +22,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
             // parent.
             if (created.parentId == null) {
                 commentsAdapter.prepend(created)
-                commentsRecycler.post(ScrollToEndRunnable(this, 1))
+                recyclerView.post(ScrollToEndRunnable(this, 1))
             } else {
                 commentsAdapter.addReply(created)
             }
@@ -30,7 +30,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
             updateCommentCount()
         }
         // Publishes the post with its count raised by one, even when no created comment came back.
-        post?.let { currentPost ->
+        this.currentPost?.let { currentPost ->
             PostEvents.publish(currentPost.copy(commentCount = currentPost.commentCount + 1))
         }
     } catch (cancellation: CancellationException) {
@@ -39,6 +39,6 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
     } finally {
         // Runs on success, failure and cancellation so the submit button is never left disabled.
         isSubmitting = false
-        updateSubmitState()
+        updateSendButton()
     }
 }

@@ -9,12 +9,12 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.up
 ) {
     try {
         // The pair's first value is the liked flag and its second the count, narrowed to Int.
-        val updated = repo.toggleCommentLike(comment.id, wasLiked)
+        val updated = repository.toggleCommentLike(comment.id, wasLiked)
         if (updated != null) {
             commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first)
         }
         // Recomputes stats from a snapshot copy of the adapter items.
-        post?.let { currentPost ->
+        this.currentPost?.let { currentPost ->
             CommentStatsUpdater.update(
                 post = currentPost,
                 comments = commentsAdapter.items.toList()

@@ -30,10 +30,10 @@ import app.dynamic.comments.DynamicCommentModel
 import app.dynamic.comments.PostCache
 import app.dynamic.comments.ScrollStateCallback
 import app.dynamic.comments.ThreadHeaderAdapter
-import comments.loadCommentPageCoroutine
-import comments.loadDynamicCoroutine
-import comments.repeatOnStartCoroutine
-import comments.submitCommentCoroutine
+import app.dynamic.comments.loadCommentPage
+import app.dynamic.comments.loadDynamic
+import app.dynamic.comments.repeatOnStart
+import app.dynamic.comments.submitComment
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
@@ -66,32 +66,32 @@ import app.session2.UserSession2
  */
 class DynamicCommentsActivity : BaseActivity() {
 
-    private var postId: Int = 0
-    private var currentPost: DynamicPostModel? = null
-    private var currentUserId: Int = 0
+    internal var postId: Int = 0
+    internal var currentPost: DynamicPostModel? = null
+    internal var currentUserId: Int = 0
 
-    private lateinit var repository: MultiTypeDispatcher
-    private lateinit var apiService: ProfileApi
+    internal lateinit var repository: MultiTypeDispatcher
+    internal lateinit var apiService: ProfileApi
     private lateinit var mediaTransition: TaggedHolder
 
-    private lateinit var postAdapter: FeedLoader
+    internal lateinit var postAdapter: FeedLoader
     private val moreButtonAdapter = ThreadHeaderAdapter()
-    private lateinit var commentsAdapter: CommentsAdapter
+    internal lateinit var commentsAdapter: CommentsAdapter
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var commentInput: EditText
+    internal lateinit var recyclerView: RecyclerView
+    internal lateinit var commentInput: EditText
     private lateinit var sendButton: ImageView
     private lateinit var postActions: View
     private lateinit var postLikeIcon: ImageView
     private lateinit var postLikeCount: TextView
-    private lateinit var postMoreButton: View
+    internal lateinit var postMoreButton: View
 
     /** 主评论下一次要请求的页码。 */
-    private var currentPage: Int = 1
-    private var hasMoreComments: Boolean = false
-    private var isLoading: Boolean = false
-    private var hasLoadedInitial: Boolean = false
-    private var isSubmitting: Boolean = false
+    internal var currentPage: Int = 1
+    internal var hasMoreComments: Boolean = false
+    internal var isLoading: Boolean = false
+    internal var hasLoadedInitial: Boolean = false
+    internal var isSubmitting: Boolean = false
 
     /** 当前评论框回复的评论；为 null 表示针对帖子。 */
     private var replyParentComment: DynamicCommentModel? = null
@@ -103,7 +103,7 @@ class DynamicCommentsActivity : BaseActivity() {
 
     private val loadingReplyRoots: MutableSet<Int> = mutableSetOf()
 
-    private lateinit var pullRefreshController: PullRefreshController
+    internal lateinit var pullRefreshController: PullRefreshController
 
     private val pickImageLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
@@ -135,7 +135,7 @@ class DynamicCommentsActivity : BaseActivity() {
             currentPage = page + 1
             hasLoadedInitial = true
             updateLoadMoreState()
-            currentPost?.let { PostCache.cachePost(it, comments = commentsAdapter.getItems().toList()) }
+            currentPost?.let { PostCache.put(it, comments = commentsAdapter.items.toList()) }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -161,29 +161,29 @@ class DynamicCommentsActivity : BaseActivity() {
     fun updateLoadMoreState() {
         val post = currentPost ?: return
         val countFromApi = post.commentCount
-        val countFromList = commentsAdapter.getItems().size
+        val countFromList = commentsAdapter.items.size
         // Uses the larger of the two counts. For example, the API reports 3 and 5 comments are
         // loaded, so the row shows 5.
         val highestKnown = if (countFromApi > countFromList) countFromApi else countFromList
-        val emptyList = hasLoadedInitial && commentsAdapter.getItems().isEmpty()
+        val emptyList = hasLoadedInitial && commentsAdapter.items.isEmpty()
 
-        val alreadyBound = moreButtonAdapter.isVisible
+        val alreadyBound = moreButtonAdapter.visible
         // A negative count is shown as 0.
         moreButtonAdapter.hiddenCount = if (highestKnown < 0) 0 else highestKnown
-        moreButtonAdapter.isDivider = emptyList
-        moreButtonAdapter.isVisible = true
+        moreButtonAdapter.showDivider = emptyList
+        moreButtonAdapter.visible = true
         // The first call adds the row with show(). Later calls only rebind row 0.
         if (alreadyBound) {
-            moreButtonAdapter.refreshRow(0)
+            moreButtonAdapter.notifyItemChanged(0)
         } else {
-            moreButtonAdapter.show()
+            moreButtonAdapter.notifyItemInserted(0)
         }
     }
 
     fun loadMoreReplies(rootId: Int) {
         // Returns at once when the root is already in expandedRootIds. setExpanded runs before the
         // launch, so a repeated tap does not start a second load.
-        if (commentsAdapter.expandedRootIds.contains(rootId)) return
+        if (commentsAdapter.expandedIds.contains(rootId)) return
         val root = commentsAdapter.findComment(rootId) ?: return
         // The offset is the number of replies already held. The page starts at 1 for a root that
         // has no entry in the map.
@@ -191,7 +191,7 @@ class DynamicCommentsActivity : BaseActivity() {
         val nextPage = (replyPagesByRoot[rootId] ?: 0) + 1
         commentsAdapter.setExpanded(rootId, true)
         lifecycleScope.launch {
-            loadCommentPageCoroutine(rootId, nextPage, offset)
+            loadCommentPage(this@DynamicCommentsActivity, rootId, nextPage, offset)
         }
     }
 
@@ -205,7 +205,7 @@ class DynamicCommentsActivity : BaseActivity() {
         // move this comment to another parent.
         val targetParent = replyParentComment
         lifecycleScope.launch {
-            submitCommentCoroutine(text, targetParent)
+            submitComment(text, targetParent)
         }
     }
 
@@ -312,7 +312,7 @@ class DynamicCommentsActivity : BaseActivity() {
         }
 
         updateLoadMoreState()
-        PostCache.cachePost(post, comments = commentsAdapter.getItems().toList())
+        PostCache.put(post, comments = commentsAdapter.items.toList())
     }
 
     // ----------------------------------------------------------------------
@@ -427,15 +427,15 @@ class DynamicCommentsActivity : BaseActivity() {
         commentInput.setOnEditorActionListener(EditorActionHandler(this, 7))
 
         lifecycleScope.launch {
-            repeatOnStartCoroutine()
+            repeatOnStart(this@DynamicCommentsActivity)
         }
 
         // 缓存未过期（120 秒内）时先展示缓存的帖子，缓存中有评论时也一并先展示。
-        val cached = PostCache.getCache()[postId]?.takeIf { entry ->
-            System.currentTimeMillis() - entry.cachedAt <= POST_CACHE_TTL
+        val cached = PostCache.cache[postId]?.takeIf { entry ->
+            System.currentTimeMillis() - entry.cachedAtMillis <= POST_CACHE_TTL
         }.also { entry ->
-            if (entry == null && PostCache.getCache().containsKey(postId)) {
-                PostCache.getCache().remove(postId)
+            if (entry == null && PostCache.cache.containsKey(postId)) {
+                PostCache.cache.remove(postId)
             }
         }
         if (cached != null) {
@@ -458,7 +458,7 @@ class DynamicCommentsActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            loadDynamicCoroutine(loadingView)
+            loadDynamic(this@DynamicCommentsActivity, loadingView)
         }
 
         if (intent.getBooleanExtra(EXTRA_FOCUS_COMMENT, false)) {

@@ -37,14 +37,14 @@ import app.dynamic.comments.submitComment
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
-import core.postThrottledWindowUpdate
-import core.setupPullRefresh
+import app.core.refresh.postThrottledWindowUpdate
+import app.core.refresh.setupPullRefresh
 import app.dispatch4.MultiTypeDispatcher
 import app.broker.agency.EditorActionHandler
 import app.tasks.Action
 import app.tasks.FeedLoader
-import feed.FeedType
-import app.tasks.TimeFormatter
+import app.tasks.DisplayMode
+import app.tasks.showActionSheet
 import app.util5.PathParser
 import app.entertainment.room.ViewActionHandler
 import app.voice.room.DispatchingTextWatcher
@@ -269,7 +269,7 @@ class DynamicCommentsActivity : BaseActivity() {
                 Action(
                     getString(R.string.common_delete),
                     R.drawable.ic_delete,
-                    textTint = true,
+                    destructive = true,
                     onClick = CommentMenuAction(comment, this),
                 )
             )
@@ -281,13 +281,13 @@ class DynamicCommentsActivity : BaseActivity() {
                 Action(
                     getString(R.string.dynamic_comment_report),
                     R.drawable.ic_error,
-                    textTint = true,
+                    destructive = true,
                     onClick = CommentMenuAction(this, comment, 3),
                 )
             )
         }
 
-        TimeFormatter.showActionSheet(this, items, null, null)
+        showActionSheet(this, items, null, null)
     }
 
     fun showKeyboard() {
@@ -388,7 +388,7 @@ class DynamicCommentsActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
 
-        postAdapter = FeedLoader(currentUserId, postActionListener, FeedType.DETAIL)
+        postAdapter = FeedLoader(currentUserId, postActionListener, DisplayMode.DETAIL)
         commentsAdapter = CommentsAdapter(
             CommentItemCallback(this, 0),
             CommentActionHandler(this, 0),
@@ -407,13 +407,19 @@ class DynamicCommentsActivity : BaseActivity() {
         val entryView = findViewById<View>(R.id.pull_entry)
         val refreshLayout = findViewById<PullRefreshLayout>(R.id.pull_refresh)
         val indicatorView = findViewById<View>(R.id.pull_indicator)
-        pullRefreshController = refreshLayout.setupPullRefresh(
-            entryView = entryView,
-            indicatorView = indicatorView,
-            topScrollDetector = ScrollStateCallback(this, 1),
-            onRefresh = ViewActionHandler(entryView, 29),
-            isReadyForTrigger = ScrollStateCallback(this, 0),
-            styleBundle = RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
+        // The pull moves entryView down by its top padding (ViewActionHandler kind 29); a release
+        // past the trigger reloads the first page (ScrollStateCallback 0).
+        val topScrollDetector = ScrollStateCallback(this, 1)
+        val applyPull = ViewActionHandler(entryView, 29)
+        val reloadFirstPage = ScrollStateCallback(this, 0)
+        pullRefreshController = setupPullRefresh(
+            refreshLayout,
+            entryView,
+            indicatorView,
+            { topScrollDetector() as Boolean },
+            { offset -> applyPull(offset) },
+            { reloadFirstPage() },
+            RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
         )
         findViewById<View>(R.id.back_button).setOnClickListener(CommentsClickListener(this, 0))
         postMoreButton.setOnClickListener(CommentsClickListener(this, 1))

@@ -27,8 +27,8 @@ class EditPostAction(
                 intent.putExtra("extra_initial_content", initialContent)
                 intent.putStringArrayListExtra("extra_initial_images", images)
                 intent.putExtra("extra_initial_is_anonymous", post.isAnonymous)
-                // Launching through editPostLauncher lets the host receive the edit result.
-                host.editPostLauncher.launch(intent, null)
+                // Launching through pickImageLauncher lets the host receive the edit result.
+                host.pickImageLauncher.launch(intent, null)
             }
             else -> {
                 host.lifecycleScope.launch(block = MuteListContinuation(host, post))

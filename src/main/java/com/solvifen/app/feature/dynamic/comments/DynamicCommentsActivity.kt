@@ -105,7 +105,7 @@ class DynamicCommentsActivity : BaseActivity() {
 
     internal lateinit var pullRefreshController: PullRefreshController
 
-    private val pickImageLauncher =
+    internal val pickImageLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
 
     private val postActionListener =
@@ -419,7 +419,7 @@ class DynamicCommentsActivity : BaseActivity() {
             { topScrollDetector() as Boolean },
             { offset -> applyPull(offset) },
             { reloadFirstPage() },
-            RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
+            RefreshConfig(maxPullDistance = 48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
         )
         findViewById<View>(R.id.back_button).setOnClickListener(CommentsClickListener(this, 0))
         postMoreButton.setOnClickListener(CommentsClickListener(this, 1))

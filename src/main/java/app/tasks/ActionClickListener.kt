@@ -44,7 +44,7 @@ class ActionClickListener(
                 ) {
                     // Marking the post as seen makes `bindContent` skip the four-line limit. The
                     // post then stays expanded after the row is recycled.
-                    adapter.seenIds.add(post.postId)
+                    adapter.seenIds.add(post.id)
                     holder.bindContent(post)
                 } else {
                     adapter.actions.openMoment(post, false)

@@ -35,8 +35,8 @@ class FeedLoader @JvmOverloads constructor(
         // Drops ids already present and duplicates inside `newItems`, since `add` returns false
         // for a repeat. With existing ids [1, 2] and new [2, 3, 3], only one item with id 3 is
         // added, notifying range (2, 1).
-        val existingIds = items.mapTo(HashSet()) { it.postId }
-        val uniqueItems = newItems.filter { existingIds.add(it.postId) }
+        val existingIds = items.mapTo(HashSet()) { it.id }
+        val uniqueItems = newItems.filter { existingIds.add(it.id) }
         // Nothing to insert, so no notification is sent.
         if (uniqueItems.isEmpty()) return
         val oldSize = items.size
@@ -97,10 +97,10 @@ class FeedLoader @JvmOverloads constructor(
             mh.menuText.visibility = if ((adapter.currentUserId > 0 && adapter.currentUserId == item.authorUserId) || !item.canFollowAuthor) View.GONE else View.VISIBLE
 
             // Rozetler — yaş postId başına cache'lenir
-            val age = adapter.heightCache.get(item.postId, Int.MIN_VALUE).let { cached ->
+            val age = adapter.heightCache.get(item.id, Int.MIN_VALUE).let { cached ->
                 if (cached != Int.MIN_VALUE) cached
                 else AgeCalculator.calculateAge(item.authorBirthday)
-                    .also { resolved -> adapter.heightCache.put(item.postId, resolved) }
+                    .also { resolved -> adapter.heightCache.put(item.id, resolved) }
             }
             mh.badgesView.visibility = View.VISIBLE
             mh.badgesView.bind(

@@ -95,7 +95,7 @@ class MomentViewHolder(
 
         // Outside the feed, or once a post is in `seenIds`, the full text is shown without a line
         // limit.
-        if (adapter.feedType == DisplayMode.FEED && !adapter.seenIds.contains(post.postId)) {
+        if (adapter.feedType == DisplayMode.FEED && !adapter.seenIds.contains(post.id)) {
             // The limit must be set before the posted check, which runs after layout with four
             // lines applied.
             contentView.maxLines = 4

@@ -10,7 +10,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.ch
 ) {
     // A failed delete call ends the check silently; no event is emitted.
     val deleted = try {
-        repository.deletePost(targetPost.postId)
+        repository.deletePost(targetPost.id)
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (_: Exception) {
@@ -21,7 +21,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.ch
             // tryEmit does not suspend; if the bus cannot take the event it is dropped.
             PostEvents.postBus.tryEmit(
                 DeletedPost(
-                    targetPost.postId
+                    targetPost.id
                 )
             )
         }

@@ -16,7 +16,7 @@ class EditPostAction(
     override fun invoke() {
         when (action) {
             0 -> {
-                val postId = post.postId
+                val postId = post.id
                 // Copies the image list into an ArrayList, because putStringArrayListExtra accepts
                 // only ArrayList.
                 val images = ArrayList<String>(post.imageUrls)

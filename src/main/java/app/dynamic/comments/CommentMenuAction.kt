@@ -4,8 +4,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.dynamic.common.ActionSheet
-import app.dynamic.common.ActionSheetItem
+import app.tasks.Action
+import app.tasks.showActionSheet
 import app.report.ReportDialogs
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import app.media.edit.ReportTargetDynamicComment
@@ -69,9 +69,9 @@ class CommentMenuAction private constructor(
                 val title = host.getString(2131886913)
                 val message = confirmRes?.let { host.getString(it) }
                 val confirmText = host.getString(2131886911)
-                ActionSheet.show(
+                showActionSheet(
                     host,
-                    listOf(ActionSheetItem(confirmText, onClick = onConfirm)),
+                    listOf(Action(confirmText, onClick = onConfirm)),
                     title,
                     message,
                 )

@@ -6,5 +6,5 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
  * Page 1 is passed by the initial post load.
  */
 suspend fun reloadComments(activity: DynamicCommentsActivity, page: Int) {
-    DynamicCommentsActivity.reloadPage(activity, page)
+    activity.loadCommentsPage(page)
 }

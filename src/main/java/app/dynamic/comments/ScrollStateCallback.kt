@@ -5,7 +5,7 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import kotlinx.coroutines.launch
 
 /**
- * action 0：启动 [LoadCommentsCoroutine]；
+ * action 0：启动 [loadComments]；
  * 其它：返回评论列表能否继续向上滚动。
  */
 class ScrollStateCallback(
@@ -18,7 +18,7 @@ class ScrollStateCallback(
     override fun invoke(): Any = when (action) {
         0 -> {
             // Returns Unit so the callback type stays () -> Any for both branches.
-            host.lifecycleScope.launch(block = LoadCommentsCoroutine(host))
+            host.lifecycleScope.launch { host.loadComments() }
             Unit
         }
         else -> host.recyclerView.canScrollVertically(-1)

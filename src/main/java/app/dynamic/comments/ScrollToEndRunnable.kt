@@ -10,7 +10,7 @@ class ScrollToEndRunnable(
     override fun run() {
         when (action) {
             0 -> host.showKeyboard()
-            else -> host.recyclerView.p0(host.postAdapter.items.size)
+            else -> host.recyclerView.scrollToPosition(host.postAdapter.items.size)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import util.formatCompactCount
+import app.util5.PathParser
 
 /** 楼中楼顶部「前面还有 N 条回复」折叠块，visible 时显示一行。 */
 internal class ThreadHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -33,7 +33,7 @@ internal class ThreadHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         val ctx = h.itemView.context
         // The count is shown in compact form through formatCompactCount rather than as the raw
         // number.
-        val title = ctx.getString(R.string.text_thread_show_earlier, formatCompactCount(hiddenCount))
+        val title = ctx.getString(R.string.text_thread_show_earlier, PathParser.formatCompactCount(hiddenCount))
         h.titleView.text = title
         // Visibility is set on every bind, so a recycled holder never keeps a stale divider.
         h.dividerView.setVisibility(if (showDivider) View.VISIBLE else View.GONE)

@@ -8,15 +8,11 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
     replyTo: DynamicCommentModel?
 ) {
     try {
-        val created = repository.postComment(postId, replyTo?.id, content)
+        val created = repository.postComment(postId, content, replyTo?.id)
         // Input and reply target are cleared only after the server accepts the comment.
         commentInput.setText("")
         setReplyTarget(null)
-        app.core.refresh.postThrottledWindowUpdate(
-            window = window,
-            showKeyboardAnchorView = commentInput,
-            closeKeyboard = true
-        )
+        app.core.refresh.postThrottledWindowUpdate(window, commentInput, true)
         if (created != null) {
             // Top-level comments go to the list head and scroll; replies attach under their
             // parent.

@@ -17,13 +17,13 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
             // Top-level comments go to the list head and scroll; replies attach under their
             // parent.
             if (created.parentId == null) {
-                commentsAdapter.prepend(created)
+                commentsAdapter.prependComment(created)
                 recyclerView.post(ScrollToEndRunnable(this, 1))
             } else {
-                commentsAdapter.addReply(created)
+                commentsAdapter.prependReply(created)
             }
             commentAdded = true
-            updateCommentCount()
+            updateLoadMoreState()
         }
         // Publishes the post with its count raised by one, even when no created comment came back.
         this.currentPost?.let { currentPost ->

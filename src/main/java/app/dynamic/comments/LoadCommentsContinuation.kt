@@ -1,6 +1,6 @@
 package app.dynamic.comments
 
-import app.network.HttpException
+import retrofit2.HttpException
 import java.util.concurrent.CancellationException
 
 /**
@@ -11,22 +11,22 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.lo
     try {
         val detail = repository.fetchPostDetail(postId)
         if (detail != null) {
-            bindPost(detail)
+            bindPostCard(detail)
         } else if (currentPost == null) {
-            showPostError()
+            showEmpty()
         }
         if (currentPost == null) {
             return
         }
-        loadCommentPage(1)
+        loadCommentsPage(1)
     } catch (cancellation: CancellationException) {
         // Rethrown so coroutine cancellation still propagates instead of being swallowed by the
         // generic catch.
         throw cancellation
     } catch (error: HttpException) {
-        // Status codes 400..404 switch to the post error state
-        if (error.code in 400..404) {
-            showPostError()
+        // Status codes 400..404 switch to the empty state
+        if (error.code() in 400..404) {
+            showEmpty()
         }
     } catch (_: Exception) {
     } finally {

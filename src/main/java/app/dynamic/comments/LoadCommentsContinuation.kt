@@ -1,6 +1,6 @@
 package app.dynamic.comments
 
-import app.network.HttpException
+import retrofit2.HttpException
 import java.util.concurrent.CancellationException
 
 /**
@@ -9,27 +9,27 @@ import java.util.concurrent.CancellationException
  */
 suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.loadComments() {
     try {
-        val detail = repo.fetchPostDetail(postId)
+        val detail = repository.fetchPostDetail(postId)
         if (detail != null) {
-            bindPost(detail)
-        } else if (post == null) {
-            showPostError()
+            bindPostCard(detail)
+        } else if (currentPost == null) {
+            showEmpty()
         }
-        if (post == null) {
+        if (currentPost == null) {
             return
         }
-        loadCommentPage(1)
+        loadCommentsPage(1)
     } catch (cancellation: CancellationException) {
         // Rethrown so coroutine cancellation still propagates instead of being swallowed by the
         // generic catch.
         throw cancellation
     } catch (error: HttpException) {
-        // Status codes 400..404 switch to the post error state
-        if (error.code in 400..404) {
-            showPostError()
+        // Status codes 400..404 switch to the empty state
+        if (error.code() in 400..404) {
+            showEmpty()
         }
     } catch (_: Exception) {
     } finally {
-        refreshController?.finishRefresh()
+        pullRefreshController.finishRefresh()
     }
 }

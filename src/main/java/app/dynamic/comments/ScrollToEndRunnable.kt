@@ -9,8 +9,8 @@ class ScrollToEndRunnable(
 ) : Runnable {
     override fun run() {
         when (action) {
-            0 -> host.focusInput()
-            else -> host.recyclerView.p0(host.postAdapter.items.size)
+            0 -> host.showKeyboard()
+            else -> host.recyclerView.scrollToPosition(host.postAdapter.items.size)
         }
     }
 }

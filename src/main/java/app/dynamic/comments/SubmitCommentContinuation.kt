@@ -8,29 +8,25 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
     replyTo: DynamicCommentModel?
 ) {
     try {
-        val created = repo.postComment(postId, replyTo?.id, content)
+        val created = repository.postComment(postId, content, replyTo?.id)
         // Input and reply target are cleared only after the server accepts the comment.
-        etComment.setText("")
-        setReplyTo(null)
-        app.core.refresh.postThrottledWindowUpdate(
-            window = window,
-            showKeyboardAnchorView = etComment,
-            closeKeyboard = true
-        )
+        commentInput.setText("")
+        setReplyTarget(null)
+        app.core.refresh.postThrottledWindowUpdate(window, commentInput, true)
         if (created != null) {
             // Top-level comments go to the list head and scroll; replies attach under their
             // parent.
             if (created.parentId == null) {
-                commentsAdapter.prepend(created)
-                commentsRecycler.post(ScrollToEndRunnable(this, 1))
+                commentsAdapter.prependComment(created)
+                recyclerView.post(ScrollToEndRunnable(this, 1))
             } else {
-                commentsAdapter.addReply(created)
+                commentsAdapter.prependReply(created)
             }
             commentAdded = true
-            updateCommentCount()
+            updateLoadMoreState()
         }
         // Publishes the post with its count raised by one, even when no created comment came back.
-        post?.let { currentPost ->
+        this.currentPost?.let { currentPost ->
             PostEvents.publish(currentPost.copy(commentCount = currentPost.commentCount + 1))
         }
     } catch (cancellation: CancellationException) {
@@ -39,6 +35,6 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.su
     } finally {
         // Runs on success, failure and cancellation so the submit button is never left disabled.
         isSubmitting = false
-        updateSubmitState()
+        updateSendButton()
     }
 }

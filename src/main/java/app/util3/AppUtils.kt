@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util3
 
 import com.solvifen.app.R
@@ -9,7 +11,7 @@ import androidx.core.content.edit
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import app.callbacks2.Badge
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.session2.UserSession
 import app.session2.UserSession2
 import app.lanrerel.LanreRelGiftInput
@@ -17,6 +19,7 @@ import app.lantaren.chat.ChatMessageType
 import app.lantaren.chat.LuckyWinPayload
 import app.lantaren.chat.MessageStatus
 import app.lantaren.chat.LantaRenChatItem
+import app.text.NicknameFormatter
 import coil.Coil
 import com.solvifen.app.core.network.model.AttributionDto
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
@@ -84,7 +87,7 @@ abstract class AppUtils {
     companion object {
         @Volatile
         @JvmField
-        var sharedInstance: SharedInstance? = null
+        var sharedInstance: AppUtils? = null
 
         @JvmStatic
         fun xorBuffers(destination: ByteBuffer, src1: ByteBuffer, src2: ByteBuffer, bytes: Int) {
@@ -307,13 +310,13 @@ abstract class AppUtils {
                 serverTxId = payload.optLong("server_tx_id", 0L).takeIf { it > 0L },
                 senderUserId = senderUserId,
                 senderName = senderName,
-                senderAvatar = senderAvatar,
-                isMysterious = payload.optBoolean("sender_is_mysterious_in_room", false),
+                senderAvatarUrl = senderAvatar,
+                senderIsMysterious = payload.optBoolean("sender_is_mysterious_in_room", false),
                 giftId = gift?.optInt("gift_id", 0) ?: 0,
-                giftIcon = normalizeMediaUrl(gift?.str("icon")),
+                giftIconUrl = normalizeMediaUrl(gift?.str("icon")),
                 quantity = quantity,
-                ticketValue = unitTicket * quantity,
-                targetUserIds = targetUserIds.toList()
+                amountEach = unitTicket * quantity,
+                receiverUserIds = targetUserIds.toList()
             )
         }
 
@@ -521,6 +524,10 @@ abstract class AppUtils {
             return !isBlankOrNullString(value?.trim().orEmpty())
         }
 
+        // Null for a missing key, JSON null or a blank value.
+        private fun JSONObject.str(key: String): String? =
+            if (isNull(key)) null else optString(key).takeUnless { it.isBlank() }
+
         @JvmStatic
         fun isBlankOrNullString(value: String): Boolean {
             val trimmed = value.trim()
@@ -576,8 +583,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun CountryInfoDto.toCountryInfo(): CountryModel {
-            return CountryModel(
+        fun CountryInfoDto.toCountryInfo(): GatewayCountryModel {
+            return GatewayCountryModel(
                 id = id,
                 nameEn = name_en.orEmpty().trim(),
                 nameAr = name_ar.orEmpty().trim(),
@@ -663,7 +670,7 @@ abstract class AppUtils {
 
             var searchStart = 0
             var argIndex = 0
-            var placeholderPos: Int
+            var placeholderPos = -1
 
             // 遍历替换模板中的占位符
             while (argIndex < args.size && template.indexOf("%s", searchStart)
@@ -758,34 +765,34 @@ abstract class AppUtils {
 
             return LantaRenChatItem(
                 id = serverTs?.takeIf { it > 0L }?.times(-1) ?: -now,
-                senderUserId = userId.takeIf { it > 0 },
-                senderName = displayNickname,
-                senderAvatar = avatarCandidate,
-                content = "$displayNickname\nX${bonusList.coerceAtLeast(0)}\n${bonusGold.coerceAtLeast(0)}",
-                isAudienceMessage = true,
-                isSelfMessage = isSelfAudience,
+                fromUserId = userId.takeIf { it > 0 },
+                displayName = displayNickname,
+                avatarUrl = avatarCandidate,
+                text = "$displayNickname\nX${bonusList.coerceAtLeast(0)}\n${bonusGold.coerceAtLeast(0)}",
+                isSystem = true,
+                isSelf = isSelfAudience,
                 timestamp = now,
                 isMysteriousInRoom = usePublicIdentity || (safeProfile?.is_mysterious_in_room ?: false),
                 isRoomOwner = userId > 0 && roomOwnerId != null && userId == roomOwnerId,
                 isRoomModerator = userId > 0 &&
                     (roomOwnerId == null || userId != roomOwnerId) &&
                     userId in roomModeratorUserIds,
-                isApp = safeProfile?.is_admin ?: false,
+                isGlobalAdmin = safeProfile?.is_admin ?: false,
                 userLevel = safeProfile?.user_level ?: 0,
                 receiverLevel = safeProfile?.receiver_level ?: 0,
                 sex = safeProfile?.sex ?: 0,
                 birthday = safeProfile?.birthday,
-                vipIcon = safeProfile?.vip_icon,
+                vipIconUrl = safeProfile?.vip_icon,
                 vipLevel = safeProfile?.noble_level ?: 0,
                 vipNameColor = safeProfile?.vip_name_color,
-                vipNameStyle = safeProfile?.name_style,
+                nameStyle = safeProfile?.name_style,
                 dailyTopRank = safeProfile?.daily_top_rank ?: 0,
-                id2 = clientMsgId,
+                clientMsgId = clientMsgId,
                 status = MessageStatus.SENT,
                 systemMessageKind = ChatMessageType.LUCKY_WIN,
                 luckyWin = LuckyWinPayload(
-                    multiple = bonusList.coerceAtLeast(0),
-                    gold = bonusGold.coerceAtLeast(0)
+                    bonusList.coerceAtLeast(0),
+                    bonusGold.coerceAtLeast(0)
                 )
             )
         }
@@ -908,6 +915,7 @@ abstract class AppUtils {
             return a === b || (a != null && a.equals(b))
         }
 
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
         @JvmStatic
         fun checkedList(name: String, x: MutableOnWriteList<*>): List<*> {
             val list = x.mutableList

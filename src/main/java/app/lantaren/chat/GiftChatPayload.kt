@@ -3,7 +3,7 @@ package app.lantaren.chat
 /**
  * Value type for a gift chat row; equality covers all four fields.
  */
-internal class GiftChatPayload {
+class GiftChatPayload {
     @JvmField
     val giftIconUrl: String?
     @JvmField

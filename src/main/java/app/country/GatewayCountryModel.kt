@@ -1,6 +1,8 @@
 package app.country
 
 import android.content.Context
+import app.locale.LocaleUtil
+import login.CountryResolver
 import java.util.Locale
 
 data class GatewayCountryModel(
@@ -50,7 +52,8 @@ data class GatewayCountryModel(
             .filter { it.isDigit() }
             .toIntOrNull()
         if (dialCode != null && dialCode > 0) {
-            val regions = CountryCodeResolver.getInstance(context).regionCodesByCallingCode[dialCode]
+            val regions = CountryResolver.getMetadata(context).getRegionCodesForCountryCode(dialCode)
+                .takeIf { it.isNotEmpty() }
             // With no known region the placeholder "ZZ" is used, which still becomes a two-letter
             // flag.
             val isoForDial = (if (regions == null) "ZZ" else regions[0])

@@ -748,7 +748,7 @@ abstract class AppUtils {
                 else -> fallbackNickname
             }
             val displayNickname = resolvedNameSource
-                ?.let(NicknameFormatter::format)
+                ?.let(NicknameFormatter::decodeText)
                 ?.trim()
                 ?.ifEmpty { context.getString(R.string.guest_username) }
                 ?: context.getString(R.string.guest_username)

@@ -1,7 +1,9 @@
 package section
 
 import android.content.Context
-import app.dispatch4.MultiTypeDispatcher
+import app.network.ApiClient
+import app.network.MomentApi
+import app.session2.UserSession2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -11,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 
 /**
  * The moments notices source: holds the unread notice count that the main screen's bottom bar and
- * the feed show, and refreshes it from the moments API (MultiTypeDispatcher kind 24).
+ * the feed show, and refreshes it from the moments API.
  */
 object SectionSource {
     /** Unread notice count; the session resets it to 0 on logout. */
@@ -25,11 +27,12 @@ object SectionSource {
 
     private val lock = Mutex()
 
-    /** Fetches the unread notice count; a missing session gives 0. */
+    /** Fetches the unread notice count; a missing session gives 0, a negative count 0. */
     suspend fun fetchDetails(context: Context?): Int {
         val app = context?.applicationContext ?: return 0
-        val repo = MultiTypeDispatcher(app, 24)
-        return repo.fetchUnreadCount()
+        val userId = UserSession2.currentUserId(app) ?: return 0
+        val api = ApiClient.retrofit(app).create(MomentApi::class.java)
+        return api.getUnreadNoticeCount(userId).unread_count.coerceAtLeast(0)
     }
 
     /** One refresh at a time: fetches the count and publishes it. */

@@ -5,14 +5,13 @@ import android.os.SystemClock
 import app.session2.BalanceManager
 import app.session2.SessionInitializer
 import app.session2.UserSession2
-import httpclient.ActionCallback
-import httpclient.CacheEntry
 import kotlin.math.max
 import kotlinx.coroutines.launch
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.json.JSONArray
 import org.json.JSONObject
-import wsclient.WebSocketClient
-import wslistener.CallbackContract
 
 // kind 0 serves the chat socket, any other value the presence socket.
 internal class RealtimeSocketListener(
@@ -21,25 +20,25 @@ internal class RealtimeSocketListener(
     private val accountId: Int?,
     private val token: String?,
     private val kind: Int,
-) : CallbackContract() {
+) : WebSocketListener() {
     /**
      * The chat socket answers a server close by closing with the same code and reason, while the
      * presence socket keeps the base behaviour.
      */
-    override fun onClosing(webSocket: ActionCallback, code: Int, reason: String) {
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         if (kind != 0) {
             super.onClosing(webSocket, code, reason)
             return
         }
-        (webSocket as WebSocketClient).close(code, reason)
+        webSocket.close(code, reason)
     }
 
-    override fun onClosed(webSocket: ActionCallback, code: Int, reason: String) {
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         if (kind != 0) {
             // A callback from a socket that has already been replaced must not touch shared state
             // or schedule reconnects, so stale connections stop here.
-            if (!PresenceRealtime.socketHolder.clearIfCurrent(connectionId)) return
-            PresenceRealtime.socketOpening.set(false)
+            if (!PresenceManager.socketHolder.clearIfCurrent(connectionId)) return
+            PresenceManager.connecting.set(false)
             // 4401 is acted on only while the session that opened this socket is still the stored
             // one, so a late close after logout or an account switch does not block the new
             // session.
@@ -50,7 +49,7 @@ internal class RealtimeSocketListener(
             // Only these close codes lead to a reconnect, with a code-dependent delay; a normal
             // close or any other code leaves the socket down.
             if (code == 1001 || code == 1011 || code == 1012 || code == 1013) {
-                PresenceRealtime.scheduleReconnect(context, accountId, token, RealtimeSockets.resolveCloseDelay(code))
+                PresenceManager.scheduleReconnect(context, accountId, token, resolveCloseDelay(code))
             }
             return
         }
@@ -71,7 +70,7 @@ internal class RealtimeSocketListener(
         // Unlike presence, chat reconnects only when the session still matches, so a socket from a
         // previous login never revives itself.
         if (sameSession && (code == 1001 || code == 1011 || code == 1012 || code == 1013)) {
-            ChatRealtime.scheduleReconnect(context.applicationContext, RealtimeSockets.resolveCloseDelay(code))
+            ChatRealtime.scheduleReconnect(context.applicationContext, resolveCloseDelay(code))
         }
     }
 
@@ -79,16 +78,16 @@ internal class RealtimeSocketListener(
      * The handshake response body is closed first, even when the failure comes from a stale
      * connection.
      */
-    override fun onFailure(webSocket: ActionCallback, t: Throwable, response: CacheEntry?) {
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         if (response != null) {
             runCatching { response.close() }
         }
         if (kind != 0) {
-            if (PresenceRealtime.socketHolder.clearIfCurrent(connectionId)) {
-                PresenceRealtime.socketOpening.set(false)
+            if (PresenceManager.socketHolder.clearIfCurrent(connectionId)) {
+                PresenceManager.connecting.set(false)
                 // A failure always schedules a presence reconnect with a null delay, leaving the
                 // delay choice to the scheduler, without checking the session.
-                PresenceRealtime.scheduleReconnect(context, accountId, token, null)
+                PresenceManager.scheduleReconnect(context, accountId, token, null)
             }
             return
         }
@@ -100,11 +99,11 @@ internal class RealtimeSocketListener(
         }
     }
 
-    override fun onMessage(webSocket: ActionCallback, text: String) {
+    override fun onMessage(webSocket: WebSocket, text: String) {
         if (kind != 0) {
             // Frames that arrive on a replaced presence socket are dropped so they cannot
             // overwrite newer state.
-            if (!PresenceRealtime.socketHolder.isCurrent(connectionId)) return
+            if (!PresenceManager.socketHolder.isCurrent(connectionId)) return
             try {
                 val obj = JSONObject(text)
                 val eventType = obj.optString("type")
@@ -116,7 +115,7 @@ internal class RealtimeSocketListener(
                         val serverNow = payload.optInt("server_now", 0)
                         // A snapshot merges into the existing map: users absent from items keep
                         // their previous entry and are not marked offline.
-                        val presenceMap = PresenceRealtime.presenceState.value.toMutableMap()
+                        val presenceMap = PresenceManager.presenceState.value.toMutableMap()
                         for (index in 0 until items.length()) {
                             val item = items.optJSONObject(index) ?: continue
                             val userId = item.optInt("user_id", 0)
@@ -130,7 +129,7 @@ internal class RealtimeSocketListener(
                         }
                         // A new map is assigned instead of mutating the old one, so state
                         // observers see a changed value.
-                        PresenceRealtime.presenceState.value = presenceMap
+                        PresenceManager.presenceState.value = presenceMap
                     }
                 } else if (eventType == "presence.update") {
                     val payload = obj.optJSONObject("payload")
@@ -141,13 +140,13 @@ internal class RealtimeSocketListener(
                             val serverNow = payload.optInt("server_now", 0)
                             val lastSeen = payload.optNullableInt("last_seen")
                             val presence = UserPresence(userId, isOnline, lastSeen, serverNow)
-                            val presenceMap = PresenceRealtime.presenceState.value.toMutableMap()
+                            val presenceMap = PresenceManager.presenceState.value.toMutableMap()
                             presenceMap[userId] = presence
-                            PresenceRealtime.presenceState.value = presenceMap
+                            PresenceManager.presenceState.value = presenceMap
                             // The update is stored in the map before it is emitted, so collectors
                             // that read presenceState see the new value; tryEmit drops the event
                             // when the buffer is full.
-                            PresenceRealtime.presenceUpdates.tryEmit(presence)
+                            PresenceManager.presenceUpdates.tryEmit(presence)
                         }
                     }
                 }
@@ -179,12 +178,12 @@ internal class RealtimeSocketListener(
                 val inboxEvent = SystemInboxEvent(
                     itemId = obj.optLong("item_id", 0L),
                     eventKey = eventKey,
-                    isAdmin = obj.optBoolean("is_promo", eventKey.startsWith("admin."))
+                    isPromo = obj.optBoolean("is_promo", eventKey.startsWith("admin."))
                 )
                 // The read-then-increment runs under stateLock so concurrent counter updates are
                 // not lost.
                 synchronized(ChatRealtime.stateLock) {
-                    if (inboxEvent.isAdmin) {
+                    if (inboxEvent.isPromo) {
                         ChatRealtime.setSendingCount(ChatRealtime.sendingCount.value + 1)
                     } else {
                         ChatRealtime.setPendingCount(ChatRealtime.pendingCount.value + 1)
@@ -263,10 +262,10 @@ internal class RealtimeSocketListener(
                     LastSeenTracker.markSeen(peerUserId)
                     ChatRealtime.notificationChannel.tryEmit(
                         C2CMessageDeletedEvent(
-                            peerUserId = peerUserId,
-                            messageId = messageId,
+                            peer_user_id = peerUserId,
+                            message_id = messageId,
                             scope = deleteScope,
-                            updatedMessage = updatedMessage,
+                            message = updatedMessage,
                         )
                     )
                 }
@@ -283,7 +282,7 @@ internal class RealtimeSocketListener(
                     obj.optLong("last_delivered_message_id", 0L)
                 }
                 if (peerUserId > 0 && seenMessageId > 0L) {
-                    ChatRealtime.readReceiptChannel.tryEmit(C2CReceiptEvent(seenMessageId, peerUserId, conversationId, eventType))
+                    ChatRealtime.readReceiptChannel.tryEmit(C2CReceiptEvent(eventType, peerUserId, conversationId, seenMessageId))
                 }
                 return
             }
@@ -347,15 +346,15 @@ internal class RealtimeSocketListener(
                         CallRealtimeEvent(
                             type = eventType,
                             call = sessionView,
-                            sentAt = sentAt,
-                            billedMinutes = billedMinutes,
-                            chargedDiamonds = chargedDiamonds,
-                            callerBalanceAfter = callerBalanceAfter,
-                            earnerBalanceAfter = earnerBalanceAfter,
-                            graceSeconds = graceSeconds,
-                            giftSenderUserId = giftSenderUserId,
-                            giftTargetUserId = giftTargetUserId,
-                            giftQuantity = giftQuantity,
+                            sent_at = sentAt,
+                            billed_minutes = billedMinutes,
+                            charged_diamonds = chargedDiamonds,
+                            caller_balance_after = callerBalanceAfter,
+                            callee_ticket_after = earnerBalanceAfter,
+                            grace_seconds = graceSeconds,
+                            sender_user_id = giftSenderUserId,
+                            target_user_id = giftTargetUserId,
+                            quantity = giftQuantity,
                             gift = gift,
                         )
                     )
@@ -388,10 +387,10 @@ internal class RealtimeSocketListener(
             // only skip the unread counting.
             ChatRealtime.messageChannel.tryEmit(
                 C2CMessageEvent(
-                    peerUserId = event.peer_user_id,
+                    peer_user_id = event.peer_user_id,
                     message = event.message,
-                    peerNickName = event.peer_nick_name,
-                    peerHeadImage = event.peer_head_image,
+                    peer_nick_name = event.peer_nick_name,
+                    peer_head_image = event.peer_head_image,
                 )
             )
         } catch (e: Exception) {
@@ -399,21 +398,21 @@ internal class RealtimeSocketListener(
         }
     }
 
-    override fun onOpen(webSocket: ActionCallback, response: CacheEntry) {
+    override fun onOpen(webSocket: WebSocket, response: Response) {
         // The handshake response body is always closed, even for a stale connection.
         runCatching { response.close() }
         if (kind != 0) {
-            if (!PresenceRealtime.socketHolder.isCurrent(connectionId)) return
-            PresenceRealtime.reconnectAttempts = 0
-            PresenceRealtime.socketOpening.set(false)
-            PresenceRealtime.reconnecting.set(false)
+            if (!PresenceManager.socketHolder.isCurrent(connectionId)) return
+            PresenceManager.attempts = 0
+            PresenceManager.connecting.set(false)
+            PresenceManager.reconnecting.set(false)
             // The socket is registered as active only after the current-connection check, so a
             // superseded open cannot replace the live socket.
-            PresenceRealtime.setActiveSocket(webSocket)
-            RealtimeSockets.startHeartbeat(
-                PresenceRealtime.presenceScope,
-                { PresenceRealtime.socketHolder.isCurrent(connectionId) },
-                { PresenceRealtime.sendPing(webSocket) },
+            PresenceManager.setActiveSocket(webSocket)
+            launchHeartbeat(
+                PresenceManager.scope,
+                { PresenceManager.socketHolder.isCurrent(connectionId) },
+                { PresenceManager.sendPing(webSocket) },
             )
             return
         }
@@ -427,7 +426,7 @@ internal class RealtimeSocketListener(
         ChatRealtime.connectedFlag.value = true
         ChatRealtime.reconnecting.set(false)
         ChatRealtime.started = true
-        RealtimeSockets.startHeartbeat(
+        launchHeartbeat(
             ChatRealtime.realtimeScope,
             { ChatRealtime.socketHolder.isCurrent(connectionId) },
             { ChatRealtime.sendPing(webSocket) },

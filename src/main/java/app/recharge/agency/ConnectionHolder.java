@@ -53,6 +53,28 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
         return z;
     }
 
+    /**
+     * Drops the payload only for the caller holding the current id; false for a stale caller.
+     */
+    public boolean clearIfCurrent(long id) {
+        synchronized (this.handler) {
+            if (id != this.contextId) {
+                return false;
+            }
+            this.payload = null;
+            return true;
+        }
+    }
+
+    /**
+     * The payload held for the current id, or null for a stale id.
+     */
+    public Object get(long id) {
+        synchronized (this.handler) {
+            return id == this.contextId ? this.payload : null;
+        }
+    }
+
     @Override // tech.renlefen.mgp.core.ISudFSMStateHandle
     public void failure(String str) {
         StringBuilder m = BuilderFactory.newBuilder("failure _ctxId:");

@@ -2,9 +2,6 @@ package app.realtime
 
 import android.content.Context
 import android.os.SystemClock
-import app.badge.ProfileBadgeTracker
-import app.badge.ProfileTabBadgeState
-import app.badge.RewardBadgeUpdater
 import app.network.ApiClient
 import app.recharge.agency.ConnectionHolder
 import app.session2.UserSession2
@@ -339,20 +336,6 @@ object ChatRealtime {
         unreadCount.map { ConversationStatus(peerUserId, it) }
 
     data class ConversationStatus(val otherUserId: Int?, val unreadCount: Int)
-
-    /** Applies a profile badge frame; a rewards change refetches the rewards count. */
-    suspend fun handleStatusEvent(context: Context, event: ProfileBadgeCounts) {
-        if (event.unseenVisitors != null || event.unseenFans != null) {
-            val current = ProfileBadgeTracker.state.value as ProfileTabBadgeState
-            ProfileBadgeTracker.INSTANCE.updateBadges(
-                event.unseenVisitors ?: current.unseenVisitors.toLong(),
-                event.unseenFans ?: current.unseenFans.toLong(),
-            )
-        }
-        if (event.rewardsChanged) {
-            RewardBadgeUpdater.refreshAfterDelay(context)
-        }
-    }
 
     // endregion
 

@@ -36,6 +36,7 @@ import app.main.work.BottomFadeDrawable
 import app.badge.ProfileBadgeTracker
 import app.badge.ProfileHomeFragment
 import app.realtime.ChatRealtime
+import app.realtime.handleStatusEvent
 import app.session2.UserSession2
 import app.cache.disk.BusyGate
 import app.chat2.ChatListFragment

@@ -1,6 +1,6 @@
 package app.gift.socket
 
 /**
- * A chat list item that wraps one accepted entry.
+ * A socket frame accepted for the current room (see RoomEventParser.parseRoomEvent).
  */
-data class Accepted(val message: AgencyEntry) : ChatListItem()
+data class Accepted(val message: RoomEventFrame) : RoomEventParser()

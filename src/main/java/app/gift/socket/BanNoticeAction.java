@@ -25,12 +25,12 @@ public final class BanNoticeAction implements Function0 {
     public final JSONObject responseJson;
     public final Context context;
     public final PropertyDispatcher getString;
-    public final AmountBreakdown onDone;
+    public final Function0 onDone;
 
     /**
      * The supplier argument is not kept.
      */
-    public BanNoticeAction(LazyValueSupplier supplier, boolean isBanned, JSONObject banInfo, JSONObject responseJson, Context context, PropertyDispatcher getString, AmountBreakdown onDone) {
+    public BanNoticeAction(LazyValueSupplier supplier, boolean isBanned, JSONObject banInfo, JSONObject responseJson, Context context, PropertyDispatcher getString, Function0 onDone) {
         this.isBanned = isBanned;
         this.banInfo = banInfo;
         this.responseJson = responseJson;

@@ -35,7 +35,7 @@ import app.lantaren.rank.RankPush
 import kotlinx.coroutines.launch
 
 class RoomEventHandler(val roomHost: RoomDeps) {
-    fun handleEvent(event: AgencyEntry, roomId: Int, accountId: Int?) {
+    fun handleEvent(event: RoomEventFrame, roomId: Int, accountId: Int?) {
         val host = roomHost
         // Events are ignored until there is a positive room id and a signed-in account.
         if (roomId <= 0 || accountId == null) return

@@ -2,16 +2,16 @@ package app.gift.socket
 
 import android.content.Context
 import android.os.Build
-import app.audience.RoomEventExtensions
 import app.dispatch.RoomEventDispatchers
-import app.media.normalizeMediaUrl
+import app.util3.AppUtils
 import app.voice2.LazyValueSupplier
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import org.json.JSONObject
+import roomevents.RoomEventFilter
 import java.lang.ref.WeakReference
 
 /**
- * Base of the parse result for one socket frame; parseRoomEvent yields AcceptedRoomEvent or
+ * Base of the parse result for one socket frame; parseRoomEvent yields Accepted or
  * DroppedRoomEvent. The companion also holds the single active controller shared across the
  * process.
  */
@@ -38,7 +38,7 @@ abstract class RoomEventParser {
         var activeControllerRef: WeakReference<LantaRenSocket?>? = null
 
         @JvmStatic
-        fun readTrimmedString(jsonObject: JSONObject?, key: String): String {
+        fun readString(jsonObject: JSONObject?, key: String): String {
             if (jsonObject == null) return ""
             val value = jsonObject.optString(key, "").trim()
             return if (value.equals("null", ignoreCase = true)) "" else value
@@ -48,7 +48,7 @@ abstract class RoomEventParser {
         fun dispatchRoomEvent(
             type: String,
             root: JSONObject,
-            currentUserId: Int,
+            currentRoomId: Int,
             dispatchers: RoomEventDispatchers,
         ): Boolean {
             return when (type) {
@@ -73,9 +73,9 @@ abstract class RoomEventParser {
                 }
 
                 "audience_count" -> {
-                    // Audience events are applied only when the payload targets this user.
-                    if (RoomEventExtensions.payloadTargetsCurrentUser(
-                            currentUserId,
+                    // Audience events are applied only when the payload is for this room.
+                    if (RoomEventFilter.isCurrentRoom(
+                            currentRoomId,
                             root.optJSONObject("payload")
                         )
                     ) {
@@ -89,8 +89,8 @@ abstract class RoomEventParser {
                 }
 
                 "audience_updated" -> {
-                    if (RoomEventExtensions.payloadTargetsCurrentUser(
-                            currentUserId,
+                    if (RoomEventFilter.isCurrentRoom(
+                            currentRoomId,
                             root.optJSONObject("payload")
                         )
                     ) {
@@ -127,7 +127,7 @@ abstract class RoomEventParser {
             if (type.isBlank()) return DroppedRoomEvent("empty_type", "", roomId)
             // Room ids are compared as trimmed strings, so a numeric room_id of 42 and a string
             // "42" both match room 42.
-            if (roomId == currentRoomId.toString()) return AcceptedRoomEvent(RoomEventFrame(root, type, roomId))
+            if (roomId == currentRoomId.toString()) return Accepted(RoomEventFrame(root, type, roomId))
 
             // Global banners from other rooms are still processed.
             if (type == "gift_sent") {
@@ -141,12 +141,12 @@ abstract class RoomEventParser {
                 // multiple of at least 50; 100 diamonds at x49 is dropped, at x50 accepted.
                 val isLuckyNotable = luckyWinBig || (rewardDiamonds > 0 && rewardMultiple >= 50)
                 if (isGlobalBanner || isLuckyNotable) {
-                    return AcceptedRoomEvent(RoomEventFrame(root, type, roomId))
+                    return Accepted(RoomEventFrame(root, type, roomId))
                 }
             }
 
             if (type == "lucky_bag_global_banner") {
-                return AcceptedRoomEvent(RoomEventFrame(root, type, roomId))
+                return Accepted(RoomEventFrame(root, type, roomId))
             }
 
             // Empty room id is reported separately from a mismatch so the two cases can be told
@@ -155,40 +155,32 @@ abstract class RoomEventParser {
         }
 
         @JvmStatic
-        fun handleOwnershipUpdate(
+        internal fun handleRoomBanned(
             root: JSONObject,
             currentUserId: Int,
             context: Context,
-            getString: RoomStringLookup,
+            getString: PropertyDispatcher,
             runOnUiThread: (() -> Unit) -> Unit,
             appHelpersAdapter: LazyValueSupplier,
-            toastHelper: AmountBreakdown,
+            toastHelper: () -> Any?,
         ) {
             val payload = root.optJSONObject("payload")
             val newHostId = payload?.optLong("owner_user_id", 0L) ?: 0L
             // An owner id of 0 or a missing payload never makes this user host, even when
             // currentUserId is 0.
             val isHost = newHostId > 0 && newHostId == currentUserId.toLong()
-            val action = HostChangedEvent(
-                appHelpersAdapter = appHelpersAdapter,
-                isHost = isHost,
-                payload = payload,
-                root = root,
-                context = context,
-                getString = getString,
-                toastHelper = toastHelper,
-            )
-            runOnUiThread(action)
+            val action = BanNoticeAction(appHelpersAdapter, isHost, payload, root, context, getString, toastHelper)
+            runOnUiThread { action.invoke() }
         }
 
         @JvmStatic
-        fun handleBanNotice(
+        internal fun handleUserKicked(
             root: JSONObject,
             currentUserId: Int,
             context: Context,
-            getString: RoomStringLookup,
+            getString: PropertyDispatcher,
             runOnUiThread: (() -> Unit) -> Unit,
-            toastHelper: AmountBreakdown,
+            toastHelper: () -> Any?,
         ) {
             val payload = root.optJSONObject("payload")
             // Null when the payload or user_id is absent, which never equals the current id, so no
@@ -201,13 +193,8 @@ abstract class RoomEventParser {
             val toastMessage = getString(if (isDisband) 2131890197 else 2131890089) as String
 
             if (affectedUserId == currentUserId.toString()) {
-                val action = BanNoticeEvent(
-                    isDisband = isDisband,
-                    context = context,
-                    toastMessage = toastMessage,
-                    toastHelper = toastHelper,
-                )
-                runOnUiThread(action)
+                val action = ToastAction2(isDisband, context, toastMessage, toastHelper)
+                runOnUiThread { action.invoke() }
             }
         }
 
@@ -230,8 +217,25 @@ abstract class RoomEventParser {
             previousOwner?.takeIf { it !== controller }?.closeSocket("replace_activity_owner")
         }
 
+        /**
+         * Closes the active controller only while it still belongs to this room and user, so a
+         * newer session's socket is left open.
+         */
         @JvmStatic
-        fun resolveAvatarUrl(
+        fun closeIfCurrent(roomId: Int, userId: Int, reason: String) {
+            val owner = synchronized(controllerLock) {
+                if (activeRoomId != roomId || activeUserId != userId) return
+                val current = activeControllerRef?.get()
+                activeControllerRef = null
+                activeRoomId = 0
+                activeUserId = 0
+                current
+            }
+            owner?.closeSocket(reason)
+        }
+
+        @JvmStatic
+        fun resolveHeadImage(
             item: JSONObject,
             key: String,
             userId: Int?,
@@ -240,7 +244,7 @@ abstract class RoomEventParser {
             // A JSON null and a literal "null" string both become an empty url.
             val rawAvatarUrl = if (item.isNull(key)) "" else item.optString(key, "").trim()
             val normalizedAvatarUrl = rawAvatarUrl.takeUnless { it.equals("null", ignoreCase = true) }.orEmpty()
-            val webpAvatarUrl = readTrimmedString(item, "${key}_webp")
+            val webpAvatarUrl = readString(item, "${key}_webp")
 
             // The webp variant is used only on API 28 and above; older devices fall back to the
             // plain url.
@@ -250,7 +254,7 @@ abstract class RoomEventParser {
 
             // If normalisation fails the raw url is kept; if still blank, the cached profile
             // head_image is tried, and null is returned when nothing is found.
-            return (normalizedAvatarUrl.normalizeMediaUrl() ?: normalizedAvatarUrl)
+            return (AppUtils.normalizeMediaUrl(normalizedAvatarUrl) ?: normalizedAvatarUrl)
                 .ifBlank {
                     userId?.let(userProfileCache::get)?.head_image.orEmpty()
                 }.takeIf { it.isNotBlank() }

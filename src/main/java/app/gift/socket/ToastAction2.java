@@ -16,9 +16,9 @@ public final class ToastAction2 implements Function0 {
     public final boolean isBanned;
     public final Context context;
     public final String message;
-    public final AmountBreakdown onDone;
+    public final Function0 onDone;
 
-    public ToastAction2(boolean isBanned, Context context, String str, AmountBreakdown onDone) {
+    public ToastAction2(boolean isBanned, Context context, String str, Function0 onDone) {
         this.isBanned = isBanned;
         this.context = context;
         this.message = str;

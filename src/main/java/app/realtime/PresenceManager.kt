@@ -41,7 +41,7 @@ object PresenceManager {
     val outgoingFlow = MutableSharedFlow<Any>(extraBufferCapacity = 256)
     val outgoingFlowAlias: SharedFlow<Any> = outgoingFlow
 
-    val presenceState = MutableStateFlow<Map<Int, PresenceInfo>>(emptyMap())
+    val presenceState = MutableStateFlow<Map<Int, UserPresence>>(emptyMap())
 
     // Shared mutable state — several coroutines and threads can touch these.
 
@@ -70,7 +70,7 @@ object PresenceManager {
         if (hasSubscribers() && AppForegroundTracker.isInForeground()) {
             val session = UserSession2.getToken(applicationContext)
             if (session == null || session.isBlank()) return
-            scope.launch(block = ContextSetupCoroutine(applicationContext))
+            scope.launch(block = ContextSetupCoroutine(applicationContext, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -87,7 +87,7 @@ object PresenceManager {
         val holder = socketHolder
         // Reads under the holder lock so the socket and generation are seen consistently with
         // connect and disconnect.
-        val current = synchronized(holder.lock) { holder.value as WebSocket? }
+        val current = synchronized(holder.handler) { holder.payload as WebSocket? }
         if (current != null || connecting.get()) return
         val token = UserSession2.getToken(context)
         if (token == null || token.isBlank()) return
@@ -110,19 +110,19 @@ object PresenceManager {
         RequestHeaders.addTo(builder, wsUrl)
         val request = builder.build()
         // Each attempt gets a new generation; a socket from an outdated attempt is cancelled.
-        val generation = synchronized(holder.lock) {
-            val next = holder.generation + 1L
-            holder.generation = next
+        val generation = synchronized(holder.handler) {
+            val next = holder.contextId + 1L
+            holder.contextId = next
             // Clears any stale socket so nothing sends on it while the new one opens.
-            holder.value = null
+            holder.payload = null
             next
         }
-        val socket = client.newWebSocket(request, PresenceSocketListener(generation, context, userId, token, 1))
-        synchronized(holder.lock) {
+        val socket = client.newWebSocket(request, RealtimeSocketListener(generation, context, userId, token, 1))
+        synchronized(holder.handler) {
             // If disconnect or another connect bumped the generation while the socket was being
             // created, this socket is outdated and is cancelled below.
-            if (generation == holder.generation) {
-                holder.value = socket
+            if (generation == holder.contextId) {
+                holder.payload = socket
                 return
             }
         }
@@ -133,12 +133,12 @@ object PresenceManager {
         reconnectJob?.cancel()
         reconnectJob = null
         val holder = socketHolder
-        val socket = synchronized(holder.lock) {
+        val socket = synchronized(holder.handler) {
             // Bumping the generation makes a concurrent connect cancel the socket it is still
             // creating.
-            holder.generation += 1L
-            val current = holder.value as WebSocket?
-            holder.value = null
+            holder.contextId += 1L
+            val current = holder.payload as WebSocket?
+            holder.payload = null
             current
         }
         // Reset after clearing the socket so a later connect can start afresh.
@@ -153,7 +153,7 @@ object PresenceManager {
 
     fun ensureConnected() {
         reconnectJob?.cancel()
-        val socket = synchronized(socketHolder.lock) { socketHolder.value as WebSocket? }
+        val socket = synchronized(socketHolder.handler) { socketHolder.payload as WebSocket? }
         // Nothing to schedule while there is neither a socket nor a connection attempt in flight.
         if (socket == null && !connecting.get()) return
         // The previous job was cancelled above, so at most one delayed check is pending.
@@ -189,7 +189,7 @@ object PresenceManager {
 
     fun requestSync() {
         syncRequested.set(true)
-        val socket = synchronized(socketHolder.lock) { socketHolder.value as WebSocket? }
+        val socket = synchronized(socketHolder.handler) { socketHolder.payload as WebSocket? }
         if (socket != null) sendSubscriptions(socket)
     }
 
@@ -242,12 +242,12 @@ object PresenceManager {
         reconnectJob = null
         val ctx = appContext
         if (normalized.isNotEmpty()) {
-            val socket = synchronized(socketHolder.lock) { socketHolder.value as WebSocket? }
+            val socket = synchronized(socketHolder.handler) { socketHolder.payload as WebSocket? }
             if (socket == null) {
                 if (AppForegroundTracker.isInForeground() && ctx != null) {
                     // A fresh connect from this path starts backoff again at the first delay.
                     attempts = 0
-                    scope.launch(block = ContextTeardownCoroutine(ctx))
+                    scope.launch(block = ContextTeardownCoroutine(ctx, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
         }

@@ -11,6 +11,7 @@ import app.voice.room.RoomEventListener
 import app.voice.room.ServiceEngagementState
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
+import app.voice2.LazyValueSupplier
 import app.lantaren.ZegoSessionManager
 import com.solvifen.app.feature.voice.VoiceForegroundService
 import java.lang.ref.WeakReference
@@ -43,7 +44,7 @@ internal object VoiceSessionController {
     val stateLock = Any()
     val clearIdleRunnable = IdleLatchClearTask()
     val nullListener = DetachedRoomListener()
-    val serviceCallback = AudioSessionCallback()
+    val serviceCallback = AudioSessionListener()
     var appContext: Context? = null
     var audioSessionOwner: ZegoSessionManager? = null
     var cachedSnapshot: Map<*, *>? = null
@@ -76,13 +77,11 @@ internal object VoiceSessionController {
     var suppressSync = false
 
     /**
-     * The first callback fires the idle warning and the second fires the disconnect notice; both
-     * go through applyEngagementState, which skips repeats.
+     * The first callback fires the idle warning and the second fires the disconnect notice
+     * (LazyValueSupplier kinds 21 and 22, which also stop the audio and close the room socket on
+     * disconnect); both go through applyEngagementState, which skips repeats.
      */
-    val idleTimer = IdleTimer(
-        { applyEngagementState(EngagementState.IDLE_WARNING) },
-        { applyEngagementState(EngagementState.IDLE_DISCONNECTED) }
-    )
+    val idleTimer = IdleTimer(LazyValueSupplier(21), LazyValueSupplier(22))
 
     /**
      * Idempotent: the first context wins, and the session owner is created only once with
@@ -190,7 +189,7 @@ internal object VoiceSessionController {
         }
     }
 
-    var sessionState: SessionState? = null
+    var sessionState: DesiredAudioState? = null
     var engagementState = EngagementState.ACTIVE
 
     /**
@@ -244,9 +243,9 @@ internal object VoiceSessionController {
     /**
      * Throws if init has not been called, because requireAudioSessionOwner is used here.
      */
-    fun snapshot(): SessionSnapshot {
+    fun snapshot(): AudioStateSnapshot {
         val decision = computeState()
-        return SessionSnapshot(
+        return AudioStateSnapshot(
             sessionWidth,
             sessionHeight,
             sessionId,
@@ -523,7 +522,7 @@ internal object VoiceSessionController {
         val decision = computeState()
         val publishingFlag = publishing
         val configured = decision.roomAudioActive
-        val state = SessionState(width, rightHeight, gen, configured, decision.role, publishingFlag)
+        val state = DesiredAudioState(width, rightHeight, gen, configured, decision.role, publishingFlag)
         if (sessionState != state) {
             sessionState = state
         }

@@ -97,7 +97,7 @@ class LazyValueSupplier(
                 )
             ) {
                 app.cybeza.VoiceSessionController.idleTimer.onError()
-            } else if (app.cybeza.VoiceSessionController.isPlayerActive()) {
+            } else if (app.cybeza.VoiceSessionController.isMixingActive()) {
                 app.cybeza.VoiceSessionController.clearIdleLatch("active_music_publish_at_warning")
             } else {
                 val builder = StringBuilder()
@@ -108,11 +108,11 @@ class LazyValueSupplier(
                     .append(" on_seat=")
                     .append(if (app.cybeza.VoiceSessionController.isSpeaker) 1 else 0)
                     .append(" mic_muted=")
-                    .append(if (app.cybeza.VoiceSessionController.audioEnabled) 1 else 0)
+                    .append(if (app.cybeza.VoiceSessionController.micMuted) 1 else 0)
                     .append(" room_muted=")
                     .append(if (app.cybeza.VoiceSessionController.publishing) 1 else 0)
                 Log.w("VoiceAudioSessionOwner", builder.toString())
-                app.cybeza.VoiceSessionController.applyEngagementState(app.cybeza.AppInitializer.IDLE_WARNING)
+                app.cybeza.VoiceSessionController.applyEngagementState(app.cybeza.EngagementState.IDLE_WARNING)
             }
             Unit
         }
@@ -125,7 +125,7 @@ class LazyValueSupplier(
                 )
             ) {
                 app.cybeza.VoiceSessionController.idleTimer.onError()
-            } else if (app.cybeza.VoiceSessionController.isPlayerActive()) {
+            } else if (app.cybeza.VoiceSessionController.isMixingActive()) {
                 app.cybeza.VoiceSessionController.clearIdleLatch("active_music_publish_at_disconnect")
             } else {
                 // The latch is set before teardown, so the stop and close calls below run with the
@@ -139,7 +139,7 @@ class LazyValueSupplier(
                     .append(" on_seat=")
                     .append(if (app.cybeza.VoiceSessionController.isSpeaker) 1 else 0)
                     .append(" mic_muted=")
-                    .append(if (app.cybeza.VoiceSessionController.audioEnabled) 1 else 0)
+                    .append(if (app.cybeza.VoiceSessionController.micMuted) 1 else 0)
                     .append(" room_muted=")
                     .append(if (app.cybeza.VoiceSessionController.publishing) 1 else 0)
                 Log.w("VoiceAudioSessionOwner", builder.toString())
@@ -155,7 +155,7 @@ class LazyValueSupplier(
                     app.cybeza.VoiceSessionController.sessionHeight,
                     "idle_disconnect"
                 )
-                app.cybeza.VoiceSessionController.applyEngagementState(app.cybeza.AppInitializer.IDLE_DISCONNECTED)
+                app.cybeza.VoiceSessionController.applyEngagementState(app.cybeza.EngagementState.IDLE_DISCONNECTED)
             }
             Unit
         }

@@ -19,7 +19,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
-import provider.DefaultValueFactory
+import app.voice2.LazyValueSupplier
 import app.recharge.agency.ConnectionHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object PresenceManager {
     // Created at initialisation; its value is never read here.
-    private val deferredValue by lazy(DefaultValueFactory(7))
+    private val deferredValue by lazy(LazyValueSupplier(7))
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

@@ -265,7 +265,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             // Fragment is hidden — unsubscribe to stop receiving presence updates.
-            PresenceManager.clearScope(presenceScope)
+            PresenceManager.removeScope(presenceScope)
             return
         }
 
@@ -320,7 +320,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = PresenceManager.presenceUpdates.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            presenceJob = PresenceManager.outgoingFlowAlias.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
@@ -347,7 +347,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         messageEventJob?.cancel(null)
         messageEventJob = null
 
-        PresenceManager.clearScope(presenceScope)
+        PresenceManager.removeScope(presenceScope)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

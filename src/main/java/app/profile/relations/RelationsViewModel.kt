@@ -152,7 +152,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
             ApiClient.presenceService().getRelationsPresence(RelationsPresenceRequestDto(ids))
         }.getOrNull() ?: return null
 
-        // Tracked ids only grow for the life of this model, so migrateContacts gets every id seen
+        // Tracked ids only grow for the life of this model, so setScopeUsers gets every id seen
         // so far, not just this batch.
         val usersToTrack = mutex.withLock {
             savedRelationIds.addAll(ids)
@@ -160,7 +160,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         val scopeName = "profile_relations_" + relationType.name
-        PresenceManager.migrateContacts(scopeName, usersToTrack)
+        PresenceManager.setScopeUsers(scopeName, usersToTrack)
         val map: Map<Int, RelationsPresenceItemDto> =
             resp.items.asSequence().filter { it.user_id > 0 }.associateBy { it.user_id }
         if (items.isEmpty()) return emptyMap()
@@ -245,7 +245,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
      */
     override fun onCleared() {
         val scopeName = "profile_relations_" + relationType.name
-        PresenceManager.clearContacts(scopeName)
+        PresenceManager.removeScope(scopeName)
     }
 
     private companion object {

@@ -76,7 +76,7 @@ internal class AudioSessionListener : RoomEventListener {
      */
     override fun onStart() {
         val context = VoiceSessionController.appContext ?: return
-        val roomId = VoiceSessionController.roomId
+        val roomId = VoiceSessionController.sessionWidth
         if (roomId > 0) {
             val now = SystemClock.elapsedRealtime()
             // Completion events that do not belong to the current playback are only logged.
@@ -93,7 +93,7 @@ internal class AudioSessionListener : RoomEventListener {
                 AudioMixingManager.onMixingFinished(context)
             }
         }
-        VoiceSessionController.onTransportStateChanged("audio_mixing_finished")
+        VoiceSessionController.onTransportStateChange("audio_mixing_finished")
         VoiceSessionController.dispatchToListeners { it.onAudioMixingStateChanged(false, "finished") }
     }
 
@@ -161,12 +161,12 @@ internal class AudioSessionListener : RoomEventListener {
                                 // A fourth kick inside the window stops rejoining. It sets
                                 // pendingKickRecovery, which is cleared on the next CONNECTED.
                                 if (timestamps.size >= MAX_KICK_ATTEMPTS) {
-                                    PathParser.report("rtc", "server_kick_rejoin_exhausted", "room=${controller.roomId}")
+                                    PathParser.report("rtc", "server_kick_rejoin_exhausted", "room=${controller.sessionWidth}")
                                     manager.pendingKickRecovery = true
                                     manager.throttled = true
                                 } else {
                                     timestamps.addLast(now)
-                                    PathParser.report("rtc", "server_kick_rejoin", "room=${controller.roomId}")
+                                    PathParser.report("rtc", "server_kick_rejoin", "room=${controller.sessionWidth}")
                                     // Rejoins after a kick are delayed by 2 s. Other reasons
                                     // refresh immediately but with a 300 s second argument.
                                     manager.scheduleDelayedRefresh(key, 2_000L, 60_000L)
@@ -208,7 +208,7 @@ internal class AudioSessionListener : RoomEventListener {
      */
     override fun logInfo(reason: String?) {
         val displayReason = reason ?: "null"
-        val roomId = VoiceSessionController.roomId
+        val roomId = VoiceSessionController.sessionWidth
         val onSeat = if (VoiceSessionController.isSpeaker) 1 else 0
         val foregroundActive = if (VoiceSessionController.foregroundActive) 1 else 0
         Log.w(
@@ -220,7 +220,7 @@ internal class AudioSessionListener : RoomEventListener {
         manager.stalePollEnabled = false
         manager.joined = false
         manager.recordForegroundTime()
-        Log.w("VoiceRtcCoordinator", "rtc_disconnected reason=${reason ?: "unknown"} room=${controller.roomId}")
+        Log.w("VoiceRtcCoordinator", "rtc_disconnected reason=${reason ?: "unknown"} room=${controller.sessionWidth}")
         manager.sessionJob?.cancel(null)
         manager.sessionJob = null
         controller.dispatchToListeners { it.onTokenExpired(reason) }
@@ -228,7 +228,7 @@ internal class AudioSessionListener : RoomEventListener {
 
     override fun logWarning(message: String?) {
         VoiceSessionController.appContext ?: return
-        val roomId = VoiceSessionController.roomId
+        val roomId = VoiceSessionController.sessionWidth
         AudioMixingManager.logError(
             "mixing_error",
             "from_room=$roomId reason=${message ?: "-"} attempts=${AudioMixingManager.retryCount}",
@@ -286,7 +286,7 @@ internal class AudioSessionListener : RoomEventListener {
                 }
             }
         }
-        VoiceSessionController.onTransportStateChanged("audio_mixing_error:${message ?: "unknown"}")
+        VoiceSessionController.onTransportStateChange("audio_mixing_error:${message ?: "unknown"}")
         VoiceSessionController.dispatchToListeners { it.onError(-1, message) }
     }
 
@@ -311,9 +311,9 @@ internal class AudioSessionListener : RoomEventListener {
             recordForegroundTime()
             startHeartbeat()
         }
-        val roomId = controller.roomId
+        val roomId = controller.sessionWidth
         val speakerState = if (controller.isSpeaker) 1 else 0
-        val audioEnabled = if (controller.audioEnabled) 1 else 0
+        val audioEnabled = if (controller.micMuted) 1 else 0
         val publishing = if (controller.publishing) 1 else 0
         Log.w(
             "VoiceAudioSessionOwner",
@@ -321,7 +321,7 @@ internal class AudioSessionListener : RoomEventListener {
         )
         controller.rtcController.apply {
             isEnabled = controller.isSpeaker
-            setVisible(controller.audioEnabled)
+            setVisible(controller.micMuted)
             setFlag(controller.publishing)
         }
         controller.dispatchToListeners { it.onConnected() }

@@ -1,9 +1,9 @@
 package app.gift.socket
 
 import android.content.Context
-import app.http.applyOrigin
 import app.network.ApiClient
 import app.voice.room.PongAwareSocketListener
+import headers.RequestHeaders
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
@@ -42,7 +42,7 @@ internal class ConnectSocketAction(
             .build()
         synchronized(guard.lock) { guard.session = session }
         val request = Request.Builder().url(wsUrl)
-        request.applyOrigin(wsUrl)
+        RequestHeaders.addTo(request, wsUrl)
         // The password header is sent only when the trimmed value is non-blank.
         roomPassword?.trim()?.takeIf(String::isNotBlank)?.let { request.header("X-Voice-Room-Password", it) }
         request.header("X-Fudo-Room-Caps", "roster-on-demand, room-delta-v1")

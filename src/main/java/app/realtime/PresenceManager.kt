@@ -50,6 +50,7 @@ object PresenceManager {
 
     val socketHolder = ConnectionHolder()
     val connecting = AtomicBoolean(false)
+    val reconnecting = AtomicBoolean(false)
     val started = AtomicBoolean(false)
     val syncRequested = AtomicBoolean(false)
     @Volatile
@@ -180,7 +181,18 @@ object PresenceManager {
             val exponent = attempt - 1
             ((1L shl (if (exponent > 3) 3 else exponent)) * 1500L).coerceAtMost(10000L)
         }
+        reconnecting.set(true)
         scope.launch { reconnectPresence(delayMs, context, userId, token) }
+    }
+
+    /** The opened socket becomes the live one and is sent the current subscription set. */
+    fun setActiveSocket(socket: WebSocket) {
+        synchronized(socketHolder.handler) { socketHolder.payload = socket }
+        sendSubscriptions(socket)
+    }
+
+    fun sendPing(socket: WebSocket) {
+        PingSender(socket, 1).invoke()
     }
 
     // endregion

@@ -37,7 +37,7 @@ internal class RealtimeSocketListener(
         if (kind != 0) {
             // A callback from a socket that has already been replaced must not touch shared state
             // or schedule reconnects, so stale connections stop here.
-            if (!PresenceManager.socketHolder.clearIfCurrent(connectionId)) return
+            if (!PresenceManager.socketHolder.compareAndAdvance(connectionId)) return
             PresenceManager.connecting.set(false)
             // 4401 is acted on only while the session that opened this socket is still the stored
             // one, so a late close after logout or an account switch does not block the new
@@ -55,7 +55,7 @@ internal class RealtimeSocketListener(
         }
         // Stale chat connections are ignored, so a closed old socket cannot mark a newer live one
         // as disconnected.
-        if (!ChatRealtime.socketHolder.clearIfCurrent(connectionId)) return
+        if (!ChatRealtime.socketHolder.compareAndAdvance(connectionId)) return
         ChatRealtime.socketOpening.set(false)
         ChatRealtime.connectedFlag.value = false
         // The reconnecting flag is cleared before a reconnect may be scheduled, so the scheduler
@@ -83,7 +83,7 @@ internal class RealtimeSocketListener(
             runCatching { response.close() }
         }
         if (kind != 0) {
-            if (PresenceManager.socketHolder.clearIfCurrent(connectionId)) {
+            if (PresenceManager.socketHolder.compareAndAdvance(connectionId)) {
                 PresenceManager.connecting.set(false)
                 // A failure always schedules a presence reconnect with a null delay, leaving the
                 // delay choice to the scheduler, without checking the session.
@@ -91,7 +91,7 @@ internal class RealtimeSocketListener(
             }
             return
         }
-        if (!ChatRealtime.socketHolder.clearIfCurrent(connectionId)) return
+        if (!ChatRealtime.socketHolder.compareAndAdvance(connectionId)) return
         ChatRealtime.socketOpening.set(false)
         ChatRealtime.connectedFlag.value = false
         if (UserSession2.matchesSession(context.applicationContext, accountId, token)) {
@@ -146,7 +146,7 @@ internal class RealtimeSocketListener(
                             // The update is stored in the map before it is emitted, so collectors
                             // that read presenceState see the new value; tryEmit drops the event
                             // when the buffer is full.
-                            PresenceManager.presenceUpdates.tryEmit(presence)
+                            PresenceManager.outgoingFlow.tryEmit(presence)
                         }
                     }
                 }

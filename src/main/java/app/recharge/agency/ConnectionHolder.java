@@ -54,19 +54,6 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
     }
 
     /**
-     * Drops the payload only for the caller holding the current id; false for a stale caller.
-     */
-    public boolean clearIfCurrent(long id) {
-        synchronized (this.handler) {
-            if (id != this.contextId) {
-                return false;
-            }
-            this.payload = null;
-            return true;
-        }
-    }
-
-    /**
      * The payload held for the current id, or null for a stale id.
      */
     public Object get(long id) {

@@ -2,7 +2,12 @@
 // what it is told and reports its version; nothing is sent anywhere.
 package com.facebook
 
+import android.content.Context
+
 object FacebookSdk {
+    @Volatile
+    private var applicationContext: Context? = null
+
     @Volatile
     private var autoLogAppEventsEnabled = false
 
@@ -16,4 +21,14 @@ object FacebookSdk {
 
     @JvmStatic
     fun getAutoLogAppEventsEnabled(): Boolean = autoLogAppEventsEnabled
+
+    @JvmStatic
+    fun sdkInitialize(context: Context) {
+        applicationContext = context.applicationContext
+    }
+
+    /** The context the SDK was initialized with; like the SDK, fails when it was not initialized. */
+    @JvmStatic
+    fun getApplicationContext(): Context =
+        applicationContext ?: throw FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.")
 }

@@ -8,7 +8,6 @@ import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
 import app.ui.animation2.OnLayoutChangeDispatcher
 import okhttp3.Protocol
-import K.T_2
 import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
@@ -693,7 +692,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun saveCloudBridgeCredentials(params: HashMap<String, Any?>) {
-            val store = v3.u_2.a()
+            val store = com.facebook.FacebookSdk.getApplicationContext()
                 .getSharedPreferences("com.facebook.sdk.CloudBridgeSavedCredentials", Context.MODE_PRIVATE)
             // Credentials are saved only when dataset id, endpoint and access key are all present.
             if (store == null) return
@@ -706,8 +705,8 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                         edit.putString("endpoint", endpoint.toString())
                         edit.putString("access_key", key.toString())
                         edit.apply()
-                        O3.f_2.H(
-                            v3.G_2.APP_EVENTS,
+                        com.facebook.internal.Logger.log(
+                            com.facebook.LoggingBehavior.APP_EVENTS,
                             "b4.c",
                             " \n\nSaving Cloudbridge settings from saved Prefs: \n" +
                                 "================\n" +
@@ -973,18 +972,22 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         /** Suspends until [lifecycle] has reached at least STARTED. */
         @JvmStatic
-        suspend fun awaitStarted(lifecycle: androidx.media3.common.BasePlayer) {
+        suspend fun awaitStarted(lifecycle: androidx.lifecycle.Lifecycle) {
             // Returns at once when already started so no observer is added.
-            if (lifecycle.n() >= androidx.lifecycle.o.STARTED) return
-            var observer: androidx.lifecycle.v_2? = null
+            if (lifecycle.currentState >= androidx.lifecycle.Lifecycle.State.STARTED) return
+            var observer: androidx.lifecycle.LifecycleObserver? = null
             try {
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    val startedObserver = P2.c_2(continuation)
+                    val startedObserver = androidx.lifecycle.LifecycleEventObserver { source, _ ->
+                        if (source.lifecycle.currentState >= androidx.lifecycle.Lifecycle.State.STARTED && continuation.isActive) {
+                            continuation.resumeWith(Result.success(Unit))
+                        }
+                    }
                     observer = startedObserver
-                    lifecycle.b(startedObserver)
+                    lifecycle.addObserver(startedObserver)
                 }
             } finally {
-                observer?.let { lifecycle.x(it) }
+                observer?.let { lifecycle.removeObserver(it) }
             }
         }
 
@@ -1073,14 +1076,14 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         @JvmStatic
         fun badPositionIndex(index: Int, size: Int, desc: String): String {
             if (index < 0) {
-                return z3.i_2.z("%s (%s) must not be negative", desc, index)
+                return com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", desc, index)
             }
             // A non-negative index with a negative size is a caller bug and throws rather than
             // producing a message.
             if (size < 0) {
                 throw IllegalArgumentException("negative size: $size")
             }
-            return z3.i_2.z("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return com.google.common.base.Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
         @JvmStatic
@@ -1106,13 +1109,13 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         /** Whether notifications are enabled, the channel isn't blocked and, on API 33+, permitted. */
         @JvmStatic
         fun areNotificationsVisible(context: Context): Boolean {
-            val manager = T_2(context)
+            val manager = androidx.core.app.NotificationManagerCompat.from(context)
             // If the enabled check throws, notifications are treated as enabled so only the
             // channel and permission checks can hide them.
-            val enabled = runCatching { manager.b.areNotificationsEnabled() }.getOrDefault(true)
+            val enabled = runCatching { manager.areNotificationsEnabled() }.getOrDefault(true)
             if (enabled) {
-                val channel = runCatching { manager.b() }.getOrNull() as K.j_2?
-                if ((channel == null || channel.a != 0) &&
+                val channel = runCatching { manager.getNotificationChannelCompat(VoiceForegroundService.CHANNEL_ID) }.getOrNull()
+                if ((channel == null || channel.importance != 0) &&
                     (Build.VERSION.SDK_INT < 33 ||
                         androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
                 ) {
@@ -1132,7 +1135,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
         @JvmStatic
         fun checkArgument(value: Long, template: String, expression: Boolean) {
             if (!expression) {
-                throw IllegalArgumentException(z3.i_2.z(template, value))
+                throw IllegalArgumentException(com.google.common.base.Strings.lenientFormat(template, value))
             }
         }
 
@@ -1143,9 +1146,9 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 if (size < 0) {
                     throw IllegalArgumentException("negative size: $size")
                 }
-                z3.i_2.z("%s (%s) must be less than size (%s)", "index", index, size)
+                com.google.common.base.Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                z3.i_2.z("%s (%s) must not be negative", "index", index)
+                com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -1173,7 +1176,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                     } else if (end < 0 || end > size) {
                         badPositionIndex(end, size, "end index")
                     } else {
-                        z3.i_2.z("end index (%s) must not be less than start index (%s)", end, start)
+                        com.google.common.base.Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                     },
                 )
             }

@@ -8,7 +8,7 @@ import android.os.SystemClock
 import app.media.support.AudioMixingManager
 import app.voice.room.PendingStopWaitResult
 import app.voice.room.RoomEventListener
-import app.voice.room.ServiceEngagementState
+import B7.VoiceNotificationState
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
 import app.lantaren.ZegoSessionManager
@@ -210,9 +210,9 @@ internal object VoiceSessionController {
         if (!serviceMatches) return
         runCatching {
             val notice = when (state) {
-                EngagementState.ACTIVE -> ServiceEngagementState.ACTIVE
-                EngagementState.IDLE_WARNING -> ServiceEngagementState.IDLE_WARNING
-                EngagementState.IDLE_DISCONNECTED -> ServiceEngagementState.IDLE_DISCONNECTED
+                EngagementState.ACTIVE -> VoiceNotificationState.ACTIVE
+                EngagementState.IDLE_WARNING -> VoiceNotificationState.IDLE_WARNING
+                EngagementState.IDLE_DISCONNECTED -> VoiceNotificationState.IDLE_DISCONNECTED
             }
             VoiceForegroundService.updateEngagement(context, roomId, gen, notice)
         }

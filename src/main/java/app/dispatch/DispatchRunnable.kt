@@ -166,7 +166,7 @@ class DispatchRunnable : Runnable {
                                 ) {
                                     val ctx = activity.applicationContext
                                     val intent = Intent(ctx, VoiceForegroundService::class.java).apply {
-                                        action = "com.example.app.voice.ENSURE_TYPES"
+                                        action = "com.solvifen.app.voice.ENSURE_TYPES"
                                         putExtra("extra_room_id", localRoomId)
                                         putExtra("extra_session_generation", sessionGeneration)
                                         putExtra("extra_use_microphone", true)

@@ -13,7 +13,7 @@ import Q6.CountryPickerListener
 import Rb.FragmentDialogs
 import app.onboarding.ProfileLambda
 import app.friendpicker.FriendPickerDialog
-import Z6.PrivacySetting
+import app.friendpicker.PrivacySetting
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import gd.AuthSession
 import app.locale.LocaleUtil
-import jd.AgencyPicker
+import app.pickerstate.PickerState
 import k9.ActorSystemMessageTask
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network.BanStatus
@@ -795,8 +795,8 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             onPicked: (Any?) -> Unit,
             onComplete: (Any?) -> Unit,
         ) {
-            val fragmentManager = fragment.m()
-            val config = AgencyPicker(
+            val fragmentManager = fragment.parentFragmentManager
+            val config = PickerState(
                 PrivacySetting.ANYONE,
                 itemName,
                 subtitle,
@@ -810,7 +810,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             // shown, avoiding a state-loss crash or a second dialog.
             if (!fragmentManager.isStateSaved && fragmentManager.findFragmentByTag("recipient_picker") == null) {
                 val dialog = FriendPickerDialog()
-                dialog.config = config
+                dialog.pickerState = config
                 dialog.show(fragmentManager, "recipient_picker")
             }
         }

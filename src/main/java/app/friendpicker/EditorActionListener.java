@@ -15,7 +15,7 @@ import com.solvifen.app.feature.search.ui.SearchUsersFragment;
 import keyboard.KeyboardUtils;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.Job;
-import state.PickerState;
+import app.pickerstate.PickerState;
 import app.voice.room.LantaRenActionHandler2;
 import app.lantaren.chat3.RoomChatController;
 
@@ -47,7 +47,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     owner.hideKeyboard();
                     // Search runs only under the ANYONE privacy setting, yet the action is
                     // consumed either way.
-                    if ((PrivacySetting) ((PickerState) payload).value == PrivacySetting.ANYONE) {
+                    if ((PrivacySetting) ((PickerState) payload).getMode() == PrivacySetting.ANYONE) {
                         owner.runSearch(true);
                     }
                     return true;

@@ -159,14 +159,14 @@ class FriendPickerDialog : AppBottomSheetFragment() {
 
         val actionMode = currentState.mode
         // Recent users are loaded only in ANYONE mode; other modes never show that strip.
-        recentUsers = if (actionMode == PickerActionMode.ANYONE) {
+        recentUsers = if (actionMode == PrivacySetting.ANYONE) {
             RecentUsersStore.load(context, userId)
         } else {
             emptyList()
         }
 
         val currentBinding = binding!!
-        val isFriends = actionMode == PickerActionMode.FRIENDS
+        val isFriends = actionMode == PrivacySetting.FRIENDS
 
         currentBinding.sheetTitle.setText(if (isFriends) 2131889024 else 2131889025)
         currentBinding.titleView.text = currentState.title
@@ -181,14 +181,14 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val viewersText = if (viewersCount != null) String.format(Locale.US, "%,d", viewersCount) else null
         currentBinding.countView.text = viewersText
 
-        currentState.bindHeader.invoke(currentBinding.headerContainer)
+        currentState.layoutFunction.invoke(currentBinding.headerContainer)
 
         currentBinding.friendsHint.visibility = if (isFriends) View.VISIBLE else View.GONE
         currentBinding.actionLabel.setText(2131888993)
 
         val inputView = currentBinding.editText
         // FRIENDS mode gets its own hint and turns off suggestions for the search field.
-        if (actionMode == PickerActionMode.FRIENDS) {
+        if (actionMode == PrivacySetting.FRIENDS) {
             inputView.setHint(2131889016)
             inputView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_CLASS_TEXT
         }
@@ -355,7 +355,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         }
 
         avatarLoader.invoke(currentBinding.avatarView, selectedValue.headImage)
-        val formatRes = if (pickerState?.mode == PickerActionMode.FRIENDS) 2131889022 else 2131889023
+        val formatRes = if (pickerState?.mode == PrivacySetting.FRIENDS) 2131889022 else 2131889023
         currentBinding.confirmText.text = getString(formatRes, displayName(selectedValue))
     }
 
@@ -434,7 +434,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         searchQuery = text
 
         // Only ANYONE mode queries the server; other modes filter the friends already loaded.
-        if (pickerState?.mode == PickerActionMode.ANYONE) {
+        if (pickerState?.mode == PrivacySetting.ANYONE) {
             runSearch(preview)
         } else {
             refreshUi()
@@ -458,7 +458,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
      * show recent users and friends when the query is empty, and search results plus friend
      * matches otherwise.
      */
-    fun buildListItems(actionMode: PickerActionMode): ArrayList<ListItem> {
+    fun buildListItems(actionMode: PrivacySetting): ArrayList<ListItem> {
         val query = searchQuery
         val state = searchState
         val friendsState = friendsState
@@ -470,7 +470,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         var allUsers = loadedUsers?.users ?: emptyList()
         val trimmedQuery = query.trim()
 
-        if (actionMode == PickerActionMode.FRIENDS) {
+        if (actionMode == PrivacySetting.FRIENDS) {
             // Three skeleton rows stand in while friends are still in the initial, not yet loaded
             // state.
             if (friendsState == RecentUsersState.CachedFamilyState) {

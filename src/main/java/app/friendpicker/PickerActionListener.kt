@@ -43,7 +43,7 @@ class PickerActionListener(
                     ?.takeIf { it.itemCount > 0 }
                     ?.getItemAt(0)
                     ?.coerceToText(context)
-                val privacy = fragment.pickerState?.privacy ?: return
+                val privacy = fragment.pickerState?.mode ?: return
                 // With ANYONE privacy only a parsed user id is accepted; otherwise trimmed
                 // non-empty clipboard text is used as typed when it does not parse as an id.
                 val userId = if (privacy == PrivacySetting.ANYONE) {
@@ -131,7 +131,7 @@ class PickerActionListener(
                 }
 
                 binding.noticeText.setText(
-                    if (state.privacy == PrivacySetting.FRIENDS) {
+                    if (state.mode == PrivacySetting.FRIENDS) {
                         2131888990
                     } else {
                         2131888991
@@ -163,7 +163,7 @@ class PickerActionListener(
 
                 fragment.hasPendingLoad = true
 
-                if (state.privacy == PrivacySetting.ANYONE) {
+                if (state.mode == PrivacySetting.ANYONE) {
                     val context = fragment.requireContext()
                     val currentUserId = fragment.userId
                     // The current user is never stored in their own recent list, and ids of zero

@@ -722,9 +722,9 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun configureBottomSheet(fragment: AppBottomSheetFragment, peekHeight: Int?) {
-            fragment.B0?.window?.let { FragmentDialogs.applyEdgeToEdge(it) }
-            fragment.B0?.findViewById<View>(com.solvifen.app.R.id.design_bottom_sheet)?.let { sheet ->
-                val behavior = BottomSheetBehavior.B(sheet)
+            fragment.dialog?.window?.let { FragmentDialogs.applyEdgeToEdge(it) }
+            fragment.dialog?.findViewById<View>(com.solvifen.app.R.id.design_bottom_sheet)?.let { sheet ->
+                val behavior = BottomSheetBehavior.from(sheet)
 
                 peekHeight?.let { behavior.l = it }
 
@@ -828,7 +828,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             // stay at zero.
             installForegroundTracker(applicationContext)
             val sdkInt = Build.VERSION.SDK_INT
-            val hasResumedActivity = AppForegroundTracker.resumedActivityCount.get() > 0
+            val hasResumedActivity = AppForegroundTracker.resumedCount.get() > 0
             val importanceProvider = Provider2(applicationContext, 1)
             // Below API 31, or with an activity resumed, starting is allowed; otherwise process
             // importance decides, and the tracker's foreground flag is used when importance can't

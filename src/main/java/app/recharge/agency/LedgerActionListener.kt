@@ -42,7 +42,7 @@ import app.media.edit.ReportUiState
 import app.media.edit.ReportViews
 import app.media.edit.SwitchLambda
 import app.mediapicker.MediaPickerLauncherState
-import app.picker.AgencyPickerState
+import app.pickerstate.PickerState
 import app.pool.ObjectPool
 import app.profile.ui.CardAdapter
 import app.rank.ContributionRankRowDto
@@ -264,7 +264,7 @@ class LedgerActionListener(
                     // The batch summary is used only when more than one id is sent.
                     val display: String = if (value > 1) activity.getString(R.string.gifts_batch_summary, base, value) else base
                     val fragmentManager: FragmentManager = activity.supportFragmentManager
-                    val recipientPickerListener: AgencyPickerState = AgencyPickerState(
+                    val recipientPickerListener: PickerState = PickerState(
                         PrivacySetting.ANYONE,
                         display,
                         RewardFormatters.getDurationLabel(activity, reward.duration_days),

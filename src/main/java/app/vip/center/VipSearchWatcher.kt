@@ -12,7 +12,7 @@ import app.dispatch.DispatchTask
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
 import app.friendpicker.UserIdParser
-import app.mirolix.ui.AgencyPicker
+import app.pickerstate.PickerState
 import app.ui.binding.FriendPickerBinding
 import app.ui.util.FragmentDialogs
 import java.util.Locale
@@ -39,7 +39,7 @@ class VipSearchWatcher(
                 val param = holder as FriendPickerDialog
                 // ignore our own programmatic updates
                 if (!param.isSettingText &&
-                    (secondary as AgencyPicker).mode as PrivacySetting? == PrivacySetting.ANYONE &&
+                    (secondary as PickerState).mode == PrivacySetting.ANYONE &&
                     count >= 2
                 ) {
                     val p = UserIdParser.parseUserId(s)

@@ -58,7 +58,7 @@ internal class NotificationLeadView(
                     val isDiamond = item.glyph == Badge.DIAMOND || item.glyph == Badge.DIAMOND_MINUS
                     addView(
                         ImageView(context).apply {
-                            setImageResource(AppUtils.glyphIconRes(item.glyph))
+                            setImageResource(AppUtils.getGlyphIconRes(item.glyph))
                             if (!isDiamond) setColorFilter(tint, PorterDuff.Mode.MULTIPLY)
                         },
                         LayoutParams(
@@ -177,7 +177,7 @@ internal class NotificationLeadView(
             }
         }
         wrapper.addView(
-            ImageView(wrapper.context).apply { setImageResource(AppUtils.glyphIconRes(badge)) },
+            ImageView(wrapper.context).apply { setImageResource(AppUtils.getGlyphIconRes(badge)) },
             LayoutParams((small * 0.56f).toInt(), (small * 0.56f).toInt(), Gravity.CENTER),
         )
         // Negative margins let the badge overhang the bottom-end corner.

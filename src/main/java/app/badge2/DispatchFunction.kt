@@ -32,12 +32,12 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             3 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.secondaryStops)
             4 -> {
                 val intValue = arg as Int
-                AudioMixingManager.updateValue(intValue)
+                AudioMixingManager.seekTo(intValue)
                 Unit
             }
             5 -> {
                 val intValue = arg as Int
-                AudioMixingManager.updateSecondaryValue(intValue)
+                AudioMixingManager.setVolume(intValue)
                 Unit
             }
             6 -> {

@@ -1,6 +1,7 @@
 package app.cybeza
 
 import android.content.Context
+import app.media.support.AudioMixingManager
 import app.voice.room.RoomEventListener
 import app.voice.room.SeatRoomController
 import app.voice.room.VoiceRtcSessionParams
@@ -35,6 +36,7 @@ class AudioSessionAdapter : SeatRoomController {
         // Fails fast if init did not produce an appContext, instead of attaching with a null
         // context.
         controller.rtcController.attach(controller.appContext ?: error("LantaRenAudioSessionOwner missing appContext"), session, controller.nullListener)
+        AudioMixingManager.attach(this, session.roomId)
     }
 
     override fun isActive(): Boolean = VoiceSessionController.rtcController.isActive()

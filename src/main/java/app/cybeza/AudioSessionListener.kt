@@ -263,7 +263,7 @@ internal class AudioSessionListener : RoomEventListener {
                             if (duration <= 0L) {
                                 // Falls back to the engine's priority value when the track has no
                                 // duration. The stored duration is at least 1 ms.
-                                duration = runCatching { engine.priority.toLong() }.getOrElse { 0L }
+                                duration = runCatching { engine.playbackDuration.toLong() }.getOrElse { 0L }
                             }
                             AudioMixingManager.stoppedDuration = duration.coerceAtLeast(1L)
                             AudioMixingManager.stoppedPosition = position.toLong()

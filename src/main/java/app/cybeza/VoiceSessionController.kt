@@ -171,8 +171,8 @@ internal object VoiceSessionController {
     var externalCallActive = false
 
     fun isMixingActive(): Boolean {
-        val playback = AudioMixingManager.currentPlayback()
-        return playback != null && playback.playing && !playback.muted
+        val playback = AudioMixingManager.currentState()
+        return playback != null && playback.isPlaying && !playback.isMuted
     }
 
     /**

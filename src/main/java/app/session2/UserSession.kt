@@ -202,7 +202,7 @@ class UserSession private constructor() {
             AudioMixingManager.onSessionChange(reason = "session_change")
             AudioMixingManager.playbackPosition = 0
             AudioMixingManager.currentTrack = null
-            AudioMixingManager.isPlaying = false
+            AudioMixingManager.playing = false
             AudioMixingManager.isPaused = false
             AudioMixingManager.isLooping = false
             AudioMixingManager.isMuted = false

@@ -27,7 +27,7 @@ import app.game.log.LogConfig
 import app.game.log.NativeLogForwarder
 import app.login.LoginSingle
 import app.media.support.MusicLibrary
-import app.media.support.MusicPlayer
+import app.media.support.AudioMixingManager
 import app.media.support.MusicTrack
 import app.network.ApiClient
 import app.network.HostEarningsApi
@@ -192,8 +192,8 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
             val activity = listener.second as MusicPlaylistActivity
             if (item.itemId == 1) {
                 // Playback is stopped first when the removed track is the one currently playing.
-                if (MusicPlayer.currentTrack?.id == track.id) {
-                    MusicPlayer.stop("deleted_track")
+                if (AudioMixingManager.currentTrack?.id == track.id) {
+                    AudioMixingManager.stop("deleted_track")
                 }
                 val library = activity.musicLibrary
                 val trackId = track.id
@@ -204,15 +204,15 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
                     // concurrent edits are not lost. notifyChanged runs after the lock is
                     // released, and only when something was removed.
                     val removed = synchronized(MusicLibrary.lock) {
-                        val list = library.snapshot().toMutableList()
+                        val list = library.loadTracks().toMutableList()
                         val changed = list.removeAll { it.id == trackId }
                         if (changed) {
-                            MusicLibrary.tracks = list
+                            MusicLibrary.cache = list
                         }
                         changed
                     }
                     if (removed) {
-                        library.notifyChanged()
+                        library.save()
                     }
                 }
                 // The playlist is refreshed even when nothing was removed.

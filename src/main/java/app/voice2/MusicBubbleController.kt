@@ -29,7 +29,7 @@ internal class MusicBubbleController(private val owner: AvatarPlaceholder) {
     fun syncViews() {
         val state = AudioMixingManager.currentState()
         val shown = state != null
-        val playing = state?.playing == true
+        val playing = state?.isPlaying == true
         val shouldShowPanel = panelShown && shown
         // Logging fires only when one of the three rendered flags changes. The nullable last
         // values make the first sync always log.
@@ -48,7 +48,7 @@ internal class MusicBubbleController(private val owner: AvatarPlaceholder) {
 
         val bubble = bubbleView
         if (bubble is LantaRenMusicBubbleView) {
-            val playingNow = state?.playing == true
+            val playingNow = state?.isPlaying == true
             // Running the pulse update again while lockedFlag is false forces the first sync to
             // apply the badge state even if pulseStopped already matches.
             if (bubble.pulseStopped != playingNow || !bubble.lockedFlag) {

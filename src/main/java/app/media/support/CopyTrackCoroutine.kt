@@ -21,7 +21,7 @@ class CopyTrackCoroutine(
         if (sourceUri.isNotBlank()) {
             val targetSegment = Uri.parse(sourceUri).lastPathSegment?.takeIf { it.isNotBlank() }
             val duplicate =
-                mediaScanner.tracks().any { item ->
+                mediaScanner.loadTracks().any { item ->
                     if (!item.sourceUri.isNullOrBlank() && item.sourceUri == sourceUri) return@any true
                     if (targetSegment != null && !item.sourceUri.isNullOrBlank()) {
                         return@any Uri.parse(item.sourceUri).lastPathSegment == targetSegment

@@ -19,8 +19,8 @@ class PlaylistSupplier(
                 val allTracks = musicLibrary.loadTracks()
                 if (allTracks.isNotEmpty()) {
                     if (allTracks.size != 1) {
-                        val curId = current.trackId
-                        val startIdx = allTracks.indexOfFirst { it.trackId == curId }
+                        val curId = current.id
+                        val startIdx = allTracks.indexOfFirst { it.id == curId }
                         // Walks backwards from the current track. If the current track is not in
                         // the list, it starts at the last one.
                         var nextIdx = if (startIdx >= 0) startIdx - 1 else allTracks.lastIndex
@@ -30,12 +30,12 @@ class PlaylistSupplier(
                             if (nextIdx < 0) nextIdx = allTracks.lastIndex
                             val candidate = allTracks[nextIdx]
                             nextIdx--
-                            if (candidate.trackId != curId) {
+                            if (candidate.id != curId) {
                                 AudioMixingManager.play(activity, candidate)
                                 // Stops only once the manager reports the candidate as current.
                                 // Otherwise it tries the next one. There are at most
                                 // allTracks.size attempts.
-                                if (AudioMixingManager.currentTrack?.trackId == candidate.trackId) {
+                                if (AudioMixingManager.currentTrack?.id == candidate.id) {
                                     break
                                 }
                             }

@@ -17,7 +17,7 @@ class ScanMusicCoroutine(private val activity: LocalMusicScanActivity) {
      */
     fun invokeSuspend(): Pair<Set<String>, List<ScannedAudioItem>> {
         val addedIds = mutableSetOf<String>()
-        for (track in activity.mediaScanner.value.tracks()) {
+        for (track in activity.mediaScanner.value.loadTracks()) {
             val sourceUri = track.sourceUri ?: continue
             val segment = Uri.parse(sourceUri).lastPathSegment
             if (!segment.isNullOrBlank()) addedIds.add(segment)

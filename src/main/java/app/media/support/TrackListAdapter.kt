@@ -54,7 +54,7 @@ class TrackListAdapter(
         // Selected state is set on the title for every row.
         holder.titleView.isSelected = true
 
-        val albumSource = track.albumSource
+        val albumSource = track.subtitle
         // A null album source shows as empty text, so a reused view keeps no old subtitle.
         holder.subtitleView.text = albumSource ?: ""
 

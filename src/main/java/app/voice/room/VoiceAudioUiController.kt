@@ -136,7 +136,7 @@ internal class VoiceAudioUiController(
             try {
                 // A speaker-on state sends 0, otherwise the stored unmutedValue. Failures are
                 // ignored.
-                engine.setDuration(if (speakerOn) 0 else AudioMixingManager.unmutedValue)
+                engine.setPlaybackVolume(if (speakerOn) 0 else AudioMixingManager.unmutedValue)
             } catch (e: Exception) {
             }
         }

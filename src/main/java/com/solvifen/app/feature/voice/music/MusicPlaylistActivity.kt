@@ -102,7 +102,7 @@ class MusicPlaylistActivity : BaseActivity() {
      */
     private fun applySearchFilter() {
         val library = libraryLazy.value
-        val tracks = library.getTracks()
+        val tracks = library.loadTracks()
         // Emptiness is judged on the full library, not the filtered list. A query with no matches
         // shows an empty list, not the empty state.
         val isEmpty = tracks.isEmpty()
@@ -172,7 +172,7 @@ class MusicPlaylistActivity : BaseActivity() {
         // state argument.
         val currentTrack = AudioMixingManager.currentTrack
         val nextId = currentTrack?.id
-        val nextPlaying = AudioMixingManager.isPublishing
+        val nextPlaying = AudioMixingManager.playing
 
         // 仅在实际发生变化时通知 adapter 更新高亮
         val prevId = adapter.currentId
@@ -359,7 +359,7 @@ class MusicPlaylistActivity : BaseActivity() {
 
         // ── mini player 回调 ──
         miniPlayer.setCallbacks(
-            onPlayPause = { AudioMixingManager.playOrPause() },
+            onPlayPause = { AudioMixingManager.togglePlayPause() },
             onPrevious = { AudioMixingManager.playPrevious() },
             onNext = { AudioMixingManager.playNext() },
             onSeek = { progress -> AudioMixingManager.seekTo(progress) },

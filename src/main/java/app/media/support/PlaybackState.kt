@@ -3,7 +3,7 @@ package app.media.support
 /**
  * 单首播放状态快照。
  */
-data class MusicPlaybackState(
+data class PlaybackState(
     val trackId: String,
     val title: String,
     val durationMs: Long,

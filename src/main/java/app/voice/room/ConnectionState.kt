@@ -1,11 +1,13 @@
 package app.voice.room
 
-/** The voice room's connection to the voice engine's room service. */
+/**
+ * The voice engine's room connection state, as RTC callbacks report it to a RoomEventListener.
+ */
 enum class ConnectionState {
     CONNECTING,
     CONNECTED,
     RECONNECTING,
     INTERRUPTED,
-    FAILED,
     DISCONNECTED,
+    FAILED,
 }

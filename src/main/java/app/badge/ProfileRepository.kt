@@ -80,11 +80,11 @@ class ProfileRepository(private val context: Context) {
             return ProfileModel(
                 id = dto.id ?: dto.user_id.toString(),
                 userId = dto.user_id.toString(),
-                specialId = dto.special_id_code?.trim().orEmpty(),
+                specialIdCode = dto.special_id_code?.trim().orEmpty(),
                 showId = dto.showId ?: dto.user_id.toString(),
                 nickName = dto.nick_name.trim(),
                 signature = dto.signature.orEmpty().trim(),
-                aboutMe = dto.aboutme.orEmpty().trim(),
+                aboutme = dto.aboutme.orEmpty().trim(),
                 headImage = dto.head_image.trimOrEmpty(),
                 albumImage0 = dto.album_image_0.trimOrEmpty(),
                 albumImage1 = dto.album_image_1.trimOrEmpty(),
@@ -149,9 +149,9 @@ class ProfileRepository(private val context: Context) {
                     )
                 },
                 cpRelationshipCards = dto.cp_relationship_cards
-                    .map { CpRelationshipCard(
+                    .map { CpRelationshipCardModel(
                         relationshipId = it.relationship_id,
-                        type = it.relationship_type,
+                        relationshipType = it.relationship_type,
                         partnerUserId = it.partner_user_id,
                         partnerNickName = it.partner_nick_name,
                         partnerHeadImage = it.partner_head_image.trimOrEmpty(),
@@ -163,25 +163,25 @@ class ProfileRepository(private val context: Context) {
                 cpEmptySocialSlots = dto.cp_empty_social_slots.coerceAtLeast(0),
                 countryId = dto.country_id ?: 0,
                 regionGroupId = dto.region_group_id ?: 0,
-                countrySetTimestampSeconds = dto.country_set_time ?: 0L,
-                countryLastChangedTimestampSeconds = dto.country_change_time ?: 0L,
+                countrySetTime = dto.country_set_time ?: 0L,
+                countryChangeTime = dto.country_change_time ?: 0L,
                 family = dto.family?.let {
                     FamilyChipModel(
                         familyId = it.family_id,
                         name = it.name.trim(),
-                        family_level = it.family_level,
-                        family_level_icon = it.family_level_icon,
-                        family_level_frame = it.family_level_frame,
+                        familyLevel = it.family_level,
+                        familyLevelIcon = it.family_level_icon,
+                        familyLevelFrame = it.family_level_frame,
                         logo = it.logo,
                         memberCount = it.member_count,
                         memberLimit = it.member_limit,
                     )
                 },
-                balance = dto.diamonds.coerceAtLeast(0),
+                diamonds = dto.diamonds.coerceAtLeast(0),
                 useDiamonds = dto.use_diamonds.coerceAtLeast(0),
-                ticket = dto.ticket.coerceAtLeast(0),
-                ticketTotal = dto.ticket_total.coerceAtLeast(0),
-                useableTicket = dto.useable_ticket.coerceAtLeast(0),
+                ticket = dto.ticket.coerceAtLeast(0).toLong(),
+                ticketTotal = dto.ticket_total.coerceAtLeast(0).toLong(),
+                useableTicket = dto.useable_ticket.coerceAtLeast(0).toLong(),
                 isAdmin = dto.is_admin,
             )
         }
@@ -194,11 +194,11 @@ class ProfileRepository(private val context: Context) {
             return ProfileModel(
                 id = obj.optString("id"),
                 userId = obj.optString("user_id"),
-                specialId = obj.optString("special_id_code"),
+                specialIdCode = obj.optString("special_id_code"),
                 showId = obj.optString("show_id"),
                 nickName = obj.optString("nick_name"),
                 signature = obj.optString("signature"),
-                aboutMe = obj.optString("aboutme"),
+                aboutme = obj.optString("aboutme"),
                 headImage = obj.optString("head_image").trimOrEmpty(),
                 albumImage0 = obj.optString("album_image_0").trimOrEmpty(),
                 albumImage1 = obj.optString("album_image_1").trimOrEmpty(),
@@ -226,7 +226,7 @@ class ProfileRepository(private val context: Context) {
                 vipLevel = obj.optInt("vip_level"),
                 dailyTopRank = obj.optInt("daily_top_rank"),
                 isAdmin = obj.optBoolean("is_admin"),
-                balance = obj.optLong("diamonds"),
+                diamonds = obj.optLong("diamonds"),
                 useDiamonds = obj.optLong("use_diamonds"),
                 ticket = obj.optLong("ticket"),
                 ticketTotal = obj.optLong("ticket_total"),
@@ -260,7 +260,7 @@ class ProfileRepository(private val context: Context) {
                         linkedDays = it.optInt("linked_days"),
                     )
                 },
-                cpRelationshipCards = buildList<CpRelationshipCard> {
+                cpRelationshipCards = buildList<CpRelationshipCardModel> {
                     val cards = obj.optJSONArray("cp_relationship_cards")
                     if (cards != null) {
                         for (index in 0 until cards.length()) {
@@ -268,9 +268,9 @@ class ProfileRepository(private val context: Context) {
                             // whole parse.
                             val card = cards.optJSONObject(index) ?: continue
                             add(
-                                CpRelationshipCard(
+                                CpRelationshipCardModel(
                                     relationshipId = card.optInt("relationship_id"),
-                                    type = card.optString("relationship_type"),
+                                    relationshipType = card.optString("relationship_type"),
                                     partnerUserId = card.optInt("partner_user_id"),
                                     partnerNickName = card.optString("partner_nick_name"),
                                     partnerHeadImage = card.optString("partner_head_image").trimOrEmpty(),
@@ -286,8 +286,8 @@ class ProfileRepository(private val context: Context) {
                 cpEmptySocialSlots = obj.optInt("cp_empty_social_slots"),
                 countryId = obj.optInt("country_id"),
                 regionGroupId = obj.optInt("region_group_id"),
-                countrySetTimestampSeconds = obj.optLong("country_set_time"),
-                countryLastChangedTimestampSeconds = obj.optLong("country_change_time"),
+                countrySetTime = obj.optLong("country_set_time"),
+                countryChangeTime = obj.optLong("country_change_time"),
             )
         }
     }
@@ -410,7 +410,7 @@ class ProfileRepository(private val context: Context) {
      * show id and chat bubble from it. Throws when no user id is stored or the response has no
      * valid user id.
      */
-    suspend fun getMyProfile(): ProfileModel {
+    suspend fun fetchMyProfile(): ProfileModel {
         val userId = UserSession2.readUserIdFromDataStore(context) ?: throw IllegalStateException()
         // Current millis plus a random offset below 1,000,000, so repeated calls send differing
         // values.
@@ -458,7 +458,7 @@ class ProfileRepository(private val context: Context) {
         return resolved
     }
 
-    suspend fun getAvatarFrames(userId: Int): List<AvatarFrameSummary> {
+    suspend fun fetchAvatarFrames(userId: Int): List<AvatarFrameSummary> {
         // A non-positive id returns an empty list without any request, and the same applies to the
         // other item lists below.
         if (userId <= 0) return emptyList()
@@ -466,42 +466,42 @@ class ProfileRepository(private val context: Context) {
             AvatarFrameSummary(
                 id = it.id,
                 name = it.name,
-                btnImg = AppUtils.normalizeHttpsUrl(it.img).orEmpty(),
+                img = AppUtils.normalizeHttpsUrl(it.img).orEmpty(),
                 isActive = it.is_active,
                 expiresAt = it.expires_at,
             )
         }
     }
 
-    suspend fun getCars(userId: Int): List<CarSummary> {
+    suspend fun fetchCars(userId: Int): List<CarSummary> {
         if (userId <= 0) return emptyList()
         return api.getCars(userId).map {
             CarSummary(
                 id = it.id,
                 name = it.name,
-                btn_img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
-                image = AppUtils.normalizeHttpsUrl(it.img),
-                is_active = it.is_active,
-                expires_at = it.expires_at,
-            )
-        }
-    }
-
-    suspend fun getChatBubbles(userId: Int): List<ChatBubbleSummary> {
-        if (userId <= 0) return emptyList()
-        return api.getChatBubbles(userId).map {
-            ChatBubbleSummary(
-                itemId = it.id,
-                name = it.name,
-                btnImg = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
-                image = AppUtils.normalizeHttpsUrl(it.img),
+                img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
+                svgaUrl = AppUtils.normalizeHttpsUrl(it.img),
                 isActive = it.is_active,
                 expiresAt = it.expires_at,
             )
         }
     }
 
-    suspend fun getGifts(userId: Int): List<GiftSummaryModel> {
+    suspend fun fetchChatBubbles(userId: Int): List<ChatBubbleSummaryModel> {
+        if (userId <= 0) return emptyList()
+        return api.getChatBubbles(userId).map {
+            ChatBubbleSummaryModel(
+                id = it.id,
+                name = it.name,
+                img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
+                bubbleUrl = AppUtils.normalizeHttpsUrl(it.img),
+                isActive = it.is_active,
+                expiresAt = it.expires_at,
+            )
+        }
+    }
+
+    suspend fun fetchGifts(userId: Int): List<GiftSummaryModel> {
         if (userId <= 0) return emptyList()
         return api.getGifts(userId).map {
             GiftSummaryModel(

@@ -1,13 +1,12 @@
 package app.badge
 
 /**
- * Summary of one car item; a null expiry means no end time is given.
+ * Summary of one avatar frame; a null expiry means no end time is given.
  */
-data class CarSummaryModel(
+data class AvatarFrameSummary(
     val id: Int,
     val name: String,
     val img: String?,
-    val svgaUrl: String?,
     val isActive: Boolean,
     val expiresAt: Long?,
 )

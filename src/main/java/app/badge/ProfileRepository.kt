@@ -21,16 +21,16 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ProfileRepository(private val context: Context) {
-    private val appContext = context.applicationContext
+    internal val appCtx = context.applicationContext
     /**
      * PUBLICATION lets concurrent first accesses each run the initializer, but only the first
      * finished value is kept.
      */
-    private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { AppDataStore(appContext) }
+    private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { app.network.ApiClient.create(appCtx) }
 
     private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
         app.network.ApiClient
-            .create(appContext)
+            .create(appCtx)
             .create(ProfileApi::class.java)
     }
 
@@ -40,7 +40,7 @@ class ProfileRepository(private val context: Context) {
          * Marked volatile so writes are visible across threads.
          */
         @Volatile
-        private var ready: Boolean = false
+        internal var ready: Boolean = false
 
         /**
          * These maps live in the companion, so every repository instance in the process shares one
@@ -63,7 +63,7 @@ class ProfileRepository(private val context: Context) {
             memoryCachedAt.clear()
         }
 
-        private fun cacheKey(viewerUserId: Int, targetUserId: Int): String {
+        internal fun cacheKey(viewerUserId: Int, targetUserId: Int): String {
             val safeViewer = if (viewerUserId < 0) 0 else viewerUserId
             val safeTarget = if (targetUserId < 0) 0 else targetUserId
             return "$safeViewer:$safeTarget"
@@ -292,7 +292,7 @@ class ProfileRepository(private val context: Context) {
         }
     }
 
-    private fun cacheFile(userId: Int): CacheFile = CacheFiles.forName(appContext, "profile_cache_$userId")
+    internal fun cacheFile(userId: Int): CacheFile = CacheFiles.forName(appCtx, "profile_cache_$userId")
 
     suspend fun cacheProfile(profile: ProfileModel) {
         // Falls back to the profile's own userId when no session id is stored. If neither is a
@@ -309,11 +309,7 @@ class ProfileRepository(private val context: Context) {
         withContext(Dispatchers.IO) {
             // The wrapper keeps the timestamp next to the payload, which lets readCachedProfile
             // judge freshness from disk alone.
-            val json = JSONObject()
-                .put("cached_at_ms", cachedAt)
-                .put("profile_json", profile.toJson())
-                .toString()
-            cacheFile(userId).write(json)
+            SaveProfileCacheJob(this@ProfileRepository, userId, cachedAt, profile).save()
         }
     }
 
@@ -328,7 +324,7 @@ class ProfileRepository(private val context: Context) {
         runCatching {
             BalanceManager.updateFromProfile(
                 context = context,
-                userProfile = dto,
+                profile = dto,
                 source = "profile.cache",
             )
         }
@@ -337,15 +333,15 @@ class ProfileRepository(private val context: Context) {
         // With no known viewer id, the head image goes straight to the session store instead of
         // the per-user avatar sync.
         if (viewerId != null) {
-            runCatching { AppUtils.syncUserHeadImage(context, viewerId, headImage) }
+            runCatching { AppUtils.syncUserHeadImage(viewerId, context, headImage) }
             runCatching { UserAvatarState.update(viewerId, headImage, resolved.nickName) }
         } else {
-            runCatching { UserSession.saveHeadImage(context, headImage.ifBlank { null }) }
+            runCatching { UserSession.instance.saveHeadImage(context, headImage.ifBlank { null }) }
         }
-        runCatching { UserSession.saveShowId(context, resolved.showId.ifBlank { null }) }
+        runCatching { UserSession.instance.saveShowId(context, resolved.showId.ifBlank { null }) }
         runCatching {
             val bubbleUrl = resolved.chatBubbleImg.ifBlank { null }
-            UserSession.saveChatBubble(
+            UserSession.instance.saveChatBubble(
                 context,
                 bubbleId = resolved.chatBubbleId,
                 imageUrl = bubbleUrl,
@@ -429,15 +425,15 @@ class ProfileRepository(private val context: Context) {
         runCatching {
             BalanceManager.updateFromProfile(
                 context = context,
-                userProfile = dto,
+                profile = dto,
                 source = "profile.me",
             )
         }
-        runCatching { AppUtils.syncUserHeadImage(context, userId, resolved.headImage) }
+        runCatching { AppUtils.syncUserHeadImage(userId, context, resolved.headImage) }
         // Unlike the calls above, the show id and chat bubble saves are not wrapped, so a failure
         // here propagates to the caller.
-        UserSession.saveShowId(context, resolved.showId.ifBlank { null })
-        UserSession.saveChatBubble(
+        UserSession.instance.saveShowId(context, resolved.showId.ifBlank { null })
+        UserSession.instance.saveChatBubble(
             context,
             bubbleId = resolved.chatBubbleId,
             imageUrl = resolved.chatBubbleImg.ifBlank { null },
@@ -575,7 +571,7 @@ class ProfileRepository(private val context: Context) {
         val resolved = fromDto(dto)
         // The bubble is saved to the session before caching, and a failure here stops the cache
         // write.
-        UserSession.saveChatBubble(
+        UserSession.instance.saveChatBubble(
             context,
             bubbleId = resolved.chatBubbleId,
             imageUrl = resolved.chatBubbleImg.ifBlank { null },

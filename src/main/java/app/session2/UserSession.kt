@@ -248,22 +248,22 @@ class UserSession private constructor() {
     fun saveChatBubble(
         context: Context,
         bubbleId: Int,
-        bgUrl: String?,
+        imageUrl: String?,
         capLeft: Int,
         capTop: Int,
         capRight: Int,
         capBottom: Int,
         textColor: String?,
-        tl: String?,
-        tr: String?,
-        bl: String?,
-        br: String?
+        cornerTlUrl: String?,
+        cornerTrUrl: String?,
+        cornerBlUrl: String?,
+        cornerBrUrl: String?
     ) {
         val editor: SharedPreferences.Editor = getProfilePrefs(context).edit()
 
         // Negative ids and cap insets are saved as 0, so readers never see a value below zero.
         editor.putInt("chat_bubble_id", if (bubbleId < 0) 0 else bubbleId)
-        editor.putString("chat_bubble_img", bgUrl)
+        editor.putString("chat_bubble_img", imageUrl)
         editor.putString("chat_bubble_text_color", textColor)
 
         editor.putInt("chat_bubble_cap_left", if (capLeft < 0) 0 else capLeft)
@@ -271,10 +271,10 @@ class UserSession private constructor() {
         editor.putInt("chat_bubble_cap_right", if (capRight < 0) 0 else capRight)
         editor.putInt("chat_bubble_cap_bottom", if (capBottom < 0) 0 else capBottom)
 
-        editor.putString("chat_bubble_corner_tl", tl)
-        editor.putString("chat_bubble_corner_tr", tr)
-        editor.putString("chat_bubble_corner_bl", bl)
-        editor.putString("chat_bubble_corner_br", br)
+        editor.putString("chat_bubble_corner_tl", cornerTlUrl)
+        editor.putString("chat_bubble_corner_tr", cornerTrUrl)
+        editor.putString("chat_bubble_corner_bl", cornerBlUrl)
+        editor.putString("chat_bubble_corner_br", cornerBrUrl)
 
         editor.apply()
     }

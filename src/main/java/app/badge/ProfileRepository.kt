@@ -3,7 +3,7 @@ package app.badge
 import android.content.Context
 import app.avatar.UserAvatarState
 import app.errors2.CacheFile
-import app.errors2.CacheFiles
+import app.errors2.CacheStore
 import app.network.ProfileApi
 import app.session2.BalanceManager
 import app.session2.UserSession
@@ -292,7 +292,7 @@ class ProfileRepository(private val context: Context) {
         }
     }
 
-    internal fun cacheFile(userId: Int): CacheFile = CacheFiles.forName(appCtx, "profile_cache_$userId")
+    internal fun cacheFile(userId: Int): CacheFile = CacheStore.entry(appCtx, "profile_cache_$userId")
 
     suspend fun cacheProfile(profile: ProfileModel) {
         // Falls back to the profile's own userId when no session id is stored. If neither is a

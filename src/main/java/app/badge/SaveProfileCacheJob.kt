@@ -1,6 +1,6 @@
 package app.badge
 
-import app.cache.CacheStore
+import app.errors2.CacheStore
 import com.solvifen.app.core.network.model.toJson
 import org.json.JSONArray
 import org.json.JSONObject

@@ -53,6 +53,15 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
         return z;
     }
 
+    /**
+     * The payload held for the current id, or null for a stale id.
+     */
+    public Object get(long id) {
+        synchronized (this.handler) {
+            return id == this.contextId ? this.payload : null;
+        }
+    }
+
     @Override // tech.renlefen.mgp.core.ISudFSMStateHandle
     public void failure(String str) {
         StringBuilder m = BuilderFactory.newBuilder("failure _ctxId:");

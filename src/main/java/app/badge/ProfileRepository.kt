@@ -3,7 +3,7 @@ package app.badge
 import android.content.Context
 import app.avatar.UserAvatarState
 import app.errors2.CacheFile
-import app.errors2.CacheFiles
+import app.errors2.CacheStore
 import app.network.ProfileApi
 import app.session2.BalanceManager
 import app.session2.UserSession
@@ -21,16 +21,16 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ProfileRepository(private val context: Context) {
-    private val appContext = context.applicationContext
+    internal val appCtx = context.applicationContext
     /**
      * PUBLICATION lets concurrent first accesses each run the initializer, but only the first
      * finished value is kept.
      */
-    private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { AppDataStore(appContext) }
+    private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { app.network.ApiClient.create(appCtx) }
 
     private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
         app.network.ApiClient
-            .create(appContext)
+            .create(appCtx)
             .create(ProfileApi::class.java)
     }
 
@@ -40,7 +40,7 @@ class ProfileRepository(private val context: Context) {
          * Marked volatile so writes are visible across threads.
          */
         @Volatile
-        private var ready: Boolean = false
+        internal var ready: Boolean = false
 
         /**
          * These maps live in the companion, so every repository instance in the process shares one
@@ -63,7 +63,7 @@ class ProfileRepository(private val context: Context) {
             memoryCachedAt.clear()
         }
 
-        private fun cacheKey(viewerUserId: Int, targetUserId: Int): String {
+        internal fun cacheKey(viewerUserId: Int, targetUserId: Int): String {
             val safeViewer = if (viewerUserId < 0) 0 else viewerUserId
             val safeTarget = if (targetUserId < 0) 0 else targetUserId
             return "$safeViewer:$safeTarget"
@@ -80,11 +80,11 @@ class ProfileRepository(private val context: Context) {
             return ProfileModel(
                 id = dto.id ?: dto.user_id.toString(),
                 userId = dto.user_id.toString(),
-                specialId = dto.special_id_code?.trim().orEmpty(),
+                specialIdCode = dto.special_id_code?.trim().orEmpty(),
                 showId = dto.showId ?: dto.user_id.toString(),
                 nickName = dto.nick_name.trim(),
                 signature = dto.signature.orEmpty().trim(),
-                aboutMe = dto.aboutme.orEmpty().trim(),
+                aboutme = dto.aboutme.orEmpty().trim(),
                 headImage = dto.head_image.trimOrEmpty(),
                 albumImage0 = dto.album_image_0.trimOrEmpty(),
                 albumImage1 = dto.album_image_1.trimOrEmpty(),
@@ -149,9 +149,9 @@ class ProfileRepository(private val context: Context) {
                     )
                 },
                 cpRelationshipCards = dto.cp_relationship_cards
-                    .map { CpRelationshipCard(
+                    .map { CpRelationshipCardModel(
                         relationshipId = it.relationship_id,
-                        type = it.relationship_type,
+                        relationshipType = it.relationship_type,
                         partnerUserId = it.partner_user_id,
                         partnerNickName = it.partner_nick_name,
                         partnerHeadImage = it.partner_head_image.trimOrEmpty(),
@@ -163,25 +163,25 @@ class ProfileRepository(private val context: Context) {
                 cpEmptySocialSlots = dto.cp_empty_social_slots.coerceAtLeast(0),
                 countryId = dto.country_id ?: 0,
                 regionGroupId = dto.region_group_id ?: 0,
-                countrySetTimestampSeconds = dto.country_set_time ?: 0L,
-                countryLastChangedTimestampSeconds = dto.country_change_time ?: 0L,
+                countrySetTime = dto.country_set_time ?: 0L,
+                countryChangeTime = dto.country_change_time ?: 0L,
                 family = dto.family?.let {
                     FamilyChipModel(
                         familyId = it.family_id,
                         name = it.name.trim(),
-                        family_level = it.family_level,
-                        family_level_icon = it.family_level_icon,
-                        family_level_frame = it.family_level_frame,
+                        familyLevel = it.family_level,
+                        familyLevelIcon = it.family_level_icon,
+                        familyLevelFrame = it.family_level_frame,
                         logo = it.logo,
                         memberCount = it.member_count,
                         memberLimit = it.member_limit,
                     )
                 },
-                balance = dto.diamonds.coerceAtLeast(0),
+                diamonds = dto.diamonds.coerceAtLeast(0),
                 useDiamonds = dto.use_diamonds.coerceAtLeast(0),
-                ticket = dto.ticket.coerceAtLeast(0),
-                ticketTotal = dto.ticket_total.coerceAtLeast(0),
-                useableTicket = dto.useable_ticket.coerceAtLeast(0),
+                ticket = dto.ticket.coerceAtLeast(0).toLong(),
+                ticketTotal = dto.ticket_total.coerceAtLeast(0).toLong(),
+                useableTicket = dto.useable_ticket.coerceAtLeast(0).toLong(),
                 isAdmin = dto.is_admin,
             )
         }
@@ -194,11 +194,11 @@ class ProfileRepository(private val context: Context) {
             return ProfileModel(
                 id = obj.optString("id"),
                 userId = obj.optString("user_id"),
-                specialId = obj.optString("special_id_code"),
+                specialIdCode = obj.optString("special_id_code"),
                 showId = obj.optString("show_id"),
                 nickName = obj.optString("nick_name"),
                 signature = obj.optString("signature"),
-                aboutMe = obj.optString("aboutme"),
+                aboutme = obj.optString("aboutme"),
                 headImage = obj.optString("head_image").trimOrEmpty(),
                 albumImage0 = obj.optString("album_image_0").trimOrEmpty(),
                 albumImage1 = obj.optString("album_image_1").trimOrEmpty(),
@@ -226,7 +226,7 @@ class ProfileRepository(private val context: Context) {
                 vipLevel = obj.optInt("vip_level"),
                 dailyTopRank = obj.optInt("daily_top_rank"),
                 isAdmin = obj.optBoolean("is_admin"),
-                balance = obj.optLong("diamonds"),
+                diamonds = obj.optLong("diamonds"),
                 useDiamonds = obj.optLong("use_diamonds"),
                 ticket = obj.optLong("ticket"),
                 ticketTotal = obj.optLong("ticket_total"),
@@ -260,7 +260,7 @@ class ProfileRepository(private val context: Context) {
                         linkedDays = it.optInt("linked_days"),
                     )
                 },
-                cpRelationshipCards = buildList<CpRelationshipCard> {
+                cpRelationshipCards = buildList<CpRelationshipCardModel> {
                     val cards = obj.optJSONArray("cp_relationship_cards")
                     if (cards != null) {
                         for (index in 0 until cards.length()) {
@@ -268,9 +268,9 @@ class ProfileRepository(private val context: Context) {
                             // whole parse.
                             val card = cards.optJSONObject(index) ?: continue
                             add(
-                                CpRelationshipCard(
+                                CpRelationshipCardModel(
                                     relationshipId = card.optInt("relationship_id"),
-                                    type = card.optString("relationship_type"),
+                                    relationshipType = card.optString("relationship_type"),
                                     partnerUserId = card.optInt("partner_user_id"),
                                     partnerNickName = card.optString("partner_nick_name"),
                                     partnerHeadImage = card.optString("partner_head_image").trimOrEmpty(),
@@ -286,13 +286,13 @@ class ProfileRepository(private val context: Context) {
                 cpEmptySocialSlots = obj.optInt("cp_empty_social_slots"),
                 countryId = obj.optInt("country_id"),
                 regionGroupId = obj.optInt("region_group_id"),
-                countrySetTimestampSeconds = obj.optLong("country_set_time"),
-                countryLastChangedTimestampSeconds = obj.optLong("country_change_time"),
+                countrySetTime = obj.optLong("country_set_time"),
+                countryChangeTime = obj.optLong("country_change_time"),
             )
         }
     }
 
-    private fun cacheFile(userId: Int): CacheFile = CacheFiles.forName(appContext, "profile_cache_$userId")
+    internal fun cacheFile(userId: Int): CacheFile = CacheStore.entry(appCtx, "profile_cache_$userId")
 
     suspend fun cacheProfile(profile: ProfileModel) {
         // Falls back to the profile's own userId when no session id is stored. If neither is a
@@ -309,11 +309,7 @@ class ProfileRepository(private val context: Context) {
         withContext(Dispatchers.IO) {
             // The wrapper keeps the timestamp next to the payload, which lets readCachedProfile
             // judge freshness from disk alone.
-            val json = JSONObject()
-                .put("cached_at_ms", cachedAt)
-                .put("profile_json", profile.toJson())
-                .toString()
-            cacheFile(userId).write(json)
+            SaveProfileCacheJob(this@ProfileRepository, userId, cachedAt, profile).save()
         }
     }
 
@@ -328,7 +324,7 @@ class ProfileRepository(private val context: Context) {
         runCatching {
             BalanceManager.updateFromProfile(
                 context = context,
-                userProfile = dto,
+                profile = dto,
                 source = "profile.cache",
             )
         }
@@ -337,15 +333,15 @@ class ProfileRepository(private val context: Context) {
         // With no known viewer id, the head image goes straight to the session store instead of
         // the per-user avatar sync.
         if (viewerId != null) {
-            runCatching { AppUtils.syncUserHeadImage(context, viewerId, headImage) }
+            runCatching { AppUtils.syncUserHeadImage(viewerId, context, headImage) }
             runCatching { UserAvatarState.update(viewerId, headImage, resolved.nickName) }
         } else {
-            runCatching { UserSession.saveHeadImage(context, headImage.ifBlank { null }) }
+            runCatching { UserSession.instance.saveHeadImage(context, headImage.ifBlank { null }) }
         }
-        runCatching { UserSession.saveShowId(context, resolved.showId.ifBlank { null }) }
+        runCatching { UserSession.instance.saveShowId(context, resolved.showId.ifBlank { null }) }
         runCatching {
             val bubbleUrl = resolved.chatBubbleImg.ifBlank { null }
-            UserSession.saveChatBubble(
+            UserSession.instance.saveChatBubble(
                 context,
                 bubbleId = resolved.chatBubbleId,
                 imageUrl = bubbleUrl,
@@ -410,7 +406,7 @@ class ProfileRepository(private val context: Context) {
      * show id and chat bubble from it. Throws when no user id is stored or the response has no
      * valid user id.
      */
-    suspend fun getMyProfile(): ProfileModel {
+    suspend fun fetchMyProfile(): ProfileModel {
         val userId = UserSession2.readUserIdFromDataStore(context) ?: throw IllegalStateException()
         // Current millis plus a random offset below 1,000,000, so repeated calls send differing
         // values.
@@ -429,15 +425,15 @@ class ProfileRepository(private val context: Context) {
         runCatching {
             BalanceManager.updateFromProfile(
                 context = context,
-                userProfile = dto,
+                profile = dto,
                 source = "profile.me",
             )
         }
-        runCatching { AppUtils.syncUserHeadImage(context, userId, resolved.headImage) }
+        runCatching { AppUtils.syncUserHeadImage(userId, context, resolved.headImage) }
         // Unlike the calls above, the show id and chat bubble saves are not wrapped, so a failure
         // here propagates to the caller.
-        UserSession.saveShowId(context, resolved.showId.ifBlank { null })
-        UserSession.saveChatBubble(
+        UserSession.instance.saveShowId(context, resolved.showId.ifBlank { null })
+        UserSession.instance.saveChatBubble(
             context,
             bubbleId = resolved.chatBubbleId,
             imageUrl = resolved.chatBubbleImg.ifBlank { null },
@@ -458,7 +454,7 @@ class ProfileRepository(private val context: Context) {
         return resolved
     }
 
-    suspend fun getAvatarFrames(userId: Int): List<AvatarFrameSummary> {
+    suspend fun fetchAvatarFrames(userId: Int): List<AvatarFrameSummary> {
         // A non-positive id returns an empty list without any request, and the same applies to the
         // other item lists below.
         if (userId <= 0) return emptyList()
@@ -466,42 +462,42 @@ class ProfileRepository(private val context: Context) {
             AvatarFrameSummary(
                 id = it.id,
                 name = it.name,
-                btnImg = AppUtils.normalizeHttpsUrl(it.img).orEmpty(),
+                img = AppUtils.normalizeHttpsUrl(it.img).orEmpty(),
                 isActive = it.is_active,
                 expiresAt = it.expires_at,
             )
         }
     }
 
-    suspend fun getCars(userId: Int): List<CarSummary> {
+    suspend fun fetchCars(userId: Int): List<CarSummary> {
         if (userId <= 0) return emptyList()
         return api.getCars(userId).map {
             CarSummary(
                 id = it.id,
                 name = it.name,
-                btn_img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
-                image = AppUtils.normalizeHttpsUrl(it.img),
-                is_active = it.is_active,
-                expires_at = it.expires_at,
-            )
-        }
-    }
-
-    suspend fun getChatBubbles(userId: Int): List<ChatBubbleSummary> {
-        if (userId <= 0) return emptyList()
-        return api.getChatBubbles(userId).map {
-            ChatBubbleSummary(
-                itemId = it.id,
-                name = it.name,
-                btnImg = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
-                image = AppUtils.normalizeHttpsUrl(it.img),
+                img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
+                svgaUrl = AppUtils.normalizeHttpsUrl(it.img),
                 isActive = it.is_active,
                 expiresAt = it.expires_at,
             )
         }
     }
 
-    suspend fun getGifts(userId: Int): List<GiftSummaryModel> {
+    suspend fun fetchChatBubbles(userId: Int): List<ChatBubbleSummaryModel> {
+        if (userId <= 0) return emptyList()
+        return api.getChatBubbles(userId).map {
+            ChatBubbleSummaryModel(
+                id = it.id,
+                name = it.name,
+                img = AppUtils.normalizeHttpsUrl(it.title_img ?: it.img).orEmpty(),
+                bubbleUrl = AppUtils.normalizeHttpsUrl(it.img),
+                isActive = it.is_active,
+                expiresAt = it.expires_at,
+            )
+        }
+    }
+
+    suspend fun fetchGifts(userId: Int): List<GiftSummaryModel> {
         if (userId <= 0) return emptyList()
         return api.getGifts(userId).map {
             GiftSummaryModel(
@@ -575,7 +571,7 @@ class ProfileRepository(private val context: Context) {
         val resolved = fromDto(dto)
         // The bubble is saved to the session before caching, and a failure here stops the cache
         // write.
-        UserSession.saveChatBubble(
+        UserSession.instance.saveChatBubble(
             context,
             bubbleId = resolved.chatBubbleId,
             imageUrl = resolved.chatBubbleImg.ifBlank { null },

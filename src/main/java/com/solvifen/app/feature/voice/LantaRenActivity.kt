@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * extra_vr_trace_id, extra_vr_entry_t0_elapsed_ms, extra_require_authoritative_restore). While one
  * is alive, VoiceBubbleManager holds it as the live room and BaseActivity does not treat the room
  * session as orphaned. The room's parts (app/voice/room, app/room/ui …) join it as they compile:
- * see notes-base.md.
+ * see docs/base-activity.md.
  */
 class LantaRenActivity : BaseActivity() {
     @JvmField

@@ -10,7 +10,7 @@ import app.onboarding.OnboardingLog
 /**
  * The profile completion screen (onboarding) that sign-up and MainActivity open; it is not drawn
  * edge to edge (BaseActivity.isEdgeToEdge). Its steps live in app/onboarding (ProfileUpdater,
- * NextStepClickListener, CountryListLoader …) and join it as they compile: see notes-base.md.
+ * NextStepClickListener, CountryListLoader …) and join it as they compile: see docs/base-activity.md.
  */
 class CompleteProfileActivity : BaseActivity() {
     /** Only name, sex and birthday are asked (an account whose age is not eligible yet). */

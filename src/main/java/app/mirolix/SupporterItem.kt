@@ -7,7 +7,7 @@ data class SupporterItem(
     val supporter: HostSupporterDto,
     val sharePercent: Int,
     val fraction: Float,
-    val pos: ItemContent,
+    val pos: ItemPosition,
 ) : ListState {
     /**
      * Keyed by user id, so two rows for the same supporter would share a key.

@@ -5,7 +5,12 @@ import android.util.TypedValue
 import android.view.View
 import app.agency.AlertDialogs
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyErrorStyle
+import app.agency.applyMutedText
+import app.agency.bindMemberCard
+import app.agency.bindRow
+import app.agency.getTintedDrawable
+import app.agency.setStartDrawable
 import app.agency.MessageType
 import app.agency.PortalColor
 import app.agency.ScreenState
@@ -32,7 +37,6 @@ import app.agency.bindKpi
 import app.agency.formatCents
 import app.agency.genCollectible
 import app.agency.kmb
-import app.agency.showEmpty
 import app.agency.wrapInIsolate
 import app.broker.agency.EmptyReason
 import app.text.boldValueLabel
@@ -94,9 +98,6 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import app.agency.formatAmount
 import app.agency.formatPercent
-import app.agency.periodEndFormatter
-import app.agency.periodStartFormatter
-import app.agency.withBid
 import app.mirolix.CalendarFormats
 import app.dordemex.CompleteProgress
 import app.dordemex.Deduction
@@ -116,8 +117,6 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import app.agency.bindMemberRow
 import app.agency.showEmptyState
-import app.agency.showInviteEmptyState
-import app.agency.tintedDrawable
 import app.common.ClickHandler
 import app.mapper.toRowModel
 import app.dordemex.AllMembersFilter
@@ -552,7 +551,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             activity.getString(R.string.home_settles_on, safeEnd)
                         }
 
-                        MembersScreenHelper.bindSection(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
+                        bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
                     }
 
                     val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.sharePercent))
@@ -568,10 +567,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                    else activity.getString(R.string.agency_home_connected)
 
                         (activity.binding.exampleTitle as TripleTextBinding).let {
-                            MembersScreenHelper.bindKpi(it, exMsg, AppUtils.formatDurationText(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                            bindKpi(it, exMsg, AppUtils.formatDurationText(activity, exData.agencyCents), null, R.color.dm_text_primary)
                         }
                         (activity.binding.exampleSubtitle as TripleTextBinding).let {
-                            MembersScreenHelper.bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatDurationText(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatDurationText(activity, exData.brokerCents), null, R.color.dm_text_primary)
                         }
 
                         (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
@@ -586,7 +585,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     activity.binding.emptyCard.rootLayout.visibility = if (periods.isEmpty()) View.VISIBLE else View.GONE
 
                     if (periods.isEmpty()) {
-                        MembersScreenHelper.showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
+                        showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
                     }
 
                     val container = activity.binding.periodContainer
@@ -842,10 +841,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
                 // ── Header ───────────────────────────────────────────────────────────
                 val header = binding.header
-                MembersScreenHelper.setStartDrawable(header.roleText, 2131232253, 13f, android.R.color.white)
+                setStartDrawable(header.roleText, 2131232253, 13f, android.R.color.white)
                 val percent = ui.percent
                 header.percentText.text = DateFormats.wrapInIsolate(DateFormats.formatPercent(percent))
-                MembersScreenHelper.setStartDrawable(header.percentText, 2131232260, 12f, android.R.color.white)
+                setStartDrawable(header.percentText, 2131232260, 12f, android.R.color.white)
                 val agencyName = ui.agencyName.ifEmpty { activity.getString(2131886635) }
                 header.title.text = agencyName
                 AgencyRowBinder.bindLetterAvatar(header.avatar, ui.agencyId, agencyName, 19f)
@@ -888,7 +887,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                 AppUtils.quantityString(2131755048, daysLeft, activity)
                             }
                         }
-                        MembersScreenHelper.setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
+                        setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
 
                         // The scheduled start is used when the actual start is unknown. An empty
                         // month name switches to the title without a month.
@@ -980,10 +979,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val count = days.toInt()
                         activity.resources.getQuantityString(2131755040, count, AppUtils.formatDateLong(count))
                     }
-                    MembersScreenHelper.bindKpiCard(lastCard, title, amount, caption, 2131100057)
+                    bindKpi(lastCard, title, amount, caption, 2131100057)
                     lastCard.root.setOnClickListener(ActionClickListener(activity, last, ui, 6))
                 } else {
-                    MembersScreenHelper.bindKpiCard(
+                    bindKpi(
                         lastCard,
                         activity.getString(2131888036),
                         activity.getString(2131886635),
@@ -1021,7 +1020,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         activity.getString(2131886635)
                     }
-                    MembersScreenHelper.bindKpiCard(
+                    bindKpi(
                         chipPeriod,
                         title,
                         endsLabel,
@@ -1053,7 +1052,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Each child at this index is assumed to be an inflated list item layout, since
                 // only this method fills the container. Index 0 is bound as the lead card.
                 topMembers.forEachIndexed { index, member ->
-                    MembersScreenHelper.bindMemberCard(
+                    bindMemberCard(
                         AgencyListItemBinding.bind(container.getChildAt(index)),
                         member,
                         index == 0,
@@ -1075,7 +1074,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         DateFormats.wrapInIsolate(portalUsername),
                     )
                 }
-                MembersScreenHelper.bindInfoRow(
+                bindRow(
                     binding.portalRow,
                     2131232252,
                     PortalColor.BLUE,
@@ -1194,25 +1193,25 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
             when (emptyReason) {
                 EmptyReason.NONE -> Unit
-                EmptyReason.NO_MEMBERS -> binding.recyclerSection.showEmpty(
+                EmptyReason.NO_MEMBERS -> showEmptyState(binding.recyclerSection,
                     iconRes       = R.drawable.ic_person_slash,
-                    iconTint      = PortalColor.GREEN,
+                    colors      = PortalColor.GREEN,
                     title         = getString(R.string.my_agency_empty_title),
-                    message       = getString(R.string.my_agency_empty_subtitle),
-                    actionLabel   = getString(R.string.my_agency_invite_button),
-                    inviteStyle   = InviteStyle.BROKER,
-                    actionIconRes = R.drawable.ic_share,
-                    actionClick   = { openInviteSheet() },
+                    subtitle       = getString(R.string.my_agency_empty_subtitle),
+                    actionText   = getString(R.string.my_agency_invite_button),
+                    actionStyle   = InviteStyle.BROKER,
+                    actionIcon = R.drawable.ic_share,
+                    onAction   = { openInviteSheet() },
                 )
                 EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
-                    binding.recyclerSection.showEmpty(
+                    showEmptyState(binding.recyclerSection,
                         iconRes       = R.drawable.ic_users,
-                        iconTint      = PortalColor.PURPLE,
+                        colors      = PortalColor.PURPLE,
                         title         = getString(
                             if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
                             else R.string.my_agency_no_name_title,
                         ),
-                        message       = getString(R.string.my_agency_no_match_subtitle),
+                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
                     )
                 }
             }
@@ -1331,11 +1330,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (hasMembers) View.GONE else View.VISIBLE
 
             if (!hasMembers) {
-                binding.recyclerBinding.showEmpty(
+                showEmptyState(binding.recyclerBinding,
                     iconRes  = R.drawable.ic_person_slash,
-                    iconTint = PortalColor.GREEN,
+                    colors = PortalColor.GREEN,
                     title    = getString(R.string.broker_collect_empty_title),
-                    message  = getString(R.string.broker_collect_empty_message),
+                    subtitle  = getString(R.string.broker_collect_empty_message),
                 )
             }
 
@@ -1480,7 +1479,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     statusBadge.text = label
                 }
 
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.inviteCodeRow,
                     label = activity.getString(R.string.invite_code_label),
                     value = DateFormats.wrapInIsolate(
@@ -1489,14 +1488,14 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     icon = null,
                     valueColorRes = R.color.color_text_primary
                 )
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.percentageRow,
                     label = activity.getString(R.string.percentage_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatPercent(bs.percent)),
                     icon = null,
                     valueColorRes = R.color.color_info_d
                 )
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.membersRow,
                     label = activity.getString(R.string.members_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members)),
@@ -1512,7 +1511,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 ).forEach { it.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f) }
                 val percentValue = activity.binding.percentageRow.value
                 percentValue.setCompoundDrawablesRelative(
-                    MembersScreenHelper.getTintedDrawable(
+                    getTintedDrawable(
                         percentValue.context,
                         R.drawable.ic_info,
                         13f,
@@ -1567,7 +1566,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 }
                 val runningDate = data.agency.runningStart
                 val runningText = AppUtils.formatRunningPeriod(activity, data.agency.mode, runningDate)
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.runningRow,
                     label = if (runningText.isEmpty()) {
                         activity.getString(R.string.agency_running_label)
@@ -1591,7 +1590,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 ) View.VISIBLE else View.GONE
                 data.lastAchieved?.let { achieved ->
                     data.lastMembers?.let { lastMembers ->
-                        MembersScreenHelper.bindKpi(
+                        bindKpi(
                             row = activity.binding.achievedRow,
                             label = if (lang != null) {
                                 activity.getString(R.string.agency_achieved_by_label_period, lang)
@@ -1608,7 +1607,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         )
                     }
                 }
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.commissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.your_commission_label_period, lang)
@@ -1619,7 +1618,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     icon = null,
                     valueColorRes = R.color.colorPositive
                 )
-                MembersScreenHelper.bindKpi(
+                bindKpi(
                     row = activity.binding.studioCommissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.agency_studio_commission_label_period, lang)
@@ -1675,7 +1674,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // Rows are looked up by index, which relies on the container holding exactly
                     // members.size children after the rebuild check above.
                     members.forEachIndexed { i, member ->
-                        MembersScreenHelper.bindMemberCard(
+                        bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(i)),
                             member = member,
                             isFirst = i == 0,
@@ -1853,12 +1852,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             val c = item.code
                             // Rows without a code hide the title line.
                             visibility = if (c.isNotEmpty()) View.VISIBLE else View.GONE
-                            MembersScreenHelper.applyMutedText(
+                            applyMutedText(
                                 this,
                                 c
                             )
                         }
-                        MembersScreenHelper.applyErrorStyle(countView, item.percent)
+                        applyErrorStyle(countView, item.percent)
                         subtitleView.setText(
                             AppUtils.formatDateLong(
                                 item.members
@@ -1867,7 +1866,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
 
                         (avatarView as TripleTextBinding).valueView.textSize = 14.5f
                         (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
-                        MembersScreenHelper.bindKpi(
+                        bindKpi(
                             binding = avatarView,
                             value = introText,
                             label = "",
@@ -1885,7 +1884,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                                 )
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
-                        MembersScreenHelper.bindKpi(
+                        bindKpi(
                             binding = extraBinding,
                             value = lastMonthLabel,
                             label = AppUtils.formatDurationText(
@@ -1993,7 +1992,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // The rank comes from list position, so the first row gets rank 1, the second
                     // rank 2, whatever rank the row already held.
                     rows.forEachIndexed { index, row ->
-                        MembersScreenHelper.bindMemberCard(
+                        bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
                             row = row.copy(rank = index + 1),
                             isFirst = index == 0,
@@ -2226,7 +2225,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     val role = activity.stateLazy.value as AgencyRole
                     val style = if (role == AgencyRole.BROKER) InviteStyle.BROKER else InviteStyle.OWNER
                     if (isFilterZero) {
-                        MembersScreenHelper.showEmptyState(
+                        showEmptyState(
                             activity.binding.noInvites, R.drawable.ic_emptystate_timeout,
                             style.color,
                             activity.getString(R.string.my_agency_invite_empty_title),
@@ -2236,7 +2235,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             ActivityAction(activity, 1),
                         )
                     } else
-                        MembersScreenHelper.showEmptyState(
+                        showEmptyState(
                             activity.binding.noInvites, R.drawable.ic_emptystate_timeout,
                             PortalColor.PURPLE,
                             activity.getString(R.string.my_agency_invite_empty_in_filter),
@@ -2435,8 +2434,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         // A weekly period with no end falls back to the month label of its start.
                         getString(
                             R.string.my_agency_period_week_range,
-                            start.format(periodStartFormatter).withBid(),
-                            end.format(periodEndFormatter).withBid(),
+                            start.format(DateFormats.dayMonthFormat).wrapInIsolate(),
+                            end.format(DateFormats.dateFormat).wrapInIsolate(),
                         )
                     } else {
                         val month = YearMonth.from(start)
@@ -2482,7 +2481,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         // Zero and negative counts both show the "ends today" text. The plural form is chosen by
         // the raw daysLeft.
         val text = if (daysLeft <= 0) getString(R.string.my_agency_target_ends_today)
-        else resources.getQuantityString(R.plurals.my_agency_target_ends_days, daysLeft, daysLeft.formatAmount().withBid())
+        else resources.getQuantityString(R.plurals.my_agency_target_ends_days, daysLeft, daysLeft.formatAmount().wrapInIsolate())
         binding.badgeText.text = text
         val badge = binding.badgeText
         val context = badge.context
@@ -2502,7 +2501,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     private fun DordeMexMemberProgressActivity.renderTargets(ui: DordeMexMemberProgressUi) {
         val achieved = ui.achieved
         if (achieved != null) {
-            binding.targetText.text = achieved.title.withBid()
+            binding.targetText.text = achieved.title.wrapInIsolate()
             binding.targetText.alpha = 1f
             binding.targetText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.my_agency_ic_check_circle, 0, 0, 0)
         } else {
@@ -2512,7 +2511,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         }
 
         val next = ui.next
-        binding.nextTitleText.text = next?.title?.withBid().orEmpty()
+        binding.nextTitleText.text = next?.title?.wrapInIsolate().orEmpty()
         binding.progressBar.setProgress(ui.trackFraction)
         binding.trackFromText.text = AppUtils.formatDateLong(ui.trackFrom)
         // A missing end date leaves the label empty rather than hiding it.
@@ -2531,7 +2530,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     private fun DordeMexMemberProgressActivity.renderReward(ui: DordeMexMemberProgressUi) {
         val achieved = ui.achieved
         if (achieved != null) {
-            binding.rewardTitle.text = getString(R.string.my_agency_target_reward_for, achieved.title.withBid())
+            binding.rewardTitle.text = getString(R.string.my_agency_target_reward_for, achieved.title.wrapInIsolate())
             binding.rewardAmount.text = formatReward(achieved.userReward)
             // Float textSize is in sp, so an achieved reward reads larger (18) than the "none"
             // text (15).
@@ -2549,7 +2548,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         binding.nextTitleGroup.isVisible = next != null
         binding.nextRewardGroup.isVisible = next != null
         if (next != null) {
-            binding.nextRewardTitle.text = getString(R.string.my_agency_reward_on_target, next.title.withBid())
+            binding.nextRewardTitle.text = getString(R.string.my_agency_reward_on_target, next.title.wrapInIsolate())
             binding.nextRewardAmount.text = formatReward(next.userReward)
         }
 
@@ -2558,7 +2557,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         // group is hidden.
         binding.rewardNote.text =
             reward
-                ?.let { getString(R.string.reward_breakdown_note_reward_on_target, it.targetTitle.withBid()) }
+                ?.let { getString(R.string.reward_breakdown_note_reward_on_target, it.targetTitle.wrapInIsolate()) }
                 ?: getString(R.string.reward_breakdown_note_not_reached)
         binding.rewardGroup.isVisible = reward != null
         if (reward == null) return
@@ -2569,7 +2568,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         reward.agencyCents?.let { bindStatRow(binding.endRow, getString(R.string.reward_breakdown_agency_gold), it.toLong(), R.color.sky) }
         // Only NONE hides the share row; the when below binds it for the other two share types.
         binding.daysRow.root.isVisible = reward.share != ShareType.NONE
-        reward.percent.formatPercent().withBid().let { percent ->
+        reward.percent.formatPercent().wrapInIsolate().let { percent ->
             when (reward.share) {
                 ShareType.PROPORTIONAL -> bindStatRow(binding.daysRow, getString(R.string.cashout_ratio_compensated, percent), reward.shareCents, R.color.sky)
                 ShareType.BY_LEVEL -> bindStatRow(binding.daysRow, getString(R.string.cashout_top_compensated, percent), reward.shareCents, R.color.yellow)
@@ -2595,7 +2594,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.avatar.setImageResource(R.drawable.my_agency_ic_info)
                     status.avatar.imageTintList = ColorStateList.valueOf(status.root.context.getColor(R.color.gray5))
                     status.nameText.setTextColor(status.root.context.getColor(R.color.gray6))
-                    getString(R.string.my_agency_today_contribution, days.remaining.formatAmount().withBid(), days.nextTitle.withBid())
+                    getString(R.string.my_agency_today_contribution, days.remaining.formatAmount().wrapInIsolate(), days.nextTitle.wrapInIsolate())
                 }
                 is ShortTargetState -> {
                     status.root.setBackgroundResource(R.drawable.my_agency_bg_status_amber)
@@ -2604,7 +2603,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.nameText.setTextColor(status.root.context.getColor(R.color.amber_dark))
                     // Both strings take the same three arguments: met, required, title.
                     val res = if (days.atStake) R.string.my_agency_ladder_reward_at_stake else R.string.my_agency_tracked
-                    getString(res, days.met.formatAmount().withBid(), days.required.formatAmount().withBid(), days.title.withBid())
+                    getString(res, days.met.formatAmount().wrapInIsolate(), days.required.formatAmount().wrapInIsolate(), days.title.wrapInIsolate())
                 }
                 is Deduction -> {
                     status.root.setBackgroundResource(R.drawable.my_agency_bg_status_amber)
@@ -2613,8 +2612,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.nameText.setTextColor(status.root.context.getColor(R.color.amber_dark))
                     getString(
                         R.string.my_agency_ladder_deduction_penalty,
-                        (days.cents.formatCents() + " " + getString(R.string.my_agency_gold)).withBid(),
-                        days.required.formatAmount().withBid(),
+                        (days.cents.formatCents() + " " + getString(R.string.my_agency_gold)).wrapInIsolate(),
+                        days.required.formatAmount().wrapInIsolate(),
                     )
                 }
                 is CompleteProgress -> {
@@ -2625,7 +2624,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // With zero required criteria the "no requirements" text replaces the "met of
                     // required" count.
                     if (days.requiredCount > 0) {
-                        getString(R.string.my_agency_ladder_criteria_met, days.metCount.formatAmount().withBid(), days.requiredCount.formatAmount().withBid())
+                        getString(R.string.my_agency_ladder_criteria_met, days.metCount.formatAmount().wrapInIsolate(), days.requiredCount.formatAmount().wrapInIsolate())
                     } else {
                         getString(R.string.my_agency_ladder_no_requirements)
                     }
@@ -2718,8 +2717,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     první.getString(2131888047)
                 }
 
-                val iconStartSend = první.tintedDrawable(2131232253, 14f, 2131100058)
-                val iconEndHand = první.tintedDrawable(2131232242, 13f, 2131100059)
+                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
+                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
 
                 binding.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
                 binding.subtitle.text = první.getString(android.support.v4.media.session.b_2.I(query.kind))
@@ -2739,7 +2738,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     0 -> {}
 
                     1 -> {
-                        binding.header.showInviteEmptyState(
+                        showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
                             první.getString(2131888046),
@@ -2753,7 +2752,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
 
                     // Both empty states share one layout and differ only in the title string.
                     2, 3 -> {
-                        binding.header.showEmptyState(
+                        showEmptyState(binding.header,
                             2131232269,
                             PortalColor.PURPLE,
                             první.getString(if (emptyState == EmptyState.NO_ID) 2131888053 else 2131888054),
@@ -2762,7 +2761,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     }
 
                     4 -> {
-                        binding.header.showEmptyState(
+                        showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
                             první.getString(2131888050),
@@ -2871,7 +2870,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             visibility = if (createval != null) View.VISIBLE else View.GONE
             if (createval != null) {
                 text = thisActivity.getString(R.string.dordemex_aria_level, AppUtils.formatDateLong(createval.toInt()))
-                setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_star, 13f, R.color.app_accent), null, null, null)
+                setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_star, 13f, R.color.app_accent), null, null, null)
             }
         }
         val agencyName = content.name.ifEmpty { thisActivity.getString(R.string.common_unknown_agency) }
@@ -2891,7 +2890,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (active) android.R.color.white else R.color.app_text_secondary)
             )
             setTypeface(null, if (active) Typeface.NORMAL else Typeface.BOLD)
-            setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_lock_key, 7f,
+            setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_lock_key, 7f,
                 if (active) R.color.slot_badge_icon else R.color.privacy_row_border), null, null, null)
         }
         cn.nameLabelText.apply {
@@ -2919,7 +2918,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     text = if (it <= 0) thisActivity.getString(2131887907)
                     else AppUtils.getQuantityText(R.plurals.dordemex_days_left, it, thisActivity)
                 }
-                setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_cal_add, 14f, android.R.color.white), null, null, null)
+                setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_cal_add, 14f, android.R.color.white), null, null, null)
                 cn.countSubtitleText.text = thisActivity.getString(
                     R.string.dordemex_aria_reporting_period, AppUtils.formatMonthName(thisActivity,
                         modeVal, periodStatus.start ?: periodStatus.end))
@@ -2968,7 +2967,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             AgencyRowBinder.bindTabStrip(b.headerSection, BadgeTone.PURPLE, R.drawable.ic_check_lg,
                 thisActivity.getString(2131887805, AppUtils.formatDayCompact(between!!.nextStart)))
             val prevPeriodEnd = AppUtils.formatMonthName(thisActivity, modeVal, between.previousEnd)
-            MembersScreenHelper.bindRow(b.toolThree, R.drawable.ic_clock, PortalColor.AMBER,
+            bindRow(b.toolThree, R.drawable.ic_clock, PortalColor.AMBER,
                 thisActivity.getString(R.string.dordemex_broker_earnings_pending, prevPeriodEnd),
                 thisActivity.getString(R.string.dordemex_owner_hold_hint))
             b.toolThree.fifthView.visibility = View.GONE
@@ -2984,7 +2983,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         b.toolTwo.primaryView.visibility = if (showPending) View.VISIBLE else View.GONE
         if (showPending) {
             // The subtitle plural is picked with a fixed count of 24, not with pendingCount.
-            MembersScreenHelper.bindRow(b.toolTwo, R.drawable.ic_verified, PortalColor.AMBER,
+            bindRow(b.toolTwo, R.drawable.ic_verified, PortalColor.AMBER,
                 AppUtils.getQuantityText(R.plurals.answer_requests_badge, pendingCount, thisActivity),
                 AppUtils.getQuantityText(R.plurals.dordemex_pending_request_sub, 24, thisActivity))
             b.toolTwo.primaryView.setOnClickListener(
@@ -3059,7 +3058,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // instead of the period label.
             if (lastSettled != null) {
                 val monthStr = AppUtils.formatMonthName(thisActivity, modeVal, lastSettled.periodEnd)
-                MembersScreenHelper.bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
+                bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
                     R.string.dordemex_aria_last_settlement)
                 else thisActivity.getString(R.string.dordemex_aria_last_settlement_period, monthStr),
                     AppUtils.formatDurationText(thisActivity, lastSettled.cents),
@@ -3069,7 +3068,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             } else {
                 // With no past settlement, the value shows the fallback string and the sub-line
                 // shows the first-settlement notice.
-                MembersScreenHelper.bindKpi(footerNew, thisActivity.getString(
+                bindKpi(footerNew, thisActivity.getString(
                     R.string.dordemex_aria_last_settlement),
                     thisActivity.getString(R.string.common_unknown_agency),
                     thisActivity.getString(R.string.dordemex_first_settlement_notice),
@@ -3086,7 +3085,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             val safeMonthStr = startStr ?: ""
             val endStr = periodStatus?.end
             val footerPayloadStart = pendingPayload
-            MembersScreenHelper.bindKpi(footerPayloadStart,
+            bindKpi(footerPayloadStart,
                 if (safeMonthStr.isEmpty()) thisActivity.getString(R.string.dordemex_pending_balance)
                 else thisActivity.getString(R.string.dordemex_aria_pending_period, safeMonthStr),
                 if (endStr != null) thisActivity.getString(R.string.dordemex_pending_period_settles,
@@ -3110,7 +3109,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 }
             }
             members.forEachIndexed { itemIndex, u ->
-                MembersScreenHelper.bindMemberCard(MultiLayoutRowBinding.bindExpanded(
+                bindMemberCard(MultiLayoutRowBinding.bindExpanded(
                     lay.getChildAt(itemIndex)), u, itemIndex == 0, DelayedInvoker(thisActivity, 20, u))
             }
             // The empty label shows only when there are no top members.
@@ -3167,7 +3166,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         b.toolOne.primaryView.visibility = if (active && between == null) View.VISIBLE else View.GONE
         val portalTitle = thisActivity.getString(R.string.dordemex_broker_portal_link)
         val portalUsername = content.portalUsername
-        MembersScreenHelper.bindRow(b.toolOne, R.drawable.ic_link, PortalColor.BLUE,
+        bindRow(b.toolOne, R.drawable.ic_link, PortalColor.BLUE,
             portalTitle,
             if (portalUsername.isEmpty()) DateFormats.wrapInIsolate("agent.portal.example")
             else thisActivity.getString(R.string.dordemex_portal_selected_username,

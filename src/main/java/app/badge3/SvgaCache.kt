@@ -12,7 +12,7 @@ import app.confirm.DynamicConfig
 import app.core.refresh.SvgaPictureCache
 import app.core.refresh.toggleSvgaPlayback
 import app.display.EntityShownCallback
-import app.download.SvgaLoader
+import app.network.SvgaCache as NetworkSvgaCache
 import app.effect.FailureCallback
 import app.media.loader.SvgaDrawable
 import app.media.loader.SvgaParseCallback
@@ -249,7 +249,7 @@ internal object SvgaCache : MemoryTrimListener {
             .toList()
         if (targetUrls.isEmpty()) return
         targetUrls.forEach { url ->
-            SvgaLoader.requestSvga(context.applicationContext, url) { }
+            NetworkSvgaCache.requestSvga(context.applicationContext, url) { }
         }
     }
 
@@ -306,7 +306,7 @@ internal object SvgaCache : MemoryTrimListener {
                 pendingRequests.remove(key)
                 return@forEach
             }
-            SvgaLoader.requestSvga(
+            NetworkSvgaCache.requestSvga(
                 context.applicationContext,
                 url,
                 PreloadFileCallback(key, context, key0, url, size, onLoaded)
@@ -357,7 +357,7 @@ internal object SvgaCache : MemoryTrimListener {
             // The old image is removed at once so the previous animation is not shown while the
             // download runs.
             view.setImageDrawable(null)
-            SvgaLoader.requestSvga(
+            NetworkSvgaCache.requestSvga(
                 context,
                 url,
                 SvgaFileReadyCallback(view, url, onError, context, url, autoStart, parseFailureType, sizeHint)

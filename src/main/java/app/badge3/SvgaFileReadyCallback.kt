@@ -15,8 +15,8 @@ class SvgaFileReadyCallback(
     private val saveToDisk: Boolean,
     private val loop: Boolean,
     private val priority: Int
-) : (File) -> Unit {
-    override fun invoke(f: File) {
+) : (File?) -> Unit {
+    override fun invoke(f: File?) {
         val t = target
         // The view may have been rebound to another item while the file was fetched; a changed tag
         // drops this result.

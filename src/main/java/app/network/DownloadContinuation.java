@@ -1,7 +1,7 @@
 package app.network;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import downloads.DownloadSource;
+import okhttp3.OkHttpClient;
 import kotlin.coroutines.Continuation;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.File;
 public final class DownloadContinuation extends ContinuationImpl {
 	public File cacheFile;
 	public File tempFile;
-	public DownloadSource source;
+	public OkHttpClient source;
 	public String name;
 	public int index;
 	public int total;

@@ -683,12 +683,12 @@ class CompositeAdapter : RecyclerAdapterBase {
             }
             2 -> {
                 val imageHolder = holder as ImageHolder
-                // A failure while clearing the image is passed to wrapFailure, so recycling does
+                // A failure while clearing the image is passed to createFailure, so recycling does
                 // not throw.
                 try {
                     Glide.with(imageHolder.itemView).clear(imageHolder.image)
                 } catch (error: Throwable) {
-                    AppUtils.wrapFailure(error)
+                    AppUtils.createFailure(error)
                 }
             }
             5 -> {

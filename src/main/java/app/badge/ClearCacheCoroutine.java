@@ -43,17 +43,17 @@ public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.Su
                     // the backup be removed.
                     cacheFile.dataFile().delete();
                 } catch (Throwable th) {
-                    AppUtils.wrapFailure(th);
+                    AppUtils.createFailure(th);
                 }
                 try {
                     cacheFile.backupFile().delete();
                 } catch (Throwable th2) {
-                    AppUtils.wrapFailure(th2);
+                    AppUtils.createFailure(th2);
                 }
             }
             unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th3) {
-            unit = AppUtils.wrapFailure(th3);
+            unit = AppUtils.createFailure(th3);
         }
         // Errors come back wrapped in the result, not thrown to the caller.
         return new kotlin.Result(unit);

@@ -34,7 +34,7 @@ public final class ReadCacheCoroutine extends kotlin.coroutines.jvm.internal.Sus
         try {
             cached = ProfileRepository.cacheFileFor(profileRepository, key).read();
         } catch (Throwable th) {
-            cached = AppUtils.wrapFailure(th);
+            cached = AppUtils.createFailure(th);
         }
         // A wrapped failure turns into null, so callers cannot tell a failed read from an empty
         // cache.

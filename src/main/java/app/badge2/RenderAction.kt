@@ -303,7 +303,7 @@ class RenderAction : (Any?) -> Any? {
                     entity.setDynamicImage(circularAvatar, "sender_avatar")
                     entity.setHidden(false, "sender_avatar")
                 } catch (ignored: Throwable) {
-                    AppUtils.wrapFailure(ignored)
+                    AppUtils.createFailure(ignored)
                 }
             }
 

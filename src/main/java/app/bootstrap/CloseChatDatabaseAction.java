@@ -55,7 +55,7 @@ public final class CloseChatDatabaseAction extends SuspendLambda implements Func
                 } catch (Throwable th) {
                     // A close failure is wrapped and dropped; the instance and version stay reset
                     // regardless.
-                    AppUtils.wrapFailure(th);
+                    AppUtils.createFailure(th);
                 }
             }
         }

@@ -36,7 +36,7 @@ public final class CacheCallback implements ClosableHolder {
             try {
                 SvgaCache.decodeLock.release();
             } catch (Throwable th) {
-                AppUtils.wrapFailure(th);
+                AppUtils.createFailure(th);
             }
         }
 
@@ -51,7 +51,7 @@ public final class CacheCallback implements ClosableHolder {
             try {
                 SvgaCache.decodeLock.release();
             } catch (Throwable th) {
-                AppUtils.wrapFailure(th);
+                AppUtils.createFailure(th);
             }
         }
 
@@ -87,7 +87,7 @@ public final class CacheCallback implements ClosableHolder {
         try {
             listener.invoke($this$notifyCache);
         } catch (Throwable th) {
-            AppUtils.wrapFailure(th);
+            AppUtils.createFailure(th);
         }
         }
 

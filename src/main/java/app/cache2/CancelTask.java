@@ -29,7 +29,7 @@ public final class CancelTask implements Runnable {
                         try {
                             SvgaCache.decodeLock.release();
                         } catch (Throwable th) {
-                            AppUtils.wrapFailure(th);
+                            AppUtils.createFailure(th);
                         }
                     }
                     return;
@@ -43,7 +43,7 @@ public final class CancelTask implements Runnable {
                         try {
                             LoadPermits.loadSemaphore.release();
                         } catch (Throwable th2) {
-                            AppUtils.wrapFailure(th2);
+                            AppUtils.createFailure(th2);
                         }
                     }
                     return;

@@ -101,7 +101,7 @@ public final class SvgaLoadTask2 implements Runnable {
                         try {
                             callback.invoke(null);
                         } catch (Throwable th) {
-                            AppUtils.wrapFailure(th);
+                            AppUtils.createFailure(th);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ internal class FlushPendingRunnable : Runnable {
                         // still receive this snapshot.
                         l.onStatsUpdated(snap!!)
                     } catch (t: Throwable) {
-                        AppUtils.wrapFailure(t)
+                        AppUtils.createFailure(t)
                     }
                 }
             }

@@ -7,9 +7,9 @@ import app.util3.AppUtils
 
 private suspend fun persistSessionJob(context: Context?, deps: Deps, recentRoom: RecentRoom) {
     try {
-        // Throws when context is null; the catch then routes that failure to wrapFailure.
+        // Throws when context is null; the catch then routes that failure to createFailure.
         HomeRoomCache2.removeRecentRoom(context!!, deps.userId, recentRoom)
     } catch (e: Throwable) {
-        AppUtils.wrapFailure(e)
+        AppUtils.createFailure(e)
     }
 }

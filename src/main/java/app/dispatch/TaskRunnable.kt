@@ -160,7 +160,7 @@ class TaskRunnable(val target: Any?, val id: Int, val argument: Any?, val mode: 
                 try {
                     view.getLocationOnScreen(loc)
                 } catch (t: Throwable) {
-                    AppUtils.wrapFailure(t)
+                    AppUtils.createFailure(t)
                 }
                 // Start off to the side by the anchor's inner width, then slide in.
                 var width = (anchor.width - anchor.paddingLeft - anchor.paddingRight).toFloat()
@@ -223,7 +223,7 @@ class TaskRunnable(val target: Any?, val id: Int, val argument: Any?, val mode: 
                 try {
                     AgeCalculator.calculate(entity, id)
                 } catch (t: Throwable) {
-                    AppUtils.wrapFailure(t)
+                    AppUtils.createFailure(t)
                 }
                 // The completion callback is posted to the main handler even when the calculation
                 // fails.

@@ -50,7 +50,7 @@ public final class InvitationSummaryCacheLoader extends SuspendLambda implements
                     try {
                         summaryFromJson = (InvitationSummaryDto) this.this$0.summaryAdapter.fromJson(string);
                     } catch (Throwable th) {
-                        AppUtils.wrapFailure(th);
+                        AppUtils.createFailure(th);
                     }
                     if (summaryFromJson != null) {
                         InvitationViewModel invitationViewModel = this.this$0;

@@ -56,13 +56,13 @@ public final class ImageTeardownAction implements Function0 {
                     RequestManager requestManager = Glide.with(imageView);
                     requestManager.clear(imageView);
                 } catch (Throwable th2) {
-                    AppUtils.wrapFailure(th2);
+                    AppUtils.createFailure(th2);
                 }
                 try {
                     MediaAssetManager mediaAssetManager = this.host;
                     mediaAssetManager.container.removeView(imageView);
                 } catch (Throwable th3) {
-                    AppUtils.wrapFailure(th3);
+                    AppUtils.createFailure(th3);
                 }
                 CancellableContinuationImpl cancellableContinuationImpl = this.done;
                 // Resumed only while active, so a cancelled waiter is not resumed a second time.

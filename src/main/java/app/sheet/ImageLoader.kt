@@ -42,7 +42,7 @@ object ImageLoader {
         try {
             com.bumptech.glide.Glide.with(view).clear(view)
         } catch (e: Throwable) {
-            AppUtils.wrapFailure(e)
+            AppUtils.createFailure(e)
         }
         // Restores the hidden default state; scale is reset to 1 so the next reveal starts from
         // normal size.

@@ -36,7 +36,7 @@ public final class AppInitCoroutine extends SuspendLambda implements Function2<O
         try {
             AppHelpers.initCrashlytics(app);
         } catch (Throwable t) {
-            AppUtils.wrapFailure(t);
+            AppUtils.createFailure(t);
         }
         return Unit.INSTANCE;
     }

@@ -22,8 +22,8 @@ public abstract class ActivityLinks {
 				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 			} catch (Throwable e) {
 				// Errors from startActivity, such as no activity handling the URL, go to
-				// AppUtils.wrapFailure instead of the caller.
-				AppUtils.wrapFailure(e);
+				// AppUtils.createFailure instead of the caller.
+				AppUtils.createFailure(e);
 			}
 		}
 	}

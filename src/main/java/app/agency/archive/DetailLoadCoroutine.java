@@ -53,7 +53,7 @@ public final class DetailLoadCoroutine extends SuspendLambda implements Function
             // scope.
             outcome = DordeMexArchiveDetailActivity.exportCsv(activity, repository, items);
         } catch (Throwable error) {
-            outcome = AppUtils.wrapFailure(error);
+            outcome = AppUtils.createFailure(error);
         }
         // A failure becomes null, so callers cannot tell a failed export from a null result. The
         // error itself is not passed on.

@@ -53,7 +53,7 @@ public final class DeleteFileAction extends SuspendLambda implements Function2<O
             // be removed.
             deleted = file.delete();
         } catch (Throwable th) {
-            deleted = AppUtils.wrapFailure(th);
+            deleted = AppUtils.createFailure(th);
         }
         return new Result(deleted);
     }

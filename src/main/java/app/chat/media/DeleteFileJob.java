@@ -51,7 +51,7 @@ public final class DeleteFileJob extends SuspendLambda implements Function2<Obje
             // Returns false, without throwing, when the file is absent or cannot be removed.
             deleted = file.delete();
         } catch (Throwable th) {
-            deleted = AppUtils.wrapFailure(th);
+            deleted = AppUtils.createFailure(th);
         }
         return new Result(deleted);
     }

@@ -77,7 +77,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
             }
             isGif = gif;
         } catch (Throwable th) {
-            isGif = AppUtils.wrapFailure(th);
+            isGif = AppUtils.createFailure(th);
         }
         Object fallback = Boolean.FALSE;
         // Errors never escape: a wrapped failure collapses to false.

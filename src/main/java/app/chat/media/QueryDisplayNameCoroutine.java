@@ -67,7 +67,7 @@ public final class QueryDisplayNameCoroutine extends SuspendLambda implements Fu
                 cursor.close();
             }
         } catch (Throwable th) {
-            displayName = AppUtils.wrapFailure(th);
+            displayName = AppUtils.createFailure(th);
         }
         // Failures become null, matching the no-row case, so callers cannot tell them apart.
         return !(displayName instanceof Failure) ? displayName : fallback;

@@ -66,7 +66,7 @@ public final class DisplayNameQuery extends SuspendLambda implements Function2<O
                 outcome = displayName;
             }
         } catch (Throwable throwable) {
-            outcome = AppUtils.wrapFailure(throwable);
+            outcome = AppUtils.createFailure(throwable);
         }
         // Any failure while querying yields no name.
         return !(outcome instanceof Result.Failure) ? outcome : null;

@@ -71,7 +71,7 @@ public final class GifUriCheck extends SuspendLambda implements Function2<Object
             }
             outcome = Boolean.valueOf(isGif);
         } catch (Throwable throwable) {
-            outcome = AppUtils.wrapFailure(throwable);
+            outcome = AppUtils.createFailure(throwable);
         }
         // Any failure while reading counts as "not a GIF".
         return outcome instanceof Result.Failure ? Boolean.FALSE : outcome;

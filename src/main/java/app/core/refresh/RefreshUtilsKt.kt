@@ -137,7 +137,7 @@ fun postThrottledWindowUpdate(window: Window?, view: View?, force: Boolean) {
       try {
         view.post(ViewAction(view, 15))
       } catch (e: Throwable) {
-        AppUtils.wrapFailure(e)
+        AppUtils.createFailure(e)
       }
     }
     return
@@ -182,7 +182,7 @@ fun View.stopSvgaAnimations() {
             SvgaAnimatorPool.start(current, loopResumeFrame, false)
           }
         }
-      }.onFailure(AppUtils::wrapFailure)
+      }.onFailure(AppUtils::createFailure)
     } else if (current is ViewGroup) {
       for (index in 0 until current.childCount) {
         stack.addLast(current.getChildAt(index))

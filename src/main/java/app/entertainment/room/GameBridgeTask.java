@@ -37,7 +37,7 @@ public final class GameBridgeTask implements Runnable {
                         this$0.c0();
                         return;
                     } catch (Throwable th) {
-                        AppUtils.wrapFailure(th);
+                        AppUtils.createFailure(th);
                         return;
                     }
                 }
@@ -55,7 +55,7 @@ public final class GameBridgeTask implements Runnable {
                         }
                         return;
                     } catch (Throwable th2) {
-                        AppUtils.wrapFailure(th2);
+                        AppUtils.createFailure(th2);
                         return;
                     }
                 }
@@ -73,7 +73,7 @@ public final class GameBridgeTask implements Runnable {
                         }
                         return;
                     } catch (Throwable th3) {
-                        AppUtils.wrapFailure(th3);
+                        AppUtils.createFailure(th3);
                         return;
                     }
                 }

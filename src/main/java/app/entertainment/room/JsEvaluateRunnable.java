@@ -35,7 +35,7 @@ public final class JsEvaluateRunnable implements Runnable {
                     webView.evaluateJavascript(str, null);
                     break;
                 } catch (Throwable th) {
-                    AppUtils.wrapFailure(th);
+                    AppUtils.createFailure(th);
                     return;
                 }
             default:

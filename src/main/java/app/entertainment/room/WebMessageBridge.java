@@ -32,7 +32,7 @@ public final class WebMessageBridge {
         try {
             wrapFailure = new JSONObject(str).optString("type");
         } catch (Throwable th) {
-            wrapFailure = AppUtils.wrapFailure(th);
+            wrapFailure = AppUtils.createFailure(th);
         }
         // A parse failure becomes a null type, and then an empty string, so malformed messages are
         // ignored.

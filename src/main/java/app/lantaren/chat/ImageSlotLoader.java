@@ -55,7 +55,7 @@ public final class ImageSlotLoader {
             try {
                 com.bumptech.glide.Glide.with(context).clear(glideTarget);
             } catch (Throwable error) {
-                AppUtils.wrapFailure(error);
+                AppUtils.createFailure(error);
             }
         }
         int i = 0;
@@ -69,7 +69,7 @@ public final class ImageSlotLoader {
                 try {
                     com.bumptech.glide.Glide.with(context).clear(glideTarget2);
                 } catch (Throwable error2) {
-                    AppUtils.wrapFailure(error2);
+                    AppUtils.createFailure(error2);
                 }
             }
         }
@@ -83,7 +83,7 @@ public final class ImageSlotLoader {
             try {
                 com.bumptech.glide.Glide.with(imageView).clear(imageView);
             } catch (Throwable error) {
-                AppUtils.wrapFailure(error);
+                AppUtils.createFailure(error);
             }
             resetView(imageView);
         }

@@ -81,7 +81,7 @@ class LuckyWinViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                     )
                 } catch (t: Throwable) {
-                    AppUtils.wrapFailure(t)
+                    AppUtils.createFailure(t)
                 }
             }
 

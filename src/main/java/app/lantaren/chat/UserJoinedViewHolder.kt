@@ -51,7 +51,7 @@ class UserJoinedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                 )
             } catch (t: Throwable) {
-                AppUtils.wrapFailure(t)
+                AppUtils.createFailure(t)
             }
         }
 

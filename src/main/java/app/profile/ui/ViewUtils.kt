@@ -41,7 +41,7 @@ object ViewUtils {
     fun applyBottomPadding(extraBottom: Int, root: View) {
         // 1) Only nested scroll views and recycler views whose layout manager passes the check
         val isListLike = (root is NestedScrollView) ||
-                (root is RecyclerView && root.layoutManager?.p() == true)
+                (root is RecyclerView && root.layoutManager?.canScrollVertically() == true)
 
         if (!isListLike) {
             // 2) If it's a ViewGroup, recurse children with the same padding

@@ -61,7 +61,7 @@ public final class DurationContinuation extends SuspendLambda implements Functio
                 // error is swallowed so it cannot replace them.
                 mediaMetadataRetriever.release();
             } catch (Throwable th2) {
-                AppUtils.wrapFailure(th2);
+                AppUtils.createFailure(th2);
             }
             throw th;
         }
@@ -70,7 +70,7 @@ public final class DurationContinuation extends SuspendLambda implements Functio
         try {
             mediaMetadataRetriever.release();
         } catch (Throwable th) {
-            AppUtils.wrapFailure(th);
+            AppUtils.createFailure(th);
         }
         return Long.valueOf(duration);
     }

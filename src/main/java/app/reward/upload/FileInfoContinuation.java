@@ -82,7 +82,7 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
             }
         } catch (Throwable th4) {
             // Query errors, such as a revoked permission, are wrapped here instead of propagating.
-            value = AppUtils.wrapFailure(th4);
+            value = AppUtils.createFailure(th4);
         }
         Pair2 r2 = (Pair2) (value instanceof Failure ? null : value);
         // Every failure path gives the same (null, -1) pair as an empty result.

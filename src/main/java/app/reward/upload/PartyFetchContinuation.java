@@ -46,7 +46,7 @@ public final class PartyFetchContinuation extends SuspendLambda implements Funct
             // fails on a load error.
             value = source.loadCachedRooms(HomeTab.PARTY, partyId, null);
         } catch (Throwable th) {
-            value = AppUtils.wrapFailure(th);
+            value = AppUtils.createFailure(th);
         }
         // A wrapped failure becomes null, so callers cannot tell a failed load from a null result.
         return !(value instanceof Failure) ? value : null;

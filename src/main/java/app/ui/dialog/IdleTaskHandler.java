@@ -65,7 +65,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                     try {
                         inflated = layoutInflater.inflate(R.layout.item_gift_optimized, recyclerView, false);
                     } catch (Throwable th) {
-                        inflated = AppUtils.wrapFailure(th);
+                        inflated = AppUtils.createFailure(th);
                     }
                     if (inflated instanceof kotlin.Result.Failure) inflated = null;
                     View view = (View) inflated;
@@ -90,19 +90,19 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                 try {
                     NotificationChannels.syncChannels(app1);
                 } catch (Throwable e11) {
-                    AppUtils.wrapFailure(e11);
+                    AppUtils.createFailure(e11);
                 }
 
                 try {
                     PresenceManager.start(app1);
                 } catch (Throwable e12) {
-                    AppUtils.wrapFailure(e12);
+                    AppUtils.createFailure(e12);
                 }
 
                 try {
                     ChatRealtime.register(app1);
                 } catch (Throwable e13) {
-                    AppUtils.wrapFailure(e13);
+                    AppUtils.createFailure(e13);
                 }
 
                 try {
@@ -110,24 +110,24 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
 
                     BuildersKt.launch(BalanceManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BalanceRefreshCoroutine(applicationContext,  null));
                 } catch (Throwable e14) {
-                    AppUtils.wrapFailure(e14);
+                    AppUtils.createFailure(e14);
                 }
                 try {
                     CallManager.initialize(app1);
                 } catch (Throwable th15) {
-                    AppUtils.wrapFailure(th15);
+                    AppUtils.createFailure(th15);
                 }
 
                 try {
                     CallHostController.init(app1);
                 } catch (Throwable e15) {
-                    AppUtils.wrapFailure(e15);
+                    AppUtils.createFailure(e15);
                 }
 
                 try {
                     FcmRegistrar.registerToken(app1);
                 } catch (Throwable e16) {
-                    AppUtils.wrapFailure(e16);
+                    AppUtils.createFailure(e16);
                 }
 
                 try {
@@ -145,7 +145,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                         }
                     }
                 } catch (Throwable ex) {
-                    AppUtils.wrapFailure(ex);
+                    AppUtils.createFailure(ex);
                 }
 
                 DispatchRunnable runnableX = new DispatchRunnable(app1, 7);

@@ -271,7 +271,7 @@ class BottomSheetShowListener2(
                 }
                 
                 // Any failure while resizing, such as missing layout params, goes to
-                // AppUtils.wrapFailure. The behavior below is still configured even when resizing
+                // AppUtils.createFailure. The behavior below is still configured even when resizing
                 // fails.
                 try {
                     val params = view.layoutParams
@@ -279,7 +279,7 @@ class BottomSheetShowListener2(
                     view.layoutParams = params
                     view.requestLayout()
                 } catch (t: Throwable) {
-                    AppUtils.wrapFailure(t)
+                    AppUtils.createFailure(t)
                 }
                 
                 // The same pixel value used for the layout height is passed to the behavior, so

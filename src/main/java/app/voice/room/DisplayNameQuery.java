@@ -54,7 +54,7 @@ public final class DisplayNameQuery extends kotlin.coroutines.jvm.internal.Suspe
             }
             obj = obj2;
         } catch (Throwable th) {
-            obj = AppUtils.wrapFailure(th);
+            obj = AppUtils.createFailure(th);
         }
         // A query failure returns null, the same as a missing name, so callers cannot tell the two
         // apart.

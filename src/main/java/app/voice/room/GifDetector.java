@@ -59,7 +59,7 @@ public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLam
             // A null stream from the resolver gives false.
             obj = Boolean.valueOf(z);
         } catch (Throwable th) {
-            obj = AppUtils.wrapFailure(th);
+            obj = AppUtils.createFailure(th);
         }
         // Any failure, such as a missing file or a denied permission, becomes false instead of an
         // error.

@@ -59,7 +59,7 @@ public final class DisplayNameQuery extends SuspendLambda implements Function2<O
                 } catch (Throwable throwable) {
                     // Closes the cursor keeping the original error as primary, then rethrows it to
                     // the outer catch.
-                    app.util2.AppUtils.closeWithSuppressed(query, throwable);
+                    kotlin.io.CloseableKt.closeFinally(query, throwable);
                     throw throwable;
                 }
                 query.close();

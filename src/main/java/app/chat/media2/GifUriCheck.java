@@ -64,7 +64,7 @@ public final class GifUriCheck extends SuspendLambda implements Function2<Object
                 } catch (Throwable throwable) {
                     // Closes the stream keeping the original error as primary, then rethrows it to
                     // the outer catch.
-                    app.util2.AppUtils.closeWithSuppressed(inputStream, throwable);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
                     throw throwable;
                 }
                 inputStream.close();

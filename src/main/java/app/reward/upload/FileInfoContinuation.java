@@ -73,7 +73,7 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
                     } catch (Throwable th3) {
                         // Closes the cursor while keeping the original exception, so a close error
                         // cannot hide it.
-                        app.util2.AppUtils.closeWithSuppressed(cursor, th);
+                        kotlin.io.CloseableKt.closeFinally(cursor, th);
                         throw th3;
                     }
                 }

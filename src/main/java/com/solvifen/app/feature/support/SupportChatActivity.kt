@@ -127,7 +127,7 @@ class SupportChatActivity : BaseActivity() {
 
     private var pollJob: Job? = null
 
-    private fun pollMessages() {
+    fun pollMessages() {
         // Polls do not stack: while one poll is still running, further sends reuse it instead of
         // starting another request.
         if (pollJob?.isActive == true) return
@@ -211,7 +211,7 @@ class SupportChatActivity : BaseActivity() {
      * Apply a state update and recompute the item list. When `scrollToBottomForced` is true OR
      * the user is already at the bottom, auto-scroll after the new messages render.
      */
-    private fun applyUpdate(
+    fun applyUpdate(
         scrollToBottomForced: Boolean,
         update: (ChatThread) -> ChatThread,
     ) {

@@ -23,12 +23,12 @@ class HostEarningsActivity : BaseActivity() {
 
     private var listController: EarningsAccessor? = null
     private var dateFilter: ViewFinder? = null
-    private var selectedRange: HostRange? = null
+    var selectedRange: HostRange? = null
 
     /**
      * Callbacks handed to MiroLixAdapter, in its declared positional order.
      */
-    private val listCallbacks = MiroLixAdapter(
+    val listCallbacks = MiroLixAdapter(
         { viewModel.refresh() },
         { viewModel.loadMore() },
         { viewModel.reload() },

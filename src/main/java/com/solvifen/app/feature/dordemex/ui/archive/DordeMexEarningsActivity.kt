@@ -22,10 +22,10 @@ import app.voice.room.SeatApplyClickListener
 
 class DordeMexEarningsActivity : BaseActivity() {
 
-    private val viewModel: DordeMexEarningsViewModel by viewModels()
-    private lateinit var binding: ActivityMyAgencyEarningsBinding
+    val viewModel: DordeMexEarningsViewModel by viewModels()
+    lateinit var binding: ActivityMyAgencyEarningsBinding
     private lateinit var loadingState: AgencyRepository
-    private var pullRefresh: PullRefreshController? = null
+    var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,12 +21,12 @@ import app.ui.window.AgencyRowBinder
 
 class DordeMexBrokerActivity : BaseActivity() {
 
-    private val viewModel: BrokerViewModel by viewModels()
+    val viewModel: BrokerViewModel by viewModels()
 
-    private lateinit var binding: ToolGridBinding
-    private lateinit var toast: AgencyRepository
+    lateinit var binding: ToolGridBinding
+    lateinit var toast: AgencyRepository
 
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
     private var flags = DEFAULT_STATE
     private var pendingRequest: DordeMexBrokerUi? = null
 

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 class DordeMexBrokerEarningsActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
-    private val viewModel: EarningsViewModel by viewModels()
+    lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
+    val viewModel: EarningsViewModel by viewModels()
     private lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 

@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 
 class DordeMexBrokerMembersActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityMyAgencyBrokerMembersBinding
-    private val viewModel: BrokerMembersViewModel by viewModels()
+    lateinit var binding: ActivityMyAgencyBrokerMembersBinding
+    val viewModel: BrokerMembersViewModel by viewModels()
     private lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 

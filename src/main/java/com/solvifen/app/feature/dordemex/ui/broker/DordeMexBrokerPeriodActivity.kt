@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 
 class DordeMexBrokerPeriodActivity : BaseActivity() {
 
-    private val viewModel: BrokerPeriodViewModel by viewModels()
+    val viewModel: BrokerPeriodViewModel by viewModels()
 
-    private lateinit var binding: ListPageBinding
+    lateinit var binding: ListPageBinding
     private lateinit var stateView: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 
 class DordeMexBrokerDetailActivity : BaseActivity() {
 
-    private val viewModel: DordeMexBrokerDetailRepository by viewModels()
+    val viewModel: DordeMexBrokerDetailRepository by viewModels()
 
-    private lateinit var binding: ListBinding
+    lateinit var binding: ListBinding
     private lateinit var stateView: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
  * pull-to-refresh, and a bottom button that opens the broker application screen.
  */
 class DordeMexBrokersActivity : BaseActivity() {
-    private lateinit var binding: ToolGridBinding
-    private val viewModel: DordeMexBrokersRepository by viewModels()
+    lateinit var binding: ToolGridBinding
+    val viewModel: DordeMexBrokersRepository by viewModels()
     private lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE

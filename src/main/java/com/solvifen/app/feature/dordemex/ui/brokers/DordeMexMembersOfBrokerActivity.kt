@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
  * pull-to-refresh and load-more on scroll.
  */
 class DordeMexMembersOfBrokerActivity : BaseActivity() {
-    private lateinit var binding: PanelBinding
-    private val viewModel: DordeMexMembersViewModel by viewModels()
+    lateinit var binding: PanelBinding
+    val viewModel: DordeMexMembersViewModel by viewModels()
     private lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE

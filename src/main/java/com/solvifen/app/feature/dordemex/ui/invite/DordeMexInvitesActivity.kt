@@ -20,10 +20,10 @@ import app.agency.MembersScreenHelper
 /** Screen listing the agency's invites with pull-to-refresh. */
 class DordeMexInvitesActivity : BaseActivity() {
 
-    private val viewModel: DordeMexInvitesViewModel by viewModels()
-    private lateinit var binding: ActivityMyAgencyInvitesBinding
+    val viewModel: DordeMexInvitesViewModel by viewModels()
+    lateinit var binding: ActivityMyAgencyInvitesBinding
     private lateinit var repository: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {

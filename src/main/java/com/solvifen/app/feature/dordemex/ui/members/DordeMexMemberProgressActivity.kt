@@ -31,14 +31,14 @@ import viewext.bindCopyText
  */
 class DordeMexMemberProgressActivity : BaseActivity() {
 
-    private lateinit var binding: LayoutMemberAccumulatedRecordBinding
-    private val viewModel: DordeMexMembersLoader by viewModels()
+    lateinit var binding: LayoutMemberAccumulatedRecordBinding
+    val viewModel: DordeMexMembersLoader by viewModels()
     private lateinit var skeleton: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
 
     private val memberId by lazy { intent.getIntExtra("user_id", 0) }
     private val hideBroker by lazy { intent.getBooleanExtra("hide_broker", false) }
-    private var retryCount = 0
+    var retryCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,7 +91,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         const val DEFAULT_BROKER_ID = 0
     }
 
-    private fun bindHeader(displayId: String?) {
+    fun bindHeader(displayId: String?) {
         val nickname = NicknameFormatter.format(intent.getStringExtra("name").orEmpty())
             .ifEmpty { getString(R.string.my_agency_members_default_username) }
         bindAvatar(20f, memberId, binding.layoutHeader, nickname, intent.getStringExtra("avatar"))
@@ -147,7 +147,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         val pct = MathUtils.round(value * 100)
         return DateFormats.wrap(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
     }
-    private fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
+    fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
         // The count is shown with the same percent label suffix as formatPercent.
         bindRow(row, label, DateFormats.wrap(DateFormats.formatNumber(value) + " " + getString(R.string.progress_percent)), null, iconRes)
     }

@@ -18,8 +18,8 @@ import app.dordemex.DordeMexMembersViewModel
 
 class DordeMexMembersActivity : BaseActivity() {
 
-    private val viewModel: DordeMexMembersViewModel by viewModels()
-    private lateinit var binding: ProfileScreenBinding
+    val viewModel: DordeMexMembersViewModel by viewModels()
+    lateinit var binding: ProfileScreenBinding
 
     private var membersPager: DordeMexMembersPage? = null
     private var membersAdapter: AgencyRepository? = null

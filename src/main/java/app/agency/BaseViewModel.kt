@@ -12,20 +12,21 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-abstract class BaseViewModel(app: Application) : AndroidViewModel(app) {
+@Suppress("UNCHECKED_CAST")
+abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
 
     /**
      * A single ScreenState is exposed read-only through stateFlow.
      */
     protected val repository = AgencyRepository(app)
-    private val state = MutableStateFlow(ScreenState())
+    private val state = MutableStateFlow(ScreenState<T>())
     val stateFlow = state.asStateFlow()
 
     private var loadJob: Job? = null
     private var loaded = false
     var version = 0
 
-    abstract fun getInitialContent(): Any?
+    abstract fun getInitialContent(): T?
     abstract suspend fun fetchContent(): AgencyMarker
 
     /**
@@ -56,7 +57,7 @@ abstract class BaseViewModel(app: Application) : AndroidViewModel(app) {
             } while (result is Success<*> && version != startVersion)
             when (result) {
                 is Success<*> -> state.update {
-                    it.copy(content = result.data, loading = false, error = null)
+                    it.copy(content = result.data as T?, loading = false, error = null)
                 }
                 is FailedResult -> {
                     val error = result.error
@@ -80,7 +81,7 @@ abstract class BaseViewModel(app: Application) : AndroidViewModel(app) {
      * This does nothing when there is no content. Otherwise it also clears any error and the
      * loading flag.
      */
-    protected fun updateContent(transform: (Any) -> Any) {
+    protected fun updateContent(transform: (T) -> T) {
         state.update { current ->
             current.content?.let { current.copy(content = transform(it), loading = false, error = null) } ?: current
         }
@@ -100,10 +101,10 @@ abstract class BaseViewModel(app: Application) : AndroidViewModel(app) {
         startLoad()
     }
 
-    protected open fun mapCurrent(current: Any): Any? = null
+    protected open fun mapCurrent(current: T): T? = null
 
     companion object {
-        fun reset(x: BaseViewModel) {
+        fun reset(x: BaseViewModel<*>) {
             // The job is cancelled first so the active-job check in startLoad does not skip the
             // new load.
             x.loadJob?.cancel(null)

@@ -2,8 +2,8 @@ package app.agency
 
 import agency.ConnectivityState
 
-data class ScreenState(
-    val content: Any? = null,
+data class ScreenState<T>(
+    val content: T? = null,
     val loading: Boolean = false,
     val error: ConnectivityState? = null,
     val failures: Int = 0

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.channels.BufferOverflow
 
-class DordeMexInvitesViewModel(app: Application) : BaseViewModel(app) {
+class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvitesPage>(app) {
 
     private val statusFlow = MutableStateFlow<DordeMexInviteStatus?>(null)
     val status: StateFlow<DordeMexInviteStatus?> = statusFlow.asStateFlow()

@@ -644,8 +644,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
-            4 -> return renderBrokerMembers(value as ScreenState).let { }
-            5 -> return renderPeriod(value as ScreenState).let { }
+            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
+            5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
             8 -> return renderBrokerPage(value as ScreenState<BrokerPage>).let { }
@@ -1105,7 +1105,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
  * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
  * renderer only fits that screen.
  */
-private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activity as DordeMexBrokerMembersActivity) {
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
         // The refresh indicator is hidden only once loading has finished, so it stays up while a
         // refresh is still running.
         if (!state.loading) refreshHandle?.scheduleHide()
@@ -1267,7 +1267,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     /**
      * The cast throws ClassCastException unless activity is a DordeMexBrokerPeriodActivity.
      */
-    private suspend fun renderPeriod(state: ScreenState): Unit = with(activity as DordeMexBrokerPeriodActivity) {
+    private suspend fun renderPeriod(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerPeriodActivity) {
         if (!state.loading) refreshController?.scheduleHide()
 
         val skel = binding.skeletonBrokerPeriod.root

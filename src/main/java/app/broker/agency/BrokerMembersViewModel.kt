@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 // ViewModel
 // ──────────────────────────────────────────────────────────────────────────────
 
-class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
+class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMembersPage>(app) {
 
     /** Load-more job; cancelled when the query changes. */
     var pendingJob: Job? = null

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  * My Agency — Broker role: one period of the broker archive with its member rows.
  * Load errors of later pages are published on [archiveFlow].
  */
-class BrokerPeriodViewModel(app: Application) : BaseViewModel(app) {
+class BrokerPeriodViewModel(app: Application) : BaseViewModel<DordeMexBrokerPeriodUi>(app) {
 
     /**
      * One extra buffer slot lets tryEmit succeed without suspending when a collector is not yet

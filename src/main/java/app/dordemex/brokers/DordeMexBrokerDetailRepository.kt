@@ -16,7 +16,7 @@ import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel(app) {
+class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexBrokerDetailUi>(app) {
 
     /**
      * Must be set before either fetch; the default 0 is used as the id otherwise.

@@ -12,7 +12,7 @@ import app.util3.ErrorMapper
 import com.bumptech.glide.c_2
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 
-class DordeMexBrokersRepository(app: Application) : BaseViewModel(app) {
+class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBrokersUi>(app) {
 
     suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersUi> {
         // Fetched through the same endpoint key the cache lookups read, so a successful call feeds

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class DordeMexMembersViewModel(app: Application) : BaseViewModel(app) {
+class DordeMexMembersViewModel(app: Application) : BaseViewModel<BrokerPage>(app) {
 
     var page: Int = 0
 

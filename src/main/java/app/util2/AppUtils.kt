@@ -1,8 +1,44 @@
 package app.util2
 
+import android.content.Context
+import android.widget.TextView
+import app.agency.DateFormats
+import com.solvifen.app.R
+import java.time.LocalDate
+
 /**
  * Shared type of several owners (a merged class). Its instances are the outcomes of
  * TextValidator.validate: ValidResult with the accepted text or InvalidResult with the message. The
  * helpers other screens call on it join as those screens come into the build.
  */
-abstract class AppUtils
+abstract class AppUtils {
+    companion object {
+        /** A count as a grouped number: 12345 -> "12,345". */
+        @JvmStatic
+        fun formatDateLong(count: Int): String = DateFormats.formatAmount(count.toLong())
+
+        /** The plural of [pluralRes] for [count], given the grouped count as its argument. */
+        @JvmStatic
+        fun getQuantityText(pluralRes: Int, count: Int, context: Context): String =
+            context.resources.getQuantityString(pluralRes, count, formatDateLong(count))
+
+        /** An amount in cents with its currency: 134500 -> "1,345.00 USD". */
+        @JvmStatic
+        fun formatCents(context: Context, cents: Long): String =
+            DateFormats.formatCents(cents) + " " + context.getString(R.string.common_usd)
+
+        /** Day and month of [date]: "05/03". */
+        @JvmStatic
+        fun formatDayCompact(date: LocalDate): String = date.format(DateFormats.dayMonthFormat)
+
+        /** Day, month and year of [date]: "05/03/2025". */
+        @JvmStatic
+        fun formatDayFull(date: LocalDate): String = date.format(DateFormats.dateFormat)
+
+        /** Shows a gold balance as a grouped number. */
+        @JvmStatic
+        fun bindBalance(view: TextView, gold: Long) {
+            view.text = DateFormats.formatAmount(gold)
+        }
+    }
+}

@@ -290,7 +290,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatDurationText(activity, slip.earnedCents)
+                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.earnedCents)
                         AppUtils.bindBalance(stat.badge as TextView, slip.gold)
                         val archiveBadge = stat.count as TextView
                         val achievedAmt = slip.achieved
@@ -366,7 +366,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val pr = last.period
                         activity.binding.periodTitle.text = activity.getString(R.string.agency_settlement_window_title, AppUtils.formatMonthYear(activity, pr?.mode, pr?.start))
                         val ownerEntitlement = last.ownerCents
-                        activity.binding.paidAmount.text = AppUtils.formatDurationText(activity, ownerEntitlement)
+                        activity.binding.paidAmount.text = AppUtils.formatCents(activity, ownerEntitlement)
                         val start = pr?.start
                         val end = pr?.end
                         val periodLabel = if (start != null && end != null) activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end)) else null
@@ -404,22 +404,22 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // All rows are cleared and re-added on every emission, so repeated
                         // emissions never stack duplicate rows.
                         layout.removeAllViews()
-                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatDurationText(activity, achieved), null, 96)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatCents(activity, achieved), null, 96)
                         // The deduction row appears if there is a deduction amount or at least one
                         // broker. With brokers but zero cents it shows an unsigned zero.
                         if (last.cents > 0L || last.brokers.isNotEmpty()) {
-                            var val1 = AppUtils.formatDurationText(activity, last.cents)
+                            var val1 = AppUtils.formatCents(activity, last.cents)
                             var pillText = activity.getString(R.string.agency_broker_adjust)
                             // The minus sign is prepended only for a positive deduction, before
                             // wrapping, so sign and amount are wrapped together.
                             if (last.cents > 0L) val1 = DateFormats.wrapInIsolate("−$val1")
                             activity.addEarningsRow(layout, R.color.dm_earnings_deduction, pillText, val1, brokerStr, 48)
                         }
-                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatDurationText(activity, ownerEntitlement), null, 80)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatCents(activity, ownerEntitlement), null, 80)
                         // Text is set even while hidden, so the footer is current if it becomes
                         // visible later.
                         activity.binding.footerView.visibility = if (last.receivedCents > 0L) View.VISIBLE else View.GONE
-                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatDurationText(activity, last.receivedCents))
+                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatCents(activity, last.receivedCents))
                     }
                     val running = it.running
                     activity.binding.sectionView.visibility = if (running != null) View.VISIBLE else View.GONE
@@ -465,7 +465,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             }
                         }
                         (rowBinding.hint as TextView).text = hint
-                        (rowBinding.value as TextView).text = AppUtils.formatDurationText(activity, row.cents)
+                        (rowBinding.value as TextView).text = AppUtils.formatCents(activity, row.cents)
                         (rowBinding.root as LinearLayout).setOnClickListener(QuestionClickListener(activity, rowPeriod, rowBinding, 5))
                     }
                 }
@@ -516,7 +516,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
                                     else activity.getString(R.string.agency_last_settlement_title, label)
                         activity.binding.lastTitle.text = title
-                        activity.binding.lastSubtitle.text = AppUtils.formatDurationText(activity, last.cents)
+                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
 
                         var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
 
@@ -567,10 +567,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                    else activity.getString(R.string.agency_home_connected)
 
                         (activity.binding.exampleTitle as TripleTextBinding).let {
-                            bindKpi(it, exMsg, AppUtils.formatDurationText(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
                         }
                         (activity.binding.exampleSubtitle as TripleTextBinding).let {
-                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatDurationText(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
                         }
 
                         (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
@@ -627,7 +627,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
                         row.hint.text = hint
 
-                        row.value.text = AppUtils.formatDurationText(activity, period.cents)
+                        row.value.text = AppUtils.formatCents(activity, period.cents)
                         row.footer.setOnClickListener(QuestionClickListener(activity, period, label, 8))
                     }
                 }
@@ -884,7 +884,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             periodBadge.text = if (daysLeft <= 0) {
                                 activity.getString(2131887907)
                             } else {
-                                AppUtils.quantityString(2131755048, daysLeft, activity)
+                                AppUtils.getQuantityText(2131755048, daysLeft, activity)
                             }
                         }
                         setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
@@ -972,7 +972,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         activity.getString(2131888037, lastMonth)
                     }
-                    val amount = AppUtils.formatDuration(activity, last.cents)
+                    val amount = AppUtils.formatCents(activity, last.cents)
                     // Days are truncated to an Int for plural selection. When days is null the
                     // card has no caption.
                     val caption = last.days?.let { days ->
@@ -1765,7 +1765,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 b.subtitleText.setText(subtitle)
 
                 val prevText =
-                    AppUtils.formatDurationText(act, ui.lastSharesCents)
+                    AppUtils.formatCents(act, ui.lastSharesCents)
 
                 // With no period label, a fixed "empty" variant of the previous-period text is
                 // used.
@@ -1887,7 +1887,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         bindKpi(
                             binding = extraBinding,
                             value = lastMonthLabel,
-                            label = AppUtils.formatDurationText(
+                            label = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
@@ -2093,7 +2093,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
                                 else activity.getString(R.string.my_agency_entry_last_payout_period, periodLabel)
-                            valueTextView.text = AppUtils.formatDurationText(activity, share.toLong())
+                            valueTextView.text = AppUtils.formatCents(activity, share.toLong())
                         } else {
                             labelTv.setText(R.string.my_agency_entry_last_payout_label)
                             valueTextView.setText(R.string.my_agency_entry_last_payout_empty)
@@ -3061,7 +3061,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
                     R.string.dordemex_aria_last_settlement)
                 else thisActivity.getString(R.string.dordemex_aria_last_settlement_period, monthStr),
-                    AppUtils.formatDurationText(thisActivity, lastSettled.cents),
+                    AppUtils.formatCents(thisActivity, lastSettled.cents),
                     lastSettled.paidOn?.let { thisActivity.getString(R.string.dordemex_settlement_paid_on, AppUtils.formatDayFull(it)) },
                     R.color.brand_primary,
                 )

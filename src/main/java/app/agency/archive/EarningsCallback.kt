@@ -2206,7 +2206,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         DordeMexInviteStatus.PENDING -> if (pending > 0)
                             activity.getString(
                                 R.string.my_agency_invite_filter_pending_count,
-                                DateFormats.wrap(DateFormats.formatNumber(pending)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(pending.toLong())),
                             )
                         else activity.getString(R.string.my_agency_invite_filter_pending)
                         else -> activity.getString(InviteStatus.from(f).labelResId)
@@ -2241,7 +2241,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             activity.getString(R.string.my_agency_invite_empty_in_filter),
                             activity.resources.getQuantityString(
                                 R.plurals.my_agency_invite_expire_msg, 30,
-                                DateFormats.wrap(DateFormats.formatNumber(30)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(30L)),
                             ),
                         )
                 }
@@ -2334,11 +2334,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             is ExpiresInHours -> if (label.hours <= 0) activity.getString(2131887997)
                             else activity.resources.getQuantityString(
                                 2131755050, label.hours,
-                                DateFormats.wrap(DateFormats.formatNumber(label.hours)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(label.hours.toLong())),
                             )
                             InviteTodayLabel -> activity.getString(2131888003)
                             InviteYesterdayLabel -> activity.getString(2131888035)
-                            is OnDay -> DateFormats.wrap(label.date.format(DateFormats.dateFormatter))
+                            is OnDay -> DateFormats.wrapInIsolate(label.day.format(DateFormats.dateFormat))
                             else -> throw NoWhenBranchMatchedException()
                         }
 

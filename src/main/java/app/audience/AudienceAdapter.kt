@@ -20,7 +20,7 @@ import app.util3.AppUtils
 
 import app.badge3.Options
 
-import H4.NicknameFormatter
+import app.text.NicknameFormatter
 import I3.ImageLoader
 
 /**
@@ -76,7 +76,7 @@ class AudienceAdapter(
                 if (look == h.boundItem) return
                 h.boundItem = look
 
-                val safeName = NicknameFormatter.format(look.name)
+                val safeName = NicknameFormatter.decodeText(look.name)
                 h.nameView.text = safeName
                 AgencyRowBinder.applyNameStyle(h.nameView, look.nameStyle, look.vipNameColor, h.defaultTextColor)
                 val roleBadge = when (look.section) {

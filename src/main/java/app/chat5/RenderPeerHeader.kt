@@ -6,7 +6,7 @@ import com.solvifen.app.R
 import image.ImageViewLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import app.util3.AppUtils
 
 /**
@@ -31,7 +31,7 @@ suspend fun MessageEnv.renderPeerHeader(
             // data.
             if (peerName.get().isNullOrBlank() && !conversation.peerNickName.isNullOrBlank()) {
                 peerName.setField(conversation.peerNickName)
-                titleView.text = NicknameFormatter.format(peerName.get() ?: getString(R.string.not_provided))
+                titleView.text = NicknameFormatter.decodeText(peerName.get() ?: getString(R.string.not_provided))
             }
             if (peerAvatar.get().isNullOrBlank() && !conversation.peerHeadImage.isNullOrBlank()) {
                 peerAvatar.setField(conversation.peerHeadImage)
@@ -51,7 +51,7 @@ suspend fun MessageEnv.renderPeerHeader(
                 ?: withContext(Dispatchers.IO) { profileRepository.getProfile(peerUserId.invoke()) }
             if (peerName.get().isNullOrBlank() && !profile.nickName.isNullOrBlank()) {
                 peerName.setField(profile.nickName)
-                titleView.text = NicknameFormatter.format(peerName.get() ?: getString(R.string.not_provided))
+                titleView.text = NicknameFormatter.decodeText(peerName.get() ?: getString(R.string.not_provided))
             }
             if (peerAvatar.get().isNullOrBlank() && !profile.headImage.isNullOrBlank()) {
                 peerAvatar.setField(profile.headImage)

@@ -39,7 +39,7 @@ class AudienceProfileUpdateJob(
         }
 
         val name = updatedNick ?: updated?.nick_name
-        val displayName = name?.let { NicknameFormatter.format(it) }
+        val displayName = name?.let { NicknameFormatter.decodeText(it) }
         // The cached head_image wins over the event's head image when present.
         val avatarUrl = updated?.head_image ?: updatedHeadImage
         val normalizedAvatarUrl = avatarUrl?.let { AppUtils.normalizeMediaUrl(it) }

@@ -4,7 +4,7 @@ import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.NameStyleDto
 import com.solvifen.app.core.network.model.LantaRenUserProfilesBatchRequestDto
 import app.network.ApiClient
-import app.util.NicknameFormatter
+import app.text.NicknameFormatter
 import app.util3.AppUtils
 import app.lantaren.chat.LantaRenChatUserPresentation
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ internal suspend fun fetchUserProfilesCoroutine(
             if (user.user_id > 0) {
                 val targetId: Int = user.user_id
                 profileCache[targetId] = user
-                val displayName: String? = NicknameFormatter.format(user.nick_name)
+                val displayName: String? = NicknameFormatter.decodeText(user.nick_name)
                 val head: String? = AppUtils.normalizeMediaUrl(user.head_image)
                 val level: Int = user.user_level
                 val vipLevel: Int = user.receiver_level

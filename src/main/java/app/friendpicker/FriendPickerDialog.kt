@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.room.ui.LantaRenItemBinder
 import app.dordemex.brokers.BrokerBackPressCallback
-import app.names.NicknameFormatter
+import app.text.NicknameFormatter
 import app.vip.center.FramesAdapter
 import app.vip.center.VipSearchWatcher
 import app.friendpicker.UserIdParser
@@ -564,7 +564,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
          * the numeric user id.
          */
         fun displayName(user: SearchUserModel): String {
-            return NicknameFormatter.format(user.nickName).takeIf { !it.isBlank() }
+            return NicknameFormatter.decodeText(user.nickName).takeIf { !it.isBlank() }
                 ?: user.displayId
                 ?: user.userId.toString()
         }

@@ -32,7 +32,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import text.RegexPattern;
 
-import names.NicknameFormatter;
+import app.text.NicknameFormatter;
 
 import images.ImageLoader;
 
@@ -111,7 +111,7 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 			rootView.setAlpha(1.0F);
 			RegexPattern pattern = NicknameFormatter.pattern;
 			String nickName = user.getNick_name();
-			binding.subtitleText.setText(NicknameFormatter.format(nickName));
+			binding.subtitleText.setText(NicknameFormatter.decodeText(nickName));
 			// Long.MAX_VALUE is passed through to the name style binder unchanged.
 			AgencyRowBinder.applyNameStyle(binding.subtitleText, user.getName_style(), user.getVip_name_color(), h.defaultTextColor, Long.MAX_VALUE);
 			int sex = user.getSex();

@@ -702,7 +702,7 @@ abstract class ImageLoaderHolder {
             // Name order: cached nick_name, then fallbackName for the current user, otherwise
             // text.
             val displayNickName: String? = if (hideIdentity) text else if (cache == null || cache.nick_name == null) if (isCurrentUser) fallbackName else text else cache.nick_name
-            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.format(displayNickName) else null
+            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.decodeText(displayNickName) else null
             // Avatar order: senderProfileImage, then the normalized cached head image, then
             // fallbackHeadImage for the current user only.
             val displayHead: String? = if (hideIdentity) senderProfileImage else if (senderProfileImage != null) senderProfileImage else {
@@ -746,7 +746,7 @@ abstract class ImageLoaderHolder {
             val id = IdGenerator.idCounter.updateAndGet(FloorIncrementOperator(currentTimeMillis))
             val serverId: Int? = if (fromUserId > 0) fromUserId else null
             val createdAtMillis = System.currentTimeMillis()
-            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.format(giftName), giftLevel)
+            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.decodeText(giftName), giftLevel)
 
             // The remaining constructor parameters keep their defaults.
             return LantaRenChatItem(

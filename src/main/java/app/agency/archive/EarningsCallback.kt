@@ -2294,7 +2294,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         // the trimmed special id code, and last of all the numeric user id.
                         var displayName = invite.targetSpecialIdCode?.trim()?.takeIf { it.isNotEmpty() }
                             ?: invite.targetUserId.toString()
-                        val nickname = NicknameFormatter.clean(invite.targetNickName ?: "")
+                        val nickname = NicknameFormatter.decodeText(invite.targetNickName ?: "")
                         if (nickname.isNotEmpty()) displayName = nickname
                         AvatarBinder.bind(15f, invite.targetUserId, row.avatar, displayName, invite.targetAvatar)
                         row.nickname.text = displayName
@@ -3201,7 +3201,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val title = activity.getString(R.string.host_center_share_popup_title)
                 val body = activity.getString(R.string.host_center_share_popup_body)
                 // When canShow is false, no popup is shown and the event is dropped.
-                if (DialogHelper.canShow(activity)) {
+                if (DialogHelper.canShowDialog(activity)) {
                     val root = LayoutInflater.from(activity).inflate(R.layout.dialog_host_center_popup, null, false)
                     var missingId = R.id.btn_close
                     val close = ViewBindings.findChildViewById<TextView>(root, R.id.btn_close)
@@ -3521,7 +3521,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(
-                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.wrapForText(finalName))),
+                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.isolate(finalName))),
                 0
             )
         }
@@ -3532,7 +3532,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val dayDiff = summary.today_earnings.toLong() - summary.yesterday_earnings.toLong()
         
         ((activity.binding.frameBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.today_earnings.toLong())
-        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.wrapForText(InvitationFormat.formatSigned(dayDiff)))
+        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.isolate(InvitationFormat.formatSigned(dayDiff)))
         ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).setTextColor(
             activity.getColor(
                 when {
@@ -3544,7 +3544,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         )
         
         ((activity.binding.userBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.this_month_earnings.toLong())
-        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.wrapForText(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
+        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.isolate(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
         ((activity.binding.userBadge as HeaderBinding).secondary as TextView).setTextColor(activity.getColor(R.color.text_primary))
 
         val capUsed = summary.monthly_cap_used_diamonds
@@ -3558,7 +3558,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // Usage past the cap is shown as the cap itself, so the text never reads more than the
             // total.
             val usedFormatted = InvitationFormat.formatInteger(if (capUsed > capTotal) capTotal else capUsed)
-            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.wrapForText(usedFormatted), InvitationFormat.wrapForText(InvitationFormat.formatInteger(capTotal)))
+            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.isolate(usedFormatted), InvitationFormat.isolate(InvitationFormat.formatInteger(capTotal)))
             // Progress is on a 0..1000 scale, e.g. used 750 of 1000 gives 750. Usage is clamped
             // first, so overuse stays at 1000.
             val progress = if (capTotal > 0) {

@@ -14,7 +14,7 @@ import app.media3.AnimationInputs
 import app.media3.MediaAssetManager
 import app.media3.ResourceStatus
 import app.media3.VoiceGiftAnimationEvent
-import nickname.NicknameFormatter
+import app.text.NicknameFormatter
 import org.json.JSONObject
 import app.gift.socket.ParsedGiftSent
 import app.gift.socket.PropertyDispatcher
@@ -228,9 +228,9 @@ object VoiceGiftSentHandler {
             }
         }
 
-        val sender = g.senderNameRaw?.let { NicknameFormatter.format(it) }
+        val sender = g.senderNameRaw?.let { NicknameFormatter.decodeText(it) }
         val senderAvatar = g.senderAvatarUrl
-        val receiver = g.targetNameRaw?.let { NicknameFormatter.format(it) }
+        val receiver = g.targetNameRaw?.let { NicknameFormatter.decodeText(it) }
         val banner = g.isGlobalBanner
         val lampDiamonds = g.luckyRewardDiamonds
         val lampMultiple = g.luckyRewardMultiple

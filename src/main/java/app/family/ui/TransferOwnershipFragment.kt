@@ -59,7 +59,7 @@ class TransferOwnershipFragment : AppBottomSheetFragment() {
         binding!!.run {
             // A nickname that is blank after formatting and trimming falls back to the placeholder
             // string.
-            overlay.text = NicknameFormatter.format(selected.nick_name).trim().ifBlank { getString(R.string.profile_set_nickname) }
+            overlay.text = NicknameFormatter.decodeText(selected.nick_name).trim().ifBlank { getString(R.string.profile_set_nickname) }
             action.setIdFrom(null, selected.display_id, selected.user_id, null)
             ImageLoader.load(icon, AppUtils.normalizeHttpsUrl(selected.head_image.orEmpty().trim()), R.drawable.icon_account_avatar_filled)
         }

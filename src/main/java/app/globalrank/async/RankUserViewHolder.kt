@@ -78,7 +78,7 @@ class RankUserViewHolder(
             ImageLoader.loadResource(avatarView.getAvatarImageView(), 2131230944)
             avatarView.setOnClickListener(null)
         } else {
-            nameText.text = NicknameFormatter.format(user.nick_name ?: "")
+            nameText.text = NicknameFormatter.decodeText(user.nick_name ?: "")
             NameStyleBinder.applyNameStyle(nameText, user.name_style, user.vip_name_color, Long.MAX_VALUE)
 
             val coinValue = user.value

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import imaging.ImageLoader
 import app.util3.AppUtils
 import app.ui.window.AgencyRowBinder
-import nickname.NicknameFormatter
+import app.text.NicknameFormatter
 import java.time.Instant
 
 class RoomLogAdapter(
@@ -68,7 +68,7 @@ class RoomLogAdapter(
                 val avatarUrl = AppUtils.normalizeMediaUrl(victim.head_image) ?: victim.head_image
                 ImageLoader.load(kickedHolder.avatar, avatarUrl)
 
-                val name = NicknameFormatter.format(victim.nick_name)
+                val name = NicknameFormatter.decodeText(victim.nick_name)
                 kickedHolder.nickName.text = name
                 if (target) {
                     AgencyRowBinder.applyNameStyle(

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.solvifen.app.core.network.model.RoomLogItemDto
 import locale.LocaleUtil
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import app.util3.AppUtils
 import java.text.NumberFormat
 import java.time.Instant
@@ -112,7 +112,7 @@ class RoomLogAdapter2(
                     DateTimeFormatter.ofPattern("d MMM, HH:mm", locale)
                         .format(Instant.ofEpochSecond(it).atZone(ZoneId.systemDefault()))
                 }
-            "title_changed" -> detail.title?.let(NicknameFormatter::format)
+            "title_changed" -> detail.title?.let(NicknameFormatter::decodeText)
             "seat_mode_changed" -> detail.seats?.let { numberFormat.format(it.toInt()) }
             else -> detail.seat?.let { numberFormat.format(it.toInt()) } ?: "—"
         }

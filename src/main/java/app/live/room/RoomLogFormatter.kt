@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import locale.LocaleUtil
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -106,7 +106,7 @@ object RoomLogFormatter {
      * fall back to the unknown-member string.
      */
     fun formatActorName(context: Context, actor: AudienceUserProfileDto?): String {
-        return actor?.nick_name?.let(NicknameFormatter::format)?.trim().orEmpty()
+        return actor?.nick_name?.let(NicknameFormatter::decodeText)?.trim().orEmpty()
             .ifEmpty { context.getString(R.string.direct_member_unknown) }
     }
 

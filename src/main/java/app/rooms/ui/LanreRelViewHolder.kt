@@ -10,7 +10,7 @@ import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import image.ImageLoader
 import locale.LocaleUtil
 import app.profile.relations.ProfileRelationUserModel
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import app.ui.window.AgencyRowBinder
 import util.normalizeMediaUrl
 import app.vip.center.ClickDispatcher
@@ -44,7 +44,7 @@ class LanreRelViewHolder(
         nameText.textDirection = View.TEXT_DIRECTION_LOCALE
         nameText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
-        nameText.text = NicknameFormatter.formatNickname(item.nickName)
+        nameText.text = NicknameFormatter.decodeText(item.nickName)
         AgencyRowBinder.bindNameStyle(
             nameText,
             item.nameStyle,

@@ -284,7 +284,7 @@ abstract class AgencyRowBinder {
         fun getTrimmedAgencyName(profile: ProfileModel?): String =
             profile
                 ?.nickname
-                ?.let(NicknameFormatter::format)
+                ?.let(NicknameFormatter::decodeText)
                 ?.takeUnless { it.isBlank() }
                 .orEmpty()
 

@@ -195,7 +195,7 @@ class SwitchFunction : (Any?) -> Any? {
             4->{
                 p1 as SearchUserModel
                 val stringResId = if ((extra as RewardInboxItemDto).goes_to_management) R.string.rewards_multiuser_delivery_hint else R.string.rewards_delivery_hint
-                val displayModel = NicknameFormatter.format(p1.nickName)
+                val displayModel = NicknameFormatter.decodeText(p1.nickName)
                 // An empty formatted nickname falls back to "#" plus the user id, for example
                 // "#1024". This branch returns the formatted string instead of Unit.
                 val userLabel = if (displayModel.isEmpty()) "#${p1.userId}" else displayModel

@@ -915,7 +915,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val nextIsUser = if (next == null) false else next is UserEntry
                         val row = entry.row
                         val nameView = viewHolder.nameView
-                        nameView.text = NicknameFormatter.format(row.nickname)
+                        nameView.text = NicknameFormatter.decodeText(row.nickname)
                         NameStyler.apply(nameView, row.nameColor, row.nameEffect, viewHolder.nameTextColor)
                         viewHolder.idBadge.bind(row.idStyle, row.prettyId, row.userId, row.idLevel)
                         val subtitleView = viewHolder.subtitleView

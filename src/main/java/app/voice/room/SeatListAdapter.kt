@@ -62,7 +62,7 @@ class SeatListAdapter(
     fun bindSeat(holder: SeatViewHolder, position: Int) {
         val item = getItem(position)
         val profile = item.profile
-        val name = NicknameFormatter.format(profile.nick_name)
+        val name = NicknameFormatter.decodeText(profile.nick_name)
         holder.nickNameView.text = name
         holder.nickNameView.bindNameStyle(
             profile.name_style,

@@ -36,7 +36,7 @@ import app.entertainment.room.ListClickListener
 import loading.LoadingOverlay
 import navigation.ClickListener
 import navigation.Navigator
-import nickname.NicknameFormatter
+import app.text.NicknameFormatter
 import app.voice.room.BlacklistAdapter
 import pager.SeatOrderComparator
 import rankcache.GlobalRankRepository
@@ -301,7 +301,7 @@ class GlobalRankActivity : BaseActivity() {
         val rankStr = dto.rank?.takeIf { it > 0 }?.toString() ?: "-"
         binding.rankValue.text = rankStr
 
-        binding.nickName.text = NicknameFormatter.format(dto.nick_name ?: "")
+        binding.nickName.text = NicknameFormatter.decodeText(dto.nick_name ?: "")
         AgencyRowBinder.applyNameStyle(binding.nickName, dto.name_style, dto.vip_name_color, Long.MAX_VALUE)
 
         // The value is forced to US locale and left-to-right, so digits and separators render the

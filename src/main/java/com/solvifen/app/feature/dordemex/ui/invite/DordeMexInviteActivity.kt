@@ -38,7 +38,7 @@ import dordemex.invite.DordeMexInviteTarget
 import dordemex.invite.DordeMexInviteViewModel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import names.NicknameFormatter
+import app.text.NicknameFormatter
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.InviteStyle
@@ -358,7 +358,7 @@ class DordeMexInviteActivity : BaseActivity() {
         }
 
         fun displayNameOf(entry: DordeMexInviteTarget): String {
-            val name = NicknameFormatter.format(entry.name)
+            val name = NicknameFormatter.decodeText(entry.name)
             // Falls back to the display id when formatting gives an empty nickname.
             return name.ifEmpty { entry.displayId }
         }

@@ -20,7 +20,7 @@ import mathutil.MathUtils
 import app.dordemex.DordeMexMembersLoader
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import app.util.AppHelpers
 import viewext.bindAvatar
 import viewext.bindCopyText
@@ -92,7 +92,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
     }
 
     fun bindHeader(displayId: String?) {
-        val nickname = NicknameFormatter.format(intent.getStringExtra("name").orEmpty())
+        val nickname = NicknameFormatter.decodeText(intent.getStringExtra("name").orEmpty())
             .ifEmpty { getString(R.string.my_agency_members_default_username) }
         bindAvatar(20f, memberId, binding.layoutHeader, nickname, intent.getStringExtra("avatar"))
         binding.tvNickname.text = nickname

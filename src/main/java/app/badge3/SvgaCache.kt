@@ -14,7 +14,7 @@ import app.core.refresh.toggleSvgaPlayback
 import app.display.EntityShownCallback
 import app.network.SvgaCache as NetworkSvgaCache
 import app.effect.FailureCallback
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.media.loader.SvgaParseCallback
 import app.media.loader.WrappedCallback
 import app.memory.MemoryCallbacks
@@ -43,7 +43,7 @@ internal object SvgaCache : MemoryTrimListener {
     /**
      * Cache capacity is measured in KB, so the tier value is scaled by 1024 to match sizeOf.
      */
-    val memoryCache = SvgaMemoryCache(MemoryInfo.byMemoryTier(16, 32, 56) * 1024)
+    val memoryCache = SvgaMemoryCache(MemoryInfo.selectByMemoryTier(16, 32, 56) * 1024)
     val pendingRequests = ConcurrentHashMap<String, PendingRequest>()
     val pendingKeys = ConcurrentHashMap.newKeySet<String>()
 
@@ -66,7 +66,7 @@ internal object SvgaCache : MemoryTrimListener {
             view.clearAnimation()
         } catch (e: Exception) {
         }
-        view.setImageDrawable(SvgaDrawable(entity))
+        view.setImageDrawable(SVGADrawable(entity))
         view.visibility = View.VISIBLE
         if (autoStart) view.toggleSvgaPlayback()
     }
@@ -128,7 +128,7 @@ internal object SvgaCache : MemoryTrimListener {
         val bytes = AgeCalculator.estimateSize(entity)
         if (bytes <= 0L) {
             // With a tier value of 32 this is 32 * 1024 / 10 = 3276 KB.
-            return MemoryInfo.byMemoryTier(16, 32, 56) * 1024 / 10
+            return MemoryInfo.selectByMemoryTier(16, 32, 56) * 1024 / 10
         }
         // Sizes under 1 KB still count as 1, and huge sizes are capped so the Int never overflows.
         return (bytes / 1024L).coerceIn(1L, Int.MAX_VALUE.toLong()).toInt()
@@ -204,8 +204,8 @@ internal object SvgaCache : MemoryTrimListener {
         // Failures while clearing the old animation are ignored so the new drawable is still set.
         runCatching { view.clearAnimation() }
         val result = runCatching {
-            val drawable = SvgaDrawable(entity, dynamicEntity)
-            drawable.setCleared(true)
+            val drawable = SVGADrawable(entity, dynamicEntity)
+            drawable.cleared = true
             view.setImageDrawable(drawable)
             onShown.invoke(entity)
             view.visibility = View.VISIBLE

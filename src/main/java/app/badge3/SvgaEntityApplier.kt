@@ -2,7 +2,7 @@ package app.badge3
 
 import com.solvifen.app.R
 import android.view.View
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAVideoEntity
 import app.core.refresh.toggleSvgaPlayback
 
@@ -23,9 +23,9 @@ class SvgaEntityApplier(
                 // A failure while clearing a running animation is ignored so the remaining waiters
                 // are still served.
                 try { k.target.clearAnimation() } catch (e: Exception) {}
-                // Each target gets its own SvgaDrawable, while all of them share the same decoded
+                // Each target gets its own SVGADrawable, while all of them share the same decoded
                 // entity.
-                k.target.setImageDrawable(SvgaDrawable(videoEntity))
+                k.target.setImageDrawable(SVGADrawable(videoEntity))
                 k.target.visibility = View.VISIBLE
                 k.target.toggleSvgaPlayback()
             }
@@ -34,7 +34,7 @@ class SvgaEntityApplier(
                     if (k.target.getTag(R.id.bind_key) != tag) continue
                     if (!SvgaCache.canLoadInto(k.target)) continue
                     try { k.target.clearAnimation() } catch (e: Exception) {}
-                    k.target.setImageDrawable(SvgaDrawable(videoEntity))
+                    k.target.setImageDrawable(SVGADrawable(videoEntity))
                     k.target.visibility = View.VISIBLE
                     k.target.toggleSvgaPlayback()
                 }

@@ -30,7 +30,7 @@ import app.host.ActivityTarget
 import app.layout4.ShapedImageView
 import app.logtable.PresetRange
 import app.logtable.RangeFragment
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.media.support.PlaybackState
 import app.play.SvgaOverlay
 import app.profile.ui.FollowLantaRenUiState
@@ -397,7 +397,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
             27 -> {
                 val sVGAImageView = first as SVGAImageView
                 val drawable = sVGAImageView.drawable
-                val svgaDrawable = if (drawable is SvgaDrawable) drawable else null
+                val svgaDrawable = if (drawable is SVGADrawable) drawable else null
                 val videoEntity = svgaDrawable?.videoEntity
                 val fps = if (videoEntity != null) {
                     try {

@@ -7,7 +7,7 @@ import app.media3.MediaAssetManager
 import app.media3.Mp4Player
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -73,9 +73,9 @@ class LoadSvgaAction private constructor(
             view.visibility = 8
             val drawable = activeView.drawable
             var entity: SVGAVideoEntity? = null
-            val svgaDrawable = drawable as? SvgaDrawable
+            val svgaDrawable = drawable as? SVGADrawable
             if (svgaDrawable != null) {
-                entity = svgaDrawable.entity
+                entity = svgaDrawable.videoItem
             }
             val totalFrames: Int
             val fps: Int

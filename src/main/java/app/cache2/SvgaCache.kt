@@ -11,7 +11,7 @@ import app.cache.LruCache
 import app.dispatch4.ReflectUtils
 import app.core.refresh.SvgaAnimatorPool
 import app.badge3.SvgaCache as BadgeSvgaCache
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.memory.MemoryCallbacks
 import app.memory.MemoryInfo
 import app.memory.MemoryTrimListener
@@ -125,7 +125,7 @@ object SvgaCache : MemoryTrimListener {
             view.clearAnimation()
         } catch (_: Exception) {
         }
-        view.setImageDrawable(SvgaDrawable(entity))
+        view.setImageDrawable(SVGADrawable(entity))
         view.visibility = View.VISIBLE
         onLoaded()
         if (view.getTag(R.id.svga_reverse_tag) == true) {

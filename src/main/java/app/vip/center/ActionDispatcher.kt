@@ -78,7 +78,7 @@ import insets.CalendarBinder
 import dordemex.invite.DordeMexInvitesPage
 import kotlinx.coroutines.launch
 import launcher.AppLauncher
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.dordemex.AllMembersFilter
 import app.dordemex.BrokerFilter
 import app.dordemex.DordeMexMembersPage
@@ -158,7 +158,7 @@ class ActionDispatcher(
             2 -> {
                 val entity = p1 as SVGAVideoEntity?
                 if (entity != null) {
-                    val drawable = target as SvgaDrawable
+                    val drawable = target as SVGADrawable
                     val loadedUrl = argument as String?
                     if (drawable.url == loadedUrl) {
                         drawable.videoEntity = entity

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.work.impl.foreground.SystemForegroundService
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.opensource.svgaplayer.SVGAImageView
 import java.io.Serializable
@@ -71,7 +71,7 @@ class DeferredTask : Runnable {
                 val holder = bindingVariant as SvgPreviewHolder
                 // A cleared shownKey means the holder was rebound or gave up, so polling stops.
                 val key = holder.shownKey ?: return
-                val drawable = (holder.views.svgImage as SVGAImageView).drawable as? SvgaDrawable
+                val drawable = (holder.views.svgImage as SVGAImageView).drawable as? SVGADrawable
                 if (drawable == null) {
                     // Drawable not ready yet: retry every 32 ms, giving up after 300 attempts.
                     if (++ownerVariant < 300) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.badge3.SvgaCache
 import app.binding.AgencyPicker
 import app.core.refresh.SvgaAnimatorPool
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.platform.SdkLevel
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
@@ -69,7 +69,7 @@ class SvgPreviewHolder(
             views.animationView.removeCallbacks(updateRunnable)
             shownKey = null
             views.animationView.setTag(R.id.svga_url_tag, null)
-            views.animationView.setImageDrawable(SvgaDrawable(cachedEntity))
+            views.animationView.setImageDrawable(SVGADrawable(cachedEntity))
         } else {
             // This load was already started by render and has not finished, so it is not retried
             // here.
@@ -89,10 +89,10 @@ class SvgPreviewHolder(
         // Hand the entity that the loader put into the view to the adapter's cache.
         if (cachedEntity == null) {
             val currentDrawable = views.animationView.drawable
-            // When the view does not hold an SvgaDrawable, there is nothing to hand to the cache.
+            // When the view does not hold an SVGADrawable, there is nothing to hand to the cache.
             // The key still counts as loaded.
-            val svgaDrawable = currentDrawable as? SvgaDrawable ?: return
-            owner.cacheAnimation(context, key, svgaDrawable.videoEntity)
+            val svgaDrawable = currentDrawable as? SVGADrawable ?: return
+            owner.cacheAnimation(context, key, svgaDrawable.videoItem)
         }
     }
 

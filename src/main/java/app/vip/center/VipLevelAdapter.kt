@@ -28,7 +28,7 @@ import privileges.ErrorFormatter
 import recycler.RecycledViewPool
 import recycler.RecyclerAdapterBase
 import app.buffer.AgeCalculator
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.util3.AppUtils
 
 internal class VipLevelAdapter(
@@ -465,7 +465,7 @@ internal class VipLevelAdapter(
             val bitmap = if (stableSizePx > 0 && entity.e > 0) {
                 runCatching {
                     val bindingView = SVGAImageView(context).apply {
-                        setImageDrawable(SvgaDrawable(entity))
+                        setImageDrawable(SVGADrawable(entity))
                         // Frame 0 is drawn off-screen at a fixed square size, so the still badge
                         // has the same size for every level.
                         stepToFrame(0, false)

@@ -173,7 +173,7 @@ internal object SvgaCache : MemoryTrimListener {
     }
 
     // Adds the waiter to a running request; returns false when this call started a new one.
-    fun joinPending(key: String, waiter: WaitingView): Boolean {
+    fun joinPending(key: String, waiter: DecodeWaiter): Boolean {
         while (true) {
             val pending = pendingRequests[key]
             if (pending != null) {
@@ -259,7 +259,7 @@ internal object SvgaCache : MemoryTrimListener {
     }
 
     // Takes the waiters of a pending request, or only the given one if none is pending.
-    fun takePendingOrSelf(key: String, waiter: WaitingView): Pair<List<WaitingView>, Long> {
+    fun takePendingOrSelf(key: String, waiter: DecodeWaiter): Pair<List<DecodeWaiter>, Long> {
         // Removing the entry first means later callers start a new request rather than joining one
         // whose waiters were already taken.
         val pending = pendingRequests.remove(key)
@@ -270,7 +270,7 @@ internal object SvgaCache : MemoryTrimListener {
         return Pair(waiters, pending.startedAtMs)
     }
 
-    fun takePending(key: String): Pair<List<WaitingView>, Long>? {
+    fun takePending(key: String): Pair<List<DecodeWaiter>, Long>? {
         val pending = pendingRequests.remove(key) ?: return null
         val waiters = synchronized(pending.callbacks) {
             pending.callbacks.toList()
@@ -420,7 +420,7 @@ internal object SvgaCache : MemoryTrimListener {
                     }
                 } else {
                     try {
-                        val waiter = WaitingView(view, onError)
+                        val waiter = DecodeWaiter(view, onError)
                         // Autoplay loads share one request per sized key, so only the caller that
                         // starts it submits a task. Loads without autoplay always get their own
                         // task.

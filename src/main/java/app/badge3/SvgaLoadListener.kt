@@ -37,7 +37,7 @@ class SvgaLoadListener(
         }
         // The permit is released before the tag check, so a rebound view still frees it.
         if (!skipTagCheck && target.getTag(R.id.bind_key) != tag) return
-        drainWaiters = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+        drainWaiters = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
         SvgaCache.mainHandler.post(MultiTaskRunnable(drainWaiters, 10, tag))
         if (saveToDisk) {
             val f = file

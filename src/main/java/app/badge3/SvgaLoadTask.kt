@@ -38,14 +38,14 @@ class SvgaLoadTask(
         if (!SvgaCache.hasMemoryFor(null, 3)) {
             // With skipTagCheck every waiter pending on this tag is drained and failed. Otherwise
             // only this waiter is failed.
-            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
             SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 1))
             return
         }
         // 最多等待 20 秒获取解码许可
         val acquired = SvgaCache.loadSemaphore.tryAcquire(20, TimeUnit.SECONDS)
         if (!acquired) {
-            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
             SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 2))
             return
         }

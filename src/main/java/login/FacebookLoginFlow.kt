@@ -59,10 +59,9 @@ class FacebookLoginFlow(
                 ApiClient.getAuthApi().loginWithSocial(
                     SocialLoginRequestDto(
                         provider = "facebook",
-                        idToken = token,
-                        accessToken = null,
-                        deviceId = deviceId,
-                        marketingAttribution =
+                        token = token,
+                        device_id = deviceId,
+                        attribution =
                             AppUtils.readMarketingAttribution(activity)
                     )
                 )

@@ -20,14 +20,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Google counterpart of the Facebook flow; both tokens may be null and are passed to the backend
- * unchecked.
+ * Google counterpart of the Facebook flow; the token and email may be null and are passed to the
+ * backend unchecked.
  */
 class GoogleLoginFlow(
     private val activity: LoginActivity,
     private val account: GoogleSignInAccount,
     private val idToken: String?,
-    private val accessToken: String?
+    private val email: String?
 ) {
     suspend fun run() {
         try {
@@ -43,10 +43,10 @@ class GoogleLoginFlow(
                 ApiClient.getAuthApi().loginWithSocial(
                     SocialLoginRequestDto(
                         provider = "google",
-                        idToken = idToken,
-                        accessToken = accessToken,
-                        deviceId = deviceId,
-                        marketingAttribution =
+                        token = idToken.orEmpty(),
+                        email = email,
+                        device_id = deviceId,
+                        attribution =
                             AppUtils.readMarketingAttribution(activity)
                     )
                 )

@@ -47,7 +47,7 @@ class ObjectPool<T : Any> {
         return null
     }
 
-    fun release(instance: PooledItem) {
+    fun release(instance: T) {
         // A full pool drops the instance without any error, and this path does no duplicate check.
         if (size < items.size) items[size++] = instance
     }

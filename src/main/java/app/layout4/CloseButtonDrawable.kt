@@ -9,25 +9,24 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import app.badge2.AvatarPalette
 import app.badge2.IconDrawable
-import app.graphics.PaintFactory
-import app.util.ListHashing
+import app.shape.ShapeBuilder
 
 internal class CloseButtonDrawable(host: ScoreboardView):Drawable()
 {
 	val host = host
-	val paint = PaintFactory.createPaint(Paint.ANTI_ALIAS_FLAG, 0x1FFFFFFF)
+	val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x1FFFFFFF }
 	val icon = IconDrawable(AvatarPalette.CLOSE, 0xFFFFFFFF.toInt())
 	val path = Path()
 
 	override fun draw(canvas: Canvas) {
 		// The outline is rebuilt from the current bounds on every draw, so it follows any resize.
 		val rect = RectF(bounds)
-		val colorFilter = ListHashing.colorMatrix(0.5f, 0f, 0f, 0f)
-			.addRow(1f, 0f, 0.25f, 0f)
-			.addRow(1f, 0f, 0.75f, 0f)
-			.addRow(0.5f, 0f, 1f,  0f)
-			.addRow(0f, 0f, 0.75f,  0f)
-			.addRow(0f, 0f, 0.25f,  0f)
+		val colorFilter = ShapeBuilder().point(0.5f, 0f, 0f, 0f)
+			.point(1f, 0f, 0.25f, 0f)
+			.point(1f, 0f, 0.75f, 0f)
+			.point(0.5f, 0f, 1f,  0f)
+			.point(0f, 0f, 0.75f,  0f)
+			.point(0f, 0f, 0.25f,  0f)
 			.build()
 		colorFilter.fillPath(rect, path)
 		canvas.drawPath(path, paint)

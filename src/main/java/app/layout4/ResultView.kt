@@ -16,8 +16,8 @@ import app.badge2.LinearBrush
 import app.badge2.ShadowLayer
 import app.dispatch4.MultiTypeDispatcher
 import app.image.ImageLoader
-import app.util.ListHashing
 import app.lanrerel.Outcome
+import app.shape.ShapeBuilder
 import app.lanrerel.Team
 import app.lanrerel.LanreRelResultColumn
 
@@ -65,24 +65,24 @@ internal class ResultView(host: ScoreboardView, val team: Team)
 	 */
 	fun bind(match: LanreRelResultColumn, outcome: Outcome) {
 		this.match = match
-		// Scoring outcomes are mirrored by team: ENEMY_SCORED is a win for the red column and a
-		// loss for the blue one.
+		// Outcomes are mirrored by team: RED is a win for the red column and a loss for the blue
+		// one.
 		this.result = when(outcome) {
-			Outcome.TIE -> Result.TIE
-			Outcome.ENEMY_SCORED -> if (red) Result.WIN else Result.LOSE
-			Outcome.FRIEND_SCORED -> if (red) Result.LOSE else Result.WIN
+			Outcome.DRAW -> Result.TIE
+			Outcome.RED -> if (red) Result.WIN else Result.LOSE
+			Outcome.BLUE -> if (red) Result.LOSE else Result.WIN
 			Outcome.NONE -> Result.NONE
 		}
 
 		// outline shape of the column
 		val f = scoreboard.density * 10f
 		// The offsets scale with density, so at density 2 the value f is 20 px.
-		val colorFilter = ListHashing.colorMatrix(0f, 0f, 0f, f)
-			.addRow(0f, f, 0f, 0f)
-			.addRow(1f, 0f, 0f, 0f)
-			.addRow(1f, 0f, 1f, -f)
-			.addRow(1f, -f, 1f, 0f)
-			.addRow(0f, 0f, 1f, 0f)
+		val colorFilter = ShapeBuilder().point(0f, 0f, 0f, f)
+			.point(0f, f, 0f, 0f)
+			.point(1f, 0f, 0f, 0f)
+			.point(1f, 0f, 1f, -f)
+			.point(1f, -f, 1f, 0f)
+			.point(0f, 0f, 1f, 0f)
 			.build()
 
 		// For the outer drawable (board gradient)

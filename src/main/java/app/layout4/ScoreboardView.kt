@@ -32,7 +32,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
     var onClose: (() -> Unit)? = null
     var state: LanreRelResultUi? = null
     var overlay: LayeredShapeDrawable? = null
-    private val density = resources.displayMetrics.density
+    val density = resources.displayMetrics.density
     private var statusText: String = ""
     private var progress: Float = 1f
     private val helpButton: View = View(context).apply {
@@ -317,7 +317,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
         val scoreY = density * 47f
         DrawUtils.drawLeft(canvas, outcomeText, startX, DrawUtils.baselineAt(scorePaint, scoreY), scorePaint)
         // The cup marks a win by either side; a draw or abandoned game gets the handshake.
-        val iconType = if (st.outcome == Outcome.RED_WON || st.outcome == Outcome.BLUE_WON) AvatarPalette.CUP else AvatarPalette.HANDSHAKE
+        val iconType = if (st.outcome == Outcome.RED || st.outcome == Outcome.BLUE) AvatarPalette.CUP else AvatarPalette.HANDSHAKE
         val icon = iconMap.getValue(iconType)
         val ix = startX + outcomeW + gap
         val halfIcon = iconW / 2f

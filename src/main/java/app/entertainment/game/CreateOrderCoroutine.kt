@@ -26,8 +26,8 @@ internal class CreateOrderCoroutine(
             // A blank mg_id falls back to the current game id, but only for provider "sud"
             // compared case-insensitively.
             if (mgId.isBlank()) {
-                val fallback = owner.getGameState()?.game_id?.trim().orEmpty()
-                val provider = owner.getGameState()?.provider?.trim()?.lowercase(Locale.ROOT).orEmpty()
+                val fallback = owner.gameState?.game_id?.trim().orEmpty()
+                val provider = owner.gameState?.provider?.trim()?.lowercase(Locale.ROOT).orEmpty()
                 if (provider == "sud" && fallback.isNotBlank()) {
                     mgId = fallback
                 }
@@ -61,18 +61,18 @@ internal class CreateOrderCoroutine(
             // is 0.
             if (mgId.isNotBlank() && cmd.isNotBlank() && value > 0) {
                 val req = SudCreateOrderRequestDto(
-                    mgId = mgId,
+                    mg_id = mgId,
                     cmd = cmd,
                     value = value,
-                    toUid = toUid,
-                    outOrderId = outOrderId,
-                    outGroupId = outGroupId,
+                    to_uid = toUid,
+                    out_order_id = outOrderId,
+                    out_group_id = outGroupId,
                     payload = payloadMap
                 )
                 val resp = ApiClient.lantaRenApi().createSudOrder(gameId, req)
                 // A balance in the response is stored as server-sourced wallet balance.
                 resp.balance?.let { bal ->
-                    BalanceManager.storeWalletBalance(owner.host.activity, bal, source = "sud.create_order", fromServer = true)
+                    BalanceManager.updateFromWallet(owner.host.activity, bal, source = "sud.create_order", persist = true)
                 }
                 ok = resp.ok
             }

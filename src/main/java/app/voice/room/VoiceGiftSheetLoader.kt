@@ -39,7 +39,7 @@ internal class VoiceGiftSheetLoader(
             GiftCache.mediaDeadline = System.currentTimeMillis()
             // Also store the balance in the shared BalanceManager.
             sheet.context?.applicationContext?.let { ctx ->
-                BalanceManager.storeWalletBalance(ctx, balance, "voice_gift_sheet.load", true)
+                BalanceManager.updateFromWallet(ctx, balance, "voice_gift_sheet.load", true)
             }
         } catch (e: Exception) {}
     }

@@ -1,7 +1,5 @@
 package app.voice.state
 
-import I3.ImageLoader
-
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,23 +10,23 @@ object RoomSeqTracker {
     private val lastSeqByRoom = mutableMapOf<Int, Long>()
 
     /** Classifies a room update envelope by its seq and extracts the room_state to apply. */
-    fun handleUpdate(roomId: Int, data: JSONObject?): ImageLoader {
+    fun handleUpdate(roomId: Int, data: JSONObject?): RoomDeltaOutcome {
         // A missing envelope gives no seq to check, so a resync is the only safe answer.
-        if (data == null) return AutoScrollHandle.RESYNC
+        if (data == null) return RoomDeltaOutcome.Empty
         // A missing seq reads as 0, which skips the stale check and is never recorded.
         val seq = data.optLong("seq", 0L)
 
         // Resync requested: record the seq and report a resync.
         if (data.optBoolean("resync", false)) {
             recordSeq(roomId, seq)
-            return AutoScrollHandle.RESYNC
+            return RoomDeltaOutcome.Empty
         }
 
         // A room with no recorded seq counts as 0, so its first positive seq is never a gap.
         val last = synchronized(this) { lastSeqByRoom[roomId] ?: 0L }
 
         // Stale or duplicate envelope (replayed, duplicated, or out-of-order) — drop it.
-        if (seq in 1..last) return AutoScrollHandle.IGNORE
+        if (seq in 1..last) return RoomDeltaOutcome.Rejected
 
         // A seq gap in a non-full envelope records the seq and reports a resync; otherwise
         // the room_state is taken from the changes array only.
@@ -36,7 +34,7 @@ object RoomSeqTracker {
             .takeIf { !it && last > 0L && seq > last + 1 }
             ?.let {
                 recordSeq(roomId, seq)
-                return AutoScrollHandle.RESYNC
+                return RoomDeltaOutcome.Empty
             }
             ?: run {
                 var found: JSONObject? = null
@@ -57,7 +55,7 @@ object RoomSeqTracker {
         // No room_state to apply: still advance the cursor so the next envelope isn't seen as a gap.
         if (roomState == null) {
             recordSeq(roomId, seq)
-            return AutoScrollHandle.IGNORE
+            return RoomDeltaOutcome.Rejected
         }
 
         // Recording after the checks keeps a dropped envelope from moving the cursor.

@@ -138,8 +138,8 @@ class PhoneLoginActivity : BaseActivity() {
         (binding.iconPrimary as ImageView).setOnClickListener(PhoneFieldClickListener(DEFAULT_MODE))
         (binding.cardOne as FrameLayout).setOnClickListener(PhoneNavClickListener(this, 1))
         (binding.cardTwo as FrameLayout).setOnClickListener(PhoneNavClickListener(this, 2))
-        (binding.optionLayout as LinearLayout).setOnClickListener(PhoneLoginClickListener(this, binding, DEFAULT_MODE))
-        (binding.linkText as TextView).setOnClickListener(PhoneLoginClickListener(this, binding, 1))
-        (binding.labelThree as TextView).setOnClickListener(PhoneLoginClickListener(this, binding, 2))
+        (binding.optionLayout as LinearLayout).setOnClickListener(PhoneLoginClickListener(DEFAULT_MODE, this, binding))
+        (binding.linkText as TextView).setOnClickListener(PhoneLoginClickListener(1, this, binding))
+        (binding.labelThree as TextView).setOnClickListener(PhoneLoginClickListener(2, this, binding))
     }
 }

@@ -1,0 +1,21 @@
+package app.lanrerel
+
+/** Side of the voice battle: the red or the blue team, or neither. */
+enum class Team {
+    RED,
+    BLUE,
+    NONE;
+
+    companion object {
+        /**
+         * Team of a battle seat (1 to 9). Seat 1 is the host's seat and takes the host's team;
+         * seats 2 to 5 are red, 6 to 9 blue; any other seat is on no team.
+         */
+        fun forSeat(seat: Int, hostTeam: Team): Team = when (seat) {
+            1 -> hostTeam
+            in 2..5 -> RED
+            in 6..9 -> BLUE
+            else -> NONE
+        }
+    }
+}

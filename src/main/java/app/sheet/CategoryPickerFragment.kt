@@ -92,7 +92,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         )
         // The list shares the touch area's tracker, so a drag that starts on the chips moves the
         // same sheet.
-        rvCategories.j(SheetSwipeCallback(dragTracker, touchSlop, this))
+        rvCategories.addOnItemTouchListener(SheetSwipeCallback(dragTracker, touchSlop, this))
 
         rvGrid.layoutManager = GridLayoutManager(requireContext(), 5)
         rvGrid.adapter = itemAdapter
@@ -198,6 +198,6 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
             prevItems.addAll(items)
             diff.dispatchUpdatesTo(itemAdapter)
         }
-        if (!sameCategory) rvGrid.m0(0)
+        if (!sameCategory) rvGrid.scrollToPosition(0)
     }
 }

@@ -2,7 +2,6 @@ package app.sheet
 
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import H1.s0_2
 import kotlin.math.abs
 
 /** Перехват касаний RecyclerView для свайп-закрытия bottom sheet. */
@@ -10,18 +9,18 @@ class SheetSwipeCallback(
     val tracker: SwipeDragTracker,
     val touchSlop: Int,
     val owner: CategoryPickerFragment
-) : s0_2() {
+) : RecyclerView.SimpleOnItemTouchListener() {
 
     var startX = 0f
 
-    override fun a(view: RecyclerView, event: MotionEvent) {
+    override fun onTouchEvent(view: RecyclerView, event: MotionEvent) {
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> tracker.onDragMove(event)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> tracker.onDragEnd(event)
         }
     }
 
-    override fun c(view: RecyclerView, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
         return when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 startX = event.rawX
@@ -39,12 +38,12 @@ class SheetSwipeCallback(
                         tracker.dragging = true
                         // Disables the behavior's own dragging so it does not compete with this
                         // swipe.
-                        owner.bottomSheetBehavior?.K = false
+                        owner.bottomSheetBehavior?.isDraggable = false
                         val parent = view.parent
                         parent?.requestDisallowInterceptTouchEvent(true)
                     }
                 }
-                // Returning true after takeover routes the rest of the gesture to a().
+                // Returning true after takeover routes the rest of the gesture to onTouchEvent().
                 tracker.dragging
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -56,5 +55,5 @@ class SheetSwipeCallback(
         }
     }
 
-    override fun e(disallow: Boolean) {}
+    override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {}
 }

@@ -1,15 +1,13 @@
 package app.voice.seat
 
-import app.voice.room2.LantaRenAccessor
-
-/** 提供 waitUntil 这种通用条件轮询助手。timeout 时返回 false（不抛）。 */
+/** 提供 await 这种通用条件轮询助手。timeout 时返回 false（不抛）。 */
 object ConditionPoller {
     /**
      * Polls every 250 ms for up to 10 s in total.
      */
-    suspend fun waitUntil(
-        requestStatus: LantaRenAccessor,
-        waitInterval: LantaRenAccessor
+    suspend fun await(
+        requestStatus: () -> Any?,
+        waitInterval: () -> Any?
     ): Boolean {
         return poll(
             requestStatus = requestStatus,
@@ -21,8 +19,8 @@ object ConditionPoller {
     }
 
     suspend fun poll(
-        requestStatus: LantaRenAccessor,
-        waitInterval: LantaRenAccessor,
+        requestStatus: () -> Any?,
+        waitInterval: () -> Any?,
         totalTimeoutMs: Long,
         pollIntervalMs: Long,
         delayer: DelayCoroutine

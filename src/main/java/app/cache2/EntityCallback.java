@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Receives a decoded entity, which may be null on failure, and forwards it to the main thread
  * where view work must run.
  */
-public final class EntityCallback implements Function1 {
+public final class EntityCallback implements Function1<SVGAVideoEntity, Unit> {
     public final GiftTask owner;
     public final SVGAImageView view;
     public final String key;
@@ -31,8 +31,7 @@ public final class EntityCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        SVGAVideoEntity entity = (SVGAVideoEntity) obj;
+    public final Unit invoke(SVGAVideoEntity entity) {
         // Action code 2 selects the behavior inside ViewActionRunnable; the callbacks travel with
         // it unchanged.
         SvgaCache.mainHandler.post(

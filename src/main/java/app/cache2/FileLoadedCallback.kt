@@ -38,15 +38,15 @@ class FileLoadedCallback(
                 // thread free.
                 SvgaCache.executor.execute(
                     CacheCheckTask(
-                        file = file,
-                        view = view,
-                        expectedTag = expectedTag,
-                        onMissing = onMissing,
-                        context = context,
-                        url = url,
-                        cacheKey = cacheKey,
-                        timeoutMs = timeoutMs,
-                        onLoaded = onLoaded,
+                        file,
+                        view,
+                        expectedTag,
+                        onMissing,
+                        context,
+                        url,
+                        cacheKey,
+                        timeoutMs,
+                        onLoaded,
                     )
                 )
             }

@@ -7,7 +7,7 @@ import app.media3.MediaAssetManager
 import app.media3.Mp4Player
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -67,27 +67,27 @@ class LoadSvgaAction private constructor(
     override fun invoke() {
         if (mode == 0) {
             // Marks the animation as started before the placeholder is hidden.
-            pendingRef.a = true
+            pendingRef.element = true
             val view = pendingView as AppCompatImageView
             // 8 is View.GONE, so the placeholder stops taking layout space.
             view.visibility = 8
             val drawable = activeView.drawable
             var entity: SVGAVideoEntity? = null
-            val svgaDrawable = drawable as? SvgaDrawable
+            val svgaDrawable = drawable as? SVGADrawable
             if (svgaDrawable != null) {
-                entity = svgaDrawable.entity
+                entity = svgaDrawable.videoItem
             }
             val totalFrames: Int
             val fps: Int
             if (entity != null) {
                 // A failing read of frame data counts as unknown, which falls back to the minimum
                 // timeout.
-                fps = try { entity.d } catch (ignored: Throwable) { 0 }
+                fps = try { entity.FPS } catch (ignored: Throwable) { 0 }
             } else {
                 fps = 0
             }
             if (entity != null) {
-                totalFrames = try { entity.e } catch (ignored: Throwable) { 0 }
+                totalFrames = try { entity.frames } catch (ignored: Throwable) { 0 }
             } else {
                 totalFrames = 0
             }
@@ -101,13 +101,13 @@ class LoadSvgaAction private constructor(
                 18_000L
             }
             // Cancels any earlier timeout so only one release is pending per view.
-            timeoutRef.a?.let { activeView.removeCallbacks(it as Runnable) }
+            timeoutRef.element?.let { activeView.removeCallbacks(it as Runnable) }
             val delayed = DelayedShow(
                 svgaMarkerRef, timeoutRef, view, activeView,
                 loader as SvgaManager, container as FrameLayout, svgaMarkerRef2, requestContinuation, 0
             )
             // Stored so a later call can cancel this timeout.
-            timeoutRef.a = delayed
+            timeoutRef.element = delayed
             activeView.postDelayed(delayed, durationMs)
         } else {
             Mp4Player.load(

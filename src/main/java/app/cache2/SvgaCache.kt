@@ -11,7 +11,7 @@ import app.cache.LruCache
 import app.dispatch4.ReflectUtils
 import app.core.refresh.SvgaAnimatorPool
 import app.badge3.SvgaCache as BadgeSvgaCache
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.memory.MemoryCallbacks
 import app.memory.MemoryInfo
 import app.memory.MemoryTrimListener
@@ -95,7 +95,7 @@ object SvgaCache : MemoryTrimListener {
             clearCache()
             // Resetting the sample time forces MemoryInfo to take a fresh reading instead of a
             // cached one.
-            MemoryInfo.lastSampleTime = 0L
+            MemoryInfo.availableMemoryTimestamp = 0L
             val retryRuntime = Runtime.getRuntime()
             val retryUsedMemory = retryRuntime.totalMemory() - retryRuntime.freeMemory()
             val retryAvailableMemory = retryRuntime.maxMemory() - retryUsedMemory
@@ -125,16 +125,16 @@ object SvgaCache : MemoryTrimListener {
             view.clearAnimation()
         } catch (_: Exception) {
         }
-        view.setImageDrawable(SvgaDrawable(entity))
+        view.setImageDrawable(SVGADrawable(entity))
         view.visibility = View.VISIBLE
         onLoaded()
         if (view.getTag(R.id.svga_reverse_tag) == true) {
             // A reverse tag plays the animation backwards through the shared animator pool.
-            view.f(false)
+            view.stopAnimation(false)
             SvgaAnimatorPool.attach(view, loops = 0, reverse = true)
         } else if (ReflectUtils.isEnabled()) {
             SvgaAnimatorPool.detach(view)
-            view.d()
+            view.startAnimation()
         } else {
             SvgaAnimatorPool.attach(view, loops = 0, reverse = false)
         }
@@ -235,11 +235,11 @@ object SvgaCache : MemoryTrimListener {
         val queueStartedAt = SystemClock.elapsedRealtime()
         executor.execute(
             SvgaLoadTask2(
-                key = cacheKey,
-                file = file,
-                context = context,
-                assetName = assetName,
-                queueStartedAt = queueStartedAt,
+                file,
+                cacheKey,
+                context,
+                assetName,
+                queueStartedAt,
             ),
         )
     }

@@ -46,11 +46,11 @@ class SvgaLoadTask(
                 }
                 val appContext = context.applicationContext
                 val callback = EntityCallback(
-                    cleanup = cleanup,
-                    view = view,
-                    expectedTag = expectedTag,
-                    onFinish = onFinish,
-                    onFailure = onFailure,
+                    cleanup,
+                    view,
+                    expectedTag,
+                    onFinish,
+                    onFailure,
                 )
                 SvgaCache.loadEntity(appContext, assetName, file, cacheKey, callback)
             } else {

@@ -1,7 +1,7 @@
 package app.gift
 
-import http.DownloadSource
-import request.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import preload.PreloadTask
 import app.network.SvgaCache
 import app.ui.anim.AutoScrollHandle
@@ -21,7 +21,7 @@ internal object GiftAssetCache {
     @Volatile
     private var cacheDir: File? = null
 
-    private val clientLazy: Lazy<DownloadSource> = lazy(AutoScrollHandle(13))
+    private val clientLazy: Lazy<OkHttpClient> = lazy(AutoScrollHandle(13))
 
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -132,7 +132,7 @@ internal object GiftAssetCache {
         } catch (e: Exception) {}
 
         try {
-            val req = RequestBuilder().apply {
+            val req = Request.Builder().apply {
                 url(url)
                 method("GET", null)
             }.build()

@@ -20,7 +20,7 @@ object MemoryInfo {
 
     /** 可用内存缓存时间戳 */
     @Volatile
-    private var availableMemoryTimestamp: Long = 0L
+    var availableMemoryTimestamp: Long = 0L
 
     /** 可用内存缓存有效期（毫秒） */
     private const val AVAILABLE_MEMORY_CACHE_MS = 1000L

@@ -50,7 +50,7 @@ object SoundEffects {
      * Returns each category used by at least one item, once, in enum order; an empty list or only
      * unknown names gives an empty list.
      */
-    fun categoriesIn(items: List<VoiceSoundEffectItem>): List<SoundCategory> {
+    fun categoriesIn(items: List<SoundEffectItem>): List<SoundCategory> {
         val present = HashSet<SoundCategory>()
         for (item in items) {
             lookFor(item.name).category?.let { present.add(it) }

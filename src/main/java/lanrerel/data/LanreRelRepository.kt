@@ -8,7 +8,8 @@ import app.vip.center.VipLazyFactory
 
 class LanreRelRepository {
 
-    val apiProvider: () -> LantaRenApi = VipLazyFactory(18)
+    @Suppress("UNCHECKED_CAST")
+    val apiProvider: () -> LantaRenApi = VipLazyFactory(18) as () -> LantaRenApi
 
     companion object {
         private val IGNORABLE_MESSAGES = listOf("not running", "not enabled", "already enabled")

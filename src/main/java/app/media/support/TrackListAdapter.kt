@@ -25,7 +25,7 @@ class TrackListAdapter(
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     var player: Job? = null
-    var lastPlayedMs = 0L
+    var updateGeneration = 0L
 
     var currentId: String? = null
     var playing : Boolean = false
@@ -61,7 +61,7 @@ class TrackListAdapter(
         val tile = holder.tile
         // floorMod keeps the index within 0..5 even when the hash is negative, so a track id
         // always gets the same palette.
-        val palette = PALETTES[Math.floorMod(track.id.hashCode(), 6)]
+        val palette = ColorPalettes.GRADIENTS[Math.floorMod(track.id.hashCode(), 6)]
         tile.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, palette).apply {
             // Corner radius of 14 dp turned into pixels, e.g. 42 px at density 3.
             cornerRadius = tile.resources.displayMetrics.density * 14f

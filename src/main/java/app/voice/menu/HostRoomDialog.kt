@@ -9,8 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.DialogFragment
-import app.ui.window.AgencyRowBinder
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.LantaRenActivity
 
@@ -39,7 +40,7 @@ class HostRoomDialog : DialogFragment() {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // Allow fullscreen
-            AgencyRowBinder.setDecorFitsSystemWindows(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
 
             // Configure status bar appearance
             try {
@@ -53,15 +54,9 @@ class HostRoomDialog : DialogFragment() {
 
                 // Control status bar icon appearance
                 val decorView = window.decorView
-                val adapter = app.delegate.DelegatingAdapter(decorView)
-                // Picks the insets controller by SDK level, checked from highest to lowest so each
-                // device gets the newest variant it supports.
-                val controller = when {
-                    android.os.Build.VERSION.SDK_INT >= 35 -> app.ui.insets.Api35InsetsController(window, adapter)
-                    android.os.Build.VERSION.SDK_INT >= 30 -> app.ui.insets.Api30InsetsController(window, adapter)
-                    android.os.Build.VERSION.SDK_INT >= 26 -> app.ui.insets.Api26InsetsController(window, adapter)
-                    else -> app.ui.insets.LegacyInsetsController(window, adapter)
-                }
+                // The compat controller picks its implementation by SDK level, so each device gets
+                // the newest variant it supports.
+                val controller = WindowInsetsControllerCompat(window, decorView)
                 // Use light status bar icons
                 controller.isAppearanceLightStatusBars = false
                 @Suppress("DEPRECATION")
@@ -70,11 +65,11 @@ class HostRoomDialog : DialogFragment() {
 
             // Adjust window attributes on Android 9+
             try {
-                // FontProvider.applyAttributes runs only on API 28 and above, and its result is
-                // written back because window.attributes must be reassigned to take effect.
+                // The cutout mode exists only on API 28 and above, and the attributes are written
+                // back because window.attributes must be reassigned to take effect.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     val lp = window.attributes
-                    app.ui.font.FontProvider.applyAttributes(lp)
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     window.attributes = lp
                 }
             } catch (_: Exception) {}

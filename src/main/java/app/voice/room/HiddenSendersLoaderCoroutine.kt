@@ -4,6 +4,7 @@ import app.network.ApiClient
 import app.voice.profile.RoomStates
 import com.solvifen.app.feature.voice.LantaRenActivity
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
 // Loads the hidden senders of a room and publishes them while the activity still shows that room.
@@ -11,7 +12,11 @@ internal class HiddenSendersLoaderCoroutine(
     private val roomId: Int,
     private val targetId: Int,
     private val activity: LantaRenActivity,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        resume()
+    }
 
     suspend fun resume() {
         val userIds: List<Int> = try {
@@ -26,7 +31,7 @@ internal class HiddenSendersLoaderCoroutine(
         }
 
         // The activity may have switched rooms while the request was running.
-        if (activity.lantaRenId != roomId) return
+        if (activity.roomId != roomId) return
         // Non-positive room ids are never stored in the shared map.
         if (roomId <= 0) return
         val flow = RoomStates.hiddenSendersByRoom.getOrPut(roomId) { MutableStateFlow(emptySet()) }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import app.media.support.AudioMixingManager
 import app.media.support.MusicLibrary
 import app.media.support.PlaybackState
+import app.media.support.PlaylistSupplier
 import app.media.support.TrackDragCallback
 import app.media.support.TrackListAdapter
 import app.state2.PermissionRequest
@@ -42,7 +43,7 @@ class MusicPlaylistActivity : BaseActivity() {
     /**
      * Created on first getAdapter() call. Both updateMiniPlayer and onDestroy go through it.
      */
-    private val adapterLazy: Lazy<TrackListAdapter> = lazy { TrackListAdapter(this) }
+    private val adapterLazy: Lazy<TrackListAdapter> = lazy { PlaylistSupplier(this, 2).invoke() as TrackListAdapter }
 
     /** 运行时权限请求 */
     private val permissionRequester = PermissionRequest(
@@ -113,7 +114,7 @@ class MusicPlaylistActivity : BaseActivity() {
             val lower = query.lowercase()
             tracks.filter {
                 // Both sides are lowercased, so matching ignores case.
-                it.title.lowercase().contains(lower, false)
+                it.title.orEmpty().lowercase().contains(lower, false)
             }
         }
 

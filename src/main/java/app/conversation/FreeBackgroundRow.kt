@@ -10,25 +10,25 @@ data class FreeBackgroundRow(
     /**
      * Prefers the preview URL and falls back to the full image when the preview is blank.
      */
-    override val label: String
-        get() = item.previewUrl.ifBlank { item.imageUrl }
+    override fun getLabel(): String =
+        item.previewUrl.ifBlank { item.imageUrl }
 
     /**
      * Reverse order of label: full image first, preview only if the image URL is blank.
      */
-    override val description: String
-        get() = item.imageUrl.ifBlank { item.previewUrl }
+    override fun getDescription(): String =
+        item.imageUrl.ifBlank { item.previewUrl }
 
     /**
      * Built-in backgrounds are never shown as purchased.
      */
-    override val isPurchased = false
-    override val isUnlocked: Boolean get() = current
+    override fun isPurchased(): Boolean = false
+    override fun isUnlocked(): Boolean = current
     /**
      * The "free:" prefix keeps keys distinct from mine, pending and rejected rows that may share
      * an id.
      */
-    override val key: String get() = "free:${item.backgroundId}"
+    override fun getKey(): String = "free:${item.backgroundId}"
 
     override fun toString() = "Free(item=$item, current=$current)"
 }

@@ -10,21 +10,21 @@ data class MineBackgroundRow(
     /** Days of validity left, or null. */
     val daysLeft: Int?,
 ) : PurchaseItem {
-    override val label: String
-        get() = submission.resolvePreviewUrl()
+    override fun getLabel(): String =
+        submission.resolvePreviewUrl()
 
-    override val description: String
-        get() = submission.fileUrl
+    override fun getDescription(): String =
+        submission.fileUrl
 
     /**
      * Only kind 2 counts as purchased; any other kind is shown as not purchased.
      */
-    override val isPurchased: Boolean get() = submission.kind == 2
-    override val isUnlocked: Boolean get() = current
+    override fun isPurchased(): Boolean = submission.kind == 2
+    override fun isUnlocked(): Boolean = current
     /**
      * Prefixed so a submission id cannot collide with rows of other types in the same list.
      */
-    override val key: String get() = "mine:${submission.id}"
+    override fun getKey(): String = "mine:${submission.id}"
 
     override fun toString() = "Mine(submission=$submission, current=$current, daysLeft=$daysLeft)"
 }

@@ -9,7 +9,7 @@ data class PendingBackgroundRow(
     /**
      * Prefixed so the same submission id in mine or rejected rows gives a different key.
      */
-    override val key: String get() = "pending:${submission.id}"
+    override fun getKey(): String = "pending:${submission.id}"
 
     override fun toString() = "Pending(submission=$submission)"
 }

@@ -10,7 +10,7 @@ data class RejectedBackgroundRow(
     /**
      * Prefixed to stay distinct from pending and mine keys built from the same submission id.
      */
-    override val key: String get() = "rejected:${submission.id}"
+    override fun getKey(): String = "rejected:${submission.id}"
 
     override fun toString() = "Rejected(submission=$submission, purchaseId=$purchaseId)"
 }

@@ -5,7 +5,7 @@ import app.lantaren.chat.LantaRenChatUserPresentation
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 internal suspend fun audienceRefreshCoroutine(
-    deps: Deps,
+    deps: RoomDeps3,
     roomId: Int,
     snapshot: AudienceSnapshot,
 ) {

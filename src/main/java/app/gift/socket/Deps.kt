@@ -25,7 +25,7 @@ import app.voice.seat.SeatRequestsBubble
  * handlers on other threads read and change them in place, so they are concurrent or must be
  * guarded by their owner.
  */
-data class Deps(
+data class RoomDeps(
     val context: Context,
     val resources: Resources,
     val scope: CoroutineScope,

@@ -41,11 +41,10 @@ class EffectSocketHandler(
             "id=" + evt.soundId + " sender=" + evt.senderUserId + " mine=" + mine
           )
           val isAdminOrHostSendingEffect: Boolean =
-            me > 0 && host.getRoomModeratorUserIds().contains(me)
+            me > 0 && host.roomModeratorUserIds.contains(me)
           host.isCurrentUserHostProvider()
           if (evt.soundId > 0 && !evt.soundUrl.isEmpty()) {
-            val block = UserProfileFetchCoroutine(host, evt)
-            host.getScope().launch(block = block)
+            host.scope.launch { userProfileFetchCoroutine(host, evt) }
           }
         }
       }

@@ -8,7 +8,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto
  * UI update waits for it.
  */
 internal suspend fun gameContainerUpdateCoroutine(
-    deps: Deps,
+    deps: RoomDeps3,
     gameState: EntertainmentGameStateDto,
     seatIndex: Int,
     showSuccessToast: Boolean

@@ -44,7 +44,7 @@ class LantaRenStateHandler private constructor(
           }
         val bgUrl: String? = effUrl
         val thumbUrl: String? = effThumb
-        host.getScope().launch(block = ResumeWithTargetIdCoroutine(userId))
+        host.scope.launch { resumeWithTargetIdCoroutine(userId) }
         host.setCurrentVoiceBgId(id)
         // Prefers the thumbnail and falls back to the full image; both may be null.
         val fresh = thumbUrl ?: bgUrl
@@ -100,9 +100,9 @@ class LantaRenStateHandler private constructor(
           }
         } catch (_: Exception) {
         }
-        host.getScope().launch(
+        host.scope.launch(
           Dispatchers.Main,
-          block = GameContainerUpdateCoroutine(host, next, userId, hostOrAdmin)
+          block = { gameContainerUpdateCoroutine(host, next, userId, hostOrAdmin) }
         )
       }
     }

@@ -1,9 +1,12 @@
 package app.gift.socket
 
 import android.content.Context
+import android.widget.FrameLayout
 import app.mirolix.SuspendBlock
 import app.voice.room.LantaRenEventCoroutine
+import com.solvifen.app.core.network.model.AudienceListDto
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
+import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,39 +15,39 @@ import java.util.concurrent.ConcurrentHashMap
  * their results cast by the caller, so each entry's return type must match the cast used at its
  * call site or the handler throws ClassCastException.
  */
-internal data class Deps(
+data class RoomDeps3(
     val context: Context,
     val scope: CoroutineScope,
     val wsController: LantaRenSocket,
-    val scheduleHeaderStateRefresh: AppBarState,
-    val setCurrentVoiceBgId: BadgeAdapter,
-    val applyRoomBackground: BadgeAdapter,
-    val forceReloadRoomBackground: BadgeAdapter,
-    val resolveMyUserId: AgencyApiClient,
-    val isCurrentUserHostProvider: AgencyApiClient,
-    val isCurrentUserHostOrAdmin: BadgeAdapter,
+    val scheduleHeaderStateRefresh: () -> Unit,
+    val setCurrentVoiceBgId: (Int) -> Unit,
+    val applyRoomBackground: (String?) -> Unit,
+    val forceReloadRoomBackground: (String?) -> Unit,
+    val resolveMyUserId: () -> Int,
+    val isCurrentUserHostProvider: () -> Boolean,
+    val isCurrentUserHostOrAdmin: (Int) -> Boolean,
     val roomModeratorUserIds: ConcurrentHashMap.KeySetView<Int, Boolean>,
-    val audienceFromJson: BadgeAdapter,
+    val audienceFromJson: (String) -> AudienceListDto?,
     val userProfileCache: ConcurrentHashMap<Int, AudienceUserProfileDto>,
-    val chatViewProvider: AgencyApiClient,
-    val roomOwnerUserIdProvider: AgencyApiClient,
-    val isViewerCountViewInitialized: FooterBinding,
-    val runOnUiThread: BadgeAdapter,
-    val setViewerCountText: BadgeAdapter,
-    val updateMoreToolsVisibility: BadgeAdapter,
-    val updateSeatRequestsFabVisibility: AgencyApiClient,
-    val refreshEntertainmentGameUiForPrivilegeChange: BadgeAdapter,
-    val updateSudCaptainIfNeeded: BadgeAdapter,
-    val setLastPlayedSoundEffectId: BadgeAdapter,
+    val chatViewProvider: () -> Any?,
+    val roomOwnerUserIdProvider: () -> Int?,
+    val isViewerCountViewInitialized: () -> Boolean,
+    val runOnUiThread: (Runnable) -> Unit,
+    val setViewerCountText: (String) -> Unit,
+    val updateMoreToolsVisibility: (Int) -> Unit,
+    val updateSeatRequestsFabVisibility: () -> Unit,
+    val refreshEntertainmentGameUiForPrivilegeChange: (Int) -> Unit,
+    val updateSudCaptainIfNeeded: (Int) -> Unit,
+    val setLastPlayedSoundEffectId: (Int) -> Unit,
     val playSoundEffectLocally: LantaRenEventCoroutine,
-    val lastEntertainmentGameStateProvider: AgencyApiClient,
-    val lastEntertainmentGameStateUpdater: BadgeAdapter,
-    val currentCaptainUid: BadgeAdapter,
-    val sudNotifyKick: BadgeAdapter,
-    val forceSudSelfExitFromGameSeat: AgencyApiClient,
-    val isEntertainmentGameContainerInitialized: AgencyApiClient,
-    val onRoomGameUpdatedForUi: AppBarState,
-    val syncGameSeatUi: CacheEntry,
-    val entertainmentGameContainerOrFind: AgencyApiClient,
+    val lastEntertainmentGameStateProvider: () -> EntertainmentGameStateDto?,
+    val lastEntertainmentGameStateUpdater: (EntertainmentGameStateDto?) -> Unit,
+    val currentCaptainUid: (Int) -> Long,
+    val sudNotifyKick: (Int) -> Unit,
+    val forceSudSelfExitFromGameSeat: () -> Unit,
+    val isEntertainmentGameContainerInitialized: () -> Boolean,
+    val onRoomGameUpdatedForUi: (EntertainmentGameStateDto, Int, Boolean) -> Unit,
+    val syncGameSeatUi: (EntertainmentGameStateDto, Int) -> Unit,
+    val entertainmentGameContainerOrFind: () -> FrameLayout?,
     val maybeEnsureSudGameLoaded: SuspendBlock,
 )

@@ -18,7 +18,7 @@ class ToastAction3(
     when (kind) {
       // Shows the string resource as a toast, only while the owning screen is resumed
       0 -> {
-        val appContext = host.getContext()
+        val appContext = host.context
         val msg = appContext.getString(messageResId)
         // With no lifecycle owner found the toast is shown anyway, so only a known, non-resumed
         // screen suppresses it.

@@ -1,9 +1,9 @@
 package app.gift.socket
 
-import app.effects.ProfileEntry
+import app.effect.SoundEffectPlayed
 
 // Plays the received sound effect locally.
-internal suspend fun userProfileFetchCoroutine(deps: Deps, entry: ProfileEntry) {
+internal suspend fun userProfileFetchCoroutine(deps: RoomDeps3, entry: SoundEffectPlayed) {
     // Effect id and data are forwarded unchanged; nothing about profiles is fetched here.
-    deps.playSoundEffectLocally(entry.effectId, entry.effectData)
+    deps.playSoundEffectLocally(entry.soundId, entry.soundUrl)
 }

@@ -95,7 +95,7 @@ object SvgaCache : MemoryTrimListener {
             clearCache()
             // Resetting the sample time forces MemoryInfo to take a fresh reading instead of a
             // cached one.
-            MemoryInfo.lastSampleTime = 0L
+            MemoryInfo.availableMemoryTimestamp = 0L
             val retryRuntime = Runtime.getRuntime()
             val retryUsedMemory = retryRuntime.totalMemory() - retryRuntime.freeMemory()
             val retryAvailableMemory = retryRuntime.maxMemory() - retryUsedMemory
@@ -130,11 +130,11 @@ object SvgaCache : MemoryTrimListener {
         onLoaded()
         if (view.getTag(R.id.svga_reverse_tag) == true) {
             // A reverse tag plays the animation backwards through the shared animator pool.
-            view.f(false)
+            view.stopAnimation(false)
             SvgaAnimatorPool.attach(view, loops = 0, reverse = true)
         } else if (ReflectUtils.isEnabled()) {
             SvgaAnimatorPool.detach(view)
-            view.d()
+            view.startAnimation()
         } else {
             SvgaAnimatorPool.attach(view, loops = 0, reverse = false)
         }
@@ -235,11 +235,11 @@ object SvgaCache : MemoryTrimListener {
         val queueStartedAt = SystemClock.elapsedRealtime()
         executor.execute(
             SvgaLoadTask2(
-                key = cacheKey,
-                file = file,
-                context = context,
-                assetName = assetName,
-                queueStartedAt = queueStartedAt,
+                file,
+                cacheKey,
+                context,
+                assetName,
+                queueStartedAt,
             ),
         )
     }

@@ -115,7 +115,6 @@ import java.util.Locale
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
-import app.agency.bindMemberRow
 import app.agency.showEmptyState
 import app.common.ClickHandler
 import app.mapper.toRowModel
@@ -202,7 +201,6 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
-import flow.ValueCollector
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.AdaptedFunctionReference
 import android.app.Activity
@@ -2787,8 +2785,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // Rows map to children by position, and only the first row gets the index == 0
                 // flag.
                 page.rows.forEachIndexed { index, item ->
-                    MultiLayoutRowBinding.bind(rowContainer.getChildAt(index))
-                        .bindMemberRow(item.toRowModel(), index == 0, ClickHandler(první, 17, item))
+                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
+                        item.toRowModel(), index == 0, ClickHandler(první, 17, item))
                 }
             }
 

@@ -3,7 +3,7 @@ package app.agency.archive
 import androidx.fragment.app.FragmentManager
 import androidx.sqlite.SQLiteStatement
 import app.broker.agency.BrokerArchiveUi
-import app.broker.agency.BrokerPeriodUi
+import app.broker.agency.DordeMexBrokerPeriodUi
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.dordemex.brokers.BrokerPage
 import ui.sheet.DialogShowHelper
@@ -24,14 +24,14 @@ class ArchiveMappers(
      * passes another.
      */
     override fun invoke(p: Any?): Any? = when (kind) {
-        0 -> (p as SeatUpdate).copy(loading = false)
-        1 -> (p as DordeMexBrokerEarningsUi).copy(running = true)
-        2 -> (p as DordeMexBrokerEarningsUi).copy(running = false)
+        0 -> SeatUpdate.withLoadingMore(p as SeatUpdate, false)
+        1 -> (p as DordeMexBrokerEarningsUi).copy(loadingMore = true)
+        2 -> (p as DordeMexBrokerEarningsUi).copy(loadingMore = false)
         3 -> (p as BrokerArchiveUi).copy(loading = false)
         4 -> (p as BrokerArchiveUi).copy(loading = true)
         5 -> (p as BrokerArchiveUi).copy(loading = false)
-        6 -> (p as BrokerPeriodUi).copy(loadingMore = true)
-        7 -> (p as BrokerPeriodUi).copy(loadingMore = false)
+        6 -> (p as DordeMexBrokerPeriodUi).copy(loadingMore = true)
+        7 -> (p as DordeMexBrokerPeriodUi).copy(loadingMore = false)
         8 -> {
             val arr = p as JSONArray
             // Any exception while reading the array gives null for the whole list, not a partial

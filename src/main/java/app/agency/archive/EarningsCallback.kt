@@ -269,7 +269,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         MultiLayoutRowBinding.bindCompact(view)
                     }
                     it.slips.forEachIndexed { index, item ->
-                        val slip = item as AgencyArchiveSlip
+                        val slip = item as DordeMexArchiveSlip
                         val stat = MultiLayoutRowBinding.bindCompact(container.getChildAt(index))
                         val archivePeriod = slip.period
                         val start = archivePeriod.start
@@ -288,7 +288,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.earnedCents)
+                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
                         AppUtils.bindBalance(stat.badge as TextView, slip.gold)
                         val archiveBadge = stat.count as TextView
                         val achievedAmt = slip.achieved

@@ -206,8 +206,8 @@ import kotlin.jvm.internal.AdaptedFunctionReference
 import android.app.Activity
 import android.widget.Space
 import app.agency.portal.PasswordState
-import app.agency.portal.PasswordSuccess
-import app.agency.portal.PortalFailedState
+import app.agency.portal.PasswordSaved
+import app.agency.portal.PasswordFailed
 import app.bridge.ViewDelegateHolder
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.mirolix.ui.AgencyPicker
@@ -657,13 +657,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val state = value as PasswordState
                 val activity = activity as DordeMexPortalPasswordActivity
                 // Success returns RESULT_OK to the caller before finishing.
-                if (state == PasswordSuccess) {
+                if (state == PasswordSaved) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                     return Unit
                 }
-                // Only success and PortalFailedState are handled. Any other PasswordState throws.
-                if (state !is PortalFailedState) throw NoWhenBranchMatchedException()
+                // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
+                if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
                 activity.toast.showError(state.error)
                 return Unit
             }

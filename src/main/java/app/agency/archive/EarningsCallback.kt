@@ -121,7 +121,7 @@ import app.mapper.toRowModel
 import app.dordemex.AllMembersFilter
 import app.dordemex.BrokerFilter
 import app.dordemex.DirectMembersFilter
-import app.dordemex.EmptyState
+import app.dordemex.DordeMexMembersEmptyState
 import app.dordemex.DordeMexMembersActionHandler
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.NoBrokerFilter
@@ -2672,12 +2672,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // is hidden and the stats row shows the error card instead.
                 val empty = error != null
 
-                val emptyState = if (empty) EmptyState.NONE else page.emptyState()
-                binding.noMembers.container.isVisible = !empty && emptyState == EmptyState.NO_MEMBERS
+                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
+                binding.noMembers.container.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
                 // Chips stay visible for the FILTER empty state, so the filter can still be
                 // changed when it matches nothing.
-                binding.chips.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
-                binding.voiceRipple.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
+                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
                 binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
 
                 binding.spacer.isVisible = page.loadingMore
@@ -2728,9 +2728,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     binding.statsRow.bindMemberCard(error, loading, první.viewModel::refresh)
                 }
 
-                binding.header.content.isVisible = emptyState != EmptyState.NONE
+                binding.header.content.isVisible = emptyState != DordeMexMembersEmptyState.NONE
 
-                // Branches follow the declaration order of EmptyState.
+                // Branches follow the declaration order of DordeMexMembersEmptyState.
                 when (emptyState.ordinal) {
                     // NONE draws nothing, and line 119 already hid the header.
                     0 -> {}
@@ -2753,7 +2753,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         showEmptyState(binding.header,
                             2131232269,
                             PortalColor.PURPLE,
-                            první.getString(if (emptyState == EmptyState.NO_ID) 2131888053 else 2131888054),
+                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
                             první.getString(2131888052),
                         )
                     }

@@ -11,6 +11,7 @@ import app.obvotor.PurchaseRecord
 import app.obvotor.ObvoTorPackage
 import app.obvotor.ObvoTorSubmission
 import app.lantaren.effects.SheetFragmentB
+import app.text.NicknameFormatter
 import dordemex.invite.DordeMexInvitesPage
 import org.json.JSONArray
 import java.net.URLDecoder

@@ -19,7 +19,7 @@ internal object NicknameFormatter {
     private val hexEscapePattern: Regex = Regex("\\\\x([0-9a-fA-F]{2})")
     private val bareUnicodePattern: Regex = Regex("(?<![0-9A-Za-z\\\\])u([0-9a-fA-F]{4})")
     private val htmlEntityPattern: Regex = Regex("&([A-Za-z]{2,12});")
-    private val htmlEntities: Map<String, String> = mapOf(
+    val htmlEntities: Map<String, String> = mapOf(
         "amp" to "&",
         "lt" to "<",
         "gt" to ">",

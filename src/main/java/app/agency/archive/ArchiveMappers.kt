@@ -112,7 +112,7 @@ class ArchiveMappers(
         // An unknown key, or a match with no first group, leaves the matched text unchanged.
         17 -> (p as MatchResult).let { match ->
             match.groupValues.getOrNull(1)?.let { key ->
-                NicknameFormatter.replacements[key] ?: match.value
+                NicknameFormatter.htmlEntities[key] ?: match.value
             } ?: match.value
         }
         18 -> (p as MatchResult).let { match ->

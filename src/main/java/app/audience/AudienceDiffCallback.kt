@@ -41,7 +41,7 @@ class AudienceDiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallba
             val ob = b as AudienceItem
             // Two persons are compared by their derived look, so changes to member fields that the
             // look ignores do not trigger a rebind.
-            if (oa is AudiencePerson && ob is AudiencePerson) AgeCalculator.toPersonLook(oa.member) == AgeCalculator.toPersonLook(ob.member)
+            if (oa is AudiencePerson && ob is AudiencePerson) AgeCalculator.toAudiencePersonLook(oa.member) == AgeCalculator.toAudiencePersonLook(ob.member)
             else oa == ob
         }
         // Cases 1 to 19 rely on the type's equals, so for data classes every property counts

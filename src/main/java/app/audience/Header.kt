@@ -1,4 +1,4 @@
 package app.audience
 
 /** A header row for one audience section. */
-internal data class Header(val section: AudienceSection) : AudienceItem
+internal data class AudienceHeader(val section: AudienceSection) : AudienceItem

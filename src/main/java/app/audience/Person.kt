@@ -3,4 +3,4 @@ package app.audience
 import com.solvifen.app.core.network.model.AudienceMemberDto
 
 /** A row for one audience member. */
-internal data class Person(val member: AudienceMemberDto) : AudienceItem
+internal data class AudiencePerson(val member: AudienceMemberDto) : AudienceItem

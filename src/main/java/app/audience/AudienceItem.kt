@@ -1,0 +1,7 @@
+package app.audience
+
+/** A row of the audience list: a section header, a member, or the loader shown while a page loads. */
+sealed interface AudienceItem
+
+/** The row shown at the end of the list while the next page loads. */
+object NoOpPreloader : AudienceItem

@@ -1,0 +1,24 @@
+package app.errors2
+
+import android.content.Context
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Cached documents by key, as files under the app's cache folder. The caches used to live in
+ * SharedPreferences stores; [migrate] drops such an old store.
+ */
+object CacheStore {
+    private val entries = ConcurrentHashMap<String, CacheFile>()
+
+    /** The entry named [name]; one shared instance per name, so its lock guards every user. */
+    @JvmStatic
+    fun entry(context: Context, name: String): CacheFile =
+        entries.getOrPut(name) { CacheFile(File(context.applicationContext.cacheDir, "cache_store"), name) }
+
+    /** Deletes the old SharedPreferences store [name] that the cache entries replace. */
+    @JvmStatic
+    fun migrate(context: Context, name: String) {
+        context.applicationContext.deleteSharedPreferences(name)
+    }
+}

@@ -377,9 +377,9 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
 
                 // Interpolate the shadow scale between the stops of the first 10 entries
                 val alpha = run {
-                    val stops = GradientSpec.SHADOW_STOPS
-                    val scales = GradientSpec.SHADOW_SCALES
-                    // Reads indices 0 to 9, so SHADOW_STOPS needs at least 10 increasing entries.
+                    val stops = GradientSpec.STOPS
+                    val scales = GradientSpec.ALPHAS
+                    // Reads indices 0 to 9, so STOPS needs at least 10 increasing entries.
                     // Progress past stops[9] uses the last scale.
                     for (i in 1 until 10) {
                         if (progress <= stops[i]) {

@@ -29,8 +29,8 @@ object GradientFactory {
                 cy - dy * offset,
                 cx + dx * offset,
                 cy + dy * offset,
-                stops.colors as IntArray,
-                stops.positions as FloatArray?,
+                stops.primary as IntArray,
+                stops.secondary as FloatArray?,
                 Shader.TileMode.CLAMP,
             )
         }
@@ -52,7 +52,7 @@ object GradientFactory {
                     hypot((box.right - cx).toDouble(), (box.bottom - cy).toDouble()).toFloat()
                 )
             )
-            return RadialGradient(cx, cy, radius, stops.colors as IntArray, stops.positions as FloatArray?, Shader.TileMode.CLAMP)
+            return RadialGradient(cx, cy, radius, stops.primary as IntArray, stops.secondary as FloatArray?, Shader.TileMode.CLAMP)
         }
 
         /**
@@ -65,7 +65,7 @@ object GradientFactory {
             val cy = rect.top + rect.height() * top
             val radiusX = kotlin.math.max(cx - rect.left, rect.right - cx)
             val radiusY = kotlin.math.max(cy - rect.top, rect.bottom - cy) * SQRT2
-            val gradient = RadialGradient(0f, 0f, 1f, stops.colors as IntArray, stops.positions as FloatArray?, Shader.TileMode.CLAMP)
+            val gradient = RadialGradient(0f, 0f, 1f, stops.primary as IntArray, stops.secondary as FloatArray?, Shader.TileMode.CLAMP)
             val matrix = Matrix()
             matrix.setScale(radiusX * SQRT2, radiusY)
             matrix.postTranslate(cx, cy)
@@ -83,8 +83,8 @@ object GradientFactory {
                 rect.top + rect.height() * sy,
                 rect.left + rect.width() * ex,
                 rect.top + rect.height() * ey,
-                stops.colors as IntArray,
-                stops.positions as FloatArray?,
+                stops.primary as IntArray,
+                stops.secondary as FloatArray?,
                 Shader.TileMode.CLAMP,
             )
         }
@@ -95,7 +95,7 @@ object GradientFactory {
          * radii 50 and 100.
          */
         fun radialGradientAt(rect: RectF, cxf: Float, cyf: Float, stops: MultiTypeDispatcher): RadialGradient {
-            val gradient = RadialGradient(0f, 0f, 1f, stops.colors as IntArray, stops.positions as FloatArray?, Shader.TileMode.CLAMP)
+            val gradient = RadialGradient(0f, 0f, 1f, stops.primary as IntArray, stops.secondary as FloatArray?, Shader.TileMode.CLAMP)
             val matrix = Matrix()
             matrix.setScale(rect.width() * cyf, rect.height() * cyf)
             matrix.postTranslate(rect.left + rect.width() * 0.5f, rect.top + rect.height() * cxf)

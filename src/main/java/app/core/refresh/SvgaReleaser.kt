@@ -43,7 +43,7 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
         scheduleFrame()
     }
 
-    fun unregister(view: SvgaPlayerView) {
+    fun unregister(view: SVGAImageView) {
         views.remove(view)
         val existing = view.getTag(R.id.svga_releaser_tag)
         val listener = existing as? android.view.View.OnAttachStateChangeListener
@@ -81,14 +81,14 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
             for (view in views) {
                 if (!view.isAttachedToWindow || view.windowVisibility != android.view.View.VISIBLE || !view.isShown) continue
                 val drawable = view.drawable as? SVGADrawable ?: continue
-                val entity = drawable.e
-                val frameCount = entity.e
-                val fps = entity.d
+                val entity = drawable.videoItem
+                val frameCount = entity.frames
+                val fps = entity.FPS
                 if (frameCount <= 1 || fps <= 0) continue
                 // At tick 90, fps 20 and 40 frames: 90 * 20 / 30 = 60, and 60 % 40 = 20.
                 val frame = ((timeSeconds * fps) / 30L % frameCount).toInt()
-                if (frame != drawable.b) {
-                    view.e(frame, false)
+                if (frame != drawable.currentFrame) {
+                    view.stepToFrame(frame, false)
                 }
             }
         }

@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
-import app.images.ImageLoader
+import app.util4.ImageLoader
 import app.logtable.ClickDispatcher
 import app.shake.Analytics
-import app.transforms.CenterCropTransform
-import app.transforms.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.inboxsystem.NotificationLeadView
@@ -99,7 +99,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         }
         // Corners are rounded in the bitmap too, matching the 10dp background radius.
         Glide.with(imageView).load(normalizeHttpsUrl)
-            .transform(CenterCropTransform(), RoundedCornersTransform(dpToPx(10.0f).toInt()))
+            .transform(CenterCrop(), RoundedCorners(dpToPx(10.0f).toInt()))
             .into(imageView)
         return imageView
     }

@@ -16,7 +16,7 @@ import com.solvifen.app.feature.voice.display.ui.VoiceSeatDisplayRibbonView
 import app.dispatch3.DispatchRunnable
 import app.voice.display.DrateToResult
 import app.voice.display.DrateToResultUser
-import image.ImageLoader
+import app.image.ImageLoader
 import task.CpHeartsTask
 
 /**

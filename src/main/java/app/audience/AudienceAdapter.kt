@@ -21,7 +21,7 @@ import app.util3.AppUtils
 import app.badge3.Options
 
 import app.text.NicknameFormatter
-import I3.ImageLoader
+import app.image.ImageLoader
 
 /**
  * Renders the audience list of headers, members and the page loader, diffed by kind 0 of

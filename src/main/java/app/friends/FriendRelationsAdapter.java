@@ -34,7 +34,7 @@ import text.RegexPattern;
 
 import app.text.NicknameFormatter;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import drawing.PaintFactory;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch4.DatePickerBinding
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
-import image.ImageLoader
+import app.image.ImageLoader
 
 internal class NameStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField

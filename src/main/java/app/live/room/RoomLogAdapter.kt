@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import imaging.ImageLoader
+import app.image.ImageLoader
 import app.util3.AppUtils
 import app.ui.window.AgencyRowBinder
 import app.text.NicknameFormatter

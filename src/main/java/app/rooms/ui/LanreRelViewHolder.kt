@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
-import image.ImageLoader
+import app.image.ImageLoader
 import locale.LocaleUtil
 import app.profile.relations.ProfileRelationUserModel
 import app.text.NicknameFormatter

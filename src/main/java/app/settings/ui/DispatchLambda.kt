@@ -30,7 +30,7 @@ import app.store.model.StoreFrameModel
 import app.store.model.StoreVehicleModel
 import app.support.chat.SupportResult
 import ui.sheet.DialogShowHelper
-import app.util3.ImageLoader
+import app.image.ImageLoader
 import app.webview.destroyWebView
 import app.withdraw.WithdrawSelectionSheet
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot

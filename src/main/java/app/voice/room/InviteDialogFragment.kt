@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.solvifen.app.R
-import images.ImageLoader
+import app.image.ImageLoader
 
 class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
 

@@ -1,7 +1,7 @@
 package app.voice.room
 
 import com.solvifen.app.R
-import app.core.image.ImageLoader
+import app.image.ImageLoader
 import app.network.ApiClient
 import app.ui.render.SeatListRenderer
 import retrofit2.HttpException

@@ -7,7 +7,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ChangeSeatModeRequestDto
 import com.solvifen.app.core.network.model.SeatLayoutDto
 import com.solvifen.app.feature.voice.VoiceSeatView
-import imageload.ImageLoader
+import app.image.ImageLoader
 import app.network.ApiClient
 import org.json.JSONObject
 import retrofit2.HttpException

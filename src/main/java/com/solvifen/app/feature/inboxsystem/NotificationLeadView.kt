@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.solvifen.app.R
-import images.ImageLoader
+import app.image.ImageLoader
 import app.shake.Analytics
 import app.util3.AppUtils
 

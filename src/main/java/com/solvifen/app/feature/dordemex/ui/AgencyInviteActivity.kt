@@ -21,7 +21,7 @@ import coroutines.CoroutineBuilders
 import databinding.ActivityLayoutBinding
 import dialog.AlertDialogBuilder
 import editor.EditorActionListener
-import imaging.ImageLoader
+import app.image.ImageLoader
 import insets.WindowInsetsListener
 import dordemex.InviteClickListener
 import dordemex.InviteViewModelProvider

@@ -21,7 +21,7 @@ import globalrank.PodiumAdapter
 import app.globalrank.async.TabSelectionHandler
 import app.globalrank.async.UserRankAdapter
 import app.globalrank.async.WindowPageState
-import images.ImageLoader
+import app.image.ImageLoader
 import insets.PaddingInsetsListener
 import java.util.Locale
 import kotlin.math.roundToLong

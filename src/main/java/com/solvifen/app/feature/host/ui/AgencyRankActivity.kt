@@ -26,7 +26,7 @@ import app.mirolix.EmptyStateRow
 import app.mirolix.ErrorState
 import app.mirolix.HeaderItem
 import app.mirolix.SkeletonStripKey
-import imaging.ImageLoader
+import app.image.ImageLoader
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit

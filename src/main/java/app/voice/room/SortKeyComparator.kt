@@ -8,14 +8,10 @@ import app.bootstrap.LastModifiedComparator
 import app.buffer.PurchaseResultHolder
 import app.callbacks2.OfficialInboxItem
 import app.chat2.ConversationComparator
-import app.family.FamilyMemberComparator
 import app.live.room.KickedCard
 import app.live.room.KickedUtils
-import app.sorting.KeyComparator
 import app.soundfx.SoundEffectItem
-import app.voice.effects.EffectComparator
 import app.lanrerel.VoiceGiftChip
-import app.wallet2.ExchangeRuleComparator
 import app.wallet2.SilverExchangeRuleModel
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.FamilyMemberItemDto
@@ -30,16 +26,17 @@ import java.util.Comparator
  * One comparator class serves many lists; mode picks the branch, and delegate must be the type
  * that branch casts it to, otherwise compare throws ClassCastException.
  */
+@Suppress("UNCHECKED_CAST")
 class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int = when (mode) {
         // Most branches let the delegate decide first and use a field only to break ties, so equal
         // keys still get a stable total order.
-        0 -> (delegate as RoomKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GiftTypeDto).id, (b as GiftTypeDto).id) }
-        1 -> (delegate as RoomKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GiftTypeDto).id, (b as GiftTypeDto).id) }
+        0 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GiftTypeDto).id, (b as GiftTypeDto).id) }
+        1 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GiftTypeDto).id, (b as GiftTypeDto).id) }
         // Arguments are swapped in the tie-breaker, so larger num comes first.
-        2 -> (delegate as RoomKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as GiftQuantityPresetDto).num, (a as GiftQuantityPresetDto).num) }
+        2 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as GiftQuantityPresetDto).num, (a as GiftQuantityPresetDto).num) }
         3 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as DeferredFrameRequest).seatId, (b as DeferredFrameRequest).seatId) }
-        4 -> (delegate as RoomKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as DeferredFrameRequest).occupied, (a as DeferredFrameRequest).occupied) }
+        4 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as DeferredFrameRequest).occupied, (a as DeferredFrameRequest).occupied) }
         // Each entry's key indexes into the list, and the value found there is its weight; a
         // missing index or null counts as 0, and b comes before a so higher weights lead.
         5 -> compareValues(
@@ -52,12 +49,12 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             (delegate as ArrayList<*>).indexOf((a as Number).toInt()),
             delegate.indexOf((b as Number).toInt()),
         )
-        7 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as VoiceGiftChip).updatedAtMs, (a as VoiceGiftChip).updatedAtMs) }
-        8 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
-        9 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
-        10 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as CarSummary).expiresAt ?: 0L, (a as CarSummary).expiresAt ?: 0L) }
+        7 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as VoiceGiftChip).updatedAtMs, (a as VoiceGiftChip).updatedAtMs) }
+        8 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
+        9 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
+        10 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as CarSummary).expiresAt ?: 0L, (a as CarSummary).expiresAt ?: 0L) }
         11 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as CarSummary).id, (a as CarSummary).id) }
-        12 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as AvatarFrameSummary).expiresAt ?: 0L, (a as AvatarFrameSummary).expiresAt ?: 0L) }
+        12 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as AvatarFrameSummary).expiresAt ?: 0L, (a as AvatarFrameSummary).expiresAt ?: 0L) }
         13 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as AvatarFrameSummary).id, (a as AvatarFrameSummary).id) }
         // Later effective end first; the Instant passed in is the reference time for effectiveEnd.
         14 -> compareValues(
@@ -65,13 +62,13 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             KickedUtils.effectiveEnd(a as KickedCard, delegate),
         )
         // Permanent kicks map to EPOCH, so among delegate ties they sort before any timed kick.
-        15 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues(
+        15 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues(
             if (KickedUtils.isPermanent(a as KickedCard)) Instant.EPOCH else a.until,
             if (KickedUtils.isPermanent(b as KickedCard)) Instant.EPOCH else b.until,
         ) }
         16 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as KickedCard).kickedAt, (a as KickedCard).kickedAt) }
-        17 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as OfficialInboxItem).id, (a as OfficialInboxItem).id) }
-        18 -> (delegate as KeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as OfficialInboxItem).id, (a as OfficialInboxItem).id) }
+        17 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as OfficialInboxItem).id, (a as OfficialInboxItem).id) }
+        18 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as OfficialInboxItem).id, (a as OfficialInboxItem).id) }
         19 -> (delegate as LastModifiedComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as File).name, (b as File).name) }
         // timestamps below 10^10 are in seconds and get scaled to milliseconds
         20 -> (delegate as ConversationComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues(
@@ -84,9 +81,9 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             RecyclerView.O(a as View),
             RecyclerView.O(b as View),
         )
-        23 -> (delegate as EffectComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as SoundEffectItem).id, (a as SoundEffectItem).id) }
+        23 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as SoundEffectItem).id, (a as SoundEffectItem).id) }
         24 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as FamilyMemberItemDto).user_id, (b as FamilyMemberItemDto).user_id) }
-        25 -> (delegate as FamilyMemberComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as FamilyMemberItemDto).is_admin, (a as FamilyMemberItemDto).is_admin) }
+        25 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as FamilyMemberItemDto).is_admin, (a as FamilyMemberItemDto).is_admin) }
         26 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as FamilyMemberItemDto).weekly_points, (a as FamilyMemberItemDto).weekly_points) }
         27 -> {
             // entries holding the given label (after trimming) sort first
@@ -98,6 +95,6 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             // false sorts before true, so putting b first moves matching entries ahead.
             compareValues(bIsFree, aIsFree)
         }
-        else -> (delegate as ExchangeRuleComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as SilverExchangeRuleModel).id, (b as SilverExchangeRuleModel).id) }
+        else -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as SilverExchangeRuleModel).id, (b as SilverExchangeRuleModel).id) }
     }
 }

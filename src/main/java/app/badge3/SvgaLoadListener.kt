@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 // SVGA 解析回调：成功时交给 decodeExecutor 处理；失败时释放许可并通知等待者
 class SvgaLoadListener(
-    private val done: AtomicBoolean,
+    val done: AtomicBoolean,
     private val retry: Int,
-    private val skipTagCheck: Boolean,
-    private val target: SVGAImageView,
-    private val tag: String,
-    private val waiter: DecodeWaiter,
+    val skipTagCheck: Boolean,
+    val target: SVGAImageView,
+    val tag: String,
+    val waiter: DecodeWaiter,
     private val saveToDisk: Boolean,
     private val file: File?,
     private val url: String?,

@@ -41,9 +41,9 @@ import security.ProviderDialogClickListener
 import app.session2.UserSession2 as UserSession
 import app.soundfx.SoundEffectItem
 import state.StateHost
-import svga.SvgaCallbackDispatcher
-import svga.SvgaLoadRequest
-import svga.SvgaLoader
+import app.badge3.SvgaEntityApplier
+import app.badge3.SvgaLoadListener
+import app.badge3.SvgaCache
 import tasks.TaskTracker
 import tasks.TrackedTask
 import tracking.EventTracker
@@ -206,36 +206,36 @@ class ChatActionFunction(
                 return if (map.isEmpty()) emptyMap<String, Int>() else map
             }
             18 -> {
-                val click = target as SvgaLoadRequest
+                val click = target as SvgaLoadListener
                 // The compareAndSet makes sure the decode permit is released at most once per
                 // request, even if this runs again.
-                if (click.permitReleased.compareAndSet(false, true)) {
+                if (click.done.compareAndSet(false, true)) {
                     try {
-                        SvgaLoader.decodeSemaphore.release()
+                        SvgaCache.loadSemaphore.release()
                     } catch (_: Exception) {
                     }
                 }
-                val load = click.key
-                val useCache = click.useCache
+                val load = click.tag
+                val useCache = click.skipTagCheck
                 // Without caching, the result is delivered only if the target view still carries
                 // this key, so a recycled view is not given another request's animation.
-                if (useCache || click.targetView.getTag(R.id.svga_key) == load) {
+                if (useCache || click.target.getTag(R.id.bind_key) == load) {
                     val entity = argument as SVGAVideoEntity
                     if (useCache) {
-                        SvgaLoader.cacheEntity(load, entity)
+                        SvgaCache.putInCache(load, entity)
                     }
-                    val notify = click.callback
+                    val notify = click.waiter
                     val (drawables, endTime) = if (useCache) {
                         // Cached loads hand the result to every callback waiting on the same key,
                         // not just this one.
-                        SvgaLoader.drainCallbacks(load, notify)
+                        SvgaCache.takePendingOrSelf(load, notify)
                     } else {
                         Pair(listOf(notify), SystemClock.elapsedRealtime())
                     }
                     // This call's result is not used.
                     SystemClock.elapsedRealtime()
-                    SvgaLoader.mainHandler.post(
-                        SvgaCallbackDispatcher(
+                    SvgaCache.mainHandler.post(
+                        SvgaEntityApplier(
                             drawables,
                             load,
                             entity,

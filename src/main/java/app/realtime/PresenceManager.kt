@@ -84,6 +84,7 @@ object PresenceManager {
     // region Connection lifecycle
 
     /** Opens the presence socket unless one is open or being opened, and only with a non-blank token. */
+    @JvmStatic
     fun connect(context: Context) {
         val holder = socketHolder
         // Reads under the holder lock so the socket and generation are seen consistently with

@@ -5,7 +5,8 @@ import androidx.core.graphics.PathParser
 import java.util.HashMap
 
 object PathUtils {
-    private val pathCache = HashMap<String, Path>()
+    @JvmField
+    val pathCache = HashMap<String, Path>()
 
     /**
      * Parsed paths are cached by their path string and shared; callers that change a returned Path
@@ -23,6 +24,7 @@ object PathUtils {
      * The coordinates are x,y pairs and need at least one pair; an odd trailing value throws when
      * its missing y is read.
      */
+    @JvmStatic
     fun createPolygon(vararg xy: Float): Path = Path().apply {
         moveTo(xy[0], xy[1])
         for (i in 2 until xy.size step 2) {

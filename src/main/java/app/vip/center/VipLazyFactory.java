@@ -87,7 +87,7 @@ implements kotlin.jvm.functions.Function0 {
                     fArray[i * 2 + 1] = (float)(Math.sin(d) * d2 + (double)15);
                 }
                 HashMap pathCache = PathUtils.pathCache;
-                return PathUtils.buildPath(Arrays.copyOf(fArray, 32));
+                return PathUtils.createPolygon(Arrays.copyOf(fArray, 32));
             }
             case 26: {
                 // Six petals around (12, 12), each made of four coloured triangles, plus a white centre
@@ -101,15 +101,15 @@ implements kotlin.jvm.functions.Function0 {
                     HashMap pathCache = PathUtils.pathCache;
                     // Left half of the petal from the centre to the tip at radius 8.6; colour -1
                     // is opaque white.
-                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, -d), ArcGradients.sineY(d3, 4.2, -d)), -1));
-                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, d), ArcGradients.sineY(d3, 4.2, d)), -5642497));
+                    arrayList.add(new kotlin.Pair(PathUtils.createPolygon(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, -d), ArcGradients.sineY(d3, 4.2, -d)), -1));
+                    arrayList.add(new kotlin.Pair(PathUtils.createPolygon(12.0f, 12.0f, ArcGradients.cosineX(d3, 8.6, 0.0), ArcGradients.sineY(d3, 8.6, 0.0), ArcGradients.cosineX(d3, 4.2, d), ArcGradients.sineY(d3, 4.2, d)), -5642497));
                     // Two thin slivers between radius 5.6 and 6.6, pushed 0.42 rad either side of
                     // the petal axis.
-                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, -0.42), ArcGradients.sineY(d3, 7.2, -0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -1771265));
-                    arrayList.add(new kotlin.Pair(PathUtils.buildPath(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, 0.42), ArcGradients.sineY(d3, 7.2, 0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -7546625));
+                    arrayList.add(new kotlin.Pair(PathUtils.createPolygon(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, -0.42), ArcGradients.sineY(d3, 7.2, -0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -1771265));
+                    arrayList.add(new kotlin.Pair(PathUtils.createPolygon(ArcGradients.cosineX(d3, 5.6, 0.0), ArcGradients.sineY(d3, 5.6, 0.0), ArcGradients.cosineX(d3, 7.2, 0.42), ArcGradients.sineY(d3, 7.2, 0.42), ArcGradients.cosineX(d3, 6.6, 0.0), ArcGradients.sineY(d3, 6.6, 0.0)), -7546625));
                 }
                 // Small hexagon drawn last so it sits on top of the petal bases at the centre.
-                arrayList.add(new kotlin.Pair(PathUtils.buildPath(12.0f, 9.6f, 14.1f, 10.8f, 14.1f, 13.2f, 12.0f, 14.4f, 9.9f, 13.2f, 9.9f, 10.8f), -1));
+                arrayList.add(new kotlin.Pair(PathUtils.createPolygon(12.0f, 9.6f, 14.1f, 10.8f, 14.1f, 13.2f, 12.0f, 14.4f, 9.9f, 13.2f, 9.9f, 10.8f), -1));
                 return arrayList;
             }
             case 25: {

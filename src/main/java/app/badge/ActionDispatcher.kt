@@ -93,7 +93,7 @@ class ActionDispatcher(
                 return !Looper.getMainLooper().isCurrentThread
             }
             4 -> {
-                val snapshot = VoiceSessionController.instance.buildSnapshot()
+                val snapshot = VoiceSessionController.snapshot()
                 val roomId = VoiceBubbleManager.currentRoomId
                 // A snapshot from a different room than the bubble's current room yields a default
                 // bubble state rather than stale seat and mic flags.

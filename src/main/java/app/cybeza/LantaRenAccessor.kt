@@ -51,7 +51,7 @@ class LantaRenAccessor(
                     // shouldPublish is consulted only when the pending entry matches this
                     // activity's room and target.
                     if (guardMatch) {
-                        VoiceSessionController.instance.shouldPublish(roomId, activity.targetId)
+                        VoiceSessionController.shouldPublish(roomId, activity.targetId)
                     } else false
                 } else false
             }
@@ -71,7 +71,7 @@ class LantaRenAccessor(
                 // The restore guard result is stored on the activity before it is passed on to
                 // syncServiceState.
                 activity.restoreGuardMatched = LantaRenEntry.isRestoreGuardMatch(roomId, activity.targetId)
-                VoiceSessionController.instance.syncServiceState(
+                VoiceSessionController.syncServiceState(
                     activity.restoreGuardMatched,
                     LantaRenEntry.isLeaveGuardMatch(if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0), activity.targetId),
                     if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0),
@@ -88,7 +88,7 @@ class LantaRenAccessor(
                         guardMatch = (LantaRenEntry.pendingRoomId == roomId && LantaRenEntry.pendingTargetId == targetId)
                     }
                     if (guardMatch) {
-                        VoiceSessionController.instance.shouldPublish(roomId, activity.targetId)
+                        VoiceSessionController.shouldPublish(roomId, activity.targetId)
                     } else false
                 } else false
             }

@@ -24,10 +24,10 @@ class LantaRenCallback(
         when (selector) {
             0 -> { val i = arg as Int; activity.seatController().select(i); }
             1 -> { val i = arg as Intent; activity.startActivity(i); }
-            2 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.instance.setUiForeground(b); }
+            2 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.setUiForeground(b); }
             // Seat selection is ignored while selectionLocked is set, unlike selector 0.
             3 -> { val i = arg as Int; if (!activity.selectionLocked) activity.seatController().select(i); }
-            4 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.instance.setUiForeground(b); }
+            4 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.setUiForeground(b); }
             5 -> { val v = arg as View; activity.setProgressOverlayView(v); }
             6 -> { val cl = arg as ConstraintLayout; activity.overlayLayout = cl; }
             7 -> { val iv = arg as ImageView; activity.overlayImage = iv; }

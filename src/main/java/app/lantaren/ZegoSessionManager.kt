@@ -84,7 +84,7 @@ class ZegoSessionManager(
         val roomId = VoiceSessionController.sessionWidth
         val idB = VoiceSessionController.sessionHeight
         val sessionId = VoiceSessionController.sessionId
-        val rtcRole = VoiceSessionController.computeState(VoiceSessionController.instance).role.trim().lowercase()
+        val rtcRole = VoiceSessionController.computeState().role.trim().lowercase()
         val normalizedRole = rtcRole.ifBlank { "listener" }
         if (roomId <= 0 || idB <= 0 || sessionId == null) return false
         if (
@@ -168,7 +168,7 @@ class ZegoSessionManager(
                 if (RoomJoinHelper.isDisabled() || !RoomJoinHelper.matchesRoomKey(tag, reason)) {
                     return null
                 }
-                val currentRole = VoiceSessionController.computeState(VoiceSessionController.instance).role.trim().lowercase().ifBlank { "listener" }
+                val currentRole = VoiceSessionController.computeState().role.trim().lowercase().ifBlank { "listener" }
                 if (currentRole != role) return null
             }
             

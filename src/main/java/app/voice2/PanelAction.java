@@ -62,7 +62,7 @@ public final class PanelAction implements Function0 {
                 PathParser.logInfoToCrashlytics("music", "panel_open_list", "");
                 // Runs before the playlist activity is launched through the owner's startActivity
                 // callback.
-                VoiceSessionController.instance.acquireAuxForeground();
+                VoiceSessionController.INSTANCE.acquireAuxForeground();
                 PanelDeps panelDeps = musicBubbleController5.owner;
                 panelDeps.startActivity.invoke(new Intent(panelDeps.context, (Class<?>) MusicPlaylistActivity.class));
                 return NoResult.INSTANCE;

@@ -33,7 +33,7 @@ public final class DestroySudContinuation extends kotlin.coroutines.jvm.internal
         }
         // Zero means no seat number is displayed.
         proxy.displayedSeatNumber = 0;
-        VoiceSessionController controller = VoiceSessionController.instance;
+        VoiceSessionController controller = VoiceSessionController.INSTANCE;
         // The logged text is "game_lifecycle:sud_destroyed".
         String event = "game_lifecycle:".concat("sud_destroyed");
         VoiceSessionController.eventLog.log(event);

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun GameRoomFragment.hideProgressDelayed() {
     // The 180 ms pause keeps the overlay from flickering when data arrives at once.
     delay(180)
-    LoadingOverlayHelper.hide(binding!!.header)
+    LoadingOverlayHelper.hideLoading(binding!!.header)
 }

@@ -60,7 +60,7 @@ class ProfileStateCollector(val owner: GameRoomFragment, val type: Int) : FlowCo
                         .launch(block = ShowLoadingJob(fragment, null))
                 } else if (state is GamesLoaded) {
                     fragment.loadingJob?.cancel(null)
-                    LoadingOverlayHelper.hide(fragment.binding!!.loadingContainer)
+                    LoadingOverlayHelper.hideLoading(fragment.binding!!.loadingContainer)
                     val games = state.games
                     val adapter = fragment.gamesAdapter
                     // The diff must be calculated against the old items before they are replaced,
@@ -83,7 +83,7 @@ class ProfileStateCollector(val owner: GameRoomFragment, val type: Int) : FlowCo
                         throw NoWhenBranchMatchedException()
                     }
                     fragment.loadingJob?.cancel(null)
-                    LoadingOverlayHelper.hide(fragment.binding!!.loadingContainer)
+                    LoadingOverlayHelper.hideLoading(fragment.binding!!.loadingContainer)
                     fragment.binding!!.errorText.text = state.message
                 }
             }

@@ -13,7 +13,7 @@ class SendGiftRequestCoroutine {
 
     suspend fun waitForPreviousRtcStop(lantaRenPageId: String?, giftId: Int, quantity: Int) {
         // Adds a fixed 1600L to the page id, gift and quantity it passes on.
-        VoiceSessionController.instance.waitForPreviousRtcStop(
+        VoiceSessionController.waitForPreviousRtcStop(
             lantaRenPageId,
             giftId,
             quantity,

@@ -225,9 +225,9 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
     fun setLoading(loading: Boolean) {
         val currentBinding = binding ?: return
         if (loading) {
-            LoadingOverlayHelper.show(currentBinding.loadingOverlay)
+            LoadingOverlayHelper.showLoading(currentBinding.loadingOverlay)
         } else {
-            LoadingOverlayHelper.hide(currentBinding.loadingOverlay)
+            LoadingOverlayHelper.hideLoading(currentBinding.loadingOverlay)
         }
         // Confirm needs both no loading and at least one selected id.
         currentBinding.confirmButton.isEnabled = !loading && selectedIds.isNotEmpty()

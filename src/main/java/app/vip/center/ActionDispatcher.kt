@@ -287,7 +287,7 @@ class ActionDispatcher(
                     }
 
                     "music" -> {
-                        VoiceSessionController.instance.prepareMusic()
+                        VoiceSessionController.prepareMusic()
                         launchIntent.invoke(Intent(activity, MusicPlaylistActivity::class.java))
                     }
 

@@ -195,7 +195,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             // init runs before instance() on every call, so instance() is never reached without
             // the controller having been initialised with the application context.
             VoiceSessionController.init(activity.applicationContext)
-            VoiceSessionController.instance()
+            VoiceSessionController
         }
         15 -> MusicBubbleController(MusicBubbleHost(
             activity,

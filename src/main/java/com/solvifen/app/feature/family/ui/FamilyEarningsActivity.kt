@@ -323,9 +323,9 @@ class FamilyEarningsActivity : BaseActivity() {
 
   private fun setLoadingVisible(visible: Boolean) {
     if (visible) {
-      LoadingOverlayHelper.show(binding.loadingOverlay.overlay)
+      LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay)
       return
     }
-    LoadingOverlayHelper.hide(binding.loadingOverlay.overlay)
+    LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay)
   }
 }

@@ -329,7 +329,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
     }
 
     private fun cancelPendingLoad() { loading = false; loadJob?.cancel(); setLoadingVisible(false) }
-    private fun setLoadingVisible(visible: Boolean) { if (visible) LoadingOverlayHelper.show(binding.loadingOverlay.overlay) else LoadingOverlayHelper.hide(binding.loadingOverlay.overlay) }
+    private fun setLoadingVisible(visible: Boolean) { if (visible) LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay) else LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay) }
     private fun hideEmptyState() { if (binding.emptyState.visibility != View.VISIBLE) return; binding.emptyState.visibility = View.GONE; binding.tabs.visibility = View.VISIBLE; binding.icon.visibility = View.VISIBLE; binding.pager.visibility = View.VISIBLE; refreshController.refreshSummary() }
 
     private companion object {

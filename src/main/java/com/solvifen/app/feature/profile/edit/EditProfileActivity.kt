@@ -287,11 +287,11 @@ class EditProfileActivity : BaseActivity() {
     fun setLoadingOverlay(visible: Boolean) {
         val overlay = binding.loadingOverlay.overlay as LoadingOverlayView
         if (visible) {
-            LoadingOverlayHelper.show(overlay)
+            LoadingOverlayHelper.showLoading(overlay)
             binding.avatarLoadingView.visibility = View.VISIBLE
             binding.avatarLoadingView.startAnimation()
         } else {
-            LoadingOverlayHelper.hide(overlay)
+            LoadingOverlayHelper.hideLoading(overlay)
             binding.avatarLoadingView.stop()
             binding.avatarLoadingView.visibility = View.GONE
         }
@@ -301,14 +301,14 @@ class EditProfileActivity : BaseActivity() {
         // Callers can read isSaving to block a second save while one is in flight.
         isSaving = saving
         if (saving) {
-            LoadingOverlayHelper.show(binding.loadingOverlay.overlay as LoadingOverlayView)
+            LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay as LoadingOverlayView)
             // The label is made transparent rather than hidden so the button keeps its size while
             // the spinner shows over it.
             binding.saveButton.setTextColor(Color.TRANSPARENT)
             binding.saveLoadingView.visibility = View.VISIBLE
             binding.saveLoadingView.startAnimation()
         } else {
-            LoadingOverlayHelper.hide(binding.loadingOverlay.overlay as LoadingOverlayView)
+            LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay as LoadingOverlayView)
             binding.saveLoadingView.stop()
             binding.saveLoadingView.visibility = View.GONE
             binding.saveButton.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.button_text_color))

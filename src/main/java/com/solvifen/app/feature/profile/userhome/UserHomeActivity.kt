@@ -124,7 +124,7 @@ class UserHomeActivity : BaseActivity() {
 
         binding.tabLayout.visibility = View.GONE
         binding.contentGroup.visibility = View.GONE
-        LoadingOverlayHelper.show(binding.pageSection.primary)
+        LoadingOverlayHelper.showLoading(binding.pageSection.primary)
 
         userId = intent.getIntExtra("extra_user_id", DEFAULT_INT)
 

@@ -159,7 +159,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         // This is set only after the table binder exists. The overlay is shown before the first
         // load so the empty table is not visible while loading.
         initialized = true
-        LoadingOverlayHelper.show(binding.stateView.root as LoadingOverlayView)
+        LoadingOverlayHelper.showLoading(binding.stateView.root as LoadingOverlayView)
         (controllerHolder.value as HistoryFilterController).refreshSummary()
         reload(append = false)
     }

@@ -162,7 +162,7 @@ class TableRenderer(
         val contentWidth = layout.cardWidth
         // Content widths up to 360 keep a scale of 1; wider content grows the scale linearly, so a
         // width of 405 gives 1.125, capped at the dp value of 1.25.
-        this.scale = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.dp(1.25f)).toFloat()
+        this.scale = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.floatToDouble(1.25f)).toFloat()
 
         // Each occupied seat's name is measured once per layout pass.
         val nameLabels = table.seats.mapValues { (key1, value) ->
@@ -182,7 +182,7 @@ class TableRenderer(
         // A waiting lobby always gets two buttons, matching the NOT_READY entry in buttonsFor.
         val buttonCount = if (isWaiting(table)) 2 else buttonsFor(table).size
 
-        val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.dp(1.25f))
+        val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.floatToDouble(1.25f))
         val linkedHashMap = LinkedHashMap<String, CardFrame>()
         val felt = layout.barBounds
         val bar = layout.barBounds.inset(5.0)
@@ -195,7 +195,7 @@ class TableRenderer(
         if (reservedSlot < 0.0) {
             // Takes back half the overflow from the avatar size, never going below the dp value of
             // 52. For example, a slot 20 short shrinks 68 to 58.
-            avatarSize = maxOf(AgeCalculator.dp(52.0f), reservedSlot / 2 + avatarSize)
+            avatarSize = maxOf(AgeCalculator.floatToDouble(52.0f), reservedSlot / 2 + avatarSize)
         }
         val seatSize = AgencyRowBinder.snapSize(avatarSize)
         // Stacking is only used when the snapped seat size still leaves less room than the
@@ -219,8 +219,8 @@ class TableRenderer(
         // The button height is 44 scaled and clamped to the dp range 40..48. It also shrinks to
         // the space under the felt less 16, though never below the dp value of 40.
         val buttonHeight = maxOf(
-            AgeCalculator.dp(40.0f),
-            minOf(AgeCalculator.dp(48.0f), minOf(44.0 * scaleSmallSeats, height - feltBottom - 16.0))
+            AgeCalculator.floatToDouble(40.0f),
+            minOf(AgeCalculator.floatToDouble(48.0f), minOf(44.0 * scaleSmallSeats, height - feltBottom - 16.0))
         )
         // Buttons sit 22 above the bottom edge, but never closer than 8 below the felt.
         val buttonTop = maxOf(feltBottom + 8.0, height - 22.0 - buttonHeight)
@@ -310,7 +310,7 @@ class TableRenderer(
             }
             // The touch target covers avatar and plate, at least 44dp each way.
             val touch = unionOf(listOf(avatarFrame, plateFrame))
-            val minTouch = AgeCalculator.dp(44.0f)
+            val minTouch = AgeCalculator.floatToDouble(44.0f)
             // A small avatar and plate union is grown around its centre to 44dp, and each axis is
             // grown only when it falls short.
             linkedHashMap["seat.$location.touch"] =
@@ -345,10 +345,10 @@ class TableRenderer(
                     buttonWidth,
                     buttonHeight,
                     listOf(
-                        "button.secondary" to AgeCalculator.dp(1.0f),
-                        "button.primary" to AgeCalculator.dp(1.4f)
+                        "button.secondary" to AgeCalculator.floatToDouble(1.0f),
+                        "button.primary" to AgeCalculator.floatToDouble(1.4f)
                     ),
-                    AgeCalculator.dp(10.0f)
+                    AgeCalculator.floatToDouble(10.0f)
                 )
             )
         }

@@ -22,19 +22,19 @@ public final class GiftSortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // Arguments are swapped, so larger sort values come first (descending).
-                return AgeCalculator.compareValues(((GiftTypeDto) obj2).getSort(), ((GiftTypeDto) obj).getSort());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((GiftTypeDto) obj2).getSort(), ((GiftTypeDto) obj).getSort());
             case 1:
-                return AgeCalculator.compareValues(((GiftTypeDto) obj2).getSort(), ((GiftTypeDto) obj).getSort());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((GiftTypeDto) obj2).getSort(), ((GiftTypeDto) obj).getSort());
             case 2:
-                return AgeCalculator.compareValues(((GiftQuantityPresetDto) obj2).getSort(), ((GiftQuantityPresetDto) obj).getSort());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((GiftQuantityPresetDto) obj2).getSort(), ((GiftQuantityPresetDto) obj).getSort());
             case 3:
                 // Also descending, by sortOrder.
-                return AgeCalculator.compareValues(((AvatarFrameItem) obj2).sortOrder, ((AvatarFrameItem) obj).sortOrder);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((AvatarFrameItem) obj2).sortOrder, ((AvatarFrameItem) obj).sortOrder);
             case 4:
                 // Seats sort ascending by seat id, unlike the other kinds.
-                return AgeCalculator.compareValues(((SeatInfoDto) obj).getSeat_id(), ((SeatInfoDto) obj2).getSeat_id());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SeatInfoDto) obj).getSeat_id(), ((SeatInfoDto) obj2).getSeat_id());
             default:
-                return AgeCalculator.compareValues(((SeatInfoDto) obj).getSeat_id(), ((SeatInfoDto) obj2).getSeat_id());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SeatInfoDto) obj).getSeat_id(), ((SeatInfoDto) obj2).getSeat_id());
         }
     }
 }

@@ -91,9 +91,9 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val roomId = roomIdRef.element
                 val sessionId = lantaRenActivity.sessionId
                 // The matching check and the three confirmed fields are read and written under the
-                // same lock, so other holders of LantaRenEntry.lock never see a half-written
+                // same lock, so other holders of LantaRenEntry.stateLock never see a half-written
                 // confirmation.
-                synchronized(LantaRenEntry.lock) {
+                synchronized(LantaRenEntry.stateLock) {
                     // Confirm only when both ids are positive and still match the current entry. A
                     // stale room or session id leaves the confirmed fields untouched.
                     if (roomId > 0 && LantaRenEntry.currentRoomId == roomId && sessionId > 0 && LantaRenEntry.currentSessionId == sessionId) {

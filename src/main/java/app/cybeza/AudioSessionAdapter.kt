@@ -14,12 +14,12 @@ import app.voice.room.VoiceRtcSessionParams
 class AudioSessionAdapter : SeatRoomController {
     override fun setMode(mode: Int) {
         VoiceSessionController.rtcController.setMode(mode)
-        VoiceSessionController.onTransportStateChanged("mixing_publish_volume")
+        VoiceSessionController.onTransportStateChange("mixing_publish_volume")
     }
 
     override fun getIntFor(index: Int, name: String): Int {
         val result = VoiceSessionController.rtcController.getIntFor(index, name)
-        VoiceSessionController.onTransportStateChanged("play_audio_effect")
+        VoiceSessionController.onTransportStateChange("play_audio_effect")
         return result
     }
 
@@ -62,7 +62,7 @@ class AudioSessionAdapter : SeatRoomController {
     override val count: Int
         get() {
             val result = VoiceSessionController.rtcController.count
-            VoiceSessionController.onTransportStateChanged("stop_all_audio_effects")
+            VoiceSessionController.onTransportStateChange("stop_all_audio_effects")
             return result
         }
 
@@ -71,7 +71,7 @@ class AudioSessionAdapter : SeatRoomController {
 
     override fun findIndex(index: Int, name: String): Int {
         val result = VoiceSessionController.rtcController.findIndex(index, name)
-        VoiceSessionController.onTransportStateChanged("start_audio_mixing")
+        VoiceSessionController.onTransportStateChange("start_audio_mixing")
         return result
     }
 
@@ -83,13 +83,13 @@ class AudioSessionAdapter : SeatRoomController {
     override val size: Int
         get() {
             val result = VoiceSessionController.rtcController.size
-            VoiceSessionController.onTransportStateChanged("pause_audio_mixing")
+            VoiceSessionController.onTransportStateChange("pause_audio_mixing")
             return result
         }
 
     override fun reset() {
         VoiceSessionController.rtcController.reset()
-        VoiceSessionController.onTransportStateChanged("stop_audio_mixing")
+        VoiceSessionController.onTransportStateChange("stop_audio_mixing")
     }
 
     /**
@@ -109,7 +109,7 @@ class AudioSessionAdapter : SeatRoomController {
     override val state: Int
         get() {
             val result = VoiceSessionController.rtcController.state
-            VoiceSessionController.onTransportStateChanged("resume_audio_mixing")
+            VoiceSessionController.onTransportStateChange("resume_audio_mixing")
             return result
         }
 

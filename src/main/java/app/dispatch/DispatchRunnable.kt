@@ -152,9 +152,9 @@ class DispatchRunnable : Runnable {
                         val sessionGeneration = activity.sessionGeneration
 
                         if (localRoomId > 0) {
-                            // The service state is read under LantaRenEntry.lock so running, room
+                            // The service state is read under LantaRenEntry.stateLock so running, room
                             // id and generation are checked as one consistent set.
-                            val isServiceRunning = synchronized(LantaRenEntry.lock) {
+                            val isServiceRunning = synchronized(LantaRenEntry.stateLock) {
                                 LantaRenEntry.serviceActive && LantaRenEntry.activeRoomId == localRoomId && LantaRenEntry.activeGeneration == sessionGeneration
                             }
 
@@ -232,7 +232,7 @@ class DispatchRunnable : Runnable {
                         // With no service known to this activity, a stop is only issued if the
                         // shared state shows a service for this exact room and generation.
                         if (!activity.foregroundServiceActive) {
-                            val isServiceRunning = synchronized(LantaRenEntry.lock) {
+                            val isServiceRunning = synchronized(LantaRenEntry.stateLock) {
                                 LantaRenEntry.serviceActive && LantaRenEntry.activeRoomId == localRoomId && LantaRenEntry.activeGeneration == sessionGeneration
                             }
                             if (!isServiceRunning) {

@@ -123,7 +123,7 @@ fun suspendForExternalCall(context: Context, callSessionId: Int) {
     val appCtx = context.applicationContext
     externalCallPaused = true
     VoiceSessionController.externalCallActive = true
-    val pendingRoom = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+    val pendingRoom = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
     // The voice session is paused only when a room is pending; the call proceeds either way.
     if (pendingRoom > 0) {
         RtcDiag.v(
@@ -257,7 +257,7 @@ fun endCall(endReason: String?) {
         // When no room was recorded for the call, the pending room from the voice entry is used
         // instead.
         if (roomId <= 0) {
-            roomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+            roomId = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
         }
         // Cleared before the restore launches so a later endCall does not restore the same room
         // again.
@@ -271,7 +271,7 @@ fun endCall(endReason: String?) {
     // the room.
     if (endedWhileExternalPaused) {
         VoiceSessionController.externalCallActive = false
-        val pending = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+        val pending = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
         if (pending > 0 && !VoiceSessionController.retracted) {
             val client = VoiceSessionController.rtcClient
             RtcDiag.v(

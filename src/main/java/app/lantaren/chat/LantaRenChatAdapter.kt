@@ -77,7 +77,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 holder.iconView.visibility = View.VISIBLE
                 // A null result from resolveUrl falls back to the raw avatar string. The blank
                 // check above guarantees that string is present.
-                val url = AppUtils.resolveUrl(item.avatarUrl!!) ?: item.avatarUrl!!
+                val url = AppUtils.normalizeHttpsUrl(item.avatarUrl!!) ?: item.avatarUrl!!
                 ImageLoader.loadImage(holder.iconView, url, R.drawable.ic_default_avatar)
             }
 
@@ -151,7 +151,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
             val giftIconHolder = holder.badgeView
 
             if (!iconUrl.isNullOrBlank()) {
-                val giftImgUrl = AppUtils.resolveUrl(iconUrl) ?: iconUrl
+                val giftImgUrl = AppUtils.normalizeHttpsUrl(iconUrl) ?: iconUrl
                 Glide.with(giftIconHolder.context)
                     .load(giftImgUrl)
                     .b()
@@ -298,7 +298,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 val hasAvatar = !item.avatarUrl.isNullOrBlank()
                 if (hasAvatar) {
                     holder.iconView.visibility = View.VISIBLE
-                    val url = AppUtils.resolveUrl(item.avatarUrl!!) ?: item.avatarUrl!!
+                    val url = AppUtils.normalizeHttpsUrl(item.avatarUrl!!) ?: item.avatarUrl!!
                     ImageLoader.loadImage(holder.iconView, url, R.drawable.ic_default_avatar)
                 } else {
                     holder.iconView.visibility = View.GONE

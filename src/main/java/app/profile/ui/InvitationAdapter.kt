@@ -55,7 +55,7 @@ class InvitationAdapter(
                 val context = image.context
                 val radius = context.resources.getDimensionPixelSize(2131165327)
                 // Falls back to the raw image string when the resolver returns null.
-                val url = AppUtils.resolveUrl(item.svgaUrl) ?: item.svgaUrl
+                val url = AppUtils.normalizeHttpsUrl(item.svgaUrl) ?: item.svgaUrl
                 Glide.with(context)
                     .load(url)
                     .transform(CenterCrop(), RoundedCorners(radius))

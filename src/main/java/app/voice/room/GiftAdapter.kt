@@ -348,7 +348,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     NumberFormatter.decimalFormat(symbols, '.', "#,###", symbols),
                 )
 
-                val url = AppUtils.resolveUrlOrNull(gift.icon)
+                val url = AppUtils.normalizeHttpsUrl(gift.icon)
                 val iconView = giftHolder.iconView
                 // The icon is cleared before any load. A recycled holder then never shows the
                 // previous gift while loading, and stays empty when the URL is missing.
@@ -462,7 +462,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (ownedRoom != null) {
                     val root = holder.itemView
                     val resources = root.resources
-                    val coverUrl = AppUtils.resolveUrl(ownedRoom.cover)
+                    val coverUrl = AppUtils.normalizeHttpsUrl(ownedRoom.cover)
                     val image = root.findViewById<ImageView>(2131363728)
                     val banner = root.findViewById<ImageView>(2131363726)
                     // The cover URL is cached in a view tag. Payload rebinds with the same cover
@@ -558,7 +558,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val iconView = thumbHolder.iconView
                 if (imageUrl != null && !imageUrl.isBlank()) {
                     // If resolving fails, the raw string is loaded as it is.
-                    val resolved = AppUtils.resolveUrlOrNull(imageUrl) ?: imageUrl
+                    val resolved = AppUtils.normalizeHttpsUrl(imageUrl) ?: imageUrl
                     val request = Glide.with(iconView).b().load(resolved).g().o()
                     val size = thumbHolder.emojiSize
                     request.override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)

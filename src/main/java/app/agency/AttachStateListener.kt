@@ -45,7 +45,7 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                 // Skipped unless the SVGA view exists, has a URL and is VISIBLE (0). It loads when
                 // nothing is drawn yet.
                 if (imageView == null || url == null || imageView.visibility != 0) { }
-                else if (imageView.drawable == null) SvgaCache.loadWithDefaults(target.context, imageView, url)
+                else if (imageView.drawable == null) SvgaCache.load(target.context, imageView, url)
                 else if (!imageView.b) {
                     // Only start playback when no pending animator already owns this view
                     val running = SvgaAnimatorPool.pendingViews

@@ -35,6 +35,6 @@ public final class DynamicEntityTask implements Runnable {
     public void run() {
         // The entity is passed last, after the view, key, config, dynamic entity and click
         // handler.
-        SvgaCache.showAfterLoad(view, key, config, dynamicEntity, clickHandler, entity);
+        SvgaCache.INSTANCE.showWithDynamicEntity(view, key, config, dynamicEntity, clickHandler, entity);
     }
 }

@@ -8,12 +8,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import app.buffer.AgeCalculator
-import app.confirm.DynamicConfig
 import app.core.refresh.SvgaPictureCache
 import app.core.refresh.toggleSvgaPlayback
-import app.display.EntityShownCallback
 import app.network.SvgaCache as NetworkSvgaCache
-import app.effect.FailureCallback
 import com.opensource.svgaplayer.SVGADrawable
 import app.media.loader.SvgaParseCallback
 import app.media.loader.WrappedCallback
@@ -195,9 +192,9 @@ internal object SvgaCache : MemoryTrimListener {
     fun showWithDynamicEntity(
         view: SVGAImageView,
         key: String,
-        onFailure: FailureCallback,
+        onFailure: () -> Unit,
         dynamicEntity: SVGADynamicEntity,
-        onShown: EntityShownCallback,
+        onShown: (SVGAVideoEntity) -> Unit,
         entity: SVGAVideoEntity
     ) {
         if (view.getTag(R.id.banner_image_view) != key || !canLoadInto(view)) return
@@ -333,7 +330,7 @@ internal object SvgaCache : MemoryTrimListener {
         file: File? = null,
         autoStart: Boolean = true,
         parseFailureType: Boolean = true,
-        onError: DynamicConfig? = null,
+        onError: (() -> Unit)? = null,
         sizeHint: Int = 0
     ) {
         if (autoStart) {

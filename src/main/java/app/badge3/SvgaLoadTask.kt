@@ -67,11 +67,11 @@ class SvgaLoadTask(
                     listener.onParseFailed()
                 } else {
                     val parser = ImageSizeFitter.getFitSize(context, file)
-                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapDrawableCallback(listener), true, url)
+                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapOnce(listener), true, url)
                 }
             } else {
                 val loader = MediaLoader(context.applicationContext)
-                loader.decodeFromUrl(netUrl, SvgaCache.wrapDrawableCallback(listener))
+                loader.decodeFromUrl(netUrl, SvgaCache.wrapOnce(listener))
             }
         } catch (e: OutOfMemoryError) {
             // On OutOfMemoryError the cache is cleared to free heap before the failure is

@@ -57,8 +57,8 @@ private suspend fun roomEntryLoadJob(isInitialJoin: Boolean, deps: Deps, roomId:
             ?.let { AppUtils.normalizeMediaUrl(it) }
         if (!bannerUrl.isNullOrBlank()) {
             val applicationContext = context.applicationContext
-            SvgaCache.preload(applicationContext, listOf(bannerUrl))
-            SvgaCache.prefetch(applicationContext, listOf(bannerUrl), 1, 0, 24)
+            SvgaCache.prefetch(applicationContext, listOf(bannerUrl))
+            SvgaCache.preloadAll(applicationContext, listOf(bannerUrl), 1)
         }
     }
 }

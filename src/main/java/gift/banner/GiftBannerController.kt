@@ -197,10 +197,10 @@ class GiftBannerController(
             if (cachedItem != null) {
                 // 記憶體快取命中：在主線程上直接播放。
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    SvgaCache.showCached(imageView, cacheKey, onFailure, dynamicEntity, bindEntity, cachedItem)
+                    SvgaCache.showWithDynamicEntity(imageView, cacheKey, onFailure, dynamicEntity, bindEntity, cachedItem)
                 } else {
                     SvgaCache.mainHandler.post {
-                        SvgaCache.showCached(imageView, cacheKey, onFailure, dynamicEntity, bindEntity, cachedItem)
+                        SvgaCache.showWithDynamicEntity(imageView, cacheKey, onFailure, dynamicEntity, bindEntity, cachedItem)
                     }
                 }
             } else {

@@ -276,7 +276,7 @@ object VoiceGiftSentHandler {
             runCatching {
                 val ctx = chatView.context.applicationContext
                 SvgaCache.prefetch(ctx, listOf(bannerSvgaUrl))
-                SvgaCache.preload(ctx, listOf(bannerSvgaUrl), 1)
+                SvgaCache.preloadAll(ctx, listOf(bannerSvgaUrl), 1)
             }
 
             val globalBannerEvent =
@@ -318,7 +318,7 @@ object VoiceGiftSentHandler {
                 runCatching {
                     val ctx = chatView.context.applicationContext
                     SvgaCache.prefetch(ctx, listOf(resolvedBigWinSvga))
-                    SvgaCache.preload(ctx, listOf(resolvedBigWinSvga), 1)
+                    SvgaCache.preloadAll(ctx, listOf(resolvedBigWinSvga), 1)
                 }
             }
             if (bannerQueue != null) {

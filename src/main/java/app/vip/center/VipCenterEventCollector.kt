@@ -136,7 +136,7 @@ internal class VipCenterEventCollector(
                                     .distinct()
                                     .takeIf { it.isNotEmpty() }
                                     ?.let { svgaUrls ->
-                                        SvgaCache.prefetchAll(appCtx, svgaUrls)
+                                        SvgaCache.prefetch(appCtx, svgaUrls)
                                         // One frame is requested per distinct SVGA URL, and each
                                         // is limited to the tab icon size.
                                         SvgaCache.preloadWithCallback(

@@ -64,7 +64,7 @@ class VoiceSeatRenderer(
             val key = urls.joinToString("|")
             if (key != lastAvatarKey) {
                 lastAvatarKey = key
-                SvgaCache.prefetchAll(hostSeatView.context, urls)
+                SvgaCache.prefetch(hostSeatView.context, urls)
             }
         }
         val ownerId = state.owner_user_id

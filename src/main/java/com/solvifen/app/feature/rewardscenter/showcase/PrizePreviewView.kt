@@ -106,7 +106,7 @@ class PrizePreviewView @JvmOverloads constructor(
             PrizeKind.ANIMATION -> {
                 val url = AppUtils.normalizeMediaUrl(prize.animation)
                 svgaUrl = url
-                SvgaCache.loadWithDefaults(context, getSvgaImageView(), url)
+                SvgaCache.load(context, getSvgaImageView(), url)
             }
             PrizeKind.TEXT -> {
                 getTextView().apply {

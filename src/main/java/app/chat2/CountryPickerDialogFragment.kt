@@ -116,8 +116,8 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
     }
 
     companion object {
-        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(700)
-        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(800)
-        private val BLACK_TYPEFACE = HomeRoomCache2.getRoomTypeface(900)
+        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(700)
+        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(800)
+        private val BLACK_TYPEFACE = HomeRoomCache2.typefaceOfWeight(900)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.adapter2.FixedLayoutParams
-import app.errors2.CacheEditor
+import app.errors2.CacheFile
 import app.errors2.CacheStore
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
@@ -91,11 +91,11 @@ object HomeRoomCache2 {
         "home_rooms_social_${roomFeed.id}_${social ?: 0}"
 
     @JvmStatic
-    fun recentCache(context: Context, userId: Int): CacheEditor =
+    fun recentCache(context: Context, userId: Int): CacheFile =
         CacheStore.entry(context, "home_rooms_recent_$userId")
 
     @JvmStatic
-    fun tabCache(context: Context, tab: HomeTab, followId: Int?, partyId: Int?): CacheEditor =
+    fun tabCache(context: Context, tab: HomeTab, followId: Int?, partyId: Int?): CacheFile =
         CacheStore.entry(
             context,
             when (tab) {

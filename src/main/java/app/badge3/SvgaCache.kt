@@ -122,7 +122,7 @@ internal object SvgaCache : MemoryTrimListener {
 
     // Cache weight in KB; unknown sizes count as a tenth of the cache.
     fun sizeOf(entity: SVGAVideoEntity): Int {
-        val bytes = AgeCalculator.estimateSize(entity)
+        val bytes = AgeCalculator.getSvgaBitmapBytes(entity)
         if (bytes <= 0L) {
             // With a tier value of 32 this is 32 * 1024 / 10 = 3276 KB.
             return MemoryInfo.selectByMemoryTier(16, 32, 56) * 1024 / 10

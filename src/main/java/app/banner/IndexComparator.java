@@ -1,6 +1,5 @@
 package app.banner;
 
-import app.buffer.AgeCalculator;
 
 import java.util.Comparator;
 
@@ -18,9 +17,9 @@ public final class IndexComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return AgeCalculator.compare(((ItemState) obj).index, ((ItemState) obj2).index);
+                return kotlin.jvm.internal.Intrinsics.compare(((ItemState) obj).index, ((ItemState) obj2).index);
             default:
-                return AgeCalculator.compare(((ItemState) obj).index, ((ItemState) obj2).index);
+                return kotlin.jvm.internal.Intrinsics.compare(((ItemState) obj).index, ((ItemState) obj2).index);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.bootstrap;
 
-import app.buffer.AgeCalculator;
 
 import java.io.File;
 import java.util.Comparator;
@@ -10,6 +9,6 @@ public final class LastModifiedComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         // Arguments are swapped, so a later lastModified sorts first.
-        return AgeCalculator.compare(((File) b).lastModified(), ((File) a).lastModified());
+        return kotlin.jvm.internal.Intrinsics.compare(((File) b).lastModified(), ((File) a).lastModified());
     }
 }

@@ -444,7 +444,7 @@ internal class VipLevelAdapter(
         if (!entityCache.containsKey(url)) {
             val size = maxOf(
                 0L,
-                AgeCalculator.estimateSize(entity)
+                AgeCalculator.getSvgaBitmapBytes(entity)
             )
             // An entity whose estimated size is zero or unknown is never cached, and nothing is
             // evicted. Once the budget is used up, new entities are dropped, but their still

@@ -82,7 +82,7 @@ internal class MultiActionLambda(
             5 -> {
                 val context = target as AboutActivity
                 val title = context.getString(value)
-                val url = LegalLinks.urlFor(context, extra as LegalDocType)
+                val url = LegalLinks.getUrl(context, extra as LegalDocType)
                 val intent = Intent(context, SettingsWebViewActivity::class.java)
                 intent.putExtra("title", title)
                 intent.putExtra("url", url)

@@ -836,9 +836,9 @@ class WalletActivity : BaseActivity() {
 
         val financialAgreement = financialBinding.legal
         val financialPrefix = getString(2131890402)
-        val termsUrl = LegalLinks.url(this, LegalDocType.TERMS)
+        val termsUrl = LegalLinks.getUrl(this, LegalDocType.TERMS)
         val financialAnd = getString(2131886180)
-        val financialUrl = LegalLinks.url(this, LegalDocType.FINANCIAL)
+        val financialUrl = LegalLinks.getUrl(this, LegalDocType.FINANCIAL)
         val termsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
         val financialPath = LegalLinks.actionPath(this, LegalDocType.FINANCIAL)
         val financialFirst = getString(2131886171)
@@ -893,9 +893,9 @@ class WalletActivity : BaseActivity() {
 
         val rechargeAgreement = binding.rechargeLegal
         val rechargePrefix = getString(2131890478)
-        val rechargeTermsUrl = LegalLinks.url(this, LegalDocType.TERMS)
+        val rechargeTermsUrl = LegalLinks.getUrl(this, LegalDocType.TERMS)
         val rechargeAnd = getString(2131886180)
-        val purchaseUrl = LegalLinks.url(this, LegalDocType.PURCHASE)
+        val purchaseUrl = LegalLinks.getUrl(this, LegalDocType.PURCHASE)
         val rechargeTermsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
         val purchasePath = LegalLinks.actionPath(this, LegalDocType.PURCHASE)
         val rechargeFirst = getString(2131886171)

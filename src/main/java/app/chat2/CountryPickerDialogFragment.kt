@@ -46,7 +46,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         val spacing = (6f * resources.displayMetrics.density + 0.5f).toInt()
         rv.addItemDecoration(SpacingItemDecoration(spacing, 4))
         rv.adapter = adapter
-        val currentLang = LocaleUtil.currentLocale(requireContext())
+        val currentLang = LocaleUtil.getAppLocale(requireContext())
         etSearch.addTextChangedListener(VipSearchWatcher { text ->
             filterCountries(locale = currentLang, tvNoResults = tvNoResults, query = text.toString())
         })

@@ -93,13 +93,13 @@ internal class RewardInboxAdapter(
                 item.asset_type == "custom_banner" -> ctx.getString(
                     R.string.reward_inbox_duration_until,
                     DateFormat
-                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.currentLocale(ctx))
+                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
                         .format(Date(dateRange * 1000)),
                 )
                 else -> ctx.getString(
                     R.string.reward_inbox_duration_expires,
                     DateFormat
-                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.currentLocale(ctx))
+                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
                         .format(Date(dateRange * 1000)),
                 )
             }
@@ -110,7 +110,7 @@ internal class RewardInboxAdapter(
                 else -> ctx.getString(
                     R.string.reward_inbox_duration_ended,
                     DateFormat
-                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.currentLocale(ctx))
+                        .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
                         .format(Date(dateRange * 1000)),
                 )
             }

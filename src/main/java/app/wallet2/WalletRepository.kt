@@ -158,7 +158,7 @@ class WalletRepository(internal val context: Context) {
         val balanceResp = walletApi.getWalletBalance(uid)
         // A failure to store the balance is swallowed, so the screen still loads. Failures in the
         // network calls themselves still propagate.
-        runCatching { BalanceManager.storeWalletBalance(context, balanceResp, "wallet.screen", false) }
+        runCatching { BalanceManager.updateFromWallet(context, balanceResp, "wallet.screen", false) }
 
         val providersResp = paymentApi.getPaymentProviders()
         // Only rules for platform "google" are requested.

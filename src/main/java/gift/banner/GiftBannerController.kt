@@ -132,7 +132,7 @@ class GiftBannerController(
         currentToken = token
         runCatching {
             val clearsAfterStop = imageView.clearsAfterStop
-            SvgaAnimatorPool.recycle(imageView)
+            SvgaAnimatorPool.removeView(imageView)
             imageView.stopAnimation(clearsAfterStop)
         }
         runCatching {
@@ -266,7 +266,7 @@ class GiftBannerController(
         dismissJob = null
         runCatching {
             val clear = imageView.clearsAfterStop
-            SvgaAnimatorPool.recycle(imageView)
+            SvgaAnimatorPool.removeView(imageView)
             imageView.stopAnimation(clear)
         }
         runCatching {

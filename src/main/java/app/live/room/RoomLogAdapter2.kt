@@ -90,7 +90,7 @@ class RoomLogAdapter2(
                     rowView.backgroundTintList = ColorStateList.valueOf(tone.backgroundColor)
                     iconView.setImageResource(style.iconRes)
                     iconView.imageTintList = ColorStateList.valueOf(tone.iconColor)
-                    timeText.text = RoomLogFormatter.formatTime(row.at, LocaleUtil.currentLocale(context), ZoneId.systemDefault())
+                    timeText.text = RoomLogFormatter.formatTime(row.at, LocaleUtil.getAppLocale(context), ZoneId.systemDefault())
                     bindMessageAndCover(this, context, item)
                 }
             }
@@ -101,7 +101,7 @@ class RoomLogAdapter2(
     private fun bindMessageAndCover(holder: LogItemViewHolder, context: Context, item: RoomLogItemDto) {
         val style = RoomLogFormatter.ACTION_STYLES[item.action] ?: return
         val detail = item.detail
-        val locale = LocaleUtil.currentLocale(context)
+        val locale = LocaleUtil.getAppLocale(context)
         val numberFormat = NumberFormat.getIntegerInstance(locale)
         // Value fills the third placeholder. A ban shows an end time only when until is positive
         // epoch seconds. Other actions fall back to the seat number, or a dash if there is none.

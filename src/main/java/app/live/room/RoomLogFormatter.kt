@@ -116,7 +116,7 @@ object RoomLogFormatter {
      */
     fun formatTimestamp(context: Context, instant: Instant, now: Instant): String {
         val zoneId = ZoneId.systemDefault()
-        val locale = LocaleUtil.currentLocale(context)
+        val locale = LocaleUtil.getAppLocale(context)
         return "${formatRelativeDate(context, instant.atZone(zoneId).toLocalDate(), now.atZone(zoneId).toLocalDate(), locale)} ${formatTime(instant, locale, zoneId)}"
     }
 

@@ -198,7 +198,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         val now = Instant.now()
         val zone = ZoneId.systemDefault()
         val today = now.atZone(zone).toLocalDate()
-        val locale = LocaleUtil.currentLocale(ctx)
+        val locale = LocaleUtil.getAppLocale(ctx)
         var lastDate: LocalDate? = null
 
         for (dto in logItems) {

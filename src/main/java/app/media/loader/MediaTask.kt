@@ -345,7 +345,7 @@ class MediaTask(
             }
 
             try {
-                SvgaAnimatorPool.release(svgaView)
+                SvgaAnimatorPool.removeView(svgaView)
                 svgaView.stopAnimation(true)
                 svgaView.clearAnimation()
                 svgaView.callback = null

@@ -274,7 +274,7 @@ class RewardsAdapter(
                                     DateFormat.getDateTimeInstance(
                                         DateFormat.MEDIUM,
                                         DateFormat.SHORT,
-                                        LocaleUtil.currentLocale(context),
+                                        LocaleUtil.getAppLocale(context),
                                     ).format(Date(liveUntil * 1000L)),
                                 )
                             }

@@ -188,7 +188,7 @@ class CardRenderer(
         fillPaint.shader = null
 
         // 花色/文字颜色
-        val gc = VoiceChatUtils.genderColor(code.suit)
+        val gc = VoiceChatUtils.suitColor(code.suit)
         // This color stays on fillPaint for all rank and suit glyphs drawn below until something
         // overwrites it.
         fillPaint.color = gc
@@ -275,7 +275,7 @@ class CardRenderer(
                     }
 
                     // 恢复花色颜色
-                    fillPaint.color = VoiceChatUtils.genderColor(code.suit)
+                    fillPaint.color = VoiceChatUtils.suitColor(code.suit)
 
                     // 左上角标
                     drawCorners(canvas, code, size, density, false)

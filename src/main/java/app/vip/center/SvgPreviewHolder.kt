@@ -82,7 +82,7 @@ class SvgPreviewHolder(
         loadedKey = key
         // Start from a stopped state; render decides whether the animation plays or shows a still
         // frame.
-        runCatching { SvgaAnimatorPool.reset(views.animationView); views.animationView.f(false) }
+        runCatching { SvgaAnimatorPool.removeView(views.animationView); views.animationView.f(false) }
         views.animationView.visibility = View.VISIBLE
         views.previewImage.visibility = View.INVISIBLE
 
@@ -128,7 +128,7 @@ class SvgPreviewHolder(
                     // On older SDK levels only the first frame is shown, never the running
                     // animation.
                     if (SdkLevel.meetsMinimum()) {
-                        SvgaAnimatorPool.reset(views.animationView)
+                        SvgaAnimatorPool.removeView(views.animationView)
                         views.animationView.d()
                     } else {
                         SvgaAnimatorPool.showFrame(views.animationView, 0, false)
@@ -155,7 +155,7 @@ class SvgPreviewHolder(
     fun stopAnimation() {
         // Stop the animation; failures are ignored.
         runCatching {
-            SvgaAnimatorPool.reset(views.animationView)
+            SvgaAnimatorPool.removeView(views.animationView)
             views.animationView.f(false)
         }
     }

@@ -211,7 +211,7 @@ internal class VipLevelAdapter(
                 // Releasing the animation is best effort; a failure here must not stop the bind
                 // from going on.
                 runCatching {
-                    SvgaAnimatorPool.release(this)
+                    SvgaAnimatorPool.removeView(this)
                     f(true)
                 }
                 setImageDrawable(null)
@@ -417,7 +417,7 @@ internal class VipLevelAdapter(
         (binding.badgeSvga as SVGAImageView).apply {
             removeCallbacks(holder.updateRunnable)
             runCatching {
-                SvgaAnimatorPool.release(this)
+                SvgaAnimatorPool.removeView(this)
                 f(true)
             }
             setImageDrawable(null)

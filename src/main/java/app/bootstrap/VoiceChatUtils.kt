@@ -1012,7 +1012,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                         val formatted = DateFormat.getDateTimeInstance(
                             DateFormat.MEDIUM,
                             DateFormat.SHORT,
-                            LocaleUtil.appLocale(context),
+                            LocaleUtil.getAppLocale(context),
                         ).format(Date(banUntil))
                         context.getString(2131886145, formatted)
                     }

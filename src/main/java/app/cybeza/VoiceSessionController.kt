@@ -593,9 +593,9 @@ internal object VoiceSessionController {
         if (result.hadPendingStop) {
             val waited = SystemClock.elapsedRealtime() - start
             val completed = result.completed
-            LantaRenEntry.logTiming(source, roomId, "previous_rtc_stop_wait_ms", waited, budgetMs, gen, "completed=$completed")
+            LantaRenEntry.logElapsedEvent(source, roomId, "previous_rtc_stop_wait_ms", waited, budgetMs, gen, "completed=$completed")
             if (!completed) {
-                LantaRenEntry.logEvent(source, roomId, "previous_rtc_stop_wait_timeout", "budget_ms=$budgetMs", gen)
+                LantaRenEntry.logEntryEvent(source, roomId, "previous_rtc_stop_wait_timeout", "budget_ms=$budgetMs", gen)
             }
         }
     }

@@ -5,6 +5,8 @@ import android.widget.TextView
 import app.agency.DateFormats
 import com.solvifen.app.R
 import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
 
 /**
  * Shared type of several owners (a merged class). Its instances are the outcomes of
@@ -34,6 +36,18 @@ abstract class AppUtils {
         /** Day, month and year of [date]: "05/03/2025". */
         @JvmStatic
         fun formatDayFull(date: LocalDate): String = date.format(DateFormats.dateFormat)
+
+        /**
+         * The month of [date] by name ("March") in the first locale of the configuration, or "" with
+         * no date (callers then pick the text without a month). [mode] is the period type the
+         * callers hand along; the name is the same for either.
+         */
+        @JvmStatic
+        fun formatMonthName(context: Context, mode: String?, date: LocalDate?): String {
+            if (date == null) return ""
+            val locale = context.resources.configuration.locales.get(0) ?: Locale.getDefault()
+            return date.month.getDisplayName(TextStyle.FULL_STANDALONE, locale)
+        }
 
         /** Shows a gold balance as a grouped number. */
         @JvmStatic

@@ -90,7 +90,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
     /**
      * By default mapCurrent returns null, so the content is kept as is until the reload finishes.
      */
-    fun retryLoad() {
+    fun refresh() {
         val current = state.value.content
         if (current != null) {
             val refreshed = mapCurrent(current)

@@ -12,7 +12,7 @@ import com.opensource.svgaplayer.SVGAImageView
 
 import java.util.ArrayList
 
-class CachingSvgaImageView(context: Context, attrs: AttributeSet?, defStyle: Int) :
+class CachingSvgaImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
   SVGAImageView(context, attrs, defStyle) {
 
   override fun onDraw(canvas: Canvas) {

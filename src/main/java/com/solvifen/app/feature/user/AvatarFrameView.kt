@@ -99,7 +99,7 @@ class AvatarFrameView @JvmOverloads constructor(
             )
             visibility = GONE
             try {
-                setLoops(0)
+                loops = 0
             } catch (_: Exception) {
             }
             // Content is kept across detach and stop. Release happens explicitly in clearFrame and

@@ -91,7 +91,7 @@ class LazyValueSupplier(
             // timer gets an error and no warning is applied.
             if (
                 app.cybeza.VoiceSessionController.stopRequested ||
-                !app.voice.room.LantaRenEntry.isPendingEntry(
+                !app.voice.room.LantaRenEntry.matchesPendingRoom(
                     app.cybeza.VoiceSessionController.sessionWidth,
                     app.cybeza.VoiceSessionController.sessionHeight
                 )
@@ -119,7 +119,7 @@ class LazyValueSupplier(
         22 -> {
             if (
                 app.cybeza.VoiceSessionController.stopRequested ||
-                !app.voice.room.LantaRenEntry.isPendingEntry(
+                !app.voice.room.LantaRenEntry.matchesPendingRoom(
                     app.cybeza.VoiceSessionController.sessionWidth,
                     app.cybeza.VoiceSessionController.sessionHeight
                 )

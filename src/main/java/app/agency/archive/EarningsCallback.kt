@@ -1597,8 +1597,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             },
                             value = activity.getString(
                                 R.string.agency_achieved_value,
-                                AppUtils.formatCount(achieved.toInt()),
-                                AppUtils.formatCount(lastMembers.toInt())
+                                AppUtils.formatDateLong(achieved.toInt()),
+                                AppUtils.formatDateLong(lastMembers.toInt())
                             ),
                             icon = null,
                             valueColorRes = R.color.color_text_primary

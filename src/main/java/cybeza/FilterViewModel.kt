@@ -31,7 +31,7 @@ internal class FilterViewModel : BaseFragment() {
     internal var viewerUserId = 0
     private var ownerUserId = 0
     private var allUsers: List<AudienceUserProfileDto> = emptyList()
-    private var query = ""
+    internal var query = ""
     internal val adminUserIds = LinkedHashSet<Int>()
 
     override val heightRatio: Float = 0.72f

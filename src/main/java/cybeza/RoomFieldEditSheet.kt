@@ -34,7 +34,7 @@ class RoomFieldEditSheet : BaseFragment() {
     private lateinit var input: EditText
     private lateinit var error: TextView
     private lateinit var counter: TextView
-    private lateinit var save: TextView
+    internal lateinit var save: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,7 +165,7 @@ class RoomFieldEditSheet : BaseFragment() {
         }
     }
 
-    private fun updateValidation() {
+    internal fun updateValidation() {
         val raw = input.text?.toString().orEmpty()
         val ctx = requireContext()
         var message: String? = null
@@ -205,7 +205,7 @@ class RoomFieldEditSheet : BaseFragment() {
         save.isEnabled = !saving && validatedInput() != null
     }
 
-    private fun submit() {
+    internal fun submit() {
         // Guards against a double tap or Done plus button sending two requests.
         if (saving) return
         val value = validatedInput() ?: return

@@ -40,7 +40,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
 
     private var roomId = 0
     private var viewerUserId = 0
-    private var isOwner = false
+    internal var isOwner = false
     private var ownerUserId = 0
     private var roomTitle: String? = null
     private var identity: LantaRenIdentityDto? = null

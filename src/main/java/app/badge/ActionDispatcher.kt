@@ -173,7 +173,7 @@ class ActionDispatcher(
                                                             if (statusText != null) {
                                                                 val modeText = ViewBindings.findChildViewById<TextView>(view, 2131364928)
                                                                 if (modeText != null) {
-                                                                    AgencyRowBinder.bindAvatar(header, agency, 28.0f)
+                                                                    AgencyRowBinder.bindAgencyAvatar(header, agency, 28.0f)
                                                                     nameText.text = agency.name
                                                                     agentCodeText.text = agency.agentCode
                                                                     AgencyRowBinder.enableCopy(agentCodeText, agency.agentCode)

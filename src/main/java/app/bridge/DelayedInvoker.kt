@@ -202,11 +202,11 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, true, displayId)
                 // Ignore repeated taps within 600 ms.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                // ClickThrottle.lastClickAt is one shared timestamp, so a tap on any screen using
+                // ClickThrottle.lastClickTime is one shared timestamp, so a tap on any screen using
                 // it blocks the others for 600 ms. It is updated only when a start actually goes
                 // ahead.
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -221,8 +221,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                     val intent = Intent(dordeMexBrokerActivity, DordeMexInviteActivity::class.java).putExtra("role", "broker")
                         .putExtra("query", null as String?)
                     val elapsedRealtime = SystemClock.elapsedRealtime()
-                    if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                        ClickThrottle.lastClickAt = elapsedRealtime
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
                         dordeMexBrokerActivity.startActivity(intent)
                     }
                 } else {
@@ -239,8 +239,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val displayId = brokerMemberUi.displayId
                 val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, true, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -269,8 +269,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val displayId = brokerMemberUi.displayId
                 val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -281,8 +281,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val displayId = brokerMemberUi.displayId
                 val intent = MemberDetailIntents.memberDetailIntent(activity, brokerMemberUi.userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -312,8 +312,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val intent = MemberDetailIntents.memberDetailIntent(activity, userId, userNickName, userAvatar, false, displayId, member.joinedAt,
                     member.brokerId, member.brokerName)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -337,8 +337,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val activity = first as DordeMexOwnerActivity
                 val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
                 return Unit
@@ -351,8 +351,8 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                     val intent = Intent(dordeMexOwnerActivity, DordeMexInviteActivity::class.java).putExtra("role", "owner")
                         .putExtra("query", null as String?)
                     val elapsedRealtime = SystemClock.elapsedRealtime()
-                    if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                        ClickThrottle.lastClickAt = elapsedRealtime
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
                         dordeMexOwnerActivity.startActivity(intent)
                     }
                 } else {

@@ -90,10 +90,10 @@ class SettingsCallback(
                 val value = p1 as String?
                 val onResult = p2 as (Any?) -> Unit
                 val viewModel = (host as WithdrawFlowSheet).viewModel
-                // The request is copied with the new bank number, leaving the original in extra
+                // The request is copied with the new pin, leaving the original in extra
                 // untouched; a null value is passed through.
-                val req = (tag as WithdrawAccountCreateRequestDto).copy(bankNo = value)
-                viewModel.viewModelScope.launch(block = CreateWithdrawAccountAction(viewModel, onResult, req, null))
+                val req = (tag as WithdrawAccountCreateRequestDto).copy(pin = value)
+                viewModel.viewModelScope.launch(block = CreateWithdrawAccountAction(viewModel, onResult, req))
             }
             else -> nil.also {
                 val pin = p1 as String

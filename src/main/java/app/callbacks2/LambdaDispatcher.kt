@@ -43,7 +43,7 @@ import app.media.edit.ReportKind
 import app.media.edit.ReportStatus
 import app.media.edit.ReportUiState
 import app.passcode.PasscodeDialog
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.post.DynamicPostModel
 import app.prefs.PrefKey
 import app.prefs.PrefsEditor
@@ -365,7 +365,7 @@ class LambdaDispatcher(
             Unit
         }
         17 -> {
-            val c = p1 as CountryModel?
+            val c = p1 as GatewayCountryModel?
             val h = target as CountryPickerDialogFragment
             val listener = h.selectionListener
             if (listener != null) {

@@ -31,14 +31,14 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
     private var behavior: BottomSheetBehavior<*>? = null
 
     private var loadJob: Job? = null
-    private var sendJob: Job? = null
+    internal var sendJob: Job? = null
 
     private var recyclerView: RecyclerView? = null
     private var emptyText: TextView? = null
     private var confirmButton: TextView? = null
     private var progressView: View? = null
 
-    private val adapter = BlacklistAdapter()
+    internal val adapter = BlacklistAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_random_greeting, container, false)

@@ -42,10 +42,10 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
 
   private var pages: Int? = null
 
-  private var loading = false
+  internal var loading = false
 
   /** 加载协程，重新加载前取消. */
-  private var loadJob: Job? = null
+  internal var loadJob: Job? = null
   private var collectJob: Job? = null
 
   /** 通用下拉刷新控制器. onViewCreated setup / onDestroyView release. */

@@ -716,17 +716,17 @@ abstract class ImageLoaderHolder {
             // The owner is never also flagged as moderator. A fromUserId of 0 or below is never
             // owner, moderator or current user, and it gets a null serverId.
             val isRoomModerator: Boolean = fromUserId > 0 && (roomOwnerUserId == null || fromUserId != roomOwnerUserId) && roomModeratorUserIds.contains(fromUserId)
-            val isGlobalAdmin: Boolean = cache != null && cache.is_admin()
+            val isGlobalAdmin: Boolean = cache != null && cache.is_admin
             val userLevel: Int = if (cache != null) cache.user_level else 0
             val receiverLevel: Int = if (cache != null) cache.receiver_level else 0
-            val sex: Int = if (cache != null) cache.getSex() else 0
-            val birthday: String? = cache?.getBirthday()
-            val vipBadge: String? = cache?.getVip_icon()
-            val nobleLevel: Int = cache?.getNoble_level() ?: 0
-            val vipNameColor: String? = cache?.getVip_name_color()
-            val nameStyle: NameStyleDto? = cache?.getName_style()
-            val dailyTopRank: Int = cache?.getDaily_top_rank() ?: 0
-            val isAnonymous: Boolean = hideIdentity || cache?.is_mysterious_in_room() == true
+            val sex: Int = if (cache != null) cache.sex else 0
+            val birthday: String? = cache?.birthday
+            val vipBadge: String? = cache?.vip_icon
+            val nobleLevel: Int = cache?.noble_level ?: 0
+            val vipNameColor: String? = cache?.vip_name_color
+            val nameStyle: NameStyleDto? = cache?.name_style
+            val dailyTopRank: Int = cache?.daily_top_rank ?: 0
+            val isAnonymous: Boolean = hideIdentity || cache?.is_mysterious_in_room == true
 
             val prefs = UserSession
             // Bubble settings are read only for the user's own messages. Everyone else gets nulls

@@ -25,7 +25,6 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import app.agency.archive.ArchivePageState
 import app.agency.archive.BrokerFilter
 import app.agency.archive.DirectFilter
-import app.callbacks3.PaintFactory
 import app.belvera.BelveRa
 import app.dialogs.GiftSendDialogs
 import app.engine.AlertDialogBuilder
@@ -33,7 +32,7 @@ import app.engine.AppDialog
 import app.entertainment.room.GameWebFragment2
 import app.family.ui.FamilyLevelStyle
 import app.mirolix.HostRange
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.layout.ScaleUtils
 import app.media.BadgeSyncJob
 import app.media.CacheEntry
@@ -174,7 +173,7 @@ abstract class ImageLoader {
 
         @JvmStatic
         fun loadImage(view: ImageView, url: String?, placeholderRes: Int) {
-            val normalizedUrl = AppUtils.normalizeUrl(url?.trim())?.takeIf { v -> v.isNotBlank() }
+            val normalizedUrl = AppUtils.normalizeMediaUrl(url?.trim())?.takeIf { v -> v.isNotBlank() }
             if ((view.getTag(R.id.image_tag) as? String) == normalizedUrl && view.drawable != null) {
                 return
             }
@@ -318,11 +317,11 @@ abstract class ImageLoader {
         fun currentEpochSeconds(): Long = System.currentTimeMillis() / 1000 + AgeCalculator.lastSyncTime
 
         @JvmStatic
-        fun rangeForPreset(preset: RangePreset, today: LocalDate): HostRange = when (preset) {
-            RangePreset.TODAY -> HostRange(RangePreset.TODAY, today, today)
-            RangePreset.DAYS_7 -> HostRange(RangePreset.DAYS_7, today.minusDays(6), today)
-            RangePreset.DAYS_30 -> HostRange(RangePreset.DAYS_30, today.minusDays(29), today)
-            RangePreset.CUSTOM -> HostRange(RangePreset.TODAY, today, today)
+        fun rangeForPreset(preset: DateRangePreset, today: LocalDate): HostRange = when (preset) {
+            DateRangePreset.TODAY -> HostRange(DateRangePreset.TODAY, today, today)
+            DateRangePreset.LAST_7 -> HostRange(DateRangePreset.LAST_7, today.minusDays(6), today)
+            DateRangePreset.LAST_30 -> HostRange(DateRangePreset.LAST_30, today.minusDays(29), today)
+            DateRangePreset.CUSTOM -> HostRange(DateRangePreset.TODAY, today, today)
         }
 
         @JvmStatic
@@ -408,8 +407,8 @@ abstract class ImageLoader {
             rangeTo: Long,
             today: LocalDate,
         ): HostRange? {
-            val preset = RangePreset.values().firstOrNull { it.name == kindName } ?: return null
-            if (preset != RangePreset.CUSTOM) {
+            val preset = DateRangePreset.values().firstOrNull { it.name == kindName } ?: return null
+            if (preset != DateRangePreset.CUSTOM) {
                 return rangeForPreset(preset, today)
             }
 
@@ -421,7 +420,7 @@ abstract class ImageLoader {
                 // With today as day 100, from = 200 and to = 5: to = min(200, 100) = 100, and from
                 // = max(5, 100 - 89) = 11, giving days 11..100, which is 90 days inclusive.
                 val from = maxOf(minOf(start, minOf(end, to)), to.minusDays(89)) as LocalDate
-                HostRange(RangePreset.CUSTOM, from, to)
+                HostRange(DateRangePreset.CUSTOM, from, to)
             }.getOrNull()
         }
 
@@ -928,27 +927,27 @@ abstract class ImageLoader {
             val formatted = when {
                 value <= -999_500_000L -> {
                     val wholeSeconds = (value - 500_000_000) / (1000L * 1_000_000L)
-                    PaintFactory.formatScaled(StringBuilder(), wholeSeconds, " s ")
+                    StringBuilder().append(wholeSeconds).append(" s ").toString()
                 }
                 value <= -999_500L -> {
                     val wholeMilliseconds = (value - 500_000L) / 1_000_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMilliseconds, " ms")
+                    StringBuilder().append(wholeMilliseconds).append(" ms").toString()
                 }
                 value <= 0L -> {
                     val wholeMicroseconds = (value - 500L) / 1_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMicroseconds, " \u00b5s")
+                    StringBuilder().append(wholeMicroseconds).append(" \u00b5s").toString()
                 }
                 value < 999_500L -> {
                     val wholeMicroseconds = (value + 500L) / 1_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMicroseconds, " \u00b5s")
+                    StringBuilder().append(wholeMicroseconds).append(" \u00b5s").toString()
                 }
                 value < 999_500_000L -> {
                     val wholeMilliseconds = (value + 500_000L) / 1_000_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMilliseconds, " ms")
+                    StringBuilder().append(wholeMilliseconds).append(" ms").toString()
                 }
                 else -> {
                     val wholeSeconds = (value + 500_000_000L) / (1000L * 1_000_000L)
-                    PaintFactory.formatScaled(StringBuilder(), wholeSeconds, " s ")
+                    StringBuilder().append(wholeSeconds).append(" s ").toString()
                 }
             }
             // Every unit suffix is three characters, and the result is right-aligned to width 6 so

@@ -51,7 +51,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
 
     /* ───────── UI & state ───────── */
 
-    private var binding: ControlsBinding? = null
+    internal var binding: ControlsBinding? = null
     /**
      * Digits of the PIN being typed. Cleared on every step change and on errors.
      */

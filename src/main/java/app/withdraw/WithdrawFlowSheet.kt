@@ -36,16 +36,16 @@ import kotlinx.coroutines.launch
 
 class WithdrawFlowSheet : AppBottomSheetFragment() {
 
-    private var binding: SheetWithdrawCreateBinding? = null
+    internal var binding: SheetWithdrawCreateBinding? = null
 
-    private val viewModel: WithdrawViewModel by viewModels()
+    internal val viewModel: WithdrawViewModel by viewModels()
     private var step: WithdrawStep = WithdrawStep.ACCOUNT
-    private var selectedAccountId: Int? = null
-    private var amount: Double = 0.0
-    private var draftName: String? = null
-    private var resultMessage: String? = null
-    private var fee: Double = 0.0
-    private var loading: Boolean = false
+    internal var selectedAccountId: Int? = null
+    internal var amount: Double = 0.0
+    internal var draftName: String? = null
+    internal var resultMessage: String? = null
+    internal var fee: Double = 0.0
+    internal var loading: Boolean = false
     private lateinit var accountsAdapter: AccountsAdapter
     private var countryNames: Map<String, String> = emptyMap()
     private var methodNames: Map<String, String> = emptyMap()
@@ -203,7 +203,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         super.onDestroyView()
     }
 
-    private fun setStep(newStep: WithdrawStep) {
+    internal fun setStep(newStep: WithdrawStep) {
         postThrottledWindowUpdate(dialog?.window, binding!!.stepAmount.etAmount, true)
         step = newStep
         // displayedChild follows enum ordinal, so the flipper's children must stay in ACCOUNT,
@@ -297,7 +297,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         binding!!.stepAccount.tvPinStatus.setText(if (sec?.pinSet == true) R.string.withdraw_security_pin_set else R.string.withdraw_security_pin_not_set)
     }
 
-    private fun updateAmountStep() {
+    internal fun updateAmountStep() {
         val s = state ?: return
         val selected = s.accounts.find { selectedAccountId != null && it.id == selectedAccountId }
         // Nothing updates if the selected account is no longer in state, for example after a
@@ -381,7 +381,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         updateConfirmButton()
     }
 
-    private fun updateConfirmButton() {
+    internal fun updateConfirmButton() {
         val review = binding!!.stepReview
         // Confirm stays disabled while a PIN or submit is running, so the same withdrawal cannot
         // be sent twice.
@@ -420,7 +420,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         ).show(childFragmentManager, "withdraw-flow-add-account")
     }
 
-    private fun updateAccountReview() {
+    internal fun updateAccountReview() {
         val s = state ?: return
         val selected = s.accounts.find { selectedAccountId != null && it.id == selectedAccountId } ?: return
         val country = findMethodCountry(s, selected)
@@ -525,12 +525,12 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         dialog.show()
     }
 
-    private fun showToast(msg: Int) {
+    internal fun showToast(msg: Int) {
         if (!isAdded) return
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
     }
 
-    private fun showMessage(msg: String?) {
+    internal fun showMessage(msg: String?) {
         if (!isAdded) return
         Toast.makeText(
             requireContext(),

@@ -29,7 +29,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
     private var selectedId: String? = null
     private var showSearch: Boolean = false
     private var adapter: EmojiAdapter? = null
-    private var binding: WithdrawSelectionBinding? = null
+    internal var binding: WithdrawSelectionBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.withdraw_selection, container, false)
@@ -115,7 +115,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
         }
     }
 
-    private fun filterRows(query: String) {
+    internal fun filterRows(query: String) {
         val normalizedQuery = query.arDiacriticInsensitive()
         // An empty query keeps the original order and grouping; any text switches to a flat
         // filtered list.

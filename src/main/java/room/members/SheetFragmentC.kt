@@ -39,7 +39,7 @@ class SheetFragmentC : AppBottomSheetFragment() {
     private var binding: ComponentHolder? = null
     private val adapter = EmojiAdapter(ActionFunction1(this, 24))
     private var behavior: BottomSheetBehavior<*>? = null
-    private var roomId = 0
+    internal var roomId = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,

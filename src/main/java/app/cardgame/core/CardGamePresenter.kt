@@ -99,7 +99,7 @@ internal class CardGamePresenter(private val activity: Activity,
         CardBitmapCache(density, poolBytes, geometry, bitmapScale)
     }
 
-    private val tableView = CardTableView(activity, cardRenderer, timeSource, reduceMotion)
+    internal val tableView = CardTableView(activity, cardRenderer, timeSource, reduceMotion)
 
     private val module = presenterFactory(cardRenderer)
 

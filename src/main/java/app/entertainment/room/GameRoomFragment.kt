@@ -41,7 +41,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
     internal var roomId: Int = 0
     internal var isJoining = false
     private var bottomSheet: BottomSheetBehavior<*>? = null
-    private var timerTask: LantaRenStateProvider? = null
+    internal var timerTask: LantaRenStateProvider? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -320,7 +320,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         b.errorBox.visibility = View.VISIBLE
     }
 
-    private fun showLoadError(resId: Int) {
+    internal fun showLoadError(resId: Int) {
         // Falls back to a fixed English message when the resource cannot be read.
         showError(runCatching { getString(resId) }.getOrDefault("The game did not finish loading."))
     }

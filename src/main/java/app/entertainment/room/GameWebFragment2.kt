@@ -315,7 +315,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         return isAllowedHost(extractHost(current))
     }
 
-    private fun showError(@StringRes messageRes: Int) {
+    internal fun showError(@StringRes messageRes: Int) {
         // Falls back to fixed text if the resource cannot be read, for example after the fragment
         // is detached.
         val message = runCatching { getString(messageRes) }.getOrElse { "The game did not finish loading." }

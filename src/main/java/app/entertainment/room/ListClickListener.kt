@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.badge.CpLoveBadge
 import app.chat.ItemViewHolder
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.country.CountryPickerFragment
 import app.country.CountryViewHolder
 import app.engine.AppDialog
@@ -109,7 +109,7 @@ class ListClickListener(
                 (owner as ItemViewHolder).onClickListener(gift)
 	    }
 	    4 -> {
-	        val c = item as CountryModel
+	        val c = item as GatewayCountryModel
                 (owner as CountryViewHolder).clickListener(c)
 	    }
 	    5 -> {

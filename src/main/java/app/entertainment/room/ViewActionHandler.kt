@@ -1,5 +1,6 @@
 package app.entertainment.room
 
+import app.click.ClickThrottle
 import app.voice.room.ProfileUpdateMapper
 import app.ui.binding.AvatarBinding
 import app.ui.binding.HeaderBinding
@@ -710,8 +711,8 @@ class ViewActionHandler(
                     val ineligibleCount = SystemClock.elapsedRealtime()
                     // A shared 600 ms click debounce keyed on elapsedRealtime keeps double taps
                     // from opening two profiles. The same timestamp is used by kind 25.
-                    if (ineligibleCount - AgencyRowBinder.lastClickTime >= 600L) {
-                        AgencyRowBinder.lastClickTime = ineligibleCount
+                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = ineligibleCount
                         graphicsLayerIndices.startActivity(cannotReadLocked)
                     }
                 }
@@ -723,8 +724,8 @@ class ViewActionHandler(
                     val cannotReadLocked = Intent(errorCount, UserHomeActivity::class.java)
                     cannotReadLocked.putExtra("extra_user_id", intArray)
                     val ineligibleCount = SystemClock.elapsedRealtime()
-                    if (ineligibleCount - AgencyRowBinder.lastClickTime >= 600L) {
-                        AgencyRowBinder.lastClickTime = ineligibleCount
+                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = ineligibleCount
                         errorCount.startActivity(cannotReadLocked)
                     }
                 }

@@ -28,13 +28,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RoomBoardFragment : AppBottomSheetFragment() {
-    private var roomId: Int = 0
+    internal var roomId: Int = 0
     
     private var views: ScreenBinding? = null
-    private lateinit var adapter: AutoScrollHandle
-    private var board: RoomBoard? = null
-    private var loadJob: Job? = null
-    private var refreshJob: Job? = null
+    internal lateinit var adapter: AutoScrollHandle
+    internal var board: RoomBoard? = null
+    internal var loadJob: Job? = null
+    internal var refreshJob: Job? = null
     private var pendingJob: Job? = null
     private val loader = Navigator(13)
     private var boardType = BoardType.CONTRIBUTORS
@@ -116,9 +116,9 @@ class RoomBoardFragment : AppBottomSheetFragment() {
      * getValue cannot fail because every BoardType is seeded in windowByType, and restores only
      * overwrite existing keys.
      */
-    private fun currentQuery() = BoardQuery(roomId, boardType, windowByType.getValue(boardType))
+    internal fun currentQuery() = BoardQuery(roomId, boardType, windowByType.getValue(boardType))
     
-    private fun loadBoard(force: Boolean) {
+    internal fun loadBoard(force: Boolean) {
         val query = currentQuery()
         loadJob?.cancel()
         refreshJob?.cancel()

@@ -24,11 +24,11 @@ import app.media.edit.ReportFragment
 import app.media.edit.ReportTargetC2cMessage
 import app.media.edit.ReportTargetDynamicComment
 import app.media.edit.ReportTargetDynamicPost
-import app.media.edit.UserTarget
-import app.media.edit.LantaRenTarget
+import app.media.edit.ReportTargetUser
+import app.media.edit.ReportTargetLantaRen
 import app.post.DynamicPostModel
 import app.postshare.SharePostDialogFragment
-import app.report.ImageLoader
+import app.media.edit.ReportTarget
 import app.text.NumberText
 import app.ui.binding.ListRowBinding
 import app.util3.HexColorValidator
@@ -82,28 +82,28 @@ fun com.google.android.material.internal.CheckableImageButton.applyClickableStat
 }
 
 // Report sheet for users, rooms, C2C messages, dynamic posts and dynamic comments.
-fun androidx.fragment.app.FragmentManager.showReportSheet(target: ImageLoader) {
+fun androidx.fragment.app.FragmentManager.showReportSheet(target: ReportTarget) {
     // Returns when a report sheet is already attached, so a repeated tap does not stack a second
     // one.
     if (findFragmentByTag("ReportBottomSheet") != null) return
     val sheet = ReportFragment()
     val args = android.os.Bundle()
-    args.putString("report_target_kind", target.getType())
-    args.putInt("report_target_user_id", target.getTargetUserId())
+    args.putString("report_target_kind", target.type)
+    args.putInt("report_target_user_id", target.targetUserId)
     // Only the arguments of this target's own subtype are written.
     when (target) {
-        is UserTarget -> Unit
-        is LantaRenTarget -> {
-            args.putInt("report_room_id", target.getRoomId()) }
+        is ReportTargetUser -> Unit
+        is ReportTargetLantaRen -> {
+            args.putInt("report_room_id", target.lantaRenId) }
         is ReportTargetC2cMessage -> {
-            args.putLong("report_c2c_message_id", target.getMessageId())
-            target.getPreview()?.let { args.putString("report_c2c_message_preview", it) } }
+            args.putLong("report_c2c_message_id", target.messageId)
+            target.preview?.let { args.putString("report_c2c_message_preview", it) } }
         is ReportTargetDynamicPost -> {
-            args.putInt("report_dynamic_post_id", target.getPostId())
-            target.getPreview()?.let { args.putString("report_dynamic_post_preview", it) } }
+            args.putInt("report_dynamic_post_id", target.postId)
+            target.preview?.let { args.putString("report_dynamic_post_preview", it) } }
         is ReportTargetDynamicComment -> {
-            args.putInt("report_dynamic_comment_id", target.getCommentId())
-            target.getPreview()?.let { args.putString("report_dynamic_comment_preview", it) } }
+            args.putInt("report_dynamic_comment_id", target.commentId)
+            target.preview?.let { args.putString("report_dynamic_comment_preview", it) } }
         else -> throw NoWhenBranchMatchedException()
     }
     sheet.setArguments(args)
@@ -113,15 +113,15 @@ fun androidx.fragment.app.FragmentManager.showReportSheet(target: ImageLoader) {
 // Opens the share sheet for a dynamic post; anonymous posts pass an empty author name.
 fun androidx.fragment.app.FragmentManager.showSharePostSheet(post: DynamicPostModel) {
     val sheet = SharePostDialogFragment()
-    val anon = post.getIsAnonymous()
+    val anon = post.isAnonymous
     sheet.setArguments(
         android.os.Bundle().apply {
-            putInt("post_id", post.getPostId())
-            putString("post_content", post.getContent())
+            putInt("post_id", post.id)
+            putString("post_content", post.content)
             // Only the first thumbnail and the first image are checked. A blank first thumbnail
             // falls back to the first image, and if both are blank the value stored is null.
-            putString("post_thumb_url", post.getImageThumbnailUrls().firstOrNull()?.takeIf { it.isNotBlank() } ?: post.getImageUrls().firstOrNull()?.takeIf { it.isNotBlank() })
-            putString("post_author_name", if (anon) "" else post.getAuthorNickName().trim())
+            putString("post_thumb_url", post.imageThumbnailUrls.firstOrNull()?.takeIf { it.isNotBlank() } ?: post.imageUrls.firstOrNull()?.takeIf { it.isNotBlank() })
+            putString("post_author_name", if (anon) "" else post.authorNickName.trim())
             putBoolean("post_is_anonymous", anon)
         },
     )

@@ -50,13 +50,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
     private var loadingView: ProgressBar? = null
 
     private var showExpelled = false
-    private var nextCursor: Long? = null
-    private var logState = AgencyRankStore.LOADING
-    private var loadJob: Job? = null
+    internal var nextCursor: Long? = null
+    internal var logState = AgencyRankStore.LOADING
+    internal var loadJob: Job? = null
 
     private var expelledUsers: List<KickedUserSummaryDto> = emptyList()
     private var expelledState = AgencyRankStore.LOADING
-    private val seenIds = HashSet<Int>()
+    internal val seenIds = HashSet<Int>()
     private var logEmpty = true
     private var expelledEmpty = true
 
@@ -66,7 +66,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
     private var activeExpelledCount = -1
 
     private val refreshTask = TaskRunner(this, 17)
-    private val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
+    internal val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
     private val expelledAdapter = RoomLogAdapter(::letBackIn)
     private val logItems = ArrayList<RoomLogItemDto>()
 

@@ -106,7 +106,7 @@ class ReportEvidenceViewModel(
         }
     }
 
-    private fun updateItem(uri: Uri, transform: (ReportEvidence) -> ReportEvidence) {
+    internal fun updateItem(uri: Uri, transform: (ReportEvidence) -> ReportEvidence) {
         _state.update { s ->
             val updated = s.evidence.map { if (it.uri == uri) transform(it) else it }
             s.copy(evidence = updated)

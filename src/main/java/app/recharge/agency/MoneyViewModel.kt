@@ -45,7 +45,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
     private var step: ConvertStep = ConvertStep.AMOUNT
     private var stateHolder: RechargeAgencyStockQuoteDto? = null
     private var errorMessageRes: Int? = null
-    private var amountCents: Long = 0L
+    internal var amountCents: Long = 0L
     private var submitting: Boolean = false
     private var convertResult: RechargeAgencyStockConvertResponseDto? = null
 

@@ -33,7 +33,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
         RESULT,
     }
 
-    private var binding: RoomPanelBinding? = null
+    internal var binding: RoomPanelBinding? = null
     private val viewModel: RechargeAgencyViewModel by viewModels()
 
     private var agencyInfo: ArchiveSnapshot? = null

@@ -20,7 +20,7 @@ import app.voucher.RewardsTab
  */
 class TabAdapter(
     val tabAdapters: LinkedHashMap<RewardsTab, RewardsAdapter>,
-    private val dataSource: RewardsCallbackAdapter,
+    internal val dataSource: RewardsCallbackAdapter,
 ) : RecyclerView.Adapter<TabViewHolder>() {
 
     /**

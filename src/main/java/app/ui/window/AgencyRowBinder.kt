@@ -77,7 +77,7 @@ import styling.CornerStyle
 import sync.CompletionListener
 import sync.PendingFuture
 import sync.WaitNode
-import systembars.DecorFitsCompat
+import androidx.core.view.WindowCompat
 import tasks.CallbackTask
 import tech.renlefen.logger.LogUtils
 import app.text.GradientSpec
@@ -142,7 +142,7 @@ abstract class AgencyRowBinder {
          * Binds an agency line: label, letter avatar, agency name and a copyable agent code chip.
          */
         @JvmStatic
-        fun bindAgencyLine(row: ErrorOverlayBinding, label: String, agency: MiroLixAgencyDto, copyable: Boolean) {
+        fun bind(row: ErrorOverlayBinding, label: String, agency: MiroLixAgencyDto, copyable: Boolean) {
             val container = row.container as LinearLayout
             val context = container.context
             // Only copyable rows get a background tint, and a null tint clears any tint left from
@@ -184,7 +184,7 @@ abstract class AgencyRowBinder {
         ) {
             avatar.imageView.apply {
                 // The photo is cleared and hidden, so the letter view underneath shows through.
-                ImageLoader.clear(this, 2131230981)
+                ImageLoader.loadPlaceholder(this, 2131230981)
                 isVisible = false
             }
             avatar.letterView.apply {
@@ -252,10 +252,10 @@ abstract class AgencyRowBinder {
             // visible.
             if (normalizedImageUrl != null && normalizedImageUrl.isNotEmpty()) {
                 image.isVisible = true
-                ImageLoader.load(image, normalizedImageUrl, 2131230981)
+                ImageLoader.loadImage(image, normalizedImageUrl, 2131230981)
             } else {
                 image.apply {
-                    ImageLoader.clear(this, 2131230981)
+                    ImageLoader.loadPlaceholder(this, 2131230981)
                     isVisible = false
                 }
             }
@@ -341,7 +341,7 @@ abstract class AgencyRowBinder {
 
         /** Month label for monthly cycles, otherwise the ISO week and week-based year. */
         @JvmStatic
-        fun formatCycleLabel(context: Context, mode: String?, date: LocalDate?): String {
+        fun formatPeriodTitle(context: Context, mode: String?, date: LocalDate?): String {
             if (date == null) return ""
             val normalized = mode?.trim()?.lowercase(Locale.US)
             // Anything other than "monthly", including null or blank, falls back to the ISO week
@@ -376,7 +376,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun formatAmount(context: Context, amount: Double): String {
+        fun formatFud(context: Context, amount: Double): String {
             return DateFormats.displayText(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
         }
 
@@ -645,15 +645,14 @@ abstract class AgencyRowBinder {
         }
 
         /**
-         * Applies the window's decor-fit setting: through [DecorFitsCompat] on API 30+, otherwise by
+         * Applies the window's decor-fit setting: through [WindowCompat] on API 30+, otherwise by
          * clearing (when [light] is true) or setting the layout-stable, hide-navigation and fullscreen
          * system UI flags.
          */
         @JvmStatic
-        fun setSystemBarsLight(window: Window, light: Boolean) {
+        fun setDecorFitsSystemWindows(window: Window, light: Boolean) {
             when {
-                Build.VERSION.SDK_INT >= 35 -> DecorFitsCompat.applyApi35(window, light)
-                Build.VERSION.SDK_INT >= 30 -> DecorFitsCompat.applyApi30(window, light)
+                Build.VERSION.SDK_INT >= 30 -> WindowCompat.setDecorFitsSystemWindows(window, light)
                 else -> window.decorView.apply {
                     val flags = systemUiVisibility
                     systemUiVisibility = if (light) {
@@ -713,7 +712,7 @@ abstract class AgencyRowBinder {
 
         /** Closes any open game sheet and shows a new one for [initialGame] in room [roomId]. */
         @JvmStatic
-        fun showGameSheet(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
+        fun openGame(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
             val existing = fm.findFragmentByTag("fudo_game_webview") as? GameWebFragment
             // Any open game sheet is closed first, so a single sheet stays under this tag.
             existing?.close()
@@ -764,7 +763,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun familyIntent(context: Context): Intent {
+        fun createFamilyIntent(context: Context): Intent {
             return Intent(context, FamilyActivity::class.java)
         }
 

@@ -61,7 +61,7 @@ import app.settings.toggle.ToggleOption
 import app.settings.toggle.ToggleRow
 import app.tabs.ListTab
 import app.tabs.TabbedListFragment
-import app.ui.click.ClickThrottle
+import app.click.ClickThrottle
 import app.util.PeriodLabels
 import app.util.keyboard.KeyboardUtils
 import app.voice.room.AudienceListFragment
@@ -427,8 +427,8 @@ class ActionClickListener(
         val now = SystemClock.elapsedRealtime()
         // The timestamp lives in a shared object, so a launch from any of these screens blocks the
         // others for 600 ms; elapsedRealtime is unaffected by wall-clock changes.
-        if (now - ClickThrottle.lastClickAt >= 600L) {
-            ClickThrottle.lastClickAt = now
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
             activity.startActivity(intent)
         }
     }

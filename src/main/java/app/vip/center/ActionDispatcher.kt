@@ -21,6 +21,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -129,9 +132,14 @@ class ActionDispatcher(
      */
     constructor(
         onUpdateSkipped: DelayedInvoker,
-        updateManager: Ya.e_2,
+        updateManager: AppUpdateManager,
         updateLauncher: ActivityResultLauncher<IntentSenderRequest>
-    ) : this(onUpdateSkipped, 19, updateLauncher)
+    ) : this(onUpdateSkipped, 19, updateLauncher) {
+        this.updateManager = updateManager
+    }
+
+    /** The update manager kind 19 starts the update flow with. */
+    private var updateManager: AppUpdateManager? = null
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
@@ -408,15 +416,15 @@ class ActionDispatcher(
                     // Only the seat with seat_id 1 is considered. If none exists the focused seat
                     // is null.
                     val focused = (deps.seatSource.state.seats as Iterable<*>)
-                        .firstOrNull { (it as SeatInfoDto).getSeat_id() == 1 } as SeatInfoDto?
+                        .firstOrNull { (it as SeatInfoDto).seat_id == 1 } as SeatInfoDto?
                     val profilePanel = deps.seatView
                     val fragmentManager = deps.fragmentManager
                     // Without either the manager or the admin flag, the viewer can only open that
                     // seat's occupant profile. An empty seat or a non-positive user id shows a
                     // notice.
                     if (!infoActive && !selected) {
-                        val targetId = focused?.getUser()?.getUser_id()
-                        if (focused != null && focused.getOccupied() && targetId != null && targetId > 0) {
+                        val targetId = focused?.user?.user_id
+                        if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
                             UserProfileSheets.show(
                                 fragmentManager,
@@ -424,10 +432,10 @@ class ActionDispatcher(
                                 targetId,
                                 viewer,
                                 null,
-                                focused.getUser()?.getHead_image(),
+                                focused.user?.head_image,
                                 avatar,
-                                focused.getUser()?.is_mysterious_in_room(),
-                                focused.getUser()?.getNick_name(),
+                                focused.user?.is_mysterious_in_room,
+                                focused.user?.nick_name,
                                 0L,
                                 false,
                                 3600
@@ -436,8 +444,8 @@ class ActionDispatcher(
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
                         }
                     } else if (!infoActive && selected) {
-                        val targetId = focused?.getUser()?.getUser_id()
-                        if (focused != null && focused.getOccupied() && targetId != null && targetId > 0) {
+                        val targetId = focused?.user?.user_id
+                        if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
                             UserProfileSheets.show(
                                 fragmentManager,
@@ -445,10 +453,10 @@ class ActionDispatcher(
                                 targetId,
                                 viewer,
                                 null,
-                                focused.getUser()?.getHead_image(),
+                                focused.user?.head_image,
                                 avatar,
-                                focused.getUser()?.is_mysterious_in_room(),
-                                focused.getUser()?.getNick_name(),
+                                focused.user?.is_mysterious_in_room,
+                                focused.user?.nick_name,
                                 0L,
                                 false,
                                 3600
@@ -462,10 +470,10 @@ class ActionDispatcher(
                         val voiceType = if (deps.micState.state.micMode == 1) "type_down" else "type_up"
                         // The menu appears only for a positive player id.
                         if (player > 0) {
-                            focused?.is_ban()
+                            focused?.is_ban
                             // The mute item's label and action follow the current mute state, so a
                             // muted seat offers unmute.
-                            val interactionMuted = focused?.is_mute() == true
+                            val interactionMuted = focused?.is_mute == true
                             val interactions = if (voiceType == "type_down") {
                                 listOf(
                                     SeatMenuItem(
@@ -572,13 +580,13 @@ class ActionDispatcher(
                     loaded.forEach { member ->
                         loadedIds.add(member.userId)
                     }
-                    val fresh = payload.getItems()
-                        .filter { loadedIds.add(it.getUserId()) }
+                    val fresh = payload.items
+                        .filter { loadedIds.add(it.userId) }
                         .map(ArchiveSlipRepository::toMemberRow)
                     ArchivePeriodPage.copyOf(
                         source,
                         loaded + fresh,
-                        if (fresh.isEmpty()) loaded.size else payload.getTotal(),
+                        if (fresh.isEmpty()) loaded.size else payload.total,
                         false,
                         255
                     )
@@ -613,16 +621,16 @@ class ActionDispatcher(
                     val loaded = source.members
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { member ->
-                        loadedIds.add(member.getUserId())
+                        loadedIds.add(member.userId)
                     }
                     // Only items whose userId is not already in the list survive. Ids from earlier
                     // pages are seeded first, so overlapping pages never create duplicate rows.
-                    val fresh = payload.getItems()
-                        .filter { loadedIds.add(it.getUserId()) }
+                    val fresh = payload.items
+                        .filter { loadedIds.add(it.userId) }
                     BrokerMembersPage.copyOf(
                         source,
                         loaded + fresh,
-                        payload.getTotal(),
+                        payload.total,
                         false,
                         9
                     )
@@ -870,18 +878,18 @@ class ActionDispatcher(
                     val loaded = source.invites
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { invite ->
-                        loadedIds.add(invite.getId())
+                        loadedIds.add(invite.id)
                     }
                     val result = argument as Success<*>
                     // Invites are deduplicated by id against every invite already loaded and
                     // against earlier items in the same reply.
-                    val fresh = (result.data as DordeMexInvitesDto).getItems().filter { invite ->
-                        loadedIds.add(invite.getId())
+                    val fresh = (result.data as DordeMexInvitesDto).items.filter { invite ->
+                        loadedIds.add(invite.id)
                     }
                     DordeMexInvitesPage.copyOf(
                         source,
                         loaded + fresh,
-                        (result.data as DordeMexInvitesDto).getTotal(),
+                        (result.data as DordeMexInvitesDto).total,
                         false,
                         9
                     )
@@ -922,8 +930,8 @@ class ActionDispatcher(
                     1 -> NoBrokerFilter
                     else -> ((argument as List<*>)[filterIndex - 2] as DordeMexBrokerFilterDto).let { option ->
                         BrokerFilter(
-                            option.getBrokerId(),
-                            option.getName() ?: ""
+                            option.brokerId,
+                            option.name ?: ""
                         )
                     }
                 }
@@ -957,16 +965,16 @@ class ActionDispatcher(
                     val loaded = source.members
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { member ->
-                        loadedIds.add(member.getUserId())
+                        loadedIds.add(member.userId)
                     }
                     // Keeps the first row seen for each userId, so repeated ids across pages or
                     // within one response are skipped.
-                    val fresh = payload.getItems()
-                        .filter { loadedIds.add(it.getUserId()) }
+                    val fresh = payload.items
+                        .filter { loadedIds.add(it.userId) }
                     DordeMexMembersPage.copyOf(
                         source,
                         loaded + fresh,
-                        payload.getTotal(),
+                        payload.total,
                         false,
                         25
                     )
@@ -978,15 +986,15 @@ class ActionDispatcher(
             19 -> {
                 @Suppress("UNCHECKED_CAST")
                 val launcher = argument as ActivityResultLauncher<IntentSenderRequest>
-                val updateInfo = p1 as Ya.a_2
+                val updateInfo = p1 as AppUpdateInfo
                 val onUpdateSkipped = target as DelayedInvoker
                 // Update status 2 with an available option proceeds. Anything else, a version
                 // value of 73 or less, or a launch error falls back to skipping.
-                if (updateInfo.b != 2 || updateInfo.a(Ya.m_2.a(1).a()) == null) {
+                if (updateInfo.updateAvailability() != 2 || !updateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(1).build())) {
                     onUpdateSkipped.invoke()
-                } else if ((runCatching { updateInfo.a }.getOrDefault(0) as Number).toInt() > 73) {
+                } else if ((runCatching { updateInfo.availableVersionCode() }.getOrDefault(0) as Number).toInt() > 73) {
                     try {
-                        Ya.e_2.b(updateInfo, launcher, Ya.m_2.a(1).a())
+                        updateManager!!.startUpdateFlowForResult(updateInfo, launcher, AppUpdateOptions.newBuilder(1).build())
                     } catch (e: Exception) {
                         onUpdateSkipped.invoke()
                     }

@@ -45,7 +45,7 @@ import app.shop.StoreFragment
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreFrameModel
 import app.store.model.StoreVehicleModel
-import app.ui.WindowCompat2
+import androidx.core.view.WindowCompat
 import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util.PathParser
@@ -111,7 +111,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                         .create()
                     // The dialog window is made to draw edge to edge instead of fitting inside the
                     // system bars.
-                    dialog.window?.let { WindowCompat2.setDecorFitsSystemWindows(it, false) }
+                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
                     // Button wiring is deliberate: the button labelled by positive only dismisses
                     // through its listener, and the negative button carries the purchase callback.
                     binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 20))
@@ -155,7 +155,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                         .setView(binding.root)
                         .setCancelable(true)
                         .create()
-                    dialog.window?.let { WindowCompat2.setDecorFitsSystemWindows(it, false) }
+                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
                     binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 18))
                     binding.negative.setOnClickListener(ActionClickListener(dialog, 9, lambda))
                     dialog.show()
@@ -182,7 +182,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                         .setView(binding.root)
                         .setCancelable(true)
                         .create()
-                    dialog.window?.let { WindowCompat2.setDecorFitsSystemWindows(it, false) }
+                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
                     binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 19))
                     binding.negative.setOnClickListener(DialogActionListener(dialog, host, select, 26))
                     dialog.show()
@@ -546,7 +546,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                         .setView(binding.root)
                         .setCancelable(true)
                         .create()
-                    dialog.window?.let { WindowCompat2.setDecorFitsSystemWindows(it, false) }
+                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
                     binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 21))
                     binding.negative.setOnClickListener(ActionClickListener(dialog, 12, lambda))
                     dialog.show()

@@ -41,6 +41,7 @@ import app.withdraw.FudWalletCounterparty
 import org.json.JSONObject
 
 import app.voice.room.ReconnectDecision
+import app.voice.room.ReconnectReason
 import app.voice.room.LantaRenEntry
 import app.voice.room.Snapshot
 import app.voice.room.ConnectionState
@@ -76,9 +77,9 @@ import agency.requests.DordeMexRequestRow
 import app.gift.socket.ItemCollector
 import composer.CardComposer
 import displayid.DisplayIdFormatter
-import imageurl.ImageUrls
 import logging.Logger
-import textutil.TextSanitizer
+import app.text.NicknameFormatter
+import app.bootstrap.VoiceChatUtils
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
@@ -180,9 +181,9 @@ abstract class AppUtils {
         ) {
             group.setOnTouchListener(
                 PressScaleListener(
-                    container = layout,
-                    scaleCorrection = scaleCorrection,
-                    clampToBounds = clampToBounds
+                    view = layout,
+                    scale = scaleCorrection,
+                    overshoot = clampToBounds
                 )
             )
         }
@@ -225,12 +226,12 @@ abstract class AppUtils {
             } else -1
 
             return NetworkSnapshot(
-                type = type,
-                validated = validated,
-                metered = metered,
-                downKbps = downKbps,
-                upKbps = upKbps,
-                signal = signal
+                type,
+                validated,
+                metered,
+                downKbps,
+                upKbps,
+                signal
             )
         }
 
@@ -490,83 +491,83 @@ abstract class AppUtils {
         fun mapRoomStateToConnection(
             reason: ZegoRoomStateChangedReason,
             errorCode: Int
-        ): Snapshot {
+        ): ReconnectDecision {
             return when (reason) {
                 ZegoRoomStateChangedReason.LOGINING -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.CONNECTING,
-                        termination = ReconnectDecision.NONE,
-                        danmakuDecision = PublishMode.NONE,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.NONE,
+                        publishMode = PublishMode.NONE,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.LOGINED,
                 ZegoRoomStateChangedReason.RECONNECTED -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.CONNECTED,
-                        termination = ReconnectDecision.NONE,
-                        danmakuDecision = PublishMode.NONE,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.NONE,
+                        publishMode = PublishMode.NONE,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.RECONNECTING -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.RECONNECTING,
-                        termination = ReconnectDecision.NONE,
-                        danmakuDecision = PublishMode.NONE,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.NONE,
+                        publishMode = PublishMode.NONE,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.LOGIN_FAILED -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.FAILED,
-                        termination = ReconnectDecision.AFTER_LOGIN_FAILED,
-                        danmakuDecision = PublishMode.LOCAL_MEDIA_ONLY,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.AFTER_LOGIN_FAILED,
+                        publishMode = PublishMode.LOCAL_MEDIA_ONLY,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.RECONNECT_FAILED -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.FAILED,
-                        termination = ReconnectDecision.AFTER_SDK_RECONNECT_FAILED,
-                        danmakuDecision = PublishMode.LOCAL_MEDIA_ONLY,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.AFTER_SDK_RECONNECT_FAILED,
+                        publishMode = PublishMode.LOCAL_MEDIA_ONLY,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.KICK_OUT -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.FAILED,
-                        termination = if (errorCode == 1002050) {
-                            ReconnectDecision.NONE
+                        reconnectReason = if (errorCode == 1002050) {
+                            ReconnectReason.NONE
                         } else {
-                            ReconnectDecision.AFTER_SERVER_KICK
+                            ReconnectReason.AFTER_SERVER_KICK
                         },
-                        danmakuDecision = PublishMode.LOCAL_MEDIA_ONLY,
-                        logoutFailed = false
+                        publishMode = PublishMode.LOCAL_MEDIA_ONLY,
+                        shouldRetryLogout = false
                     )
                 }
 
                 ZegoRoomStateChangedReason.LOGOUT -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.DISCONNECTED,
-                        termination = ReconnectDecision.NONE,
-                        danmakuDecision = PublishMode.LOCAL_MEDIA_ONLY,
-                        logoutFailed = false
+                        reconnectReason = ReconnectReason.NONE,
+                        publishMode = PublishMode.LOCAL_MEDIA_ONLY,
+                        shouldRetryLogout = false
                     )
                 }
 
-                // Only this state sets logoutFailed.
+                // Only this state sets shouldRetryLogout.
                 ZegoRoomStateChangedReason.LOGOUT_FAILED -> {
-                    Snapshot(
+                    ReconnectDecision(
                         connectionState = ConnectionState.FAILED,
-                        termination = ReconnectDecision.NONE,
-                        danmakuDecision = PublishMode.NONE,
-                        logoutFailed = true
+                        reconnectReason = ReconnectReason.NONE,
+                        publishMode = PublishMode.NONE,
+                        shouldRetryLogout = true
                     )
                 }
             }
@@ -603,7 +604,7 @@ abstract class AppUtils {
             }
 
             val deviceInfo = LantaRenEntry.getDeviceProfile(appContext, false)
-            val lowRam = deviceInfo.isLowMemoryPressure
+            val lowRam = deviceInfo.lowMemoryState
 
             // Disabled effects and a background state both drop the animation before any asset
             // selection.
@@ -612,10 +613,10 @@ abstract class AppUtils {
                     tier = ResourceStatus.DROPPED,
                     animationType = "png",
                     animationUrl = null,
-                    reasonSuffix = "effects_disabled",
-                    isMetered = networkMetered,
-                    isValidated = networkValidated,
-                    isLowRam = lowRam
+                    reason = "effects_disabled",
+                    isMeteredNetwork = networkMetered,
+                    hasValidatedNetwork = networkValidated,
+                    isLowMemoryPressure = lowRam
                 )
             }
 
@@ -624,10 +625,10 @@ abstract class AppUtils {
                     tier = ResourceStatus.DROPPED,
                     animationType = "png",
                     animationUrl = null,
-                    reasonSuffix = "background_state",
-                    isMetered = networkMetered,
-                    isValidated = networkValidated,
-                    isLowRam = lowRam
+                    reason = "background_state",
+                    isMeteredNetwork = networkMetered,
+                    hasValidatedNetwork = networkValidated,
+                    isLowMemoryPressure = lowRam
                 )
             }
 
@@ -661,10 +662,10 @@ abstract class AppUtils {
                     tier = ResourceStatus.DROPPED,
                     animationType = "png",
                     animationUrl = null,
-                    reasonSuffix = "${baseReason}|missing_visual_assets",
-                    isMetered = networkMetered,
-                    isValidated = networkValidated,
-                    isLowRam = lowRam
+                    reason = "${baseReason}|missing_visual_assets",
+                    isMeteredNetwork = networkMetered,
+                    hasValidatedNetwork = networkValidated,
+                    isLowMemoryPressure = lowRam
                 )
             }
 
@@ -678,10 +679,10 @@ abstract class AppUtils {
                 tier = selectedAsset.tier,
                 animationType = selectedAsset.animationType,
                 animationUrl = selectedAsset.animationUrl,
-                reasonSuffix = "${reasonSuffix}|${selectedAsset.reasonSuffix}",
-                isMetered = networkMetered,
-                isValidated = networkValidated,
-                isLowRam = lowRam
+                reason = "${reasonSuffix}|${selectedAsset.reasonSuffix}",
+                isMeteredNetwork = networkMetered,
+                hasValidatedNetwork = networkValidated,
+                isLowMemoryPressure = lowRam
             )
         }
 
@@ -742,13 +743,13 @@ abstract class AppUtils {
             Logger.log(6, tag, message)
         }
 
-        fun parseTlsVersion(javaName: String): Ie.T_2 {
+        fun parseTlsVersion(javaName: String): okhttp3.TlsVersion {
             return when (javaName) {
-                "TLSv1.3" -> Ie.T_2.TLS_1_3
-                "TLSv1.2" -> Ie.T_2.TLS_1_2
-                "TLSv1.1" -> Ie.T_2.TLS_1_1
-                "TLSv1" -> Ie.T_2.TLS_1_0
-                "SSLv3" -> Ie.T_2.SSL_3_0
+                "TLSv1.3" -> okhttp3.TlsVersion.TLS_1_3
+                "TLSv1.2" -> okhttp3.TlsVersion.TLS_1_2
+                "TLSv1.1" -> okhttp3.TlsVersion.TLS_1_1
+                "TLSv1" -> okhttp3.TlsVersion.TLS_1_0
+                "SSLv3" -> okhttp3.TlsVersion.SSL_3_0
                 else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
             }
         }
@@ -886,7 +887,7 @@ abstract class AppUtils {
                     .ifEmpty {
                 if (chatMessageType == ChatMessageType.LUCKY_WIN) {
                     val displayName = optNonBlankString(luckyWinMetadata, "display_name")
-                    val baseLabel = displayName?.let { TextSanitizer.clean(it) }
+                    val baseLabel = displayName?.let { NicknameFormatter.decodeText(it) }
                         ?: chatView.context.getString(2131886643)
                     "$baseLabel\nX$luckyMultiple\n$luckyRewardDiamonds"
                 } else {
@@ -903,8 +904,8 @@ abstract class AppUtils {
             val luckyWinPayload =
                 if (chatMessageType == ChatMessageType.LUCKY_WIN)
                     LuckyWinPayload(
-                        multiple = luckyMultiple,
-                        rewardDiamonds = luckyRewardDiamonds
+                        luckyMultiple,
+                        luckyRewardDiamonds
                     )
                 else
                     null
@@ -939,33 +940,33 @@ abstract class AppUtils {
             val resolvedProfile: AudienceUserProfileDto?
             if (!isLuckyWinMessage && payload.optBoolean("from_is_mysterious", false)) {
                 val profileIfMysterious = cachedProfile?.takeIf { it.is_mysterious_in_room }
-                resolvedName = (AppHelpers.optTrimmedString(payload, "from_mysterious_nick_name")
-                    ?: profileIfMysterious?.nick_name)?.let { TextSanitizer.clean(it) }
-                resolvedAvatar = (AppHelpers.optTrimmedString(payload, "from_mysterious_head_image")
-                    ?: profileIfMysterious?.head_image)?.let { ImageUrls.resolveAvatarUrl(it) }
+                resolvedName = (VoiceChatUtils.optTrimmedString(payload, "from_mysterious_nick_name")
+                    ?: profileIfMysterious?.nick_name)?.let { NicknameFormatter.decodeText(it) }
+                resolvedAvatar = (VoiceChatUtils.optTrimmedString(payload, "from_mysterious_head_image")
+                    ?: profileIfMysterious?.head_image)?.let { app.util3.AppUtils.normalizeMediaUrl(it) }
                 resolvedIsMysterious = true
                 resolvedProfile = profileIfMysterious
             } else {
-                val payloadNickName = AppHelpers.optTrimmedString(payload, "from_nick_name")
-                val payloadAvatarRaw = AppHelpers.optTrimmedString(payload, "from_head_image")
+                val payloadNickName = VoiceChatUtils.optTrimmedString(payload, "from_nick_name")
+                val payloadAvatarRaw = VoiceChatUtils.optTrimmedString(payload, "from_head_image")
                 // Prefer the WebP variant of the sender's avatar when the device can use it.
                 val payloadAvatar = payloadAvatarRaw?.let { raw ->
-                    val payloadHeadImageWebp = AppHelpers.optTrimmedString(payload, "from_head_image_webp")
+                    val payloadHeadImageWebp = VoiceChatUtils.optTrimmedString(payload, "from_head_image_webp")
                         ?.trim()
                         .orEmpty()
                     // The WebP URL is used only from Android P upward and only when it passes
                     // isUsableUrl; otherwise the raw avatar is kept. This applies only when a raw
                     // avatar exists.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ImageUrls.isUsableUrl(payloadHeadImageWebp)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && app.util3.AppUtils.hasMeaningfulValue(payloadHeadImageWebp)) {
                         payloadHeadImageWebp
                     } else {
                         raw
                     }
                 }
                 resolvedName = (payloadNickName ?: cachedProfile?.nick_name ?: backendDisplayName
-                    ?: if (isMine) selfNickname else null)?.let { TextSanitizer.clean(it) }
+                    ?: if (isMine) selfNickname else null)?.let { NicknameFormatter.decodeText(it) }
                 resolvedAvatar = (payloadAvatar ?: cachedProfile?.head_image)
-                    ?.let { ImageUrls.resolveAvatarUrl(it) }
+                    ?.let { app.util3.AppUtils.normalizeMediaUrl(it) }
                     ?: if (isMine) selfAvatarUrl else null
                 // A sender counts as mysterious here only when the payload gives no nickname and
                 // the cached profile is flagged.
@@ -986,19 +987,19 @@ abstract class AppUtils {
             val vipNameColor = resolvedProfile?.vip_name_color
             val nameStyle = resolvedProfile?.name_style
             val dailyTopRank = resolvedProfile?.daily_top_rank ?: 0
-            val cssBubbleUrl = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_img", "").takeIf { it.isNotBlank() })
+            val cssBubbleUrl = app.util3.AppUtils.normalizeMediaUrl(payload.optString("chat_bubble_img", "").takeIf { it.isNotBlank() })
             val cssTextColor = payload.optString("chat_bubble_text_color", "").trim().takeIf { it.isNotEmpty() }
             val capLeft = payload.optInt("chat_bubble_cap_left", 0).coerceAtLeast(0)
             val capTop = payload.optInt("chat_bubble_cap_top", 0).coerceAtLeast(0)
             val capRight = payload.optInt("chat_bubble_cap_right", 0).coerceAtLeast(0)
             val capBottom = payload.optInt("chat_bubble_cap_bottom", 0).coerceAtLeast(0)
-            val chatBubbleCornerTl = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_tl", "").takeIf { it.isNotBlank() })
-            val chatBubbleCornerTr = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_tr", "").takeIf { it.isNotBlank() })
-            val chatBubbleCornerBl = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_bl", "").takeIf { it.isNotBlank() })
-            val chatBubbleCornerBr = ImageUrls.resolveImageUrl(payload.optString("chat_bubble_corner_br", "").takeIf { it.isNotBlank() })
+            val chatBubbleCornerTl = app.util3.AppUtils.normalizeMediaUrl(payload.optString("chat_bubble_corner_tl", "").takeIf { it.isNotBlank() })
+            val chatBubbleCornerTr = app.util3.AppUtils.normalizeMediaUrl(payload.optString("chat_bubble_corner_tr", "").takeIf { it.isNotBlank() })
+            val chatBubbleCornerBl = app.util3.AppUtils.normalizeMediaUrl(payload.optString("chat_bubble_corner_bl", "").takeIf { it.isNotBlank() })
+            val chatBubbleCornerBr = app.util3.AppUtils.normalizeMediaUrl(payload.optString("chat_bubble_corner_br", "").takeIf { it.isNotBlank() })
             // Own messages fall back to the locally stored bubble settings.
             val userPrefs by lazy { UserSession.instance.getProfilePrefs(chatView.context) }
-            val resolvedBubbleUrl = cssBubbleUrl?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_img", null)) else null
+            val resolvedBubbleUrl = cssBubbleUrl?.takeIf { it.isNotBlank() } ?: if (isMine) app.util3.AppUtils.normalizeMediaUrl(userPrefs.getString("chat_bubble_img", null)) else null
             val resolvedTextColor = cssTextColor?.takeIf { it.isNotBlank() } ?: if (isMine) userPrefs.getString("chat_bubble_text_color", null)?.trim()?.takeIf { it.isNotBlank() } else null
             // A bubble image in the payload brings its own cap insets. Only own messages that lack
             // a payload bubble take their insets from the stored prefs.
@@ -1006,12 +1007,12 @@ abstract class AppUtils {
             val resolvedCapTop = if (cssBubbleUrl != null) capTop else if (isMine) userPrefs.getInt("chat_bubble_cap_top", 0) else capTop
             val resolvedCapRight = if (cssBubbleUrl != null) capRight else if (isMine) userPrefs.getInt("chat_bubble_cap_right", 0) else capRight
             val resolvedCapBottom = if (cssBubbleUrl != null) capBottom else if (isMine) userPrefs.getInt("chat_bubble_cap_bottom", 0) else capBottom
-            val resolvedCornerTl = chatBubbleCornerTl?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_corner_tl", null)) else null
-            val resolvedCornerTr = chatBubbleCornerTr?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_corner_tr", null)) else null
-            val resolvedCornerBl = chatBubbleCornerBl?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_corner_bl", null)) else null
-            val resolvedCornerBr = chatBubbleCornerBr?.takeIf { it.isNotBlank() } ?: if (isMine) ImageUrls.resolveImageUrl(userPrefs.getString("chat_bubble_corner_br", null)) else null
+            val resolvedCornerTl = chatBubbleCornerTl?.takeIf { it.isNotBlank() } ?: if (isMine) app.util3.AppUtils.normalizeMediaUrl(userPrefs.getString("chat_bubble_corner_tl", null)) else null
+            val resolvedCornerTr = chatBubbleCornerTr?.takeIf { it.isNotBlank() } ?: if (isMine) app.util3.AppUtils.normalizeMediaUrl(userPrefs.getString("chat_bubble_corner_tr", null)) else null
+            val resolvedCornerBl = chatBubbleCornerBl?.takeIf { it.isNotBlank() } ?: if (isMine) app.util3.AppUtils.normalizeMediaUrl(userPrefs.getString("chat_bubble_corner_bl", null)) else null
+            val resolvedCornerBr = chatBubbleCornerBr?.takeIf { it.isNotBlank() } ?: if (isMine) app.util3.AppUtils.normalizeMediaUrl(userPrefs.getString("chat_bubble_corner_br", null)) else null
             // Cap the text at 500 chars without splitting a surrogate pair.
-            var displayText = TextSanitizer.clean(text)
+            var displayText = NicknameFormatter.decodeText(text)
             if (displayText.length > 500) {
                 // If the char at index 499 is a high surrogate, the cut moves to 499 so its low
                 // half is not left orphaned. The ellipsis is added in both cases.
@@ -1021,40 +1022,40 @@ abstract class AppUtils {
             itemCollector.invoke(
                 LantaRenChatItem(
                     id           = msgId,
-                    userId       = userId,
+                    fromUserId   = userId,
                     displayName  = resolvedName,
                     avatarUrl    = resolvedAvatar,
                     text         = displayText,
-                    isGift       = isLuckyWinMessage,
-                    isMine       = isMine,
-                    createdAtSec = ts,
-                    isMysterious = resolvedIsMysterious,
+                    isSystem     = isLuckyWinMessage,
+                    isSelf       = isMine,
+                    timestamp    = ts,
+                    isMysteriousInRoom = resolvedIsMysterious,
                     isRoomOwner  = tierIsAdmin,
-                    isModerator  = isModerator,
-                    isAdmin      = isPlatformAdmin,
+                    isRoomModerator = isModerator,
+                    isGlobalAdmin = isPlatformAdmin,
                     userLevel    = userLevel,
                     receiverLevel = receiverLevel,
                     sex          = sex,
-                    userBirthday = birthday,
-                    vipIcon      = vipIcon,
-                    nobleLevel   = nobleLevel,
+                    birthday     = birthday,
+                    vipIconUrl   = vipIcon,
+                    vipLevel     = nobleLevel,
                     dailyTopRank = dailyTopRank,
                     vipNameColor = vipNameColor,
                     nameStyle    = nameStyle,
-                    chatBubbleUrl = resolvedBubbleUrl,
-                    chatTextColor = resolvedTextColor,
+                    chatBubbleImgUrl = resolvedBubbleUrl,
+                    chatBubbleTextColor = resolvedTextColor,
                     chatBubbleCapLeft = resolvedCapLeft,
                     chatBubbleCapTop = resolvedCapTop,
                     chatBubbleCapRight = resolvedCapRight,
                     chatBubbleCapBottom = resolvedCapBottom,
-                    chatBubbleUrlTl = resolvedCornerTl,
-                    chatBubbleUrlTr = resolvedCornerTr,
-                    chatBubbleUrlBl = resolvedCornerBl,
-                    chatBubbleUrlBr = resolvedCornerBr,
-                    clientMessageId = clientMsgId,
-                    sendStatus = MessageStatus.SENT,
-                    messageType = chatMessageType,
-                    luckyWinPayload = luckyWinPayload
+                    chatBubbleCornerTl = resolvedCornerTl,
+                    chatBubbleCornerTr = resolvedCornerTr,
+                    chatBubbleCornerBl = resolvedCornerBl,
+                    chatBubbleCornerBr = resolvedCornerBr,
+                    clientMsgId = clientMsgId,
+                    status = MessageStatus.SENT,
+                    systemMessageKind = chatMessageType,
+                    luckyWin = luckyWinPayload
                 )
             )
         }

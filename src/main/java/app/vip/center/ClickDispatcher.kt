@@ -35,7 +35,7 @@ import app.caldelia.StyleViewHolder
 import app.option.OptionItem
 import app.option.OptionViewHolder
 import app.session2.UserSession2
-import app.ui.click.ClickThrottle
+import app.click.ClickThrottle
 import app.ui.dialog.AppDialog
 import app.ui.follow.FollowPromptDialog
 import app.ui.popup.PopupMenuAction
@@ -200,10 +200,10 @@ class ClickDispatcher(
                         .putExtra("broker_id", broker.brokerId)
                     // 600ms 内的重复点击不再打开页面
                     val elapsedRealtime = SystemClock.elapsedRealtime()
-                    // ClickThrottle.lastClickAt is shared by all screens, so a tap within 600 ms
+                    // ClickThrottle.lastClickTime is shared by all screens, so a tap within 600 ms
                     // of any throttled tap elsewhere is also dropped.
-                    if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                        ClickThrottle.lastClickAt = elapsedRealtime
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
                         activity.startActivity(intent)
                     }
                 }
@@ -216,8 +216,8 @@ class ClickDispatcher(
                 val activity = target as DordeMexBrokersActivity
                 val intent = Intent(activity, DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", row.brokerId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -255,8 +255,8 @@ class ClickDispatcher(
                 val intent = Intent(activity, AgencyRankActivity::class.java).putExtra("agency_id", info.agencyId)
                     .putExtra("system", info.system)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -266,8 +266,8 @@ class ClickDispatcher(
                 val intent = Intent(activity, DordeMexInviteActivity::class.java).putExtra("role", role.role)
                     .putExtra("query", null as String?)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -288,8 +288,8 @@ class ClickDispatcher(
                 val activity = target as DordeMexOwnerActivity
                 val intent = Intent(activity, DordeMexRequestsActivity::class.java).putExtra("agency_name", agencyName)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }

@@ -151,7 +151,7 @@ class FramesAdapter private constructor(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Only call history rows reset their icon before a holder is reused.
-        if (kind == 4) ImageLoader.reset((holder as RowViewHolder).icon)
+        if (kind == 4) ImageLoader.resetImage((holder as RowViewHolder).icon)
     }
 
     private fun bind0(holder: VipViewHolder, position: Int) {
@@ -161,8 +161,8 @@ class FramesAdapter private constructor(
             val root = holder.binding.root
             holder.binding.subtitle.text = root.context.getString(2131889739, it.displayId)
             val avatarUrl = it.headImage
-            ImageLoader.loadWithPlaceholder(
-                holder.binding.avatar, AppUtils.normalizeUrl(avatarUrl) ?: avatarUrl, 2131230981
+            ImageLoader.loadImage(
+                holder.binding.avatar, AppUtils.normalizeMediaUrl(avatarUrl) ?: avatarUrl, 2131230981
             )
             // Spoken description is the name and the handle, e.g. "Name, handle".
             root.contentDescription =
@@ -194,7 +194,7 @@ class FramesAdapter private constructor(
         val frame = holder.avatarFrame
         // Every frame row shows the same avatar, payload as a url string (null if unset), with a
         // different frame over it.
-        ImageLoader.load(frame.avatarImageView, payload as String?)
+        ImageLoader.loadImageDefault(frame.avatarImageView, payload as String?)
         frame.setFrameUrl(it.frameUrl)
     }
 
@@ -354,9 +354,9 @@ class FramesAdapter private constructor(
         // A null or blank url after normalizing falls back to a bundled image.
         val avatar = AppUtils.normalizeHttpsUrl(call.peer?.avatar)
         if (!avatar.isNullOrBlank()) {
-            ImageLoader.load(holder.icon, avatar)
+            ImageLoader.loadImageDefault(holder.icon, avatar)
         } else {
-            ImageLoader.loadResource(holder.icon, 2131230944)
+            ImageLoader.loadPlaceholder(holder.icon, 2131230944)
         }
         holder.itemView.setOnClickListener(ActionClickListener(this, 24, call))
     }

@@ -59,7 +59,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
     private lateinit var emptyView: View
     private lateinit var emptyText: TextView
 
-    private var query = ""
+    internal var query = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +179,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
         return dialog
     }
 
-    private fun refreshMembers() {
+    internal fun refreshMembers() {
         // Text changes can fire before the adapter exists, so the refresh is skipped until the
         // views are bound.
         if (!::rows.isInitialized) return

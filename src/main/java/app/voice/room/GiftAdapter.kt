@@ -20,7 +20,7 @@ import com.solvifen.app.core.ui.ContinuousMarqueeTextView
 import app.ui.dialog.GiftPanelPreloader
 import app.audience.RecyclerItemHolder
 import app.country.CountryViewHolder
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.sheet.ThumbnailViewHolder
 import app.sheet.ThumbnailSheet
 import app.thumbs.GiftItem
@@ -87,7 +87,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Country list with a primary and an optional selection. */
     constructor(primaryId: Int?, optionalId: Int?, clickListener: ViewActionHandler) : super() {
         mode = 2
-        data = emptyList<CountryModel>()
+        data = emptyList<GatewayCountryModel>()
         extra = primaryId
         state = optionalId
         items = clickListener
@@ -192,7 +192,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         optionalId?.let { changed.add(it) }
 
         for (countryId in changed) {
-            val index = (data as List<CountryModel>).indexOfFirst { it.countryId == countryId }
+            val index = (data as List<GatewayCountryModel>).indexOfFirst { it.id == countryId }
             // Ids that are not in the current list are skipped.
             if (index >= 0) notifyItemChanged(index)
         }
@@ -430,7 +430,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             2 -> {
                 val countryHolder = holder as CountryViewHolder
-                val country = (data as List<CountryModel>)[position]
+                val country = (data as List<GatewayCountryModel>)[position]
                 val primaryId = extra as Int?
                 val optionalId = state as Int?
                 val rootView = countryHolder.itemView
@@ -439,7 +439,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val label = countryHolder.nameView
                 val displayName = country.getDisplayName(rootView.context)
                 label.text = displayName
-                val itemId = country.countryId
+                val itemId = country.id
                 // Bold style (1) marks the primary selection, and regular style (0) is used for
                 // the rest.
                 val isPrimary = if (primaryId != null) primaryId == itemId else false

@@ -8,7 +8,7 @@ import app.caldelia.LookFrameItem
 import app.caldelia.HomeEffectItem
 import app.caldelia.IdStyleItem
 import app.caldelia.CaldeLiaNameStyleItem
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import login.CountryInfo
 import app.post.DynamicPostModel
 import app.search.SearchUserModel
@@ -41,17 +41,17 @@ class ItemDiffCallback<T : Any>(
         // element type throws ClassCastException on the first comparison.
         return when (kind) {
             // Identity key per list type.
-            0 -> (oldList[oldItemPosition] as SeatTargetUi).seatIndex == (newList[newItemPosition] as SeatTargetUi).seatIndex
+            0 -> (oldList[oldItemPosition] as SeatTargetUi).seatNo == (newList[newItemPosition] as SeatTargetUi).seatNo
             1 -> (oldList[oldItemPosition] as MusicTrack).id == (newList[newItemPosition] as MusicTrack).id
-            2 -> (oldList[oldItemPosition] as CaldeLiaBubbleItem).itemId == (newList[newItemPosition] as CaldeLiaBubbleItem).itemId
+            2 -> (oldList[oldItemPosition] as CaldeLiaBubbleItem).id == (newList[newItemPosition] as CaldeLiaBubbleItem).id
             3 -> (oldList[oldItemPosition] as CaldeLiaCarItem).id == (newList[newItemPosition] as CaldeLiaCarItem).id
             4 -> (oldList[oldItemPosition] as LookFrameItem).lookId == (newList[newItemPosition] as LookFrameItem).lookId
             5 -> (oldList[oldItemPosition] as HomeEffectItem).effectId == (newList[newItemPosition] as HomeEffectItem).effectId
             6 -> (oldList[oldItemPosition] as IdStyleItem).effectId == (newList[newItemPosition] as IdStyleItem).effectId
-            7 -> (oldList[oldItemPosition] as CaldeLiaNameStyleItem).itemId == (newList[newItemPosition] as CaldeLiaNameStyleItem).itemId
-            8 -> (oldList[oldItemPosition] as CountryModel).countryId == (newList[newItemPosition] as CountryModel).countryId
-            9 -> (oldList[oldItemPosition] as CountryInfo).id == (newList[newItemPosition] as CountryInfo).id
-            10 -> (oldList[oldItemPosition] as DynamicPostModel).postId == (newList[newItemPosition] as DynamicPostModel).postId
+            7 -> (oldList[oldItemPosition] as CaldeLiaNameStyleItem).id == (newList[newItemPosition] as CaldeLiaNameStyleItem).id
+            8 -> (oldList[oldItemPosition] as GatewayCountryModel).id == (newList[newItemPosition] as GatewayCountryModel).id
+            9 -> (oldList[oldItemPosition] as CountryInfo).isoCode == (newList[newItemPosition] as CountryInfo).isoCode
+            10 -> (oldList[oldItemPosition] as DynamicPostModel).id == (newList[newItemPosition] as DynamicPostModel).id
             11 -> (oldList[oldItemPosition] as SearchUserModel).userId == (newList[newItemPosition] as SearchUserModel).userId
             12 -> (oldList[oldItemPosition] as FamilyMemberAvatarItem).userId == (newList[newItemPosition] as FamilyMemberAvatarItem).userId
             13 -> (oldList[oldItemPosition] as LantaRenDto).room_id == (newList[newItemPosition] as LantaRenDto).room_id

@@ -96,10 +96,10 @@ class MainActivity : BaseActivity() {
             permissionRequestPending = false
         }
 
-    private lateinit var homeFragment: HomeRoomsFragment
-    private lateinit var discoverFragment: FeedFragment
-    private lateinit var chatFragment: ChatListFragment
-    private lateinit var profileFragment: ProfileHomeFragment
+    internal lateinit var homeFragment: HomeRoomsFragment
+    internal lateinit var discoverFragment: FeedFragment
+    internal lateinit var chatFragment: ChatListFragment
+    internal lateinit var profileFragment: ProfileHomeFragment
 
     override fun onPostContentHook() {
         val activeFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun applyWindowStyle(selectedTabId: Int) {
+    internal fun applyWindowStyle(selectedTabId: Int) {
         window.navigationBarColor = Color.WHITE
         WindowCompat.getInsetsController(window, rootView).apply {
             isAppearanceLightNavigationBars = true
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun showFragment(fragment: Fragment) {
+    internal fun showFragment(fragment: Fragment) {
         if (supportFragmentManager.isStateSaved || isFinishing) {
             return
         }

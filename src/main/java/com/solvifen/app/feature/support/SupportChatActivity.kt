@@ -68,17 +68,17 @@ class SupportChatActivity : BaseActivity() {
     }
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var layoutManager: LinearLayoutManager
     private lateinit var inputField: EditText
     private lateinit var sendButton: View
     private lateinit var loadingView: View
     private lateinit var errorView: View
     private lateinit var adapter: ChatAdapter
 
-    private var thread = ChatThread(emptyList(), emptyList(), false, null)
+    internal var thread = ChatThread(emptyList(), emptyList(), false, null)
     private var hasLoaded = false
-    private var loadJob: Job? = null
-    private var pendingJob: Job? = null
+    internal var loadJob: Job? = null
+    internal var pendingJob: Job? = null
 
     private val repository: SupportRepository by lazy { SupportRepository() }
 
@@ -152,7 +152,7 @@ class SupportChatActivity : BaseActivity() {
     }
 
     /** Sends the typed message. */
-    private fun sendInput() {
+    internal fun sendInput() {
         // Text is trimmed before sending, so whitespace-only input is dropped and the field keeps
         // it.
         val text = inputField.text?.toString()?.trim() ?: return

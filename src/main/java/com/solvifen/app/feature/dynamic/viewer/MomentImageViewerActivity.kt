@@ -33,7 +33,7 @@ class MomentImageViewerActivity : BaseActivity() {
 
     override fun isEdgeToEdgeEnabled(): Boolean = false
 
-    private var imageUrls: List<String> = emptyList()
+    internal var imageUrls: List<String> = emptyList()
     lateinit var pager: ViewPager2
 
     fun updateCounter(position: Int) {

@@ -36,7 +36,7 @@ class CreateFamilyActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    private lateinit var binding: CreateFamilyBinding
+    internal lateinit var binding: CreateFamilyBinding
 
     private var minNameLength: Int? = null
 

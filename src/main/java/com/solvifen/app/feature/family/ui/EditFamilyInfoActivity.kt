@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 
 class EditFamilyInfoActivity : BaseActivity() {
 
-    private lateinit var binding: ScreenBinding
+    internal lateinit var binding: ScreenBinding
     private val viewModel: FamilyApi by lazy {
         FamilyApi(this)
     }

@@ -30,8 +30,8 @@ class MiroLixTransferActivity : BaseActivity() {
     private val viewModel: MiroLixViewModel by viewModels()
 
     private val rowHolders = ArrayList<TransferRowBinding>()
-    private var pendingSelection: Int? = null
-    private lateinit var binding: WalletDialogBinding
+    internal var pendingSelection: Int? = null
+    internal lateinit var binding: WalletDialogBinding
 
     private lateinit var searchBinder: ViewBindingContainer
     private var agencyListController: AgencyPicker? = null

@@ -32,7 +32,7 @@ import app.voice2.LazyValueSupplier
 import app.ui.binding.ProfileScreenBinding
 
 class RewardsCenterActivity : BaseActivity(), AdController {
-    private val viewModel: RewardsViewModel by viewModels()
+    internal val viewModel: RewardsViewModel by viewModels()
 
     private lateinit var binding: ProfileScreenBinding
     private lateinit var pagerAdapter: TabAdapter

@@ -40,7 +40,7 @@ import app.vip.center.LantaRenLambda
 
 class VipCenterActivity : BaseActivity() {
 
-    private val viewModel: VipCenterViewModel by viewModels()
+    internal val viewModel: VipCenterViewModel by viewModels()
     private lateinit var binding: ListPageBinding
     private lateinit var pagerAdapter: VipLevelAdapter
     private var tabLayoutMediator: TabMediator? = null

@@ -32,7 +32,7 @@ class LantaRenChatView(
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0), MessageIdTracker {
 
-    private var adapter: ListAdapter<LantaRenChatItem, *> = LantaRenChatAdapter()
+    internal var adapter: ListAdapter<LantaRenChatItem, *> = LantaRenChatAdapter()
 
     private val maxMessages = 30
     /** Cap used while the user has scrolled away from the latest message. */
@@ -75,12 +75,12 @@ class LantaRenChatView(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
     }
 
-    private val messages = ArrayList<LantaRenChatItem>()
+    internal val messages = ArrayList<LantaRenChatItem>()
 
     /** Hidden sender IDs (blocked users). */
     private var hiddenSenderIds: Set<Int> = emptySet()
 
-    private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
+    internal val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
 
     private var displayMode: VoiceRoomChatDisplayMode = VoiceRoomChatDisplayMode.ROOM
         set(value) {
@@ -88,9 +88,9 @@ class LantaRenChatView(
             field = value
         }
 
-    private var userClickListener: ((Int) -> Unit)? = null
+    internal var userClickListener: ((Int) -> Unit)? = null
 
-    private var replyMentionResolver: ((String) -> Int?)? = null
+    internal var replyMentionResolver: ((String) -> Int?)? = null
 
     private val recyclerView: RecyclerView
     private val emptyView: TextView

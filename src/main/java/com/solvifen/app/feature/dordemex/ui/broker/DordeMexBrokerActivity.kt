@@ -24,7 +24,7 @@ class DordeMexBrokerActivity : BaseActivity() {
     private val viewModel: BrokerViewModel by viewModels()
 
     private lateinit var binding: ToolGridBinding
-    private lateinit var toast: AgencyRepository
+    internal lateinit var toast: AgencyRepository
 
     private var refreshController: PullRefreshController? = null
     private var flags = DEFAULT_STATE

@@ -50,7 +50,7 @@ import common.SqlCipherLoadResult
 import common.SqlCipherLoaded
 import common.SqlCipherRecovered
 import app.crash.CrashReporter
-import friendrequests.RequestAction
+import app.friends.RelationStatus
 import friendrequests.RequestTimeFormat
 import inbox.AmountBlock
 import inbox.AvatarType
@@ -403,7 +403,7 @@ class RewardsCallbackAdapter(
                 val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
                 // The pending action is set before the coroutine starts, so the row reflects the
                 // action at once. The work is tied to the activity's lifecycle scope.
-                activity.setPendingAction(user.user_id, RequestAction.ACCEPTING)
+                activity.setPendingAction(user.user_id, RelationStatus.ACCEPTING)
                 activity.lifecycleScope.launch {
                     activity.acceptRequest(user, currentUserId)
                 }
@@ -414,7 +414,7 @@ class RewardsCallbackAdapter(
                 val user = arg as ProfileRelationUserDto
                 val activity = receiver as FriendRequestsActivity
                 val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
-                activity.setPendingAction(user.user_id, RequestAction.REJECTING)
+                activity.setPendingAction(user.user_id, RelationStatus.REJECTING)
                 activity.lifecycleScope.launch {
                     activity.rejectRequest(user, currentUserId)
                 }

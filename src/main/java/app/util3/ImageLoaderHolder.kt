@@ -1079,11 +1079,11 @@ abstract class ImageLoaderHolder {
                         // map, and the column indices are never looked up.
                         emptyMap()
                     } else {
-                        val nameIdx = SupportUtils.getColumnIndexOrThrow(stmt, "name")
-                        val typeIdx = SupportUtils.getColumnIndexOrThrow(stmt, "type")
-                        val nnIdx = SupportUtils.getColumnIndexOrThrow(stmt, "notnull")
-                        val pkIdx = SupportUtils.getColumnIndexOrThrow(stmt, "pk")
-                        val dfltIdx = SupportUtils.getColumnIndexOrThrow(stmt, "dflt_value")
+                        val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
+                        val typeIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "type")
+                        val nnIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "notnull")
+                        val pkIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "pk")
+                        val dfltIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "dflt_value")
                         buildMap {
                             do {
                                 val name = stmt.getText(nameIdx)
@@ -1099,11 +1099,11 @@ abstract class ImageLoaderHolder {
                 }
             val foreignKeys: Set<ForeignKey> =
                 db.prepare("PRAGMA foreign_key_list(`$tableName`)").use { stmt ->
-                    val idIdx = SupportUtils.getColumnIndexOrThrow(stmt, "id")
-                    val seqIdx = SupportUtils.getColumnIndexOrThrow(stmt, "seq")
-                    val targetIdx = SupportUtils.getColumnIndexOrThrow(stmt, "table")
-                    val deleteIdx = SupportUtils.getColumnIndexOrThrow(stmt, "on_delete")
-                    val updateIdx = SupportUtils.getColumnIndexOrThrow(stmt, "on_update")
+                    val idIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "id")
+                    val seqIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "seq")
+                    val targetIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "table")
+                    val deleteIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_delete")
+                    val updateIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_update")
                     val fkColumns = ViewFinder.readForeignKeyColumns(stmt)
                     // The reset makes the loop start from the first row, whatever
                     // readForeignKeyColumns did with the statement.
@@ -1140,9 +1140,9 @@ abstract class ImageLoaderHolder {
                 }
             val indices: Set<IndexInfo>? =
                 db.prepare("PRAGMA index_list(`$tableName`)").use { stmt ->
-                    val nameIdx = SupportUtils.getColumnIndexOrThrow(stmt, "name")
-                    val originIdx = SupportUtils.getColumnIndexOrThrow(stmt, "origin")
-                    val uniqueIdx = SupportUtils.getColumnIndexOrThrow(stmt, "unique")
+                    val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
+                    val originIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "origin")
+                    val uniqueIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "unique")
                     if (nameIdx == -1 || originIdx == -1 || uniqueIdx == -1) {
                         null
                     } else {

@@ -57,7 +57,7 @@ import dispatch.MessageDispatcher
 import login.CountryInfo
 import login.CountryInfoViewHolder
 import app.stream.ComparatorHolder
-import tools.VoiceProfileTool
+import app.voice.profile.VoiceProfileTool
 import cybeza.IdentityPickerFragment
 import com.solvifen.app.core.network.model.CpRelationshipCardDto
 import com.solvifen.app.core.network.model.GiftCatalogItemDto

@@ -31,7 +31,7 @@ import cybeza.FilterViewModel
 import app.layout4.TeamScoreView
 import app.globalrank.async.LeaderboardPageHolder
 import app.region.AppRegion
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.country.CountryPickerFragment
 import login.CountryInfo
 import login.FilterController
@@ -226,7 +226,7 @@ class ViewActionHandler(
                 )
             }
             4 -> {
-                val probeHost = resultHolder as CountryModel
+                val probeHost = resultHolder as GatewayCountryModel
                 val entry = target as CountryPickerFragment
                 val listener = entry.listener
                 // The selection is delivered before the dialog is dismissed. With no listener, the
@@ -504,7 +504,7 @@ class ViewActionHandler(
                         throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364938)))
                     }
                     val ruleBinding = HeaderBinding2(view2 as LinearLayout, bind, agencyName, leftRow, rightRow, rules, tvName)
-                    AgencyRowBinder.bindAgencyHeader(bind, result2, 17.0f)
+                    AgencyRowBinder.bindAgencyAvatar(bind, result2, 17.0f)
                     tvName.text = activity.getString(
                         2131887440,
                         DateFormats.format(result2.name),

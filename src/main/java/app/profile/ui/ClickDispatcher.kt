@@ -83,8 +83,8 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     }
                 }
 
-                4 -> (target as AppBottomSheetFragment).dismissSafely()
-                5 -> (target as AppBottomSheetFragment).dismissSafely()
+                4 -> (target as AppBottomSheetFragment).safeDismiss()
+                5 -> (target as AppBottomSheetFragment).safeDismiss()
                 6 -> (target as AgencyRankActivity).finish()
                 7 -> ((target as SearchInputController).binding.input as EditText).setText("")
                 8 -> (target as ToolbarNavigation).activity.finish()
@@ -97,7 +97,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     onConfirm?.invoke()
                 }
 
-                10 -> (target as AppBottomSheetFragment).dismissSafely()
+                10 -> (target as AppBottomSheetFragment).safeDismiss()
                 11 -> (target as ClickAction).perform()
                 12 -> {
                     val closeButton = target as RoomCloseButton
@@ -187,7 +187,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                 }
 
                 15 -> (target as PostImageAdapter).onAddImageClick.invoke()
-                16 -> (target as AppBottomSheetFragment).dismissSafely()
+                16 -> (target as AppBottomSheetFragment).safeDismiss()
                 17 -> {
                     // Header toggle of the material date picker: switches between calendar and text input
                     val picker = target as com.google.android.material.datepicker.l_2
@@ -264,7 +264,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                                 // An existing sheet gets the fresh callback even when it is
                                 // reused.
                                 existing.presenter = onEmojiPicked
-                                val dialog = existing.B0
+                                val dialog = existing.dialog
                                 // Sheet already on screen: it now uses the new callback
                                 if (dialog != null && dialog.isShowing && !existing.l) {
                                     return
@@ -273,7 +273,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                             // A stale sheet is dismissed and pending transactions flushed, so the
                             // tag lookup below sees it gone; a failure in the flush is ignored.
                             if (existing is AppBottomSheetFragment) {
-                                existing.dismissSafely()
+                                existing.safeDismiss()
                                 runCatching { fragmentManager.executePendingTransactions() }
                             }
                             var opened = false

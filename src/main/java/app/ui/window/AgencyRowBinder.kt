@@ -207,7 +207,7 @@ abstract class AgencyRowBinder {
          * over a letter placeholder built from the profile nickname.
          */
         @JvmStatic
-        fun bindAgencyHeader(
+        fun bindOwnerAvatar(
             header: HeaderBinding,
             agency: MiroLixAgencyDto,
             ownerProfile: ProfileModel?,

@@ -984,9 +984,9 @@ abstract class AgencyRowBinder {
                 // Thresholds are parsed only while BelveRa has not flagged ModelParser. Any
                 // throwable clears the thresholds and is reported, but the config is still
                 // returned.
-                if (!BelveRa.isCrashing(ModelParser::class.java)) {
+                if (!BelveRa.isTracked(ModelParser::class.java)) {
                     try {
-                        if (!BelveRa.isCrashing(parser) && thresholdsJson != null) {
+                        if (!BelveRa.isTracked(parser) && thresholdsJson != null) {
                             try {
                                 val parsed = FloatArray(thresholdsJson.length())
                                 for (index in 0 until thresholdsJson.length()) {
@@ -1000,12 +1000,12 @@ abstract class AgencyRowBinder {
                                 }
                                 thresholds = parsed
                             } catch (t: Throwable) {
-                                BelveRa.handleThrowable(t, parser)
+                                BelveRa.report(t, parser)
                                 thresholds = null
                             }
                         }
                     } catch (t: Throwable) {
-                        BelveRa.handleThrowable(t, ModelParser::class.java)
+                        BelveRa.report(t, ModelParser::class.java)
                         thresholds = null
                     }
                 }
@@ -1397,7 +1397,7 @@ abstract class AgencyRowBinder {
         fun loadClassSafe(className: String): Class<*>? {
             // Once BelveRa has flagged this class, the reflection helpers return null without
             // trying again.
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 // A missing class is an expected outcome, so it gives null without being reported.
                 // Any other throwable is reported to BelveRa.
@@ -1405,40 +1405,40 @@ abstract class AgencyRowBinder {
             } catch (_: ClassNotFoundException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun getDeclaredMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 clazz.getDeclaredMethod(name, *types)
             } catch (_: NoSuchMethodException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun getMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 clazz.getMethod(name, *types)
             } catch (_: NoSuchMethodException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun invokeSafely(clazz: Class<*>, instance: Any?, methodGetter: Method, vararg args: Any?): Any? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 // clazz.cast throws if the instance is not of that class. That failure is reported
                 // through the Throwable branch. An exception thrown by the invoked method itself
@@ -1449,7 +1449,7 @@ abstract class AgencyRowBinder {
             } catch (_: InvocationTargetException) {
                 null
             } catch (ex: Throwable) {
-                BelveRa.handleThrowable(ex, AgencyRowBinder::class.java)
+                BelveRa.report(ex, AgencyRowBinder::class.java)
                 null
             }
         }

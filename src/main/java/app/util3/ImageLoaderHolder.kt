@@ -702,12 +702,12 @@ abstract class ImageLoaderHolder {
             // Name order: cached nick_name, then fallbackName for the current user, otherwise
             // text.
             val displayNickName: String? = if (hideIdentity) text else if (cache == null || cache.nick_name == null) if (isCurrentUser) fallbackName else text else cache.nick_name
-            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.format(displayNickName) else null
+            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.decodeText(displayNickName) else null
             // Avatar order: senderProfileImage, then the normalized cached head image, then
             // fallbackHeadImage for the current user only.
             val displayHead: String? = if (hideIdentity) senderProfileImage else if (senderProfileImage != null) senderProfileImage else {
                 val h: String? = if (cache != null) cache.head_image else null
-                val normalized: String? = if (h != null) NormalizeHelper.normalizeUrl(h) else null
+                val normalized: String? = if (h != null) AppUtils.normalizeMediaUrl(h) else null
                 if (normalized == null) if (isCurrentUser) fallbackHeadImage else null else normalized
             }
 
@@ -728,25 +728,25 @@ abstract class ImageLoaderHolder {
             val dailyTopRank: Int = cache?.daily_top_rank ?: 0
             val isAnonymous: Boolean = hideIdentity || cache?.is_mysterious_in_room == true
 
-            val prefs = UserSession
+            val prefs = UserSession.instance
             // Bubble settings are read only for the user's own messages. Everyone else gets nulls
             // and zero caps.
-            val chatBubbleUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_img", null)) else null
-            val chatBubbleTextColor: String? = if (isCurrentUser) prefs.preferences(context).getString("chat_bubble_text_color", null)?.let { raw -> raw.trim() }?.takeIf { it.isNotBlank() } else null
-            val chatBubbleCapLeft: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_left", 0) else 0
-            val chatBubbleCapTop: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_top", 0) else 0
-            val chatBubbleCapRight: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_right", 0) else 0
-            val chatBubbleCapBottom: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_bottom", 0) else 0
-            val chatBubbleCornerTlUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_tl", null)) else null
-            val chatBubbleCornerTrUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_tr", null)) else null
-            val chatBubbleCornerBlUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_bl", null)) else null
-            val chatBubbleCornerBrUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_br", null)) else null
+            val chatBubbleUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_img", null)) else null
+            val chatBubbleTextColor: String? = if (isCurrentUser) prefs.getProfilePrefs(context).getString("chat_bubble_text_color", null)?.let { raw -> raw.trim() }?.takeIf { it.isNotBlank() } else null
+            val chatBubbleCapLeft: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_left", 0) else 0
+            val chatBubbleCapTop: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_top", 0) else 0
+            val chatBubbleCapRight: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_right", 0) else 0
+            val chatBubbleCapBottom: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_bottom", 0) else 0
+            val chatBubbleCornerTlUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_tl", null)) else null
+            val chatBubbleCornerTrUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_tr", null)) else null
+            val chatBubbleCornerBlUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_bl", null)) else null
+            val chatBubbleCornerBrUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_br", null)) else null
 
             val currentTimeMillis = System.currentTimeMillis()
             val id = IdGenerator.idCounter.updateAndGet(FloorIncrementOperator(currentTimeMillis))
             val serverId: Int? = if (fromUserId > 0) fromUserId else null
             val createdAtMillis = System.currentTimeMillis()
-            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.format(giftName), giftLevel)
+            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.decodeText(giftName), giftLevel)
 
             // The remaining constructor parameters keep their defaults.
             return LantaRenChatItem(
@@ -781,9 +781,9 @@ abstract class ImageLoaderHolder {
                 chatBubbleCornerTrUrl,
                 chatBubbleCornerBlUrl,
                 chatBubbleCornerBrUrl,
-                null,
-                giftPayload,
-                null
+                clientMsgId = null,
+                gift = giftPayload,
+                luckyWin = null
             )
         }
 

@@ -55,8 +55,8 @@ import app.withdraw.WithdrawPinState
 import agency.ConnectivityState
 import agency.ErrorKey
 import agency.ServerResult
-import audio.ChannelMix
-import audio.SampleFormat
+import androidx.media3.common.audio.ChannelMixingMatrix
+import androidx.media3.common.audio.AudioProcessor
 import auth.AuthToken
 import auth.AuthTokenManager
 import auth.SdkContext
@@ -121,13 +121,13 @@ abstract class ImageLoader {
         fun isInsideRotatedBox(frame: CardFrame, padding: Double, cx: Double, cy: Double): Boolean {
             val px = rotatePointX(cx, cy, frame)
             val radians = Math.toRadians(-frame.rotation.toDouble())
-            val y0 = frame.pivotYOrCenter()
+            val y0 = frame.pivotYOrCenter
             val rx = px
-            val ry = y0 + (cx - frame.pivotXOrCenter()) * sin(radians) + (cy - frame.pivotYOrCenter()) * cos(radians)
+            val ry = y0 + (cx - frame.pivotXOrCenter) * sin(radians) + (cy - frame.pivotYOrCenter) * cos(radians)
             return rx >= frame.left &&
-                rx <= frame.right() &&
+                rx <= frame.right &&
                 ry >= frame.top - padding &&
-                ry <= frame.bottom()
+                ry <= frame.bottom
         }
 
         @JvmStatic
@@ -229,7 +229,7 @@ abstract class ImageLoader {
             emoteHeight: Double,
             hasConfetti: Boolean,
         ): Double {
-            val totalHeight = ((frame.bottom() - 6.0f) - frameWidth) - emoteHeight - computeLeadingOffset(frame, frameWidth, emoteHeight, hasConfetti)
+            val totalHeight = ((frame.bottom - 6.0f) - frameWidth) - emoteHeight - computeLeadingOffset(frame, frameWidth, emoteHeight, hasConfetti)
             return totalHeight - 12.0f
         }
 
@@ -251,8 +251,8 @@ abstract class ImageLoader {
         @JvmStatic
         fun rotatePointX(pointX: Double, pointY: Double, frame: CardFrame): Double {
             val radians = Math.toRadians(-frame.rotation.toDouble())
-            val originX = frame.pivotXOrCenter()
-            val originY = frame.pivotYOrCenter()
+            val originX = frame.pivotXOrCenter
+            val originY = frame.pivotYOrCenter
             val dx = pointX - originX
             val dy = pointY - originY
             return originX +
@@ -263,10 +263,10 @@ abstract class ImageLoader {
         @JvmStatic
         fun mixAudioChannels(
             input: ByteBuffer,
-            inputFormat: SampleFormat,
+            inputFormat: AudioProcessor.AudioFormat,
             output: ByteBuffer,
-            outputFormat: SampleFormat,
-            matrix: ChannelMix,
+            outputFormat: AudioProcessor.AudioFormat,
+            matrix: ChannelMixingMatrix,
             frameCount: Int,
             preserve: Boolean,
         ) {
@@ -274,31 +274,31 @@ abstract class ImageLoader {
             // below; a channel count of 2 selects shorts.
             val inputStereo = inputFormat.channelCount == 2
             val outputStereo = outputFormat.channelCount == 2
-            val inaFrame = FloatArray(matrix.inChannels)
-            val outaFrame = FloatArray(matrix.outChannels)
+            val inaFrame = FloatArray(matrix.inputChannelCount)
+            val outaFrame = FloatArray(matrix.outputChannelCount)
             repeat(frameCount) {
                 if (preserve) {
                     // With preserve set, the existing output samples are read in the output's own
                     // format and the position is rewound, so the mix is added onto them instead of
                     // replacing them.
                     val position = output.position()
-                    repeat(matrix.outChannels) { channel ->
+                    repeat(matrix.outputChannelCount) { channel ->
                         outaFrame[channel] = readSample(output, outputStereo, outputStereo)
                     }
                     output.position(position)
                 }
 
-                repeat(matrix.inChannels) { channel ->
+                repeat(matrix.inputChannelCount) { channel ->
                     inaFrame[channel] = readSample(input, inputStereo, outputStereo)
                 }
-                repeat(matrix.outChannels) { outChannel ->
-                    repeat(matrix.inChannels) { inChannel ->
-                        outaFrame[outChannel] += matrix.matrix[inChannel * matrix.outChannels + outChannel] * inaFrame[inChannel]
+                repeat(matrix.outputChannelCount) { outChannel ->
+                    repeat(matrix.inputChannelCount) { inChannel ->
+                        outaFrame[outChannel] += matrix.getMixingCoefficient(inChannel, outChannel) * inaFrame[inChannel]
                     }
                     if (outputStereo) {
-                        output.putShort(dispatch.clamp(outaFrame[outChannel], -32768.0f, 32767.0f).toInt().toShort())
+                        output.putShort(androidx.core.math.MathUtils.clamp(outaFrame[outChannel], -32768.0f, 32767.0f).toInt().toShort())
                     } else {
-                        output.putFloat(dispatch.clamp(outaFrame[outChannel], -1.0f, 1.0f))
+                        output.putFloat(androidx.core.math.MathUtils.clamp(outaFrame[outChannel], -1.0f, 1.0f))
                     }
                     // Reset after each write so the next frame starts from zero, or from the
                     // preserved samples.
@@ -317,7 +317,7 @@ abstract class ImageLoader {
         fun currentEpochSeconds(): Long = System.currentTimeMillis() / 1000 + AgeCalculator.lastSyncTime
 
         @JvmStatic
-        fun rangeForPreset(preset: DateRangePreset, today: LocalDate): HostRange = when (preset) {
+        internal fun rangeForPreset(preset: DateRangePreset, today: LocalDate): HostRange = when (preset) {
             DateRangePreset.TODAY -> HostRange(DateRangePreset.TODAY, today, today)
             DateRangePreset.LAST_7 -> HostRange(DateRangePreset.LAST_7, today.minusDays(6), today)
             DateRangePreset.LAST_30 -> HostRange(DateRangePreset.LAST_30, today.minusDays(29), today)
@@ -401,7 +401,7 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        fun rangeForKind(
+        internal fun rangeForKind(
             kindName: String?,
             rangeFrom: Long,
             rangeTo: Long,
@@ -602,7 +602,7 @@ abstract class ImageLoader {
         @JvmStatic
         fun computeInnerBounds(frame: CardFrame): CardFrame {
             val outerDiameter = AgeCalculator.floatToDouble(0.50f) * frame.width
-            val boxLeft = frame.centerX() - outerDiameter / 2
+            val boxLeft = frame.centerX - outerDiameter / 2
 
             return CardFrame(
                 left = boxLeft,
@@ -791,10 +791,10 @@ abstract class ImageLoader {
             rotate: Boolean,
         ): Boolean {
             val radians = Math.toRadians(frame.rotation.toDouble())
-            val px = if (rotate) frame.left else frame.right()
+            val px = if (rotate) frame.left else frame.right
             val py = frame.top - emoteHeight
-            val originX = frame.pivotXOrCenter()
-            val originY = frame.pivotYOrCenter()
+            val originX = frame.pivotXOrCenter
+            val originY = frame.pivotYOrCenter
             val baseY = originY + (px - originX) * sin(radians) + (py - originY) * cos(radians)
             if (bgSize < baseY) {
                 return false
@@ -803,7 +803,7 @@ abstract class ImageLoader {
             return if (rotate) {
                 rotatedX < px
             } else {
-                rotatedX > frame.right()
+                rotatedX > frame.right
             }
         }
 
@@ -866,7 +866,7 @@ abstract class ImageLoader {
             (error as? WithdrawApiException)?.error?.code?.trim()?.uppercase(Locale.US)
 
         @JvmStatic
-        fun isSupportedEncoding(format: SampleFormat): Boolean {
+        fun isSupportedEncoding(format: AudioProcessor.AudioFormat): Boolean {
             if (format.sampleRate == -1) return false
             if (format.encoding == -1) return false
             if (format.channelCount != 2 && format.channelCount != 4) return false
@@ -983,7 +983,7 @@ abstract class ImageLoader {
         fun formatLong(value: Long): String = String.format(Locale.US, "%d", value)
 
         @JvmStatic
-        fun rangeFromState(
+        internal fun rangeFromState(
             state: SavedStateHandle,
             today: LocalDate,
         ): HostRange? {
@@ -1018,7 +1018,7 @@ abstract class ImageLoader {
                     buffer.short.toFloat()
                 } else {
                     val value = buffer.float
-                    dispatch.clamp(value * if (value < 0) 32768 else 32767, -32768.0f, 32767.0f)
+                    androidx.core.math.MathUtils.clamp(value * if (value < 0) 32768 else 32767, -32768.0f, 32767.0f)
                 }
             } else {
                 if (encodingPcm16) {

@@ -47,7 +47,7 @@ import app.mirolix.BadgeTone
 import app.mirolix.DateFormats
 import app.entertainment.room.GameWebFragment
 import app.entertainment.room.ListClickListener
-import json.JsonExtensions
+import app.bootstrap.VoiceChatUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import layouts.ErrorOverlayBinding
 import loading.FileDownloadTask
@@ -825,11 +825,11 @@ abstract class AgencyRowBinder {
                 val member: AudienceMemberDto?
                 val joinedUserId = if (payload != null) payload.optInt("user_id", 0) else 0
                 if (payload != null && joinedUserId > 0) {
-                    val specialIdCode = JsonExtensions.optStringOrNull(payload, "special_id_code")
-                    val displayId = JsonExtensions.optStringOrNull(payload, "display_id") ?: joinedUserId.toString()
-                    val nickName = JsonExtensions.optStringOrNull(payload, "user_nick_name") ?: ""
-                    val headImage = JsonExtensions.optStringOrNull(payload, "user_head_image")
-                    val headImageWebp = JsonExtensions.optStringOrNull(payload, "user_head_image_webp")
+                    val specialIdCode = VoiceChatUtils.optTrimmedString(payload, "special_id_code")
+                    val displayId = VoiceChatUtils.optTrimmedString(payload, "display_id") ?: joinedUserId.toString()
+                    val nickName = VoiceChatUtils.optTrimmedString(payload, "user_nick_name") ?: ""
+                    val headImage = VoiceChatUtils.optTrimmedString(payload, "user_head_image")
+                    val headImageWebp = VoiceChatUtils.optTrimmedString(payload, "user_head_image_webp")
                     val mysterious = payload.optBoolean("is_mysterious_in_room", false)
                     val userLevel = payload.optInt("user_level", 0)
                     val rawReceiverLevel = payload.optInt("receiver_level", 1)
@@ -839,11 +839,11 @@ abstract class AgencyRowBinder {
                     val hasVipLevel = payload.optInt("vip_level_id", 0) > 0
                     val isAdmin = payload.optBoolean("is_admin", false) || payload.optInt("is_admin", 0) != 0
                     val sex = payload.optInt("sex", 0)
-                    val birthday = JsonExtensions.optStringOrNull(payload, "birthday")
+                    val birthday = VoiceChatUtils.optTrimmedString(payload, "birthday")
                     val vipLevelId = payload.optInt("vip_level_id", 0)
                     val isVip = payload.optInt("vip_level_id", 0) > 0
-                    val vipIcon = JsonExtensions.optStringOrNull(payload, "vip_icon")
-                    val vipNameColor = JsonExtensions.optStringOrNull(payload, "vip_name_color")
+                    val vipIcon = VoiceChatUtils.optTrimmedString(payload, "vip_icon")
+                    val vipNameColor = VoiceChatUtils.optTrimmedString(payload, "vip_name_color")
                     val nameStyle = nameStyleFromJson(payload.optJSONObject("name_style"))
                     val idStyle = idStyleFromJson(payload.optJSONObject("id_style"))
                     val dailyTopRank = payload.optInt("daily_top_rank", 0)

@@ -310,7 +310,7 @@ class ActionDispatcher(
                 val inviteUiVm = activity.viewModel
                 inviteUiVm.summaryJob?.cancel(null)
                 // The summary job is stored on the view model so the next refresh can cancel it.
-                val summaryJob = inviteUiVm.viewModelScope.launch(block = InvitationRefreshCoroutine(inviteUiVm))
+                val summaryJob = inviteUiVm.viewModelScope.launch { InvitationRefreshCoroutine(inviteUiVm).run() }
                 inviteUiVm.summaryJob = summaryJob
                 // Only two tabs are handled; any other ordinal throws.
                 val listJob = when (inviteUiVm.uiState.value.tab.ordinal) {
@@ -320,7 +320,7 @@ class ActionDispatcher(
                 }
                 // The combined job waits on both the summary and the list job for the active tab.
                 val combinedJob = inviteUiVm.viewModelScope.launch(block = ConcurrentRunner(summaryJob, listJob))
-                activity.loadJob = activity.lifecycleScope.launch(block = InvitationPullRefresher(combinedJob, activity))
+                activity.loadJob = activity.lifecycleScope.launch { InvitationPullRefresher(combinedJob, activity).refreshAfterJob() }
                 return Unit
             }
             23 -> {
@@ -329,7 +329,7 @@ class ActionDispatcher(
                 // from before the reload.
                 val uiState = fragment.viewModel.uiState.value
                 val reloadJob = fragment.viewModel.reloadLevels(true)
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = SubmitResultJob(reloadJob, fragment, uiState))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { SubmitResultJob(reloadJob, fragment, uiState).invokeSuspend() }
                 return Unit
             }
             24 -> {

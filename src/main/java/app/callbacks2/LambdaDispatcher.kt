@@ -152,7 +152,7 @@ class LambdaDispatcher(
                 }
             }
             dialog.setContentView(view)
-            dialog.behavior().apply {
+            dialog.behavior.apply {
                 // 3 = expanded
                 state = 3
                 isHideable = true
@@ -164,7 +164,7 @@ class LambdaDispatcher(
         1 -> {
             val list = p1 as List<*>
             val h = target as ReportFragment
-            val a = h.viewModel()
+            val a = h.viewModel
     
             // Nothing is added while capacity is zero or negative, even if media was picked; no
             // limit event is raised in that case either.

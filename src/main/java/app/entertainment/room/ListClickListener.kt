@@ -244,7 +244,7 @@ class ListClickListener(
                         activity.finish()
                     } else {
                         (item as ImageButton).isEnabled = false
-                        activity.lifecycleScope.launch(block = AvatarCropResultJob(activity, croppedSourceBitmap, null))
+                        activity.lifecycleScope.launch { AvatarCropResultJob(activity, croppedSourceBitmap).run() }
                     }
                 }
             }

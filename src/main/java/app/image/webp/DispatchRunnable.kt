@@ -145,9 +145,7 @@ class DispatchRunnable(
                         if (job != null) {
                             job.cancel(null)
                         }
-                        fragment.stateJob = lifecycleOwner.lifecycleScope.launch(
-                            block = AnimationSettleCoroutine(fragment, frameView, null),
-                        )
+                        fragment.stateJob = lifecycleOwner.lifecycleScope.launch { AnimationSettleCoroutine(fragment, frameView).invoke() }
                     }
                 }
             }

@@ -104,7 +104,7 @@ class SwitchLambda(
         1 -> run {
             val reason = (p1 as Int)
             (receiver as ReportEvidenceViewModel).updateItem(captured as Uri) {
-                it.copy(status = ReportEvidenceItem.Status.FAILED, error = reason)
+                it.copy(status = ReportStatus.FAILED, error = reason)
             }
             Unit
         }
@@ -218,7 +218,7 @@ class SwitchLambda(
                     // Owners and rooms without a password open directly; otherwise the callback
                     // handles entry, for example to ask for a password.
                     if (dto.user_id == uid || !dto.has_password) {
-                        VoiceBubbleManager.openRoom(ctx, dto.room_id, now)
+                        VoiceBubbleManager.openRoom(ctx, dto.room_id, now, 0)
                     } else {
                         val ds = captured as RoomActionCallback
                         ds.invoke(dto, uid, now)

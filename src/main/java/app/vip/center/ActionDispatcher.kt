@@ -553,7 +553,7 @@ class ActionDispatcher(
             8 -> {
                 val index = p1 as Int
                 val screen = target as DordeMexArchiveDetailActivity
-                val vm = screen.viewModel()
+                val vm = screen.viewModel
                 val filters = argument as List<*>
                 val nextFilter = filters[index] as ArchiveFilter
                 val selected = vm.selectedFilter
@@ -598,7 +598,7 @@ class ActionDispatcher(
             10 -> {
                 val index = p1 as Int
                 val screen = target as DordeMexBrokerMembersActivity
-                val vm = screen.viewModel()
+                val vm = screen.viewModel
                 // A new sort reuses the current query, with the page reset by the copy call.
                 val sort = (argument as List<*>)[index] as DordeMexMembersSort
                 val nextQuery = BrokerMembersQuery.copyOf(
@@ -924,7 +924,7 @@ class ActionDispatcher(
             16 -> {
                 val filterIndex = p1 as Int
                 val screen = target as DordeMexMembersActivity
-                val vm = screen.viewModel()
+                val vm = screen.viewModel
                 val filter = when (filterIndex) {
                     0 -> AllMembersFilter
                     1 -> NoBrokerFilter
@@ -942,7 +942,7 @@ class ActionDispatcher(
             17 -> {
                 val index = p1 as Int
                 val screen = target as DordeMexMembersActivity
-                val vm = screen.viewModel()
+                val vm = screen.viewModel
                 val sort = (argument as List<*>)[index] as DordeMexMembersSort
                 val nextQuery = DordeMexMembersQuery.copyOf(
                     vm.query.value as DordeMexMembersQuery,

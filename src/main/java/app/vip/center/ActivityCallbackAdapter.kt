@@ -211,7 +211,7 @@ class ActivityCallbackAdapter(
                     viewModel.uiState.update { state ->
                         state.copy(searchingState = SearchingState, candidates = null)
                     }
-                    viewModel.searchJob = viewModel.viewModelScope.launch(block = CandidateResolver(viewModel, raw, null))
+                    viewModel.searchJob = viewModel.viewModelScope.launch { CandidateResolver(viewModel, raw).resolve() }
                 }
             }
             Unit

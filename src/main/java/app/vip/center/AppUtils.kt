@@ -1130,8 +1130,8 @@ abstract class AppUtils {
                                         }
                                     }?.toInt()?.takeIf { it > 0 }?.let { roomId ->
                                         Room(
-                                            asNonBlankString(d["title"]).orEmpty(),
                                             roomId,
+                                            asNonBlankString(d["title"]).orEmpty(),
                                             asNonBlankString(d["cover"]),
                                             d["live"] == true
                                         )
@@ -1161,7 +1161,7 @@ abstract class AppUtils {
                     )
                 })
             }
-            fun payloadUserId(eventKey: String, payload: Map<String, Any>): Long {
+            fun payloadUserId(eventKey: String, payload: Map<String, Any?>): Long {
                 return when (eventKey) {
                     "family.join_requested", "family.member_joined" -> NotificationUtils.readLong(payload, "family_id")
                     "agency.invite_accepted" -> NotificationUtils.readLong(payload, "agency_id")

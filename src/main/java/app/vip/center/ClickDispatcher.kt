@@ -176,9 +176,7 @@ class ClickDispatcher(
                 // A new detail load starts only when none is active, so fast taps do not stack
                 // requests.
                 if (job == null || !job.isActive) {
-                    viewModel.detailJob = viewModel.viewModelScope.launch(
-                        block = ArchiveSlipEmitter(viewModel, member, null),
-                    )
+                    viewModel.detailJob = viewModel.viewModelScope.launch { ArchiveSlipEmitter(viewModel, member).invokeSuspend() }
                 }
             }
             15 -> {

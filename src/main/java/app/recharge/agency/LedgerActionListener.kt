@@ -2,6 +2,8 @@ package app.recharge.agency
 
 import com.solvifen.app.R
 import android.app.Activity
+import android.view.ViewGroup
+import app.search.SearchUserModel
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -268,9 +270,9 @@ class LedgerActionListener(
                         PrivacySetting.ANYONE,
                         display,
                         RewardFormatters.getDurationLabel(activity, reward.duration_days),
-                        SwitchLambda(activity, 8, reward),
-                        SwitchFunction(4, activity, reward, display),
-                        DispatchLambda(activity, reward, ids, display, 2),
+                        SwitchLambda(activity, 8, reward) as (ViewGroup) -> Unit,
+                        SwitchFunction(4, activity, reward, display) as (SearchUserModel) -> String?,
+                        DispatchLambda(activity, reward, ids, display, 2) as (SearchUserModel) -> Unit,
                     )
                     // The dialog is shown only when this fragment-manager check returns false.
                     if (!fragmentManager.Q()) {

@@ -50,8 +50,8 @@ import kotlin.math.min
  * target and the argument, so a mismatched pair fails with ClassCastException.
  */
 internal class DispatchLambda(
-    private val kind: Int,
-    private val target: Any
+    private val target: Any,
+    private val kind: Int
 ) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {

@@ -121,7 +121,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 }
                 val dispatchLambda = DispatchLambda(select, 12)
                 val callback = SwitchLambda(host, 24, select)
-                VoiceChatUtils.showRecipientPicker(host, select.name, select.priceDiamonds, durationLabel, dispatchLambda, callback)
+                VoiceChatUtils.showRecipientPicker(host, select.name, select.priceDiamonds, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }
             17 -> {
@@ -164,7 +164,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val priceValue = chosenOption?.price ?: 0
                 val dispatchLambda = DispatchLambda(select, 9)
                 val callback = C2cDeleteMessagesAction(host, select, optionId, 1)
-                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda, callback)
+                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }
             18 -> {
@@ -555,7 +555,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val priceValue = chosenOption?.price ?: 0
                 val dispatchLambda = DispatchLambda(select, 14)
                 val callback = C2cDeleteMessagesAction(host, select, optionId, 2)
-                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda, callback)
+                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }
         }

@@ -14,8 +14,8 @@ data class OfficialInboxItem(
     val isRead: Boolean,
     val card: NotificationCard? = null,
     val row: NotificationRow? = null,
-    val filter: AgencyEntry = AgencyEntry.ACCOUNT,
+    val filter: NotificationCategory = NotificationCategory.ACCOUNT,
     val kind: ItemKind = ItemKind.OFFER,
     val dest: SearchResult? = null,
-    val honoree: Person? = null
+    val honoree: PromoPerson? = null
 )

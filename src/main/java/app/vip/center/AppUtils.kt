@@ -54,12 +54,12 @@ import app.lantaren.chat.MessageStatus
 import app.cybeza.BlockReason
 import app.cybeza.PrefetchScheduler
 import app.callbacks2.SystemInboxActivity
-import app.callbacks2.Person
+import app.callbacks2.PromoPerson
 import app.callbacks2.Room
 import app.callbacks2.Place
 import app.callbacks2.Profile
 import app.callbacks2.OfficialInboxItem
-import app.callbacks2.OfficialKind
+import app.callbacks2.ItemKind
 import app.callbacks2.NotificationUtils
 import app.callbacks2.NotificationCategorizer
 import app.callbacks2.NotificationCategory
@@ -158,18 +158,18 @@ abstract class AppUtils {
             return sb.toString().trim().lowercase(Locale.ROOT)
         }
 
-        fun parseUserProfileRef(map: Map<*, *>?): Person? {
+        fun parseUserProfileRef(map: Map<*, *>?): PromoPerson? {
             if (map == null) return null
             val userId = when (val raw = map["user_id"]) {
                 is Number -> raw.toLong()
                 is String -> raw.trim().toLongOrNull()
                 else -> null
             }?.toInt()?.takeIf { it > 0 } ?: return null
-            return Person(
+            return PromoPerson(
                 userId = userId,
                 displayId = asNonBlankString(map["display_id"]) ?: userId.toString(),
-                nickName = asNonBlankString(map["nick_name"]).orEmpty(),
-                avatar = asNonBlankString(map["avatar"])
+                name = asNonBlankString(map["nick_name"]).orEmpty(),
+                avatarUrl = asNonBlankString(map["avatar"])
             )
         }
 
@@ -1103,21 +1103,21 @@ abstract class AppUtils {
                     val ctaText = (promo?.get("cta") as? String)?.trim().orEmpty().takeIf { it.isNotEmpty() }
                     // Any kind other than "congrats", including a missing promo, is treated as
                     // OFFER. Only OFFER items carry a destination.
-                    val kind = if (promo?.get("kind") == "congrats") OfficialKind.CONGRATS else OfficialKind.OFFER
+                    val kind = if (promo?.get("kind") == "congrats") ItemKind.CONGRATS else ItemKind.OFFER
 
-                    val kindLabel = if (kind == OfficialKind.CONGRATS) {
+                    val kindLabel = if (kind == ItemKind.CONGRATS) {
                         2131888848
                     } else {
                         2131888847
                     }
-                    val buttonLabel = when {
+                    val ctaLabel = when {
                         // A button shows only when there is a deep link. The promo's cta text wins
                         // over the default label for the kind.
                         deepLink != null -> ctaText ?: activity.getString(kindLabel)
                         else -> null
                     }
 
-                    val dest = if (kind == OfficialKind.OFFER) {
+                    val dest = if (kind == ItemKind.OFFER) {
                         (promo?.get("dest") as? Map<*, *>)?.let { d ->
                             when (d["type"]) {
                                 "profile" -> parseUserProfileRef(d)?.let { Profile(it) }
@@ -1151,9 +1151,9 @@ abstract class AppUtils {
                         title = dto.title.trim(),
                         body = dto.body.trim(),
                         imageUrl = dto.image_url?.trim().orEmpty().takeIf { it.isNotEmpty() },
-                        buttonLabel = buttonLabel,
-                        deepLink = deepLink,
-                        createdAt = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,
+                        ctaLabel = buttonLabel,
+                        route = deepLink,
+                        createdAtMs = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,
                         isRead = dto.is_read,
                         kind = kind,
                         dest = dest,
@@ -1218,15 +1218,15 @@ abstract class AppUtils {
                     title = card.title,
                     body = "",
                     imageUrl = dto.image_url?.trim().orEmpty().takeIf { it.isNotEmpty() },
-                    buttonLabel = if (linkUrl != null)
+                    ctaLabel = if (linkUrl != null)
                         card.actionLabel?.takeIf { it.isNotBlank() } ?: activity.getString(2131888659)
                     else null,
-                    deepLink = linkUrl,
-                    createdAt = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,
+                    route = linkUrl,
+                    createdAtMs = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,
                     isRead = reversed.all { it.is_read },
-                    pig = card,
-                    emotion = NotificationCategorizer.styleOf(card),
-                    category = category
+                    card = card,
+                    row = NotificationCategorizer.styleOf(card),
+                    filter = category
                 )
             })
         }

@@ -186,9 +186,8 @@ class SwitchFunction : (Any?) -> Any? {
                     p1.avatarDrawable,
                     mysteriousFlag,
                     displayName,
-                    p1.messageId,
-                    shouldHideProfileInfo,
-                    512
+                    fromMessageId = p1.messageId,
+                    fromRowMasked = shouldHideProfileInfo
                 )
                 Unit
             }

@@ -7,6 +7,7 @@ import app.ui.combo.ComboGiftController
 import app.ui.sheet.AppBottomSheetFragment
 import app.voice.room.AudioConstants
 import app.voice.room.AudioState
+import app.voice.room.GiftCacheCoroutine
 import app.voice.room.GiftBottomSheet
 import app.voice.room3.IntSupplier
 import app.voice.room3.VoiceUserResolver
@@ -68,7 +69,7 @@ class LantaRenGiftSender(
             // can skip the part that is still current.
             if (!roomStaleSoon || !userHasBetting) {
                 AudioConstants.audioScope.launch {
-                    AudioState.refresh(roomStaleSoon, userHasBetting)
+                    GiftCacheCoroutine(roomStaleSoon, userHasBetting).run()
                 }
             }
         }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.session2.BalanceManager
 import app.gift.GiftAssetCache
-import app.network.HttpException
+import retrofit2.HttpException
 import app.popup.DialogTracker
 import app.popup.LantaRenPopupHelper
 import app.text.normalizeArabicDigits
@@ -55,7 +55,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         // Shows the new balance and stores it in the room cache and on the device.
         fun sendGift(quantity: Int, giftSheet: GiftBottomSheet) {
-            AppFactory.run {
+            run {
                 val context = giftSheet.context ?: return
 
                 val appContext = context.applicationContext ?: return
@@ -65,19 +65,19 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
                 giftSheet.updateBalanceText(qty)
 
-                AppFactory.activeSessions = giftSheet.roomId
-                AppFactory.pendingSeatId = qty
+                AudioState.activeSessions = giftSheet.roomId
+                AudioState.pendingSeatId = qty
                 // Zeroing this timestamp makes needSeat false on the next refreshData, so the
                 // balance is fetched again. It also makes storedTs 0 in onViewCreated, so the
                 // device copy always wins there.
-                AppFactory.mediaDeadline = 0L
+                AudioState.mediaDeadline = 0L
 
                 val cached =
                     BalanceManager.loadStoredBalance(appContext)
 
                 // The stored record is reused only when it belongs to the current viewer, and its
-                // exp fields are carried over unchanged. A missing record or one for another user
-                // triggers a full asynchronous refresh instead.
+                // ticket and silver coin are carried over unchanged. A missing record or one for
+                // another user triggers a full asynchronous refresh instead.
                 if (
                     cached != null &&
                     cached.userId == giftSheet.viewerUserId
@@ -88,16 +88,16 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                         context = appContext,
                         userId = giftSheet.viewerUserId,
                         diamonds = resolvedQty,
-                        points = cached.expCurrent,
-                        level = cached.expMax,
-                        reason = "voice_gift_send",
-                        fromBroadcast = true
+                        ticket = cached.ticket,
+                        silverCoin = cached.silverCoin,
+                        source = "voice_gift_send",
+                        persist = true
                     )
                 } else {
                     BalanceManager.refreshBalanceAsync(
                         context = appContext,
-                        reason = "voice_gift_send",
-                        fromBroadcast = false
+                        source = "voice_gift_send",
+                        force = false
                     )
                 }
             }
@@ -113,11 +113,11 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             // Only an HTTP 400 whose body mentions "Insufficient diamonds" (case ignored) is
             // treated here. Any other failure returns false so the caller shows its generic
             // send-failed toast.
-            if (e1.code != 400) return false
+            if (e1.code() != 400) return false
             // Reading the error body is blocking I/O, so it runs on Dispatchers.IO. A body that
             // cannot be read counts as "not handled".
             val raw = withContext(Dispatchers.IO) {
-                e1.getErrorBodyString()
+                e1.response()?.errorBody()?.string()
             } ?: return false
             if (
                 !(
@@ -181,28 +181,28 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         fun refreshBalanceThrottled(
             giftSheet: GiftBottomSheet
         ) {
-            AppFactory.run {
+            run {
                 val now = System.currentTimeMillis()
 
-                // The timestamp lives in AppFactory, so the 30 s window is shared by every sheet
+                // The timestamp lives in AudioState, so the 30 s window is shared by every sheet
                 // instance. Example: a refresh at t=0 blocks calls up to t=29 999 ms, and the next
                 // one runs at t=30 000.
                 if (
-                    retryDeadline > 0L &&
-                    (now - retryDeadline) < 30000L
+                    AudioState.retryDeadline > 0L &&
+                    (now - AudioState.retryDeadline) < 30000L
                 ) {
                     return
                 }
 
                 // The time is recorded before the refresh starts, so a refresh that fails still
                 // blocks retries for 30 s.
-                retryDeadline = now
+                AudioState.retryDeadline = now
             }
 
             // viewLifecycleOwner throws if there is no view, so this may only be called between
             // onViewCreated and onDestroyView.
             giftSheet.viewLifecycleOwner.lifecycleScope.launch {
-                AppFactory.refreshBalance()
+                refreshList()
             }
         }
     }
@@ -430,7 +430,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 singleTargetOnly &&
                 targetUserId > 0
             ) {
-                AppFactory.seatList.firstOrNull { s ->
+                AudioState.seatList.firstOrNull { s ->
                     s.userId == targetUserId
                 }
             } else {
@@ -439,16 +439,16 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         // Each flag tells whether the cached part for this room is still fresh.
         val needSeat =
-            AppFactory.activeSessions == rid &&
-                    AppFactory.mediaDeadline > 0L &&
-                    (now - AppFactory.mediaDeadline) < 15_000L
+            AudioState.activeSessions == rid &&
+                    AudioState.mediaDeadline > 0L &&
+                    (now - AudioState.mediaDeadline) < 15_000L
 
         // In single-target mode, the cached seat list is also treated as stale when it lacks the
         // target's seat. That forces a refetch.
         val needQueue =
-            AppFactory.activeSessions == rid &&
-                    AppFactory.lastPollTime > 0L &&
-                    (now - AppFactory.lastPollTime) < 15_000L &&
+            AudioState.activeSessions == rid &&
+                    AudioState.lastPollTime > 0L &&
+                    (now - AudioState.lastPollTime) < 15_000L &&
                     (
                             !singleTargetOnly ||
                                     targetUserId <= 0 ||
@@ -456,9 +456,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                             )
 
         val needLevel =
-            AppFactory.activeSessions == rid &&
-                    AppFactory.lastSyncTime > 0L &&
-                    (now - AppFactory.lastSyncTime) < 20_000L
+            AudioState.activeSessions == rid &&
+                    AudioState.lastSyncTime > 0L &&
+                    (now - AudioState.lastSyncTime) < 20_000L
 
         viewLifecycleOwner.lifecycleScope.launch {
             if (needSeat) return@launch
@@ -480,9 +480,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 response.data
                     ?: return@launch
 
-            AppFactory.activeSessions = rid
-            AppFactory.pendingSeatId = data.beanNum
-            AppFactory.mediaDeadline = System.currentTimeMillis()
+            AudioState.activeSessions = rid
+            AudioState.pendingSeatId = data.beanNum
+            AudioState.mediaDeadline = System.currentTimeMillis()
 
             updateBalanceText(
                 data.beanNum
@@ -505,9 +505,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
             if (!isAdded) return@launch
 
-            AppFactory.activeSessions = rid
-            AppFactory.seatList = seats
-            AppFactory.lastPollTime = System.currentTimeMillis()
+            AudioState.activeSessions = rid
+            AudioState.seatList = seats
+            AudioState.lastPollTime = System.currentTimeMillis()
 
             // In single-target mode only the target's seat is shown. If the fresh list lacks it,
             // the seat from the previous cache is used instead.
@@ -549,7 +549,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 pickDefaultTarget(
                     candidates = shown.map { it.userId },
                     preferredUserId = targetUserId,
-                    seatIdHint = AppFactory.lastSeatId ?: 0
+                    seatIdHint = AudioState.lastSeatId ?: 0
                 )?.takeIf {
                     it > 0
                 }?.let { picked ->
@@ -578,9 +578,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
             if (!isAdded) return@launch
 
-            AppFactory.activeSessions = rid
-            AppFactory.roomList = catalog
-            AppFactory.lastSyncTime = System.currentTimeMillis()
+            AudioState.activeSessions = rid
+            AudioState.roomList = catalog
+            AudioState.lastSyncTime = System.currentTimeMillis()
 
             gifts =
                 catalog
@@ -592,13 +592,13 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
             // Every catalog load switches the grid back to the ordinary category.
             showCategory(
-                ChatListItem.ORDINARY
+                GiftType.ORDINARY
             )
         }
     }
 
     private fun showCategory(
-        item: ChatListItem
+        item: GiftType
     ) {
         if (gifts.isEmpty()) {
             adapter.submitList(
@@ -611,7 +611,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         // Gifts are grouped by their type field. A category with no gifts shows an empty grid.
         val chunk =
             groupedGifts
-                .get(item.typeId)
+                .get(item.id)
                 .orEmpty()
 
         adapter.submitList(
@@ -621,7 +621,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Type names are stored keyed by id in ascending id order, and ids ≤ 0 or blank names are
-     * skipped. Server types are mapped to known ChatListItem entries; unknown ids are dropped, and
+     * skipped. Server types are mapped to known GiftType entries; unknown ids are dropped, and
      * LUCKY is dropped unless enabled.
      */
     private fun refreshCategories(
@@ -660,7 +660,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             }
         }
 
-        AppFactory.giftTypeNames =
+        AudioState.giftTypeNames =
             dtoMap
 
         val remoteOrdered =
@@ -675,12 +675,12 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     }
                 )
                 .mapNotNull { dto ->
-                    ChatListItem.entries.firstOrNull {
-                        it.typeId == dto.id
+                    GiftType.entries.firstOrNull {
+                        it.id == dto.id
                     }
                 }
                 .filter { item ->
-                    item != ChatListItem.LUCKY ||
+                    item != GiftType.LUCKY ||
                             luckyEnabled
                 }
                 .distinct()
@@ -688,13 +688,13 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         val defaults =
             listOfNotNull(
-                ChatListItem.ORDINARY,
-                if (luckyEnabled) ChatListItem.LUCKY else null,
-                ChatListItem.EVENT,
-                ChatListItem.VIP,
-                ChatListItem.COUNTRY,
-                ChatListItem.CUSTOM,
-                ChatListItem.CP
+                GiftType.ORDINARY,
+                if (luckyEnabled) GiftType.LUCKY else null,
+                GiftType.EVENT,
+                GiftType.VIP,
+                GiftType.COUNTRY,
+                GiftType.CUSTOM,
+                GiftType.CP
             )
 
         // The default tabs always come first, followed by any extra known types from the server.
@@ -714,14 +714,14 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         val fallback =
             listOfNotNull(
-                ChatListItem.ORDINARY,
-                if (luckyEnabled) ChatListItem.LUCKY else null,
-                ChatListItem.EVENT,
-                ChatListItem.VIP,
-                ChatListItem.COUNTRY,
-                ChatListItem.CUSTOM,
-                ChatListItem.CP,
-                ChatListItem.GUARDIAN
+                GiftType.ORDINARY,
+                if (luckyEnabled) GiftType.LUCKY else null,
+                GiftType.EVENT,
+                GiftType.VIP,
+                GiftType.COUNTRY,
+                GiftType.CUSTOM,
+                GiftType.CP,
+                GiftType.GUARDIAN
             )
 
         val rows =
@@ -927,7 +927,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 // Zeroing lastPollTime makes needQueue false, so refreshData fetches the seat list
                 // again instead of trusting the cache.
                 if (!singleTargetOnly) {
-                    AppFactory.lastPollTime = 0L
+                    AudioState.lastPollTime = 0L
 
                     refreshData()
                 }
@@ -1241,10 +1241,10 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         // The lucky tab is only offered when it was recently enabled for this viewer.
         luckyEnabled =
-            AppFactory.luckyUserId == viewerUserId &&
-                    AppFactory.luckyCheckedAt > 0L &&
-                    (checkNow - AppFactory.luckyCheckedAt) < 45_000L &&
-                    AppFactory.luckyEnabled
+            AudioState.luckyUserId == viewerUserId &&
+                    AudioState.luckyCheckedAt > 0L &&
+                    (checkNow - AudioState.luckyCheckedAt) < 45_000L &&
+                    AudioState.luckyEnabled
 
         seatTargetsAdapter =
             EmojiAdapter { target: SeatTargetUi ->
@@ -1284,19 +1284,19 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         val categoryList =
             listOfNotNull(
-                ChatListItem.ORDINARY,
-                if (luckyEnabled) ChatListItem.LUCKY else null,
-                ChatListItem.EVENT,
-                ChatListItem.VIP,
-                ChatListItem.COUNTRY,
-                ChatListItem.CUSTOM,
-                ChatListItem.GUARDIAN
+                GiftType.ORDINARY,
+                if (luckyEnabled) GiftType.LUCKY else null,
+                GiftType.EVENT,
+                GiftType.VIP,
+                GiftType.COUNTRY,
+                GiftType.CUSTOM,
+                GiftType.GUARDIAN
             )
 
         categoriesAdapter =
             EmojiAdapter(
                 categoryList
-            ) { item: ChatListItem ->
+            ) { item: GiftType ->
                 showCategory(
                     item
                 )
@@ -1545,22 +1545,22 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         val storedTs =
             if (
-                AppFactory
+                AudioState
                     .activeSessions ==
                 roomId
             ) {
-                AppFactory.mediaDeadline
+                AudioState.mediaDeadline
             } else {
                 0L
             }
 
         val pendingBalance =
             if (
-                AppFactory
+                AudioState
                     .activeSessions ==
                 roomId
             ) {
-                AppFactory.pendingSeatId
+                AudioState.pendingSeatId
             } else {
                 null
             }
@@ -1591,12 +1591,12 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         // Cached level, exp, catalog, types and seats are used only when the cache was filled for
         // this same room.
         if (
-            AppFactory
+            AudioState
                 .activeSessions ==
             roomId
         ) {
             val levelFromCache =
-                AppFactory.pendingRoomId
+                AudioState.pendingRoomId
 
             if (
                 levelFromCache != null &&
@@ -1613,12 +1613,12 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 )
             }
 
-            AppFactory.pendingUserId?.let {
+            AudioState.pendingUserId?.let {
                 expCurrent =
                     it.toInt()
             }
 
-            AppFactory.pendingSeq?.let {
+            AudioState.pendingSeq?.let {
                 expMax =
                     it.toInt()
             }
@@ -1626,7 +1626,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             updateExpHint()
 
             val categoriesFromCache =
-                AppFactory.roomList
+                AudioState.roomList
 
             // The cached catalog fills the grid only if nothing has been loaded yet.
             if (
@@ -1642,12 +1642,12 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     }
 
                 showCategory(
-                    ChatListItem.ORDINARY
+                    GiftType.ORDINARY
                 )
             }
 
             val queueFromCache =
-                AppFactory.queueList
+                AudioState.queueList
 
             if (queueFromCache.isNotEmpty()) {
                 try {
@@ -1659,7 +1659,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             }
 
             val seatFromCache =
-                AppFactory.seatList
+                AudioState.seatList
 
             if (seatFromCache.isNotEmpty()) {
                 val seatFiltered =
@@ -1703,7 +1703,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                                 preferredUserId =
                                     selectedSeatId,
                                 seatIdHint =
-                                    AppFactory.lastSeatId ?: 0
+                                    AudioState.lastSeatId ?: 0
                             )?.takeIf {
                                 it > 0
                             }?.let { picked ->
@@ -1759,7 +1759,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             System.currentTimeMillis()
 
         val cacheTs =
-            AppFactory.expiryTime
+            AudioState.expiryTime
 
         // Gift types are cached for 60 s.
         val hasCached =
@@ -1768,7 +1768,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         if (hasCached) {
             val queueFromCache =
-                AppFactory.queueList
+                AudioState.queueList
 
             if (queueFromCache.isNotEmpty()) {
                 refreshCategories(
@@ -1778,7 +1778,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         } else {
             // The timestamp is set before the fetch. Other opens within 60 s therefore skip
             // fetching, even if this fetch fails or returns nothing.
-            AppFactory.expiryTime =
+            AudioState.expiryTime =
                 now
 
             viewLifecycleOwner.lifecycleScope.launch {
@@ -1792,7 +1792,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 if (!isAdded) return@launch
 
                 if (list.isNotEmpty()) {
-                    AppFactory.queueList =
+                    AudioState.queueList =
                         list
 
                     refreshCategories(

@@ -11,8 +11,8 @@ class GiftCacheCoroutine(private val forceCache: Boolean, private val fetchRemot
     suspend fun run() {
         if (!forceCache) {
             runCatching {
-                GiftCache.memberList = ApiClient.api().getMemberList()
-                GiftCache.retryDeadline = System.currentTimeMillis()
+                AudioState.memberList = ApiClient.api().getGiftQuantityPresets()
+                AudioState.retryDeadline = System.currentTimeMillis()
             }
         }
         // When fetchRemote is true, the gift types are never refreshed; only the member list may
@@ -21,12 +21,12 @@ class GiftCacheCoroutine(private val forceCache: Boolean, private val fetchRemot
             return
         }
         runCatching {
-            GiftCache.queueList = ApiClient.api().getGiftTypes()
-            GiftCache.expiryTime = System.currentTimeMillis()
+            AudioState.queueList = ApiClient.api().getGiftTypes()
+            AudioState.expiryTime = System.currentTimeMillis()
             // Maps gift id to its trimmed name, with null names stored as an empty string. A
             // duplicate id keeps the last entry.
-            GiftCache.sentinel =
-                GiftCache.queueList.asSequence()
+            AudioState.giftTypeNames =
+                AudioState.queueList.asSequence()
                     .filter(LantaRenLambda(17))
                     .associate { it.id to (it.name ?: "").trim() }
         }

@@ -22,7 +22,7 @@ internal class GiftPanelClickListener(
                     items.add(MenuItem2(owner.getString(R.string.gift_qty_custom), SeatActionCallback(owner, 3)))
                     // Presets are sorted by count in ascending order, and any count of zero or
                     // less is skipped; a blank title falls back to the generic "N" label.
-                    val presets = AudioState.giftQuantityPresets.sortedBy { it.num }
+                    val presets = AudioState.memberList.sortedBy { it.num }
                     if (presets.isNotEmpty()) {
                         presets.forEach { g ->
                             val n = g.num

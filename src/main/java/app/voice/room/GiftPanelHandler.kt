@@ -44,8 +44,8 @@ internal class GiftPanelHandler(
         1 -> {
             val tab = p1 as GiftType
             when (tab) {
-                // Only the NORMAL tab depends on giftTabVisible; every other tab is always shown.
-                GiftType.NORMAL -> owner.giftTabVisible
+                // Only the ORDINARY tab depends on giftTabVisible; every other tab is always shown.
+                GiftType.ORDINARY -> owner.giftTabVisible
                 else -> true
             }
         }

@@ -1,7 +1,7 @@
 package app.voice.room
 
 import app.network.ApiClient
-import app.network.HttpException
+import retrofit2.HttpException
 import java.util.LinkedHashMap
 
 class LoadSeatLayoutAction(
@@ -25,7 +25,7 @@ class LoadSeatLayoutAction(
             viewModel.onSeatListChanged(resp.seats)
         } catch (e: HttpException) {
             // A 403 gets its own message; every other failure, HTTP or not, shows the generic one.
-            if (e.code == 403) {
+            if (e.code() == 403) {
                 VoiceSeatController.showToast(viewModel, viewModel.activity.getString(2131890179))
             } else {
                 VoiceSeatController.showToast(viewModel, viewModel.activity.getString(2131888601))

@@ -47,11 +47,9 @@ private suspend fun GiftBottomSheet.run(gift: GiftCatalogItemDto, targetUserId: 
                 Toast.makeText(ctx, ctx.getString(R.string.uimr_invalid_request), Toast.LENGTH_SHORT).show()
             }
             if (!allowMissingTarget) {
-                // Invalidate the cached gift list before reloading it.
-                GiftCache.activeCount
-                // Resetting the load timestamp to zero marks the cached gift list as stale for the
-                // reload.
-                GiftCache.lastLoadedAtMs = 0L
+                // Invalidate the cached gift list before reloading it: resetting the load
+                // timestamp to zero marks the cached gift list as stale for the reload.
+                AudioState.lastSyncTime = 0L
                 runCatching { reloadGifts() }
             }
         } else if (!showError(ex)) {

@@ -29,14 +29,14 @@ internal class VoiceGiftSheetLoader(
             sheet.nextLevelRequiredExp = balance.user_next_level_required_exp
             sheet.refreshLevelUi()
             // Cache the loaded wallet values together with the time they were loaded.
-            GiftCache.roomId = sheet.roomId
+            AudioState.activeSessions = sheet.roomId
             // These cache fields receive the wallet values under unrelated names; readers must use
             // this mapping, and mediaDeadline holds the load time.
-            GiftCache.pendingSeatId = balance.diamonds
-            GiftCache.pendingRoomId = balance.user_level
-            GiftCache.pendingUserId = balance.user_exp
-            GiftCache.pendingSeq = balance.user_next_level_required_exp
-            GiftCache.mediaDeadline = System.currentTimeMillis()
+            AudioState.pendingSeatId = balance.diamonds
+            AudioState.pendingRoomId = balance.user_level
+            AudioState.pendingUserId = balance.user_exp
+            AudioState.pendingSeq = balance.user_next_level_required_exp
+            AudioState.mediaDeadline = System.currentTimeMillis()
             // Also store the balance in the shared BalanceManager.
             sheet.context?.applicationContext?.let { ctx ->
                 BalanceManager.updateFromWallet(ctx, balance, "voice_gift_sheet.load", true)

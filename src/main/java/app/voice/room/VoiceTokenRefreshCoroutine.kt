@@ -3,7 +3,7 @@ package app.voice.room
 import app.gift.socket.RoomEventParser
 import app.gift.socket.LantaRenSocket
 import app.network.ApiClient
-import app.network.HttpException
+import retrofit2.HttpException
 import com.solvifen.app.feature.voice.VoiceForegroundService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ internal suspend fun VoiceForegroundService.refreshVoiceToken(scope: CoroutineSc
             } catch (err: HttpException) {
                 // 404 or 409 means the server no longer holds this presence, so retrying is
                 // pointless and the loop ends.
-                if (err.statusCode == 404 || err.statusCode == 409) return
+                if (err.code() == 404 || err.code() == 409) return
             } catch (err: Exception) {
                 // Any other failure is retried on the next round.
             }

@@ -17,7 +17,7 @@ import app.util.AppHelpers
  * Draws the shape's path filled by each layer in order, later layers painting over earlier ones,
  * then an optional inner border and top shadow band.
  */
-internal class LayeredShapeDrawable(
+class LayeredShapeDrawable(
     private val shape              : DelegatingAdapter,
     private val layers             : List<Fill>,
     private val borderWidth        : Float      = 0f,

@@ -15,7 +15,7 @@ GameTableSource
 Content of the "learn the game" panel: the page titles, the rows of each
 page and the header artwork drawn for a key.
 */
-internal class GameTableSource(
+class GameTableSource(
     val context: Context,
     val cache: CardBitmapCache,
     val labels: CardLabels,

@@ -2,7 +2,7 @@ package app.lanrerel
 
 /** A chip that was added, with a flag for whether it came from a big send. */
 data class LanreRelAddedChip(
-    val chip: VoiceGiftChip,
+    val chip: LanreRelGiftChip,
     val isBigSend: Boolean,
 ) {
     /**

@@ -18,7 +18,7 @@ import render.ErrorFormatter
  *
  *  Only when the artwork carries known placeholder layers is the banner faded in,
  *  its auto-dismiss timer started and its dynamic layers bound. */
-internal class BannerLayerBinder(
+class BannerLayerBinder(
     private val generationToken: Int,
     private val state: GiftBannerController,
     private val dynamicEntity: SVGADynamicEntity,

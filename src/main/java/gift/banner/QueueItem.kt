@@ -1,7 +1,7 @@
 package gift.banner
 
 /** A queued banner: display content plus its tap callback. */
-internal data class QueueItem(
+data class QueueItem(
     val model: VoiceGiftBannerModel,
     val onClick: (VoiceGiftBannerModel) -> Unit,
 )

@@ -23,7 +23,7 @@ import app.format.Amounts
 import app.paint.Brushes
 import app.util3.AppUtils
 import app.lanrerel.Team
-import app.lanrerel.VoiceGiftChip
+import app.lanrerel.LanreRelGiftChip
 import com.bumptech.glide.Glide
 import kotlin.math.ceil
 
@@ -35,7 +35,7 @@ class ChipView(context: Context) : FrameLayout(context) {
 
     private val density = resources.displayMetrics.density
 
-    var chip: VoiceGiftChip? = null
+    var chip: LanreRelGiftChip? = null
         private set
     private var prefix = ""
     private var countText = ""
@@ -63,7 +63,7 @@ class ChipView(context: Context) : FrameLayout(context) {
         addView(iconView, LayoutParams((15f * density).toInt(), (15f * density).toInt()))
     }
 
-    fun bind(next: VoiceGiftChip) {
+    fun bind(next: LanreRelGiftChip) {
         chip = next
         prefix = "+" + Amounts.format(next.amount)
         // Quantity below 1 is shown as 1, so a zero or negative quantity renders "×1".

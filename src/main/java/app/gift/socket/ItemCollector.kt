@@ -3,7 +3,7 @@ package app.gift.socket
 import app.dispatch3.DispatchAction
 import app.lantaren.chat.LantaRenChatItem
 
-internal class ItemCollector(
+class ItemCollector(
     private val enabled: Boolean,
     private val owner: RoomEventHandler,
 ) : (Any?) -> Any? {

@@ -2,7 +2,7 @@ package app.gift.socket
 
 import app.dispatch3.DispatchAction
 
-internal class PropertyDispatcher(
+class PropertyDispatcher(
     private val owner: RoomEventHandler,
     private val index: Int,
 ) : (Any?) -> Any? {

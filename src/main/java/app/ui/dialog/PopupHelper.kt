@@ -104,7 +104,7 @@ object PopupHelper {
         return Pair(x, yPos)
     }
 
-    fun showPopupMenu(
+    internal fun showPopupMenu(
         anchor: View,
         items: List<MenuItem2>,
         placement: PopupPlacement = PopupPlacement.ABOVE,

@@ -45,7 +45,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             if (behavior != null) {
                                 // The same flag is set on the sheet behaviour before dismissing;
                                 // any error here is ignored so dismiss still runs.
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         // Returning true consumes the back key, so the dialog's own back handling
@@ -64,7 +64,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = cardGameSheetFragment.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         cardGameSheetFragment.dismiss();
@@ -79,7 +79,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = effectsSheetFragment.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         effectsSheetFragment.dismiss();
@@ -94,7 +94,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = actionSheetFragment.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         actionSheetFragment.dismiss();
@@ -109,7 +109,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = roomMemberPickerDialog.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         roomMemberPickerDialog.dismiss();
@@ -124,7 +124,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = gameRoomFragment.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         gameRoomFragment.dismiss();
@@ -139,7 +139,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = randomGreetingBottomSheet.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         randomGreetingBottomSheet.dismiss();
@@ -154,7 +154,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         try {
                             BottomSheetBehavior behavior = sharePostDialogFragment.bottomSheetBehavior;
                             if (behavior != null) {
-                                behavior.H(true);
+                                behavior.setHideable(true);
                             }
                         } catch (Exception e) {}
                         sharePostDialogFragment.dismiss();

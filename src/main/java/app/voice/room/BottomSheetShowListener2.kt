@@ -59,8 +59,8 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target).behavior = behavior
             }
             4 -> {
@@ -74,8 +74,8 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target).behavior = behavior
             }
             // The safe cast means a dialog that is not a BottomSheetDialog is skipped instead of
@@ -94,8 +94,8 @@ class BottomSheetShowListener2(
                         ViewCompat.requestApplyInsets(view)
                     }
                     val behavior = BottomSheetBehavior.from(view)
-                    behavior.J = true
-                    behavior.J(3)
+                    behavior.skipCollapsed = true
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
             7 -> {
@@ -116,8 +116,8 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
             }
             6 -> {
                 // Unlike the other kinds, this one gives the sheet a drawable background instead
@@ -129,10 +129,10 @@ class BottomSheetShowListener2(
                 view.clipToOutline = true
                 val behavior = BottomSheetBehavior.from(view)
                 (target as GameRoomFragment).bottomSheet = behavior
-                behavior?.H(true)
-                behavior?.J = true
+                behavior?.isHideable = true
+                behavior?.skipCollapsed = true
                 behavior?.G(true)
-                behavior?.J(3)
+                behavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
             // Same flow as kind 12: the safe cast skips dialogs that are not bottom sheets, and a
             // missing sheetRoot skips only the inset wiring.
@@ -148,16 +148,16 @@ class BottomSheetShowListener2(
                         ViewCompat.requestApplyInsets(view)
                     }
                     val behavior = BottomSheetBehavior.from(view)
-                    behavior.J = true
-                    behavior.J(3)
+                    behavior.skipCollapsed = true
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
             0 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
                 view.setBackgroundResource(android.R.color.transparent)
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 // The delayed call needs the sheet's measured height, so it must not run before
                 // layout.
                 val delayed = DelayedInvoker(view, 5, target as FollowUserHost)
@@ -174,8 +174,8 @@ class BottomSheetShowListener2(
                 // by the other kinds.
                 view.setBackgroundColor(0)
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target as ValnoToSendDialog).headerView?.let { header ->
                     ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
                     ViewCompat.setOnApplyWindowInsetsListener(header,
@@ -204,8 +204,8 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target).bottomSheetBehavior = behavior
             }
             10 -> {
@@ -223,16 +223,16 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target).bottomSheet = behavior
             }
             8 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
                 view.setBackgroundResource(android.R.color.transparent)
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 (target as RandomGreetingBottomSheet).behavior = behavior
             }
             2 -> {
@@ -246,8 +246,8 @@ class BottomSheetShowListener2(
                     ViewCompat.requestApplyInsets(view)
                 }
                 val behavior = BottomSheetBehavior.from(view)
-                behavior.J(3)
-                behavior.J = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
                 // target is already smart-cast to CardGameSheetFragment by the cast above, so no
                 // second cast is needed.
                 target.behavior = behavior
@@ -284,10 +284,10 @@ class BottomSheetShowListener2(
                 
                 // The same pixel value used for the layout height is passed to the behavior, so
                 // both stay in step.
-                behavior.I(peekHeightPx)
-                behavior.J(3)
-                behavior.J = true
-                behavior.K = false
+                behavior.peekHeight = peekHeightPx
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
+                behavior.isDraggable = false
             }
         }
     }

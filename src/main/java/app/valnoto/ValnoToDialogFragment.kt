@@ -114,8 +114,8 @@ class ValnoToDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing argument leaves roomId at 0, which makes the first load close the dialog.
-        roomId = f?.getInt("room_id", 0) ?: 0
-        g0(true)
+        roomId = arguments?.getInt("room_id", 0) ?: 0
+        isCancelable = true
     }
 
     override fun onCreateView(
@@ -149,7 +149,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
         // Card width is 300dp at most and 280dp at least, but never wider than the screen minus
         // 48dp. For example, a 1080px screen at density 3 has 936px available and gets 900px.
-        val dm = r().displayMetrics
+        val dm = resources.displayMetrics
         val horizontalMarginPx = (48 * dm.density).roundToInt()
         val availableWidth = (dm.widthPixels - horizontalMarginPx).coerceAtLeast(0)
         val maxWidth = minOf(availableWidth, (300 * dm.density).roundToInt())
@@ -206,7 +206,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
         // Each room update from the parent triggers a quiet reload. It never shows the first-load
         // toast or the overlay.
-        q().e0("voice_room_lucky_bag_room_updated", viewLifecycleOwner) { _, _ ->
+        parentFragmentManager.setFragmentResultListener("voice_room_lucky_bag_room_updated", viewLifecycleOwner) { _, _ ->
             loadLuckyBags(firstLoad = false)
         }
 
@@ -308,7 +308,7 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     fun loadLuckyBags(firstLoad: Boolean) {
-        val ctx: Context = n() ?: return
+        val ctx: Context = context ?: return
         // A missing user id becomes 0. Together with a missing room id, this makes the dialog
         // close, with a toast only on the first load.
         val uid: Int = UserSession2.currentUserId(ctx) ?: 0
@@ -403,8 +403,8 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     fun updateBagState() {
-        val ctx: Context? = n()
-        if (ctx == null || !isAdded || X == null || resultShown) return
+        val ctx: Context? = context
+        if (ctx == null || !isAdded || view == null || resultShown) return
 
         val item = bagItems.firstOrNull()
         // When no bag remains, the dialog closes and the header cache is reset.
@@ -489,7 +489,7 @@ class ValnoToDialogFragment : DialogFragment() {
      */
     private fun claimBag(item: ValnoToActiveItemDto) {
         if (claimInProgress) return
-        val ctx: Context = n() ?: return
+        val ctx: Context = context ?: return
         val uid: Int = UserSession2.currentUserId(ctx) ?: return
 
         claimInProgress = true
@@ -500,7 +500,7 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     fun showClaimResult(resultDto: ClaimValnoToResponseDto, senderName: String) {
-        val ctx = n() ?: return
+        val ctx = context ?: return
 
         // resultShown stops both the countdown ticks and updateBagState, so the result view is
         // never replaced by the waiting state.
@@ -642,7 +642,7 @@ class ValnoToDialogFragment : DialogFragment() {
      */
     fun publishEntryState() {
         if (!isAdded) return
-        val parentManager = q()
+        val parentManager = parentFragmentManager
         val bundle = Bundle().apply {
             putInt("room_id", roomId)
             putInt("active_count", bagItems.size.coerceAtLeast(0))
@@ -655,7 +655,7 @@ class ValnoToDialogFragment : DialogFragment() {
                 bagItems.mapNotNull { it.bag_id.takeIf { id -> id > 0 } }.toIntArray(),
             )
         }
-        parentManager.d0("voice_room_lucky_bag_entry_state", bundle)
+        parentManager.setFragmentResult("voice_room_lucky_bag_entry_state", bundle)
     }
 
     fun setBagItems(items: List<ValnoToActiveItemDto>) {
@@ -667,7 +667,7 @@ class ValnoToDialogFragment : DialogFragment() {
         if (!isAdded) return
         // Any exception from dismissing is swallowed, so callers can close from any state without
         // checking it first.
-        runCatching { c0() }
+        runCatching { dismiss() }
     }
 
     fun senderDisplayName(ctx: Context, item: ValnoToActiveItemDto): String {
@@ -689,10 +689,10 @@ class ValnoToDialogFragment : DialogFragment() {
         return ((elapsed * 10_000L) / total).toInt()
     }
 
-    fun dpToPx(value: Float): Float = value * r().displayMetrics.density
+    fun dpToPx(value: Float): Float = value * resources.displayMetrics.density
 
     private suspend fun loadLuckyBagsOnce(uid: Int, firstLoad: Boolean) {
-        val context = n() ?: run {
+        val context = context ?: run {
             loadInFlight = false
             return
         }
@@ -738,7 +738,7 @@ class ValnoToDialogFragment : DialogFragment() {
      * generic API error description.
      */
     fun errorMessage(error: Exception): String? {
-        val context = n() ?: return null
+        val context = context ?: return null
         return when (DebugFlags.errorCode(error).orEmpty()) {
             "lucky_bag_not_found" -> context.getString(R.string.ssss_130)
             "sender_claim_not_allowed" -> context.getString(R.string.ssss_79)
@@ -759,7 +759,7 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     private suspend fun claimValnoToOnce(item: ValnoToActiveItemDto, uid: Int) {
-        val context = n() ?: run {
+        val context = context ?: run {
             claimInProgress = false
             return
         }

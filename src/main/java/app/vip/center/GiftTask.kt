@@ -252,8 +252,8 @@ class GiftTask(
             }
             8 -> {
                 val dialog = target as HostRoomDialog
-                if (dialog.x()) {
-                    dialog.c0()
+                if (dialog.isAdded) {
+                    dialog.dismiss()
                 }
                 val bundle = Bundle()
                 val action = value as String

@@ -71,8 +71,8 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         // A non-blank URL wins, and the extension extra is then ignored.
         if (previewUrl != null) {
             // Load the network background image into iconView
-            val request = com.bumptech.glide.Glide.c(this).e(this).p(previewUrl)
-            GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, binding.iconView)).P(binding.iconView)
+            val request = com.bumptech.glide.Glide.with(this).load(previewUrl)
+            GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, binding.iconView)).into(binding.iconView)
 
             setupSeats()
             setupTitles()
@@ -100,16 +100,16 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         }
 
         val request = if (localPreviewExtension == "gif") {
-            com.bumptech.glide.Glide.c(this).e(this).a(com.bumptech.glide.load.resource.gif.GifDrawable::class.java).a(RequestManager.l).S(localPreviewFile)
+            com.bumptech.glide.Glide.with(this).asGif().load(localPreviewFile)
         } else if (localPreviewExtension == "webp") {
             GlideHelper.withAnimatedListener(
-                com.bumptech.glide.Glide.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
+                com.bumptech.glide.Glide.with(this).asDrawable().load(localPreviewFile)
             )
         } else {
-            com.bumptech.glide.Glide.c(this).e(this).a(Drawable::class.java).S(localPreviewFile)
+            com.bumptech.glide.Glide.with(this).asDrawable().load(localPreviewFile)
         }
         // These options apply to all three local formats.
-        request.C(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).P(binding.iconView)
+        request.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(binding.iconView)
 
         setupSeats()
         setupTitles()

@@ -268,7 +268,7 @@ class DispatchAction : Function0<Any?> {
                                 val occupant = reducer.seats.firstOrNull { it.userId == receiverId }
                                 var team: Team?
                                 if (occupant != null) {
-                                    team = Team.fromSeat(occupant.seatIndex, preview.hostTeam)
+                                    team = Team.forSeat(occupant.seatIndex, preview.hostTeam)
                                     if (team == Team.NONE) {
                                         team = null
                                     }

@@ -12,8 +12,8 @@ object SeatColors {
      * Used as an expression, so every Team must be covered; a new Team value needs a palette here.
      */
     fun paletteFor(team: Team) = when (team) {
-        Team.FIRST  -> paletteFirst
-        Team.SECOND -> paletteSecond
-        Team.THIRD  -> paletteThird
+        Team.RED -> paletteFirst
+        Team.BLUE -> paletteSecond
+        Team.NONE -> paletteThird
     }
 }

@@ -27,16 +27,10 @@ import app.session2.UserSession2
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 
-import app.ui.window.AgencyRowBinder
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import binding.ViewModelLazy
-
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.LegacyInsetsController
-
-import keyboard.KeyboardController
 
 import prefs.PreferenceStore
 
@@ -76,19 +70,15 @@ class SheetFragmentB : AppBottomSheetFragment() {
             sheetDialog.window?.let { HashCombiner.antiDarkening(0, it) }
             sheetDialog.window?.let { window ->
                 // 导航栏透明
-                AgencyRowBinder.setDecorFitsSystemWindows(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 // A transparent colour combined with the decor not fitting system windows lets the
                 // sheet draw behind the navigation bar.
                 window.navigationBarColor = 0
-                val keyboardController = KeyboardController(window.decorView)
-                // The insets controller is chosen by API level: 35+, 30+, 26+, else legacy. Light
-                // system bars give dark bar icons over the transparent background.
-                val sdk = Build.VERSION.SDK_INT
-                (if (sdk >= 35) Api35InsetsController(window, keyboardController)
-                else if (sdk >= 30) Api30InsetsController(window, keyboardController)
-                else if (sdk >= 26) Api26InsetsController(window, keyboardController)
-                else LegacyInsetsController(window, keyboardController))
-                    .setLightSystemBars(true)
+                // The compat controller picks its implementation by API level. Light system bars
+                // give dark bar icons over the transparent background.
+                val controller = WindowInsetsControllerCompat(window, window.decorView)
+                controller.isAppearanceLightStatusBars = true
+                controller.isAppearanceLightNavigationBars = true
             }
         }
     }

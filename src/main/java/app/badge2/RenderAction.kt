@@ -13,7 +13,7 @@ import app.core.refresh.WaveState
 import app.delegate.DelegatingAdapter
 import app.dispatch3.DispatchAction
 import gift.banner.GiftBannerController
-import app.gift.socket.AudienceRefreshCoroutine
+import app.gift.socket.audienceRefreshCoroutine
 import app.gift.socket.RoomDeps3
 import app.render.ErrorFormatter
 import app.ui.picker.GradientSeekView
@@ -280,9 +280,10 @@ class RenderAction : (Any?) -> Any? {
                     if (deps.isViewerCountViewInitialized.invoke() as Boolean) {
                         deps.runOnUiThread.invoke(DispatchAction(deps, 19, snapshot))
                     }
+                    val current: AudienceSnapshot = snapshot
                     deps.scope.launch(
                         Dispatchers.Main,
-                        block = AudienceRefreshCoroutine(deps, height, snapshot, null)
+                        block = { audienceRefreshCoroutine(deps, height, current) }
                     )
                 }
             }

@@ -1,6 +1,5 @@
 package app.badge2;
 
-import hashing.ToStringHelper;
 
 /**
  * Shadow with offset, blur radius and ARGB colour; an immutable value.
@@ -33,7 +32,7 @@ public final class ShadowLayer {
 
     public final int hashCode() {
         // Folds dx, dy, blur and then color with factor 31, matching the fields equals compares.
-        return Integer.hashCode(this.color) + ToStringHelper.hashFloat(ToStringHelper.hashFloat(Float.hashCode(this.dx) * 31, this.dy, 31), this.blur, 31);
+        return Integer.hashCode(this.color) + (((Float.hashCode(this.dx) * 31 + Float.hashCode(this.dy)) * 31 + Float.hashCode(this.blur)) * 31);
     }
 
     public final String toString() {

@@ -1,6 +1,5 @@
 package app.badge2;
 
-import strings.HashCombiner;
 
 /**
  * Fill of a single ARGB colour; two fills are equal when their colours are equal.
@@ -25,6 +24,6 @@ public final class SolidFill implements Fill {
     }
 
     public final String toString() {
-        return HashCombiner.append(new StringBuilder("Solid(color="), this.color, ")");
+        return new StringBuilder("Solid(color=").append(this.color).append(")").toString();
     }
 }

@@ -6,11 +6,11 @@ import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
 internal class ProviderFunction(private val activity: DordeMexEntryActivity, private val kind: Int) : () -> Any? {
 
     /**
-     * Kind 0 reads a(), kind 1 reads d(), and every other kind reads b().
+     * Kind 0 reads viewModelStore, kind 1 defaultViewModelCreationExtras, and every other kind defaultViewModelProviderFactory.
      */
     override fun invoke() = when (kind) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.viewModelStore
+        1 -> activity.defaultViewModelCreationExtras
+        else -> activity.defaultViewModelProviderFactory
     }
 }

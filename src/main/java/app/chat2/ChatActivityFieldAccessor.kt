@@ -10,7 +10,7 @@ import com.solvifen.app.core.ui.accessibility.AccessibleRecyclerView
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
-internal class ChatActivityFieldAccessor(
+class ChatActivityFieldAccessor(
     private val fieldIndex: Int,
     private val receiver: ChatMessagesActivity,
 ) {

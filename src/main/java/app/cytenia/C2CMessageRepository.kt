@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal class C2CMessageRepository(
+class C2CMessageRepository(
     val state: ChatDetailDeps
 ) {
     var syncing = false

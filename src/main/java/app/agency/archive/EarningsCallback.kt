@@ -28,7 +28,7 @@ import app.agency.AchievedTargetUi
 import app.agency.ActivityStyler
 import app.agency.BrokerMemberUi
 import app.agency.InviteStyle
-import app.agency.bindKpi
+import app.agency.MembersScreenHelper.bindKpi
 import app.agency.formatCents
 import app.agency.genCollectible
 import app.agency.kmb
@@ -115,7 +115,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import app.agency.bindMemberRow
-import app.agency.showEmptyState
+import app.agency.MembersScreenHelper.showEmptyState
 import app.agency.showInviteEmptyState
 import app.agency.tintedDrawable
 import app.common.ClickHandler

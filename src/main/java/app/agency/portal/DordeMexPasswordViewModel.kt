@@ -3,6 +3,7 @@ package app.agency.portal
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 
 import app.agency.AgencyRepository
 
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Holds the password screen's loading flag and a one-shot stream of submit results.
@@ -26,4 +28,10 @@ class DordeMexPasswordViewModel(app: Application) : AndroidViewModel(app) {
      */
     val actionEvents = MutableSharedFlow<PasswordState>(extraBufferCapacity = 2)
     val events: SharedFlow<PasswordState> = actionEvents.asSharedFlow()
+
+    /** Sends [password] as the portal's new one; loading holds until the result is emitted. */
+    fun updatePassword(password: String) {
+        loadingState.value = true
+        viewModelScope.launch(block = PasswordSubmitCoroutine(this, password))
+    }
 }

@@ -12,9 +12,9 @@ internal class PasswordActivityProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.viewModelStore
+            1 -> activity.defaultViewModelCreationExtras
+            else -> activity.defaultViewModelProviderFactory
         }
     }
 }

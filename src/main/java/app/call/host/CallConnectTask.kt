@@ -26,7 +26,7 @@ suspend fun callConnectTask(
         }
         // The state is re-read after the request returns, because the call may have been ended
         // locally while it was in flight.
-        val current = CallManager.callStateFlow.value
+        val current = CallManager._callState.value
         // The call was ended while it was being initiated: cancel it on the server.
         if (current == null || current.status == CallStatus.ENDED) {
             // Cancel failures are ignored; the local call is already ended.
@@ -41,10 +41,10 @@ suspend fun callConnectTask(
         // The server's call is mapped with the current local status kept, then a blank name or
         // null avatar falls back to the caller-supplied values.
         val mapped = CallManager.buildCallState(context, call, current.status)
-        val mergedName = if (mapped.name.isBlank()) userNameFb else mapped.name
-        val mergedAvatar = mapped.avatarUrl ?: avatarFb
-        val merged = mapped.copy(name = mergedName, avatarUrl = mergedAvatar)
-        CallManager.callStateFlow.value = merged
+        val mergedName = if (mapped.otherNickname.isBlank()) userNameFb else mapped.otherNickname
+        val mergedAvatar = mapped.otherAvatar ?: avatarFb
+        val merged = mapped.copy(otherNickname = mergedName, otherAvatar = mergedAvatar)
+        CallManager._callState.value = merged
     } catch (e: Exception) {
         CallManager.endCall("error")
     }

@@ -86,7 +86,7 @@ object CallHostController {
                 val myId = UserSession2.getUserId(appCtx) ?: return@collectLatest
 
                 if (ping.callerId == myId) {
-                    val current = CallManager.callStateFlow.value
+                    val current = CallManager._callState.value
                     // Skips the ping if a call is already held or being started, so no second call
                     // screen opens.
                     if (current != null || CallManager.isCallStarting) {

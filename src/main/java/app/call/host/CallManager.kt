@@ -26,296 +26,298 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-/**
- * Application context, set by initialize and showIncomingCall; endCall and publishCallState do
- * nothing with it while it is null.
- */
-var appContext: Context? = null
+object CallManager {
+    /**
+     * Application context, set by initialize and showIncomingCall; endCall and publishCallState do
+     * nothing with it while it is null.
+     */
+    var appContext: Context? = null
 
-var busyGate: BusyGate? = null
+    var busyGate: BusyGate? = null
 
-/**
- * Guards startCallService so the realtime session is started once per call; endCall clears it
- * after releasing the session.
- */
-var callServiceStarted: Boolean = false
+    /**
+     * Guards startCallService so the realtime session is started once per call; endCall clears it
+     * after releasing the session.
+     */
+    var callServiceStarted: Boolean = false
 
-/** True while the voice room session is suspended for a call. */
-var externalCallPaused: Boolean = false
+    /** True while the voice room session is suspended for a call. */
+    var externalCallPaused: Boolean = false
 
-var pendingTimeoutJob: Job? = null
+    var pendingTimeoutJob: Job? = null
 
-var seatReconnectJob: Job? = null
+    var seatReconnectJob: Job? = null
 
-/**
- * Zero means no room was recorded; endCall then falls back to the pending room id.
- */
-var suspendedRoomId: Int = 0
+    /**
+     * Zero means no room was recorded; endCall then falls back to the pending room id.
+     */
+    var suspendedRoomId: Int = 0
 
-/**
- * Main.immediate runs launches at once when already on the main thread; SupervisorJob keeps one
- * failed child from cancelling the others.
- */
-val callScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-val initialized = AtomicBoolean(false)
-val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /**
+     * Main.immediate runs launches at once when already on the main thread; SupervisorJob keeps one
+     * failed child from cancelling the others.
+     */
+    val callScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val initialized = AtomicBoolean(false)
+    val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-val _callState = MutableStateFlow<CallState?>(null)
-val callState: StateFlow<CallState?> = _callState.asStateFlow()
+    val _callState = MutableStateFlow<CallState?>(null)
+    val callState: StateFlow<CallState?> = _callState.asStateFlow()
 
-val _callSeatState = MutableStateFlow(0)
-val callSeatState: StateFlow<Int> = _callSeatState.asStateFlow()
+    val _callSeatState = MutableStateFlow(0)
+    val callSeatState: StateFlow<Int> = _callSeatState.asStateFlow()
 
-/**
- * Sixteen buffered slots let emitters run ahead of slow collectors without suspending.
- */
-val _callEvents = MutableSharedFlow<CallUiEvent>(extraBufferCapacity = 16)
-val callEvents: SharedFlow<CallUiEvent> = _callEvents.asSharedFlow()
+    /**
+     * Sixteen buffered slots let emitters run ahead of slow collectors without suspending.
+     */
+    val _callEvents = MutableSharedFlow<CallUiEvent>(extraBufferCapacity = 16)
+    val callEvents: SharedFlow<CallUiEvent> = _callEvents.asSharedFlow()
 
-/** Call ids that ended recently, with the elapsed-realtime moment they ended. */
-val endedCallTimestamps = mutableMapOf<Int, Long>()
-/**
- * One minute, compared against elapsedRealtime, so wall-clock changes do not shift the window.
- */
-const val ENDED_CALL_WINDOW_MS = 60_000L
+    /** Call ids that ended recently, with the elapsed-realtime moment they ended. */
+    val endedCallTimestamps = mutableMapOf<Int, Long>()
+    /**
+     * One minute, compared against elapsedRealtime, so wall-clock changes do not shift the window.
+     */
+    const val ENDED_CALL_WINDOW_MS = 60_000L
 
-/**
- * Repeated calls are no-ops until endCall resets the flag.
- */
-fun startCallService(context: Context) {
-    if (callServiceStarted) return
-    callServiceStarted = true
-    ChatRealtime.startSession(context)
-}
+    /**
+     * Repeated calls are no-ops until endCall resets the flag.
+     */
+    fun startCallService(context: Context) {
+        if (callServiceStarted) return
+        callServiceStarted = true
+        ChatRealtime.startSession(context)
+    }
 
-/**
- * The user is the caller when the caller id matches the stored id; with no stored user the id is
- * 0, so the callee branch applies unless the caller id is 0.
- */
-fun buildCallState(context: Context, dto: CallSessionViewDto, status: CallStatus): CallState {
-    val selfId = loadUserId(context)
-    val isCaller = dto.caller_user_id == selfId
-    val other = if (isCaller) dto.callee else dto.caller
-    val otherId = if (isCaller) dto.callee_user_id else dto.caller_user_id
-    return CallState(
-        callId = dto.id,
-        role = if (isCaller) CallRole.CALLER else CallRole.CALLEE,
-        status = status,
-        otherUserId = otherId,
-        otherNickname = other?.nick_name.orEmpty(),
-        otherAvatar = other?.avatar,
-        otherSex = other?.sex ?: 0,
-        otherReceiverLevel = other?.receiver_level ?: 1,
-        pricingMode = dto.pricing_mode,
-        pricePerMinute = dto.price_per_minute,
-        trialSeconds = dto.trial_seconds,
-        payerIsMe = (dto.payer_user_id == selfId),
-        billingKind = dto.billing_kind,
-        billedMinutes = dto.billed_minutes,
-    )
-}
-
-/** Suspends the voice room session while a call is active. */
-fun suspendForExternalCall(context: Context, callSessionId: Int) {
-    // A second suspend while already paused is ignored, so only one presence loop and one gate
-    // exist.
-    if (externalCallPaused) return
-    val appCtx = context.applicationContext
-    externalCallPaused = true
-    VoiceSessionController.externalCallActive = true
-    val pendingRoom = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
-    // The voice session is paused only when a room is pending; the call proceeds either way.
-    if (pendingRoom > 0) {
-        RtcDiag.v(
-            "rtc",
-            "suspend_external_call",
-            "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}"
+    /**
+     * The user is the caller when the caller id matches the stored id; with no stored user the id is
+     * 0, so the callee branch applies unless the caller id is 0.
+     */
+    fun buildCallState(context: Context, dto: CallSessionViewDto, status: CallStatus): CallState {
+        val selfId = loadUserId(context)
+        val isCaller = dto.caller_user_id == selfId
+        val other = if (isCaller) dto.callee else dto.caller
+        val otherId = if (isCaller) dto.callee_user_id else dto.caller_user_id
+        return CallState(
+            callId = dto.id,
+            role = if (isCaller) CallRole.CALLER else CallRole.CALLEE,
+            status = status,
+            otherUserId = otherId,
+            otherNickname = other?.nick_name.orEmpty(),
+            otherAvatar = other?.avatar,
+            otherSex = other?.sex ?: 0,
+            otherReceiverLevel = other?.receiver_level ?: 1,
+            pricingMode = dto.pricing_mode,
+            pricePerMinute = dto.price_per_minute,
+            trialSeconds = dto.trial_seconds,
+            payerIsMe = (dto.payer_user_id == selfId),
+            billingKind = dto.billing_kind,
+            billedMinutes = dto.billed_minutes,
         )
-        VoiceSessionController.pauseSession("external_call")
-    }
-    // Cancels any earlier presence loop before starting a new one for this call.
-    seatReconnectJob?.cancel()
-    val userId = loadUserId(appCtx)
-    // No loop runs without a signed-in user id.
-    if (userId > 0) seatReconnectJob = ioScope.launch { externalCallPresenceLoop(userId) }
-    val gate = BusyGate { ExternalCallSession(callSessionId, appCtx) }
-    busyGate = gate
-    callScope.launch { runExternalCallSession(gate, appCtx, callSessionId) }
-}
-
-fun publishCallState() {
-    val snapshot = _callState.value ?: return
-    val ctx = appContext ?: return
-    callScope.launch { callHangupHandler(snapshot, ctx) }
-}
-
-fun initialize(context: Context) {
-    // compareAndSet makes only the first caller start the observer, even across threads.
-    if (!initialized.compareAndSet(false, true)) return
-    appContext = context.applicationContext
-    callScope.launch { callStateObserver() }
-}
-
-fun isCallInProgress(): Boolean {
-    val s = _callState.value ?: return false
-    // A null state and an ENDED state both count as no call.
-    return s.status != CallStatus.ENDED
-}
-
-fun launchCallActivity(context: Context) {
-    val intent = Intent(context, CallActivity::class.java).apply {
-        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-    }
-    // startActivity failures are swallowed, so a launch that fails does not abort the caller.
-    runCatching { context.startActivity(intent) }
-}
-
-/**
- * Show incoming call.
- */
-fun showIncomingCall(
-    context: Context,
-    callId: Int,
-    callerId: Int,
-    callerNickname: String,
-    callerAvatar: String?,
-    pricingMode: String?,
-    pricePerMinute: Int,
-    trialSeconds: Int,
-) {
-    val appCtx = context.applicationContext
-    appContext = appCtx
-    // Late replays of a call that already ended are ignored
-    if (isRecentlyEnded(callId)) return
-
-    // Another call is still active: only bring the screen back for the same call
-    val current = _callState.value
-    // A new incoming call never replaces a live one; a duplicate of the current call only reopens
-    // the screen.
-    if (current != null && current.status != CallStatus.ENDED) {
-        if (current.callId == callId) launchCallActivity(appCtx)
-        return
     }
 
-    startCallService(appCtx)
-
-    val newState = CallState(
-        callId = callId,
-        role = CallRole.CALLEE,
-        status = CallStatus.INCOMING_RINGING,
-        otherUserId = callerId,
-        otherNickname = callerNickname,
-        otherAvatar = callerAvatar,
-        otherSex = 0,
-        otherReceiverLevel = 1,
-        pricingMode = pricingMode,
-        pricePerMinute = pricePerMinute,
-        trialSeconds = trialSeconds,
-        payerIsMe = false,
-        billingKind = "free",
-    )
-    _callState.value = newState
-    launchCallActivity(appCtx)
-    callScope.launch { callSessionSync(callId = callId, appCtx = appCtx) }
-}
-
-fun loadUserId(context: Context): Int {
-    return UserSession2.getUserId(context) ?: 0
-}
-
-fun endCall(endReason: String?) {
-    pendingTimeoutJob?.cancel()
-    pendingTimeoutJob = null
-    val endedWhileExternalPaused = externalCallPaused
-    val gate = busyGate
-    // Only a gate whose value was created is released, and the flag is cleared first so it is not
-    // released twice.
-    if (gate != null && gate.initialized) {
-        gate.initialized = false
-        (gate.value as ExternalCallSession).release()
-    }
-    busyGate = null
-    externalCallPaused = false
-    _callSeatState.value = 0
-    val ctx = appContext
-    // Stopping the service is wrapped so a failure does not skip the remaining cleanup.
-    if (ctx != null) runCatching { ctx.stopService(Intent(ctx, CallForegroundService::class.java)) }
-    if (callServiceStarted) {
-        callServiceStarted = false
-        ChatRealtime.release()
-    }
-
-    // Give the seat back in the room that was left for the call
-    val roomCtx = appContext
-    if (roomCtx != null) {
-        seatReconnectJob?.cancel()
-        seatReconnectJob = null
-        val userId = loadUserId(roomCtx)
-        var roomId = suspendedRoomId
-        // When no room was recorded for the call, the pending room from the voice entry is used
-        // instead.
-        if (roomId <= 0) {
-            roomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
-        }
-        // Cleared before the restore launches so a later endCall does not restore the same room
-        // again.
-        suspendedRoomId = 0
-        if (userId > 0 && roomId > 0) {
-            ioScope.launch { restoreRoomAfterCall(roomId, userId) }
-        }
-    }
-
-    // The flag is read before it is reset, so resume runs only for calls that actually suspended
-    // the room.
-    if (endedWhileExternalPaused) {
-        VoiceSessionController.externalCallActive = false
-        val pending = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
-        if (pending > 0 && !VoiceSessionController.retracted) {
-            val client = VoiceSessionController.rtcClient
+    /** Suspends the voice room session while a call is active. */
+    fun suspendForExternalCall(context: Context, callSessionId: Int) {
+        // A second suspend while already paused is ignored, so only one presence loop and one gate
+        // exist.
+        if (externalCallPaused) return
+        val appCtx = context.applicationContext
+        externalCallPaused = true
+        VoiceSessionController.externalCallActive = true
+        val pendingRoom = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+        // The voice session is paused only when a room is pending; the call proceeds either way.
+        if (pendingRoom > 0) {
             RtcDiag.v(
                 "rtc",
-                "resume_external_call",
-                "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}" +
-                    " role=${VoiceSessionController.currentRole().label}" +
-                    " onSeat=${if (VoiceSessionController.onSeat) 1 else 0}" +
-                    " micMuted=${if (VoiceSessionController.micMuted) 1 else 0}" +
-                    " connected=${if (client != null && client.connected) 1 else 0}" +
-                    " connecting=${if (client != null && client.connecting) 1 else 0}"
+                "suspend_external_call",
+                "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}"
             )
-            VoiceSessionController.sessionSuspended = false
-            val rtc = VoiceSessionController.rtcClient
-            if (rtc != null) {
-                // These flags are reset before reconnect so the client does not treat itself as
-                // paused, closing or already connecting.
-                rtc.paused = false
-                rtc.closing = false
-                rtc.connecting = false
-                rtc.reconnect()
+            VoiceSessionController.pauseSession("external_call")
+        }
+        // Cancels any earlier presence loop before starting a new one for this call.
+        seatReconnectJob?.cancel()
+        val userId = loadUserId(appCtx)
+        // No loop runs without a signed-in user id.
+        if (userId > 0) seatReconnectJob = ioScope.launch { externalCallPresenceLoop(userId) }
+        val gate = BusyGate { ExternalCallSession(callSessionId, appCtx) }
+        busyGate = gate
+        callScope.launch { runExternalCallSession(gate, appCtx, callSessionId) }
+    }
+
+    fun publishCallState() {
+        val snapshot = _callState.value ?: return
+        val ctx = appContext ?: return
+        callScope.launch { callHangupHandler(snapshot, ctx) }
+    }
+
+    fun initialize(context: Context) {
+        // compareAndSet makes only the first caller start the observer, even across threads.
+        if (!initialized.compareAndSet(false, true)) return
+        appContext = context.applicationContext
+        callScope.launch { callStateObserver() }
+    }
+
+    fun isCallInProgress(): Boolean {
+        val s = _callState.value ?: return false
+        // A null state and an ENDED state both count as no call.
+        return s.status != CallStatus.ENDED
+    }
+
+    fun launchCallActivity(context: Context) {
+        val intent = Intent(context, CallActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        }
+        // startActivity failures are swallowed, so a launch that fails does not abort the caller.
+        runCatching { context.startActivity(intent) }
+    }
+
+    /**
+     * Show incoming call.
+     */
+    fun showIncomingCall(
+        context: Context,
+        callId: Int,
+        callerId: Int,
+        callerNickname: String,
+        callerAvatar: String?,
+        pricingMode: String?,
+        pricePerMinute: Int,
+        trialSeconds: Int,
+    ) {
+        val appCtx = context.applicationContext
+        appContext = appCtx
+        // Late replays of a call that already ended are ignored
+        if (isRecentlyEnded(callId)) return
+
+        // Another call is still active: only bring the screen back for the same call
+        val current = _callState.value
+        // A new incoming call never replaces a live one; a duplicate of the current call only reopens
+        // the screen.
+        if (current != null && current.status != CallStatus.ENDED) {
+            if (current.callId == callId) launchCallActivity(appCtx)
+            return
+        }
+
+        startCallService(appCtx)
+
+        val newState = CallState(
+            callId = callId,
+            role = CallRole.CALLEE,
+            status = CallStatus.INCOMING_RINGING,
+            otherUserId = callerId,
+            otherNickname = callerNickname,
+            otherAvatar = callerAvatar,
+            otherSex = 0,
+            otherReceiverLevel = 1,
+            pricingMode = pricingMode,
+            pricePerMinute = pricePerMinute,
+            trialSeconds = trialSeconds,
+            payerIsMe = false,
+            billingKind = "free",
+        )
+        _callState.value = newState
+        launchCallActivity(appCtx)
+        callScope.launch { callSessionSync(callId = callId, context = appCtx) }
+    }
+
+    fun loadUserId(context: Context): Int {
+        return UserSession2.getUserId(context) ?: 0
+    }
+
+    fun endCall(endReason: String?) {
+        pendingTimeoutJob?.cancel()
+        pendingTimeoutJob = null
+        val endedWhileExternalPaused = externalCallPaused
+        val gate = busyGate
+        // Only a gate whose value was created is released, and the flag is cleared first so it is not
+        // released twice.
+        if (gate != null && gate.initialized) {
+            gate.initialized = false
+            (gate.value as ExternalCallSession).release()
+        }
+        busyGate = null
+        externalCallPaused = false
+        _callSeatState.value = 0
+        val ctx = appContext
+        // Stopping the service is wrapped so a failure does not skip the remaining cleanup.
+        if (ctx != null) runCatching { ctx.stopService(Intent(ctx, CallForegroundService::class.java)) }
+        if (callServiceStarted) {
+            callServiceStarted = false
+            ChatRealtime.release()
+        }
+
+        // Give the seat back in the room that was left for the call
+        val roomCtx = appContext
+        if (roomCtx != null) {
+            seatReconnectJob?.cancel()
+            seatReconnectJob = null
+            val userId = loadUserId(roomCtx)
+            var roomId = suspendedRoomId
+            // When no room was recorded for the call, the pending room from the voice entry is used
+            // instead.
+            if (roomId <= 0) {
+                roomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
             }
-            VoiceSessionController.rtcController.resume("external_call_ended")
-            VoiceSessionController.syncAudioSession("external_call_ended")
+            // Cleared before the restore launches so a later endCall does not restore the same room
+            // again.
+            suspendedRoomId = 0
+            if (userId > 0 && roomId > 0) {
+                ioScope.launch { restoreRoomAfterCall(roomId, userId) }
+            }
+        }
+
+        // The flag is read before it is reset, so resume runs only for calls that actually suspended
+        // the room.
+        if (endedWhileExternalPaused) {
+            VoiceSessionController.externalCallActive = false
+            val pending = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+            if (pending > 0 && !VoiceSessionController.retracted) {
+                val client = VoiceSessionController.rtcClient
+                RtcDiag.v(
+                    "rtc",
+                    "resume_external_call",
+                    "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}" +
+                        " role=${VoiceSessionController.currentRole().label}" +
+                        " onSeat=${if (VoiceSessionController.onSeat) 1 else 0}" +
+                        " micMuted=${if (VoiceSessionController.micMuted) 1 else 0}" +
+                        " connected=${if (client != null && client.connected) 1 else 0}" +
+                        " connecting=${if (client != null && client.connecting) 1 else 0}"
+                )
+                VoiceSessionController.sessionSuspended = false
+                val rtc = VoiceSessionController.rtcClient
+                if (rtc != null) {
+                    // These flags are reset before reconnect so the client does not treat itself as
+                    // paused, closing or already connecting.
+                    rtc.paused = false
+                    rtc.closing = false
+                    rtc.connecting = false
+                    rtc.reconnect()
+                }
+                VoiceSessionController.rtcController.resume("external_call_ended")
+                VoiceSessionController.syncAudioSession("external_call_ended")
+            }
+        }
+
+        val current = _callState.value
+        // Remember the ended call id so that replays within the window are ignored
+        val endedId = current?.callId ?: 0
+        // Example: a call ended at 100000 ms is pruned on a later end at 160001 ms or later, since the
+        // gap exceeds 60000.
+        if (endedId > 0) {
+            val now = SystemClock.elapsedRealtime()
+            endedCallTimestamps[endedId] = now
+            endedCallTimestamps.entries.removeAll { now - it.value > ENDED_CALL_WINDOW_MS }
+        }
+        // The state is kept as ENDED rather than cleared so observers can still read the end reason.
+        if (current != null) {
+            _callState.value = current.copy(status = CallStatus.ENDED, endReason = endReason)
         }
     }
 
-    val current = _callState.value
-    // Remember the ended call id so that replays within the window are ignored
-    val endedId = current?.callId ?: 0
-    // Example: a call ended at 100000 ms is pruned on a later end at 160001 ms or later, since the
-    // gap exceeds 60000.
-    if (endedId > 0) {
-        val now = SystemClock.elapsedRealtime()
-        endedCallTimestamps[endedId] = now
-        endedCallTimestamps.entries.removeAll { now - it.value > ENDED_CALL_WINDOW_MS }
+    fun isRecentlyEnded(callId: Int): Boolean {
+        val ts = endedCallTimestamps[callId] ?: return false
+        return SystemClock.elapsedRealtime() - ts <= ENDED_CALL_WINDOW_MS
     }
-    // The state is kept as ENDED rather than cleared so observers can still read the end reason.
-    if (current != null) {
-        _callState.value = current.copy(status = CallStatus.ENDED, endReason = endReason)
-    }
-}
-
-fun isRecentlyEnded(callId: Int): Boolean {
-    val ts = endedCallTimestamps[callId] ?: return false
-    return SystemClock.elapsedRealtime() - ts <= ENDED_CALL_WINDOW_MS
 }

@@ -17,7 +17,7 @@ suspend fun CoroutineScope.callPollingTask(sessionId: Int, context: Context) {
         delay(12000)
         // Polling stops once the call state is cleared or leaves ACTIVE; heartbeat failures are
         // swallowed and never stop the loop.
-        val session = CallManager.callStateFlow.value ?: break
+        val session = CallManager._callState.value ?: break
         if (session.status != CallStatus.ACTIVE) break
         runCatching {
             withContext(Dispatchers.IO) {

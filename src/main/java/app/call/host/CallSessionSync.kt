@@ -10,9 +10,9 @@ suspend fun callSessionSync(callId: Int, context: Context) {
             callSessionLoader(callId, context)
         }
 
-        val currentState = CallManager.callStateFlow.value
+        val currentState = CallManager._callState.value
         // Drops the result if the call ended or changed while the request ran.
-        if (currentState == null || currentState.id != callId) return
+        if (currentState == null || currentState.callId != callId) return
 
         // Any status other than ringing or active ends the call, using end_reason when present,
         // else the status.
@@ -24,8 +24,8 @@ suspend fun callSessionSync(callId: Int, context: Context) {
         val newState = CallManager.buildCallState(
             context = context,
             dto = dto,
-            currentStatus = currentState.status
+            status = currentState.status
         )
-        CallManager.callStateFlow.value = newState
+        CallManager._callState.value = newState
     }
 }

@@ -7,8 +7,8 @@ suspend fun delayedCallCleanupCoroutine(event: CallActivity) {
     // Waits 1400 ms, then clears the state only if it is still ENDED, so a newer call started
     // meanwhile is kept.
     delay(1400)
-    if (_callState.value?.status == CallStatus.ENDED) {
-        _callState.value = null
+    if (CallManager._callState.value?.status == CallStatus.ENDED) {
+        CallManager._callState.value = null
     }
     event.destroyActivity()
 }

@@ -6,7 +6,7 @@ import app.lantaren.chat.MessageStatus
  * deletedText is kept separate from isDeleted; it defaults to null, so a deleted row may carry no
  * replacement text.
  */
-internal data class AgencyInviteMessage(
+data class AgencyInviteMessage(
     override val id: Long,
     override val fromUserId: Int,
     val inviteId: Int,

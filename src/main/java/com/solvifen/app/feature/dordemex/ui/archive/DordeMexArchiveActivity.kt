@@ -31,14 +31,14 @@ class DordeMexArchiveActivity : BaseActivity() {
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.bindToolbar(
+        MembersScreenHelper.setupHeader(
             binding.toolbar, this,
             getString(R.string.agency_archive_title),
             null,
         )
-        MembersScreenHelper.setupScrollView(binding.scrollView)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
         emptyState = AgencyRepository(binding.imageTextRow)
-        refreshController = MembersScreenHelper.attachRefreshController(
+        refreshController = MembersScreenHelper.createPullRefresh(
             binding.refreshLayout,
             binding.scrollView,
             binding.header,

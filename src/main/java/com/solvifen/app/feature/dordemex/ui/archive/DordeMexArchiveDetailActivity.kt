@@ -40,17 +40,17 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         binding = ProfileScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.bindToolbar(
+        MembersScreenHelper.setupHeader(
             binding.avatar,
             this,
             intent.getStringExtra("title") ?: "",
-            note = null,
+            onAction = null,
         )
-        MembersScreenHelper.setupScrollView(binding.adSlot)
+        MembersScreenHelper.applyBottomPadding(binding.adSlot)
         emptyState = AgencyRepository(binding.voiceRipple)
-        refreshController = MembersScreenHelper.attachRefreshController(
+        refreshController = MembersScreenHelper.createPullRefresh(
             binding.tabs, binding.adSlot, binding.buttonRow, binding.scrollView.container, viewModel::refresh)
-        MembersScreenHelper.styleTitle(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
+        MembersScreenHelper.setStartDrawable(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
         binding.adSlot.setOnScrollChangeListener(CallbackDispatcher(this, 10))
 

@@ -59,11 +59,11 @@ class DordeMexEarningsActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        MembersScreenHelper.setupToolbar(binding.toolbarRow, this, getString(R.string.title_my_agency_earnings), null)
+        MembersScreenHelper.setupHeader(binding.toolbarRow, this, getString(R.string.title_my_agency_earnings), null)
     }
 
     private fun setupScrollView() {
-        MembersScreenHelper.enableScrollEffects(binding.agencyScrollView)
+        MembersScreenHelper.applyBottomPadding(binding.agencyScrollView)
     }
 
     private fun setupList() {
@@ -72,7 +72,7 @@ class DordeMexEarningsActivity : BaseActivity() {
         // onCreate.
         loadingState = AgencyRepository(binding.contentContainer)
         pullRefresh = MembersScreenHelper.createPullRefresh(
-            refreshLayout = binding.refreshLayout, scrollView = binding.agencyScrollView,
+            swipe = binding.refreshLayout, scroll = binding.agencyScrollView,
             targetView = binding.btnApply,
             secondaryTargetView = binding.gridSection.contentContainer,
             onTrigger = viewModel::refresh
@@ -115,14 +115,14 @@ class DordeMexEarningsActivity : BaseActivity() {
     }
 
     private fun setupMenuItems() {
-        MembersScreenHelper.bindCard(
+        MembersScreenHelper.bindRow(
             binding.menuSection,
             R.drawable.icon_apply_seat,
             PortalColor.PURPLE,
             getString(R.string.menu_a),
             getString(R.string.menu_a_desc),
         )
-        MembersScreenHelper.bindIcon(binding.iconView, R.drawable.ic_delete, PortalColor.AMBER)
+        MembersScreenHelper.bindIconTint(binding.iconView, R.drawable.ic_delete, PortalColor.AMBER)
     }
 
     private fun setupButtons() {

@@ -42,8 +42,8 @@ class DordeMexBrokerActivity : BaseActivity() {
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.
         refreshController = MembersScreenHelper.createPullRefresh(
-            refreshLayout = binding.counterView,
-            scrollView = binding.panelView,
+            swipe = binding.counterView,
+            scroll = binding.panelView,
             topbar = binding.toolbarLayout,
             skeletonHost = binding.footerView.root,
             onRefreshRequested = viewModel::refresh,

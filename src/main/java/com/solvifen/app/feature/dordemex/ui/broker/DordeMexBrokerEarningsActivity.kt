@@ -28,8 +28,8 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         binding = ActivityMyAgencyBrokerEarningsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_broker_earnings_title), null)
-        MembersScreenHelper.disableOverscroll(binding.scrollView)
+        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_earnings_title), null)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
 
         // Clip the stats card to its outline
         binding.statsCard.setClipToOutline(true)
@@ -38,7 +38,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
-        pullRefresh = MembersScreenHelper.createPullRefreshController(
+        pullRefresh = MembersScreenHelper.createPullRefresh(
             binding.pullRefresh,
             binding.scrollView,
             binding.contentLayout,

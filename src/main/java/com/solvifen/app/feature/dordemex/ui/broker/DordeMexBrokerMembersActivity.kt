@@ -29,14 +29,14 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
         binding = ActivityMyAgencyBrokerMembersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_broker_members_title), null)
-        MembersScreenHelper.disableOverscroll(binding.scrollView)
+        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_members_title), null)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
 
         // Status bar
         statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
-        pullRefresh = MembersScreenHelper.createPullRefreshController(
+        pullRefresh = MembersScreenHelper.createPullRefresh(
             binding.pullRefresh,
             binding.scrollView,
             binding.contentLayout,
@@ -44,10 +44,10 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             onRefresh = viewModel::refresh
         )
         // Search box
-        MembersScreenHelper.bindSearch(binding.searchBinding, getString(R.string.member_id), viewModel.query.value.text, viewModel::search)
+        MembersScreenHelper.bindTextInput(binding.searchBinding, getString(R.string.member_id), viewModel.query.value.text, onQuery = viewModel::search)
         // The title text gets a down arrow at 14f in yellow, marking it as tappable for the date
         // range below.
-        MembersScreenHelper.styleSearchBox(
+        MembersScreenHelper.setStartDrawable(
             binding.titleText,
             R.drawable.ic_arrow_down,
             14f,

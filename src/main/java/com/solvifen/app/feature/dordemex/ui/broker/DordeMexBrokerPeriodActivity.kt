@@ -29,11 +29,11 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         setContentView(binding.root)
         // An absent or empty title extra falls back to the generic details string.
         val title = intent.getStringExtra("title") ?: ""
-        MembersScreenHelper.setupToolbar(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
-        MembersScreenHelper.setupScrollView(binding.bodyCard)
+        MembersScreenHelper.setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
+        MembersScreenHelper.applyBottomPadding(binding.bodyCard)
 
         stateView = AgencyRepository(binding.headerState)
-        refreshController = MembersScreenHelper.createRefreshController(
+        refreshController = MembersScreenHelper.createPullRefresh(
             binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
             viewModel::refresh,
         )

@@ -247,10 +247,10 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         this.binding = binding
         setContentView(binding.rootLayout)
         MembersScreenHelper.setupHeader(
-            toolbar = binding.toolbar,
+            header = binding.toolbar,
             activity = this,
             title = getString(R.string.title_add_broker),
-            trailingIcon = null
+            onAction = null
         )
         (binding.toolbar.second as ImageView).setOnClickListener(
             BrokerActionClickListener(this, 0)

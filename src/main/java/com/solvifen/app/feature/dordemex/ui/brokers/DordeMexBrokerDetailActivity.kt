@@ -27,16 +27,16 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupToolbar(binding.chipView, this, getString(R.string.team_details_my), null)
-        MembersScreenHelper.setupScrollView(binding.scrollView)
+        MembersScreenHelper.setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
 
         stateView = AgencyRepository(binding.dataHolder)
-        refreshController = MembersScreenHelper.createRefreshController(
+        refreshController = MembersScreenHelper.createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
             viewModel::refresh,
         )
 
-        MembersScreenHelper.setupHeader(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
+        MembersScreenHelper.bindRow(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
             getString(R.string.broker_participating), getString(R.string.filter))
         // Tapping the header opens the member dialog through the view model, so its state survives
         // configuration changes.

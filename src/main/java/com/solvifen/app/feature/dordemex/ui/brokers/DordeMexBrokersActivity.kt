@@ -37,13 +37,13 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding = ToolGridBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(
-            toolbar = binding.actionIcon,
+        MembersScreenHelper.setupHeader(
+            header = binding.actionIcon,
             activity = this,
             title = getString(R.string.home_my_agency_menu_brokers),
             onAction = ::showHelp,
         )
-        MembersScreenHelper.setupNestedScroll(binding.panelView)
+        MembersScreenHelper.applyBottomPadding(binding.panelView)
         binding.thumbView.clipToOutline = true
 
         // Keep the bottom action bar clear of the system navigation bar.
@@ -59,11 +59,11 @@ class DordeMexBrokersActivity : BaseActivity() {
         }
 
         adapter = AgencyRepository(binding.tailView)
-        refreshController = MembersScreenHelper.setupRefresh(
-            refresh = binding.counterView,
-            nestedScroll = binding.panelView,
-            listView = binding.gridLayout,
-            dualView = binding.footerView.root,
+        refreshController = MembersScreenHelper.createPullRefresh(
+            swipe = binding.counterView,
+            scroll = binding.panelView,
+            content = binding.gridLayout,
+            dots = binding.footerView.root,
             onRefresh = viewModel::refresh,
         )
 
@@ -81,7 +81,7 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding.iconImage.actionButton.apply {
             text = getString(R.string.home_my_agency_apply_broker)
             setCompoundDrawablesRelative(
-                MembersScreenHelper.loadIcon(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
+                MembersScreenHelper.getTintedDrawable(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
                 null,
                 null,
                 null,
@@ -135,12 +135,12 @@ class DordeMexBrokersActivity : BaseActivity() {
     }
 
     private fun bindHeader() {
-        MembersScreenHelper.bindHeader(
-            binding = binding.progressBar,
-            icon = R.drawable.home_my_agency_icon_broker,
-            accent = PortalColor.GREEN,
+        MembersScreenHelper.bindRow(
+            row = binding.progressBar,
+            iconRes = R.drawable.home_my_agency_icon_broker,
+            colors = PortalColor.GREEN,
             title = getString(R.string.home_my_agency_brokers_title),
-            subtitle = getString(R.string.home_my_agency_brokers_subtitle),
+            sub = getString(R.string.home_my_agency_brokers_subtitle),
         )
         val topicContainer = binding.progressBar.topicContainer
         listOf(

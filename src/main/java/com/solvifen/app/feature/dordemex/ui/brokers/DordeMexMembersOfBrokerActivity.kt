@@ -35,8 +35,8 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         // A missing "name" extra becomes an empty string, which selects the generic toolbar title
         // below.
         val brokerName = intent.getStringExtra("name").orEmpty()
-        MembersScreenHelper.setupToolbar(
-            toolbar = binding.sectionThree,
+        MembersScreenHelper.setupHeader(
+            header = binding.sectionThree,
             activity = this,
             title = if (brokerName.isEmpty()) {
                 getString(R.string.home_my_agency_menu_members_of_broker)
@@ -45,22 +45,22 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
             },
             onAction = null,
         )
-        MembersScreenHelper.setupNestedScroll(binding.actionView)
+        MembersScreenHelper.applyBottomPadding(binding.actionView)
 
         adapter = AgencyRepository(binding.slotThree)
-        refreshController = MembersScreenHelper.setupRefresh(
-            refresh = binding.slotTwo,
-            nestedScroll = binding.actionView,
-            listView = binding.listView,
-            dualView = binding.chipsLayout.root,
+        refreshController = MembersScreenHelper.createPullRefresh(
+            swipe = binding.slotTwo,
+            scroll = binding.actionView,
+            content = binding.listView,
+            dots = binding.chipsLayout.root,
             onRefresh = viewModel::refresh,
         )
-        MembersScreenHelper.bindHeader(
-            binding = binding.sectionOne,
-            icon = R.drawable.home_my_agency_icon_members,
-            accent = PortalColor.PURPLE,
+        MembersScreenHelper.bindRow(
+            row = binding.sectionOne,
+            iconRes = R.drawable.home_my_agency_icon_members,
+            colors = PortalColor.PURPLE,
             title = getString(R.string.home_my_agency_broker_members_title),
-            subtitle = "",
+            sub = "",
         )
         // The header is bound with an empty subtitle, so the subtitle view is hidden rather than
         // left as a blank gap.

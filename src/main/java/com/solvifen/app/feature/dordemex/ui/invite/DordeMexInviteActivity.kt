@@ -132,13 +132,13 @@ class DordeMexInviteActivity : BaseActivity() {
         // passed.
         setContentView(view)
 
-        MembersScreenHelper.setupToolbar(
+        MembersScreenHelper.setupHeader(
             binding.toolbar,
             this,
             getString(R.string.dordemex_invite_title_list),
             null,
         )
-        MembersScreenHelper.setupScroll(binding.scrollContainer)
+        MembersScreenHelper.applyBottomPadding(binding.scrollContainer)
 
         bannerHolder = AgencyRepository(binding.footerSection4)
 
@@ -237,7 +237,7 @@ class DordeMexInviteActivity : BaseActivity() {
         // ===== search（EditText）=====
         val initial = intent.getStringExtra("query")?.trim().orEmpty()
         // Input is debounced by 600 ms before vm::check is called.
-        MembersScreenHelper.bindSearch(binding.profileSection, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::check)
+        MembersScreenHelper.bindTextInput(binding.profileSection, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::check)
         // The search runs only for a query that is not blank after trimming; an empty or
         // whitespace extra starts no search.
         intent.getStringExtra("query")?.trim()?.takeIf { it.isNotEmpty() }?.let { vm.search(it) }

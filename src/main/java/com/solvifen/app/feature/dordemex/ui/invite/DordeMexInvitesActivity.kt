@@ -31,14 +31,14 @@ class DordeMexInvitesActivity : BaseActivity() {
         binding = ActivityMyAgencyInvitesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
-        MembersScreenHelper.applyInsets(binding.scrollView)
+        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
 
         repository = AgencyRepository(binding.footerSlot)
 
-        refreshController = MembersScreenHelper.attachPullRefresh(
-            refreshLayout = binding.pullRefreshLayout,
-            scrollView = binding.scrollView,
+        refreshController = MembersScreenHelper.createPullRefresh(
+            swipe = binding.pullRefreshLayout,
+            scroll = binding.scrollView,
             container = binding.emptyState,
             header = binding.statsBar.root,
             onRefresh = viewModel::refresh

@@ -41,16 +41,16 @@ class DordeMexMembersActivity : BaseActivity() {
 
         // Toolbar
         val activityTitle = getString(R.string.dordemex_members_activity_title)
-        MembersScreenHelper.setupToolbar(
-            binding = binding.footer,
+        MembersScreenHelper.setupHeader(
+            header = binding.footer,
             activity = this,
-            activityTitle = activityTitle,
-            scrollView = null
+            title = activityTitle,
+            onAction = null
         )
 
         // Scroll view setup
-        MembersScreenHelper.setupScrollView(
-            scrollView = binding.scrollView
+        MembersScreenHelper.applyBottomPadding(
+            scroll = binding.scrollView
         )
 
         // Tabs initialization
@@ -58,29 +58,29 @@ class DordeMexMembersActivity : BaseActivity() {
         binding.statsRow.root.setPadding(0, 0, 0, 0)
 
         // Pull-to-refresh initialization
-        refreshHandle = MembersScreenHelper.attachRefresh(
-            pullRefreshLayout = binding.refreshLayout,
-            scrollView = binding.scrollView,
-            failedView = binding.infoRow,
-            emptyView = binding.detailsRow.root,
-            onRefreshTriggered = viewModel::refresh
+        refreshHandle = MembersScreenHelper.createPullRefresh(
+            swipe = binding.refreshLayout,
+            scroll = binding.scrollView,
+            content = binding.infoRow,
+            dots = binding.detailsRow.root,
+            onRefresh = viewModel::refresh
         )
 
         // Search bar
-        MembersScreenHelper.setupSearch(
-            tabLayout = binding.pager,
-            hintText = getString(R.string.dordemexMembersSearchHint),
-            initialSearch = viewModel.query.value.text,
-            applySearch = viewModel::search,
+        MembersScreenHelper.bindTextInput(
+            holder = binding.pager,
+            hint = getString(R.string.dordemexMembersSearchHint),
+            initial = viewModel.query.value.text,
+            onQuery = viewModel::search,
             location = 8
         )
 
         // Subtitle style
-        MembersScreenHelper.applySubtitleStyle(
-            subtitle = binding.subtitle,
-            iconResId = R.drawable.rs_greendot,
-            textSizeSp = 14f,
-            textColorResId = R.color.Green
+        MembersScreenHelper.setStartDrawable(
+            view = binding.subtitle,
+            iconRes = R.drawable.rs_greendot,
+            sizeDp = 14f,
+            tintColor = R.color.Green
         )
 
         // The displayed label doubles as the range state: any text other than "This Week"

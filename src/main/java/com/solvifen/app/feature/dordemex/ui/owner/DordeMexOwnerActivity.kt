@@ -66,12 +66,12 @@ class DordeMexOwnerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ToolPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupHelpToolbar(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
-        MembersScreenHelper.disableEdgeGlow(binding.scrollView)
+        MembersScreenHelper.setupHeader(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
         binding.panelSection.delegate.clipToOutline = true
         summaryHelper = AgencyRepository(binding.sidebarSection)
         // The refresh controller is kept so that onDestroy can release it.
-        pagingHandle = MembersScreenHelper.bindRefresh(
+        pagingHandle = MembersScreenHelper.createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.listLayout, binding.listSection.root,
             vm::refresh
         )
@@ -88,7 +88,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         binding.removeButton.setOnClickListener(OwnerNavClickListener(this, 4))
         binding.saveButton.setOnClickListener(OwnerNavClickListener(this, 5))
         binding.toolOne.root.setOnClickListener(OwnerNavClickListener(this, 6))
-        MembersScreenHelper.bindEntryCard(
+        MembersScreenHelper.bindRow(
             binding.toolFour, 2131232254, PortalColor.PURPLE,
             getString(R.string.label_clear_my_record), getString(R.string.label_clear_messages)
         )

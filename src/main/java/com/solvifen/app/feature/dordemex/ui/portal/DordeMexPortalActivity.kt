@@ -51,30 +51,30 @@ class DordeMexPortalActivity : BaseActivity() {
         binding = ActivityPortalBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(
-            toolbarBinding = binding.toolbarBinding,
+        MembersScreenHelper.setupHeader(
+            header = binding.toolbarBinding,
             activity = this,
             title = getString(R.string.agency_home_my_agency),
             null,
         )
-        MembersScreenHelper.configureScroll(binding.scrollView)
+        MembersScreenHelper.applyBottomPadding(binding.scrollView)
         emptyState = AgencyRepository(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.
-        refreshController = MembersScreenHelper.setupRefresh(
-            refreshLayout = binding.refreshLayout,
-            nestedScrollView = binding.scrollView,
-            skeletonLayout = binding.contentLayout,
-            avatar = binding.avatarRow.avatar,
+        refreshController = MembersScreenHelper.createPullRefresh(
+            swipe = binding.refreshLayout,
+            scroll = binding.scrollView,
+            content = binding.contentLayout,
+            dots = binding.avatarRow.avatar,
             onRefresh = viewModel::refresh,
         )
 
-        MembersScreenHelper.applyIcon(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
-        MembersScreenHelper.applyIcon(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
-        MembersScreenHelper.applyStyle(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
-        MembersScreenHelper.applyStyle(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
-        MembersScreenHelper.applyStyle(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
+        MembersScreenHelper.bindIconTint(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
+        MembersScreenHelper.bindIconTint(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
+        MembersScreenHelper.setStartDrawable(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
+        MembersScreenHelper.setStartDrawable(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
+        MembersScreenHelper.setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
 
         val purple = BadgeTone.PURPLE
         binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))

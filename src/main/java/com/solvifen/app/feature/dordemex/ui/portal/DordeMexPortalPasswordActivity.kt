@@ -40,7 +40,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
+        MembersScreenHelper.setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
         val submitBar = binding.submitRow.root
         ViewCompat.setOnApplyWindowInsetsListener(submitBar, InsetPaddingListener(submitBar.paddingBottom, 5))
         rulesHelper = AgencyRepository(binding.rules)

@@ -1,0 +1,23 @@
+package app.call.host
+
+/**
+ * The current call as [CallManager] publishes it: who the other side is, where the call stands and
+ * how it is billed. [endReason] is set when the call ends.
+ */
+data class CallState(
+    @JvmField val callId: Int,
+    @JvmField val role: CallRole,
+    @JvmField val status: CallStatus,
+    @JvmField val otherUserId: Int,
+    @JvmField val otherNickname: String,
+    @JvmField val otherAvatar: String?,
+    @JvmField val otherSex: Int,
+    @JvmField val otherReceiverLevel: Int,
+    @JvmField val pricingMode: String?,
+    @JvmField val pricePerMinute: Int,
+    @JvmField val trialSeconds: Int,
+    @JvmField val payerIsMe: Boolean,
+    @JvmField val billingKind: String,
+    @JvmField val billedMinutes: Int = 0,
+    @JvmField val endReason: String? = null,
+)

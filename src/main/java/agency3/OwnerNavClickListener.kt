@@ -11,7 +11,7 @@ import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
-import ui.ClickThrottle
+import app.click.ClickThrottle
 
 /**
  * Click listener that maps a fixed action code to one owner-screen navigation; codes 0 to 6 are
@@ -33,7 +33,7 @@ internal class OwnerNavClickListener(
             )
             // Action 1 goes through the activity rather than this listener, so it skips the launch
             // throttle.
-            1 -> activity.openInviteWithQuery()
+            1 -> activity.openInvite()
             2 -> launch(Intent(activity, DordeMexEarningsActivity::class.java))
             3 -> launch(Intent(activity, DordeMexMembersActivity::class.java))
             4 -> launch(Intent(activity, DordeMexBrokersActivity::class.java))
@@ -50,8 +50,8 @@ internal class OwnerNavClickListener(
         val now = SystemClock.elapsedRealtime()
         // The timestamp lives in the shared ClickThrottle, so rapid taps on different listeners
         // are throttled together, not just repeats of one button.
-        if (now - ClickThrottle.lastClickAt >= 600L) {
-            ClickThrottle.lastClickAt = now
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
             activity.startActivity(intent)
         }
     }

@@ -2,7 +2,7 @@ package app.dordemex
 
 import android.content.Intent
 import android.os.SystemClock
-import app.common.ClickDebounce
+import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 
@@ -20,10 +20,10 @@ internal class DordeMexMembersActionHandler(
                         .putExtra("query", null as String?)
                 // Taps within 600 ms of the previous launch are ignored.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                // The debounce time is shared through ClickDebounce, so a recent tap elsewhere
+                // The debounce time is shared through ClickThrottle, so a recent tap elsewhere
                 // also blocks this launch.
-                if (elapsedRealtime - ClickDebounce.lastClickAt >= 600L) {
-                    ClickDebounce.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }

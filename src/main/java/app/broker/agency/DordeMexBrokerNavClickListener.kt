@@ -3,7 +3,7 @@ package app.broker.agency
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import click.ClickThrottle
+import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity

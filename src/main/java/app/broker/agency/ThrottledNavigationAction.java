@@ -11,7 +11,7 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import throttle.ClickThrottle;
+import app.click.ClickThrottle;
 
 /**
  * Click handler for the broker screen; classId picks the destination: 0 host center, 1 members,

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.core.util.ClickThrottle
+import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import kotlinx.coroutines.flow.update

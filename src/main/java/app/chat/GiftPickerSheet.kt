@@ -43,8 +43,8 @@ class GiftPickerSheet : AppBottomSheetFragment() {
     private lateinit var emptyView: TextView
     private lateinit var recipientAvatarView: ImageView
 
-    private var selectedType: Int? = null
-    private var selectedGift: GiftCatalogItemDto? = null
+    internal var selectedType: Int? = null
+    internal var selectedGift: GiftCatalogItemDto? = null
     private var sending = false
     private var contextType: String = "c2c"
 
@@ -52,9 +52,9 @@ class GiftPickerSheet : AppBottomSheetFragment() {
      * The second argument tells the shared handler which list a tap came from: 0 for categories, 1
      * for gifts.
      */
-    private val categoriesAdapter = EmojiAdapter(GiftSelectHandler(this, 0))
+    internal val categoriesAdapter = EmojiAdapter(GiftSelectHandler(this, 0))
 
-    private val giftsAdapter = GiftAdapter(GiftSelectHandler(this, 1))
+    internal val giftsAdapter = GiftAdapter(GiftSelectHandler(this, 1))
 
     private var allGifts: List<GiftCatalogItemDto> = emptyList()
     private var giftsSnapshot: Any = emptyList<Any>()
@@ -193,7 +193,7 @@ class GiftPickerSheet : AppBottomSheetFragment() {
     /**
      * Rebuilds the grid for selectedType, where null means every gift.
      */
-    private fun filterGifts() {
+    internal fun filterGifts() {
         val type = selectedType
         val filtered = if (type == null) allGifts else allGifts.filter { it.type == type }
 

@@ -33,7 +33,7 @@ import app.agency.AchievedTargetUi
 import app.agency.ActivityStyler
 import app.agency.BrokerMemberUi
 import app.agency.InviteStyle
-import app.agency.MembersScreenHelper.bindKpi
+import app.agency.bindKpi
 import app.agency.formatCents
 import app.agency.genCollectible
 import app.agency.kmb
@@ -116,7 +116,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import app.agency.bindMemberRow
-import app.agency.MembersScreenHelper.showEmptyState
+import app.agency.showEmptyState
 import app.common.ClickHandler
 import app.mapper.toRowModel
 import app.dordemex.AllMembersFilter

@@ -8,6 +8,9 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.agency.archive.DordeMexArchiveViewModel
 import app.core.refresh.BaseActivity
@@ -31,14 +34,14 @@ class DordeMexArchiveActivity : BaseActivity() {
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             binding.toolbar, this,
             getString(R.string.agency_archive_title),
             null,
         )
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        applyBottomPadding(binding.scrollView)
         emptyState = AgencyRepository(binding.imageTextRow)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             binding.refreshLayout,
             binding.scrollView,
             binding.header,

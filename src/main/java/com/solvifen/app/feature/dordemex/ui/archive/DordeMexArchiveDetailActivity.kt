@@ -7,7 +7,10 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.AgencyRepository
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import app.agency.archive.ArchiveMember
 import app.agency.archive.ArchiveSlipRepository
 import app.agency.archive.ArchiveSnapshot
@@ -40,17 +43,17 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         binding = ProfileScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             binding.avatar,
             this,
             intent.getStringExtra("title") ?: "",
             onAction = null,
         )
-        MembersScreenHelper.applyBottomPadding(binding.adSlot)
+        applyBottomPadding(binding.adSlot)
         emptyState = AgencyRepository(binding.voiceRipple)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             binding.tabs, binding.adSlot, binding.buttonRow, binding.scrollView.container, viewModel::refresh)
-        MembersScreenHelper.setStartDrawable(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
+        setStartDrawable(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
         binding.adSlot.setOnScrollChangeListener(CallbackDispatcher(this, 10))
 

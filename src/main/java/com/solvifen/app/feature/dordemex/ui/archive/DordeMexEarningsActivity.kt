@@ -1,7 +1,11 @@
 package com.solvifen.app.feature.dordemex.ui.archive
 
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindIconTint
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -59,11 +63,11 @@ class DordeMexEarningsActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        MembersScreenHelper.setupHeader(binding.toolbarRow, this, getString(R.string.title_my_agency_earnings), null)
+        setupHeader(binding.toolbarRow, this, getString(R.string.title_my_agency_earnings), null)
     }
 
     private fun setupScrollView() {
-        MembersScreenHelper.applyBottomPadding(binding.agencyScrollView)
+        applyBottomPadding(binding.agencyScrollView)
     }
 
     private fun setupList() {
@@ -71,7 +75,7 @@ class DordeMexEarningsActivity : BaseActivity() {
         // Must run before the pull-refresh controller is created and before viewModel.load() in
         // onCreate.
         loadingState = AgencyRepository(binding.contentContainer)
-        pullRefresh = MembersScreenHelper.createPullRefresh(
+        pullRefresh = createPullRefresh(
             swipe = binding.refreshLayout, scroll = binding.agencyScrollView,
             targetView = binding.btnApply,
             secondaryTargetView = binding.gridSection.contentContainer,
@@ -115,14 +119,14 @@ class DordeMexEarningsActivity : BaseActivity() {
     }
 
     private fun setupMenuItems() {
-        MembersScreenHelper.bindRow(
+        bindRow(
             binding.menuSection,
             R.drawable.icon_apply_seat,
             PortalColor.PURPLE,
             getString(R.string.menu_a),
             getString(R.string.menu_a_desc),
         )
-        MembersScreenHelper.bindIconTint(binding.iconView, R.drawable.ic_delete, PortalColor.AMBER)
+        bindIconTint(binding.iconView, R.drawable.ic_delete, PortalColor.AMBER)
     }
 
     private fun setupButtons() {

@@ -1,7 +1,9 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.ToastType
 import android.content.Intent
 import android.os.Bundle
@@ -34,14 +36,14 @@ class DordeMexBrokerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ToolGridBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
-        MembersScreenHelper.applyBottomPadding(binding.panelView)
+        setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
+        applyBottomPadding(binding.panelView)
         binding.progressBar.root.clipToOutline = true
         toast = AgencyRepository(binding.tailView)
 
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,
             topbar = binding.toolbarLayout,

@@ -1,6 +1,8 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import agency.StatusBarController
 import android.os.Bundle
 import android.view.View
@@ -28,8 +30,8 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         binding = ActivityMyAgencyBrokerEarningsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_earnings_title), null)
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_earnings_title), null)
+        applyBottomPadding(binding.scrollView)
 
         // Clip the stats card to its outline
         binding.statsCard.setClipToOutline(true)
@@ -38,7 +40,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
-        pullRefresh = MembersScreenHelper.createPullRefresh(
+        pullRefresh = createPullRefresh(
             binding.pullRefresh,
             binding.scrollView,
             binding.contentLayout,

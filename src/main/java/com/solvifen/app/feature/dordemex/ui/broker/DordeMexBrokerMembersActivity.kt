@@ -1,6 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindTextInput
+import app.agency.createPullRefresh
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import agency.StatusBarController
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -29,14 +33,14 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
         binding = ActivityMyAgencyBrokerMembersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_members_title), null)
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_broker_members_title), null)
+        applyBottomPadding(binding.scrollView)
 
         // Status bar
         statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
-        pullRefresh = MembersScreenHelper.createPullRefresh(
+        pullRefresh = createPullRefresh(
             binding.pullRefresh,
             binding.scrollView,
             binding.contentLayout,
@@ -44,10 +48,10 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             onRefresh = viewModel::refresh
         )
         // Search box
-        MembersScreenHelper.bindTextInput(binding.searchBinding, getString(R.string.member_id), viewModel.query.value.text, onQuery = viewModel::search)
+        bindTextInput(binding.searchBinding, getString(R.string.member_id), viewModel.query.value.text, onQuery = viewModel::search)
         // The title text gets a down arrow at 14f in yellow, marking it as tappable for the date
         // range below.
-        MembersScreenHelper.setStartDrawable(
+        setStartDrawable(
             binding.titleText,
             R.drawable.ic_arrow_down,
             14f,

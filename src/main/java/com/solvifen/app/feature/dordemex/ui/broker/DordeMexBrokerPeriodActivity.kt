@@ -1,7 +1,9 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import android.content.res.ColorStateList
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -29,11 +31,11 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         setContentView(binding.root)
         // An absent or empty title extra falls back to the generic details string.
         val title = intent.getStringExtra("title") ?: ""
-        MembersScreenHelper.setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
-        MembersScreenHelper.applyBottomPadding(binding.bodyCard)
+        setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
+        applyBottomPadding(binding.bodyCard)
 
         stateView = AgencyRepository(binding.headerState)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
             viewModel::refresh,
         )

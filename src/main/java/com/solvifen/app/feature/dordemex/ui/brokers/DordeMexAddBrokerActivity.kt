@@ -5,6 +5,10 @@ import app.viewmodel.ViewModelLazy
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.getTintedDrawable
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import agency.ErrorKey
 import androidx.core.view.ViewCompat
 import app.core.refresh.BaseActivity
@@ -246,7 +250,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         // UninitializedPropertyAccessException.
         this.binding = binding
         setContentView(binding.rootLayout)
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             header = binding.toolbar,
             activity = this,
             title = getString(R.string.title_add_broker),
@@ -261,7 +265,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             this,
             BrokerBackPressCallback(this, 0)
         )
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        applyBottomPadding(binding.scrollView)
         val summaryRoot = binding.summaryView.root
         // The bottom padding is read here, before any insets arrive, and handed to the listener as
         // its base value.
@@ -283,13 +287,13 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             // it, so the drawable must come back already sized. The start slot moves to the right
             // in right-to-left layouts.
             textView.setCompoundDrawablesRelative(
-                MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_outline_coins, 15.0f, R.color.ui_orange),
+                getTintedDrawable(context, R.drawable.ic_outline_coins, 15.0f, R.color.ui_orange),
                 null, null, null
             )
         }
-        MembersScreenHelper.setStartDrawable(binding.amountIcon, R.drawable.ic_outline_coins, 14.0f, R.color.ui_orange)
-        MembersScreenHelper.setStartDrawable(binding.limitIcon, R.drawable.ic_icn_coins, 15.0f, R.color.ui_red)
-        MembersScreenHelper.setStartDrawable(binding.titleText, R.drawable.ic_icn_arrow_right, 17.0f, R.color.ui_amber)
+        setStartDrawable(binding.amountIcon, R.drawable.ic_outline_coins, 14.0f, R.color.ui_orange)
+        setStartDrawable(binding.limitIcon, R.drawable.ic_icn_coins, 15.0f, R.color.ui_red)
+        setStartDrawable(binding.titleText, R.drawable.ic_icn_arrow_right, 17.0f, R.color.ui_amber)
         // The second argument of BrokerActionClickListener selects which action the shared
         // listener runs. Values 0, 1, 2, 3 and 10 are used in this method, each for a different
         // view.

@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -27,16 +30,16 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
+        applyBottomPadding(binding.scrollView)
 
         stateView = AgencyRepository(binding.dataHolder)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
             viewModel::refresh,
         )
 
-        MembersScreenHelper.bindRow(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
+        bindRow(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
             getString(R.string.broker_participating), getString(R.string.filter))
         // Tapping the header opens the member dialog through the view model, so its state survives
         // configuration changes.

@@ -2,6 +2,11 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.getTintedDrawable
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.dordemex.brokers.DordeMexBrokersRepository
 import app.core.refresh.BaseActivity
@@ -37,13 +42,13 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding = ToolGridBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             header = binding.actionIcon,
             activity = this,
             title = getString(R.string.home_my_agency_menu_brokers),
             onAction = ::showHelp,
         )
-        MembersScreenHelper.applyBottomPadding(binding.panelView)
+        applyBottomPadding(binding.panelView)
         binding.thumbView.clipToOutline = true
 
         // Keep the bottom action bar clear of the system navigation bar.
@@ -59,7 +64,7 @@ class DordeMexBrokersActivity : BaseActivity() {
         }
 
         adapter = AgencyRepository(binding.tailView)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,
             content = binding.gridLayout,
@@ -81,7 +86,7 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding.iconImage.actionButton.apply {
             text = getString(R.string.home_my_agency_apply_broker)
             setCompoundDrawablesRelative(
-                MembersScreenHelper.getTintedDrawable(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
+                getTintedDrawable(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
                 null,
                 null,
                 null,
@@ -135,7 +140,7 @@ class DordeMexBrokersActivity : BaseActivity() {
     }
 
     private fun bindHeader() {
-        MembersScreenHelper.bindRow(
+        bindRow(
             row = binding.progressBar,
             iconRes = R.drawable.home_my_agency_icon_broker,
             colors = PortalColor.GREEN,

@@ -2,6 +2,10 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.dordemex.brokers.DordeMexMembersViewModel
 import app.core.refresh.BaseActivity
@@ -35,7 +39,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         // A missing "name" extra becomes an empty string, which selects the generic toolbar title
         // below.
         val brokerName = intent.getStringExtra("name").orEmpty()
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             header = binding.sectionThree,
             activity = this,
             title = if (brokerName.isEmpty()) {
@@ -45,17 +49,17 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
             },
             onAction = null,
         )
-        MembersScreenHelper.applyBottomPadding(binding.actionView)
+        applyBottomPadding(binding.actionView)
 
         adapter = AgencyRepository(binding.slotThree)
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             swipe = binding.slotTwo,
             scroll = binding.actionView,
             content = binding.listView,
             dots = binding.chipsLayout.root,
             onRefresh = viewModel::refresh,
         )
-        MembersScreenHelper.bindRow(
+        bindRow(
             row = binding.sectionOne,
             iconRes = R.drawable.home_my_agency_icon_members,
             colors = PortalColor.PURPLE,

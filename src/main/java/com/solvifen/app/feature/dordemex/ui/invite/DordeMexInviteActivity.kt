@@ -43,6 +43,10 @@ import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.InviteStyle
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindTextInput
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 
@@ -132,13 +136,13 @@ class DordeMexInviteActivity : BaseActivity() {
         // passed.
         setContentView(view)
 
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             binding.toolbar,
             this,
             getString(R.string.dordemex_invite_title_list),
             null,
         )
-        MembersScreenHelper.applyBottomPadding(binding.scrollContainer)
+        applyBottomPadding(binding.scrollContainer)
 
         bannerHolder = AgencyRepository(binding.footerSection4)
 
@@ -157,9 +161,9 @@ class DordeMexInviteActivity : BaseActivity() {
         binding.badgeView2.text = formatCount(R.plurals.dordemex_invite_diamond)
 
         // Start icons（create-only）
-        MembersScreenHelper.setStartDrawable(binding.badgeView1, R.drawable.dordemex_invite_recharge, 15f, R.color.shadow_dark)
-        MembersScreenHelper.setStartDrawable(binding.badgeView3, R.drawable.ic_upload_ok, 15f, R.color.shadow_dark)
-        MembersScreenHelper.setStartDrawable(binding.badgeView2, R.drawable.ic_sort_ok, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView1, R.drawable.dordemex_invite_recharge, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView3, R.drawable.ic_upload_ok, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView2, R.drawable.ic_sort_ok, 15f, R.color.shadow_dark)
 
         // Role text（create-only）
         binding.roleText.setText(
@@ -179,14 +183,14 @@ class DordeMexInviteActivity : BaseActivity() {
         binding.sectionState.title.apply {
             setText(R.string.dordemex_invite_title_menu3)
             initialStatus.applyTo(this)
-            MembersScreenHelper.setStartDrawable(this, R.drawable.ic_invite, 19f, android.R.color.white)
+            setStartDrawable(this, R.drawable.ic_invite, 19f, android.R.color.white)
             setOnClickListener { onTabStatus() }
         }
 
         // Tabs(Chip) setting
         binding.titleText.apply {
             initialStatus.applyTo(this)
-            MembersScreenHelper.setStartDrawable(this, R.drawable.dordemex_invite_status_none, 19f, android.R.color.white)
+            setStartDrawable(this, R.drawable.dordemex_invite_status_none, 19f, android.R.color.white)
             setOnClickListener { onTabRequests() }
         }
         binding.subtitleText.apply {
@@ -237,7 +241,7 @@ class DordeMexInviteActivity : BaseActivity() {
         // ===== search（EditText）=====
         val initial = intent.getStringExtra("query")?.trim().orEmpty()
         // Input is debounced by 600 ms before vm::check is called.
-        MembersScreenHelper.bindTextInput(binding.profileSection, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::check)
+        bindTextInput(binding.profileSection, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::check)
         // The search runs only for a query that is not blank after trimming; an empty or
         // whitespace extra starts no search.
         intent.getStringExtra("query")?.trim()?.takeIf { it.isNotEmpty() }?.let { vm.search(it) }

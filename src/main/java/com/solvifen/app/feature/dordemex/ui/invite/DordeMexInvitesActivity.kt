@@ -15,7 +15,9 @@ import dordemex.invite.DordeMexInvitesViewModel
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 
 /** Screen listing the agency's invites with pull-to-refresh. */
 class DordeMexInvitesActivity : BaseActivity() {
@@ -31,12 +33,12 @@ class DordeMexInvitesActivity : BaseActivity() {
         binding = ActivityMyAgencyInvitesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
+        applyBottomPadding(binding.scrollView)
 
         repository = AgencyRepository(binding.footerSlot)
 
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             swipe = binding.pullRefreshLayout,
             scroll = binding.scrollView,
             container = binding.emptyState,

@@ -11,7 +11,11 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.ui.binding.ProfileScreenBinding
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindTextInput
+import app.agency.createPullRefresh
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import kotlinx.coroutines.launch
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.DordeMexMembersViewModel
@@ -41,7 +45,7 @@ class DordeMexMembersActivity : BaseActivity() {
 
         // Toolbar
         val activityTitle = getString(R.string.dordemex_members_activity_title)
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             header = binding.footer,
             activity = this,
             title = activityTitle,
@@ -49,7 +53,7 @@ class DordeMexMembersActivity : BaseActivity() {
         )
 
         // Scroll view setup
-        MembersScreenHelper.applyBottomPadding(
+        applyBottomPadding(
             scroll = binding.scrollView
         )
 
@@ -58,7 +62,7 @@ class DordeMexMembersActivity : BaseActivity() {
         binding.statsRow.root.setPadding(0, 0, 0, 0)
 
         // Pull-to-refresh initialization
-        refreshHandle = MembersScreenHelper.createPullRefresh(
+        refreshHandle = createPullRefresh(
             swipe = binding.refreshLayout,
             scroll = binding.scrollView,
             content = binding.infoRow,
@@ -67,7 +71,7 @@ class DordeMexMembersActivity : BaseActivity() {
         )
 
         // Search bar
-        MembersScreenHelper.bindTextInput(
+        bindTextInput(
             holder = binding.pager,
             hint = getString(R.string.dordemexMembersSearchHint),
             initial = viewModel.query.value.text,
@@ -76,7 +80,7 @@ class DordeMexMembersActivity : BaseActivity() {
         )
 
         // Subtitle style
-        MembersScreenHelper.setStartDrawable(
+        setStartDrawable(
             view = binding.subtitle,
             iconRes = R.drawable.rs_greendot,
             sizeDp = 14f,

@@ -9,7 +9,10 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import app.agency.AgencyRepository
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import agency3.AgencyOwnerRepository
 import agency3.OwnerLifecycleCollector
@@ -66,12 +69,12 @@ class DordeMexOwnerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ToolPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupHeader(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        setupHeader(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
+        applyBottomPadding(binding.scrollView)
         binding.panelSection.delegate.clipToOutline = true
         summaryHelper = AgencyRepository(binding.sidebarSection)
         // The refresh controller is kept so that onDestroy can release it.
-        pagingHandle = MembersScreenHelper.createPullRefresh(
+        pagingHandle = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.listLayout, binding.listSection.root,
             vm::refresh
         )
@@ -88,7 +91,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         binding.removeButton.setOnClickListener(OwnerNavClickListener(this, 4))
         binding.saveButton.setOnClickListener(OwnerNavClickListener(this, 5))
         binding.toolOne.root.setOnClickListener(OwnerNavClickListener(this, 6))
-        MembersScreenHelper.bindRow(
+        bindRow(
             binding.toolFour, 2131232254, PortalColor.PURPLE,
             getString(R.string.label_clear_my_record), getString(R.string.label_clear_messages)
         )

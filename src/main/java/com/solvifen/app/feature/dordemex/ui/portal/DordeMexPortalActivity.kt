@@ -15,7 +15,11 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindIconTint
+import app.agency.createPullRefresh
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -51,18 +55,18 @@ class DordeMexPortalActivity : BaseActivity() {
         binding = ActivityPortalBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(
+        setupHeader(
             header = binding.toolbarBinding,
             activity = this,
             title = getString(R.string.agency_home_my_agency),
             null,
         )
-        MembersScreenHelper.applyBottomPadding(binding.scrollView)
+        applyBottomPadding(binding.scrollView)
         emptyState = AgencyRepository(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.
-        refreshController = MembersScreenHelper.createPullRefresh(
+        refreshController = createPullRefresh(
             swipe = binding.refreshLayout,
             scroll = binding.scrollView,
             content = binding.contentLayout,
@@ -70,11 +74,11 @@ class DordeMexPortalActivity : BaseActivity() {
             onRefresh = viewModel::refresh,
         )
 
-        MembersScreenHelper.bindIconTint(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
-        MembersScreenHelper.bindIconTint(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
-        MembersScreenHelper.setStartDrawable(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
-        MembersScreenHelper.setStartDrawable(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
-        MembersScreenHelper.setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
+        bindIconTint(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
+        bindIconTint(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
+        setStartDrawable(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
+        setStartDrawable(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
+        setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
 
         val purple = BadgeTone.PURPLE
         binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))

@@ -3,6 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.portal
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
+import app.agency.setupHeader
 import app.agency.portal.DordeMexPasswordViewModel
 import app.agency.portal.PasswordActivityLifecycleCollector
 import app.agency.portal.PasswordCheck
@@ -40,7 +41,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
+        setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
         val submitBar = binding.submitRow.root
         ViewCompat.setOnApplyWindowInsetsListener(submitBar, InsetPaddingListener(submitBar.paddingBottom, 5))
         rulesHelper = AgencyRepository(binding.rules)

@@ -124,7 +124,7 @@ object CallManager {
         val appCtx = context.applicationContext
         externalCallPaused = true
         VoiceSessionController.externalCallActive = true
-        val pendingRoom = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+        val pendingRoom = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
         // The voice session is paused only when a room is pending; the call proceeds either way.
         if (pendingRoom > 0) {
             RtcDiag.v(
@@ -258,7 +258,7 @@ object CallManager {
             // When no room was recorded for the call, the pending room from the voice entry is used
             // instead.
             if (roomId <= 0) {
-                roomId = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+                roomId = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
             }
             // Cleared before the restore launches so a later endCall does not restore the same room
             // again.
@@ -272,7 +272,7 @@ object CallManager {
         // the room.
         if (endedWhileExternalPaused) {
             VoiceSessionController.externalCallActive = false
-            val pending = synchronized(LantaRenEntry.lock) { LantaRenEntry.pendingRoomId }
+            val pending = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
             if (pending > 0 && !VoiceSessionController.retracted) {
                 val client = VoiceSessionController.rtcClient
                 RtcDiag.v(

@@ -33,7 +33,7 @@ class AgencyEntryLoader(app: Application) :
         return when (result) {
             is FailedResult -> result
             is Success -> {
-                val dto = result.value
+                val dto = result.data
                 val mapped = EntryMapper.fromDto(dto)
                 Success(mapped)
             }

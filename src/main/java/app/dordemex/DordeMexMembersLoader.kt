@@ -47,7 +47,7 @@ internal class DordeMexMembersLoader(
         return when (result) {
             is Success -> {
                 // The cast throws if either endpoint returns anything but a live preview.
-                val validationDto: DordeMexMemberLivePreviewDto = result.value as DordeMexMemberLivePreviewDto
+                val validationDto: DordeMexMemberLivePreviewDto = result.data as DordeMexMemberLivePreviewDto
                 // Today is taken in UTC, so missed days and remaining days roll over at UTC
                 // midnight, not local midnight.
                 val today: LocalDate = LocalDate.now(ZoneOffset.UTC)

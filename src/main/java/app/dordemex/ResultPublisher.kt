@@ -25,7 +25,7 @@ internal class ResultPublisher(
         ) {
             is Success -> viewModel.postState { current ->
                 if (current == null || current.query != query) current
-                else current.copy(rows = current.rows + result.value.items, total = result.value.total)
+                else current.copy(rows = current.rows + result.data.items, total = result.data.total)
             }
             is FailedResult -> {
                 // On failure only the refreshing flag is cleared and the error is emitted; loaded

@@ -21,13 +21,13 @@ class ArchivePageMerger(
     val kind: Int,
 ) : Function1<Any?, Any> {
     /**
-     * The cast of p and of result.value must match the kind; a mismatch throws ClassCastException
+     * The cast of p and of result.data must match the kind; a mismatch throws ClassCastException
      * rather than being skipped.
      */
     override fun invoke(p: Any?): Any = when (kind) {
         0 -> {
             val state = p as SeatUpdate
-            val dto = result.value as DordeMexArchiveListDto
+            val dto = result.data as DordeMexArchiveListDto
             // HashSet.add returns false for an id already seen, so the filter drops both ids
             // already shown and duplicates within the new page.
             val existingIds = state.entries.mapTo(HashSet<Int>()) { it.period.id }
@@ -43,7 +43,7 @@ class ArchivePageMerger(
         }
         1 -> {
             val state = p as DordeMexBrokerEarningsUi
-            val items = result.value as BrokerArchiveListDto
+            val items = result.data as BrokerArchiveListDto
             val existingIds = state.periods.mapTo(HashSet<Int>()) { it.periodId }
             // Items with no period or a period id of zero or less are dropped before the duplicate
             // check, so they never enter existingIds.
@@ -69,7 +69,7 @@ class ArchivePageMerger(
         }
         2 -> {
             val state = p as BrokerPeriodUi
-            val page = result.value as BrokerArchiveDetailDto
+            val page = result.data as BrokerArchiveDetailDto
             // Rows are keyed by member user id, so two rows for the same user on different pages
             // keep only the first.
             val existingIds = state.rows.mapTo(HashSet<Int>()) { it.member.userId }
@@ -84,7 +84,7 @@ class ArchivePageMerger(
         }
         else -> {
             val state = p as BrokerPage
-            val page = result.value as DordeMexMembersDto
+            val page = result.data as DordeMexMembersDto
             val existingIds = state.rows.mapTo(HashSet<Int>()) { it.userId }
             val appended = page.items
                 .filter { existingIds.add(it.userId) }

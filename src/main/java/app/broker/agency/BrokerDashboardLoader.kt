@@ -36,11 +36,11 @@ internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBroke
         return periodsResultRaw
     }
 
-    val earnings = (earningsResultRaw as Success<BrokerEarningsDto>).value
+    val earnings = (earningsResultRaw as Success<BrokerEarningsDto>).data
     // Status is awaited only once both required results succeeded, and may still be null, so every
     // later use of it is null-safe.
     val status = statusDeferred.await()
-    val periods = (periodsResultRaw as Success<BrokerArchiveListDto>).value
+    val periods = (periodsResultRaw as Success<BrokerArchiveListDto>).data
 
     // Without a period there is no last period. A paidAt of zero or less counts as not yet paid.
     val last = earnings.lastPeriod?.let { lp ->

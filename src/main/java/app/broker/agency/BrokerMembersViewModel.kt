@@ -52,7 +52,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
         if (pendingJob?.isActive == true) {
             pendingJob?.cancel()
             dispatch { s ->
-                val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+                val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
                 if (current == null) s else Success(current.copy(loadingMore = false))
             }
         }

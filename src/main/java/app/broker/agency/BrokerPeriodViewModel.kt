@@ -46,7 +46,7 @@ class BrokerPeriodViewModel(app: Application) : BaseViewModel(app) {
             is Success -> {
                 // Counts are raised to at least the item count, so a server total lower than the
                 // rows received never shows fewer than listed.
-                val item = result.value
+                val item = result.data
                 // Map the wire DTO to the UI model; members are de-duplicated by user id.
                 Success(
                     DordeMexBrokerPeriodUi(

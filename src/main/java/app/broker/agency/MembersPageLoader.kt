@@ -18,7 +18,7 @@ suspend fun loadMembersPage(
         is Success -> vm.dispatch { s ->
             val dto = outcome.value
             // Appends only while the page still shows the same query.
-            val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+            val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
             // A result arriving after the query changed is dropped, so rows from an old search
             // never mix into a new list.
             if (current == null || current.query != q) s
@@ -26,7 +26,7 @@ suspend fun loadMembersPage(
         }
         is FailedResult -> {
             vm.dispatch { s ->
-                val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+                val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
                 // The spinner is cleared even on failure so another load-more can start.
                 if (current == null) s else Success(current.copy(loadingMore = false))
             }

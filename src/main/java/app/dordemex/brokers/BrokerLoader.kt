@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  */
 internal suspend fun DordeMexBrokersViewModel.loadBroker(candidate: DordeMexCandidate, st: AddBrokerUiState) {
     val broker: DordeMexBrokerItemDto = when (val result = repository.createBroker(candidate.userId, st.percent)) {
-        is Success -> result.value
+        is Success -> result.data
         is FailedResult -> {
             uiState.update { state -> state.copy(busy = false) }
             events.tryEmit(DordeMexBrokersEvent.LookupFailed(result.error))

@@ -5,7 +5,7 @@ import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
-import app.agency.RequestCallback
+import agency.RequestCallback
 import agency.Success
 import app.agency.approveRejectRequestCoroutine
 import app.util3.ErrorMapper
@@ -47,7 +47,7 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel(app) {
                 val list = detailD.await()
                 Success(
                     MathUtils.toBrokerDetail(
-                        detail.value,
+                        detail.data,
                         list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(broker = null) },
                         list?.total,
                         ErrorMapper.agencyInfo(repository)

@@ -5,7 +5,7 @@ import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
-import app.agency.RequestCallback
+import agency.RequestCallback
 import agency.Success
 import app.agency.serviceCallCoroutine
 import app.util3.ErrorMapper

@@ -139,12 +139,12 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
         return when (val item = getItem(position)) {
             is ProfileHeader -> (item.userId and 0x3FFFFFFFFFFFFFFFL) or (1L shl 62)
             is Timestamp -> (kotlin.math.abs(item.id) and 0x3FFFFFFFFFFFFFFFL) or Long.MIN_VALUE
-            is ChatRowItem -> (item.getId() and 0x3FFFFFFFFFFFFFFFL) or (3L shl 62)
+            else -> ((item as ChatRowItem).getId() and 0x3FFFFFFFFFFFFFFFL) or (3L shl 62)
         }
     }
 
     /**
-     * The concrete message types must come before the ChatRowItem branch. Otherwise the general
+     * The concrete message types must come before the else branch (other ChatRowItems). Otherwise the general
      * branch would catch them first, because a when expression takes its first match.
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
@@ -160,7 +160,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
         is GiftEventMessage -> VIEW_TYPE_GIFT_CARD_MESSAGE
         is AgencyInviteMessage -> VIEW_TYPE_INVITE_CARD_MESSAGE
         is FriendshipNotice -> VIEW_TYPE_SYSTEM_TEXT_MESSAGE
-        is ChatRowItem -> VIEW_TYPE_OUTGOING_MESSAGE
+        else -> VIEW_TYPE_OUTGOING_MESSAGE
     }
 
     /**

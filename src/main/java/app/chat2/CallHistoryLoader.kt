@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  *  - On any other [Exception], if the adapter is currently empty AND the
  *    active tab is still [ChatListTab.CALLS], shows the calls error state.
  *  - In all branches: sets `hasShownGreeting = true` and calls
- *    `cancelPendingRefresh()`.
+ *    `finishRefresh()`.
  */
 object CallHistoryLoader {
     /**
@@ -45,7 +45,7 @@ object CallHistoryLoader {
             // Runs once the load finishes, success or failure.
             fragment.hasShownGreeting = true
             // Inside finally, so this also runs when the load is cancelled.
-            fragment.cancelPendingRefresh()
+            fragment.finishRefresh()
         }
     }
 }

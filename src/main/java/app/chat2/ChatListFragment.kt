@@ -84,7 +84,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     var isCallsTab = false
     var presenceScope = "chat_list"
     val repo: Lazy<Any?> = lazy(ChatListAction(this, 3))
-    var currentTab = AnimationInterpolators.MESSAGES
+    var currentTab = ChatListTab.MESSAGES
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
@@ -233,7 +233,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun showLocalEmptyState(messageRes: Int) {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
@@ -433,7 +433,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             // Select first tab (Messages) by default
             tabLayout?.getTabAt(0)?.select()
 
-            currentTab = AnimationInterpolators.MESSAGES
+            currentTab = ChatListTab.MESSAGES
         }
 
         // ---- Shortcuts ----
@@ -511,7 +511,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Return the active RecyclerView based on current tab
     fun getActiveRecycler(): RecyclerView {
-        if (currentTab == AnimationInterpolators.CALLS && ::callHistoryRecycler.isInitialized) {
+        if (currentTab == ChatListTab.CALLS && ::callHistoryRecycler.isInitialized) {
             return callHistoryRecycler
         }
         return recyclerView
@@ -563,7 +563,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Empty state helpers
     fun hideEmptyState() {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(0, show = false, showIcon = false)
     }
 
@@ -576,7 +576,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
-        if (currentTab == AnimationInterpolators.CALLS) {
+        if (currentTab == ChatListTab.CALLS) {
             showEmptyState(R.string.post_list_empty, show = true, showIcon = true)
         }
         finishRefresh()

@@ -6,7 +6,7 @@ import app.chat.message.ImageMessage
 import app.chat.message.RoomInviteMessage
 import app.chat.message.SharedPostMessage
 import app.chat.message.VoiceMessage
-import callback.ResultCallback
+import androidx.activity.OnBackPressedCallback
 
 /**
  * Single-argument action that forwards its argument to the callback of [viewModel]
@@ -22,7 +22,7 @@ class ChatActionHandler(val viewModel: ChatScreenDeps, val kind: Int) : Function
             // Kinds 0 and 5 write a shared value with set instead of invoking a callback.
             0 -> run { viewModel.userNearBottom.set((p1 as Boolean)) }
             1 -> run { viewModel.startUserHome.invoke((p1 as Int)) }
-            2 -> run { viewModel.addOnBackPressedCallback.invoke((p1 as ResultCallback)) }
+            2 -> run { viewModel.addOnBackPressedCallback.invoke((p1 as OnBackPressedCallback)) }
             3 -> run { viewModel.setMediaPanelVisible.invoke((p1 as Boolean)) }
             4 -> run { viewModel.showKeyboard.invoke((p1 as View)) }
             5 -> run { viewModel.initialScrollBudget.set((p1 as Int)) }

@@ -1,10 +1,10 @@
 package app.agency.portal
 
+import agency.RequestCallback
 import android.app.Application
 
 import agency.AgencyCache
 import app.agency.AgencyCacheKey
-import agency.AgencyMarker
 import agency.AgencyRole
 import app.agency.BaseViewModel
 import agency.FailedResult
@@ -28,7 +28,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
     val portalEvents = MutableSharedFlow<PortalMarker>(extraBufferCapacity = 4)
     val portalFlow: SharedFlow<PortalMarker> = portalEvents.asSharedFlow()
 
-    override suspend fun load(): AgencyMarker<DordeMexPortalUi> {
+    override suspend fun load(): RequestCallback<DordeMexPortalUi> {
         // Failures pass through unchanged so the base class can show them.
         return when (val result = repository.getPortal()) {
             is Success -> Success(toUi(result.data))

@@ -1,6 +1,6 @@
 package app.broker.agency
 
-import agency.AgencyMarker
+import agency.RequestCallback
 import agency.ConnectivityState
 import agency.FailedResult
 import agency.Success
@@ -61,7 +61,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
     }
 
     // ── Load ─────────────────────────────────────────────────────────────────
-    override suspend fun loadMembers(): AgencyMarker<DordeMexBrokerMembersPage> {
+    override suspend fun loadMembers(): RequestCallback<DordeMexBrokerMembersPage> {
         // The query is read once so the page records exactly the query it was fetched with, which
         // later appends compare against.
         val q = queryState.value

@@ -3,7 +3,7 @@ package app.agency;
 /**
  * Stateless singleton. Every Direct equals every other, so hashCode returns a fixed constant.
  */
-public final class Direct implements PresenceErrorHandler {
+public final class Direct implements Attribution {
 
     public static final Direct instance = new Direct();
 

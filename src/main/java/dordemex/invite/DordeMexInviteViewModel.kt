@@ -9,6 +9,7 @@ import agency.Success
 import app.agency.AgencyRepository
 import com.solvifen.app.core.network.model.AgencyInviteResolveRequestDto
 import com.solvifen.app.core.network.model.DordeMexEntryDto
+import dordemex.invite.InviteSearchState.Idle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow

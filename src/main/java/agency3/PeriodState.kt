@@ -1,0 +1,4 @@
+package agency3
+
+/** Where the owner's agency period stands: [Running], or [Between] two periods. */
+sealed interface PeriodState

@@ -1,0 +1,4 @@
+package app.dordemex.brokers
+
+/** The state of a broker candidate lookup: searching, found, missing or failed. */
+sealed interface LookupResult

@@ -2,7 +2,7 @@ package dordemex.invite
 
 import com.solvifen.app.core.network.model.DordeMexInviteCountsDto
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
-import com.solvifen.app.core.network.model.DordeMexInvitesDto
+import com.solvifen.app.core.network.model.DordeMexInviteItemDto
 
 /**
  * Snapshot of one invite list view; status null means the unfiltered list, and items.size doubles
@@ -10,7 +10,7 @@ import com.solvifen.app.core.network.model.DordeMexInvitesDto
  */
 data class DordeMexInvitesPage(
     val status: DordeMexInviteStatus?,
-    val items: List<DordeMexInvitesDto.DordeMexInviteDto>,
+    val items: List<DordeMexInviteItemDto>,
     val total: Int,
     val counts: DordeMexInviteCountsDto,
     val loadingMore: Boolean

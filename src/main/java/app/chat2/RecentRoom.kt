@@ -19,6 +19,6 @@ data class RecentRoom(
     fun toLantaRen(): LantaRenDto {
         // A missing audience count becomes 0; the other numeric fields and the two nullable slots
         // are always filled with fixed values.
-        return LantaRenDto(roomId, title, 0, audience ?: 0, 0, cover, null, ownerId, ownerName, ownerAvatar, 0, hasPassword, null)
+        return LantaRenDto(roomId, title, 0, audience ?: 0, 0, cover, null, ownerId, ownerName.orEmpty(), ownerAvatar.orEmpty(), 0, hasPassword, null)
     }
 }

@@ -23,7 +23,7 @@ import app.conversation.ConversationAdapter
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.attachPullRefresh
-import app.greeting.GreetingDecision
+import app.greeting.ShowDecision
 import app.globalrank.async.TabSelectionHandler
 import app.logtable.TableScrollListener
 import app.profile.ui.ClickDispatcher
@@ -172,19 +172,19 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val storedDay = prefs.getString(dayKey, "") ?: ""
         var count = prefs.getInt(countKey, 0)
         val decision = if (dailyLimit <= 0) {
-            GreetingDecision(false, 0)
+            ShowDecision(false, 0)
         } else {
             if (storedDay != today) count = 0
             if (count >= dailyLimit) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else if (nowSec - lastShown < minIntervalSec) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else {
-                GreetingDecision(true, count + 1)
+                ShowDecision(true, count + 1)
             }
         }
         if (decision.shouldShow) {
-            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.count).apply()
+            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.nextCount).apply()
             view?.postDelayed(ChatListRunnable(this, 0), 600L)
         }
     }

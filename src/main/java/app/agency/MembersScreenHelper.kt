@@ -89,7 +89,7 @@ fun applyMutedText(view: TextView, text: String) {
 fun showEmptyState(
     empty: ChipsBinding,
     iconRes: Int,
-    colors: CardRow,
+    colors: PortalColor,
     title: String,
     subtitle: String,
     actionText: CharSequence? = null,
@@ -148,7 +148,7 @@ fun setupHeader(header: ToolbarBinding, activity: Activity, title: String, onAct
     ViewCompat.setOnApplyWindowInsetsListener(container, InsetPaddingListener(paddingTop, 7))
 }
 
-fun bindItemRow(row: StatRowBinding, iconRes: Int, colors: CardRow, title: String, subtitle: String, hideDivider: Boolean, note: String?) {
+fun bindItemRow(row: StatRowBinding, iconRes: Int, colors: PortalColor, title: String, subtitle: String, hideDivider: Boolean, note: String?) {
     row.dividerView.visibility = if (hideDivider) View.GONE else View.VISIBLE
     bindIconTint(row.iconView, iconRes, colors)
     row.titleView.text = title
@@ -174,7 +174,7 @@ fun getTintedDrawable(context: Context, resId: Int, sizeDp: Float, tintColor: In
 }
 
 // 设定徽章 drawable + tint + 背景色,三件套统一入口
-fun bindIconTint(view: ImageView, iconRes: Int, colors: CardRow) {
+fun bindIconTint(view: ImageView, iconRes: Int, colors: PortalColor) {
     val context = view.context
     view.setImageResource(iconRes)
     view.imageTintList = ColorStateList.valueOf(context.getColor(colors.iconColor))
@@ -347,7 +347,7 @@ fun createPullRefresh(
     )
 }
 
-fun bindRow(row: AgencyPicker, iconRes: Int, colors: CardRow, title: String, sub: String) {
+fun bindRow(row: AgencyPicker, iconRes: Int, colors: PortalColor, title: String, sub: String) {
     bindIconTint(row.sixthView, iconRes, colors)
     row.eighthView.text = title
     // An empty subtitle hides its line rather than leaving a blank gap.

@@ -28,6 +28,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -255,15 +256,15 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         }
 
         // This one updates the badge only while the page is actually on screen.
-        FriendBadgeTracker.badgeCounts.onEach {
+        ProfileBadgeTracker.stateFlow.onEach {
             if (isVisibleAndResumed(this)) refreshUnreadBadge()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
-        CurrentProfileHolder.updates.onEach { profile ->
+        CurrentProfileHolder.profile.filterNotNull().onEach { profile ->
             pageViewModel.publishResult(profile)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
         // The same source also reloads counts even while hidden. loadProfile skips the call if a
         // load is already running.
-        FriendBadgeTracker.badgeCounts.onEach {
+        ProfileBadgeTracker.stateFlow.onEach {
             loadProfile()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
         ChatRealtime.events.onEach {
@@ -344,13 +345,13 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         // A missing or non-numeric id is passed on as 0.
         val userId = pageViewModel.userId?.toIntOrNull() ?: 0
         if (type == RelationType.VISITORS) {
-            FriendBadgeTracker.clearVisitorsBadge()
+            ProfileBadgeTracker.clearVisitorsBadge()
             val viewModel = pageViewModel
             val current = viewModel.getCurrentResult()
             if (current != null) {
                 // The local "new" count is cleared, republished and saved only when it is
                 // positive. A count of zero or less leaves everything unchanged.
-                val updated = if (current.newVisitorCount <= 0L) null else current.copy(newVisitorCount = 0L)
+                val updated = if (current.unseenVisitors <= 0L) null else current.copy(unseenVisitors = 0L)
                 if (updated != null) {
                     viewModel.publishResult(updated)
                     CurrentProfileHolder.publish(updated)
@@ -359,11 +360,11 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             }
         }
         if (type == RelationType.FANS) {
-            FriendBadgeTracker.clearFansBadge()
+            ProfileBadgeTracker.clearFansBadge()
             val viewModel = pageViewModel
             val current = viewModel.getCurrentResult()
             if (current != null) {
-                val updated = if (current.newFansCount <= 0L) null else current.copy(newFansCount = 0L)
+                val updated = if (current.unseenFans <= 0L) null else current.copy(unseenFans = 0L)
                 if (updated != null) {
                     viewModel.publishResult(updated)
                     CurrentProfileHolder.publish(updated)
@@ -385,7 +386,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         // Does nothing once the fragment is detached and has no context.
         val applicationContext = context?.applicationContext ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            FriendBadgeTracker.refresh(applicationContext)
+            RefreshProfileCacheJob(applicationContext).run()
         }
     }
 

@@ -486,6 +486,14 @@ class TypedBuffer : LinkCallback, PlaybackCallback, ViewTypeRegistry, CodecList,
         count++
     }
 
+    /** Kind 18: the digits typed so far. */
+    val length: Int
+        get() = (payload as StringBuilder).length
+
+    fun append(digit: Int) {
+        (payload as StringBuilder).append(digit)
+    }
+
     fun ensureCapacity(newLength: Int, oldLength: Int) {
         val bufferSize = oldLength + newLength
         val charArray = payload as CharArray

@@ -4,9 +4,9 @@ package app.friendpicker;
  * List row shown when there is nothing to list; equality depends only on the lookup state kind.
  */
 public final class EmptyItem implements ListItem {
-    public final AgencyLookupState kind;
+    public final SearchEmpty kind;
 
-    public EmptyItem(AgencyLookupState agencyLookupState) {
+    public EmptyItem(SearchEmpty agencyLookupState) {
         this.kind = agencyLookupState;
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.room.ui.LantaRenItemBinder
 import app.dordemex.brokers.BrokerBackPressCallback
-import app.names.NicknameFormatter
+import app.text.NicknameFormatter
 import app.vip.center.FramesAdapter
 import app.vip.center.VipSearchWatcher
 import app.friendpicker.UserIdParser
@@ -205,8 +205,8 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         )
         inputView.addTextChangedListener(VipSearchWatcher(this, currentState, currentBinding, 1))
 
-        currentBinding.clearButton.setOnClickListener(PickerClickListener(this, 1))
-        currentBinding.pasteRow.setOnClickListener(PickerClickListener(this, 2))
+        currentBinding.clearButton.setOnClickListener(PickerActionListener(this, 1))
+        currentBinding.pasteRow.setOnClickListener(PickerActionListener(this, 2))
 
         adapter = FramesAdapter(this)
         currentBinding.listView.layoutManager = LinearLayoutManager(requireContext())
@@ -214,12 +214,12 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         currentBinding.listView.adapter = adapter
         currentBinding.listView.addOnScrollListener(TableScrollListener(this, 9))
 
-        currentBinding.closeButton.setOnClickListener(PickerClickListener(this, 0))
-        currentBinding.mainPanel.setOnClickListener(PickerClickListener(this, 3))
-        currentBinding.confirmButton.setOnClickListener(PickerClickListener(this, 4))
-        currentBinding.infoButton.setOnClickListener(PickerClickListener(this, 5))
-        currentBinding.iconButton.setOnClickListener(PickerClickListener(this, 6))
-        currentBinding.linkButton.setOnClickListener(PickerClickListener(this, 7))
+        currentBinding.closeButton.setOnClickListener(PickerActionListener(this, 0))
+        currentBinding.mainPanel.setOnClickListener(PickerActionListener(this, 3))
+        currentBinding.confirmButton.setOnClickListener(PickerActionListener(this, 4))
+        currentBinding.infoButton.setOnClickListener(PickerActionListener(this, 5))
+        currentBinding.iconButton.setOnClickListener(PickerActionListener(this, 6))
+        currentBinding.linkButton.setOnClickListener(PickerActionListener(this, 7))
 
         // The listener keeps the paste row current when the clipboard changes while the sheet is
         // open.
@@ -298,14 +298,14 @@ class FriendPickerDialog : AppBottomSheetFragment() {
      */
     fun loadRecentUsers() {
         val currentUserId = userId ?: run {
-            friendsState = RecentUsersState.LoadedUsers(emptyList())
+            friendsState = LoadedUsers(emptyList())
             return
         }
 
         // The job is tied to the view lifecycle and is also cancelled in onDestroyView.
-        friendsJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = UserLead(this, currentUserId, null),
-        )
+        friendsJob = viewLifecycleOwner.lifecycleScope.launch {
+            RecentUsersLoader.load(this@FriendPickerDialog, currentUserId)
+        }
     }
 
     fun refreshUi() {
@@ -321,8 +321,8 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         if (currentSelectedUser != null && listItems.isNotEmpty()) {
             for (item in listItems) {
                 val listed = when (item) {
-                    is ListItem.UserRow -> item.user.userId == currentSelectedUser.userId && !item.isSelf
-                    is ListItem.RecentUsersRow -> item.users.any { it.userId == currentSelectedUser.userId }
+                    is RowState -> item.user.userId == currentSelectedUser.userId && !item.isSelf
+                    is RecentsState -> item.users.any { it.userId == currentSelectedUser.userId }
                     else -> false
                 }
                 if (listed) {
@@ -401,12 +401,12 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         // A query that normalizes to null counts as a finished search with no users, so no request
         // is sent.
         if (query == null) {
-            searchState = SearchState.SearchResult(searchQuery, emptyList())
+            searchState = SearchResult(searchQuery, emptyList())
             refreshUi()
             return
         }
 
-        val currentResult = searchState as? SearchState.SearchResult
+        val currentResult = searchState as? SearchResult
         // The same normalized query as the last result reuses that result. The force flag does not
         // bypass this check.
         if (currentResult?.query == query) {
@@ -417,9 +417,9 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         // The loading state is drawn before the request starts, so skeleton rows show at once.
         searchState = SearchState.AgencyPicker
         refreshUi()
-        searchJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = SearchUsersLoader(force, this, query, null),
-        )
+        searchJob = viewLifecycleOwner.lifecycleScope.launch {
+            SearchUsersLoader.load(force, this@FriendPickerDialog, query)
+        }
     }
 
     fun setQuery(text: String, preview: Boolean) {
@@ -466,7 +466,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val userId = userId
         val selectedId = selectedUser?.userId
         val items = ArrayList<ListItem>()
-        val loadedUsers = friendsState as? RecentUsersState.LoadedUsers
+        val loadedUsers = friendsState as? LoadedUsers
         var allUsers = loadedUsers?.users ?: emptyList()
         val trimmedQuery = query.trim()
 
@@ -475,14 +475,14 @@ class FriendPickerDialog : AppBottomSheetFragment() {
             // state.
             if (friendsState == RecentUsersState.CachedFamilyState) {
                 repeat(3) {
-                    items.add(ListItem.SkeletonItem)
+                    items.add(ListItemDivider)
                 }
                 return items
             }
 
             // A failed friends load shows the error row instead of any users.
             if (friendsState == RecentUsersState.RecentUsersEmpty) {
-                items.add(ListItem.EmptyItem(SearchEmpty.ERROR))
+                items.add(EmptyItem(SearchEmpty.ERROR))
                 return items
             }
 
@@ -490,12 +490,12 @@ class FriendPickerDialog : AppBottomSheetFragment() {
                 allUsers = allUsers.filter { user -> UserIdParser.matches(user, trimmedQuery) }
             }
 
-            UserIdParser.addRows(items, userId, selectedId, RecipientUser.FRIENDS, allUsers)
+            UserIdParser.addRows(items, userId, selectedId, CardRow.FRIENDS, allUsers)
             // An empty filtered list gets one empty row. It says there are no friends when nothing
             // was typed, or no match when text was typed.
             if (allUsers.isEmpty()) {
                 items.add(
-                    ListItem.EmptyItem(
+                    EmptyItem(
                         if (trimmedQuery.isEmpty()) SearchEmpty.NO_FRIENDS else SearchEmpty.NO_FRIEND_MATCH,
                     )
                 )
@@ -509,26 +509,26 @@ class FriendPickerDialog : AppBottomSheetFragment() {
             // The viewer never appears among their own recent users.
             val filteredRecent = recentUsers.filter { it.userId != userId }
             if (filteredRecent.isNotEmpty()) {
-                items.add(ListItem.HeaderItem(RecipientUser.RECENT))
-                items.add(ListItem.RecentUsersRow(filteredRecent, selectedId))
+                items.add(HeaderItem(CardRow.RECENT))
+                items.add(RecentsState(filteredRecent, selectedId))
             }
 
-            UserIdParser.addRows(items, userId, selectedId, RecipientUser.FRIENDS, allUsers)
+            UserIdParser.addRows(items, userId, selectedId, CardRow.FRIENDS, allUsers)
             // Nothing to show. Once the friends state has left its initial value, this is a hint
             // row. Before that, three skeleton rows show while friends load.
             if (items.isEmpty()) {
                 if (friendsState != RecentUsersState.CachedFamilyState) {
-                    items.add(ListItem.EmptyItem(SearchEmpty.HINT))
+                    items.add(EmptyItem(SearchEmpty.HINT))
                     return items
                 }
                 repeat(3) {
-                    items.add(ListItem.SkeletonItem)
+                    items.add(ListItemDivider)
                 }
             }
             return items
         }
 
-        val currentResult = state as? SearchState.SearchResult
+        val currentResult = state as? SearchResult
         val searchedUsers = currentResult?.users ?: emptyList()
         val searchedIds = searchedUsers.map { it.userId }.toHashSet()
         // Friends already present in the search results are not listed twice.
@@ -540,19 +540,19 @@ class FriendPickerDialog : AppBottomSheetFragment() {
             // Before the first result, and while a search runs, a results header with one skeleton
             // row holds the place.
             SearchState.AgencyEntry, SearchState.AgencyPicker -> {
-                items.add(ListItem.HeaderItem(RecipientUser.RESULT))
-                items.add(ListItem.SkeletonItem)
+                items.add(HeaderItem(CardRow.RESULT))
+                items.add(ListItemDivider)
             }
-            SearchState.SearchFailed -> items.add(ListItem.EmptyItem(SearchEmpty.ERROR))
-            is SearchState.SearchResult ->
-                UserIdParser.addRows(items, userId, selectedId, RecipientUser.RESULT, searchedUsers)
+            SearchState.SearchFailed -> items.add(EmptyItem(SearchEmpty.ERROR))
+            is SearchResult ->
+                UserIdParser.addRows(items, userId, selectedId, CardRow.RESULT, searchedUsers)
         }
 
-        UserIdParser.addRows(items, userId, selectedId, RecipientUser.FRIEND_MATCHES, friendMatches)
+        UserIdParser.addRows(items, userId, selectedId, CardRow.FRIEND_MATCHES, friendMatches)
         // The "no user" row appears only after a result has arrived and neither it nor the friend
         // matches contain anyone. It never appears while loading or after a failure.
         if (currentResult != null && searchedUsers.isEmpty() && friendMatches.isEmpty()) {
-            items.add(ListItem.EmptyItem(SearchEmpty.NO_USER))
+            items.add(EmptyItem(SearchEmpty.NO_USER))
         }
 
         return items
@@ -564,7 +564,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
          * the numeric user id.
          */
         fun displayName(user: SearchUserModel): String {
-            return NicknameFormatter.format(user.nickName).takeIf { !it.isBlank() }
+            return NicknameFormatter.decodeText(user.nickName).takeIf { !it.isBlank() }
                 ?: user.displayId
                 ?: user.userId.toString()
         }

@@ -93,10 +93,10 @@ class PickerActionListener(
                     state.layoutFunction(customView)
                 }
 
-                binding.titleText.text = state.title
+                binding.titleView.text = state.title
                 val subtitle = state.subtitle
-                binding.subtitleText.text = subtitle
-                binding.subtitleText.isVisible = !subtitle.isNullOrBlank()
+                binding.subtitleView.text = subtitle
+                binding.subtitleView.isVisible = !subtitle.isNullOrBlank()
 
                 fragment.loadAvatar(binding.avatarImage, user.headImage)
                 binding.nameText.text = fragment.displayName(user)
@@ -139,8 +139,8 @@ class PickerActionListener(
                 )
                 // INVISIBLE rather than GONE keeps the search layout's space, so the sheet height
                 // stays put while the confirmation page is shown.
-                binding.searchLayout.visibility = View.INVISIBLE
-                binding.confirmLayout.visibility = View.VISIBLE
+                binding.mainPanel.visibility = View.INVISIBLE
+                binding.infoPanel.visibility = View.VISIBLE
             }
 
             // back to the list

@@ -17,7 +17,7 @@ object RecentUsersLoader {
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            RecentUsersEmpty
+            RecentUsersState.RecentUsersEmpty
         }
 
         fragment.friendsState = next

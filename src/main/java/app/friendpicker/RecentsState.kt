@@ -6,7 +6,7 @@ import app.search.SearchUserModel
  * toString prints as "Recents(...)" instead of the class name.
  */
 data class RecentsState(
-    val users: ArrayList<SearchUserModel>,
+    val users: List<SearchUserModel>,
     val selectedId: Int?,
 ) : ListItem {
     override fun toString(): String = "Recents(users=$users, selectedId=$selectedId)"

@@ -1,10 +1,10 @@
 package app.friendpicker
 
-import recipient.RecipientUser
+import app.search.SearchUserModel
 
 data class SearchResult(
     val query: String,
-    val users: List<RecipientUser>
+    val users: List<SearchUserModel>
 ) : SearchState {
     /**
      * The custom string labels this state "Done" while keeping the query and users visible in

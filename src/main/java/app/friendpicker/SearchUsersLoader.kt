@@ -22,7 +22,7 @@ object SearchUsersLoader {
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            SearchEmpty
+            SearchState.SearchFailed
         }
 
         val currentSearch = fragment.searchState as? SearchResult

@@ -2,7 +2,7 @@ package app.friendpicker;
 
 import android.view.View;
 
-import recipient.RecipientUser;
+import app.search.SearchUserModel;
 
 /**
  * Row click handler; both modes act the same way, choosing the clicked user in the dialog.
@@ -10,9 +10,9 @@ import recipient.RecipientUser;
 public final class SelectionClickListener implements View.OnClickListener {
     public final int mode;
     public final FriendPickerDialog owner;
-    public final RecipientUser item;
+    public final SearchUserModel item;
 
-    public SelectionClickListener(FriendPickerDialog dialog, RecipientUser user, int mode) {
+    public SelectionClickListener(FriendPickerDialog dialog, SearchUserModel user, int mode) {
         this.mode = mode;
         this.owner = dialog;
         this.item = user;
@@ -23,7 +23,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 FriendPickerDialog owner = this.owner;
-                RecipientUser user = this.item;
+                SearchUserModel user = this.item;
                 // Compared with the dialog's userId; a null id means no user matches, so every
                 // click selects.
                 Integer currentId = owner.userId;
@@ -38,7 +38,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
             default: {
                 FriendPickerDialog owner = this.owner;
-                RecipientUser user = this.item;
+                SearchUserModel user = this.item;
                 Integer currentId = owner.userId;
                 if (currentId != null && user.id == currentId.intValue()) {
                     return;

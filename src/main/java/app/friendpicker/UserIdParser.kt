@@ -1,6 +1,7 @@
 package app.friendpicker
 
 import app.bootstrap.VoiceChatUtils
+import app.search.SearchUserModel
 
 /**
  * Accepts:
@@ -53,5 +54,35 @@ object UserIdParser {
         EMBEDDED_ID_PATTERN.find(input)?.let { return it.groupValues[1] }
         DIGITS_PATTERN.find(input)?.let { return it.value }
         return null
+    }
+
+    /**
+     * Whether [user] fits what was typed: the nickname contains it (ignoring case), or the id read
+     * from it is the user's display id or user id.
+     */
+    fun matches(user: SearchUserModel, query: String): Boolean {
+        val text = query.trim()
+        if (text.isEmpty()) return true
+        if (user.nickName.contains(text, ignoreCase = true)) return true
+        val id = parseUserId(text) ?: return false
+        return user.displayId.equals(id, ignoreCase = true) || user.userId.toString() == id
+    }
+
+    /**
+     * Adds [section]'s header and one row per user to [items]; nothing when [users] is empty. The
+     * viewer's own row ([viewerId]) is marked, and the row of [selectedId] is selected.
+     */
+    fun addRows(
+        items: MutableList<ListItem>,
+        viewerId: Int?,
+        selectedId: Int?,
+        section: CardRow,
+        users: List<SearchUserModel>,
+    ) {
+        if (users.isEmpty()) return
+        items.add(HeaderItem(section))
+        for (user in users) {
+            items.add(RowState(user, user.userId == viewerId, user.userId == selectedId))
+        }
     }
 }

@@ -82,7 +82,7 @@ interface FinancialWalletApi {
      */
     @GET("financial-wallet/withdraw/methods")
     suspend fun getWithdrawMethods(
-        @Query("country_code") countryCode: String,
+        @Query("country_code") countryCode: String?,
     ): WithdrawMethodsListDto
 
     @GET("financial-wallet/withdraw/methods/{method_id}/fields")

@@ -16,8 +16,8 @@ import java.util.Locale
  * the items, so each bind reads them from this adapter.
  */
 internal class AccountsAdapter(
-    private val onSelect: ItemActionListener,
-    private val onAction: ItemActionListener,
+    private val onSelect: WithdrawAccountActions,
+    private val onAction: WithdrawAccountActions,
 ) : ListAdapter<WithdrawAccountDto, RecyclerView.ViewHolder>(AccountDiffCallback) {
 
     private var selectedId: Int? = null

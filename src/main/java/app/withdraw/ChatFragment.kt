@@ -25,7 +25,7 @@ import app.wallet2.PhaseTimer
 import com.solvifen.app.R
 import java.util.Locale
 import kotlinx.coroutines.launch
-import ui.sheet.SheetBackCallback
+import app.ui.back.SheetBackCallback
 
 class ChatFragment : AppBottomSheetFragment() {
 
@@ -54,7 +54,7 @@ class ChatFragment : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        PhaseTimer.trace("fud_transfer.sheet.open", null)
+        PhaseTimer.log("fud_transfer.sheet.open", null)
 
         binding!!.iconD.setOnClickListener { dismiss() }
         // Back is visible only on steps 1 and 2, so this always lands on step 0 or 1.
@@ -184,12 +184,12 @@ class ChatFragment : AppBottomSheetFragment() {
         )
         updateConfirmButton()
         showStep(2)
-        PhaseTimer.trace("fud_transfer.target.pick", "mode=$mode,targetId=$targetId")
+        PhaseTimer.log("fud_transfer.target.pick", "mode=$mode,targetId=$targetId")
     }
 
     fun showTypePicker() {
         val mode = viewModel.mode
-        PhaseTimer.trace("fud_transfer.type.pick", "mode=$mode")
+        PhaseTimer.log("fud_transfer.type.pick", "mode=$mode")
         val hintRes = if (mode == UserType.User) {
             R.string.withdraw_input_hint_withdraw_to_user
         } else {
@@ -215,7 +215,7 @@ class ChatFragment : AppBottomSheetFragment() {
         hideKeyboard()
         // Records mode, whether a target was picked, and the amount at the moment the sheet
         // closes.
-        PhaseTimer.trace(
+        PhaseTimer.log(
             "fud_transfer.sheet.dismiss",
             "mode=${viewModel.mode},hasTarget=${viewModel.selectedUser != null || viewModel.selectedPeer != null},amountCents=${viewModel.amountCents}",
         )
@@ -254,7 +254,7 @@ class ChatFragment : AppBottomSheetFragment() {
                 )
             }
         // The logged step is 1-based.
-        PhaseTimer.trace("fud_transfer.step.show", "step=${step + 1}")
+        PhaseTimer.log("fud_transfer.step.show", "step=${step + 1}")
     }
 
     fun updateConfirmButton() {

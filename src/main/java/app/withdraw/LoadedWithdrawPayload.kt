@@ -1,9 +1,12 @@
 package app.withdraw
 
 import com.solvifen.app.core.network.model.FinancialWalletBalanceDto
+import com.solvifen.app.core.network.model.WithdrawAccountDto
 import com.solvifen.app.core.network.model.WithdrawCountryDto
+import com.solvifen.app.core.network.model.WithdrawMethodCountryDto
 import com.solvifen.app.core.network.model.WithdrawMethodDto
 import com.solvifen.app.core.network.model.WithdrawSettingsDto
+import com.solvifen.app.core.network.model.WithdrawalDto
 
 /**
  * Everything one withdraw screen load returns, grouped together.
@@ -14,6 +17,6 @@ internal data class LoadedWithdrawPayload(
     val accounts: List<WithdrawAccountDto>,
     val countries: List<WithdrawCountryDto>,
     val methods: List<WithdrawMethodDto>,
-    val methodCountryConfigs: ArrayList<WithdrawMethodCountryConfigDto>,
-    val withdrawals: List<WithdrawalRequestDto>
+    val methodCountryConfigs: ArrayList<WithdrawMethodCountryDto>,
+    val withdrawals: List<WithdrawalDto>
 )

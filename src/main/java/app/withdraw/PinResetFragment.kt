@@ -16,16 +16,15 @@ import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.bridge.SettingsCallback
-import app.buffer.ClearableStringBuilder
-import app.text.toPlainString
-import app.time.formatRemainingTime
-import app.time.isLongDuration
-import app.time.nowMillis
-import app.time.remainingSeconds
+import app.buffer.TypedBuffer
+import app.util4.ImageLoader.Companion.currentEpochSeconds
+import app.util4.ImageLoader.Companion.formatRemainingTime
+import app.util4.ImageLoader.Companion.isLongDuration
+import app.util4.ImageLoader.Companion.secondsUntil
 import app.ui.binding.ControlsBinding
-import app.ui.keyboard.postThrottledWindowUpdate
+import app.core.refresh.postThrottledWindowUpdate
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.sheet.BackPressCallback
+import app.ui.back.SheetBackCallback
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
@@ -55,7 +54,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     /**
      * Digits of the PIN being typed. Cleared on every step change and on errors.
      */
-    private val digitBuffer = ClearableStringBuilder()
+    private val digitBuffer = TypedBuffer(18, 0.toByte())
 
     private var step = CodeEntryMode.CURRENT
 
@@ -164,9 +163,9 @@ internal class PinResetFragment : AppBottomSheetFragment() {
 
             (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(
                 viewLifecycleOwner,
-                BackPressCallback(
-                    backButton = backButton,
-                    nextButton = nextButton
+                SheetBackCallback(
+                    closeButton = backButton,
+                    backButton = nextButton
                 )
             )
 
@@ -286,7 +285,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
 
         // Non-digits are stripped before the length check. For example, "12-34" becomes "1234" and
         // passes, while "12a" becomes "12" and fails.
-        val code = toPlainString(binding!!.codeInput.text)
+        val code = binding!!.codeInput.text.toString()
             .filter { it in '0'..'9' }
 
         // At least 4 digits are required; no upper bound is checked here.
@@ -451,7 +450,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         // lockUntilMillis.
         lockSeconds?.let {
             if (it > 0) {
-                lockUntilMillis = it + nowMillis()
+                lockUntilMillis = it + currentEpochSeconds()
             }
         }
 
@@ -550,7 +549,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         // duration.
         if (newStep == CodeEntryMode.CURRENT) {
             val lockUntil = resolveLockUntil()
-            val remaining = remainingSeconds(lockUntil)
+            val remaining = secondsUntil(lockUntil)
 
             if (isLongDuration(remaining)) {
                 binding?.let { b ->
@@ -771,11 +770,11 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         statusJob?.cancel()
 
         // No timer is started when the lock has already expired.
-        val remaining = remainingSeconds(lockUntil)
+        val remaining = secondsUntil(lockUntil)
         if (remaining <= 0) return
 
         statusJob = viewLifecycleOwner.lifecycleScope.launch {
-            delay(remaining)
+            delay(remaining * 1000L)
             unlockCountdownVisible = false
             hideError()
             updateCountdownView()

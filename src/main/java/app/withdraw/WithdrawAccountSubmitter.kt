@@ -13,8 +13,8 @@ class WithdrawAccountSubmitter(
     override fun invoke(page: String, cb: (Result<UserDetailDto>) -> Unit) {
         val currentViewModel = ui.viewModel
         // Locale.US always gives a dot separator and two decimals, so 12.5 becomes "12.50".
-        val amountText = String.format(Locale.US, "%.2f", preview.receiveFud)
-        val receiveText = String.format(Locale.US, "%.2f", preview.totalDebitFud)
+        val amountText = String.format(Locale.US, "%.2f", preview.amountFud)
+        val receiveText = String.format(Locale.US, "%.2f", preview.totalFud)
         val methodId = method.id
         val amount = InputNormalizer.normalizeDecimal(amountText)
         // If normalizing leaves a blank string, the callback fails at once and no request is sent.

@@ -28,7 +28,7 @@ import app.ui.binding.SheetWithdrawCreateBinding
 import app.ui.binding.WithdrawDetailRowBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.util.FormatUtils
+import app.util4.ImageLoader
 import app.wallet2.PhaseTimer
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -51,7 +51,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     private var methodNames: Map<String, String> = emptyMap()
     private var methodCountries: Map<String, List<*>> = emptyMap()
     private val collectedIds = mutableSetOf<String>()
-    private val state: ReadyState? get() = viewModel.state.value as? ReadyState
+    private val state: ReadyState? get() = viewModel.balanceFlow.value as? ReadyState
 
     private fun requestPinThen(onPinResult: (Result<Unit>) -> Unit, onAllow: suspend (String) -> Unit) {
         if (!isAdded) {
@@ -91,7 +91,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        PhaseTimer.log2("withdraw.flow.sheet.open", null)
+        PhaseTimer.log("withdraw.flow.sheet.open", null)
         val b = binding!!
         b.btnBackAccount.setOnClickListener { dismiss() }
         // Moves one step back through WithdrawStep order; this button is hidden on ACCOUNT, so
@@ -104,7 +104,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
 
         accountsAdapter = AccountsAdapter(
             { account: WithdrawAccountDto ->
-                if (account.usableAfter > FormatUtils.now()) {
+                if (account.usableAfter > ImageLoader.currentEpochSeconds()) {
                     showUsableAfterDialog(account)
                 } else {
                     selectedAccountId = account.id
@@ -183,14 +183,14 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         // These collectors use the fragment's lifecycleScope and outlive the view; applyState
         // reads binding!!, so a state emission after onDestroyView would fail.
         lifecycleScope.launch {
-            viewModel.state.collect { applyState() }
+            viewModel.balanceFlow.collect { applyState() }
         }
         lifecycleScope.launch {
             viewModel.securityFlow.collect { applyState() }
         }
         // This collector is tied to the view lifecycle, unlike the two above.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.collect { updateConfirmButton() }
+            viewModel.balanceFlow.collect { updateConfirmButton() }
         }
         // setStep runs before load so the account step is laid out, then filled in when state
         // arrives.
@@ -280,7 +280,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         } else {
             binding!!.stepAccount.layoutNoAccounts.visibility = View.GONE
             binding!!.stepAccount.rvAccounts.visibility = View.VISIBLE
-            accountsAdapter.submit(
+            accountsAdapter.submitAccounts(
                 s.accounts,
                 selectedAccountId,
                 countryNames,
@@ -308,7 +308,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         binding!!.stepAmount.tvSelectedAccountMeta.text = buildAccountSubtitle(selected)
         val balance = s.balance.availableCents / 100.0
         val country = findMethodCountry(s, selected)
-        val c = viewModel.calculateQuote(amount, s.settings, country)
+        val c = WithdrawViewModel.computeFeePreview(amount, s.settings, country)
         // A missing or non-positive price is taken as 1.0 so that dividing USD limits gives finite
         // values; with a price of 0.5, a 10 USD minimum shows as 20.00.
         val fudUsd = s.settings.fudPriceUsd?.takeIf { it > 0 } ?: 1.0
@@ -358,7 +358,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         val selected = s.accounts.find { selectedAccountId != null && it.id == selectedAccountId }
         if (selected == null) return
         val country = findMethodCountry(s, selected)
-        val c = viewModel.calculateQuote(amount, s.settings, country)
+        val c = WithdrawViewModel.computeFeePreview(amount, s.settings, country)
         val b = binding!!.stepReview
         b.tvReviewAccountName.text = selected.fullName.ifBlank { getString(R.string.withdraw_account_name_placeholder) }
         b.tvReviewAccountMeta.text = buildAccountSubtitle(selected)
@@ -424,7 +424,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         val s = state ?: return
         val selected = s.accounts.find { selectedAccountId != null && it.id == selectedAccountId } ?: return
         val country = findMethodCountry(s, selected)
-        val c = viewModel.calculateQuote(amount, s.settings, country)
+        val c = WithdrawViewModel.computeFeePreview(amount, s.settings, country)
         // A zero, empty or unparsable amount hides the review row and error and blocks continuing,
         // without showing an error.
         if (amount <= 0) {
@@ -518,7 +518,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
             .setMessage(
                 getString(
                     R.string.withdraw_account_cooldown_message,
-                    FormatUtils.formatDuration(requireContext(), (account.usableAfter - FormatUtils.now()).coerceAtLeast(0L)),
+                    ImageLoader.formatRemainingTime(requireContext(), (account.usableAfter - ImageLoader.currentEpochSeconds()).coerceAtLeast(0L)),
                 )
             )
             .setPositiveButton(R.string.common_ok, null)
@@ -540,7 +540,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        PhaseTimer.log2("withdraw.flow.sheet.dismiss", "step=" + step.name)
+        PhaseTimer.log("withdraw.flow.sheet.dismiss", "step=" + step.name)
         super.onDismiss(dialog)
     }
 
@@ -550,7 +550,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         val s = state ?: return null
         val selected = s.accounts.find { selectedAccountId != null && it.id == selectedAccountId } ?: return null
         val country = findMethodCountry(s, selected)
-        val c = viewModel.calculateQuote(amount, s.settings, country)
+        val c = WithdrawViewModel.computeFeePreview(amount, s.settings, country)
         val fudUsd = s.settings.fudPriceUsd?.takeIf { it > 0 } ?: 1.0
         val balance = s.balance.availableCents / 100.0
 
@@ -575,7 +575,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
                 // When formatLimit gives a value, the message uses the daily-limit text with the
                 // amount, even if the monthly limit is the tighter one; otherwise the chosen
                 // limit's own message is used.
-                FormatUtils.formatLimit(limitFud)
+                ImageLoader.formatMoney(limitFud)
                     ?.let { context.getString(R.string.withdraw_step2_invalid_over_daily_limit_fud, it) }
                     ?: context.getString(messageRes)
             } else {

@@ -6,7 +6,7 @@ class WithdrawMethodCountryLoader(private val repo: WithdrawViewModel, private v
     suspend operator fun invoke(): List<WithdrawMethodCountryDto> {
         // Any thrown error gives an empty list; only entries with isEnabled equal to 1 are kept.
         return runCatching {
-            repo.repository.api.listMethodCountries(methodId).items.filter { it.isEnabled == 1 }
+            repo.repository.api.getWithdrawMethodCountries(methodId).items.filter { it.isEnabled == 1 }
         }.getOrDefault(emptyList())
     }
 }

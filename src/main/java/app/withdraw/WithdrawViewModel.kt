@@ -4,14 +4,17 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.solvifen.app.core.network.model.FinancialWalletBalanceDto
+import app.bootstrap.VoiceChatUtils
+import com.solvifen.app.core.network.model.CreateWithdrawalRequestDto
 import com.solvifen.app.core.network.model.WithdrawMethodCountryDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.core.network.model.WithdrawSettingsDto
-import common.apiErrorCode
+import app.util4.ImageLoader
 import java.io.IOException
+import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,12 +35,12 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
 
     internal val repository = WithdrawRepository(application)
 
-    private val securityLoader: suspend () -> WithdrawSecurityDto = { repository.fetchSecurity() }
+    private val securityLoader: suspend () -> WithdrawSecurityDto = { repository.syncServerTime() }
 
     private val _balanceFlow = MutableStateFlow<Any>(LoadingState)
     val balanceFlow: StateFlow<Any> = _balanceFlow.asStateFlow()
 
-    private val _eventFlow = MutableSharedFlow<UiEvent>(extraBufferCapacity = 8)
+    private val _eventFlow = MutableSharedFlow<WithdrawEffect>(extraBufferCapacity = 8)
 
     private val _securityFlow = MutableStateFlow<WithdrawSecurityDto?>(null)
     val securityFlow: StateFlow<WithdrawSecurityDto?> = _securityFlow.asStateFlow()
@@ -49,14 +52,14 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
     private suspend fun handleActionResult(result: Result<*>, reloadOnSuccess: Boolean) {
         if (result.isSuccess) {
             if (reloadOnSuccess) {
-                reload(true)
+                load(true)
             }
             return
         }
-        val code = apiErrorCode(result.exceptionOrNull())
+        val code = result.exceptionOrNull()?.let { ImageLoader.withdrawErrorCode(it) }
         // The reload runs even when reloadOnSuccess is false.
         if (code == "ACCOUNT_COOLDOWN") {
-            reload(true)
+            load(true)
             return
         }
         if (code != null && code.startsWith("PIN_")) {
@@ -64,22 +67,23 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
         }
     }
 
-    private suspend fun publishData(
-        balance: FinancialWalletBalanceDto,
-        settings: WithdrawSettingsDto,
-        methods: List<*>,
-        accounts: List<*>,
-        orders: List<*>,
-        countries: ArrayList<*>,
-        history: List<*>
-    ) {
+    private suspend fun publishData(data: LoadedWithdrawPayload) {
         withContext(Dispatchers.IO) {
-            _balanceFlow.value = ReadyState(balance, settings, methods, accounts, orders, countries, history)
+            _balanceFlow.value = ReadyState(
+                data.balance,
+                data.settings,
+                data.accounts,
+                data.countries,
+                data.methods,
+                data.methodCountryConfigs,
+                data.withdrawals,
+                System.nanoTime(),
+            )
         }
     }
 
     private suspend fun loadData() = withContext(Dispatchers.IO) {
-        repository.loadSnapshot()
+        coroutineScope { loadWithdrawalData(this@WithdrawViewModel, this) }
     }
 
     /**
@@ -92,12 +96,11 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
         } catch (e: CancellationException) {
             throw e
         } catch (e: retrofit2.HttpException) {
-            val error = repository.toGatewayError(e)
+            val error = VoiceChatUtils.parseErrorDetails(VoiceChatUtils.extractErrorMessage(e))
             val context: Context = app
             // 429 gets its own message when the gateway gave none.
             val message = gatewayErrorMessage(context, error)
-                ?: context.getString(2131890550).takeIf { e.a == 429 }
-                ?: error.userMessage
+                ?: context.getString(2131890550).takeIf { e.code() == 429 }
                 ?: error.message
                 ?: context.getString(fallbackMessageRes)
             Result.failure(WithdrawApiException(error, message, e))
@@ -131,7 +134,7 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
      * When refresh is true the current data stays visible while loading. A call made during a
      * running reload is dropped, not queued.
      */
-    private fun reload(refresh: Boolean) {
+    fun load(refresh: Boolean) {
         if (reloadInFlight) {
             return
         }
@@ -141,22 +144,27 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
                 if (!refresh) {
                     _balanceFlow.value = LoadingState
                 }
-                val data = loadData()
-                publishData(
-                    data.balance,
-                    data.settings,
-                    data.methods,
-                    data.accounts,
-                    data.orders,
-                    ArrayList(data.countries),
-                    data.history
-                )
+                publishData(loadData())
             } finally {
                 // Cleared in finally so a failed or cancelled load does not block later reloads.
                 reloadInFlight = false
             }
         }
     }
+
+    /**
+     * Requests the withdrawal of [amount] to the saved account [accountId], confirmed by [pin];
+     * returns the server's reference for it.
+     */
+    suspend fun submitWithdrawal(accountId: Int, amount: Double, pin: String): String? =
+        repository.api.createWithdrawal(
+            CreateWithdrawalRequestDto(
+                amount = String.format(Locale.US, "%.2f", amount),
+                accountId = accountId,
+                note = null,
+                pin = pin,
+            )
+        ).reference
 
     internal fun refreshData() {
         viewModelScope.launch {
@@ -180,9 +188,9 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
             // step fee. Otherwise the settings fee applies.
             val gw = method?.takeIf { it.isEnabled == 1 && (it.feeValueCents > 0 || it.feeStepCents > 0) }
             val feeRule = if (gw != null) {
-                FeeRule(gw.feeValueCents.coerceAtLeast(0), gw.feeStepCents.coerceAtLeast(0))
+                WithdrawFeeBands(gw.feeValueCents.coerceAtLeast(0), gw.feeStepCents.coerceAtLeast(0))
             } else {
-                FeeRule(
+                WithdrawFeeBands(
                     toCents(maxOf(0.0, settings.userFeeValue ?: 0.0)),
                     toCents(maxOf(0.0, settings.userFeeStep ?: 0.0))
                 )

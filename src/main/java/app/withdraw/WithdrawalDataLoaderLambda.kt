@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import java.util.Locale
 
-private suspend fun loadWithdrawalData(
+internal suspend fun loadWithdrawalData(
     viewModel: WithdrawViewModel,
     scope: CoroutineScope,
 ): LoadedWithdrawPayload {
@@ -39,12 +39,25 @@ private suspend fun loadWithdrawalData(
     // Results from different methods may overlap, so duplicates are dropped by id below.
     val paymentValues = paymentValueLists.flatMap { it }
     return LoadedWithdrawPayload(
-        wallet = walletValue,
+        balance = walletValue,
         settings = settingsValue,
         accounts = accountsValue.items,
         countries = countriesValue.items,
         methods = methodsValue.items,
-        paymentValues = paymentValues.distinctBy { it.id },
-        recentOrders = recentOrdersValue.items,
+        methodCountryConfigs = ArrayList(paymentValues.distinctBy { it.id }),
+        withdrawals = recentOrdersValue.items,
     )
 }
+
+private suspend fun fetchWallet(viewModel: WithdrawViewModel) = viewModel.repository.api.getWalletBalance()
+
+private suspend fun fetchSettings(viewModel: WithdrawViewModel) = viewModel.repository.api.getWithdrawSettings()
+
+private suspend fun fetchAccounts(viewModel: WithdrawViewModel) = viewModel.repository.api.getWithdrawAccounts()
+
+private suspend fun fetchCountries(viewModel: WithdrawViewModel) = viewModel.repository.api.getWithdrawCountries()
+
+private suspend fun fetchMethods(viewModel: WithdrawViewModel) = viewModel.repository.api.getWithdrawMethods(null)
+
+private suspend fun fetchMethodCountry(viewModel: WithdrawViewModel, methodId: Int) =
+    WithdrawMethodCountryLoader(viewModel, methodId)()

@@ -8,17 +8,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.audience.AudienceDiffCallback
-import app.bind.BindingViews
+import androidx.viewbinding.ViewBindings
 import app.bind.ImageUrls
 import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
-import app.check.TextChecks
 import app.format.NumberFormats
 import app.image.ImageLoader
-import app.ranges.RangeOps
 import app.recycler.DiffAdapter
 import app.recycler.ViewInflater
-import app.strings.StringOps
 import app.text.TextFormat
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
@@ -65,11 +62,11 @@ class FamilyListAdapter private constructor(
                 val text = String.format(Locale.US, "%d", position + 1 + selectedUserId)
                 val nameText = TextFormat.toText(item.name)
                 // A blank name falls back to "Family #" plus the id, so a row never shows empty.
-                val avatarText = if (TextChecks.isBlankText(nameText)) "Family #${item.familyId}" else nameText
+                val avatarText = if (nameText.isBlank()) "Family #${item.familyId}" else nameText
                 val f1 = c0.binding
                 val levelText = (f1.root as ConstraintLayout).context.getString(
                     R.string.fa_family_lv,
-                    RangeOps.coerceIn(item.level, 1, 5)
+                    item.level.coerceIn(1, 5)
                 )
                 val score = NumberFormats.formatScore(item.score)
                 (f1.list as TextView).setTextLocale(Locale.US)
@@ -90,9 +87,9 @@ class FamilyListAdapter private constructor(
                 // A row is selected only when its user_id equals the stored id; at most one row
                 // can match while ids are unique.
                 val isSelected = dto.user_id == selectedUserId
-                val nameText = StringOps.trim(TextPatterns.format(dto.nick_name)).toString()
+                val nameText = TextPatterns.format(dto.nick_name).trim().toString()
                 val f1 = holder1.binding
-                (f1.nameText as TextView).setText(if (TextChecks.isBlankText(nameText)) "-" else nameText)
+                (f1.nameText as TextView).setText(if (nameText.isBlank()) "-" else nameText)
                 (f1.idBadge as UserIdBadgeView).setIdFrom(
                     null,
                     dto.display_id,
@@ -104,7 +101,7 @@ class FamilyListAdapter private constructor(
                 (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) 0 else 8)
                 // A null head_image becomes an empty string before trimming, so normalisation
                 // always gets a non-null value.
-                val avatar = ImageUrls.normalizeHttpsUrl(StringOps.trim(dto.head_image ?: "").toString())
+                val avatar = ImageUrls.normalizeHttpsUrl((dto.head_image ?: "").trim())
                 ImageLoader.load(f1.avatar as ImageView, avatar, 2131230981)
                 (f1.selectionIcon as ImageView).setImageResource(if (isSelected) 2131232061 else 2131232062)
                 (f1.selectionIcon as ImageView).setAlpha(if (isSelected) 1f else 0.45f)
@@ -146,36 +143,36 @@ class FamilyListAdapter private constructor(
         when (viewType) {
             0 -> {
                 val view = ViewInflater.inflate(parent, "parent", 2131558751, parent, false)
-                val i1 = BindingViews.findChild(2131362443, view) as MaterialCardView?
+                val i1 = ViewBindings.findChildViewById<View>(view, 2131362443) as MaterialCardView?
                 if (i1 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131362443)))
-                val i2: View? = BindingViews.findChild(2131362653, view)
+                val i2: View? = ViewBindings.findChildViewById<View>(view, 2131362653)
                 if (i2 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131362653)))
-                val i3 = BindingViews.findChild(2131363241, view) as ImageView?
+                val i3 = ViewBindings.findChildViewById<View>(view, 2131363241) as ImageView?
                 if (i3 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131363241)))
-                val i4 = BindingViews.findChild(2131365257, view) as TextView?
+                val i4 = ViewBindings.findChildViewById<View>(view, 2131365257) as TextView?
                 if (i4 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365257)))
-                val i5 = BindingViews.findChild(2131365271, view) as TextView?
+                val i5 = ViewBindings.findChildViewById<View>(view, 2131365271) as TextView?
                 if (i5 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365271)))
-                val i6 = BindingViews.findChild(2131365339, view) as TextView?
+                val i6 = ViewBindings.findChildViewById<View>(view, 2131365339) as TextView?
                 if (i6 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365339)))
-                val i9 = BindingViews.findChild(2131365393, view) as TextView?
+                val i9 = ViewBindings.findChildViewById<View>(view, 2131365393) as TextView?
                 if (i9 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365393)))
                 // The card found as i1 is checked but not passed on to the holder.
                 return BooleanProvider(this, SqlCipherLoader(view as ConstraintLayout, i2, i3, i4, i5, i6, i9, 6))
             }
             else -> {
                 val view = ViewInflater.inflate(parent, "parent", 2131558886, parent, false)
-                val i1 = BindingViews.findChild(2131363158, view) as ImageView?
+                val i1 = ViewBindings.findChildViewById<View>(view, 2131363158) as ImageView?
                 if (i1 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131363158)))
-                val i2 = BindingViews.findChild(2131363300, view) as ImageView?
+                val i2 = ViewBindings.findChildViewById<View>(view, 2131363300) as ImageView?
                 if (i2 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131363300)))
-                val i3 = BindingViews.findChild(2131363323, view) as ImageView?
+                val i3 = ViewBindings.findChildViewById<View>(view, 2131363323) as ImageView?
                 if (i3 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131363323)))
-                val i4 = BindingViews.findChild(2131365271, view) as TextView?
+                val i4 = ViewBindings.findChildViewById<View>(view, 2131365271) as TextView?
                 if (i4 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365271)))
-                val i5 = BindingViews.findChild(2131365316, view) as TextView?
+                val i5 = ViewBindings.findChildViewById<View>(view, 2131365316) as TextView?
                 if (i5 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365316)))
-                val i6 = BindingViews.findChild(2131365578, view) as UserIdBadgeView?
+                val i6 = ViewBindings.findChildViewById<View>(view, 2131365578) as UserIdBadgeView?
                 if (i6 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131365578)))
                 return FamilyItemViewHolder(this, WithdrawSelectionBinding(view as LinearLayout, i1, i2, i3, i4, i5, i6, 10))
             }

@@ -15,8 +15,7 @@ import app.dispatch.PacketTemplates
 import app.dispatch.TimeAdjuster
 import app.files.FileProducer
 import app.handlers.FallbackHandler
-import app.inject.Factory
-import app.inject.Provider2
+import javax.inject.Provider
 import app.joincode.JoinCodeListener
 import app.lambdas.DefaultsFactory
 import app.seek.SeekResult
@@ -31,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
 // Holds two values whose meaning depends on the constructor used.
-class ProviderHolder : JoinCodeListener, Factory, SeekableSource {
+class ProviderHolder : JoinCodeListener, Provider<Any>, SeekableSource {
 
     @JvmField
     var first: Any? = null
@@ -222,8 +221,8 @@ class ProviderHolder : JoinCodeListener, Factory, SeekableSource {
      * one a CoroutineContext.
      */
     override fun get(): Any {
-        val context = (first as Provider2).get() as Context
-        val blockingDispatcher = (second as Provider2).get() as CoroutineContext
+        val context = (first as Provider<*>).get() as Context
+        val blockingDispatcher = (second as Provider<*>).get() as CoroutineContext
         return StoreFactory.create(
             StoreSerializer,
             FallbackHandler(DefaultsFactory(10), 9),

@@ -14,7 +14,7 @@ import common.ClickListener
 import java.text.DateFormatSymbols
 import java.time.LocalDate
 import java.util.Calendar
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.dispatch4.DatePickerBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -109,7 +109,7 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
         yearPicker.formatter = PickerFormatter(0)
 
         // take(12) drops the thirteenth, empty month name that DateFormatSymbols returns.
-        val monthNames = DateFormatSymbols.getInstance(LocaleUtil.getLocale(requireContext())).months.take(12).toTypedArray()
+        val monthNames = DateFormatSymbols.getInstance(LocaleUtil.getAppLocale(requireContext())).months.take(12).toTypedArray()
         monthPicker.minValue = 1
         monthPicker.maxValue = 12
         monthPicker.displayedValues = monthNames

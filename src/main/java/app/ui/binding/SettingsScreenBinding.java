@@ -31,7 +31,6 @@ import app.lifecycle.Disposable;
 import app.settings.SettingsModel;
 import app.settings.SettingsRequestFactory;
 import app.inject.Provider;
-import app.inject.Provider2;
 import app.values.EmptySettingsValue;
 
 import android.content.Context;
@@ -69,7 +68,7 @@ import org.json.JSONObject;
  * One holder class shared by many layouts and two object graphs; variant picks which one, and each
  * slot's real type depends on it, so every cast must match the constructor that set that variant.
  */
-public final class SettingsScreenBinding implements ViewProvider, Provider2 {
+public final class SettingsScreenBinding implements ViewProvider, javax.inject.Provider<Object> {
     public final int variant;
     public Object root;
     public Object container;
@@ -223,7 +222,7 @@ public final class SettingsScreenBinding implements ViewProvider, Provider2 {
      * FeatureModuleB, and footer (13) or container (otherwise) must be a Disposable despite the
      * declared type.
      */
-    public SettingsScreenBinding(Provider2 root, Provider2 container, Provider content, Provider2 footer, Provider icon, Provider overlay, Provider action, Provider title, Provider subtitle, int variant) {
+    public SettingsScreenBinding(javax.inject.Provider<?> root, javax.inject.Provider<?> container, Provider content, javax.inject.Provider<?> footer, Provider icon, Provider overlay, Provider action, Provider title, Provider subtitle, int variant) {
         this.variant = variant;
         this.root = root;
         this.container = container;
@@ -390,7 +389,7 @@ public final class SettingsScreenBinding implements ViewProvider, Provider2 {
     }
 
     @Override
-    public Object get2() {
+    public Object get() {
         // Only variant 13 differs; any other value, including view variants, takes the
         // FeatureModuleB branch and fails its casts unless built by the provider constructor.
         switch (this.variant) {

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.core.ui.VoiceWaveRefreshView
-import mirolix.AgencyRankAdapter
+import app.mirolix.AgencyRankAdapter
 import app.mirolix.AgencyRankRow
 import mirolix.AgencyRankRowHolder
-import mirolix.AgencyRankState
+import app.mirolix.AgencyRankState
 import mirolix.AgencyRankStore
 import app.mirolix.DateFormats
 import app.mirolix.EmptyItem

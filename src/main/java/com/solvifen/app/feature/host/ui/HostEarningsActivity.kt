@@ -4,7 +4,7 @@ import app.core.refresh.BaseActivity
 import app.mirolix.EarningsAccessor
 import app.util3.ViewFinder
 import app.mirolix.MiroLixAdapter
-import mirolix.HostEarningsViewModel
+import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
 import app.mirolix.RangePreset
 import range.fromPreset

@@ -29,8 +29,8 @@ import app.mirolix.MiroLixClickListener
 import app.mirolix.MiroLixLifecycleCollector
 import app.mirolix.MiroLixLifecycleCoroutine
 import app.mirolix.MiroLixRefreshLoop
-import mirolix.MiroLixUiState
-import mirolix.MiroLixViewModel
+import app.mirolix.MiroLixUiState
+import app.mirolix.MiroLixViewModel
 import app.mirolix.StartedLifecycleCollector
 import app.ui.follow.InsetPaddingListener
 import java.time.LocalDate

@@ -7,7 +7,7 @@ import base.setup
 import com.solvifen.app.R
 import databinding.TransferRowBinding
 import app.ui.binding.WalletDialogBinding
-import mirolix.MiroLixViewModel
+import app.mirolix.MiroLixViewModel
 import mirolix.LoadingState
 import picker.AgencyPicker
 import app.ui.binding.ViewBindingContainer

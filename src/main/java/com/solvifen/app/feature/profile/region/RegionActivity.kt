@@ -14,7 +14,7 @@ import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.network.ApiClient
 import app.network.ProfileApi
 import app.region.coroutine.RegionClickListener
@@ -124,7 +124,7 @@ class RegionActivity : BaseActivity() {
             val effectiveAt = if (pending || decidedAt <= 0L) latest.created_at ?: 0L else decidedAt
             val targetName = RegionUtils.getDisplayName(this, latest.to_region)
             val dateText = if (effectiveAt > 0L) {
-                DateFormat.getDateInstance(DateFormat.MEDIUM, LocaleUtil.getLocale(this)).format(Date(effectiveAt * 1000L))
+                DateFormat.getDateInstance(DateFormat.MEDIUM, LocaleUtil.getAppLocale(this)).format(Date(effectiveAt * 1000L))
             } else {
                 ""
             }

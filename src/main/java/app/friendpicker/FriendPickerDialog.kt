@@ -25,7 +25,7 @@ import app.vip.center.FramesAdapter
 import app.vip.center.VipSearchWatcher
 import app.friendpicker.UserIdParser
 import app.pickerstate.PickerState
-import app.recents.RecentUsersStore
+import recent.readRecentUsers
 import app.logtable.TableScrollListener
 import app.session2.UserSession2 as UserSession
 import app.sheetsize.SheetSizing
@@ -160,7 +160,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val actionMode = currentState.mode
         // Recent users are loaded only in ANYONE mode; other modes never show that strip.
         recentUsers = if (actionMode == PrivacySetting.ANYONE) {
-            RecentUsersStore.load(context, userId)
+            readRecentUsers(context, userId)
         } else {
             emptyList()
         }
@@ -389,7 +389,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
      */
     fun runSearch(force: Boolean) {
         searchJob?.cancel()
-        val query = SearchQueryNormalizer.normalize(searchQuery)
+        val query = UserIdParser.parseUserId(searchQuery)
 
         // A blank query resets to the entry state without a request.
         if (searchQuery.isBlank()) {

@@ -245,7 +245,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
                 if (step == CodeEntryMode.CURRENT) {
                     showError(
                         message = res.message,
-                        lockSeconds = res.pinLockSeconds,
+                        lockSeconds = res.secondsLeft,
                         animate = false
                     )
                 }

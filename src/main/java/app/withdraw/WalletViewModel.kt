@@ -49,7 +49,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         get() = resultState.value !is FinancialTransferState.Processing &&
             when (mode) {
                 UserType.User -> selectedAccount != null
-                UserType.Creator -> selectedAgency != null
+                UserType.Agency -> selectedAgency != null
             } &&
             amountCents in 1..maxCents
 

@@ -6,7 +6,6 @@ import app.network.ApiClient
 import app.network.FinancialWalletApi
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
-import okhttp3.internal.http.toHttpDateOrNull
 import retrofit2.HttpException
 
 class WithdrawRepository(context: Context) {
@@ -58,7 +57,7 @@ class WithdrawRepository(context: Context) {
         val security: WithdrawSecurityDto = body
 
         var serverEpochSec = security.serverTime
-        val serverEpochMs = securityResponse.raw().headers["Date"]?.toHttpDateOrNull()?.time
+        val serverEpochMs = securityResponse.raw().headers.getDate("Date")?.time
 
         val localEpochSec = System.currentTimeMillis() / 1000L
         var offsetSec = 0L
@@ -75,7 +74,7 @@ class WithdrawRepository(context: Context) {
         } else {
             offsetSec = serverEpochSec - localEpochSec
         }
-        AgeCalculator.serverTimeOffset = offsetSec
+        AgeCalculator.lastSyncTime = offsetSec
         return security
     }
 

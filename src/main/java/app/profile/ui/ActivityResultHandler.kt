@@ -32,7 +32,7 @@ internal class ActivityResultHandler(
                     if (fragment != null) {
                         // Reload only once the fragment has both its adapter and view, so a result
                         // arriving before setup is ignored.
-                        if (fragment.adapter != null && fragment.pendingView != null) {
+                        if (fragment.adapter != null && fragment.view != null) {
                             fragment.reload()
                         }
                     }

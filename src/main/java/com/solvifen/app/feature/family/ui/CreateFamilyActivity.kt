@@ -17,13 +17,8 @@ import app.dispatch4.CreateFamilyBinding
 import app.region.coroutine.DialogClickListener
 import app.family.FamilyApi
 import app.voice.room.FocusChangeDispatcher
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.InsetsRequester
-import insets.LegacyInsetsController
 import androidx.core.view.ViewCompat
-import keyboard.KeyboardController
+import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.loading.LoadingOverlayHelper
 import navigation.FamilyPageNavigator
 import app.network.UploadApi
@@ -36,7 +31,7 @@ class CreateFamilyActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    private lateinit var binding: CreateFamilyBinding
+    lateinit var binding: CreateFamilyBinding
 
     private var minNameLength: Int? = null
 
@@ -171,16 +166,8 @@ class CreateFamilyActivity : BaseActivity() {
         window.setSoftInputMode(48 or 2)
         // Failures while setting up bar appearance are swallowed so the form still opens.
         runCatching {
-            val keyboardController = KeyboardController(binding.root)
-            val sdkInt = Build.VERSION.SDK_INT
-            when {
-                sdkInt >= 35 -> Api35InsetsController(window, keyboardController)
-                sdkInt >= 30 -> Api30InsetsController(window, keyboardController)
-                sdkInt >= 26 -> Api26InsetsController(window, keyboardController)
-                else -> LegacyInsetsController(window, keyboardController)
-            }.apply {
-                setAppearanceLightStatusBars(true)
-            }
+            // The controller implementation is chosen by API level inside WindowInsetsControllerCompat.
+            WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars = true
         }
 
         binding.backButton.setOnClickListener(CreateFamilyClickListener(this, 0))
@@ -189,7 +176,7 @@ class CreateFamilyActivity : BaseActivity() {
         scrollPaddingBottom = binding.scrollView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, CreateFamilyListener(this, 1))
         // Forces an insets pass now so the listener runs once without waiting for a later change.
-        InsetsRequester.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
         val focusListener = FocusChangeDispatcher(this, 8)
         binding.nameInput.onFocusChangeListener = focusListener
         binding.descriptionInput.onFocusChangeListener = focusListener

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.family.ui
 
-import Sa.l_2
+import com.google.android.material.tabs.TabLayoutMediator
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import android.content.Intent
@@ -38,7 +38,7 @@ import app.ui.loading.LoadingOverlayHelper
 import app.caldelia.TabPagerAdapter
 import app.session2.UserSession2
 import app.globalrank.async.TabSelectionHandler
-import app.util3.g_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Family entry screen with rank tabs and a family search field.
@@ -88,12 +88,12 @@ class FamilyActivity : BaseActivity() {
     /** Leaves search mode: clears and hides the search field and restores the title. */
     fun exitSearch() {
         searchActive = false
-        (binding.etSearch as AppCompatEditText).setText("")
-        (binding.etSearch as AppCompatEditText).clearFocus()
+        (binding.countView as AppCompatEditText).setText("")
+        (binding.countView as AppCompatEditText).clearFocus()
         // Focus is cleared before hiding the keyboard, and hideKeyboard then falls back to the
         // search field when nothing holds focus.
         hideKeyboard()
-        (binding.etSearch as AppCompatEditText).visibility = View.GONE
+        (binding.countView as AppCompatEditText).visibility = View.GONE
         (binding.actionView as ImageView).visibility = View.GONE
         (binding.titleView as TextView).visibility = View.VISIBLE
         if ((binding.headerBinding as ConstraintLayout).visibility == View.VISIBLE) {
@@ -105,7 +105,7 @@ class FamilyActivity : BaseActivity() {
     fun hideKeyboard() {
         // Some view is needed for its window token. The search field is used when no view has
         // focus.
-        val view = currentFocus ?: (binding.etSearch as AppCompatEditText)
+        val view = currentFocus ?: (binding.countView as AppCompatEditText)
         val imm = getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
@@ -146,7 +146,7 @@ class FamilyActivity : BaseActivity() {
                 overScrollMode = View.OVER_SCROLL_NEVER
                 (getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
             }
-            l_2(binding.statusView as TabLayout, binding.extraBinding as ViewPager2, true, AgencyRankStore(this)).a()
+            TabLayoutMediator(binding.statusView as TabLayout, binding.extraBinding as ViewPager2, true, AgencyRankStore(this)).attach()
             (binding.statusView as TabLayout).addOnTabSelectedListener(TabSelectionHandler(this, 4))
             tabsInitialized = true
         }
@@ -264,30 +264,30 @@ class FamilyActivity : BaseActivity() {
         // view that was not found.
         var missingId = 2131362071
         val inflated = run {
-            val avatarView = g_2.q(2131362071, root) as ImageView? ?: return@run null
+            val avatarView = ViewBindings.findChildViewById<View>(root, 2131362071) as ImageView? ?: return@run null
             missingId = 2131362103
-            val badgeView = g_2.q(2131362103, root) as AppCompatButton? ?: return@run null
+            val badgeView = ViewBindings.findChildViewById<View>(root, 2131362103) as AppCompatButton? ?: return@run null
             missingId = 2131362207
-            val subtitleView = g_2.q(2131362207, root) as ImageView? ?: return@run null
+            val subtitleView = ViewBindings.findChildViewById<View>(root, 2131362207) as ImageView? ?: return@run null
             missingId = 2131362210
-            val actionView = g_2.q(2131362210, root) as ImageView? ?: return@run null
+            val actionView = ViewBindings.findChildViewById<View>(root, 2131362210) as ImageView? ?: return@run null
             missingId = 2131362776
-            val etSearch = g_2.q(2131362776, root) as AppCompatEditText? ?: return@run null
+            val etSearch = ViewBindings.findChildViewById<View>(root, 2131362776) as AppCompatEditText? ?: return@run null
             missingId = 2131363013
-            val headerLayout = g_2.q(2131363013, root) as ConstraintLayout? ?: return@run null
+            val headerLayout = ViewBindings.findChildViewById<View>(root, 2131363013) as ConstraintLayout? ?: return@run null
             missingId = 2131363019
-            val dividerView = g_2.q(2131363019, root) as View? ?: return@run null
+            val dividerView = ViewBindings.findChildViewById<View>(root, 2131363019) as View? ?: return@run null
             missingId = 2131363993
-            val loadingView = g_2.q(2131363993, root) as View? ?: return@run null
+            val loadingView = ViewBindings.findChildViewById<View>(root, 2131363993) as View? ?: return@run null
             val footerView = LoadingOverlayBinding.bind(loadingView)
             missingId = 2131364664
-            val statusView = g_2.q(2131364664, root) as TabLayout? ?: return@run null
+            val statusView = ViewBindings.findChildViewById<View>(root, 2131364664) as TabLayout? ?: return@run null
             missingId = 2131364665
-            val bottomView = g_2.q(2131364665, root) as MaterialCardView? ?: return@run null
+            val bottomView = ViewBindings.findChildViewById<View>(root, 2131364665) as MaterialCardView? ?: return@run null
             missingId = 2131365488
-            val titleView = g_2.q(2131365488, root) as TextView? ?: return@run null
+            val titleView = ViewBindings.findChildViewById<View>(root, 2131365488) as TextView? ?: return@run null
             missingId = 2131365650
-            val extraBinding = g_2.q(2131365650, root) as ViewPager2? ?: return@run null
+            val extraBinding = ViewBindings.findChildViewById<View>(root, 2131365650) as ViewPager2? ?: return@run null
             MultiLayoutRowBinding(
                 root as ConstraintLayout, avatarView, badgeView, subtitleView, actionView, etSearch,
                 headerLayout, dividerView, footerView, statusView, bottomView, titleView, extraBinding
@@ -297,7 +297,7 @@ class FamilyActivity : BaseActivity() {
         // half-built.
         if (inflated == null) {
             val resourceName = root.resources.getResourceName(missingId)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = inflated
         setContentView(root)
@@ -312,7 +312,7 @@ class FamilyActivity : BaseActivity() {
         (binding.avatarView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 0))
         (binding.subtitleView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 2))
         (binding.actionView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 3))
-        (binding.etSearch as AppCompatEditText).setOnEditorActionListener(EditorActionHandler(this, 8))
+        (binding.countView as AppCompatEditText).setOnEditorActionListener(EditorActionHandler(this, 8))
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, AgencyRankStore(this))
         (binding.badgeView as AppCompatButton).setOnClickListener(FamilyActivityClickListener(this, 1))
 

@@ -58,7 +58,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 
 class FamilyDetailActivity : BaseActivity() {
-    private lateinit var binding: ActivityFamilyDetailBinding
+    lateinit var binding: ActivityFamilyDetailBinding
     private var pendingFamilyId: Int? = null
     private var pendingJoinFamilyId: Int? = null
     private var pendingCreateId: Int? = null

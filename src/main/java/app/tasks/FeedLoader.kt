@@ -104,13 +104,13 @@ class FeedLoader @JvmOverloads constructor(
             }
             mh.badgesView.visibility = View.VISIBLE
             mh.badgesView.bind(
-                userSex        = item.authorSex,
-                userAge        = age,
-                userLevelId    = item.authorUserLevel,
-                receiverLevelId = item.authorReceiverLevel,
-                vipLevelId     = if (item.authorHasActiveVip) item.authorVipLevelId else 0,
+                sex            = item.authorSex,
+                age            = age,
+                userLevel      = item.authorUserLevel,
+                receiverLevel  = item.authorReceiverLevel,
+                vipLevel       = if (item.authorHasActiveVip) item.authorVipLevelId else 0,
                 isAdmin        = item.authorIsAdmin,
-                dailyRank      = item.authorDailyTopRank,
+                dailyTopRank   = item.authorDailyTopRank,
                 options        = Options(223, false, false, false, false)
             )
         }

@@ -12,7 +12,6 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.user.RoomModeratorBadgeView
 import com.solvifen.app.feature.user.RoomOwnerBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
-import kotlin.jvm.functions.Function1
 import app.badge3.Options
 
 /** Chat row with avatar, styled name and room badges. */
@@ -27,19 +26,13 @@ class GiftMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val moderatorBadge: RoomModeratorBadgeView = view.findViewById(R.id.generalBadgeRoomModerator)
     val badgesRow: UserBadgesRowView = view.findViewById(R.id.userBadgesRow)
 
-    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>, animStart: Long) {
+    fun bind(message: LantaRenChatItem, listener: Function1<Any?, Any?>, animStart: Long) {
         val mysterious = message.isMysteriousInRoom
         // Mysterious users never show owner or moderator badges, whatever their room role.
         ownerBadge.setIsOwner(message.isRoomOwner && !mysterious)
         moderatorBadge.setIsModerator(message.isRoomModerator && !mysterious)
         // Identical options for the mysterious and normal badge rows.
-        val opts = Options(
-            badgeSizePx = 206,
-            logMine = false,
-            isMysterious = false,
-            showMysteriousBadge = false,
-            chatBubbleMode = true,
-        )
+        val opts = Options(206, false, false, false, true)
         if (mysterious) {
             badgesRow.setMysteriousOnly(opts)
         } else {

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util3.AppUtils
 import com.solvifen.app.R
-import kotlin.jvm.functions.Function1
 import java.text.NumberFormat
 
 /** Lucky win card; background and text colors depend on the reward multiple. */
@@ -30,7 +29,7 @@ class LuckyWinViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val countColor: Int = countText.currentTextColor
     val numberFormat: NumberFormat = NumberFormat.getIntegerInstance()
 
-    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>) {
+    fun bind(message: LantaRenChatItem, listener: Function1<Any?, Any?>) {
         // Each local holds a different view's default: countText's, scoreText's and nameText's
         // respectively. Each one is restored only to its own view.
         val normalName = countColor

@@ -17,7 +17,6 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.user.RoomModeratorBadgeView
 import com.solvifen.app.feature.user.RoomOwnerBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
-import kotlin.jvm.functions.Function1
 import kotlin.math.roundToInt
 
 /** Chat message row: avatar, styled name, room badges and message text. */
@@ -61,7 +60,7 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
     }
 
-    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>, animStart: Long) {
+    fun bind(message: LantaRenChatItem, listener: Function1<Any?, Any?>, animStart: Long) {
         // System messages return before any view is touched, so their views keep whatever the
         // previous bind set.
         if (message.isSystem) return
@@ -80,13 +79,7 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val age = message.birthday.toAgeYears()
         // The same options are used for both the mysterious and the normal badge row.
-        val opts = Options(
-            badgeSizePx = 206,
-            logMine = false,
-            isMysterious = false,
-            showMysteriousBadge = false,
-            chatBubbleMode = true,
-        )
+        val opts = Options(206, false, false, false, true)
         if (mysterious) {
             badgesRow.setMysteriousOnly(opts)
         } else {
@@ -106,10 +99,10 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Mysterious users always get the gold name color and no name style.
         AgencyRowBinder.applyNameStyle(
             view = nameText,
-            style = if (mysterious) null else message.nameStyle,
-            vipNameColor = if (mysterious) "#D4AF37" else message.vipNameColor,
-            defaultColor = textColor,
-            animStartRealtime = animStart,
+            nameStyle = if (mysterious) null else message.nameStyle,
+            fallbackTextColor = if (mysterious) "#D4AF37" else message.vipNameColor,
+            originalTextColor = textColor,
+            deadlineUptimeMs = animStart,
         )
 
         val url = message.avatarUrl

@@ -7,7 +7,6 @@ import app.badge3.Options
 import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.user.UserBadgesRowView
-import kotlin.jvm.functions.Function1
 import android.graphics.Color
 import android.text.BidiFormatter
 import android.text.Spannable
@@ -22,7 +21,7 @@ class UserJoinedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val label: TextView = view.findViewById(R.id.textJoinMessage)
     val defaultTextColor: Int = label.currentTextColor
 
-    fun bind(message: ChatMessage, listener: Function1<Any?, Any?>) {
+    fun bind(message: LantaRenChatItem, listener: Function1<Any?, Any?>) {
         val rawName = (message.displayName ?: "").trim()
         // A null, empty or whitespace-only name falls back to the generic user string.
         val name = if (rawName.isEmpty()) itemView.context.getString(R.string.room_user_fallback) else rawName
@@ -62,8 +61,7 @@ class UserJoinedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         if (mysterious) {
             badgesRow.setMysteriousOnly(
-                Options(badgeSizePx = 202, logMine = false, isMysterious = false,
-                    showMysteriousBadge = false, chatBubbleMode = false),
+                Options(202, false, false, false, false),
             )
         } else {
             // Sex 0, heart level 0, no age and no elite flag are fixed here. Only level, VIP and
@@ -76,13 +74,7 @@ class UserJoinedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 vipLevel = message.vipLevel,
                 isEliteAdmin = false,
                 rank = message.dailyTopRank,
-                options = Options(
-                    badgeSizePx = 202,
-                    logMine = false,
-                    isMysterious = false,
-                    showMysteriousBadge = false,
-                    chatBubbleMode = false,
-                ),
+                options = Options(202, false, false, false, false),
             )
         }
 

@@ -115,9 +115,9 @@ class CardGameTable(
         listOfNotNull(lobbyPanel, tablePanel, avatarPanel, summaryPanel).forEach { panel ->
             tableView.addLayer(panel, 73)
         }
-        playerPanel.setScrimCloses(true)
-        infoPanel.setScrimCloses(true)
-        resultPanel.setScrimCloses(true)
+        playerPanel.scrimCloses = true
+        infoPanel.scrimCloses = true
+        resultPanel.scrimCloses = true
         panels.forEach { panel ->
             panel.setPhoto(TableCallbacks(this, 1))
             panel.setOnAction(ActionDispatcher(this, 12, panel))

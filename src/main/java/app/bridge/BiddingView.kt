@@ -4,12 +4,12 @@ import com.solvifen.app.R
 import android.content.Context
 import android.graphics.Canvas
 import app.cardgame.CountdownTimer
+import app.cardgame.core.TeamSide
 import app.cardgame2.ButtonStyle
 import app.cardgame2.ScrimOverlayView
 import app.cards2.CardLabel
 import app.cards2.DigitText
 import app.cards2.TextStyles2
-import app.common.HashCombiner
 import app.layout.CardFrame
 import app.theme.Colors
 import app.theme.Tints
@@ -42,40 +42,40 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
     var currentBid: Int? = null
     var highlightLastTile: Boolean = false
 
-    override val bounds: CardFrame?
+    override val bounds2: CardFrame?
         get() = frames["window"]
 
     override fun drawContent(canvas: Canvas) {
         val frames = this.frames
         // Nothing is drawn until layout has supplied the "window" frame.
         val window = frames["window"] ?: return
-        drawer.drawWindow(canvas, window)
+        painter.drawWindow(canvas, window)
         val title = frames["title"]
         if (title != null) {
-            drawer.drawCenteredText(canvas, titlePaint, title, context.getString(R.string.biddingTitle))
+            painter.drawCenteredText(canvas, titlePaint, title, context.getString(R.string.biddingTitle))
         }
         for ((i, tile) in tiles.withIndex()) {
             // Tile frames are looked up by index, so a tile with no frame is skipped and the
             // remaining tiles still line up with their indices.
-            val bounds = HashCombiner.indexedFrame("tile.", i, frames) ?: continue
+            val bounds = frames["tile.$i"] ?: continue
             val selected = currentBid == tile
             val locked = tile !in availableTiles
             // Locked tiles are drawn into a layer at 28% alpha (0xFF * 28 / 100 = 71), widened by
             // 2px on each side so the stroke is not clipped.
             val layer = if (locked) {
-                val rect = drawer.frameRect(bounds)
+                val rect = painter.frameRect(bounds)
                 rect.inset(-2f, -2f)
                 canvas.saveLayerAlpha(rect, 0xFF * 28 / 100)
             } else {
                 -1
             }
             if (selected) {
-                drawer.drawLayers(canvas, bounds, 12f, Colors.selectedTile, false)
-                drawer.drawGradientRoundRect(canvas, bounds, Tints.selectedTile, 12f)
-                drawer.strokeRoundRect(canvas, bounds, 0xFFF7DC9CL, 12f, 2f)
+                painter.drawLayers(canvas, bounds, 12f, Colors.selectedTile, false)
+                painter.drawGradientRoundRect(canvas, bounds, Tints.selectedTile, 12f)
+                painter.strokeRoundRect(canvas, bounds, 0xFFF7DC9CL, 12f, 2f)
             } else {
-                drawer.fillRoundRect(canvas, bounds, 0x0FFFFFFFL, 12f)
-                drawer.strokeRoundRect(canvas, bounds, 0x1AFFFFFFL, 12f, 1f)
+                painter.fillRoundRect(canvas, bounds, 0x0FFFFFFFL, 12f)
+                painter.strokeRoundRect(canvas, bounds, 0x1AFFFFFFL, 12f, 1f)
             }
             // The number colour is set on every tile because this paint is shared across tiles.
             tilePaint.setColor(if (selected) 0xFFF7DC9CL else 0xFFFFFFFFL)
@@ -92,16 +92,16 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
                     width = bounds.width,
                     height = numberHeight.toDouble(),
                 )
-                drawer.drawCenteredText(canvas, tilePaint, numberFrame, tile.toString())
+                painter.drawCenteredText(canvas, tilePaint, numberFrame, tile.toString())
                 val labelFrame = CardFrame(
                     left = bounds.left,
                     top = (top + numberHeight).toDouble(),
                     width = bounds.width,
                     height = labelHeight.toDouble(),
                 )
-                drawer.drawCenteredText(canvas, partnerPaint, labelFrame, context.getString(R.string.biddingPartnerSlot))
+                painter.drawCenteredText(canvas, partnerPaint, labelFrame, context.getString(R.string.biddingPartnerSlot))
             } else {
-                drawer.drawCenteredText(canvas, tilePaint, bounds, tile.toString())
+                painter.drawCenteredText(canvas, tilePaint, bounds, tile.toString())
             }
             // -1 marks that no layer was saved, since only locked tiles open one.
             if (layer >= 0) {
@@ -109,25 +109,25 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
             }
         }
         for ((i, o) in others.withIndex()) {
-            val row = HashCombiner.indexedFrame("other.", i, frames) ?: continue
+            val row = frames["other.$i"] ?: continue
             val radius = row.height.toFloat() / 2
-            drawer.fillRoundRect(canvas, row, 0x0FFFFFFFL, radius)
-            drawer.strokeRoundRect(canvas, row, 0x14FFFFFFL, radius, 1f)
+            painter.fillRoundRect(canvas, row, 0x0FFFFFFFL, radius)
+            painter.strokeRoundRect(canvas, row, 0x14FFFFFFL, radius, 1f)
             val photoFrame = frames["other.$i.photo"]
             if (photoFrame != null) {
                 val bitmap = photo.invoke(o.person.avatarKey)
-                // Epsilon and Omega get coloured rings, and Alpha gets the same faint ring colour
+                // US and THEM get coloured rings, and NONE gets the same faint ring colour
                 // as the row border.
                 val ring = when (o.person.team) {
-                    Team.Epsilon -> 0xFF3AD1B8L
-                    Team.Omega -> 0xFFFF8F6BL
-                    Team.Alpha -> 0x14FFFFFFL
+                    TeamSide.US -> 0xFF3AD1B8L
+                    TeamSide.THEM -> 0xFFFF8F6BL
+                    TeamSide.NONE -> 0x14FFFFFFL
                 }
-                drawer.drawAvatarRing(canvas, photoFrame, bitmap, ring, 1.5f)
+                painter.drawAvatarCircle(canvas, photoFrame, bitmap, ring, 1.5f)
             }
             val name = frames["other.$i.name"]
             if (name != null) {
-                drawer.drawRightAlignedText(
+                painter.drawRightAlignedText(
                     canvas,
                     namePaint,
                     o.person.name,
@@ -139,15 +139,15 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
             val valueFrame = frames["other.$i.value"]
             if (valueFrame != null) {
                 if (o.bid == null) {
-                    drawer.drawCenteredText(canvas, noValuePaint, valueFrame, context.getString(R.string.biddingPass))
+                    painter.drawCenteredText(canvas, noValuePaint, valueFrame, context.getString(R.string.biddingPass))
                 } else {
-                    drawer.drawCenteredText(canvas, valuePaint, valueFrame, o.bid.toString())
+                    painter.drawCenteredText(canvas, valuePaint, valueFrame, o.bid.toString())
                 }
             }
         }
         val timerFrame = frames["timer"]
         if (timerFrame != null) {
-            drawer.fillRoundRect(canvas, timerFrame, 0x1AFFFFFFL, 3f)
+            painter.fillRoundRect(canvas, timerFrame, 0x1AFFFFFFL, 3f)
         }
         val bid = frames["button.bid"]
         if (bid != null) {
@@ -156,13 +156,13 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
                 currentBid?.let { context.getString(R.string.biddingButtonFormat, it.toString()) }
                     ?: context.getString(R.string.biddingButtonEmpty)
             bidButtonPaint.setText(label, bid.width.toFloat())
-            drawer.drawButton(canvas, bid, ButtonStyle.PRIMARY, bidButtonPaint, currentBid == null)
+            painter.drawButton(canvas, bid, ButtonStyle.PRIMARY, bidButtonPaint, currentBid == null)
         }
         val pass = frames["button.pass"]
         if (pass != null) {
             val label = context.getString(R.string.biddingPass)
             passButtonPaint.setText(label, pass.width.toFloat())
-            drawer.drawButton(canvas, pass, ButtonStyle.SECONDARY, passButtonPaint, false)
+            painter.drawButton(canvas, pass, ButtonStyle.SECONDARY, passButtonPaint, false)
         }
     }
 
@@ -172,8 +172,8 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
         // clock.
         val now = serverNow().toLong()
         val timerFrame = frames["timer"] ?: return
-        drawer.drawProgressBar(canvas, timerFrame, timer.fraction(now))
-        val secondsLeft = timer.secondsLeft(now)
+        painter.drawProgressBar(canvas, timerFrame, timer.progressAt(now))
+        val secondsLeft = timer.remainingSecondsAt(now)
         timerPaint.setValue(secondsLeft)
         // The digits sit 10px left of the bar, vertically centred in a 14px line.
         timerPaint.drawDigits(
@@ -189,7 +189,7 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
      */
     override val isInteractive: Boolean get() = timer != null
 
-    override fun canAct(id: String): Boolean {
+    override fun handleTap(id: String): Boolean {
         when {
             id == "button.bid" -> {
                 val bid = currentBid
@@ -199,13 +199,13 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
             }
 
             // The pass action's id is "pass", not "button.pass", and it matches the id that
-            // getItems gives the pass button.
+            // items gives the pass button.
             id == "pass" -> {
                 onAction?.invoke("pass")
             }
 
             id.startsWith("tile.") -> {
-                // Ids come from getItems as "tile.<index>", and an index outside the list is
+                // Ids come from items as "tile.<index>", and an index outside the list is
                 // ignored.
                 val tileIndex = id.removePrefix("tile.").toInt()
                 val value = tiles.getOrNull(tileIndex)
@@ -221,11 +221,11 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
         return true
     }
 
-    override fun getItems(): List<Pair<String, CardFrame>> {
-        // Locked tiles are left out of the items, so they never reach canAct.
+    override val items: List<Pair<String, CardFrame>> get() {
+        // Locked tiles are left out of the items, so they never reach handleTap.
         val unlockedTiles = tiles.indices.filter { index -> tiles[index] in availableTiles }
         val head = unlockedTiles.mapNotNull { index ->
-            val frame = HashCombiner.indexedFrame("tile.", index, frames) ?: return@mapNotNull null
+            val frame = frames["tile.$index"] ?: return@mapNotNull null
             Pair("tile.$index", frame)
         }
         // The bid button is only tappable once a bid has been chosen.

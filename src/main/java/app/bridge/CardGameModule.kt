@@ -181,7 +181,7 @@ class CardGameModule(
                                     val label = CardLabel(style, 4279968048L)
                                     val labelLayout = LabelLayout(label)
                                     label.setText(text, 400.0f)
-                                    labelLayout.bounds = table.seatBounds(seat, label.getTextWidth())
+                                    labelLayout.bounds = table.seatBounds(seat, label.textWidth)
                                     bidFloats.enqueueItem(labelLayout, 1, baseTime, 1000.0f)
                                 }
                             } else {
@@ -207,7 +207,7 @@ class CardGameModule(
                                     val label = CardLabel(style, 4294967295L)
                                     val labelLayout = LabelLayout(label)
                                     label.setText(text, 400.0f)
-                                    val textWidth = (TextWidthTable.measure(style, text) ?: label.getTextWidth()).toDouble()
+                                    val textWidth = (TextWidthTable.measure(style, text) ?: label.textWidth).toDouble()
                                     val (anchorX, anchorY) = table.seatAnchor(seat)
                                     val offsets = when (seat.ordinal) {
                                         1 -> TableRanges.west

@@ -39,25 +39,25 @@ class TrumpOverlayView(
     private val trumpPaint = CardLabel(Typography.button, 4279964680L)
     private val timerPaint = DigitText(TextStyles2.copyWithDefaults(Typography.caption, 0.0f, 0, 14.0f, 55), 4294433948L)
 
-    override fun getBounds2(): CardFrame? = frames.get("window")
+    override val bounds2: CardFrame? get() = frames.get("window")
 
     override fun drawBelow(canvas: Canvas) {
         // Without a timer, or without a timer frame, nothing is drawn below the content.
         val timer = timer ?: return
         val now = serverNow()
         val timerFrame = frames.get("timer") ?: return
-        painter.drawProgress(canvas, timerFrame, timer.progressAt(now))
-        val remaining = timer.secondsLeftAt(now)
+        painter.drawProgressBar(canvas, timerFrame, timer.progressAt(now))
+        val remaining = timer.remainingSecondsAt(now)
         val timeText = timerPaint
         timeText.setValue(remaining)
         // The seconds text is right-aligned 10 px to the left of the timer frame and vertically
         // centred on it in a 14 px high box.
-        timeText.draw(canvas, timerFrame.left - 10.0f - timeText.width, timerFrame.centerY() - 7.0f, timeText.width, 14.0f)
+        timeText.drawDigits(canvas, timerFrame.left.toFloat() - 10.0f - timeText.measuredWidth, timerFrame.centerY().toFloat() - 7.0f, timeText.measuredWidth, 14.0f)
     }
 
     override fun drawContent(canvas: Canvas) {
         val windowFrame = frames.get("window") ?: return
-        WindowPainter.drawWindow(painter, canvas, windowFrame)
+        painter.drawWindow(canvas, windowFrame)
         val titleFrame = frames.get("title")
         if (titleFrame != null) {
             WindowPainter.drawCenteredText(canvas, titlePaint, titleFrame, context.getString(2131889637))
@@ -69,7 +69,7 @@ class TrumpOverlayView(
             val selected = suit == selectedSuit
             if (selected) {
                 painter.drawLayers(canvas, cardFrame, 16.0f, Colors.glow, false)
-                painter.fillGradient(canvas, cardFrame, Tints.highlight, 16.0f)
+                painter.drawGradientRoundRect(canvas, cardFrame, Tints.highlight, 16.0f)
                 painter.strokeRoundRect(canvas, cardFrame, 4294433948L, 16.0f, 2.0f)
             } else {
                 painter.fillRoundRect(canvas, cardFrame, 234881023L, 16.0f)
@@ -104,7 +104,7 @@ class TrumpOverlayView(
         }
     }
 
-    override fun canAct(id: String): Boolean {
+    override fun handleTap(id: String): Boolean {
         // A choose action with no selection, or with no action handler, still counts as handled
         // and does nothing.
         if (id == "choose") {
@@ -122,15 +122,15 @@ class TrumpOverlayView(
             // Reselecting the current suit skips the redraw.
             if (selected != selectedSuit) {
                 selectedSuit = selected
-                redraw()
+                invalidateCache()
             }
         }
         return true
     }
 
-    override fun isInteractive(): Boolean = timer != null
+    override val isInteractive: Boolean get() = timer != null
 
-    override fun getItems(): List<Pair<String, CardFrame>> {
+    override val items: List<Pair<String, CardFrame>> get() {
         // Only enabled suits that have a frame can be tapped, kept in GameData.suits order; the
         // choose button is added only once a suit is selected.
         val chooseButton = GameData.suits

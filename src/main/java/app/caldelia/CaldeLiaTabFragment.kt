@@ -37,12 +37,12 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
      * Header top padding captured on the first pull, so offsets are added to the layout's own
      * padding and never pile up.
      */
-    private var paddingTopBase: Int? = null
+    var paddingTopBase: Int? = null
 
-    private var insetView: View? = null
+    var insetView: View? = null
     private var lastRefreshMs: Long? = null
 
-    private val viewModel by activityViewModels<LookViewModel>()
+    val viewModel by activityViewModels<LookViewModel>()
 
     /**
      * Taps on items that are not owned and active are ignored.

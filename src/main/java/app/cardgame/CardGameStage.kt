@@ -5,7 +5,7 @@ package app.cardgame
  */
 data class CardGameStage(
     val kind: SceneKind,
-    val role: PlayerRole,
+    val role: StageRole,
     val mine: Boolean,
     val deciderSeat: Int?,
     val timer: CountdownTimer?,

@@ -6,7 +6,7 @@ package app.cardgame
 data class CardLobbyModel(
     val seats: LinkedHashMap<Int, CardGameSeat>,
     val serverSeats: LinkedHashMap<Int, CardGameSeat?>,
-    val buttons: CardLobbyButtons,
+    val buttons: LobbyStatus,
     val autoStartAtMs: Long?,
     val openSeats: List<CardGameSeat>,
     val variant: String?,

@@ -74,7 +74,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
     /**
      * Open animation takes 250 ms scaled by motionScale.
      */
-    override fun openProgress(): Float = Easing.fraction(frameTimeMs - shownAtMs, motionScale * 250L)
+    override fun openProgress(): Float = Easing.progressOf(frameTimeMs - shownAtMs, motionScale * 250L)
 
     override fun cardFrame(): CardFrame? = frames["card"]
 
@@ -109,14 +109,14 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     val r = 14f * scale
                     val r2 = 10f * scale
                     // Result is unused; the same rect is asked for again below.
-                    painter.toRect(it)
+                    painter.frameRect(it)
                     // Rounded on the top-right and bottom-left corners only
                     val path = Path()
                     // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only
                     // top-right (r) and bottom-left (r2) are rounded.
-                    path.addRoundRect(painter.toRect(it), floatArrayOf(0f, 0f, r, r, 0f, 0f, r2, r2), Path.Direction.CW)
+                    path.addRoundRect(painter.frameRect(it), floatArrayOf(0f, 0f, r, r, 0f, 0f, r2, r2), Path.Direction.CW)
                     if (win) {
-                        ShapeKit.applyShader(painter.fillPaint, ShapeKit.shaderFor(CardGradients.gradientDownSilver, painter.toRect(it)))
+                        ShapeKit.applyShader(painter.fillPaint, ShapeKit.shaderFor(CardGradients.gradientDownSilver, painter.frameRect(it)))
                     } else {
                         painter.fillPaint.shader = null
                         painter.fillPaint.color = 0x1FFFFFFF
@@ -131,13 +131,13 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     canvas, TextStyles.uiWinnerNA12,
                     if (us) 0xFF3AD1B8L else 0xFFFF8F6BL,
                     context.getString(if (us) 2131886485 else 2131886484),
-                    CardFrame(f.l, f.t + 22f * scale, f.w, (TextStyles.uiWinnerNA12.lineHeight * scale).toDouble())
+                    CardFrame(f.left, f.top + 22f * scale, f.width, (TextStyles.uiWinnerNA12.lineHeight * scale).toDouble())
                 )
                 frames["$key.value"]?.let {
                     val scoreTextColor=4282244247L
                     // Losing scores go through a layer at alpha 0xCC, about 80%; -1 means there is
                     // no layer to restore.
-                    val restore = if (!win) canvas.saveLayerAlpha(painter.toRect(it), 0xCC) else -1
+                    val restore = if (!win) canvas.saveLayerAlpha(painter.frameRect(it), 0xCC) else -1
                     drawText(
                         canvas,
                         if (win) TextStyles.uiWinnerScoreSolo34 else TextStyles.uiWinnerScore26,
@@ -179,41 +179,41 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     val gap = 10f
                     // Name ends 14 dp before the photo at scale 1: a 4 dp margin plus the 10 dp
                     // gap.
-                    val nameEnd = photoFrame.l.toFloat() - 4f * scale - gap * scale
-                    val start = ZoneRanges.leaderInsets[1] * scale + row.l.toFloat()
+                    val nameEnd = photoFrame.left.toFloat() - 4f * scale - gap * scale
+                    val start = ZoneRanges.leaderInsets[1] * scale + row.left.toFloat()
                     val scoreLabel = label(TextStyles.uiWinnerLeaderScore)
                     scoreLabel.setColor(if (points > 0) 0xFF3DDC97L else if (points < 0) 0xFFFF6B72L else 0xB2FFFFFFL)
-                    val scoreWidth = painter.drawStartText(
+                    val scoreWidth = painter.drawTextLine(
                         canvas, scoreLabel, if (points > 0) "+$points" else "$points",
-                        start, row.centerY.toFloat(), row.w.toFloat()
+                        start, row.centerY.toFloat(), row.width.toFloat()
                     )
                     val nameLabel = label(TextStyles.uiWinnerLeaderName)
                     nameLabel.setColor(0xFFFFFFFFL)
-                    painter.drawEndText(
+                    painter.drawRightAlignedText(
                         canvas, nameLabel, person.name,
                         nameEnd, row.centerY.toFloat(), nameEnd - start - scoreWidth - gap * scale
                     )
                     continue
                 }
                 // Rank number sits in a 14 dp wide slot ending at the right row inset.
-                val rankEnd = row.r.toFloat() - ZoneRanges.rowInsets[1] * scale
+                val rankEnd = row.right.toFloat() - ZoneRanges.rowInsets[1] * scale
                 val rankWidth = scale * 14f
                 drawText(
                     canvas, TextStyles.uiWinnerRank, 0x9EFFFFFFL, (i + 1).toString(),
-                    CardFrame((rankEnd - rankWidth).toDouble(), row.t, rankWidth.toDouble(), row.h)
+                    CardFrame((rankEnd - rankWidth).toDouble(), row.top, rankWidth.toDouble(), row.height)
                 )
                 painter.drawAvatarCircle(canvas, photoFrame, photo(person.avatarKey))
-                val nameEnd = photoFrame.l.toFloat() - scale * 10f
-                val start = ZoneRanges.rowInsets[1] * scale + row.l.toFloat()
+                val nameEnd = photoFrame.left.toFloat() - scale * 10f
+                val start = ZoneRanges.rowInsets[1] * scale + row.left.toFloat()
                 val scoreLabel = label(TextStyles.uiWinnerRowScore)
                 scoreLabel.setColor(if (points > 0) 0xFF3DDC97L else if (points < 0) 0xFFFF6B72L else 0xB2FFFFFFL)
-                val scoreWidth = painter.drawStartText(
+                val scoreWidth = painter.drawTextLine(
                     canvas, scoreLabel, if (points > 0) "+$points" else "$points",
-                    start, row.centerY.toFloat(), row.w.toFloat()
+                    start, row.centerY.toFloat(), row.width.toFloat()
                 )
                 val nameLabel = label(TextStyles.uiWinnerRowName)
                 nameLabel.setColor(0xFFFFFFFFL)
-                painter.drawEndText(
+                painter.drawRightAlignedText(
                     canvas, nameLabel, person.name,
                     nameEnd, row.centerY.toFloat(), nameEnd - start - scoreWidth - 10 * scale
                 )
@@ -242,12 +242,12 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
             if (m != null && lobbyAt != null) {
                 // Remaining part of the 8 s countdown, shrinking towards the right edge
                 val f = ((lobbyAt - serverNow()).toFloat() / 8000L).coerceIn(0f, 1f)
-                val r = (bar.h / 2).toFloat()
+                val r = (bar.height / 2).toFloat()
                 painter.fillRoundRect(canvas, bar, 0x47D6A557L, r)
                 if (f > 0f) {
-                    val width = bar.w * f
+                    val width = bar.width * f
                     painter.drawGradientRoundRect(
-                        canvas, CardFrame(bar.r - width, bar.t, width, bar.h), CardGradients.gradientDownSilver, r
+                        canvas, CardFrame(bar.right - width, bar.top, width, bar.height), CardGradients.gradientDownSilver, r
                     )
                 }
             }
@@ -263,7 +263,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                 // Alpha is 0x59 (89) times a factor swinging 0.6 to 0.8, so about 53 to 71.
                 alpha = (alpha * (0.6f + (0.8f - 0.6f) * pulse)).toInt().coerceAtMost(255) }
             canvas.drawRoundRect(
-                card.l.toFloat() + 0.5f, card.t.toFloat() + 0.5f, card.r.toFloat() - 0.5f, card.bottom.toFloat() - 0.5f,
+                card.left.toFloat() + 0.5f, card.top.toFloat() + 0.5f, card.right.toFloat() - 0.5f, card.bottom.toFloat() - 0.5f,
                 22f * scale, 22f * scale, strokePaint
             )
         }
@@ -276,9 +276,9 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
             val card = frames["card"]
             if (m != null && card != null) {
                 // Snap the cached layer to whole pixels, with room around the card for the shadow
-                val left = floor(density * (card.l.toFloat() - 44f)) / density
-                val top = floor(density * (card.t.toFloat() - 44f)) / density
-                val width = ceil(density * (card.r.toFloat() + 44f - left)).toInt().coerceAtLeast(1)
+                val left = floor(density * (card.left.toFloat() - 44f)) / density
+                val top = floor(density * (card.top.toFloat() - 44f)) / density
+                val width = ceil(density * (card.right.toFloat() + 44f - left)).toInt().coerceAtLeast(1)
                 // Extra 70.4 dp below leaves room for the shadow's 18 dp downward offset plus its
                 // blur.
                 val height = ceil(density * (card.bottom.toFloat() + 70.4f - top)).toInt().coerceAtLeast(1)
@@ -288,7 +288,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                 cardCanvas.scale(density, density)
                 cardCanvas.translate(-left, -top)
                 val corner = scale * 22f
-                painter.drawShadows(
+                painter.drawLayers(
                     cardCanvas, card, corner,
                     listOf(CardShadow(0f, scale * 18f, scale * 40f, 0x8C000000L)), false
                 )
@@ -332,7 +332,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
         glowPaint.alpha = (255 * glow).toInt()
         for ((frame, gradient) in glows) {
             glowPaint.shader = gradient
-            canvas.drawOval(frame.l.toFloat(), frame.t.toFloat(), frame.r.toFloat(), frame.bottom.toFloat(), glowPaint)
+            canvas.drawOval(frame.left.toFloat(), frame.top.toFloat(), frame.right.toFloat(), frame.bottom.toFloat(), glowPaint)
         }
         canvas.restoreToCount(save)
     }

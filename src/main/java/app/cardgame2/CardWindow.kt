@@ -27,7 +27,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
     private var secondaryText: String? = null
 
     override val hasScrim: Boolean get() = true
-    override val bounds: CardFrame? get() = frames["window"]
+    override val bounds2: CardFrame? get() = frames["window"]
     override val items get() = listOfNotNull(frames["button.primary"]?.let { "primary" to it }, frames["button.secondary"]?.let { "secondary" to it })
     /**
      * This sets the texts for the kind and then builds every frame. It must run before
@@ -79,10 +79,10 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
             val baseFrame = builder.cardsFrame(contentHeight, 30.0)
             val windowFrame = baseFrame.moved(builder.fitCardWidth(120f * scale, baseFrame.height))
             val flow = TableLayoutBuilder.headerCursor(windowFrame)
-            flow.add("icon", 52.0, width = 52.0)
-            flow.add("title", titleHeight, 10.0)
-            flow.add("body", bodyHeight, 6.0)
-            flow.add("button.primary", 46.0, 14.0)
+            flow.addFrame("icon", 52.0, width = 52.0)
+            flow.addFrame("title", titleHeight, 10.0)
+            flow.addFrame("body", bodyHeight, 6.0)
+            flow.addFrame("button.primary", 46.0, 14.0)
             mapOf("scrim" to builder.fullscreenFrame(), "window" to windowFrame) + flow.frames
         } else {
             val hasSecondary = secondaryText != null
@@ -96,12 +96,12 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
             val baseFrame = builder.cardsFrame(contentHeight, 22.0)
             val windowFrame = builder.run { if (preferRules) fitCardWidth(widthPixels * scale, baseFrame.height) else fallbackWidth(widthPixels * scale, baseFrame.height) }.let(baseFrame::moved)
             val flow = TableLayoutBuilder.headerCursor(windowFrame)
-            flow.add("icon", 52.0, width = 52.0)
+            flow.addFrame("icon", 52.0, width = 52.0)
             // extra gap between the icon and the title
             flow.cursorY += 10.0
-            flow.add("title", titleHeight)
-            flow.add("body", bodyHeight, 8.0)
-            val buttons = flow.add("buttons", 46.0, 16.0)
+            flow.addFrame("title", titleHeight)
+            flow.addFrame("body", bodyHeight, 8.0)
+            val buttons = flow.addFrame("buttons", 46.0, 16.0)
             val windowFrames = mapOf("scrim" to builder.fullscreenFrame(), "window" to windowFrame) + flow.frames
 
             if (hasSecondary) {
@@ -117,24 +117,24 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
 
     override fun drawContent(canvas: Canvas) {
         val windowFrame = frames["window"] ?: return
-        p.drawWindow(canvas, windowFrame)
+        painter.drawWindow(canvas, windowFrame)
         frames["icon"]?.let {
             // LEAVE and YES_NO use a red tint, STRIKE uses gold, and every other kind uses white
             // at low alpha.
             val iconColor = if (kind == WindowKind.LEAVE || kind == WindowKind.YES_NO) 0x24ff6b72L else if (kind == WindowKind.STRIKE) 0x29f7dc9cL else 0x1affffffL
             val iconType = if (kind == WindowKind.LEAVE) IconType.EXIT else if (kind == WindowKind.YES_NO) IconType.POWER else IconType.BOT
-            p.drawIconButton(canvas, it, iconColor, iconType, 26f)
+            painter.drawIconButton(canvas, it, iconColor, iconType, 26f)
         }
-        frames["title"]?.let { p.drawCenteredText(canvas, titleLine, it, titleText) }
+        frames["title"]?.let { painter.drawCenteredText(canvas, titleLine, it, titleText) }
         frames["body"]?.let { bodyBlock.drawLayout(canvas, it.left.toFloat(), it.top.toFloat(), it.width.toFloat()) }
         frames["button.secondary"]?.let {
             // Text is set at draw time so it wraps to the width of the current frame.
             secondaryLabel.setText(secondaryText ?: "", it.width.toFloat())
-            p.drawButton(canvas, it, ButtonStyle.DANGER, secondaryLabel, false)
+            painter.drawButton(canvas, it, ButtonStyle.DANGER, secondaryLabel, false)
         }
         frames["button.primary"]?.let {
             primaryLabel.setText(primaryText, it.width.toFloat())
-            p.drawButton(canvas, it, ButtonStyle.PRIMARY, primaryLabel, false)
+            painter.drawButton(canvas, it, ButtonStyle.PRIMARY, primaryLabel, false)
         }
     }
 }

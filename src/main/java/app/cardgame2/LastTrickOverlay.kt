@@ -8,7 +8,6 @@ import app.cards2.CardTextStyle
 import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.ui.badge.CardBitmapCache
-import app.helpers.HashCombiner
 
 class LastTrickOverlay(
     activity: Activity,
@@ -37,7 +36,7 @@ class LastTrickOverlay(
     override fun drawContent(canvas: Canvas) {
         val model = state ?: return
         val window = frames["window"] ?: return
-        WindowPainter.drawWindow(painter, canvas, window)
+        painter.drawWindow(canvas, window)
 
         frames["title"]?.let {
             WindowPainter.drawCenteredText(canvas, titleStyle, it, context.getString(R.string.last_trick_title))
@@ -49,8 +48,8 @@ class LastTrickOverlay(
         // At most four cells are drawn, one per "card.N" slot; a slot with no frame is skipped
         // rather than shifting later cells.
         model.cells.take(4).forEachIndexed { slot, cell ->
-            val card = HashCombiner.indexedFrame("card.", slot, frames) ?: return@forEachIndexed
-            WindowPainter.drawCard(painter, canvas, font, cell.card.code, card, cell.card.tilt, false)
+            val card = frames["card.$slot"] ?: return@forEachIndexed
+            painter.drawCard(canvas, font, cell.card.code, card, cell.card.tilt, false)
             // The avatar row starts 6 units below the card.
             val placed = card.bottom().toFloat() + 6f
             val person = cell.person
@@ -59,7 +58,7 @@ class LastTrickOverlay(
             // Avatar and name are centered together under the card, name to the left of the avatar.
             val chip = 25f + nameStyle.textWidth
             val frame = CardFrame((card.centerX().toFloat() + chip / 2f - 20f).toDouble(), placed.toDouble(), 20.0, 20.0)
-            WindowPainter.drawAvatarCircle(painter, canvas, frame, photo(person.avatarKey), null, 0f)
+            painter.drawAvatarCircle(canvas, frame, photo(person.avatarKey), null, 0f)
             val on = nameStyle.textWidth
             // The name ends 5 units left of the avatar and is vertically centred in its 20-unit
             // height.

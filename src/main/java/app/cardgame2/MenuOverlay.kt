@@ -11,7 +11,6 @@ import app.cards2.IconType
 import app.cards2.ShadowPresets
 import app.cards2.TextStyles2
 import app.layout.CardFrame
-import app.helpers.HashCombiner
 
 class MenuOverlay(activity: Activity) : ScrimOverlayView(activity) {
 
@@ -37,7 +36,7 @@ class MenuOverlay(activity: Activity) : ScrimOverlayView(activity) {
     override val items: List<Pair<String, CardFrame>>
         get() = buildList {
             menuItems.forEachIndexed { i, action ->
-                HashCombiner.indexedFrame("item.", i, frames)?.let { add(action to it) }
+                frames["item.$i"]?.let { add(action to it) }
             }
         }
 

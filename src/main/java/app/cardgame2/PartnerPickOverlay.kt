@@ -13,7 +13,6 @@ import app.layout.CardFrame
 import app.layout.FrameBuilder
 import app.layout.TableLayoutBuilder
 import app.layout.segment.AppHelpers
-import app.helpers.HashCombiner
 
 class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) : ScrimOverlayView(context) {
 
@@ -37,7 +36,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
             // One pick id per partner, though only three frames are laid out; ids without a frame
             // are dropped by filterNotNull.
             partners.indices.forEach { i ->
-                add(HashCombiner.indexedFrame("pick.", i, frames)?.let { "pick.$i" to it })
+                add(frames["pick.$i"]?.let { "pick.$i" to it })
             }
             add(frames["button.primary"]?.let { "pick" to it })
         }.filterNotNull()
@@ -68,7 +67,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
 
     override fun drawContent(canvas: Canvas) {
         val window = frames["window"] ?: return
-        WindowPainter.drawWindow(painter, canvas, window)
+        painter.drawWindow(canvas, window)
 
         frames["title"]?.let {
             WindowPainter.drawCenteredText(canvas, titleStyle, it,
@@ -80,7 +79,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         }
         // Only three pick slots exist in the layout, so further partners are not drawn.
         partners.take(3).forEachIndexed { i, (_, person) ->
-            val frame = HashCombiner.indexedFrame("pick.", i, frames) ?: return@forEachIndexed
+            val frame = frames["pick.$i"] ?: return@forEachIndexed
             val selected = i == pickIndex
             if (selected) {
                 painter.drawGradientRoundRect(canvas, frame, selectedFill, 18f)
@@ -92,7 +91,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
             // The 58-unit avatar is centred horizontally, 12 units below the card top; the name
             // follows 7 units under it, inset 4 on each side.
             val circle = CardFrame(frame.centerX() - 29.0, frame.top + 12.0, 58.0, 58.0)
-            WindowPainter.drawAvatarCircle(painter, canvas, circle, photo(person.avatarKey),
+            painter.drawAvatarCircle(canvas, circle, photo(person.avatarKey),
                 if (selected) 0xFFF7DC9C else 0x40FFFFFF, 2f)
             WindowPainter.drawCenteredText(canvas, partnerStyle,
                 CardFrame(frame.left + 4, circle.bottom() + 7, frame.width - 8, partnerStyle.style.line.toDouble()),

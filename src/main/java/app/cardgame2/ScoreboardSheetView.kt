@@ -10,7 +10,7 @@ import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.layout.FrameBuilder
 import app.layout.TableLayoutBuilder
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
 import app.text.textBoxHeight
 import kotlin.math.abs
 
@@ -37,10 +37,10 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
     var dragging = false
     var lastTouchY = -1f
 
-    init { setScrimCloses(true) }
+    init { scrimCloses = true }
 
-    override val bounds: CardFrame? get() = frames["sheet"]
-    override fun items(): List<Pair<String, CardFrame>> = listOfNotNull(frames["button.close.touch"]?.let { "close" to it })
+    override val bounds2: CardFrame? get() = frames["sheet"]
+    override val items: List<Pair<String, CardFrame>> get() = listOfNotNull(frames["button.close.touch"]?.let { "close" to it })
 
     fun layoutFrames(builder: TableLayoutBuilder, model: CardGameScoreboardModel) {
         state = model
@@ -66,13 +66,13 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
         // The sheet height comes from the space above it, so a shorter list pushes the sheet's top
         // edge down.
         val sheet = builder.sheetFrame(clientHeight - chromeHeight - visibleHeight)
-        val cursor = builder.listCursor(sheet)
-        cursor.item("grab", 4.0, width = 40.0)
-        builder.placeCloseButton(cursor, cursor.item("header", 30.0, top = 12.0))
-        val summary = cursor.item("summary", summaryHeight, top = 14.0)
+        val cursor = TableLayoutBuilder.listCursor(sheet)
+        cursor.addFrame("grab", 4.0, width = 40.0)
+        TableLayoutBuilder.addCloseButton(cursor, cursor.addFrame("header", 30.0, gap = 12.0))
+        val summary = cursor.addFrame("summary", summaryHeight, gap = 14.0)
         if (playerMode) {
             cursor.frames.putAll(
-                AppHelpers.splitHorizontally(
+                layoutSegments(
                     summary.left,
                     summary.top,
                     summary.width,
@@ -88,7 +88,7 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
             }
         } else {
             // The two teams split the summary evenly, with a 10 gap between them.
-            cursor.frames.putAll(AppHelpers.splitHorizontally(summary.left, summary.top, summary.width, summary.height, listOf("team.us" to 1.0, "team.them" to 1.0), 10.0))
+            cursor.frames.putAll(layoutSegments(summary.left, summary.top, summary.width, summary.height, listOf("team.us" to 1.0, "team.them" to 1.0), 10.0))
             listOf("us", "them").forEach { key ->
                 val base = cursor.frames.getValue("team.$key")
                 cursor.frames["team.$key.faces"] = CardFrame(base.left + 12.0, base.centerY() - 14.0, 48.0, 28.0)
@@ -97,7 +97,7 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                 cursor.frames["team.$key.text"] = CardFrame(base.left + 12.0 + 48.0 + 8.0, summary.top, base.width - 24.0 - 48.0 - 8.0, summaryHeight)
             }
         }
-        val columns = cursor.item("cols", 16.0, top = 16.0)
+        val columns = cursor.addFrame("cols", 16.0, gap = 16.0)
         val columnLeft = columns.left + 10.0
         val columnWidth = columns.width - 20.0
         if (playerMode) {
@@ -109,15 +109,15 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
             cursor.frames["col.us"] = CardFrame(columnLeft + 64.0, columns.top, 64.0, 16.0)
             cursor.frames["col.name"] = CardFrame(columnLeft + 128.0, columns.top, columnWidth - 128.0, 16.0)
         }
-        val list = cursor.item("list", visibleHeight, top = 4.0)
+        val list = cursor.addFrame("list", visibleHeight, gap = 4.0)
         // The content frame holds the full list height while "list" is the visible viewport. Their
         // difference is the scroll range.
         val content = CardFrame(list.left, list.top, list.width, listHeight); cursor.frames["list.content"] = content
         (0 until rowCount).forEach { index ->
-            val rowFrame = FrameBuilder.MKGrid(list.left, list.top + index * (rowHeight + gap), list.width, rowHeight); cursor.frames["row.$index"] = rowFrame
+            val rowFrame = CardFrame(list.left, list.top + index * (rowHeight + gap), list.width, rowHeight); cursor.frames["row.$index"] = rowFrame
             if (playerMode) {
-                val photo = FrameBuilder.MKGrid(rowFrame.right() - 10.0 - 20.0, rowFrame.top + 7.0, 20.0, 20.0)
-                val name = FrameBuilder.MKGrid(rowFrame.left + 10.0, photo.top, photo.left - 8.0 - (rowFrame.left + 10.0), 20.0)
+                val photo = CardFrame(rowFrame.right() - 10.0 - 20.0, rowFrame.top + 7.0, 20.0, 20.0)
+                val name = CardFrame(rowFrame.left + 10.0, photo.top, photo.left - 8.0 - (rowFrame.left + 10.0), 20.0)
                 cursor.frames["row.$index.name"] = name
                 (0 until 4).forEach { playerIndex ->
                     val seat = cursor.frames.getValue("player.$playerIndex")
@@ -127,11 +127,11 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                 }
                 cursor.frames["row.$index.photo"] = photo
             } else {
-                val photo = FrameBuilder.MKGrid(rowFrame.right() - 10.0 - 26.0, rowFrame.centerY() - 13.0, 26.0, 26.0)
+                val photo = CardFrame(rowFrame.right() - 10.0 - 26.0, rowFrame.centerY() - 13.0, 26.0, 26.0)
                 val us = cursor.frames.getValue("col.us"); val them = cursor.frames.getValue("col.them")
-                cursor.frames["row.$index.value.us"] = FrameBuilder.MKGrid(us.left, rowFrame.top, us.width, rowHeight)
-                cursor.frames["row.$index.value.them"] = FrameBuilder.MKGrid(them.left, rowFrame.top, them.width, rowHeight)
-                cursor.frames["row.$index.name"] = FrameBuilder.MKGrid(us.right() + 8.0, rowFrame.top, photo.left - 8.0 - (us.right() + 8.0), rowHeight)
+                cursor.frames["row.$index.value.us"] = CardFrame(us.left, rowFrame.top, us.width, rowHeight)
+                cursor.frames["row.$index.value.them"] = CardFrame(them.left, rowFrame.top, them.width, rowHeight)
+                cursor.frames["row.$index.name"] = CardFrame(us.right() + 8.0, rowFrame.top, photo.left - 8.0 - (us.right() + 8.0), rowHeight)
                 cursor.frames["row.$index.photo"] = photo
             }
         }
@@ -153,7 +153,7 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
             MotionEvent.ACTION_MOVE -> if (lastTouchY >= 0f && maxScrollOffset() > 0f) {
                 if (!dragging && abs(y - lastTouchY) > touchSlop) dragging = true
                 // Once dragging, moves are consumed here and not passed to the base class.
-                if (dragging) { scrollOffset = (scrollOffset - (y - lastTouchY)).coerceIn(0f, maxScrollOffset()); lastTouchY = y; redraw(); return true }
+                if (dragging) { scrollOffset = (scrollOffset - (y - lastTouchY)).coerceIn(0f, maxScrollOffset()); lastTouchY = y; invalidateCache(); return true }
             }
             MotionEvent.ACTION_UP -> if (dragging) {
                 dragging = false; lastTouchY = -1f
@@ -171,19 +171,19 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
         frames["button.close"]?.let { painter.drawCloseButton(canvas, it) }
         val teams = model.teams
         if (teams != null) {
-            drawTeam(canvas, "us", teams.first, 0x1A3AD1B8, 0x593AD1B8, 0xFF3AD1B8, R.string.card_game_scoreboard_us)
-            drawTeam(canvas, "them", teams.second, 0x1AFF8F6B, 0x47FF8F6B, 0xFFFF8F6B, R.string.card_game_scoreboard_them)
+            drawTeam(canvas, "us", teams.first as Team, 0x1A3AD1B8, 0x593AD1B8, 0xFF3AD1B8, R.string.card_game_scoreboard_us)
+            drawTeam(canvas, "them", teams.second as Team, 0x1AFF8F6B, 0x47FF8F6B, 0xFFFF8F6B, R.string.card_game_scoreboard_them)
             frames["col.us"]?.let { painter.drawCenteredText(canvas, columnPaint, it, context.getString(R.string.card_game_scoreboard_us)) }
             frames["col.them"]?.let { painter.drawCenteredText(canvas, columnPaint, it, context.getString(R.string.card_game_scoreboard_them)) }
         } else model.players.take(4).forEachIndexed { index, (player, total) ->
             val frame = frames["player.$index"] ?: return@forEachIndexed
             if (player.me) { painter.fillRoundRect(canvas, frame, 0x1A3AD1B8, 14f); painter.strokeRoundRect(canvas, frame, 0x593AD1B8, 14f, 1f) } else painter.fillRoundRect(canvas, frame, 0x0AFFFFFF, 14f)
-            frames["player.$index.photo"]?.let { painter.faceWithShadow(canvas, it.inset(2.0), photo(player.avatarKey), 0x33FFFFFF, 2f) }
+            frames["player.$index.photo"]?.let { painter.drawAvatarCircle(canvas, it.inset(2.0), photo(player.avatarKey), 0x33FFFFFF, 2f) }
             frames["player.$index.name"]?.let { painter.drawCenteredText(canvas, playerNamePaint, it, player.name) }
             frames["player.$index.value"]?.let {
                 // Positive totals are green with a "+" prefix, negatives are red, and zero is
                 // dimmed.
-                playerDeltaPaint.color = when { total > 0 -> 0xFF3DDC97; total < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF }
+                playerDeltaPaint.setColor(when { total > 0 -> 0xFF3DDC97; total < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF })
                 painter.drawCenteredText(canvas, playerDeltaPaint, it, if (total > 0) "+$total" else total.toString())
             }
         }
@@ -194,13 +194,13 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                 val team = model.teams != null
                 frames["row.$index"]?.let { rowFrame ->
                     if (row.current) { painter.fillRoundRect(canvas, rowFrame, 0x1AF7DC9C, 12f); painter.strokeRoundRect(canvas, rowFrame, 0x59F7DC9C, 12f, 1f) } else painter.fillRoundRect(canvas, rowFrame, 0x0AFFFFFF, 12f)
-                    frames["row.$index.photo"]?.let { painter.faceWithShadow(canvas, it, photo(row.avatarKey)) }
+                    frames["row.$index.photo"]?.let { painter.drawAvatarCircle(canvas, it, photo(row.avatarKey)) }
                     frames["row.$index.name"]?.let { target ->
                         val paint = if (team) teamRowNamePaint else playerRowNamePaint
                         // Reserve the badge text plus 12 pill padding plus a 6 gap, so the title
                         // is truncated before it runs into the badge.
                         val badgeWidth = if (row.current) {
-                            rowBadgePaint.text(context.getString(R.string.card_game_scoreboard_current), 80f)
+                            rowBadgePaint.setText(context.getString(R.string.card_game_scoreboard_current), 80f)
                             rowBadgePaint.textWidth + 12f + 6f
                         } else 0f
                         val used = painter.drawRightAlignedText(canvas, paint, row.title, target.right().toFloat(), target.centerY().toFloat(), target.width.toFloat() - badgeWidth)
@@ -211,11 +211,11 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                             val centerY = target.centerY().toFloat()
                             // Text is set again because the badge paint is shared, so its
                             // textWidth must come from this string.
-                            rowBadgePaint.text(context.getString(R.string.card_game_scoreboard_current), 80f)
+                            rowBadgePaint.setText(context.getString(R.string.card_game_scoreboard_current), 80f)
                             val pillWidth = rowBadgePaint.textWidth + 12f
                             val badge = CardFrame((right - pillWidth).toDouble(), (centerY - 8f).toDouble(), pillWidth.toDouble(), 16.0)
                             painter.fillRoundRect(canvas, badge, 0xFF5F461C, 8f)
-                            rowBadgePaint.draw(canvas, right - 6f - rowBadgePaint.textWidth, centerY - rowBadgePaint.style.line / 2, rowBadgePaint.textWidth, rowBadgePaint.style.line)
+                            rowBadgePaint.drawText(canvas, right - 6f - rowBadgePaint.textWidth, centerY - rowBadgePaint.style.line / 2, rowBadgePaint.textWidth, rowBadgePaint.style.line)
                         }
                     }
                     // Team rows use the "us"/"them" value frames, and player rows use the seat
@@ -225,7 +225,7 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                     // drawn and missing values leave frames empty.
                     keys.zip(row.values).forEach { (key, value) ->
                         frames["row.$index.value.$key"]?.let {
-                            rowValuePaint.color = when { value > 0 -> 0xFF3DDC97; value < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF }
+                            rowValuePaint.setColor(when { value > 0 -> 0xFF3DDC97; value < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF })
                             painter.drawCenteredText(canvas, rowValuePaint, it, if (value > 0) "+$value" else value.toString())
                         }
                     }
@@ -242,15 +242,15 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
             val offset = (faces.width - faces.height).toFloat()
             // With a 48 x 28 strip, offset = 20. Person 0 goes at the right and person 1 at the
             // left. The reversed order draws person 0 last so it overlaps person 1.
-            team.people.take(2).mapIndexed { index, person -> index to person }.asReversed().forEach { (index, person) -> painter.faceWithShadow(canvas, CardFrame(faces.left + (1 - index) * offset, faces.top, faces.height, faces.height), photo(person.avatarKey), 0xFF0F1F1A, 2f) }
+            team.people.take(2).mapIndexed { index, person -> index to person }.asReversed().forEach { (index, person) -> painter.drawAvatarCircle(canvas, CardFrame(faces.left + (1 - index) * offset, faces.top, faces.height, faces.height), photo(person.avatarKey), 0xFF0F1F1A, 2f) }
         }
         frames["team.$key.text"]?.let { text ->
             val top = text.centerY().toFloat() - (teamNamePaint.style.line + teamDeltaPaint.style.line) / 2
-            teamNamePaint.color = color; teamNamePaint.text(context.getString(label), text.width.toFloat())
-            teamNamePaint.draw(canvas, text.right().toFloat() - teamNamePaint.textWidth, top, teamNamePaint.textWidth, teamNamePaint.style.line)
-            teamDeltaPaint.color = when { team.total > 0 -> 0xFF3DDC97; team.total < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF }
-            teamDeltaPaint.text(if (team.total > 0) "+${team.total}" else team.total.toString(), text.width.toFloat())
-            teamDeltaPaint.draw(canvas, text.right().toFloat() - teamDeltaPaint.textWidth, top + teamNamePaint.style.line, teamDeltaPaint.textWidth, teamDeltaPaint.style.line)
+            teamNamePaint.setColor(color); teamNamePaint.setText(context.getString(label), text.width.toFloat())
+            teamNamePaint.drawText(canvas, text.right().toFloat() - teamNamePaint.textWidth, top, teamNamePaint.textWidth, teamNamePaint.style.line)
+            teamDeltaPaint.setColor(when { team.total > 0 -> 0xFF3DDC97; team.total < 0 -> 0xFFFF6B72; else -> 0xB2FFFFFF })
+            teamDeltaPaint.setText(if (team.total > 0) "+${team.total}" else team.total.toString(), text.width.toFloat())
+            teamDeltaPaint.drawText(canvas, text.right().toFloat() - teamDeltaPaint.textWidth, top + teamNamePaint.style.line, teamDeltaPaint.textWidth, teamDeltaPaint.style.line)
         }
     }
 

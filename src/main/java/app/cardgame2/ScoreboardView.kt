@@ -6,27 +6,27 @@ import android.text.Layout
 import android.text.TextDirectionHeuristics
 import app.cards2.CardLabel
 import app.cards2.CardTextLayout
-import app.cards2.QuicksandDraw
 import app.cards2.TextStyles
+import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 
 class ScoreboardView(
   activity: Activity,
   private val model: PageContent
-) : AgencyEntry(activity) {
+) : ScrimOverlayView(activity) {
 
   private var selectedTab: Int = 0
 
   var layout: TableLayoutBuilder? = null
 
-  private val titlePaint = CardLabel(TextStyles.uiExtraBold17Line23, 0xFFFFFFFFL)
+  private val titlePaint = CardLabel(TextStyles2.uiExtraBold17Line23, 0xFFFFFFFFL)
   private val tabPaint = CardLabel(TextStyles.tabStyle, 0xFFFFFFFFL)
-  private val rowTitlePaint = CardLabel(TextStyles.uiExtraBold14Line20Alt, 0xFFFFFFFFL)
-  private val textStyle = TextStyles.uiRegular11Point5Line16.copy()
+  private val rowTitlePaint = CardLabel(TextStyles2.uiExtraBold14Line20Alt, 0xFFFFFFFFL)
+  private val textStyle = TextStyles2.uiRegular11Point5Line16.copy()
   private val startLayout = CardTextLayout(textStyle, 0x9EFFFFFFL, Layout.Alignment.ALIGN_NORMAL)
   private val endLayout = CardTextLayout(textStyle, 0x9EFFFFFFL, Layout.Alignment.ALIGN_OPPOSITE)
-  private val valuePaint = CardLabel(TextStyles.uiBold12Line17Alt.copy(weight = 800), 0xFFFFFFFFL)
+  private val valuePaint = CardLabel(TextStyles2.uiBold12Line17Alt.copy(weight = 800), 0xFFFFFFFFL)
 
   private val tabFrames = mutableListOf<CardFrame>()
 
@@ -43,13 +43,13 @@ class ScoreboardView(
 
     tabFrames.forEachIndexed { index, frame ->
       if (index == selectedTab) {
-        painter.drawGradientRoundRect(canvas, frame, QuicksandDraw.gradientDownRose, 15f)
+        painter.drawGradientRoundRect(canvas, frame, TextStyles.gradientDownRose, 15f)
         // The selected tab gets dark text over the rose gradient; the rest get white over a faint
         // fill.
-        tabPaint.color = 0xFF1B1408L
+        tabPaint.setColor(0xFF1B1408L)
       } else {
         painter.fillRoundRect(canvas, frame, 0x12FFFFFFL, 15f)
-        tabPaint.color = 0xFFFFFFFFL
+        tabPaint.setColor(0xFFFFFFFFL)
       }
       // Labels are indexed by position, so model.items and tabFrames must stay the same length.
       painter.drawCenteredText(canvas, tabPaint, frame, model.items[index])
@@ -61,7 +61,7 @@ class ScoreboardView(
       val ruleTop = rowFrame.bottom.toFloat() - 1f
       val rowWidth = rowFrame.width.toFloat()
       // thin separator along the bottom edge of the row
-      val paint = painter.paint
+      val paint = painter.fillPaint
       paint.shader = null
       paint.color = 0x14FFFFFFL.toInt()
       canvas.drawRect(left, ruleTop, left + rowWidth, 1f + ruleTop, paint)
@@ -72,11 +72,11 @@ class ScoreboardView(
         textRight -= 74f
       }
       row.value?.let { value ->
-        valuePaint.color = when {
+        valuePaint.setColor(when {
           value > 0 -> 0xFF3DDC97L
           value < 0 -> 0xFFFF6B72L
           else -> 0xB2FFFFFFL
-        }
+        })
         // The value sits at the left, limited to a quarter of the row; positives get a plus sign.
         painter.drawTextLine(canvas, valuePaint, if (value > 0) "+$value" else value.toString(), left, rowFrame.centerY.toFloat(), rowWidth / 4)
       }
@@ -94,9 +94,9 @@ class ScoreboardView(
     }
   }
 
-  override fun getBounds2(): CardFrame? = frames["sheet"]
+  override val bounds2: CardFrame? get() = frames["sheet"]
 
-  override fun canAct(id: String): Boolean {
+  override fun handleTap(id: String): Boolean {
     if (!id.startsWith("tab.")) return false
     // Any id after "tab." must be an integer, or toInt throws.
     val tab = id.removePrefix("tab.").toInt()
@@ -108,7 +108,7 @@ class ScoreboardView(
     return true
   }
 
-  override fun getItems(): List<Pair<String, CardFrame>> =
+  override val items: List<Pair<String, CardFrame>> get() =
     listOfNotNull(frames["button.close.touch"]?.let { "close" to it }) +
       tabFrames.mapIndexed { index, frame -> "tab.$index" to frame.resizedAroundCenter(frame.width, 44.0) }
 
@@ -132,7 +132,7 @@ class ScoreboardView(
     // a 74-wide tab.
     var x = strip.right.toDouble()
     for (label in model.items) {
-      val width = QuicksandDraw.measureWidth(TextStyles.tabStyle, label) + 24f
+      val width = TextStyles.measureWidth(TextStyles.tabStyle, label) + 24f
       tabFrames.add(CardFrame(x - width, strip.top, width.toDouble(), strip.height))
       x -= (width + 6f).toDouble()
     }
@@ -145,7 +145,7 @@ class ScoreboardView(
     var width = rowWidth
     if (row.artKey != null) width -= 74f
     row.value?.let { value ->
-      width -= QuicksandDraw.measureWidth(valuePaint.style, if (value > 0) "+$value" else value.toString()) + 12f
+      width -= TextStyles.measureWidth(valuePaint.style, if (value > 0) "+$value" else value.toString()) + 12f
     }
     return width
   }

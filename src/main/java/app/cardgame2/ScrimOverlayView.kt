@@ -1,6 +1,7 @@
 package app.cardgame2
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.SystemClock
@@ -13,7 +14,7 @@ import app.dordemex.rates.CachedDrawView
 /**
  * The shared overlay lifecycle — open, close (optionally fading out), a dark scrim, and one
  * drawn surface that rises slightly as it arrives.  A concrete overlay supplies its surface
- * frame ([surfaceFrame]), its tappable windows ([hitFrames]) and its [drawAbove]/[drawBelow]
+ * frame ([bounds2]), its tappable windows ([items]) and its [drawAbove]/[drawBelow]
  * pieces.  Taps route through the tappable windows, the last listed one first.
  */
 abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null) {
@@ -45,13 +46,16 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     /** Uptime (ms) until which touches are swallowed after opening. */
     private var guardUntil = 0L
 
-    val p = WindowPainter()
+    val painter = WindowPainter()
 
     private val scrimPaint = Paint()
 
-    var photo: (String) -> Any? = { null }
+    var photo: (String?) -> Bitmap? = { null }
 
     open val hasScrim: Boolean = true
+
+    /** Whether the overlay takes touches at all. */
+    open val isInteractive: Boolean get() = true
 
     /** The scrim's colour. */
     open val scrimColor: Long = 0x9E020605
@@ -83,25 +87,25 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
             val start = openY
             // Before the first open openY is negative, so the surface is treated as open.
             if (start >= 0f) {
-                return Easing.easeIn.at(Easing.travelProgress(lastY - start, duration))
+                return Easing.easeIn.transform(Easing.progressOf(lastY - start, duration))
             }
         }
         return 1f
     }
 
-    fun applyFrames(frames: LinkedHashMap<String, CardFrame>) {
+    fun applyFrames(frames: Map<String, CardFrame>) {
         this.frames = frames
-        val surface = surfaceFrame()
+        val surface = bounds2
         if (surface != null) {
             // room around the surface for its shadow, with extra room below
-            setContentBounds(
+            setBounds(
                 surface.left.toFloat() - 44f,
                 surface.top.toFloat() - 44f,
                 surface.right().toFloat() + 44f,
                 surface.bottom().toFloat() + 44f + 24f
             )
         }
-        redraw()
+        invalidateCache()
     }
 
     /** Pieces painted over the surface, in dp. */
@@ -131,7 +135,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
 
     /** The id of the front-most window containing the point, or null. */
     fun idAt(x: Double, y: Double): String? =
-        hitFrames().lastOrNull { (_, frame) ->
+        items.lastOrNull { (_, frame) ->
             x >= frame.left && x <= frame.right() && y >= frame.top && y <= frame.bottom()
         }?.first
 
@@ -166,7 +170,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     open fun handleTap(id: String): Boolean = false
 
     fun isOutside(x: Double, y: Double): Boolean {
-        val edge = surfaceFrame() ?: return true
+        val edge = bounds2 ?: return true
         return x < edge.left || x > edge.right() || y < edge.top || y > edge.bottom()
     }
 
@@ -214,7 +218,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
-        if (!showing) return false
+        if (!showing || !isInteractive) return false
         // Touch points are converted to dp to match the frames.
         val x = (e.x / density).toDouble()
         val y = (e.y / density).toDouble()
@@ -257,15 +261,15 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
         if (closing) {
             val start = closeY
             if (start >= 0f) {
-                return 1f - Easing.easeIn.at(Easing.travelProgress(lastY - start, 180L * motionScale))
+                return 1f - Easing.easeIn.transform(Easing.progressOf(lastY - start, 180L * motionScale))
             }
         }
         return 1f
     }
 
     /** The surface's frame, or null before it is laid out. */
-    abstract fun surfaceFrame(): CardFrame?
+    abstract val bounds2: CardFrame?
 
     /** The tappable windows and their frames, back to front. */
-    abstract fun hitFrames(): List<Pair<String, CardFrame>>
+    abstract val items: List<Pair<String, CardFrame>>
 }

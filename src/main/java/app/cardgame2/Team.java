@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public final class Team
 {
-	public final ArrayList people;
+	public final ArrayList<CardWindowPerson> people;
 	public final int total;
 
-	public Team(int total, ArrayList people)
+	public Team(int total, ArrayList<CardWindowPerson> people)
 	{
 		this.people = people;
 		this.total = total;

@@ -158,7 +158,7 @@ class TooltipView(activity: Activity) : View(activity) {
         // Manual toasts only fade in over 180 ms and then stay fully opaque; timed toasts ramp in
         // over 180 ms and out over 250 ms within their duration.
         val alpha = if (duration == null) {
-            Easing.easeIn.at(((displayLevel - shownLevel) / 180f).coerceIn(0f, 1f)) // manual toasts
+            Easing.easeIn.transform(((displayLevel - shownLevel) / 180f).coerceIn(0f, 1f)) // manual toasts
         } else {
             Easing.trapezoid(displayLevel - shownLevel, duration, 180f, 250f)
         }
@@ -206,7 +206,7 @@ class TooltipView(activity: Activity) : View(activity) {
             val ix = frame.left.toFloat() + 8f * unit
             when (icon) {
                 ToastIcon.NONE -> {}
-                ToastIcon.FLASH -> {
+                ToastIcon.DOT -> {
                     paint.color = withAlpha(a, 0xFF3AD1B8)
                     canvas.drawCircle(ix + iconSize / 2, cy, iconSize / 2, paint)
                 }

@@ -12,6 +12,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import app.cards2.CardIcons
 import app.cards2.CardLabel
+import app.cards2.CardShadow
 import app.cards2.IconType
 import app.cards2.ShadowDrawer
 import app.cards2.ShadowPresets
@@ -30,7 +31,7 @@ import app.ui.badge.CardSize
  */
 class WindowPainter {
 
-    private val p = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+    val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val stroke = Paint(Paint.ANTI_ALIAS_FLAG)
     private val r = RectF()
     private val clip = Path()
@@ -39,8 +40,8 @@ class WindowPainter {
     private val grayFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) })
     private val p2 = Path()
     fun drawBadgeIcon(canvas: Canvas, frame: CardFrame) {
-        CardIcons.drawLogo(canvas, frame.left.toFloat(), frame.top.toFloat(), frame.width.toFloat(), p)
-        p.shader = null
+        CardIcons.drawLogo(canvas, frame.left.toFloat(), frame.top.toFloat(), frame.width.toFloat(), fillPaint)
+        fillPaint.shader = null
     }
     fun drawAvatarCircle(
         canvas: Canvas,
@@ -71,33 +72,33 @@ class WindowPainter {
             shaderMatrix.postTranslate(cx - bitmap.width * scale / 2f, cy - bitmap.height * scale / 2f)
             shader.setLocalMatrix(shaderMatrix)
             // With a shader set, only the alpha of the colour is used, so it is made fully opaque.
-            p.color = 0xff000000.toInt()
-            p.shader = shader
-            if (grey) p.colorFilter = grayFilter
+            fillPaint.color = 0xff000000.toInt()
+            fillPaint.shader = shader
+            if (grey) fillPaint.colorFilter = grayFilter
         } else {
-            p.shader = null
-            p.color = 0xff223322.toInt()
+            fillPaint.shader = null
+            fillPaint.color = 0xff223322.toInt()
         }
 
-        canvas.drawCircle(cx, cy, radius, p)
+        canvas.drawCircle(cx, cy, radius, fillPaint)
         // The grey filter and the shader are cleared right away so the dim overlay, the ring and
         // later callers draw in plain colour.
-        p.colorFilter = null
-        p.shader = null
+        fillPaint.colorFilter = null
+        fillPaint.shader = null
 
         if (grey) {
-            p.color = 0x4d000000
-            canvas.drawCircle(cx, cy, radius, p)
+            fillPaint.color = 0x4d000000
+            canvas.drawCircle(cx, cy, radius, fillPaint)
         }
 
         if (ringColorValue != null) {
-            p.style = Paint.Style.STROKE
-            p.strokeWidth = ringWidth
-            p.color = ringColorValue.toInt()
+            fillPaint.style = Paint.Style.STROKE
+            fillPaint.strokeWidth = ringWidth
+            fillPaint.color = ringColorValue.toInt()
             // The ring stroke is centred on its path, so adding half the width makes it sit just
             // outside the avatar instead of covering its edge.
-            canvas.drawCircle(cx, cy, radius + ringWidth / 2f, p)
-            p.style = Paint.Style.FILL
+            canvas.drawCircle(cx, cy, radius + ringWidth / 2f, fillPaint)
+            fillPaint.style = Paint.Style.FILL
         }
     }
     fun drawButton(canvas: Canvas, frame: CardFrame, style: ButtonStyle, label: CardLabel, press: Boolean) {
@@ -115,7 +116,7 @@ class WindowPainter {
             -1
         }
         when (style) {
-            ButtonStyle.ICON -> {
+            ButtonStyle.SECONDARY -> {
                 fillRoundRect(canvas, frame, 0x14ffffff, radius)
                 strokeRoundRect(canvas, frame, 0x1fffffff, radius, 1f)
                 label.setColor(0xffffffffL)
@@ -139,8 +140,8 @@ class WindowPainter {
 
     fun drawAvatar(canvas: Canvas, cache: CardBitmapCache, reference: String?, frame: CardFrame, grey: Boolean = false, bouncing: Boolean = false) {
         val size = frame.width.toFloat()
-        p.shader = null
-        p.alpha = 255
+        fillPaint.shader = null
+        fillPaint.alpha = 255
 
         if (!bouncing) {
             val shadow = cache.getShadowBitmap(size, CardSize.CARD)
@@ -148,18 +149,18 @@ class WindowPainter {
                 // The shadow bitmap is drawn 26 larger on every side so its blur can reach past
                 // the card frame.
                 val half = 26f
-                canvas.drawBitmap(shadow, null, RectF(frame.left.toFloat() - half, frame.top.toFloat() - half, frame.right().toFloat() + half, frame.bottom().toFloat() + half), p)
+                canvas.drawBitmap(shadow, null, RectF(frame.left.toFloat() - half, frame.top.toFloat() - half, frame.right().toFloat() + half, frame.bottom().toFloat() + half), fillPaint)
             }
         }
 
         val card = reference?.let { CardParser.parseCard(it) }
         val bitmap = if (card != null) {
             CardBitmapCache.faceRanks
-            cache.getFaceBitmap(card, size, reverse = false, grey = grey)
+            cache.getFaceBitmap(card, size, dimmed = grey)
         } else {
             cache.getBackBitmap(size)
         }
-        canvas.drawBitmap(bitmap, null, frameRect(frame), p)
+        canvas.drawBitmap(bitmap, null, frameRect(frame), fillPaint)
     }
 
     fun drawCenteredText(canvas: Canvas, label: CardLabel, frame: CardFrame, text: CharSequence?) {
@@ -172,18 +173,18 @@ class WindowPainter {
     }
 
     fun drawCloseButton(canvas: Canvas, frame: CardFrame) {
-        p.color = 0x99040c0a.toInt()
+        fillPaint.color = 0x99040c0a.toInt()
         val radius = frame.width.toFloat() / 2f
-        canvas.drawCircle(frame.centerX().toFloat(), frame.centerY().toFloat(), radius, p)
+        canvas.drawCircle(frame.centerX().toFloat(), frame.centerY().toFloat(), radius, fillPaint)
         strokeRoundRect(canvas, frame, 0x14ffffff, radius, 1f)
-        CardIcons.drawIcon(canvas, IconType.CLOSE, frame.centerX().toFloat() - 8f, frame.centerY().toFloat() - 8f, 16f, p, 0xffffffff.toInt())
+        CardIcons.drawIcon(canvas, IconType.CLOSE, frame.centerX().toFloat() - 8f, frame.centerY().toFloat() - 8f, 16f, fillPaint, 0xffffffff.toInt())
     }
 
     fun drawIconButton(canvas: Canvas, frame: CardFrame, color: Long, type: IconType, iconSize: Float) {
-        p.shader = null
-        p.color = color.toInt()
-        canvas.drawCircle(frame.centerX().toFloat(), frame.centerY().toFloat(), frame.width.toFloat() / 2f, p)
-        CardIcons.drawIcon(canvas, type, frame.centerX().toFloat() - iconSize / 2f, frame.centerY().toFloat() - iconSize / 2f, iconSize, p, 0xffffffff.toInt())
+        fillPaint.shader = null
+        fillPaint.color = color.toInt()
+        canvas.drawCircle(frame.centerX().toFloat(), frame.centerY().toFloat(), frame.width.toFloat() / 2f, fillPaint)
+        CardIcons.drawIcon(canvas, type, frame.centerX().toFloat() - iconSize / 2f, frame.centerY().toFloat() - iconSize / 2f, iconSize, fillPaint, 0xffffffff.toInt())
     }
 
 
@@ -191,8 +192,8 @@ class WindowPainter {
         label.setText(text, width)
         // The baseline is taken as the middle of the line box, so the box starts half a line above
         // it.
-        label.drawText(canvas, left, baseline - label.style.line / 2f, label.lineWidth, label.style.line)
-        return label.lineWidth
+        label.drawText(canvas, left, baseline - label.style.line / 2f, label.textWidth, label.style.line)
+        return label.textWidth
     }
 
     fun drawWindow(canvas: Canvas, frame: CardFrame) {
@@ -200,17 +201,17 @@ class WindowPainter {
         // This call fills the shared rect r, which the shader and the drawRoundRect below both
         // read.
         frameRect(frame)
-        ShapeKit.applyFill(p, ShapeKit.createShader(TextStyles.gradientDownDeepTeal, r))
-        canvas.drawRoundRect(r, 26f, 26f, p)
-        p.shader = null
+        ShapeKit.applyFill(fillPaint, ShapeKit.createShader(TextStyles.gradientDownDeepTeal, r))
+        canvas.drawRoundRect(r, 26f, 26f, fillPaint)
+        fillPaint.shader = null
         drawOutlineRing(canvas, frame, 0x66e9c27aL)
     }
 
     fun drawRightAlignedText(canvas: Canvas, label: CardLabel, text: CharSequence, rightEdge: Float, baseline: Float, width: Float): Float {
         label.setText(text, width)
-        val x = rightEdge - label.lineWidth
-        label.drawText(canvas, x, baseline - label.style.line / 2f, label.lineWidth, label.style.line)
-        return label.lineWidth
+        val x = rightEdge - label.textWidth
+        label.drawText(canvas, x, baseline - label.style.line / 2f, label.textWidth, label.style.line)
+        return label.textWidth
     }
 
     /**
@@ -222,10 +223,10 @@ class WindowPainter {
         return r
     }
 
-    fun drawLayers(canvas: Canvas, frame: CardFrame, radius: Float, shadowLayers: List<*>, press: Boolean) {
+    fun drawLayers(canvas: Canvas, frame: CardFrame, radius: Float, shadowLayers: List<CardShadow>, press: Boolean) {
         // When press is true the shadow's bottom edge is pushed down by the radius, so its rounded
         // lower corners fall below the frame.
-        shadow.drawLayers(canvas, stroke, frame.left.toFloat(), frame.top.toFloat(), frame.right().toFloat(), if (press) frame.bottom().toFloat() + radius else frame.bottom().toFloat(), radius, shadowLayers)
+        shadow.drawShadows(canvas, stroke, frame.left.toFloat(), frame.top.toFloat(), frame.right().toFloat(), if (press) frame.bottom().toFloat() + radius else frame.bottom().toFloat(), radius, shadowLayers)
     }
 
 
@@ -233,13 +234,13 @@ class WindowPainter {
         drawLayers(canvas, frame, 26f, ShadowPresets.shadowUpward, true)
         frameRect(frame)
 
-        ShapeKit.applyFill(p, ShapeKit.createShader(TextStyles.gradientDownMint, r))
+        ShapeKit.applyFill(fillPaint, ShapeKit.createShader(TextStyles.gradientDownMint, r))
         clip.reset()
         // Only the top two corners are rounded, with radius 26. The bottom corners stay square so
         // the header joins the content below it.
         clip.addRoundRect(r, floatArrayOf(26f, 26f, 26f, 26f, 0f, 0f, 0f, 0f), Path.Direction.CW)
-        canvas.drawPath(clip, p)
-        p.shader = null
+        canvas.drawPath(clip, fillPaint)
+        fillPaint.shader = null
 
         drawOutlineRing(canvas, frame, 0x59e9c27aL)
     }
@@ -263,34 +264,34 @@ class WindowPainter {
         r.offset(0f, 1f)
         p2.addRoundRect(r, 26f, 26f, Path.Direction.CW)
         clip.op(p2, Path.Op.DIFFERENCE)
-        p.shader = null
-        p.color = color.toInt()
-        canvas.drawPath(clip, p)
+        fillPaint.shader = null
+        fillPaint.color = color.toInt()
+        canvas.drawPath(clip, fillPaint)
     }
 
     fun fillRoundRect(canvas: Canvas, frame: CardFrame, color: Long, radius: Float) {
-        p.shader = null
-        p.color = color.toInt()
-        canvas.drawRoundRect(frameRect(frame), radius, radius, p)
+        fillPaint.shader = null
+        fillPaint.color = color.toInt()
+        canvas.drawRoundRect(frameRect(frame), radius, radius, fillPaint)
     }
 
     fun strokeRoundRect(canvas: Canvas, frame: CardFrame, color: Long, radius: Float, width: Float) {
-        p.shader = null
-        p.style = Paint.Style.STROKE
-        p.strokeWidth = width
-        p.color = color.toInt()
+        fillPaint.shader = null
+        fillPaint.style = Paint.Style.STROKE
+        fillPaint.strokeWidth = width
+        fillPaint.color = color.toInt()
         // The rect is inset by half the stroke width so the whole stroke falls inside the frame.
         // The radius is reduced by the same amount to keep the curve concentric.
         val inset = width / 2f
         frameRect(frame).inset(inset, inset)
-        canvas.drawRoundRect(r, radius - inset, radius - inset, p)
-        p.style = Paint.Style.FILL
+        canvas.drawRoundRect(r, radius - inset, radius - inset, fillPaint)
+        fillPaint.style = Paint.Style.FILL
     }
 
     fun drawGradientRoundRect(canvas: Canvas, frame: CardFrame, spec: ColorSpec, radius: Float) {
         frameRect(frame)
-        ShapeKit.applyFill(p, ShapeKit.createShader(spec, r))
-        canvas.drawRoundRect(r, radius, radius, p)
-        p.shader = null
+        ShapeKit.applyFill(fillPaint, ShapeKit.createShader(spec, r))
+        canvas.drawRoundRect(r, radius, radius, fillPaint)
+        fillPaint.shader = null
     }
 }

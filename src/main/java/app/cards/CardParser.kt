@@ -21,7 +21,7 @@ object CardParser {
         return if (mapped in RANKS) mapped else null
     }
 
-    fun parseCard(raw: String?): Parsed? {
+    fun parseCard(raw: String?): ParsedCard? {
         val s = raw?.trim()?.uppercase().orEmpty()
         // Two or three characters only, e.g. "AH" or "10H"; "10" is the only three-character form.
         if (s.length !in 2..3) return null
@@ -32,7 +32,7 @@ object CardParser {
         val canon = normalizeRank(rank) ?: return null
         if (suit !in SUITS) return null
 
-        return Parsed(code = canon + suit, rank = canon, suit = suit)
+        return ParsedCard(code = canon + suit, rank = canon, suit = suit)
     }
 
     fun rankIndex(rank: String): Int {

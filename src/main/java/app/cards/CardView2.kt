@@ -32,7 +32,7 @@ class CardView2(
         private set
 
     /** Current card to render. null = face-down. */
-    var card: Parsed? = null
+    var card: ParsedCard? = null
         private set
     /**
      * Changing the face alone keeps cached bitmaps; both front and back are looked up on demand.
@@ -95,7 +95,7 @@ class CardView2(
         get() = translationY / density + marginPt
 
     fun setCard(
-        card: Parsed?,
+        card: ParsedCard?,
         widthPt: Float,
         faceUp: Boolean = true,
         doubled: Boolean = false,

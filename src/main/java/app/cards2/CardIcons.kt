@@ -65,7 +65,7 @@ object CardIcons {
         val startDeg = Math.toDegrees(atan2((y1 - cy).toDouble(), (x1 - cx).toDouble())).toFloat()
         val endDeg = Math.toDegrees(atan2((y2 - cy).toDouble(), (x2 - cx).toDouble())).toFloat()
         // atan2 gives -180..180 degrees; adding 360 when the end is behind the start keeps the
-        // sweep positive. Example for NETWORK's middle arc: chord 13, h = sqrt(100 - 42.25) ≈ 7.6,
+        // sweep positive. Example for WIFI's middle arc: chord 13, h = sqrt(100 - 42.25) ≈ 7.6,
         // centre (12, 19.6), start ≈ 229°, end ≈ 311°, sweep ≈ 82°.
         val sweep = if (endDeg < startDeg) endDeg + 360 else endDeg
         // arcTo joins its start to the current point with a line, so moving first keeps each arc a
@@ -80,14 +80,14 @@ object CardIcons {
         // must come from a single thread.
         val paths = iconCache.getOrPut(icon) {
             when (icon) {
-                IconType.MINUS -> {
+                IconType.MIN -> {
                     val stroke = Path().apply {
                         moveTo(6f, 12f)
                         lineTo(18f, 12f)
                     }
                     ShadowPaths(stroke, 2.4f, null, null)
                 }
-                IconType.X -> {
+                IconType.CLOSE -> {
                     val stroke = Path().apply {
                         moveTo(7f, 7f)
                         lineTo(17f, 17f)
@@ -96,7 +96,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.3f, null, null)
                 }
-                IconType.SIGN_OUT -> {
+                IconType.EXIT -> {
                     val stroke = Path().apply {
                         moveTo(14f, 4f)
                         lineTo(18f, 4f)
@@ -112,7 +112,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.1f, null, null)
                 }
-                IconType.COG -> {
+                IconType.SETTINGS -> {
                     // Outer rounded hexagon plus inner circle; EVEN_ODD leaves the circle as a
                     // hole.
                     val gear = SvgPathData.toPath(
@@ -127,7 +127,7 @@ object CardIcons {
                     ).apply { fillType = Path.FillType.EVEN_ODD }
                     ShadowPaths(null, 0f, gear, null)
                 }
-                IconType.CLOCK -> {
+                IconType.LAST -> {
                     val stroke = Path().apply {
                         moveTo(12f, 8f)
                         lineTo(12f, 12.5f)
@@ -142,7 +142,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.0f, null, null)
                 }
-                IconType.NETWORK -> {
+                IconType.WIFI -> {
                     val stroke = Path().apply {
                         arcThroughPoints(this, 2f, 8.5f, 15f, 22f, 8.5f)
                         arcThroughPoints(this, 5.5f, 12f, 10f, 18.5f, 12f)
@@ -153,7 +153,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.2f, dot, null)
                 }
-                IconType.ROBOT -> {
+                IconType.BOT -> {
                     val stroke = Path().apply {
                         moveTo(12f, 4f)
                         lineTo(12f, 8f)
@@ -190,7 +190,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.6f, null, null)
                 }
-                IconType.EAR -> {
+                IconType.USERS -> {
                     val figures = Path().apply {
                         addCircle(9f, 8f, 3.5f, Path.Direction.CW)
                         moveTo(2.5f, 19f)
@@ -201,7 +201,7 @@ object CardIcons {
                     }
                     ShadowPaths(null, 0f, figures, null)
                 }
-                IconType.LAYOUT -> {
+                IconType.CHAIR -> {
                     val stroke = Path().apply {
                         addRect(7f, 3f, 17f, 12f, Path.Direction.CW)
                         addRect(5f, 12f, 19f, 15f, Path.Direction.CW)
@@ -241,7 +241,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.2f, null, null)
                 }
-                IconType.SHARE -> {
+                IconType.RULES -> {
                     val stroke = Path().apply {
                         moveTo(6f, 3f)
                         lineTo(15f, 3f)
@@ -256,7 +256,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.0f, null, null)
                 }
-                IconType.VOLUME -> {
+                IconType.SOUND -> {
                     val stroke = Path().apply {
                         // Both sound waves have the centre left of the chord, so they bulge to the
                         // right of the speaker.
@@ -274,7 +274,7 @@ object CardIcons {
                     }
                     ShadowPaths(stroke, 2.0f, speaker, null)
                 }
-                IconType.STATS -> {
+                IconType.BOARD -> {
                     val stroke = Path().apply {
                         moveTo(5f, 20f)
                         lineTo(5f, 11f)

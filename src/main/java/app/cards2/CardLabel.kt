@@ -32,7 +32,7 @@ class CardLabel(val style: CardTextStyle, color: Long) {
     /**
      * Width of the only line after ellipsizing; 0 before setText is called.
      */
-    fun getTextWidth(): Float = layout?.run {
+    val textWidth: Float get() = layout?.run {
         if (lineCount > 0) getLineWidth(0) else 0f
     } ?: 0f
 

@@ -20,7 +20,8 @@ class DigitText(style: CardTextStyle, color: Long) {
   private val chars = CharArray(12)
   private val metrics = paint.fontMetrics
   private var length = 0
-  private var measuredWidth = 0f
+  var measuredWidth = 0f
+    private set
   private var styleKey = -1
   private var colorKey = 0L
 

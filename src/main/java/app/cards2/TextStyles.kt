@@ -16,11 +16,11 @@ object TextStyles {
     renderer.setText(text, 10_000f)
     return renderer.measuredWidth()
   }
-  val creamGradient = ColorSpec(
+  val gradientDownPeach = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xFFFFFCF3, 0xFFFBF1DC), false
   )
-  val greenDiagonalGradient = ColorSpec(
+  val gradientDiagBlue = ColorSpec(
     26, "diag", floatArrayOf(0f, .55f, 1f), longArrayOf(
       0xFF17795A, 0xFF0D5240, 0xFF083527), false
   )
@@ -32,7 +32,7 @@ object TextStyles {
     26, "down", floatArrayOf(0f, .45f, 1f), longArrayOf(
       0xFF4A3520, 0xFF2A1C10, 0xFF1A1109), false
   )
-  val greenRadialGradient = ColorSpec(
+  val gradientRadialTeal = ColorSpec(
     26, "radial(0.5,0.46,0.7,0.6)", floatArrayOf(0f, .45f, .85f, 1f), longArrayOf(
       0xFF217F5C, 0xFF166447, 0xFF0C4433, 0xFF0A3A2C), false
   )
@@ -40,27 +40,27 @@ object TextStyles {
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xEB142821, 0xEB091612), false
   )
-  val darkGreenGradient = ColorSpec(
+  val gradientDownGreen = ColorSpec(
     26, "down", floatArrayOf(0f, .5f, 1f), longArrayOf(
       0xFF18322B, 0xFF10211C, 0xFF0C1915), false
   )
-  val deepGreenGradient = ColorSpec(
+  val gradientDownMint = ColorSpec(
     26, "down", floatArrayOf(0f, .4f, 1f), longArrayOf(
       0xFF17302A, 0xFF0F1F1A, 0xFF0C1915), false
   )
-  val paleGoldGradient = ColorSpec(
+  val gradientDownRose = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xFFF7DC9C, 0xFFD6A557), false
   )
-  val redGradient = ColorSpec(
+  val gradientDownRed = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xFFFF7B7F, 0xFFE0414B), false
   )
-  val paleGoldHorizontalGradient = ColorSpec(
+  val gradientRightRose = ColorSpec(
     26, "right", floatArrayOf(0f, 1f), longArrayOf(
       0xFFF7DC9C, 0xFFD6A557), false
   )
-  val darkTealGradient = ColorSpec(
+  val gradientDownDeepTeal = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xFF183A2F, 0xFF0C1A15), false
   )
@@ -72,11 +72,11 @@ object TextStyles {
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0x33F7DC9C, 0x0AF7DC9C), false
   )
-  val secondaryPaleGoldGradient = ColorSpec(
+  val gradientDownRoseAlt = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
       0xFFF7DC9C, 0xFFD6A557), false
   )
-  val edgeShadeGradient = ColorSpec(
+  val gradientDownFade = ColorSpec(
     26, "down", floatArrayOf(0f, .3f, .7f, 1f), longArrayOf(
       0x59040A08, 0x00000000, 0x00000000, 0x80040A08), false
   )

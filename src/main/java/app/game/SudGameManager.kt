@@ -167,11 +167,11 @@ internal class SudGameManager(
     private fun trimMemory() {
         val appCtx = activity.applicationContext
         runCatching {
-            Glide.b(appCtx).e(15)
+            Glide.get(appCtx).trimMemory(15)
         }
         runCatching {
             try {
-                Glide.b(appCtx.applicationContext).a()
+                Glide.get(appCtx.applicationContext).clearMemory()
             } catch (_: Exception) {
             }
         }
@@ -497,7 +497,7 @@ internal class SudGameManager(
             }
         }
 
-        private fun sendSelfIn(manager: SudGameManager, isIn: Boolean) {
+        fun sendSelfIn(manager: SudGameManager, isIn: Boolean) {
             val json = """{"isIn":$isIn,"seatIndex":-1,"isSeatRandom":true,"isRandom":true,"teamId":1}"""
             manager.notifyState("app_common_self_in", json)
         }

@@ -46,7 +46,7 @@ interface GamesApiService {
     suspend fun getProviderConfig(
         @Query("provider") provider: String,
         @Query("room_id") roomId: Int?,
-        @Query("lang") lang: String
+        @Query("lang") lang: String?
     ): GamesProviderConfigResponseDto
 
     @GET("games/sud/provider-config")

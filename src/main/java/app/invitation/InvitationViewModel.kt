@@ -37,7 +37,7 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
         private set
     private var otherTabJob: Job? = null
         private set
-    private var hasPendingRetry = false
+    var hasPendingRetry = false
 
     /**
      * A second call while a refresh is still running does nothing, so the summary is never fetched

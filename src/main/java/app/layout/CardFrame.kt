@@ -17,6 +17,12 @@ data class CardFrame(
         get() = left + width / 2.0
     val centerY: Double
         get() = top + height / 2.0
+
+    fun right(): Double = right
+    fun bottom(): Double = bottom
+    fun centerX(): Double = centerX
+    fun centerY(): Double = centerY
+
     val pivotXOrCenter: Double
         get() = pivotX ?: centerX
     val pivotYOrCenter: Double

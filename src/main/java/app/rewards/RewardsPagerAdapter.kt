@@ -35,6 +35,6 @@ internal class RewardsPagerAdapter(
   }
 
   companion object {
-    private val FILTERS = listOf("earned", "used", "sent")
+    val FILTERS = listOf("earned", "used", "sent")
   }
 }

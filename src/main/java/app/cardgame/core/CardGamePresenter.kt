@@ -43,7 +43,7 @@ internal class CardGamePresenter(private val activity: Activity,
                                  private val gameId: Long,
                                  private val gameKey: String,
                                  private val lifecycle: LifecycleCoroutineScope,
-                                 private val user: RewardsCallbackAdapter,
+                                 val user: RewardsCallbackAdapter,
                                  presenterFactory: (CardBitmapCache) -> ActionClickListener?
 ) : SnapshotListener, BadgeSyncJob {
 
@@ -82,9 +82,9 @@ internal class CardGamePresenter(private val activity: Activity,
         DampingConfig(reduced)
     }
 
-    private val timeSource = FrameClock()
+    val timeSource = FrameClock()
 
-    private val cardRenderer: CardBitmapCache = run {
+    val cardRenderer: CardBitmapCache = run {
         val density = activity.resources.displayMetrics.density
         val maxMemory = Runtime.getRuntime().maxMemory()
         val poolManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
@@ -99,13 +99,13 @@ internal class CardGamePresenter(private val activity: Activity,
         CardBitmapCache(density, poolBytes, geometry, bitmapScale)
     }
 
-    private val tableView = CardTableView(activity, cardRenderer, timeSource, reduceMotion)
+    val tableView = CardTableView(activity, cardRenderer, timeSource, reduceMotion)
 
-    private val module = presenterFactory(cardRenderer)
+    val module = presenterFactory(cardRenderer)
 
     private val api: CardGameApi = CardGameRepository.shared
 
-    private val serverClock = GameSnapshotPoller(gameId, gameKey, ::fetch, WallClock, Scheduler.main)
+    val serverClock = GameSnapshotPoller(gameId, gameKey, ::fetch, WallClock, Scheduler.main)
 
     private val tableLock = CardGameEventSender(gameId, gameKey, lifecycle, api, serverClock)
 
@@ -114,12 +114,12 @@ internal class CardGamePresenter(private val activity: Activity,
         { _, _ -> serverClock.refetch() },
         { refreshMessage() })
 
-    private val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::refetch)
+    val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::refetch)
 
-    private val cardPresenter = CardGameTable(
+    val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
 
-    private val soundCues = DelegatingAdapter { old: CardGameSnapshot, new: CardGameSnapshot ->
+    val soundCues = DelegatingAdapter { old: CardGameSnapshot, new: CardGameSnapshot ->
         module?.cues(old, new).orEmpty()
     }
 

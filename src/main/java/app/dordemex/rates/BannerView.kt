@@ -95,10 +95,10 @@ internal class BannerView(activity: Activity, bonusHit: AgencyRankStore) : Cache
 
         // The text is right-aligned inside a box of width w. Right − (textWidth + w)/2 centres it.
         // For example, with right 300, w 200 and text 120, left = 140, so the text spans 140–260.
-        val leftTitle = tr.right().toFloat() - (titleLabel.getTextWidth() + w) / 2f
+        val leftTitle = tr.right().toFloat() - (titleLabel.textWidth + w) / 2f
         titleLabel.drawText(canvas, leftTitle, ty, w, titleLabel.style.line)
 
-        val leftSubtitle = tr.right().toFloat() - (subtitleLabel.getTextWidth() + w) / 2f
+        val leftSubtitle = tr.right().toFloat() - (subtitleLabel.textWidth + w) / 2f
         subtitleLabel.drawText(canvas, leftSubtitle, ty + titleLabel.style.line + 2f * scale, w, subtitleLabel.style.line)
     }
 

@@ -49,7 +49,7 @@ internal class EffectListView(activity: Activity) : View(activity) {
         val label = CardLabel(style, 0xFF1B2130)
         val f = LabelLayout(label)
         label.setText(text, 400f)
-        val textW = TextWidthTable.cachedWidth(style, text) ?: label.getTextWidth()
+        val textW = TextWidthTable.cachedWidth(style, text) ?: label.textWidth
         f.bounds = tbl.seatBounds(seat, textW)
         // Seat text is queued as type 1 with a visible time of 1000. Because of this, a newer seat
         // label replaces the previous one.

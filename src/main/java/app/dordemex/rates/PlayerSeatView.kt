@@ -292,7 +292,7 @@ internal class PlayerSeatView(
                     labelText.setText(displayName, width)
 
                     // Label and clock are centred together; the clock leads in right-to-left text.
-                    var glyphLeft = left + (width - (labelText.getTextWidth() + spaceWidth + clockText.measuredWidth)) / 2f
+                    var glyphLeft = left + (width - (labelText.textWidth + spaceWidth + clockText.measuredWidth)) / 2f
 
                     val clockLeft: Float
 
@@ -301,10 +301,10 @@ internal class PlayerSeatView(
 
                         glyphLeft = glyphLeft + clockText.measuredWidth + spaceWidth
                     } else {
-                        clockLeft = glyphLeft + labelText.getTextWidth() + spaceWidth
+                        clockLeft = glyphLeft + labelText.textWidth + spaceWidth
                     }
 
-                    labelText.drawText(canvas, glyphLeft, top, labelText.getTextWidth(), height)
+                    labelText.drawText(canvas, glyphLeft, top, labelText.textWidth, height)
 
                     clockText.drawDigits(canvas, clockLeft, top, clockText.measuredWidth, height)
                 } else if (tag == LantaRenFragment && player.me) {

@@ -67,7 +67,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     private val loadMutex = Mutex()
     private val fetchCoalescer = RequestCoalescer<Int, EntertainmentGameStateDto?>(2)
     private var lastStateUpdateMs: Long = -1L
-    private var lastSyncMs: Long = -1L
+    var lastSyncMs: Long = -1L
     private var lastRoomId: Int = 0
     private var lastHydrateRequestMs: Long = 0L
     private var lastHydrateKey: String = ""
@@ -237,7 +237,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         return stateVal != "sud" || statusVal == "off" || phase == EntertainmentPhase.PLAYING || sudState == 2
     }
 
-    private fun disableSudFeatures() { sudSession?.release() }
+    fun disableSudFeatures() { sudSession?.release() }
 
     suspend fun refreshGameState(dto: EntertainmentGameStateDto?, muteIfNotPlayer: Boolean) {
         if (dto == null) return
@@ -273,7 +273,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         }
     }
 
-    private fun applyGameState(dto: EntertainmentGameStateDto, userId: Int, isHost: Boolean, key: String) {
+    fun applyGameState(dto: EntertainmentGameStateDto, userId: Int, isHost: Boolean, key: String) {
         lastHydrateKey = key
         lastHydrateKeyMs = SystemClock.elapsedRealtime()
     }

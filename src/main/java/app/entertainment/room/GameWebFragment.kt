@@ -39,7 +39,7 @@ class GameWebFragment : AppBottomSheetFragment() {
 
     private val cache by lazy { GamesCache(requireContext().applicationContext) }
 
-    private var binding: NotificationFormatter? = null
+    var binding: NotificationFormatter? = null
 
     private var roomId: Int = 0
     private var game: GameCatalogItemDto? = null
@@ -287,7 +287,7 @@ class GameWebFragment : AppBottomSheetFragment() {
     }
 
     // Whether the host is the loaded game's host, one of its subdomains, or under its parent domain.
-    private fun isSameDomain(url: String?): Boolean {
+    fun isSameDomain(url: String?): Boolean {
         val host = url?.trim()?.lowercase()?.takeIf { it.isNotBlank() } ?: return false
         val current = currentHost?.trim()?.lowercase()?.takeIf { it.isNotBlank() } ?: return false
 
@@ -307,7 +307,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         return false
     }
 
-    private fun showError(msg: String) {
+    fun showError(msg: String) {
         val b = binding ?: return
         // Once an error is shown, the retry button dismisses the sheet instead of reloading.
         showingError = false
@@ -320,12 +320,12 @@ class GameWebFragment : AppBottomSheetFragment() {
         b.errorBox.visibility = View.VISIBLE
     }
 
-    private fun showLoadError(resId: Int) {
+    fun showLoadError(resId: Int) {
         // Falls back to a fixed English message when the resource cannot be read.
         showError(runCatching { getString(resId) }.getOrDefault("The game did not finish loading."))
     }
 
-    private fun loadGame() {
+    fun loadGame() {
         val url = game?.url.orEmpty().trim()
         if (url.isBlank()) {
             showLoadError(R.string.games_error_no_url)

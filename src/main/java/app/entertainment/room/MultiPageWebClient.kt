@@ -16,7 +16,7 @@ import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import java.io.ByteArrayInputStream
 import java.util.Locale
 import kotlinx.coroutines.launch
-import webview.BaseWebViewClient
+import app.web.BaseWebViewClient
 
 class MultiPageWebClient(
     private val owner: Any,

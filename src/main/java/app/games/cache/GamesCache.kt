@@ -59,7 +59,7 @@ class GamesCache(private val context: Context) {
             synchronized(accessCache) {
                 // The cache is written before the deferred completes, so a caller arriving after
                 // completion hits the cache instead of starting a new fetch.
-                accessCache[key] = CachedGamesAccess(access, SystemClock.elapsedRealtime())
+                accessCache[key] = CachedAccess(access, SystemClock.elapsedRealtime())
             }
             deferred.complete(access)
             return access
@@ -99,12 +99,12 @@ class GamesCache(private val context: Context) {
         }
         if (!owner) return deferred.await()
         try {
-            val catalog = api.getCatalog(provider = provider, mode = mode)
+            val catalog = api.getCatalog(provider = provider, category = mode)
             // The normalized catalog is what gets cached and returned, so the conversion runs once
             // per fetch.
             val normalized = normalizeCatalog(catalog)
             synchronized(catalogCache) {
-                catalogCache[key] = CachedGamesCatalog(SystemClock.elapsedRealtime(), normalized)
+                catalogCache[key] = CachedCatalog(normalized, SystemClock.elapsedRealtime())
             }
             deferred.complete(normalized)
             return normalized
@@ -138,7 +138,7 @@ class GamesCache(private val context: Context) {
         }
         if (!owner) return deferred.await()
         try {
-            val response = api.getProviderConfig(provider = provider, gameId = gameId, lang = lang)
+            val response = api.getProviderConfig(provider = provider, roomId = gameId, lang = lang)
             synchronized(providerCache) {
                 providerCache[key] = CachedProviderConfig(response, SystemClock.elapsedRealtime())
             }
@@ -171,7 +171,7 @@ class GamesCache(private val context: Context) {
         }
         if (!owner) return deferred.await()
         try {
-            val config = api.getSudProviderConfig(gameId = gameId)
+            val config = api.getSudProviderConfig(roomId = gameId)
             synchronized(configCache) {
                 configCache[key] = CachedSudProviderConfig(config, SystemClock.elapsedRealtime())
             }
@@ -249,9 +249,9 @@ class GamesCache(private val context: Context) {
          * These maps live in the companion, so every GamesCache instance shares them. Each key
          * starts with the user id, so cached results are never shared between users.
          */
-        private val accessCache = LinkedHashMap<String, CachedGamesAccess>()
+        private val accessCache = LinkedHashMap<String, CachedAccess>()
         private val accessInFlight = LinkedHashMap<String, CompletableDeferred<GamesAccessResponseDto>>()
-        private val catalogCache = LinkedHashMap<String, CachedGamesCatalog>()
+        private val catalogCache = LinkedHashMap<String, CachedCatalog>()
         private val catalogInFlight = LinkedHashMap<String, CompletableDeferred<GamesCatalogResponseDto>>()
         private val providerCache = LinkedHashMap<String, CachedProviderConfig>()
         private val providerInFlight = LinkedHashMap<String, CompletableDeferred<GamesProviderConfigResponseDto>>()

@@ -78,7 +78,7 @@ class TimerView(activity: Activity) :
             canvas.clipPath(path, Region.Op.DIFFERENCE)
         }
         // Growing the frame by 2 and clipping out the button leaves a 2-wide border ring.
-        val border = bounds.outset(2.0)
+        val border = bounds.inset(-2.0)
         painter.fillRoundRect(canvas, border, 4288442928L, radius)
         // The restore is needed so the button tint below is not clipped away with the button
         // shape.

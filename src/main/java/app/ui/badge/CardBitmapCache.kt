@@ -12,7 +12,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import images.ImageSource
-import shadows.HashCombiner
 import java.util.concurrent.ExecutorService
 import kotlin.math.floor
 import kotlin.math.max
@@ -39,7 +38,7 @@ class CardBitmapCache(
     fxGlowRatio: Float,
 ) {
     // Bitmap 缓存
-    private val cache = BitmapCache(cacheSize, 3)
+    val cache = BitmapCache(cacheSize, 3)
 
     // 模糊半径（上限 6）
     private val blurRadius: Float = minOf(scale * fxGlowRatio, 6f)
@@ -165,7 +164,7 @@ class CardBitmapCache(
      */
     companion object {
         val suits = listOf("S", "H", "D", "C")
-        val kinds = listOf("J", "Q", "K")
+        val faceRanks = listOf("J", "Q", "K")
 
         // 缓存键：低 28 位为尺寸 × 16，y 从第 28 位、x 从第 32 位、kind 从第 40 位起
         fun packKey(size: Float, kind: Int, x: Int, y: Int): Long =
@@ -184,7 +183,7 @@ class CardBitmapCache(
         /**
          * Glow and outline layers have zero offset, so they spread evenly around the card.
          */
-        val glowLayers: List<CardShadow> = HashCombiner.shadowList(0f, 0f, 12f, 0x8CF7DC9C)
-        val outlineLayers: List<CardShadow> = HashCombiner.shadowList(0f, 0f, 0f, 0xFFF7DC9C)
+        val glowLayers: List<CardShadow> = listOf(CardShadow(0f, 0f, 12f, 0x8CF7DC9C))
+        val outlineLayers: List<CardShadow> = listOf(CardShadow(0f, 0f, 0f, 0xFFF7DC9C))
     }
 }

@@ -88,10 +88,10 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
         // All three conditions must hold; otherwise any level is a plain purchase.
         if (user.has_active_vip && user.vip_end_time > now && user.vip_level_id > 0) {
             return when {
-                user.vip_level_id == selectedLevel.id -> VipAction.EXTEND // 购买同级 → 续费
+                user.vip_level_id == selectedLevel.id -> VipAction.RENEW // 购买同级 → 续费
                 // Ordering relies on a higher level id meaning a higher tier.
                 selectedLevel.id > user.vip_level_id -> VipAction.UPGRADE // 购买高等级 → 升级
-                else -> VipAction.QUEUE // 购买低等级 → 排队预约等待
+                else -> VipAction.DOWNGRADE // 购买低等级 → 排队预约等待
             }
         }
         return VipAction.BUY
@@ -118,5 +118,13 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
             // collector keeps up.
             events.tryEmit(VipCenterEvent(message))
         }
+    }
+
+    /** What the buy button does for the selected level. */
+    enum class VipAction {
+        UPGRADE,
+        RENEW,
+        DOWNGRADE,
+        BUY,
     }
 }

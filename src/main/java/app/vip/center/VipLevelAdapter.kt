@@ -24,16 +24,14 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.util.RoundBuilder
 import app.memory.MemoryInfo
 import privileges.ErrorFormatter
-import recycler.RecycledViewPool
-import recycler.RecyclerAdapterBase
 import app.buffer.AgeCalculator
 import app.media.loader.SvgaDrawable
-import app.util3.AppUtils
+import androidx.viewbinding.ViewBindings
 
 internal class VipLevelAdapter(
     private val owner: VipPanelFunction,
     private val listener: ActivityCallbackAdapter
-) : RecyclerAdapterBase<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The entity cache budget is given in megabytes and converted to bytes here, so 48 becomes
@@ -46,7 +44,7 @@ internal class VipLevelAdapter(
 
     var NUMBER_SEPARATOR_PATTERN = emptyList<VipLevelPage>()
 
-    val viewPool = RecycledViewPool().apply {
+    val viewPool = RecyclerView.RecycledViewPool().apply {
         setMaxRecycledViews(0, 36)
     }
 
@@ -68,7 +66,7 @@ internal class VipLevelAdapter(
      * The ID is taken from the level, and this same ID decides when a bind resets the scroll
      * position.
      */
-    override fun getItemId(position: Int): Long = NUMBER_SEPARATOR_PATTERN[position].level.id
+    override fun getItemId(position: Int): Long = NUMBER_SEPARATOR_PATTERN[position].level.id.toLong()
 
     override fun getItemCount(): Int = NUMBER_SEPARATOR_PATTERN.size
 
@@ -76,32 +74,32 @@ internal class VipLevelAdapter(
         val view = LayoutInflater.from(parent.context).inflate(2131558889, parent, false)
         // Looks up every view of the page layout and reports the first one that is missing
         var missingId = 2131361937
-        if (AppUtils.findChildViewById(2131361937, view) as FrameLayout? != null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131361937) as FrameLayout? != null) {
             missingId = 2131362692
-            val eliteView = AppUtils.findChildViewById(2131362692, view)
+            val eliteView = ViewBindings.findChildViewById<View>(view, 2131362692)
             if (eliteView != null) {
                 var missingEliteId = 2131362111
-                val eliteIndicator = AppUtils.findChildViewById(2131362111, eliteView) as ImageView?
+                val eliteIndicator = ViewBindings.findChildViewById<View>(eliteView, 2131362111) as ImageView?
                 if (eliteIndicator != null) {
                     missingEliteId = 2131362693
-                    val eliteCard = AppUtils.findChildViewById(2131362693, eliteView) as LinearLayout?
+                    val eliteCard = ViewBindings.findChildViewById<View>(eliteView, 2131362693) as LinearLayout?
                     if (eliteCard != null) {
                         // The cast runs only after every elite child has been found, and it
                         // assumes the elite view's root is a FrameLayout.
                         val eliteRoot = eliteView as FrameLayout
                         missingEliteId = 2131363204
-                        val eliteIcon = AppUtils.findChildViewById(2131363204, eliteView) as ImageView?
+                        val eliteIcon = ViewBindings.findChildViewById<View>(eliteView, 2131363204) as ImageView?
                         if (eliteIcon != null) {
                             missingEliteId = 2131365108
-                            val eliteContent = AppUtils.findChildViewById(2131365108, eliteView) as TextView?
+                            val eliteContent = ViewBindings.findChildViewById<View>(eliteView, 2131365108) as TextView?
                             if (eliteContent != null) {
                                 missingEliteId = 2131365109
-                                if (AppUtils.findChildViewById(2131365109, eliteView) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<View>(eliteView, 2131365109) as TextView? != null) {
                                     missingEliteId = 2131365110
-                                    val eliteAction = AppUtils.findChildViewById(2131365110, eliteView) as TextView?
+                                    val eliteAction = ViewBindings.findChildViewById<View>(eliteView, 2131365110) as TextView?
                                     if (eliteAction != null) {
                                         missingEliteId = 2131365111
-                                        val eliteTitle = AppUtils.findChildViewById(2131365111, eliteView) as TextView?
+                                        val eliteTitle = ViewBindings.findChildViewById<View>(eliteView, 2131365111) as TextView?
                                         if (eliteTitle != null) {
                                             val eliteBinding = WithdrawSelectionBinding(
                                                 eliteRoot,
@@ -114,33 +112,33 @@ internal class VipLevelAdapter(
                                                 5
                                             )
                                             missingId = 2131363163
-                                            val badgeIcon = AppUtils.findChildViewById(2131363163, view) as ImageView?
+                                            val badgeIcon = ViewBindings.findChildViewById<View>(view, 2131363163) as ImageView?
                                             if (badgeIcon != null) {
                                                 // The root view is passed twice to AgencyPicker, as
                                                 // the root and as the scroll view.
                                                 val scrollView = view as AccessibleNestedScrollView
                                                 missingId = 2131363977
-                                                if (AppUtils.findChildViewById(2131363977, view) as LinearLayout? != null) {
+                                                if (ViewBindings.findChildViewById<View>(view, 2131363977) as LinearLayout? != null) {
                                                     missingId = 2131364285
                                                     val privilegeList =
-                                                        AppUtils.findChildViewById(2131364285, view) as FullHeightRecyclerView?
+                                                        ViewBindings.findChildViewById<View>(view, 2131364285) as FullHeightRecyclerView?
                                                     if (privilegeList != null) {
                                                         missingId = 2131364450
-                                                        if (AppUtils.findChildViewById(2131364450, view) as VipSheetLayout? != null) {
+                                                        if (ViewBindings.findChildViewById<View>(view, 2131364450) as VipSheetLayout? != null) {
                                                             missingId = 2131364607
                                                             val badgeSvga =
-                                                                AppUtils.findChildViewById(2131364607, view) as SVGAImageView?
+                                                                ViewBindings.findChildViewById<View>(view, 2131364607) as SVGAImageView?
                                                             if (badgeSvga != null) {
                                                                 missingId = 2131365224
                                                                 val currentLabel =
-                                                                    AppUtils.findChildViewById(2131365224, view) as TextView?
+                                                                    ViewBindings.findChildViewById<View>(view, 2131365224) as TextView?
                                                                 if (currentLabel != null) {
                                                                     missingId = 2131365328
                                                                     val progressLabel =
-                                                                        AppUtils.findChildViewById(2131365328, view) as TextView?
+                                                                        ViewBindings.findChildViewById<View>(view, 2131365328) as TextView?
                                                                     if (progressLabel != null) {
                                                                         missingId = 2131365329
-                                                                        if (AppUtils.findChildViewById(2131365329, view) as TextView? != null) {
+                                                                        if (ViewBindings.findChildViewById<View>(view, 2131365329) as TextView? != null) {
                                                                             val binding = AgencyPicker(
                                                                                 scrollView,
                                                                                 eliteBinding,

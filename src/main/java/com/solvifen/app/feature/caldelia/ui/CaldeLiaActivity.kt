@@ -33,7 +33,7 @@ class CaldeLiaActivity : BaseActivity() {
 
     private val viewModel: LookViewModel by viewModels()
 
-    private lateinit var binding: ActivityMyLookBinding
+    lateinit var binding: ActivityMyLookBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

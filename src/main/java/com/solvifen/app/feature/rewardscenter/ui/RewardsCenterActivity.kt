@@ -32,12 +32,12 @@ import app.voice2.LazyValueSupplier
 import app.ui.binding.ProfileScreenBinding
 
 class RewardsCenterActivity : BaseActivity(), AdController {
-    private val viewModel: RewardsViewModel by viewModels()
+    val viewModel: RewardsViewModel by viewModels()
 
     private lateinit var binding: ProfileScreenBinding
     private lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
-    private var currentTab: RewardsTab = RewardsTab.REWARDS
+    var currentTab: RewardsTab = RewardsTab.REWARDS
     private var currentFilter: RewardFilter = RewardFilter.ALL
     private var lastRewardId: Int? = null
     private var skipFirstResume = false

@@ -41,11 +41,11 @@ import app.vip.center.LantaRenLambda
 class VipCenterActivity : BaseActivity() {
 
     private val viewModel: VipCenterViewModel by viewModels()
-    private lateinit var binding: ListPageBinding
-    private lateinit var pagerAdapter: VipLevelAdapter
+    lateinit var binding: ListPageBinding
+    lateinit var pagerAdapter: VipLevelAdapter
     private var tabLayoutMediator: TabMediator? = null
-    private var lastLevelId: Int? = null
-    private var lastTierId: Int? = null
+    var lastLevelId: Int? = null
+    var lastTierId: Int? = null
     private var pendingCode: String? = null
     private var collectJob: Job? = null
     private var userId: Long? = null

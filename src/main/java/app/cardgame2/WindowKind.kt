@@ -1,0 +1,9 @@
+package app.cardgame2
+
+/** Which confirmation a [CardWindow] shows. */
+enum class WindowKind {
+    LEAVE,
+    YES_NO,
+    STRIKE,
+    AWAY,
+}

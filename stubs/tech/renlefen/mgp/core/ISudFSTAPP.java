@@ -1,0 +1,9 @@
+// Stand-in for the game SDK's handle on a loaded game (tech.renlefen.mgp.core), which no registry here serves.
+package tech.renlefen.mgp.core;
+
+/** What the app can tell a loaded mini-game. */
+public interface ISudFSTAPP {
+    boolean destroyMG();
+
+    void notifyStateChange(String state, String dataJson, ISudListenerNotifyStateChange listener);
+}

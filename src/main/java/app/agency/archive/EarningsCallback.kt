@@ -333,13 +333,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // updated before showing.
                     if (failures != current) {
                         activity.retryCount = failures
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
                 // Any state that is not "content plus error" hides the banner. This covers plain
                 // loading, plain content and the early-return dialog path is excluded because it
                 // returns first.
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.emptyState.hideBannerIfShown()
                 return Unit
             }
 
@@ -472,10 +472,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val fail = state.failures
                     if (fail != prev) {
                         activity.flags = fail
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.loadingState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.loadingState.hideBannerIfShown()
                 return Unit
             }
 
@@ -664,7 +664,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
                 // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
                 if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
-                activity.toast.showError(state.error)
+                activity.rulesHelper.showError(state.error)
                 return Unit
             }
 
@@ -1382,10 +1382,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
-                toast.showOfflineBanner(viewModel::refresh)
+                stateView.showOfflineBanner(viewModel::refresh)
             }
         }
-        if (!state.hasContentAndError()) toast.hideBannerIfShown()
+        if (!state.hasContentAndError()) stateView.hideBannerIfShown()
     }
 
     /**
@@ -1688,9 +1688,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // Storing the failure count means a later render with the same count does not show
                 // the banner again; a new failure count shows it once more.
                 activity.scratchInt = state.failures
-                activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                activity.stateView.showOfflineBanner(activity.viewModel::refresh)
             } else if (!state.hasContentAndError) {
-                activity.toast.hideBannerIfShown()
+                activity.stateView.hideBannerIfShown()
             }
         }
     }
@@ -1932,8 +1932,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // plus an error, the banner is hidden.
             if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -2001,8 +2001,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             }
             if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -2797,12 +2797,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // is.
             if (error != null) {
                 první.lastFailureCount = failures
-                první.toast.hideBannerIfShown()
+                první.membersAdapter.hideBannerIfShown()
             } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
                 první.lastFailureCount = failures
-                první.toast.showOfflineBanner(první.viewModel::refresh)
+                první.membersAdapter.showOfflineBanner(první.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.toast.hideBannerIfShown()
+                první.membersAdapter.hideBannerIfShown()
             }
         }
     }
@@ -2847,11 +2847,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // do not show the offline banner a second time.
             if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
                 thisActivity.pendingState = screen.failures
-                thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+                thisActivity.summaryHelper.showOfflineBanner(thisActivity.viewModel::refresh)
                 return
             }
             if (!screen.hasContentAndError()) {
-                thisActivity.toast.hideBannerIfShown()
+                thisActivity.summaryHelper.hideBannerIfShown()
             }
             return
         }
@@ -3173,10 +3173,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // Same banner rule as the no-content path, applied only after every view has been bound.
         if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
             thisActivity.pendingState = screen.failures
-            thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+            thisActivity.summaryHelper.showOfflineBanner(thisActivity.viewModel::refresh)
         }
         if (!screen.hasContentAndError()) {
-            thisActivity.toast.hideBannerIfShown()
+            thisActivity.summaryHelper.hideBannerIfShown()
         }
     }
 

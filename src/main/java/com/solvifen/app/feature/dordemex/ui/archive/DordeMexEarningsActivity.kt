@@ -24,7 +24,7 @@ class DordeMexEarningsActivity : BaseActivity() {
 
     val viewModel: DordeMexEarningsViewModel by viewModels()
     lateinit var binding: ActivityMyAgencyEarningsBinding
-    private lateinit var loadingState: AgencyRepository
+    lateinit var loadingState: AgencyRepository
     var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
     val viewModel: BrokerPeriodViewModel by viewModels()
 
     lateinit var binding: ListPageBinding
-    private lateinit var stateView: AgencyRepository
+    lateinit var stateView: AgencyRepository
     var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
     val viewModel: DordeMexBrokerDetailRepository by viewModels()
 
     lateinit var binding: ListBinding
-    private lateinit var stateView: AgencyRepository
+    lateinit var stateView: AgencyRepository
     var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

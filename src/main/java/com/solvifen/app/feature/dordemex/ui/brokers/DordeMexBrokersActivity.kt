@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class DordeMexBrokersActivity : BaseActivity() {
     lateinit var binding: ToolGridBinding
     val viewModel: DordeMexBrokersRepository by viewModels()
-    private lateinit var adapter: AgencyRepository
+    lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class DordeMexMembersOfBrokerActivity : BaseActivity() {
     lateinit var binding: PanelBinding
     val viewModel: DordeMexMembersViewModel by viewModels()
-    private lateinit var adapter: AgencyRepository
+    lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
 

@@ -2797,12 +2797,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // is.
             if (error != null) {
                 první.lastFailureCount = failures
-                první.membersAdapter.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
                 první.lastFailureCount = failures
-                první.membersAdapter.showOfflineBanner(první.viewModel::refresh)
+                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.membersAdapter.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             }
         }
     }
@@ -2847,11 +2847,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // do not show the offline banner a second time.
             if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
                 thisActivity.pendingState = screen.failures
-                thisActivity.summaryHelper.showOfflineBanner(thisActivity.viewModel::refresh)
+                thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
                 return
             }
             if (!screen.hasContentAndError()) {
-                thisActivity.summaryHelper.hideBannerIfShown()
+                thisActivity.summaryHelper?.hideBannerIfShown()
             }
             return
         }
@@ -3173,10 +3173,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // Same banner rule as the no-content path, applied only after every view has been bound.
         if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
             thisActivity.pendingState = screen.failures
-            thisActivity.summaryHelper.showOfflineBanner(thisActivity.viewModel::refresh)
+            thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
         }
         if (!screen.hasContentAndError()) {
-            thisActivity.summaryHelper.hideBannerIfShown()
+            thisActivity.summaryHelper?.hideBannerIfShown()
         }
     }
 

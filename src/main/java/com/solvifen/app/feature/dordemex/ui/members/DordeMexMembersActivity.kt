@@ -22,7 +22,7 @@ class DordeMexMembersActivity : BaseActivity() {
     lateinit var binding: ProfileScreenBinding
 
     private var membersPager: DordeMexMembersPage? = null
-    private var membersAdapter: AgencyRepository? = null
+    var membersAdapter: AgencyRepository? = null
     private var refreshHandle: PullRefreshController? = null
     /**
      * Holds the latest vertical scroll offset reported by the scroll listener, starting at 0.

@@ -103,7 +103,7 @@ class AgencyRepository(private val bannerBinding: StatusBannerBinding) {
         connection = null
     }
 
-    fun isHideBannerShown() {
+    fun hideBannerIfShown() {
         // Hides only a banner that has an action; action-less ones are left to their auto-hide.
         if (onClick != null) hideBanner()
     }

@@ -25,16 +25,14 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import app.util.RoundBuilder
 import app.memory.MemoryInfo
 import privileges.ErrorFormatter
-import recycler.RecycledViewPool
-import recycler.RecyclerAdapterBase
 import app.buffer.AgeCalculator
 import com.opensource.svgaplayer.SVGADrawable
-import app.util3.AppUtils
+import androidx.viewbinding.ViewBindings
 
 internal class VipLevelAdapter(
     private val owner: VipPanelFunction,
     private val listener: ActivityCallbackAdapter
-) : RecyclerAdapterBase<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The entity cache budget is given in megabytes and converted to bytes here, so 48 becomes
@@ -47,7 +45,7 @@ internal class VipLevelAdapter(
 
     var NUMBER_SEPARATOR_PATTERN = emptyList<VipLevelPage>()
 
-    val viewPool = RecycledViewPool().apply {
+    val viewPool = RecyclerView.RecycledViewPool().apply {
         setMaxRecycledViews(0, 36)
     }
 
@@ -69,7 +67,7 @@ internal class VipLevelAdapter(
      * The ID is taken from the level, and this same ID decides when a bind resets the scroll
      * position.
      */
-    override fun getItemId(position: Int): Long = NUMBER_SEPARATOR_PATTERN[position].level.id
+    override fun getItemId(position: Int): Long = NUMBER_SEPARATOR_PATTERN[position].level.id.toLong()
 
     override fun getItemCount(): Int = NUMBER_SEPARATOR_PATTERN.size
 

@@ -93,7 +93,7 @@ fun showEmptyState(
     title: String,
     subtitle: String,
     actionText: CharSequence? = null,
-    actionStyle: AgencyLookupState? = null,
+    actionStyle: InviteStyle? = null,
     actionIcon: Int? = null,
     onAction: (() -> Unit)? = null
 ) {

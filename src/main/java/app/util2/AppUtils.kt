@@ -49,6 +49,20 @@ abstract class AppUtils {
             return date.month.getDisplayName(TextStyle.FULL_STANDALONE, locale)
         }
 
+        /**
+         * A period's month and year ("March 2025", my_agency_period_month), or "" without a start
+         * date; the year is wrapped in a bidi isolate.
+         */
+        @JvmStatic
+        fun formatMonthYear(context: Context, mode: String?, start: LocalDate?): String {
+            if (start == null) return ""
+            return context.getString(
+                R.string.my_agency_period_month,
+                formatMonthName(context, mode, start),
+                DateFormats.wrapInIsolate(start.year.toString()),
+            )
+        }
+
         /** Shows a gold balance as a grouped number. */
         @JvmStatic
         fun bindBalance(view: TextView, gold: Long) {

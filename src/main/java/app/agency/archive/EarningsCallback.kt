@@ -46,7 +46,6 @@ import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.state.PageLoadBinder
 import app.ui.state.bindOptionalText
-import app.util.formatMonthYear
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
@@ -1294,7 +1293,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         if (data != null) {
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
-                val formatted = formatMonthYear(this, data.mode, data.start)
+                val formatted = AppUtils.formatMonthYear(this, data.mode, data.start)
                 if (formatted.isNotEmpty()) binding.sectionBinding.textView.text = formatted
             }
 

@@ -21,7 +21,7 @@ private class HostEarningsClickAction(
             // any other returns the range.
             0 -> activity.viewModel.reload()
             1 -> {
-                val range = ImageLoader.presetRange(preset = RangePreset.LAST_7, today = LocalDate.now())
+                val range = ImageLoader.presetRange(preset = DateRangePreset.LAST_7, today = LocalDate.now())
                 activity.viewModel.selectRange(range)
             }
             2 -> {

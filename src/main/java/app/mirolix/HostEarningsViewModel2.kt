@@ -24,7 +24,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
     /**
      * Starts on the last-7 preset, computed from the device's current date.
      */
-    internal val stateFlow = MutableStateFlow(HostEarningsState(ImageLoader.rangeForPreset(RangePreset.LAST_7, LocalDate.now())))
+    internal val stateFlow = MutableStateFlow(HostEarningsState(ImageLoader.rangeForPreset(DateRangePreset.LAST_7, LocalDate.now())))
     val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()

@@ -31,7 +31,7 @@ class MiroLixStatsViewModel(
      */
     val mutableState = MutableStateFlow(
         HostSupportersState(
-            range = ImageLoader.rangeFor(RangePreset.LAST_7, LocalDate.now()),
+            range = ImageLoader.rangeFor(DateRangePreset.LAST_7, LocalDate.now()),
             loading = true,
             failed = false,
             summary = null

@@ -161,7 +161,7 @@ import app.mirolix.HostEvent
 import app.mirolix.HostSupportersState
 import app.mirolix.ItemPosition
 import app.mirolix.NoteItem
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.mirolix.SectionItem
 import app.mirolix.SkeletonState
 import app.mirolix.StripState
@@ -3297,11 +3297,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 iconTintRes = R.color.color_green_25,
                 iconBgRes = R.color.color_green_8,
                 title = activity.getString(
-                    if (state.range.kind == RangePreset.TODAY) R.string.host_center_earnings_empty_today
+                    if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
                     else R.string.host_center_earnings_empty_range,
                 ),
                 subtitle = activity.getString(R.string.host_center_earnings_empty_sub),
-                cta = if (state.range.kind == RangePreset.TODAY) {
+                cta = if (state.range.kind == DateRangePreset.TODAY) {
                     // The call to action appears only for the TODAY range.
                     activity.getString(R.string.host_center_supporters_action)
                 } else {

@@ -23,7 +23,7 @@ import app.mirolix.DateRangeSelectionHandler
 import app.mirolix.DialogHelper
 import app.mirolix.HostRange
 import app.mirolix.MonthNavigationClickListener
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.media.exo.TrackPlayer
 import app.media.player.CommandPlayer
 import app.media.selection.TrackParameters
@@ -117,7 +117,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     // earliest pick is 120 days before finalEnd, the start moves to 89 days before
                     // finalEnd.
                     val finalStart = maxOf(earliest, finalEnd.minusDays(89)) as LocalDate
-                    val resultRange = HostRange(RangePreset.CUSTOM, finalStart, finalEnd)
+                    val resultRange = HostRange(DateRangePreset.CUSTOM, finalStart, finalEnd)
                     (callback as (HostRange) -> Unit).invoke(resultRange)
                 }
             }

@@ -6,7 +6,7 @@ import app.util3.ViewFinder
 import app.mirolix.MiroLixAdapter
 import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import range.fromPreset
 import range.restoreRange
 import files.WithdrawSelectionBinding
@@ -65,7 +65,7 @@ class HostEarningsActivity : BaseActivity() {
 
         // Without a chosen range, restore the saved one or fall back to the last seven days.
         val preset = fromPreset(
-            RangePreset.LAST_7,
+            DateRangePreset.LAST_7,
             LocalDate.now()
         )
         val now = LocalDate.now()

@@ -1,16 +1,10 @@
 package app.dordemex
 
 /** Members filter: everyone in the agency. */
-object AllMembersFilter : ProgressMarker {
-    override fun toString() = "All"
-}
+object AllMembersFilter : ProgressMarker
 
-/** Members filter: the members no broker brought. */
-object NoBrokerFilter : ProgressMarker {
-    override fun toString() = "NoBroker"
-}
+/** Members filter: the members under broker id 0 (no broker). */
+object NoBrokerFilter : ProgressMarker
 
 /** Members filter: the agency's direct members. */
-object DirectMembersFilter : ProgressMarker {
-    override fun toString() = "Direct"
-}
+object DirectMembersFilter : ProgressMarker

@@ -41,7 +41,6 @@ import app.agency.wrapInIsolate
 import app.broker.agency.EmptyReason
 import app.text.boldValueLabel
 import app.text.stripEmoji
-import app.ui.avatar.bindAvatarPlaceholder
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.state.PageLoadBinder
@@ -1125,7 +1124,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             // Returning here leaves the old content and banner untouched while the dialog is up.
             return
@@ -1284,7 +1283,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             return
         }
@@ -1301,19 +1300,19 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 label = getString(R.string.broker_kpi_members),
                 value = data.members.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.itemBinding,
                 label = getString(R.string.broker_kpi_achieved),
                 value = data.achieved.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.emptyBinding,
                 label = getString(R.string.broker_kpi_total_earnings),
                 value = (data.cents.formatCents() + " " + getString(R.string.common_usd))
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_accent,
+                note = null, valueColor = R.color.palette_accent,
             )
             // This is set after bindKpi, so 15sp is the last size applied to the earnings value.
             binding.emptyBinding.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
@@ -1353,12 +1352,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // The same text feeds both the avatar placeholder and the label.
                 val secondaryName = row.displayName.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
-                bindAvatarPlaceholder(
-                    view      = item.tertiaryView,
-                    userId      = row.userId,
-                    displayName = secondaryName,
-                    avatarUrl   = row.avatarUrl,
-                    sizeDp      = 15f,
+                AgencyRowBinder.bindAvatarPlaceholder(
+                    avatar      = item.tertiaryView,
+                    id      = row.userId,
+                    name = secondaryName,
+                    imageUrl   = row.avatarUrl,
+                    textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
                 item.eighthView.bindOptionalText(row.achievedTarget?.title)
@@ -1431,11 +1430,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val name = NameSanitizer.sanitize(bs.name).takeIf { it.isNotEmpty() }
                     ?: activity.getString(R.string.unknown)
                 AgencyRowBinder.bindAvatarPlaceholder(
-                    dp = 20f,
-                    userId = bs.userId,
+                    textSizeSp = 20f,
+                    id = bs.userId,
                     avatar = activity.binding.avatar,
-                    displayName = name,
-                    avatarUrl = bs.avatar
+                    name = name,
+                    imageUrl = bs.avatar
                 )
 
                 activity.binding.nameText.text = name
@@ -1477,27 +1476,27 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 }
 
                 bindKpi(
-                    row = activity.binding.inviteCodeRow,
+                    kpi = activity.binding.inviteCodeRow,
                     label = activity.getString(R.string.invite_code_label),
                     value = DateFormats.wrapInIsolate(
                         bs.code.takeIf { it.isNotEmpty() } ?: activity.getString(R.string.unknown)
                     ),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 bindKpi(
-                    row = activity.binding.percentageRow,
+                    kpi = activity.binding.percentageRow,
                     label = activity.getString(R.string.percentage_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatPercent(bs.percent)),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
                 bindKpi(
-                    row = activity.binding.membersRow,
+                    kpi = activity.binding.membersRow,
                     label = activity.getString(R.string.members_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members)),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // This runs after bindKpi, so this size is the last one applied to these value
                 // views.
@@ -1564,15 +1563,15 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val runningDate = data.agency.runningStart
                 val runningText = AppUtils.formatRunningPeriod(activity, data.agency.mode, runningDate)
                 bindKpi(
-                    row = activity.binding.runningRow,
+                    kpi = activity.binding.runningRow,
                     label = if (runningText.isEmpty()) {
                         activity.getString(R.string.agency_running_label)
                     } else {
                         activity.getString(R.string.agency_running_label_month, runningText)
                     },
                     value = "",
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // The running row's value is bound as empty text, and this call styles that same
                 // value view from the gold field.
@@ -1588,7 +1587,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 data.lastAchieved?.let { achieved ->
                     data.lastMembers?.let { lastMembers ->
                         bindKpi(
-                            row = activity.binding.achievedRow,
+                            kpi = activity.binding.achievedRow,
                             label = if (lang != null) {
                                 activity.getString(R.string.agency_achieved_by_label_period, lang)
                             } else {
@@ -1599,32 +1598,32 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                                 AppUtils.formatDateLong(achieved.toInt()),
                                 AppUtils.formatDateLong(lastMembers.toInt())
                             ),
-                            icon = null,
-                            valueColorRes = R.color.color_text_primary
+                            note = null,
+                            valueColor = R.color.color_text_primary
                         )
                     }
                 }
                 bindKpi(
-                    row = activity.binding.commissionRow,
+                    kpi = activity.binding.commissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.your_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.your_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastBrokerCents),
-                    icon = null,
-                    valueColorRes = R.color.colorPositive
+                    note = null,
+                    valueColor = R.color.colorPositive
                 )
                 bindKpi(
-                    row = activity.binding.studioCommissionRow,
+                    kpi = activity.binding.studioCommissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.agency_studio_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.agency_studio_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastOwnerCents),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
                 val members = data.members
                 // The whole members section is hidden when the member list is null. An empty list
@@ -3514,7 +3513,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             if (finalName.isEmpty()) {
                 finalName = inviter.inviter_id.toString()
             }
-            bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
+            AgencyRowBinder.bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(

@@ -1419,7 +1419,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type = MessageType.INFO,
                 title = activity.getString(R.string.broker_detail_unavailable_title),
                 message = activity.getString(R.string.broker_detail_unavailable_message),
-                onDismiss = activity::finish,
+                onConfirm = activity::finish,
             )
         } else {
             val data = state.data as DordeMexBrokerDetailUi?
@@ -1673,8 +1673,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(i)),
                             member = member,
-                            isFirst = i == 0,
-                            onFavouriteClick = {
+                            hideDivider = i == 0,
+                            onClick = {
                                 activity.viewModel.toggleFavourite(member)
                             }
                         )
@@ -1722,7 +1722,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1863,11 +1863,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         (avatarView as TripleTextBinding).valueView.textSize = 14.5f
                         (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
                         bindKpi(
-                            binding = avatarView,
+                            kpi = avatarView,
                             value = introText,
                             label = "",
-                            labelColor = null,
-                            color = R.color.md_theme_primary
+                            note = null,
+                            valueColor = R.color.md_theme_primary
                         )
                         AppUtils.bindBalance(avatarView.valueView, item.gold)
 
@@ -1881,14 +1881,14 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
                         bindKpi(
-                            binding = extraBinding,
+                            kpi = extraBinding,
                             value = lastMonthLabel,
                             label = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
-                            labelColor = null,
-                            color = R.color.md_theme_secondary
+                            note = null,
+                            valueColor = R.color.md_theme_secondary
                         )
 
                         statusView.apply {
@@ -1960,7 +1960,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1991,7 +1991,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
                             row = row.copy(rank = index + 1),
-                            isFirst = index == 0,
+                            hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)
                         )
                     }
@@ -3248,10 +3248,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_fire_archive,
-                iconTintRes = R.color.color_amber_25,
-                iconBgRes = R.color.color_amber_8,
+                color = R.color.color_amber_25,
+                tint = R.color.color_amber_8,
                 title = activity.getString(R.string.host_center_empty_archive_title),
-                subtitle = activity.getString(R.string.host_center_empty_archive),
+                body = activity.getString(R.string.host_center_empty_archive),
+                action = null,
             ))
         } else {
             // Capacity covers the strip row and at most one footer.
@@ -3266,8 +3267,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 when {
                     // A failed page load shows the error footer even if loadingMore or hasMore is
                     // also set.
-                    state.moreFailed -> add(FooterState(error = true))
-                    state.loadingMore || state.hasMore -> add(FooterState(error = false))
+                    state.moreFailed -> add(FooterState(true))
+                    state.loadingMore || state.hasMore -> add(FooterState(false))
                 }
             }
         }
@@ -3293,14 +3294,14 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_coins_circle,
-                iconTintRes = R.color.color_green_25,
-                iconBgRes = R.color.color_green_8,
+                color = R.color.color_green_25,
+                tint = R.color.color_green_8,
                 title = activity.getString(
                     if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
                     else R.string.host_center_earnings_empty_range,
                 ),
-                subtitle = activity.getString(R.string.host_center_earnings_empty_sub),
-                cta = if (state.range.kind == DateRangePreset.TODAY) {
+                body = activity.getString(R.string.host_center_earnings_empty_sub),
+                action = if (state.range.kind == DateRangePreset.TODAY) {
                     // The call to action appears only for the TODAY range.
                     activity.getString(R.string.host_center_supporters_action)
                 } else {
@@ -3358,10 +3359,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 when {
                     // Loading more is checked before a failed load, so a retry shows the spinner
                     // footer. The archive screen checks in the opposite order.
-                    state.loadingMore -> add(FooterState(error = false))
-                    state.moreFailed -> add(FooterState(error = true))
+                    state.loadingMore -> add(FooterState(false))
+                    state.moreFailed -> add(FooterState(true))
                     // The note is added only once there are no more pages to load.
-                    state.hasMore -> add(FooterState(error = false))
+                    state.hasMore -> add(FooterState(false))
                     else -> add(NoteItem(activity.getString(R.string.host_center_earnings_note)))
                 }
             }
@@ -3384,10 +3385,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_user_plus,
-                iconTintRes = R.color.color_blue_25,
-                iconBgRes = R.color.color_blue_8,
+                color = R.color.color_blue_25,
+                tint = R.color.color_blue_8,
                 title = activity.getString(R.string.host_center_supporters_empty_title),
-                subtitle = activity.getString(R.string.host_center_supporters_empty_sub),
+                body = activity.getString(R.string.host_center_supporters_empty_sub),
+                action = null,
             ))
         } else {
             // Percentages are taken against the summary total, floored at 1 so a zero total cannot

@@ -23,7 +23,7 @@ class SvgaSizeGateTask(
         val len = if (valid) f!!.length() else 0L
         // Files larger than 20,000,000 bytes (about 19531 KB, the capKB in the log) are rejected.
         val overCap = valid && len > 20_000_000L
-        val avail = SvgaCache.availableMemory()
+        val avail = SvgaCache.availableMemory
         // The peak heap estimate is four times the file size with a floor of 24,000,000 bytes,
         // e.g. 10 MB gives 40 MB. It is used only in the log line.
         val peakHeap = if (len < 0L) 0L else len * 4L

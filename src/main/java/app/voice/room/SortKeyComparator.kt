@@ -76,10 +76,10 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             ((a as C2CConversationSummaryDto).last_message_at?.toLong() ?: 0L).let { t -> if (t < 10_000_000_000L) t * 1000L else t },
         ) }
         21 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as C2CConversationSummaryDto).conversation_id, (a as C2CConversationSummaryDto).conversation_id) }
-        // Views are ordered by the value RecyclerView.O returns for each one.
+        // Views are ordered by their adapter position in the RecyclerView passed as the delegate.
         22 -> compareValues(
-            RecyclerView.O(a as View),
-            RecyclerView.O(b as View),
+            (delegate as RecyclerView).getChildAdapterPosition(a as View),
+            delegate.getChildAdapterPosition(b as View),
         )
         23 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as SoundEffectItem).id, (a as SoundEffectItem).id) }
         24 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as FamilyMemberItemDto).user_id, (b as FamilyMemberItemDto).user_id) }

@@ -113,7 +113,7 @@ class AudienceDiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallba
         11 -> (a as RewardInboxItemDto).id == (b as RewardInboxItemDto).id
         12 -> (a as SoundEffectItem).id == (b as SoundEffectItem).id
         13 -> (a as FamilyClaimLogModel).id == (b as FamilyClaimLogModel).id
-        14 -> (a as FamilyEarningsLog).logId == (b as FamilyEarningsLog).logId
+        14 -> (a as FamilyEarningsLog).id == (b as FamilyEarningsLog).id
         15 -> (a as FamilyMemberModel).userId == (b as FamilyMemberModel).userId
         16 -> (a as FamilyRankModel).familyId == (b as FamilyRankModel).familyId
         17 -> (a as FamilyJoinRequestModel).requestId == (b as FamilyJoinRequestModel).requestId

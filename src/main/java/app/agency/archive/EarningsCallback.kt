@@ -1682,12 +1682,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 }
             }
             // The offline banner is shown once for each new failure count
-            if (state.hasContentAndError.takeIf { it } != null && activity.scratchInt != state.failures) {
+            if (state.hasContentAndError().takeIf { it } != null && activity.scratchInt != state.failures) {
                 // Storing the failure count means a later render with the same count does not show
                 // the banner again; a new failure count shows it once more.
                 activity.scratchInt = state.failures
                 activity.stateView.showOfflineBanner(activity.viewModel::refresh)
-            } else if (!state.hasContentAndError) {
+            } else if (!state.hasContentAndError()) {
                 activity.stateView.hideBannerIfShown()
             }
         }
@@ -1716,7 +1716,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             val ui = screenState.content
             // A recoverable error opens a dialog that closes the screen on dismiss, and the early
             // return skips content binding and the banner update.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
@@ -1928,10 +1928,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // pageIndex remembers the last failure count shown, so repeated emissions with the
             // same count do not re-show the offline banner; only a new count does. Without content
             // plus an error, the banner is hidden.
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
                 act.adapter.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.adapter.hideBannerIfShown()
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -1954,7 +1954,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             val ui = screenState.content
             // Same handling as the broker list: on dismiss the screen closes, and nothing below
             // runs.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
@@ -1997,10 +1997,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     }
                 }
             }
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
                 act.adapter.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.adapter.hideBannerIfShown()
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 

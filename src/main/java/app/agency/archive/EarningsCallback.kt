@@ -41,12 +41,10 @@ import app.agency.wrapInIsolate
 import app.broker.agency.EmptyReason
 import app.text.boldValueLabel
 import app.text.stripEmoji
-import app.ui.avatar.bindAvatarPlaceholder
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.state.PageLoadBinder
 import app.ui.state.bindOptionalText
-import app.util.formatMonthYear
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
@@ -162,7 +160,7 @@ import app.mirolix.HostEvent
 import app.mirolix.HostSupportersState
 import app.mirolix.ItemPosition
 import app.mirolix.NoteItem
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.mirolix.SectionItem
 import app.mirolix.SkeletonState
 import app.mirolix.StripState
@@ -333,13 +331,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // updated before showing.
                     if (failures != current) {
                         activity.retryCount = failures
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
                 // Any state that is not "content plus error" hides the banner. This covers plain
                 // loading, plain content and the early-return dialog path is excluded because it
                 // returns first.
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.emptyState.hideBannerIfShown()
                 return Unit
             }
 
@@ -472,10 +470,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val fail = state.failures
                     if (fail != prev) {
                         activity.flags = fail
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.loadingState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.loadingState.hideBannerIfShown()
                 return Unit
             }
 
@@ -664,7 +662,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
                 // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
                 if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
-                activity.toast.showError(state.error)
+                activity.rulesHelper.showError(state.error)
                 return Unit
             }
 
@@ -1126,7 +1124,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             // Returning here leaves the old content and banner untouched while the dialog is up.
             return
@@ -1285,7 +1283,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             return
         }
@@ -1294,7 +1292,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         if (data != null) {
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
-                val formatted = formatMonthYear(this, data.mode, data.start)
+                val formatted = AppUtils.formatMonthYear(this, data.mode, data.start)
                 if (formatted.isNotEmpty()) binding.sectionBinding.textView.text = formatted
             }
 
@@ -1302,19 +1300,19 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 label = getString(R.string.broker_kpi_members),
                 value = data.members.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.itemBinding,
                 label = getString(R.string.broker_kpi_achieved),
                 value = data.achieved.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.emptyBinding,
                 label = getString(R.string.broker_kpi_total_earnings),
                 value = (data.cents.formatCents() + " " + getString(R.string.common_usd))
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_accent,
+                note = null, valueColor = R.color.palette_accent,
             )
             // This is set after bindKpi, so 15sp is the last size applied to the earnings value.
             binding.emptyBinding.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
@@ -1354,12 +1352,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // The same text feeds both the avatar placeholder and the label.
                 val secondaryName = row.displayName.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
-                bindAvatarPlaceholder(
-                    view      = item.tertiaryView,
-                    userId      = row.userId,
-                    displayName = secondaryName,
-                    avatarUrl   = row.avatarUrl,
-                    sizeDp      = 15f,
+                AgencyRowBinder.bindAvatarPlaceholder(
+                    avatar      = item.tertiaryView,
+                    id      = row.userId,
+                    name = secondaryName,
+                    imageUrl   = row.avatarUrl,
+                    textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
                 item.eighthView.bindOptionalText(row.achievedTarget?.title)
@@ -1382,10 +1380,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
-                toast.showOfflineBanner(viewModel::refresh)
+                stateView.showOfflineBanner(viewModel::refresh)
             }
         }
-        if (!state.hasContentAndError()) toast.hideBannerIfShown()
+        if (!state.hasContentAndError()) stateView.hideBannerIfShown()
     }
 
     /**
@@ -1421,7 +1419,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 type = MessageType.INFO,
                 title = activity.getString(R.string.broker_detail_unavailable_title),
                 message = activity.getString(R.string.broker_detail_unavailable_message),
-                onDismiss = activity::finish,
+                onConfirm = activity::finish,
             )
         } else {
             val data = state.data as DordeMexBrokerDetailUi?
@@ -1432,11 +1430,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val name = NameSanitizer.sanitize(bs.name).takeIf { it.isNotEmpty() }
                     ?: activity.getString(R.string.unknown)
                 AgencyRowBinder.bindAvatarPlaceholder(
-                    dp = 20f,
-                    userId = bs.userId,
+                    textSizeSp = 20f,
+                    id = bs.userId,
                     avatar = activity.binding.avatar,
-                    displayName = name,
-                    avatarUrl = bs.avatar
+                    name = name,
+                    imageUrl = bs.avatar
                 )
 
                 activity.binding.nameText.text = name
@@ -1478,27 +1476,27 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 }
 
                 bindKpi(
-                    row = activity.binding.inviteCodeRow,
+                    kpi = activity.binding.inviteCodeRow,
                     label = activity.getString(R.string.invite_code_label),
                     value = DateFormats.wrapInIsolate(
                         bs.code.takeIf { it.isNotEmpty() } ?: activity.getString(R.string.unknown)
                     ),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 bindKpi(
-                    row = activity.binding.percentageRow,
+                    kpi = activity.binding.percentageRow,
                     label = activity.getString(R.string.percentage_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatPercent(bs.percent)),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
                 bindKpi(
-                    row = activity.binding.membersRow,
+                    kpi = activity.binding.membersRow,
                     label = activity.getString(R.string.members_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members)),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // This runs after bindKpi, so this size is the last one applied to these value
                 // views.
@@ -1565,15 +1563,15 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val runningDate = data.agency.runningStart
                 val runningText = AppUtils.formatRunningPeriod(activity, data.agency.mode, runningDate)
                 bindKpi(
-                    row = activity.binding.runningRow,
+                    kpi = activity.binding.runningRow,
                     label = if (runningText.isEmpty()) {
                         activity.getString(R.string.agency_running_label)
                     } else {
                         activity.getString(R.string.agency_running_label_month, runningText)
                     },
                     value = "",
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // The running row's value is bound as empty text, and this call styles that same
                 // value view from the gold field.
@@ -1589,7 +1587,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 data.lastAchieved?.let { achieved ->
                     data.lastMembers?.let { lastMembers ->
                         bindKpi(
-                            row = activity.binding.achievedRow,
+                            kpi = activity.binding.achievedRow,
                             label = if (lang != null) {
                                 activity.getString(R.string.agency_achieved_by_label_period, lang)
                             } else {
@@ -1600,32 +1598,32 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                                 AppUtils.formatDateLong(achieved.toInt()),
                                 AppUtils.formatDateLong(lastMembers.toInt())
                             ),
-                            icon = null,
-                            valueColorRes = R.color.color_text_primary
+                            note = null,
+                            valueColor = R.color.color_text_primary
                         )
                     }
                 }
                 bindKpi(
-                    row = activity.binding.commissionRow,
+                    kpi = activity.binding.commissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.your_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.your_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastBrokerCents),
-                    icon = null,
-                    valueColorRes = R.color.colorPositive
+                    note = null,
+                    valueColor = R.color.colorPositive
                 )
                 bindKpi(
-                    row = activity.binding.studioCommissionRow,
+                    kpi = activity.binding.studioCommissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.agency_studio_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.agency_studio_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastOwnerCents),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
                 val members = data.members
                 // The whole members section is hidden when the member list is null. An empty list
@@ -1675,8 +1673,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(i)),
                             member = member,
-                            isFirst = i == 0,
-                            onFavouriteClick = {
+                            hideDivider = i == 0,
+                            onClick = {
                                 activity.viewModel.toggleFavourite(member)
                             }
                         )
@@ -1684,13 +1682,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 }
             }
             // The offline banner is shown once for each new failure count
-            if (state.hasContentAndError.takeIf { it } != null && activity.scratchInt != state.failures) {
+            if (state.hasContentAndError().takeIf { it } != null && activity.scratchInt != state.failures) {
                 // Storing the failure count means a later render with the same count does not show
                 // the banner again; a new failure count shows it once more.
                 activity.scratchInt = state.failures
-                activity.toast.showOfflineBanner(activity.viewModel::refresh)
-            } else if (!state.hasContentAndError) {
-                activity.toast.hideBannerIfShown()
+                activity.stateView.showOfflineBanner(activity.viewModel::refresh)
+            } else if (!state.hasContentAndError()) {
+                activity.stateView.hideBannerIfShown()
             }
         }
     }
@@ -1718,13 +1716,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             val ui = screenState.content
             // A recoverable error opens a dialog that closes the screen on dismiss, and the early
             // return skips content binding and the banner update.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1865,11 +1863,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         (avatarView as TripleTextBinding).valueView.textSize = 14.5f
                         (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
                         bindKpi(
-                            binding = avatarView,
+                            kpi = avatarView,
                             value = introText,
                             label = "",
-                            labelColor = null,
-                            color = R.color.md_theme_primary
+                            note = null,
+                            valueColor = R.color.md_theme_primary
                         )
                         AppUtils.bindBalance(avatarView.valueView, item.gold)
 
@@ -1883,14 +1881,14 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
                         bindKpi(
-                            binding = extraBinding,
+                            kpi = extraBinding,
                             value = lastMonthLabel,
                             label = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
-                            labelColor = null,
-                            color = R.color.md_theme_secondary
+                            note = null,
+                            valueColor = R.color.md_theme_secondary
                         )
 
                         statusView.apply {
@@ -1930,10 +1928,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // pageIndex remembers the last failure count shown, so repeated emissions with the
             // same count do not re-show the offline banner; only a new count does. Without content
             // plus an error, the banner is hidden.
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -1956,13 +1954,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             val ui = screenState.content
             // Same handling as the broker list: on dismiss the screen closes, and nothing below
             // runs.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1993,16 +1991,16 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
                             row = row.copy(rank = index + 1),
-                            isFirst = index == 0,
+                            hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)
                         )
                     }
                 }
             }
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -2797,12 +2795,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // is.
             if (error != null) {
                 první.lastFailureCount = failures
-                první.toast.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
                 první.lastFailureCount = failures
-                první.toast.showOfflineBanner(první.viewModel::refresh)
+                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.toast.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             }
         }
     }
@@ -2847,11 +2845,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // do not show the offline banner a second time.
             if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
                 thisActivity.pendingState = screen.failures
-                thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+                thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
                 return
             }
             if (!screen.hasContentAndError()) {
-                thisActivity.toast.hideBannerIfShown()
+                thisActivity.summaryHelper?.hideBannerIfShown()
             }
             return
         }
@@ -3173,10 +3171,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // Same banner rule as the no-content path, applied only after every view has been bound.
         if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
             thisActivity.pendingState = screen.failures
-            thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+            thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
         }
         if (!screen.hasContentAndError()) {
-            thisActivity.toast.hideBannerIfShown()
+            thisActivity.summaryHelper?.hideBannerIfShown()
         }
     }
 
@@ -3250,10 +3248,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_fire_archive,
-                iconTintRes = R.color.color_amber_25,
-                iconBgRes = R.color.color_amber_8,
+                color = R.color.color_amber_25,
+                tint = R.color.color_amber_8,
                 title = activity.getString(R.string.host_center_empty_archive_title),
-                subtitle = activity.getString(R.string.host_center_empty_archive),
+                body = activity.getString(R.string.host_center_empty_archive),
+                action = null,
             ))
         } else {
             // Capacity covers the strip row and at most one footer.
@@ -3268,8 +3267,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 when {
                     // A failed page load shows the error footer even if loadingMore or hasMore is
                     // also set.
-                    state.moreFailed -> add(FooterState(error = true))
-                    state.loadingMore || state.hasMore -> add(FooterState(error = false))
+                    state.moreFailed -> add(FooterState(true))
+                    state.loadingMore || state.hasMore -> add(FooterState(false))
                 }
             }
         }
@@ -3295,14 +3294,14 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_coins_circle,
-                iconTintRes = R.color.color_green_25,
-                iconBgRes = R.color.color_green_8,
+                color = R.color.color_green_25,
+                tint = R.color.color_green_8,
                 title = activity.getString(
-                    if (state.range.kind == RangePreset.TODAY) R.string.host_center_earnings_empty_today
+                    if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
                     else R.string.host_center_earnings_empty_range,
                 ),
-                subtitle = activity.getString(R.string.host_center_earnings_empty_sub),
-                cta = if (state.range.kind == RangePreset.TODAY) {
+                body = activity.getString(R.string.host_center_earnings_empty_sub),
+                action = if (state.range.kind == DateRangePreset.TODAY) {
                     // The call to action appears only for the TODAY range.
                     activity.getString(R.string.host_center_supporters_action)
                 } else {
@@ -3360,10 +3359,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 when {
                     // Loading more is checked before a failed load, so a retry shows the spinner
                     // footer. The archive screen checks in the opposite order.
-                    state.loadingMore -> add(FooterState(error = false))
-                    state.moreFailed -> add(FooterState(error = true))
+                    state.loadingMore -> add(FooterState(false))
+                    state.moreFailed -> add(FooterState(true))
                     // The note is added only once there are no more pages to load.
-                    state.hasMore -> add(FooterState(error = false))
+                    state.hasMore -> add(FooterState(false))
                     else -> add(NoteItem(activity.getString(R.string.host_center_earnings_note)))
                 }
             }
@@ -3386,10 +3385,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_user_plus,
-                iconTintRes = R.color.color_blue_25,
-                iconBgRes = R.color.color_blue_8,
+                color = R.color.color_blue_25,
+                tint = R.color.color_blue_8,
                 title = activity.getString(R.string.host_center_supporters_empty_title),
-                subtitle = activity.getString(R.string.host_center_supporters_empty_sub),
+                body = activity.getString(R.string.host_center_supporters_empty_sub),
+                action = null,
             ))
         } else {
             // Percentages are taken against the summary total, floored at 1 so a zero total cannot
@@ -3515,7 +3515,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             if (finalName.isEmpty()) {
                 finalName = inviter.inviter_id.toString()
             }
-            bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
+            AgencyRowBinder.bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(

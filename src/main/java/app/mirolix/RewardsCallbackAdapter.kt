@@ -761,7 +761,7 @@ class RewardsCallbackAdapter(
                         val isIcon = PrizeStyles.styleOf(block.prize) == PrizeStyle.ICON
                         val frame = FrameLayout(row.context)
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
-                        val preview = PrizePreviewView(row.context, null, 6)
+                        val preview = PrizePreviewView(row.context)
                         preview.setSize(PrizeSize.TILE)
                         frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
                         preview.bind(block.prize)

@@ -215,7 +215,7 @@ fun splitNameOf(file: File): String {
 
 // Applies the migrations, then runs every clean-up; the first clean-up failure is
 // rethrown with later ones added as suppressed.
-suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializerApi: InitializerApi<T>) {
+internal suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializerApi: InitializerApi<T>) {
     val cleanUps = ArrayList<suspend () -> Unit>()
     initializerApi.updateData { startingData ->
         migrations.fold(startingData) { data, migration ->

@@ -690,7 +690,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun showWithdrawPinSheet(
+        internal fun showWithdrawPinSheet(
             fm: FragmentManager,
             hasPin: Boolean,
             onComplete: WalletLazyProvider,

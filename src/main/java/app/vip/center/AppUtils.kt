@@ -793,9 +793,9 @@ abstract class AppUtils {
             val rawError = runCatching {
                 // A failure reading the error body yields an empty string, which classifies as
                 // CANT_JOIN.
-                exception.c?.c?.m()
+                exception.response()?.errorBody()?.string()
             }.getOrNull().orEmpty()
-            return classifyJoinError(exception.a, rawError)
+            return classifyJoinError(exception.code(), rawError)
         }
 
         fun describeWalletCounterparty(
@@ -840,7 +840,7 @@ abstract class AppUtils {
             }
         }
 
-        fun handleChatMessage(
+        internal fun handleChatMessage(
             message: JSONObject,
             currentUserId: Int,
             selfNickname: String?,
@@ -930,7 +930,7 @@ abstract class AppUtils {
             if (userId != null && (chatMessageType == ChatMessageType.LUCKY_WIN || !isLuckyWinMessage) &&
                 (profile == null || needsAvatar) && userId !in pendingProfileFetches
             ) {
-                profileFetchCoalescer.request(userId, needsAvatar)
+                profileFetchCoalescer.schedule(userId, needsAvatar)
             }
             val cachedProfile = userId?.let { userProfileCache[it] }
             val backendDisplayName = optNonBlankString(luckyWinMetadata, "display_name")
@@ -1110,7 +1110,7 @@ abstract class AppUtils {
                     } else {
                         2131888847
                     }
-                    val ctaLabel = when {
+                    val buttonLabel = when {
                         // A button shows only when there is a deep link. The promo's cta text wins
                         // over the default label for the kind.
                         deepLink != null -> ctaText ?: activity.getString(kindLabel)

@@ -94,7 +94,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /** Single row that hosts a nested horizontal list. */
-    constructor(owner: CurrentTimeFunction) : super() {
+    internal constructor(owner: CurrentTimeFunction) : super() {
         mode = 4
         data = owner
         items = NestedRowConfig

@@ -3,7 +3,7 @@ package app.vip.center
 import account.AccountStore
 import app.session2.BanNotice
 import app.session2.LantaRenBanNotice
-import analytics.AppStruct
+import app.log.EventLog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -255,7 +255,7 @@ class ActionDispatcher(
                 )
                 when (action) {
                     "minimize_room" -> {
-                        AppStruct.logEvent("bubble", "minimize_source", "source=more_menu")
+                        EventLog.log("bubble", "minimize_source", "source=more_menu")
                         onClearLocalLock.invoke(
                             if (roomId > 0) roomId else hostRoomId,
                             bubbleCover
@@ -344,7 +344,7 @@ class ActionDispatcher(
                     }
 
                     "effects" -> {
-                        AppStruct.logEvent("effect", "sheet_open", "room=$hostRoomId")
+                        EventLog.log("effect", "sheet_open", "room=$hostRoomId")
                         val applyEffect = LambdaDispatcher(actions, 7)
                         if (!fragmentManager.Q()) {
                             val sheetTag = "VoiceEffectsBottomSheet"

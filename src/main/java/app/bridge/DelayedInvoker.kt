@@ -30,7 +30,7 @@ import app.host.ActivityTarget
 import app.layout4.ShapedImageView
 import app.logtable.PresetRange
 import app.logtable.RangeFragment
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import app.media.support.PlaybackState
 import app.play.SvgaOverlay
 import app.profile.ui.FollowLantaRenUiState
@@ -91,9 +91,9 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val roomId = roomIdRef.element
                 val sessionId = lantaRenActivity.sessionId
                 // The matching check and the three confirmed fields are read and written under the
-                // same lock, so other holders of LantaRenEntry.lock never see a half-written
+                // same lock, so other holders of LantaRenEntry.stateLock never see a half-written
                 // confirmation.
-                synchronized(LantaRenEntry.lock) {
+                synchronized(LantaRenEntry.stateLock) {
                     // Confirm only when both ids are positive and still match the current entry. A
                     // stale room or session id leaves the confirmed fields untouched.
                     if (roomId > 0 && LantaRenEntry.currentRoomId == roomId && sessionId > 0 && LantaRenEntry.currentSessionId == sessionId) {
@@ -397,7 +397,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
             27 -> {
                 val sVGAImageView = first as SVGAImageView
                 val drawable = sVGAImageView.drawable
-                val svgaDrawable = if (drawable is SvgaDrawable) drawable else null
+                val svgaDrawable = if (drawable is SVGADrawable) drawable else null
                 val videoEntity = svgaDrawable?.videoEntity
                 val fps = if (videoEntity != null) {
                     try {

@@ -46,7 +46,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         val spacing = (6f * resources.displayMetrics.density + 0.5f).toInt()
         rv.addItemDecoration(SpacingItemDecoration(spacing, 4))
         rv.adapter = adapter
-        val currentLang = LocaleUtil.currentLocale(requireContext())
+        val currentLang = LocaleUtil.getAppLocale(requireContext())
         etSearch.addTextChangedListener(VipSearchWatcher { text ->
             filterCountries(locale = currentLang, tvNoResults = tvNoResults, query = text.toString())
         })
@@ -116,8 +116,8 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
     }
 
     companion object {
-        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(700)
-        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(800)
-        private val BLACK_TYPEFACE = HomeRoomCache2.getRoomTypeface(900)
+        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(700)
+        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(800)
+        private val BLACK_TYPEFACE = HomeRoomCache2.typefaceOfWeight(900)
     }
 }

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.solvifen.app.core.network.model.RoomLogItemDto
 import locale.LocaleUtil
-import text.NicknameFormatter
+import app.text.NicknameFormatter
 import app.util3.AppUtils
 import java.text.NumberFormat
 import java.time.Instant
@@ -90,7 +90,7 @@ class RoomLogAdapter2(
                     rowView.backgroundTintList = ColorStateList.valueOf(tone.backgroundColor)
                     iconView.setImageResource(style.iconRes)
                     iconView.imageTintList = ColorStateList.valueOf(tone.iconColor)
-                    timeText.text = RoomLogFormatter.formatTime(row.at, LocaleUtil.currentLocale(context), ZoneId.systemDefault())
+                    timeText.text = RoomLogFormatter.formatTime(row.at, LocaleUtil.getAppLocale(context), ZoneId.systemDefault())
                     bindMessageAndCover(this, context, item)
                 }
             }
@@ -101,7 +101,7 @@ class RoomLogAdapter2(
     private fun bindMessageAndCover(holder: LogItemViewHolder, context: Context, item: RoomLogItemDto) {
         val style = RoomLogFormatter.ACTION_STYLES[item.action] ?: return
         val detail = item.detail
-        val locale = LocaleUtil.currentLocale(context)
+        val locale = LocaleUtil.getAppLocale(context)
         val numberFormat = NumberFormat.getIntegerInstance(locale)
         // Value fills the third placeholder. A ban shows an end time only when until is positive
         // epoch seconds. Other actions fall back to the seat number, or a dash if there is none.
@@ -112,7 +112,7 @@ class RoomLogAdapter2(
                     DateTimeFormatter.ofPattern("d MMM, HH:mm", locale)
                         .format(Instant.ofEpochSecond(it).atZone(ZoneId.systemDefault()))
                 }
-            "title_changed" -> detail.title?.let(NicknameFormatter::format)
+            "title_changed" -> detail.title?.let(NicknameFormatter::decodeText)
             "seat_mode_changed" -> detail.seats?.let { numberFormat.format(it.toInt()) }
             else -> detail.seat?.let { numberFormat.format(it.toInt()) } ?: "—"
         }

@@ -173,7 +173,7 @@ class ActivityCallbackAdapter(
             // The keyword is trimmed, so whitespace-only input searches with an empty keyword.
             val query = (arg as String).trim()
             val viewModel = nativeRef as BrokerMembersViewModel
-            viewModel.updateQuery(viewModel.query.value.copy(keyword = query))
+            viewModel.updateQuery(viewModel.query.value.copy(text = query))
             Unit
         }
         8 -> {
@@ -256,7 +256,7 @@ class ActivityCallbackAdapter(
         13 -> {
             val query = (arg as String).trim()
             val viewModel = nativeRef as DordeMexMembersViewModel
-            viewModel.updateQuery(viewModel.queryState.value.copy(keyword = query))
+            viewModel.updateQuery(viewModel.queryState.value.copy(text = query))
             Unit
         }
         14 -> {

@@ -89,12 +89,12 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             // Only the hidden flag changes; the other actions are kept.
             3 -> return (o1 as LantaRenUserProfileDto).copy(
                 actions = (o1 as LantaRenUserProfileDto).actions.copy(
-                    hidden = (target as HiddenSenderDto).hidden
+                    has_hidden_messages = (target as HiddenSenderDto).hidden
                 )
             )
             4 -> return (o1 as LantaRenUserProfileDto).copy(
                 actions = (o1 as LantaRenUserProfileDto).actions.copy(
-                    following = (target as FollowToggleResponseDto).is_following
+                    has_followed = (target as FollowToggleResponseDto).is_following
                 )
             )
             5 -> {

@@ -166,7 +166,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * only after the swap, so itemCount already reflects the new list when the RecyclerView asks.
      */
     fun submitList(newItems: List<Any>) {
-        val oldItems = data as List<Any?>
+        val oldItems = data as List<Any>
         val list = newItems
         val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, list, 8))
         data = list

@@ -79,7 +79,7 @@ internal class DispatchLambda(
         15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
         16 -> {
             val state = p1 as SupportConversationState
-            state.copy(status = (target as SupportResult.Success).value)
+            state.copy(conversation = (target as SupportResult.Success).value)
         }
         17 -> {
             // Renders one element as "name: serialName"

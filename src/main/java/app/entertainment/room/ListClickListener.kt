@@ -106,7 +106,7 @@ class ListClickListener(
 	    }
 	    3 -> {
 	        val gift = item as GiftCatalogItemDto
-                (owner as ItemViewHolder).onClickListener(gift)
+                (owner as ItemViewHolder).onClick(gift)
 	    }
 	    4 -> {
 	        val c = item as GatewayCountryModel
@@ -279,7 +279,7 @@ class ListClickListener(
             }
             15 -> {
                 val item = item as GlobalRankUserItemDto
-                (owner as RankUserViewHolder).clickHandler(item)
+                (owner as RankUserViewHolder).onUserClicked(item)
             }
             16 -> {
                 val item = item as Team

@@ -287,7 +287,7 @@ class ListClickListener(
             }
             17 -> {
                 val item = item as LantaRenBoardItemDto
-                (owner as BoardItemAdapter).onItemClick(item)
+                (owner as BoardItemAdapter).callback(item)
             }
             18 -> {
                 // Only a status tagged "retry" reloads the board; in other states the tap is

@@ -328,8 +328,8 @@ class ListClickListener(
             24 -> {
                 val card = owner as KickedCard
                 // Unban runs only when the card allows it.
-                if (card.canUnban) {
-                    (item as KickedCardViewHolder).onUnbanClick(card.user)
+                if (card.active) {
+                    (item as KickedCardViewHolder).onUnban(card)
                 }
             }
             25 -> {

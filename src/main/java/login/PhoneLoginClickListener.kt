@@ -29,11 +29,11 @@ class PhoneLoginClickListener(
                 val controller = FilterController().apply {
                     // The dispatcher gets the activity and binding so the chosen country can be
                     // written back to this screen; 24 is passed through as given.
-                    listener = ActionDispatcher(
+                    onCountryPicked = ActionDispatcher(
                         this@PhoneLoginClickListener.activity,
                         24,
                         this@PhoneLoginClickListener.binding,
-                    )
+                    )::invoke
                 }
                 // The tag names the picker fragment in the fragment manager.
                 DialogShowHelper.show(

@@ -37,11 +37,11 @@ class PhonePasswordLoginClickListener private constructor(
                 // Same picker flow as phone login, with its own dispatcher code 25 and fragment
                 // tag.
                 val controller = FilterController().apply {
-                    listener = ActionDispatcher(
+                    onCountryPicked = ActionDispatcher(
                         this@PhonePasswordLoginClickListener.activity,
                         25,
                         this@PhonePasswordLoginClickListener.binding,
-                    )
+                    )::invoke
                 }
                 DialogShowHelper.show(
                     controller,

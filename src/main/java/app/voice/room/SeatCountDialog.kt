@@ -15,11 +15,11 @@ import com.solvifen.app.feature.voice.seats.VoiceSeatMapView
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.network.ApiClient
-import app.ui.sheet.f_2
-import app.ui.sheet.g_2
+import app.ui.sheet.AppBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 @Suppress("DEPRECATION")
-class SeatCountDialog : g_2() {
+class SeatCountDialog : AppBottomSheetFragment() {
 
     lateinit var seatGrid: GridLayout
     lateinit var noticeView: View
@@ -37,8 +37,8 @@ class SeatCountDialog : g_2() {
     override fun getTheme(): Int = R.style.ThemeOverlay_Solvifen_SeatCountDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return f_2(requireContext(), theme).apply {
-            setOnShowListener { (it as f_2).w().E(true) }
+        return BottomSheetDialog(requireContext(), theme).apply {
+            setOnShowListener { (it as BottomSheetDialog).behavior.skipCollapsed = true }
         }
     }
 

@@ -532,7 +532,7 @@ class SeatListRenderer(
                     val safe = avatarView as? SafeImageView
                     // Registered on every pass so a dropped drawable is reloaded with the current
                     // URL.
-                    safe?.setOnDrawableDropped {
+                    safe?.onDrawableDropped = {
                         loadAvatar(avatarView, avatarUrl)
                     }
                     // Reloads only when the URL differs from the one already shown.
@@ -553,7 +553,7 @@ class SeatListRenderer(
                     val safeView = avatarView as? SafeImageView
                     // Removes the reload hook so a dropped drawable cannot bring back a previous
                     // URL.
-                    safeView?.setOnDrawableDropped(null)
+                    safeView?.onDrawableDropped = null
 
                     if (oldAvatarUrl != null || oldResId != targetResId) {
                         try {

@@ -254,7 +254,7 @@ class LoginActivity : BaseActivity() {
         val firstLinkText = LegalLinks.getTitle(this, LegalDocType.TERMS)
         val separator = getString(R.string.agreement_link_connector)
         val secondLinkText = LegalLinks.getTitle(this, LegalDocType.PRIVACY)
-        legalAgreement.content = LegalTextContent(
+        legalAgreement.setContent(LegalTextContent(
             prefix,
             firstLinkText,
             separator,
@@ -264,12 +264,12 @@ class LoginActivity : BaseActivity() {
             getString(R.string.login_legal_toggle_desc),
             getString(R.string.login_legal_toggle_desc_checked),
             getString(R.string.login_legal_toggle_desc_unchecked),
-        )
+        ))
         // The checkbox is set from termsAccepted before the change listener is attached, so this
         // initial value does not fire the listener.
-        legalAgreement.checked = termsAccepted
-        legalAgreement.onCheckedChangeListener = ViewActionHandler(this, 7)
-        legalAgreement.onLinkTapped = SettingsCallback(this, 3, this)
+        legalAgreement.isChecked = termsAccepted
+        legalAgreement.onCheckedChangeListener = ViewActionHandler(this, 7)::invoke
+        legalAgreement.onLinkTapped = SettingsCallback(this, 3, this)::invoke
 
         (binding.btnTp as LinearLayout).setOnClickListener(LoginClickListener(this, binding, 0))
         (binding.guest as LinearLayout).setOnClickListener(LoginClickListener(this, binding, 1))

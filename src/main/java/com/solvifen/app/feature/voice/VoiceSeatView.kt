@@ -22,7 +22,6 @@ import app.voice.room.SeatClickListener
 import app.voice.room.ViewAction
 import app.voice.seat.SeatRect
 import app.voice.seat.VoiceSeatCellSpec
-import callback.OneArgFunction
 import com.solvifen.app.R
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.solvifen.app.feature.voice.display.ui.VoiceSeatDisplayRibbonView
@@ -280,14 +279,14 @@ class VoiceSeatView @JvmOverloads constructor(
     }
 
 
-    private var seatClickListener: OneArgFunction? = null
+    private var seatClickListener: ((Any?) -> Any?)? = null
     private var clickEnabled = false
     private var seatDisplayBadge: SeatBadge? = null
     private var pendingUpdate: EmojiOccupant? = null
 
     val labelBlockView: View get() = labelBlock
 
-    fun setOnSeatClickListener(listener: OneArgFunction?) {
+    fun setOnSeatClickListener(listener: ((Any?) -> Any?)?) {
         seatClickListener = listener
         for (view in listOf<View>(avatarView, labelView)) {
             // Avatar and label hold their own listener, so their taps send code 0 instead of

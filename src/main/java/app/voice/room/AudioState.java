@@ -1,6 +1,10 @@
 package app.voice.room;
 
+import com.solvifen.app.core.network.model.GiftCatalogItemDto;
+import com.solvifen.app.core.network.model.GiftQuantityPresetDto;
+import com.solvifen.app.core.network.model.GiftTypeDto;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide voice room state shared across threads, hence volatile. Each field is replaced as a
@@ -8,32 +12,32 @@ import java.util.List;
  * starts as a shared empty value, so readers never see null.
  */
 public abstract class AudioState {
-    public static volatile int pendingRoomId;
+    public static volatile int activeSessions;
     public static volatile Integer pendingSeatId;
-    public static volatile long lantaRenSessionStartedAtMs;
-    public static volatile long pendingRoomUpdatedAtMs;
+    public static volatile long mediaDeadline;
+    public static volatile long expiryTime;
+    public static volatile Integer pendingRoomId;
+    public static volatile Integer pendingUserId;
     public static volatile Integer pendingSeq;
-    public static volatile Integer pendingMicSlot;
-    public static volatile Integer pendingTargetUserId;
-    public static volatile Integer pendingGiftId;
-    public static volatile long lastRoomSyncAtMs;
-    public static volatile long lastSeatSyncAtMs;
-    public static volatile long lastSpeakerSyncAtMs;
-    public static volatile int selectedPushSoundIndex;
-    public static volatile boolean pendingMicOpenExpired;
-    public static volatile long pendingMicOpenRequestedAtMs;
-    public static volatile List pendingRoomList;
-    public static volatile List pendingSeatList;
-    public static volatile List pendingActiveSpeakers;
-    public static volatile List micQueue;
-    public static volatile Object pendingRoomStates;
+    public static volatile Integer lastSeatId;
+    public static volatile long lastSyncTime;
+    public static volatile long lastPollTime;
+    public static volatile long retryDeadline;
+    public static volatile int luckyUserId;
+    public static volatile boolean luckyEnabled;
+    public static volatile long luckyCheckedAt;
+    public static volatile List<GiftCatalogItemDto> roomList;
+    public static volatile List<SeatTargetUi> seatList;
+    public static volatile List<GiftQuantityPresetDto> memberList;
+    public static volatile List<GiftTypeDto> queueList;
+    public static volatile Map<Integer, String> giftTypeNames;
 
     static {
         kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
-        pendingRoomList = emptyList;
-        pendingSeatList = emptyList;
-        pendingActiveSpeakers = emptyList;
-        micQueue = emptyList;
-        pendingRoomStates = kotlin.collections.MapsKt.emptyMap();
+        roomList = (List) emptyList;
+        seatList = (List) emptyList;
+        memberList = (List) emptyList;
+        queueList = (List) emptyList;
+        giftTypeNames = kotlin.collections.MapsKt.emptyMap();
     }
 }

@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audience.AudienceAdapter
-import app.audience.AudienceHeader
-import app.audience.AudiencePerson
+import app.audience.Header
+import app.audience.Person
 import app.audience.AudienceSection
 import app.audience.NoOpPreloader
 import app.layout.segment.AppHelpers
@@ -213,10 +213,10 @@ class AudienceListFragment : AppBottomSheetFragment() {
                 for (section in AudienceSection.entries) {
                     val group = map[section].orEmpty()
                     if (group.isEmpty()) continue
-                    add(AudienceHeader(section))
-                    group.forEach { add(AudiencePerson(it)) }
+                    add(Header(section))
+                    group.forEach { add(Person(it)) }
                 }
-                add(NoOpPreloader)
+                add(NoOpPreloader.instance)
             }
         }
         // 提交前列表在顶端时，提交完成后保持在顶端

@@ -3,7 +3,6 @@ package app.gift.socket
 import android.content.Context
 import android.widget.FrameLayout
 import app.mirolix.SuspendBlock
-import app.voice.room.LantaRenEventCoroutine
 import com.solvifen.app.core.network.model.AudienceListDto
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
@@ -39,7 +38,7 @@ data class RoomDeps3(
     val refreshEntertainmentGameUiForPrivilegeChange: (Int) -> Unit,
     val updateSudCaptainIfNeeded: (Int) -> Unit,
     val setLastPlayedSoundEffectId: (Int) -> Unit,
-    val playSoundEffectLocally: LantaRenEventCoroutine,
+    val playSoundEffectLocally: suspend (Int, String) -> Unit,
     val lastEntertainmentGameStateProvider: () -> EntertainmentGameStateDto?,
     val lastEntertainmentGameStateUpdater: (EntertainmentGameStateDto?) -> Unit,
     val currentCaptainUid: (Int) -> Long,

@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -17,26 +20,26 @@ import kotlinx.coroutines.launch
 
 class DordeMexBrokerDetailActivity : BaseActivity() {
 
-    private val viewModel: DordeMexBrokerDetailRepository by viewModels()
+    val viewModel: DordeMexBrokerDetailRepository by viewModels()
 
-    private lateinit var binding: ListBinding
+    lateinit var binding: ListBinding
     private lateinit var stateView: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupToolbar(binding.chipView, this, getString(R.string.team_details_my), null)
-        MembersScreenHelper.setupScrollView(binding.scrollView)
+        setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
+        applyBottomPadding(binding.scrollView)
 
         stateView = AgencyRepository(binding.dataHolder)
-        refreshController = MembersScreenHelper.createRefreshController(
+        refreshController = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
             viewModel::refresh,
         )
 
-        MembersScreenHelper.setupHeader(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
+        bindRow(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
             getString(R.string.broker_participating), getString(R.string.filter))
         // Tapping the header opens the member dialog through the view model, so its state survives
         // configuration changes.

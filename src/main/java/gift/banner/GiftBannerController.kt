@@ -13,7 +13,7 @@ import app.core.refresh.SvgaAnimator
 import app.core.refresh.SvgaAnimatorPool
 import app.download.SvgaDownloader
 import app.util3.AppUtils
-import app.view.ViewChecks
+import app.util5.PathParser
 import com.bumptech.glide.Glide
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -93,7 +93,7 @@ class GiftBannerController(
     }
 
     fun playNext() {
-        if (!ViewChecks.isAlive(rootView)) {
+        if (!PathParser.isAttachedAlive(rootView)) {
             reset()
             return
         }
@@ -105,7 +105,7 @@ class GiftBannerController(
         val item = queue.removeFirst()
         // The view can die between the first check and here; reset also drops the item just
         // removed.
-        if (!ViewChecks.isAlive(rootView)) {
+        if (!PathParser.isAttachedAlive(rootView)) {
             reset()
             return
         }

@@ -2,7 +2,7 @@ package gift.banner
 
 import android.os.Handler
 import android.os.Looper
-import app.view.ViewChecks
+import app.util5.PathParser
 
 /**
  * 公屏 banner 的去重佇列，按固定間隔把項目交給 [GiftBannerController]。
@@ -60,7 +60,7 @@ class GiftBannerQueue(val controller: GiftBannerController) {
         val onClick = entry.onClick
         // When the view is dead this entry is discarded and the next one is tried, until pending
         // is empty.
-        if (!ViewChecks.isAlive(controller.rootView)) {
+        if (!PathParser.isAttachedAlive(controller.rootView)) {
             controller.reset()
             busy = false
             showNext()

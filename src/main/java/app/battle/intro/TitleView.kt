@@ -7,7 +7,7 @@ import android.view.View
 import app.badge2.DrawUtils
 import app.badge2.LayeredShapeDrawable
 import app.badge2.LinearBrush
-import app.shape.ListHashing
+import app.shape.ShapeBuilder
 import kotlin.math.ceil
 
 /**
@@ -26,10 +26,10 @@ class TitleView(context: Context) : View(context) {
             val slant = 6f * density
             // Points carry a fraction of the bounds plus a pixel offset; the top-left starts 6dp
             // in and the bottom-right is 6dp in, giving a slanted shape.
-            val builder = ListHashing.startAt(0f, slant, 0f, 0f)
-            builder.lineTo(1f, 0f, 0f, 0f)
-            builder.lineTo(1f, -slant, 1f, 0f)
-            builder.lineTo(0f, 0f, 1f, 0f)
+            val builder = ShapeBuilder().point(0f, slant, 0f, 0f)
+            builder.point(1f, 0f, 0f, 0f)
+            builder.point(1f, -slant, 1f, 0f)
+            builder.point(0f, 0f, 1f, 0f)
             builder.build()
         },
         listOf(LinearBrush(90f, LayeredShapeDrawable.shadowStops)),

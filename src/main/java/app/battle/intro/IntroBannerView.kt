@@ -2,7 +2,7 @@ package app.battle.intro
 
 import com.solvifen.app.R
 import gradient.ColorStops
-import shape.Polygons
+import app.shape.ShapeBuilder
 import app.badge2.BitmapCache2
 import app.badge2.DrawUtils
 import app.badge2.EmblemIcon
@@ -156,12 +156,12 @@ internal class IntroBannerView(
 
             if (i < occupantCount) {
                 // Occupied slot: hexagon filled with the gold gradient.
-                val hexagon = Polygons.startAt(0.5f, 0f, 0f, 0f)
-                hexagon.lineTo(1f, 0f, 0.25f, 0f)
-                hexagon.lineTo(1f, 0f, 0.75f, 0f)
-                hexagon.lineTo(0.5f, 0f, 1f, 0f)
-                hexagon.lineTo(0f, 0f, 0.75f, 0f)
-                hexagon.lineTo(0f, 0f, 0.25f, 0f)
+                val hexagon = ShapeBuilder().point(0.5f, 0f, 0f, 0f)
+                hexagon.point(1f, 0f, 0.25f, 0f)
+                hexagon.point(1f, 0f, 0.75f, 0f)
+                hexagon.point(0.5f, 0f, 1f, 0f)
+                hexagon.point(0f, 0f, 0.75f, 0f)
+                hexagon.point(0f, 0f, 0.25f, 0f)
                 hexagon.build().fillPath(avatarRect, clipPath)
                 // Opaque black, so the alpha of the gold gradient alone sets the coverage.
                 paint.color = 0xff000000.toInt()

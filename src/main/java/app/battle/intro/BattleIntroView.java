@@ -16,16 +16,14 @@ import app.badge2.ShadowLayer;
 import app.badge2.SolidFill;
 import app.badge2.TypefaceCache;
 import app.delegate.DelegatingAdapter;
+import app.shape.ShapeBuilder;
 import app.util.AppHelpers;
 import app.lanrerel.Team;
 
-import Ie.ColorMatrix2;
 
 import be.MathUtils;
 
-import H1.ListHashing;
 
-import Hd.ListUtils2;
 
 import W3.PaintFactory;
 
@@ -59,14 +57,14 @@ public final class BattleIntroView extends FrameLayout {
         this.density = getResources().getDisplayMetrics().density;
         View view = new View(context);
         Object defaultStops = LayeredShapeDrawable.DEFAULT_STOPS;
-        ColorMatrix2 shape = ListHashing.startShape(0.0f, 0.0f, 0.0f, 0.0f);
-        shape.lineTo(1.0f, 0.0f, 0.0f, 0.0f);
-        shape.lineTo(1.0f, 0.0f, 1.0f, 0.0f);
-        shape.lineTo(0.0f, 0.0f, 1.0f, 0.0f);
+        ShapeBuilder shape = new ShapeBuilder().point(0.0f, 0.0f, 0.0f, 0.0f);
+        shape.point(1.0f, 0.0f, 0.0f, 0.0f);
+        shape.point(1.0f, 0.0f, 1.0f, 0.0f);
+        shape.point(0.0f, 0.0f, 1.0f, 0.0f);
         DelegatingAdapter outline = shape.build();
         SolidFill solidFill = new SolidFill(-318438642);
         kotlin.Pair[] stops = {new kotlin.Pair(1026522111, Float.valueOf(0.0f)), new kotlin.Pair(3111935, Float.valueOf(0.55f))};
-        view.setBackground(new LayeredShapeDrawable(outline, ListUtils2.listOf(new Fill[]{solidFill, new EllipseBrush(1.0f, 0.65f, AppHelpers.buildGradientStops(stops)), new EllipseBrush(0.0f, 0.35f, AppHelpers.buildGradientStops(new kotlin.Pair[]{new kotlin.Pair(956247381, Float.valueOf(0.0f)), new kotlin.Pair(16723285, Float.valueOf(0.55f))}))}), 0.0f, 0, null, 28));
+        view.setBackground(new LayeredShapeDrawable(outline, kotlin.collections.CollectionsKt.listOf(new Fill[]{solidFill, new EllipseBrush(1.0f, 0.65f, AppHelpers.buildGradientStops(stops)), new EllipseBrush(0.0f, 0.35f, AppHelpers.buildGradientStops(new kotlin.Pair[]{new kotlin.Pair(956247381, Float.valueOf(0.0f)), new kotlin.Pair(16723285, Float.valueOf(0.55f))}))}), 0.0f, 0, null));
         this.backdrop = view;
         this.chipRow = new ChipRow(context);
         Object companion = IntroBannerView.Companion;

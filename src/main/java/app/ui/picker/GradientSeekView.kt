@@ -5,7 +5,7 @@ import app.badge2.BadgeIcon
 import app.badge2.BurstStyle
 import app.badge2.EmblemIcon
 import app.badge2.TypefaceCache
-import app.shape.PolygonShapes
+import app.shape.ShapeBuilder
 import app.util2.GradientSpec
 import app.util5.PathParser
 import app.lanrerel.Team
@@ -80,13 +80,13 @@ class GradientSeekView(context: Context) : View(context) {
         // Outline with the top-left and bottom-right corners cut off.
         val cut = 10f * density
         // Rebuilt on every draw from the current bounds; the cut is 10dp, so 30px at density 3.
-        val shape = PolygonShapes.begin(0f, 0f, 0f, cut)
-        shape.lineTo(0f, cut, 0f, 0f)
-        shape.lineTo(1f, 0f, 0f, 0f)
-        shape.lineTo(1f, 0f, 1f, -cut)
-        shape.lineTo(1f, -cut, 1f, 0f)
-        shape.lineTo(0f, 0f, 1f, 0f)
-        shape.build().toPath(rectF, clipPath)
+        val shape = ShapeBuilder().point(0f, 0f, 0f, cut)
+        shape.point(0f, cut, 0f, 0f)
+        shape.point(1f, 0f, 0f, 0f)
+        shape.point(1f, 0f, 1f, -cut)
+        shape.point(1f, -cut, 1f, 0f)
+        shape.point(0f, 0f, 1f, 0f)
+        shape.build().fillPath(rectF, clipPath)
         // The clip is restored before the emblems and captions are drawn, so only the background
         // is cut to the outline.
         canvas.save()

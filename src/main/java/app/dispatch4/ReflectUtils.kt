@@ -42,6 +42,10 @@ object ReflectUtils {
         else runCatching { ValueAnimator::class.java.getMethod("getDurationScale").invoke(null) as Float != 0f }
             .getOrDefault(true)
 
+    /** Starts [animator] and returns it, for a caller that keeps it to cancel it later. */
+    @JvmStatic
+    fun startAnimator(animator: ValueAnimator): ValueAnimator = animator.also { it.start() }
+
     /** Returns [value], or throws a NullPointerException with [message] when it is null. */
     @JvmStatic
     fun <T> checkNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)

@@ -8,13 +8,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import app.buffer.AgeCalculator
-import app.confirm.DynamicConfig
 import app.core.refresh.SvgaPictureCache
 import app.core.refresh.toggleSvgaPlayback
-import app.display.EntityShownCallback
-import app.download.SvgaLoader
-import app.effect.FailureCallback
-import app.media.loader.SvgaDrawable
+import app.network.SvgaCache as NetworkSvgaCache
+import com.opensource.svgaplayer.SVGADrawable
 import app.media.loader.SvgaParseCallback
 import app.media.loader.WrappedCallback
 import app.memory.MemoryCallbacks
@@ -43,7 +40,7 @@ internal object SvgaCache : MemoryTrimListener {
     /**
      * Cache capacity is measured in KB, so the tier value is scaled by 1024 to match sizeOf.
      */
-    val memoryCache = SvgaMemoryCache(MemoryInfo.byMemoryTier(16, 32, 56) * 1024)
+    val memoryCache = SvgaMemoryCache(MemoryInfo.selectByMemoryTier(16, 32, 56) * 1024)
     val pendingRequests = ConcurrentHashMap<String, PendingRequest>()
     val pendingKeys = ConcurrentHashMap.newKeySet<String>()
 
@@ -66,7 +63,7 @@ internal object SvgaCache : MemoryTrimListener {
             view.clearAnimation()
         } catch (e: Exception) {
         }
-        view.setImageDrawable(SvgaDrawable(entity))
+        view.setImageDrawable(SVGADrawable(entity))
         view.visibility = View.VISIBLE
         if (autoStart) view.toggleSvgaPlayback()
     }
@@ -125,10 +122,10 @@ internal object SvgaCache : MemoryTrimListener {
 
     // Cache weight in KB; unknown sizes count as a tenth of the cache.
     fun sizeOf(entity: SVGAVideoEntity): Int {
-        val bytes = AgeCalculator.estimateSize(entity)
+        val bytes = AgeCalculator.getSvgaBitmapBytes(entity)
         if (bytes <= 0L) {
             // With a tier value of 32 this is 32 * 1024 / 10 = 3276 KB.
-            return MemoryInfo.byMemoryTier(16, 32, 56) * 1024 / 10
+            return MemoryInfo.selectByMemoryTier(16, 32, 56) * 1024 / 10
         }
         // Sizes under 1 KB still count as 1, and huge sizes are capped so the Int never overflows.
         return (bytes / 1024L).coerceIn(1L, Int.MAX_VALUE.toLong()).toInt()
@@ -173,7 +170,7 @@ internal object SvgaCache : MemoryTrimListener {
     }
 
     // Adds the waiter to a running request; returns false when this call started a new one.
-    fun joinPending(key: String, waiter: WaitingView): Boolean {
+    fun joinPending(key: String, waiter: DecodeWaiter): Boolean {
         while (true) {
             val pending = pendingRequests[key]
             if (pending != null) {
@@ -195,17 +192,17 @@ internal object SvgaCache : MemoryTrimListener {
     fun showWithDynamicEntity(
         view: SVGAImageView,
         key: String,
-        onFailure: FailureCallback,
+        onFailure: () -> Unit,
         dynamicEntity: SVGADynamicEntity,
-        onShown: EntityShownCallback,
+        onShown: (SVGAVideoEntity) -> Unit,
         entity: SVGAVideoEntity
     ) {
         if (view.getTag(R.id.banner_image_view) != key || !canLoadInto(view)) return
         // Failures while clearing the old animation are ignored so the new drawable is still set.
         runCatching { view.clearAnimation() }
         val result = runCatching {
-            val drawable = SvgaDrawable(entity, dynamicEntity)
-            drawable.setCleared(true)
+            val drawable = SVGADrawable(entity, dynamicEntity)
+            drawable.cleared = true
             view.setImageDrawable(drawable)
             onShown.invoke(entity)
             view.visibility = View.VISIBLE
@@ -249,7 +246,7 @@ internal object SvgaCache : MemoryTrimListener {
             .toList()
         if (targetUrls.isEmpty()) return
         targetUrls.forEach { url ->
-            SvgaLoader.requestSvga(context.applicationContext, url) { }
+            NetworkSvgaCache.requestSvga(context.applicationContext, url) { }
         }
     }
 
@@ -259,7 +256,7 @@ internal object SvgaCache : MemoryTrimListener {
     }
 
     // Takes the waiters of a pending request, or only the given one if none is pending.
-    fun takePendingOrSelf(key: String, waiter: WaitingView): Pair<List<WaitingView>, Long> {
+    fun takePendingOrSelf(key: String, waiter: DecodeWaiter): Pair<List<DecodeWaiter>, Long> {
         // Removing the entry first means later callers start a new request rather than joining one
         // whose waiters were already taken.
         val pending = pendingRequests.remove(key)
@@ -270,7 +267,7 @@ internal object SvgaCache : MemoryTrimListener {
         return Pair(waiters, pending.startedAtMs)
     }
 
-    fun takePending(key: String): Pair<List<WaitingView>, Long>? {
+    fun takePending(key: String): Pair<List<DecodeWaiter>, Long>? {
         val pending = pendingRequests.remove(key) ?: return null
         val waiters = synchronized(pending.callbacks) {
             pending.callbacks.toList()
@@ -306,7 +303,7 @@ internal object SvgaCache : MemoryTrimListener {
                 pendingRequests.remove(key)
                 return@forEach
             }
-            SvgaLoader.requestSvga(
+            NetworkSvgaCache.requestSvga(
                 context.applicationContext,
                 url,
                 PreloadFileCallback(key, context, key0, url, size, onLoaded)
@@ -333,7 +330,7 @@ internal object SvgaCache : MemoryTrimListener {
         file: File? = null,
         autoStart: Boolean = true,
         parseFailureType: Boolean = true,
-        onError: DynamicConfig? = null,
+        onError: (() -> Unit)? = null,
         sizeHint: Int = 0
     ) {
         if (autoStart) {
@@ -357,7 +354,7 @@ internal object SvgaCache : MemoryTrimListener {
             // The old image is removed at once so the previous animation is not shown while the
             // download runs.
             view.setImageDrawable(null)
-            SvgaLoader.requestSvga(
+            NetworkSvgaCache.requestSvga(
                 context,
                 url,
                 SvgaFileReadyCallback(view, url, onError, context, url, autoStart, parseFailureType, sizeHint)
@@ -420,7 +417,7 @@ internal object SvgaCache : MemoryTrimListener {
                     }
                 } else {
                     try {
-                        val waiter = WaitingView(view, onError)
+                        val waiter = DecodeWaiter(view, onError)
                         // Autoplay loads share one request per sized key, so only the caller that
                         // starts it submits a task. Loads without autoplay always get their own
                         // task.

@@ -59,14 +59,14 @@ public final class DisplayNameQuery extends SuspendLambda implements Function2<O
                 } catch (Throwable throwable) {
                     // Closes the cursor keeping the original error as primary, then rethrows it to
                     // the outer catch.
-                    app.util2.AppUtils.closeWithSuppressed(query, throwable);
+                    kotlin.io.CloseableKt.closeFinally(query, throwable);
                     throw throwable;
                 }
                 query.close();
                 outcome = displayName;
             }
         } catch (Throwable throwable) {
-            outcome = AppUtils.wrapFailure(throwable);
+            outcome = AppUtils.createFailure(throwable);
         }
         // Any failure while querying yields no name.
         return !(outcome instanceof Result.Failure) ? outcome : null;

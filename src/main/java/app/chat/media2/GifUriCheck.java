@@ -64,14 +64,14 @@ public final class GifUriCheck extends SuspendLambda implements Function2<Object
                 } catch (Throwable throwable) {
                     // Closes the stream keeping the original error as primary, then rethrows it to
                     // the outer catch.
-                    app.util2.AppUtils.closeWithSuppressed(inputStream, throwable);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, throwable);
                     throw throwable;
                 }
                 inputStream.close();
             }
             outcome = Boolean.valueOf(isGif);
         } catch (Throwable throwable) {
-            outcome = AppUtils.wrapFailure(throwable);
+            outcome = AppUtils.createFailure(throwable);
         }
         // Any failure while reading counts as "not a GIF".
         return outcome instanceof Result.Failure ? Boolean.FALSE : outcome;

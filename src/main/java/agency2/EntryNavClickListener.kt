@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import app.ui.window.BadgeSyncJob
+import app.click.ClickThrottle
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
@@ -27,13 +27,13 @@ internal class EntryNavClickListener(private val activity: DordeMexEntryActivity
                 val initialTab = DordeMexEntryActivity.initialTab
                 val intent = Intent(context, DordeMexOwnerActivity::class.java)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                // The 600 ms gate is shared through BadgeSyncJob.lastLaunchTime, so a tap here is
+                // The 600 ms gate is shared through ClickThrottle.lastClickTime, so a tap here is
                 // also blocked by any other launch that set it. elapsedRealtime is used because it
                 // never jumps when the wall clock changes.
-                if (elapsedRealtime - BadgeSyncJob.lastLaunchTime >= 600) {
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600) {
                     // The time is stored only when a launch goes through, so a skipped tap does
                     // not push the window forward.
-                    BadgeSyncJob.lastLaunchTime = elapsedRealtime
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     context.startActivity(intent)
                     return
                 }
@@ -43,8 +43,8 @@ internal class EntryNavClickListener(private val activity: DordeMexEntryActivity
                 val initialTab = DordeMexEntryActivity.initialTab
                 val intent = Intent(context, DordeMexBrokerActivity::class.java)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - BadgeSyncJob.lastLaunchTime >= 600) {
-                    BadgeSyncJob.lastLaunchTime = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     context.startActivity(intent)
                     return
                 }
@@ -54,8 +54,8 @@ internal class EntryNavClickListener(private val activity: DordeMexEntryActivity
                 val initialTab = DordeMexEntryActivity.initialTab
                 val intent = Intent(context, MiroLixActivity::class.java)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - BadgeSyncJob.lastLaunchTime >= 600) {
-                    BadgeSyncJob.lastLaunchTime = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     context.startActivity(intent)
                     return
                 }

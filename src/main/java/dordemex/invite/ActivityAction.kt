@@ -1,8 +1,8 @@
 package dordemex.invite
 
+import app.click.ClickThrottle
 import android.os.SystemClock
 import agency.AgencyRole
-import app.ui.window.AgencyRowBinder
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 
@@ -24,8 +24,8 @@ class ActivityAction(
       // Ignore launches within 600 ms of the previous one
       val now = SystemClock.elapsedRealtime()
       // Shares the click timestamp with row clicks, so one click throttles both for 600 ms.
-      if (now - AgencyRowBinder.lastClickAt >= 600L) {
-        AgencyRowBinder.lastClickAt = now
+      if (now - ClickThrottle.lastClickTime >= 600L) {
+        ClickThrottle.lastClickTime = now
         activity.startActivity(intent)
       }
       // Returns Unit to satisfy the Any result type.

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
+import app.click.ClickThrottle
 import app.agency.AgencyRepository
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -19,7 +20,6 @@ import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import kotlinx.coroutines.launch
-import app.ui.window.AgencyRowBinder
 
 class DordeMexBrokerActivity : BaseActivity() {
 
@@ -89,10 +89,10 @@ class DordeMexBrokerActivity : BaseActivity() {
             .putExtra("query", query)
         // Taps within 600 ms of the last accepted one do not start the screen; the search box is cleared either way.
         val now = SystemClock.elapsedRealtime()
-        // The timestamp lives on AgencyRowBinder, so a click recorded there within 600 ms also
+        // The timestamp lives in the shared ClickThrottle, so a click recorded there within 600 ms also
         // blocks this one.
-        if (now - AgencyRowBinder.lastClickTime >= 600L) {
-            AgencyRowBinder.lastClickTime = now
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
             startActivity(intent)
         }
         binding.timeView.searchInput.setText(null)

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.invite
 
+import app.click.ClickThrottle
 import com.solvifen.app.R
 import agency.AgencyEndpoint
 import agency.AgencyRole
@@ -29,7 +30,6 @@ import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.ImageTextRowBinding
 import app.ui.binding.ScreenBinding2
 import app.ui.binding.TopicItemBinding
-import app.ui.window.AgencyRowBinder
 import com.solvifen.app.core.network.model.DordeMexEntryDto
 import com.solvifen.app.core.network.model.DordeMexInvitesDto
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
@@ -344,10 +344,10 @@ class DordeMexInviteActivity : BaseActivity() {
             .putExtra("role", role.roleKey)
         // Ignore a tap that follows the previous one within 600 ms
         val now = SystemClock.elapsedRealtime()
-        // The last click time is shared through AgencyRowBinder, so a tap here within 600 ms of a
+        // The last click time is shared through ClickThrottle, so a tap here within 600 ms of a
         // tap recorded there is ignored too, and the reverse.
-        if (now - AgencyRowBinder.lastClickMs < 600L) return
-        AgencyRowBinder.lastClickMs = now
+        if (now - ClickThrottle.lastClickTime < 600L) return
+        ClickThrottle.lastClickTime = now
         startActivity(intent)
     }
 

@@ -34,7 +34,7 @@ class DordeMexBrokerNavClickListener(
                 }
             }
             // Refresh is not throttled, so repeated taps each trigger a reload.
-            1 -> activity.refresh()
+            1 -> activity.viewModel.refresh()
             2 -> {
                 val intent = Intent(activity, DordeMexBrokerEarningsActivity::class.java)
                 val now = SystemClock.elapsedRealtime()

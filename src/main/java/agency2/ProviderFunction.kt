@@ -6,11 +6,11 @@ import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
 internal class ProviderFunction(private val activity: DordeMexEntryActivity, private val kind: Int) : () -> Any? {
 
     /**
-     * Kind 0 reads viewModelStore, kind 1 defaultViewModelCreationExtras, and every other kind defaultViewModelProviderFactory.
+     * Kind 0 reads defaultViewModelProviderFactory, kind 1 viewModelStore, and every other kind defaultViewModelCreationExtras.
      */
     override fun invoke() = when (kind) {
-        0 -> activity.viewModelStore
-        1 -> activity.defaultViewModelCreationExtras
-        else -> activity.defaultViewModelProviderFactory
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -12,9 +12,9 @@ internal class PasswordActivityProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> activity.viewModelStore
-            1 -> activity.defaultViewModelCreationExtras
-            else -> activity.defaultViewModelProviderFactory
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

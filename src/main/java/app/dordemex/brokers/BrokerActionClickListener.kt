@@ -26,29 +26,29 @@ class BrokerActionClickListener(
 
             0 -> activity.onBackPressedDispatcher.onBackPressed()
 
-            1 -> activity.viewModel().kind(false)
+            1 -> activity.getViewModel().kind(false)
 
-            2 -> activity.viewModel().kind(true)
+            2 -> activity.getViewModel().kind(true)
 
             3 -> {
 
-                val viewModel = activity.viewModel()
+                val viewModel = activity.getViewModel()
 
                 // Reads the state once and writes back its inverse, so each tap flips the agreed
                 // flag.
-                val agreed = !activity.viewModel().ui.value.agreed
+                val agreed = !activity.getViewModel().ui.value.agreed
 
                 viewModel.mutableUi.update { it.copy(agreed = agreed) }
 
             }
 
-            4, 6 -> activity.viewModel().submit()
+            4, 6 -> activity.getViewModel().submit()
 
-            5, 7 -> activity.viewModel().tryAdvanceStep()
+            5, 7 -> activity.getViewModel().tryAdvanceStep()
 
             8 -> {
 
-                val viewModel = activity.viewModel()
+                val viewModel = activity.getViewModel()
 
                 val state = viewModel.mutableUi
 

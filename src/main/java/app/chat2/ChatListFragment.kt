@@ -136,7 +136,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (updated == old) return
 
         val newList = current.toMutableList().also { it[idx] = updated }
-        adapter.D(newList)
+        adapter.submitList(newList)
         viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
@@ -194,7 +194,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (!isAdded || view == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val last = manager.findLastVisibleItemPosition()
-        if (last != -1 && last < adapter.d() - 5) return
+        if (last != -1 && last < adapter.itemCount - 5) return
         loadNextPage()
     }
 
@@ -417,10 +417,10 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             // Standalone mode: setup 2 tabs
             layout?.let { tl ->
                 val msgTab = tl.newTab()
-                msgTab.b(R.string.tab_messages)
+                msgTab.setText(R.string.tab_messages)
                 tl.addTab(msgTab, tl.tabCount == 0)
                 val callsTab = tl.newTab()
-                callsTab.b(2131886556)
+                callsTab.setText(2131886556)
                 tl.addTab(callsTab, tl.tabCount == 0)
                 tl.addOnTabSelectedListener(TabSelectionHandler(this, 2))
             }
@@ -587,7 +587,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
         val pid = peerFilter ?: return
         val job = messagesJob
-        if (job != null && job.a()) return
+        if (job != null && job.isActive) return
 
         val myId = UserSession.currentUserId(requireContext()) ?: return
         endReached = false
@@ -601,20 +601,20 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val lm = recyclerView.layoutManager as? LinearLayoutManager
         if (lm != null) {
             val first = lm.findFirstVisibleItemPosition()
-            val end = minOf(lm.b1(), adapter.d() - 1)
+            val end = minOf(lm.findLastVisibleItemPosition(), adapter.itemCount - 1)
             if (first != -1 && end >= first) {
-                adapter.l(first, end - first + 1)
+                adapter.notifyItemRangeChanged(first, end - first + 1)
                 return
             }
         }
-        if (adapter.d() > 0) {
-            adapter.l(0, adapter.d())
+        if (adapter.itemCount > 0) {
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
         }
     }
 
     fun refreshList() {
         // Refresh visible item bindings to show latest unread / last-message updates
-        if (::adapter.isInitialized && adapter.d() > 0) {
+        if (::adapter.isInitialized && adapter.itemCount > 0) {
             refreshVisibleItems()
         }
         // Ensure presence subscription covers the peers in the list
@@ -628,7 +628,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             if (currentList.isNotEmpty()) {
                 val updatedList = markUnreadFlags(currentList)
                 if (updatedList != currentList) {
-                    adapter.D(updatedList)
+                    adapter.submitList(updatedList)
                 }
             }
         }

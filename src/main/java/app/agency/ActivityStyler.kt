@@ -284,9 +284,9 @@ object ActivityStyler {
         this.dialogsByActivity[activity] = dialog
         // Only a LifecycleOwner activity gets a lifecycle observer. For other activities lifecycleOwner is
         // null and only the dismiss listener is set.
-        val lifecycleOwner = (activity as? LifecycleOwner)?.h()
+        val lifecycleOwner = (activity as? LifecycleOwner)?.lifecycle
         val removeObserver = DismissRunnable(dialog, 0)
-        lifecycleOwner?.b(removeObserver)
+        lifecycleOwner?.addObserver(removeObserver)
         // Overwrites any dismiss listener already set on the dialog.
         dialog.setOnDismissListener(
             DismissCleanup(activity, dialog, lifecycleOwner, removeObserver, onConfirm)

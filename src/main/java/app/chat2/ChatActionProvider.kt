@@ -109,7 +109,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                         // still scroll down.
                         atBottom = !activity.recyclerView.canScrollVertically(1)
                     } else {
-                        val lastPosition = manager.b1()
+                        val lastPosition = manager.findLastVisibleItemPosition()
                         // Being up to four items short of the end still counts as the bottom; with
                         // 20 items, a last visible position of 16 or more passes. An unknown
                         // position of -1 counts as at the bottom too.

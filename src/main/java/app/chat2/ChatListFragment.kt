@@ -115,7 +115,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         peerNameStyle: NameStyleDto?,
     ) {
         if (!isAdded || !::adapter.isInitialized) return
-        val current: List<C2CConversationSummaryDto> = adapter.d.f
+        val current: List<C2CConversationSummaryDto> = adapter.currentList
         if (current.isEmpty()) return
 
         val idx = current.indexOfFirst { it.peer_user_id == peerUserId }
@@ -619,12 +619,12 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
         // Ensure presence subscription covers the peers in the list
         if (::adapter.isInitialized) {
-            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            val currentList: List<C2CConversationSummaryDto> = adapter.currentList
             reportPeerIds(currentList.map { it.peer_user_id })
         }
         // Apply locally known read state to the cached summaries
         if (::adapter.isInitialized) {
-            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            val currentList: List<C2CConversationSummaryDto> = adapter.currentList
             if (currentList.isNotEmpty()) {
                 val updatedList = markUnreadFlags(currentList)
                 if (updatedList != currentList) {
@@ -667,7 +667,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             else -> {
                 var text = dto.text ?: ""
                 if (text.indexOf("#dyn_post:") >= 0) {
-                    text = s(2131886926)
+                    text = getString(2131886926)
                 } else {
                     val idx = text.indexOf("#vr_invite:")
                     if (idx >= 0) {

@@ -1,7 +1,7 @@
 package app.globalrank.async
 
 import androidx.recyclerview.widget.RecyclerView.Adapter
-import H1.f_2
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -68,19 +68,19 @@ class GlobalRankAdapter private constructor(
         // Starts with no audience overrides, so bound counts fall back to the room's own
         // current_audience.
         audienceCounts = emptyMap<Any, Any>()
-        val listDiffer = f_2(this, ListDiffCallback(3))
+        val listDiffer = AsyncListDiffer(this, ListDiffCallback(3))
         differ = listDiffer
         // Stable ids are turned on here, and getItemId below returns room_id, so room ids must be
         // unique within one list.
-        A(true)
+        setHasStableIds(true)
         // Submits the initial empty items list so the differ's current list is never null before
         // the first replace.
-        listDiffer.b(items, null)
+        listDiffer.submitList(items, null)
     }
 
     fun replaceItems(newItems: List<Any>) {
-        val listDiffer = differ as f_2<Any?>
-        val currentList = listDiffer.f
+        val listDiffer = differ as AsyncListDiffer<Any?>
+        val currentList = listDiffer.currentList
         // Skips work when the same or an equal list is resubmitted, which keeps audience overrides
         // and avoids a redundant diff.
         if (currentList === newItems || currentList == newItems) {
@@ -92,12 +92,12 @@ class GlobalRankAdapter private constructor(
         this.items = newItems
         // Room ids of the first defaultIcon old rooms, the ones showing a rank, are collected and
         // handed to the commit callback together with the new list.
-        val oldItems = Hd.o.b1(currentList, defaultIcon) as Iterable<*>
+        val oldItems = currentList.take(defaultIcon) as Iterable<*>
         val oldIds = HashSet<Any>()
         for (item in oldItems) {
             oldIds.add((item as LantaRenDto).room_id)
         }
-        listDiffer.b(newItems, DispatchRunnable(this, 3, oldIds))
+        listDiffer.submitList(newItems, DispatchRunnable(this, 3, oldIds))
     }
 
     /**
@@ -117,7 +117,7 @@ class GlobalRankAdapter private constructor(
     fun collectUserIds(): Set<Any> {
         val users = this.items
         val ids = users.map { (it as GlobalRankUserItemDto).user_id }
-        return Hd.o.k1(ids) as Set<Any>
+        return ids.toSet() as Set<Any>
     }
 
     /**
@@ -128,16 +128,16 @@ class GlobalRankAdapter private constructor(
         return if (viewType == VIEW_TYPE_RANK_USER) {
             1
         } else {
-            (differ as f_2<Any?>).f.size
+            (differ as AsyncListDiffer<Any?>).currentList.size
         }
     }
 
-    override fun e(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         return if (viewType == VIEW_TYPE_RANK_USER_LIST) {
-            val room = (differ as f_2<Any?>).f[position] as LantaRenDto
+            val room = (differ as AsyncListDiffer<Any?>).currentList[position] as LantaRenDto
             room.room_id.toLong()
         } else {
-            super.e(position)
+            super.getItemId(position)
         }
     }
 
@@ -159,18 +159,18 @@ class GlobalRankAdapter private constructor(
 
             // Index lookups may yield null when fewer than three users exist; bindTopUser then
             // shows placeholders.
-            val u1 = Hd.o.D0(0, users) as GlobalRankUserItemDto?
-            val u2 = Hd.o.D0(1, users) as GlobalRankUserItemDto?
-            val u3 = Hd.o.D0(2, users) as GlobalRankUserItemDto?
+            val u1 = users.getOrNull(0) as GlobalRankUserItemDto?
+            val u2 = users.getOrNull(1) as GlobalRankUserItemDto?
+            val u3 = users.getOrNull(2) as GlobalRankUserItemDto?
             typedHolder.bindTopUser(1, u1, firstFrameUrl)
             typedHolder.bindTopUser(2, u2, secondFrameUrl)
             typedHolder.bindTopUser(3, u3, thirdFrameUrl)
         }
     }
 
-    override fun s(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (viewType != VIEW_TYPE_RANK_USER_LIST) {
-            super.s(holder, position, payloads)
+            super.onBindViewHolder(holder, position, payloads)
             return
         }
         val typedHolder = holder as PartyRoomViewHolder
@@ -247,7 +247,7 @@ class GlobalRankAdapter private constructor(
     fun updateCounts(newItems: List<LantaRenDto>): Boolean {
         // Returns false on any size change or room mismatch, so the caller must then do a full
         // replace.
-        val current = (differ as f_2<Any?>).f
+        val current = (differ as AsyncListDiffer<Any?>).currentList
         if (current.size != newItems.size) return false
         val dirty = ArrayList<Pair<Int, AudiencePayload>>()
         val kept = LinkedHashMap<Int, Int>()
@@ -273,14 +273,14 @@ class GlobalRankAdapter private constructor(
         // The map is replaced before notifying so the partial rebinds read the new counts.
         audienceCounts = kept
         for (entry in dirty) {
-            i(entry.first, entry.second)
+            notifyItemChanged(entry.first, entry.second)
         }
         return true
     }
 
     /** 完整绑定：封面、标题、观众数、分类、标签、密码图标与名次。 */
     fun bindItem(holder: PartyRoomViewHolder, position: Int) {
-        val room = (differ as f_2<Any?>).f[position] as LantaRenDto
+        val room = (differ as AsyncListDiffer<Any?>).currentList[position] as LantaRenDto
         val itemView = holder.a_4
         // Resets animation state left by a recycled row so it never appears faded or shifted.
         itemView.animate().cancel()

@@ -21,10 +21,10 @@ import util.LocaleUtil
 import java.util.Locale
 
 class CountryPickerDialogFragment : AppBottomSheetFragment() {
-    private lateinit var adapter: DailyCheckInAdapter
-    private var binding: CountryPickerBinding? = null
-    private var countries: List<CountryModel> = emptyList()
-    private var selectedCode: Int? = null
+    internal lateinit var adapter: DailyCheckInAdapter
+    internal var binding: CountryPickerBinding? = null
+    internal var countries: List<CountryModel> = emptyList()
+    internal var selectedCode: Int? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_country_picker, container, false)

@@ -30,7 +30,7 @@ class DordeMexPortalActivity : BaseActivity() {
     private var savedIndex = DEFAULT_INDEX
     private var emptyState: AgencyRepository? = null
 
-    private val viewModel: DordeMexPortalViewModel by viewModels()
+    val viewModel: DordeMexPortalViewModel by viewModels()
 
     /**
      * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the

@@ -290,7 +290,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     AppUtils.bindBalance(binding.avatarView, member.gold)
     binding.extraBinding.apply {
         visibility = if (member.target != null) View.VISIBLE else View.GONE
-        member.target?.let { AppHelpers.bindOptionalText(this, it.label) }
+        member.target?.let { AppHelpers.bindOptionalText(this, it.title) }
     }
     binding.statusView.apply {
         setOnClickListener(ClickDispatcher(4, onClick))

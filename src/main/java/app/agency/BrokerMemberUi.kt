@@ -3,7 +3,7 @@ package app.agency
 /**
  * Optional metrics default to null. Attribution defaults to AttributionDefaults.
  */
-data class DordeMexMemberUi(
+data class BrokerMemberUi(
     val userId: Int,
     val name: String,
     val avatar: String?,

@@ -3,9 +3,9 @@ package agency3
 import app.agency.AchievedTargetUi
 import app.agency.BrokerMemberUi
 import app.agency.DateFormats
-import agency.NamedBroker
-import agency.SystemBroker
-import agency.UnknownBroker
+import app.agency.AttributionDefaults
+import app.agency.Broker
+import app.agency.Direct
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 import com.solvifen.app.core.network.model.DordeMexPortalDto
 import com.solvifen.app.core.network.model.DordeMexStatusDto
@@ -53,19 +53,19 @@ internal object DordeMexOwnerMapper {
             val brokerRef = when {
                 // A null broker id means unknown, zero means the system broker; only these members
                 // lack an achieved-target title when null.
-                m.brokerId == null -> UnknownBroker
-                m.brokerId == 0 -> SystemBroker
-                else -> NamedBroker(m.brokerName?.trim().orEmpty())
+                m.brokerId == null -> AttributionDefaults
+                m.brokerId == 0 -> Direct.instance
+                else -> Broker(m.brokerName?.trim().orEmpty())
             }
             BrokerMemberUi(
-                id = m.userId,
+                userId = m.userId,
                 name = m.userNickName.orEmpty(),
-                photoUrl = m.userAvatar,
-                specialId = m.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: m.userId.toString(),
+                avatar = m.userAvatar,
+                displayId = m.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: m.userId.toString(),
                 gold = m.earnedTicket,
-                achievedTargetTitle = if (m.brokerId != null) AchievedTargetUi(m.achievedTargetTitle) else null,
+                target = if (m.brokerId != null) AchievedTargetUi(m.achievedTargetTitle) else null,
                 rank = index + 1,
-                broker = brokerRef,
+                attribution = brokerRef,
             )
         }
 

@@ -64,13 +64,13 @@ object BrokerAgencyMapper {
     val topMembers = (status.topMembers).take(3)
       .mapIndexed { index, member ->
         BrokerMemberUi(
-          memberId = member.userId,
+          userId = member.userId,
           name = member.userNickName.orEmpty(),
-          photo = member.userAvatar,
-          specialId = member.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: member.userId.toString(),
-          earnings = member.earnedTicket,
+          avatar = member.userAvatar,
+          displayId = member.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: member.userId.toString(),
+          gold = member.earnedTicket.toLong(),
           target = AchievedTargetUi(title = member.achievedTargetTitle),
-          medal = (index + 1)
+          rank = (index + 1)
         )
       }
 

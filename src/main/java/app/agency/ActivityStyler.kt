@@ -72,7 +72,7 @@ object ActivityStyler {
                 val nameStr = person.name
                 AgencyRowBinder.bindAvatarPlaceholder(
                     13f,
-                    person.id,
+                    person.userId,
                     itemBinding.choicePersonRow,
                     nameStr,
                     null

@@ -8,5 +8,5 @@ data class Choice(
     val count: Int? = null,
     val icon: Int? = null,
     val tint: PortalColor = PortalColor.PURPLE,
-    val person: AppInitializer? = null,
+    val person: Person? = null,
 )

@@ -1,6 +1,6 @@
 package app.dordemex.brokers
 
-import app.agency.DordeMexInfo
+import app.agency.DordeMexAgencyInfo
 
 /**
  * Screen state for adding a broker; a null candidates list means no load has finished yet.
@@ -14,6 +14,6 @@ internal data class DordeMexAddBrokerUi(
     val agreed: Boolean,
     val busy: Boolean,
     val created: Created?,
-    val agency: DordeMexInfo,
+    val agency: DordeMexAgencyInfo,
     val example: AgencyTitleCents?,
 )

@@ -1,7 +1,7 @@
 package app.dordemex.brokers
 
 import app.agency.BrokerMemberUi
-import app.agency.DordeMexInfo
+import app.agency.DordeMexAgencyInfo
 
 /**
  * Broker detay ekranı modeli.
@@ -16,5 +16,5 @@ data class DordeMexBrokerDetailUi(
     val lastOwnerCents: Long,
     val members: ArrayList<BrokerMemberUi>?,
     val membersTotal: Int,
-    val agency: DordeMexInfo
+    val agency: DordeMexAgencyInfo
 )

@@ -1,6 +1,6 @@
 package app.dordemex.brokers
 
-import app.agency.DordeMexInfo
+import app.agency.DordeMexAgencyInfo
 
 /**
  * Liste ekranı modeli.
@@ -11,5 +11,5 @@ data class DordeMexBrokersUi(
     val viaBrokers: Int,
     val lastPeriodKey: String?,
     val lastSharesCents: Long,
-    val agency: DordeMexInfo
+    val agency: DordeMexAgencyInfo
 )

@@ -2,7 +2,7 @@ package app.friends;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
-import recycler.DiffAdapter;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.buffer.AgeCalculator;
 
@@ -46,7 +46,7 @@ import errors.NoWhenBranchException;
  * Lists section headers and user request rows. View type 1 is a header and 2 is a user row. Any
  * other item type throws.
  */
-public final class FriendRelationsAdapter extends DiffAdapter {
+public final class FriendRelationsAdapter extends ListAdapter {
 	public final RewardsCallbackAdapter resolveName;
 	public final RewardsCallbackAdapter acceptAction;
 	public final RewardsCallbackAdapter rejectAction;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.text.StringUtils
 import kotlin.jvm.functions.Function1
 
 /**
@@ -59,7 +58,7 @@ class CardPagerAdapter(
     fun setSubtitle(position: Int, text: String?) {
         // Blank text is dropped from the map so a rebind shows no stale subtitle, but the bound
         // view still receives the original text.
-        if (text == null || StringUtils.isBlank(text)) {
+        if (text == null || text.isBlank()) {
             highlights.remove(position)
         } else {
             highlights.put(position, text)

@@ -78,8 +78,8 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         statusState.showError(code ?: "unknown")
     }
 
-    suspend fun fetchByMode(status: MiroLixStatusDto) =
-        if (status.agency?.mode?.trim()?.lowercase(Locale.US) == "monthly") {
+    suspend fun fetchByMode(status: MiroLixStatusDto?) =
+        if (status?.agency?.mode?.trim()?.lowercase(Locale.US) == "monthly") {
             repository.api21.getMonthlyProgress()
         } else {
             repository.api21.getWeeklyProgress()

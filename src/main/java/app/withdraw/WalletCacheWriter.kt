@@ -1,6 +1,7 @@
 package app.withdraw
 
 import android.content.SharedPreferences
+import app.session2.UserSession2 as UserSession
 import com.solvifen.app.core.network.model.FinancialWalletBalanceDto
 import com.solvifen.app.core.network.model.FinancialWalletLedgerListDto
 import com.solvifen.app.core.network.model.WithdrawSettingsDto
@@ -17,7 +18,7 @@ class WalletCacheWriter(
      * Nothing is written when there is no user id, and every key is scoped to that user.
      */
     fun write() {
-        val userId = UserSession.getUserId(cache.application) ?: return
+        val userId = UserSession.getUserId(cache.getApplication()) ?: return
         val editor: SharedPreferences.Editor = cache.prefs.edit()
         // The write time is stored with the data so a reader can judge how old the cache is.
         editor.putLong(WalletViewModel2.cacheKey(userId, "cached_at_ms"), System.currentTimeMillis())

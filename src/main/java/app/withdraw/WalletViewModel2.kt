@@ -24,7 +24,7 @@ class WalletViewModel2(
     private val application: Application
 ) : AndroidViewModel(application) {
     private val repository = WithdrawRepository(application)
-    private val prefs: SharedPreferences by lazy { application.getSharedPreferences("financial_wallet_cache", 0) }
+    internal val prefs: SharedPreferences by lazy { application.getSharedPreferences("financial_wallet_cache", 0) }
     private val state = MutableStateFlow<WalletEvent>(LoadingState)
     val uiState: StateFlow<WalletEvent> = state.asStateFlow()
 
@@ -98,7 +98,7 @@ class WalletViewModel2(
         /**
          * Keys include the user id so cached data from one account is never read for another.
          */
-        private fun cacheKey(userId: Int, suffix: String): String {
+        internal fun cacheKey(userId: Int, suffix: String): String {
             return "financial_wallet_${userId}_$suffix"
         }
 

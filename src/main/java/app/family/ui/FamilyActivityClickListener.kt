@@ -40,22 +40,22 @@ class FamilyActivityClickListener(
                     return
                 }
                 val intent = Intent(activity, CreateFamilyActivity::class.java)
-                activity.resultLauncher.launch(intent, null)
+                activity.launcher.launch(intent, null)
             }
             2 -> {
                 // Set the flag before changing views so a back press during this step exits search
                 // instead of finishing.
                 activity.searchActive = true
                 val binding = activity.binding
-                binding.titleView.visibility = View.GONE
-                binding.subtitleView.visibility = View.GONE
-                binding.countView.visibility = View.VISIBLE
-                binding.actionView.visibility = View.VISIBLE
-                binding.countView.requestFocus()
+                (binding.titleView as View).visibility = View.GONE
+                (binding.subtitleView as View).visibility = View.GONE
+                (binding.countView as View).visibility = View.VISIBLE
+                (binding.actionView as View).visibility = View.VISIBLE
+                (binding.countView as View).requestFocus()
                 val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 // The flag value 1 asks the keyboard to show as an implicit request; it is skipped
                 // if the service is unavailable.
-                inputMethodManager?.showSoftInput(binding.countView, 1)
+                inputMethodManager?.showSoftInput(binding.countView as View, 1)
             }
             else -> {
                 activity.exitSearch()

@@ -14,7 +14,7 @@ import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
 import app.format.NumberFormats
 import app.image.ImageLoader
-import app.recycler.DiffAdapter
+import androidx.recyclerview.widget.ListAdapter
 import app.recycler.ViewInflater
 import app.text.TextFormat
 import com.solvifen.app.R
@@ -34,9 +34,9 @@ import java.util.Locale
 class FamilyListAdapter private constructor(
     private val viewType: Int,
     private val onClickHandler: Function1<Any?, Any?>,
-    diffCallback: AudienceDiffCallback,
+    diffCallback: AudienceDiffCallback<Any>,
     private var selectedUserId: Int
-) : DiffAdapter<Any>(diffCallback) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Rank mode: selectedUserId starts at 3 and is used as a rank offset, not as a user id.
@@ -49,8 +49,8 @@ class FamilyListAdapter private constructor(
     constructor(g: LambdaDispatcher) : this(1, g, candidateDiffCallback, 0)
 
     companion object {
-        private val rankDiffCallback = AudienceDiffCallback(16)
-        private val candidateDiffCallback = AudienceDiffCallback(19)
+        private val rankDiffCallback = AudienceDiffCallback<Any>(16)
+        private val candidateDiffCallback = AudienceDiffCallback<Any>(19)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

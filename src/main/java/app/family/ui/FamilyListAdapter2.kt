@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.segment.AppHelpers
+import app.layout.segment.formatThousands
 import app.audience.AudienceDiffCallback
 import app.graphics.PathParser
 import app.logtable.DateFormatting
@@ -138,7 +138,7 @@ class FamilyListAdapter2(
                 // FamilyClaimLogModel items; any other item type throws here.
                 val item = getItem(position) as FamilyClaimLogModel
                 val binding = vh.binding
-                binding.labelText.text = AppHelpers.formatThousands(item.amount)
+                binding.labelText.text = formatThousands(item.amount)
                 // A non-positive createdAt counts as missing and shows the placeholder string
                 // instead of a formatted date.
                 binding.valueText.text =
@@ -174,8 +174,8 @@ class FamilyListAdapter2(
                     spenderId,
                     time,
                 )
-                binding.spendText.text = AppHelpers.formatThousands(item.spend)
-                binding.rewardText.text = AppHelpers.formatThousands(item.reward)
+                binding.spendText.text = formatThousands(item.spend)
+                binding.rewardText.text = formatThousands(item.reward)
                 // percentBp is in basis points, so 1234 is shown as "12.34%"; Locale.US keeps the
                 // decimal separator a dot.
                 binding.percentText.text =

@@ -1,6 +1,6 @@
 package app.family.ui
 
-import app.layout.segment.AppHelpers
+import cache.FamilyStateCache
 import app.session2.UserSession2
 import app.ui.loading.LoadingOverlayHelper
 import com.solvifen.app.feature.family.ui.FamilyActivity
@@ -30,7 +30,7 @@ internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
 private fun FamilyActivity.showCachedFamilyState() {
     val userId = UserSession2.getUserId(this) ?: 0
     // The cache is used only if it belongs to the current user; a missing id becomes 0.
-    val cached = AppHelpers.cachedMembership?.takeIf { it.userId == userId }
+    val cached = FamilyStateCache.cachedFamilyState?.takeIf { it.userId == userId }
     // An offline "no_family" result counts only if it was checked less than 60 seconds ago (60_000
     // ms).
     val canStillShowFamilyUi = when (cached?.membershipState) {

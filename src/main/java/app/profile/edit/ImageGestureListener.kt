@@ -20,7 +20,7 @@ class ImageGestureListener(
             val window = activity.window
             val input = activity.input
             // Returns false so the tap is still delivered to the normal click handling.
-            window.postThrottledWindowUpdate(input, forceRedraw = true)
+            postThrottledWindowUpdate(window, input, true)
             false
         }
 

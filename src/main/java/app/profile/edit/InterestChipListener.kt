@@ -34,7 +34,7 @@ class InterestChipListener private constructor(
         counter: TextView,
     ) : this(0, chip, group, sheet, item, counter)
 
-    constructor(
+    internal constructor(
         viewerUserId: LantaRenSupplier,
         fragmentManager: FragmentManager,
         roomId: LantaRenCounterSupplier,

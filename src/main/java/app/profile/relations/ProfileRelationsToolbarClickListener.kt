@@ -1,6 +1,7 @@
 package app.profile.relations
 
 import android.view.View
+import android.widget.EditText
 import android.view.inputmethod.InputMethodManager
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 
@@ -15,19 +16,19 @@ class ProfileRelationsToolbarClickListener(private val activity: ProfileRelation
                 activity.finish()
             }
             1 -> {
-                activity.binding.toolbarNormal.setVisibility(View.GONE)
-                activity.binding.searchBar.setVisibility(View.VISIBLE)
+                (activity.binding.slotThree as View).setVisibility(View.GONE)
+                activity.binding.infoView.setVisibility(View.VISIBLE)
                 // Enables the back callback while search is open, so back can leave search rather
                 // than the screen.
-                activity.backCallback.e(true)
+                activity.callback.isEnabled = true
                 // The field must hold focus before showSoftInput is called, or the keyboard does
                 // not appear.
-                activity.binding.sectionThree.requestFocus()
+                (activity.binding.sectionThree as EditText).requestFocus()
                 val imm = activity.getSystemService(InputMethodManager::class.java)
-                imm?.showSoftInput(activity.binding.sectionThree, 1)
+                imm?.showSoftInput(activity.binding.sectionThree as EditText, 1)
             }
             2 -> activity.closeSearch()
-            else -> activity.binding.sectionThree.setText(null as CharSequence?)
+            else -> (activity.binding.sectionThree as EditText).setText(null as CharSequence?)
         }
     }
 }

@@ -16,7 +16,7 @@ import dispatch.DispatchRunnable
 import handlers.ItemActionHandler
 import app.helpers.AppHelpers
 import holders.PlainViewHolder
-import image.ImageLoader
+import app.image.ImageLoader
 import app.callbacks2.ButtonHolder
 import app.callbacks2.Card
 import app.callbacks2.Day

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.recharge.agency.AgencyItem
 import app.ui.binding.ItemBinding
-import app.util.ImageLoader
+import app.image.ImageLoader
 import app.voice.profile.AvatarStyle
 import app.voice.room.ImageLoadListener
 import app.voice.room.LantaRenEntry

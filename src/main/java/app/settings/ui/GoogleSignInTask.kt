@@ -2,9 +2,9 @@ package app.settings.ui
 
 import android.widget.Toast
 import app.events.store.EventStoreTask
-import app.helpers.AppHelpers
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ class GoogleSignInTask(
         // does not apply until the field is cleared.
         if (activity.loadingDialog == null) {
             activity.loadingDialog =
-                AppHelpers.createSignInClient(
+                GoogleSignIn.getClient(
                     activity,
                     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
@@ -47,7 +47,7 @@ class GoogleSignInTask(
                 )
         }
         activity.loadingDialog?.run {
-            c().j(EventStoreTask(activity, callback, this, 6))
+            signOut().addOnCompleteListener(EventStoreTask(activity, callback, this, 6))
         }
     }
 }

@@ -10,6 +10,8 @@ import androidx.core.view.updatePaddingRelative
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.network.ApiClient
+import app.network.ProfileApi
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +31,7 @@ internal class FollowPromptController(
         activity.getSharedPreferences("voice_room_follow_prompt_v1", Context.MODE_PRIVATE)
     }
 
-    private val usersApi by lazy { NetworkModule.usersApi }
+    private val usersApi by lazy { ApiClient.getRetrofit(activity).create(ProfileApi::class.java) }
 
     var targetUserId: Int? = null
     private var relation: FollowRelation = FollowRelation.UNKNOWN
@@ -87,7 +89,7 @@ internal class FollowPromptController(
         updateVisibility()
         activity.lifecycleScope.launch {
             val followed = runCatching {
-                withContext(Dispatchers.IO) { usersApi.follow(targetUserId, hostId) }
+                withContext(Dispatchers.IO) { usersApi.toggleFollow(targetUserId, hostId) }
             }.isSuccess
             // On failure the prompt stays hidden, since promptDismissed is not reset.
             if (followed) setRelation(FollowRelation.FOLLOWING)
@@ -128,7 +130,7 @@ internal class FollowPromptController(
                 repeat(2) {
                     val dto =
                         runCatching {
-                            withContext(Dispatchers.IO) { usersApi.getProfile(userId, requestHostId) }
+                            withContext(Dispatchers.IO) { usersApi.getProfile(userId, requestHostId, false) }
                         }.getOrNull()
 
                     // The target may have changed while the request was in flight; results for a

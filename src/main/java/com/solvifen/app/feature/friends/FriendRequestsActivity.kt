@@ -14,7 +14,7 @@ import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.main.PartySkeletonView
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import common.setupPullRefreshDefault
+import app.core.refresh.setupPullRefreshDefault
 import app.ui.binding.MultiLayoutRowBinding
 import app.friends.FriendRelationsAdapter
 import app.friends.FriendRequestRow
@@ -30,7 +30,6 @@ import app.friends.SectionHeaderItem
 import app.chat2.PaddingListener
 import app.chat2.ResultMapper
 import kotlinx.coroutines.launch
-import text.StringUtils
 import tracking.ScreenTracker
 import java.util.Locale
 
@@ -56,7 +55,7 @@ class FriendRequestsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = MultiLayoutRowBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (!StringUtils.isBlank("friend_requests")) {
+        if (!"friend_requests".isBlank()) {
             val tracker = ScreenTracker(this)
             tracker.track(0, "friend_requests")
             tracker.track(-1813145531, "friend_requests")

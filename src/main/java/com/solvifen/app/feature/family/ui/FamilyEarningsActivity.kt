@@ -12,7 +12,7 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.family.FamilyWalletSnapshot
-import app.layout.segment.AppHelpers
+import app.layout.segment.formatThousands
 import cache.FamilyStateCache
 import app.ui.binding.ListPageBinding
 import app.ui.loading.LoadingOverlayHelper
@@ -303,10 +303,10 @@ class FamilyEarningsActivity : BaseActivity() {
     binding.summaryRow.visibility = View.VISIBLE
     binding.recordsBtn.visibility = View.VISIBLE
     contentShown = true
-    binding.diamonds.text = AppHelpers.formatThousands(wallet.pending_diamonds)
+    binding.diamonds.text = formatThousands(wallet.pending_diamonds)
     // Locale.US keeps a dot as the decimal separator, e.g. 12.5 shows as "12.50%".
     binding.percent.text = "%.2f%%".format(Locale.US, wallet.percent)
-    binding.minClaim.text = AppHelpers.formatThousands(wallet.min_claim_diamonds)
+    binding.minClaim.text = formatThousands(wallet.min_claim_diamonds)
 
     // Non-leaders never see the claim button; leaders get it enabled only when pending reaches the
     // minimum, e.g. 1,000 pending with a 1,000 minimum is enabled.

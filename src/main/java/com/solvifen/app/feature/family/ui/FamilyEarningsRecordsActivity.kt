@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.family.ui
 
+import cache.FamilyStateCache
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -113,13 +114,13 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         })
 
         // Cached family role is only trusted for a minute
-        val status = Hd.B_2.c?.takeIf { it.familyId == familyId }
-        leaderUserId = status?.leaderUserId ?: 0
+        val status = FamilyStateCache.cachedFamilyState?.takeIf { it.familyId == familyId }
+        leaderUserId = status?.userId ?: 0
         // leaderActive needs a matching cached role younger than 60_000 ms with mode
         // "active_leader".
         leaderActive = status != null &&
-            (System.currentTimeMillis() - status.cachedAt < 60_000L) &&
-            status.mode == "active_leader"
+            (System.currentTimeMillis() - status.checkedAtMs < 60_000L) &&
+            status.membershipState == "active_leader"
 
         if (familyId > 0 && leaderUserId > 0) {
             // Cached first pages are shown for up to five minutes

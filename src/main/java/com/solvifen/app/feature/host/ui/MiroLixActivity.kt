@@ -1,6 +1,5 @@
 package com.solvifen.app.feature.host.ui
 
-import actions.UnaryActionDispatcher
 import kotlinx.coroutines.launch
 import app.ui.window.AgencyRowBinder
 import android.content.Intent
@@ -38,7 +37,7 @@ import java.time.ZoneOffset
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
-import refresh.setupPullRefresh
+import app.core.refresh.setupPullRefresh
 import app.badge.ActionDispatcher
 import app.badge.ProfileModel
 import tasks.CoroutineTask
@@ -81,7 +80,7 @@ class MiroLixActivity : BaseActivity() {
             binding.tabs,
             binding.contentLayout,
             MiroLixActions(this, 3),
-            UnaryActionDispatcher(1, this, MiroLixActivity::class.java, "applyRefreshTopInset", "applyRefreshTopInset(I)V", 0, 24),
+            this::applyRefreshTopInset,
             MiroLixActions(this, 4),
             RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
         )
@@ -202,7 +201,7 @@ class MiroLixActivity : BaseActivity() {
                 PendingAgencyBinder(
                     pendingBinding,
                     ActionDispatcher(0, this, MiroLixActivity::class.java, "confirmCancelPending", "confirmCancelPending()V", 0, 11),
-                    UnaryActionDispatcher(1, this, MiroLixActivity::class.java, "openProfile", "openProfile(I)V", 0, 23),
+                    this::openProfile,
                     ActionDispatcher(0, this, MiroLixActivity::class.java, "openRank", "openRank()V", 0, 12),
                 ).also { pendingHolder = it }
             }
@@ -289,8 +288,8 @@ class MiroLixActivity : BaseActivity() {
                 agencyRankRow = joinBinding.root
                 AgencyCardBinder(
                     joinBinding,
-                    UnaryActionDispatcher(1, viewModel, MiroLixViewModel::class.java, "onQueryChanged", "onQueryChanged(Ljava/lang/String;)V", 0, 21),
-                    UnaryActionDispatcher(1, viewModel, MiroLixViewModel::class.java, "select", "select(Lcom/solvifen/app/core/network/model/MiroLixAgencyDto;)V", 0, 22),
+                    viewModel::onQueryChanged,
+                    viewModel::select,
                     ActivityCallbackAdapter(this, 20),
                     ActionDispatcher(0, this, MiroLixActivity::class.java, "openRank", "openRank()V", 0, 8),
                 ).also { agencyCardBinder = it }

@@ -55,7 +55,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
     val viewModel: LantaRenApi by lazy(ActionInvoker(this, 9))
 
-    private val callback: BrokerBackPressCallback =
+    val callback: BrokerBackPressCallback =
         BrokerBackPressCallback(this, 5, false)
 
     companion object {
@@ -84,16 +84,16 @@ class ProfileRelationsActivity : BaseActivity(),
     fun closeSearch() {
         hideKeyboard()
         // Clearing the text fires the registered text watcher with empty input.
-        binding.sectionThree.setText(null as CharSequence?)
-        binding.sectionThree.clearFocus()
+        (binding.sectionThree as EditText).setText(null as CharSequence?)
+        (binding.sectionThree as EditText).clearFocus()
         binding.infoView.visibility = 8
-        binding.slotThree.visibility = 0
+        (binding.slotThree as View).visibility = 0
         callback.isEnabled = false
     }
 
     fun hideKeyboard() {
         getSystemService(InputMethodManager::class.java)
-            ?.hideSoftInputFromWindow(binding.sectionThree.windowToken, 0)
+            ?.hideSoftInputFromWindow((binding.sectionThree as EditText).windowToken, 0)
     }
 
     fun updateIndicator(positionOffset: Float, position: Int) {
@@ -121,7 +121,7 @@ class ProfileRelationsActivity : BaseActivity(),
         // positionOffset 0.25 give 100 + 200 * 0.25 = 150.
         val centerX = (targetCenter - k) * positionOffset + k
 
-        val indicator: View = binding.slotOne
+        val indicator: View = binding.slotOne as View
         // translationX positions the indicator's left edge, so half its width is subtracted to
         // centre it on centerX.
         indicator.translationX = centerX - indicator.width / 2.0f
@@ -247,25 +247,25 @@ class ProfileRelationsActivity : BaseActivity(),
 
         binding.pagerView.setOnClickListener(ProfileRelationsToolbarClickListener(this, 1))
 
-        binding.sectionOne.setOnClickListener(ProfileRelationsToolbarClickListener(this, 2))
+        (binding.sectionOne as View).setOnClickListener(ProfileRelationsToolbarClickListener(this, 2))
 
-        binding.sectionTwo.setOnClickListener(ProfileRelationsToolbarClickListener(this, 3))
+        (binding.sectionTwo as View).setOnClickListener(ProfileRelationsToolbarClickListener(this, 3))
 
-        binding.sectionThree.addTextChangedListener(DispatchingTextWatcher(this, 12))
+        (binding.sectionThree as EditText).addTextChangedListener(DispatchingTextWatcher(this, 12))
 
-        binding.sectionThree.setOnEditorActionListener(EditorActionHandler(this, 3))
+        (binding.sectionThree as EditText).setOnEditorActionListener(EditorActionHandler(this, 3))
 
         // indexOf returns -1 when the start type is not among the pages, and the coercion clamps
         // that to the first page.
         val index = pages.indexOf(defaultValue).coerceAtLeast(0)
 
-        binding.chipsLayout.adapter = ProfileRelationsPagerAdapter(this)
+        (binding.chipsLayout as ViewPager2).adapter = ProfileRelationsPagerAdapter(this)
 
         // Tabs, the indicator and the offscreen limit are only set up for multi-page screens. With
         // one page tabViews stays empty, so highlightTab and updateIndicator do nothing.
         if (pages.size > 1) {
             // Keeps every page alive, so switching tabs never recreates a list.
-            binding.chipsLayout.offscreenPageLimit = pages.size - 1
+            (binding.chipsLayout as ViewPager2).offscreenPageLimit = pages.size - 1
 
             val horizontalPadding = resources.getDimensionPixelSize(2131166286)
 
@@ -286,7 +286,7 @@ class ProfileRelationsActivity : BaseActivity(),
                 )
                 tab.setOnClickListener(MultiClickListener(this, tabIndex, 8))
                 val lp = LinearLayout.LayoutParams(-2, -1)
-                binding.listView.addView(tab, lp)
+                (binding.listView as LinearLayout).addView(tab, lp)
                 tabViews.add(tab)
             }
 
@@ -299,7 +299,7 @@ class ProfileRelationsActivity : BaseActivity(),
             if (tabContainer.isLaidOut && !tabContainer.isLayoutRequested) {
                 updateIndicator(
                     0.0f,
-                    binding.chipsLayout.currentItem
+                    (binding.chipsLayout as ViewPager2).currentItem
                 )
             } else {
                 tabContainer.addOnLayoutChangeListener(LayoutChangeHandler(this, 1))
@@ -307,9 +307,9 @@ class ProfileRelationsActivity : BaseActivity(),
         }
 
         // Jumps to the start page without animation, before the page callback is registered.
-        binding.chipsLayout.setCurrentItem(index, false)
+        (binding.chipsLayout as ViewPager2).setCurrentItem(index, false)
 
-        binding.chipsLayout.registerOnPageChangeCallback(PageChangeCallback(this, 3))
+        (binding.chipsLayout as ViewPager2).registerOnPageChangeCallback(PageChangeCallback(this, 3))
 
         // Tab highlight and title are applied directly for the start page.
         highlightTab(index)
@@ -373,7 +373,7 @@ class ProfileRelationsActivity : BaseActivity(),
     fun updateTitle() {
         // Nothing changes if the pager's current item has no matching page.
         val relationType = pages.getOrNull(
-            binding.chipsLayout.currentItem
+            (binding.chipsLayout as ViewPager2).currentItem
         ) ?: return
 
         val string = getString(AppHelpers.relationTitleRes(relationType))

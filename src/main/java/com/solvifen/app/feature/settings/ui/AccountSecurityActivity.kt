@@ -23,7 +23,7 @@ import app.account.model.AccountSecurityModel
 import app.account.model.Credential
 import app.account.model.OtherCredential
 import app.account.remote.AccountRepository
-import app.account.remote.ProfileRepository
+import app.badge.ProfileRepository
 import app.callbacks.CallbackAdapter
 import app.chat.message.ChatActionFunction
 import app.chat2.ClickDispatcher
@@ -33,7 +33,7 @@ import app.errors.ErrorUtils
 import app.image.ImageLoader
 import app.badge.ProfileModel
 import app.reward.upload.DialogClickListener
-import app.session.SessionHelper
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import app.session2.UserSession2
 import app.settings.ui.AccountAction
 import app.settings.ui.AccountLinkTask
@@ -54,7 +54,7 @@ import app.ui.MultiAdapter
 import app.ui.binding.AmountStepBinding
 import app.ui.binding.ChipsBinding
 import app.util3.ViewFinder
-import com.facebook.internal.CallbackManagerImpl
+import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
@@ -71,8 +71,8 @@ class AccountSecurityActivity : BaseActivity() {
     val viewModel: AccountRepository by lazy { AccountRepository(this) }
     var accountInfo: AccountSecurityModel? = null
     var resumed = false
-    val eventKey = CallbackManagerImpl()
-    var loadingDialog: SessionHelper? = null
+    val eventKey = CallbackManager.Factory.create()
+    var loadingDialog: GoogleSignInClient? = null
     var pendingAction = false
     var initialLinkType = AccountAction.LINK
     var linkType = initialLinkType
@@ -325,7 +325,7 @@ class AccountSecurityActivity : BaseActivity() {
         lifecycleScope.launch {
             // A failed fetch is dropped silently, leaving the cached view (or the empty layout) on
             // screen.
-            runCatching { profileRepo.getAccountSecurityInfo() }
+            runCatching { viewModel.fetchAccountSecurity(sec) }
                 .onSuccess { fresh ->
                     cacheAccountInfo(sec, fresh)
                     // Rendering is skipped when the fresh model equals the cached one, to avoid a

@@ -23,7 +23,7 @@ import app.conversation.ConversationAdapter
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.attachPullRefresh
-import app.greeting.GreetingDecision
+import app.greeting.ShowDecision
 import app.globalrank.async.TabSelectionHandler
 import app.logtable.TableScrollListener
 import app.profile.ui.ClickDispatcher
@@ -84,7 +84,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     var isCallsTab = false
     var presenceScope = "chat_list"
     val repo: Lazy<Any?> = lazy(ChatListAction(this, 3))
-    var currentTab = AnimationInterpolators.MESSAGES
+    var currentTab = ChatListTab.MESSAGES
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
@@ -172,19 +172,19 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val storedDay = prefs.getString(dayKey, "") ?: ""
         var count = prefs.getInt(countKey, 0)
         val decision = if (dailyLimit <= 0) {
-            GreetingDecision(false, 0)
+            ShowDecision(false, 0)
         } else {
             if (storedDay != today) count = 0
             if (count >= dailyLimit) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else if (nowSec - lastShown < minIntervalSec) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else {
-                GreetingDecision(true, count + 1)
+                ShowDecision(true, count + 1)
             }
         }
         if (decision.shouldShow) {
-            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.count).apply()
+            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.nextCount).apply()
             view?.postDelayed(ChatListRunnable(this, 0), 600L)
         }
     }
@@ -233,7 +233,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun showLocalEmptyState(messageRes: Int) {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
@@ -433,7 +433,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             // Select first tab (Messages) by default
             tabLayout?.getTabAt(0)?.select()
 
-            currentTab = AnimationInterpolators.MESSAGES
+            currentTab = ChatListTab.MESSAGES
         }
 
         // ---- Shortcuts ----
@@ -511,7 +511,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Return the active RecyclerView based on current tab
     fun getActiveRecycler(): RecyclerView {
-        if (currentTab == AnimationInterpolators.CALLS && ::callHistoryRecycler.isInitialized) {
+        if (currentTab == ChatListTab.CALLS && ::callHistoryRecycler.isInitialized) {
             return callHistoryRecycler
         }
         return recyclerView
@@ -563,7 +563,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Empty state helpers
     fun hideEmptyState() {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(0, show = false, showIcon = false)
     }
 
@@ -576,7 +576,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
-        if (currentTab == AnimationInterpolators.CALLS) {
+        if (currentTab == ChatListTab.CALLS) {
             showEmptyState(R.string.post_list_empty, show = true, showIcon = true)
         }
         finishRefresh()

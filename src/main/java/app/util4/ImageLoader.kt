@@ -25,7 +25,6 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import app.agency.archive.ArchivePageState
 import app.agency.archive.BrokerFilter
 import app.agency.archive.DirectFilter
-import app.callbacks3.PaintFactory
 import app.belvera.BelveRa
 import app.dialogs.GiftSendDialogs
 import app.engine.AlertDialogBuilder
@@ -33,7 +32,7 @@ import app.engine.AppDialog
 import app.entertainment.room.GameWebFragment2
 import app.family.ui.FamilyLevelStyle
 import app.mirolix.HostRange
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.layout.ScaleUtils
 import app.media.BadgeSyncJob
 import app.media.CacheEntry
@@ -56,8 +55,8 @@ import app.withdraw.WithdrawPinState
 import agency.ConnectivityState
 import agency.ErrorKey
 import agency.ServerResult
-import audio.ChannelMix
-import audio.SampleFormat
+import androidx.media3.common.audio.ChannelMixingMatrix
+import androidx.media3.common.audio.AudioProcessor
 import auth.AuthToken
 import auth.AuthTokenManager
 import auth.SdkContext
@@ -122,13 +121,13 @@ abstract class ImageLoader {
         fun isInsideRotatedBox(frame: CardFrame, padding: Double, cx: Double, cy: Double): Boolean {
             val px = rotatePointX(cx, cy, frame)
             val radians = Math.toRadians(-frame.rotation.toDouble())
-            val y0 = frame.pivotYOrCenter()
+            val y0 = frame.pivotYOrCenter
             val rx = px
-            val ry = y0 + (cx - frame.pivotXOrCenter()) * sin(radians) + (cy - frame.pivotYOrCenter()) * cos(radians)
+            val ry = y0 + (cx - frame.pivotXOrCenter) * sin(radians) + (cy - frame.pivotYOrCenter) * cos(radians)
             return rx >= frame.left &&
-                rx <= frame.right() &&
+                rx <= frame.right &&
                 ry >= frame.top - padding &&
-                ry <= frame.bottom()
+                ry <= frame.bottom
         }
 
         @JvmStatic
@@ -174,7 +173,7 @@ abstract class ImageLoader {
 
         @JvmStatic
         fun loadImage(view: ImageView, url: String?, placeholderRes: Int) {
-            val normalizedUrl = AppUtils.normalizeUrl(url?.trim())?.takeIf { v -> v.isNotBlank() }
+            val normalizedUrl = AppUtils.normalizeMediaUrl(url?.trim())?.takeIf { v -> v.isNotBlank() }
             if ((view.getTag(R.id.image_tag) as? String) == normalizedUrl && view.drawable != null) {
                 return
             }
@@ -230,7 +229,7 @@ abstract class ImageLoader {
             emoteHeight: Double,
             hasConfetti: Boolean,
         ): Double {
-            val totalHeight = ((frame.bottom() - 6.0f) - frameWidth) - emoteHeight - computeLeadingOffset(frame, frameWidth, emoteHeight, hasConfetti)
+            val totalHeight = ((frame.bottom - 6.0f) - frameWidth) - emoteHeight - computeLeadingOffset(frame, frameWidth, emoteHeight, hasConfetti)
             return totalHeight - 12.0f
         }
 
@@ -252,8 +251,8 @@ abstract class ImageLoader {
         @JvmStatic
         fun rotatePointX(pointX: Double, pointY: Double, frame: CardFrame): Double {
             val radians = Math.toRadians(-frame.rotation.toDouble())
-            val originX = frame.pivotXOrCenter()
-            val originY = frame.pivotYOrCenter()
+            val originX = frame.pivotXOrCenter
+            val originY = frame.pivotYOrCenter
             val dx = pointX - originX
             val dy = pointY - originY
             return originX +
@@ -264,10 +263,10 @@ abstract class ImageLoader {
         @JvmStatic
         fun mixAudioChannels(
             input: ByteBuffer,
-            inputFormat: SampleFormat,
+            inputFormat: AudioProcessor.AudioFormat,
             output: ByteBuffer,
-            outputFormat: SampleFormat,
-            matrix: ChannelMix,
+            outputFormat: AudioProcessor.AudioFormat,
+            matrix: ChannelMixingMatrix,
             frameCount: Int,
             preserve: Boolean,
         ) {
@@ -275,31 +274,31 @@ abstract class ImageLoader {
             // below; a channel count of 2 selects shorts.
             val inputStereo = inputFormat.channelCount == 2
             val outputStereo = outputFormat.channelCount == 2
-            val inaFrame = FloatArray(matrix.inChannels)
-            val outaFrame = FloatArray(matrix.outChannels)
+            val inaFrame = FloatArray(matrix.inputChannelCount)
+            val outaFrame = FloatArray(matrix.outputChannelCount)
             repeat(frameCount) {
                 if (preserve) {
                     // With preserve set, the existing output samples are read in the output's own
                     // format and the position is rewound, so the mix is added onto them instead of
                     // replacing them.
                     val position = output.position()
-                    repeat(matrix.outChannels) { channel ->
+                    repeat(matrix.outputChannelCount) { channel ->
                         outaFrame[channel] = readSample(output, outputStereo, outputStereo)
                     }
                     output.position(position)
                 }
 
-                repeat(matrix.inChannels) { channel ->
+                repeat(matrix.inputChannelCount) { channel ->
                     inaFrame[channel] = readSample(input, inputStereo, outputStereo)
                 }
-                repeat(matrix.outChannels) { outChannel ->
-                    repeat(matrix.inChannels) { inChannel ->
-                        outaFrame[outChannel] += matrix.matrix[inChannel * matrix.outChannels + outChannel] * inaFrame[inChannel]
+                repeat(matrix.outputChannelCount) { outChannel ->
+                    repeat(matrix.inputChannelCount) { inChannel ->
+                        outaFrame[outChannel] += matrix.getMixingCoefficient(inChannel, outChannel) * inaFrame[inChannel]
                     }
                     if (outputStereo) {
-                        output.putShort(dispatch.clamp(outaFrame[outChannel], -32768.0f, 32767.0f).toInt().toShort())
+                        output.putShort(androidx.core.math.MathUtils.clamp(outaFrame[outChannel], -32768.0f, 32767.0f).toInt().toShort())
                     } else {
-                        output.putFloat(dispatch.clamp(outaFrame[outChannel], -1.0f, 1.0f))
+                        output.putFloat(androidx.core.math.MathUtils.clamp(outaFrame[outChannel], -1.0f, 1.0f))
                     }
                     // Reset after each write so the next frame starts from zero, or from the
                     // preserved samples.
@@ -318,11 +317,11 @@ abstract class ImageLoader {
         fun currentEpochSeconds(): Long = System.currentTimeMillis() / 1000 + AgeCalculator.lastSyncTime
 
         @JvmStatic
-        fun rangeForPreset(preset: RangePreset, today: LocalDate): HostRange = when (preset) {
-            RangePreset.TODAY -> HostRange(RangePreset.TODAY, today, today)
-            RangePreset.DAYS_7 -> HostRange(RangePreset.DAYS_7, today.minusDays(6), today)
-            RangePreset.DAYS_30 -> HostRange(RangePreset.DAYS_30, today.minusDays(29), today)
-            RangePreset.CUSTOM -> HostRange(RangePreset.TODAY, today, today)
+        internal fun rangeForPreset(preset: DateRangePreset, today: LocalDate): HostRange = when (preset) {
+            DateRangePreset.TODAY -> HostRange(DateRangePreset.TODAY, today, today)
+            DateRangePreset.LAST_7 -> HostRange(DateRangePreset.LAST_7, today.minusDays(6), today)
+            DateRangePreset.LAST_30 -> HostRange(DateRangePreset.LAST_30, today.minusDays(29), today)
+            DateRangePreset.CUSTOM -> HostRange(DateRangePreset.TODAY, today, today)
         }
 
         @JvmStatic
@@ -402,14 +401,14 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        fun rangeForKind(
+        internal fun rangeForKind(
             kindName: String?,
             rangeFrom: Long,
             rangeTo: Long,
             today: LocalDate,
         ): HostRange? {
-            val preset = RangePreset.values().firstOrNull { it.name == kindName } ?: return null
-            if (preset != RangePreset.CUSTOM) {
+            val preset = DateRangePreset.values().firstOrNull { it.name == kindName } ?: return null
+            if (preset != DateRangePreset.CUSTOM) {
                 return rangeForPreset(preset, today)
             }
 
@@ -421,7 +420,7 @@ abstract class ImageLoader {
                 // With today as day 100, from = 200 and to = 5: to = min(200, 100) = 100, and from
                 // = max(5, 100 - 89) = 11, giving days 11..100, which is 90 days inclusive.
                 val from = maxOf(minOf(start, minOf(end, to)), to.minusDays(89)) as LocalDate
-                HostRange(RangePreset.CUSTOM, from, to)
+                HostRange(DateRangePreset.CUSTOM, from, to)
             }.getOrNull()
         }
 
@@ -603,7 +602,7 @@ abstract class ImageLoader {
         @JvmStatic
         fun computeInnerBounds(frame: CardFrame): CardFrame {
             val outerDiameter = AgeCalculator.floatToDouble(0.50f) * frame.width
-            val boxLeft = frame.centerX() - outerDiameter / 2
+            val boxLeft = frame.centerX - outerDiameter / 2
 
             return CardFrame(
                 left = boxLeft,
@@ -792,10 +791,10 @@ abstract class ImageLoader {
             rotate: Boolean,
         ): Boolean {
             val radians = Math.toRadians(frame.rotation.toDouble())
-            val px = if (rotate) frame.left else frame.right()
+            val px = if (rotate) frame.left else frame.right
             val py = frame.top - emoteHeight
-            val originX = frame.pivotXOrCenter()
-            val originY = frame.pivotYOrCenter()
+            val originX = frame.pivotXOrCenter
+            val originY = frame.pivotYOrCenter
             val baseY = originY + (px - originX) * sin(radians) + (py - originY) * cos(radians)
             if (bgSize < baseY) {
                 return false
@@ -804,7 +803,7 @@ abstract class ImageLoader {
             return if (rotate) {
                 rotatedX < px
             } else {
-                rotatedX > frame.right()
+                rotatedX > frame.right
             }
         }
 
@@ -867,7 +866,7 @@ abstract class ImageLoader {
             (error as? WithdrawApiException)?.error?.code?.trim()?.uppercase(Locale.US)
 
         @JvmStatic
-        fun isSupportedEncoding(format: SampleFormat): Boolean {
+        fun isSupportedEncoding(format: AudioProcessor.AudioFormat): Boolean {
             if (format.sampleRate == -1) return false
             if (format.encoding == -1) return false
             if (format.channelCount != 2 && format.channelCount != 4) return false
@@ -928,27 +927,27 @@ abstract class ImageLoader {
             val formatted = when {
                 value <= -999_500_000L -> {
                     val wholeSeconds = (value - 500_000_000) / (1000L * 1_000_000L)
-                    PaintFactory.formatScaled(StringBuilder(), wholeSeconds, " s ")
+                    StringBuilder().append(wholeSeconds).append(" s ").toString()
                 }
                 value <= -999_500L -> {
                     val wholeMilliseconds = (value - 500_000L) / 1_000_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMilliseconds, " ms")
+                    StringBuilder().append(wholeMilliseconds).append(" ms").toString()
                 }
                 value <= 0L -> {
                     val wholeMicroseconds = (value - 500L) / 1_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMicroseconds, " \u00b5s")
+                    StringBuilder().append(wholeMicroseconds).append(" \u00b5s").toString()
                 }
                 value < 999_500L -> {
                     val wholeMicroseconds = (value + 500L) / 1_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMicroseconds, " \u00b5s")
+                    StringBuilder().append(wholeMicroseconds).append(" \u00b5s").toString()
                 }
                 value < 999_500_000L -> {
                     val wholeMilliseconds = (value + 500_000L) / 1_000_000L
-                    PaintFactory.formatScaled(StringBuilder(), wholeMilliseconds, " ms")
+                    StringBuilder().append(wholeMilliseconds).append(" ms").toString()
                 }
                 else -> {
                     val wholeSeconds = (value + 500_000_000L) / (1000L * 1_000_000L)
-                    PaintFactory.formatScaled(StringBuilder(), wholeSeconds, " s ")
+                    StringBuilder().append(wholeSeconds).append(" s ").toString()
                 }
             }
             // Every unit suffix is three characters, and the result is right-aligned to width 6 so
@@ -984,7 +983,7 @@ abstract class ImageLoader {
         fun formatLong(value: Long): String = String.format(Locale.US, "%d", value)
 
         @JvmStatic
-        fun rangeFromState(
+        internal fun rangeFromState(
             state: SavedStateHandle,
             today: LocalDate,
         ): HostRange? {
@@ -1019,7 +1018,7 @@ abstract class ImageLoader {
                     buffer.short.toFloat()
                 } else {
                     val value = buffer.float
-                    dispatch.clamp(value * if (value < 0) 32768 else 32767, -32768.0f, 32767.0f)
+                    androidx.core.math.MathUtils.clamp(value * if (value < 0) 32768 else 32767, -32768.0f, 32767.0f)
                 }
             } else {
                 if (encodingPcm16) {

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.badge.CpLoveBadge
 import app.chat.ItemViewHolder
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.country.CountryPickerFragment
 import app.country.CountryViewHolder
 import app.engine.AppDialog
@@ -57,7 +57,7 @@ import dispatch.MessageDispatcher
 import login.CountryInfo
 import login.CountryInfoViewHolder
 import app.stream.ComparatorHolder
-import tools.VoiceProfileTool
+import app.voice.profile.VoiceProfileTool
 import cybeza.IdentityPickerFragment
 import com.solvifen.app.core.network.model.CpRelationshipCardDto
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
@@ -109,7 +109,7 @@ class ListClickListener(
                 (owner as ItemViewHolder).onClickListener(gift)
 	    }
 	    4 -> {
-	        val c = item as CountryModel
+	        val c = item as GatewayCountryModel
                 (owner as CountryViewHolder).clickListener(c)
 	    }
 	    5 -> {
@@ -244,7 +244,7 @@ class ListClickListener(
                         activity.finish()
                     } else {
                         (item as ImageButton).isEnabled = false
-                        activity.lifecycleScope.launch(block = AvatarCropResultJob(activity, croppedSourceBitmap, null))
+                        activity.lifecycleScope.launch { AvatarCropResultJob(activity, croppedSourceBitmap).run() }
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.entertainment.room
 
+import app.click.ClickThrottle
 import app.voice.room.ProfileUpdateMapper
 import app.ui.binding.AvatarBinding
 import app.ui.binding.HeaderBinding
@@ -30,7 +31,7 @@ import cybeza.FilterViewModel
 import app.layout4.TeamScoreView
 import app.globalrank.async.LeaderboardPageHolder
 import app.region.AppRegion
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.country.CountryPickerFragment
 import login.CountryInfo
 import login.FilterController
@@ -225,7 +226,7 @@ class ViewActionHandler(
                 )
             }
             4 -> {
-                val probeHost = resultHolder as CountryModel
+                val probeHost = resultHolder as GatewayCountryModel
                 val entry = target as CountryPickerFragment
                 val listener = entry.listener
                 // The selection is delivered before the dialog is dismissed. With no listener, the
@@ -503,7 +504,7 @@ class ViewActionHandler(
                         throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364938)))
                     }
                     val ruleBinding = HeaderBinding2(view2 as LinearLayout, bind, agencyName, leftRow, rightRow, rules, tvName)
-                    AgencyRowBinder.bindAgencyHeader(bind, result2, 17.0f)
+                    AgencyRowBinder.bindAgencyAvatar(bind, result2, 17.0f)
                     tvName.text = activity.getString(
                         2131887440,
                         DateFormats.format(result2.name),
@@ -710,8 +711,8 @@ class ViewActionHandler(
                     val ineligibleCount = SystemClock.elapsedRealtime()
                     // A shared 600 ms click debounce keyed on elapsedRealtime keeps double taps
                     // from opening two profiles. The same timestamp is used by kind 25.
-                    if (ineligibleCount - AgencyRowBinder.lastClickTime >= 600L) {
-                        AgencyRowBinder.lastClickTime = ineligibleCount
+                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = ineligibleCount
                         graphicsLayerIndices.startActivity(cannotReadLocked)
                     }
                 }
@@ -723,8 +724,8 @@ class ViewActionHandler(
                     val cannotReadLocked = Intent(errorCount, UserHomeActivity::class.java)
                     cannotReadLocked.putExtra("extra_user_id", intArray)
                     val ineligibleCount = SystemClock.elapsedRealtime()
-                    if (ineligibleCount - AgencyRowBinder.lastClickTime >= 600L) {
-                        AgencyRowBinder.lastClickTime = ineligibleCount
+                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = ineligibleCount
                         errorCount.startActivity(cannotReadLocked)
                     }
                 }

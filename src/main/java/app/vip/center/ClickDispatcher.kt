@@ -35,7 +35,7 @@ import app.caldelia.StyleViewHolder
 import app.option.OptionItem
 import app.option.OptionViewHolder
 import app.session2.UserSession2
-import app.ui.click.ClickThrottle
+import app.click.ClickThrottle
 import app.ui.dialog.AppDialog
 import app.ui.follow.FollowPromptDialog
 import app.ui.popup.PopupMenuAction
@@ -176,9 +176,7 @@ class ClickDispatcher(
                 // A new detail load starts only when none is active, so fast taps do not stack
                 // requests.
                 if (job == null || !job.isActive) {
-                    viewModel.detailJob = viewModel.viewModelScope.launch(
-                        block = ArchiveSlipEmitter(viewModel, member, null),
-                    )
+                    viewModel.detailJob = viewModel.viewModelScope.launch { ArchiveSlipEmitter(viewModel, member).invokeSuspend() }
                 }
             }
             15 -> {
@@ -200,10 +198,10 @@ class ClickDispatcher(
                         .putExtra("broker_id", broker.brokerId)
                     // 600ms 内的重复点击不再打开页面
                     val elapsedRealtime = SystemClock.elapsedRealtime()
-                    // ClickThrottle.lastClickAt is shared by all screens, so a tap within 600 ms
+                    // ClickThrottle.lastClickTime is shared by all screens, so a tap within 600 ms
                     // of any throttled tap elsewhere is also dropped.
-                    if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                        ClickThrottle.lastClickAt = elapsedRealtime
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
                         activity.startActivity(intent)
                     }
                 }
@@ -216,8 +214,8 @@ class ClickDispatcher(
                 val activity = target as DordeMexBrokersActivity
                 val intent = Intent(activity, DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", row.brokerId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -255,8 +253,8 @@ class ClickDispatcher(
                 val intent = Intent(activity, AgencyRankActivity::class.java).putExtra("agency_id", info.agencyId)
                     .putExtra("system", info.system)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -266,8 +264,8 @@ class ClickDispatcher(
                 val intent = Intent(activity, DordeMexInviteActivity::class.java).putExtra("role", role.role)
                     .putExtra("query", null as String?)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
@@ -288,16 +286,16 @@ class ClickDispatcher(
                 val activity = target as DordeMexOwnerActivity
                 val intent = Intent(activity, DordeMexRequestsActivity::class.java).putExtra("agency_name", agencyName)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickAt >= 600L) {
-                    ClickThrottle.lastClickAt = elapsedRealtime
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
                 }
             }
             25 -> (target as OptionViewHolder).onItemClick((payload as OptionItem).value)
             26 -> (target as LookViewHolder).onItemClick(payload as LookFrameItem)
-            27 -> (target as CaldeLiaBubbleViewHolder).onItemClick(payload as CaldeLiaBubbleItem)
+            27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
             28 -> (target as IdStyleViewHolder).onItemClick(payload as IdStyleItem)
-            else -> (target as StyleViewHolder).onItemClick(payload as CaldeLiaNameStyleItem)
+            else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)
         }
     }
 }

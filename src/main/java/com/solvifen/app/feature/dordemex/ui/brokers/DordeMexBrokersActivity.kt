@@ -2,6 +2,11 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.getTintedDrawable
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.dordemex.brokers.DordeMexBrokersRepository
 import app.core.refresh.BaseActivity
@@ -26,8 +31,8 @@ import kotlinx.coroutines.launch
  * pull-to-refresh, and a bottom button that opens the broker application screen.
  */
 class DordeMexBrokersActivity : BaseActivity() {
-    private lateinit var binding: ToolGridBinding
-    private val viewModel: DordeMexBrokersRepository by viewModels()
+    lateinit var binding: ToolGridBinding
+    val viewModel: DordeMexBrokersRepository by viewModels()
     private lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
@@ -37,13 +42,13 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding = ToolGridBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(
-            toolbar = binding.actionIcon,
+        setupHeader(
+            header = binding.actionIcon,
             activity = this,
             title = getString(R.string.home_my_agency_menu_brokers),
             onAction = ::showHelp,
         )
-        MembersScreenHelper.setupNestedScroll(binding.panelView)
+        applyBottomPadding(binding.panelView)
         binding.thumbView.clipToOutline = true
 
         // Keep the bottom action bar clear of the system navigation bar.
@@ -59,11 +64,11 @@ class DordeMexBrokersActivity : BaseActivity() {
         }
 
         adapter = AgencyRepository(binding.tailView)
-        refreshController = MembersScreenHelper.setupRefresh(
-            refresh = binding.counterView,
-            nestedScroll = binding.panelView,
-            listView = binding.gridLayout,
-            dualView = binding.footerView.root,
+        refreshController = createPullRefresh(
+            swipe = binding.counterView,
+            scroll = binding.panelView,
+            content = binding.gridLayout,
+            dots = binding.footerView.root,
             onRefresh = viewModel::refresh,
         )
 
@@ -81,7 +86,7 @@ class DordeMexBrokersActivity : BaseActivity() {
         binding.iconImage.actionButton.apply {
             text = getString(R.string.home_my_agency_apply_broker)
             setCompoundDrawablesRelative(
-                MembersScreenHelper.loadIcon(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
+                getTintedDrawable(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),
                 null,
                 null,
                 null,
@@ -135,12 +140,12 @@ class DordeMexBrokersActivity : BaseActivity() {
     }
 
     private fun bindHeader() {
-        MembersScreenHelper.bindHeader(
-            binding = binding.progressBar,
-            icon = R.drawable.home_my_agency_icon_broker,
-            accent = PortalColor.GREEN,
+        bindRow(
+            row = binding.progressBar,
+            iconRes = R.drawable.home_my_agency_icon_broker,
+            colors = PortalColor.GREEN,
             title = getString(R.string.home_my_agency_brokers_title),
-            subtitle = getString(R.string.home_my_agency_brokers_subtitle),
+            sub = getString(R.string.home_my_agency_brokers_subtitle),
         )
         val topicContainer = binding.progressBar.topicContainer
         listOf(

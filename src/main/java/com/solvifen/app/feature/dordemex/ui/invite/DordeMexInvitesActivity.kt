@@ -15,15 +15,17 @@ import dordemex.invite.DordeMexInvitesViewModel
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 
 /** Screen listing the agency's invites with pull-to-refresh. */
 class DordeMexInvitesActivity : BaseActivity() {
 
-    private val viewModel: DordeMexInvitesViewModel by viewModels()
-    private lateinit var binding: ActivityMyAgencyInvitesBinding
+    val viewModel: DordeMexInvitesViewModel by viewModels()
+    lateinit var binding: ActivityMyAgencyInvitesBinding
     private lateinit var repository: AgencyRepository
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,14 +33,14 @@ class DordeMexInvitesActivity : BaseActivity() {
         binding = ActivityMyAgencyInvitesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
-        MembersScreenHelper.applyInsets(binding.scrollView)
+        setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
+        applyBottomPadding(binding.scrollView)
 
         repository = AgencyRepository(binding.footerSlot)
 
-        refreshController = MembersScreenHelper.attachPullRefresh(
-            refreshLayout = binding.pullRefreshLayout,
-            scrollView = binding.scrollView,
+        refreshController = createPullRefresh(
+            swipe = binding.pullRefreshLayout,
+            scroll = binding.scrollView,
             container = binding.emptyState,
             header = binding.statsBar.root,
             onRefresh = viewModel::refresh

@@ -15,7 +15,11 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindIconTint
+import app.agency.createPullRefresh
+import app.agency.setStartDrawable
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -51,30 +55,30 @@ class DordeMexPortalActivity : BaseActivity() {
         binding = ActivityPortalBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        MembersScreenHelper.setupToolbar(
-            toolbarBinding = binding.toolbarBinding,
+        setupHeader(
+            header = binding.toolbarBinding,
             activity = this,
             title = getString(R.string.agency_home_my_agency),
             null,
         )
-        MembersScreenHelper.configureScroll(binding.scrollView)
+        applyBottomPadding(binding.scrollView)
         emptyState = AgencyRepository(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.
-        refreshController = MembersScreenHelper.setupRefresh(
-            refreshLayout = binding.refreshLayout,
-            nestedScrollView = binding.scrollView,
-            skeletonLayout = binding.contentLayout,
-            avatar = binding.avatarRow.avatar,
+        refreshController = createPullRefresh(
+            swipe = binding.refreshLayout,
+            scroll = binding.scrollView,
+            content = binding.contentLayout,
+            dots = binding.avatarRow.avatar,
             onRefresh = viewModel::refresh,
         )
 
-        MembersScreenHelper.applyIcon(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
-        MembersScreenHelper.applyIcon(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
-        MembersScreenHelper.applyStyle(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
-        MembersScreenHelper.applyStyle(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
-        MembersScreenHelper.applyStyle(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
+        bindIconTint(binding.headerIcon, R.drawable.ic_my_agency, PortalColor.BLUE)
+        bindIconTint(binding.listIcon, R.drawable.ic_features_agency, PortalColor.PURPLE)
+        setStartDrawable(binding.subtitle, R.drawable.ic_profit_agency, 13f, R.color.text_gray)
+        setStartDrawable(binding.listTitle, R.drawable.ic_features_agency, 17f, R.color.text_primary)
+        setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
 
         val purple = BadgeTone.PURPLE
         binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))

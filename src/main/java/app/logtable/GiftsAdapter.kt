@@ -23,7 +23,7 @@ class GiftsAdapter(
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(
     when (viewType) {
         VIEW_TYPE_GIFTS -> GiftsPalette
-        else -> RecordDiffCallback
+        else -> RecordDiffCallback.INSTANCE
     } as DiffUtil.ItemCallback<Any>
 ) {
 
@@ -63,7 +63,7 @@ class GiftsAdapter(
         val iconUrl = item.icon.let { AppUtils.normalizeMediaUrl(it) ?: it }
         val iv = holder.icon
         Glide.with(iv.context).load(iconUrl)
-            .u(R.drawable.icons8_invalid_name_94).l(R.drawable.icons8_invalid_name_94)
+            .placeholder(R.drawable.icons8_invalid_name_94).error(R.drawable.icons8_invalid_name_94)
             .into(iv)
         holder.title.text = item.name
         holder.subtitle.text = holder.itemView.context.getString(R.string.gift_count_fmt, item.count.toString())

@@ -45,6 +45,8 @@ object PeriodFormatter {
                 PresetKind.LAST_30_DAYS -> context.getString(R.string.log_filter_30d)
             }
             is CustomRange -> formatRange(range, context)
+            // TimeRange is a Java class, so Kotlin cannot see that these three are all its kinds.
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

@@ -9,13 +9,13 @@ fun WalletActivity.exchangeResultHandler(result: WalletResult) {
         binding.exchangeButton.text = getString(R.string.btn_exchange)
         refreshExchangeUi()
     } else if (result is ExchangeIdle) {
-        PhaseTimer.log2("silver.exchange.loading", null)
+        PhaseTimer.log("silver.exchange.loading", null)
         binding.exchangeButton.isEnabled = false
         binding.exchangeButton.alpha = 0.6f
         binding.exchangeButton.text = getString(R.string.exchange_loading)
     } else if (result is ExchangeSuccessResult) {
         val data = result.result
-        PhaseTimer.log2(
+        PhaseTimer.log(
             "silver.exchange.success",
             "orderId=${data.orderId}," +
                 "diamonds=${data.diamondsBalance}," +
@@ -46,7 +46,7 @@ fun WalletActivity.exchangeResultHandler(result: WalletResult) {
         viewModel().resultState.value = ExchangeReady
     } else if (result is WalletErrorResult) {
         // Only the first 60 characters of the message are logged; the toast shows it in full.
-        PhaseTimer.log2("silver.exchange.error", "msg=${result.message.take(60)}")
+        PhaseTimer.log("silver.exchange.error", "msg=${result.message.take(60)}")
         Toast.makeText(this, result.message, Toast.LENGTH_LONG).show()
         viewModel().resultState.value = ExchangeReady
     }

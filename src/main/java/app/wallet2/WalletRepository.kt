@@ -8,6 +8,7 @@ import app.network.WalletApi
 import app.session2.BalanceManager
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.ExchangeSilverRequestDto
+import com.solvifen.app.core.network.model.WalletRecordsResponseDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -48,7 +49,7 @@ class WalletRepository(internal val context: Context) {
         val ttlMs: Long = 5 * 60 * 1000L
 
         if (updatedAtMs <= 0L || ageMs > ttlMs) {
-            PhaseTimer.log2(token + ".miss", "ageMs=$ageMs,ttlMs=$ttlMs,uid=$uid")
+            PhaseTimer.log(token + ".miss", "ageMs=$ageMs,ttlMs=$ttlMs,uid=$uid")
             return null
         }
 
@@ -112,7 +113,7 @@ class WalletRepository(internal val context: Context) {
         // 对 rules 排序（sort asc）
         val rulesSorted = rules.sortedBy { it.sort }
 
-        PhaseTimer.log2(token + ".hit", "ageMs=$ageMs,providers=${providersSorted.size},rules=${rulesSorted.size},diamonds=$diamonds")
+        PhaseTimer.log(token + ".hit", "ageMs=$ageMs,providers=${providersSorted.size},rules=${rulesSorted.size},diamonds=$diamonds")
         return WalletScreenData(
             balance = WalletBalanceModel(uid, diamonds, coin, ticket, silverCoin),
             providers = providersSorted,
@@ -125,21 +126,21 @@ class WalletRepository(internal val context: Context) {
      * 拉取钱包流水（每次最多 30 条）
      */
     suspend fun fetchLedger(
-        type: Int? = null,
-        spendingType: Int? = null,
-        silverType: Int? = null,
-        ticketType: Int? = null
+        fromTs: Int? = null,
+        toTs: Int? = null,
+        cursorTs: Int? = null,
+        cursorId: Int? = null
     ): WalletRecordsResponseDto {
         val uid: Int = UserSession2.getUserId(context) ?: throw IllegalStateException()
         // The constant 30 lies inside 1..200, so the limit is always 30.
         val safeLimit: Int = 30.coerceIn(1, 200)
         return walletApi.getWalletRecords(
-            user_id = uid,
+            userId = uid,
             limit = safeLimit,
-            type = type,
-            spending_type = spendingType,
-            silver_type = silverType,
-            ticket_type = ticketType
+            fromTs = fromTs,
+            toTs = toTs,
+            cursorTs = cursorTs,
+            cursorId = cursorId
         )
     }
 
@@ -153,23 +154,23 @@ class WalletRepository(internal val context: Context) {
         // Each call gets its own number, so its start and end phase ids pair up in the log.
         val callId: Int = ++PhaseTimer.sequence
         val phaseId: String = token + callId
-        PhaseTimer.startPhase(phaseId, "uid=$uid")
+        PhaseTimer.start(phaseId, "uid=$uid")
 
         val balanceResp = walletApi.getWalletBalance(uid)
         // A failure to store the balance is swallowed, so the screen still loads. Failures in the
         // network calls themselves still propagate.
-        runCatching { BalanceManager.storeWalletBalance(context, balanceResp, "wallet.screen", false) }
+        runCatching { BalanceManager.updateFromWallet(context, balanceResp, "wallet.screen", false) }
 
         val providersResp = paymentApi.getPaymentProviders()
         // Only rules for platform "google" are requested.
         val rulesResp = paymentApi.getRechargeRules(platform = "google")
 
         val balance = WalletBalanceModel(
-            uid = balanceResp.user_id,
-            diamonds = balanceResp.diamonds,
-            coin = balanceResp.coin,
-            ticket = balanceResp.ticket,
-            silverCoin = balanceResp.silver_coin
+            balanceResp.user_id,
+            balanceResp.diamonds,
+            balanceResp.coin,
+            balanceResp.ticket,
+            balanceResp.silver_coin
         )
 
         val providers = providersResp.map {
@@ -209,7 +210,7 @@ class WalletRepository(internal val context: Context) {
         val data = WalletScreenData(balance = balance, providers = providers, rules = rules)
         // The phase ends before the cache write, so the logged timing covers the network calls and
         // mapping only.
-        PhaseTimer.endPhase(phaseId, "providers=${providers.size},rules=${rules.size},diamonds=${balance.diamonds},rawRules=${rulesResp.size}")
+        PhaseTimer.end(phaseId, "providers=${providers.size},rules=${rules.size},diamonds=${balance.diamonds},rawRules=${rulesResp.size}")
 
         // JSON building and preference editing run on the IO dispatcher. The returned data does
         // not wait on the apply(), which writes to disk asynchronously.
@@ -270,7 +271,7 @@ class WalletRepository(internal val context: Context) {
         val uid: Int = UserSession2.getUserId(context) ?: throw IllegalStateException()
         val req = ExchangeSilverRequestDto(
             rule_id = ruleId,
-            nonce = "app_silver_${uid}_${System.currentTimeMillis()}_${UUID.randomUUID()}"
+            order_id = "app_silver_${uid}_${System.currentTimeMillis()}_${UUID.randomUUID()}"
         )
         val resp = walletApi.exchangeSilver(req)
         return ExchangeSilverResultModel(
@@ -292,11 +293,11 @@ class WalletRepository(internal val context: Context) {
         // the same order.
         val items = walletApi.getSilverExchangeRules().items.map {
             SilverExchangeRuleModel(
-                id = it.id,
-                diamondsCost = it.diamonds_cost,
-                silverAmount = it.silver_amount,
-                bonusSilver = it.bonus_silver,
-                sort = it.sort
+                it.id,
+                it.diamonds_cost,
+                it.silver_amount,
+                it.bonus_silver,
+                it.sort
             )
         }.sortedBy { it.diamondsCost }
 
@@ -341,11 +342,11 @@ class WalletRepository(internal val context: Context) {
             val o = arr.getJSONObject(i)
             out.add(
                 SilverExchangeRuleModel(
-                    id = o.getInt("id"),
-                    diamondsCost = o.optInt("diamondsCost", 0),
-                    silverAmount = o.optInt("silverAmount", 0),
-                    bonusSilver = o.optInt("bonusSilver", 0),
-                    sort = o.optInt("sort", 0)
+                    o.getInt("id"),
+                    o.optInt("diamondsCost", 0),
+                    o.optInt("silverAmount", 0),
+                    o.optInt("bonusSilver", 0),
+                    o.optInt("sort", 0)
                 )
             )
         }

@@ -52,7 +52,7 @@ class PurchaseFlow(val first: Any?, val second: Any?, val third: Any?, val fourt
         if (details == null) {
             val unfetched = (detailsResult.c as List<*>).firstOrNull() as Q2.j_2?
             activity.runOnUiThread(DispatchRunnable(activity, 16, productId))
-            PhaseTimer.log2("iap.flow.unfetched", "productId=$productId,status=${unfetched?.d ?: "none"}"); return
+            PhaseTimer.log("iap.flow.unfetched", "productId=$productId,status=${unfetched?.d ?: "none"}"); return
         }
         val builder = p2.l_2(13, false)
         builder.b = details

@@ -65,7 +65,7 @@ public final class ConvertSheetClickListener implements View.OnClickListener {
                     // Set before the launch so further taps are ignored while it stays true.
                     moneyViewModel2.submitting = true;
                     moneyViewModel2.showStep(ConvertStep.CONFIRM);
-                    PhaseTimer.log2("rechargeAgency.convert.submit", "cents=" + j);
+                    PhaseTimer.INSTANCE.log("rechargeAgency.convert.submit", "cents=" + j);
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(moneyViewModel2.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StockConvertSubmitter(moneyViewModel2, j, str, null));
                     return;
                 }

@@ -62,7 +62,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        PhaseTimer.log2("rechargeAgency.convert.open", null)
+        PhaseTimer.log("rechargeAgency.convert.open", null)
         ui.actionTwo.setOnClickListener { dismiss() }
         ui.actionOne.setOnClickListener { showStep(ConvertStep.AMOUNT) }
         (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(
@@ -261,7 +261,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        PhaseTimer.log2("rechargeAgency.convert.dismiss", "step=${step.name}")
+        PhaseTimer.log("rechargeAgency.convert.dismiss", "step=${step.name}")
         super.onDismiss(dialog)
     }
 

@@ -209,7 +209,7 @@ class WalletActivity : BaseActivity() {
             return
         }
         // The key is unique per load. Nothing is loaded unless the financial tab is active.
-        val key = "fud.recent." + ++PhaseTimer.counter
+        val key = "fud.recent." + ++PhaseTimer.sequence
         PhaseTimer.start(key, null)
         lifecycleScope.launch(block = LoadFudRecentTask(this, key, null))
     }
@@ -374,7 +374,7 @@ class WalletActivity : BaseActivity() {
                     }
                     // The counter makes each confirmation key unique, so parallel confirmations
                     // keep separate timings.
-                    val key = "iap.confirm." + ++PhaseTimer.counter
+                    val key = "iap.confirm." + ++PhaseTimer.sequence
                     PhaseTimer.start(key, "productId=$pid,tokenLen=${token.length}")
                     lifecycleScope.launch(
                         block = ConfirmPurchaseCoroutine(this, userId, cookie, pid, token, result, key, null),
@@ -443,7 +443,7 @@ class WalletActivity : BaseActivity() {
     }
 
     fun loadPaymentsAccess() {
-        val key = "paymentsAccess." + ++PhaseTimer.counter
+        val key = "paymentsAccess." + ++PhaseTimer.sequence
         PhaseTimer.start(key, null)
         lifecycleScope.launch(block = PaymentsAccessCoroutine(this, key, null))
     }

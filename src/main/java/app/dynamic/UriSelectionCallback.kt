@@ -17,7 +17,7 @@ class UriSelectionCallback(
             // Uri.
             val uri = parameter as Uri
             activity.selectedImages.remove(uri)
-            activity.adapter.setItems(activity.selectedImages)
+            activity.imagesAdapter.setItems(activity.selectedImages)
             activity.updateImageCount()
             Unit
         }

@@ -82,7 +82,7 @@ class ShareClickListener(
                             if (thumbUrl != null) put("thumb_url", thumbUrl)
                         }
                         // One request object is built once and reused for every recipient.
-                        val request = SendC2CMessageRequestDto(text = messageText, extraData = extraData)
+                        val request = SendC2CMessageRequestDto(text = messageText, metadata = extraData)
                         var successCount = 0
                         var failureCount = 0
                         // Recipients are sent one at a time; one failure is counted and does not
@@ -90,9 +90,9 @@ class ShareClickListener(
                         ids.forEach { targetUserId ->
                             try {
                                 ApiClient.c2cChatApi().sendC2CMessage(
-                                    friendUserId = targetUserId,
-                                    currentUserId = currentUserId,
-                                    request = request
+                                    peerUserId = targetUserId,
+                                    userId = currentUserId,
+                                    payload = request
                                 )
                                 successCount += 1
                             } catch (_: Exception) {

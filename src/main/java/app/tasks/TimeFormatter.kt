@@ -133,9 +133,7 @@ fun showActionSheet(
     sheet.setContentView(view)
     // Opening fully expanded and skipping the collapsed state keeps long lists from stopping at
     // peek height.
-    sheet.getSheetBehavior().setSheetState(
-        com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
-    )
-    sheet.getSheetBehavior().skipCollapsed = true
+    sheet.behavior.state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+    sheet.behavior.skipCollapsed = true
     sheet.show()
 }

@@ -72,11 +72,11 @@ class CommentViewHolder(
             comment.authorName
         }
         nameText.text = name
-        app.ui.window.AgencyRowBinder.applyNameStyle(
-            targetView = nameText,
+        app.ui.window.AgencyRowBinder.applyNameStyleWithColor(
+            view = nameText,
             nameStyle = comment.authorNameStyle,
-            vipNameColor = comment.authorVipNameColor,
-            defaultColor = defaultTextColor
+            nameColor = comment.authorVipNameColor,
+            originalTextColor = defaultTextColor
         )
         timeText.text = app.tasks.TimeFormatter.format(
             itemView.context,

@@ -23,7 +23,7 @@ import app.profile.relations.ItemDiffCallback
  * - ReplyItem    → 楼中楼回复，容器风格（圆角合并）
  * - DisplayMode  → 还有未显示回复时的折叠行
  */
-internal class CommentsAdapter(
+class CommentsAdapter(
     val onCommentAction: (View, DynamicCommentModel) -> Unit,
     val onReplyAction: (View, DynamicCommentModel) -> Unit,
     val onThreadAction: (View, DynamicCommentModel) -> Unit,

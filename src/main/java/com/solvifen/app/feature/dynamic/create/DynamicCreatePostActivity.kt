@@ -17,7 +17,7 @@ import app.network.ApiClient
 import app.network.UploadApi
 import app.profile.ui.ClickDispatcher
 import app.upload.UploadClient
-import app.upload.compressImage
+import app.upload.ImageCompressor
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import id.AutoScrollHandle
@@ -96,14 +96,14 @@ class DynamicCreatePostActivity : BaseActivity() {
                     // Compression runs on the IO dispatcher. A null result throws, which aborts
                     // the whole batch, so a partial URL list is never returned.
                     val prepared = withContext(Dispatchers.IO) {
-                        contentResolver.compressImage(uri, 1440, 85)
+                        ImageCompressor.compress(contentResolver, uri, 1440, 85)
                     } ?: throw IllegalStateException("image could not be prepared")
 
                     // Each image gets its own presigned target. The server-given headers go with
                     // the upload, or none when they are absent.
                     val presigned = activity.uploadApi.presignUpload(
                         uploadType,
-                        prepared.extension,
+                        prepared.ext,
                         "image",
                     )
 

@@ -15,7 +15,7 @@ import app.network.ApiClient
 import app.network.UploadApi
 import app.profile.ui.ClickDispatcher
 import app.upload.UploadClient
-import app.upload.compressImage
+import app.upload.ImageCompressor
 import com.solvifen.app.R
 import id.AutoScrollHandle
 import kotlinx.coroutines.Dispatchers
@@ -99,12 +99,12 @@ class DynamicEditPostActivity : BaseActivity() {
                         // A null compression result throws and stops the batch, so already
                         // collected URLs are discarded.
                         val prepared = withContext(Dispatchers.IO) {
-                            contentResolver.compressImage(item.uri, 1440, 85)
+                            ImageCompressor.compress(contentResolver, item.uri, 1440, 85)
                         } ?: throw IllegalStateException("image could not be prepared")
 
                         val presigned = activity.uploadApi.presignUpload(
                             uploadType,
-                            prepared.extension,
+                            prepared.ext,
                             "image",
                         )
 

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dynamic.viewer
 
-import adapter.CompositeAdapter
+import app.adapter2.CompositeAdapter
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -12,15 +12,11 @@ import androidx.viewpager2.widget.ViewPager2
 import app.core.refresh.BaseActivity
 import app.chat2.ClickDispatcher
 import com.solvifen.app.R
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.LegacyInsetsController
 import androidx.core.view.ViewCompat
-import keyboard.KeyboardController
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import listener.ViewInsetsListener
 import app.util3.AppUtils
-import app.ui.window.AgencyRowBinder
 
 class MomentImageViewerActivity : BaseActivity() {
     companion object {
@@ -29,9 +25,9 @@ class MomentImageViewerActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    override fun shouldHideKeyboardOnTouch(): Boolean = false
+    override fun shouldHideKeyboardOnOutsideTouch(): Boolean = false
 
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 
     private var imageUrls: List<String> = emptyList()
     lateinit var pager: ViewPager2
@@ -60,7 +56,7 @@ class MomentImageViewerActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_moment_image_viewer)
-        AgencyRowBinder.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.BLACK
@@ -74,18 +70,11 @@ class MomentImageViewerActivity : BaseActivity() {
                 window.attributes = attrs
             }
         }
-        val keyboardController = KeyboardController(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
         // Status and navigation bar icons are set dark-background style to match the black viewer
-        // on every API level.
-        when {
-            sdkInt >= 35 -> Api35InsetsController(window, keyboardController)
-            sdkInt >= 30 -> Api30InsetsController(window, keyboardController)
-            sdkInt >= 26 -> Api26InsetsController(window, keyboardController)
-            else -> LegacyInsetsController(window, keyboardController)
-        }.apply {
-            setAppearanceLightStatusBars(false)
-            setAppearanceLightNavigationBars(false)
+        // on every API level (the controller picks its implementation by API level).
+        WindowInsetsControllerCompat(window, window.decorView).apply {
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
         }
 
         val root = findViewById<View>(R.id.root)

@@ -18,9 +18,9 @@ internal fun FilterViewModel.startAdd(userId: Int) {
         val result = try {
             ApiClient.getLocalCache().setUserAdmin(
                 roomId = roomId,
-                userId = userId,
-                operatorUserId = viewerUserId,
-                isAdmin = true
+                targetUserId = userId,
+                viewerUserId = viewerUserId,
+                makeAdmin = true
             )
             // result is Unit on success, otherwise the caught Throwable.
             Unit

@@ -85,9 +85,9 @@ class OptionClickListener(
 
                             roomId = fragment.roomId,
 
-                            request = UpdateLantaRenIdentityRequestDto(
+                            body = UpdateLantaRenIdentityRequestDto(
 
-                                identityCategoryId = pending
+                                classified_id = pending
 
                             ),
 

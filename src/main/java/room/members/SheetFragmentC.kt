@@ -14,13 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch4.ComponentHolder
 import app.games.cardgame.LantaRenMoreGridItem
-import app.ui.insets.Api26InsetsController
-import app.ui.insets.Api30InsetsController
-import app.ui.insets.Api35InsetsController
-import app.ui.insets.LegacyInsetsController
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.window.AgencyRowBinder
 import app.util.list.ListUtils2
 import app.util5.HashCombiner
 import app.voice.room.ActionFunction1
@@ -28,7 +25,6 @@ import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.EmojiAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import decor.DecorViewController
 import views.ViewLookup
 
 /**
@@ -63,21 +59,12 @@ class SheetFragmentC : AppBottomSheetFragment() {
         val window2 = dialog.window ?: return
         // Drawing behind the system bars, together with the transparent navigation bar colour,
         // lets the sheet extend under the navigation bar.
-        AgencyRowBinder.setDecorFitsSystemWindows(window2, false)
+        WindowCompat.setDecorFitsSystemWindows(window2, false)
         window2.navigationBarColor = Color.TRANSPARENT
-        val decorController = DecorViewController(window2.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Pick the insets controller matching the running API level
-        val insetsController = when {
-            // Checks run from the highest API level down, so each device gets the newest
-            // controller it supports; reordering would pick an older one.
-            sdkInt >= 35 -> Api35InsetsController(window2, decorController)
-            sdkInt >= 30 -> Api30InsetsController(window2, decorController)
-            sdkInt >= 26 -> Api26InsetsController(window2, decorController)
-            else -> LegacyInsetsController(window2, decorController)
-        }
+        // The controller picks its implementation for the running API level.
+        val insetsController = WindowInsetsControllerCompat(window2, window2.decorView)
         // Requests the light navigation bar appearance, since the bar itself is now transparent.
-        insetsController.setAppearanceLightNavigationBars(true)
+        insetsController.isAppearanceLightNavigationBars = true
     }
 
     override fun onViewCreated(

@@ -61,7 +61,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
             } else {
                 holder.titleText.visibility = View.VISIBLE
                 holder.titleText.text = item.displayName
-                AgencyRowBinder.applyNameStyle(
+                AgencyRowBinder.applyNameStyleAnimated(
                     holder.titleText,
                     item.nameStyle,
                     item.vipNameColor,
@@ -155,8 +155,8 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 Glide.with(giftIconHolder.context)
                     .load(giftImgUrl)
                     .b()
-                    .u(R.drawable.img_gift_default)
-                    .l(R.drawable.img_gift_default)
+                    .placeholder(R.drawable.img_gift_default)
+                    .error(R.drawable.img_gift_default)
                     .into(giftIconHolder)
             } else {
                 giftIconHolder.setImageResource(R.drawable.img_gift_default)
@@ -200,16 +200,16 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                     holder.root.gravity = Gravity.END
 
                     val spec = MessageBubbleSpec(
-                        bgColorRes = R.drawable.bg_chat_bubble_self,
-                        bjrUrl = item.chatBubbleImgUrl,
+                        fallbackRes = R.drawable.bg_chat_bubble_self,
+                        bubbleImgUrl = item.chatBubbleImgUrl,
                         capLeft = item.chatBubbleCapLeft,
                         capTop = item.chatBubbleCapTop,
                         capRight = item.chatBubbleCapRight,
                         capBottom = item.chatBubbleCapBottom,
-                        cornerUrlTl = item.chatBubbleCornerTl,
-                        cornerUrlTr = item.chatBubbleCornerTr,
-                        cornerUrlBl = item.chatBubbleCornerBl,
-                        cornerUrlBr = item.chatBubbleCornerBr
+                        cornerTlUrl = item.chatBubbleCornerTl,
+                        cornerTrUrl = item.chatBubbleCornerTr,
+                        cornerBlUrl = item.chatBubbleCornerBl,
+                        cornerBrUrl = item.chatBubbleCornerBr
                     )
                     // The self and other specs differ only in the fallback background. The remote
                     // bubble image, caps and corners come from the item in both cases.
@@ -226,16 +226,16 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                     holder.root.gravity = Gravity.START
 
                     val spec = MessageBubbleSpec(
-                        bgColorRes = R.drawable.bg_chat_bubble_other,
-                        bjrUrl = item.chatBubbleImgUrl,
+                        fallbackRes = R.drawable.bg_chat_bubble_other,
+                        bubbleImgUrl = item.chatBubbleImgUrl,
                         capLeft = item.chatBubbleCapLeft,
                         capTop = item.chatBubbleCapTop,
                         capRight = item.chatBubbleCapRight,
                         capBottom = item.chatBubbleCapBottom,
-                        cornerUrlTl = item.chatBubbleCornerTl,
-                        cornerUrlTr = item.chatBubbleCornerTr,
-                        cornerUrlBl = item.chatBubbleCornerBl,
-                        cornerUrlBr = item.chatBubbleCornerBr
+                        cornerTlUrl = item.chatBubbleCornerTl,
+                        cornerTrUrl = item.chatBubbleCornerTr,
+                        cornerBlUrl = item.chatBubbleCornerBl,
+                        cornerBrUrl = item.chatBubbleCornerBr
                     )
                     holder.badgeViews.bindItem(spec)
 
@@ -289,7 +289,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 if (hasName) {
                     holder.titleText.visibility = View.VISIBLE
                     holder.titleText.text = item.displayName
-                    AgencyRowBinder.applyNameStyle(holder.titleText, item.nameStyle, item.vipNameColor, relMs)
+                    AgencyRowBinder.applyNameStyleAnimated(holder.titleText, item.nameStyle, item.vipNameColor, relMs)
                 } else {
                     holder.titleText.visibility = View.GONE
                 }

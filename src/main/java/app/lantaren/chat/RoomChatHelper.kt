@@ -22,13 +22,19 @@ object RoomChatHelper {
     fun postWelcomeMessage(context: Context, chatView: LantaRenChatView) {
         val welcome = context.getString(R.string.frs_voice_chat_welcome)
         val message = LantaRenChatItem(
-            stableKey = -3L,
+            id = -3L,
+            fromUserId = null,
+            displayName = null,
+            avatarUrl = null,
             text = welcome,
-            isRoomEdge = true,
-            createdAtMs = System.currentTimeMillis()
+            isSystem = true,
+            isSelf = false,
+            timestamp = System.currentTimeMillis(),
+            isRoomOwner = false,
+            isRoomModerator = false
         )
-        // autoScroll is false so posting the welcome row does not move the list.
-        chatView.addMessage(message, autoScroll = false)
+        // Appended after the rows already shown.
+        chatView.addMessage(message, prepend = false)
     }
 
     suspend fun sendAnnouncement(
@@ -42,13 +48,19 @@ object RoomChatHelper {
         // or ends with line breaks.
         val placeholder = "$loadingTitle\n\n$loadingBody".trim()
         val loadingMessage = LantaRenChatItem(
-            stableKey = -1L,
+            id = -1L,
+            fromUserId = null,
+            displayName = null,
+            avatarUrl = null,
             text = placeholder,
-            isRoomEdge = true,
-            createdAtMs = System.currentTimeMillis()
+            isSystem = true,
+            isSelf = false,
+            timestamp = System.currentTimeMillis(),
+            isRoomOwner = false,
+            isRoomModerator = false
         )
         // The placeholder goes in before the fetch so the row shows while the suspend call waits.
-        chatView.insertMessageBelow(loadingMessage, emptySet())
+        chatView.insertMessage(loadingMessage, emptySet())
 
         val edge = fetchRoomEdge(roomId)
 
@@ -58,13 +70,19 @@ object RoomChatHelper {
             val prefix = context.getString(R.string.frs_voice_chat_room_edge_from)
             val announcement = "$prefix $edge"
             val announcementMessage = LantaRenChatItem(
-                stableKey = -2L,
+                id = -2L,
+                fromUserId = null,
+                displayName = null,
+                avatarUrl = null,
                 text = announcement,
-                isRoomEdge = true,
-                createdAtMs = System.currentTimeMillis()
+                isSystem = true,
+                isSelf = false,
+                timestamp = System.currentTimeMillis(),
+                isRoomOwner = false,
+                isRoomModerator = false
             )
             // -1L is the key of the loading message posted above
-            chatView.insertMessageBelow(announcementMessage, setOf(-1L))
+            chatView.insertMessage(announcementMessage, setOf(-1L))
         }
     }
 

@@ -29,7 +29,8 @@ object TextValidator {
      * Counts user-perceived characters, so "e" plus a combining accent or an emoji sequence counts
      * as one, not two.
      */
-    private fun countGraphemes(text: String): Int {
+    @JvmStatic
+    fun countGraphemes(text: String): Int {
         if (text.isEmpty()) return 0
         val iterator = BreakIterator.getCharacterInstance()
         iterator.setText(text)

@@ -115,14 +115,13 @@ import java.util.Locale
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
-import app.agency.bindMemberRow
 import app.agency.showEmptyState
 import app.common.ClickHandler
 import app.mapper.toRowModel
 import app.dordemex.AllMembersFilter
 import app.dordemex.BrokerFilter
 import app.dordemex.DirectMembersFilter
-import app.dordemex.EmptyState
+import app.dordemex.DordeMexMembersEmptyState
 import app.dordemex.DordeMexMembersActionHandler
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.NoBrokerFilter
@@ -202,14 +201,13 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
-import flow.ValueCollector
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.AdaptedFunctionReference
 import android.app.Activity
 import android.widget.Space
 import app.agency.portal.PasswordState
-import app.agency.portal.PasswordSuccess
-import app.agency.portal.PortalFailedState
+import app.agency.portal.PasswordSaved
+import app.agency.portal.PasswordFailed
 import app.bridge.ViewDelegateHolder
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.mirolix.ui.AgencyPicker
@@ -271,7 +269,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         MultiLayoutRowBinding.bindCompact(view)
                     }
                     it.slips.forEachIndexed { index, item ->
-                        val slip = item as AgencyArchiveSlip
+                        val slip = item as DordeMexArchiveSlip
                         val stat = MultiLayoutRowBinding.bindCompact(container.getChildAt(index))
                         val archivePeriod = slip.period
                         val start = archivePeriod.start
@@ -290,7 +288,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatDurationText(activity, slip.earnedCents)
+                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
                         AppUtils.bindBalance(stat.badge as TextView, slip.gold)
                         val archiveBadge = stat.count as TextView
                         val achievedAmt = slip.achieved
@@ -366,7 +364,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val pr = last.period
                         activity.binding.periodTitle.text = activity.getString(R.string.agency_settlement_window_title, AppUtils.formatMonthYear(activity, pr?.mode, pr?.start))
                         val ownerEntitlement = last.ownerCents
-                        activity.binding.paidAmount.text = AppUtils.formatDurationText(activity, ownerEntitlement)
+                        activity.binding.paidAmount.text = AppUtils.formatCents(activity, ownerEntitlement)
                         val start = pr?.start
                         val end = pr?.end
                         val periodLabel = if (start != null && end != null) activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end)) else null
@@ -404,22 +402,22 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // All rows are cleared and re-added on every emission, so repeated
                         // emissions never stack duplicate rows.
                         layout.removeAllViews()
-                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatDurationText(activity, achieved), null, 96)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatCents(activity, achieved), null, 96)
                         // The deduction row appears if there is a deduction amount or at least one
                         // broker. With brokers but zero cents it shows an unsigned zero.
                         if (last.cents > 0L || last.brokers.isNotEmpty()) {
-                            var val1 = AppUtils.formatDurationText(activity, last.cents)
+                            var val1 = AppUtils.formatCents(activity, last.cents)
                             var pillText = activity.getString(R.string.agency_broker_adjust)
                             // The minus sign is prepended only for a positive deduction, before
                             // wrapping, so sign and amount are wrapped together.
                             if (last.cents > 0L) val1 = DateFormats.wrapInIsolate("−$val1")
                             activity.addEarningsRow(layout, R.color.dm_earnings_deduction, pillText, val1, brokerStr, 48)
                         }
-                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatDurationText(activity, ownerEntitlement), null, 80)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatCents(activity, ownerEntitlement), null, 80)
                         // Text is set even while hidden, so the footer is current if it becomes
                         // visible later.
                         activity.binding.footerView.visibility = if (last.receivedCents > 0L) View.VISIBLE else View.GONE
-                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatDurationText(activity, last.receivedCents))
+                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatCents(activity, last.receivedCents))
                     }
                     val running = it.running
                     activity.binding.sectionView.visibility = if (running != null) View.VISIBLE else View.GONE
@@ -465,7 +463,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             }
                         }
                         (rowBinding.hint as TextView).text = hint
-                        (rowBinding.value as TextView).text = AppUtils.formatDurationText(activity, row.cents)
+                        (rowBinding.value as TextView).text = AppUtils.formatCents(activity, row.cents)
                         (rowBinding.root as LinearLayout).setOnClickListener(QuestionClickListener(activity, rowPeriod, rowBinding, 5))
                     }
                 }
@@ -516,7 +514,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
                                     else activity.getString(R.string.agency_last_settlement_title, label)
                         activity.binding.lastTitle.text = title
-                        activity.binding.lastSubtitle.text = AppUtils.formatDurationText(activity, last.cents)
+                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
 
                         var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
 
@@ -567,10 +565,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                    else activity.getString(R.string.agency_home_connected)
 
                         (activity.binding.exampleTitle as TripleTextBinding).let {
-                            bindKpi(it, exMsg, AppUtils.formatDurationText(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
                         }
                         (activity.binding.exampleSubtitle as TripleTextBinding).let {
-                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatDurationText(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
                         }
 
                         (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
@@ -627,7 +625,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
                         row.hint.text = hint
 
-                        row.value.text = AppUtils.formatDurationText(activity, period.cents)
+                        row.value.text = AppUtils.formatCents(activity, period.cents)
                         row.footer.setOnClickListener(QuestionClickListener(activity, period, label, 8))
                     }
                 }
@@ -644,8 +642,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
-            4 -> return renderBrokerMembers(value as ScreenState).let { }
-            5 -> return renderPeriod(value as ScreenState).let { }
+            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
+            5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
             8 -> return renderBrokerPage(value as ScreenState<BrokerPage>).let { }
@@ -659,13 +657,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val state = value as PasswordState
                 val activity = activity as DordeMexPortalPasswordActivity
                 // Success returns RESULT_OK to the caller before finishing.
-                if (state == PasswordSuccess) {
+                if (state == PasswordSaved) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                     return Unit
                 }
-                // Only success and PortalFailedState are handled. Any other PasswordState throws.
-                if (state !is PortalFailedState) throw NoWhenBranchMatchedException()
+                // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
+                if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
                 activity.toast.showError(state.error)
                 return Unit
             }
@@ -884,7 +882,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             periodBadge.text = if (daysLeft <= 0) {
                                 activity.getString(2131887907)
                             } else {
-                                AppUtils.quantityString(2131755048, daysLeft, activity)
+                                AppUtils.getQuantityText(2131755048, daysLeft, activity)
                             }
                         }
                         setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
@@ -972,7 +970,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         activity.getString(2131888037, lastMonth)
                     }
-                    val amount = AppUtils.formatDuration(activity, last.cents)
+                    val amount = AppUtils.formatCents(activity, last.cents)
                     // Days are truncated to an Int for plural selection. When days is null the
                     // card has no caption.
                     val caption = last.days?.let { days ->
@@ -1105,7 +1103,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
  * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
  * renderer only fits that screen.
  */
-private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activity as DordeMexBrokerMembersActivity) {
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
         // The refresh indicator is hidden only once loading has finished, so it stays up while a
         // refresh is still running.
         if (!state.loading) refreshHandle?.scheduleHide()
@@ -1267,7 +1265,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     /**
      * The cast throws ClassCastException unless activity is a DordeMexBrokerPeriodActivity.
      */
-    private suspend fun renderPeriod(state: ScreenState): Unit = with(activity as DordeMexBrokerPeriodActivity) {
+    private suspend fun renderPeriod(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerPeriodActivity) {
         if (!state.loading) refreshController?.scheduleHide()
 
         val skel = binding.skeletonBrokerPeriod.root
@@ -1599,8 +1597,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             },
                             value = activity.getString(
                                 R.string.agency_achieved_value,
-                                AppUtils.formatCount(achieved.toInt()),
-                                AppUtils.formatCount(lastMembers.toInt())
+                                AppUtils.formatDateLong(achieved.toInt()),
+                                AppUtils.formatDateLong(lastMembers.toInt())
                             ),
                             icon = null,
                             valueColorRes = R.color.color_text_primary
@@ -1765,7 +1763,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 b.subtitleText.setText(subtitle)
 
                 val prevText =
-                    AppUtils.formatDurationText(act, ui.lastSharesCents)
+                    AppUtils.formatCents(act, ui.lastSharesCents)
 
                 // With no period label, a fixed "empty" variant of the previous-period text is
                 // used.
@@ -1887,7 +1885,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         bindKpi(
                             binding = extraBinding,
                             value = lastMonthLabel,
-                            label = AppUtils.formatDurationText(
+                            label = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
@@ -2093,7 +2091,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
                                 else activity.getString(R.string.my_agency_entry_last_payout_period, periodLabel)
-                            valueTextView.text = AppUtils.formatDurationText(activity, share.toLong())
+                            valueTextView.text = AppUtils.formatCents(activity, share.toLong())
                         } else {
                             labelTv.setText(R.string.my_agency_entry_last_payout_label)
                             valueTextView.setText(R.string.my_agency_entry_last_payout_empty)
@@ -2206,7 +2204,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         DordeMexInviteStatus.PENDING -> if (pending > 0)
                             activity.getString(
                                 R.string.my_agency_invite_filter_pending_count,
-                                DateFormats.wrap(DateFormats.formatNumber(pending)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(pending.toLong())),
                             )
                         else activity.getString(R.string.my_agency_invite_filter_pending)
                         else -> activity.getString(InviteStatus.from(f).labelResId)
@@ -2241,7 +2239,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             activity.getString(R.string.my_agency_invite_empty_in_filter),
                             activity.resources.getQuantityString(
                                 R.plurals.my_agency_invite_expire_msg, 30,
-                                DateFormats.wrap(DateFormats.formatNumber(30)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(30L)),
                             ),
                         )
                 }
@@ -2294,7 +2292,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         // the trimmed special id code, and last of all the numeric user id.
                         var displayName = invite.targetSpecialIdCode?.trim()?.takeIf { it.isNotEmpty() }
                             ?: invite.targetUserId.toString()
-                        val nickname = NicknameFormatter.clean(invite.targetNickName ?: "")
+                        val nickname = NicknameFormatter.decodeText(invite.targetNickName ?: "")
                         if (nickname.isNotEmpty()) displayName = nickname
                         AvatarBinder.bind(15f, invite.targetUserId, row.avatar, displayName, invite.targetAvatar)
                         row.nickname.text = displayName
@@ -2334,11 +2332,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             is ExpiresInHours -> if (label.hours <= 0) activity.getString(2131887997)
                             else activity.resources.getQuantityString(
                                 2131755050, label.hours,
-                                DateFormats.wrap(DateFormats.formatNumber(label.hours)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(label.hours.toLong())),
                             )
                             InviteTodayLabel -> activity.getString(2131888003)
                             InviteYesterdayLabel -> activity.getString(2131888035)
-                            is OnDay -> DateFormats.wrap(label.date.format(DateFormats.dateFormatter))
+                            is OnDay -> DateFormats.wrapInIsolate(label.day.format(DateFormats.dateFormat))
                             else -> throw NoWhenBranchMatchedException()
                         }
 
@@ -2674,12 +2672,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 // is hidden and the stats row shows the error card instead.
                 val empty = error != null
 
-                val emptyState = if (empty) EmptyState.NONE else page.emptyState()
-                binding.noMembers.container.isVisible = !empty && emptyState == EmptyState.NO_MEMBERS
+                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
+                binding.noMembers.container.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
                 // Chips stay visible for the FILTER empty state, so the filter can still be
                 // changed when it matches nothing.
-                binding.chips.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
-                binding.voiceRipple.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
+                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
                 binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
 
                 binding.spacer.isVisible = page.loadingMore
@@ -2730,9 +2728,9 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     binding.statsRow.bindMemberCard(error, loading, první.viewModel::refresh)
                 }
 
-                binding.header.content.isVisible = emptyState != EmptyState.NONE
+                binding.header.content.isVisible = emptyState != DordeMexMembersEmptyState.NONE
 
-                // Branches follow the declaration order of EmptyState.
+                // Branches follow the declaration order of DordeMexMembersEmptyState.
                 when (emptyState.ordinal) {
                     // NONE draws nothing, and line 119 already hid the header.
                     0 -> {}
@@ -2755,7 +2753,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         showEmptyState(binding.header,
                             2131232269,
                             PortalColor.PURPLE,
-                            první.getString(if (emptyState == EmptyState.NO_ID) 2131888053 else 2131888054),
+                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
                             první.getString(2131888052),
                         )
                     }
@@ -2787,8 +2785,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 // Rows map to children by position, and only the first row gets the index == 0
                 // flag.
                 page.rows.forEachIndexed { index, item ->
-                    MultiLayoutRowBinding.bind(rowContainer.getChildAt(index))
-                        .bindMemberRow(item.toRowModel(), index == 0, ClickHandler(první, 17, item))
+                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
+                        item.toRowModel(), index == 0, ClickHandler(první, 17, item))
                 }
             }
 
@@ -3061,7 +3059,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
                     R.string.dordemex_aria_last_settlement)
                 else thisActivity.getString(R.string.dordemex_aria_last_settlement_period, monthStr),
-                    AppUtils.formatDurationText(thisActivity, lastSettled.cents),
+                    AppUtils.formatCents(thisActivity, lastSettled.cents),
                     lastSettled.paidOn?.let { thisActivity.getString(R.string.dordemex_settlement_paid_on, AppUtils.formatDayFull(it)) },
                     R.color.brand_primary,
                 )
@@ -3201,7 +3199,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 val title = activity.getString(R.string.host_center_share_popup_title)
                 val body = activity.getString(R.string.host_center_share_popup_body)
                 // When canShow is false, no popup is shown and the event is dropped.
-                if (DialogHelper.canShow(activity)) {
+                if (DialogHelper.canShowDialog(activity)) {
                     val root = LayoutInflater.from(activity).inflate(R.layout.dialog_host_center_popup, null, false)
                     var missingId = R.id.btn_close
                     val close = ViewBindings.findChildViewById<TextView>(root, R.id.btn_close)
@@ -3521,7 +3519,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(
-                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.wrapForText(finalName))),
+                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.isolate(finalName))),
                 0
             )
         }
@@ -3532,7 +3530,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         val dayDiff = summary.today_earnings.toLong() - summary.yesterday_earnings.toLong()
         
         ((activity.binding.frameBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.today_earnings.toLong())
-        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.wrapForText(InvitationFormat.formatSigned(dayDiff)))
+        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.isolate(InvitationFormat.formatSigned(dayDiff)))
         ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).setTextColor(
             activity.getColor(
                 when {
@@ -3544,7 +3542,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         )
         
         ((activity.binding.userBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.this_month_earnings.toLong())
-        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.wrapForText(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
+        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.isolate(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
         ((activity.binding.userBadge as HeaderBinding).secondary as TextView).setTextColor(activity.getColor(R.color.text_primary))
 
         val capUsed = summary.monthly_cap_used_diamonds
@@ -3558,7 +3556,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // Usage past the cap is shown as the cap itself, so the text never reads more than the
             // total.
             val usedFormatted = InvitationFormat.formatInteger(if (capUsed > capTotal) capTotal else capUsed)
-            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.wrapForText(usedFormatted), InvitationFormat.wrapForText(InvitationFormat.formatInteger(capTotal)))
+            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.isolate(usedFormatted), InvitationFormat.isolate(InvitationFormat.formatInteger(capTotal)))
             // Progress is on a 0..1000 scale, e.g. used 750 of 1000 gives 750. Usage is clamped
             // first, so overuse stays at 1000.
             val progress = if (capTotal > 0) {

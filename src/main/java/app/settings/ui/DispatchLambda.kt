@@ -30,7 +30,7 @@ import app.store.model.StoreFrameModel
 import app.store.model.StoreVehicleModel
 import app.support.chat.SupportResult
 import ui.sheet.DialogShowHelper
-import app.util3.ImageLoader
+import app.image.ImageLoader
 import app.webview.destroyWebView
 import app.withdraw.WithdrawSelectionSheet
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
@@ -50,8 +50,8 @@ import kotlin.math.min
  * target and the argument, so a mismatched pair fails with ClassCastException.
  */
 internal class DispatchLambda(
-    private val kind: Int,
-    private val target: Any
+    private val target: Any,
+    private val kind: Int
 ) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {

@@ -29,7 +29,7 @@ class MomentImageViewerActivity : BaseActivity() {
 
     override fun isEdgeToEdge(): Boolean = false
 
-    private var imageUrls: List<String> = emptyList()
+    internal var imageUrls: List<String> = emptyList()
     lateinit var pager: ViewPager2
 
     fun updateCounter(position: Int) {

@@ -161,14 +161,14 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
         }
 
         // Initial fetch.
-        viewModel.fetchLevels(pullToRefresh = false)
+        viewModel.fetchLevels(forceRefresh = false)
     }
 
     /**
      * Pull-to-refresh callback: asks the view model for a fresh level fetch.
      */
     private fun pullToRefresh() {
-        viewModel.fetchLevels(pullToRefresh = true)
+        viewModel.fetchLevels(forceRefresh = true)
     }
 
     companion object {

@@ -27,8 +27,8 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
     private val repository = LevelsRepository(application)
     private val prefs: SharedPreferences =
         application.getSharedPreferences("levels_cache", Context.MODE_PRIVATE)
-    private val _levelsFlow = MutableStateFlow<LevelsScreenState>(LevelsLoadingState)
-    val levelsFlow: StateFlow<LevelsScreenState> = _levelsFlow.asStateFlow()
+    private val _levelsFlow = MutableStateFlow<LevelUiState>(LevelsLoadingState)
+    val levelsFlow: StateFlow<LevelUiState> = _levelsFlow.asStateFlow()
     private var loadJob: Job? = null
 
     /**
@@ -100,7 +100,7 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
                 // Every failure handler keeps already-shown data and shows an error only when
                 // there is nothing on screen.
                 if (prev !is LevelsSuccessState) {
-                    _levelsFlow.value = LevelsErrorState(message, retryEnabled = false)
+                    _levelsFlow.value = LevelsErrorState(message, isRetryable = false)
                 }
             } catch (e: retrofit2.HttpException) {
                 val statusCode = e.code()
@@ -114,19 +114,19 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
                 if (prev !is LevelsSuccessState) {
                     // Only 5xx responses can be retried. For example, 503 enables retry, while
                     // 401, 403 and 404 do not.
-                    _levelsFlow.value = LevelsErrorState(message, retryEnabled = statusCode >= 500)
+                    _levelsFlow.value = LevelsErrorState(message, isRetryable = statusCode >= 500)
                 }
             } catch (e: IOException) {
                 val message = getApplication<Application>().getString(R.string.error_network)
                 val prev = _levelsFlow.value
                 if (prev !is LevelsSuccessState) {
-                    _levelsFlow.value = LevelsErrorState(message, retryEnabled = true)
+                    _levelsFlow.value = LevelsErrorState(message, isRetryable = true)
                 }
             } catch (e: Exception) {
                 val message = e.message ?: getApplication<Application>().getString(R.string.error_unknown)
                 val prev = _levelsFlow.value
                 if (prev !is LevelsSuccessState) {
-                    _levelsFlow.value = LevelsErrorState(message, retryEnabled = true)
+                    _levelsFlow.value = LevelsErrorState(message, isRetryable = true)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.url
 
+import section.Keyed
+
 /**
  * Keyed wrapper of string URL
  */

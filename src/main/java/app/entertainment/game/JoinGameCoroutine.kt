@@ -18,7 +18,7 @@ internal class JoinGameCoroutine(
             null
         }
         val ok = result?.ok == true
-        owner.refreshGameState(result?.state, showError = false)
+        owner.refreshGameState(result?.state, muteIfNotPlayer = false)
         owner.sudSession?.let { SudGameManager.sendSelfIn(it, ok) }
     }
 }

@@ -21,7 +21,7 @@ internal class LeaveGameCoroutine(
             owner.host.setOnGameSeatEffective(false)
             owner.disableSudFeatures()
         } else {
-            owner.refreshGameState(state, showError = true)
+            owner.refreshGameState(state, muteIfNotPlayer = true)
         }
     }
 }

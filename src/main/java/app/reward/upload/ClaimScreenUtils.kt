@@ -112,12 +112,12 @@ object ClaimScreenUtils {
     }
 
     fun buildPrizeCard(kind: RewardKind, first: Int, second: Int): CustomUploadLook = CustomUploadLook(
-        kind = kind,
-        heroTitle = 2131886839,
-        heroPrize = first,
-        heroTail = second,
-        footer = 2131886828,
-        rules = listOf(
+        kind,
+        2131886839,
+        first,
+        second,
+        2131886828,
+        listOf(
             Rule(2131232080, 2131886833),
             Rule(2131232083, 2131886835),
             CustomUploadLook.DEFAULT

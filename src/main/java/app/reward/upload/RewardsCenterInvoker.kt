@@ -26,8 +26,8 @@ class RewardsCenterInvoker(
                 recycler != null && recycler.canScrollVertically(-1)
             }
             else -> RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
-                // forceFresh asks for a reload even when data is already present.
-                activity.viewModel.refresh(forceFresh = true)
+                // force asks for a reload even when data is already present.
+                activity.viewModel.refresh(force = true)
             }
         }
     }

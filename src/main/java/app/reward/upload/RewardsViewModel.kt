@@ -80,7 +80,7 @@ internal class RewardsViewModel(application: Application) :
 
     /**
      * Marks opened items as no longer new and recounts both new counts from the result. For
-     * example, 3 new rewards with 1 opened gives rewardNewCount 2.
+     * example, 3 new rewards with 1 opened gives rewards_new 2.
      */
     private fun RewardsMineResponseDto.markOpenedRewards(): RewardsMineResponseDto {
         if (openedKeys.isEmpty()) return this
@@ -103,8 +103,8 @@ internal class RewardsViewModel(application: Application) :
         return copy(
             rewards = rewards,
             management = management,
-            rewardNewCount = rewards.count { it.is_new },
-            managementNewCount = management.count { it.is_new })
+            rewards_new = rewards.count { it.is_new },
+            management_new = management.count { it.is_new })
     }
 
     internal fun errorMessage(code: Int): String {

@@ -65,7 +65,7 @@ class CardBitmapCache(
         // Kind 2 marks back entries so they cannot collide with face (1) or shadow (3) keys of the
         // same size.
         val key = packKey(cardSize, 2, 0, 0)
-        cache.get(key)?.let { return it }
+        cache.get(key)?.let { return it as Bitmap }
         // The back function is built with mode 0.
         val newBitmap = VoiceChatUtils.renderToBitmap(cardSize, blurRadius, CardBackDrawFunction(renderer, cardSize, 0))
         cache.put(key, newBitmap)
@@ -80,7 +80,7 @@ class CardBitmapCache(
         showGlow: Boolean = false,
     ): Bitmap {
         val key = cacheKey(code, cardSize, dimmed, showGlow)
-        cache.get(key)?.let { return it }
+        cache.get(key)?.let { return it as Bitmap }
         val newBitmap = VoiceChatUtils.renderToBitmap(cardSize, blurRadius, CardDrawFunction(renderer, code, cardSize, dimmed, showGlow))
         cache.put(key, newBitmap)
         return newBitmap
@@ -91,7 +91,7 @@ class CardBitmapCache(
         // NONE produces no bitmap and is never cached.
         if (style == CardSize.NONE) return null
         val key = packKey(cardSize, 3, style.ordinal, 0)
-        cache.get(key)?.let { return it }
+        cache.get(key)?.let { return it as Bitmap }
         val shadowBmp = createShadowBitmap(cardSize, style, fillPaint)
         cache.put(key, shadowBmp)
         return shadowBmp

@@ -12,4 +12,7 @@ data class VipCenterState(
      */
     override fun toString(): String =
         "Success(center=$center, selectedLevelId=$selectedLevelId, purchasing=$purchasing)"
+
+    /** Nothing loaded yet: the screen shows its loading state. */
+    object Loading : VipCenterState2()
 }

@@ -3,7 +3,7 @@ package app.vip.center
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.util.LocaleUtil
+import app.locale.LocaleUtil
 import app.vip.gift.VipGiftRepository
 import com.solvifen.app.core.network.model.VipCenterResponseDto
 import com.solvifen.app.core.network.model.VipLevelItemDto
@@ -33,10 +33,10 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
 
     internal val repository = lazy(UserIdSupplier(0))
 
-    internal val state = MutableStateFlow<VipCenterUiState>(VipCenterIdle)
+    internal val state = MutableStateFlow<VipCenterState2>(VipCenterState.Loading)
 
     // 用户可见的状态流（UI 观察这个）
-    val readOnlyState: StateFlow<VipCenterUiState> = state.asStateFlow()
+    val readOnlyState: StateFlow<VipCenterState2> = state.asStateFlow()
 
     /**
      * Two spare slots let tryEmit succeed without suspending for short bursts.
@@ -100,7 +100,7 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
     internal fun cacheKey(userId: Int, suffix: String): String {
         // Keyed by user and locale so cached data from another account or language is never
         // reused, e.g. "vip_center_42_en-US_levels".
-        return "vip_center_${userId}_${LocaleUtil.current(getApplication<Application>()).languageTag}_$suffix"
+        return "vip_center_${userId}_${LocaleUtil.getAppLanguage(getApplication<Application>()).tag}_$suffix"
     }
 
     internal fun showTransientError(message: String, fallbackToUi: Boolean, showTransientError: Boolean) {
@@ -109,14 +109,14 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
         // With no content on screen a toast would leave a blank page, so the error takes over the
         // whole screen.
         if (_state.value !is VipCenterState) {
-            _state.value = VipCenterError(message, fallbackToUi)
+            _state.value = Error(message, fallbackToUi)
             return
         }
         // 否则只有显式要求时才发临时提示
         if (showTransientError) {
             // tryEmit never suspends; with two buffer slots, extra events are dropped when no
             // collector keeps up.
-            events.tryEmit(VipCenterEvent(message))
+            events.tryEmit(Toast(message))
         }
     }
 

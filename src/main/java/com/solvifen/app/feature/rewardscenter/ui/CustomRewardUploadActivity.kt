@@ -101,12 +101,12 @@ class CustomRewardUploadActivity : BaseActivity() {
         val assetType = (intent.getStringExtra("asset_type") ?: "").lowercase()
         look = if (assetType == "custom_banner") {
             CustomUploadLook(
-                kind = RewardKind.BANNER,
-                header = R.string.club_title,
-                glyph = R.drawable.ic_support_ticket,
-                heroLine = R.string.custom_banner_hero_line,
-                pictureLine = R.string.custom_banner_picture_line,
-                rules = listOf(
+                RewardKind.BANNER,
+                R.string.club_title,
+                R.drawable.ic_support_ticket,
+                R.string.custom_banner_hero_line,
+                R.string.custom_banner_picture_line,
+                listOf(
                     Rule(R.drawable.ic_membership_filter, R.string.custom_upload_rule_banner_landscape),
                     Rule(R.drawable.ic_tab_discover, R.string.custom_upload_rule_banner_legal),
                     Rule(R.drawable.ic_support_lock, R.string.custom_upload_rule_banner_privacy),
@@ -114,9 +114,9 @@ class CustomRewardUploadActivity : BaseActivity() {
                 ),
             )
         } else if (assetType == "custom_frame") {
-            ClaimScreenUtils.createLook(RewardKind.FRAME, R.drawable.ic_support_frame, R.string.custom_frame_hero_line)
+            ClaimScreenUtils.buildPrizeCard(RewardKind.FRAME, R.drawable.ic_support_frame, R.string.custom_frame_hero_line)
         } else {
-            ClaimScreenUtils.createLook(RewardKind.GIFT, R.drawable.ic_support_gift, R.string.custom_gift_hero_line)
+            ClaimScreenUtils.buildPrizeCard(RewardKind.GIFT, R.drawable.ic_support_gift, R.string.custom_gift_hero_line)
         }
 
         binding.subtitleText.setText(look.header)

@@ -26,13 +26,13 @@ class CardGameActionEntryJsonAdapter(
         "bids",
         "suits",
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "type")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "type")
     private val seatsAdapter = moshi.adapter<List<Int>?>(
         Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
         emptySet(),
         "seats",
     )
-    private val booleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "value")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(), "value")
     private val cardsAdapter = moshi.adapter<List<String>?>(
         Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(),

@@ -29,7 +29,7 @@ class CardGameBiddingJsonAdapter(
     /**
      * One Int adapter serves all four nullable int fields, and a JSON null yields null for each.
      */
-    private val intAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "highBid")
+    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "highBid")
 
     @Volatile private var constructorRef: Constructor<CardGameBidding>? = null
 

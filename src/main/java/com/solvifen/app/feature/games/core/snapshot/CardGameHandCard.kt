@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Eine Karte auf der Spielerhand.
  */
 @JsonClass(generateAdapter = true)
-internal data class CardGameHandCard(
+data class CardGameHandCard(
     val card: String = "",
     val doubled: Boolean = false,
 )

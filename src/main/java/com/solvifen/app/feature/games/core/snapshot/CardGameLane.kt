@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Zustand beider Lanes ([low] und [high]).
  */
 @JsonClass(generateAdapter = true)
-internal data class CardGameLane(
+data class CardGameLane(
     val low: String? = null,
     val high: String? = null,
 )

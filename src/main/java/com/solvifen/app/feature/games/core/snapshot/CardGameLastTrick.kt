@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 
 /** Der zuletzt abgeschlossene Stich inkl. [winnerSeat]. */
 @JsonClass(generateAdapter = true)
-internal data class CardGameLastTrick(
+data class CardGameLastTrick(
     @Json(name = "winner_seat") val winnerSeat: Int? = null,
     val cards: List<CardGameTableCard> = emptyList(),
 )

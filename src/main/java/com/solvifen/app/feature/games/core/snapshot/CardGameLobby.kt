@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 
 /** Lobby-Daten. */
 @JsonClass(generateAdapter = true)
-internal data class CardGameLobby(
+data class CardGameLobby(
     @Json(name = "auto_start_at_ms") val autoStartAtMs: Long? = null,
     @Json(name = "all_ready") val allReady: Boolean = false,
 )

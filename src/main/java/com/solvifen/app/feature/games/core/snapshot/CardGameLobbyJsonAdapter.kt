@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
  * all_ready rejects an explicit null.
  */
 class CardGameLobbyJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameLobby>() {
-    private val options: Options = Options.of("auto_start_at_ms", "all_ready")
+    private val options: JsonReader.Options = JsonReader.Options.of("auto_start_at_ms", "all_ready")
 
     private val autoStartAtMsAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
         emptySet(), "autoStartAtMs")

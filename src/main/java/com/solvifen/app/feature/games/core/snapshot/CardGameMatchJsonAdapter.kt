@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
  * their values.
  */
 class CardGameMatchJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameMatch>() {
-    private val options: Options = Options.of("match_no", "ended_reason", "outcome", "lobby_at_ms")
+    private val options: JsonReader.Options = JsonReader.Options.of("match_no", "ended_reason", "outcome", "lobby_at_ms")
 
     private val matchNoAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
         emptySet(), "matchNo")

@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
  * and rounds reject an explicit null but take their defaults when absent.
  */
 class CardGameOutcomeJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameOutcome>() {
-    private val options: Options = Options.of("winner", "ranking", "scores", "team_scores",
+    private val options: JsonReader.Options = JsonReader.Options.of("winner", "ranking", "scores", "team_scores",
             "rounds")
 
     private val winnerAdapter: JsonAdapter<CardGameWinner?> = moshi.adapter(CardGameWinner::class.java,

@@ -78,10 +78,10 @@ class CardGameRoundJsonAdapter(
         var teamPoints: List<Int>? = null
         var dealerSeat: Int? = null
         var trump: String? = null
-        // The JSON key is "bidder_seat", but the property is biddingLeaderSeat. Both toJson and
-        // fromJson map between them.
+        // The JSON key is "bidder_seat" and the property bidderSeat. Both toJson and fromJson map
+        // between them.
         var biddingLeaderSeat: Int? = null
-        var bids: List<Int?>? = null
+        var bids: List<Int>? = null
         var tricks: List<Int>? = null
         // The bit for each field matches its index in options. For example, "contract" at index 3
         // clears 0x8.
@@ -141,7 +141,7 @@ class CardGameRoundJsonAdapter(
                 }
                 9 -> {
                     // The list itself may not be null, but its elements may be null.
-                    bids = listOfNullableIntAdapter.fromJson(reader) ?: throw
+                    bids = listOfIntAdapter.fromJson(reader) ?: throw
                     Util.unexpectedNull("bids", "bids", reader)
                     mask0 = mask0 and (0x200.inv())
                 }
@@ -166,7 +166,7 @@ class CardGameRoundJsonAdapter(
                 teamPoints = teamPoints!!,
                 dealerSeat = dealerSeat,
                 trump = trump,
-                biddingLeaderSeat = biddingLeaderSeat,
+                bidderSeat = biddingLeaderSeat,
                 bids = bids!!,
                 tricks = tricks!!,
             )
@@ -236,7 +236,7 @@ class CardGameRoundJsonAdapter(
         writer.name("trump")
         nullableStringAdapter.toJson(writer, value_.trump)
         writer.name("bidder_seat")
-        nullableNullableIntAdapter.toJson(writer, value_.biddingLeaderSeat)
+        nullableNullableIntAdapter.toJson(writer, value_.bidderSeat)
         writer.name("bids")
         listOfNullableIntAdapter.toJson(writer, value_.bids)
         writer.name("tricks")

@@ -17,10 +17,10 @@ class CardGameSeatJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameSeat>() {
      * mask bits in fromJson must change with it.
      */
     private val options = JsonReader.Options.of("seat", "seat_key", "user_id", "is_bot", "bot_profile_index", "team", "is_captain", "captain_priority", "join_order", "ready", "presence", "timeout_strikes", "away_since_ms", "grace_until_ms", "display_name", "avatar_url")
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "seat")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "seatKey")
+    private val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "seat")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "seatKey")
     private val longAdapter = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "userId")
-    private val booleanAdapter = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "isBot")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "isBot")
     private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "botProfileIndex")
     /**
      * The reflective default-arguments constructor is looked up once, then reused. It is volatile

@@ -83,8 +83,7 @@ class CardGameTableCardJsonAdapter(
             val localConstructor: Constructor<CardGameTableCard> = cachedConstructor
                     ?: CardGameTableCard::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     String::class.java, Boolean::class.javaPrimitiveType,
-                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { cachedConstructor = it }
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
             // If card was absent it is passed as null and its bit stays set, so the constructor's
             // default is used instead.
             return localConstructor.newInstance(seat, card, doubled, mask0, null)

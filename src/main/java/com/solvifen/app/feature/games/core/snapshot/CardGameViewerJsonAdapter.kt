@@ -14,11 +14,11 @@ import java.lang.reflect.Constructor
 class CardGameViewerJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameViewer>() {
     private val options = JsonReader.Options.of("user_id", "seat", "scope")
 
-    private val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "userId")
+    private val nullableLongAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "userId")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "seat")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "seat")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "scope")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "scope")
 
     @Volatile
     private var constructorRef: Constructor<CardGameViewer>? = null

@@ -19,9 +19,9 @@ class CardGameWinnerJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameWinner>() {
      */
     private val listOfIntAdapter = moshi.adapter<List<Int>>(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "teams")
 
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isTie")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isTie")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "score")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "score")
 
     @Volatile
     private var constructorRef: Constructor<CardGameWinner>? = null

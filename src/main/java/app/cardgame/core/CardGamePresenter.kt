@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadFactory
 /**
  * Binds the shared game engine to the native card table view.
  */
-internal class CardGamePresenter(private val activity: Activity,
+class CardGamePresenter(val activity: Activity,
                                  private val gameId: Long,
                                  private val gameKey: String,
                                  private val lifecycle: LifecycleCoroutineScope,

@@ -1,7 +1,7 @@
 package app.table.render
 
 import com.solvifen.app.R
-import app.buffer.AgeCalculator
+import app.util.toExactDouble
 import app.cardgame.CardLobbyModel
 import app.cardgame.LobbyStatus
 import app.cardgame.core.CardGameTable
@@ -162,7 +162,7 @@ class TableRenderer(
         val contentWidth = layout.cardWidth
         // Content widths up to 360 keep a scale of 1; wider content grows the scale linearly, so a
         // width of 405 gives 1.125, capped at the dp value of 1.25.
-        this.scale = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.dp(1.25f)).toFloat()
+        this.scale = (contentWidth / 360.0).coerceIn(1.0, 1.25f.toExactDouble()).toFloat()
 
         // Each occupied seat's name is measured once per layout pass.
         val nameLabels = table.seats.mapValues { (key1, value) ->
@@ -182,20 +182,20 @@ class TableRenderer(
         // A waiting lobby always gets two buttons, matching the NOT_READY entry in buttonsFor.
         val buttonCount = if (isWaiting(table)) 2 else buttonsFor(table).size
 
-        val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.dp(1.25f))
+        val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, 1.25f.toExactDouble())
         val linkedHashMap = LinkedHashMap<String, CardFrame>()
         val felt = layout.barBounds
         val bar = layout.barBounds.inset(5.0)
 
         val edgeMargin = 16.0 * scaleSmallSeats
-        val wordmarkHeight = TextStyles2.uiBlack21Line28.lineHeight * scaleSmallSeats
+        val wordmarkHeight = TextStyles2.uiBlack21Line28.line * scaleSmallSeats
         var avatarSize = 68.0 * scaleSmallSeats
         // Shrinks the seats when the logo and wordmark would not fit between them.
         val reservedSlot = ImageLoader.fitSpan(bar, edgeMargin, avatarSize, false) - wordmarkHeight
         if (reservedSlot < 0.0) {
             // Takes back half the overflow from the avatar size, never going below the dp value of
             // 52. For example, a slot 20 short shrinks 68 to 58.
-            avatarSize = maxOf(AgeCalculator.dp(52.0f), reservedSlot / 2 + avatarSize)
+            avatarSize = maxOf(52.0f.toExactDouble(), reservedSlot / 2 + avatarSize)
         }
         val seatSize = AgencyRowBinder.snapSize(avatarSize)
         // Stacking is only used when the snapped seat size still leaves less room than the
@@ -219,8 +219,8 @@ class TableRenderer(
         // The button height is 44 scaled and clamped to the dp range 40..48. It also shrinks to
         // the space under the felt less 16, though never below the dp value of 40.
         val buttonHeight = maxOf(
-            AgeCalculator.dp(40.0f),
-            minOf(AgeCalculator.dp(48.0f), minOf(44.0 * scaleSmallSeats, height - feltBottom - 16.0))
+            40.0f.toExactDouble(),
+            minOf(48.0f.toExactDouble(), minOf(44.0 * scaleSmallSeats, height - feltBottom - 16.0))
         )
         // Buttons sit 22 above the bottom edge, but never closer than 8 below the felt.
         val buttonTop = maxOf(feltBottom + 8.0, height - 22.0 - buttonHeight)
@@ -310,7 +310,7 @@ class TableRenderer(
             }
             // The touch target covers avatar and plate, at least 44dp each way.
             val touch = unionOf(listOf(avatarFrame, plateFrame))
-            val minTouch = AgeCalculator.dp(44.0f)
+            val minTouch = 44.0f.toExactDouble()
             // A small avatar and plate union is grown around its centre to 44dp, and each axis is
             // grown only when it falls short.
             linkedHashMap["seat.$location.touch"] =
@@ -345,10 +345,10 @@ class TableRenderer(
                     buttonWidth,
                     buttonHeight,
                     listOf(
-                        "button.secondary" to AgeCalculator.dp(1.0f),
-                        "button.primary" to AgeCalculator.dp(1.4f)
+                        "button.secondary" to 1.0f.toExactDouble(),
+                        "button.primary" to 1.4f.toExactDouble()
                     ),
-                    AgeCalculator.dp(10.0f)
+                    10.0f.toExactDouble()
                 )
             )
         }
@@ -368,7 +368,7 @@ class TableRenderer(
         val timer = timerView
         timer.arcBounds = ringFrame
         val style = TextStyles2.uiExtraBold15Line21
-        val scaledStyle = style.copy(size = style.size * textScale, lineHeight = style.lineHeight * textScale)
+        val scaledStyle = style.copy(size = style.size * textScale, line = style.line * textScale)
         timer.trackColor = CardLabel(scaledStyle, 4294433948L)
         timer.progressColor = CardLabel(scaledStyle, 4279964680L)
         // Resetting to -1 forces the next tick to rebuild the labels with the new scaled style.

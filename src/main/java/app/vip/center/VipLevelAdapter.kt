@@ -28,7 +28,7 @@ import app.buffer.AgeCalculator
 import app.media.loader.SvgaDrawable
 import androidx.viewbinding.ViewBindings
 
-internal class VipLevelAdapter(
+class VipLevelAdapter(
     private val owner: VipPanelFunction,
     private val listener: ActivityCallbackAdapter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,6 +1,6 @@
 package app.broker.agency
 
-import agency.AgencyMarker
+import agency.RequestCallback
 import agency.ConnectivityState
 import agency.FailedResult
 import agency.Success
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 // ViewModel
 // ──────────────────────────────────────────────────────────────────────────────
 
-class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
+class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMembersPage>(app) {
 
     /** Load-more job; cancelled when the query changes. */
     var pendingJob: Job? = null
@@ -52,7 +52,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
         if (pendingJob?.isActive == true) {
             pendingJob?.cancel()
             dispatch { s ->
-                val current = (s as? Success<*>)?.value as? DordeMexBrokerMembersPage
+                val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
                 if (current == null) s else Success(current.copy(loadingMore = false))
             }
         }
@@ -61,7 +61,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel(app) {
     }
 
     // ── Load ─────────────────────────────────────────────────────────────────
-    override suspend fun loadMembers(): AgencyMarker<DordeMexBrokerMembersPage> {
+    override suspend fun loadMembers(): RequestCallback<DordeMexBrokerMembersPage> {
         // The query is read once so the page records exactly the query it was fetched with, which
         // later appends compare against.
         val q = queryState.value

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  * My Agency — Broker role: one period of the broker archive with its member rows.
  * Load errors of later pages are published on [archiveFlow].
  */
-class BrokerPeriodViewModel(app: Application) : BaseViewModel(app) {
+class BrokerPeriodViewModel(app: Application) : BaseViewModel<DordeMexBrokerPeriodUi>(app) {
 
     /**
      * One extra buffer slot lets tryEmit succeed without suspending when a collector is not yet
@@ -46,7 +46,7 @@ class BrokerPeriodViewModel(app: Application) : BaseViewModel(app) {
             is Success -> {
                 // Counts are raised to at least the item count, so a server total lower than the
                 // rows received never shows fewer than listed.
-                val item = result.value
+                val item = result.data
                 // Map the wire DTO to the UI model; members are de-duplicated by user id.
                 Success(
                     DordeMexBrokerPeriodUi(

@@ -5,7 +5,7 @@ import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
-import app.agency.RequestCallback
+import agency.RequestCallback
 import agency.Success
 import app.agency.approveRejectRequestCoroutine
 import app.util3.ErrorMapper
@@ -16,7 +16,7 @@ import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel(app) {
+class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexBrokerDetailUi>(app) {
 
     /**
      * Must be set before either fetch; the default 0 is used as the id otherwise.
@@ -47,7 +47,7 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel(app) {
                 val list = detailD.await()
                 Success(
                     MathUtils.toBrokerDetail(
-                        detail.value,
+                        detail.data,
                         list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(broker = null) },
                         list?.total,
                         ErrorMapper.agencyInfo(repository)

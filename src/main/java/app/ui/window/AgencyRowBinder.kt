@@ -47,7 +47,7 @@ import app.mirolix.BadgeTone
 import app.mirolix.DateFormats
 import app.entertainment.room.GameWebFragment
 import app.entertainment.room.ListClickListener
-import json.JsonExtensions
+import app.bootstrap.VoiceChatUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import layouts.ErrorOverlayBinding
 import loading.FileDownloadTask
@@ -77,7 +77,7 @@ import styling.CornerStyle
 import sync.CompletionListener
 import sync.PendingFuture
 import sync.WaitNode
-import systembars.DecorFitsCompat
+import androidx.core.view.WindowCompat
 import tasks.CallbackTask
 import tech.renlefen.logger.LogUtils
 import app.text.GradientSpec
@@ -142,7 +142,7 @@ abstract class AgencyRowBinder {
          * Binds an agency line: label, letter avatar, agency name and a copyable agent code chip.
          */
         @JvmStatic
-        fun bindAgencyLine(row: ErrorOverlayBinding, label: String, agency: MiroLixAgencyDto, copyable: Boolean) {
+        fun bind(row: ErrorOverlayBinding, label: String, agency: MiroLixAgencyDto, copyable: Boolean) {
             val container = row.container as LinearLayout
             val context = container.context
             // Only copyable rows get a background tint, and a null tint clears any tint left from
@@ -184,7 +184,7 @@ abstract class AgencyRowBinder {
         ) {
             avatar.imageView.apply {
                 // The photo is cleared and hidden, so the letter view underneath shows through.
-                ImageLoader.clear(this, 2131230981)
+                ImageLoader.loadPlaceholder(this, 2131230981)
                 isVisible = false
             }
             avatar.letterView.apply {
@@ -207,7 +207,7 @@ abstract class AgencyRowBinder {
          * over a letter placeholder built from the profile nickname.
          */
         @JvmStatic
-        fun bindAgencyHeader(
+        fun bindOwnerAvatar(
             header: HeaderBinding,
             agency: MiroLixAgencyDto,
             ownerProfile: ProfileModel?,
@@ -252,10 +252,10 @@ abstract class AgencyRowBinder {
             // visible.
             if (normalizedImageUrl != null && normalizedImageUrl.isNotEmpty()) {
                 image.isVisible = true
-                ImageLoader.load(image, normalizedImageUrl, 2131230981)
+                ImageLoader.loadImage(image, normalizedImageUrl, 2131230981)
             } else {
                 image.apply {
-                    ImageLoader.clear(this, 2131230981)
+                    ImageLoader.loadPlaceholder(this, 2131230981)
                     isVisible = false
                 }
             }
@@ -284,7 +284,7 @@ abstract class AgencyRowBinder {
         fun getTrimmedAgencyName(profile: ProfileModel?): String =
             profile
                 ?.nickname
-                ?.let(NicknameFormatter::format)
+                ?.let(NicknameFormatter::decodeText)
                 ?.takeUnless { it.isBlank() }
                 .orEmpty()
 
@@ -341,7 +341,7 @@ abstract class AgencyRowBinder {
 
         /** Month label for monthly cycles, otherwise the ISO week and week-based year. */
         @JvmStatic
-        fun formatCycleLabel(context: Context, mode: String?, date: LocalDate?): String {
+        fun formatPeriodTitle(context: Context, mode: String?, date: LocalDate?): String {
             if (date == null) return ""
             val normalized = mode?.trim()?.lowercase(Locale.US)
             // Anything other than "monthly", including null or blank, falls back to the ISO week
@@ -376,7 +376,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun formatAmount(context: Context, amount: Double): String {
+        fun formatFud(context: Context, amount: Double): String {
             return DateFormats.displayText(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
         }
 
@@ -645,15 +645,14 @@ abstract class AgencyRowBinder {
         }
 
         /**
-         * Applies the window's decor-fit setting: through [DecorFitsCompat] on API 30+, otherwise by
+         * Applies the window's decor-fit setting: through [WindowCompat] on API 30+, otherwise by
          * clearing (when [light] is true) or setting the layout-stable, hide-navigation and fullscreen
          * system UI flags.
          */
         @JvmStatic
-        fun setSystemBarsLight(window: Window, light: Boolean) {
+        fun setDecorFitsSystemWindows(window: Window, light: Boolean) {
             when {
-                Build.VERSION.SDK_INT >= 35 -> DecorFitsCompat.applyApi35(window, light)
-                Build.VERSION.SDK_INT >= 30 -> DecorFitsCompat.applyApi30(window, light)
+                Build.VERSION.SDK_INT >= 30 -> WindowCompat.setDecorFitsSystemWindows(window, light)
                 else -> window.decorView.apply {
                     val flags = systemUiVisibility
                     systemUiVisibility = if (light) {
@@ -713,7 +712,7 @@ abstract class AgencyRowBinder {
 
         /** Closes any open game sheet and shows a new one for [initialGame] in room [roomId]. */
         @JvmStatic
-        fun showGameSheet(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
+        fun openGame(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
             val existing = fm.findFragmentByTag("fudo_game_webview") as? GameWebFragment
             // Any open game sheet is closed first, so a single sheet stays under this tag.
             existing?.close()
@@ -764,7 +763,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun familyIntent(context: Context): Intent {
+        fun createFamilyIntent(context: Context): Intent {
             return Intent(context, FamilyActivity::class.java)
         }
 
@@ -826,11 +825,11 @@ abstract class AgencyRowBinder {
                 val member: AudienceMemberDto?
                 val joinedUserId = if (payload != null) payload.optInt("user_id", 0) else 0
                 if (payload != null && joinedUserId > 0) {
-                    val specialIdCode = JsonExtensions.optStringOrNull(payload, "special_id_code")
-                    val displayId = JsonExtensions.optStringOrNull(payload, "display_id") ?: joinedUserId.toString()
-                    val nickName = JsonExtensions.optStringOrNull(payload, "user_nick_name") ?: ""
-                    val headImage = JsonExtensions.optStringOrNull(payload, "user_head_image")
-                    val headImageWebp = JsonExtensions.optStringOrNull(payload, "user_head_image_webp")
+                    val specialIdCode = VoiceChatUtils.optTrimmedString(payload, "special_id_code")
+                    val displayId = VoiceChatUtils.optTrimmedString(payload, "display_id") ?: joinedUserId.toString()
+                    val nickName = VoiceChatUtils.optTrimmedString(payload, "user_nick_name") ?: ""
+                    val headImage = VoiceChatUtils.optTrimmedString(payload, "user_head_image")
+                    val headImageWebp = VoiceChatUtils.optTrimmedString(payload, "user_head_image_webp")
                     val mysterious = payload.optBoolean("is_mysterious_in_room", false)
                     val userLevel = payload.optInt("user_level", 0)
                     val rawReceiverLevel = payload.optInt("receiver_level", 1)
@@ -840,11 +839,11 @@ abstract class AgencyRowBinder {
                     val hasVipLevel = payload.optInt("vip_level_id", 0) > 0
                     val isAdmin = payload.optBoolean("is_admin", false) || payload.optInt("is_admin", 0) != 0
                     val sex = payload.optInt("sex", 0)
-                    val birthday = JsonExtensions.optStringOrNull(payload, "birthday")
+                    val birthday = VoiceChatUtils.optTrimmedString(payload, "birthday")
                     val vipLevelId = payload.optInt("vip_level_id", 0)
                     val isVip = payload.optInt("vip_level_id", 0) > 0
-                    val vipIcon = JsonExtensions.optStringOrNull(payload, "vip_icon")
-                    val vipNameColor = JsonExtensions.optStringOrNull(payload, "vip_name_color")
+                    val vipIcon = VoiceChatUtils.optTrimmedString(payload, "vip_icon")
+                    val vipNameColor = VoiceChatUtils.optTrimmedString(payload, "vip_name_color")
                     val nameStyle = nameStyleFromJson(payload.optJSONObject("name_style"))
                     val idStyle = idStyleFromJson(payload.optJSONObject("id_style"))
                     val dailyTopRank = payload.optInt("daily_top_rank", 0)
@@ -985,9 +984,9 @@ abstract class AgencyRowBinder {
                 // Thresholds are parsed only while BelveRa has not flagged ModelParser. Any
                 // throwable clears the thresholds and is reported, but the config is still
                 // returned.
-                if (!BelveRa.isCrashing(ModelParser::class.java)) {
+                if (!BelveRa.isTracked(ModelParser::class.java)) {
                     try {
-                        if (!BelveRa.isCrashing(parser) && thresholdsJson != null) {
+                        if (!BelveRa.isTracked(parser) && thresholdsJson != null) {
                             try {
                                 val parsed = FloatArray(thresholdsJson.length())
                                 for (index in 0 until thresholdsJson.length()) {
@@ -1001,12 +1000,12 @@ abstract class AgencyRowBinder {
                                 }
                                 thresholds = parsed
                             } catch (t: Throwable) {
-                                BelveRa.handleThrowable(t, parser)
+                                BelveRa.report(t, parser)
                                 thresholds = null
                             }
                         }
                     } catch (t: Throwable) {
-                        BelveRa.handleThrowable(t, ModelParser::class.java)
+                        BelveRa.report(t, ModelParser::class.java)
                         thresholds = null
                     }
                 }
@@ -1398,7 +1397,7 @@ abstract class AgencyRowBinder {
         fun loadClassSafe(className: String): Class<*>? {
             // Once BelveRa has flagged this class, the reflection helpers return null without
             // trying again.
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 // A missing class is an expected outcome, so it gives null without being reported.
                 // Any other throwable is reported to BelveRa.
@@ -1406,40 +1405,40 @@ abstract class AgencyRowBinder {
             } catch (_: ClassNotFoundException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun getDeclaredMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 clazz.getDeclaredMethod(name, *types)
             } catch (_: NoSuchMethodException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun getMethodSafe(clazz: Class<*>, name: String, vararg types: Class<*>): Method? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 clazz.getMethod(name, *types)
             } catch (_: NoSuchMethodException) {
                 null
             } catch (t: Throwable) {
-                BelveRa.handleThrowable(t, AgencyRowBinder::class.java)
+                BelveRa.report(t, AgencyRowBinder::class.java)
                 null
             }
         }
 
         @JvmStatic
         fun invokeSafely(clazz: Class<*>, instance: Any?, methodGetter: Method, vararg args: Any?): Any? {
-            if (BelveRa.isCrashing(AgencyRowBinder::class.java)) return null
+            if (BelveRa.isTracked(AgencyRowBinder::class.java)) return null
             return try {
                 // clazz.cast throws if the instance is not of that class. That failure is reported
                 // through the Throwable branch. An exception thrown by the invoked method itself
@@ -1450,7 +1449,7 @@ abstract class AgencyRowBinder {
             } catch (_: InvocationTargetException) {
                 null
             } catch (ex: Throwable) {
-                BelveRa.handleThrowable(ex, AgencyRowBinder::class.java)
+                BelveRa.report(ex, AgencyRowBinder::class.java)
                 null
             }
         }

@@ -1,5 +1,6 @@
 package app.vip.center
 
+import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.graphics.Bitmap
@@ -25,7 +26,7 @@ import app.util.RoundBuilder
 import app.memory.MemoryInfo
 import privileges.ErrorFormatter
 import app.buffer.AgeCalculator
-import app.media.loader.SvgaDrawable
+import com.opensource.svgaplayer.SVGADrawable
 import androidx.viewbinding.ViewBindings
 
 class VipLevelAdapter(
@@ -208,7 +209,7 @@ class VipLevelAdapter(
                 // Releasing the animation is best effort; a failure here must not stop the bind
                 // from going on.
                 runCatching {
-                    SvgaAnimatorPool.release(this)
+                    SvgaAnimatorPool.removeView(this)
                     f(true)
                 }
                 setImageDrawable(null)
@@ -414,7 +415,7 @@ class VipLevelAdapter(
         (binding.badgeSvga as SVGAImageView).apply {
             removeCallbacks(holder.updateRunnable)
             runCatching {
-                SvgaAnimatorPool.release(this)
+                SvgaAnimatorPool.removeView(this)
                 f(true)
             }
             setImageDrawable(null)
@@ -441,7 +442,7 @@ class VipLevelAdapter(
         if (!entityCache.containsKey(url)) {
             val size = maxOf(
                 0L,
-                AgeCalculator.estimateSize(entity)
+                AgeCalculator.getSvgaBitmapBytes(entity)
             )
             // An entity whose estimated size is zero or unknown is never cached, and nothing is
             // evicted. Once the budget is used up, new entities are dropped, but their still
@@ -462,7 +463,7 @@ class VipLevelAdapter(
             val bitmap = if (stableSizePx > 0 && entity.e > 0) {
                 runCatching {
                     val bindingView = SVGAImageView(context).apply {
-                        setImageDrawable(SvgaDrawable(entity))
+                        setImageDrawable(SVGADrawable(entity))
                         // Frame 0 is drawn off-screen at a fixed square size, so the still badge
                         // has the same size for every level.
                         stepToFrame(0, false)

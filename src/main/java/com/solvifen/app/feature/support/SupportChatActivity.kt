@@ -68,17 +68,17 @@ class SupportChatActivity : BaseActivity() {
     }
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var layoutManager: LinearLayoutManager
     private lateinit var inputField: EditText
     private lateinit var sendButton: View
     private lateinit var loadingView: View
     private lateinit var errorView: View
     private lateinit var adapter: ChatAdapter
 
-    private var thread = ChatThread(emptyList(), emptyList(), false, null)
+    internal var thread = ChatThread(emptyList(), emptyList(), false, null)
     private var hasLoaded = false
-    private var loadJob: Job? = null
-    private var pendingJob: Job? = null
+    internal var loadJob: Job? = null
+    internal var pendingJob: Job? = null
 
     private val repository: SupportRepository by lazy { SupportRepository() }
 
@@ -127,7 +127,7 @@ class SupportChatActivity : BaseActivity() {
 
     private var pollJob: Job? = null
 
-    private fun pollMessages() {
+    fun pollMessages() {
         // Polls do not stack: while one poll is still running, further sends reuse it instead of
         // starting another request.
         if (pollJob?.isActive == true) return
@@ -152,7 +152,7 @@ class SupportChatActivity : BaseActivity() {
     }
 
     /** Sends the typed message. */
-    private fun sendInput() {
+    internal fun sendInput() {
         // Text is trimmed before sending, so whitespace-only input is dropped and the field keeps
         // it.
         val text = inputField.text?.toString()?.trim() ?: return
@@ -211,7 +211,7 @@ class SupportChatActivity : BaseActivity() {
      * Apply a state update and recompute the item list. When `scrollToBottomForced` is true OR
      * the user is already at the bottom, auto-scroll after the new messages render.
      */
-    private fun applyUpdate(
+    fun applyUpdate(
         scrollToBottomForced: Boolean,
         update: (ChatThread) -> ChatThread,
     ) {

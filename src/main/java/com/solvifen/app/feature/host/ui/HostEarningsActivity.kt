@@ -4,7 +4,7 @@ import app.core.refresh.BaseActivity
 import app.mirolix.EarningsAccessor
 import app.util3.ViewFinder
 import app.mirolix.MiroLixAdapter
-import mirolix.HostEarningsViewModel
+import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
 import app.mirolix.RangePreset
 import range.fromPreset
@@ -23,12 +23,12 @@ class HostEarningsActivity : BaseActivity() {
 
     private var listController: EarningsAccessor? = null
     private var dateFilter: ViewFinder? = null
-    private var selectedRange: HostRange? = null
+    var selectedRange: HostRange? = null
 
     /**
      * Callbacks handed to MiroLixAdapter, in its declared positional order.
      */
-    private val listCallbacks = MiroLixAdapter(
+    val listCallbacks = MiroLixAdapter(
         { viewModel.refresh() },
         { viewModel.loadMore() },
         { viewModel.reload() },

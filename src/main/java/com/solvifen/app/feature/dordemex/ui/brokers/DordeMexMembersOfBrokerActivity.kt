@@ -2,6 +2,10 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.PortalColor
 import app.dordemex.brokers.DordeMexMembersViewModel
 import app.core.refresh.BaseActivity
@@ -22,8 +26,8 @@ import kotlinx.coroutines.launch
  * pull-to-refresh and load-more on scroll.
  */
 class DordeMexMembersOfBrokerActivity : BaseActivity() {
-    private lateinit var binding: PanelBinding
-    private val viewModel: DordeMexMembersViewModel by viewModels()
+    lateinit var binding: PanelBinding
+    val viewModel: DordeMexMembersViewModel by viewModels()
     private lateinit var adapter: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
@@ -35,8 +39,8 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         // A missing "name" extra becomes an empty string, which selects the generic toolbar title
         // below.
         val brokerName = intent.getStringExtra("name").orEmpty()
-        MembersScreenHelper.setupToolbar(
-            toolbar = binding.sectionThree,
+        setupHeader(
+            header = binding.sectionThree,
             activity = this,
             title = if (brokerName.isEmpty()) {
                 getString(R.string.home_my_agency_menu_members_of_broker)
@@ -45,22 +49,22 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
             },
             onAction = null,
         )
-        MembersScreenHelper.setupNestedScroll(binding.actionView)
+        applyBottomPadding(binding.actionView)
 
         adapter = AgencyRepository(binding.slotThree)
-        refreshController = MembersScreenHelper.setupRefresh(
-            refresh = binding.slotTwo,
-            nestedScroll = binding.actionView,
-            listView = binding.listView,
-            dualView = binding.chipsLayout.root,
+        refreshController = createPullRefresh(
+            swipe = binding.slotTwo,
+            scroll = binding.actionView,
+            content = binding.listView,
+            dots = binding.chipsLayout.root,
             onRefresh = viewModel::refresh,
         )
-        MembersScreenHelper.bindHeader(
-            binding = binding.sectionOne,
-            icon = R.drawable.home_my_agency_icon_members,
-            accent = PortalColor.PURPLE,
+        bindRow(
+            row = binding.sectionOne,
+            iconRes = R.drawable.home_my_agency_icon_members,
+            colors = PortalColor.PURPLE,
             title = getString(R.string.home_my_agency_broker_members_title),
-            subtitle = "",
+            sub = "",
         )
         // The header is bound with an empty subtitle, so the subtitle view is hidden rather than
         // left as a blank gap.

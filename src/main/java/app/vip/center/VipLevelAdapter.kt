@@ -29,7 +29,7 @@ import app.buffer.AgeCalculator
 import com.opensource.svgaplayer.SVGADrawable
 import androidx.viewbinding.ViewBindings
 
-internal class VipLevelAdapter(
+class VipLevelAdapter(
     private val owner: VipPanelFunction,
     private val listener: ActivityCallbackAdapter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

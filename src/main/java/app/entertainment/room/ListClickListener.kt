@@ -55,7 +55,6 @@ import cards.CardListenerAdapter
 import dispatch.DefaultMessageDispatcher
 import dispatch.MessageDispatcher
 import login.CountryInfo
-import login.CountryInfoViewHolder
 import app.stream.ComparatorHolder
 import app.voice.profile.VoiceProfileTool
 import cybeza.IdentityPickerFragment
@@ -110,7 +109,7 @@ class ListClickListener(
 	    }
 	    4 -> {
 	        val c = item as GatewayCountryModel
-                (owner as CountryViewHolder).clickListener(c)
+                (owner as CountryViewHolder).onClick(c)
 	    }
 	    5 -> {
 	        val search = item as EditText
@@ -271,7 +270,7 @@ class ListClickListener(
             }
             13 -> {
                 val item = item as CountryInfo
-                (owner as CountryInfoViewHolder).clickHandler(item)
+                (owner as login.CountryViewHolder).onClick(item)
             }
             14 -> {
                 val item = item as GlobalRankUserItemDto

@@ -31,7 +31,7 @@ import app.render.SplitInstallSuccessAdapter
 import app.render.UpdateRunnable
 import app.ui.window.SudGameContext
 import app.util2.AppUtils
-import clicks.StatusBarAware
+import app.click.ClickThrottle
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
@@ -227,12 +227,12 @@ class SeatApplyClickListener(
                 val intent = Intent(activity, DordeMexArchiveActivity::class.java)
                 // Ignores clicks that come less than 600 ms after the last accepted one
                 val now = SystemClock.elapsedRealtime()
-                // StatusBarAware.lastClickTime is shared with actions 15, 16 and 23, so a tap on
+                // ClickThrottle.lastClickTime is shared with actions 15, 16 and 23, so a tap on
                 // any of them throttles the others. Only accepted taps move the mark. For example,
                 // a tap at 10000 ms is accepted, one at 10400 is dropped (400 < 600), and one at
                 // 10650 is accepted.
-                if (now - StatusBarAware.lastClickTime >= 600) {
-                    StatusBarAware.lastClickTime = now
+                if (now - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = now
                     activity.startActivity(intent)
                 }
             }
@@ -277,8 +277,8 @@ class SeatApplyClickListener(
                 val activity = target as DordeMexBrokerDetailActivity
                 val intent = Intent(activity, HelpCenterActivity::class.java)
                 val now = SystemClock.elapsedRealtime()
-                if (now - StatusBarAware.lastClickTime >= 600) {
-                    StatusBarAware.lastClickTime = now
+                if (now - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = now
                     activity.startActivity(intent)
                 }
             }
@@ -286,8 +286,8 @@ class SeatApplyClickListener(
                 val activity = target as DordeMexBrokersActivity
                 val intent = Intent(activity, DordeMexAddBrokerActivity::class.java)
                 val now = SystemClock.elapsedRealtime()
-                if (now - StatusBarAware.lastClickTime >= 600) {
-                    StatusBarAware.lastClickTime = now
+                if (now - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = now
                     activity.startActivity(intent)
                 }
             }
@@ -348,8 +348,8 @@ class SeatApplyClickListener(
                 // The broker id is passed as the user id of the profile that opens.
                 intent.putExtra("extra_user_id", brokerId)
                 val now = SystemClock.elapsedRealtime()
-                if (now - StatusBarAware.lastClickTime >= 600) {
-                    StatusBarAware.lastClickTime = now
+                if (now - ClickThrottle.lastClickTime >= 600) {
+                    ClickThrottle.lastClickTime = now
                     activity.startActivity(intent)
                 }
             }

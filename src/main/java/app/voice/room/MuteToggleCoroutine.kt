@@ -2,7 +2,7 @@ package app.voice.room
 
 import app.network.ApiClient
 import app.voice.profile.ProfileChangeResult
-import app.voice.tools.VoiceProfileTool
+import app.voice.profile.VoiceProfileTool
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 
 /**

@@ -6,7 +6,7 @@ import app.prefs.LegacyPrefsMigrator
 import app.prefs.PrefsFiles
 import app.tasks.PendingTask
 import app.voice.profile.ProfileToolEvent
-import app.voice.tool.VoiceProfileTool
+import app.voice.profile.VoiceProfileTool
 import app.cybeza.RoomDeps
 import app.cybeza.LantaRenDeps3
 import app.withdraw.WithdrawViewModel

@@ -3,7 +3,7 @@ package app.voice.room
 import android.os.SystemClock
 import app.batch.flushBatch
 import app.network.ApiClient
-import app.seataction.VoiceProfileTool
+import app.voice.profile.VoiceProfileTool
 import app.storage.SegmentHolder
 import app.store.ReadFailure
 import app.store.StoreReader

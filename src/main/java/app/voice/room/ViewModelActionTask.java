@@ -3,7 +3,7 @@ package app.voice.room;
 import app.voice.profile.LoadingEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import moderation.VoiceProfileTool;
+import app.voice.profile.VoiceProfileTool;
 
 /**
  * Runs a moderation or profile action on the view model; kind 0 removes admin, 1 kicks, any other

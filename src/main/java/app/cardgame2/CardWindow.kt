@@ -10,7 +10,7 @@ import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.layout.segment.layoutSegments
-import app.util.toExactDouble
+import app.buffer.AgeCalculator
 
 class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
 
@@ -71,8 +71,8 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         val bodyWidth = (builder.metrics.cardWidth - 2 * topTextInset * scale - 32f).toFloat()
         val bodyLines = bodyBlock.measureLines(bodyText, bodyWidth).toDouble()
         val frames = if (newKind == WindowKind.AWAY) {
-            val titleHeight = TextStyles2.uiExtraBold18Line24.line.toExactDouble().toDouble()
-            val bodyHeight = bodyLines * TextStyles2.uiRegular13Line19Point5.line.toExactDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // The height is the sum of the flow steps: the 46 button plus the 14 gap above it, the
             // body plus its 6 gap, the title, 62 reserved around the icon, and 6 more.
             val contentHeight = 46.0 + (bodyHeight + (titleHeight + 62.0 + 6.0) + 14.0)
@@ -87,8 +87,8 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         } else {
             val hasSecondary = secondaryText != null
             val widthPixels = if (newKind == WindowKind.LEAVE) 96.0 else 110.0
-            val titleHeight = TextStyles2.uiExtraBold18Line24.line.toExactDouble().toDouble()
-            val bodyHeight = bodyLines * TextStyles2.uiRegular13Line19Point5.line.toExactDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // This matches the flow below: 62 for the icon and its surroundings, the title, an 8
             // gap, the body, a 16 gap, and a 46 button row. The height must change together with
             // the add calls.
@@ -107,7 +107,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
             if (hasSecondary) {
                 // With two buttons, the row is split by weights of 1.0 and 1.2 with an 8 gap
                 // between them, so the primary button gets the wider share.
-                windowFrames + layoutSegments(buttons.left, buttons.top, buttons.width, buttons.height, listOf("button.secondary" to 1.0f.toExactDouble(), "button.primary" to 1.2f.toExactDouble()), 8.0)
+                windowFrames + layoutSegments(buttons.left, buttons.top, buttons.width, buttons.height, listOf("button.secondary" to AgeCalculator.floatToDouble(1.0f), "button.primary" to AgeCalculator.floatToDouble(1.2f)), 8.0)
             } else {
                 windowFrames + ("button.primary" to buttons)
             }

@@ -106,7 +106,7 @@ class ListClickListener(
 	    }
 	    3 -> {
 	        val gift = item as GiftCatalogItemDto
-                (owner as ItemViewHolder).onClickListener(gift)
+                (owner as ItemViewHolder).onClick(gift)
 	    }
 	    4 -> {
 	        val c = item as GatewayCountryModel
@@ -279,7 +279,7 @@ class ListClickListener(
             }
             15 -> {
                 val item = item as GlobalRankUserItemDto
-                (owner as RankUserViewHolder).clickHandler(item)
+                (owner as RankUserViewHolder).onUserClicked(item)
             }
             16 -> {
                 val item = item as Team
@@ -287,7 +287,7 @@ class ListClickListener(
             }
             17 -> {
                 val item = item as LantaRenBoardItemDto
-                (owner as BoardItemAdapter).onItemClick(item)
+                (owner as BoardItemAdapter).callback(item)
             }
             18 -> {
                 // Only a status tagged "retry" reloads the board; in other states the tap is
@@ -328,8 +328,8 @@ class ListClickListener(
             24 -> {
                 val card = owner as KickedCard
                 // Unban runs only when the card allows it.
-                if (card.canUnban) {
-                    (item as KickedCardViewHolder).onUnbanClick(card.user)
+                if (card.active) {
+                    (item as KickedCardViewHolder).onUnban(card)
                 }
             }
             25 -> {

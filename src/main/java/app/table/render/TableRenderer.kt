@@ -188,7 +188,7 @@ class TableRenderer(
         val bar = layout.barBounds.inset(5.0)
 
         val edgeMargin = 16.0 * scaleSmallSeats
-        val wordmarkHeight = TextStyles2.uiBlack21Line28.lineHeight * scaleSmallSeats
+        val wordmarkHeight = TextStyles2.uiBlack21Line28.line * scaleSmallSeats
         var avatarSize = 68.0 * scaleSmallSeats
         // Shrinks the seats when the logo and wordmark would not fit between them.
         val reservedSlot = ImageLoader.fitSpan(bar, edgeMargin, avatarSize, false) - wordmarkHeight
@@ -368,7 +368,7 @@ class TableRenderer(
         val timer = timerView
         timer.arcBounds = ringFrame
         val style = TextStyles2.uiExtraBold15Line21
-        val scaledStyle = style.copy(size = style.size * textScale, lineHeight = style.lineHeight * textScale)
+        val scaledStyle = style.copy(size = style.size * textScale, line = style.line * textScale)
         timer.trackColor = CardLabel(scaledStyle, 4294433948L)
         timer.progressColor = CardLabel(scaledStyle, 4279964680L)
         // Resetting to -1 forces the next tick to rebuild the labels with the new scaled style.

@@ -9,7 +9,7 @@ import app.region.coroutine.ProfileDialogListener
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.launch
 
 /**
@@ -30,7 +30,7 @@ class FamilyMemberClickListener(
                 // A blank or whitespace-only nickname is shown as the app name in the confirmation
                 // message.
                 val memberLabel = member.nickName.trim().ifBlank { activity.getString(R.string.app_name) }
-                AlertDialogBuilder(activity)
+                AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.family_remove_member_title))
                     .setMessage(activity.getString(R.string.family_remove_member_message, memberLabel))
                     .setNegativeButton(activity.getString(R.string.family_clean_data_cancel), DialogInterface.OnClickListener { d, _ ->

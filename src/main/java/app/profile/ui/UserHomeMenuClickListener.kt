@@ -3,7 +3,7 @@ package app.profile.ui
 import android.view.View
 import android.widget.PopupWindow
 import app.confirm.DynamicConfig
-import app.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.settings.ui.DialogStyle
 import app.settings.ui.LeaderboardConsentHelper
 import com.solvifen.app.R
@@ -45,7 +45,7 @@ class UserHomeMenuClickListener(
             }
             else -> {
                 popupWindow.dismiss()
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.profile_report_title)
                 builder.setMessage(R.string.profile_report_placeholder)
                 // Cancel has no callback and only closes the dialog; the positive button runs the

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.family.ui
 
-import alert.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -113,7 +113,7 @@ class CreateFamilyActivity : BaseActivity() {
      * 显示仅含「确定」按钮、不可取消的提示弹窗。
      */
     fun showCreateFailureDialog() {
-        AlertDialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(getString(R.string.create_family_dialog_title))
             .setMessage(getString(R.string.create_family_dialog_message))
             .setPositiveButton(android.R.string.ok, DialogClickListener(this, 4))

@@ -23,7 +23,6 @@ import app.profile.relations.RelationType
 import app.realtime.ChatRealtime
 import app.session2.UserSession2
 import app.ui.binding.ProfileBinding
-import app.util.AppHelpers
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import kotlinx.coroutines.Job
@@ -40,7 +39,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
     private var refreshSignalJob: Job? = null
     private var profileLoadJob: Job? = null
     private var pendingLoadJob: Job? = null
-    private var observedUserId: Long? = null
+    private var observedUserId: Int? = null
     private var cachedUserId: Int? = null
     private var resumedOnce = false
     private var hasDataLoaded = false
@@ -275,7 +274,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         // Initial state comes from the role stored for the current user
         var role: AgencyRole? = null
         val context = requireContext()
-        val userId = AppHelpers.getUserId(context)
+        val userId = UserSession2.getUserId(context)
         if (userId != null) {
             val preferences = context.applicationContext.getSharedPreferences("my_agency_role", 0)
             val storedRole = preferences.getString("role_$userId", null)

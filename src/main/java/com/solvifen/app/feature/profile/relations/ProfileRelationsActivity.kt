@@ -75,6 +75,22 @@ class ProfileRelationsActivity : BaseActivity(),
                 Pair(RelationType.FANS, "extra_fans_count"),
                 Pair(RelationType.VISITORS, "extra_visitors_count"),
             )
+
+        /** Opens [ownerUserId]'s relations on the [type] page, with the [counts] known so far. */
+        fun createRelationsIntent(
+            context: android.content.Context,
+            type: RelationType,
+            ownerUserId: Int,
+            counts: Map<RelationType, Int>,
+        ): android.content.Intent {
+            val intent = android.content.Intent(context, ProfileRelationsActivity::class.java)
+                .putExtra("extra_relation_type", type)
+                .putExtra("extra_owner_user_id", ownerUserId)
+            for ((relation, key) in countExtras) {
+                counts[relation]?.let { intent.putExtra(key, it) }
+            }
+            return intent
+        }
     }
 
     /**

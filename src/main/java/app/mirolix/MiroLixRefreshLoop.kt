@@ -26,7 +26,7 @@ private class MiroLixRefreshLoop(private val activity: MiroLixActivity) {
                     // A null status or one outside an agency skips the refresh.
                     if (statusValue != null && statusValue.inAgency) {
                         vm.pendingRefreshJob = vm.viewModelScope.launch {
-                            MiroLixStatusRefresher(vm, statusValue).invoke()
+                            MiroLixStatusRefresher(vm, statusValue).refresh()
                         }
                     }
                 }

@@ -71,19 +71,19 @@ class WalletViewModel2(
             }
             state.value = LoadingState
             try {
-                val balance = repository.api.getBalance()
-                val settings = repository.api.getSettings()
+                val balance = repository.api.getWalletBalance()
+                val settings = repository.api.getWithdrawSettings()
                 // Only the 50 most recent ledger entries are requested and cached.
                 val ledger = repository.listAccounts(50)
                 state.value = BalanceLoadedEvent(balance, settings, ledger)
                 // The cache is written after the UI state is set, so disk writes do not delay
                 // display.
-                withContext(Dispatchers.IO, WalletCacheWriter(this@WalletViewModel2, balance, settings, ledger))
+                withContext(Dispatchers.IO) { WalletCacheWriter(this@WalletViewModel2, balance, settings, ledger).write() }
             } catch (error: retrofit2.HttpException) {
                 // Errors keep the previously loaded data visible; an error screen appears only
                 // when nothing was loaded before.
                 state.value = previous as? BalanceLoadedEvent
-                    ?: ErrorState3(application.getString(R.string.error_generic_http_with_code, error.a.toString()))
+                    ?: ErrorState3(application.getString(R.string.error_generic_http_with_code, error.code().toString()))
             } catch (error: IOException) {
                 state.value = previous as? BalanceLoadedEvent
                     ?: ErrorState3(application.getString(R.string.error_timeout))

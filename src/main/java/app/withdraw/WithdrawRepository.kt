@@ -4,15 +4,17 @@ import android.content.Context
 import app.buffer.AgeCalculator
 import app.network.ApiClient
 import app.network.FinancialWalletApi
+import com.solvifen.app.core.network.model.FinancialWalletLedgerListDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
+import com.solvifen.app.core.network.model.WithdrawalsListDto
 import retrofit2.HttpException
 
 class WithdrawRepository(context: Context) {
 
     val api = ApiClient.getRetrofit(context).create(FinancialWalletApi::class.java)
 
-    suspend fun listAccounts(page: Int): Any? {
+    suspend fun listAccounts(page: Int): FinancialWalletLedgerListDto {
         // Pages below 1 become 1 and pages above 200 become 200, so 0 loads page 1.
         val safePage = page.coerceIn(1, 200)
         return api.getLedger(safePage, null, null, null, null)
@@ -24,7 +26,7 @@ class WithdrawRepository(context: Context) {
         maxAmount: Long? = null,
         fromTime: Long? = null,
         toTime: Long? = null
-    ): Any? {
+    ): WithdrawalsListDto {
         return api.getWithdrawals(30, 0, minAmount, maxAmount, fromTime, toTime)
     }
 

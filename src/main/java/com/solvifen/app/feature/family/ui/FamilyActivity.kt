@@ -26,6 +26,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import app.chat2.ActionDispatcher
 import app.broker.agency.EditorActionHandler
+import app.family.FamilyApi
 import app.family.MembershipCheckResult
 import app.family.MembershipCheckSnapshot
 import familyui.AgencyRankStore
@@ -53,7 +54,7 @@ class FamilyActivity : BaseActivity() {
     var tabsInitialized: Boolean = false
     var searchActive: Boolean = false
 
-    private val viewModel by lazy(ActionDispatcher(this, 5))
+    internal val viewModel: Lazy<FamilyApi> = lazy { ActionDispatcher(this, 5).invoke() as FamilyApi }
     var membershipState: String = "unknown"
     val launcher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), AgencyRankStore(this))
 

@@ -17,6 +17,7 @@ import app.input.validation.ValidResult
 import app.util2.AppUtils
 import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
+import app.network.ApiClient
 import com.solvifen.app.core.network.model.UpdateLantaRenIdentityRequestDto
 import kotlinx.coroutines.launch
 
@@ -221,7 +222,7 @@ class RoomFieldEditSheet : BaseFragment() {
         // Bound to the view lifecycle, so the request is cancelled and dismiss skipped if the view
         // goes first; saving is never reset, so the sheet stays locked until dismissed.
         viewLifecycleOwner.lifecycleScope.launch {
-            api.updateLantaRenIdentity(roomId, viewerUserId, body)
+            ApiClient.lantaRenApi().updateRoomIdentity(roomId, body, viewerUserId)
             dismiss()
         }
     }

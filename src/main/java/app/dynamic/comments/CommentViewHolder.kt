@@ -78,7 +78,7 @@ class CommentViewHolder(
             nameColor = comment.authorVipNameColor,
             originalTextColor = defaultTextColor
         )
-        timeText.text = app.tasks.TimeFormatter.format(
+        timeText.text = app.tasks.formatTime(
             itemView.context,
             comment.createdAtSeconds
         )

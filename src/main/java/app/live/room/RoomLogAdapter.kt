@@ -71,7 +71,7 @@ class RoomLogAdapter(
                 val name = NicknameFormatter.decodeText(victim.nick_name)
                 kickedHolder.nickName.text = name
                 if (target) {
-                    AgencyRowBinder.applyNameStyle(
+                    AgencyRowBinder.applyNameStyleWithColor(
                         kickedHolder.nickName,
                         victim.name_style,
                         victim.vip_name_color,
@@ -79,7 +79,7 @@ class RoomLogAdapter(
                     )
                 } else {
                     // Closed cards drop VIP name styling and use a fixed grey.
-                    AgencyRowBinder.applyNameStyle(
+                    AgencyRowBinder.applyNameStyleWithColor(
                         kickedHolder.nickName,
                         null,
                         null,

@@ -20,15 +20,11 @@ import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.EmojiAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.LegacyInsetsController
-import keyboard.SoftKeyboardController
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import viewbinding.AgencyPicker
-import windowfit.SystemWindowFitter
 import windowstyle.HashCombiner
 
 /**
@@ -55,8 +51,8 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
     var loadJob: Job? = null
     var submitJob: Job? = null
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Missing arguments leave the room id at 0.
         roomId = arguments?.getInt(ARG_ROOM_ID) ?: 0
     }
@@ -71,7 +67,7 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
         val binding = AgencyPicker.bind(view)
         this.binding = binding
         binding.titleText.text = getString(2131890079)
-        binding.memberList.layoutManager = LinearLayoutManager(W())
+        binding.memberList.layoutManager = LinearLayoutManager(requireContext())
         // Without item animations a toggled row is redrawn in place instead of cross-fading.
         binding.memberList.itemAnimator = null
         binding.memberList.adapter = adapter
@@ -93,44 +89,37 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(W(), v0).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setOnShowListener(BottomSheetShowListener2(this@RoomMemberPickerDialog, 5))
             setOnKeyListener(BackKeyListener(this@RoomMemberPickerDialog, 4))
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onStart() {
+        super.onStart()
         val sheetDialog = dialog as? BottomSheetDialog
         if (sheetDialog != null) {
             sheetDialog.window?.let { HashCombiner.applyTo(0, it) }
             val window = sheetDialog.window
             if (window != null) {
                 // Lay the sheet out behind a transparent navigation bar
-                SystemWindowFitter.setFitsSystemWindows(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 window.navigationBarColor = 0
-                val keyboardController = SoftKeyboardController(window.decorView)
-                val sdkInt = Build.VERSION.SDK_INT
-                // Picks the insets controller for the running API level, newest first, so each
-                // device gets the highest one it supports.
-                val insetsController = when {
-                    sdkInt >= 35 -> Api35InsetsController(window, keyboardController)
-                    sdkInt >= 30 -> Api30InsetsController(window, keyboardController)
-                    sdkInt >= 26 -> Api26InsetsController(window, keyboardController)
-                    else -> LegacyInsetsController(window, keyboardController)
-                }
-                insetsController.setLightBars(true)
+                // The controller picks its implementation for the running API level.
+                val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                // Dark icons on the now transparent navigation bar, as the other room sheets do.
+                insetsController.isAppearanceLightNavigationBars = true
             }
         }
     }
 
-    override fun H() {
+    override fun onDestroyView() {
         // Jobs are cancelled before the view is torn down so their finally blocks still see a live
         // binding where one exists; afterwards binding is null and those helpers return early.
         loadJob?.cancel()
         submitJob?.cancel()
-        super.H()
+        super.onDestroyView()
         binding = null
     }
 

@@ -94,7 +94,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /** Single row that hosts a nested horizontal list. */
-    constructor(owner: CurrentTimeFunction) : super() {
+    internal constructor(owner: CurrentTimeFunction) : super() {
         mode = 4
         data = owner
         items = NestedRowConfig
@@ -166,7 +166,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * only after the swap, so itemCount already reflects the new list when the RecyclerView asks.
      */
     fun submitList(newItems: List<Any>) {
-        val oldItems = data as List<Any?>
+        val oldItems = data as List<Any>
         val list = newItems
         val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, list, 8))
         data = list

@@ -141,7 +141,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         behavior.H(true)
         runCatching { behavior.K = false }
         behavior.J = true
-        behavior.J(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // Edge-to-edge layout is set before sizing, so the inset listener sees the real window
         // insets.
@@ -282,8 +282,8 @@ class GameWebFragment : AppBottomSheetFragment() {
         }
 
         // Keep the sheet fully expanded in this fixed height.
-        dialog.behavior.I(h)
-        dialog.behavior.J(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.peekHeight = h
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     // Whether the host is the loaded game's host, one of its subdomains, or under its parent domain.

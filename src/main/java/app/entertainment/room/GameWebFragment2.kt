@@ -82,7 +82,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         behavior.H(true)
         runCatching { behavior.K = false }
         behavior.J = true
-        behavior.J(3)
+        behavior.state = 3
         val ctx = dialog as? BottomSheetDialog ?: return
         val metrics = resources.displayMetrics
         val displayHeight = metrics.heightPixels
@@ -119,8 +119,8 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         }
         // Peek height and expanded state are set again after resizing so the sheet opens at the
         // computed height.
-        ctx.behavior.I(finalHeight)
-        ctx.behavior.J(3)
+        ctx.behavior.peekHeight = finalHeight
+        ctx.behavior.state = 3
     }
 
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): Dialog {

@@ -2,7 +2,7 @@ package app.mirolix
 
 /** A note row at the end of a host center list. */
 data class NoteItem(val text: String) : ListState {
-    override fun getKey(): String = "note:$text"
+    override val key: String get() = "note:$text"
 
     override fun toString(): String = "Note(text=$text)"
 }

@@ -269,7 +269,7 @@ class DelegatingHandler(
             else -> {
                 val systemBars = insets.getInsets(519)
                 val baseActivity = delegate as BaseActivity
-                val swipeEnabled = baseActivity.isSwipeEnabled
+                val swipeEnabled = baseActivity.isSwipeEnabled()
                 v.setPadding(
                     v.paddingLeft,
                     v.paddingTop,

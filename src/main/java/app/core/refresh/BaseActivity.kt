@@ -337,6 +337,9 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
 
     open fun isLightSystemBars(): Boolean = this !is CallActivity
 
+    /** Read by the screen's insets handler: true pads the content above the navigation bar. */
+    open fun isSwipeEnabled(): Boolean = true
+
     private fun superRestoreInstanceState(state: Bundle) {
         super.onRestoreInstanceState(state)
     }

@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
     internal lateinit var chatFragment: ChatListFragment
     internal lateinit var profileFragment: ProfileHomeFragment
 
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         val activeFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         if (activeFragment is HomeRoomsFragment && activeFragment.isAdded && activeFragment.banners != null) {
             if (!activeFragment.isTabResumed) {
@@ -516,7 +516,7 @@ class MainActivity : BaseActivity() {
         ChatRealtime.disconnect()
     }
 
-    override fun applyBaseWindowInsets(): Boolean = false
+    fun applyBaseWindowInsets(): Boolean = false
 
     companion object {
         const val EXTRA_OPEN_CHAT_TAB_ONCE = "extra_open_chat_tab_once"

@@ -37,8 +37,8 @@ class ImagePreviewActivity : BaseActivity() {
     lateinit var progress: ProgressBar
     lateinit var saveButton: ImageButton
     var imageUrl: String = ""
-    override fun isEdgeToEdgeEnabled(): Boolean = false
-    override fun shouldHideKeyboardOnTouch(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
+    override fun shouldHideKeyboardOnOutsideTouch(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

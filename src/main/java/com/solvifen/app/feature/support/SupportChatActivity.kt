@@ -226,7 +226,7 @@ class SupportChatActivity : BaseActivity() {
         }
     }
 
-    override fun shouldHideKeyboardOnTouch(): Boolean = false
+    override fun shouldHideKeyboardOnOutsideTouch(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

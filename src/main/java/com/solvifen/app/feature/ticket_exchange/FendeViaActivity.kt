@@ -38,8 +38,7 @@ class FendeViaActivity : BaseActivity() {
     private var ticketsLoaded = false
     private var pendingRefresh = false
     private var gridPagination: PullRefreshController? = null
-    override val isEdgeToEdgeEnabled: Boolean
-        get() = true
+    override fun isEdgeToEdge(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -171,7 +171,7 @@ class WalletActivity : BaseActivity() {
     val hasRechargeAgencyCacheKey = "cached_has_recharge_agency"
     val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), WalletCallbacks(this))
 
-    override fun handlesWindowInsets(): Boolean = true
+    fun handlesWindowInsets(): Boolean = true
 
     /**
      * An empty list shows the empty-state message instead of the list.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.core.refresh.BaseActivity
 import com.bumptech.glide.ChildViews
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AgencyInviteResolveResponseDto

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.IncludeMemberBinding
 import com.solvifen.app.R
-import common.BaseActivity
+import app.core.refresh.BaseActivity
 import common.RefreshHelper
 import common.RefreshState
 import common.RefreshStyle
@@ -62,7 +62,7 @@ class DordeMexActivity : BaseActivity() {
 
     private var actionSheet: ActionSheet? = null
 
-    override fun useEdgeToEdge(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 
     /**
      * Moves the system bottom inset either onto the scroll content or onto the bottom bar,
@@ -263,5 +263,5 @@ class DordeMexActivity : BaseActivity() {
         stopPulse()
     }
 
-    override fun isToolbarEnabled(): Boolean = false
+    fun isToolbarEnabled(): Boolean = false
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import base.BaseActivity
+import app.core.refresh.BaseActivity
 import clicks.BackClickListener
 import com.bumptech.glide.ChildViews
 import com.solvifen.app.R

@@ -32,7 +32,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
 
 import n2.ActivityLayoutBinding
 
-import t4.BaseActivity
+import app.core.refresh.BaseActivity
 import t4.ItemDecoration
 import t4.RefreshHelper
 import t4.RefreshState

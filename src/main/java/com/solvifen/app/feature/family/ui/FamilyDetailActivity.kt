@@ -184,9 +184,9 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    override fun useDefaultWindowInsets(): Boolean = false
+    fun useDefaultWindowInsets(): Boolean = false
 
-    override fun useDefaultStatusBarStyle(): Boolean = false
+    fun useDefaultStatusBarStyle(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -81,9 +81,9 @@ class GlobalRankActivity : BaseActivity() {
 
     val TTL_MS = 8_000L
 
-    override fun requiresLanguageSelection(): Boolean = false
+    fun requiresLanguageSelection(): Boolean = false
 
-    override fun requiresAuth(): Boolean = false
+    fun requiresAuth(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -342,7 +342,7 @@ class AgencyRankActivity : BaseActivity() {
         binding.toolbar.setBackgroundColor(argb)
     }
 
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         // Only a failed state triggers a new fetch here; a successful state is left as is.
         if (store.state.value.failed) {
             store.fetch(false, false)
@@ -351,5 +351,5 @@ class AgencyRankActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    override fun usesDefaultStatusBar(): Boolean = false
+    fun usesDefaultStatusBar(): Boolean = false
 }

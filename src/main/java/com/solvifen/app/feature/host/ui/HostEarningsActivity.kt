@@ -95,7 +95,7 @@ class HostEarningsActivity : BaseActivity() {
     /**
      * Reloads the earnings when the last load failed.
      */
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         if (viewModel.statusFlow.value.failed) viewModel.reload()
     }
 

@@ -111,7 +111,7 @@ class MiroLixActivity : BaseActivity() {
     }
 
     /** Reloads after a failed load. */
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         // Only a failed load is retried here. A successful state is left as is.
         if (viewModel.state.value.loadFailed) viewModel.load(true)
     }

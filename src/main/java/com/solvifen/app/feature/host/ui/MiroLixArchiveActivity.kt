@@ -54,7 +54,7 @@ class MiroLixArchiveActivity : BaseActivity() {
 
     override fun isSwipeEnabled() = false
 
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         // Refreshes again if the state is still loading when this hook runs.
         if (viewModel.stateFlow.value.loading) viewModel.refresh()
     }

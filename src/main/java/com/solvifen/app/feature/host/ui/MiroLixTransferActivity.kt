@@ -243,7 +243,7 @@ class MiroLixTransferActivity : BaseActivity() {
 
     private fun errorText(message: String): String = message
 
-    override fun onPostContentHook() {
+    override fun onContentReady() {
         // A load still marked as in progress when content is posted is started again.
         if (viewModel.uiState.value.loading) viewModel.reload()
     }

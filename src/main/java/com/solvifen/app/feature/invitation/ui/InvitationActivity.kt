@@ -153,7 +153,7 @@ class InvitationActivity : BaseActivity() {
         binding.countText.setOnClickListener(if (job != null) ClickDispatcher(11, job) else null)
     }
 
-    override fun pullToRefresh() {
+    fun pullToRefresh() {
         val value = viewModel.state.value
         // Pull to refresh reloads only when the summary is missing or failed; once loaded, the
         // gesture does nothing here.

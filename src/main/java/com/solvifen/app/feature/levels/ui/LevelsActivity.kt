@@ -36,7 +36,7 @@ class LevelsActivity : BaseActivity() {
 
     private var backgroundAnimator: ValueAnimator? = null
 
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

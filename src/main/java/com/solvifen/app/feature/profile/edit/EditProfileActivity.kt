@@ -199,7 +199,7 @@ class EditProfileActivity : BaseActivity() {
         cameraUri?.let { outState.putString("camera_uri", it.toString()) }
     }
 
-    override fun isStatusBarTinted(): Boolean = true
+    fun isStatusBarTinted(): Boolean = true
 
     override fun isSwipeEnabled(): Boolean = false
 

@@ -38,7 +38,7 @@ class RegionActivity : BaseActivity() {
     var loadJob: Job? = null
     var dialog: AlertDialog? = null
 
-    override fun isStatusBarTinted() = true
+    fun isStatusBarTinted() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

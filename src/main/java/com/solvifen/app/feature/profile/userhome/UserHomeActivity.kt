@@ -97,7 +97,7 @@ class UserHomeActivity : BaseActivity() {
     val roomRepository: RoomRepository
         get() = roomRepositoryLazy.value as RoomRepository
 
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 
     /**
      * Codes that are unknown or null fall back to the recipient-unavailable message.

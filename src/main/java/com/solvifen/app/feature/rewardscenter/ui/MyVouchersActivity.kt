@@ -37,7 +37,7 @@ import g6.VoucherCallbackA
 import g6.VoucherCallbackB
 import g6.VoucherCallbackC
 
-import t4.BaseActivity
+import app.core.refresh.BaseActivity
 import t4.RefreshHelper
 import t4.RefreshState
 

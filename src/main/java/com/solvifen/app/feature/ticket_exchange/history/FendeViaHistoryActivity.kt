@@ -115,9 +115,9 @@ class FendeViaHistoryActivity : BaseActivity() {
         loadHistory(append = false)
     }
 
-    override fun isGlobalSwipeEnabled(): Boolean = false
+    override fun isSwipeEnabled(): Boolean = false
 
-    override fun isEdgeToEdgeEnabled(): Boolean = true
+    override fun isEdgeToEdge(): Boolean = true
 
     fun updateEmptyState() {
         val isEmpty = historyState.entries.isEmpty()

@@ -53,7 +53,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

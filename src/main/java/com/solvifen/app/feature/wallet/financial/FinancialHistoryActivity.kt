@@ -238,7 +238,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         }
     }
 
-    override fun isEdgeToEdgeEnabled(): Boolean {
+    override fun isEdgeToEdge(): Boolean {
         return true
     }
 

@@ -56,7 +56,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     private var methodNames: Map<String, String> = emptyMap()
     private var countryNames: Map<String, String> = emptyMap()
 
-    override fun isEdgeToEdgeEnabled(): Boolean = true
+    override fun isEdgeToEdge(): Boolean = true
 
     override fun isSwipeEnabled(): Boolean = false
 

@@ -271,5 +271,5 @@ class WalletDiamondHistoryActivity : BaseActivity() {
 
     override fun isSwipeEnabled(): Boolean = false
 
-    override fun isEdgeToEdgeEnabled(): Boolean = true
+    override fun isEdgeToEdge(): Boolean = true
 }

@@ -30,8 +30,8 @@ import preview.PreviewClickListener
 class RoomBackgroundPreviewActivity : BaseActivity() {
 
     private lateinit var binding: PanelBinding
-    override val isEdgeToEdgeEnabled get() = false
-    override val isSwipeEnabled get() = false
+    override fun isEdgeToEdge() = false
+    override fun isSwipeEnabled() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

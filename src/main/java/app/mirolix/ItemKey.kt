@@ -1,8 +1,8 @@
-package app.mirolix;
+package app.mirolix
 
 /**
  * Gives list items a string key used to tell items apart.
  */
-public interface ItemKey {
-    String getKey();
+interface ItemKey {
+    val key: String
 }

@@ -2,7 +2,7 @@ package agency2
 
 import android.app.Application
 import agency.AgencyEndpoint
-import agency.ApiResult
+import agency.RequestCallback
 import agency.FailedResult
 import agency.Success
 import app.agency.BaseViewModel
@@ -18,7 +18,7 @@ class AgencyEntryLoader(app: Application) :
      * Returns null when nothing is cached or the cached entry has no agency, so no stale empty
      * entry is shown.
      */
-    override fun initialState(): AgencyEntry? {
+    override fun getInitialContent(): AgencyEntry? {
         val cached = AgencyRepository.cache.getCached(AgencyEndpoint.entry)
             ?.value as DordeMexEntryDto? ?: return null
         val mapped = EntryMapper.fromDto(cached)
@@ -28,7 +28,7 @@ class AgencyEntryLoader(app: Application) :
     /**
      * Failures pass through unchanged; only a successful DTO is mapped.
      */
-    override suspend fun fetchState(): ApiResult<AgencyEntry> {
+    override suspend fun fetchContent(): RequestCallback<AgencyEntry> {
         val result = AgencyRepository.fetchDordeMex()
         return when (result) {
             is FailedResult -> result
@@ -44,7 +44,7 @@ class AgencyEntryLoader(app: Application) :
      * Only an Owner entry is rebuilt; for any other state, or when the cached count is missing,
      * null is returned.
      */
-    override fun reduceState(current: AgencyEntry): AgencyEntry? {
+    override fun mapCurrent(current: AgencyEntry): AgencyEntry? {
         // Refresh the owner's pending request count from the cached agency entry
         if (current !is AgencyEntry.Owner) return null
         val pendingCount = (AgencyRepository.cache.getCached(AgencyEndpoint.entry)

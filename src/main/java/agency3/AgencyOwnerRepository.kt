@@ -4,7 +4,7 @@ import agency.AgencyCache
 import agency.AgencyEndpoint
 import agency.ErrorKey
 import agency.FailedResult
-import agency.LoadAgencyResult
+import agency.RequestCallback
 import agency.RefusedResult
 import agency.Success
 import app.agency.BaseViewModel
@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 
 class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app) {
 
-    override suspend fun loadState(): LoadAgencyResult<AgencyOwnerUi> = coroutineScope {
+    override suspend fun fetchContent(): RequestCallback<AgencyOwnerUi> = coroutineScope {
         // Brokers and portal are fetched in parallel with the status request
         val brokersDeferred = async {
             repository.updateStatusWith(AgencyEndpoint.brokers) { repository.fetchDordeMexBrokers() }.getOrNull()
@@ -63,7 +63,7 @@ class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app
      * Only the pending request count is refreshed from the cached status; returns null when no
      * status is cached.
      */
-    override fun updateState(current: AgencyOwnerUi): AgencyOwnerUi? {
+    override fun mapCurrent(current: AgencyOwnerUi): AgencyOwnerUi? {
         val cache = repository.extra as AgencyCache
         val student = cache.getCached(AgencyEndpoint.status)?.value as DordeMexStatusDto?
         if (student == null) return null
@@ -73,7 +73,7 @@ class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app
 
     }
 
-    override fun loadCachedState(): AgencyOwnerUi? {
+    override fun getInitialContent(): AgencyOwnerUi? {
         val cache = repository.extra as AgencyCache
         // Without a cached status there is nothing to show; missing cached brokers are allowed.
         val student = cache.getCached(AgencyEndpoint.status)?.value as DordeMexStatusDto? ?: return null

@@ -1,7 +1,7 @@
 package agency.requests
 
 import agency.AgencyEndpoint
-import agency.ApiResult
+import agency.RequestCallback
 import app.agency.BaseViewModel
 import agency.Success
 import agency.FailedResult
@@ -38,7 +38,7 @@ class DordeMexRequestsViewModel(app: Application) :
      * Rows whose approve or reject is in flight come back busy, so a refresh cannot make them
      * clickable again mid-call.
      */
-    override suspend fun fetchRequests(): ApiResult<List<agency.requests.DordeMexRequestRow>> {
+    override suspend fun fetchContent(): RequestCallback<List<agency.requests.DordeMexRequestRow>> {
         val result = repository.loadEntry(AgencyEndpoint.joinRequests) { repository.fetchJoinRequests() }
         return when (result) {
             is Success -> Success(agency.toPendingJoinRequests(result.data as DordeMexJoinRequestsDto).map { row -> if (approvedIds.contains(row.id)) row.copy(busy = true) else row }.toList())
@@ -49,7 +49,7 @@ class DordeMexRequestsViewModel(app: Application) :
     /**
      * Cached rows skip the in-flight check, so they are never marked busy here.
      */
-    override fun loadCached(): List<agency.requests.DordeMexRequestRow>? =
+    override fun getInitialContent(): List<agency.requests.DordeMexRequestRow>? =
         (repository.extra.getCached(AgencyEndpoint.joinRequests)?.data as DordeMexJoinRequestsDto?)?.let(agency::toPendingJoinRequests)
 
     fun approveRequest(request: DordeMexRequestRow, approve: Boolean) {

@@ -5,7 +5,7 @@ import app.agency.BaseViewModel
 import app.agency.DateFormats
 import app.mirolix.MiroLixDateFormats
 import app.network.ErrorMapper
-import agency.ApiResult
+import agency.RequestCallback
 import agency.FailedResult
 import agency.Success
 import com.solvifen.app.core.network.model.DordeMexLiveDailyDto
@@ -36,9 +36,9 @@ internal class DordeMexMembersLoader(
     /**
      * No progress card is shown when nothing has loaded.
      */
-    override fun fallback(): DordeMexMemberProgressUi? = null
+    override fun getInitialContent(): DordeMexMemberProgressUi? = null
 
-    override suspend fun fetchPage(): ApiResult<DordeMexMemberProgressUi> {
+    override suspend fun fetchContent(): RequestCallback<DordeMexMemberProgressUi> {
         val result =
             when {
                 isMine -> ErrorMapper.safeCall { repository.getDordeMexLivePreview(pageIndex = pageIndex) }

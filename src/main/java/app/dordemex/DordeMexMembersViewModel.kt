@@ -42,7 +42,7 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
      * Loads the first page for the query current at call time; the page keeps that query so later
      * appends can detect a change.
      */
-    override suspend fun load() = queryState.value.let { query ->
+    override suspend fun fetchContent() = queryState.value.let { query ->
         repository.fetchMembers(
             query = query.text,
             brokerId = query.brokerId(),
@@ -60,7 +60,7 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
         }
     }
 
-    override fun fallback(): DordeMexMembersPage? = null
+    override fun getInitialContent(): DordeMexMembersPage? = null
 
     /**
      * An equal query is ignored, so setting the same filter again does not refetch.

@@ -38,7 +38,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
      * Returns a page from the cache only when no status filter is set; otherwise null forces a
      * fetch.
      */
-    override fun loadCachedPage(): DordeMexInvitesPage? {
+    override fun getInitialContent(): DordeMexInvitesPage? {
         val entry = (repository.extra as AgencyCache).getCached(AgencyEndpoint.invites)
         val cached = entry?.value as DordeMexInvitesDto?
         // The cached page only stands for the unfiltered list.
@@ -48,7 +48,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
         return null
     }
 
-    override suspend fun fetchPage(): ConnectivityState {
+    override suspend fun fetchContent(): ConnectivityState {
         val status = statusFlow.value
         // Always fetches from offset zero, replacing any pages loaded before.
         val list = repository.fetchInvitesByStatus(status, 0)

@@ -36,7 +36,7 @@ class ArchiveSlipRepository(
     var lastSnapshot: ArchiveSnapshot? = null
 
     /** Loads the first page under the current filter and builds the snapshot shown on screen. */
-    override suspend fun loadSlip(): AgencyMarker {
+    override suspend fun fetchContent(): AgencyMarker {
         val filter = _filterState.value
         return when (
             val result =
@@ -117,7 +117,7 @@ class ArchiveSlipRepository(
         }
     }
 
-    override fun initialData(): Any? = null
+    override fun getInitialContent(): Any? = null
 
     /** Fetches all member pages under the current filter, up to 5000 rows; null when a page fails. */
     suspend fun fetchAllMembers(): ArrayList<ArchiveMember>? {

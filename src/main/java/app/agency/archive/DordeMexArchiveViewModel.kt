@@ -23,13 +23,13 @@ class DordeMexArchiveViewModel(app: Application) : BaseViewModel(app) {
     )
     val flow = results.asSharedFlow()
 
-    override fun initialState(): Any? = null
+    override fun getInitialContent(): Any? = null
 
     /**
      * The first page is built without duplicate filtering, and its total comes straight from the
      * server.
      */
-    override suspend fun loadPage(): Any = when (val page = repository.getArchive()) {
+    override suspend fun fetchContent(): Any = when (val page = repository.getArchive()) {
         is Success -> {
             val dto = page.value as DordeMexArchiveListDto
             Success(

@@ -28,7 +28,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
     val portalEvents = MutableSharedFlow<PortalMarker>(extraBufferCapacity = 4)
     val portalFlow: SharedFlow<PortalMarker> = portalEvents.asSharedFlow()
 
-    override suspend fun load(): RequestCallback<DordeMexPortalUi> {
+    override suspend fun fetchContent(): RequestCallback<DordeMexPortalUi> {
         // Failures pass through unchanged so the base class can show them.
         return when (val result = repository.getPortal()) {
             is Success -> Success(toUi(result.data))
@@ -36,7 +36,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    override fun initialData(): Any? = null
+    override fun getInitialContent(): Any? = null
 
     fun toUi(dto: DordeMexPortalDto): DordeMexPortalUi {
         // The cached agency entry supplies the role fallback when the portal response gives no

@@ -28,7 +28,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
     /** uid of the signed-in member. */
     val userId: Int? = UserSession2.getUserId(app)
 
-    override fun defaultValue(): ConnectivityState? = null
+    override fun getInitialContent(): ConnectivityState? = null
 
     // ── Query state ──────────────────────────────────────────────────────────
     private val queryState = MutableStateFlow(
@@ -61,7 +61,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
     }
 
     // ── Load ─────────────────────────────────────────────────────────────────
-    override suspend fun loadMembers(): RequestCallback<DordeMexBrokerMembersPage> {
+    override suspend fun fetchContent(): RequestCallback<DordeMexBrokerMembersPage> {
         // The query is read once so the page records exactly the query it was fetched with, which
         // later appends compare against.
         val q = queryState.value

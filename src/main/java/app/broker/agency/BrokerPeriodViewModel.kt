@@ -35,10 +35,10 @@ class BrokerPeriodViewModel(app: Application) : BaseViewModel<DordeMexBrokerPeri
     /**
      * No initial content state before the first load finishes.
      */
-    override val emptyState: Any? get() = null
+    override fun getInitialContent(): DordeMexBrokerPeriodUi? = null
 
     /** Loads the selected archive period and maps it to [DordeMexBrokerPeriodUi]. */
-    override suspend fun loadPeriod(): Any {
+    override suspend fun fetchContent(): Any {
         // Captured once so the whole mapping uses a single period.
         val periodIndex = archivePeriodIndex
 

@@ -2,7 +2,7 @@ package app.broker.agency
 
 import android.app.Application
 import agency.AgencyEndpoint
-import agency.ApiResult
+import agency.RequestCallback
 import agency.FailedResult
 import agency.Success
 import app.agency.BaseViewModel
@@ -19,7 +19,7 @@ import java.time.ZoneOffset
  */
 class BrokerViewModel(app: Application) : BaseViewModel<DordeMexBrokerUi>(app) {
 
-    override suspend fun loadData(): ApiResult<DordeMexBrokerUi> {
+    override suspend fun fetchContent(): RequestCallback<DordeMexBrokerUi> {
         return coroutineScope {
             // Earnings and portal start before the status call so all three requests run in
             // parallel.
@@ -47,7 +47,7 @@ class BrokerViewModel(app: Application) : BaseViewModel<DordeMexBrokerUi>(app) {
      * Builds a quick first render from cache; status is required, earnings optional, portal never
      * cached here.
      */
-    override fun loadCached(): DordeMexBrokerUi? {
+    override fun getInitialContent(): DordeMexBrokerUi? {
         val broker = repository.cache.getCached(AgencyEndpoint.BROKER_STATUS)
             ?.value as BrokerStatusDto? ?: return null
         val earnings =

@@ -30,12 +30,12 @@ class DordeMexMembersViewModel(app: Application) : BaseViewModel<BrokerPage>(app
 
 
 
-    override fun emptyState(): BrokerPage? = null
+    override fun getInitialContent(): BrokerPage? = null
 
     /**
      * Always requests from offset zero, so this loads the first page only.
      */
-    override suspend fun loadMembers(): NetworkResult<BrokerPage> {
+    override suspend fun fetchContent(): NetworkResult<BrokerPage> {
 
         val raw = repository.fetchMembersPage(
 

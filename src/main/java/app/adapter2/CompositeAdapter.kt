@@ -61,7 +61,7 @@ import section.TabViewHolder
 /**
  * Adapter whose behaviour is chosen by [kind]; kind 0 concatenates the adapters it wraps.
  */
-class CompositeAdapter : RecyclerAdapterBase {
+class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @JvmField
     var kind: Int
@@ -88,13 +88,13 @@ class CompositeAdapter : RecyclerAdapterBase {
         target = ArrayList<String>()
     }
 
-    constructor(adapters: Array<RecyclerAdapterBase>) : this(ChatItemType.DEFAULT, adapters)
+    constructor(adapters: Array<RecyclerView.Adapter<RecyclerView.ViewHolder>>) : this(ChatItemType.DEFAULT, adapters)
 
     /**
      * Kind 0: target becomes a ChatScreenRefs and every adapter is appended at the end, because
      * index is always the current wrapper count.
      */
-    constructor(config: ChatItemType, adapters: Array<RecyclerAdapterBase>) : super() {
+    constructor(config: ChatItemType, adapters: Array<RecyclerView.Adapter<RecyclerView.ViewHolder>>) : super() {
         kind = 0
         val list = adapters.asList()
         target = ChatScreenRefs(this, config)
@@ -152,7 +152,7 @@ class CompositeAdapter : RecyclerAdapterBase {
      * Kind 0 returns -1 for a holder this adapter never bound, and throws when the local position
      * falls outside the owning adapter.
      */
-    override fun findRelativeAdapterPositionIn(adapter: RecyclerAdapterBase, holder: RecyclerView.ViewHolder, localPosition: Int): Int = when (kind) {
+    override fun findRelativeAdapterPositionIn(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, holder: RecyclerView.ViewHolder, localPosition: Int): Int = when (kind) {
         0 -> {
             val controller = target as ChatScreenRefs
             val wrapper = controller.wrapperMap[holder]

@@ -15,7 +15,6 @@ import app.chat2.QuickEntryViewHolder
 import app.graphics.withAlpha
 import app.ledger.getWalletLedgerCounterpartyDisplay
 import app.recharge.agency.LedgerActionListener
-import app.recycler.RecyclerAdapterBase
 import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
 import app.voice.room.MultiClickListener
@@ -39,7 +38,7 @@ import kotlin.math.abs
  * One adapter for three lists; viewType is fixed by the constructor used and selects how data,
  * values, extra and limit are read.
  */
-internal class MixedListAdapter : RecyclerAdapterBase {
+internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val viewType: Int
     val data: Any

@@ -152,7 +152,7 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Kind 0 returns -1 for a holder this adapter never bound, and throws when the local position
      * falls outside the owning adapter.
      */
-    override fun findRelativeAdapterPositionIn(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, holder: RecyclerView.ViewHolder, localPosition: Int): Int = when (kind) {
+    override fun findRelativeAdapterPositionIn(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, holder: RecyclerView.ViewHolder, localPosition: Int): Int = when (kind) {
         0 -> {
             val controller = target as ChatScreenRefs
             val wrapper = controller.wrapperMap[holder]

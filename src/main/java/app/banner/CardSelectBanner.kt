@@ -56,17 +56,17 @@ class CardSelectBanner(
         }
     }
 
-    override fun getBounds(): CardFrame? = frames["window"]
+    override val bounds2: CardFrame? get() = frames["window"]
 
     override fun drawBelow(canvas: Canvas) {
         val t = timer ?: return
         frames["timer"]?.let { drawer.drawProgressBar(canvas, it, t.progressAt(serverNow())) }
     }
 
-    override fun isInteractive() = timer != null
+    override val isInteractive get() = timer != null
 
     /** "ready" sends the selected card ids, "pass" sends none; a card tap toggles that card. */
-    override fun canAct(id: String): Boolean {
+    override fun handleTap(id: String): Boolean {
         when (id) {
             "ready" -> onAction?.invoke("double:" + selectedCards.sorted().joinToString(",") { cardIds[it] })
             "pass" -> onAction?.invoke("double:")
@@ -84,7 +84,7 @@ class CardSelectBanner(
         return true
     }
 
-    override fun getItems(): List<Pair<String, CardFrame>> {
+    override val items: List<Pair<String, CardFrame>> get() {
         return cardIds.indices.mapNotNull { i ->
             frames["card.$i"]?.let { "card.$i" to it }
         } + listOfNotNull(

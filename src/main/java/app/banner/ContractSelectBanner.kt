@@ -114,7 +114,7 @@ class ContractSelectBanner(
         }
     }
 
-    override fun getBounds(): CardFrame? = frames["window"]
+    override val bounds2: CardFrame? get() = frames["window"]
     override fun drawBelow(canvas: Canvas) {
         val t = timer ?: return
         val now = serverNow()
@@ -132,8 +132,8 @@ class ContractSelectBanner(
             )
         }
     }
-    override fun isInteractive() = timer != null
-    override fun canAct(id: String): Boolean {
+    override val isInteractive get() = timer != null
+    override fun handleTap(id: String): Boolean {
         when {
             id == "start" -> {
                 // Without a selection "start" sends nothing but still counts as handled.
@@ -148,7 +148,7 @@ class ContractSelectBanner(
         return true
     }
 
-    override fun getItems(): List<Pair<String, CardFrame>> {
+    override val items: List<Pair<String, CardFrame>> get() {
         // Dimmed tiles are left out so they can't be focused or tapped.
         val free = tileIds.filter { it !in highlighted }
         return free.mapNotNull { id -> frames["tile.$id"]?.let { "tile.$id" to it } } +

@@ -30,11 +30,11 @@ class GameTableSource(
         R.string.learn_game_page_gameplay_title,
     ).mapTo(ArrayList()) { context.getString(it) }
 
-    override val title: String
-        get() = context.getString(R.string.cardgame_learn_game_nav_title)
+    override fun getTitle(): String =
+        context.getString(R.string.cardgame_learn_game_nav_title)
 
-    override val items: ArrayList<String>
-        get() = optionLabels
+    override fun getItems(): ArrayList<String> =
+        optionLabels
 
     fun createOption(titleRes: Int, bodyRes: Int): CardGameRulesRow {
         val title = context.getString(titleRes)

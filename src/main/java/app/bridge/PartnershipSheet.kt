@@ -80,7 +80,7 @@ class PartnershipSheet(
     override var busy: Boolean = false
         set(value) { if (field == value) return; field = value; invalidateCache() }
 
-    override fun paintContent(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         val sheet = frames["sheet"] ?: return
         painter.drawSheet(canvas, sheet)
         frames["grab"]?.let { painter.fillRound(canvas, it, 0x38FFFFFFL, 2f) }
@@ -226,10 +226,10 @@ class PartnershipSheet(
         }
     }
 
-    override fun getBounds(): CardFrame? = frames["sheet"]
+    override val bounds2: CardFrame? get() = frames["sheet"]
 
     // Tappable slots: target chips, game rows, then Done and the close button.
-    override fun getItems(): List<Pair<String, CardFrame>> {
+    override val items: List<Pair<String, CardFrame>> get() {
         // While busy, nothing is tappable, so taps cannot change the selection during an
         // operation.
         if (busy) return emptyList()
@@ -247,10 +247,10 @@ class PartnershipSheet(
     }
 
     /**
-     * Ids are the ones built by getItems, "game.<code>" or "target.<number>"; "done" and "close"
+     * Ids are the ones built by items, "game.<code>" or "target.<number>"; "done" and "close"
      * are not handled here and return false.
      */
-    override fun doAction(id: String): Boolean {
+    override fun handleTap(id: String): Boolean {
         when {
             id.startsWith("game.") -> gameCode = id.substringAfter("game.")
             id.startsWith("target.") -> targetNumber = id.substringAfter("target.").toInt()

@@ -68,7 +68,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
 
     }
 
-    override fun touchTargets(): List<Pair<String, CardFrame>> =
+    override val items: List<Pair<String, CardFrame>> get() =
         listOfNotNull(frames["button.close.touch"]?.let { Pair("close", it) })
 
     /**
@@ -76,7 +76,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
      */
     override fun openProgress(): Float = Easing.progressOf(frameTimeMs - shownAtMs, motionScale * 250L)
 
-    override fun cardFrame(): CardFrame? = frames["card"]
+    override val bounds2: CardFrame? get() = frames["card"]
 
     /**
      * Top-left of the cached bitmap in dp; drawCardBackground multiplies by density to place it.

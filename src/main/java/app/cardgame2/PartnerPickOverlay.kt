@@ -44,12 +44,12 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
     /**
      * Taps are accepted only while a countdown timer is set.
      */
-    override fun isInteractive(): Boolean = timer != null
+    override val isInteractive: Boolean get() = timer != null
 
     /**
      * Returns true for ids this overlay consumed, false so other handlers can take the rest.
      */
-    override fun canAct(id: String): Boolean = when {
+    override fun handleTap(id: String): Boolean = when {
         id == "pick" -> {
             // Does nothing if pickIndex is out of range for the current list, but still counts as
             // handled.

@@ -117,13 +117,13 @@ class VariantSheet(
     /**
      * While busy no hit targets are reported, so taps on the sheet are ignored until busy clears.
      */
-    override fun getItems(): List<Pair<String, CardFrame>> = if (busy) emptyList() else listOfNotNull(
+    override val items: List<Pair<String, CardFrame>> get() = if (busy) emptyList() else listOfNotNull(
         frames["seg.0.a"]?.let { "variant.0" to it }, frames["seg.0.b"]?.let { "variant.1" to it },
         frames["seg.1.a"]?.let { "mode.0" to it }, frames["seg.1.b"]?.let { "mode.1" to it },
         frames["button.done"]?.let { "done" to it }, frames["button.close.touch"]?.let { "close" to it }
     )
 
-    override fun canAct(key: String): Boolean = when {
+    override fun handleTap(key: String): Boolean = when {
         // The item key ends in a single digit, so only indexes 0 and 1 can be addressed, matching
         // the two segments per group; the layout is rebuilt because the help text height depends
         // on the new choice.
@@ -132,9 +132,8 @@ class VariantSheet(
         else -> false
     }
 
-    override fun getBounds2(): CardFrame? {
-        return frames["sheet"]
-    }
+    override val bounds2: CardFrame?
+        get() = frames["sheet"]
 
     override var variant: String = options.variants.first().first
         private set

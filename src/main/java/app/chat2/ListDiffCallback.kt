@@ -1,5 +1,6 @@
 package app.chat2
 
+import androidx.recyclerview.widget.DiffUtil
 import app.realtime.PresenceManager
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.CallHistoryItemDto
@@ -11,7 +12,7 @@ import com.solvifen.app.core.network.model.LantaRenDto
  */
 class ListDiffCallback(
     val kind: Int,
-) : DiffItemCallback() {
+) : DiffUtil.ItemCallback<Any>() {
     companion object {
         @JvmField
         val CALL_HISTORY_DIFF: ListDiffCallback = ListDiffCallback(kind = 0)

@@ -95,7 +95,7 @@ class CardPagerAdapter(
         }
     }
 
-    override fun t(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
     ): ViewHolder { // Create the layout
@@ -106,11 +106,11 @@ class CardPagerAdapter(
         )
     }
 
-    override fun r(
+    override fun onBindViewHolder(
         holder: ViewHolder,
         position: Int,
     ) {
-        // Every view is inflated as ListItemViewHolder in t, so this cast holds for holders from
+        // Every view is inflated as ListItemViewHolder in onCreateViewHolder, so this cast holds for holders from
         // this adapter.
         val view: View = (holder as ListItemViewHolder).a_4
         val vh: LogTableViewHolder = LogTableViewHolder(
@@ -133,7 +133,7 @@ class CardPagerAdapter(
         // needed
     }
 
-    override fun y(holder: ViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         val position: Int = (holder as ListItemViewHolder).c()
         // A negative position means the holder no longer has one, so there is no entry to remove.
         if (position >= 0) {

@@ -18,7 +18,7 @@ import mapping.ErrorMapper
 
 class ArchiveSlipRepository(
     app: Application,
-) : BaseViewModel(app) {
+) : BaseViewModel<Any>(app) {
     private val _filterState = MutableStateFlow<ArchiveQuery>(AllFilter)
     val filterFlow: StateFlow<ArchiveQuery> = _filterState.asStateFlow()
 

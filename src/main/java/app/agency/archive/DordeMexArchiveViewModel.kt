@@ -1,5 +1,6 @@
 package app.agency.archive
 
+import agency.AgencyMarker
 import agency.FailedResult
 import agency.Success
 import android.app.Application
@@ -10,7 +11,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class DordeMexArchiveViewModel(app: Application) : BaseViewModel(app) {
+class DordeMexArchiveViewModel(app: Application) : BaseViewModel<Any>(app) {
 
     /**
      * replay = 1 hands the latest error to a collector that subscribes late; with SUSPEND overflow
@@ -29,7 +30,7 @@ class DordeMexArchiveViewModel(app: Application) : BaseViewModel(app) {
      * The first page is built without duplicate filtering, and its total comes straight from the
      * server.
      */
-    override suspend fun fetchContent(): Any = when (val page = repository.getArchive()) {
+    override suspend fun fetchContent(): AgencyMarker = when (val page = repository.getArchive()) {
         is Success -> {
             val dto = page.value as DordeMexArchiveListDto
             Success(

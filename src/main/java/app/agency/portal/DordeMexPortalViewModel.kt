@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 import java.util.Locale
 
-class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
+class DordeMexPortalViewModel(app: Application) : BaseViewModel<DordeMexPortalUi>(app) {
     /**
      * No replay; four extra slots let tryEmit succeed without suspending, and events beyond that
      * are dropped.
@@ -36,7 +36,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    override fun getInitialContent(): Any? = null
+    override fun getInitialContent(): DordeMexPortalUi? = null
 
     fun toUi(dto: DordeMexPortalDto): DordeMexPortalUi {
         // The cached agency entry supplies the role fallback when the portal response gives no

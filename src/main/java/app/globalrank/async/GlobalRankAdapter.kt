@@ -226,7 +226,7 @@ class GlobalRankAdapter private constructor(
      * Recycled list rows drop the cover tag and cancel Glide, so a reused row never keeps an old
      * image or skips a reload because its tag matches.
      */
-    override fun y(holder: ViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         if (viewType != VIEW_TYPE_RANK_USER_LIST) {
             return
         }

@@ -3,7 +3,7 @@ package app.support.chat;
 /**
  * State shown after a support chat ends, carrying its final status.
  */
-public final class EndedState implements KeyedState {
+public final class EndedState implements ChatListItem {
     public final CardRow status;
 
     public EndedState(CardRow status) {

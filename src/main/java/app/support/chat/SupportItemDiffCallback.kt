@@ -1,8 +1,8 @@
 package app.support.chat
 
-import app.core.recycler.DiffItemCallback
+import androidx.recyclerview.widget.DiffUtil
 
-class SupportItemDiffCallback : DiffItemCallback<ChatListItem>() {
+class SupportItemDiffCallback : DiffUtil.ItemCallback<ChatListItem>() {
 
     override fun areItemsTheSame(oldItem: ChatListItem, newItem: ChatListItem): Boolean {
         // Rows with equal keys count as the same item, so updates animate in place.

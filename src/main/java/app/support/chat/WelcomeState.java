@@ -3,7 +3,7 @@ package app.support.chat;
 /**
  * Stateless welcome state; all instances are equal, so the shared INSTANCE is normally used.
  */
-public final class WelcomeState implements KeyedState {
+public final class WelcomeState implements ChatListItem {
     public static final WelcomeState INSTANCE = new WelcomeState();
 
     @Override

@@ -351,5 +351,5 @@ class FamilyActivity : BaseActivity() {
      * Edge-to-edge is turned off for this screen, and the bar appearance is set manually in
      * onCreate.
      */
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override fun isEdgeToEdge(): Boolean = false
 }

@@ -15,7 +15,7 @@ class HeaderOnlyBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
     private var dragEnabled = true
 
     // A drag may only start on one of the views in touchTargetIds (or anywhere if the list is empty).
-    override fun k(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val hitRect = Rect()
@@ -29,20 +29,20 @@ class HeaderOnlyBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> dragEnabled = true
         }
-        return dragEnabled && super.k(parent, child, event)
+        return dragEnabled && super.onInterceptTouchEvent(parent, child, event)
     }
 
     /**
      * Forwards to the base behavior only while the last ACTION_DOWN allowed dragging.
      */
-    override fun t(
+    override fun onStartNestedScroll(
         coordinatorLayout: CoordinatorLayout,
         child: V,
         directTargetChild: View,
         target: View,
         axes: Int,
         type: Int
-    ): Boolean = dragEnabled && super.t(
+    ): Boolean = dragEnabled && super.onStartNestedScroll(
         coordinatorLayout,
         child,
         directTargetChild,
@@ -51,44 +51,46 @@ class HeaderOnlyBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
         type
     )
 
-    override fun o(
-        dx: Int,
-        dy: Int,
-        type: Int,
+    override fun onNestedPreScroll(
+        coordinatorLayout: CoordinatorLayout,
         child: V,
         target: View,
-        coordinatorLayout: CoordinatorLayout,
-        consumed: IntArray
+        dx: Int,
+        dy: Int,
+        consumed: IntArray,
+        type: Int
     ) {
         if (dragEnabled) {
-            super.o(dx, dy, type, child, target, coordinatorLayout, consumed)
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type)
         }
     }
 
     /**
      * Never forwards to the base behavior, so unconsumed dx/dy is always dropped.
      */
-    override fun p(
+    override fun onNestedScroll(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        target: View,
+        dxConsumed: Int,
+        dyConsumed: Int,
         dxUnconsumed: Int,
         dyUnconsumed: Int,
         type: Int,
-        child: V,
-        target: View,
-        coordinatorLayout: CoordinatorLayout,
         consumed: IntArray
     ) = Unit
 
-    override fun u(
+    override fun onStopNestedScroll(
         coordinatorLayout: CoordinatorLayout,
         child: V,
         target: View,
         type: Int
     ) {
-        super.u(coordinatorLayout, child, target, type)
+        super.onStopNestedScroll(coordinatorLayout, child, target, type)
         // Reset after the base call so the gate doesn't outlive this sequence.
         dragEnabled = true
     }
 
-    override fun v(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
-        dragEnabled && super.v(parent, child, event)
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        dragEnabled && super.onTouchEvent(parent, child, event)
 }

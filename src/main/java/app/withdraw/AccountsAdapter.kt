@@ -122,7 +122,7 @@ internal class AccountsAdapter(
         // isDefault is an int flag, and only the value 1 shows the default marker.
         itemHolder.detailView.visibility = if (item.isDefault == 1) View.VISIBLE else View.GONE
 
-        val nowMs = ImageLoader.nowMillis()
+        val nowMs = ImageLoader.currentEpochSeconds()
         // Clamped at zero, so a usableAfter in the past gives 0 and hides the line. For example,
         // usableAfter = now + 90 000 gives 90 000 ms remaining.
         val remainingMs = (item.usableAfter - nowMs).coerceAtLeast(0L)
@@ -173,6 +173,6 @@ internal class AccountsAdapter(
         val cardClick = AccountClickListener(itemHolder, item, 0)
         card.setOnClickListener(cardClick)
         val menuClick = AccountClickListener(itemHolder, item, 1)
-        itemHolder.menuButton.setOnClickListener(menuClick)
+        itemHolder.actionsButton.setOnClickListener(menuClick)
     }
 }

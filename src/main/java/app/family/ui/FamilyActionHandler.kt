@@ -1,7 +1,6 @@
 package app.family.ui
 
-import app.lang.UnitValue
-import app.nav.FamilyIntents
+import app.layout.segment.exactFamilyDetailIntent
 import kotlin.jvm.functions.Function1
 
 class FamilyActionHandler(
@@ -14,15 +13,15 @@ class FamilyActionHandler(
      * top offset. Always returns Unit.
      */
     override fun invoke(obj: Any?): Any {
-        val unit = UnitValue.instance
+        val unit = Unit
         when (kind) {
             0 -> {
                 val item = obj as FamilyRankModel
-                viewModel.openIntent(FamilyIntents.forcedFamilyDetailIntent(viewModel.requireContext(), item.familyId))
+                viewModel.startActivity(exactFamilyDetailIntent(viewModel.requireContext(), item.familyId))
             }
             1 -> {
                 val item = obj as FamilyRankModel
-                viewModel.openIntent(FamilyIntents.forcedFamilyDetailIntent(viewModel.requireContext(), item.familyId))
+                viewModel.startActivity(exactFamilyDetailIntent(viewModel.requireContext(), item.familyId))
             }
             else -> {
                 val intValue = obj as Int

@@ -53,6 +53,9 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
     var loadJob: Job? = null
     lateinit var swipeRefresh: PullRefreshLayout
     var contentLayout: ConstraintLayout? = null
+
+    /** The content's own top padding, kept before the first offset is added to it. */
+    var cachedPaddingTop: Int? = null
     var refreshController: PullRefreshController? = null
     var lastRequestId: Int? = null
     var refreshPending: Boolean = false

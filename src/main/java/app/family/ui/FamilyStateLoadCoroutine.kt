@@ -1,10 +1,10 @@
 package app.family.ui
 
+import app.layout.segment.familyDetailIntent
 import cache.FamilyStateCache
 import app.session2.UserSession2
 import app.ui.loading.LoadingOverlayHelper
 import com.solvifen.app.feature.family.ui.FamilyActivity
-import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 
 internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
     try {
@@ -12,7 +12,7 @@ internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
         // Only an active membership with a positive family id leaves this screen for the detail
         // screen.
         if (state.membership_state.startsWith("active_") && state.family_id > 0) {
-            startActivity(FamilyDetailActivity.intent(this, state.family_id))
+            startActivity(familyDetailIntent(this, state.family_id))
             finish()
             return
         }

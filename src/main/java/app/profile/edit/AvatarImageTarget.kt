@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.agency.AgencyRepository
-import app.glide.AnimatedDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import app.vip.center.ActionDispatcher2
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -43,7 +43,7 @@ class AvatarImageTarget : CustomTarget<Any> {
     override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
         when (type) {
             0 -> {
-                val drawable = resource as AnimatedDrawable
+                val drawable = resource as GifDrawable
                 val activity = owner as AvatarCropActivity
                 // The activity may finish while loading; results arriving after that are dropped.
                 if (activity.isFinishing || activity.isDestroyed) return

@@ -42,6 +42,23 @@ object TextValidator {
     }
 
     /**
+     * [text] cut to its first [max] user-perceived characters; the same instance when it is already
+     * within the limit, so a text watcher can tell that nothing was cut.
+     */
+    @JvmStatic
+    fun truncateGraphemes(text: String, max: Int): String {
+        val iterator = BreakIterator.getCharacterInstance()
+        iterator.setText(text)
+        var end = 0
+        repeat(max) {
+            val next = iterator.next()
+            if (next == BreakIterator.DONE) return text
+            end = next
+        }
+        return if (iterator.next() == BreakIterator.DONE) text else text.substring(0, end)
+    }
+
+    /**
      * Maximum grapheme count per field; every handle must map here or the when stops compiling.
      */
     @JvmStatic

@@ -55,7 +55,6 @@ import cards.CardListenerAdapter
 import dispatch.DefaultMessageDispatcher
 import dispatch.MessageDispatcher
 import login.CountryInfo
-import login.CountryInfoViewHolder
 import app.stream.ComparatorHolder
 import app.voice.profile.VoiceProfileTool
 import cybeza.IdentityPickerFragment
@@ -106,11 +105,11 @@ class ListClickListener(
 	    }
 	    3 -> {
 	        val gift = item as GiftCatalogItemDto
-                (owner as ItemViewHolder).onClickListener(gift)
+                (owner as ItemViewHolder).onClick(gift)
 	    }
 	    4 -> {
 	        val c = item as GatewayCountryModel
-                (owner as CountryViewHolder).clickListener(c)
+                (owner as CountryViewHolder).onClick(c)
 	    }
 	    5 -> {
 	        val search = item as EditText
@@ -271,7 +270,7 @@ class ListClickListener(
             }
             13 -> {
                 val item = item as CountryInfo
-                (owner as CountryInfoViewHolder).clickHandler(item)
+                (owner as login.CountryViewHolder).onClick(item)
             }
             14 -> {
                 val item = item as GlobalRankUserItemDto
@@ -279,7 +278,7 @@ class ListClickListener(
             }
             15 -> {
                 val item = item as GlobalRankUserItemDto
-                (owner as RankUserViewHolder).clickHandler(item)
+                (owner as RankUserViewHolder).onUserClicked(item)
             }
             16 -> {
                 val item = item as Team
@@ -287,7 +286,7 @@ class ListClickListener(
             }
             17 -> {
                 val item = item as LantaRenBoardItemDto
-                (owner as BoardItemAdapter).onItemClick(item)
+                (owner as BoardItemAdapter).callback(item)
             }
             18 -> {
                 // Only a status tagged "retry" reloads the board; in other states the tap is
@@ -328,8 +327,8 @@ class ListClickListener(
             24 -> {
                 val card = owner as KickedCard
                 // Unban runs only when the card allows it.
-                if (card.canUnban) {
-                    (item as KickedCardViewHolder).onUnbanClick(card.user)
+                if (card.active) {
+                    (item as KickedCardViewHolder).onUnban(card)
                 }
             }
             25 -> {

@@ -1,7 +1,6 @@
 package app.cardgame;
 
-import app.math.MathUtils;
-import app.text.StringBuilderUtils;
+import androidx.core.math.MathUtils;
 
 public final class CountdownTimer {
     public final long deadlineServerMs;
@@ -51,6 +50,6 @@ public final class CountdownTimer {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.appendAndClose(new StringBuilder("CardGameTimer(startServerMs=").append(this.startServerMs).append(", deadlineServerMs="), this.deadlineServerMs, ")");
+        return new StringBuilder("CardGameTimer(startServerMs=").append(this.startServerMs).append(", deadlineServerMs=").append(this.deadlineServerMs).append(")").toString();
     }
 }

@@ -48,6 +48,6 @@ public final class Team
 		StringBuilder builder =  new StringBuilder("Team(people=");
 		builder.append(people);
 		builder.append(", total=");
-		return text.StringBuilderHelper.finish(builder, total, ")");
+		return builder.append(total).append(")").toString();
 	}
 }

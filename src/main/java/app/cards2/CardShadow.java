@@ -1,7 +1,5 @@
 package app.cards2;
 
-import helpers.ToStringHelper;
-
 /**
  * A value type; two shadows are equal when offsets, blur and color all match.
  */
@@ -42,7 +40,7 @@ public final class CardShadow {
 
     public int hashCode() {
         // Fields feed the hash in order with multiplier 31, matching the fields equals compares.
-        int i = ToStringHelper.combineFloat(ToStringHelper.combineFloat(Float.hashCode(this.offsetX) * 31, this.offsetY, 31), this.blur, 31);
+        int i = (((Float.hashCode(this.offsetX) * 31) + Float.hashCode(this.offsetY)) * 31 + Float.hashCode(this.blur)) * 31;
         return Long.hashCode(this.color) + i;
     }
 

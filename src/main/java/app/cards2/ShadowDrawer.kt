@@ -55,7 +55,7 @@ class ShadowDrawer {
       paint.maskFilter = shadow.blur.takeIf { it > 0f }?.let { getBlurFilter(it) }
       // The inset grows each layer outward on all sides around the offset rect, and the corner
       // radius grows with it so the curve stays concentric.
-      layerBounds.set(l + shadow.dx - inset, t + shadow.dy - inset, r + shadow.dx + inset, b + shadow.dy + inset)
+      layerBounds.set(l + shadow.offsetX - inset, t + shadow.offsetY - inset, r + shadow.offsetX + inset, b + shadow.offsetY + inset)
       val shadowOuter = if (outer > 0f) outer + inset else 0f
       c.drawRoundRect(layerBounds, shadowOuter, shadowOuter, paint)
     }

@@ -12,9 +12,9 @@ object TextStyles {
   fun measureWidth(style: CardTextStyle, text: CharSequence): Float {
     // The 10,000 px width acts as an effectively unbounded line, so the measure is the natural
     // single-line width.
-    val renderer = AgencyRankState(style, 0xFFFFFFFF)
+    val renderer = CardLabel(style, 0xFFFFFFFF)
     renderer.setText(text, 10_000f)
-    return renderer.measuredWidth()
+    return renderer.textWidth
   }
   val gradientDownPeach = ColorSpec(
     26, "down", floatArrayOf(0f, 1f), longArrayOf(
@@ -90,7 +90,9 @@ object TextStyles {
   val softEaseCurve = floatArrayOf(0.3f, 0.3f, 0.2f, 1f)
 
   /** Typeface for a CSS weight: the default family at that weight on SDK 28+, and bold from 600 up or the default before that. Cached per weight. */
-  fun typefaceFor(weight: Int): Typeface = AgencyRankState.typefaceCache.getOrPut(weight) {
+  private val typefaceCache = HashMap<Int, Typeface>()
+
+  fun typefaceFor(weight: Int): Typeface = typefaceCache.getOrPut(weight) {
     // The weight form of Typeface.create is API 28, and weights outside 1 to 1000 are clamped into
     // that range.
     if (Build.VERSION.SDK_INT >= 28) {

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * wrong type throws ClassCastException. Kinds 4, 10 and 14 behave alike, as do 11 and 15, and 16
  * and 25.
  */
-internal class LantaRenActionHandler2(
+class LantaRenActionHandler2(
     private val activity: LantaRenActivity,
     private val kind: Int
 ) : Function1<Any?, Any?> {

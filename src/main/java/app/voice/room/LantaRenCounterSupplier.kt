@@ -3,7 +3,7 @@ package app.voice.room
 import kotlin.jvm.internal.Ref
 
 /** Supplier returning the value currently held by the shared reference; every index behaves the same. */
-internal class LantaRenCounterSupplier(
+class LantaRenCounterSupplier(
     private val index: Int,
     private val counter: Ref.ObjectRef<Any?>,
 ) : () -> Any? {

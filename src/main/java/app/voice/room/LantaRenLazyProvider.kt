@@ -27,7 +27,7 @@ import app.room.ui.LantaRenCallback
 import app.wallet2.WalletMappers
 import com.solvifen.app.feature.voice.LantaRenActivity
 
-internal class LantaRenLazyProvider(
+class LantaRenLazyProvider(
     private val activity: LantaRenActivity,
     private val caseId: Int
 ) : () -> Any? {

@@ -9,7 +9,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
  * Maps an integer kind to one read or side effect on the activity; several kinds return the same
  * value, and any unlisted kind returns seatGroupCache.
  */
-internal class LantaRenAccessor(
+class LantaRenAccessor(
     private val activity: LantaRenActivity,
     private val kind: Int,
 ) : () -> Any? {

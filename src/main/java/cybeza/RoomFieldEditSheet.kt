@@ -17,6 +17,7 @@ import app.input.validation.ValidResult
 import app.util2.AppUtils
 import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
+import app.network.ApiClient
 import com.solvifen.app.core.network.model.UpdateLantaRenIdentityRequestDto
 import kotlinx.coroutines.launch
 
@@ -34,7 +35,7 @@ class RoomFieldEditSheet : BaseFragment() {
     private lateinit var input: EditText
     private lateinit var error: TextView
     private lateinit var counter: TextView
-    private lateinit var save: TextView
+    internal lateinit var save: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,7 +166,7 @@ class RoomFieldEditSheet : BaseFragment() {
         }
     }
 
-    private fun updateValidation() {
+    internal fun updateValidation() {
         val raw = input.text?.toString().orEmpty()
         val ctx = requireContext()
         var message: String? = null
@@ -205,7 +206,7 @@ class RoomFieldEditSheet : BaseFragment() {
         save.isEnabled = !saving && validatedInput() != null
     }
 
-    private fun submit() {
+    internal fun submit() {
         // Guards against a double tap or Done plus button sending two requests.
         if (saving) return
         val value = validatedInput() ?: return
@@ -221,7 +222,7 @@ class RoomFieldEditSheet : BaseFragment() {
         // Bound to the view lifecycle, so the request is cancelled and dismiss skipped if the view
         // goes first; saving is never reset, so the sheet stays locked until dismissed.
         viewLifecycleOwner.lifecycleScope.launch {
-            api.updateLantaRenIdentity(roomId, viewerUserId, body)
+            ApiClient.lantaRenApi().updateRoomIdentity(roomId, body, viewerUserId)
             dismiss()
         }
     }

@@ -41,7 +41,7 @@ class AudienceDiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallba
             val ob = b as AudienceItem
             // Two persons are compared by their derived look, so changes to member fields that the
             // look ignores do not trigger a rebind.
-            if (oa is AudiencePerson && ob is AudiencePerson) AgeCalculator.toPersonLook(oa.member) == AgeCalculator.toPersonLook(ob.member)
+            if (oa is AudiencePerson && ob is AudiencePerson) AgeCalculator.toAudiencePersonLook(oa.member) == AgeCalculator.toAudiencePersonLook(ob.member)
             else oa == ob
         }
         // Cases 1 to 19 rely on the type's equals, so for data classes every property counts
@@ -113,7 +113,7 @@ class AudienceDiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallba
         11 -> (a as RewardInboxItemDto).id == (b as RewardInboxItemDto).id
         12 -> (a as SoundEffectItem).id == (b as SoundEffectItem).id
         13 -> (a as FamilyClaimLogModel).id == (b as FamilyClaimLogModel).id
-        14 -> (a as FamilyEarningsLog).logId == (b as FamilyEarningsLog).logId
+        14 -> (a as FamilyEarningsLog).id == (b as FamilyEarningsLog).id
         15 -> (a as FamilyMemberModel).userId == (b as FamilyMemberModel).userId
         16 -> (a as FamilyRankModel).familyId == (b as FamilyRankModel).familyId
         17 -> (a as FamilyJoinRequestModel).requestId == (b as FamilyJoinRequestModel).requestId

@@ -38,14 +38,14 @@ class SvgaLoadTask(
         if (!SvgaCache.hasMemoryFor(null, 3)) {
             // With skipTagCheck every waiter pending on this tag is drained and failed. Otherwise
             // only this waiter is failed.
-            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
             SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 1))
             return
         }
         // 最多等待 20 秒获取解码许可
         val acquired = SvgaCache.loadSemaphore.tryAcquire(20, TimeUnit.SECONDS)
         if (!acquired) {
-            val drained = if (skipTagCheck) SvgaCache.takePendingWith(tag, waiter).first else listOf(waiter)
+            val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
             SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 2))
             return
         }
@@ -67,11 +67,11 @@ class SvgaLoadTask(
                     listener.onParseFailed()
                 } else {
                     val parser = ImageSizeFitter.getFitSize(context, file)
-                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapDrawableCallback(listener), true, url)
+                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapOnce(listener), true, url)
                 }
             } else {
                 val loader = MediaLoader(context.applicationContext)
-                loader.decodeFromUrl(netUrl, SvgaCache.wrapDrawableCallback(listener))
+                loader.decodeFromUrl(netUrl, SvgaCache.wrapOnce(listener))
             }
         } catch (e: OutOfMemoryError) {
             // On OutOfMemoryError the cache is cleared to free heap before the failure is

@@ -43,7 +43,7 @@ import app.media.edit.ReportKind
 import app.media.edit.ReportStatus
 import app.media.edit.ReportUiState
 import app.passcode.PasscodeDialog
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.post.DynamicPostModel
 import app.prefs.PrefKey
 import app.prefs.PrefsEditor
@@ -152,7 +152,7 @@ class LambdaDispatcher(
                 }
             }
             dialog.setContentView(view)
-            dialog.behavior().apply {
+            dialog.behavior.apply {
                 // 3 = expanded
                 state = 3
                 isHideable = true
@@ -164,7 +164,7 @@ class LambdaDispatcher(
         1 -> {
             val list = p1 as List<*>
             val h = target as ReportFragment
-            val a = h.viewModel()
+            val a = h.viewModel
     
             // Nothing is added while capacity is zero or negative, even if media was picked; no
             // limit event is raised in that case either.
@@ -365,7 +365,7 @@ class LambdaDispatcher(
             Unit
         }
         17 -> {
-            val c = p1 as CountryModel?
+            val c = p1 as GatewayCountryModel?
             val h = target as CountryPickerDialogFragment
             val listener = h.selectionListener
             if (listener != null) {

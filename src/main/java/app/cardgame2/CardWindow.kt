@@ -10,7 +10,7 @@ import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.layout.segment.layoutSegments
-import app.util.toExactDouble
+import app.buffer.AgeCalculator
 
 class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
 
@@ -27,7 +27,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
     private var secondaryText: String? = null
 
     override val hasScrim: Boolean get() = true
-    override val bounds: CardFrame? get() = frames["window"]
+    override val bounds2: CardFrame? get() = frames["window"]
     override val items get() = listOfNotNull(frames["button.primary"]?.let { "primary" to it }, frames["button.secondary"]?.let { "secondary" to it })
     /**
      * This sets the texts for the kind and then builds every frame. It must run before
@@ -71,24 +71,24 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         val bodyWidth = (builder.metrics.cardWidth - 2 * topTextInset * scale - 32f).toFloat()
         val bodyLines = bodyBlock.measureLines(bodyText, bodyWidth).toDouble()
         val frames = if (newKind == WindowKind.AWAY) {
-            val titleHeight = TextStyles2.uiExtraBold18Line24.line.toExactDouble().toDouble()
-            val bodyHeight = bodyLines * TextStyles2.uiRegular13Line19Point5.line.toExactDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // The height is the sum of the flow steps: the 46 button plus the 14 gap above it, the
             // body plus its 6 gap, the title, 62 reserved around the icon, and 6 more.
             val contentHeight = 46.0 + (bodyHeight + (titleHeight + 62.0 + 6.0) + 14.0)
             val baseFrame = builder.cardsFrame(contentHeight, 30.0)
             val windowFrame = baseFrame.moved(builder.fitCardWidth(120f * scale, baseFrame.height))
             val flow = TableLayoutBuilder.headerCursor(windowFrame)
-            flow.add("icon", 52.0, width = 52.0)
-            flow.add("title", titleHeight, 10.0)
-            flow.add("body", bodyHeight, 6.0)
-            flow.add("button.primary", 46.0, 14.0)
+            flow.addFrame("icon", 52.0, width = 52.0)
+            flow.addFrame("title", titleHeight, 10.0)
+            flow.addFrame("body", bodyHeight, 6.0)
+            flow.addFrame("button.primary", 46.0, 14.0)
             mapOf("scrim" to builder.fullscreenFrame(), "window" to windowFrame) + flow.frames
         } else {
             val hasSecondary = secondaryText != null
             val widthPixels = if (newKind == WindowKind.LEAVE) 96.0 else 110.0
-            val titleHeight = TextStyles2.uiExtraBold18Line24.line.toExactDouble().toDouble()
-            val bodyHeight = bodyLines * TextStyles2.uiRegular13Line19Point5.line.toExactDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // This matches the flow below: 62 for the icon and its surroundings, the title, an 8
             // gap, the body, a 16 gap, and a 46 button row. The height must change together with
             // the add calls.
@@ -96,18 +96,18 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
             val baseFrame = builder.cardsFrame(contentHeight, 22.0)
             val windowFrame = builder.run { if (preferRules) fitCardWidth(widthPixels * scale, baseFrame.height) else fallbackWidth(widthPixels * scale, baseFrame.height) }.let(baseFrame::moved)
             val flow = TableLayoutBuilder.headerCursor(windowFrame)
-            flow.add("icon", 52.0, width = 52.0)
+            flow.addFrame("icon", 52.0, width = 52.0)
             // extra gap between the icon and the title
             flow.cursorY += 10.0
-            flow.add("title", titleHeight)
-            flow.add("body", bodyHeight, 8.0)
-            val buttons = flow.add("buttons", 46.0, 16.0)
+            flow.addFrame("title", titleHeight)
+            flow.addFrame("body", bodyHeight, 8.0)
+            val buttons = flow.addFrame("buttons", 46.0, 16.0)
             val windowFrames = mapOf("scrim" to builder.fullscreenFrame(), "window" to windowFrame) + flow.frames
 
             if (hasSecondary) {
                 // With two buttons, the row is split by weights of 1.0 and 1.2 with an 8 gap
                 // between them, so the primary button gets the wider share.
-                windowFrames + layoutSegments(buttons.left, buttons.top, buttons.width, buttons.height, listOf("button.secondary" to 1.0f.toExactDouble(), "button.primary" to 1.2f.toExactDouble()), 8.0)
+                windowFrames + layoutSegments(buttons.left, buttons.top, buttons.width, buttons.height, listOf("button.secondary" to AgeCalculator.floatToDouble(1.0f), "button.primary" to AgeCalculator.floatToDouble(1.2f)), 8.0)
             } else {
                 windowFrames + ("button.primary" to buttons)
             }
@@ -117,24 +117,24 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
 
     override fun drawContent(canvas: Canvas) {
         val windowFrame = frames["window"] ?: return
-        p.drawWindow(canvas, windowFrame)
+        painter.drawWindow(canvas, windowFrame)
         frames["icon"]?.let {
             // LEAVE and YES_NO use a red tint, STRIKE uses gold, and every other kind uses white
             // at low alpha.
             val iconColor = if (kind == WindowKind.LEAVE || kind == WindowKind.YES_NO) 0x24ff6b72L else if (kind == WindowKind.STRIKE) 0x29f7dc9cL else 0x1affffffL
             val iconType = if (kind == WindowKind.LEAVE) IconType.EXIT else if (kind == WindowKind.YES_NO) IconType.POWER else IconType.BOT
-            p.drawIconButton(canvas, it, iconColor, iconType, 26f)
+            painter.drawIconButton(canvas, it, iconColor, iconType, 26f)
         }
-        frames["title"]?.let { p.drawCenteredText(canvas, titleLine, it, titleText) }
+        frames["title"]?.let { painter.drawCenteredText(canvas, titleLine, it, titleText) }
         frames["body"]?.let { bodyBlock.drawLayout(canvas, it.left.toFloat(), it.top.toFloat(), it.width.toFloat()) }
         frames["button.secondary"]?.let {
             // Text is set at draw time so it wraps to the width of the current frame.
             secondaryLabel.setText(secondaryText ?: "", it.width.toFloat())
-            p.drawButton(canvas, it, ButtonStyle.DANGER, secondaryLabel, false)
+            painter.drawButton(canvas, it, ButtonStyle.DANGER, secondaryLabel, false)
         }
         frames["button.primary"]?.let {
             primaryLabel.setText(primaryText, it.width.toFloat())
-            p.drawButton(canvas, it, ButtonStyle.PRIMARY, primaryLabel, false)
+            painter.drawButton(canvas, it, ButtonStyle.PRIMARY, primaryLabel, false)
         }
     }
 }

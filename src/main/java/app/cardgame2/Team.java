@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public final class Team
 {
-	public final ArrayList people;
+	public final ArrayList<CardWindowPerson> people;
 	public final int total;
 
-	public Team(int total, ArrayList people)
+	public Team(int total, ArrayList<CardWindowPerson> people)
 	{
 		this.people = people;
 		this.total = total;
@@ -48,6 +48,6 @@ public final class Team
 		StringBuilder builder =  new StringBuilder("Team(people=");
 		builder.append(people);
 		builder.append(", total=");
-		return text.StringBuilderHelper.finish(builder, total, ")");
+		return builder.append(total).append(")").toString();
 	}
 }

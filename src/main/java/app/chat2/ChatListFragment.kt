@@ -23,7 +23,7 @@ import app.conversation.ConversationAdapter
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.attachPullRefresh
-import app.greeting.GreetingDecision
+import app.greeting.ShowDecision
 import app.globalrank.async.TabSelectionHandler
 import app.logtable.TableScrollListener
 import app.profile.ui.ClickDispatcher
@@ -84,7 +84,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     var isCallsTab = false
     var presenceScope = "chat_list"
     val repo: Lazy<Any?> = lazy(ChatListAction(this, 3))
-    var currentTab = AnimationInterpolators.MESSAGES
+    var currentTab = ChatListTab.MESSAGES
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
     var callHistoryAdapter: FramesAdapter? = null
@@ -115,7 +115,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         peerNameStyle: NameStyleDto?,
     ) {
         if (!isAdded || !::adapter.isInitialized) return
-        val current: List<C2CConversationSummaryDto> = adapter.d.f
+        val current: List<C2CConversationSummaryDto> = adapter.currentList
         if (current.isEmpty()) return
 
         val idx = current.indexOfFirst { it.peer_user_id == peerUserId }
@@ -136,7 +136,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (updated == old) return
 
         val newList = current.toMutableList().also { it[idx] = updated }
-        adapter.D(newList)
+        adapter.submitList(newList)
         viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
@@ -172,19 +172,19 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val storedDay = prefs.getString(dayKey, "") ?: ""
         var count = prefs.getInt(countKey, 0)
         val decision = if (dailyLimit <= 0) {
-            GreetingDecision(false, 0)
+            ShowDecision(false, 0)
         } else {
             if (storedDay != today) count = 0
             if (count >= dailyLimit) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else if (nowSec - lastShown < minIntervalSec) {
-                GreetingDecision(false, count)
+                ShowDecision(false, count)
             } else {
-                GreetingDecision(true, count + 1)
+                ShowDecision(true, count + 1)
             }
         }
         if (decision.shouldShow) {
-            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.count).apply()
+            prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.nextCount).apply()
             view?.postDelayed(ChatListRunnable(this, 0), 600L)
         }
     }
@@ -194,7 +194,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (!isAdded || view == null || peerFilter == null || endReached) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val last = manager.findLastVisibleItemPosition()
-        if (last != -1 && last < adapter.d() - 5) return
+        if (last != -1 && last < adapter.itemCount - 5) return
         loadNextPage()
     }
 
@@ -233,7 +233,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun showLocalEmptyState(messageRes: Int) {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(messageRes, show = true, showIcon = true)
     }
 
@@ -417,10 +417,10 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             // Standalone mode: setup 2 tabs
             layout?.let { tl ->
                 val msgTab = tl.newTab()
-                msgTab.b(R.string.tab_messages)
+                msgTab.setText(R.string.tab_messages)
                 tl.addTab(msgTab, tl.tabCount == 0)
                 val callsTab = tl.newTab()
-                callsTab.b(2131886556)
+                callsTab.setText(2131886556)
                 tl.addTab(callsTab, tl.tabCount == 0)
                 tl.addOnTabSelectedListener(TabSelectionHandler(this, 2))
             }
@@ -433,7 +433,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             // Select first tab (Messages) by default
             tabLayout?.getTabAt(0)?.select()
 
-            currentTab = AnimationInterpolators.MESSAGES
+            currentTab = ChatListTab.MESSAGES
         }
 
         // ---- Shortcuts ----
@@ -511,7 +511,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Return the active RecyclerView based on current tab
     fun getActiveRecycler(): RecyclerView {
-        if (currentTab == AnimationInterpolators.CALLS && ::callHistoryRecycler.isInitialized) {
+        if (currentTab == ChatListTab.CALLS && ::callHistoryRecycler.isInitialized) {
             return callHistoryRecycler
         }
         return recyclerView
@@ -563,7 +563,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     // Empty state helpers
     fun hideEmptyState() {
-        if (currentTab != AnimationInterpolators.MESSAGES) return
+        if (currentTab != ChatListTab.MESSAGES) return
         showEmptyState(0, show = false, showIcon = false)
     }
 
@@ -576,7 +576,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
             return
         }
-        if (currentTab == AnimationInterpolators.CALLS) {
+        if (currentTab == ChatListTab.CALLS) {
             showEmptyState(R.string.post_list_empty, show = true, showIcon = true)
         }
         finishRefresh()
@@ -587,7 +587,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
         val pid = peerFilter ?: return
         val job = messagesJob
-        if (job != null && job.a()) return
+        if (job != null && job.isActive) return
 
         val myId = UserSession.currentUserId(requireContext()) ?: return
         endReached = false
@@ -601,34 +601,34 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val lm = recyclerView.layoutManager as? LinearLayoutManager
         if (lm != null) {
             val first = lm.findFirstVisibleItemPosition()
-            val end = minOf(lm.b1(), adapter.d() - 1)
+            val end = minOf(lm.findLastVisibleItemPosition(), adapter.itemCount - 1)
             if (first != -1 && end >= first) {
-                adapter.l(first, end - first + 1)
+                adapter.notifyItemRangeChanged(first, end - first + 1)
                 return
             }
         }
-        if (adapter.d() > 0) {
-            adapter.l(0, adapter.d())
+        if (adapter.itemCount > 0) {
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
         }
     }
 
     fun refreshList() {
         // Refresh visible item bindings to show latest unread / last-message updates
-        if (::adapter.isInitialized && adapter.d() > 0) {
+        if (::adapter.isInitialized && adapter.itemCount > 0) {
             refreshVisibleItems()
         }
         // Ensure presence subscription covers the peers in the list
         if (::adapter.isInitialized) {
-            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            val currentList: List<C2CConversationSummaryDto> = adapter.currentList
             reportPeerIds(currentList.map { it.peer_user_id })
         }
         // Apply locally known read state to the cached summaries
         if (::adapter.isInitialized) {
-            val currentList: List<C2CConversationSummaryDto> = adapter.d.f
+            val currentList: List<C2CConversationSummaryDto> = adapter.currentList
             if (currentList.isNotEmpty()) {
                 val updatedList = markUnreadFlags(currentList)
                 if (updatedList != currentList) {
-                    adapter.D(updatedList)
+                    adapter.submitList(updatedList)
                 }
             }
         }
@@ -667,7 +667,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             else -> {
                 var text = dto.text ?: ""
                 if (text.indexOf("#dyn_post:") >= 0) {
-                    text = s(2131886926)
+                    text = getString(2131886926)
                 } else {
                     val idx = text.indexOf("#vr_invite:")
                     if (idx >= 0) {

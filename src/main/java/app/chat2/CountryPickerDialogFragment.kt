@@ -21,10 +21,10 @@ import util.LocaleUtil
 import java.util.Locale
 
 class CountryPickerDialogFragment : AppBottomSheetFragment() {
-    private lateinit var adapter: DailyCheckInAdapter
-    private var binding: CountryPickerBinding? = null
-    private var countries: List<CountryModel> = emptyList()
-    private var selectedCode: Int? = null
+    internal lateinit var adapter: DailyCheckInAdapter
+    internal var binding: CountryPickerBinding? = null
+    internal var countries: List<CountryModel> = emptyList()
+    internal var selectedCode: Int? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_country_picker, container, false)
@@ -46,7 +46,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         val spacing = (6f * resources.displayMetrics.density + 0.5f).toInt()
         rv.addItemDecoration(SpacingItemDecoration(spacing, 4))
         rv.adapter = adapter
-        val currentLang = LocaleUtil.currentLocale(requireContext())
+        val currentLang = LocaleUtil.getAppLocale(requireContext())
         etSearch.addTextChangedListener(VipSearchWatcher { text ->
             filterCountries(locale = currentLang, tvNoResults = tvNoResults, query = text.toString())
         })
@@ -116,8 +116,8 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
     }
 
     companion object {
-        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(700)
-        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.getRoomTypeface(800)
-        private val BLACK_TYPEFACE = HomeRoomCache2.getRoomTypeface(900)
+        private val SEMI_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(700)
+        private val EXTRA_BOLD_TYPEFACE = HomeRoomCache2.typefaceOfWeight(800)
+        private val BLACK_TYPEFACE = HomeRoomCache2.typefaceOfWeight(900)
     }
 }

@@ -2,7 +2,7 @@ package app.friends;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
-import recycler.DiffAdapter;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.buffer.AgeCalculator;
 
@@ -32,9 +32,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import text.RegexPattern;
 
-import names.NicknameFormatter;
+import app.text.NicknameFormatter;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import drawing.PaintFactory;
 
@@ -46,7 +46,7 @@ import errors.NoWhenBranchException;
  * Lists section headers and user request rows. View type 1 is a header and 2 is a user row. Any
  * other item type throws.
  */
-public final class FriendRelationsAdapter extends DiffAdapter {
+public final class FriendRelationsAdapter extends ListAdapter {
 	public final RewardsCallbackAdapter resolveName;
 	public final RewardsCallbackAdapter acceptAction;
 	public final RewardsCallbackAdapter rejectAction;
@@ -111,7 +111,7 @@ public final class FriendRelationsAdapter extends DiffAdapter {
 			rootView.setAlpha(1.0F);
 			RegexPattern pattern = NicknameFormatter.pattern;
 			String nickName = user.getNick_name();
-			binding.subtitleText.setText(NicknameFormatter.format(nickName));
+			binding.subtitleText.setText(NicknameFormatter.decodeText(nickName));
 			// Long.MAX_VALUE is passed through to the name style binder unchanged.
 			AgencyRowBinder.applyNameStyle(binding.subtitleText, user.getName_style(), user.getVip_name_color(), h.defaultTextColor, Long.MAX_VALUE);
 			int sex = user.getSex();

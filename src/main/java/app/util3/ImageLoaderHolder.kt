@@ -702,12 +702,12 @@ abstract class ImageLoaderHolder {
             // Name order: cached nick_name, then fallbackName for the current user, otherwise
             // text.
             val displayNickName: String? = if (hideIdentity) text else if (cache == null || cache.nick_name == null) if (isCurrentUser) fallbackName else text else cache.nick_name
-            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.format(displayNickName) else null
+            val formattedPrefix: String? = if (displayNickName != null) NicknameFormatter.decodeText(displayNickName) else null
             // Avatar order: senderProfileImage, then the normalized cached head image, then
             // fallbackHeadImage for the current user only.
             val displayHead: String? = if (hideIdentity) senderProfileImage else if (senderProfileImage != null) senderProfileImage else {
                 val h: String? = if (cache != null) cache.head_image else null
-                val normalized: String? = if (h != null) NormalizeHelper.normalizeUrl(h) else null
+                val normalized: String? = if (h != null) AppUtils.normalizeMediaUrl(h) else null
                 if (normalized == null) if (isCurrentUser) fallbackHeadImage else null else normalized
             }
 
@@ -716,37 +716,37 @@ abstract class ImageLoaderHolder {
             // The owner is never also flagged as moderator. A fromUserId of 0 or below is never
             // owner, moderator or current user, and it gets a null serverId.
             val isRoomModerator: Boolean = fromUserId > 0 && (roomOwnerUserId == null || fromUserId != roomOwnerUserId) && roomModeratorUserIds.contains(fromUserId)
-            val isGlobalAdmin: Boolean = cache != null && cache.is_admin()
+            val isGlobalAdmin: Boolean = cache != null && cache.is_admin
             val userLevel: Int = if (cache != null) cache.user_level else 0
             val receiverLevel: Int = if (cache != null) cache.receiver_level else 0
-            val sex: Int = if (cache != null) cache.getSex() else 0
-            val birthday: String? = cache?.getBirthday()
-            val vipBadge: String? = cache?.getVip_icon()
-            val nobleLevel: Int = cache?.getNoble_level() ?: 0
-            val vipNameColor: String? = cache?.getVip_name_color()
-            val nameStyle: NameStyleDto? = cache?.getName_style()
-            val dailyTopRank: Int = cache?.getDaily_top_rank() ?: 0
-            val isAnonymous: Boolean = hideIdentity || cache?.is_mysterious_in_room() == true
+            val sex: Int = if (cache != null) cache.sex else 0
+            val birthday: String? = cache?.birthday
+            val vipBadge: String? = cache?.vip_icon
+            val nobleLevel: Int = cache?.noble_level ?: 0
+            val vipNameColor: String? = cache?.vip_name_color
+            val nameStyle: NameStyleDto? = cache?.name_style
+            val dailyTopRank: Int = cache?.daily_top_rank ?: 0
+            val isAnonymous: Boolean = hideIdentity || cache?.is_mysterious_in_room == true
 
-            val prefs = UserSession
+            val prefs = UserSession.instance
             // Bubble settings are read only for the user's own messages. Everyone else gets nulls
             // and zero caps.
-            val chatBubbleUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_img", null)) else null
-            val chatBubbleTextColor: String? = if (isCurrentUser) prefs.preferences(context).getString("chat_bubble_text_color", null)?.let { raw -> raw.trim() }?.takeIf { it.isNotBlank() } else null
-            val chatBubbleCapLeft: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_left", 0) else 0
-            val chatBubbleCapTop: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_top", 0) else 0
-            val chatBubbleCapRight: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_right", 0) else 0
-            val chatBubbleCapBottom: Int = if (isCurrentUser) prefs.preferences(context).getInt("chat_bubble_cap_bottom", 0) else 0
-            val chatBubbleCornerTlUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_tl", null)) else null
-            val chatBubbleCornerTrUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_tr", null)) else null
-            val chatBubbleCornerBlUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_bl", null)) else null
-            val chatBubbleCornerBrUrl: String? = if (isCurrentUser) NormalizeHelper.normalizeNullableUrl(prefs.preferences(context).getString("chat_bubble_corner_br", null)) else null
+            val chatBubbleUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_img", null)) else null
+            val chatBubbleTextColor: String? = if (isCurrentUser) prefs.getProfilePrefs(context).getString("chat_bubble_text_color", null)?.let { raw -> raw.trim() }?.takeIf { it.isNotBlank() } else null
+            val chatBubbleCapLeft: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_left", 0) else 0
+            val chatBubbleCapTop: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_top", 0) else 0
+            val chatBubbleCapRight: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_right", 0) else 0
+            val chatBubbleCapBottom: Int = if (isCurrentUser) prefs.getProfilePrefs(context).getInt("chat_bubble_cap_bottom", 0) else 0
+            val chatBubbleCornerTlUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_tl", null)) else null
+            val chatBubbleCornerTrUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_tr", null)) else null
+            val chatBubbleCornerBlUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_bl", null)) else null
+            val chatBubbleCornerBrUrl: String? = if (isCurrentUser) AppUtils.normalizeMediaUrl(prefs.getProfilePrefs(context).getString("chat_bubble_corner_br", null)) else null
 
             val currentTimeMillis = System.currentTimeMillis()
             val id = IdGenerator.idCounter.updateAndGet(FloorIncrementOperator(currentTimeMillis))
             val serverId: Int? = if (fromUserId > 0) fromUserId else null
             val createdAtMillis = System.currentTimeMillis()
-            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.format(giftName), giftLevel)
+            val giftPayload = GiftChatPayload(giftCount, senderNickname, NicknameFormatter.decodeText(giftName), giftLevel)
 
             // The remaining constructor parameters keep their defaults.
             return LantaRenChatItem(
@@ -781,9 +781,9 @@ abstract class ImageLoaderHolder {
                 chatBubbleCornerTrUrl,
                 chatBubbleCornerBlUrl,
                 chatBubbleCornerBrUrl,
-                null,
-                giftPayload,
-                null
+                clientMsgId = null,
+                gift = giftPayload,
+                luckyWin = null
             )
         }
 
@@ -1079,11 +1079,11 @@ abstract class ImageLoaderHolder {
                         // map, and the column indices are never looked up.
                         emptyMap()
                     } else {
-                        val nameIdx = SupportUtils.getColumnIndexOrThrow(stmt, "name")
-                        val typeIdx = SupportUtils.getColumnIndexOrThrow(stmt, "type")
-                        val nnIdx = SupportUtils.getColumnIndexOrThrow(stmt, "notnull")
-                        val pkIdx = SupportUtils.getColumnIndexOrThrow(stmt, "pk")
-                        val dfltIdx = SupportUtils.getColumnIndexOrThrow(stmt, "dflt_value")
+                        val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
+                        val typeIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "type")
+                        val nnIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "notnull")
+                        val pkIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "pk")
+                        val dfltIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "dflt_value")
                         buildMap {
                             do {
                                 val name = stmt.getText(nameIdx)
@@ -1099,11 +1099,11 @@ abstract class ImageLoaderHolder {
                 }
             val foreignKeys: Set<ForeignKey> =
                 db.prepare("PRAGMA foreign_key_list(`$tableName`)").use { stmt ->
-                    val idIdx = SupportUtils.getColumnIndexOrThrow(stmt, "id")
-                    val seqIdx = SupportUtils.getColumnIndexOrThrow(stmt, "seq")
-                    val targetIdx = SupportUtils.getColumnIndexOrThrow(stmt, "table")
-                    val deleteIdx = SupportUtils.getColumnIndexOrThrow(stmt, "on_delete")
-                    val updateIdx = SupportUtils.getColumnIndexOrThrow(stmt, "on_update")
+                    val idIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "id")
+                    val seqIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "seq")
+                    val targetIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "table")
+                    val deleteIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_delete")
+                    val updateIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_update")
                     val fkColumns = ViewFinder.readForeignKeyColumns(stmt)
                     // The reset makes the loop start from the first row, whatever
                     // readForeignKeyColumns did with the statement.
@@ -1140,9 +1140,9 @@ abstract class ImageLoaderHolder {
                 }
             val indices: Set<IndexInfo>? =
                 db.prepare("PRAGMA index_list(`$tableName`)").use { stmt ->
-                    val nameIdx = SupportUtils.getColumnIndexOrThrow(stmt, "name")
-                    val originIdx = SupportUtils.getColumnIndexOrThrow(stmt, "origin")
-                    val uniqueIdx = SupportUtils.getColumnIndexOrThrow(stmt, "unique")
+                    val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
+                    val originIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "origin")
+                    val uniqueIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "unique")
                     if (nameIdx == -1 || originIdx == -1 || uniqueIdx == -1) {
                         null
                     } else {

@@ -16,8 +16,8 @@ import java.util.Locale
  * the items, so each bind reads them from this adapter.
  */
 internal class AccountsAdapter(
-    private val onSelect: ItemActionListener,
-    private val onAction: ItemActionListener,
+    private val onSelect: WithdrawAccountActions,
+    private val onAction: WithdrawAccountActions,
 ) : ListAdapter<WithdrawAccountDto, RecyclerView.ViewHolder>(AccountDiffCallback) {
 
     private var selectedId: Int? = null
@@ -122,7 +122,7 @@ internal class AccountsAdapter(
         // isDefault is an int flag, and only the value 1 shows the default marker.
         itemHolder.detailView.visibility = if (item.isDefault == 1) View.VISIBLE else View.GONE
 
-        val nowMs = ImageLoader.nowMillis()
+        val nowMs = ImageLoader.currentEpochSeconds()
         // Clamped at zero, so a usableAfter in the past gives 0 and hides the line. For example,
         // usableAfter = now + 90 000 gives 90 000 ms remaining.
         val remainingMs = (item.usableAfter - nowMs).coerceAtLeast(0L)
@@ -173,6 +173,6 @@ internal class AccountsAdapter(
         val cardClick = AccountClickListener(itemHolder, item, 0)
         card.setOnClickListener(cardClick)
         val menuClick = AccountClickListener(itemHolder, item, 1)
-        itemHolder.menuButton.setOnClickListener(menuClick)
+        itemHolder.actionsButton.setOnClickListener(menuClick)
     }
 }

@@ -4,16 +4,17 @@ import android.content.Context
 import app.buffer.AgeCalculator
 import app.network.ApiClient
 import app.network.FinancialWalletApi
+import com.solvifen.app.core.network.model.FinancialWalletLedgerListDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
-import okhttp3.internal.http.toHttpDateOrNull
+import com.solvifen.app.core.network.model.WithdrawalsListDto
 import retrofit2.HttpException
 
 class WithdrawRepository(context: Context) {
 
     val api = ApiClient.getRetrofit(context).create(FinancialWalletApi::class.java)
 
-    suspend fun listAccounts(page: Int): Any? {
+    suspend fun listAccounts(page: Int): FinancialWalletLedgerListDto {
         // Pages below 1 become 1 and pages above 200 become 200, so 0 loads page 1.
         val safePage = page.coerceIn(1, 200)
         return api.getLedger(safePage, null, null, null, null)
@@ -25,7 +26,7 @@ class WithdrawRepository(context: Context) {
         maxAmount: Long? = null,
         fromTime: Long? = null,
         toTime: Long? = null
-    ): Any? {
+    ): WithdrawalsListDto {
         return api.getWithdrawals(30, 0, minAmount, maxAmount, fromTime, toTime)
     }
 
@@ -58,7 +59,7 @@ class WithdrawRepository(context: Context) {
         val security: WithdrawSecurityDto = body
 
         var serverEpochSec = security.serverTime
-        val serverEpochMs = securityResponse.raw().headers["Date"]?.toHttpDateOrNull()?.time
+        val serverEpochMs = securityResponse.raw().headers.getDate("Date")?.time
 
         val localEpochSec = System.currentTimeMillis() / 1000L
         var offsetSec = 0L
@@ -75,7 +76,7 @@ class WithdrawRepository(context: Context) {
         } else {
             offsetSec = serverEpochSec - localEpochSec
         }
-        AgeCalculator.serverTimeOffset = offsetSec
+        AgeCalculator.lastSyncTime = offsetSec
         return security
     }
 

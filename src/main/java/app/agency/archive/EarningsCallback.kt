@@ -5,7 +5,12 @@ import android.util.TypedValue
 import android.view.View
 import app.agency.AlertDialogs
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.applyErrorStyle
+import app.agency.applyMutedText
+import app.agency.bindMemberCard
+import app.agency.bindRow
+import app.agency.getTintedDrawable
+import app.agency.setStartDrawable
 import app.agency.MessageType
 import app.agency.PortalColor
 import app.agency.ScreenState
@@ -32,17 +37,14 @@ import app.agency.bindKpi
 import app.agency.formatCents
 import app.agency.genCollectible
 import app.agency.kmb
-import app.agency.showEmpty
 import app.agency.wrapInIsolate
 import app.broker.agency.EmptyReason
 import app.text.boldValueLabel
 import app.text.stripEmoji
-import app.ui.avatar.bindAvatarPlaceholder
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.state.PageLoadBinder
 import app.ui.state.bindOptionalText
-import app.util.formatMonthYear
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
@@ -94,9 +96,6 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import app.agency.formatAmount
 import app.agency.formatPercent
-import app.agency.periodEndFormatter
-import app.agency.periodStartFormatter
-import app.agency.withBid
 import app.mirolix.CalendarFormats
 import app.dordemex.CompleteProgress
 import app.dordemex.Deduction
@@ -114,16 +113,13 @@ import java.util.Locale
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
-import app.agency.bindMemberRow
 import app.agency.showEmptyState
-import app.agency.showInviteEmptyState
-import app.agency.tintedDrawable
 import app.common.ClickHandler
 import app.mapper.toRowModel
 import app.dordemex.AllMembersFilter
 import app.dordemex.BrokerFilter
 import app.dordemex.DirectMembersFilter
-import app.dordemex.EmptyState
+import app.dordemex.DordeMexMembersEmptyState
 import app.dordemex.DordeMexMembersActionHandler
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.NoBrokerFilter
@@ -164,7 +160,7 @@ import app.mirolix.HostEvent
 import app.mirolix.HostSupportersState
 import app.mirolix.ItemPosition
 import app.mirolix.NoteItem
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import app.mirolix.SectionItem
 import app.mirolix.SkeletonState
 import app.mirolix.StripState
@@ -203,14 +199,13 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
-import flow.ValueCollector
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.AdaptedFunctionReference
 import android.app.Activity
 import android.widget.Space
 import app.agency.portal.PasswordState
-import app.agency.portal.PasswordSuccess
-import app.agency.portal.PortalFailedState
+import app.agency.portal.PasswordSaved
+import app.agency.portal.PasswordFailed
 import app.bridge.ViewDelegateHolder
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.mirolix.ui.AgencyPicker
@@ -272,7 +267,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         MultiLayoutRowBinding.bindCompact(view)
                     }
                     it.slips.forEachIndexed { index, item ->
-                        val slip = item as AgencyArchiveSlip
+                        val slip = item as DordeMexArchiveSlip
                         val stat = MultiLayoutRowBinding.bindCompact(container.getChildAt(index))
                         val archivePeriod = slip.period
                         val start = archivePeriod.start
@@ -291,7 +286,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatDurationText(activity, slip.earnedCents)
+                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
                         AppUtils.bindBalance(stat.badge as TextView, slip.gold)
                         val archiveBadge = stat.count as TextView
                         val achievedAmt = slip.achieved
@@ -336,13 +331,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // updated before showing.
                     if (failures != current) {
                         activity.retryCount = failures
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
                 // Any state that is not "content plus error" hides the banner. This covers plain
                 // loading, plain content and the early-return dialog path is excluded because it
                 // returns first.
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.emptyState.hideBannerIfShown()
                 return Unit
             }
 
@@ -367,7 +362,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val pr = last.period
                         activity.binding.periodTitle.text = activity.getString(R.string.agency_settlement_window_title, AppUtils.formatMonthYear(activity, pr?.mode, pr?.start))
                         val ownerEntitlement = last.ownerCents
-                        activity.binding.paidAmount.text = AppUtils.formatDurationText(activity, ownerEntitlement)
+                        activity.binding.paidAmount.text = AppUtils.formatCents(activity, ownerEntitlement)
                         val start = pr?.start
                         val end = pr?.end
                         val periodLabel = if (start != null && end != null) activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end)) else null
@@ -405,22 +400,22 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // All rows are cleared and re-added on every emission, so repeated
                         // emissions never stack duplicate rows.
                         layout.removeAllViews()
-                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatDurationText(activity, achieved), null, 96)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_total, activity.getString(R.string.agency_total_earned), AppUtils.formatCents(activity, achieved), null, 96)
                         // The deduction row appears if there is a deduction amount or at least one
                         // broker. With brokers but zero cents it shows an unsigned zero.
                         if (last.cents > 0L || last.brokers.isNotEmpty()) {
-                            var val1 = AppUtils.formatDurationText(activity, last.cents)
+                            var val1 = AppUtils.formatCents(activity, last.cents)
                             var pillText = activity.getString(R.string.agency_broker_adjust)
                             // The minus sign is prepended only for a positive deduction, before
                             // wrapping, so sign and amount are wrapped together.
                             if (last.cents > 0L) val1 = DateFormats.wrapInIsolate("−$val1")
                             activity.addEarningsRow(layout, R.color.dm_earnings_deduction, pillText, val1, brokerStr, 48)
                         }
-                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatDurationText(activity, ownerEntitlement), null, 80)
+                        activity.addEarningsRow(layout, R.color.dm_earnings_net, activity.getString(R.string.agency_net_earnings), AppUtils.formatCents(activity, ownerEntitlement), null, 80)
                         // Text is set even while hidden, so the footer is current if it becomes
                         // visible later.
                         activity.binding.footerView.visibility = if (last.receivedCents > 0L) View.VISIBLE else View.GONE
-                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatDurationText(activity, last.receivedCents))
+                        activity.binding.footerView.text = activity.getString(R.string.agency_received_payment, AppUtils.formatCents(activity, last.receivedCents))
                     }
                     val running = it.running
                     activity.binding.sectionView.visibility = if (running != null) View.VISIBLE else View.GONE
@@ -466,7 +461,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             }
                         }
                         (rowBinding.hint as TextView).text = hint
-                        (rowBinding.value as TextView).text = AppUtils.formatDurationText(activity, row.cents)
+                        (rowBinding.value as TextView).text = AppUtils.formatCents(activity, row.cents)
                         (rowBinding.root as LinearLayout).setOnClickListener(QuestionClickListener(activity, rowPeriod, rowBinding, 5))
                     }
                 }
@@ -475,10 +470,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val fail = state.failures
                     if (fail != prev) {
                         activity.flags = fail
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.loadingState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.loadingState.hideBannerIfShown()
                 return Unit
             }
 
@@ -517,7 +512,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
                                     else activity.getString(R.string.agency_last_settlement_title, label)
                         activity.binding.lastTitle.text = title
-                        activity.binding.lastSubtitle.text = AppUtils.formatDurationText(activity, last.cents)
+                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
 
                         var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
 
@@ -552,7 +547,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             activity.getString(R.string.home_settles_on, safeEnd)
                         }
 
-                        MembersScreenHelper.bindSection(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
+                        bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
                     }
 
                     val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.sharePercent))
@@ -568,10 +563,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                    else activity.getString(R.string.agency_home_connected)
 
                         (activity.binding.exampleTitle as TripleTextBinding).let {
-                            MembersScreenHelper.bindKpi(it, exMsg, AppUtils.formatDurationText(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
                         }
                         (activity.binding.exampleSubtitle as TripleTextBinding).let {
-                            MembersScreenHelper.bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatDurationText(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
                         }
 
                         (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
@@ -586,7 +581,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     activity.binding.emptyCard.rootLayout.visibility = if (periods.isEmpty()) View.VISIBLE else View.GONE
 
                     if (periods.isEmpty()) {
-                        MembersScreenHelper.showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
+                        showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
                     }
 
                     val container = activity.binding.periodContainer
@@ -628,7 +623,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
                         row.hint.text = hint
 
-                        row.value.text = AppUtils.formatDurationText(activity, period.cents)
+                        row.value.text = AppUtils.formatCents(activity, period.cents)
                         row.footer.setOnClickListener(QuestionClickListener(activity, period, label, 8))
                     }
                 }
@@ -645,8 +640,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
-            4 -> return renderBrokerMembers(value as ScreenState).let { }
-            5 -> return renderPeriod(value as ScreenState).let { }
+            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
+            5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
             8 -> return renderBrokerPage(value as ScreenState<BrokerPage>).let { }
@@ -660,14 +655,14 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val state = value as PasswordState
                 val activity = activity as DordeMexPortalPasswordActivity
                 // Success returns RESULT_OK to the caller before finishing.
-                if (state == PasswordSuccess) {
+                if (state == PasswordSaved) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                     return Unit
                 }
-                // Only success and PortalFailedState are handled. Any other PasswordState throws.
-                if (state !is PortalFailedState) throw NoWhenBranchMatchedException()
-                activity.toast.showError(state.error)
+                // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
+                if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
+                activity.rulesHelper.showError(state.error)
                 return Unit
             }
 
@@ -842,10 +837,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
                 // ── Header ───────────────────────────────────────────────────────────
                 val header = binding.header
-                MembersScreenHelper.setStartDrawable(header.roleText, 2131232253, 13f, android.R.color.white)
+                setStartDrawable(header.roleText, 2131232253, 13f, android.R.color.white)
                 val percent = ui.percent
                 header.percentText.text = DateFormats.wrapInIsolate(DateFormats.formatPercent(percent))
-                MembersScreenHelper.setStartDrawable(header.percentText, 2131232260, 12f, android.R.color.white)
+                setStartDrawable(header.percentText, 2131232260, 12f, android.R.color.white)
                 val agencyName = ui.agencyName.ifEmpty { activity.getString(2131886635) }
                 header.title.text = agencyName
                 AgencyRowBinder.bindLetterAvatar(header.avatar, ui.agencyId, agencyName, 19f)
@@ -885,10 +880,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             periodBadge.text = if (daysLeft <= 0) {
                                 activity.getString(2131887907)
                             } else {
-                                AppUtils.quantityString(2131755048, daysLeft, activity)
+                                AppUtils.getQuantityText(2131755048, daysLeft, activity)
                             }
                         }
-                        MembersScreenHelper.setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
+                        setStartDrawable(periodBadge, 2131232244, 14f, android.R.color.white)
 
                         // The scheduled start is used when the actual start is unknown. An empty
                         // month name switches to the title without a month.
@@ -973,17 +968,17 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         activity.getString(2131888037, lastMonth)
                     }
-                    val amount = AppUtils.formatDuration(activity, last.cents)
+                    val amount = AppUtils.formatCents(activity, last.cents)
                     // Days are truncated to an Int for plural selection. When days is null the
                     // card has no caption.
                     val caption = last.days?.let { days ->
                         val count = days.toInt()
                         activity.resources.getQuantityString(2131755040, count, AppUtils.formatDateLong(count))
                     }
-                    MembersScreenHelper.bindKpiCard(lastCard, title, amount, caption, 2131100057)
+                    bindKpi(lastCard, title, amount, caption, 2131100057)
                     lastCard.root.setOnClickListener(ActionClickListener(activity, last, ui, 6))
                 } else {
-                    MembersScreenHelper.bindKpiCard(
+                    bindKpi(
                         lastCard,
                         activity.getString(2131888036),
                         activity.getString(2131886635),
@@ -1021,7 +1016,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         activity.getString(2131886635)
                     }
-                    MembersScreenHelper.bindKpiCard(
+                    bindKpi(
                         chipPeriod,
                         title,
                         endsLabel,
@@ -1053,7 +1048,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Each child at this index is assumed to be an inflated list item layout, since
                 // only this method fills the container. Index 0 is bound as the lead card.
                 topMembers.forEachIndexed { index, member ->
-                    MembersScreenHelper.bindMemberCard(
+                    bindMemberCard(
                         AgencyListItemBinding.bind(container.getChildAt(index)),
                         member,
                         index == 0,
@@ -1075,7 +1070,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         DateFormats.wrapInIsolate(portalUsername),
                     )
                 }
-                MembersScreenHelper.bindInfoRow(
+                bindRow(
                     binding.portalRow,
                     2131232252,
                     PortalColor.BLUE,
@@ -1106,7 +1101,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
  * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
  * renderer only fits that screen.
  */
-private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activity as DordeMexBrokerMembersActivity) {
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
         // The refresh indicator is hidden only once loading has finished, so it stays up while a
         // refresh is still running.
         if (!state.loading) refreshHandle?.scheduleHide()
@@ -1129,7 +1124,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             // Returning here leaves the old content and banner untouched while the dialog is up.
             return
@@ -1194,25 +1189,25 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
             when (emptyReason) {
                 EmptyReason.NONE -> Unit
-                EmptyReason.NO_MEMBERS -> binding.recyclerSection.showEmpty(
+                EmptyReason.NO_MEMBERS -> showEmptyState(binding.recyclerSection,
                     iconRes       = R.drawable.ic_person_slash,
-                    iconTint      = PortalColor.GREEN,
+                    colors      = PortalColor.GREEN,
                     title         = getString(R.string.my_agency_empty_title),
-                    message       = getString(R.string.my_agency_empty_subtitle),
-                    actionLabel   = getString(R.string.my_agency_invite_button),
-                    inviteStyle   = InviteStyle.BROKER,
-                    actionIconRes = R.drawable.ic_share,
-                    actionClick   = { openInviteSheet() },
+                    subtitle       = getString(R.string.my_agency_empty_subtitle),
+                    actionText   = getString(R.string.my_agency_invite_button),
+                    actionStyle   = InviteStyle.BROKER,
+                    actionIcon = R.drawable.ic_share,
+                    onAction   = { openInviteSheet() },
                 )
                 EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
-                    binding.recyclerSection.showEmpty(
+                    showEmptyState(binding.recyclerSection,
                         iconRes       = R.drawable.ic_users,
-                        iconTint      = PortalColor.PURPLE,
+                        colors      = PortalColor.PURPLE,
                         title         = getString(
                             if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
                             else R.string.my_agency_no_name_title,
                         ),
-                        message       = getString(R.string.my_agency_no_match_subtitle),
+                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
                     )
                 }
             }
@@ -1268,7 +1263,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     /**
      * The cast throws ClassCastException unless activity is a DordeMexBrokerPeriodActivity.
      */
-    private suspend fun renderPeriod(state: ScreenState): Unit = with(activity as DordeMexBrokerPeriodActivity) {
+    private suspend fun renderPeriod(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerPeriodActivity) {
         if (!state.loading) refreshController?.scheduleHide()
 
         val skel = binding.skeletonBrokerPeriod.root
@@ -1288,7 +1283,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 type           = MessageType.INFO,
                 title          = getString(R.string.my_agency_load_failed_title),
                 message        = getString(R.string.my_agency_load_failed_message),
-                onPrimaryClick = { finish() },
+                onConfirm      = { finish() },
             )
             return
         }
@@ -1297,7 +1292,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         if (data != null) {
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
-                val formatted = formatMonthYear(this, data.mode, data.start)
+                val formatted = AppUtils.formatMonthYear(this, data.mode, data.start)
                 if (formatted.isNotEmpty()) binding.sectionBinding.textView.text = formatted
             }
 
@@ -1305,19 +1300,19 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 label = getString(R.string.broker_kpi_members),
                 value = data.members.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.itemBinding,
                 label = getString(R.string.broker_kpi_achieved),
                 value = data.achieved.toLong().kmb()
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_text,
+                note = null, valueColor = R.color.palette_text,
             )
             bindKpi(binding.emptyBinding,
                 label = getString(R.string.broker_kpi_total_earnings),
                 value = (data.cents.formatCents() + " " + getString(R.string.common_usd))
                     .wrapInIsolate(),
-                valueColorRes = R.color.palette_accent,
+                note = null, valueColor = R.color.palette_accent,
             )
             // This is set after bindKpi, so 15sp is the last size applied to the earnings value.
             binding.emptyBinding.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
@@ -1331,11 +1326,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (hasMembers) View.GONE else View.VISIBLE
 
             if (!hasMembers) {
-                binding.recyclerBinding.showEmpty(
+                showEmptyState(binding.recyclerBinding,
                     iconRes  = R.drawable.ic_person_slash,
-                    iconTint = PortalColor.GREEN,
+                    colors = PortalColor.GREEN,
                     title    = getString(R.string.broker_collect_empty_title),
-                    message  = getString(R.string.broker_collect_empty_message),
+                    subtitle  = getString(R.string.broker_collect_empty_message),
                 )
             }
 
@@ -1357,12 +1352,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 // The same text feeds both the avatar placeholder and the label.
                 val secondaryName = row.displayName.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
-                bindAvatarPlaceholder(
-                    view      = item.tertiaryView,
-                    userId      = row.userId,
-                    displayName = secondaryName,
-                    avatarUrl   = row.avatarUrl,
-                    sizeDp      = 15f,
+                AgencyRowBinder.bindAvatarPlaceholder(
+                    avatar      = item.tertiaryView,
+                    id      = row.userId,
+                    name = secondaryName,
+                    imageUrl   = row.avatarUrl,
+                    textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
                 item.eighthView.bindOptionalText(row.achievedTarget?.title)
@@ -1385,10 +1380,10 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
-                toast.showOfflineBanner(viewModel::refresh)
+                stateView.showOfflineBanner(viewModel::refresh)
             }
         }
-        if (!state.hasContentAndError()) toast.hideBannerIfShown()
+        if (!state.hasContentAndError()) stateView.hideBannerIfShown()
     }
 
     /**
@@ -1424,7 +1419,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 type = MessageType.INFO,
                 title = activity.getString(R.string.broker_detail_unavailable_title),
                 message = activity.getString(R.string.broker_detail_unavailable_message),
-                onDismiss = activity::finish,
+                onConfirm = activity::finish,
             )
         } else {
             val data = state.data as DordeMexBrokerDetailUi?
@@ -1435,11 +1430,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 val name = NameSanitizer.sanitize(bs.name).takeIf { it.isNotEmpty() }
                     ?: activity.getString(R.string.unknown)
                 AgencyRowBinder.bindAvatarPlaceholder(
-                    dp = 20f,
-                    userId = bs.userId,
+                    textSizeSp = 20f,
+                    id = bs.userId,
                     avatar = activity.binding.avatar,
-                    displayName = name,
-                    avatarUrl = bs.avatar
+                    name = name,
+                    imageUrl = bs.avatar
                 )
 
                 activity.binding.nameText.text = name
@@ -1480,28 +1475,28 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     statusBadge.text = label
                 }
 
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.inviteCodeRow,
+                bindKpi(
+                    kpi = activity.binding.inviteCodeRow,
                     label = activity.getString(R.string.invite_code_label),
                     value = DateFormats.wrapInIsolate(
                         bs.code.takeIf { it.isNotEmpty() } ?: activity.getString(R.string.unknown)
                     ),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.percentageRow,
+                bindKpi(
+                    kpi = activity.binding.percentageRow,
                     label = activity.getString(R.string.percentage_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatPercent(bs.percent)),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.membersRow,
+                bindKpi(
+                    kpi = activity.binding.membersRow,
                     label = activity.getString(R.string.members_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members)),
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // This runs after bindKpi, so this size is the last one applied to these value
                 // views.
@@ -1512,7 +1507,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 ).forEach { it.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f) }
                 val percentValue = activity.binding.percentageRow.value
                 percentValue.setCompoundDrawablesRelative(
-                    MembersScreenHelper.getTintedDrawable(
+                    getTintedDrawable(
                         percentValue.context,
                         R.drawable.ic_info,
                         13f,
@@ -1567,16 +1562,16 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 }
                 val runningDate = data.agency.runningStart
                 val runningText = AppUtils.formatRunningPeriod(activity, data.agency.mode, runningDate)
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.runningRow,
+                bindKpi(
+                    kpi = activity.binding.runningRow,
                     label = if (runningText.isEmpty()) {
                         activity.getString(R.string.agency_running_label)
                     } else {
                         activity.getString(R.string.agency_running_label_month, runningText)
                     },
                     value = "",
-                    icon = null,
-                    valueColorRes = R.color.color_text_primary
+                    note = null,
+                    valueColor = R.color.color_text_primary
                 )
                 // The running row's value is bound as empty text, and this call styles that same
                 // value view from the gold field.
@@ -1591,8 +1586,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 ) View.VISIBLE else View.GONE
                 data.lastAchieved?.let { achieved ->
                     data.lastMembers?.let { lastMembers ->
-                        MembersScreenHelper.bindKpi(
-                            row = activity.binding.achievedRow,
+                        bindKpi(
+                            kpi = activity.binding.achievedRow,
                             label = if (lang != null) {
                                 activity.getString(R.string.agency_achieved_by_label_period, lang)
                             } else {
@@ -1600,35 +1595,35 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             },
                             value = activity.getString(
                                 R.string.agency_achieved_value,
-                                AppUtils.formatCount(achieved.toInt()),
-                                AppUtils.formatCount(lastMembers.toInt())
+                                AppUtils.formatDateLong(achieved.toInt()),
+                                AppUtils.formatDateLong(lastMembers.toInt())
                             ),
-                            icon = null,
-                            valueColorRes = R.color.color_text_primary
+                            note = null,
+                            valueColor = R.color.color_text_primary
                         )
                     }
                 }
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.commissionRow,
+                bindKpi(
+                    kpi = activity.binding.commissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.your_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.your_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastBrokerCents),
-                    icon = null,
-                    valueColorRes = R.color.colorPositive
+                    note = null,
+                    valueColor = R.color.colorPositive
                 )
-                MembersScreenHelper.bindKpi(
-                    row = activity.binding.studioCommissionRow,
+                bindKpi(
+                    kpi = activity.binding.studioCommissionRow,
                     label = if (lang != null) {
                         activity.getString(R.string.agency_studio_commission_label_period, lang)
                     } else {
                         activity.getString(R.string.agency_studio_commission_label)
                     },
                     value = AppUtils.formatCents(activity, data.lastOwnerCents),
-                    icon = null,
-                    valueColorRes = R.color.color_info_d
+                    note = null,
+                    valueColor = R.color.color_info_d
                 )
                 val members = data.members
                 // The whole members section is hidden when the member list is null. An empty list
@@ -1675,11 +1670,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // Rows are looked up by index, which relies on the container holding exactly
                     // members.size children after the rebuild check above.
                     members.forEachIndexed { i, member ->
-                        MembersScreenHelper.bindMemberCard(
+                        bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(i)),
                             member = member,
-                            isFirst = i == 0,
-                            onFavouriteClick = {
+                            hideDivider = i == 0,
+                            onClick = {
                                 activity.viewModel.toggleFavourite(member)
                             }
                         )
@@ -1687,13 +1682,13 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 }
             }
             // The offline banner is shown once for each new failure count
-            if (state.hasContentAndError.takeIf { it } != null && activity.scratchInt != state.failures) {
+            if (state.hasContentAndError().takeIf { it } != null && activity.scratchInt != state.failures) {
                 // Storing the failure count means a later render with the same count does not show
                 // the banner again; a new failure count shows it once more.
                 activity.scratchInt = state.failures
-                activity.toast.showOfflineBanner(activity.viewModel::refresh)
-            } else if (!state.hasContentAndError) {
-                activity.toast.hideBannerIfShown()
+                activity.stateView.showOfflineBanner(activity.viewModel::refresh)
+            } else if (!state.hasContentAndError()) {
+                activity.stateView.hideBannerIfShown()
             }
         }
     }
@@ -1721,13 +1716,13 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             val ui = screenState.content
             // A recoverable error opens a dialog that closes the screen on dismiss, and the early
             // return skips content binding and the banner update.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1766,7 +1761,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 b.subtitleText.setText(subtitle)
 
                 val prevText =
-                    AppUtils.formatDurationText(act, ui.lastSharesCents)
+                    AppUtils.formatCents(act, ui.lastSharesCents)
 
                 // With no period label, a fixed "empty" variant of the previous-period text is
                 // used.
@@ -1853,12 +1848,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             val c = item.code
                             // Rows without a code hide the title line.
                             visibility = if (c.isNotEmpty()) View.VISIBLE else View.GONE
-                            MembersScreenHelper.applyMutedText(
+                            applyMutedText(
                                 this,
                                 c
                             )
                         }
-                        MembersScreenHelper.applyErrorStyle(countView, item.percent)
+                        applyErrorStyle(countView, item.percent)
                         subtitleView.setText(
                             AppUtils.formatDateLong(
                                 item.members
@@ -1867,12 +1862,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
 
                         (avatarView as TripleTextBinding).valueView.textSize = 14.5f
                         (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
-                        MembersScreenHelper.bindKpi(
-                            binding = avatarView,
+                        bindKpi(
+                            kpi = avatarView,
                             value = introText,
                             label = "",
-                            labelColor = null,
-                            color = R.color.md_theme_primary
+                            note = null,
+                            valueColor = R.color.md_theme_primary
                         )
                         AppUtils.bindBalance(avatarView.valueView, item.gold)
 
@@ -1885,15 +1880,15 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                                 )
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
-                        MembersScreenHelper.bindKpi(
-                            binding = extraBinding,
+                        bindKpi(
+                            kpi = extraBinding,
                             value = lastMonthLabel,
-                            label = AppUtils.formatDurationText(
+                            label = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
-                            labelColor = null,
-                            color = R.color.md_theme_secondary
+                            note = null,
+                            valueColor = R.color.md_theme_secondary
                         )
 
                         statusView.apply {
@@ -1933,10 +1928,10 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // pageIndex remembers the last failure count shown, so repeated emissions with the
             // same count do not re-show the offline banner; only a new count does. Without content
             // plus an error, the banner is hidden.
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -1959,13 +1954,13 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             val ui = screenState.content
             // Same handling as the broker list: on dismiss the screen closes, and nothing below
             // runs.
-            if (screenState.hasRecoverableError) {
+            if (screenState.hasRecoverableError()) {
                 ActivityStyler.showActionDialog(
                     activity = act,
                     type = MessageType.INFO,
                     title = act.getString(R.string.dialog_error_title),
                     message = act.getString(R.string.dialog_error_message),
-                    onDismiss = { act.finish() }
+                    onConfirm = { act.finish() }
                 )
                 return
             }
@@ -1993,19 +1988,19 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // The rank comes from list position, so the first row gets rank 1, the second
                     // rank 2, whatever rank the row already held.
                     rows.forEachIndexed { index, row ->
-                        MembersScreenHelper.bindMemberCard(
+                        bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
                             row = row.copy(rank = index + 1),
-                            isFirst = index == 0,
+                            hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)
                         )
                     }
                 }
             }
-            if (screenState.hasContentAndError && act.pageIndex != screenState.failures) {
+            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
                 act.pageIndex = screenState.failures
-                act.toast.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError) act.toast.hideBannerIfShown()
+                act.adapter.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
     }
 
@@ -2094,7 +2089,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
                                 else activity.getString(R.string.my_agency_entry_last_payout_period, periodLabel)
-                            valueTextView.text = AppUtils.formatDurationText(activity, share.toLong())
+                            valueTextView.text = AppUtils.formatCents(activity, share.toLong())
                         } else {
                             labelTv.setText(R.string.my_agency_entry_last_payout_label)
                             valueTextView.setText(R.string.my_agency_entry_last_payout_empty)
@@ -2207,7 +2202,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         DordeMexInviteStatus.PENDING -> if (pending > 0)
                             activity.getString(
                                 R.string.my_agency_invite_filter_pending_count,
-                                DateFormats.wrap(DateFormats.formatNumber(pending)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(pending.toLong())),
                             )
                         else activity.getString(R.string.my_agency_invite_filter_pending)
                         else -> activity.getString(InviteStatus.from(f).labelResId)
@@ -2226,7 +2221,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     val role = activity.stateLazy.value as AgencyRole
                     val style = if (role == AgencyRole.BROKER) InviteStyle.BROKER else InviteStyle.OWNER
                     if (isFilterZero) {
-                        MembersScreenHelper.showEmptyState(
+                        showEmptyState(
                             activity.binding.noInvites, R.drawable.ic_emptystate_timeout,
                             style.color,
                             activity.getString(R.string.my_agency_invite_empty_title),
@@ -2236,13 +2231,13 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             ActivityAction(activity, 1),
                         )
                     } else
-                        MembersScreenHelper.showEmptyState(
+                        showEmptyState(
                             activity.binding.noInvites, R.drawable.ic_emptystate_timeout,
                             PortalColor.PURPLE,
                             activity.getString(R.string.my_agency_invite_empty_in_filter),
                             activity.resources.getQuantityString(
                                 R.plurals.my_agency_invite_expire_msg, 30,
-                                DateFormats.wrap(DateFormats.formatNumber(30)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(30L)),
                             ),
                         )
                 }
@@ -2295,7 +2290,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         // the trimmed special id code, and last of all the numeric user id.
                         var displayName = invite.targetSpecialIdCode?.trim()?.takeIf { it.isNotEmpty() }
                             ?: invite.targetUserId.toString()
-                        val nickname = NicknameFormatter.clean(invite.targetNickName ?: "")
+                        val nickname = NicknameFormatter.decodeText(invite.targetNickName ?: "")
                         if (nickname.isNotEmpty()) displayName = nickname
                         AvatarBinder.bind(15f, invite.targetUserId, row.avatar, displayName, invite.targetAvatar)
                         row.nickname.text = displayName
@@ -2335,11 +2330,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                             is ExpiresInHours -> if (label.hours <= 0) activity.getString(2131887997)
                             else activity.resources.getQuantityString(
                                 2131755050, label.hours,
-                                DateFormats.wrap(DateFormats.formatNumber(label.hours)),
+                                DateFormats.wrapInIsolate(DateFormats.formatAmount(label.hours.toLong())),
                             )
                             InviteTodayLabel -> activity.getString(2131888003)
                             InviteYesterdayLabel -> activity.getString(2131888035)
-                            is OnDay -> DateFormats.wrap(label.date.format(DateFormats.dateFormatter))
+                            is OnDay -> DateFormats.wrapInIsolate(label.day.format(DateFormats.dateFormat))
                             else -> throw NoWhenBranchMatchedException()
                         }
 
@@ -2435,8 +2430,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                         // A weekly period with no end falls back to the month label of its start.
                         getString(
                             R.string.my_agency_period_week_range,
-                            start.format(periodStartFormatter).withBid(),
-                            end.format(periodEndFormatter).withBid(),
+                            start.format(DateFormats.dayMonthFormat).wrapInIsolate(),
+                            end.format(DateFormats.dateFormat).wrapInIsolate(),
                         )
                     } else {
                         val month = YearMonth.from(start)
@@ -2482,7 +2477,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         // Zero and negative counts both show the "ends today" text. The plural form is chosen by
         // the raw daysLeft.
         val text = if (daysLeft <= 0) getString(R.string.my_agency_target_ends_today)
-        else resources.getQuantityString(R.plurals.my_agency_target_ends_days, daysLeft, daysLeft.formatAmount().withBid())
+        else resources.getQuantityString(R.plurals.my_agency_target_ends_days, daysLeft, daysLeft.formatAmount().wrapInIsolate())
         binding.badgeText.text = text
         val badge = binding.badgeText
         val context = badge.context
@@ -2502,7 +2497,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     private fun DordeMexMemberProgressActivity.renderTargets(ui: DordeMexMemberProgressUi) {
         val achieved = ui.achieved
         if (achieved != null) {
-            binding.targetText.text = achieved.title.withBid()
+            binding.targetText.text = achieved.title.wrapInIsolate()
             binding.targetText.alpha = 1f
             binding.targetText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.my_agency_ic_check_circle, 0, 0, 0)
         } else {
@@ -2512,7 +2507,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         }
 
         val next = ui.next
-        binding.nextTitleText.text = next?.title?.withBid().orEmpty()
+        binding.nextTitleText.text = next?.title?.wrapInIsolate().orEmpty()
         binding.progressBar.setProgress(ui.trackFraction)
         binding.trackFromText.text = AppUtils.formatDateLong(ui.trackFrom)
         // A missing end date leaves the label empty rather than hiding it.
@@ -2531,7 +2526,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
     private fun DordeMexMemberProgressActivity.renderReward(ui: DordeMexMemberProgressUi) {
         val achieved = ui.achieved
         if (achieved != null) {
-            binding.rewardTitle.text = getString(R.string.my_agency_target_reward_for, achieved.title.withBid())
+            binding.rewardTitle.text = getString(R.string.my_agency_target_reward_for, achieved.title.wrapInIsolate())
             binding.rewardAmount.text = formatReward(achieved.userReward)
             // Float textSize is in sp, so an achieved reward reads larger (18) than the "none"
             // text (15).
@@ -2549,7 +2544,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         binding.nextTitleGroup.isVisible = next != null
         binding.nextRewardGroup.isVisible = next != null
         if (next != null) {
-            binding.nextRewardTitle.text = getString(R.string.my_agency_reward_on_target, next.title.withBid())
+            binding.nextRewardTitle.text = getString(R.string.my_agency_reward_on_target, next.title.wrapInIsolate())
             binding.nextRewardAmount.text = formatReward(next.userReward)
         }
 
@@ -2558,7 +2553,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         // group is hidden.
         binding.rewardNote.text =
             reward
-                ?.let { getString(R.string.reward_breakdown_note_reward_on_target, it.targetTitle.withBid()) }
+                ?.let { getString(R.string.reward_breakdown_note_reward_on_target, it.targetTitle.wrapInIsolate()) }
                 ?: getString(R.string.reward_breakdown_note_not_reached)
         binding.rewardGroup.isVisible = reward != null
         if (reward == null) return
@@ -2569,7 +2564,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         reward.agencyCents?.let { bindStatRow(binding.endRow, getString(R.string.reward_breakdown_agency_gold), it.toLong(), R.color.sky) }
         // Only NONE hides the share row; the when below binds it for the other two share types.
         binding.daysRow.root.isVisible = reward.share != ShareType.NONE
-        reward.percent.formatPercent().withBid().let { percent ->
+        reward.percent.formatPercent().wrapInIsolate().let { percent ->
             when (reward.share) {
                 ShareType.PROPORTIONAL -> bindStatRow(binding.daysRow, getString(R.string.cashout_ratio_compensated, percent), reward.shareCents, R.color.sky)
                 ShareType.BY_LEVEL -> bindStatRow(binding.daysRow, getString(R.string.cashout_top_compensated, percent), reward.shareCents, R.color.yellow)
@@ -2595,7 +2590,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.avatar.setImageResource(R.drawable.my_agency_ic_info)
                     status.avatar.imageTintList = ColorStateList.valueOf(status.root.context.getColor(R.color.gray5))
                     status.nameText.setTextColor(status.root.context.getColor(R.color.gray6))
-                    getString(R.string.my_agency_today_contribution, days.remaining.formatAmount().withBid(), days.nextTitle.withBid())
+                    getString(R.string.my_agency_today_contribution, days.remaining.formatAmount().wrapInIsolate(), days.nextTitle.wrapInIsolate())
                 }
                 is ShortTargetState -> {
                     status.root.setBackgroundResource(R.drawable.my_agency_bg_status_amber)
@@ -2604,7 +2599,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.nameText.setTextColor(status.root.context.getColor(R.color.amber_dark))
                     // Both strings take the same three arguments: met, required, title.
                     val res = if (days.atStake) R.string.my_agency_ladder_reward_at_stake else R.string.my_agency_tracked
-                    getString(res, days.met.formatAmount().withBid(), days.required.formatAmount().withBid(), days.title.withBid())
+                    getString(res, days.met.formatAmount().wrapInIsolate(), days.required.formatAmount().wrapInIsolate(), days.title.wrapInIsolate())
                 }
                 is Deduction -> {
                     status.root.setBackgroundResource(R.drawable.my_agency_bg_status_amber)
@@ -2613,8 +2608,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     status.nameText.setTextColor(status.root.context.getColor(R.color.amber_dark))
                     getString(
                         R.string.my_agency_ladder_deduction_penalty,
-                        (days.cents.formatCents() + " " + getString(R.string.my_agency_gold)).withBid(),
-                        days.required.formatAmount().withBid(),
+                        (days.cents.formatCents() + " " + getString(R.string.my_agency_gold)).wrapInIsolate(),
+                        days.required.formatAmount().wrapInIsolate(),
                     )
                 }
                 is CompleteProgress -> {
@@ -2625,7 +2620,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     // With zero required criteria the "no requirements" text replaces the "met of
                     // required" count.
                     if (days.requiredCount > 0) {
-                        getString(R.string.my_agency_ladder_criteria_met, days.metCount.formatAmount().withBid(), days.requiredCount.formatAmount().withBid())
+                        getString(R.string.my_agency_ladder_criteria_met, days.metCount.formatAmount().wrapInIsolate(), days.requiredCount.formatAmount().wrapInIsolate())
                     } else {
                         getString(R.string.my_agency_ladder_no_requirements)
                     }
@@ -2675,12 +2670,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 // is hidden and the stats row shows the error card instead.
                 val empty = error != null
 
-                val emptyState = if (empty) EmptyState.NONE else page.emptyState()
-                binding.noMembers.container.isVisible = !empty && emptyState == EmptyState.NO_MEMBERS
+                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
+                binding.noMembers.container.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
                 // Chips stay visible for the FILTER empty state, so the filter can still be
                 // changed when it matches nothing.
-                binding.chips.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
-                binding.voiceRipple.isGone = !empty && page.emptyState() != EmptyState.NONE && page.emptyState() != EmptyState.FILTER
+                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
                 binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
 
                 binding.spacer.isVisible = page.loadingMore
@@ -2718,8 +2713,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     první.getString(2131888047)
                 }
 
-                val iconStartSend = první.tintedDrawable(2131232253, 14f, 2131100058)
-                val iconEndHand = první.tintedDrawable(2131232242, 13f, 2131100059)
+                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
+                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
 
                 binding.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
                 binding.subtitle.text = první.getString(android.support.v4.media.session.b_2.I(query.kind))
@@ -2731,15 +2726,15 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     binding.statsRow.bindMemberCard(error, loading, první.viewModel::refresh)
                 }
 
-                binding.header.content.isVisible = emptyState != EmptyState.NONE
+                binding.header.content.isVisible = emptyState != DordeMexMembersEmptyState.NONE
 
-                // Branches follow the declaration order of EmptyState.
+                // Branches follow the declaration order of DordeMexMembersEmptyState.
                 when (emptyState.ordinal) {
                     // NONE draws nothing, and line 119 already hid the header.
                     0 -> {}
 
                     1 -> {
-                        binding.header.showInviteEmptyState(
+                        showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
                             první.getString(2131888046),
@@ -2753,16 +2748,16 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
 
                     // Both empty states share one layout and differ only in the title string.
                     2, 3 -> {
-                        binding.header.showEmptyState(
+                        showEmptyState(binding.header,
                             2131232269,
                             PortalColor.PURPLE,
-                            první.getString(if (emptyState == EmptyState.NO_ID) 2131888053 else 2131888054),
+                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
                             první.getString(2131888052),
                         )
                     }
 
                     4 -> {
-                        binding.header.showEmptyState(
+                        showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
                             první.getString(2131888050),
@@ -2788,8 +2783,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 // Rows map to children by position, and only the first row gets the index == 0
                 // flag.
                 page.rows.forEachIndexed { index, item ->
-                    MultiLayoutRowBinding.bind(rowContainer.getChildAt(index))
-                        .bindMemberRow(item.toRowModel(), index == 0, ClickHandler(první, 17, item))
+                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
+                        item.toRowModel(), index == 0, ClickHandler(první, 17, item))
                 }
             }
 
@@ -2800,12 +2795,12 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // is.
             if (error != null) {
                 první.lastFailureCount = failures
-                první.toast.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
                 první.lastFailureCount = failures
-                první.toast.showOfflineBanner(první.viewModel::refresh)
+                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.toast.hideBannerIfShown()
+                první.membersAdapter?.hideBannerIfShown()
             }
         }
     }
@@ -2850,11 +2845,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // do not show the offline banner a second time.
             if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
                 thisActivity.pendingState = screen.failures
-                thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+                thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
                 return
             }
             if (!screen.hasContentAndError()) {
-                thisActivity.toast.hideBannerIfShown()
+                thisActivity.summaryHelper?.hideBannerIfShown()
             }
             return
         }
@@ -2871,7 +2866,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             visibility = if (createval != null) View.VISIBLE else View.GONE
             if (createval != null) {
                 text = thisActivity.getString(R.string.dordemex_aria_level, AppUtils.formatDateLong(createval.toInt()))
-                setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_star, 13f, R.color.app_accent), null, null, null)
+                setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_star, 13f, R.color.app_accent), null, null, null)
             }
         }
         val agencyName = content.name.ifEmpty { thisActivity.getString(R.string.common_unknown_agency) }
@@ -2891,7 +2886,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 if (active) android.R.color.white else R.color.app_text_secondary)
             )
             setTypeface(null, if (active) Typeface.NORMAL else Typeface.BOLD)
-            setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_lock_key, 7f,
+            setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_lock_key, 7f,
                 if (active) R.color.slot_badge_icon else R.color.privacy_row_border), null, null, null)
         }
         cn.nameLabelText.apply {
@@ -2919,7 +2914,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                     text = if (it <= 0) thisActivity.getString(2131887907)
                     else AppUtils.getQuantityText(R.plurals.dordemex_days_left, it, thisActivity)
                 }
-                setCompoundDrawablesRelative(MembersScreenHelper.getTintedDrawable(context, R.drawable.ic_cal_add, 14f, android.R.color.white), null, null, null)
+                setCompoundDrawablesRelative(getTintedDrawable(context, R.drawable.ic_cal_add, 14f, android.R.color.white), null, null, null)
                 cn.countSubtitleText.text = thisActivity.getString(
                     R.string.dordemex_aria_reporting_period, AppUtils.formatMonthName(thisActivity,
                         modeVal, periodStatus.start ?: periodStatus.end))
@@ -2968,7 +2963,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             AgencyRowBinder.bindTabStrip(b.headerSection, BadgeTone.PURPLE, R.drawable.ic_check_lg,
                 thisActivity.getString(2131887805, AppUtils.formatDayCompact(between!!.nextStart)))
             val prevPeriodEnd = AppUtils.formatMonthName(thisActivity, modeVal, between.previousEnd)
-            MembersScreenHelper.bindRow(b.toolThree, R.drawable.ic_clock, PortalColor.AMBER,
+            bindRow(b.toolThree, R.drawable.ic_clock, PortalColor.AMBER,
                 thisActivity.getString(R.string.dordemex_broker_earnings_pending, prevPeriodEnd),
                 thisActivity.getString(R.string.dordemex_owner_hold_hint))
             b.toolThree.fifthView.visibility = View.GONE
@@ -2984,7 +2979,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         b.toolTwo.primaryView.visibility = if (showPending) View.VISIBLE else View.GONE
         if (showPending) {
             // The subtitle plural is picked with a fixed count of 24, not with pendingCount.
-            MembersScreenHelper.bindRow(b.toolTwo, R.drawable.ic_verified, PortalColor.AMBER,
+            bindRow(b.toolTwo, R.drawable.ic_verified, PortalColor.AMBER,
                 AppUtils.getQuantityText(R.plurals.answer_requests_badge, pendingCount, thisActivity),
                 AppUtils.getQuantityText(R.plurals.dordemex_pending_request_sub, 24, thisActivity))
             b.toolTwo.primaryView.setOnClickListener(
@@ -3059,17 +3054,17 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // instead of the period label.
             if (lastSettled != null) {
                 val monthStr = AppUtils.formatMonthName(thisActivity, modeVal, lastSettled.periodEnd)
-                MembersScreenHelper.bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
+                bindKpi(footerNew, if (monthStr.isEmpty()) thisActivity.getString(
                     R.string.dordemex_aria_last_settlement)
                 else thisActivity.getString(R.string.dordemex_aria_last_settlement_period, monthStr),
-                    AppUtils.formatDurationText(thisActivity, lastSettled.cents),
+                    AppUtils.formatCents(thisActivity, lastSettled.cents),
                     lastSettled.paidOn?.let { thisActivity.getString(R.string.dordemex_settlement_paid_on, AppUtils.formatDayFull(it)) },
                     R.color.brand_primary,
                 )
             } else {
                 // With no past settlement, the value shows the fallback string and the sub-line
                 // shows the first-settlement notice.
-                MembersScreenHelper.bindKpi(footerNew, thisActivity.getString(
+                bindKpi(footerNew, thisActivity.getString(
                     R.string.dordemex_aria_last_settlement),
                     thisActivity.getString(R.string.common_unknown_agency),
                     thisActivity.getString(R.string.dordemex_first_settlement_notice),
@@ -3086,7 +3081,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             val safeMonthStr = startStr ?: ""
             val endStr = periodStatus?.end
             val footerPayloadStart = pendingPayload
-            MembersScreenHelper.bindKpi(footerPayloadStart,
+            bindKpi(footerPayloadStart,
                 if (safeMonthStr.isEmpty()) thisActivity.getString(R.string.dordemex_pending_balance)
                 else thisActivity.getString(R.string.dordemex_aria_pending_period, safeMonthStr),
                 if (endStr != null) thisActivity.getString(R.string.dordemex_pending_period_settles,
@@ -3110,7 +3105,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 }
             }
             members.forEachIndexed { itemIndex, u ->
-                MembersScreenHelper.bindMemberCard(MultiLayoutRowBinding.bindExpanded(
+                bindMemberCard(MultiLayoutRowBinding.bindExpanded(
                     lay.getChildAt(itemIndex)), u, itemIndex == 0, DelayedInvoker(thisActivity, 20, u))
             }
             // The empty label shows only when there are no top members.
@@ -3167,7 +3162,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         b.toolOne.primaryView.visibility = if (active && between == null) View.VISIBLE else View.GONE
         val portalTitle = thisActivity.getString(R.string.dordemex_broker_portal_link)
         val portalUsername = content.portalUsername
-        MembersScreenHelper.bindRow(b.toolOne, R.drawable.ic_link, PortalColor.BLUE,
+        bindRow(b.toolOne, R.drawable.ic_link, PortalColor.BLUE,
             portalTitle,
             if (portalUsername.isEmpty()) DateFormats.wrapInIsolate("agent.portal.example")
             else thisActivity.getString(R.string.dordemex_portal_selected_username,
@@ -3176,10 +3171,10 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         // Same banner rule as the no-content path, applied only after every view has been bound.
         if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
             thisActivity.pendingState = screen.failures
-            thisActivity.toast.showOfflineBanner(thisActivity.viewModel::refresh)
+            thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
         }
         if (!screen.hasContentAndError()) {
-            thisActivity.toast.hideBannerIfShown()
+            thisActivity.summaryHelper?.hideBannerIfShown()
         }
     }
 
@@ -3202,7 +3197,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 val title = activity.getString(R.string.host_center_share_popup_title)
                 val body = activity.getString(R.string.host_center_share_popup_body)
                 // When canShow is false, no popup is shown and the event is dropped.
-                if (DialogHelper.canShow(activity)) {
+                if (DialogHelper.canShowDialog(activity)) {
                     val root = LayoutInflater.from(activity).inflate(R.layout.dialog_host_center_popup, null, false)
                     var missingId = R.id.btn_close
                     val close = ViewBindings.findChildViewById<TextView>(root, R.id.btn_close)
@@ -3253,10 +3248,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_fire_archive,
-                iconTintRes = R.color.color_amber_25,
-                iconBgRes = R.color.color_amber_8,
+                color = R.color.color_amber_25,
+                tint = R.color.color_amber_8,
                 title = activity.getString(R.string.host_center_empty_archive_title),
-                subtitle = activity.getString(R.string.host_center_empty_archive),
+                body = activity.getString(R.string.host_center_empty_archive),
+                action = null,
             ))
         } else {
             // Capacity covers the strip row and at most one footer.
@@ -3271,8 +3267,8 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 when {
                     // A failed page load shows the error footer even if loadingMore or hasMore is
                     // also set.
-                    state.moreFailed -> add(FooterState(error = true))
-                    state.loadingMore || state.hasMore -> add(FooterState(error = false))
+                    state.moreFailed -> add(FooterState(true))
+                    state.loadingMore || state.hasMore -> add(FooterState(false))
                 }
             }
         }
@@ -3298,14 +3294,14 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_coins_circle,
-                iconTintRes = R.color.color_green_25,
-                iconBgRes = R.color.color_green_8,
+                color = R.color.color_green_25,
+                tint = R.color.color_green_8,
                 title = activity.getString(
-                    if (state.range.kind == RangePreset.TODAY) R.string.host_center_earnings_empty_today
+                    if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
                     else R.string.host_center_earnings_empty_range,
                 ),
-                subtitle = activity.getString(R.string.host_center_earnings_empty_sub),
-                cta = if (state.range.kind == RangePreset.TODAY) {
+                body = activity.getString(R.string.host_center_earnings_empty_sub),
+                action = if (state.range.kind == DateRangePreset.TODAY) {
                     // The call to action appears only for the TODAY range.
                     activity.getString(R.string.host_center_supporters_action)
                 } else {
@@ -3363,10 +3359,10 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
                 when {
                     // Loading more is checked before a failed load, so a retry shows the spinner
                     // footer. The archive screen checks in the opposite order.
-                    state.loadingMore -> add(FooterState(error = false))
-                    state.moreFailed -> add(FooterState(error = true))
+                    state.loadingMore -> add(FooterState(false))
+                    state.moreFailed -> add(FooterState(true))
                     // The note is added only once there are no more pages to load.
-                    state.hasMore -> add(FooterState(error = false))
+                    state.hasMore -> add(FooterState(false))
                     else -> add(NoteItem(activity.getString(R.string.host_center_earnings_note)))
                 }
             }
@@ -3389,10 +3385,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_user_plus,
-                iconTintRes = R.color.color_blue_25,
-                iconBgRes = R.color.color_blue_8,
+                color = R.color.color_blue_25,
+                tint = R.color.color_blue_8,
                 title = activity.getString(R.string.host_center_supporters_empty_title),
-                subtitle = activity.getString(R.string.host_center_supporters_empty_sub),
+                body = activity.getString(R.string.host_center_supporters_empty_sub),
+                action = null,
             ))
         } else {
             // Percentages are taken against the summary total, floored at 1 so a zero total cannot
@@ -3518,11 +3515,11 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             if (finalName.isEmpty()) {
                 finalName = inviter.inviter_id.toString()
             }
-            bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
+            AgencyRowBinder.bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(
-                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.wrapForText(finalName))),
+                activity.getString(R.string.invitation_invited_by_format, TextUtils.htmlEncode(InvitationFormat.isolate(finalName))),
                 0
             )
         }
@@ -3533,7 +3530,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         val dayDiff = summary.today_earnings.toLong() - summary.yesterday_earnings.toLong()
         
         ((activity.binding.frameBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.today_earnings.toLong())
-        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.wrapForText(InvitationFormat.formatSigned(dayDiff)))
+        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.isolate(InvitationFormat.formatSigned(dayDiff)))
         ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).setTextColor(
             activity.getColor(
                 when {
@@ -3545,7 +3542,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
         )
         
         ((activity.binding.userBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.this_month_earnings.toLong())
-        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.wrapForText(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
+        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.isolate(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
         ((activity.binding.userBadge as HeaderBinding).secondary as TextView).setTextColor(activity.getColor(R.color.text_primary))
 
         val capUsed = summary.monthly_cap_used_diamonds
@@ -3559,7 +3556,7 @@ private suspend fun renderBrokerMembers(state: ScreenState): Unit = with(activit
             // Usage past the cap is shown as the cap itself, so the text never reads more than the
             // total.
             val usedFormatted = InvitationFormat.formatInteger(if (capUsed > capTotal) capTotal else capUsed)
-            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.wrapForText(usedFormatted), InvitationFormat.wrapForText(InvitationFormat.formatInteger(capTotal)))
+            activity.binding.captionText.text = activity.getString(R.string.invitation_cap_warning_format, InvitationFormat.isolate(usedFormatted), InvitationFormat.isolate(InvitationFormat.formatInteger(capTotal)))
             // Progress is on a 0..1000 scale, e.g. used 750 of 1000 gives 750. Usage is clamped
             // first, so overuse stays at 1000.
             val progress = if (capTotal > 0) {

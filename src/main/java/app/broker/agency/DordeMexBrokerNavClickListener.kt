@@ -3,7 +3,7 @@ package app.broker.agency
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import click.ClickThrottle
+import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
@@ -34,7 +34,7 @@ class DordeMexBrokerNavClickListener(
                 }
             }
             // Refresh is not throttled, so repeated taps each trigger a reload.
-            1 -> activity.refresh()
+            1 -> activity.viewModel.refresh()
             2 -> {
                 val intent = Intent(activity, DordeMexBrokerEarningsActivity::class.java)
                 val now = SystemClock.elapsedRealtime()

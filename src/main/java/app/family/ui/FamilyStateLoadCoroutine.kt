@@ -1,10 +1,10 @@
 package app.family.ui
 
-import app.layout.segment.AppHelpers
+import app.layout.segment.familyDetailIntent
+import cache.FamilyStateCache
 import app.session2.UserSession2
 import app.ui.loading.LoadingOverlayHelper
 import com.solvifen.app.feature.family.ui.FamilyActivity
-import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 
 internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
     try {
@@ -12,7 +12,7 @@ internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
         // Only an active membership with a positive family id leaves this screen for the detail
         // screen.
         if (state.membership_state.startsWith("active_") && state.family_id > 0) {
-            startActivity(FamilyDetailActivity.intent(this, state.family_id))
+            startActivity(familyDetailIntent(this, state.family_id))
             finish()
             return
         }
@@ -30,7 +30,7 @@ internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
 private fun FamilyActivity.showCachedFamilyState() {
     val userId = UserSession2.getUserId(this) ?: 0
     // The cache is used only if it belongs to the current user; a missing id becomes 0.
-    val cached = AppHelpers.cachedMembership?.takeIf { it.userId == userId }
+    val cached = FamilyStateCache.cachedFamilyState?.takeIf { it.userId == userId }
     // An offline "no_family" result counts only if it was checked less than 60 seconds ago (60_000
     // ms).
     val canStillShowFamilyUi = when (cached?.membershipState) {

@@ -29,7 +29,8 @@ object TextValidator {
      * Counts user-perceived characters, so "e" plus a combining accent or an emoji sequence counts
      * as one, not two.
      */
-    private fun countGraphemes(text: String): Int {
+    @JvmStatic
+    fun countGraphemes(text: String): Int {
         if (text.isEmpty()) return 0
         val iterator = BreakIterator.getCharacterInstance()
         iterator.setText(text)
@@ -38,6 +39,23 @@ object TextValidator {
             count++
         }
         return count
+    }
+
+    /**
+     * [text] cut to its first [max] user-perceived characters; the same instance when it is already
+     * within the limit, so a text watcher can tell that nothing was cut.
+     */
+    @JvmStatic
+    fun truncateGraphemes(text: String, max: Int): String {
+        val iterator = BreakIterator.getCharacterInstance()
+        iterator.setText(text)
+        var end = 0
+        repeat(max) {
+            val next = iterator.next()
+            if (next == BreakIterator.DONE) return text
+            end = next
+        }
+        return if (iterator.next() == BreakIterator.DONE) text else text.substring(0, end)
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import imaging.ImageLoader
+import app.image.ImageLoader
 import app.util3.AppUtils
 import app.ui.window.AgencyRowBinder
-import nickname.NicknameFormatter
+import app.text.NicknameFormatter
 import java.time.Instant
 
 class RoomLogAdapter(
@@ -68,10 +68,10 @@ class RoomLogAdapter(
                 val avatarUrl = AppUtils.normalizeMediaUrl(victim.head_image) ?: victim.head_image
                 ImageLoader.load(kickedHolder.avatar, avatarUrl)
 
-                val name = NicknameFormatter.format(victim.nick_name)
+                val name = NicknameFormatter.decodeText(victim.nick_name)
                 kickedHolder.nickName.text = name
                 if (target) {
-                    AgencyRowBinder.applyNameStyle(
+                    AgencyRowBinder.applyNameStyleWithColor(
                         kickedHolder.nickName,
                         victim.name_style,
                         victim.vip_name_color,
@@ -79,7 +79,7 @@ class RoomLogAdapter(
                     )
                 } else {
                     // Closed cards drop VIP name styling and use a fixed grey.
-                    AgencyRowBinder.applyNameStyle(
+                    AgencyRowBinder.applyNameStyleWithColor(
                         kickedHolder.nickName,
                         null,
                         null,

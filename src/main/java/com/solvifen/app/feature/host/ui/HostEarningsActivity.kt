@@ -4,9 +4,9 @@ import app.core.refresh.BaseActivity
 import app.mirolix.EarningsAccessor
 import app.util3.ViewFinder
 import app.mirolix.MiroLixAdapter
-import mirolix.HostEarningsViewModel
+import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
-import app.mirolix.RangePreset
+import app.mirolix.DateRangePreset
 import range.fromPreset
 import range.restoreRange
 import files.WithdrawSelectionBinding
@@ -23,12 +23,12 @@ class HostEarningsActivity : BaseActivity() {
 
     private var listController: EarningsAccessor? = null
     private var dateFilter: ViewFinder? = null
-    private var selectedRange: HostRange? = null
+    var selectedRange: HostRange? = null
 
     /**
      * Callbacks handed to MiroLixAdapter, in its declared positional order.
      */
-    private val listCallbacks = MiroLixAdapter(
+    val listCallbacks = MiroLixAdapter(
         { viewModel.refresh() },
         { viewModel.loadMore() },
         { viewModel.reload() },
@@ -65,7 +65,7 @@ class HostEarningsActivity : BaseActivity() {
 
         // Without a chosen range, restore the saved one or fall back to the last seven days.
         val preset = fromPreset(
-            RangePreset.LAST_7,
+            DateRangePreset.LAST_7,
             LocalDate.now()
         )
         val now = LocalDate.now()

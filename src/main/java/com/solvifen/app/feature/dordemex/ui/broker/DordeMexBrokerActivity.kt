@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
+import app.click.ClickThrottle
 import app.agency.AgencyRepository
-import app.agency.MembersScreenHelper
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.setupHeader
 import app.agency.ToastType
 import android.content.Intent
 import android.os.Bundle
@@ -17,16 +20,15 @@ import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import kotlinx.coroutines.launch
-import app.ui.window.AgencyRowBinder
 
 class DordeMexBrokerActivity : BaseActivity() {
 
-    private val viewModel: BrokerViewModel by viewModels()
+    val viewModel: BrokerViewModel by viewModels()
 
-    private lateinit var binding: ToolGridBinding
-    private lateinit var toast: AgencyRepository
+    lateinit var binding: ToolGridBinding
+    lateinit var toast: AgencyRepository
 
-    private var refreshController: PullRefreshController? = null
+    var refreshController: PullRefreshController? = null
     private var flags = DEFAULT_STATE
     private var pendingRequest: DordeMexBrokerUi? = null
 
@@ -34,16 +36,16 @@ class DordeMexBrokerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ToolGridBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        MembersScreenHelper.setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
-        MembersScreenHelper.applyBottomPadding(binding.panelView)
+        setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
+        applyBottomPadding(binding.panelView)
         binding.progressBar.root.clipToOutline = true
         toast = AgencyRepository(binding.tailView)
 
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.
-        refreshController = MembersScreenHelper.createPullRefresh(
-            refreshLayout = binding.counterView,
-            scrollView = binding.panelView,
+        refreshController = createPullRefresh(
+            swipe = binding.counterView,
+            scroll = binding.panelView,
             topbar = binding.toolbarLayout,
             skeletonHost = binding.footerView.root,
             onRefreshRequested = viewModel::refresh,
@@ -87,10 +89,10 @@ class DordeMexBrokerActivity : BaseActivity() {
             .putExtra("query", query)
         // Taps within 600 ms of the last accepted one do not start the screen; the search box is cleared either way.
         val now = SystemClock.elapsedRealtime()
-        // The timestamp lives on AgencyRowBinder, so a click recorded there within 600 ms also
+        // The timestamp lives in the shared ClickThrottle, so a click recorded there within 600 ms also
         // blocks this one.
-        if (now - AgencyRowBinder.lastClickTime >= 600L) {
-            AgencyRowBinder.lastClickTime = now
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
             startActivity(intent)
         }
         binding.timeView.searchInput.setText(null)

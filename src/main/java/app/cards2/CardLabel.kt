@@ -15,14 +15,14 @@ import kotlin.math.ceil
 class CardLabel(val style: CardTextStyle, color: Long) {
 
     val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = style.size
-        typeface = TextStyles.typefaceFor(style.weight)
+        textSize = this@CardLabel.style.size
+        typeface = TextStyles.typefaceFor(this@CardLabel.style.weight)
         setColor(color.toInt())
         // Tabular figures keep digits the same width so changing numbers do not shift.
-        if (style.family == "num")
+        if (this@CardLabel.style.family == "num")
             fontFeatureSettings = "tnum"
-        if (style.tracking != 0f)
-            letterSpacing = style.tracking
+        if (this@CardLabel.style.tracking != 0f)
+            letterSpacing = this@CardLabel.style.tracking
     }
 
     var text: CharSequence = ""

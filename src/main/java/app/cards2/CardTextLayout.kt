@@ -18,8 +18,8 @@ class CardTextLayout @JvmOverloads constructor(
     val align: Layout.Alignment = Layout.Alignment.ALIGN_CENTER,
 ) {
     val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = style.size
-        typeface = TextStyles.typefaceFor(style.weight)
+        textSize = this@CardTextLayout.style.size
+        typeface = TextStyles.typefaceFor(this@CardTextLayout.style.weight)
         setColor(color.toInt())
     }
 

@@ -1,0 +1,129 @@
+package app.helpers
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.webkit.WebView
+import androidx.fragment.app.FragmentManager
+import app.layout.segment.openGameWebView
+import app.media.VoiceMediaHelper
+import app.shop.ItemsLoadedEvent
+import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import tech.renlefen.logger.LogUtils
+
+/** Small helpers shared by screens, game bridges and stores: logging, digit normalising, web views, caches. */
+object AppHelpers {
+
+    /** The last store inventory load, kept per user; the loader drops it when it is stale or for another user. */
+    class InventoryCacheEntry(val userId: Int, val cachedAtMs: Long, val event: ItemsLoadedEvent)
+
+    @JvmStatic
+    var cachedEntry: InventoryCacheEntry? = null
+
+    /** Stores [event] as the cached inventory of [userId], stamped with the current time. */
+    @JvmStatic
+    fun updateCacheC(userId: Int, event: ItemsLoadedEvent) {
+        cachedEntry = InventoryCacheEntry(userId, System.currentTimeMillis(), event)
+    }
+
+    /** Writes [message] followed by the error's stack trace to the file log under [tag]. */
+    @JvmStatic
+    fun logErrorToFile(error: Throwable, message: StringBuilder, tag: String) {
+        message.append(LogUtils.getErrorInfo(error))
+        LogUtils.file(tag, message.toString())
+    }
+
+    /** The log tag of the event runtime for [tag] ("TRuntime." prefix, cut to Android's 23 characters before API 26). */
+    @JvmStatic
+    fun runtimeTag(tag: String): String {
+        val full = "TRuntime.$tag"
+        return if (android.os.Build.VERSION.SDK_INT < 26 && full.length > 23) full.substring(0, 23) else full
+    }
+
+    /** Logs [format] filled with [arg] at debug level under the runtime tag of [tag], when that level is on. */
+    @JvmStatic
+    fun logDebugFormat(arg: Any?, tag: String, format: String) {
+        val logTag = runtimeTag(tag)
+        if (Log.isLoggable(logTag, Log.DEBUG)) {
+            Log.d(logTag, String.format(format, arg))
+        }
+    }
+
+    /** Replaces Arabic-Indic (U+0660..U+0669) and Eastern Arabic-Indic (U+06F0..U+06F9) digits with ASCII digits. */
+    @JvmStatic
+    fun normalizeArabicDigits(raw: String): String {
+        val out = StringBuilder(raw.length)
+        for (ch in raw) {
+            out.append(
+                when (ch) {
+                    in '\u0660'..'\u0669' -> '0' + (ch - '\u0660')
+                    in '\u06F0'..'\u06F9' -> '0' + (ch - '\u06F0')
+                    else -> ch
+                }
+            )
+        }
+        return out.toString()
+    }
+
+    /** Stops [view], takes it off its parent and destroys it. */
+    @JvmStatic
+    fun destroyWebView(view: WebView) {
+        view.stopLoading()
+        (view.parent as? ViewGroup)?.removeView(view)
+        view.removeAllViews()
+        view.destroy()
+    }
+
+    /** Opens [game] in the default (Baishun) game sheet of room [roomId]; false when the sheet could not be shown. */
+    @JvmStatic
+    fun openGame(fm: FragmentManager, roomId: Int, game: GameCatalogItemDto): Boolean =
+        fm.openGameWebView(roomId, game)
+
+    /** The intent that opens the main screen; see [VoiceMediaHelper.createMainIntent]. */
+    @JvmStatic
+    fun createMainIntent(context: Context, forceHomeTabOnce: Boolean, openChatTabOnce: Boolean, flags: Int): Intent =
+        VoiceMediaHelper.createMainIntent(context, forceHomeTabOnce, openChatTabOnce, flags)
+
+    /** A copy of [entries], so later changes to them don't reach the caller. */
+    @JvmStatic
+    fun <T> snapshot(entries: Collection<T>): List<T> = ArrayList(entries)
+
+    /**
+     * A borderless full-screen dialog whose content is [scrimView], tinted black at [scrimAlpha]
+     * (0..1); the caller adds its panel to the scrim and decides what a tap on it does.
+     */
+    @JvmStatic
+    fun createFloatingDialog(activity: Activity, scrimAlpha: Float, scrimView: ViewGroup): Dialog {
+        val dialog = Dialog(activity)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        scrimView.setBackgroundColor(Color.argb((scrimAlpha.coerceIn(0f, 1f) * 255).toInt(), 0, 0, 0))
+        dialog.setContentView(
+            scrimView,
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+        )
+        dialog.window?.apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+        return dialog
+    }
+
+    /** Slides the reward toast [view] down out of sight and takes it off its parent. */
+    @JvmStatic
+    fun dismissRewardToast(view: View) {
+        view.animate().cancel()
+        view.animate()
+            .translationY(view.height.toFloat().coerceAtLeast(view.translationY))
+            .alpha(0f)
+            .setDuration(180L)
+            .withEndAction { (view.parent as? ViewGroup)?.removeView(view) }
+            .start()
+    }
+}

@@ -11,6 +11,7 @@ import okhttp3.Protocol
 import Q6.CountryPickerFragment
 import Q6.CountryPickerListener
 import Rb.FragmentDialogs
+import androidx.core.view.WindowCompat
 import app.onboarding.ProfileLambda
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
@@ -722,7 +723,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
 
         @JvmStatic
         fun configureBottomSheet(fragment: AppBottomSheetFragment, peekHeight: Int?) {
-            fragment.dialog?.window?.let { FragmentDialogs.applyEdgeToEdge(it) }
+            fragment.dialog?.window?.let { WindowCompat.enableEdgeToEdge(it) }
             fragment.dialog?.findViewById<View>(com.solvifen.app.R.id.design_bottom_sheet)?.let { sheet ->
                 val behavior = BottomSheetBehavior.from(sheet)
 

@@ -11,7 +11,7 @@ import android.view.View
 import app.badge2.DrawUtils
 import app.badge2.GradientFactory
 import app.badge2.TypefaceCache
-import app.res.FragmentDialogs
+import androidx.core.content.ContextCompat
 import app.util.AppHelpers
 import app.util.RoundBuilder
 
@@ -30,7 +30,7 @@ internal class ChoiceButton(context: Context) : View(context, null) {
             // An iconRes of 0 means no drawable, and onDraw then falls back to kind.palette.
             icon  = value.iconRes
                 .takeIf { it != 0 }
-                ?.let { FragmentDialogs.loadIcon(context, it) }
+                ?.let { ContextCompat.getDrawable(context, it) }
                 ?.mutate()
                 ?.also {
                     it.setTint(if (value.active) 0xFFFF8A9A.toInt() else 0xFFE6DDFF.toInt())

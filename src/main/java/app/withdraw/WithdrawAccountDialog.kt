@@ -32,7 +32,7 @@ import app.country.countryName
 import app.dispatch4.CreateFamilyBinding
 import app.dispatch4.ToolbarBinding
 import app.onboarding.ProfileTextWatcher
-import app.resources.FragmentDialogs
+import androidx.core.content.ContextCompat
 import app.store.WithdrawAccountStore
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -271,7 +271,7 @@ class WithdrawAccountDialog(
 
         fieldList.forEachIndexed { index, fieldDto ->
             val container = FrameLayout(ctx).apply {
-                background = FragmentDialogs.drawable(ctx, R.drawable.bg_withdraw_field)
+                background = ContextCompat.getDrawable(ctx, R.drawable.bg_withdraw_field)
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     fieldHeight,
@@ -292,7 +292,7 @@ class WithdrawAccountDialog(
             }
             val iconWrapper = FrameLayout(ctx).apply {
                 layoutParams = LinearLayout.LayoutParams(iconWrapperSize, iconWrapperSize)
-                background = FragmentDialogs.drawable(ctx, R.drawable.bg_circle_gray)
+                background = ContextCompat.getDrawable(ctx, R.drawable.bg_circle_gray)
             }
             val icon = ImageView(ctx).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -540,7 +540,7 @@ class WithdrawAccountDialog(
     }
 
     fun setHighlighted(view: View, highlighted: Boolean) {
-        view.background = FragmentDialogs.drawable(
+        view.background = ContextCompat.getDrawable(
             view.context,
             if (highlighted) R.drawable.bg_withdraw_field_focused else R.drawable.bg_withdraw_field,
         )

@@ -21,7 +21,7 @@ import app.voice.seat.SeatRequestDecision
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.VoiceSeatView
-import dialogs.FragmentDialogs
+import androidx.core.content.ContextCompat
 import http.HttpStatusException
 import images.AvatarImages
 import kotlinx.coroutines.launch
@@ -424,7 +424,7 @@ class VoiceSeatController(
                 isSingleLine = true
                 ellipsize = android.text.TextUtils.TruncateAt.END
                 gravity = Gravity.CENTER_VERTICAL
-                val drawable = FragmentDialogs.loadDrawable(ctx, item.icon)?.mutate()
+                val drawable = ContextCompat.getDrawable(ctx, item.icon)?.mutate()
                 if (drawable != null) {
                     drawable.setTint(Color.BLACK)
                     val iconSize = dp(18f)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import com.bumptech.glide.ChildViews
+import androidx.viewbinding.ViewBindings
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AgencyInviteResolveResponseDto
 import com.solvifen.app.core.network.model.AgencyInviteTargetUserDto
@@ -49,36 +49,36 @@ class AgencyInviteActivity : BaseActivity() {
         var id = 2131362104
         // Binds the layout's views; a missing one ends in the exception below
         run {
-            val submitButton = ChildViews.find(view, 2131362104) as TextView? ?: return@run
+            val submitButton = ViewBindings.findChildViewById<View>(view, 2131362104) as TextView? ?: return@run
             id = 2131362231
-            val resultLayout = ChildViews.find(view, 2131362231) as LinearLayout? ?: return@run
+            val resultLayout = ViewBindings.findChildViewById<View>(view, 2131362231) as LinearLayout? ?: return@run
             id = 2131362468
-            val errorLayout = ChildViews.find(view, 2131362468) as LinearLayout? ?: return@run
+            val errorLayout = ViewBindings.findChildViewById<View>(view, 2131362468) as LinearLayout? ?: return@run
             id = 2131362523
-            val inputField = ChildViews.find(view, 2131362523) as EditText? ?: return@run
+            val inputField = ViewBindings.findChildViewById<View>(view, 2131362523) as EditText? ?: return@run
             id = 2131362715
-            val backButton = ChildViews.find(view, 2131362715) as ImageView? ?: return@run
+            val backButton = ViewBindings.findChildViewById<View>(view, 2131362715) as ImageView? ?: return@run
             val root = view as ConstraintLayout
             id = 2131362991
-            val avatarView = ChildViews.find(view, 2131362991) as ImageView? ?: return@run
+            val avatarView = ViewBindings.findChildViewById<View>(view, 2131362991) as ImageView? ?: return@run
             id = 2131363333
-            val progressBar = ChildViews.find(view, 2131363333) as ProgressBar? ?: return@run
+            val progressBar = ViewBindings.findChildViewById<View>(view, 2131363333) as ProgressBar? ?: return@run
             id = 2131363554
-            ChildViews.find(view, 2131363554) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131363554) as LinearLayout? ?: return@run
             id = 2131363817
-            val toolbar = ChildViews.find(view, 2131363817) as Toolbar? ?: return@run
+            val toolbar = ViewBindings.findChildViewById<View>(view, 2131363817) as Toolbar? ?: return@run
             id = 2131363981
-            val resultLabel = ChildViews.find(view, 2131363981) as TextView? ?: return@run
+            val resultLabel = ViewBindings.findChildViewById<View>(view, 2131363981) as TextView? ?: return@run
             id = 2131364119
-            ChildViews.find(view, 2131364119) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, 2131364119) as TextView? ?: return@run
             id = 2131364362
-            val errorText = ChildViews.find(view, 2131364362) as TextView? ?: return@run
+            val errorText = ViewBindings.findChildViewById<View>(view, 2131364362) as TextView? ?: return@run
             id = 2131364394
-            val titleText = ChildViews.find(view, 2131364394) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<View>(view, 2131364394) as TextView? ?: return@run
             id = 2131364435
-            val nickNameText = ChildViews.find(view, 2131364435) as TextView? ?: return@run
+            val nickNameText = ViewBindings.findChildViewById<View>(view, 2131364435) as TextView? ?: return@run
             id = 2131364472
-            val userIdBadge = ChildViews.find(view, 2131364472) as UserIdBadgeView? ?: return@run
+            val userIdBadge = ViewBindings.findChildViewById<View>(view, 2131364472) as UserIdBadgeView? ?: return@run
 
             binding = ActivityLayoutBinding(
                 root, submitButton, resultLayout, errorLayout, inputField, backButton,

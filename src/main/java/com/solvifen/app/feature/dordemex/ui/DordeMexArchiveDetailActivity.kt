@@ -2,6 +2,7 @@ package com.solvifen.app.feature.dordemex.ui
 
 import actions.DetailAction
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import base.BaseActivity
 import clicks.BackClickListener
-import com.bumptech.glide.ChildViews
+import androidx.viewbinding.ViewBindings
 import com.solvifen.app.R
 import coroutines.CoroutineBuilders
 import databinding.ActivityLayoutBinding
@@ -42,37 +43,37 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         var id = 2131362715
         // Binds the layout's views; a missing one ends in the exception below
         run {
-            val closeButton = ChildViews.find(view, 2131362715) as ImageView? ?: return@run
+            val closeButton = ViewBindings.findChildViewById<View>(view, 2131362715) as ImageView? ?: return@run
             id = 2131363392
-            val recyclerView = ChildViews.find(view, 2131363392) as RecyclerView? ?: return@run
+            val recyclerView = ViewBindings.findChildViewById<View>(view, 2131363392) as RecyclerView? ?: return@run
             id = 2131363706
-            val swipeRefresh = ChildViews.find(view, 2131363706) as SwipeRefreshLayout? ?: return@run
+            val swipeRefresh = ViewBindings.findChildViewById<View>(view, 2131363706) as SwipeRefreshLayout? ?: return@run
             id = 2131363807
             // Each summary slot is found as a plain view and wrapped by SummaryItemBinding. All
             // four must be present, or the lookup stops and the exception is thrown.
-            val summaryFirstView = ChildViews.find(view, 2131363807) ?: return@run
+            val summaryFirstView = ViewBindings.findChildViewById<View>(view, 2131363807) ?: return@run
             val summaryFirst = SummaryItemBinding.bind(summaryFirstView)
             id = 2131363808
-            val summarySecondView = ChildViews.find(view, 2131363808) ?: return@run
+            val summarySecondView = ViewBindings.findChildViewById<View>(view, 2131363808) ?: return@run
             val summarySecond = SummaryItemBinding.bind(summarySecondView)
             id = 2131363809
-            val summaryThirdView = ChildViews.find(view, 2131363809) ?: return@run
+            val summaryThirdView = ViewBindings.findChildViewById<View>(view, 2131363809) ?: return@run
             val summaryThird = SummaryItemBinding.bind(summaryThirdView)
             id = 2131363810
-            val summaryFourthView = ChildViews.find(view, 2131363810) ?: return@run
+            val summaryFourthView = ViewBindings.findChildViewById<View>(view, 2131363810) ?: return@run
             val summaryFourth = SummaryItemBinding.bind(summaryFourthView)
             id = 2131363817
-            val toolbar = ChildViews.find(view, 2131363817) as Toolbar? ?: return@run
+            val toolbar = ViewBindings.findChildViewById<View>(view, 2131363817) as Toolbar? ?: return@run
             id = 2131364062
-            val periodTitle = ChildViews.find(view, 2131364062) as TextView? ?: return@run
+            val periodTitle = ViewBindings.findChildViewById<View>(view, 2131364062) as TextView? ?: return@run
             id = 2131364110
-            val periodStart = ChildViews.find(view, 2131364110) as TextView? ?: return@run
+            val periodStart = ViewBindings.findChildViewById<View>(view, 2131364110) as TextView? ?: return@run
             id = 2131364111
-            val periodEnd = ChildViews.find(view, 2131364111) as TextView? ?: return@run
+            val periodEnd = ViewBindings.findChildViewById<View>(view, 2131364111) as TextView? ?: return@run
             id = 2131364177
-            val totalText = ChildViews.find(view, 2131364177) as TextView? ?: return@run
+            val totalText = ViewBindings.findChildViewById<View>(view, 2131364177) as TextView? ?: return@run
             id = 2131364394
-            val titleText = ChildViews.find(view, 2131364394) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<View>(view, 2131364394) as TextView? ?: return@run
 
             // The root is cast only after every child lookup succeeds. A root of another type
             // would throw ClassCastException, not the missing-view error.

@@ -21,7 +21,7 @@ import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import app.core.refresh.BaseActivity
 import app.country.CountryModel
 import app.ui.binding.ActivityEditProfileBinding
-import dialogs.FragmentDialogs
+import androidx.core.view.WindowCompat
 import app.voice.room.FocusChangeDispatcher
 import handlers.ActivityResultHandler
 import java.time.Instant
@@ -117,7 +117,7 @@ class EditProfileActivity : BaseActivity() {
         binding = ActivityEditProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        FragmentDialogs.enableEdgeToEdge(window)
+        WindowCompat.enableEdgeToEdge(window)
         // adjustResize | stateAlwaysHidden
         window.setSoftInputMode(19)
 

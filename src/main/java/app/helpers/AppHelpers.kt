@@ -13,9 +13,16 @@ import android.view.Window
 import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
 import app.layout.segment.openGameWebView
+import app.locale.LocaleUtil
 import app.media.VoiceMediaHelper
 import app.shop.ItemsLoadedEvent
+import app.voucher.daysUntil
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
 import tech.renlefen.logger.LogUtils
 
 /** Small helpers shared by screens, game bridges and stores: logging, digit normalising, web views, caches. */
@@ -125,5 +132,69 @@ object AppHelpers {
             .setDuration(180L)
             .withEndAction { (view.parent as? ViewGroup)?.removeView(view) }
             .start()
+    }
+
+    /** The label of a reward's asset type; an unknown type reads as its own words ("lucky_box" gives "Lucky box"). */
+    @JvmStatic
+    fun getAssetTypeLabel(context: Context, assetType: String): String =
+        when (assetType.trim().lowercase(Locale.ROOT)) {
+            "frame" -> context.getString(R.string.reward_inbox_asset_frame)
+            "bubble" -> context.getString(R.string.reward_inbox_asset_bubble)
+            "car" -> context.getString(R.string.reward_inbox_asset_car)
+            "custom_bg" -> context.getString(R.string.reward_inbox_asset_custom_bg)
+            "special_id" -> context.getString(R.string.reward_inbox_asset_special_id)
+            "id_style" -> context.getString(R.string.reward_inbox_asset_id_style)
+            "name_style" -> context.getString(R.string.reward_inbox_asset_name_style)
+            "home_effect" -> context.getString(R.string.reward_inbox_asset_home_effect)
+            else -> assetType.trim().replace('_', ' ').replaceFirstChar { it.titlecase(Locale.ROOT) }
+        }
+
+    /** The reward's display name, or its asset type's label when the name is blank (VIP with its level, 1 when missing). */
+    @JvmStatic
+    fun getRewardDisplayName(context: Context, item: RewardInboxItemDto): String {
+        item.display_name?.trim()?.takeIf { it.isNotEmpty() }?.let { return it }
+        if (item.asset_type.equals("vip", ignoreCase = true)) {
+            val levelId = (item.extras?.get("level_id") as? Number)?.toInt()?.takeIf { it > 0 } ?: 1
+            return context.getString(R.string.reward_inbox_asset_vip, levelId)
+        }
+        return getAssetTypeLabel(context, item.asset_type)
+    }
+
+    /** "valid for N days" for a reward lasting [days]; null for none (zero or less), which hides the line. */
+    @JvmStatic
+    fun getMemberCountText(context: Context, days: Int): String? =
+        if (days <= 0) null else context.resources.getQuantityString(R.plurals.custom_bg_valid_days, days, days)
+
+    /** "Gift from <nickname>" when the reward was given by a user with a name; else null. */
+    @JvmStatic
+    fun grantedByText(context: Context, item: RewardInboxItemDto): String? {
+        val giver = item.granted_by_user_nickname?.trim().orEmpty()
+        return if (giver.isNotEmpty() && item.granted_by_user_id > 0) {
+            context.getString(R.string.reward_inbox_gift_from, giver)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * The reward's expiry line at [nowSec] (seconds, like expires_at): "expired" once passed,
+     * "expires <date>" before; null when it has no expiry (zero or less).
+     */
+    @JvmStatic
+    fun buildExpiryText(context: Context, item: RewardInboxItemDto, nowSec: Long): String? {
+        val expiresAt = item.expires_at.toLong()
+        if (expiresAt <= 0) return null
+        if (expiresAt <= nowSec) return context.getString(R.string.reward_inbox_duration_expired)
+        val date = DateFormat
+            .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(context))
+            .format(Date(expiresAt * 1000))
+        return context.getString(R.string.reward_inbox_duration_expires, date)
+    }
+
+    /** "N days left" until [removesAt] (seconds) from [now]; null when it has no removal time or it has passed. */
+    @JvmStatic
+    fun getRemainingDaysText(context: Context, removesAt: Int, now: Long): String? {
+        val days = daysUntil(removesAt.toLong(), now)
+        return if (removesAt > 0 && days > 0) context.resources.getQuantityString(2131755083, days, days) else null
     }
 }

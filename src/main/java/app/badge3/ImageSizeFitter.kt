@@ -2,7 +2,7 @@ package app.badge3
 
 import android.content.Context
 import app.cache.BoundedCache
-import app.log.AppLog
+import app.wallet2.AppLog
 import app.media.loader.FitOptions
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream

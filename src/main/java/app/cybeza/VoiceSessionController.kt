@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import logging.AppLog
+import app.wallet2.AppLog
 
 /**
  * Process-wide holder of voice room session state; it reads and writes the shared LantaRenEntry

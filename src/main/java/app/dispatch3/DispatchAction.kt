@@ -12,7 +12,7 @@ import app.dailytasks.TaskButtonState
 import app.dynamic.notices.NoticesPageState
 import app.format.BadgeFormat
 import app.gift.effects.GiftEffects
-import app.log.AppLog
+import app.wallet2.AppLog
 import app.media.MediaPicker
 import app.nav.MainIntents
 import app.overlay.OverlayController

@@ -2,6 +2,7 @@ package app.shake
 
 import android.content.Context
 import android.util.Log
+import app.callbacks2.NotificationTone
 import app.log.EventLog
 import app.media3.VoiceGiftAnimationEvent
 import app.withdraw.WithdrawGatewayError
@@ -67,6 +68,18 @@ object Analytics {
     @JvmStatic
     fun findMatch(matcher: Matcher, from: Int, input: CharSequence): MatchResult? =
         if (!matcher.find(from)) null else matcher.pattern().toRegex().find(input, from)
+
+    /** The (tint, background) colours of a notification icon's tone: green for success, purple for family, blue for agency. */
+    @JvmStatic
+    fun badgeColors(tone: NotificationTone): Pair<Int, Int> = when (tone) {
+        NotificationTone.SUCCESS -> 0xFF2EAD5B.toInt() to 0xFFE3F6EA.toInt()
+        NotificationTone.FAMILY -> 0xFF8A4DE8.toInt() to 0xFFEFE6FC.toInt()
+        NotificationTone.AGENCY -> 0xFF2F7BEA.toInt() to 0xFFE4EEFC.toInt()
+    }
+
+    /** Same colours as [badgeColors]. */
+    @JvmStatic
+    fun toneColors(tone: NotificationTone): Pair<Int, Int> = badgeColors(tone)
 
     private fun detail(error: Throwable, extras: Array<out Pair<String, Any?>>): String {
         val fields = extras.joinToString(" ") { (key, value) -> "$key=$value" }

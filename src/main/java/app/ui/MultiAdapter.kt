@@ -24,7 +24,7 @@ import data.DataSource
 import holders.ClickableHolder
 import kotlinx.coroutines.launch
 import listeners.ClickRelay
-import logging.AppLog
+import app.wallet2.AppLog
 import app.network.ApiClient
 import app.network.MiroLixApi
 import relation.RelationUserItem

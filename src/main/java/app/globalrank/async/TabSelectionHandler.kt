@@ -10,7 +10,7 @@ import app.anim.IndicatorUpdateListener
 import app.chat2.ChatListFragment
 import app.chat2.FeedFragment
 import app.social.TabType
-import app.wallet.AppLog
+import app.wallet2.AppLog
 import app.wallet.WalletMode
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.SwooshTabLayout

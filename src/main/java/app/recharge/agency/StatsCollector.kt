@@ -1,5 +1,6 @@
 package app.recharge.agency
 
+import app.wallet2.AppLog
 import kotlinx.coroutines.flow.collectLatest
 
 /**

@@ -1,7 +1,7 @@
 package app.voice.room
 
 import app.bridge.RoomActionCallback
-import analytics.AppLog
+import app.wallet2.AppLog
 import android.content.Context
 import android.os.SystemClock
 import android.view.View
@@ -14,7 +14,7 @@ import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.voice.VoiceSeatView
-import errors.ErrorMapper
+import app.util4.ImageLoader
 import app.layout.segment.AppHelpers
 import app.chat2.HomeRoomsFragment
 import im.IMUser
@@ -309,17 +309,17 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                 val exception = result.exceptionOrNull()
                 var errorCode: LockedState? = null
                 if (exception != null) {
-                    errorCode = ErrorMapper.toPinError(exception)
+                    errorCode = ImageLoader.toPinError(exception)
                 }
                 val openPinLockApi = first as (Result<String>) -> Unit
                 // Success goes straight to the caller. Each PIN error below reopens the dialog
                 // with its own flag, and any other error is passed through unchanged.
                 if (exception == null) {
                     openPinLockApi.invoke(result)
-                } else if (ErrorMapper.codeOf(exception) == "PIN_REQUIRED") {
+                } else if (ImageLoader.withdrawErrorCode(exception) == "PIN_REQUIRED") {
                     AppHelpers.showPinDialog(second as DialogHost, third as SeatMenuItem, openPinLockApi, fourth as Function2<Any?, Any?, Any?>, false, result, null)
                 } else {
-                    if (ErrorMapper.codeOf(exception) == "PIN_NOT_SET") {
+                    if (ImageLoader.withdrawErrorCode(exception) == "PIN_NOT_SET") {
                         // true marks the dialog as first-time PIN setup, unlike the entry mode
                         // used for PIN_REQUIRED.
                         AppHelpers.showPinDialog(second as DialogHost, third as SeatMenuItem, openPinLockApi, fourth as Function2<Any?, Any?, Any?>, true, result, null)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.badge3.SvgaCache
 import app.image.AvatarImages
-import app.log.AppLog
+import app.wallet2.AppLog
 import app.util3.AppUtils
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.LantaRenStateDto

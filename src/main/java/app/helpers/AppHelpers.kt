@@ -19,6 +19,7 @@ import app.shop.ItemsLoadedEvent
 import app.voucher.daysUntil
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RewardInboxItemDto
+import com.solvifen.app.core.network.model.VoucherItemDto
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import java.text.DateFormat
 import java.util.Date
@@ -197,4 +198,13 @@ object AppHelpers {
         val days = daysUntil(removesAt.toLong(), now)
         return if (removesAt > 0 && days > 0) context.resources.getQuantityString(2131755083, days, days) else null
     }
+
+    /** The voucher's title, or the label of its asset type (its kind when the type is blank) when the title is blank. */
+    @JvmStatic
+    fun getVoucherDisplayName(context: Context, item: VoucherItemDto): String =
+        item.title.trim().ifEmpty { getAssetTypeLabel(context, item.asset_type.ifBlank { item.kind }) }
+
+    /** Whether a wallet ledger entry's direction ("credit" or "debit") brings money in. */
+    @JvmStatic
+    fun isIncoming(direction: String): Boolean = direction.trim().equals("credit", ignoreCase = true)
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks2.LambdaDispatcher
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.main.PartySkeletonView
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -237,7 +238,7 @@ class FriendRequestsActivity : BaseActivity() {
     }
 
     private fun openChat(user: ProfileRelationUserDto) {
-        startActivity(ChatActivity.newIntent(this, user))
+        startActivity(ChatMessagesActivity.createIntent(this, user.user_id, user.nick_name, user.head_image))
     }
 
     private fun requestTimeText(time: Long): String {

@@ -1,0 +1,436 @@
+package com.solvifen.app.feature.main
+
+import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
+import android.media.MediaRecorder
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.badge.ProfileRepository
+import app.chat.c2c.ChatScreenDepsHolder
+import app.chat.input.ChatInputController
+import app.chat.media.ImageMessageHelper
+import app.chat.media.MessageSendDepsHolder
+import app.chat.message.ChatAdapter
+import app.chat.message.ChatItem
+import app.chat.message.ChatRowItem
+import app.chat.message.ProfileHeader
+import app.chat.scroll.ChatScrollController
+import app.chat2.ChatActionProvider
+import app.chat2.ChatStateStore
+import app.chat4.MessageSender
+import app.chat5.TopUsersViewModel
+import app.chatitem.QuotedMessage
+import app.core.refresh.BaseActivity
+import app.cytenia.C2CMessageRepository
+import app.engine.AppDialog
+import app.friends.ChatRepository
+import app.inputpanel.InputPanelController
+import app.keyboard.KeyboardHelper
+import app.network.C2CChatApi
+import app.network.CpApi
+import app.network.LantaRenApi
+import app.network.UploadApi
+import app.util3.AppUtils
+import app.voice.VoiceRecordingController
+import app.voice.deps.LantaRenInviteController
+import chat.paidmessage.PaidMessageGuard
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.C2CMessageItemDto
+import com.solvifen.app.core.ui.accessibility.AccessibleRecyclerView
+import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import java.io.File
+
+/**
+ * The private (C2C) chat screen with one peer. Its work is done by the helpers of app.chat2,
+ * app.chat and app.cytenia, which read and write the members below; this class holds the
+ * screen's state, views and lazily built collaborators, and the starters its callers use.
+ */
+class ChatMessagesActivity : BaseActivity() {
+
+    // Peer, from the starter's extras (ChatStateStore.createChatIntent).
+    @JvmField var peerUserId: Int = 0
+    var peerNickName: String? = null
+    var peerHeadImage: String? = null
+    var peerOnline: Boolean? = null
+    var peerBlocked: Boolean? = null
+    var peerFollowed: Boolean? = null
+    @JvmField var switchPending: Boolean = false
+    var unreadCount: Int = 0
+    var roomId: Int = 0
+    var restorePassword: String? = null
+
+    /** The same peer under the names other helpers read. */
+    val peerId: Int get() = peerUserId
+    val otherUserId: Int get() = peerUserId
+    val userId: Int get() = peerUserId
+    val peerNickname: String? get() = peerNickName
+    val userNickname: String? get() = peerNickName
+    val peerName: String? get() = peerNickName
+    val peerAvatar: String? get() = peerHeadImage
+    val peerAvatarUrl: String? get() = peerHeadImage
+
+    // Views (activity_chat_messages).
+    lateinit var rootView: View
+    lateinit var inputRootView: View
+    lateinit var inputContainer: View
+    lateinit var inputFieldContainer: View
+    lateinit var composer: View
+    lateinit var composerBar: View
+    lateinit var replyBar: View
+    lateinit var chatPanel: View
+    lateinit var chatSystemBar: View
+    lateinit var attachmentPanel: View
+    lateinit var etInput: EditText
+    lateinit var holdToTalk: AccessibleTouchTextView
+    lateinit var btnSend: ImageButton
+    lateinit var btnMic: ImageButton
+    lateinit var btnEmoji: ImageButton
+    lateinit var btnMedia: ImageButton
+    lateinit var sendButton: ImageButton
+    lateinit var callButton: View
+    @JvmField var actionView: View? = null
+    lateinit var mediaPanelView: View
+    lateinit var emojiPanelView: View
+    lateinit var emojiGrid: RecyclerView
+    lateinit var emojiCategories: RecyclerView
+    lateinit var voiceOverlayView: View
+    lateinit var voiceCardView: View
+    lateinit var tvVoiceTimer: TextView
+    lateinit var tvVoiceHint: TextView
+    lateinit var ivVoiceArrow: ImageView
+    lateinit var recyclerView: AccessibleRecyclerView
+    lateinit var btnNewMessages: TextView
+    var newMessagesHint: TextView? = null
+    lateinit var nameView: TextView
+    var nameDefaultColor: Int? = null
+    lateinit var loadingView: View
+    lateinit var errorView: View
+    lateinit var emptyState: View
+    @JvmField var activeDialog: AppDialog? = null
+
+    /** The message list under the names the helpers read. */
+    val messageRecycler: AccessibleRecyclerView get() = recyclerView
+
+    // Header and input state.
+    var titleText: String = ""
+    var subtitleText: String? = null
+    var placeholderText: String? = null
+    var conversationKey: String? = null
+    var draftText: String? = null
+    var quotedMessage: QuotedMessage? = null
+    var panelOpen: Boolean? = null
+    var pendingAction: Runnable? = null
+    var keyboardVisible: Boolean? = null
+    var isEmojiMode: Boolean = false
+    var isMediaPanelVisible: Boolean = false
+    var sendingMessage: Boolean? = null
+    var refreshing: Boolean? = null
+    var isBlocked: Boolean? = null
+    var profileHeader: ProfileHeader? = null
+
+    // Gift panel.
+    var giftPanelVisible: Boolean? = null
+    var selectedGiftTab: Int = 0
+    var giftTabsDeferred: Deferred<Nothing>? = null
+    var giftCategoriesDeferred: Deferred<Nothing>? = null
+    var voiceGiftsDeferred: Deferred<Nothing>? = null
+
+    // Voice recording and playback.
+    var voiceRecording: Boolean? = null
+    var voiceLocked: Boolean? = null
+    var voiceDragOffset: Float = 0f
+    var isRecording: Boolean = false
+    var voiceCancelMode: Boolean = false
+    var voiceDownRawY: Float = 0f
+    var pendingStartRecording: Boolean = false
+    var voiceRecorder: MediaRecorder? = null
+    var voiceFile: File? = null
+    var voiceStartElapsedMs: Long = 0L
+    var voiceTimerRunnable: Runnable? = null
+    var maxDurationRunnable: Runnable? = null
+    var mediaRecorder: MediaRecorder? = null
+    var recordFile: File? = null
+    var recordStartTime: Long = 0L
+    var recordCanceled: Boolean? = null
+    var recordLocked: Boolean? = null
+    var recordTickRunnable: Runnable? = null
+    var mediaPlayer: MediaPlayer? = null
+    var playingMessageId: Long? = null
+    var playbackJob: Job? = null
+    var playbackTickerJob: Job? = null
+    var typingRunnable: Runnable? = null
+    var pollRunnable: Runnable? = null
+    var cameraImageUri: Uri? = null
+
+    // History, paging and scroll.
+    val messages: MutableList<ChatRowItem> = ArrayList()
+    val messageList: MutableList<ChatRowItem> get() = messages
+    val messageIds: MutableSet<Long> = LinkedHashSet()
+    val pendingIds: MutableSet<Long> = LinkedHashSet()
+    val pendingUpdates: MutableMap<Long, ChatRowItem> = LinkedHashMap()
+    val pendingOutgoingTempIds: ArrayDeque<Long> = ArrayDeque()
+    var historyPage: Int = 0
+    var historyHasMore: Boolean? = null
+    var historyLoading: Boolean? = null
+    var hasMoreHistory: Boolean? = null
+    var lastReadTime: Long = 0L
+    var lastLoadOlderBeforeMessageId: Long = 0L
+    var hasInitialMessages: Boolean = false
+    var shouldRestoreScrollOnOpen: Boolean = true
+    var hasRestoredScroll: Boolean = false
+    var hasPerformedInitialOpenScroll: Boolean = false
+    var pendingScrollToBottom: Boolean = false
+    var userNearBottom: Boolean = true
+    var initialScrollBudget: Int = 0
+    var unseenNewMessages: Int = 0
+
+    // Jobs.
+    var loadJob: Job? = null
+    var loadOlderJob: Job? = null
+    var autoRefreshJob: Job? = null
+    var realtimeJob: Job? = null
+    var outboxFlushJob: Job? = null
+    var scrollPersistJob: Job? = null
+    var burnPhotoJob: Job? = null
+    var deferredScope: Job? = null
+
+    // Collaborators, built on first use by the app.chat2 providers.
+    val chatApi: C2CChatApi by lazy { ChatActionProvider(this, 8).invoke() as C2CChatApi }
+    val uploadApi: UploadApi by lazy { ChatActionProvider(this, 10).invoke() as UploadApi }
+    val lantaRenApi: Lazy<LantaRenApi> = lazy { ChatActionProvider(this, 13).invoke() as LantaRenApi }
+    val keyboardHelper: KeyboardHelper by lazy { ChatActionProvider(this, 7).invoke() as KeyboardHelper }
+    val paidMessageGuard: PaidMessageGuard by lazy { ChatActionProvider(this, 9).invoke() as PaidMessageGuard }
+    val voiceRecordingController: VoiceRecordingController by lazy {
+        ChatActionProvider(this, 12).invoke() as VoiceRecordingController
+    }
+    lateinit var messageAdapter: ChatAdapter
+    val chatAdapter: ChatAdapter get() = messageAdapter
+    lateinit var panelController: InputPanelController
+    lateinit var imageMessageHelper: ImageMessageHelper
+    lateinit var messageSendDeps: MessageSendDepsHolder
+    lateinit var messageSender: MessageSender
+    lateinit var inviteController: LantaRenInviteController
+    lateinit var profileRepository: Lazy<ProfileRepository>
+    lateinit var chatRepository: Lazy<ChatRepository>
+    lateinit var messageRepository: Lazy<C2CMessageRepository>
+    val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
+    lateinit var chatDepsHolder: Lazy<ChatScreenDepsHolder>
+    lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
+    lateinit var topUsersViewModelLazy: Lazy<TopUsersViewModel>
+    lateinit var cpRepository: Lazy<CpApi>
+    private lateinit var inputController: ChatInputController
+    private lateinit var scrollController: ChatScrollController
+
+    /** Redraws the list from [messages]. */
+    fun renderMessages() {
+        if (::messageAdapter.isInitialized) messageAdapter.notifyDataSetChanged()
+    }
+
+    fun scrollToBottom() {
+        val count = recyclerView.adapter?.itemCount ?: 0
+        if (count > 0) recyclerView.scrollToPosition(count - 1)
+        pendingScrollToBottom = false
+        unseenNewMessages = 0
+        btnNewMessages.visibility = View.GONE
+    }
+
+    fun showEmojiPanel() {
+        isEmojiMode = true
+        isMediaPanelVisible = false
+        emojiPanelView.visibility = View.VISIBLE
+        mediaPanelView.visibility = View.GONE
+    }
+
+    fun showMediaPanel() {
+        isMediaPanelVisible = true
+        isEmojiMode = false
+        mediaPanelView.visibility = View.VISIBLE
+        emojiPanelView.visibility = View.GONE
+    }
+
+    fun setInputEnabled(enabled: Boolean) {
+        etInput.isEnabled = enabled
+        btnSend.isEnabled = enabled
+        btnMic.isEnabled = enabled
+    }
+
+    fun clearUnread() {
+        unreadCount = 0
+    }
+
+    fun removeFromCache(messageId: Long) {
+        messageIds.remove(messageId)
+        pendingIds.remove(messageId)
+        pendingUpdates.remove(messageId)
+        messages.removeAll { it.id == messageId }
+    }
+
+    /** Puts [item] in place of the row with [messageId], or appends it, and redraws. */
+    fun replaceMessage(messageId: Long, item: ChatRowItem) {
+        val index = messages.indexOfFirst { it.id == messageId }
+        if (index >= 0) messages[index] = item else messages.add(item)
+        messageIds.add(item.id)
+        renderMessages()
+    }
+
+    fun updateMessage(messageId: Long, updated: ChatRowItem) = replaceMessage(messageId, updated)
+
+    /** A sent message's local id becomes the server's [newId]. */
+    fun replaceMessageId(oldId: Long, newId: Long) {
+        if (messageIds.remove(oldId)) messageIds.add(newId)
+        pendingIds.remove(oldId)
+        pendingOutgoingTempIds.remove(oldId)
+        pendingUpdates.remove(oldId)?.let { pendingUpdates[newId] = it }
+    }
+
+    /** The peer has read up to [readId] (0 when only delivered) and received up to [deliveredId]. */
+    fun updateReadState(readId: Long, deliveredId: Long) {
+        if (readId > 0L) lastReadTime = maxOf(lastReadTime, readId)
+        renderMessages()
+    }
+
+    /** Everything shown is read now; the unread counter is settled by the caller. */
+    fun markMessagesRead() {
+        lastReadTime = System.currentTimeMillis()
+    }
+
+    fun refreshHeader() {
+        titleText = peerNickName.orEmpty()
+        nameView.text = titleText
+    }
+
+    fun onCpRequestAnswered() {
+        renderMessages()
+    }
+
+    fun chatApi(): C2CChatApi = chatApi
+
+    fun getInputController(): ChatInputController = inputController
+
+    fun chatInputController(): ChatInputController = inputController
+
+    fun getScrollController(): ChatScrollController = scrollController
+
+    fun getLocalMessages(): List<ChatRowItem> = messages
+
+    fun m(): androidx.fragment.app.FragmentManager = supportFragmentManager
+
+    val cameraLauncher: ActivityResultLauncher<Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            if (taken) cameraImageUri?.let { imageMessageHelper.sendImage(it) }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        peerUserId = intent.getIntExtra(EXTRA_PEER_USER_ID, 0)
+        peerNickName = intent.getStringExtra(EXTRA_PEER_NAME)
+        peerHeadImage = intent.getStringExtra(EXTRA_PEER_AVATAR)
+        unreadCount = intent.getIntExtra(EXTRA_INITIAL_UNREAD_COUNT, 0)
+        roomId = intent.getIntExtra(EXTRA_RETURN_TO_VOICE_ROOM_ID, 0)
+        restorePassword = intent.getStringExtra(EXTRA_RETURN_TO_VOICE_ROOM_PASSWORD)
+        titleText = peerNickName.orEmpty()
+        setContentView(R.layout.activity_chat_messages)
+        rootView = findViewById(R.id.chat_root)
+        inputRootView = findViewById(R.id.chat_input_root)
+        inputContainer = inputRootView
+        composer = inputRootView
+        composerBar = inputRootView
+        inputFieldContainer = findViewById(R.id.chat_input_field_container)
+        replyBar = findViewById(R.id.chat_reply_bar)
+        chatPanel = findViewById(R.id.chat_panel)
+        chatSystemBar = findViewById(R.id.chat_system_bar)
+        etInput = findViewById(R.id.etInput)
+        holdToTalk = findViewById(R.id.holdToTalk)
+        btnSend = findViewById(R.id.btnSend)
+        sendButton = btnSend
+        btnMic = findViewById(R.id.btnMic)
+        btnEmoji = findViewById(R.id.btnEmoji)
+        btnMedia = findViewById(R.id.btnMedia)
+        callButton = findViewById(R.id.chat_call_button)
+        actionView = findViewById(R.id.chat_action_view)
+        mediaPanelView = findViewById(R.id.chat_media_panel)
+        attachmentPanel = mediaPanelView
+        emojiPanelView = findViewById(R.id.chat_emoji_panel)
+        emojiGrid = findViewById(R.id.chat_emoji_grid)
+        emojiCategories = findViewById(R.id.chat_emoji_categories)
+        voiceOverlayView = findViewById(R.id.chat_voice_overlay)
+        voiceCardView = findViewById(R.id.chat_voice_card)
+        tvVoiceTimer = findViewById(R.id.tvVoiceTimer)
+        tvVoiceHint = findViewById(R.id.tvVoiceHint)
+        ivVoiceArrow = findViewById(R.id.ivVoiceArrow)
+        recyclerView = findViewById(R.id.chat_message_list)
+        recyclerView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
+        btnNewMessages = findViewById(R.id.btnNewMessages)
+        newMessagesHint = btnNewMessages
+        nameView = findViewById(R.id.chat_peer_name)
+        nameView.text = titleText
+        loadingView = findViewById(R.id.chat_loading)
+        errorView = findViewById(R.id.chat_error)
+        emptyState = findViewById(R.id.chat_empty)
+    }
+
+    companion object {
+        const val EXTRA_PEER_USER_ID = "extra_peer_user_id"
+        const val EXTRA_PEER_NAME = "extra_peer_name"
+        const val EXTRA_PEER_AVATAR = "extra_peer_avatar"
+        const val EXTRA_INITIAL_UNREAD_COUNT = "extra_initial_unread_count"
+        const val EXTRA_RETURN_TO_VOICE_ROOM_ID = "extra_return_to_voice_room_id"
+        const val EXTRA_RETURN_TO_VOICE_ROOM_PASSWORD = "extra_return_to_voice_room_password"
+
+        /** Result code of the screen (VipDialogDismissListener reads it as this screen's own). */
+        @JvmField var STABLE: Int = 0
+
+        @JvmStatic
+        @JvmOverloads
+        fun createIntent(
+            context: Context,
+            peerUserId: Int,
+            displayName: String?,
+            avatarUrl: String?,
+            initialUnreadCount: Int? = null,
+            returnToLantaRenId: Int? = null,
+            returnToLantaRenPassword: String? = null,
+        ): Intent = ChatStateStore.createChatIntent(
+            context, peerUserId, displayName, avatarUrl,
+            initialUnreadCount, returnToLantaRenId, returnToLantaRenPassword,
+        )
+
+        @JvmStatic
+        fun createIntentDefault(
+            context: Context,
+            peerUserId: Int,
+            displayName: String?,
+            avatarUrl: String?,
+            initialUnreadCount: Int?,
+        ): Intent = createIntent(context, peerUserId, displayName, avatarUrl, initialUnreadCount)
+
+        /** Newest message id shown, or null with no message yet. */
+        @JvmStatic
+        fun lastMessageId(activity: ChatMessagesActivity): Long? =
+            activity.messages.lastOrNull()?.id
+
+        @JvmStatic
+        fun normalizeMediaUrl(rawUrl: String?): String? = AppUtils.normalizeMediaUrl(rawUrl)
+
+        @JvmStatic
+        fun handleError(e: Exception): String = describeError(e)
+
+        @JvmStatic
+        fun handleFailure(e: Exception): String = describeError(e)
+
+        @JvmStatic
+        fun describeError(e: Exception): String = e.message ?: e.javaClass.simpleName
+    }
+}

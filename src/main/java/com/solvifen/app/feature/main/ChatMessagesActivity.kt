@@ -26,7 +26,9 @@ import app.chat.message.ChatRowItem
 import app.chat.message.ProfileHeader
 import app.chat.scroll.ChatScrollController
 import app.chat2.ChatActionProvider
+import app.chat2.ChatActivityProvider
 import app.chat2.ChatStateStore
+import app.chat2.UriSendAction
 import app.chat4.MessageSender
 import app.chat5.TopUsersViewModel
 import app.chatitem.QuotedMessage
@@ -48,8 +50,11 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CMessageItemDto
 import com.solvifen.app.core.ui.accessibility.AccessibleRecyclerView
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import java.io.File
 
 /**
@@ -220,11 +225,12 @@ class ChatMessagesActivity : BaseActivity() {
     lateinit var panelController: InputPanelController
     lateinit var imageMessageHelper: ImageMessageHelper
     lateinit var messageSendDeps: MessageSendDepsHolder
-    lateinit var messageSender: MessageSender
+    internal lateinit var messageSender: MessageSender
     lateinit var inviteController: LantaRenInviteController
-    lateinit var profileRepository: Lazy<ProfileRepository>
+    val profileRepository: Lazy<ProfileRepository> = lazy { ChatActivityProvider(this, 10).invoke() as ProfileRepository }
     lateinit var chatRepository: Lazy<ChatRepository>
-    lateinit var messageRepository: Lazy<C2CMessageRepository>
+    val messageRepository: Lazy<C2CMessageRepository> =
+        lazy { ChatActivityProvider(this, 6).invoke() as C2CMessageRepository }
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
     lateinit var chatDepsHolder: Lazy<ChatScreenDepsHolder>
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
@@ -276,6 +282,31 @@ class ChatMessagesActivity : BaseActivity() {
         pendingUpdates.remove(messageId)
         messages.removeAll { it.id == messageId }
     }
+
+    /** Fetches the newest page from the server into the list; a load in progress is replaced. */
+    fun reloadMessages() {
+        loadJob?.cancel()
+        errorView.visibility = View.GONE
+        loadJob = lifecycleScope.launch {
+            historyLoading = true
+            try {
+                messageRepository.value.syncPage(1)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (messages.isEmpty()) errorView.visibility = View.VISIBLE
+            } finally {
+                historyLoading = false
+            }
+        }
+    }
+
+    fun loadMessages() = reloadMessages()
+
+    fun refreshChat() = reloadMessages()
+
+    /** Redraws the list after a local change. */
+    fun refreshMessages() = renderMessages()
 
     /** Puts [item] in place of the row with [messageId], or appends it, and redraws. */
     fun replaceMessage(messageId: Long, item: ChatRowItem) {
@@ -329,7 +360,7 @@ class ChatMessagesActivity : BaseActivity() {
 
     val cameraLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-            if (taken) cameraImageUri?.let { imageMessageHelper.sendImage(it) }
+            if (taken) cameraImageUri?.let { UriSendAction(this, peerUserId, it, 1).invoke() }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -379,6 +410,7 @@ class ChatMessagesActivity : BaseActivity() {
         loadingView = findViewById(R.id.chat_loading)
         errorView = findViewById(R.id.chat_error)
         emptyState = findViewById(R.id.chat_empty)
+        reloadMessages()
     }
 
     companion object {

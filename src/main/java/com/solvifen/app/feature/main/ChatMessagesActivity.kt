@@ -27,7 +27,9 @@ import app.chat.message.ProfileHeader
 import app.chat.scroll.ChatScrollController
 import app.chat2.ChatActionProvider
 import app.chat2.ChatActivityProvider
+import app.chat2.ChatMessagesSupplier
 import app.chat2.ChatStateStore
+import app.chat2.StringCallback
 import app.chat2.UriSendAction
 import app.chat4.MessageSender
 import app.chat5.TopUsersViewModel
@@ -223,9 +225,9 @@ class ChatMessagesActivity : BaseActivity() {
     lateinit var messageAdapter: ChatAdapter
     val chatAdapter: ChatAdapter get() = messageAdapter
     lateinit var panelController: InputPanelController
-    lateinit var imageMessageHelper: ImageMessageHelper
-    lateinit var messageSendDeps: MessageSendDepsHolder
-    internal lateinit var messageSender: MessageSender
+    val imageMessageHelper: ImageMessageHelper by lazy { ChatMessagesSupplier(this, 12).invoke() as ImageMessageHelper }
+    val messageSendDeps: MessageSendDepsHolder by lazy { ChatMessagesSupplier(this, 21).invoke() as MessageSendDepsHolder }
+    internal val messageSender: MessageSender by lazy { StringCallback(this, 4).invoke() as MessageSender }
     lateinit var inviteController: LantaRenInviteController
     val profileRepository: Lazy<ProfileRepository> = lazy { ChatActivityProvider(this, 10).invoke() as ProfileRepository }
     lateinit var chatRepository: Lazy<ChatRepository>

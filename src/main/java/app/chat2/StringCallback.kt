@@ -86,7 +86,7 @@ class StringCallback(
                 activity.userId,
                 activity.lifecycleScope,
                 ChatDatabase.getDatabase(activity),
-                activity.getChatApi(),
+                activity.chatApi,
                 ChatProviders(activity, 5),
                 ChatProviders(activity, 6),
                 ChatProviders(activity, 7),

@@ -38,7 +38,7 @@ class AudienceAdapter(
         return when (getItem(position)) {
             is AudienceHeader -> 0
             is AudiencePerson -> 1
-            NoOpPreloader -> 2
+            is NoOpPreloader -> 2
         }
     }
 
@@ -107,7 +107,7 @@ class AudienceAdapter(
                 val avatarUrl = AppUtils.normalizeMediaUrl(look.avatarUrl)
                 ImageLoader.load(h.avatarView, avatarUrl)
             }
-            NoOpPreloader -> Unit
+            is NoOpPreloader -> Unit
         }
     }
 

@@ -3,5 +3,3 @@ package app.audience
 /** A row of the audience list: a section header, a member, or the loader shown while a page loads. */
 sealed interface AudienceItem
 
-/** The row shown at the end of the list while the next page loads. */
-object NoOpPreloader : AudienceItem

@@ -109,7 +109,7 @@ class AudienceDiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallba
         // enough.
         9 -> (a as GameCatalogItemDto).provider == (b as GameCatalogItemDto).provider &&
             a.category == b.category && a.game_id == b.game_id && a.provider_game_id == b.provider_game_id
-        10 -> (a as VoucherListItem).id() == (b as VoucherListItem).id()
+        10 -> (a as VoucherListItem).key == (b as VoucherListItem).key
         11 -> (a as RewardInboxItemDto).id == (b as RewardInboxItemDto).id
         12 -> (a as SoundEffectItem).id == (b as SoundEffectItem).id
         13 -> (a as FamilyClaimLogModel).id == (b as FamilyClaimLogModel).id

@@ -55,7 +55,7 @@ internal class BubbleDragListener(
             MotionEvent.ACTION_DOWN -> {
                 // Stop any running dock or snap spring so it does not fight the finger from the
                 // captured start position.
-                bubble.spring.stop()
+                bubble.spring.cancel()
                 downRawX = event.rawX
                 downRawY = event.rawY
                 startX = bubble.x
@@ -170,7 +170,7 @@ internal class BubbleDragListener(
                 val target = VoiceBubbleManager.findCloseTarget(host)
                 // Closing requires a real UP; a cancelled gesture over the target docks instead.
                 if (target != null && target.hot && event.actionMasked == MotionEvent.ACTION_UP) {
-                    VoiceBubbleManager.closeBubble(host, bubble, target)
+                    VoiceBubbleManager.dismissToCloseTarget(host, bubble, target)
                     return true
                 }
                 bubble.animate().scaleX(1f).scaleY(1f).setDuration(120).start()
@@ -178,24 +178,24 @@ internal class BubbleDragListener(
                 var finalX = velocityX * 0.18f + currentX
                 var finalY = velocityY * 0.18f + currentY
                 val borders = VoiceBubbleManager.computeBounds(bubble, container)
-                val cx = (borders.left + borders.right) / 2f
-                finalX = if (finalX < cx) borders.left else borders.right
+                val cx = (borders.minX + borders.maxX) / 2f
+                finalX = if (finalX < cx) borders.minX else borders.maxX
                 // When the vertical range is inverted (container too short), pin to the top.
-                if (borders.bottom >= borders.top) {
-                    finalY = finalY.coerceIn(borders.top, borders.bottom)
+                if (borders.maxY >= borders.minY) {
+                    finalY = finalY.coerceIn(borders.minY, borders.maxY)
                 } else {
-                    finalY = borders.top
+                    finalY = borders.minY
                 }
                 val end = PointF(finalX, finalY)
-                VoiceBubbleManager.hidden = end.x < cx
+                VoiceBubbleManager.isDockedLeft = end.x < cx
                 // Store the vertical position as a 0..1 fraction of the allowed range; an empty
                 // range stores 0.
-                VoiceBubbleManager.bubbleScale = if (borders.bottom - borders.top <= 0f) {
+                VoiceBubbleManager.savedYFraction = if (borders.maxY - borders.minY <= 0f) {
                     0f
                 } else {
-                    ((end.y - borders.top) / (borders.bottom - borders.top)).coerceIn(0f, 1f)
+                    ((end.y - borders.minY) / (borders.maxY - borders.minY)).coerceIn(0f, 1f)
                 }
-                bubble.dockedLeft = VoiceBubbleManager.hidden
+                bubble.dockedLeft = VoiceBubbleManager.isDockedLeft
                 bubble.spring.animateTo(end.x, end.y, velocityX, velocityY)
                 if (target != null) {
                     target.hot = false

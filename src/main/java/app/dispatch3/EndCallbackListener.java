@@ -31,7 +31,7 @@ public final class EndCallbackListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Exact float match: the callback fires only if progress still equals targetProgress when
         // the animator ends, so an end after progress moved elsewhere does nothing.
-        if (this.closeButtonView.progress == this.targetProgress) {
+        if (this.closeButtonView.getProgress() == this.targetProgress) {
             this.callback.invoke();
         }
     }

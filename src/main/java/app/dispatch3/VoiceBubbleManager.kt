@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import placement.BubblePlacementTask
+import app.billing.purchase.DispatchTask
 import refs.MethodRef
 import services.ForegroundServiceControl
 import text.TextCleaner
@@ -50,6 +50,8 @@ object VoiceBubbleManager {
     @JvmField @Volatile var ready: Boolean = false
     @JvmField var positionSaved = false
     @JvmField var savedYFraction = 0.45f
+    /** The side the bubble was last docked to (BubbleDragListener sets it, the placement reads it). */
+    @JvmField var isDockedLeft = false
     @JvmField var bubbleViewRef: WeakReference<BubbleView>? = null
     @JvmField var listening = false
     @JvmField var liveActivityRef: WeakReference<LantaRenActivity>? = null
@@ -86,7 +88,7 @@ object VoiceBubbleManager {
         (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
-    fun findCloseTarget(activity: BaseActivity): BubbleCloseTargetView? {
+    fun findCloseTarget(activity: BaseActivity): CloseButtonView? {
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return null
         return content.findViewWithTag("voice_room_bubble_close_target")
     }
@@ -278,7 +280,7 @@ object VoiceBubbleManager {
                 val parent = bubble.parent as? ViewGroup
                 // Placement is posted so it runs after the parent has laid out the now-visible
                 // bubble and its width is known.
-                parent?.post(BubblePlacementTask(parent, bubble, false, 2))
+                parent?.post(DispatchTask(parent, bubble, false, 2))
 
                 // Animate bubble appearing from hidden state
                 if (!bubbleWasVisible) {
@@ -449,14 +451,14 @@ object VoiceBubbleManager {
                     activity.getString(2131890202),
                     ActivityViewCommand(activity, 14, bubble)
                 )
-                bubble.setOnTouchListener(BubbleTouchListener(activity, bubble))
+                bubble.setOnTouchListener(BubbleDragListener(activity, bubble))
                 androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble, ViewCallback(18))
             }
         }
     }
 
     /** Closes the room when the bubble is dropped on the close target, flying it into the target. */
-    fun dismissToCloseTarget(activity: BaseActivity, bubble: BubbleView, closeTarget: BubbleCloseTargetView?) {
+    fun dismissToCloseTarget(activity: BaseActivity, bubble: BubbleView, closeTarget: CloseButtonView?) {
         val current = roomId
         if (current <= 0) return
         // The confirm haptic constant exists only from API 30.
@@ -473,7 +475,7 @@ object VoiceBubbleManager {
         // Disabled so taps during the fly-out animation cannot restore the room being closed.
         bubble.isEnabled = false
         bubble.spring.cancel()
-        val onDismissed = BubbleDismissAction(bubble, 0, activity)
+        val onDismissed = DispatchAction(bubble, 0, activity)
         // Without a close target the dismiss action runs immediately with no animation.
         if (closeTarget == null) {
             onDismissed.invoke()
@@ -489,9 +491,9 @@ object VoiceBubbleManager {
             .setDuration(220L)
             .withEndAction { onDismissed.invoke() }
             .start()
-        val hideTarget = CloseTargetHideAction(closeTarget, 0)
-        closeTarget.isHot = false
-        closeTarget.animateAlpha(0f, 160L, hideTarget)
+        val hideTarget = CloseTargetResetAction(closeTarget, 0)
+        closeTarget.hot = false
+        closeTarget.animateProgress(0f, 160L, hideTarget)
     }
 
     /** Hard exit shared by the bubble close target and leaving a room. */

@@ -31,9 +31,9 @@ import android.widget.TextView
 import androidx.work.impl.WorkDatabase_Impl
 import app.network.ApiClient
 import app.network.MomentApi
-import cardgame.SeatLayout
+import app.cardgame.core.CardTableMapper
 import cardgame.SeatNameResolver
-import cardgame.TeamRelation
+import app.cardgame.core.TeamSide
 import com.solvifen.app.core.network.model.CreateDynamicCommentRequestDto
 import com.solvifen.app.core.network.model.CreateDynamicPostRequestDto
 import com.solvifen.app.core.network.model.DynamicCommentDto
@@ -42,7 +42,7 @@ import com.solvifen.app.core.network.model.UpdateDynamicPostRequestDto
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
-import common.Urls
+import app.util3.AppUtils
 import country.Country
 import country.CountryPickListener
 import java.io.File
@@ -55,18 +55,18 @@ import retrofit2.Response
 import jf.V_2
 import jf.x_2
 import mapping.Mappers
-import moments.Comment
+import app.dynamic.comments.DynamicCommentModel
 import app.dynamic.comments.ReplyTarget
 import notices.MomentNotice
 import notices.NoticeKind
 import ordering.IndexOrderComparator
-import posts.PostCard
+import app.post.DynamicPostModel
 import repository.CommentDeleteResult
 import repository.CommentPage
 import repository.PagedResult
-import seats.SeatDisplay
+import app.cardgame2.CardWindowPerson
 import app.session2.UserSession2 as SessionStore
-import table.SeatDirection
+import app.layout.Seat
 import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.base.ThreadUtils
 import tech.renlefen.mgp.core.GameInfo
@@ -212,19 +212,19 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         /** 뷰어 기준 S, E, N, W 방향의 좌석 번호. */
         @JvmStatic
         fun collectSeatOrders(snapshot: CardGameSnapshot): ArrayList<Int> {
-            val viewer = SeatLayout.viewerSeat(snapshot)
+            val viewer = CardTableMapper.viewerSeat(snapshot)
             // The list always has four seats, in S, E, N, W order relative to the viewer.
             return arrayListOf(
-                SeatLayout.seatAt(SeatDirection.S, viewer),
-                SeatLayout.seatAt(SeatDirection.E, viewer),
-                SeatLayout.seatAt(SeatDirection.N, viewer),
-                SeatLayout.seatAt(SeatDirection.W, viewer),
+                CardTableMapper.offsetSeat(Seat.S, viewer),
+                CardTableMapper.offsetSeat(Seat.E, viewer),
+                CardTableMapper.offsetSeat(Seat.N, viewer),
+                CardTableMapper.offsetSeat(Seat.W, viewer),
             )
         }
 
         /** 댓글 DTO → 모델. 작성자가 없거나 id 가 0 이하면 null. */
         @JvmStatic
-        fun toCommentModel(dto: DynamicCommentDto): Comment? {
+        fun toCommentModel(dto: DynamicCommentDto): DynamicCommentModel? {
             val author = dto.author
             var replyTarget: ReplyTarget? = null
             // A comment with no author or an id of 0 or less is dropped, and its replies go with
@@ -237,7 +237,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
             val createdAt = dto.created_at
             val userId = author.user_id
             val nickName = (author.nick_name ?: "").trim()
-            val avatar = Urls.normalizeImageUrl(author.head_image)
+            val avatar = AppUtils.normalizeHttpsUrl(author.head_image)
             val vipNameColor = author.vip_name_color
             val nameStyle = author.name_style
             val content = (dto.content ?: "").trim()
@@ -255,7 +255,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
             }
             // Negative counts become 0. For example, reply_count -1 gives 0.
             val replyCount = if (dto.reply_count < 0) 0 else dto.reply_count
-            val replies = ArrayList<Comment>()
+            val replies = ArrayList<DynamicCommentModel>()
             // Replies are converted recursively. Invalid replies are dropped, so replies.size can
             // be smaller than replyCount.
             for (reply in dto.replies ?: emptyList()) {
@@ -265,7 +265,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
                 }
             }
             val likeCount = if (dto.like_count < 0) 0 else dto.like_count
-            return Comment(
+            return DynamicCommentModel(
                 commentId, postId, createdAt, userId, nickName, avatar, vipNameColor, nameStyle, content, parentId,
                 replyTarget, replyCount, replies, likeCount, dto.is_liked_by_viewer,
             )
@@ -276,9 +276,9 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         fun collectSeatsForRound(
             snapshot: CardGameSnapshot,
             baseOrder: ArrayList<Any?>,
-            seatMap: LinkedHashMap<Int, SeatDisplay>,
+            seatMap: LinkedHashMap<Int, CardWindowPerson>,
             round: Int,
-        ): ArrayList<SeatDisplay> {
+        ): ArrayList<CardWindowPerson> {
             // A round with no matching team yields an empty list rather than an error.
             val seatIds = snapshot.teams.getOrNull(round) ?: emptyList()
             val ordered = seatIds.sortedWith(IndexOrderComparator(baseOrder, 6) as Comparator<in Int>)
@@ -391,7 +391,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 댓글 작성. 로그인 사용자가 없으면 null. */
-    suspend fun postComment(postId: Int, content: String, replyId: Int?): Comment? {
+    suspend fun postComment(postId: Int, content: String, replyId: Int?): DynamicCommentModel? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = CreateDynamicCommentRequestDto(content, replyId)
         val response = (secondary as MomentApi).createComment(postId, userId, request)
@@ -409,7 +409,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 게시물 작성. 이미지는 최대 3개까지 보낸다. */
-    suspend fun createPost(content: String, imageUrls: List<String>): PostCard? {
+    suspend fun createPost(content: String, imageUrls: List<String>): DynamicPostModel? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         // Post type 2 is used when images are present and 1 otherwise. Only the first 3 images are
         // sent, so 5 URLs send the first 3.
@@ -492,10 +492,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 댓글 페이지. */
-    suspend fun fetchCommentPage(postId: Int, page: Int, pageSize: Int): PagedResult {
+    suspend fun fetchCommentPage(postId: Int, page: Int, pageSize: Int): PagedResult<DynamicCommentModel> {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
         val response = (secondary as MomentApi).getPostComments(postId, userId, page, pageSize)
-        val list = ArrayList<Comment>()
+        val list = ArrayList<DynamicCommentModel>()
         for (item in response.items ?: emptyList()) {
             val model = toCommentModel(item)
             if (model != null) {
@@ -506,10 +506,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 게시물 피드 페이지. */
-    suspend fun fetchPostFeed(page: Int, pageSize: Int): PagedResult {
+    suspend fun fetchPostFeed(page: Int, pageSize: Int): PagedResult<DynamicPostModel> {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
         val response = (secondary as MomentApi).getDiscoverPosts(userId, page, pageSize)
-        val list = ArrayList<PostCard>()
+        val list = ArrayList<DynamicPostModel>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
             if (card != null) {
@@ -520,10 +520,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 게시물 페이지. */
-    suspend fun fetchPostPage(page: Int, pageSize: Int): PagedResult {
+    suspend fun fetchPostPage(page: Int, pageSize: Int): PagedResult<DynamicPostModel> {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
         val response = (secondary as MomentApi).getFollowingPosts(userId, page, pageSize)
-        val list = ArrayList<PostCard>()
+        val list = ArrayList<DynamicPostModel>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
             if (card != null) {
@@ -534,7 +534,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 공지 페이지. 알 수 없는 종류나 필수 값이 빠진 공지는 건너뛴다. */
-    suspend fun fetchNoticePage(page: Int, pageSize: Int, noticeId: String?): PagedResult {
+    suspend fun fetchNoticePage(page: Int, pageSize: Int, noticeId: String?): PagedResult<MomentNotice> {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
         val response = (secondary as MomentApi).getNotifications(userId, page, pageSize, noticeId)
         val list = ArrayList<MomentNotice>()
@@ -553,12 +553,12 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
                 // post id and actor id are positive.
                 if (noticeKind != null && !notice.id.isBlank() && notice.post_id > 0 && actor.user_id > 0) {
                     val nickName = (actor.nick_name ?: "").trim()
-                    val avatar = Urls.normalizeImageUrl(actor.head_image)
+                    val avatar = AppUtils.normalizeHttpsUrl(actor.head_image)
                     val commentId = notice.comment_id?.takeIf { it > 0 }
                     // A blank comment becomes null, not an empty string.
                     val comment = notice.comment?.trim()?.takeIf { it.isNotEmpty() }
                     val excerpt = (notice.post_excerpt ?: "").trim()
-                    val thumbnail = Urls.normalizeImageUrl(notice.post_thumbnail)
+                    val thumbnail = AppUtils.normalizeHttpsUrl(notice.post_thumbnail)
                     mapped = MomentNotice(
                         notice.id, noticeKind, notice.created_at, notice.is_unread, actor.user_id, nickName, avatar,
                         actor.vip_name_color, actor.name_style, notice.post_id, commentId, comment, excerpt, thumbnail,
@@ -613,7 +613,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 게시물 상세. */
-    suspend fun fetchPostDetail(postId: Int): PostCard? {
+    suspend fun fetchPostDetail(postId: Int): DynamicPostModel? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val detail = (secondary as MomentApi).getPostDetail(postId, userId)
         return Mappers.toPostCard(Mappers.toCardDto(detail))
@@ -650,7 +650,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     suspend fun fetchCommentsWithTotal(postId: Int, page: Int, pageSize: Int): CommentPage {
         val userId = SessionStore.currentUserId(primary as Context) ?: return CommentPage(emptyList(), 0, false)
         val response = (secondary as MomentApi).getPostComments(postId, userId, page, pageSize)
-        val list = ArrayList<Comment>()
+        val list = ArrayList<DynamicCommentModel>()
         for (item in response.items ?: emptyList()) {
             val model = toCommentModel(item)
             if (model != null) {
@@ -677,10 +677,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 특정 사용자의 게시물 페이지. */
-    suspend fun fetchUserPostPage(targetUserId: Int, page: Int, pageSize: Int): PagedResult {
+    suspend fun fetchUserPostPage(targetUserId: Int, page: Int, pageSize: Int): PagedResult<DynamicPostModel> {
         val userId = SessionStore.currentUserId(primary as Context) ?: return PagedResult(emptyList(), false)
         val response = (secondary as MomentApi).getUserDynamicPosts(userId, targetUserId, page, pageSize)
-        val list = ArrayList<PostCard>()
+        val list = ArrayList<DynamicPostModel>()
         for (item in response.items ?: emptyList()) {
             val card = Mappers.toPostCard(item)
             if (card != null) {
@@ -731,9 +731,9 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 좌석별 표시 이름/아바타/팀 관계 매핑. */
-    fun buildSeatMap(snapshot: CardGameSnapshot): LinkedHashMap<Int, SeatDisplay> {
-        val viewer = SeatLayout.viewerSeat(snapshot)
-        val isHost = SeatLayout.isViewerHost(snapshot)
+    fun buildSeatMap(snapshot: CardGameSnapshot): LinkedHashMap<Int, CardWindowPerson> {
+        val viewer = CardTableMapper.viewerSeat(snapshot)
+        val isHost = CardTableMapper.isViewerSeated(snapshot)
         val partnership = snapshot.config?.mode == "partnership"
         val teams = snapshot.teams
         // Team relations are only computed in partnership mode with exactly two teams. Otherwise
@@ -744,7 +744,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         // equal and is marked US.
         val viewerTeamIdx = teams.indexOfFirst { it.contains(viewer) }
 
-        val out = LinkedHashMap<Int, SeatDisplay>()
+        val out = LinkedHashMap<Int, CardWindowPerson>()
         for (seat in snapshot.seats) {
             if (seat.occupant == null) continue
             // Only the host viewer's own seat shows the name held in primary, not the resolver's
@@ -752,14 +752,14 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
             val useHostName = isHost && seat.index == viewer
             val (name, avatar) = (secondary as SeatNameResolver).invoke(seat.index) as Pair<String?, String?>
             val relation = when {
-                !pairedTeams -> TeamRelation.NONE
+                !pairedTeams -> TeamSide.NONE
                 else -> {
                     val idx = teams.indexOfFirst { it.contains(seat.index) }
-                    if (idx == viewerTeamIdx) TeamRelation.US else TeamRelation.THEM
+                    if (idx == viewerTeamIdx) TeamSide.US else TeamSide.THEM
                 }
             }
             val displayName = if (useHostName) primary as String? else name
-            out[seat.index] = SeatDisplay(displayName, avatar, relation, useHostName)
+            out[seat.index] = CardWindowPerson(displayName.orEmpty(), avatar, relation, useHostName)
         }
         return out
     }
@@ -966,7 +966,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 게시물 수정. 이미지는 최대 3개까지 보낸다. */
-    suspend fun updatePost(postId: Int, content: String, imageUrls: List<String>): PostCard? {
+    suspend fun updatePost(postId: Int, content: String, imageUrls: List<String>): DynamicPostModel? {
         val userId = SessionStore.currentUserId(primary as Context) ?: return null
         val request = UpdateDynamicPostRequestDto(content, imageUrls.take(3))
         val detail = (secondary as MomentApi).updatePost(postId, userId, request)

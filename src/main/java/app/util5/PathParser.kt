@@ -33,31 +33,27 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import connection.DownloadConnection
 import core.AppHolder
-import app.report.DebugFlags
+import app.debug.DebugFlags
 import download.DownloadCall
-import edge.EdgeEffectApi31
-import edge.EdgeEffectLegacy
 import app.util3.ImageLoaderHolder
 import app.util3.ViewFinder
-import imaging.ScaleMode
+import coil.size.Scale as ScaleMode
 import app.family.MembershipCheckResult
 import app.caldelia.LookFrameItem
 import app.caldelia.CaldeLiaBubbleItem
 import app.caldelia.CaldeLiaCarItem
 import app.caldelia.CaldeLiaNameStyleItem
 import caldelia.CaldeLiaStats
-import outline.OutlineApi29
-import outline.OutlineApi30
-import parsing.ParsableBytes
-import res.Drawables
+import androidx.media3.common.util.ParsableByteArray as ParsableBytes
+import androidx.appcompat.content.res.AppCompatResources
 import app.session2.UserSession2
-import shared.SharedState
+import cache.FamilyStateCache
+import com.google.android.material.resources.MaterialAttributes
 import state.MathUtils
 import app.dispatch4.ReflectUtils
 import support.SegmentPlan
-import tooltip.TooltipApi26
-import tooltip.TooltipHandler
-import triggers.UriTrigger
+import androidx.appcompat.widget.TooltipCompat
+import androidx.work.Constraints.ContentUriTrigger as UriTrigger
 import ui.ViewIdRegistry
 import vector.C2CMessageDeletedEvent
 import java.io.ByteArrayInputStream
@@ -257,9 +253,9 @@ abstract class PathParser {
         @JvmStatic
         fun onPullEdgeEffect(edgeEffect: EdgeEffect, f: Float, f2: Float): Float {
             return if (Build.VERSION.SDK_INT >= 31) {
-                EdgeEffectApi31.onPullDistance(edgeEffect, f, f2)
+                edgeEffect.onPullDistance(f, f2)
             } else {
-                EdgeEffectLegacy.onPull(edgeEffect, f, f2)
+                edgeEffect.onPull(f, f2)
                 // Before API 31, onPull reports nothing back, so the full requested distance is
                 // treated as consumed.
                 f
@@ -269,7 +265,7 @@ abstract class PathParser {
         @JvmStatic
         fun getEdgeEffectDistance(edgeEffect: EdgeEffect): Float {
             return if (Build.VERSION.SDK_INT >= 31) {
-                EdgeEffectApi31.getDistance(edgeEffect)
+                edgeEffect.distance
             } else {
                 // There is no stretch distance before API 31.
                 0.0f
@@ -378,7 +374,7 @@ abstract class PathParser {
 
         @JvmStatic
         fun getThemeIntOrDefault(@AttrRes attrRes: Int, defaultValue: Int, context: Context): Int {
-            val value = SharedState.resolveAttribute(context, attrRes)
+            val value = MaterialAttributes.resolve(context, attrRes)
             // Only decimal integer values are used. Hex integers, references and other types fall
             // back to defaultValue.
             return if (value != null && value.type == TypedValue.TYPE_INT_DEC) {
@@ -391,27 +387,12 @@ abstract class PathParser {
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
             if (Build.VERSION.SDK_INT >= 26) {
-                TooltipApi26.setTooltipText(view, tooltipText)
+                view.tooltipText = tooltipText
                 return
             }
-            // Below API 26, a pending tooltip for this view is dropped first. Empty text also
-            // hides an active tooltip on this view and removes long-click and hover handling.
-            val pending = TooltipHandler.pendingHandler
-            if (pending != null && pending.anchor == view) {
-                TooltipHandler.setPendingHandler(null)
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                val active = TooltipHandler.activeHandler
-                if (active != null && active.anchor == view) {
-                    active.hide()
-                }
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-                return
-            }
-            // The instance is not kept here; only its construction is relied on.
-            TooltipHandler(view, tooltipText)
+            // Below API 26 appcompat's TooltipCompatHandler drops a pending tooltip for this view,
+            // and empty text hides an active one and removes long-click and hover handling.
+            TooltipCompat.setTooltipText(view, tooltipText)
         }
 
         @JvmStatic
@@ -435,7 +416,7 @@ abstract class PathParser {
             // view has none. If loading fails, the view is left unchanged.
             var drawable: Drawable? = view.compoundDrawablesRelative[0]
             if (drawable == null) {
-                drawable = Drawables.load(view.context, drawableRes) ?: return
+                drawable = AppCompatResources.getDrawable(view.context, drawableRes) ?: return
             }
             val top = view.compoundDrawablesRelative[1]
             val end = view.compoundDrawablesRelative[2]
@@ -538,20 +519,20 @@ abstract class PathParser {
         fun setOutlinePath(outline: Outline, path: Path) {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                    OutlineApi30.setPath(outline, path)
+                    outline.setPath(path)
                 }
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                     try {
                         // On Q, an IllegalArgumentException from setPath is swallowed, leaving the
                         // outline as it was.
-                        OutlineApi29.setPath(outline, path)
+                        outline.setConvexPath(path)
                     } catch (ignored: IllegalArgumentException) {
                     }
                 }
                 else -> {
                     // Older versions only accept convex paths.
                     if (path.isConvex) {
-                        OutlineApi29.setPath(outline, path)
+                        outline.setConvexPath(path)
                     }
                 }
             }
@@ -815,7 +796,7 @@ abstract class PathParser {
                 (packet.readUnsignedByte() and 0x10) == 16
             ) {
                 val bytes = ByteArray(6)
-                packet.readBytes(0, 6, bytes)
+                packet.readBytes(bytes, 0, 6)
                 // Builds the 33-bit PCR base from the first 33 bits of the six bytes; the
                 // remaining bits are dropped. Example: bytes 00 00 00 01 80 give (1 shl 1) or
                 // (0x80 shr 7) = 3.
@@ -854,7 +835,7 @@ abstract class PathParser {
                         for (i in 0 until count) {
                             val uri = Uri.parse(objectStream.readUTF())
                             val includeDescendants = objectStream.readBoolean()
-                            triggers.add(UriTrigger(includeDescendants, uri))
+                            triggers.add(UriTrigger(uri, includeDescendants))
                         }
                     }
                 } catch (e: IOException) {
@@ -1128,7 +1109,7 @@ abstract class PathParser {
             // membership and the family_entry keys.
             val userId = UserSession2.getUserId(context) ?: 0
             if (userId <= 0) {
-                SharedState.familyMembership = null
+                FamilyStateCache.cachedFamilyState = null
                 context.getSharedPreferences("family_entry", Context.MODE_PRIVATE).edit {
                     remove("user_id")
                         .remove("my_family_id")
@@ -1151,9 +1132,9 @@ abstract class PathParser {
             // A blank state is stored as "no_family".
             val membershipState = dto.membership_state.ifBlank { "no_family" }
 
-            SharedState.familyMembership = MembershipCheckResult(
+            FamilyStateCache.cachedFamilyState = MembershipCheckResult(
                 userId = userId,
-                myFamilyId = familyId,
+                familyId = familyId,
                 membershipState = membershipState,
                 pendingCreateFamilyId = dto.pending_create_family_id,
                 pendingJoinFamilyId = dto.pending_join_family_id,
@@ -1161,7 +1142,7 @@ abstract class PathParser {
                 checkedAtMs = System.currentTimeMillis()
             )
 
-            DebugFlags.saveFamilyState(context, userId, dto)
+            DebugFlags.updateCache(context, userId, dto)
         }
     }
 }

@@ -18,7 +18,7 @@ import android.view.Window
 import android.view.inputmethod.InputMethodManager
 
 import app.callbacks2.SystemInboxActivity
-import app.dispatch3.FloatingAvatarView
+import app.dispatch3.BubbleView
 import app.dispatch3.VoiceBubbleManager
 import assets.AssetCopier
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
@@ -93,19 +93,19 @@ class DispatchTask : Runnable {
                 val viewGroup = target as ViewGroup
                 // Nothing happens until the container has been laid out with a non-zero size.
                 if (viewGroup.width != 0 && viewGroup.height != 0) {
-                    val bubble = startMicros as FloatingAvatarView
-                    val area = VoiceBubbleManager.computeDockArea(bubble, viewGroup)
+                    val bubble = startMicros as BubbleView
+                    val area = VoiceBubbleManager.computeBounds(bubble, viewGroup)
                     val dockedLeft = VoiceBubbleManager.isDockedLeft
-                    val fraction = VoiceBubbleManager.verticalFraction
-                    val x = if (dockedLeft) area.left else area.right
-                    val bottom = area.bottom
-                    val top = area.top
+                    val fraction = VoiceBubbleManager.savedYFraction
+                    val x = if (dockedLeft) area.minX else area.maxX
+                    val bottom = area.maxY
+                    val top = area.minY
                     val range = bottom - top
                     // If bottom lies above top, the range becomes 0, so y lands on top.
                     val clampedRange = if (range < 0.0f) 0.0f else range
                     val y = fraction.coerceIn(0.0f, 1.0f) * clampedRange + top
                     val point = PointF(x, y)
-                    bubble.setDockedLeft(VoiceBubbleManager.isDockedLeft)
+                    bubble.dockedLeft = VoiceBubbleManager.isDockedLeft
                     // With args the bubble animates to the point. Otherwise the spring is
                     // cancelled first, then the bubble is placed directly.
                     if (args) {

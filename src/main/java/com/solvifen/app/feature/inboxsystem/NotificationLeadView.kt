@@ -189,7 +189,7 @@ internal class NotificationLeadView(
         })
     }
 
-    private companion object {
+    companion object {
         val placeholderColor = Color.parseColor("#EEEBF4")
     }
 }

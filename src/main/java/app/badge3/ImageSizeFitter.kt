@@ -3,7 +3,7 @@ package app.badge3
 import android.content.Context
 import app.cache.BoundedCache
 import app.wallet2.AppLog
-import app.media.loader.FitOptions
+import com.opensource.svgaplayer.SVGAParser
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -17,8 +17,8 @@ object ImageSizeFitter {
      * Returns default options unless a budget is set and the full-size decode of the file's images
      * would exceed it.
      */
-    fun getFitSize(ctx: Context, file: File): FitOptions {
-        val base = FitOptions(ctx.applicationContext)
+    fun getFitSize(ctx: Context, file: File): SVGAParser {
+        val base = SVGAParser(ctx.applicationContext)
         val max = frameBudget()
         if (max != null) {
             // The key includes length, modification time and budget, so a changed file or budget
@@ -96,8 +96,7 @@ object ImageSizeFitter {
             }
 
             selected?.let {
-                base.reqWidth = it.width
-                base.reqHeight = it.height
+                base.setFrameSize(it.width, it.height)
             }
         }
 

@@ -12,8 +12,7 @@ import app.core.refresh.SvgaPictureCache
 import app.core.refresh.toggleSvgaPlayback
 import app.network.SvgaCache as NetworkSvgaCache
 import com.opensource.svgaplayer.SVGADrawable
-import app.media.loader.SvgaParseCallback
-import app.media.loader.WrappedCallback
+import com.opensource.svgaplayer.SVGAParser
 import app.memory.MemoryCallbacks
 import app.memory.MemoryInfo
 import app.memory.MemoryTrimListener
@@ -144,7 +143,7 @@ internal object SvgaCache : MemoryTrimListener {
             // so the check passes if freeing the cache was enough.
             clear()
             MemoryInfo.meminfoLimiter
-            MemoryInfo.lastSampleMs = 0L
+            MemoryInfo.availableMemoryTimestamp = 0L
             if (availableMemory < effectiveRequired || !MemoryInfo.hasEnoughMemory()) {
                 return false
             }
@@ -250,9 +249,18 @@ internal object SvgaCache : MemoryTrimListener {
         }
     }
 
-    fun wrapOnce(callback: SvgaParseCallback): WrappedCallback {
-        val reference = AtomicReference(callback)
-        return WrappedCallback(reference, 1)
+    fun wrapOnce(callback: SVGAParser.ParseCompletion): SVGAParser.ParseCompletion {
+        val reference = AtomicReference<SVGAParser.ParseCompletion?>(callback)
+        // Only the first outcome reaches the callback; a later one finds the reference empty.
+        return object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                reference.getAndSet(null)?.onComplete(videoItem)
+            }
+
+            override fun onError() {
+                reference.getAndSet(null)?.onError()
+            }
+        }
     }
 
     // Takes the waiters of a pending request, or only the given one if none is pending.

@@ -2,11 +2,11 @@ package app.badge3
 
 import com.solvifen.app.R
 import android.content.Context
-import app.media.loader.ClosableHolder
 import app.chat.message.ChatActionFunction
 import app.dispatch.ClosableTaskRunnable
 import app.tasks2.MultiTaskRunnable
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -25,9 +25,9 @@ class SvgaLoadListener(
     private val context: Context,
     private val onError: (() -> Unit)?,
     private val priority: Int
-) : ClosableHolder {
+) : SVGAParser.ParseCompletion {
 
-    override fun onParseFailed() {
+    override fun onError() {
         // 释放许可并通知等待者；需要时删除本地文件并重新拉取
         val drainWaiters: List<DecodeWaiter>
         // compareAndSet keeps the permit from being released twice when a failure and a timeout
@@ -51,7 +51,7 @@ class SvgaLoadListener(
         }
     }
 
-    override fun onParsed(entity: SVGAVideoEntity) {
+    override fun onComplete(entity: SVGAVideoEntity) {
         val runnable = ChatActionFunction(this, 18, entity)
         // With retry at zero or below, the entity is handled inline on the current thread instead
         // of on decodeExecutor.

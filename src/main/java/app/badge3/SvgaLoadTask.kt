@@ -2,10 +2,10 @@ package app.badge3
 
 import com.solvifen.app.R
 import android.content.Context
-import app.media.loader.MediaLoader
 import app.badge3.ImageSizeFitter
 import app.timeout.TimeoutRunnable
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
 import java.io.File
 import java.io.FileInputStream
 import java.net.URL
@@ -35,7 +35,7 @@ class SvgaLoadTask(
             if (!SvgaCache.canLoadInto(t)) return
         }
         // 内存不足：直接通知等待者失败
-        if (!SvgaCache.hasMemoryFor(null, 3)) {
+        if (!SvgaCache.hasMemoryFor()) {
             // With skipTagCheck every waiter pending on this tag is drained and failed. Otherwise
             // only this waiter is failed.
             val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
@@ -63,23 +63,23 @@ class SvgaLoadTask(
                 val len = file.length()
                 // Files over 20,000,000 bytes, or ones the memory budget rejects, fail without
                 // being decoded.
-                if (len > 20_000_000L || !SvgaCache.hasMemoryFor(len, 2)) {
-                    listener.onParseFailed()
+                if (len > 20_000_000L || !SvgaCache.hasMemoryFor(len)) {
+                    listener.onError()
                 } else {
                     val parser = ImageSizeFitter.getFitSize(context, file)
-                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapOnce(listener), true, url)
+                    parser.decodeFromInputStream(FileInputStream(file), cacheKey, SvgaCache.wrapOnce(listener), true, alias = url)
                 }
             } else {
-                val loader = MediaLoader(context.applicationContext)
-                loader.decodeFromUrl(netUrl, SvgaCache.wrapOnce(listener))
+                val loader = SVGAParser(context.applicationContext)
+                loader.decodeFromURL(netUrl, SvgaCache.wrapOnce(listener))
             }
         } catch (e: OutOfMemoryError) {
             // On OutOfMemoryError the cache is cleared to free heap before the failure is
             // reported.
             SvgaCache.clear()
-            listener.onParseFailed()
+            listener.onError()
         } catch (e: Exception) {
-            listener.onParseFailed()
+            listener.onError()
         }
     }
 }

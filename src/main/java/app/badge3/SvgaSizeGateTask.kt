@@ -28,7 +28,7 @@ class SvgaSizeGateTask(
         // e.g. 10 MB gives 40 MB. It is used only in the log line.
         val peakHeap = if (len < 0L) 0L else len * 4L
         val reqHeap = if (peakHeap < 24_000_000L) 24_000_000L else peakHeap
-        val heapOk = valid && !overCap && SvgaCache.hasMemoryFor(len, 2)
+        val heapOk = valid && !overCap && SvgaCache.hasMemoryFor(len)
         val passed = valid && !overCap && heapOk
         if (!passed) {
             // The reason follows the order of the checks: an invalid file comes first, then the

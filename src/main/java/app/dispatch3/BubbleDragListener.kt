@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.core.refresh.BaseActivity
-import common.Utils
+import app.util5.PathParser
 import kotlin.math.hypot
 
 /**
@@ -75,7 +75,7 @@ internal class BubbleDragListener(
                     // list.
                     container.requestDisallowInterceptTouchEvent(true)
                     bubble.animate().scaleX(1f).scaleY(1f).setDuration(120).start()
-                    Utils.logEvent(
+                    PathParser.logDiagnostic(
                         "bubble",
                         "bubble_drag",
                         "room=${VoiceBubbleManager.roomId} screen=${host.javaClass.simpleName}")
@@ -83,7 +83,7 @@ internal class BubbleDragListener(
                         val target = VoiceBubbleManager.findCloseTarget(host) ?: CloseButtonView(host).apply {
                             tag = "voice_room_bubble_close_target"
                             outlineProvider = null
-                            elevation = VoiceBubbleManager.dpToPx(host, 9f)
+                            elevation = VoiceBubbleManager.dpToPx(host, 9f).toFloat()
                             // Insert the close target at the bubble's index, so it sits below the
                             // bubble in z-order; fall back to 0 when the bubble is not a direct
                             // child of content.
@@ -97,7 +97,7 @@ internal class BubbleDragListener(
                         }
                         // The close target is placed above the bottom inset so it is not hidden
                         // behind system bars.
-                        target.bottomObstructionPx = VoiceBubbleManager.computeInsets(content).bottom
+                        target.bottomObstructionPx = VoiceBubbleManager.computeInsets(content).bottomInset
                         target.animateProgress(1f, 220, null)
                     }
                 }

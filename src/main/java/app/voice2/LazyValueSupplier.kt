@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Process
 import android.util.Log
 import app.animation.SlideInAnimator
-import app.common.PathParser
+import app.util5.PathParser
 import app.db.framework.DatabaseFrameworkHolder
 import app.dispatch2.DispatchTask
 import app.globalrank.cache.GlobalRankDiskCache
@@ -42,12 +42,12 @@ class LazyValueSupplier(
         0 -> AudioMixingManager.currentState() != null
         1 -> SlideInAnimator()
         2 -> {
-            PathParser.logEvent("music", "panel_play_pause", "")
+            PathParser.logDiagnostic("music", "panel_play_pause", "")
             AudioMixingManager.togglePlayPause()
             Unit
         }
         3 -> {
-            PathParser.logEvent("music", "panel_stop", "")
+            PathParser.logDiagnostic("music", "panel_stop", "")
             AudioMixingManager.stop("manual_stop")
             Unit
         }

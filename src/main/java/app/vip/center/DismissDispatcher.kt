@@ -32,13 +32,13 @@ class DismissDispatcher(
                     // second be released.
                     runCatching {
                         // Detach from the pool before stopping the animation.
-                        SvgaAnimatorPool.detach(view)
+                        SvgaAnimatorPool.removeView(view)
                         view.stopAnimation(true)
                     }
                 }
             }
             2 -> (target as CompleteProfileActivity).progressDialog = null
-            3 -> (target as RegionActivity).currentDialog = null
+            3 -> (target as RegionActivity).dialog = null
             4 -> {
                 val card = (target as NestedScrollView)
                     .findViewWithTag<NotificationCardView>("notification_detail_card")

@@ -5,14 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.badge.AvatarFrameSummary
 import app.badge.CarSummary
 import app.bootstrap.LastModifiedComparator
-import app.buffer.PurchaseResultHolder
 import app.callbacks2.OfficialInboxItem
 import app.chat2.ConversationComparator
 import app.live.room.KickedCard
 import app.live.room.KickedUtils
 import app.soundfx.SoundEffectItem
-import app.lanrerel.VoiceGiftChip
+import app.lanrerel.LanreRelGiftChip
 import app.wallet2.SilverExchangeRuleModel
+import com.android.billingclient.api.Purchase
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.FamilyMemberItemDto
 import com.solvifen.app.core.network.model.GiftQuantityPresetDto
@@ -49,7 +49,7 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             (delegate as ArrayList<*>).indexOf((a as Number).toInt()),
             delegate.indexOf((b as Number).toInt()),
         )
-        7 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as VoiceGiftChip).updatedAtMs, (a as VoiceGiftChip).updatedAtMs) }
+        7 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as LanreRelGiftChip).updatedAtMs, (a as LanreRelGiftChip).updatedAtMs) }
         8 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
         9 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as GlobalRankUserItemDto).user_id, (b as GlobalRankUserItemDto).user_id) }
         10 -> (delegate as Comparator<Any?>).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as CarSummary).expiresAt ?: 0L, (a as CarSummary).expiresAt ?: 0L) }
@@ -90,8 +90,8 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
             val free = delegate as String
             // A blank label never matches, so every entry compares equal and the sort keeps the
             // input order.
-            val bIsFree = !free.isBlank() && ((b as PurchaseResultHolder).labels() as Collection<*>).any { (it as String).trim() == free }
-            val aIsFree = !free.isBlank() && ((a as PurchaseResultHolder).labels() as Collection<*>).any { (it as String).trim() == free }
+            val bIsFree = !free.isBlank() && ((b as Purchase).products as Collection<*>).any { (it as String).trim() == free }
+            val aIsFree = !free.isBlank() && ((a as Purchase).products as Collection<*>).any { (it as String).trim() == free }
             // false sorts before true, so putting b first moves matching entries ahead.
             compareValues(bIsFree, aIsFree)
         }

@@ -8,21 +8,21 @@ import app.adapter.CallbackAdapter
 import app.adapter.GridCallbackAdapter
 import app.chatitem.ChatActionOption
 import app.chatitem.ChatRow
-import app.chatitem.ChatShortcut
-import app.chatitem.CommandItem
-import app.chatitem.EmojiItem
-import app.chatitem.GiftItem
+import app.chat.message.GiftEventMessage
 import app.chat.message.ImageMessage
+import app.chat.message.RoomInviteMessage
+import app.chat.message.SharedPostMessage
+import app.chat.message.VoiceMessage
 import app.country.CountryItem
-import app.dialog.ActionSheetDialog
 import app.family.FamilyConfirmAction
 import app.family.FamilyEntry
-import app.family.FamilyEntryHolder
+import app.callbacks2.LambdaDispatcher
+import app.family.ui.FamilyItemViewHolder2
 import app.family.ui.FamilyListAdapter
-import app.family.FamilyMember
-import app.family.FamilyMemberAdapter
-import app.family.FamilyRankAdapter
-import app.family.FamilyRoomAdapter
+import app.family.ui.FamilyMemberAdapter
+import app.family.ui.FamilyMemberModel
+import app.family.ui.FamilyRankModel
+import app.family.ui.LantaRenAdapter
 import app.feed.FeedItem
 import app.feed.FeedItemHolder
 import app.feed.FeedTopic
@@ -30,13 +30,12 @@ import app.gallery.GalleryHolder
 import app.galleryitem.GalleryImage
 import app.picker.PickerFragment
 import app.pickeritem.PickerItem
-import app.popup.ConfirmPopup
 import app.recharge.RechargeOption
 import app.recharge.RechargePackage
 import app.roomlist.RoomCardAdapter
-import app.roomlist.SingleChoiceAdapter
-import app.selection.OptionViewHolder
-import app.sheet.SheetOption
+import app.globalrank.async.UserRankAdapter
+import app.tasks.Action
+import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.core.network.model.FamilyRankItemDto
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import com.solvifen.app.core.network.model.RechargeBannerDto
@@ -67,19 +66,19 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
             }
             3 -> (target as CountryChipAdapter).onCountryClick.invoke(payload as CountryItem)
             4 -> {
-                (target as ActionSheetDialog).dismiss()
-                (payload as SheetOption).onClick.invoke()
+                (target as Dialog).dismiss()
+                (payload as Action).onClick.invoke()
             }
             // The isShowing check stops a fast double tap from running the option twice.
             5 -> {
-                val dialog = target as ActionSheetDialog
+                val dialog = target as Dialog
                 if (dialog.isShowing) {
                     dialog.dismiss()
                     (payload as ChatActionOption).onClick.invoke()
                 }
             }
             // Nullable function targets are skipped silently when null.
-            6 -> (target as ((ChatShortcut) -> Unit)?)?.invoke(payload as ChatShortcut)
+            6 -> (target as ((GiftEventMessage) -> Unit)?)?.invoke(payload as GiftEventMessage)
             7 -> {
                 val message = target as ImageMessage
                 // A burn photo that was already viewed ignores taps; normal images always pass
@@ -88,9 +87,9 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
                     (payload as ((ImageMessage) -> Unit)?)?.invoke(message)
                 }
             }
-            8 -> (target as ((CommandItem) -> Unit)?)?.invoke(payload as CommandItem)
-            9 -> (target as ((EmojiItem) -> Unit)?)?.invoke(payload as EmojiItem)
-            10 -> (target as ((GiftItem) -> Unit)?)?.invoke(payload as GiftItem)
+            8 -> (target as ((RoomInviteMessage) -> Unit)?)?.invoke(payload as RoomInviteMessage)
+            9 -> (target as ((SharedPostMessage) -> Unit)?)?.invoke(payload as SharedPostMessage)
+            10 -> (target as ((VoiceMessage) -> Unit)?)?.invoke(payload as VoiceMessage)
             11 -> (target as ((Any?) -> Unit)?)?.invoke((payload as ChatRow).key())
             // The clicked view is required here, so a null view throws.
             12 -> (target as ((View, ChatRow) -> Unit)?)?.invoke(view!!, payload as ChatRow)
@@ -104,16 +103,16 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
             // The popup closes before the confirm action starts, and the action is tied to the
             // activity lifecycle.
             15 -> {
-                (target as ConfirmPopup).dismiss()
+                (target as Dialog).dismiss()
                 val activity = payload as FamilyDetailActivity
                 activity.lifecycleScope.launch { FamilyConfirmAction(activity).run() }
             }
-            16 -> (target as FamilyMemberAdapter).onMemberClick.invoke(payload as FamilyMember)
+            16 -> (target as FamilyMemberAdapter).clickHandler.invoke(payload as FamilyMemberModel)
             17 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyEntry)
-            18 -> (target as FamilyEntryHolder).onEntryClick.invoke(payload as FamilyEntry)
+            18 -> (target as FamilyItemViewHolder2).onClick.invoke(payload as FamilyRankModel?)
             19 ->
-                (target as FamilyRoomAdapter).onRoomClick.invoke(payload as LantaRenDto)
-            20 -> (target as FamilyRankAdapter).onItemClick.invoke(payload as FamilyRankItemDto)
+                (target as LantaRenAdapter).onItemClick.invoke(payload as LantaRenDto)
+            20 -> (target as LambdaDispatcher).invoke(payload as FamilyRankItemDto)
             21 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyTransferCandidateDto)
             22 -> (target as GridCallbackAdapter).onItemClick.invoke(payload as RechargeOption)
             23 -> (target as BannerCallbackAdapter).onItemClick.invoke(payload as RechargePackage)
@@ -122,16 +121,16 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
             26 -> (target as CallbackAdapter).onItemSelected.invoke(payload as FeedTopic)
             27 -> {
                 // -1 means the holder is no longer bound to a position, so the click is dropped.
-                val position = (target as OptionViewHolder).bindingAdapterPosition
+                val position = (target as RecyclerView.ViewHolder).bindingAdapterPosition
                 if (position != -1) {
-                    val adapter = payload as SingleChoiceAdapter
-                    val previous = adapter.selectedPosition
-                    adapter.selectedPosition = position
+                    val adapter = payload as UserRankAdapter
+                    val previous = adapter.selectedTabPosition
+                    adapter.selectedTabPosition = position
                     // Both rows are refreshed so the old one loses its mark and the new one gains
                     // it; tapping the same row refreshes it twice.
                     adapter.notifyItemChanged(previous)
-                    adapter.notifyItemChanged(adapter.selectedPosition)
-                    adapter.onItemSelected.invoke(adapter.items[position])
+                    adapter.notifyItemChanged(adapter.selectedTabPosition)
+                    (adapter.callback as (Any?) -> Any?).invoke(adapter.items[position])
                 }
             }
             28 -> (target as CallbackAdapter).onItemClick.invoke(payload as String)

@@ -2,7 +2,7 @@ package app.agency.archive
 
 import androidx.fragment.app.FragmentManager
 import androidx.sqlite.SQLiteStatement
-import app.broker.agency.BrokerArchiveUi
+import app.agency.ScreenState
 import app.broker.agency.DordeMexBrokerPeriodUi
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.dordemex.brokers.BrokerPage
@@ -28,9 +28,9 @@ class ArchiveMappers(
         0 -> SeatUpdate.withLoadingMore(p as SeatUpdate, false)
         1 -> (p as DordeMexBrokerEarningsUi).copy(loadingMore = true)
         2 -> (p as DordeMexBrokerEarningsUi).copy(loadingMore = false)
-        3 -> (p as BrokerArchiveUi).copy(loading = false)
-        4 -> (p as BrokerArchiveUi).copy(loading = true)
-        5 -> (p as BrokerArchiveUi).copy(loading = false)
+        3 -> (p as ScreenState<*>).copy(loading = false)
+        4 -> (p as ScreenState<*>).copy(loading = true)
+        5 -> (p as ScreenState<*>).copy(loading = false)
         6 -> (p as DordeMexBrokerPeriodUi).copy(loadingMore = true)
         7 -> (p as DordeMexBrokerPeriodUi).copy(loadingMore = false)
         8 -> {
@@ -107,8 +107,8 @@ class ArchiveMappers(
             p as String
             0.0
         }
-        15 -> (p as BrokerPage).copy(loadingMore = true)
-        16 -> (p as BrokerPage).copy(loadingMore = false)
+        15 -> BrokerPage.withLoadingMore(p as BrokerPage, true)
+        16 -> BrokerPage.withLoadingMore(p as BrokerPage, false)
         // An unknown key, or a match with no first group, leaves the matched text unchanged.
         17 -> (p as MatchResult).let { match ->
             match.groupValues.getOrNull(1)?.let { key ->

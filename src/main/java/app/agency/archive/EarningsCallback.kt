@@ -3,7 +3,6 @@ package app.agency.archive
 import com.solvifen.app.R
 import android.util.TypedValue
 import android.view.View
-import app.agency.AlertDialogs
 import app.agency.DateFormats
 import app.agency.applyErrorStyle
 import app.agency.applyMutedText
@@ -39,7 +38,7 @@ import app.agency.genCollectible
 import app.agency.kmb
 import app.agency.wrapInIsolate
 import app.broker.agency.EmptyReason
-import app.text.boldValueLabel
+import app.ui.util.LeadVisual
 import app.text.stripEmoji
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
@@ -52,7 +51,6 @@ import android.content.res.ColorStateList
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.dordemex.brokers.DordeMexBrokerDetailUi
-import app.text.NameSanitizer
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import app.vip.center.ClickDispatcher
@@ -64,7 +62,6 @@ import app.dordemex.brokers.BrokerPage
 import app.dordemex.brokers.DordeMexBrokersUi
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
-import instance.ToStringHelper
 import java.time.LocalDate
 import agency2.BrokerState
 import agency2.EmptyContent
@@ -74,7 +71,6 @@ import agency2.EntryNavClickListener
 import agency2.OwnerState
 import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
 import androidx.core.view.isVisible
-import app.agency.Dialogs
 import app.agency.TagStyler
 import app.text.NicknameFormatter
 import app.ui.binding.ItemInviteGroupBinding
@@ -96,7 +92,6 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import app.agency.formatAmount
 import app.agency.formatPercent
-import app.mirolix.CalendarFormats
 import app.dordemex.CompleteProgress
 import app.dordemex.Deduction
 import app.dordemex.DordeMexMemberProgressUi
@@ -104,7 +99,6 @@ import app.dordemex.NoProgress
 import app.dordemex.NoTargetState
 import app.dordemex.ShareType
 import app.dordemex.ShortTargetState
-import app.text.formatBoldArgs
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMemberProgressActivity
 import java.time.YearMonth
 import java.time.ZoneOffset
@@ -211,9 +205,8 @@ import app.broker.agency.DordeMexBrokerEarningsUi
 import app.mirolix.ui.AgencyPicker
 import app.media.loader.QuestionClickListener
 import app.rows.PeriodRowBinding
-import app.text.NameFormatter
 import app.ui.binding.StatRowBinding
-import app.util5.MathUtils
+import androidx.core.math.MathUtils
 import app.voice.menu.ResultHolder
 
 /**
@@ -393,7 +386,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // is measured.
                         activity.binding.frameTwo.requestLayout()
                         val brokerStr = last.brokers.map { b ->
-                            val agencyName = NameFormatter.format(b.name).ifEmpty { activity.getString(R.string.account_unknown_broker) }
+                            val agencyName = NicknameFormatter.decodeText(b.name).ifEmpty { activity.getString(R.string.account_unknown_broker) }
                             activity.getString(R.string.agency_broker_share_line, agencyName, DateFormats.wrapInIsolate(DateFormats.formatPercent(b.percent)), DateFormats.wrapInIsolate(DateFormats.formatCents(b.cents)))
                         }.reduceOrNull { acc, line -> activity.getString(R.string.agency_archive_period_format, acc, line) }
                         val layout = activity.binding.brokerLayout
@@ -820,7 +813,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // A failed first load skips all binding and the banner handling below.
         if (state.showInitialError) {
             // Nothing to show and the load failed; the dialog closes the screen.
-            AlertDialogs.showErrorState(
+            ActivityStyler.showActionDialog(
                 activity,
                 MessageType.INFO,
                 activity.getString(2131888083),
@@ -1370,8 +1363,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 goldIcon?.setBounds(0, 0, iconSize, iconSize)
                 item.fifthView.compoundDrawablePadding = (item.fifthView.textSize * 0.3f).toInt()
                 item.fifthView.setCompoundDrawablesRelative(null, null, goldIcon, null)
-                item.secondaryView.text = boldValueLabel(this, R.string.broker_kpi_total_cents, entry.agencyCents.formatCents())
-                item.sixthView.text = boldValueLabel(this, R.string.broker_kpi_share_cents, entry.shareCents.formatCents())
+                item.secondaryView.text = LeadVisual.formatBoldArgs(this, R.string.broker_kpi_total_cents, entry.agencyCents.formatCents())
+                item.sixthView.text = LeadVisual.formatBoldArgs(this, R.string.broker_kpi_share_cents, entry.shareCents.formatCents())
                 item.sixthView.setTextColor(getColor(R.color.palette_accent))
             }
         }
@@ -1427,7 +1420,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val bs = data.broker
                 // An empty sanitized name falls back to the "unknown" string. The same value feeds
                 // the avatar, the name text and the members modal.
-                val name = NameSanitizer.sanitize(bs.name).takeIf { it.isNotEmpty() }
+                val name = NicknameFormatter.decodeText(bs.name).takeIf { it.isNotEmpty() }
                     ?: activity.getString(R.string.unknown)
                 AgencyRowBinder.bindAvatarPlaceholder(
                     textSizeSp = 20f,
@@ -1820,7 +1813,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         dividerView.visibility = if (index == 0) View.GONE else View.VISIBLE
 
                         val name =
-                            ToStringHelper.sanitize(item.name).ifEmpty {
+                            NicknameFormatter.decodeText(item.name).ifEmpty {
                                 act.getString(R.string.my_agency_metric_total_gold_pending_title)
                             }
 
@@ -2172,7 +2165,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // When the screen must close, only the dialog is shown. Its action finishes the activity,
         // and the rest of the rendering is skipped.
         if (state.shouldFinish) {
-            Dialogs.show(
+            ActivityStyler.showActionDialog(
                 activity, MessageType.INFO,
                 activity.getString(2131888083),
                 activity.getString(2131888082),
@@ -2420,7 +2413,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 val today = LocalDate.now(ZoneOffset.UTC)
                 // The calendar is still bound when it has no labels; only its container is hidden.
                 binding.calendarContainer.isVisible = ui.calendarLabels.isNotEmpty()
-                binding.calendar.bind(CalendarFormats.buildCalendar(ui.calendarLabels, ui.calendarMarks, today, ui.weekly))
+                binding.calendar.bind(HostDateFormats.buildCalendar(ui.calendarLabels, ui.calendarMarks, today, ui.weekly))
                 val start = ui.periodStart
                 val end = ui.periodEnd
                 binding.periodLabel.text =
@@ -2441,7 +2434,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         getString(
                             R.string.my_agency_period_month,
                             month.month.getDisplayName(TextStyle.FULL_STANDALONE, locale),
-                            CalendarFormats.wrapNumber(month.year.toString()),
+                            HostDateFormats.wrapIsolate(month.year.toString()),
                         )
                     }
             }
@@ -2519,7 +2512,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             binding.nextTitleLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.my_agency_ic_check_circle, 0, 0, 0)
         } else {
             binding.nextTitleLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-            binding.nextTitleLabel.text = formatBoldArgs(this, R.string.my_agency_next_target, ui.remaining.formatAmount(), next.title)
+            binding.nextTitleLabel.text = LeadVisual.formatBoldArgs(this, R.string.my_agency_next_target, ui.remaining.formatAmount(), next.title)
         }
     }
 

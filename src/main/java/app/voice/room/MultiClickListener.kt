@@ -20,11 +20,11 @@ import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import counts.CountOptionsAdapter
 import dailytasks.DailyDaySheet
-import dialogs.DialogLauncher
+import ui.sheet.DialogShowHelper
 import filterdata.FilterOption
 import filters.FilterSheet
 import kotlinx.coroutines.flow.update
-import navigation.IntentFactory
+import app.layout.segment.familyDetailIntent
 import pages.PagerBridge
 import passcode.PasscodeFragment
 import passcode.SubmitCodeTask
@@ -88,7 +88,7 @@ class MultiClickListener : View.OnClickListener {
                 run {
                     val activity = target as Activity
                     activity.startActivity(
-                        IntentFactory.familyDetail(
+                        familyDetailIntent(
                             activity,
                             position
                         )
@@ -118,7 +118,7 @@ class MultiClickListener : View.OnClickListener {
                     val sheet = (listener as ProfileCardCallbacks).sheet as ProfileCardSheet
                     val context = sheet.context
                     if (context != null) {
-                        sheet.startActivity(IntentFactory.familyDetail(context, position))
+                        sheet.startActivity(familyDetailIntent(context, position))
                         sheet.dismiss()
                         return
                     } else return
@@ -181,7 +181,7 @@ class MultiClickListener : View.OnClickListener {
                     if (!fragmentManager.isStateSaved && fragmentManager.findFragmentByTag("DailyDaySheet") == null) {
                         val sheet = DailyDaySheet()
                         sheet.arguments = bundleOf("day" to position)
-                        DialogLauncher.show(sheet, fragmentManager, "DailyDaySheet")
+                        DialogShowHelper.show(sheet, fragmentManager, "DailyDaySheet")
                     }
                 }
             }

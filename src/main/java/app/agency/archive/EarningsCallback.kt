@@ -63,12 +63,12 @@ import app.dordemex.brokers.DordeMexBrokersUi
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import java.time.LocalDate
-import agency2.BrokerState
+import agency2.Broker
 import agency2.EmptyContent
-import agency2.EndedState
+import agency2.Ended
 import agency2.EntryContent
 import agency2.EntryNavClickListener
-import agency2.OwnerState
+import agency2.Owner
 import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
 import androidx.core.view.isVisible
 import app.agency.TagStyler
@@ -122,9 +122,9 @@ import app.ui.state.bindScreenState
 import app.voice.room.ActionFunction1
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import agency3.AgencyOwnerUi
-import agency3.BetweenPeriodState
-import agency3.FaceItem
-import agency3.RunningPeriodState
+import agency3.Between
+import agency3.Face
+import agency3.Running
 import agency3.ToolClick
 import app.agency.PulseAttachListener
 import app.dispatch4.ReflectUtils
@@ -2018,7 +2018,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 )
 
                 when (val content = state.content) {
-                    is OwnerState -> {
+                    is Owner -> {
                         val role = AgencyRole.OWNER
                         activity.bindEntryCard(b.entryCard, content.agency, role)
                         b.entryCard.titleView.setText(R.string.my_agency_entry_owner_title)
@@ -2043,7 +2043,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         activity.bindBanners(content.agency, role)
                     }
 
-                    is BrokerState -> {
+                    is Broker -> {
                         val role = AgencyRole.BROKER
                         activity.bindEntryCard(b.entryCard, content.agency, role)
                         b.entryCard.titleView.setText(R.string.my_agency_entry_broker_title)
@@ -2092,7 +2092,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         activity.bindBanners(agency, role)
                     }
 
-                    is EndedState -> {
+                    is Ended -> {
                         // An empty agency name switches to the generic body that names no agency.
                         val bodyText = if (content.agencyName.isEmpty())
                             activity.getString(R.string.my_agency_entry_ended_body_generic)
@@ -2847,7 +2847,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             return
         }
         val statusVal = content.state
-        val between = statusVal as? BetweenPeriodState
+        val between = statusVal as? Between
         val cn = b.panelSection
         val modeVal = content.mode
         cn.headerText.text = thisActivity.getString(
@@ -2896,7 +2896,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // Exactly one of periodStatus and between is expected. If state is neither type,
         // NoWhenBranchMatchedException is thrown below.
         val periodStatus = run {
-            content.state as? RunningPeriodState
+            content.state as? Running
         }
         cn.countLabelText.apply {
             if (periodStatus != null) {
@@ -3116,7 +3116,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         // Converts dp to pixels, truncating. At density 2.0 this gives 34dp = 68px and 8dp = 16px.
         val dim = (34 * thisActivity.resources.displayMetrics.density).toInt()
         val marginS = (8 * thisActivity.resources.displayMetrics.density).toInt()
-        faces.forEachIndexed { idx: Int, face: FaceItem ->
+        faces.forEachIndexed { idx: Int, face: Face ->
             val inflater = LayoutInflater.from(thisActivity)
             val cAvatar = HeaderBinding.bind(inflater.inflate(R.layout.item_country_avatar, b.actionLayout, false))
             val layP = LinearLayout.LayoutParams(dim, dim)

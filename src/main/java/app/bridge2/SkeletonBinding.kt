@@ -49,10 +49,10 @@ import java.util.UUID
 import kotlin.math.roundToInt
 import loading.LoadingStage
 import logging.LogHelper
-import media.MediaConstants
-import media.MimeTypeUtils
-import media.TrackFormat
-import mediautil.PlatformUtils
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.Util
 import nativegame.NativePackageLoader
 import opensqlite.OpenHelper
 import overlaylayout.LayoutContext
@@ -62,7 +62,7 @@ import paging.PageCallback
 import recycler.AdapterUpdate
 import app.adapter2.FixedLayoutParams
 import app.adapter2.RecyclerAdapterBase
-import referrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient
 import relations.AgeRelation
 import relations.RelationUser
 import skeleton.SkeletonViewProvider
@@ -587,7 +587,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             return
         }
 
-        val referrerClient = this.delegate as ReferrerClient
+        val referrerClient = this.delegate as InstallReferrerClient
         try {
             if (responseCode != 0) {
                 if (responseCode == 2) {
@@ -604,7 +604,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
                     return
                 }
 
-                val referrerUrl = referrerDetails.a.getString("install_referrer")
+                val referrerUrl = referrerDetails.installReferrer
                 // The referrer is stored only when it contains "fb" or "facebook"; contains(...,
                 // false) is case-sensitive.
                 if (referrerUrl != null &&
@@ -732,12 +732,12 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * "und" and empty language tags give no language name. On SDK 24 and up, the DISPLAY locale
      * category is used for naming and casing.
      */
-    fun getTrackLabel(format: TrackFormat): String {
+    fun getTrackLabel(format: Format): String {
         val str = format.language
         var displayLanguage: String
         if (!TextUtils.isEmpty(str) && "und" != str) {
             val locale = Locale.forLanguageTag(str)
-            val displayLocale = if (PlatformUtils.SDK_INT >= 24) {
+            val displayLocale = if (Util.SDK_INT >= 24) {
                 Locale.getDefault(Locale.Category.DISPLAY)
             } else {
                 Locale.getDefault()
@@ -819,7 +819,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * Bits 2, 4 and 8 each add one string, in that order. Mask 1088 tests two bits, and either one
      * adds the last string.
      */
-    fun getFlagsLabel(trackFormat: TrackFormat): String {
+    fun getFlagsLabel(trackFormat: Format): String {
         val isAuto = (trackFormat.roleFlags and 2) != 0
         var label = if (isAuto) (this.delegate as Resources).getString(2131886986) else ""
 
@@ -933,7 +933,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
     }
 
     fun getDrmSchemeId(): UUID {
-        return MediaConstants.UUID_NIL
+        return C.UUID_NIL
     }
 
     fun getTrackType(): Int {
@@ -945,8 +945,8 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * codecs. With no matching codec, any width or height gives 2, any channel count or sample
      * rate gives 1, and otherwise it stays -1.
      */
-    fun getTrackName(trackFormat: TrackFormat): String {
-        var trackType = MimeTypeUtils.getTrackType(trackFormat.sampleMimeType)
+    fun getTrackName(trackFormat: Format): String {
+        var trackType = MimeTypes.getTrackType(trackFormat.sampleMimeType)
         val channelCount = trackFormat.channelCount
         val height = trackFormat.height
         val width = trackFormat.width
@@ -955,9 +955,9 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             val codecs = trackFormat.codecs
             var videoMimeType: String? = null
             if (codecs != null) {
-                for (codec in PlatformUtils.splitCodecs(codecs)) {
-                    val mimeType = MimeTypeUtils.getMediaMimeType(codec)
-                    if (mimeType != null && MimeTypeUtils.isVideo(mimeType)) {
+                for (codec in Util.splitCodecs(codecs)) {
+                    val mimeType = MimeTypes.getMediaMimeType(codec)
+                    if (mimeType != null && MimeTypes.isVideo(mimeType)) {
                         videoMimeType = mimeType
                         break
                     }
@@ -966,9 +966,9 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             if (videoMimeType == null) {
                 var audioMimeType: String? = null
                 if (codecs != null) {
-                    for (codec in PlatformUtils.splitCodecs(codecs)) {
-                        val mimeType = MimeTypeUtils.getMediaMimeType(codec)
-                        if (mimeType != null && MimeTypeUtils.isAudio(mimeType)) {
+                    for (codec in Util.splitCodecs(codecs)) {
+                        val mimeType = MimeTypes.getMediaMimeType(codec)
+                        if (mimeType != null && MimeTypes.isAudio(mimeType)) {
                             audioMimeType = mimeType
                             break
                         }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.billing.purchase.DispatchTask
 import refs.MethodRef
-import services.ForegroundServiceControl
+import app.bootstrap.VoiceChatUtils
 import text.TextCleaner
 import app.log.EventLog
 import java.lang.ref.WeakReference
@@ -534,7 +534,7 @@ object VoiceBubbleManager {
                 VoiceSessionController.stopIfCurrent(roomId, instanceId)
                 LantaRenEntry.clearStateIfMatch(roomId, instanceId)
                 LantaRenEntry.clearRestoreGuard(roomId, instanceId)
-                ForegroundServiceControl.stop(context, roomId, instanceId)
+                VoiceChatUtils.stopVoiceForegroundService(context, roomId, instanceId)
             }
         } catch (_: Exception) {
             // Best-effort cleanup

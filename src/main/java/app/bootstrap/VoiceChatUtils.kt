@@ -50,7 +50,7 @@ import app.chat.model.AppForegroundTracker
 import app.chat.model.ForegroundTrackerInstaller
 import app.ui.sheet.AppBottomSheetFragment
 import app.shop.UserCardMapper
-import app.util3.BanStatusMapper
+import app.util3.ImageLoaderHolder
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -1019,7 +1019,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                     }
                 }
                 // The reason line is appended only when the reason code has a localized label.
-                BanStatusMapper.reasonLabel(context, apiError.reasonCode)?.let { localizedReason ->
+                ImageLoaderHolder.getReportReasonText(context, apiError.reasonCode)?.let { localizedReason ->
                     val reasonPrefix = context.getString(2131886193, localizedReason)
                     return "$baseMessage\n$reasonPrefix"
                 }

@@ -34,7 +34,8 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
         }
         val rootView = view.rootView
         if (rootView.getTag(R.id.svga_releaser_observer) == null) {
-            val listener = BadgeSyncJob()
+            // A draw of the window restarts the frame loop if it stopped while nothing was shown.
+            val listener = android.view.ViewTreeObserver.OnDrawListener { scheduleFrame() }
             // The tag is set only if adding the listener succeeded, so a failed root is retried on
             // the next register.
             val ok = runCatching { rootView.viewTreeObserver.addOnDrawListener(listener) }.isSuccess

@@ -74,7 +74,8 @@ class LazyValueSupplier(
         8 -> Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
             .build()
-        9 -> GlobalRankDiskCache.diskCacheLazy.runCatching { value.adapter(GlobalRankLeaderboardDto::class.java) }.getOrNull()
+        // The leaderboard adapter GlobalRankDiskCache builds once from its Moshi (null when Moshi cannot).
+        9 -> GlobalRankDiskCache.leaderboardAdapter
         10 -> Unit
         11 -> Unit
         12 -> DispatchTask()

@@ -55,7 +55,8 @@ import support.SegmentPlan
 import androidx.appcompat.widget.TooltipCompat
 import androidx.work.Constraints.ContentUriTrigger as UriTrigger
 import ui.ViewIdRegistry
-import vector.C2CMessageDeletedEvent
+import androidx.core.graphics.PathParser as CorePathParser
+import androidx.core.graphics.PathParser.PathDataNode
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -923,29 +924,11 @@ abstract class PathParser {
         }
 
         @JvmStatic
-        fun parsePathData(pathData: String): Array<C2CMessageDeletedEvent> {
-            var start = 0
-            var end = 1
-            val list: ArrayList<C2CMessageDeletedEvent> = ArrayList<C2CMessageDeletedEvent>()
-            // Each segment runs from one command letter up to the next. Its first character is the
-            // command and the rest is parsed as numbers. Example: "M1,2L3 4z" gives M[1,2],
-            // L[3,4], z[].
-            while (end < pathData.length) {
-                end = nextStart(pathData, end)
-                val s: String = pathData.substring(start, end).trim { it <= ' ' }
-                if (s.isNotEmpty()) {
-                    val `val` = getFloats(s)
-                    addNode(list, s[0], `val`)
-                }
-                start = end
-                end++
-            }
-            // The loop exits with a single trailing character still unhandled, as with the final
-            // "z" above. That character becomes a node with no numbers.
-            if (end - start == 1 && start < pathData.length) {
-                addNode(list, pathData[start], FloatArray(0))
-            }
-            return list.toTypedArray()
+        fun parsePathData(pathData: String): Array<PathDataNode> {
+            // androidx's PathParser: each segment runs from one command letter up to the next, its
+            // first character is the command and the rest is parsed as numbers. Example: "M1,2L3 4z"
+            // gives M[1,2], L[3,4], z[]. The nodes' constructors are the library's own.
+            return CorePathParser.createNodesFromPathData(pathData)
         }
 
         @JvmStatic
@@ -953,7 +936,7 @@ abstract class PathParser {
             val path = Path()
             val nodes = parsePathData(pathData)
             try {
-                C2CMessageDeletedEvent.nodesToPath(nodes, path)
+                PathDataNode.nodesToPath(nodes, path)
             } catch (e: RuntimeException) {
                 // Re-thrown with the full path text so the failing input shows in the message.
                 throw RuntimeException("Error in parsing $pathData", e)
@@ -962,8 +945,8 @@ abstract class PathParser {
         }
 
         @JvmStatic
-        fun deepCopyPathNodes(source: Array<C2CMessageDeletedEvent>): Array<C2CMessageDeletedEvent> {
-            return Array(source.size) { C2CMessageDeletedEvent(source[it]) }
+        fun deepCopyPathNodes(source: Array<PathDataNode>): Array<PathDataNode> {
+            return CorePathParser.deepCopyNodes(source)
         }
 
         /**
@@ -989,13 +972,6 @@ abstract class PathParser {
                 end++
             }
             return end
-        }
-
-        private fun addNode(
-            list: MutableList<C2CMessageDeletedEvent>, cmd: Char,
-            `val`: FloatArray
-        ) {
-            list.add(C2CMessageDeletedEvent(cmd, `val`))
         }
 
         private class ExtractFloatResult {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import app.agency.AttachStateListener
 import app.avatarframe.AvatarFramePreDrawListener
 import app.avatarframe.AvatarFrameRunnable
-import app.avatarframe.SvgaFrameLoader
+import app.badge3.SvgaCache
 import app.core.refresh.CachingSvgaImageView
 import app.core.refresh.OvalImageView
 import app.core.refresh.SvgaReleaser
@@ -270,8 +270,8 @@ class AvatarFrameView @JvmOverloads constructor(
         val renderSize = computeFrameSize()
         // Remembers the size bucket used here. onMeasure compares against it to spot when a larger
         // render is needed.
-        lastRenderSize = SvgaFrameLoader.nativeSizeBucket(renderSize)
-        SvgaFrameLoader.loadWithDefaults(context, animatedFrameView, url, null, null, renderSize, 120)
+        lastRenderSize = SvgaCache.sizeBucket(renderSize)
+        SvgaCache.load(context, animatedFrameView, url, sizeHint = renderSize)
     }
 
     private fun scheduleFrameCycle(resetRetries: Boolean) {
@@ -425,7 +425,7 @@ class AvatarFrameView @JvmOverloads constructor(
         // Reloads only after an SVGA has been rendered, and only when the new size needs a larger
         // bucket, never a smaller one.
         if (lastRenderSize > 0) {
-            val targetBucket = SvgaFrameLoader.nativeSizeBucket(computeFrameSize())
+            val targetBucket = SvgaCache.sizeBucket(computeFrameSize())
             if (targetBucket > lastRenderSize) {
                 removeCallbacks(remeasureRunnable)
                 post(remeasureRunnable)

@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 
 import app.lantaren.board.ViewWrapper
-import panel.PanelBinding
 
 import com.solvifen.app.core.ui.FullHeightRecyclerView
 import com.solvifen.app.core.ui.PullRefreshLayout

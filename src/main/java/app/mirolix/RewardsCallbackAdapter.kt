@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import callbacks.SheetLinkAction
-import callbacks.ViewDisposer
+import app.vip.center.ActionDispatcher
+import app.vip.center.DismissDispatcher
 import cardgame.CardGameController
 import chat.ChatKeyRegistry
 import chips.ChipLayoutParams
@@ -52,25 +52,26 @@ import common.SqlCipherRecovered
 import app.crash.CrashReporter
 import app.friends.RelationStatus
 import friendrequests.RequestTimeFormat
-import inbox.AmountBlock
-import inbox.AvatarType
-import inbox.CodeBlock
+import app.callbacks2.Amount
+import app.callbacks2.AvatarKind
+import app.callbacks2.Code
 import inbox.DetailRowAction
-import inbox.DetailsBlock
-import inbox.HeadlineBlock
-import inbox.InboxActivity
-import inbox.InboxNotice
+import app.callbacks2.Rows
+import app.callbacks2.BigId
+import app.callbacks2.SystemInboxActivity
+import app.callbacks2.OfficialInboxItem
+import app.callbacks2.Glyph
 import inbox.NoteBlock
-import inbox.NoticeDetailCard
+import app.callbacks2.NotificationCardView
 import inbox.NoticeFormat
-import inbox.PrizeBlock
-import inbox.StepsBlock
-import inbox.TextBlock
-import inbox.TransferBlock
-import inbox.UserBlock
+import app.callbacks2.Prize
+import app.callbacks2.Steps
+import app.callbacks2.Text
+import app.callbacks2.Transfer
+import app.callbacks2.Party
 import kotlinx.coroutines.launch
 import labels.RewardNames
-import listeners.TargetClickListener
+import app.recharge.agency.LedgerActionListener
 import app.prize.PrizeSize
 import prizes.PrizeStyle
 import prizes.PrizeStyles
@@ -133,30 +134,30 @@ class RewardsCallbackAdapter(
             }
 
             3 -> {
-                (receiver as InboxActivity).open(arg as String)
+                (receiver as SystemInboxActivity).open(arg as String)
                 Unit
             }
 
             4 -> {
-                (receiver as InboxActivity).open(arg as String)
+                (receiver as SystemInboxActivity).open(arg as String)
                 Unit
             }
 
             5 -> {
-                (receiver as InboxActivity).open(arg as String)
+                (receiver as SystemInboxActivity).open(arg as String)
                 Unit
             }
 
             6 -> {
                 onNotificationItemClicked(
-                    notice = arg as InboxNotice,
-                    activity = receiver as InboxActivity,
+                    notice = arg as OfficialInboxItem,
+                    activity = receiver as SystemInboxActivity,
                 )
                 Unit
             }
 
             7 -> {
-                (receiver as InboxActivity).open(arg as String)
+                (receiver as SystemInboxActivity).open(arg as String)
                 Unit
             }
 
@@ -497,10 +498,10 @@ class RewardsCallbackAdapter(
      * Builds and shows a bottom sheet for a notice's detail: a header, an optional body, one card
      * holding the blocks, and an optional call-to-action. A notice without detail is ignored.
      */
-    private fun onNotificationItemClicked(notice: InboxNotice, activity: InboxActivity) {
-        val detail = notice.detail ?: return
+    private fun onNotificationItemClicked(notice: OfficialInboxItem, activity: SystemInboxActivity) {
+        val detail = notice.card ?: return
         val quickActions = detail.blocks
-        val deepLink = notice.deepLink
+        val deepLink = notice.route
         // With no blocks but a link, the notice opens straight away with no sheet. With neither
         // blocks nor link, a sheet with only the header is still built.
         if (quickActions.isEmpty() && deepLink != null) {
@@ -508,18 +509,18 @@ class RewardsCallbackAdapter(
             return
         }
         // This reference wraps callback 7, so a link tapped in the sheet goes through the same
-        // open path as the other InboxActivity callbacks.
+        // open path as the other SystemInboxActivity callbacks.
         val openLink = RewardsCallbackAdapter(
             1,
             activity,
-            InboxActivity::class.java,
+            SystemInboxActivity::class.java,
             "open",
             "open(Ljava/lang/String;)V",
             0,
             7,
         )
         val sheet = BottomSheetDialog(activity)
-        val onLinkClick = SheetLinkAction(sheet, 28, openLink)
+        val onLinkClick = ActionDispatcher(sheet, 28, openLink)
 
         val scrollRoot = NestedScrollView(activity, null)
         val metrics = activity.resources
@@ -553,7 +554,7 @@ class RewardsCallbackAdapter(
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics.displayMetrics).toInt(),
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics.displayMetrics).toInt(),
                 ).apply { gravity = Gravity.CENTER_HORIZONTAL }
-                bind(detail.lead)
+                bindLead(Glyph(detail.glyph, detail.tone))
             },
         )
         rootColumn.addView(
@@ -569,7 +570,7 @@ class RewardsCallbackAdapter(
         rootColumn.addView(
             SheetViews.label(
                 activity,
-                NoticeFormat.formatTime(activity, notice.createdAt),
+                NoticeFormat.formatTime(activity, notice.createdAtMs),
                 12.5f,
                 2131100817,
                 false,
@@ -578,7 +579,7 @@ class RewardsCallbackAdapter(
         )
         // A body that is null or only whitespace adds no view, so no empty gap appears under the
         // time.
-        val detailBody = detail.body?.takeIf { !it.isBlank() }
+        val detailBody = detail.summary?.takeIf { !it.isBlank() }
         if (detailBody != null) {
             rootColumn.addView(
                 SheetViews.label(
@@ -598,21 +599,21 @@ class RewardsCallbackAdapter(
         }
 
         if (quickActions.isNotEmpty()) {
-            val card = NoticeDetailCard(activity)
+            val card = NotificationCardView(activity)
             card.tag = "notification_detail_card"
-            card.setSurface(activity.getColor(R.color.rooster_detail_surface))
+            card.surface = activity.getColor(R.color.rooster_detail_surface)
             // The previews list may still hold views from an earlier bind of this card. Each one
             // is released and the list cleared before the children are removed, so no preview
             // outlives its view.
-            val previews = card.previews
+            val previews = card.items
             for (preview in previews) {
-                preview.release()
+                (preview as PrizePreviewView).clear()
             }
             previews.clear()
             card.removeAllViews()
             quickActions.forEachIndexed { index, block ->
                 val blockView: View = when (block) {
-                    is AmountBlock -> {
+                    is Amount -> {
                         val column = LinearLayout(card.context)
                         column.orientation = LinearLayout.VERTICAL
                         val amountRow = LinearLayout(column.context)
@@ -620,49 +621,49 @@ class RewardsCallbackAdapter(
                         amountRow.gravity = Gravity.CENTER_VERTICAL
                         // The tone ordinal is mapped directly to a colour. Adding or reordering
                         // tone values changes these branches, and any other ordinal throws.
-                        val amountColor = when (block.tone.ordinal) {
-                            0 -> NoticeDetailCard.positiveColor
-                            1 -> NoticeDetailCard.highlightColor
-                            2 -> NoticeDetailCard.primaryTextColor
+                        val amountColor = when (block.sign.ordinal) {
+                            0 -> NotificationCardView.successColor
+                            1 -> NotificationCardView.purpleColor
+                            2 -> NotificationCardView.textPrimary
                             else -> throw NoWhenBranchMatchedException()
                         }
-                        val amountView = card.label(block.amount, 26f, amountColor, Typeface.DEFAULT_BOLD)
+                        val amountView = card.createTextView(block.value, 26f, amountColor, Typeface.DEFAULT_BOLD)
                         amountView.textDirection = View.TEXT_DIRECTION_LTR
                         amountRow.addView(amountView)
                         // For the second currency a text badge stands in for the coin icon. For
                         // the third currency no marker is shown.
-                        when (block.currency.ordinal) {
+                        when (block.measure.ordinal) {
                             0 -> {
                                 val coin = ImageView(amountRow.context)
                                 coin.setImageResource(2131232620)
                                 val params = LinearLayout.LayoutParams(
-                                    card.dp(22f).toInt(),
-                                    card.dp(22f).toInt(),
+                                    card.dpToPx(22f).toInt(),
+                                    card.dpToPx(22f).toInt(),
                                 )
-                                params.marginStart = card.dp(6f).toInt()
+                                params.marginStart = card.dpToPx(6f).toInt()
                                 amountRow.addView(coin, params)
                             }
 
                             1 -> {
-                                val badge = card.label(
+                                val badge = card.createTextView(
                                     "FUD",
                                     12f,
-                                    NoticeDetailCard.currencyTextColor,
+                                    NotificationCardView.warningText,
                                     Typeface.DEFAULT_BOLD,
                                 )
-                                badge.background = card.rounded(7f, NoticeDetailCard.currencyBadgeBackground)
+                                badge.background = card.roundedBackground(7f, NotificationCardView.warningBackground)
                                 badge.setPadding(
-                                    card.dp(6f).toInt(),
-                                    card.dp(2f).toInt(),
-                                    card.dp(6f).toInt(),
-                                    card.dp(2f).toInt(),
+                                    card.dpToPx(6f).toInt(),
+                                    card.dpToPx(2f).toInt(),
+                                    card.dpToPx(6f).toInt(),
+                                    card.dpToPx(2f).toInt(),
                                 )
                                 badge.letterSpacing = 0.03f
                                 val params = LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                 )
-                                params.marginStart = card.dp(6f).toInt()
+                                params.marginStart = card.dpToPx(6f).toInt()
                                 amountRow.addView(badge, params)
                             }
 
@@ -672,47 +673,47 @@ class RewardsCallbackAdapter(
                         }
                         column.addView(amountRow)
                         for (line in block.lines) {
-                            val lineView = card.label(line, 12.5f, NoticeDetailCard.secondaryTextColor, null)
+                            val lineView = card.createTextView(line, 12.5f, NotificationCardView.textSecondary, null)
                             val params = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             )
-                            params.topMargin = card.dp(2f).toInt()
+                            params.topMargin = card.dpToPx(2f).toInt()
                             column.addView(lineView, params)
                         }
                         column
                     }
 
-                    is UserBlock -> {
+                    is Party -> {
                         val row = LinearLayout(card.context)
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
-                        row.background = card.rounded(12f, card.surfaceColor)
+                        row.background = card.roundedBackground(12f, card.surface)
                         row.setPadding(
-                            card.dp(10f).toInt(),
-                            card.dp(8f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(8f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(8f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(8f).toInt(),
                         )
-                        val avatar = card.avatar(block.imageUrl, block.avatarType, 34)
+                        val avatar = card.createAvatar(block.imageUrl, block.kind, 34)
                         row.addView(
                             avatar,
-                            LinearLayout.LayoutParams(card.dp(34f).toInt(), card.dp(34f).toInt()),
+                            LinearLayout.LayoutParams(card.dpToPx(34f).toInt(), card.dpToPx(34f).toInt()),
                         )
                         val texts = LinearLayout(row.context)
                         texts.orientation = LinearLayout.VERTICAL
-                        val nameView = card.label(
+                        val nameView = card.createTextView(
                             block.name,
                             14f,
-                            NoticeDetailCard.primaryTextColor,
-                            NoticeDetailCard.mediumTypeface,
+                            NotificationCardView.textPrimary,
+                            NotificationCardView.titleTypeface,
                         )
                         nameView.maxLines = 2
                         nameView.ellipsize = TextUtils.TruncateAt.END
                         texts.addView(nameView)
-                        val subtitle = block.subtitle
+                        val subtitle = block.line
                         if (subtitle != null) {
-                            val subtitleView = card.label(subtitle, 11.5f, NoticeDetailCard.secondaryTextColor, null)
+                            val subtitleView = card.createTextView(subtitle, 11.5f, NotificationCardView.textSecondary, null)
                             subtitleView.maxLines = 2
                             subtitleView.ellipsize = TextUtils.TruncateAt.END
                             texts.addView(subtitleView)
@@ -720,26 +721,26 @@ class RewardsCallbackAdapter(
                         // A zero width with weight 1 lets the texts take the remaining width, so
                         // long names ellipsize instead of pushing out the avatar stack.
                         val textsParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                        textsParams.marginStart = card.dp(10f).toInt()
+                        textsParams.marginStart = card.dpToPx(10f).toInt()
                         row.addView(texts, textsParams)
-                        if (block.avatars.isNotEmpty()) {
+                        if (block.faces.isNotEmpty()) {
                             val stack = LinearLayout(row.context)
                             stack.orientation = LinearLayout.HORIZONTAL
                             // At most three avatars are stacked. Each one after the first overlaps
                             // the previous by 8dp, and a 1.5dp white ring keeps the edges apart.
-                            block.avatars.take(3).forEachIndexed { avatarIndex, url ->
+                            block.faces.take(3).forEachIndexed { avatarIndex, url ->
                                 val frame = FrameLayout(row.context)
                                 val ring = GradientDrawable()
                                 ring.shape = GradientDrawable.OVAL
                                 ring.setColor(-1)
                                 frame.background = ring
-                                val inset = card.dp(1.5f).toInt()
+                                val inset = card.dpToPx(1.5f).toInt()
                                 frame.setPadding(inset, inset, inset, inset)
-                                frame.addView(card.avatar(url, AvatarType.USER, 22))
-                                val params = LinearLayout.LayoutParams(card.dp(25f).toInt(), card.dp(25f).toInt())
+                                frame.addView(card.createAvatar(url, AvatarKind.USER, 22))
+                                val params = LinearLayout.LayoutParams(card.dpToPx(25f).toInt(), card.dpToPx(25f).toInt())
                                 if (avatarIndex > 0) {
                                     // The negative start margin is what makes the avatars overlap.
-                                    params.marginStart = -card.dp(8f).toInt()
+                                    params.marginStart = -card.dpToPx(8f).toInt()
                                 }
                                 stack.addView(frame, params)
                             }
@@ -747,98 +748,98 @@ class RewardsCallbackAdapter(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             )
-                            stackParams.marginStart = card.dp(8f).toInt()
+                            stackParams.marginStart = card.dpToPx(8f).toInt()
                             row.addView(stack, stackParams)
                         }
                         row
                     }
 
-                    is PrizeBlock -> {
+                    is Prize -> {
                         val row = LinearLayout(card.context)
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
                         // Icon-style prizes get a different tile background from full previews.
-                        val isIcon = PrizeStyles.styleOf(block.prize) == PrizeStyle.ICON
+                        val isIcon = PrizeStyles.styleOf(block.art) == PrizeStyle.ICON
                         val frame = FrameLayout(row.context)
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)
                         preview.setSize(PrizeSize.TILE)
                         frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
-                        preview.bind(block.prize)
+                        preview.showPrize(block.art)
                         // Each prize preview is kept in card.previews so it can be released on the
                         // next rebuild.
                         previews.add(preview)
-                        row.addView(frame, LinearLayout.LayoutParams(card.dp(80f).toInt(), card.dp(80f).toInt()))
+                        row.addView(frame, LinearLayout.LayoutParams(card.dpToPx(80f).toInt(), card.dpToPx(80f).toInt()))
                         val column = LinearLayout(row.context)
                         column.orientation = LinearLayout.VERTICAL
-                        val titleView = card.label(
-                            block.title,
+                        val titleView = card.createTextView(
+                            block.name,
                             16f,
-                            NoticeDetailCard.primaryTextColor,
+                            NotificationCardView.textPrimary,
                             Typeface.DEFAULT_BOLD,
                         )
                         titleView.maxLines = 2
                         titleView.ellipsize = TextUtils.TruncateAt.END
                         column.addView(titleView)
-                        if (block.tags.isNotEmpty()) {
+                        if (block.chips.isNotEmpty()) {
                             val tagFlow = FlexboxLayout(column.context, null)
                             tagFlow.flexWrap = FlexWrap.WRAP
-                            for (prizeTag in block.tags) {
+                            for (prizeTag in block.chips) {
                                 val (tagBackground, tagColor) = when (prizeTag.tone.ordinal) {
-                                    0 -> NoticeDetailCard.positiveTagBackground to NoticeDetailCard.positiveColor
-                                    1 -> NoticeDetailCard.linkTagBackground to NoticeDetailCard.linkColor
-                                    2 -> NoticeDetailCard.neutralTagBackground to NoticeDetailCard.bodyTextColor
+                                    0 -> NotificationCardView.successBackground to NotificationCardView.successColor
+                                    1 -> NotificationCardView.indigoBackground to NotificationCardView.indigoColor
+                                    2 -> NotificationCardView.surfaceMuted to NotificationCardView.textPrimary
                                     else -> throw NoWhenBranchMatchedException()
                                 }
-                                val chip = card.label(prizeTag.text, 11.5f, tagColor, Typeface.DEFAULT_BOLD)
-                                chip.background = card.rounded(9f, tagBackground)
+                                val chip = card.createTextView(prizeTag.text, 11.5f, tagColor, Typeface.DEFAULT_BOLD)
+                                chip.background = card.roundedBackground(9f, tagBackground)
                                 chip.setPadding(
-                                    card.dp(8f).toInt(),
-                                    card.dp(3f).toInt(),
-                                    card.dp(8f).toInt(),
-                                    card.dp(3f).toInt(),
+                                    card.dpToPx(8f).toInt(),
+                                    card.dpToPx(3f).toInt(),
+                                    card.dpToPx(8f).toInt(),
+                                    card.dpToPx(3f).toInt(),
                                 )
                                 chip.maxLines = 2
                                 val params = ChipLayoutParams()
-                                params.marginEnd = card.dp(5f).toInt()
-                                params.topMargin = card.dp(5f).toInt()
+                                params.marginEnd = card.dpToPx(5f).toInt()
+                                params.topMargin = card.dpToPx(5f).toInt()
                                 tagFlow.addView(chip, params)
                             }
                             column.addView(tagFlow)
                         }
                         val columnParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                        columnParams.marginStart = card.dp(12f).toInt()
+                        columnParams.marginStart = card.dpToPx(12f).toInt()
                         row.addView(column, columnParams)
                         row
                     }
 
-                    is TextBlock -> {
-                        val textView = card.label(block.text, 13.5f, NoticeDetailCard.bodyTextColor, null)
-                        textView.setLineSpacing(card.dp(3f), 1f)
+                    is Text -> {
+                        val textView = card.createTextView(block.text, 13.5f, NotificationCardView.textPrimary, null)
+                        textView.setLineSpacing(card.dpToPx(3f), 1f)
                         textView
                     }
 
-                    is StepsBlock -> {
+                    is Steps -> {
                         val row = LinearLayout(card.context)
                         row.orientation = LinearLayout.HORIZONTAL
-                        row.background = card.rounded(12f, card.surfaceColor)
+                        row.background = card.roundedBackground(12f, card.surface)
                         row.setPadding(
-                            card.dp(10f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(8f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(8f).toInt(),
                         )
-                        block.steps.forEachIndexed { stepIndex, step ->
-                            val completed = block.completed
+                        block.labels.forEachIndexed { stepIndex, step ->
+                            val completed = block.done
                             // "completed" counts finished steps. Steps with an index below it are
-                            // reached, and while inProgress the last reached one is current.
-                            // Example: completed = 2 with inProgress gives step 0 done, step 1
+                            // reached, and while steps remain the last reached one is current.
+                            // Example: completed = 2 of 3 steps gives step 0 done, step 1
                             // current and step 2 idle.
                             val reached = stepIndex < completed
-                            val current = block.inProgress && stepIndex == completed - 1
-                            val idleColor = NoticeDetailCard.stepIdleColor
-                            val doneColor = NoticeDetailCard.stepDoneColor
-                            val currentColor = NoticeDetailCard.stepCurrentColor
+                            val current = completed < block.labels.size && stepIndex == completed - 1
+                            val idleColor = NotificationCardView.borderColor
+                            val doneColor = NotificationCardView.successColor
+                            val currentColor = NotificationCardView.purpleColor
                             if (stepIndex > 0) {
                                 val connector = View(row.context)
                                 // The connector before a step takes that step's state, so the line
@@ -846,8 +847,8 @@ class RewardsCallbackAdapter(
                                 connector.setBackgroundColor(
                                     if (reached) (if (current) currentColor else doneColor) else idleColor,
                                 )
-                                val params = LinearLayout.LayoutParams(0, card.dp(2f).toInt(), 1f)
-                                params.topMargin = card.dp(5f).toInt()
+                                val params = LinearLayout.LayoutParams(0, card.dpToPx(2f).toInt(), 1f)
+                                params.topMargin = card.dpToPx(5f).toInt()
                                 row.addView(connector, params)
                             }
                             val column = LinearLayout(row.context)
@@ -859,18 +860,18 @@ class RewardsCallbackAdapter(
                             dotShape.shape = GradientDrawable.OVAL
                             dotShape.setColor(dotColor)
                             dot.background = dotShape
-                            column.addView(dot, LinearLayout.LayoutParams(card.dp(12f).toInt(), card.dp(12f).toInt()))
-                            val stepLabel = card.label(
+                            column.addView(dot, LinearLayout.LayoutParams(card.dpToPx(12f).toInt(), card.dpToPx(12f).toInt()))
+                            val stepLabel = card.createTextView(
                                 step,
                                 11f,
                                 if (current) {
-                                    NoticeDetailCard.highlightColor
+                                    NotificationCardView.purpleColor
                                 } else if (reached) {
-                                    NoticeDetailCard.primaryTextColor
+                                    NotificationCardView.textPrimary
                                 } else {
-                                    NoticeDetailCard.secondaryTextColor
+                                    NotificationCardView.textSecondary
                                 },
-                                if (reached) NoticeDetailCard.mediumTypeface else null,
+                                if (reached) NotificationCardView.titleTypeface else null,
                             )
                             stepLabel.maxLines = 2
                             stepLabel.gravity = Gravity.CENTER_HORIZONTAL
@@ -879,7 +880,7 @@ class RewardsCallbackAdapter(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             )
-                            labelParams.topMargin = card.dp(5f).toInt()
+                            labelParams.topMargin = card.dpToPx(5f).toInt()
                             column.addView(stepLabel, labelParams)
                             row.addView(
                                 column,
@@ -892,7 +893,7 @@ class RewardsCallbackAdapter(
                         row
                     }
 
-                    is TransferBlock -> {
+                    is Transfer -> {
                         val row = LinearLayout(card.context)
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
@@ -902,10 +903,10 @@ class RewardsCallbackAdapter(
                         )
                         val arrow = ImageView(row.context)
                         arrow.setImageResource(2131232373)
-                        arrow.setColorFilter(NoticeDetailCard.secondaryTextColor)
-                        val arrowParams = LinearLayout.LayoutParams(card.dp(16f).toInt(), card.dp(16f).toInt())
-                        arrowParams.marginStart = card.dp(6f).toInt()
-                        arrowParams.marginEnd = card.dp(6f).toInt()
+                        arrow.setColorFilter(NotificationCardView.textSecondary)
+                        val arrowParams = LinearLayout.LayoutParams(card.dpToPx(16f).toInt(), card.dpToPx(16f).toInt())
+                        arrowParams.marginStart = card.dpToPx(6f).toInt()
+                        arrowParams.marginEnd = card.dpToPx(6f).toInt()
                         row.addView(arrow, arrowParams)
                         row.addView(
                             card.endpointView(block.to, true),
@@ -914,44 +915,44 @@ class RewardsCallbackAdapter(
                         row
                     }
 
-                    is DetailsBlock -> {
+                    is Rows -> {
                         val column = LinearLayout(card.context)
                         column.orientation = LinearLayout.VERTICAL
                         val (panelBackground, labelColor) = when (block.tone.ordinal) {
-                            0 -> card.surfaceColor to NoticeDetailCard.secondaryTextColor
-                            1 -> NoticeDetailCard.infoBackground to NoticeDetailCard.infoTextColor
-                            2 -> NoticeDetailCard.warningBackground to NoticeDetailCard.warningTextColor
-                            3 -> NoticeDetailCard.dangerBackground to NoticeDetailCard.bodyTextColor
+                            0 -> card.surface to NotificationCardView.textSecondary
+                            1 -> NotificationCardView.indigoBackground to NotificationCardView.indigoColor
+                            2 -> NotificationCardView.warningBackground to NotificationCardView.warningText
+                            3 -> NotificationCardView.dangerBackground to NotificationCardView.textPrimary
                             else -> throw NoWhenBranchMatchedException()
                         }
-                        column.background = card.rounded(12f, panelBackground)
+                        column.background = card.roundedBackground(12f, panelBackground)
                         column.setPadding(
-                            card.dp(10f).toInt(),
-                            card.dp(8f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(8f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(8f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(8f).toInt(),
                         )
                         block.rows.forEachIndexed { rowIndex, row ->
                             val line = LinearLayout(column.context)
                             line.orientation = LinearLayout.HORIZONTAL
                             line.gravity = Gravity.CENTER_VERTICAL
                             line.addView(
-                                card.label(row.label, 12.5f, labelColor, NoticeDetailCard.mediumTypeface),
+                                card.createTextView(row.label, 12.5f, labelColor, NotificationCardView.titleTypeface),
                                 LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                 ),
                             )
-                            val masked = row.masked
+                            val masked = row.secret
                             val valueText = if (masked) "\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022" else row.value
                             val muted = row.muted
-                            val valueView = card.label(
+                            val valueView = card.createTextView(
                                 valueText,
                                 if (muted) 12f else 12.5f,
-                                if (muted) NoticeDetailCard.secondaryTextColor else NoticeDetailCard.primaryTextColor,
+                                if (muted) NotificationCardView.textSecondary else NotificationCardView.textPrimary,
                                 if (muted) null else Typeface.DEFAULT_BOLD,
                             )
-                            val selectable = row.selectable
+                            val selectable = row.code
                             // Values that can be copied or revealed are forced left-to-right, so
                             // digits and codes keep their order in right-to-left layouts. Muted
                             // values keep the locale direction.
@@ -964,14 +965,14 @@ class RewardsCallbackAdapter(
                             // the dots are not what gets copied.
                             valueView.setTextIsSelectable(selectable && !masked)
                             val valueParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                            valueParams.marginStart = card.dp(10f).toInt()
+                            valueParams.marginStart = card.dpToPx(10f).toInt()
                             line.addView(valueView, valueParams)
                             if (masked) {
                                 // The revealed state lives only in this closure. It starts hidden
                                 // every time the sheet is built and is not kept anywhere else.
                                 var revealed = false
                                 var toggle: ImageView? = null
-                                val toggleButton = card.iconButton(2131232250, 2131888152) {
+                                val toggleButton = card.createIconButton(2131232250, 2131888152) {
                                     revealed = !revealed
                                     valueView.text = if (revealed) {
                                         row.value
@@ -983,18 +984,18 @@ class RewardsCallbackAdapter(
                                 // The toggle is assigned after the button exists, because the
                                 // click lambda needs a reference to the button it belongs to.
                                 toggle = toggleButton
-                                line.addView(toggleButton, card.iconButtonParams())
+                                line.addView(toggleButton, card.iconLayoutParams())
                             }
-                            if (row.copyable) {
+                            if (row.copy) {
                                 line.addView(
-                                    card.iconButton(2131232249, 2131888171, DetailRowAction(card, row, 0)),
-                                    card.iconButtonParams(),
+                                    card.createIconButton(2131232249, 2131888171, DetailRowAction(card, row, 0)),
+                                    card.iconLayoutParams(),
                                 )
                             }
-                            if (row.shareable) {
+                            if (row.link) {
                                 line.addView(
-                                    card.iconButton(2131232246, 2131888166, DetailRowAction(card, row, 1)),
-                                    card.iconButtonParams(),
+                                    card.createIconButton(2131232246, 2131888166, DetailRowAction(card, row, 1)),
+                                    card.iconLayoutParams(),
                                 )
                             }
                             val lineParams = LinearLayout.LayoutParams(
@@ -1002,7 +1003,7 @@ class RewardsCallbackAdapter(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             )
                             if (rowIndex > 0) {
-                                lineParams.topMargin = card.dp(6f).toInt()
+                                lineParams.topMargin = card.dpToPx(6f).toInt()
                             }
                             column.addView(line, lineParams)
                         }
@@ -1015,41 +1016,41 @@ class RewardsCallbackAdapter(
                         // Compact notes have no panel background or padding and use the smaller
                         // icon.
                         if (!block.compact) {
-                            row.background = card.rounded(12f, row.context.getColor(2131099984))
+                            row.background = card.roundedBackground(12f, row.context.getColor(2131099984))
                             row.setPadding(
-                                card.dp(10f).toInt(),
-                                card.dp(8f).toInt(),
-                                card.dp(10f).toInt(),
-                                card.dp(8f).toInt(),
+                                card.dpToPx(10f).toInt(),
+                                card.dpToPx(8f).toInt(),
+                                card.dpToPx(10f).toInt(),
+                                card.dpToPx(8f).toInt(),
                             )
                         }
                         val icon = ImageView(row.context)
                         icon.setImageResource(if (block.compact) 2131232260 else 2131232258)
                         icon.setColorFilter(icon.context.getColor(2131099982))
-                        val iconParams = LinearLayout.LayoutParams(card.dp(14f).toInt(), card.dp(14f).toInt())
-                        iconParams.topMargin = card.dp(2f).toInt()
+                        val iconParams = LinearLayout.LayoutParams(card.dpToPx(14f).toInt(), card.dpToPx(14f).toInt())
+                        iconParams.topMargin = card.dpToPx(2f).toInt()
                         row.addView(icon, iconParams)
                         val noteColor = row.context.getColor(2131099983)
-                        val noteView = card.label(block.text, 12f, noteColor, null)
-                        noteView.setLineSpacing(card.dp(2f), 1f)
+                        val noteView = card.createTextView(block.text, 12f, noteColor, null)
+                        noteView.setLineSpacing(card.dpToPx(2f), 1f)
                         val noteParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-                        noteParams.marginStart = card.dp(6f).toInt()
+                        noteParams.marginStart = card.dpToPx(6f).toInt()
                         row.addView(noteView, noteParams)
                         row
                     }
 
-                    is CodeBlock -> {
+                    is Code -> {
                         val column = LinearLayout(card.context)
                         column.orientation = LinearLayout.VERTICAL
                         val box = LinearLayout(column.context)
                         box.orientation = LinearLayout.HORIZONTAL
                         box.gravity = Gravity.CENTER_VERTICAL
-                        box.background = card.rounded(14f, card.surfaceColor)
+                        box.background = card.roundedBackground(14f, card.surface)
                         box.setPadding(
-                            card.dp(12f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(10f).toInt(),
-                            card.dp(10f).toInt(),
+                            card.dpToPx(12f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(10f).toInt(),
+                            card.dpToPx(10f).toInt(),
                         )
                         val digits = LinearLayout(box.context)
                         digits.orientation = LinearLayout.HORIZONTAL
@@ -1057,46 +1058,46 @@ class RewardsCallbackAdapter(
                         // in stored order under an RTL locale too.
                         digits.layoutDirection = View.LAYOUT_DIRECTION_LTR
                         block.code.forEachIndexed { charIndex, digit ->
-                            val cell = card.label(
+                            val cell = card.createTextView(
                                 digit.toString(),
                                 21f,
-                                NoticeDetailCard.primaryTextColor,
+                                NotificationCardView.textPrimary,
                                 Typeface.DEFAULT_BOLD,
                             )
                             cell.gravity = Gravity.CENTER
-                            cell.background = card.rounded(8f, NoticeDetailCard.codeCellBackground)
-                            val params = LinearLayout.LayoutParams(card.dp(28f).toInt(), card.dp(38f).toInt())
+                            cell.background = card.roundedBackground(8f, NotificationCardView.surfaceLight)
+                            val params = LinearLayout.LayoutParams(card.dpToPx(28f).toInt(), card.dpToPx(38f).toInt())
                             if (charIndex > 0) {
-                                params.marginStart = card.dp(4f).toInt()
+                                params.marginStart = card.dpToPx(4f).toInt()
                             }
                             digits.addView(cell, params)
                         }
                         box.addView(digits, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
                         val copyButton = ImageView(box.context)
                         copyButton.setImageResource(2131232094)
-                        copyButton.setColorFilter(NoticeDetailCard.linkColor)
+                        copyButton.setColorFilter(NotificationCardView.indigoColor)
                         copyButton.contentDescription = copyButton.context.getString(2131888413)
-                        val inset = card.dp(6f).toInt()
+                        val inset = card.dpToPx(6f).toInt()
                         copyButton.setPadding(inset, inset, inset, inset)
-                        copyButton.setOnClickListener(TargetClickListener(card, 5, block))
-                        box.addView(copyButton, LinearLayout.LayoutParams(card.dp(34f).toInt(), card.dp(34f).toInt()))
+                        copyButton.setOnClickListener(LedgerActionListener(card, 5, block))
+                        box.addView(copyButton, LinearLayout.LayoutParams(card.dpToPx(34f).toInt(), card.dpToPx(34f).toInt()))
                         column.addView(box)
-                        val hint = block.hint
+                        val hint = block.note
                         if (hint != null) {
-                            val hintView = card.label(hint, 12f, NoticeDetailCard.secondaryTextColor, null)
+                            val hintView = card.createTextView(hint, 12f, NotificationCardView.textSecondary, null)
                             val params = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             )
-                            params.topMargin = card.dp(6f).toInt()
+                            params.topMargin = card.dpToPx(6f).toInt()
                             column.addView(hintView, params)
                         }
                         column
                     }
 
-                    is HeadlineBlock -> {
+                    is BigId -> {
                         val headline = HeadlineTextView(card.context, null, 1)
-                        headline.text = block.text
+                        headline.text = block.code
                         headline.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
                         headline.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
                         headline.textDirection = View.TEXT_DIRECTION_LTR
@@ -1113,7 +1114,7 @@ class RewardsCallbackAdapter(
                 // Only blocks after the first get a top gap, so the card's own padding sets the
                 // space above the first block.
                 if (index > 0) {
-                    blockParams.topMargin = card.dp(12f).toInt()
+                    blockParams.topMargin = card.dpToPx(12f).toInt()
                 }
                 card.addView(blockView, blockParams)
             }
@@ -1131,9 +1132,9 @@ class RewardsCallbackAdapter(
                     typeface = Typeface.DEFAULT_BOLD
                     gravity = Gravity.CENTER
                     setBackgroundResource(R.drawable.rooster_notice_primary_cta_bg)
-                    // The tap goes through SheetLinkAction, which is built with the sheet and the
+                    // The tap goes through ActionDispatcher, which is built with the sheet and the
                     // open reference.
-                    setOnClickListener(TargetClickListener(onLinkClick, 6, deepLink))
+                    setOnClickListener(LedgerActionListener(onLinkClick, 6, deepLink))
                 },
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1148,7 +1149,7 @@ class RewardsCallbackAdapter(
         sheet.setContentView(scrollRoot)
         // The scroll root is handed to the disposer on dismiss, so whatever it releases is tied to
         // the sheet's lifetime and not to the activity's.
-        sheet.setOnDismissListener(ViewDisposer(scrollRoot, 4))
+        sheet.setOnDismissListener(DismissDispatcher(scrollRoot, 4))
         // The sheet opens fully expanded, and skipCollapsed makes a downward drag dismiss it
         // instead of stopping at a half-height state.
         sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED

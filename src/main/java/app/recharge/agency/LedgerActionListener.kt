@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager
 import app.badge3.SvgaCache
 import app.callbacks2.Card
 import app.callbacks2.Code
-import app.callbacks2.CodeHandler
 import app.callbacks2.NotificationAdapter
 import app.callbacks2.NotificationCardView
 import app.chat2.ConversationItem
@@ -127,8 +126,8 @@ class LedgerActionListener(
                 }
             }
             5 -> {
-                val code: String = (payload as Code).value
-                (target as CodeHandler).onCode(code, false)
+                val code: String = (payload as Code).code
+                (target as NotificationCardView).copyToClipboard(code, false)
             }
             6 -> (target as (String) -> Unit).invoke(payload as String)
             7 -> (target as CardAdapter).actionListener.invoke(payload as String)

@@ -88,7 +88,6 @@ import app.dordemex.DordeMexMembersPage
 import app.dordemex.DordeMexMembersQuery
 import app.dordemex.NoBrokerFilter
 import app.cybeza.VoiceSessionController
-import navigation.RouteHandler
 import agency.Success
 import overlays.GameOverlay
 import app.agency.portal.DordeMexPortalViewModel
@@ -1157,7 +1156,7 @@ class ActionDispatcher(
                 val route = p1 as String
                 val dialog = target as BottomSheetDialog
                 dialog.dismiss()
-                val routePayload = argument as RouteHandler
+                val routePayload = argument as (String) -> Unit
                 // The dialog is dismissed before the route runs, so navigation never happens over
                 // an open dialog.
                 routePayload(route)
@@ -1168,7 +1167,7 @@ class ActionDispatcher(
                 val route = p1 as String
                 val dialog = target as BottomSheetDialog
                 dialog.dismiss()
-                val routePayload = argument as RouteHandler
+                val routePayload = argument as (String) -> Unit
                 routePayload(route)
                 Unit
             }

@@ -199,7 +199,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val userId = brokerMemberUi.userId
                 val activity = first as DordeMexBrokerActivity
                 val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, true, displayId)
+                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, true, displayId)
                 // Ignore repeated taps within 600 ms.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 // ClickThrottle.lastClickTime is one shared timestamp, so a tap on any screen using
@@ -237,7 +237,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val userId = brokerMemberUi.userId
                 val activity = first as DordeMexBrokerMembersActivity
                 val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, true, displayId)
+                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, true, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
@@ -267,7 +267,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val brokerMemberUi = second as BrokerMemberUi
                 val userId = brokerMemberUi.userId
                 val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false, displayId)
+                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, false, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
@@ -279,7 +279,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val brokerMemberUi = second as BrokerMemberUi
                 val activity = first as DordeMexMembersOfBrokerActivity
                 val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, brokerMemberUi.userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false, displayId)
+                val intent = MemberDetailIntents.memberDetailIntent(activity, brokerMemberUi.userId, brokerMemberUi.name, brokerMemberUi.avatar, false, displayId)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
@@ -335,7 +335,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val brokerMemberUi = second as BrokerMemberUi
                 val userId = brokerMemberUi.userId
                 val activity = first as DordeMexOwnerActivity
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.nickName, brokerMemberUi.avatar, false)
+                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, false)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime

@@ -20,7 +20,7 @@ import app.chat2.RoomPasscodeCheck
 import app.confirm.ConfirmStyle
 import app.confirm.DialogConfirm
 import app.counter.DailyCounterStore
-import app.dialogs.DialogShower
+import ui.sheet.DialogShowHelper
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
@@ -243,7 +243,7 @@ class LambdaDispatcher(
                     args.putString("mode", "SET")
                     dialog.arguments = args
                     dialog.onConfirmed = PasscodeSetAction(controller, p, userId, 2)
-                    DialogShower.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
+                    DialogShowHelper.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
                 } else {
                     controller.scope.launch {
                         controller.clearPasscode(p, userId)
@@ -456,7 +456,7 @@ class LambdaDispatcher(
                         dialog.arguments = args
                         dialog.onSubmit = RoomPasscodeCheck(r, userId, 1)
                         dialog.onConfirmed = FamilyRoomJoinAction(h, 0, r)
-                        DialogShower.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamily")
+                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamily")
                     } else {
                         RoomNavigator.enterRoom(h, r.room_id)
                     }
@@ -514,7 +514,7 @@ class LambdaDispatcher(
                         dialog.arguments = args
                         dialog.onSubmit = RoomPasscodeCheck(r, userId, 2)
                         dialog.onConfirmed = FamilyRoomsJoinAction(h, r)
-                        DialogShower.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamilyRooms")
+                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamilyRooms")
                     } else {
                         RoomNavigator.enterRoom(h, r.room_id)
                     }

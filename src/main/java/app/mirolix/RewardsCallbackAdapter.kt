@@ -70,7 +70,7 @@ import app.callbacks2.Text
 import app.callbacks2.Transfer
 import app.callbacks2.Party
 import kotlinx.coroutines.launch
-import labels.RewardNames
+import app.helpers.AppHelpers
 import app.recharge.agency.LedgerActionListener
 import app.prize.PrizeSize
 import prizes.PrizeStyle
@@ -179,7 +179,7 @@ class RewardsCallbackAdapter(
                 activity.viewModel.addItem(item)
 
                 val dto = item.firstItem()
-                val displayName = RewardNames.getRewardDisplayName(activity, dto)
+                val displayName = AppHelpers.getRewardDisplayName(activity, dto)
                 // Custom gift and frame types are checked first. The renewable-expiry check uses
                 // the lower-cased type, and goes_to_management is consulted only when the type is
                 // not renewable.
@@ -275,7 +275,7 @@ class RewardsCallbackAdapter(
 
                     3 -> {
                         val requestId = item.ref_id
-                        val title = RewardNames.getVoucherDisplayName(view, item)
+                        val title = AppHelpers.getVoucherDisplayName(view, item)
                         val assetType = item.asset_type
                         // Custom assets go to the request form. Other assets go to the upload
                         // screen with a preview image. Both screens get the review reason, which

@@ -22,7 +22,6 @@ import app.bootstrap.ChatMessage
 import app.bootstrap.ChatSyncer
 import app.callbacks2.ActionRow
 import app.callbacks2.Badge
-import app.callbacks2.DisplayNames
 import app.callbacks2.InputFragment
 import app.callbacks2.NotificationCard
 import app.callbacks2.NotificationTone
@@ -232,7 +231,7 @@ abstract class ImageLoaderHolder {
                     val agencyName = agentSource.agencyName
                     if (agencyName != null) inputFragment.getString(
                         R.string.agency_notification_dialog_agent_title_with_agency,
-                        DisplayNames.format(agencyName)
+                        NicknameFormatter.decodeText(agencyName)
                     ) else inputFragment.getString(R.string.agency_notification_dialog_agent_title_apply)
                 }
                 val string2: String = if (isVerified) {
@@ -243,7 +242,7 @@ abstract class ImageLoaderHolder {
                         val joinedAt: Int? = agentSource.joinedAt
                         if (joinedAt != null) inputFragment.getString(
                             R.string.agency_notification_dialog_agent_body_agency,
-                            DisplayNames.format(str),
+                            NicknameFormatter.decodeText(str),
                             DateFormats.localize(DateFormats.formatDate(joinedAt))
                         ) else inputFragment.getString(R.string.agency_notification_dialog_agent_body_agency_fallback)
                     } else inputFragment.getString(R.string.agency_notification_dialog_agent_body_agency_fallback)
@@ -320,7 +319,7 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.applicantName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_family_request_title_with_agent,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_family_request_title_fallback)
                 // Maps requestType by ordinal. Adding a new constant without a branch here throws
@@ -345,7 +344,7 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.familyName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_family_member_title,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_family_member_title_fallback)
                 val f4: Int? = contentSource.daysLeft
@@ -373,13 +372,13 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.agencyName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_member_joined_title_with_agency,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_member_joined_title_fallback)
                 val s3: String = contentSource.agentName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_member_joined_body_with_agent,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_member_joined_body_fallback)
                 return NotificationCard(

@@ -17,7 +17,7 @@ import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import family.FamilySearchResultsSheet
-import keyboard.hideSoftInput
+import app.core.refresh.postThrottledWindowUpdate
 import sheet.AgencyPicker
 import cybeza.RoomFieldEditSheet
 import app.withdraw.PinResetFragment
@@ -169,7 +169,7 @@ class EditorActionHandler(
                 val window = sheet.dialog?.window
                 // The sheet's own dialog window is used because the sheet's keyboard belongs to
                 // that window, not the activity.
-                hideSoftInput(window, view, true)
+                postThrottledWindowUpdate(window, view, true)
             }
             handled
         }
@@ -189,7 +189,7 @@ class EditorActionHandler(
                 actionId == EditorInfo.IME_ACTION_SEARCH
             if (submit) {
                 // In the fallback branch target must be a Window.
-                hideSoftInput(target as Window, view, true)
+                postThrottledWindowUpdate(target as Window, view, true)
             }
             submit
         }

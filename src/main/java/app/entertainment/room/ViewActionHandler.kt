@@ -46,7 +46,6 @@ import app.ui.core.ToggleStateCallback
 import app.call.host.CallManager
 import app.call.host.CallBubbleManager
 import app.call.host.CallStatus
-import app.layout.segment.AppHelpers2
 import app.badge2.GradientFactory
 import app.badge2.ArcGradients
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
@@ -195,7 +194,7 @@ class ViewActionHandler(
                 val bestEntry = resultHolder as WebView
                 // The WebView is destroyed before the error is shown, so it is not left holding
                 // resources behind the error state.
-                AppHelpers2.destroyWebView(bestEntry)
+                AppHelpers.destroyWebView(bestEntry)
                 val fragment = target as GameWebFragment2
                 fragment.showError(2131887226)
             }
@@ -393,7 +392,7 @@ class ViewActionHandler(
                         runCatching {
                             webView.removeJavascriptInterface("FudoH5Bridge")
                         }
-                        AppHelpers2.destroyWebView(webView)
+                        AppHelpers.destroyWebView(webView)
                     }
                     // finish is skipped when the activity is already finishing, avoiding a second
                     // finish call.

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import app.session2.UserSession2
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -61,13 +62,13 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     if (job == null || !job.isActive) {
                         // Only selected users with a positive id are sent to; with none, a toast
                         // is shown and nothing is launched.
-                        val targetUserIds = sheet.adapter.items
+                        val targetUserIds = sheet.adapter.getItems()
                             .filter { it.selected && it.user.user_id > 0 }
                             .map { it.user.user_id }
                         if (targetUserIds.isEmpty()) {
                             Toast.makeText(sheet.requireContext(), 2131888873, Toast.LENGTH_SHORT).show()
                         } else {
-                            val userId = AuthManager.getUserId(sheet.requireContext())
+                            val userId = UserSession2.getUserId(sheet.requireContext())
                             // A missing or non-positive signed-in id closes the sheet instead of
                             // sending.
                             if (userId != null && userId > 0) {
@@ -77,7 +78,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                                     sheet.sendGreetings(userId, targetUserIds)
                                 }
                             } else {
-                                sheet.dismissSafely()
+                                sheet.safeDismiss()
                             }
                         }
                     }
@@ -165,7 +166,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     // The isPublishing flag blocks a second submit while one is in flight; it and
                     // the button are set before the coroutine starts.
                     if (!activity.isPublishing) {
-                        val userId = AuthManager.getUserId(activity)
+                        val userId = UserSession2.getUserId(activity)
                         if (userId != null) {
                             val content = (activity.etContent.text?.toString() ?: "").trim()
                             val noMedia = activity.selectedMedia.isEmpty()
@@ -203,7 +204,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     val activity = target as DynamicEditPostActivity
                     // Same double-submit guard as the create screen.
                     if (!activity.isPublishing) {
-                        val userId = AuthManager.getUserId(activity)
+                        val userId = UserSession2.getUserId(activity)
                         if (userId != null) {
                             val content = activity.chrome.contentInput.text?.toString()?.trim() ?: ""
                             if (content.isBlank() && activity.selectedMedia.isEmpty()) {
@@ -224,7 +225,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                 20 -> {
                     val deps = target as GiftVotingDeps
                     val activity = deps.activity
-                    val userId = AuthManager.getUserId(activity)
+                    val userId = UserSession2.getUserId(activity)
                     if (userId != null) {
                         // Only the room owner or a listed moderator may open the tools grid.
                         val isRoomAdmin = deps.roomModeratorUserIdsProvider.state.moderatorUserIds.contains(userId)

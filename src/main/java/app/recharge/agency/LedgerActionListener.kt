@@ -50,7 +50,6 @@ import app.rank.ContributionRankRowDto
 import app.reward.upload.Marker
 import app.reward.upload.TabAdapter
 import app.reward.upload.UploadScreen
-import app.rewardtext.RewardFormatters
 import app.session2.UserSession2
 import app.ui.animation2.MixedListAdapter
 import app.util.AppHelpers
@@ -261,14 +260,14 @@ class LedgerActionListener(
                         .take(count.coerceIn(1, items.size.coerceIn(1, 50)))
                         .map { it.id }
                     val value: Int = ids.size
-                    val base: String = RewardFormatters.getRewardDisplayName(activity, reward)
+                    val base: String = app.helpers.AppHelpers.getRewardDisplayName(activity, reward)
                     // The batch summary is used only when more than one id is sent.
                     val display: String = if (value > 1) activity.getString(R.string.gifts_batch_summary, base, value) else base
                     val fragmentManager: FragmentManager = activity.supportFragmentManager
                     val recipientPickerListener: PickerState = PickerState(
                         PrivacySetting.ANYONE,
                         display,
-                        RewardFormatters.getDurationLabel(activity, reward.duration_days),
+                        app.helpers.AppHelpers.getMemberCountText(activity, reward.duration_days),
                         SwitchLambda(activity, 8, reward) as (ViewGroup) -> Unit,
                         SwitchFunction(4, activity, reward, display) as (SearchUserModel) -> String?,
                         DispatchLambda(activity, reward, ids, display, 2) as (SearchUserModel) -> Unit,

@@ -100,7 +100,7 @@ import roommenu.VoiceSeatDisplayRequest
 import drateto.VoiceSeatDialogFragment
 import app.voice.room.LantaRenSupplier
 import shapes.ListHashing
-import sheets.SheetPresenter
+import ui.sheet.DialogShowHelper
 import app.profile.relations.ProfileRelationUserModel
 import svga.SvgaDrawable2
 import teamcolors.TeamColors
@@ -117,7 +117,7 @@ import lantaren.SeatMenuController
 import lantaren.SeatMenuItem
 import lantaren.SeatMoveAction
 import lantaren.SeatMuteAction
-import lantaren.UserProfileSheets
+import app.voice.room.LantaRenEntry
 
 // One callback per [kind]; [target] and [argument] carry what that callback works on.
 class ActionDispatcher(
@@ -288,7 +288,7 @@ class ActionDispatcher(
                                 sheet.onDisplayApplied = displayApplied
                                 sheet.onToggleHold = toggleHoldSeat
                                 sheet.onDismissed = displayDismissed
-                                SheetPresenter.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
+                                DialogShowHelper.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
                             }
                         }
                     }
@@ -337,7 +337,7 @@ class ActionDispatcher(
                                 bundle.putInt("room_id", hostRoomId)
                                 bundle.putInt("viewer_user_id", viewerId)
                                 logs.arguments = bundle
-                                SheetPresenter.show(logs, fragmentManager, tag)
+                                DialogShowHelper.show(logs, fragmentManager, tag)
                             }
                         }
                     }
@@ -352,7 +352,7 @@ class ActionDispatcher(
                             existing?.c0()
                             val picker = EffectPickerFragment()
                             picker.onEffectSelected = applyEffect
-                            SheetPresenter.show(picker, fragmentManager, sheetTag)
+                            DialogShowHelper.show(picker, fragmentManager, sheetTag)
                         }
                     }
 
@@ -425,7 +425,7 @@ class ActionDispatcher(
                         val targetId = focused?.user?.user_id
                         if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
-                            UserProfileSheets.show(
+                            LantaRenEntry.showUserProfileSheet(
                                 fragmentManager,
                                 player,
                                 targetId,
@@ -435,9 +435,6 @@ class ActionDispatcher(
                                 avatar,
                                 focused.user?.is_mysterious_in_room,
                                 focused.user?.nick_name,
-                                0L,
-                                false,
-                                3600
                             )
                         } else {
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
@@ -446,7 +443,7 @@ class ActionDispatcher(
                         val targetId = focused?.user?.user_id
                         if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
-                            UserProfileSheets.show(
+                            LantaRenEntry.showUserProfileSheet(
                                 fragmentManager,
                                 player,
                                 targetId,
@@ -456,9 +453,6 @@ class ActionDispatcher(
                                 avatar,
                                 focused.user?.is_mysterious_in_room,
                                 focused.user?.nick_name,
-                                0L,
-                                false,
-                                3600
                             )
                         } else {
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
@@ -820,7 +814,7 @@ class ActionDispatcher(
                                                 if (viewerId > 0 && link.roomId > 0) {
                                                     val fragmentManager =
                                                         (link.screen.activity as AppCompatActivity).supportFragmentManager
-                                                    UserProfileSheets.show(
+                                                    LantaRenEntry.showUserProfileSheet(
                                                         fragmentManager,
                                                         link.roomId,
                                                         userId.toInt(),
@@ -830,9 +824,6 @@ class ActionDispatcher(
                                                         null,
                                                         null,
                                                         null,
-                                                        0L,
-                                                        false,
-                                                        4080
                                                     )
                                                 }
                                             }

@@ -93,7 +93,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val select = arg1 as StoreFrameModel
                 val action = arg2 as ShopAction
                 val host = receiver as FeedFragment
-                val durationLabel = DurationLabels.formatDurationLabel(host.requireContext(), select.durationDays)
+                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), select.durationDays)
                 val priceLabel = select.priceDiamonds.toString()
                 // BUY opens a confirmation dialog; any other action goes to the recipient picker,
                 // which sends the item as a gift.
@@ -141,7 +141,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 }
                 // Duration and price fall back to 0 only in the null-option case, which the check
                 // above has already turned away.
-                val durationLabel = DurationLabels.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
+                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
                 val priceLabel = (chosenOption?.price ?: 0).toString()
                 if (action == ShopAction.BUY) {
                     val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)
@@ -532,7 +532,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     ToastHelper.showCenteredToast(host.requireContext(), R.string.shop_buy_exception)
                     return Unit
                 }
-                val durationLabel = DurationLabels.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
+                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
                 val priceLabel = (chosenOption?.price ?: 0).toString()
                 if (action == ShopAction.BUY) {
                     val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)

@@ -13,8 +13,8 @@ import androidx.datastore.core.DataMigration
 import androidx.datastore.core.InitializerApi
 import androidx.fragment.app.FragmentManager
 import app.agency.DateFormats
-import app.agency.archive.AgencyArchiveSlip
-import app.agency.archive.PeriodUi
+import app.agency.archive.ArchivePeriod
+import app.agency.archive.DordeMexArchiveSlip
 import app.entertainment.room.BaishunGameSheet
 import app.events.EventTopic
 import app.game.CardGameSeat2
@@ -442,22 +442,22 @@ fun formatThousands(value: Int): String {
     return NumberText.display(format.format(value.toLong()))
 }
 
-fun DordeMexArchivePeriodItemDto.toArchiveSlip(): AgencyArchiveSlip {
+fun DordeMexArchivePeriodItemDto.toArchiveSlip(): DordeMexArchiveSlip {
     val totals = totals
     val period = period
     val fmt = DateFormats
-    return AgencyArchiveSlip(
-        period = PeriodUi(
+    return DordeMexArchiveSlip(
+        period = ArchivePeriod(
             period.id, period.targetSystem,
             fmt.parseDate(period.startDate), fmt.parseDate(period.endDate),
         ),
-        membersCount = totals.membersCount,
-        totalEarnedTicket = totals.totalEarnedTicket,
-        totalHours = totals.totalHours,
-        achievedCount = totals.achievedCount,
-        userPaidFudCents = totals.usersPaidFudCents,
-        brokerPaidFudCents = totals.brokersPaidFudCents,
-        agencyPaidFudCents = totals.ownerPaidFudCents ?: totals.agencyPaidFudCents,
+        members = totals.membersCount,
+        gold = totals.totalEarnedTicket.toLong(),
+        hours = totals.totalHours,
+        achieved = totals.achievedCount,
+        usersCents = totals.usersPaidFudCents.toLong(),
+        brokersCents = totals.brokersPaidFudCents,
+        ownerCents = totals.ownerPaidFudCents ?: totals.agencyPaidFudCents.toLong(),
     )
 }
 

@@ -25,7 +25,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.agency.archive.PeriodUi
+import app.agency.archive.ArchivePeriod
 import app.broker.agency.BrokerPeriod
 import app.broker.agency.LastPeriod
 import app.broker.agency.LastPeriodUi
@@ -64,6 +64,7 @@ import app.tabs.TabbedListFragment
 import app.click.ClickThrottle
 import app.util.PeriodLabels
 import app.util.keyboard.KeyboardUtils
+import ui.sheet.DialogShowHelper
 import app.voice.room.AudienceListFragment
 import app.voice.room.IndexedCallback
 import app.voice.room.NumberInputCallback
@@ -175,14 +176,14 @@ class ActionClickListener(
                 DialogShowHelper.show(fragment, third as FragmentManager, "VoiceAudienceListBottomSheet")
             }
             4 -> {
-                val period = second as PeriodUi
+                val period = second as ArchivePeriod
                 val activity = first as DordeMexArchiveActivity
                 val intent = Intent(activity, DordeMexArchiveDetailActivity::class.java)
                     .putExtra("period_id", period.id).putExtra("title", third as String?)
                 startThrottled(activity, intent)
             }
             5 -> {
-                val period = second as PeriodUi
+                val period = second as ArchivePeriod
                 // The title is taken from the header text as currently displayed.
                 val title = ((third as EarningsHeaderBinding).periodTitle as TextView).text.toString()
                 val activity = first as DordeMexEarningsActivity
@@ -210,7 +211,7 @@ class ActionClickListener(
             8 -> {
                 val period = second as LastPeriodUi
                 val activity = first as DordeMexBrokerEarningsActivity
-                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", period.id)
+                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", period.periodId)
                     .putExtra("title", third as String?)
                 startThrottled(activity, intent)
             }

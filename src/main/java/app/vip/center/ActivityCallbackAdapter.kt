@@ -78,11 +78,11 @@ class ActivityCallbackAdapter(
                 2131889726,
                 dialog.vipName ?: dialog.user.name.replace(" ", "")
             )
-            binding.cancelButton.isVisible = false
+            binding.negative.isVisible = false
             binding.buttonDivider.isVisible = false
-            binding.confirmButton.setText(2131889758)
+            binding.positive.setText(2131889758)
             val privilegeDialog = host.createPrivilegeDialog(binding.root)
-            binding.confirmButton.setOnClickListener(VipPrivilegeClickListener(privilegeDialog, 3))
+            binding.positive.setOnClickListener(VipPrivilegeClickListener(privilegeDialog, 3))
             privilegeDialog.show()
             Unit
         }

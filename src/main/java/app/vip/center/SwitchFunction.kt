@@ -83,8 +83,8 @@ class SwitchFunction : (Any?) -> Any? {
                 )
 
                 val dialog = activity.createPrivilegeDialog(dialogView.root)
-                dialogView.dismissButton.setOnClickListener(VipDialogDismissListener(dialog, 2))
-                dialogView.actionButton.setOnClickListener(ActionClickListener(dialog, activity, p1))
+                dialogView.negative.setOnClickListener(VipDialogDismissListener(dialog, 2))
+                dialogView.positive.setOnClickListener(ActionClickListener(dialog, activity, p1))
                 dialog.show()
                 Unit
             }

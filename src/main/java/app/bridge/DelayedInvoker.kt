@@ -398,7 +398,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val sVGAImageView = first as SVGAImageView
                 val drawable = sVGAImageView.drawable
                 val svgaDrawable = if (drawable is SVGADrawable) drawable else null
-                val videoEntity = svgaDrawable?.videoEntity
+                val videoEntity = svgaDrawable?.videoItem
                 val fps = if (videoEntity != null) {
                     try {
                         videoEntity.FPS

@@ -45,8 +45,8 @@ import app.media.edit.ReportUiState
 import app.passcode.PasscodeDialog
 import app.country.GatewayCountryModel
 import app.post.DynamicPostModel
-import app.prefs.PrefKey
-import app.prefs.PrefsEditor
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
 import app.recharge.agency.LedgerActionListener
 import app.voice.room.RoomEventListener
 import app.chat2.RoomFeed
@@ -383,14 +383,14 @@ class LambdaDispatcher(
             Unit
         }
         19 -> {
-            val prefs = p1 as PrefsEditor
+            val prefs = p1 as MutablePreferences
             val h = target as DailyCounterStore
             var kept = 0L
             // Only set-valued preferences are treated as daily counters; entries of other types
             // are left untouched.
             for (entry in prefs.asMap().entries) {
                 if (entry.value is Set<*>) {
-                    val key = entry.key as PrefKey<Set<String>>
+                    val key = entry.key as Preferences.Key<Set<String>>
                     val value = entry.value as Set<*>
                     val today = h.dayKey(System.currentTimeMillis())
                     // A set that contains today's key is cut down to just that key; sets without

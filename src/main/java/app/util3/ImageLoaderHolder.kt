@@ -29,10 +29,7 @@ import app.callbacks2.Row
 import app.callbacks2.RowSection
 import app.callbacks2.Text
 import app.belvera.BelveRa
-import app.dbschema.ColumnInfo
-import app.dbschema.ForeignKey
-import app.dbschema.IndexInfo
-import app.dbschema.TableInfo
+import androidx.room.util.TableInfo
 import app.image.AppImageLoader
 import app.labels.ShareLabels
 import app.notify.CancelManager
@@ -1071,7 +1068,7 @@ abstract class ImageLoaderHolder {
         }
 
         fun readTableSchema(db: SQLiteConnection, tableName: String): TableInfo {
-            val columns: Map<String, ColumnInfo> =
+            val columns: Map<String, TableInfo.Column> =
                 db.prepare("PRAGMA table_info(`$tableName`)").use { stmt ->
                     if (!stmt.step()) {
                         // A table with no columns, for example a missing table, gives an empty
@@ -1091,12 +1088,12 @@ abstract class ImageLoaderHolder {
                                 val primaryKeyPosition = stmt.getLong(pkIdx).toInt()
                                 val defaultValue = if (stmt.isNull(dfltIdx)) null
                                 else stmt.getText(dfltIdx)
-                                put(name, ColumnInfo(primaryKeyPosition, 2, name, type, defaultValue, notNull))
+                                put(name, TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2))
                             } while (stmt.step())
                         }
                     }
                 }
-            val foreignKeys: Set<ForeignKey> =
+            val foreignKeys: Set<TableInfo.ForeignKey> =
                 db.prepare("PRAGMA foreign_key_list(`$tableName`)").use { stmt ->
                     val idIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "id")
                     val seqIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "seq")
@@ -1126,7 +1123,7 @@ abstract class ImageLoaderHolder {
                             val onDelete = stmt.getText(deleteIdx)
                             val onUpdate = stmt.getText(updateIdx)
                             add(
-                                ForeignKey(
+                                TableInfo.ForeignKey(
                                     targetTable,
                                     onDelete,
                                     onUpdate,
@@ -1137,7 +1134,7 @@ abstract class ImageLoaderHolder {
                         }
                     }
                 }
-            val indices: Set<IndexInfo>? =
+            val indices: Set<TableInfo.Index>? =
                 db.prepare("PRAGMA index_list(`$tableName`)").use { stmt ->
                     val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
                     val originIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "origin")

@@ -32,12 +32,10 @@ import app.dynamic.ImageViewHolder
 import app.dynamicmedia.DynamicMediaHolder
 import app.dynamicmedia.DynamicMediaItem
 import app.friendpicker.FriendPickerDialog
-import app.friendpicker.LoadState
+import app.friendpicker.SearchEmpty
 import app.friendpicker.PrivacySetting
-import app.friendpicker.RecentUsersError
-import app.friendpicker.RecentUsersLoading
-import app.friendpicker.SearchError
-import app.friendpicker.SearchLoading
+import app.friendpicker.RecentUsersState
+import app.friendpicker.SearchState
 import app.media.edit.MediaPickAction
 import app.media.edit.ReportUiState
 import app.media.edit.ReportViews
@@ -97,17 +95,17 @@ class LedgerActionListener(
                     AppHelpers.showC2CChatSheet(activity, payload as FragmentManager)
                 }
             }
-            3 -> (target as LoadState).let { state ->
+            3 -> (target as SearchEmpty).let { state ->
                 val dialog = payload as FriendPickerDialog
                 // On error, recent users reload only if they failed. A failed search is retried,
                 // and otherwise the friend list reloads.
-                if (state == LoadState.ERROR) {
-                    if (dialog.recentUsersState == RecentUsersError) {
-                        dialog.recentUsersState = RecentUsersLoading
+                if (state == SearchEmpty.ERROR) {
+                    if (dialog.friendsState == RecentUsersState.RecentUsersEmpty) {
+                        dialog.friendsState = RecentUsersState.CachedFamilyState
                         dialog.loadRecentUsers()
                     }
-                    if (dialog.searchState == SearchError) {
-                        dialog.searchState = SearchLoading
+                    if (dialog.searchState == SearchState.SearchFailed) {
+                        dialog.searchState = SearchState.AgencyPicker
                         dialog.runSearch(true)
                     } else {
                         dialog.loadFriends()

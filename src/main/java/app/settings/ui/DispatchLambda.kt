@@ -31,7 +31,7 @@ import app.store.model.StoreVehicleModel
 import app.support.chat.SupportResult
 import ui.sheet.DialogShowHelper
 import app.image.ImageLoader
-import app.webview.destroyWebView
+import app.helpers.AppHelpers.destroyWebView
 import app.withdraw.WithdrawSelectionSheet
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import com.solvifen.app.feature.games.model.GameCatalogItemDto

@@ -69,9 +69,10 @@ import app.voice.room.VoiceMemberCache
 import roomchat.RoomMessageHandler
 import roomevents.RoomEventFilter
 import roomevents.UserJoinedTask
-import shape.CutCorner
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
 import shape.RenderHost
-import shape.RoundedCorner
+import com.google.android.material.shape.RoundedCornerTreatment
 import storage.StorageHandle
 import styling.CornerStyle
 import sync.CompletionListener
@@ -353,7 +354,7 @@ abstract class AgencyRowBinder {
                 context.getString(
                     2131887356,
                     month.month.getDisplayName(TextStyle.FULL_STANDALONE, locale),
-                    DateFormats.displayText(month.year.toString()),
+                    DateFormats.wrapIsolate(month.year.toString()),
                 )
             } else {
                 context.getString(
@@ -370,14 +371,14 @@ abstract class AgencyRowBinder {
             if (start == null || end == null) return ""
             return context.getString(
                 2131887309,
-                DateFormats.displayText(DateFormats.formatDate(start)),
-                DateFormats.displayText(DateFormats.formatDate(end)),
+                DateFormats.wrapIsolate(DateFormats.formatDate(start)),
+                DateFormats.wrapIsolate(DateFormats.formatDate(end)),
             )
         }
 
         @JvmStatic
         fun formatFud(context: Context, amount: Double): String {
-            return DateFormats.displayText(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
+            return DateFormats.wrapIsolate(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
         }
 
         /**
@@ -579,12 +580,12 @@ abstract class AgencyRowBinder {
             lanes: Map<String, Pair<String, String>>,
             code: String
         ): Boolean {
-            val card = CardParser.parse(code) ?: return false
+            val card = CardParser.parseCard(code) ?: return false
             val lane = lanes[card.suit] ?: return false
             val (startKey, endKey) = lane
-            val startVal = CardParser.rankOf(startKey)
-            val endVal = CardParser.rankOf(endKey)
-            val cardVal = CardParser.rankOf(card.value)
+            val startVal = CardParser.rankIndex(startKey)
+            val endVal = CardParser.rankIndex(endKey)
+            val cardVal = CardParser.rankIndex(card.rank.orEmpty())
             // Both ends are inclusive. If the start rank is above the end rank, the range is empty
             // and the result is false.
             return cardVal in startVal..endVal
@@ -600,21 +601,21 @@ abstract class AgencyRowBinder {
             lanes: Map<String, Pair<String, String>>,
             code: String
         ): Map<String, Pair<String, String>>? {
-            val card = CardParser.parse(code) ?: return null
+            val card = CardParser.parseCard(code) ?: return null
 
-            val bucket = card.suit
+            val bucket = card.suit.orEmpty()
             val existing = lanes[bucket]
-            val value = card.value
-            val num = CardParser.rankOf(value)
+            val value = card.rank.orEmpty()
+            val num = CardParser.rankIndex(value)
 
             // A suit with no lane can start one only with "J", and the new lane is ("J", "J"). Any
             // other first card returns null.
             val (nMin, nMax) = if (existing == null) {
                 if (value != "J") return null
                 Pair("J", "J")
-            } else if (num == CardParser.rankOf(existing.first) - 1) {
+            } else if (num == CardParser.rankIndex(existing.first) - 1) {
                 Pair(value, existing.second)
-            } else if (num == CardParser.rankOf(existing.second) + 1) {
+            } else if (num == CardParser.rankIndex(existing.second) + 1) {
                 Pair(existing.first, value)
             } else {
                 return null
@@ -744,13 +745,13 @@ abstract class AgencyRowBinder {
             val msgDate = result.toLocalDate()
 
             return when {
-                msgDate == today -> ctx.getString(2131887445, DateFormats.displayText(hhmm))
+                msgDate == today -> ctx.getString(2131887445, DateFormats.wrapIsolate(hhmm))
 
-                msgDate == today.minusDays(1) -> ctx.getString(2131887471, DateFormats.displayText(hhmm))
+                msgDate == today.minusDays(1) -> ctx.getString(2131887471, DateFormats.wrapIsolate(hhmm))
 
                 else -> {
                     val dm = result.format(DateFormats.dateFormatter)
-                    ctx.getString(2131887272, DateFormats.displayText(dm), DateFormats.displayText(hhmm))
+                    ctx.getString(2131887272, DateFormats.wrapIsolate(dm), DateFormats.wrapIsolate(hhmm))
                 }
             }
         }
@@ -780,15 +781,15 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun createCornerStyle(type: Int): CornerStyle {
+        fun createCornerStyle(type: Int): CornerTreatment {
             // Only type 1 gives a cut corner. Type 0 and every other value give a rounded corner.
             if (type != 0) {
                 if (type != 1) {
-                    return RoundedCorner()
+                    return RoundedCornerTreatment()
                 }
-                return CutCorner()
+                return CutCornerTreatment()
             }
-            return RoundedCorner()
+            return RoundedCornerTreatment()
         }
 
         /**

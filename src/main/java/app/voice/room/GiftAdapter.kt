@@ -24,6 +24,7 @@ import app.country.GatewayCountryModel
 import app.sheet.ThumbnailViewHolder
 import app.sheet.ThumbnailSheet
 import app.thumbs.GiftItem
+import app.chat.GiftSelectHandler
 import app.chat2.OwnedRoom
 import app.chat2.HomeRoomCache2
 import app.chat2.ShadowDrawable
@@ -108,7 +109,7 @@ import app.store.TileLook
 import app.text.AmountText
 import app.text.NicknameFormatter
 import app.text.style.NameStyler
-import app.ui.Views
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.OptionRowBinding
 import app.ui.binding.UserRowBinding
 import app.lantaren.chat.GridSpacingDecoration
@@ -151,7 +152,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var source: Any? = null
 
     /** Gift catalog grid. */
-    constructor(listener: ToggleListener) : super() {
+    constructor(listener: GiftSelectHandler) : super() {
         mode = 0
         kind = -1
         data = listener
@@ -361,7 +362,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (view == null) {
                 view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
             }
-            FrameHolder(view, data as ToggleListener)
+            FrameHolder(view, data as GiftSelectHandler)
         }
         1 -> {
             val view = LayoutInflater.from((state as E1.r_2).context).inflate(2131558638, parent, false)
@@ -1157,16 +1158,16 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // id. If any child is absent, creating the row throws instead of returning a
                 // holder.
                 var missingId = 2131363158
-                val avatar = Views.findById(2131363158, root) as ImageView?
+                val avatar = ViewBindings.findChildViewById<View>(root, 2131363158) as ImageView?
                 if (avatar != null) {
                     missingId = 2131365467
-                    val nameText = Views.findById(2131365467, root) as TextView?
+                    val nameText = ViewBindings.findChildViewById<View>(root, 2131365467) as TextView?
                     if (nameText != null) {
                         missingId = 2131365488
-                        val detailText = Views.findById(2131365488, root) as TextView?
+                        val detailText = ViewBindings.findChildViewById<View>(root, 2131365488) as TextView?
                         if (detailText != null) {
                             missingId = 2131365578
-                            val badge = Views.findById(2131365578, root) as UserIdBadgeView?
+                            val badge = ViewBindings.findChildViewById<View>(root, 2131365578) as UserIdBadgeView?
                             if (badge != null) {
                                 val rootView = root as LinearLayout
                                 val binding = UserRowBinding(rootView, avatar, nameText, detailText, badge)
@@ -1183,13 +1184,13 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // As with kind 15, the last failed lookup decides which id the exception
                     // message names.
                     var missingId = 2131363326
-                    val logo = Views.findById(2131363326, v) as ImageView?
+                    val logo = ViewBindings.findChildViewById<View>(v, 2131363326) as ImageView?
                     if (logo != null) {
                         missingId = 2131365416
-                        val subtitle = Views.findById(2131365416, v) as TextView?
+                        val subtitle = ViewBindings.findChildViewById<View>(v, 2131365416) as TextView?
                         if (subtitle != null) {
                             missingId = 2131365417
-                            val titleText = Views.findById(2131365417, v) as TextView?
+                            val titleText = ViewBindings.findChildViewById<View>(v, 2131365417) as TextView?
                             if (titleText != null) {
                                 val linearLayout = v as LinearLayout
                                 val binding = OptionRowBinding(linearLayout, logo, subtitle, titleText)

@@ -27,7 +27,6 @@ import app.events.EventHub
 import app.helpers.ImageLoader
 import app.launcher.PermissionRequest
 import app.payload.EventPayload
-import app.pool.ObjectPool
 import app.prize.PrizeSize
 import app.rewards.RewardPrizeAdapters
 import app.bridge.RoomActionCallback
@@ -147,7 +146,7 @@ class SwitchLambda(
         6 -> run {
             val state = (p1 as LantaRenStateDto)
             (receiver as LantaRenStateBinder).invoke(state)
-            val d = (captured as ObjectPool<*>).value as LantaRenDeps3
+            val d = (captured as Lazy<*>).value as LantaRenDeps3
             d.renderValnoToState(state)
             d.renderFamilyChip(state)
             Unit

@@ -42,7 +42,6 @@ import app.media.edit.ReportViews
 import app.media.edit.SwitchLambda
 import app.mediapicker.MediaPickerLauncherState
 import app.pickerstate.PickerState
-import app.pool.ObjectPool
 import app.profile.ui.CardAdapter
 import app.rank.ContributionRankRowDto
 import app.reward.upload.Marker
@@ -215,7 +214,7 @@ class LedgerActionListener(
                         SvgaCache.clear()
                     }
                 }
-                val deps: LantaRenDeps = (target as ObjectPool<*>).value as LantaRenDeps
+                val deps: LantaRenDeps = (target as Lazy<*>).value as LantaRenDeps
                 val fragmentManager: FragmentManager = deps.fragmentManager
                 // The provider's result is read as a Number, so any numeric type is narrowed to
                 // Int.

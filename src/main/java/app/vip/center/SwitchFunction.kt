@@ -23,7 +23,6 @@ import app.text.NicknameFormatter
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ItemRowBinding
 import app.ui.dialog.LantaRenGiftSender
-import app.util.ObjectPool
 import app.voice.room.SeatApplyClickListener
 import app.voice.room.LantaRenEntry
 import app.voice.room3.LantaRenDeps
@@ -165,7 +164,7 @@ class SwitchFunction : (Any?) -> Any? {
                     return Unit
                 }
 
-                val pool=value as ObjectPool
+                val pool=value as Lazy<*>
                 val deps=pool.value as LantaRenDeps
                 deps.lastGiftTargetUserIdUpdater.invoke(targetUserId)
                 val profile = deps.userProfileCache[targetUserId] as AudienceUserProfileDto?

@@ -201,7 +201,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /** Setting rows with an optional sub text and icon. */
-    constructor(context: E1.r_2, items: Array<String>, icons: Array<Drawable?>) : super() {
+    constructor(context: androidx.media3.ui.PlayerControlView, items: Array<String>, icons: Array<Drawable?>) : super() {
         mode = 1
         kind = -1
         state = context
@@ -223,11 +223,11 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     fun isItemEnabled(position: Int): Boolean {
-        val h = state as E1.r_2
-        val player = h.z0 ?: return false
+        val h = state as androidx.media3.ui.PlayerControlView
+        val player = h.player ?: return false
         return when (position) {
-            0 -> (player as androidx.media3.common.BasePlayer).p(13)
-            1 -> (player as androidx.media3.common.BasePlayer).p(30) && (h.z0 as androidx.media3.common.BasePlayer).p(29)
+            0 -> (player as androidx.media3.common.BasePlayer).isCommandAvailable(13)
+            1 -> (player as androidx.media3.common.BasePlayer).isCommandAvailable(30) && (h.player as androidx.media3.common.BasePlayer).isCommandAvailable(29)
             else -> true
         }
     }
@@ -365,8 +365,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             FrameHolder(view, data as GiftSelectHandler)
         }
         1 -> {
-            val view = LayoutInflater.from((state as E1.r_2).context).inflate(2131558638, parent, false)
-            E1.m_2(state as E1.r_2, view)
+            val view = LayoutInflater.from((state as androidx.media3.ui.PlayerControlView).context).inflate(2131558638, parent, false)
+            E1.m_2(state as androidx.media3.ui.PlayerControlView, view)
         }
         2 -> {
             val view = LayoutInflater.from(parent.context).inflate(2131558731, parent, false)

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import com.solvifen.app.core.ui.ContinuousMarqueeTextView
 import app.ui.dialog.GiftPanelPreloader
@@ -1205,7 +1207,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val textView = TextView(context)
                     // The arguments -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, for
                     // width and height.
-                    textView.layoutParams = H1.i0_2(-1, -2)
+                    textView.layoutParams = RecyclerView.LayoutParams(-1, -2)
                     // Worked numbers: at density 2.0 the side and top padding is 28 px and the
                     // bottom padding 12 px.
                     val pad = (14 * dpScale).toInt()
@@ -1356,12 +1358,12 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         fallbackRes = iconRes
                     }
                     runCatching {
-                        Glide.with(icon).load(fallbackRes).H(f3.h_2(), f3.y_2(radius)).into(icon)
+                        Glide.with(icon).load(fallbackRes).transform(CenterCrop(), RoundedCorners(radius)).into(icon)
                     }.onFailure { icon.setImageResource(fallbackRes) }
                 } else if (!url.isBlank()) {
                     val request = Glide.with(icon).load(url)
                     if (featured) {
-                        request.H(f3.h_2(), f3.y_2(radius)).into(icon)
+                        request.transform(CenterCrop(), RoundedCorners(radius)).into(icon)
                     } else {
                         request.o().into(icon)
                     }

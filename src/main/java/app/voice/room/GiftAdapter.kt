@@ -73,7 +73,7 @@ import app.gift.panel.GiftItemHolder
 import app.gift.panel.GiftPanelListener
 import app.gift.panel.GiftTypeLabels
 import app.images.ImageLoads
-import app.images.ImageUrls
+import app.util4.ImageLoader
 import app.chat2.ChatItemDecoration
 import app.main.HomeScope
 import app.main.HomeScopeListener
@@ -1259,7 +1259,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var url = user.avatarUrl
                 if (url != null && !url.isBlank()) {
                     // If resolving returns null, the raw URL is used as it stands.
-                    val resolved = ImageUrls.resolve(url)
+                    val resolved = AppUtils.normalizeMediaUrl(url)
                     if (resolved != null) {
                         url = resolved
                     }
@@ -1336,7 +1336,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else ImageView.ScaleType.CENTER_CROP
                 // A null icon URL becomes an empty string, which skips the network load below.
                 val iconUrl = tile.iconUrl?.trim()?.toString() ?: ""
-                val url = (ImageUrls.resolve(iconUrl) ?: iconUrl).trim().toString()
+                val url = (AppUtils.normalizeMediaUrl(iconUrl) ?: iconUrl).trim().toString()
                 // 16 dp corner radius, kept at least 1 px on very low densities.
                 var radius = (16.0f * density).toInt()
                 if (radius < 1) {
@@ -1491,7 +1491,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val symbols = DecimalFormatSymbols(Locale.US)
                 symbols.groupingSeparator = '.'
                 viewHolder.priceLabel.text = DecimalFormat("#,###", symbols).format(gift.diamonds)
-                val iconUrl = ImageUrls.resolve(gift.icon)
+                val iconUrl = AppUtils.normalizeMediaUrl(gift.icon)
                 val icon = viewHolder.icon
                 // Cleared first so a gift without an icon does not keep the previous row's image.
                 Glide.with(icon).clear(icon)
@@ -1552,7 +1552,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             row.vipLevel, row.medal, options
                         )
                         val avatarUrl = row.avatarUrl
-                        ImageLoads.loadAvatar(viewHolder.avatarView, ImageUrls.resolve(avatarUrl) ?: avatarUrl)
+                        ImageLoader.loadImageDefault(viewHolder.avatarView, AppUtils.normalizeMediaUrl(avatarUrl) ?: avatarUrl)
                         // The live action needs both the live flag and a room id above zero. The
                         // online dot is hidden whenever the action shows.
                         val showAction = row.isLive && row.roomId > 0

@@ -34,7 +34,7 @@ import app.ui.binding.ListRowBinding
 import app.util3.HexColorValidator
 import app.withdraw.Locked
 import app.withdraw.PinResetFragment
-import app.withdraw.SeatMenuItem
+import app.withdraw.PinReason
 import app.withdraw.WithdrawPinMode
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
@@ -553,7 +553,7 @@ fun com.google.android.material.textfield.TextInputLayout.tintIconIfStateful(
 
 fun androidx.fragment.app.FragmentManager.showWithdrawPin(
     mode: WithdrawPinMode,
-    reason: SeatMenuItem,
+    reason: PinReason,
     onOpen: (String?, (Result<*>) -> Unit) -> Unit,
     onHidden: (Result<*>?) -> Unit,
 ) {
@@ -568,7 +568,7 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPin(
 
 // Shows the PIN sheet; when the manager can no longer show it, [onHidden] gets [result] directly.
 fun androidx.fragment.app.FragmentManager.showWithdrawPinSheet(
-    reason: SeatMenuItem,
+    reason: PinReason,
     onHidden: (Result<*>?) -> Unit,
     onOpen: (String?, (Result<*>) -> Unit) -> Unit,
     create: Boolean,
@@ -592,8 +592,8 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPinSheet(
         // The reason is passed by its enum name.
         sheet.setArguments(bundleOf("reason" to reason.name, "create" to create))
         sheet.settingsCallback = submitCallback
-        sheet.chatActionCallback = hiddenCallback
-        sheet.locked = locked
+        sheet.dismissListener = hiddenCallback
+        sheet.initialResult = locked
         sheet.show(this, "WithdrawPinBottomSheet")
         return
     }

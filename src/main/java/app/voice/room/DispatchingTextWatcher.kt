@@ -172,7 +172,7 @@ class DispatchingTextWatcher(
                 }
             }
             4 -> {
-                RoomMemberPickerDialog.applyFilter(owner as RoomMemberPickerDialog)
+                (owner as RoomMemberPickerDialog).applyFilter()
             }
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)

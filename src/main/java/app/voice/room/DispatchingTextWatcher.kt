@@ -221,7 +221,7 @@ class DispatchingTextWatcher(
                 val query = editable?.toString() ?: ""
                 (owner as FilterViewModel).apply {
                     this.query = query
-                    FilterViewModel.applyFilter(this)
+                    applyFilter()
                 }
             }
             15 -> (owner as RoomFieldEditSheet).updateValidation()
@@ -290,7 +290,7 @@ class DispatchingTextWatcher(
                 parent.updateLengthText()
                 parent.onSubmit?.invoke()
             }
-            21 -> SharePostDialogFragment.applySearchFilter(owner as SharePostDialogFragment)
+            21 -> (owner as SharePostDialogFragment).applySearchFilter()
             22 -> {
                 val query = editable?.toString()?.let { it.trim() } ?: ""
                 val activity = owner as TransferOwnershipActivity

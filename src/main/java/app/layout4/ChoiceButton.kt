@@ -46,7 +46,7 @@ internal class ChoiceButton(context: Context) : View(context, null) {
     private val textPaint: TextPaint = TextPaint(
         Paint.ANTI_ALIAS_FLAG or Paint.SUBPIXEL_TEXT_FLAG
     ).apply {
-        typeface  = TypefaceCache.typeface(700, false)
+        typeface  = TypefaceCache.getTypeface(700, false)
         textSize  = 8.5f * this@ChoiceButton.density
         color     = 0xB3FFFFFF.toInt()
         // Shadow radius derived from a 2dp blur, never below 0.01
@@ -125,9 +125,9 @@ internal class ChoiceButton(context: Context) : View(context, null) {
         canvas.restore()
 
         // Label text centred below capsule
-        DrawUtils.drawCentered(
+        DrawUtils.drawTextCentered(
             canvas, label, w / 2f,
-            DrawUtils.lineBounds(textPaint, 3 * d + 38f * d, DrawUtils.fontHeight(textPaint)),
+            DrawUtils.baselineInBox(textPaint, 3 * d + 38f * d, DrawUtils.textHeight(textPaint)),
             textPaint
         )
     }

@@ -68,9 +68,9 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
         )
     }
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-    private val titlePaint = DrawUtils.textPaint(800, 10f * density, 0xFFC79BFF.toInt()).apply { letterSpacing = 0.2f }
-    private val scorePaint = DrawUtils.textPaint(900, 21f * density, -0x1)
-    private val footerPaint = DrawUtils.textPaint(700, 10.5f * density, 0xA6FFFFFF.toInt())
+    private val titlePaint = DrawUtils.createTextPaint(800, 10f * density, 0xFFC79BFF.toInt()).apply { letterSpacing = 0.2f }
+    private val scorePaint = DrawUtils.createTextPaint(900, 21f * density, -0x1)
+    private val footerPaint = DrawUtils.createTextPaint(700, 10.5f * density, 0xA6FFFFFF.toInt())
     private val iconMap = mapOf(
         AvatarPalette.CUP to IconShadowShape(AvatarPalette.CUP, -1, shadows),
         AvatarPalette.HANDSHAKE to IconShadowShape(AvatarPalette.HANDSHAKE, -1, shadows)
@@ -103,7 +103,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             val ey = ((titleH * 1.1f + 27f + 12f + 71f + 2.5f) * density).toInt()
             p.badge.layout(ex, ey, p.badge.measuredWidth + ex, p.badge.measuredHeight + ey)
             p.icons.forEachIndexed { j, ic ->
-                val baseY = j * 32f + (p.contentHeight + 71f)
+                val baseY = j * 32f + (p.getContentHeight() + 71f)
                 // Icons sit 43 dp in from the panel's right edge: 147 - 8 - 5 - 10 - 5 - 20 = 99
                 // dp from its left.
                 val x = 147f + dx - 8f - 5f - 10f - 5f - 20f
@@ -203,25 +203,25 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             canvas.clipPath(p.path)
 
             val listTop = ((if (p.result == Result.LOSE) 18f else 23f) * 1.1f + 27f + 12f) * density
-            val topPlayer = df.topPlayer
+            val topPlayer = df.star
             if (p.result == Result.WIN && topPlayer != null) {
                 val centerX = panelW / 2f
                 val halfTrophy = 26f * density / 2f
-                p.trophy.setBounds(
+                p.emblem.setBounds(
                     (centerX - halfTrophy).toInt(), (listTop - 13f * density).toInt(),
                     (centerX + halfTrophy).toInt(), (6f * density + listTop).toInt()
                 )
-                p.trophy.draw(canvas)
+                p.emblem.draw(canvas)
             }
 
             val nameY = 67f * density + listTop
             // A blank name counts as missing and falls back to a dimmed placeholder string.
             val name = topPlayer?.name?.takeUnless { it.isBlank() }
-            p.namePaint.color = if (name == null) 0x80FFFFFF.toInt() else -1
+            p.headlinePaint.color = if (name == null) 0x80FFFFFF.toInt() else -1
             val nameText = name ?: resources.getString(2131889815)
-            val shownName = DrawUtils.ellipsize(DrawUtils.sanitize(nameText), p.namePaint, 130f * density)
+            val shownName = DrawUtils.ellipsize(DrawUtils.withRtlMark(nameText), p.headlinePaint, 130f * density)
             val panelCx = panelW / 2f
-            DrawUtils.drawCentered(canvas, shownName, panelCx, DrawUtils.baselineInRow(p.namePaint, nameY, 15f * density), p.namePaint)
+            DrawUtils.drawTextCentered(canvas, shownName, panelCx, DrawUtils.baselineInBox(p.headlinePaint, nameY, 15f * density), p.headlinePaint)
 
             val detail = when {
                 topPlayer != null -> resources.getString(2131889852, Hd.B_2.g(topPlayer.score))
@@ -231,25 +231,25 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
                 else -> null
             }
             if (detail != null) {
-                val detailPaint = if (topPlayer == null) p.emptyPaint else p.mvpScorePaint
-                DrawUtils.drawCentered(
-                    canvas, DrawUtils.sanitize(detail), panelCx,
-                    DrawUtils.baselineInRow(detailPaint, 16f * density + nameY, density * 11f), detailPaint
+                val detailPaint = if (topPlayer == null) p.dimPaint else p.accentPaint
+                DrawUtils.drawTextCentered(
+                    canvas, DrawUtils.withRtlMark(detail), panelCx,
+                    DrawUtils.baselineInBox(detailPaint, 16f * density + nameY, density * 11f), detailPaint
                 )
             }
 
             val headerY = 36f * density + nameY
-            val header = DrawUtils.sanitize(resources.getString(2131889864))
+            val header = DrawUtils.withRtlMark(resources.getString(2131889864))
             val inset = density * 8f
             val rowRight = panelW - inset
-            DrawUtils.drawRight(canvas, header, rowRight, DrawUtils.baselineInRow(p.headerPaint, headerY, 11f * density), p.headerPaint)
+            DrawUtils.drawTextRight(canvas, header, rowRight, DrawUtils.baselineInBox(p.mutedPaint, headerY, 11f * density), p.mutedPaint)
 
             // Always three rows; missing players get an outlined empty slot with a dash.
             for (row in 0 until 3) {
-                val rowTop = (row * 32f + p.contentHeight) * density
-                val rect = p.rowRect
+                val rowTop = (row * 32f + p.getContentHeight()) * density
+                val rect = p.bounds
                 rect.set(inset, rowTop, rowRight, 28f * density + rowTop)
-                val player = df.players.getOrNull(row)
+                val player = df.supporters.getOrNull(row)
                 val centerY = rect.centerY()
                 if (player == null) {
                     fillPaint.shader = null
@@ -265,29 +265,29 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
                     )
                     fillPaint.style = Paint.Style.FILL
                     val centerX = rect.centerX()
-                    val metrics = p.placeholderPaint.fontMetrics
+                    val metrics = p.footerPaint.fontMetrics
                     val textY = centerY - (metrics.ascent + metrics.descent) / 2f
-                    p.placeholderPaint.textAlign = Paint.Align.CENTER
-                    canvas.drawText("\u2014", centerX, textY, p.placeholderPaint)
+                    p.footerPaint.textAlign = Paint.Align.CENTER
+                    canvas.drawText("\u2014", centerX, textY, p.footerPaint)
                     // Alignment is reset because the paint is shared across rows and frames.
-                    p.placeholderPaint.textAlign = Paint.Align.LEFT
+                    p.footerPaint.textAlign = Paint.Align.LEFT
                 } else {
                     fillPaint.shader = null
                     fillPaint.color = 0x0FFFFFFF
                     canvas.drawRect(rect, fillPaint)
                     val rank = String.format(Locale.US, "%d", row + 1)
-                    DrawUtils.drawCentered(canvas, rank, rect.right - cut, DrawUtils.baselineAt(p.rankPaint, centerY), p.rankPaint)
+                    DrawUtils.drawTextCentered(canvas, rank, rect.right - cut, DrawUtils.centeredBaseline(p.tagPaint, centerY), p.tagPaint)
                     val points = Hd.B_2.g(player.score)
                     val pad = 5f * density
-                    DrawUtils.drawLeft(canvas, points, rect.left + pad, DrawUtils.baselineAt(p.playerScorePaint, centerY), p.playerScorePaint)
+                    DrawUtils.drawTextLeft(canvas, points, rect.left + pad, DrawUtils.centeredBaseline(p.hintPaint, centerY), p.hintPaint)
                     val nameRight = rect.right - 45f * density
                     // Room for the name is what lies between the score's right end plus padding
                     // and the 45 dp kept clear on the right for the rank.
-                    val nameMaxW = nameRight - (p.playerScorePaint.measureText(points) + (pad + rect.left) + pad)
-                    val playerName = DrawUtils.sanitize(player.name ?: "")
-                    DrawUtils.drawRight(
-                        canvas, DrawUtils.ellipsize(playerName, p.playerNamePaint, nameMaxW), nameRight,
-                        DrawUtils.baselineAt(p.playerNamePaint, centerY), p.playerNamePaint
+                    val nameMaxW = nameRight - (p.hintPaint.measureText(points) + (pad + rect.left) + pad)
+                    val playerName = DrawUtils.withRtlMark(player.name ?: "")
+                    DrawUtils.drawTextRight(
+                        canvas, DrawUtils.ellipsize(playerName, p.valuePaint, nameMaxW), nameRight,
+                        DrawUtils.centeredBaseline(p.valuePaint, centerY), p.valuePaint
                     )
                 }
             }
@@ -307,15 +307,15 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
         }
         val cx = cxFull / 2f
         val scoreText = getScoreText(st)
-        DrawUtils.drawCentered(canvas, scoreText, cx, DrawUtils.baselineInRow(titlePaint, density * 16f, 11f * density), titlePaint)
-        val outcomeText = DrawUtils.sanitize(getOutcomeLabel(st))
+        DrawUtils.drawTextCentered(canvas, scoreText, cx, DrawUtils.baselineInBox(titlePaint, density * 16f, 11f * density), titlePaint)
+        val outcomeText = DrawUtils.withRtlMark(getOutcomeLabel(st))
         val outcomeW = scorePaint.measureText(outcomeText)
         val iconW = 28f * density
         val gap = density * 8f
         // The outcome text, gap and icon are centred as one group.
         val startX = cx - (gap + outcomeW + iconW) / 2f
         val scoreY = density * 47f
-        DrawUtils.drawLeft(canvas, outcomeText, startX, DrawUtils.baselineAt(scorePaint, scoreY), scorePaint)
+        DrawUtils.drawTextLeft(canvas, outcomeText, startX, DrawUtils.centeredBaseline(scorePaint, scoreY), scorePaint)
         // The cup marks a win by either side; a draw or abandoned game gets the handshake.
         val iconType = if (st.outcome == Outcome.RED || st.outcome == Outcome.BLUE) AvatarPalette.CUP else AvatarPalette.HANDSHAKE
         val icon = iconMap.getValue(iconType)
@@ -331,10 +331,10 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             val panelW = 147f * density
             canvas.save()
             canvas.translate(x, y)
-            // p.background is optional and drawn before the clip, so it is not trimmed to the cut
+            // p.glow is optional and drawn before the clip, so it is not trimmed to the cut
             // corners.
-            p.background?.setBounds(0, 0, panelW.toInt(), (density * 282.3f).toInt())
-            p.background?.draw(canvas)
+            p.glow?.setBounds(0, 0, panelW.toInt(), (density * 282.3f).toInt())
+            p.glow?.draw(canvas)
             p.path.reset()
             val cut = 10f * density
             // Panel outline with the top-left and bottom-right corners cut off
@@ -356,7 +356,7 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
                 3 -> "0"
                 else -> throw NoWhenBranchMatchedException()
             }
-            val badgeText = DrawUtils.sanitize(badgeLabel)
+            val badgeText = DrawUtils.withRtlMark(badgeLabel)
             // Badge width is the text plus 8 dp padding on each side, anchored to the panel's
             // right edge.
             val badgeTextW = density * 16f + p.captionPaint.measureText(badgeText)
@@ -370,32 +370,32 @@ class ScoreboardView(context: Context) : FrameLayout(context, null) {
             }
             canvas.drawRect(panelW - badgeTextW, 0f, panelW, density * 17f, fillPaint)
             p.captionPaint.color = if (p.result == Result.LOSE) 0xB3FFFFFF.toInt() else -1
-            DrawUtils.drawCentered(canvas, badgeText, panelW - badgeTextW / 2f, DrawUtils.baselineAt(p.captionPaint, density * 8.5f), p.captionPaint)
+            DrawUtils.drawTextCentered(canvas, badgeText, panelW - badgeTextW / 2f, DrawUtils.centeredBaseline(p.captionPaint, density * 8.5f), p.captionPaint)
 
-            val subtitle = DrawUtils.sanitize(resources.getString(if (p.red) R.string.vb_team_red else R.string.vb_team_blue))
+            val subtitle = DrawUtils.withRtlMark(resources.getString(if (p.red) R.string.vb_team_red else R.string.vb_team_blue))
             val subtitleW = p.subtitlePaint.measureText(subtitle)
             val subtitleY = 17.5f * density
             val textLeft = density * 8f
-            DrawUtils.drawLeft(canvas, subtitle, textLeft, DrawUtils.baselineAt(p.subtitlePaint, subtitleY), p.subtitlePaint)
+            DrawUtils.drawTextLeft(canvas, subtitle, textLeft, DrawUtils.centeredBaseline(p.subtitlePaint, subtitleY), p.subtitlePaint)
 
             val checkLeft = 4f * density + (subtitleW + textLeft)
             val halfCheck = 7.5f * density
-            p.emblem.setBounds(checkLeft.toInt(), (subtitleY - halfCheck).toInt(), (15f * density + checkLeft).toInt(), (halfCheck + subtitleY).toInt())
-            p.emblem.draw(canvas)
+            p.rim.setBounds(checkLeft.toInt(), (subtitleY - halfCheck).toInt(), (15f * density + checkLeft).toInt(), (halfCheck + subtitleY).toInt())
+            p.rim.draw(canvas)
 
             val scoreBig = Hd.B_2.Y(df.score)
             val scoreFontSize = if (p.result == Result.LOSE) 18f else 23f
-            DrawUtils.drawLeft(canvas, scoreBig, textLeft, DrawUtils.baselineInRow(p.scorePaint, density * 27f, scoreFontSize * 1.1f * density), p.scorePaint)
+            DrawUtils.drawTextLeft(canvas, scoreBig, textLeft, DrawUtils.baselineInBox(p.scorePaint, density * 27f, scoreFontSize * 1.1f * density), p.scorePaint)
 
             val medalLeft = 45.5f * density
             val medalTop = (scoreFontSize * 1.1f + 27f + 12f) * density
-            p.medal.setBounds(
+            p.background.setBounds(
                 medalLeft.toInt(),
                 medalTop.toInt(),
                 (56f * density + medalLeft).toInt(),
                 (62f * density + medalTop).toInt()
             )
-            p.medal.draw(canvas)
+            p.background.draw(canvas)
             canvas.restore()
         }
 

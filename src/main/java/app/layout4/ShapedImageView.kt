@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.widget.ImageView
-import app.graphics.PolygonBuilder
+import app.shape.ShapeBuilder
 import app.util3.AppUtils
 import app.util3.ImageLoader
 import com.bumptech.glide.Glide
@@ -43,7 +43,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
         if (displayUrl == null) {
             // A null or blank URL shows the placeholder and clears the reload hook, so a stale URL
             // is never reloaded.
-            setOnDrawableDropped(null)
+            onDrawableDropped = null
             setImageResource(R.drawable.placeholder_live)
             return
         }
@@ -56,7 +56,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
             .error(R.drawable.placeholder_live)
             .into(this)
         // Reload the same URL once the drawable has been released.
-        setOnDrawableDropped { loadImage(displayUrl) }
+        onDrawableDropped = { loadImage(displayUrl) }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -65,14 +65,14 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
         clipPath.reset()
 
         // Hexagon corners as fractions of the view bounds.
-        val points = PolygonBuilder(1).apply {
-            addPoint(0.5f, 0f, 0f, 0f) // Top center
-            addPoint(1.0f, 0f, 0.25f, 0f) // Right, 25% down
-            addPoint(1.0f, 0f, 0.75f, 0f) // Right, 75% down
-            addPoint(0.5f, 0f, 1.0f, 0f) // Bottom center
+        val points = ShapeBuilder().apply {
+            point(0.5f, 0f, 0f, 0f) // Top center
+            point(1.0f, 0f, 0.25f, 0f) // Right, 25% down
+            point(1.0f, 0f, 0.75f, 0f) // Right, 75% down
+            point(0.5f, 0f, 1.0f, 0f) // Bottom center
 
-            addPoint(0f, 0f, 0.75f, 0f) // Left, 75% down
-            addPoint(0f, 0f, 0.25f, 0f) // Left, 25% down
+            point(0f, 0f, 0.75f, 0f) // Left, 75% down
+            point(0f, 0f, 0.25f, 0f) // Left, 25% down
 
         }
 

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.dispatch4.MultiTypeDispatcher
 import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -10,5 +11,12 @@ object AppHelpers {
     fun syncCrashlyticsUser(context: Context) {
         val userId = UserSession2.getUserId(context)
         runCatching { FirebaseCrashlytics.getInstance().setUserId(userId?.toString() ?: "") }
+    }
+
+    /** Gradient stops for [colors] at even offsets from 0 to 1: two colours give 0 and 1, three give 0, 0.5 and 1. */
+    @JvmStatic
+    fun buildEvenStops(vararg colors: Int): MultiTypeDispatcher {
+        val offsets = FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1f) else 0f }
+        return MultiTypeDispatcher(colors, offsets)
     }
 }

@@ -151,7 +151,7 @@ class LanreRelController(val deps: ActionClickListener) {
         val occupied = RoomAppHelpers.extractOccupiedSeats(list)
         val reducer = state
         val swaps = buildList<LanreRelEvent> {
-            val viewerTeam = reducer.snapshot?.teamType
+            val viewerTeam = reducer.snapshot?.hostTeam
                 ?: Team.NONE
                  // Swaps are only reported once seats were known before and the battle is shown;
                  // the first refresh just records the seats.
@@ -235,15 +235,15 @@ class LanreRelController(val deps: ActionClickListener) {
                 status = lPhase,
                 roundNumber = roundNumber,
                 roundId = roundId,
-                battleStart  = battleStart,
-                battleDuration = battleDuration,
-                nowTs = nowTs,
+                roundStartTs  = battleStart,
+                durationSec = battleDuration,
+                serverNowTs = nowTs,
                 remainingSec = remainingSec,
                 cooldownRemainingSec = cooldownRemainingSec,
                 cooldownSec = cooldownSec,
-                teamType = tType,
-                redTeam = mRed,
-                blueTeam = mBlue,
+                hostTeam = tType,
+                red = mRed,
+                blue = mBlue,
                 lastResult = lastResult
             )
             val previous = reducer.snapshot
@@ -291,7 +291,7 @@ class LanreRelController(val deps: ActionClickListener) {
                         reducer.reset()
                         reducer.runningSnapshot = n
                         reducer.roundEndsAtMs = roundEnd
-                        reducer.leadingTeam = n.leader()
+                        reducer.leadingTeam = n.winningTeam()
                         reducer.redLevel = redLevel
                         reducer.blueLevel = blueLevel
                         reducer.wasRunning = true
@@ -317,25 +317,25 @@ class LanreRelController(val deps: ActionClickListener) {
                         // be non-null, so the !! cannot fail here; a zero id or start from the
                         // server keeps the known one.
                         val knownRoundId = if (roundId > 0) roundId else running!!.roundId
-                        val knownStart = if (battleStart > 0) battleStart else running!!.battleStart
+                        val knownStart = if (battleStart > 0) battleStart else running!!.roundStartTs
                         reducer.runningSnapshot = LanreRelSnapshot(status= lPhase,
                             roundNumber = roundNumber,
                             roundId = knownRoundId,
-                            battleStart = knownStart,
-                            battleDuration = battleDuration,
-                            nowTs = nowTs,
+                            roundStartTs = knownStart,
+                            durationSec = battleDuration,
+                            serverNowTs = nowTs,
                             remainingSec = remainingSec,
                             cooldownRemainingSec = cooldownRemainingSec,
                             cooldownSec = cooldownSec,
-                            teamType = tType,
-                            redTeam = mRed,
-                            blueTeam = mBlue,
+                            hostTeam = tType,
+                            red = mRed,
+                            blue = mBlue,
                             lastResult = lastResult)
                         val knownEnd = reducer.roundEndsAtMs
                         // The local end time is only moved when it drifts more than 1.5 s, so
                         // small polling jitter does not make the countdown jump.
                         if (knownEnd == null || Math.abs(roundEnd - knownEnd) > 1500L) reducer.roundEndsAtMs = roundEnd
-                        val tNew = n.leader()
+                        val tNew = n.winningTeam()
                         if (tNew != Team.NONE) {
                             val leading = reducer.leadingTeam
                             if (leading != Team.NONE && tNew != leading) list.add(LeadFlipped(tNew))

@@ -9,14 +9,14 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import app.layout2.SeatColors
-import app.theme.BadgeTheme
+import app.lanrerel.Team
 
 /**
  * The badge is rendered once into a bitmap for the current bounds and reused until the bounds
  * change.
  */
 class CachedBadgeDrawable(
-    var icon: BadgeTheme,
+    var icon: Team,
     var style: AvatarMode = AvatarMode.FILLED,
     private val overrideColor: Int? = null,
 ) : Drawable() {
@@ -38,7 +38,7 @@ class CachedBadgeDrawable(
                 // padding.
                 val shadows = if (style == AvatarMode.FILLED) {
                     listOf(
-                        DropShadow(
+                        ShadowLayer(
                             0f,
                             0f,
                             7f * density,
@@ -46,7 +46,7 @@ class CachedBadgeDrawable(
                         )
                     )
                 } else {
-                    emptyList<DropShadow>()
+                    emptyList<ShadowLayer>()
                 }
                 // The bitmap is larger than the bounds by inset on each side, so the draw below
                 // shifts it back by inset to keep the badge aligned.

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 class IconShadowShape(
     private val icon: AvatarPalette,
     private val size: Int,
-    private val shadowsDp: List<DropShadow>,
+    private val shadowsDp: List<ShadowLayer>,
 ) : CachedShadowDrawable("icon:" + icon.name + ":" + size + ":" + shadowsDp.hashCode(), icon.intrinsicWidth(), icon.intrinsicHeight()) {
-    override fun getShadows(): List<DropShadow> {
+    override fun getShadows(): List<ShadowLayer> {
         return shadowsDp
     }
 

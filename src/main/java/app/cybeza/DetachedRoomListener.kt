@@ -8,21 +8,21 @@ import app.voice.room.RoomEventListener
  * never registers or dispatches to it, and it ignores every event.
  */
 class DetachedRoomListener : RoomEventListener {
-    override fun updateStats(stats: MutableMap<Any?, Any?>?) = Unit
+    override fun onStatsUpdated(stats: MutableMap<Any?, Any?>?) = Unit
 
-    override fun onSoundLevelUpdate(levels: FloatArray?) = Unit
+    override fun onLevelsUpdated(levels: FloatArray?) = Unit
 
-    override fun stopAudio() = Unit
+    override fun onStop() = Unit
 
-    override fun onConnectionStateChanged(state: ConnectionState?, message: String?) = Unit
+    override fun onFailed(state: ConnectionState?, message: String?) = Unit
 
-    override fun pauseAudio() = Unit
+    override fun onStart() = Unit
 
-    override fun onError(message: String?) = Unit
+    override fun logWarning(message: String?) = Unit
 
-    override fun onMessage(message: String?) = Unit
+    override fun logInfo(message: String?) = Unit
 
-    override fun resumeAudio() = Unit
+    override fun onReady() = Unit
 
-    override fun resetAudioStatus() = Unit
+    override fun onReset() = Unit
 }

@@ -14,6 +14,6 @@ class IdleLatchClearTask : Runnable {
             controller.stateTimestamp = SystemClock.uptimeMillis()
             controller.snapshotMap
         }
-        if (stats.isNotEmpty()) controller.dispatchToListeners { it.updateStats(stats) }
+        if (stats.isNotEmpty()) controller.dispatchToListeners { it.onStatsUpdated(stats) }
     }
 }

@@ -12,6 +12,6 @@ class SnapshotReplay(
     private val stats: Map<String, Any?>,
 ) : () -> Unit {
     override fun invoke() {
-        listener.updateStats(stats)
+        listener.onStatsUpdated(stats)
     }
 }

@@ -10,7 +10,7 @@ import com.solvifen.app.core.network.model.LantaRenZegoSessionDto
 internal class FetchZegoSessionCall(
     private val roomId: Int,
     private val userId: Int,
-    private val sessionLabel: String,
+    private val sessionLabel: String?,
     private val role: String,
     private val service: ZegoSessionManager,
     private val logTag: String?,
@@ -20,7 +20,7 @@ internal class FetchZegoSessionCall(
             val response = ApiClient.api().getZegoSession(
                 roomId = roomId,
                 userId = userId,
-                sessionLabel = sessionLabel,
+                password = sessionLabel,
                 role = role
             )
 
@@ -36,7 +36,7 @@ internal class FetchZegoSessionCall(
             // chars and put on one line. The result is only checked for blankness.
             if (error is retrofit2.HttpException) {
                 val body = runCatching {
-                    error.c?.c?.m()?.take(500)
+                    error.response()?.errorBody()?.string()?.take(500)
                 }.getOrNull()
                 val detail = body
                     ?.replace('\n', ' ')

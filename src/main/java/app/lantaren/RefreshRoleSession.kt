@@ -16,7 +16,7 @@ internal class RefreshRoleSession(
      */
     suspend operator fun invoke() {
         val state = service.networkState
-        if (RoomJoinHelper.isDisabled()) return
+        if (RoomJoinHelper.isInactive()) return
         if (!RoomJoinHelper.matchesRoomKey(roomId, userId)) return
 
         val sessionParams = session.toRtcSessionParams()

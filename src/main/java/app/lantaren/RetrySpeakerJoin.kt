@@ -23,7 +23,7 @@ internal class RetrySpeakerJoin(
             repeat(3) {
                 // Each try first checks that joining is still enabled, the room key still matches
                 // and the role is not already speaker. If any check fails, it stops early.
-                if (RoomJoinHelper.isDisabled()) return
+                if (RoomJoinHelper.isInactive()) return
                 if (!RoomJoinHelper.matchesRoomKey(roomId, userId)) return
                 if (service.lastRole == "speaker") return
 
@@ -36,12 +36,12 @@ internal class RetrySpeakerJoin(
 
                 val fetched = service.fetchSession(
                     roomId = roomId,
-                    uid = uid!!,
-                    sessionLabel = VoiceSessionController.sessionLabel,
-                    role = "speaker",
-                    cachedPriority = true,
-                    timeoutMs = 300_000L,
-                    retryDelayMs = 12_000L
+                    idB = uid!!,
+                    rawSession = VoiceSessionController.sessionLabel,
+                    rawRole = "speaker",
+                    forceRefresh = false,
+                    maxAgeMs = 300_000L,
+                    timeoutMs = 12_000L
                 )
                 if (fetched != null) return
 

@@ -32,7 +32,7 @@ internal class VerifyRoleSession(
                 throw IllegalStateException("role_mismatch:$resolvedRole")
             }
 
-            if (RoomJoinHelper.isDisabled()) return
+            if (RoomJoinHelper.isInactive()) return
             if (!RoomJoinHelper.matchesRoomKey(roomId, userId)) return
 
             // A blank current role counts as "listener". The refresh happens only if the

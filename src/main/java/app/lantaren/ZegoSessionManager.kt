@@ -2,7 +2,7 @@ package app.lantaren
 
 import android.app.Application
 import android.os.SystemClock
-import app.util.RateLimiter
+import app.input.validation.RateLimiter
 import app.cybeza.AudioSessionAdapter
 import app.cybeza.RoomJoinHelper
 import app.cybeza.VoiceSessionController
@@ -48,7 +48,7 @@ class ZegoSessionManager(
     var cachedRole: String = "listener"
 
     fun onForeground(trigger: String) {
-        if (RoomJoinHelper.isDisabled() || !RoomJoinHelper.isFeatureEnabled()) return
+        if (RoomJoinHelper.isInactive() || !RoomJoinHelper.shouldAutoEnter()) return
 
         val refreshTrigger = "foreground:$trigger"
         rtcController.setLabel(refreshTrigger)
@@ -88,8 +88,8 @@ class ZegoSessionManager(
         val normalizedRole = rtcRole.ifBlank { "listener" }
         if (roomId <= 0 || idB <= 0 || sessionId == null) return false
         if (
-            RoomJoinHelper.isDisabled() ||
-            !RoomJoinHelper.isFeatureEnabled() ||
+            RoomJoinHelper.isInactive() ||
+            !RoomJoinHelper.shouldAutoEnter() ||
             !RoomJoinHelper.matchesRoomKey(roomId, idB) ||
             !joined ||
             lastRole == normalizedRole
@@ -100,7 +100,7 @@ class ZegoSessionManager(
         // duplicate job is started.
         if (kickCheckJob?.isActive == true) return true
 
-        kickCheckJob = scope.launch(Dispatchers.IO, block = VerifyRoleSession(this, roomId, sessionId, normalizedRole, idB, trigger))
+        kickCheckJob = scope.launch(Dispatchers.IO) { VerifyRoleSession(this@ZegoSessionManager, roomId, sessionId, normalizedRole, idB, trigger)() }
         return true
     }
 
@@ -108,10 +108,10 @@ class ZegoSessionManager(
         val roomId = VoiceSessionController.sessionWidth
         val idB = VoiceSessionController.sessionHeight
         val sessionId = VoiceSessionController.sessionId
-        if (roomId <= 0 || idB <= 0 || sessionId == null || RoomJoinHelper.isDisabled()) return
+        if (roomId <= 0 || idB <= 0 || sessionId == null || RoomJoinHelper.isInactive()) return
         if (retryJob?.isActive == true) return
 
-        retryJob = scope.launch(Dispatchers.IO, block = StartZegoLogin(this, roomId, idB, sessionId, trigger))
+        retryJob = scope.launch(Dispatchers.IO) { StartZegoLogin(this@ZegoSessionManager, roomId, idB, sessionId, trigger)() }
     }
 
     fun scheduleDelayedRefresh(trigger: String, delayMs: Long, timeoutMs: Long) {
@@ -121,7 +121,7 @@ class ZegoSessionManager(
         // While throttled, every delayed refresh is dropped until reset() or a kick recovery
         // clears the flag.
         if (throttled || roomId <= 0 || idB <= 0 || sessionId == null) return
-        if (RoomJoinHelper.isDisabled() || !RoomJoinHelper.isFeatureEnabled() || !RoomJoinHelper.matchesRoomKey(roomId, idB)) return
+        if (RoomJoinHelper.isInactive() || !RoomJoinHelper.shouldAutoEnter() || !RoomJoinHelper.matchesRoomKey(roomId, idB)) return
         // Only one delayed refresh job exists at a time. Later triggers are ignored while it runs,
         // even if their delays differ.
         if (timeoutJob?.isActive == true) return
@@ -165,7 +165,7 @@ class ZegoSessionManager(
         for ((i, delayMs) in waitSteps.withIndex()) {
             if (i > 0) {
                 delay(delayMs)
-                if (RoomJoinHelper.isDisabled() || !RoomJoinHelper.matchesRoomKey(tag, reason)) {
+                if (RoomJoinHelper.isInactive() || !RoomJoinHelper.matchesRoomKey(tag, reason)) {
                     return null
                 }
                 val currentRole = VoiceSessionController.computeState().role.trim().lowercase().ifBlank { "listener" }
@@ -267,7 +267,7 @@ class ZegoSessionManager(
             // A timeoutMs of zero or less runs the call with no time limit. Otherwise a timed-out
             // call yields null and leaves the cache untouched.
             val result = if (timeoutMs > 0) {
-                withTimeoutOrNull(timeoutMs, FetchZegoSessionRunner(block))
+                withTimeoutOrNull(timeoutMs) { FetchZegoSessionRunner(block)() }
             } else {
                 block.invoke()
             }

@@ -9,7 +9,7 @@ import java.util.Objects
  * Keeps the room's active-effect and volume records in step with player state updates.
  */
 class AudioEffectPlayStateHandler(
-    private val room: RoomController
+    private val room: ZegoAudioManager
 ) : IZegoAudioEffectPlayerEventHandler() {
     override fun onAudioEffectPlayStateUpdate(
         audioEffectPlayer: ZegoAudioEffectPlayer,

@@ -1,6 +1,6 @@
 package app.voice.room;
 
-import app.logging.AppLogger;
+import app.wallet2.AppLog;
 import app.cybeza.VoiceSessionController;
 
 import java.util.Objects;
@@ -115,7 +115,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
             }
             // A null transition leaves the state untouched and only logs the change as ignored.
             if (transition == null) {
-                AppLogger.log("audio", "focus_change", "name=" + focusChangeName + " audio_mode=" + audioModeName + " ignored=1 state=" + $this$observeOn.audioFocusState + " on_seat=" + ($this$observeOn.onSeat ? 1 : 0));
+                AppLog.event("audio", "focus_change", "name=" + focusChangeName + " audio_mode=" + audioModeName + " ignored=1 state=" + $this$observeOn.audioFocusState + " on_seat=" + ($this$observeOn.onSeat ? 1 : 0));
             } else {
                 RoomStatus previous = $this$observeOn.audioFocusState;
                 // All three fields are written before any refresh, so refreshAudioState sees the
@@ -135,7 +135,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 int onSeat = $this$observeOn.onSeat ? 1 : 0;
                 int muted = $this$observeOn.micMuted ? 1 : 0;
                 String it2 = "name=" + focusChangeName + " audio_mode=" + participantKey + " is_call=" + (isPublished ? 1 : 0) + " prev=" + previous + " target=" + target + " changed=" + (changed ? 1 : 0) + " has_focus=" + focusGranted + " await_gain=" + focusRequested + " suppress_playback=" + playbackSuppressed + " suppress_publish=" + publishSuppressed + " on_seat=" + onSeat + " mic_muted=" + muted;
-                AppLogger.log("audio", "focus_change", it2);
+                AppLog.event("audio", "focus_change", it2);
                 switch (imageRequest.ordinal()) {
                     case 0:
                         // Gain refreshes only on an actual state change but always resumes audio
@@ -170,7 +170,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 }
             }
         } else {
-            AppLogger.log("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.this$0.stopping ? "teardown" : "no_session"));
+            AppLog.event("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.this$0.stopping ? "teardown" : "no_session"));
         }
         return kotlin.Unit.INSTANCE;
     }

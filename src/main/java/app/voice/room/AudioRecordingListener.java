@@ -2,7 +2,7 @@ package app.voice.room;
 
 import android.media.AudioManager;
 import android.media.AudioRecordingConfiguration;
-import app.logging.AppLogger;
+import app.wallet2.AppLog;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class AudioRecordingListener extends AudioManager.AudioRecordingCal
         // so any recording change while in call mode triggers it.
         if (manager.audioFocusState == RoomStatus.SUPPRESSED_CAPTURE_ONLY && manager.isInCallMode()) {
             manager.audioFocusState = RoomStatus.SUPPRESSED_FULL;
-            AppLogger.log("audio", "focus_change",
+            AppLog.event("audio", "focus_change",
                 "name=call_capture_started target=SUPPRESSED_FULL");
             manager.refreshAudioState();
         }

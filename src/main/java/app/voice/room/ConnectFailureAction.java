@@ -42,13 +42,13 @@ public final class ConnectFailureAction implements Function0 {
         switch (this.kind) {
             case 0: {
                 ZegoAudioManager manager = this.$this_Function0;
-                if (manager.currentGeneration.get() == this.$generation) {
-                    RoomEventListener listener = manager.listener;
+                if (manager.requestCounter.get() == this.$generation) {
+                    RoomEventListener listener = manager.sessionListener;
                     String failStage = (String) this.arg$2;
                     if (listener != null) {
                         listener.onFailed(ConnectionState.FAILED, failStage);
                     }
-                    RoomEventListener sessionListener = manager.listener;
+                    RoomEventListener sessionListener = manager.sessionListener;
                     if (sessionListener != null) {
                         String message = ((Throwable) this.arg$1).getMessage();
                         // When the error has no message, the failure stage is logged instead.
@@ -59,8 +59,8 @@ public final class ConnectFailureAction implements Function0 {
             }
             case 1: {
                 ZegoAudioManager manager = this.$this_Function0;
-                if (manager.currentGeneration.get() == this.$generation) {
-                    RoomEventListener sessionListener = manager.listener;
+                if (manager.requestCounter.get() == this.$generation) {
+                    RoomEventListener sessionListener = manager.sessionListener;
                     if (sessionListener != null) {
                         ReconnectDecision decision = (ReconnectDecision) this.arg$1;
                         sessionListener.onFailed(decision.connectionState, (String) this.arg$2);
@@ -70,7 +70,7 @@ public final class ConnectFailureAction implements Function0 {
             }
             default: {
                 ZegoAudioManager manager = this.$this_Function0;
-                if (manager.currentGeneration.get() == this.$generation) {
+                if (manager.requestCounter.get() == this.$generation) {
                     ConnectionState state = ConnectionState.FAILED;
                     // The reason is built from the exception's simple class name, for example
                     // "start_exception:IOException".

@@ -30,13 +30,13 @@ public final class ConnectStateAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // A stale callback from an older connect attempt is dropped.
-                if (this.manager.currentGeneration.get() == this.$generation) {
+                if (this.manager.requestCounter.get() == this.$generation) {
                     this.$session.onStop();
                     this.$session.onFailed(ConnectionState.CONNECTING, "start_requested");
                 }
                 return Unit.INSTANCE;
             default:
-                if (this.manager.currentGeneration.get() == this.$generation) {
+                if (this.manager.requestCounter.get() == this.$generation) {
                     this.$session.onReady();
                     // Success is still sent through onFailed, which acts here as the general state
                     // callback.

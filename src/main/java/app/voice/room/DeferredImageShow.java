@@ -83,11 +83,11 @@ public final class DeferredImageShow implements Runnable {
                 ZegoAudioManager manager = (ZegoAudioManager) target;
                 // Same generation guard as the logout task: a restart scheduled for an earlier
                 // session is dropped.
-                if (manager.generation.get() == stamp) {
+                if (manager.requestCounter.get() == stamp) {
                     ZegoExpressEngine engine = manager.engine;
                     // Restarts only while connected with the room joined and the stream still in
                     // playingStreams.
-                    if (engine != null && manager.connectionState == ConnectionState.CONNECTED && manager.roomJoined) {
+                    if (engine != null && manager.connectionState == ConnectionState.CONNECTED && manager.joined) {
                         String streamId = (String) arg1;
                         if (manager.playingStreams.contains(streamId)) {
                             Objects.toString((ZegoPlayerState) arg2);

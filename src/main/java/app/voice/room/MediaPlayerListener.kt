@@ -5,7 +5,7 @@ import im.zego.zegoexpress.callback.IZegoMediaPlayerEventHandler
 import im.zego.zegoexpress.constants.ZegoMediaPlayerState
 
 class MediaPlayerListener(
-    private val room: RoomController
+    private val room: ZegoAudioManager
 ) : IZegoMediaPlayerEventHandler() {
     override fun onMediaPlayerFrequencySpectrumUpdate(
         mediaPlayer: ZegoMediaPlayer,

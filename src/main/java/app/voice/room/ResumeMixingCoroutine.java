@@ -39,10 +39,10 @@ public final class ResumeMixingCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         ZegoAudioManager zegoAudioManager = this.owner;
-        kotlinx.coroutines.Job job = this.done;
+        kotlinx.coroutines.CompletableDeferred job = this.done;
         kotlin.ResultKt.throwOnFailure(obj);
         try {
-            ZegoAudioManager.refreshMixingState(zegoAudioManager, true, this.loopPlayback, 4);
+            zegoAudioManager.refreshMixingState(true, this.loopPlayback);
         } finally {
             // Signal completion and clear the pending job if it is still this one.
             job.complete(Unit.INSTANCE);

@@ -1,7 +1,7 @@
 package app.voice.room
 
 import android.os.SystemClock
-import app.voice.engine.mapRoomStateToConnection
+import app.vip.center.AppUtils
 import im.zego.zegoexpress.callback.IZegoEventHandler
 import im.zego.zegoexpress.constants.ZegoAudioRoute
 import im.zego.zegoexpress.constants.ZegoPlayerState
@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Zego 引擎事件回调，只处理当前会话（requestCounter 与 sessionId 一致）的事件，旧会话的回调直接忽略。
  */
 internal class RoomEventHandler(
-    private val client: RoomController,
+    private val client: ZegoAudioManager,
     private val sessionId: Long
 ) : IZegoEventHandler() {
 
@@ -38,7 +38,7 @@ internal class RoomEventHandler(
         extendedData: JSONObject
     ) {
         if (client.requestCounter.get() != sessionId) return
-        val decision = mapRoomStateToConnection(reason, errorCode)
+        val decision = AppUtils.mapRoomStateToConnection(reason, errorCode)
         val reasonName = decision.describe(reason, errorCode)
         // Flags are updated before the main-thread action is posted, so the action reads the new
         // connection state and join flag.
@@ -50,7 +50,7 @@ internal class RoomEventHandler(
             client.joined = false
             client.sessionActive = false
         }
-        client.runOnMain(RoomStateChangedAction(client, sessionId, decision, reasonName))
+        client.runOnMainThread(ConnectFailureAction(client, sessionId, decision, reasonName))
         // The retry counter is reset only on CONNECTED, so reconnect attempts accumulate across
         // consecutive failures until a successful login.
         if (decision.connectionState == ConnectionState.CONNECTED) {
@@ -96,7 +96,7 @@ internal class RoomEventHandler(
         // mic may publish.
         if (errorCode != 0 && s.equals("NO_PUBLISH", ignoreCase = true)) {
             val session = client.session ?: return
-            if (client.connectionState != ConnectionState.CONNECTED || !client.joined || !session.canPublish) return
+            if (client.connectionState != ConnectionState.CONNECTED || !client.joined || !session.canPublish()) return
             val targetStream = session.streamId?.trim() ?: ""
             if (streamID != targetStream || !client.canPublishMic()) return
             val now = SystemClock.elapsedRealtime()
@@ -133,7 +133,7 @@ internal class RoomEventHandler(
             if (now - client.stateVersion >= 1500L) {
                 client.stateVersion = now
             }
-            client.runOnMain(DeferredAction(client, sessionId, payload))
+            client.runOnMainThread(DeferredAction(client, sessionId, payload))
         }
     }
 
@@ -141,7 +141,7 @@ internal class RoomEventHandler(
         if (client.requestCounter.get() != sessionId) return
         val session = client.session ?: return
         val heat = session.userId.toIntOrNull() ?: return
-        client.runOnMain(VolumeAction(client, sessionId, heat, soundLevel))
+        client.runOnMainThread(VolumeAction(client, sessionId, heat, soundLevel))
     }
 
     override fun onRoomTokenWillExpire(roomID: String, streamCount: Int) {
@@ -149,7 +149,7 @@ internal class RoomEventHandler(
         val session = client.session ?: return
         // Token expiry for any room other than the session's room is ignored.
         if (roomID != session.roomKey) return
-        client.runOnMain(ZegoLoginFailureAction(2, sessionId, client))
+        client.runOnMainThread(ZegoLoginFailureAction(2, sessionId, client))
     }
 
     override fun onDebugError(errorCode: Int, funcName: String, info: String) {

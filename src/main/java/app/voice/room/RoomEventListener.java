@@ -4,24 +4,24 @@ import java.util.Map;
 
 /** 事件回调接口 */
 public interface RoomEventListener {
-    void updateStats(Map stats);
+    void onStatsUpdated(Map stats);
 
     /**
      * Receives one level value per stream or seat in each sound-level callback.
      */
-    void onSoundLevelUpdate(float[] levels);
+    void onLevelsUpdated(float[] levels);
 
-    void stopAudio();
+    void onStop();
 
-    void onConnectionStateChanged(ConnectionState state, String message);
+    void onFailed(ConnectionState state, String message);
 
-    void pauseAudio();
+    void onStart();
 
-    void onError(String message);
+    void logWarning(String message);
 
-    void onMessage(String message);
+    void logInfo(String message);
 
-    void resumeAudio();
+    void onReady();
 
-    void resetAudioStatus();
+    void onReset();
 }

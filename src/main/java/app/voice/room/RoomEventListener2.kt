@@ -147,7 +147,7 @@ class RoomEventListener2(private val owner: Any, private val kind: Int) : RoomEv
             }
         }
     }
-    override fun logError(message: String) {
+    override fun logWarning(message: String) {
         when (kind) {
             0 -> { }
             else -> { (owner as CallBinding).session as CallSession }

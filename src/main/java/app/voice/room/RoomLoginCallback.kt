@@ -8,10 +8,10 @@ import org.json.JSONObject
 
 class RoomLoginCallback(
     val loginSeq: Long,
-    val room: RoomController,
+    val room: ZegoAudioManager,
     startedAt: Long,
     val engine: ZegoExpressEngine,
-    val owner: ChatController
+    val owner: RoomEventListener
 ) : IZegoRoomLoginCallback {
     override fun onRoomLoginResult(errorCode: Int, extendedData: JSONObject) {
         // A result from an older login attempt is ignored, so a late reply cannot overwrite a
@@ -31,7 +31,7 @@ class RoomLoginCallback(
             room.connectionState = failure.connectionState
             // The UI follow-up runs on the main thread and carries the sequence number so it can
             // check it is still current.
-            room.runOnMainThread(LoginFailedTask(room, loginSeq, owner, failure, errorCode))
+            room.runOnMainThread(RoomLoginFailedTask(room, loginSeq, owner, failure, errorCode))
         } else {
             room.joined = true
             room.connectionState = ConnectionState.CONNECTED
@@ -44,7 +44,7 @@ class RoomLoginCallback(
             }
 
             room.logState("room_login_success")
-            room.runOnMainThread(LoginSuccessTask(room, loginSeq, owner, 1))
+            room.runOnMainThread(ConnectStateAction(room, loginSeq, owner, 1))
         }
     }
 }

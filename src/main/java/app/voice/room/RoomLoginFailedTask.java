@@ -28,8 +28,8 @@ public final class RoomLoginFailedTask implements Function0 {
             // The state change is sent before onError, so listeners see the new connection state
             // first.
             String message = reconnectDecision.describe(ZegoRoomStateChangedReason.LOGIN_FAILED, this.errCode);
-            eventListener.onConnectionStateChanged(state, message);
-            eventListener.onError("ZEGO room login failed: " + this.errCode);
+            eventListener.onFailed(state, message);
+            eventListener.logWarning("ZEGO room login failed: " + this.errCode);
         }
         return Unit.INSTANCE;
     }

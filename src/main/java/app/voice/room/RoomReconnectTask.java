@@ -41,7 +41,7 @@ public final class RoomReconnectTask implements Runnable {
                 ZegoAudioManager manager = (ZegoAudioManager) this.target;
                 // Runs only if the manager's generation is unchanged since scheduling, so a task
                 // queued for an earlier session does nothing.
-                if (manager.generation.get() == this.stamp) {
+                if (manager.requestCounter.get() == this.stamp) {
                     Object result;
                     try {
                         ZegoExpressEngine engine = manager.engine;

@@ -5,8 +5,8 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.SystemClock
 import android.util.Log
-import app.diagnostics.DiagnosticsLog
 import app.session2.UserSession2
+import app.wallet2.AppLog
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.constants.ZegoAudioDeviceMode
 import im.zego.zegoexpress.entity.ZegoEngineConfig
@@ -24,7 +24,7 @@ internal class StartRtcEngineCoroutine(
     private val manager: ZegoAudioManager,
     private val generation: Long,
     private val context: Context,
-    private val listener: ChatController,
+    private val listener: RoomEventListener,
     private val joinParams: VoiceRtcSessionParams,
     private val requestId: Long,
 ) {
@@ -66,7 +66,7 @@ internal class StartRtcEngineCoroutine(
             }.getOrDefault(true)
 
             // The microphone always starts muted.
-            manager.listener = listener
+            manager.sessionListener = listener
             manager.session = joinParams
             // Only the exact role string "speaker" counts as on seat; any other role joins off
             // seat.
@@ -141,7 +141,7 @@ internal class StartRtcEngineCoroutine(
                     runCatching { ctx.externalCacheDir?.mkdirs() }
                     ZegoAudioManager.hasTemporaryFolder(ctx)
                 }
-                DiagnosticsLog.event("rtc", "engine_dirs", "log=ok tmp=${if (tmpOk) "ok" else "unavailable"}")
+                AppLog.event("rtc", "engine_dirs", "log=ok tmp=${if (tmpOk) "ok" else "unavailable"}")
                 if (!tmpOk) {
                     manager.failConnect(generation, "rtc_tmp_dir_unavailable", IllegalStateException("ZEGO temporary folder unavailable"))
                     return
@@ -218,15 +218,15 @@ internal class StartRtcEngineCoroutine(
                 manager.sessionActive = true
                 runCatching {
                     engine.loginRoom(
-                        joinParams.roomId,
+                        joinParams.roomKey,
                         user,
                         rc,
                         RoomLoginCallback(
-                            generation = generation,
-                            monitor = manager,
-                            requestId = requestId,
+                            loginSeq = generation,
+                            room = manager,
+                            startedAt = requestId,
                             engine = engine,
-                            listener = listener,
+                            owner = listener,
                         ),
                     )
                 }.onFailure { error ->

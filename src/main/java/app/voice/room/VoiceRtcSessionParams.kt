@@ -2,7 +2,7 @@ package app.voice.room
 
 import java.util.Locale
 
-internal data class VoiceRtcSessionParams(
+data class VoiceRtcSessionParams(
     val provider: String,
     val roomId: Int,
     val userId: String,

@@ -40,14 +40,14 @@ public final class ZegoLoginFailureAction implements Function0 {
                 ZegoAudioManager zegoAudioManager = (ZegoAudioManager) this.$this_Function0;
                 // Callbacks from an earlier generation are ignored, so they cannot overwrite the
                 // state of a newer session.
-                if (zegoAudioManager.currentGeneration.get() == this.$generation) {
+                if (zegoAudioManager.requestCounter.get() == this.$generation) {
                     str2 = "zego_credentials_missing";
-                    roomEventListener = zegoAudioManager.listener;
+                    roomEventListener = zegoAudioManager.sessionListener;
                     // The listener may be null, so it is checked before each use.
                     if (roomEventListener != null) {
                         roomEventListener.onFailed(ConnectionState.FAILED, str2);
                     }
-                    sessionListener = zegoAudioManager.listener;
+                    sessionListener = zegoAudioManager.sessionListener;
                     if (sessionListener != null) {
                         sessionListener.logInfo("ZEGO credentials missing");
                     }
@@ -55,13 +55,13 @@ public final class ZegoLoginFailureAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 ZegoAudioManager zegoAudioManager2 = (ZegoAudioManager) this.$this_Function0;
-                if (zegoAudioManager2.currentGeneration.get() == this.$generation) {
+                if (zegoAudioManager2.requestCounter.get() == this.$generation) {
                     str2 = "zego_token_session_invalid";
-                    roomEventListener = zegoAudioManager2.listener;
+                    roomEventListener = zegoAudioManager2.sessionListener;
                     if (roomEventListener != null) {
                         roomEventListener.onFailed(ConnectionState.FAILED, str2);
                     }
-                    sessionListener = zegoAudioManager2.listener;
+                    sessionListener = zegoAudioManager2.sessionListener;
                     if (sessionListener != null) {
                         sessionListener.logInfo("ZEGO token session invalid");
                     }
@@ -69,8 +69,8 @@ public final class ZegoLoginFailureAction implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 ZegoAudioManager zegoAudioManager3 = (ZegoAudioManager) this.$this_Function0;
-                if (zegoAudioManager3.currentGeneration.get() == this.$generation) {
-                    roomEventListener = zegoAudioManager3.listener;
+                if (zegoAudioManager3.requestCounter.get() == this.$generation) {
+                    roomEventListener = zegoAudioManager3.sessionListener;
                     if (roomEventListener != null) {
                         roomEventListener.onReset();
                     }

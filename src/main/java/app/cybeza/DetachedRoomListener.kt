@@ -8,7 +8,7 @@ import app.voice.room.RoomEventListener
  * never registers or dispatches to it, and it ignores every event.
  */
 class DetachedRoomListener : RoomEventListener {
-    override fun onStatsUpdated(stats: MutableMap<Any?, Any?>?) = Unit
+    override fun onStatsUpdated(stats: Map<Int, Int>?) = Unit
 
     override fun onLevelsUpdated(levels: FloatArray?) = Unit
 

@@ -9,7 +9,7 @@ import app.voice.room.RoomEventListener
 class SnapshotReplay(
     val initial: Boolean,
     private val listener: RoomEventListener,
-    private val stats: Map<String, Any?>,
+    private val stats: Map<Int, Int>,
 ) : () -> Unit {
     override fun invoke() {
         listener.onStatsUpdated(stats)

@@ -21,7 +21,7 @@ internal class AudioLevelListener : RoomEventListener {
     override fun logWarning(s: String?) {}
     override fun onStop() {}
 
-    override fun onStatsUpdated(levels: Map<*, *>) {
+    override fun onStatsUpdated(levels: Map<Int, Int>) {
         val activeBubble = VoiceBubbleManager.bubbleRef?.get() ?: return
         // Peer ids of zero or below are treated as unknown, so nothing is filtered.
         val ownId = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.ownPeerId }?.takeIf { it > 0 }

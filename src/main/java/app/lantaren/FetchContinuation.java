@@ -31,6 +31,6 @@ public final class FetchContinuation extends ContinuationImpl {
         // High bit flags a resume; the zero and null arguments are placeholders, since the real
         // values come from this frame.
         this.label |= Integer.MIN_VALUE;
-        return ZegoSessionManager.fetchSessionWithRetries(this.owner, 0, 0, 0, null, this);
+        return this.owner.fetchSessionWithRetries(0, 0, 0, null, this);
     }
 }

@@ -40,8 +40,8 @@ public final class ZegoSessionStarter extends SuspendLambda implements Function2
         Application application = zegoSessionManager.app;
         VoiceRtcSessionParams rtcParams = this.session.toRtcSessionParams();
         // Start uses the no-op listener, so any callbacks from this start are dropped.
-        zegoSessionManager.rtcController.startSession(application, rtcParams, VoiceSessionController.nullListener);
-        // Set only after startSession returns; if it throws, the manager stays inactive.
+        zegoSessionManager.rtcController.attach(application, rtcParams, VoiceSessionController.nullListener);
+        // Set only after attach returns; if it throws, the manager stays inactive.
         zegoSessionManager.active = true;
         return Unit.INSTANCE;
     }

@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audience.AudienceAdapter
-import app.audience.Header
-import app.audience.Person
+import app.audience.AudienceHeader
+import app.audience.AudiencePerson
 import app.audience.AudienceSection
 import app.audience.NoOpPreloader
 import app.layout.segment.AppHelpers
@@ -100,7 +100,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
         }
     }
 
-    override fun adjustAppearance(root: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
         // A missing or non-positive room id closes the sheet before any views are bound, so
         // refreshMembers sees rows uninitialized and returns.
         if (roomId <= 0) {
@@ -116,7 +116,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
             scope.launch {
                 // A failure in the manual refresh is swallowed; any new data reaches the list
                 // through the member state flow.
-                runCatching { VoiceMemberCache.fetchMembers(roomId, includeStaff = true) }
+                runCatching { VoiceMemberCache.refreshMembers(roomId, force = true, minIntervalMs = 0L) }
             }
         }
         searchField.addTextChangedListener(object : TextWatcher {
@@ -155,22 +155,22 @@ class AudienceListFragment : AppBottomSheetFragment() {
         }
 
         // 如缓存过期，发起一次静默刷新
-        val lastFetch = cache.lastFetchTimes[roomId]
+        val lastFetch = cache.lastFetchByRoom[roomId]
         // A silent refresh runs when the room was never fetched or its last fetch is more than 10
         // s old.
         if (lastFetch == null || android.os.SystemClock.elapsedRealtime() - lastFetch > Math.max(0L, 10_000L)) {
             scope.launch {
-                cache.fetchMembers(roomId, includeStaff = true)
+                cache.refreshMembers(roomId, force = true, minIntervalMs = 0L)
             }
         }
     }
 
-    override fun theme(): Int {
+    override fun getTheme(): Int {
         return R.style.Theme_LiveDouble_BottomSheet
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), theme())
+        val dialog = BottomSheetDialog(requireContext(), theme)
         dialog.setOnShowListener {
             dialog
                 .findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
@@ -213,8 +213,8 @@ class AudienceListFragment : AppBottomSheetFragment() {
                 for (section in AudienceSection.entries) {
                     val group = map[section].orEmpty()
                     if (group.isEmpty()) continue
-                    add(Header(section))
-                    group.forEach { add(Person(it)) }
+                    add(AudienceHeader(section))
+                    group.forEach { add(AudiencePerson(it)) }
                 }
                 add(NoOpPreloader.instance)
             }

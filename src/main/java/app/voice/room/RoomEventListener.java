@@ -4,7 +4,7 @@ import java.util.Map;
 
 /** 事件回调接口 */
 public interface RoomEventListener {
-    void onStatsUpdated(Map stats);
+    void onStatsUpdated(Map<Integer, Integer> stats);
 
     /**
      * Receives one level value per stream or seat in each sound-level callback.

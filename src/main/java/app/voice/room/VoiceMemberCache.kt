@@ -16,7 +16,7 @@ import kotlin.math.max
 object VoiceMemberCache {
     private val listsByRoom = ConcurrentHashMap<Int, MutableStateFlow<List<AudienceMemberDto>>>()
     private val updatedAtByRoom = ConcurrentHashMap<Int, Long>()
-    private val lastFetchByRoom = ConcurrentHashMap<Int, Long>()
+    val lastFetchByRoom = ConcurrentHashMap<Int, Long>()
     private val fetchJobs = ConcurrentHashMap<Int, CompletableDeferred<List<AudienceMemberDto>>>()
     private val mutex = Mutex()
 

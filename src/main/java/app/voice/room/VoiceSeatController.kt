@@ -22,7 +22,7 @@ import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.VoiceSeatView
 import androidx.core.content.ContextCompat
-import http.HttpStatusException
+import retrofit2.HttpException
 import images.AvatarImages
 import kotlinx.coroutines.launch
 import app.log.EventLog
@@ -253,9 +253,9 @@ class VoiceSeatController(
         return requestGeneration == gen
     }
 
-    fun errorMessageFor(e: HttpStatusException): String {
+    fun errorMessageFor(e: HttpException): String {
         val detail: String = runCatching {
-            val body = e.response?.errorBody?.text().orEmpty()
+            val body = e.response()?.errorBody()?.string().orEmpty()
             // The error body is parsed as JSON with a "detail" field. A blank body, blank detail,
             // or parse failure gives an empty string, and the HTTP status code is used instead.
             if (body.isBlank()) null else JSONObject(body).optString("detail", "").trim().ifBlank { null }
@@ -267,8 +267,8 @@ class VoiceSeatController(
             detail.contains("Seat is already occupied", ignoreCase = true) -> activity.getString(2131890287)
             detail.contains("User is not present in this room", ignoreCase = true) ||
                 detail.contains("Seat change in progress", ignoreCase = true) -> activity.getString(2131889771)
-            e.code == 403 || e.code == 404 -> activity.getString(2131889912)
-            e.code == 409 -> activity.getString(2131889771)
+            e.code() == 403 || e.code() == 404 -> activity.getString(2131889912)
+            e.code() == 409 -> activity.getString(2131889771)
             else -> activity.getString(2131888601)
         }
     }
@@ -362,7 +362,7 @@ class VoiceSeatController(
             pendingSeatId = null
             throw cancelled
         } catch (error: Exception) {
-            val code = (error as? HttpStatusException)?.code ?: -1
+            val code = (error as? HttpException)?.code() ?: -1
             EventLog.warn(
                 "seats", "upmic_err",
                 "seat=$seatId gen=$myGen code=$code err=${error.javaClass.simpleName} ms=${SystemClock.elapsedRealtime() - startTime}"
@@ -372,7 +372,7 @@ class VoiceSeatController(
             if (!isCurrent()) return
             val pendingNow = pendingSeatId
             if (pendingNow != null && pendingNow != seatId) return
-            val toastText = if (error is HttpStatusException) errorMessageFor(error) else activity.getString(2131888601)
+            val toastText = if (error is HttpException) errorMessageFor(error) else activity.getString(2131888601)
             showToast(this, toastText)
         } finally {
             // Runs on every exit, including the early returns and cancellation, so the pending

@@ -34,7 +34,7 @@ data class LantaRenZegoSessionDto(
      * Blank user or room ids fall back to room_id as text, so room 42 gives "42". A blank stream
      * id becomes null.
      */
-    internal fun toRtcSessionParams(): VoiceRtcSessionParams = VoiceRtcSessionParams(
+    fun toRtcSessionParams(): VoiceRtcSessionParams = VoiceRtcSessionParams(
         provider = provider.trim().ifBlank { "zegocloud" },
         roomId = room_id,
         userId = zego_user_id.trim().ifBlank { room_id.toString() },

@@ -78,7 +78,7 @@ class RoomStateApplier(val deps: Deps) {
         deps.setDidApplyFirstSeatSnapshot(true)
         deps.setLastSeatCountFromSnapshot(s.seats.size)
         // Sets the mode to its current value, which reapplies it against the newly rendered seats.
-        deps.seatUiModeController.setMode(deps.seatUiModeController.getMode())
+        deps.seatUiModeController.setMode(deps.seatUiModeController.mode)
         deps.restoreChatForRoomMode()
         deps.audioControllerProvider().refresh()
         if (!deps.wsIsConnectedProvider() || !isFirst) deps.refreshEntertainmentState(s.room_id)

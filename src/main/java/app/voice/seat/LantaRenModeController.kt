@@ -8,7 +8,7 @@ import com.solvifen.app.R
 class LantaRenModeController(
     val callbacks: SeatGridDeps
 ) {
-    var mode: RoomMode = RoomMode.ROOM
+    @JvmField var mode: RoomMode = RoomMode.ROOM
     var lastMode: RoomMode? = null
     var roomView: View? = null
     var gameView: View? = null
@@ -41,8 +41,8 @@ class LantaRenModeController(
                 list.visibility = View.GONE
                 game.visibility = View.VISIBLE
                 chat.visibility = View.VISIBLE
-                if (callbacks.didApplyFirstSeatSnapshotProvider.invoke()) {
-                    val count = callbacks.lastSeatCountFromSnapshotProvider.invoke()
+                if (callbacks.didApplyFirstSeatSnapshotProvider.invoke() as Boolean) {
+                    val count = callbacks.lastSeatCountFromSnapshotProvider.invoke() as Int
                     // Example: 12 seats gives 2, 18 gives 4 and 25 gives 5; seat2View needs 4 or
                     // more and seat3View needs 5.
                     val vis2 = when {
@@ -55,7 +55,7 @@ class LantaRenModeController(
                     seat2View?.visibility = if (vis2 >= 4) View.VISIBLE else View.GONE
                     seat3View?.visibility = if (vis2 >= 5) View.VISIBLE else View.GONE
                 }
-                if (!callbacks.didApplyFirstSeatSnapshotProvider.invoke()) {
+                if (!(callbacks.didApplyFirstSeatSnapshotProvider.invoke() as Boolean)) {
                     room.visibility = View.VISIBLE
                 } else if (callbacks.lastSeatCountFromSnapshotProvider.invoke() == 12) {
                     // For a 12-seat snapshot the room view is pinned above seatGuideTop after
@@ -106,7 +106,7 @@ class LantaRenModeController(
     fun scheduleListScroll() {
         val snapshotSize = callbacks.seatSnapshotProvider.state.seats.size
         if (mode == RoomMode.GAME_EXPANDED || snapshotSize == 0) return
-        val hostView = callbacks.hostSeatPostViewProvider.invoke() ?: return
+        val hostView = callbacks.hostSeatPostViewProvider.invoke() as View? ?: return
         // At most one post is pending at a time; the flag clears on the next animation frame.
         if (scrollScheduled) return
         scrollScheduled = true

@@ -7,7 +7,7 @@ import com.solvifen.app.R
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
 import app.update.ActivityLinks
-import app.engine.AppDialog
+import androidx.appcompat.app.AlertDialog
 import com.solvifen.app.feature.auth.LoginActivity
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ class LoginResultHandler(private val activity: LoginActivity, private val action
             0 -> {
                 // The callback runs only when no dialog is registered for this activity or it is
                 // hidden. Otherwise it is kept.
-                val dialog = ActivityLinks.dialogs[activity] as AppDialog?
+                val dialog = ActivityLinks.dialogs[activity] as AlertDialog?
                 if (dialog == null || !dialog.isShowing) {
                     activity.loginCallback?.invoke()
                     // Cleared after running, so each assigned callback fires once.

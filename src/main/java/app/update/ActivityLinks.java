@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,7 +15,7 @@ public abstract class ActivityLinks {
 	 * Weak keys let an entry go once its key is collected. DisposableObserver also removes entries
 	 * on destroy.
 	 */
-	public static final WeakHashMap dialogs = new WeakHashMap();
+	public static final WeakHashMap<Activity, Dialog> dialogs = new WeakHashMap<>();
 
 	public static void openUrl(Activity activity, String url) {
 		if (!activity.isFinishing() && !activity.isDestroyed()) {

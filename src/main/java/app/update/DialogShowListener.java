@@ -2,21 +2,21 @@ package app.update;
 
 import android.content.DialogInterface;
 
-import app.engine.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import results.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import activities.ActivityTarget;
+import androidx.fragment.app.FragmentActivity;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-	public final AppDialog dialog;
-	public final ActivityTarget holder;
+	public final AlertDialog dialog;
+	public final FragmentActivity holder;
 	public final boolean flag;
 	public final ActivityResultLauncher callback;
 	public final String tag;
 
-	public DialogShowListener(AppDialog dialog, boolean flag, ActivityTarget holder, ActivityResultLauncher callback, String tag) {
+	public DialogShowListener(AlertDialog dialog, boolean flag, FragmentActivity holder, ActivityResultLauncher callback, String tag) {
 		this.flag = flag;
 		this.holder = holder;
 		this.tag = tag;
@@ -28,6 +28,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 	public void onShow(DialogInterface dialog) {
 		// Runs on every show. It sets the positive button's click handler to an
 		// UpdateClickListener built from this listener's flag, holder, callback and tag.
-		this.dialog.controller.positiveButton.setOnClickListener(new UpdateClickListener(flag, holder, callback, tag));
+		this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UpdateClickListener(flag, holder, callback, tag));
 	}
 }

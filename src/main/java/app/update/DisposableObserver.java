@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.engine.AppDialog;
-import app.engine.AppDialogBase;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.ui.anim.FadeOutHolder;
 import app.ui.anim.FadeOutRunnable;
 
-import activities.ActivityTarget;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * kind decides what target is. For 0 it is an ActivityTarget key into ActivityLinks.dialogs; for
@@ -32,7 +32,7 @@ public final class DisposableObserver implements DefaultLifecycleObserver {
             case 0: {
                 // Removing the entry before dismissing keeps the map from holding a dialog for a
                 // destroyed owner.
-                AppDialogBase dialog = (AppDialog) ActivityLinks.dialogs.remove((ActivityTarget) target);
+                AppCompatDialog dialog = (AlertDialog) ActivityLinks.dialogs.remove((FragmentActivity) target);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -11,20 +11,20 @@ import com.google.android.play.core.install.InstallState;
 
 import app.render.LoginViewModel;
 
-import activities.ActivityTarget;
+import androidx.fragment.app.FragmentActivity;
 
 import updates.StateUpdateListener;
 
 public final class InstallStateListener implements StateUpdateListener {
 
-	public final ActivityTarget activity;
+	public final FragmentActivity activity;
 	/**
 	 * One-slot array read on each update, so the listener can be assigned after this one is built.
 	 */
 	public final InstallStateListener[] chain;
 	public final LoginViewModel callbacks;
 
-	public InstallStateListener(ActivityTarget activity, LoginViewModel callbacks, InstallStateListener[] chain) {
+	public InstallStateListener(FragmentActivity activity, LoginViewModel callbacks, InstallStateListener[] chain) {
 		this.activity = activity;
 		this.callbacks = callbacks;
 		this.chain = chain;

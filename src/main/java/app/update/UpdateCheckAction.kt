@@ -7,6 +7,7 @@ import com.solvifen.app.core.network.model.AppVersionDto
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import kotlinx.coroutines.CoroutineScope
 import androidx.fragment.app.FragmentActivity
 
@@ -19,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
  */
 internal class UpdateCheckAction(
     private val activity: FragmentActivity,
-    private val launcher: ActivityResultLauncher<Any?>,
+    private val launcher: ActivityResultLauncher<IntentSenderRequest>,
     private val onAllowed: (() -> Unit)?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -41,7 +42,7 @@ internal class UpdateCheckAction(
                     infoTask.addOnSuccessListener(UpdateInfoHandler(null, appUpdateManager, launcher, activity, 1))
                     // onAllowed is passed as null to both listeners here because it is invoked
                     // directly below, so the user proceeds without waiting for the Play result.
-                    infoTask.addOnFailureListener(ActionClickListener(null))
+                    infoTask.addOnFailureListener(FailureCallback(null))
                     onAllowed?.invoke()
                 }
                 AgencyLookupState.FORCE -> {
@@ -50,7 +51,7 @@ internal class UpdateCheckAction(
                     // A dialog cannot be shown on a finishing or destroyed activity, so the FORCE
                     // branch then does nothing and onAllowed is never called.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        val existing = AppInitializer.shownDialogs[activity]
+                        val existing = ActivityLinks.dialogs[activity]
                         // At most one update dialog is shown per activity; a dialog that is still
                         // showing blocks another.
                         if (existing == null || !existing.isShowing) {
@@ -86,11 +87,11 @@ internal class UpdateCheckAction(
                                 .setCancelable(false)
                                 .setPositiveButton(2131887175, null)
                                 .create()
-                            dialog.setOnShowListener(UpdateDialogShowListener(dialog, fromPlayStore, activity, launcher, targetUrl))
+                            dialog.setOnShowListener(DialogShowListener(dialog, fromPlayStore, activity, launcher, targetUrl))
                             // The dialog is recorded before show() so a later check on this
                             // activity sees it.
-                            activity.lifecycle.addObserver(UpdateDialogLifecycleObserver(activity, 0))
-                            AppInitializer.shownDialogs[activity] = dialog
+                            activity.lifecycle.addObserver(DisposableObserver(activity, 0))
+                            ActivityLinks.dialogs[activity] = dialog
                             dialog.show()
                         }
                     }
@@ -102,7 +103,7 @@ internal class UpdateCheckAction(
             val appUpdateManager = AppUpdateManagerFactory.create(activity)
             val infoTask = appUpdateManager.appUpdateInfo
             infoTask.addOnSuccessListener(UpdateInfoHandler(onAllowed, appUpdateManager, launcher, activity, 1))
-            infoTask.addOnFailureListener(ActionClickListener(onAllowed))
+            infoTask.addOnFailureListener(FailureCallback(onAllowed))
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 internal class UpdateClickListener(private val requiresLogin: Boolean, private val activity: FragmentActivity, private val launcher: ActivityResultLauncher<Any?>, private val url: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Without requiresLogin the page opens directly, skipping the Play check.
-        if (!requiresLogin) { AppInitializer.openUrl(activity, url); return }
+        if (!requiresLogin) { ActivityLinks.openUrl(activity, url); return }
         val uri = url
         val openTarget = DelayedInvoker(activity, 19, uri)
         val appUpdateManager = AppUpdateManagerFactory.create(activity)

@@ -1,6 +1,6 @@
 package app.startup
 
-import app.errors2.LocalCacheStore
+import app.errors2.CacheStore
 import com.solvifen.app.App
 import kotlinx.coroutines.coroutineScope
 
@@ -18,11 +18,11 @@ class CacheClearTask(private val app: App) {
         runCatching {
             val context = app.applicationContext.applicationContext
             // Clear old avatar frame cache
-            runCatching { LocalCacheStore.remove(context, "avatar_frame_cache") }
+            runCatching { CacheStore.migrate(context, "avatar_frame_cache") }
             // Clear old SVGA meta cache
-            runCatching { LocalCacheStore.remove(context, "svga_meta") }
+            runCatching { CacheStore.migrate(context, "svga_meta") }
             // Clear old balance cache
-            runCatching { LocalCacheStore.remove(context, "current_user_balance") }
+            runCatching { CacheStore.migrate(context, "current_user_balance") }
         }
     }
 }

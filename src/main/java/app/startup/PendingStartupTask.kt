@@ -60,11 +60,11 @@ class PendingStartupTask(private val app: App) {
             if (!LegalLinks.loaded) {
                 synchronized(LegalLinks.lock) {
                     if (!LegalLinks.loaded) {
-                        val cached = LegalLinks.readCachedLinks(context.applicationContext)
+                        val cached = LegalLinks.loadCachedLinks(context.applicationContext)
                         // A null cache leaves the current links as they are, yet loaded is still
                         // set, so the cache is read at most once.
                         if (cached != null) {
-                            LegalLinks.links = cached
+                            LegalLinks.cachedLinks = cached
                         }
                         LegalLinks.loaded = true
                     }

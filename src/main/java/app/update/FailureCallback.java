@@ -6,9 +6,9 @@ import callbacks.ErrorCallback;
 
 import kotlin.jvm.functions.Function0;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class FailureCallback implements FailureListener, ErrorCallback {
+public final class FailureCallback implements OnFailureListener, ErrorCallback {
 
     public final Function0 callback;
 

@@ -17,7 +17,7 @@ object PullRefresh {
         content: View,
         indicator: View,
         onRefresh: () -> Unit,
-        onRetry: (Boolean) -> Unit,
+        onRetry: (Int) -> Unit,
         onRefreshAlso: () -> Unit,
     ): PullRefreshController =
         setupPullRefreshDefault(layout, content, indicator, { content.canScrollVertically(-1) }, onRetry, {

@@ -23,11 +23,12 @@ internal class StartZegoLogin (
 
             val sessionLabel = VoiceSessionController.sessionLabel
             val currentRole = VoiceSessionController.computeState().role
-            val session = service.fetchSession(
+            val session = service.fetchSessionWithDefaults(
                 roomId,
                 uid!!,
                 sessionLabel,
-                currentRole
+                currentRole,
+                0
             )
             if (session == null) return
 

@@ -8,6 +8,6 @@ internal class UpdateZegoToken(
     private val token: String,
 ) {
     suspend operator fun invoke() {
-        service.rtcController.updateToken(token)
+        service.rtcController.setRoomToken(token)
     }
 }

@@ -24,7 +24,7 @@ import app.gift.GiftAssetCache
 import retrofit2.HttpException
 import app.popup.DialogTracker
 import app.popup.LantaRenPopupHelper
-import app.text.normalizeArabicDigits
+import app.helpers.AppHelpers
 import app.ui.TextViewUtils
 import app.util3.AppUtils
 import app.core.refresh.GridSpacingItemDecoration
@@ -823,7 +823,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             )
 
         tvBalance.text =
-            format.format(v).normalizeArabicDigits()
+            AppHelpers.normalizeArabicDigits(format.format(v))
     }
 
     private var behavior:

@@ -42,10 +42,10 @@ class SVGADrawable @JvmOverloads constructor(
     override fun draw(canvas: Canvas) {
         if (cleared) return
         val box = videoItem.videoSize
-        if (box.width() <= 0f || box.height() <= 0f) return
+        if (box.width <= 0.0 || box.height <= 0.0) return
         paint.isAntiAlias = videoItem.antiAlias
-        val scaleX = bounds.width() / box.width()
-        val scaleY = bounds.height() / box.height()
+        val scaleX = bounds.width() / box.width.toFloat()
+        val scaleY = bounds.height() / box.height.toFloat()
         for (sprite in videoItem.spriteList) {
             val key = sprite.imageKey ?: continue
             if (dynamicItem.dynamicHidden[key] == true) continue
@@ -54,8 +54,8 @@ class SVGADrawable @JvmOverloads constructor(
             val bitmap = dynamicItem.dynamicImage[key] ?: videoItem.imageMap[key] ?: continue
             if (bitmap.isRecycled || bitmap.width == 0 || bitmap.height == 0) continue
             matrix.reset()
-            matrix.postScale(frame.layout.width() / bitmap.width, frame.layout.height() / bitmap.height)
-            matrix.postTranslate(frame.layout.left, frame.layout.top)
+            matrix.postScale(frame.layout.width.toFloat() / bitmap.width, frame.layout.height.toFloat() / bitmap.height)
+            matrix.postTranslate(frame.layout.x.toFloat(), frame.layout.y.toFloat())
             matrix.postConcat(frame.transform)
             matrix.postScale(scaleX, scaleY)
             matrix.postTranslate(bounds.left.toFloat(), bounds.top.toFloat())
@@ -64,9 +64,9 @@ class SVGADrawable @JvmOverloads constructor(
         }
     }
 
-    override fun getIntrinsicWidth(): Int = videoItem.videoSize.width().toInt()
+    override fun getIntrinsicWidth(): Int = videoItem.videoSize.width.toInt()
 
-    override fun getIntrinsicHeight(): Int = videoItem.videoSize.height().toInt()
+    override fun getIntrinsicHeight(): Int = videoItem.videoSize.height.toInt()
 
     override fun setAlpha(alpha: Int) {
         alphaValue = alpha

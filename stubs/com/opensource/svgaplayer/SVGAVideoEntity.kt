@@ -3,10 +3,12 @@ package com.opensource.svgaplayer
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import android.graphics.RectF
+
+/** A box in the movie's view box, as the library's SVGARect: origin and size in view-box units. */
+class SVGARect(val x: Double, val y: Double, val width: Double, val height: Double)
 
 /** One frame of a sprite: its opacity, its box in the movie's view box and its transform. */
-class SVGAVideoSpriteFrameEntity(val alpha: Float, val layout: RectF, val transform: Matrix)
+class SVGAVideoSpriteFrameEntity(val alpha: Float, val layout: SVGARect, val transform: Matrix)
 
 /** A sprite: the image it shows (by key), the sprite that masks it (matteKey) and its state in every frame. */
 class SVGAVideoSpriteEntity(
@@ -17,7 +19,7 @@ class SVGAVideoSpriteEntity(
 
 /** A decoded SVGA movie: view box, frame rate, frame count, sprites and their bitmaps. */
 class SVGAVideoEntity(
-    val videoSize: RectF,
+    val videoSize: SVGARect,
     val FPS: Int,
     val frames: Int,
     val spriteList: List<SVGAVideoSpriteEntity>,

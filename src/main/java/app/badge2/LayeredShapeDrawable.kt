@@ -35,7 +35,7 @@ class LayeredShapeDrawable(
         val DEFAULT_STOPS = AppHelpers.buildEvenStops(-53931, -3695617, -13665281)
 
         @JvmField
-        val POSITIONED_STOPS = AppHelpers.buildStops(
+        val POSITIONED_STOPS = AppHelpers.buildGradientStops(
             -53931 to 0f, -8700417 to 0.5f, -13665281 to 1f)
 
         @JvmField

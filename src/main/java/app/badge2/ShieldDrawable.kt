@@ -15,8 +15,8 @@ import android.graphics.drawable.Drawable
 import app.layout2.CardLayoutMetrics
 import app.math.scaleAround
 import app.util.RoundBuilder
-import app.util.buildEvenStops
-import app.util.buildGradientStops
+import app.util.AppHelpers.buildEvenStops
+import app.util.AppHelpers.buildGradientStops
 
 /**
  * Caches the floor and seam bitmaps per bounds; any bounds change drops both so they are rebuilt
@@ -203,7 +203,7 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
     val gradientStops = floatArrayOf(0f, 0.3f, 0.5f, 0.7f, 1f)
 
     val outerGradient = buildGradientStops(
-      arrayOf(
+      *arrayOf(
         -855685532 to 0f,
         -2134402049 to 0.5f,
         -867791617 to 1f,
@@ -211,14 +211,14 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
     )
     val innerGradient = buildEvenStops(-1727133664, -1039661804)
     val leftBandGradient = buildGradientStops(
-      arrayOf(
+      *arrayOf(
         1124019541 to 0f,
         16723285 to 0.62f,
         16723285 to 1f,
       ),
     )
     val rightBandGradient = buildGradientStops(
-      arrayOf(
+      *arrayOf(
         1194294271 to 0f,
         3111935 to 0.62f,
         3111935 to 1f,

@@ -4,7 +4,8 @@ import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import app.confirm.DynamicConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import gift.banner.BannerLayerBinder;
 
 /**
@@ -14,7 +15,7 @@ public final class DynamicEntityTask implements Runnable {
     public final SVGAVideoEntity entity;
     public final SVGAImageView view;
     public final String key;
-    public final DynamicConfig config;
+    public final Function0<Unit> config;
     public final SVGADynamicEntity dynamicEntity;
     public final BannerLayerBinder clickHandler;
 
@@ -22,7 +23,7 @@ public final class DynamicEntityTask implements Runnable {
      * defaultSelector is ignored. All other arguments are passed to showAfterLoad unchanged.
      */
     public DynamicEntityTask(SVGAVideoEntity entity, SVGAImageView view, String key,
-                             DynamicConfig config, SVGADynamicEntity dynamicEntity,
+                             Function0<Unit> config, SVGADynamicEntity dynamicEntity,
                              BannerLayerBinder clickHandler, int defaultSelector) {
         this.entity = entity;
         this.view = view;

@@ -57,7 +57,7 @@ internal object SvgaCache : MemoryTrimListener {
     fun showOnMainThread(view: SVGAImageView, key: String, entity: SVGAVideoEntity, autoStart: Boolean) {
         // The view's tag holds the key of its latest request; a mismatch means the view was reused
         // for another url and this result is stale.
-        if (view.getTag(R.id.banner_image_view) != key) return
+        if (view.getTag(R.id.bind_key) != key) return
         if (!canLoadInto(view)) return
         try {
             view.clearAnimation()
@@ -75,7 +75,7 @@ internal object SvgaCache : MemoryTrimListener {
         if (entity == null || !canLoadInto(target)) return false
         target.clearsAfterDetached = false
         val sizedKey = keyWithSize(bucket, key)
-        target.setTag(R.id.banner_image_view, sizedKey)
+        target.setTag(R.id.bind_key, sizedKey)
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showOnMainThread(target, sizedKey, entity, autoStart)
         } else {
@@ -197,7 +197,7 @@ internal object SvgaCache : MemoryTrimListener {
         onShown: (SVGAVideoEntity) -> Unit,
         entity: SVGAVideoEntity
     ) {
-        if (view.getTag(R.id.banner_image_view) != key || !canLoadInto(view)) return
+        if (view.getTag(R.id.bind_key) != key || !canLoadInto(view)) return
         // Failures while clearing the old animation are ignored so the new drawable is still set.
         runCatching { view.clearAnimation() }
         val result = runCatching {
@@ -346,7 +346,7 @@ internal object SvgaCache : MemoryTrimListener {
         if (file == null && url != null && !url.isBlank() && isSvgaUrl(url)) {
             // Remote svga urls are tagged with the raw url instead of the sized key, so later tag
             // checks for this path compare against the url.
-            view.setTag(R.id.banner_image_view, url)
+            view.setTag(R.id.bind_key, url)
             try {
                 view.clearAnimation()
             } catch (e: Exception) {
@@ -371,7 +371,7 @@ internal object SvgaCache : MemoryTrimListener {
         }
         val bucket = sizeBucket(sizeHint)
         val sizedKey = keyWithSize(bucket, key)
-        view.setTag(R.id.banner_image_view, sizedKey)
+        view.setTag(R.id.bind_key, sizedKey)
         if (!url.isNullOrBlank() || file != null) {
             try {
                 view.clearAnimation()
@@ -383,7 +383,7 @@ internal object SvgaCache : MemoryTrimListener {
                 if (entity != null) {
                     // The tag is checked again in case the view was given another key before this
                     // step.
-                    if (view.getTag(R.id.banner_image_view) != sizedKey) return
+                    if (view.getTag(R.id.bind_key) != sizedKey) return
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         showOnMainThread(view, sizedKey, entity, true)
                         return
@@ -395,7 +395,7 @@ internal object SvgaCache : MemoryTrimListener {
             // With a file present this branch is skipped, even when the url is not svga.
             if (file == null && !isSvgaUrl(url ?: "")) {
                 // Not an svga resource: let Glide show it as a plain image.
-                if (view.getTag(R.id.banner_image_view) == sizedKey) {
+                if (view.getTag(R.id.bind_key) == sizedKey) {
                     view.clearAnimation()
                     view.visibility = View.VISIBLE
                     Glide.with(view).load(url).into(view)

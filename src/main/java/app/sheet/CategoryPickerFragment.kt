@@ -127,6 +127,12 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         return dialog
     }
 
+    /** Closes the sheet: a drag past the threshold, a fast fling, or a picked item. */
+    fun dismissSheet() {
+        sheetAnimator?.cancel()
+        if (isAdded) dismissAllowingStateLoss()
+    }
+
     fun applyState(state: ZenraFenCatalog) {
         // Items with a blank preview URL are dropped, and the empty view is judged after this
         // filter.

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.dispatch4.MultiTypeDispatcher
 import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -11,4 +12,14 @@ object AppHelpers {
         val userId = UserSession2.getUserId(context)
         runCatching { FirebaseCrashlytics.getInstance().setUserId(userId?.toString() ?: "") }
     }
+
+    /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
+    @JvmStatic
+    fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =
+        MultiTypeDispatcher(IntArray(stops.size) { stops[it].first }, FloatArray(stops.size) { stops[it].second })
+
+    /** Gradient stops spreading [colors] evenly from 0 to 1. */
+    @JvmStatic
+    fun buildEvenStops(vararg colors: Int): MultiTypeDispatcher =
+        MultiTypeDispatcher(colors.copyOf(), FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1f) else 0f })
 }

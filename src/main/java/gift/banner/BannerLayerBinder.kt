@@ -2,7 +2,7 @@
 
 package gift.banner
 
-import anim.ViewFader
+import app.fade.ViewFader
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.support.v4.media.session.b_2
@@ -121,19 +121,19 @@ class BannerLayerBinder(
 
             // Zero loops keeps the animation repeating; the dismiss job, not the player, ends the
             // banner.
-            runCatching { container.setLoops(0) }
+            runCatching { container.loops = 0 }
             // Starts transparent so the fade of the fade view is the first thing seen.
             container.alpha = 0f
-            ViewFader.fade(state.fadeView, 1f, durationMs = 260L)
+            ViewFader.fade(state.svgaView, 1f, durationMs = 260L)
 
             // Cancels an earlier dismiss so two timers never race to hide the banner.
             state.dismissJob?.cancel()
-            state.dismissJob = state.lifecycleOwner.launch {
+            state.dismissJob = state.lifecycleScope.launch {
                 delay(durationMs)
                 // The token is rechecked after each delay because a newer banner may have started
                 // meanwhile.
                 if (generationToken != state.currentToken) return@launch
-                ViewFader.fade(state.fadeView, 0f, durationMs = 260L)
+                ViewFader.fade(state.svgaView, 0f, durationMs = 260L)
                 // Waits slightly longer than the 260 ms fade before hiding so the fade can finish.
                 delay(300L)
                 if (generationToken == state.currentToken) {
@@ -248,7 +248,7 @@ class BannerLayerBinder(
 
                         val bindResource = AvatarBindCallback(state, dynamicEntity, avatarW, avatarH)
 
-                        state.loadImage(
+                        state.loadBitmap(
                             senderAvatar, generationToken,
                             avatarW, avatarH, loadOnParsed, bindResource,
                         )
@@ -271,7 +271,7 @@ class BannerLayerBinder(
                         runCatching { dynamicEntity.setHidden(true, "gift_icon") }
                         val giftIconOnParsed = LayerLoadCallback(state, dynamicEntity, 1)
                         val bindResource = GiftIconBinder(state, dynamicEntity, iconW, iconH, giftCount)
-                        state.loadImage(
+                        state.loadBitmap(
                             giftIconUrl, generationToken,
                             iconW, iconH, giftIconOnParsed, bindResource,
                         )

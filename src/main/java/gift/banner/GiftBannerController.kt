@@ -8,10 +8,8 @@ import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.badge3.SvgaCache
 import app.badge3.SvgaDecodeCallback
-import app.cache.CacheKeys
 import app.core.refresh.SvgaAnimator
 import app.core.refresh.SvgaAnimatorPool
-import app.download.SvgaDownloader
 import app.util3.AppUtils
 import app.util5.PathParser
 import com.bumptech.glide.Glide
@@ -179,7 +177,7 @@ class GiftBannerController(
 
         val context = rootView.context
 
-        val bindEntity = DynamicConfig(token, this, dynamicEntity, banner)
+        val bindEntity = BannerLayerBinder(token, this, dynamicEntity, banner)
         val onFailure: () -> Unit = { hideIfCurrent(token) }
 
         val svgaUrlNormalized = finalLoadUrl?.trim() ?: ""
@@ -188,9 +186,9 @@ class GiftBannerController(
             // 無有效 SVGA URL。
             onFailure()
         } else {
-            val cacheKey = CacheKeys.keyFor(svgaUrlNormalized)
+            val cacheKey = SvgaCache.cacheKeyOf(svgaUrlNormalized) ?: svgaUrlNormalized
             // 把快取鍵登記在 view 上，供延遲的載入回調比對。
-            imageView.setTag(R.id.svgaCacheKeyTag, cacheKey)
+            imageView.setTag(R.id.bind_key, cacheKey)
             // A hit is played without a download; off the main thread it is posted to the main
             // handler, since the view must only be touched there.
             val cachedItem = SvgaCache.memoryCache[cacheKey] as SVGAVideoEntity?
@@ -212,7 +210,7 @@ class GiftBannerController(
                 }
                 imageView.setImageDrawable(null)
                 val appContext = context.applicationContext
-                SvgaDownloader.download(
+                app.network.SvgaCache.requestSvga(
                     appContext,
                     svgaUrlNormalized,
                     SvgaDecodeCallback(imageView, cacheKey, context, svgaUrlNormalized, onFailure, dynamicEntity, bindEntity)

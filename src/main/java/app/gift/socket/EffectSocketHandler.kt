@@ -1,6 +1,6 @@
 package app.gift.socket
 
-import app.common.PathParser
+import app.util5.PathParser
 import app.effect.SoundEffectPlayed
 import com.solvifen.app.R
 import kotlinx.coroutines.launch
@@ -30,12 +30,12 @@ class EffectSocketHandler(
           }
         }
         if (evt == null) {
-          PathParser.logFailure("effect", "ws_played_unparsed", null as String?)
+          PathParser.logDiagnosticWarning("effect", "ws_played_unparsed", null as String?)
         } else {
           host.setLastPlayedSoundEffectId(evt.soundId)
           val me: Int = host.resolveMyUserId()
           val mine: Boolean = me == evt.senderUserId
-          PathParser.logEvent(
+          PathParser.logDiagnostic(
             "effect",
             "ws_played",
             "id=" + evt.soundId + " sender=" + evt.senderUserId + " mine=" + mine
@@ -66,7 +66,7 @@ class EffectSocketHandler(
         val json: JSONObject? = obj as? JSONObject
         // A missing code is logged as an empty string.
         val code: String? = json?.optString("code", "")
-        PathParser.logFailure(
+        PathParser.logDiagnosticWarning(
           "effect",
           "ws_error",
           "code=" + (code ?: "")

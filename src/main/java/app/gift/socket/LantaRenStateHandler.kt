@@ -1,7 +1,7 @@
 package app.gift.socket
 
 import android.os.Build
-import app.format.ErrorFormatter
+import app.json.optStringOrNull
 import app.util.AppHelpers
 import app.util3.AppUtils
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
@@ -28,10 +28,10 @@ class LantaRenStateHandler private constructor(
       // Voice room background update
       0 -> {
         val id: Int = if (obj != null) obj.optInt("voice_bg", 0) else 0
-        val url: String? = obj?.let { ErrorFormatter.optStringOrNull(it, "voice_bg_image") }
-        val thumb: String? = obj?.let { ErrorFormatter.optStringOrNull(it, "voice_bg_image_thumb") }
-        val webp: String? = obj?.let { ErrorFormatter.optStringOrNull(it, "voice_bg_image_webp") }
-        val thumbWebp: String? = obj?.let { ErrorFormatter.optStringOrNull(it, "voice_bg_image_thumb_webp") }
+        val url: String? = obj?.optStringOrNull("voice_bg_image")
+        val thumb: String? = obj?.optStringOrNull("voice_bg_image_thumb")
+        val webp: String? = obj?.optStringOrNull("voice_bg_image_webp")
+        val thumbWebp: String? = obj?.optStringOrNull("voice_bg_image_thumb_webp")
         val (effUrl, effThumb) =
           if (Build.VERSION.SDK_INT >= 28 && AppUtils.hasMeaningfulValue(webp)) {
             val eu: String? = webp?.let { it.trim() }

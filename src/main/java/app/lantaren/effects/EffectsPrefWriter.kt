@@ -72,7 +72,7 @@ class EffectsPrefWriter(
                     .commit()
                 // Apply the new setting to the running voice session right away
                 runCatching {
-                    VoiceSessionController.getInstance(context)
+                    VoiceSessionController.init(context)
                     val rtc = VoiceSessionController.rtcController
                     // Applies only on a real change, so toggling to the current value does not
                     // reapply suppression.

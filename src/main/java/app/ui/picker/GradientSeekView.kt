@@ -6,7 +6,7 @@ import app.badge2.BurstStyle
 import app.badge2.EmblemIcon
 import app.badge2.TypefaceCache
 import app.shape.ShapeBuilder
-import app.util2.GradientSpec
+import app.dispatch4.MultiTypeDispatcher
 import app.util5.PathParser
 import app.lanrerel.Team
 import android.content.Context
@@ -205,22 +205,22 @@ class GradientSeekView(context: Context) : View(context) {
         val FAINT_WHITE = 0x47FFFFFF
 
         /** Three-stop fill gradients. */
-        val gradientGold: GradientSpec = app.util.AppHelpers.buildGradientStops(
-            arrayOf(
+        val gradientGold: MultiTypeDispatcher = app.util.AppHelpers.buildGradientStops(
+            *arrayOf(
                 0xFFFFE7A3.toInt() to 0.0f,
                 0xFFD9A441.toInt() to 0.55f,
                 0xFF8C5A12.toInt() to 1.0f,
             ),
         )
-        val gradientOrange: GradientSpec = app.util.AppHelpers.buildGradientStops(
-            arrayOf(
+        val gradientOrange: MultiTypeDispatcher = app.util.AppHelpers.buildGradientStops(
+            *arrayOf(
                 0xFFFF8A9A.toInt() to 0.0f,
                 0xFFE0203F.toInt() to 0.55f,
                 0xFF8E0C24.toInt() to 1.0f,
             ),
         )
-        val gradientBlue: GradientSpec = app.util.AppHelpers.buildGradientStops(
-            arrayOf(
+        val gradientBlue: MultiTypeDispatcher = app.util.AppHelpers.buildGradientStops(
+            *arrayOf(
                 0xFF8FD0FF.toInt() to 0.0f,
                 0xFF2F7BFF.toInt() to 0.55f,
                 0xFF123E9E.toInt() to 1.0f,

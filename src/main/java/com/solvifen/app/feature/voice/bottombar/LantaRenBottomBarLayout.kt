@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.agency.AgencyRepository
 import app.math.ListHashing
 import app.startup.ThemeAttrs
-import app.util.PathParser
+import app.util5.PathParser
 import app.vip.center.ActionDispatcher2
 import feature.voice.bottombar.BottomBarMetrics
 import feature.voice.bottombar.LayoutPlan
@@ -44,9 +44,9 @@ class LantaRenBottomBarLayout(
     maxPerSide = 3,
   )
 
-  private val preferredHeight = PathParser.roundPx(52f * resources.displayMetrics.density)
+  private val preferredHeight = PathParser.roundFloatToIntChecked(52f * resources.displayMetrics.density)
 
-  private val secondaryHeight = PathParser.roundPx(
+  private val secondaryHeight = PathParser.roundFloatToIntChecked(
     36f * resources.displayMetrics.density
   )
 

@@ -11,6 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import app.delegate.DelegatingAdapter
+import app.dispatch4.MultiTypeDispatcher
 import app.util.AppHelpers
 
 /**
@@ -110,13 +111,13 @@ class LayeredShapeDrawable(
             // ii = horizontal inset of the top band; jj = height of the band from the top edge.
             val ii     = shadow.currentY
             val jj     = shadow.currentX
-            val stops  = shadow.path
+            val stops  = shadow.path as MultiTypeDispatcher
             paint.style  = Paint.Style.FILL
             paint.color  = Color.BLACK
             paint.shader = LinearGradient(
                 bounds2.left  + ii, 0f,
                 bounds2.right - ii, 0f,
-                stops.primary, stops.secondary, Shader.TileMode.CLAMP)
+                stops.primary as IntArray, stops.secondary as FloatArray?, Shader.TileMode.CLAMP)
             canvas.save()
             canvas.clipPath(path)
             canvas.drawRect(

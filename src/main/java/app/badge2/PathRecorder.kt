@@ -10,10 +10,10 @@ import app.pathdata.PathSink
  * The current point is tracked because arcTo needs the arc's start, which Path does not expose.
  */
 class PathRecorder : PathSink {
-        private var currentX: Float
-        private var currentY: Float
+        internal var currentX: Float
+        internal var currentY: Float
         // Holds the stops for the first constructor, the recorded Path for the second
-        private val path: Any
+        internal val path: Any
 
         /**
          * Here path holds the stops, so any path command on such an instance throws

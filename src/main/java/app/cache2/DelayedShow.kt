@@ -19,7 +19,7 @@ class DelayedShow(
     val loader: SvgaManager,
     val container: FrameLayout,
     val svgaMarkerRef: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuation<Any?>,
+    val requestContinuation: CancellableContinuation<Unit>,
     val mode: Int
 ) : Runnable {
     // Every mode releases the same way.

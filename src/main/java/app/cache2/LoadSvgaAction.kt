@@ -27,8 +27,8 @@ class LoadSvgaAction private constructor(
     val loader: Any,
     val container: Any,
     val svgaMarkerRef2: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuation<Any?>
-) : Function0<Any?> {
+    val requestContinuation: CancellableContinuation<Unit>
+) : Function0<Unit> {
 
     constructor(
         pendingRef: BooleanRef,
@@ -39,7 +39,7 @@ class LoadSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         svgaMarkerRef2: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuation<Any?>
+        requestContinuation: CancellableContinuation<Unit>
     ) : this(
         0, pendingRef, pendingView, activeView, timeoutRef,
         svgaMarkerRef, loader, container, svgaMarkerRef2, requestContinuation
@@ -58,7 +58,7 @@ class LoadSvgaAction private constructor(
         player: ExoPlayer,
         activeView: SVGAImageView,
         svgaMarkerRef2: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuation<Any?>
+        requestContinuation: CancellableContinuation<Unit>
     ) : this(
         1, pendingRef, assets, activeView, timeoutRef,
         svgaMarkerRef, url, player, svgaMarkerRef2, requestContinuation

@@ -22,8 +22,8 @@ class ShowSvgaAction private constructor(
     val loader: SvgaManager,
     val container: FrameLayout,
     val timeoutRef: ObjectRef<Any?>,
-    val requestContinuation: CancellableContinuation<Any?>
-) : Function0<Any?> {
+    val requestContinuation: CancellableContinuation<Unit>
+) : Function0<Unit> {
 
     /**
      * Mode 1: a visible placeholder is held for a while before release.
@@ -36,7 +36,7 @@ class ShowSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         timeoutRef: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuation<Any?>
+        requestContinuation: CancellableContinuation<Unit>
     ) : this(
         1, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation
@@ -53,7 +53,7 @@ class ShowSvgaAction private constructor(
         loader: SvgaManager,
         container: FrameLayout,
         timeoutRef: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuation<Any?>
+        requestContinuation: CancellableContinuation<Unit>
     ) : this(
         0, pendingView, finishedRef, doneMarkerRef, activeView,
         loader, container, timeoutRef, requestContinuation

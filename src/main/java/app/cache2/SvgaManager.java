@@ -18,7 +18,6 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 import kotlinx.coroutines.CancellableContinuationImpl;
-import kotlinx.coroutines.Job;
 
 import pools.ObjectPool;
 
@@ -40,7 +39,7 @@ public final class SvgaManager {
     public final LinkedHashSet loadingKeys;
     public final ObjectPool pool;
     public volatile Function0 pendingCallback;
-    public Job job;
+    public Function0 job;
 
     public SvgaManager(
                         Context context, 
@@ -81,17 +80,17 @@ public final class SvgaManager {
         container.removeAllViews();
     }
 
-    public final boolean tryLoad(SvgaEvent event) {
-        // Loading needs the cache flag on and a non-blank userId; otherwise the event is refused.
-        if (((Boolean) this.cache.invoke()) && !StringUtils.isBlank(event.userId)) {
+    public final boolean tryLoad(PlaybackEvent event) {
+        // Loading needs the cache flag on and a non-blank animation URL; otherwise the event is refused.
+        if (((Boolean) this.cache.invoke()) && !StringUtils.isBlank(event.getAnimationUrl())) {
             int added;
             synchronized (this.lock) {
                 LinkedHashSet linkedHashSet = this.loadingKeys;
                 // At most two animations are loaded at once
-                if (linkedHashSet.contains(event.animationUrl) || linkedHashSet.size() >= 2) {
+                if (linkedHashSet.contains(event.getAnimationUrl()) || linkedHashSet.size() >= 2) {
                     added = 0;
                 } else {
-                    linkedHashSet.add(event.animationUrl);
+                    linkedHashSet.add(event.getAnimationUrl());
                     added = 1;
                 }
             }
@@ -100,7 +99,7 @@ public final class SvgaManager {
                 // of the two.
                 if (loader.offer(event) instanceof Closed) {
                     synchronized (this.lock) {
-                        this.loadingKeys.remove(event.animationUrl);
+                        this.loadingKeys.remove(event.getAnimationUrl());
                     }
                     return false;
                 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.widget.LinearLayout
 import app.ui.animation2.ViewAnimationUpdater
-import paint.PaintFactory
+import android.graphics.Paint
 import com.solvifen.app.feature.main.PartyCountryStripView
 
 class CountryStripIndicatorView(val stripView: PartyCountryStripView, context: Context) : LinearLayout(context) {
@@ -14,7 +14,7 @@ class CountryStripIndicatorView(val stripView: PartyCountryStripView, context: C
      * Only one animation runs at a time; starting a new one cancels the old one first.
      */
     var animator: ValueAnimator? = null
-    val paint = PaintFactory.create(1, -14935509)
+    val paint = Paint(1).apply { color = -14935509 }
     val targetRect = RectF()
     val startRect = RectF()
     var selectedIndex = -1
@@ -70,7 +70,7 @@ class CountryStripIndicatorView(val stripView: PartyCountryStripView, context: C
             target.set(left, top, right, bottom)
         }
         // Radius follows the strip's scale, for example a scale of 1.5 gives 12px.
-        val radius = stripView.cornerRadiusScale * 8f
+        val radius = stripView.resources.displayMetrics.density * 8f
         canvas.drawRoundRect(target, radius, radius, paint)
     }
 }

@@ -22,7 +22,6 @@ import app.badge2.ShadowLayer
 import app.badge2.TypefaceCache
 import app.battle.intro.ModeRenderer
 import app.util.AppHelpers
-import app.util3.PaintFactory
 import app.lanrerel.Team
 import kotlin.math.PI
 import kotlin.math.cos
@@ -130,12 +129,12 @@ class GaugeView(context: Context) : View(context, null) {
     }
 
     companion object {
-        private val lightStops = PaintFactory.buildGradientStops(
+        private val lightStops = AppHelpers.buildGradientStops(
             0xFF7A0A2E.toInt() to 0f,
             0xFFE0173F.toInt() to 0.55f,
             0xFFFF6A3D.toInt() to 1f
         )
-        private val darkStops = PaintFactory.buildGradientStops(
+        private val darkStops = AppHelpers.buildGradientStops(
             0xFF0A1E66.toInt() to 0f,
             0xFF1B5BEA.toInt() to 0.55f,
             0xFF55D2FF.toInt() to 1f
@@ -262,16 +261,16 @@ class GaugeView(context: Context) : View(context, null) {
         }
 
         if (showLabels) {
-            val y = DrawUtils.baseline(labelPaint, centerY)
+            val y = DrawUtils.centeredBaseline(labelPaint, centerY)
             labelPaint.colorFilter = redWinner
             // Clipping each label to its segment hides the text once that segment is too narrow to
             // hold it.
             canvas.save(); canvas.clipPath(leftPath)
-            DrawUtils.drawCentered(canvas, "${state.redPercent}%", leftFill / 2f + frameInset, y, labelPaint)
+            DrawUtils.drawTextCentered(canvas, "${state.redPercent}%", leftFill / 2f + frameInset, y, labelPaint)
             canvas.restore()
             labelPaint.colorFilter = blueWinner
             canvas.save(); canvas.clipPath(rightPath)
-            DrawUtils.drawEndAligned(canvas, "${state.bluePercent}%", segmentRight - 10f * density, y, labelPaint)
+            DrawUtils.drawTextRight(canvas, "${state.bluePercent}%", segmentRight - 10f * density, y, labelPaint)
             canvas.restore()
             labelPaint.colorFilter = null
         }

@@ -6,6 +6,11 @@ import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object AppHelpers {
+    /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
+    @JvmStatic
+    fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =
+        MultiTypeDispatcher(IntArray(stops.size) { stops[it].first }, FloatArray(stops.size) { stops[it].second })
+
     /** Tags crash reports with the stored user's id, or with none when no user is stored. */
     @JvmStatic
     fun syncCrashlyticsUser(context: Context) {
@@ -13,13 +18,10 @@ object AppHelpers {
         runCatching { FirebaseCrashlytics.getInstance().setUserId(userId?.toString() ?: "") }
     }
 
-    /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
+    /** Gradient stops for [colors] at even offsets from 0 to 1: two colours give 0 and 1, three give 0, 0.5 and 1. */
     @JvmStatic
-    fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =
-        MultiTypeDispatcher(IntArray(stops.size) { stops[it].first }, FloatArray(stops.size) { stops[it].second })
-
-    /** Gradient stops spreading [colors] evenly from 0 to 1. */
-    @JvmStatic
-    fun buildEvenStops(vararg colors: Int): MultiTypeDispatcher =
-        MultiTypeDispatcher(colors.copyOf(), FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1f) else 0f })
+    fun buildEvenStops(vararg colors: Int): MultiTypeDispatcher {
+        val offsets = FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1f) else 0f }
+        return MultiTypeDispatcher(colors, offsets)
+    }
 }

@@ -10,7 +10,8 @@ import app.confirm.CardGameEvent
 import app.confirm.CardGameEventOutcome
 import app.confirm.CardGameEventSender
 import app.confirm.DynamicConfig
-import app.entrance.EntranceEffectSink
+import app.user.UserNameCache
+import app.user.fetchUserName
 import app.gift.socket.RoomEventHandler
 import app.json.optStringOrNull
 import app.dordemex.rates.LabelLayout
@@ -174,7 +175,7 @@ class RoomActionLambda(
             8 -> {
                 val params = arg as JSONObject?
                 val handler = captured as RoomEventHandler
-                val sink = handler.roomHost.entranceEffects
+                val sink = handler.roomHost.entranceOrchestrator
                 // A null payload or a non-positive user_id does nothing.
                 if (params == null) return Unit
                 val userId = params.optInt("user_id", 0)
@@ -187,24 +188,24 @@ class RoomActionLambda(
                 if (sink.enabled) {
                     val userIds = sink.userIds
                     if (!userIds.contains(userId)) {
-                        var carImage = EntranceEffectSink.normalize(
+                        var carImage = UserNameCache.normalize(
                             params.optStringOrNull("noble_car_img")
                                 ?: params.optStringOrNull("car_img")
                                 ?: params.optStringOrNull("car_svga")
                                 ?: params.optStringOrNull("car_url"),
                         )
-                        var carAnimation = sink.carAnimationUrls[userId] ?: ""
-                        val cachedImage = sink.carImageUrls[userId] ?: ""
+                        var carAnimation = sink.names[userId] ?: ""
+                        val cachedImage = sink.alternateNames[userId] ?: ""
                         // A car URL that points to an animation replaces the cached animation, and
                         // the static image then falls back to the cached one.
-                        if (!carImage.isBlank() && EntranceEffectSink.isAnimationUrl(carImage)) {
+                        if (!carImage.isBlank() && UserNameCache.isAnimatedFile(carImage)) {
                             carAnimation = carImage
                         }
-                        if (carImage.isBlank() || EntranceEffectSink.isAnimationUrl(carImage)) {
+                        if (carImage.isBlank() || UserNameCache.isAnimatedFile(carImage)) {
                             carImage = cachedImage
                         }
                         if (!carAnimation.isBlank()) {
-                            val accepted = sink.effectPlayer?.submit(
+                            val accepted = sink.effectPlayer?.tryLoad(
                                 PlaybackEvent(userId, carAnimation, if (carImage.isBlank()) null else carImage),
                             ) ?: false
                             if (accepted) {
@@ -217,12 +218,12 @@ class RoomActionLambda(
                             userIds.add(userId)
                         } else {
                             // fetch the car effect once per user in the background
-                            val pendingUserIds = sink.pendingUserIds
+                            val pendingUserIds = sink.pendingIds
                             // pendingUserIds stops concurrent fetches for the same user while a
                             // load is in flight.
                             if (!pendingUserIds.contains(userId)) {
                                 pendingUserIds.add(userId)
-                                callback.scope.launch(Dispatchers.IO) { sink.loadCarEffect(userId) }
+                                callback.scope.launch(Dispatchers.IO) { fetchUserName(sink, userId) }
                             }
                         }
                     }
@@ -233,10 +234,10 @@ class RoomActionLambda(
                     val detail = store.audienceProfiles[userId]
                     // Each field comes from the payload first, then the cached audience profile;
                     // the name falls back to "User".
-                    val userName = EntranceEffectSink.normalize(params.optString("user_nick_name", ""))
-                        .ifEmpty { EntranceEffectSink.normalize(detail?.nick_name) }
+                    val userName = UserNameCache.normalize(params.optString("user_nick_name", ""))
+                        .ifEmpty { UserNameCache.normalize(detail?.nick_name) }
                         .ifEmpty { "User" }
-                    var avatar = EntranceEffectSink.normalize(params.optString("user_head_image", ""))
+                    var avatar = UserNameCache.normalize(params.optString("user_head_image", ""))
                     // The WebP variant is used only when a plain avatar was sent and the device is
                     // API 28 or newer.
                     if (avatar.isNotEmpty()) {
@@ -245,22 +246,22 @@ class RoomActionLambda(
                             avatar = webpAvatar
                         }
                     } else {
-                        avatar = EntranceEffectSink.normalize(detail?.head_image)
+                        avatar = UserNameCache.normalize(detail?.head_image)
                     }
                     val sex = params.optInt("sex", detail?.sex ?: 0)
-                    val birthday = EntranceEffectSink.normalize(params.optString("birthday", ""))
-                        .ifEmpty { EntranceEffectSink.normalize(detail?.birthday) }
+                    val birthday = UserNameCache.normalize(params.optString("birthday", ""))
+                        .ifEmpty { UserNameCache.normalize(detail?.birthday) }
                         .ifEmpty { "" }
                     val userLevel = params.optInt("user_level", detail?.user_level ?: 0)
                     val rank = params.optInt("receiver_level", detail?.receiver_level ?: 0)
-                    val wealthIcon = EntranceEffectSink.normalize(params.optString("vip_icon", ""))
-                        .ifEmpty { EntranceEffectSink.normalize(detail?.vip_icon) }
+                    val wealthIcon = UserNameCache.normalize(params.optString("vip_icon", ""))
+                        .ifEmpty { UserNameCache.normalize(detail?.vip_icon) }
                     val nobleLevel = params.optInt(
                         "noble_level",
                         detail?.noble_level ?: 0,
                     ).coerceAtLeast(0)
-                    val wealthColor = EntranceEffectSink.normalize(params.optString("vip_name_color", ""))
-                        .ifEmpty { EntranceEffectSink.normalize(detail?.vip_name_color) }
+                    val wealthColor = UserNameCache.normalize(params.optString("vip_name_color", ""))
+                        .ifEmpty { UserNameCache.normalize(detail?.vip_name_color) }
                     // The name style is taken from the payload only when the payload carries
                     // vip_name_color; otherwise the cached profile's style is kept.
                     val nameStyle = if (params.has("vip_name_color")) {

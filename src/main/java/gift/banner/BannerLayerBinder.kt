@@ -5,7 +5,6 @@ package gift.banner
 import app.fade.ViewFader
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.support.v4.media.session.b_2
 import avatar.AvatarBindCallback
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -169,7 +168,7 @@ class BannerLayerBinder(
                                 messageText,
                             )
                         } else {
-                            val targetName = b_2.C(
+                            val targetName = GiftTargetText.display(
                                 state.rootView.context,
                                 bannerModel.targetLabel,
                                 bannerModel.targetName,
@@ -278,7 +277,7 @@ class BannerLayerBinder(
                     } else if (bannerModel.fallbackGiftIconRes != null) {
                         runCatching {
                             val drawable = state.rootView.context.getDrawable(
-                                bannerModel.fallbackGiftIconRes,
+                                bannerModel.fallbackGiftIconRes ?: return@runCatching,
                             ) ?: return@runCatching
                             // Drawables with no intrinsic size report -1; clamping to 1 keeps
                             // createBitmap from throwing.

@@ -147,8 +147,8 @@ internal class IntroBannerView(
         // 94dp from the right edge.
         val textX = if (redVariant) 94f * density + infoWidth else w - 94f * density
         val top = infoTop
-        DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(title), textX, DrawUtils.verticalCenterBaseline(titlePaint, top, density * 28f), titlePaint)
-        DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(subtitle), textX, DrawUtils.verticalCenterBaseline(subtitlePaint, 34f * density + top, 14f * density), subtitlePaint)
+        DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(title), textX, DrawUtils.baselineInBox(titlePaint, top, density * 28f), titlePaint)
+        DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(subtitle), textX, DrawUtils.baselineInBox(subtitlePaint, 34f * density + top, 14f * density), subtitlePaint)
 
         for (i in 0 until 4) {
             val x = avatarX(i)

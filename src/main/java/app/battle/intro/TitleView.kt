@@ -34,12 +34,12 @@ class TitleView(context: Context) : View(context) {
         },
         listOf(LinearBrush(90f, LayeredShapeDrawable.shadowStops)),
     )
-    private val labelPaint = DrawUtils.textPaint(900, 10f * density, Color.WHITE).apply { letterSpacing = 0.3f }
-    private val valuePaint = DrawUtils.textPaint(900, 22f * density, Color.WHITE).apply {
+    private val labelPaint = DrawUtils.createTextPaint(900, 10f * density, Color.WHITE).apply { letterSpacing = 0.3f }
+    private val valuePaint = DrawUtils.createTextPaint(900, 22f * density, Color.WHITE).apply {
         val blur = (10f * density / 2f - 0.5f) / 0.57735f
         setShadowLayer(if (blur < 0.01f) 0.01f else blur, 0f, 2f * density, 0x999660FF.toInt())
     }
-    private val notePaint = DrawUtils.textPaint(800, 11f * density, 0xFFC9C2E8.toInt())
+    private val notePaint = DrawUtils.createTextPaint(800, 11f * density, 0xFFC9C2E8.toInt())
 
     init {
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -66,14 +66,14 @@ class TitleView(context: Context) : View(context) {
         badge.setBounds((cx - half).toInt(), 0, (half + cx).toInt(), (18f * density).toInt())
         badge.draw(canvas)
         // Nhãn trong badge.
-        val labelY = DrawUtils.baselineIn(labelPaint, 4f * density, 10f * density)
+        val labelY = DrawUtils.baselineInBox(labelPaint, 4f * density, 10f * density)
         DrawUtils.drawTextCentered(canvas, label, cx, labelY, labelPaint)
 
-        val valueY = DrawUtils.baselineIn(valuePaint, 24f * density, 30f * density)
-        DrawUtils.drawTextCentered(canvas, DrawUtils.displayText(value), cx, valueY, valuePaint)
+        val valueY = DrawUtils.baselineInBox(valuePaint, 24f * density, 30f * density)
+        DrawUtils.drawTextCentered(canvas, DrawUtils.withRtlMark(value), cx, valueY, valuePaint)
 
         note?.let { n ->
-            DrawUtils.drawTextCentered(canvas, DrawUtils.displayText(n), cx, DrawUtils.baselineIn(notePaint, 36f * density + 24f * density, 15f * density), notePaint)
+            DrawUtils.drawTextCentered(canvas, DrawUtils.withRtlMark(n), cx, DrawUtils.baselineInBox(notePaint, 36f * density + 24f * density, 15f * density), notePaint)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Process
 import androidx.datastore.dataStoreFile
 import app.session2.BalanceManager
-import app.util.AppHelpers
+import com.solvifen.app.feature.wallet.WalletActivity
 import storage.StorageFiles
 import java.io.File
 
@@ -23,7 +23,7 @@ class Provider2(
                 try {
                     // If the wallet screen cannot start, the failure is swallowed. Either way the
                     // result is Unit.
-                    context.startActivity(AppHelpers.createWalletIntent(context))
+                    context.startActivity(WalletActivity.createWalletIntent(context))
                 } catch (_: Exception) {
                 }
             }
@@ -77,7 +77,7 @@ class Provider2(
             9 -> {
                 // The pending flag is cleared even when there is no balance to write.
                 BalanceManager.pendingPersist.set(false)
-                val value = BalanceManager.balance.value
+                val value = BalanceManager.balanceFlow.value
                 if (value != null) {
                     val sharedPreferences =
                         context.getSharedPreferences("current_user_balance_store", Context.MODE_PRIVATE)

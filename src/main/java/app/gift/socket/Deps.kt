@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.voice.room2.LanreRelController
 import app.entertainment.game.EntertainmentRoomController
-import entrance.EntranceOrchestrator
+import app.user.UserNameCache
 import gifts.GiftsOrchestrator
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ data class RoomDeps(
     val profileFetchCoalescer: ProfileFetchCoalescer,
     val chatViewProvider: () -> View?,
     val systemMessagesControllerProvider: () -> SystemMessagesController,
-    val entranceOrchestrator: EntranceOrchestrator,
+    val entranceOrchestrator: UserNameCache,
     val entertainmentGameController: EntertainmentRoomController,
     val seatRequestsController: SeatRequestsBubble,
     val seatsControllerProvider: () -> RoomSeatsController,

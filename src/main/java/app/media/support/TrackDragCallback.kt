@@ -32,7 +32,7 @@ class TrackDragCallback(
         if (orderChanged) {
             orderChanged = false
             // A copy of the tracks is saved, so later swaps do not change the saved list.
-            activity.musicLibrary.saveOrder(activity.adapter.tracks.toList())
+            activity.musicLibrary.saveOrder(activity.getAdapter().tracks.toList())
         }
     }
 
@@ -50,7 +50,7 @@ class TrackDragCallback(
         val to = target.bindingAdapterPosition
         // Holders with no adapter position, for example during a layout change, refuse the move.
         if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) return false
-        val adapter = activity.adapter
+        val adapter = activity.getAdapter()
         // The backing list and the adapter notification must stay in step, or the rows will no
         // longer match the data.
         Collections.swap(adapter.tracks, from, to)

@@ -136,7 +136,7 @@ class GiftTask(
                     val sender = incomingModel.senderName?.let { name ->
                         if (name.isBlank()) null else name
                     } ?: itemView.getContext().getString(2131886643)
-                    val receiver = android.support.v4.media.session.b_2.C(itemView.getContext(), incomingModel.targetLabel, incomingModel.targetName)
+                    val receiver = gift.banner.GiftTargetText.display(itemView.getContext(), incomingModel.targetLabel, incomingModel.targetName)
 
                     (ui.e as TextView).setText(d_2.c(16, sender))
                     (ui.f as TextView).setText(itemView.getContext().getString(2131890065))

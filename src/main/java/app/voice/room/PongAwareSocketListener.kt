@@ -14,14 +14,14 @@ class PongAwareSocketListener(
     var closeCode: Int? = null
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        connection.markActive()
+        ConnectionGuard.markActive(connection)
         // Body of the handshake response is not used, so it is closed at once.
         runCatching { response.close() }
         connection.timer()
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
-        connection.markActive()
+        ConnectionGuard.markActive(connection)
         // Pong frames, at most 64 chars and compared with whitespace removed, only mark activity
         // and are not forwarded.
         if (text.length <= 64 && text.filterNot(Char::isWhitespace) == """{"type":"room.pong"}""") {
@@ -32,7 +32,7 @@ class PongAwareSocketListener(
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-        connection.markActive()
+        ConnectionGuard.markActive(connection)
         // Saved so a later failure can report the code the server sent.
         closeCode = code
         webSocket.close(code, reason)

@@ -21,7 +21,7 @@ import androidx.core.view.OneShotPreDrawListener
 import app.audience.TaskRunnable
 import app.chat2.CountryStripIndicatorView
 import app.chat2.EmojiView
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import com.solvifen.app.R
 
 /**
@@ -58,10 +58,10 @@ class PartyCountryStripView(
     private fun dpToPx(dp: Float): Int = (dp * density + 0.5f).toInt()
     private val scrollView = HorizontalScrollView(context)
     private val tabContainer = CountryStripIndicatorView(this, context)
-    var onSelect: ((CountryModel?) -> Unit)? = null
+    var onSelect: ((GatewayCountryModel?) -> Unit)? = null
     var onGlobe: (() -> Unit)? = null
-    private var allCountries: List<CountryModel> = emptyList()
-    private var displayedCountries: List<CountryModel?> = emptyList()
+    private var allCountries: List<GatewayCountryModel> = emptyList()
+    private var displayedCountries: List<GatewayCountryModel?> = emptyList()
     private var selectedCountryId: Int? = null
 
     // True when the system animator duration scale is switched off.
@@ -120,7 +120,7 @@ class PartyCountryStripView(
     }
 
     private fun indexOfCountry(countryId: Int?): Int =
-        displayedCountries.indexOfFirst { it?.countryId == countryId }
+        displayedCountries.indexOfFirst { it?.id == countryId }
 
     private fun updateTabStyles(selectedIndex: Int, animated: Boolean) {
         for (i in 0 until tabContainer.childCount) {
@@ -170,15 +170,15 @@ class PartyCountryStripView(
     }
 
     fun setCountries(
-        countries: List<CountryModel>,
+        countries: List<GatewayCountryModel>,
         selectedId: Int?,
         animated: Boolean,
     ) {
         allCountries = countries
-        val currentSelected = selectedId?.let { id -> countries.firstOrNull { it.countryId == id } }
-        val others = countries.filter { currentSelected == null || it.countryId != currentSelected.countryId }
+        val currentSelected = selectedId?.let { id -> countries.firstOrNull { it.id == id } }
+        val others = countries.filter { currentSelected == null || it.id != currentSelected.id }
         // The "all" entry (null) always leads, followed by at most six countries with the selected one first.
-        val countries = listOf<CountryModel?>(null) + (listOfNotNull(currentSelected) + others).take(6)
+        val countries = listOf<GatewayCountryModel?>(null) + (listOfNotNull(currentSelected) + others).take(6)
 
         // Same entries in the same order, so only the selection moves and the existing tab views
         // are kept.
@@ -219,7 +219,7 @@ class PartyCountryStripView(
             val oldById = (0 until displayedCountries.size).associate { i ->
                 val c = displayedCountries[i]
                 val v = tabContainer.getChildAt(i)
-                c?.countryId to v
+                c?.id to v
             }
             // Left edges are read before the views are detached, while they still hold their old
             // layout.
@@ -227,7 +227,7 @@ class PartyCountryStripView(
             displayedCountries = countries
             tabContainer.removeAllViews()
             countries.forEach { c ->
-                tabContainer.addView(oldById.getValue(c?.countryId))
+                tabContainer.addView(oldById.getValue(c?.id))
             }
             selectedCountryId = selectedId
             val newIdx = indexOfCountry(selectedId)
@@ -272,7 +272,7 @@ class PartyCountryStripView(
         post { scrollToSelected(animated = false) }
     }
 
-    private fun createTabView(country: CountryModel?): LinearLayout {
+    private fun createTabView(country: GatewayCountryModel?): LinearLayout {
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL

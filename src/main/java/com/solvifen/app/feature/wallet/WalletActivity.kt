@@ -3,6 +3,8 @@ import kotlinx.coroutines.flow.onEach
 import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
 import android.animation.ValueAnimator
+import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.os.Bundle
@@ -103,6 +105,10 @@ class WalletActivity : BaseActivity() {
 
     companion object {
         const val INITIAL_TAB_DIAMONDS = 0
+
+        /** Opens the wallet (the diamonds tab), for top-ups from the gift and lucky-bag sheets. */
+        @JvmStatic
+        fun createWalletIntent(context: Context): Intent = Intent(context, WalletActivity::class.java)
 
         @JvmStatic
         fun formatAmount(n: Int): String {

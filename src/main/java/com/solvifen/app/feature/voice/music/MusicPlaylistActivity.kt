@@ -40,6 +40,7 @@ class MusicPlaylistActivity : BaseActivity() {
 
     // ── 本地歌曲库（Lazy 初始化，需要时创建）─────────────────────
     private val libraryLazy: Lazy<MusicLibrary> = lazy { MusicLibrary(this) }
+    val musicLibrary: MusicLibrary get() = libraryLazy.value
     /**
      * Created on first getAdapter() call. Both updateMiniPlayer and onDestroy go through it.
      */
@@ -67,7 +68,7 @@ class MusicPlaylistActivity : BaseActivity() {
     private lateinit var searchButton: View
     private lateinit var addLocalButton: View
     private lateinit var searchContainer: View
-    private lateinit var searchEdit: EditText
+    lateinit var searchEdit: EditText
 
     /**
      * Stays 0 until the mini player's insets listener first runs.
@@ -409,6 +410,6 @@ class MusicPlaylistActivity : BaseActivity() {
     }
 
     // ── 适配器 Lazy 初始化 ─────────────────────────────────────────────────────────
-    private fun getAdapter() = adapterLazy.value
+    fun getAdapter() = adapterLazy.value
 
 }

@@ -32,7 +32,7 @@ object BitmapCache2 {
         height: Int,
         padding: Int,
         shadows: List<ShadowLayer>,
-        content: (Any?) -> Any?
+        content: (Canvas) -> Any?
     ): Bitmap {
         // A hit returns the cached bitmap itself. Recycling it would break every other user of the
         // same key.

@@ -113,7 +113,7 @@ import kotlinx.coroutines.launch
  * values, cast per kind inside invoke, so a mismatched pair fails with a ClassCastException only
  * when invoked.
  */
-class DispatchAction : Function0<Any?> {
+class DispatchAction : Function0<Any?>, Runnable {
     val kind: Int
     val first: Any?
     val second: Any?
@@ -130,6 +130,11 @@ class DispatchAction : Function0<Any?> {
         this.kind = kind
         this.first = first
         this.second = second
+    }
+
+    /** Posted to the UI thread (runOnUiThread) the action runs as invoke() does. */
+    override fun run() {
+        invoke()
     }
 
     /**

@@ -3,7 +3,7 @@ package app.valnoto
 import com.solvifen.app.R
 import android.widget.Toast
 import com.solvifen.app.core.network.model.SendValnoToResponseDto
-import app.report.DebugFlags
+import app.bootstrap.VoiceChatUtils
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,12 +23,12 @@ internal class SendBagContinuation(
             // The balance is updated before the attachment checks, so it applies even if the
             // dialog has closed.
             owner.updateBalance(amount, resp.sender_balance_diamonds)
-            if (owner.isAttached()) owner.notifySendSuccess(resp.room_id, resp.bag_id, resp.sender_can_claim)
-            if (owner.isAttached()) owner.dismissSafely()
+            if (owner.isAdded) owner.publishSendSuccess(resp.room_id, resp.bag_id, resp.sender_can_claim)
+            if (owner.isAdded) owner.dismissAllowingStateLoss()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            val code = DebugFlags.extractErrorMessage(e).orEmpty()
+            val code = (e as? retrofit2.HttpException)?.let { VoiceChatUtils.extractErrorMessage(it) }.orEmpty()
             // Insufficient funds is detected by error code or message text, ignoring case, and
             // gets its own dialog instead of a toast.
             if (code.equals("insufficient_diamonds", ignoreCase = true) || code.contains("Insufficient diamonds", ignoreCase = true)) {
@@ -46,7 +46,7 @@ internal class SendBagContinuation(
         } finally {
             // Cleared on every path, including cancellation, so sending can be tried again.
             owner.isSending = false
-            if (owner.rootView != null) {
+            if (owner.view != null) {
                 owner.setProgressVisible(false)
                 owner.refreshSendEnabled()
             }

@@ -14,7 +14,7 @@ class SendSheetClickListener(private val fragment: ValnoToSendDialog, private va
       // Kind selects the action: 0 wallet, 1 close, 2 and 3 change receivers by 10, anything else
       // sends.
       0 -> fragment.loadWallet()
-      1 -> fragment.dismissDialog()
+      1 -> fragment.dismiss()
       2 -> fragment.adjustReceivers(-10)
       3 -> fragment.adjustReceivers(10)
       else -> {
@@ -69,7 +69,7 @@ class SendSheetClickListener(private val fragment: ValnoToSendDialog, private va
           val idempotencyKey = "android-lucky-bag-$selectedAmount-${fragment.requestId}-$receivers"
           // Bound to the view lifecycle so the send is cancelled if the view is destroyed.
           fragment.viewLifecycleOwner.lifecycleScope.launch {
-            fragment.sendValnoTo(senderUserId, idempotencyKey)
+            SendBagContinuation(senderUserId, fragment, idempotencyKey).run()
           }
         }
       }

@@ -36,9 +36,9 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ClaimValnoToResponseDto
 import com.solvifen.app.core.network.model.ValnoToActiveItemDto
 import com.solvifen.app.core.network.model.ValnoToActiveListDto
-import errors.DebugFlags
+import app.network.ApiClient
 import format.DisplayText
-import images.ImageLoader
+import app.image.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -134,7 +134,7 @@ class ValnoToDialogFragment : DialogFragment() {
         progressAnimator?.cancel()
         progressAnimator = null
         sweepAnimator = null
-        ImageLoader.showPlaceholder(avatarView, R.drawable.icon_head)
+        ImageLoader.load(avatarView, null, R.drawable.icon_head)
         super.onDestroyView()
     }
 
@@ -728,7 +728,7 @@ class ValnoToDialogFragment : DialogFragment() {
 
     suspend fun fetchActiveBags(uid: Int): List<ValnoToActiveItemDto> {
         val response: ValnoToActiveListDto = withContext(Dispatchers.IO) {
-            DebugFlags.api().getActiveLuckyBags(roomId, uid)
+            ApiClient.api.getActiveLuckyBags(roomId, uid, 50)
         }
         return response.items.orEmpty()
     }
@@ -739,7 +739,7 @@ class ValnoToDialogFragment : DialogFragment() {
      */
     fun errorMessage(error: Exception): String? {
         val context = context ?: return null
-        return when (DebugFlags.errorCode(error).orEmpty()) {
+        return when (VoiceChatUtils.parseHttpException(error)?.code.orEmpty()) {
             "lucky_bag_not_found" -> context.getString(R.string.ssss_130)
             "sender_claim_not_allowed" -> context.getString(R.string.ssss_79)
             "lucky_bag_claim_in_progress" -> context.getString(R.string.ssss_77)
@@ -765,7 +765,7 @@ class ValnoToDialogFragment : DialogFragment() {
         }
         val response = runCatching {
             withContext(Dispatchers.IO) {
-                DebugFlags.api().claimValnoTo(item.bag_id, uid, roomId)
+                ApiClient.api.claimValnoTo(bagId = item.bag_id, userId = uid, roomId = roomId)
             }
         }
         // On failure the flag is cleared so a retry is possible, and the list is reloaded to

@@ -23,19 +23,18 @@ import app.ui.dialog.PopupHelper
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.ActionClickListener
-import app.vip.center.GridFactory
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
-import analytics2.NumberFormatter
-import errors.ApiErrorCodes
+import app.bootstrap.VoiceChatUtils
+import app.network.ApiClient
 import format.DiamondAmounts
-import messages.ErrorMessages
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.ValnoToSendOptionsDto
 import com.solvifen.app.feature.wallet.WalletActivity
+import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.UUID
@@ -84,7 +83,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
     fun errorMessageFor(e: Exception): String? {
         val context = context ?: return null
         // A request with no error code falls through to the generic classification.
-        return when (ApiErrorCodes.codeOf(e) ?: "") {
+        return when (VoiceChatUtils.parseHttpException(e)?.code ?: "") {
             "insufficient_diamonds" -> context.getString(R.string.lucky_bag_error_insufficient_diamonds)
             "room_active_bags_limit_reached" -> {
                 // The count-specific message is used only when options have loaded and provide the
@@ -107,7 +106,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
             "lucky_bags_disabled" -> context.getString(R.string.lucky_bag_error_disabled)
             "receiver_limit_out_of_range" -> context.getString(R.string.lucky_bag_error_receiver_limit_out_of_range)
             "lucky_bag_create_failed" -> context.getString(R.string.lucky_bag_error_create_failed)
-            else -> ErrorMessages.messageFor(context, ErrorMessages.classify(e))
+            else -> VoiceChatUtils.describeApiError(context, VoiceChatUtils.parseHttpException(e))
         }
     }
 
@@ -209,10 +208,10 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
                 // The cached balance is shown only for the same user, so an earlier account's
                 // balance never appears here.
                 if (storedBalance != null && storedBalance.userId == currentUserId) {
-                    balance = storedBalance.balance
+                    balance = storedBalance.diamonds
                     // Formatted with Locale.US and a grouping pattern, so 12345 shows as "12,345".
                     val symbols = DecimalFormatSymbols(Locale.US)
-                    val formatter = NumberFormatter.createFormatter(symbols, '.', "#,###", symbols)
+                    val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
                     balanceValue.text = AppHelpers.normalizeArabicDigits(formatter.format(balance))
                 }
                 // The overlay stays up until loadBalance finishes, whether the refresh succeeds or
@@ -230,7 +229,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
 
     private suspend fun loadSendOptions(userId: Int) {
         runCatching {
-            ApiServices.luckyBagsService.getSendOptions(GetValnoToSendOptionsRequestDto(roomId, userId))
+            ApiClient.api.getValnoToSendOptions(roomId, userId)
         }
             .onSuccess { dto ->
                 sendOptions = dto
@@ -259,10 +258,11 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
     }
 
     private suspend fun loadBalance(userId: Int) {
-        runCatching { BalanceManager.refreshBalance(requireContext().applicationContext, "voice_lucky_bag_send", userId) }
+        runCatching { BalanceManager.fetchBalance(requireContext().applicationContext, "voice_lucky_bag_send", force = true) }
             .onSuccess { wallet ->
                 if (!isAdded) return
-                updateBalance(wallet.userId, wallet.balance)
+                // A balance for another user (the session changed meanwhile) is not shown.
+                if (wallet != null && wallet.userId == userId) updateBalance(wallet.userId, wallet.diamonds)
                 refreshSendEnabled()
                 setProgressVisible(visible = false)
             }
@@ -287,7 +287,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
             heroAmount = selectedAmount
         }
         val symbols = DecimalFormatSymbols(Locale.US)
-        val formatter = NumberFormatter.createFormatter(symbols, '.', "#,###", symbols)
+        val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
         heroAmountView.text = AppHelpers.normalizeArabicDigits(formatter.format(heroAmount))
 
         // An empty list replaces all chips with a single message, so no amount can be picked.
@@ -509,8 +509,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
         val cancelLabel = context.getString(R.string.gift_insufficient_cancel)
 
         PopupHelper.showConfirmDialog(
-            128,
-            GridFactory(this, 13),
+            { loadWallet() },
             context,
             insufficientTitle,
             insufficientMessage,
@@ -588,7 +587,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
         // updated.
         if (view != null) {
             val symbols = DecimalFormatSymbols(Locale.US)
-            val formatter = NumberFormatter.createFormatter(symbols, '.', "#,###", symbols)
+            val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
             balanceValue.text = AppHelpers.normalizeArabicDigits(formatter.format(this.balance))
         }
 
@@ -599,11 +598,11 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
             BalanceManager.resolveBalance(
                 context = appContext,
                 userId = userId,
-                balanceLong = this.balance,
-                bonusBalanceLong = storedBalance.bonusBalance,
-                lockedBalanceLong = storedBalance.lockedBalance,
-                sourceTag = "voice_lucky_bag_send",
-                triggerUiUpdate = true
+                diamonds = this.balance,
+                ticket = null,
+                silverCoin = null,
+                source = "voice_lucky_bag_send",
+                persist = true
             )
         } else {
             BalanceManager.refreshBalanceAsync(appContext, "voice_lucky_bag_send", false)

@@ -1,6 +1,6 @@
 package app.battle.intro
 
-import gradient.ColorStops
+import app.util.AppHelpers
 import shape.Polygons
 import app.arena.ChipState
 import app.arena.FlipState
@@ -97,11 +97,11 @@ internal class BadgeView2(context: Context) : View(context) {
                 val shadows = listOf(ShadowLayer(0f, 0f, 24f * density, glowColor))
                 // The padding must be read before rendering, because the bitmap is drawn shifted
                 // up and left by this amount so its centre lines up with the view.
-                glowOffset = BitmapCache2.paddingFor(shadows)
+                glowOffset = BitmapCache2.totalShadowPadding(shadows)
                 val glowWidth = w.toInt()
                 val glowHeight = h.toInt()
                 glow =
-                    BitmapCache2.render(
+                    BitmapCache2.createShadowBitmap(
                         "flip-glow:${state.team.name}:$glowWidth:$glowHeight",
                         glowWidth,
                         glowHeight,
@@ -241,14 +241,14 @@ internal class BadgeView2(context: Context) : View(context) {
 
     companion object {
         @JvmField
-        val redEdgeStops = ColorStops.between(0xf55a0622.toInt(), 0xf5c3123b.toInt())
+        val redEdgeStops = AppHelpers.buildEvenStops(0xf55a0622.toInt(), 0xf5c3123b.toInt())
 
         @JvmField
-        val blueEdgeStops = ColorStops.between(0xf504103e.toInt(), 0xf51846c8.toInt())
+        val blueEdgeStops = AppHelpers.buildEvenStops(0xf504103e.toInt(), 0xf51846c8.toInt())
 
         @JvmField
         val blueGlowStops =
-            ColorStops.of(
+            AppHelpers.buildGradientStops(
                 0x001b4fd8 to 0f,
                 0xf21b4fd8.toInt() to 0.2f,
                 0xf22f7bff.toInt() to 0.8f,
@@ -257,7 +257,7 @@ internal class BadgeView2(context: Context) : View(context) {
 
         @JvmField
         val redGlowStops =
-            ColorStops.of(
+            AppHelpers.buildGradientStops(
                 0x00b8113a to 0f,
                 0xf2b8113a.toInt() to 0.2f,
                 0xf2ff2d55.toInt() to 0.8f,

@@ -1,7 +1,7 @@
 package app.battle.intro
 
 import com.solvifen.app.R
-import gradient.ColorStops
+import app.util.AppHelpers
 import app.shape.ShapeBuilder
 import app.badge2.BitmapCache2
 import app.badge2.DrawUtils
@@ -96,7 +96,7 @@ internal class IntroBannerView(
         avatars.forEachIndexed { index, view ->
             val occupant = shown.getOrNull(index)
             view.isVisible = occupant != null
-            occupant?.let { view.setImageUri(it.avatarUrl) }
+            occupant?.let { view.loadImage(it.avatarUrl) }
         }
         requestLayout()
         invalidate()
@@ -120,7 +120,7 @@ internal class IntroBannerView(
         var banner = bannerCache
         if (banner == null) {
             banner =
-                BitmapCache2.render("intro-banner:${team.name}:$width:$height", width, height, 0, emptyList()) { bg ->
+                BitmapCache2.createShadowBitmap("intro-banner:${team.name}:$width:$height", width, height, 0, emptyList()) { bg ->
                     // Team gradient under a white highlight.
                     val area = RectF(0f, 0f, w, h)
                     paint.shader = GradientFactory.linearGradient(90f, area, if (redVariant) redStops else blueStops)
@@ -226,18 +226,18 @@ internal class IntroBannerView(
     companion object {
         @JvmField
         val redStops =
-            ColorStops.of(0xff4a041c.toInt() to 0f, 0xffb8113a.toInt() to 0.5f, 0xffff2d55.toInt() to 1f)
+            AppHelpers.buildGradientStops(0xff4a041c.toInt() to 0f, 0xffb8113a.toInt() to 0.5f, 0xffff2d55.toInt() to 1f)
 
         @JvmField
         val blueStops =
-            ColorStops.of(0xff04103e.toInt() to 0f, 0xff1846c8.toInt() to 0.5f, 0xff2f7bff.toInt() to 1f)
+            AppHelpers.buildGradientStops(0xff04103e.toInt() to 0f, 0xff1846c8.toInt() to 0.5f, 0xff2f7bff.toInt() to 1f)
 
         @JvmField
         val highlightStops =
-            ColorStops.of(0x33ffffff to 0f, 0x00ffffff to 0.45f)
+            AppHelpers.buildGradientStops(0x33ffffff to 0f, 0x00ffffff to 0.45f)
 
         @JvmField
         val goldStops =
-            ColorStops.of(0xfffff4c8.toInt() to 0f, 0xffe8b44a.toInt() to 0.5f, 0xff9c6a05.toInt() to 1f)
+            AppHelpers.buildGradientStops(0xfffff4c8.toInt() to 0f, 0xffe8b44a.toInt() to 0.5f, 0xff9c6a05.toInt() to 1f)
     }
 }

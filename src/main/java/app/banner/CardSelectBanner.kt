@@ -28,7 +28,7 @@ class CardSelectBanner(
 
     var layout: DuelLayout? = null
     var cardIds: List<String> = emptyList()
-    private val selectedCards = linkedSetOf<Int>()
+    val selectedCards = linkedSetOf<Int>()
     var timer: CountdownTimer? = null
     var serverNow: () -> Long = { 0L }
     private val titleLabel = CardLabel(TextStyles2.uiExtraBold18Line24, 0xFFFFFFFF)
@@ -37,22 +37,22 @@ class CardSelectBanner(
 
     override fun drawContent(canvas: Canvas) {
         val window = frames["window"] ?: return
-        drawer.drawWindow(canvas, window)
-        frames["title"]?.let { drawer.drawCenteredText(canvas, titleLabel, it, context.getString(R.string.card_pick_title)) }
+        painter.drawWindow(canvas, window)
+        frames["title"]?.let { painter.drawCenteredText(canvas, titleLabel, it, context.getString(R.string.card_pick_title)) }
         for ((i, id) in cardIds.withIndex()) {
             val card = frames["card.$i"] ?: continue
             val r = card.width.toFloat() * 0.1f
             frames["card.$i.ring"]?.let { ring ->
-                drawer.drawLayers(canvas, ring, r + 3f, CreateAccountContinuation.shadow(offsetY = 0f, blur = 0f, spread = 14f, argb = 0x80F7DC9CL), focused = false)
-                drawer.fillRoundRect(canvas, ring, 0xFFF7DC9CL, r + 3f)
+                painter.drawLayers(canvas, ring, r + 3f, CreateAccountContinuation.shadow(offsetY = 0f, blur = 0f, spread = 14f, argb = 0x80F7DC9CL), false)
+                painter.fillRoundRect(canvas, ring, 0xFFF7DC9CL, r + 3f)
             }
-            drawer.drawCard(canvas, cache, id, card, lifted = frames["card.$i.ring"] != null)
+            painter.drawCard(canvas, cache, id, card, lifted = frames["card.$i.ring"] != null)
         }
-        frames["timer"]?.let { drawer.fillRoundRect(canvas, it, 0x1AFFFFFFL, 3f) }
-        frames["button.pass"]?.let { passLabel.setText(context.getString(R.string.card_pick_pass), it.width.toFloat()); drawer.drawButton(canvas, it, ButtonStyle.SECONDARY, passLabel, disabled = false) }
+        frames["timer"]?.let { painter.fillRoundRect(canvas, it, 0x1AFFFFFFL, 3f) }
+        frames["button.pass"]?.let { passLabel.setText(context.getString(R.string.card_pick_pass), it.width.toFloat()); painter.drawButton(canvas, it, ButtonStyle.SECONDARY, passLabel, false) }
         frames["button.ready"]?.let {
             readyLabel.setText(context.getString(R.string.card_pick_ready), it.width.toFloat())
-            drawer.drawButton(canvas, it, ButtonStyle.PRIMARY, readyLabel, disabled = false)
+            painter.drawButton(canvas, it, ButtonStyle.PRIMARY, readyLabel, false)
         }
     }
 
@@ -60,7 +60,7 @@ class CardSelectBanner(
 
     override fun drawBelow(canvas: Canvas) {
         val t = timer ?: return
-        frames["timer"]?.let { drawer.drawProgressBar(canvas, it, t.progressAt(serverNow())) }
+        frames["timer"]?.let { painter.drawProgressBar(canvas, it, t.progressAt(serverNow())) }
     }
 
     override val isInteractive get() = timer != null
@@ -96,7 +96,7 @@ class CardSelectBanner(
     /** Lays out the window: title, the row of cards (selected ones raised by
      *  four and ringed), the timer bar and the buttons; "ready" only appears
      *  while something is selected. */
-    private fun relayout() {
+    fun relayout() {
         val l = layout ?: return
         val count = cardIds.size
         val selected: Set<Int> = selectedCards

@@ -36,9 +36,9 @@ class ContractSelectBanner(
     /** Tile id → contract id sent with the start action; the tile id is sent when missing. */
     var contractIds: Map<String, String> = emptyMap()
     private val titleLabel = CardLabel(TextStyles2.uiExtraBold18Line24, 0xFFFFFFFF)
-    private var selectedTile: String? = null
+    var selectedTile: String? = null
     /** Label for the tile names. */
-    private var tileLabel = CardLabel(TypographyTokens.titleStyle, 0xFFFFFFFF)
+    var tileLabel = CardLabel(TypographyTokens.titleStyle, 0xFFFFFFFF)
     private val startLabel = CardLabel(TextStyles2.uiExtraBold15Line20, 0xFF1B1408)
 
     /** Seconds left, drawn to the left of the timer bar. */
@@ -50,7 +50,7 @@ class ContractSelectBanner(
 
     override fun drawContent(canvas: Canvas) {
         val window = frames["window"] ?: return
-        drawer.drawWindow(canvas, window)
+        painter.drawWindow(canvas, window)
         frames["title"]?.let { title ->
             val crown = frames["title.crown"]
             val text = context.getString(R.string.ok_intro_header)
@@ -61,7 +61,7 @@ class ContractSelectBanner(
             // The two textWidth terms cancel, so the text is drawn starting at left.
             titleLabel.drawText(canvas, titleLabel.textWidth + left - titleLabel.textWidth, title.top.toFloat(), titleLabel.textWidth, titleLabel.style.line)
             crown?.let {
-                drawer.drawBadgeIcon(canvas, it)
+                painter.drawBadgeIcon(canvas, it)
             }
         }
         // Tiles that can't be picked are drawn through a dimming layer; the chosen
@@ -73,22 +73,22 @@ class ContractSelectBanner(
             val r = if (large) 18f else 14f
             // Dimmed tiles go through a layer grown by 2 px on each side so the outline and glow
             // fade too; -1 means no layer was saved.
-            val fade = if (looked) drawer.rectOf(frame)
+            val fade = if (looked) painter.rectOf(frame)
                 .apply { inset(-2f, -2f) }.let { canvas.saveLayerAlpha(it, DIM_ALPHA) } else -1
             if (isChosen) {
-                drawer.drawLayers(canvas, frame, r, CreateAccountContinuation.shadow(offsetY = 0f, blur = 0f, spread = 16f, argb = 0x40F7DC9CL), focused = false)
-                drawer.drawGradientRoundRect(canvas, frame, TileTokens.downTile, r)
-                drawer.strokeRoundRect(canvas, frame, 0xFFF7DC9C, r, 1.5f)
+                painter.drawLayers(canvas, frame, r, CreateAccountContinuation.shadow(offsetY = 0f, blur = 0f, spread = 16f, argb = 0x40F7DC9CL), false)
+                painter.drawGradientRoundRect(canvas, frame, TileTokens.downTile, r)
+                painter.strokeRoundRect(canvas, frame, 0xFFF7DC9C, r, 1.5f)
             } else {
-                drawer.fillRoundRect(canvas, frame, 0x0DFFFFFFL, r)
-                drawer.strokeRoundRect(canvas, frame, 0x14FFFFFFL, r, 1f)
+                painter.fillRoundRect(canvas, frame, 0x0DFFFFFFL, r)
+                painter.strokeRoundRect(canvas, frame, 0x14FFFFFFL, r, 1f)
             }
             val icons = id.splitCodes()
             for (k in icons.indices) {
                 frames["tile.$id.art.$k"]?.let { art ->
                     val save = canvas.save()
                     canvas.rotate(art.rotation.toFloat(), art.pivotXOrCenter.toFloat(), art.pivotYOrCenter.toFloat())
-                    drawer.drawCard(canvas, cache, icons[k], art)
+                    painter.drawCard(canvas, cache, icons[k], art)
                     canvas.restoreToCount(save)
                 }
             }
@@ -98,19 +98,19 @@ class ContractSelectBanner(
                 val void = !large && id == "king"
                 val label = if (void) context.getString(R.string.ok_void_king) else labels.getLabel(id)
                 // getLabel must return a label for every tile id here, or the !! throws.
-                drawer.drawCenteredText(canvas, tileLabel, it, label!!)
+                painter.drawCenteredText(canvas, tileLabel, it, label!!)
             }
             // The layer is restored only when one was saved for a dimmed tile.
             if (fade >= 0) canvas.restoreToCount(fade)
         }
-        frames["timer"]?.let { drawer.fillRoundRect(canvas, it, 0x1AFFFFFFL, 3f) }
+        frames["timer"]?.let { painter.fillRoundRect(canvas, it, 0x1AFFFFFFL, 3f) }
         frames["button.start"]?.let {
             // With nothing selected the name is empty.
             val name = selectedTile?.let(labels::getLabel)
             val text = context.getString(R.string.ok_intro_start, name.orEmpty())
             // The button names the selected contract and stays disabled until one is selected.
             startLabel.setText(text, it.width.toFloat())
-            drawer.drawButton(canvas, it, ButtonStyle.PRIMARY, startLabel, disabled = selectedTile == null)
+            painter.drawButton(canvas, it, ButtonStyle.PRIMARY, startLabel, selectedTile == null)
         }
     }
 
@@ -119,7 +119,7 @@ class ContractSelectBanner(
         val t = timer ?: return
         val now = serverNow()
         frames["timer"]?.let { timerBox ->
-            drawer.drawProgressBar(canvas, timerBox, t.progressAt(now))
+            painter.drawProgressBar(canvas, timerBox, t.progressAt(now))
             // The seconds left sit just to the left of the bar.
             val seconds = t.secondsAt(now)
             timerLabel.setValue(seconds)

@@ -16,7 +16,7 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.view.View
 import app.badge2.BadgeIcon
-import app.badge2.BitmapCache
+import app.badge2.BitmapCache2
 import app.badge2.DrawUtils
 import app.badge2.ShadowLayer
 import app.badge2.TypefaceCache
@@ -32,14 +32,14 @@ import kotlin.math.sin
 class GaugeView(context: Context) : View(context, null) {
 
     private val density = resources.displayMetrics.density
-    private var gauge = BattleState(mode = ChipRow.IDLE, redPercent = 50, bluePercent = 50, redRatio = 0.5f, winner = Team.NONE)
+    private var gauge = BattleState(mode = GaugeStatus.IDLE, redPercent = 50, bluePercent = 50, redFraction = 0.5f, winner = Team.NONE)
     private var fillRatio = 0.5f
     private var clockMillis = 0L
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val labelPaint = TextPaint(Paint.ANTI_ALIAS_FLAG or Paint.SUBPIXEL_TEXT_FLAG).apply {
-        typeface = TypefaceCache.forWeight(900, false); textSize = 9f * this@GaugeView.density; color = Color.WHITE
+        typeface = TypefaceCache.getTypeface(900, false); textSize = 9f * this@GaugeView.density; color = Color.WHITE
         val shadowRadius = (this@GaugeView.density * 2f / 2f - 0.5f) / 0.57735f
         setShadowLayer(if (shadowRadius < 0.01f) 0.01f else shadowRadius, 0f, 1f * this@GaugeView.density, 0x99000000.toInt())
     }
@@ -210,7 +210,7 @@ class GaugeView(context: Context) : View(context, null) {
         // instead of a plain rectangle.
         canvas.save(); canvas.clipPath(bandPath)
         fillPaint.style = Paint.Style.STROKE; fillPaint.strokeWidth = density
-        fillPaint.color = if (state.mode == ChipRow.HOT) -855680402 else 452984831
+        fillPaint.color = if (state.mode == GaugeStatus.HOT) -855680402 else 452984831
         val halfStroke = density * 0.5f
         canvas.drawRect(halfStroke, halfStroke + top, width - halfStroke, bottom - halfStroke, fillPaint)
         fillPaint.style = Paint.Style.FILL; canvas.restore()
@@ -221,11 +221,11 @@ class GaugeView(context: Context) : View(context, null) {
         val segmentRight = width - frameInset; val segmentLeft = segmentRight - rightFill
         rightPath.reset(); rightPath.moveTo(segmentLeft, leftTop); rightPath.lineTo(segmentRight - trailing, leftTop); rightPath.lineTo(segmentRight, segmentCenterY); rightPath.lineTo(segmentRight - trailing, segmentBottom); rightPath.lineTo(segmentLeft, segmentBottom); rightPath.close()
 
-        val battlePresentation = state.mode; val showLabels = battlePresentation != ChipRow.IDLE
+        val battlePresentation = state.mode; val showLabels = battlePresentation != GaugeStatus.IDLE
         val winnerId = state.winner
         // In IDLE both segments are dimmed; in DONE only the losing side gets the darker filter.
-        val redWinner = if (battlePresentation == ChipRow.IDLE) filterLight else if (battlePresentation == ChipRow.DONE && winnerId == Team.BLUE) filterDark else null
-        val blueWinner = if (battlePresentation == ChipRow.IDLE) filterLight else if (battlePresentation == ChipRow.DONE && winnerId == Team.RED) filterDark else null
+        val redWinner = if (battlePresentation == GaugeStatus.IDLE) filterLight else if (battlePresentation == GaugeStatus.DONE && winnerId == Team.BLUE) filterDark else null
+        val blueWinner = if (battlePresentation == GaugeStatus.IDLE) filterLight else if (battlePresentation == GaugeStatus.DONE && winnerId == Team.RED) filterDark else null
         // One 550 ms cycle moves the stripes one 10dp period divided by 0.9063 (cos 25°), since
         // the stripes are 25° off vertical; at 275 ms with density 2 that is about 11px.
         val sheenOffset = (clockMillis % 550L) / 550f * 10f / 0.9063078f * density
@@ -287,10 +287,10 @@ class GaugeView(context: Context) : View(context, null) {
         // can offset it back onto lineX.
         if (bitmap == null) {
             val layers = listOf(ShadowLayer(0f, 0f, 6f * density, -1), ShadowLayer(0f, 0f, 12f * density, -3695617))
-            shadowPadding = BitmapCache.shadowPadding(layers)
+            shadowPadding = BitmapCache2.totalShadowPadding(layers)
             val barWidth = frameInset.toInt().coerceAtLeast(1)
             val barHeight = (4f * density + height).toInt()
-            bitmap = BitmapCache.obtain("bar-line:$barWidth:$barHeight", barWidth, barHeight, shadowPadding, layers, ModeRenderer(barWidth, barHeight, 2))
+            bitmap = BitmapCache2.createShadowBitmap("bar-line:$barWidth:$barHeight", barWidth, barHeight, shadowPadding, layers, ModeRenderer(barWidth, barHeight, 2))
             barBitmap = bitmap
         }
         // At ink 0.3 the bar is drawn at alpha 76.
@@ -299,9 +299,9 @@ class GaugeView(context: Context) : View(context, null) {
         canvas.drawBitmap(bitmap, lineX - density - pad, top - frameInset - pad, barPaint)
         barPaint.alpha = 0xFF
 
-        if (battlePresentation != ChipRow.DONE) {
-            val idle = battlePresentation == ChipRow.IDLE
-            val eyeSize = (if (battlePresentation == ChipRow.HOT) 34f else 28f) * density
+        if (battlePresentation != GaugeStatus.DONE) {
+            val idle = battlePresentation == GaugeStatus.IDLE
+            val eyeSize = (if (battlePresentation == GaugeStatus.HOT) 34f else 28f) * density
             val swing = (clockMillis % 1400L) / 1400f
             // The pulse is a raised cosine over 1400 ms: 0 at the cycle start, 1 halfway. With
             // reducedEffects it stays at 0.

@@ -112,7 +112,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         // A successful fetch replaces the cached state. On failure the previous state or the
         // loading view stays.
         lifecycleScope.launch {
-            ZenraFenCatalogCache.fetchCatalog().onSuccess { applyState(it) }
+            runCatching { ZenraFenCatalogCache.loadCatalog(true) }.onSuccess { applyState(it) }
         }
     }
 

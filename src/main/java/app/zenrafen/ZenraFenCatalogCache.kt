@@ -19,7 +19,7 @@ object ZenraFenCatalogCache {
     private var cachedAtMillis: Long = 0L
     private val mutex = Mutex()
 
-    private fun getCachedCatalogIfFresh(): ZenraFenCatalog? {
+    fun getCachedCatalogIfFresh(): ZenraFenCatalog? {
         val catalog = cachedCatalog ?: return null
         val age = System.currentTimeMillis() - cachedAtMillis
         // A negative age means the wall clock moved back since caching, so the entry counts as

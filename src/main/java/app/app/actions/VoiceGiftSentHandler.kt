@@ -5,6 +5,7 @@ import android.util.Log
 import anim.GiftAnimationAssetGuard
 import app.badge3.SvgaCache
 import gift.banner.GiftBannerQueue
+import gift.banner.GiftOrBag
 import gift.banner.VoiceGiftBannerModel
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.SeatInfoDto
@@ -19,7 +20,7 @@ import org.json.JSONObject
 import app.gift.socket.ParsedGiftSent
 import app.gift.socket.PropertyDispatcher
 import app.gift.socket.RoomEventParser
-import util.AppUtils
+import app.util3.AppUtils
 import app.util3.ImageLoaderHolder
 import app.cybeza.PrefetchScheduler
 import java.util.LinkedHashMap
@@ -129,22 +130,22 @@ object VoiceGiftSentHandler {
         val giftId = gift?.optInt("gift_id", -1) ?: -1
         val giftIconUrl = gift?.let {
             val icon = RoomEventParser.readString(it, "icon")
-            (AppUtils.normalizeUrl(icon) ?: icon).takeUnless { url -> url.isBlank() }
+            (AppUtils.normalizeMediaUrl(icon) ?: icon).takeUnless { url -> url.isBlank() }
         }
         val isGlobalBanner = gift?.optBoolean("is_global_banner", false) ?: false
         // The tier is clamped to 1..3, so 5 becomes 3 and 0 becomes 1.
         val globalBannerTier = gift?.optInt("global_banner_tier", 1)?.coerceIn(1, 3) ?: 1
         val globalBannerSvgaUrl =
-            gift?.let { AppUtils.normalizeUrl(RoomEventParser.readString(it, "global_banner_svga_url")) }
+            gift?.let { AppUtils.normalizeMediaUrl(RoomEventParser.readString(it, "global_banner_svga_url")) }
                 ?.takeUnless { it.isBlank() }
         val animationType = RoomEventParser.readString(gift, "animation_type").ifEmpty { "png" }
         val animationUrl =
-            gift?.let { AppUtils.normalizeUrl(RoomEventParser.readString(it, "animation_url")) }
+            gift?.let { AppUtils.normalizeMediaUrl(RoomEventParser.readString(it, "animation_url")) }
                 ?.takeUnless { it.isBlank() }
         // First usable sound url among the supported keys.
         val giftSoundUrl =
             listOf("sound_url", "audio_url", "gift_sound_url", "animation_sound_url").firstNotNullOfOrNull { key ->
-                gift?.let { AppUtils.normalizeUrl(RoomEventParser.readString(it, key)) }?.takeUnless { it.isBlank() }
+                gift?.let { AppUtils.normalizeMediaUrl(RoomEventParser.readString(it, key)) }?.takeUnless { it.isBlank() }
             }
         val chromaKeyEnabled = gift?.optBoolean("is_chroma_key", false) ?: false
         val chromaColor = RoomEventParser.readString(gift, "chroma_key_color").takeUnless { it.isBlank() }
@@ -155,7 +156,7 @@ object VoiceGiftSentHandler {
         val luckyWinBig =
             payload.optBoolean("lucky_win_big", luckyRewardDiamonds > 0 && luckyRewardMultiple >= 50)
         val bigWinBannerSvgaUrl =
-            AppUtils.normalizeUrl(RoomEventParser.readString(payload, "big_win_banner_svga_url"))
+            AppUtils.normalizeMediaUrl(RoomEventParser.readString(payload, "big_win_banner_svga_url"))
                 ?.takeUnless { it.isBlank() }
         val g = ParsedGiftSent(
             originRoomId,
@@ -281,19 +282,19 @@ object VoiceGiftSentHandler {
 
             val globalBannerEvent =
                 VoiceGiftBannerModel(
-                    roomId = eventRoomId,
+                    originRoomId = eventRoomId,
                     senderUserId = g.senderUserId,
                     senderName = sender,
                     senderAvatarUrl = g.senderAvatarUrl,
                     senderUserLevel = g.senderUserLevel,
-                    senderReceiverLevel = g.senderReceiveLevel,
-                    senderNobleLevel = g.senderNobleLevel,
-                    senderMaskedByEvent = g.senderMysterious,
-                    targetDisplay = targetDisplay,
+                    senderReceiveLevel = g.senderReceiveLevel,
+                    senderVipLevel = g.senderNobleLevel,
+                    senderIsMysteriousInRoom = g.senderIsMysteriousInRoom,
+                    targetLabel = targetDisplay,
                     targetName = receiver,
                     targetAvatarUrl = g.targetAvatarUrl,
                     giftIconUrl = g.giftIconUrl,
-                    quantity = g.quantity,
+                    count = g.quantity,
                     globalBannerTier = g.globalBannerTier,
                     globalBannerSvgaUrl = bannerSvgaUrl,
                 )
@@ -302,7 +303,7 @@ object VoiceGiftSentHandler {
                     ?.takeIf { it > 0 }
                     ?.let { "gift:tx:$it" }
                     ?: "gift:room:$eventRoomId:sender:${g.senderUserId}:gift:${g.giftId}:qty:${g.quantity}"
-                actions.add { bannerQueue.enqueue(dedupeKey, globalBannerEvent, currentRoomId, sink) }
+                actions.add { bannerQueue.enqueue(GiftOrBag(dedupeKey, globalBannerEvent) { if (it.originRoomId != currentRoomId) sink(it.originRoomId) }) }
             }
         }
 
@@ -329,23 +330,23 @@ object VoiceGiftSentHandler {
                     ?: "bigwin:room:$eventRoomId:sender:${g.senderUserId}:mult:$lampMultiple:dia:$lampDiamonds"
                 if (resolvedBigWinSvga != null) {
                     val bigWinEvent = VoiceGiftBannerModel(
-                        roomId = eventRoomId,
+                        originRoomId = eventRoomId,
                         senderUserId = g.senderUserId,
                         senderName = sender,
                         senderAvatarUrl = g.senderAvatarUrl,
                         senderUserLevel = g.senderUserLevel,
-                        senderReceiverLevel = g.senderReceiveLevel,
-                        senderNobleLevel = g.senderNobleLevel,
-                        senderMaskedByEvent = g.senderMysterious,
-                        targetDisplay = "",
+                        senderReceiveLevel = g.senderReceiveLevel,
+                        senderVipLevel = g.senderNobleLevel,
+                        senderIsMysteriousInRoom = g.senderIsMysteriousInRoom,
+                        targetLabel = "",
                         targetName = null,
                         targetAvatarUrl = null,
                         giftIconUrl = null,
-                        quantity = 1,
+                        count = 1,
                         globalBannerSvgaUrl = resolvedBigWinSvga,
-                        luckyRewardDiamonds = lampDiamonds,
+                        winDiamonds = lampDiamonds,
                     )
-                    actions.add { bannerQueue.enqueue(dedupeKey, bigWinEvent, currentRoomId, sink) }
+                    actions.add { bannerQueue.enqueue(GiftOrBag(dedupeKey, bigWinEvent) { if (it.originRoomId != currentRoomId) sink(it.originRoomId) }) }
                 }
             }
         }
@@ -360,15 +361,15 @@ object VoiceGiftSentHandler {
 
         val epBannerEvent =
             VoiceGiftBannerModel(
-                roomId = eventRoomId,
+                originRoomId = eventRoomId,
                 senderUserId = g.senderUserId,
                 senderName = sender,
                 senderAvatarUrl = g.senderAvatarUrl,
-                targetDisplay = targetDisplay,
+                targetLabel = targetDisplay,
                 targetName = receiver,
                 targetAvatarUrl = g.targetAvatarUrl,
                 giftIconUrl = g.giftIconUrl,
-                quantity = g.quantity,
+                count = g.quantity,
             )
 
         // Group targets are sorted so the same set in any order builds the same combo key. For
@@ -435,18 +436,18 @@ object VoiceGiftSentHandler {
                     VoiceGiftAnimationEvent(
                         roomId = currentRoomId,
                         giftId = g.giftId,
-                        senderId = g.senderUserId,
+                        senderUserId = g.senderUserId,
                         quantity = g.quantity,
-                        receiverId = g.targetUserId,
+                        targetUserId = g.targetUserId,
                         animationType = finalType,
                         animationUrl = finalUrl,
-                        soundUrl = g.giftSoundUrl,
+                        giftSoundUrl = g.giftSoundUrl,
                         giftIconUrl = g.giftIconUrl,
-                        isChromaKey = isChromaKey && finalType == "mp4",
+                        chromaKeyEnabled = isChromaKey && finalType == "mp4",
                         chromaKeyColor = chromaKeyColor,
                         targetMode = g.targetMode,
-                        senderSeat = senderSeat,
-                        receiverSeats = targetSeats,
+                        fromSeatId = senderSeat,
+                        toSeatIds = targetSeats,
                     )
 
                 if (!queueAnimations) {

@@ -64,7 +64,7 @@ internal class BadgeView2(context: Context) : View(context) {
         this.title = title
         this.subtitle = subtitle
         titlePaint.textSize = 11f * density
-        titlePaint.typeface = TypefaceCache.forWeight(800, false)
+        titlePaint.typeface = TypefaceCache.getTypeface(800, false)
         subtitlePaint.color = 0xffb9b3d6.toInt()
         icon = IconDrawable(palette, tierIndex)
         // Slanted bar: the top-left and bottom-right corners are cut by 8dp.

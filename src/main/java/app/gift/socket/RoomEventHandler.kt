@@ -53,7 +53,7 @@ class RoomEventHandler(val roomHost: RoomDeps) {
                     EffectSocketHandler(host.wsBindingsDeps, 0),
                     BadgeCallback(roomId, host.wsBindingsDeps, accountId),
                     EffectSocketHandler(host.wsBindingsDeps, 1),
-                    LantaRenStateHandler(deps = host.wsBindingsDeps, reporterId = accountId),
+                    LantaRenStateHandler(accountId, host.wsBindingsDeps),
                     EffectSocketHandler(host.wsBindingsDeps, 2),
                 )
             // Event types handled by dispatchRoomEvent stop here and never reach the when below.

@@ -43,7 +43,7 @@ class GradientSeekView(context: Context) : View(context) {
     val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG or Paint.SUBPIXEL_TEXT_FLAG).apply {
-        typeface = TypefaceCache.forWeight(800, false)
+        typeface = TypefaceCache.getTypeface(800, false)
         textSize = 9.5f * density
         color    = Color.WHITE
         // A zero radius removes the shadow layer, hence the 0.01 floor. At density 2 the radius is

@@ -1,7 +1,7 @@
 package app.gift.socket
 
 import android.os.SystemClock
-import app.logging.LantaRenWire
+import app.util5.PathParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -35,7 +35,7 @@ internal class HeartbeatWatchdog(
             // socket logs -1.
             val lastSeenMs = guard.socket?.let { guard.lastSeenAt.takeIf { it > 0L } ?: guard.firstSeenAt.takeIf { it > 0L } }
                 ?.let { (SystemClock.elapsedRealtime() - it).coerceAtLeast(0L) }
-            LantaRenWire.logWarn(
+            PathParser.logDiagnosticWarning(
                 "ws",
                 "heartbeat_stall",
                 "room=$roomId gen=$squares silentMs=${lastSeenMs ?: -1L}",

@@ -2,7 +2,7 @@ package app.gift.socket
 
 import android.content.Context
 import app.network2.NetworkMonitor
-import app.logging.LantaRenWire
+import app.util5.PathParser
 import app.voice.room.RoomRetryAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ internal class ReconnectLoop(
         var attempts = 0
         var offlineWaiting = false
         if (this.delayMs > 0L) {
-            LantaRenWire.logDebug("ws", "reconnect_spread", "room=$roomId delay_ms=${this.delayMs}")
+            PathParser.logDiagnostic("ws", "reconnect_spread", "room=$roomId delay_ms=${this.delayMs}")
             // The initial delay counts toward the 60 s budget.
             delay(this.delayMs)
             elapsedMs += this.delayMs
@@ -69,7 +69,7 @@ internal class ReconnectLoop(
         // Another path may have changed the state meanwhile; only a loop still RECONNECTING
         // reports exhaustion.
         if (!sessionScope.isActive || manager.state != SocketState.RECONNECTING) return
-        LantaRenWire.logWarn(
+        PathParser.logDiagnosticWarning(
             "ws",
             "reconnect_budget_exhausted",
             "room=$roomId attempts=$attempts elapsed_ms=$elapsedMs",

@@ -1,6 +1,6 @@
 package app.gift.socket
 
-import app.logging.LantaRenWire
+import app.util5.PathParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -22,7 +22,7 @@ internal class SteadyRearmCheck(
         val guard = manager.socket
         // A socket heard from within the last 55 s counts as alive, so no rearm is needed.
         if (guard?.isFresh(55_000L) == true) return
-        LantaRenWire.logDebug("ws", "steady_rearm", "room=$roomId gen=$generation")
+        PathParser.logDiagnostic("ws", "steady_rearm", "room=$roomId gen=$generation")
         manager.roomStore.release(roomId)
         manager.scheduleReconnect(0L)
     }

@@ -4,10 +4,11 @@ import com.solvifen.app.R
 import android.content.Context
 import android.widget.Toast
 import app.bridge.DelayedInvoker
-import app.layout.segment.AppHelpers
+import androidx.core.os.bundleOf
+import app.bootstrap.VoiceChatUtils
 import app.session2.BalanceManager
 import app.ui.dialog.PopupHelper
-import app.util.errorMessageOf
+import app.voice.packagecache.ObvoTorRepository
 import app.obvotor.ObvoTorPackage
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class PurchaseBackdropJob(
         try {
             // The purchase request runs on the IO dispatcher; a null result is treated as a failed
             // purchase.
-            val purchase = withContext(Dispatchers.IO) { FetchPageCoroutine(fragment, kind, backdropPackage) }
+            val purchase = withContext(Dispatchers.IO) { ObvoTorRepository.purchasePackage(kind, fragment.roomId, fragment.userId, backdropPackage.id) }
             if (purchase == null) {
                 Toast.makeText(context, R.string.voice_custom_bg_purchase_failed, Toast.LENGTH_SHORT).show()
             } else {
@@ -40,7 +41,7 @@ class PurchaseBackdropJob(
                 // the result survives the sheet closing.
                 fragment.parentFragmentManager.setFragmentResult(
                     "VoiceBackdropPackageSheet.Purchased",
-                    AppHelpers.bundleOf(
+                    bundleOf(
                         "kind" to kind,
                         "purchase_id" to purchase.purchaseId,
                     ),
@@ -52,7 +53,7 @@ class PurchaseBackdropJob(
             // purchase failure.
             throw error
         } catch (error: Exception) {
-            val message = errorMessageOf(error).orEmpty()
+            val message = (error as? retrofit2.HttpException)?.let { VoiceChatUtils.extractErrorMessage(it) }.orEmpty()
             // Both spellings of the insufficient-balance error are matched, ignoring case, so
             // either one leads to the top-up prompt.
             if (message.contains("insufficient_diamonds", ignoreCase = true) ||
@@ -60,7 +61,7 @@ class PurchaseBackdropJob(
             ) {
                 // The fragment may already be detached here, in which case no dialog is shown.
                 fragment.context?.let { ctx ->
-                    PopupHelper.showConfirmDialog(128, DelayedInvoker(fragment, 18, ctx), ctx, ctx.getString(R.string.voice_custom_bg_purchase_insufficient_title), ctx.getString(R.string.voice_custom_bg_purchase_insufficient_body), ctx.getString(R.string.voice_custom_bg_purchase_insufficient_topup), ctx.getString(R.string.common_cancel))
+                    PopupHelper.showConfirmDialog({ DelayedInvoker(fragment, 18, ctx)() }, ctx, ctx.getString(R.string.voice_custom_bg_purchase_insufficient_title), ctx.getString(R.string.voice_custom_bg_purchase_insufficient_body), ctx.getString(R.string.voice_custom_bg_purchase_insufficient_topup), ctx.getString(R.string.common_cancel))
                 }
             } else {
                 Toast.makeText(context, R.string.voice_custom_bg_purchase_failed, Toast.LENGTH_SHORT).show()

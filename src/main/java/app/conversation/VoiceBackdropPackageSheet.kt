@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import analytics2.NumberFormatter
+import java.text.DecimalFormat
 import sorting.ComparatorHolder
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -83,7 +83,7 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
         // The balance is collected only while the view is at least STARTED, and collection stops
         // when it drops below that.
         viewLifecycleOwner.lifecycleScope.launch { viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                BalanceManager.balanceStore.collect(ResumeLambda(this@VoiceBackdropPackageSheet, 3))
+                BalanceManager.balanceFlow.collect(ResumeLambda(this@VoiceBackdropPackageSheet, 3))
             }
         }
         refreshUi()
@@ -131,7 +131,7 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
                 // US symbols keep the price separators the same in every locale, for example 12345
                 // becomes 12,345.
                 val symbols = DecimalFormatSymbols(Locale.US)
-                getString(R.string.voice_custom_bg_purchase_price, NumberFormatter.formatNumber(selected.priceDiamonds, NumberFormatter.createFormat(symbols, '.', "#,###", symbols)))
+                getString(R.string.voice_custom_bg_purchase_price, DecimalFormat("#,###", symbols).format(selected.priceDiamonds))
             }
             else -> getString(R.string.voice_custom_bg_purchase_button)
         }

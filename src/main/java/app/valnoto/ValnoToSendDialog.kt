@@ -211,7 +211,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
                     balance = storedBalance.diamonds
                     // Formatted with Locale.US and a grouping pattern, so 12345 shows as "12,345".
                     val symbols = DecimalFormatSymbols(Locale.US)
-                    val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
+                    val formatter = DecimalFormat("#,###", symbols)
                     balanceValue.text = AppHelpers.normalizeArabicDigits(formatter.format(balance))
                 }
                 // The overlay stays up until loadBalance finishes, whether the refresh succeeds or
@@ -287,7 +287,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
             heroAmount = selectedAmount
         }
         val symbols = DecimalFormatSymbols(Locale.US)
-        val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
+        val formatter = DecimalFormat("#,###", symbols)
         heroAmountView.text = AppHelpers.normalizeArabicDigits(formatter.format(heroAmount))
 
         // An empty list replaces all chips with a single message, so no amount can be picked.
@@ -587,7 +587,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
         // updated.
         if (view != null) {
             val symbols = DecimalFormatSymbols(Locale.US)
-            val formatter = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' })
+            val formatter = DecimalFormat("#,###", symbols)
             balanceValue.text = AppHelpers.normalizeArabicDigits(formatter.format(this.balance))
         }
 

@@ -8,7 +8,7 @@ import app.soundfx.SoundCategory
 import app.soundfx.SoundEffectItem
 import app.soundfx.SoundEffects
 import click.ClickForwarder
-import sorting.ItemComparator
+import app.voice.display.SortKeyComparator
 import windowing.HashCombiner
 import android.app.Dialog
 import android.os.Bundle
@@ -116,7 +116,7 @@ class EffectPickerFragment : AppBottomSheetFragment() {
         // A null category shows every item; otherwise only items whose looked-up category equals
         // it are shown.
         val filtered = if (effect == null) items else items.filter { SoundEffects.lookFor(it.name).category == effect }
-        adapter.differ.submitList(filtered.sortedWith(ItemComparator(2)).toList(), null)
+        adapter.differ.submitList(filtered.sortedWith(SortKeyComparator(2)).toList(), null)
         // Jumps to the top so the new filter's results aren't shown at the old scroll offset.
         recycler.scrollToPosition(0)
     }

@@ -3,6 +3,7 @@ package app.lantaren.effects
 import com.solvifen.app.R
 import androidx.viewbinding.ViewBindings
 import android.app.Dialog
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,7 +33,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 import binding.ViewModelLazy
 
-import prefs.PreferenceStore
 
 
 import kotlin.jvm.functions.Function1
@@ -131,7 +131,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
             2131232425,
             2131890155,
             2131890156,
-            PreferenceStore.getEffectsPrefs(ctx)
+            ctx.getSharedPreferences("voice_room_effects_prefs", Context.MODE_PRIVATE)
                 .getBoolean("gift_effects_enabled_" + (if ((userId ?: 0)  < 0) 0 else (userId ?: 0) ), true),
             EffectsPrefWriter(ctx, userId, Integer(0).toInt())
         )
@@ -142,7 +142,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
             2131232423,
             2131890153,
             2131890154,
-            PreferenceStore.getEffectsPrefs(ctx)
+            ctx.getSharedPreferences("voice_room_effects_prefs", Context.MODE_PRIVATE)
                 .getBoolean("gift_banners_enabled_" + (if ((userId ?: 0) < 0) 0 else (userId ?: 0)), true),
             EffectsPrefWriter(ctx, userId, Integer(1).toInt())
         )
@@ -153,7 +153,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
             2131232424,
             2131890151,
             2131890152,
-            PreferenceStore.getEffectsPrefs(ctx)
+            ctx.getSharedPreferences("voice_room_effects_prefs", Context.MODE_PRIVATE)
                 .getBoolean("entrance_cars_enabled_" + (if ((userId ?: 0) < 0) 0 else (userId ?: 0)), true),
             EffectsPrefWriter(
                 ctx, userId, Integer(2).toInt()
@@ -166,9 +166,9 @@ class SheetFragmentB : AppBottomSheetFragment() {
             2131232426,
             2131890157,
             2131890158,
-            PreferenceStore.getEffectsPrefs(ctx)
+            ctx.getSharedPreferences("voice_room_effects_prefs", Context.MODE_PRIVATE)
                 .getBoolean("noise_suppression_enabled_" + (if ((userId ?: 0) < 0) 0 else (userId ?: 0)), true),
-            EffectsPrefWriter(ctx, userId, this)
+            EffectsPrefWriter(ctx, userId)
         )
     }
 
@@ -182,7 +182,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
         titleRes: Int,
         descRes: Int,
         enabled: Boolean,
-        onToggle: Function1<Any?, Any?>
+        onToggle: (Boolean) -> Unit
     ) {
         (row.first as ImageView).setImageResource(iconRes)
         (row.fourth as TextView).setText(titleRes)

@@ -12,7 +12,7 @@ import app.ui.follow.InsetPaddingListener
 import app.games.cardgame.CardGameSheetFragment
 import app.games.cardgame.MultiCallback
 import app.valnoto.ValnoToSendDialog
-import app.lantaren.effects.EffectsSheetFragment
+import app.lantaren.effects.SheetFragmentB
 import app.rooms.ui.RoomMemberPickerDialog
 import app.entertainment.room.GameRoomFragment
 import app.live.room.RoomLogFragment
@@ -46,8 +46,8 @@ class BottomSheetShowListener2(
                 // stays unset.
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
                 view.setBackgroundResource(android.R.color.transparent)
-                (target as EffectsSheetFragment).holder?.let { binding ->
-                    val footer = binding.footerRoot ?: return@let
+                (target as SheetFragmentB).binding?.let { binding ->
+                    val footer = binding.root
                     // The sheet's insets listener is set before the footer's, and insets are
                     // requested only after both are set, so a single dispatch reaches both
                     // listeners.

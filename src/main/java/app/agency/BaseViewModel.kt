@@ -33,7 +33,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
      * This runs only on the first call. Initial content replaces the state but keeps the failure
      * count.
      */
-    fun ensureStarted() {
+    fun load() {
         if (loaded) return
         loaded = true
         val initial = getInitialContent()

@@ -23,6 +23,7 @@ import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.dispatch.DispatchRunnable
+import actions.CapturedAction
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 import app.mirolix.ui.AgencyPicker
@@ -37,7 +38,6 @@ import app.ui.binding.TripleTextBinding
 import app.ui.follow.InsetPaddingListener
 import app.util.AppHelpers
 import app.util2.AppUtils
-import app.vip.center.GridFactory
 import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.core.ui.PullRefreshLayout
 
@@ -46,7 +46,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
  * search cancels the queued query and runs it at once. The clear button starts visible only when
  * there is initial text.
  */
-fun bindTextInput(holder: ComponentHolder, hint: String, initial: String = "", delayMillis: Long = 350L, onQuery: (Any) -> Any?) {
+fun bindTextInput(holder: ComponentHolder, hint: String, initial: String = "", delayMillis: Long = 350L, onQuery: (String) -> Unit) {
     val input = holder.tertiary as EditText
     input.hint = hint
     if (initial.isNotEmpty()) input.setText(initial)
@@ -333,16 +333,16 @@ fun createPullRefresh(
 ): PullRefreshController {
     return setupPullRefresh(
         swipe = swipe,
-        progressContainer = content,
-        progressItemsContainer = dots,
-        findRecycler = GridFactory(scroll, 14),
-        paddingSnapshot = RoomActionLambda(content.paddingTop,content, 1),
-        onRefresh = onRefresh,
+        refreshContent = content,
+        refreshDots = dots,
+        childScrollUp = { CapturedAction(scroll, 14).invoke() as Boolean },
+        applyPull = { RoomActionLambda(content.paddingTop,content, 1).invoke(it) },
+        refreshAction = onRefresh ?: {},
         config = RefreshConfig(
-            translationFull = 48.0f,
-            alphaStart = 34f,
-            alphaEnd = 38f,
-            alphaFade = 38f,
+            maxPullDistance = 48.0f,
+            refreshingHoldDistance = 34f,
+            nudgeStart = 38f,
+            nudgeEnd = 38f,
         )
     )
 }

@@ -1,6 +1,7 @@
 package app.agency.portal
 
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
+import app.agency.archive.EarningsCallback
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,6 +13,6 @@ internal class PasswordActivityStateCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = activity.viewModel
-        viewModel.events.collect { activity.handleResult(it) }
+        viewModel.events.collect(EarningsCallback(activity, 14))
     }
 }

@@ -13,6 +13,6 @@ internal class PortalActivityFlowCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = activity.viewModel
-        viewModel.state.collect { activity.render(it) }
+        viewModel.stateFlow.collect(AgencyPortalStateCollector(activity, 0))
     }
 }

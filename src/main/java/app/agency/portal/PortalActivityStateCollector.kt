@@ -12,6 +12,6 @@ internal class PortalActivityStateCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = activity.viewModel
-        viewModel.portalFlow.collect { activity.handleEvent(it) }
+        viewModel.portalFlow.collect(AgencyPortalStateCollector(activity, 1))
     }
 }

@@ -93,7 +93,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.state.collect { pullRefresh?.stopRefresh() } }
+                launch { viewModel.stateFlow.collect { pullRefresh?.stopRefresh() } }
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.

@@ -49,7 +49,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
             // Collection runs only while the screen is at least STARTED and resumes on each
             // return, so stopped screens never render.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     refreshController?.onStateChanged(state)
                     stateView.render(state.contentState)
                 }

@@ -49,7 +49,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
             // Rendering stops below STARTED, and each restart begins collecting again from the
             // current state.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     refreshController?.onStateChanged(state)
                     stateView.render(state.contentState)
                 }

@@ -99,7 +99,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             // Collection runs from CREATED on, so state updates are still applied while the screen
             // is stopped; it ends when the activity is destroyed.
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     MembersScreenHelper.applyMemberState(
                         state = state,
                         adapter = adapter,

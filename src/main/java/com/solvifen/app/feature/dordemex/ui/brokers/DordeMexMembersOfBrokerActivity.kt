@@ -81,7 +81,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     MembersScreenHelper.applyMemberState(
                         state = state,
                         adapter = adapter,

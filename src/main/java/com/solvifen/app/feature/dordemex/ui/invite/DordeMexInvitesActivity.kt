@@ -69,7 +69,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         // stops, so state emitted in the background is bound once the screen is visible again.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state -> repository.bind(state) }
+                viewModel.stateFlow.collect { state -> repository.bind(state) }
             }
         }
 

@@ -82,7 +82,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        refreshController?.detach()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

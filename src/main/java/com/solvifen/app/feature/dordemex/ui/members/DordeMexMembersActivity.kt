@@ -142,7 +142,7 @@ class DordeMexMembersActivity : BaseActivity() {
     override fun onDestroy() {
         // Detaching before super.onDestroy() releases the refresh controller while the views it
         // was attached to still exist; nulling the field lets it be collected.
-        refreshHandle?.detach()
+        refreshHandle?.cancelHide()
         refreshHandle = null
         super.onDestroy()
     }

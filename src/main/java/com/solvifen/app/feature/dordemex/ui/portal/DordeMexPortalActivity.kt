@@ -87,9 +87,7 @@ class DordeMexPortalActivity : BaseActivity() {
 
         binding.caption.setOnClickListener(SeatApplyClickListener(this, 25))
         // The collector runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch {
-            PortalActivityLifecycleCollector(this@DordeMexPortalActivity, viewModel).collectLatest()
-        }
+        lifecycleScope.launch(block = PortalActivityLifecycleCollector(this))
         // Loading starts only after the collector is launched and the views are bound.
         viewModel.load()
     }
@@ -98,13 +96,13 @@ class DordeMexPortalActivity : BaseActivity() {
         super.onRestart()
         // onRestart fires only when the activity returns from being stopped, not on first
         // creation, so the view model can reload without repeating the initial load.
-        viewModel.onRestarted()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // Detaching before super.onDestroy releases the controller's hold on the views; clearing
         // the field makes a repeated call a no-op.
-        refreshController?.detach()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

@@ -78,7 +78,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         // Runs once before any typing so the rule rows and the disabled submit button match the
         // empty fields.
         validateInput()
-        lifecycleScope.launch(block = PasswordActivityLifecycleCollector(this, null))
+        lifecycleScope.launch(block = PasswordActivityLifecycleCollector(this))
     }
 
     override fun onStop() {

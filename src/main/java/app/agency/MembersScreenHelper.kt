@@ -97,7 +97,7 @@ fun showEmptyState(
     actionIcon: Int? = null,
     onAction: (() -> Unit)? = null
 ) {
-    val context = empty.rootView.context
+    val context = empty.root.context
     val color = context.getColor(colors.backgroundColor)
     val halo = GradientDrawable().apply {
         shape = GradientDrawable.OVAL
@@ -112,15 +112,15 @@ fun showEmptyState(
     // The dot layer is inset by 10dp on every side, so the halo shows as a 10dp ring. At a density
     // of 3 that is 30px.
     val layer = LayerDrawable(arrayOf(halo, dot)).apply { setLayerInset(1, px, px, px, px) }
-    val icon = empty.iconView
+    val icon = empty.icon
     icon.background = layer
     icon.setImageResource(iconRes)
     icon.imageTintList = ColorStateList.valueOf(context.getColor(colors.iconColor))
-    val titleView = empty.titleView
+    val titleView = empty.label
     titleView.text = title
-    val subtitleView = empty.subtitleView
+    val subtitleView = empty.value
     subtitleView.text = subtitle
-    val actionView = empty.actionView
+    val actionView = empty.status
     actionView.visibility = if (actionText != null) View.VISIBLE else View.GONE
     actionView.text = actionText
     actionView.setOnClickListener(ClickDispatcher(3, onAction))
@@ -151,9 +151,9 @@ fun setupHeader(header: ToolbarBinding, activity: Activity, title: String, onAct
 fun bindItemRow(row: StatRowBinding, iconRes: Int, colors: PortalColor, title: String, subtitle: String, hideDivider: Boolean, note: String?) {
     row.dividerView.visibility = if (hideDivider) View.GONE else View.VISIBLE
     bindIconTint(row.iconView, iconRes, colors)
-    row.titleView.text = title
-    row.subtitleView.text = subtitle
-    row.noteView.apply {
+    row.labelText.text = title
+    row.valueText.text = subtitle
+    row.hintText.apply {
         visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
         text = note
     }
@@ -182,12 +182,12 @@ fun bindIconTint(view: ImageView, iconRes: Int, colors: PortalColor) {
 }
 
 fun bindKpi(kpi: TripleTextBinding, label: String, value: String, note: String?, valueColor: Int) {
-    kpi.labelView.text = label
-    kpi.valueView.apply {
+    kpi.title.text = label
+    kpi.value.apply {
         text = value
-        setTextColor(kpi.rootView.context.getColor(valueColor))
+        setTextColor(kpi.root.context.getColor(valueColor))
     }
-    kpi.noteView.apply {
+    kpi.subtitle.apply {
         visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
         text = note
     }

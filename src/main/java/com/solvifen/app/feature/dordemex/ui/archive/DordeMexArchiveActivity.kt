@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.bindKpi
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
@@ -86,8 +87,8 @@ class DordeMexArchiveActivity : BaseActivity() {
     override fun onDestroy() { refreshController?.release(); refreshController = null; super.onDestroy() }
 
     fun bindSummaryCard(target: TripleTextBinding, label: String, value: String) {
-        MembersScreenHelper.bindCardStyle(target,label, value,
-            iconRes = null, titleColorRes = 2131100057)
+        bindKpi(target,label, value,
+            null, 2131100057)
         val density = resources.displayMetrics.density
         // 8dp in pixels; at density 2.75 this is 22px, and the value's top margin below becomes 22
         // / 4 = 5px by integer division.

@@ -1,6 +1,7 @@
 package dordemex.invite
 
 import app.click.ClickThrottle
+import android.content.Intent
 import android.os.SystemClock
 import agency.AgencyRole
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
@@ -20,7 +21,8 @@ class ActivityAction(
         ?: AgencyRole.OWNER
     }
     else -> {
-      val intent = with(DordeMexInviteActivity.LaunchIntents) { activity.dordeMexInviteIntent(activity.role, null) }
+      val intent = Intent(activity, DordeMexInviteActivity::class.java).putExtra("role", activity.role.role)
+        .putExtra("query", null as String?)
       // Ignore launches within 600 ms of the previous one
       val now = SystemClock.elapsedRealtime()
       // Shares the click timestamp with row clicks, so one click throttles both for 600 ms.

@@ -1,6 +1,7 @@
 package app.settings.ui
 
 import android.widget.Toast
+import app.session2.UserSession2
 import app.account.model.PrivacySettingsModel
 import app.network.LantaRenCache
 import com.solvifen.app.R
@@ -38,7 +39,7 @@ class PrivacyUpdateTask(
             // The cache is written after the UI state, with the same resolved VIP flag.
             PrivacySettingsActivity.saveCache(
                 activity,
-                PrivacySettingsActivity.getUserId(activity),
+                UserSession2.getUserId(activity) ?: 0,
                 updated,
                 hasVip,
             )

@@ -1,6 +1,7 @@
 package app.settings.ui
 
 import app.vip.gift.VipGiftRepository
+import app.session2.UserSession2
 import com.solvifen.app.core.network.model.VipCenterResponseDto
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 
@@ -14,6 +15,6 @@ class VipCenterFetcher(
     suspend fun fetch(): VipCenterResponseDto? =
         runCatching {
             val repo: VipGiftRepository = activity.getStateHolder().value
-            repo.giftService.fetchVipCenter(PrivacySettingsActivity.getUserId(activity))
+            repo.giftService.getVipCenter(UserSession2.getUserId(activity) ?: 0)
         }.getOrNull()
 }

@@ -56,14 +56,15 @@ class DordeMexInviteActivity : BaseActivity() {
     private lateinit var binding: ScreenBinding2
 
     // ===== Role =====
-    private val role by lazy { InviteRoleProvider.resolve(intent) }
+    val roleDelegate = lazy(InviteRoleProvider(this, 0))
+    val role get() = roleDelegate.value as AgencyRole
     private val isBroker get() = role == AgencyRole.BROKER
 
     // ===== ViewModel =====
     private val vm: DordeMexInviteViewModel by viewModels()
 
     // ===== Status style =====
-    private val initialStatus by lazy { InviteStyle.resolve(intent) }
+    private val initialStatus by lazy { InviteRoleProvider(this, 1).invoke() as InviteStyle }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

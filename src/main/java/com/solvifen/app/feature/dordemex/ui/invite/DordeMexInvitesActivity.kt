@@ -12,6 +12,8 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import databinding.ActivityMyAgencyInvitesBinding
 import dordemex.invite.DordeMexInvitesViewModel
+import dordemex.invite.ActivityAction
+import agency.AgencyRole
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.DateFormats
@@ -23,6 +25,7 @@ import app.agency.setupHeader
 class DordeMexInvitesActivity : BaseActivity() {
 
     val viewModel: DordeMexInvitesViewModel by viewModels()
+    val role by lazy { ActivityAction(this, 0).invoke() as AgencyRole }
     lateinit var binding: ActivityMyAgencyInvitesBinding
     private lateinit var repository: AgencyRepository
     var refreshController: PullRefreshController? = null

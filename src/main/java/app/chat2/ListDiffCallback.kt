@@ -38,7 +38,7 @@ class ListDiffCallback(
             oldItem.peer_head_image == newItem.peer_head_image &&
             oldItem.peer_vip_name_color == newItem.peer_vip_name_color &&
             oldItem.peer_name_style == newItem.peer_name_style &&
-            HomeRoomCache2.isPinned(conversationKey = oldItem) == HomeRoomCache2.isPinned(conversationKey = newItem)
+            with(HomeRoomCache2) { oldItem.isPinned() == newItem.isPinned() }
     }
 
     /**
@@ -68,7 +68,7 @@ class ListDiffCallback(
         else -> {
             val left = oldItem as LantaRenDto
             val right = newItem as LantaRenDto
-            HomeRoomCache2.isSameRoom(oldItem = left, newItem = right) && left.current_audience == right.current_audience
+            with(HomeRoomCache2) { left.lantaRenCacheEquals(right) } && left.current_audience == right.current_audience
         }
     }
 
@@ -90,16 +90,16 @@ class ListDiffCallback(
                     PresenceManager.isOnline(userId = newConversation.peer_user_id)
                 }.getOrDefault(defaultValue = false)
                 ConversationPayload(
-                    preview = newConversation.last_message_preview,
-                    messageKind = newConversation.last_message_kind,
+                    lastMessagePreview = newConversation.last_message_preview,
+                    lastMessageKind = newConversation.last_message_kind,
                     lastMessageAt = newConversation.last_message_at,
                     unreadCount = newConversation.unread_count,
                     isOnline = isOnline,
-                    nickName = newConversation.peer_nick_name,
-                    headImage = newConversation.peer_head_image,
-                    vipNameColor = newConversation.peer_vip_name_color,
-                    nameStyle = newConversation.peer_name_style,
-                    isPinned = HomeRoomCache2.isPinned(conversationKey = newConversation),
+                    peerNickName = newConversation.peer_nick_name,
+                    peerHeadImage = newConversation.peer_head_image,
+                    peerVipNameColor = newConversation.peer_vip_name_color,
+                    peerNameStyle = newConversation.peer_name_style,
+                    isPinned = with(HomeRoomCache2) { newConversation.isPinned() },
                 )
             }
         }
@@ -114,8 +114,8 @@ class ListDiffCallback(
             val newRoom = newItem as LantaRenDto
             // A payload is produced only when the room is otherwise the same and the audience
             // count actually differs.
-            if (HomeRoomCache2.isSameRoom(oldItem = oldRoom, newItem = newRoom) && oldRoom.current_audience != newRoom.current_audience) {
-                AudiencePayload(roomId = newRoom.room_id, currentAudience = newRoom.current_audience)
+            if (with(HomeRoomCache2) { oldRoom.lantaRenCacheEquals(newRoom) } && oldRoom.current_audience != newRoom.current_audience) {
+                AudiencePayload(newRoom.room_id, newRoom.current_audience)
             } else {
                 null
             }

@@ -35,22 +35,22 @@ class ChatMessagesSupplier(
         0  -> ChatScreenDepsHolder(ChatScreenDeps(
             sheetHost        = activity,
             scope            = activity.lifecycleScope,
-            waveformProvider = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 29),
+            waveformProvider = ChatMessagesProvider(activity, 29),
             api              = activity.chatApi,
             chatDb           = ChatDatabase.getDatabase(activity),
-            onOpenSettings   = ChatActivityAction(活动 = activity, 操作 = 1),
-            onOpenReview     = ChatActivityAction(活动 = activity, 操作 = 2),
-            onOpenWritePost  = ChatActivityAction(活动 = activity, 操作 = 3),
-            onOpenStory      = ChatActivityAction(活动 = activity, 操作 = 4),
-            onOpenSoulmate   = ChatActivityAction(活动 = activity, 操作 = 5),
-            onOpenMailbox    = ChatActivityAction(活动 = activity, 操作 = 6),
-            onScrollToBottom = ChatMessagesCallback(activity, 动作分发值 = 26),
-            getTopTime       = ChatMessagesCallback(activity, 动作分发值 = 27),
-            getBottomTime    = ChatMessagesCallback(activity, 动作分发值 = 28),
-            findMsgIndex     = ResultMapper(转换源 = activity, 转换类型 = 7),
-            onContentLoaded  = ChatMessageHandler(目标Activity = activity, 事件类型 = 13),
-            getLastMessage   = ResultMapper(转换源 = activity, 转换类型 = 8),
-            onMessageClick   = ChatActivityAction(活动 = activity, 操作 = 0),
+            onOpenSettings   = ChatActivityAction(activity, 1),
+            onOpenReview     = ChatActivityAction(activity, 2),
+            onOpenWritePost  = ChatActivityAction(activity, 3),
+            onOpenStory      = ChatActivityAction(activity, 4),
+            onOpenSoulmate   = ChatActivityAction(activity, 5),
+            onOpenMailbox    = ChatActivityAction(activity, 6),
+            onScrollToBottom = ChatMessagesCallback(activity, 26),
+            getTopTime       = ChatMessagesCallback(activity, 27),
+            getBottomTime    = ChatMessagesCallback(activity, 28),
+            findMsgIndex     = ResultMapper(activity, 7),
+            onContentLoaded  = ChatMessageHandler(activity, 13),
+            getLastMessage   = ResultMapper(activity, 8),
+            onMessageClick   = ChatActivityAction(activity, 0),
         ))
         // Side-effect branches return Unit rather than a value, so callers must not expect a view
         // from indices 1, 5, 6, 19 and 22.
@@ -59,7 +59,7 @@ class ChatMessagesSupplier(
         3  -> activity.chatSystemBar
         // Its onCommitChatMessagesUI is another supplier with index 1, so that callback runs
         // renderBlocks on the same activity when invoked.
-        4  -> MediaTypeChecker(启动文件选择器实现(context = activity, scope = activity.lifecycleScope, contentResolver = activity.contentResolver, getCachedAlbumUri = ChatActivityProvider(活动 = activity, 操作 = 25), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), onSystemHintCallback = ChatMessagesCallback(activity, 动作分发值 = 11), onSelfUiHintCallback = ChatMessagesCallback(activity, 动作分发值 = 12), onShowLoadingRowCallback = ChatMessagesCallback(activity, 动作分发值 = 13), onPurgeLoadingRowMsgIdCallback = ResultMapper(转换源 = activity, 转换类型 = 1), onBubbleLoadingRowMsgIdCallback = ChatMessageHandler(目标Activity = activity, 事件类型 = 8), onBubbleBuildUiCallbackCallback = ResultMapper(转换源 = activity, 转换类型 = 2), onCommitChatMessagesUI = ChatMessagesSupplier(activity, 1), onBubbleFinalizeUiCallback = ChatMessagesCallback(activity, 动作分发值 = 14), onFileUploadedClearLoadingMsgIdCallback = ChatMessageHandler(目标Activity = activity, 事件类型 = 9), onUploadFailedClearLoadingMsgIdCallback = ChatMessageHandler(目标Activity = activity, 事件类型 = 7), onSaveMessagesCallback = ChatActivityProvider(活动 = activity, 操作 = 26), onSaveMessagesIncCallback = ChatActivityProvider(活动 = activity, 操作 = 27), onScrollToBottomCallback = ChatActivityProvider(活动 = activity, 操作 = 28), onUpdateChatStateCallback = ChatActivityProvider(活动 = activity, 操作 = 29), chatMediaUploader = ChatMediaUploader(activity, null, 1), uploadScope = CallbackInvoker(activity = activity, 动作分发值 = 1), onUploaderDestroyJobCallback = MultiCaseInvoker(origin = activity, 操作类型 = 3)))
+        4  -> MediaTypeChecker(启动文件选择器实现(context = activity, scope = activity.lifecycleScope, contentResolver = activity.contentResolver, getCachedAlbumUri = ChatActivityProvider(activity, 25), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), onSystemHintCallback = ChatMessagesCallback(activity, 11), onSelfUiHintCallback = ChatMessagesCallback(activity, 12), onShowLoadingRowCallback = ChatMessagesCallback(activity, 13), onPurgeLoadingRowMsgIdCallback = ResultMapper(activity, 1), onBubbleLoadingRowMsgIdCallback = ChatMessageHandler(activity, 8), onBubbleBuildUiCallbackCallback = ResultMapper(activity, 2), onCommitChatMessagesUI = ChatMessagesSupplier(activity, 1), onBubbleFinalizeUiCallback = ChatMessagesCallback(activity, 14), onFileUploadedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 9), onUploadFailedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 7), onSaveMessagesCallback = ChatActivityProvider(activity, 26), onSaveMessagesIncCallback = ChatActivityProvider(activity, 27), onScrollToBottomCallback = ChatActivityProvider(activity, 28), onUpdateChatStateCallback = ChatActivityProvider(activity, 29), chatMediaUploader = ChatMediaUploader(activity, null, 1), uploadScope = CallbackInvoker(activity, 1), onUploaderDestroyJobCallback = MultiCaseInvoker(activity, 3)))
         5  -> { activity.refreshChat(); Unit }
         // The file name carries the current millis so repeated captures get distinct files. If the
         // external cache dir is unavailable, the internal cache dir is used. Any failure in making
@@ -80,7 +80,7 @@ class ChatMessagesSupplier(
         11 -> try { activity.etInput } catch (e: UninitializedPropertyAccessException) { null }
         // Uses upload scope index 0, while the voice deps under index 21 use index 1, so image and
         // voice uploads get different scope objects.
-        12 -> ImageMessageHelper(发送依赖 = MessageSendDeps(context = activity, contentResolver = activity.contentResolver, scope = activity.lifecycleScope, onAddLocalTextMessage = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 20), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), getCurrentUserId = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 22), getConversationId = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 23), getUserName = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 24), getOtherUserId = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 26), getOtherUserName = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 27), getOtherUserAvatarUrl = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 28), chatMediaUploader = ChatMediaUploader(activity, null, 0), uploadScope = FileUploadCoroutine(activity, null, 0), onSystemHintCallback = ChatMessagesCallback(activity, 动作分发值 = 23), onSelfUiHintCallback = ChatMessagesCallback(activity, 动作分发值 = 24), onShowLoadingRowCallback = ChatMessagesCallback(activity, 动作分发值 = 25), onBubbleBuildUiCallbackCallback = ChatMessageHandler(目标Activity = activity, 事件类型 = 12), onPurgeLoadingRowMsgIdCallback = ResultMapper(转换源 = activity, 转换类型 = 5), onBubbleLoadingRowMsgIdCallback = ResultMapper(转换源 = activity, 转换类型 = 6), onBubbleFinalizeUiCallback = ChatMessagesProvider(目标Activity = activity, 提供器类型 = 21)))
+        12 -> ImageMessageHelper(components = MessageSendDeps(context = activity, contentResolver = activity.contentResolver, scope = activity.lifecycleScope, onAddLocalTextMessage = ChatMessagesProvider(activity, 20), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), getCurrentUserId = ChatMessagesProvider(activity, 22), getConversationId = ChatMessagesProvider(activity, 23), getUserName = ChatMessagesProvider(activity, 24), getOtherUserId = ChatMessagesProvider(activity, 26), getOtherUserName = ChatMessagesProvider(activity, 27), getOtherUserAvatarUrl = ChatMessagesProvider(activity, 28), chatMediaUploader = ChatMediaUploader(activity, null, 0), uploadScope = FileUploadCoroutine(activity, null, 0), onSystemHintCallback = ChatMessagesCallback(activity, 23), onSelfUiHintCallback = ChatMessagesCallback(activity, 24), onShowLoadingRowCallback = ChatMessagesCallback(activity, 25), onBubbleBuildUiCallbackCallback = ChatMessageHandler(activity, 12), onPurgeLoadingRowMsgIdCallback = ResultMapper(activity, 5), onBubbleLoadingRowMsgIdCallback = ResultMapper(activity, 6), onBubbleFinalizeUiCallback = ChatMessagesProvider(activity, 21)))
         // May be null when no view in the activity holds focus.
         13 -> activity.currentFocus
         14 -> activity.rootView
@@ -93,10 +93,10 @@ class ChatMessagesSupplier(
         19 -> { activity.refreshChat(); Unit }
         // The internal cache dir, not the external one that index 6 prefers.
         20 -> activity.cacheDir
-        21 -> MessageSendDepsHolder(发送依赖 = VoiceSendDeps(context = activity, scope = activity.lifecycleScope, currentUserId = ChatActivityProvider(活动 = activity, 操作 = 15), api = activity.chatApi, db = ChatDatabase.getDatabase(activity), conversationId = ChatActivityProvider(活动 = activity, 操作 = 18), currentUserName = ChatActivityProvider(活动 = activity, 操作 = 19), otherUserId = ChatActivityProvider(活动 = activity, 操作 = 20), otherUserName = ChatActivityProvider(活动 = activity, 操作 = 21), otherUserAvatar = ChatActivityProvider(活动 = activity, 操作 = 22), getSendingMessageTime = ChatActivityProvider(活动 = activity, 操作 = 23), uploadScope = FileUploadCoroutine(activity, null, 1), onRemoveSystemTipsCallback = ChatMessagesCallback(activity, 动作分发值 = 8), onShowTipsCallback = ChatMessagesCallback(activity, 动作分发值 = 9), onClearTipsCallback = ChatMessagesCallback(activity, 动作分发值 = 10), onStampCommitsCallback = ChatMessageHandler(目标Activity = activity, 事件类型 = 6), onMergeLoadingRowCallback = RecordMapper(微信风格录音器 = activity), onUpdateRowUiCallback = ResultMapper(转换源 = activity, 转换类型 = 0), onCommitUi = ChatActivityProvider(活动 = activity, 操作 = 17)))
+        21 -> MessageSendDepsHolder(发送依赖 = VoiceSendDeps(context = activity, scope = activity.lifecycleScope, currentUserId = ChatActivityProvider(activity, 15), api = activity.chatApi, db = ChatDatabase.getDatabase(activity), conversationId = ChatActivityProvider(activity, 18), currentUserName = ChatActivityProvider(activity, 19), otherUserId = ChatActivityProvider(activity, 20), otherUserName = ChatActivityProvider(activity, 21), otherUserAvatar = ChatActivityProvider(activity, 22), getSendingMessageTime = ChatActivityProvider(activity, 23), uploadScope = FileUploadCoroutine(activity, null, 1), onRemoveSystemTipsCallback = ChatMessagesCallback(activity, 8), onShowTipsCallback = ChatMessagesCallback(activity, 9), onClearTipsCallback = ChatMessagesCallback(activity, 10), onStampCommitsCallback = ChatMessageHandler(activity, 6), onMergeLoadingRowCallback = RecordMapper(微信风格录音器 = activity), onUpdateRowUiCallback = ResultMapper(activity, 0), onCommitUi = ChatActivityProvider(activity, 17)))
         // Each call registers a new pair on signalSource, so calling this index twice registers
         // the handler twice.
-        22 -> { activity.signalSource.register(LazyValueSupplier(27), ChatMessageHandler(目标Activity = activity, 事件类型 = 14)); Unit }
+        22 -> { activity.signalSource.register(LazyValueSupplier(27), ChatMessageHandler(activity, 14)); Unit }
         23 -> activity.holdToTalk
         24 -> activity.voiceOverlayView
         // Whether the voice card view has been bound.

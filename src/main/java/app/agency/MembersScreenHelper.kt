@@ -135,14 +135,14 @@ fun showEmptyState(
 }
 
 fun setupHeader(header: ToolbarBinding, activity: Activity, title: String, onAction: (() -> Unit)?) {
-    (header.backButton as ImageView).setOnClickListener(SeatApplyClickListener(activity, 20))
-    (header.titleView as TextView).text = title
-    (header.actionButton as ImageView).apply {
+    (header.second as ImageView).setOnClickListener(SeatApplyClickListener(activity, 20))
+    (header.fourth as TextView).text = title
+    (header.third as ImageView).apply {
         // The action button appears only when a callback is given.
         visibility = if (onAction != null) View.VISIBLE else View.GONE
         setOnClickListener(ActionClickListener(1, onAction))
     }
-    val container = header.container as FrameLayout
+    val container = header.first as FrameLayout
     // 记下原始顶部 padding,交给 insets 监听器处理
     val paddingTop = container.paddingTop
     ViewCompat.setOnApplyWindowInsetsListener(container, InsetPaddingListener(paddingTop, 7))

@@ -23,7 +23,7 @@ import app.ui.binding.ImageTextItemBinding
 import app.broker.agency.EditorActionHandler
 import app.ui.follow.InsetPaddingListener
 import kotlinx.coroutines.launch
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexPortalPasswordBinding
 import app.mirolix.BadgeTone
 
 /**
@@ -31,14 +31,14 @@ import app.mirolix.BadgeTone
  */
 class DordeMexPortalPasswordActivity : BaseActivity() {
 
-    lateinit var binding: CreateFamilyBinding
+    lateinit var binding: ActivityDordemexPortalPasswordBinding
     lateinit var rulesHelper: AgencyRepository
     val viewModel by viewModels<DordeMexPasswordViewModel>()
     private val host: String? by lazy(PasswordActivityProvider(this, 21))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexPortalPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)

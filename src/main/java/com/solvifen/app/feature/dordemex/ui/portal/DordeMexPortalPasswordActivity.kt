@@ -17,8 +17,8 @@ import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import com.solvifen.app.R
-import app.agency.portal.PasswordActivityProvider
-import common.PasswordToggleListener
+import app.vip.center.ActionClickListener
+import actions.CapturedAction
 import app.ui.binding.ImageTextItemBinding
 import app.broker.agency.EditorActionHandler
 import app.ui.follow.InsetPaddingListener
@@ -34,7 +34,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
     lateinit var binding: ActivityDordemexPortalPasswordBinding
     lateinit var rulesHelper: AgencyRepository
     val viewModel by viewModels<DordeMexPasswordViewModel>()
-    private val host: String? by lazy(PasswordActivityProvider(this, 21))
+    private val host: String? by lazy { CapturedAction(this, 21).invoke() as String }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,8 +68,8 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         MembersScreenHelper.styleSubmit(binding.submitRow, null)
         binding.submitRow.button.setText(R.string.dordemex_portal_password_submit)
         binding.submitRow.button.setOnClickListener { submitPassword() }
-        binding.passwordToggle.setOnClickListener(PasswordToggleListener(binding.passwordInput, binding.passwordToggle, this, 12))
-        binding.confirmToggle.setOnClickListener(PasswordToggleListener(binding.confirmInput, binding.confirmToggle, this, 12))
+        binding.passwordToggle.setOnClickListener(ActionClickListener(binding.passwordInput, binding.passwordToggle, this, 12))
+        binding.confirmToggle.setOnClickListener(ActionClickListener(binding.confirmInput, binding.confirmToggle, this, 12))
 
         binding.passwordInput.addTextChangedListener { validateInput() }
         binding.confirmInput.addTextChangedListener { validateInput() }

@@ -15,14 +15,14 @@ import java.util.concurrent.CancellationException
  */
 object CallHistoryLoader {
     /**
-     * A page of 50 is requested from the given offset; the result replaces the adapter contents
+     * The signed-in user's latest 50 calls are requested; the result replaces the adapter contents
      * rather than appending.
      */
-    suspend fun load(callHistoryOffset: Int, fragment: ChatListFragment) {
+    suspend fun load(userId: Int, fragment: ChatListFragment) {
         try {
             try {
                 val response = ApiClient.callHistoryApi()
-                    .getCallHistory(callHistoryOffset, 50)
+                    .getCallHistory(userId, 50)
                 fragment.callHistoryAdapter?.submitList(response.items)
                 // The state is only shown if the user is still on the calls tab, since the load
                 // may finish after a tab switch.

@@ -573,7 +573,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val myId = UserSession.currentUserId(context)
         if (myId != null) {
             currentHistoryLoadJob?.cancel(null)
-            currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = CallHistoryLoader(myId, null, this))
+            currentHistoryLoadJob = viewLifecycleOwner.lifecycleScope.launch { CallHistoryLoader.load(myId, this@ChatListFragment) }
             return
         }
         if (currentTab == ChatListTab.CALLS) {

@@ -13,8 +13,8 @@ import app.core.refresh.toggleSvgaPlayback
 import app.dispatch4.ToolbarBinding
 import app.store2.LayoutListenerHolder
 import app.store2.PopupLayoutListenerHolder
-import app.rewardscenter.showcase.PrizePreviewView
-import app.user.AvatarFrameView
+import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
+import com.solvifen.app.feature.user.AvatarFrameView
 import com.opensource.svgaplayer.SVGAImageView
 import android.view.View
 

@@ -15,8 +15,8 @@ import app.network.UploadApi
 import app.network.LantaRenApi
 import app.keyboard.KeyboardDeps
 import app.keyboard.KeyboardHelper
-import app.media.MediaUploadDeps
-import app.media.MediaUploadService
+import app.upload2.Deps
+import app.upload2.MediaUploadService
 import app.voice.VoicePlaybackController
 import app.voice.VoicePlaybackDeps
 import app.voice.VoiceRecordingController
@@ -163,7 +163,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                     activity::playbackTickerJob,
                 )
             )
-            18 -> MediaUploadService(MediaUploadDeps(uploadApi = activity.uploadApi, cacheDir = activity.cacheDir, contentResolver = activity.contentResolver))
+            18 -> MediaUploadService(Deps(uploadApi = activity.uploadApi, cacheDir = activity.cacheDir, contentResolver = activity.contentResolver))
             19 -> { activity.showEmojiPanel(); Unit }
             20 -> { activity.showMediaPanel(); Unit }
             21 -> { activity.panelController.hidePanels(); Unit }

@@ -17,7 +17,7 @@ import app.vip.center.VipSearchWatcher
 import app.lantaren.chat.SpacingItemDecoration
 import com.solvifen.app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import util.LocaleUtil
+import app.locale.LocaleUtil
 import java.util.Locale
 
 class CountryPickerDialogFragment : AppBottomSheetFragment() {

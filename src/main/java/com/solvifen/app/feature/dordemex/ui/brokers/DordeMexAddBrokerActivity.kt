@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import androidx.viewbinding.ViewBindings
-import app.viewmodel.ViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
@@ -51,7 +54,7 @@ import kotlinx.coroutines.launch
 
 class DordeMexAddBrokerActivity : BaseActivity() {
     lateinit var binding: DordeMexBinding
-    val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, ActivityAccessor(this, 1), ActivityAccessor(this, 0), ActivityAccessor(this, 2))
+    val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, { ActivityAccessor(this, 1)() as ViewModelStore }, { ActivityAccessor(this, 0)() as ViewModelProvider.Factory }, { ActivityAccessor(this, 2)() as CreationExtras })
     var sectionController: AgencyRepository? = null
     var listAdapter: AddBrokerStep? = null
 

@@ -22,7 +22,10 @@ import app.broker.agency.EditorActionHandler
 import app.click.ClickThrottle
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.navigation.Navigator
 import app.ui.binding.ToolPanelBinding
 
@@ -34,9 +37,9 @@ class DordeMexOwnerActivity : BaseActivity() {
      */
     val vm: AgencyOwnerRepository by ViewModelLazy(
         AgencyOwnerRepository::class,
-        OwnerStateFunction(this, 1),
-        OwnerStateFunction(this, 0),
-        OwnerStateFunction(this, 2)
+        { OwnerStateFunction(this, 1)() as ViewModelStore },
+        { OwnerStateFunction(this, 0)() as ViewModelProvider.Factory },
+        { OwnerStateFunction(this, 2)() as CreationExtras }
     )
     lateinit var binding: ToolPanelBinding
     var summaryHelper: AgencyRepository? = null

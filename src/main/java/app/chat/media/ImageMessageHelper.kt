@@ -62,15 +62,15 @@ class ImageMessageHelper(
         val localClientMessageId = "android-$timestamp-$chatId"
         val localImageMessage = ImageMessage(
             id = timestamp,
-            syncId = chatId,
+            fromUserId = chatId,
             imageUrl = path,
             width = width,
             height = height,
-            isBurn = burn,
-            isViewed = false,
-            remainingSeconds = 10,
-            timestampMillis = System.currentTimeMillis(),
-            isSentFromMe = true,
+            isBurnPhoto = burn,
+            burnViewed = false,
+            burnExpiresSeconds = 10,
+            createdAt = System.currentTimeMillis(),
+            isSelf = true,
             status = MessageStatus.SENDING,
             avatarUrl = components.myAvatarUrl.activity.avatarUrl,
         )

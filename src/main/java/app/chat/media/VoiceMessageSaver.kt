@@ -33,21 +33,21 @@ class VoiceMessageSaver(
             }.toString()
             outboxDao.save(
                 C2COutboxEntity(
-                    recipientUserId = peerUserId,
+                    tempId = localId,
+                    peerUserId = peerUserId,
                     messageType = 3,
-                    sendState = 0,
-                    attemptCount = 0,
-                    lastAttemptedAtEpochMillis = localId,
-                    createdAtEpochMillis = localId,
-                    body = bodyText,
-                    payloadJson = payloadJson,
-                    clientMsgId = clientMsgId
+                    text = bodyText,
+                    metadataJson = payloadJson,
+                    clientMsgId = clientMsgId,
+                    status = 0,
+                    createdAt = localId,
+                    retryCount = 0
                 )
             )
             return clientMsgId
         }
         // An entry already queued for this message is reused instead of creating a new one.
-        outboxDao.save(existing.copy(sendState = 0))
+        outboxDao.save(existing.copy(status = 0))
         return existing.clientMsgId
     }
 }

@@ -237,7 +237,7 @@ internal class RealtimeSocketListener(
                     ticket = ticket,
                     silverCoin = silverCoin,
                     source = "chat_realtime",
-                    broadcast = true,
+                    persist = true,
                 )
                 return
             }
@@ -311,7 +311,7 @@ internal class RealtimeSocketListener(
                                 ticket = null,
                                 silverCoin = null,
                                 source = "call_billing_tick",
-                                broadcast = true,
+                                persist = true,
                             )
                         } else if (viewerUserId > 0) {
                             val earnerUserId = sessionView.earner_user_id
@@ -323,7 +323,7 @@ internal class RealtimeSocketListener(
                                     ticket = earnerTicketAfter,
                                     silverCoin = null,
                                     source = "call_billing_tick",
-                                    broadcast = true,
+                                    persist = true,
                                 )
                             }
                         }

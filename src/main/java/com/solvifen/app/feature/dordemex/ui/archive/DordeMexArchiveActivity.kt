@@ -72,19 +72,19 @@ class DordeMexArchiveActivity : BaseActivity() {
         // Collection is launched before start() so the first state the view model emits has an
         // observer.
         lifecycleScope.launch { observeResults() }
-        viewModel.start()
+        viewModel.load()
     }
 
     /**
      * onRestart only fires when returning from the stopped state, so data reloads after leaving
      * and coming back, not on first launch.
      */
-    override fun onRestart() { super.onRestart(); viewModel.resume() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
     /**
      * Release before super.onDestroy and null the field so the controller is never reused after
      * teardown; the safe call covers an onCreate that failed before assignment.
      */
-    override fun onDestroy() { refreshController?.release(); refreshController = null; super.onDestroy() }
+    override fun onDestroy() { refreshController?.cancelHide(); refreshController = null; super.onDestroy() }
 
     fun bindSummaryCard(target: TripleTextBinding, label: String, value: String) {
         bindKpi(target,label, value,

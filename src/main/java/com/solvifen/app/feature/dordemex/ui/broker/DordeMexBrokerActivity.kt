@@ -67,7 +67,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         viewModel.load()
     }
 
-    override fun onRestart() { super.onRestart(); viewModel.reloadOnRestart() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
     /**
      * Any scheduled hide is cancelled before the controller reference is dropped.
      */

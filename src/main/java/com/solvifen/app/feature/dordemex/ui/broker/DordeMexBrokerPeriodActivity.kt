@@ -66,13 +66,13 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         super.onRestart()
         // onRestart runs only after the activity was stopped, so the first load in onCreate is not
         // repeated here.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is nulled after release so the scroll and state callbacks that use ?. do
         // nothing during teardown.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

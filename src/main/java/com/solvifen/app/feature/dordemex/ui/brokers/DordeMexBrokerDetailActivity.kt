@@ -66,13 +66,13 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         super.onRestart()
         // This is skipped on first creation, which already called load(); it runs only when
         // returning from stopped.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is released before super.onDestroy() and nulled so late callbacks skip
         // it.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

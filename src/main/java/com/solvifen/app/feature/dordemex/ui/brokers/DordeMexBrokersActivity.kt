@@ -127,7 +127,7 @@ class DordeMexBrokersActivity : BaseActivity() {
     override fun onDestroy() {
         // Dispose before super.onDestroy and drop the reference so the controller never outlives
         // the views it was set up on.
-        refreshController?.dispose()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

@@ -107,7 +107,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        refreshController?.dispose()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

@@ -76,20 +76,20 @@ class DordeMexInvitesActivity : BaseActivity() {
             }
         }
 
-        viewModel.loadInitial()
+        viewModel.load()
     }
 
     override fun onRestart() {
         super.onRestart()
         // Runs when the screen returns from the stopped state, not on first creation;
         // loadInitial() in onCreate covers the first load.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is released before super.onDestroy() and the field is cleared, so a
         // repeated release never reaches a stale controller.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

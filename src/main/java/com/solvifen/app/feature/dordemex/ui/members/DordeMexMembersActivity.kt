@@ -136,7 +136,7 @@ class DordeMexMembersActivity : BaseActivity() {
         }
 
         // The initial load starts after all listeners and the refresh controller are attached.
-        viewModel.loadInitial()
+        viewModel.load()
     }
 
     override fun onDestroy() {
@@ -151,7 +151,7 @@ class DordeMexMembersActivity : BaseActivity() {
         super.onRestart()
         // onRestart runs only when returning from stopped, not on first creation, so this does not
         // repeat the loadInitial call made in onCreate.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
 }

@@ -108,7 +108,7 @@ class DordeMexOwnerActivity : BaseActivity() {
     override fun onDestroy() {
         // It is released before the superclass teardown and then nulled, so a repeated release
         // call cannot reach the same controller.
-        pagingHandle?.release()
+        pagingHandle?.cancelHide()
         pagingHandle = null
         super.onDestroy()
     }

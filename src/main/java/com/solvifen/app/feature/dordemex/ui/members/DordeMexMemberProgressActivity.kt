@@ -3,10 +3,10 @@ package com.solvifen.app.feature.dordemex.ui.members
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import agency.bindRow
-import agency.setupRefresh
-import agency.setupScroll
-import agency.setupToolbar
-import agency.tintedDrawable
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.getTintedDrawable
+import app.agency.setupHeader
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
@@ -48,14 +48,14 @@ class DordeMexMemberProgressActivity : BaseActivity() {
 
         binding = LayoutMemberAccumulatedRecordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
-        setupScroll(binding.scroll)
+        setupHeader(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
+        applyBottomPadding(binding.scroll)
         binding.summaryCard.clipToOutline = true
         skeleton = AgencyRepository(binding.loadingSkeleton)
 
         // The retry button reloads through viewModel::refresh; the controller is held nullable so
         // onDestroy can detach and drop it.
-        refreshController = setupRefresh(binding.loadingView, binding.scroll, binding.layoutContent, binding.layoutEmpty.btnLoadRetry, viewModel::refresh)
+        refreshController = createPullRefresh(binding.loadingView, binding.scroll, binding.layoutContent, binding.layoutEmpty.btnLoadRetry, viewModel::refresh)
 
         bindHeader(intent.getStringExtra("display_id"))
 
@@ -124,7 +124,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         }
 
         binding.btnViewBroker.setCompoundDrawablesRelative(
-            tintedDrawable(binding.btnViewBroker.context, 2131232274, 14f, 2131100035), null, null, null
+            getTintedDrawable(binding.btnViewBroker.context, 2131232274, 14f, 2131100035), null, null, null
         )
         binding.btnViewBroker.setOnClickListener {
             try {

@@ -4,12 +4,12 @@ import deferred.DeferredValue
 
 import app.agency.PortalColor
 import portal.StateViewHolder
-import portal.applyScrollInsets
-import portal.bindHeader
-import portal.bindPullRefresh
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
 import portal.countOf
 import portal.formatCount
-import portal.setupToolbar
+import app.agency.setupHeader
 
 import agency.requests.DordeMexRequestsViewModel
 
@@ -56,15 +56,17 @@ class DordeMexRequestsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.toolbar.setupToolbar(
+        setupHeader(
+            binding.toolbar,
             this,
             getString(R.string.portal_my_agency_requests_title),
             null,
         )
-        binding.scrollView.applyScrollInsets()
+        applyBottomPadding(binding.scrollView)
         statusView = StateViewHolder(binding.agencyRequestRowBinding)
 
-        refreshController = binding.refreshLayout.bindPullRefresh(
+        refreshController = createPullRefresh(
+            binding.refreshLayout,
             binding.scrollView,
             binding.surfaceRoot,
             binding.dualView.primary,
@@ -88,7 +90,8 @@ class DordeMexRequestsActivity : BaseActivity() {
         badge.label.setTextColor(context.getColor(R.color.badge_amber_text))
         badge.label.text = quantityString
 
-        binding.chips.bindHeader(
+        bindRow(
+            binding.chips,
             R.drawable.ic_acl_member_list,
             PortalColor.AMBER,
             getString(R.string.portal_my_agency_requests_header_title),

@@ -254,7 +254,7 @@ class GlobalRankAdapter private constructor(
         current.forEachIndexed { position, item ->
             val old = item as LantaRenDto
             val new = newItems[position]
-            if (old.room_id != new.room_id || !HomeRoomCache2.isSameRoom(old, new)) {
+            if (old.room_id != new.room_id || !with(HomeRoomCache2) { old.lantaRenCacheEquals(new) }) {
                 return false
             }
             // The previously shown value is the override when present, so a count that reverts to

@@ -22,7 +22,7 @@ import app.chatdb.ConversationEntity
 import app.conversation.ConversationAdapter
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
-import app.core.refresh.attachPullRefresh
+import app.core.refresh.setupPullRefresh
 import app.greeting.ShowDecision
 import app.globalrank.async.TabSelectionHandler
 import app.logtable.TableScrollListener
@@ -238,7 +238,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     override fun onDestroyView() {
-        refreshController?.stopRefreshing()
+        refreshController?.cancelHide()
         refreshController = null
         pendingScrollPosition = null
         refreshIcon = null
@@ -469,7 +469,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         // Pull-to-refresh UI wiring
         val iconView = refreshIcon
         if (!isCallsTab && iconView != null) {
-            refreshController = attachPullRefresh(
+            refreshController = setupPullRefresh(
                 swipeRefresh,
                 iconView,
                 effectContainer!!,
@@ -477,10 +477,10 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
                 ChatListCallback(this, 3),
                 ChatListAction(this, 2),
                 RefreshConfig(
-                    pathRadiusPx = 48f,
-                    chipWidthDp = 34f,
-                    chipHeightDp = 38f,
-                    chipTextSp = 38f,
+                    maxPullDistance = 48f,
+                    refreshingHoldDistance = 34f,
+                    nudgeStart = 38f,
+                    nudgeEnd = 38f,
                 )
             )
         }
@@ -557,7 +557,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     fun finishRefresh() {
         if (isRefreshing) {
             isRefreshing = false
-            refreshController?.stopRefreshing()
+            refreshController?.scheduleHide()
         }
     }
 

@@ -98,7 +98,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         binding.tvNickname.text = nickname
         // Falls back to the member id when no usable display id was passed
         val finalDisplayId = displayId?.takeUnless { it.isBlank() } ?: memberId.toString()
-        val idText = getString(R.string.my_agency_members_label_id_format, DateFormats.wrap(finalDisplayId))
+        val idText = getString(R.string.my_agency_members_label_id_format, DateFormats.wrapInIsolate(finalDisplayId))
         binding.tvId.text = idText
         val arrow = getDrawable(2131232246)?.mutate()?.apply {
             // The arrow is 12dp square; at density 2.75 that is (12 * 2.75).toInt() = 33 px.
@@ -138,17 +138,17 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         binding.tvJoinTime.visibility = if (joinedTime <= 0) android.view.View.GONE else android.view.View.VISIBLE
         if (joinedTime > 0) {
             val formatted = DateFormats.toDateTime(joinedTime).format(DateFormats.dateFormatter)
-            binding.tvJoinTimeValue.text = DateFormats.wrap(formatted)
+            binding.tvJoinTimeValue.text = DateFormats.wrapInIsolate(formatted)
         }
     }
 
     private fun formatPercent(value: Double): String {
         // The value is taken as a fraction, so 0.256 becomes 25.6 before rounding.
         val pct = MathUtils.round(value * 100)
-        return DateFormats.wrap(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
+        return DateFormats.wrapInIsolate(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
     }
     fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
         // The count is shown with the same percent label suffix as formatPercent.
-        bindRow(row, label, DateFormats.wrap(DateFormats.formatNumber(value) + " " + getString(R.string.progress_percent)), null, iconRes)
+        bindRow(row, label, DateFormats.wrapInIsolate(DateFormats.formatAmount(value) + " " + getString(R.string.progress_percent)), null, iconRes)
     }
 }

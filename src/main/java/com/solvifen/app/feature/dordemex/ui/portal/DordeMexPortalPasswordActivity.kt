@@ -50,11 +50,11 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         val hostName = intent.getStringExtra(EXTRA_HOST) ?: ""
         binding.title.text = getString(
             R.string.dordemex_portal_password_update_title,
-            DateFormats.escape(hostName),
-            DateFormats.escape(host)
+            DateFormats.wrapInIsolate(hostName),
+            DateFormats.wrapInIsolate(host.orEmpty())
         )
         binding.lengthRow.label.text =
-            getString(R.string.dordemex_portal_password_rule_length, DateFormats.escape(DateFormats.formatCount(MIN_PASSWORD_CODE_POINTS)))
+            getString(R.string.dordemex_portal_password_rule_length, DateFormats.wrapInIsolate(DateFormats.formatAmount(MIN_PASSWORD_CODE_POINTS.toLong())))
         binding.lettersRow.label.setText(R.string.dordemex_portal_password_rule_letters)
         binding.usernameRow.label.setText(R.string.dordemex_portal_password_rule_username)
         binding.matchRow.label.setText(R.string.dordemex_portal_password_rule_match)
@@ -114,7 +114,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         // hint. It has to be restored once the password is short enough again.
         binding.lengthRow.label.text = if (check.tooLong) getString(R.string.dordemex_portal_password_error_too_long)
             else getString(R.string.dordemex_portal_password_rule_length,
-                DateFormats.escape(DateFormats.formatCount(MIN_PASSWORD_CODE_POINTS)))
+                DateFormats.wrapInIsolate(DateFormats.formatAmount(MIN_PASSWORD_CODE_POINTS.toLong())))
         updateRequirementRow(binding.lettersRow, check.lettersAndDigits, false)
         updateRequirementRow(binding.usernameRow, check.notUsername, false)
         updateRequirementRow(binding.matchRow, check.match, false)

@@ -46,13 +46,13 @@ class VoiceMessageSender(
             // The client message id from the outbox entry is sent so the server can match this
             // reply to the queued message.
             val response: CyteNiaResponseDto = deps.chatApi.sendC2CMessage(
-                uid = deps.peerUserId().toInt(),
-                cid = conversationId,
-                request = SendC2CMessageRequestDto(
-                    body = bodyText,
-                    clientMsgId = clientMsgId,
-                    messageType = 3,
-                    payload = payload
+                peerUserId = deps.peerUserId().toInt(),
+                userId = conversationId,
+                payload = SendC2CMessageRequestDto(
+                    text = bodyText,
+                    client_msg_id = clientMsgId,
+                    message_type = 3,
+                    metadata = payload
                 )
             )
             withContext(Dispatchers.IO) {

@@ -185,7 +185,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
                 val api = ApiClient.randomGreetingApi.value
                 val request = RandomGreetingSayHiRequestDto(
                     target_user_ids = selectedUserIds,
-                    idempotency_key = UUID.randomUUID().toString()
+                    client_msg_id_prefix = UUID.randomUUID().toString()
                 )
                 val response = api.sayHi(userId, request)
 

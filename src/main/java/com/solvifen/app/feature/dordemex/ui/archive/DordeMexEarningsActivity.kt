@@ -77,9 +77,9 @@ class DordeMexEarningsActivity : BaseActivity() {
         loadingState = AgencyRepository(binding.contentContainer)
         pullRefresh = createPullRefresh(
             swipe = binding.refreshLayout, scroll = binding.agencyScrollView,
-            targetView = binding.btnApply,
-            secondaryTargetView = binding.gridSection.contentContainer,
-            onTrigger = viewModel::refresh
+            content = binding.btnApply,
+            dots = binding.gridSection.contentContainer,
+            onRefresh = viewModel::refresh
         )
     }
 

@@ -46,9 +46,9 @@ class DordeMexBrokerActivity : BaseActivity() {
         refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,
-            topbar = binding.toolbarLayout,
-            skeletonHost = binding.footerView.root,
-            onRefreshRequested = viewModel::refresh,
+            content = binding.toolbarLayout,
+            dots = binding.footerView.root,
+            onRefresh = viewModel::refresh,
         )
         binding.timeView.titleText.setText(2131887823)
         binding.timeView.searchButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 0))

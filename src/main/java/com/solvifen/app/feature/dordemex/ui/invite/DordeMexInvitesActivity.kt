@@ -44,8 +44,8 @@ class DordeMexInvitesActivity : BaseActivity() {
         refreshController = createPullRefresh(
             swipe = binding.pullRefreshLayout,
             scroll = binding.scrollView,
-            container = binding.emptyState,
-            header = binding.statsBar.root,
+            content = binding.emptyState,
+            dots = binding.statsBar.root,
             onRefresh = viewModel::refresh
         )
 

@@ -28,7 +28,7 @@ import app.dordemex.brokers.LifecycleStartedCollector
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.DordeMexCandidate
 import app.scroll.AutoScrollHandle
-import app.tabs.bindTabStrip
+import app.ui.window.AgencyRowBinder
 import app.ui.binding.DataHolderBinding
 import app.ui.binding.ItemImageTextBinding
 import app.ui.binding.DordeMexBinding
@@ -301,7 +301,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         // listener runs. Values 0, 1, 2, 3 and 10 are used in this method, each for a different
         // view.
         binding.titleText.setOnClickListener(BrokerActionClickListener(this, 10))
-        binding.statusPanel.bindTabStrip(BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
+        AgencyRowBinder.bindTabStrip(binding.statusPanel, BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
         // Each error key is turned into text by the shared function and shown on its own line, in
         // the order listed here.
         binding.hintText.setText(
@@ -325,7 +325,8 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         binding.slider.m.add(BrokerSliderListener(this))
         binding.iconImage.setOnClickListener(BrokerActionClickListener(this, 1))
         binding.closeImage.setOnClickListener(BrokerActionClickListener(this, 2))
-        binding.progressView.bindTabStrip(
+        AgencyRowBinder.bindTabStrip(
+            binding.progressView,
             BadgeTone.AMBER,
             R.drawable.master_pending_invites,
             getString(R.string.info_my_agency_pending)

@@ -23,7 +23,7 @@ import app.agency.setupHeader
 import app.agency.PortalColor
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import rows.bindBadge
+import app.ui.window.AgencyRowBinder
 
 class DordeMexPortalActivity : BaseActivity() {
 
@@ -81,9 +81,9 @@ class DordeMexPortalActivity : BaseActivity() {
         setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
 
         val purple = BadgeTone.PURPLE
-        binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))
-        binding.badgeRow.bindBadge(purple, R.drawable.ic_top_up_agency, getString(R.string.messages))
-        binding.badgeIcon.bindBadge(tone = BadgeTone.AMBER, icon = R.drawable.ic_top_up_agency, label = getString(R.string.apply_country_selection_required))
+        AgencyRowBinder.bindTabStrip(binding.badgeText, purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))
+        AgencyRowBinder.bindTabStrip(binding.badgeRow, purple, R.drawable.ic_top_up_agency, getString(R.string.messages))
+        AgencyRowBinder.bindTabStrip(binding.badgeIcon, BadgeTone.AMBER, R.drawable.ic_top_up_agency, getString(R.string.apply_country_selection_required))
 
         binding.caption.setOnClickListener(SeatApplyClickListener(this, 25))
         // The collector runs in lifecycleScope, so it is cancelled when the activity is destroyed.

@@ -97,7 +97,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
-        viewModel.start()
+        viewModel.load()
     }
 
     /**
@@ -108,5 +108,5 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
     /**
      * Runs only when the screen comes back from stopped, not on its first start.
      */
-    override fun onRestart() { super.onRestart(); viewModel.reload() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
 }

@@ -100,9 +100,9 @@ class DordeMexOwnerActivity : BaseActivity() {
         )
         binding.toolFour.root.setOnClickListener(OwnerNavClickListener(this, 7))
         // Mask 3: default context and start mode
-        lifecycleScope.launch(block = OwnerLifecycleCollector(this, null))
+        lifecycleScope.launch { OwnerLifecycleCollector() }
         // The collector launch is placed before the first load request.
-        vm.loadData()
+        vm.load()
     }
 
     override fun onDestroy() {
@@ -117,7 +117,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         super.onRestart()
         // Coming back from a stopped state asks the model to reload, while the first load happens
         // in onCreate.
-        vm.reload()
+        vm.refresh()
     }
 
     companion object {

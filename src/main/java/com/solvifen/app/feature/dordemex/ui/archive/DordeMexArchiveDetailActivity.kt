@@ -61,11 +61,11 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         // A missing "period_id" extra falls back to 0. The page is set before start() so the first
         // load uses it.
         viewModel.page = intent.getIntExtra("period_id", DEFAULT_STATE)
-        viewModel.start()
+        viewModel.load()
     }
 
-    override fun onRestart() { super.onRestart(); viewModel.resume() }
-    override fun onDestroy() { refreshController?.release(); refreshController = null; super.onDestroy() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
+    override fun onDestroy() { refreshController?.cancelHide(); refreshController = null; super.onDestroy() }
 
     companion object {
         private const val DEFAULT_STATE = 0

@@ -112,7 +112,7 @@ class DordeMexRequestsActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     /**
@@ -120,7 +120,7 @@ class DordeMexRequestsActivity : BaseActivity() {
      * callback into the view model is not kept past this activity.
      */
     override fun onDestroy() {
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

@@ -17,7 +17,7 @@ import app.core.refresh.BaseActivity
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CPrivateChatSettingsResponseDto
 import com.solvifen.app.core.network.model.CallSettingsResponseDto
-import app.ui.binding.SpecialIdBinding
+import com.solvifen.app.databinding.ActivityC2cChatSettingsBinding
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.chat.message.Choice
@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class C2CChatSettingsActivity : BaseActivity() {
 
-    private lateinit var binding: SpecialIdBinding
+    private lateinit var binding: ActivityC2cChatSettingsBinding
 
     private var currentUserId: Int = 0
 
@@ -50,7 +50,7 @@ class C2CChatSettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = SpecialIdBinding.inflate(layoutInflater)
+        binding = ActivityC2cChatSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.topBar) { view, insets ->
@@ -150,9 +150,9 @@ class C2CChatSettingsActivity : BaseActivity() {
             settings.available_options.forEach { option ->
                 add(Choice(
                     id = option.option_id,
-                    price = String.format(Locale.US, "%,d", option.price_diamonds),
+                    name = String.format(Locale.US, "%,d", option.price_diamonds),
                     enabled = false,
-                    tierName = option.tier_title.ifBlank { option.tier_code },
+                    rangeText = option.tier_title.ifBlank { option.tier_code },
                     label = getString(R.string.paid_c2c_choice_chat_label, option.price_diamonds, option.tier_title.ifBlank { option.tier_code }),
                 ))
             }
@@ -184,9 +184,9 @@ class C2CChatSettingsActivity : BaseActivity() {
             settings.available_options.forEach { option ->
                 add(Choice(
                     id = option.option_id,
-                    price = String.format(Locale.US, "%,d", option.price_per_minute),
+                    name = String.format(Locale.US, "%,d", option.price_per_minute),
                     enabled = true,
-                    tierName = option.tier_title.ifBlank { option.tier_code },
+                    rangeText = option.tier_title.ifBlank { option.tier_code },
                     label = getString(R.string.paid_c2c_choice_call_label, option.price_per_minute, option.tier_title.ifBlank { option.tier_code }),
                 ))
             }
@@ -294,7 +294,7 @@ class C2CChatSettingsActivity : BaseActivity() {
             return
         }
         view.setTextColor(getColor(R.color.bs_ref_palette_neutral90))
-        view.text = if (option.enabled) getString(R.string.c2c_chat_settings_tier_selected_format, option.price) else option.price
+        view.text = if (option.enabled) getString(R.string.c2c_chat_settings_tier_selected_format, option.name) else option.name
         val icon = getDrawable(R.drawable.ic_diamond_small)
         // The icon is sized to 16dp in pixels, e.g. 16 * 2.75 density = 44px, truncated toward
         // zero.
@@ -331,15 +331,15 @@ class C2CChatSettingsActivity : BaseActivity() {
                 ?: throw NullPointerException("Missing required view with ID: " + row.resources.getResourceName(R.id.range))
             // A null selection marks no row, so every radio shows as unselected.
             val selected = selectedTierId != null && option.id == selectedTierId
-            chip.text = if (option.enabled) getString(R.string.c2c_chat_settings_tier_selected_format, option.price) else option.price
-            val nominal = option.tierName.trim()
+            chip.text = if (option.enabled) getString(R.string.c2c_chat_settings_tier_selected_format, option.name) else option.name
+            val nominal = option.rangeText.trim()
             // Tier names starting with a digit are isolated so bidi text renders them correctly.
             range.text = if (nominal.isNotEmpty() && nominal[0].isDigit()) {
                 getString(R.string.c2c_chat_settings_tier_price_format, "\u2066$nominal\u2069")
             } else nominal
             // Visibility is based on the raw name, so a name made only of whitespace hides the
             // range text.
-            range.visibility = if (option.tierName.isBlank()) View.GONE else View.VISIBLE
+            range.visibility = if (option.rangeText.isBlank()) View.GONE else View.VISIBLE
             row.isSelected = selected
             radio.setImageResource(if (selected) R.drawable.ic_button_selected else R.drawable.ic_button_unselect)
             row.contentDescription = option.label

@@ -54,7 +54,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         binding.statsTitle.text = resources.getQuantityString(
             R.plurals.my_agency_invite_stats,
             30,
-            DateFormats.format(DateFormats.days(30))
+            DateFormats.formatAmount(30L)
         )
 
         // Requests the next page once the list is scrolled down to its end

@@ -3,7 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.broker
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
-import agency.StatusBarController
+import app.agency.AgencyRepository
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -22,7 +22,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
     val viewModel: EarningsViewModel by viewModels()
-    private lateinit var statusBarController: StatusBarController
+    private lateinit var statusBarController: AgencyRepository
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         binding.statsCard.setClipToOutline(true)
 
         // Status bar
-        statusBarController = StatusBarController(binding.statusBar)
+        statusBarController = AgencyRepository(binding.statusBar)
 
         // Pull-to-refresh
         pullRefresh = createPullRefresh(
@@ -71,7 +71,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.state.collect { pullRefresh?.stopRefresh() } }
+                launch { viewModel.state.collect { pullRefresh?.scheduleHide() } }
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
@@ -82,7 +82,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
      * The controller is disposed before super.onDestroy() and then nulled, so later calls through
      * pullRefresh do nothing.
      */
-    override fun onDestroy() { pullRefresh?.dispose(); pullRefresh = null; super.onDestroy() }
+    override fun onDestroy() { pullRefresh?.cancelHide(); pullRefresh = null; super.onDestroy() }
     /**
      * Runs only when the screen comes back from stopped, not on its first start.
      */

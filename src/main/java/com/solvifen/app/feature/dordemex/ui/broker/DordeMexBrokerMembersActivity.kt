@@ -5,7 +5,7 @@ import app.agency.bindTextInput
 import app.agency.createPullRefresh
 import app.agency.setStartDrawable
 import app.agency.setupHeader
-import agency.StatusBarController
+import app.agency.AgencyRepository
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -25,7 +25,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerMembersBinding
     val viewModel: BrokerMembersViewModel by viewModels()
-    private lateinit var statusBarController: StatusBarController
+    private lateinit var statusBarController: AgencyRepository
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
         applyBottomPadding(binding.scrollView)
 
         // Status bar
-        statusBarController = StatusBarController(binding.statusBar)
+        statusBarController = AgencyRepository(binding.statusBar)
 
         // Pull-to-refresh
         pullRefresh = createPullRefresh(
@@ -93,7 +93,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.stateFlow.collect { pullRefresh?.stopRefresh() } }
+                launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
@@ -104,7 +104,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
      * The controller is disposed before super.onDestroy() and then nulled, so later calls through
      * pullRefresh do nothing.
      */
-    override fun onDestroy() { pullRefresh?.dispose(); pullRefresh = null; super.onDestroy() }
+    override fun onDestroy() { pullRefresh?.cancelHide(); pullRefresh = null; super.onDestroy() }
     /**
      * Runs only when the screen comes back from stopped, not on its first start.
      */

@@ -28,7 +28,7 @@ import com.solvifen.app.R
 
 import kotlinx.coroutines.launch
 
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexRequestsBinding
 
 import textutil.cleaned
 
@@ -39,7 +39,7 @@ class DordeMexRequestsActivity : BaseActivity() {
 
     private val viewModel: DordeMexRequestsViewModel by viewModels()
 
-    private lateinit var binding: CreateFamilyBinding
+    private lateinit var binding: ActivityDordemexRequestsBinding
     private lateinit var statusView: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
@@ -54,7 +54,7 @@ class DordeMexRequestsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexRequestsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupHeader(
             binding.toolbar,

@@ -1,0 +1,50 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.core.widget.NestedScrollView
+import app.dispatch4.ToolbarBinding
+import app.ui.binding.ImageTextItemBinding
+import com.solvifen.app.R
+import com.solvifen.app.core.ui.PullRefreshLayout
+import ui.StatusBannerBinding
+
+/** Views of res/layout/activity_dordemex_requests.xml (DordeMexRequestsActivity). */
+class ActivityDordemexRequestsBinding(
+    val root: FrameLayout,
+    val toolbar: ToolbarBinding,
+    val refreshLayout: PullRefreshLayout,
+    val surfaceRoot: FrameLayout,
+    val scrollView: NestedScrollView,
+    val dualView: DualView,
+    val avatar: ImageTextItemBinding,
+    val agencyRequestRowBinding: StatusBannerBinding,
+) {
+    /** The pull-refresh progress dots. */
+    class DualView(val primary: View)
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): ActivityDordemexRequestsBinding {
+            val root = inflater.inflate(R.layout.activity_dordemex_requests, null, false) as FrameLayout
+            val badge = root.findViewById<LinearLayout>(R.id.requests_badge)
+            return ActivityDordemexRequestsBinding(
+                root,
+                ToolbarBinding.bind(root.findViewById(R.id.requests_toolbar)),
+                root.findViewById(R.id.requests_refresh),
+                root.findViewById(R.id.requests_refresh_content),
+                root.findViewById(R.id.requests_scroll),
+                DualView(root.findViewById(R.id.requests_refresh_dots)),
+                ImageTextItemBinding(
+                    badge,
+                    badge.findViewById(R.id.requests_badge_icon),
+                    badge.findViewById(R.id.requests_badge_label),
+                    0,
+                ),
+                StatusBannerBinding.bind(root.findViewById(R.id.requests_banner)),
+            )
+        }
+    }
+}

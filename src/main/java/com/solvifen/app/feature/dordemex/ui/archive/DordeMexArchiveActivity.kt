@@ -16,7 +16,7 @@ import app.agency.PortalColor
 import app.agency.archive.DordeMexArchiveViewModel
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexArchiveBinding
 import app.ui.binding.TripleTextBinding
 import app.voice.room.CallbackDispatcher
 import com.solvifen.app.R
@@ -25,14 +25,14 @@ import kotlinx.coroutines.launch
 /** 歷史期別畫面 — 上方「目前生效」小卡 + 期別清單. */
 class DordeMexArchiveActivity : BaseActivity() {
     val viewModel: DordeMexArchiveViewModel by viewModels()
-    lateinit var binding: CreateFamilyBinding
+    lateinit var binding: ActivityDordemexArchiveBinding
     var refreshController: PullRefreshController? = null
     lateinit var emptyState: AgencyRepository
     var pageOffset = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexArchiveBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setupHeader(

@@ -27,8 +27,8 @@ import app.ui.window.AgencyRowBinder
 
 class DordeMexPortalActivity : BaseActivity() {
 
-    private var savedIndex = DEFAULT_INDEX
-    private var emptyState: AgencyRepository? = null
+    var savedIndex = DEFAULT_INDEX
+    lateinit var toast: AgencyRepository
 
     val viewModel: DordeMexPortalViewModel by viewModels()
 
@@ -36,7 +36,7 @@ class DordeMexPortalActivity : BaseActivity() {
      * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the
      * previous selection.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // A missing result intent, missing extras or absent "index" key all fall back to 0,
@@ -47,8 +47,8 @@ class DordeMexPortalActivity : BaseActivity() {
             }
         }
 
-    private lateinit var binding: ActivityPortalBinding
-    private var refreshController: PullRefreshController? = null
+    lateinit var binding: ActivityPortalBinding
+    var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +62,7 @@ class DordeMexPortalActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        emptyState = AgencyRepository(binding.imageTextRow)
+        toast = AgencyRepository(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.

@@ -361,17 +361,17 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         }
         // The collector is launched on every onCreate, before the early return below. A recreated
         // activity therefore still observes state even though the loads are not started again.
-        lifecycleScope.launch(block = LifecycleStartedCollector(this, null))
+        lifecycleScope.launch { LifecycleStartedCollector(this@DordeMexAddBrokerActivity).collect() }
         val vm = getViewModel()
         // Loading is started only once per view model instance
-        if (vm.pendingFlag) return
+        if (vm.isPending) return
         // The flag is set before launching so that a later onCreate with the same view model
         // returns above and does not start duplicate loads.
-        vm.pendingFlag = true
+        vm.isPending = true
         // Both loads run concurrently in viewModelScope. They outlive this activity instance, are
         // cancelled when the view model is cleared, and have no guaranteed completion order.
-        vm.viewModelScope.launch(block = BrokerCandidatesLoader(vm, null))
-        vm.viewModelScope.launch(block = ExampleTargetLoader(vm, null))
+        vm.viewModelScope.launch { BrokerCandidatesLoader(vm).load() }
+        vm.viewModelScope.launch { ExampleTargetLoader(vm).load() }
     }
 
     /**

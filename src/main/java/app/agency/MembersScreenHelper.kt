@@ -32,6 +32,8 @@ import app.valnoto.RoomActionLambda
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.ChipsBinding
 import app.ui.binding.MultiLayoutRowBinding
+import app.ui.window.AgencyRowBinder
+import app.ui.binding.HeaderBinding
 import app.ui.binding.StatRowBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.binding.TripleTextBinding
@@ -232,8 +234,8 @@ fun bindRowList(layout: LinearLayout, list: List<KeyValueItem>) {
 }
 
 fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideDivider: Boolean, onClick: (() -> Unit)?) {
-    val context = binding.rootView.context
-    binding.dividerView.apply {
+    val context = (binding.rootView as View).context
+    (binding.dividerView as View).apply {
         visibility = if (hideDivider) View.GONE else View.VISIBLE
         // 有排名时分隔线起点让出排名列的宽度
         val marginPx = ((if (member.rank != null) 82 else 50) * resources.displayMetrics.density).toInt()
@@ -246,7 +248,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
             }
         }
     }
-    binding.footerView.apply {
+    (binding.footerView as TextView).apply {
         visibility = if (member.rank != null) View.VISIBLE else View.GONE
         // The rank is truncated to an Int before formatting. A null rank hides the footer.
         text = member.rank?.toInt()?.let { DateFormats.formatAmount(it) }
@@ -254,45 +256,45 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     // If the sanitized name is empty, the fallback string is used for both the avatar and the
     // label.
     val name = member.name.sanitizeNickname().ifEmpty { context.getString(R.string.ta_window_title_line5) }
-    bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding, name, member.avatar)
-    binding.countView.text = name
-    binding.actionView.text = AppUtils.formatDisplayId(context, member.displayId)
+    AgencyRowBinder.bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding as HeaderBinding, name, member.avatar)
+    (binding.countView as TextView).text = name
+    (binding.actionView as TextView).text = AppUtils.formatDisplayId(context, member.displayId)
     when (val attribution = member.attribution) {
         // The bottom view is hidden for the default attribution, shows the empty state for Direct,
         // and shows the broker's name for Broker.
-        AttributionDefaults -> binding.bottomView.visibility = View.GONE
-        Direct -> {
-            binding.bottomView.visibility = View.VISIBLE
-            AppHelpers.bindEmptyState(binding.bottomView)
+        AttributionDefaults -> (binding.bottomView as TextView).visibility = View.GONE
+        is Direct -> {
+            (binding.bottomView as TextView).visibility = View.VISIBLE
+            AppHelpers.bindEmptyState(binding.bottomView as TextView)
         }
         is Broker -> {
-            binding.bottomView.visibility = View.VISIBLE
-            AppHelpers.bindStatusBadge(binding.bottomView, attribution.name)
+            (binding.bottomView as TextView).visibility = View.VISIBLE
+            AppHelpers.bindStatusBadge(binding.bottomView as TextView, attribution.name)
         }
     }
     // The badge area is hidden only when both hours and daysMet are null. Otherwise each line
     // below shows independently.
-    binding.badgeView.visibility = if (member.hours == null && member.daysMet == null) View.GONE else View.VISIBLE
-    binding.subtitleView.apply {
+    (binding.badgeView as View).visibility = if (member.hours == null && member.daysMet == null) View.GONE else View.VISIBLE
+    (binding.subtitleView as TextView).apply {
         visibility = if (member.hours != null) View.VISIBLE else View.GONE
         if (member.hours != null) {
             text = context.getString(R.string.ta_template_w0, DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(member.hours)))
             setStartDrawable(this, R.drawable.ht_icon_clock_line, 12f, R.color.ta_chart_secondary_gold)
         }
     }
-    binding.titleView.apply {
+    (binding.titleView as TextView).apply {
         visibility = if (member.daysMet != null) View.VISIBLE else View.GONE
         if (member.daysMet != null) {
             text = AppUtils.getQuantityText(R.plurals.ta_quantity_w4, member.daysMet, context)
             setStartDrawable(this, R.drawable.ht_icon_check_line, 12f, R.color.ta_chart_secondary_gold)
         }
     }
-    AppUtils.bindBalance(binding.avatarView, member.gold)
-    binding.extraBinding.apply {
+    AppUtils.bindBalance(binding.avatarView as TextView, member.gold)
+    (binding.extraBinding as TextView).apply {
         visibility = if (member.target != null) View.VISIBLE else View.GONE
         member.target?.let { AppHelpers.bindOptionalText(this, it.title) }
     }
-    binding.statusView.apply {
+    (binding.statusView as View).apply {
         setOnClickListener(ClickDispatcher(4, onClick))
         isClickable = true
     }

@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.agency.bindKpi
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
@@ -15,7 +16,7 @@ import app.agency.PortalColor
 import app.agency.archive.DordeMexArchiveViewModel
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexArchiveBinding
 import app.ui.binding.TripleTextBinding
 import app.voice.room.CallbackDispatcher
 import com.solvifen.app.R
@@ -24,14 +25,14 @@ import kotlinx.coroutines.launch
 /** 歷史期別畫面 — 上方「目前生效」小卡 + 期別清單. */
 class DordeMexArchiveActivity : BaseActivity() {
     val viewModel: DordeMexArchiveViewModel by viewModels()
-    lateinit var binding: CreateFamilyBinding
+    lateinit var binding: ActivityDordemexArchiveBinding
     var refreshController: PullRefreshController? = null
     lateinit var emptyState: AgencyRepository
     var pageOffset = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexArchiveBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setupHeader(
@@ -71,23 +72,23 @@ class DordeMexArchiveActivity : BaseActivity() {
         // Collection is launched before start() so the first state the view model emits has an
         // observer.
         lifecycleScope.launch { observeResults() }
-        viewModel.start()
+        viewModel.load()
     }
 
     /**
      * onRestart only fires when returning from the stopped state, so data reloads after leaving
      * and coming back, not on first launch.
      */
-    override fun onRestart() { super.onRestart(); viewModel.resume() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
     /**
      * Release before super.onDestroy and null the field so the controller is never reused after
      * teardown; the safe call covers an onCreate that failed before assignment.
      */
-    override fun onDestroy() { refreshController?.release(); refreshController = null; super.onDestroy() }
+    override fun onDestroy() { refreshController?.cancelHide(); refreshController = null; super.onDestroy() }
 
     fun bindSummaryCard(target: TripleTextBinding, label: String, value: String) {
-        MembersScreenHelper.bindCardStyle(target,label, value,
-            iconRes = null, titleColorRes = 2131100057)
+        bindKpi(target,label, value,
+            null, 2131100057)
         val density = resources.displayMetrics.density
         // 8dp in pixels; at density 2.75 this is 22px, and the value's top margin below becomes 22
         // / 4 = 5px by integer division.

@@ -12,6 +12,8 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import databinding.ActivityMyAgencyInvitesBinding
 import dordemex.invite.DordeMexInvitesViewModel
+import dordemex.invite.ActivityAction
+import agency.AgencyRole
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
 import app.agency.DateFormats
@@ -23,6 +25,7 @@ import app.agency.setupHeader
 class DordeMexInvitesActivity : BaseActivity() {
 
     val viewModel: DordeMexInvitesViewModel by viewModels()
+    val role by lazy { ActivityAction(this, 0).invoke() as AgencyRole }
     lateinit var binding: ActivityMyAgencyInvitesBinding
     private lateinit var repository: AgencyRepository
     var refreshController: PullRefreshController? = null
@@ -41,8 +44,8 @@ class DordeMexInvitesActivity : BaseActivity() {
         refreshController = createPullRefresh(
             swipe = binding.pullRefreshLayout,
             scroll = binding.scrollView,
-            container = binding.emptyState,
-            header = binding.statsBar.root,
+            content = binding.emptyState,
+            dots = binding.statsBar.root,
             onRefresh = viewModel::refresh
         )
 
@@ -51,7 +54,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         binding.statsTitle.text = resources.getQuantityString(
             R.plurals.my_agency_invite_stats,
             30,
-            DateFormats.format(DateFormats.days(30))
+            DateFormats.formatAmount(30L)
         )
 
         // Requests the next page once the list is scrolled down to its end
@@ -69,24 +72,24 @@ class DordeMexInvitesActivity : BaseActivity() {
         // stops, so state emitted in the background is bound once the screen is visible again.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state -> repository.bind(state) }
+                viewModel.stateFlow.collect { state -> repository.bind(state) }
             }
         }
 
-        viewModel.loadInitial()
+        viewModel.load()
     }
 
     override fun onRestart() {
         super.onRestart()
         // Runs when the screen returns from the stopped state, not on first creation;
         // loadInitial() in onCreate covers the first load.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is released before super.onDestroy() and the field is cleared, so a
         // repeated release never reaches a stale controller.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

@@ -20,6 +20,7 @@ import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.entertainment.room.RelationsController
 import app.profile.relations.RelationType
+import app.profile.ui.ProfileViewModel
 import app.realtime.ChatRealtime
 import app.session2.UserSession2
 import app.ui.binding.ProfileBinding
@@ -243,13 +244,13 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
 
         // Both collectors keep running until this view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            pageViewModel.profileState.collect { state ->
+            pageViewModel.loadStateView.collect { state ->
                 hasDataLoaded = state is ProfileSuccess
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            pageViewModel.profileState.collect {
+            pageViewModel.loadStateView.collect {
                 updateTopTitle(binding?.scrollView?.scrollY ?: 0)
             }
         }
@@ -373,7 +374,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         }
         // Counts come only from a loaded profile, and the map is empty otherwise. Each value is
         // clamped into Int range. Example: 3_000_000_000 becomes 2_147_483_647, and -5 becomes 0.
-        val profile = (pageViewModel.profileState.value as? ProfileSuccess)?.profile
+        val profile = (pageViewModel.loadStateView.value as? ProfileSuccess)?.profile
         val counts = profile?.let {
             mapOf(RelationType.FRIENDS to it.friendsCount, RelationType.FOLLOWING to it.focusCount, RelationType.FANS to it.fansCount, RelationType.VISITORS to it.visitorCount)
                 .mapValues { (_, v) -> v.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt() }

@@ -3,12 +3,16 @@ package app.profile.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.badge.CurrentProfileHolder
 import app.badge.EmptyBadgeState
 import app.badge.ProfileBadgeState
 import app.badge.ProfileError
+import app.badge.ProfileModel
 import app.badge.ProfileRepository
 import app.badge.ProfileSuccess
+import app.badge.RefreshProfileCacheJob
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,9 +32,17 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
     val statusFlow: MutableStateFlow<FollowLantaRenUiState>
     internal val statusView: StateFlow<FollowLantaRenUiState>
 
+    /** When the shown profile was last published, in wall-clock milliseconds; 0 before that. */
+    var lastLoadedAt: Long = 0L
+        private set
+
+    /** The shown profile's user id as text; null before a profile is loaded. */
+    val userId: String?
+        get() = getCurrentResult()?.userId
+
     init {
         repository = ProfileRepository(application)
-        loadState = MutableStateFlow(EmptyBadgeState)
+        loadState = MutableStateFlow(EmptyBadgeState.INSTANCE)
         loadStateView = loadState
         itemsFlow = MutableStateFlow(emptyList())
         itemsView = itemsFlow
@@ -68,7 +80,7 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
                 mutableState.value = successState
             } else {
                 val mutableState = this@ProfileViewModel.loadState
-                mutableState.value = EmptyBadgeState
+                mutableState.value = EmptyBadgeState.INSTANCE
             }
 
             try {
@@ -127,5 +139,46 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
 
             Unit
         }
+    }
+
+    fun getCurrentResult(): ProfileModel? = (loadState.value as? ProfileSuccess)?.profile
+
+    fun publishResult(profile: ProfileModel) {
+        loadState.value = ProfileSuccess(profile)
+        lastLoadedAt = System.currentTimeMillis()
+    }
+
+    /**
+     * Loads the signed-in user's profile from the server and publishes it app-wide (the profile
+     * tab). Before the first result the cached copy shows, unless [force]. A load already running
+     * is not restarted. A failure shows only while no profile is shown.
+     */
+    fun refresh(force: Boolean) {
+        if (loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
+            if (!force && getCurrentResult() == null) {
+                runCatching { repository.readCachedProfile(false) }.getOrNull()?.let { publishResult(it) }
+            }
+            try {
+                val profile = repository.fetchMyProfile()
+                runCatching { repository.cacheProfile(profile) }
+                CurrentProfileHolder.publish(profile)
+                publishResult(profile)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (getCurrentResult() == null) loadState.value = ProfileError(e.message.orEmpty())
+            }
+        }
+    }
+
+    /** Stores [profile] (for example with a cleared "new" count) as the cached copy. */
+    suspend fun saveProfile(profile: ProfileModel) {
+        runCatching { repository.cacheProfile(profile) }
+    }
+
+    /** Reloads the profile for its badge counts (new visitors and fans) and shows it. */
+    suspend fun refreshCounts() {
+        RefreshProfileCacheJob(getApplication()).run()?.let { publishResult(it) }
     }
 }

@@ -88,6 +88,11 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         target = ArrayList<String>()
     }
 
+    /** Kind 2: the banner's image URLs, the list this adapter shows. */
+    @Suppress("UNCHECKED_CAST")
+    val urls: ArrayList<String>
+        get() = target as ArrayList<String>
+
     constructor(adapters: Array<RecyclerView.Adapter<RecyclerView.ViewHolder>>) : this(ChatItemType.DEFAULT, adapters)
 
     /**

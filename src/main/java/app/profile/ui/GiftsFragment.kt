@@ -113,9 +113,9 @@ class GiftsFragment : Fragment() {
         (binding6.carsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 2), 0))
         // Collectors run on the view lifecycle scope, so they are cancelled in onDestroyView
         // before binding is nulled.
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.summary.collect(ProfileStateCollector(this@GiftsFragment, 0)) }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.gifts.collect(ProfileStateCollector(this@GiftsFragment, 1)) }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.frames.collect(ProfileStateCollector(this@GiftsFragment, 2)) }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.cars.collect(ProfileStateCollector(this@GiftsFragment, 3)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.loadStateView.collect(SectionStateCollector(this@GiftsFragment, 0)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.itemsView.collect(SectionStateCollector(this@GiftsFragment, 1)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.followingView.collect(SectionStateCollector(this@GiftsFragment, 2)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.videosView.collect(SectionStateCollector(this@GiftsFragment, 3)) }
     }
 }

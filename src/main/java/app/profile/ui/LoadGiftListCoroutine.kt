@@ -6,12 +6,12 @@ package app.profile.ui
 internal suspend fun ProfileViewModel.loadGiftListCoroutine(userId: Int) {
     // Non-positive ids never reach the repository.
     if (userId <= 0) {
-        listState.value = emptyList()
+        videosFlow.value = emptyList()
         return
     }
     try {
-        listState.value = repository.fetchCars(userId)
+        videosFlow.value = repository.fetchCars(userId)
     } catch (e: Exception) {
-        listState.value = emptyList()
+        videosFlow.value = emptyList()
     }
 }

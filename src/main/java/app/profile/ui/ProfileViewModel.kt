@@ -3,8 +3,11 @@ package app.profile.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.badge.AvatarFrameSummary
+import app.badge.CarSummary
 import app.badge.CurrentProfileHolder
 import app.badge.EmptyBadgeState
+import app.badge.GiftSummaryModel
 import app.badge.ProfileBadgeState
 import app.badge.ProfileError
 import app.badge.ProfileModel
@@ -23,12 +26,12 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
     val repository: ProfileRepository
     private val loadState: MutableStateFlow<ProfileBadgeState>
     internal val loadStateView: StateFlow<ProfileBadgeState>
-    val itemsFlow: MutableStateFlow<List<DetailGalleryItem>>
-    internal val itemsView: StateFlow<List<DetailGalleryItem>>
-    val followingFlow: MutableStateFlow<List<DailyTasksUiStates>>
-    internal val followingView: StateFlow<List<DailyTasksUiStates>>
-    private val videosFlow: MutableStateFlow<List<LayoutImageRegion>>
-    internal val videosView: StateFlow<List<LayoutImageRegion>>
+    val itemsFlow: MutableStateFlow<List<GiftSummaryModel>>
+    internal val itemsView: StateFlow<List<GiftSummaryModel>>
+    val followingFlow: MutableStateFlow<List<AvatarFrameSummary>>
+    internal val followingView: StateFlow<List<AvatarFrameSummary>>
+    internal val videosFlow: MutableStateFlow<List<CarSummary>>
+    internal val videosView: StateFlow<List<CarSummary>>
     val statusFlow: MutableStateFlow<FollowLantaRenUiState>
     internal val statusView: StateFlow<FollowLantaRenUiState>
 
@@ -64,7 +67,7 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
             currentJob.cancel(null)
         }
         val launch = viewModelScope.launch {
-            refreshList(page, this@ProfileViewModel, onLoaded, forceRefresh)
+            refreshList(page, onLoaded, forceRefresh)
         }
         this.loadJob = launch
     }

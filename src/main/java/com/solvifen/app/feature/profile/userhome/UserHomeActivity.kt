@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import banner.CompositeAdapter
+import app.adapter2.CompositeAdapter
 import app.core.refresh.BaseActivity
 import base.FrameCallbacks
 import app.ui.binding.ScreenBinding2
@@ -35,12 +35,12 @@ import app.play.Play
 import app.play.SvgaOverlay
 import app.profile.ui.ActivityResultHandler
 import app.profile.ui.AppBarOffsetListener
-import app.profile.ui.BannerAutoScroller
+import app.profile.ui.autoScrollBanner
 import app.profile.ui.MultiActionLambda
 import app.profile.ui.ProfileViewModel
 import app.profile.ui.UserHomeClickListener
-import app.profile.ui.UserHomeObserveEventsCoroutine
-import app.profile.ui.UserHomeObserveStateCoroutine
+import app.profile.ui.observeUserHomeEvents
+import app.profile.ui.observeUserHomeState
 import profilehome.UserHomePagerAdapter
 import app.profile.ui.UserHomeProviderFn
 import room.RoomRepository
@@ -161,7 +161,7 @@ class UserHomeActivity : BaseActivity() {
         updateCreateMomentFab(binding.footerSection2.currentItem)
         binding.footerSection2.registerOnPageChangeCallback(PageChangeCallback(this, 5))
 
-        lifecycleScope.launch(block = UserHomeObserveEventsCoroutine(this, null))
+        lifecycleScope.launch { observeUserHomeEvents() }
 
         // Re-align the room pill with its anchor on every layout pass
         val pill = binding.pageTwoSection.rootLayout
@@ -173,7 +173,7 @@ class UserHomeActivity : BaseActivity() {
         // Runs once now, because the listener fires only on later layout changes.
         syncCover.invoke()
 
-        lifecycleScope.launch(block = UserHomeObserveStateCoroutine(this, null))
+        lifecycleScope.launch { observeUserHomeState() }
 
         viewModel.loadProfile(userId)
     }
@@ -275,11 +275,11 @@ class UserHomeActivity : BaseActivity() {
         // Cancelled before the early return, so a null adapter also stops the old scroller.
         bannerScrollerJob?.cancel()
         val adapter = pagerAdapter ?: return
-        val itemsSize = adapter.items.size
+        val itemsSize = adapter.urls.size
         // Auto-scrolling needs at least two items. With zero or one item no job runs, but the
         // previous job is still cancelled above.
         if (itemsSize > 1) {
-            bannerScrollerJob = lifecycleScope.launch(block = BannerAutoScroller(itemsSize, null, this))
+            bannerScrollerJob = lifecycleScope.launch { autoScrollBanner(itemsSize, this@UserHomeActivity) }
         }
     }
 

@@ -1298,7 +1298,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
          * milliseconds or a date string; -1 if it cannot be calculated.
          */
         @JvmStatic
-        fun parseInt(str: String?): Int {
+        fun calculateAge(str: String?): Int {
             if (str == null || str.isEmpty()) return -1
 
             return try {

@@ -95,7 +95,7 @@ class FamilyMemberAdapter(
 
         val nickname = ToStringHelper.isTagEnabledMethod(item.nickName)
         // Ages of zero or below are passed to the badges row as null.
-        val age = AgeCalculator.parseAge(item.birthday).takeIf { it > 0 }
+        val age = AgeCalculator.calculateAge(item.birthday).takeIf { it > 0 }
         // A blank nickname is shown as "-".
         parentHolder.binding.nickname.text = if (TextPatterns.isBlank(nickname)) "-" else nickname
         parentHolder.binding.badges.bind(

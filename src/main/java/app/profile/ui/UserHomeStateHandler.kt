@@ -311,7 +311,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     )
 
                     // 徽章
-                    val age = AgeCalculator.parseAge(profile.birthday)
+                    val age = AgeCalculator.calculateAge(profile.birthday)
                     val showAge: Int? = age
                     val badgeOptions = Options(239, false, false, false, true)
                     binding.badgesRow.bind(profile.sex, showAge, profile.userLevel, profile.receiverLevel, profile.vipLevel, profile.isAdmin, profile.dailyTopRank, badgeOptions)

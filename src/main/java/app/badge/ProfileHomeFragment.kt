@@ -170,10 +170,10 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             // offset, and an offset of 0 restores the resting layout.
             val originalTopMargin = header.paddingTop
             pullRefreshController = setupPullRefresh(
-                pullLayout    = b.pullRefreshLayout,
-                headerView    = header,
-                headPendantView = b.levelBadge,
-                pullDragProvider = { isVisibleAndResumed(this) },
+                swipe         = b.pullRefreshLayout,
+                refreshContent = header,
+                refreshDots   = b.levelBadge,
+                childScrollUp = { isVisibleAndResumed(this) },
                 applyPull     = { offset ->
                     header.setPadding(
                         header.paddingLeft,
@@ -182,12 +182,12 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
                         header.paddingBottom,
                     )
                 },
-                onRefresh     = ::onPulledToRefresh,
+                refreshAction = ::onPulledToRefresh,
                 config        = RefreshConfig(
-                    triggerDistanceDp     = 48f,
-                    diamondHeightDp       = 34f,
-                    levelWidthDp          = 38f,
-                    freeWidthDp           = 38f,
+                    maxPullDistance        = 48f,
+                    refreshingHoldDistance = 34f,
+                    nudgeStart             = 38f,
+                    nudgeEnd               = 38f,
                 )
             )
         }

@@ -25,7 +25,7 @@ class SaveProfileCacheJob(
         // Prepares the cache storage once per process; failures are ignored.
         if (!ProfileRepository.ready) {
             runCatching {
-                CacheStore.initialize(context, "profile_cache")
+                CacheStore.migrate(context, "profile_cache")
             }
             // The flag is set even when initialization throws, so a failed setup is never retried
             // in this process.

@@ -339,7 +339,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
             listItems = buildListItems(actionMode)
         }
 
-        adapter.submitList(listItems)
+        adapter.submitList(listItems as List<Any>)
         val selectedValue = selectedUser
         currentBinding.confirmButton.isEnabled = selectedValue != null
         currentBinding.confirmButton.setBackgroundResource(

@@ -59,7 +59,7 @@ class LedgerTargetResolver(
                 if (!agencyName.isNullOrBlank()) {
                     // Có tên agency từ backend → tạo entity ngay, không cần API
                     results[item.id] = FudWalletCounterparty(
-                        role = Agency(code = code, id = id),
+                        origin = Agency(code = code, id = id),
                         displayName = agencyName,
                         avatarUrl = agencyAvatar,
                     )
@@ -143,14 +143,14 @@ class LedgerTargetResolver(
         // propagating.
         return runCatching {
             val keyword = userId.toString().trim()
-            val response = repo.api.searchUsers(keyword, 1)
+            val response = repo.api.searchFinancialWalletUsers(keyword, 1)
             // With limit 1 the fallback takes whatever single item came back, so the result can be
             // a different user than the one requested.
             val matched = response.items.firstOrNull { it.id == userId }
                 ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
-                    role = User(id = dto.id, displayId = if (!dto.displayId.isNullOrBlank() && dto.displayId != dto.id.toString()) dto.displayId else null),
+                    origin = User(id = dto.id, specialId = if (!dto.displayId.isNullOrBlank() && dto.displayId != dto.id.toString()) dto.displayId else null),
                     displayName = dto.nickName?.trim() ?: "",
                     avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
                 )
@@ -169,7 +169,7 @@ class LedgerTargetResolver(
                 ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
-                    role = Agency(code = dto.code, id = dto.id),
+                    origin = Agency(code = dto.code, id = dto.id),
                     displayName = dto.name.trim(),
                     avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
                 )
@@ -186,7 +186,7 @@ class LedgerTargetResolver(
                 ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
-                    role = Agency(code = dto.code, id = dto.id),
+                    origin = Agency(code = dto.code, id = dto.id),
                     displayName = dto.name.trim(),
                     avatarUrl = dto.avatar?.takeIf { it.isNotBlank() },
                 )

@@ -8,7 +8,7 @@ suspend fun WalletViewModel.searchUsers(query: String) {
     delay(250)
     try {
         // The query is trimmed and the results are capped at 10, as in the agency search.
-        val response = repository.api.searchUsers(query.trim(), 10)
+        val response = repository.api.searchFinancialWalletUsers(query.trim(), 10)
         selectionState.value = AgencySelectionState.Ready(
             response.items.map { FinancialUserItem(it.id, it.nickName, it.displayId, it.avatar) }
         )

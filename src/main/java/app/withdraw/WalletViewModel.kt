@@ -17,7 +17,7 @@ import java.math.RoundingMode
  * entered amount and the result of the last submit.
  */
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
-    internal val repository: WalletRepository by lazy { WalletRepository(application) }
+    internal val repository: WithdrawRepository by lazy { WithdrawRepository(application) }
     internal val sessionStore = SessionStore(this, 22)
 
     val resultState = MutableStateFlow<FinancialTransferState>(FinancialTransferState.HeaderRow)

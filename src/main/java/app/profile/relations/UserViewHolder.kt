@@ -10,7 +10,7 @@ import app.vip.center.ActionDispatcher2
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
 
-class UserViewHolder(
+class UserViewHolder internal constructor(
     view: View,
     val onItemClick: ActionDispatcher2,
     val userActions: MultiCaseInvoker

@@ -15,7 +15,7 @@ internal class BoundActionRef(
     }
 
     companion object {
-        private fun PhoneBindingActivity.invoke() = buildPhoneRequest()
+        private fun PhoneBindingActivity.invoke() = codeTarget()
 
         // Opens the store page: Play Store app first, then any market handler, then the web page
         private fun AboutActivity.invoke(): Unit {

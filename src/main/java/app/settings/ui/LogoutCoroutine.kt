@@ -18,7 +18,7 @@ class LogoutCoroutine(private val activity: SettingsActivity) : suspend (Corouti
         try {
             VoiceBubbleManager.leaveRoom(activity.applicationContext, null, "settings_logout");
             FcmRegistrar.unregisterToken(activity.applicationContext);
-            FcmRegistrar.clearLocalToken(activity.applicationContext);
+            FcmRegistrar.clearRegistration(activity.applicationContext);
             FcmRegistrar.resetState();
             if (!token.isNullOrBlank()) {
                 (activity.dispatcher.value as AccountRepository).authApi.logout()

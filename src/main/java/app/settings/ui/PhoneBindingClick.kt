@@ -37,7 +37,7 @@ internal class PhoneBindingClick (
                 if (!activity.submitting) {
                     val user2 = UserSession2.getUserId(activity)
                     if (user2 != null) {
-                        val request = activity.buildPhoneRequest()
+                        val request = activity.codeTarget()
                         // A null request means the phone number could not be built, so only the
                         // phone error is shown.
                         if (request == null) {

@@ -258,7 +258,7 @@ class PrivacySettingsActivity : BaseActivity() {
                     prefs.edit().putStringSet("leaderboard_consent.resolved_users.v1", pending).apply()
                 }
             } else {
-                LeaderboardConsentHelper.markResolved(activity, userId)
+                LeaderboardConsentHelper.markConsented(activity, userId)
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.audience.RecyclerItemHolder
 import app.callbacks2.LambdaDispatcher
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.family.ui.FamilyActionHandler
 import app.family.ui.FamilyItemViewHolder2
 import app.family.ui.FamilyRankModel
@@ -245,11 +245,11 @@ class PodiumAdapter private constructor(
                     }
                     // Entries that are neither markers nor CountryModel get no binding, so they
                     // keep whatever state the recycled view had.
-                    item is CountryModel -> {
+                    item is GatewayCountryModel -> {
                         val card = holder.itemView as LinearLayout
                         val ctx = card.context
                         // A null selectedCountryId means no row is selected.
-                        val selected = selectedCountryId != null && item.countryId == selectedCountryId
+                        val selected = selectedCountryId != null && item.id == selectedCountryId
 
                         // A new background is built on every bind. The 8dp corner radius is
                         // converted with density but not rounded, unlike dpToPx.

@@ -26,7 +26,7 @@ object MemoryInfo {
     private const val AVAILABLE_MEMORY_CACHE_MS = 1000L
 
     /** 延迟创建的服务工厂实例 */
-    private val meminfoLimiter = lazy { LazyServiceFactory(1) }
+    internal val meminfoLimiter = lazy { LazyServiceFactory(1) }
 
     /**
      * 获取进程内存健康快照，供日志和 OOM 诊断快速记录当前内存压力。

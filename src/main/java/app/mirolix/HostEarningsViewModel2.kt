@@ -25,7 +25,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
      * Starts on the last-7 preset, computed from the device's current date.
      */
     internal val stateFlow = MutableStateFlow(HostEarningsState(ImageLoader.rangeForPreset(DateRangePreset.LAST_7, LocalDate.now())))
-    val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
+    internal val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
     internal var nextCursor: Cursor? = null
@@ -48,7 +48,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
      * Loads [range] from its first page. With [force] on the range already shown and items present,
      * those items stay visible while the reload runs.
      */
-    fun load(range: HostRange, force: Boolean) {
+    internal fun load(range: HostRange, force: Boolean) {
         // Both jobs are cancelled first so that a stale page cannot land in the new state.
         loadJob?.cancel(null)
         prefetchJob?.cancel(null)
@@ -93,7 +93,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
         }
     }
 
-    fun setRange(range: HostRange) {
+    internal fun setRange(range: HostRange) {
         if (range == stateFlow.value.range && !stateFlow.value.isFailed) return // de-dup, but let a failed load retry
         load(range, false)
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
  */
 class MiroLixHistoryViewModel(app: Application) : AndroidViewModel(app) {
     private val historyFetcher = MiroLixHistoryFetcher(MultiAdapter(app))
-    private val state = MutableStateFlow(
+    internal val state = MutableStateFlow(
         HostArchiveState(
             loading = true,
             failed = false,
@@ -39,7 +39,7 @@ class MiroLixHistoryViewModel(app: Application) : AndroidViewModel(app) {
     
     val stateFlow = state.asStateFlow()
     val eventFlow = events.asSharedFlow()
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     private var fetchJob: Job? = null
     /**
      * Holds the count of items received so far, used as the next page's start offset rather than a

@@ -46,7 +46,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
 
     val statusFlow = statusState.stateFlow
 
-    private val membersMutable = MutableStateFlow<Map<Int, MemberInfo?>>(emptyMap())
+    internal val membersMutable = MutableStateFlow<Map<Int, MemberInfo?>>(emptyMap())
     val members: StateFlow<Map<Int, MemberInfo?>> = membersMutable.asStateFlow()
 
     /**
@@ -68,7 +68,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun handleJoinError(code: String?) {
+    internal fun handleJoinError(code: String?) {
         // This code becomes a one-off event rather than a shown error; a null code is shown as
         // "unknown".
         if (code == "user_is_owner_cannot_join") {

@@ -29,11 +29,11 @@ import app.ui.back.SheetBackCallback
 
 class ChatFragment : AppBottomSheetFragment() {
 
-    private var binding: MultiLayoutBinding? = null
-    private val viewModel by viewModels<WalletViewModel>()
+    internal var binding: MultiLayoutBinding? = null
+    internal val viewModel by viewModels<WalletViewModel>()
     private val targetViewModel by viewModels<WithdrawViewModel>()
     private val userAdapter = EmojiAdapter(LantaRenItemBinder(this, 14))
-    private val peerAdapter = EmojiAdapter(LantaRenItemBinder(this, 15))
+    internal val peerAdapter = EmojiAdapter(LantaRenItemBinder(this, 15))
 
     override fun onCreateView(
         inflater: LayoutInflater,

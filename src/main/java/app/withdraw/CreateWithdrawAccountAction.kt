@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Creates a withdraw account, passes the result to the callback, then lets the view model handle
  * any error.
  */
-class CreateWithdrawAccountAction(
+class CreateWithdrawAccountAction internal constructor(
     private val repository: WithdrawViewModel,
     private val callback: (Result<Any?>) -> Unit, private val request: WithdrawAccountCreateRequestDto
 ) : suspend (CoroutineScope) -> Unit {

@@ -74,7 +74,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     var initialResult: Locked? = null
     private var unlockJob: Job? = null
     private var statusJob: Job? = null
-    private var lockUntilMillis = 0L
+    internal var lockUntilMillis = 0L
 
     private var isBusy = false
 
@@ -84,7 +84,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     private var pendingInit = false
 
     /* ───────── Data access ───────── */
-    private val viewModel: WithdrawPinViewModel by viewModels()
+    internal val viewModel: WithdrawPinViewModel by viewModels()
 
     /**
      * An absent "reason" defaults to MANAGE. Any other string that is not a PinReason constant
@@ -269,7 +269,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
 
     /* ───────── UI control ───────── */
 
-    private fun requestCode() {
+    internal fun requestCode() {
         if (isBusy) return
 
         setBusy(true)
@@ -280,7 +280,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         viewModel.requestPinReset { setBusy(false) }
     }
 
-    private fun submitCode() {
+    internal fun submitCode() {
         if (isBusy) return
 
         // Non-digits are stripped before the length check. For example, "12-34" becomes "1234" and
@@ -326,7 +326,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         }
     }
 
-    private fun showMessage(
+    internal fun showMessage(
         title: String,
         message: String,
         isError: Boolean = true,
@@ -424,7 +424,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
 
     /* ───────── UI helpers ───────── */
 
-    private fun setBusy(busy: Boolean) {
+    internal fun setBusy(busy: Boolean) {
         isBusy = busy
 
         val enabled = !busy
@@ -441,7 +441,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
             ContextCompat.getColorStateList(requireContext(), tintRes)
     }
 
-    private fun showError(
+    internal fun showError(
         message: String,
         lockSeconds: Long? = null,
         animate: Boolean = false
@@ -462,7 +462,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         startCountdownIfNeeded(resolveLockUntil())
     }
 
-    private fun showErrorWithShake(message: String, animate: Boolean) {
+    internal fun showErrorWithShake(message: String, animate: Boolean) {
         val view = binding ?: return
 
         // Digits typed before the error are discarded.
@@ -506,7 +506,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
             ?: viewModel.securityFlow.value?.pinLockedUntil
             ?: 0L
 
-    private fun setStep(newStep: CodeEntryMode) {
+    internal fun setStep(newStep: CodeEntryMode) {
         val previousStep = step
         // This runs only when leaving the code step, not when re-entering it.
         if (previousStep == CodeEntryMode.CODE &&

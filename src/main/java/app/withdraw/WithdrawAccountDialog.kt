@@ -57,14 +57,14 @@ import java.io.IOException
 class WithdrawAccountDialog(
     private val isDefaultAccount: Boolean = false,
     private val listener: WithdrawAccountStore? = null,
-    private val account: WithdrawAccountDto? = null,
+    internal val account: WithdrawAccountDto? = null,
     private val onSaved: WithdrawSavedCallback? = null,
 ) : AppBottomSheetFragment() {
 
-    private var binding: CreateFamilyBinding? = null
+    internal var binding: CreateFamilyBinding? = null
 
-    private var selectedCountry: WithdrawCountryDto? = null
-    private var selectedMethod: WithdrawMethodDto? = null
+    internal var selectedCountry: WithdrawCountryDto? = null
+    internal var selectedMethod: WithdrawMethodDto? = null
 
     private var countryJob: Job? = null
     private var methodJob: Job? = null
@@ -72,25 +72,25 @@ class WithdrawAccountDialog(
      * Sequence numbers tag each launched load. A result is used only while its number is still the
      * latest, so a slow reply from an older request never overwrites a newer selection.
      */
-    private var countryJobSeq = 0
-    private var methodJobSeq = 0
-    private var loadingCountries = false
-    private var submitting = false
+    internal var countryJobSeq = 0
+    internal var methodJobSeq = 0
+    internal var loadingCountries = false
+    internal var submitting = false
     private var busyFields = false
     private var loadingMethod = false
 
-    private var pendingStatus: Int? = null
+    internal var pendingStatus: Int? = null
 
     private val initializer by lazy(WithdrawMethodsInitializer(this, 10))
-    private var countries: List<WithdrawCountryDto> = emptyList()
-    private var methods: List<WithdrawMethodDto> = emptyList()
-    private var fields: List<WithdrawMethodFieldDto> = emptyList()
+    internal var countries: List<WithdrawCountryDto> = emptyList()
+    internal var methods: List<WithdrawMethodDto> = emptyList()
+    internal var fields: List<WithdrawMethodFieldDto> = emptyList()
     /**
      * Keyed by fieldKey with insertion order kept, so editors and layouts follow the order the
      * fields were built in. A duplicate key keeps the later view.
      */
-    private val editors = linkedMapOf<String, EditText>()
-    private val layouts = linkedMapOf<String, FrameLayout>()
+    internal val editors = linkedMapOf<String, EditText>()
+    internal val layouts = linkedMapOf<String, FrameLayout>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -246,7 +246,7 @@ class WithdrawAccountDialog(
     /**
      * IOException maps to its own message. Every other failure gets one common message.
      */
-    private fun errorMessage(e: Exception): String {
+    internal fun errorMessage(e: Exception): String {
         if (e is IOException) {
             return getString(2131888601)
         }
@@ -257,7 +257,7 @@ class WithdrawAccountDialog(
      * Builds one framed row per field, plus an optional help line under it, inside
      * fieldsContainer. Callers must clear the old views and maps first, or rows pile up.
      */
-    private fun buildFields(fieldList: List<WithdrawMethodFieldDto>) {
+    internal fun buildFields(fieldList: List<WithdrawMethodFieldDto>) {
         val ctx = requireContext()
         val density = resources.displayMetrics.density
         val horizontalPadding = (10f * density).toInt()
@@ -394,7 +394,7 @@ class WithdrawAccountDialog(
      * Only in edit mode. The country code is matched without regard to case. If no country
      * matches, nothing is selected and no methods are loaded.
      */
-    private fun restoreSelection() {
+    internal fun restoreSelection() {
         val dto = account ?: return
         val country = countries.firstOrNull {
             it.countryCode.equals(dto.countryCode, ignoreCase = true)

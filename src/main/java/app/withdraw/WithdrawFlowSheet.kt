@@ -39,7 +39,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     internal var binding: SheetWithdrawCreateBinding? = null
 
     internal val viewModel: WithdrawViewModel by viewModels()
-    private var step: WithdrawStep = WithdrawStep.ACCOUNT
+    internal var step: WithdrawStep = WithdrawStep.ACCOUNT
     internal var selectedAccountId: Int? = null
     internal var amount: Double = 0.0
     internal var draftName: String? = null
@@ -47,8 +47,8 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     internal var fee: Double = 0.0
     internal var loading: Boolean = false
     private lateinit var accountsAdapter: AccountsAdapter
-    private var countryNames: Map<String, String> = emptyMap()
-    private var methodNames: Map<String, String> = emptyMap()
+    internal var countryNames: Map<String, String> = emptyMap()
+    internal var methodNames: Map<String, String> = emptyMap()
     private var methodCountries: Map<String, List<*>> = emptyMap()
     private val collectedIds = mutableSetOf<String>()
     private val state: ReadyState? get() = viewModel.balanceFlow.value as? ReadyState
@@ -399,7 +399,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
     }
 
-    private fun showAddAccount(existing: WithdrawAccountDto?) {
+    internal fun showAddAccount(existing: WithdrawAccountDto?) {
         val isFirst = if (existing != null) {
             // When editing, isFirst reflects whether the account is the default; when adding,
             // whether no accounts exist yet.
@@ -456,7 +456,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         return "$method · $country"
     }
 
-    private fun getMethodCountries(account: WithdrawAccountDto): List<*> {
+    internal fun getMethodCountries(account: WithdrawAccountDto): List<*> {
         // Keys are matched trimmed and upper-cased with Locale.US, so " mpesa" and "MPESA" find
         // the same entry whatever the device locale.
         return methodCountries[account.methodCode.trim().uppercase(Locale.US)]
@@ -512,7 +512,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         binding!!.stepAmount.etAmount.setSelection(binding!!.stepAmount.etAmount.text?.length ?: 0)
     }
 
-    private fun showUsableAfterDialog(account: WithdrawAccountDto) {
+    internal fun showUsableAfterDialog(account: WithdrawAccountDto) {
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.withdraw_account_cooldown_title)
             .setMessage(

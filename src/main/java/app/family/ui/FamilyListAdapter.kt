@@ -31,7 +31,7 @@ import java.util.Locale
  * One adapter, two layouts: viewType 0 shows family rank rows and viewType 1 shows transfer
  * candidates. selectedUserId means different things in each mode.
  */
-class FamilyListAdapter private constructor(
+class FamilyListAdapter internal constructor(
     private val viewType: Int,
     private val onClickHandler: Function1<Any?, Any?>,
     diffCallback: AudienceDiffCallback<Any>,

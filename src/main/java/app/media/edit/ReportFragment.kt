@@ -36,7 +36,7 @@ class ReportFragment : BottomSheetDialogFragment() {
 
     internal var binding: ReportViews? = null
 
-    private val viewModel: ReportEvidenceViewModel by viewModels(
+    internal val viewModel: ReportEvidenceViewModel by viewModels(
         ownerProducer = { this },
     )
     private var rootView: View? = null

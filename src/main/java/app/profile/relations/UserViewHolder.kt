@@ -13,7 +13,7 @@ import com.solvifen.app.feature.user.UserBadgesRowView
 class UserViewHolder internal constructor(
     view: View,
     val onItemClick: ActionDispatcher2,
-    val userActions: MultiCaseInvoker
+    internal val userActions: MultiCaseInvoker
 ) : RecyclerView.ViewHolder(view) {
     /**
      * All views are looked up once here so binding a recycled row costs no further findViewById

@@ -51,13 +51,13 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
      * Builds the confirm handler for the range dialog: kind 2 reads the picker's selection, closes
      * the dialog, and passes the clamped range to onSelected.
      */
-    constructor(pickerView: HcRangePickerView, dialog: BottomSheetDialog, onSelected: (HostRange) -> Unit, today: LocalDate) : this(pickerView, dialog, onSelected, today, 2)
+    internal constructor(pickerView: HcRangePickerView, dialog: BottomSheetDialog, onSelected: (HostRange) -> Unit, today: LocalDate) : this(pickerView, dialog, onSelected, today, 2)
 
     /**
      * Builds the handler that opens the range dialog. The range and today are lambdas, so they are
      * read at click time, not when the listener is created.
      */
-    constructor(activity: BaseActivity, currentRange: () -> HostRange, today: () -> LocalDate, onSelected: (HostRange) -> Unit) : this(activity, currentRange, today, onSelected, 3)
+    internal constructor(activity: BaseActivity, currentRange: () -> HostRange, today: () -> LocalDate, onSelected: (HostRange) -> Unit) : this(activity, currentRange, today, onSelected, 3)
 
     @Suppress("UNCHECKED_CAST")
     override fun onClick(v: View?) {

@@ -39,8 +39,8 @@ import java.util.Locale
  */
 class FriendRequestsActivity : BaseActivity() {
     companion object {
-        val listRowFactory = ResultMapper(24)
-        val requestCountProvider = ResultMapper(25)
+        internal val listRowFactory = ResultMapper(24)
+        internal val requestCountProvider = ResultMapper(25)
     }
 
     lateinit var binding: MultiLayoutRowBinding

@@ -35,22 +35,22 @@ class CreateFamilyActivity : BaseActivity() {
 
     private var minNameLength: Int? = null
 
-    private var maxNameLength: Int? = null
+    internal var maxNameLength: Int? = null
 
     private var scrollPaddingBottom: Int? = null
 
-    private val familyStateViewModel: Lazy<FamilyApi> = lazy(CreateFamilyFunction(this, 1))
+    internal val familyStateViewModel: Lazy<FamilyApi> = lazy(CreateFamilyFunction(this, 1))
 
     private val imageUploaderLazy: Lazy<UploadApi> = lazy(CreateFamilyFunction(this, 2))
 
-    private var coverImageBytes: ByteArray? = null
-    private var uploadedImageUrl: String? = null
-    private var familyCreated: Boolean = false
+    internal var coverImageBytes: ByteArray? = null
+    internal var uploadedImageUrl: String? = null
+    internal var familyCreated: Boolean = false
 
-    private val pickImageLauncher =
+    internal val pickImageLauncher =
         registerForActivityResult(GetImageContract.imageContract, CreateFamilyListener(this, 2))
 
-    private val createFamilyLauncher =
+    internal val createFamilyLauncher =
         registerForActivityResult(IntentContract(7), CreateFamilyListener(this, 0))
 
     /**

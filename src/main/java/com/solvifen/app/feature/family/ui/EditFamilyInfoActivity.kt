@@ -40,24 +40,24 @@ import kotlinx.coroutines.launch
 class EditFamilyInfoActivity : BaseActivity() {
 
     internal lateinit var binding: ScreenBinding
-    private val viewModel: FamilyApi by lazy {
+    internal val viewModel: FamilyApi by lazy {
         FamilyApi(this)
     }
     private val logoUploader: UploadApi by lazy {
         UploadApi(this)
     }
-    private var familyId = DEFAULT_FAMILY_ID
-    private var logoUrl: String? = null
+    internal var familyId = DEFAULT_FAMILY_ID
+    internal var logoUrl: String? = null
     private var pendingLogoBytes: ByteArray? = null
-    private var pendingLogoWidth: Int? = null
-    private var pendingLogoHeight: Int? = null
+    internal var pendingLogoWidth: Int? = null
+    internal var pendingLogoHeight: Int? = null
     private var logoPath: String? = null
     private var familyName: String = ""
     private var familyNotice: String = ""
-    private var joinType: Int = 1
-    private var defaultPaddingBottom: Int? = null
-    private var infoChanged = false
-    private val logoPickLauncher = registerForActivityResult(ImagePickContract) { uri ->
+    internal var joinType: Int = 1
+    internal var defaultPaddingBottom: Int? = null
+    internal var infoChanged = false
+    internal val logoPickLauncher = registerForActivityResult(ImagePickContract) { uri ->
         uri?.let {
             UploadHelper.readAndCompressBytes(this, it)?.let { result ->
                 pendingLogoBytes = result.bytes
@@ -243,7 +243,7 @@ class EditFamilyInfoActivity : BaseActivity() {
      * Returns true only when the screen was closed because of a changed state. A failed state
      * fetch returns false, so saving carries on.
      */
-    private suspend fun loadMyFamilyState(): Boolean {
+    internal suspend fun loadMyFamilyState(): Boolean {
         val state = runCatching {
             viewModel.api.getMyFamilyState()
         }.getOrNull() ?: return false
@@ -259,7 +259,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         return false
     }
 
-    private fun bindFamilyDetail(response: FamilyDetailResponseDto) {
+    internal fun bindFamilyDetail(response: FamilyDetailResponseDto) {
         // A blank or whitespace-only logo is treated as no logo, so the save button and the
         // validation both require a new pick.
         logoPath = response.logo?.trim()?.takeIf { !it.isNullOrBlank() }
@@ -275,7 +275,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         updateSaveButton()
     }
 
-    private fun validateInput(): Boolean {
+    internal fun validateInput(): Boolean {
         val nameText = binding.emptyText.text?.toString()
         val nameValid = when (val result = TextValidator.validate(nameText, FamilyField.FAMILY_NAME, this)) {
             is ValidResult -> true
@@ -393,7 +393,7 @@ class EditFamilyInfoActivity : BaseActivity() {
     }
 
     // Returns the known logo URL, or uploads the picked logo and returns its public URL.
-    private suspend fun uploadLogo(): String? {
+    internal suspend fun uploadLogo(): String? {
         // logoUrl is cleared whenever a new image is picked. A non-null value therefore means the
         // current logo is already stored remotely and can be reused without uploading.
         val current = logoUrl
@@ -426,7 +426,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         return presign.public_url
     }
 
-    private fun scrollToView(targetView: View) {
+    internal fun scrollToView(targetView: View) {
         binding.progressBar.post {
             val location = IntArray(2)
             targetView.getLocationInWindow(location)
@@ -436,7 +436,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         }
     }
 
-    private fun setLoading(loading: Boolean) {
+    internal fun setLoading(loading: Boolean) {
         if (loading) {
             LoadingOverlayHelper.showLoading(binding.statusText.primary)
         } else {
@@ -444,7 +444,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         }
     }
 
-    private fun updateSaveButton() {
+    internal fun updateSaveButton() {
         val name = binding.emptyText.text?.toString()?.trim().orEmpty()
         // A picked but not yet uploaded image counts as a logo here. The upload happens on save.
         val hasLogo = pendingLogoBytes != null || !logoUrl.isNullOrBlank()
@@ -455,7 +455,7 @@ class EditFamilyInfoActivity : BaseActivity() {
      * The name is counted in graphemes, so an emoji counts as 1. The notice is counted in UTF-16
      * chars. The limits shown are 20 and 100.
      */
-    private fun updateCounters() {
+    internal fun updateCounters() {
         val nameCount = TextValidator.countGraphemes(binding.emptyText.text?.toString().orEmpty())
         val noticeCount = binding.listView.text?.toString()?.length ?: 0
         binding.subtitleText.text = getString(

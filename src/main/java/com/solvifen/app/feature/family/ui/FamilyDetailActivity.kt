@@ -59,38 +59,38 @@ import java.util.concurrent.CancellationException
 
 class FamilyDetailActivity : BaseActivity() {
     lateinit var binding: ActivityFamilyDetailBinding
-    private var pendingFamilyId: Int? = null
-    private var pendingJoinFamilyId: Int? = null
-    private var pendingCreateId: Int? = null
-    private var pendingLeaveId: Int? = null
-    private var familyId = 0
+    internal var pendingFamilyId: Int? = null
+    internal var pendingJoinFamilyId: Int? = null
+    internal var pendingCreateId: Int? = null
+    internal var pendingLeaveId: Int? = null
+    internal var familyId = 0
     private var activeFamilyId = 0
     private var membershipLoaded: Boolean = false
-    private var forceExactFamily: Boolean = false
+    internal var forceExactFamily: Boolean = false
 
-    private var myState: FamilyMyStateResponseDto? = null
-    private var stateLoaded: Boolean = false
+    internal var myState: FamilyMyStateResponseDto? = null
+    internal var stateLoaded: Boolean = false
 
-    private val viewModel: FamilyViewModel by lazy { ViewModelProvider(this)[FamilyViewModel::class.java] }
+    internal val viewModel: FamilyViewModel by lazy { ViewModelProvider(this)[FamilyViewModel::class.java] }
     private var roomsJob: Job? = null
-    private var requestSeq = 0
-    private var pullRefreshHelper: PullRefreshController? = null
+    internal var requestSeq = 0
+    internal var pullRefreshHelper: PullRefreshController? = null
     private var initJob: Job? = null
     private var membersJob: Job? = null
 
-    private var familyName: String = ""
+    internal var familyName: String = ""
     private var joinType: Int = 1
-    private var memberState: MembershipUiState = MembershipUiState.VIEWER
-    private var memberCount: Int = 0
-    private var memberLimit: Int = 0
+    internal var memberState: MembershipUiState = MembershipUiState.VIEWER
+    internal var memberCount: Int = 0
+    internal var memberLimit: Int = 0
 
     private lateinit var roomsAdapter: LantaRenAdapter
     private lateinit var avatarsAdapter: AvatarsAdapter
-    private var badgeCount: Int = 0
+    internal var badgeCount: Int = 0
     private var requestsJob: Job? = null
-    private var badgeView: CountBadgeView? = null
+    internal var badgeView: CountBadgeView? = null
 
-    private val leaveResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val leaveResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val leaveId = pendingLeaveId ?: familyId
         pendingLeaveId = null
         if (result.resultCode == RESULT_OK && leaveId > 0) {
@@ -98,21 +98,21 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private val createResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val createResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         pendingCreateId = null
         if (result.resultCode == RESULT_OK) {
             loadRooms(showLoading = false, silent = false)
         }
     }
 
-    private val joinResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val joinResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         pendingJoinFamilyId = null
         if (result.resultCode == RESULT_OK) {
             lifecycleScope.launch { refreshMyState() }
         }
     }
 
-    private val inviteResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val inviteResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             loadRooms(showLoading = false, silent = false)
         }
@@ -333,7 +333,7 @@ class FamilyDetailActivity : BaseActivity() {
         loadJoinRequests()
     }
 
-    private fun isFamilyUnavailableError(rawMessage: String?): Boolean {
+    internal fun isFamilyUnavailableError(rawMessage: String?): Boolean {
         // A null or blank message never counts as "family unavailable".
         val msg = (rawMessage ?: "").trim().ifEmpty { return false }
         return when (msg) {
@@ -348,7 +348,7 @@ class FamilyDetailActivity : BaseActivity() {
      * Drops all family-related caches before returning to the hub, so no stale data about a left
      * or removed family is shown.
      */
-    private fun clearCachesAndExit() {
+    internal fun clearCachesAndExit() {
         FamilyDetailStateCache.state = null
         FamilyDetailStateCache.record = null
         FamilyRoomsStore.snapshot = null
@@ -369,7 +369,7 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showErrorToast(rawMessage: String?) {
+    internal fun showErrorToast(rawMessage: String?) {
         Toast.makeText(this, AppUtils.getFamilyErrorMessage(this, rawMessage), Toast.LENGTH_SHORT).show()
     }
 
@@ -399,7 +399,7 @@ class FamilyDetailActivity : BaseActivity() {
         applyMembershipStatus(if (status.isBlank()) computeMembershipStatus(stateDto, familyId) else status, stateDto)
     }
 
-    private fun loadJoinRequests() {
+    internal fun loadJoinRequests() {
         val state: FamilyMyStateResponseDto? = myState
         // Request counts are shown only when the user may view requests for this exact family;
         // otherwise the badge is reset to 0.
@@ -419,7 +419,7 @@ class FamilyDetailActivity : BaseActivity() {
         LoadingOverlayHelper.hideLoading(binding.loadingOverlay.loadingView)
     }
 
-    private fun updateBadgeCount(count: Int) {
+    internal fun updateBadgeCount(count: Int) {
         badgeCount = count
         binding.bottomBar.requestBadge.setCount(count)
         badgeView?.setCount(count)
@@ -429,7 +429,7 @@ class FamilyDetailActivity : BaseActivity() {
      * Each call cancels the previous load and takes a new sequence number, so only the latest
      * request goes on to load and bind data.
      */
-    private fun loadRooms(showLoading: Boolean, silent: Boolean) {
+    internal fun loadRooms(showLoading: Boolean, silent: Boolean) {
         roomsJob?.cancel()
         val seq = ++requestSeq
         roomsJob = lifecycleScope.launch {
@@ -439,7 +439,7 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showRooms(rooms: List<LantaRenDto>) {
+    internal fun showRooms(rooms: List<LantaRenDto>) {
         roomsAdapter.submitItems(rooms)
         binding.emptyRooms.visibility = if (rooms.isEmpty()) View.VISIBLE else View.GONE
         binding.roomsList.visibility = if (rooms.isEmpty()) View.GONE else View.VISIBLE
@@ -587,7 +587,7 @@ class FamilyDetailActivity : BaseActivity() {
         applyStatusUi(status, myStateDto, isActive)
     }
 
-    private fun applyStatusUi(status: String, myStateDto: FamilyMyStateResponseDto, isActive: Boolean) {
+    internal fun applyStatusUi(status: String, myStateDto: FamilyMyStateResponseDto, isActive: Boolean) {
         val statusLower = status.trim().lowercase(Locale.ROOT)
         // True only for a confirmed leader of this family.
         val activeAndKnown = isActive && stateLoaded && myStateDto.membership_state == "active_leader"
@@ -669,7 +669,7 @@ class FamilyDetailActivity : BaseActivity() {
      * failures abort the whole load; a my-state failure falls back to the cached snapshot and
      * leaves stateLoaded false, so leader-only UI does not trust it.
      */
-    private suspend fun loadFamilyData(showLoading: Boolean, silent: Boolean) {
+    internal suspend fun loadFamilyData(showLoading: Boolean, silent: Boolean) {
         try {
             viewModel.currentUserId()
             val myId = UserSession2.getUserId(this) ?: 0
@@ -769,7 +769,7 @@ class FamilyDetailActivity : BaseActivity() {
      * Shows fresh cached data at once and then reloads quietly in the background; with no usable
      * cache it does a full load with the loading overlay.
      */
-    private fun loadFromCacheOrFetch() {
+    internal fun loadFromCacheOrFetch() {
         val currentId = familyId
         if (currentId <= 0) return
         val myId = UserSession2.getUserId(this) ?: 0

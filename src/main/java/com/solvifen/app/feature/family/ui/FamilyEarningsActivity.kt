@@ -28,21 +28,21 @@ import java.util.Locale
 
 class FamilyEarningsActivity : BaseActivity() {
 
-    private lateinit var binding: ListPageBinding
+    internal lateinit var binding: ListPageBinding
   private val apiProvider: LazyServiceFactory by lazy { LazyServiceFactory(this) }
   private val prefs by lazy { getSharedPreferences("family_earnings_cache", MODE_PRIVATE) }
   private val userId: Int by lazy { intent.getIntExtra("uid", 0) }
 
   private var claimedDiamonds: Int? = null
-  private var refreshController: PullRefreshController? = null
+  internal var refreshController: PullRefreshController? = null
   private var loadJob: Job? = null
-  private var loading: Boolean = false
-  private var contentShown: Boolean = false
-  private var errorShown: Boolean = false
+  internal var loading: Boolean = false
+  internal var contentShown: Boolean = false
+  internal var errorShown: Boolean = false
 
-  private var familyId: Int = 0
-  private var leaderActive: Boolean = false
-  private var requestCounter: Int = 0
+  internal var familyId: Int = 0
+  internal var leaderActive: Boolean = false
+  internal var requestCounter: Int = 0
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -271,7 +271,7 @@ class FamilyEarningsActivity : BaseActivity() {
    * Resets familyId and leaderActive along with contentShown so later logic treats the user as
    * having no usable wallet.
    */
-  private fun showError(message: String?) {
+  internal fun showError(message: String?) {
     errorShown = true
     contentShown = false
     leaderActive = false
@@ -296,7 +296,7 @@ class FamilyEarningsActivity : BaseActivity() {
 
   override fun isSwipeEnabled() = false
 
-  private fun bindWallet(wallet: FamilyEarningsWalletResponseDto) {
+  internal fun bindWallet(wallet: FamilyEarningsWalletResponseDto) {
     errorShown = false
     binding.errorContainer.visibility = View.GONE
     binding.contentContainer.visibility = View.VISIBLE

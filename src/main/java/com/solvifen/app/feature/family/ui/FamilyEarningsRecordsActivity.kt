@@ -32,7 +32,7 @@ import app.util3.AppUtils
 
 class FamilyEarningsRecordsActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityFamilyRoomsBinding
+    internal lateinit var binding: ActivityFamilyRoomsBinding
     override fun isSwipeEnabled(): Boolean = false
     private val refreshController by lazy { createSummaryController { familyId.toLong() } }
     private val familyViewModel by lazy { provideViewModel(factory) }
@@ -40,18 +40,18 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
      * Defaults to 0 when the extra is missing; 0 disables reading and writing the cached snapshot.
      */
     private val familyId by lazy { intent.getIntExtra(Constants.EXTRA_FAMILY_ID, 0) }
-    private val earningsState = PeriodSelection()
-    private val claimsState = PeriodSelection()
+    internal val earningsState = PeriodSelection()
+    internal val claimsState = PeriodSelection()
     private lateinit var earningsAdapter: FamilyListAdapter2
     private lateinit var claimsAdapter: FamilyListAdapter2
-    private lateinit var pagerAdapter: CardPagerAdapter
+    internal lateinit var pagerAdapter: CardPagerAdapter
 
     /**
      * 0 means no cached role for this family, which also turns off snapshot use.
      */
     private var leaderUserId: Int = 0
     private var leaderActive: Boolean = false
-    private var loadFailed = false
+    internal var loadFailed = false
     private var loading = false
     private var loadJob: Job? = null
     /**
@@ -59,7 +59,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
      */
     private val pageJobs = arrayOfNulls<Job>(2)
     private lateinit var refreshHandle: PullRefreshController
-    private var pendingReload = false
+    internal var pendingReload = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,7 +158,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         requestPage(binding.pager.currentItem, false)
     }
 
-    private fun requestPage(index: Int, loadMore: Boolean) {
+    internal fun requestPage(index: Int, loadMore: Boolean) {
         if (loadFailed) return
         val state = if (index == 0) earningsState else claimsState
         if (!state.isComplete(loadMore)) return
@@ -312,7 +312,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         pagerAdapter.setHighlighted(index, listEmpty)
     }
 
-    private fun selectTab(range: TimeRange) {
+    internal fun selectTab(range: TimeRange) {
         val index = binding.pager.currentItem
         val state = if (index == 0) earningsState else claimsState
         // Selecting the period already shown does nothing, so no reset or reload happens.

@@ -23,16 +23,16 @@ import app.session2.UserSession2 as UserSession
 import store.FamilyRequestsStore
 
 class FamilyRequestsActivity : BaseActivity() {
-    private lateinit var binding: ActivityFamilyRequestsBinding
+    internal lateinit var binding: ActivityFamilyRequestsBinding
     private var initialPaddingTop: Int? = null
     private var initialPaddingBottom: Int? = null
-    private var familyId: Int = 0
-    private lateinit var adapter: FamilyMembersAdapter
-    private var familyChanged: Boolean = false
+    internal var familyId: Int = 0
+    internal lateinit var adapter: FamilyMembersAdapter
+    internal var familyChanged: Boolean = false
 
     private lateinit var pagingController: PullRefreshController
 
-    private var loadGeneration = 0
+    internal var loadGeneration = 0
     private val lazyApi = lazy { FamilyApi(this) }
 
     override fun isSwipeEnabled(): Boolean = false
@@ -51,7 +51,7 @@ class FamilyRequestsActivity : BaseActivity() {
         return true
     }
 
-    private fun setLoadingVisible(visible: Boolean) {
+    internal fun setLoadingVisible(visible: Boolean) {
         if (visible) {
             LoadingOverlayHelper.showLoading(binding.loadingOverlay.loadingView)
         } else {

@@ -18,11 +18,11 @@ import app.session2.UserSession2 as UserSession
 import shared.FamilyRoomsStore
 
 class FamilyRoomsActivity : BaseActivity() {
-    private lateinit var binding: ActivityFamilyRoomsBinding
+    internal lateinit var binding: ActivityFamilyRoomsBinding
     private var initialPaddingTop: Int? = null
     private var initialPaddingBottom: Int? = null
-    private var familyId: Int = 0
-    private lateinit var adapter: LantaRenAdapter
+    internal var familyId: Int = 0
+    internal lateinit var adapter: LantaRenAdapter
 
     private lateinit var pagingController: PullRefreshController
 

@@ -45,7 +45,7 @@ class TransferOwnershipActivity : BaseActivity() {
     var selectedCandidate: FamilyTransferCandidateDto? = null
     var flagA: Boolean = false
     var flagB: Boolean = false
-    val familyApi by lazy { FamilyApi(this) }
+    internal val familyApi by lazy { FamilyApi(this) }
     var debounceJob: Job? = null
     var timeoutJob: Job? = null
     var ownershipChanged: Boolean = false

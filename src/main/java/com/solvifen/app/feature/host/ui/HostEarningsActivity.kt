@@ -19,11 +19,11 @@ import java.time.LocalDate
 class HostEarningsActivity : BaseActivity() {
     override fun isSwipeEnabled(): Boolean = false
 
-    private val viewModel: HostEarningsViewModel by viewModels()
+    internal val viewModel: HostEarningsViewModel by viewModels()
 
     private var listController: EarningsAccessor? = null
     private var dateFilter: ViewFinder? = null
-    var selectedRange: HostRange? = null
+    internal var selectedRange: HostRange? = null
 
     /**
      * Callbacks handed to MiroLixAdapter, in its declared positional order.
@@ -36,7 +36,7 @@ class HostEarningsActivity : BaseActivity() {
         { viewModel.reload() }
     )
 
-    private lateinit var binding: WithdrawSelectionBinding
+    internal lateinit var binding: WithdrawSelectionBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

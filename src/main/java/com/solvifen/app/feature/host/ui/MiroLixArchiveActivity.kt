@@ -16,10 +16,10 @@ import app.core.refresh.BaseActivity
  */
 class MiroLixArchiveActivity : BaseActivity() {
 
-    private val viewModel: MiroLixHistoryViewModel by viewModels()
+    internal val viewModel: MiroLixHistoryViewModel by viewModels()
 
     lateinit var b: WithdrawSelectionBinding
-    lateinit var c: ArchiveAccessor
+    internal lateinit var c: ArchiveAccessor
 
     val hostId: Int by lazy { intent.getIntExtra("host_id", 0) }
 

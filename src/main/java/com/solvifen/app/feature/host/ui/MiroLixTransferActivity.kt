@@ -25,9 +25,9 @@ import java.util.ArrayList
 
 class MiroLixTransferActivity : BaseActivity() {
 
-    private var selectedIndex = 0
-    private var isLoadingRows = false
-    private val viewModel: MiroLixViewModel by viewModels()
+    internal var selectedIndex = 0
+    internal var isLoadingRows = false
+    internal val viewModel: MiroLixViewModel by viewModels()
 
     private val rowHolders = ArrayList<TransferRowBinding>()
     internal var pendingSelection: Int? = null
@@ -35,7 +35,7 @@ class MiroLixTransferActivity : BaseActivity() {
 
     private lateinit var searchBinder: ViewBindingContainer
     private var agencyListController: AgencyPicker? = null
-    private var pullRefreshController: PullRefreshController? = null
+    internal var pullRefreshController: PullRefreshController? = null
 
     // Expands the description of the selected row and turns its arrow toward it.
     private fun updateRowStates() {
@@ -63,7 +63,7 @@ class MiroLixTransferActivity : BaseActivity() {
      * Inflates one timeline step into timelineContainer; callers clear the container first, so
      * steps are appended in list order.
      */
-    private fun addTimelineItem(
+    internal fun addTimelineItem(
         state: LoadingState,
         title: String,
         subtitle: String,

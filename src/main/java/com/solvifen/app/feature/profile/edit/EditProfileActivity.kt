@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import app.core.refresh.BaseActivity
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.ui.binding.ActivityEditProfileBinding
 import androidx.core.view.WindowCompat
 import app.voice.room.FocusChangeDispatcher
@@ -39,10 +39,10 @@ import app.profile.edit.EditProfileClickHandler
 import app.profile.edit.EditProfileResultHandler
 import app.profile.edit.ImageFormat
 import app.profile.edit.KeyboardScrollHelper
-import app.profile.edit.LoadCountryCoroutine
+import app.profile.edit.loadCountry
 import app.profile.edit.MediaGridClickListener
-import app.profile.edit.RefreshRegionLabel
-import app.profile.edit.SaveProfileAction
+import app.profile.edit.refreshRegionLabel
+import app.profile.edit.saveProfileAction
 import app.region.RegionUtils
 import app.upload.UploadClient
 
@@ -53,7 +53,7 @@ class EditProfileActivity : BaseActivity() {
     var nickName: String? = null
     var signature: String? = null
     var interestsText: String? = null
-    var country: CountryModel? = null
+    var country: GatewayCountryModel? = null
     var regionId: Int? = null
     var regionCode: Int? = null
     var regionChanged = false
@@ -131,8 +131,8 @@ class EditProfileActivity : BaseActivity() {
         }
 
         val network = ApiClient.retrofit(this)
-        profileApi = network.b(ProfileApi::class.java)
-        uploadApi = network.b(UploadApi::class.java)
+        profileApi = network.create(ProfileApi::class.java)
+        uploadApi = network.create(UploadApi::class.java)
         profileRepository = ProfileRepository(this)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.hide()
@@ -186,8 +186,8 @@ class EditProfileActivity : BaseActivity() {
 
         // Both coroutines are tied to lifecycleScope and are cancelled when the activity is
         // destroyed.
-        lifecycleScope.launch(block = SaveProfileAction(this, null))
-        lifecycleScope.launch(block = RefreshRegionLabel(this, null))
+        lifecycleScope.launch { saveProfileAction(this@EditProfileActivity) }
+        lifecycleScope.launch { refreshRegionLabel(this@EditProfileActivity) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -251,7 +251,7 @@ class EditProfileActivity : BaseActivity() {
         if ((regionId ?: 0) > 0) {
             binding.regionText.text = getString(R.string.select_country)
             binding.regionText.setTextColor(getColor(R.color.bg_white10_color))
-            lifecycleScope.launch(block = LoadCountryCoroutine(this, null))
+            lifecycleScope.launch { loadCountry() }
         } else {
             binding.regionText.text = getString(R.string.select_country)
             binding.regionText.setTextColor(getColor(R.color.bg_white10_color))

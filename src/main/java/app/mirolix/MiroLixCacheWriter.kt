@@ -1,5 +1,6 @@
 package app.mirolix
 
+import android.app.Application
 import android.content.SharedPreferences
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixProgressDto
@@ -24,8 +25,8 @@ class MiroLixCacheWriter(
         // replaced.
         val status = hostStatus ?: return
         // Keys are scoped by user id; with no signed-in user there is no key to write under.
-        val uid = UserSession2.getUserId(repository.context()) ?: return
-        repository.prefs.edit().apply {
+        val uid = UserSession2.getUserId(repository.getApplication<Application>()) ?: return
+        repository.preferences.edit().apply {
             // The write time is stored so readers can judge how old the cache is.
             putLong(repository.buildCacheKey(uid, "cached_at_ms"), System.currentTimeMillis())
             // Absent optional fields are stored as JSON null rather than left out, so the stored
@@ -33,8 +34,8 @@ class MiroLixCacheWriter(
             putString(repository.buildCacheKey(uid, "status_json"), JSONObject()
                 .put("in_agency", status.inAgency)
                 .put("pending", status.pending)
-                .put("agency", status.agency?.let(repository::agencyToJson) ?: JSONObject.NULL)
-                .put("pending_agency", status.pendingAgency?.let(repository::agencyToJson) ?: JSONObject.NULL)
+                .put("agency", status.agency?.let(repository::toJson) ?: JSONObject.NULL)
+                .put("pending_agency", status.pendingAgency?.let(repository::toJson) ?: JSONObject.NULL)
                 .put("pending_requested_at", status.pendingRequestedAt ?: JSONObject.NULL)
                 .put("transfer", status.transfer?.let { JSONObject()
                     .put("status", it.status)
@@ -53,8 +54,8 @@ class MiroLixCacheWriter(
                     .put("progress_ticket", p.progressTicket)
                     .put("total_hours", p.totalHours)
                     .put("updated_at", p.updatedAt ?: JSONObject.NULL)
-                    .put("achieved_target", p.achievedTarget?.let(repository::targetToJson) ?: JSONObject.NULL)
-                    .put("next_target", p.nextTarget?.let(repository::targetToJson) ?: JSONObject.NULL)
+                    .put("achieved_target", p.achievedTarget?.let(repository::toJson) ?: JSONObject.NULL)
+                    .put("next_target", p.nextTarget?.let(repository::toJson) ?: JSONObject.NULL)
                     .put("remaining_to_next", p.remainingToNext)
                     .put("day_labels", JSONArray(p.dayLabels ?: emptyList()))
                     .put("daily_hours", JSONArray(p.dailyHours ?: emptyList()))

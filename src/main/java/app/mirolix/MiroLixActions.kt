@@ -29,7 +29,7 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                             // A failed cancel only raises an event; the status is still refreshed
                             // so the screen shows the server's state.
                             try { vm.apiClient.cancelMiroLixJoin() } catch (e: CancellationException) { throw e } catch (_: Exception) { vm.eventsMutable.tryEmit(CancelPendingFailed) }
-                            vm.refreshStatus(quiet = true).join()
+                            vm.refreshStatus(showLoading = false).join()
                         } finally {
                             vm.stateMutable.update { it.copy(cancellingPending = false) }
                         }
@@ -45,7 +45,7 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                 }
             }
             2 -> {
-                activity.viewModel.refreshStatus(quiet = true)
+                activity.viewModel.refreshStatus(showLoading = false)
             }
             3 -> {
                 // Reports whether the scroll view can still scroll up, i.e. it is not at the top.
@@ -53,7 +53,7 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
             }
             4 -> {
                 activity.forceRefresh = true
-                activity.viewModel.refreshStatus(quiet = true)
+                activity.viewModel.refreshStatus(showLoading = false)
             }
             5 -> {
                 val intent = Intent(activity, HostEarningsActivity::class.java)

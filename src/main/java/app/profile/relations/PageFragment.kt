@@ -288,10 +288,10 @@ class PageFragment : Fragment() {
                 hideLoadingOverlay()
             },
             RefreshConfig(
-                headerScalePx = 48f,
-                rotationStartPx = 34f,
-                rotationEndPx = 38f,
-                indicatorOffsetPx = 38f
+                maxPullDistance = 48f,
+                refreshingHoldDistance = 34f,
+                nudgeStart = 38f,
+                nudgeEnd = 38f
             )
         )
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.PopupWindow
 import app.confirm.DynamicConfig
 import androidx.appcompat.app.AlertDialog
-import app.settings.ui.DialogStyle
+import app.settings.ui.DialogTone
 import app.settings.ui.LeaderboardConsentHelper
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -33,12 +33,12 @@ class UserHomeMenuClickListener(
                     }
                 } else {
                     LeaderboardConsentHelper.createConsentDialog(
-                        activity = activity,
+                        context = activity,
                         title = activity.getString(R.string.common_clear_cache),
                         message = activity.getString(R.string.dialog_clear_cache_message),
-                        positiveText = activity.getString(R.string.dialog_clear_cache_confirm),
-                        negativeText = activity.getString(R.string.action_cancel),
-                        style = DialogStyle.DANGER,
+                        confirmText = activity.getString(R.string.dialog_clear_cache_confirm),
+                        cancelText = activity.getString(R.string.action_cancel),
+                        tone = DialogTone.DANGER,
                         onConfirm = DynamicConfig(activity, userId, 2)
                     )
                 }

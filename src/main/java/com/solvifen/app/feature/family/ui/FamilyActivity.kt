@@ -31,7 +31,7 @@ import app.family.MembershipCheckResult
 import app.family.MembershipCheckSnapshot
 import familyui.AgencyRankStore
 import app.family.ui.FamilyActivityClickListener
-import app.family.ui.FamilyStateLoadCoroutine
+import app.family.ui.routeToFamilyState
 import includes.LoadingOverlayBinding
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ class FamilyActivity : BaseActivity() {
      * @param showLoadingInitially Passed on to [FamilyStateLoadCoroutine].
      */
     fun loadFamilyData(showLoadingInitially: Boolean) {
-        lifecycleScope.launch(block = FamilyStateLoadCoroutine(this@FamilyActivity, showLoadingInitially, null))
+        lifecycleScope.launch { routeToFamilyState(showLoadingInitially) }
     }
 
     /**

@@ -114,10 +114,10 @@ class AgencyRankActivity : BaseActivity() {
             { },
             { !binding.recyclerView.canScrollVertically(-1) },
             RefreshConfig(
-                extent      = 48f,
-                visualStart = 34f,
-                visualEnd   = 38f,
-                headHitPx   = 38f,
+                maxPullDistance        = 48f,
+                refreshingHoldDistance = 34f,
+                nudgeStart             = 38f,
+                nudgeEnd               = 38f,
             ),
         )
 

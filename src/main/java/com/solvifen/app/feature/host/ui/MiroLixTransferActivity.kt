@@ -207,10 +207,10 @@ class MiroLixTransferActivity : BaseActivity() {
             { viewModel.reload() },
             { viewModel.loadMore() },
             RefreshConfig(
-                headerTriggerHeightDp = 48f,
-                headerHideHeightDp = 34f,
-                footerTriggerHeightDp = 38f,
-                footerReleaseTriggerHeightDp = 38f
+                maxPullDistance = 48f,
+                refreshingHoldDistance = 34f,
+                nudgeStart = 38f,
+                nudgeEnd = 38f
             )
         )
 

@@ -153,9 +153,9 @@ class EditProfileActivity : BaseActivity() {
         binding.nicknameCounter.text = getString(R.string.char_count_format, 0, 20)
         // The counter starts at 0/20 and the watcher keeps it current; nickname and signature
         // limits (20 and 150) must match the counter format arguments.
-        binding.nicknameEdit.addTextChangedListener(CharLimitTextWatcher(this, isNickname = true, maxChars = 20, editText = binding.nicknameEdit, counterTextView = binding.nicknameCounter))
+        binding.nicknameEdit.addTextChangedListener(CharLimitTextWatcher(this, countGraphemes = true, maxLength = 20, editText = binding.nicknameEdit, counterView = binding.nicknameCounter))
         binding.signatureCounter.text = getString(R.string.char_count_format, 0, 150)
-        binding.signatureEdit.addTextChangedListener(CharLimitTextWatcher(this, isNickname = false, maxChars = 150, editText = binding.signatureEdit, counterTextView = binding.signatureCounter))
+        binding.signatureEdit.addTextChangedListener(CharLimitTextWatcher(this, countGraphemes = false, maxLength = 150, editText = binding.signatureEdit, counterView = binding.signatureCounter))
 
         binding.birthdayRow.setOnClickListener(BirthdayPickerClickListener(this, binding, 1))
 

@@ -8,7 +8,7 @@ import com.solvifen.app.feature.host.ui.MiroLixActivity
 import kotlin.jvm.internal.E_2
 
 /** Collects the shared state flow into the activity while it is started. */
-private class MiroLixLifecycleCoroutine(private val activity: MiroLixActivity) {
+internal class MiroLixLifecycleCoroutine(private val activity: MiroLixActivity) {
     suspend operator fun invoke() {
         // Collection stops when the activity drops below STARTED and restarts from the current
         // state when it returns.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Every 30 seconds, refreshes the host's agency status when nothing is loading, no refresh is
  * running and the host is in an agency, then rebinds the screen with the current values.
  */
-private class MiroLixRefreshLoop(private val activity: MiroLixActivity) {
+internal class MiroLixRefreshLoop(private val activity: MiroLixActivity) {
     suspend operator fun invoke() {
         while (true) {
             // Waits before the first check, so no refresh starts in the first 30 seconds.

@@ -141,7 +141,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             RankFragmentAction(this, 1),
             RankFragmentCallback(this, 2),
             RankFragmentAction(this, 2),
-            RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
+            RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
         )
         swipeRefresh.setOnHorizontalSwipe(null)
     }

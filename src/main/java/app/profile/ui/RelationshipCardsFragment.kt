@@ -115,7 +115,7 @@ class RelationshipCardsFragment : Fragment() {
             // Load-more calls pass false to hide the spinner instead of showing it.
             if (loading != null) loading.setVisibility(if (showSpinner) 0 else 8)
         }
-        lifecycleScope.launch(block = LoadMoreContinuation(this, null))
+        lifecycleScope.launch(block = loadMore())
     }
 
     /**

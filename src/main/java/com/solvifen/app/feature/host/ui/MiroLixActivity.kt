@@ -82,11 +82,11 @@ class MiroLixActivity : BaseActivity() {
             MiroLixActions(this, 3),
             this::applyRefreshTopInset,
             MiroLixActions(this, 4),
-            RefreshConfig(48f, 0f, 34f, 38f, 38f, 34),
+            RefreshConfig(48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
         )
-        lifecycleScope.launch(block = MiroLixLifecycleCollector(this, null))
-        lifecycleScope.launch(block = MiroLixLifecycleCoroutine(this, null))
-        lifecycleScope.launch(block = MiroLixRefreshLoop(this, null))
+        lifecycleScope.launch { MiroLixLifecycleCollector(this@MiroLixActivity).collect() }
+        lifecycleScope.launch { MiroLixLifecycleCoroutine(this@MiroLixActivity)() }
+        lifecycleScope.launch { MiroLixRefreshLoop(this@MiroLixActivity)() }
         viewModel.load(false)
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.purchase.ActivityFamilyRoomsBinding
 import app.logtable.GiftsAdapter
 import app.vip.center.FramesAdapter
-import click.ClickListener
 import com.solvifen.app.core.ui.FullHeightRecyclerView
 import kotlinx.coroutines.launch
 
@@ -106,9 +105,9 @@ class GiftsFragment : Fragment() {
         val rvAboutLinks = binding3.carsList as RecyclerView
         ViewUtils.setupCardsList(rvAboutLinks, carsAdapter)
         val binding4 = this.binding!!
-        (binding4.giftsMore as TextView).setOnClickListener(ClickListener(ShortcutClickHandler(this, 0), 28))
+        (binding4.giftsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 0), 0))
         val binding5 = this.binding!!
-        (binding5.framesMore as TextView).setOnClickListener(ClickListener(ShortcutClickHandler(this, 1), 29))
+        (binding5.framesMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 1), 0))
         val binding6 = this.binding!!
         (binding6.carsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 2), 0))
         // Collectors run on the view lifecycle scope, so they are cancelled in onDestroyView

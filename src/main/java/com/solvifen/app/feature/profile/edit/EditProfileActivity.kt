@@ -26,6 +26,8 @@ import app.voice.room.FocusChangeDispatcher
 import handlers.ActivityResultHandler
 import java.time.Instant
 import java.time.ZoneOffset
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
@@ -82,11 +84,11 @@ class EditProfileActivity : BaseActivity() {
     var cameraUri: Uri? = null
 
     // 注册顺序与恢复状态时的请求 key 相关，不可调整
-    val cameraLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture(), EditProfileResultHandler(this, 1))
+    val cameraLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture(), EditProfileResultHandler(this, 1) as ActivityResultCallback<Boolean>)
 
     val interests = linkedSetOf<String>()
 
-    val interestsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 2))
+    val interestsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 2) as ActivityResultCallback<ActivityResult>)
 
     /**
      * 4096 * 1024 = 4 MiB (4194304 bytes).
@@ -98,11 +100,11 @@ class EditProfileActivity : BaseActivity() {
      * position so each launcher's restored request key still matches its own result after process
      * recreation.
      */
-    val pickImageLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 3))
+    val pickImageLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 3) as ActivityResultCallback<Uri?>)
 
-    val pickGifLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 4))
+    val pickGifLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 4) as ActivityResultCallback<Uri?>)
 
-    val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5))
+    val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5) as ActivityResultCallback<ActivityResult>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -175,7 +175,7 @@ class UserHomeActivity : BaseActivity() {
 
         lifecycleScope.launch { observeUserHomeState() }
 
-        viewModel.loadProfile(userId)
+        viewModel.refreshUserStats(userId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -78,7 +78,7 @@ class PasswordActivity : BaseActivity() {
         binding.subtitle.setText(if (hasPassword) 2131888693 else 2131888705)
         // The formatted number is wrapped in Unicode isolate marks so digits and the plus sign
         // keep their order inside right-to-left translated text.
-        binding.mobileDesc.text = getString(2131888695, "\u2066${AppUtils.formatMobile(maskedMobile ?: mobile, telCode)}\u2069")
+        binding.mobileDesc.text = getString(2131888695, "\u2066${AppUtils.formatPhoneNumber(maskedMobile ?: mobile, telCode)}\u2069")
 
         binding.modeCodeSep.visibility = if (hasPassword) View.VISIBLE else View.GONE
         binding.modeHint.visibility = if (hasPassword) View.VISIBLE else View.GONE

@@ -55,7 +55,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         if (profileBinding == null) {
             return Unit.INSTANCE;
         }
-        LiveUnReadNumTextView userBadge = (LiveUnReadNumTextView) profileBinding.userBadge;
+        LiveUnReadNumTextView userBadge = (LiveUnReadNumTextView) profileBinding.getUserBadge();
         int unseenVisitors = profileTabBadgeState.unseenVisitors;
         // Only a positive count shows the badge; zero or negative hides it.
         if (unseenVisitors > 0) {
@@ -64,7 +64,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         } else {
             userBadge.setVisibility(8);
         }
-        LiveUnReadNumTextView liveBadge = (LiveUnReadNumTextView) profileBinding.liveBadge;
+        LiveUnReadNumTextView liveBadge = (LiveUnReadNumTextView) profileBinding.getLiveBadge();
         int unseenFans = profileTabBadgeState.unseenFans;
         if (unseenFans > 0) {
             liveBadge.setVisibility(0);
@@ -72,7 +72,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         } else {
             liveBadge.setVisibility(8);
         }
-        TextView textView = profileBinding.rewardsText;
+        TextView textView = profileBinding.getRewardsText();
         int unseenRewards = profileTabBadgeState.unseenRewards;
         if (unseenRewards > 0) {
             textView.setVisibility(0);

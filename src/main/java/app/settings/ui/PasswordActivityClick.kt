@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.session2.UserSession2
-import app.util3.isValidPasswordInput
+import util.VerifyValidator
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import kotlinx.coroutines.launch
@@ -32,12 +32,12 @@ internal class PasswordActivityClick (
                     if (user2 != null) {
                         val input = activity.readInput()
                         // Invalid input returns silently, without starting a request.
-                        if (isValidPasswordInput(input)) {
+                        if (VerifyValidator.formReady(input)) {
                             // The flag is set and the button relabelled before the coroutine
                             // starts, so a second tap in between is already blocked.
                             activity.sending = true
-                            activity.binding.saveButton.setText(R.string.password_saving)
-                            activity.updateState2()
+                            activity.binding.submit.setText(R.string.password_saving)
+                            activity.updateState()
                             activity.lifecycleScope.launch {
                                 try {
                                     // Only the trimmed new password is sent; confirmPassword is
@@ -83,14 +83,14 @@ internal class PasswordActivityClick (
                                     activity.finish()
                                 } catch (e: Exception) {
                                     // Any exception, including a server rejection, goes to
-                                    // showFailure2 and leaves the screen open for another try.
-                                    activity.showFailure2(e)
+                                    // showFailure and leaves the screen open for another try.
+                                    activity.showFailure(e)
                                 } finally {
                                     // The finally block always resets the flag and label, whether
                                     // the save succeeded or threw.
                                     activity.sending = false
-                                    activity.binding.saveButton.setText(R.string.password_save)
-                                    activity.updateState2()
+                                    activity.binding.submit.setText(R.string.password_save)
+                                    activity.updateState()
                                 }
                             }
                         }

@@ -18,16 +18,16 @@ internal class PasswordActivityLambda (
             activity.binding.apply {
                 // Clears the password field's error as soon as it changes, then recomputes button
                 // state.
-                PasswordActivity.setFieldError(passwordErrorText, passwordField, null)
-                activity.updateState2()
+                activity.setFieldError(codeInputError, codeInputBox, null)
+                activity.updateState()
             }
             Unit
         }
 
         else -> {
             activity.binding.apply {
-                PasswordActivity.setFieldError(confirmErrorText, confirmField, null)
-                activity.updateState2()
+                activity.setFieldError(newPasswordError, newPasswordBox, null)
+                activity.updateState()
             }
             Unit
         }

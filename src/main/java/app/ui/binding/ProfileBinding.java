@@ -17,6 +17,7 @@ import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
 import com.solvifen.app.feature.user.AvatarFrameView;
 
 import app.permission.PermissionRequest;
+import com.solvifen.app.R;
 import app.ui.core.ViewProvider;
 
 /**
@@ -213,5 +214,183 @@ public final class ProfileBinding implements ViewProvider {
         this.textView14 = textView14;
         this.textView15 = textView15;
         this.holder4 = holder4;
+    }
+
+    /**
+     * Binds the profile tab's layout (res/layout/fragment_profile.xml), layout type 1. The getters
+     * below name the views as the profile tab reads them.
+     */
+    public static ProfileBinding bind(View view) {
+        return new ProfileBinding((FrameLayout) view,
+                (LinearLayout) view.findViewById(R.id.bodyLayout),
+                (LinearLayout) view.findViewById(R.id.headerLayout),
+                (LinearLayout) view.findViewById(R.id.listLayout),
+                (ImageView) view.findViewById(R.id.iconImage),
+                (ImageView) view.findViewById(R.id.badgeImage),
+                (ImageView) view.findViewById(R.id.settingsView),
+                (AvatarFrameView) view.findViewById(R.id.avatarImage),
+                (TextView) view.findViewById(R.id.tvName),
+                (LinearLayout) view.findViewById(R.id.contentLayout),
+                (LinearLayout) view.findViewById(R.id.tertiaryLayout),
+                (TextView) view.findViewById(R.id.tvTopTitle),
+                (LinearLayout) view.findViewById(R.id.primaryLayout),
+                (ConstraintLayout) view.findViewById(R.id.secondaryLayout),
+                (LinearLayout) view.findViewById(R.id.infoLayout),
+                (LinearLayout) view.findViewById(R.id.menuLayout),
+                (TextView) view.findViewById(R.id.gradientTitle),
+                (ConstraintLayout) view.findViewById(R.id.serviceLayout),
+                (TextView) view.findViewById(R.id.separatorView),
+                (TextView) view.findViewById(R.id.footerDivider),
+                (LinearLayout) view.findViewById(R.id.profileScrollContent),
+                (NestedScrollView) view.findViewById(R.id.scrollView),
+                (FrameLayout) view.findViewById(R.id.topFrame),
+                (LinearLayout) view.findViewById(R.id.shortcutLayout),
+                (LinearLayout) view.findViewById(R.id.optionLayout),
+                (LinearLayout) view.findViewById(R.id.moreLayout),
+                (FrameLayout) view.findViewById(R.id.overlayFrame),
+                (FrameLayout) view.findViewById(R.id.levelBadge),
+                (RecyclerView) view.findViewById(R.id.recyclerView),
+                (PullRefreshLayout) view.findViewById(R.id.pullRefreshLayout),
+                (TextView) view.findViewById(R.id.helpLayout),
+                (LiveUnReadNumTextView) view.findViewById(R.id.userBadge),
+                (TextView) view.findViewById(R.id.actionLayout),
+                (TextView) view.findViewById(R.id.rewardsText),
+                (TextView) view.findViewById(R.id.profileFriendsCount),
+                (TextView) view.findViewById(R.id.profileFollowingCount),
+                (LiveUnReadNumTextView) view.findViewById(R.id.liveBadge),
+                (TextView) view.findViewById(R.id.profileFansCount),
+                (TextView) view.findViewById(R.id.profileVisitorsCount),
+                (TextView) view.findViewById(R.id.profileIdText),
+                (TextView) view.findViewById(R.id.profileLevelText),
+                (TextView) view.findViewById(R.id.profileSignature),
+                (UserIdBadgeView) view.findViewById(R.id.userIdBadge));
+    }
+
+    public final LinearLayout getBodyLayout() {
+        return this.rootLayout;
+    }
+
+    public final LinearLayout getHeaderLayout() {
+        return this.linearLayout1;
+    }
+
+    public final LinearLayout getListLayout() {
+        return this.linearLayout2;
+    }
+
+    public final ImageView getIconImage() {
+        return this.imageView1;
+    }
+
+    public final ImageView getBadgeImage() {
+        return this.imageView2;
+    }
+
+    public final ImageView getSettingsView() {
+        return this.imageView3;
+    }
+
+    public final View getAvatarImage() {
+        return this.avatarView;
+    }
+
+    public final TextView getTvName() {
+        return this.textView1;
+    }
+
+    public final LinearLayout getContentLayout() {
+        return this.linearLayout3;
+    }
+
+    public final LinearLayout getTertiaryLayout() {
+        return this.linearLayout4;
+    }
+
+    public final TextView getTvTopTitle() {
+        return this.textView2;
+    }
+
+    public final LinearLayout getPrimaryLayout() {
+        return this.linearLayout5;
+    }
+
+    public final View getSecondaryLayout() {
+        return this.view1;
+    }
+
+    public final LinearLayout getInfoLayout() {
+        return this.linearLayout6;
+    }
+
+    public final LinearLayout getMenuLayout() {
+        return this.linearLayout7;
+    }
+
+    public final TextView getGradientTitle() {
+        return this.textView3;
+    }
+
+    public final View getServiceLayout() {
+        return this.view2;
+    }
+
+    public final TextView getSeparatorView() {
+        return this.textView4;
+    }
+
+    public final TextView getFooterDivider() {
+        return this.textView5;
+    }
+
+    public final LinearLayout getProfileScrollContent() {
+        return this.linearLayout8;
+    }
+
+    public final FrameLayout getTopFrame() {
+        return this.frameLayout1;
+    }
+
+    public final LinearLayout getShortcutLayout() {
+        return this.linearLayout9;
+    }
+
+    public final LinearLayout getOptionLayout() {
+        return this.linearLayout10;
+    }
+
+    public final LinearLayout getMoreLayout() {
+        return this.linearLayout11;
+    }
+
+    public final FrameLayout getOverlayFrame() {
+        return this.frameLayout2;
+    }
+
+    public final View getLevelBadge() {
+        return (View) this.holder1;
+    }
+
+    public final PullRefreshLayout getPullRefreshLayout() {
+        return this.refreshLayout;
+    }
+
+    public final TextView getHelpLayout() {
+        return this.textView6;
+    }
+
+    public final Object getUserBadge() {
+        return this.holder2;
+    }
+
+    public final TextView getActionLayout() {
+        return this.textView7;
+    }
+
+    public final TextView getRewardsText() {
+        return this.textView8;
+    }
+
+    public final Object getLiveBadge() {
+        return this.holder3;
     }
 }

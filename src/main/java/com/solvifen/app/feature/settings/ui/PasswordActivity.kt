@@ -135,7 +135,7 @@ class PasswordActivity : BaseActivity() {
 
     fun readInput(): PasswordInput = PasswordInput(
         mode,
-        codeField.currentCode(),
+        codeField.getPhoneDigits(),
         binding.codeInput.text?.toString().orEmpty(),
         binding.newPassword.text?.toString().orEmpty(),
         binding.confirmPassword.text?.toString().orEmpty(),

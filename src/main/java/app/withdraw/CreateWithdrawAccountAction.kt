@@ -13,10 +13,10 @@ class CreateWithdrawAccountAction internal constructor(
     private val callback: (Result<Any?>) -> Unit, private val request: WithdrawAccountCreateRequestDto
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = repository.executeRequest(2131886604) { repository.createAccount(request) }
+        val result = repository.runApiCall(2131886604) { repository.repository.createAccount(request) }
         callback(result)
-        // The true flag is passed to handleError; the callback has already received the result
+        // The true flag is passed to handleActionResult; the callback has already received the result
         // before this runs.
-        repository.handleError(result, true)
+        repository.handleActionResult(result, true)
     }
 }

@@ -10,6 +10,7 @@ import com.solvifen.app.core.network.model.FinancialWalletBalanceDto
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.core.network.model.FinancialWalletLedgerListDto
 import com.solvifen.app.core.network.model.WithdrawSettingsDto
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,7 +68,7 @@ class WalletViewModel2(
             // Without loaded data, cache restoration is attempted on IO first so something can
             // appear before the network calls finish.
             if (previous !is BalanceLoadedEvent) {
-                withContext(Dispatchers.IO, WithdrawReloadContinuation(this@WalletViewModel2))
+                withContext(Dispatchers.IO, WithdrawReloadContinuation(this@WalletViewModel2, null) as suspend CoroutineScope.() -> Unit)
             }
             state.value = LoadingState
             try {

@@ -49,7 +49,7 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
      * On failure, a cooldown error reloads everything, and any error code starting with PIN_
      * refreshes only the security state.
      */
-    private suspend fun handleActionResult(result: Result<*>, reloadOnSuccess: Boolean) {
+    internal suspend fun handleActionResult(result: Result<*>, reloadOnSuccess: Boolean) {
         if (result.isSuccess) {
             if (reloadOnSuccess) {
                 load(true)
@@ -90,7 +90,7 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
      * Cancellation is rethrown so the coroutine still stops. Other errors become a failed Result
      * wrapping a WithdrawApiException.
      */
-    private suspend fun <T> runApiCall(fallbackMessageRes: Int, block: suspend () -> T): Result<T> {
+    internal suspend fun <T> runApiCall(fallbackMessageRes: Int, block: suspend () -> T): Result<T> {
         return try {
             Result.success(block())
         } catch (e: CancellationException) {

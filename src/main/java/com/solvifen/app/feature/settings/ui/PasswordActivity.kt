@@ -11,11 +11,13 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
+import com.solvifen.app.core.network.model.SendCodeResponseDto
 import app.chat2.PaddingListener
 import effects.LazyServiceFactory
 import errors.ErrorUtils
 import app.util3.AppUtils
 import util.VerifyValidator
+import app.settings.ui.CodeTarget
 import app.settings.ui.PasswordActivityClick
 import app.settings.ui.PasswordActivityLambda
 import app.settings.ui.PasswordInput
@@ -90,10 +92,10 @@ class PasswordActivity : BaseActivity() {
             binding.codeLayout,
             app.settings.ui.CooldownStore(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
             lifecycleScope,
-            PasswordActivityLambda(this, 1),
+            PasswordActivityLambda(this, 1) as () -> CodeTarget?,
             PasswordRequestCoroutine(this),
-            ActionDispatcher2(this, 12),
-            LazyServiceFactory(29),
+            ActionDispatcher2(this, 12) as (CodeTarget, SendCodeResponseDto) -> Unit,
+            LazyServiceFactory(29) as () -> Unit,
             ::showFailure,
             ::updateState,
         )

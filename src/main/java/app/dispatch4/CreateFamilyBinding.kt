@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solvifen.app.R
@@ -25,7 +26,7 @@ class CreateFamilyBinding(
     val descriptionInput: EditText,
     val visibilitySwitch: SwitchCompat,
     val secondaryButton: TextView,
-    val submitButton: TextView,
+    val submitButton: AppCompatButton,
     val loading: Loading,
 ) {
     /** The blocking overlay shown while the cover uploads or the family is created. */

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import app.insets.InsetsSnapshot
-import app.insets.ValueCallback2
-import app.results.CallbackResult
-import app.results.ResultCallback
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 import kotlinx.coroutines.launch
@@ -24,13 +24,13 @@ import kotlinx.coroutines.launch
 class CreateFamilyListener(
     @JvmField val activity: CreateFamilyActivity,
     @JvmField val mode: Int   // 0 = cropper result, otherwise picked image
-) : ResultCallback, ValueCallback2 {
+) : ActivityResultCallback<Any?>, OnApplyWindowInsetsListener {
 
     override fun onActivityResult(result: Any?) {
         when (mode) {
             0 -> {
                 // ── Cropped image result ──────────────────────────────────────────
-                val activityResult = result as CallbackResult
+                val activityResult = result as ActivityResult
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     val bytes = activityResult.data
                         ?.getByteArrayExtra("extra_cropped_bytes")
@@ -58,9 +58,9 @@ class CreateFamilyListener(
         }
     }
 
-    override fun onApplyWindowInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Top: shift the root layout below the status bar
-        val topInset = insets.source.insetsFor(1).top
+        val topInset = insets.getInsets(1).top
         // The original top padding is saved once so repeated inset passes add to it rather than
         // stacking.
         if (activity.statusText == null) activity.statusText = (activity.binding.rootLayout as ConstraintLayout).paddingTop
@@ -72,19 +72,19 @@ class CreateFamilyListener(
         )
 
         // Bottom: shift submit button above keyboard / nav bar
-        val imeHeight  = insets.source.insetsFor(8).bottom
-        val navHeight  = insets.source.insetsFor(2).bottom
+        val imeHeight  = insets.getInsets(8).bottom
+        val navHeight  = insets.getInsets(2).bottom
         // The keyboard and navigation bar overlap, so only the larger of the two is added.
         val bottomInset = maxOf(navHeight, imeHeight)
 
         // Saved once like the top padding; the scroll view only gets room for the navigation bar,
         // while the button also clears the keyboard.
-        if (activity.coverFileName == null) activity.coverFileName = (activity.binding.scrollView as ScrollView).paddingBottom
+        if (activity.scrollPaddingBottom == null) activity.scrollPaddingBottom = (activity.binding.scrollView as ScrollView).paddingBottom
         (activity.binding.scrollView as ScrollView).setPadding(
             activity.binding.scrollView.paddingLeft,
             activity.binding.scrollView.paddingTop,
             activity.binding.scrollView.paddingRight,
-            (activity.coverFileName as Int) + navHeight
+            (activity.scrollPaddingBottom as Int) + navHeight
         )
 
         val layoutParams = (activity.binding.submitButton as AppCompatButton).layoutParams

@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.view.View
 import app.core.refresh.BaseActivity
 import com.solvifen.app.R
-import contract.IntentContract
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import app.family.ui.CreateFamilyClickListener
 import createfamily.CreateFamilyFunction
 import app.family.ui.CreateFamilyListener
@@ -37,11 +39,11 @@ class CreateFamilyActivity : BaseActivity() {
 
     internal var maxNameLength: Int? = null
 
-    private var scrollPaddingBottom: Int? = null
+    internal var scrollPaddingBottom: Int? = null
 
-    internal val familyStateViewModel: Lazy<FamilyApi> = lazy(CreateFamilyFunction(this, 1))
+    internal val familyStateViewModel: Lazy<FamilyApi> = lazy(CreateFamilyFunction(this, 1) as () -> FamilyApi)
 
-    private val imageUploaderLazy: Lazy<UploadApi> = lazy(CreateFamilyFunction(this, 2))
+    private val imageUploaderLazy: Lazy<UploadApi> = lazy(CreateFamilyFunction(this, 2) as () -> UploadApi)
 
     internal var coverImageBytes: ByteArray? = null
     internal var uploadedImageUrl: String? = null
@@ -51,7 +53,7 @@ class CreateFamilyActivity : BaseActivity() {
         registerForActivityResult(GetImageContract.imageContract, CreateFamilyListener(this, 2))
 
     internal val createFamilyLauncher =
-        registerForActivityResult(IntentContract(7), CreateFamilyListener(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CreateFamilyListener(this, 0) as ActivityResultCallback<ActivityResult>)
 
     /**
      * Returns true only when the user may not create a family: the screen then routes to the

@@ -3,18 +3,18 @@ package app.family.ui
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.insets.InsetsListener
-import app.insets.InsetsSnapshot
-import app.layout.ItemBinder
-import app.layout.ItemHolder
-import app.result.LaunchResult
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.feature.family.ui.FamilyActivity
 
 // Result, insets and tab label callbacks for FamilyActivity.
 
-class FamilyActivityCallbacks(val value: FamilyActivity) : ResultCallback<LaunchResult>, InsetsListener, ItemBinder {
-    override fun onActivityResult(result: LaunchResult) {
+class FamilyActivityCallbacks(val value: FamilyActivity) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy {
+    override fun onActivityResult(result: ActivityResult) {
         // Reloads only on RESULT_OK (-1) with create_family_changed set.
         if (result.resultCode == -1) {
             val data = result.data
@@ -23,18 +23,18 @@ class FamilyActivityCallbacks(val value: FamilyActivity) : ResultCallback<Launch
             }
         }
     }
-    override fun onApplyInsets(v: View, insets: InsetsSnapshot): InsetsSnapshot {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Type 1: status bars, type 2: navigation bars.
-        val statusInsets = insets.impl.getInsets(1)
-        val navInsets = insets.impl.getInsets(2)
+        val statusInsets = insets.getInsets(1)
+        val navInsets = insets.getInsets(2)
         // lastUserId holds the header's original top padding, so each call adds the status inset
         // to that base once instead of stacking it.
         var headerPaddingTop = value.lastUserId ?: run {
-            value.lastUserId = value.binding.headerBinding.getPaddingTop()
-            value.binding.headerBinding.getPaddingTop()
+            value.lastUserId = (value.binding.headerBinding as View).getPaddingTop()
+            (value.binding.headerBinding as View).getPaddingTop()
         }
-        value.binding.headerBinding.setPadding(value.binding.headerBinding.getPaddingLeft(), headerPaddingTop + statusInsets.top, value.binding.headerBinding.getPaddingRight(), value.binding.headerBinding.getPaddingBottom())
-        val lp = value.binding.badgeView.getLayoutParams()
+        (value.binding.headerBinding as View).setPadding((value.binding.headerBinding as View).getPaddingLeft(), headerPaddingTop + statusInsets.top, (value.binding.headerBinding as View).getPaddingRight(), (value.binding.headerBinding as View).getPaddingBottom())
+        val lp = (value.binding.badgeView as View).getLayoutParams()
         // With any other layout params type, the margin is left unchanged.
         if (lp is ViewGroup.MarginLayoutParams) {
             // lastFamilyId holds the original bottom margin for the same reason.
@@ -42,11 +42,11 @@ class FamilyActivityCallbacks(val value: FamilyActivity) : ResultCallback<Launch
             // A fifth of the navigation inset, truncated: 48 gives 9.
             val extraBottom = (navInsets.bottom * 0.2f).toInt()
             lp.bottomMargin = originalBottom + extraBottom
-            value.binding.badgeView.setLayoutParams(lp)
+            (value.binding.badgeView as View).setLayoutParams(lp)
         }
         return insets
     }
-    override fun bindItem(holder: ItemHolder, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val ctx: Context = value
         // Every position above 1 gets the third label.
         val label = when (position) {
@@ -54,6 +54,6 @@ class FamilyActivityCallbacks(val value: FamilyActivity) : ResultCallback<Launch
             1 -> ctx.getString(2131887141)
             else -> ctx.getString(2131887140)
         }
-        holder.setLabel(label)
+        tab.text = label
     }
 }

@@ -29,7 +29,7 @@ import app.broker.agency.EditorActionHandler
 import app.family.FamilyApi
 import app.family.MembershipCheckResult
 import app.family.MembershipCheckSnapshot
-import familyui.AgencyRankStore
+import app.family.ui.FamilyActivityCallbacks
 import app.family.ui.FamilyActivityClickListener
 import app.family.ui.routeToFamilyState
 import includes.LoadingOverlayBinding
@@ -56,7 +56,7 @@ class FamilyActivity : BaseActivity() {
 
     internal val viewModel: Lazy<FamilyApi> = lazy { ActionDispatcher(this, 5).invoke() as FamilyApi }
     var membershipState: String = "unknown"
-    val launcher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), AgencyRankStore(this))
+    val launcher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), FamilyActivityCallbacks(this))
 
     /**
      * Toggles between default (light) and search (dark) visual modes.
@@ -147,7 +147,7 @@ class FamilyActivity : BaseActivity() {
                 overScrollMode = View.OVER_SCROLL_NEVER
                 (getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
             }
-            TabLayoutMediator(binding.statusView as TabLayout, binding.extraBinding as ViewPager2, true, AgencyRankStore(this)).attach()
+            TabLayoutMediator(binding.statusView as TabLayout, binding.extraBinding as ViewPager2, true, FamilyActivityCallbacks(this)).attach()
             (binding.statusView as TabLayout).addOnTabSelectedListener(TabSelectionHandler(this, 4))
             tabsInitialized = true
         }
@@ -314,7 +314,7 @@ class FamilyActivity : BaseActivity() {
         (binding.subtitleView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 2))
         (binding.actionView as ImageView).setOnClickListener(FamilyActivityClickListener(this, 3))
         (binding.countView as AppCompatEditText).setOnEditorActionListener(EditorActionHandler(this, 8))
-        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, AgencyRankStore(this))
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(binding.rootView as ConstraintLayout, FamilyActivityCallbacks(this))
         (binding.badgeView as AppCompatButton).setOnClickListener(FamilyActivityClickListener(this, 1))
 
         // The light mode is applied first. showFamilyContent switches to the dark mode once

@@ -19,13 +19,15 @@ import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import app.core.refresh.BaseActivity
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.ui.binding.ActivityEditProfileBinding
 import androidx.core.view.WindowCompat
 import app.voice.room.FocusChangeDispatcher
 import handlers.ActivityResultHandler
 import java.time.Instant
 import java.time.ZoneOffset
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
@@ -39,10 +41,10 @@ import app.profile.edit.EditProfileClickHandler
 import app.profile.edit.EditProfileResultHandler
 import app.profile.edit.ImageFormat
 import app.profile.edit.KeyboardScrollHelper
-import app.profile.edit.LoadCountryCoroutine
+import app.profile.edit.loadCountry
 import app.profile.edit.MediaGridClickListener
-import app.profile.edit.RefreshRegionLabel
-import app.profile.edit.SaveProfileAction
+import app.profile.edit.refreshRegionLabel
+import app.profile.edit.saveProfileAction
 import app.region.RegionUtils
 import app.upload.UploadClient
 
@@ -53,7 +55,7 @@ class EditProfileActivity : BaseActivity() {
     var nickName: String? = null
     var signature: String? = null
     var interestsText: String? = null
-    var country: CountryModel? = null
+    var country: GatewayCountryModel? = null
     var regionId: Int? = null
     var regionCode: Int? = null
     var regionChanged = false
@@ -82,11 +84,11 @@ class EditProfileActivity : BaseActivity() {
     var cameraUri: Uri? = null
 
     // 注册顺序与恢复状态时的请求 key 相关，不可调整
-    val cameraLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture(), EditProfileResultHandler(this, 1))
+    val cameraLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture(), EditProfileResultHandler(this, 1) as ActivityResultCallback<Boolean>)
 
     val interests = linkedSetOf<String>()
 
-    val interestsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 2))
+    val interestsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 2) as ActivityResultCallback<ActivityResult>)
 
     /**
      * 4096 * 1024 = 4 MiB (4194304 bytes).
@@ -98,11 +100,11 @@ class EditProfileActivity : BaseActivity() {
      * position so each launcher's restored request key still matches its own result after process
      * recreation.
      */
-    val pickImageLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 3))
+    val pickImageLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 3) as ActivityResultCallback<Uri?>)
 
-    val pickGifLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 4))
+    val pickGifLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), EditProfileResultHandler(this, 4) as ActivityResultCallback<Uri?>)
 
-    val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5))
+    val cropResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), EditProfileResultHandler(this, 5) as ActivityResultCallback<ActivityResult>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,8 +133,8 @@ class EditProfileActivity : BaseActivity() {
         }
 
         val network = ApiClient.retrofit(this)
-        profileApi = network.b(ProfileApi::class.java)
-        uploadApi = network.b(UploadApi::class.java)
+        profileApi = network.create(ProfileApi::class.java)
+        uploadApi = network.create(UploadApi::class.java)
         profileRepository = ProfileRepository(this)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.hide()
@@ -153,9 +155,9 @@ class EditProfileActivity : BaseActivity() {
         binding.nicknameCounter.text = getString(R.string.char_count_format, 0, 20)
         // The counter starts at 0/20 and the watcher keeps it current; nickname and signature
         // limits (20 and 150) must match the counter format arguments.
-        binding.nicknameEdit.addTextChangedListener(CharLimitTextWatcher(this, isNickname = true, maxChars = 20, editText = binding.nicknameEdit, counterTextView = binding.nicknameCounter))
+        binding.nicknameEdit.addTextChangedListener(CharLimitTextWatcher(this, countGraphemes = true, maxLength = 20, editText = binding.nicknameEdit, counterView = binding.nicknameCounter))
         binding.signatureCounter.text = getString(R.string.char_count_format, 0, 150)
-        binding.signatureEdit.addTextChangedListener(CharLimitTextWatcher(this, isNickname = false, maxChars = 150, editText = binding.signatureEdit, counterTextView = binding.signatureCounter))
+        binding.signatureEdit.addTextChangedListener(CharLimitTextWatcher(this, countGraphemes = false, maxLength = 150, editText = binding.signatureEdit, counterView = binding.signatureCounter))
 
         binding.birthdayRow.setOnClickListener(BirthdayPickerClickListener(this, binding, 1))
 
@@ -186,8 +188,8 @@ class EditProfileActivity : BaseActivity() {
 
         // Both coroutines are tied to lifecycleScope and are cancelled when the activity is
         // destroyed.
-        lifecycleScope.launch(block = SaveProfileAction(this, null))
-        lifecycleScope.launch(block = RefreshRegionLabel(this, null))
+        lifecycleScope.launch { saveProfileAction(this@EditProfileActivity) }
+        lifecycleScope.launch { refreshRegionLabel(this@EditProfileActivity) }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -251,7 +253,7 @@ class EditProfileActivity : BaseActivity() {
         if ((regionId ?: 0) > 0) {
             binding.regionText.text = getString(R.string.select_country)
             binding.regionText.setTextColor(getColor(R.color.bg_white10_color))
-            lifecycleScope.launch(block = LoadCountryCoroutine(this, null))
+            lifecycleScope.launch { loadCountry() }
         } else {
             binding.regionText.text = getString(R.string.select_country)
             binding.regionText.setTextColor(getColor(R.color.bg_white10_color))

@@ -177,9 +177,9 @@ class RoomLogAdapter(
                 return if (oldItem2 is SectionHeader && newItem2 is SectionHeader) {
                     oldItem2.title == newItem2.title
                 } else if (oldItem2 is KickedCard && newItem2 is KickedCard) {
-                    // Headers match by title and cards by server row id, so a row whose fields
+                    // Headers match by title and cards by the kicked user's id, so a row whose fields
                     // change keeps its position.
-                    oldItem2.item.id == newItem2.item.id
+                    oldItem2.item.kicked_user.user_id == newItem2.item.kicked_user.user_id
                 } else {
                     false
                 }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.solvifen.app.core.network.model.RoomLogItemDto
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.text.NicknameFormatter
 import app.util3.AppUtils
 import java.text.NumberFormat

@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.text.NicknameFormatter
 import java.time.Instant
 import java.time.LocalDate

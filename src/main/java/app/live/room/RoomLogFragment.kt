@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.logtable.TableScrollListener
 import app.valnoto.TaskRunner
+import app.network.ApiClient
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BottomSheetShowListener2
@@ -26,11 +28,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import ui.SystemBarUtil
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlin.coroutines.cancellation.CancellationException
 
 class RoomLogFragment : AppBottomSheetFragment() {
 
@@ -116,7 +119,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             itemAnimator = null
             adapter = logAdapter
-            k(
+            addOnScrollListener(
                 TableScrollListener(
                     this@RoomLogFragment, 6
                 )
@@ -189,11 +192,30 @@ class RoomLogFragment : AppBottomSheetFragment() {
         }
     }
 
+    /** The unban button of a kicked card: lets the user back in, then reloads the kicked list. */
+    private fun letBackIn(card: KickedCard) {
+        val targetUserId = card.item.kicked_user.user_id
+        // A user whose unban is still pending is not sent again.
+        if (!seenIds.add(targetUserId)) return
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                ApiClient.api.unbanKickedUser(sessionId, targetUserId, viewerUserId)
+                loadLog()
+            } catch (throwable: CancellationException) {
+                throw throwable
+            } catch (_: Exception) {
+                context?.let { Toast.makeText(it, R.string.room_log_let_back_in_failed, Toast.LENGTH_SHORT).show() }
+            } finally {
+                seenIds.remove(targetUserId)
+            }
+        }
+    }
+
     // ── UI update ───────────────────────────────────────
 
     private fun updateLogList() {
         val ctx = requireContext()
-        val rows = ArrayList<Any>(logItems.size + 8)
+        val rows = ArrayList<LogRow>(logItems.size + 8)
 
         val now = Instant.now()
         val zone = ZoneId.systemDefault()
@@ -211,7 +233,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
             // A header is added whenever the date differs from the previous kept entry, so if a
             // date reappears later in logItems it gets a second header.
             if (entryDate != lastDate) {
-                rows += DayHeader(RoomLogFormatter.formatRelativeDate(ctx, entryDate, today, locale), entryDate)
+                rows += DayHeader(entryDate, RoomLogFormatter.formatRelativeDate(ctx, entryDate, today, locale))
                 lastDate = entryDate
             }
             rows += LogEntry(dto, instant)
@@ -224,7 +246,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
         // Set before updateEmptyState so it reads this build's result.
         logEmpty = rows.isEmpty()
-        logAdapter.D(rows)
+        logAdapter.submitList(rows)
         updateEmptyState()
     }
 
@@ -237,13 +259,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
         val parsed = expelledUsers.mapNotNull { dto ->
             val kickTime = RoomLogFormatter.parseInstant(dto.kick_time) ?: return@mapNotNull null
             val endTime = RoomLogFormatter.parseInstant(dto.auto_unban_time) ?: kickTime
-            KickedCard(dto, kickTime, endTime, KickedUtils.isActive(dto, now))
+            KickedCard(dto, kickTime, endTime, KickedUtils.isActiveAt(dto, now))
         }
         val activeCards = parsed
             .filter { it.active }
-            .sortedWith(compareByDescending(KickedCard::endTime).thenBy { it.dto.kick_nickname ?: "" })
+            .sortedWith(compareByDescending(KickedCard::until).thenBy { it.item.kicked_user.nick_name })
         // Expired entries are shown only if they ended after the cutoff.
-        val cutoff = now.minus(KickedUtils.weekDuration)
+        val cutoff = now.minus(KickedUtils.WEEK_MS)
         val expiredCards = parsed
             .filterNot { it.active }
             .filter {
@@ -254,18 +276,18 @@ class RoomLogFragment : AppBottomSheetFragment() {
             }
             .sortedByDescending { KickedUtils.effectiveEnd(it, now) }
 
-        val rows = ArrayList<Any>(parsed.size + 2)
+        val rows = ArrayList<ListItem>(parsed.size + 2)
         if (activeCards.isNotEmpty()) {
             rows += SectionHeader(
                 title = ctx.getString(R.string.room_kick_section_active, activeCards.size.toString()),
-                subtitle = ctx.getString(R.string.room_kick_section_active_hint)
+                hint = ctx.getString(R.string.room_kick_section_active_hint)
             )
             rows += activeCards
         }
         if (expiredCards.isNotEmpty()) {
             rows += SectionHeader(
                 title = ctx.getString(R.string.room_kick_section_expired),
-                subtitle = null
+                hint = null
             )
             rows += expiredCards
         }
@@ -276,7 +298,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         // The adapter gets the same instant used for filtering, so cards and sections agree on
         // what is active.
         expelledAdapter.now = now
-        expelledAdapter.D(rows)
+        expelledAdapter.submitList(rows)
 
         // Header badge shows the active count; hidden when zero.
         val active = KickedUtils.countActive(expelledUsers, now)

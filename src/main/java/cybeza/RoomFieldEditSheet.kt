@@ -14,7 +14,7 @@ import app.input.validation.FamilyField
 import app.input.validation.InvalidResult
 import app.input.validation.TextValidator
 import app.input.validation.ValidResult
-import app.util2.AppUtils
+import app.ui.animation.ViewAction
 import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
 import app.network.ApiClient
@@ -59,7 +59,7 @@ class RoomFieldEditSheet : BaseFragment() {
     override fun onStart() {
         super.onStart()
         input.requestFocus()
-        input.post { AppUtils.application(requireContext(), input) }
+        input.post(ViewAction(input, 6))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,23 +82,8 @@ class RoomFieldEditSheet : BaseFragment() {
                 input.maxLines = 1
 
                 input.imeOptions = EditorInfo.IME_ACTION_DONE
-                input.addTextChangedListener(
-                    DispatchingTextWatcher {
-                        val filtered = TextValidator.filterInvalidChars(
-                            requireContext(),
-                            it,
-                            FamilyField.NICKNAME
-                        )
-                        // setText re-fires this watcher, but the second pass finds nothing to
-                        // filter, so it stops; the cursor is clamped because filtering can only
-                        // shorten the text.
-                        if (filtered != it) {
-                            val sel = input.selectionStart.coerceAtMost(filtered.length)
-                            input.setText(filtered)
-                            input.setSelection(sel)
-                        }
-                    }
-                )
+                // The name is cut to its length limit as it is typed (the watcher's EditText form).
+                input.addTextChangedListener(DispatchingTextWatcher(input))
             }
 
             EditMode.NOTICE -> {
@@ -125,7 +110,7 @@ class RoomFieldEditSheet : BaseFragment() {
 
         // Added after seeding so the seeded text does not run validation before the final call
         // below.
-        input.addTextChangedListener(DispatchingTextWatcher { updateValidation() })
+        input.addTextChangedListener(DispatchingTextWatcher(this, 15))
         // Only NAME is single-line with a Done action; in NOTICE the enter key must insert a
         // newline, so false is returned.
         input.setOnEditorActionListener { _, actionId, _ ->

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.badge3.Options
 import app.buffer.AgeCalculator
 import app.compat.PermissionUtil
-import app.format.formatCount
+import app.util5.PathParser
 import app.post.DynamicPostModel
 import app.ui.window.AgencyRowBinder
 import app.util4.applyImageFormatOptions
@@ -130,8 +130,8 @@ class FeedLoader @JvmOverloads constructor(
         // Outside the feed these footer views are hidden by the holder, so they are left unbound.
         if (adapter.feedType == DisplayMode.FEED) {
             // Etkileşim sayıları + aksiyon state'leri
-            mh.likeCountView.text = item.likeCount.formatCount()
-            mh.commentCountView.text = item.commentCount.formatCount()
+            mh.likeCountView.text = PathParser.formatCompactCount(item.likeCount)
+            mh.commentCountView.text = PathParser.formatCompactCount(item.commentCount)
             val itemViewCtx = mh.itemView.context
             if (item.isLikedByViewer) {
                 mh.likeIcon.setImageResource(com.solvifen.app.R.drawable.ic_heart_filled)

@@ -507,19 +507,19 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
             }
             17 -> {
                 val fragment = target as RoomLogFragment
-                // Reposts every second only while x() holds; the list is rebuilt when the active
+                // Reposts every second only while the fragment is added; the list is rebuilt when the active
                 // expelled count changes, otherwise only the time is refreshed.
-                if (fragment.x()) {
+                if (fragment.isAdded) {
                     val now = Instant.now()
                     val activeCount = KickedUtils.countActive(fragment.expelledUsers, now)
-                    if (activeCount != fragment.expelledCount) {
-                        RoomLogFragment.updateExpelledList(fragment)
+                    if (activeCount != fragment.activeExpelledCount) {
+                        fragment.updateExpelledList()
                     } else if (fragment.showExpelled) {
                         val adapter: RoomLogAdapter = fragment.expelledAdapter
-                        adapter.currentTime = now
-                        adapter.notifyRange(0, "tick", adapter.total())
+                        adapter.now = now
+                        adapter.notifyItemRangeChanged(0, adapter.itemCount, "tick")
                     }
-                    val rootView = fragment.X
+                    val rootView = fragment.view
                     rootView?.postDelayed(this, 1000L)
                 }
             }

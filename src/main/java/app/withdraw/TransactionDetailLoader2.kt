@@ -15,7 +15,7 @@ internal class TransactionDetailLoader2(
      */
     suspend fun load() {
         // The fetch runs on the IO dispatcher, and the sheet is touched only after it returns.
-        val status = withContext(Dispatchers.IO) { WithdrawalStatusFetcher(transactionId, context) }
+        val status = withContext(Dispatchers.IO) { WithdrawalStatusFetcher(context, transactionId) as String? }
         if (status.isNullOrBlank()) return
         sheet.statusOverride = status
         // With no binding the override is still stored, so a later bind can pick it up.

@@ -25,7 +25,7 @@ import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.EmojiAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Bottom sheet showing a four-column grid with two fixed entries; the view holder exists only
@@ -74,10 +74,10 @@ class SheetFragmentC : AppBottomSheetFragment() {
         // Tracks which lookup is in progress so the exception below names the view that was
         // actually missing.
         var missingId = R.id.recycler_view
-        val recyclerView = ViewLookup.findChildView(R.id.recycler_view, view) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.recycler_view) as RecyclerView?
         if (recyclerView != null) {
             missingId = R.id.tv_title
-            val titleView = ViewLookup.findChildView(R.id.tv_title, view) as TextView?
+            val titleView = ViewBindings.findChildViewById<View>(view, R.id.tv_title) as TextView?
             if (titleView != null) {
                 // The root view must be a LinearLayout, or this cast throws.
                 val binding = ComponentHolder(view as LinearLayout, recyclerView, titleView, 28)

@@ -163,7 +163,7 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
                     result.userId,
                     result.diamondsBalance,
                     result.ticketBalance,
-                    source = "wallet.ticket_exchange"
+                    username = "wallet.ticket_exchange"
                 )
                 saveCache()
                 eventFlow.tryEmit(FendeViaEvent.Exchanged(result))

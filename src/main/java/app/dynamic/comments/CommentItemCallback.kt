@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * 评论 item click callback（dispatch on [action]）：
  * - 0：跳用户主页（userId > 0 跳，否则 noop）。
  * - 1：按位置调 [DynamicCommentsActivity.showRepliesAt]。
- * - 其它：评论点赞/取消，需已登录，带 handledCommentIds 去重；先更新 adapter，再启动 [LikeCommentCoroutine]。
+ * - 其它：评论点赞/取消，需已登录，带 handledCommentIds 去重；先更新 adapter，再启动 [updateCommentLike]。
  */
 class CommentItemCallback(
     private val host: DynamicCommentsActivity,
@@ -58,7 +58,7 @@ class CommentItemCallback(
                     // currentReply is passed along so the coroutine has the previous state.
                     host.commentsAdapter.updateLike(reply.id, newCount, nowLiked)
 
-                    host.lifecycleScope.launch(block = LikeCommentCoroutine(host, reply, nowLiked, currentReply))
+                    host.lifecycleScope.launch { host.updateCommentLike(reply, nowLiked, currentReply) }
                 }
             }
         }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * - 1：复制内容到系统剪贴板；
  * - 2：删除二次确认，顶层评论有回复时附加提示文案，确认后走 action 4；
  * - 3：举报评论，空白内容按 null 上报；
- * - 其它：启动 [DeleteCommentCoroutine]。
+ * - 其它：启动 [refreshComment]（删除评论）。
  */
 class CommentMenuAction private constructor(
     private val comment: DynamicCommentModel,
@@ -86,7 +86,7 @@ class CommentMenuAction private constructor(
                 ReportDialogs.show(fragmentManager, ReportTargetDynamicComment(userId, comment.id, safeText))
             }
             else -> {
-                host.lifecycleScope.launch(block = DeleteCommentCoroutine(host, comment))
+                host.lifecycleScope.launch { refreshComment(host, comment) }
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.format.CountFormatter
+import app.util5.PathParser
 import app.image.ImageLoader
 import app.media.support.LongClickHandler
 
@@ -110,7 +110,7 @@ class CommentViewHolder(
         // Zero or negative counts hide the label; the text is still set so recycled views stay
         // current.
         likeCount.visibility = if (count <= 0) View.GONE else View.VISIBLE
-        likeCount.text = CountFormatter.formatCount(count)
+        likeCount.text = PathParser.formatCompactCount(count)
         likeCount.setTextColor(
             context.getColor(
                 if (isLiked) {

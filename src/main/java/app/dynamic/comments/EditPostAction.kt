@@ -7,7 +7,7 @@ import com.solvifen.app.feature.dynamic.edit.DynamicEditPostActivity
 import app.post.DynamicPostModel
 import kotlinx.coroutines.launch
 
-/** 发帖人菜单：action 0 打开编辑页；其它启动 [MuteListContinuation]。 */
+/** 发帖人菜单：action 0 打开编辑页；其它启动 [checkPostDeleted]（删帖）。 */
 class EditPostAction(
     private val host: DynamicCommentsActivity,
     private val post: DynamicPostModel,
@@ -31,7 +31,7 @@ class EditPostAction(
                 host.pickImageLauncher.launch(intent, null)
             }
             else -> {
-                host.lifecycleScope.launch(block = MuteListContinuation(host, post))
+                host.lifecycleScope.launch { host.checkPostDeleted(post) }
             }
         }
     }

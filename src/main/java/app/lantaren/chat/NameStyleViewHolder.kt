@@ -61,7 +61,7 @@ internal class NameStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             // displayName is reused here to hold the VIP colour, so it no longer holds the name
             // after this line.
             displayName = item.vipNameColor
-            AgencyRowBinder.bindNameStyle(nameText, nameStyle, displayName, textColor, nowMs)
+            AgencyRowBinder.applyNameStyle(nameText, nameStyle, displayName, textColor, nowMs)
         } else {
             nameText.visibility = View.GONE
         }

@@ -52,13 +52,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
     private lateinit var emptyBody: TextView
     private var loadingView: ProgressBar? = null
 
-    private var showExpelled = false
+    internal var showExpelled = false
     internal var nextCursor: Long? = null
-    internal var logState = AgencyRankStore.LOADING
+    internal var logState = LoadState.LOADING
     internal var loadJob: Job? = null
 
-    private var expelledUsers: List<KickedUserSummaryDto> = emptyList()
-    private var expelledState = AgencyRankStore.LOADING
+    internal var expelledUsers: List<KickedUserSummaryDto> = emptyList()
+    private var expelledState = LoadState.LOADING
     internal val seenIds = HashSet<Int>()
     private var logEmpty = true
     private var expelledEmpty = true
@@ -66,11 +66,11 @@ class RoomLogFragment : AppBottomSheetFragment() {
     /**
      * Stays -1 until the expelled list has been built once.
      */
-    private var activeExpelledCount = -1
+    internal var activeExpelledCount = -1
 
     private val refreshTask = TaskRunner(this, 17)
     internal val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
-    private val expelledAdapter = RoomLogAdapter(::letBackIn)
+    internal val expelledAdapter = RoomLogAdapter(::letBackIn)
     private val logItems = ArrayList<RoomLogItemDto>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,12 +167,12 @@ class RoomLogFragment : AppBottomSheetFragment() {
     // ── Loading ─────────────────────────────────────────
 
     fun loadLog() {
-        expelledState = AgencyRankStore.LOADING
+        expelledState = LoadState.LOADING
         updateEmptyState()
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 expelledUsers = emptyList()
-                expelledState = AgencyRankStore.LOADED
+                expelledState = LoadState.READY
                 updateExpelledList()
             }
         }
@@ -180,13 +180,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
     /** Loads the room log, cancelling any load still running. */
     fun loadExpelled() {
-        logState = AgencyRankStore.LOADING
+        logState = LoadState.LOADING
         updateEmptyState()
         // Cancelling first keeps a slower earlier load from overwriting the newer result.
         loadJob?.cancel()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                logState = AgencyRankStore.LOADED
+                logState = LoadState.READY
                 updateLogList()
             }
         }
@@ -250,7 +250,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         updateEmptyState()
     }
 
-    private fun updateExpelledList() {
+    internal fun updateExpelledList() {
         val ctx = requireContext()
         val now = Instant.now()
 
@@ -317,15 +317,15 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
         // The spinner shows only while loading with nothing to show, so rows from an earlier load
         // stay visible during a reload instead of being hidden.
-        loading.visibility = if (state == AgencyRankStore.LOADING && empty) View.VISIBLE else View.GONE
-        emptyView.visibility = if (state != AgencyRankStore.LOADING && empty) View.VISIBLE else View.GONE
+        loading.visibility = if (state == LoadState.LOADING && empty) View.VISIBLE else View.GONE
+        emptyView.visibility = if (state != LoadState.LOADING && empty) View.VISIBLE else View.GONE
 
-        if (state != AgencyRankStore.LOADING && empty) {
+        if (state != LoadState.LOADING && empty) {
             emptyIcon.setImageResource(
                 if (showExpelled) R.drawable.lvbk_biz_icon_score_fudo else R.drawable.lvbk_biz_icon_white_diamond_valentine
             )
             when {
-                state == AgencyRankStore.FAILED -> {
+                state == LoadState.FAILED -> {
                     emptyTitle.setText(R.string.room_log_error_title)
                     emptyBody.visibility = View.GONE
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.ApiClient
 import app.network.SearchApi
 import app.search.SearchUserModel
-import app.util.ErrorFormatter
+import app.json.optStringOrNull
 import com.solvifen.app.core.network.model.idStyleFromJson
 import com.solvifen.app.core.network.model.nameStyleFromJson
 import org.json.JSONArray
@@ -50,14 +50,14 @@ class SearchUsersRepository(context: Context) {
                 val obj = array.optJSONObject(i) ?: continue
                 result.add(SearchUserModel(
                     userId = obj.optInt("userId"),
-                    displayId = ErrorFormatter.optNullableString(obj, "displayId"),
+                    displayId = obj.optStringOrNull("displayId"),
                     nickName = obj.optString("nickName"),
-                    headImage = ErrorFormatter.optNullableString(obj, "headImage"),
+                    headImage = obj.optStringOrNull("headImage"),
                     userLevel = obj.optInt("userLevel"),
                     receiverLevel = obj.optInt("receiverLevel"),
                     isAdmin = obj.optBoolean("isAdmin"),
                     vipLevel = obj.optInt("vipLevel"),
-                    vipNameColor = ErrorFormatter.optNullableString(obj, "vipNameColor"),
+                    vipNameColor = obj.optStringOrNull("vipNameColor"),
                     nameStyle = nameStyleFromJson(obj.optJSONObject("nameStyle")),
                     idStyle = idStyleFromJson(obj.optJSONObject("idStyle")),
                     blocked = obj.optBoolean("blocked", false)

@@ -26,7 +26,8 @@ import app.ui.binding.SlotBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.sections.LoadingOverlayBinding
 import app.ui.sections.TableSectionBinding
-import app.ui.viewlookup.ViewLookup
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import app.vip.center.AppUtils
 import app.withdraw.ApplyHistoryCoroutine
 import app.withdraw.FinancialHistoryCallbacks
@@ -109,25 +110,25 @@ public class FinancialHistoryActivity : BaseActivity() {
 
         // Views that are not kept are still looked up. A layout missing any of them fails here,
         // during creation, rather than later.
-        ViewLookup.find(2131361882, root) as LinearLayout? ?: missingView(2131361882)
-        ViewLookup.find(2131362071, root) as ImageView? ?: missingView(2131362071)
-        ViewLookup.find(2131362085, root) as ImageView? ?: missingView(2131362085)
-        ViewLookup.find(2131362125, root) as ImageView? ?: missingView(2131362125)
-        val firstView = ViewLookup.find(2131362863, root) ?: missingView(2131362863)
-        ViewLookup.find(2131363013, root) as ConstraintLayout? ?: missingView(2131363013)
-        val secondView = ViewLookup.find(2131363019, root) ?: missingView(2131363019)
-        val loadingView = ViewLookup.find(2131363993, root) ?: missingView(2131363993)
+        ViewBindings.findChildViewById<View>(root, 2131361882) as LinearLayout? ?: missingView(2131361882)
+        ViewBindings.findChildViewById<View>(root, 2131362071) as ImageView? ?: missingView(2131362071)
+        ViewBindings.findChildViewById<View>(root, 2131362085) as ImageView? ?: missingView(2131362085)
+        ViewBindings.findChildViewById<View>(root, 2131362125) as ImageView? ?: missingView(2131362125)
+        val firstView = ViewBindings.findChildViewById<View>(root, 2131362863) ?: missingView(2131362863)
+        ViewBindings.findChildViewById<View>(root, 2131363013) as ConstraintLayout? ?: missingView(2131363013)
+        val secondView = ViewBindings.findChildViewById<View>(root, 2131363019) ?: missingView(2131363019)
+        val loadingView = ViewBindings.findChildViewById<View>(root, 2131363993) ?: missingView(2131363993)
         val loadingBinding = LoadingOverlayBinding.bind(loadingView)
-        ViewLookup.find(2131364072, root) as FrameLayout? ?: missingView(2131364072)
-        val headerView = ViewLookup.find(2131364073, root) ?: missingView(2131364073)
+        ViewBindings.findChildViewById<View>(root, 2131364072) as FrameLayout? ?: missingView(2131364072)
+        val headerView = ViewBindings.findChildViewById<View>(root, 2131364073) ?: missingView(2131364073)
         HeaderBinding.bind(headerView)
-        ViewLookup.find(2131364074, root) as FrameLayout? ?: missingView(2131364074)
+        ViewBindings.findChildViewById<View>(root, 2131364074) as FrameLayout? ?: missingView(2131364074)
         val layout = root as ConstraintLayout
-        ViewLookup.find(2131364612, root) as PullRefreshLayout? ?: missingView(2131364612)
-        val tableView = ViewLookup.find(2131364661, root) ?: missingView(2131364661)
+        ViewBindings.findChildViewById<View>(root, 2131364612) as PullRefreshLayout? ?: missingView(2131364612)
+        val tableView = ViewBindings.findChildViewById<View>(root, 2131364661) ?: missingView(2131364661)
         val tableBinding = TableSectionBinding.bind(tableView)
-        ViewLookup.find(2131364960, root) as TextView? ?: missingView(2131364960)
-        ViewLookup.find(2131365488, root) as TextView? ?: missingView(2131365488)
+        ViewBindings.findChildViewById<View>(root, 2131364960) as TextView? ?: missingView(2131364960)
+        ViewBindings.findChildViewById<View>(root, 2131365488) as TextView? ?: missingView(2131365488)
 
         binding = SlotBinding(layout, firstView, secondView, loadingBinding, layout, tableBinding, 2)
         setContentView(layout)

@@ -67,10 +67,8 @@ internal class FilterViewModel : BaseFragment() {
         // Without an item animator, payload updates and range changes redraw in place.
         list.itemAnimator = null
         view.findViewById<EditText>(R.id.input_query).addTextChangedListener(
-            DispatchingTextWatcher { text ->
-                query = text
-                applyFilter()
-            }
+            // Mode 14 stores the query and filters again.
+            DispatchingTextWatcher(this, 14)
         )
         updateSubtitle()
         // Stays visible until the audience load ends. applyFilter returns early meanwhile, so
@@ -110,7 +108,7 @@ internal class FilterViewModel : BaseFragment() {
         }
     }
 
-    private fun applyFilter() {
+    internal fun applyFilter() {
         if (progress.visibility == View.VISIBLE) return
         val normalizedQuery = query.trim()
         val filtered = buildList {

@@ -1,11 +1,13 @@
 package app.audience
 
 import app.vip.center.ClickDispatcher
-import app.vip.center.VipPanelFunction
+import android.graphics.drawable.Drawable
+import com.solvifen.app.core.network.model.AudienceMemberDto
 
 import app.ui.window.AgencyRowBinder
 
 import app.buffer.AgeCalculator
+import app.buffer.toAgeYears
 
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +30,7 @@ import app.image.ImageLoader
  * AudienceDiffCallback.
  */
 class AudienceAdapter(
-  val personClickListener: VipPanelFunction,
+  val personClickListener: (AudienceMemberDto, Drawable?) -> Unit,
 ) : ListAdapter<AudienceItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     /**
      * The view types here must match those in onCreateViewHolder and the type passed in
@@ -56,9 +58,9 @@ class AudienceAdapter(
             is AudienceHeader -> {
                 val h = holder as SectionHeaderViewHolder
                 val titleRes = when (item.section) {
-                    AudienceSection.ADMINISTRATOR -> R.string.force_audience_section_administrator
-                    AudienceSection.MODERATOR -> R.string.force_audience_section_moderator
-                    AudienceSection.FAN -> R.string.force_audience_section_fan
+                    AudienceSection.HOST -> R.string.force_audience_section_administrator
+                    AudienceSection.ADMINS -> R.string.force_audience_section_moderator
+                    AudienceSection.AUDIENCE -> R.string.force_audience_section_fan
                 }
                 h.title.setText(titleRes)
             }
@@ -70,7 +72,7 @@ class AudienceAdapter(
                 h.itemView.setOnClickListener(ClickDispatcher(h, 12, member))
 
                 // Skip rebinding when the look is unchanged.
-                val look = AgeCalculator.toPersonLook(member)
+                val look = AgeCalculator.toAudiencePersonLook(member)
                 // When the look equals the one already shown, the bind is skipped; because of this
                 // early return, every view set below must depend only on the look.
                 if (look == h.boundItem) return
@@ -78,13 +80,13 @@ class AudienceAdapter(
 
                 val safeName = NicknameFormatter.decodeText(look.name)
                 h.nameView.text = safeName
-                AgencyRowBinder.applyNameStyle(h.nameView, look.nameStyle, look.vipNameColor, h.defaultTextColor)
+                AgencyRowBinder.applyNameStyleWithColor(h.nameView, look.nameStyle, look.vipNameColor, h.defaultTextColor)
                 val roleBadge = when (look.section) {
-                    AudienceSection.ADMINISTRATOR -> R.drawable.ic_audience_admin
-                    AudienceSection.MODERATOR -> R.drawable.ic_audience_moderator
-                    AudienceSection.FAN -> 0
+                    AudienceSection.HOST -> R.drawable.ic_audience_admin
+                    AudienceSection.ADMINS -> R.drawable.ic_audience_moderator
+                    AudienceSection.AUDIENCE -> 0
                 }
-                // FAN members get no role icon; 0 means the badge view is hidden.
+                // Plain audience members get no role icon; 0 means the badge view is hidden.
                 h.badgeView.visibility = if (roleBadge == 0) View.GONE else View.VISIBLE
                 // The image is set only when visible, so a hidden view keeps its old drawable.
                 if (roleBadge != 0) h.badgeView.setImageResource(roleBadge)
@@ -95,7 +97,7 @@ class AudienceAdapter(
                 } else {
                     h.badgesRow.bind(
                         look.sex,
-                        AgeCalculator.ageFromBirthday(look.birthday),
+                        look.birthday.toAgeYears(),
                         look.userLevel,
                         look.receiveLevel,
                         look.vipLevel,
@@ -126,9 +128,9 @@ class AudienceAdapter(
             adapter: AudienceAdapter,
             count: Int,
         ) {
-            // Stops when count reaches 0. The other check must hold for each step, or the chain of
+            // Stops when count reaches 0. The view must stay attached for each step, or the chain of
             // posts ends.
-            if (count > 0 && view.s) {
+            if (count > 0 && view.isAttachedToWindow) {
                 // Creating holders during a scroll would compete with it, so the same count is
                 // retried on the next frame.
                 if (view.scrollState != RecyclerView.SCROLL_STATE_IDLE) {

@@ -1,6 +1,7 @@
 package app.audience
 
-import app.vip.center.VipPanelFunction
+import android.graphics.drawable.Drawable
+import com.solvifen.app.core.network.model.AudienceMemberDto
 
 import android.view.View
 import android.widget.ImageView
@@ -17,7 +18,7 @@ import com.solvifen.app.feature.user.UserBadgesRowView
  */
 class MemberViewHolder(
     view: View,
-    val onPersonClick: VipPanelFunction,
+    val onItemClick: (AudienceMemberDto, Drawable?) -> Unit,
 ) : RecyclerView.ViewHolder(view) {
     val avatarView: ImageView = view.findViewById(R.id.iv_avatar)
     val nameView: TextView = view.findViewById(R.id.tv_name)

@@ -16,7 +16,7 @@ import id.ValueHolder;
 /**
  * One action object per button; index selects close, pick media, or refresh the publish button.
  */
-public final class DynamicCreatePostAction implements Function0 {
+public final class DynamicCreatePostAction implements Function0<Unit> {
     public final DynamicCreatePostActivity activity;
 
     public DynamicCreatePostAction(DynamicCreatePostActivity dynamicCreatePostActivity, int i) {
@@ -27,7 +27,7 @@ public final class DynamicCreatePostAction implements Function0 {
     public final int index;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         DynamicCreatePostActivity activity = this.activity;
         switch (this.index) {

@@ -10,7 +10,7 @@ import app.core.refresh.BaseActivity
 import app.logtable.ClickDispatcher
 import app.ui.dialog.InsetsPaddingListener
 import app.voice.room.DispatchingTextWatcher
-import app.lantaren.chat.SpacingItemDecoration
+import app.core.refresh.GridSpacingItemDecoration
 import com.solvifen.app.R
 
 class PostFormLayout(
@@ -21,9 +21,9 @@ class PostFormLayout(
     onAddImageClick: () -> Unit,
     onPublish: () -> Unit,
 ) {
-    var callback: (() -> Unit)? = null
+    var onSubmit: (() -> Unit)? = null
     val editText: EditText = owner.findViewById(R.id.et_post_content)
-    val subtitleTextView: TextView = owner.findViewById(R.id.tv_subtitle)
+    val subtitleText: TextView = owner.findViewById(R.id.tv_subtitle)
     val loadingContainer: View = owner.findViewById(R.id.loadingContainer)
     val recyclerView: RecyclerView = owner.findViewById(R.id.rv_selected_images)
     val submitButton: View = owner.findViewById(R.id.btn_publish)
@@ -36,7 +36,7 @@ class PostFormLayout(
 
     init {
         owner.findViewById<TextView>(R.id.toolbar_title).setText(titleResId)
-        subtitleTextView.setText(subtitleResId)
+        subtitleText.setText(subtitleResId)
 
         owner.findViewById<View>(R.id.btn_add_image)
             .setOnClickListener(ClickDispatcher(9, onAddImageClick))
@@ -46,7 +46,7 @@ class PostFormLayout(
         recyclerView.layoutManager = GridLayoutManager(owner, 3)
         recyclerView.itemAnimator = null
         recyclerView.addItemDecoration(
-            SpacingItemDecoration((4 * owner.resources.displayMetrics.density).toInt(), 1)
+            GridSpacingItemDecoration(3, (4 * owner.resources.displayMetrics.density).toInt())
         )
 
         ViewCompat.setOnApplyWindowInsetsListener(

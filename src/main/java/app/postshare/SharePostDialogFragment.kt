@@ -22,7 +22,7 @@ import app.shake.Analytics
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.systembar.HashCombiner
+import ui.SystemBarUtil
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
@@ -89,7 +89,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         (dialog as? BottomSheetDialog)?.let { dialog ->
-            dialog.window?.let { HashCombiner.applyNavigationBarContrast(Color.TRANSPARENT, it) }
+            dialog.window?.let { SystemBarUtil.applyColor(Color.TRANSPARENT, it) }
             // Drawing behind the navigation bar with a transparent color and dark icons lets the
             // sheet extend edge to edge.
             dialog.window?.let { window ->

@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util.list.ListUtils2
-import app.util5.HashCombiner
+import ui.SystemBarUtil
 import app.voice.room.ActionFunction1
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
@@ -55,7 +55,7 @@ class SheetFragmentC : AppBottomSheetFragment() {
         super.onStart()
         // Window setup is skipped entirely unless the dialog is a BottomSheetDialog.
         val dialog = dialog as? BottomSheetDialog ?: return
-        dialog.window?.let { HashCombiner.applyWindowMode(0, it) }
+        dialog.window?.let { SystemBarUtil.applyColor(0, it) }
         val window2 = dialog.window ?: return
         // Drawing behind the system bars, together with the transparent navigation bar colour,
         // lets the sheet extend under the navigation bar.

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
-import constraint.ConstraintParams
 import kotlin.math.roundToInt
 
 /**
@@ -60,7 +59,7 @@ class RoomChatController(val activity: LantaRenActivity) {
    */
   fun anchorListTo(anchorViewId: Int) {
     val listView = roomRoot.findViewById<View?>(R.id.lv_chat_room_member_list) ?: return
-    val layoutParams = listView.layoutParams as? ConstraintParams ?: return
+    val layoutParams = listView.layoutParams as? ConstraintLayout.LayoutParams ?: return
     if (layoutParams.bottomToTop != anchorViewId || layoutParams.height != 0) {
       layoutParams.bottomToTop = anchorViewId
       layoutParams.height = 0
@@ -137,7 +136,7 @@ class RoomChatController(val activity: LantaRenActivity) {
       if (expanded) {
         val listView = roomRoot.findViewById<View?>(R.id.lv_chat_room_member_list)
         if (listView != null) {
-          val layoutParams = listView.layoutParams as? ConstraintParams
+          val layoutParams = listView.layoutParams as? ConstraintLayout.LayoutParams
           if (layoutParams != null) {
             // A list that is already detached with a fixed positive height is left as it is.
             if (layoutParams.bottomToTop == -1 && layoutParams.height > 0) {
@@ -226,7 +225,7 @@ class RoomChatController(val activity: LantaRenActivity) {
   }
 
   fun updateChatConstraints(topAnchorId: Int, topMargin: Int, bottomAnchorId: Int, bottomMargin: Int, height: Int) {
-    val layoutParams = chatView.layoutParams as? ConstraintParams
+    val layoutParams = chatView.layoutParams as? ConstraintLayout.LayoutParams
     // Returns early when nothing would change, which avoids needless layout passes.
     if (layoutParams == null ||
         layoutParams.topToTop == -1 &&

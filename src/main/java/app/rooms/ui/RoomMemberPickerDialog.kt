@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import viewbinding.AgencyPicker
-import windowstyle.HashCombiner
+import ui.SystemBarUtil
 
 /**
  * Bottom sheet for choosing room members. Selection is kept by user id, so it survives filtering:
@@ -100,7 +100,7 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
         super.onStart()
         val sheetDialog = dialog as? BottomSheetDialog
         if (sheetDialog != null) {
-            sheetDialog.window?.let { HashCombiner.applyTo(0, it) }
+            sheetDialog.window?.let { SystemBarUtil.applyColor(0, it) }
             val window = sheetDialog.window
             if (window != null) {
                 // Lay the sheet out behind a transparent navigation bar

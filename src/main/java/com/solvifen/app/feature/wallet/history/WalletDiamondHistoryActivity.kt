@@ -30,7 +30,7 @@ import app.logtable.TimeRange
 import app.logtable.TransactionLabels
 import logtable.WalletViewModel
 import app.ui.loading.LoadingOverlayHelper
-import app.util3.g_2
+import androidx.viewbinding.ViewBindings
 import wallethistory.loadRecords
 import wallethistory.WalletHistoryAction
 import wallethistory.WalletHistoryConsumer
@@ -75,19 +75,19 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         if (memo.isNotEmpty()) {
             // The first entry of memoLabels that matches wins, so list order decides between
             // overlapping labels.
-            val known = TransactionLabels.memoLabels.firstOrNull { memo.startsWith(it.first, true) }
+            val known = TransactionLabels.labels.firstOrNull { memo.startsWith(it.first, true) }
             if (known != null) {
                 label = getString(known.second)
             } else {
                 val trimmed = memo.trim().toString()
                 if (trimmed.isNotEmpty()) {
-                    val match = TransactionLabels.trailingPattern.find(trimmed)
+                    val match = TransactionLabels.keyValuePattern.find(trimmed)
                     label = if (match == null) {
                         trimmed
                     } else {
                         // Keep only the memo text before its trailing detail.
                         val prefix = trimmed.substring(0, match.range.first)
-                        fe.j_2.O0(prefix, ' ', ',', ';', '\u00b7', '-').trim().toString()
+                        prefix.trimEnd(' ', ',', ';', '\u00b7', '-').trim().toString()
                     }
                 }
             }
@@ -157,46 +157,46 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         // missingId always holds the ID of the view being checked, so the exception names the
         // first required view that is absent.
         var missingId = 2131361882
-        if ((g_2.q(2131361882, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131361882) as LinearLayout?) != null) {
             missingId = 2131362071
-            if ((g_2.q(2131362071, view) as ImageView?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362071) as ImageView?) != null) {
                 missingId = 2131362085
-                if ((g_2.q(2131362085, view) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362085) as ImageView?) != null) {
                     missingId = 2131362125
-                    if ((g_2.q(2131362125, view) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362125) as ImageView?) != null) {
                         missingId = 2131362863
-                        val firstView: View? = g_2.q(2131362863, view)
+                        val firstView: View? = ViewBindings.findChildViewById<View>(view, 2131362863)
                         if (firstView != null) {
                             missingId = 2131363013
-                            if ((g_2.q(2131363013, view) as ConstraintLayout?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131363013) as ConstraintLayout?) != null) {
                                 missingId = 2131363019
-                                val secondView: View? = g_2.q(2131363019, view)
+                                val secondView: View? = ViewBindings.findChildViewById<View>(view, 2131363019)
                                 if (secondView != null) {
                                     missingId = 2131363993
-                                    val loadingView: View? = g_2.q(2131363993, view)
+                                    val loadingView: View? = ViewBindings.findChildViewById<View>(view, 2131363993)
                                     if (loadingView != null) {
                                         val loadingBinding = LoadingOverlayBinding.bind(loadingView)
                                         missingId = 2131364072
-                                        if ((g_2.q(2131364072, view) as FrameLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, 2131364072) as FrameLayout?) != null) {
                                             missingId = 2131364073
-                                            val includedView: View? = g_2.q(2131364073, view)
+                                            val includedView: View? = ViewBindings.findChildViewById<View>(view, 2131364073)
                                             if (includedView != null) {
                                                 IncludedLayoutBinding.bind(includedView)
                                                 missingId = 2131364074
-                                                if ((g_2.q(2131364074, view) as FrameLayout?) != null) {
+                                                if ((ViewBindings.findChildViewById<View>(view, 2131364074) as FrameLayout?) != null) {
                                                     // The inflated root must be a ConstraintLayout. It
                                                     // is passed twice to the binding.
                                                     val layout = view as ConstraintLayout
                                                     missingId = 2131364612
-                                                    if ((g_2.q(2131364612, view) as PullRefreshLayout?) != null) {
+                                                    if ((ViewBindings.findChildViewById<View>(view, 2131364612) as PullRefreshLayout?) != null) {
                                                         missingId = 2131364661
-                                                        val tableView: View? = g_2.q(2131364661, view)
+                                                        val tableView: View? = ViewBindings.findChildViewById<View>(view, 2131364661)
                                                         if (tableView != null) {
                                                             val tableBinding = LogTableBinding.bind(tableView)
                                                             missingId = 2131364960
-                                                            if ((g_2.q(2131364960, view) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById<View>(view, 2131364960) as TextView?) != null) {
                                                                 missingId = 2131365488
-                                                                if ((g_2.q(2131365488, view) as TextView?) != null) {
+                                                                if ((ViewBindings.findChildViewById<View>(view, 2131365488) as TextView?) != null) {
                                                                     binding = MultiViewBinding(
                                                                         layout,
                                                                         firstView,

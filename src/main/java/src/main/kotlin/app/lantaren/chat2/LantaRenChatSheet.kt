@@ -13,7 +13,7 @@ import app.chat2.ChatListFragment
 import app.realtime.ChatRealtime
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.window.configureWindow
+import ui.SystemBarUtil
 import app.voice.room.BottomSheetShowListener
 
 /**
@@ -35,7 +35,7 @@ class LantaRenChatSheet : AppBottomSheetFragment() {
             // A bad token means the host window is gone, so the sheet is dismissed instead of
             // crashing; any other failure is rethrown unchanged.
             if (badToken) {
-                dismissSafely()
+                safeDismiss()
                 return
             }
             throw error
@@ -71,7 +71,7 @@ class LantaRenChatSheet : AppBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            window?.let { configureWindow(0, it) }
+            window?.let { SystemBarUtil.applyColor(0, it) }
             setOnShowListener(BottomSheetShowListener(2))
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * 评论 item click callback（dispatch on [action]）：
  * - 0：跳用户主页（userId > 0 跳，否则 noop）。
  * - 1：按位置调 [DynamicCommentsActivity.showRepliesAt]。
- * - 其它：评论点赞/取消，需已登录，带 handledCommentIds 去重；先更新 adapter，再启动 [updateCommentLike]。
+ * - 其它：评论点赞/取消，需已登录，带 pendingLikeIds 去重；先更新 adapter，再启动 [updateCommentLike]。
  */
 class CommentItemCallback(
     private val host: DynamicCommentsActivity,
@@ -33,10 +33,10 @@ class CommentItemCallback(
             }
             else -> {
                 val reply = arg as DynamicCommentModel
-                // handledCommentIds.add returns false for an id already in it, so a repeated tap
+                // pendingLikeIds.add returns false for an id already in it, so a repeated tap
                 // is ignored while that id is still recorded; requires login and a positive
                 // comment id.
-                if (host.currentUserId > 0 && reply.id > 0 && host.handledCommentIds.add(reply.id)) {
+                if (host.currentUserId > 0 && reply.id > 0 && host.pendingLikeIds.add(reply.id)) {
                     val items = host.commentsAdapter.items
                     // Looks first in top-level items, then in nested replies, and falls back to
                     // the passed object; this way the like state comes from the adapter's latest

@@ -54,7 +54,7 @@ class CommentMenuAction private constructor(
                     // Prefers the adapter's current replyCount over the snapshot held in comment,
                     // since replies may have been added after the menu opened; falls back to the
                     // snapshot if the item is not found.
-                    host.commentsAdapter.findById(comment.id)?.replyCount ?: comment.replyCount
+                    host.commentsAdapter.findComment(comment.id)?.replyCount ?: comment.replyCount
                 } else {
                     // Replies never carry their own replies, so the extra warning is skipped for
                     // them.

@@ -78,7 +78,7 @@ class CommentsAdapter(
         items.find { it.id == id }
 
     /** 更新指定评论的点赞状态（主评论 or 楼中楼均适用）。 */
-    internal fun updateComment(commentId: Int, likeCount: Int, isLiked: Boolean) {
+    internal fun updateLike(commentId: Int, likeCount: Int, isLiked: Boolean) {
         var changed = false
         // Every parent is scanned because the id may belong to a nested reply under any main
         // comment.

@@ -93,6 +93,9 @@ class DynamicCommentsActivity : BaseActivity() {
     internal var hasLoadedInitial: Boolean = false
     internal var isSubmitting: Boolean = false
 
+    /** Comment ids whose like request is still running; updateCommentLike frees each one. */
+    internal val pendingLikeIds: MutableSet<Int> = HashSet()
+
     /** 当前评论框回复的评论；为 null 表示针对帖子。 */
     private var replyParentComment: DynamicCommentModel? = null
 

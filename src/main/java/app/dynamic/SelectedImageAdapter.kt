@@ -5,16 +5,16 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.dynamic.edit.EditAddAction
 import app.dynamic.edit.EditAddItem
 import app.dynamic.edit.EditAddViewHolder
 import app.dynamic.edit.EditImageItem
 import app.dynamic.edit.EditImageViewHolder
 import app.dynamic.edit.EditListItem
-import app.dynamic.edit.EditRemoveCallback
 import app.dynamic.edit.ImageSource
 import app.dynamic.edit.UriImageSource
 import app.dynamic.edit.UrlImageSource
+import app.editpost.DynamicEditAction
+import app.editpost.EditUriSelectionCallback
 import app.profile.ui.ClickDispatcher
 import app.recharge.agency.LedgerActionListener
 import com.bumptech.glide.Glide
@@ -40,8 +40,8 @@ class SelectedImageAdapter private constructor(
 
     constructor(
         maxCount: Int,
-        addClickCallback: EditAddAction,
-        removeClickCallback: EditRemoveCallback,
+        addClickCallback: DynamicEditAction,
+        removeClickCallback: EditUriSelectionCallback,
     ) : this(1, maxCount, addClickCallback, removeClickCallback)
 
     val rawItems = ArrayList<Any>()
@@ -155,7 +155,7 @@ class SelectedImageAdapter private constructor(
                             .inflate(R.layout.item_add_image, parent, false)
                     EditAddViewHolder(
                         view,
-                        addClickCallback as EditAddAction
+                        addClickCallback as DynamicEditAction
                     )
                 }
                 else -> {
@@ -167,7 +167,7 @@ class SelectedImageAdapter private constructor(
                         )
                     EditImageViewHolder(
                         view,
-                        removeClickCallback as EditRemoveCallback
+                        removeClickCallback as EditUriSelectionCallback
                     )
                 }
             }

@@ -142,8 +142,8 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            setOnShowListener(BottomSheetShowListener2(this@SharePostDialogFragment))
-            setOnKeyListener(BackKeyListener(this@SharePostDialogFragment)) 
+            setOnShowListener(BottomSheetShowListener2(this@SharePostDialogFragment, 10))
+            setOnKeyListener(BackKeyListener(this@SharePostDialogFragment, 7))
         }
     }
 

@@ -22,7 +22,7 @@ class CommentsClickListener(
                 if (userId > 0 && userId == post.authorUserId) {
                     PostMenus.showOwnerMenu(
                         host.postMoreButton,
-                        !host.editOnceStore.hasEdited(post.id),
+                        !host.editOnceStore.wasEditedOnce(post.id),
                         EditPostAction(host, post, 0),
                         EditPostAction(host, post, 1),
                     )

@@ -70,10 +70,10 @@ class FendeViaActivity : BaseActivity() {
             { updateConfirmButton() },
             { pendingRefresh = true },
             RefreshConfig(
-                headerHeightDp = 48f,
-                indicatorSizeDp = 34f,
-                pullDistanceDp = 38f,
-                contentBottomPaddingDp = 38f
+                maxPullDistance = 48f,
+                refreshingHoldDistance = 34f,
+                nudgeStart = 38f,
+                nudgeEnd = 38f
             )
         )
 

@@ -72,7 +72,7 @@ class DynamicCommentsActivity : BaseActivity() {
 
     internal lateinit var repository: MultiTypeDispatcher
     internal lateinit var apiService: ProfileApi
-    private lateinit var mediaTransition: TaggedHolder
+    internal lateinit var editOnceStore: TaggedHolder
 
     internal lateinit var postAdapter: FeedLoader
     private val moreButtonAdapter = ThreadHeaderAdapter()
@@ -371,7 +371,7 @@ class DynamicCommentsActivity : BaseActivity() {
         currentUserId = UserSession2.getUserId(this) ?: 0
         repository = MultiTypeDispatcher(this, 24)
         apiService = ApiClient.initRetrofit(this).create(ProfileApi::class.java)
-        mediaTransition = TaggedHolder(this, 24)
+        editOnceStore = TaggedHolder(this, 24)
 
         recyclerView = findViewById(R.id.recycler_view)
         commentInput = findViewById(R.id.comment_input)

@@ -8,9 +8,9 @@ import app.dynamic.PostFormLayout
 import app.dynamic.SelectedImageAdapter
 import app.editpost.DynamicEditAction
 import app.editpost.EditUriSelectionCallback
-import app.editpost.ImageItem
-import app.editpost.LocalImageItem
-import app.editpost.RemoteImageItem
+import app.dynamic.edit.ImageSource
+import app.dynamic.edit.UriImageSource
+import app.dynamic.edit.UrlImageSource
 import app.network.ApiClient
 import app.network.UploadApi
 import app.profile.ui.ClickDispatcher
@@ -18,20 +18,21 @@ import app.upload.UploadClient
 import app.upload.ImageCompressor
 import com.solvifen.app.R
 import id.AutoScrollHandle
+import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DynamicEditPostActivity : BaseActivity() {
 
     lateinit var activityHelper: ActivityHelper
-    lateinit var editOnceStore: AutoScrollHandle
+    lateinit var editOnceStore: TaggedHolder
     lateinit var uploadApi: UploadApi
     lateinit var imagesAdapter: SelectedImageAdapter
     lateinit var chrome: PostFormLayout
 
     var postId: Int = 0
     var initialContent: String = ""
-    val selectedImages = mutableListOf<ImageItem>()
+    val selectedImages = mutableListOf<ImageSource>()
     var uploading = false
     val maxImages = 3
 
@@ -47,15 +48,15 @@ class DynamicEditPostActivity : BaseActivity() {
     }
 
     // Drops empty and duplicate entries and keeps at most maxImages items.
-    fun distinctImages(items: List<ImageItem>): ArrayList<ImageItem> {
+    fun distinctImages(items: List<ImageSource>): ArrayList<ImageSource> {
         val seen = LinkedHashSet<String>()
-        val result = ArrayList<ImageItem>()
+        val result = ArrayList<ImageSource>()
         for (item in items) {
             // The prefixes keep a remote URL and a local uri with the same text from matching each
             // other, so "u:a.jpg" and "p:a.jpg" are both kept.
             val key = when (item) {
-                is RemoteImageItem -> "u:" + item.url.trim()
-                is LocalImageItem -> "p:" + item.uri
+                is UrlImageSource -> "u:" + item.url.trim()
+                is UriImageSource -> "p:" + item.uri
             }
             // Every key carries a two-character prefix, so a length of 2 or less means a blank URL
             // or an empty uri string, and that item is skipped.
@@ -93,8 +94,8 @@ class DynamicEditPostActivity : BaseActivity() {
                 // Remote images are reused as they are, with no re-upload. Only local ones are
                 // compressed, presigned and uploaded, and the output keeps the list order.
                 when (item) {
-                    is RemoteImageItem -> out += item.url
-                    is LocalImageItem -> {
+                    is UrlImageSource -> out += item.url
+                    is UriImageSource -> {
                         val contentResolver = activity.contentResolver
                         // A null compression result throws and stops the batch, so already
                         // collected URLs are discarded.
@@ -130,7 +131,7 @@ class DynamicEditPostActivity : BaseActivity() {
         setContentView(R.layout.survey_main)
 
         activityHelper = ActivityHelper(this, 24)
-        editOnceStore = AutoScrollHandle(this, 24)
+        editOnceStore = TaggedHolder(this, 24)
         uploadApi = ApiClient.getInstance(this).create(UploadApi::class.java)
 
         postId = intent.getIntExtra("extra_post_id", DEFAULT_ID)
@@ -139,7 +140,7 @@ class DynamicEditPostActivity : BaseActivity() {
             intent.getStringArrayListExtra("extra_initial_images") ?: arrayListOf()
 
         // Only posts not yet recorded in the edit-once store can be edited
-        if (postId <= 0 || editOnceStore.hasEdited(postId)) {
+        if (postId <= 0 || editOnceStore.wasEditedOnce(postId)) {
             setResult(RESULT_CANCELED)
             finish()
             return
@@ -168,7 +169,7 @@ class DynamicEditPostActivity : BaseActivity() {
         selectedImages.clear()
         // The initial URLs go through the dedupe, so blanks and repeats from the intent are
         // dropped and at most maxImages are loaded.
-        selectedImages += distinctImages(initialImages.map { RemoteImageItem(it) })
+        selectedImages += distinctImages(initialImages.map { UrlImageSource(it) })
         imagesAdapter.setItems(selectedImages)
         updateImageCount()
         updatePublishButton()

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.logtable.TableScrollListener
 import app.valnoto.TaskRunner
+import app.network.ApiClient
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.BottomSheetShowListener2
@@ -26,11 +28,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import ui.SystemBarUtil
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlin.coroutines.cancellation.CancellationException
 
 class RoomLogFragment : AppBottomSheetFragment() {
 
@@ -49,13 +52,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
     private lateinit var emptyBody: TextView
     private var loadingView: ProgressBar? = null
 
-    private var showExpelled = false
+    internal var showExpelled = false
     internal var nextCursor: Long? = null
-    internal var logState = AgencyRankStore.LOADING
+    internal var logState = LoadState.LOADING
     internal var loadJob: Job? = null
 
-    private var expelledUsers: List<KickedUserSummaryDto> = emptyList()
-    private var expelledState = AgencyRankStore.LOADING
+    internal var expelledUsers: List<KickedUserSummaryDto> = emptyList()
+    private var expelledState = LoadState.LOADING
     internal val seenIds = HashSet<Int>()
     private var logEmpty = true
     private var expelledEmpty = true
@@ -63,11 +66,11 @@ class RoomLogFragment : AppBottomSheetFragment() {
     /**
      * Stays -1 until the expelled list has been built once.
      */
-    private var activeExpelledCount = -1
+    internal var activeExpelledCount = -1
 
     private val refreshTask = TaskRunner(this, 17)
     internal val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
-    private val expelledAdapter = RoomLogAdapter(::letBackIn)
+    internal val expelledAdapter = RoomLogAdapter(::letBackIn)
     private val logItems = ArrayList<RoomLogItemDto>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +119,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             itemAnimator = null
             adapter = logAdapter
-            k(
+            addOnScrollListener(
                 TableScrollListener(
                     this@RoomLogFragment, 6
                 )
@@ -164,12 +167,12 @@ class RoomLogFragment : AppBottomSheetFragment() {
     // ── Loading ─────────────────────────────────────────
 
     fun loadLog() {
-        expelledState = AgencyRankStore.LOADING
+        expelledState = LoadState.LOADING
         updateEmptyState()
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 expelledUsers = emptyList()
-                expelledState = AgencyRankStore.LOADED
+                expelledState = LoadState.READY
                 updateExpelledList()
             }
         }
@@ -177,14 +180,33 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
     /** Loads the room log, cancelling any load still running. */
     fun loadExpelled() {
-        logState = AgencyRankStore.LOADING
+        logState = LoadState.LOADING
         updateEmptyState()
         // Cancelling first keeps a slower earlier load from overwriting the newer result.
         loadJob?.cancel()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                logState = AgencyRankStore.LOADED
+                logState = LoadState.READY
                 updateLogList()
+            }
+        }
+    }
+
+    /** The unban button of a kicked card: lets the user back in, then reloads the kicked list. */
+    private fun letBackIn(card: KickedCard) {
+        val targetUserId = card.item.kicked_user.user_id
+        // A user whose unban is still pending is not sent again.
+        if (!seenIds.add(targetUserId)) return
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                ApiClient.api.unbanKickedUser(sessionId, targetUserId, viewerUserId)
+                loadLog()
+            } catch (throwable: CancellationException) {
+                throw throwable
+            } catch (_: Exception) {
+                context?.let { Toast.makeText(it, R.string.room_log_let_back_in_failed, Toast.LENGTH_SHORT).show() }
+            } finally {
+                seenIds.remove(targetUserId)
             }
         }
     }
@@ -193,7 +215,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
     private fun updateLogList() {
         val ctx = requireContext()
-        val rows = ArrayList<Any>(logItems.size + 8)
+        val rows = ArrayList<LogRow>(logItems.size + 8)
 
         val now = Instant.now()
         val zone = ZoneId.systemDefault()
@@ -211,7 +233,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
             // A header is added whenever the date differs from the previous kept entry, so if a
             // date reappears later in logItems it gets a second header.
             if (entryDate != lastDate) {
-                rows += DayHeader(RoomLogFormatter.formatRelativeDate(ctx, entryDate, today, locale), entryDate)
+                rows += DayHeader(entryDate, RoomLogFormatter.formatRelativeDate(ctx, entryDate, today, locale))
                 lastDate = entryDate
             }
             rows += LogEntry(dto, instant)
@@ -224,11 +246,11 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
         // Set before updateEmptyState so it reads this build's result.
         logEmpty = rows.isEmpty()
-        logAdapter.D(rows)
+        logAdapter.submitList(rows)
         updateEmptyState()
     }
 
-    private fun updateExpelledList() {
+    internal fun updateExpelledList() {
         val ctx = requireContext()
         val now = Instant.now()
 
@@ -237,13 +259,13 @@ class RoomLogFragment : AppBottomSheetFragment() {
         val parsed = expelledUsers.mapNotNull { dto ->
             val kickTime = RoomLogFormatter.parseInstant(dto.kick_time) ?: return@mapNotNull null
             val endTime = RoomLogFormatter.parseInstant(dto.auto_unban_time) ?: kickTime
-            KickedCard(dto, kickTime, endTime, KickedUtils.isActive(dto, now))
+            KickedCard(dto, kickTime, endTime, KickedUtils.isActiveAt(dto, now))
         }
         val activeCards = parsed
             .filter { it.active }
-            .sortedWith(compareByDescending(KickedCard::endTime).thenBy { it.dto.kick_nickname ?: "" })
+            .sortedWith(compareByDescending(KickedCard::until).thenBy { it.item.kicked_user.nick_name })
         // Expired entries are shown only if they ended after the cutoff.
-        val cutoff = now.minus(KickedUtils.weekDuration)
+        val cutoff = now.minus(KickedUtils.WEEK_MS)
         val expiredCards = parsed
             .filterNot { it.active }
             .filter {
@@ -254,18 +276,18 @@ class RoomLogFragment : AppBottomSheetFragment() {
             }
             .sortedByDescending { KickedUtils.effectiveEnd(it, now) }
 
-        val rows = ArrayList<Any>(parsed.size + 2)
+        val rows = ArrayList<ListItem>(parsed.size + 2)
         if (activeCards.isNotEmpty()) {
             rows += SectionHeader(
                 title = ctx.getString(R.string.room_kick_section_active, activeCards.size.toString()),
-                subtitle = ctx.getString(R.string.room_kick_section_active_hint)
+                hint = ctx.getString(R.string.room_kick_section_active_hint)
             )
             rows += activeCards
         }
         if (expiredCards.isNotEmpty()) {
             rows += SectionHeader(
                 title = ctx.getString(R.string.room_kick_section_expired),
-                subtitle = null
+                hint = null
             )
             rows += expiredCards
         }
@@ -276,7 +298,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         // The adapter gets the same instant used for filtering, so cards and sections agree on
         // what is active.
         expelledAdapter.now = now
-        expelledAdapter.D(rows)
+        expelledAdapter.submitList(rows)
 
         // Header badge shows the active count; hidden when zero.
         val active = KickedUtils.countActive(expelledUsers, now)
@@ -295,15 +317,15 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
         // The spinner shows only while loading with nothing to show, so rows from an earlier load
         // stay visible during a reload instead of being hidden.
-        loading.visibility = if (state == AgencyRankStore.LOADING && empty) View.VISIBLE else View.GONE
-        emptyView.visibility = if (state != AgencyRankStore.LOADING && empty) View.VISIBLE else View.GONE
+        loading.visibility = if (state == LoadState.LOADING && empty) View.VISIBLE else View.GONE
+        emptyView.visibility = if (state != LoadState.LOADING && empty) View.VISIBLE else View.GONE
 
-        if (state != AgencyRankStore.LOADING && empty) {
+        if (state != LoadState.LOADING && empty) {
             emptyIcon.setImageResource(
                 if (showExpelled) R.drawable.lvbk_biz_icon_score_fudo else R.drawable.lvbk_biz_icon_white_diamond_valentine
             )
             when {
-                state == AgencyRankStore.FAILED -> {
+                state == LoadState.FAILED -> {
                     emptyTitle.setText(R.string.room_log_error_title)
                     emptyBody.visibility = View.GONE
                 }

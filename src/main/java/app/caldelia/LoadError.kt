@@ -4,7 +4,7 @@ package app.caldelia
  * Failure state; the tick lets two errors with the same message still count as different
  * emissions.
  */
-data class Error(
+data class LoadError(
     val message: String,
     val refreshTick: Long
-) : LookUiState()
+) : UiState()

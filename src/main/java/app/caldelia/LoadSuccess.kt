@@ -6,4 +6,4 @@ package app.caldelia
 data class Success(
     val items: List<CaldeLiaBubbleItem>,
     val refreshTick: Long
-) : LookUiState()
+) : UiState()

@@ -5,12 +5,12 @@ import com.solvifen.app.feature.store.ui.StoreActivity
 internal class StoreActivityAction(private val activity: StoreActivity, private val index: Int) :
     Function0<Any?> {
     /**
-     * Index 0 and 1 select specific actions; any other value, including negatives, goes to b().
+     * Index 0 and 1 select specific actions; any other value, including negatives, reads the creation extras.
      */
     override fun invoke(): Any? =
         when (index) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
 }

@@ -4,7 +4,7 @@ import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 
 /**
- * 调用 [GlobalRankActivity.onUserItemClicked] 的回调，由 [GlobalRankAdapter] 持有。
+ * 调用 [GlobalRankActivity.openUserHome] 的回调，由 [GlobalRankAdapter] 持有。
  */
 class GlobalRankClickListener(
     val activity: GlobalRankActivity,
@@ -17,10 +17,10 @@ class GlobalRankClickListener(
     override fun invoke(item: GlobalRankUserItemDto) {
         when (mode) {
             0 -> {
-                activity.onUserItemClicked(item)
+                activity.openUserHome(item)
             }
             else -> {
-                activity.onUserItemClicked(item)
+                activity.openUserHome(item)
             }
         }
     }

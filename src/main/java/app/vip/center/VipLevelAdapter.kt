@@ -27,7 +27,6 @@ import app.memory.MemoryInfo
 import privileges.ErrorFormatter
 import app.buffer.AgeCalculator
 import com.opensource.svgaplayer.SVGADrawable
-import androidx.viewbinding.ViewBindings
 
 class VipLevelAdapter(
     private val owner: VipPanelFunction,
@@ -43,7 +42,7 @@ class VipLevelAdapter(
 
     private val attachedHolders = LinkedHashSet<FragmentForDeleteCar>()
 
-    var NUMBER_SEPARATOR_PATTERN = emptyList<VipLevelPage>()
+    var pages = emptyList<VipLevelPage>()
 
     val viewPool = RecyclerView.RecycledViewPool().apply {
         setMaxRecycledViews(0, 36)
@@ -67,9 +66,9 @@ class VipLevelAdapter(
      * The ID is taken from the level, and this same ID decides when a bind resets the scroll
      * position.
      */
-    override fun getItemId(position: Int): Long = NUMBER_SEPARATOR_PATTERN[position].level.id.toLong()
+    override fun getItemId(position: Int): Long = pages[position].level.id.toLong()
 
-    override fun getItemCount(): Int = NUMBER_SEPARATOR_PATTERN.size
+    override fun getItemCount(): Int = pages.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558889, parent, false)
@@ -187,7 +186,7 @@ class VipLevelAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FragmentForDeleteCar
-        val page = NUMBER_SEPARATOR_PATTERN[position]
+        val page = pages[position]
         val previous = holder.boundPage
         // A null previous page counts as a new identity, so a freshly created or recycled holder
         // always scrolls back to the top.

@@ -176,7 +176,7 @@ class VipCenterActivity : BaseActivity() {
     fun showEmptyState(message: String, showRetry: Boolean) {
         binding.progressBar.visibility = View.GONE
         // Pages already shown stay on screen.
-        if (pagerAdapter.items.size > 0) return
+        if (pagerAdapter.pages.size > 0) return
         binding.tabLayout.visibility = View.GONE
         binding.recyclerBinding.visibility = View.GONE
         binding.contentContainer.visibility = View.GONE

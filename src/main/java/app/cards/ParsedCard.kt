@@ -5,6 +5,6 @@ package app.cards
  */
 data class ParsedCard(
     val code: String,        // e.g. "AH"
-    val rank: String?,       // e.g. "A"
-    val suit: String?        // e.g. "H"
+    val rank: String,       // e.g. "A"
+    val suit: String        // e.g. "H"
 )

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dispatch4.DatePickerBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.util3.ViewLookup
 import app.voice.room.ActionFunction1
 import com.solvifen.app.R
 import java.util.Calendar
@@ -25,7 +24,7 @@ class RangeFragment : AppBottomSheetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val view = inflater.inflate(2131558549, container, false)
-        val listContainer = ViewLookup.findChildViewById(2131363798, view) as LinearLayout?
+        val listContainer = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363798) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131363798)
             )
@@ -124,15 +123,15 @@ class RangeFragment : AppBottomSheetFragment() {
                     this@addRow,
                     false,
                 )
-            val checkedIcon = ViewLookup.findChildViewById(2131363177, row) as ImageView?
+            val checkedIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(row, 2131363177) as ImageView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + row.resources.getResourceName(2131363177)
                 )
-            val subtitleText = ViewLookup.findChildViewById(2131365101, row) as TextView?
+            val subtitleText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(row, 2131365101) as TextView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + row.resources.getResourceName(2131365101)
                 )
-            val labelText = ViewLookup.findChildViewById(2131365220, row) as TextView?
+            val labelText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(row, 2131365220) as TextView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + row.resources.getResourceName(2131365220)
                 )

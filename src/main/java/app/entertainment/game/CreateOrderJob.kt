@@ -93,7 +93,7 @@ class CreateOrderJob(
                 )
                 val response = ApiClient.lantaRenApi().createSudOrder(userIndex, request)
                 response.balance?.let { balance ->
-                    BalanceManager.storeWalletBalance(host.activity, balance, "sud.create_order", true)
+                    BalanceManager.updateFromWallet(host.activity, balance, "sud.create_order", true)
                 }
                 // result is 1 only when the server answers ok; any exception leaves it 0.
                 result = if (response.ok) 1 else 0

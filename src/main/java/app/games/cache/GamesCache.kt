@@ -17,7 +17,7 @@ import java.util.Locale
 
 class GamesCache(private val context: Context) {
 
-    private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { createRetrofit(context).create(GamesApiService::class.java) }
+    private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { app.network.ApiClient.create(context).create(GamesApiService::class.java) }
     private val jsonLazy = lazy(LazyThreadSafetyMode.NONE) {
         Moshi.Builder()
             .addLast(KotlinJsonAdapterFactory())

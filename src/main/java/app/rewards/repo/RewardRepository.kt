@@ -102,7 +102,7 @@ class RewardRepository(
     suspend fun forwardReward(
         inboxId: Int,
         targetUserId: Int,
-        splashDurationSecs: ArrayList<Int?>
+        splashDurationSecs: ArrayList<Int>
     ): ForwardRewardResponseDto {
         val t0 = SystemClock.elapsedRealtime()
         return try {

@@ -7,7 +7,6 @@ import app.cards.ParsedCard
 import app.cards.SuitPaths
 import app.cards2.ShapeKit
 import app.cards2.TextStyles
-import geometry.ListHashing
 import android.graphics.BlurMaskFilter
 import android.graphics.Canvas
 import android.graphics.LinearGradient
@@ -19,6 +18,7 @@ import android.graphics.RadialGradient
 import android.graphics.RectF
 import android.graphics.Shader
 import images.ImageSource
+import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -71,7 +71,7 @@ class CardRenderer(
     fun drawBack(canvas: Canvas, size: Float) {
         // The returned value is used as the card height throughout, not as a scale factor; width
         // is size, height is this.
-        val density = VoiceChatUtils.computeDensityScale(size)
+        val density = floor(1.4f * size + 0.5f)
         // Clear any shader left from an earlier draw, otherwise the solid border color would be
         // ignored.
         fillPaint.shader = null
@@ -178,7 +178,7 @@ class CardRenderer(
      * @param showGlow 是否绘制左上角光效（需已设置 [glow]）
      */
     fun drawFace(canvas: Canvas, code: ParsedCard, size: Float, dimmed: Boolean, showGlow: Boolean) {
-        val density = VoiceChatUtils.computeDensityScale(size)
+        val density = floor(1.4f * size + 0.5f)
 
         // 背景：正面渐变
         tempRect.set(0f, 0f, size, density)
@@ -304,8 +304,8 @@ class CardRenderer(
                     for (i in layout.indices step 2) {
                         // layout holds x, y pairs, so it must have an even number of entries or
                         // layout[i + 1] goes out of range.
-                        val x = ListHashing.mapCoordinate(layout[i], 0.72f, size, size * 0.14f)
-                        val y = ListHashing.mapCoordinate(layout[i + 1], 0.78f, density, density * 0.11f)
+                        val x = size * 0.14f + layout[i] * 0.72f * size
+                        val y = density * 0.11f + layout[i + 1] * 0.78f * density
                         if (layout[i + 1] > 0.5f) {
                             // y > 0.5 时，花色需要倒置（翻转 180°）
                             canvas.save()
@@ -343,7 +343,7 @@ class CardRenderer(
             // The glow triangle is never smaller than 10 px; e.g. width 30 gives 8.1, which rounds
             // to 8 and is raised to 10.
             val cSize = max(10f, (size * 0.27f).roundToInt().toFloat())
-            val darken = VoiceChatUtils.computeDensityScale(size)
+            val darken = floor(1.4f * size + 0.5f)
             canvas.save()
             tempPath.reset()
             tempRect.set(0f, 0f, size, darken)

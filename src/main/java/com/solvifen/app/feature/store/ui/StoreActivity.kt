@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat
 import flow.FlowFactory
 import flow.loadImages2
 import kotlinx.coroutines.Job
-import jobs.LaunchedJob
 import app.caldelia.TabPagerAdapter
 import session.TokenStore
 import app.shop.ShopViewModel
@@ -24,8 +23,7 @@ import app.shop.StoreActivityListener
 import app.shop.StoreActivityTimeCollector
 import tabbinding.FragmentNotificationsBinding
 import tabs.TabsMediator
-import viewmodel.LazyViewModel
-import views.ViewLookup
+import androidx.lifecycle.ViewModelLazy
 
 /**
  * StoreActivity — ปุ่มด้านบน + TabLayout(4 tabs) + ViewPager2 ของหน้า store.
@@ -36,9 +34,9 @@ class StoreActivity : BaseActivity() {
      * The view model is created lazily from three StoreActivityAction instances that differ only
      * by their int selector.
      */
-    val vm = LazyViewModel(ShopViewModel::class, StoreActivityAction(this, 1), StoreActivityAction(this, 0), StoreActivityAction(this, 2))
+    val vm = ViewModelLazy(ShopViewModel::class, StoreActivityAction(this, 1), StoreActivityAction(this, 0), StoreActivityAction(this, 2))
     var startUserId: Long? = null
-    var collectJob: LaunchedJob? = null
+    var collectJob: Job? = null
     var lastTab: Int? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,22 +45,22 @@ class StoreActivity : BaseActivity() {
         val v = inflater.inflate(R.layout.activity_shop, null, false)
         // id ของ view ล่าสุดที่หา ใช้ในข้อความ error ถ้าไม่พบ
         var missingId = R.id.balanceText
-        val balanceChip = ViewLookup.findChildViewById(R.id.balanceText, v) as ImageView?
+        val balanceChip = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.balanceText) as ImageView?
         if (balanceChip != null) {
             missingId = R.id.topBar
-            val topBar = ViewLookup.findChildViewById(R.id.topBar, v) as LinearLayout?
+            val topBar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.topBar) as LinearLayout?
             if (topBar != null) {
                 missingId = R.id.tabUnderline
-                val tabUnderline = ViewLookup.findChildViewById(R.id.tabUnderline, v)
+                val tabUnderline = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.tabUnderline)
                 if (tabUnderline != null) {
                     missingId = R.id.category_tabs
-                    val tabs = ViewLookup.findChildViewById(R.id.category_tabs, v) as TabLayout?
+                    val tabs = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.category_tabs) as TabLayout?
                     if (tabs != null) {
                         missingId = R.id.tabCoin
                         // tabCoin is only required to exist and is not stored in the binding.
-                        if ((ViewLookup.findChildViewById(R.id.tabCoin, v) as TextView?) != null) {
+                        if ((androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.tabCoin) as TextView?) != null) {
                             missingId = R.id.viewPager
-                            val pager = ViewLookup.findChildViewById(R.id.viewPager, v) as ViewPager2?
+                            val pager = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(v, R.id.viewPager) as ViewPager2?
                             if (pager != null) {
                                 val root = v as ConstraintLayout
                                 // The binding is set only when every lookup has succeeded, just

@@ -1,6 +1,6 @@
 package app.voucher
 
-object VoucherMediaTypes {
+object MediaTypes {
     val LENGTH_RANGE = 8..15
 
     fun isMp4Video(mimeType: String?, fileName: String?): Boolean {

@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentManager
 import app.layout.segment.openGameWebView
 import app.locale.LocaleUtil
 import app.media.VoiceMediaHelper
+import app.prize.PrizeArt
+import app.prize.SpecialIdShape
 import app.shop.ItemsLoadedEvent
 import app.voucher.daysUntil
 import com.solvifen.app.R
@@ -203,6 +205,35 @@ object AppHelpers {
     @JvmStatic
     fun getVoucherDisplayName(context: Context, item: VoucherItemDto): String =
         item.title.trim().ifEmpty { getAssetTypeLabel(context, item.asset_type.ifBlank { item.kind }) }
+
+    /**
+     * The art of a reward for PrizePreviewView. A special id takes its lengths and charset from the
+     * extras as the management vouchers carry them ("alnum" when missing) and its code when the
+     * reward fixes one; a diamonds reward names its amount in asset_ref_id.
+     */
+    @JvmStatic
+    fun toShopItemModel(item: RewardInboxItemDto): PrizeArt {
+        val image = item.preview_image?.takeIf { it.isNotBlank() } ?: item.asset_image?.takeIf { it.isNotBlank() }
+        val specialId = if (item.asset_type.equals("special_id", ignoreCase = true)) {
+            SpecialIdShape(
+                (item.extras?.get("exact_length") as? Number)?.toInt() ?: 0,
+                (item.extras?.get("max_length") as? Number)?.toInt() ?: 0,
+                item.special_id_charset_policy ?: "alnum",
+                item.special_id_direct_code?.takeIf { it.isNotBlank() },
+            )
+        } else null
+        return PrizeArt(
+            assetType = item.asset_type,
+            displayName = item.display_name,
+            previewImage = image,
+            hasArtwork = image != null,
+            specialId = specialId,
+            animation = item.animation,
+            nameStyle = item.name_style,
+            idStyle = item.id_style,
+            diamonds = if (item.asset_type.equals("diamonds", ignoreCase = true)) item.asset_ref_id.toLong() else 0L,
+        )
+    }
 
     /** Whether a wallet ledger entry's direction ("credit" or "debit") brings money in. */
     @JvmStatic

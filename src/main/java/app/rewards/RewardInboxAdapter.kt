@@ -38,10 +38,10 @@ internal class RewardInboxAdapter(
         val item = getItem(position)
 
         // компактний прев'ю нагороди
-        binding.preview.setSize(PrizeSize.MEDIUM)
+        binding.preview.size = PrizeSize.MEDIUM
         // The preview gets its size before the prize is set, so it is drawn at MEDIUM from the
         // first bind.
-        binding.preview.setPrize(AppHelpers.toShopItemModel(item))
+        binding.preview.showPrize(AppHelpers.toShopItemModel(item))
 
         val ctx = binding.root.context
 

@@ -56,7 +56,7 @@ fun groupRewards(items: List<RewardInboxItemDto>, filter: RewardFilter): ArrayLi
     return arrayListOf<VoucherListItem>().apply {
         for (card in cards) add(RewardAction(card))
         if (expiredGifts.isNotEmpty()) {
-            add(AvatarPlaceholder(RewardSection.EXPIRED))
+            add(HeaderItem(RewardSection.EXPIRED))
             for (gift in expiredGifts) {
                 add(RewardAction(RewardCard(items = listOf(gift))))
             }

@@ -22,7 +22,8 @@ import app.helpers.AppHelpers
 import app.prize.PrizeSize
 import app.voucher.RewardAction
 import app.voucher.RewardFilter
-import app.voucher.RewardListUtils
+import app.voucher.CUSTOM_ASSET_TYPES
+import app.voucher.groupRewards
 import java.util.Date
 
 /**
@@ -168,7 +169,7 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
         // id.
         val card = (viewModel.uiState.value as? LoadedRewardsState)
             ?.mine
-            ?.let { RewardListUtils.groupRewards(it.rewards, RewardFilter.ALL) }
+            ?.let { groupRewards(it.rewards, RewardFilter.ALL) }
             ?.filterIsInstance<RewardAction>()
             ?.firstOrNull { action ->
                 action.card.items.any { it.id == inboxId }
@@ -214,12 +215,12 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
         requireBinding().gridBinding.text = buildExpiryText
         requireBinding().gridBinding.setTextColor(context.getColor(if (expired) 2131100846 else 2131100836))
         // First match wins: expired overrides any asset type. custom_gift and custom_frame are
-        // compared case-sensitively before the lowercased check against CUSTOM_ASSET_KINDS.
+        // compared case-sensitively before the lowercased check against CUSTOM_ASSET_TYPES.
         requireBinding().footerBinding.text = context.getString(when {
             dto.state == "expired" -> 2131889219
             dto.asset_type == "custom_gift" -> 2131889218
             dto.asset_type == "custom_frame" -> 2131889217
-            dto.asset_type?.lowercase() in RewardListUtils.CUSTOM_ASSET_KINDS -> 2131889216
+            dto.asset_type?.lowercase() in CUSTOM_ASSET_TYPES -> 2131889216
             dto.goes_to_management -> 2131889221
             else -> 2131889220
         })

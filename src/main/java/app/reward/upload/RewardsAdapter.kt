@@ -13,13 +13,13 @@ import app.helpers.AppHelpers
 import app.mirolix.RewardsCallbackAdapter
 import app.prize.PrizeArt
 import app.prize.SpecialIdShape
-import app.util.LocaleUtil
+import app.locale.LocaleUtil
 import app.voice2.LazyValueSupplier
 import app.voucher.HeaderItem
 import app.voucher.ManageAction
 import app.voucher.MediaTypes
 import app.voucher.RewardAction
-import app.voucher.RewardListUtils
+import app.voucher.daysUntil
 import app.voucher.VoucherAction
 import app.voucher.VoucherListItem
 import app.voucher.VoucherPhase
@@ -108,7 +108,7 @@ class RewardsAdapter(
                 val isExpired = card.primaryItem().state == "expired"
                 val shopItem = AppHelpers.toShopItemModel(item0)
 
-                binding.preview.bind(shopItem)
+                binding.preview.showPrize(shopItem)
                 // Expired cards are dimmed to 45% opacity; the same value is used for faded
                 // voucher rows.
                 binding.previewFrame.alpha = if (isExpired) 0.45f else 1f
@@ -158,7 +158,7 @@ class RewardsAdapter(
 
                 binding.actionRow.visibility = if (isExpired) View.GONE else View.VISIBLE
 
-                val isDiamonds = fe.r_2.W(item0.asset_type, "diamonds")
+                val isDiamonds = item0.asset_type.equals("diamonds", ignoreCase = true)
                 val diamondsVisible = if (!isDiamonds) View.VISIBLE else View.GONE
                 binding.diamondsButton.visibility = diamondsVisible
 
@@ -200,7 +200,7 @@ class RewardsAdapter(
                         )
                     } else null,
                 )
-                binding.preview.bind(previewShopItem)
+                binding.preview.showPrize(previewShopItem)
                 binding.previewFrame.alpha = if (faded) 0.45f else 1f
 
                 // Title
@@ -253,7 +253,7 @@ class RewardsAdapter(
                 // except a live custom banner.
                 val deadlineText = when (phase.ordinal) {
                     0, 1 -> {
-                        val dl = RewardListUtils.daysUntil(voucherItem.deadline_at, now)
+                        val dl = daysUntil(voucherItem.deadline_at, now)
                         // A deadline of 0 or less means none; a countdown of 0 days is also
                         // hidden.
                         if (voucherItem.deadline_at > 0 && dl > 0)
@@ -280,7 +280,7 @@ class RewardsAdapter(
                             }
                         }
                         if (result == null) {
-                            val dl = RewardListUtils.daysUntil(voucherItem.removes_at, now)
+                            val dl = daysUntil(voucherItem.removes_at, now)
                             if (voucherItem.removes_at > 0 && dl > 0)
                                 context.resources.getQuantityString(2131755083, dl, dl)
                             else null
@@ -340,9 +340,9 @@ class RewardsAdapter(
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is PrizeHolder) {
-            holder.binding.preview.release()
+            holder.binding.preview.clear()
         } else if (holder is PrizePreviewHolder) {
-            holder.binding.preview.release()
+            holder.binding.preview.clear()
         }
     }
 }

@@ -5,10 +5,13 @@ import androidx.appcompat.app.AlertDialog
 import app.region.coroutine.ActivityDialogListener
 import app.voucher.ManageAction
 import app.voucher.RewardFilter
-import app.voucher.RewardListUtils
+import app.voucher.CUSTOM_ASSET_TYPES
+import app.voucher.bannerUrl
+import app.voucher.groupRewards
+import app.voucher.toPhase
 import app.voucher.RewardSection
 import app.voucher.RewardsTab
-import app.voucher.SectionHeader
+import app.voucher.HeaderItem
 import app.voucher.VoucherAction
 import app.voucher.VoucherPhase
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
@@ -59,11 +62,11 @@ data class RewardsCenterFlowCollector(
                         val rows: List<Any> = when {
                             data == null -> emptyList()
                             tab == RewardsTab.REWARDS ->
-                                RewardListUtils.groupRewards(data.rewards, a.currentFilter)
+                                groupRewards(data.rewards, a.currentFilter)
                             else -> {
-                                val assetKinds = RewardListUtils.CUSTOM_ASSET_KINDS
+                                val assetKinds = CUSTOM_ASSET_TYPES
                                 val actions = data.management.map { dto ->
-                                    val phase = RewardListUtils.toPhase(dto)
+                                    val phase = dto.toPhase()
                                     // Only vouchers in SETUP or REUPLOAD can start an upload or a
                                     // pick.
                                     val canAct = phase == VoucherPhase.SETUP ||
@@ -80,7 +83,7 @@ data class RewardsCenterFlowCollector(
                                             else VoucherAction.NONE
                                         "custom_gift" ->
                                             if (canAct) VoucherAction.UPLOAD_PICTURE
-                                            else if (RewardListUtils.bannerUrl(dto) != null &&
+                                            else if (bannerUrl(dto) != null &&
                                                 phase != VoucherPhase.EXPIRED &&
                                                 phase != VoucherPhase.REJECTED
                                             ) VoucherAction.PREVIEW_BANNER
@@ -110,15 +113,15 @@ data class RewardsCenterFlowCollector(
                                 // empty headings appear.
                                 buildList {
                                     if (setUp.isNotEmpty()) {
-                                        add(SectionHeader(RewardSection.TO_SET_UP))
+                                        add(HeaderItem(RewardSection.TO_SET_UP))
                                         addAll(setUp)
                                     }
                                     if (inProgress.isNotEmpty()) {
-                                        add(SectionHeader(RewardSection.IN_PROGRESS))
+                                        add(HeaderItem(RewardSection.IN_PROGRESS))
                                         addAll(inProgress)
                                     }
                                     if (finished.isNotEmpty()) {
-                                        add(SectionHeader(RewardSection.FINISHED))
+                                        add(HeaderItem(RewardSection.FINISHED))
                                         addAll(finished)
                                     }
                                 }

@@ -20,7 +20,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.opensource.svgaplayer.SVGAImageView
-import image.loadImageDefault
+import app.util4.ImageLoader
 import namestyle.NameStyleRenderer
 import app.prize.AmountView
 import app.prize.PrizeArt
@@ -99,7 +99,7 @@ class PrizePreviewView @JvmOverloads constructor(
             PrizeKind.AVATAR_FRAME -> {
                 val url = PrizeArtUtils.resolveUrl(prize).orEmpty()
                 getAvatarFrameView().apply {
-                    getAvatarImageView().loadImageDefault(UserSession2.getHeadImage(context))
+                    ImageLoader.loadImageDefault(avatarImageView, UserSession2.getHeadImage(context))
                     setFrameUrl(AppUtils.normalizeMediaUrl(url))
                 }
             }

@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.voucher.RewardListUtils
+import app.voucher.daysUntil
 import rewards.RewardsRepository
 import app.reward.upload.ClaimScreenUtils
 import app.reward.upload.CroppedImage
@@ -128,7 +128,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         // milliseconds.
         val deadline = intent.getIntExtra("deadline_at", 0).toLong()
         val nowSec = System.currentTimeMillis() / 1000L
-        val days = RewardListUtils.daysUntil(deadline, nowSec)
+        val days = daysUntil(deadline, nowSec)
         // The line only shows for a set deadline that is still at least a day away.
         binding.titleText.visibility = if (deadline > 0 && days > 0) android.view.View.VISIBLE else android.view.View.GONE
         // The plural count is clamped to at least 1 even though the line is hidden in that case.

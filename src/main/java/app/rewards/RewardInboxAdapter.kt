@@ -207,10 +207,10 @@ internal class RewardInboxAdapter(
         private val DATE_FORMAT = SimpleDateFormat("MMM d · HH:mm", Locale.ENGLISH)
 
         val ITEM_CALLBACK = object : DiffUtil.ItemCallback<RewardInboxItemDto>() {
-            // Identity is user_inventory_id, so an item whose state changes is updated in place
+            // Identity is the inventory id, so an item whose state changes is updated in place
             // instead of being removed and inserted.
             override fun areItemsTheSame(oldItem: RewardInboxItemDto, newItem: RewardInboxItemDto): Boolean =
-                oldItem.user_inventory_id == newItem.user_inventory_id
+                oldItem.id == newItem.id
 
             override fun areContentsTheSame(oldItem: RewardInboxItemDto, newItem: RewardInboxItemDto): Boolean =
                 oldItem == newItem

@@ -2,6 +2,7 @@ package app.reward.upload;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.databinding.LayoutRewardPrizeTileBinding;
 import app.prize.PrizeSize;
 
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
@@ -10,15 +11,15 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
  * Holder for a prize card. It fixes the preview at tile size once, at creation.
  */
 public final class PrizeHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final Na.l_2 binding;
+    public final LayoutRewardPrizeTileBinding binding;
     public final RewardsAdapter listener;
 
-    public PrizeHolder(RewardsAdapter rewardsAdapter, Na.l_2 binding) {
-        super((ConstraintLayout) binding.b);
+    public PrizeHolder(RewardsAdapter rewardsAdapter, LayoutRewardPrizeTileBinding binding) {
+        super(binding.getRoot());
         this.listener = rewardsAdapter;
         this.binding = binding;
-        // The cast expects the binding's f view to be a PrizePreviewView.
-        PrizePreviewView prizePreviewView = (PrizePreviewView) binding.f;
+        // The binding's preview is the PrizePreviewView.
+        PrizePreviewView prizePreviewView = binding.getPreview();
         prizePreviewView.setSize(PrizeSize.TILE);
     }
 }

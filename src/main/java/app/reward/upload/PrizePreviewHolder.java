@@ -2,6 +2,7 @@ package app.reward.upload;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.databinding.LayoutRewardVoucherRowBinding;
 import app.prize.PrizeSize;
 
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
@@ -10,15 +11,15 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
  * Holder for a prize preview. It fixes the preview at tile size once, at creation.
  */
 public final class PrizePreviewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final E0.V_2 binding;
+    public final LayoutRewardVoucherRowBinding binding;
     public final RewardsAdapter listener;
 
-    public PrizePreviewHolder(RewardsAdapter rewardsAdapter, E0.V_2 binding) {
-        super((ConstraintLayout) binding.b);
+    public PrizePreviewHolder(RewardsAdapter rewardsAdapter, LayoutRewardVoucherRowBinding binding) {
+        super(binding.getRoot());
         this.listener = rewardsAdapter;
         this.binding = binding;
-        // The cast expects the binding's d view to be a PrizePreviewView.
-        PrizePreviewView prizePreviewView = (PrizePreviewView) binding.d;
+        // The binding's preview is the PrizePreviewView.
+        PrizePreviewView prizePreviewView = binding.getPreview();
         prizePreviewView.setSize(PrizeSize.TILE);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.audience.AudienceDiffCallback
-import app.billing.purchase.ActivityFamilyRoomsBinding
+import app.databinding.LayoutRewardVoucherRowBinding
 import app.databinding.LayoutRewardPrizeTileBinding
 import app.helpers.AppHelpers
 import app.mirolix.RewardsCallbackAdapter
@@ -74,7 +74,7 @@ class RewardsAdapter(
                 PrizeHolder(this, binding)
             }
             else -> {
-                val binding = ActivityFamilyRoomsBinding.inflate(inflater, parent, false)
+                val binding = LayoutRewardVoucherRowBinding.inflate(inflater, parent, false)
                 PrizePreviewHolder(this, binding)
             }
         }

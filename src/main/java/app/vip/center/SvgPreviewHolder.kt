@@ -7,7 +7,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import app.badge3.SvgaCache
-import app.binding.AgencyPicker
+import binding.AgencyPicker
 import app.core.refresh.SvgaAnimatorPool
 import com.opensource.svgaplayer.SVGADrawable
 import app.platform.SdkLevel
@@ -43,13 +43,13 @@ class SvgPreviewHolder(
 
     init {
         val lm = GridLayoutManager(context, 3)
-        views.framesList.apply {
+        views.privilegeList.apply {
             layoutManager = lm
             adapter = this@SvgPreviewHolder.adapter
             itemAnimator = null
             // Share the outer adapter's view pool so child cell views
             // are reused across rebinds of this card.
-            setRecycledViewPool(owner.recycledViewPool)
+            setRecycledViewPool(owner.viewPool)
         }
 
         views.header.seeAllRow.setOnClickListener { owner.onSeeAllFrames() }
@@ -66,29 +66,29 @@ class SvgPreviewHolder(
             // The adapter cache already holds the entity, so the deferred task from a pending load
             // is cancelled and the URL tag is cleared. A late load result cannot then be mistaken
             // for this drawable.
-            views.animationView.removeCallbacks(updateRunnable)
+            views.badgeSvga.removeCallbacks(updateRunnable)
             shownKey = null
-            views.animationView.setTag(R.id.svga_url_tag, null)
-            views.animationView.setImageDrawable(SVGADrawable(cachedEntity))
+            views.badgeSvga.setTag(R.id.svga_url_tag, null)
+            views.badgeSvga.setImageDrawable(SVGADrawable(cachedEntity))
         } else {
             // This load was already started by render and has not finished, so it is not retried
             // here.
             if (shownKey == key) return
             // If the loader cache cannot show the key yet, loadedKey stays unset so a later call
             // can try again.
-            if (!SvgaCache.tryShowFromCache(views.animationView, key, false, imageSize)) return
+            if (!SvgaCache.tryShowFromCache(views.badgeSvga, key, false, imageSize)) return
         }
 
         loadedKey = key
         // Start from a stopped state; render decides whether the animation plays or shows a still
         // frame.
-        runCatching { SvgaAnimatorPool.removeView(views.animationView); views.animationView.f(false) }
-        views.animationView.visibility = View.VISIBLE
-        views.previewImage.visibility = View.INVISIBLE
+        runCatching { SvgaAnimatorPool.removeView(views.badgeSvga); views.badgeSvga.stopAnimation(false) }
+        views.badgeSvga.visibility = View.VISIBLE
+        views.badgeIcon.visibility = View.INVISIBLE
 
         // Hand the entity that the loader put into the view to the adapter's cache.
         if (cachedEntity == null) {
-            val currentDrawable = views.animationView.drawable
+            val currentDrawable = views.badgeSvga.drawable
             // When the view does not hold an SVGADrawable, there is nothing to hand to the cache.
             // The key still counts as loaded.
             val svgaDrawable = currentDrawable as? SVGADrawable ?: return
@@ -99,12 +99,12 @@ class SvgPreviewHolder(
     fun showCachedBitmap() {
         val key = currentKey ?: return
         val cached = owner.bitmapCache[key] ?: return
-        val current = views.previewImage.drawable as? BitmapDrawable
+        val current = views.badgeIcon.drawable as? BitmapDrawable
         // Compares by identity so the same bitmap is not set again. The Glide request is cleared
         // first so a pending load cannot overwrite it.
         if (current?.bitmap !== cached) {
-            Glide.with(views.previewImage).clear(views.previewImage)
-            views.previewImage.setImageBitmap(cached)
+            Glide.with(views.badgeIcon).clear(views.badgeIcon)
+            views.badgeIcon.setImageBitmap(cached)
         }
     }
 
@@ -114,24 +114,24 @@ class SvgPreviewHolder(
 
         if (loadedKey == key) {
             // Animation is ready: show it in place of the static preview.
-            views.animationView.isVisible = true
-            views.previewImage.isInvisible = true
+            views.badgeSvga.isVisible = true
+            views.badgeIcon.isInvisible = true
 
             runCatching {
                 // A true value under this tag means the animation should hold still on its first
                 // frame.
-                val isAnimationPaused = views.animationView.getTag(R.id.av_people_icon) == true
+                val isAnimationPaused = views.badgeSvga.getTag(R.id.av_people_icon) == true
                 if (isAnimationPaused) {
-                    views.animationView.f(false)
-                    SvgaAnimatorPool.showFrame(views.animationView, 0, true)
+                    views.badgeSvga.stopAnimation(false)
+                    SvgaAnimatorPool.showFrame(views.badgeSvga, 0, true)
                 } else {
                     // On older SDK levels only the first frame is shown, never the running
                     // animation.
                     if (SdkLevel.meetsMinimum()) {
-                        SvgaAnimatorPool.removeView(views.animationView)
-                        views.animationView.d()
+                        SvgaAnimatorPool.removeView(views.badgeSvga)
+                        views.badgeSvga.startAnimation()
                     } else {
-                        SvgaAnimatorPool.showFrame(views.animationView, 0, false)
+                        SvgaAnimatorPool.showFrame(views.badgeSvga, 0, false)
                     }
                 }
             }
@@ -141,22 +141,22 @@ class SvgPreviewHolder(
         // Not loaded yet: show both views and start loading this key only once.
         if (shownKey == key) return
         shownKey = key
-        views.animationView.isVisible = true
-        views.previewImage.isVisible = true
-        views.animationView.removeCallbacks(updateRunnable)
+        views.badgeSvga.isVisible = true
+        views.badgeIcon.isVisible = true
+        views.badgeSvga.removeCallbacks(updateRunnable)
         // The deferred task is restarted from index 0 for each new load.
         updateRunnable.index = 0
-        views.animationView.post(updateRunnable)
+        views.badgeSvga.post(updateRunnable)
         // shownKey is set before the load starts, so repeated render calls for the same key do not
         // start duplicate loads.
-        SvgaCache.loadWithDefaults(context, views.animationView, key, null, GridFactory(this, 1), imageSize, 56)
+        SvgaCache.loadWithDefaults(context, views.badgeSvga, key, null, GridFactory(this, 1), imageSize, 56)
     }
 
     fun stopAnimation() {
         // Stop the animation; failures are ignored.
         runCatching {
-            SvgaAnimatorPool.removeView(views.animationView)
-            views.animationView.f(false)
+            SvgaAnimatorPool.removeView(views.badgeSvga)
+            views.badgeSvga.stopAnimation(false)
         }
     }
 

@@ -40,7 +40,7 @@ class VipLevelAdapter(
     private val maxCacheSize = MemoryInfo.memoryBudgetMb(0, 48, 112) * 1024L * 1024L
     private var cacheSize = 0L
 
-    private val attachedHolders = LinkedHashSet<FragmentForDeleteCar>()
+    private val attachedHolders = LinkedHashSet<SvgPreviewHolder>()
 
     var pages = emptyList<VipLevelPage>()
 
@@ -150,7 +150,7 @@ class VipLevelAdapter(
                                                                                 progressLabel,
                                                                                 10
                                                                             )
-                                                                            return FragmentForDeleteCar(this, binding)
+                                                                            return SvgPreviewHolder(this, binding)
                                                                         }
                                                                     }
                                                                 }
@@ -185,20 +185,20 @@ class VipLevelAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as FragmentForDeleteCar
+        holder as SvgPreviewHolder
         val page = pages[position]
-        val previous = holder.boundPage
+        val previous = holder.scrollState
         // A null previous page counts as a new identity, so a freshly created or recycled holder
         // always scrolls back to the top.
         val identityChanged = previous == null || previous.level.id != page.level.id
-        holder.boundPage = page
+        holder.scrollState = page
 
         val binding = holder.views
         if (identityChanged) {
             (binding.scrollView as AccessibleNestedScrollView).scrollTo(0, 0)
         }
 
-        val nextKey = FragmentForDeleteCar.trimOrNull(page.level.badge_svga)
+        val nextKey = SvgPreviewHolder.trimOrNull(page.level.badge_svga)
         // When the animation key changes, the old animation is stopped and released before the new
         // key is stored. This stops a stale animation from playing on a reused holder.
         if (nextKey != holder.currentKey) {
@@ -209,7 +209,7 @@ class VipLevelAdapter(
                 // from going on.
                 runCatching {
                     SvgaAnimatorPool.removeView(this)
-                    f(true)
+                    stopAnimation(true)
                 }
                 setImageDrawable(null)
             }
@@ -219,7 +219,7 @@ class VipLevelAdapter(
             (binding.badgeSvga as SVGAImageView).visibility = View.GONE
         }
 
-        val iconUrl = FragmentForDeleteCar.trimOrNull(page.level.badge_icon)
+        val iconUrl = SvgPreviewHolder.trimOrNull(page.level.badge_icon)
         val badgeIcon = binding.badgeIcon as ImageView
         // The static badge stays as it is while the animation key has already been loaded;
         // otherwise it is made visible again.
@@ -231,8 +231,8 @@ class VipLevelAdapter(
         cachedBadge?.visibility = View.VISIBLE
         val currentKey = holder.currentKey
         // A cached first-frame bitmap of the animation takes priority over the network icon URL.
-        if (currentKey != null && holder.parentAdapter.bitmapCache.containsKey(currentKey)) {
-            holder.applyCachedBitmap()
+        if (currentKey != null && holder.owner.bitmapCache.containsKey(currentKey)) {
+            holder.showCachedBitmap()
         } else if (iconUrl != null) {
             Glide.with(badgeIcon).load(iconUrl).g().into(
                 badgeIcon
@@ -384,10 +384,10 @@ class VipLevelAdapter(
      * detached, so the cache is applied again here.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        holder as FragmentForDeleteCar
+        holder as SvgPreviewHolder
         attachedHolders += holder
-        holder.applyCachedBitmap()
-        if (holder.boundPosition() == onGenreSelectedListener) {
+        holder.showCachedBitmap()
+        if (holder.bindingAdapterPosition == onGenreSelectedListener) {
             holder.render()
         } else {
             holder.prepare()
@@ -395,7 +395,7 @@ class VipLevelAdapter(
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        holder as FragmentForDeleteCar
+        holder as SvgPreviewHolder
         // Detached holders are removed from the set so that later cache or selection updates skip
         // them.
         attachedHolders -= holder
@@ -407,7 +407,7 @@ class VipLevelAdapter(
      * new identity.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        holder as FragmentForDeleteCar
+        holder as SvgPreviewHolder
         holder.stopAnimation()
         val binding = holder.views
         val badgeIcon = binding.badgeIcon as ImageView
@@ -415,7 +415,7 @@ class VipLevelAdapter(
             removeCallbacks(holder.updateRunnable)
             runCatching {
                 SvgaAnimatorPool.removeView(this)
-                f(true)
+                stopAnimation(true)
             }
             setImageDrawable(null)
             visibility = View.GONE
@@ -429,7 +429,7 @@ class VipLevelAdapter(
             Glide.with(badgeIcon).clear(badgeIcon)
         }
         badgeIcon.visibility = View.VISIBLE
-        holder.boundPage = null
+        holder.scrollState = null
     }
 
     // Keeps the entity while it fits the memory budget and renders its first frame as a still badge
@@ -457,9 +457,9 @@ class VipLevelAdapter(
             val stableSizePx = context.resources.getDimensionPixelSize(
                 2131166346
             )
-            // A zero pixel size or a non-positive entity.e skips rendering. Any failure while
+            // A zero pixel size or a non-positive entity.frames skips rendering. Any failure while
             // rendering leaves the bitmap null, so the same URL is tried again on the next call.
-            val bitmap = if (stableSizePx > 0 && entity.e > 0) {
+            val bitmap = if (stableSizePx > 0 && entity.frames > 0) {
                 runCatching {
                     val bindingView = SVGAImageView(context).apply {
                         setImageDrawable(SVGADrawable(entity))
@@ -505,8 +505,8 @@ class VipLevelAdapter(
         // Every attached holder is refreshed, because any of them may be waiting on this URL. The
         // selected holder is skipped so that its running animation is not reset.
         attachedHolders.forEach {
-            it.applyCachedBitmap()
-            if (it.boundPosition() != onGenreSelectedListener) {
+            it.showCachedBitmap()
+            if (it.bindingAdapterPosition != onGenreSelectedListener) {
                 it.prepare()
             }
         }
@@ -519,7 +519,7 @@ class VipLevelAdapter(
     fun selectPosition(position: Int) {
         onGenreSelectedListener = position
         attachedHolders.forEach {
-            if (it.boundPosition() == position) {
+            if (it.bindingAdapterPosition == position) {
                 it.render()
             } else {
                 it.stopAnimation()

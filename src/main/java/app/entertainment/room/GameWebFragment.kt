@@ -20,7 +20,7 @@ import app.browser.WebSettingsHelper
 import app.games.cache.GamesCache
 import app.games.cardgame.RoundRectOutlineProvider
 import app.dordemex.brokers.BrokerBackPressCallback
-import app.notification.NotificationFormatter
+import com.solvifen.app.databinding.FragmentBaishunGameBinding
 import app.ui.insets.setDecorFits
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,7 +39,7 @@ class GameWebFragment : AppBottomSheetFragment() {
 
     private val cache by lazy { GamesCache(requireContext().applicationContext) }
 
-    var binding: NotificationFormatter? = null
+    var binding: FragmentBaishunGameBinding? = null
 
     private var roomId: Int = 0
     private var game: GameCatalogItemDto? = null
@@ -155,7 +155,7 @@ class GameWebFragment : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val b = NotificationFormatter.bind(view)
+        val b = FragmentBaishunGameBinding.bind(view)
         binding = b
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BrokerBackPressCallback(this, 2))
@@ -336,7 +336,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         val context = requireContext()
         val ua = runCatching { WebSettings.getDefaultUserAgent(context) }.getOrNull()
         // An unreadable user agent yields null, and then loading goes ahead.
-        val major = ua?.let { app.browser.CHROME_MAJOR_RE.find(it)?.groupValues?.get(1)?.toIntOrNull() }
+        val major = ua?.let { app.browser.ChromeVersions.pattern.find(it)?.groupValues?.get(1)?.toIntOrNull() }
         if (major != null && major < 80) {
             showLoadError(R.string.error_old_chrome)
 

@@ -21,7 +21,7 @@ import app.core.refresh.BaseActivity
 import app.h5.bridge.H5JsBridge
 import com.solvifen.app.core.network.model.H5HandoffTokenResponseDto
 import com.squareup.moshi.Moshi
-import app.notification.NotificationFormatter
+import com.solvifen.app.databinding.ActivityH5WebViewBinding
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -39,7 +39,7 @@ import app.session2.UserSession2
  * - Page JS talks to native code through the `FudoH5Bridge` interface.
  */
 class H5WebViewActivity : BaseActivity() {
-    lateinit var binding: NotificationFormatter
+    lateinit var binding: ActivityH5WebViewBinding
 
     var showNativeHeader: Boolean = true
 
@@ -60,7 +60,7 @@ class H5WebViewActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = NotificationFormatter.inflate(layoutInflater)
+        binding = ActivityH5WebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         showNativeHeader = intent.getBooleanExtra("show_native_header", true)

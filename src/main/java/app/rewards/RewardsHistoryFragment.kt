@@ -85,15 +85,15 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
     binding.listView.layoutManager = LinearLayoutManager(requireContext())
     binding.listView.adapter = adapter
 
-    // resetPageState clears pages on pull-to-refresh so paging starts again from the first page.
+    // applyPull clears pages on pull-to-refresh so paging starts again from the first page.
     pullRefreshHelper =
       setupPullRefreshDefault(
-        pageLayoutHelper = binding.actionPanel,
-        hintBar = binding.extraSlot,
-        footerBar = binding.footer.root,
-        onRefresh = { loadData(forceRefresh = true) },
-        checkPageLayoutShowing = { false },
-        resetPageState = { pages = null },
+        layout = binding.actionPanel,
+        view = binding.extraSlot,
+        view1 = binding.footer.root,
+        refreshAction = { loadData(forceRefresh = true) },
+        childScrollUp = { false },
+        applyPull = { pages = null },
       )
 
     binding.listView.addOnScrollListener(TableScrollListener(this))

@@ -47,15 +47,15 @@ class GamesViewModel(application: Application) : AndroidViewModel(application) {
         // Shows the last stored balance right away, so the header does not sit at zero while the
         // fresh fetch is in flight.
         BalanceManager.loadStoredBalance(context)?.let { stored ->
-            mutableState.value = mutableState.value.copy(ticket = stored.ticket, diamonds = stored.diamonds)
+            mutableState.value = mutableState.value.copy(ticket = stored.ticket.toLong(), diamonds = stored.diamonds.toLong())
         }
         viewModelScope.launch {
             // A null event means no balance yet; skipping it keeps the stored values instead of
             // clearing them.
-            BalanceManager.balanceStore.collectLatest { event ->
+            BalanceManager.balanceFlow.collectLatest { event ->
                 if (event == null) return@collectLatest
                 mutableState.update { current ->
-                    current.copy(ticket = event.ticket, diamonds = event.diamonds)
+                    current.copy(ticket = event.ticket.toLong(), diamonds = event.diamonds.toLong())
                 }
             }
         }

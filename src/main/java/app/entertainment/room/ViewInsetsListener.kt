@@ -25,7 +25,7 @@ class ViewInsetsListener(
             // runCatching keeps a failed refresh from crashing the screen.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
                 runCatching {
-                    BalanceManager.refreshBalance(appContext, "fudo.wallet_return", true)
+                    BalanceManager.fetchBalance(appContext, "fudo.wallet_return", true)
                 }
             }
         }

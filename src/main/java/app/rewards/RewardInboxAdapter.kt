@@ -94,13 +94,13 @@ internal class RewardInboxAdapter(
                     R.string.reward_inbox_duration_until,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
                 else -> ctx.getString(
                     R.string.reward_inbox_duration_expires,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
             }
             "ended" -> when {
@@ -111,7 +111,7 @@ internal class RewardInboxAdapter(
                     R.string.reward_inbox_duration_ended,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
             }
             "expired" -> ctx.getString(R.string.reward_inbox_duration_expired)

@@ -44,7 +44,7 @@ class RewardsAdapter(
         private const val VIEW_TYPE_CUSTOM_VOUCHER = 2
 
         @JvmField
-        val DIFF_CALLBACK = AudienceDiffCallback(10)
+        val DIFF_CALLBACK = AudienceDiffCallback<VoucherListItem>(10)
     }
 
     /**
@@ -102,10 +102,10 @@ class RewardsAdapter(
                 val binding = (holder as PrizeHolder).binding
                 val card = item.card
                 val context = binding.root.context
-                val item0 = card.primaryItem()
+                val item0 = card.firstItem
                 // Expiry is decided from the primary item only, even when other items on the card
                 // differ.
-                val isExpired = card.primaryItem().state == "expired"
+                val isExpired = card.firstItem.state == "expired"
                 val shopItem = AppHelpers.toShopItemModel(item0)
 
                 binding.preview.showPrize(shopItem)
@@ -253,7 +253,7 @@ class RewardsAdapter(
                 // except a live custom banner.
                 val deadlineText = when (phase.ordinal) {
                     0, 1 -> {
-                        val dl = daysUntil(voucherItem.deadline_at, now)
+                        val dl = daysUntil(voucherItem.deadline_at.toLong(), now)
                         // A deadline of 0 or less means none; a countdown of 0 days is also
                         // hidden.
                         if (voucherItem.deadline_at > 0 && dl > 0)
@@ -280,7 +280,7 @@ class RewardsAdapter(
                             }
                         }
                         if (result == null) {
-                            val dl = daysUntil(voucherItem.removes_at, now)
+                            val dl = daysUntil(voucherItem.removes_at.toLong(), now)
                             if (voucherItem.removes_at > 0 && dl > 0)
                                 context.resources.getQuantityString(2131755083, dl, dl)
                             else null

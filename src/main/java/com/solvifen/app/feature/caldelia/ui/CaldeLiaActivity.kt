@@ -35,6 +35,9 @@ class CaldeLiaActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyLookBinding
 
+    /** The top bar's own top padding, kept by the insets listener so the status bar is added once. */
+    var basePaddingTop: Int? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMyLookBinding.inflate(layoutInflater)

@@ -22,9 +22,9 @@ class VipGiftRepository(context: Context) {
         giftId: Int
     ) =
         giftService.sendVipGift(
-            receiverId = receiverId,
-            request = VipGiftRequestDto(
-                giftId = giftId
+            rechargeId = receiverId,
+            body = VipGiftRequestDto(
+                target_user_id = giftId
             )
         )
 }

@@ -77,7 +77,7 @@ class RewardArtView(
     }
 
     fun bind(reward: DailyRewardDto?) {
-        val nextKey = reward?.let { "${it.type}:${it.itemId}:${it.svgaUrl}:${it.imageUrl}" }
+        val nextKey = reward?.let { "${it.type}:${it.item_id}:${it.svga_url}:${it.image_url}" }
         // The key holds type, item id and both URLs but not amount. A change in amount alone does
         // not rebind.
         if (nextKey == rewardKey) return
@@ -100,7 +100,7 @@ class RewardArtView(
             "avatar_frame" -> {
                 iconView.visibility = View.VISIBLE
                 // The user's own head image sits under the frame art loaded into svgaView.
-                ImageLoader.loadPortrait(iconView, UserSession.getHeadImage(context), R.drawable.default_head)
+                ImageLoader.loadImage(iconView, UserSession.getHeadImage(context), R.drawable.default_head)
                 loadIcon(reward)
             }
             "name_style" -> {
@@ -129,8 +129,8 @@ class RewardArtView(
 
     private fun loadIcon(reward: DailyRewardDto) {
         // A non-blank svgaUrl wins over imageUrl. Blank strings count as missing.
-        val url = reward.svgaUrl?.trim()?.takeIf { it.isNotEmpty() }
-            ?: reward.imageUrl?.trim()?.takeIf { it.isNotEmpty() }
+        val url = reward.svga_url?.trim()?.takeIf { it.isNotEmpty() }
+            ?: reward.image_url?.trim()?.takeIf { it.isNotEmpty() }
         val fallback = when (reward.type) {
             "vehicle" -> R.drawable.ic_daily_reward_vehicle
             "avatar_frame" -> R.drawable.ic_daily_reward_avatar
@@ -142,13 +142,13 @@ class RewardArtView(
             svgaView.setImageResource(fallback)
             return
         }
-        SvgaCache.loadWithDefaults(
+        SvgaCache.load(
             context,
             svgaView,
             url,
             null,
-            { svgaView.setImageResource(fallback) },
-            width.takeIf { it > 0 } ?: 0,
+            onError = { svgaView.setImageResource(fallback) },
+            sizeHint = width.takeIf { it > 0 } ?: 0,
         )
     }
 

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 import app.caldelia.TabPagerAdapter
 import app.core.refresh.BaseActivity
-import app.agency.AgencyRepository
+import com.solvifen.app.databinding.ActivityLevelsBinding
 import app.levels2.LevelsPalette
 import app.levels2.LevelsSuccessState
 import app.levels2.LevelsType
@@ -30,7 +30,7 @@ import levels.paletteFor
 
 class LevelsActivity : BaseActivity() {
 
-    private lateinit var binding: AgencyRepository
+    private lateinit var binding: ActivityLevelsBinding
 
     private val viewModel: LevelsViewModel by viewModels()
 
@@ -55,7 +55,7 @@ class LevelsActivity : BaseActivity() {
                     missingId = 2131365650
                     val viewPager = ViewBindings.findChildViewById(view, 2131365650) as ViewPager2?
                     if (viewPager != null) {
-                        binding = AgencyRepository(root, backButton, tabLayout, viewPager, 6)
+                        binding = ActivityLevelsBinding(root, backButton, tabLayout, viewPager, 6)
                         setContentView(binding.root)
                         // A ColorDrawable is required: animateBackground casts the background to
                         // it and animates its color.

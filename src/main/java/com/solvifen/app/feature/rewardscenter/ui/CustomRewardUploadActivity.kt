@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.ui.binding.ImageTextItemBinding
-import app.ui.binding.WalletDialogBinding
+import com.solvifen.app.databinding.ActivityCustomRewardUploadBinding
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CustomUploadResponseDto
@@ -35,7 +35,7 @@ import kotlin.math.max
 
 class CustomRewardUploadActivity : BaseActivity() {
 
-    private lateinit var binding: WalletDialogBinding
+    private lateinit var binding: ActivityCustomRewardUploadBinding
     private lateinit var look: CustomUploadLook
 
     private val uploadRepository by lazy {
@@ -92,7 +92,7 @@ class CustomRewardUploadActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = WalletDialogBinding.inflate(layoutInflater)
+        binding = ActivityCustomRewardUploadBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Without the extra, the id is 0.
         requestId = intent.getIntExtra("request_id", 0)

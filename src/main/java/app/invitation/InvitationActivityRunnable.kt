@@ -15,7 +15,7 @@ internal class InvitationActivityRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                activity.binding.toast.animate()
+                activity.binding.subtitleText.animate()
                     .alpha(0f)
                     .setDuration(180L)
                     .withEndAction(InvitationActivityRunnable(activity, 1))
@@ -23,7 +23,7 @@ internal class InvitationActivityRunnable(
             }
 
             1 -> {
-                activity.binding.toast.visibility = View.GONE
+                activity.binding.subtitleText.visibility = View.GONE
             }
 
             else -> {

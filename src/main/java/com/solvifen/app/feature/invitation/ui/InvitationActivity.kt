@@ -26,7 +26,7 @@ import app.invitation.InvitationTab
 import app.invitation.InvitationViewModel
 import app.logtable.ClickDispatcher
 import app.profile.ui.InvitationAdapter
-import app.ui.binding.ProfileBinding
+import com.solvifen.app.databinding.ActivityInvitationBinding
 import app.ui.follow.InsetPaddingListener
 import com.solvifen.app.R
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ class InvitationActivity : BaseActivity() {
     val viewModel: InvitationViewModel by viewModels()
     val hideFlow = InvitationAdapter(InvitationSourceFunction.SECOND, 2)
     val retryFlow = InvitationAdapter(InvitationSourceFunction.FIRST, 1)
-    lateinit var binding: ProfileBinding
+    lateinit var binding: ActivityInvitationBinding
     var inviteCode: String? = null
     var inviteLink: String? = null
     var pullRefresh: PullRefreshController? = null
@@ -48,7 +48,7 @@ class InvitationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ProfileBinding.inflate(layoutInflater)
+        binding = ActivityInvitationBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.frameContainer,

@@ -29,12 +29,12 @@ import app.reward.upload.RowViews
 import app.reward.upload.TabAdapter
 import app.reward.upload.TabSelectionListener
 import app.voice2.LazyValueSupplier
-import app.ui.binding.ProfileScreenBinding
+import com.solvifen.app.databinding.ActivityRewardsCenterBinding
 
 class RewardsCenterActivity : BaseActivity(), AdController {
     val viewModel: RewardsViewModel by viewModels()
 
-    private lateinit var binding: ProfileScreenBinding
+    private lateinit var binding: ActivityRewardsCenterBinding
     private lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
     var currentTab: RewardsTab = RewardsTab.REWARDS
@@ -44,7 +44,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ProfileScreenBinding.inflate(layoutInflater)
+        binding = ActivityRewardsCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // A saved tab name that no longer matches a RewardsTab constant yields null here, so

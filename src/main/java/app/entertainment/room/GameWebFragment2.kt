@@ -58,7 +58,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
                 GameCatalogItemDto(
                     provider = it.optString("provider"),
                     category = it.optString("category"),
-                    gameId = it.optInt("game_id", 0),
+                    game_id = it.optInt("game_id", 0),
                     name = it.optString("name"),
                     img = it.optString("img"),
                     url = it.optString("url"),

@@ -65,7 +65,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickGalleryLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
@@ -78,7 +78,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickBannerLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.ui.binding.ImageTextItemBinding
-import app.ui.binding.WalletDialogBinding
+import com.solvifen.app.databinding.ActivityCustomRewardUploadBinding
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CustomUploadResponseDto
@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.voucher.RewardListUtils
+import app.voucher.daysUntil
 import rewards.RewardsRepository
 import app.reward.upload.ClaimScreenUtils
 import app.reward.upload.CroppedImage
@@ -35,7 +35,7 @@ import kotlin.math.max
 
 class CustomRewardUploadActivity : BaseActivity() {
 
-    private lateinit var binding: WalletDialogBinding
+    private lateinit var binding: ActivityCustomRewardUploadBinding
     private lateinit var look: CustomUploadLook
 
     private val uploadRepository by lazy {
@@ -65,7 +65,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickGalleryLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
@@ -78,7 +78,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     }
 
     private val pickBannerLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
@@ -92,7 +92,7 @@ class CustomRewardUploadActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = WalletDialogBinding.inflate(layoutInflater)
+        binding = ActivityCustomRewardUploadBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Without the extra, the id is 0.
         requestId = intent.getIntExtra("request_id", 0)
@@ -128,7 +128,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         // milliseconds.
         val deadline = intent.getIntExtra("deadline_at", 0).toLong()
         val nowSec = System.currentTimeMillis() / 1000L
-        val days = RewardListUtils.daysUntil(deadline, nowSec)
+        val days = daysUntil(deadline, nowSec)
         // The line only shows for a set deadline that is still at least a day away.
         binding.titleText.visibility = if (deadline > 0 && days > 0) android.view.View.VISIBLE else android.view.View.GONE
         // The plural count is clamped to at least 1 even though the line is hidden in that case.

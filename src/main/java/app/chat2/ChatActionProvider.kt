@@ -43,7 +43,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
             6 -> { activity.showMediaPanel(); Unit }
             7 -> {
                 val window = activity.window
-                // The numeric arguments to ChatActivityCallback pick which activity action each
+                // The numeric arguments to ChatMessagesSupplier pick which activity action each
                 // slot runs, so their order must match the KeyboardDeps parameter order.
                 KeyboardHelper(
                     KeyboardDeps(
@@ -51,12 +51,12 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                         window,
                         activity::isEmojiMode,
                         activity::isMediaPanelVisible,
-                        ChatActivityCallback(activity, 7),
-                        ChatActivityCallback(activity, 8),
-                        ChatActivityCallback(activity, 9),
-                        ChatActivityCallback(activity, 10),
-                        ChatActivityCallback(activity, 11),
-                        ChatActivityCallback(activity, 13),
+                        ChatMessagesSupplier(activity, 7),
+                        ChatMessagesSupplier(activity, 8),
+                        ChatMessagesSupplier(activity, 9),
+                        ChatMessagesSupplier(activity, 10),
+                        ChatMessagesSupplier(activity, 11),
+                        ChatMessagesSupplier(activity, 13),
                     )
                 )
             }
@@ -73,10 +73,10 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
             12 -> VoiceRecordingController(
                 VoiceRecordingDeps(
                     activity,
-                    ChatActivityCallback(activity, 20),
+                    ChatMessagesSupplier(activity, 20),
                     activity.lifecycleScope,
-                    ChatActivityCallback(activity, 22),
-                    ChatActivityHandler(activity, 17),
+                    ChatMessagesSupplier(activity, 22),
+                    ChatMessagesCallback(activity, 17),
                     activity::isRecording,
                     activity::voiceCancelMode,
                     activity::voiceDownRawY,
@@ -86,13 +86,13 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                     activity::voiceStartElapsedMs,
                     activity::voiceTimerRunnable,
                     activity::maxDurationRunnable,
-                    ChatActivityCallback(activity, 23),
-                    ChatActivityCallback(activity, 24),
-                    ChatActivityCallback(activity, 25),
-                    ChatActivityCallback(activity, 26),
-                    ChatActivityCallback(activity, 27),
-                    ChatActivityCallback(activity, 28),
-                    ChatActivityCallback(activity, 29),
+                    ChatMessagesSupplier(activity, 23),
+                    ChatMessagesSupplier(activity, 24),
+                    ChatMessagesSupplier(activity, 25),
+                    ChatMessagesSupplier(activity, 26),
+                    ChatMessagesSupplier(activity, 27),
+                    ChatMessagesSupplier(activity, 28),
+                    ChatMessagesSupplier(activity, 29),
                 )
             )
             13 -> ApiClient.retrofit(activity).create(LantaRenApi::class.java)
@@ -157,7 +157,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                 VoicePlaybackDeps(
                     activity.lifecycleScope,
                     StatelessChatCallback(3),
-                    ChatActivityHandler(activity, 15),
+                    ChatMessagesCallback(activity, 15),
                     activity::mediaPlayer,
                     activity::playingMessageId,
                     activity::playbackTickerJob,

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.solvifen.app.R
 
-/** Views of res/layout/layout_status_banner.xml, the banner that AgencyRepository shows and hides. */
+/** Views of res/layout/layout_status_banner.xml, the banner that StatusBarController shows and hides. */
 class StatusBannerBinding(
     val root: LinearLayout,
     val icon: ImageView,

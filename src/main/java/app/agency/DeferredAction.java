@@ -2,9 +2,9 @@ package app.agency;
 
 public final class DeferredAction implements Runnable {
     public final int mode;
-    public final AgencyRepository target;
+    public final StatusBarController target;
 
-    public DeferredAction(AgencyRepository repo, int mode) {
+    public DeferredAction(StatusBarController repo, int mode) {
         this.mode = mode;
         this.target = repo;
     }

@@ -14,7 +14,7 @@ import data.NetworkError
 import messages.ErrorMessages
 import ui.StatusBannerBinding
 
-class AgencyRepository(private val bannerBinding: StatusBannerBinding) {
+class StatusBarController(private val bannerBinding: StatusBannerBinding) {
     private val banner: LinearLayout = bannerBinding.root
     private val hideBannerRunnable = Runnable { hideBanner() }
     private var onClick: (() -> Unit)? = null

@@ -1,11 +1,11 @@
 package app.agency.archive
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import com.solvifen.app.feature.dordemex.data.DordeMexError
 import kotlinx.coroutines.flow.FlowCollector
 
 class ToastAction(
-    private val toast: AgencyRepository,
+    private val toast: StatusBarController,
     private val index: Int,
 ) : FlowCollector<DordeMexError> {
     /**

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.MembersScreenHelper
 import app.agency.bindKpi
 import app.agency.applyBottomPadding
@@ -27,7 +27,7 @@ class DordeMexArchiveActivity : BaseActivity() {
     val viewModel: DordeMexArchiveViewModel by viewModels()
     lateinit var binding: ActivityDordemexArchiveBinding
     var refreshController: PullRefreshController? = null
-    lateinit var emptyState: AgencyRepository
+    lateinit var emptyState: StatusBarController
     var pageOffset = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class DordeMexArchiveActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        emptyState = AgencyRepository(binding.imageTextRow)
+        emptyState = StatusBarController(binding.imageTextRow)
         refreshController = createPullRefresh(
             binding.refreshLayout,
             binding.scrollView,

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -33,7 +33,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
     val viewModel: ArchiveSlipRepository by viewModels()
     lateinit var binding: ProfileScreenBinding
     var refreshController: PullRefreshController? = null
-    lateinit var emptyState: AgencyRepository
+    lateinit var emptyState: StatusBarController
     var isLoaded = false
     var periodData: ArchiveSnapshot? = null
     var pageOffset = DEFAULT_STATE
@@ -50,7 +50,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
             onAction = null,
         )
         applyBottomPadding(binding.adSlot)
-        emptyState = AgencyRepository(binding.voiceRipple)
+        emptyState = StatusBarController(binding.voiceRipple)
         refreshController = createPullRefresh(
             binding.tabs, binding.adSlot, binding.buttonRow, binding.scrollView.container, viewModel::refresh)
         setStartDrawable(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)

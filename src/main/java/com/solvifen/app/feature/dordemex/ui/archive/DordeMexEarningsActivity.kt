@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.archive
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindIconTint
 import app.agency.bindRow
@@ -28,7 +28,7 @@ class DordeMexEarningsActivity : BaseActivity() {
 
     val viewModel: DordeMexEarningsViewModel by viewModels()
     lateinit var binding: ActivityMyAgencyEarningsBinding
-    lateinit var loadingState: AgencyRepository
+    lateinit var loadingState: StatusBarController
     var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class DordeMexEarningsActivity : BaseActivity() {
         binding.badgeLayout.clipToOutline = true
         // Must run before the pull-refresh controller is created and before viewModel.load() in
         // onCreate.
-        loadingState = AgencyRepository(binding.contentContainer)
+        loadingState = StatusBarController(binding.contentContainer)
         pullRefresh = createPullRefresh(
             swipe = binding.refreshLayout, scroll = binding.agencyScrollView,
             content = binding.btnApply,

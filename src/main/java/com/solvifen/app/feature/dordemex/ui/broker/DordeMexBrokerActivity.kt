@@ -1,7 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
 import app.click.ClickThrottle
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
@@ -26,7 +26,7 @@ class DordeMexBrokerActivity : BaseActivity() {
     val viewModel: BrokerViewModel by viewModels()
 
     lateinit var binding: ToolGridBinding
-    lateinit var toast: AgencyRepository
+    lateinit var toast: StatusBarController
 
     var refreshController: PullRefreshController? = null
     private var flags = DEFAULT_STATE
@@ -39,7 +39,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
         applyBottomPadding(binding.panelView)
         binding.progressBar.root.clipToOutline = true
-        toast = AgencyRepository(binding.tailView)
+        toast = StatusBarController(binding.tailView)
 
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.

@@ -3,7 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.broker
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -22,7 +22,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
     val viewModel: EarningsViewModel by viewModels()
-    private lateinit var statusBarController: AgencyRepository
+    private lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
         binding.statsCard.setClipToOutline(true)
 
         // Status bar
-        statusBarController = AgencyRepository(binding.statusBar)
+        statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
         pullRefresh = createPullRefresh(

@@ -5,7 +5,7 @@ import app.agency.bindTextInput
 import app.agency.createPullRefresh
 import app.agency.setStartDrawable
 import app.agency.setupHeader
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -25,7 +25,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerMembersBinding
     val viewModel: BrokerMembersViewModel by viewModels()
-    private lateinit var statusBarController: AgencyRepository
+    private lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
         applyBottomPadding(binding.scrollView)
 
         // Status bar
-        statusBarController = AgencyRepository(binding.statusBar)
+        statusBarController = StatusBarController(binding.statusBar)
 
         // Pull-to-refresh
         pullRefresh = createPullRefresh(

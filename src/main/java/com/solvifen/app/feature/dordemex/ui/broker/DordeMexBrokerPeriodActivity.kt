@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
@@ -22,7 +22,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
     val viewModel: BrokerPeriodViewModel by viewModels()
 
     lateinit var binding: ListPageBinding
-    lateinit var stateView: AgencyRepository
+    lateinit var stateView: StatusBarController
     var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
         applyBottomPadding(binding.bodyCard)
 
-        stateView = AgencyRepository(binding.headerState)
+        stateView = StatusBarController(binding.headerState)
         refreshController = createPullRefresh(
             binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
             viewModel::refresh,

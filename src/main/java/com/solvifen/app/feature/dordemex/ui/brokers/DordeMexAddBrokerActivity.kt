@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
 import app.agency.applyBottomPadding
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 class DordeMexAddBrokerActivity : BaseActivity() {
     lateinit var binding: DordeMexBinding
     val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, { ActivityAccessor(this, 1)() as ViewModelStore }, { ActivityAccessor(this, 0)() as ViewModelProvider.Factory }, { ActivityAccessor(this, 2)() as CreationExtras })
-    var sectionController: AgencyRepository? = null
+    var sectionController: StatusBarController? = null
     var listAdapter: AddBrokerStep? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -276,7 +276,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             summaryRoot,
             InsetPaddingListener(summaryRoot.paddingBottom, 5)
         )
-        sectionController = AgencyRepository(binding.dataHolder)
+        sectionController = StatusBarController(binding.dataHolder)
         // The bound reference getViewModel()::lookup evaluates getViewModel() right away, so the
         // view model is obtained at this point, not on the first click.
         MembersScreenHelper.bindActionRow(

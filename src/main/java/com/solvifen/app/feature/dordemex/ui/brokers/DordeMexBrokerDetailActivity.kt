@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
@@ -23,7 +23,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
     val viewModel: DordeMexBrokerDetailRepository by viewModels()
 
     lateinit var binding: ListBinding
-    lateinit var stateView: AgencyRepository
+    lateinit var stateView: StatusBarController
     var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
         applyBottomPadding(binding.scrollView)
 
-        stateView = AgencyRepository(binding.dataHolder)
+        stateView = StatusBarController(binding.dataHolder)
         refreshController = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
             viewModel::refresh,

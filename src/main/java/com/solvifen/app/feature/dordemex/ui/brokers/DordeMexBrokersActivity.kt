@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.MembersScreenHelper
 import app.agency.applyBottomPadding
 import app.agency.bindRow
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class DordeMexBrokersActivity : BaseActivity() {
     lateinit var binding: ToolGridBinding
     val viewModel: DordeMexBrokersRepository by viewModels()
-    lateinit var adapter: AgencyRepository
+    lateinit var adapter: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
 
@@ -63,7 +63,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             insets
         }
 
-        adapter = AgencyRepository(binding.tailView)
+        adapter = StatusBarController(binding.tailView)
         refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.MembersScreenHelper
 import app.agency.applyBottomPadding
 import app.agency.bindRow
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class DordeMexMembersOfBrokerActivity : BaseActivity() {
     lateinit var binding: PanelBinding
     val viewModel: DordeMexMembersViewModel by viewModels()
-    lateinit var adapter: AgencyRepository
+    lateinit var adapter: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
 
@@ -51,7 +51,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         )
         applyBottomPadding(binding.actionView)
 
-        adapter = AgencyRepository(binding.slotThree)
+        adapter = StatusBarController(binding.slotThree)
         refreshController = createPullRefresh(
             swipe = binding.slotTwo,
             scroll = binding.actionView,

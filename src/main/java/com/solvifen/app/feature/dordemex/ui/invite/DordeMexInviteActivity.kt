@@ -39,7 +39,7 @@ import dordemex.invite.DordeMexInviteViewModel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.text.NicknameFormatter
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.InviteStyle
 import app.agency.MembersScreenHelper
@@ -52,7 +52,7 @@ import app.dispatch4.ToolbarBinding
 
 class DordeMexInviteActivity : BaseActivity() {
 
-    private lateinit var bannerHolder: AgencyRepository
+    private lateinit var bannerHolder: StatusBarController
     private lateinit var binding: ScreenBinding2
 
     // ===== Role =====
@@ -145,7 +145,7 @@ class DordeMexInviteActivity : BaseActivity() {
         )
         applyBottomPadding(binding.scrollContainer)
 
-        bannerHolder = AgencyRepository(binding.footerSection4)
+        bannerHolder = StatusBarController(binding.footerSection4)
 
         MembersScreenHelper.setIcon(
             binding.avatarView,

@@ -15,7 +15,7 @@ import dordemex.invite.DordeMexInvitesViewModel
 import dordemex.invite.ActivityAction
 import agency.AgencyRole
 import kotlinx.coroutines.launch
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -27,7 +27,7 @@ class DordeMexInvitesActivity : BaseActivity() {
     val viewModel: DordeMexInvitesViewModel by viewModels()
     val role by lazy { ActivityAction(this, 0).invoke() as AgencyRole }
     lateinit var binding: ActivityMyAgencyInvitesBinding
-    private lateinit var repository: AgencyRepository
+    private lateinit var repository: StatusBarController
     var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
 
@@ -39,7 +39,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
         applyBottomPadding(binding.scrollView)
 
-        repository = AgencyRepository(binding.footerSlot)
+        repository = StatusBarController(binding.footerSlot)
 
         refreshController = createPullRefresh(
             swipe = binding.pullRefreshLayout,

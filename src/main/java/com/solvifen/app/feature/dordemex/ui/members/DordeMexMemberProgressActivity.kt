@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.members
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import agency.bindRow
 import app.agency.applyBottomPadding
@@ -33,7 +33,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
 
     lateinit var binding: LayoutMemberAccumulatedRecordBinding
     val viewModel: DordeMexMembersLoader by viewModels()
-    private lateinit var skeleton: AgencyRepository
+    private lateinit var skeleton: StatusBarController
     var refreshController: PullRefreshController? = null
 
     private val memberId by lazy { intent.getIntExtra("user_id", 0) }
@@ -51,7 +51,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         setupHeader(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
         applyBottomPadding(binding.scroll)
         binding.summaryCard.clipToOutline = true
-        skeleton = AgencyRepository(binding.loadingSkeleton)
+        skeleton = StatusBarController(binding.loadingSkeleton)
 
         // The retry button reloads through viewModel::refresh; the controller is held nullable so
         // onDestroy can detach and drop it.

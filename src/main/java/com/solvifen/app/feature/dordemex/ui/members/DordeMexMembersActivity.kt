@@ -10,7 +10,7 @@ import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.ui.binding.ProfileScreenBinding
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindTextInput
 import app.agency.createPullRefresh
@@ -26,7 +26,7 @@ class DordeMexMembersActivity : BaseActivity() {
     lateinit var binding: ProfileScreenBinding
 
     private var membersPager: DordeMexMembersPage? = null
-    var membersAdapter: AgencyRepository? = null
+    var membersAdapter: StatusBarController? = null
     private var refreshHandle: PullRefreshController? = null
     /**
      * Holds the latest vertical scroll offset reported by the scroll listener, starting at 0.
@@ -58,7 +58,7 @@ class DordeMexMembersActivity : BaseActivity() {
         )
 
         // Tabs initialization
-        membersAdapter = AgencyRepository(binding.tabs)
+        membersAdapter = StatusBarController(binding.tabs)
         binding.statsRow.root.setPadding(0, 0, 0, 0)
 
         // Pull-to-refresh initialization

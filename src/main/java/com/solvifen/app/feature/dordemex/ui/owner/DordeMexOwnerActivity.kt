@@ -7,7 +7,7 @@ import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.applyBottomPadding
 import app.agency.bindRow
@@ -42,7 +42,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         { OwnerStateFunction(this, 2)() as CreationExtras }
     )
     lateinit var binding: ToolPanelBinding
-    var summaryHelper: AgencyRepository? = null
+    var summaryHelper: StatusBarController? = null
     var pendingState = 0
     var pagingHandle: PullRefreshController? = null
 
@@ -75,7 +75,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         setupHeader(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
         applyBottomPadding(binding.scrollView)
         binding.panelSection.delegate.clipToOutline = true
-        summaryHelper = AgencyRepository(binding.sidebarSection)
+        summaryHelper = StatusBarController(binding.sidebarSection)
         // The refresh controller is kept so that onDestroy can release it.
         pagingHandle = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.listLayout, binding.listSection.root,

@@ -14,7 +14,7 @@ import app.ui.binding.ActivityPortalBinding
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindIconTint
 import app.agency.createPullRefresh
@@ -28,7 +28,7 @@ import app.ui.window.AgencyRowBinder
 class DordeMexPortalActivity : BaseActivity() {
 
     var savedIndex = DEFAULT_INDEX
-    lateinit var toast: AgencyRepository
+    lateinit var toast: StatusBarController
 
     val viewModel: DordeMexPortalViewModel by viewModels()
 
@@ -62,7 +62,7 @@ class DordeMexPortalActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        toast = AgencyRepository(binding.imageTextRow)
+        toast = StatusBarController(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.portal
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
 import app.agency.setupHeader
@@ -32,7 +32,7 @@ import app.mirolix.BadgeTone
 class DordeMexPortalPasswordActivity : BaseActivity() {
 
     lateinit var binding: ActivityDordemexPortalPasswordBinding
-    lateinit var rulesHelper: AgencyRepository
+    lateinit var rulesHelper: StatusBarController
     val viewModel by viewModels<DordeMexPasswordViewModel>()
     private val host: String? by lazy { CapturedAction(this, 21).invoke() as String }
 
@@ -44,7 +44,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
         val submitBar = binding.submitRow.root
         ViewCompat.setOnApplyWindowInsetsListener(submitBar, InsetPaddingListener(submitBar.paddingBottom, 5))
-        rulesHelper = AgencyRepository(binding.rules)
+        rulesHelper = StatusBarController(binding.rules)
 
         // A missing extra falls back to an empty name, so the title still formats.
         val hostName = intent.getStringExtra(EXTRA_HOST) ?: ""

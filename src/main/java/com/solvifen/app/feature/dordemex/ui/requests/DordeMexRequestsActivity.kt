@@ -3,7 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.requests
 import deferred.DeferredValue
 
 import app.agency.PortalColor
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
@@ -40,7 +40,7 @@ class DordeMexRequestsActivity : BaseActivity() {
     private val viewModel: DordeMexRequestsViewModel by viewModels()
 
     private lateinit var binding: ActivityDordemexRequestsBinding
-    private lateinit var statusView: AgencyRepository
+    private lateinit var statusView: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
     private val deferredValue = DeferredValue { }
@@ -63,7 +63,7 @@ class DordeMexRequestsActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        statusView = AgencyRepository(binding.agencyRequestRowBinding)
+        statusView = StatusBarController(binding.agencyRequestRowBinding)
 
         refreshController = createPullRefresh(
             binding.refreshLayout,

@@ -21,12 +21,11 @@ import app.chat.deps.ChatEventHandler
 import app.chat.deps.ChatToggleHandler
 import app.chat2.ChatRefs
 import app.chat2.DispatchClickListener
-import media.normalizeHttpsUrl
-import media.normalizeMediaUrl
+import app.util3.AppUtils
+import app.ui.window.AgencyRowBinder
 import app.lantaren.chat.MessageStatus
 import numbers.NumberFormats
 import rows.MessageRowBinder
-import styling.ViewStyles
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
@@ -200,7 +199,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val badgeHolder = holder as UserBadgeViewHolder
                 val displayName = DisplayText.format(item.nickName)
                 badgeHolder.nameView.text = displayName
-                ViewStyles.bindName(badgeHolder.nameView, item.nameStyle, item.vipNameColor, badgeHolder.defaultTextColor)
+                AgencyRowBinder.applyNameStyleWithColor(badgeHolder.nameView, item.nameStyle, item.vipNameColor, badgeHolder.defaultTextColor)
                 val age = AgeCalculator.ageFromBirthday(item.birthday)
                 // This Options value only selects which badges the row shows for the profile
                 // header. Its meaning is defined by Options.
@@ -228,7 +227,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 // shift forward into the earlier slots.
                 val frameUrls = item.albumImages
                     .take(3)
-                    .mapNotNull { it.normalizeMediaUrl()?.takeIf(String::isNotBlank) }
+                    .mapNotNull { AppUtils.normalizeMediaUrl(it)?.takeIf(String::isNotBlank) }
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.avatarView, frameUrls.getOrNull(0))
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.frameView, frameUrls.getOrNull(1))
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.badgeIconView, frameUrls.getOrNull(2))
@@ -267,8 +266,8 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                     lp.gravity = (if (voiceAlignIsEnd) Gravity.END else Gravity.START) or Gravity.TOP
                     voiceHolder.root.layoutParams = lp
                 }
-                ViewStyles.applyBubbleBackground(voiceHolder.bubble, voiceAlignIsEnd)
-                ViewStyles.applyBubbleTextColor(voiceHolder.durationText, voiceAlignIsEnd)
+                AgencyRowBinder.applyBubbleBackground(voiceHolder.bubble, voiceAlignIsEnd)
+                AgencyRowBinder.applyBubbleTextColors(voiceHolder.durationText, voiceAlignIsEnd)
                 // The play icon takes its tint from the duration text, so it must run after
                 // applyBubbleTextColor.
                 voiceHolder.playIcon.setColorFilter(voiceHolder.durationText.currentTextColor)
@@ -378,8 +377,8 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                         // string if that returns null. Other sources go only through
                         // normalizeMediaUrl. A blank result counts as having no source.
                         imageLoadSource.startsWith("http") ||
-                            imageLoadSource.startsWith("content://") -> imageLoadSource.normalizeHttpsUrl() ?: imageLoadSource
-                        else -> imageLoadSource.normalizeMediaUrl()
+                            imageLoadSource.startsWith("content://") -> AppUtils.normalizeHttpsUrl(imageLoadSource) ?: imageLoadSource
+                        else -> AppUtils.normalizeMediaUrl(imageLoadSource)
                     }?.takeUnless(String::isBlank)
                     if (resolvedImageLoadSource == null) {
                         // With no source, the old request is cleared first so a recycled holder
@@ -568,7 +567,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val imageUrl = sharedPostMessage.thumbUrl?.trim().orEmpty()
                 if (imageUrl.isNotEmpty()) {
                     sharedPostHolder.imageView.visibility = View.VISIBLE
-                    val resolved = imageUrl.normalizeMediaUrl() ?: imageUrl
+                    val resolved = AppUtils.normalizeMediaUrl(imageUrl) ?: imageUrl
                     Glide.with(sharedPostHolder.imageView.context)
                         .load(resolved)
                         .placeholder(R.drawable.ic_subscription_plan)
@@ -588,9 +587,9 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val headerListener = onMessageLongClick
                 val callContext = callHolder.itemView.context
                 val isSelfCall = callMessage.isSelf
-                ViewStyles.applyBubbleBackground(callHolder.bubble, isSelfCall)
+                AgencyRowBinder.applyBubbleBackground(callHolder.bubble, isSelfCall)
                 MessageRowBinder.bindHeader(callHolder.dateHeaderView, callHolder.avatarView, callHolder.senderNameView, callMessage, callPosition, headerListener)
-                ViewStyles.applyBubbleTextColor(callHolder.subtitle, isSelfCall)
+                AgencyRowBinder.applyBubbleTextColors(callHolder.subtitle, isSelfCall)
                 callHolder.iconView.setColorFilter(callHolder.subtitle.currentTextColor)
                 callHolder.iconView.setImageResource(if (isSelfCall) R.drawable.ic_call_out else R.drawable.ic_call_in)
                 val normalizedStatus = callMessage.callStatus.trim().lowercase()
@@ -632,7 +631,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val contentGravity = if (isSelfGift) Gravity.END else Gravity.START
                 giftHolder.contentLayout.gravity = contentGravity
                 MessageRowBinder.bindHeader(giftHolder.dateHeaderView, giftHolder.avatarView, giftHolder.senderNameView, giftMessage, giftPosition, headerListener)
-                val giftIconUrl = giftMessage.giftIcon.normalizeMediaUrl()
+                val giftIconUrl = AppUtils.normalizeMediaUrl(giftMessage.giftIcon)
                 // The icon is cleared before any new load so a recycled row never flashes the
                 // previous gift.
                 Glide.with(giftHolder.iconView.context).clear(giftHolder.iconView)

@@ -38,6 +38,7 @@ import app.ui.binding.StatRowBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.binding.TripleTextBinding
 import app.ui.follow.InsetPaddingListener
+import app.text.NicknameFormatter
 import app.util.AppHelpers
 import app.util2.AppUtils
 import app.voice.room.SeatApplyClickListener
@@ -251,11 +252,11 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     (binding.footerView as TextView).apply {
         visibility = if (member.rank != null) View.VISIBLE else View.GONE
         // The rank is truncated to an Int before formatting. A null rank hides the footer.
-        text = member.rank?.toInt()?.let { DateFormats.formatAmount(it) }
+        text = member.rank?.toInt()?.let { DateFormats.formatAmount(it.toLong()) }
     }
     // If the sanitized name is empty, the fallback string is used for both the avatar and the
     // label.
-    val name = member.name.sanitizeNickname().ifEmpty { context.getString(R.string.ta_window_title_line5) }
+    val name = NicknameFormatter.decodeText(member.name).ifEmpty { context.getString(R.string.ta_window_title_line5) }
     AgencyRowBinder.bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding as HeaderBinding, name, member.avatar)
     (binding.countView as TextView).text = name
     (binding.actionView as TextView).text = AppUtils.formatDisplayId(context, member.displayId)

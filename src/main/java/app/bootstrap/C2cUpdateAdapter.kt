@@ -1,12 +1,12 @@
 package app.bootstrap
 
+import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
-import app.util3.AppUtils
 
-class C2cUpdateAdapter(private val table: Int) : AppUtils() {
+class C2cUpdateAdapter(private val table: Int) : EntityDeleteOrUpdateAdapter<Any>() {
 
-    override val sql: String
-        get() = when (table) {
+    override fun createQuery(): String =
+        when (table) {
             // Placeholder 13 repeats peer_user_id for the WHERE clause, so the bound key is also
             // written back as the new value.
             0 -> "UPDATE `c2c_conversations` SET `peer_user_id` = ?,`conversation_id` = ?,`peer_nick_name` = ?,`peer_head_image` = ?,`peer_vip_name_color` = ?,`last_message_preview` = ?,`last_message_kind` = ?,`last_message_type` = ?,`last_message_at` = ?,`unread_count` = ?,`pinned_at` = ?,`updated_at` = ? WHERE `peer_user_id` = ?"
@@ -20,7 +20,7 @@ class C2cUpdateAdapter(private val table: Int) : AppUtils() {
      * Binding indexes must match the column order in sql for the same table value; a mismatch
      * writes values into the wrong columns without any error.
      */
-    override fun bindValues(statement: SQLiteStatement, obj: Any?) {
+    override fun bind(statement: SQLiteStatement, obj: Any) {
         when (table) {
             0 -> {
                 // Table 0 expects a C2CConversationEntity; passing another type throws

@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.recycler.SpanLookup
+import androidx.recyclerview.widget.GridLayoutManager
 
 /**
  * Picks span widths per kind: kind 0 uses a two-column grid, every other kind a three-column one.
@@ -8,7 +8,7 @@ import app.recycler.SpanLookup
 class SpanSizeLookup(
     val source: Any,
     val kind: Int
-) : SpanLookup() {
+) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         return when (kind) {
             0 -> {

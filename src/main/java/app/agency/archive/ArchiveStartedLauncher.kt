@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.startArchiveWhenStarted(activity: DordeMexArchiveActivity) {
     // The body runs at STARTED, is cancelled at STOPPED, and restarts on return.
     activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        archiveLaunch(activity)
+        refreshArchive(activity)
     }
 }

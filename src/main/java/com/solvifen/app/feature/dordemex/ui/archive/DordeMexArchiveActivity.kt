@@ -14,6 +14,7 @@ import app.agency.createPullRefresh
 import app.agency.setupHeader
 import app.agency.PortalColor
 import app.agency.archive.DordeMexArchiveViewModel
+import app.agency.archive.startArchiveWhenStarted
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import databinding.ActivityDordemexArchiveBinding
@@ -71,7 +72,7 @@ class DordeMexArchiveActivity : BaseActivity() {
 
         // Collection is launched before start() so the first state the view model emits has an
         // observer.
-        lifecycleScope.launch { observeResults() }
+        lifecycleScope.launch { startArchiveWhenStarted(this@DordeMexArchiveActivity) }
         viewModel.load()
     }
 

@@ -5,5 +5,5 @@ import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 
 internal suspend fun DordeMexInvitesActivity.observeInvites() {
   // Collects until the calling coroutine is cancelled; every state is passed to the callback.
-  agencyViewModel.state.collect(EarningsCallback(this, 10))
+  viewModel.stateFlow.collect(EarningsCallback(this, 10))
 }

@@ -13,6 +13,7 @@ import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import databinding.ActivityMyAgencyInvitesBinding
 import dordemex.invite.DordeMexInvitesViewModel
 import dordemex.invite.ActivityAction
+import dordemex.invite.observeInvites
 import agency.AgencyRole
 import kotlinx.coroutines.launch
 import app.agency.AgencyRepository
@@ -72,7 +73,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         // stops, so state emitted in the background is bound once the screen is visible again.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow.collect { state -> repository.bind(state) }
+                observeInvites()
             }
         }
 

@@ -8,4 +8,4 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
  * selector 5.
  */
 suspend fun observePeriodActivity(activity: DordeMexBrokerPeriodActivity) =
-    activity.viewModel.state.collect(EarningsCallback(activity, 5))
+    activity.viewModel.stateFlow.collect(EarningsCallback(activity, 5))

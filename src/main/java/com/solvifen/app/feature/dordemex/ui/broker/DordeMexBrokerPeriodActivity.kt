@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
 import app.agency.AgencyRepository
+import app.broker.agency.observePeriodActivity
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
@@ -49,10 +50,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
             // Collection runs only while the screen is at least STARTED and resumes on each
             // return, so stopped screens never render.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow.collect { state ->
-                    refreshController?.onStateChanged(state)
-                    stateView.render(state.contentState)
-                }
+                observePeriodActivity(this@DordeMexBrokerPeriodActivity)
             }
         }
 

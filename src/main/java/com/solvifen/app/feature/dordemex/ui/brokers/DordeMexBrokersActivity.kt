@@ -2,6 +2,7 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.dordemex.brokers.collectBrokersWhileStarted
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
@@ -96,28 +97,8 @@ class DordeMexBrokersActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            // Collection runs from CREATED on, so state updates are still applied while the screen
-            // is stopped; it ends when the activity is destroyed.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.stateFlow.collect { state ->
-                    MembersScreenHelper.applyMemberState(
-                        state = state,
-                        adapter = adapter,
-                        skeleton = binding.tabView.root,
-                        empty = binding.progressBar.root,
-                        error = binding.sideView.root,
-                        pullRefresh = binding.counterView,
-                        pageIndex = page,
-                        emptyTextRes = R.string.home_my_agency_empty_brokers,
-                        accent = PortalColor.GREEN,
-                        onLoad = viewModel::load,
-                        onPage = {
-                            page = it
-                            adapter.setRows(viewModel.rows(page))
-                        },
-                    )
-                }
-            }
+            // Each state is rendered by EarningsCallback 7 while the screen is at least STARTED.
+            collectBrokersWhileStarted()
         }
         // Called after the collector is launched, so the first state the load produces reaches the
         // UI.

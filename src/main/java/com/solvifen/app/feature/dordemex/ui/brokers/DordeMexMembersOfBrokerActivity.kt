@@ -2,6 +2,7 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.AgencyRepository
 import app.agency.MembersScreenHelper
+import app.dordemex.brokers.collectMembersOfBroker
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
@@ -80,26 +81,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         )
 
         lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.stateFlow.collect { state ->
-                    MembersScreenHelper.applyMemberState(
-                        state = state,
-                        adapter = adapter,
-                        skeleton = binding.sideView.root,
-                        empty = binding.underlineView,
-                        error = binding.sideView.root,
-                        pullRefresh = binding.slotTwo,
-                        pageIndex = page,
-                        emptyTextRes = R.string.home_my_agency_empty_broker_members,
-                        accent = PortalColor.PURPLE,
-                        onLoad = viewModel::load,
-                        onPage = {
-                            page = it
-                            adapter.setRows(viewModel.rows(page))
-                        },
-                    )
-                }
-            }
+            collectMembersOfBroker()
         }
         // Set before load() so the first request uses the broker id; a missing extra gives 0.
         viewModel.brokerId = intent.getIntExtra("broker_id", 0)

@@ -12,8 +12,7 @@ import app.core.refresh.SvgaPictureCache
 import app.core.refresh.toggleSvgaPlayback
 import app.network.SvgaCache as NetworkSvgaCache
 import com.opensource.svgaplayer.SVGADrawable
-import app.media.loader.SvgaParseCallback
-import app.media.loader.WrappedCallback
+import com.opensource.svgaplayer.SVGAParser
 import app.memory.MemoryCallbacks
 import app.memory.MemoryInfo
 import app.memory.MemoryTrimListener
@@ -57,7 +56,7 @@ internal object SvgaCache : MemoryTrimListener {
     fun showOnMainThread(view: SVGAImageView, key: String, entity: SVGAVideoEntity, autoStart: Boolean) {
         // The view's tag holds the key of its latest request; a mismatch means the view was reused
         // for another url and this result is stale.
-        if (view.getTag(R.id.banner_image_view) != key) return
+        if (view.getTag(R.id.bind_key) != key) return
         if (!canLoadInto(view)) return
         try {
             view.clearAnimation()
@@ -75,7 +74,7 @@ internal object SvgaCache : MemoryTrimListener {
         if (entity == null || !canLoadInto(target)) return false
         target.clearsAfterDetached = false
         val sizedKey = keyWithSize(bucket, key)
-        target.setTag(R.id.banner_image_view, sizedKey)
+        target.setTag(R.id.bind_key, sizedKey)
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showOnMainThread(target, sizedKey, entity, autoStart)
         } else {
@@ -144,7 +143,7 @@ internal object SvgaCache : MemoryTrimListener {
             // so the check passes if freeing the cache was enough.
             clear()
             MemoryInfo.meminfoLimiter
-            MemoryInfo.lastSampleMs = 0L
+            MemoryInfo.availableMemoryTimestamp = 0L
             if (availableMemory < effectiveRequired || !MemoryInfo.hasEnoughMemory()) {
                 return false
             }
@@ -197,7 +196,7 @@ internal object SvgaCache : MemoryTrimListener {
         onShown: (SVGAVideoEntity) -> Unit,
         entity: SVGAVideoEntity
     ) {
-        if (view.getTag(R.id.banner_image_view) != key || !canLoadInto(view)) return
+        if (view.getTag(R.id.bind_key) != key || !canLoadInto(view)) return
         // Failures while clearing the old animation are ignored so the new drawable is still set.
         runCatching { view.clearAnimation() }
         val result = runCatching {
@@ -250,9 +249,18 @@ internal object SvgaCache : MemoryTrimListener {
         }
     }
 
-    fun wrapOnce(callback: SvgaParseCallback): WrappedCallback {
-        val reference = AtomicReference(callback)
-        return WrappedCallback(reference, 1)
+    fun wrapOnce(callback: SVGAParser.ParseCompletion): SVGAParser.ParseCompletion {
+        val reference = AtomicReference<SVGAParser.ParseCompletion?>(callback)
+        // Only the first outcome reaches the callback; a later one finds the reference empty.
+        return object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                reference.getAndSet(null)?.onComplete(videoItem)
+            }
+
+            override fun onError() {
+                reference.getAndSet(null)?.onError()
+            }
+        }
     }
 
     // Takes the waiters of a pending request, or only the given one if none is pending.
@@ -346,7 +354,7 @@ internal object SvgaCache : MemoryTrimListener {
         if (file == null && url != null && !url.isBlank() && isSvgaUrl(url)) {
             // Remote svga urls are tagged with the raw url instead of the sized key, so later tag
             // checks for this path compare against the url.
-            view.setTag(R.id.banner_image_view, url)
+            view.setTag(R.id.bind_key, url)
             try {
                 view.clearAnimation()
             } catch (e: Exception) {
@@ -371,7 +379,7 @@ internal object SvgaCache : MemoryTrimListener {
         }
         val bucket = sizeBucket(sizeHint)
         val sizedKey = keyWithSize(bucket, key)
-        view.setTag(R.id.banner_image_view, sizedKey)
+        view.setTag(R.id.bind_key, sizedKey)
         if (!url.isNullOrBlank() || file != null) {
             try {
                 view.clearAnimation()
@@ -383,7 +391,7 @@ internal object SvgaCache : MemoryTrimListener {
                 if (entity != null) {
                     // The tag is checked again in case the view was given another key before this
                     // step.
-                    if (view.getTag(R.id.banner_image_view) != sizedKey) return
+                    if (view.getTag(R.id.bind_key) != sizedKey) return
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         showOnMainThread(view, sizedKey, entity, true)
                         return
@@ -395,7 +403,7 @@ internal object SvgaCache : MemoryTrimListener {
             // With a file present this branch is skipped, even when the url is not svga.
             if (file == null && !isSvgaUrl(url ?: "")) {
                 // Not an svga resource: let Glide show it as a plain image.
-                if (view.getTag(R.id.banner_image_view) == sizedKey) {
+                if (view.getTag(R.id.bind_key) == sizedKey) {
                     view.clearAnimation()
                     view.visibility = View.VISIBLE
                     Glide.with(view).load(url).into(view)

@@ -13,8 +13,8 @@ import androidx.datastore.core.DataMigration
 import androidx.datastore.core.InitializerApi
 import androidx.fragment.app.FragmentManager
 import app.agency.DateFormats
-import app.agency.archive.AgencyArchiveSlip
-import app.agency.archive.PeriodUi
+import app.agency.archive.ArchivePeriod
+import app.agency.archive.DordeMexArchiveSlip
 import app.entertainment.room.BaishunGameSheet
 import app.events.EventTopic
 import app.game.CardGameSeat2
@@ -34,7 +34,7 @@ import app.ui.binding.ListRowBinding
 import app.util3.HexColorValidator
 import app.withdraw.Locked
 import app.withdraw.PinResetFragment
-import app.withdraw.SeatMenuItem
+import app.withdraw.PinReason
 import app.withdraw.WithdrawPinMode
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
@@ -442,22 +442,22 @@ fun formatThousands(value: Int): String {
     return NumberText.display(format.format(value.toLong()))
 }
 
-fun DordeMexArchivePeriodItemDto.toArchiveSlip(): AgencyArchiveSlip {
+fun DordeMexArchivePeriodItemDto.toArchiveSlip(): DordeMexArchiveSlip {
     val totals = totals
     val period = period
     val fmt = DateFormats
-    return AgencyArchiveSlip(
-        period = PeriodUi(
+    return DordeMexArchiveSlip(
+        period = ArchivePeriod(
             period.id, period.targetSystem,
             fmt.parseDate(period.startDate), fmt.parseDate(period.endDate),
         ),
-        membersCount = totals.membersCount,
-        totalEarnedTicket = totals.totalEarnedTicket,
-        totalHours = totals.totalHours,
-        achievedCount = totals.achievedCount,
-        userPaidFudCents = totals.usersPaidFudCents,
-        brokerPaidFudCents = totals.brokersPaidFudCents,
-        agencyPaidFudCents = totals.ownerPaidFudCents ?: totals.agencyPaidFudCents,
+        members = totals.membersCount,
+        gold = totals.totalEarnedTicket.toLong(),
+        hours = totals.totalHours,
+        achieved = totals.achievedCount,
+        usersCents = totals.usersPaidFudCents.toLong(),
+        brokersCents = totals.brokersPaidFudCents,
+        ownerCents = totals.ownerPaidFudCents ?: totals.agencyPaidFudCents.toLong(),
     )
 }
 
@@ -553,7 +553,7 @@ fun com.google.android.material.textfield.TextInputLayout.tintIconIfStateful(
 
 fun androidx.fragment.app.FragmentManager.showWithdrawPin(
     mode: WithdrawPinMode,
-    reason: SeatMenuItem,
+    reason: PinReason,
     onOpen: (String?, (Result<*>) -> Unit) -> Unit,
     onHidden: (Result<*>?) -> Unit,
 ) {
@@ -568,7 +568,7 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPin(
 
 // Shows the PIN sheet; when the manager can no longer show it, [onHidden] gets [result] directly.
 fun androidx.fragment.app.FragmentManager.showWithdrawPinSheet(
-    reason: SeatMenuItem,
+    reason: PinReason,
     onHidden: (Result<*>?) -> Unit,
     onOpen: (String?, (Result<*>) -> Unit) -> Unit,
     create: Boolean,
@@ -592,8 +592,8 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPinSheet(
         // The reason is passed by its enum name.
         sheet.setArguments(bundleOf("reason" to reason.name, "create" to create))
         sheet.settingsCallback = submitCallback
-        sheet.chatActionCallback = hiddenCallback
-        sheet.locked = locked
+        sheet.dismissListener = hiddenCallback
+        sheet.initialResult = locked
         sheet.show(this, "WithdrawPinBottomSheet")
         return
     }

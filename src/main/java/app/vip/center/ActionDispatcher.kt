@@ -88,7 +88,6 @@ import app.dordemex.DordeMexMembersPage
 import app.dordemex.DordeMexMembersQuery
 import app.dordemex.NoBrokerFilter
 import app.cybeza.VoiceSessionController
-import navigation.RouteHandler
 import agency.Success
 import overlays.GameOverlay
 import app.agency.portal.DordeMexPortalViewModel
@@ -101,7 +100,7 @@ import roommenu.VoiceSeatDisplayRequest
 import drateto.VoiceSeatDialogFragment
 import app.voice.room.LantaRenSupplier
 import shapes.ListHashing
-import sheets.SheetPresenter
+import ui.sheet.DialogShowHelper
 import app.profile.relations.ProfileRelationUserModel
 import svga.SvgaDrawable2
 import teamcolors.TeamColors
@@ -118,7 +117,7 @@ import lantaren.SeatMenuController
 import lantaren.SeatMenuItem
 import lantaren.SeatMoveAction
 import lantaren.SeatMuteAction
-import lantaren.UserProfileSheets
+import app.voice.room.LantaRenEntry
 
 // One callback per [kind]; [target] and [argument] carry what that callback works on.
 class ActionDispatcher(
@@ -289,7 +288,7 @@ class ActionDispatcher(
                                 sheet.onDisplayApplied = displayApplied
                                 sheet.onToggleHold = toggleHoldSeat
                                 sheet.onDismissed = displayDismissed
-                                SheetPresenter.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
+                                DialogShowHelper.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
                             }
                         }
                     }
@@ -338,7 +337,7 @@ class ActionDispatcher(
                                 bundle.putInt("room_id", hostRoomId)
                                 bundle.putInt("viewer_user_id", viewerId)
                                 logs.arguments = bundle
-                                SheetPresenter.show(logs, fragmentManager, tag)
+                                DialogShowHelper.show(logs, fragmentManager, tag)
                             }
                         }
                     }
@@ -353,7 +352,7 @@ class ActionDispatcher(
                             existing?.c0()
                             val picker = EffectPickerFragment()
                             picker.onEffectSelected = applyEffect
-                            SheetPresenter.show(picker, fragmentManager, sheetTag)
+                            DialogShowHelper.show(picker, fragmentManager, sheetTag)
                         }
                     }
 
@@ -426,7 +425,7 @@ class ActionDispatcher(
                         val targetId = focused?.user?.user_id
                         if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
-                            UserProfileSheets.show(
+                            LantaRenEntry.showUserProfileSheet(
                                 fragmentManager,
                                 player,
                                 targetId,
@@ -436,9 +435,6 @@ class ActionDispatcher(
                                 avatar,
                                 focused.user?.is_mysterious_in_room,
                                 focused.user?.nick_name,
-                                0L,
-                                false,
-                                3600
                             )
                         } else {
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
@@ -447,7 +443,7 @@ class ActionDispatcher(
                         val targetId = focused?.user?.user_id
                         if (focused != null && focused.occupied && targetId != null && targetId > 0) {
                             val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
-                            UserProfileSheets.show(
+                            LantaRenEntry.showUserProfileSheet(
                                 fragmentManager,
                                 player,
                                 targetId,
@@ -457,9 +453,6 @@ class ActionDispatcher(
                                 avatar,
                                 focused.user?.is_mysterious_in_room,
                                 focused.user?.nick_name,
-                                0L,
-                                false,
-                                3600
                             )
                         } else {
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
@@ -821,7 +814,7 @@ class ActionDispatcher(
                                                 if (viewerId > 0 && link.roomId > 0) {
                                                     val fragmentManager =
                                                         (link.screen.activity as AppCompatActivity).supportFragmentManager
-                                                    UserProfileSheets.show(
+                                                    LantaRenEntry.showUserProfileSheet(
                                                         fragmentManager,
                                                         link.roomId,
                                                         userId.toInt(),
@@ -831,9 +824,6 @@ class ActionDispatcher(
                                                         null,
                                                         null,
                                                         null,
-                                                        0L,
-                                                        false,
-                                                        4080
                                                     )
                                                 }
                                             }
@@ -1157,7 +1147,7 @@ class ActionDispatcher(
                 val route = p1 as String
                 val dialog = target as BottomSheetDialog
                 dialog.dismiss()
-                val routePayload = argument as RouteHandler
+                val routePayload = argument as (String) -> Unit
                 // The dialog is dismissed before the route runs, so navigation never happens over
                 // an open dialog.
                 routePayload(route)
@@ -1168,7 +1158,7 @@ class ActionDispatcher(
                 val route = p1 as String
                 val dialog = target as BottomSheetDialog
                 dialog.dismiss()
-                val routePayload = argument as RouteHandler
+                val routePayload = argument as (String) -> Unit
                 routePayload(route)
                 Unit
             }

@@ -1,19 +1,20 @@
 package app.vip.center;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ChipsBinding;
 
 /**
  * Holds the bound chip views; the owner receives this row's actions.
  */
 public final class VipViewHolder
-extends H1.z_2 {
+extends RecyclerView.ViewHolder {
     public final ActionCallback owner;
     public final ChipsBinding binding;
 
     public VipViewHolder(ActionCallback owner, ChipsBinding binding) {
-        this.owner = owner;
         // The binding root becomes the view the adapter recycles.
         super(binding.root);
+        this.owner = owner;
         this.binding = binding;
     }
 }

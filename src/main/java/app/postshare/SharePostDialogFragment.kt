@@ -22,7 +22,7 @@ import app.shake.Analytics
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.systembar.HashCombiner
+import ui.SystemBarUtil
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
@@ -89,7 +89,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         (dialog as? BottomSheetDialog)?.let { dialog ->
-            dialog.window?.let { HashCombiner.applyNavigationBarContrast(Color.TRANSPARENT, it) }
+            dialog.window?.let { SystemBarUtil.applyColor(Color.TRANSPARENT, it) }
             // Drawing behind the navigation bar with a transparent color and dark icons lets the
             // sheet extend edge to edge.
             dialog.window?.let { window ->
@@ -142,8 +142,8 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            setOnShowListener(BottomSheetShowListener2(this@SharePostDialogFragment))
-            setOnKeyListener(BackKeyListener(this@SharePostDialogFragment)) 
+            setOnShowListener(BottomSheetShowListener2(this@SharePostDialogFragment, 10))
+            setOnKeyListener(BackKeyListener(this@SharePostDialogFragment, 7))
         }
     }
 

@@ -38,10 +38,10 @@ internal class RewardInboxAdapter(
         val item = getItem(position)
 
         // компактний прев'ю нагороди
-        binding.preview.setSize(PrizeSize.MEDIUM)
+        binding.preview.size = PrizeSize.MEDIUM
         // The preview gets its size before the prize is set, so it is drawn at MEDIUM from the
         // first bind.
-        binding.preview.setPrize(AppHelpers.toShopItemModel(item))
+        binding.preview.showPrize(AppHelpers.toShopItemModel(item))
 
         val ctx = binding.root.context
 
@@ -94,13 +94,13 @@ internal class RewardInboxAdapter(
                     R.string.reward_inbox_duration_until,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
                 else -> ctx.getString(
                     R.string.reward_inbox_duration_expires,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
             }
             "ended" -> when {
@@ -111,7 +111,7 @@ internal class RewardInboxAdapter(
                     R.string.reward_inbox_duration_ended,
                     DateFormat
                         .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, LocaleUtil.getAppLocale(ctx))
-                        .format(Date(dateRange * 1000)),
+                        .format(Date(dateRange * 1000L)),
                 )
             }
             "expired" -> ctx.getString(R.string.reward_inbox_duration_expired)
@@ -207,10 +207,10 @@ internal class RewardInboxAdapter(
         private val DATE_FORMAT = SimpleDateFormat("MMM d · HH:mm", Locale.ENGLISH)
 
         val ITEM_CALLBACK = object : DiffUtil.ItemCallback<RewardInboxItemDto>() {
-            // Identity is user_inventory_id, so an item whose state changes is updated in place
+            // Identity is the inventory id, so an item whose state changes is updated in place
             // instead of being removed and inserted.
             override fun areItemsTheSame(oldItem: RewardInboxItemDto, newItem: RewardInboxItemDto): Boolean =
-                oldItem.user_inventory_id == newItem.user_inventory_id
+                oldItem.id == newItem.id
 
             override fun areContentsTheSame(oldItem: RewardInboxItemDto, newItem: RewardInboxItemDto): Boolean =
                 oldItem == newItem

@@ -10,10 +10,10 @@ import app.vip.center.ActionDispatcher2
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
 
-class UserViewHolder(
+class UserViewHolder internal constructor(
     view: View,
     val onItemClick: ActionDispatcher2,
-    val userActions: MultiCaseInvoker
+    internal val userActions: MultiCaseInvoker
 ) : RecyclerView.ViewHolder(view) {
     /**
      * All views are looked up once here so binding a recycled row costs no further findViewById

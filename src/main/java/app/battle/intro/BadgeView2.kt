@@ -27,10 +27,10 @@ import android.view.View
 import kotlin.math.ceil
 import kotlin.math.max
 
-internal class BadgeView2(context: Context) : View(context) {
-    private val density = resources.displayMetrics.density
+class BadgeView2(context: Context) : View(context) {
+    val density = resources.displayMetrics.density
 
-    private val titlePaint =
+    val titlePaint =
         DrawUtils.createTextPaint(800, 11f * density, -1)
     private val subtitlePaint =
         DrawUtils.createTextPaint(700, 9.5f * density, 0xffb9b3d6.toInt())
@@ -47,8 +47,8 @@ internal class BadgeView2(context: Context) : View(context) {
     private var icon: Drawable? = null
     private var background: LayeredShapeDrawable? = null
 
-    private var title = ""
-    private var subtitle: String? = null
+    var title = ""
+    var subtitle: String? = null
 
     init {
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES

@@ -49,8 +49,8 @@ class AudienceListFragment : AppBottomSheetFragment() {
 
     private lateinit var titleView: TextView
     private var searchContainer: View? = null
-    private lateinit var searchField: EditText
-    private lateinit var list: RecyclerView
+    lateinit var searchField: EditText
+    lateinit var list: RecyclerView
     private lateinit var rows: AudienceAdapter
 
     private var roomId = 0

@@ -311,7 +311,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private lateinit var btnSend: View
     private lateinit var rv: RecyclerView
 
-    private lateinit var seatTargetsAdapter: EmojiAdapter
+    lateinit var seatTargetsAdapter: EmojiAdapter
     private lateinit var categoriesAdapter: EmojiAdapter
     private lateinit var adapter: GiftAdapter
 
@@ -320,7 +320,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private var groupedGifts: Map<Int?, List<GiftCatalogItemDto>> =
         emptyMap()
 
-    private var selectedGift: GiftCatalogItemDto? = null
+    var selectedGift: GiftCatalogItemDto? = null
     private var luckyEnabled: Boolean = false
 
     private var quantity: Int = 1

@@ -323,14 +323,14 @@ class SeatApplyClickListener(
                 val badge = target as UserIdBadgeView
                 // Copying needs copyEnabled and a non-empty id. Without a ClipboardManager nothing
                 // is copied and no toast shows.
-                if (badge.copyEnabled && badge.currentId.length != 0) {
+                if (badge.copyEnabled && badge.getCurrentId().length != 0) {
                     var cm: ClipboardManager? = null
                     val service = badge.getContext().getSystemService("clipboard")
                     if (service is ClipboardManager) {
                         cm = service
                     }
                     if (cm != null) {
-                        val clip = ClipData.newPlainText("ID:", badge.currentId)
+                        val clip = ClipData.newPlainText("ID:", badge.getCurrentId())
                         cm.setPrimaryClip(clip)
                         val context: Context = badge.getContext()
                         // The toast shows only after the clip is set.

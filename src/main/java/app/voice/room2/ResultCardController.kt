@@ -22,8 +22,8 @@ internal class ResultCardController(
     private var dialog: Dialog? = null
     private var cardView: ArenaCardFrame? = null
     private var shownId: Int? = null
-    private var endTimeMs: Long = 0L
-    private var resultValue: Int? = null
+    var endTimeMs: Long = 0L
+    var resultValue: Int? = null
     private var countdownAnimator: ValueAnimator? = null
     var reducedEffects: Boolean = false
     private val clock: () -> Long = SystemClock::elapsedRealtime

@@ -7,7 +7,7 @@ object RoomSeqTracker {
     /**
      * Shared across all rooms; reads and writes hold the lock on this object.
      */
-    private val lastSeqByRoom = mutableMapOf<Int, Long>()
+    val lastSeqByRoom = mutableMapOf<Int, Long>()
 
     /** Classifies a room update envelope by its seq and extracts the room_state to apply. */
     fun handleUpdate(roomId: Int, data: JSONObject?): RoomDeltaOutcome {

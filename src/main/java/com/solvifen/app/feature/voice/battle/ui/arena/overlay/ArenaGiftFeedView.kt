@@ -31,7 +31,7 @@ class ArenaGiftFeedView(
     attrs: AttributeSet?,
 ) : FrameLayout(context, attrs) {
 
-    private val density: Float = resources.displayMetrics.density
+    val density: Float = resources.displayMetrics.density
     private val tracker = ArrayDeque()
 
     /** chipId → ChipView for each team, held in display order so we can layout deterministically. */

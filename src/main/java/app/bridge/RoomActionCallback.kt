@@ -196,7 +196,7 @@ class RoomActionCallback(
                     val mgUserId = (controller.host.mgUserIdProvider.invoke() as Number).toInt()
                     // A non-positive user id means no order is created.
                     if (mgUserId > 0) {
-                        controller.host.scope.launch(block = CreateOrderCoroutine(text, controller, mgUserId, null))
+                        controller.host.scope.launch { CreateOrderCoroutine(text, controller, mgUserId).run() }
                     }
                 }
                 nil

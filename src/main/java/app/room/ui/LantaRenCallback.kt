@@ -88,11 +88,9 @@ class LantaRenCallback(
                     // The room id is read before launching, so the coroutine works on the room
                     // that was current when this state arrived.
                     val currentRoomId = activity.currentRoomId
-                    @Suppress("UNCHECKED_CAST")
-                    activity.lifecycleScope.launch(
-                        block = RoomStateUpdateCoroutine(roomState, userId, activity, currentRoomId, null)
-                            as suspend CoroutineScope.() -> Unit,
-                    )
+                    activity.lifecycleScope.launch {
+                        RoomStateUpdateCoroutine(roomState, userId, activity, currentRoomId).run()
+                    }
                 }
                 Unit
             }

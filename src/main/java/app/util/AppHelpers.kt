@@ -6,6 +6,11 @@ import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object AppHelpers {
+    /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
+    @JvmStatic
+    fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =
+        MultiTypeDispatcher(IntArray(stops.size) { stops[it].first }, FloatArray(stops.size) { stops[it].second })
+
     /** Tags crash reports with the stored user's id, or with none when no user is stored. */
     @JvmStatic
     fun syncCrashlyticsUser(context: Context) {

@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import androidx.viewbinding.ViewBindings
-import app.viewmodel.ViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import app.agency.MembersScreenHelper
@@ -25,7 +28,7 @@ import app.dordemex.brokers.LifecycleStartedCollector
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.DordeMexCandidate
 import app.scroll.AutoScrollHandle
-import app.tabs.bindTabStrip
+import app.ui.window.AgencyRowBinder
 import app.ui.binding.DataHolderBinding
 import app.ui.binding.ItemImageTextBinding
 import app.ui.binding.DordeMexBinding
@@ -51,7 +54,7 @@ import kotlinx.coroutines.launch
 
 class DordeMexAddBrokerActivity : BaseActivity() {
     lateinit var binding: DordeMexBinding
-    val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, ActivityAccessor(this, 1), ActivityAccessor(this, 0), ActivityAccessor(this, 2))
+    val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, { ActivityAccessor(this, 1)() as ViewModelStore }, { ActivityAccessor(this, 0)() as ViewModelProvider.Factory }, { ActivityAccessor(this, 2)() as CreationExtras })
     var sectionController: AgencyRepository? = null
     var listAdapter: AddBrokerStep? = null
 
@@ -298,7 +301,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         // listener runs. Values 0, 1, 2, 3 and 10 are used in this method, each for a different
         // view.
         binding.titleText.setOnClickListener(BrokerActionClickListener(this, 10))
-        binding.statusPanel.bindTabStrip(BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
+        AgencyRowBinder.bindTabStrip(binding.statusPanel, BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
         // Each error key is turned into text by the shared function and shown on its own line, in
         // the order listed here.
         binding.hintText.setText(
@@ -322,7 +325,8 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         binding.slider.m.add(BrokerSliderListener(this))
         binding.iconImage.setOnClickListener(BrokerActionClickListener(this, 1))
         binding.closeImage.setOnClickListener(BrokerActionClickListener(this, 2))
-        binding.progressView.bindTabStrip(
+        AgencyRowBinder.bindTabStrip(
+            binding.progressView,
             BadgeTone.AMBER,
             R.drawable.master_pending_invites,
             getString(R.string.info_my_agency_pending)
@@ -357,17 +361,17 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         }
         // The collector is launched on every onCreate, before the early return below. A recreated
         // activity therefore still observes state even though the loads are not started again.
-        lifecycleScope.launch(block = LifecycleStartedCollector(this, null))
+        lifecycleScope.launch { LifecycleStartedCollector(this@DordeMexAddBrokerActivity).collect() }
         val vm = getViewModel()
         // Loading is started only once per view model instance
-        if (vm.pendingFlag) return
+        if (vm.isPending) return
         // The flag is set before launching so that a later onCreate with the same view model
         // returns above and does not start duplicate loads.
-        vm.pendingFlag = true
+        vm.isPending = true
         // Both loads run concurrently in viewModelScope. They outlive this activity instance, are
         // cancelled when the view model is cleared, and have no guaranteed completion order.
-        vm.viewModelScope.launch(block = BrokerCandidatesLoader(vm, null))
-        vm.viewModelScope.launch(block = ExampleTargetLoader(vm, null))
+        vm.viewModelScope.launch { BrokerCandidatesLoader(vm).load() }
+        vm.viewModelScope.launch { ExampleTargetLoader(vm).load() }
     }
 
     /**

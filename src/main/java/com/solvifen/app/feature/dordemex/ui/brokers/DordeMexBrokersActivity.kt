@@ -99,7 +99,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             // Collection runs from CREATED on, so state updates are still applied while the screen
             // is stopped; it ends when the activity is destroyed.
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     MembersScreenHelper.applyMemberState(
                         state = state,
                         adapter = adapter,
@@ -127,7 +127,7 @@ class DordeMexBrokersActivity : BaseActivity() {
     override fun onDestroy() {
         // Dispose before super.onDestroy and drop the reference so the controller never outlives
         // the views it was set up on.
-        refreshController?.dispose()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

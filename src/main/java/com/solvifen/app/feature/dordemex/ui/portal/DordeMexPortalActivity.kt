@@ -23,12 +23,12 @@ import app.agency.setupHeader
 import app.agency.PortalColor
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import rows.bindBadge
+import app.ui.window.AgencyRowBinder
 
 class DordeMexPortalActivity : BaseActivity() {
 
-    private var savedIndex = DEFAULT_INDEX
-    private var emptyState: AgencyRepository? = null
+    var savedIndex = DEFAULT_INDEX
+    lateinit var toast: AgencyRepository
 
     val viewModel: DordeMexPortalViewModel by viewModels()
 
@@ -36,7 +36,7 @@ class DordeMexPortalActivity : BaseActivity() {
      * Any result other than RESULT_OK leaves savedIndex unchanged, so a cancelled screen keeps the
      * previous selection.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // A missing result intent, missing extras or absent "index" key all fall back to 0,
@@ -47,8 +47,8 @@ class DordeMexPortalActivity : BaseActivity() {
             }
         }
 
-    private lateinit var binding: ActivityPortalBinding
-    private var refreshController: PullRefreshController? = null
+    lateinit var binding: ActivityPortalBinding
+    var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +62,7 @@ class DordeMexPortalActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        emptyState = AgencyRepository(binding.imageTextRow)
+        toast = AgencyRepository(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.
@@ -81,15 +81,13 @@ class DordeMexPortalActivity : BaseActivity() {
         setStartDrawable(binding.caption, R.drawable.ic_history_agency, 17f, android.R.color.white)
 
         val purple = BadgeTone.PURPLE
-        binding.badgeText.bindBadge(purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))
-        binding.badgeRow.bindBadge(purple, R.drawable.ic_top_up_agency, getString(R.string.messages))
-        binding.badgeIcon.bindBadge(tone = BadgeTone.AMBER, icon = R.drawable.ic_top_up_agency, label = getString(R.string.apply_country_selection_required))
+        AgencyRowBinder.bindTabStrip(binding.badgeText, purple, R.drawable.ic_apply_agency, getString(R.string.cash_out_auto_delay))
+        AgencyRowBinder.bindTabStrip(binding.badgeRow, purple, R.drawable.ic_top_up_agency, getString(R.string.messages))
+        AgencyRowBinder.bindTabStrip(binding.badgeIcon, BadgeTone.AMBER, R.drawable.ic_top_up_agency, getString(R.string.apply_country_selection_required))
 
         binding.caption.setOnClickListener(SeatApplyClickListener(this, 25))
         // The collector runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch {
-            PortalActivityLifecycleCollector(this@DordeMexPortalActivity, viewModel).collectLatest()
-        }
+        lifecycleScope.launch(block = PortalActivityLifecycleCollector(this))
         // Loading starts only after the collector is launched and the views are bound.
         viewModel.load()
     }
@@ -98,13 +96,13 @@ class DordeMexPortalActivity : BaseActivity() {
         super.onRestart()
         // onRestart fires only when the activity returns from being stopped, not on first
         // creation, so the view model can reload without repeating the initial load.
-        viewModel.onRestarted()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // Detaching before super.onDestroy releases the controller's hold on the views; clearing
         // the field makes a repeated call a no-op.
-        refreshController?.detach()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

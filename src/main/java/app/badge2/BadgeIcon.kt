@@ -16,10 +16,10 @@ class BadgeIcon private constructor(
   key: String,
   width: Float,
   height: Float,
-  val layers: List<GlowLayer>,
-) : UseCase(key, width, height) {
+  val layers: List<ShadowLayer>,
+) : CachedShadowDrawable(key, width, height) {
 
-  constructor() : this(0, "core", 30f, 30f, listOf(GlowLayer(0f, 0f, 3f, -3695617)))
+  constructor() : this(0, "core", 30f, 30f, listOf(ShadowLayer(0f, 0f, 3f, -3695617)))
 
   /**
    * The ordinal chooses glow layers: 0 has none, 1 a tight pair and 2 a wider, offset pair. Any
@@ -32,13 +32,13 @@ class BadgeIcon private constructor(
     112f,
     when (glow.ordinal) {
       0 -> emptyList()
-      1 -> listOf(GlowLayer(0f, 1f, 2f, 1929379840), GlowLayer(0f, 0f, 3f, 1506318079))
-      2 -> listOf(GlowLayer(0f, 6f, 14f, -1728053248), GlowLayer(0f, 0f, 12f, -1714907393))
+      1 -> listOf(ShadowLayer(0f, 1f, 2f, 1929379840), ShadowLayer(0f, 0f, 3f, 1506318079))
+      2 -> listOf(ShadowLayer(0f, 6f, 14f, -1728053248), ShadowLayer(0f, 0f, 12f, -1714907393))
       else -> throw NoWhenBranchMatchedException()
     },
   )
 
-  override fun drawContent(canvas: Canvas) {
+  override fun drawIcon(canvas: Canvas) {
     when (variant) {
       0 -> {
         val painter = CanvasPainter(canvas)
@@ -105,7 +105,7 @@ class BadgeIcon private constructor(
     }
   }
 
-  override fun glowLayers(): List<GlowLayer> = layers
+  override fun getShadows(): List<ShadowLayer> = layers
 
   companion object {
     @JvmField

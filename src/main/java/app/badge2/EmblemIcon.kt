@@ -17,8 +17,8 @@ class EmblemIcon private constructor(
   val variant: Int,
   key: String,
   val subject: Enum<*>,
-  val layers: List<GlowLayer>,
-) : UseCase(key, 24f, 24f) {
+  val layers: List<ShadowLayer>,
+) : CachedShadowDrawable(key, 24f, 24f) {
 
   /**
    * Team.NONE is rejected after the primary constructor has already run, so the exception is
@@ -28,7 +28,7 @@ class EmblemIcon private constructor(
     0,
     "crest:${team.name}",
     team,
-    listOf(GlowLayer(0f, 1f, 2f, 1929379840)),
+    listOf(ShadowLayer(0f, 1f, 2f, 1929379840)),
   ) {
     if (team == Team.NONE) {
       throw IllegalArgumentException("A crest belongs to a team")
@@ -39,7 +39,7 @@ class EmblemIcon private constructor(
     1,
     "weapon",
     WeaponTier.fromLevel(level),
-    listOf(GlowLayer(0f, 1f, 1.5f, Int.MIN_VALUE)),
+    listOf(ShadowLayer(0f, 1f, 1.5f, Int.MIN_VALUE)),
   )
 
   /**
@@ -52,7 +52,7 @@ class EmblemIcon private constructor(
       else -> super.key
     }
 
-  override fun drawContent(canvas: Canvas) {
+  override fun drawIcon(canvas: Canvas) {
     when (variant) {
       0 -> {
         val team = subject as Team
@@ -163,5 +163,5 @@ class EmblemIcon private constructor(
     }
   }
 
-  override fun glowLayers(): List<GlowLayer> = layers
+  override fun getShadows(): List<ShadowLayer> = layers
 }

@@ -127,7 +127,7 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
       val bitmapHeight = (height - offset).toInt().coerceAtLeast(1)
       // The key includes the size and layout.width, so panels that differ in either never share a
       // cached bitmap.
-      GlowBitmaps.getOrCreate(
+      BitmapCache2.createShadowBitmap(
         "floor:$bitmapWidth:$bitmapHeight:${layout.width}",
         bitmapWidth,
         bitmapHeight,
@@ -163,20 +163,20 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
     var seam = seamBitmap
     if (seam == null) {
       val layers = listOf(
-        GlowLayer(
-          dx = 0f,
-          dy = 0f,
-          radius = 1.5f * density,
-          color = -1933011201,
+        ShadowLayer(
+          0f,
+          0f,
+          1.5f * density,
+          -1933011201,
         ),
       )
       // The value returned by hashOf is used as the pixel padding around the glow, so the draw
       // position below subtracts it on both axes.
-      seamOffset = GlowBitmaps.hashOf(layers)
+      seamOffset = BitmapCache2.totalShadowPadding(layers)
       val seamLength = layout.seamEnd - layout.seamStart
       val seamWidth = tubeInset.toInt()
       val seamHeight = (seamLength * density).toInt()
-      seam = GlowBitmaps.getOrCreate(
+      seam = BitmapCache2.createShadowBitmap(
         "seam-bolt:$seamWidth:$seamHeight",
         seamWidth,
         seamHeight,

@@ -19,7 +19,7 @@ import app.network.SvgaCache as NetworkSvgaCache
 import app.vip.center.SwitchFunction
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.cachekey.toCacheKey
+import app.text.normalizeKey
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.concurrent.Executors
@@ -133,7 +133,7 @@ object SvgaCache : MemoryTrimListener {
             view.stopAnimation(false)
             SvgaAnimatorPool.attach(view, loops = 0, reverse = true)
         } else if (ReflectUtils.isEnabled()) {
-            SvgaAnimatorPool.detach(view)
+            SvgaAnimatorPool.removeView(view)
             view.startAnimation()
         } else {
             SvgaAnimatorPool.attach(view, loops = 0, reverse = false)
@@ -157,7 +157,7 @@ object SvgaCache : MemoryTrimListener {
             onFailure()
             return
         }
-        val key = value.toCacheKey()
+        val key = value.normalizeKey()
         // The timestamp makes each call's tag unique, so callbacks from earlier calls for the same
         // URL see a mismatch.
         val expectedTag = "$key#${SystemClock.elapsedRealtimeNanos()}"
@@ -193,7 +193,7 @@ object SvgaCache : MemoryTrimListener {
         val value = url?.trim()?.toString().orEmpty()
         // Preloading does nothing for a blank URL or a key that is already cached.
         if (value.isEmpty()) return
-        val key = value.toCacheKey()
+        val key = value.normalizeKey()
         if (getCachedEntity(key) != null) {
             return
         }

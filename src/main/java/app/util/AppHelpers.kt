@@ -4,12 +4,22 @@ import android.content.Context
 import app.dispatch4.MultiTypeDispatcher
 import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.network.ApiClient
+import com.solvifen.app.core.network.model.EntertainmentGameStateDto
+import org.json.JSONObject
 
 object AppHelpers {
     /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
     @JvmStatic
     fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =
         MultiTypeDispatcher(IntArray(stops.size) { stops[it].first }, FloatArray(stops.size) { stops[it].second })
+
+    /** A room's entertainment game state from its socket payload; null when absent or not a valid state. */
+    @JvmStatic
+    fun parseGameState(obj: JSONObject?): EntertainmentGameStateDto? {
+        if (obj == null) return null
+        return runCatching { ApiClient.moshi.adapter(EntertainmentGameStateDto::class.java).fromJson(obj.toString()) }.getOrNull()
+    }
 
     /** Tags crash reports with the stored user's id, or with none when no user is stored. */
     @JvmStatic

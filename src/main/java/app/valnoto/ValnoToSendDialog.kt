@@ -235,8 +235,8 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
                 sendOptions = dto
                 // The room counts as full once the active bags reach the server's cap. When the
                 // cap is 0, this is always true.
-                isRoomLimitReached = dto.active_bags_count >= dto.max_active_bags_per_room
-                renderAmounts(dto.available_amounts)
+                isRoomLimitReached = dto.room_active_bag_count >= dto.max_active_bags_per_room
+                renderAmounts(dto.amount_options)
                 // A minimum below 1 is raised to 1, and a maximum below the minimum collapses the
                 // range to the single minimum value. refreshSendEnabled, refreshSummary and
                 // adjustReceivers repeat these same bounds and must stay in step with this code.

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager
 import app.badge3.SvgaCache
 import app.callbacks2.Card
 import app.callbacks2.Code
-import app.callbacks2.CodeHandler
 import app.callbacks2.NotificationAdapter
 import app.callbacks2.NotificationCardView
 import app.chat2.ConversationItem
@@ -33,25 +32,21 @@ import app.dynamic.ImageViewHolder
 import app.dynamicmedia.DynamicMediaHolder
 import app.dynamicmedia.DynamicMediaItem
 import app.friendpicker.FriendPickerDialog
-import app.friendpicker.LoadState
+import app.friendpicker.SearchEmpty
 import app.friendpicker.PrivacySetting
-import app.friendpicker.RecentUsersError
-import app.friendpicker.RecentUsersLoading
-import app.friendpicker.SearchError
-import app.friendpicker.SearchLoading
+import app.friendpicker.RecentUsersState
+import app.friendpicker.SearchState
 import app.media.edit.MediaPickAction
 import app.media.edit.ReportUiState
 import app.media.edit.ReportViews
 import app.media.edit.SwitchLambda
 import app.mediapicker.MediaPickerLauncherState
 import app.pickerstate.PickerState
-import app.pool.ObjectPool
 import app.profile.ui.CardAdapter
 import app.rank.ContributionRankRowDto
 import app.reward.upload.Marker
 import app.reward.upload.TabAdapter
 import app.reward.upload.UploadScreen
-import app.rewardtext.RewardFormatters
 import app.session2.UserSession2
 import app.ui.animation2.MixedListAdapter
 import app.util.AppHelpers
@@ -99,17 +94,17 @@ class LedgerActionListener(
                     AppHelpers.showC2CChatSheet(activity, payload as FragmentManager)
                 }
             }
-            3 -> (target as LoadState).let { state ->
+            3 -> (target as SearchEmpty).let { state ->
                 val dialog = payload as FriendPickerDialog
                 // On error, recent users reload only if they failed. A failed search is retried,
                 // and otherwise the friend list reloads.
-                if (state == LoadState.ERROR) {
-                    if (dialog.recentUsersState == RecentUsersError) {
-                        dialog.recentUsersState = RecentUsersLoading
+                if (state == SearchEmpty.ERROR) {
+                    if (dialog.friendsState == RecentUsersState.RecentUsersEmpty) {
+                        dialog.friendsState = RecentUsersState.CachedFamilyState
                         dialog.loadRecentUsers()
                     }
-                    if (dialog.searchState == SearchError) {
-                        dialog.searchState = SearchLoading
+                    if (dialog.searchState == SearchState.SearchFailed) {
+                        dialog.searchState = SearchState.AgencyPicker
                         dialog.runSearch(true)
                     } else {
                         dialog.loadFriends()
@@ -127,8 +122,8 @@ class LedgerActionListener(
                 }
             }
             5 -> {
-                val code: String = (payload as Code).value
-                (target as CodeHandler).onCode(code, false)
+                val code: String = (payload as Code).code
+                (target as NotificationCardView).copyToClipboard(code, false)
             }
             6 -> (target as (String) -> Unit).invoke(payload as String)
             7 -> (target as CardAdapter).actionListener.invoke(payload as String)
@@ -219,7 +214,7 @@ class LedgerActionListener(
                         SvgaCache.clear()
                     }
                 }
-                val deps: LantaRenDeps = (target as ObjectPool<*>).value as LantaRenDeps
+                val deps: LantaRenDeps = (target as Lazy<*>).value as LantaRenDeps
                 val fragmentManager: FragmentManager = deps.fragmentManager
                 // The provider's result is read as a Number, so any numeric type is narrowed to
                 // Int.
@@ -262,14 +257,14 @@ class LedgerActionListener(
                         .take(count.coerceIn(1, items.size.coerceIn(1, 50)))
                         .map { it.id }
                     val value: Int = ids.size
-                    val base: String = RewardFormatters.getRewardDisplayName(activity, reward)
+                    val base: String = app.helpers.AppHelpers.getRewardDisplayName(activity, reward)
                     // The batch summary is used only when more than one id is sent.
                     val display: String = if (value > 1) activity.getString(R.string.gifts_batch_summary, base, value) else base
                     val fragmentManager: FragmentManager = activity.supportFragmentManager
                     val recipientPickerListener: PickerState = PickerState(
                         PrivacySetting.ANYONE,
                         display,
-                        RewardFormatters.getDurationLabel(activity, reward.duration_days),
+                        app.helpers.AppHelpers.getMemberCountText(activity, reward.duration_days),
                         SwitchLambda(activity, 8, reward) as (ViewGroup) -> Unit,
                         SwitchFunction(4, activity, reward, display) as (SearchUserModel) -> String?,
                         DispatchLambda(activity, reward, ids, display, 2) as (SearchUserModel) -> Unit,

@@ -49,7 +49,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
             // Rendering stops below STARTED, and each restart begins collecting again from the
             // current state.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     refreshController?.onStateChanged(state)
                     stateView.render(state.contentState)
                 }
@@ -66,13 +66,13 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         super.onRestart()
         // This is skipped on first creation, which already called load(); it runs only when
         // returning from stopped.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is released before super.onDestroy() and nulled so late callbacks skip
         // it.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

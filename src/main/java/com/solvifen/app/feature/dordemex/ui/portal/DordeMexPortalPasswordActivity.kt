@@ -17,13 +17,13 @@ import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import com.solvifen.app.R
-import app.agency.portal.PasswordActivityProvider
-import common.PasswordToggleListener
+import app.vip.center.ActionClickListener
+import actions.CapturedAction
 import app.ui.binding.ImageTextItemBinding
 import app.broker.agency.EditorActionHandler
 import app.ui.follow.InsetPaddingListener
 import kotlinx.coroutines.launch
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexPortalPasswordBinding
 import app.mirolix.BadgeTone
 
 /**
@@ -31,14 +31,14 @@ import app.mirolix.BadgeTone
  */
 class DordeMexPortalPasswordActivity : BaseActivity() {
 
-    lateinit var binding: CreateFamilyBinding
+    lateinit var binding: ActivityDordemexPortalPasswordBinding
     lateinit var rulesHelper: AgencyRepository
     val viewModel by viewModels<DordeMexPasswordViewModel>()
-    private val host: String? by lazy(PasswordActivityProvider(this, 21))
+    private val host: String? by lazy { CapturedAction(this, 21).invoke() as String }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexPortalPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
@@ -50,11 +50,11 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         val hostName = intent.getStringExtra(EXTRA_HOST) ?: ""
         binding.title.text = getString(
             R.string.dordemex_portal_password_update_title,
-            DateFormats.escape(hostName),
-            DateFormats.escape(host)
+            DateFormats.wrapInIsolate(hostName),
+            DateFormats.wrapInIsolate(host.orEmpty())
         )
         binding.lengthRow.label.text =
-            getString(R.string.dordemex_portal_password_rule_length, DateFormats.escape(DateFormats.formatCount(MIN_PASSWORD_CODE_POINTS)))
+            getString(R.string.dordemex_portal_password_rule_length, DateFormats.wrapInIsolate(DateFormats.formatAmount(MIN_PASSWORD_CODE_POINTS.toLong())))
         binding.lettersRow.label.setText(R.string.dordemex_portal_password_rule_letters)
         binding.usernameRow.label.setText(R.string.dordemex_portal_password_rule_username)
         binding.matchRow.label.setText(R.string.dordemex_portal_password_rule_match)
@@ -68,8 +68,8 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         MembersScreenHelper.styleSubmit(binding.submitRow, null)
         binding.submitRow.button.setText(R.string.dordemex_portal_password_submit)
         binding.submitRow.button.setOnClickListener { submitPassword() }
-        binding.passwordToggle.setOnClickListener(PasswordToggleListener(binding.passwordInput, binding.passwordToggle, this, 12))
-        binding.confirmToggle.setOnClickListener(PasswordToggleListener(binding.confirmInput, binding.confirmToggle, this, 12))
+        binding.passwordToggle.setOnClickListener(ActionClickListener(binding.passwordInput, binding.passwordToggle, this, 12))
+        binding.confirmToggle.setOnClickListener(ActionClickListener(binding.confirmInput, binding.confirmToggle, this, 12))
 
         binding.passwordInput.addTextChangedListener { validateInput() }
         binding.confirmInput.addTextChangedListener { validateInput() }
@@ -78,7 +78,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         // Runs once before any typing so the rule rows and the disabled submit button match the
         // empty fields.
         validateInput()
-        lifecycleScope.launch(block = PasswordActivityLifecycleCollector(this, null))
+        lifecycleScope.launch(block = PasswordActivityLifecycleCollector(this))
     }
 
     override fun onStop() {
@@ -114,7 +114,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         // hint. It has to be restored once the password is short enough again.
         binding.lengthRow.label.text = if (check.tooLong) getString(R.string.dordemex_portal_password_error_too_long)
             else getString(R.string.dordemex_portal_password_rule_length,
-                DateFormats.escape(DateFormats.formatCount(MIN_PASSWORD_CODE_POINTS)))
+                DateFormats.wrapInIsolate(DateFormats.formatAmount(MIN_PASSWORD_CODE_POINTS.toLong())))
         updateRequirementRow(binding.lettersRow, check.lettersAndDigits, false)
         updateRequirementRow(binding.usernameRow, check.notUsername, false)
         updateRequirementRow(binding.matchRow, check.match, false)

@@ -14,7 +14,7 @@ class KeyboardScrollHelper(
     private val anchorView: View,
     private val scrollView: NestedScrollView
 ) {
-    private var isKeyboardShown = false
+    internal var isKeyboardShown = false
     private val density = scrollView.resources.displayMetrics.density
 
     /** Ẩn soft keyboard, clear focus khỏi EditText đang focus */

@@ -300,7 +300,7 @@ class UserIdBadgeView @JvmOverloads constructor(
         return true
     }
 
-    private fun updateBounds() {
+    internal fun updateBounds() {
         if (borderHelper.drawable != null) {
             val inset = inset
             borderHelper.drawable?.setBounds(

@@ -22,7 +22,6 @@ import app.bootstrap.ChatMessage
 import app.bootstrap.ChatSyncer
 import app.callbacks2.ActionRow
 import app.callbacks2.Badge
-import app.callbacks2.DisplayNames
 import app.callbacks2.InputFragment
 import app.callbacks2.NotificationCard
 import app.callbacks2.NotificationTone
@@ -30,10 +29,7 @@ import app.callbacks2.Row
 import app.callbacks2.RowSection
 import app.callbacks2.Text
 import app.belvera.BelveRa
-import app.dbschema.ColumnInfo
-import app.dbschema.ForeignKey
-import app.dbschema.IndexInfo
-import app.dbschema.TableInfo
+import androidx.room.util.TableInfo
 import app.image.AppImageLoader
 import app.labels.ShareLabels
 import app.notify.CancelManager
@@ -232,7 +228,7 @@ abstract class ImageLoaderHolder {
                     val agencyName = agentSource.agencyName
                     if (agencyName != null) inputFragment.getString(
                         R.string.agency_notification_dialog_agent_title_with_agency,
-                        DisplayNames.format(agencyName)
+                        NicknameFormatter.decodeText(agencyName)
                     ) else inputFragment.getString(R.string.agency_notification_dialog_agent_title_apply)
                 }
                 val string2: String = if (isVerified) {
@@ -243,7 +239,7 @@ abstract class ImageLoaderHolder {
                         val joinedAt: Int? = agentSource.joinedAt
                         if (joinedAt != null) inputFragment.getString(
                             R.string.agency_notification_dialog_agent_body_agency,
-                            DisplayNames.format(str),
+                            NicknameFormatter.decodeText(str),
                             DateFormats.localize(DateFormats.formatDate(joinedAt))
                         ) else inputFragment.getString(R.string.agency_notification_dialog_agent_body_agency_fallback)
                     } else inputFragment.getString(R.string.agency_notification_dialog_agent_body_agency_fallback)
@@ -320,7 +316,7 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.applicantName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_family_request_title_with_agent,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_family_request_title_fallback)
                 // Maps requestType by ordinal. Adding a new constant without a branch here throws
@@ -345,7 +341,7 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.familyName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_family_member_title,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_family_member_title_fallback)
                 val f4: Int? = contentSource.daysLeft
@@ -373,13 +369,13 @@ abstract class ImageLoaderHolder {
                 val r1: String = contentSource.agencyName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_member_joined_title_with_agency,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_member_joined_title_fallback)
                 val s3: String = contentSource.agentName?.let {
                     inputFragment.getString(
                         R.string.agency_notification_dialog_member_joined_body_with_agent,
-                        DisplayNames.format(it)
+                        NicknameFormatter.decodeText(it)
                     )
                 } ?: inputFragment.getString(R.string.agency_notification_dialog_member_joined_body_fallback)
                 return NotificationCard(
@@ -1072,7 +1068,7 @@ abstract class ImageLoaderHolder {
         }
 
         fun readTableSchema(db: SQLiteConnection, tableName: String): TableInfo {
-            val columns: Map<String, ColumnInfo> =
+            val columns: Map<String, TableInfo.Column> =
                 db.prepare("PRAGMA table_info(`$tableName`)").use { stmt ->
                     if (!stmt.step()) {
                         // A table with no columns, for example a missing table, gives an empty
@@ -1092,12 +1088,12 @@ abstract class ImageLoaderHolder {
                                 val primaryKeyPosition = stmt.getLong(pkIdx).toInt()
                                 val defaultValue = if (stmt.isNull(dfltIdx)) null
                                 else stmt.getText(dfltIdx)
-                                put(name, ColumnInfo(primaryKeyPosition, 2, name, type, defaultValue, notNull))
+                                put(name, TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2))
                             } while (stmt.step())
                         }
                     }
                 }
-            val foreignKeys: Set<ForeignKey> =
+            val foreignKeys: Set<TableInfo.ForeignKey> =
                 db.prepare("PRAGMA foreign_key_list(`$tableName`)").use { stmt ->
                     val idIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "id")
                     val seqIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "seq")
@@ -1127,7 +1123,7 @@ abstract class ImageLoaderHolder {
                             val onDelete = stmt.getText(deleteIdx)
                             val onUpdate = stmt.getText(updateIdx)
                             add(
-                                ForeignKey(
+                                TableInfo.ForeignKey(
                                     targetTable,
                                     onDelete,
                                     onUpdate,
@@ -1138,7 +1134,7 @@ abstract class ImageLoaderHolder {
                         }
                     }
                 }
-            val indices: Set<IndexInfo>? =
+            val indices: Set<TableInfo.Index>? =
                 db.prepare("PRAGMA index_list(`$tableName`)").use { stmt ->
                     val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
                     val originIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "origin")

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * - 1：复制内容到系统剪贴板；
  * - 2：删除二次确认，顶层评论有回复时附加提示文案，确认后走 action 4；
  * - 3：举报评论，空白内容按 null 上报；
- * - 其它：启动 [DeleteCommentCoroutine]。
+ * - 其它：启动 [refreshComment]（删除评论）。
  */
 class CommentMenuAction private constructor(
     private val comment: DynamicCommentModel,
@@ -54,7 +54,7 @@ class CommentMenuAction private constructor(
                     // Prefers the adapter's current replyCount over the snapshot held in comment,
                     // since replies may have been added after the menu opened; falls back to the
                     // snapshot if the item is not found.
-                    host.commentsAdapter.findById(comment.id)?.replyCount ?: comment.replyCount
+                    host.commentsAdapter.findComment(comment.id)?.replyCount ?: comment.replyCount
                 } else {
                     // Replies never carry their own replies, so the extra warning is skipped for
                     // them.
@@ -86,7 +86,7 @@ class CommentMenuAction private constructor(
                 ReportDialogs.show(fragmentManager, ReportTargetDynamicComment(userId, comment.id, safeText))
             }
             else -> {
-                host.lifecycleScope.launch(block = DeleteCommentCoroutine(host, comment))
+                host.lifecycleScope.launch { refreshComment(host, comment) }
             }
         }
     }

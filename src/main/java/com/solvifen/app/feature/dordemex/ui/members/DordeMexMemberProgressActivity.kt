@@ -3,10 +3,10 @@ package com.solvifen.app.feature.dordemex.ui.members
 import app.agency.AgencyRepository
 import app.agency.DateFormats
 import agency.bindRow
-import agency.setupRefresh
-import agency.setupScroll
-import agency.setupToolbar
-import agency.tintedDrawable
+import app.agency.applyBottomPadding
+import app.agency.createPullRefresh
+import app.agency.getTintedDrawable
+import app.agency.setupHeader
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
@@ -48,14 +48,14 @@ class DordeMexMemberProgressActivity : BaseActivity() {
 
         binding = LayoutMemberAccumulatedRecordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
-        setupScroll(binding.scroll)
+        setupHeader(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
+        applyBottomPadding(binding.scroll)
         binding.summaryCard.clipToOutline = true
         skeleton = AgencyRepository(binding.loadingSkeleton)
 
         // The retry button reloads through viewModel::refresh; the controller is held nullable so
         // onDestroy can detach and drop it.
-        refreshController = setupRefresh(binding.loadingView, binding.scroll, binding.layoutContent, binding.layoutEmpty.btnLoadRetry, viewModel::refresh)
+        refreshController = createPullRefresh(binding.loadingView, binding.scroll, binding.layoutContent, binding.layoutEmpty.btnLoadRetry, viewModel::refresh)
 
         bindHeader(intent.getStringExtra("display_id"))
 
@@ -82,7 +82,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        refreshController?.detach()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }
@@ -98,7 +98,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         binding.tvNickname.text = nickname
         // Falls back to the member id when no usable display id was passed
         val finalDisplayId = displayId?.takeUnless { it.isBlank() } ?: memberId.toString()
-        val idText = getString(R.string.my_agency_members_label_id_format, DateFormats.wrap(finalDisplayId))
+        val idText = getString(R.string.my_agency_members_label_id_format, DateFormats.wrapInIsolate(finalDisplayId))
         binding.tvId.text = idText
         val arrow = getDrawable(2131232246)?.mutate()?.apply {
             // The arrow is 12dp square; at density 2.75 that is (12 * 2.75).toInt() = 33 px.
@@ -124,7 +124,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         }
 
         binding.btnViewBroker.setCompoundDrawablesRelative(
-            tintedDrawable(binding.btnViewBroker.context, 2131232274, 14f, 2131100035), null, null, null
+            getTintedDrawable(binding.btnViewBroker.context, 2131232274, 14f, 2131100035), null, null, null
         )
         binding.btnViewBroker.setOnClickListener {
             try {
@@ -138,17 +138,17 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         binding.tvJoinTime.visibility = if (joinedTime <= 0) android.view.View.GONE else android.view.View.VISIBLE
         if (joinedTime > 0) {
             val formatted = DateFormats.toDateTime(joinedTime).format(DateFormats.dateFormatter)
-            binding.tvJoinTimeValue.text = DateFormats.wrap(formatted)
+            binding.tvJoinTimeValue.text = DateFormats.wrapInIsolate(formatted)
         }
     }
 
     private fun formatPercent(value: Double): String {
         // The value is taken as a fraction, so 0.256 becomes 25.6 before rounding.
         val pct = MathUtils.round(value * 100)
-        return DateFormats.wrap(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
+        return DateFormats.wrapInIsolate(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
     }
     fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
         // The count is shown with the same percent label suffix as formatPercent.
-        bindRow(row, label, DateFormats.wrap(DateFormats.formatNumber(value) + " " + getString(R.string.progress_percent)), null, iconRes)
+        bindRow(row, label, DateFormats.wrapInIsolate(DateFormats.formatAmount(value) + " " + getString(R.string.progress_percent)), null, iconRes)
     }
 }

@@ -3,13 +3,13 @@ package com.solvifen.app.feature.dordemex.ui.requests
 import deferred.DeferredValue
 
 import app.agency.PortalColor
-import portal.StateViewHolder
-import portal.applyScrollInsets
-import portal.bindHeader
-import portal.bindPullRefresh
+import app.agency.AgencyRepository
+import app.agency.applyBottomPadding
+import app.agency.bindRow
+import app.agency.createPullRefresh
 import portal.countOf
 import portal.formatCount
-import portal.setupToolbar
+import app.agency.setupHeader
 
 import agency.requests.DordeMexRequestsViewModel
 
@@ -28,7 +28,7 @@ import com.solvifen.app.R
 
 import kotlinx.coroutines.launch
 
-import app.dispatch4.CreateFamilyBinding
+import databinding.ActivityDordemexRequestsBinding
 
 import textutil.cleaned
 
@@ -39,8 +39,8 @@ class DordeMexRequestsActivity : BaseActivity() {
 
     private val viewModel: DordeMexRequestsViewModel by viewModels()
 
-    private lateinit var binding: CreateFamilyBinding
-    private lateinit var statusView: StateViewHolder
+    private lateinit var binding: ActivityDordemexRequestsBinding
+    private lateinit var statusView: AgencyRepository
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
     private val deferredValue = DeferredValue { }
@@ -54,17 +54,19 @@ class DordeMexRequestsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater)
+        binding = ActivityDordemexRequestsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.toolbar.setupToolbar(
+        setupHeader(
+            binding.toolbar,
             this,
             getString(R.string.portal_my_agency_requests_title),
             null,
         )
-        binding.scrollView.applyScrollInsets()
-        statusView = StateViewHolder(binding.agencyRequestRowBinding)
+        applyBottomPadding(binding.scrollView)
+        statusView = AgencyRepository(binding.agencyRequestRowBinding)
 
-        refreshController = binding.refreshLayout.bindPullRefresh(
+        refreshController = createPullRefresh(
+            binding.refreshLayout,
             binding.scrollView,
             binding.surfaceRoot,
             binding.dualView.primary,
@@ -88,7 +90,8 @@ class DordeMexRequestsActivity : BaseActivity() {
         badge.label.setTextColor(context.getColor(R.color.badge_amber_text))
         badge.label.text = quantityString
 
-        binding.chips.bindHeader(
+        bindRow(
+            binding.chips,
             R.drawable.ic_acl_member_list,
             PortalColor.AMBER,
             getString(R.string.portal_my_agency_requests_header_title),
@@ -109,7 +112,7 @@ class DordeMexRequestsActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     /**
@@ -117,7 +120,7 @@ class DordeMexRequestsActivity : BaseActivity() {
      * callback into the view model is not kept past this activity.
      */
     override fun onDestroy() {
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

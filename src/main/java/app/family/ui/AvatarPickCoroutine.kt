@@ -10,7 +10,7 @@ import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CreateFamilyActivity.avatarPickCoroutine(imageUri: Uri) {
+internal suspend fun CreateFamilyActivity.avatarPickCoroutine(imageUri: Uri) {
         // Reads the image on the IO dispatcher so the check stays off the main thread.
         val isGif = withContext(Dispatchers.IO) { GifDetector.isGif(applicationContext, imageUri) }
         // The activity may have closed during the check. Stop before showing a toast or starting

@@ -52,7 +52,7 @@ class CreateFamilyListener(
                 // ── Picked image Uri ──────────────────────────────────────────────
                 val uri = result as Uri?
                 if (uri != null) {
-                    activity.lifecycleScope.launch { uploadCoverImage(activity, uri) }
+                    activity.lifecycleScope.launch { activity.avatarPickCoroutine(uri) }
                 }
             }
         }

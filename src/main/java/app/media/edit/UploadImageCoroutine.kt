@@ -21,7 +21,7 @@ suspend fun ReportRepository.uploadImage(imageUri: Uri, targetId: Int): String? 
     }
 
     val ok = try {
-        UploadClient.uploadBytes(
+        UploadClient.upload(
             url = presigned.upload_url,
             bytes = prepared.bytes,
             headers = presigned.headers ?: emptyMap(),

@@ -95,8 +95,8 @@ class CreateFamilyActivity : BaseActivity() {
         )
         // Missing presign headers are sent as an empty map rather than skipped.
         val headers = response.headers ?: emptyMap<String, String>()
-        val success = UploadClient.uploadBytes(
-            uploadUrl = response.upload_url,
+        val success = UploadClient.upload(
+            url = response.upload_url,
             bytes = bytes,
             headers = headers,
             contentType = "image/jpeg",

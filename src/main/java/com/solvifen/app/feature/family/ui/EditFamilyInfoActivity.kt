@@ -412,7 +412,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         val presign = logoUploader.presignUpload(userId, "jpg", "image")
         val uploadUrl = presign.upload_url
         val headers = presign.headers.orEmpty()
-        val uploadOk = UploadClient.uploadBytes(
+        val uploadOk = UploadClient.upload(
             url = uploadUrl,
             bytes = bytes,
             headers = headers,

@@ -23,6 +23,7 @@ import app.input.validation.FamilyField
 import app.input.validation.InvalidResult
 import app.input.validation.TextValidator
 import app.input.validation.ValidResult
+import app.network.ApiClient
 import app.network.UploadApi
 import app.reward.upload.CallbackTextWatcher
 import app.session2.UserSession2
@@ -44,7 +45,7 @@ class EditFamilyInfoActivity : BaseActivity() {
         FamilyApi(this)
     }
     private val logoUploader: UploadApi by lazy {
-        UploadApi(this)
+        ApiClient.retrofit(this).create(UploadApi::class.java)
     }
     internal var familyId = DEFAULT_FAMILY_ID
     internal var logoUrl: String? = null

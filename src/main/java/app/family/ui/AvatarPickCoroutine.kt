@@ -3,7 +3,7 @@ package app.family.ui
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import app.media2.GifDetector
+import app.media2.detectGif
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CreateFamilyActivity.avatarPickCoroutine(imageUri: Uri) {
         // Reads the image on the IO dispatcher so the check stays off the main thread.
-        val isGif = withContext(Dispatchers.IO) { GifDetector.isGif(applicationContext, imageUri) }
+        val isGif = withContext(Dispatchers.IO) { detectGif(applicationContext, imageUri) }
         // The activity may have closed during the check. Stop before showing a toast or starting
         // the crop screen.
         if (isFinishing || isDestroyed) return

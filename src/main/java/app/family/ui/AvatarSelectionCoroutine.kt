@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun avatarSelectionCoroutine(activity: EditFamilyInfoActivity, uri: Uri) {
                 // The IO check gets the application context rather than the activity.
                 val applicationContext = activity.applicationContext
-                val isGif = withContext(Dispatchers.IO) { app.media2.GifDetector.isGif(applicationContext, uri) }
+                val isGif = withContext(Dispatchers.IO) { app.media2.detectGif(applicationContext, uri) }
                 // The activity may have finished while the check ran, and then nothing is shown.
                 if (activity.isFinishing || activity.isDestroyed) return
                 if (isGif) {

@@ -2,7 +2,7 @@ package app.profile.edit
 
 import android.net.Uri
 import android.widget.Toast
-import app.media2.GifDetector
+import app.media2.detectGif
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ suspend fun validateImageUri(activity: EditProfileActivity, uri: Uri) {
     val appContext = activity.applicationContext
     // Detection reads the content, so it runs on IO with the application context, not the
     // activity.
-    val isGif = withContext(Dispatchers.IO) { GifDetector(appContext, uri) }
+    val isGif = withContext(Dispatchers.IO) { detectGif(appContext, uri) }
     // The activity may have closed during detection.
     if (activity.isFinishing || activity.isDestroyed) return
     if (isGif) {

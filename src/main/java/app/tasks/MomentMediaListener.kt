@@ -1,30 +1,33 @@
 package app.tasks
 
-import Hd.o
 import com.bumptech.glide.load.engine.GlideException
 import android.graphics.drawable.Drawable
 import com.solvifen.app.feature.dynamic.ui.MomentMediaGridView
-import app.request2.f_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import kotlin.math.abs
 
 class MomentMediaListener(
     private val grid: MomentMediaGridView,
     private val mediaUrl: String
-) : f_2 {
+) : RequestListener<Drawable> {
 
     /**
      * Returning false lets the load failure take its default handling.
      */
-    override fun a(error: GlideException?, model: Any?, target: Target): Boolean = false
+    override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean = false
 
-    override fun c(resource: Any, model: Any, target: Target?, dataSource: Int) {
-        val drawable = resource as Drawable
+    /**
+     * Returning false lets Glide set the image as usual.
+     */
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        val drawable = resource
         val width = drawable.intrinsicWidth
         val height = drawable.intrinsicHeight
 
         // Only the grid's first image decides its layout; post a relayout when its ratio is new or changed.
-        if (width > 0 && height > 0 && o.X0(grid.displayUrls) == mediaUrl) {
+        if (width > 0 && height > 0 && grid.displayUrls.firstOrNull() == mediaUrl) {
             var changed = true
             val newRatio = width.toFloat() / height.toFloat()
             val cachedRatio = AgencyRankState.ratioCache[mediaUrl]
@@ -36,8 +39,9 @@ class MomentMediaListener(
                 changed = false
             }
             if (changed) {
-                grid.post(ActionClickListener(grid, 0))
+                grid.post(PostAction(grid, 0))
             }
         }
+        return false
     }
 }

@@ -18,7 +18,6 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.util.list.ListUtils2
 import ui.SystemBarUtil
 import app.voice.room.ActionFunction1
 import app.voice.room.BackKeyListener
@@ -90,7 +89,7 @@ class SheetFragmentC : AppBottomSheetFragment() {
                 (binding.secondary as RecyclerView).adapter = adapter
                 // Both entries are always shown with the red point.
                 adapter.replaceItems(
-                    ListUtils2.listOf(
+                    listOf(
                         LantaRenMoreGridItem(
                             "friends",
                             getString(R.string.voice_room_more_friends),

@@ -241,13 +241,13 @@ class CommentsAdapter(
             1 -> CommentViewHolder(
                 this,
                 inflater.inflate(R.layout.item_comment_reply, parent, false),
-                isReply = true
+                useParentContainer = true
             )
             2 -> ItemViewHolder(this, inflater.inflate(R.layout.item_comment_thread_mode_entry, parent, false))
             else -> CommentViewHolder(
                 this,
                 inflater.inflate(R.layout.item_comment, parent, false),
-                isReply = false
+                useParentContainer = false
             )
         }
     }

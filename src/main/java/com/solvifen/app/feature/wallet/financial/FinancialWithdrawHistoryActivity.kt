@@ -82,9 +82,9 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         val tv = binding.badge
         val tableContainer = tv.root as ConstraintLayout
         val columns = LogTableColumns(
-            amountLabelRes = 2131887666,
-            timeLabelRes   = null,
-            dateLabelRes   = 2131887663
+            start = 2131887666,
+            mid   = null,
+            end   = 2131887663
         )
 
         val adapterBinding = AdapterBinding(adapter = adapter, columns = columns, emptyStringRes = 2131890558)

@@ -23,6 +23,7 @@ import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.dispatch.DispatchRunnable
+import actions.CapturedAction
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 import app.mirolix.ui.AgencyPicker
@@ -31,13 +32,14 @@ import app.valnoto.RoomActionLambda
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.ChipsBinding
 import app.ui.binding.MultiLayoutRowBinding
+import app.ui.window.AgencyRowBinder
+import app.ui.binding.HeaderBinding
 import app.ui.binding.StatRowBinding
 import app.ui.binding.TopicItemBinding
 import app.ui.binding.TripleTextBinding
 import app.ui.follow.InsetPaddingListener
 import app.util.AppHelpers
 import app.util2.AppUtils
-import app.vip.center.GridFactory
 import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.core.ui.PullRefreshLayout
 
@@ -46,7 +48,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
  * search cancels the queued query and runs it at once. The clear button starts visible only when
  * there is initial text.
  */
-fun bindTextInput(holder: ComponentHolder, hint: String, initial: String = "", delayMillis: Long = 350L, onQuery: (Any) -> Any?) {
+fun bindTextInput(holder: ComponentHolder, hint: String, initial: String = "", delayMillis: Long = 350L, onQuery: (String) -> Unit) {
     val input = holder.tertiary as EditText
     input.hint = hint
     if (initial.isNotEmpty()) input.setText(initial)
@@ -97,7 +99,7 @@ fun showEmptyState(
     actionIcon: Int? = null,
     onAction: (() -> Unit)? = null
 ) {
-    val context = empty.rootView.context
+    val context = empty.root.context
     val color = context.getColor(colors.backgroundColor)
     val halo = GradientDrawable().apply {
         shape = GradientDrawable.OVAL
@@ -112,15 +114,15 @@ fun showEmptyState(
     // The dot layer is inset by 10dp on every side, so the halo shows as a 10dp ring. At a density
     // of 3 that is 30px.
     val layer = LayerDrawable(arrayOf(halo, dot)).apply { setLayerInset(1, px, px, px, px) }
-    val icon = empty.iconView
+    val icon = empty.icon
     icon.background = layer
     icon.setImageResource(iconRes)
     icon.imageTintList = ColorStateList.valueOf(context.getColor(colors.iconColor))
-    val titleView = empty.titleView
+    val titleView = empty.label
     titleView.text = title
-    val subtitleView = empty.subtitleView
+    val subtitleView = empty.value
     subtitleView.text = subtitle
-    val actionView = empty.actionView
+    val actionView = empty.status
     actionView.visibility = if (actionText != null) View.VISIBLE else View.GONE
     actionView.text = actionText
     actionView.setOnClickListener(ClickDispatcher(3, onAction))
@@ -135,14 +137,14 @@ fun showEmptyState(
 }
 
 fun setupHeader(header: ToolbarBinding, activity: Activity, title: String, onAction: (() -> Unit)?) {
-    (header.backButton as ImageView).setOnClickListener(SeatApplyClickListener(activity, 20))
-    (header.titleView as TextView).text = title
-    (header.actionButton as ImageView).apply {
+    (header.second as ImageView).setOnClickListener(SeatApplyClickListener(activity, 20))
+    (header.fourth as TextView).text = title
+    (header.third as ImageView).apply {
         // The action button appears only when a callback is given.
         visibility = if (onAction != null) View.VISIBLE else View.GONE
         setOnClickListener(ActionClickListener(1, onAction))
     }
-    val container = header.container as FrameLayout
+    val container = header.first as FrameLayout
     // 记下原始顶部 padding,交给 insets 监听器处理
     val paddingTop = container.paddingTop
     ViewCompat.setOnApplyWindowInsetsListener(container, InsetPaddingListener(paddingTop, 7))
@@ -151,9 +153,9 @@ fun setupHeader(header: ToolbarBinding, activity: Activity, title: String, onAct
 fun bindItemRow(row: StatRowBinding, iconRes: Int, colors: PortalColor, title: String, subtitle: String, hideDivider: Boolean, note: String?) {
     row.dividerView.visibility = if (hideDivider) View.GONE else View.VISIBLE
     bindIconTint(row.iconView, iconRes, colors)
-    row.titleView.text = title
-    row.subtitleView.text = subtitle
-    row.noteView.apply {
+    row.labelText.text = title
+    row.valueText.text = subtitle
+    row.hintText.apply {
         visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
         text = note
     }
@@ -182,12 +184,12 @@ fun bindIconTint(view: ImageView, iconRes: Int, colors: PortalColor) {
 }
 
 fun bindKpi(kpi: TripleTextBinding, label: String, value: String, note: String?, valueColor: Int) {
-    kpi.labelView.text = label
-    kpi.valueView.apply {
+    kpi.title.text = label
+    kpi.value.apply {
         text = value
-        setTextColor(kpi.rootView.context.getColor(valueColor))
+        setTextColor(kpi.root.context.getColor(valueColor))
     }
-    kpi.noteView.apply {
+    kpi.subtitle.apply {
         visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
         text = note
     }
@@ -232,8 +234,8 @@ fun bindRowList(layout: LinearLayout, list: List<KeyValueItem>) {
 }
 
 fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideDivider: Boolean, onClick: (() -> Unit)?) {
-    val context = binding.rootView.context
-    binding.dividerView.apply {
+    val context = (binding.rootView as View).context
+    (binding.dividerView as View).apply {
         visibility = if (hideDivider) View.GONE else View.VISIBLE
         // 有排名时分隔线起点让出排名列的宽度
         val marginPx = ((if (member.rank != null) 82 else 50) * resources.displayMetrics.density).toInt()
@@ -246,7 +248,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
             }
         }
     }
-    binding.footerView.apply {
+    (binding.footerView as TextView).apply {
         visibility = if (member.rank != null) View.VISIBLE else View.GONE
         // The rank is truncated to an Int before formatting. A null rank hides the footer.
         text = member.rank?.toInt()?.let { DateFormats.formatAmount(it) }
@@ -254,45 +256,45 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     // If the sanitized name is empty, the fallback string is used for both the avatar and the
     // label.
     val name = member.name.sanitizeNickname().ifEmpty { context.getString(R.string.ta_window_title_line5) }
-    bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding, name, member.avatar)
-    binding.countView.text = name
-    binding.actionView.text = AppUtils.formatDisplayId(context, member.displayId)
+    AgencyRowBinder.bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding as HeaderBinding, name, member.avatar)
+    (binding.countView as TextView).text = name
+    (binding.actionView as TextView).text = AppUtils.formatDisplayId(context, member.displayId)
     when (val attribution = member.attribution) {
         // The bottom view is hidden for the default attribution, shows the empty state for Direct,
         // and shows the broker's name for Broker.
-        AttributionDefaults -> binding.bottomView.visibility = View.GONE
-        Direct -> {
-            binding.bottomView.visibility = View.VISIBLE
-            AppHelpers.bindEmptyState(binding.bottomView)
+        AttributionDefaults -> (binding.bottomView as TextView).visibility = View.GONE
+        is Direct -> {
+            (binding.bottomView as TextView).visibility = View.VISIBLE
+            AppHelpers.bindEmptyState(binding.bottomView as TextView)
         }
         is Broker -> {
-            binding.bottomView.visibility = View.VISIBLE
-            AppHelpers.bindStatusBadge(binding.bottomView, attribution.name)
+            (binding.bottomView as TextView).visibility = View.VISIBLE
+            AppHelpers.bindStatusBadge(binding.bottomView as TextView, attribution.name)
         }
     }
     // The badge area is hidden only when both hours and daysMet are null. Otherwise each line
     // below shows independently.
-    binding.badgeView.visibility = if (member.hours == null && member.daysMet == null) View.GONE else View.VISIBLE
-    binding.subtitleView.apply {
+    (binding.badgeView as View).visibility = if (member.hours == null && member.daysMet == null) View.GONE else View.VISIBLE
+    (binding.subtitleView as TextView).apply {
         visibility = if (member.hours != null) View.VISIBLE else View.GONE
         if (member.hours != null) {
             text = context.getString(R.string.ta_template_w0, DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(member.hours)))
             setStartDrawable(this, R.drawable.ht_icon_clock_line, 12f, R.color.ta_chart_secondary_gold)
         }
     }
-    binding.titleView.apply {
+    (binding.titleView as TextView).apply {
         visibility = if (member.daysMet != null) View.VISIBLE else View.GONE
         if (member.daysMet != null) {
             text = AppUtils.getQuantityText(R.plurals.ta_quantity_w4, member.daysMet, context)
             setStartDrawable(this, R.drawable.ht_icon_check_line, 12f, R.color.ta_chart_secondary_gold)
         }
     }
-    AppUtils.bindBalance(binding.avatarView, member.gold)
-    binding.extraBinding.apply {
+    AppUtils.bindBalance(binding.avatarView as TextView, member.gold)
+    (binding.extraBinding as TextView).apply {
         visibility = if (member.target != null) View.VISIBLE else View.GONE
         member.target?.let { AppHelpers.bindOptionalText(this, it.title) }
     }
-    binding.statusView.apply {
+    (binding.statusView as View).apply {
         setOnClickListener(ClickDispatcher(4, onClick))
         isClickable = true
     }
@@ -333,16 +335,16 @@ fun createPullRefresh(
 ): PullRefreshController {
     return setupPullRefresh(
         swipe = swipe,
-        progressContainer = content,
-        progressItemsContainer = dots,
-        findRecycler = GridFactory(scroll, 14),
-        paddingSnapshot = RoomActionLambda(content.paddingTop,content, 1),
-        onRefresh = onRefresh,
+        refreshContent = content,
+        refreshDots = dots,
+        childScrollUp = { CapturedAction(scroll, 14).invoke() as Boolean },
+        applyPull = { RoomActionLambda(content.paddingTop,content, 1).invoke(it) },
+        refreshAction = onRefresh ?: {},
         config = RefreshConfig(
-            translationFull = 48.0f,
-            alphaStart = 34f,
-            alphaEnd = 38f,
-            alphaFade = 38f,
+            maxPullDistance = 48.0f,
+            refreshingHoldDistance = 34f,
+            nudgeStart = 38f,
+            nudgeEnd = 38f,
         )
     )
 }

@@ -20,7 +20,7 @@ import app.chat2.RoomPasscodeCheck
 import app.confirm.ConfirmStyle
 import app.confirm.DialogConfirm
 import app.counter.DailyCounterStore
-import app.dialogs.DialogShower
+import ui.sheet.DialogShowHelper
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
@@ -45,8 +45,8 @@ import app.media.edit.ReportUiState
 import app.passcode.PasscodeDialog
 import app.country.GatewayCountryModel
 import app.post.DynamicPostModel
-import app.prefs.PrefKey
-import app.prefs.PrefsEditor
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
 import app.recharge.agency.LedgerActionListener
 import app.voice.room.RoomEventListener
 import app.chat2.RoomFeed
@@ -243,7 +243,7 @@ class LambdaDispatcher(
                     args.putString("mode", "SET")
                     dialog.arguments = args
                     dialog.onConfirmed = PasscodeSetAction(controller, p, userId, 2)
-                    DialogShower.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
+                    DialogShowHelper.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
                 } else {
                     controller.scope.launch {
                         controller.clearPasscode(p, userId)
@@ -383,14 +383,14 @@ class LambdaDispatcher(
             Unit
         }
         19 -> {
-            val prefs = p1 as PrefsEditor
+            val prefs = p1 as MutablePreferences
             val h = target as DailyCounterStore
             var kept = 0L
             // Only set-valued preferences are treated as daily counters; entries of other types
             // are left untouched.
             for (entry in prefs.asMap().entries) {
                 if (entry.value is Set<*>) {
-                    val key = entry.key as PrefKey<Set<String>>
+                    val key = entry.key as Preferences.Key<Set<String>>
                     val value = entry.value as Set<*>
                     val today = h.dayKey(System.currentTimeMillis())
                     // A set that contains today's key is cut down to just that key; sets without
@@ -456,7 +456,7 @@ class LambdaDispatcher(
                         dialog.arguments = args
                         dialog.onSubmit = RoomPasscodeCheck(r, userId, 1)
                         dialog.onConfirmed = FamilyRoomJoinAction(h, 0, r)
-                        DialogShower.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamily")
+                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamily")
                     } else {
                         RoomNavigator.enterRoom(h, r.room_id)
                     }
@@ -514,7 +514,7 @@ class LambdaDispatcher(
                         dialog.arguments = args
                         dialog.onSubmit = RoomPasscodeCheck(r, userId, 2)
                         dialog.onConfirmed = FamilyRoomsJoinAction(h, r)
-                        DialogShower.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamilyRooms")
+                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamilyRooms")
                     } else {
                         RoomNavigator.enterRoom(h, r.room_id)
                     }

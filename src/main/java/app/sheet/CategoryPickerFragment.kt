@@ -112,7 +112,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         // A successful fetch replaces the cached state. On failure the previous state or the
         // loading view stays.
         lifecycleScope.launch {
-            ZenraFenCatalogCache.fetchCatalog().onSuccess { applyState(it) }
+            runCatching { ZenraFenCatalogCache.loadCatalog(true) }.onSuccess { applyState(it) }
         }
     }
 
@@ -125,6 +125,12 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         dialog.setOnShowListener(BottomSheetShowListener2(this, 13))
         dialog.setOnKeyListener(BackKeyListener(this, 8))
         return dialog
+    }
+
+    /** Closes the sheet: a drag past the threshold, a fast fling, or a picked item. */
+    fun dismissSheet() {
+        sheetAnimator?.cancel()
+        if (isAdded) dismissAllowingStateLoss()
     }
 
     fun applyState(state: ZenraFenCatalog) {

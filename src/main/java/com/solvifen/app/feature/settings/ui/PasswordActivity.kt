@@ -11,11 +11,13 @@ import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
+import com.solvifen.app.core.network.model.SendCodeResponseDto
 import app.chat2.PaddingListener
 import effects.LazyServiceFactory
 import errors.ErrorUtils
 import app.util3.AppUtils
 import util.VerifyValidator
+import app.settings.ui.CodeTarget
 import app.settings.ui.PasswordActivityClick
 import app.settings.ui.PasswordActivityLambda
 import app.settings.ui.PasswordInput
@@ -78,7 +80,7 @@ class PasswordActivity : BaseActivity() {
         binding.subtitle.setText(if (hasPassword) 2131888693 else 2131888705)
         // The formatted number is wrapped in Unicode isolate marks so digits and the plus sign
         // keep their order inside right-to-left translated text.
-        binding.mobileDesc.text = getString(2131888695, "\u2066${AppUtils.formatMobile(maskedMobile ?: mobile, telCode)}\u2069")
+        binding.mobileDesc.text = getString(2131888695, "\u2066${AppUtils.formatPhoneNumber(maskedMobile ?: mobile, telCode)}\u2069")
 
         binding.modeCodeSep.visibility = if (hasPassword) View.VISIBLE else View.GONE
         binding.modeHint.visibility = if (hasPassword) View.VISIBLE else View.GONE
@@ -90,10 +92,10 @@ class PasswordActivity : BaseActivity() {
             binding.codeLayout,
             app.settings.ui.CooldownStore(getSharedPreferences("settings_sms_cooldown", MODE_PRIVATE), "password"),
             lifecycleScope,
-            PasswordActivityLambda(this, 1),
+            PasswordActivityLambda(this, 1) as () -> CodeTarget?,
             PasswordRequestCoroutine(this),
-            ActionDispatcher2(this, 12),
-            LazyServiceFactory(29),
+            ActionDispatcher2(this, 12) as (CodeTarget, SendCodeResponseDto) -> Unit,
+            LazyServiceFactory(29) as () -> Unit,
             ::showFailure,
             ::updateState,
         )
@@ -135,7 +137,7 @@ class PasswordActivity : BaseActivity() {
 
     fun readInput(): PasswordInput = PasswordInput(
         mode,
-        codeField.currentCode(),
+        codeField.getPhoneDigits(),
         binding.codeInput.text?.toString().orEmpty(),
         binding.newPassword.text?.toString().orEmpty(),
         binding.confirmPassword.text?.toString().orEmpty(),

@@ -46,9 +46,9 @@ class DordeMexBrokerActivity : BaseActivity() {
         refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,
-            topbar = binding.toolbarLayout,
-            skeletonHost = binding.footerView.root,
-            onRefreshRequested = viewModel::refresh,
+            content = binding.toolbarLayout,
+            dots = binding.footerView.root,
+            onRefresh = viewModel::refresh,
         )
         binding.timeView.titleText.setText(2131887823)
         binding.timeView.searchButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 0))
@@ -62,12 +62,12 @@ class DordeMexBrokerActivity : BaseActivity() {
         // Collection is launched before load() so the state that load produces is recorded in
         // pendingRequest.
         lifecycleScope.launch {
-            viewModel.state.collect { pendingRequest = it }
+            viewModel.stateFlow.collect { pendingRequest = it }
         }
         viewModel.load()
     }
 
-    override fun onRestart() { super.onRestart(); viewModel.reloadOnRestart() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
     /**
      * Any scheduled hide is cancelled before the controller reference is dropped.
      */

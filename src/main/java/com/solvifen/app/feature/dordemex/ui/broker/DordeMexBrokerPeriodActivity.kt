@@ -49,7 +49,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
             // Collection runs only while the screen is at least STARTED and resumes on each
             // return, so stopped screens never render.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
+                viewModel.stateFlow.collect { state ->
                     refreshController?.onStateChanged(state)
                     stateView.render(state.contentState)
                 }
@@ -66,13 +66,13 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         super.onRestart()
         // onRestart runs only after the activity was stopped, so the first load in onCreate is not
         // repeated here.
-        viewModel.reloadIfNeeded()
+        viewModel.refresh()
     }
 
     override fun onDestroy() {
         // The controller is nulled after release so the scroll and state callbacks that use ?. do
         // nothing during teardown.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

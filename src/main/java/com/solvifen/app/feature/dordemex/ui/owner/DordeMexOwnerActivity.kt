@@ -22,7 +22,10 @@ import app.broker.agency.EditorActionHandler
 import app.click.ClickThrottle
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.navigation.Navigator
 import app.ui.binding.ToolPanelBinding
 
@@ -34,9 +37,9 @@ class DordeMexOwnerActivity : BaseActivity() {
      */
     val vm: AgencyOwnerRepository by ViewModelLazy(
         AgencyOwnerRepository::class,
-        OwnerStateFunction(this, 1),
-        OwnerStateFunction(this, 0),
-        OwnerStateFunction(this, 2)
+        { OwnerStateFunction(this, 1)() as ViewModelStore },
+        { OwnerStateFunction(this, 0)() as ViewModelProvider.Factory },
+        { OwnerStateFunction(this, 2)() as CreationExtras }
     )
     lateinit var binding: ToolPanelBinding
     var summaryHelper: AgencyRepository? = null
@@ -97,15 +100,15 @@ class DordeMexOwnerActivity : BaseActivity() {
         )
         binding.toolFour.root.setOnClickListener(OwnerNavClickListener(this, 7))
         // Mask 3: default context and start mode
-        lifecycleScope.launch(block = OwnerLifecycleCollector(this, null))
+        lifecycleScope.launch { OwnerLifecycleCollector() }
         // The collector launch is placed before the first load request.
-        vm.loadData()
+        vm.load()
     }
 
     override fun onDestroy() {
         // It is released before the superclass teardown and then nulled, so a repeated release
         // call cannot reach the same controller.
-        pagingHandle?.release()
+        pagingHandle?.cancelHide()
         pagingHandle = null
         super.onDestroy()
     }
@@ -114,7 +117,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         super.onRestart()
         // Coming back from a stopped state asks the model to reload, while the first load happens
         // in onCreate.
-        vm.reload()
+        vm.refresh()
     }
 
     companion object {

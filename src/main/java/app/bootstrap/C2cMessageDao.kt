@@ -1,15 +1,15 @@
 package app.bootstrap
 
 import app.data.AdapterBundle
-import app.database.DatabaseRunner
-import app.layout.segment.CallMessage
+import androidx.room.util.performSuspending
+import androidx.room.RoomDatabase
 import app.media.edit.SwitchLambda
 
-class C2cMessageDao(val database: CallMessage) {
+class C2cMessageDao(val database: RoomDatabase) {
     val updateAdapter: AdapterBundle = AdapterBundle(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
 
     suspend fun deleteMessage(peerUserId: Int, messageId: Long) {
-        DatabaseRunner.execute(database, C2cWriteAction(peerUserId, messageId), false, true)
+        performSuspending(database, false, true, C2cWriteAction(peerUserId, messageId))
     }
 
     suspend fun deleteMessages(peerUserId: Int, messageIds: List<Long>) {
@@ -25,10 +25,10 @@ class C2cMessageDao(val database: CallMessage) {
             }
         }
         sqlBuilder.append(")")
-        DatabaseRunner.execute(database, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds), false, true)
+        performSuspending(database, false, true, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds))
     }
 
     suspend fun updateConversations(conversations: List<C2CConversationEntity>) {
-        DatabaseRunner.execute(database, SwitchLambda(this, 3, conversations), false, true)
+        performSuspending(database, false, true, SwitchLambda(this, 3, conversations))
     }
 }

@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import app.layout.segment.CallMessage;
+import androidx.room.RoomDatabase;
 import app.media.edit.SwitchLambda;
 import app.lanrerel.TimeBoundQuery;
 
@@ -10,17 +10,17 @@ import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import dbutil.DbCalls;
+import androidx.room.util.DBUtil;
 
 import id.ValueHolder;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class ChatCleaner {
-    public final CallMessage database;
+    public final RoomDatabase database;
     public final ValueHolder dispatcher;
 
-    public ChatCleaner(CallMessage database) {
+    public ChatCleaner(RoomDatabase database) {
         this.database = database;
         // Same setup as ChatSyncer but with variant 2 for both helpers.
         dispatcher = new ValueHolder(new VoiceChatUtils(2), 9, new C2cUpdateAdapter(2));
@@ -29,13 +29,7 @@ public final class ChatCleaner {
     public final Object deleteOlderThan(long timestamp, ContinuationImpl continuation) {
         // Query variant 3; completion returns Unit and a suspension marker is propagated
         // unchanged.
-        Object suspendFun = DbCalls.runSuspending(
-            this.database,
-            continuation,
-                new TimeBoundQuery(timestamp, 3),
-            false,
-            true
-        );
+        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new TimeBoundQuery(timestamp, 3), continuation);
         if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return suspendFun;
         }
@@ -47,20 +41,13 @@ public final class ChatCleaner {
      * mapping it to Unit.
      */
     public final Object deleteOlderThanAsync(long timestamp, Continuation continuation) {
-        return DbCalls.runSuspending(this.database, continuation,
-            new TimeBoundQuery(timestamp, 4), true, false);
+        return DBUtil.performSuspending(this.database, true, false, new TimeBoundQuery(timestamp, 4), continuation);
     }
 
     public final Object save(C2COutboxEntity entity, Continuation continuation) {
         // Variant 4 of the shared lambda writes this entity; a suspension marker is propagated to
         // the caller.
-        Object suspendFun = DbCalls.runSuspending(
-            this.database,
-            continuation,
-            new SwitchLambda(this, 4, entity),
-            false,
-            true
-        );
+        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new SwitchLambda(this, 4, entity), continuation);
         if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return suspendFun;
         }

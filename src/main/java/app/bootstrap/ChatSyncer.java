@@ -1,13 +1,13 @@
 package app.bootstrap;
 
-import app.layout.segment.CallMessage;
+import androidx.room.RoomDatabase;
 import app.media.edit.SwitchLambda;
 
 import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import dbutil.DbCalls;
+import androidx.room.util.DBUtil;
 
 import id.ValueHolder;
 
@@ -16,10 +16,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.util.List;
 
 public final class ChatSyncer {
-    public final CallMessage database;
+    public final RoomDatabase database;
     public final ValueHolder dispatcher;
 
-    public ChatSyncer(CallMessage database) {
+    public ChatSyncer(RoomDatabase database) {
         this.database = database;
         // The 0 passed to both helpers selects the variant used by the syncer; ChatCleaner passes
         // 2.
@@ -29,13 +29,7 @@ public final class ChatSyncer {
     public final Object persistMessages(List entities, ContinuationImpl continuation) {
         // Runs the write in the database's transaction helper; the two flags differ from the async
         // delete in ChatCleaner.
-        Object suspendFun = DbCalls.runSuspending(
-            this.database,
-            continuation,
-                new SwitchLambda(this, 2, entities),
-            false,
-            true
-        );
+        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new SwitchLambda(this, 2, entities), continuation);
         // If the work suspended, the marker must be passed straight up so the caller suspends too;
         // otherwise the write is done.
         if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -9,7 +9,7 @@ class C2cMessageDao(val database: RoomDatabase) {
     val updateAdapter: AdapterBundle = AdapterBundle(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
 
     suspend fun deleteMessage(peerUserId: Int, messageId: Long) {
-        performSuspending(database, false, true, C2cWriteAction(peerUserId, messageId))
+        performSuspending<Any?>(database, false, true, C2cWriteAction(peerUserId, messageId))
     }
 
     suspend fun deleteMessages(peerUserId: Int, messageIds: List<Long>) {
@@ -25,10 +25,10 @@ class C2cMessageDao(val database: RoomDatabase) {
             }
         }
         sqlBuilder.append(")")
-        performSuspending(database, false, true, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds))
+        performSuspending<Any?>(database, false, true, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds))
     }
 
     suspend fun updateConversations(conversations: List<C2CConversationEntity>) {
-        performSuspending(database, false, true, SwitchLambda(this, 3, conversations))
+        performSuspending<Any?>(database, false, true, SwitchLambda(this, 3, conversations))
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.CallsContainerFragment
-import app.chatdb.ConversationEntity
+import app.bootstrap.C2CConversationEntity
 import app.conversation.ConversationAdapter
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
@@ -140,7 +140,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
     }
 
-    fun entityToSummary(entity: ConversationEntity): C2CConversationSummaryDto =
+    fun entityToSummary(entity: C2CConversationEntity): C2CConversationSummaryDto =
         C2CConversationSummaryDto(
             conversation_id = entity.conversationId,
             peer_user_id = entity.peerUserId,
@@ -699,8 +699,8 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
     companion object {
         @JvmStatic
-        fun toEntity(dto: C2CConversationSummaryDto): ConversationEntity =
-            ConversationEntity(
+        fun toEntity(dto: C2CConversationSummaryDto): C2CConversationEntity =
+            C2CConversationEntity(
                 dto.peer_user_id,
                 dto.conversation_id,
                 dto.peer_nick_name,

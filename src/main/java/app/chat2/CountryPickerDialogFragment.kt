@@ -14,7 +14,7 @@ import app.country.CountryModel
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.VipSearchWatcher
-import app.lantaren.chat.SpacingItemDecoration
+import app.lantaren.chat.GridSpacingDecoration
 import com.solvifen.app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.locale.LocaleUtil
@@ -44,7 +44,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         rv.itemAnimator = null
         // 6dp rounded to the nearest pixel.
         val spacing = (6f * resources.displayMetrics.density + 0.5f).toInt()
-        rv.addItemDecoration(SpacingItemDecoration(spacing, 4))
+        rv.addItemDecoration(GridSpacingDecoration(spacing, 4))
         rv.adapter = adapter
         val currentLang = LocaleUtil.getAppLocale(requireContext())
         etSearch.addTextChangedListener(VipSearchWatcher { text ->

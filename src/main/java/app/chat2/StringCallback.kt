@@ -92,9 +92,9 @@ class StringCallback(
                 ChatProviders(activity, 7),
                 activity::outboxFlushJob,
                 ChatProviders(activity, 8),
-                ChatCallbacks(activity, 19),
-                ChatCallbacks(activity, 20),
-                ChatCallbacks(activity, 21),
+                ChatMessagesCallback(activity, 19),
+                ChatMessagesCallback(activity, 20),
+                ChatMessagesCallback(activity, 21),
                 ChatActions(activity, 4),
                 ChatProviders(activity, 11),
             ).let { MessageSender(it) }
@@ -218,7 +218,7 @@ class StringCallback(
                     ChatProviders(activity, 0),
                     ChatProviders(activity, 2),
                     ChatProviders(activity, 3),
-                    ChatCallbacks(activity, 18),
+                    ChatMessagesCallback(activity, 18),
                     ChatProviders(activity, 4),
                 )
             )
@@ -240,17 +240,17 @@ class StringCallback(
                     ChatSyncCallbacks(activity, 2),
                     ChatSyncCallbacks(activity, 3),
                     ChatSyncCallbacks(activity, 4),
-                    ChatCallbacks(activity, 1),
+                    ChatMessagesCallback(activity, 1),
                     ChatHandlers(activity, 1),
                     ChatSyncCallbacks(activity, 5),
-                    ChatCallbacks(activity, 2),
+                    ChatMessagesCallback(activity, 2),
                     ChatHandlers(activity, 2),
                     ChatHandlers(activity, 3),
                     ChatRefs(activity, 6),
                     StringCallback(activity, 25),
                     StringCallback(activity, 26),
                     ChatSyncCallbacks(activity, 1),
-                    ChatCallbacks(activity, 0),
+                    ChatMessagesCallback(activity, 0),
                     ChatHandlers(activity, 0),
                 )
             )

@@ -223,7 +223,7 @@ class CommentsAdapter(
         // report the new size.
         rows = newRows
         // The diff is computed on the calling thread on every change.
-        DiffUtil.calculateDiff(ItemDiffCallback(oldRows, newRows, 1)).dispatchUpdatesTo(this)
+        DiffUtil.calculateDiff(ItemDiffCallback(oldRows, ArrayList(newRows), 1)).dispatchUpdatesTo(this)
     }
 
     override fun getItemCount(): Int = rows.size

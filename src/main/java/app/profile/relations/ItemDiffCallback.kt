@@ -1,7 +1,7 @@
 package app.profile.relations
 
 import androidx.recyclerview.widget.DiffUtil
-import app.dynamic.comments.CommentItem
+import app.dynamic.comments.CommentRow
 import section.Keyed
 
 // mode 0 diffs relation list items; modes 1 and 2 diff keyed items by their key
@@ -12,7 +12,7 @@ class ItemDiffCallback private constructor(
 ) : DiffUtil.Callback() {
 
     /**
-     * Takes an explicit mode; 1 treats items as CommentItem, any other nonzero mode as Keyed.
+     * Takes an explicit mode; 1 treats items as comment rows (CommentRow), any other nonzero mode as Keyed.
      */
     constructor(oldItems: List<*>, newItems: java.util.AbstractList<*>, mode: Int) : this(mode, oldItems, newItems)
 
@@ -65,7 +65,7 @@ class ItemDiffCallback private constructor(
                     else -> false
                 }
             }
-            1 -> (oldItems[oldItemPosition] as CommentItem).key == (newItems[newItemPosition] as CommentItem).key
+            1 -> (oldItems[oldItemPosition] as CommentRow).key == (newItems[newItemPosition] as CommentRow).key
             else -> (oldItems[oldItemPosition] as Keyed).key == (newItems[newItemPosition] as Keyed).key
         }
     }

@@ -3,11 +3,11 @@ package app.callbacks2
 import app.realtime.ChatRealtime
 import app.wallet.FcmTokenSync
 
-private suspend fun SystemInboxActivity.adminSync() {
+suspend fun SystemInboxActivity.adminSync() {
     // Failures while marking admin notices as seen are ignored; the sync below runs either way.
     runCatching {
-        if (config().isAdmin) apiHolder.value.marksSeen("admin.", allInAccount = null)
-        else apiHolder.value.marksSeen(null, allInAccount = "admin.")
+        if (config().isAdmin) apiHolder.value.markRead("admin.", null)
+        else apiHolder.value.markRead(null, "admin.")
     }
     // Non-admins reset the pending count and run the permission check; admins reset the sending
     // count and sync the FCM token instead.

@@ -6,7 +6,7 @@ import app.realtime.ChatRealtime
 import app.voice.room.CoroutineAdapter
 import app.voice.room.ResumeLambda
 
-private suspend fun SystemInboxActivity.lifecycleStarted() {
+suspend fun SystemInboxActivity.lifecycleStarted() {
     // Collection restarts each time the activity reaches STARTED and is cancelled when it drops
     // below.
     repeatOnLifecycle(Lifecycle.State.STARTED) {

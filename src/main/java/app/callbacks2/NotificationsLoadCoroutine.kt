@@ -5,7 +5,7 @@ import android.view.View
 import java.util.concurrent.CancellationException
 import ui.toast.ToastHelper
 
-private suspend fun SystemInboxActivity.loadNotifications(refresh: Boolean, token: Int) {
+suspend fun SystemInboxActivity.loadNotifications(refresh: Boolean, token: Int) {
     try {
         val page = fetchPage(beforeId = null)
         // The list is replaced on first load, on refresh, or when the new page shares no id with
@@ -33,7 +33,7 @@ private suspend fun SystemInboxActivity.loadNotifications(refresh: Boolean, toke
         // Only the most recent request hides the progress indicators.
         if (token == loadToken) {
             loading.visibility = View.GONE
-            pullRefresh.finish()
+            pullRefresh.finishRefresh()
         }
     }
 }

@@ -83,7 +83,7 @@ class DispatchTask : Runnable {
                     if ((target as List<*>).isNotEmpty()) {
                         val size = view.adapter.d()
                         if (size > 0) {
-                            view.recyclerView.m0(size - 1)
+                            view.recyclerView.scrollToPosition(size - 1)
                         }
                     }
                 }
@@ -121,7 +121,7 @@ class DispatchTask : Runnable {
                 // Scrolls to the first item only when args is set and the list is non-empty.
                 if (args && (target as ArrayList<*>).isNotEmpty()) {
                     val inbox = startMicros as SystemInboxActivity
-                    inbox.recycler.m0(0)
+                    inbox.recycler.scrollToPosition(0)
                 }
             }
             4 -> {

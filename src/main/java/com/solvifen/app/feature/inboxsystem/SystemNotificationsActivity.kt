@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.inboxsystem
 
-import callbacks2.ActionCallback
+import inbox.ActionCallback
 import app.callbacks2.SystemInboxActivity
 import model.C2CMessageDeletedEvent
 

@@ -40,7 +40,8 @@ abstract class SystemInboxActivity : BaseActivity() {
     lateinit var retryButton: Button
     val adapter = RowsAdapter()
 
-    val apiHolder = lazy(ViewLambda(this, 2))
+    @Suppress("UNCHECKED_CAST")
+    val apiHolder = lazy(ViewLambda(this, 2) as () -> NotificationRepository)
 
     // Keyed by id, so a page that repeats an item replaces the older copy.
     val items = LinkedHashMap<Long, SystemNotificationItemDto>()
@@ -54,6 +55,7 @@ abstract class SystemInboxActivity : BaseActivity() {
 
     abstract fun config(): ActionCallback
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system_inbox)
@@ -76,9 +78,9 @@ abstract class SystemInboxActivity : BaseActivity() {
             findViewById<PullRefreshLayout>(R.id.system_inbox_refresh),
             recycler,
             findViewById(R.id.system_inbox_refresh_dots),
-            ViewLambda(this, 0),
+            ViewLambda(this, 0) as () -> Boolean,
             { },
-            ViewLambda(this, 1)
+            ViewLambda(this, 1) as () -> Unit
         )
         retryButton.setOnClickListener { load(false) }
         lifecycleScope.launch { lifecycleStarted() }

@@ -26,7 +26,7 @@ class SeatLayout(
     val barBottom: Double = height - 118.0 * unit
     /**
      * Vertical slack beyond the reference height, never negative; part of it is spread into
-     * bottomLimit and the HERO anchor.
+     * bottomLimit and the S anchor.
      */
     val maxHeight: Double = maxOf(0.0, height - 511.0 * unit)
     val bottomLimit: Double = 200.0 * unit + 0.3f.ratio * maxHeight
@@ -34,8 +34,8 @@ class SeatLayout(
 
     fun sizeFor(seat: Seat, override: Double?): Int {
         val base = override ?: when (seat) {
-            Seat.HERO, Seat.LEFT, Seat.RIGHT -> 70.0
-            Seat.TOP -> 54.0
+            Seat.S, Seat.W, Seat.E -> 70.0
+            Seat.N -> 54.0
         }
         return (base * unit).roundToInt()
     }
@@ -50,10 +50,10 @@ class SeatLayout(
     fun seatBounds(seatId: Seat, centerWidth: Double): CardFrame {
         val anchor = anchorFor(seatId)
         val tableRange = when (seatId) {
-            Seat.LEFT -> TableRanges.leftSeatOffset
-            Seat.TOP -> TableRanges.seatOffset
-            Seat.HERO -> TableRanges.seatOffset
-            Seat.RIGHT -> TableRanges.rightSeatOffset
+            Seat.W -> TableRanges.leftSeatOffset
+            Seat.N -> TableRanges.seatOffset
+            Seat.S -> TableRanges.seatOffset
+            Seat.E -> TableRanges.rightSeatOffset
         }
         return CardFrame(
             anchor.first + tableRange[0] * unit,
@@ -236,10 +236,10 @@ class SeatLayout(
     }
 
     fun anchorFor(seat: Seat): Pair<Double, Double> = when (seat) {
-        Seat.HERO -> Pair(centerX, 0.12f.ratio * maxHeight + 94.0 * unit)
-        Seat.LEFT -> Pair(marginX + 48.0 * unit, bottomLimit)
-        Seat.RIGHT -> Pair(marginX + cardWidth - 48.0 * unit, bottomLimit)
-        Seat.TOP -> Pair(marginX + cardWidth - 44.0 * unit, barBottom - 32.0 * unit)
+        Seat.S -> Pair(centerX, 0.12f.ratio * maxHeight + 94.0 * unit)
+        Seat.W -> Pair(marginX + 48.0 * unit, bottomLimit)
+        Seat.E -> Pair(marginX + cardWidth - 48.0 * unit, bottomLimit)
+        Seat.N -> Pair(marginX + cardWidth - 44.0 * unit, barBottom - 32.0 * unit)
     }
 
     fun ringBounds(seat: Seat): CardFrame {
@@ -248,22 +248,22 @@ class SeatLayout(
         val spreadX = 56.0 * unit
         val spreadY = 50.0 * unit
         val centerY = when (seat) {
-            Seat.HERO -> contentTop - spreadY
-            Seat.LEFT -> contentTop
-            Seat.RIGHT -> contentTop
-            Seat.TOP -> contentTop + spreadY
+            Seat.S -> contentTop - spreadY
+            Seat.W -> contentTop
+            Seat.E -> contentTop
+            Seat.N -> contentTop + spreadY
         }
         val centerX = when (seat) {
-            Seat.HERO -> this.centerX
-            Seat.LEFT -> this.centerX - spreadX
-            Seat.RIGHT -> this.centerX + spreadX
-            Seat.TOP -> this.centerX
+            Seat.S -> this.centerX
+            Seat.W -> this.centerX - spreadX
+            Seat.E -> this.centerX + spreadX
+            Seat.N -> this.centerX
         }
         val rotation = when (seat) {
-            Seat.HERO -> -4.0
-            Seat.LEFT -> 6.0
-            Seat.RIGHT -> -7.0
-            Seat.TOP -> 3.0
+            Seat.S -> -4.0
+            Seat.W -> 6.0
+            Seat.E -> -7.0
+            Seat.N -> 3.0
         }
         return CardFrame(centerX - ringSize / 2.0, centerY - ringHeight / 2.0, ringSize, ringHeight, rotation)
     }

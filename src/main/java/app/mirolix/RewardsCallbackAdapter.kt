@@ -334,7 +334,7 @@ class RewardsCallbackAdapter(
                     ?: return Unit
 
                 activity.pages.submitRewards(
-                    RewardFilter.summarize(rewards.rewards),
+                    RewardFilter.availableFilters(rewards.rewards),
                     kind,
                 )
                 activity.pages.updateTabRows(
@@ -763,7 +763,7 @@ class RewardsCallbackAdapter(
                         val frame = FrameLayout(row.context)
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)
-                        preview.setSize(PrizeSize.TILE)
+                        preview.size = PrizeSize.TILE
                         frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
                         preview.showPrize(block.art)
                         // Each prize preview is kept in card.previews so it can be released on the

@@ -10,16 +10,18 @@ import animation.FrameCallback
 import animation.FrameClock
 import app.cybeza.LantaRenCallback
 import clock.ServerClock
-import columns.ColumnSplitter
+import app.layout.segment.layoutSegments
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import frames.CrownFrames
-import geometry.FrameMath
+import app.geometry.frameAt
+import app.geometry.frameOf
 import handlers.TableEventHandler
 import images.BitmapCache
-import layout.Frame
-import layout.FrameStack
+import app.layout.CardFrame
+import app.layout.FrameBuilder
 import layout.LayoutContext
-import layout.Renderer
+import app.layout.Seat
+import app.cardgame.core.CardTableMapper
 import listeners.CloseListener
 import app.table.render.TableRenderer
 import app.agency.archive.ArchiveMappers
@@ -55,7 +57,7 @@ import tasks.TaskRunner
 import text.TextMeasurer
 import text.TextStyle
 import ui.HostActivity
-import units.Units
+import app.buffer.AgeCalculator
 
 class CardGameTable(
     val activity: Activity,
@@ -166,14 +168,14 @@ class CardGameTable(
         val seatsInfo = s.seats
         val status = s.status
         val variant = s.config
-        val viewer = SeatMath.viewerSeat(s)
-        val activeViewer = SeatMath.isViewerSeated(s)
+        val viewer = CardTableMapper.viewerSeat(s)
+        val activeViewer = CardTableMapper.isViewerSeated(s)
         
         // All four positions start out as null so that empty seats still appear. Occupied seats
         // overwrite their entry below.
-        val occupants = listOf(Renderer.N, Renderer.W, Renderer.E, Renderer.S).associateWith { null as CardSeatView? }.toMutableMap()
+        val occupants = listOf(Seat.N, Seat.W, Seat.E, Seat.S).associateWith { null as CardSeatView? }.toMutableMap()
         for (seatInfo in seatsInfo) {
-            val pos = SeatMath.relativeSeat(seatInfo.index, viewer)
+            val pos = CardTableMapper.relativeSeat(seatInfo.index, viewer)
             // A seat with no userId is left as null (empty).
             val userId = seatInfo.userId ?: continue
             occupants[pos] = CardSeatView(seatInfo.index, activeViewer && seatInfo.index == viewer, seatInfo.isHost || s.hostUserId == userId, seatInfo.isReady || seatInfo.isBot, seatInfo.isBot)
@@ -197,8 +199,8 @@ class CardGameTable(
             else -> LobbyState.NONE
         }
         
-        val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { SeatMath.seatFor(it, viewer) }, state, s.lobby?.autoStartAt, sitOptions, variant?.variant, variant?.mode)
-        val resultMap = seatMapper.seatEntries(s).mapKeys { SeatMath.relativeSeat(it.key, viewer) }
+        val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { CardTableMapper.offsetSeat(it, viewer) }, state, s.lobby?.autoStartAt, sitOptions, variant?.variant, variant?.mode)
+        val resultMap = seatMapper.seatEntries(s).mapKeys { CardTableMapper.relativeSeat(it.key, viewer) }
         val nameMap = resultMap.mapValues { it.value.name }
         
         val statusText = gameInfo?.lobbyCaption(renderModel.variant, renderModel.mode) ?: ""
@@ -272,9 +274,9 @@ class CardGameTable(
             // results.
             val cardY = (if (solo) 70.0f else 92.0f) * scale
             val inset = 14.0f * scale
-            val stack = FrameStack(inset + cardX, inset + cardY, cardWidth - 28.0f * scale)
-            stack.add("kicker", 14 * scale)
-            val title = stack.add("title", 29 * scale, 3.0f * scale)
+            val stack = FrameBuilder(inset + cardX, inset + cardY, cardWidth - 28.0f * scale)
+            stack.addFrame("kicker", 14 * scale)
+            val title = stack.addFrame("title", 29 * scale, 3.0f * scale)
             val titleKey = when (kind) {
                 "tie" -> "win.tie"
                 "lose" -> "win.lose"
@@ -283,17 +285,17 @@ class CardGameTable(
                 else -> "win.team"
             }
             val closeInset = 10.0f * scale
-            val close = FrameMath.frameAt(closeInset + cardX, closeInset + cardY, 30.0, 30.0)
+            val close = frameOf(closeInset + cardX, closeInset + cardY, 30.0, 30.0)
             val frames = stack.frames
             frames["button.close"] = close
             // The close button is drawn at 30x30 but takes touches in a 44x44 area around it.
-            val touch = Units.preciseDouble(44.0f)
-            frames["button.close.touch"] = close.touchArea(touch, touch)
+            val touch = AgeCalculator.floatToDouble(44.0f)
+            frames["button.close.touch"] = close.resizedAroundCenter(touch, touch)
             val closeRight = close.right()
             val gap = 8 * scale
             // This is the room the close button takes up from the title's left edge. The same
             // amount is removed on the right as well, so the title stays centered.
-            val titleInset = gap + closeRight - title.x
+            val titleInset = gap + closeRight - title.left
             val textFull = (textWidth.invoke(titleKey) as Number).toDouble() * scale
             val available = title.width - titleInset * 2
             val crownSize = 26.0f * scale
@@ -307,23 +309,23 @@ class CardGameTable(
             val titleCenterY = title.centerY()
             // The crown height is 0.72 of its 26 width (26 * 0.72 = 18.72).
             val crownHeight = scale * 18.72
-            frames["title.crown"] = FrameMath.frameAt(titleCenterX + halfSpan - crownSize, titleCenterY - crownHeight / 2, crownSize, crownHeight)
-            frames["title.text"] = FrameMath.frameAt(title.centerX() - halfSpan, title.y, textFit, title.height)
+            frames["title.crown"] = frameOf(titleCenterX + halfSpan - crownSize, titleCenterY - crownHeight / 2, crownSize, crownHeight)
+            frames["title.text"] = frameOf(title.centerX() - halfSpan, title.top, textFit, title.height)
             if (solo) {
                 val leader = WinnerRowInsets.leader
                 val factor = 2f
                 val leaderExtra = leader[0] * factor * scale
                 val photoBox = 70.0f * scale
-                val row = stack.add("row.0", photoBox + leaderExtra, 12.0f * scale)
-                val slot = FrameMath.frameAt(row.right() - leader[1] * scale - photoBox, leader[0] * scale + row.y, photoBox, photoBox)
+                val row = stack.addFrame("row.0", photoBox + leaderExtra, 12.0f * scale)
+                val slot = frameOf(row.right() - leader[1] * scale - photoBox, leader[0] * scale + row.top, photoBox, photoBox)
                 val photoSize = 62.0f * scale
-                val photo = FrameMath.frameAround(slot.centerX(), slot.centerY(), photoSize, photoSize)
+                val photo = frameAt(slot.centerX(), slot.centerY(), photoSize, photoSize)
                 frames["row.0.photo"] = photo
                 val slotCenterX = slot.centerX()
                 val slotCenterY = slot.centerY()
                 val glowSize = 100.0
                 // The glow is an ellipse whose height is 0.62 of its width.
-                frames["row.0.glow"] = FrameMath.frameAround(slotCenterX, slotCenterY, glowSize * scale, Units.preciseDouble(0.62f) * glowSize * scale)
+                frames["row.0.glow"] = frameAt(slotCenterX, slotCenterY, glowSize * scale, AgeCalculator.floatToDouble(0.62f) * glowSize * scale)
                 frames["row.0.crown"] = CrownFrames.crownFor(photo)
                 val other = WinnerRowInsets.other
                 // Rows 1 to 3 hold the remaining three ranked players, each with a smaller 34-unit
@@ -331,21 +333,21 @@ class CardGameTable(
                 for (i in 1 until 4) {
                     val otherExtra = other[0] * factor * scale
                     val otherBox = 34.0f * scale
-                    val otherRow = stack.add("row.$i", otherBox + otherExtra, 6.0f * scale)
+                    val otherRow = stack.addFrame("row.$i", otherBox + otherExtra, 6.0f * scale)
                     val rowRight = otherRow.right()
                     val offset = other[1]
                     val photoY = otherRow.centerY() - otherBox / 2
-                    frames["row.$i.photo"] = Frame(rowRight - offset * scale - inset - closeInset - otherBox, photoY, otherBox, otherBox)
+                    frames["row.$i.photo"] = CardFrame(rowRight - offset * scale - inset - closeInset - otherBox, photoY, otherBox, otherBox)
                 }
             } else {
-                val columns = stack.add(
+                val columns = stack.addFrame(
                     "columns",
                     (TextStyle.COLUMN_LABEL.size + 22.0f + TextStyle.SCORE_WIN.size + 20.0f + 64.0f + 6.0f + TextStyle.NAME.size + 12.0f) * scale,
                     12.0f * scale
                 )
                 val weights = listOf(Pair("col.us", 1.0), Pair("col.them", 1.0))
                 val columnGap = 8.0f * scale
-                val columnFrames = ColumnSplitter.split(columns.x, columns.y, columns.width, columns.height, weights, columnGap)
+                val columnFrames = layoutSegments(columns.left, columns.top, columns.width, columns.height, weights, columnGap)
                 frames.putAll(columnFrames)
                 // "us" counts as winning except on a loss. "them" counts as winning on a tie or a
                 // loss, so on a tie both columns get the winner styling.
@@ -356,8 +358,8 @@ class CardGameTable(
                     val tagKey = if (kind == "tie") "win.tag_tie" else if (winning) "win.tag_win" else "win.tag_lose"
                     val tagHeight = 18.0f * scale
                     val tagWidth = (textWidth.invoke(tagKey) as Number).toDouble() * scale + tagHeight
-                    frames["$key.tag"] = Frame(column.right() - tagWidth, column.y, tagWidth, tagHeight)
-                    val labelTop = 22.0f * scale + column.y
+                    frames["$key.tag"] = CardFrame(column.right() - tagWidth, column.top, tagWidth, tagHeight)
+                    val labelTop = 22.0f * scale + column.top
                     val valueTop = TextStyle.COLUMN_LABEL.size * scale + labelTop
                     var valueSize = TextStyle.SCORE_WIN.size
                     // The value box always uses the winning size so both columns line up. A losing
@@ -366,10 +368,10 @@ class CardGameTable(
                     if (!winning) {
                         valueSize = TextStyle.SCORE.size
                     }
-                    val valueHeight = Units.preciseDouble(valueSize) * scale
+                    val valueHeight = AgeCalculator.floatToDouble(valueSize) * scale
                     val photosTop = 20.0f * scale + (valueTop + valueBox)
                     val photosHeight = 64.0f * scale
-                    frames["$key.value"] = Frame(columnGap + column.x, (valueBox - valueHeight) / 2 + valueTop, column.width - pad, valueHeight)
+                    frames["$key.value"] = CardFrame(columnGap + column.left, (valueBox - valueHeight) / 2 + valueTop, column.width - pad, valueHeight)
                     val photoSize = (if (winning) 60.0f else 46.0f) * scale
                     val slotWidth = (if (winning) 80.0f else 70.0f) * scale
                     val namesTop = 6.0f * scale + (photosTop + photosHeight)
@@ -379,11 +381,11 @@ class CardGameTable(
                         val halfPhoto = photoSize / 2
                         // Two photos sit around the column center: i = 0 is half a slot to the
                         // right, i = 1 half a slot to the left.
-                        val photo = Frame(columnCenterX + halfSlot - i * slotWidth - halfPhoto, photosHeight / 2 + photosTop - halfPhoto, photoSize, photoSize)
+                        val photo = CardFrame(columnCenterX + halfSlot - i * slotWidth - halfPhoto, photosHeight / 2 + photosTop - halfPhoto, photoSize, photoSize)
                         frames["$key.photo.$i"] = photo
                         val nameLeft = photo.centerX() - halfSlot
                         val nameHeight = TextStyle.NAME.size * scale
-                        frames["$key.name.$i"] = Frame(2.0f * scale + nameLeft, namesTop, slotWidth - 4.0f * scale, nameHeight)
+                        frames["$key.name.$i"] = CardFrame(2.0f * scale + nameLeft, namesTop, slotWidth - 4.0f * scale, nameHeight)
                         if (winning) {
                             frames["$key.crown.$i"] = CrownFrames.crownFor(photo)
                         }
@@ -391,15 +393,15 @@ class CardGameTable(
                     if (winning) {
                         val glowSize = 170.0
                         val glowWidth = glowSize * scale
-                        val glowHeight = Units.preciseDouble(0.62f) * glowSize * scale
-                        frames["$key.glow"] = Frame(column.centerX() - glowWidth / 2, photosHeight / 2 + photosTop - glowHeight / 2, glowWidth, glowHeight)
+                        val glowHeight = AgeCalculator.floatToDouble(0.62f) * glowSize * scale
+                        frames["$key.glow"] = CardFrame(column.centerX() - glowWidth / 2, photosHeight / 2 + photosTop - glowHeight / 2, glowWidth, glowHeight)
                     }
                 }
             }
-            stack.add("progress", 4.0f * scale, pad)
+            stack.addFrame("progress", 4.0f * scale, pad)
             val cardHeight = inset + stack.bottom - cardY
-            val card = Frame(cardX, cardY, cardWidth, cardHeight)
-            val scrim = Frame(0.0, 0.0, metrics.width, metrics.height)
+            val card = CardFrame(cardX, cardY, cardWidth, cardHeight)
+            val scrim = CardFrame(0.0, 0.0, metrics.width, metrics.height)
             // Insertion order puts the scrim and the card ahead of the content frames.
             val allFrames = linkedMapOf("scrim" to scrim, "card" to card)
             allFrames.putAll(frames)
@@ -439,13 +441,13 @@ class CardGameTable(
                 alert.add(CardAlert.BACK)
             }
             val prevStatus = snapshot.status
-            val wasSeated = prevStatus in CardGameRules.liveStatuses && SeatMath.isViewerSeated(snapshot)
-            val lostSeat = !SeatMath.isViewerSeated(s) && status in CardGameRules.liveStatuses
+            val wasSeated = prevStatus in CardGameRules.liveStatuses && CardTableMapper.isViewerSeated(snapshot)
+            val lostSeat = !CardTableMapper.isViewerSeated(s) && status in CardGameRules.liveStatuses
             // The viewer lost a live seat and no seat carries their user id any more.
             if (wasSeated && lostSeat && viewerId != null && s.seats.none { it.userId == viewerId }) {
                 alert.add(CardAlert.REPLACED)
             }
-            if (prevStatus != "finished" && status == "finished" && !SeatMath.isViewerSeated(s)) {
+            if (prevStatus != "finished" && status == "finished" && !CardTableMapper.isViewerSeated(s)) {
                 if (s.action("join")?.options?.isNotEmpty() == true) {
                     alert.add(CardAlert.SEAT_OPEN)
                 }
@@ -469,7 +471,7 @@ class CardGameTable(
         }
         // The skip flag is also cleared once the viewer is no longer seated, so it cannot carry
         // over to a later replacement.
-        if (replacedSkipped && !SeatMath.isViewerSeated(s)) replacedSkipped = false
+        if (replacedSkipped && !CardTableMapper.isViewerSeated(s)) replacedSkipped = false
         requestRedraw()
     }
 
@@ -499,8 +501,8 @@ class CardGameTable(
         val teams = s.teams
         return if (partnership && teams.size == 2) {
             val teamScores = outcome?.teamScores?.takeIf { it.isNotEmpty() } ?: view?.scores?.teamScores ?: emptyList()
-            val viewer = SeatMath.viewerSeat(s)
-            val seated = SeatMath.isViewerSeated(s)
+            val viewer = CardTableMapper.viewerSeat(s)
+            val seated = CardTableMapper.isViewerSeated(s)
             // A viewer who is not found in either team is treated as being on team 0.
             val myTeam = teams.indexOfFirst { it.contains(viewer) }.coerceAtLeast(0)
             val winningTeam = winner.teams.firstOrNull() ?: myTeam
@@ -516,7 +518,7 @@ class CardGameTable(
                 winningTeam == myTeam -> WinnerKind.TEAM
                 else -> WinnerKind.LOSE
             }
-            val seatOrder = listOf(Renderer.S, Renderer.W, Renderer.N, Renderer.E).map { SeatMath.seatFor(it, viewer) }
+            val seatOrder = listOf(Seat.S, Seat.W, Seat.N, Seat.E).map { CardTableMapper.offsetSeat(it, viewer) }
             val shownSeats = MultiTypeDispatcher.teamEntries(s, seatOrder, seatResults, shownTeam)
             val otherSeats = MultiTypeDispatcher.teamEntries(s, seatOrder, seatResults, otherTeam)
             // A missing team score is shown as 0.

@@ -22,7 +22,7 @@ import app.layout.CardPodSpec
 import app.layout.Seat
 import app.layout.SeatLayout
 import app.layout.SeatNameLabel
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
 import app.dordemex.rates.CachedDrawView
 import app.ui.window.AgencyRowBinder
 import android.app.Activity
@@ -74,11 +74,11 @@ class TableRenderer(
         val countdown = timer.timer
         // The ring shows only when it has a frame, a countdown, and time left; once the end time
         // is reached it hides.
-        if (timer.arcBounds != null && countdown != null && now < countdown.endAtMs) {
+        if (timer.arcBounds != null && countdown != null && now < countdown.deadlineServerMs) {
             timer.visibility = View.VISIBLE
             // The ring empties as time passes: progress runs from 1 at the start to 0 at the end.
-            timer.progress = 1.0f - countdown.fractionElapsed(now)
-            val seconds = countdown.secondsLeft(now)
+            timer.progress = countdown.progressAt(now)
+            val seconds = countdown.remainingSecondsAt(now)
             // The labels are only rebuilt when the whole-second value changes.
             if (seconds != timer.displayedValue) {
                 timer.displayedValue = seconds
@@ -185,7 +185,7 @@ class TableRenderer(
         val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.floatToDouble(1.25f))
         val linkedHashMap = LinkedHashMap<String, CardFrame>()
         val felt = layout.barBounds
-        val bar = layout.barBounds.inset(5.0)
+        val bar = layout.barBounds().inset(5.0)
 
         val edgeMargin = 16.0 * scaleSmallSeats
         val wordmarkHeight = TextStyles2.uiBlack21Line28.line * scaleSmallSeats
@@ -215,7 +215,7 @@ class TableRenderer(
         val eastX = felt.right() - 2.0 - seatSize / 2
         val sideY = (northY + southY) / 2
         val height = layout.height
-        val feltBottom = layout.feltBottom
+        val feltBottom = layout.barBottom
         // The button height is 44 scaled and clamped to the dp range 40..48. It also shrinks to
         // the space under the felt less 16, though never below the dp value of 40.
         val buttonHeight = maxOf(
@@ -239,7 +239,7 @@ class TableRenderer(
             Seat.S to Pair(centerX, southY + southLift)
         )
 
-        val contentLeft = layout.contentLeft
+        val contentLeft = layout.marginX
         var widestPlate = seatSize
         for ((location, label) in nameLabels) {
             val (x, y) = seatCenters.getValue(location)
@@ -339,7 +339,7 @@ class TableRenderer(
             // The primary button takes 1.4 shares to the secondary's 1.0, with a dp gap of 10
             // between them.
             2 -> linkedHashMap.putAll(
-                AppHelpers.splitRow(
+                layoutSegments(
                     buttonLeft,
                     buttonTop,
                     buttonWidth,

@@ -9,8 +9,8 @@ import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 internal class GlobalRankRetryCoroutine(private val activity: GlobalRankActivity) {
 
     suspend fun run() {
-        if (GlobalRankActivity.showCached(activity, activity.currentRankType)) {
-            GlobalRankActivity.setLoading(activity, false)
+        if (activity.showCached(activity.entryTab)) {
+            activity.setLoading(false)
         }
     }
 }

@@ -41,7 +41,7 @@ import app.voice.room.BlacklistAdapter
 import pager.SeatOrderComparator
 import rankcache.GlobalRankRepository
 import app.globalrank.cache.InMemoryRankCache
-import app.globalrank.cache.RankCacheEntry
+import app.globalrank.cache.RankCacheSnapshot
 import sorting.SortKeySelector
 import tabs.TabTitleStrategy
 
@@ -170,9 +170,9 @@ class GlobalRankActivity : BaseActivity() {
                 }
                 state.loadJob = null
                 state.isLoadingMore = false
-                state.canLoadMore = true
-                state.page = 1
-                state.pendingLeaderboard = null
+                state.hasMore = true
+                state.nextPage = 1
+                state.pendingDto = null
                 try {
                     state.podiumAdapter.submitTop3(emptyList())
                 } catch (_: Exception) {
@@ -205,22 +205,22 @@ class GlobalRankActivity : BaseActivity() {
             if (result != null) {
                 updated = true
                 val state = windowState(window)
-                state.page = result.page
-                state.canLoadMore = result.hasMore
-                InMemoryRankCache.put(
+                state.nextPage = result.page
+                state.hasMore = result.hasMore
+                InMemoryRankCache.putCached(
                     tab,
                     window,
-                    RankCacheEntry(result.savedAt, result.leaderboard, state.page, state.canLoadMore)
+                    RankCacheSnapshot(result.savedAt, result.leaderboard, state.nextPage, state.hasMore)
                 )
                 val pageHolder = windowsPagerAdapter.findPage(window)
                 if (pageHolder != null) {
                     bindLeaderboard(result.leaderboard, window, result.savedAt)
                 } else {
                     // Kept until the page of this window is created.
-                    state.pendingLeaderboard = result.leaderboard
-                    state.pendingPage = result.page
+                    state.pendingDto = result.leaderboard
+                    state.pendingNextPage = result.page
                     state.pendingHasMore = result.hasMore
-                    state.pendingNonce = result.savedAt
+                    state.pendingCreatedAtMs = result.savedAt
                 }
             }
         }
@@ -240,16 +240,33 @@ class GlobalRankActivity : BaseActivity() {
         binding.loadingProgress.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Binds the memory-cached board of every window of [tab] (a window whose page is not created
+     * yet keeps it as pending); returns whether any cached board was shown.
+     */
+    fun showCached(tab: String): Boolean {
+        var shown = false
+        for (window in windowKeys) {
+            val cached = InMemoryRankCache.getCached(tab, window) ?: continue
+            val state = windowState(window)
+            state.nextPage = cached.nextPage
+            state.hasMore = cached.hasMore
+            bindLeaderboard(cached.dto, window, cached.createdAtMs)
+            shown = true
+        }
+        return shown
+    }
+
     fun bindLeaderboard(leaderboard: GlobalRankLeaderboardDto, tabKey: String, nonce: Long?) {
         val state = windowState(tabKey)
         val pageHolder = windowsPagerAdapter.findPage(tabKey)
         // If the window's page has not been created yet, the data is parked as pending with the
         // state's current paging values, and no view is touched.
         if (pageHolder == null) {
-            state.pendingLeaderboard = leaderboard
-            state.pendingPage = state.page
-            state.pendingHasMore = state.canLoadMore
-            state.pendingNonce = nonce
+            state.pendingDto = leaderboard
+            state.pendingNextPage = state.nextPage
+            state.pendingHasMore = state.hasMore
+            state.pendingCreatedAtMs = nonce
             return
         }
 
@@ -292,8 +309,8 @@ class GlobalRankActivity : BaseActivity() {
         }
 
         // A null nonce keeps the last nonce instead of clearing it.
-        state.lastNonce = nonce ?: state.lastNonce
-        state.appliedTabKey = entryTab
+        state.lastAppliedCreatedAtMs = nonce ?: state.lastAppliedCreatedAtMs
+        state.lastAppliedType = entryTab
     }
 
     fun renderMyUser(dto: GlobalRankUserItemDto) {
@@ -374,7 +391,7 @@ class GlobalRankActivity : BaseActivity() {
         state.loadJob?.cancel()
 
         val tab = entryTab
-        val cached = InMemoryRankCache.get(tab, tabKey)
+        val cached = InMemoryRankCache.getCached(tab, tabKey)
         // Unless the network is forced, a cache hit returns before any job is launched. The
         // previous job has already been cancelled at this point, so its load is abandoned and
         // nothing is bound here.
@@ -385,12 +402,12 @@ class GlobalRankActivity : BaseActivity() {
             try {
                 val result = GlobalRankRepository.load(this@GlobalRankActivity, tab, tabKey)
                 if (result != null) {
-                    state.page = result.page
-                    state.canLoadMore = result.hasMore
-                    InMemoryRankCache.put(
+                    state.nextPage = result.page
+                    state.hasMore = result.hasMore
+                    InMemoryRankCache.putCached(
                         tab,
                         tabKey,
-                        RankCacheEntry(result.savedAt, result.leaderboard, result.page, result.hasMore)
+                        RankCacheSnapshot(result.savedAt, result.leaderboard, result.page, result.hasMore)
                     )
                     bindLeaderboard(result.leaderboard, tabKey, result.savedAt)
                 }
@@ -404,7 +421,7 @@ class GlobalRankActivity : BaseActivity() {
         val state = windowState(tabKey)
         // This guard keeps loads from overlapping. isLoadingMore is reset in finally, so a failed
         // or cancelled request still allows the next attempt.
-        if (!state.canLoadMore || state.isLoadingMore) return
+        if (!state.hasMore || state.isLoadingMore) return
 
         val tab = entryTab
         state.isLoadingMore = true
@@ -416,11 +433,11 @@ class GlobalRankActivity : BaseActivity() {
                 // The result is dropped if the entry tab changed while the request ran. Otherwise
                 // users of the old tab would be appended to the new tab's list.
                 if (leaderboard != null && tab == entryTab) {
-                    state.page = page
+                    state.nextPage = page
                     // A short page marks the end. With a size of 50, a page of 50 still allows one
                     // more request, and any page of 49 or fewer stops paging. A full final page
                     // costs one extra request that comes back empty.
-                    state.canLoadMore = leaderboard.list.size >= LIST_PAGE_SIZE
+                    state.hasMore = leaderboard.list.size >= LIST_PAGE_SIZE
                     state.usersAdapter.submitUsers(state.usersAdapter.items + leaderboard.list)
                 }
             } finally {

@@ -126,7 +126,7 @@ class CardGamePresenter(val activity: Activity,
     private var lastTurnIndex = -1
 
     init {
-        timeSource.damping = reduceMotion
+        timeSource.springState = reduceMotion
         tableView.listener = this
         tableView.serverNow = serverClock::serverNowMs
         tableView.module = module?.module
@@ -262,7 +262,7 @@ class CardGamePresenter(val activity: Activity,
                     keys.add(face to width)
                 }
             }
-            val style = if (reduceMotion.reduced) CardSize.CARD_REDUCED else CardSize.CARD
+            val style = if (reduceMotion.stiff) CardSize.CARD_REDUCED else CardSize.CARD
             val widths: Collection<Float> = listOf(tableWidth)
             val styles: Collection<Pair<Float, CardSize>> = listOf(
                 tableWidth to style,

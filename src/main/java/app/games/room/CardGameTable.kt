@@ -76,7 +76,7 @@ class CardGameTable(
             (tableView.parent as? ViewGroup)?.removeView(tableView)
             val gameHandler = previousSeat.cardPresenter
             val ticker = gameHandler.ticker
-            ticker.pendingCallbacks.remove(gameHandler)
+            ticker.deferredCallbacks.remove(gameHandler)
             // While the ticker is dispatching, removal is deferred
             if (ticker.dispatching) {
                 ticker.removedCallbacks.add(gameHandler)

@@ -15,14 +15,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.refresh.SvgaAnimatorPool
 import binding.AgencyPicker
-import files.WithdrawSelectionBinding
+import binding.VipEliteCardBinding
 import com.bumptech.glide.Glide
 import com.solvifen.app.core.ui.FullHeightRecyclerView
 import com.solvifen.app.core.ui.accessibility.AccessibleNestedScrollView
 import com.solvifen.app.feature.vip.ui.VipSheetLayout
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
-import app.util.RoundBuilder
+import app.image.ImageLoader
 import app.memory.MemoryInfo
 import privileges.ErrorFormatter
 import app.buffer.AgeCalculator
@@ -37,7 +37,7 @@ class VipLevelAdapter(
      * The entity cache budget is given in megabytes and converted to bytes here, so 48 becomes
      * 50,331,648 bytes. Only cacheAnimation adds to cacheSize.
      */
-    private val maxCacheSize = MemoryInfo.memoryBudgetMb(0, 48, 112) * 1024L * 1024L
+    private val maxCacheSize = MemoryInfo.selectByMemoryTier(0, 48, 112) * 1024L * 1024L
     private var cacheSize = 0L
 
     private val attachedHolders = LinkedHashSet<SvgPreviewHolder>()
@@ -101,7 +101,7 @@ class VipLevelAdapter(
                                         missingEliteId = 2131365111
                                         val eliteTitle = ViewBindings.findChildViewById<View>(eliteView, 2131365111) as TextView?
                                         if (eliteTitle != null) {
-                                            val eliteBinding = WithdrawSelectionBinding(
+                                            val eliteBinding = VipEliteCardBinding(
                                                 eliteRoot,
                                                 eliteIndicator,
                                                 eliteCard,
@@ -252,11 +252,11 @@ class VipLevelAdapter(
             page.totalCount
         )
 
-        val eliteBinding = binding.eliteCard as WithdrawSelectionBinding
+        val eliteBinding = binding.eliteCard as VipEliteCardBinding
         val eliteItem = page.elite
         (eliteBinding.root as FrameLayout).visibility = if (eliteItem == null) View.GONE else View.VISIBLE
         eliteItem?.let { item ->
-            RoundBuilder.load(
+            ImageLoader.load(
                 eliteBinding.icon as ImageView,
                 ErrorFormatter.iconUrl(item)
             )

@@ -12,9 +12,9 @@ import app.layout.CardFrame;
  */
 public interface PageContent
 {
-	ArrayList getItems();
+	ArrayList<String> getItems();
 
-	List getRow(int index);
+	List<CardGameRulesRow> getRow(int index);
 
 	/**
 	 * Draws the given text into the frame on the supplied canvas.

@@ -7,5 +7,5 @@ public abstract class SnapshotListenerRegistry {
      * Shared process-wide and not synchronized; insertion order is kept when listeners are
      * iterated.
      */
-    public static final LinkedHashSet snapshotListeners = new LinkedHashSet<>();
+    public static final LinkedHashSet listeners = new LinkedHashSet<>();
 }

@@ -9,7 +9,6 @@ import android.widget.Toast
 import animation.FrameCallback
 import animation.FrameClock
 import app.cybeza.LantaRenCallback
-import clock.ServerClock
 import app.layout.segment.layoutSegments
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import frames.CrownFrames
@@ -50,7 +49,7 @@ import tablemodel.CardGameRules
 import app.cardgame.CardLobbyModel
 import tablemodel.CardSeatView
 import app.cardgame.CountdownTimer
-import tablemodel.LobbyState
+import app.cardgame.LobbyStatus
 import tablemodel.TablePhase
 import tablemodel.TableState
 import tasks.TaskRunner
@@ -66,14 +65,14 @@ class CardGameTable(
     val host: FrameClock,
     val gameInfo: ActionClickListener?,
     val scope: TaskRunner,
-    serverNow: ServerClock
+    serverNow: () -> Long
 ) : FrameCallback {
     val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, TableCallbacks(this, 0), 11)
     var closeListener: CloseListener? = null
     var clickHandler: TableEventHandler = ArchiveMappers(13)
 
     val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.displayName() ?: "").apply {
-        this.host = this@CardGameTable; this.serverNow = serverNow
+        this.state = this@CardGameTable; this.clock = serverNow
     }
 
     val lobbyPanel = LobbyPanel(activity)
@@ -81,7 +80,7 @@ class CardGameTable(
     val avatarPanel = gameInfo?.avatarPanelFactory()?.create(activity, gameInfo.getIcon(), false)
     val statusBanner = WinnerView(activity)
     val summaryPanel = ScoreboardSheetView(activity)
-    val resultPanel = CardGameWinnerView(activity).apply { setServerNow(serverNow) }
+    val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
     val playerPanel = CardView2(activity, bitmapCache)
     val infoPanel = InfoCardView(activity, bitmapCache)
     
@@ -191,12 +190,12 @@ class CardGameTable(
         // ready viewer wins over the start option. The SIT choice is only offered to viewers who
         // are not seated.
         val state = when {
-            activeViewer && status == "finished" -> LobbyState.NONE
-            activeViewer && readyAction?.state == true -> LobbyState.STAND_READY
-            activeViewer && readyAction?.state == false && s.action("start") != null && !fullTable -> LobbyState.NOT_READY_START
-            activeViewer -> if (readyAction?.state == false) LobbyState.NOT_READY else LobbyState.STAND_READY
-            sitOptions.isNotEmpty() -> LobbyState.SIT
-            else -> LobbyState.NONE
+            activeViewer && status == "finished" -> LobbyStatus.COUNTDOWN
+            activeViewer && readyAction?.state == true -> LobbyStatus.READY_BLOCKED
+            activeViewer && readyAction?.state == false && s.action("start") != null && !fullTable -> LobbyStatus.READY_TO_START
+            activeViewer -> if (readyAction?.state == false) LobbyStatus.NOT_READY else LobbyStatus.READY_BLOCKED
+            sitOptions.isNotEmpty() -> LobbyStatus.WAITING_FOR_SEAT
+            else -> LobbyStatus.COUNTDOWN
         }
         
         val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { CardTableMapper.offsetSeat(it, viewer) }, state, s.lobby?.autoStartAt, sitOptions, variant?.variant, variant?.mode)

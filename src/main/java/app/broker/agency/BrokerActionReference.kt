@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import app.agency.ActivityStyler
 import app.agency.PortalColor
 import app.agency.ToolbarItem
-import app.cardgame.core.CardGameTable
+import cardgame.CardGameTable
 import app.cardgame.core.CardTableView
 import app.cardgame2.ScrimOverlayView
 import prirafen.GameSnapshotPoller

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
+import cardgame.CardGameTable
 import app.cards.CardParser
 import app.cards.ParsedCard
 import app.confirm.CardGameEventSender

@@ -2,6 +2,7 @@ package app.cardgame.core;
 
 import android.graphics.Bitmap;
 import app.pods.PodImages;
+import cardgame.CardGameTable;
 
 /**
  * One class serving two callbacks, chosen by kind: 0 maps a card index through the owner's click

@@ -75,7 +75,7 @@ class CardGameTable(
             val tableView = previousSeat.tableView
             (tableView.parent as? ViewGroup)?.removeView(tableView)
             val gameHandler = previousSeat.cardPresenter
-            val ticker = gameHandler.ticker
+            val ticker = gameHandler.host
             ticker.deferredCallbacks.remove(gameHandler)
             // While the ticker is dispatching, removal is deferred
             if (ticker.dispatching) {
@@ -83,7 +83,7 @@ class CardGameTable(
             } else {
                 ticker.callbacks.remove(gameHandler)
             }
-            gameHandler.registered = false
+            gameHandler.animating = false
             val sequence = previousSeat.sequence
             // Bumping the generation and clearing lastKey lets work tagged with the old generation
             // be told apart from a later session.
@@ -220,7 +220,7 @@ class CardGameTable(
             // base names are used.
             val counters = instance4.module?.getCounters() ?: emptyMap()
             val announcer = CardGameSoundPlayer(activity, CardGameSoundPlayer.soundNames + counters)
-            announcer.isMuted = gameHandler.muted
+            announcer.isMuted = gameHandler.soundsMuted
             instance4.announcer = announcer
             // Registered last, after the announcer exists, and removed in close() while the
             // session is still initialized.

@@ -4,7 +4,7 @@ import com.solvifen.app.R
 import app.buffer.AgeCalculator
 import app.cardgame.CardLobbyModel
 import app.cardgame.LobbyStatus
-import app.cardgame.core.CardGameTable
+import cardgame.CardGameTable
 import app.cardgame.core.CardSideCard
 import app.cardgame.core.GameModule
 import app.cardgame2.ButtonStyle

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
+import cardgame.CardGameTable
 import app.cards.CardParser
 import app.cards.ParsedCard
 import app.confirm.CardGameEventSender
@@ -126,7 +127,7 @@ class CardGamePresenter(val activity: Activity,
     private var lastTurnIndex = -1
 
     init {
-        timeSource.damping = reduceMotion
+        timeSource.springState = reduceMotion
         tableView.listener = this
         tableView.serverNow = serverClock::serverNowMs
         tableView.module = module?.module
@@ -262,7 +263,7 @@ class CardGamePresenter(val activity: Activity,
                     keys.add(face to width)
                 }
             }
-            val style = if (reduceMotion.reduced) CardSize.CARD_REDUCED else CardSize.CARD
+            val style = if (reduceMotion.stiff) CardSize.CARD_REDUCED else CardSize.CARD
             val widths: Collection<Float> = listOf(tableWidth)
             val styles: Collection<Pair<Float, CardSize>> = listOf(
                 tableWidth to style,

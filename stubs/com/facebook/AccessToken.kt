@@ -17,4 +17,15 @@ class AccessToken @JvmOverloads constructor(
     val lastRefresh: Date = Date(),
     val dataAccessExpirationTime: Date = Date(0L),
     val graphDomain: String? = null,
-)
+) {
+    companion object {
+        /** The token of the current login, as the token manager holds it; null when nobody is signed in. */
+        @JvmStatic
+        fun getCurrentAccessToken(): AccessToken? = AccessTokenManager.getInstance().currentAccessToken
+
+        @JvmStatic
+        fun setCurrentAccessToken(accessToken: AccessToken?) {
+            AccessTokenManager.getInstance().currentAccessToken = accessToken
+        }
+    }
+}

@@ -4,4 +4,7 @@ package com.facebook
 
 enum class LoggingBehavior {
     APP_EVENTS,
+    DEVELOPER_ERRORS,
+    REQUESTS,
+    INCLUDE_RAW_RESPONSES,
 }

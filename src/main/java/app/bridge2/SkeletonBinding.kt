@@ -19,20 +19,17 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import app.util3.AppUtils
-import common.ReferrerStore
-import crashshield.CrashShield
+import com.facebook.appevents.internal.InstallReferrerUtil as ReferrerStore
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
 import crypto.EnginePolicy
-import app.crypto.stream.Reporter
-import cryptoconfig.CryptoConfig
+import com.google.crypto.tink.subtle.EngineWrapper as Reporter
+import androidx.media3.decoder.CryptoConfig
 import detection.DetectionFuture
 import detectiontasks.DetectionTask
-import drm.SessionState
-import drmevents.EventDispatcher
-import drmevents.SessionError
-import fbsdk.AppIdProvider
-import fonts.TypefaceCallback
-import futures.FutureFailure
-import futures.ResolvableFutureBase
+import androidx.media3.exoplayer.drm.DrmSession
+import androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+import com.facebook.FacebookSdk as AppIdProvider
+import com.google.android.material.resources.CancelableFontCallback.ApplyFont as TypefaceCallback
 import gameloading.GameLoadingHost
 import gameloading.GetInfoStage
 import gameloading.LoadCoreStage
@@ -54,7 +51,7 @@ import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.Util
 import nativegame.NativePackageLoader
-import opensqlite.OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import overlaylayout.LayoutContext
 import overlaylayout.LayoutMetrics
 import overlaylayout.LayoutRect
@@ -68,9 +65,9 @@ import relations.RelationUser
 import skeleton.SkeletonViewProvider
 import sourceload.SourceLoadException
 import sourceload.SourceLoader
-import sqlite.ConnectionDriver
-import sqlite.DatabaseConnection
-import sqlitesupport.SupportConnection
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteDriver
 import store.IndexedStore
 import sudcore.CoreInstallListener
 import tech.renlefen.logger.LogUtils
@@ -84,7 +81,7 @@ import unitygame.UnityPackageLoader
 import updates.RangeCallback
 import viewtasks.ViewRunnable
 import app.media.VoiceMediaHelper
-import workfutures.SettableWorkFuture
+import androidx.work.impl.utils.futures.SettableFuture
 
 /**
  * Each method casts delegate to the one type it works with, so the delegate set by the chosen
@@ -92,8 +89,8 @@ import workfutures.SettableWorkFuture
  * the cast.
  */
 class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePolicy, AssetSource,
-    SkeletonViewProvider, TypefaceCallback, ISudListenerGetMGInfo, SessionState,
-    InstallReferrerStateListener, RangeCallback, PageCallback, ConnectionDriver {
+    SkeletonViewProvider, TypefaceCallback, ISudListenerGetMGInfo, DrmSession,
+    InstallReferrerStateListener, RangeCallback, PageCallback, SQLiteDriver {
 
     @JvmField
     var delegate: Any? = null
@@ -106,7 +103,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         this.delegate = ApiClient.getInstance(context).create(ProfileApi::class.java)
     }
 
-    constructor(openHelper: OpenHelper) {
+    constructor(openHelper: SupportSQLiteOpenHelper) {
         this.delegate = openHelper
     }
 
@@ -491,10 +488,10 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         return LayoutRect(centerX - width / 2, top, width, height)
     }
 
-    fun onStateUpdate(dispatcher: EventDispatcher) {
+    override fun acquire(dispatcher: EventDispatcher?) {
     }
 
-    fun isSupported(mimeType: String): Boolean {
+    override fun requiresSecureDecoder(mimeType: String): Boolean {
         return false
     }
 
@@ -503,11 +500,8 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * the first completion win and makes later calls no-ops.
      */
     fun failWith(e: Exception) {
-        val future = this.delegate as SettableWorkFuture
-        val failure = FutureFailure(e)
-        if (ResolvableFutureBase.atomicHelper.casValue(future, null, failure)) {
-            ResolvableFutureBase.complete(future)
-        }
+        val future = this.delegate as SettableFuture<*>
+        future.setException(e)
     }
 
     fun requestViewFocus() {
@@ -582,7 +576,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * Other codes store nothing. Every Throwable goes to CrashShield rather than out of the
      * callback.
      */
-    override fun d(responseCode: Int) {
+    override fun onInstallReferrerSetupFinished(responseCode: Int) {
         if (CrashShield.isObjectCrashing(this)) {
             return
         }
@@ -638,7 +632,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         }
     }
 
-    fun onPlayerEvent(dispatcher: EventDispatcher) {
+    override fun release(dispatcher: EventDispatcher?) {
     }
 
     override fun getView(): View {
@@ -664,8 +658,8 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
      * A null databaseName means in-memory, and only ":memory:" is accepted. Otherwise the full
      * path or the final segment must match, so "/data/db/app.db" matches "app.db".
      */
-    override fun openDatabase(fileName: String): DatabaseConnection {
-        val delegate = this.delegate as OpenHelper
+    override fun open(fileName: String): SQLiteConnection {
+        val delegate = this.delegate as SupportSQLiteOpenHelper
         val databaseName = delegate.databaseName
         if (databaseName == null) {
             require(":memory:" == fileName) {
@@ -682,13 +676,13 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             }
         }
 
-        return SupportConnection(delegate.getWritableDatabase())
+        return SupportSQLiteConnection(delegate.getWritableDatabase())
     }
 
     /**
      * Refreshes only when updateTypeface reports a change.
      */
-    override fun applyTypeface(typeface: Typeface) {
+    override fun apply(typeface: Typeface) {
         val typefaceApplier = this.delegate as textstyle.TypefaceApplier
         if (typefaceApplier.updateTypeface(typeface)) {
             typefaceApplier.refresh(false)
@@ -910,7 +904,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         var availableProviderException: Exception? = null
         for (provider in securityProviders) {
             try {
-                return (this.delegate as Reporter).getInstance(
+                return (this.delegate as Reporter<*>).getInstance(
                     preferredBouncyCastleVersionName,
                     provider
                 )
@@ -924,19 +918,27 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         throw GeneralSecurityException("No good Provider found.", availableProviderException)
     }
 
-    fun getConfig(): CryptoConfig? {
+    override fun getCryptoConfig(): CryptoConfig? {
         return null
     }
 
-    fun getPlayer(): SessionError {
-        return this.delegate as SessionError
+    override fun getError(): DrmSession.DrmSessionException {
+        return this.delegate as DrmSession.DrmSessionException
     }
 
-    fun getDrmSchemeId(): UUID {
+    override fun getSchemeUuid(): UUID {
         return C.UUID_NIL
     }
 
-    fun getTrackType(): Int {
+    override fun queryKeyStatus(): Map<String, String>? {
+        return null
+    }
+
+    override fun getOfflineLicenseKeySetId(): ByteArray? {
+        return null
+    }
+
+    override fun getState(): Int {
         return 1
     }
 

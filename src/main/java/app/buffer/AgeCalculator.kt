@@ -9,7 +9,7 @@ import app.voice.room.LantaRenLazyProvider
 import app.voice.room.VoiceSeatGroup
 import app.voice.room.VoiceSeatRenderer
 
-import sdkutil.InternalLogger
+import com.facebook.internal.Logger as InternalLogger
 import sdkutil.JsonSetParser
 
 import app.ui.util.FragmentDialogs
@@ -65,18 +65,18 @@ import tabservice.TabsService
 import tabservice.TabsServiceProxy
 import tabcallback.TabsCallbackStub
 
-import timing.TimeSpanUnit
+import kotlin.time.DurationUnit as TimeSpanUnit
+import kotlin.time.toTimeUnit
 
-import graphapi.ApiException
-import graphapi.ApiRequest
-import graphapi.ApiResponse
-import graphapi.LogBehavior
-import graphapi.RequestBatch
-import graphapi.RequestError
-import graphapi.SessionToken
-import graphapi.TokenManager
+import com.facebook.FacebookException as ApiException
+import com.facebook.GraphRequest as ApiRequest
+import com.facebook.GraphResponse as ApiResponse
+import com.facebook.LoggingBehavior as LogBehavior
+import com.facebook.GraphRequestBatch as RequestBatch
+import com.facebook.FacebookRequestError as RequestError
+import com.facebook.AccessToken as SessionToken
+import com.facebook.AccessTokenManager as TokenManager
 
-import session.CurrentSession
 
 import overlay.OverlayConfigStore
 
@@ -1063,19 +1063,19 @@ abstract class AgeCalculator<Output, SuccessResult> {
                     // that token is still the current one.
                     if (errorResponse.errorCode == 190) {
                         val token: SessionToken? = request.accessToken
-                        if (token != null && token == CurrentSession.getCurrentToken()) {
+                        if (token != null && token == SessionToken.getCurrentAccessToken()) {
                             // Subcode 493 keeps the session if the current token has not expired.
                             // The token is rebuilt from TokenManager's token with two date fields
                             // set to now.
                             if (errorResponse.subErrorCode != 493) {
                                 // An auth error without the 493 subcode invalidates the token.
-                                CurrentSession.setCurrentToken(null)
+                                SessionToken.setCurrentAccessToken(null)
                             } else {
-                                val currentToken: SessionToken? = CurrentSession.getCurrentToken()
+                                val currentToken: SessionToken? = SessionToken.getCurrentAccessToken()
                                 if (currentToken != null && !Date().after(currentToken.expires)) {
-                                    val lastToken: SessionToken? = TokenManager.getInstance().currentToken
+                                    val lastToken: SessionToken? = TokenManager.getInstance().currentAccessToken
                                     if (lastToken != null) {
-                                        CurrentSession.setCurrentToken(
+                                        SessionToken.setCurrentAccessToken(
                                             SessionToken(
                                                 lastToken.token,
                                                 lastToken.applicationId,
@@ -1212,7 +1212,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
             }
             val millisUnit = TimeSpanUnit.MILLISECONDS
             return encodeOverflowDuration(
-                millisUnit.timeUnit.convert(duration, unit.timeUnit)
+                millisUnit.toTimeUnit().convert(duration, unit.toTimeUnit())
                     .coerceIn(-4611686018427387903L, 4611686018427387903L)
             )
         }

@@ -4,7 +4,8 @@ import androidx.viewbinding.ViewBindings
 import A0.H_2
 import H1.L0_2
 import H1.U_2
-import I1.y_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import Ie.O_2
 import O3.L_2
 import W3.E_2
@@ -28,7 +29,9 @@ import android.view.Surface
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkDatabase_Impl
+import androidx.work.impl.model.WorkGenerationalId
 import app.network.ApiClient
 import app.network.MomentApi
 import app.cardgame.core.CardTableMapper
@@ -399,12 +402,12 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 컨테이너 포함 여부. */
-    fun hasEntry(name: WorkKey): Boolean {
+    fun hasEntry(name: WorkGenerationalId): Boolean {
         // Every access to the map in secondary synchronizes on primary. The getOrCreate, remove
         // and removeByWorkSpecId methods must use the same lock.
         val lock = primary!!
         return synchronized(lock) {
-            (secondary as LinkedHashMap<WorkKey, h2.i_2>).containsKey(name)
+            (secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>).containsKey(name)
         }
     }
 
@@ -466,17 +469,17 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
 
     /** prerequisite_id 에 의존하는 work_spec_id 목록. */
     fun findDependentWorkSpecIds(id: String?): ArrayList<String?> {
-        val query = I1.G_2.b(
-            1,
+        val query = RoomSQLiteQuery.acquire(
             "SELECT work_spec_id FROM dependency "
                 + "WHERE prerequisite_id=?",
+            1,
         )
         // A null id is bound as SQL NULL. With prerequisite_id=?, a NULL parameter matches no
         // rows.
-        if (id == null) query.e(1) else query.r(1, id)
-        val wdb: y_2 = primary as WorkDatabase_Impl
-        wdb.b()
-        val c = Hd.B_2.T(wdb, query)
+        if (id == null) query.bindNull(1) else query.bindString(1, id)
+        val wdb: RoomDatabase = primary as WorkDatabase_Impl
+        wdb.assertNotSuspendingTransaction()
+        val c = androidx.room.util.query(wdb, query, false, null)
         try {
             val result = ArrayList<String?>(c.count)
             while (c.moveToNext()) {
@@ -487,7 +490,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
             return result
         } finally {
             c.close()
-            query.i()
+            query.release()
         }
     }
 
@@ -804,10 +807,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 컨테이너에서 제거. */
-    fun removeEntry(name: WorkKey): h2.i_2? {
+    fun removeEntry(name: WorkGenerationalId): StartStopToken? {
         val lock = primary!!
         return synchronized(lock) {
-            (secondary as LinkedHashMap<WorkKey, h2.i_2>).remove(name)
+            (secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(name)
         }
     }
 
@@ -819,11 +822,11 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** workSpecId 로 제거한 value 리스트 반환. */
-    fun removeByWorkSpecId(workSpecId: String): List<h2.i_2> {
+    fun removeByWorkSpecId(workSpecId: String): List<StartStopToken> {
         val lock = primary!!
         return synchronized(lock) {
-            val map = secondary as LinkedHashMap<WorkKey, h2.i_2>
-            val removed = LinkedHashMap<WorkKey, h2.i_2>()
+            val map = secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>
+            val removed = LinkedHashMap<WorkGenerationalId, StartStopToken>()
             for ((name, entry) in map) {
                 if (name.workSpecId == workSpecId) removed[name] = entry
             }
@@ -953,10 +956,10 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     /** 토큰을 가져오거나 새로 만든다. */
-    fun getOrCreateEntry(name: WorkKey): h2.i_2 {
+    fun getOrCreateEntry(name: WorkGenerationalId): StartStopToken {
         val lock = primary!!
         return synchronized(lock) {
-            (secondary as LinkedHashMap<WorkKey, h2.i_2>).getOrPut(name) { h2.i_2(name) }
+            (secondary as LinkedHashMap<WorkGenerationalId, StartStopToken>).getOrPut(name) { StartStopToken(name) }
         }
     }
 

@@ -10,9 +10,12 @@ import Bb.r0_2
 import D1.e0_2
 
 import Db.u_2
-import I1.G_2
-import I1.J_2
-import I1.y_2
+import androidx.room.RoomSQLiteQuery
+import androidx.work.impl.model.SystemIdInfo
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.utils.SerialExecutorImpl
+import kotlinx.coroutines.asCoroutineDispatcher
+import androidx.room.RoomDatabase
 
 import androidx.core.view.ViewCompat
 
@@ -357,7 +360,7 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
     }
 
     fun executeInBackground(runnable: Runnable) {
-        (first as J_2).execute(runnable)
+        (first as SerialExecutorImpl).execute(runnable)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -379,21 +382,21 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         finished(third as ArrayDeque<*>, call)
     }
 
-    fun getSystemIdInfo(id: j_2): g_2? {
+    fun getSystemIdInfo(id: WorkGenerationalId): SystemIdInfo? {
         // The query takes two bind arguments. A null id binds SQL NULL, and "work_spec_id = NULL"
         // never matches, so the result is then null.
-        val statement = G_2.b(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?")
-        val workSpecId = id.a
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?", 2)
+        val workSpecId = id.workSpecId
         if (workSpecId == null) {
-            statement.e(1)
+            statement.bindNull(1)
         } else {
-            statement.r(1, workSpecId)
+            statement.bindString(1, workSpecId)
         }
-        statement.d(2, id.b.toLong())
-        val database: y_2 = first as WorkDatabase_Impl
-        database.b()
-        val cursor: Cursor = Hd.B_2.T(database, statement)
-        val info: g_2?
+        statement.bindLong(2, id.generation.toLong())
+        val database: RoomDatabase = first as WorkDatabase_Impl
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = androidx.room.util.query(database, statement, false, null)
+        val info: SystemIdInfo?
         try {
             val workSpecIdColumn = androidx.room.util.getColumnIndexOrThrow(cursor, "work_spec_id")
             val generationColumn = androidx.room.util.getColumnIndexOrThrow(cursor, "generation")
@@ -403,14 +406,14 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
                 val storedWorkSpecId = if (!cursor.isNull(workSpecIdColumn)) cursor.getString(workSpecIdColumn) else null
                 val generation = cursor.getInt(generationColumn)
                 val systemId = cursor.getInt(systemIdColumn)
-                info = g_2(storedWorkSpecId, generation, systemId)
+                info = SystemIdInfo(storedWorkSpecId!!, generation, systemId)
             } else {
                 info = null
             }
         } finally {
             // The cursor and statement are released even if a column lookup throws.
             cursor.close()
-            statement.i()
+            statement.release()
         }
         return info
     }
@@ -447,17 +450,17 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         container.animate().alpha(0.0f).setDuration(180L).withEndAction(BannerTask(this, 1)).start()
     }
 
-    fun insertSystemIdInfo(info: g_2) {
-        val database: y_2 = first as WorkDatabase_Impl
-        database.b()
-        database.c()
+    fun insertSystemIdInfo(info: SystemIdInfo) {
+        val database: RoomDatabase = first as WorkDatabase_Impl
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             (second as b_2).C(info)
             // This is reached only when the insert returns without throwing. The call in finally
             // always runs.
-            database.v()
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
@@ -838,9 +841,9 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         kind = 17
         third = Handler(Looper.getMainLooper())
         fourth = la.p_2(this, 1)
-        val serialExecutor = J_2(service)
+        val serialExecutor = SerialExecutorImpl(service)
         first = serialExecutor
-        second = he.B_2.l(serialExecutor)
+        second = serialExecutor.asCoroutineDispatcher()
     }
 
     /**

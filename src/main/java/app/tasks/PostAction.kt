@@ -27,16 +27,15 @@ import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.EntryActivity
 import com.solvifen.app.ui.MainActivity
 import com.google.android.material.carousel.CarouselLayoutManager
-import diagnostics.StackTraces
 import emoji.FontMetadataLoader
 import enumsupport.EnumInts
 import errors.Failures
 import events.EventFlusher
 import events.EventRequest
-import events.LogCategory
+import com.facebook.LoggingBehavior as LogCategory
 import executors.InlineExecutor
 import futures.CancelledMarker
-import gl.GlErrors
+import androidx.media3.common.util.GlUtil
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -46,10 +45,10 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
-import jobs.WorkJob
+import kotlinx.coroutines.Job as WorkJob
 import launch.ActivityLauncher
 import lifecycle.ActivityWatch
-import listening.ConstraintListening
+import androidx.work.impl.constraints.listen
 import mapping.BufferMapping
 import media.PlayerTicker
 import metadata.MetadataReader
@@ -67,7 +66,7 @@ import screens.FieldNames
 import screens.Screen
 import screens.ScreenHost
 import sdkutil.JsonHelper
-import sdkutil.SdkLogger
+import com.facebook.internal.Logger as SdkLogger
 import session.PresenceReporter
 import session.PresenceState
 import app.session2.UserSession2 as SessionStore
@@ -78,16 +77,16 @@ import sudlog.SudTags
 import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.logger.SudLogger
 import threads.ThreadFactories
-import tracking.ConstraintTracker
+import androidx.work.impl.constraints.WorkConstraintsTracker as ConstraintTracker
 import typefaces.TypefaceSupport
 import widgets.FrameTicker
 import widgets.InsetsActivity
 import app.core.refresh.WaveState
 import widgets.SlideAnimator
-import work.FailureResult
-import work.RetryResult
-import work.WorkLogger
-import workdb.WorkRuntime
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
+import androidx.work.ListenableWorker.Result.Retry as RetryResult
+import androidx.work.Logger as WorkLogger
+import androidx.work.impl.WorkManagerImpl as WorkRuntime
 import workers.DelegateListener
 import workers.WorkerTags
 
@@ -131,18 +130,18 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             }
             val workManager = WorkRuntime.getInstance(worker.a_4)
             // The spec is looked up by the work id string. If no spec is found, the work fails.
-            val spec = workManager.database.workSpecDao().getWorkSpec(worker.b.a.toString())
+            val spec = workManager.workDatabase.workSpecDao().getWorkSpec(worker.b.a.toString())
             if (spec == null) {
                 worker.h.set(FailureResult())
                 return
             }
             val tracker = ConstraintTracker(workManager.trackers)
-            val job = ConstraintListening.listen(tracker, spec, workManager.taskExecutor.dispatcher, worker)
+            val job = tracker.listen(spec, workManager.workTaskExecutor.taskCoroutineDispatcher, worker)
             // When the result completes, for any reason, the constraint job is cancelled through
             // kind 13 on an inline executor.
             worker.h.addListener(PostAction(job, 13), InlineExecutor(2))
             // Unmet constraints give a retry result instead of starting the delegate.
-            if (tracker.areAllMet(spec)) {
+            if (tracker.areAllConstraintsMet(spec)) {
                 try {
                     val started = worker.i!!.startWork()
                     started.addListener(DelegateListener(worker, 0, started), worker.b.c)
@@ -163,7 +162,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             worker.h.set(RetryResult())
             return
         }
-        logger.log(WorkerTags.TAG, "No worker to delegate to.")
+        logger.error(WorkerTags.TAG, "No worker to delegate to.")
         worker.h.set(FailureResult())
     }
 
@@ -353,7 +352,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                                                             appEvents,
                                                             "AppEventsConversionsAPITransformer",
                                                             "\n transformEvents ClassCastException: \n %s ",
-                                                            StackTraces.of(e),
+                                                            e.stackTraceToString(),
                                                         )
                                                     }
                                                 }
@@ -779,7 +778,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                     val program = renderer.program
                     if (program != null) {
                         GLES20.glDeleteProgram(program.id)
-                        GlErrors.check()
+                        GlUtil.checkGlError()
                     }
                 } catch (e: Exception) {
                 } finally {

@@ -25,7 +25,6 @@ import filterdata.FilterOption
 import filters.FilterSheet
 import kotlinx.coroutines.flow.update
 import app.layout.segment.familyDetailIntent
-import pages.PagerBridge
 import passcode.PasscodeFragment
 import passcode.SubmitCodeTask
 import picker.OptionsAdapter
@@ -142,12 +141,12 @@ class MultiClickListener : View.OnClickListener {
                 val indicator = target as DotsIndicator
                 if (indicator.dotsClickable) {
                     val viewPager = indicator.pager
-                    val count = if (viewPager != null) (viewPager as PagerBridge).count() else 0
+                    val count = if (viewPager != null) viewPager.count else 0
                     // The pager may have fewer pages than the dots, so out-of-range positions are
                     // ignored.
                     if (position < count) {
                         val pager = indicator.pager!!
-                        ((pager as PagerBridge).viewPager as ViewPager2).setCurrentItem(position, true)
+                        pager.setCurrentItem(position, true)
                     }
                 }
             }

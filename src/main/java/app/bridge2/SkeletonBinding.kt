@@ -20,7 +20,7 @@ import com.android.installreferrer.api.ReferrerDetails
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import app.util3.AppUtils
 import com.facebook.appevents.internal.InstallReferrerUtil as ReferrerStore
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
+import app.belvera.BelveRa
 import crypto.EnginePolicy
 import com.google.crypto.tink.subtle.EngineWrapper as Reporter
 import androidx.media3.decoder.CryptoConfig
@@ -573,11 +573,11 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
 
     /**
      * Response 0 reads the referrer and then marks it updated. Response 2 only marks it updated.
-     * Other codes store nothing. Every Throwable goes to CrashShield rather than out of the
+     * Other codes store nothing. Every Throwable goes to BelveRa rather than out of the
      * callback.
      */
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
-        if (CrashShield.isObjectCrashing(this)) {
+        if (BelveRa.isTracked(this)) {
             return
         }
 
@@ -604,7 +604,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
                 if (referrerUrl != null &&
                     (referrerUrl.contains("fb", false) ||
                             referrerUrl.contains("facebook", false)) &&
-                    !CrashShield.isObjectCrashing(ReferrerStore::class.java)
+                    !BelveRa.isTracked(ReferrerStore::class.java)
                 ) {
                     try {
                         AppIdProvider.getApplicationContext().getSharedPreferences(
@@ -614,7 +614,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
                             .putString("install_referrer", referrerUrl)
                             .apply()
                     } catch (throwable: Throwable) {
-                        CrashShield.handleThrowable(throwable, ReferrerStore::class.java)
+                        BelveRa.report(throwable, ReferrerStore::class.java)
                     }
                 }
 
@@ -628,7 +628,7 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             } catch (e: Exception) {
             }
         } catch (throwable: Throwable) {
-            CrashShield.handleThrowable(throwable, this)
+            BelveRa.report(throwable, this)
         }
     }
 

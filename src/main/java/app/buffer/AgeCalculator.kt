@@ -50,7 +50,7 @@ import app.belvera.BelveRa
 import app.family.ui.FamilyJoinRequestModel
 import app.family.ui.ProviderHolder
 import app.ui.ActivityHolder
-import app.viewtree.ViewTreeUtils
+import app.util4.ImageLoader
 
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import com.solvifen.app.core.network.model.FamilyJoinRequestItemDto
@@ -427,22 +427,22 @@ abstract class AgeCalculator<Output, SuccessResult> {
         fun registerLayoutListener(activity: Activity) {
             val key = activity.hashCode()
             var listeners: HashMap<Int, ActivityLayoutListener>? = null
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     listeners = ActivityLayoutListener.listeners
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
             // Keyed by the activity's hashCode, so each activity has at most one listener.
             val listener = listeners!!.getOrPut(key) { ActivityLayoutListener(activity) }
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!BelveRa.isObjectCrashing(listener)) {
+                    if (!BelveRa.isTracked(listener)) {
                         try {
                             // getAndSet makes repeated registrations add the observer only once.
-                            if (!listener.isTracking.getAndSet(true)) {
-                                val rootView: View? = ViewTreeUtils.getRootView(listener.activityRef.get() as Activity?)
+                            if (!listener.posted.getAndSet(true)) {
+                                val rootView: View? = ImageLoader.getRootViewSafe(listener.activity.get() as Activity?)
                                 if (rootView != null) {
                                     val observer = rootView.viewTreeObserver
                                     // A dead ViewTreeObserver throws on add or remove, so it is
@@ -451,16 +451,16 @@ abstract class AgeCalculator<Output, SuccessResult> {
                                         observer.addOnGlobalLayoutListener(listener)
                                         // Handles the current layout at once instead of waiting
                                         // for the next layout pass.
-                                        listener.process()
+                                        listener.dispatchLayout()
                                     }
                                 }
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handleThrowable(e, listener)
+                            BelveRa.report(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
         }
@@ -474,23 +474,23 @@ abstract class AgeCalculator<Output, SuccessResult> {
         fun unregisterLayoutListener(activity: Activity) {
             val key = activity.hashCode()
             var listeners: HashMap<Int, ActivityLayoutListener>? = null
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     listeners = ActivityLayoutListener.listeners
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
             // The entry leaves the map before the observer is detached, so a failure below does
             // not leave it registered in the map.
             val listener = listeners!!.remove(key)
-            if (listener != null && !BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (listener != null && !BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!BelveRa.isObjectCrashing(listener)) {
+                    if (!BelveRa.isTracked(listener)) {
                         try {
                             // Only a listener that was tracking has an observer to remove.
-                            if (listener.isTracking.getAndSet(false)) {
-                                val rootView: View? = ViewTreeUtils.getRootView(listener.activityRef.get() as Activity?)
+                            if (listener.posted.getAndSet(false)) {
+                                val rootView: View? = ImageLoader.getRootViewSafe(listener.activity.get() as Activity?)
                                 if (rootView != null) {
                                     val observer = rootView.viewTreeObserver
                                     if (observer.isAlive) {
@@ -499,11 +499,11 @@ abstract class AgeCalculator<Output, SuccessResult> {
                                 }
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handleThrowable(e, listener)
+                            BelveRa.report(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
         }

@@ -14,7 +14,7 @@ import app.media.X_2
 import app.media.m0_2
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import android.media.LoudnessCodecController
+import androidx.media3.exoplayer.mediacodec.LoudnessCodecController
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.opengl.EGLContext
@@ -177,17 +177,14 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         }
     }
 
-    constructor(codec: MediaCodec, holder: LoudnessHolder?) {
+    constructor(codec: MediaCodec, holder: LoudnessCodecController?) {
         kind = 10
         primary = codec
         secondary = holder
         // Loudness registration only happens on API 35 and above with a holder. The codec joins
         // the holder's set only when there is no controller or the controller accepted it.
         if (H_2.a >= 35 && holder != null) {
-            val controller = holder.controller as LoudnessCodecController?
-            if (controller == null || controller.addMediaCodec(codec)) {
-                A0.k_2.l((holder.codecs as HashSet<Any?>).add(codec))
-            }
+            holder.addMediaCodec(codec)
         }
     }
 
@@ -623,7 +620,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
     }
 
     override fun b() {
-        val holder = secondary as LoudnessHolder?
+        val holder = secondary as LoudnessCodecController?
         val codec = primary as MediaCodec
         val sdk: Int
         try {
@@ -636,7 +633,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
             }
         } catch (e: Throwable) {
             if (H_2.a >= 35 && holder != null) {
-                holder.removeCodec(codec)
+                holder.removeMediaCodec(codec)
             }
             codec.release()
             throw e
@@ -644,7 +641,7 @@ class MultiTypeDispatcher : c.a_2, x0.r_2, Ed.a_2, L0_2, K0.l_2, la.g_2, android
         // On API 35 and above the codec must leave the loudness holder before release, matching
         // the registration done in the constructor.
         if (sdk >= 35 && holder != null) {
-            holder.removeCodec(codec)
+            holder.removeMediaCodec(codec)
         }
         codec.release()
     }

@@ -10,9 +10,9 @@ import app.voice.room.VoiceSeatGroup
 import app.voice.room.VoiceSeatRenderer
 
 import com.facebook.internal.Logger as InternalLogger
-import sdkutil.JsonSetParser
+import com.facebook.internal.Utility as JsonSetParser
 
-import app.ui.util.FragmentDialogs
+import app.ui.util.LeadVisual
 
 import app.callbacks2.LambdaDispatcher
 
@@ -986,7 +986,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                 try {
                     if (obj.has("code")) {
                         val responseCode = obj.getInt("code")
-                        val body = JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                        val body = JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                         if (body is JSONObject) {
                             var errorType: String? = null
                             var errorMessage: String? = null
@@ -1000,7 +1000,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                             // error_code/error_msg/error_reason fields. Missing codes default to
                             // -1.
                             if (body.has("error")) {
-                                val error = JsonSetParser.getPropertyAsJson(body, "error", null) as JSONObject?
+                                val error = JsonSetParser.getStringPropertyAsJSON(body, "error", null) as JSONObject?
                                 errorType = error?.optString("type", null)
                                 errorMessage = error?.optString("message", null)
                                 errorCode = error?.optInt("code", -1) ?: -1
@@ -1035,7 +1035,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                         // with codes -1.
                         if (errorResponse == null && (responseCode > 299 || 200 > responseCode)) {
                             if (obj.has("body")) {
-                                JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                                JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                             }
                             errorResponse = RequestError(
                                 responseCode,
@@ -1098,7 +1098,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                     return ApiResponse(request, connection, errorResponse)
                 }
 
-                val body = JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                val body = JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                 if (body is JSONObject) {
                     return ApiResponse(request, connection, body.toString(), body)
                 }
@@ -1194,7 +1194,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
             // seconds is about 2.15e18 ns, and 4.3e18 after the shift, below the Long maximum of
             // about 9.22e18. Only coarser units need the range check.
             return if (unit <= TimeSpanUnit.SECONDS) {
-                encodeDuration(FragmentDialogs.convertTimeUnit(duration.toLong(), unit, TimeSpanUnit.NANOSECONDS))
+                encodeDuration(LeadVisual.convertTimeUnit(duration.toLong(), unit, TimeSpanUnit.NANOSECONDS))
             } else {
                 toLongDuration(duration.toLong(), unit)
             }
@@ -1203,12 +1203,12 @@ abstract class AgeCalculator<Output, SuccessResult> {
         @JvmStatic
         fun toLongDuration(duration: Long, unit: TimeSpanUnit): Long {
             val nanos = TimeSpanUnit.NANOSECONDS
-            val maxNsInterval = FragmentDialogs.convertTimeUnit(4611686018426999999L, nanos, unit)
+            val maxNsInterval = LeadVisual.convertTimeUnit(4611686018426999999L, nanos, unit)
             // Durations that fit as nanoseconds keep full precision; only larger ones fall back to
             // milliseconds. The bound is converted into the caller's unit so the comparison cannot
             // overflow.
             if (-maxNsInterval <= duration && duration <= maxNsInterval) {
-                return encodeDuration(FragmentDialogs.convertTimeUnit(duration, unit, nanos))
+                return encodeDuration(LeadVisual.convertTimeUnit(duration, unit, nanos))
             }
             val millisUnit = TimeSpanUnit.MILLISECONDS
             return encodeOverflowDuration(

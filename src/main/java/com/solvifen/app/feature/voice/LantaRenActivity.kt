@@ -1,9 +1,30 @@
 package com.solvifen.app.feature.voice
 
+import android.app.Dialog
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.core.refresh.BaseActivity
+import app.cybeza.PrefetchScheduler
+import app.cybeza.UserProfileCache
+import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
+import app.gift.socket.SessionComponents
+import app.room.ui.RoomConnectionManager
+import app.user.UserNameCache
+import app.voice.messages.SystemMessagesController
+import app.voice.room.LantaRenProviders
+import app.voice.room.LantaRenSupplier
+import app.voice.room.SeatRoomController
+import app.voice.room3.InitialRevealController
+import app.voice.state.LantaRenStateSnapshot
+import com.solvifen.app.core.network.model.SeatInfoDto
+import effects.EffectPlayer
+import gift.banner.GiftBannerHost
+import java.io.File
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -19,6 +40,95 @@ class LantaRenActivity : BaseActivity() {
 
     @JvmField
     var roomPassword: String? = null
+
+    // The room as the server last described it.
+    @JvmField var hostId = 0
+    @JvmField var ownerId = 0
+    @JvmField var userId = 0
+    @JvmField var roomName: String? = null
+    @JvmField var roomType = 0
+    @JvmField var roomCode: String? = null
+    @JvmField var token: String? = null
+    @JvmField var roomToken: String? = null
+    @JvmField var currentRoomId: Int? = null
+    @JvmField var liveRoomId = 0L
+    @JvmField var currentRoomType: String? = null
+    @JvmField var currentRole = 0
+    @JvmField var entryResult: Int? = null
+    @JvmField var totalOnlineCount = 0
+    @JvmField var todayGiftValue: Int? = null
+    @JvmField var isRoomLocked = false
+    @JvmField var isGagged = false
+    @JvmField var isBlocked = false
+    @JvmField var lastTimestamp = 0L
+
+    // The local user's place in the room.
+    @JvmField var currentUserId = 0
+    @JvmField var currentViewerId: Int? = null
+    @JvmField var selfAvatarUrl: String? = null
+    @JvmField var selfDisplayName: String? = null
+    @JvmField var micEnabled = false
+    @JvmField var speakerEnabled = false
+    @JvmField var hasRequestedMicPermission = false
+    @JvmField var selectedSeat = 0
+    @JvmField var targetSeatId: Int? = null
+    @JvmField var remainingCount = 0
+    @JvmField var seatsDirty = false
+    @JvmField var seatList: List<SeatInfoDto> = emptyList()
+
+    // The session pushed to VoiceSessionController.updateSession.
+    @JvmField var sessionUserId: Int? = null
+    @JvmField var sessionRole: String? = null
+    @JvmField var sessionToken: Int? = null
+
+    // Where the screen is in its life: entering, shown, leaving.
+    @JvmField var isPendingExit = false
+    @JvmField var isLeaving = false
+    @JvmField var isUiActive = false
+    @JvmField var uiForeground = false
+    @JvmField var foregroundServiceActive = false
+    @JvmField var serviceBound = false
+    @JvmField var bindingActive = false
+    @JvmField var activeDialog: Dialog? = null
+
+    // Views of the room layout.
+    @JvmField var titleTextView: TextView? = null
+    @JvmField var subtitleTextView: TextView? = null
+    @JvmField var coverImageView: ImageView? = null
+    @JvmField var titleView: TextView? = null
+    @JvmField var roomNameView: TextView? = null
+    @JvmField var closeView: View? = null
+    @JvmField var hostView: View? = null
+    @JvmField var giftView: View? = null
+    @JvmField var tipView: View? = null
+    @JvmField var bannerView: View? = null
+    @JvmField var roomPlaybackView: View? = null
+    @JvmField var hostSeatLabelView: View? = null
+    @JvmField var c2cBadgeView: View? = null
+
+    // User profiles: loaded ones, and ids being fetched.
+    @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()
+    @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+    @JvmField val pendingUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    // The room's collaborators, each built by LantaRenProviders / LantaRenSupplier on first use.
+    @JvmField val stateSnapshot: Lazy<LantaRenStateSnapshot> = lazy { LantaRenProviders(this, 0)() as LantaRenStateSnapshot }
+    @JvmField val sessionComponents: Lazy<SessionComponents> = lazy { LantaRenProviders(this, 10)() as SessionComponents }
+    @JvmField val voiceEffectsDir: Lazy<File> = lazy { LantaRenProviders(this, 12)() as File }
+    @JvmField val prefetchScheduler: Lazy<PrefetchScheduler> = lazy { LantaRenProviders(this, 16)() as PrefetchScheduler }
+    @JvmField val lazySystemMessages: Lazy<SystemMessagesController> = lazy { LantaRenProviders(this, 17)() as SystemMessagesController }
+    @JvmField val initialReveal: Lazy<InitialRevealController> = lazy { LantaRenSupplier(this, 14)() as InitialRevealController }
+    internal val roomConnectionManager: RoomConnectionManager by lazy { LantaRenProviders(this, 7)() as RoomConnectionManager }
+    internal val effectPlayer: EffectPlayer by lazy { LantaRenProviders(this, 13)() as EffectPlayer }
+    private val userNameCacheLazy = lazy { LantaRenProviders(this, 11)() as UserNameCache }
+    private val giftBannerHostLazy = lazy { LantaRenProviders(this, 24)() as GiftBannerHost }
+
+    fun userNameCache(): UserNameCache = userNameCacheLazy.value
+
+    fun giftBannerHost(): GiftBannerHost = giftBannerHostLazy.value
+
+    /** The room's RTC controller, the one VoiceSessionController drives. */
+    fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,6 +26,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Job
 
 /**
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
@@ -90,6 +91,24 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var serviceBound = false
     @JvmField var bindingActive = false
     @JvmField var activeDialog: Dialog? = null
+    @JvmField var isInForeground = false
+    @JvmField var uiActiveFlag = false
+    @JvmField var seatBoundFlag = false
+    @JvmField var sessionGeneration = 0
+    @JvmField var retryCount = 0
+    @JvmField var targetId = 0
+    @JvmField var lastRoomId = 0
+    @JvmField var configJob: String? = null
+    @JvmField var pendingRoute: String? = null
+    @JvmField var sessionJob: Job? = null
+    @JvmField var currentSession: Job? = null
+
+    // Operation traces: the one being opened and the last one closed.
+    @JvmField var pendingTrace: String? = null
+    @JvmField var lastTrace: String? = null
+
+    /** How long a combo gift stays open for another tap. */
+    @JvmField var comboIntervalMs = 3000L
 
     // Views of the room layout.
     @JvmField var titleTextView: TextView? = null

@@ -10,12 +10,14 @@ import app.cybeza.PrefetchScheduler
 import app.cybeza.UserProfileCache
 import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
+import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.SessionComponents
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSupplier
+import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room3.InitialRevealController
 import app.voice.state.LantaRenStateSnapshot
@@ -141,10 +143,14 @@ class LantaRenActivity : BaseActivity() {
     internal val effectPlayer: EffectPlayer by lazy { LantaRenProviders(this, 13)() as EffectPlayer }
     private val userNameCacheLazy = lazy { LantaRenProviders(this, 11)() as UserNameCache }
     private val giftBannerHostLazy = lazy { LantaRenProviders(this, 24)() as GiftBannerHost }
+    private val entertainmentLazy = lazy { SeatBadgeView(this, 0)() as EntertainmentRoomController }
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 
     fun giftBannerHost(): GiftBannerHost = giftBannerHostLazy.value
+
+    /** The entertainment (games) controller of the room, built by SeatBadgeView kind 0. */
+    fun entertainmentGameController(): EntertainmentRoomController = entertainmentLazy.value
 
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController

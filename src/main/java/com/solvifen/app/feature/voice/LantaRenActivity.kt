@@ -124,7 +124,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var tipView: View? = null
     @JvmField var bannerView: View? = null
     @JvmField var roomPlaybackView: View? = null
-    @JvmField var hostSeatLabelView: View? = null
+    @JvmField var hostSeatLabelView: TextView? = null
     @JvmField var c2cBadgeView: View? = null
 
     // User profiles: loaded ones, and ids being fetched.

@@ -78,6 +78,17 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var remainingCount = 0
     @JvmField var seatsDirty = false
     @JvmField var seatList: List<SeatInfoDto> = emptyList()
+    @JvmField var inviteSeatId: Int? = null
+    @JvmField var pendingSeat: Int? = null
+    @JvmField var lastGiftId = 0
+    @JvmField var isOwner = false
+    @JvmField var isAdmin = false
+    @JvmField var isFollowing = false
+    @JvmField var isMuted = false
+    @JvmField var isLocked = false
+    @JvmField var isMinimized = false
+    @JvmField var enteredAt = 0L
+    @JvmField var profileJob: Job? = null
 
     // The session pushed to VoiceSessionController.updateSession.
     @JvmField var sessionUserId: Int? = null
@@ -126,6 +137,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var roomPlaybackView: View? = null
     @JvmField var hostSeatLabelView: TextView? = null
     @JvmField var c2cBadgeView: View? = null
+    @JvmField var counterView: TextView? = null
 
     // User profiles: loaded ones, and ids being fetched.
     @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()

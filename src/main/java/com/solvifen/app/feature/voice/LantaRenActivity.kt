@@ -89,6 +89,14 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var isMinimized = false
     @JvmField var enteredAt = 0L
     @JvmField var profileJob: Job? = null
+    @JvmField var currentSeatIndex = 0
+    @JvmField var currentUserSeatId: Int? = null
+    @JvmField var hostUserId = 0
+    @JvmField var roomOwnerUserId = 0
+    @JvmField var joinSeatSelectionMode = false
+    @JvmField var gamesMinimized = false
+    @JvmField var initialRoomLoadCompleted = false
+    @JvmField var currentStageAvatarScale: Float? = null
 
     // The session pushed to VoiceSessionController.updateSession.
     @JvmField var sessionUserId: Int? = null
@@ -138,6 +146,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var hostSeatLabelView: TextView? = null
     @JvmField var c2cBadgeView: View? = null
     @JvmField var counterView: TextView? = null
+    @JvmField var rootView: View? = null
 
     // User profiles: loaded ones, and ids being fetched.
     @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()

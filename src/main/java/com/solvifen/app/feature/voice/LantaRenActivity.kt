@@ -1,10 +1,34 @@
 package com.solvifen.app.feature.voice
 
+import android.app.Dialog
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.core.refresh.BaseActivity
+import app.cybeza.PrefetchScheduler
+import app.cybeza.UserProfileCache
+import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
+import app.entertainment.game.EntertainmentRoomController
+import app.gift.socket.SessionComponents
+import app.room.ui.RoomConnectionManager
+import app.user.UserNameCache
+import app.voice.messages.SystemMessagesController
+import app.voice.room.LantaRenProviders
+import app.voice.room.LantaRenSupplier
+import app.voice.room.SeatBadgeView
+import app.voice.room.SeatRoomController
+import app.voice.room3.InitialRevealController
+import app.voice.state.LantaRenStateSnapshot
+import com.solvifen.app.core.network.model.SeatInfoDto
+import effects.EffectPlayer
+import gift.banner.GiftBannerHost
+import java.io.File
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Job
 
 /**
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
@@ -19,6 +43,138 @@ class LantaRenActivity : BaseActivity() {
 
     @JvmField
     var roomPassword: String? = null
+
+    // The room as the server last described it.
+    @JvmField var hostId = 0
+    @JvmField var ownerId = 0
+    @JvmField var userId = 0
+    @JvmField var roomName: String? = null
+    @JvmField var roomType = 0
+    @JvmField var roomCode: String? = null
+    @JvmField var token: String? = null
+    @JvmField var roomToken: String? = null
+    @JvmField var currentRoomId: Int? = null
+    @JvmField var liveRoomId = 0L
+    @JvmField var currentRoomType: String? = null
+    @JvmField var currentRole = 0
+    @JvmField var entryResult: Int? = null
+    @JvmField var totalOnlineCount = 0
+    @JvmField var todayGiftValue: Int? = null
+    @JvmField var isRoomLocked = false
+    @JvmField var isGagged = false
+    @JvmField var isBlocked = false
+    @JvmField var lastTimestamp = 0L
+
+    // The local user's place in the room.
+    @JvmField var currentUserId = 0
+    @JvmField var currentViewerId: Int? = null
+    @JvmField var selfAvatarUrl: String? = null
+    @JvmField var selfDisplayName: String? = null
+    @JvmField var micEnabled = false
+    @JvmField var speakerEnabled = false
+    @JvmField var hasRequestedMicPermission = false
+    @JvmField var selectedSeat = 0
+    @JvmField var targetSeatId: Int? = null
+    @JvmField var remainingCount = 0
+    @JvmField var seatsDirty = false
+    @JvmField var seatList: List<SeatInfoDto> = emptyList()
+    @JvmField var inviteSeatId: Int? = null
+    @JvmField var pendingSeat: Int? = null
+    @JvmField var lastGiftId = 0
+    @JvmField var isOwner = false
+    @JvmField var isAdmin = false
+    @JvmField var isFollowing = false
+    @JvmField var isMuted = false
+    @JvmField var isLocked = false
+    @JvmField var isMinimized = false
+    @JvmField var enteredAt = 0L
+    @JvmField var profileJob: Job? = null
+    @JvmField var currentSeatIndex = 0
+    @JvmField var currentUserSeatId: Int? = null
+    @JvmField var hostUserId = 0
+    @JvmField var roomOwnerUserId = 0
+    @JvmField var joinSeatSelectionMode = false
+    @JvmField var gamesMinimized = false
+    @JvmField var initialRoomLoadCompleted = false
+    @JvmField var currentStageAvatarScale: Float? = null
+
+    // The session pushed to VoiceSessionController.updateSession.
+    @JvmField var sessionUserId: Int? = null
+    @JvmField var sessionRole: String? = null
+    @JvmField var sessionToken: Int? = null
+
+    // Where the screen is in its life: entering, shown, leaving.
+    @JvmField var isPendingExit = false
+    @JvmField var isLeaving = false
+    @JvmField var isUiActive = false
+    @JvmField var uiForeground = false
+    @JvmField var foregroundServiceActive = false
+    @JvmField var serviceBound = false
+    @JvmField var bindingActive = false
+    @JvmField var activeDialog: Dialog? = null
+    @JvmField var isInForeground = false
+    @JvmField var uiActiveFlag = false
+    @JvmField var seatBoundFlag = false
+    @JvmField var sessionGeneration = 0
+    @JvmField var retryCount = 0
+    @JvmField var targetId = 0
+    @JvmField var lastRoomId = 0
+    @JvmField var configJob: String? = null
+    @JvmField var pendingRoute: String? = null
+    @JvmField var sessionJob: Job? = null
+    @JvmField var currentSession: Job? = null
+
+    // Operation traces: the one being opened and the last one closed.
+    @JvmField var pendingTrace: String? = null
+    @JvmField var lastTrace: String? = null
+
+    /** How long a combo gift stays open for another tap. */
+    @JvmField var comboIntervalMs = 3000L
+
+    // Views of the room layout.
+    @JvmField var titleTextView: TextView? = null
+    @JvmField var subtitleTextView: TextView? = null
+    @JvmField var coverImageView: ImageView? = null
+    @JvmField var titleView: TextView? = null
+    @JvmField var roomNameView: TextView? = null
+    @JvmField var closeView: View? = null
+    @JvmField var hostView: View? = null
+    @JvmField var giftView: View? = null
+    @JvmField var tipView: View? = null
+    @JvmField var bannerView: View? = null
+    @JvmField var roomPlaybackView: View? = null
+    @JvmField var hostSeatLabelView: TextView? = null
+    @JvmField var c2cBadgeView: View? = null
+    @JvmField var counterView: TextView? = null
+    @JvmField var rootView: View? = null
+
+    // User profiles: loaded ones, and ids being fetched.
+    @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()
+    @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+    @JvmField val pendingUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    // The room's collaborators, each built by LantaRenProviders / LantaRenSupplier on first use.
+    @JvmField val stateSnapshot: Lazy<LantaRenStateSnapshot> = lazy { LantaRenProviders(this, 0)() as LantaRenStateSnapshot }
+    @JvmField val sessionComponents: Lazy<SessionComponents> = lazy { LantaRenProviders(this, 10)() as SessionComponents }
+    @JvmField val voiceEffectsDir: Lazy<File> = lazy { LantaRenProviders(this, 12)() as File }
+    @JvmField val prefetchScheduler: Lazy<PrefetchScheduler> = lazy { LantaRenProviders(this, 16)() as PrefetchScheduler }
+    @JvmField val lazySystemMessages: Lazy<SystemMessagesController> = lazy { LantaRenProviders(this, 17)() as SystemMessagesController }
+    @JvmField val initialReveal: Lazy<InitialRevealController> = lazy { LantaRenSupplier(this, 14)() as InitialRevealController }
+    internal val roomConnectionManager: RoomConnectionManager by lazy { LantaRenProviders(this, 7)() as RoomConnectionManager }
+    internal val effectPlayer: EffectPlayer by lazy { LantaRenProviders(this, 13)() as EffectPlayer }
+    private val userNameCacheLazy = lazy { LantaRenProviders(this, 11)() as UserNameCache }
+    private val giftBannerHostLazy = lazy { LantaRenProviders(this, 24)() as GiftBannerHost }
+    private val entertainmentLazy = lazy { SeatBadgeView(this, 0)() as EntertainmentRoomController }
+
+    fun userNameCache(): UserNameCache = userNameCacheLazy.value
+
+    fun giftBannerHost(): GiftBannerHost = giftBannerHostLazy.value
+
+    /** The entertainment (games) controller of the room, built by SeatBadgeView kind 0. */
+    fun entertainmentGameController(): EntertainmentRoomController = entertainmentLazy.value
+
+    /** The room's RTC controller, the one VoiceSessionController drives. */
+    fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

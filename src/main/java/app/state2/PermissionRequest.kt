@@ -39,8 +39,8 @@ import functions.ControllerInitializer
 import functions.PermissionResultHandler
 import listener.ClickListenerAction
 import coroutines.context.LoggerComponent
-import crypto.tink.mac.HashType
-import crypto.tink.mac.KeyParameters
+import com.google.crypto.tink.mac.HmacParameters
+import com.google.crypto.tink.mac.HmacParameters.HashType
 import app.store2.MenuItemWrapper
 import app.store2.MenuWrapper
 import app.store2.MenuWrapperSource
@@ -202,7 +202,7 @@ class PermissionRequest : ViewHolderContract, ViewProvider, Factory {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildKeyParameters(): KeyParameters {
+    fun buildKeyParameters(): HmacParameters {
         val keySize = first as Int?
         if (keySize == null) {
             throw GeneralSecurityException("key size is not set")
@@ -213,7 +213,7 @@ class PermissionRequest : ViewHolderContract, ViewProvider, Factory {
         if ((third as HashType?) == null) {
             throw GeneralSecurityException("hash type is not set")
         }
-        if ((fourth as HashType?) == null) {
+        if ((fourth as HmacParameters.Variant?) == null) {
             throw GeneralSecurityException("variant is not set")
         }
         // All four fields are checked for null before any range check, so an unset field is
@@ -264,8 +264,8 @@ class PermissionRequest : ViewHolderContract, ViewProvider, Factory {
                 )
             }
         }
-        // The argument order puts fourth (variant) before third (hash type).
-        return KeyParameters(first as Int, second as Int, fourth as HashType, third as HashType)
+        return HmacParameters.builder().setKeySizeBytes(first as Int).setTagSizeBytes(second as Int)
+            .setVariant(fourth as HmacParameters.Variant).setHashType(third as HashType).build()
     }
 
     fun dispatchDismiss(record: TimeoutRecord, event: Int): Boolean {

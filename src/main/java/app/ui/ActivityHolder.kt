@@ -77,7 +77,7 @@ import app.store2.m_2
  * ClassCastException on first use.
  */
 class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
-    f3.l_2, jf.g_2<Any?>, r.x_2, ISudNativeLogListener, androidx.activity.result.ActivityResultCallback<Any?>, X.p_2,
+    f3.l_2, retrofit2.Callback<Any?>, r.x_2, ISudNativeLogListener, androidx.activity.result.ActivityResultCallback<Any?>, X.p_2,
     AudioRecognizeResultListener, r.k_2 {
 
     /**
@@ -443,33 +443,33 @@ class ActivityHolder(var delegate: Any?, val kind: Int) : bb.g_2<Any?>,
         return totalRead
     }
 
-    override fun o(call: retrofit2.Call<Any?>, e: Throwable) {
-        // Kind 14 completes a jf.h_2. Every other kind resumes a coroutine Continuation.
+    override fun onFailure(call: retrofit2.Call<Any?>, e: Throwable) {
+        // Kind 14 completes a CompletableFuture. Every other kind resumes a coroutine Continuation.
         when (kind) {
-            14 -> (delegate as jf.h_2<Any?>).completeExceptionally(e)
+            14 -> (delegate as java.util.concurrent.CompletableFuture<Any?>).completeExceptionally(e)
             else -> (delegate as Continuation<Any?>).resumeWithException(e)
         }
     }
 
-    override fun l(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
-        // Success is decided by response.a.i(), and in both kinds a failed response is turned into
+    override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
+        // Success is decided by response.isSuccessful, and in both kinds a failed response is turned into
         // an exception by retrofit2.HttpException.
         when (kind) {
             // Kind 14 accepts a null body as a successful value.
-            14 -> if (response.a.i()) {
-                (delegate as jf.h_2<Any?>).complete(response.b)
+            14 -> if (response.isSuccessful) {
+                (delegate as java.util.concurrent.CompletableFuture<Any?>).complete(response.body())
             } else {
-                (delegate as jf.h_2<Any?>).completeExceptionally(retrofit2.HttpException(response))
+                (delegate as java.util.concurrent.CompletableFuture<Any?>).completeExceptionally(retrofit2.HttpException(response))
             }
-            else -> if (response.a.i()) {
-                val body = response.b
+            else -> if (response.isSuccessful) {
+                val body = response.body()
                 // For a continuation, a null body on success is an error, and its message names
-                // the service and method taken from the jf.r_2 entry of call.m().e.
+                // the service and method taken from the call's retrofit2.Invocation tag.
                 if (body == null) {
-                    val invocation = call.m().e[jf.r_2::class.java] as jf.r_2
-                    val service = invocation.a
-                    val method = invocation.c
-                    val e = Gd.c_2(
+                    val invocation = call.request().tag(retrofit2.Invocation::class.java)!!
+                    val service = invocation.service()
+                    val method = invocation.method()
+                    val e = KotlinNullPointerException(
                         "Response from ${service.name}.${method.name} was null but " +
                                 "response body type was declared as non-null")
                     (delegate as Continuation<Any?>).resumeWithException(e)

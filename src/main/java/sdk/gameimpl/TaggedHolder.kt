@@ -83,7 +83,7 @@ import x0.s_2
  * ClassCastException.
  */
 class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindowInsetsListener, K0.k_2, Q2.w_2, PkgTaskListener, bb.g_2, g2.v_2, Ze.a_2,
-    jf.g_2 {
+    retrofit2.Callback<Any?> {
 
     val kind: Int
 
@@ -1137,12 +1137,12 @@ class TaggedHolder : ISudGamePkgPreload, x0.r_2, androidx.core.view.OnApplyWindo
     /**
      * Both results are handed to second's executor rather than handled on the calling thread.
      */
-    override fun l(call: retrofit2.Call, response: Response) {
-        (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, response, 25))
+    override fun onResponse(call: retrofit2.Call<Any?>, response: Response<Any?>) {
+        (second as jf.l_2).a.execute(C7.f_2(this, first as retrofit2.Callback<Any?>, response, 25))
     }
 
-    override fun o(call: retrofit2.Call, t: Throwable) {
-        (second as jf.l_2).a.execute(C7.f_2(this, first as jf.g_2, t, 26))
+    override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
+        (second as jf.l_2).a.execute(C7.f_2(this, first as retrofit2.Callback<Any?>, t, 26))
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import app.belvera.BelveRa
 import A0.H_2
 import A0.x_2
 import C0.C_2
@@ -964,24 +965,24 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
 
     fun k() {
         val appId = secondary as String
-        if (!T3.a_2.b(z3.d_2::class.java)) {
+        if (!BelveRa.isTracked(z3.d_2::class.java)) {
             val settings = primary as O3.v_2?
             try {
                 var enabled = false
                 // Both the settings flag and J_2's check must be true. Null settings count as
                 // disabled.
                 val isEnabled = settings != null && settings.g
-                if (!T3.a_2.b(v3.J_2::class.java)) {
+                if (!BelveRa.isTracked(v3.J_2::class.java)) {
                     try {
                         v3.J_2.a.e()
                         enabled = v3.J_2.g.a()
                     } catch (e: Throwable) {
-                        T3.a_2.a(e, v3.J_2::class.java)
+                        BelveRa.report(e, v3.J_2::class.java)
                     }
                 }
                 if (isEnabled && enabled) {
                     val manager = z3.d_2.a
-                    if (!T3.a_2.b(manager)) {
+                    if (!BelveRa.isTracked(manager)) {
                         try {
                             // h is set before execute, so the task is submitted at most once while
                             // h stays true. Each step's exceptions are passed to T3.a_2.a instead
@@ -991,12 +992,12 @@ class LantaRenDispatcher : V_2, F9.b_2, E9.g_2, A0.o, A0.n, jc.a_2, I3.l_2, A0.e
                                 v3.u_2.c().execute(P5.x_2(appId, 4))
                             }
                         } catch (e: Throwable) {
-                            T3.a_2.a(e, manager)
+                            BelveRa.report(e, manager)
                         }
                     }
                 }
             } catch (e: Throwable) {
-                T3.a_2.a(e, z3.d_2::class.java)
+                BelveRa.report(e, z3.d_2::class.java)
             }
         }
     }

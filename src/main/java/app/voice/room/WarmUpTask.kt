@@ -1,5 +1,7 @@
 package app.voice.room
 
+import app.belvera.BelveRa
+import com.facebook.FacebookSdk
 import com.solvifen.app.R
 import android.app.ActivityManager
 import android.content.Context
@@ -56,13 +58,13 @@ class WarmUpTask(val taskId: Int) : Runnable {
             2 -> {
             }
             3 -> {
-        val activity = v3.u_2.a()
+        val activity = FacebookSdk.getApplicationContext()
         var purchaseQuery: ArrayList<String>? = G3.o.f(activity, G3.d_2.g)
         // A non-empty first result is used as is. Only an empty one triggers the second lookup.
         if (purchaseQuery!!.isEmpty()) {
             val token = G3.d_2.g
             var history: ArrayList<String>? = null
-            if (!T3.a_2.b(G3.o::class.java)) {
+            if (!BelveRa.isTracked(G3.o::class.java)) {
                 try {
                     val emptyHistory = ArrayList<String>()
                     history = if (token != null) {
@@ -78,7 +80,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
                         emptyHistory
                     }
                 } catch (e: Throwable) {
-                    T3.a_2.a(e, G3.o::class.java)
+                    BelveRa.report(e, G3.o::class.java)
                 }
             }
             purchaseQuery = history
@@ -86,16 +88,16 @@ class WarmUpTask(val taskId: Int) : Runnable {
         G3.d_2.a(activity, purchaseQuery, false)
             }
             4 -> {
-        val activity = v3.u_2.a()
+        val activity = FacebookSdk.getApplicationContext()
         G3.d_2.a(activity, G3.o.f(activity, G3.d_2.g), false)
         val token2 = G3.d_2.g
         var subs: ArrayList<String>? = null
-        if (!T3.a_2.b(G3.o::class.java)) {
+        if (!BelveRa.isTracked(G3.o::class.java)) {
             try {
                 val helper = G3.o.a
                 subs = helper.a(helper.e(activity, token2, "subs"))
             } catch (e: Throwable) {
-                T3.a_2.a(e, G3.o::class.java)
+                BelveRa.report(e, G3.o::class.java)
             }
         }
         G3.d_2.a(activity, subs, true)
@@ -106,7 +108,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
             6 -> {
         // Restores the last stored session only when none is active yet.
         if (I3.d_2.g == null) {
-            val preferences = PreferenceManager.getDefaultSharedPreferences(v3.u_2.a())
+            val preferences = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext())
             val sessionStartTime = preferences.getLong("com.facebook.appevents.SessionInfo.sessionStartTime", 0)
             val sessionEndTime = preferences.getLong("com.facebook.appevents.SessionInfo.sessionEndTime", 0)
             val sessionId = preferences.getString("com.facebook.appevents.SessionInfo.sessionId", null)
@@ -116,7 +118,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
             if (sessionStartTime != 0L && sessionEndTime != 0L && sessionId != null) {
                 sessionInfo = B0.t_2(sessionStartTime, sessionEndTime)
                 sessionInfo.a = preferences.getInt("com.facebook.appevents.SessionInfo.interruptionCount", 0)
-                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(v3.u_2.a())
+                val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext())
                 var sourceInfo: I1.E_2? = null
                 if (sharedPrefs.contains("com.facebook.appevents.SourceApplicationInfo.callingApplicationPackage")) {
                     val pkg = sharedPrefs.getString("com.facebook.appevents.SourceApplicationInfo.callingApplicationPackage", null)
@@ -132,11 +134,11 @@ class WarmUpTask(val taskId: Int) : Runnable {
         }
             }
             7 -> {
-        if (T3.a_2.b(J3.d_2::class.java)) {
+        if (BelveRa.isTracked(J3.d_2::class.java)) {
             return
         }
         try {
-            val context = v3.u_2.a()
+            val context = FacebookSdk.getApplicationContext()
             val prefs = context.getSharedPreferences("com.facebook.internal.MODEL_STORE", Context.MODE_PRIVATE)
             val stored = prefs.getString("models", null)
             var json = if (stored != null && stored.length != 0) JSONObject(stored) else JSONObject()
@@ -148,12 +150,12 @@ class WarmUpTask(val taskId: Int) : Runnable {
             var fresh = false
             // Freshness is judged only when requests are enabled, stored JSON is non-empty and a
             // timestamp exists. In every other case the models are requested again.
-            if (enabled && json.length() != 0 && !T3.a_2.b(modelManager) && lastFetched != 0L) {
+            if (enabled && json.length() != 0 && !BelveRa.isTracked(modelManager) && lastFetched != 0L) {
                 try {
                     // 259200000 ms = 3 × 86_400_000 ms.
                     fresh = System.currentTimeMillis() - lastFetched < 259200000L
                 } catch (e: Throwable) {
-                    T3.a_2.a(e, modelManager)
+                    BelveRa.report(e, modelManager)
                 }
             }
 
@@ -168,38 +170,38 @@ class WarmUpTask(val taskId: Int) : Runnable {
             modelManager.b()
         } catch (e: Exception) {
         } catch (e: Throwable) {
-            T3.a_2.a(e, J3.d_2::class.java)
+            BelveRa.report(e, J3.d_2::class.java)
         }
             }
             8 -> {
-        if (T3.a_2.b(J3.d_2::class.java)) {
+        if (BelveRa.isTracked(J3.d_2::class.java)) {
             return
         }
         try {
             M3.d_2.a()
         } catch (e: Throwable) {
-            T3.a_2.a(e, J3.d_2::class.java)
+            BelveRa.report(e, J3.d_2::class.java)
         }
             }
             9 -> {
-        if (T3.a_2.b(J3.d_2::class.java)) {
+        if (BelveRa.isTracked(J3.d_2::class.java)) {
             return
         }
         try {
-            if (!T3.a_2.b(H3.c_2::class.java)) {
+            if (!BelveRa.isTracked(H3.c_2::class.java)) {
                 try {
                     H3.c_2.b = true
                     H3.c_2.c = O3.u_2.b("FBSDKFeatureIntegritySample", v3.u_2.b(), false)
                 } catch (e: Throwable) {
-                    T3.a_2.a(e, H3.c_2::class.java)
+                    BelveRa.report(e, H3.c_2::class.java)
                 }
             }
         } catch (e: Throwable) {
-            T3.a_2.a(e, J3.d_2::class.java)
+            BelveRa.report(e, J3.d_2::class.java)
         }
             }
             10 -> {
-        if (T3.a_2.b(M3.d_2::class.java)) {
+        if (BelveRa.isTracked(M3.d_2::class.java)) {
             return
         }
         try {
@@ -210,7 +212,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
                 M3.d_2.a.b()
             }
         } catch (e: Throwable) {
-            T3.a_2.a(e, M3.d_2::class.java)
+            BelveRa.report(e, M3.d_2::class.java)
         }
             }
             11 -> {
@@ -239,7 +241,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
             }
             12 -> {
         val cbState = O3.C_2.c
-        if (T3.a_2.b(O3.C_2::class.java)) return
+        if (BelveRa.isTracked(O3.C_2::class.java)) return
         try {
             try {
                 for (cb in O3.C_2.b) {
@@ -251,7 +253,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
                 cbState.set(false)
             }
         } catch (e: Throwable) {
-            T3.a_2.a(e, O3.C_2::class.java)
+            BelveRa.report(e, O3.C_2::class.java)
         }
             }
             13 -> {
@@ -270,16 +272,16 @@ class WarmUpTask(val taskId: Int) : Runnable {
         }
             }
             14 -> {
-        if (T3.a_2.b(R3.a_2::class.java)) {
+        if (BelveRa.isTracked(R3.a_2::class.java)) {
             return
         }
         try {
-            val context = v3.u_2.a()
+            val context = FacebookSdk.getApplicationContext()
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             R3.a_2.a(am)
         } catch (e: Exception) {
         } catch (e: Throwable) {
-            T3.a_2.a(e, R3.a_2::class.java)
+            BelveRa.report(e, R3.a_2::class.java)
         }
             }
             15 -> {
@@ -404,7 +406,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
         w3.c_2.a()
             }
             21 -> {
-        if (T3.a_2.b(w3.i_2::class.java)) return
+        if (BelveRa.isTracked(w3.i_2::class.java)) return
         try {
             w3.i_2.c = null
             val flushTag = w3.k_2.c
@@ -412,16 +414,16 @@ class WarmUpTask(val taskId: Int) : Runnable {
                 w3.i_2.d(2)
             }
         } catch (e: Throwable) {
-            T3.a_2.a(e, w3.i_2::class.java)
+            BelveRa.report(e, w3.i_2::class.java)
         }
             }
             22 -> {
-        if (T3.a_2.b(w3.i_2::class.java)) return
+        if (BelveRa.isTracked(w3.i_2::class.java)) return
         try {
             w3.j_2.z(w3.i_2.a)
             w3.i_2.a = Y2.t_2(3)
         } catch (e: Throwable) {
-            T3.a_2.a(e, w3.i_2::class.java)
+            BelveRa.report(e, w3.i_2::class.java)
         }
             }
             23 -> {
@@ -429,11 +431,11 @@ class WarmUpTask(val taskId: Int) : Runnable {
         val keys = HashSet<String>()
         val queue = w3.i_2.a
         var drainedQueue: Set<w3.b_2>? = null
-        if (!T3.a_2.b(w3.i_2::class.java)) {
+        if (!BelveRa.isTracked(w3.i_2::class.java)) {
             try {
                 drainedQueue = w3.i_2.a.e()
             } catch (e: Throwable) {
-                T3.a_2.a(e, w3.i_2::class.java)
+                BelveRa.report(e, w3.i_2::class.java)
             }
         }
         for (entry in drainedQueue!!) {
@@ -447,12 +449,12 @@ class WarmUpTask(val taskId: Int) : Runnable {
         SdkBootstrap.start()
             }
             25 -> {
-        if (T3.a_2.b(x3.a_2::class.java)) return
+        if (BelveRa.isTracked(x3.a_2::class.java)) return
         try {
-            val identifiers = O3.h_2.b(v3.u_2.a())
+            val identifiers = O3.h_2.b(FacebookSdk.getApplicationContext())
             if (identifiers == null || !identifiers.b) {
                 val restrictionManager = x3.a_2.a
-                if (!T3.a_2.b(restrictionManager)) {
+                if (!BelveRa.isTracked(restrictionManager)) {
                     try {
                         val settings = O3.y_2.k(v3.u_2.b(), false)
                         if (settings != null) {
@@ -468,14 +470,14 @@ class WarmUpTask(val taskId: Int) : Runnable {
                             }
                         }
                     } catch (e: Throwable) {
-                        T3.a_2.a(e, restrictionManager)
+                        BelveRa.report(e, restrictionManager)
                     }
                 }
                 // Set even when no settings or rules were found or parsing failed.
                 x3.a_2.b = true
             }
         } catch (e: Throwable) {
-            T3.a_2.a(e, x3.a_2::class.java)
+            BelveRa.report(e, x3.a_2::class.java)
         }
             }
             else -> {

@@ -9,10 +9,10 @@ import app.voice.room.LantaRenLazyProvider
 import app.voice.room.VoiceSeatGroup
 import app.voice.room.VoiceSeatRenderer
 
-import sdkutil.InternalLogger
-import sdkutil.JsonSetParser
+import com.facebook.internal.Logger as InternalLogger
+import com.facebook.internal.Utility as JsonSetParser
 
-import app.ui.util.FragmentDialogs
+import app.ui.util.LeadVisual
 
 import app.callbacks2.LambdaDispatcher
 
@@ -50,7 +50,7 @@ import app.belvera.BelveRa
 import app.family.ui.FamilyJoinRequestModel
 import app.family.ui.ProviderHolder
 import app.ui.ActivityHolder
-import app.viewtree.ViewTreeUtils
+import app.util4.ImageLoader
 
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import com.solvifen.app.core.network.model.FamilyJoinRequestItemDto
@@ -65,18 +65,18 @@ import tabservice.TabsService
 import tabservice.TabsServiceProxy
 import tabcallback.TabsCallbackStub
 
-import timing.TimeSpanUnit
+import kotlin.time.DurationUnit as TimeSpanUnit
+import kotlin.time.toTimeUnit
 
-import graphapi.ApiException
-import graphapi.ApiRequest
-import graphapi.ApiResponse
-import graphapi.LogBehavior
-import graphapi.RequestBatch
-import graphapi.RequestError
-import graphapi.SessionToken
-import graphapi.TokenManager
+import com.facebook.FacebookException as ApiException
+import com.facebook.GraphRequest as ApiRequest
+import com.facebook.GraphResponse as ApiResponse
+import com.facebook.LoggingBehavior as LogBehavior
+import com.facebook.GraphRequestBatch as RequestBatch
+import com.facebook.FacebookRequestError as RequestError
+import com.facebook.AccessToken as SessionToken
+import com.facebook.AccessTokenManager as TokenManager
 
-import session.CurrentSession
 
 import overlay.OverlayConfigStore
 
@@ -427,22 +427,22 @@ abstract class AgeCalculator<Output, SuccessResult> {
         fun registerLayoutListener(activity: Activity) {
             val key = activity.hashCode()
             var listeners: HashMap<Int, ActivityLayoutListener>? = null
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     listeners = ActivityLayoutListener.listeners
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
             // Keyed by the activity's hashCode, so each activity has at most one listener.
             val listener = listeners!!.getOrPut(key) { ActivityLayoutListener(activity) }
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!BelveRa.isObjectCrashing(listener)) {
+                    if (!BelveRa.isTracked(listener)) {
                         try {
                             // getAndSet makes repeated registrations add the observer only once.
-                            if (!listener.isTracking.getAndSet(true)) {
-                                val rootView: View? = ViewTreeUtils.getRootView(listener.activityRef.get() as Activity?)
+                            if (!listener.posted.getAndSet(true)) {
+                                val rootView: View? = ImageLoader.getRootViewSafe(listener.activity.get() as Activity?)
                                 if (rootView != null) {
                                     val observer = rootView.viewTreeObserver
                                     // A dead ViewTreeObserver throws on add or remove, so it is
@@ -451,16 +451,16 @@ abstract class AgeCalculator<Output, SuccessResult> {
                                         observer.addOnGlobalLayoutListener(listener)
                                         // Handles the current layout at once instead of waiting
                                         // for the next layout pass.
-                                        listener.process()
+                                        listener.dispatchLayout()
                                     }
                                 }
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handleThrowable(e, listener)
+                            BelveRa.report(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
         }
@@ -474,23 +474,23 @@ abstract class AgeCalculator<Output, SuccessResult> {
         fun unregisterLayoutListener(activity: Activity) {
             val key = activity.hashCode()
             var listeners: HashMap<Int, ActivityLayoutListener>? = null
-            if (!BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     listeners = ActivityLayoutListener.listeners
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
             // The entry leaves the map before the observer is detached, so a failure below does
             // not leave it registered in the map.
             val listener = listeners!!.remove(key)
-            if (listener != null && !BelveRa.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (listener != null && !BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!BelveRa.isObjectCrashing(listener)) {
+                    if (!BelveRa.isTracked(listener)) {
                         try {
                             // Only a listener that was tracking has an observer to remove.
-                            if (listener.isTracking.getAndSet(false)) {
-                                val rootView: View? = ViewTreeUtils.getRootView(listener.activityRef.get() as Activity?)
+                            if (listener.posted.getAndSet(false)) {
+                                val rootView: View? = ImageLoader.getRootViewSafe(listener.activity.get() as Activity?)
                                 if (rootView != null) {
                                     val observer = rootView.viewTreeObserver
                                     if (observer.isAlive) {
@@ -499,11 +499,11 @@ abstract class AgeCalculator<Output, SuccessResult> {
                                 }
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handleThrowable(e, listener)
+                            BelveRa.report(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    BelveRa.handleThrowable(e, ActivityLayoutListener::class.java)
+                    BelveRa.report(e, ActivityLayoutListener::class.java)
                 }
             }
         }
@@ -986,7 +986,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                 try {
                     if (obj.has("code")) {
                         val responseCode = obj.getInt("code")
-                        val body = JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                        val body = JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                         if (body is JSONObject) {
                             var errorType: String? = null
                             var errorMessage: String? = null
@@ -1000,7 +1000,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                             // error_code/error_msg/error_reason fields. Missing codes default to
                             // -1.
                             if (body.has("error")) {
-                                val error = JsonSetParser.getPropertyAsJson(body, "error", null) as JSONObject?
+                                val error = JsonSetParser.getStringPropertyAsJSON(body, "error", null) as JSONObject?
                                 errorType = error?.optString("type", null)
                                 errorMessage = error?.optString("message", null)
                                 errorCode = error?.optInt("code", -1) ?: -1
@@ -1035,7 +1035,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                         // with codes -1.
                         if (errorResponse == null && (responseCode > 299 || 200 > responseCode)) {
                             if (obj.has("body")) {
-                                JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                                JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                             }
                             errorResponse = RequestError(
                                 responseCode,
@@ -1063,19 +1063,19 @@ abstract class AgeCalculator<Output, SuccessResult> {
                     // that token is still the current one.
                     if (errorResponse.errorCode == 190) {
                         val token: SessionToken? = request.accessToken
-                        if (token != null && token == CurrentSession.getCurrentToken()) {
+                        if (token != null && token == SessionToken.getCurrentAccessToken()) {
                             // Subcode 493 keeps the session if the current token has not expired.
                             // The token is rebuilt from TokenManager's token with two date fields
                             // set to now.
                             if (errorResponse.subErrorCode != 493) {
                                 // An auth error without the 493 subcode invalidates the token.
-                                CurrentSession.setCurrentToken(null)
+                                SessionToken.setCurrentAccessToken(null)
                             } else {
-                                val currentToken: SessionToken? = CurrentSession.getCurrentToken()
+                                val currentToken: SessionToken? = SessionToken.getCurrentAccessToken()
                                 if (currentToken != null && !Date().after(currentToken.expires)) {
-                                    val lastToken: SessionToken? = TokenManager.getInstance().currentToken
+                                    val lastToken: SessionToken? = TokenManager.getInstance().currentAccessToken
                                     if (lastToken != null) {
-                                        CurrentSession.setCurrentToken(
+                                        SessionToken.setCurrentAccessToken(
                                             SessionToken(
                                                 lastToken.token,
                                                 lastToken.applicationId,
@@ -1098,7 +1098,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                     return ApiResponse(request, connection, errorResponse)
                 }
 
-                val body = JsonSetParser.getPropertyAsJson(obj, "body", "FACEBOOK_NON_JSON_RESULT")
+                val body = JsonSetParser.getStringPropertyAsJSON(obj, "body", "FACEBOOK_NON_JSON_RESULT")
                 if (body is JSONObject) {
                     return ApiResponse(request, connection, body.toString(), body)
                 }
@@ -1194,7 +1194,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
             // seconds is about 2.15e18 ns, and 4.3e18 after the shift, below the Long maximum of
             // about 9.22e18. Only coarser units need the range check.
             return if (unit <= TimeSpanUnit.SECONDS) {
-                encodeDuration(FragmentDialogs.convertTimeUnit(duration.toLong(), unit, TimeSpanUnit.NANOSECONDS))
+                encodeDuration(LeadVisual.convertTimeUnit(duration.toLong(), unit, TimeSpanUnit.NANOSECONDS))
             } else {
                 toLongDuration(duration.toLong(), unit)
             }
@@ -1203,16 +1203,16 @@ abstract class AgeCalculator<Output, SuccessResult> {
         @JvmStatic
         fun toLongDuration(duration: Long, unit: TimeSpanUnit): Long {
             val nanos = TimeSpanUnit.NANOSECONDS
-            val maxNsInterval = FragmentDialogs.convertTimeUnit(4611686018426999999L, nanos, unit)
+            val maxNsInterval = LeadVisual.convertTimeUnit(4611686018426999999L, nanos, unit)
             // Durations that fit as nanoseconds keep full precision; only larger ones fall back to
             // milliseconds. The bound is converted into the caller's unit so the comparison cannot
             // overflow.
             if (-maxNsInterval <= duration && duration <= maxNsInterval) {
-                return encodeDuration(FragmentDialogs.convertTimeUnit(duration, unit, nanos))
+                return encodeDuration(LeadVisual.convertTimeUnit(duration, unit, nanos))
             }
             val millisUnit = TimeSpanUnit.MILLISECONDS
             return encodeOverflowDuration(
-                millisUnit.timeUnit.convert(duration, unit.timeUnit)
+                millisUnit.toTimeUnit().convert(duration, unit.toTimeUnit())
                     .coerceIn(-4611686018427387903L, 4611686018427387903L)
             )
         }

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.broker.agency.observePeriodActivity
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -23,7 +23,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
     val viewModel: BrokerPeriodViewModel by viewModels()
 
     lateinit var binding: ListPageBinding
-    lateinit var stateView: AgencyRepository
+    lateinit var stateView: StatusBarController
     var refreshController: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
         applyBottomPadding(binding.bodyCard)
 
-        stateView = AgencyRepository(binding.headerState)
+        stateView = StatusBarController(binding.headerState)
         refreshController = createPullRefresh(
             binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
             viewModel::refresh,

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
-import app.agency.AgencyRepository
+import app.agency.StatusBarController
 import app.agency.MembersScreenHelper
 import app.dordemex.brokers.collectBrokersWhileStarted
 import app.agency.applyBottomPadding
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class DordeMexBrokersActivity : BaseActivity() {
     lateinit var binding: ToolGridBinding
     val viewModel: DordeMexBrokersRepository by viewModels()
-    lateinit var adapter: AgencyRepository
+    lateinit var adapter: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var page = INITIAL_STATE
 
@@ -64,7 +64,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             insets
         }
 
-        adapter = AgencyRepository(binding.tailView)
+        adapter = StatusBarController(binding.tailView)
         refreshController = createPullRefresh(
             swipe = binding.counterView,
             scroll = binding.panelView,

@@ -597,7 +597,7 @@ abstract class ImageLoaderHolder {
         fun isValidInput(passwordInput: PasswordInput): Boolean {
             // Mode 0 needs a code of at least 4 characters, and mode 1 needs a non-blank current
             // password. Any other mode throws.
-            when (passwordInput.mode.ordinal) {
+            when (passwordInput.proof.ordinal) {
                 0 -> if (passwordInput.code.length < 4) return false
                 1 -> if (passwordInput.currentPassword.isBlank()) return false
                 else -> throw NoWhenBranchMatchedException()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.session2.UserSession2
-import util.VerifyValidator
+import app.util3.ImageLoaderHolder
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ internal class PasswordActivityClick (
                     if (user2 != null) {
                         val input = activity.readInput()
                         // Invalid input returns silently, without starting a request.
-                        if (VerifyValidator.formReady(input)) {
+                        if (ImageLoaderHolder.isValidInput(input)) {
                             // The flag is set and the button relabelled before the coroutine
                             // starts, so a second tap in between is already blocked.
                             activity.sending = true

@@ -16,7 +16,7 @@ import app.chat2.PaddingListener
 import effects.LazyServiceFactory
 import errors.ErrorUtils
 import app.util3.AppUtils
-import util.VerifyValidator
+import app.util3.ImageLoaderHolder
 import app.settings.ui.CodeTarget
 import app.settings.ui.PasswordActivityClick
 import app.settings.ui.PasswordActivityLambda
@@ -155,7 +155,7 @@ class PasswordActivity : BaseActivity() {
         )
         // While sending is true the button stays disabled whatever the form holds; after changing
         // sending, call updateState to refresh the button.
-        binding.submit.isEnabled = !sending && VerifyValidator.formReady(input)
+        binding.submit.isEnabled = !sending && ImageLoaderHolder.isValidInput(input)
     }
 
     /** 按错误归属分发到对应输入框，无法归属时弹 Toast。 */

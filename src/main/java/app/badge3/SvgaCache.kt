@@ -298,7 +298,7 @@ internal object SvgaCache : MemoryTrimListener {
             val entity = cachedEntity(size, key0)
             if (entity != null) {
                 // Cache hits still report on the main thread, like results from the loader.
-                onLoaded?.let { onLoadedCallback -> mainHandler.post { onLoadedCallback.call(url, entity) } }
+                onLoaded?.let { onLoadedCallback -> mainHandler.post { onLoadedCallback(url, entity) } }
                 return@forEach
             }
             val key = keyWithSize(size, key0)

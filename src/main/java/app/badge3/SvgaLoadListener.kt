@@ -3,7 +3,7 @@ package app.badge3
 import com.solvifen.app.R
 import android.content.Context
 import app.chat.message.ChatActionFunction
-import app.dispatch.ClosableTaskRunnable
+import app.dispatch.TaskRunnable
 import app.tasks2.MultiTaskRunnable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -46,7 +46,7 @@ class SvgaLoadListener(
             // exists to fetch it from.
             if (f?.exists() == true && !key.isNullOrBlank()) {
                 try { f.delete() } catch (e: Exception) {}
-                SvgaCache.mainHandler.post(BadgeSyncJob(context, target, key, skipTagCheck, onError, priority))
+                SvgaCache.mainHandler.post { SvgaCache.load(context, target, key, autoStart = skipTagCheck, parseFailureType = false, onError = onError, sizeHint = priority) }
             }
         }
     }
@@ -56,6 +56,6 @@ class SvgaLoadListener(
         // With retry at zero or below, the entity is handled inline on the current thread instead
         // of on decodeExecutor.
         if (retry <= 0) { runnable.invoke(); return }
-        SvgaCache.decodeExecutor.execute(ClosableTaskRunnable(runnable, entity, retry, 10))
+        SvgaCache.decodeExecutor.execute(TaskRunnable(runnable, entity, retry, 10))
     }
 }

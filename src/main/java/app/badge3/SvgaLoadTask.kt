@@ -3,7 +3,8 @@ package app.badge3
 import com.solvifen.app.R
 import android.content.Context
 import app.badge3.ImageSizeFitter
-import app.timeout.TimeoutRunnable
+import app.cache2.CancelTask
+import app.tasks2.MultiTaskRunnable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import java.io.File
@@ -39,20 +40,20 @@ class SvgaLoadTask(
             // With skipTagCheck every waiter pending on this tag is drained and failed. Otherwise
             // only this waiter is failed.
             val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
-            SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 1))
+            SvgaCache.mainHandler.post(MultiTaskRunnable(drained, 10, tag))
             return
         }
         // 最多等待 20 秒获取解码许可
         val acquired = SvgaCache.loadSemaphore.tryAcquire(20, TimeUnit.SECONDS)
         if (!acquired) {
             val drained = if (skipTagCheck) SvgaCache.takePendingOrSelf(tag, waiter).first else listOf(waiter)
-            SvgaCache.mainHandler.post(WaiterFailureRunnable(drained, 2))
+            SvgaCache.mainHandler.post(MultiTaskRunnable(drained, 10, tag))
             return
         }
         // done makes sure the permit is released only once, whether parsing fails or the
         // 120-second timeout fires first.
         val done = AtomicBoolean(false)
-        SvgaCache.mainHandler.postDelayed(TimeoutRunnable(done, 3), 120_000L)
+        SvgaCache.mainHandler.postDelayed(CancelTask(done, 3), 120_000L)
 
         val listener = SvgaLoadListener(
             done, retry, skipTagCheck, target, tag, waiter, saveToDisk, file, url, context, onError, priority

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.datastore.core.CorruptionException
 import app.badge3.SvgaCache
 import app.badge3.TextPicture
-import app.diagnostics.ErrorLog
+import app.util3.AppUtils
 import app.media.support.AudioMixingManager
 import app.store.model.StoreFrameModel
 import app.support.chat.ChatMessage
@@ -116,7 +116,7 @@ class WalletMappers(val index: Int) : (Any?) -> Any? {
                 try {
                     FirebaseCrashlytics.getInstance().recordException(error)
                 } catch (t: Throwable) {
-                    ErrorLog.record(t)
+                    AppUtils.createFailure(t)
                 }
                 Unit
             }

@@ -8,6 +8,7 @@ import app.ui.binding.PanelBinding
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
+import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.opensource.svgaplayer.SVGAImageView
 import kotlinx.coroutines.Job
 
@@ -43,15 +44,15 @@ class DismissDispatcher(
                 val card = (target as NestedScrollView)
                     .findViewWithTag<NotificationCardView>("notification_detail_card")
                 if (card != null) {
-                    val previews = card.previews
+                    val previews = card.items
                     // Release every preview, then empty the list so released items are not reused.
                     for (preview in previews) {
-                        preview.release()
+                        (preview as PrizePreviewView).clear()
                     }
                     previews.clear()
                 }
             }
-            5 -> (target as FamilyDetailActivity).currentDialog = null
+            5 -> (target as FamilyDetailActivity).badgeView = null
             else -> (target as SVGAImageView).clearAnimation()
         }
     }

@@ -26,7 +26,6 @@ import app.dispatch.DispatchRunnable
 import actions.CapturedAction
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
-import app.mirolix.ui.AgencyPicker
 import app.logtable.ClickDispatcher
 import app.valnoto.RoomActionLambda
 import app.ui.binding.AvatarRowBinding

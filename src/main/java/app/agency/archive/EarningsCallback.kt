@@ -202,7 +202,7 @@ import app.agency.portal.PasswordSaved
 import app.agency.portal.PasswordFailed
 import app.bridge.ViewDelegateHolder
 import app.broker.agency.DordeMexBrokerEarningsUi
-import app.mirolix.ui.AgencyPicker
+import app.agency.AgencyPicker
 import app.media.loader.QuestionClickListener
 import app.rows.PeriodRowBinding
 import app.ui.binding.StatRowBinding

@@ -234,7 +234,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
         }
 
         @JvmStatic
-        fun toAudiencePersonLook(member: AudienceMemberDto): AudiencePersonLook {
+        internal fun toAudiencePersonLook(member: AudienceMemberDto): AudiencePersonLook {
             val user = member.user
             return AudiencePersonLook(
                 user.user_id,
@@ -1252,11 +1252,11 @@ abstract class AgeCalculator<Output, SuccessResult> {
             val autoJoinSeconds = auto_join_seconds.coerceIn(0, 30)
             return DalmeNixInvite(
                 roomId = id,
-                audienceCount = audience,
+                audience = audience,
                 title = title,
-                cover = cover,
+                coverUrl = cover,
                 ownerName = ownerName,
-                ownerAvatar = ownerAvatar,
+                ownerAvatarUrl = ownerAvatar,
                 autoJoinSeconds = autoJoinSeconds
             )
         }

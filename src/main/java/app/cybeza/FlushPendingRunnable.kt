@@ -14,7 +14,7 @@ internal class FlushPendingRunnable : Runnable {
      */
     override fun run() {
         // snapshotLock 内取出 cachedSnapshot，并把 cachedSnapshot 置 null
-        var snap: Map<*, *>? = null
+        var snap: Map<Int, Int>? = null
         var delay: Long? = null
         synchronized(VoiceSessionController.snapshotLock) {
             snap = VoiceSessionController.cachedSnapshot

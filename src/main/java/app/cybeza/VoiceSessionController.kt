@@ -47,10 +47,10 @@ internal object VoiceSessionController {
     val serviceCallback = AudioSessionListener()
     var appContext: Context? = null
     var audioSessionOwner: ZegoSessionManager? = null
-    var cachedSnapshot: Map<*, *>? = null
+    var cachedSnapshot: Map<Int, Int>? = null
     var stateDirty = false
     var stateTimestamp = 0L
-    var snapshotMap: Map<String, Any?> = emptyMap()
+    var snapshotMap: Map<Int, Int> = emptyMap()
     var snapshotTimestamp = 0L
     /**
      * Current room id; zero means no session, and every session check treats values of zero or

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds the activity weakly so the listener does not keep it alive.
  */
 public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public static final HashMap listeners = new HashMap();
+    public static final HashMap<Integer, ActivityLayoutListener> listeners = new HashMap<>();
     public final WeakReference activity;
     public final Handler handler;
     public final AtomicBoolean posted;

@@ -43,7 +43,7 @@ import app.text.stripEmoji
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.state.PageLoadBinder
-import app.ui.state.bindOptionalText
+import app.ui.util.bindOptionalText
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity

@@ -1,6 +1,6 @@
 package app.voice.room
 
-import app.media.PathParser
+import app.util5.PathParser
 import app.network2.NetworkMonitor
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ suspend fun CoroutineScope.livenessWatchdog(activity: LantaRenActivity, roomId: 
             // Reconnect only when the device has network but the socket is down; with no network a
             // retry would just fail.
             if (networkUp && !activity.wsController.isConnected()) {
-                PathParser.info(
+                PathParser.logDiagnostic(
                     "ws",
                     "liveness_reconnect",
                     "room=" + roomId + " gen=" + activity.roomGeneration,

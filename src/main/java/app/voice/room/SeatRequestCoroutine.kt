@@ -3,7 +3,7 @@ package app.voice.room
 import com.solvifen.app.R
 import android.os.SystemClock
 import app.network.ApiClient
-import app.util.PathParser
+import app.util5.PathParser
 import retrofit2.HttpException
 
 /**
@@ -17,7 +17,7 @@ private suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: I
         // Marked only after the request returned without throwing.
         seatRequestGuard.noteRequestSucceeded(roomId)
         val duration = SystemClock.elapsedRealtime() - startedAt
-        PathParser.info(
+        PathParser.logDiagnostic(
             "seatreq",
             "request_sent",
             "room=$roomId seat=$seatIndex already_pending=${response.already_pending} ms=$duration"
@@ -29,13 +29,13 @@ private suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: I
     } catch (exception: HttpException) {
         val duration = SystemClock.elapsedRealtime() - startedAt
         val code = exception.code()
-        PathParser.error("seatreq", "request_failed", "room=$roomId seat=$seatIndex http=$code ms=$duration")
+        PathParser.logDiagnosticWarning("seatreq", "request_failed", "room=$roomId seat=$seatIndex http=$code ms=$duration")
         seatRequestGuard.noteRequestFailed(roomId)
         showToast(activity.getString(if (code == 403) R.string.msg_request_blocked else R.string.error_action_failed))
     } catch (exception: Exception) {
         val name = exception.javaClass.simpleName
         val duration = SystemClock.elapsedRealtime() - startedAt
-        PathParser.error("seatreq", "request_failed", "room=$roomId seat=$seatIndex type=$name ms=$duration")
+        PathParser.logDiagnosticWarning("seatreq", "request_failed", "room=$roomId seat=$seatIndex type=$name ms=$duration")
         seatRequestGuard.noteRequestFailed(roomId)
         showToast(activity.getString(R.string.error_action_failed))
     }

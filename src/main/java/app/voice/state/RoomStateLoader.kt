@@ -1,6 +1,6 @@
 package app.voice.state
 
-import a.PathParser
+import app.util5.PathParser
 
 import android.content.res.Resources
 import android.os.SystemClock
@@ -89,7 +89,7 @@ suspend fun CoroutineScope.loadRoomState(
         val src = if (fromEvent) "event" else "refetch"
         // -1 means the viewer holds no occupied seat.
         val mySeatSrv = state.seats.firstOrNull { it.occupied && it.user?.user_id == viewerId }?.seat_id ?: -1
-        PathParser.log(
+        PathParser.logDiagnostic(
             "seats", "ws_seat_snapshot",
             "src=$src says=$mySeatSrv seats=${state.seats.size} after_ms=${android.os.SystemClock.elapsedRealtime() - t0}",
         )

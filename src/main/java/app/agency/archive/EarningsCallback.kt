@@ -1045,7 +1045,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         AgencyListItemBinding.bind(container.getChildAt(index)),
                         member,
                         index == 0,
-                        DelayedInvoker(activity, 9, member),
+                        DelayedInvoker(activity, 9, member)::invoke,
                     )
                 }
                 binding.trophyEmpty.visibility = if (topMembers.isEmpty()) View.VISIBLE else View.GONE
@@ -1217,13 +1217,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     ?: dto.userId.toString()
                 BrokerMemberUi(
                     userId         = userId,
-                    displayName    = dto.userNickName ?: "",
-                    avatarUrl      = dto.userAvatar,
-                    displaySpecialId = displayId,
-                    earnedTicket   = dto.earnedTicket,
-                    achievedTarget = AchievedTargetUi(dto.achievedTargetTitle),
+                    name           = dto.userNickName ?: "",
+                    avatar         = dto.userAvatar,
+                    displayId      = displayId,
+                    gold           = dto.earnedTicket,
+                    target         = AchievedTargetUi(dto.achievedTargetTitle),
                     rank           = rank,
-                    totalHours     = dto.totalHours,
+                    hours          = dto.totalHours,
                     daysMet        = dto.daysMet,
                 )
             }
@@ -1236,7 +1236,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 AvatarRowBinding.inflate(layoutInflater, stackLayout)
             rows.forEachIndexed { i, vm ->
                 AvatarRowBinding.bind(stackLayout.getChildAt(i)).genCollectible(vm, i == 0) {
-                    onFansMigrate(vm.userId, vm.avatarUrl, vm.displayName, vm.displaySpecialId)
+                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
                 }
             }
         }
@@ -1487,7 +1487,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 bindKpi(
                     kpi = activity.binding.membersRow,
                     label = activity.getString(R.string.members_label),
-                    value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members)),
+                    value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members.toLong())),
                     note = null,
                     valueColor = R.color.color_text_primary
                 )
@@ -1627,7 +1627,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 if (members != null) {
                     activity.binding.membersTitle.text = activity.getString(
                         R.string.broker_members_title,
-                        DateFormats.wrapInIsolate(DateFormats.formatAmount(data.membersTotal))
+                        DateFormats.wrapInIsolate(DateFormats.formatAmount(data.membersTotal.toLong()))
                     )
 
                     // "View all" appears only when the server total exceeds the rows shown, e.g.
@@ -1655,8 +1655,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         container.removeAllViews()
                         repeat(members.size) {
                             MultiLayoutRowBinding.inflate(
-                                layoutInflater = activity.layoutInflater,
-                                parent = container,
+                                activity.layoutInflater,
+                                container,
                             )
                         }
                     }
@@ -1983,9 +1983,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     rows.forEachIndexed { index, row ->
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
-                            row = row.copy(rank = index + 1),
+                            member = row.copy(rank = index + 1),
                             hideDivider = index == 0,
-                            onClick = DelayedInvoker(act, 15, row)
+                            onClick = DelayedInvoker(act, 15, row)::invoke
                         )
                     }
                 }
@@ -2221,7 +2221,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             activity.getString(R.string.my_agency_invite_empty_subtitle),
                             activity.getString(R.string.my_agency_invite_guide),
                             style, R.drawable.ic_arrow_right,
-                            ActivityAction(activity, 1),
+                            ActivityAction(activity, 1)::invoke,
                         )
                     } else
                         showEmptyState(
@@ -2735,7 +2735,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             první.getString(2131888044),
                             InviteStyle.OWNER,
                             2131232270,
-                            DordeMexMembersActionHandler(první, 0),
+                            DordeMexMembersActionHandler(0, první),
                         )
                     }
 
@@ -2756,7 +2756,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             první.getString(2131888050),
                             první.getString(2131888049),
                             první.getString(2131888056),
-                            DordeMexMembersActionHandler(první, 1),
+                            DordeMexMembersActionHandler(1, první),
                         )
                     }
 
@@ -2983,7 +2983,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val badgeCount = if (showPending) pendingCount else 0
         b.toolTwo.tertiaryView.visibility = if (badgeCount > 0) View.VISIBLE else View.GONE
         b.toolTwo.run {
-            secondaryView.text = DateFormats.formatAmount(badgeCount)
+            secondaryView.text = DateFormats.formatAmount(badgeCount.toLong())
             quaternaryView.also { badge ->
                 if (badgeCount > 0) {
                     // The tag under this key holds the attach listener. If it is already set, the
@@ -3099,7 +3099,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             }
             members.forEachIndexed { itemIndex, u ->
                 bindMemberCard(MultiLayoutRowBinding.bindExpanded(
-                    lay.getChildAt(itemIndex)), u, itemIndex == 0, DelayedInvoker(thisActivity, 20, u))
+                    lay.getChildAt(itemIndex)), u, itemIndex == 0, DelayedInvoker(thisActivity, 20, u)::invoke)
             }
             // The empty label shows only when there are no top members.
             b.labelView2.visibility = if (members.isEmpty()) View.VISIBLE else View.GONE
@@ -3139,7 +3139,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         if (brokerCount > 0) {
             b.subtitleText.text = thisActivity.resources.getQuantityString(
                 R.plurals.dordemex_countries_count, brokerCount, DateFormats.wrapInIsolate(
-                DateFormats.formatAmount(brokerCount))
+                DateFormats.formatAmount(brokerCount.toLong()))
             )
             // With broker details, the label shows the slot limit. Otherwise it shows the generic
             // slots-available text.
@@ -3475,7 +3475,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     R.drawable.widget_no_result,
                     R.string.invitation_summary_load_failed,
                     R.string.agency_earnings_load_failed_detail,
-                    InvitationActivityAction(activity, 1),
+                    InvitationActivityAction(activity, 1)::invoke,
                 )
             } else {
                 activity.binding.bodyLayout.isGone = true
@@ -3599,7 +3599,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     R.drawable.widget_no_result,
                     R.string.invitation_summary_load_failed,
                     R.string.agency_earnings_load_failed_detail,
-                    InvitationActivityAction(activity, 2),
+                    InvitationActivityAction(activity, 2)::invoke,
                 )
             } else {
                 val isLoaded = currentList.loaded

@@ -111,6 +111,14 @@ object LantaRenEntry {
         }
     }
     @JvmStatic
+    fun markJoinGuardIfPending(roomId: Int, targetId: Int) {
+        synchronized(stateLock) {
+            // Only the pending room's current generation is guarded; an idle disconnect of an
+            // older session leaves the guard alone.
+            if (pendingRoomId == roomId && pendingTargetId == targetId) joinGuardActive = true
+        }
+    }
+    @JvmStatic
     fun isRecentEntry(roomId: Int, targetId: Int?): Boolean = synchronized(stateLock) {
         // A null targetId throws here, under the lock, instead of returning false.
         val target = targetId!!

@@ -316,7 +316,7 @@ object VoiceBubbleManager {
         var roomPassword = password
         if (roomPassword == null) {
             // The controller's stored password is reused only when it belongs to the target room.
-            roomPassword = if (VoiceSessionController.sessionWidth != targetRoomId) null else VoiceSessionController.password
+            roomPassword = if (VoiceSessionController.sessionWidth != targetRoomId) null else VoiceSessionController.sessionLabel
         }
         if (restoreIfMinimized(targetRoomId, context, roomPassword)) return true
         // Reached when the target is restorable but not the minimized room: bubble state is

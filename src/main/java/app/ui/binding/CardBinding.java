@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 
-import app.skeleton.SkeletonBinding;
+import app.bridge2.SkeletonBinding;
 
 import com.solvifen.app.core.ui.PullRefreshLayout;
 

@@ -3,7 +3,7 @@ package app.ui.binding;
 import app.ui.core.ViewProvider;
 import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
-import app.skeleton.SkeletonBinding;
+import app.bridge2.SkeletonBinding;
 
 import android.view.View;
 import android.view.ViewGroup;

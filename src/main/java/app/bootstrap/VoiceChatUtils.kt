@@ -37,7 +37,7 @@ import com.solvifen.app.feature.voice.VoiceForegroundService
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import gd.AuthSession
+import app.gift.socket.AuthSession
 import app.locale.LocaleUtil
 import app.pickerstate.PickerState
 import k9.ActorSystemMessageTask

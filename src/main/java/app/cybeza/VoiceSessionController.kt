@@ -10,6 +10,7 @@ import app.voice.room.PendingStopWaitResult
 import app.voice.room.RoomEventListener
 import B7.VoiceNotificationState
 import app.voice.room.LantaRenEntry
+import app.voice.room.RoomSession
 import app.voice.room.ZegoAudioManager
 import app.voice2.LazyValueSupplier
 import app.lantaren.ZegoSessionManager
@@ -204,7 +205,7 @@ internal object VoiceSessionController {
         val gen = sessionHeight
         if (roomId <= 0 || gen <= 0) return
         val serviceMatches = synchronized(LantaRenEntry.stateLock) {
-            LantaRenEntry.serviceStarted && LantaRenEntry.serviceRoomId == roomId && LantaRenEntry.serviceTargetId == gen
+            VoiceForegroundService.currentSession == RoomSession(roomId, gen)
         }
         if (!serviceMatches) return
         runCatching {

@@ -103,7 +103,7 @@ class LambdaDispatcher(
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
             val i = p1 as OfficialInboxItem
-            val h = target as InputFragment
+            val h = target as SystemInboxActivity
             val q0 = h::open
         
             val dialog = BottomSheetDialog(h)

@@ -22,7 +22,7 @@ import app.bootstrap.ChatMessage
 import app.bootstrap.ChatSyncer
 import app.callbacks2.ActionRow
 import app.callbacks2.Badge
-import app.callbacks2.InputFragment
+import app.callbacks2.SystemInboxActivity
 import app.callbacks2.NotificationCard
 import app.callbacks2.NotificationTone
 import app.callbacks2.Row
@@ -218,7 +218,7 @@ abstract class ImageLoaderHolder {
             )
         }
 
-        fun buildAgentDialog(inputFragment: InputFragment, contentSource: ContentSource): NotificationCard {
+        fun buildAgentDialog(inputFragment: SystemInboxActivity, contentSource: ContentSource): NotificationCard {
             if (contentSource is AgentSource) {
                 val agentSource: AgentSource = contentSource
                 val isVerified: Boolean = agentSource.isVerified

@@ -27,8 +27,7 @@ import app.agency.archive.BrokerFilter
 import app.agency.archive.DirectFilter
 import app.belvera.BelveRa
 import app.dialogs.GiftSendDialogs
-import app.engine.AlertDialogBuilder
-import app.engine.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.entertainment.room.GameWebFragment2
 import app.family.ui.FamilyLevelStyle
 import app.mirolix.HostRange
@@ -45,12 +44,12 @@ import app.util3.AppUtils
 import app.image.webp.WebpOptions
 import app.voice.ripple.VoiceRippleOverlays
 import app.buffer.AgeCalculator
-import app.withdraw.FailedState
+import app.withdraw.FailedState2
 import app.withdraw.Locked
 import app.withdraw.NotSet
 import app.withdraw.Wrong
 import app.withdraw.WithdrawApiException
-import app.withdraw.WithdrawPinError
+import app.withdraw.WithdrawStateListener
 import app.withdraw.WithdrawPinState
 import agency.ConnectivityState
 import agency.ErrorKey
@@ -61,9 +60,9 @@ import auth.AuthToken
 import auth.AuthTokenManager
 import auth.SdkContext
 import broadcast.BroadcastManager
-import model.TaskDispatcher
-import model.TaskInfo
-import model.TaskQueue
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.taskLog
 import dispatch.PatchFormatException
 import patch.PatchSlice
 import chat.paidmessage.PaidMessageType
@@ -530,9 +529,9 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        fun logTask(task: TaskInfo, queue: TaskQueue, message: String) {
+        fun logTask(task: Task, queue: TaskQueue, message: String) {
             // Messages are left-padded to 22 characters so task names line up.
-            TaskDispatcher.logger.fine(queue.name + " " + String.format("%-22s", message) + ": " + task.name)
+            taskLog(task, queue) { message }
         }
 
         @JvmStatic
@@ -737,7 +736,7 @@ abstract class ImageLoader {
             messageDeducted: Int,
             gold: Int,
             onActionClick: () -> Unit,
-        ): AppDialog {
+        ): AlertDialog {
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_gift_result, null, false)
             val tvStatus = view.findViewById<TextView>(R.id.tvStatus)
             val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
@@ -771,7 +770,7 @@ abstract class ImageLoader {
                 }
             }
 
-            val dialog = AlertDialogBuilder(context)
+            val dialog = AlertDialog.Builder(context)
                 .setView(view)
                 .create()
             dialog.setOnShowListener(GiftSendDialogs.createDialogShowListener(dialog, context))
@@ -874,15 +873,15 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        fun toPinError(error: Throwable): WithdrawPinError {
+        fun toPinError(error: Throwable): WithdrawStateListener {
             val message = error.message ?: ""
             val gatewayError = (error as? WithdrawApiException)?.error
             val code = gatewayError?.code?.trim()?.uppercase(Locale.US)
             return when (code) {
                 "PIN_INVALID", "PIN_INCORRECT", "PIN_REQUIRED" -> Wrong(message)
                 "PIN_NOT_SET" -> NotSet
-                "PIN_LOCKED" -> Locked(message, gatewayError?.lockedUntil?.takeIf { it > 0L })
-                else -> FailedState(message)
+                "PIN_LOCKED" -> Locked(message, gatewayError?.secondsLeft?.takeIf { it > 0L })
+                else -> FailedState2(message)
             }
         }
 

@@ -1,4 +1,4 @@
 package app.withdraw
 
 /** Failed state carrying the [message] to show. */
-internal data class FailedState2(val message: String)
+internal data class FailedState2(val message: String) : WithdrawStateListener

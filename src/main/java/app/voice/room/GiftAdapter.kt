@@ -331,7 +331,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = if (kind >= 0) kindCreateViewHolder(parent, viewType) else when (mode) {
         0 -> {
             var view: View? = null
-            val pool = GiftPanelPreloader.pool
+            val pool = GiftPanelPreloader.viewCache
             // A pooled view taken from another activity would carry the wrong context, so a
             // mismatch empties the whole pool instead of leaving it there.
             if (!pool.isEmpty()) {
@@ -358,13 +358,13 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (activity != null && activity === owner && !activity.isFinishing && !activity.isDestroyed) {
                     view = pool.removeFirst()
                 } else {
-                    GiftPanelPreloader.clear()
+                    GiftPanelPreloader.reset()
                 }
             }
             if (view == null) {
                 view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
             }
-            FrameHolder(view, data as GiftSelectHandler)
+            GiftItemViewHolder(view, data as GiftSelectHandler)
         }
         1 -> {
             val view = LayoutInflater.from((state as androidx.media3.ui.PlayerControlView).context).inflate(2131558638, parent, false)
@@ -429,7 +429,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (kind >= 0) return kindBindViewHolder(holder, position)
         when (mode) {
             0 -> {
-                val giftHolder = holder as FrameHolder
+                val giftHolder = holder as GiftItemViewHolder
                 // Rows are read from the differ, not from data, which holds the listener in this
                 // mode.
                 val gift = (items as AsyncListDiffer<GiftCatalogItemDto>).currentList[position]
@@ -536,9 +536,9 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val primaryId = extra as Int?
                 val optionalId = state as Int?
                 val rootView = countryHolder.itemView
-                val flagView = countryHolder.flagView
+                val flagView = countryHolder.codeText
                 flagView.text = country.getFlag(rootView.context)
-                val label = countryHolder.nameView
+                val label = countryHolder.nameText
                 val displayName = country.getDisplayName(rootView.context)
                 label.text = displayName
                 val itemId = country.id
@@ -639,16 +639,16 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var imageUrl = (state as Map<Int, String?>)[item.gift_id]
                 val itemId = item.gift_id
                 // The check mark animates only when this item just became selected in place.
-                val boundId = thumbHolder.boundId
+                val boundId = thumbHolder.boundItemId
                 // The check animates only when this holder is rebinding the same gift that was
                 // previously unselected. New or recycled bindings show the final state without
                 // animation.
-                val animateCheck = isSelected && boundId != null && boundId == itemId && !thumbHolder.boundSelected
+                val animateCheck = isSelected && boundId != null && boundId == itemId && !thumbHolder.isChecked
                 // Reset runs after the previous bound id and selection are read, because those are
                 // what decide the animation.
                 thumbHolder.reset()
-                thumbHolder.boundId = itemId
-                thumbHolder.boundSelected = isSelected
+                thumbHolder.boundItemId = itemId
+                thumbHolder.isChecked = isSelected
                 val rootView = thumbHolder.itemView
                 rootView.contentDescription = item.name
                 rootView.isSelected = isSelected
@@ -657,17 +657,17 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (preferred != null && !preferred.isBlank()) {
                     imageUrl = preferred
                 }
-                val iconView = thumbHolder.iconView
+                val iconView = thumbHolder.image
                 if (imageUrl != null && !imageUrl.isBlank()) {
                     // If resolving fails, the raw string is loaded as it is.
                     val resolved = AppUtils.normalizeHttpsUrl(imageUrl) ?: imageUrl
                     val request = Glide.with(iconView).b().load(resolved).g().o()
-                    val size = thumbHolder.emojiSize
+                    val size = thumbHolder.iconSize
                     request.override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .u(2131231710).l(2131231710).into(iconView)
                 }
                 iconView.alpha = if (isSelected) 1.0f else 0.55f
-                val checkIcon = thumbHolder.checkIcon
+                val checkIcon = thumbHolder.checkView
                 // INVISIBLE rather than GONE keeps the layout stable when selection toggles.
                 checkIcon.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
                 if (animateCheck) {
@@ -686,14 +686,14 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (kind >= 0) return kindViewRecycled(holder)
         when (mode) {
-            0 -> (holder as FrameHolder).reset()
+            0 -> (holder as GiftItemViewHolder).reset()
             5 -> (holder as ThumbnailViewHolder).reset()
         }
     }
 
     override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
         return if (kind >= 0) kindFailedToRecycleView(holder) else if (mode == 0) {
-            (holder as FrameHolder).reset()
+            (holder as GiftItemViewHolder).reset()
             // The holder is reset first. Returning false lets the RecyclerView discard the view
             // instead of reusing it mid-animation.
             false

@@ -19,6 +19,7 @@ import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
 import com.solvifen.app.feature.store.ui.StoreActivity
 import com.solvifen.app.feature.ticket_exchange.FendeViaActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
+import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
  * Click router for the profile entries; [action] selects the destination.
@@ -62,7 +63,7 @@ internal class MenuClickListener(
             8 -> b.openRelationsList(RelationType.VISITORS)
 
             // The wallet intent comes from a shared builder rather than a plain activity class.
-            9 -> b.startActivity(createWalletIntent(b.requireContext()))
+            9 -> b.startActivity(WalletActivity.createWalletIntent(b.requireContext()))
 
             10 -> b.startActivity(Intent(b.requireContext(), FendeViaActivity::class.java))
 

@@ -24,7 +24,7 @@ import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardTableView
 import app.click.ClickThrottle
 import app.conversation.VoiceBackdropPackageSheet
-import app.engine.AppDialogBase
+import androidx.appcompat.app.AppCompatDialog
 import app.games.cardgame.CardGameSheetFragment
 import app.host.ActivityTarget
 import app.layout4.ShapedImageView
@@ -63,6 +63,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import dispatch.DispatchTask
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
  * A single callable whose behaviour depends on kind. first and second are the two captured values,
@@ -121,7 +122,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 try {
                     // Any exception from building or starting the wallet intent is swallowed, so a
                     // tap that cannot open the wallet does nothing.
-                    giftBottomSheet.startActivity(AppUtils.createWalletIntent(context))
+                    giftBottomSheet.startActivity(WalletActivity.createWalletIntent(context))
                 } catch (e: Exception) {
                 }
                 return Unit
@@ -323,7 +324,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 val context = second as Context
                 // Failures to open the wallet are discarded, as with the gift sheet.
                 runCatching {
-                    voiceBackdropPackageSheet.startActivity(AppUtils.createWalletIntent(context))
+                    voiceBackdropPackageSheet.startActivity(WalletActivity.createWalletIntent(context))
                 }
                 return Unit
             }
@@ -389,7 +390,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 return Unit
             }
             26 -> {
-                (first as AppDialogBase).dismiss()
+                (first as AppCompatDialog).dismiss()
                 @Suppress("UNCHECKED_CAST")
                 (second as () -> Any?).invoke()
                 return Unit

@@ -20,10 +20,10 @@ import kotlinx.coroutines.channels.BufferOverflow
 
 class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvitesPage>(app) {
 
-    private val statusFlow = MutableStateFlow<DordeMexInviteStatus?>(null)
+    internal val statusFlow = MutableStateFlow<DordeMexInviteStatus?>(null)
     val status: StateFlow<DordeMexInviteStatus?> = statusFlow.asStateFlow()
 
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
 
     /**
      * Replay of one means a collector that subscribes later still receives the most recent error.

@@ -19,7 +19,7 @@ import app.chat.ItemViewHolder
 import app.country.GatewayCountryModel
 import app.country.CountryPickerFragment
 import app.country.CountryViewHolder
-import app.engine.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.globalrank.async.RankUserViewHolder
 import app.mirolix.DialogHelper
 import app.mirolix.MiroLixAdapter
@@ -297,7 +297,7 @@ class ListClickListener(
             }
 	    19 -> {
 	        val context: Context = item as CallMatchActivity
-                (owner as AppDialog).dismiss()
+                (owner as AlertDialog).dismiss()
                 runCatching { context.startActivity(Intent(context, WalletActivity::class.java)) }
 	    }
             20 -> {

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.datastore.core.DataMigration
-import androidx.datastore.core.InitializerApi
 import androidx.fragment.app.FragmentManager
 import app.agency.DateFormats
 import app.agency.archive.ArchivePeriod
@@ -215,7 +214,8 @@ fun splitNameOf(file: File): String {
 
 // Applies the migrations, then runs every clean-up; the first clean-up failure is
 // rethrown with later ones added as suppressed.
-internal suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializerApi: InitializerApi<T>) {
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+internal suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializerApi: androidx.datastore.core.InitializerApi<T>) {
     val cleanUps = ArrayList<suspend () -> Unit>()
     initializerApi.updateData { startingData ->
         migrations.fold(startingData) { data, migration ->

@@ -127,8 +127,8 @@ class LedgerActionListener(
             }
             6 -> (target as (String) -> Unit).invoke(payload as String)
             7 -> (target as CardAdapter).actionListener.invoke(payload as String)
-            8 -> (target as CardAdapter).clickListener.invoke(payload as Card)
-            9 -> (target as CardAdapter).clickListener.invoke(
+            8 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
+            9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(
                 (payload as NotificationCardView).card
             )
             10 -> (target as (String) -> Unit).invoke(payload as String)
@@ -208,7 +208,7 @@ class LedgerActionListener(
                     if (runtime.maxMemory() - usedMemory < 12000000L) {
                         val applicationContext = context.applicationContext
                         try {
-                            com.bumptech.glide.Glide.get(applicationContext.applicationContext).a()
+                            com.bumptech.glide.Glide.get(applicationContext.applicationContext).clearMemory()
                         } catch (ignored: Exception) {
                         }
                         SvgaCache.clear()
@@ -247,8 +247,8 @@ class LedgerActionListener(
                     val count: Int = screen.selectedCount
                     val activity: RewardsCenterActivity = host as RewardsCenterActivity
                     val card: RewardCard = payload as RewardCard
-                    activity.getViewModel().showReward(card)
-                    val reward: RewardInboxItemDto = card.firstItem()
+                    activity.viewModel.showReward(card)
+                    val reward: RewardInboxItemDto = card.firstItem
                     val items: List<RewardInboxItemDto> = card.items
                     // Count is clamped to at least 1 and to at most the item count, capped at 50.
                     // For example, count 0 takes 1, and count 80 with 100 items takes 50. An empty
@@ -270,14 +270,14 @@ class LedgerActionListener(
                         DispatchLambda(activity, reward, ids, display, 2) as (SearchUserModel) -> Unit,
                     )
                     // The dialog is shown only when this fragment-manager check returns false.
-                    if (!fragmentManager.Q()) {
+                    if (!fragmentManager.isStateSaved) {
                         val fragmentTag: String = "recipient_picker"
                         // A picker already present under this tag blocks a second one, so repeated
                         // taps do not stack dialogs.
                         if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
                             val dialog: FriendPickerDialog = FriendPickerDialog()
                             dialog.pickerState = recipientPickerListener
-                            dialog.j0(fragmentManager, fragmentTag)
+                            dialog.show(fragmentManager, fragmentTag)
                         }
                     }
                 }

@@ -36,7 +36,7 @@ import app.option.OptionItem
 import app.option.OptionViewHolder
 import app.session2.UserSession2
 import app.click.ClickThrottle
-import app.ui.dialog.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.ui.follow.FollowPromptDialog
 import app.ui.popup.PopupMenuAction
 import app.voice.menu.MoreMenuEntry
@@ -141,7 +141,7 @@ class ClickDispatcher(
                 (payload as MenuItemEntry).action()
             }
             10 -> {
-                (target as AppDialog).dismiss()
+                (target as AlertDialog).dismiss()
                 val fragment = payload as SeatRequestsDialogFragment
                 // The flag blocks a second submit while one is running; it is set before
                 // launching.

@@ -104,8 +104,8 @@ class SwitchFunction : (Any?) -> Any? {
                         val anchor = activity.findViewById<View>(android.R.id.content)
                         if (anchor != null) {
                             val snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.resources.getText(R.string.onekey_login_need_phone_auth), -2)
-                            snackbar.h(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
-                            snackbar.j()
+                            snackbar.setAction(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
+                            snackbar.show()
                         }
                     }
                 }
@@ -202,7 +202,7 @@ class SwitchFunction : (Any?) -> Any? {
             5->{
                 p1 as Int
                 val fragment = target as PinResetFragment
-                val context=fragment.W()
+                val context=fragment.requireContext()
                 val dto = extra as WithdrawPinResetCodeDto
                 // The account is wrapped in Unicode first-strong-isolate marks, so its direction
                 // does not reorder the surrounding text in right-to-left languages.

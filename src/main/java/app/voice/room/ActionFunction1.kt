@@ -129,18 +129,18 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 return values.joinToString(",", transform = activity::csvCell)
             }
             11 -> {
-                val range = o1 as V.b_2<*, *>
-                val first = range.a as Long?
-                val second = range.b as Long?
+                val range = o1 as androidx.core.util.Pair<*, *>
+                val first = range.first as Long?
+                val second = range.second as Long?
                 return when {
                     // Both ends must be set, and their order does not matter. A half-chosen range
                     // does nothing.
                     first != null && second != null -> {
                         val min_ = Math.min(first, second)
                         val max_ = Math.max(first, second)
-                        val startDay = android.support.v4.media.session.b_2.J(min_)
+                        val startDay = (min_ / 1000L).toInt()
                         val cal = Calendar.getInstance()
-                        cal.setTimeInMillis(android.support.v4.media.session.b_2.J(max_) * 1000L)
+                        cal.setTimeInMillis((max_ / 1000L).toInt() * 1000L)
                         // Field 5 is Calendar.DATE. One day is added to the later end to make it
                         // exclusive: 86400 s becomes 172800 s, though across a DST change the step
                         // is 23 or 25 hours.
@@ -149,7 +149,7 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                         val customRange = CustomRange(startDay, endExDay)
                         val rangeF = target as RangeFragment
                         rangeF.onRangeSelected?.invoke(customRange)
-                        rangeF.c0()
+                        rangeF.dismiss()
                         Unit
                     }
                     else -> Unit
@@ -189,7 +189,7 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             19 -> {
                 val index = o1 as Int
                 val activity = target as DordeMexInvitesActivity
-                val dordeMexInvitesViewModel = activity.getViewModel()
+                val dordeMexInvitesViewModel = activity.viewModel
                 val filter = DordeMexInvitesActivity.statusFilters[index] as DordeMexInviteStatus
                 val statFlow = dordeMexInvitesViewModel.statusFlow
                 val currentStat = statFlow.value
@@ -210,14 +210,14 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             21 -> {
                 val position = o1 as Int
                 val activity = target as DordeMexMembersActivity
-                val dordeMexMembersViewModel = activity.getViewModel()
+                val dordeMexMembersViewModel = activity.viewModel
                 // Any position past 1 maps to NoBrokerFilter.
                 val filter = when (position) {
                     0 -> AllMembersFilter
                     1 -> DirectMembersFilter
                     else -> NoBrokerFilter
                 }
-                dordeMexMembersViewModel.o(filter)
+                dordeMexMembersViewModel.setFilter(filter)
                 return Unit
             }
             22 -> {

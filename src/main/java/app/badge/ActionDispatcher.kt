@@ -176,7 +176,7 @@ class ActionDispatcher(
                                                                     AgencyRowBinder.bindAgencyAvatar(header, agency, 28.0f)
                                                                     nameText.text = agency.name
                                                                     agentCodeText.text = agency.agentCode
-                                                                    AgencyRowBinder.enableCopy(agentCodeText, agency.agentCode)
+                                                                    AgencyRowBinder.bindCopyChip(agentCodeText, agency.agentCode)
                                                                     val modeKey = agency.mode?.trim()?.lowercase(Locale.US)
                                                                     // Any mode other than "monthly", including null,
                                                                     // after trimming and lowercasing gets the second
@@ -193,7 +193,7 @@ class ActionDispatcher(
                                                                     statusDot.backgroundTintList = ColorStateList.valueOf(activity.getColor(if (isActive) 2131100007 else 2131100038))
                                                                     val ownerId = agency.ownerUserId ?: 0
                                                                     AgencyRowBinder.bindOwnerAvatar(ownerHeader, agency, owner, 10.0f)
-                                                                    var ownerName = AgencyRowBinder.ownerName(owner)
+                                                                    var ownerName = AgencyRowBinder.getTrimmedAgencyName(owner)
                                                                     if (ownerName.isBlank()) {
                                                                         // A blank owner name falls back to a string
                                                                         // resource.

@@ -113,7 +113,7 @@ class ClickDispatcher(
                 val fragment = target as FUDTransactionDetailBottomSheetDialogFragment
                 val dto = fragment.item
                 // The item id is logged before dismissing, while the fragment still holds it.
-                PhaseTimer.log2("fud.detail.close", "id=${dto.id}")
+                PhaseTimer.log("fud.detail.close", "id=${dto.id}")
                 fragment.dismiss()
             }
             18 -> (target as WithdrawalDetailSheet).dismiss()
@@ -122,7 +122,7 @@ class ClickDispatcher(
             21 -> (target as StoreActivity).finish()
             // Kinds 22, 24 and 25 refresh with 0L as the argument.
             22 -> (target as ShopFragment).viewModel.refreshShop(0L)
-            23 -> (target as CpFragment).reload()
+            23 -> (target as CpFragment).loadCpList()
             24 -> (target as FeedFragment).viewModel.refreshFeed(0L)
             25 -> (target as StoreFragment).viewModel.refreshStore(0L)
             else -> (target as ItemActionCallback).invoke()

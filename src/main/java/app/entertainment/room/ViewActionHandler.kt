@@ -457,7 +457,7 @@ class ViewActionHandler(
                 // The image urls are copied into an ArrayList, the list type the edit intent
                 // takes.
                 val time = ArrayList(logEvent.imageUrls)
-                val id1 = AppUtils.createDynamicEditIntent(arg1, logEvent.postId, logEvent.content, time, logEvent.isAnonymous)
+                val id1 = app.vip.center.AppUtils.createDynamicEditIntent(arg1, logEvent.id, logEvent.content, time, logEvent.isAnonymous)
                 fragment.launcher.launch(id1, null)
             }
             19 -> {
@@ -506,8 +506,8 @@ class ViewActionHandler(
                     AgencyRowBinder.bindAgencyAvatar(bind, result2, 17.0f)
                     tvName.text = activity.getString(
                         2131887440,
-                        DateFormats.format(result2.name),
-                        DateFormats.format(result2.agentCode)
+                        DateFormats.wrapIsolate(result2.name),
+                        DateFormats.wrapIsolate(result2.agentCode)
                     )
                     val rules2 = listOf(
                         activity.getString(2131887434),
@@ -567,7 +567,7 @@ class ViewActionHandler(
                     val parseDate2 = DateFormats.parseDate(status.endDate)
                     tvSystem.text = AgencyRowBinder.formatPeriodTitle(activityClass, status.system, parseDate)
                     val tvTargetGiftName = status.agencyName ?: ""
-                    val payment = DateFormats.format(status.agentCode ?: "")
+                    val payment = DateFormats.wrapIsolate(status.agentCode ?: "")
                     val string = activityClass.getString(
                         2131887276,
                         tvTargetGiftName,
@@ -610,7 +610,7 @@ class ViewActionHandler(
                     results.add(
                         KeyValueRow(
                             activityClass.getString(2131887426),
-                            DateFormats.format("${status.daysMet}/${status.daysRequired}"),
+                            DateFormats.wrapIsolate("${status.daysMet}/${status.daysRequired}"),
                             if (isNormalState) 2131100008 else 2131099982
                         )
                     )

@@ -28,7 +28,6 @@ import app.media.edit.ReportTargetLantaRen
 import app.post.DynamicPostModel
 import app.postshare.SharePostDialogFragment
 import app.media.edit.ReportTarget
-import app.text.NumberText
 import app.ui.binding.ListRowBinding
 import app.util3.HexColorValidator
 import app.withdraw.Locked
@@ -439,7 +438,7 @@ fun formatThousands(value: Int): String {
     symbols.decimalSeparator = '.'
     val format = DecimalFormat("#,###", symbols)
     format.isGroupingUsed = true
-    return NumberText.display(format.format(value.toLong()))
+    return app.helpers.AppHelpers.normalizeArabicDigits(format.format(value.toLong()))
 }
 
 fun DordeMexArchivePeriodItemDto.toArchiveSlip(): DordeMexArchiveSlip {

@@ -24,7 +24,7 @@ import app.chat2.PageState2
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
 import app.events.EventHub
-import app.helpers.ImageLoader
+import app.util4.ImageLoader
 import app.launcher.PermissionRequest
 import app.payload.EventPayload
 import app.prize.PrizeSize
@@ -298,7 +298,7 @@ class SwitchLambda(
 
         17 -> run {
             val outcome = p1 as Result<*>
-            val code = ImageLoader.extractErrorCode(outcome.exceptionOrNull())
+            val code = outcome.exceptionOrNull()?.let { ImageLoader.withdrawErrorCode(it) }
             // PIN_ errors refresh withdraw data before the result is passed on, which happens in
             // every case.
             if (code != null && code.startsWith("PIN_")) {
@@ -365,9 +365,9 @@ class SwitchLambda(
                             R.string.account_cooldown_msg,
                         )
                         val builder = androidx.appcompat.app.AlertDialog.Builder(sheet.requireContext())
-                        builder.h(R.string.account_cooldown_title)
-                        builder.a.f = msg
-                        builder.setPositiveButton(R.string.btn_ok, null).i()
+                        builder.setTitle(R.string.account_cooldown_title)
+                        builder.setMessage(msg)
+                        builder.setPositiveButton(R.string.btn_ok, null).show()
                     }
                 }
                 // A failure is passed on as it is; a success is reduced to Unit.
@@ -398,7 +398,7 @@ class SwitchLambda(
             (receiver as Ref.ObjectRef<Result<*>>).element = raw
             val failure = raw.exceptionOrNull()
             val state: WithdrawStateListener =
-                failure?.let { ImageLoader.toErrorState(it) } ?: WithdrawStateListener.NoError
+                failure?.let { ImageLoader.toPinError(it) } ?: WithdrawStateListener.NoError
             (captured as (WithdrawStateListener) -> Any).invoke(state)
             Unit
         }

@@ -57,7 +57,7 @@ internal class DispatchLambda(
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> (target as PhoneBindingActivity).dispatch(p1 as CountryInfo)
         1 -> (target as SettingsWebViewActivity).dispatch(p1 as WebView)
-        2 -> (target as WithdrawSelectionSheet).dispatch(p1 as WithdrawSelectionSheet.Option)
+        2 -> (target as WithdrawSelectionSheet).dispatch(p1 as app.withdraw.Option)
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
@@ -84,8 +84,8 @@ internal class DispatchLambda(
         17 -> {
             // Renders one element as "name: serialName"
             val index = p1 as Int
-            val descriptor = target as ve.m_2
-            descriptor.e[index] + ": " + descriptor.h(index).a()
+            val descriptor = target as kotlinx.serialization.descriptors.SerialDescriptor
+            descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
         }
         18 -> (target as GameSnapshotPoller).dispatch(p1 as Result<CardGameSnapshot>)
         19 -> {
@@ -101,14 +101,14 @@ internal class DispatchLambda(
         20 -> (p1 as Function0<*>) === target
         21 -> (target as Set<*>).contains((p1 as ChatRowItem).id)
         22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
-        else -> (p1 as SvgaPoolEntry).imageView === (target as SVGAImageView)
+        else -> (p1 as SvgaPoolEntry).view === (target as SVGAImageView)
     }
 
     companion object {
         private fun PhoneBindingActivity.dispatch(selected: CountryInfo): Unit {
             bindCountry(selected)
             codeField.reset()
-            updateSubmitButton()
+            updatePrimary()
         }
 
         private fun SettingsWebViewActivity.dispatch(view: WebView): Unit {
@@ -120,10 +120,10 @@ internal class DispatchLambda(
             }
         }
 
-        private fun WithdrawSelectionSheet.dispatch(option: WithdrawSelectionSheet.Option): Unit {
+        private fun WithdrawSelectionSheet.dispatch(option: app.withdraw.Option): Unit {
             // The selection is delivered before the sheet is dismissed; a missing callback still
             // dismisses it.
-            this.callback?.invoke(option)
+            this.onOptionSelected?.invoke(option)
             this.dismiss()
         }
 

@@ -447,7 +447,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val symbols = DecimalFormatSymbols(Locale.US)
                 giftHolder.priceView.text = NumberFormatter.format(
                     gift.diamonds,
-                    NumberFormatter.decimalFormat(symbols, '.', "#,###", symbols),
+                    NumberFormatter.createDecimalFormat(symbols, '.', "#,###", symbols),
                 )
 
                 val url = AppUtils.normalizeHttpsUrl(gift.icon)

@@ -52,8 +52,8 @@ data class Deps(
     val seatUiModeController: LantaRenModeController,
     val audioControllerProvider: FrameRunnable,
     val chatViewProvider: FrameRunnable,
-    val userProfileCache: ConcurrentHashMap<Any, Any>,
-    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<Any?, Boolean>,
+    val userProfileCache: ConcurrentHashMap<*, *>,
+    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<Int, Boolean>,
     val getString: AnimationInterpolators,
     val isRoomSessionActive: AgencyRankState,
     val finish: FrameRunnable

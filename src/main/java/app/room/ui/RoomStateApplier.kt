@@ -7,6 +7,7 @@ import app.network.ApiClient
 import app.network2.NetworkMonitor
 import app.voice.room.RoomRepository
 import app.voice.room.LantaRenEntry
+import app.voice.room.ZegoAudioManager
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.LantaRenStateDto
@@ -35,7 +36,7 @@ class RoomStateApplier(val deps: Deps) {
         }
         // Read before any step here sets it, so the rest of the call sees the value from before
         // this snapshot.
-        val isFirst = deps.initialStateAppliedProvider()
+        val isFirst = deps.initialStateAppliedProvider() as Boolean
         ReflectUtils.bindRoomHeader(s, deps.resources, deps.titleViewProvider(), deps.idViewProvider(), deps.viewerCountViewProvider(), deps.hostAvatarViewProvider(), deps.onCoverUrlResolved)
         deps.renderValnoToState(s)
         deps.renderFamilyChip(s)
@@ -80,8 +81,8 @@ class RoomStateApplier(val deps: Deps) {
         // Sets the mode to its current value, which reapplies it against the newly rendered seats.
         deps.seatUiModeController.setMode(deps.seatUiModeController.mode)
         deps.restoreChatForRoomMode()
-        deps.audioControllerProvider().refresh()
-        if (!deps.wsIsConnectedProvider() || !isFirst) deps.refreshEntertainmentState(s.room_id)
+        (deps.audioControllerProvider() as ZegoAudioManager).refresh()
+        if (!(deps.wsIsConnectedProvider() as Boolean) || !isFirst) deps.refreshEntertainmentState(s.room_id)
     }
 
     fun checkSessionActive(roomId: Int, ownerId: Int): Boolean = deps.isRoomSessionActive(roomId, ownerId)

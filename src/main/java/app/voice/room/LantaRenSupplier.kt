@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Returns a different value or runs a different action for each mode. Any other mode returns
- * backgroundSession, so a mistyped mode fails silently instead of throwing.
+ * isInForeground, so a mistyped mode fails silently instead of throwing.
  */
 class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> Any? {
     override fun invoke(): Any? {
@@ -123,43 +123,43 @@ class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> An
                     SeatStateDeps(
                         activity,
                         scope,
-                        LantaRenAction(activity, 24),
-                        LantaRenHandler(activity, 5),
-                        LantaRenHandler(activity, 13),
-                        LantaRenListener(activity, 5),
-                        LantaRenHandler(activity, 20),
-                        LantaRenListener(activity, 6),
-                        LantaRenHandler(activity, 21),
-                        LantaRenListener(activity, 7),
-                        LantaRenHandler(activity, 22),
-                        LantaRenHandler(activity, 23),
-                        LantaRenAction(activity, 25),
-                        LantaRenAction(activity, 26),
-                        LantaRenAction(activity, 27),
-                        LantaRenAction(activity, 28),
-                        LantaRenAction(activity, 29),
-                        LantaRenHandler(activity, 0),
+                        SeatBadgeView(activity, 24),
+                        LantaRenProvider(activity, 5),
+                        LantaRenProvider(activity, 13),
+                        LantaRenSetterAdapter(activity, 5),
+                        LantaRenProvider(activity, 20),
+                        LantaRenSetterAdapter(activity, 6),
+                        LantaRenProvider(activity, 21),
+                        LantaRenSetterAdapter(activity, 7),
+                        LantaRenProvider(activity, 22),
+                        LantaRenProvider(activity, 23),
+                        SeatBadgeView(activity, 25),
+                        SeatBadgeView(activity, 26),
+                        SeatBadgeView(activity, 27),
+                        SeatBadgeView(activity, 28),
+                        SeatBadgeView(activity, 29),
+                        LantaRenProvider(activity, 0),
                         LantaRenLambda(13),
-                        LantaRenHandler(activity, 3),
-                        LantaRenListener(activity, 0),
-                        LantaRenHandler(activity, 4),
-                        LantaRenListener(activity, 1),
-                        LantaRenHandler(activity, 6),
-                        LantaRenHandler(activity, 7),
-                        LantaRenListener(activity, 2),
-                        LantaRenHandler(activity, 8),
-                        LantaRenListener(activity, 3),
-                        LantaRenHandler(activity, 10),
-                        LantaRenHandler(activity, 11),
+                        LantaRenProvider(activity, 3),
+                        LantaRenSetterAdapter(activity, 0),
+                        LantaRenProvider(activity, 4),
+                        LantaRenSetterAdapter(activity, 1),
+                        LantaRenProvider(activity, 6),
+                        LantaRenProvider(activity, 7),
+                        LantaRenSetterAdapter(activity, 2),
+                        LantaRenProvider(activity, 8),
+                        LantaRenSetterAdapter(activity, 3),
+                        LantaRenProvider(activity, 10),
+                        LantaRenProvider(activity, 11),
                         VipLazyFactory(6),
-                        LantaRenHandler(activity, 12),
-                        LantaRenHandler(activity, 14),
-                        LantaRenHandler(activity, 15),
-                        LantaRenHandler(activity, 16),
-                        LantaRenHandler(activity, 17),
+                        LantaRenProvider(activity, 12),
+                        LantaRenProvider(activity, 14),
+                        LantaRenProvider(activity, 15),
+                        LantaRenProvider(activity, 16),
+                        LantaRenProvider(activity, 17),
                         userNameCache,
-                        LantaRenHandler(activity, 18),
-                        LantaRenListener(activity, 4),
+                        LantaRenProvider(activity, 18),
+                        LantaRenSetterAdapter(activity, 4),
                     )
                 )
             }
@@ -258,7 +258,7 @@ class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> An
             }
 
             else -> {
-                activity.backgroundSession
+                activity.isInForeground
             }
         }
     }

@@ -63,7 +63,7 @@ class InitialRevealController(
             )
         }
         // Cancel timeout loader if still running.
-        deps.initialLoaderTimeoutJobProvider.activity.initialLoaderTimeoutJob?.cancel(null)
+        deps.initialLoaderTimeoutJobProvider.activity.profileJob?.cancel(null)
         deps.setInitialLoaderTimeoutJob(null)
         // Hide loader overlay if it was shown.
         try {

@@ -46,7 +46,6 @@ data class SeatStateDeps(
     val initialLoaderTimeoutJobProvider: LantaRenProvider,
     val setInitialLoaderTimeoutJob: LantaRenSetterAdapter,
     val createStartedAtElapsedMsProvider: LantaRenProvider,
-    val createToFirstUiBudgetMs: Long = 2400L,
     val progressOverlayViewProvider: LantaRenProvider,
     val shouldSuppressTransientNetworkToasts: VipLazyFactory,
     val wsIsConnected: LantaRenProvider,
@@ -57,4 +56,5 @@ data class SeatStateDeps(
     val entranceOrchestrator: UserNameCache,
     val lastRoomIdProvider: LantaRenProvider,
     val getString: LantaRenSetterAdapter,
+    val createToFirstUiBudgetMs: Long = 2400L,
 )

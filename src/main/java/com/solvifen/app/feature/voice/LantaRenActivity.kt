@@ -2,6 +2,7 @@ package com.solvifen.app.feature.voice
 
 import android.app.Dialog
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,12 +16,16 @@ import app.gift.socket.SessionComponents
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
+import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
+import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
-import app.voice.state.LantaRenStateSnapshot
+import app.voice.seat.LantaRenModeController
+import app.voice.seat.SeatRequestsBubble
+import app.room.ui.RoomStateApplier
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -97,6 +102,11 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var gamesMinimized = false
     @JvmField var initialRoomLoadCompleted = false
     @JvmField var currentStageAvatarScale: Float? = null
+    @JvmField var isCurrentUserHost = false
+    /** Set once the first authoritative room state is applied (LantaRenActionHandler3 28). */
+    @JvmField var pendingRefresh: Boolean? = null
+    /** When onCreate ran (elapsed realtime): the first reveal's budget counts from it. */
+    @JvmField var createStartedAtElapsedMs = 0L
 
     // The session pushed to VoiceSessionController.updateSession.
     @JvmField var sessionUserId: Int? = null
@@ -147,14 +157,25 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var c2cBadgeView: View? = null
     @JvmField var counterView: TextView? = null
     @JvmField var rootView: View? = null
+    @JvmField var progressOverlayView: View? = null
+    // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).
+    @JvmField var sessionInfo: View? = null
+    @JvmField var sessionStats: View? = null
+    @JvmField var sessionResult: TextView? = null
+    lateinit var roomRoot: View
+    lateinit var hostSeatView: VoiceSeatView
+
+    fun isRoomRootInitialized(): Boolean = ::roomRoot.isInitialized
+
+    fun isHostSeatViewInitialized(): Boolean = ::hostSeatView.isInitialized
 
     // User profiles: loaded ones, and ids being fetched.
     @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()
     @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
-    @JvmField val pendingUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+    @JvmField val pendingUserIds: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
 
     // The room's collaborators, each built by LantaRenProviders / LantaRenSupplier on first use.
-    @JvmField val stateSnapshot: Lazy<LantaRenStateSnapshot> = lazy { LantaRenProviders(this, 0)() as LantaRenStateSnapshot }
+    @JvmField val stateSnapshot: Lazy<RoomStateApplier> = lazy { LantaRenProviders(this, 0)() as RoomStateApplier }
     @JvmField val sessionComponents: Lazy<SessionComponents> = lazy { LantaRenProviders(this, 10)() as SessionComponents }
     @JvmField val voiceEffectsDir: Lazy<File> = lazy { LantaRenProviders(this, 12)() as File }
     @JvmField val prefetchScheduler: Lazy<PrefetchScheduler> = lazy { LantaRenProviders(this, 16)() as PrefetchScheduler }
@@ -165,6 +186,18 @@ class LantaRenActivity : BaseActivity() {
     private val userNameCacheLazy = lazy { LantaRenProviders(this, 11)() as UserNameCache }
     private val giftBannerHostLazy = lazy { LantaRenProviders(this, 24)() as GiftBannerHost }
     private val entertainmentLazy = lazy { SeatBadgeView(this, 0)() as EntertainmentRoomController }
+    private val seatRequestsLazy = lazy { SeatBadgeView(this, 5)() as SeatRequestsBubble }
+    private val battleUiLazy = lazy { SeatBadgeView(this, 14)() as LanreRelController }
+    private val seatUiModeLazy = lazy { LantaRenLazyProvider(this, 18)() as LantaRenModeController }
+
+    /** The seat requests bubble (SeatBadgeView kind 5). */
+    val seatRequestsController: SeatRequestsBubble get() = seatRequestsLazy.value
+
+    /** The voice battle's UI controller (SeatBadgeView kind 14). */
+    val battleUiController: LanreRelController get() = battleUiLazy.value
+
+    /** The seat grid's room/game/chat mode (LantaRenLazyProvider kind 18). */
+    val seatUiModeController: LantaRenModeController get() = seatUiModeLazy.value
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 
@@ -178,6 +211,7 @@ class LantaRenActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        createStartedAtElapsedMs = SystemClock.elapsedRealtime()
         instanceCounter.incrementAndGet()
         roomId = intent.getIntExtra("extra_room_id", 0)
         roomPassword = intent.getStringExtra("extra_room_password")

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Tracks the on-screen gift combo: accumulates the combo count shown on the panel, cancels the
  * pending combo reset and maps a failed combo send to the matching user feedback.
  */
-internal class ComboGiftController(
+class ComboGiftController(
     private val lifecycleOwner: LifecycleCoroutineScope,
     private val holdMillis: Long,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,

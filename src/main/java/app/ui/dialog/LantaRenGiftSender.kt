@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.FragmentManager
-import app.ui.combo.ComboGiftController
+import app.gift.send.ComboGiftController
 import app.ui.sheet.AppBottomSheetFragment
 import app.voice.room.AudioConstants
 import app.voice.room.AudioState

@@ -48,7 +48,7 @@ class LantaRenActionHandler2(
                 activity.currentViewerId = viewerId
                 // The empty synchronized block waits until any thread holding the room state lock
                 // releases it before returning.
-                synchronized(RoomStateLock.lock) {}
+                synchronized(LantaRenEntry.stateLock) {}
                 return kotlin.Unit
             }
             5 -> {
@@ -166,7 +166,7 @@ class LantaRenActionHandler2(
             10 -> {
                 val viewerId = value as Int?
                 activity.currentViewerId = viewerId
-                synchronized(RoomStateLock.lock) {}
+                synchronized(LantaRenEntry.stateLock) {}
                 return kotlin.Unit
             }
             11 -> {
@@ -188,7 +188,7 @@ class LantaRenActionHandler2(
             14 -> {
                 val viewerId = value as Int?
                 activity.currentViewerId = viewerId
-                synchronized(RoomStateLock.lock) {}
+                synchronized(LantaRenEntry.stateLock) {}
                 return kotlin.Unit
             }
             15 -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.entertainment.game.EntertainmentUiMode
 import app.games.slider.Deps
 import app.games.slider.GamesSliderState
-import app.gift.combo.ComboGiftController
+import app.gift.send.ComboGiftController
 import app.image.ImageLoader
 import app.session2.UserSession2
 import app.voice.room2.ArenaStageController

@@ -2,7 +2,7 @@ package app.voice.room3
 
 import app.voice.seat.SeatRequestsBubble
 import app.games.slider.GamesSliderState
-import combo.ComboGiftController
+import app.gift.send.ComboGiftController
 import androidx.fragment.app.FragmentManager
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.feature.voice.LantaRenActivity

@@ -13,6 +13,7 @@ import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.SessionComponents
+import app.lantaren.chat3.RoomChatController
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
@@ -103,6 +104,17 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var initialRoomLoadCompleted = false
     @JvmField var currentStageAvatarScale: Float? = null
     @JvmField var isCurrentUserHost = false
+    // What LantaRenActionHandler3 stores.
+    @JvmField var followTargetUserId: Int? = null
+    @JvmField var hostActive = false
+    @JvmField var joinBlockedFlag: Boolean? = null
+    @JvmField var seatControlEnabled: Boolean? = null
+    @JvmField var transportNotice: String? = null
+    @JvmField var bannerUrl: String? = null
+    @JvmField var playbackStatus: Int? = null
+    @JvmField var giftPackPromptShown: Boolean? = null
+    @JvmField var pendingCount: Int? = null
+    @JvmField var busyFlag: Boolean? = null
     /** Set once the first authoritative room state is applied (LantaRenActionHandler3 28). */
     @JvmField var pendingRefresh: Boolean? = null
     /** When onCreate ran (elapsed realtime): the first reveal's budget counts from it. */
@@ -198,6 +210,9 @@ class LantaRenActivity : BaseActivity() {
 
     /** The seat grid's room/game/chat mode (LantaRenLazyProvider kind 18). */
     val seatUiModeController: LantaRenModeController get() = seatUiModeLazy.value
+
+    /** The room's chat input (the card over the chat list). */
+    val chatInputController: RoomChatController by lazy { RoomChatController(this) }
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 

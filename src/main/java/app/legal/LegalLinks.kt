@@ -28,7 +28,7 @@ object LegalLinks {
     var cachedLinks: List<LinkEntry> = defaultLinks
 
     @Volatile
-    var pending = false
+    var loaded = false
 
     @Volatile
     var refreshing = false

@@ -69,9 +69,9 @@ class LantaRenSetterAdapter(
                 }
                 12 -> inviteSeatId = p1 as Int?
                 13 -> roomName = p1 as String
-                // Opcodes 14 and 15 differ only in the last argument passed to the banner loader.
-                14 -> LantaRenActivity.loadBannerImageStatic(this, p1 as String, null, 6)
-                15 -> LantaRenActivity.loadBannerImageStatic(this, p1 as String, null, 2)
+                // Opcodes 14 and 15 differ only in forcing the reload of the same background.
+                14 -> applyRoomBackground(p1 as String)
+                15 -> applyRoomBackground(p1 as String, force = true)
                 16 -> {
                     val text = p1 as String
                     val view = counterView

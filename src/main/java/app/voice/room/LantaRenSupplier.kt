@@ -10,6 +10,7 @@ import app.dispatch3.VoiceBubbleManager
 import app.helpers.AppHelpers
 import app.valnoto.ValnoToOverlay
 import app.media.VoiceMediaHelper
+import app.room.ui.LantaRenCallback
 import app.session2.UserSession2
 import app.vip.center.VipLazyFactory
 import app.vip.center.LantaRenLambda
@@ -35,10 +36,10 @@ class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> An
                 val activity = activity
                 AppHelpers.exitLantaRenAndNavigate(
                     activity,
-                    LantaRenAction(activity, 20),
-                    LantaRenAction(activity, 21),
+                    SeatBadgeView(activity, 20),
+                    SeatBadgeView(activity, 21),
                     LantaRenCallback(activity, 29),
-                    LantaRenAction(activity, 23),
+                    SeatBadgeView(activity, 23),
                 )
             }
 
@@ -84,7 +85,7 @@ class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> An
                 // destroyed.
                 if (roomId > 0) {
                     activity.lifecycleScope.launch {
-                        VoiceSeatRefreshJob(roomId, activity).run()
+                        VoiceSeatRefreshJob(activity, roomId).run()
                     }
                 }
                 // Returns Unit whether or not a refresh was launched.
@@ -178,8 +179,8 @@ class LantaRenSupplier(val activity: LantaRenActivity, val mode: Int) : () -> An
 
             18 -> {
                 val activity = activity
-                val primaryRoomId: () -> Any? = LantaRenAction(activity, 16)
-                val fallbackRoomId: () -> Any? = LantaRenAction(activity, 17)
+                val primaryRoomId: () -> Any? = SeatBadgeView(activity, 16)
+                val fallbackRoomId: () -> Any? = SeatBadgeView(activity, 17)
                 // The primary id wins when it is positive, otherwise the fallback is used
                 val roomId =
                     ((if ((primaryRoomId() as Number).toInt() > 0) primaryRoomId() else fallbackRoomId()) as Number).toInt()

@@ -14,6 +14,6 @@ class RoomStateUpdateCoroutine(
         // The state is cached before it is applied, so readers of the cache never lag behind the
         // UI.
         LantaRenStateCache.putRoomState(state.room_id, mode, activity.configJob, state)
-        activity.roomStateApplier.value.applyRoomState(state, mode, index)
+        activity.stateSnapshot.value.applyRoomState(state, mode, index)
     }
 }

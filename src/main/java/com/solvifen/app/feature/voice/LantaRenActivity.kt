@@ -13,6 +13,7 @@ import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.SessionComponents
+import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
@@ -27,6 +28,7 @@ import app.voice.room3.InitialRevealController
 import app.voice.seat.LantaRenModeController
 import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
+import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -170,6 +172,9 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var counterView: TextView? = null
     @JvmField var rootView: View? = null
     @JvmField var progressOverlayView: View? = null
+    @JvmField var roomBackgroundView: ImageView? = null
+    /** The background image the room shows now (applyRoomBackground skips the same one). */
+    @JvmField var roomBackgroundUrl: String? = null
     // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).
     @JvmField var sessionInfo: View? = null
     @JvmField var sessionStats: View? = null
@@ -220,6 +225,28 @@ class LantaRenActivity : BaseActivity() {
 
     /** The entertainment (games) controller of the room, built by SeatBadgeView kind 0. */
     fun entertainmentGameController(): EntertainmentRoomController = entertainmentLazy.value
+
+    /**
+     * Shows the room's background image: [imageUrl] when given, else [url] (the thumbnail, as the
+     * room state's voice_bg_image_thumb). The same image is not loaded again unless [force]
+     * (forceReloadRoomBackground).
+     */
+    fun applyRoomBackground(url: String?, imageUrl: String? = null, force: Boolean = false) {
+        val view = roomBackgroundView ?: return
+        val target = imageUrl?.takeIf { it.isNotBlank() } ?: url
+        if (!force && target == roomBackgroundUrl) return
+        roomBackgroundUrl = target
+        if (target.isNullOrBlank()) ImageLoader.clear(view) else ImageLoader.load(view, target)
+    }
+
+    /**
+     * A short message over the room (RoomDeps2's safeToast, LantaRenCallback): a Snackbar for
+     * [duration] (Snackbar.LENGTH_SHORT is -1), none once the screen is going away.
+     */
+    fun showMessage(duration: Int, message: String) {
+        if (isFinishing || isDestroyed) return
+        Snackbar.make(findViewById(android.R.id.content), message, duration).show()
+    }
 
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController

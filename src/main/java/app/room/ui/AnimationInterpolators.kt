@@ -38,6 +38,7 @@ class AnimationInterpolators(
         // setIsChatMutedInRoom
         8 -> LantaRenSetterAdapter(activity, 23)(p1)
         // updateMoreToolsVisibility
-        else -> LantaRenSetterAdapter(activity, 18)(p1)
+        9 -> LantaRenSetterAdapter(activity, 18)(p1)
+        else -> throw IllegalArgumentException("AnimationInterpolators kind $kind")
     }
 }

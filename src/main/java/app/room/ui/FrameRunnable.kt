@@ -36,6 +36,7 @@ class FrameRunnable(
         11 -> LantaRenProviders(activity, 3)()
         12 -> LantaRenAccessor(activity, 25)()
         13 -> activity.isCurrentUserHost
-        else -> LantaRenAccessor(activity, 19)()
+        14 -> LantaRenAccessor(activity, 19)()
+        else -> throw IllegalArgumentException("FrameRunnable kind $kind")
     }
 }

@@ -3,6 +3,7 @@ package app.room.ui
 import android.os.SystemClock
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.network2.NetworkMonitor
+import app.cybeza.BlockReason
 import app.vip.center.AppUtils
 import com.solvifen.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -105,7 +106,7 @@ internal class RoomConnectionManager(
                 throw e
             } catch (e: Exception) {
                 // On 403/404, re-check the room before deciding whether to stop
-                if (e is retrofit2.HttpException && (e.a == 403 || e.a == 404)) {
+                if (e is retrofit2.HttpException && (e.code() == 403 || e.code() == 404)) {
                     // A true result ends the loop. Otherwise this path counts a failure and skips
                     // the toast check below.
                     if (tryJoinRoom(roomId, streamId, mode, token)) return
@@ -146,14 +147,14 @@ internal class RoomConnectionManager(
         } catch (e: Exception) {
             // A second 403/404 shows the reason to the user and returns true, which ends the
             // reconnect loop.
-            if (e is retrofit2.HttpException && (e.a == 403 || e.a == 404)) {
-                val message = when (e.a) {
+            if (e is retrofit2.HttpException && (e.code() == 403 || e.code() == 404)) {
+                val message = when (e.code()) {
                     403 -> when (AppUtils.classifyJoinFailure(e)) {
-                        RoomLeaveReason.BLACKLISTED -> callbacks.host.getString(R.string.error_room_kicked)
-                        RoomLeaveReason.BANNED -> callbacks.host.getString(R.string.error_room_ban)
-                        RoomLeaveReason.LEVEL_TOO_LOW -> callbacks.host.getString(R.string.join_failed)
-                        RoomLeaveReason.PERSONAL -> callbacks.host.getString(R.string.error_room_personal)
-                        RoomLeaveReason.BANNED_ROOM -> callbacks.host.getString(R.string.join_failed)
+                        BlockReason.BLOCKED_BY_HOST -> callbacks.host.getString(R.string.error_room_kicked)
+                        BlockReason.ROOM_BANNED -> callbacks.host.getString(R.string.error_room_ban)
+                        BlockReason.PASSWORD_REQUIRED -> callbacks.host.getString(R.string.join_failed)
+                        BlockReason.KICKED -> callbacks.host.getString(R.string.error_room_personal)
+                        BlockReason.CANT_JOIN, BlockReason.ROOM_SWITCH -> callbacks.host.getString(R.string.join_failed)
                     }
                     else -> callbacks.host.getString(R.string.join_failed)
                 }

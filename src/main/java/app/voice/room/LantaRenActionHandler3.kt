@@ -18,7 +18,7 @@ import app.voice.room3.LantaRenStateProvider
 import app.cybeza.VoiceSessionController
 import app.withdraw.GameOpenCallback
 import app.debug.DebugFlags
-import app.refresh.refreshWindowFor
+import app.core.refresh.refreshWindowFor
 
 // Runs one of the voice room activity's callbacks, chosen by actionId.
 class LantaRenActionHandler3(
@@ -126,7 +126,7 @@ class LantaRenActionHandler3(
             }
             17 -> {
                 val callback = arg as () -> Unit
-                val controller = b.battleController()
+                val controller = b.battleUiController
                 controller.pendingCallbacks.add(callback)
                 // The callback is queued before the wrapper is built. This id returns the
                 // ControllerActionFunction instead of Unit.

@@ -199,8 +199,8 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         }
         15 -> MusicBubbleController(MusicBubbleHost(
             activity,
-            RoomStateActions(activity, 19),
-            RoomStateActions(activity, 20),
+            AnimationInterpolators(activity, 19),
+            AnimationInterpolators(activity, 20),
         ))
         16 -> PrefetchScheduler(
             activity.lifecycleScope,
@@ -220,8 +220,8 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             activity,
             activity.supportFragmentManager,
             activity.lifecycleScope,
-            RoomStateCallbacks(activity, 15),
-            RoomStateActions(activity, 10),
+            FrameRunnable(activity, 15),
+            AnimationInterpolators(activity, 10),
         )
         21 -> { activity.roomRefresher.refresh(); Unit }
         22 -> { activity.reloadRoom(); Unit }
@@ -239,12 +239,12 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         27 -> AgencyRankStateHolder(AppsDeps(
             activity,
             activity.supportFragmentManager,
-            RoomStateCallbacks(activity, 17),
-            RoomStateCallbacks(activity, 18),
-            RoomStateCallbacks(activity, 19),
-            RoomStateCallbacks(activity, 20),
-            RoomStateCallbacks(activity, 21),
-            RoomStateActions(activity, 11),
+            FrameRunnable(activity, 17),
+            FrameRunnable(activity, 18),
+            FrameRunnable(activity, 19),
+            FrameRunnable(activity, 20),
+            FrameRunnable(activity, 21),
+            AnimationInterpolators(activity, 11),
         ))
         28 -> activity.token
         else -> {

@@ -190,7 +190,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             ArenaStageController(
                 BattleDeps(
                     owner,
-                    owner.battleController,
+                    owner.battleUiController,
                     LantaRenCallback(owner, 23),
                     LantaRenCallback(owner, 24),
                     LantaRenCallback(owner, 25),

@@ -61,7 +61,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var roomCode: String? = null
     @JvmField var token: String? = null
     @JvmField var roomToken: String? = null
-    @JvmField var currentRoomId: Int? = null
+    @JvmField var currentRoomId = 0
     @JvmField var liveRoomId = 0L
     @JvmField var currentRoomType: String? = null
     @JvmField var currentRole = 0
@@ -168,7 +168,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var bannerView: View? = null
     @JvmField var roomPlaybackView: View? = null
     @JvmField var hostSeatLabelView: TextView? = null
-    @JvmField var c2cBadgeView: View? = null
+    @JvmField var c2cBadgeView: TextView? = null
     @JvmField var counterView: TextView? = null
     @JvmField var rootView: View? = null
     @JvmField var progressOverlayView: View? = null

@@ -74,7 +74,7 @@ internal class RoomConnectionManager(
         while (scope.isActive && callbacks.isCurrentRoom(roomId, mode)) {
             attempt++
             val isRoomMode = callbacks.host.isRoomMode()
-            val networkDisconnected = !NetworkMonitor.getState().isConnected()
+            val networkDisconnected = !NetworkMonitor.getState().isOnline()
             val useLongInterval = callbacks.host.useLongInterval()
 
             // Skip attempts while there's no network connection.

@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.dispatch4.ReflectUtils
 import app.network.ApiClient
 import app.network2.NetworkMonitor
-import app.voice.room.RoomRepository
+import app.voice.room.LantaRenStateCache
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
 import app.cybeza.VoiceSessionController
@@ -28,8 +28,8 @@ class RoomStateApplier(val deps: Deps) {
                 // Rechecked under the lock because the pending entry may change between
                 // matchesPendingRoom and acquiring stateLock.
                 if (s.room_id > 0 && LantaRenEntry.pendingRoomId == s.room_id && ownerId > 0 && LantaRenEntry.pendingTargetId == ownerId) {
-                    LantaRenEntry.pendingSlotP = s.room_id
-                    LantaRenEntry.pendingSlotQ = ownerId
+                    LantaRenEntry.entryRoomId = s.room_id
+                    LantaRenEntry.entryTargetId = ownerId
                     LantaRenEntry.entryStartMillis = SystemClock.elapsedRealtime()
                 }
             }
@@ -68,7 +68,7 @@ class RoomStateApplier(val deps: Deps) {
         // gives 3 rows.
         val seatRows = if (seatCount > 2) { if (seatCount <= 8) 2 else if (seatCount <= 15) 3 else if (seatCount <= 20) 4 else 5 } else 1
         deps.setCurrentSeatRows(seatRows)
-        deps.entertainmentGameController.updateSeatBadge(roomId)
+        deps.entertainmentGameController.syncSudUser(roomId)
         deps.seatLayoutRendererProvider().render(s, roomId)
         deps.battleUiController.applyState(s.battle)
         deps.updateCurrentSeatForceMuted(s.seats)
@@ -88,15 +88,15 @@ class RoomStateApplier(val deps: Deps) {
     fun checkSessionActive(roomId: Int, ownerId: Int): Boolean = deps.isRoomSessionActive(roomId, ownerId)
 
     fun showToast(message: String) {
-        // The load-failed toast is suppressed while the network monitor reports an active state;
+        // The load-failed toast is suppressed while the network monitor reports the network offline;
         // any other message always shows.
         if (message == deps.getString(R.string.room_load_failed)) {
-            if (NetworkMonitor.getState().isActive()) { return }
+            if (NetworkMonitor.getState().isOfflineLike()) { return }
         }
         Toast.makeText(deps.context, message, Toast.LENGTH_SHORT).show()
     }
 
     companion object {
-        suspend fun callApi(roomId: Int, userId: Int, tag: String) = RoomRepository.getRoomState(ApiClient.service(), roomId, userId, tag)
+        suspend fun callApi(roomId: Int, userId: Int, tag: String) = LantaRenStateCache.getRoomState(ApiClient.service(), roomId, userId, tag)
     }
 }

@@ -66,7 +66,7 @@ class LantaRenActionHandler2(
             }
             7 -> {
                 val text = value as String
-                val container = activity.roomContainer.value
+                val container = activity.sessionComponents.value
                 var result = false
                 val relay = container.networkLazy.value
                 val now = SystemClock.elapsedRealtime()

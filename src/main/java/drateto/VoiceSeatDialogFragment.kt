@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.media.VoiceMediaHelper
 import app.voice.profile.ActionInvoker
-import ui.HashCombiner
+import ui.SystemBarUtil
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.LantaRenActionHandler3
 import app.voice.room.LantaRenSupplier
@@ -125,7 +125,7 @@ class VoiceSeatDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
-            window?.let { HashCombiner.configureWindow(0, it) }
+            window?.let { SystemBarUtil.applyColor(0, it) }
             setOnShowListener(BottomSheetShowListener2(this@VoiceSeatDialogFragment, 9))
         }
     }

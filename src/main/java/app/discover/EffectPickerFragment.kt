@@ -9,7 +9,7 @@ import app.soundfx.SoundEffectItem
 import app.soundfx.SoundEffects
 import click.ClickForwarder
 import app.voice.display.SortKeyComparator
-import windowing.HashCombiner
+import ui.SystemBarUtil
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -122,7 +122,7 @@ class EffectPickerFragment : AppBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = BottomSheetDialog(requireContext(), theme).apply {
-        window?.let { HashCombiner.applyToWindow(0, it) }
+        window?.let { SystemBarUtil.applyColor(0, it) }
         setOnShowListener(BottomSheetShowListener2(this@EffectPickerFragment, 12))
     }
 }

@@ -27,7 +27,7 @@ import app.voice.emoji.ZenraFenCatalog
 import app.voice.emoji.ZenraFenItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.launch
-import util.HashCombiner
+import ui.SystemBarUtil
 
 /**
  * Bottom sheet listing voice emoji categories as chips over a five-column grid of the selected
@@ -120,7 +120,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         val dialog = BottomSheetDialog(requireContext(), theme)
         dialog.window?.let {
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            HashCombiner.configureWindow(0, it)
+            SystemBarUtil.applyColor(0, it)
         }
         dialog.setOnShowListener(BottomSheetShowListener2(this, 13))
         dialog.setOnKeyListener(BackKeyListener(this, 8))

@@ -14,10 +14,10 @@ suspend fun com.bumptech.glide.d_2.delayedSlideOut() {
         // into account.
         val width = (c as View).width.toFloat()
         (n_2 as SvgaAnimator).animate(
-            targetX = 0f,
-            targetAlpha = -width,
+            fromX = 0f,
+            toX = -width,
             duration = 220L,
             interpolator = DecelerateInterpolator(),
-            gate = { b() },
+            onEnd = { b() },
         )
  }

@@ -14,26 +14,26 @@ class SvgaAnimator(private val view: View) {
     }
 
     /**
-     * Animates the view to translation [targetX] and alpha [targetAlpha] over [duration] and
-     * returns when it ends or is cancelled. Nothing runs while [gate] is false.
+     * Slides the view from translation [fromX] to [toX] over [duration] and returns when it ends or
+     * is cancelled; [onEnd] runs once the slide has ended, not after a cancel.
      */
     suspend fun animate(
-        targetX: Float,
-        targetAlpha: Float,
+        fromX: Float,
+        toX: Float,
         duration: Long,
         interpolator: TimeInterpolator,
-        gate: () -> Boolean,
+        onEnd: () -> Unit,
     ) {
-        if (!gate()) return
-        suspendCancellableCoroutine<Unit> { cont ->
+        val ended = suspendCancellableCoroutine<Boolean> { cont ->
+            view.translationX = fromX
             val animation = view.animate()
-                .translationX(targetX)
-                .alpha(targetAlpha)
+                .translationX(toX)
                 .setDuration(duration)
                 .setInterpolator(interpolator)
-                .withEndAction { if (cont.isActive) cont.resume(Unit) }
+                .withEndAction { if (cont.isActive) cont.resume(true) }
             cont.invokeOnCancellation { view.post { animation.cancel() } }
             animation.start()
         }
+        if (ended) onEnd()
     }
 }

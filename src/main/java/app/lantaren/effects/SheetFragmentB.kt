@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import systembars.HashCombiner
+import ui.SystemBarUtil
 
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -67,7 +67,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
         // defaults.
         val sheetDialog = dialog as? BottomSheetDialog
         if (sheetDialog != null) {
-            sheetDialog.window?.let { HashCombiner.antiDarkening(0, it) }
+            sheetDialog.window?.let { SystemBarUtil.applyColor(0, it) }
             sheetDialog.window?.let { window ->
                 // 导航栏透明
                 WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -36,7 +36,7 @@ import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.opensource.svgaplayer.SVGAImageView
 import gift.banner.CountTweenCallback
-import gift.banner.DelayedSlideOut
+import gift.banner.delayedSlideOut
 import gift.banner.VoiceGiftBannerModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -151,7 +151,7 @@ class GiftTask(
                     if (sameGiftAnimation && ui.a > previousCount) {
                         countView.setScaleX(1.0f)
                         countView.setScaleY(1.0f)
-                        (ui.o as ViewTweener).animate(scale = 1.42f, duration = 210L, onEnd = CountTweenCallback)
+                        (ui.o as ViewTweener).animate(endScaleX = 1.42f, durationMs = 210L, onEnd = CountTweenCallback(ui))
                     } else {
                         (ui.o as ViewTweener).cancel()
                         countView.setScaleX(1.0f)
@@ -186,9 +186,9 @@ class GiftTask(
                             runCatching {
                                 Glide.with(badge)
                                     .load(normalizedBadge)
-                                    .b()
-                                    .u(2131231555)
-                                    .l(2131231555)
+                                    .centerCrop()
+                                    .placeholder(2131231555)
+                                    .error(2131231555)
                                     .into(badge)
                             }.onFailure { badge.setImageResource(2131231555) }
                         }
@@ -197,7 +197,7 @@ class GiftTask(
                     // which restarts the hide timer.
                     val previousJob = ui.j as Job?
                     previousJob?.cancel(null)
-                    ui.j = (ui.b as CoroutineScope).launch(block = DelayedSlideOut(ui))
+                    ui.j = (ui.b as CoroutineScope).launch { ui.delayedSlideOut() }
                 }
                 Unit
             }
@@ -214,7 +214,7 @@ class GiftTask(
                 val call = target as FragmentActivity?
                 if (call != null && !call.isFinishing() && !call.isDestroyed()) {
                     val userId = value as FragmentManager
-                    if (!userId.Q()) {
+                    if (!userId.isStateSaved()) {
                         val component = extra as (FragmentManager) -> Any?
                         component.invoke(userId)
                     }

@@ -1,0 +1,77 @@
+package com.bumptech.glide
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.chat2.ActionDispatcher
+import app.core.refresh.SvgaAnimator
+import app.core.refresh.ViewTweener
+import app.vip.center.GiftTask
+import gift.banner.VoiceGiftBannerModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * The room's gift combo banner (the name R8 gave it): sender, receiver, gift icon and a running
+ * count that grows while the same gift repeats. GiftTask kind 2 fills it, PostAction kind 17 slides
+ * it in, [gift.banner.delayedSlideOut] slides it out and ActionDispatcher kind 16 hides and resets it.
+ */
+class d_2(
+    /** Scope of the room screen; runs the updates and the slide-out timer. */
+    @JvmField val b: CoroutineScope,
+    /** The banner view. */
+    @JvmField val c: View,
+    /** Sender avatar. */
+    @JvmField val d: ImageView,
+    /** Sender name. */
+    @JvmField val e: TextView,
+    /** The "sent to" text. */
+    @JvmField val f: TextView,
+    /** Receiver name. */
+    @JvmField val g: TextView,
+    /** Gift icon. */
+    @JvmField val h: ImageView,
+    /** Count text. */
+    @JvmField val i: TextView,
+) {
+    /** Count shown now. */
+    @JvmField var a: Int = 0
+    /** Pending slide-out. */
+    @JvmField var j: Job? = null
+    /** Key of the gift shown (sender, gift, targets). */
+    @JvmField var k: String? = null
+    /** Avatar URL loaded last. */
+    @JvmField var l: String? = null
+    /** Gift icon URL loaded last. */
+    @JvmField var m: String? = null
+    /** Slides the banner. */
+    @JvmField val n_2: Any = SvgaAnimator(c)
+    /** Pulses the count. */
+    @JvmField val o: Any = ViewTweener(i)
+
+    /** Shows [model] on the banner; [key] tells a repeat of the same gift from a new one. */
+    fun showCombo(model: VoiceGiftBannerModel, key: String) {
+        b.launch { GiftTask(2, this@d_2, model, key).invoke() }
+    }
+
+    /** Stops a slide that is running, so an update shows the banner in place. */
+    fun a() {
+        (n_2 as SvgaAnimator).cancel()
+    }
+
+    /** Hides the banner and forgets what it showed. */
+    fun b() {
+        j?.cancel()
+        j = null
+        (n_2 as SvgaAnimator).cancel()
+        ActionDispatcher(this, 16).invoke()
+    }
+
+    companion object {
+        /** [text] cut to [max] characters, with an ellipsis when it was longer. */
+        @JvmStatic
+        fun c(max: Int, text: String): String =
+            if (text.length > max) text.substring(0, max) + "…" else text
+    }
+}

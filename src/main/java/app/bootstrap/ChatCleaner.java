@@ -26,7 +26,7 @@ public final class ChatCleaner {
         dispatcher = new ValueHolder(new VoiceChatUtils(2), 9, new C2cUpdateAdapter(2));
     }
 
-    public final Object deleteOlderThan(long timestamp, ContinuationImpl continuation) {
+    public final Object deleteOlderThan(long timestamp, Continuation continuation) {
         // Query variant 3; completion returns Unit and a suspension marker is propagated
         // unchanged.
         Object suspendFun = DBUtil.performSuspending(this.database, false, true, new TimeBoundQuery(timestamp, 3), continuation);

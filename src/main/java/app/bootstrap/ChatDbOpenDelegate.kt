@@ -1,14 +1,14 @@
 package app.bootstrap
 
-import H1.RoomOpenDelegate
-import I1.E_2
-import N1.Column
-import N1.Index
-import N1.TableInfo
-import Q1.SQLiteConnection
-import android.support.v4.media.session.b_2
+import androidx.room.RoomOpenDelegate
+import androidx.room.RoomOpenDelegate.ValidationResult
+import androidx.room.util.TableInfo.Column
+import androidx.room.util.TableInfo.Index
+import androidx.room.util.TableInfo
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.solvifen.app.core.chatdb.ChatDatabase_Impl
-import app.util3.j_2
 
 /**
  * Room open delegate for schema version 6. The first hash is the identity hash written into
@@ -22,7 +22,7 @@ class ChatDbOpenDelegate(
 
     override fun onPreMigrate(connection: SQLiteConnection) {
         // library housekeeping on the connection before migrating
-        Hd.B_2.j(connection)
+        dropFtsSyncTriggers(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {
@@ -36,25 +36,25 @@ class ChatDbOpenDelegate(
     override fun createAllTables(connection: SQLiteConnection) {
         // message_id is the sole primary key, so a message stored again under the same id
         // conflicts rather than adding a second row.
-        b_2.o(connection, "CREATE TABLE IF NOT EXISTS `c2c_messages` (`message_id` INTEGER NOT NULL, `peer_user_id` INTEGER NOT NULL, `conversation_id` INTEGER NOT NULL, `room_id` INTEGER, `from_user_id` INTEGER NOT NULL, `message_type` INTEGER NOT NULL, `custom_type` INTEGER, `text` TEXT, `metadata_json` TEXT, `created_at` INTEGER NOT NULL, `is_self` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `deleted_text` TEXT, `withdrawn_at` INTEGER, `withdrawn_by_user_id` INTEGER, `chat_bubble_id` INTEGER, `chat_bubble_img` TEXT, `chat_bubble_text_color` TEXT, `chat_bubble_cap_left` INTEGER, `chat_bubble_cap_top` INTEGER, `chat_bubble_cap_right` INTEGER, `chat_bubble_cap_bottom` INTEGER, `chat_bubble_corner_tl` TEXT, `chat_bubble_corner_tr` TEXT, `chat_bubble_corner_bl` TEXT, `chat_bubble_corner_br` TEXT, PRIMARY KEY(`message_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `c2c_messages` (`message_id` INTEGER NOT NULL, `peer_user_id` INTEGER NOT NULL, `conversation_id` INTEGER NOT NULL, `room_id` INTEGER, `from_user_id` INTEGER NOT NULL, `message_type` INTEGER NOT NULL, `custom_type` INTEGER, `text` TEXT, `metadata_json` TEXT, `created_at` INTEGER NOT NULL, `is_self` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `deleted_text` TEXT, `withdrawn_at` INTEGER, `withdrawn_by_user_id` INTEGER, `chat_bubble_id` INTEGER, `chat_bubble_img` TEXT, `chat_bubble_text_color` TEXT, `chat_bubble_cap_left` INTEGER, `chat_bubble_cap_top` INTEGER, `chat_bubble_cap_right` INTEGER, `chat_bubble_cap_bottom` INTEGER, `chat_bubble_corner_tl` TEXT, `chat_bubble_corner_tr` TEXT, `chat_bubble_corner_bl` TEXT, `chat_bubble_corner_br` TEXT, PRIMARY KEY(`message_id`))")
         // Composite index on peer then created_at serves per-peer queries ordered by time; the
         // column order matters for that and is checked in onValidateSchema.
-        b_2.o(connection, "CREATE INDEX IF NOT EXISTS `index_c2c_messages_peer_user_id_created_at` ON `c2c_messages` (`peer_user_id`, `created_at`)")
-        b_2.o(connection, "CREATE INDEX IF NOT EXISTS `index_c2c_messages_conversation_id` ON `c2c_messages` (`conversation_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_c2c_messages_peer_user_id_created_at` ON `c2c_messages` (`peer_user_id`, `created_at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_c2c_messages_conversation_id` ON `c2c_messages` (`conversation_id`)")
         // One row per peer: peer_user_id is the primary key, so a peer has at most one
         // conversation row.
-        b_2.o(connection, "CREATE TABLE IF NOT EXISTS `c2c_conversations` (`peer_user_id` INTEGER NOT NULL, `conversation_id` INTEGER NOT NULL, `peer_nick_name` TEXT NOT NULL, `peer_head_image` TEXT, `peer_vip_name_color` TEXT, `last_message_preview` TEXT, `last_message_kind` TEXT, `last_message_type` INTEGER, `last_message_at` INTEGER, `unread_count` INTEGER NOT NULL, `pinned_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`peer_user_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `c2c_conversations` (`peer_user_id` INTEGER NOT NULL, `conversation_id` INTEGER NOT NULL, `peer_nick_name` TEXT NOT NULL, `peer_head_image` TEXT, `peer_vip_name_color` TEXT, `last_message_preview` TEXT, `last_message_kind` TEXT, `last_message_type` INTEGER, `last_message_at` INTEGER, `unread_count` INTEGER NOT NULL, `pinned_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`peer_user_id`))")
         // temp_id is the key for queued sends; client_msg_id is NOT NULL but carries no unique
         // constraint here.
-        b_2.o(connection, "CREATE TABLE IF NOT EXISTS `c2c_outbox` (`temp_id` INTEGER NOT NULL, `peer_user_id` INTEGER NOT NULL, `message_type` INTEGER NOT NULL, `text` TEXT, `metadata_json` TEXT, `client_msg_id` TEXT NOT NULL, `status` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `retry_count` INTEGER NOT NULL, PRIMARY KEY(`temp_id`))")
-        b_2.o(connection, "CREATE INDEX IF NOT EXISTS `index_c2c_outbox_peer_user_id_created_at` ON `c2c_outbox` (`peer_user_id`, `created_at`)")
-        b_2.o(connection, "CREATE INDEX IF NOT EXISTS `index_c2c_outbox_status` ON `c2c_outbox` (`status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `c2c_outbox` (`temp_id` INTEGER NOT NULL, `peer_user_id` INTEGER NOT NULL, `message_type` INTEGER NOT NULL, `text` TEXT, `metadata_json` TEXT, `client_msg_id` TEXT NOT NULL, `status` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `retry_count` INTEGER NOT NULL, PRIMARY KEY(`temp_id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_c2c_outbox_peer_user_id_created_at` ON `c2c_outbox` (`peer_user_id`, `created_at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_c2c_outbox_status` ON `c2c_outbox` (`status`)")
         // Room's bookkeeping table; the fixed row id 42 with INSERT OR REPLACE keeps exactly one
         // identity row, overwritten on each run.
-        b_2.o(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This hash must equal the identity hash passed to the constructor, or the opened file is
         // judged to hold a different schema.
-        b_2.o(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c8b4cc9ffc973488b5fe69c1bce0dc48')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c8b4cc9ffc973488b5fe69c1bce0dc48')")
     }
 
     override fun onCreate(connection: SQLiteConnection) {
@@ -65,9 +65,9 @@ class ChatDbOpenDelegate(
      * overwrite.
      */
     override fun dropAllTables(connection: SQLiteConnection) {
-        b_2.o(connection, "DROP TABLE IF EXISTS `c2c_messages`")
-        b_2.o(connection, "DROP TABLE IF EXISTS `c2c_conversations`")
-        b_2.o(connection, "DROP TABLE IF EXISTS `c2c_outbox`")
+        connection.execSQL("DROP TABLE IF EXISTS `c2c_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `c2c_conversations`")
+        connection.execSQL("DROP TABLE IF EXISTS `c2c_outbox`")
     }
 
     /**
@@ -84,7 +84,7 @@ class ChatDbOpenDelegate(
      * be spotted. Adding, renaming or retyping a column here without the matching CREATE statement
      * fails validation.
      */
-    override fun onValidateSchema(connection: SQLiteConnection): E_2 {
+    override fun onValidateSchema(connection: SQLiteConnection): ValidationResult {
         val _columnsCyteNia: MutableMap<String, Column> = LinkedHashMap<String, Column>()
         // primaryKeyPosition 1 marks the single key column; every other column uses 0.
         _columnsCyteNia.put("message_id", Column(name = "message_id", type = "INTEGER", notNull = true, primaryKeyPosition = 1, defaultValue = null, createdFrom = 1))
@@ -124,11 +124,11 @@ class ChatDbOpenDelegate(
         _indicesCyteNia.add(Index(name = "index_c2c_messages_peer_user_id_created_at", unique = false, columns = listOf("peer_user_id", "created_at"), orders = listOf("ASC", "ASC")))
         _indicesCyteNia.add(Index(name = "index_c2c_messages_conversation_id", unique = false, columns = listOf("conversation_id"), orders = listOf("ASC")))
         val _infoCyteNia: TableInfo = TableInfo(name = "c2c_messages", columns = _columnsCyteNia, foreignKeys = _foreignKeysCyteNia, indices = _indicesCyteNia)
-        val _existingCyteNia: TableInfo = j_2.D(connection, "c2c_messages")
+        val _existingCyteNia: TableInfo = TableInfo.read(connection, "c2c_messages")
         // Equality covers columns, foreign keys and indices together; any one differing fails the
         // whole table.
         if (!_infoCyteNia.equals(_existingCyteNia)) {
-            return E_2(false, "c2c_messages(com.solvifen.app.core.chatdb.C2CMessageEntity).\n Expected:\n" + _infoCyteNia + "\n Found:\n" + _existingCyteNia, 0)
+            return ValidationResult(false, "c2c_messages(com.solvifen.app.core.chatdb.C2CMessageEntity).\n Expected:\n" + _infoCyteNia + "\n Found:\n" + _existingCyteNia)
         }
         val _columnsC2cConversations: MutableMap<String, Column> = LinkedHashMap<String, Column>()
         _columnsC2cConversations.put("peer_user_id", Column(name = "peer_user_id", type = "INTEGER", notNull = true, primaryKeyPosition = 1, defaultValue = null, createdFrom = 1))
@@ -147,9 +147,9 @@ class ChatDbOpenDelegate(
         // c2c_conversations declares no indices, so an extra index in the file fails validation.
         val _indicesC2cConversations: MutableSet<Index> = mutableSetOf<Index>()
         val _infoC2cConversations: TableInfo = TableInfo(name = "c2c_conversations", columns = _columnsC2cConversations, foreignKeys = _foreignKeysC2cConversations, indices = _indicesC2cConversations)
-        val _existingC2cConversations: TableInfo = j_2.D(connection, "c2c_conversations")
+        val _existingC2cConversations: TableInfo = TableInfo.read(connection, "c2c_conversations")
         if (!_infoC2cConversations.equals(_existingC2cConversations)) {
-            return E_2(false, "c2c_conversations(com.solvifen.app.core.chatdb.C2CConversationEntity).\n Expected:\n" + _infoC2cConversations + "\n Found:\n" + _existingC2cConversations, 0)
+            return ValidationResult(false, "c2c_conversations(com.solvifen.app.core.chatdb.C2CConversationEntity).\n Expected:\n" + _infoC2cConversations + "\n Found:\n" + _existingC2cConversations)
         }
         val _columnsC2cOutbox: MutableMap<String, Column> = LinkedHashMap<String, Column>()
         _columnsC2cOutbox.put("temp_id", Column(name = "temp_id", type = "INTEGER", notNull = true, primaryKeyPosition = 1, defaultValue = null, createdFrom = 1))
@@ -166,11 +166,11 @@ class ChatDbOpenDelegate(
         _indicesC2cOutbox.add(Index(name = "index_c2c_outbox_peer_user_id_created_at", unique = false, columns = listOf("peer_user_id", "created_at"), orders = listOf("ASC", "ASC")))
         _indicesC2cOutbox.add(Index(name = "index_c2c_outbox_status", unique = false, columns = listOf("status"), orders = listOf("ASC")))
         val _infoC2cOutbox: TableInfo = TableInfo(name = "c2c_outbox", columns = _columnsC2cOutbox, foreignKeys = _foreignKeysC2cOutbox, indices = _indicesC2cOutbox)
-        val _existingC2cOutbox: TableInfo = j_2.D(connection, "c2c_outbox")
+        val _existingC2cOutbox: TableInfo = TableInfo.read(connection, "c2c_outbox")
         if (!_infoC2cOutbox.equals(_existingC2cOutbox)) {
-            return E_2(false, "c2c_outbox(com.solvifen.app.core.chatdb.C2COutboxEntity).\n Expected:\n" + _infoC2cOutbox + "\n Found:\n" + _existingC2cOutbox, 0)
+            return ValidationResult(false, "c2c_outbox(com.solvifen.app.core.chatdb.C2COutboxEntity).\n Expected:\n" + _infoC2cOutbox + "\n Found:\n" + _existingC2cOutbox)
         }
         // Reached only when all three tables matched.
-        return E_2(true, null, 0)
+        return ValidationResult(true, null)
     }
 }

@@ -5,7 +5,7 @@ import app.media.edit.SwitchLambda;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 import androidx.room.util.DBUtil;
 
@@ -26,7 +26,7 @@ public final class ChatSyncer {
         dispatcher = new ValueHolder(new VoiceChatUtils(0), 9, new C2cUpdateAdapter(0));
     }
 
-    public final Object persistMessages(List entities, ContinuationImpl continuation) {
+    public final Object persistMessages(List entities, Continuation continuation) {
         // Runs the write in the database's transaction helper; the two flags differ from the async
         // delete in ChatCleaner.
         Object suspendFun = DBUtil.performSuspending(this.database, false, true, new SwitchLambda(this, 2, entities), continuation);

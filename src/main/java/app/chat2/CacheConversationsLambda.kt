@@ -16,7 +16,7 @@ internal class CacheConversationsLambda(
      */
     suspend operator fun invoke() {
         try {
-            val syncer = ChatListFragment.getChatDatabase(owner).messageDao
+            val syncer = ChatListFragment.getChatDatabase(owner).chatSyncer()
             syncer.persistMessages(conversations.map { ChatListFragment.toCachedSummary(it) })
         } catch (t: Throwable) {
             // A failed cache write is ignored.

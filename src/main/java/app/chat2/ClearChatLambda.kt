@@ -12,7 +12,7 @@ internal class ClearChatLambda(private val activity: ChatMessagesActivity, priva
     suspend operator fun invoke(): Result<Unit> {
         try {
             val db = ChatDatabase.getInstance(activity)
-            db.conversationDao.deleteMessage(activity.peerId, session.id)
+            db.c2cMessageDao().deleteMessage(activity.peerId, session.id)
             return Result.success(Unit)
         } catch (t: Throwable) {
             return Result.failure(t)

@@ -11,7 +11,7 @@ internal class ConversationLoader(
     suspend fun load() {
         try {
             val cached = withContext(Dispatchers.IO) {
-                ChatListFragment.getChatDatabase(owner).conversationDao().getAll()
+                ChatListFragment.getChatDatabase(owner).chatSyncer().getAll()
             }
             // An empty cache leaves the list alone so the network load decides the empty state.
             if (cached.isEmpty()) return

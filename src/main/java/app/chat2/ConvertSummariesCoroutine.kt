@@ -14,7 +14,7 @@ class ConvertSummariesCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         scope.runCatching {
-            val dao = `$this_runCatching`.getChatDatabase().getMessageDao()
+            val dao = `$this_runCatching`.getChatDatabase().chatSyncer()
             val result = `$summaries`.map { ChatListFragment.toCachedSummary(it) }
             dao.persistMessages(result)
         }

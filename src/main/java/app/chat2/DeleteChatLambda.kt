@@ -16,7 +16,7 @@ private class DeleteChatLambda(
     suspend operator fun invoke(): Result<Unit> {
         return try {
             val db = ChatDatabase.getInstance(activity)
-            db.conversationDao.deleteMessage(activity.peerId, session.id)
+            db.c2cMessageDao().deleteMessage(activity.peerId, session.id)
             Result.success(Unit)
         } catch (t: Throwable) {
             Result.failure(t)

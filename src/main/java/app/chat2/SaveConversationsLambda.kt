@@ -15,7 +15,7 @@ internal class SaveConversationsLambda(
      */
     suspend operator fun invoke() {
         try {
-            val syncer = ChatListFragment.getChatDatabase(owner).messageDao
+            val syncer = ChatListFragment.getChatDatabase(owner).chatSyncer()
             val list = conversations.map { ChatListFragment.toCachedSummary(it) }
             syncer.persistMessages(list)
         } catch (t: Throwable) {

@@ -22,7 +22,7 @@ suspend fun MessageEnv.renderPeerHeader(
         // The conversation lookup runs on the IO dispatcher to keep the database read off the
         // caller's thread.
         val conversation = withContext(Dispatchers.IO) {
-            val dao = chatDb.messageDao()
+            val dao = chatDb.chatSyncer()
             dao.getConversationByPeer(peerUserId.invoke())
         }
 

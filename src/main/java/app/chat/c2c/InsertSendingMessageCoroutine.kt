@@ -4,7 +4,7 @@ import app.bootstrap.C2COutboxEntity
 import app.chat.message.TextMessage
 
 suspend fun insertSendingMessage(repository: ChatScreenDepsHolder, chatId: Long, status: Int, body: String, clientId: String, message: TextMessage) {
-    val outbox = repository.deps.chatDb.outboxDao
+    val outbox = repository.deps.chatDb.chatCleaner()
     // The message's own createdAt is stored, so the outbox entry carries the same time as the list
     // item.
     outbox.save(C2COutboxEntity(status, 1, 0, 0, chatId, message.createdAt, body, null, clientId))

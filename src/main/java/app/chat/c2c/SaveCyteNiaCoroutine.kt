@@ -6,9 +6,9 @@ suspend fun saveCyteNia(repository: ChatScreenDepsHolder, dto: CyteNiaResponseDt
     val local = repository.deps
     // A failed conversation update is ignored; the outbox cleanup still runs.
     runCatching {
-      local.chatDb.conversationDao.updateConversations(dto.items.map { local.dtoToEntity(it, ownerId) })
+      local.chatDb.c2cMessageDao().updateConversations(dto.items.map { local.dtoToEntity(it, ownerId) })
     }
     // This runs whether or not the conversation update failed, so only a failure here makes the
     // whole Result fail.
-    local.chatDb.outboxDao.deleteOlderThan(chatId)
+    local.chatDb.chatCleaner().deleteOlderThan(chatId)
   }

@@ -2,7 +2,7 @@ package app.chat.c2c
 
 suspend fun updateMessageStatus(repository: ChatScreenDepsHolder, chatId: Long): Result<Unit> = runCatching {
     val depsHolder = repository.deps
-    val outbox = depsHolder.chatDb.outboxDao
+    val outbox = depsHolder.chatDb.chatCleaner()
     val paidGift = outbox.deleteOlderThanAsync(chatId)
     // Only when an entry comes back is it saved again, with status 1, the error cleared and one
     // more retry counted.

@@ -6,7 +6,7 @@ class BumpMessageRetryCount(
 ) {
     suspend operator fun invoke(): Result<Unit> = runCatching {
         val deps = repository.deps
-        val dao = deps.chatDb.outboxDao
+        val dao = deps.chatDb.chatCleaner()
         // A null result means there is no outbox row to retry, which counts as success.
         val existing = dao.deleteOlderThanAsync(messageId) ?: return@runCatching
         // The row is saved back with its retry count raised by one.

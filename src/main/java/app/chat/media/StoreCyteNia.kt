@@ -11,9 +11,9 @@ class StoreCyteNia(
         val deps = repository.deps
         // The outbox cleanup result is ignored, so a failed delete never blocks storing the server
         // response.
-        runCatching { deps.chatDb.outboxDao.deleteOlderThan(messageId) }
+        runCatching { deps.chatDb.chatCleaner().deleteOlderThan(messageId) }
         return runCatching {
-            deps.chatDb.conversationDao.updateConversations(
+            deps.chatDb.c2cMessageDao().updateConversations(
                 response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) }
             )
         }

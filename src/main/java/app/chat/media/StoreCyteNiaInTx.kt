@@ -11,9 +11,9 @@ class StoreCyteNiaInTx(
         val deps = repository.deps
         // A failure deleting the outbox row is swallowed, so the conversation update below still
         // runs and only its outcome is returned.
-        runCatching { deps.chatDb.outboxDao.deleteOlderThan(messageId) }
+        runCatching { deps.chatDb.chatCleaner().deleteOlderThan(messageId) }
         return runCatching {
-            deps.chatDb.conversationDao.updateConversations(
+            deps.chatDb.c2cMessageDao().updateConversations(
                 response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) }
             )
         }

@@ -18,7 +18,7 @@ class VoiceMessageSaver(
      */
     suspend fun save(): String {
         val deps = context.deps
-        val outboxDao = deps.chatDb.getOutboxDao()
+        val outboxDao = deps.chatDb.chatCleaner()
         val existing = outboxDao.deleteOlderThanAsync(localId)
         if (existing == null) {
             // The id is built only from localId and conversationId, so saving the same voice

@@ -17,7 +17,7 @@ class SaveMessagesCoroutine(
     suspend operator fun invoke(): Result<Unit> {
         val msg = checker.session
         runCatching {
-            msg.chatDb.cachedMessageDao().upsertMessages(dto.items.map { msg.dtoToEntity(it, msg.currentUserId()) })
+            msg.chatDb.c2cMessageDao().upsertMessages(dto.items.map { msg.dtoToEntity(it, msg.currentUserId()) })
         }
         return runCatching {
             msg.chatDb.c2cOutboxDao().deleteUpTo(peerUserId)

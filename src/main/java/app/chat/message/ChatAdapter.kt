@@ -33,7 +33,7 @@ import java.util.Locale
  * Rows come in three id spaces: profile header, timestamp and message rows. getItemId keeps them
  * apart so stable ids stay unique across kinds.
  */
-class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffCallback) {
+class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffCallback.INSTANCE) {
     var readUpTo: Long = 0
     var deliveredUpTo: Long = 0
     var onItemClick: ChatEventHandler? = null
@@ -80,8 +80,8 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 // it is null.
                 val prevItem = currentList.getOrNull(i - 1)
                 val placement = MessageRowBinder.rowPlacement(prevItem, item)
-                next[item.getId()] = placement
-                val old = prev[item.getId()]
+                next[item.id] = placement
+                val old = prev[item.id]
                 // Only rows already known from the last list are notified. New rows get bound
                 // anyway. Rows whose placement is unchanged are left alone, so no extra rebinds
                 // happen.
@@ -100,9 +100,9 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
     fun statusOf(message: ChatRowItem): ReceiptState {
         // isRead() is the same flag that gets copied into isSelf for the generic fallback rows, so
         // only those rows get receipts.
-        if (!message.isRead()) return ReceiptState.NONE
-        if (message.getStatus() != MessageStatus.SENT) return ReceiptState.NONE
-        val messageId = message.getId()
+        if (!message.isRead) return ReceiptState.NONE
+        if (message.status != MessageStatus.SENT) return ReceiptState.NONE
+        val messageId = message.id
         // Ids of zero or below never get a receipt state, since they cannot be compared with the
         // server marks.
         if (messageId <= 0L) return ReceiptState.NONE
@@ -138,7 +138,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
         return when (val item = getItem(position)) {
             is ProfileHeader -> (item.userId and 0x3FFFFFFFFFFFFFFFL) or (1L shl 62)
             is Timestamp -> (kotlin.math.abs(item.id) and 0x3FFFFFFFFFFFFFFFL) or Long.MIN_VALUE
-            else -> ((item as ChatRowItem).getId() and 0x3FFFFFFFFFFFFFFFL) or (3L shl 62)
+            else -> ((item as ChatRowItem).id and 0x3FFFFFFFFFFFFFFFL) or (3L shl 62)
         }
     }
 
@@ -686,13 +686,13 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 // Generic message rows are shown as text messages. isRead() is copied into isSelf,
                 // and the title text is left empty.
                 val text = item as? TextMessage ?: TextMessage(
-                    id = item.getId(),
-                    ts = item.getTimeMillis(),
+                    id = item.id,
+                    createdAt = item.timeMillis,
                     text = "",
-                    body = item.getText(),
-                    isSelf = item.isRead(),
-                    status = item.getStatus(),
-                    index = item.getIndex(),
+                    isSelf = item.isRead,
+                    status = item.status,
+                    fromUserId = item.index,
+                    avatarUrl = item.avatarUrl,
                 )
                 textMessageHolder.bind(
                     text,

@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.DiffUtil;
  * - Payload-based partial updates: if only the status or timestamp
  *   changed (but not the content), the [ChatReceiptHelper] payload is emitted.
  */
-public final class ChatItemDiffCallback extends DiffUtil.ItemCallback {
+public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> {
     public static final ChatItemDiffCallback INSTANCE = new ChatItemDiffCallback();
 
     @Override
-    public final boolean areContentsTheSame(Object obj, Object obj2) {
+    public final boolean areContentsTheSame(ChatItem obj, ChatItem obj2) {
         // Relies on each item type's value equality, so every field change counts as a content
         // change.
         return ((ChatItem) obj).equals((ChatItem) obj2);
     }
 
     @Override
-    public final boolean areItemsTheSame(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(ChatItem obj, ChatItem obj2) {
         ChatItem chatItem = (ChatItem) obj;
         ChatItem chatItem2 = (ChatItem) obj2;
         // Headers match by user id and timestamps by their id. Message rows match by getId() only
@@ -39,7 +39,7 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public final Object getChangePayload(Object obj, Object obj2) {
+    public final Object getChangePayload(ChatItem obj, ChatItem obj2) {
         ChatItem chatItem = (ChatItem) obj;
         ChatItem chatItem2 = (ChatItem) obj2;
         if (chatItem instanceof ChatRowItem && chatItem2 instanceof ChatRowItem) {
@@ -52,28 +52,33 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback {
                 boolean equals;
                 if (chatRowItem instanceof TextMessage && chatRowItem2 instanceof TextMessage) {
                     TextMessage newMessage = (TextMessage) chatRowItem2;
-                    // The final int is a bit mask of fields left at their defaults by copy, so
-                    // only time and status are taken from the new message. The mask must be
-                    // updated whenever the copy parameters change.
-                    equals = TextMessage.copy((TextMessage) chatRowItem, 0L, newMessage.timeMillis, newMessage.status, null, 983).equals(chatRowItem2);
+                    TextMessage oldMessage = (TextMessage) chatRowItem;
+                    // Only time and status are taken from the new message.
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getText(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else if (chatRowItem instanceof VoiceMessage && chatRowItem2 instanceof VoiceMessage) {
                     VoiceMessage newMessage = (VoiceMessage) chatRowItem2;
-                    equals = VoiceMessage.copy((VoiceMessage) chatRowItem, 0L, null, newMessage.timeMillis, newMessage.status, null, 1967).equals(chatRowItem2);
+                    VoiceMessage oldMessage = (VoiceMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getAudioUrl(), oldMessage.getDurationMs(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else if (chatRowItem instanceof ImageMessage && chatRowItem2 instanceof ImageMessage) {
                     ImageMessage newMessage = (ImageMessage) chatRowItem2;
-                    equals = ImageMessage.copy((ImageMessage) chatRowItem, 0L, null, false, false, newMessage.timeMillis, newMessage.status, null, 62975).equals(chatRowItem2);
+                    ImageMessage oldMessage = (ImageMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getImageUrl(), oldMessage.getThumbUrl(), oldMessage.getWidth(), oldMessage.getHeight(), oldMessage.isBurnPhoto(), oldMessage.getBurnViewed(), oldMessage.getBurnExpiresSeconds(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else if (chatRowItem instanceof RoomInviteMessage && chatRowItem2 instanceof RoomInviteMessage) {
                     RoomInviteMessage newMessage = (RoomInviteMessage) chatRowItem2;
-                    equals = RoomInviteMessage.copy((RoomInviteMessage) chatRowItem, newMessage.timeMillis, newMessage.status, null, 3935).equals(chatRowItem2);
+                    RoomInviteMessage oldMessage = (RoomInviteMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getRoomId(), oldMessage.getRoomTitle(), oldMessage.getHasPassword(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else if (chatRowItem instanceof GiftEventMessage && chatRowItem2 instanceof GiftEventMessage) {
                     GiftEventMessage newMessage = (GiftEventMessage) chatRowItem2;
-                    equals = GiftEventMessage.copy((GiftEventMessage) chatRowItem, newMessage.timeMillis, newMessage.status, null, 15743).equals(chatRowItem2);
+                    GiftEventMessage oldMessage = (GiftEventMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getGiftId(), oldMessage.getGiftName(), oldMessage.getGiftIcon(), oldMessage.getQuantity(), oldMessage.getTotalDiamonds(), oldMessage.getAnimationType(), oldMessage.getAnimationUrl(), oldMessage.isChromaKey(), oldMessage.getChromaKeyColor(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else if (chatRowItem instanceof SharedPostMessage && chatRowItem2 instanceof SharedPostMessage) {
                     SharedPostMessage newMessage = (SharedPostMessage) chatRowItem2;
-                    equals = SharedPostMessage.copy((SharedPostMessage) chatRowItem, newMessage.timeMillis, newMessage.status, null, 1967).equals(chatRowItem2);
-                } else if (chatRowItem instanceof CallMessage && chatRowItem2 instanceof CallMessage) {
-                    CallMessage newMessage = (CallMessage) chatRowItem2;
-                    equals = CallMessage.copy((CallMessage) chatRowItem, newMessage.timeMillis, newMessage.status, null, 251903).equals(chatRowItem2);
+                    SharedPostMessage oldMessage = (SharedPostMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getPostId(), oldMessage.getPreviewText(), oldMessage.getThumbUrl(), oldMessage.getAuthorName(), oldMessage.isAnonymous(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
+                } else if (chatRowItem instanceof CallEventMessage && chatRowItem2 instanceof CallEventMessage) {
+                    CallEventMessage newMessage = (CallEventMessage) chatRowItem2;
+                    CallEventMessage oldMessage = (CallEventMessage) chatRowItem;
+                    equals = oldMessage.copy(oldMessage.getId(), oldMessage.getFromUserId(), oldMessage.getCallStatus(), oldMessage.getDurationSeconds(), newMessage.getCreatedAt(), oldMessage.isSelf(), newMessage.getStatus(), oldMessage.getAvatarUrl(), oldMessage.getReceivedTickets(), oldMessage.isDeleted(), oldMessage.getDeletedText()).equals(chatRowItem2);
                 } else {
                     equals = false;
                 }

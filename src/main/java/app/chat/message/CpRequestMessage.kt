@@ -8,18 +8,18 @@ import app.lantaren.chat.MessageStatus
  */
 data class CpRequestMessage(
     override val id: Long,
-    val fromUserId: Int,
+    override val fromUserId: Int,
     val requestId: Int,
     val relationshipType: String,
     val senderUserId: Int,
     val targetUserId: Int,
     val canRespond: Boolean,
-    val createdAt: Long,
-    val isSelf: Boolean,
+    override val createdAt: Long,
+    override val isSelf: Boolean,
     override val status: MessageStatus,
     override val avatarUrl: String?,
-    val receivedTickets: Int,
-    val isDeleted: Boolean = false,
+    override val receivedTickets: Int,
+    override val isDeleted: Boolean = false,
     val deletedText: String? = null,
 ) : ChatRowItem() {
     override val timeMillis: Long

@@ -8,14 +8,14 @@ import app.lantaren.chat.MessageStatus
  */
 data class FriendshipNotice(
     override val id: Long,
-    val fromUserId: Int,
+    override val fromUserId: Int,
     val text: String,
-    val createdAt: Long,
-    val isSelf: Boolean,
+    override val createdAt: Long,
+    override val isSelf: Boolean,
     override val status: MessageStatus = MessageStatus.SENT,
     override val avatarUrl: String? = null,
-    val receivedTickets: Int = 0,
-    val isDeleted: Boolean = false,
+    override val receivedTickets: Int = 0,
+    override val isDeleted: Boolean = false,
     val deletedText: String? = null,
 ) : ChatRowItem() {
     override val timeMillis: Long

@@ -8,7 +8,7 @@ import app.lantaren.chat.MessageStatus
  */
 data class GiftEventMessage(
     override val id: Long,
-    val fromUserId: Int,
+    override val fromUserId: Int,
     val giftId: Int,
     val giftName: String,
     val giftIcon: String?,
@@ -18,12 +18,12 @@ data class GiftEventMessage(
     val animationUrl: String?,
     val isChromaKey: Boolean,
     val chromaKeyColor: String?,
-    val createdAt: Long,
-    val isSelf: Boolean,
+    override val createdAt: Long,
+    override val isSelf: Boolean,
     override val status: MessageStatus,
     override val avatarUrl: String?,
-    val receivedTickets: Int,
-    val isDeleted: Boolean = false,
+    override val receivedTickets: Int,
+    override val isDeleted: Boolean = false,
     val deletedText: String? = null,
 ) : ChatRowItem() {
     override val timeMillis: Long

@@ -8,7 +8,7 @@ import app.lantaren.chat.MessageStatus
  */
 data class ImageMessage(
     override val id: Long,
-    val fromUserId: Int,
+    override val fromUserId: Int,
     val imageUrl: String,
     val thumbUrl: String? = null,
     val width: Int?,
@@ -16,12 +16,12 @@ data class ImageMessage(
     val isBurnPhoto: Boolean,
     val burnViewed: Boolean,
     val burnExpiresSeconds: Int,
-    val createdAt: Long,
-    val isSelf: Boolean,
+    override val createdAt: Long,
+    override val isSelf: Boolean,
     override val status: MessageStatus,
     override val avatarUrl: String?,
-    val receivedTickets: Int = 0,
-    val isDeleted: Boolean = false,
+    override val receivedTickets: Int = 0,
+    override val isDeleted: Boolean = false,
     val deletedText: String? = null,
 ) : ChatRowItem() {
     override val timeMillis: Long

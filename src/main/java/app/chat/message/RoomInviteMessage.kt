@@ -8,16 +8,16 @@ import app.lantaren.chat.MessageStatus
  */
 data class RoomInviteMessage(
     override val id: Long,
-    val fromUserId: Int,
+    override val fromUserId: Int,
     val roomId: Int,
     val roomTitle: String?,
     val hasPassword: Boolean,
-    val createdAt: Long,
-    val isSelf: Boolean,
+    override val createdAt: Long,
+    override val isSelf: Boolean,
     override val status: MessageStatus = MessageStatus.SENT,
     override val avatarUrl: String?,
-    val receivedTickets: Int,
-    val isDeleted: Boolean = false,
+    override val receivedTickets: Int,
+    override val isDeleted: Boolean = false,
     val deletedText: String? = null,
 ) : ChatRowItem() {
     override val timeMillis: Long

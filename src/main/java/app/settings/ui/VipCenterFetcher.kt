@@ -14,7 +14,7 @@ class VipCenterFetcher(
      */
     suspend fun fetch(): VipCenterResponseDto? =
         runCatching {
-            val repo: VipGiftRepository = activity.getStateHolder().value
+            val repo: VipGiftRepository = activity.stateHolder.value as VipGiftRepository
             repo.giftService.getVipCenter(UserSession2.getUserId(activity) ?: 0)
         }.getOrNull()
 }

@@ -127,6 +127,14 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         return check
     }
 
+    /**
+     * Called for each value of the view model's loading flag: the submit button follows it (it is
+     * disabled while a request is in flight, see validateInput).
+     */
+    fun showLoading(loading: Boolean) {
+        validateInput()
+    }
+
     fun updateRequirementRow(row: ImageTextItemBinding, satisfied: Boolean, emphasize: Boolean) {
         row.icon.setBackgroundResource(if (satisfied) R.drawable.bg_circle_green else R.drawable.shape_circle_solid)
         ViewCompat.setBackgroundTintList(row.icon, if (satisfied) ColorStateList.valueOf(getColor(R.color.green_bg)) else null)

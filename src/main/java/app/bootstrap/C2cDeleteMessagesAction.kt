@@ -19,7 +19,7 @@ class C2cDeleteMessagesAction private constructor(
     private val peerUserId: Int,
     private val resolvedTarget: Any?,
     private val resolvedPayload: Any?
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * The sql must hold one peer placeholder followed by exactly messageIds.size placeholders, in

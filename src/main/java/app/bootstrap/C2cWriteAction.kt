@@ -8,7 +8,7 @@ class C2cWriteAction private constructor(
     private val mode: Int,
     private val peerUserId: Int,
     private val pinnedAtOrMessageId: Long
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * The argument order (Int, Long) picks the delete mode; swapping the order selects the

@@ -40,7 +40,7 @@ public final class ChatCleaner {
      * Uses query variant 4 with inverted flags and returns the helper's result directly, without
      * mapping it to Unit.
      */
-    public final Object deleteOlderThanAsync(long timestamp, Continuation continuation) {
+    public final Object deleteOlderThanAsync(long timestamp, Continuation<? super C2COutboxEntity> continuation) {
         return DBUtil.performSuspending(this.database, true, false, new TimeBoundQuery(timestamp, 4), continuation);
     }
 

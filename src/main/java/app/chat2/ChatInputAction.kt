@@ -2,7 +2,7 @@ package app.chat2
 
 import android.widget.Toast
 import app.chat.c2c.ChatScreenDepsHolder
-import app.chat.c2c.SendMessageWithRetryCoroutine
+import app.chat.c2c.sendMessageWithRetry
 import app.chat.message.TextMessage
 import app.chat.message.TimestampHolder
 import app.chat.message.UniqueTimestampOperator
@@ -44,7 +44,7 @@ class ChatInputAction(val activity: ChatMessagesActivity, val text: String, val 
                 val messageId = TimestampHolder.lastTimestamp.updateAndGet(UniqueTimestampOperator())
                 val temp = "android-$messageId-$validUserId"
                 val localMessage = TextMessage(messageId, validUserId, input, System.currentTimeMillis(), true,
-                    MessageStatus.SENDING, deps.myAvatarUrl.activity.messageRecycler)
+                    MessageStatus.SENDING, deps.myAvatarUrl.invoke() as String?)
                 // The message is shown as SENDING right away and only then handed to the retry
                 // coroutine.
                 deps.localMessages.activity.messageList.add(localMessage)
@@ -57,7 +57,7 @@ class ChatInputAction(val activity: ChatMessagesActivity, val text: String, val 
                 val receiverId = (deps.peerUserId.invoke() as Number).toInt()
                 // Sending runs on the deps scope, so the send is cancelled with that scope.
                 deps.scope.launch {
-                    SendMessageWithRetryCoroutine(chatScreenDepsHolder, validUserId, messageId, context, receiverId, input, temp, localMessage).invoke()
+                    sendMessageWithRetry(chatScreenDepsHolder, validUserId, messageId, context, receiverId, input, temp, localMessage)
                 }
                 return Unit
             }

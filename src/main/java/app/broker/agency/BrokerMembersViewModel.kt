@@ -28,7 +28,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
     /** uid of the signed-in member. */
     val userId: Int? = UserSession2.getUserId(app)
 
-    override fun getInitialContent(): ConnectivityState? = null
+    override fun getInitialContent(): DordeMexBrokerMembersPage? = null
 
     // ── Query state ──────────────────────────────────────────────────────────
     private val queryState = MutableStateFlow(
@@ -51,13 +51,11 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
         // loadingMore is cleared since that job will never reset it.
         if (pendingJob?.isActive == true) {
             pendingJob?.cancel()
-            dispatch { s ->
-                val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
-                if (current == null) s else Success(current.copy(loadingMore = false))
-            }
+            updateContent { current -> current.copy(loadingMore = false) }
         }
         // Runs after the new query is stored, so the reload reads it.
-        notifyChanged()
+        version++
+        refresh()
     }
 
     // ── Load ─────────────────────────────────────────────────────────────────
@@ -68,11 +66,11 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
         // A full load always restarts at offset 0, replacing any rows already shown.
         val out = repository.searchMembers(offset = 0, query = q.text, sort = q.sort)
         return when (out) {
-            is Success -> {
+            is Success<*> -> {
                 val page = DordeMexBrokerMembersPage(
                     query        = q,
-                    rows         = out.value.items,
-                    total        = out.value.total,
+                    rows         = out.data.items,
+                    total        = out.data.total,
                     selfId       = userId,
                     loadingMore  = false,
                 )

@@ -1,6 +1,7 @@
 package app.broker.agency
 
 import android.app.Application
+import agency.AgencyMarker
 import agency.FailedResult
 import agency.Success
 import app.agency.BaseViewModel
@@ -38,12 +39,12 @@ class BrokerPeriodViewModel(app: Application) : BaseViewModel<DordeMexBrokerPeri
     override fun getInitialContent(): DordeMexBrokerPeriodUi? = null
 
     /** Loads the selected archive period and maps it to [DordeMexBrokerPeriodUi]. */
-    override suspend fun fetchContent(): Any {
+    override suspend fun fetchContent(): AgencyMarker {
         // Captured once so the whole mapping uses a single period.
         val periodIndex = archivePeriodIndex
 
         return when (val result = repository.fetchBrokerList(periodIndex)) {
-            is Success -> {
+            is Success<*> -> {
                 // Counts are raised to at least the item count, so a server total lower than the
                 // rows received never shows fewer than listed.
                 val item = result.data

@@ -72,7 +72,7 @@ class ImageMessageHelper(
             createdAt = System.currentTimeMillis(),
             isSelf = true,
             status = MessageStatus.SENDING,
-            avatarUrl = components.myAvatarUrl.activity.avatarUrl,
+            avatarUrl = components.myAvatarUrl.invoke() as String?,
         )
         // The message is shown as SENDING, sorted and queued before the network work starts, so it
         // appears right away.

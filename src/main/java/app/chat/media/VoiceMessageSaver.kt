@@ -24,7 +24,7 @@ class VoiceMessageSaver(
             // The id is built only from localId and conversationId, so saving the same voice
             // message twice yields the same id.
             val clientMsgId = "android-${localId}-${conversationId}"
-            val peerUserId = deps.peerUserId().toInt()
+            val peerUserId = (deps.peerUserId() as Number).toInt()
             // Whole seconds, truncated: 2999 ms gives "2s".
             val bodyText = "\uD83C\uDFA4 ${(durationMs / 1000L).toInt()}s"
             val payloadJson = JSONObject().apply {

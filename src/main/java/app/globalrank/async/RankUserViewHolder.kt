@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.debug.DebugFlags
 import app.entertainment.room.ListClickListener
 import app.image.ImageLoader
-import app.style.NameStyleBinder
+import app.ui.window.AgencyRowBinder
+import app.badge3.SvgaCache
 import app.text.NicknameFormatter
 import app.util3.AppUtils
 import com.solvifen.app.R
@@ -64,7 +64,7 @@ class RankUserViewHolder(
         // slot cannot open a profile.
         if (user == null) {
             nameText.text = "-"
-            NameStyleBinder.applyNameStyle(nameText, null, null, Long.MAX_VALUE)
+            AgencyRowBinder.applyNameStyleAnimated(nameText, null, null, Long.MAX_VALUE)
             valueText.text = "-"
             // Ranks 2 and 3 shift the frame down 3dp; rank 1 keeps it level.
             val yOffsetDp = if (rank == 2 || rank == 3) 3.0f else 0.0f
@@ -75,11 +75,11 @@ class RankUserViewHolder(
                 avatarView.setFrameUrl(levelFrameUrl)
             } catch (_: Exception) {
             }
-            ImageLoader.loadResource(avatarView.getAvatarImageView(), 2131230944)
+            ImageLoader.load(avatarView.avatarImageView, null, 2131230944)
             avatarView.setOnClickListener(null)
         } else {
             nameText.text = NicknameFormatter.decodeText(user.nick_name ?: "")
-            NameStyleBinder.applyNameStyle(nameText, user.name_style, user.vip_name_color, Long.MAX_VALUE)
+            AgencyRowBinder.applyNameStyleAnimated(nameText, user.name_style, user.vip_name_color, Long.MAX_VALUE)
 
             val coinValue = user.value
             // A value that fails to convert is shown as 0 instead of crashing the bind.
@@ -98,8 +98,8 @@ class RankUserViewHolder(
                 AppUtils.normalizeMediaUrl(raw) ?: raw
             }
             // Loads the avatar only when the view is still usable.
-            if (DebugFlags.isViewUsable(avatarView.getAvatarImageView())) {
-                ImageLoader.loadUrl(avatarView.getAvatarImageView(), headImageUrl)
+            if (SvgaCache.canLoadInto(avatarView.avatarImageView)) {
+                ImageLoader.load(avatarView.avatarImageView, headImageUrl)
             }
 
             avatarView.setOnClickListener(ListClickListener(this, 15, user))

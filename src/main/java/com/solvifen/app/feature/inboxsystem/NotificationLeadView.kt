@@ -15,7 +15,7 @@ import app.callbacks2.Faces
 import app.callbacks2.Glyph
 import app.callbacks2.IconItem
 import app.callbacks2.NotificationTone
-import app.callbacks2.Picture2
+import app.callbacks2.Picture
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -85,7 +85,7 @@ internal class NotificationLeadView(
                         )
                     }
                 }
-                is Picture2 -> {
+                is Picture -> {
                     addView(createAvatar(item.url, item.kind, side), LayoutParams(side, side))
                     addBadge(item.badge, item.tone, side)
                 }

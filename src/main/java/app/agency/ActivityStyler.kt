@@ -10,8 +10,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import app.agency.archive.BindingClickListener
 import app.alert.AlertDialogBuilder
-import app.engine.AppDialog
-import app.engine.AppDialogBase
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.ui.binding.DialogChoiceBinding
 import app.ui.binding.DialogContentBinding
 import app.ui.binding.DialogTopicListBinding
@@ -170,7 +170,7 @@ object ActivityStyler {
         activity: Activity,
         binding: DialogContentBinding,
         onConfirm: (() -> Unit)?
-    ): AppDialog? {
+    ): AlertDialog? {
         if (!canShowDialog(activity)) return null
         val dialog = AlertDialogBuilder(activity)
             .setView(binding.root)
@@ -277,7 +277,7 @@ object ActivityStyler {
      */
     fun trackDialog(
         activity: Activity,
-        dialog: AppDialogBase,
+        dialog: AppCompatDialog,
         onConfirm: (() -> Unit)?
     ) {
         // Replaces any earlier dialog recorded for this activity.

@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 
 import java.util.WeakHashMap;
 
-import app.engine.AppDialogBase;
-import app.player.LifecycleOwner;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.Lifecycle;
 import kotlin.jvm.functions.Function0;
 
 public final class DismissCleanup implements DialogInterface.OnDismissListener {
 
     public final Activity activity;
 
-    public final AppDialogBase dialog;
+    public final AppCompatDialog dialog;
 
-    public final LifecycleOwner listener;
+    public final Lifecycle listener;
 
     public final DismissRunnable observer;
 
     public final Function0 onDismissCallback;
 
-    public DismissCleanup(Activity activity, AppDialogBase dialog, LifecycleOwner listener, DismissRunnable observer, Function0 onDismissCallback) {
+    public DismissCleanup(Activity activity, AppCompatDialog dialog, Lifecycle listener, DismissRunnable observer, Function0 onDismissCallback) {
         this.activity = activity;
         this.dialog = dialog;
         this.listener = listener;
@@ -36,9 +36,9 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
         if (setHelper.get(activity) == this.dialog) {
             setHelper.remove(activity);
         }
-        LifecycleOwner owner = this.listener;
+        Lifecycle owner = this.listener;
         if (owner != null) {
-            owner.attachLifecycle(this.observer);
+            owner.removeObserver(this.observer);
         }
         this.onDismissCallback.invoke();
     }

@@ -4,14 +4,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.engine.AppDialogBase;
+import androidx.appcompat.app.AppCompatDialog;
 
 public final class DismissRunnable implements LifecycleEventObserver {
-    public final AppDialogBase dialog;
+    public final AppCompatDialog dialog;
 
     public final int kind;
 
-    public DismissRunnable(AppDialogBase dialog, int kind) {
+    public DismissRunnable(AppCompatDialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

@@ -47,7 +47,7 @@ class ChatRefs(
                 val gift = value as GiftEventMessage
                 val coverUrl = AppUtils.normalizeMediaUrl(gift.giftIcon)
                 val animationUrl = gift.animationUrl
-                val giftCount = gift.giftCount
+                val giftCount = gift.quantity
                 activity.showGiftAnimation(gift.animationType, animationUrl, coverUrl, giftCount, gift.isChromaKey, gift.chromaKeyColor)
             }
             4 -> activity.toMessageItem(value as C2CMessageItemDto)
@@ -57,19 +57,19 @@ class ChatRefs(
                 val message = value as ChatRowItem
                 val localizedContent = activity.getString(R.string.message_deleted)
                 val localizedPlaceholder = localizedContent
-                // The row keeps its id, msgId, time and read flag. Status is forced to SENT and
+                // The row keeps its id, sender, time and read flag. Status is forced to SENT and
                 // isDeleted is set to true.
                 val updatedItem = TextMessage(
                     id = message.id,
-                    msgId = message.msgId,
-                    senderId = localizedPlaceholder,
-                    timeMillis = message.timeMillis,
-                    read = message.read,
+                    fromUserId = message.fromUserId,
+                    text = localizedPlaceholder,
+                    createdAt = message.timeMillis,
+                    isSelf = message.isRead,
                     status = MessageStatus.SENT,
-                    content = message.content,
-                    giftCount = 0,
+                    avatarUrl = message.avatarUrl,
+                    receivedTickets = 0,
                     isDeleted = true,
-                    originalContent = localizedContent,
+                    deletedText = localizedContent,
                 )
                 val messages = activity.messages
                 val updateIndex = messages.indexOfFirst { it.id == message.id }

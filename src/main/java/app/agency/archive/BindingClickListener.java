@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity;
 
-import app.engine.AppDialogBase;
+import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -22,7 +22,7 @@ public final class BindingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppDialogBase dialog = this.dialog;
+        AppCompatDialog dialog = this.dialog;
         // Any index outside 0–5 falls to default and still dismisses.
         switch (index) {
             case 0:

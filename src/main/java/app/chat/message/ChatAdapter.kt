@@ -290,7 +290,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 // DispatchClickListener runs.
                 voiceHolder.bubble.setOnClickListener(DispatchClickListener(clickListener, 10, item))
                 voiceHolder.bubble.setOnLongClickListener(
-                    MessageLongClickListener(voiceHolder, item, longPressListener, longPressMenuListener, replyClickListener, 1)
+                    RowLongClickListener(voiceHolder, item, longPressListener, longPressMenuListener, replyClickListener, 1)
                 )
             }
             is ImageMessage -> {
@@ -410,7 +410,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 }
                 imageHolder.bubble.setOnClickListener(DispatchClickListener(item, 7, photoListener))
                 imageHolder.bubble.setOnLongClickListener(
-                    ImageLongClickListener(
+                    MessageLongClickListener(
                         imageHolder,
                         item,
                         contentLongPressListener,

@@ -13,7 +13,7 @@ import bubbles.MessageBubbleBinder
 import app.chat.deps.ChatEventHandler
 import app.ui.window.AgencyRowBinder
 import com.solvifen.app.R
-import com.solvifen.app.core.model.ForwardingLongClickListener
+import app.lantaren.chat.CardLongClickListener
 import java.text.BreakIterator
 import resend.ResendHandler
 
@@ -133,9 +133,9 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
         bodyText.text = body
         statusRow.setOnLongClickListener(
-            MessageLongClickListener(this, item, onRowLongClick, onReplyClick, onDeleteClick, 0)
+            RowLongClickListener(this, item, onRowLongClick, onReplyClick, onDeleteClick, 0)
         )
         // The text view's long click is forwarded so it acts the same as a long click on the row.
-        bodyText.setOnLongClickListener(ForwardingLongClickListener(this, 1))
+        bodyText.setOnLongClickListener(CardLongClickListener(this, 1))
     }
 }

@@ -10,7 +10,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout;
 
 import app.agency.AgencyPicker;
 import app.dispatch4.ToolbarBinding;
-import app.skeleton.SkeletonBinding;
+import app.bridge2.SkeletonBinding;
 import app.ui.core.ViewProvider;
 
 /**

@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.dispatch4.ComponentHolder;
 import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
-import app.ui.skeleton.SkeletonBinding;
+import app.bridge2.SkeletonBinding;
 
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;

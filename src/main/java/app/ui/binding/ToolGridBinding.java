@@ -20,7 +20,7 @@ import app.dispatch4.CreateFamilyBinding;
 import app.dispatch4.ToolbarBinding;
 import app.notification.NotificationFormatter;
 import app.overlay.ErrorOverlayBinding;
-import app.skeleton.SkeletonBinding;
+import app.bridge2.SkeletonBinding;
 import app.ui.core.ViewProvider;
 
 /**

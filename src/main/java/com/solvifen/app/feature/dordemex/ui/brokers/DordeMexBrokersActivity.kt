@@ -9,6 +9,8 @@ import app.agency.createPullRefresh
 import app.agency.getTintedDrawable
 import app.agency.setupHeader
 import app.agency.PortalColor
+import app.agency.ActivityStyler
+import app.agency.MessageType
 import app.dordemex.brokers.DordeMexBrokersRepository
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -93,7 +95,7 @@ class DordeMexBrokersActivity : BaseActivity() {
                 null,
             )
             setOnClickListener {
-                startActivity(Intent(this@DordeMexBrokersActivity, DordeMexApplyBrokerActivity::class.java))
+                startActivity(Intent(this@DordeMexBrokersActivity, DordeMexAddBrokerActivity::class.java))
             }
         }
         lifecycleScope.launch {
@@ -116,8 +118,8 @@ class DordeMexBrokersActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         // onRestart runs only when returning from stopped, not on first launch, so notifications
-        // are refreshed on coming back without duplicating the initial load.
-        viewModel.refreshNotifications()
+        // are reloaded on coming back without duplicating the initial load.
+        viewModel.refresh()
     }
 
     private fun bindHeader() {
@@ -151,10 +153,12 @@ class DordeMexBrokersActivity : BaseActivity() {
     }
 
     private fun showHelp() {
-        SettingMsgDialog.show(
-            context = this,
+        ActivityStyler.showActionDialog(
+            activity = this,
+            type = MessageType.INFO,
             title = getString(R.string.home_my_agency_menu_brokers),
-            body = getString(R.string.home_my_agency_brokers_help),
+            message = getString(R.string.home_my_agency_brokers_help),
+            onConfirm = null,
         )
     }
 

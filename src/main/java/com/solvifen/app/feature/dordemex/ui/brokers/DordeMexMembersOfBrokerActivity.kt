@@ -96,7 +96,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        viewModel.refreshNotifications()
+        viewModel.refresh()
     }
 
     companion object {

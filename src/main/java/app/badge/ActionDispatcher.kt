@@ -18,7 +18,7 @@ import app.mirolix.DateFormats
 import app.mirolix.DialogHelper
 import app.mirolix.MiroLixDialogAction
 import app.mirolix.MiroLixHistoryViewModel
-import app.mirolix.MiroLixListViewModel
+import app.mirolix.AgencyRankStore
 import app.mirolix.MiroLixStatsViewModel
 import app.mirolix.HostEarningsViewModel
 import app.invitation.ConcurrentRunner
@@ -115,11 +115,11 @@ class ActionDispatcher(
                 return Unit
             }
             6 -> {
-                (receiver as MiroLixListViewModel).setLoading(true, true)
+                (receiver as AgencyRankStore).setLoading(true, true)
                 return Unit
             }
             7 -> {
-                (receiver as MiroLixListViewModel).setLoading(false, false)
+                (receiver as AgencyRankStore).setLoading(false, false)
                 return Unit
             }
             8 -> {

@@ -1,5 +1,6 @@
 package app.mirolix
 
+import app.mirolix.data.MiroLixRepository
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixResolveAgencyRequestDto
 import java.util.Locale
@@ -101,7 +102,7 @@ class AgencyLookupViewModel(
         query.trim().let { it.isNotEmpty() && AGENT_CODE_REGEX.matches(it) }
       ) {
         try {
-          repository.api.resolveAgency(MiroLixResolveAgencyRequestDto(query))
+          repository.api.resolveMiroLixAgency(MiroLixResolveAgencyRequestDto(query))
             .takeIf { it.ok }
             ?.agency
         } catch (e: CancellationException) {

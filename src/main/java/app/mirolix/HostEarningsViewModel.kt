@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds the agency rank screen state and a rank cache keyed by "system:period".
  */
-class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
+class AgencyRankStore(app: Application) : AndroidViewModel(app) {
     /**
      * The API is created on first use.
      */
@@ -31,7 +31,7 @@ class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
     val fetcher: suspend (String, String) -> AgencyRankResponseDto =
         { system, period -> lazyApi.value.recommended(system, null, period) }
 
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         AgencyRankState(
             system = "monthly",
             period = "current",
@@ -56,7 +56,7 @@ class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
 
     val rankCache = HashMap<String, AgencyRankResponseDto>()
 
-    private var refreshJob: Job? = null
+    internal var refreshJob: Job? = null
     private var fetchJob: Job? = null
 
     /**
@@ -115,7 +115,7 @@ class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
         // not queued.
         if (fetchJob?.isActive == true) return
         fetchJob = viewModelScope.launch {
-            RankFetcher(this@HostEarningsViewModel, other, period).run()
+            RankFetcher(this@AgencyRankStore, other, period).run()
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.badge.ProfileRepository
+import app.mirolix.data.MiroLixRepository
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixProgressTargetDto
 import com.solvifen.app.core.network.model.MiroLixStatusDto
@@ -25,7 +26,7 @@ import org.json.JSONObject
 class MiroLixViewModel(application: Application) : AndroidViewModel(application) {
     var refreshJob: Job? = null
     var pendingRefreshJob: Job? = null
-    val repository = MiroLixRepositoryBase(application)
+    val repository = MiroLixRepository(application)
     val profileRepository = ProfileRepository(application)
     internal val preferences: SharedPreferences =
         application.getSharedPreferences("host_center_cache", Context.MODE_PRIVATE)
@@ -80,9 +81,9 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
 
     suspend fun fetchByMode(status: MiroLixStatusDto?) =
         if (status?.agency?.mode?.trim()?.lowercase(Locale.US) == "monthly") {
-            repository.api21.getMonthlyProgress()
+            repository.api.getMonthlyHostProgress()
         } else {
-            repository.api21.getWeeklyProgress()
+            repository.api.getWeeklyHostProgress()
         }
 
     /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import retrofit2.HttpException
 
-internal class MiroLixViewModel(app: Application) : AndroidViewModel(app) {
+class MiroLixViewModelBase(app: Application) : AndroidViewModel(app) {
 
     /** The running reload; cancelled when a new one starts. */
     private var agencyJob: Job? = null
@@ -33,13 +33,13 @@ internal class MiroLixViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Emits succeed without suspending while fewer than two values are unconsumed.
      */
-    private val rangeState = MutableSharedFlow<Any>(extraBufferCapacity = 2)
+    internal val rangeState = MutableSharedFlow<Any>(extraBufferCapacity = 2)
     val rangeFlow = rangeState.asSharedFlow()
 
     /**
      * Holds one unconsumed value; with no subscriber nothing is replayed later.
      */
-    private val statusState = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    internal val statusState = MutableSharedFlow<Any>(extraBufferCapacity = 1)
     val statusFlow = statusState.asSharedFlow()
 
     val controller = AgencyLookupViewModel(viewModelScope, repository, ActionInvoker(this, 15))
@@ -49,7 +49,7 @@ internal class MiroLixViewModel(app: Application) : AndroidViewModel(app) {
         // Cancelling first keeps an older reload from writing over a newer one's result.
         agencyJob?.cancel()
         uiState.update { it.copy(loading = true, failed = false) }
-        return viewModelScope.launch { AgencyTaskCoroutine(this@MiroLixViewModel).invoke() }
+        return viewModelScope.launch { AgencyTaskCoroutine(this@MiroLixViewModelBase).invoke() }
             .also { agencyJob = it }
     }
 

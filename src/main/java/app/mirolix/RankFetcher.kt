@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
  * Stores one rank response in the view model's shared cache under "period:target".
  */
 class RankFetcher(
-    private val store: HostEarningsViewModel,
+    private val store: AgencyRankStore,
     private val period: String,
     private val target: String,
 ) {

@@ -9,7 +9,7 @@ import retrofit2.HttpException
 
 /** Submits the agency's code, then reloads the status and resets the lookup. */
 private class ResolveAgencyAction(
-    private val viewModel: MiroLixViewModel,
+    private val viewModel: MiroLixViewModelBase,
     private val agency: MiroLixAgencyDto,
 ) : () -> Unit {
     override fun invoke() {

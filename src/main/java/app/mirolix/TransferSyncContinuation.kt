@@ -1,5 +1,6 @@
 package app.mirolix
 
+import app.mirolix.data.MiroLixRepository
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixStatusDto
 import java.util.concurrent.CancellationException
@@ -7,12 +8,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 private suspend fun MiroLixViewModelBase.syncTransfer(
-    repository: MiroLixRepositoryBase,
-    uiState: MutableStateFlow<AgencyTransferUiState>
+    repository: MiroLixRepository,
+    uiState: MutableStateFlow<HostTransferState>
 ) {
     // A failed lookup keeps the old status and sets failed only when no status has ever loaded.
     try {
-        val status: MiroLixStatusDto = repository.api21.getMiroLixStatus()
+        val status: MiroLixStatusDto = repository.api.getMiroLixStatus()
         val code =
             status.transfer?.toCode?.trim().orEmpty()
         // Reuse the already loaded agency when it matches the transfer code.

@@ -20,7 +20,7 @@ import app.conversation.UploadItem
 import app.mirolix.AgencyCardBinder
 import app.mirolix.AgencyLookupViewModel
 import app.mirolix.MiroLixViewModel
-import app.mirolix.HostEarningsViewModel
+import app.mirolix.AgencyRankStore
 import app.live.room.LetBackInKickedUser
 import app.live.room.RoomLogFragment
 import app.dordemex.DordeMexMembersViewModel
@@ -342,21 +342,21 @@ class ActivityCallbackAdapter(
         }
         19 -> {
             val system = arg as String
-            val viewModel = nativeRef as HostEarningsViewModel
-            val current = viewModel.stateFlow.value
+            val viewModel = nativeRef as AgencyRankStore
+            val current = viewModel.state.value
             // Reloads only when the system really changes, keeping the current period.
             if (current.system != system) {
-                viewModel.fetchRank(system, current.period)
+                viewModel.selectRank(system, current.period)
             }
             Unit
         }
         20 -> {
             val period = arg as String
-            val viewModel = nativeRef as HostEarningsViewModel
-            val current = viewModel.stateFlow.value
+            val viewModel = nativeRef as AgencyRankStore
+            val current = viewModel.state.value
             // Reloads only when the period changes, keeping the current system.
             if (current.period != period) {
-                viewModel.fetchRank(current.system, period)
+                viewModel.selectRank(current.system, period)
             }
             Unit
         }

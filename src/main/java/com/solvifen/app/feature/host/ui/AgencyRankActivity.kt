@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.core.ui.VoiceWaveRefreshView
 import app.mirolix.AgencyRankAdapter
-import app.mirolix.AgencyRankRow
-import mirolix.AgencyRankRowHolder
+import app.mirolix.BindingViewHolder
+import app.mirolix.Row
+import app.mirolix.AgencyRankAdapter.Companion.getRowViews
 import app.mirolix.AgencyRankState
-import mirolix.AgencyRankStore
+import app.mirolix.AgencyRankStore
+import app.badge.ActionDispatcher
+import app.vip.center.ActivityCallbackAdapter
 import app.mirolix.DateFormats
 import app.mirolix.EmptyItem
 import app.mirolix.EmptyStateRow
@@ -82,9 +85,9 @@ class AgencyRankActivity : BaseActivity() {
 
         // 1. Adapter + RecyclerView
         adapter = AgencyRankAdapter(
-            onSystemClick = store::selectSystem,
-            onPeriodClick = store::selectPeriod,
-            onRetry = store::load
+            onPeriodSelected = ActivityCallbackAdapter(store, 19),
+            onAgencyClick = ActivityCallbackAdapter(store, 20),
+            onRetry = ActionDispatcher(0, store, AgencyRankStore::class.java, "setLoading", "setLoading(ZZ)V", 0, 7)
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
@@ -109,7 +112,7 @@ class AgencyRankActivity : BaseActivity() {
                 // Set before fetching so that a render caused by the fetch can already stop the
                 // indicator.
                 pendingRefreshStop = true
-                store.fetch(true, false)
+                store.setLoading(true, false)
             },
             { },
             { !binding.recyclerView.canScrollVertically(-1) },
@@ -142,7 +145,7 @@ class AgencyRankActivity : BaseActivity() {
             store.state.collect { render(it) }
         }
         lifecycleScope.launch {
-            store.messages.collect { message ->
+            store.events.collect { message ->
                 Toast.makeText(this@AgencyRankActivity, message, Toast.LENGTH_SHORT).show()
             }
         }
@@ -156,11 +159,11 @@ class AgencyRankActivity : BaseActivity() {
         val targetSystem = if (normalized != "monthly" && extra != null && !extra.isBlank()) "weekly" else "monthly"
         // A load already started, for example before a configuration change, keeps its system and
         // data, so the intent extra is only applied on the first start.
-        if (store.loadJob != null) {
+        if (store.refreshJob != null) {
             return
         }
         store.mutableState.update { it.copy(system = targetSystem) }
-        store.fetch(false, false)
+        store.setLoading(false, false)
     }
 
     // ────────────────────────────────────────────────────────────────────
@@ -186,18 +189,18 @@ class AgencyRankActivity : BaseActivity() {
         }
 
         // Header
-        val period = s.period
+        val period = s.info
         val start = DateFormats.parseDate(period?.startDate)
         // End is only parsed when start parsed, because the period text needs both dates.
         val end = if (start != null) DateFormats.parseDate(period?.endDate) else null
         val headerPeriod = if (start != null && end != null)
-            getString(2131887309, DateFormats.bidiWrap(start.format(DateFormats.shortDate)),
-                DateFormats.bidiWrap(DateFormats.formatDate(end)))
+            getString(2131887309, DateFormats.wrapIsolate(start.format(DateFormats.shortDateFormat)),
+                DateFormats.wrapIsolate(DateFormats.formatDate(end)))
         else null
 
         val countdown = if (period == null) {
             null
-        } else if (s.periodKey == "previous") {
+        } else if (s.period == "previous") {
             getString(2131887391)
         } else {
             val todayUtc = LocalDate.now(ZoneOffset.UTC)
@@ -220,13 +223,13 @@ class AgencyRankActivity : BaseActivity() {
         // ── Adapter list ─────────────────────────────────────────────────
         val headerTopPadding: Int = dp(52f) + topSpace
         val rows = mutableListOf<Any>()
-        rows += HeaderItem(s.system, s.periodKey, headerPeriod, countdown, topThree, headerTopPadding)
+        rows += HeaderItem(s.system, s.period, headerPeriod, countdown, topThree, headerTopPadding)
 
         if (!hasContent) {
             // Six placeholder rows stand in while the first load has no items.
             repeat(6) { rows += SkeletonStripKey(it) }
         } else if (s.failed) {
-            rows += ErrorState
+            rows += ErrorState.INSTANCE
         } else if (allItems.isEmpty()) {
             rows += EmptyItem(
                 EmptyStateRow(
@@ -245,7 +248,7 @@ class AgencyRankActivity : BaseActivity() {
                 // Index i is within rest, so i - 1 is the row above; the row after the viewer's
                 // own row has no divider, just like the own row.
                 val afterYou = i > 0 && mine != null && rest[i - 1].agencyId == mine.agencyId
-                rows += AgencyRankRow(
+                rows += Row(
                     item,
                     isYou,
                     i > 0 && !isYou && !afterYou
@@ -254,14 +257,14 @@ class AgencyRankActivity : BaseActivity() {
         }
 
         // Stale tint on list content
-        if (adapter.isStale != s.stale) {
-            adapter.isStale = s.stale
+        if (adapter.dimmed != s.stale) {
+            adapter.dimmed = s.stale
             val alpha = if (s.stale) 0.45f else 1f
             val list = binding.recyclerView
             for (i in 0 until list.childCount) {
-                val holder = list.getChildViewHolder(list.getChildAt(i)) as? AgencyRankRowHolder
+                val holder = list.getChildViewHolder(list.getChildAt(i)) as? BindingViewHolder
                 if (holder != null) {
-                    for (view in AgencyRankAdapter.fadeTargets(holder)) {
+                    for (view in holder.getRowViews()) {
                         view.animate().alpha(alpha).setDuration(160).start()
                     }
                 }
@@ -298,14 +301,14 @@ class AgencyRankActivity : BaseActivity() {
 
         // ── Fill "You" content ───────────────────────────────────────────
         if (mine != null) {
-            binding.youRank.text = DateFormats.formatRank(mine.rank)
+            binding.youRank.text = DateFormats.formatCount(mine.rank.toLong())
 
             val avatar = binding.avatar
             ImageLoader.load(avatar.image, 2131230981)
             avatar.image.visibility = View.GONE
-            avatar.initials.text = DateFormats.initials(mine.name)
+            avatar.initials.text = DateFormats.capitalize(mine.name)
             avatar.initials.textSize = 15f
-            val gradients = DateFormats.avatarGradients
+            val gradients = DateFormats.colorPairs
             val drawable = GradientDrawable(
                 GradientDrawable.Orientation.TL_BR,
                 gradients[Math.floorMod(mine.agencyId, gradients.size)]
@@ -313,7 +316,7 @@ class AgencyRankActivity : BaseActivity() {
             drawable.shape = GradientDrawable.OVAL
             avatar.initials.background = drawable
 
-            binding.youName.text = getString(2131887473, DateFormats.bidiWrap(mine.name))
+            binding.youName.text = getString(2131887473, DateFormats.wrapIsolate(mine.name))
 
             val agentCode = mine.agentCode
             binding.youAgentCode.text = agentCode
@@ -345,7 +348,7 @@ class AgencyRankActivity : BaseActivity() {
     override fun onContentReady() {
         // Only a failed state triggers a new fetch here; a successful state is left as is.
         if (store.state.value.failed) {
-            store.fetch(false, false)
+            store.setLoading(false, false)
         }
     }
 

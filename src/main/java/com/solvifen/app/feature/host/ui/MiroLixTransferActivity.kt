@@ -7,7 +7,7 @@ import base.setup
 import com.solvifen.app.R
 import databinding.TransferRowBinding
 import app.ui.binding.WalletDialogBinding
-import app.mirolix.MiroLixViewModel
+import app.mirolix.MiroLixViewModelBase
 import mirolix.LoadingState
 import picker.AgencyPicker
 import app.ui.binding.ViewBindingContainer
@@ -27,7 +27,7 @@ class MiroLixTransferActivity : BaseActivity() {
 
     internal var selectedIndex = 0
     internal var isLoadingRows = false
-    internal val viewModel: MiroLixViewModel by viewModels()
+    internal val viewModel: MiroLixViewModelBase by viewModels()
 
     private val rowHolders = ArrayList<TransferRowBinding>()
     internal var pendingSelection: Int? = null
@@ -154,8 +154,8 @@ class MiroLixTransferActivity : BaseActivity() {
         searchBinder = ViewBindingContainer(bound.errorRow)
         agencyListController = AgencyPicker(
             root = bound.toolGrid,
-            onQuery = viewModel.agencyLookup::onQueryChanged,
-            onSelect = viewModel.agencyLookup::select,
+            onQuery = viewModel.controller::onQueryChanged,
+            onSelect = viewModel.controller::selectAgency,
             null,
             errorText = ::errorText
         )

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.network.ApiClient
 import app.network.HostEarningsApi
 import app.util4.ImageLoader
 import com.solvifen.app.core.network.model.HostEarningsSummaryDto
@@ -19,8 +20,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class HostEarningsViewModel(app: Application, private val savedState: SavedStateHandle) : AndroidViewModel(app) {
-    internal val api = AppLinks.TitleUpdater(app)
+class HostEarningsViewModel(app: Application, internal val savedState: SavedStateHandle) : AndroidViewModel(app) {
+    internal val api = ApiClient.retrofit(app).create(HostEarningsApi::class.java)
     /**
      * Starts on the last-7 preset, computed from the device's current date.
      */
@@ -28,7 +29,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
     internal val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
-    internal var nextCursor: Cursor? = null
+    internal var nextCursor: Cursor2? = null
     private var loadJob: Job? = null
     private var prefetchJob: Job? = null
 
@@ -37,7 +38,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
      */
     suspend fun fetchSummary(startTs: Long, endTs: Long): HostEarningsSummaryDto? =
         try {
-            (api.service as HostEarningsApi).getHostEarningsSummary(startTs, endTs, 3)
+            api.getHostEarningsSummary(startTs, endTs, 3)
         } catch (c: CancellationException) {
             throw c
         } catch (_: Exception) {

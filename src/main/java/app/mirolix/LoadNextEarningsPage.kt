@@ -5,13 +5,13 @@ import com.solvifen.app.core.network.model.HostEarningItemDto
 import java.util.concurrent.CancellationException
 
 /** Appends the next server page, de-duplicating earning rows by id. */
-internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange, cursor: Cursor) {
+internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange, cursor: Cursor2) {
     try {
         // Asks for 30 rows after the cursor, within the range bounds.
-        val response = (api.service as HostEarningsApi).getHostEarnings(
+        val response = api.getHostEarnings(
             30,
-            range.startEpochSecond,
-            range.endEpochSecond,
+            range.startEpochSecond(),
+            range.endEpochSecond(),
             cursor.timestamp,
             cursor.id
         )
@@ -20,7 +20,7 @@ internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange
             .takeIf { it.hasMore }
             ?.let { payload ->
                 val next = payload.nextCursorTs?.let { timestamp ->
-                    payload.nextCursorId?.let { id -> Cursor(timestamp, id) }
+                    payload.nextCursorId?.let { id -> Cursor2(timestamp, id) }
                 }
                 // A cursor equal to the one just used would refetch the same page forever, so it
                 // also ends paging.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.badge.ProfileModel
 import app.badge.ProfileRepository
 import app.mirolix.data.MiroLixRepository
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
@@ -47,8 +48,8 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
 
     val statusFlow = statusState.stateFlow
 
-    internal val membersMutable = MutableStateFlow<Map<Int, MemberInfo?>>(emptyMap())
-    val members: StateFlow<Map<Int, MemberInfo?>> = membersMutable.asStateFlow()
+    internal val membersMutable = MutableStateFlow<Map<Int, ProfileModel?>>(emptyMap())
+    val members: StateFlow<Map<Int, ProfileModel?>> = membersMutable.asStateFlow()
 
     /**
      * The extra buffer lets tryEmit succeed without suspending while no one collects, up to four
@@ -76,7 +77,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
             eventsRepository.tryEmit(MiroLixActionResult.JoinBlocked)
             return
         }
-        statusState.showError(code ?: "unknown")
+        statusState.setStatus(code ?: "unknown")
     }
 
     suspend fun fetchByMode(status: MiroLixStatusDto?) =
@@ -162,7 +163,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         // request time.
         val current = stateMutable.value
         return viewModelScope.launch {
-            refreshFromNetwork(showLoading, current)
+            refreshStatusCoroutine(showLoading, current)
         }.also { refreshJob = it }
     }
 
@@ -175,10 +176,8 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         if (existingJob != null && existingJob.isActive) return
 
         joinedMembers[agentCode] = viewModelScope.launch {
-            val member = runCatching { profileRepository.getMember(agentCode) }
+            val member = runCatching { profileRepository.getProfile(agentCode) }
                 .getOrNull()
-                ?.takeIf { it.success }
-                ?.member
             // A failed or unsuccessful lookup is stored as null, which marks the id as loaded and
             // stops further fetches.
             membersMutable.update { current -> current + (agentCode to member) }

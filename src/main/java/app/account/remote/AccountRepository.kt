@@ -111,7 +111,7 @@ class AccountRepository(context: Context) {
     suspend fun setPassword(type: Int, password1: String, password2: String, password3: String) =
         api.setPassword(type, PasswordSetRequestDto(password1, password2, password3)).toAccountSecurity()
 
-    suspend fun changePassword(type: Int, last_password: String, password1: String, password2: String, password3: String) =
+    suspend fun changePassword(type: Int, last_password: String?, password1: String?, password2: String?, password3: String) =
         api.changePassword(type, PasswordChangeRequestDto(last_password, password1, password2, password3)).toAccountSecurity()
 
     /**

@@ -29,7 +29,7 @@ class VerifyCodeController(val binding: CardFragmentErrorRetryBinding, val coold
         // The button calls onResend, not onSendClick.
         binding.sendButton.setOnClickListener { onResend() }
 
-        binding.codeInput.addTextChangedListener(DispatchingTextWatcher {})
+        binding.codeInput.addTextChangedListener(DispatchingTextWatcher(this, 24))
 
         // Restores a cooldown still running for the current phone, for example after the screen is
         // recreated.

@@ -7,8 +7,7 @@ import app.mirolix.MiroLixAdapter
 import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
 import app.mirolix.DateRangePreset
-import range.fromPreset
-import range.restoreRange
+import app.util4.ImageLoader
 import files.WithdrawSelectionBinding
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -29,10 +28,10 @@ class HostEarningsActivity : BaseActivity() {
      * Callbacks handed to MiroLixAdapter, in its declared positional order.
      */
     val listCallbacks = MiroLixAdapter(
-        { viewModel.refresh() },
-        { viewModel.loadMore() },
         { viewModel.reload() },
-        { viewModel.refresh() },
+        { viewModel.loadNextPage() },
+        { viewModel.reload() },
+        { viewModel.reload() },
         { viewModel.reload() }
     )
 
@@ -50,8 +49,8 @@ class HostEarningsActivity : BaseActivity() {
             root = binding,
             calendarTitleRes = 2131887284,
             adapter = listCallbacks,
-            refreshPage = viewModel::refresh,
-            loadMorePage = viewModel::loadMore
+            refreshPage = viewModel::reload,
+            loadMorePage = viewModel::loadNextPage
         )
         listController = controller
 
@@ -59,12 +58,12 @@ class HostEarningsActivity : BaseActivity() {
         // rather than fixed at setup.
         dateFilter = controller.setup(
             ::today,
-            { viewModel.refresh() },
+            { viewModel.reload() },
             viewModel::setRange
         )
 
         // Without a chosen range, restore the saved one or fall back to the last seven days.
-        val preset = fromPreset(
+        val preset = ImageLoader.rangeForPreset(
             DateRangePreset.LAST_7,
             LocalDate.now()
         )
@@ -72,18 +71,18 @@ class HostEarningsActivity : BaseActivity() {
         // A range already held by the view model is kept; otherwise a saved range is restored,
         // falling back to the preset.
         if (viewModel.range == null) {
-            val restored = restoreRange(viewModel.savedState, now)
+            val restored = ImageLoader.rangeFromState(viewModel.savedState, now)
             // Passes false as the second flag when applying this initial range.
-            viewModel.applyRange(restored ?: preset, false)
+            viewModel.load(restored ?: preset, false)
         }
 
         lifecycleScope.launch {
-            viewModel.statusFlow.collect { state -> listController?.render(state) }
+            viewModel.state.collect { state -> listController?.render(state) }
         }
         lifecycleScope.launch {
             // Every range emission is stored and pushed into the date filter, keeping both in step
             // with the view model.
-            viewModel.rangeFlow.collect { range ->
+            viewModel.rangeRequestView.collect { range ->
                 selectedRange = range
                 dateFilter?.bind(range)
             }
@@ -96,7 +95,7 @@ class HostEarningsActivity : BaseActivity() {
      * Reloads the earnings when the last load failed.
      */
     override fun onContentReady() {
-        if (viewModel.statusFlow.value.failed) viewModel.reload()
+        if (viewModel.state.value.isFailed) viewModel.reload()
     }
 
     companion object {

@@ -3,6 +3,7 @@ package app.mirolix
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.ui.AgencyLookupState
 import com.solvifen.app.core.network.model.AgencyRankResponseDto
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -23,13 +24,13 @@ class AgencyRankStore(app: Application) : AndroidViewModel(app) {
     /**
      * The API is created on first use.
      */
-    private val lazyApi = lazy { app.api() }
+    internal val lazyApi = lazy { AgencyLookupState(app) }
 
     /**
      * Arguments are (system, period). The second argument to recommended is always null here.
      */
     val fetcher: suspend (String, String) -> AgencyRankResponseDto =
-        { system, period -> lazyApi.value.recommended(system, null, period) }
+        { system, period -> lazyApi.value.service.getAgencyRank(system, period, 100) }
 
     internal val mutableState = MutableStateFlow(
         AgencyRankState(

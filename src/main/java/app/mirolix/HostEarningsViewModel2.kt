@@ -29,6 +29,7 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
     internal val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
+    internal val refreshFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     internal var nextCursor: Cursor2? = null
     private var loadJob: Job? = null
     private var prefetchJob: Job? = null
@@ -64,15 +65,15 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
         stateFlow.value =
             if (keepPage) {
                 previous.copy(
-                    isLoading = true,
-                    isFailed = false,
-                    isLoadingMore = false,
-                    isMoreFailed = false
+                    loading = true,
+                    failed = false,
+                    loadingMore = false,
+                    moreFailed = false
                 )
             } else {
                 HostEarningsState(range)
             }
-        loadJob = viewModelScope.launch(block = EarningsPagingCoroutine(range, this))
+        loadJob = viewModelScope.launch { loadEarningsPage(range) }
     }
 
     /**
@@ -84,10 +85,10 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
         val current = stateFlow.value
         val cursor = nextCursor
         // Does nothing while any load runs, when no page follows, or without a cursor.
-        if (current.isLoading || current.isLoadingMore || !current.hasNextPage || cursor == null) return
+        if (current.loading || current.loadingMore || !current.hasMore || cursor == null) return
         // Set before launching so that a second call returns early instead of fetching the same
         // page twice.
-        stateFlow.update { state -> state.copy(isLoadingMore = true, isMoreFailed = false) }
+        stateFlow.update { state -> state.copy(loadingMore = true, moreFailed = false) }
         prefetchJob = viewModelScope.launch {
             // Uses the range captured at call time; load cancels this job when the range changes.
             loadNextEarningsPage(current.range, cursor)
@@ -95,7 +96,7 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
     }
 
     internal fun setRange(range: HostRange) {
-        if (range == stateFlow.value.range && !stateFlow.value.isFailed) return // de-dup, but let a failed load retry
+        if (range == stateFlow.value.range && !stateFlow.value.failed) return // de-dup, but let a failed load retry
         load(range, false)
     }
 }

@@ -33,14 +33,14 @@ internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange
             val merged = response.items.filter { item -> seen.add(item.id) }
             current.copy(
                 items = current.items + merged,
-                hasNextPage = nextCursor != null,
-                isLoadingMore = false
+                hasMore = nextCursor != null,
+                loadingMore = false
             )
         }
     } catch (cancellation: CancellationException) {
         // Rethrown so a cancelled job does not mark the page as failed.
         throw cancellation
     } catch (_: Exception) {
-        stateFlow.update { current -> current.copy(isLoadingMore = false, isMoreFailed = true) }
+        stateFlow.update { current -> current.copy(loadingMore = false, moreFailed = true) }
     }
 }

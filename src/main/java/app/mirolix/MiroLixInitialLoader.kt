@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.combine
  */
 class MiroLixInitialLoader(private val activity: MiroLixActivity) {
     suspend fun load() {
-        val vm = activity.viewModel()
+        val vm = activity.viewModel
         // combine waits until each of the three flows has emitted once, then fires on any change.
-        combine(vm.state, vm.statusFlow, vm.members) { s, st, m -> Triple(s, st, m) }.collect {
-            activity.render()
+        combine(vm.state, vm.statusFlow, vm.members) { s, st, m -> Triple(s, st, m) }.collect { (s, st, m) ->
+            activity.renderState(s, st, m)
         }
     }
 }

@@ -32,7 +32,7 @@ internal class MiroLixRefreshLoop(private val activity: MiroLixActivity) {
                 }
             }
             // Rebinds on every pass, even when no refresh was started.
-            activity.bindState(vm.state.value, vm.statusFlow.value, vm.members.value)
+            activity.renderState(vm.state.value, vm.statusFlow.value, vm.members.value)
         }
     }
 }

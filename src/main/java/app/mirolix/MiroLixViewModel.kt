@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.badge.ProfileModel
 import app.badge.ProfileRepository
 import app.mirolix.data.MiroLixRepository
+import app.session.SessionWarmup
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixProgressTargetDto
 import com.solvifen.app.core.network.model.MiroLixStatusDto
@@ -44,7 +45,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
     )
     val state: StateFlow<MiroLixUiState> = stateMutable.asStateFlow()
 
-    private val statusState = AgencyLookupViewModel(viewModelScope, repository) { handleJoinError(it) }
+    internal val statusState = AgencyLookupViewModel(viewModelScope, repository) { handleJoinError(it) }
 
     val statusFlow = statusState.stateFlow
 
@@ -55,17 +56,17 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
      * The extra buffer lets tryEmit succeed without suspending while no one collects, up to four
      * pending events.
      */
-    private val eventsRepository = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
+    internal val eventsRepository = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
     val events: SharedFlow<MiroLixActionResult> = eventsRepository.asSharedFlow()
 
     private val joinedMembers = LinkedHashMap<Int, Job>()
 
     init {
         // Runs only once per process.
-        if (MiroLixPreload.started.compareAndSet(false, true)) {
+        if (SessionWarmup.started.compareAndSet(false, true)) {
             val app = getApplication<Application>()
             viewModelScope.launch(Dispatchers.IO) {
-                MiroLixPreload.warmUp(app)
+                SessionWarmup.warmUp(app)
             }
         }
     }

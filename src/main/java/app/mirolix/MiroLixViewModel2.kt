@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.mirolix.data.MiroLixRepository
-import app.voice.profile.ActionInvoker
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
@@ -42,14 +41,14 @@ class MiroLixViewModelBase(app: Application) : AndroidViewModel(app) {
     internal val statusState = MutableSharedFlow<Any>(extraBufferCapacity = 1)
     val statusFlow = statusState.asSharedFlow()
 
-    val controller = AgencyLookupViewModel(viewModelScope, repository, ActionInvoker(this, 15))
+    val controller = AgencyLookupViewModel(viewModelScope, repository, { uiState.value.status?.agency?.id })
 
     /** Starts a reload, cancelling any one still running. */
     fun reload(): Job {
         // Cancelling first keeps an older reload from writing over a newer one's result.
         agencyJob?.cancel()
         uiState.update { it.copy(loading = true, failed = false) }
-        return viewModelScope.launch { AgencyTaskCoroutine(this@MiroLixViewModelBase).invoke() }
+        return viewModelScope.launch { syncTransfer(repository, uiState) }
             .also { agencyJob = it }
     }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-private suspend fun MiroLixViewModelBase.syncTransfer(
+internal suspend fun MiroLixViewModelBase.syncTransfer(
     repository: MiroLixRepository,
     uiState: MutableStateFlow<HostTransferState>
 ) {

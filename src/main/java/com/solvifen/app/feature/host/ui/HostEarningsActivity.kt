@@ -95,7 +95,7 @@ class HostEarningsActivity : BaseActivity() {
      * Reloads the earnings when the last load failed.
      */
     override fun onContentReady() {
-        if (viewModel.state.value.isFailed) viewModel.reload()
+        if (viewModel.state.value.failed) viewModel.reload()
     }
 
     companion object {

@@ -21,7 +21,7 @@ import hostbinding.JoinAgencyBinding
 import hostcards.JoinedAgencyBinder
 import hostcards.PendingAgencyBinder
 import app.mirolix.AgencyCardBinder
-import mirolix.AgencySearchState
+import app.mirolix.AgencyLookupState
 import app.mirolix.DateFormats
 import app.mirolix.MiroLixActions
 import app.mirolix.MiroLixClickListener
@@ -40,7 +40,7 @@ import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.badge.ActionDispatcher
 import app.badge.ProfileModel
-import tasks.CoroutineTask
+import kotlinx.coroutines.Job
 import windowinsets.InsetsCompat
 
 class MiroLixActivity : BaseActivity() {
@@ -61,7 +61,7 @@ class MiroLixActivity : BaseActivity() {
     var refreshController: PullRefreshController? = null
     var cachedOwnerId: Int? = null
     var refreshPending = false
-    var statusJob: CoroutineTask? = null
+    var statusJob: Job? = null
     var toolbarBinding: ToolbarBinding? = null
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
@@ -87,14 +87,14 @@ class MiroLixActivity : BaseActivity() {
         lifecycleScope.launch { MiroLixLifecycleCollector(this@MiroLixActivity).collect() }
         lifecycleScope.launch { MiroLixLifecycleCoroutine(this@MiroLixActivity)() }
         lifecycleScope.launch { MiroLixRefreshLoop(this@MiroLixActivity)() }
-        viewModel.load(false)
+        viewModel.refreshStatus(false)
     }
 
     override fun onRestart() {
         super.onRestart()
         // onCreate already loads once, so this reload runs only when the activity comes back from
         // the stopped state.
-        viewModel.load(false)
+        viewModel.refreshStatus(false)
     }
 
     override fun onStart() {
@@ -113,16 +113,16 @@ class MiroLixActivity : BaseActivity() {
     /** Reloads after a failed load. */
     override fun onContentReady() {
         // Only a failed load is retried here. A successful state is left as is.
-        if (viewModel.state.value.loadFailed) viewModel.load(true)
+        if (viewModel.state.value.loadFailed) viewModel.refreshStatus(true)
     }
 
     // ── State rendering ────────────────────────────────────────────────────────────
 
-    fun renderState(state: MiroLixUiState, searchState: AgencySearchState, owners: Map<Int, ProfileModel>) {
+    fun renderState(state: MiroLixUiState, searchState: AgencyLookupState, owners: Map<Int, ProfileModel?>) {
         // The pull-to-refresh spinner is stopped only after a refresh this screen started has
         // finished loading. Loads triggered elsewhere leave refreshPending false and do not touch
         // the controller.
-        if (!state.isLoading && refreshPending) {
+        if (!state.loading && refreshPending) {
             refreshPending = false
             refreshController?.finishRefresh()
         }
@@ -288,13 +288,13 @@ class MiroLixActivity : BaseActivity() {
                 agencyRankRow = joinBinding.root
                 AgencyCardBinder(
                     joinBinding,
-                    viewModel::onQueryChanged,
-                    viewModel::select,
+                    viewModel.statusState::onQueryChanged,
+                    viewModel.statusState::selectAgency,
                     ActivityCallbackAdapter(this, 20),
                     ActionDispatcher(0, this, MiroLixActivity::class.java, "openRank", "openRank()V", 0, 8),
                 ).also { agencyCardBinder = it }
             }
-            joinBinder.selection = searchState.selection
+            joinBinder.selection = searchState.selected
             val joining = state.joining
             // The list binder decides whether the join button is enabled. It is given the joining
             // flag so it can disable the button while a join is already in progress.

@@ -69,7 +69,7 @@ class CreateFamilyClickListener(
                 } else {
                     // Submission runs in the activity's lifecycle scope, so it is cancelled if the
                     // activity is destroyed.
-                    activity.lifecycleScope.launch { activity.submitCreate(name, description, visibility) }
+                    activity.lifecycleScope.launch { activity.createFamilyCoroutine(name, description, visibility) }
                 }
             }
         }

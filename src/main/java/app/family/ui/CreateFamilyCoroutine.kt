@@ -9,7 +9,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 
-private suspend fun CreateFamilyActivity.createFamilyCoroutine(
+internal suspend fun CreateFamilyActivity.createFamilyCoroutine(
     name: String,
     description: String,
     selectedLang: Int
@@ -19,7 +19,7 @@ private suspend fun CreateFamilyActivity.createFamilyCoroutine(
     binding.submitButton.isEnabled = false
     setLoading(true)
     try {
-        val logoUrl = CreateFamilyActivity.uploadCoverImage(this)
+        val logoUrl = uploadCoverImage()
         // A null or blank upload result stops here, before any create request is sent.
         if (logoUrl.isNullOrBlank()) {
             binding.errorText.text = getString(R.string.family_cover_required)
@@ -27,7 +27,7 @@ private suspend fun CreateFamilyActivity.createFamilyCoroutine(
             return
         }
 
-        val (familyId, errorMsg) = familyStateViewModel.createFamily(
+        val (familyId, errorMsg) = familyStateViewModel.value.createFamily(
             selectedLang,
             name,
             logoUrl,
@@ -46,15 +46,15 @@ private suspend fun CreateFamilyActivity.createFamilyCoroutine(
             )
             cacheFamilyState(pendingState)
             familyCreated = true
-            CreateFamilyActivity.showCreateFailureDialog(this)
+            showCreateFailureDialog()
         } else {
             val message = AppUtils.getFamilyErrorMessage(this, errorMsg)
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-            CreateFamilyActivity.loadFamilyState(this)
+            loadFamilyState()
         }
     } catch (_: Exception) {
         Toast.makeText(this, R.string.family_create_failed, Toast.LENGTH_SHORT).show()
-        CreateFamilyActivity.loadFamilyState(this)
+        loadFamilyState()
     } finally {
         setLoading(false)
         binding.submitButton.isEnabled = true

@@ -63,10 +63,10 @@ class CreateFamilyListener(
         val topInset = insets.getInsets(1).top
         // The original top padding is saved once so repeated inset passes add to it rather than
         // stacking.
-        if (activity.statusText == null) activity.statusText = (activity.binding.rootLayout as ConstraintLayout).paddingTop
+        if (activity.minNameLength == null) activity.minNameLength = (activity.binding.rootLayout as ConstraintLayout).paddingTop
         (activity.binding.rootLayout as View).setPadding(
             activity.binding.rootLayout.paddingLeft,
-            (activity.statusText as Int) + topInset,
+            (activity.minNameLength as Int) + topInset,
             activity.binding.rootLayout.paddingRight,
             activity.binding.rootLayout.paddingBottom
         )

@@ -97,9 +97,9 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         presence: List<ProfileRelationUserModel>?
     ): List<ProfileRelationUserModel> {
         if (full.isEmpty() || presence.isNullOrEmpty()) return full
-        val map = presence.associateBy { it.id }
+        val map = presence.associateBy { it.userId }
         return full.map { u ->
-            val p = map[u.id] ?: return@map u
+            val p = map[u.userId] ?: return@map u
             if (p.isInLantaRen && p.currentLantaRenId > 0) {
                 u.copy(
                     currentLantaRenId = p.currentLantaRenId,
@@ -126,7 +126,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
             // start and end are inclusive indices and must lie inside items, or the lookup throws.
             for (idx in start..end) {
                 val u = items[idx]
-                val id = u.id
+                val id = u.userId
                 if (id <= 0) continue
                 if (dismissedIds.contains(id)) continue
                 // add returns false for an id already in flight, so each id is requested at most
@@ -143,7 +143,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     suspend fun loadPresence(items: List<ProfileRelationUserModel>): Map<Int, ProfileRelationUserModel>? {
-        val ids = items.asSequence().map { it.id }.filter { it > 0 }.toList()
+        val ids = items.asSequence().map { it.userId }.filter { it > 0 }.toList()
         if (ids.isEmpty()) return emptyMap()
 
         // Any failure of the presence call, thrown or null, returns null instead of an empty map,
@@ -166,10 +166,10 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         if (items.isEmpty()) return emptyMap()
         val out = LinkedHashMap<Int, ProfileRelationUserModel>(items.size)
         for (u in items) {
-            val p = map[u.id]
+            val p = map[u.userId]
             // Users missing from the response are reset to offline and out of any room rather than
             // keeping old flags.
-            out[u.id] = if (p == null) {
+            out[u.userId] = if (p == null) {
                 u.copy(
                     currentLantaRenId = 0,
                     isInOwnLantaRen = false,
@@ -181,7 +181,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
                 if (r != null && r.room_id > 0) {
                     u.copy(
                         currentLantaRenId = r.room_id,
-                        isInOwnLantaRen = r.owner_user_id == u.id,
+                        isInOwnLantaRen = r.owner_user_id == u.userId,
                         isInLantaRen = true,
                         showOnlineDot = p.show_online_dot
                     )
@@ -219,7 +219,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         // list.
         if (current.day != day) return
 
-        val updated = current.items.map { u -> flags[u.id] ?: u }
+        val updated = current.items.map { u -> flags[u.userId] ?: u }
         // Caching is skipped while cachedY or cachedM is zero.
         if (cachedY > 0 && cachedM > 0) {
             UserListCache.cacheUsers(cachedY, cachedM, relationType, updated)

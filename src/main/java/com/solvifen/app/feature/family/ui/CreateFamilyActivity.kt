@@ -35,7 +35,7 @@ class CreateFamilyActivity : BaseActivity() {
 
     lateinit var binding: CreateFamilyBinding
 
-    private var minNameLength: Int? = null
+    internal var minNameLength: Int? = null
 
     internal var maxNameLength: Int? = null
 

@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
-import refresh.attachPullRefresh
-import app.dispatch4.CreateFamilyBinding
+import app.ui.binding.ActivityAgencyRankBinding
+import app.core.refresh.setupPullRefresh
 import views.TopBarController
 
 /**
@@ -57,7 +57,7 @@ class AgencyRankActivity : BaseActivity() {
     val dordeMexId: Int by lazy { intent.getIntExtra("agency_id", 0) }
 
     // ── ViewBinding ──────────────────────────────────────────────────────
-    lateinit var binding: CreateFamilyBinding
+    lateinit var binding: ActivityAgencyRankBinding
     lateinit var pullRefresh: PullRefreshController
     lateinit var topBar: TopBarController
 
@@ -81,7 +81,7 @@ class AgencyRankActivity : BaseActivity() {
     // ────────────────────────────────────────────────────────────────────
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CreateFamilyBinding.inflate(layoutInflater).also { setContentView(it.root) }
+        binding = ActivityAgencyRankBinding.inflate(layoutInflater).also { setContentView(it.root) }
 
         // 1. Adapter + RecyclerView
         adapter = AgencyRankAdapter(
@@ -104,19 +104,19 @@ class AgencyRankActivity : BaseActivity() {
         topBar = TopBarController(binding.topBar)
 
         // 3. VoiceWaveRefreshView + pull-to-refresh
-        pullRefresh = attachPullRefresh(
-            binding.pullRefreshLayout,
-            binding.refreshHeaderFrame,
-            binding.refreshHeader.container,
-            {
+        pullRefresh = setupPullRefresh(
+            swipe = binding.pullRefreshLayout,
+            refreshContent = binding.refreshHeaderFrame,
+            refreshDots = binding.refreshHeader.container,
+            refreshAction = {
                 // Set before fetching so that a render caused by the fetch can already stop the
                 // indicator.
                 pendingRefreshStop = true
                 store.setLoading(true, false)
             },
-            { },
-            { !binding.recyclerView.canScrollVertically(-1) },
-            RefreshConfig(
+            applyPull = { },
+            childScrollUp = { !binding.recyclerView.canScrollVertically(-1) },
+            config = RefreshConfig(
                 maxPullDistance        = 48f,
                 refreshingHoldDistance = 34f,
                 nudgeStart             = 38f,
@@ -174,7 +174,7 @@ class AgencyRankActivity : BaseActivity() {
         // ── Pull-to-refresh stop ─────────────────────────────────────────
         if (pendingRefreshStop && !s.refreshing) {
             pendingRefreshStop = false
-            pullRefresh.stop()
+            pullRefresh.finishRefresh()
         }
 
         // ── "You" panel — mine preferred, fallback to match by dordeMexId ──

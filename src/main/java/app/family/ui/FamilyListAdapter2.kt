@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.segment.formatThousands
 import app.audience.AudienceDiffCallback
-import app.graphics.PathParser
+import app.util5.PathParser
 import app.logtable.DateFormatting
 import app.notification.EarningsRowBinding
 import app.ui.binding.DetailRowBinding
@@ -70,7 +70,7 @@ class FamilyListAdapter2(
                 )
                 // The same drawable is set as a start icon on the amount text; the earnings row
                 // uses it on spend and reward.
-                PathParser.setStartIcon(labelText, 2131232620, 10)
+                PathParser.setStartDrawableSize(labelText, 2131232620, 10)
                 FamilyBindingViewHolder(binding)
             }
 
@@ -123,8 +123,8 @@ class FamilyListAdapter2(
                     nameText,
                     10,
                 )
-                PathParser.setStartIcon(spendText, 2131232620, 10)
-                PathParser.setStartIcon(rewardText, 2131232620, 10)
+                PathParser.setStartDrawableSize(spendText, 2131232620, 10)
+                PathParser.setStartDrawableSize(rewardText, 2131232620, 10)
                 FamilyEarningsViewHolder(binding)
             }
         }

@@ -14,13 +14,14 @@ import app.core.refresh.setupPullRefreshDefault
 import app.family.FamilyWalletSnapshot
 import app.layout.segment.formatThousands
 import cache.FamilyStateCache
-import app.ui.binding.ListPageBinding
+import app.ui.binding.ActivityFamilyEarningsBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.wallet.FamilyWalletStore
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyEarningsWalletResponseDto
-import drawing.PathParser
-import effects.LazyServiceFactory
+import app.util5.PathParser
+import app.network.ApiClient
+import app.network.FamilyApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -28,8 +29,8 @@ import java.util.Locale
 
 class FamilyEarningsActivity : BaseActivity() {
 
-    internal lateinit var binding: ListPageBinding
-  private val apiProvider: LazyServiceFactory by lazy { LazyServiceFactory(this) }
+    internal lateinit var binding: ActivityFamilyEarningsBinding
+  private val apiProvider: FamilyApi by lazy { ApiClient.retrofit(this).create(FamilyApi::class.java) }
   private val prefs by lazy { getSharedPreferences("family_earnings_cache", MODE_PRIVATE) }
   private val userId: Int by lazy { intent.getIntExtra("uid", 0) }
 
@@ -46,7 +47,7 @@ class FamilyEarningsActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    binding = ListPageBinding.inflate(layoutInflater)
+    binding = ActivityFamilyEarningsBinding.inflate(layoutInflater)
     setContentView(binding.root)
 
     binding.backBtn.setOnClickListener { finish() }
@@ -62,7 +63,7 @@ class FamilyEarningsActivity : BaseActivity() {
       insets
     }
 
-    PathParser.setStartIcon(binding.minClaim, R.drawable.ic_wallet, 12)
+    PathParser.setStartDrawableSize(binding.minClaim, R.drawable.ic_wallet, 12)
 
     binding.claimBtn.isEnabled = false
     binding.claimBtn.visibility = View.INVISIBLE
@@ -71,20 +72,21 @@ class FamilyEarningsActivity : BaseActivity() {
       binding.claimBtn.isEnabled = false
       setLoadingVisible(true)
       lifecycleScope.launch {
-        val resp = apiProvider.familyEarningsClaim().claim().getOrNull()
+        val resp = runCatching { apiProvider.claimFamilyEarnings() }.getOrNull()
         setLoadingVisible(false)
         // A null response or a non-fatal error re-enables the button so the leader can retry;
         // fatal keys drop the cache and switch to the error screen.
-        if (resp != null && !resp.ok && isFatalErrorKey(resp.error)) {
+        if (resp != null && !resp.ok && isFatalErrorKey(resp.error_key)) {
           clearCachedWallet()
-          showError(resp.error)
+          showError(resp.error_key)
         } else {
           binding.claimBtn.isEnabled = true
         }
       }
     }
 
-    refreshController = binding.swipeRefresh.setupPullRefreshDefault(
+    refreshController = setupPullRefreshDefault(
+      binding.swipeRefresh,
       binding.scroll,
       binding.pullHeader.indicator,
       { true },
@@ -93,7 +95,7 @@ class FamilyEarningsActivity : BaseActivity() {
         val refreshToken = ++requestCounter
         val showPullToRefresh = true
         lifecycleScope.launch {
-          val wallet = apiProvider.familyEarningsWallet().walletGet().getOrNull()
+          val wallet = runCatching { apiProvider.getFamilyEarningsWallet() }.getOrNull()
           // A newer load (initial or refresh) bumps requestCounter, so an older response is
           // dropped here and cannot overwrite fresher content or hide the overlay early.
           if (refreshToken != requestCounter) return@launch
@@ -197,7 +199,7 @@ class FamilyEarningsActivity : BaseActivity() {
     val token = ++requestCounter
     val showPullToRefresh = false
     lifecycleScope.launch {
-      val wallet = apiProvider.familyEarningsWallet().walletGet().getOrNull()
+      val wallet = runCatching { apiProvider.getFamilyEarningsWallet() }.getOrNull()
       // Only the most recent request may bind; a pull refresh started meanwhile makes this
       // response stale.
       if (token != requestCounter) return@launch

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.network.ApiClient
 import app.network.HostEarningsApi
 import app.util4.ImageLoader
 import com.solvifen.app.core.network.model.HostEarningsSummaryDto
@@ -19,8 +20,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class HostEarningsViewModel(app: Application, private val savedState: SavedStateHandle) : AndroidViewModel(app) {
-    internal val api = AppLinks.TitleUpdater(app)
+class HostEarningsViewModel(app: Application, internal val savedState: SavedStateHandle) : AndroidViewModel(app) {
+    internal val api = ApiClient.retrofit(app).create(HostEarningsApi::class.java)
     /**
      * Starts on the last-7 preset, computed from the device's current date.
      */
@@ -28,7 +29,8 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
     internal val state: StateFlow<HostEarningsState> = stateFlow.asStateFlow()
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
-    internal var nextCursor: Cursor? = null
+    internal val refreshFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal var nextCursor: Cursor2? = null
     private var loadJob: Job? = null
     private var prefetchJob: Job? = null
 
@@ -37,7 +39,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
      */
     suspend fun fetchSummary(startTs: Long, endTs: Long): HostEarningsSummaryDto? =
         try {
-            (api.service as HostEarningsApi).getHostEarningsSummary(startTs, endTs, 3)
+            api.getHostEarningsSummary(startTs, endTs, 3)
         } catch (c: CancellationException) {
             throw c
         } catch (_: Exception) {
@@ -63,15 +65,15 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
         stateFlow.value =
             if (keepPage) {
                 previous.copy(
-                    isLoading = true,
-                    isFailed = false,
-                    isLoadingMore = false,
-                    isMoreFailed = false
+                    loading = true,
+                    failed = false,
+                    loadingMore = false,
+                    moreFailed = false
                 )
             } else {
                 HostEarningsState(range)
             }
-        loadJob = viewModelScope.launch(block = EarningsPagingCoroutine(range, this))
+        loadJob = viewModelScope.launch { loadEarningsPage(range) }
     }
 
     /**
@@ -83,10 +85,10 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
         val current = stateFlow.value
         val cursor = nextCursor
         // Does nothing while any load runs, when no page follows, or without a cursor.
-        if (current.isLoading || current.isLoadingMore || !current.hasNextPage || cursor == null) return
+        if (current.loading || current.loadingMore || !current.hasMore || cursor == null) return
         // Set before launching so that a second call returns early instead of fetching the same
         // page twice.
-        stateFlow.update { state -> state.copy(isLoadingMore = true, isMoreFailed = false) }
+        stateFlow.update { state -> state.copy(loadingMore = true, moreFailed = false) }
         prefetchJob = viewModelScope.launch {
             // Uses the range captured at call time; load cancels this job when the range changes.
             loadNextEarningsPage(current.range, cursor)
@@ -94,7 +96,7 @@ class HostEarningsViewModel(app: Application, private val savedState: SavedState
     }
 
     internal fun setRange(range: HostRange) {
-        if (range == stateFlow.value.range && !stateFlow.value.isFailed) return // de-dup, but let a failed load retry
+        if (range == stateFlow.value.range && !stateFlow.value.failed) return // de-dup, but let a failed load retry
         load(range, false)
     }
 }

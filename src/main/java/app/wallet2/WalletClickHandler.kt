@@ -11,6 +11,7 @@ import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
 import com.solvifen.app.feature.wallet.history.WalletDiamondHistoryActivity
 import security.WithdrawSecurityStatus
+import walletui.WalletTab
 
 /**
  * Click listeners of [WalletActivity], selected by [id].
@@ -20,11 +21,11 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
     override fun onClick(v: View) {
         when (id) {
             // This only opens on the financial tab, and a tap on any other tab is ignored.
-            0 -> if (activity.currentTab == RechargeAgencyViewModel.FINANCIAL) activity.openWithdraw()
+            0 -> if (activity.currentTab == WalletTab.FINANCIAL) activity.openWithdraw()
             1 -> {
                 // The financial tab opens the financial history and every other tab opens the
                 // diamond history.
-                if (activity.currentTab == RechargeAgencyViewModel.FINANCIAL) {
+                if (activity.currentTab == WalletTab.FINANCIAL) {
                     activity.startActivity(android.content.Intent(activity, FinancialHistoryActivity::class.java))
                 } else {
                     activity.startActivity(android.content.Intent(activity, WalletDiamondHistoryActivity::class.java))

@@ -15,6 +15,7 @@ import app.withdraw.WalletViewModel
 import app.withdraw.WithdrawRepository
 import com.solvifen.app.feature.wallet.WalletActivity
 import kotlinx.coroutines.launch
+import walletui.WalletTab
 
 /**
  * Lazy values and actions of [WalletActivity], selected by [id].
@@ -73,12 +74,12 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
                 refreshingSections.add("wallet")
                 viewModel.refresh(true)
                 reloadPageData()
-                if (currentTab == RechargeAgencyViewModel.FINANCIAL) {
+                if (currentTab == WalletTab.FINANCIAL) {
                     refreshingSections.add("financial")
                     (walletViewModel.value as WalletViewModel).refresh(true)
                     financialViewModel.refreshData()
                 }
-                if (currentTab == RechargeAgencyViewModel.SILVER) {
+                if (currentTab == WalletTab.SILVER) {
                     refreshingSections.add("silver_rules")
                     // Silver rules are only reloaded when the state is not already a list of items.
                     viewModel.let { vm -> if (vm.silverState.value !is WalletItemsEvent) vm.loadSilverRules() }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.FullHeightRecyclerView
 import com.solvifen.app.feature.wallet.WalletActivity
+import walletui.WalletTab
 
 /**
  * Renders each WalletState emitted for the wallet screen onto the activity's views, fields and
@@ -41,7 +42,7 @@ internal class WalletStateCollector(
                 activity.silverCoin = resolvedSilver
                 // Only the balance for the current mode is drawn, but both are stored for a later
                 // mode switch.
-                if (activity.mode == RechargeAgencyViewModel.SILVER) {
+                if (activity.mode == WalletTab.SILVER) {
                     activity.applySilver(resolvedSilver)
                 } else {
                     activity.applyDiamonds(resolvedDiamonds)

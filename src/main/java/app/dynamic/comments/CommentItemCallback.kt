@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * 评论 item click callback（dispatch on [action]）：
  * - 0：跳用户主页（userId > 0 跳，否则 noop）。
- * - 1：按位置调 [DynamicCommentsActivity.showRepliesAt]。
+ * - 1：按折叠行的主评论 id 调 [DynamicCommentsActivity.loadMoreReplies]。
  * - 其它：评论点赞/取消，需已登录，带 pendingLikeIds 去重；先更新 adapter，再启动 [updateCommentLike]。
  */
 class CommentItemCallback(
@@ -29,7 +29,7 @@ class CommentItemCallback(
             }
             1 -> {
                 val position = arg as Int
-                host.showRepliesAt(position)
+                host.loadMoreReplies(position)
             }
             else -> {
                 val reply = arg as DynamicCommentModel

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.tasks.Action
 import app.tasks.showActionSheet
-import app.report.ReportDialogs
+import app.layout.segment.showReportSheet
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import app.media.edit.ReportTargetDynamicComment
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ class CommentMenuAction private constructor(
                 // Blank text, including whitespace only, is sent as null so the report carries no
                 // empty content.
                 val safeText = if (text.isBlank()) null else text
-                ReportDialogs.show(fragmentManager, ReportTargetDynamicComment(userId, comment.id, safeText))
+                fragmentManager.showReportSheet(ReportTargetDynamicComment(userId, comment.id, safeText))
             }
             else -> {
                 host.lifecycleScope.launch { refreshComment(host, comment) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * 以当前用户身份对帖子作者调用 profileApi.followUser，成功后记录作者 id 并发出 [FollowedAuthor] 事件。
+ * 以当前用户身份对帖子作者调用 profileApi.toggleFollow，成功后记录作者 id 并发出 [FollowedAuthor] 事件。
  * 取消异常继续上抛，其它异常吞掉。
  */
 class CommentSyncCoroutine(
@@ -18,10 +18,10 @@ class CommentSyncCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            host.apiService.followUser(post.authorUserId, host.currentUserId)
+            host.apiService.toggleFollow(post.authorUserId, host.currentUserId)
             // Recording and the event only happen after followUser returns without throwing.
             SaveReportAction.record(post.authorUserId)
-            PostEvents.events.o(FollowedAuthor(post.authorUserId))
+            PostEvents.events.tryEmit(FollowedAuthor(post.authorUserId))
         } catch (e: CancellationException) {
             // Cancellation is rethrown so coroutine cancellation still works; any other failure
             // skips the record and event steps.

@@ -26,6 +26,8 @@ class CommentViewHolder(
         null
     }
     val clickTarget = container ?: itemView
+    /** A reply row's header inside clParent; CommentsAdapter sets its top margin. Absent on main comment rows. */
+    val headerView: View = itemView.findViewById(com.solvifen.app.R.id.comment_reply_header) ?: itemView
     val avatar = itemView.findViewById<ImageView>(com.solvifen.app.R.id.ivAvatar)
     val nameText = itemView.findViewById<TextView>(com.solvifen.app.R.id.tvName)
     val timeText = itemView.findViewById<TextView>(com.solvifen.app.R.id.tvTime)

@@ -24,11 +24,12 @@ import app.profile.relations.ItemDiffCallback
  * - DisplayMode  → 还有未显示回复时的折叠行
  */
 class CommentsAdapter(
-    val onCommentAction: (View, DynamicCommentModel) -> Unit,
-    val onReplyAction: (View, DynamicCommentModel) -> Unit,
-    val onThreadAction: (View, DynamicCommentModel) -> Unit,
-    val onMoreAction: (View, DynamicCommentModel) -> Unit,
-    val onExpandAction: (View, DynamicCommentModel) -> Unit
+    val onItemClick: (Any?) -> Unit,
+    val onCommentLongClick: (DynamicCommentModel, View) -> Unit,
+    val onExpandClick: (Any?) -> Unit,
+    val onRepliesClick: (DynamicCommentModel, View) -> Unit,
+    val onButtonClick: (DynamicCommentModel, View) -> Unit,
+    val onLikeClick: (Any?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Holds main comments in display order, with their loaded replies nested. The flat row list is

@@ -398,6 +398,7 @@ class DynamicCommentsActivity : BaseActivity() {
             CommentItemCallback(this, 1),
             CommentActionHandler(this, 1),
             CommentActionHandler(this, 2),
+            CommentItemCallback(this, 2),
         )
         // The order fixes the positions: post card first, then the stats row, then the comments.
         // DEFAULT_INDEX 0 is the post card.

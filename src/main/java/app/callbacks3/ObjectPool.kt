@@ -29,8 +29,7 @@ import app.di.ValueHolder
 import app.di.ValueSource
 import app.dynamic.comments.CommentSyncCoroutine
 import app.post.DynamicPostModel
-import app.post.PostActionListener
-import app.post.PostImageListener
+import app.tasks.PostActionListener
 import app.room.ActiveMedia
 import app.room.DelayedMediaJob
 import app.room.MediaEvent
@@ -73,8 +72,7 @@ import x0.I_2
  */
 class ObjectPool(val target: Any?, val kind: Int) :
     ISudListenerLoadModel, ValueSource, Factory, Option.CacheKeyUpdater<Any?>, ResultListener, Provider,
-    PostActionListener, W2.g_2, Callback<Any?>, OnApplyWindowInsetsListener, support.R0_2,
-    PostImageListener {
+    PostActionListener, W2.g_2, Callback<Any?>, OnApplyWindowInsetsListener, support.R0_2 {
 
     constructor(context: Context) : this(LazyValue(ContextInitializer(context, 4)), 2)
 
@@ -828,13 +826,13 @@ class ObjectPool(val target: Any?, val kind: Int) :
         else -> (target as Provider).get()
     }
 
-    override fun onMoreClick(post: DynamicPostModel, anchor: View) {
+    override fun showPostMenu(post: DynamicPostModel, anchor: View) {
     }
 
-    override fun onAuthorClick(post: DynamicPostModel) {
+    override fun openAuthorProfile(post: DynamicPostModel) {
         // Anonymous posts and non-positive user ids open nothing.
-        if (!post.anonymous) {
-            val userId = post.userId
+        if (!post.isAnonymous) {
+            val userId = post.authorUserId
             if (userId > 0) {
                 val activity = target as DynamicCommentsActivity
                 val intent = UserHomeActivity.newIntent(activity, userId)
@@ -843,25 +841,25 @@ class ObjectPool(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun onAuthorAction(post: DynamicPostModel) {
+    override fun recordPostShown(post: DynamicPostModel) {
         val activity = target as DynamicCommentsActivity
-        // Both the activity's dynamicId and the author's id must be positive.
-        if (activity.dynamicId > 0 && post.userId > 0) {
-            activity.lifecycleScope.launch(block = CommentSyncCoroutine(activity, post, null))
+        // Both the activity's postId and the author's id must be positive.
+        if (activity.postId > 0 && post.authorUserId > 0) {
+            activity.lifecycleScope.launch(block = CommentSyncCoroutine(activity, post))
         }
     }
 
-    override fun onLikeChanged(post: DynamicPostModel, liked: Boolean) {
+    override fun openComments(post: DynamicPostModel, scrollToInput: Boolean) {
     }
 
-    override fun onCommentClick(post: DynamicPostModel) {
+    override fun recordView(post: DynamicPostModel) {
     }
 
-    override fun onMenuClick(post: DynamicPostModel, anchor: View) {
+    override fun showPostPopup(post: DynamicPostModel, anchor: View) {
     }
 
-    override fun onImageClick(post: DynamicPostModel, index: Int) {
-        val images = post.images
+    override fun openImageViewer(post: DynamicPostModel, index: Int) {
+        val images = post.imageUrls
         // index is passed through unchecked.
         if (images.isNotEmpty()) {
             val activity = target as DynamicCommentsActivity
@@ -870,7 +868,7 @@ class ObjectPool(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun onPostClick(post: DynamicPostModel) {
+    override fun onShare(post: DynamicPostModel) {
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

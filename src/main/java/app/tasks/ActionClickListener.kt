@@ -32,7 +32,7 @@ class ActionClickListener(
         when (action) {
             ACTION_OPEN_DETAIL -> {
                 val post = holder.item ?: return
-                adapter.actions.openMoment(post, false)
+                adapter.actions.openComments(post, false)
             }
 
             ACTION_OPEN_CONTENT_OR_EXPAND -> {
@@ -47,7 +47,7 @@ class ActionClickListener(
                     adapter.seenIds.add(post.id)
                     holder.bindContent(post)
                 } else {
-                    adapter.actions.openMoment(post, false)
+                    adapter.actions.openComments(post, false)
                 }
             }
 
@@ -63,29 +63,29 @@ class ActionClickListener(
                         .withEndAction(ViewAction(icon, 11)).start()
                 }
                 // The animation runs before the toggle request, whatever its result.
-                adapter.actions.toggleLike(post)
+                adapter.actions.onShare(post)
             }
 
             ACTION_COMMENT -> {
                 val post = holder.item ?: return
-                adapter.actions.openMoment(post, true)
+                adapter.actions.openComments(post, true)
             }
 
             ACTION_SHARE -> {
                 val post = holder.item ?: return
-                adapter.actions.share(post)
+                adapter.actions.recordView(post)
             }
 
             ACTION_MENU -> {
                 val post = holder.item ?: return
-                adapter.actions.openMenu(post)
+                adapter.actions.recordPostShown(post)
             }
 
             ACTION_OPEN_PROFILE -> {
                 val post = holder.item ?: return
                 // Anonymous posts never open a profile.
                 if (post.isAnonymous) return
-                adapter.actions.openProfile(post)
+                adapter.actions.openAuthorProfile(post)
             }
 
             else -> {
@@ -95,8 +95,8 @@ class ActionClickListener(
                 // A non-positive current user id never counts as owner, even if the author id
                 // matches it.
                 val isOwner = currentUserId > 0 && currentUserId == post.authorUserId
-                if (isOwner) adapter.actions.onOwnBookmarkClick(post, holder.bookmarkButton)
-                else adapter.actions.onBookmarkClick(post, holder.bookmarkButton)
+                if (isOwner) adapter.actions.showPostMenu(post, holder.bookmarkButton)
+                else adapter.actions.showPostPopup(post, holder.bookmarkButton)
             }
         }
     }

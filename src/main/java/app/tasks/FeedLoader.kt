@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.badge3.Options
 import app.buffer.AgeCalculator
-import app.compat.PermissionUtil
+import androidx.core.content.ContextCompat
 import app.util5.PathParser
 import app.post.DynamicPostModel
 import app.ui.window.AgencyRowBinder
-import app.util4.applyImageFormatOptions
+import app.util4.ImageLoader
 import app.voice.room.ItemDiffCallback
 import com.bumptech.glide.Glide
 import java.util.LinkedHashSet
 
 class FeedLoader @JvmOverloads constructor(
     val currentUserId: Int,
-    val actions: ActivityDailyTasksBinding,
+    val actions: PostActionListener,
     val feedType: DisplayMode = DisplayMode.FEED
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -83,14 +83,13 @@ class FeedLoader @JvmOverloads constructor(
                 .takeIf { !it.isBlank() }
                 ?: mh.itemView.context.getString(com.solvifen.app.R.string.common_empty_dash)
             AgencyRowBinder.applyNameStyleWithColor(
-                mh.nameView, item.authorVipNameColor, item.authorVipNameStyle, mh.defaultTextColor
+                mh.nameView, item.authorNameStyle, item.authorVipNameColor, mh.defaultTextColor
             )
-            com.bumptech.glide.Glide.with(mh.avatarView)
+            ImageLoader.applyImageFormatOptions(com.bumptech.glide.Glide.with(mh.avatarView)
                 .load(item.authorAvatarUrl)
                 .placeholder(com.solvifen.app.R.drawable.avatar)
                 .error(com.solvifen.app.R.drawable.avatar)
-                .override(120, 120)
-                .applyImageFormatOptions(mh.avatarView, item.authorAvatarUrl)
+                .override(120, 120), mh.avatarView, item.authorAvatarUrl)
                 .into(mh.avatarView)
 
             // Moment menüsü — kendi postunda veya takip edilemeyen yazarda gizli
@@ -119,7 +118,7 @@ class FeedLoader @JvmOverloads constructor(
 
         // Görseller — aynı sıradaki önizleme URL'si boş değilse o kullanılır
         val images = item.imageUrls.mapIndexed { index, url ->
-            item.thumbnailUrls.getOrNull(index)?.takeIf { !it.isBlank() } ?: url
+            item.imageThumbnailUrls.getOrNull(index)?.takeIf { !it.isBlank() } ?: url
         }
         mh.mediaGridView.setImages(images)
         mh.mediaGridView.visibility = if (images.isNotEmpty()) View.VISIBLE else View.GONE
@@ -138,7 +137,7 @@ class FeedLoader @JvmOverloads constructor(
                 mh.likeIcon.imageTintList = null
             } else {
                 mh.likeIcon.setImageResource(com.solvifen.app.R.drawable.ic_heart_standard)
-                mh.likeIcon.imageTintList = PermissionUtil.getColorStateList(itemViewCtx, com.solvifen.app.R.color.ink_primary)
+                mh.likeIcon.imageTintList = ContextCompat.getColorStateList(itemViewCtx, com.solvifen.app.R.color.ink_primary)
             }
 
             // Bookmark yalnızca yazarı bilinen gönderilerde görünür

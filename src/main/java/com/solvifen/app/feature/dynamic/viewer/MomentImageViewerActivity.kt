@@ -21,6 +21,12 @@ import app.util3.AppUtils
 class MomentImageViewerActivity : BaseActivity() {
     companion object {
         const val defaultStartIndex = 0
+
+        /** Opens the viewer on [urls] at [startIndex] (the extras onCreate reads). */
+        fun newIntent(context: android.content.Context, urls: List<String>, startIndex: Int): android.content.Intent =
+            android.content.Intent(context, MomentImageViewerActivity::class.java)
+                .putStringArrayListExtra("extra_urls", ArrayList(urls))
+                .putExtra("extra_start", startIndex)
     }
 
     override fun isSwipeEnabled(): Boolean = false

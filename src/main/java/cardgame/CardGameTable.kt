@@ -50,8 +50,8 @@ import app.cardgame.CardLobbyModel
 import tablemodel.CardSeatView
 import app.cardgame.CountdownTimer
 import app.cardgame.LobbyStatus
-import tablemodel.TablePhase
-import tablemodel.TableState
+import app.cardgame.StageRole
+import app.cardgame.CardGameStage
 import tasks.TaskRunner
 import text.TextMeasurer
 import text.TextStyle
@@ -93,7 +93,7 @@ class CardGameTable(
     )
 
     var lastSnapshot: CardGameSnapshot? = null
-    var tableState: TableState? = null
+    var tableState: CardGameStage? = null
     var animating = false
     var pendingAction: GameCardCallback? = null
     var pendingSeatId: Long? = null
@@ -211,16 +211,16 @@ class CardGameTable(
         lobbyModule.refresh()
     }
 
-    fun applyState(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: TableState, f1: Float) {
+    fun update(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: CardGameStage, f1: Float) {
         lastSnapshot = s; tableState = h1
-        val phase = h1.phase
-        val isLobby = phase == TablePhase.LOBBY
+        val phase = h1.role
+        val isLobby = phase == StageRole.LOBBY
         tableView.setModule(if (isLobby) lobbyModule else gameInfo?.getModule())
         tableView.setExitIcon(isLobby)
         // The avatar panel belongs to the lobby and is closed in every other phase.
         if (isLobby) applyLobby(s) else avatarPanel?.close()
         
-        if (phase == TablePhase.CLOSED) {
+        if (phase == StageRole.CLOSED) {
             // Every CLOSED snapshot closes all panels, whether or not the close sequence already
             // ran.
             panels.forEach { panel -> panel.close() }
@@ -251,9 +251,9 @@ class CardGameTable(
         }
     }
 
-    private fun applyWinner(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: TableState, layout: LayoutContext, f1: Float) {
+    private fun applyWinner(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: CardGameStage, layout: LayoutContext, f1: Float) {
         val status = s.status
-        val win = computeWinnerModel(s, h1.phase)
+        val win = computeWinnerModel(s, h1.role)
         if (win == null) {
             resultPanel.close()
         } else {
@@ -482,8 +482,8 @@ class CardGameTable(
         host.addCallback(this)
     }
 
-    private fun computeWinnerModel(s: CardGameSnapshot, phase: TablePhase): CardGameWinnerModel? {
-        if (phase != TablePhase.WINNER || s.status != "finished") return null
+    private fun computeWinnerModel(s: CardGameSnapshot, phase: StageRole): CardGameWinnerModel? {
+        if (phase != StageRole.WINNER || s.status != "finished") return null
         val config = s.config
         val seatResults = seatMapper.seatEntries(s)
         val match = s.match
@@ -546,6 +546,6 @@ class CardGameTable(
     }
 
     companion object {
-        val INTERACTIVE_PHASES = setOf(TablePhase.CHOICE, TablePhase.SIMULTANEOUS, TablePhase.PLAY, TablePhase.RESULT)
+        val INTERACTIVE_PHASES = setOf(StageRole.CHOICE, StageRole.SIMULTANEOUS, StageRole.PLAY, StageRole.RESULT)
     }
 }

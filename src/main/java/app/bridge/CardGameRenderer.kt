@@ -3,7 +3,7 @@ package app.bridge
 import android.content.Context
 import android.view.View
 import app.cardgame.CardGameStage
-import app.cardgame.PickPhase
+import app.cardgame.StageRole
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.TeamSide
 import app.cardgame2.CardWindowPerson
@@ -143,8 +143,8 @@ class CardGameRenderer(
             }
         }
 
-        val partnerPhase = state.phase == PickPhase.PARTNER
-        val myTurn = state.isMyTurn
+        val partnerPhase = state.role == StageRole.PARTNER
+        val myTurn = state.mine
         val showTrick = partnerPhase && myTurn && !snapshotChanged
         val timer = state.timer
         val baseLayout = ly.context
@@ -169,7 +169,7 @@ class CardGameRenderer(
 
         scorePanel.timer = timer
         if (partnerPhase && !myTurn) {
-            scorePanel.showAnnouncement(baseLayout, seatNameFor(snapshot, state.actingSeat))
+            scorePanel.showAnnouncement(baseLayout, seatNameFor(snapshot, state.deciderSeat))
         }
         scorePanel.visibility = if (partnerPhase && !myTurn) View.VISIBLE else View.INVISIBLE
 
@@ -180,7 +180,7 @@ class CardGameRenderer(
         // submitted action is pending. The time must also have reached the deadline set after
         // partner selection, and the lock flag must not be set. If any of these fails, the bidding
         // and trump panels are hidden below.
-        val decleaActive = state.phase == PickPhase.CHOICE && myTurn && !snapshotChanged &&
+        val decleaActive = state.role == StageRole.CHOICE && myTurn && !snapshotChanged &&
             time >= deadline && !suppressed
         if (decleaActive && viewPhase == "bidding" && snapshot.action("bid") != null) {
             bidding.timer = timer

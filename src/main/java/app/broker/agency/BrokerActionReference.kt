@@ -42,10 +42,10 @@ class BrokerActionReference(private val kind: Int, private val receiver: Any?) :
             t.awayHandled = false; val s = t.lastSnapshot;
             if (s != null) t.createLayoutContext()?.let { c -> t.updateAwayBanner(s, c, t.tableView.frameScheduler.now()); t.requestRedraw() }
             Unit }
-        6 -> (receiver as GameSnapshotPoller).currentServerTime()
-        7 -> (receiver as GameSnapshotPoller).currentServerTime()
-        8 -> (receiver as GameSnapshotPoller).currentServerTime()
-        9 -> (receiver as GameSnapshotPoller).scheduleFetch()
+        6 -> (receiver as GameSnapshotPoller).serverNowMs()
+        7 -> (receiver as GameSnapshotPoller).serverNowMs()
+        8 -> (receiver as GameSnapshotPoller).serverNowMs()
+        9 -> (receiver as GameSnapshotPoller).poll()
         10 -> { val c = receiver as CardTableView
             // Opponents are hidden while any child ScrimOverlayView is showing at a translationZ
             // of 64 or more.

@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.lifecycle.LifecycleCoroutineScope
+import kotlinx.coroutines.launch
 import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
@@ -17,7 +18,6 @@ import app.confirm.CardGameEventSender
 import app.dispatch2.CardGameSoundPlayer
 import app.dynamic.comments.SnapshotListener
 import app.games.room.CardGameSeatSyncAction
-import app.games.snapshot.CardGameApi
 import app.cardgame3.CardGameRepository
 import app.geometry.CardGeometry
 import app.host.CardGameHost
@@ -104,18 +104,18 @@ class CardGamePresenter(val activity: Activity,
 
     val module = presenterFactory(cardRenderer)
 
-    private val api: CardGameApi = CardGameRepository.shared
+    private val api: CardGameRepository = CardGameRepository.Shared
 
-    val serverClock = GameSnapshotPoller(gameId, gameKey, ::fetch, WallClock, Scheduler.main)
+    val serverClock = GameSnapshotPoller(gameId, gameKey, ::fetch, systemClock, Scheduler.main)
 
     private val tableLock = CardGameEventSender(gameId, gameKey, lifecycle, api, serverClock)
 
     private val timerController = TurnTimerController(
         tableLock, serverClock, Scheduler.main, ::fetch,
-        { _, _ -> serverClock.refetch() },
+        { _, _ -> serverClock.poll() },
         { refreshMessage() })
 
-    val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::refetch)
+    val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
 
     val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
@@ -134,18 +134,18 @@ class CardGamePresenter(val activity: Activity,
         module?.attach(this)
         cardPresenter.onRefresh = { refreshMessage() }
         // Snapshots from polling and from applied actions take the same update path.
-        serverClock.onSnapshot = { snapshot -> onSnapshotUpdated(snapshot) }
+        serverClock.listener = { snapshot -> onSnapshotUpdated(snapshot) }
         serverClock.onFailure = { _ -> refreshMessage() }
         tableLock.onApplied = { snapshot -> onSnapshotUpdated(snapshot) }
         // A conflicting action triggers a refetch so the table catches up with the server.
-        tableLock.onConflict = { serverClock.refetch() }
+        tableLock.onConflict = { serverClock.poll() }
         tableLock.onError = { _ -> refreshMessage() }
         cardPresenter.onCue = { cue -> announcer?.play(cue) }
-        cardPresenter.onResync = { serverClock.refetch() }
+        cardPresenter.onResync = { serverClock.poll() }
     }
 
-    private fun fetch(onResult: (CardGameSnapshot) -> Unit) {
-        api.fetch(gameId, gameKey, onResult)
+    private fun fetch(onResult: (Result<CardGameSnapshot>) -> Unit) {
+        lifecycle.launch { onResult(runCatching { api.getSession(gameId, gameKey) }) }
     }
 
     // Hides the south seat's prompt while a partner or choice decision is settled

@@ -1,6 +1,7 @@
 package app.cardgame.core;
 
 import app.banner.HandCallbacks;
+import app.layout.CardPodSpec;
 import app.layout.Seat;
 import app.layout.SeatLayout;
 import java.util.LinkedHashMap;
@@ -14,7 +15,7 @@ import java.util.Map;
 public interface GameModule {
     boolean isThresholdReached(float score);
 
-    Map buildScores(SeatLayout table, LinkedHashMap scoreboard);
+    Map<Seat, CardPodSpec> buildScores(SeatLayout table, LinkedHashMap<Seat, CardPodSpec> scoreboard);
 
     void applyBid(SeatLayout table, float bid, boolean ownBid);
 

@@ -16,7 +16,7 @@ import app.geometry.frameAt
 import app.geometry.frameOf
 import app.geometry.unionOf
 import app.hero.ImageLoader
-import app.input.GestureState
+import app.banner.HandCallbacks
 import app.layout.CardFrame
 import app.layout.CardPodSpec
 import app.layout.Seat
@@ -137,15 +137,15 @@ class TableRenderer(
         layoutElements()
     }
 
-    override fun onScroll(delta: Float): Boolean {
+    override fun isValidBid(delta: Float): Boolean {
         return false
     }
 
-    override fun cardScale(seat: Seat, index: Int, card: CardSideCard, progress: Float): Float {
+    override fun computeScore(seat: Seat, index: Int, card: CardSideCard, progress: Float): Float {
         return 1.0f
     }
 
-    override fun hidesHand(): Boolean {
+    override fun isFinished(): Boolean {
         return false
     }
 
@@ -388,19 +388,19 @@ class TableRenderer(
         timer.invalidateCache()
     }
 
-    override fun onElementTouch(
+    override fun tryPlay(
         code: String,
         x: Float,
         y: Float,
         width: Float,
         height: Float,
         scale: Float,
-        phase: GestureState?
+        phase: HandCallbacks
     ): Boolean {
         return false
     }
 
-    override fun onElementDrawn(
+    override fun placeToken(
         code: String,
         x: Float,
         y: Float,
@@ -412,7 +412,7 @@ class TableRenderer(
     ) {
     }
 
-    override fun preferredAspectRatio(): Float {
+    override fun getRatio(): Float {
         return -1.0f
     }
 

@@ -307,6 +307,12 @@ class GameWebFragment : AppBottomSheetFragment() {
         return false
     }
 
+    /** Back walks the game page's history first and closes the sheet when nothing is left. */
+    fun navigateBack() {
+        val web = binding?.display
+        if (web != null && web.canGoBack()) web.goBack() else dismissAllowingStateLoss()
+    }
+
     fun showError(msg: String) {
         val b = binding ?: return
         // Once an error is shown, the retry button dismisses the sheet instead of reloading.

@@ -60,7 +60,7 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
 
         // Cancel before launching so a forced reload never races an older load writing state.
         loadJob?.cancel()
-        val job = viewModelScope.launch(block = VipCenterLoadTask(forceLoading, this, showTransientError, null))
+        val job = viewModelScope.launch { vipCenterLoader(forceLoading, this@VipCenterViewModel, showTransientError) }
         loadJob = job
         return job
     }

@@ -103,13 +103,13 @@ class CardGameTable(
             serverClock.task = null
             val timeSource = previousSeat.timeSource
             timeSource.callbacks.clear()
-            timeSource.pendingCallbacks.clear()
+            timeSource.deferredCallbacks.clear()
             // The frame callback is only removed while running; running is then forced false
             // either way.
-            if (timeSource.running) {
-                timeSource.choreographer?.removeFrameCallback(timeSource.frameCallback)
+            if (timeSource.frameScheduled) {
+                timeSource.choreographer?.removeFrameCallback(timeSource.frameRunnable)
             }
-            timeSource.running = false
+            timeSource.frameScheduled = false
             val cardRenderer = previousSeat.cardRenderer
             cardRenderer.executor?.shutdownNow()
             cardRenderer.executor = null

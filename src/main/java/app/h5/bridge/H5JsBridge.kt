@@ -7,10 +7,9 @@ import app.session2.UserSession2
 import app.store.InventoryTarget
 import app.store.StoreFlag
 import app.store.WalletTarget
-import app.util.AppHelpers
-import app.util.RoundBuilder
 import app.util3.AppUtils
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity
+import com.solvifen.app.feature.wallet.WalletActivity
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -20,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class H5JsBridge(
     private val activity: H5WebViewActivity,
-    private val h5HandoffToken: AtomicReference<String?>,
+    private val h5HandoffToken: AtomicReference<String>,
     private val h5SessionResolved: AtomicBoolean,
     private val statusBarTopDp: AtomicInteger
 ) {
@@ -53,11 +52,13 @@ class H5JsBridge(
 
     @JavascriptInterface
     fun postMessage(rawMessage: String?) {
-        when (RoundBuilder.parseJsonObjectOrNull(rawMessage)?.optString("action")?.trim().orEmpty().ifEmpty { null }) {
-            "share" -> shareText(RoundBuilder.parseJsonObjectOrNull(rawMessage)?.optJSONObject("payload")?.toString())
-            "openNative" -> routeNativeDestination(RoundBuilder.parseJsonObjectOrNull(rawMessage)?.optJSONObject("payload")?.toString())
+        when (parseJsonObjectOrNull(rawMessage)?.optString("action")?.trim().orEmpty().ifEmpty { null }) {
+            "share" -> shareText(parseJsonObjectOrNull(rawMessage)?.optJSONObject("payload")?.toString())
+            "openNative" -> routeNativeDestination(parseJsonObjectOrNull(rawMessage)?.optJSONObject("payload")?.toString())
         }
     }
+
+    private fun parseJsonObjectOrNull(raw: String?): JSONObject? = runCatching { JSONObject(raw.orEmpty()) }.getOrNull()
 
     private fun routeNativeDestination(payload: String?) {
         val json = runCatching { JSONObject(payload.orEmpty()) }.getOrNull()
@@ -68,7 +69,7 @@ class H5JsBridge(
             else -> null
         }
         val intent = when (destination) {
-            WalletTarget -> AppHelpers.createWalletIntent(activity)
+            WalletTarget -> WalletActivity.createWalletIntent(activity)
             is StoreFlag -> AppUtils.createStoreIntent(activity, if (destination.cpTab) 3 else 0)
             else -> null
         } ?: return

@@ -118,7 +118,7 @@ class H5WebViewActivity : BaseActivity() {
         // The bridge shares the token reference, pending flag and counter by reference, so a token
         // set later by mintHandoffToken is visible to page calls without re-registering.
         binding.webView.addJavascriptInterface(
-            H5JsBridge(activity = this, tokenRef = handoffToken, tokenPending = tokenPending, requestCounter = requestCounter),
+            H5JsBridge(activity = this, h5HandoffToken = handoffToken, h5SessionResolved = tokenPending, statusBarTopDp = requestCounter),
             "FudoH5Bridge",
         )
 

@@ -86,7 +86,7 @@ class LookFragment : Fragment(R.layout.fragment_look) {
         super.onDestroyView()
         // Every view-bound reference is dropped here, because the fragment instance can outlive
         // its view.
-        swipeHelper?.release()
+        swipeHelper?.cancelHide()
         swipeHelper = null
         pendingPosition = null
         emptyView = null

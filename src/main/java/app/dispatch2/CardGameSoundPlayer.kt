@@ -32,7 +32,7 @@ class CardGameSoundPlayer(context: Activity, downloadDirectoryPath: LinkedHashMa
                 .build()
         )
         .build()
-    val streamIds = HashMap<String, Int>()
+    val soundIds = HashMap<String, Int>()
 
     init {
         // Loading is posted on creation, so it runs on the sound thread before any later playSound
@@ -45,7 +45,10 @@ class CardGameSoundPlayer(context: Activity, downloadDirectoryPath: LinkedHashMa
         if (muted) return
         // Soft volume halves the level, 0.2 instead of 0.4.
         val volume = if (softVolume) 0.2f else 0.4f
-        soundHandler.post(AutoScrollHandle(this, key, volume))
+        soundHandler.post {
+            // A key whose sound did not load (no raw resource) plays nothing.
+            soundIds[key]?.let { soundPool.play(it, volume, volume, 1, 0, 1.0f) }
+        }
     }
 
     companion object {

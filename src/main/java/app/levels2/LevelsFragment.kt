@@ -61,7 +61,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
      * binding is cleared last.
      */
     override fun onDestroyView() {
-        refreshHandle?.destroy()
+        refreshHandle?.cancelHide()
         refreshHandle = null
         binding!!.refreshLayout.resetState()
         super.onDestroyView()

@@ -25,6 +25,6 @@ internal class SubmitResultJob(
             ).show()
         }
         // Runs whether or not a message was shown, so the spinner always stops.
-        fragment.refreshHandle?.onRefreshCompleted()
+        fragment.refreshHandle?.finishRefresh()
     }
 }

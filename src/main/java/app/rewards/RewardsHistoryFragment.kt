@@ -69,7 +69,7 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
    * binding throws once _binding is null.
    */
   override fun onDestroyView() {
-    pullRefreshHelper?.release()
+    pullRefreshHelper?.cancelHide()
     pullRefreshHelper = null
 
     binding.actionPanel.resetState()

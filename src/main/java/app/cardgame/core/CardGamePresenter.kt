@@ -140,7 +140,7 @@ class CardGamePresenter(val activity: Activity,
         // A conflicting action triggers a refetch so the table catches up with the server.
         tableLock.onConflict = { serverClock.poll() }
         tableLock.onError = { _ -> refreshMessage() }
-        cardPresenter.onCue = { cue -> announcer?.play(cue) }
+        cardPresenter.onCue = { cue -> announcer?.playSound(cue) }
         cardPresenter.onResync = { serverClock.poll() }
     }
 
@@ -353,7 +353,7 @@ class CardGamePresenter(val activity: Activity,
             cues = list
         }
         for (cue in cues) {
-            announcer?.play(cue)
+            announcer?.playSound(cue)
         }
     }
 

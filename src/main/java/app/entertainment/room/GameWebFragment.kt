@@ -14,6 +14,7 @@ import android.webkit.WebSettings
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import app.browser.WebSettingsHelper
@@ -305,6 +306,14 @@ class GameWebFragment : AppBottomSheetFragment() {
         }
 
         return false
+    }
+
+    /** The navigation-bar inset below the game page (ViewInsetsListener keeps it current). */
+    var bottomInset = 0
+
+    /** Keeps the game page clear of the navigation bar. */
+    fun applyBottomInset() {
+        binding?.display?.updatePadding(bottom = bottomInset)
     }
 
     /** Back walks the game page's history first and closes the sheet when nothing is left. */

@@ -41,9 +41,7 @@ class GamesViewModel(application: Application) : AndroidViewModel(application) {
         val app = context.applicationContext
         // Runs on the balance manager's own scope, so the fetch is not cancelled when this view
         // model is cleared.
-        BalanceManager.scope.launch {
-            BalanceManager.ensureFreshBalance(app, includeLastUpdate = true)
-        }
+        BalanceManager.refreshBalanceAsync(app, "games_center", false)
         // Shows the last stored balance right away, so the header does not sit at zero while the
         // fresh fetch is in flight.
         BalanceManager.loadStoredBalance(context)?.let { stored ->

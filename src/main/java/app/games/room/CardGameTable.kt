@@ -93,8 +93,8 @@ class CardGameTable(
             if (announcer != null) {
                 // The stop runnable is posted before quitSafely, which still runs messages already
                 // queued, so the player gets its shutdown call before the thread ends.
-                announcer.handler.post(SoundPlayerRunnable(announcer, 0))
-                announcer.handlerThread.quitSafely()
+                announcer.soundHandler.post(SoundPlayerRunnable(announcer, 0))
+                announcer.soundThread.quitSafely()
             }
             previousSeat.announcer = null
             val serverClock = previousSeat.serverClock
@@ -220,7 +220,7 @@ class CardGameTable(
             // base names are used.
             val counters = instance4.module?.getCounters() ?: emptyMap()
             val announcer = CardGameSoundPlayer(activity, CardGameSoundPlayer.soundNames + counters)
-            announcer.isMuted = gameHandler.soundsMuted
+            announcer.muted = gameHandler.soundsMuted
             instance4.announcer = announcer
             // Registered last, after the announcer exists, and removed in close() while the
             // session is still initialized.

@@ -3,7 +3,7 @@ package app.globalrank.async
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.loading.LoadingTask
+import kotlinx.coroutines.Job
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
@@ -23,6 +23,6 @@ class LeaderboardPageHolder(
     /**
      * Loading task cancelled when the window's load ends or the holder is released.
      */
-    var job: LoadingTask? = null
+    var job: Job? = null
     var cachedLevel: Int? = null
 }

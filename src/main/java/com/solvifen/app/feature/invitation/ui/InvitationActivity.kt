@@ -167,7 +167,7 @@ class InvitationActivity : BaseActivity() {
         // touches the destroyed views.
         animator?.cancel()
         binding.subtitleText.removeCallbacks(hideRunnable)
-        pullRefresh?.release()
+        pullRefresh?.cancelHide()
         super.onDestroy()
     }
 

@@ -93,7 +93,7 @@ class CustomBgClaimActivity : BaseActivity() {
     override fun onDestroy() {
         // onCreate may fail before pullRefresh is assigned, so it is released only if it was
         // initialised.
-        if (::pullRefresh.isInitialized) pullRefresh.release()
+        if (::pullRefresh.isInitialized) pullRefresh.cancelHide()
         super.onDestroy()
     }
 

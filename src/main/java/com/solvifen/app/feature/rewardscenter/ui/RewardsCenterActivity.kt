@@ -166,7 +166,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
     override fun onDestroy() {
         // Released before super.onDestroy and then cleared, so the controller is never used after
         // the views are gone.
-        refreshController?.release()
+        refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
     }

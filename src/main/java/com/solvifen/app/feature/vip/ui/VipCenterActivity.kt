@@ -157,7 +157,7 @@ class VipCenterActivity : BaseActivity() {
             // Every emission on the refresh flow ends the pull-to-refresh animation, whatever the
             // outcome of the reload.
             viewModel.refresh.collectLatest {
-                pullRefresh?.stop()
+                pullRefresh?.finishRefresh()
             }
         }
         viewModel.loadVipCenter()
@@ -236,7 +236,7 @@ class VipCenterActivity : BaseActivity() {
         // The mediator is detached and the refresh animation stopped before the superclass tears
         // down the activity.
         tabLayoutMediator?.detach()
-        pullRefresh?.stop()
+        pullRefresh?.cancelHide()
         super.onDestroy()
     }
 

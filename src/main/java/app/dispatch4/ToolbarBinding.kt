@@ -50,7 +50,7 @@ import app.layout.CardFrame
 import app.clicks.ClickHandler
 import app.insets.MarginInsetsListener
 import app.cardgame2.PageContent
-import app.pages.PageOption
+import app.cardgame2.CardGameRulesRow
 import app.dordemex.rates.CardIcons
 import app.tasks.BannerTask
 
@@ -205,7 +205,7 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         return fourth as ArrayList<String>
     }
 
-    override fun getRow(index: Int): List<PageOption> {
+    override fun getRow(index: Int): List<CardGameRulesRow> {
         // Row 0 has four options, three of them keyed. Row 1 has three. Any other index, including
         // a negative one, gets the last row.
         if (index != 0) {
@@ -594,11 +594,11 @@ class ToolbarBinding : PageContent, u_2, androidx.viewbinding.ViewBinding, bb.g_
         exporters.put(trackType, exporter)
     }
 
-    fun createOption(titleRes: Int, descriptionRes: Int, key: String?): PageOption {
+    fun createOption(titleRes: Int, descriptionRes: Int, key: String?): CardGameRulesRow {
         val context = first as Context
         val title = context.getString(titleRes)
         val description = context.getString(descriptionRes)
-        return PageOption(key, null, title, description)
+        return CardGameRulesRow(key, null, title, description)
     }
 
     constructor(binding: BannerBinding) {

@@ -153,6 +153,7 @@ import app.mirolix.HostEarningsState
 import app.mirolix.HostEvent
 import app.mirolix.HostSupportersState
 import app.mirolix.ItemPosition
+import app.mirolix.ListState
 import app.mirolix.NoteItem
 import app.mirolix.DateRangePreset
 import app.mirolix.SectionItem
@@ -3236,8 +3237,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val items = state.items
         val display = if (items.isEmpty()) {
             // Loading takes precedence over failure when there are no items.
-            if (state.loading) listOf(SkeletonState)
-            else if (state.failed) listOf(ErrorState2)
+            if (state.loading) listOf(SkeletonState.INSTANCE)
+            else if (state.failed) listOf(ErrorState2.INSTANCE)
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_fire_archive,
@@ -3282,8 +3283,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         activity.selectedRange = state.range
         val items = state.items
         val display = if (items.isEmpty()) {
-            if (state.loading) listOf(SkeletonState)
-            else if (state.failed) listOf(ErrorState2)
+            if (state.loading) listOf(SkeletonState.INSTANCE)
+            else if (state.failed) listOf(ErrorState2.INSTANCE)
             else listOf(
                 EmptyStateRow(
                 icon = R.drawable.ic_coins_circle,
@@ -3373,7 +3374,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val display = if (summary == null) {
             // Unlike the other screens, a failure is shown in preference to the skeleton, even
             // while still loading.
-            listOf(if (state.failed) ErrorState2 else SkeletonState)
+            listOf(if (state.failed) ErrorState2.INSTANCE else SkeletonState.INSTANCE)
         } else if (summary.supporters.isEmpty()) {
             listOf(
                 EmptyStateRow(
@@ -3392,7 +3393,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // maximum of 500 gives 0.5. maxOf cannot throw because an empty supporter list took
             // the branch above.
             val maxAmount = summary.supporters.maxOf { it.amount }.coerceAtLeast(1).toFloat()
-            buildList(summary.supporters.size + 2) {
+            buildList<ListState>(summary.supporters.size + 2) {
                 add(
                     CaptionRangeKey(
                         activity.getString(

@@ -1,7 +1,7 @@
-package app.dordemex;
+package app.dordemex
 
 /**
- * Marker type with no members.
+ * Marker type with no members: the members screen's filter (all, no broker, direct, one broker),
+ * chosen with an exhaustive `when`.
  */
-public interface ProgressMarker {
-}
+sealed interface ProgressMarker

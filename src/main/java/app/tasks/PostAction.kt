@@ -54,7 +54,7 @@ import media.PlayerTicker
 import metadata.MetadataReader
 import model.FontMetadata
 import navigation.PendingNavigation
-import notify.NotificationCanceller
+import androidx.core.app.NotificationManagerCompat
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -654,11 +654,11 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                 // clear the notification that was tapped, by tag and by its known id
                 when (currentType) {
                     "inbox.system_new" -> if (!"system_inbox".isBlank()) {
-                        val canceller = NotificationCanceller(activity)
+                        val canceller = NotificationManagerCompat.from(activity)
                         // Each notification is cancelled under its tag both with id 0 and with a
                         // fixed id.
-                        canceller.cancel(0, "system_inbox")
-                        canceller.cancel(-354723722, "system_inbox")
+                        canceller.cancel("system_inbox", 0)
+                        canceller.cancel("system_inbox", -354723722)
                     }
                     "c2c.new_message" -> {
                         val peerUserId = activity.intent?.getStringExtra("peer_user_id")?.toIntOrNull() ?: 0
@@ -667,26 +667,26 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                             // the second cancel uses the tag's hashCode as its id.
                             val tag = "c2c_peer_" + peerUserId.coerceAtLeast(0)
                             if (!tag.isBlank()) {
-                                val canceller = NotificationCanceller(activity)
-                                canceller.cancel(0, tag)
-                                canceller.cancel(tag.hashCode(), tag)
+                                val canceller = NotificationManagerCompat.from(activity)
+                                canceller.cancel(tag, 0)
+                                canceller.cancel(tag, tag.hashCode())
                             }
                         }
                     }
                     "friend_request.new" -> if (!"friend_requests".isBlank()) {
-                        val canceller = NotificationCanceller(activity)
-                        canceller.cancel(0, "friend_requests")
-                        canceller.cancel(-1813145531, "friend_requests")
+                        val canceller = NotificationManagerCompat.from(activity)
+                        canceller.cancel("friend_requests", 0)
+                        canceller.cancel("friend_requests", -1813145531)
                     }
                     "moments.notice" -> if (!"moments_notices".isBlank()) {
-                        val canceller = NotificationCanceller(activity)
-                        canceller.cancel(0, "moments_notices")
-                        canceller.cancel(440108751, "moments_notices")
+                        val canceller = NotificationManagerCompat.from(activity)
+                        canceller.cancel("moments_notices", 0)
+                        canceller.cancel("moments_notices", 440108751)
                     }
                     "support.new_message" -> if (!"support_chat".isBlank()) {
-                        val canceller = NotificationCanceller(activity)
-                        canceller.cancel(0, "support_chat")
-                        canceller.cancel(-1544989240, "support_chat")
+                        val canceller = NotificationManagerCompat.from(activity)
+                        canceller.cancel("support_chat", 0)
+                        canceller.cancel("support_chat", -1544989240)
                     }
                 }
                 // MainActivity is opened when no pending navigation produces an intent.

@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.agency.AttachStateListener
 import app.avatarframe.AvatarFramePreDrawListener
-import app.avatarframe.AvatarFrameRunnable
 import app.badge3.SvgaCache
 import app.core.refresh.CachingSvgaImageView
 import app.core.refresh.OvalImageView
@@ -55,9 +54,27 @@ class AvatarFrameView @JvmOverloads constructor(
     private var lastFrameSize: Int? = null
     private var frameTranslationY: Float = 0f
 
-    private val hideFrameRunnable = AvatarFrameRunnable(this, 0)
-    private val retryRunnable = AvatarFrameRunnable(this, 1)
-    private val remeasureRunnable = AvatarFrameRunnable(this, 2)
+    // The window stayed hidden for 30 s: the frame's resources go, and the next time the window
+    // shows setFrameUrl loads the kept URL again.
+    private val hideFrameRunnable = Runnable {
+        needsFrameReload = true
+        clearFrame(cancelGlide = false)
+    }
+    // One frame cycle: an SVGA frame that has not drawn yet is loaded again, one that has is
+    // (re)started; then the next cycle is scheduled from RETRY_DELAYS_MS.
+    private val retryRunnable = Runnable {
+        val url = frameUrl
+        if (url != null && isSvgaUrl(url) && animatedFrameView.visibility == VISIBLE) {
+            if (animatedFrameView.drawable == null) playSvgaFrame(url) else startAnimationIfVisible()
+            retryCount++
+            scheduleFrameCycle(resetRetries = false)
+        }
+    }
+    // The view grew past the size bucket the SVGA frame was rendered at: render it again larger.
+    private val remeasureRunnable = Runnable {
+        val url = frameUrl
+        if (url != null && isSvgaUrl(url) && animatedFrameView.visibility == VISIBLE) playSvgaFrame(url)
+    }
     private var needsFrameReload: Boolean = false
     private var retryCount: Int = 0
 

@@ -1,7 +1,5 @@
 package app.agency;
 
-import strings.ToStringHelper;
-import hashing.HashCombiner;
 
 public final class Person {
     public final int userId;
@@ -31,12 +29,12 @@ public final class Person {
 
     @Override
     public int hashCode() {
-        return HashCombiner.mixString(Integer.hashCode(this.userId) * 31, 31, name);
+        return (Integer.hashCode(this.userId) * 31 + name.hashCode()) * 31;
     }
 
     @Override
     public String toString() {
         // "avatar=null" is fixed text, not a field.
-        return ToStringHelper.appendAndFinish(new StringBuilder("Person(userId=").append(this.userId).append(", name="), this.name, ", avatar=null)");
+        return new StringBuilder("Person(userId=").append(this.userId).append(", name=").append(this.name).append(", avatar=null)").toString();
     }
 }

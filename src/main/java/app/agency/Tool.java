@@ -1,7 +1,6 @@
 package app.agency;
 
 import kotlin.jvm.functions.Function0;
-import hashing.HashCombiner;
 
 public final class Tool {
     public final int icon;
@@ -39,8 +38,8 @@ public final class Tool {
     @Override
     public int hashCode() {
         int i = Integer.hashCode(icon) * 31;
-        int e = HashCombiner.mixInt(label, i, 31);
-        int e1 = HashCombiner.mixInt(0, (tint.hashCode() + e) * 31, 31);
+        int e = (i + Integer.hashCode(label)) * 31;
+        int e1 = ((tint.hashCode() + e) * 31 + Integer.hashCode(0)) * 31;
         return this.onClick.hashCode() + e1;
     }
 

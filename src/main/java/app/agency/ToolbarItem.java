@@ -1,7 +1,5 @@
 package app.agency;
 
-import helpers.StringHelper;
-import hashing.HashCombiner;
 
 public final class ToolbarItem {
     public final int icon;
@@ -35,7 +33,7 @@ public final class ToolbarItem {
     @Override
     public int hashCode() {
         int i = Integer.hashCode(icon) * 31;
-        int e = HashCombiner.mixInt(title, i, 31);
+        int e = (i + Integer.hashCode(title)) * 31;
         return Integer.hashCode(body) + e;
     }
 
@@ -44,6 +42,6 @@ public final class ToolbarItem {
         StringBuilder stringBuilder = new StringBuilder("HelpItem(icon=");
         stringBuilder.append(icon).append(", title=").append(this.title).append(", body=");
 
-        return StringHelper.appendAndFinish(stringBuilder, body, ")");
+        return stringBuilder.append(body).append(")").toString();
     }
 }

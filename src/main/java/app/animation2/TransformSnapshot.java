@@ -1,6 +1,5 @@
 package app.animation2;
 
-import helpers.ToStringHelper;
 
 /**
  * Immutable value holding a vertical offset and two scale factors. Equality uses Float.compare, so
@@ -42,7 +41,7 @@ public final class TransformSnapshot {
     public final int hashCode() {
         // Hash is built from all three fields, matching equals, so equal snapshots always hash
         // alike.
-        return Float.hashCode(scaleY) + ToStringHelper.combineHash(Float.hashCode(translationY) * 31, scaleX, 31);
+        return Float.hashCode(scaleY) + (Float.hashCode(translationY) * 31 + Float.hashCode(scaleX)) * 31;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.cardgame;
 
-import app.common.ToStringHelper;
-import app.hash.HashCombiner;
 
 /**
  * Value type whose equals, hashCode and toString cover all five fields.
@@ -51,7 +49,7 @@ public final class CardLobbySeatModel {
     @Override
     public int hashCode() {
         // Must stay consistent with equals: a field added there belongs here too.
-        return Boolean.hashCode(this.bot) + HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(Integer.hashCode(this.serverSeat) * 31, 31, this.me), 31, this.captain), 31, this.ready);
+        return Boolean.hashCode(this.bot) + (((Integer.hashCode(this.serverSeat) * 31 + Boolean.hashCode(this.me)) * 31 + Boolean.hashCode(this.captain)) * 31 + Boolean.hashCode(this.ready)) * 31;
     }
 
     @Override
@@ -65,6 +63,6 @@ public final class CardLobbySeatModel {
         sb.append(", ready=");
         sb.append(this.ready);
         sb.append(", bot=");
-        return ToStringHelper.appendAndClose(sb, this.bot, ")");
+        return sb.append(this.bot).append(")").toString();
     }
 }

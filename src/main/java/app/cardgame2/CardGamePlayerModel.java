@@ -73,6 +73,6 @@ public final class CardGamePlayerModel
 		builder.append(", taken=");
 		builder.append(taken);
 		builder.append(", bot=");
-		return strings.ToStringHelper.finish(builder, bot, ")");
+		return builder.append(bot).append(")").toString();
 	}
 }

@@ -1,6 +1,5 @@
 package app.feed;
 
-import strings.HashCombiner;
 
 /**
  * Feed event for a removed post; two events are equal exactly when their post ids match.
@@ -31,6 +30,6 @@ public final class DeletedPost implements FeedEvent {
 
     @Override
     public final String toString() {
-        return HashCombiner.appendInt(new StringBuilder("Deleted(postId="), this.postId, ")");
+        return new StringBuilder("Deleted(postId=").append(this.postId).append(")").toString();
     }
 }

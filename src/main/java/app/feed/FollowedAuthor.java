@@ -1,6 +1,5 @@
 package app.feed;
 
-import strings.HashCombiner;
 
 /**
  * Feed event for following an author; equality and hash depend only on the author user id, so
@@ -32,6 +31,6 @@ public final class FollowedAuthor implements FeedEvent {
 
     @Override
     public final String toString() {
-        return HashCombiner.appendInt(new StringBuilder("Followed(authorUserId="), this.authorUserId, ")");
+        return new StringBuilder("Followed(authorUserId=").append(this.authorUserId).append(")").toString();
     }
 }

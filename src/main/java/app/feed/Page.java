@@ -1,6 +1,5 @@
 package app.feed;
 
-import text.ToStringHelper;
 
 import java.util.List;
 
@@ -37,6 +36,6 @@ public final class Page {
 
     @Override
     public final String toString() {
-        return ToStringHelper.finish(new StringBuilder("Page(items=").append(this.items).append(", hasNext="), this.hasNext, ")");
+        return new StringBuilder("Page(items=").append(this.items).append(", hasNext=").append(this.hasNext).append(")").toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.feed;
 
-import hashing.HashCombiner;
-import text.ToStringHelper;
 
 import java.util.List;
 
@@ -36,13 +34,13 @@ public final class RepliesPage {
     public final int hashCode() {
         int result = this.items.hashCode() * 31;
         // Folds total into the running hash with multiplier 31 before adding the flag.
-        result = HashCombiner.combine(this.total, result, 31);
+        result = (result + Integer.hashCode(this.total)) * 31;
         return result + Boolean.hashCode(this.hasNext);
     }
 
     @Override
     public final String toString() {
-        return ToStringHelper.finish(new StringBuilder("RepliesPage(items=").append(this.items).append(", total=").append(this.total)
-                .append(", hasNext="), this.hasNext, ")");
+        return new StringBuilder("RepliesPage(items=").append(this.items).append(", total=").append(this.total)
+                .append(", hasNext=").append(this.hasNext).append(")").toString();
     }
 }

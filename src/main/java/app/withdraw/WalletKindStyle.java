@@ -1,7 +1,5 @@
 package app.withdraw;
 
-import hashing.HashCombiner;
-import strings.StringBuilders;
 
 /**
  * Resource ids for the title, icon and colours of a wallet kind.
@@ -39,12 +37,12 @@ public final class WalletKindStyle {
     public final int hashCode() {
         // Fields are folded in order title, icon, foreground, background with factor 31, so
         // reordering them changes every hash.
-        return Integer.hashCode(this.background) + HashCombiner.combine(this.foreground, HashCombiner.combine(this.iconRes, Integer.hashCode(this.titleRes) * 31, 31), 31);
+        return Integer.hashCode(this.background) + ((Integer.hashCode(this.titleRes) * 31 + Integer.hashCode(this.iconRes)) * 31 + Integer.hashCode(this.foreground)) * 31;
     }
 
     @Override
     public final String toString() {
-        return StringBuilders.finishWith(new StringBuilder("FudWalletKindStyle(titleRes=").append(this.titleRes).append(", iconRes=").append(this.iconRes)
-                .append(", foreground=").append(this.foreground).append(", background="), this.background, ")");
+        return new StringBuilder("FudWalletKindStyle(titleRes=").append(this.titleRes).append(", iconRes=").append(this.iconRes)
+                .append(", foreground=").append(this.foreground).append(", background=").append(this.background).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package app.withdraw;
 
-import strings.StringBuilders;
 
 /**
  * Base and step amounts in cents.
@@ -35,6 +34,6 @@ public final class WithdrawFeeBands {
 
     @Override
     public final String toString() {
-        return StringBuilders.finishWith(new StringBuilder("WithdrawFeeBands(baseCents=").append(this.baseCents).append(", stepCents="), this.stepCents, ")");
+        return new StringBuilder("WithdrawFeeBands(baseCents=").append(this.baseCents).append(", stepCents=").append(this.stepCents).append(")").toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.withdraw;
 
-import hashing.HashCombiner;
-import strings.StringBuilders;
 
 /**
  * Text label with its foreground and background values.
@@ -37,18 +35,15 @@ public final class WithdrawStyle {
         // Hash folds label, then foreground, then background with factor 31, matching the fields
         // used in equals.
         return Integer.hashCode(this.background)
-                + HashCombiner.combine(this.foreground,
-                  this.label.hashCode() * 31, 31);
+                + (this.label.hashCode() * 31 + Integer.hashCode(this.foreground)) * 31;
     }
 
     @Override
     public final String toString() {
-        return StringBuilders.finishWith(
-                new StringBuilder("Style(label=")
+        return new StringBuilder("Style(label=")
                         .append(this.label)
                         .append(", foreground=")
                         .append(this.foreground)
-                        .append(", background="),
-                this.background, ")");
+                        .append(", background=").append(this.background).append(")").toString();
     }
 }

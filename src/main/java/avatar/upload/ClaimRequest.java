@@ -1,6 +1,5 @@
 package avatar.upload;
 
-import app.core.HashCombiner;
 
 /**
  * Identifies a claim by room, user, kind and purchase. Two requests are equal only when all four
@@ -45,8 +44,8 @@ public final class ClaimRequest {
     public final int hashCode() {
         // Hash folds the fields in declaration order, matching the four fields equals compares.
         int hash = Integer.hashCode(roomId) * 31;
-        int withUser = HashCombiner.combine(userId, hash, 31);
-        int withKind = HashCombiner.combine(kind, withUser, 31);
+        int withUser = (hash + Integer.hashCode(userId)) * 31;
+        int withKind = (withUser + Integer.hashCode(kind)) * 31;
         return Integer.hashCode(purchaseId) + withKind;
     }
 
@@ -54,6 +53,6 @@ public final class ClaimRequest {
     public final String toString() {
         // The text is labelled Target(...), so log lines show that name rather than the class
         // name.
-        return app.text.StringHelper.appendLast(new StringBuilder("Target(roomId=").append(roomId).append(", userId=").append(userId).append(", kind=").append(kind).append(", purchaseId="), purchaseId, ")");
+        return new StringBuilder("Target(roomId=").append(roomId).append(", userId=").append(userId).append(", kind=").append(kind).append(", purchaseId=").append(purchaseId).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package avatar.upload;
 
-import app.core.HashCombiner;
 
 /**
  * Three int values, for wrong kind, too large and failed. equals and hashCode cover all three.
@@ -35,12 +34,12 @@ public final class Messages {
     public final int hashCode() {
         // Folds wrongKind, tooLarge, failed in that order, the same fields equals compares.
         int hash = Integer.hashCode(wrongKind) * 31;
-        int combined = HashCombiner.combine(tooLarge, hash, 31);
+        int combined = (hash + Integer.hashCode(tooLarge)) * 31;
         return Integer.hashCode(failed) + combined;
     }
 
     @Override
     public final String toString() {
-        return app.text.StringHelper.appendLast(new StringBuilder("Messages(wrongKind=").append(wrongKind).append(", tooLarge=").append(tooLarge).append(", failed="), failed, ")");
+        return new StringBuilder("Messages(wrongKind=").append(wrongKind).append(", tooLarge=").append(tooLarge).append(", failed=").append(failed).append(")").toString();
     }
 }

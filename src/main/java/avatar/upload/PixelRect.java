@@ -1,6 +1,5 @@
 package avatar.upload;
 
-import app.core.HashCombiner;
 
 /**
  * Integer rectangle with value equality over all four fields. Nothing checks that width or height
@@ -46,13 +45,13 @@ public final class PixelRect {
         // Fields are folded in left, top, width, height order, the same set equals compares, so
         // equal rects hash alike.
         int hash = Integer.hashCode(left) * 31;
-        int withTop = HashCombiner.combine(top, hash, 31);
-        int withWidth = HashCombiner.combine(width, withTop, 31);
+        int withTop = (hash + Integer.hashCode(top)) * 31;
+        int withWidth = (withTop + Integer.hashCode(width)) * 31;
         return Integer.hashCode(height) + withWidth;
     }
 
     @Override
     public final String toString() {
-        return app.text.StringHelper.appendLast(new StringBuilder("PixelRect(left=").append(left).append(", top=").append(top).append(", width=").append(width).append(", height="), height, ")");
+        return new StringBuilder("PixelRect(left=").append(left).append(", top=").append(top).append(", width=").append(width).append(", height=").append(height).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package avatar.upload;
 
-import app.text.StringHelper;
 
 /**
  * Width/frame-time pair with value equality over both fields, so equal rungs work as the same map
@@ -39,6 +38,6 @@ public final class Rung {
 
     @Override
     public final String toString() {
-        return StringHelper.appendLast(new StringBuilder("Rung(maxWidth=").append(maxWidth).append(", minFrameMs="), minFrameMs, ")");
+        return new StringBuilder("Rung(maxWidth=").append(maxWidth).append(", minFrameMs=").append(minFrameMs).append(")").toString();
     }
 }

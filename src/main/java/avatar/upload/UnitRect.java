@@ -1,6 +1,5 @@
 package avatar.upload;
 
-import app.activity.ToStringHelper;
 
 /**
  * Float rectangle. The constructor puts no range on any value.
@@ -44,7 +43,7 @@ public final class UnitRect {
 
     @Override
     public final int hashCode() {
-        int hash = ToStringHelper.combine(ToStringHelper.combine(Float.hashCode(left) * 31, top, 31), width, 31);
+        int hash = ((Float.hashCode(left) * 31 + Float.hashCode(top)) * 31 + Float.hashCode(width)) * 31;
         return Float.hashCode(height) + hash;
     }
 

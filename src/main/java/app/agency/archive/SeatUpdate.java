@@ -2,8 +2,6 @@ package app.agency.archive;
 
 import java.util.ArrayList;
 
-import app.activity.ToStringHelper;
-import app.core.HashCombiner;
 
 public final class SeatUpdate {
     public final ArrayList slips;
@@ -47,12 +45,12 @@ public final class SeatUpdate {
     public final int hashCode() {
         // Folds fields in slips, total, loadingMore order, matching the fields equals compares.
         int hash = slips.hashCode() * 31;
-        int combined = HashCombiner.combine(total, hash, 31);
+        int combined = (hash + Integer.hashCode(total)) * 31;
         return Boolean.hashCode(loadingMore) + combined;
     }
 
     @Override
     public final String toString() {
-        return ToStringHelper.appendLast(new StringBuilder("DordeMexArchivePage(slips=").append(slips).append(", total=").append(total).append(", loadingMore="), loadingMore, ")");
+        return new StringBuilder("DordeMexArchivePage(slips=").append(slips).append(", total=").append(total).append(", loadingMore=").append(loadingMore).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package app.lantaren.chat;
 
-import util.ToStringHelper;
 
 /**
  * Immutable float insets; toString labels them ArtInsets.
@@ -26,9 +25,9 @@ public final class Insets2 {
         // Standard 31-multiplier hash in the order left, top, right, bottom.
         int iHashCode = Float.hashCode(this.left) * 31;
         float topValue = this.top;
-        int iCombine = ToStringHelper.combine(iHashCode, topValue, 31);
+        int iCombine = (iHashCode + Float.hashCode(topValue)) * 31;
         float rightValue = this.right;
-        return Float.hashCode(this.bottom) + ToStringHelper.combine(iCombine, rightValue, 31);
+        return Float.hashCode(this.bottom) + (iCombine + Float.hashCode(rightValue)) * 31;
     }
 
     public boolean equals(Object obj) {

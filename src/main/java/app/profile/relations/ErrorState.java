@@ -1,7 +1,6 @@
 package app.profile.relations;
 
 import format.PaintFactory;
-import hash.HashCombiner;
 
 /**
  * Error view state; equality uses message and refreshTick, so a new tick makes an otherwise equal
@@ -20,7 +19,7 @@ public final class ErrorState extends ViewState {
     @Override
     public final int hashCode() {
         // The error state is always retryable
-        return Long.hashCode(this.refreshTick) + HashCombiner.combine(this.message.hashCode() * 31, 31, true);
+        return Long.hashCode(this.refreshTick) + (this.message.hashCode() * 31 + Boolean.hashCode(true)) * 31;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.recharge.agency;
 
-import app.hash.HashCombiner;
 import app.text.BuilderTail;
 
 /**
@@ -40,7 +39,7 @@ public final class Style {
     public final int hashCode() {
         // Chains the fields with factor 31 in the same order equals compares them, keeping the
         // hash consistent with equals.
-        return Integer.hashCode(this.iconRes) + HashCombiner.hashInt(this.background, HashCombiner.hashInt(this.foreground, HashCombiner.hashString(this.kind.hashCode() * 31, 31, this.title), 31), 31);
+        return Integer.hashCode(this.iconRes) + (((this.kind.hashCode() * 31 + this.title.hashCode()) * 31 + Integer.hashCode(this.foreground)) * 31 + Integer.hashCode(this.background)) * 31;
     }
 
     @Override // java.lang.Object

@@ -1,6 +1,5 @@
 package app.reward.upload;
 
-import hashing.HashCombiner;
 
 /**
  * Value object for the primary action: label, icon and the claim state it triggers, all compared
@@ -36,7 +35,7 @@ public final class Primary {
     public final int hashCode() {
         // Combines label, then icon, then action with multiplier 31, matching the fields used in
         // equals.
-        return this.action.hashCode() + HashCombiner.mix(this.icon, Integer.hashCode(this.label) * 31, 31);
+        return this.action.hashCode() + (Integer.hashCode(this.label) * 31 + Integer.hashCode(this.icon)) * 31;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.reward.upload;
 
-import hashing.HashCombiner;
-import strings.StringBuilders;
 
 /**
  * Value object holding the four int styling values for one step indicator.
@@ -37,7 +35,7 @@ public final class StepLook {
     public final int hashCode() {
         // Folds circle, glyph, glyphColor and labelColor in that order, with multiplier 31 at each
         // step.
-        return Integer.hashCode(this.labelColor) + HashCombiner.mix(this.glyphColor, HashCombiner.mix(this.glyph, Integer.hashCode(this.circle) * 31, 31), 31);
+        return Integer.hashCode(this.labelColor) + ((Integer.hashCode(this.circle) * 31 + Integer.hashCode(this.glyph)) * 31 + Integer.hashCode(this.glyphColor)) * 31;
     }
 
     @Override
@@ -50,6 +48,6 @@ public final class StepLook {
         sb.append(this.glyphColor);
         sb.append(", labelColor=");
         // Appends labelColor and the closing parenthesis, then builds the string.
-        return StringBuilders.appendAndBuild(sb, this.labelColor, ")");
+        return sb.append(this.labelColor).append(")").toString();
     }
 }

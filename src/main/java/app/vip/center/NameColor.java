@@ -1,6 +1,5 @@
 package app.vip.center;
 
-import stringutil.HashCombiner;
 
 /**
  * Value wrapper for a name colour stored as a packed int.
@@ -29,6 +28,6 @@ public final class NameColor {
     @Override
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder("NameColor(color=");
-        return HashCombiner.appendField(stringBuilder, this.color, ")");
+        return stringBuilder.append(this.color).append(")").toString();
     }
 }

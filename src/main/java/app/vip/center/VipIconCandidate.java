@@ -1,6 +1,5 @@
 package app.vip.center;
 
-import textutil.ToStringHelper;
 
 /**
  * An icon URL and whether to tint it; equality needs both fields to match.
@@ -39,6 +38,6 @@ public final class VipIconCandidate {
         StringBuilder stringBuilder = new StringBuilder("VipIconCandidate(url=");
         stringBuilder.append(this.url);
         stringBuilder.append(", tinted=");
-        return ToStringHelper.appendField(stringBuilder, this.tinted, ")");
+        return stringBuilder.append(this.tinted).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package app.voice.room;
 
-import text.ToStringHelper;
 
 /** 缓存键 */
 public final class CacheKey {
@@ -39,7 +38,7 @@ public final class CacheKey {
 
     @Override
     public final String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("CacheKey(roomId=").append(roomId).append(", viewerUserId=").append(viewerUserId)
-                .append(", targetUserId=").append(targetUserId).append(", revealed="), revealed, ")");
+        return new StringBuilder("CacheKey(roomId=").append(roomId).append(", viewerUserId=").append(viewerUserId)
+                .append(", targetUserId=").append(targetUserId).append(", revealed=").append(revealed).append(")").toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.voice.room;
 
-import app.util.HashCombiner;
-import app.util.ToStringHelper;
 
 /**
  * Menu entry value type; equality covers both resource ids and flag, and flag must be non-null.
@@ -34,7 +32,7 @@ public final class MenuItemEntry {
     @Override
     public final int hashCode() {
         // Mixes nameRes, iconRes and flag with multiplier 31, matching the fields used by equals.
-        return this.flag.hashCode() + HashCombiner.combine(this.iconRes, Integer.hashCode(this.nameRes) * 31, 31);
+        return this.flag.hashCode() + (Integer.hashCode(this.nameRes) * 31 + Integer.hashCode(this.iconRes)) * 31;
     }
 
     @Override
@@ -47,6 +45,6 @@ public final class MenuItemEntry {
         sb.append(", iconRes=");
         sb.append(i2);
         sb.append(", flag=");
-        return ToStringHelper.appendSuffix(sb, str, ")");
+        return sb.append(str).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package app.voice.room;
 
-import strings.HashCombiner;
 
 /**
  * Value key tying a microphone hold to one room and one session generation.
@@ -36,6 +35,6 @@ public final class MicrophoneHold {
 
     @Override
     public final String toString() {
-        return HashCombiner.appendAndClose(new StringBuilder("MicrophoneHold(roomId=").append(roomId).append(", sessionGeneration="), sessionGeneration, ")");
+        return new StringBuilder("MicrophoneHold(roomId=").append(roomId).append(", sessionGeneration=").append(sessionGeneration).append(")").toString();
     }
 }

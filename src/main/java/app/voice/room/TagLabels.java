@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.collections.MapsKt;
 
 /**
@@ -27,7 +27,7 @@ public abstract class TagLabels {
      * Resolves a tag slug ("chat") to its display label; a null or blank tag is returned unchanged.
      */
     public static String resolveLabel(Context context, String tag) {
-        String trimmed = tag == null ? null : StringUtils.trim(tag).toString();
+        String trimmed = tag == null ? null : StringsKt.trim((CharSequence) tag).toString();
         if (trimmed == null || trimmed.length() == 0) {
             // A blank tag comes back as given, untrimmed, so "  " stays "  ".
             return tag;

@@ -126,11 +126,11 @@ class LambdaDispatcher(
                     }
                     v.findViewById<TextView>(2131365485).text = UiConstants.getTitle(h, i.category)
                     val meta = v.findViewById<TextView>(2131365488)
-                    val ctx = i.subtitle
+                    val ctx = i.title
                     meta.visibility = if (ctx.isNotEmpty()) View.VISIBLE else View.GONE
                     meta.text = ctx
                     val content = v.findViewById<TextView>(2131365015)
-                    val ctn = i.content
+                    val ctn = i.body
                     content.visibility = if (ctn.isNotEmpty()) View.VISIBLE else View.GONE
                     content.text = ctn
                     val banner = i.banner
@@ -145,9 +145,9 @@ class LambdaDispatcher(
                     }
 
                     val cb = v.findViewById<TextView>(2131365089)
-                    val ab = i.actionUrl
+                    val ab = i.route
                     cb.visibility = if (ab != null) View.VISIBLE else View.GONE
-                    cb.text = i.actionLabel
+                    cb.text = i.ctaLabel
                     if (ab != null) cb.setOnClickListener(LedgerActionListener(onAction, 10, ab))
                 }
             }

@@ -292,7 +292,7 @@ class ClickDispatcher(
                 }
             }
             25 -> (target as OptionViewHolder).onItemClick((payload as OptionItem).value)
-            26 -> (target as LookViewHolder).onItemClick(payload as LookFrameItem)
+            26 -> (target as LookViewHolder).onUse(payload as LookFrameItem)
             27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
             28 -> (target as IdStyleViewHolder).onItemClick(payload as IdStyleItem)
             else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)

@@ -113,7 +113,7 @@ class RewardsCallbackAdapter(
     override fun invoke(arg: Any?): Any? {
         return when (callbackId) {
             0 -> {
-                (receiver as HostEarningsViewModel).onRangeChanged(arg as HostRange)
+                (receiver as HostEarningsViewModel).setRange(arg as HostRange)
                 Unit
             }
 

@@ -526,7 +526,7 @@ class ViewActionHandler(
                     DialogHelper.bindToggleState(ruleBinding, selected)
                     val toggleCallback = ToggleStateCallback(selected, 3)
                     val toggleView = ruleBinding.rightRow
-                    androidx.core.view.ViewCompat.o(toggleView, toggleCallback)
+                    androidx.core.view.ViewCompat.setAccessibilityDelegate(toggleView, toggleCallback)
                     toggleView.setOnClickListener(CanvasDrawer(selected, 27, ruleBinding))
                     val bottomSheet = DialogHelper.showBottomSheet(activity, ruleBinding.root)
                     ruleBinding.tvTitle.setOnClickListener(ActionClickListener(selected, bottomSheet, agencyHost, 18))

@@ -241,7 +241,7 @@ class LedgerActionListener(
             }
             22 -> {
                 val screen: UploadScreen = target as UploadScreen
-                screen.c0()
+                screen.dismiss()
                 val host = screen.l()
                 if (host is Marker) {
                     val count: Int = screen.selectedCount

@@ -126,7 +126,7 @@ class ActionClickListener(
                 val levelId = second as Int
                 // Zero or negative ids are treated as no level and only close the dialog.
                 if (levelId > 0) {
-                    (third as VipCenterActivity).viewModel.selectLevel(levelId)
+                    (third as VipCenterActivity).viewModel.setSelectedLevel(levelId)
                 }
             }
             1 -> {

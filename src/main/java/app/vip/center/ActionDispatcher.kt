@@ -278,7 +278,7 @@ class ActionDispatcher(
                             if (!fragmentManager.Q()) {
                                 val existing = fragmentManager
                                     .findFragmentByTag("VoiceSeatDisplayBottomSheet") as? BaseSheetFragment
-                                existing?.c0()
+                                existing?.dismiss()
                                 val sheet = VoiceSeatDialogFragment()
                                 sheet.roomId = roomId
                                 sheet.displayMode = selectedSeat
@@ -349,7 +349,7 @@ class ActionDispatcher(
                             val sheetTag = "VoiceEffectsBottomSheet"
                             val existing = fragmentManager
                                 .findFragmentByTag(sheetTag) as? BaseSheetFragment
-                            existing?.c0()
+                            existing?.dismiss()
                             val picker = EffectPickerFragment()
                             picker.onEffectSelected = applyEffect
                             DialogShowHelper.show(picker, fragmentManager, sheetTag)
@@ -384,7 +384,7 @@ class ActionDispatcher(
                                 "room_id" to roomId,
                                 "current_seat_count" to seatCount
                             )
-                            sheet.j0(fragmentManager, "VoiceMicModeBottomSheet")
+                            sheet.show(fragmentManager, "VoiceMicModeBottomSheet")
                         }
                     }
 
@@ -925,7 +925,7 @@ class ActionDispatcher(
                         )
                     }
                 }
-                vm.setBrokerFilter(filter)
+                vm.setFilter(filter)
                 Unit
             }
 
@@ -934,13 +934,7 @@ class ActionDispatcher(
                 val screen = target as DordeMexMembersActivity
                 val vm = screen.viewModel
                 val sort = (argument as List<*>)[index] as DordeMexMembersSort
-                val nextQuery = DordeMexMembersQuery.copyOf(
-                    vm.query.value as DordeMexMembersQuery,
-                    null,
-                    null,
-                    sort,
-                    3
-                )
+                val nextQuery = (vm.query.value as DordeMexMembersQuery).copy(sort = sort)
                 vm.updateQuery(nextQuery)
                 Unit
             }
@@ -952,7 +946,7 @@ class ActionDispatcher(
                 if (source.query == target as DordeMexMembersQuery?) {
                     val result = argument as Success<*>
                     val payload = result.data as DordeMexMembersDto
-                    val loaded = source.members
+                    val loaded = source.rows
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { member ->
                         loadedIds.add(member.userId)
@@ -961,13 +955,7 @@ class ActionDispatcher(
                     // within one response are skipped.
                     val fresh = payload.items
                         .filter { loadedIds.add(it.userId) }
-                    DordeMexMembersPage.copyOf(
-                        source,
-                        loaded + fresh,
-                        payload.total,
-                        false,
-                        25
-                    )
+                    source.copy(rows = loaded + fresh, total = payload.total, loadingMore = false)
                 } else {
                     p1
                 }

@@ -139,7 +139,7 @@ class ActionDispatcher(
                         // An agency with no owner id looks up key 0, so the owner profile may be
                         // null.
                         val owner = activity.viewModel.ownerProfiles.value[agency.ownerUserId ?: 0]
-                        val openProfile = ActivityCallbackAdapter(1, activity, MiroLixActivity::class.java, "openProfile", "openProfile(I)V", 0, 25)
+                        val openProfile = ActivityCallbackAdapter(activity, 25)
                         // The dialog is built only when the helper allows showing it; otherwise
                         // this branch returns Unit with nothing shown.
                         if (DialogHelper.canShow(activity)) {

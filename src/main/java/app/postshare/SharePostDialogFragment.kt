@@ -196,7 +196,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
         )
     }
 
-    private fun applySearchFilter() {
+    internal fun applySearchFilter() {
         val binding = dialogBinding ?: return
         val presentation = Analytics.filterFriends(binding.searchInput.text?.toString(), friends)
         filteredFriends = presentation.displayedFriends

@@ -62,7 +62,7 @@ import auth.SdkContext
 import broadcast.BroadcastManager
 import okhttp3.internal.concurrent.Task
 import okhttp3.internal.concurrent.TaskQueue
-import okhttp3.internal.concurrent.taskLog
+import okhttp3.internal.concurrent.TaskRunner
 import dispatch.PatchFormatException
 import patch.PatchSlice
 import chat.paidmessage.PaidMessageType
@@ -531,7 +531,7 @@ abstract class ImageLoader {
         @JvmStatic
         fun logTask(task: Task, queue: TaskQueue, message: String) {
             // Messages are left-padded to 22 characters so task names line up.
-            taskLog(task, queue) { message }
+            TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", message) + ": " + task.name)
         }
 
         @JvmStatic

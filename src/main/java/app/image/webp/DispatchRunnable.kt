@@ -271,7 +271,7 @@ class DispatchRunnable(
                 view.getDrawingRect(rect)
                 scrollView.offsetDescendantRectToMyCoords(view, rect)
                 // Scrolls the nested scroll view so the view's top aligns with the viewport top.
-                scrollView.smoothScrollTo(0, rect.top, false)
+                scrollView.smoothScrollTo(0, rect.top)
             }
             16 -> {
                 val message = argument as String?

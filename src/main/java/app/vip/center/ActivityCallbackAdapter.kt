@@ -392,7 +392,7 @@ class ActivityCallbackAdapter(
             Unit
         }
         25 -> {
-            (nativeRef as MiroLixActivity).showOffset((arg as Number).toInt())
+            (nativeRef as MiroLixActivity).openProfile((arg as Number).toInt())
             Unit
         }
         26 -> {

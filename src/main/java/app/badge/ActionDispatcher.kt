@@ -123,22 +123,22 @@ class ActionDispatcher(
                 return Unit
             }
             8 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             9 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             10 -> {
                 val activity = receiver as MiroLixActivity
-                val status = activity.viewModel.uiState.value.status
+                val status = activity.viewModel.state.value.status
                 if (status != null) {
                     val agency = status.agency
                     if (agency != null) {
                         // An agency with no owner id looks up key 0, so the owner profile may be
                         // null.
-                        val owner = activity.viewModel.ownerProfiles.value[agency.ownerUserId ?: 0]
+                        val owner = activity.viewModel.members.value[agency.ownerUserId ?: 0]
                         val openProfile = ActivityCallbackAdapter(activity, 25)
                         // The dialog is built only when the helper allows showing it; otherwise
                         // this branch returns Unit with nothing shown.
@@ -245,7 +245,7 @@ class ActionDispatcher(
             }
             11 -> {
                 val activity = receiver as MiroLixActivity
-                val status = activity.viewModel.uiState.value.status
+                val status = activity.viewModel.state.value.status
                 if (status != null) {
                     val pendingAgency = status.pendingAgency
                     if (pendingAgency != null) {
@@ -260,7 +260,7 @@ class ActionDispatcher(
                 return Unit
             }
             12 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             13 -> {

@@ -26,7 +26,7 @@ import app.click.ClickThrottle
 import app.conversation.VoiceBackdropPackageSheet
 import androidx.appcompat.app.AppCompatDialog
 import app.games.cardgame.CardGameSheetFragment
-import app.host.ActivityTarget
+import androidx.fragment.app.FragmentActivity
 import app.layout4.ShapedImageView
 import app.logtable.PresetRange
 import app.logtable.RangeFragment
@@ -329,7 +329,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 return Unit
             }
             19 -> {
-                ActivityLinks.openLink(first as ActivityTarget, second as String)
+                ActivityLinks.openUrl(first as FragmentActivity, second as String)
                 return Unit
             }
             20 -> {

@@ -26,10 +26,10 @@ import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
 import app.family.ui.FamilyRoomJoinAction
 import app.family.ui.FamilyRoomsJoinAction
-import app.family.ui.FamilyRoomsListFragment
+import app.family.ui.FamilyListSheetFragment
 import app.helpers.AppHelpers
 import cybeza.AdminsAdapter
-import app.intents.FamilyIntents
+import app.layout.segment.familyDetailIntent
 import app.launch.IntentFactory
 import app.levels2.LevelRow
 import app.levels2.LevelsFragment
@@ -524,8 +524,8 @@ class LambdaDispatcher(
         }
         24 -> {
             val p = p1 as FamilyRankItemDto
-            val h = target as FamilyRoomsListFragment
-            h.startActivity(FamilyIntents.detail(h.requireContext(), p.family_id))
+            val h = target as FamilyListSheetFragment
+            h.startActivity(familyDetailIntent(h.requireContext(), p.family_id))
             // The list closes after the detail screen is launched.
             h.dismiss()
             Unit

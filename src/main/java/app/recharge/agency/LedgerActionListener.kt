@@ -29,8 +29,8 @@ import app.conversation.ConversationAdapter
 import ui.sheet.DialogShowHelper
 import app.dispatch3.DispatchAction
 import app.dynamic.ImageViewHolder
-import app.dynamicmedia.DynamicMediaHolder
-import app.dynamicmedia.DynamicMediaItem
+import app.dynamic.edit.EditImageViewHolder
+import app.dynamic.edit.ImageSource
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.SearchEmpty
 import app.friendpicker.PrivacySetting
@@ -46,7 +46,7 @@ import app.profile.ui.CardAdapter
 import app.rank.ContributionRankRowDto
 import app.reward.upload.Marker
 import app.reward.upload.TabAdapter
-import app.reward.upload.UploadScreen
+import app.reward.upload.PrizeDetailFragment
 import app.session2.UserSession2
 import app.ui.animation2.MixedListAdapter
 import app.util.AppHelpers
@@ -126,7 +126,7 @@ class LedgerActionListener(
                 (target as NotificationCardView).copyToClipboard(code, false)
             }
             6 -> (target as (String) -> Unit).invoke(payload as String)
-            7 -> (target as CardAdapter).actionListener.invoke(payload as String)
+            7 -> ((target as CardAdapter).itemClick as (Any?) -> Any?).invoke(payload as String)
             8 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
             9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(
                 (payload as NotificationCardView).card
@@ -194,7 +194,7 @@ class LedgerActionListener(
                 viewModel.showMessage(R.string.media_picker_unavailable)
             }
             16 -> (target as ImageViewHolder).removeClickListener.invoke(payload as Uri)
-            17 -> (target as DynamicMediaHolder).onRemove.invoke(payload as DynamicMediaItem)
+            17 -> (target as EditImageViewHolder).removeClickListener.invoke(payload as ImageSource)
             18 -> {
                 val context: Context = payload as LantaRenActivity
                 // Free image caches when little heap is left before opening the sheet.
@@ -240,11 +240,11 @@ class LedgerActionListener(
                 activity.finish()
             }
             22 -> {
-                val screen: UploadScreen = target as UploadScreen
+                val screen: PrizeDetailFragment = target as PrizeDetailFragment
                 screen.dismiss()
-                val host = screen.l()
-                if (host is Marker) {
-                    val count: Int = screen.selectedCount
+                val host = screen.activity
+                if (host is RewardsCenterActivity) {
+                    val count: Int = screen.quantity
                     val activity: RewardsCenterActivity = host as RewardsCenterActivity
                     val card: RewardCard = payload as RewardCard
                     activity.viewModel.showReward(card)

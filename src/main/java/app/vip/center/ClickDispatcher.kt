@@ -38,7 +38,7 @@ import app.session2.UserSession2
 import app.click.ClickThrottle
 import androidx.appcompat.app.AlertDialog
 import app.ui.follow.FollowPromptDialog
-import app.ui.popup.PopupMenuAction
+import app.ui.dialog.MenuItem2
 import app.voice.menu.MoreMenuEntry
 import app.voice.room.AudienceRowViewHolder
 import app.voice.room.EmojiAdapter
@@ -154,7 +154,7 @@ class ClickDispatcher(
             11 -> {
                 val popupRef = target as Ref.ObjectRef<PopupWindow?>
                 popupRef.element?.dismiss()
-                (payload as PopupMenuAction).action()
+                (payload as MenuItem2).onClick.invoke()
             }
             12 -> {
                 val holder = target as MemberViewHolder

@@ -300,7 +300,7 @@ class LambdaDispatcher(
             val h = target as RewardsCenterActivity
             // The position indexes the enum entries directly, so the pager must list tabs in the
             // same order as RewardsTab; an out-of-range position throws.
-            h.selectedTab = RewardsTab.entries[p]
+            h.currentTab = RewardsTab.entries[p]
             Unit
         }
         12 -> {
@@ -423,7 +423,7 @@ class LambdaDispatcher(
         20 -> {
             val p = p1 as SoundEffectItem
             val h = target as EffectPickerFragment
-            val listener = h.onEffectClick
+            val listener = h.factory
             listener?.invoke(p)
             Unit
         }

@@ -275,7 +275,7 @@ class ActionDispatcher(
                         if (selectedSeat != null && roomId > 0) {
                             val setupOpener = VoiceSeatDisplayRequest(actions, 0)
                             val toggleHoldSeat = VoiceSeatDisplayRequest(actions, 1)
-                            if (!fragmentManager.Q()) {
+                            if (!fragmentManager.isStateSaved) {
                                 val existing = fragmentManager
                                     .findFragmentByTag("VoiceSeatDisplayBottomSheet") as? BaseSheetFragment
                                 existing?.dismiss()
@@ -327,7 +327,7 @@ class ActionDispatcher(
                         // The tag includes the room id, so each room gets its own log sheet and a
                         // second one is not added for the same room.
                         val tag = "LantaRenLogsBottomSheet_$hostRoomId"
-                        if (!fragmentManager.Q()) {
+                        if (!fragmentManager.isStateSaved) {
                             val existing = fragmentManager.findFragmentByTag(tag)
                             // The log sheet needs both a positive room id and a positive viewer
                             // id. Otherwise nothing is shown.
@@ -345,13 +345,13 @@ class ActionDispatcher(
                     "effects" -> {
                         EventLog.log("effect", "sheet_open", "room=$hostRoomId")
                         val applyEffect = LambdaDispatcher(actions, 7)
-                        if (!fragmentManager.Q()) {
+                        if (!fragmentManager.isStateSaved) {
                             val sheetTag = "VoiceEffectsBottomSheet"
                             val existing = fragmentManager
                                 .findFragmentByTag(sheetTag) as? BaseSheetFragment
                             existing?.dismiss()
                             val picker = EffectPickerFragment()
-                            picker.onEffectSelected = applyEffect
+                            picker.factory = applyEffect
                             DialogShowHelper.show(picker, fragmentManager, sheetTag)
                         }
                     }

@@ -24,7 +24,7 @@ import app.mirolix.AgencyRankStore
 import app.live.room.LetBackInKickedUser
 import app.live.room.RoomLogFragment
 import app.dordemex.DordeMexMembersViewModel
-import app.dordemex.brokers.CandidateFound
+import app.dordemex.brokers.Found
 import app.dordemex.brokers.CandidateResolver
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.SearchingState
@@ -193,16 +193,16 @@ class ActivityCallbackAdapter(
             val viewModel = nativeRef as DordeMexBrokersViewModel
             // Only a changed trimmed query cancels the running search; the same text typed again
             // keeps it.
-            if (raw != viewModel.query) {
-                viewModel.query = raw
-                viewModel.searchJob?.cancel(null)
+            if (raw != viewModel.inputText) {
+                viewModel.inputText = raw
+                viewModel.lookupJob?.cancel(null)
                 // An empty query returns to idle and drops candidates only if they came from a
                 // found result; other candidate lists stay.
                 if (raw.length == 0) {
                     viewModel.uiState.update { state ->
                         state.copy(
                             searchingState = SearchingStateIdle,
-                            candidates = if (state.searchingState is CandidateFound) null else state.candidates
+                            candidates = if (state.searchingState is Found) null else state.candidates
                         )
                     }
                 } else {
@@ -211,7 +211,7 @@ class ActivityCallbackAdapter(
                     viewModel.uiState.update { state ->
                         state.copy(searchingState = SearchingState, candidates = null)
                     }
-                    viewModel.searchJob = viewModel.viewModelScope.launch { CandidateResolver(viewModel, raw).resolve() }
+                    viewModel.lookupJob = viewModel.viewModelScope.launch { CandidateResolver(viewModel, raw).resolve() }
                 }
             }
             Unit

@@ -249,12 +249,12 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
             12 -> {
                 val rangeFragment = first as RangeFragment
                 val presetRange = second as PresetRange
-                val listener = rangeFragment.onPresetPicked
+                val listener = rangeFragment.viewModel
                 // A missing listener still closes the fragment.
                 if (listener != null) {
                     listener.invoke(presetRange)
                 }
-                rangeFragment.close()
+                rangeFragment.dismiss()
                 return Unit
             }
             13 -> {

@@ -66,7 +66,7 @@ import app.util.PeriodLabels
 import app.util.keyboard.KeyboardUtils
 import ui.sheet.DialogShowHelper
 import app.voice.room.AudienceListFragment
-import app.voice.room.IndexedCallback
+import app.voice.room.ActionFunction1
 import app.voice.room.NumberInputCallback
 import app.voice.room.SwitchBinder
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
@@ -222,7 +222,7 @@ class ActionClickListener(
                     val range = rangeInput.currentRange()
                     val label = RangeLabels.format(range, rangeInput.labelSource)
                     val onApply = third as (Any?) -> Unit
-                    val callback = IndexedCallback(onApply, 12)
+                    val callback = ActionFunction1(onApply, 12)
                     val fragmentManager = second as FragmentManager
                     // Skips showing the sheet if one with the same tag is already attached, so a
                     // double tap opens only one.
@@ -233,7 +233,7 @@ class ActionClickListener(
                         // range also carries its formatted label.
                         val appliedKey = when (range) {
                             is AllTimeRange -> "ALL"
-                            is PresetRange -> range.period.name
+                            is PresetRange -> range.kind.name
                             is CustomRange -> "CUSTOM"
                         }
                         bundle.putString("applied_key", appliedKey)
@@ -241,7 +241,7 @@ class ActionClickListener(
                             bundle.putString("custom_label", label)
                         }
                         rangeFragment.arguments = bundle
-                        rangeFragment.callback = callback
+                        rangeFragment.viewModel = callback
                         rangeFragment.show(fragmentManager, "family_log_filter")
                     }
                 }

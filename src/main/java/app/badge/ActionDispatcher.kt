@@ -272,7 +272,7 @@ class ActionDispatcher(
                 return Unit
             }
             15 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             16 -> {
@@ -288,18 +288,18 @@ class ActionDispatcher(
                 return LocalDate.now()
             }
             18 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             19 -> {
-                (receiver as MiroLixStatsViewModel).reloadRange()
+                (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
             20 -> {
                 return LocalDate.now()
             }
             21 -> {
-                (receiver as MiroLixStatsViewModel).reloadRange()
+                (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
             22 -> {
@@ -345,15 +345,15 @@ class ActionDispatcher(
                 return Unit
             }
             27 -> {
-                (receiver as PasswordActivity).setupSubmitButton()
+                (receiver as PasswordActivity).updateState()
                 return Unit
             }
             28 -> {
-                (receiver as PasswordActivity).setupSubmitButton()
+                (receiver as PasswordActivity).updateState()
                 return Unit
             }
             else -> {
-                (receiver as PhoneBindingActivity).updateSubmitButton()
+                (receiver as PhoneBindingActivity).updatePrimary()
                 return Unit
             }
         }

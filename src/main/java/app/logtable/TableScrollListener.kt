@@ -163,7 +163,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 boardFragment.refreshJob = boardFragment.viewLifecycleOwner.lifecycleScope.launch { boardFragment.fetchBoardPage(query, boardState) }
             }
 
-            3 -> (holder as PageFragment).onListScrolled()
+            3 -> (holder as PageFragment).fetchVisibleUserStats()
             4 -> {
                 // Skipped when idle so layout-driven scroll callbacks do not change the follow
                 // flag; only real user or animated scrolls do.
@@ -244,7 +244,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
 
             12 -> {
                 if (dy <= 0) return
-                (holder as ChatListFragment).loadMoreIfNeeded()
+                (holder as ChatListFragment).loadNextPage()
             }
 
             13 -> {

@@ -442,7 +442,7 @@ class RewardsCallbackAdapter(
             }
 
             21 -> {
-                (receiver as PhoneBindingActivity).handleSubmitError(arg as Throwable)
+                (receiver as PhoneBindingActivity).showFailure(arg as Throwable)
                 Unit
             }
 

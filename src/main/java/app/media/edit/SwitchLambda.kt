@@ -320,7 +320,7 @@ class SwitchLambda(
                     if (result.isSuccess) {
                         sheet.draftName = result.getOrNull() as String?
                         sheet.resultMessage = null
-                        sheet.fee = (captured as FeePreview).totalDebitFud
+                        sheet.fee = (captured as FeePreview).totalFud
                         sheet.setStep(WithdrawStep.RESULT)
                     }
                     val err = result.exceptionOrNull()

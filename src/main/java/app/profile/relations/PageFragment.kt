@@ -296,7 +296,7 @@ class PageFragment : Fragment() {
         )
     }
 
-    private fun fetchVisibleUserStats() {
+    internal fun fetchVisibleUserStats() {
         val vb = binding ?: return
         val lm = vb.list.layoutManager as? LinearLayoutManager ?: return
         val first = lm.findFirstVisibleItemPosition()

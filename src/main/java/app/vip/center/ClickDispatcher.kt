@@ -180,13 +180,13 @@ class ClickDispatcher(
                 }
             }
             15 -> {
-                val viewModel = (target as DordeMexAddBrokerActivity).viewModel
+                val viewModel = (target as DordeMexAddBrokerActivity).getViewModel()
                 val candidate = payload as DordeMexCandidate
                 // 再次点击已选中的候选人时取消选中
-                viewModel.state.update { current ->
-                    val selected = current.selectedCandidate
+                viewModel.uiState.update { current ->
+                    val selected = current.selected
                     current.copy(
-                        selectedCandidate = if (selected != null && selected.userId == candidate.userId) null else candidate,
+                        selected = if (selected != null && selected.userId == candidate.userId) null else candidate,
                     )
                 }
             }
@@ -282,7 +282,7 @@ class ClickDispatcher(
                 adapter.onItemSelected(entry)
             }
             24 -> {
-                val agencyName = (payload as AgencyOwnerUi).agencyName
+                val agencyName = (payload as AgencyOwnerUi).name
                 val activity = target as DordeMexOwnerActivity
                 val intent = Intent(activity, DordeMexRequestsActivity::class.java).putExtra("agency_name", agencyName)
                 val elapsedRealtime = SystemClock.elapsedRealtime()

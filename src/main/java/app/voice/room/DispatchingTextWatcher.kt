@@ -177,8 +177,8 @@ class DispatchingTextWatcher(
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)
             }
-            6 -> if (!(owner as MusicPlaylistActivity).suppressSearch) {
-                (owner as MusicPlaylistActivity).applySearch()
+            6 -> if (!(owner as MusicPlaylistActivity).clearingSearch) {
+                (owner as MusicPlaylistActivity).applySearchFilter()
             }
             11 -> (owner as RegionActivity).updateCharCount()
             12 -> {

@@ -46,7 +46,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
     lateinit var codeField: app.settings.ui.VerifyCodeController
 
     /** 按错误归属显示：手机号错误就地提示，验证码错误交给 [codeField]，其余用 Toast。 */
-    private fun showFailure(e: Throwable) {
+    internal fun showFailure(e: Throwable) {
         val message = errors.ApiErrors.messageOf(this, e)
         when (errors.ApiErrors.fieldOf(errors.ApiErrors.errorCode(e))) {
             errors.ErrorField.PHONE -> {

@@ -83,7 +83,7 @@ class MusicPlaylistActivity : BaseActivity() {
     private val playerListener: (PlaybackState?) -> Unit = { state -> updateMiniPlayer(state) }
 
     /** 程序清空搜索框时置位，使搜索监听忽略这一次文本变化 */
-    private var clearingSearch = false
+    internal var clearingSearch = false
 
     /** 搜索输入变化时重新过滤 */
     private val searchWatcher = object : TextWatcher {
@@ -102,7 +102,7 @@ class MusicPlaylistActivity : BaseActivity() {
     /**
      * 根据搜索关键字过滤 adapter
      */
-    private fun applySearchFilter() {
+    internal fun applySearchFilter() {
         val library = libraryLazy.value
         val tracks = library.loadTracks()
         // Emptiness is judged on the full library, not the filtered list. A query with no matches

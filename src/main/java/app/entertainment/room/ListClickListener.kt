@@ -310,9 +310,9 @@ class ListClickListener(
             21 -> {
                 val fragment = owner as IdentityPickerFragment
                 // Selection is ignored while the picker is loading.
-                if (!fragment.isLoading) {
-                    fragment.selectedCategoryId = (item as VoiceCategoryDto).id
-                    fragment.applySelection()
+                if (!fragment.saving) {
+                    fragment.pickedId = (item as VoiceCategoryDto).id
+                    fragment.refreshSaveState()
                 }
             }
             22 -> {

@@ -254,13 +254,13 @@ class ViewActionHandler(
             6 -> {
                 val joinCode = resultHolder as CountryInfo
                 val controller = target as FilterController
-                val callback = controller.callback
+                val callback = controller.onCountryPicked
                 // The chosen country is reported first, then the controller closes, even when no
                 // callback is set.
                 if (callback != null) {
                     callback.invoke(joinCode)
                 }
-                controller.dismissSafely()
+                controller.safeDismiss()
             }
             7 -> {
                 val keywordsJson = resultHolder as Boolean

@@ -472,13 +472,13 @@ class LambdaDispatcher(
             dialog.setContentView(view)
             view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))
             val memberId = m.userId
-            val memberIsOwner = m.isOwner
+            val memberIsOwner = m.isLeader
             // The role option shows only to the family owner, and never for the owner member or
             // oneself.
             val showRole = h.isOwner && !memberIsOwner && memberId != h.myUserId
             // Removal shows when the member is flagged removable, or when a manager targets
             // someone other than the owner or themselves; an admin cannot remove another admin.
-            val showRemove = m.canBeRemoved ||
+            val showRemove = m.canKick ||
                 (h.canManage && !memberIsOwner && memberId != h.myUserId && !(h.isAdmin && m.isAdmin))
             val roleView = view.findViewById<View>(2131362233)
             roleView.visibility = if (showRole) View.VISIBLE else View.GONE

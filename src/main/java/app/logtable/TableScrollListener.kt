@@ -220,15 +220,15 @@ class TableScrollListener(val holder: Any, val kind: Int) :
             10 -> {
                 if (dy <= 0) return
                 val commentsActivity = holder as DynamicCommentsActivity
-                if (commentsActivity.isLoading || !commentsActivity.hasMore) return
+                if (commentsActivity.isLoading || !commentsActivity.hasMoreComments) return
                 val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val last = lm.findLastVisibleItemPosition()
                 // A missing adapter counts as zero items, which makes the threshold -4 and lets
                 // any visible position pass.
-                val total = commentsActivity.rv.getAdapter()?.getItemCount() ?: 0
+                val total = commentsActivity.recyclerView.getAdapter()?.getItemCount() ?: 0
                 if (last < total - 4) return
-                val targetId = commentsActivity.targetId
-                commentsActivity.lifecycleScope.launch { commentsActivity.reloadComments(targetId) }
+                val targetId = commentsActivity.currentPage
+                commentsActivity.lifecycleScope.launch { commentsActivity.loadCommentsPage(targetId) }
             }
 
             // The total is read before the direction check, but it is only used after it.

@@ -173,8 +173,8 @@ class LambdaDispatcher(
                 // Slot counts are read once from the state snapshot and decremented locally, so a
                 // batch cannot exceed the free slots; for example 2 free image slots and 3 new
                 // images adds two and flags the limit.
-                var imgSlots = (ui.value  as ReportUiState).remainingImageSlots()
-                var vidSlots = (ui.value  as ReportUiState).remainingVideoSlots()
+                var imgSlots = (ui.value  as ReportUiState).getRemainingImageSlots()
+                var vidSlots = (ui.value  as ReportUiState).getRemainingVideoSlots()
                 var limited = false
                 val existing = (ui.value  as ReportUiState).evidence
                 val added = ArrayList<ReportEvidence>()

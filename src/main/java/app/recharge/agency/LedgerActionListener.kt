@@ -148,8 +148,8 @@ class LedgerActionListener(
             14 -> (target as NotificationAdapter).selectListener.invoke(payload as Card)
             15 -> (target as ReportViews).viewModel.also { viewModel ->
                 val uiState: ReportUiState = payload as ReportUiState
-                val allowImages: Boolean = uiState.remainingImageSlots > 0
-                val allowVideos: Boolean = uiState.remainingVideoSlots > 0
+                val allowImages: Boolean = uiState.getRemainingImageSlots() > 0
+                val allowVideos: Boolean = uiState.getRemainingVideoSlots() > 0
                 val launchers: MediaPickerLauncherState = viewModel.launchers
                 val mediaType: ActivityResultContracts.PickVisualMedia.VisualMediaType = when {
                     allowImages && allowVideos -> ActivityResultContracts.PickVisualMedia.ImageAndVideo

@@ -864,8 +864,8 @@ class ActionDispatcher(
                 val source = p1 as DordeMexInvitesPage
                 // The merge applies only if the page is still on the tab that issued the request.
                 // A reply for another tab leaves the page untouched.
-                if (source.tab == (target as DordeMexInvitesPage).tab) {
-                    val loaded = source.invites
+                if (source.status == (target as DordeMexInvitesPage).status) {
+                    val loaded = source.items
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { invite ->
                         loadedIds.add(invite.id)
@@ -876,13 +876,7 @@ class ActionDispatcher(
                     val fresh = (result.data as DordeMexInvitesDto).items.filter { invite ->
                         loadedIds.add(invite.id)
                     }
-                    DordeMexInvitesPage.copyOf(
-                        source,
-                        loaded + fresh,
-                        (result.data as DordeMexInvitesDto).total,
-                        false,
-                        9
-                    )
+                    source.copy(items = loaded + fresh, total = (result.data as DordeMexInvitesDto).total, loadingMore = false)
                 } else {
                     p1
                 }

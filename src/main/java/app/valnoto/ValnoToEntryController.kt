@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
  * after a send. This covers its visibility, badge, slide-in and alignment.
  */
 internal class ValnoToEntryController(
-    private val host: ValnoToEntryHost
+    val host: ValnoToEntryHost
 ) {
     /**
      * applyRoomState calls bindListeners every time, so this flag keeps listener registration to a

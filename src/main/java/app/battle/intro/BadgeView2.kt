@@ -1,10 +1,10 @@
 package app.battle.intro
 
 import app.util.AppHelpers
-import shape.Polygons
+import app.shape.ShapeBuilder
 import app.arena.ChipState
 import app.arena.FlipState
-import app.arena.ItemState
+import app.arena.MomentState
 import app.badge2.AvatarPalette
 import app.badge2.BitmapCache2
 import app.badge2.DrawUtils
@@ -43,7 +43,7 @@ class BadgeView2(context: Context) : View(context) {
     private var glowOffset = 0
     private val glowPaint = Paint(Paint.FILTER_BITMAP_FLAG)
 
-    var state: ItemState? = null
+    var state: MomentState? = null
     private var icon: Drawable? = null
     private var background: LayeredShapeDrawable? = null
 
@@ -69,10 +69,10 @@ class BadgeView2(context: Context) : View(context) {
         icon = IconDrawable(palette, tierIndex)
         // Slanted bar: the top-left and bottom-right corners are cut by 8dp.
         val cut = 8f * density
-        val outline = Polygons.startAt(0f, cut, 0f, 0f)
-        outline.lineTo(1f, 0f, 0f, 0f)
-        outline.lineTo(1f, -cut, 1f, 0f)
-        outline.lineTo(0f, 0f, 1f, 0f)
+        val outline = ShapeBuilder().point(0f, cut, 0f, 0f)
+        outline.point(1f, 0f, 0f, 0f)
+        outline.point(1f, -cut, 1f, 0f)
+        outline.point(0f, 0f, 1f, 0f)
         background =
             LayeredShapeDrawable(
                 outline.build(),
@@ -151,9 +151,9 @@ class BadgeView2(context: Context) : View(context) {
             // Centres the title, gap and subtitle as one block; with 17, 12 and 2dp the block is
             // 31dp tall, so it starts 15.5dp above the centre.
             val titleTop = cy - (gap + titleHeight + subtitleHeight) / 2f
-            DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(title), titleRight, DrawUtils.verticalCenterBaseline(titlePaint, titleTop, titleHeight), titlePaint)
+            DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(title), titleRight, DrawUtils.baselineInBox(titlePaint, titleTop, titleHeight), titlePaint)
             subtitle?.let {
-                DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(it), titleRight, DrawUtils.verticalCenterBaseline(subtitlePaint, titleTop + titleHeight + gap, subtitleHeight), subtitlePaint)
+                DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(it), titleRight, DrawUtils.baselineInBox(subtitlePaint, titleTop + titleHeight + gap, subtitleHeight), subtitlePaint)
             }
         } else if (state is FlipState) {
             // Fading lines along the top and bottom edges.
@@ -210,12 +210,12 @@ class BadgeView2(context: Context) : View(context) {
 
             val gap = 7 * density
             val titleRight = iconRight - (14 * density + gap)
-            DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(title), titleRight, DrawUtils.centerBaseline(titlePaint, cy), titlePaint)
+            DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(title), titleRight, DrawUtils.centeredBaseline(titlePaint, cy), titlePaint)
             subtitle?.let {
                 // The subtitle ends one gap to the left of where the title's measured width
                 // starts.
-                val subtitleRight = titleRight - (titlePaint.measureText(DrawUtils.prepareText(title)) + gap)
-                DrawUtils.drawTextLine(canvas, DrawUtils.prepareText(it), subtitleRight, DrawUtils.centerBaseline(subtitlePaint, cy), subtitlePaint)
+                val subtitleRight = titleRight - (titlePaint.measureText(DrawUtils.withRtlMark(title)) + gap)
+                DrawUtils.drawTextRight(canvas, DrawUtils.withRtlMark(it), subtitleRight, DrawUtils.centeredBaseline(subtitlePaint, cy), subtitlePaint)
             }
         }
     }

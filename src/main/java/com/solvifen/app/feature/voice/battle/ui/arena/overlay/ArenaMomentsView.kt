@@ -10,15 +10,16 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import app.arena.ChipState
 import app.arena.FlipState
-import arena.ItemStates
-import arena.MomentState
+import app.arena.ItemStates
+import app.arena.MomentState
 import app.arena.SeatMoved
-import arena.TimerState
+import app.arena.TimerState
 import app.layout2.CardLayoutMetrics
 import app.badge2.AvatarPalette
 import app.badge2.EmblemIcon
 import app.badge2.LayeredShapeDrawable
 import app.badge2.LinearBrush
+import app.shape.ShapeBuilder
 import app.badge2.TypefaceCache
 import com.solvifen.app.R
 import app.battle.intro.AnimationTickListener
@@ -330,15 +331,15 @@ class ArenaMomentsView(
                     res.getStringArray(R.array.voice_battle_role_names)[role.ordinal],
                 )
                 banner.titlePaint.textSize = 13f * banner.density
-                banner.titlePaint.typeface = TypefaceCache.get(900, false)
+                banner.titlePaint.typeface = TypefaceCache.getTypeface(900, false)
                 banner.accentPaint.color = -9824
                 banner.emblem = EmblemIcon(level)
                 // Slanted backdrop: left edge shifted right at the top, right edge shifted left at the bottom.
                 val slant = 10f * banner.density
-                val path = LayeredShapeDrawable.path(0f, slant, 0f, 0f)
-                path.lineTo(1f, 0f, 0f, 0f)
-                path.lineTo(1f, -slant, 1f, 0f)
-                path.lineTo(0f, 0f, 1f, 0f)
+                val path = ShapeBuilder().point(0f, slant, 0f, 0f)
+                path.point(1f, 0f, 0f, 0f)
+                path.point(1f, -slant, 1f, 0f)
+                path.point(0f, 0f, 1f, 0f)
                 val shape = path.build()
                 val colors = if (team == Team.BLUE) BadgeView2.CHIP_BLUE_COLORS else BadgeView2.CHIP_RED_COLORS
                 banner.backdrop = LayeredShapeDrawable(shape, listOf(LinearBrush(90f, colors)), banner.density * 1f, -1275082632)
@@ -350,13 +351,13 @@ class ArenaMomentsView(
                 )
                 banner.subtitle = null
                 banner.titlePaint.textSize = banner.density * 15f
-                banner.titlePaint.typeface = TypefaceCache.get(900, true)
+                banner.titlePaint.typeface = TypefaceCache.getTypeface(900, true)
                 banner.emblem = EmblemIcon(team)
                 // Full-width rectangular backdrop.
-                val path = LayeredShapeDrawable.path(0f, 0f, 0f, 0f)
-                path.lineTo(1f, 0f, 0f, 0f)
-                path.lineTo(1f, 0f, 1f, 0f)
-                path.lineTo(0f, 0f, 1f, 0f)
+                val path = ShapeBuilder().point(0f, 0f, 0f, 0f)
+                path.point(1f, 0f, 0f, 0f)
+                path.point(1f, 0f, 1f, 0f)
+                path.point(0f, 0f, 1f, 0f)
                 val shape = path.build()
                 val colors = if (team == Team.BLUE) BadgeView2.FLIP_BLUE_COLORS else BadgeView2.FLIP_RED_COLORS
                 banner.backdrop = LayeredShapeDrawable(shape, listOf(LinearBrush(90f, colors)))

@@ -12,6 +12,7 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import androidx.fragment.app.FragmentActivity
+import app.dispatch3.VoiceBubbleManager
 
 /**
  * Keeps the room's lucky bag entry in step with room state, dialog results and a pending countdown
@@ -73,11 +74,11 @@ internal class ValnoToEntryController(
 
         if (activity is FragmentActivity) {
             val fragmentManager = host.fragmentManager
-            fragmentManager.e0(
+            fragmentManager.setFragmentResultListener(
                 "voice_room_lucky_bag_entry_state",
                 activity
             ) { _, bundle ->
-                if (!bundle.getBoolean(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_EVENT, false)) return@e0
+                if (!bundle.getBoolean(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_EVENT, false)) return@setFragmentResultListener
                 val action = bundle.getString(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_ACTION).orEmpty()
                 if (action == ValnoToDialogFragment.RESULT_ACTION_UPDATED) {
                     val count = bundle.getInt(
@@ -92,7 +93,7 @@ internal class ValnoToEntryController(
                     requestRefreshIfDue()
                 }
             }
-            fragmentManager.e0(
+            fragmentManager.setFragmentResultListener(
                 "voice_room_lucky_bag_send_success",
                 activity
             ) { _, bundle ->
@@ -268,10 +269,9 @@ internal class ValnoToEntryController(
                 if (animator == null && entry.visibility == View.VISIBLE) {
                     // Slide distance is 74% of the width, clamped to 24–34 dp. For example, a 40
                     // dp wide entry slides 29.6 dp.
-                    val distance = OneStreamGlass.clamp(
-                        entry.width * 0.74f,
-                        ZegoLottieTemplateSpec.dp(activity, 24f).toFloat(),
-                        ZegoLottieTemplateSpec.dp(activity, 34f)
+                    val distance = (entry.width * 0.74f).coerceIn(
+                        VoiceBubbleManager.dpToPx(activity, 24f).toFloat(),
+                        VoiceBubbleManager.dpToPx(activity, 34f)
                             .toFloat()
                     )
                     entry.translationX = -distance

@@ -71,7 +71,7 @@ internal class RoomConnectionManager(
         var attempt = 0
         // The loop ends when the coroutine is cancelled or when this room and mode are no longer
         // current.
-        while (scope.isActive && callbacks.isCurrentRoom(roomId, mode)) {
+        while (scope.isActive && callbacks.checkSessionActive(roomId, mode)) {
             attempt++
             val isRoomMode = callbacks.host.isRoomMode()
             val networkDisconnected = !NetworkMonitor.getState().isOnline()
@@ -88,13 +88,13 @@ internal class RoomConnectionManager(
             SystemClock.elapsedRealtime()
 
             try {
-                val state = callbacks.getRoomState(roomId, streamId, token)
+                val state = RoomStateApplier.callApi(roomId, streamId, token)
                 // The fetch suspends, so the room may have changed meanwhile. This check stops
                 // stale state from being applied to another room.
-                if (!callbacks.isCurrentRoom(roomId, mode)) return
+                if (!callbacks.checkSessionActive(roomId, mode)) return
 
                 withContext(Dispatchers.Main) {
-                    callbacks.applyRoomStateRetry(roomId, mode, state, streamId)
+                    with(callbacks) { retryRoomState(roomId, mode, state, streamId) }
                 }
                 // Success — reset failure count
                 consecutiveFailures = 0
@@ -134,12 +134,12 @@ internal class RoomConnectionManager(
         // After the 1.5 s pause, the room is checked again. If the user has left, true is returned
         // so the loop stops without a toast.
         delay(1500L)
-        if (!callbacks.isCurrentRoom(roomId, mode)) return true
+        if (!callbacks.checkSessionActive(roomId, mode)) return true
         try {
-            val state = callbacks.getRoomState(roomId, streamId, token)
-            if (!callbacks.isCurrentRoom(roomId, mode)) return true
+            val state = RoomStateApplier.callApi(roomId, streamId, token)
+            if (!callbacks.checkSessionActive(roomId, mode)) return true
             withContext(Dispatchers.Main) {
-                callbacks.applyRoomStateUpdate(roomId, mode, state, streamId)
+                with(callbacks) { updateRoomState(roomId, mode, state, streamId) }
             }
             return false
         } catch (e: CancellationException) {

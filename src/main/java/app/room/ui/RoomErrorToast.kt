@@ -4,7 +4,7 @@ import com.solvifen.app.R
 import androidx.lifecycle.Lifecycle
 import app.voice.room.findLifecycleOwner
 
-context(callbacks: RoomLifecycleCallbacks)
+context(callbacks: RoomStateApplier)
 internal suspend fun RoomConnectionManager.showRoomErrorToast() {
     with(callbacks) {
         val message = deps.getString(R.string.room_error_not_exist)

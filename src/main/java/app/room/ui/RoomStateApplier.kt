@@ -85,7 +85,7 @@ class RoomStateApplier(val deps: Deps) {
         if (!(deps.wsIsConnectedProvider() as Boolean) || !isFirst) deps.refreshEntertainmentState(s.room_id)
     }
 
-    fun checkSessionActive(roomId: Int, ownerId: Int): Boolean = deps.isRoomSessionActive(roomId, ownerId)
+    fun checkSessionActive(userId: Int, version: Int): Boolean = deps.isRoomSessionActive(userId, version)
 
     fun showToast(message: String) {
         // The load-failed toast is suppressed while the network monitor reports the network offline;

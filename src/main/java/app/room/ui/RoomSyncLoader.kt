@@ -14,7 +14,7 @@ import retrofit2.HttpException
  * Phase 1 (critical): fetch room state then apply on Main.
  * Phase 2 (non-critical): load full member list and update the chat view on Main.
  */
-context(callbacks: RoomLifecycleCallbacks)
+context(callbacks: RoomStateApplier)
 internal suspend fun RoomConnectionManager.loadRoomSync(
     userId: Int,
     roomId: Int,

@@ -14,7 +14,7 @@ class LoadSeatLayoutAction(
     suspend fun run() {
         try {
             val resp = ApiClient.service().setSeatRequestMode(roomId, seatRows, seatColumns, includeOccupied)
-            SeatListRenderer.updateHostSeatLabel(viewModel.seatListUpdater, resp.seats, viewModel.hostSeatLabelView)
+            viewModel.seatsAdapter.updateSeats(resp.seats, viewModel.hostSeatLabelView)
             // Only occupied seats that have a user id go into the map, keyed by user id;
             // LinkedHashMap keeps server order, and a later duplicate id replaces the earlier
             // seat.

@@ -83,7 +83,7 @@ class VoiceSeatController(
     }
 
     fun onSeatsUpdated(seats: List<SeatInfoDto>) {
-        seatsAdapter.let { renderer -> SeatListRenderer.render(renderer, seats, hostSeatLabelView) }
+        seatsAdapter.let { renderer -> renderer.updateSeats(seats, hostSeatLabelView) }
         val userMap = seats
             .filter { it.occupied && it.user != null }
             .associate { it.user!!.let { u -> u.user_id } to it.seat_id }
@@ -153,7 +153,7 @@ class VoiceSeatController(
             seatRequestStatus.stop()
 
             // 立即渲染到 UI（不等待网络）
-            seatsAdapter.let { renderer -> SeatListRenderer.render(renderer, updated, hostSeatLabelView) }
+            seatsAdapter.let { renderer -> renderer.updateSeats(updated, hostSeatLabelView) }
 
             // 同步更新全局状态
             onSeatsChanged.sync(updated)
@@ -173,21 +173,21 @@ class VoiceSeatController(
         val guard = seatRequestGuard
         // Cooldown state belongs to a single room. Switching rooms clears the in-flight flag and
         // the last send time, so the first tap in a new room always sends.
-        if (roomId != guard.roomId) {
-            guard.roomId = roomId
-            guard.inFlight = false
-            guard.lastSentAt = 0L
+        if (roomId != guard.lastRoomId) {
+            guard.lastRoomId = roomId
+            guard.hasShown = false
+            guard.cooldownMillis = 0L
         }
         val decision = when {
-            guard.inFlight -> SeatRequestDecision.IN_FLIGHT
-            // A lastSentAt of 0 means nothing has been sent yet. Otherwise taps within 60000 ms of
+            guard.hasShown -> SeatRequestDecision.IN_FLIGHT
+            // A last send time (cooldownMillis) of 0 means nothing has been sent yet. Otherwise taps within 60000 ms of
             // the last send are dropped without feedback. For example, sent at 10000 and tapped at
             // 50000 gives 40000, which is under 60000, so the decision is PENDING.
-            guard.lastSentAt != 0L && guard.clock() - guard.lastSentAt < 60000L -> SeatRequestDecision.PENDING
+            guard.cooldownMillis != 0L && (guard.clock.invoke() as Long) - guard.cooldownMillis < 60000L -> SeatRequestDecision.PENDING
             else -> {
                 // The flag is set before the coroutine launches, so a second tap in the same frame
                 // already sees IN_FLIGHT.
-                guard.inFlight = true
+                guard.hasShown = true
                 SeatRequestDecision.SEND
             }
         }
@@ -323,7 +323,7 @@ class VoiceSeatController(
             val pendingNow = pendingSeatId
             if (pendingNow != null && pendingNow != seatId) return
 
-            SeatListRenderer.renderLatest(seatsAdapter, seats, hostSeatLabelView)
+            seatsAdapter.updateSeats(seats, hostSeatLabelView)
 
             // 主持位（1 号座位）的头像与头像框
             val hostSeat = seats.firstOrNull { it.seat_id == 1 }

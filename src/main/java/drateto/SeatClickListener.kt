@@ -57,7 +57,7 @@ class SeatClickListener(
                         owner.lifecycleScope.launch {
                             // Any failure other than cancellation is treated as "no result".
                             val result = try {
-                                joinService.updateSeat(owner.roomId, owner.seatIndex, lockResult)
+                                joinService.toggleStarDisplay(owner.roomId, owner.seatIndex, lockResult)
                             } catch (e: CancellationException) {
                                 throw e
                             } catch (e: Exception) {
@@ -69,7 +69,7 @@ class SeatClickListener(
                             when (result) {
                                 is DoneState -> {
                                     owner.onJoined?.invoke()
-                                    val displayResult = result.displayResult
+                                    val displayResult = result.result
                                     if (displayResult != null) {
                                         owner.onResult?.invoke(displayResult)
                                     }

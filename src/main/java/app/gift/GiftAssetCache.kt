@@ -4,7 +4,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import preload.PreloadTask
 import app.network.SvgaCache
-import app.ui.anim.AutoScrollHandle
 import app.wallet2.WalletMappers
 import android.content.Context
 import android.net.ConnectivityManager
@@ -21,7 +20,7 @@ internal object GiftAssetCache {
     @Volatile
     private var cacheDir: File? = null
 
-    private val clientLazy: Lazy<OkHttpClient> = lazy(AutoScrollHandle(13))
+    private val clientLazy: Lazy<OkHttpClient> = lazy { OkHttpClient() }
 
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 

@@ -430,7 +430,7 @@ object VoiceGiftSentHandler {
                 // The prefetch is skipped for png and for a blank url.
                 if (finalUrl != null && finalType != "png") {
                     val ctx = chatView.context.applicationContext
-                    GiftAssetCache.prefetch(ctx, finalUrl)
+                    GiftAssetCache.preload(ctx, finalUrl)
                 }
                 val giftEvent =
                     VoiceGiftAnimationEvent(
@@ -535,8 +535,8 @@ object VoiceGiftSentHandler {
             null
         }
         actions.add {
-            chatView.addMessage(giftText)
-            lucky?.let { chatView.addMessage(it) }
+            chatView.addMessage(giftText, false)
+            lucky?.let { chatView.addMessage(it, false) }
         }
         // The chat action was just added, so this batch always runs for current-room events.
         if (actions.isNotEmpty()) batchDispatcher.invoke { actions.forEach { it() } }

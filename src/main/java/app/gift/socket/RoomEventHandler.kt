@@ -8,7 +8,6 @@ import app.badge2.BadgeCallback
 import app.badge2.BadgeNoticeAction
 import app.bootstrap.VoiceChatUtils
 import app.chat2.ActionDispatcher
-import app.dispatch.DispatchQueue
 import app.json.optStringOrNull
 import app.room.callback.RoomUserCallback
 import app.room.presence.RoomPresenceHandler
@@ -439,7 +438,7 @@ class RoomEventHandler(val roomHost: RoomDeps) {
         }
     }
 
-    val callbackQueue = DispatchQueue()
+    val callbackQueue = ChatItemCallbackQueue()
 
     /**
      * Null until the first battle_updated, meaning the previous battle state is not yet known.

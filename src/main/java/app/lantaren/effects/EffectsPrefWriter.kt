@@ -76,9 +76,9 @@ class EffectsPrefWriter(
                     val rtc = VoiceSessionController.rtcController
                     // Applies only on a real change, so toggling to the current value does not
                     // reapply suppression.
-                    if (rtc.isNoiseSuppressionOn != enabled) {
-                        rtc.isNoiseSuppressionOn = enabled
-                        rtc.applyNoiseSuppression()
+                    if (rtc.noiseSuppressionOn != enabled) {
+                        rtc.noiseSuppressionOn = enabled
+                        rtc.applyAudioProcessing()
                     }
                 }
             }

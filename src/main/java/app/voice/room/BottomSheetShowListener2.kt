@@ -23,7 +23,7 @@ import app.sheet.CategoryPickerFragment
 import app.util3.AppUtils
 import app.roomsheet.RoomSheetFragment
 import drateto.VoiceSeatDialogFragment
-import app.dialog.AppDialog
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -186,7 +186,7 @@ class BottomSheetShowListener2(
             // This kind sizes the window of target to wrap content in both directions. The dialog
             // argument is not used.
             11 -> {
-                (target as AppDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
+                (target as AlertDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
             }
             5 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return

@@ -3,7 +3,7 @@ package app.badge2
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import app.dispatch.ActivityFunction2
+import app.dispatch.CardGameSession
 import app.dispatch4.MultiTypeDispatcher
 import app.shapes.DispatchChannel
 import app.voice.room.LantaRenEntry
@@ -16,7 +16,7 @@ class BadgeRenderer(
     private val width: Int,
     private val height: Int,
     private val badge: CachedBadgeDrawable,
-    private val colors: ActivityFunction2,
+    private val colors: CardGameSession,
     private val density: Float,
 ) : (Canvas) -> Unit {
     override fun invoke(canvas: Canvas) {

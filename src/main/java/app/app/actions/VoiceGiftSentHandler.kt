@@ -2,7 +2,6 @@ package app.actions
 
 import android.os.SystemClock
 import android.util.Log
-import anim.GiftAnimationAssetGuard
 import app.badge3.SvgaCache
 import gift.banner.GiftBannerQueue
 import gift.banner.GiftOrBag
@@ -410,7 +409,7 @@ object VoiceGiftSentHandler {
                     assetManager?.pendingCount?.get()?.coerceAtLeast(0) ?: pendingGiftAnimationEvents.size
                 val failureCount = assetManager?.failureCount?.get()?.coerceAtLeast(0) ?: 0
                 val assetState =
-                    GiftAnimationAssetGuard.evaluate(
+                    app.vip.center.AppUtils.resolveEffectPlayback(
                         AnimationInputs(
                             chatView.context,
                             animType,
@@ -424,9 +423,9 @@ object VoiceGiftSentHandler {
                         ),
                     )
                 // A dropped asset only skips the animation, and the chat line is still added.
-                if (assetState.status == ResourceStatus.DROPPED) return@run
-                val finalType = assetState.type.trim().lowercase(Locale.ROOT)
-                val finalUrl = assetState.url?.trim().orEmpty().takeUnless { it.isBlank() }
+                if (assetState.tier == ResourceStatus.DROPPED) return@run
+                val finalType = assetState.animationType.trim().lowercase(Locale.ROOT)
+                val finalUrl = assetState.animationUrl?.trim().orEmpty().takeUnless { it.isBlank() }
                 // The prefetch is skipped for png and for a blank url.
                 if (finalUrl != null && finalType != "png") {
                     val ctx = chatView.context.applicationContext

@@ -2,6 +2,7 @@ package app.gift.socket
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import app.lantaren.chat.LantaRenChatItem
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
@@ -14,15 +15,15 @@ class ChatItemCallbackQueue {
     val lock = Any()
     val handler = Handler(Looper.getMainLooper())
 
-    /** The chat view the next flush goes to; set with each queued item. */
-    var chatView: LantaRenChatView? = null
+    /** The room's chat view (a LantaRenChatView) the next flush goes to; set with each queued item. */
+    var chatView: View? = null
     val pending = ArrayList<LantaRenChatItem>()
 
     /** True while a flush is posted and not yet run. */
     var scheduled = false
 
     val flushTask = Runnable {
-        val view: LantaRenChatView?
+        val view: View?
         val items: List<LantaRenChatItem>
         synchronized(lock) {
             scheduled = false
@@ -30,7 +31,7 @@ class ChatItemCallbackQueue {
             items = ArrayList(pending)
             pending.clear()
         }
-        if (view != null && items.isNotEmpty()) view.mergeMessages(items)
+        if (view is LantaRenChatView && items.isNotEmpty()) view.mergeMessages(items)
     }
 
     fun post(block: () -> Unit) {

@@ -2,7 +2,7 @@ package app.ui.picker
 
 import com.solvifen.app.R
 import app.badge2.BadgeIcon
-import app.badge2.BurstStyle
+import app.badge2.GlowStyle
 import app.badge2.EmblemIcon
 import app.badge2.TypefaceCache
 import app.shape.ShapeBuilder
@@ -57,7 +57,7 @@ class GradientSeekView(context: Context) : View(context) {
     // Team emblems on the left and right, badge in the middle.
     val redHandle  = EmblemIcon(Team.RED)
     val blueHandle = EmblemIcon(Team.BLUE)
-    val centerHandle = BadgeIcon(BurstStyle.NONE)
+    val centerHandle = BadgeIcon(GlowStyle.NONE)
 
     private val clipPathComment = Unit
     val clipPath = Path()   // chamfered outline that clips the background
@@ -174,7 +174,7 @@ class GradientSeekView(context: Context) : View(context) {
         val centerWidth = density * 46f
         // Height is 1.12 times the truncated width: 138 px wide at density 3 gives 154.56 before
         // conversion to Int.
-        val centerHeight = PathParser.roundFloatToInt(centerWidth.toInt() * 1.12f)
+        val centerHeight = PathParser.roundFloatToIntChecked(centerWidth.toInt() * 1.12f)
         val halfInset = inset / 2f
         val centerY = childTop + halfInset
         val centerX = w / 2f

@@ -47,9 +47,9 @@ import app.ui.picker.ImagePickerInput
 import app.ui.picker.NoMediaInput
 import app.ui.picker.PickerInput
 import app.ui.picker.VideoPickerInput
-import app.ui.compat.IconCompatApi28
 import app.util.thread.HexDigits
-import app.util.time.TimeUnitHolder
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 import app.voice.display.SortKeyComparator
 import app.voice.display.DrateToResultUser
 import app.voice.seat.SeatCountListener
@@ -69,7 +69,6 @@ import kotlin.jvm.internal.Ref
 import okio.Buffer
 import org.json.JSONException
 import org.json.JSONObject
-import support.DrawableLoader
 
 abstract class LeadVisual {
 
@@ -185,7 +184,7 @@ abstract class LeadVisual {
          */
         fun getIconType(obj: Any): Int {
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                return IconCompatApi28.getType(obj)
+                return (obj as android.graphics.drawable.Icon).type
             }
             return try {
                 obj.javaClass.getMethod("getType").invoke(obj) as Int
@@ -203,7 +202,7 @@ abstract class LeadVisual {
 
         fun getIconResId(obj: Any): Int {
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                return IconCompatApi28.getResId(obj)
+                return (obj as android.graphics.drawable.Icon).resId
             }
             return try {
                 obj.javaClass.getMethod("getResId").invoke(obj) as Int
@@ -221,7 +220,7 @@ abstract class LeadVisual {
 
         fun getIconPackage(obj: Any): String? {
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                return IconCompatApi28.getResPackage(obj)
+                return (obj as android.graphics.drawable.Icon).resPackage
             }
             return try {
                 obj.javaClass.getMethod("getResPackage").invoke(obj) as String?
@@ -239,7 +238,7 @@ abstract class LeadVisual {
 
         fun getIconUri(obj: Any): Uri? {
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                return IconCompatApi28.getUri(obj)
+                return (obj as android.graphics.drawable.Icon).uri
             }
             return try {
                 obj.javaClass.getMethod("getUri").invoke(obj) as Uri?
@@ -256,7 +255,7 @@ abstract class LeadVisual {
         }
 
         fun loadDrawable(context: Context, resId: Int): Drawable? {
-            return DrawableLoader.getInstance().getDrawable(context, resId)
+            return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId)
         }
 
         fun startOutgoingCall(activity: Activity, peerId: Int, peerName: String, peerUserId: String, preflight: CallPreflightResponseDto) {
@@ -893,8 +892,8 @@ abstract class LeadVisual {
          * TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE and
          * Long.MAX_VALUE. For example, 1500 ms becomes 1 s.
          */
-        fun convertTimeUnit(sourceDuration: Long, sourceUnit: TimeUnitHolder, targetUnit: TimeUnitHolder): Long =
-            targetUnit.timeUnit.convert(sourceDuration, sourceUnit.timeUnit)
+        fun convertTimeUnit(sourceDuration: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long =
+            targetUnit.toTimeUnit().convert(sourceDuration, sourceUnit.toTimeUnit())
 
         @Throws(NoSuchAlgorithmException::class)
         fun hmacAlgorithmName(hashType: HashType): String = when (hashType) {

@@ -9,7 +9,7 @@ import app.gift.banner.GiftBannerCallbacks
 import gift.banner.GiftBannerHost
 import app.voice.room.LantaRenSupplier
 import app.gift.socket.SessionComponents
-import app.gift.socket.SessionDependencies
+import app.gift.socket.RoomDeps2
 import app.user.UserNameCache
 import app.user.UserNameCacheDeps
 import effects.EffectPlayer
@@ -21,11 +21,11 @@ import app.cybeza.PrefetchScheduler
 import app.voice.session.SessionCallbacks
 import app.cybeza.VoiceSessionController
 import app.room.ui.RoomConnectionManager
-import app.voice.state.RoomStateActions
-import app.voice.state.RoomStateCallbacks
-import app.voice.state.RoomStateSuppliers
-import app.voice.state.LantaRenStateDeps
-import app.voice.state.LantaRenStateSnapshot
+import app.room.ui.AgencyRankState
+import app.room.ui.AnimationInterpolators
+import app.room.ui.Deps
+import app.room.ui.FrameRunnable
+import app.room.ui.RoomStateApplier
 import com.solvifen.app.feature.voice.LantaRenActivity
 import java.io.File
 
@@ -42,48 +42,48 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         // Builds a new snapshot on each call; the argument order must match LantaRenStateDeps'
         // constructor, since many neighbouring parameters share the same callback types and a swap
         // would still compile.
-        0 -> LantaRenStateSnapshot(LantaRenStateDeps(
+        0 -> RoomStateApplier(Deps(
             activity,
-            LantaRenHandlers(activity, 29),
-            RoomStateCallbacks(activity, 0),
+            LantaRenSupplier(activity, 29),
+            FrameRunnable(activity, 0),
             activity.resources,
-            RoomStateCallbacks(activity, 6),
-            RoomStateCallbacks(activity, 9),
-            RoomStateCallbacks(activity, 10),
-            RoomStateCallbacks(activity, 11),
-            RoomStateActions(activity, 2),
-            LantaRenActions(activity, 10),
-            RoomStateActions(activity, 3),
-            RoomStateActions(activity, 4),
-            RoomStateCallbacks(activity, 4),
-            RoomStateCallbacks(activity, 12),
-            RoomStateActions(activity, 5),
-            RoomStateCallbacks(activity, 13),
-            RoomStateActions(activity, 6),
-            RoomStateActions(activity, 7),
-            RoomStateCallbacks(activity, 14),
-            RoomStateActions(activity, 8),
-            RoomStateActions(activity, 9),
-            LantaRenListeners(activity, 24),
-            LantaRenListeners(activity, 25),
-            activity.micManager(),
-            LantaRenListeners(activity, 26),
-            RoomStateCallbacks(activity, 1),
-            activity.userRepository(),
-            LantaRenListeners(activity, 27),
-            RoomStateCallbacks(activity, 2),
-            LantaRenListeners(activity, 28),
-            RoomStateCallbacks(activity, 3),
-            LantaRenListeners(activity, 29),
-            RoomStateActions(activity, 0),
-            activity.seatGrid.value,
-            RoomStateCallbacks(activity, 5),
-            RoomStateCallbacks(activity, 7),
+            FrameRunnable(activity, 6),
+            FrameRunnable(activity, 9),
+            FrameRunnable(activity, 10),
+            FrameRunnable(activity, 11),
+            AnimationInterpolators(activity, 2),
+            LantaRenActionHandler(activity, 10),
+            AnimationInterpolators(activity, 3),
+            AnimationInterpolators(activity, 4),
+            FrameRunnable(activity, 4),
+            FrameRunnable(activity, 12),
+            AnimationInterpolators(activity, 5),
+            FrameRunnable(activity, 13),
+            AnimationInterpolators(activity, 6),
+            AnimationInterpolators(activity, 7),
+            FrameRunnable(activity, 14),
+            AnimationInterpolators(activity, 8),
+            AnimationInterpolators(activity, 9),
+            LantaRenActionHandler3(activity, 24),
+            LantaRenActionHandler3(activity, 25),
+            activity.entertainmentGameController(),
+            LantaRenActionHandler3(activity, 26),
+            FrameRunnable(activity, 1),
+            activity.battleUiController,
+            LantaRenActionHandler3(activity, 27),
+            FrameRunnable(activity, 2),
+            LantaRenActionHandler3(activity, 28),
+            FrameRunnable(activity, 3),
+            LantaRenActionHandler3(activity, 29),
+            AnimationInterpolators(activity, 0),
+            activity.seatUiModeController,
+            FrameRunnable(activity, 5),
+            FrameRunnable(activity, 7),
             activity.userInfoCache,
             activity.pendingUserIds,
-            RoomStateActions(activity, 1),
-            RoomStateSuppliers(0),
-            RoomStateCallbacks(activity, 8),
+            AnimationInterpolators(activity, 1),
+            AgencyRankState(0),
+            FrameRunnable(activity, 8),
         ))
         1 -> activity.titleTextView
         2 -> activity.subtitleTextView
@@ -99,81 +99,81 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         // Many of the dependencies are further providers and callbacks bound to this activity, so
         // the session components reach activity state lazily through them rather than capturing
         // values now.
-        10 -> SessionComponents(SessionDependencies(
+        10 -> SessionComponents(RoomDeps2(
             activity,
             activity.lifecycleScope,
             activity.resources,
-            LantaRenCallbacks(activity, 29),
-            LantaRenReceivers(activity, 10),
-            LantaRenObservers(activity, 14),
-            LantaRenReceivers(activity, 24),
-            LantaRenObservers(activity, 27),
+            LantaRenProvider(activity, 29),
+            LantaRenSetterAdapter(activity, 10),
+            LantaRenAccessor(activity, 14),
+            LantaRenSetterAdapter(activity, 24),
+            LantaRenAccessor(activity, 27),
             LantaRenProviders(activity, 4),
             LantaRenProviders(activity, 5),
             LantaRenProviders(activity, 6),
             LantaRenProviders(activity, 8),
             LantaRenProviders(activity, 9),
-            LantaRenObservers(activity, 0),
-            LantaRenObservers(activity, 1),
-            LantaRenReceivers(activity, 9),
-            LantaRenObservers(activity, 2),
-            LantaRenObservers(activity, 3),
-            LantaRenObservers(activity, 4),
-            LantaRenObservers(activity, 6),
-            LantaRenObservers(activity, 7),
-            LantaRenObservers(activity, 8),
-            LantaRenObservers(activity, 9),
-            LantaRenReceivers(activity, 11),
-            LantaRenReceivers(activity, 12),
-            LantaRenReceivers(activity, 13),
-            LantaRenReceivers(activity, 14),
-            LantaRenReceivers(activity, 15),
-            LantaRenReceivers(activity, 16),
-            LantaRenObservers(activity, 11),
-            LantaRenObservers(activity, 12),
-            LantaRenObservers(activity, 13),
-            LantaRenReceivers(activity, 17),
-            LantaRenReceivers(activity, 18),
-            LantaRenReceivers(activity, 19),
-            LantaRenTasks(activity, null, 0),
-            LantaRenObservers(activity, 15),
-            LantaRenObservers(activity, 16),
-            LantaRenReceivers(activity, 20),
-            LantaRenObservers(activity, 18),
-            LantaRenReceivers(activity, 21),
-            LantaRenObservers(activity, 19),
-            LantaRenReceivers(activity, 22),
-            LantaRenReceivers(activity, 23),
-            LantaRenReceivers(activity, 25),
-            LantaRenReceivers(activity, 26),
+            LantaRenAccessor(activity, 0),
+            LantaRenAccessor(activity, 1),
+            LantaRenSetterAdapter(activity, 9),
+            LantaRenAccessor(activity, 2),
+            LantaRenAccessor(activity, 3),
+            LantaRenAccessor(activity, 4),
+            LantaRenAccessor(activity, 6),
+            LantaRenAccessor(activity, 7),
+            LantaRenAccessor(activity, 8),
+            LantaRenAccessor(activity, 9),
+            LantaRenSetterAdapter(activity, 11),
+            LantaRenSetterAdapter(activity, 12),
+            LantaRenSetterAdapter(activity, 13),
+            LantaRenSetterAdapter(activity, 14),
+            LantaRenSetterAdapter(activity, 15),
+            LantaRenSetterAdapter(activity, 16),
+            LantaRenAccessor(activity, 11),
+            LantaRenAccessor(activity, 12),
+            LantaRenAccessor(activity, 13),
+            LantaRenSetterAdapter(activity, 17),
+            LantaRenSetterAdapter(activity, 18),
+            LantaRenSetterAdapter(activity, 19),
+            LantaRenEventCoroutine(activity, null, 0),
+            LantaRenAccessor(activity, 15),
+            LantaRenAccessor(activity, 16),
+            LantaRenSetterAdapter(activity, 20),
+            LantaRenAccessor(activity, 18),
+            LantaRenSetterAdapter(activity, 21),
+            LantaRenAccessor(activity, 19),
+            LantaRenSetterAdapter(activity, 22),
+            LantaRenSetterAdapter(activity, 23),
+            LantaRenSetterAdapter(activity, 25),
+            LantaRenSetterAdapter(activity, 26),
             activity.userInfoCache,
             activity.knownUserIds,
             activity.prefetchScheduler.value,
             activity.pendingUserIds,
-            LantaRenObservers(activity, 20),
-            LantaRenObservers(activity, 21),
+            LantaRenAccessor(activity, 20),
+            LantaRenAccessor(activity, 21),
             activity.userNameCache(),
-            activity.micManager(),
-            activity.seatLayout.value,
-            LantaRenObservers(activity, 22),
+            activity.entertainmentGameController(),
+            activity.seatRequestsController,
+            LantaRenAccessor(activity, 22),
             activity.roomSettings,
-            LantaRenReceivers(activity, 27),
-            LantaRenObservers(activity, 23),
-            LantaRenObservers(activity, 24),
-            activity.userRepository(),
+            LantaRenSetterAdapter(activity, 27),
+            LantaRenAccessor(activity, 23),
+            LantaRenAccessor(activity, 24),
+            activity.battleUiController,
             activity.giftBannerHost(),
             activity.bottomBar.value,
-            LantaRenObservers(activity, 25),
-            LantaRenObservers(activity, 26),
-            LantaRenObservers(activity, 28),
-            LantaRenObservers(activity, 29),
+            LantaRenAccessor(activity, 25),
+            LantaRenAccessor(activity, 26),
+            LantaRenAccessor(activity, 28),
+            LantaRenAccessor(activity, 29),
             LantaRenProviders(activity, 1),
             LantaRenProviders(activity, 2),
             LantaRenProviders(activity, 3),
-            LantaRenHooks(activity, 0),
-            LantaRenActions(activity, 5),
-            LantaRenReceivers(activity, 28),
-            LantaRenActions(activity, 6),
+            CallbackInvoker(activity, 0),
+            LantaRenActionHandler(activity, 5),
+            LantaRenSetterAdapter(activity, 28),
+            LantaRenActionHandler(activity, 6),
         ))
         11 -> UserNameCache(UserNameCacheDeps(
             activity,
@@ -199,29 +199,29 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         }
         15 -> MusicBubbleController(MusicBubbleHost(
             activity,
-            RoomStateActions(activity, 19),
-            RoomStateActions(activity, 20),
+            AnimationInterpolators(activity, 19),
+            AnimationInterpolators(activity, 20),
         ))
         16 -> PrefetchScheduler(
             activity.lifecycleScope,
-            LantaRenCallbacks(activity, 24),
-            LantaRenCallbacks(activity, 25),
+            LantaRenProvider(activity, 24),
+            LantaRenProvider(activity, 25),
             activity.userInfoCache, activity.knownUserIds,
-            LantaRenCallbacks(activity, 27),
-            LantaRenCallbacks(activity, 28),
-            LantaRenReceivers(activity, 8),
+            LantaRenProvider(activity, 27),
+            LantaRenProvider(activity, 28),
+            LantaRenSetterAdapter(activity, 8),
         )
         17 -> SystemMessagesController()
         18 -> activity.roomName
         // Branches 19, 21 and 22 are run for their side effects and return Unit rather than a
         // value.
-        19 -> { activity.initialReveal.value.start(); Unit }
+        19 -> { activity.initialReveal.value.retryReveal(); Unit }
         20 -> FamilyRankFragment(
             activity,
             activity.supportFragmentManager,
             activity.lifecycleScope,
-            RoomStateCallbacks(activity, 15),
-            RoomStateActions(activity, 10),
+            FrameRunnable(activity, 15),
+            AnimationInterpolators(activity, 10),
         )
         21 -> { activity.roomRefresher.refresh(); Unit }
         22 -> { activity.reloadRoom(); Unit }
@@ -239,12 +239,12 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         27 -> AgencyRankStateHolder(AppsDeps(
             activity,
             activity.supportFragmentManager,
-            RoomStateCallbacks(activity, 17),
-            RoomStateCallbacks(activity, 18),
-            RoomStateCallbacks(activity, 19),
-            RoomStateCallbacks(activity, 20),
-            RoomStateCallbacks(activity, 21),
-            RoomStateActions(activity, 11),
+            FrameRunnable(activity, 17),
+            FrameRunnable(activity, 18),
+            FrameRunnable(activity, 19),
+            FrameRunnable(activity, 20),
+            FrameRunnable(activity, 21),
+            AnimationInterpolators(activity, 11),
         ))
         28 -> activity.token
         else -> {

@@ -2,6 +2,7 @@ package com.solvifen.app.feature.voice
 
 import android.app.Dialog
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,15 +13,22 @@ import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.SessionComponents
+import app.image.ImageLoader
+import app.lantaren.chat3.RoomChatController
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
+import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
+import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
-import app.voice.state.LantaRenStateSnapshot
+import app.voice.seat.LantaRenModeController
+import app.voice.seat.SeatRequestsBubble
+import app.room.ui.RoomStateApplier
+import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -53,7 +61,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var roomCode: String? = null
     @JvmField var token: String? = null
     @JvmField var roomToken: String? = null
-    @JvmField var currentRoomId: Int? = null
+    @JvmField var currentRoomId = 0
     @JvmField var liveRoomId = 0L
     @JvmField var currentRoomType: String? = null
     @JvmField var currentRole = 0
@@ -97,6 +105,22 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var gamesMinimized = false
     @JvmField var initialRoomLoadCompleted = false
     @JvmField var currentStageAvatarScale: Float? = null
+    @JvmField var isCurrentUserHost = false
+    // What LantaRenActionHandler3 stores.
+    @JvmField var followTargetUserId: Int? = null
+    @JvmField var hostActive = false
+    @JvmField var joinBlockedFlag: Boolean? = null
+    @JvmField var seatControlEnabled: Boolean? = null
+    @JvmField var transportNotice: String? = null
+    @JvmField var bannerUrl: String? = null
+    @JvmField var playbackStatus: Int? = null
+    @JvmField var giftPackPromptShown: Boolean? = null
+    @JvmField var pendingCount: Int? = null
+    @JvmField var busyFlag: Boolean? = null
+    /** Set once the first authoritative room state is applied (LantaRenActionHandler3 28). */
+    @JvmField var pendingRefresh: Boolean? = null
+    /** When onCreate ran (elapsed realtime): the first reveal's budget counts from it. */
+    @JvmField var createStartedAtElapsedMs = 0L
 
     // The session pushed to VoiceSessionController.updateSession.
     @JvmField var sessionUserId: Int? = null
@@ -144,17 +168,31 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var bannerView: View? = null
     @JvmField var roomPlaybackView: View? = null
     @JvmField var hostSeatLabelView: TextView? = null
-    @JvmField var c2cBadgeView: View? = null
+    @JvmField var c2cBadgeView: TextView? = null
     @JvmField var counterView: TextView? = null
     @JvmField var rootView: View? = null
+    @JvmField var progressOverlayView: View? = null
+    @JvmField var roomBackgroundView: ImageView? = null
+    /** The background image the room shows now (applyRoomBackground skips the same one). */
+    @JvmField var roomBackgroundUrl: String? = null
+    // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).
+    @JvmField var sessionInfo: View? = null
+    @JvmField var sessionStats: View? = null
+    @JvmField var sessionResult: TextView? = null
+    lateinit var roomRoot: View
+    lateinit var hostSeatView: VoiceSeatView
+
+    fun isRoomRootInitialized(): Boolean = ::roomRoot.isInitialized
+
+    fun isHostSeatViewInitialized(): Boolean = ::hostSeatView.isInitialized
 
     // User profiles: loaded ones, and ids being fetched.
     @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()
     @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
-    @JvmField val pendingUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+    @JvmField val pendingUserIds: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
 
     // The room's collaborators, each built by LantaRenProviders / LantaRenSupplier on first use.
-    @JvmField val stateSnapshot: Lazy<LantaRenStateSnapshot> = lazy { LantaRenProviders(this, 0)() as LantaRenStateSnapshot }
+    @JvmField val stateSnapshot: Lazy<RoomStateApplier> = lazy { LantaRenProviders(this, 0)() as RoomStateApplier }
     @JvmField val sessionComponents: Lazy<SessionComponents> = lazy { LantaRenProviders(this, 10)() as SessionComponents }
     @JvmField val voiceEffectsDir: Lazy<File> = lazy { LantaRenProviders(this, 12)() as File }
     @JvmField val prefetchScheduler: Lazy<PrefetchScheduler> = lazy { LantaRenProviders(this, 16)() as PrefetchScheduler }
@@ -165,6 +203,21 @@ class LantaRenActivity : BaseActivity() {
     private val userNameCacheLazy = lazy { LantaRenProviders(this, 11)() as UserNameCache }
     private val giftBannerHostLazy = lazy { LantaRenProviders(this, 24)() as GiftBannerHost }
     private val entertainmentLazy = lazy { SeatBadgeView(this, 0)() as EntertainmentRoomController }
+    private val seatRequestsLazy = lazy { SeatBadgeView(this, 5)() as SeatRequestsBubble }
+    private val battleUiLazy = lazy { SeatBadgeView(this, 14)() as LanreRelController }
+    private val seatUiModeLazy = lazy { LantaRenLazyProvider(this, 18)() as LantaRenModeController }
+
+    /** The seat requests bubble (SeatBadgeView kind 5). */
+    val seatRequestsController: SeatRequestsBubble get() = seatRequestsLazy.value
+
+    /** The voice battle's UI controller (SeatBadgeView kind 14). */
+    val battleUiController: LanreRelController get() = battleUiLazy.value
+
+    /** The seat grid's room/game/chat mode (LantaRenLazyProvider kind 18). */
+    val seatUiModeController: LantaRenModeController get() = seatUiModeLazy.value
+
+    /** The room's chat input (the card over the chat list). */
+    val chatInputController: RoomChatController by lazy { RoomChatController(this) }
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 
@@ -173,11 +226,34 @@ class LantaRenActivity : BaseActivity() {
     /** The entertainment (games) controller of the room, built by SeatBadgeView kind 0. */
     fun entertainmentGameController(): EntertainmentRoomController = entertainmentLazy.value
 
+    /**
+     * Shows the room's background image: [imageUrl] when given, else [url] (the thumbnail, as the
+     * room state's voice_bg_image_thumb). The same image is not loaded again unless [force]
+     * (forceReloadRoomBackground).
+     */
+    fun applyRoomBackground(url: String?, imageUrl: String? = null, force: Boolean = false) {
+        val view = roomBackgroundView ?: return
+        val target = imageUrl?.takeIf { it.isNotBlank() } ?: url
+        if (!force && target == roomBackgroundUrl) return
+        roomBackgroundUrl = target
+        if (target.isNullOrBlank()) ImageLoader.clear(view) else ImageLoader.load(view, target)
+    }
+
+    /**
+     * A short message over the room (RoomDeps2's safeToast, LantaRenCallback): a Snackbar for
+     * [duration] (Snackbar.LENGTH_SHORT is -1), none once the screen is going away.
+     */
+    fun showMessage(duration: Int, message: String) {
+        if (isFinishing || isDestroyed) return
+        Snackbar.make(findViewById(android.R.id.content), message, duration).show()
+    }
+
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        createStartedAtElapsedMs = SystemClock.elapsedRealtime()
         instanceCounter.incrementAndGet()
         roomId = intent.getIntExtra("extra_room_id", 0)
         roomPassword = intent.getStringExtra("extra_room_password")

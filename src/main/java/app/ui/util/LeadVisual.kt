@@ -120,25 +120,25 @@ abstract class LeadVisual {
                 "voice_mic_mode_request",
                 deps.lifecycleOwner,
                 SeatCountListener(
-                    roomIdProvider = deps.roomIdProvider,
-                    userIdProvider = deps.userIdProvider,
-                    hostSeatView = deps.hostSeatView,
-                    viewActiveProvider = deps.viewActiveProvider,
-                    setLastSeatCountFromSnapshot = deps.setLastSeatCountFromSnapshot,
-                    seatsController = deps.seatsController,
-                    hostSeatLabelView = deps.hostSeatLabelView,
-                    seatLayoutRenderer = deps.seatLayoutRenderer,
-                    currentUserSeatIdProvider = deps.currentUserSeatIdProvider,
-                    waveEffectController = deps.waveEffectController,
-                    currentUserSeatIdUpdater = deps.currentUserSeatIdUpdater,
-                    requestRoomSeats = { deps.lifecycleOwner.launch { deps.requestRoomSeats() } },
-                    setSpeakingMode = deps.setSpeakingMode,
-                    emojiView = deps.emojiView,
-                    micView = deps.micView,
-                    chatText = deps.chatText,
-                    applyMicState = deps.applyMicState,
-                    restoreChatForRoomMode = deps.restoreChatForRoomMode,
-                    setLastSnapshot = deps.setLastSnapshot
+                    deps.roomIdProvider,
+                    deps.userIdProvider,
+                    deps.hostSeatView,
+                    deps.scope,
+                    deps.setLastSeatCountFromSnapshot,
+                    deps.seatsController,
+                    deps.hostSeatLabelView,
+                    deps.seatLayoutRenderer,
+                    deps.currentUserSeatIdProvider,
+                    deps.waveEffectController,
+                    deps.currentUserSeatIdUpdater,
+                    { deps.lifecycleOwner.launch { deps.requestRoomSeats() } },
+                    deps.setSpeakingMode,
+                    deps.emojiView,
+                    deps.micView,
+                    deps.chatText,
+                    deps.applyMicState,
+                    deps.restoreChatForRoomMode,
+                    deps.applySeatUiModeForCurrentMode
                 )
             )
         }
@@ -924,7 +924,7 @@ abstract class LeadVisual {
             return tagged
                 .filter { it.userId > 0 && it.amount > 0 && it.rank in 2..3 }
                 .distinctBy { it.rank }
-                .sortedWith(SortKeyComparator())
+                .sortedWith(SortKeyComparator(0))
         }
 
     }

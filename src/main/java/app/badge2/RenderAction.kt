@@ -21,7 +21,7 @@ import app.ui.picker.PipSheet
 import app.util.RoundBuilder
 import app.util3.AppUtils
 import app.voice.room.VoiceMemberCache
-import app.lanrerel.BrokerOption
+import app.lanrerel.Team
 import chat.paidmessage.PaidMessageAckStore
 import com.solvifen.app.core.network.model.AudienceListDto
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
@@ -190,10 +190,10 @@ class RenderAction : (Any?) -> Any? {
                 )
                 targetCanvas.drawOval(fillPath, filterPaint)
 
-                val highlightInset = sheet.sheet.density * 1.2f
+                val highlightInset = sheet.view.density * 1.2f
                 val highlightRect =
                     RectF(highlightInset, highlightInset, size - highlightInset, size - highlightInset)
-                val colorHint = if (sheet.type == BrokerOption.RED) {
+                val colorHint = if (sheet.type == Team.RED) {
                     GradientSeekView.gradientOrange
                 } else {
                     GradientSeekView.gradientBlue
@@ -206,17 +206,17 @@ class RenderAction : (Any?) -> Any? {
                 targetCanvas.drawOval(highlightRect, filterPaint)
 
                 filterPaint.shader = null
-                filterPaint.color = GradientSeekView.highlightColor
+                filterPaint.color = GradientSeekView.FAINT_WHITE
                 targetCanvas.drawOval(
-                    sheet.sheet.density * 4.0f,
-                    sheet.sheet.density * 2.4f,
-                    size - sheet.sheet.density * 4.0f,
-                    sheet.sheet.density * 7.4f,
+                    sheet.view.density * 4.0f,
+                    sheet.view.density * 2.4f,
+                    size - sheet.view.density * 4.0f,
+                    sheet.view.density * 7.4f,
                     filterPaint
                 )
 
-                val textPaint = DrawUtils.createTextPaint(900, 10.0f * sheet.sheet.density, -1)
-                val shadowDy = sheet.sheet.density * 1.0f
+                val textPaint = DrawUtils.createTextPaint(900, 10.0f * sheet.view.density, -1)
+                val shadowDy = sheet.view.density * 1.0f
                 // Same blur-to-radius conversion as BitmapCache2. Example: density 2 gives dy 2
                 // and a radius of about 0.87.
                 val shadowRadius = ((shadowDy / 2.0f - 0.5f) / 0.57735f).coerceAtLeast(0.01f)

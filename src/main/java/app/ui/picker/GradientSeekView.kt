@@ -201,7 +201,7 @@ class GradientSeekView(context: Context) : View(context) {
          * Literals above 0x7FFFFFFF are Long and need toInt(); FAINT_WHITE fits in Int without it.
          */
         val GOLD_GLOW = 0xE6FFD27A.toInt()
-        val BLUE_GLOW = 0x992F7BFF.toInt()
+        @JvmField val BLUE_GLOW = 0x992F7BFF.toInt()
         val FAINT_WHITE = 0x47FFFFFF
 
         /** Three-stop fill gradients. */
@@ -226,6 +226,6 @@ class GradientSeekView(context: Context) : View(context) {
                 0xFF123E9E.toInt() to 1.0f,
             ),
         )
-        val PINK_RED       = 0x8CFF2D55.toInt()
+        @JvmField val PINK_RED       = 0x8CFF2D55.toInt()
     }
 }

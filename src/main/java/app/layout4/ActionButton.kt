@@ -114,10 +114,10 @@ class ActionButton(context: Context) : View(context, null) {
         } else {
             when (kind) {
                 C2CMessageDeletedEvent.ACTION -> {
-                    paint.shader = GradientFactory.linearGradient(90.0f, bounds, LayeredShapeDrawable.shadowStops)
+                    paint.shader = GradientFactory.linearGradient(90.0f, bounds, LayeredShapeDrawable.POSITIONED_STOPS)
                 }
                 C2CMessageDeletedEvent.HOT -> {
-                    paint.shader = GradientFactory.linearGradient(90.0f, bounds, LayeredShapeDrawable.defaultStops)
+                    paint.shader = GradientFactory.linearGradient(90.0f, bounds, LayeredShapeDrawable.DEFAULT_STOPS)
                 }
                 C2CMessageDeletedEvent.GHOST -> {
                     fillColor = Color.argb((0.072f * 255f).toInt(), 255, 255, 255)

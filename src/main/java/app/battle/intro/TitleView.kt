@@ -32,7 +32,7 @@ class TitleView(context: Context) : View(context) {
             builder.point(0f, 0f, 1f, 0f)
             builder.build()
         },
-        listOf(LinearBrush(90f, LayeredShapeDrawable.shadowStops)),
+        listOf(LinearBrush(90f, LayeredShapeDrawable.POSITIONED_STOPS)),
     )
     private val labelPaint = DrawUtils.createTextPaint(900, 10f * density, Color.WHITE).apply { letterSpacing = 0.3f }
     private val valuePaint = DrawUtils.createTextPaint(900, 22f * density, Color.WHITE).apply {

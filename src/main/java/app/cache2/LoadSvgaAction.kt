@@ -8,7 +8,6 @@ import app.media3.Mp4Player
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.opensource.svgaplayer.SVGADrawable
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef

@@ -4,7 +4,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
 import com.opensource.svgaplayer.SVGAImageView
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef

@@ -1,7 +1,7 @@
 package app.discover
 
 import androidx.recyclerview.widget.RecyclerView
-import app.voice.profile.CircleOutlineProvider
+import app.media2.CircleOutline
 import app.soundfx.SoundEffectItem
 import app.soundfx.SoundEffects
 import app.ui.animation2.ViewAnimationUpdater
@@ -30,7 +30,7 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val badgeView: View = view.findViewById(2131362723)
     init {
         val density = view.resources.displayMetrics.density
-        iconView.outlineProvider = CircleOutlineProvider(2)
+        iconView.outlineProvider = CircleOutline
         iconView.elevation = density * 1.5f
         // The shadow colours are applied only on API 28 and above, where shadow colour can be set.
         if (Build.VERSION.SDK_INT >= 28) {

@@ -28,7 +28,7 @@ class ViewActionRunnable(
                 position as app.ui.dialog.PopupPlacement
             )
             else -> {
-                (anchor as app.vip.center.LoadingState).invoke()
+                (anchor as app.vip.center.GiftTask).invoke()
                 val currentView = window as com.opensource.svgaplayer.SVGAImageView
                 val tag = currentView.getTag(R.id.time)
                 val targetTag = layout as String

@@ -16,6 +16,11 @@ import id.ValueHolder;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import androidx.sqlite.SQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public final class ChatCleaner {
     public final RoomDatabase database;
     public final ValueHolder dispatcher;
@@ -42,6 +47,35 @@ public final class ChatCleaner {
      */
     public final Object deleteOlderThanAsync(long timestamp, Continuation<? super C2COutboxEntity> continuation) {
         return DBUtil.performSuspending(this.database, true, false, new TimeBoundQuery(timestamp, 4), continuation);
+    }
+
+    /**
+     * The outbox rows waiting for one peer, oldest first (a read on the reader connection, outside
+     * any transaction).
+     */
+    public final Object loadOutbox(int peerUserId, Continuation<? super List<C2COutboxEntity>> continuation) {
+        return DBUtil.performSuspending(this.database, true, false, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT `temp_id`, `peer_user_id`, `message_type`, `text`, `metadata_json`, `client_msg_id`, `status`, `created_at`, `retry_count` FROM `c2c_outbox` WHERE `peer_user_id` = ? ORDER BY `created_at` ASC");
+            try {
+                statement.bindLong(1, peerUserId);
+                List<C2COutboxEntity> rows = new ArrayList<>();
+                while (statement.step()) {
+                    rows.add(new C2COutboxEntity(
+                            statement.getLong(0),
+                            (int) statement.getLong(1),
+                            (int) statement.getLong(2),
+                            statement.isNull(3) ? null : statement.getText(3),
+                            statement.isNull(4) ? null : statement.getText(4),
+                            statement.getText(5),
+                            (int) statement.getLong(6),
+                            statement.getLong(7),
+                            (int) statement.getLong(8)));
+                }
+                return rows;
+            } finally {
+                statement.close();
+            }
+        }, continuation);
     }
 
     public final Object save(C2COutboxEntity entity, Continuation continuation) {

@@ -25,7 +25,7 @@ class VoiceMessageSender(
             val clientMsgId = withContext(Dispatchers.IO) {
                 VoiceMessageSaver(conversationId, localId, durationMs, audioFile, context).save()
             }
-            val peerUserId = deps.peerUserId().toInt()
+            val peerUserId = (deps.peerUserId() as Number).toInt()
             deps.chatApi.preflightC2CMessage(peerUserId, conversationId, C2CMessagePreflightRequestDto(3))
             val audioUrl = deps.uploadFileToR2(
                 conversationId,
@@ -46,7 +46,7 @@ class VoiceMessageSender(
             // The client message id from the outbox entry is sent so the server can match this
             // reply to the queued message.
             val response: CyteNiaResponseDto = deps.chatApi.sendC2CMessage(
-                peerUserId = deps.peerUserId().toInt(),
+                peerUserId = (deps.peerUserId() as Number).toInt(),
                 userId = conversationId,
                 payload = SendC2CMessageRequestDto(
                     text = bodyText,
@@ -56,7 +56,7 @@ class VoiceMessageSender(
                 )
             )
             withContext(Dispatchers.IO) {
-                storeCyteNia(context, localId, response)
+                StoreCyteNia(context, localId, response).invoke()
             }
             deps.mergeServerMessages(response.items, conversationId)
             deps.applyPeerWatermarks(

@@ -1,7 +1,7 @@
 package app.chat.message
 
 import com.solvifen.app.R
-import actions.ActionDispatcher
+import app.vip.center.ActionDispatcher2
 import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -15,8 +15,8 @@ import app.badge3.Options
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import app.buffer.AgeCalculator
-import formatting.DisplayText
+import app.buffer.toAgeYears
+import app.text.NicknameFormatter
 import app.chat.deps.ChatEventHandler
 import app.chat.deps.ChatToggleHandler
 import app.chat2.ChatRefs
@@ -24,8 +24,8 @@ import app.chat2.DispatchClickListener
 import app.util3.AppUtils
 import app.ui.window.AgencyRowBinder
 import app.lantaren.chat.MessageStatus
-import numbers.NumberFormats
 import rows.MessageRowBinder
+import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
@@ -52,7 +52,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
     var onLongPressReply: ChatEventHandler? = null
     var playingId: Long? = null
     var playbackPosition: Long = 0
-    val actions = ActionDispatcher(this, 9)
+    val actions = ActionDispatcher2(this, 9)
 
     init {
         // Stable ids need getItemId to return a distinct value for every row in the list. The
@@ -136,7 +136,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
         // userId 42 gives 0x400000000000002A, and message id 42 gives 0xC00000000000002A.
         // Timestamps use Long.MIN_VALUE, which sets only the top bit.
         return when (val item = getItem(position)) {
-            is ProfileHeader -> (item.userId and 0x3FFFFFFFFFFFFFFFL) or (1L shl 62)
+            is ProfileHeader -> (item.userId.toLong() and 0x3FFFFFFFFFFFFFFFL) or (1L shl 62)
             is Timestamp -> (kotlin.math.abs(item.id) and 0x3FFFFFFFFFFFFFFFL) or Long.MIN_VALUE
             else -> ((item as ChatRowItem).id and 0x3FFFFFFFFFFFFFFFL) or (3L shl 62)
         }
@@ -197,10 +197,10 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
         when (val item = getItem(position)) {
             is ProfileHeader -> {
                 val badgeHolder = holder as UserBadgeViewHolder
-                val displayName = DisplayText.format(item.nickName)
+                val displayName = NicknameFormatter.decodeText(item.nickName)
                 badgeHolder.nameView.text = displayName
                 AgencyRowBinder.applyNameStyleWithColor(badgeHolder.nameView, item.nameStyle, item.vipNameColor, badgeHolder.defaultTextColor)
-                val age = AgeCalculator.ageFromBirthday(item.birthday)
+                val age = item.birthday.toAgeYears()
                 // This Options value only selects which badges the row shows for the profile
                 // header. Its meaning is defined by Options.
                 val userBadgeOptions = Options(0b11011111, false, false, false, false)
@@ -219,7 +219,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val subtitle = if (bio.isBlank()) {
                     badgeHolder.itemView.context.getString(R.string.label_chat_member_status)
                 } else {
-                    DisplayText.format(bio)
+                    NicknameFormatter.decodeText(bio)
                 }
                 badgeHolder.subtitleView.text = subtitle
                 // At most three album images are used, in order, for the avatar, frame and badge
@@ -227,7 +227,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 // shift forward into the earlier slots.
                 val frameUrls = item.albumImages
                     .take(3)
-                    .mapNotNull { AppUtils.normalizeMediaUrl(it)?.takeIf(String::isNotBlank) }
+                    .mapNotNull { AppUtils.normalizeMediaUrl(it as? String)?.takeIf(String::isNotBlank) }
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.avatarView, frameUrls.getOrNull(0))
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.frameView, frameUrls.getOrNull(1))
                 UserBadgeViewHolder.loadImageOrHide(badgeHolder.badgeIconView, frameUrls.getOrNull(2))
@@ -303,7 +303,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val contentLongPressMenuListener = onLongPressMenu
                 val contentReplyClickListener = onReplyClick
                 val contentLongPressReplyListener = onLongPressReply
-                MessageRowBinder.bindHeader(imageHolder.dateHeaderView, imageHolder.avatarView, imageHolder.senderNameView, item, messageInfo, headerListener)
+                MessageRowBinder.bindHeader(imageHolder.dateHeaderView, imageHolder.avatar, imageHolder.nameText, item, messageInfo, headerListener)
                 MessageRowBinder.bindStatus(imageHolder.timeText, imageHolder.statusText, item, status, actions)
                 MessageRowBinder.bindReply(imageHolder.replyView, imageHolder.replyTextView, item)
                 val resources = imageHolder.itemView.resources
@@ -427,7 +427,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val headerListener = onMessageLongClick
                 // A blank title is replaced below with the shared content label built from
                 // createdAt.
-                var roomTitle = DisplayText.format(item.roomTitle?.trim().orEmpty())
+                var roomTitle = NicknameFormatter.decodeText(item.roomTitle?.trim().orEmpty())
                 roomHolder.iconView.setImageResource(
                     if (item.hasPassword) R.drawable.ic_lock_outline else R.drawable.ic_close_round
                 )
@@ -436,14 +436,14 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 )
                 MessageRowBinder.bindHeader(roomHolder.dateHeaderView, roomHolder.avatarView, roomHolder.senderNameView, item, messageInfo, headerListener)
                 // Room invites never show a read receipt.
-                MessageRowBinder.bindStatus(roomHolder.timeText, roomHolder.statusText, item, ReceiptState.NONE, actions)
+                MessageRowBinder.bindStatus(roomHolder.timeView, roomHolder.statusText, item, ReceiptState.NONE, actions)
                 MessageRowBinder.bindReply(roomHolder.replyView, roomHolder.replyTextView, item)
                 val roomContext = roomHolder.itemView.context
                 if (roomTitle.isBlank()) {
                     roomTitle = roomContext.getString(R.string.label_shared_content, item.createdAt.toString())
                 }
                 roomHolder.titleView.text = roomTitle
-                roomHolder.infoView.text = roomContext.getString(R.string.label_shared_content, item.createdAt.toString())
+                roomHolder.subtitleView.text = roomContext.getString(R.string.label_shared_content, item.createdAt.toString())
                 roomHolder.labelView.text = roomContext.getString(R.string.time_just_now)
                 roomHolder.containerView.setOnClickListener(DispatchClickListener(shareListener, 8, item))
             }
@@ -460,7 +460,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 requestHolder.updateStatus(item)
                 // Only the first character of the request type is title-cased, using Locale.ROOT
                 // so the result does not depend on the device locale.
-                val formattedLabel = item.requestType.replaceFirstChar { character ->
+                val formattedLabel = item.relationshipType.replaceFirstChar { character ->
                     when {
                         character.isLowerCase() -> character.titlecase(Locale.ROOT)
                         else -> character.toString()
@@ -468,7 +468,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 }
                 val requestContext = requestHolder.itemView.context
                 requestHolder.titleText.text = requestContext.getString(R.string.chat_translation_item_label, formattedLabel)
-                val isPending = item.isPending
+                val isPending = item.canRespond
                 // Own requests always show the same label. For received ones, the label depends on
                 // isPending.
                 requestHolder.stateText.text = when {
@@ -481,8 +481,8 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 requestHolder.rejectButton.visibility = pendingVisibility
                 // 0 and 1 tell the shared listener whether the accept or the reject button was
                 // tapped.
-                requestHolder.acceptButton.setOnClickListener(CpRequestAnswerListener(answerListener, item, 0))
-                requestHolder.rejectButton.setOnClickListener(CpRequestAnswerListener(answerListener, item, 1))
+                requestHolder.acceptButton.setOnClickListener(BooleanActionClickListener(answerListener, item, 0))
+                requestHolder.rejectButton.setOnClickListener(BooleanActionClickListener(answerListener, item, 1))
             }
             is AgencyInviteMessage -> {
                 val agencyHolder = holder as AgencyInviteViewHolder
@@ -533,8 +533,8 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 val statusVisibility = if (canRespond) View.VISIBLE else View.GONE
                 agencyHolder.acceptButton.visibility = statusVisibility
                 agencyHolder.rejectButton.visibility = statusVisibility
-                agencyHolder.acceptButton.setOnClickListener(AgencyInviteAnswerListener(answerListener, item, 0))
-                agencyHolder.rejectButton.setOnClickListener(AgencyInviteAnswerListener(answerListener, item, 1))
+                agencyHolder.acceptButton.setOnClickListener(BooleanClickListener(answerListener, item, 0))
+                agencyHolder.rejectButton.setOnClickListener(BooleanClickListener(answerListener, item, 1))
             }
             is SharedPostMessage -> {
                 val sharedPostHolder = holder as SharedPostViewHolder
@@ -556,7 +556,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                     sharedPostContext.getString(R.string.post_chat_card_anonymous_author)
                 }
                 sharedPostHolder.contentSubtitleView.text = sharedPostContext.getString(R.string.post_chat_card_participant, displayAuthorName)
-                val previewBody = DisplayText.format(sharedPostMessage.previewText.trim())
+                val previewBody = NicknameFormatter.decodeText(sharedPostMessage.previewText.trim())
                 if (previewBody.isBlank()) {
                     sharedPostHolder.contentMetaView.setText(R.string.post_chat_card_fallback_body)
                 } else {
@@ -652,7 +652,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 }
                 // Playback is offered only for non-png formats that have an animation URL.
                 // Otherwise both click targets get no listener and the frame is not clickable.
-                val hasPlayableGiftMedia = giftMessage.mediaFormat != "png" && !giftMessage.animationUrl.isNullOrBlank()
+                val hasPlayableGiftMedia = giftMessage.animationType != "png" && !giftMessage.animationUrl.isNullOrBlank()
                 giftHolder.statusIconView.visibility = if (hasPlayableGiftMedia) View.VISIBLE else View.GONE
                 val giftPlaybackClickHandler = DispatchClickListener(giftPlaybackListener, 6, giftMessage)
                 giftHolder.statusIconView.setOnClickListener(if (hasPlayableGiftMedia) giftPlaybackClickHandler else null)
@@ -667,14 +667,14 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 }
                 // The sender sees the total diamonds and the receiver sees the received diamonds.
                 // A value of zero or less hides the amount row.
-                val diamonds = if (isSelfGift) giftMessage.totalDiamonds else giftMessage.receivedDiamonds
+                val diamonds = if (isSelfGift) giftMessage.totalDiamonds else giftMessage.receivedTickets
                 giftHolder.containerView.apply {
                     if (diamonds > 0) {
                         val giftCurrencyIconRes = if (isSelfGift) R.drawable.ic_gift_fallback else R.drawable.ic_diamond
                         giftHolder.currencyIconView.setImageResource(giftCurrencyIconRes)
                         // US symbols keep the grouping the same in every locale.
                         val symbols = DecimalFormatSymbols(Locale.US)
-                        giftHolder.amountView.text = NumberFormats.format(diamonds, NumberFormats.createFormat(symbols, '.', "#,###", symbols))
+                        giftHolder.amountView.text = DecimalFormat("#,###", symbols.apply { groupingSeparator = '.' }).format(diamonds)
                         visibility = View.VISIBLE
                     } else {
                         visibility = View.GONE
@@ -711,7 +711,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         // The payload is matched by identity. A receipt payload only refreshes the status views;
         // any other payload, or no payload, leads to a full rebind.
-        if (payloads.any { it === PAYLOAD_RECEIPT }) {
+        if (payloads.any { it === ChatReceiptHelper }) {
             // Safe casts skip holders of another type, so a mismatched holder is left unchanged
             // instead of crashing.
             when (val item = getItem(position)) {
@@ -725,7 +725,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                     MessageRowBinder.bindStatus(h.timeText, h.statusText, item, statusOf(item), actions)
                 }
                 is RoomInviteMessage -> (holder as? RoomMessageViewHolder)?.let { h ->
-                    MessageRowBinder.bindStatus(h.timeText, h.statusText, item, ReceiptState.NONE, actions)
+                    MessageRowBinder.bindStatus(h.timeView, h.statusText, item, ReceiptState.NONE, actions)
                 }
                 is CpRequestMessage -> (holder as? CpRequestViewHolder)?.updateStatus(item)
                 is AgencyInviteMessage -> (holder as? AgencyInviteViewHolder)?.updateStatus(item)

@@ -28,4 +28,11 @@ class ImageMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val countText: TextView = view.findViewById(R.id.text_count)
     val errorIcon: ImageView = view.findViewById(R.id.iv_error)
     val sendingIndicator: View = view.findViewById(R.id.sending_indicator)
+    val dateHeaderView: TextView = view.findViewById(R.id.chat_row_date)
+    val statusText: TextView = view.findViewById(R.id.chat_row_status)
+    val replyView: View = view.findViewById(R.id.chat_row_reply)
+    val replyTextView: TextView = view.findViewById(R.id.chat_row_reply_text)
+    /** The two lines over a burn-after-reading photo. */
+    val burnTitleText: TextView = view.findViewById(R.id.burn_title)
+    val burnSubtitleText: TextView = view.findViewById(R.id.burn_subtitle)
 }

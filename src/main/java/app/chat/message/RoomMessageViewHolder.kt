@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.solvifen.app.R
 
 internal class RoomMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
@@ -32,4 +33,11 @@ internal class RoomMessageViewHolder(view: View) : RecyclerView.ViewHolder(view)
      */
     val giftIconView: ImageView = view.findViewById(2131363334)
     val containerView: View = view.findViewById(2131363879)
+    val bubble: View = view.findViewById(R.id.chat_row_bubble)
+    val dateHeaderView: TextView = view.findViewById(R.id.chat_row_date)
+    val senderNameView: TextView = view.findViewById(R.id.chat_row_sender)
+    val statusText: TextView = view.findViewById(R.id.chat_row_status)
+    val replyView: View = view.findViewById(R.id.chat_row_reply)
+    val replyTextView: TextView = view.findViewById(R.id.chat_row_reply_text)
+    val labelView: TextView = view.findViewById(R.id.room_card_label)
 }

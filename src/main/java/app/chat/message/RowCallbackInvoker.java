@@ -13,10 +13,10 @@ public final class RowCallbackInvoker implements Function0<Unit> {
      * 0 selects the retry callback; every other value selects the avatar click callback.
      */
     public final int id;
-    public final C2CChatAdapter adapter;
+    public final ChatAdapter adapter;
     public final ChatRowItem row;
 
-    public RowCallbackInvoker(C2CChatAdapter c2CChatAdapter, ChatRowItem chatRowItem, int i) {
+    public RowCallbackInvoker(ChatAdapter c2CChatAdapter, ChatRowItem chatRowItem, int i) {
         this.id = i;
         this.adapter = c2CChatAdapter;
         this.row = chatRowItem;
@@ -28,13 +28,13 @@ public final class RowCallbackInvoker implements Function0<Unit> {
             case 0:
                 // The callback is read when the click happens, not when the invoker is built, so a
                 // handler set later still fires.
-                ChatEventHandler chatEventHandler = this.adapter.onRetryClick;
+                ChatEventHandler chatEventHandler = this.adapter.getOnRetryClick();
                 if (chatEventHandler != null) {
                     chatEventHandler.invoke(this.row);
                 }
                 return Unit.INSTANCE;
             default:
-                ChatEventHandler chatEventHandler2 = this.adapter.onAvatarClick;
+                ChatEventHandler chatEventHandler2 = this.adapter.getOnAvatarClick();
                 if (chatEventHandler2 != null) {
                     chatEventHandler2.invoke(this.row);
                 }

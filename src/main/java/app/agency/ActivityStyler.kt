@@ -169,7 +169,7 @@ object ActivityStyler {
     fun createDialog(
         activity: Activity,
         binding: DialogContentBinding,
-        onConfirm: (() -> Unit)?
+        onConfirm: (() -> Any?)?
     ): AlertDialog? {
         if (!canShowDialog(activity)) return null
         val dialog = AlertDialogBuilder(activity)
@@ -278,7 +278,7 @@ object ActivityStyler {
     fun trackDialog(
         activity: Activity,
         dialog: AppCompatDialog,
-        onConfirm: (() -> Unit)?
+        onConfirm: (() -> Any?)?
     ) {
         // Replaces any earlier dialog recorded for this activity.
         this.dialogsByActivity[activity] = dialog

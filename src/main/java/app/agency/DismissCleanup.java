@@ -40,6 +40,9 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
         if (owner != null) {
             owner.removeObserver(this.observer);
         }
-        this.onDismissCallback.invoke();
+        // trackDialog takes a nullable callback: without one, dismissing only cleans up.
+        if (this.onDismissCallback != null) {
+            this.onDismissCallback.invoke();
+        }
     }
 }

@@ -34,7 +34,7 @@ import app.support.chat.MessageRole
 import app.util3.AppUtils
 import app.session2.UserSession
 import app.core.refresh.BaseActivity
-import z6.MediaUploadService
+import app.upload2.MediaUploadService
 
 class SupportChatActivity : BaseActivity() {
 

@@ -16,7 +16,9 @@ import app.helpers.AppHelpers
 import app.session2.UserSession2
 import app.ui.sheet.AppBottomSheetFragment
 import app.util3.AppUtils
+import app.util4.ImageLoader
 import app.voice.room.EmojiAdapter
+import app.voice.room.GiftAdapter
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import kotlinx.coroutines.launch
 import java.text.DecimalFormat

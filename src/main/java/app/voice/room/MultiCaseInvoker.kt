@@ -147,15 +147,15 @@ internal class MultiCaseInvoker(
         val scope = deps.scope
         // The send runs in the deps scope, not the activity lifecycle scope, so its lifetime
         // follows that scope.
-        scope.launch(
-            block = VoiceMessageSender(
+        scope.launch {
+            VoiceMessageSender(
                 durationMs,
                 targetUserId,
                 messageId,
                 file,
                 messageSendDeps
-            )
-        )
+            ).send()
+        }
         Unit
     }
 }

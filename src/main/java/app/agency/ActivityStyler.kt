@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import app.agency.archive.BindingClickListener
-import app.alert.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import app.ui.binding.DialogChoiceBinding
@@ -172,11 +172,11 @@ object ActivityStyler {
         onConfirm: (() -> Any?)?
     ): AlertDialog? {
         if (!canShowDialog(activity)) return null
-        val dialog = AlertDialogBuilder(activity)
+        val dialog = MaterialAlertDialogBuilder(activity)
             .setView(binding.root)
-        dialog.params.cancelable = true
+        dialog.setCancelable(true)
         // A transparent window background lets the inflated layout supply the visible shape.
-        dialog.background = activity.getDrawable(android.R.color.transparent)
+        dialog.setBackground(activity.getDrawable(android.R.color.transparent))
         val appDialog = dialog.create()
         trackDialog(activity, appDialog, onConfirm)
         return appDialog
@@ -219,11 +219,7 @@ object ActivityStyler {
         // Inflating with attachToParent true adds each row to the container, so no addView is
         // needed.
         items.forEachIndexed { index, item ->
-            val itemBinding = TopicItemBinding.inflate(
-                activity.layoutInflater,
-                binding.topicContainer,
-                true
-            )
+            val itemBinding = TopicItemBinding.inflate(activity.layoutInflater, binding.topicContainer)
             itemBinding.divider.isVisible = index > 0
             val avatar = itemBinding.avatar
             val icon = item.icon
@@ -231,8 +227,8 @@ object ActivityStyler {
             avatar.setImageResource(icon)
             avatar.imageTintList = ColorStateList.valueOf(ctx.getColor(color.iconColor))
             avatar.backgroundTintList = ColorStateList.valueOf(ctx.getColor(color.backgroundColor))
-            itemBinding.subtitle.text = item.title
-            itemBinding.title.text = item.body
+            itemBinding.subtitle.setText(item.title)
+            itemBinding.title.setText(item.body)
         }
 
         // Returns without showing if canShowDialog fails at this point.

@@ -32,6 +32,8 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val timeText: TextView = view.findViewById(R.id.text_count)
     val icon: ImageView = view.findViewById(R.id.iv_error)
     val divider: View = view.findViewById(R.id.sending_indicator)
+    /** The receipt line ChatAdapter refreshes on a receipt-only change. */
+    val statusText: TextView = view.findViewById(R.id.chat_row_status)
 
     fun bind(
         item: TextMessage,

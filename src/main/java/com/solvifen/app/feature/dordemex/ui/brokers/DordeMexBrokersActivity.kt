@@ -136,7 +136,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             Triple(R.drawable.home_my_agency_icon_stats, R.string.home_my_agency_broker_topic_two_title, R.string.home_my_agency_broker_topic_two_body),
             Triple(R.drawable.home_my_agency_icon_agency, R.string.home_my_agency_broker_topic_three_title, R.string.home_my_agency_broker_topic_three_body),
         ).forEachIndexed { index, item ->
-            TopicItemBinding.inflate(layoutInflater, topicContainer, true).apply {
+            TopicItemBinding.inflate(layoutInflater, topicContainer).apply {
                 // The first topic row has no divider; each later row gets one above it, giving
                 // dividers only between rows.
                 divider.isVisible = index > 0

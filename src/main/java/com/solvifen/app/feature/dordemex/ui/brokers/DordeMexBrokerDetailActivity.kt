@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
+import app.agency.archive.EarningsCallback
 import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindRow
@@ -49,10 +50,9 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
             // Rendering stops below STARTED, and each restart begins collecting again from the
             // current state.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow.collect { state ->
-                    refreshController?.onStateChanged(state)
-                    stateView.render(state.contentState)
-                }
+                // Each state is rendered by EarningsCallback 6 (refresh indicator, state views,
+                // broker detail).
+                viewModel.stateFlow.collect(EarningsCallback(this@DordeMexBrokerDetailActivity, 6))
             }
         }
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import app.dispatch4.ComponentHolder;
 import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
+
+import com.solvifen.app.R;
 
 import app.skeleton.SkeletonBinding;
 import app.lifecycle.ViewModelLazy;
@@ -272,6 +275,27 @@ public final class MultiStateBinding implements ViewProvider {
     this.refreshLayout = refreshLayout;
     this.statsSection = statsSection;
     this.actionSection = actionSection;
+  }
+
+  /**
+   * Inflates res/layout/activity_transfer_ownership.xml, the family ownership transfer screen
+   * (variant 3): its search field is rootView, the candidate list scrollView, the loading overlay
+   * badgeSection.
+   */
+  public static MultiStateBinding inflate(LayoutInflater inflater) {
+    ConstraintLayout root =
+        (ConstraintLayout) inflater.inflate(R.layout.activity_transfer_ownership, null, false);
+    return new MultiStateBinding(root, root.findViewById(R.id.contentLayout),
+        root.findViewById(R.id.backButton), root.findViewById(R.id.clearSearch),
+        root.findViewById(R.id.emptyAction), root.findViewById(R.id.confirmButton),
+        root.findViewById(R.id.searchInput), root.findViewById(R.id.searchBar),
+        root.findViewById(R.id.divider), root.findViewById(R.id.emptyIcon),
+        root.findViewById(R.id.listProgress),
+        MultiTypeDispatcher.bind(root.findViewById(R.id.loadingOverlay)),
+        root.findViewById(R.id.candidateList), root.findViewById(R.id.emptyState),
+        root.findViewById(R.id.countLabel), root.findViewById(R.id.listHeader),
+        root.findViewById(R.id.selectedHint), root.findViewById(R.id.emptyMessage),
+        root.findViewById(R.id.emptyTitle));
   }
 
   /**

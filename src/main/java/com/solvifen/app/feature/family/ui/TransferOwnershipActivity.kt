@@ -8,6 +8,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
@@ -19,6 +22,7 @@ import app.core.refresh.DividerItemDecoration
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import app.ui.binding.MultiStateBinding
+import app.dispatch4.MultiTypeDispatcher
 import app.family.ui.FamilyListAdapter
 import app.family.ui.TransferCandidatesLoader
 import app.family.ui.TransferOwnershipClickListener
@@ -82,13 +86,13 @@ class TransferOwnershipActivity : BaseActivity() {
             selectedCandidate = candidate
             updateSelectedView()
         }
-        binding.scrollView.layoutManager = LinearLayoutManager(this)
-        binding.scrollView.adapter = adapter
+        (binding.scrollView as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (binding.scrollView as RecyclerView).adapter = adapter
         // 分割线：起始缩进为三项尺寸之和
         val insetStartPx = resources.getDimension(2131166302) +
             resources.getDimension(2131166300) +
             resources.getDimension(2131166301)
-        binding.scrollView.addItemDecoration(
+        (binding.scrollView as RecyclerView).addItemDecoration(
             DividerItemDecoration(
                 this,
                 insetStartPx,
@@ -97,7 +101,7 @@ class TransferOwnershipActivity : BaseActivity() {
         )
 
         // 列表滚动时隐藏键盘并清除搜索框焦点
-        binding.scrollView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (binding.scrollView as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Layout passes may call onScrolled with zero deltas, and those do not close the
                 // keyboard; only real scrolling does.
@@ -107,7 +111,7 @@ class TransferOwnershipActivity : BaseActivity() {
             }
         })
 
-        binding.etSearch.addTextChangedListener(object : TextWatcher {
+        (binding.rootView as EditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -131,11 +135,11 @@ class TransferOwnershipActivity : BaseActivity() {
                 }
             }
         })
-        binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
+        (binding.rootView as EditText).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The search key skips the 350 ms debounce, but the debounce job is not cancelled
                 // here, so the same query may load a second time once it fires.
-                val text = binding.etSearch.text?.toString().orEmpty()
+                val text = (binding.rootView as EditText).text?.toString().orEmpty()
                 searchQuery = text.trim()
                 loadCandidates()
                 hideKeyboard()
@@ -167,7 +171,7 @@ class TransferOwnershipActivity : BaseActivity() {
     fun clearSearch() {
         debounceJob?.cancel()
         hideKeyboard()
-        binding.etSearch.setText("")
+        (binding.rootView as EditText).setText("")
         // The same search word stays in place when it was already empty, so clearing an empty box
         // causes no extra reload.
         if (searchQuery.isEmpty()) return
@@ -181,10 +185,10 @@ class TransferOwnershipActivity : BaseActivity() {
     fun hideKeyboard() {
         // When nothing has focus, the search box's window token is used, so the keyboard can still
         // be hidden.
-        val view = currentFocus ?: binding.etSearch
+        val view = currentFocus ?: (binding.rootView as EditText)
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
-        binding.etSearch.clearFocus()
+        (binding.rootView as EditText).clearFocus()
     }
 
     /**
@@ -206,7 +210,7 @@ class TransferOwnershipActivity : BaseActivity() {
     fun updateSelectedView() {
         val selected = selectedCandidate
         if (selected == null) {
-            binding.refreshLayout.setText(2131887161)
+            (binding.refreshLayout as TextView).setText(2131887161)
             // Confirming stays disabled until a candidate is chosen.
             binding.subtitleText.isEnabled = false
             return
@@ -216,7 +220,7 @@ class TransferOwnershipActivity : BaseActivity() {
         var name = NicknameFormatter.decodeText(selected.nick_name).trim()
 
         name = if (name.isBlank()) getString(2131886655) else name
-        binding.refreshLayout.text = getString(2131887162, name)
+        (binding.refreshLayout as TextView).text = getString(2131887162, name)
         binding.subtitleText.isEnabled = true
     }
 
@@ -226,11 +230,11 @@ class TransferOwnershipActivity : BaseActivity() {
     fun updateTopCountLabelWithSearch(count: Int) {
         val message = if (searchQuery.isEmpty()) getString(2131887154, count.toString())
         else getString(2131887159, count.toString())
-        binding.profileCard.text = message
+        (binding.profileCard as TextView).text = message
         val emptyCandidates = candidates.isEmpty()
-        binding.profileCard.visibility = if (emptyCandidates) View.GONE else View.VISIBLE
+        (binding.profileCard as TextView).visibility = if (emptyCandidates) View.GONE else View.VISIBLE
         // The extra header shows only for an unfiltered, non-empty list.
-        binding.avatarFrame.visibility = if (emptyCandidates || searchQuery.isNotEmpty()) View.GONE else View.VISIBLE
+        (binding.avatarFrame as View).visibility = if (emptyCandidates || searchQuery.isNotEmpty()) View.GONE else View.VISIBLE
     }
 
     /**
@@ -246,27 +250,27 @@ class TransferOwnershipActivity : BaseActivity() {
         // A failed load takes priority over the "no search results" state and offers a retry
         // action; the last branch covers an unfiltered empty list.
         if (isQuerry) {
-            binding.avatarSection.setImageResource(2131232623)
-            binding.actionSection.setText(2131887152)
-            binding.statsSection.setText(2131887151)
+            (binding.avatarSection as ImageView).setImageResource(2131232623)
+            (binding.actionSection as TextView).setText(2131887152)
+            (binding.statsSection as TextView).setText(2131887151)
             binding.titleText.visibility = View.VISIBLE
             binding.titleText.setText(2131886637)
             binding.titleText.setOnClickListener(TransferOwnershipClickListener(this, 3))
             return
         }
         if (searchQuery.isNotEmpty()) {
-            binding.avatarSection.setImageResource(2131232481)
-            binding.actionSection.setText(2131887156)
-            binding.statsSection.setText(2131887155)
+            (binding.avatarSection as ImageView).setImageResource(2131232481)
+            (binding.actionSection as TextView).setText(2131887156)
+            (binding.statsSection as TextView).setText(2131887155)
             binding.titleText.visibility = View.VISIBLE
             binding.titleText.setText(2131887145)
             binding.titleText.setOnClickListener(TransferOwnershipClickListener(this, 4))
             return
         }
 
-        binding.avatarSection.setImageResource(2131232368)
-        binding.actionSection.setText(2131887150)
-        binding.statsSection.setText(2131887149)
+        (binding.avatarSection as ImageView).setImageResource(2131232368)
+        (binding.actionSection as TextView).setText(2131887150)
+        (binding.statsSection as TextView).setText(2131887149)
         binding.titleText.visibility = View.GONE
         // The click listener is removed together with hiding the view, so a hidden button cannot
         // trigger an older action.
@@ -278,7 +282,7 @@ class TransferOwnershipActivity : BaseActivity() {
      */
     fun cancelTimeoutAndHideLoading() {
         timeoutJob?.cancel()
-        LoadingOverlayHelper.hideLoading(binding.badgeSection.primary)
+        LoadingOverlayHelper.hideLoading((binding.badgeSection as MultiTypeDispatcher).primary as View?)
     }
 
     /**

@@ -17,8 +17,8 @@ class TextVisibilityWatcher(
     override fun afterTextChanged(s: Editable?) {
         when (kind) {
             // checkNotNull throws if the dialog's binding is already null when an edit arrives.
-            0 -> WithdrawAccountDialog.setHighlighted(checkNotNull(host.binding).highlightFrame as FrameLayout, false)
-            else -> WithdrawAccountDialog.setHighlighted(checkNotNull(host.binding).fallbackFrame as FrameLayout, false)
+            0 -> host.setHighlighted(checkNotNull(host.binding).highlightFrame as FrameLayout, false)
+            else -> host.setHighlighted(checkNotNull(host.binding).fallbackFrame as FrameLayout, false)
         }
     }
 }

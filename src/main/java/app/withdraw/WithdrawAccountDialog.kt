@@ -29,7 +29,6 @@ import app.callback.WithdrawSavedCallback
 import app.common.WithdrawMethodsInitializer
 import app.country.countryCodeLabel
 import app.country.countryName
-import app.dispatch4.CreateFamilyBinding
 import app.dispatch4.ToolbarBinding
 import app.onboarding.ProfileTextWatcher
 import androidx.core.content.ContextCompat
@@ -37,7 +36,7 @@ import app.store.WithdrawAccountStore
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.DialogShowListener
-import ui.sheet.SheetCallback
+import app.ui.back.SheetBackCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.cancellation.CancellationException
@@ -61,7 +60,7 @@ class WithdrawAccountDialog(
     private val onSaved: WithdrawSavedCallback? = null,
 ) : AppBottomSheetFragment() {
 
-    internal var binding: CreateFamilyBinding? = null
+    internal var binding: WithdrawAccountBinding? = null
 
     internal var selectedCountry: WithdrawCountryDto? = null
     internal var selectedMethod: WithdrawMethodDto? = null
@@ -146,7 +145,7 @@ class WithdrawAccountDialog(
             val titleText = ViewBindings.findChildViewById(view, 2131365488) as TextView? ?: return@run null
             missingId = 2131365558
             val secondText = ViewBindings.findChildViewById(view, 2131365558) as TextView? ?: return@run null
-            CreateFamilyBinding(
+            WithdrawAccountBinding(
                 root, closeButton, submitButton,
                 loadingOverlay, firstFrame, secondFrame, fieldsContainer,
                 fullNameInput, phoneInput, countryRow, methodRow, defaultSwitch, titleText,
@@ -191,7 +190,7 @@ class WithdrawAccountDialog(
         localBinding.closeButton.setOnClickListener(WithdrawAccountClickListener(this, 1))
         (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
-            SheetCallback(0, localBinding.closeButton, null),
+            SheetBackCallback(0, localBinding.closeButton, null),
         )
         ToolbarBinding.bind(localBinding.countryRow.root).also { countryRow ->
             countryRow.icon.setImageResource(R.drawable.ic_global)

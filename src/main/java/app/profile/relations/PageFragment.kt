@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.purchase.ActivityFamilyRoomsBinding
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
@@ -28,7 +27,7 @@ import java.time.ZoneId
 class PageFragment : Fragment() {
 
     private val viewModel by viewModels<RelationsViewModel>()
-    var binding: ActivityFamilyRoomsBinding? = null
+    var binding: FragmentRelationsPageBinding? = null
     private var pullRefreshController: PullRefreshController? = null
     private lateinit var adapter: EmojiAdapter
     private var users: List<ProfileRelationUserModel> = emptyList()
@@ -77,7 +76,7 @@ class PageFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ActivityFamilyRoomsBinding.inflate(inflater, container, false)
+        binding = FragmentRelationsPageBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.purchase.ActivityFamilyRoomsBinding
 import app.logtable.GiftsAdapter
 import app.vip.center.FramesAdapter
 import com.solvifen.app.core.ui.FullHeightRecyclerView
@@ -22,7 +21,7 @@ import kotlinx.coroutines.launch
  * the activity-scoped ProfileViewModel.
  */
 class GiftsFragment : Fragment() {
-    var binding: ActivityFamilyRoomsBinding? = null
+    var binding: FragmentGiftsBinding? = null
     lateinit var giftsAdapter: GiftsAdapter
     lateinit var carsAdapter: InvitationAdapter
     lateinit var framesAdapter: FramesAdapter
@@ -63,7 +62,7 @@ class GiftsFragment : Fragment() {
                                             // The inflated root must be a NestedScrollView; the
                                             // cast throws if the layout root changes type.
                                             val nestedScrollView = view as NestedScrollView
-                                            this.binding = ActivityFamilyRoomsBinding(nestedScrollView, recyclerView, recyclerView2, fullHeightRecyclerView, textView, textView2, textView3, textView4, textView5, textView6, 10)
+                                            this.binding = FragmentGiftsBinding(nestedScrollView, recyclerView, recyclerView2, fullHeightRecyclerView, textView, textView2, textView3, textView4, textView5, textView6)
                                             return nestedScrollView
                                         }
                                     }
@@ -94,15 +93,15 @@ class GiftsFragment : Fragment() {
         // instances.
         this.giftsAdapter = GiftsAdapter(2131558844, 1)
         val binding = this.binding!!
-        val rvWalletItems = binding.giftsList as FullHeightRecyclerView
+        val rvWalletItems = binding.rvGifts
         ViewUtils.setupCardsList(rvWalletItems, giftsAdapter)
         this.framesAdapter = FramesAdapter(GiftsPalette.FRAMES)
         val binding2 = this.binding!!
-        val rvShortcuts = binding2.framesList as RecyclerView
+        val rvShortcuts = binding2.rvFrames
         ViewUtils.setupCardsList(rvShortcuts, framesAdapter)
         this.carsAdapter = InvitationAdapter(GiftsPalette.CARS, 0)
         val binding3 = this.binding!!
-        val rvAboutLinks = binding3.carsList as RecyclerView
+        val rvAboutLinks = binding3.rvCars
         ViewUtils.setupCardsList(rvAboutLinks, carsAdapter)
         val binding4 = this.binding!!
         (binding4.giftsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 0), 0))

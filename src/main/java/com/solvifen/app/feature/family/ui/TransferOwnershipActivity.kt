@@ -47,8 +47,8 @@ class TransferOwnershipActivity : BaseActivity() {
     var extraIntB: Int? = null
 
     var selectedCandidate: FamilyTransferCandidateDto? = null
-    var flagA: Boolean = false
-    var flagB: Boolean = false
+    var isLoading: Boolean = false
+    var hasNext: Boolean = false
     internal val familyApi by lazy { FamilyApi(this) }
     var debounceJob: Job? = null
     var timeoutJob: Job? = null

@@ -193,8 +193,8 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                                                     pickerView.setMaxDate(today)
                                                     pickerView.setMinDate(today.minusYears(1))
                                                     pickerView.setMaxDays(90)
-                                                    pickerView.setSelectedRange(hostRange.start, hostRange.end)
-                                                    pickerView.setMonth(YearMonth.from(hostRange.end))
+                                                    pickerView.setSelectedRange(hostRange.from, hostRange.to)
+                                                    pickerView.setMonth(YearMonth.from(hostRange.to))
                                                     dayLimitView.setText(baseActivity.getString(R.string.text_n_days, Integer.valueOf(90)))
 
                                                     // Update initial state
@@ -209,7 +209,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                                                     nextButton.setOnClickListener(MonthNavigationClickListener(pickerView, binding, baseActivity, today, 0))
                                                     prevButton.setOnClickListener(MonthNavigationClickListener(pickerView, binding, baseActivity, today, 1))
 
-                                                    val dialog = DialogHelper.showDialog(baseActivity, linearLayout)
+                                                    val dialog = DialogHelper.showBottomSheet(baseActivity, linearLayout)
                                                     // The confirm listener is set only after showDialog
                                                     // returns, because it needs that dialog to close it.
                                                     confirmButton.setOnClickListener(ActionClickListener(pickerView, dialog, onSelected, today))

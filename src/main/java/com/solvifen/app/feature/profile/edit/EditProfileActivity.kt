@@ -210,11 +210,11 @@ class EditProfileActivity : BaseActivity() {
             Glide.with(this).load(c.headImage).h().placeholder(R.drawable.img_male_placeholder).error(R.drawable.img_male_placeholder).into(binding.avatarImage)
         }
         val genderText = c.genderLabel()
-        val userIdDisplay = c.displayId.ifEmpty { c.userId }
+        val userIdDisplay = c.showId.ifEmpty { c.userId }
         binding.userIdBadge.bind(genderText, c.badgeType, userIdDisplay, c.badgeStyle)
 
-        binding.nicknameEdit.setText(c.nickname)
-        nickName = c.nickname.trim()
+        binding.nicknameEdit.setText(c.nickName)
+        nickName = c.nickName.trim()
         binding.signatureEdit.setText(c.signature)
         signature = c.signature.trim()
 
@@ -248,7 +248,7 @@ class EditProfileActivity : BaseActivity() {
 
         // Zero or negative ids become null, so only a positive id starts the country lookup; both
         // branches show the placeholder until it finishes.
-        regionId = c.regionId.takeIf { it > 0 }
+        regionId = c.countryId.takeIf { it > 0 }
         country = null
         if ((regionId ?: 0) > 0) {
             binding.regionText.text = getString(R.string.select_country)
@@ -266,7 +266,7 @@ class EditProfileActivity : BaseActivity() {
         }
 
         // 加载已有多图到 slot
-        val existingImgs = listOf(c.photo1, c.photo2, c.photo3)
+        val existingImgs = listOf(c.albumImage0, c.albumImage1, c.albumImage2)
         val imageViews = listOf(binding.albumImage1, binding.albumImage2, binding.albumImage3)
         val deleteButtons = listOf(binding.albumDelete1, binding.albumDelete2, binding.albumDelete3)
         // Slot i maps to photo1..photo3, albumImage1..3 and albumDelete1..3; the three lists must

@@ -272,15 +272,15 @@ class ActionDispatcher(
                 return Unit
             }
             15 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             16 -> {
                 val vm2 = receiver as HostEarningsViewModel
                 // Loading more is skipped after a failed load-more, so it is not retried
                 // automatically.
-                if (!vm2.uiState.value.moreFailed) {
-                    vm2.loadMoreEarnings()
+                if (!vm2.state.value.moreFailed) {
+                    vm2.loadNextPage()
                 }
                 return Unit
             }
@@ -288,7 +288,7 @@ class ActionDispatcher(
                 return LocalDate.now()
             }
             18 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             19 -> {

@@ -65,6 +65,12 @@ class VoiceWaveRefreshView @JvmOverloads constructor(
         if (!loopAnimator.isStarted) loopAnimator.start()
     }
 
+    /** Stops the running loop that startAnimation began. */
+    fun stop() {
+        loopAnimator.cancel()
+        invalidate()
+    }
+
     /** Computes [barHeights] for [now] (animation clock); a finished sink returns to idle. */
     fun updateBars(now: Long) {
         when (phase) {

@@ -41,7 +41,7 @@ import app.core.refresh.setupPullRefresh
 import app.badge.ActionDispatcher
 import app.badge.ProfileModel
 import kotlinx.coroutines.Job
-import windowinsets.InsetsCompat
+import androidx.core.view.ViewCompat
 
 class MiroLixActivity : BaseActivity() {
 
@@ -71,7 +71,7 @@ class MiroLixActivity : BaseActivity() {
         binding = HostCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val paddingTop = binding.contentFrame.paddingTop
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.contentFrame, InsetPaddingListener(paddingTop, 18))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentFrame, InsetPaddingListener(paddingTop, 18))
         binding.btnBack.setOnClickListener(MiroLixClickListener(this, 1))
         binding.btnRank.setOnClickListener(MiroLixClickListener(this, 2))
         toolbarBinding = ToolbarBinding(binding.footer)
@@ -79,9 +79,9 @@ class MiroLixActivity : BaseActivity() {
             binding.swipeLayout,
             binding.tabs,
             binding.contentLayout,
-            MiroLixActions(this, 3),
+            MiroLixActions(this, 3) as () -> Boolean,
             this::applyRefreshTopInset,
-            MiroLixActions(this, 4),
+            MiroLixActions(this, 4) as () -> Unit,
             RefreshConfig(48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
         )
         lifecycleScope.launch { MiroLixLifecycleCollector(this@MiroLixActivity).collect() }
@@ -167,7 +167,7 @@ class MiroLixActivity : BaseActivity() {
             val agency = status.agency!!
             // Owner profiles are requested on each render and arrive later through the owners map.
             // Until then, the owner is missing and the placeholder text is shown.
-            agency.ownerUserId?.let { viewModel.loadOwner(it) }
+            agency.ownerUserId?.let { viewModel.ensureLoaded(it) }
             val card = agencyCard ?: run {
                 val cardBinding = AgencyCardBinding.bind(binding.agencyCardStub.inflate())
                 agencyContainer = cardBinding.root
@@ -186,7 +186,7 @@ class MiroLixActivity : BaseActivity() {
             val owner = owners[agency.ownerUserId ?: 0]
             // The calendar day is taken in UTC, not the device time zone.
             val today = LocalDate.now(ZoneOffset.UTC)
-            card.bind(status, state.stats, owner, today)
+            card.bind(status, state.progress, owner, today)
             agencyContainer?.visibility = View.VISIBLE
         } else {
             agencyContainer?.visibility = View.GONE
@@ -194,7 +194,7 @@ class MiroLixActivity : BaseActivity() {
 
         // Pending join request
         if (hasPending) {
-            status.pendingAgency?.ownerUserId?.let { viewModel.loadOwner(it) }
+            status.pendingAgency?.ownerUserId?.let { viewModel.ensureLoaded(it) }
             val pending = pendingHolder ?: run {
                 val pendingBinding = PendingAgencyBinding.bind(binding.pendingStub.inflate())
                 pendingContainer = pendingBinding.root
@@ -212,7 +212,7 @@ class MiroLixActivity : BaseActivity() {
                 AgencyRowBinder.bindAgencyAvatar(pendingBinding.agencyAvatar, pendingAgency, 18f)
                 pendingBinding.tvAgencyName.text = pendingAgency.name
                 pendingBinding.tvAgentCode.text = pendingAgency.agentCode
-                pendingBinding.tvMode.text = AgencyRowBinder.modeLabel(context, pendingAgency.mode)
+                pendingBinding.tvMode.text = AgencyRowBinder.getPeriodLabel(context, pendingAgency.mode)
                 val ownerId = pendingAgency.ownerUserId ?: 0
                 val owner = owners[ownerId]
                 val ownerRow = pendingBinding.ownerRow
@@ -221,7 +221,7 @@ class MiroLixActivity : BaseActivity() {
                 ownerRow.visibility = if (ownerId > 0) View.VISIBLE else View.GONE
                 ownerRow.setOnClickListener(MultiClickListener(ownerId, pending, 11))
                 AgencyRowBinder.bindOwnerAvatar(pendingBinding.ownerAvatar, pendingAgency, owner, 10f)
-                var ownerName = AgencyRowBinder.ownerName(owner)
+                var ownerName = AgencyRowBinder.getTrimmedAgencyName(owner)
                 if (ownerName.isBlank()) {
                     ownerName = context.getString(2131886625)
                 }

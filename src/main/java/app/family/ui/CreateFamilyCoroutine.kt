@@ -11,7 +11,7 @@ import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 
 internal suspend fun CreateFamilyActivity.createFamilyCoroutine(
     name: String,
-    description: String,
+    description: String?,
     selectedLang: Int
 ) {
     // The button stays disabled for the whole request so it cannot submit twice. The finally block

@@ -5,10 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.DispatchClickListener
 import app.text.ToStringHelper
-import app.ui.applyImageFormatOptions
+import app.util4.ImageLoader.Companion.applyImageFormatOptions
 import app.ui.binding.MultiStateBinding
-import app.ui.getLevelBadgeRes
-import app.util.normalizeHttpsUrl
+import app.util4.ImageLoader.Companion.getLevelBadgeRes
+import app.util3.AppUtils.Companion.normalizeHttpsUrl
 import app.validation.isBlankName
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.user.AvatarFrameView

@@ -304,7 +304,7 @@ class AgencyRankActivity : BaseActivity() {
             binding.youRank.text = DateFormats.formatCount(mine.rank.toLong())
 
             val avatar = binding.avatar
-            ImageLoader.load(avatar.image, 2131230981)
+            ImageLoader.load(avatar.image, null, 2131230981)
             avatar.image.visibility = View.GONE
             avatar.initials.text = DateFormats.capitalize(mine.name)
             avatar.initials.textSize = 15f

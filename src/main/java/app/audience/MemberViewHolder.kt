@@ -29,5 +29,5 @@ class MemberViewHolder(
     val defaultTextColor: Int = nameView.currentTextColor
 
     /** Last-bound item, for the "already bound" short-circuit. */
-    var boundItem: AudiencePersonLook? = null
+    internal var boundItem: AudiencePersonLook? = null
 }

@@ -3,7 +3,7 @@ package app.cybeza
 import app.ui.MultiAdapter
 import app.cybeza.RoomDeps
 import app.cybeza.LantaRenDeps3
-import pool.ObjectPool
+import app.callbacks3.ObjectPool
 
 /**
  * Adapts the awaitPreviousRtcStop of one of two deps holders to a suspend function. kind picks

@@ -2,7 +2,7 @@ package app.feed
 
 import android.content.Context
 import app.errors2.CacheFile
-import app.errors2.CacheFiles
+import app.errors2.CacheStore
 import app.post.DynamicPostModel
 import com.solvifen.app.core.network.model.nameStyleFromJson
 import org.json.JSONArray
@@ -38,7 +38,7 @@ internal object DynamicFeedCache {
             // so an empty string and an absent key read the same.
             result.add(
                 DynamicPostModel(
-                    postId = item.optInt("id"),
+                    id = item.optInt("id"),
                     createdAtSeconds = item.optLong("createdAtSeconds"),
                     authorUserId = item.optInt("authorUserId"),
                     authorDisplayId = item.optString("authorDisplayId"),
@@ -84,6 +84,6 @@ internal object DynamicFeedCache {
      */
     fun getFeedCacheFile(pageIndex: Int, context: Context, cacheKey: String): CacheFile {
         val safeKey = cacheKey.lowercase()
-        return CacheFiles.open(context, "dynamic_feed_${safeKey}_$pageIndex")
+        return CacheStore.entry(context, "dynamic_feed_${safeKey}_$pageIndex")
     }
 }

@@ -13,10 +13,10 @@ object PostEvents {
      * tryEmit never suspends; with 32 buffered slots, an event sent while the buffer is full is
      * dropped.
      */
-    val events = MutableSharedFlow<FeedEvent>(extraBufferCapacity = 32)
-    val postEvents: SharedFlow<FeedEvent> = events
+    val postBus = MutableSharedFlow<FeedEvent>(extraBufferCapacity = 32)
+    val postEvents: SharedFlow<FeedEvent> = postBus
 
     fun publish(post: DynamicPostModel) {
-        events.tryEmit(Changed(post))
+        postBus.tryEmit(Changed(post))
     }
 }

@@ -1,7 +1,7 @@
 package app.feed
 
 import android.content.Context
-import app.errors2.CacheFiles
+import app.errors2.CacheStore
 import app.post.DynamicPostModel
 import com.solvifen.app.core.network.model.toJson
 import org.json.JSONArray
@@ -22,7 +22,7 @@ internal class SaveFeedCacheCoroutine(
         // threads racing here may both initialize.
         if (!DynamicFeedCache.cacheDirReady) {
             DynamicFeedCache.cacheDirReady = true
-            CacheFiles.initialize(context, "dynamic_feed_cache")
+            CacheStore.migrate(context, "dynamic_feed_cache")
         }
         val file = DynamicFeedCache.getFeedCacheFile(pageIndex, context, cacheKey)
         val payload = JSONObject().apply {
@@ -38,7 +38,7 @@ internal class SaveFeedCacheCoroutine(
                             // Every key written here must match the key read in
                             // DynamicFeedCache.parsePosts, or that field comes back as its
                             // default.
-                            put("id", post.postId)
+                            put("id", post.id)
                             put("createdAtSeconds", post.createdAtSeconds)
                             put("authorUserId", post.authorUserId)
                             put("authorDisplayId", post.authorDisplayId)
@@ -84,7 +84,7 @@ internal class SaveFeedCacheCoroutine(
                 }
             })
         }
-        // Any write failure propagates to the caller; nothing here catches it.
-        file.writeText(payload.toString())
+        // A failed write leaves the previous page in place (CacheFile.write).
+        file.write(payload.toString())
     }
 }

@@ -35,7 +35,7 @@ class CommentInsetsListener private constructor(
                 v.setPadding(v.paddingLeft, paddedTop + statusHeight, v.paddingRight, v.paddingBottom)
 
                 val lp = topSpace.layoutParams
-                val mlp = lp as? G.d_2
+                val mlp = lp as? ViewGroup.MarginLayoutParams
                 // Reassigns layoutParams only when the margin changes, which avoids a relayout on
                 // every insets pass.
                 if (mlp != null && mlp.bottomMargin != effectiveOffset) {

@@ -21,7 +21,7 @@ class CommentSyncCoroutine(
             host.apiService.toggleFollow(post.authorUserId, host.currentUserId)
             // Recording and the event only happen after followUser returns without throwing.
             SaveReportAction.record(post.authorUserId)
-            PostEvents.events.tryEmit(FollowedAuthor(post.authorUserId))
+            PostEvents.postBus.tryEmit(FollowedAuthor(post.authorUserId))
         } catch (e: CancellationException) {
             // Cancellation is rethrown so coroutine cancellation still works; any other failure
             // skips the record and event steps.

@@ -8,10 +8,11 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.up
     rollback: DynamicCommentModel
 ) {
     try {
-        // The pair's first value is the liked flag and its second the count, narrowed to Int.
+        // The pair's first value is the liked flag (the requested state when the server leaves it
+        // out) and its second the count, narrowed to Int.
         val updated = repository.toggleCommentLike(comment.id, wasLiked)
         if (updated != null) {
-            commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first)
+            commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first ?: wasLiked)
         }
         // Recomputes stats from a snapshot copy of the adapter items.
         this.currentPost?.let { currentPost ->

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import app.core.ActivityHelper
 import app.core.refresh.BaseActivity
-import app.dispatch4.MultiTypeDispatcher
 import app.dynamic.DynamicCreatePostAction
 import app.dynamic.PostFormLayout
 import app.dynamic.SelectedImageAdapter
@@ -20,7 +19,7 @@ import app.upload.UploadClient
 import app.upload.ImageCompressor
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
-import id.AutoScrollHandle
+import id.ValueHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -64,14 +63,14 @@ class DynamicCreatePostActivity : BaseActivity() {
         )
     }
 
-    val mediaPickers: AutoScrollHandle
+    val mediaPickers: ValueHolder
 
     init {
         val onImagesPicked = UriSelectionCallback(this, 1)
-        mediaPickers = AutoScrollHandle(
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), MultiTypeDispatcher(0, onImagesPicked)),
+        mediaPickers = ValueHolder(
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), ResultCallbackAdapter(0, onImagesPicked)),
             25,
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), MultiTypeDispatcher(1, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) onImagesPicked(listOf(uri)) },
         )
     }
 

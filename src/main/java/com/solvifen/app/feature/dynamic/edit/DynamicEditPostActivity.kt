@@ -3,11 +3,11 @@ package com.solvifen.app.feature.dynamic.edit
 import android.os.Bundle
 import app.core.ActivityHelper
 import app.core.refresh.BaseActivity
-import app.dispatch4.MultiTypeDispatcher
 import app.dynamic.PostFormLayout
 import app.dynamic.SelectedImageAdapter
 import app.editpost.DynamicEditAction
 import app.editpost.EditUriSelectionCallback
+import app.media2.ResultCallbackAdapter
 import app.dynamic.edit.ImageSource
 import app.dynamic.edit.UriImageSource
 import app.dynamic.edit.UrlImageSource
@@ -17,7 +17,7 @@ import app.profile.ui.ClickDispatcher
 import app.upload.UploadClient
 import app.upload.ImageCompressor
 import com.solvifen.app.R
-import id.AutoScrollHandle
+import id.ValueHolder
 import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,14 +36,14 @@ class DynamicEditPostActivity : BaseActivity() {
     var uploading = false
     val maxImages = 3
 
-    val mediaPickers: AutoScrollHandle
+    val mediaPickers: ValueHolder
 
     init {
         val onImagesPicked = EditUriSelectionCallback(this, 0)
-        mediaPickers = AutoScrollHandle(
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), MultiTypeDispatcher(0, onImagesPicked)),
+        mediaPickers = ValueHolder(
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), ResultCallbackAdapter(0, onImagesPicked)),
             25,
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), MultiTypeDispatcher(1, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) onImagesPicked(listOf(uri)) },
         )
     }
 

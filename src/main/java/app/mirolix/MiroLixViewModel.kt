@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.badge.ProfileModel
 import app.badge.ProfileRepository
+import app.mirolix.data.MiroLixRepository
+import app.session.SessionWarmup
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.MiroLixProgressTargetDto
 import com.solvifen.app.core.network.model.MiroLixStatusDto
@@ -25,7 +28,7 @@ import org.json.JSONObject
 class MiroLixViewModel(application: Application) : AndroidViewModel(application) {
     var refreshJob: Job? = null
     var pendingRefreshJob: Job? = null
-    val repository = MiroLixRepositoryBase(application)
+    val repository = MiroLixRepository(application)
     val profileRepository = ProfileRepository(application)
     internal val preferences: SharedPreferences =
         application.getSharedPreferences("host_center_cache", Context.MODE_PRIVATE)
@@ -42,28 +45,28 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
     )
     val state: StateFlow<MiroLixUiState> = stateMutable.asStateFlow()
 
-    private val statusState = AgencyLookupViewModel(viewModelScope, repository) { handleJoinError(it) }
+    internal val statusState = AgencyLookupViewModel(viewModelScope, repository) { handleJoinError(it) }
 
     val statusFlow = statusState.stateFlow
 
-    internal val membersMutable = MutableStateFlow<Map<Int, MemberInfo?>>(emptyMap())
-    val members: StateFlow<Map<Int, MemberInfo?>> = membersMutable.asStateFlow()
+    internal val membersMutable = MutableStateFlow<Map<Int, ProfileModel?>>(emptyMap())
+    val members: StateFlow<Map<Int, ProfileModel?>> = membersMutable.asStateFlow()
 
     /**
      * The extra buffer lets tryEmit succeed without suspending while no one collects, up to four
      * pending events.
      */
-    private val eventsRepository = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
+    internal val eventsRepository = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
     val events: SharedFlow<MiroLixActionResult> = eventsRepository.asSharedFlow()
 
     private val joinedMembers = LinkedHashMap<Int, Job>()
 
     init {
         // Runs only once per process.
-        if (MiroLixPreload.started.compareAndSet(false, true)) {
+        if (SessionWarmup.started.compareAndSet(false, true)) {
             val app = getApplication<Application>()
             viewModelScope.launch(Dispatchers.IO) {
-                MiroLixPreload.warmUp(app)
+                SessionWarmup.warmUp(app)
             }
         }
     }
@@ -75,14 +78,14 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
             eventsRepository.tryEmit(MiroLixActionResult.JoinBlocked)
             return
         }
-        statusState.showError(code ?: "unknown")
+        statusState.setStatus(code ?: "unknown")
     }
 
     suspend fun fetchByMode(status: MiroLixStatusDto?) =
         if (status?.agency?.mode?.trim()?.lowercase(Locale.US) == "monthly") {
-            repository.api21.getMonthlyProgress()
+            repository.api.getMonthlyHostProgress()
         } else {
-            repository.api21.getWeeklyProgress()
+            repository.api.getWeeklyHostProgress()
         }
 
     /**
@@ -161,7 +164,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         // request time.
         val current = stateMutable.value
         return viewModelScope.launch {
-            refreshFromNetwork(showLoading, current)
+            refreshStatusCoroutine(showLoading, current)
         }.also { refreshJob = it }
     }
 
@@ -174,10 +177,8 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         if (existingJob != null && existingJob.isActive) return
 
         joinedMembers[agentCode] = viewModelScope.launch {
-            val member = runCatching { profileRepository.getMember(agentCode) }
+            val member = runCatching { profileRepository.getProfile(agentCode) }
                 .getOrNull()
-                ?.takeIf { it.success }
-                ?.member
             // A failed or unsuccessful lookup is stored as null, which marks the id as loaded and
             // stops further fetches.
             membersMutable.update { current -> current + (agentCode to member) }

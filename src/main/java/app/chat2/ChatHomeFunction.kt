@@ -42,7 +42,7 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                 val key = entry.key
                 if (sheet != null) {
                     val context = sheet.requireContext()
-                    // An unknown key returns before dismissSheet, so the sheet stays open when
+                    // An unknown key returns before safeDismiss, so the sheet stays open when
                     // there is nowhere to go.
                     val intent = when (key) {
                         "friend_requests" -> Intent(context, FriendRequestsActivity::class.java)
@@ -53,7 +53,7 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                     }
                     // The sheet is dismissed before the new activity starts, and the start goes
                     // through the sheet's own context.
-                    sheet.dismissSheet()
+                    sheet.safeDismiss()
                     sheet.startActivity(intent)
                 } else {
                     // Without a sheet, an unknown key does nothing. Unlike branch 2, no session
@@ -86,7 +86,7 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                         // null whenever roomId is null.
                         if (id > 0) it.roomTitle(id, it.roomInfo) else null
                     }
-                    sheet.dismissSheet()
+                    sheet.safeDismiss()
                     // A negative or missing unread count is clamped to 0 before it is passed on.
                     sheet.startActivity(ChatStateStore.createChatIntent(context, convo.peer_user_id, convo.peer_nick_name, convo.peer_head_image, maxOf(convo.unread_count ?: 0, 0), roomId, roomName))
                 } else {

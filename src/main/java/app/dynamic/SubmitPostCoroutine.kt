@@ -26,7 +26,7 @@ class SubmitPostCoroutine(
             // screen open for a retry.
             if (newPost != null) {
                 val result = Intent().apply {
-                    putExtra("extra_created_post_id", newPost.postId)
+                    putExtra("extra_created_post_id", newPost.id)
                 }
                 activity.setResult(Activity.RESULT_OK, result)
                 activity.finish()

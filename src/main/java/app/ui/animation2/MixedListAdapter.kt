@@ -108,7 +108,7 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 val h = holder as QuickEntryViewHolder
                 val entry = (values as List<QuickEntry>)[position]
                 val context = h.itemView.context
-                val colorRes = when (entry.type) {
+                val colorRes = when (entry.key) {
                     "online_chat" -> R.color.create_room
                     "team" -> R.color.red_500
                     "friend_requests" -> R.color.yellow_600

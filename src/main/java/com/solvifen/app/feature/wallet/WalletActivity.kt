@@ -131,11 +131,11 @@ class WalletActivity : BaseActivity() {
     var pendingProductId: String? = null
     var pendingRuleId: Int? = null
     var billingCooldown: Int = 0
-    lateinit var rechargeAdapter: RechargeRuleAdapter
+    internal lateinit var rechargeAdapter: RechargeRuleAdapter
     lateinit var silverExchangeAdapter: SilverExchangeAdapter
     lateinit var financialBinding: FinancialPanelBinding
     var hasRechargeAgency: Boolean = false
-    lateinit var fudRecentAdapter: MixedListAdapter
+    internal lateinit var fudRecentAdapter: MixedListAdapter
     var selectedAmountId: Int? = null
     var diamondsBalance: Int = 0
     var silverBalance: Int = 0

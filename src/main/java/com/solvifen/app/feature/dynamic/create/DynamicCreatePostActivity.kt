@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import app.core.ActivityHelper
+import app.dispatch4.MultiTypeDispatcher
 import app.core.refresh.BaseActivity
 import app.dynamic.DynamicCreatePostAction
 import app.dynamic.PostFormLayout
@@ -28,7 +28,7 @@ class DynamicCreatePostActivity : BaseActivity() {
     val selectedImages = mutableListOf<Uri>()
     val maxImages = 3
 
-    lateinit var activityHelper: ActivityHelper
+    lateinit var repo: MultiTypeDispatcher
     lateinit var uploadApi: UploadApi
 
     lateinit var chrome: PostFormLayout
@@ -128,7 +128,7 @@ class DynamicCreatePostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.survey_main)
 
-        activityHelper = ActivityHelper(this, 24)
+        repo = MultiTypeDispatcher(this, 24)
         uploadApi = ApiClient.getInstance(this).create(UploadApi::class.java)
 
         chrome = PostFormLayout(

@@ -1,7 +1,7 @@
 package com.solvifen.app.feature.dynamic.edit
 
 import android.os.Bundle
-import app.core.ActivityHelper
+import app.dispatch4.MultiTypeDispatcher
 import app.core.refresh.BaseActivity
 import app.dynamic.PostFormLayout
 import app.dynamic.SelectedImageAdapter
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 
 class DynamicEditPostActivity : BaseActivity() {
 
-    lateinit var activityHelper: ActivityHelper
+    lateinit var repo: MultiTypeDispatcher
     lateinit var editOnceStore: TaggedHolder
     lateinit var uploadApi: UploadApi
     lateinit var imagesAdapter: SelectedImageAdapter
@@ -130,7 +130,7 @@ class DynamicEditPostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.survey_main)
 
-        activityHelper = ActivityHelper(this, 24)
+        repo = MultiTypeDispatcher(this, 24)
         editOnceStore = TaggedHolder(this, 24)
         uploadApi = ApiClient.getInstance(this).create(UploadApi::class.java)
 

@@ -416,8 +416,8 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
             return
         }
         Glide.with(coverView)
-            .load(normalized).b()
-            .u(R.drawable.room_cover_placeholder)
+            .load(normalized).centerCrop()
+            .placeholder(R.drawable.room_cover_placeholder)
             .into(coverView)
     }
 

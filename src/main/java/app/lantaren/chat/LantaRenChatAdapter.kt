@@ -154,7 +154,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 val giftImgUrl = AppUtils.normalizeHttpsUrl(iconUrl) ?: iconUrl
                 Glide.with(giftIconHolder.context)
                     .load(giftImgUrl)
-                    .b()
+                    .centerCrop()
                     .placeholder(R.drawable.img_gift_default)
                     .error(R.drawable.img_gift_default)
                     .into(giftIconHolder)

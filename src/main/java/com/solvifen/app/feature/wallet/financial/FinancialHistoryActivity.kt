@@ -16,7 +16,7 @@ import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
 import app.logtable.HistoryFilterController
-import app.logtable.ListItem
+import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
@@ -62,7 +62,7 @@ public class FinancialHistoryActivity : BaseActivity() {
 
     val extrasById = HashMap<Long, FudWalletCounterparty>()
 
-    val seenIds = HashSet<Long>()
+    val seenIds = HashSet<Int>()
 
     val controllerHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 6))
 
@@ -77,9 +77,9 @@ public class FinancialHistoryActivity : BaseActivity() {
         // reloads from the first page. Choosing the same period again does nothing.
         if (pagingState.period != period) {
             pagingState.setPeriod(period)
-            adapter.D(emptyList())
+            adapter.submitList(emptyList())
             tableBinder.setFooterVisible(false)
-            tableBinder.recyclerView.m0(0)
+            tableBinder.recyclerView.scrollToPosition(0)
             (controllerHolder.value as HistoryFilterController).refreshSummary()
             reload(append = false)
         }
@@ -141,10 +141,9 @@ public class FinancialHistoryActivity : BaseActivity() {
         )
 
         val columns = LogTableColumns(
-            headerLabelRes = R.string.badge_style,
-            offsetRes = null,
-            columnRes = R.string.cancel,
-            emptySlot = 16,
+            start = R.string.badge_style,
+            mid = null,
+            end = R.string.cancel,
         )
         val tableState = AdapterBinding(adapter, columns, R.string.styleBadge)
         tableBinder = LogTableViewHolder(
@@ -190,7 +189,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         fun FinancialHistoryActivity.bindRows() {
             val entries = pagingState.entries
             val sign = AppHelpers.snapshot(entries)
-            val rows = ArrayList<ListItem>(sign.size)
+            val rows = ArrayList<LogRow>(sign.size)
             val iterator = sign.iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
@@ -217,9 +216,9 @@ public class FinancialHistoryActivity : BaseActivity() {
                 val formatedTitle = getString(R.string.fdu, prefix, String.format(Locale.US, "%.2f", absCents))
                 val worldBorderWarningTime = getColor(if (isInflow) R.color.orange_bc else R.color.orange_eb)
                 val data = ChatActionFunction(this, 9, item)
-                rows.add(ListItem(displayId, header, entryDate, null, formatedTitle, worldBorderWarningTime, null, data))
+                rows.add(LogRow(displayId.toLong(), header, entryDate, null, formatedTitle, worldBorderWarningTime, null, onClick = data))
             }
-            adapter.D(rows)
+            adapter.submitList(rows)
         }
 
         fun FinancialHistoryActivity.updateEmptyState() {

@@ -14,7 +14,7 @@ import app.ui.loading.LoadingOverlayHelper
 import app.logtable.AdapterBinding
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
-import app.logtable.ListItem
+import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
@@ -211,15 +211,15 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 String.format(Locale.US, "%.2f", abs(dto.totalDebitCents) / 100.0)
             )
             val status = resolveWithdrawStatus(this, dto.status)
-            ListItem(
-                dto.id,
+            LogRow(
+                dto.id.toLong(),
                 title,
                 dateText,
                 null,
                 amountText,
                 getColor(2131100087),
                 status.label,
-                { showWithdrawalDetail(dto) }
+                onClick = { showWithdrawalDetail(dto) }
             )
         }
         adapter.submitItems(items)

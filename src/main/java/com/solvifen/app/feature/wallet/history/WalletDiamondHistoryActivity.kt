@@ -22,7 +22,7 @@ import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
-import app.logtable.ListItem
+import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
@@ -69,7 +69,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
     /**
      * Builds one row: a title from the memo, the date, the balance and a signed amount.
      */
-    fun toListItem(dto: WalletRecordItemDto): ListItem {
+    fun toListItem(dto: WalletRecordItemDto): LogRow {
         val memo = dto.memo?.let { it.trim().toString() } ?: ""
         var label = ""
         if (memo.isNotEmpty()) {
@@ -111,7 +111,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         }).format(Math.abs(dto.diamonds))
         val amount = getString(2131886640, sign, amountValue)
         val color = getColor(if (incoming) 2131100086 else 2131100087)
-        return ListItem(id, title, date, balance, amount, color)
+        return LogRow(id.toLong(), title, date, balance, amount, color)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Base64
 import androidx.room.Room
 import app.errors2.LocalCacheStore
 import app.session2.UserSession2
-import app.util.AppHelpers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.voice.room.SortKeyComparator
 import com.solvifen.app.core.chatdb.ChatDatabase
 import kotlinx.coroutines.launch
@@ -30,18 +30,17 @@ object ChatDatabaseProvider {
                 // If the native library fails to load, the factory is null and the in-memory
                 // branch below is taken.
                 if (!NativeLibraryLoader.loadLibrary(context)) return@run null
-                // SQLiteCursor.h is set to 2 * 1024 * 1024 = 2097152, once per process together
-                // with the library load.
-                SQLiteCursor.h = 2 * 1024 * 1024
-                SQLiteCursor.g = true
+                // The cursor window is set to 2 * 1024 * 1024 = 2097152 bytes, once per process
+                // together with the library load.
+                SQLiteCursor.setCursorWindowSize(2 * 1024 * 1024)
                 ChatDatabase.isInitialized = true
             }
             runCatching {
                 val key = loadOrCreateKey(context)
                 SupportOpenHelperFactory(key)
             }.getOrElse { e ->
-                AppHelpers.logCrashlyticsMessage("chatdb.key_load:" + e::class.java.simpleName)
-                runCatching { AppHelpers.recordNonFatal(e) }
+                ("chatdb.key_load:" + e::class.java.simpleName).crashlyticsLogIfNotEmpty()
+                runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
                 null
             }
         }

@@ -1,6 +1,8 @@
 package app.wallet2
 
 import android.content.Intent
+import app.bootstrap.crashlyticsLogIfNotEmpty
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import java.util.concurrent.CancellationException
@@ -26,11 +28,10 @@ internal class ExternalRechargeLauncher(
             // Logging runs in runCatching so a reporting failure cannot stop the launch; only
             // non-retryable errors go as non-fatals.
             runCatching {
-                AppHelpers.logCrashlyticsMessage(
-                    "wallet.external_recharge_app_link_failed:${error::class.java.simpleName}:transient=$isTransient",
-                )
+                "wallet.external_recharge_app_link_failed:${error::class.java.simpleName}:transient=$isTransient"
+                    .crashlyticsLogIfNotEmpty()
                 if (!isTransient) {
-                    AppHelpers.recordNonFatal(error)
+                    FirebaseCrashlytics.getInstance().recordException(error)
                 }
             }
             null

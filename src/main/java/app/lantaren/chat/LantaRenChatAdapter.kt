@@ -1,6 +1,6 @@
 package app.lantaren.chat
 
-import app.image.ImageLoader
+import app.util4.ImageLoader
 import app.entertainment.room.ViewActionHandler
 import app.media.support.LongClickHandler
 import app.ui.window.AgencyRowBinder

@@ -40,7 +40,7 @@ public final class DynamicCreatePostAction implements Function0<Unit> {
             // Indexes 1 and 2 behave identically.
             case 2:
                 i = DynamicCreatePostActivity.DEFAULT_ID;
-                ValueHolder pickers = activity.mediaPickers;
+                ValueHolder pickers = activity.getMediaPickers();
                 pickers.getClass();
                 Function0[] actions =
                         new Function0[]{

@@ -63,14 +63,14 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
             case 3: {
                 CommentViewHolder holder = (CommentViewHolder) this.owner;
-                DynamicCommentModel comment = holder.comment;
+                DynamicCommentModel comment = holder.getComment();
                 boolean handled;
                 if (comment == null) {
                     handled = false;
                 } else {
                     CommentsAdapter adapter = (CommentsAdapter) this.target;
-                    TextView contentView = holder.contentView;
-                    adapter.onCommentLongClick.invoke(comment, contentView);
+                    TextView contentView = holder.getRepliesText();
+                    adapter.getOnCommentLongClick().invoke(comment, contentView);
                     handled = true;
                 }
                 return handled;

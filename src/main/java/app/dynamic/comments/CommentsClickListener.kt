@@ -2,7 +2,8 @@ package app.dynamic.comments
 
 import android.view.View
 import app.menu.PostMenus
-import app.report.ReportDialogs
+import app.layout.segment.showReportSheet
+import app.media.edit.ReportTargetDynamicPost
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 
 /** 评论页点击：0 返回，1 更多菜单（发帖人 / 其他人不同菜单），2 帖子操作，3 输入框，其它 帖子弹窗。 */
@@ -37,7 +38,9 @@ class CommentsClickListener(
             3 -> host.showInputSheet()
             else -> {
                 val post = host.currentPost ?: return
-                ReportDialogs.showForPost(host.supportFragmentManager, post)
+                host.supportFragmentManager.showReportSheet(
+                    ReportTargetDynamicPost(post.authorUserId, post.id, post.content.takeIf { it.isNotBlank() })
+                )
             }
         }
     }

@@ -2,7 +2,7 @@ package app.callbacks2
 
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
-import app.bootstrap.C2cConversationEntity
+import app.bootstrap.C2CConversationEntity
 import app.media.edit.ReportEvidence
 import app.media.edit.ReportStatus
 import app.realtime.PresenceManager
@@ -20,7 +20,7 @@ class RecordMapper(val id: Int) : (Any?) -> Any? {
     /**
      * id picks the branch; a p1 of the wrong type throws ClassCastException.
      */
-    override fun invoke(p1: Any?) = when (id) {
+    override fun invoke(p1: Any?): Any? = when (id) {
 
         0  -> { p1 as Int; Unit }
         // Only status and progress change; every other field is copied over.
@@ -37,7 +37,7 @@ class RecordMapper(val id: Int) : (Any?) -> Any? {
         """
             val statement = (p1 as SQLiteConnection).prepare(sql)
             try {
-                val result = mutableListOf<C2cConversationEntity>()
+                val result = mutableListOf<C2CConversationEntity>()
 
                 val bindIdx = 1
                 // Caps the result at 300 conversations.
@@ -60,7 +60,7 @@ class RecordMapper(val id: Int) : (Any?) -> Any? {
                 // Long columns narrowed with toInt wrap if they exceed Int range.
                 while (statement.step()) {
                     result.add(
-                        C2cConversationEntity(
+                        C2CConversationEntity(
                             peerUserId = statement.getLong(peerUserIdIdx).toInt(),
                             conversationId = statement.getLong(conversationIdIdx).toInt(),
                             peerNickName = statement.getText(peerNickNameIdx),

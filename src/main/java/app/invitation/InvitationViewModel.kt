@@ -3,7 +3,6 @@ package app.invitation
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.dispatch4.MultiRoleHolder
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.InvitationSummaryDto
 import kotlinx.coroutines.CancellationException
@@ -16,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class InvitationViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val repository = MultiRoleHolder(app.applicationContext, 23)
+    private val repository = InvitationRepository(app.applicationContext)
     private val prefs = app.getSharedPreferences("invitation_cache", 0)
     private val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
     private val mutableState = MutableStateFlow(
@@ -24,7 +23,7 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
             null,
             true,
             false,
-            BadgeSyncJob.FRIENDS,
+            InvitationTab.FRIENDS,
             InvitationListState(),
             InvitationListState()
         )
@@ -46,7 +45,7 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
     fun refresh() {
         val job = refreshJob
         if (job != null && job.isActive) return
-        refreshJob = viewModelScope.launch { RefreshCoroutine(this@InvitationViewModel).run() }
+        refreshJob = viewModelScope.launch { refreshBody() }
         // The tab list reloads with each summary refresh; loadTab(true) restarts a list load that
         // is still running.
         loadTab(state.value.tab)
@@ -63,7 +62,7 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
             }
             // The follow-up step runs off the main thread, after the summary is already shown.
             withContext(Dispatchers.IO) {
-                AgencyResolveContinuation(this@InvitationViewModel, summary).run()
+                InvitationSummaryCacheWriter(this@InvitationViewModel, summary).write()
             }
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the coroutine really stops, instead of being shown as a
@@ -87,7 +86,7 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
             if (!refresh) return null
             friendsTabJob?.cancel()
         }
-        friendsTabJob = viewModelScope.launch { InviteesPageLoader(this@InvitationViewModel, refresh, loadMore).run() }
+        friendsTabJob = viewModelScope.launch { loadInviteesPage(refresh, loadMore) }
         return friendsTabJob
     }
 
@@ -97,25 +96,25 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
             if (!refresh) return null
             otherTabJob?.cancel()
         }
-        otherTabJob = viewModelScope.launch { EarningsPageLoader(this@InvitationViewModel, refresh, loadMore).run() }
+        otherTabJob = viewModelScope.launch { loadEarningsPage(refresh, loadMore) }
         return otherTabJob
     }
 
-    fun loadTab(tab: BadgeSyncJob) {
+    fun loadTab(tab: InvitationTab) {
         when (tab) {
-            BadgeSyncJob.FRIENDS -> loadFriendsTab(true, false)
-            BadgeSyncJob.OTHER -> loadOtherTab(true, false)
+            InvitationTab.FRIENDS -> loadFriendsTab(true, false)
+            InvitationTab.EARNINGS -> loadOtherTab(true, false)
         }
     }
 
-    fun selectTab(tab: BadgeSyncJob) {
+    fun selectTab(tab: InvitationTab) {
         // Choosing the current tab again does nothing.
         if (state.value.tab == tab) return
         while (true) {
             val current = mutableState.value
             if (mutableState.compareAndSet(current, current.copy(tab = tab))) break
         }
-        val list = if (tab == BadgeSyncJob.FRIENDS) state.value.friends else state.value.earnings
+        val list = if (tab == InvitationTab.FRIENDS) state.value.friends else state.value.earnings
         // A tab already loaded or loading is not fetched again when switched back to.
         if (list.loaded || list.loading) return
         loadTab(tab)

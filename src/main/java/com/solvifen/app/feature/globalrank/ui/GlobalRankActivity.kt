@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.entertainment.room.ListClickListener
-import loading.LoadingOverlay
+import app.ui.loading.LoadingOverlayHelper
 import navigation.ClickListener
 import navigation.Navigator
 import app.text.NicknameFormatter
@@ -233,9 +233,9 @@ class GlobalRankActivity : BaseActivity() {
 
     fun setLoading(show: Boolean) {
         if (show) {
-            LoadingOverlay.show(binding.loadingOverlay)
+            LoadingOverlayHelper.showLoading(binding.loadingOverlay)
         } else {
-            LoadingOverlay.hide(binding.loadingOverlay)
+            LoadingOverlayHelper.hideLoading(binding.loadingOverlay)
         }
         binding.loadingProgress.visibility = if (show) View.VISIBLE else View.GONE
     }

@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.callbacks2.RecordMapper
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.core.refresh.setupPullRefresh
-import app.invitation.BadgeSyncState
+import app.core.refresh.setupPullRefreshDefault
+import app.invitation.InvitationUiState
 import app.invitation.InvitationActivityAction
 import app.invitation.InvitationActivityRunnable
 import app.invitation.InvitationLifecycleStarter
-import app.invitation.InvitationRefreshHandler
+import app.invitation.InvitationClickListener
+import app.invitation.InvitationItemDiffCallback
 import app.invitation.InvitationScrollListener
 import app.invitation.InvitationSourceFunction
 import app.invitation.InvitationTab
@@ -35,8 +36,8 @@ import kotlinx.coroutines.launch
 /** 靠 bodyLayout/listLayout 可见性切换 */
 class InvitationActivity : BaseActivity() {
     val viewModel: InvitationViewModel by viewModels()
-    val hideFlow = InvitationAdapter(InvitationSourceFunction.SECOND, 2)
-    val retryFlow = InvitationAdapter(InvitationSourceFunction.FIRST, 1)
+    val hideFlow = InvitationAdapter(InvitationItemDiffCallback.INVITEES, 2)
+    val retryFlow = InvitationAdapter(InvitationItemDiffCallback.EARNINGS, 1)
     lateinit var binding: ActivityInvitationBinding
     var inviteCode: String? = null
     var inviteLink: String? = null
@@ -44,7 +45,7 @@ class InvitationActivity : BaseActivity() {
     val hideRunnable = InvitationActivityRunnable(this, 0)
     var animator: ObjectAnimator? = null
     var loadJob: Job? = null
-    var pendingState: BadgeSyncState? = null
+    var pendingState: InvitationUiState? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,28 +56,28 @@ class InvitationActivity : BaseActivity() {
             InsetPaddingListener(binding.frameContainer.getPaddingTop(), INVITATION_INSET)
         )
         binding.overlayFrame.setClipToOutline(true)
-        binding.avatarImage.setOnClickListener(InvitationActivityAction(this, 0))
-        binding.badgeImage.setOnClickListener(InvitationActivityAction(this, 1))
-        binding.secondaryLayout.setOnClickListener(InvitationActivityAction(this, 2))
-        binding.nameText.setOnClickListener(InvitationActivityAction(this, 3))
-        binding.extraLayout.setOnClickListener(InvitationActivityAction(this, 4))
-        binding.titleText.setOnClickListener(InvitationActivityAction(this, 5))
-        binding.statsLayout.setOnClickListener(InvitationActivityAction(this, 6))
+        binding.avatarImage.setOnClickListener(InvitationClickListener(this, 0))
+        binding.badgeImage.setOnClickListener(InvitationClickListener(this, 1))
+        binding.secondaryLayout.setOnClickListener(InvitationClickListener(this, 2))
+        binding.nameText.setOnClickListener(InvitationClickListener(this, 3))
+        binding.extraLayout.setOnClickListener(InvitationClickListener(this, 4))
+        binding.titleText.setOnClickListener(InvitationClickListener(this, 5))
+        binding.statsLayout.setOnClickListener(InvitationClickListener(this, 6))
         binding.frameBadge.labelText.setText(R.string.invite_ending_soon)
         binding.userBadge.labelText.setText(R.string.invite_live_title)
         binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
         (binding.recyclerView.getItemAnimator() as? SimpleItemAnimator)?.supportsChangeAnimations = false
         binding.scrollView.setOnScrollChangeListener(InvitationScrollListener(this))
-        pullRefresh = setupPullRefresh(
+        pullRefresh = setupPullRefreshDefault(
             binding.pullRefreshLayout,
             binding.topFrame,
             binding.liveBadge.indicatorView,
-            InvitationRefreshHandler(this, 0),
-            RecordMapper(15),
+            InvitationActivityAction(this, 0) as () -> Boolean,
+            RecordMapper(15) as (Int) -> Unit,
             this::pullToRefresh
         )
 
-        lifecycleScope.launch(block = InvitationLifecycleStarter(this, null))
+        lifecycleScope.launch { InvitationLifecycleStarter(this@InvitationActivity).start() }
 
         // 只在首次进入时触发加载
         val vm = viewModel
@@ -98,11 +99,11 @@ class InvitationActivity : BaseActivity() {
         val visibleBottom = binding.scrollView.getScrollY() + binding.scrollView.getHeight()
         if (visibleBottom < threshold) return
         val vm = viewModel
-        when (vm.uiState.value.tab) {
+        when (vm.state.value.tab) {
             // Passing false for both flags requests the next page rather than a reset; hasMore
             // stops requests after the last page.
-            InvitationTab.FRIENDS -> if (vm.uiState.value.friends.hasMore) vm.loadFriendsTab(false, false)
-            InvitationTab.EARNINGS -> if (vm.uiState.value.earnings.hasMore) vm.loadOtherTab(false, false)
+            InvitationTab.FRIENDS -> if (vm.state.value.friends.hasMore) vm.loadFriendsTab(false, false)
+            InvitationTab.EARNINGS -> if (vm.state.value.earnings.hasMore) vm.loadOtherTab(false, false)
         }
     }
 

@@ -18,7 +18,7 @@ import app.mirolix.DateFormats
 import app.mirolix.DialogHelper
 import app.mirolix.MiroLixDialogAction
 import app.mirolix.MiroLixHistoryViewModel
-import app.mirolix.MiroLixListViewModel
+import app.mirolix.AgencyRankStore
 import app.mirolix.MiroLixStatsViewModel
 import app.mirolix.HostEarningsViewModel
 import app.invitation.ConcurrentRunner
@@ -115,11 +115,11 @@ class ActionDispatcher(
                 return Unit
             }
             6 -> {
-                (receiver as MiroLixListViewModel).setLoading(true, true)
+                (receiver as AgencyRankStore).setLoading(true, true)
                 return Unit
             }
             7 -> {
-                (receiver as MiroLixListViewModel).setLoading(false, false)
+                (receiver as AgencyRankStore).setLoading(false, false)
                 return Unit
             }
             8 -> {
@@ -176,7 +176,7 @@ class ActionDispatcher(
                                                                     AgencyRowBinder.bindAgencyAvatar(header, agency, 28.0f)
                                                                     nameText.text = agency.name
                                                                     agentCodeText.text = agency.agentCode
-                                                                    AgencyRowBinder.enableCopy(agentCodeText, agency.agentCode)
+                                                                    AgencyRowBinder.bindCopyChip(agentCodeText, agency.agentCode)
                                                                     val modeKey = agency.mode?.trim()?.lowercase(Locale.US)
                                                                     // Any mode other than "monthly", including null,
                                                                     // after trimming and lowercasing gets the second
@@ -193,7 +193,7 @@ class ActionDispatcher(
                                                                     statusDot.backgroundTintList = ColorStateList.valueOf(activity.getColor(if (isActive) 2131100007 else 2131100038))
                                                                     val ownerId = agency.ownerUserId ?: 0
                                                                     AgencyRowBinder.bindOwnerAvatar(ownerHeader, agency, owner, 10.0f)
-                                                                    var ownerName = AgencyRowBinder.ownerName(owner)
+                                                                    var ownerName = AgencyRowBinder.getTrimmedAgencyName(owner)
                                                                     if (ownerName.isBlank()) {
                                                                         // A blank owner name falls back to a string
                                                                         // resource.

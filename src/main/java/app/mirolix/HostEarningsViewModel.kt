@@ -3,6 +3,7 @@ package app.mirolix
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.ui.AgencyLookupState
 import com.solvifen.app.core.network.model.AgencyRankResponseDto
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -19,19 +20,19 @@ import kotlinx.coroutines.launch
 /**
  * Holds the agency rank screen state and a rank cache keyed by "system:period".
  */
-class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
+class AgencyRankStore(app: Application) : AndroidViewModel(app) {
     /**
      * The API is created on first use.
      */
-    private val lazyApi = lazy { app.api() }
+    internal val lazyApi = lazy { AgencyLookupState(app) }
 
     /**
      * Arguments are (system, period). The second argument to recommended is always null here.
      */
     val fetcher: suspend (String, String) -> AgencyRankResponseDto =
-        { system, period -> lazyApi.value.recommended(system, null, period) }
+        { system, period -> lazyApi.value.service.getAgencyRank(system, period, 100) }
 
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         AgencyRankState(
             system = "monthly",
             period = "current",
@@ -56,7 +57,7 @@ class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
 
     val rankCache = HashMap<String, AgencyRankResponseDto>()
 
-    private var refreshJob: Job? = null
+    internal var refreshJob: Job? = null
     private var fetchJob: Job? = null
 
     /**
@@ -115,7 +116,7 @@ class HostEarningsViewModel(app: Application) : AndroidViewModel(app) {
         // not queued.
         if (fetchJob?.isActive == true) return
         fetchJob = viewModelScope.launch {
-            RankFetcher(this@HostEarningsViewModel, other, period).run()
+            RankFetcher(this@AgencyRankStore, other, period).run()
         }
     }
 

@@ -15,7 +15,7 @@ internal suspend fun InvitationViewModel.loadEarningsPage(
         it.copy(
             earnings = current.copy(
                 loading = true,
-                hasError = hasSnapshot && current.hasError
+                failed = hasSnapshot && current.failed
             )
         )
     }
@@ -24,8 +24,8 @@ internal suspend fun InvitationViewModel.loadEarningsPage(
     try {
         val page = repository.loadEarnings(
             limit = 20,
-            cursorCreatedAt = if (refresh) null else current.nextCursorTs,
-            cursorId = if (refresh) null else current.nextCursorId
+            cursorCreatedAt = if (refresh) null else current.cursorTs,
+            cursorId = if (refresh) null else current.cursorId
         )
         // Refresh replaces the list, while paging appends and keeps the first record for each id.
         val merged = if (refresh) {
@@ -35,11 +35,12 @@ internal suspend fun InvitationViewModel.loadEarningsPage(
         }
         mutableState.update {
             it.copy(
-                earnings = InvitationCollectionPageState(
+                earnings = InvitationListState(
                     items = merged,
+                    loaded = true,
                     hasMore = page.has_more && page.next_cursor_ts != null,
-                    nextCursorTs = page.next_cursor_ts,
-                    nextCursorId = page.next_cursor_id
+                    cursorTs = page.next_cursor_ts,
+                    cursorId = page.next_cursor_id
                 )
             )
         }
@@ -53,7 +54,7 @@ internal suspend fun InvitationViewModel.loadEarningsPage(
                 earnings = it.earnings.copy(
                     loading = false,
                     hasMore = it.earnings.items.isNotEmpty(),
-                    hasError = true
+                    failed = true
                 )
             )
         }

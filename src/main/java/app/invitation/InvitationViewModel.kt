@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.StateFlow
 
 class InvitationViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val repository = InvitationRepository(app.applicationContext)
-    private val prefs = app.getSharedPreferences("invitation_cache", 0)
-    private val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
-    private val mutableState = MutableStateFlow(
+    internal val repository = InvitationRepository(app.applicationContext)
+    internal val prefs = app.getSharedPreferences("invitation_cache", 0)
+    internal val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
+    internal val mutableState = MutableStateFlow(
         InvitationUiState(
             null,
             true,
@@ -120,6 +120,6 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
         loadTab(tab)
     }
 
-    private fun invitationCacheKey(userId: Int, provider: String): String =
+    internal fun invitationCacheKey(userId: Int, provider: String): String =
         "invitation_${userId}_$provider"
 }

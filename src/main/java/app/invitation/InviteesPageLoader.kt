@@ -13,15 +13,15 @@ internal suspend fun InvitationViewModel.loadInviteesPage(
         it.copy(
             friends = current.copy(
                 loading = true,
-                hasError = hasSnapshot && current.hasError
+                failed = hasSnapshot && current.failed
             )
         )
     }
     try {
         val page = repository.loadInvitees(
             limit = 20,
-            cursorCreatedAt = if (refresh) null else current.nextCursorTs,
-            cursorId = if (refresh) null else current.nextCursorId
+            cursorCreatedAt = if (refresh) null else current.cursorTs,
+            cursorId = if (refresh) null else current.cursorId
         )
         // Friends are deduplicated on the binding id and user id pair, so one user under two
         // bindings stays twice.
@@ -34,11 +34,12 @@ internal suspend fun InvitationViewModel.loadInviteesPage(
         }
         mutableState.update {
             it.copy(
-                friends = InvitationCollectionPageState(
+                friends = InvitationListState(
                     items = merged,
+                    loaded = true,
                     hasMore = page.has_more && page.next_cursor_ts != null,
-                    nextCursorTs = page.next_cursor_ts,
-                    nextCursorId = page.next_cursor_id
+                    cursorTs = page.next_cursor_ts,
+                    cursorId = page.next_cursor_id
                 )
             )
         }
@@ -52,7 +53,7 @@ internal suspend fun InvitationViewModel.loadInviteesPage(
                 friends = it.friends.copy(
                     loading = false,
                     hasMore = it.friends.items.isNotEmpty(),
-                    hasError = true
+                    failed = true
                 )
             )
         }

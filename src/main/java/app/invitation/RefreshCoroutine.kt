@@ -18,7 +18,7 @@ internal suspend fun InvitationViewModel.refreshBody() {
     }
     mutableState.update {
         it.copy(
-            loading = true,
+            summaryLoading = true,
             summaryFailed = false
         )
     }

@@ -9,11 +9,11 @@ import androidx.lifecycle.viewModelScope
 import com.solvifen.app.R
 import app.badge.ProfileModel
 import app.data.LevelsRepository
-import app.levels.LevelsProgressModel
+import com.solvifen.app.core.network.model.LevelProgressItemDto
+import com.solvifen.app.core.network.model.LevelsProgressResponseDto
 import app.levels.LevelsScreenData
-import app.prefs.DebugFlags
 import app.session2.UserSession
-import com.bumptech.glide.c_2
+import app.network.ApiClient
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,6 +30,7 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
     private val _levelsFlow = MutableStateFlow<LevelUiState>(LevelsLoadingState)
     val levelsFlow: StateFlow<LevelUiState> = _levelsFlow.asStateFlow()
     private var loadJob: Job? = null
+    private val progressItemAdapter = ApiClient.moshi.adapter(LevelProgressItemDto::class.java)
 
     /**
      * The shared snapshot outlives this view model. It is only used when it belongs to the current
@@ -140,11 +141,11 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
      */
     private fun loadFromCache() {
         val id = UserSession.getUserId(getApplication()) ?: return
-        val ts = prefs.getLong(DebugFlags.cacheKey(id, "cached_at_ms"), 0L)
+        val ts = prefs.getLong(cacheKey(id, "cached_at_ms"), 0L)
         // A timestamp of 0 means nothing was ever saved for this user.
         if (ts <= 0L || (System.currentTimeMillis() - ts) > 300_000L) return
-        val profileJson = prefs.getString(DebugFlags.cacheKey(id, "profile_json"), null) ?: return
-        val progressJson = prefs.getString(DebugFlags.cacheKey(id, "progress_json"), null) ?: return
+        val profileJson = prefs.getString(cacheKey(id, "profile_json"), null) ?: return
+        val progressJson = prefs.getString(cacheKey(id, "progress_json"), null) ?: return
 
         val profile: ProfileModel? = runCatching {
             val o = JSONObject(profileJson)
@@ -160,9 +161,9 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
             val o = JSONObject(progressJson)
             // If either nested object is absent or unreadable, the whole progress result is null
             // and the cache is ignored.
-            val user = c_2.i(o.optJSONObject("user")) ?: return@runCatching null
-            val pop = c_2.i(o.optJSONObject("popularity")) ?: return@runCatching null
-            LevelsProgressModel(user = user, popularity = pop)
+            val user = progressItemOf(o.optJSONObject("user")) ?: return@runCatching null
+            val pop = progressItemOf(o.optJSONObject("popularity")) ?: return@runCatching null
+            LevelsProgressResponseDto(user = user, popularity = pop)
         }.getOrNull()
 
         if (profile != null && progress != null) {
@@ -185,23 +186,31 @@ class LevelsViewModel(application: Application) : AndroidViewModel(application) 
      * Writes the same keys that loadFromCache reads. Profile keeps only the four fields that are
      * rebuilt there.
      */
+    private fun cacheKey(userId: Int, name: String): String = "levels_${userId}_$name"
+
+    private fun progressItemOf(o: JSONObject?): LevelProgressItemDto? =
+        o?.let { progressItemAdapter.fromJson(it.toString()) }
+
+    private fun progressItemJson(item: LevelProgressItemDto): JSONObject =
+        JSONObject(progressItemAdapter.toJson(item))
+
     private fun saveToCache(data: LevelsScreenData) {
         val id = UserSession.getUserId(getApplication()) ?: return
         prefs.edit {
             // All entries go into one edit, so the timestamp and both JSON values are committed
             // together.
-            putLong(DebugFlags.cacheKey(id, "cached_at_ms"), System.currentTimeMillis())
+            putLong(cacheKey(id, "cached_at_ms"), System.currentTimeMillis())
             // 手动构造最小字段
             val pj = JSONObject()
                 .put("nickName", data.profile.nickName)
                 .put("headImage", data.profile.headImage)
                 .put("showId", data.profile.showId)
                 .put("userId", data.profile.userId)
-            putString(DebugFlags.cacheKey(id, "profile_json"), pj.toString())
+            putString(cacheKey(id, "profile_json"), pj.toString())
             val gj = JSONObject()
-                .put("user", c_2.n(data.progress.user))
-                .put("popularity", c_2.n(data.progress.popularity))
-            putString(DebugFlags.cacheKey(id, "progress_json"), gj.toString())
+                .put("user", progressItemJson(data.progress.user))
+                .put("popularity", progressItemJson(data.progress.popularity))
+            putString(cacheKey(id, "progress_json"), gj.toString())
         }
     }
 

@@ -15,6 +15,7 @@ import app.live.room.RoomLogFragment
 import app.profile.relations.PageFragment
 import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment
+import app.rewards.loadNextPage
 import app.lantaren.board.RoomBoardFragment
 import calendar.CalendarBinder
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
@@ -256,14 +257,14 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 if (last < total - 4) return
                 val historyFragment = holder as RewardsHistoryFragment
                 // A null page index means no further pages exist.
-                val nextPage = historyFragment.pageIndex ?: return
+                val nextPage = historyFragment.pages ?: return
                 if (historyFragment.loading) return
                 if (historyFragment.loadJob?.isActive == true) return
                 // The flag is set before launching so a second scroll callback arriving first is
                 // rejected by the loading check.
                 historyFragment.loading = true
-                historyFragment.secondaryLoadJob = historyFragment.viewLifecycleOwner.lifecycleScope.launch {
-                    historyFragment.loadNextRewardsPage(
+                historyFragment.collectJob = historyFragment.viewLifecycleOwner.lifecycleScope.launch {
+                    historyFragment.loadNextPage(
                         nextPage
                     )
                 }

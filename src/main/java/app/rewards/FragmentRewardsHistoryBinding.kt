@@ -4,13 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 
 /**
  * Views of res/layout/fragment_rewards_history.xml (RewardsHistoryFragment): the pull-to-refresh
- * panel around the list, its refresh indicator and dots, and the loading, empty and error states.
+ * panel around the list, its refresh indicator and dots, and the loading, empty (two lines) and
+ * error (a header) states.
  */
 class FragmentRewardsHistoryBinding(
     val root: FrameLayout,
@@ -21,6 +23,9 @@ class FragmentRewardsHistoryBinding(
     val progressArea: View,
     val rootLayout: View,
     val panel: View,
+    val secondaryText: TextView,
+    val primaryText: TextView,
+    val disconnectHeader: TextView,
 ) {
     /** The refresh dots under the indicator. */
     class Footer(val root: View)
@@ -39,6 +44,9 @@ class FragmentRewardsHistoryBinding(
                 root.findViewById(R.id.progressArea),
                 root.findViewById(R.id.rootLayout),
                 root.findViewById(R.id.panel),
+                root.findViewById(R.id.secondaryText),
+                root.findViewById(R.id.primaryText),
+                root.findViewById(R.id.disconnectHeader),
             )
         }
     }

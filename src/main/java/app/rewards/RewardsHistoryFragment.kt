@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.logtable.TableScrollListener
+import app.rewards.repo.RewardRepository
+import com.solvifen.app.core.network.model.RewardInboxItemDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -21,7 +23,7 @@ import kotlinx.coroutines.launch
  * filter 通过 Bundle 参数 "filter" 传入（"earned"/"used"/"sent"），缺省为 "earned".
  */
 class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
-  private var _binding: FragmentRewardsHistoryBinding? = null
+  internal var _binding: FragmentRewardsHistoryBinding? = null
   /**
    * Throws when read before onCreateView or after onDestroyView, so any code running after the
    * view is gone must go through _binding instead.
@@ -30,26 +32,29 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
     get() = _binding ?: error("RewardsHistoryFragment binding accessed outside view lifecycle")
 
   /** 列表展示的 filter 类别：earned / used / sent */
-  private val lazyFilter: String by lazy { getFilter() }
+  internal val filter: String by lazy { getFilter() }
+
+  /** The history pages come from the rewards repository. */
+  internal val repository by lazy { RewardRepository(requireContext().applicationContext) }
 
   /**
    * Created once per fragment instance and kept across view recreation; onDestroyView detaches it
    * from the list so the old RecyclerView is not held.
    */
-  private val adapter = RewardInboxAdapter(RewardInboxAdapter.ITEM_CALLBACK)
+  internal val adapter = RewardInboxAdapter(RewardInboxAdapter.ITEM_CALLBACK)
 
-  private val items = ArrayList<Any>()
+  internal val items = ArrayList<RewardInboxItemDto>()
 
-  private var pages: Int? = null
+  internal var pages: Int? = null
 
   internal var loading = false
 
   /** 加载协程，重新加载前取消. */
   internal var loadJob: Job? = null
-  private var collectJob: Job? = null
+  internal var collectJob: Job? = null
 
   /** 通用下拉刷新控制器. onViewCreated setup / onDestroyView release. */
-  private var pullRefreshHelper: PullRefreshController? = null
+  internal var pullRefreshHelper: PullRefreshController? = null
 
   /** 从 fragment args 读取 filter，缺省 "earned". */
   private fun getFilter(): String = arguments?.getString("filter") ?: "earned"
@@ -96,7 +101,7 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
         applyPull = { pages = null },
       )
 
-    binding.listView.addOnScrollListener(TableScrollListener(this))
+    binding.listView.addOnScrollListener(TableScrollListener(this, 13))
 
     loadData(forceRefresh = false)
   }
@@ -127,7 +132,7 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
 
     loadJob =
       viewLifecycleOwner.lifecycleScope.launch {
-        collectRewardInboxPage(startedAt, forceRefresh)
+        loadFirstPage(forceRefresh, startedAt)
       }
   }
 }

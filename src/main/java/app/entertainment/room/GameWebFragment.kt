@@ -22,7 +22,7 @@ import app.games.cache.GamesCache
 import app.games.cardgame.RoundRectOutlineProvider
 import app.dordemex.brokers.BrokerBackPressCallback
 import com.solvifen.app.databinding.FragmentBaishunGameBinding
-import app.ui.insets.setDecorFits
+import androidx.core.view.WindowCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.styleWindow
@@ -146,7 +146,7 @@ class GameWebFragment : AppBottomSheetFragment() {
 
         // Edge-to-edge layout is set before sizing, so the inset listener sees the real window
         // insets.
-        dialog.window?.setDecorFits(false)
+        dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
         adjustSheetHeight()
 
         binding?.display?.apply {

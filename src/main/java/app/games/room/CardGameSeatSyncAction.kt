@@ -1,7 +1,7 @@
 package app.games.room
 
 import app.bots.BotProfiles
-import app.url.AvatarResource
+import app.url.ResourceImage
 import app.url.Url
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 
@@ -49,7 +49,7 @@ final class CardGameSeatSyncAction(
                     it.loadUncachedAvatars(seats.map { s ->
                         when {
                             s.userId == null -> null
-                            s.isBot -> AvatarResource(BotProfiles.forIndex(s.botProfileIndex).avatarRes)
+                            s.isBot -> ResourceImage(BotProfiles.forIndex(s.botProfileIndex).avatarRes)
                             else -> shown.profileFor(s).avatarUrl?.let { u -> Url(u.removePrefix("url:")) }
                         }
                     }.filterNotNull())

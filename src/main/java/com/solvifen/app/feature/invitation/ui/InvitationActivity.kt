@@ -42,7 +42,7 @@ class InvitationActivity : BaseActivity() {
     var inviteCode: String? = null
     var inviteLink: String? = null
     var pullRefresh: PullRefreshController? = null
-    val hideRunnable = InvitationActivityRunnable(this, 0)
+    internal val hideRunnable = InvitationActivityRunnable(this, 0)
     var animator: ObjectAnimator? = null
     var loadJob: Job? = null
     var pendingState: InvitationUiState? = null

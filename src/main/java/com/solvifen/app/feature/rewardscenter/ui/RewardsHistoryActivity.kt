@@ -9,15 +9,15 @@ import app.agency.archive.ArchiveMappers
 import app.core.refresh.BaseActivity
 import app.reward.upload.RowViews
 import app.reward.upload.TabSelectionListener
-import app.ui.binding.PanelBinding
+import com.solvifen.app.databinding.ActivityRewardsHistoryBinding
 
 class RewardsHistoryActivity : BaseActivity() {
-    private lateinit var binding: PanelBinding
+    private lateinit var binding: ActivityRewardsHistoryBinding
     private var selectedIndex: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = PanelBinding.inflate(layoutInflater)
+        binding = ActivityRewardsHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.iconView.setOnClickListener(ClickDispatcher(this, 25))

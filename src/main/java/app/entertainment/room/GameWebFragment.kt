@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import app.browser.WebSettingsHelper
+import app.voice.room.PlatformApiHelper
 import app.games.cache.GamesCache
 import app.games.cardgame.RoundRectOutlineProvider
 import app.dordemex.brokers.BrokerBackPressCallback
@@ -190,7 +190,7 @@ class GameWebFragment : AppBottomSheetFragment() {
                 javaScriptCanOpenWindowsAutomatically = false
                 setSupportMultipleWindows(false)
 
-                WebSettingsHelper.configure(this)
+                PlatformApiHelper.enableSafeBrowsing(this)
 
                 defaultTextEncodingName = "UTF-8"
 

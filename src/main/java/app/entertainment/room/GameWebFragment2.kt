@@ -24,7 +24,7 @@ import databinding.ErrorOverlayBinding
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.games.cardgame.RoundRectOutlineProvider
-import security.applySecuritySettings
+import app.voice.room.PlatformApiHelper
 import java.net.URLEncoder
 import java.util.Locale
 
@@ -110,7 +110,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
                 sheet.setBackgroundColor(android.graphics.Color.BLACK)
                 val radius = 22f * metrics.density
                 sheet.clipToOutline = true
-                sheet.outlineProvider = RoundRectOutlineProvider(radius)
+                sheet.outlineProvider = RoundRectOutlineProvider(radius, 1)
                 val lp = sheet.layoutParams
                 lp.height = finalHeight
                 sheet.layoutParams = lp
@@ -168,7 +168,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         webSettings.allowUniversalAccessFromFileURLs = false
         webSettings.javaScriptCanOpenWindowsAutomatically = false
         webSettings.setSupportMultipleWindows(false)
-        webSettings.applySecuritySettings()
+        PlatformApiHelper.enableSafeBrowsing(webSettings)
         webSettings.defaultTextEncodingName = "UTF-8"
         webSettings.setSupportZoom(false)
         webSettings.useWideViewPort = true

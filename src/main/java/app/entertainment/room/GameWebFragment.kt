@@ -17,12 +17,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import app.browser.WebSettingsHelper
+import app.voice.room.PlatformApiHelper
 import app.games.cache.GamesCache
 import app.games.cardgame.RoundRectOutlineProvider
 import app.dordemex.brokers.BrokerBackPressCallback
 import com.solvifen.app.databinding.FragmentBaishunGameBinding
-import app.ui.insets.setDecorFits
+import androidx.core.view.WindowCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.window.styleWindow
@@ -146,7 +146,7 @@ class GameWebFragment : AppBottomSheetFragment() {
 
         // Edge-to-edge layout is set before sizing, so the inset listener sees the real window
         // insets.
-        dialog.window?.setDecorFits(false)
+        dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
         adjustSheetHeight()
 
         binding?.display?.apply {
@@ -190,7 +190,7 @@ class GameWebFragment : AppBottomSheetFragment() {
                 javaScriptCanOpenWindowsAutomatically = false
                 setSupportMultipleWindows(false)
 
-                WebSettingsHelper.configure(this)
+                PlatformApiHelper.enableSafeBrowsing(this)
 
                 defaultTextEncodingName = "UTF-8"
 

@@ -18,7 +18,7 @@ public final class ListItemDiffCallback extends DiffUtil.ItemCallback {
         // Rows keep identity by user id, so one user's row updates in place rather than being
         // replaced.
         if (item1 instanceof RowState && (item2 instanceof RowState)) {
-            return ((RowState) item1).user.id == ((RowState) item2).user.id;
+            return ((RowState) item1).getUser().getUserId() == ((RowState) item2).getUser().getUserId();
         }
         if (item1 instanceof HeaderItem && (item2 instanceof HeaderItem)) {
             return ((HeaderItem) item1).section == ((HeaderItem) item2).section;

@@ -24,10 +24,10 @@ public final class AccountClickListener implements View.OnClickListener {
         // Values other than 0 all go to onActions.
         switch (this.kind) {
             case 0:
-                this.owner.onSelect.invoke(this.account);
+                this.owner.getOnSelect().invoke(this.account);
                 break;
             default:
-                this.owner.onActions.invoke(this.account);
+                this.owner.getOnActions().invoke(this.account);
                 break;
         }
     }

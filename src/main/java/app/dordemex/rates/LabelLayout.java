@@ -14,7 +14,7 @@ public final class LabelLayout {
     public LabelLayout(CardLabel label) {
         this.label = label;
         // Starts as an empty frame at the origin with zero size.
-        this.bounds = new CardFrame(0.0, 0.0, 0.0, 0.0, 0.0, 112);
+        this.bounds = new CardFrame(0.0, 0.0, 0.0, 0.0, 0.0, null, null);
         // -1 forces the first layout pass to treat any width as a change.
         this.lastWidth = -1.0f;
     }

@@ -45,6 +45,6 @@ extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
         }
         ProfileRelationUserModel first = (ProfileRelationUserModel)object;
         ProfileRelationUserModel second = (ProfileRelationUserModel)object2;
-        return first.id == second.id;
+        return first.getUserId() == second.getUserId();
     }
 }

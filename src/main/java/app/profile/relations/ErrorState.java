@@ -1,6 +1,5 @@
 package app.profile.relations;
 
-import format.PaintFactory;
 
 /**
  * Error view state; equality uses message and refreshTick, so a new tick makes an otherwise equal
@@ -36,6 +35,6 @@ public final class ErrorState extends ViewState {
 
     @Override
     public final String toString() {
-        return PaintFactory.appendField(new StringBuilder("Error(message=").append(this.message).append(", isRetryable=true, refreshTick="), this.refreshTick, ")");
+        return new StringBuilder("Error(message=").append(this.message).append(", isRetryable=true, refreshTick=").append(this.refreshTick).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package app.recharge.agency;
 
-import app.text.BuilderTail;
 
 /**
  * Display style for one ledger kind. Equality covers all five fields.
@@ -53,6 +52,6 @@ public final class Style {
         sb.append(", background=");
         sb.append(this.background);
         sb.append(", iconRes=");
-        return BuilderTail.appendAndBuild(sb, this.iconRes, ")");
+        return sb.append(this.iconRes).append(")").toString();
     }
 }

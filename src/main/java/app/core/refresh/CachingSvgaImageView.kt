@@ -15,6 +15,15 @@ import java.util.ArrayList
 class CachingSvgaImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
   SVGAImageView(context, attrs, defStyle) {
 
+  /**
+   * Drops the frames recorded as Pictures for the animation this view shows (the decoded frames
+   * it keeps outside the player); they are recorded again as they are drawn.
+   */
+  fun releaseExternalDecode() {
+    val svga = drawable as? SVGADrawable ?: return
+    SvgaPictureCache.pictureCache.remove(svga.videoItem)
+  }
+
   override fun onDraw(canvas: Canvas) {
     val d = drawable
     val svga = if (d is SVGADrawable) d else null

@@ -15,6 +15,7 @@ import app.live.room.RoomLogFragment
 import app.profile.relations.PageFragment
 import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment
+import app.rewards.loadNextPage
 import app.lantaren.board.RoomBoardFragment
 import calendar.CalendarBinder
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
@@ -163,7 +164,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 boardFragment.refreshJob = boardFragment.viewLifecycleOwner.lifecycleScope.launch { boardFragment.fetchBoardPage(query, boardState) }
             }
 
-            3 -> (holder as PageFragment).onListScrolled()
+            3 -> (holder as PageFragment).fetchVisibleUserStats()
             4 -> {
                 // Skipped when idle so layout-driven scroll callbacks do not change the follow
                 // flag; only real user or animated scrolls do.
@@ -220,15 +221,15 @@ class TableScrollListener(val holder: Any, val kind: Int) :
             10 -> {
                 if (dy <= 0) return
                 val commentsActivity = holder as DynamicCommentsActivity
-                if (commentsActivity.isLoading || !commentsActivity.hasMore) return
+                if (commentsActivity.isLoading || !commentsActivity.hasMoreComments) return
                 val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val last = lm.findLastVisibleItemPosition()
                 // A missing adapter counts as zero items, which makes the threshold -4 and lets
                 // any visible position pass.
-                val total = commentsActivity.rv.getAdapter()?.getItemCount() ?: 0
+                val total = commentsActivity.recyclerView.getAdapter()?.getItemCount() ?: 0
                 if (last < total - 4) return
-                val targetId = commentsActivity.targetId
-                commentsActivity.lifecycleScope.launch { commentsActivity.reloadComments(targetId) }
+                val targetId = commentsActivity.currentPage
+                commentsActivity.lifecycleScope.launch { commentsActivity.loadCommentsPage(targetId) }
             }
 
             // The total is read before the direction check, but it is only used after it.
@@ -244,7 +245,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
 
             12 -> {
                 if (dy <= 0) return
-                (holder as ChatListFragment).loadMoreIfNeeded()
+                (holder as ChatListFragment).loadNextPage()
             }
 
             13 -> {
@@ -256,14 +257,14 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 if (last < total - 4) return
                 val historyFragment = holder as RewardsHistoryFragment
                 // A null page index means no further pages exist.
-                val nextPage = historyFragment.pageIndex ?: return
+                val nextPage = historyFragment.pages ?: return
                 if (historyFragment.loading) return
                 if (historyFragment.loadJob?.isActive == true) return
                 // The flag is set before launching so a second scroll callback arriving first is
                 // rejected by the loading check.
                 historyFragment.loading = true
-                historyFragment.secondaryLoadJob = historyFragment.viewLifecycleOwner.lifecycleScope.launch {
-                    historyFragment.loadNextRewardsPage(
+                historyFragment.collectJob = historyFragment.viewLifecycleOwner.lifecycleScope.launch {
+                    historyFragment.loadNextPage(
                         nextPage
                     )
                 }

@@ -38,7 +38,7 @@ import app.session2.UserSession2
 import app.click.ClickThrottle
 import androidx.appcompat.app.AlertDialog
 import app.ui.follow.FollowPromptDialog
-import app.ui.popup.PopupMenuAction
+import app.ui.dialog.MenuItem2
 import app.voice.menu.MoreMenuEntry
 import app.voice.room.AudienceRowViewHolder
 import app.voice.room.EmojiAdapter
@@ -154,7 +154,7 @@ class ClickDispatcher(
             11 -> {
                 val popupRef = target as Ref.ObjectRef<PopupWindow?>
                 popupRef.element?.dismiss()
-                (payload as PopupMenuAction).action()
+                (payload as MenuItem2).onClick.invoke()
             }
             12 -> {
                 val holder = target as MemberViewHolder
@@ -180,13 +180,13 @@ class ClickDispatcher(
                 }
             }
             15 -> {
-                val viewModel = (target as DordeMexAddBrokerActivity).viewModel
+                val viewModel = (target as DordeMexAddBrokerActivity).getViewModel()
                 val candidate = payload as DordeMexCandidate
                 // 再次点击已选中的候选人时取消选中
-                viewModel.state.update { current ->
-                    val selected = current.selectedCandidate
+                viewModel.uiState.update { current ->
+                    val selected = current.selected
                     current.copy(
-                        selectedCandidate = if (selected != null && selected.userId == candidate.userId) null else candidate,
+                        selected = if (selected != null && selected.userId == candidate.userId) null else candidate,
                     )
                 }
             }
@@ -282,7 +282,7 @@ class ClickDispatcher(
                 adapter.onItemSelected(entry)
             }
             24 -> {
-                val agencyName = (payload as AgencyOwnerUi).agencyName
+                val agencyName = (payload as AgencyOwnerUi).name
                 val activity = target as DordeMexOwnerActivity
                 val intent = Intent(activity, DordeMexRequestsActivity::class.java).putExtra("agency_name", agencyName)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -292,7 +292,7 @@ class ClickDispatcher(
                 }
             }
             25 -> (target as OptionViewHolder).onItemClick((payload as OptionItem).value)
-            26 -> (target as LookViewHolder).onItemClick(payload as LookFrameItem)
+            26 -> (target as LookViewHolder).onUse(payload as LookFrameItem)
             27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
             28 -> (target as IdStyleViewHolder).onItemClick(payload as IdStyleItem)
             else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)

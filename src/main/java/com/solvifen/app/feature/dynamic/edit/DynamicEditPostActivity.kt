@@ -1,13 +1,13 @@
 package com.solvifen.app.feature.dynamic.edit
 
 import android.os.Bundle
-import app.core.ActivityHelper
-import app.core.refresh.BaseActivity
 import app.dispatch4.MultiTypeDispatcher
+import app.core.refresh.BaseActivity
 import app.dynamic.PostFormLayout
 import app.dynamic.SelectedImageAdapter
 import app.editpost.DynamicEditAction
 import app.editpost.EditUriSelectionCallback
+import app.media2.ResultCallbackAdapter
 import app.dynamic.edit.ImageSource
 import app.dynamic.edit.UriImageSource
 import app.dynamic.edit.UrlImageSource
@@ -17,14 +17,14 @@ import app.profile.ui.ClickDispatcher
 import app.upload.UploadClient
 import app.upload.ImageCompressor
 import com.solvifen.app.R
-import id.AutoScrollHandle
+import id.ValueHolder
 import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DynamicEditPostActivity : BaseActivity() {
 
-    lateinit var activityHelper: ActivityHelper
+    lateinit var repo: MultiTypeDispatcher
     lateinit var editOnceStore: TaggedHolder
     lateinit var uploadApi: UploadApi
     lateinit var imagesAdapter: SelectedImageAdapter
@@ -36,14 +36,14 @@ class DynamicEditPostActivity : BaseActivity() {
     var uploading = false
     val maxImages = 3
 
-    val mediaPickers: AutoScrollHandle
+    val mediaPickers: ValueHolder
 
     init {
         val onImagesPicked = EditUriSelectionCallback(this, 0)
-        mediaPickers = AutoScrollHandle(
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), MultiTypeDispatcher(0, onImagesPicked)),
+        mediaPickers = ValueHolder(
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia(), ResultCallbackAdapter(0, onImagesPicked)),
             25,
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), MultiTypeDispatcher(1, onImagesPicked)),
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) onImagesPicked(listOf(uri)) },
         )
     }
 
@@ -130,7 +130,7 @@ class DynamicEditPostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.survey_main)
 
-        activityHelper = ActivityHelper(this, 24)
+        repo = MultiTypeDispatcher(this, 24)
         editOnceStore = TaggedHolder(this, 24)
         uploadApi = ApiClient.getInstance(this).create(UploadApi::class.java)
 

@@ -26,10 +26,10 @@ import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
 import app.family.ui.FamilyRoomJoinAction
 import app.family.ui.FamilyRoomsJoinAction
-import app.family.ui.FamilyRoomsListFragment
+import app.family.ui.FamilyListSheetFragment
 import app.helpers.AppHelpers
 import cybeza.AdminsAdapter
-import app.intents.FamilyIntents
+import app.layout.segment.familyDetailIntent
 import app.launch.IntentFactory
 import app.levels2.LevelRow
 import app.levels2.LevelsFragment
@@ -126,11 +126,11 @@ class LambdaDispatcher(
                     }
                     v.findViewById<TextView>(2131365485).text = UiConstants.getTitle(h, i.category)
                     val meta = v.findViewById<TextView>(2131365488)
-                    val ctx = i.subtitle
+                    val ctx = i.title
                     meta.visibility = if (ctx.isNotEmpty()) View.VISIBLE else View.GONE
                     meta.text = ctx
                     val content = v.findViewById<TextView>(2131365015)
-                    val ctn = i.content
+                    val ctn = i.body
                     content.visibility = if (ctn.isNotEmpty()) View.VISIBLE else View.GONE
                     content.text = ctn
                     val banner = i.banner
@@ -145,9 +145,9 @@ class LambdaDispatcher(
                     }
 
                     val cb = v.findViewById<TextView>(2131365089)
-                    val ab = i.actionUrl
+                    val ab = i.route
                     cb.visibility = if (ab != null) View.VISIBLE else View.GONE
-                    cb.text = i.actionLabel
+                    cb.text = i.ctaLabel
                     if (ab != null) cb.setOnClickListener(LedgerActionListener(onAction, 10, ab))
                 }
             }
@@ -173,8 +173,8 @@ class LambdaDispatcher(
                 // Slot counts are read once from the state snapshot and decremented locally, so a
                 // batch cannot exceed the free slots; for example 2 free image slots and 3 new
                 // images adds two and flags the limit.
-                var imgSlots = (ui.value  as ReportUiState).remainingImageSlots()
-                var vidSlots = (ui.value  as ReportUiState).remainingVideoSlots()
+                var imgSlots = (ui.value  as ReportUiState).getRemainingImageSlots()
+                var vidSlots = (ui.value  as ReportUiState).getRemainingVideoSlots()
                 var limited = false
                 val existing = (ui.value  as ReportUiState).evidence
                 val added = ArrayList<ReportEvidence>()
@@ -300,7 +300,7 @@ class LambdaDispatcher(
             val h = target as RewardsCenterActivity
             // The position indexes the enum entries directly, so the pager must list tabs in the
             // same order as RewardsTab; an out-of-range position throws.
-            h.selectedTab = RewardsTab.entries[p]
+            h.currentTab = RewardsTab.entries[p]
             Unit
         }
         12 -> {
@@ -423,7 +423,7 @@ class LambdaDispatcher(
         20 -> {
             val p = p1 as SoundEffectItem
             val h = target as EffectPickerFragment
-            val listener = h.onEffectClick
+            val listener = h.factory
             listener?.invoke(p)
             Unit
         }
@@ -472,13 +472,13 @@ class LambdaDispatcher(
             dialog.setContentView(view)
             view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))
             val memberId = m.userId
-            val memberIsOwner = m.isOwner
+            val memberIsOwner = m.isLeader
             // The role option shows only to the family owner, and never for the owner member or
             // oneself.
             val showRole = h.isOwner && !memberIsOwner && memberId != h.myUserId
             // Removal shows when the member is flagged removable, or when a manager targets
             // someone other than the owner or themselves; an admin cannot remove another admin.
-            val showRemove = m.canBeRemoved ||
+            val showRemove = m.canKick ||
                 (h.canManage && !memberIsOwner && memberId != h.myUserId && !(h.isAdmin && m.isAdmin))
             val roleView = view.findViewById<View>(2131362233)
             roleView.visibility = if (showRole) View.VISIBLE else View.GONE
@@ -524,8 +524,8 @@ class LambdaDispatcher(
         }
         24 -> {
             val p = p1 as FamilyRankItemDto
-            val h = target as FamilyRoomsListFragment
-            h.startActivity(FamilyIntents.detail(h.requireContext(), p.family_id))
+            val h = target as FamilyListSheetFragment
+            h.startActivity(familyDetailIntent(h.requireContext(), p.family_id))
             // The list closes after the detail screen is launched.
             h.dismiss()
             Unit

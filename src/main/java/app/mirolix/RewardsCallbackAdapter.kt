@@ -113,7 +113,7 @@ class RewardsCallbackAdapter(
     override fun invoke(arg: Any?): Any? {
         return when (callbackId) {
             0 -> {
-                (receiver as HostEarningsViewModel).onRangeChanged(arg as HostRange)
+                (receiver as HostEarningsViewModel).setRange(arg as HostRange)
                 Unit
             }
 
@@ -442,7 +442,7 @@ class RewardsCallbackAdapter(
             }
 
             21 -> {
-                (receiver as PhoneBindingActivity).handleSubmitError(arg as Throwable)
+                (receiver as PhoneBindingActivity).showFailure(arg as Throwable)
                 Unit
             }
 

@@ -254,13 +254,13 @@ class ViewActionHandler(
             6 -> {
                 val joinCode = resultHolder as CountryInfo
                 val controller = target as FilterController
-                val callback = controller.callback
+                val callback = controller.onCountryPicked
                 // The chosen country is reported first, then the controller closes, even when no
                 // callback is set.
                 if (callback != null) {
                     callback.invoke(joinCode)
                 }
-                controller.dismissSafely()
+                controller.safeDismiss()
             }
             7 -> {
                 val keywordsJson = resultHolder as Boolean
@@ -526,7 +526,7 @@ class ViewActionHandler(
                     DialogHelper.bindToggleState(ruleBinding, selected)
                     val toggleCallback = ToggleStateCallback(selected, 3)
                     val toggleView = ruleBinding.rightRow
-                    androidx.core.view.ViewCompat.o(toggleView, toggleCallback)
+                    androidx.core.view.ViewCompat.setAccessibilityDelegate(toggleView, toggleCallback)
                     toggleView.setOnClickListener(CanvasDrawer(selected, 27, ruleBinding))
                     val bottomSheet = DialogHelper.showBottomSheet(activity, ruleBinding.root)
                     ruleBinding.tvTitle.setOnClickListener(ActionClickListener(selected, bottomSheet, agencyHost, 18))

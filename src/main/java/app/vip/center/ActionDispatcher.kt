@@ -275,10 +275,10 @@ class ActionDispatcher(
                         if (selectedSeat != null && roomId > 0) {
                             val setupOpener = VoiceSeatDisplayRequest(actions, 0)
                             val toggleHoldSeat = VoiceSeatDisplayRequest(actions, 1)
-                            if (!fragmentManager.Q()) {
+                            if (!fragmentManager.isStateSaved) {
                                 val existing = fragmentManager
                                     .findFragmentByTag("VoiceSeatDisplayBottomSheet") as? BaseSheetFragment
-                                existing?.c0()
+                                existing?.dismiss()
                                 val sheet = VoiceSeatDialogFragment()
                                 sheet.roomId = roomId
                                 sheet.displayMode = selectedSeat
@@ -327,7 +327,7 @@ class ActionDispatcher(
                         // The tag includes the room id, so each room gets its own log sheet and a
                         // second one is not added for the same room.
                         val tag = "LantaRenLogsBottomSheet_$hostRoomId"
-                        if (!fragmentManager.Q()) {
+                        if (!fragmentManager.isStateSaved) {
                             val existing = fragmentManager.findFragmentByTag(tag)
                             // The log sheet needs both a positive room id and a positive viewer
                             // id. Otherwise nothing is shown.
@@ -345,13 +345,13 @@ class ActionDispatcher(
                     "effects" -> {
                         EventLog.log("effect", "sheet_open", "room=$hostRoomId")
                         val applyEffect = LambdaDispatcher(actions, 7)
-                        if (!fragmentManager.Q()) {
+                        if (!fragmentManager.isStateSaved) {
                             val sheetTag = "VoiceEffectsBottomSheet"
                             val existing = fragmentManager
                                 .findFragmentByTag(sheetTag) as? BaseSheetFragment
-                            existing?.c0()
+                            existing?.dismiss()
                             val picker = EffectPickerFragment()
-                            picker.onEffectSelected = applyEffect
+                            picker.factory = applyEffect
                             DialogShowHelper.show(picker, fragmentManager, sheetTag)
                         }
                     }
@@ -384,7 +384,7 @@ class ActionDispatcher(
                                 "room_id" to roomId,
                                 "current_seat_count" to seatCount
                             )
-                            sheet.j0(fragmentManager, "VoiceMicModeBottomSheet")
+                            sheet.show(fragmentManager, "VoiceMicModeBottomSheet")
                         }
                     }
 
@@ -864,8 +864,8 @@ class ActionDispatcher(
                 val source = p1 as DordeMexInvitesPage
                 // The merge applies only if the page is still on the tab that issued the request.
                 // A reply for another tab leaves the page untouched.
-                if (source.tab == (target as DordeMexInvitesPage).tab) {
-                    val loaded = source.invites
+                if (source.status == (target as DordeMexInvitesPage).status) {
+                    val loaded = source.items
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { invite ->
                         loadedIds.add(invite.id)
@@ -876,13 +876,7 @@ class ActionDispatcher(
                     val fresh = (result.data as DordeMexInvitesDto).items.filter { invite ->
                         loadedIds.add(invite.id)
                     }
-                    DordeMexInvitesPage.copyOf(
-                        source,
-                        loaded + fresh,
-                        (result.data as DordeMexInvitesDto).total,
-                        false,
-                        9
-                    )
+                    source.copy(items = loaded + fresh, total = (result.data as DordeMexInvitesDto).total, loadingMore = false)
                 } else {
                     p1
                 }
@@ -925,7 +919,7 @@ class ActionDispatcher(
                         )
                     }
                 }
-                vm.setBrokerFilter(filter)
+                vm.setFilter(filter)
                 Unit
             }
 
@@ -934,13 +928,7 @@ class ActionDispatcher(
                 val screen = target as DordeMexMembersActivity
                 val vm = screen.viewModel
                 val sort = (argument as List<*>)[index] as DordeMexMembersSort
-                val nextQuery = DordeMexMembersQuery.copyOf(
-                    vm.query.value as DordeMexMembersQuery,
-                    null,
-                    null,
-                    sort,
-                    3
-                )
+                val nextQuery = (vm.query.value as DordeMexMembersQuery).copy(sort = sort)
                 vm.updateQuery(nextQuery)
                 Unit
             }
@@ -952,7 +940,7 @@ class ActionDispatcher(
                 if (source.query == target as DordeMexMembersQuery?) {
                     val result = argument as Success<*>
                     val payload = result.data as DordeMexMembersDto
-                    val loaded = source.members
+                    val loaded = source.rows
                     val loadedIds = HashSet<Any?>()
                     loaded.forEach { member ->
                         loadedIds.add(member.userId)
@@ -961,13 +949,7 @@ class ActionDispatcher(
                     // within one response are skipped.
                     val fresh = payload.items
                         .filter { loadedIds.add(it.userId) }
-                    DordeMexMembersPage.copyOf(
-                        source,
-                        loaded + fresh,
-                        payload.total,
-                        false,
-                        25
-                    )
+                    source.copy(rows = loaded + fresh, total = payload.total, loadingMore = false)
                 } else {
                     p1
                 }

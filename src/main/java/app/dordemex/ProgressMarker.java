@@ -1,7 +1,0 @@
-package app.dordemex;
-
-/**
- * Marker type with no members.
- */
-public interface ProgressMarker {
-}

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.voucher.daysUntil
-import rewards.RewardsRepository
+import app.rewards.repo.RewardRepository
 import app.reward.upload.ClaimScreenUtils
 import app.reward.upload.CroppedImage
 import app.reward.upload.CustomUploadLook
@@ -39,7 +39,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     private lateinit var look: CustomUploadLook
 
     private val uploadRepository by lazy {
-        RewardsRepository(this)
+        RewardRepository(this)
     }
 
     private var requestId: Int = 0

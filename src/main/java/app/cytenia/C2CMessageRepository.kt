@@ -38,7 +38,7 @@ class C2CMessageRepository(
         val hasCachedMessages = state.localMessages.cache.messages.isNotEmpty()
         val response = state.chatApi.getCyteNia(state.peerUserId, page, 50, null)
         withContext(Dispatchers.IO) {
-            MapMessagesJob(this@C2CMessageRepository, response).invoke()
+            MapMessagesJob(this@C2CMessageRepository, response).run()
         }
         state.applyPeerWatermarks(
             response.peer_last_read_message_id ?: 0L,
@@ -129,7 +129,7 @@ class C2CMessageRepository(
             cachedIds.removeAll(toRemove)
             // Memory is updated first; the database delete then runs on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                ChunkedDeleteJob(toRemove, this@C2CMessageRepository).invoke()
+                ChunkedDeleteJob(toRemove, this@C2CMessageRepository).run(this)
             }
         }
     }

@@ -16,7 +16,7 @@ class ChunkedDeleteJob(
             // argument list; an empty set makes no calls.
             val chunks = keys.chunked(500)
             for (chunk in chunks) {
-                repository.state.database
+                repository.state.chatDb
                     .c2cMessageDao()
                     .deleteMessages(
                         repository.state.peerUserId,

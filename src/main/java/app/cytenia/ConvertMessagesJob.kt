@@ -14,8 +14,8 @@ class ConvertMessagesJob(
         // used.
         return runCatching {
             val state = repository.state
-            val dao = state.database.c2cMessageDao()
-            val entities = dto.items.map { state.messageFromDto.invoke(it, state.peerUserId) }
+            val dao = state.chatDb.c2cMessageDao()
+            val entities = dto.items.map { state.dtoToEntity.invoke(it, state.peerUserId) }
             dao.updateConversations(entities)
         }
     }

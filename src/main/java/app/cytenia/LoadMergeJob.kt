@@ -13,7 +13,7 @@ class LoadMergeJob(
         // reflects the prune.
         val outbox = C2CMessageRepository.pruneStaleMessages(repository, forceRefresh)
         val state = repository.state
-        val merged = state.database
+        val merged = state.chatDb
             .c2cMessageDao()
             .getMessages(state.peerUserId)
         return Pair(outbox, merged)

@@ -8,10 +8,10 @@ class MapMessagesJob(
     private val dto: CyteNiaResponseDto,
 ) {
     suspend fun run() {
-        repository.state.database
+        repository.state.chatDb
             .c2cMessageDao()
             .updateConversations(
-                dto.items.map { repository.state.messageFromDto.invoke(it, repository.state.peerUserId) },
+                dto.items.map { repository.state.dtoToEntity.invoke(it, repository.state.peerUserId) },
             )
     }
 }

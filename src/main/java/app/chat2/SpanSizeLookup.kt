@@ -13,9 +13,9 @@ class SpanSizeLookup(
         return when (kind) {
             0 -> {
                 val holder = source as PageState2
-                val f = holder.adapter.getItemViewType(position)
+                val f = holder.concatAdapter.getItemViewType(position)
                 // without a header only type 0 takes a single span; with one, all but the listed types do
-                val single = if (holder.header == null) f == 0
+                val single = if (holder.headerAdapter == null) f == 0
                 else f != 1001 && f != 1002 && f != 1003 && f != 1005
                 // Single-span items take half the row; others fill both columns.
                 if (single) 1 else 2

@@ -29,7 +29,7 @@ internal class DordeMexMembersActionHandler(
             }
             else -> {
                 // Resetting goes back to the whole-agency filter.
-                activity.viewModel.selectFilter(AgencyEntry)
+                activity.viewModel.setFilter(AllMembersFilter)
             }
         }
     }

@@ -9,6 +9,8 @@ import app.agency.BaseViewModel
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,6 +58,20 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
         // Runs after the new query is stored, so the reload reads it.
         version++
         refresh()
+    }
+
+    /** The search box's query: a new text with the current sort. */
+    fun search(text: String) = updateQuery(queryState.value.copy(text = text))
+
+    /**
+     * Appends the next page while fewer rows than the total are shown; one load-more at a time
+     * (pendingJob), and none while the first page loads.
+     */
+    fun loadMore() {
+        val page = stateFlow.value.content ?: return
+        if (page.loadingMore || page.rows.size >= page.total || pendingJob?.isActive == true) return
+        updateContent { it.copy(loadingMore = true) }
+        pendingJob = viewModelScope.launch { loadMembersPage(page, this@BrokerMembersViewModel) }
     }
 
     // ── Load ─────────────────────────────────────────────────────────────────

@@ -78,7 +78,7 @@ class ImageMessageHelper(
         // appears right away.
         components.localMessages.activity.messages.add(localImageMessage)
         components.sortLocalMessages()
-        components.pendingOutgoingTempIds.activity.pendingTempIds.addLast(timestamp)
+        components.pendingOutgoingTempIds.activity.pendingOutgoingTempIds.addLast(timestamp)
         components.requestScrollToBottom()
         components.renderMessages()
         components.scope.launch {

@@ -115,7 +115,7 @@ internal suspend fun sendImageMessageAction(
             // shown. Otherwise the message stays visible and is marked failed.
             if (RoundBuilder.removeIfPresent(
                     components.localMessages.activity.messages,
-                    components.pendingOutgoingTempIds.activity.pendingTempIds,
+                    components.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                     localId,
                 )
             ) {

@@ -19,7 +19,7 @@ import app.valnoto.ActionState
 import app.valnoto.ValnoToClaimer
 import app.valnoto.ValnoToDialogFragment
 import agency.AgencyRole
-import app.dordemex.brokers.CreatedBroker
+import app.dordemex.brokers.Created
 import app.dordemex.brokers.DordeMexBrokerRow
 import app.dordemex.brokers.DordeMexCandidate
 import agency2.AgencyInfo
@@ -192,7 +192,7 @@ class ClickDispatcher(
             }
             16 -> {
                 val activity = payload as DordeMexAddBrokerActivity
-                val broker = target as CreatedBroker?
+                val broker = target as Created?
                 if (broker != null) {
                     val intent = Intent(activity, DordeMexBrokerDetailActivity::class.java)
                         .putExtra("broker_id", broker.brokerId)
@@ -212,7 +212,7 @@ class ClickDispatcher(
             17 -> {
                 val row = payload as DordeMexBrokerRow
                 val activity = target as DordeMexBrokersActivity
-                val intent = Intent(activity, DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", row.brokerId)
+                val intent = Intent(activity, DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", row.id)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime

@@ -279,8 +279,8 @@ class ActionDispatcher(
                 val vm2 = receiver as HostEarningsViewModel
                 // Loading more is skipped after a failed load-more, so it is not retried
                 // automatically.
-                if (!vm2.uiState.value.moreFailed) {
-                    vm2.loadMoreEarnings()
+                if (!vm2.state.value.moreFailed) {
+                    vm2.loadNextPage()
                 }
                 return Unit
             }

@@ -327,7 +327,7 @@ class RewardsCallbackAdapter(
             13 -> {
                 val kind = arg as RewardFilter
                 val activity = receiver as RewardsCenterActivity
-                activity.selectedFilter = kind
+                activity.currentFilter = kind
                 // The filter is stored even when rewards are not loaded yet, so it applies once
                 // they arrive. Until then the pages are left unchanged.
                 val rewards = (activity.viewModel.uiState.value as? RewardsLoadedState)?.mine

@@ -248,12 +248,12 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                     }
                 } else if (itemKey == "more" && parts.roomId > 0) {
                     val inviteLink = "https://link.lantaren.example/room/" + parts.roomId
-                    val shareText = parts.t(arrayOf(parts.roomId.toString(), inviteLink), 2131890320)
+                    val shareText = parts.getString(2131890320, parts.roomId.toString(), inviteLink)
                     val send = Intent(Intent.ACTION_SEND)
                     send.setType("text/plain")
                     send.putExtra("android.intent.extra.TEXT", shareText as String)
-                    parts.b0(Intent.createChooser(send, parts.s(2131890321)))
-                    parts.c0()
+                    parts.startActivity(Intent.createChooser(send, parts.getString(2131890321)))
+                    parts.dismiss()
                 }
                 return Unit
             }

@@ -38,7 +38,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
     private lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
     var currentTab: RewardsTab = RewardsTab.REWARDS
-    private var currentFilter: RewardFilter = RewardFilter.ALL
+    internal var currentFilter: RewardFilter = RewardFilter.ALL
     private var lastRewardId: Int? = null
     private var skipFirstResume = false
 

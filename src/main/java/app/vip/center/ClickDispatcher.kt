@@ -15,7 +15,7 @@ import app.agency.archive.PeriodMember
 import app.audience.MemberViewHolder
 import app.games.cardgame.GameViewHolder
 import app.games.cardgame.LantaRenMoreGridItem
-import app.valnoto.ActionState
+import app.valnoto.ValnoToDialogFragment.ActionState
 import app.valnoto.ValnoToClaimer
 import app.valnoto.ValnoToDialogFragment
 import agency.AgencyRole
@@ -223,13 +223,13 @@ class ClickDispatcher(
                 val fragment = target as ValnoToDialogFragment
                 // Claiming runs once at a time, and only with a signed-in user and something left
                 // to claim; a missing user id counts as 0 and blocks.
-                if (!fragment.isClaiming) {
+                if (!fragment.claimInProgress) {
                     val context = fragment.context
                     if (context != null) {
                         val userId = UserSession2.getUserId(context) ?: 0
                         if (fragment.claimableCount > 0 && userId > 0) {
                             // Set before launching so a second tap during the claim is ignored.
-                            fragment.isClaiming = true
+                            fragment.claimInProgress = true
                             fragment.actionView.performHapticFeedback(3)
                             val text = context.getString(2131890121)
                             fragment.setActionState(ActionState.CLAIMING, text)

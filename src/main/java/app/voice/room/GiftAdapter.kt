@@ -224,6 +224,23 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return -1
     }
 
+    /**
+     * The selected gift id of mode 0: GiftSelectHandler sets it under this name, and the bind reads
+     * it from [extra].
+     */
+    var selectedValue: Any?
+        get() = extra
+        set(value) {
+            extra = value
+        }
+
+    /** Rebinds the row of [giftId] (mode 0); a null id or one not in the list changes nothing. */
+    fun notifyGiftChanged(giftId: Int?) {
+        if (giftId == null) return
+        val index = findPositionOfGift(giftId)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     fun isItemEnabled(position: Int): Boolean {
         val h = state as androidx.media3.ui.PlayerControlView
         val player = h.player ?: return false

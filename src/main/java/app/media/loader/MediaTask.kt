@@ -208,7 +208,7 @@ class MediaTask(
                     svgaView.visibility = View.VISIBLE
                     // Clears the frame after detach so a removed overlay does not keep the last
                     // image.
-                    svgaView.setClearsAfterDetached(true)
+                    svgaView.clearsAfterDetached = true
                     // Plays once; the callback then tears the overlay down.
                     svgaView.loops = 1
                     svgaView.setTag(R.id.type, true)

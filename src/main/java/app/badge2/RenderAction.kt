@@ -252,14 +252,14 @@ class RenderAction : (Any?) -> Any? {
                     } catch (ignored: Exception) {
                     }
                     if (audienceList != null) {
-                        val profiles = LinkedHashMap<Any, AudienceUserProfileDto>()
-                        val adminIds = LinkedHashSet<Any>()
+                        val profiles = LinkedHashMap<Int, AudienceUserProfileDto>()
+                        val adminIds = LinkedHashSet<Int>()
                         // A repeated user_id keeps the last profile, yet the count uses
                         // members.size and includes repeats.
                         for (member in audienceList.members) {
                             val profile = member.user
                             profiles[profile.user_id] = profile
-                            if (member.is_admin()) {
+                            if (member.is_admin) {
                                 adminIds.add(profile.user_id)
                             }
                         }

@@ -123,23 +123,23 @@ class ActionDispatcher(
                 return Unit
             }
             8 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             9 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             10 -> {
                 val activity = receiver as MiroLixActivity
-                val status = activity.viewModel.uiState.value.status
+                val status = activity.viewModel.state.value.status
                 if (status != null) {
                     val agency = status.agency
                     if (agency != null) {
                         // An agency with no owner id looks up key 0, so the owner profile may be
                         // null.
-                        val owner = activity.viewModel.ownerProfiles.value[agency.ownerUserId ?: 0]
-                        val openProfile = ActivityCallbackAdapter(1, activity, MiroLixActivity::class.java, "openProfile", "openProfile(I)V", 0, 25)
+                        val owner = activity.viewModel.members.value[agency.ownerUserId ?: 0]
+                        val openProfile = ActivityCallbackAdapter(activity, 25)
                         // The dialog is built only when the helper allows showing it; otherwise
                         // this branch returns Unit with nothing shown.
                         if (DialogHelper.canShow(activity)) {
@@ -245,7 +245,7 @@ class ActionDispatcher(
             }
             11 -> {
                 val activity = receiver as MiroLixActivity
-                val status = activity.viewModel.uiState.value.status
+                val status = activity.viewModel.state.value.status
                 if (status != null) {
                     val pendingAgency = status.pendingAgency
                     if (pendingAgency != null) {
@@ -260,7 +260,7 @@ class ActionDispatcher(
                 return Unit
             }
             12 -> {
-                MiroLixActivity.refreshCenter(receiver as MiroLixActivity)
+                (receiver as MiroLixActivity).openRank()
                 return Unit
             }
             13 -> {
@@ -272,15 +272,15 @@ class ActionDispatcher(
                 return Unit
             }
             15 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             16 -> {
                 val vm2 = receiver as HostEarningsViewModel
                 // Loading more is skipped after a failed load-more, so it is not retried
                 // automatically.
-                if (!vm2.uiState.value.moreFailed) {
-                    vm2.loadMoreEarnings()
+                if (!vm2.state.value.moreFailed) {
+                    vm2.loadNextPage()
                 }
                 return Unit
             }
@@ -288,18 +288,18 @@ class ActionDispatcher(
                 return LocalDate.now()
             }
             18 -> {
-                (receiver as HostEarningsViewModel).reloadEarnings()
+                (receiver as HostEarningsViewModel).reload()
                 return Unit
             }
             19 -> {
-                (receiver as MiroLixStatsViewModel).reloadRange()
+                (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
             20 -> {
                 return LocalDate.now()
             }
             21 -> {
-                (receiver as MiroLixStatsViewModel).reloadRange()
+                (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
             22 -> {
@@ -345,15 +345,15 @@ class ActionDispatcher(
                 return Unit
             }
             27 -> {
-                (receiver as PasswordActivity).setupSubmitButton()
+                (receiver as PasswordActivity).updateState()
                 return Unit
             }
             28 -> {
-                (receiver as PasswordActivity).setupSubmitButton()
+                (receiver as PasswordActivity).updateState()
                 return Unit
             }
             else -> {
-                (receiver as PhoneBindingActivity).updateSubmitButton()
+                (receiver as PhoneBindingActivity).updatePrimary()
                 return Unit
             }
         }

@@ -26,7 +26,7 @@ import app.click.ClickThrottle
 import app.conversation.VoiceBackdropPackageSheet
 import androidx.appcompat.app.AppCompatDialog
 import app.games.cardgame.CardGameSheetFragment
-import app.host.ActivityTarget
+import androidx.fragment.app.FragmentActivity
 import app.layout4.ShapedImageView
 import app.logtable.PresetRange
 import app.logtable.RangeFragment
@@ -249,12 +249,12 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
             12 -> {
                 val rangeFragment = first as RangeFragment
                 val presetRange = second as PresetRange
-                val listener = rangeFragment.onPresetPicked
+                val listener = rangeFragment.viewModel
                 // A missing listener still closes the fragment.
                 if (listener != null) {
                     listener.invoke(presetRange)
                 }
-                rangeFragment.close()
+                rangeFragment.dismiss()
                 return Unit
             }
             13 -> {
@@ -329,7 +329,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 return Unit
             }
             19 -> {
-                ActivityLinks.openLink(first as ActivityTarget, second as String)
+                ActivityLinks.openUrl(first as FragmentActivity, second as String)
                 return Unit
             }
             20 -> {

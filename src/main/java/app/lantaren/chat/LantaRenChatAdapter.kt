@@ -1,6 +1,6 @@
 package app.lantaren.chat
 
-import app.image.ImageLoader
+import app.util4.ImageLoader
 import app.entertainment.room.ViewActionHandler
 import app.media.support.LongClickHandler
 import app.ui.window.AgencyRowBinder
@@ -154,7 +154,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 val giftImgUrl = AppUtils.normalizeHttpsUrl(iconUrl) ?: iconUrl
                 Glide.with(giftIconHolder.context)
                     .load(giftImgUrl)
-                    .b()
+                    .centerCrop()
                     .placeholder(R.drawable.img_gift_default)
                     .error(R.drawable.img_gift_default)
                     .into(giftIconHolder)

@@ -85,7 +85,7 @@ class ActionDispatcher(
             16 -> {
                 // Hides the view and resets its alpha and translation, so a later reuse starts
                 // from a clean visible state once shown again.
-                target as com.bumptech.glide.d_2
+                target as gift.banner.GiftComboBanner
 
                 (target.c as View).visibility = View.GONE;
 

@@ -739,7 +739,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             15 -> (target as SupportChatActivity).reloadMessages()
             16 -> (target as PlayerTicker).tick()
             17 -> {
-                val holder = target as com.bumptech.glide.d_2
+                val holder = target as gift.banner.GiftComboBanner
                 val width = (holder.c as View).width.toFloat()
                 // A width of 0, as before layout, skips the slide. For example, width 300 starts
                 // the view at -300 and slides it to 0 over 220 ms.

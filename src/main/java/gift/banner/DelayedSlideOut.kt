@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 /**
  * Slide the banner off to the left after a short hold.
  */
-suspend fun com.bumptech.glide.d_2.delayedSlideOut() {
+suspend fun GiftComboBanner.delayedSlideOut() {
         delay(3000L)
         // The view width is measured after the hold, so a layout change during the delay is taken
         // into account.

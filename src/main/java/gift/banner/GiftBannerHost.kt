@@ -49,7 +49,7 @@ class GiftBannerHost(val host: AgencyRankState) {
         try { glideManager?.b() } catch (e: Exception) {}
     }
 
-    var glideManager: com.bumptech.glide.d_2? = null
+    var glideManager: GiftComboBanner? = null
     var svgaPlayer: FullScreenVideoPlayback? = null
     var controller: GiftBannerController? = null
     var queue: GiftBannerQueue? = null

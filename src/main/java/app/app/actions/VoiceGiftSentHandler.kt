@@ -61,7 +61,7 @@ object VoiceGiftSentHandler {
         viewerAvatar: String,
         lastSeatSnapshot: List<SeatInfoDto>,
         bannerQueue: GiftBannerQueue?,
-        taskTarget: com.bumptech.glide.d_2?,
+        taskTarget: gift.banner.GiftComboBanner?,
         assetManager: MediaAssetManager?,
         pendingGiftAnimationEvents: MutableList<VoiceGiftAnimationEvent>,
         chatView: LantaRenChatView,

@@ -28,7 +28,7 @@ import app.voice.room.LantaRenEntry
 import app.voice.room.VoiceSeatController
 import app.lantaren.chat.LantaRenChatItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import gift.banner.GiftComboBanner
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.VipPrivilegeItemDto
 import com.solvifen.app.core.network.model.LantaRenStateDto
@@ -107,7 +107,7 @@ class GiftTask(
                 Unit
             }
             2 -> {
-                val ui = target as d_2
+                val ui = target as GiftComboBanner
                 val incomingModel = extra as VoiceGiftBannerModel
                 val giftKey = value as String
                 val itemView = ui.c as View
@@ -138,9 +138,9 @@ class GiftTask(
                     } ?: itemView.getContext().getString(2131886643)
                     val receiver = gift.banner.GiftTargetText.display(itemView.getContext(), incomingModel.targetLabel, incomingModel.targetName)
 
-                    (ui.e as TextView).setText(d_2.c(16, sender))
+                    (ui.e as TextView).setText(GiftComboBanner.c(16, sender))
                     (ui.f as TextView).setText(itemView.getContext().getString(2131890065))
-                    (ui.g as TextView).setText(d_2.c(10, receiver))
+                    (ui.g as TextView).setText(GiftComboBanner.c(10, receiver))
                     // A zero or negative count is shown as 1.
                     val multiplier = if (ui.a >= 1) ui.a else 1
                     val countView = ui.i as TextView

@@ -1,4 +1,4 @@
-package com.bumptech.glide
+package gift.banner
 
 import android.view.View
 import android.widget.ImageView
@@ -13,11 +13,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * The room's gift combo banner (the name R8 gave it): sender, receiver, gift icon and a running
+ * The room's gift combo banner: sender, receiver, gift icon and a running
  * count that grows while the same gift repeats. GiftTask kind 2 fills it, PostAction kind 17 slides
  * it in, [gift.banner.delayedSlideOut] slides it out and ActionDispatcher kind 16 hides and resets it.
  */
-class d_2(
+class GiftComboBanner(
     /** Scope of the room screen; runs the updates and the slide-out timer. */
     @JvmField val b: CoroutineScope,
     /** The banner view. */
@@ -52,7 +52,7 @@ class d_2(
 
     /** Shows [model] on the banner; [key] tells a repeat of the same gift from a new one. */
     fun showCombo(model: VoiceGiftBannerModel, key: String) {
-        b.launch { GiftTask(2, this@d_2, model, key).invoke() }
+        b.launch { GiftTask(2, this@GiftComboBanner, model, key).invoke() }
     }
 
     /** Stops a slide that is running, so an update shows the banner in place. */

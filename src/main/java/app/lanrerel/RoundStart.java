@@ -1,5 +1,7 @@
 package app.lanrerel;
 
+import app.cybeza.BlockReason;
+
 /**
  * Game state before a round begins, with its length, whether it can start, and why not if blocked.
  */

@@ -9,6 +9,6 @@ import java.util.function.BiFunction;
 public final class LongBiFunctionAdapter implements BiFunction {
     @Override
     public final Object apply(Object first, Object second) {
-        return (Long) LongMaxOfReference.INSTANCE.invoke(first, second);
+        return LongMaxOfReferenceKt.getLongMaxOfReference().invoke((Long) first, (Long) second);
     }
 }

@@ -2,12 +2,12 @@ package app.withdraw;
 
 import com.solvifen.app.core.network.model.WithdrawAccountDto;
 
-import recycler.DiffItemCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Shared diff callback for account lists: id decides identity, full equals decides content.
  */
-public final class AccountDiffCallback extends DiffItemCallback {
+public final class AccountDiffCallback extends DiffUtil.ItemCallback {
     public static final AccountDiffCallback INSTANCE = new AccountDiffCallback();
 
     @Override

@@ -1,6 +1,6 @@
 package app.support.chat;
 
-import O4.RateLimiter;
+import app.input.validation.RateLimiter;
 
 public abstract class SupportTimeouts {
     /**

@@ -30,11 +30,11 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure($result);
         try {
-            retrofit2.Response errorResponse = this.$e.c;
+            retrofit2.Response errorResponse = this.$e.response();
             if (errorResponse != null) {
-                Ie.Q responseBody = errorResponse.c;
+                okhttp3.ResponseBody responseBody = errorResponse.errorBody();
                 if (responseBody != null) {
-                    return responseBody.m();
+                    return responseBody.string();
                 }
             }
         } catch (Exception e) {

@@ -3,11 +3,11 @@ package app.levels2;
 /**
  * Stateless singleton trailing marker. Every Chevron is equal to every other one.
  */
-public final class Chevron extends android.support.v4.media.session.b_2 {
+public final class Chevron extends Trailing {
     public static final Chevron INSTANCE = new Chevron();
 
     public Chevron() {
-        super(0);
+        super();
     }
 
     @Override

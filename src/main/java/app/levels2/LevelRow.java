@@ -11,10 +11,10 @@ public final class LevelRow {
     public final String title;
     public final String subtitle;
     public final int subtitleColor;
-    public final android.support.v4.media.session.b_2 trailing;
+    public final Trailing trailing;
 
     public LevelRow(String id, int icon, int tint, String title, String subtitle, int subtitleColor,
-            android.support.v4.media.session.b_2 trailing) {
+            Trailing trailing) {
         this.id = id;
         this.icon = icon;
         this.tint = tint;

@@ -3,11 +3,11 @@ package app.levels2;
 /**
  * Stateless singleton for a row with no trailing element. It prints as "None".
  */
-public final class NoneTrailing extends android.support.v4.media.session.b_2 {
+public final class NoneTrailing extends Trailing {
     public static final NoneTrailing INSTANCE = new NoneTrailing();
 
     public NoneTrailing() {
-        super(0);
+        super();
     }
 
     @Override

@@ -25,7 +25,7 @@ public abstract class TextStyles2 {
     /**
      * Same values as uiBold11Line15Alt; both names exist so each can be changed apart.
      */
-    public static final CardTextStyle uiBold11Line15 = new CardTextStyle(11.0f, 700, "ui", 15.0f, 0.0f, false);
+    public static final CardTextStyle uiBold11Line15 = new CardTextStyle(11.0f, 700, "ui", 15.0f, 0.0f, true);
 
     public static final CardTextStyle uiExtraBold18Line24 = new CardTextStyle(18.0f, 800, "ui", 24.0f, 0.0f, false);
 
@@ -40,11 +40,11 @@ public abstract class TextStyles2 {
 
     public static final CardTextStyle uiExtraBold13Point5Line18 = new CardTextStyle(13.5f, 800, "ui", 18.0f, 0.0f, false);
 
-    public static final CardTextStyle uiExtraBold12Point5Line17 = new CardTextStyle(12.5f, 800, "ui", 17.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold12Point5Line17 = new CardTextStyle(12.5f, 800, "ui", 17.0f, 0.0f, true);
 
-    public static final CardTextStyle uiExtraBold13Point5Line18Alt = new CardTextStyle(13.5f, 800, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold13Point5Line18Alt = new CardTextStyle(13.5f, 800, "ui", 18.0f, 0.0f, true);
 
-    public static final CardTextStyle uiRegular11Point5Line16 = new CardTextStyle(11.5f, 400, "ui", 16.0f, 0.0f, false);
+    public static final CardTextStyle uiRegular11Point5Line16 = new CardTextStyle(11.5f, 400, "ui", 16.0f, 0.0f, true);
 
     public static final CardTextStyle uiExtraBold17Line23 = new CardTextStyle(17.0f, 800, "ui", 23.0f, 0.0f, false);
 
@@ -79,30 +79,30 @@ public abstract class TextStyles2 {
      */
     public static final CardTextStyle uiExtraBold10Point5Line14Tracked = new CardTextStyle(10.5f, 800, "ui", 14.0f, 0.12f, true);
 
-    public static final CardTextStyle uiBlack21Line29 = new CardTextStyle(21.0f, 900, "ui", 29.0f, 0.0f, false);
+    public static final CardTextStyle uiBlack21Line29 = new CardTextStyle(21.0f, 900, "ui", 29.0f, 0.0f, true);
 
-    public static final CardTextStyle uiBlack10Line18 = new CardTextStyle(10.0f, 900, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle uiBlack10Line18 = new CardTextStyle(10.0f, 900, "ui", 18.0f, 0.0f, true);
 
-    public static final CardTextStyle uiExtraBold12Line17 = new CardTextStyle(12.0f, 800, "ui", 17.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold12Line17 = new CardTextStyle(12.0f, 800, "ui", 17.0f, 0.0f, true);
 
     /**
      * Line height is 1.15 times size: 30 × 1.15 = 34.5, and 22 × 1.15 = 25.3 below.
      */
-    public static final CardTextStyle numBlack30Line34Point5 = new CardTextStyle(30.0f, 900, "num", 34.5f, 0.0f, false);
+    public static final CardTextStyle numBlack30Line34Point5 = new CardTextStyle(30.0f, 900, "num", 34.5f, 0.0f, true);
 
-    public static final CardTextStyle numBlack22Line25Point3 = new CardTextStyle(22.0f, 900, "num", 25.3f, 0.0f, false);
+    public static final CardTextStyle numBlack22Line25Point3 = new CardTextStyle(22.0f, 900, "num", 25.3f, 0.0f, true);
 
-    public static final CardTextStyle uiBold11Line15Alt = new CardTextStyle(11.0f, 700, "ui", 15.0f, 0.0f, false);
+    public static final CardTextStyle uiBold11Line15Alt = new CardTextStyle(11.0f, 700, "ui", 15.0f, 0.0f, true);
 
-    public static final CardTextStyle uiBlack15Line20 = new CardTextStyle(15.0f, 900, "ui", 20.0f, 0.0f, false);
+    public static final CardTextStyle uiBlack15Line20 = new CardTextStyle(15.0f, 900, "ui", 20.0f, 0.0f, true);
 
-    public static final CardTextStyle numBlack26Line30 = new CardTextStyle(26.0f, 900, "num", 30.0f, 0.0f, false);
+    public static final CardTextStyle numBlack26Line30 = new CardTextStyle(26.0f, 900, "num", 30.0f, 0.0f, true);
 
-    public static final CardTextStyle numExtraBold13Line15 = new CardTextStyle(13.0f, 800, "num", 15.0f, 0.0f, false);
+    public static final CardTextStyle numExtraBold13Line15 = new CardTextStyle(13.0f, 800, "num", 15.0f, 0.0f, true);
 
-    public static final CardTextStyle uiExtraBold13Line18Alt = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold13Line18Alt = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, true);
 
-    public static final CardTextStyle numExtraBold15Line17 = new CardTextStyle(15.0f, 800, "num", 17.0f, 0.0f, false);
+    public static final CardTextStyle numExtraBold15Line17 = new CardTextStyle(15.0f, 800, "num", 17.0f, 0.0f, true);
 
     /**
      * Alt suffixes mark duplicates; Alt2, Alt3 and Alt5 match uiExtraBold13Line18Alt except for
@@ -136,18 +136,18 @@ public abstract class TextStyles2 {
 
     public static final CardTextStyle uiExtraBold11Line15 = new CardTextStyle(11.0f, 800, "ui", 15.0f, 0.0f, false);
 
-    public static final CardTextStyle uiExtraBold13Line18Alt4 = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold13Line18Alt4 = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, true);
 
-    public static final CardTextStyle uiRegular10Point5Line14 = new CardTextStyle(10.5f, 400, "ui", 14.0f, 0.0f, false);
+    public static final CardTextStyle uiRegular10Point5Line14 = new CardTextStyle(10.5f, 400, "ui", 14.0f, 0.0f, true);
 
-    public static final CardTextStyle uiExtraBold13Point5Line18Alt3 = new CardTextStyle(13.5f, 800, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle uiExtraBold13Point5Line18Alt3 = new CardTextStyle(13.5f, 800, "ui", 18.0f, 0.0f, true);
 
-    public static final CardTextStyle uiRegular11Point5Line16Alt = new CardTextStyle(11.5f, 400, "ui", 16.0f, 0.0f, false);
+    public static final CardTextStyle uiRegular11Point5Line16Alt = new CardTextStyle(11.5f, 400, "ui", 16.0f, 0.0f, true);
 
     /**
      * The only style in the "logo" family.
      */
-    public static final CardTextStyle logoBlack70Line75 = new CardTextStyle(70.0f, 900, "logo", 75.0f, 0.0f, false);
+    public static final CardTextStyle logoBlack70Line75 = new CardTextStyle(70.0f, 900, "logo", 75.0f, 0.0f, true);
 
     public static final CardTextStyle uiExtraBold13Line18Alt5 = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, false);
 

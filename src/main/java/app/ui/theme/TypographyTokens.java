@@ -12,6 +12,6 @@ public abstract class TypographyTokens {
     /**
      * Display style is the only one at weight 900.
      */
-    public static final CardTextStyle displayStyle = new CardTextStyle(23.0f, 900, "ui", 30.0f, 0.0f, false);
-    public static final CardTextStyle captionStyle = new CardTextStyle(13.0f, 700, "ui", 18.0f, 0.0f, false);
+    public static final CardTextStyle displayStyle = new CardTextStyle(23.0f, 900, "ui", 30.0f, 0.0f, true);
+    public static final CardTextStyle captionStyle = new CardTextStyle(13.0f, 700, "ui", 18.0f, 0.0f, true);
 }

@@ -14,7 +14,7 @@ class LevelsRepository(context: Context) {
     private val appContext = context.applicationContext
     private val profiles = ProfileRepository(appContext)
     private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        ApiClient.create(appContext).create(ProfileApi::class.java)
+        ApiClient.retrofit(appContext).create(ProfileApi::class.java)
     }
 
     suspend fun loadLevels(): LevelsScreenData {

@@ -11,7 +11,7 @@ import java.util.TimeZone
 
 /** The signed-in user's invitation summary and list pages. */
 class InvitationRepository(private val context: Context) {
-    private val api: InvitationApi by lazy { ApiClient.getInstance(context).create(InvitationApi::class.java) }
+    private val api: InvitationApi by lazy { ApiClient.retrofit(context).create(InvitationApi::class.java) }
 
     private fun userId(): Int = UserSession2.getUserId(context) ?: 0
 

@@ -37,7 +37,7 @@ import com.solvifen.app.core.network.model.ClaimValnoToResponseDto
 import com.solvifen.app.core.network.model.ValnoToActiveItemDto
 import com.solvifen.app.core.network.model.ValnoToActiveListDto
 import app.network.ApiClient
-import format.DisplayText
+import app.agency.DateFormats
 import app.image.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -429,7 +429,7 @@ class ValnoToDialogFragment : DialogFragment() {
             // 1234567 becomes "1.234.567" whatever the device locale.
             val symbols = DecimalFormatSymbols(Locale.US)
             symbols.groupingSeparator = '.'
-            amountView.text = DisplayText.of(DecimalFormat("#,###", symbols).format(item.gross_diamonds))
+            amountView.text = DateFormats.wrapInIsolate(DecimalFormat("#,###", symbols).format(item.gross_diamonds))
             splitView.text = ctx.getString(R.string.ssss_121, item.receiver_limit)
             ImageLoader.load(avatarView, item.sender_head_image, R.drawable.icon_head)
             progressAnimator?.cancel()

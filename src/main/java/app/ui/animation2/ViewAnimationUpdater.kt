@@ -11,7 +11,7 @@ import app.fade.ViewFader
 import app.layer.LayerFader
 import app.layout4.VoiceSeatAvatarView
 import app.valnoto.ValnoToDialogFragment
-import format.DisplayText
+import app.agency.DateFormats
 import app.ui.animation2.AppInitializer
 import com.solvifen.app.core.image.ZoomableImageView
 import com.solvifen.app.feature.auth.complete.StepProgressView
@@ -48,7 +48,7 @@ class ViewAnimationUpdater(val target: Any, val kind: Int) : ValueAnimator.Anima
         when (kind) {
             0 -> (target as AppInitializer).run { perspectiveStrength = animation.animatedValue as Float; invalidate(appInitLogoRect) }
             // The value is grouped with '.' in the US locale, so 1234567 is shown as "+1.234.567".
-            1 -> (target as ValnoToDialogFragment).resultAmountView.text = "+" + DisplayText.of(DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply { groupingSeparator = '.' }).format(animation.animatedValue as Int))
+            1 -> (target as ValnoToDialogFragment).resultAmountView.text = "+" + DateFormats.wrapInIsolate(DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply { groupingSeparator = '.' }).format(animation.animatedValue as Int))
             2 -> (target as Drawable).level = animation.animatedValue as Int
             3 -> (target as DordeMexSkeletonLayout).run { progress = animation.animatedValue as Float; invalidate() }
             4 -> (target as LantaRenMusicBubbleView).run {

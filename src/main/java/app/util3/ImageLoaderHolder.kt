@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Path
-import android.os.Build
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -17,7 +16,6 @@ import app.agency.source.FamilyRequestSource
 import app.agency.source.MemberJoinedSource
 import app.agency.source.SharePaidSource
 import app.cardgame3.GameException
-import app.appevents.SessionEvents
 import app.bootstrap.ChatMessage
 import app.bootstrap.ChatSyncer
 import app.callbacks2.ActionRow
@@ -28,15 +26,12 @@ import app.callbacks2.NotificationTone
 import app.callbacks2.Row
 import app.callbacks2.RowSection
 import app.callbacks2.Text
-import app.belvera.BelveRa
 import androidx.room.util.TableInfo
 import app.image.AppImageLoader
 import app.labels.ShareLabels
 import app.notify.CancelManager
-import app.reflect.ReflectionUtils
 import app.session2.UserSession
 import app.settings.ui.PasswordInput
-import app.support.SupportUtils
 import app.text.NicknameFormatter
 import app.lantaren.chat.FloorIncrementOperator
 import app.lantaren.chat.GiftChatPayload
@@ -49,7 +44,6 @@ import com.solvifen.app.feature.h5.ui.H5WebViewActivity
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
-import java.lang.reflect.InvocationTargetException
 import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -57,7 +51,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import org.json.JSONObject
 import retrofit2.HttpException
-import tech.renlefen.logger.LogUtils
 
 abstract class ImageLoaderHolder {
     companion object {
@@ -144,47 +137,6 @@ abstract class ImageLoaderHolder {
                 else -> 2131886213
             }
             return context.getString(intValue)
-        }
-
-        @Synchronized
-        fun persistEvents(eventsToPersist: SessionEvents) {
-            // Once BelveRa has tracked this class, persisting stops for good. Otherwise the
-            // store is loaded, extended and saved under the companion lock shared with
-            // persistEvent, so concurrent calls cannot overwrite each other's additions.
-            if (BelveRa.isTracked(ImageLoaderHolder::class.java)) {
-                return
-            }
-            try {
-                val store: AgencyRankStore = ViewFinder.loadStore()
-                for (autoScrollHandle in eventsToPersist.keys()) {
-                    // A key with a null value throws here. The throwable is reported, and the
-                    // store is not saved for the whole batch.
-                    val events = checkNotNull(eventsToPersist.get(autoScrollHandle))
-                    store.addEvents(autoScrollHandle, events.events())
-                }
-                ViewFinder.saveStore(store)
-            } catch (th: Throwable) {
-                BelveRa.report(th, ImageLoaderHolder::class.java)
-            }
-        }
-
-        @Synchronized
-        fun persistEvent(
-            autoScrollHandle: AutoScrollHandle,
-            badgeSyncJob: BadgeSyncJob
-        ) {
-            if (BelveRa.isTracked(ImageLoaderHolder::class.java)) {
-                return
-            }
-            try {
-                // Any failure while loading, adding or saving is reported rather than rethrown. On
-                // failure the event is dropped.
-                val store: AgencyRankStore = ViewFinder.loadStore()
-                store.addEvents(autoScrollHandle, badgeSyncJob.events())
-                ViewFinder.saveStore(store)
-            } catch (th: Throwable) {
-                BelveRa.report(th, ImageLoaderHolder::class.java)
-            }
         }
 
         fun parseApiError(th: Throwable): GameException? {
@@ -445,42 +397,6 @@ abstract class ImageLoaderHolder {
             return if (element.key == key) EmptyCoroutineContext else element
         }
 
-        // Parameter types: 1 = bundle only, 2 = operational data only, 3 = both.
-        fun addParameter(
-            key: String,
-            value: String,
-            bundle: Bundle?,
-            billingClientImpl: ActionClickListener?
-        ): Pair<Bundle?, ActionClickListener?> {
-            // The containers are created lazily only when the key needs them. Callers must use the
-            // returned pair, because a newly created Bundle or listener exists only there.
-            var bundle = bundle
-            var billingClientImpl = billingClientImpl
-            val type = DebugFlags.IAPParameters
-            val parameterType: Int = getParameterType(key)
-            if (parameterType == 1) {
-                if (bundle == null) {
-                    bundle = Bundle()
-                }
-                bundle.putCharSequence(key, value)
-            } else if (parameterType == 2) {
-                if (billingClientImpl == null) {
-                    billingClientImpl = ActionClickListener()
-                }
-                billingClientImpl.put(type, key, value)
-            } else if (parameterType == 3) {
-                if (billingClientImpl == null) {
-                    billingClientImpl = ActionClickListener()
-                }
-                if (bundle == null) {
-                    bundle = Bundle()
-                }
-                billingClientImpl.put(type, key, value)
-                bundle.putCharSequence(key, value)
-            }
-            return Pair(bundle, billingClientImpl)
-        }
-
         fun createLazy(
             mode: LazyThreadSafetyMode,
             initializer: () -> Any?
@@ -491,50 +407,6 @@ abstract class ImageLoaderHolder {
                 LazyThreadSafetyMode.PUBLICATION -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
                 LazyThreadSafetyMode.NONE -> lazy(LazyThreadSafetyMode.NONE, initializer)
             }
-        }
-
-        fun getParameter(
-            key: String,
-            bundle: Bundle?,
-            billingClientImpl: ActionClickListener?
-        ): Any? {
-            val type = DebugFlags.IAPParameters
-            // A value in the listener's map wins over one in the bundle. The bundle is consulted
-            // only when the map has no value for the key.
-            return ((if (billingClientImpl != null) billingClientImpl.parameters[type] as Map<*, *>? else null))?.get(key)
-                ?: if (bundle != null) bundle.getCharSequence(key) else null
-        }
-
-        fun putParameter(
-            key: String,
-            value: String,
-            bundle: Bundle,
-            billingClientImpl: ActionClickListener
-        ) {
-            val type = DebugFlags.IAPParameters
-            val parameterType: Int = getParameterType(key)
-            if (parameterType == 1) {
-                bundle.putCharSequence(key, value)
-            } else if (parameterType == 2) {
-                billingClientImpl.put(type, key, value)
-            } else if (parameterType == 3) {
-                billingClientImpl.put(type, key, value)
-                bundle.putCharSequence(key, value)
-            }
-        }
-
-        /**
-         * Keys in the first set give 2 even if they are also in the second set. Keys only in the
-         * second set give 3, and any other key gives 1.
-         */
-        fun getParameterType(parameter: String): Int {
-            val type = DebugFlags.IAPParameters
-            val parameterSets = ActionClickListener.parameterSets
-            val set = (parameterSets[type]?.first as? Set<*>)
-            val set2 = (parameterSets[type]?.second as? Set<*>)
-            return if (set != null && set.contains(parameter)) {
-                2
-            } else if (set2 == null || !set2.contains(parameter)) 1 else 3
         }
 
         fun appendQuotedString(key: String, builder: StringBuilder) {
@@ -984,50 +856,6 @@ abstract class ImageLoaderHolder {
             parcel.writeInt(tag or (value shl 16))
         }
 
-        @Throws(
-            IllegalAccessException::class,
-            NoSuchFieldException::class,
-            NoSuchMethodException::class,
-            InvocationTargetException::class
-        )
-        fun loadNativeLibrary(classLoader: ClassLoader, libraryDir: File) {
-            // A missing directory leaves the class loader unchanged.
-            if (!libraryDir.exists()) return
-            val sdkInt = Build.VERSION.SDK_INT
-            // API 25 preview builds take the same path as 26 and above. If the factory call fails
-            // there, the error is logged and addNativeLibraryDir is tried, and its failure
-            // propagates.
-            if (sdkInt == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || sdkInt > 25) {
-                try {
-                    SupportUtils.callFactoryMethod(classLoader, libraryDir)
-                    return
-                } catch (error: Throwable) {
-                    LogUtils.file("SudLoadLibrary", LogUtils.getErrorInfo(error))
-                    ViewFinder.addNativeLibraryDir(classLoader, libraryDir)
-                    return
-                }
-            }
-            try {
-                ViewFinder.addNativeLibraryDir(classLoader, libraryDir)
-            } catch (error: Throwable) {
-                LogUtils.file("SudLoadLibrary", LogUtils.getErrorInfo(error))
-                // Fall back to putting the directory first in the loader's native library path.
-                val pathList = ReflectionUtils.findField(classLoader, "pathList").get(classLoader)
-                // Puts libraryDir first and removes any later duplicate of it, so it is searched
-                // before the existing directories. Reflection failures propagate as the declared
-                // exceptions.
-                val field = ReflectionUtils.findField(pathList, "nativeLibraryDirectories")
-                @Suppress("UNCHECKED_CAST")
-                val dirs = field.get(pathList) as Array<File>
-                val newDirs = ArrayList<File>(dirs.size + 1)
-                newDirs.add(libraryDir)
-                for (dir in dirs) {
-                    if (libraryDir != dir) newDirs.add(dir)
-                }
-                field.set(pathList, newDirs.toTypedArray())
-            }
-        }
-
         fun equalsIgnoreCaseAscii(a: String, b: String): Boolean {
             if (a === b) return true
             val len = a.length
@@ -1067,105 +895,7 @@ abstract class ImageLoaderHolder {
             ) else java.util.Collections.unmodifiableMap(LinkedHashMap(map))
         }
 
-        fun readTableSchema(db: SQLiteConnection, tableName: String): TableInfo {
-            val columns: Map<String, TableInfo.Column> =
-                db.prepare("PRAGMA table_info(`$tableName`)").use { stmt ->
-                    if (!stmt.step()) {
-                        // A table with no columns, for example a missing table, gives an empty
-                        // map, and the column indices are never looked up.
-                        emptyMap()
-                    } else {
-                        val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
-                        val typeIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "type")
-                        val nnIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "notnull")
-                        val pkIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "pk")
-                        val dfltIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "dflt_value")
-                        buildMap {
-                            do {
-                                val name = stmt.getText(nameIdx)
-                                val type = stmt.getText(typeIdx)
-                                val notNull = (stmt.getLong(nnIdx) != 0L)
-                                val primaryKeyPosition = stmt.getLong(pkIdx).toInt()
-                                val defaultValue = if (stmt.isNull(dfltIdx)) null
-                                else stmt.getText(dfltIdx)
-                                put(name, TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2))
-                            } while (stmt.step())
-                        }
-                    }
-                }
-            val foreignKeys: Set<TableInfo.ForeignKey> =
-                db.prepare("PRAGMA foreign_key_list(`$tableName`)").use { stmt ->
-                    val idIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "id")
-                    val seqIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "seq")
-                    val targetIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "table")
-                    val deleteIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_delete")
-                    val updateIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "on_update")
-                    val fkColumns = ViewFinder.readForeignKeyColumns(stmt)
-                    // The reset makes the loop start from the first row, whatever
-                    // readForeignKeyColumns did with the statement.
-                    stmt.reset()
-                    buildSet {
-                        while (stmt.step()) {
-                            // foreign_key_list returns one row per column of each key. Only the
-                            // seq 0 row creates a ForeignKey, and the columns sharing its id are
-                            // gathered from fkColumns.
-                            if (stmt.getLong(seqIdx) != 0L) continue
-                            val id = stmt.getLong(idIdx).toInt()
-                            val columns = ArrayList<String>()
-                            val referenceColumns = ArrayList<String>()
-                            for (fk in fkColumns) {
-                                if (fk.id == id) {
-                                    columns.add(fk.from)
-                                    referenceColumns.add(fk.to)
-                                }
-                            }
-                            val targetTable = stmt.getText(targetIdx)
-                            val onDelete = stmt.getText(deleteIdx)
-                            val onUpdate = stmt.getText(updateIdx)
-                            add(
-                                TableInfo.ForeignKey(
-                                    targetTable,
-                                    onDelete,
-                                    onUpdate,
-                                    columns,
-                                    referenceColumns
-                                )
-                            )
-                        }
-                    }
-                }
-            val indices: Set<TableInfo.Index>? =
-                db.prepare("PRAGMA index_list(`$tableName`)").use { stmt ->
-                    val nameIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "name")
-                    val originIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "origin")
-                    val uniqueIdx = androidx.room.util.getColumnIndexOrThrow(stmt, "unique")
-                    if (nameIdx == -1 || originIdx == -1 || uniqueIdx == -1) {
-                        null
-                    } else {
-                        var abort = false
-                        val indices = buildSet {
-                            while (!abort && stmt.step()) {
-                                // Only indexes from CREATE INDEX (origin "c") are kept. Ones
-                                // created for primary key or UNIQUE constraints are skipped.
-                                if ("c" != stmt.getText(originIdx)) continue
-                                val idx = ViewFinder.readIndex(
-                                    db,
-                                    stmt.getText(nameIdx), stmt.getLong(uniqueIdx) == 1L
-                                )
-                                // If any index cannot be read, the whole set becomes null rather
-                                // than partial.
-                                if (idx == null) {
-                                    abort = true
-                                } else {
-                                    add(idx)
-                                }
-                            }
-                        }
-                        if (abort) null else indices
-                    }
-                }
-            return TableInfo(tableName, columns, foreignKeys, indices)
-        }
+        fun readTableSchema(db: SQLiteConnection, tableName: String): TableInfo = TableInfo.read(db, tableName)
     }
 
     abstract fun getTitle(): String

@@ -2,7 +2,6 @@ package app.util4
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.SavedStateHandle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.facebook.AuthenticationTokenManager.CurrentAuthenticationTokenChangedBroadcastReceiver
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawAccountDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
@@ -33,8 +31,6 @@ import app.family.ui.FamilyLevelStyle
 import app.mirolix.HostRange
 import app.mirolix.DateRangePreset
 import app.layout.ScaleUtils
-import app.media.BadgeSyncJob
-import app.media.CacheEntry
 import app.media2.CircleOutline
 import app.media2.GlideHelper
 import app.layout.CardFrame
@@ -56,18 +52,10 @@ import agency.ErrorKey
 import agency.ServerResult
 import androidx.media3.common.audio.ChannelMixingMatrix
 import androidx.media3.common.audio.AudioProcessor
-import auth.AuthToken
-import auth.AuthTokenManager
-import auth.SdkContext
-import broadcast.BroadcastManager
 import okhttp3.internal.concurrent.Task
 import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.concurrent.TaskRunner
-import dispatch.PatchFormatException
-import patch.PatchSlice
 import chat.paidmessage.PaidMessageType
-import sdk.AuthTokenCache
-import sdkutil.CookieUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -75,13 +63,7 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.math.cos
 import kotlin.math.sin
-import org.json.JSONException
 import org.json.JSONObject
-import java.io.BufferedInputStream
-import java.io.DataInputStream
-import java.io.EOFException
-import java.io.IOException
-import java.io.InputStream
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.nio.ByteBuffer
@@ -424,154 +406,9 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        @Throws(IOException::class)
-        fun applyPatch(
-            key: BadgeSyncJob?,
-            patchStream: InputStream,
-            output: CacheEntry,
-            maxOutputLength: Long,
-        ) {
-            // 16384 matches the chunk cap in copyPatchRaw and copyPatchBytes, so one buffer serves
-            // every opcode without reallocation.
-            val buffer = ByteArray(16384)
-            val dis = DataInputStream(BufferedInputStream(patchStream, 4096))
-
-            val magic = dis.readInt()
-            if (magic != -771763713) {
-                throw PatchFormatException("Unexpected magic=${String.format("%x", magic)}")
-            }
-
-            val version = dis.read()
-            if (version != 4) {
-                throw PatchFormatException("Unexpected version=$version")
-            }
-
-            var inLen = 0L
-            var operation: Int
-
-            try {
-                while (true) {
-                    // Recomputed before every opcode so the total output never exceeds
-                    // maxOutputLength. For example, with a maximum of 100 and 90 bytes written, an
-                    // opcode of length 20 fails with "Output length overrun".
-                    val remainingLen = maxOutputLength - inLen
-                    operation = dis.read()
-                    // Reaching end of stream before the 0 terminator is treated as a malformed
-                    // patch rather than a normal end.
-                    if (operation == -1) throw IOException("Patch file overrun")
-                    if (operation == 0) break
-
-                    val copyLength: Int
-                    val inOffset: Long
-
-                    when (operation) {
-                        0xf7 -> {
-                            copyLength = dis.readUnsignedShort()
-                            copyPatchRaw(buffer, dis, output, copyLength, remainingLen)
-                        }
-                        0xf8 -> {
-                            // readInt is signed, so lengths of 2^31 or more arrive negative and
-                            // are rejected by the copy helpers.
-                            copyLength = dis.readInt()
-                            copyPatchRaw(buffer, dis, output, copyLength, remainingLen)
-                        }
-                        0xf9 -> {
-                            inOffset = dis.readUnsignedShort().toLong()
-                            copyLength = dis.read()
-                            if (copyLength == -1) throw IOException("Unexpected end of patch")
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xfa -> {
-                            inOffset = dis.readUnsignedShort().toLong()
-                            copyLength = dis.readUnsignedShort()
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xfb -> {
-                            inOffset = dis.readUnsignedShort().toLong()
-                            copyLength = dis.readInt()
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xfc -> {
-                            inOffset = dis.readInt().toLong()
-                            copyLength = dis.read()
-                            if (copyLength == -1) throw IOException("Unexpected end of patch")
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xfd -> {
-                            inOffset = dis.readInt().toLong()
-                            copyLength = dis.readUnsignedShort()
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xfe -> {
-                            inOffset = dis.readInt().toLong()
-                            copyLength = dis.readInt()
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        0xff -> {
-                            inOffset = dis.readLong()
-                            copyLength = dis.readInt()
-                            copyPatchBytes(buffer, key, output, inOffset, copyLength, remainingLen)
-                        }
-                        else -> {
-                            copyLength = operation
-                            copyPatchRaw(buffer, dis, output, copyLength, remainingLen)
-                        }
-                    }
-
-                    // Literal and old-blob copies both count toward the output length limit.
-                    inLen += copyLength
-                }
-            } finally {
-                // Flushes whatever was written even when a later opcode throws, so the output may
-                // hold a partial result after a failure.
-                output.flush()
-            }
-        }
-
-        @JvmStatic
         fun logTask(task: Task, queue: TaskQueue, message: String) {
             // Messages are left-padded to 22 characters so task names line up.
             TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", message) + ": " + task.name)
-        }
-
-        @JvmStatic
-        fun setCurrentAuthToken(token: AuthToken?) {
-            val lock = AuthTokenManager.Companion
-            val manager = AuthTokenManager.instance ?: synchronized(lock) {
-                AuthTokenManager.instance ?: AuthTokenManager(
-                    BroadcastManager.getInstance(SdkContext.getApplicationContext()),
-                    AuthTokenCache(),
-                ).also { AuthTokenManager.instance = it }
-            }
-            val oldToken = manager.currentToken
-            manager.currentToken = token
-            val cache = manager.cache
-            if (token != null) {
-                try {
-                    val json = token.toJson()
-                    cache.sharedPreferences.edit()
-                        .putString("com.facebook.AuthenticationManager.CachedAuthenticationToken", json.toString())
-                        .apply()
-                } catch (e: JSONException) {
-                }
-            } else {
-                cache.sharedPreferences.edit()
-                    .remove("com.facebook.AuthenticationManager.CachedAuthenticationToken")
-                    .apply()
-                CookieUtils.clearCookies(SdkContext.getApplicationContext())
-            }
-            // Broadcasts only when the old and new tokens differ by equals, and only after the
-            // cache has been updated.
-            if (oldToken != token) {
-                val intent = Intent(
-                    SdkContext.getApplicationContext(),
-                    CurrentAuthenticationTokenChangedBroadcastReceiver::class.java,
-                )
-                intent.action = "com.facebook.sdk.ACTION_CURRENT_AUTHENTICATION_TOKEN_CHANGED"
-                intent.putExtra("com.facebook.sdk.EXTRA_OLD_AUTHENTICATION_TOKEN", oldToken)
-                intent.putExtra("com.facebook.sdk.EXTRA_NEW_AUTHENTICATION_TOKEN", token)
-                manager.broadcastManager.sendBroadcast(intent)
-            }
         }
 
         @JvmStatic
@@ -645,88 +482,6 @@ abstract class ImageLoader {
             bundle.putString("game_json", gameJson.toString())
             fragment.arguments = bundle
             return DialogShowHelper.show(fragment, fragmentManager, "leadercc_game_webview")
-        }
-
-        // "copy" operations copy data directly from the patch stream to the output
-        @JvmStatic
-        @Throws(IOException::class)
-        fun copyPatchRaw(
-            buffer: ByteArray,
-            stream: java.io.DataInputStream,
-            output: CacheEntry,
-            copyLen: Int,
-            maxLen: Long,
-        ) {
-            if (copyLen < 0) {
-                throw IOException("copyLength negative")
-            }
-            if (copyLen > maxLen) {
-                throw IOException("Output length overrun")
-            }
-
-            var copied = 0
-            try {
-                while (copied < copyLen) {
-                    // readFully either fills the whole chunk or throws EOFException, which is
-                    // reported as "patch underrun".
-                    val maxRead = Math.min(copyLen - copied, 16384)
-                    stream.readFully(buffer, 0, maxRead)
-                    output.write(buffer, 0, maxRead)
-                    copied += maxRead
-                }
-            } catch (e: EOFException) {
-                throw IOException("patch underrun")
-            }
-        }
-
-        // "copybytes" operations copy data from the input (old) blob to the output
-        @JvmStatic
-        @Throws(IOException::class)
-        fun copyPatchBytes(
-            buffer: ByteArray,
-            source: BadgeSyncJob?,
-            output: CacheEntry,
-            inOffset: Long,
-            copyLength: Int,
-            outLenLeft: Long,
-        ) {
-            if (copyLength < 0) {
-                throw IOException("copyLength negative")
-            }
-            if (inOffset < 0) {
-                throw IOException("inputOffset negative")
-            }
-            if (copyLength.toLong() > outLenLeft) {
-                throw IOException("Output length overrun")
-            }
-
-            try {
-                val patchSlice = PatchSlice(source, inOffset, copyLength.toLong())
-                val sliceStream = synchronized(patchSlice) {
-                    patchSlice.open(0L, patchSlice.end - patchSlice.start)
-                }
-                sliceStream.use { input ->
-                    var copyLeft = copyLength
-                    // Data is copied in chunks of at most 16384 bytes. The inner loop is needed
-                    // because read may return fewer bytes than asked, and -1 before the slice is
-                    // exhausted means the old blob is shorter than the patch expects.
-                    while (copyLeft > 0) {
-                        val toRead = Math.min(copyLeft, 16384)
-                        var read = 0
-                        while (read < toRead) {
-                            val readNow = input.read(buffer, read, toRead - read)
-                            if (readNow == -1) {
-                                throw IOException("truncated input stream")
-                            }
-                            read += readNow
-                        }
-                        output.write(buffer, 0, toRead)
-                        copyLeft -= toRead
-                    }
-                }
-            } catch (e: EOFException) {
-                throw IOException("patch underrun", e)
-            }
         }
 
         @JvmStatic

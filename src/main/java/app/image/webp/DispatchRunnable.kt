@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.NetworkCapabilities
 import android.os.Build
-import android.text.TextUtils
 import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -17,8 +16,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
-import app.asr.AsrSession
-import app.asr.PcmSource
 import app.callbacks.AgencyRankState
 import app.callbacks.ResultHandler
 import app.chat.deps.ChatInputDeps
@@ -28,35 +25,24 @@ import app.chat2.HomeRoomsFragment
 import app.chat2.HomeTab
 import app.chat2.UpMicContinuationState
 import app.connectivity.ConnectivityEmitter
-import app.context.AppContextHolder
 import app.dispatch4.DatePickerBinding
-import app.dispatch4.GameHostContext
 import app.frames.DecodedFrame
-import app.futures.CancellableFuture
-import app.futures.PendingState
 import app.game.CardGameSession
 import app.globalrank.async.GlobalRankAdapter
 import app.host.AnimationCallback
 import app.host.HostActivity
 import app.host.HostCallback
-import app.layout.segment.ResourceCloser
 import app.valnoto.RoomActionLambda
-import app.media.VoiceMediaHelper
 import app.network2.NetworkMonitor
 import app.observers.ListenerOwner
 import app.picker.PickerHost
 import app.processing.ChatItemType
-import app.processing.ListenerSet
-import app.processing.PresenceErrorHandler
-import app.processing.ProcessingListener
 import app.recharge.OpenChatRequest
 import app.recharge.RechargeBridgeEvent
 import app.session2.UserSession2
 import app.sheet.CategoryPickerFragment
 import app.tasks.PostAction
 import app.wallet2.TileViewHolder
-import app.timers.TimerEntry
-import app.ui.ActivityHolder
 import ui.sheet.DialogShowHelper
 import app.ui.sheet.SheetRequest
 import app.util3.EmptySettingsValue
@@ -72,20 +58,13 @@ import com.solvifen.app.feature.search.SearchActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.EntryActivity
-import com.tencent.aai.AAIClient
-import com.tencent.aai.auth.LocalCredentialProvider
-import com.tencent.aai.model.AudioRecognizeConfiguration
-import com.tencent.aai.model.AudioRecognizeRequest
 
 import java.io.File
 import java.util.concurrent.ExecutorService
 
 import kotlinx.coroutines.launch
 
-import tech.renlefen.logger.LogUtils
-import tech.renlefen.mgp.asr.base.utils.ByteArrayBlockingQueue
 import tech.renlefen.mgp.core.ISudFSTAPP
-import tech.renlefen.mgp.logger.SudLogger
 
 // Runs one of several posted actions; [kind] selects the action, [target] and [argument] are its inputs.
 class DispatchRunnable(
@@ -173,27 +152,6 @@ class DispatchRunnable(
                 // rather than inside this one.
                 activity.handler.post(AnimationCallback(callback, activity))
             }
-            5 -> {
-                val listeners = target as ListenerSet
-                val event = argument as GameHostContext
-                // Listeners are notified while holding the set's lock, so a listener that adds or
-                // removes listeners from another thread waits until the loop ends.
-                synchronized(listeners.lock) {
-                    @Suppress("UNCHECKED_CAST")
-                    for (listener in listeners.listeners as ArrayList<ProcessingListener>) {
-                        listener.onEvent(event, false)
-                    }
-                }
-            }
-            6 -> {
-                val handler = target as PresenceErrorHandler
-                val future = argument as CancellableFuture
-                // The given future is cancelled only while the handler's own result is still
-                // pending; otherwise it is left alone.
-                if (handler.resultFuture.value is PendingState) {
-                    future.cancel(true)
-                }
-            }
             7 -> {
                 val activity = target as SearchActivity
                 val input = argument as EditText
@@ -230,16 +188,6 @@ class DispatchRunnable(
                 scrollView.offsetDescendantRectToMyCoords(view, rect)
                 val top = rect.top - activity.resources.getDimensionPixelSize(2131165189)
                 scrollView.smoothScrollTo(scrollView.scrollX, if (top >= 0) top else 0)
-            }
-            11 -> {
-                val closer = target as ResourceCloser
-                val action = argument as Runnable
-                try {
-                    // release runs even if the action throws, so the resource is never left held.
-                    action.run()
-                } finally {
-                    closer.release()
-                }
             }
             12 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -346,17 +294,6 @@ class DispatchRunnable(
                     settings.delegate.log(ex)
                 }
             }
-            24 -> {
-                val entry = target as TimerEntry
-                val promise = argument as CancellableFuture
-                // A pending timer cancels the promise; otherwise the promise completes with the
-                // supplied result.
-                if (entry.future.value is PendingState) {
-                    promise.cancel(true)
-                } else {
-                    promise.complete(entry.resultSupplier.supply())
-                }
-            }
             25 -> {
                 val activity = target as HostActivity
                 // Guarded because showing a sheet on a destroyed activity would fail.
@@ -420,88 +357,6 @@ class DispatchRunnable(
                 // The follow-up action runs 80 ms later, after the result and haptic feedback are
                 // issued.
                 activity.handler.postDelayed(PostAction(activity, 9), 80L)
-            }
-            28 -> {
-                val session = target as AsrSession
-                val tag = session.tag
-                val config = session.config
-                val message: String
-                // Missing config or credentials only log a message; recognition is not started.
-                if (config == null) {
-                    message = "mTccRtssCfg can not be empty"
-                } else if (TextUtils.isEmpty(config.secret_id) || TextUtils.isEmpty(config.secret_key)) {
-                    message = "secret_id and secret_key can not be empty"
-                } else {
-                    // Any running recognition is cancelled before the client is replaced.
-                    session.client?.cancelAudioRecognize()
-                    session.client = AAIClient(
-                        AppContextHolder.context(),
-                        config.app_id,
-                        0,
-                        config.secret_id,
-                        LocalCredentialProvider(config.secret_key),
-                    )
-                    val builder = AudioRecognizeRequest.Builder()
-                    if (!TextUtils.isEmpty(config.hotword_list)) {
-                        builder.setApiParam("hotword_list", config.hotword_list)
-                    }
-                    if (!TextUtils.isEmpty(config.hotword_id)) {
-                        builder.setHotWordId(config.hotword_id)
-                    }
-                    // The old PCM source is deactivated and a single byte is offered to its queue,
-                    // so a consumer blocked on it wakes up; then it is detached.
-                    session.pcmSource?.let { source ->
-                        source.active = false
-                        val queue = source.queue as ByteArrayBlockingQueue?
-                        if (queue != null) {
-                            queue.offer(0.toByte())
-                            source.queue = null
-                        }
-                        session.pcmSource = null
-                    }
-                    val source = PcmSource(0)
-                    session.pcmSource = source
-                    val requestBuilder = builder.pcmAudioDataSource(source)
-                    // Model type comes from the config map by the given key, defaulting to 16k_zh
-                    // when the key, map or entry is missing or empty.
-                    var engineModelType: String? = null
-                    val modelKey = argument as String?
-                    if (modelKey != null) {
-                        val modelTypes = config.engine_model_type
-                        if (modelTypes != null) {
-                            engineModelType = modelTypes.get(modelKey)
-                        }
-                    }
-                    if (TextUtils.isEmpty(engineModelType)) {
-                        engineModelType = "16k_zh"
-                    }
-                    val modelLog = "engineModelType:$engineModelType"
-                    LogUtils.file("TxRealSudASRImpl", modelLog)
-                    SudLogger.d(tag, modelLog)
-                    val request = requestBuilder
-                        .setEngineModelType(engineModelType)
-                        .setFilterDirty(0)
-                        .setFilterModal(0)
-                        .setFilterPunc(0)
-                        .setConvert_num_mode(1)
-                        .setNeedvad(1)
-                        .build()
-                    val resultListener = ActivityHolder(session, 28)
-                    // Silence timeout 5000 ms; volume callbacks at least 80 ms apart.
-                    val configuration = AudioRecognizeConfiguration.Builder()
-                        .setSilentDetectTimeOut(false)
-                        .audioFlowSilenceTimeOut(5000)
-                        .minVolumeCallbackTime(80)
-                        .build()
-                    val stateListener = VoiceMediaHelper()
-                    session.client!!.startAudioRecognize(request, resultListener, stateListener, configuration)
-                    LogUtils.file("TxRealSudASRImpl", "recognize success ")
-                    SudLogger.d(tag, "recognize success ")
-                    // Returns so the failure logging below only runs for invalid config.
-                    return
-                }
-                SudLogger.d(tag, message)
-                LogUtils.file("TxRealSudASRImpl", message)
             }
             else -> {
                 val activity = target as EntryActivity

@@ -76,7 +76,7 @@ class SwitchLambda(
     val receiver: Any,
     val caseIndex: Int,
     val captured: Any,
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * Builds case 0 with the ChipRow as receiver and the dispatcher as captured; the

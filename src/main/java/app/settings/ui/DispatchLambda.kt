@@ -52,7 +52,7 @@ import kotlin.math.min
 internal class DispatchLambda(
     private val target: Any,
     private val kind: Int
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> (target as PhoneBindingActivity).dispatch(p1 as CountryInfo)

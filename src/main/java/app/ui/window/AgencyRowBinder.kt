@@ -50,13 +50,9 @@ import app.entertainment.room.ListClickListener
 import app.bootstrap.VoiceChatUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import layouts.ErrorOverlayBinding
-import loading.FileDownloadTask
 import app.util4.ImageLoader
 import logging.StackTraceFormatter
 import messages.SystemMessagesController
-import models.AnalyticsLog
-import models.ModelFiles
-import models.ModelParser
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import org.json.JSONArray
@@ -64,7 +60,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import parsing.ColorParser
 import app.badge.ProfileModel
-import app.voice.room.CallbackDispatcher
 import app.voice.room.VoiceMemberCache
 import roomchat.RoomMessageHandler
 import roomevents.RoomEventFilter
@@ -75,9 +70,6 @@ import shape.RenderHost
 import com.google.android.material.shape.RoundedCornerTreatment
 import storage.StorageHandle
 import styling.CornerStyle
-import sync.CompletionListener
-import sync.PendingFuture
-import sync.WaitNode
 import androidx.core.view.WindowCompat
 import tasks.CallbackTask
 import tech.renlefen.logger.LogUtils
@@ -87,7 +79,6 @@ import app.text.ShimmerMode
 import app.text.TextShimmerHelper
 import app.wallet2.WalletLazyProvider
 import app.withdraw.PinResetFragment
-import java.io.File
 import java.io.IOException
 import java.io.StringReader
 import java.io.StringWriter
@@ -117,19 +108,9 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
 
 /**
  * Static helpers for agency rows, name styles, date labels, room audience events,
- * logging and reflection, plus abstract atomic operations on waiters and futures.
+ * logging and reflection.
  */
 abstract class AgencyRowBinder {
-
-    abstract fun linkNext(waiter: WaitNode, next: WaitNode)
-
-    abstract fun assignThread(waiter: WaitNode, thread: Thread)
-
-    abstract fun swapListeners(future: PendingFuture, expect: CompletionListener, update: CompletionListener): Boolean
-
-    abstract fun swapValue(future: PendingFuture, expect: Any, update: Any): Boolean
-
-    abstract fun swapWaiters(future: PendingFuture, expect: WaitNode, update: WaitNode): Boolean
 
     companion object {
 
@@ -966,94 +947,6 @@ abstract class AgencyRowBinder {
             // Reached when the component is explicitly disabled, when the manifest lookup finds no
             // enabled match, or when the package is not found.
             manager.setComponentEnabledSetting(name, 1, 1)
-        }
-
-        @JvmStatic
-        fun parseModelConfig(json: JSONObject?): AnalyticsLog? {
-            if (json == null) return null
-            return try {
-                // use_case, asset_uri, version_id and thresholds are required. If any is missing
-                // or of the wrong type, the whole config is null.
-                val useCase = json.getString("use_case")
-                val assetUri = json.getString("asset_uri")
-                // rules_uri is optional.
-                val rulesUri = json.optString("rules_uri", null)
-                val versionId = json.getInt("version_id")
-                val parser = ModelParser
-                val thresholdsJson = json.getJSONArray("thresholds")
-                var thresholds: FloatArray? = null
-                // Thresholds are parsed only while BelveRa has not flagged ModelParser. Any
-                // throwable clears the thresholds and is reported, but the config is still
-                // returned.
-                if (!BelveRa.isTracked(ModelParser::class.java)) {
-                    try {
-                        if (!BelveRa.isTracked(parser) && thresholdsJson != null) {
-                            try {
-                                val parsed = FloatArray(thresholdsJson.length())
-                                for (index in 0 until thresholdsJson.length()) {
-                                    try {
-                                        // An entry that JSONArray cannot read stays 0f. A string
-                                        // that is not a number throws NumberFormatException, which
-                                        // drops every threshold.
-                                        parsed[index] = thresholdsJson.getString(index).toFloat()
-                                    } catch (_: JSONException) {
-                                    }
-                                }
-                                thresholds = parsed
-                            } catch (t: Throwable) {
-                                BelveRa.report(t, parser)
-                                thresholds = null
-                            }
-                        }
-                    } catch (t: Throwable) {
-                        BelveRa.report(t, ModelParser::class.java)
-                        thresholds = null
-                    }
-                }
-                AnalyticsLog(useCase, assetUri, rulesUri, versionId, thresholds)
-            } catch (_: Exception) {
-                null
-            }
-        }
-
-        /** Deletes stale files for the config's use case and delivers the current model file, downloading it if missing. */
-        @JvmStatic
-        fun cleanAndDownloadAsset(
-            config: AnalyticsLog,
-            models: ArrayList<Any>,
-        ) {
-            val cacheDir = ModelFiles.directory()
-            val newVersionId = config.versionId
-            val normalizedName = config.useCase
-            if (cacheDir != null) {
-                val parentFiles = cacheDir.listFiles()
-                if (parentFiles != null && parentFiles.isNotEmpty()) {
-                    val currentPrefix = "${normalizedName}_${newVersionId}"
-                    parentFiles.forEach { file ->
-                        val name = file.name
-                        // Deletes every file for this use case except those of the current
-                        // version, so stale versions do not pile up in the cache.
-                        if (name.startsWith(normalizedName, false) &&
-                            !name.startsWith(currentPrefix, false)
-                        ) {
-                            file.delete()
-                        }
-                    }
-                }
-            }
-            val cacheFileName = normalizedName + "_" + newVersionId
-            val callbackDispatcher = CallbackDispatcher(models, 28)
-            val localFile = File(
-                ModelFiles.directory(),
-                cacheFileName,
-            )
-            // A file already present for this version is delivered at once with no download.
-            if (localFile.exists()) {
-                callbackDispatcher.d(localFile)
-                return
-            }
-            val downloadTask = FileDownloadTask(config.assetUri, localFile, callbackDispatcher)
-            downloadTask.execute()
         }
 
         /**

@@ -124,7 +124,7 @@ class ActionDispatcher(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
     @JvmField val argument: Any?
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * This constructor always selects kind 19 for the update check.

@@ -67,7 +67,7 @@ import cybeza.RoomProfileRemoveAdminSheet
 class ActivityCallbackAdapter(
     private val nativeRef: Any?,
     private val invokeMode: Int,
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (invokeMode) {
         0 -> {
             val dialog = arg as InputFragment

@@ -1,19 +1,11 @@
 package app.vip.center
 
 import android.app.Application
-import kotlin.math.roundToInt
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.os.Build
-import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -28,11 +20,7 @@ import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 import im.zego.zegoexpress.constants.ZegoRoomStateChangedReason
 
-import java.io.File
-import java.io.FileNotFoundException
-import java.io.Serializable
 import java.util.Locale
-import java.util.concurrent.RejectedExecutionException
 
 import app.withdraw.Agency
 import app.withdraw.User
@@ -43,7 +31,6 @@ import org.json.JSONObject
 import app.voice.room.ReconnectDecision
 import app.voice.room.ReconnectReason
 import app.voice.room.LantaRenEntry
-import app.voice.room.Snapshot
 import app.voice.room.ConnectionState
 import app.voice.room.PublishMode
 import app.voice.profile.PressScaleListener
@@ -81,11 +68,6 @@ import logging.Logger
 import app.text.NicknameFormatter
 import app.bootstrap.VoiceChatUtils
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withContext
 
 abstract class AppUtils {
 
@@ -93,17 +75,6 @@ abstract class AppUtils {
 
         @JvmField
         var logger: Logger? = null
-
-        fun ensureSerializable(supplier: ib.h_2): ib.h_2 {
-            // Values already wrapped pass through unchanged. Serializable suppliers get the i_2
-            // wrapper and others get j_2.
-            return when (supplier) {
-                is ib.j_2 -> supplier
-                is ib.i_2 -> supplier
-                is Serializable -> ib.i_2(supplier)
-                else -> ib.j_2(supplier)
-            }
-        }
 
         fun createDynamicEditIntent(
             context: Context,
@@ -117,25 +88,6 @@ abstract class AppUtils {
                 putExtra("extra_initial_content", initialContent)
                 putStringArrayListExtra("extra_initial_images", initialImages)
                 putExtra("extra_initial_is_anonymous", isAnonymous)
-            }
-        }
-
-        @Throws(FileNotFoundException::class)
-        fun buildStagingUploadRequest(token: v3.a_2, uri: Uri, callback: O3.M_2): v3.B_2 {
-            val path = uri.path
-            return if ("file".equals(uri.scheme, ignoreCase = true) && path != null) {
-                // The file is opened read-only here, so a missing file raises
-                // FileNotFoundException before any request is built.
-                val descriptor = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
-                val resource = v3.A_2(descriptor)
-                val bundle = Bundle(1).apply { putParcelable("file", resource) }
-                v3.B_2(token, "me/staging_resources", bundle, v3.F_2.POST, callback)
-            } else if ("content".equals(uri.scheme, ignoreCase = true)) {
-                val resource = v3.A_2(uri)
-                val bundle = Bundle(1).apply { putParcelable("file", resource) }
-                v3.B_2(token, "me/staging_resources", bundle, v3.F_2.POST, callback)
-            } else {
-                throw v3.q_2("The image Uri must be either a file:// or content:// Uri")
             }
         }
 
@@ -257,30 +209,6 @@ abstract class AppUtils {
             val s = value as? String ?: return null
             val t = s.trim()
             return t.ifEmpty { null }
-        }
-
-        @Suppress("UNCHECKED_CAST")
-        suspend fun runInTransaction(db: I1.y_2, block: suspend () -> Any?): Any? {
-            val transactionBlock = I1.B_2(null, block as (Continuation<Any?>) -> Any?)
-            val transactionDispatcher = coroutineContext[I1.I_2.b]?.a
-            // If the coroutine is already inside a transaction dispatcher, the block reuses it
-            // instead of taking another executor thread.
-            if (transactionDispatcher != null) {
-                return withContext(transactionDispatcher, transactionBlock as suspend CoroutineScope.() -> Any?)
-            }
-            return suspendCancellableCoroutine { continuation ->
-                try {
-                    val executor = db.e
-                        ?: throw UninitializedPropertyAccessException(
-                            "lateinit property internalTransactionExecutor has not been initialized"
-                        )
-                    executor.execute(I1.A_2(continuation, db, transactionBlock, 0))
-                } catch (e: RejectedExecutionException) {
-                    continuation.cancel(
-                        IllegalStateException("Unable to acquire a thread to perform the database transaction.", e)
-                    )
-                }
-            }
         }
 
         fun StringBuilder.appendWithTransform(element: Any?, transform: ((Any?) -> CharSequence)?) {
@@ -408,84 +336,6 @@ abstract class AppUtils {
 
                 ResourceStatus.DROPPED -> null
             }
-        }
-
-        suspend fun runWithOptionalTransaction(db: I1.y_2, block: suspend () -> Any?): Any? {
-            // The block runs directly, outside any transaction, when all three database checks
-            // pass or when the context carries no I1.D_2 element.
-            if (db.q() && db.t() && db.r()) {
-                return block()
-            }
-            if (coroutineContext[I1.D_2.a] == null) {
-                return block()
-            }
-            return runInTransaction(db, block)
-        }
-
-        fun drawableToBitmap(
-            drawable: Drawable,
-            config: Bitmap.Config?,
-            size: M2.h_2,
-            scale: M2.g_2,
-            allowInexactSize: Boolean
-        ): Bitmap {
-            if (drawable is BitmapDrawable) {
-                val cachedBitmap = drawable.bitmap
-                val desiredConfig = if (config != null && !w3.g_2.z(config)) config else Bitmap.Config.ARGB_8888
-                // The cached bitmap is reused only when its config matches the wanted config and
-                // no rescale is needed (a factor of exactly 1.0), or when an inexact size is
-                // allowed.
-                if (cachedBitmap.config == desiredConfig) {
-                    if (allowInexactSize) {
-                        return cachedBitmap
-                    }
-
-                    val width = cachedBitmap.width
-                    val height = cachedBitmap.height
-                    val targetWidth =
-                        if (size == M2.h_2.c) cachedBitmap.width else P2.f_2.e(size.a, scale)
-                    val targetHeight =
-                        if (size == M2.h_2.c) cachedBitmap.height else P2.f_2.e(size.b, scale)
-                    if (a.a_2.l(width, height, targetWidth, targetHeight, scale) == 1.0) {
-                        return cachedBitmap
-                    }
-                }
-            }
-
-            val drawable2 = drawable.mutate()
-            val bitmapDrawable = drawable2 as? BitmapDrawable
-            // A missing or non-positive intrinsic size falls back to 512 px, so drawables without
-            // a size (such as a plain color) still render.
-            val intrinsicWidth = (bitmapDrawable?.bitmap?.width ?: drawable2.intrinsicWidth).let {
-                if (it <= 0) 512 else it
-            }
-            val intrinsicHeight = (bitmapDrawable?.bitmap?.height ?: drawable2.intrinsicHeight).let {
-                if (it <= 0) 512 else it
-            }
-            val targetWidth =
-                if (size == M2.h_2.c) intrinsicWidth else P2.f_2.e(size.a, scale)
-            val targetHeight =
-                if (size == M2.h_2.c) intrinsicHeight else P2.f_2.e(size.b, scale)
-            val scaleFactor = a.a_2.l(intrinsicWidth, intrinsicHeight, targetWidth, targetHeight, scale)
-            val outputWidth = (intrinsicWidth * scaleFactor).roundToInt()
-            val outputHeight = (scaleFactor * intrinsicHeight).roundToInt()
-            val bitmap = Bitmap.createBitmap(
-                outputWidth,
-                outputHeight,
-                if (config != null && !w3.g_2.z(config)) config else Bitmap.Config.ARGB_8888
-            )
-
-            val originalBounds = drawable2.bounds
-            val left = originalBounds.left
-            val top = originalBounds.top
-            val right = originalBounds.right
-            val bottom = originalBounds.bottom
-            // The drawable is drawn at the output size, then its original bounds are restored,
-            // because mutate may return the same instance the caller still uses.
-            drawable2.setBounds(0, 0, outputWidth, outputHeight)
-            drawable2.draw(Canvas(bitmap))
-            drawable2.setBounds(left, top, right, bottom)
-            return bitmap
         }
 
         fun mapRoomStateToConnection(
@@ -1249,16 +1099,4 @@ abstract class AppUtils {
                     )
                 })
     }
-
-    abstract fun linkNext(node: A.h_2?, next: A.h_2?)
-
-    abstract fun setThread(node: A.h_2?, thread: Thread?)
-
-    abstract fun compareAndSetListener(future: A.i_2?, expect: A.e_2?, update: A.e_2?): Boolean
-
-    abstract fun compareAndSetValue(future: A.i_2?, expect: Any?, update: Any?): Boolean
-
-    abstract fun compareAndSetNode(future: A.i_2?, expect: A.h_2?, update: A.h_2?): Boolean
-
-    abstract fun select(key: String?, candidates: List<*>?): List<*>?
 }

@@ -3,7 +3,6 @@ package app.voice.room
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -103,15 +102,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         state = emptyList<Any>()
     }
 
-    /** Setting rows with an optional sub text and icon. */
-    constructor(context: androidx.media3.ui.PlayerControlView, items: Array<String>, icons: Array<Drawable?>) : super() {
-        mode = 1
-        state = context
-        data = items
-        this.items = arrayOfNulls<String>(items.size)
-        extra = icons
-    }
-
     private fun bindEmpty(holder: RecyclerView.ViewHolder, position: Int) {}
 
     /**
@@ -139,16 +129,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (giftId == null) return
         val index = findPositionOfGift(giftId)
         if (index >= 0) notifyItemChanged(index)
-    }
-
-    fun isItemEnabled(position: Int): Boolean {
-        val h = state as androidx.media3.ui.PlayerControlView
-        val player = h.player ?: return false
-        return when (position) {
-            0 -> (player as androidx.media3.common.BasePlayer).isCommandAvailable(13)
-            1 -> (player as androidx.media3.common.BasePlayer).isCommandAvailable(30) && (h.player as androidx.media3.common.BasePlayer).isCommandAvailable(29)
-            else -> true
-        }
     }
 
     /**
@@ -218,7 +198,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun getItemCount(): Int = when (mode) {
         0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList.size
-        1 -> (data as Array<String>).size
         2 -> (data as List<Any?>).size
         // The header card exists only while a real state is set. ActionCallbackNone means zero
         // rows.
@@ -229,12 +208,11 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Stable ids are turned on for modes 0, 1 and 5. In modes 0 and 5 gift_id must be unique
+     * Stable ids are turned on for modes 0 and 5. In modes 0 and 5 gift_id must be unique
      * within the list, or the RecyclerView will confuse rows.
      */
     override fun getItemId(position: Int): Long = when (mode) {
         0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList[position].gift_id.toLong()
-        1 -> position.toLong()
         5 -> (items as ArrayList<GiftItem>)[position].gift_id.toLong()
         else -> super.getItemId(position)
     }
@@ -282,10 +260,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
             }
             GiftItemViewHolder(view, data as GiftSelectHandler)
-        }
-        1 -> {
-            val view = LayoutInflater.from((state as androidx.media3.ui.PlayerControlView).context).inflate(2131558638, parent, false)
-            E1.m_2(state as androidx.media3.ui.PlayerControlView, view)
         }
         2 -> {
             val view = LayoutInflater.from(parent.context).inflate(2131558731, parent, false)
@@ -417,34 +391,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 giftHolder.itemView.setOnClickListener(ClickDispatcher(giftHolder, 4, gift))
-            }
-            1 -> {
-                val settingHolder = holder as E1.m_2
-                val visible = isItemEnabled(position)
-                val rootView = settingHolder.itemView
-                // Disabled rows stay in the list but collapse to 0x0. Positions therefore keep
-                // lining up with the title, subtext and icon arrays.
-                rootView.layoutParams = if (visible) {
-                    RecyclerView.LayoutParams(-1, -2)
-                } else {
-                    RecyclerView.LayoutParams(0, 0)
-                }
-
-                settingHolder.u.text = (data as Array<String>)[position]
-                val text = (items as Array<String?>)[position]
-                if (text == null) {
-                    // The GONE states set here are never reverted on this path. With fixed rows
-                    // each position keeps the same holder content.
-                    settingHolder.v.visibility = View.GONE
-                } else {
-                    settingHolder.v.text = text
-                }
-                val icon = (extra as Array<Drawable?>)[position]
-                if (icon == null) {
-                    settingHolder.w.visibility = View.GONE
-                } else {
-                    settingHolder.w.setImageDrawable(icon)
-                }
             }
             2 -> {
                 val countryHolder = holder as CountryViewHolder

@@ -1,7 +1,6 @@
 package app.logtable
 
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.FastScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -24,7 +23,6 @@ import com.solvifen.app.feature.host.ui.AgencyRankActivity
 import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
-import kotlin.math.min
 import kotlinx.coroutines.launch
 
 /** Shared scroll listener; [kind] selects the behaviour and [holder] is the object it drives. */
@@ -38,7 +36,6 @@ class TableScrollListener(val holder: Any, val kind: Int) :
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (kind) {
             0 -> Unit
-            1 -> Unit
             2 -> Unit
             3 -> Unit
             4 -> Unit
@@ -92,58 +89,6 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 // from triggering on every scroll. With 20 items the callback fires once position
                 // 17 or later is visible.
                 if (total != 0 && lm.findLastVisibleItemPosition() >= total - 3) (holder as LogTableViewHolder).onSortClick()
-            }
-
-            1 -> {
-                // Offsets are read before the ranges so thumb position and size come from the same
-                // layout pass.
-                val xScrolled = recyclerView.computeHorizontalScrollOffset()
-                val yScrolled = recyclerView.computeVerticalScrollOffset()
-                val floatHolder = holder as FastScroller
-                val vRange = floatHolder.mRecyclerView.computeVerticalScrollRange()
-                val vExtent = floatHolder.mRecyclerViewHeight
-                val scrollClt = floatHolder.mScrollbarMinimumRange
-                // A scrollbar is needed only when content exceeds the viewport and the viewport is
-                // at least the minimum range; both flags are written back to the scroller for its
-                // drawing code.
-                floatHolder.mNeedVerticalScrollbar = vRange - vExtent > 0 && vExtent >= scrollClt
-                val hRange = floatHolder.mRecyclerView.computeHorizontalScrollRange()
-                val hExtent = floatHolder.mRecyclerViewWidth
-                floatHolder.mNeedHorizontalScrollbar = hRange - hExtent > 0 && hExtent >= scrollClt
-                val canScrollV = floatHolder.mNeedVerticalScrollbar
-                val canScrollH = floatHolder.mNeedHorizontalScrollbar
-                if (canScrollV || canScrollH) {
-                    if (canScrollV) {
-                        val scrollBarLength = vExtent
-                        val beforeLength = yScrolled + (scrollBarLength / 2f)
-                        // Thumb centre is the viewport midpoint scaled to track length: extent
-                        // 1000, range 4000, offset 1000 gives 1000 * 1500 / 4000 = 375.
-                        floatHolder.mVerticalThumbCenterY = ((scrollBarLength * beforeLength) / vRange).toInt()
-                        // Thumb length is extent squared over range, capped at the extent; with
-                        // 1000 and 4000 it is 250.
-                        floatHolder.mVerticalThumbHeight = min(
-                            scrollBarLength,
-                            (scrollBarLength * scrollBarLength) / vRange
-                        )
-                    }
-                    if (floatHolder.mNeedHorizontalScrollbar) {
-                        val scrollBarLength = hExtent
-                        val beforeLength = xScrolled + (scrollBarLength / 2f)
-                        floatHolder.mHorizontalThumbCenterX = ((scrollBarLength * beforeLength) / hRange).toInt()
-                        floatHolder.mHorizontalThumbWidth = min(
-                            scrollBarLength,
-                            (scrollBarLength * scrollBarLength) / hRange
-                        )
-                    }
-                    val state = floatHolder.mState
-                    // States 0 and 1 are moved to 1 so the bar shows; any other state is left
-                    // alone so an ongoing drag or fade is not interrupted.
-                    if (state == 0 || state == 1) floatHolder.setState(1)
-                } else {
-                    val state = floatHolder.mState
-                    // With nothing to scroll the scroller returns to state 0 and hides.
-                    if (state != 0) floatHolder.setState(0)
-                }
             }
 
             2 -> {

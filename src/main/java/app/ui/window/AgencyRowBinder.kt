@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewParent
 import android.view.Window
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -51,12 +50,9 @@ import app.bootstrap.VoiceChatUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import layouts.ErrorOverlayBinding
 import app.util4.ImageLoader
-import logging.StackTraceFormatter
 import messages.SystemMessagesController
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
-import org.json.JSONArray
-import org.json.JSONException
 import org.json.JSONObject
 import parsing.ColorParser
 import app.badge.ProfileModel
@@ -66,13 +62,10 @@ import roomevents.RoomEventFilter
 import roomevents.UserJoinedTask
 import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
-import shape.RenderHost
 import com.google.android.material.shape.RoundedCornerTreatment
-import storage.StorageHandle
 import styling.CornerStyle
 import androidx.core.view.WindowCompat
 import tasks.CallbackTask
-import tech.renlefen.logger.LogUtils
 import app.text.GradientSpec
 import app.text.NicknameFormatter
 import app.text.ShimmerMode
@@ -80,8 +73,6 @@ import app.text.TextShimmerHelper
 import app.wallet2.WalletLazyProvider
 import app.withdraw.PinResetFragment
 import java.io.IOException
-import java.io.StringReader
-import java.io.StringWriter
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.time.Instant
@@ -90,13 +81,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.TextStyle
 import java.time.temporal.IsoFields
-import java.util.Arrays
 import java.util.Locale
-import javax.xml.XMLConstants
-import javax.xml.transform.TransformerConfigurationException
-import javax.xml.transform.TransformerFactory
-import javax.xml.transform.stream.StreamResult
-import javax.xml.transform.stream.StreamSource
 import kotlin.reflect.KClass
 import kotlin.reflect.KClassifier
 import kotlin.reflect.KType
@@ -653,22 +638,8 @@ abstract class AgencyRowBinder {
          * when its elevation overlay is enabled.
          */
         @JvmStatic
-        fun updateParentOffset(view: View, host: RenderHost) {
-            val overlay = host.state.elevationOverlay
-            if (overlay == null || !overlay.enabled) return
-            var accumulated = 0f
-            var parent: ViewParent? = view.parent
-            // The walk stops at the first parent that is not a View, such as the view root, so
-            // only view elevations are summed.
-            while (parent is View) {
-                accumulated += ViewCompat.getElevation(parent)
-                parent = parent.parent
-            }
-            val state = host.state
-            // An unchanged total skips the refresh and avoids redundant redraws.
-            if (state.parentElevation == accumulated) return
-            state.parentElevation = accumulated
-            host.refreshElevation()
+        fun updateParentOffset(view: View, host: com.google.android.material.shape.MaterialShapeDrawable) {
+            com.google.android.material.shape.MaterialShapeUtils.setParentAbsoluteElevation(view, host)
         }
 
         @JvmStatic
@@ -949,208 +920,6 @@ abstract class AgencyRowBinder {
             manager.setComponentEnabledSetting(name, 1, 1)
         }
 
-        /**
-         * Renders a value for logging: arrays, throwables (with shared cause frames trimmed), bundles
-         * and intents get readable forms; type 32 pretty-prints JSON and type 48 indents XML.
-         */
-        @JvmStatic
-        fun formatLogValue(type: Int, value: Any): String {
-            if (value.javaClass.isArray) {
-                if (value is Array<*>) {
-                    return Arrays.deepToString(value)
-                }
-                if (value is BooleanArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is ByteArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is CharArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is DoubleArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is FloatArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is IntArray) {
-                    return Arrays.toString(value)
-                }
-                if (value is LongArray) {
-                    return Arrays.toString(value)
-                }
-                // Every primitive array type is handled above, so only ShortArray reaches the last
-                // branch. Any other array class throws.
-                if (value !is ShortArray) {
-                    throw IllegalArgumentException(
-                        StringBuilder("Array has incompatible type: ")
-                            .append(value.javaClass).toString(),
-                    )
-                }
-                return Arrays.toString(value)
-            }
-            if (value is Throwable) {
-                var cause: Throwable? = value
-                val causes = ArrayList<Throwable>()
-                // The contains check stops on a cause cycle, where a throwable is its own cause
-                // somewhere down the chain. Without it the loop would never end.
-                while (cause != null && !causes.contains(cause)) {
-                    causes.add(cause)
-                    cause = cause.cause
-                }
-                var size = causes.size
-                val lines = ArrayList<String>()
-                val last = size - 1
-                var frames = StackTraceFormatter.frames(causes[last])
-                // Walks the chain from the outermost cause inward, so the root cause is printed
-                // first and each enclosing throwable follows as " Caused by: ". Before printing,
-                // frames that match the next trace's tail are removed, so shared call-site frames
-                // appear only once.
-                while (true) {
-                    val index = size - 1
-                    if (index < 0) {
-                        break
-                    }
-                    val nextFrames: ArrayList<String>
-                    if (index != 0) {
-                        size -= 2
-                        nextFrames = StackTraceFormatter.frames(causes[size])
-                        var frameIndex = frames.size - 1
-                        var nextIndex = nextFrames.size - 1
-                        while (frameIndex >= 0 && nextIndex >= 0) {
-                            if (frames[frameIndex] == nextFrames[nextIndex]) {
-                                frames.removeAt(frameIndex)
-                            }
-                            frameIndex--
-                            nextIndex--
-                        }
-                    } else {
-                        nextFrames = frames
-                    }
-                    lines.add(
-                        if (index == last) {
-                            causes[index].toString()
-                        } else {
-                            StringBuilder(" Caused by: ")
-                                .append(causes[index].toString()).toString()
-                        },
-                    )
-                    lines.addAll(frames)
-                    frames = nextFrames
-                    size = index
-                }
-                val builder = StringBuilder()
-                for (line in lines) {
-                    builder.append(line)
-                    builder.append(StackTraceFormatter.lineSeparator)
-                }
-                return builder.toString()
-            }
-            if (value is Bundle) {
-                return bundleToString(value)
-            }
-            if (value is Intent) {
-                return intentToString(value)
-            }
-            if (type == 32) {
-                if (value !is CharSequence) {
-                    // For type 32, a value that is not a CharSequence is not parsed as JSON and
-                    // falls back to toString.
-                    return try {
-                        value.toString()
-                    } catch (t: Throwable) {
-                        value.toString()
-                    }
-                }
-                val text = value.toString()
-                try {
-                    // The first non-whitespace character decides the format: '{' is pretty-printed
-                    // as an object and '[' as an array, each with 4-space indent. Any other text
-                    // comes back unchanged. Blank text also comes back unchanged.
-                    for (ch in text) {
-                        if (ch == '{') {
-                            return JSONObject(text).toString(4)
-                        }
-                        if (ch == '[') {
-                            return JSONArray(text).toString(4)
-                        }
-                        if (!Character.isWhitespace(ch)) {
-                            return text
-                        }
-                    }
-                    return text
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-                return text
-            }
-            if (type == 48) {
-                val text = value.toString()
-                return try {
-                    val source = StreamSource(StringReader(text))
-                    val result = StreamResult(StringWriter())
-                    val factory = TransformerFactory.newInstance()
-                    // Keep external DTDs, entities and stylesheets out of log formatting where supported.
-                    try {
-                        // A factory that does not support a feature or attribute is used without
-                        // it rather than failing.
-                        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true)
-                    } catch (_: TransformerConfigurationException) {
-                    }
-                    try {
-                        factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalDTD", "")
-                        factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalStylesheet", "")
-                    } catch (_: IllegalArgumentException) {
-                    }
-                    val transformer = factory.newTransformer()
-                    transformer.setOutputProperty("indent", "yes")
-                    transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2")
-                    transformer.transform(source, result)
-                    // Puts a line break after the first '>', typically the XML declaration, so the
-                    // root element starts on its own line.
-                    result.writer.toString().replaceFirst(">", ">" + LogUtils.LINE_SEP)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    text
-                }
-            }
-            return value.toString()
-        }
-
-        @JvmStatic
-        fun bundleToString(b: Bundle): String {
-            val iterator = b.keySet().iterator()
-            // An empty bundle prints as "Bundle {}" with no inner spaces.
-            if (!iterator.hasNext()) {
-                return "Bundle {}"
-            }
-            val bundleToString = StringBuilder(128)
-            bundleToString.append("Bundle { ")
-            while (true) {
-                val next = iterator.next()
-                val o = b[next]
-                bundleToString.append(next)
-                bundleToString.append('=')
-                if (o is Bundle) {
-                    // A bundle nested inside itself is printed as a marker instead of recursing
-                    // forever.
-                    if (o === b) {
-                        bundleToString.append("(this Bundle)")
-                    } else {
-                        bundleToString.append(bundleToString(o))
-                    }
-                } else {
-                    bundleToString.append(LogUtils.do__6(o))
-                }
-                if (!iterator.hasNext()) {
-                    bundleToString.append(" }")
-                    return bundleToString.toString()
-                }
-                bundleToString.append(", ")
-            }
-        }
-
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String, c: Class<*>): Any? {
             return if (Build.VERSION.SDK_INT >= 34) {
@@ -1162,129 +931,6 @@ abstract class AgencyRowBinder {
                     if (c.isInstance(it)) it else null
                 }
             }
-        }
-
-        @JvmStatic
-        fun intentToString(intent: Intent): String {
-            val sb = StringBuilder(128)
-            sb.append("Intent { ")
-            // Tracks whether a field has been written yet, so fields are separated by a single
-            // space with none before the first.
-            var first = true
-            val action = intent.action
-            if (action != null) {
-                sb.append("act=").append(action)
-                first = false
-            }
-            val categories = intent.categories
-            if (categories != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("cat=[")
-                var firstCat = true
-                for (c in categories) {
-                    if (!firstCat) sb.append(',')
-                    firstCat = false
-                    sb.append(c)
-                }
-                sb.append("]")
-            }
-            val data = intent.data
-            if (data != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("dat=").append(data)
-            }
-            val type = intent.type
-            if (type != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("typ=").append(type)
-            }
-            val flags = intent.flags
-            if (flags != 0) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("flg=0x").append(Integer.toHexString(flags))
-            }
-            val pkg = intent.getPackage()
-            if (pkg != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("pkg=").append(pkg)
-            }
-            val componentName = intent.component
-            if (componentName != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("cmp=").append(componentName.flattenToShortString())
-            }
-            val sourceBounds = intent.sourceBounds
-            if (sourceBounds != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("bnds=").append(sourceBounds.toShortString())
-            }
-            val clipData = intent.clipData
-            if (clipData != null) {
-                if (!first) sb.append(' ')
-                first = false
-                // Only the first clip item is shown. Its content is picked in order: HTML, then
-                // text, then URI, then intent.
-                val clipItem = clipData.getItemAt(0)
-                if (clipItem != null) {
-                    sb.append("ClipData.Item { ")
-                    val htmlText = clipItem.htmlText
-                    if (htmlText != null) {
-                        sb.append("H:")
-                        sb.append(htmlText)
-                        sb.append("}")
-                    } else {
-                        val text = clipItem.text
-                        if (text != null) {
-                            sb.append("T:")
-                            sb.append(text)
-                            sb.append("}")
-                        } else {
-                            val uri = clipItem.uri
-                            if (uri != null) {
-                                sb.append("U:").append(uri)
-                                sb.append("}")
-                            } else {
-                                val intent2 = clipItem.intent
-                                if (intent2 != null) {
-                                    sb.append("I:")
-                                    sb.append(intentToString(intent2))
-                                    sb.append("}")
-                                } else {
-                                    sb.append("NULL}")
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    sb.append("ClipData.Item {}")
-                }
-            }
-            val extras = intent.extras
-            if (extras != null) {
-                if (!first) sb.append(' ')
-                first = false
-                sb.append("extras={")
-                sb.append(bundleToString(extras))
-                sb.append('}')
-            }
-            val selector = intent.selector
-            if (selector != null) {
-                if (!first) sb.append(' ')
-                sb.append("sel={")
-                // An intent that is its own selector is printed as a marker, which stops the
-                // recursion.
-                sb.append(if (selector === intent) "(this Intent)" else intentToString(selector))
-                sb.append("}")
-            }
-            sb.append(" }")
-            return sb.toString()
         }
 
         @JvmStatic
@@ -1391,7 +1037,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun closeQuietly(closeable: StorageHandle?) {
+        fun closeQuietly(closeable: java.io.Closeable?) {
             if (closeable != null) {
                 try {
                     // Only IOException is swallowed. Other exceptions from close still propagate.

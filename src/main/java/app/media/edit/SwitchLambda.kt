@@ -272,11 +272,6 @@ class SwitchLambda(
             Unit
         }
 
-        15 -> run {
-            (receiver as ie.c_2).c.removeCallbacks(captured as Runnable)
-            Unit
-        }
-
         // Reads the number after "<key>:" (up to the next space) and scales it by 1024.
         16 -> run {
             val token = (p1 as String)
@@ -404,7 +399,7 @@ class SwitchLambda(
         }
 
         22 -> run {
-            (receiver as kotlinx.coroutines.sync.Mutex).a(null)
+            (receiver as kotlinx.coroutines.sync.Mutex).unlock(null)
             Unit
         }
 

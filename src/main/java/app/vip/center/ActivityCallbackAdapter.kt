@@ -1,9 +1,8 @@
 package app.vip.center
 
-import android.os.RemoteException
-import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -53,7 +52,6 @@ import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
-import kotlin.concurrent.withLock
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import cybeza.RoomIdentityCallback
@@ -216,38 +214,6 @@ class ActivityCallbackAdapter(
             }
             Unit
         }
-        11 -> {
-            val tableIds = arg as Set<Int>
-            val tracker = nativeRef as I1.j_2
-            // The wrappers are copied under the lock, and the remote calls below run outside it.
-            val wrappers = tracker.e.withLock { tracker.d.values.toList() }
-            for (wrapper in wrappers) {
-                val ids = wrapper.b
-                // With a single id the precomputed set wrapper.d is reused; with several, the
-                // names in wrapper.c at the matching positions are collected.
-                val invalidated: Set<String> = when (ids.size) {
-                    0 -> emptySet()
-                    1 -> if (ids[0] in tableIds) wrapper.d else emptySet()
-                    else -> buildSet {
-                        ids.forEachIndexed { index, id ->
-                            if (id in tableIds) add(wrapper.c[index])
-                        }
-                    }
-                }
-                if (invalidated.isNotEmpty()) {
-                    val client = wrapper.a.c as I1.m_2
-                    // No broadcast is sent once client.e is set.
-                    if (!client.e.get()) {
-                        try {
-                            client.g?.z(client.f, invalidated.toTypedArray())
-                        } catch (cause: RemoteException) {
-                            Log.w("ROOM", "Cannot broadcast invalidation", cause)
-                        }
-                    }
-                }
-            }
-            Unit
-        }
         12 -> {
             val text = arg as String
             (nativeRef as TextSearchViewModel).onSearchTextChanged(text)
@@ -319,7 +285,7 @@ class ActivityCallbackAdapter(
                 // open one.
                 if (!manager.isStateSaved && manager.findFragmentByTag("RoomProfileRemoveAdminSheet") == null) {
                     RoomProfileRemoveAdminSheet().apply {
-                        arguments = I1.C_2.f(
+                        arguments = bundleOf(
                             Pair("user_id", user.user_id),
                             Pair("name", user.nick_name),
                             Pair("avatar", user.head_image)

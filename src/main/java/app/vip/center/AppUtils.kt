@@ -68,7 +68,6 @@ import logging.Logger
 import app.text.NicknameFormatter
 import app.bootstrap.VoiceChatUtils
 
-
 abstract class AppUtils {
 
     companion object {

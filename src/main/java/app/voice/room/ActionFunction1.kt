@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agencyinvites.loadInvites
 import app.banner.CardSelectBanner
-import app.cache.disk.DiskCache
 import app.conversation.RejectedBackgroundRow
 import app.conversation.VoiceBackdropPackageSheet
 import app.cardgame2.CardWindow
@@ -26,7 +25,6 @@ import app.navigation.dismissThenRun
 import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
 import app.ui.follow.FollowSheet
-import app.vip.center.GridFactory
 import app.obvotor.ObvoTorPackage
 import avatar.upload.ClaimRequest
 import agency.ErrorKey
@@ -47,7 +45,6 @@ import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.Callable
 import kotlinx.coroutines.launch
 
 // One callback per actionType, each bound to its own target.
@@ -117,10 +114,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 (target as TextView).text = o1 as String
                 return Unit
             }
-            8 -> {
-                (target as DiskCache).writeFailed = true
-                return Unit
-            }
             9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
             10 -> {
                 val values = o1 as List<String>
@@ -176,16 +169,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             }
             // This identity check stops infinite recursion when a collection contains itself.
             15 -> return if (o1 === target as AbstractCollection<*>) "(this Collection)" else o1.toString()
-            16 -> {
-                (target as E.e_2).i = o1 as R1.a_2
-                return Unit
-            }
-            17 -> return (target as I1.y_2).h(o1 as I1.a_2)
-            18 -> {
-                val connect = (target as GridFactory).source
-                val conn = o1 as androidx.sqlite.SQLiteConnection
-                return (connect as Callable<*>).call()
-            }
             19 -> {
                 val index = o1 as Int
                 val activity = target as DordeMexInvitesActivity

@@ -1,11 +1,9 @@
 package app.settings.ui
 
 import android.os.Bundle
-import android.util.Log
 import android.view.LayoutInflater
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.datastore.core.CorruptionException
 import app.c2c.C2CChatFragment
 import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
@@ -62,13 +60,6 @@ internal class DispatchLambda(
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
         6 -> (target as RoomDialogController).dispatch(p1 as String)
-        7 -> {
-            val ex = p1 as CorruptionException
-            Log.w("FirebaseSessions", "CorruptionException in session data DataStore", ex)
-            val source = target as tc.H_2
-            // A corrupt session store is replaced with a fresh value instead of rethrowing.
-            tc.G_2(source.a.a(null), null, null)
-        }
         8 -> (target as ShopFragment).dispatch(p1 as Int)
         9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
         10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)

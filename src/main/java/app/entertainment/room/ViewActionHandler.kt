@@ -37,7 +37,7 @@ import login.CountryInfo
 import login.FilterController
 import app.post.DynamicPostModel
 import app.ui.window.AgencyRowBinder
-import app.ui.window.ImageLoader
+import app.util4.ImageLoader
 import app.vip.center.ActionClickListener
 import app.util3.AppUtils
 import app.helpers.AppHelpers
@@ -153,7 +153,7 @@ class ViewActionHandler(
                         }
                     }
                     "leadercc" -> {
-                        val isSupported = ImageLoader.openGame(
+                        val isSupported = ImageLoader.showGameWebView(
                             fragment.parentFragmentManager,
                             fragment.roomId,
                             games
@@ -206,7 +206,7 @@ class ViewActionHandler(
                 // provider takes the else branch.
                 val fragmentManager = (target as ErrorState).fragmentManager
                 if (provider == "leadercc") {
-                    ImageLoader.openGame(fragmentManager, 0, games)
+                    ImageLoader.showGameWebView(fragmentManager, 0, games)
                 } else if (provider == "fudo") {
                     AgencyRowBinder.openGame(fragmentManager, 0, games)
                 } else {

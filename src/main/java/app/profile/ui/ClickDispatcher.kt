@@ -189,16 +189,6 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
 
                 15 -> (target as PostImageAdapter).onAddImageClick.invoke()
                 16 -> (target as AppBottomSheetFragment).safeDismiss()
-                17 -> {
-                    // Header toggle of the material date picker: switches between calendar and text input
-                    val picker = target as com.google.android.material.datepicker.l_2
-                    picker.f1.isEnabled = picker.k0().x()
-                    picker.d1.toggle()
-                    // S0 flips between 1 and 0; any value other than 1 becomes 1.
-                    picker.S0 = if (picker.S0 != 1) 1 else 0
-                    picker.r0(picker.d1)
-                    picker.p0()
-                }
 
                 18 -> {
                     val activity = target as DynamicEditPostActivity

@@ -7,7 +7,7 @@ import app.util.AppHelpers;
 import app.vip.center.VipLazyFactory;
 import collections.ListUtils2;
 import kotlin.Lazy;
-import core.Pair2;
+import kotlin.Pair;
 import drawing.DrawingCanvas;
 
 import java.util.Iterator;
@@ -32,25 +32,25 @@ public abstract class ArcGradients {
     public static final Lazy secondaryShaderFactory;
 
     static {
-        // Each Pair2 is an ARGB colour int with its position from 0.0 to 1.0; positions rise in
+        // Each Pair is an ARGB colour int with its position from 0.0 to 1.0; positions rise in
         // each list and end at 1.0.
-        MultiTypeDispatcher buildGradientStops = AppHelpers.buildGradientStops(new Pair2(-2872, Float.valueOf(0.0f)), new Pair2(-1526710, Float.valueOf(0.45f)), new Pair2(-4620260, Float.valueOf(0.55f)), new Pair2(-7526, Float.valueOf(1.0f)));
+        MultiTypeDispatcher buildGradientStops = AppHelpers.buildGradientStops(new Pair(-2872, Float.valueOf(0.0f)), new Pair(-1526710, Float.valueOf(0.45f)), new Pair(-4620260, Float.valueOf(0.55f)), new Pair(-7526, Float.valueOf(1.0f)));
         warmGradient = buildGradientStops;
-        sunsetGradient = AppHelpers.buildGradientStops(new Pair2(-43920, Float.valueOf(0.0f)), new Pair2(-3993029, Float.valueOf(0.6f)), new Pair2(-10877406, Float.valueOf(1.0f)));
-        oceanGradient = AppHelpers.buildGradientStops(new Pair2(-11756545, Float.valueOf(0.0f)), new Pair2(-14987304, Float.valueOf(0.6f)), new Pair2(-16379318, Float.valueOf(1.0f)));
-        amberGradient = AppHelpers.buildGradientStops(new Pair2(-3664, Float.valueOf(0.0f)), new Pair2(-19907, Float.valueOf(0.5f)), new Pair2(-38358, Float.valueOf(1.0f)));
-        twilightGradient = AppHelpers.buildGradientStops(new Pair2(-1, Float.valueOf(0.0f)), new Pair2(-7030, Float.valueOf(1.0f)));
+        sunsetGradient = AppHelpers.buildGradientStops(new Pair(-43920, Float.valueOf(0.0f)), new Pair(-3993029, Float.valueOf(0.6f)), new Pair(-10877406, Float.valueOf(1.0f)));
+        oceanGradient = AppHelpers.buildGradientStops(new Pair(-11756545, Float.valueOf(0.0f)), new Pair(-14987304, Float.valueOf(0.6f)), new Pair(-16379318, Float.valueOf(1.0f)));
+        amberGradient = AppHelpers.buildGradientStops(new Pair(-3664, Float.valueOf(0.0f)), new Pair(-19907, Float.valueOf(0.5f)), new Pair(-38358, Float.valueOf(1.0f)));
+        twilightGradient = AppHelpers.buildGradientStops(new Pair(-1, Float.valueOf(0.0f)), new Pair(-7030, Float.valueOf(1.0f)));
         // The last two stops share one colour, so the second half of this gradient is flat.
-        glowGradient = AppHelpers.buildGradientStops(new Pair2(1946157055, Float.valueOf(0.0f)), new Pair2(16777215, Float.valueOf(0.5f)), new Pair2(16777215, Float.valueOf(1.0f)));
+        glowGradient = AppHelpers.buildGradientStops(new Pair(1946157055, Float.valueOf(0.0f)), new Pair(16777215, Float.valueOf(0.5f)), new Pair(16777215, Float.valueOf(1.0f)));
         // Five gradient sets, kept in this order; each has three stops ending at 1.0.
-        rainbowGradients = new MultiTypeDispatcher[]{AppHelpers.buildGradientStops(new Pair2(-536672, Float.valueOf(0.0f)), new Pair2(-4163014, Float.valueOf(0.5f)), new Pair2(-9553390, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair2(-1, Float.valueOf(0.0f)), new Pair2(-4536872, Float.valueOf(0.5f)), new Pair2(-10589050, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair2(-2360, Float.valueOf(0.0f)), new Pair2(-14022, Float.valueOf(0.5f)), new Pair2(-5740540, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair2(-14380, Float.valueOf(0.0f)), new Pair2(-53910, Float.valueOf(0.5f)), new Pair2(-9566168, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair2(-1508097, Float.valueOf(0.0f)), new Pair2(-8398593, Float.valueOf(0.45f)), new Pair2(-8700417, Float.valueOf(1.0f)))};
+        rainbowGradients = new MultiTypeDispatcher[]{AppHelpers.buildGradientStops(new Pair(-536672, Float.valueOf(0.0f)), new Pair(-4163014, Float.valueOf(0.5f)), new Pair(-9553390, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair(-1, Float.valueOf(0.0f)), new Pair(-4536872, Float.valueOf(0.5f)), new Pair(-10589050, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair(-2360, Float.valueOf(0.0f)), new Pair(-14022, Float.valueOf(0.5f)), new Pair(-5740540, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair(-14380, Float.valueOf(0.0f)), new Pair(-53910, Float.valueOf(0.5f)), new Pair(-9566168, Float.valueOf(1.0f))), AppHelpers.buildGradientStops(new Pair(-1508097, Float.valueOf(0.0f)), new Pair(-8398593, Float.valueOf(0.45f)), new Pair(-8700417, Float.valueOf(1.0f)))};
         // Five entries, one per gradient in rainbowGradients.
         accentColors = new int[]{-12968954, -14801096, -11916288, -1, -1};
-        forestGradient = AppHelpers.buildGradientStops(new Pair2(-38272, Float.valueOf(0.0f)), new Pair2(-3140033, Float.valueOf(0.6f)), new Pair2(-9828826, Float.valueOf(1.0f)));
-        mossGradient = AppHelpers.buildGradientStops(new Pair2(-8404737, Float.valueOf(0.0f)), new Pair2(-14984214, Float.valueOf(0.6f)), new Pair2(-16244642, Float.valueOf(1.0f)));
-        fireGradient = AppHelpers.buildGradientStops(new Pair2(-1, Float.valueOf(0.0f)), new Pair2(-3640, Float.valueOf(0.5f)), new Pair2(-867238, Float.valueOf(0.52f)), new Pair2(-5720, Float.valueOf(1.0f)));
+        forestGradient = AppHelpers.buildGradientStops(new Pair(-38272, Float.valueOf(0.0f)), new Pair(-3140033, Float.valueOf(0.6f)), new Pair(-9828826, Float.valueOf(1.0f)));
+        mossGradient = AppHelpers.buildGradientStops(new Pair(-8404737, Float.valueOf(0.0f)), new Pair(-14984214, Float.valueOf(0.6f)), new Pair(-16244642, Float.valueOf(1.0f)));
+        fireGradient = AppHelpers.buildGradientStops(new Pair(-1, Float.valueOf(0.0f)), new Pair(-3640, Float.valueOf(0.5f)), new Pair(-867238, Float.valueOf(0.52f)), new Pair(-5720, Float.valueOf(1.0f)));
         // The first two stops share one colour, so the gradient only changes after 0.55.
-        nightGradient = AppHelpers.buildGradientStops(new Pair2(0, Float.valueOf(0.0f)), new Pair2(0, Float.valueOf(0.55f)), new Pair2(-1946157056, Float.valueOf(1.0f)));
+        nightGradient = AppHelpers.buildGradientStops(new Pair(0, Float.valueOf(0.0f)), new Pair(0, Float.valueOf(0.55f)), new Pair(-1946157056, Float.valueOf(1.0f)));
         // Lazy, so these factories are built on first use and not during class loading.
         primaryShaderFactory = kotlin.LazyKt.lazy(new VipLazyFactory(26));
         secondaryShaderFactory = kotlin.LazyKt.lazy(new VipLazyFactory(27));

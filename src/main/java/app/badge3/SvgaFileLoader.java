@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.tasks2.MultiTaskRunnable;
 import app.vip.center.ActionDispatcher2;
 import kotlin.collections.EmptyList;
-import core.Pair2;
+import kotlin.Pair;
 
 /**
  * Decodes one SVGA file off the main thread. Every early exit removes the key from pendingKeys and
@@ -54,16 +54,16 @@ public final class SvgaFileLoader implements Runnable {
                 // memory, are not decoded.
                 if (fileSize > 20000000L || !SvgaCache.hasMemoryFor(fileSize, 2)) {
                     pendingKeys.remove(key);
-                    Pair2 pending = SvgaCache.takePending(key);
-                    if (pending != null && pending.first != null) empty = (List) pending.first;
+                    Pair pending = SvgaCache.takePending(key);
+                    if (pending != null && pending.getFirst() != null) empty = (List) pending.getFirst();
                     SvgaCache.dispatchCallbacks(empty);
                     return;
                 }
 
                 if (!SvgaCache.hasMemoryFor(fileSize, 2)) {
                     pendingKeys.remove(key);
-                    Pair2 pending = SvgaCache.takePending(key);
-                    if (pending != null && pending.first != null) empty = (List) pending.first;
+                    Pair pending = SvgaCache.takePending(key);
+                    if (pending != null && pending.getFirst() != null) empty = (List) pending.getFirst();
                     SvgaCache.dispatchCallbacks(empty);
                     return;
                 }
@@ -72,8 +72,8 @@ public final class SvgaFileLoader implements Runnable {
                 // released.
                 if (!SvgaCache.loadSemaphore.tryAcquire(20L, TimeUnit.SECONDS)) {
                     pendingKeys.remove(key);
-                    Pair2 pending = SvgaCache.takePending(key);
-                    if (pending != null && pending.first != null) empty = (List) pending.first;
+                    Pair pending = SvgaCache.takePending(key);
+                    if (pending != null && pending.getFirst() != null) empty = (List) pending.getFirst();
                     SvgaCache.dispatchCallbacks(empty);
                     return;
                 }
@@ -103,7 +103,7 @@ public final class SvgaFileLoader implements Runnable {
             }
 
             pendingKeys.remove(key);
-            Pair2 pending2 = SvgaCache.takePending(key);
+            Pair pending2 = SvgaCache.takePending(key);
             if (pending2 != null && pending2.first != null) empty = (List) pending2.first;
             SvgaCache.dispatchCallbacks(empty);
         } catch (Throwable thrown) {

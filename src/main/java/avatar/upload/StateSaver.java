@@ -6,7 +6,7 @@ import app.activity.ResultRegistry;
 import app.core.ActivityTarget;
 import app.core.FragmentManager;
 import app.layout.segment.AppHelpers;
-import lang.Pair2;
+import kotlin.Pair;
 
 /**
  * One SavedStateProvider serves several owners. kind decides how payload is cast, so a mismatched
@@ -35,17 +35,17 @@ public final class StateSaver implements SavedStateRegistry.SavedStateProvider {
                 } else {
                     // These keys must match the ones read back on restore. gif_uri comes from the
                     // controller, not from the request.
-                    Pair2[] pairs = new Pair2[5];
+                    Pair[] pairs = new Pair[5];
                     Integer roomId = request.roomId;
-                    pairs[0] = new Pair2("room_id", roomId);
+                    pairs[0] = new Pair("room_id", roomId);
                     Integer userId = request.userId;
-                    pairs[1] = new Pair2("user_id", userId);
+                    pairs[1] = new Pair("user_id", userId);
                     Integer kind = request.kind;
-                    pairs[2] = new Pair2("kind", kind);
+                    pairs[2] = new Pair("kind", kind);
                     Integer purchaseId = request.purchaseId;
-                    pairs[3] = new Pair2("purchase_id", purchaseId);
+                    pairs[3] = new Pair("purchase_id", purchaseId);
                     android.net.Uri gifUri = (android.net.Uri) controller.gifUri;
-                    pairs[4] = new Pair2("gif_uri", gifUri);
+                    pairs[4] = new Pair("gif_uri", gifUri);
                     bundle = AppHelpers.bundleOf(pairs);
                 }
                 return bundle;

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Result.Failure;
-import stdlib.Pair2;
+import kotlin.Pair;
 import kotlin.Unit;
 
 /**
@@ -35,7 +35,7 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Pair2 pair2;
+        Pair pair2;
         Object value;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
@@ -52,7 +52,7 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
                 value = null;
             } else {
                 Cursor cursor2 = cursor;
-                Pair2 pair22;
+                Pair pair22;
                 try {
                     Cursor receiver = cursor2;
                     if (receiver.moveToFirst()) {
@@ -61,10 +61,10 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
                         int sizeIndex = receiver.getColumnIndex("_size");
                         // Size is -1 when the column is missing or null, so -1 means unknown,
                         // separate from a real 0-byte file.
-                        pair2 = new Pair2(displayName, Long.valueOf((sizeIndex < 0 || receiver.isNull(sizeIndex)) ? -1L : receiver.getLong(sizeIndex)));
+                        pair2 = new Pair(displayName, Long.valueOf((sizeIndex < 0 || receiver.isNull(sizeIndex)) ? -1L : receiver.getLong(sizeIndex)));
                     } else {
                         // An empty cursor gives no name and an unknown size.
-                        pair2 = new Pair2(null, -1L);
+                        pair2 = new Pair(null, -1L);
                     }
                     pair22 = pair2;
                 } catch (Throwable th) {
@@ -84,9 +84,9 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
             // Query errors, such as a revoked permission, are wrapped here instead of propagating.
             value = AppUtils.createFailure(th4);
         }
-        Pair2 r2 = (Pair2) (value instanceof Failure ? null : value);
+        Pair r2 = (Pair) (value instanceof Failure ? null : value);
         // Every failure path gives the same (null, -1) pair as an empty result.
-        return r2 == null ? new Pair2(null, -1L) : r2;
+        return r2 == null ? new Pair(null, -1L) : r2;
     }
 
     @Override

@@ -32,7 +32,6 @@ import java.util.Objects;
 
 import text.TextConcat;
 
-import util.HashCombiner;
 
 import tech.renlefen.logger.LogUtils;
 
@@ -209,8 +208,8 @@ public final class DnsResolver implements CardGameSession, BadgeSyncJob {
     public DnsResolver(String value, int mode) {
         switch (mode) {
             default:
-                this.tag = HashCombiner.formatIds(android.os.Process.myUid(), android.os.Process.myPid(),
-                        "UID: [", "]  PID: [", "] ").concat(value);
+                this.tag = ("UID: [" + android.os.Process.myUid() + "]  PID: ["
+                        + android.os.Process.myPid() + "] ").concat(value);
                 return;
             case 4:
                 Objects.requireNonNull(value);

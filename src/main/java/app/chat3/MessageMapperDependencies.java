@@ -2,7 +2,6 @@ package app.chat3;
 
 import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesProvider;
-import app.util.HashCombiner;
 
 /**
  * Bundles the providers and callback that message mapping needs. Message types 1, 2 and 3 are
@@ -46,10 +45,9 @@ public final class MessageMapperDependencies {
         // the constant message types 1, 2 and 3 are folded into the hash
         return this.friendshipNoticeText.hashCode()
                 + ((this.agencyInviteResultText.hashCode()
-                        + HashCombiner.combine(3, HashCombiner.combine(2, HashCombiner.combine(1,
-                                (this.currentUserId.hashCode()
+                        + ((((this.currentUserId.hashCode()
                                         + ((this.myAvatarUrl.hashCode() + (this.peerAvatar.hashCode() * 31)) * 31))
-                                        * 31, 31), 31), 31))
+                                        * 31 + Integer.hashCode(1)) * 31 + Integer.hashCode(2)) * 31 + Integer.hashCode(3)) * 31)
                         * 31);
     }
 

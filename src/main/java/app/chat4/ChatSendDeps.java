@@ -8,8 +8,6 @@ import app.chat2.ChatActivityFieldAccessor;
 import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesProvider;
 import app.chat2.ResultMapper;
-import app.hashing.HashCombiner;
-import app.helpers.ToStringHelper;
 import app.network.C2CChatApi;
 
 import com.solvifen.app.core.chatdb.ChatDatabase;
@@ -77,8 +75,8 @@ public final class ChatSendDeps {
         // holders give equal hashes.
         int result = this.context.hashCode() * 31;
         // peerUserId is an int and goes through a helper in place of a hashCode call.
-        result = HashCombiner.mix(this.peerUserId, result, 31);
-        result = ToStringHelper.mixHash(this.scope, result, 31);
+        result = (result + Integer.hashCode(this.peerUserId)) * 31;
+        result = (result + this.scope.hashCode()) * 31;
         result = (this.chatDb.hashCode() + result) * 31;
         result = (this.chatApi.hashCode() + result) * 31;
         result = (this.localMessages.hashCode() + result) * 31;

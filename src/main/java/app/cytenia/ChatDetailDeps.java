@@ -11,9 +11,7 @@ import app.chat2.ChatMessagesPropertyAccessor;
 
 import app.network.C2CChatApi;
 
-import hashing.HashCombiner;
 
-import helpers.ToStringHelper;
 
 /**
  * Bundles everything the chat detail screen works with: context, peer id, scope, storage, network
@@ -232,9 +230,9 @@ public final class ChatDetailDeps {
      */
     public int hashCode() {
         int i = this.context.hashCode() * 31;
-        // peerUserId is mixed in by value with multiplier 31 through HashCombiner.
-        int _i = HashCombiner.combineInt(this.peerUserId, i, 31);
-        int i2 = ToStringHelper.combineHash(this.scope, _i, 31);
+        // peerUserId is mixed in by value with multiplier 31.
+        int _i = (i + Integer.hashCode(this.peerUserId)) * 31;
+        int i2 = (_i + this.scope.hashCode()) * 31;
         int i3 = (this.chatDb.hashCode() + i2) * 31;
         int i4 = (this.chatApi.hashCode() + i3) * 31;
         int i5 = (this.shouldRestoreScrollOnOpen.hashCode() + i4) * 31;

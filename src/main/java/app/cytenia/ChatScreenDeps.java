@@ -6,7 +6,6 @@ import app.chat2.ChatCountCollector;
 import app.chat2.ChatMessagesPropertyAccessor;
 import app.chat2.ChatMessagesProvider;
 
-import helpers.ToStringHelper;
 
 /**
  * A value holder for the chat screen's collaborators; every field must be non-null, because equals
@@ -71,7 +70,7 @@ public final class ChatScreenDeps {
      */
     public int hashCode() {
         int i = this.context.hashCode() * 31;
-        int _i = ToStringHelper.combineHash(this.scope, i, 31);
+        int _i = (i + this.scope.hashCode()) * 31;
         int i2 = ((this.autoRefreshJob.hashCode() + _i) * 31 + this.userNearBottom.hashCode()) * 31;
         int i3 = (this.isAtBottom.hashCode() + i2) * 31;
         return this.fetchAndRenderMessages.hashCode() + i3;

@@ -25,9 +25,7 @@ import be.MathUtils;
 
 
 
-import W3.PaintFactory;
 
-import A.HashCombiner;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -126,7 +124,7 @@ public final class BattleIntroView extends FrameLayout {
         // Ring target is (count + 1) / 3 capped at 1, so digit 3 and digit 2 both fill the whole
         // ring.
         float fullLevel = Math.min(1.0f, (count + 1) / 3.0f);
-        float level = HashCombiner.interpolate(count / 3.0f, fullLevel, countProgress, fullLevel);
+        float level = Math.min(fullLevel, count / 3.0f + (fullLevel - count / 3.0f) * countProgress);
         ProgressRingView progressRingView2 = this.progressRing;
         // Rebuild the countdown digit bitmap only when the digit changes
         if (count != progressRingView2.digit || progressRingView2.digitBitmap == null) {
@@ -145,7 +143,7 @@ public final class BattleIntroView extends FrameLayout {
             BitmapCache2 bitmaps = BitmapCache.shared;
             // Cache key combines digit and height, so a cached bitmap is reused only for the same
             // digit at the same size.
-            progressRingView2.digitBitmap = BitmapCache.get(PaintFactory.joinKey(count, bitmapHeight, "intro-digit:", ":"), bitmapWidth, bitmapHeight, BitmapCache.shadowPadding(shadows), shadows, new DigitRenderer(paint, bitmapHeight, text, bitmapWidth));
+            progressRingView2.digitBitmap = BitmapCache.get("intro-digit:" + count + ":" + bitmapHeight, bitmapWidth, bitmapHeight, BitmapCache.shadowPadding(shadows), shadows, new DigitRenderer(paint, bitmapHeight, text, bitmapWidth));
         }
         progressRingView2.progress = level;
         progressRingView2.invalidate();

@@ -5,7 +5,6 @@ import com.solvifen.app.feature.main.ChatMessagesActivity;
 import app.chat2.ChatActivityFieldAccessor;
 import app.chat2.ChatMessagesPropertyAccessor;
 
-import hashing.HashCodes;
 
 /**
  * ChatMessagesActivity 输入区依赖容器。
@@ -306,7 +305,7 @@ public final class ChatInputDeps {
         int result = activity.hashCode() * 31;
         result = (addOnBackPressedCallback.hashCode() + result) * 31;
         // 混入 cancelSlopPx 的哈希
-        result = HashCodes.mixFloat((chatAdapterRecyclerView.hashCode() + result) * 31, cancelSlopPx, 31);
+        result = ((chatAdapterRecyclerView.hashCode() + result) * 31 + Float.hashCode(cancelSlopPx)) * 31;
         result = (isEmojiMode.hashCode() + result) * 31;
         result = (isMediaPanelVisible.hashCode() + result) * 31;
         result = (isVoiceMode.hashCode() + result) * 31;

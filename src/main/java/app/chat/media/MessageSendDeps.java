@@ -12,7 +12,6 @@ import app.chat2.ChatMessagesProvider;
 import app.chat2.FileUploadCoroutine;
 import app.chat2.ResultMapper;
 import app.network.C2CChatApi;
-import helper.ToStringHelper;
 
 /**
  * Value holder for everything the image send path needs; equality, hashing and toString cover
@@ -91,7 +90,7 @@ public final class MessageSendDeps {
         // Fields are folded in declaration order with a multiplier of 31; the constant 2 added at
         // the end matches messageTypeImage in toString, keeping this hash apart from VoiceSendDeps
         // built from the same objects.
-        return Integer.hashCode(2) + ((this.onInsufficientDiamonds.hashCode() + ((this.isInsufficientDiamondsError.hashCode() + ((this.c2cSendErrorMessageRes.hashCode() + ((this.markMessageFailed.hashCode() + ((this.dtoToEntity.hashCode() + ((this.applyPeerWatermarks.hashCode() + ((this.mergeServerMessages.hashCode() + ((this.uploadFileToR2.hashCode() + ((this.copyUriToTempFile.hashCode() + ((this.renderMessages.hashCode() + ((this.requestScrollToBottom.hashCode() + ((this.sortLocalMessages.hashCode() + ((this.pendingOutgoingTempIds.hashCode() + ((this.localMessages.hashCode() + ((this.myAvatarUrl.hashCode() + ((this.chatDb.hashCode() + ((this.chatApi.hashCode() + ((this.peerUserId.hashCode() + ToStringHelper.hashStep(this.scope, (this.contentResolver.hashCode() + (this.context.hashCode() * 31)) * 31, 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+        return Integer.hashCode(2) + ((this.onInsufficientDiamonds.hashCode() + ((this.isInsufficientDiamondsError.hashCode() + ((this.c2cSendErrorMessageRes.hashCode() + ((this.markMessageFailed.hashCode() + ((this.dtoToEntity.hashCode() + ((this.applyPeerWatermarks.hashCode() + ((this.mergeServerMessages.hashCode() + ((this.uploadFileToR2.hashCode() + ((this.copyUriToTempFile.hashCode() + ((this.renderMessages.hashCode() + ((this.requestScrollToBottom.hashCode() + ((this.sortLocalMessages.hashCode() + ((this.pendingOutgoingTempIds.hashCode() + ((this.localMessages.hashCode() + ((this.myAvatarUrl.hashCode() + ((this.chatDb.hashCode() + ((this.chatApi.hashCode() + ((this.peerUserId.hashCode() + ((this.contentResolver.hashCode() + (this.context.hashCode() * 31)) * 31 + this.scope.hashCode()) * 31) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     public String toString() {

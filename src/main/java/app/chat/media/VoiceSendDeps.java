@@ -11,7 +11,6 @@ import app.chat2.ChatMessagesCallback;
 import app.chat2.FileUploadCoroutine;
 import app.chat2.ResultMapper;
 import app.network.C2CChatApi;
-import helper.ToStringHelper;
 
 /**
  * Value holder for the voice send path; unlike MessageSendDeps it has no ContentResolver or
@@ -82,7 +81,7 @@ public final class VoiceSendDeps {
     public int hashCode() {
         // Fields are folded in declaration order with a multiplier of 31, then the constant 3,
         // matching messageTypeVoice in toString, is added at the end.
-        return Integer.hashCode(3) + ((this.onInsufficientDiamonds.hashCode() + ((this.isInsufficientDiamondsError.hashCode() + ((this.c2cSendErrorMessageRes.hashCode() + ((this.markMessageFailed.hashCode() + ((this.dtoToEntity.hashCode() + ((this.applyPeerWatermarks.hashCode() + ((this.mergeServerMessages.hashCode() + ((this.uploadFileToR2.hashCode() + ((this.renderMessages.hashCode() + ((this.requestScrollToBottom.hashCode() + ((this.sortLocalMessages.hashCode() + ((this.pendingOutgoingTempIds.hashCode() + ((this.localMessages.hashCode() + ((this.myAvatarUrl.hashCode() + ((this.chatDb.hashCode() + ((this.chatApi.hashCode() + ((this.peerUserId.hashCode() + ToStringHelper.hashStep(this.scope, this.context.hashCode() * 31, 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+        return Integer.hashCode(3) + ((this.onInsufficientDiamonds.hashCode() + ((this.isInsufficientDiamondsError.hashCode() + ((this.c2cSendErrorMessageRes.hashCode() + ((this.markMessageFailed.hashCode() + ((this.dtoToEntity.hashCode() + ((this.applyPeerWatermarks.hashCode() + ((this.mergeServerMessages.hashCode() + ((this.uploadFileToR2.hashCode() + ((this.renderMessages.hashCode() + ((this.requestScrollToBottom.hashCode() + ((this.sortLocalMessages.hashCode() + ((this.pendingOutgoingTempIds.hashCode() + ((this.localMessages.hashCode() + ((this.myAvatarUrl.hashCode() + ((this.chatDb.hashCode() + ((this.chatApi.hashCode() + ((this.peerUserId.hashCode() + (this.context.hashCode() * 31 + this.scope.hashCode()) * 31) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     public String toString() {

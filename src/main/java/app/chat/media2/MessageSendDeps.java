@@ -12,7 +12,6 @@ import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesSupplier;
 import app.chat2.ResultMapper;
 
-import app.hash.ToStringHelper;
 
 import app.network.C2CChatApi;
 
@@ -101,7 +100,7 @@ public final class MessageSendDeps {
      */
     public final int hashCode() {
         int hash = this.context.hashCode() * 31;
-        hash = ToStringHelper.addHash(this.scope, hash, 31);
+        hash = (hash + this.scope.hashCode()) * 31;
         hash = (this.contentResolver.hashCode() + hash) * 31;
         hash = (this.peerUserId.hashCode() + hash) * 31;
         hash = (this.chatApi.hashCode() + hash) * 31;

@@ -8,7 +8,6 @@ import app.voice.room3.LantaRenStateProvider;
 
 import fragment.FragmentManager;
 
-import helper.ToStringHelper;
 
 /**
  * Value holder for the slider's collaborators; equality and hashing cover all eight fields, so two
@@ -48,7 +47,7 @@ public final class Deps {
       int hash = context.hashCode() * 31;
       // The scope contribution is combined through a helper rather than a direct hashCode call,
       // but it follows the same order as equals.
-      int withScope = ToStringHelper.combineHash(scope, hash, 31);
+      int withScope = (hash + scope.hashCode()) * 31;
       int hash1 = (fragmentManager.hashCode() + withScope) * 31;
       int hash2 = (roomIdProvider.hashCode() + hash1) * 31;
       int hash3 = (intentRoomIdProvider.hashCode() + hash2) * 31;

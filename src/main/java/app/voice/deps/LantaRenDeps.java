@@ -10,7 +10,6 @@ import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesSupplier;
 import app.network.LantaRenApi;
 
-import util.ToStringHelper;
 
 /**
  * Value holder for the dependencies of a voice room invite. Every field takes part in equals and
@@ -78,7 +77,7 @@ public final class LantaRenDeps {
     public final int hashCode() {
         // Uses the usual multiply-by-31 chaining over the fields in declaration order. Reordering
         // the fields changes the hash value, but equal objects still hash alike.
-        return this.peerAvatar.hashCode() + ((this.peerName.hashCode() + ((this.startLantaRenWithPassword.hashCode() + ((this.startLantaRen.hashCode() + ((this.supportFragmentManager.hashCode() + ((this.peerCurrentRoomHasPassword.hashCode() + ((this.peerCurrentRoomId.hashCode() + ((this.peerUserId.hashCode() + ((this.voiceApi.hashCode() + ToStringHelper.combineHash(this.scope, this.context.hashCode() * 31, 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+        return this.peerAvatar.hashCode() + ((this.peerName.hashCode() + ((this.startLantaRenWithPassword.hashCode() + ((this.startLantaRen.hashCode() + ((this.supportFragmentManager.hashCode() + ((this.peerCurrentRoomHasPassword.hashCode() + ((this.peerCurrentRoomId.hashCode() + ((this.peerUserId.hashCode() + ((this.voiceApi.hashCode() + (this.context.hashCode() * 31 + this.scope.hashCode()) * 31) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override

@@ -44,7 +44,6 @@ import mathutil.MathUtils;
 import player.DeferredCallback;
 import registry.MapHolder;
 import kotlin.ResultKt;
-import strutil.HashCombiner;
 import sudapp.SudGameBridge;
 import textutil.Joiner;
 import viewutil.ViewUtils;
@@ -394,7 +393,7 @@ public final class DeferredImageShow implements Runnable {
                         cached.dirty = false;
                         cached.fromAssets = inAssets;
                     }
-                    String key = HashCombiner.concat("ut_embbed_", String.valueOf(stamp));
+                    String key = "ut_embbed_".concat(String.valueOf(stamp));
                     SharedPreferences preferences = manager.prefsStore.preferences;
                     // The saved record is JSON with mgId and fGamePackageMd5 under
                     // "ut_embbed_<stamp>"; unparseable JSON counts as no record.

@@ -12,7 +12,6 @@ import logging.LogManager;
 import pending.PendingMap;
 import pool.ObjectPool;
 import kotlin.Unit;
-import strings.HashCombiner;
 
 /**
  * Handles deferred connection outcomes. Kinds 0–2 report ZEGO failures or a reset to the manager's
@@ -88,13 +87,11 @@ public final class ZegoLoginFailureAction implements Function0 {
                     LogManager.info(
                             "ws",
                             "connected",
-                            HashCombiner.labeled(
-                                    socket.roomId,
-                                    socket.generation,
-                                    "room=",
-                                    " gen=",
-                                    " isReconnect="
-                            ).append(wasActive).toString()
+                            new StringBuilder("room=")
+                                    .append(socket.roomId)
+                                    .append(" gen=")
+                                    .append(socket.generation)
+                                    .append(" isReconnect=").append(wasActive).toString()
                     );
                     socket.active = true;
                     socket.state = SocketState.CONNECTED;

@@ -5,7 +5,6 @@ import android.graphics.Path;
 import app.dispatch4.MultiTypeDispatcher;
 import app.util.AppHelpers;
 import app.vip.center.VipLazyFactory;
-import collections.ListUtils2;
 import kotlin.Lazy;
 import kotlin.Pair;
 import drawing.DrawingCanvas;
@@ -75,7 +74,7 @@ public abstract class ArcGradients {
      * Draws three fixed path shapes and a dot at (12, 19.2) in one colour, in the 24-unit box.
      */
     public static void drawIcons(final DrawingCanvas canvas, final int iconColor) {
-        Iterator it = ListUtils2.asList(new String[]{"M12 2.6l1.5 2v8.1h-3V4.6z", "M7.2 12.7h9.6v1.8H7.2z", "M11.15 14.5h1.7v3.4h-1.7z"}).iterator();
+        Iterator it = java.util.Arrays.asList(new String[]{"M12 2.6l1.5 2v8.1h-3V4.6z", "M7.2 12.7h9.6v1.8H7.2z", "M11.15 14.5h1.7v3.4h-1.7z"}).iterator();
         while (it.hasNext()) {
             canvas.addPath(AgencyEntry.parse((String) it.next()), iconColor);
         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 
 import pools.ObjectPool;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashSet;
 
@@ -82,7 +82,7 @@ public final class SvgaManager {
 
     public final boolean tryLoad(PlaybackEvent event) {
         // Loading needs the cache flag on and a non-blank animation URL; otherwise the event is refused.
-        if (((Boolean) this.cache.invoke()) && !StringUtils.isBlank(event.getAnimationUrl())) {
+        if (((Boolean) this.cache.invoke()) && !StringsKt.isBlank(event.getAnimationUrl())) {
             int added;
             synchronized (this.lock) {
                 LinkedHashSet linkedHashSet = this.loadingKeys;

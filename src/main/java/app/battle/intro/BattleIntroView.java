@@ -21,7 +21,7 @@ import app.util.AppHelpers;
 import app.lanrerel.Team;
 
 
-import be.MathUtils;
+import androidx.core.math.MathUtils;
 
 
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import app.match.Matcher2;
-import bitmaps.MathUtils;
+import androidx.core.graphics.drawable.DrawableKt;
 import drawing.NineSliceDrawable;
 import target.GlideTarget;
 
@@ -80,7 +80,7 @@ public final class RequestBitmapTarget extends GlideTarget {
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap = MathUtils.toBitmap(drawable);
+                Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
                 ImageTarget imageTarget = this.loader.host;
                 if (bitmap == null) {
                     this.loader.clearBubble();
@@ -99,7 +99,7 @@ public final class RequestBitmapTarget extends GlideTarget {
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap2 = MathUtils.toBitmap(drawable2);
+                Bitmap bitmap2 = DrawableKt.toBitmap(drawable2, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight(), null);
                 ImageTarget imageTarget2 = this.loader.host;
                 if (bitmap2 == null) {
                     imageTarget2.showPlaceholder(this.req.fallbackRes);

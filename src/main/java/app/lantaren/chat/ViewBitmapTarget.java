@@ -6,9 +6,9 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import app.match.Matcher2;
-import bitmaps.MathUtils;
+import androidx.core.graphics.drawable.DrawableKt;
 import target.GlideTarget;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Glide target for one image view; key ties it to the request that created it.
@@ -53,7 +53,7 @@ public final class ViewBitmapTarget extends GlideTarget {
             return;
         }
         // The result may not convert to a bitmap; in that case the view is reset.
-        Bitmap bitmap = MathUtils.toBitmap(drawable);
+        Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
         if (bitmap == null) {
             this.loader.resetView(this.imageView);
             return;
@@ -62,7 +62,7 @@ public final class ViewBitmapTarget extends GlideTarget {
         String name = this.cacheKey;
         // Icons go to the small cache, under the shared cache lock
         synchronized (cache) {
-            String trimmed = StringUtils.trim(name).toString();
+            String trimmed = StringsKt.trim((CharSequence) name).toString();
             if (trimmed.length() != 0 && !bitmap.isRecycled()) {
                 LruCache smallCache = BitmapCache.smallCache;
                 if (smallCache.get(trimmed) == null) {

@@ -12,8 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import app.billing.purchase.FragmentHost
 import app.chat2.ChatListFragment
 import app.chat2.HomeActionsLambda
-import app.dynamic.create.PostImageAdapter
-import app.dynamic.edit.EditPostImageAdapter
+import app.dynamic.AddImageViewHolder
+import app.dynamic.edit.EditAddViewHolder
 import app.greeting.RandomGreetingBottomSheet
 import app.image.webp.DispatchRunnable
 import app.log.EventLog
@@ -163,21 +163,21 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
 
                 14 -> {
                     val activity = target as DynamicCreatePostActivity
-                    // The isPublishing flag blocks a second submit while one is in flight; it and
+                    // The uploading flag blocks a second submit while one is in flight; it and
                     // the button are set before the coroutine starts.
-                    if (!activity.isPublishing) {
+                    if (!activity.uploading) {
                         val userId = UserSession2.getUserId(activity)
                         if (userId != null) {
                             val content = (activity.etContent.text?.toString() ?: "").trim()
-                            val noMedia = activity.selectedMedia.isEmpty()
+                            val noMedia = activity.selectedImages.isEmpty()
                             // Content is trimmed first, so whitespace-only text with no media
                             // counts as empty.
                             if (content.isBlank() && noMedia) {
                                 Toast.makeText(activity, activity.getString(2131886918), Toast.LENGTH_SHORT).show()
                                 activity.updatePublishButton()
                             } else {
-                                activity.isPublishing = true
-                                activity.chrome.setPublishing(true)
+                                activity.uploading = true
+                                activity.chrome.setLoading(true)
                                 activity.btnPublish.isEnabled = false
                                 activity.lifecycleScope.launch {
                                     activity.submitPost(content, userId)
@@ -187,21 +187,21 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     }
                 }
 
-                15 -> (target as PostImageAdapter).onAddImageClick.invoke()
+                15 -> (target as AddImageViewHolder).addClickListener.invoke()
                 16 -> (target as AppBottomSheetFragment).safeDismiss()
 
                 18 -> {
                     val activity = target as DynamicEditPostActivity
                     // Same double-submit guard as the create screen.
-                    if (!activity.isPublishing) {
+                    if (!activity.uploading) {
                         val userId = UserSession2.getUserId(activity)
                         if (userId != null) {
-                            val content = activity.chrome.contentInput.text?.toString()?.trim() ?: ""
-                            if (content.isBlank() && activity.selectedMedia.isEmpty()) {
+                            val content = activity.chrome.editText.text?.toString()?.trim() ?: ""
+                            if (content.isBlank() && activity.selectedImages.isEmpty()) {
                                 Toast.makeText(activity, 2131886918, Toast.LENGTH_SHORT).show()
                             } else {
-                                activity.isPublishing = true
-                                activity.chrome.setPublishing(true)
+                                activity.uploading = true
+                                activity.chrome.setLoading(true)
                                 activity.updatePublishButton()
                                 activity.lifecycleScope.launch {
                                     activity.savePost(content, userId)
@@ -211,7 +211,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                     }
                 }
 
-                19 -> (target as EditPostImageAdapter).onAddImageClick.invoke()
+                19 -> (target as EditAddViewHolder).addClickListener.invoke()
                 20 -> {
                     val deps = target as GiftVotingDeps
                     val activity = deps.activity

@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.AsyncListDiffer
 
 import app.callbacks.AgencyRankState
 import app.callbacks.ResultHandler
@@ -130,7 +131,7 @@ class DispatchRunnable(
             }
             3 -> {
                 val adapter = target as GlobalRankAdapter
-                adapter.differ.currentList.forEachIndexed { position, item ->
+                (adapter.differ as AsyncListDiffer<*>).currentList.forEachIndexed { position, item ->
                     val dto = item as LantaRenDto
                     // Items before index defaultIcon are always updated; from there on only rooms
                     // whose id is in the given set.
@@ -138,10 +139,10 @@ class DispatchRunnable(
                         @Suppress("UNCHECKED_CAST")
                         val roomIds = argument as HashSet<Int?>
                         if (roomIds.contains(dto.room_id)) {
-                            adapter.updateItem(position, ChatStateStore.MUTE_STATE)
+                            adapter.notifyItemChanged(position, ChatStateStore.MUTE_STATE)
                         }
                     } else {
-                        adapter.updateItem(position, ChatStateStore.MUTE_STATE)
+                        adapter.notifyItemChanged(position, ChatStateStore.MUTE_STATE)
                     }
                 }
             }

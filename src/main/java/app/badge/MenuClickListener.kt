@@ -38,7 +38,7 @@ internal class MenuClickListener(
                     b.startActivity(
                         ViewUtils.newUserHomeIntent(
                             context = b.requireContext(),
-                            userId = b.viewModel.sourceKey
+                            userId = b.pageViewModel.userId
                                 ?.toIntOrNull() ?: 0,
                         ),
                     )
@@ -70,7 +70,7 @@ internal class MenuClickListener(
             11 -> b.startActivity(Intent(b.requireContext(), LevelsActivity::class.java))
 
             // Retry only while the profile is in the error state.
-            12 -> if (b.viewModel.state.value is ProfileError) b.viewModel.load(force = false)
+            12 -> if (b.pageViewModel.loadStateView.value is ProfileError) b.pageViewModel.refresh(force = false)
 
             13 -> {
                 // Disabled so repeated taps cannot open the family screen twice; the delayed

@@ -537,7 +537,7 @@ class LambdaDispatcher(
             // read the new candidate.
             h.selectedCandidate = p
             h.adapter.setSelectedUserId(p.user_id)
-            h.updateConfirmButton()
+            h.updateSelectedView()
             Unit
         }
         26 -> {

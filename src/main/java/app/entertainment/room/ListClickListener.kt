@@ -317,7 +317,7 @@ class ListClickListener(
             }
             22 -> {
                 val item = item as RelationshipCard
-                (owner as CardAdapter).onAvatarClick(item.userId)
+                ((owner as CardAdapter).itemClick as (Any?) -> Any?).invoke(item.partnerUserId)
             }
             23 -> {
                 val userId = (item as CpLoveBadge).userId

@@ -259,7 +259,7 @@ class DispatchRunnable(
                 // Recording starts only in voice mode; the button is shown pressed to match the
                 // state.
                 if (deps.isVoiceMode.get() as Boolean) {
-                    deps.isRecording.update(true)
+                    deps.isRecording.set(true)
                     (argument as View).isPressed = true
                     deps.startVoiceRecording()
                 }
@@ -310,11 +310,11 @@ class DispatchRunnable(
                 if (RechargeWebViewActivity.isAlive(activity)) {
                     try {
                         activity.startActivity(
-                            ChatStateStore.createChatIntentDefault(
+                            ChatStateStore.createChatIntent(
                                 context = activity,
-                                targetUserId = request.peerUserId,
-                                targetUsername = request.peerName,
-                                targetAvatar = request.peerAvatar,
+                                peerUserId = request.peerUserId,
+                                displayName = request.peerName,
+                                avatarUrl = request.peerAvatar,
                             ),
                         )
                     } catch (e: Exception) {
@@ -357,7 +357,7 @@ class DispatchRunnable(
                 }
                 // The follow-up action runs 80 ms later, after the result and haptic feedback are
                 // issued.
-                activity.handler.postDelayed(PostAction(activity, 9), 80L)
+                activity.mainHandler.postDelayed(PostAction(activity, 9), 80L)
             }
             else -> {
                 val activity = target as EntryActivity

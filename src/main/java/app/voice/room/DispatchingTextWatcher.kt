@@ -129,7 +129,7 @@ class DispatchingTextWatcher(
             }
             9 -> {
                 val text = charSequence?.toString() ?: ""
-                FilterController.applyQuery(owner as FilterController, text)
+                (owner as FilterController).filterCountries(text)
             }
             10 -> {
                 val text = charSequence?.toString() ?: ""
@@ -278,7 +278,7 @@ class DispatchingTextWatcher(
                     refreshAmount()
                 }
             }
-            18 -> (owner as DynamicCommentsActivity).updateSendState()
+            18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
                 (owner as ReportViews).viewModel.reportModel().state.update { current ->
@@ -307,7 +307,7 @@ class DispatchingTextWatcher(
             23 -> DebugFlags.onInputChanged(owner as ChatInputDeps)
             24 -> {
                 (owner as VerifyCodeController).apply {
-                    setError(null)
+                    showError(null)
                     (onResend as () -> Unit).invoke()
                 }
             }

@@ -260,8 +260,8 @@ class ActionClickListener(
                 // Updates the selection before redrawing the options so the chosen amount renders
                 // as selected, then refreshes the send button state.
                 dialog.selectedAmount = amount
-                dialog.showAmountOptions(third as List<ValnoToAmountOptionDto>)
-                dialog.updateSendState()
+                dialog.renderAmounts(third as List<ValnoToAmountOptionDto>)
+                dialog.refreshSendEnabled()
             }
             12 -> {
                 val editText = first as EditText

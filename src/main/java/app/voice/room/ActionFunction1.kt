@@ -37,6 +37,7 @@ import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import com.solvifen.app.core.network.model.LantaRenUserProfileDto
 import com.solvifen.app.feature.games.model.BaishunGameConfigDto
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
@@ -118,8 +119,9 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             10 -> {
                 val values = o1 as List<String>
                 val activity = target as DordeMexArchiveDetailActivity
-                // Each value passes through csvCell before the values are joined with commas.
-                return values.joinToString(",", transform = activity::csvCell)
+                // Each value passes through the activity's CSV cell quoting (ActivityCallbackAdapter
+                // kind 6) before the values are joined with commas.
+                return values.joinToString(",", transform = ActivityCallbackAdapter(activity, 6) as (String) -> CharSequence)
             }
             11 -> {
                 val range = o1 as androidx.core.util.Pair<*, *>

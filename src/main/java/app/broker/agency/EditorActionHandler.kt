@@ -42,12 +42,12 @@ class EditorActionHandler(
     ): Boolean = when (page) {
         0 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
-            if (handled) (target as DordeMexBrokerActivity).refresh()
+            if (handled) (target as DordeMexBrokerActivity).openInvite()
             handled
         }
         1 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
-            if (handled) (target as DordeMexOwnerActivity).refresh()
+            if (handled) (target as DordeMexOwnerActivity).openInvite()
             handled
         }
         2 -> {

@@ -1,9 +1,11 @@
 package app.ui
 
 import app.account.model.FacebookCredential
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import android.app.Application
 import android.content.Context
-import android.content.res.Resources
 import android.os.SystemClock
 import android.util.Log
 import android.view.MenuItem
@@ -19,8 +21,6 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomBgClaimActivity
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import composite.CompositeCallback
-import data.DataRepository
-import data.DataSource
 import holders.ClickableHolder
 import kotlinx.coroutines.launch
 import listeners.ClickRelay
@@ -36,7 +36,6 @@ import app.search.cache.SearchUsersRepository
 import security.FacebookLinkTask
 import security.SecurityAction
 import app.session2.UserSession2 as UserSession
-import tech.renlefen.logger.LogUtils
 import upload.UploadCallback
 import upload.UploadStage
 import upload.UploadTarget
@@ -53,24 +52,10 @@ import voicejoin.JoinViewBindings
 import voicejoin.VoiceJoinFlow
 import voicejoin.VoiceJoinHost
 import voicejoin.VoiceJoinJob
-import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.io.InputStream
-import java.io.OutputStream
-import java.io.StringWriter
-import java.lang.reflect.Type
-import java.nio.Buffer
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.ArrayDeque
 import java.util.Objects
-import java.util.Optional
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
-class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.f_2, jf.k_2, k3.a_2, la.e_2,
-    la.d_2, la.b_2, s.a0_2, r.k_2, v3.o, androidx.core.view.OnApplyWindowInsetsListener {
+class MultiAdapter : UploadCallback, FacebookCallback<LoginResult>, androidx.core.view.OnApplyWindowInsetsListener {
     val target: Any
 
     constructor(target: Any) {
@@ -78,44 +63,14 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
     }
 
     constructor(context: Application) {
-        target = ApiClient.retrofit(context).b(MiroLixApi::class.java)
+        target = ApiClient.retrofit(context).create(MiroLixApi::class.java)
     }
 
     // Pool queue, completion latch or counter, depending on kind
     constructor(kind: Int) {
         target = when (kind) {
-            15 -> ArrayDeque<U2.d_2>(0)
-            // The count is 1, so the first of f, j or v to run releases any waiters. Later
-            // countDown calls have no further effect.
-            20 -> CountDownLatch(1)
             else -> AtomicInteger(0)
         }
-    }
-
-    constructor(trackers: pc.t_2) {
-        // One tracker backs four of the seven controllers. Each controller is built with a
-        // different int argument or type.
-        val sharedTracker = trackers.c as n2.e_2
-        target = listOf<m2.d_2>(
-            m2.a_2(trackers.a as n2.e_2, 0),
-            m2.a_2(trackers.b as n2.a_2),
-            m2.a_2(trackers.d as n2.e_2, 4),
-            m2.a_2(sharedTracker, 2),
-            m2.a_2(sharedTracker, 3),
-            m2.f_2(sharedTracker),
-            m2.e_2(sharedTracker)
-        )
-    }
-
-    constructor(view: TextView) {
-        target = m0.g_2(view)
-    }
-
-    constructor(buffer: ByteBuffer) {
-        target = buffer
-        // This sets the order on the caller's buffer itself, not on a copy, so any multi-byte
-        // reads by other holders of the buffer also become big-endian.
-        buffer.order(ByteOrder.BIG_ENDIAN)
     }
 
     constructor(context: Context) {
@@ -124,20 +79,6 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
 
     suspend fun joinMiroLix(code: String) =
         (target as MiroLixApi).joinMiroLix(MiroLixJoinRequestDto(code))
-
-    fun syncHostState() {
-        (target as p0.B_2).e.S()
-    }
-
-    // Clears the parser's references before it goes back into the pool
-    @Synchronized
-    fun recycle(parser: U2.d_2) {
-        // The parser's references are cleared before it is pooled so a reused parser starts
-        // without stale state. The method is synchronized because ArrayDeque is not thread-safe.
-        parser.b = null
-        parser.c = null
-        (target as ArrayDeque<U2.d_2>).offer(parser)
-    }
 
     fun startVoiceJoin(): Boolean {
         val host = target as VoiceJoinHost
@@ -285,17 +226,6 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
     suspend fun requestTransfer(targetId: String) =
         (target as MiroLixApi).requestTransfer(MiroLixTransferRequestDto(targetId))
 
-    override fun a(): Any {
-        val source = (target as bb.f_2).a()
-        return DataRepository(source as DataSource)
-    }
-
-    override fun b(value: Any): Any {
-        val body = value as Ie.Q
-        // A null result from the delegate becomes an empty Optional.
-        return Optional.ofNullable((target as jf.k_2).b(body))
-    }
-
     override fun onRejected(target: UploadTarget) {
         val activity = this.target as CustomBgClaimActivity
         Toast.makeText(activity, 2131886769, Toast.LENGTH_SHORT).show()
@@ -316,64 +246,13 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.renderState(activity.uiState)
     }
 
-    override fun e(call: jf.x_2): Any {
-        val future = jf.h_2(call)
-        // The future is returned at once and is completed through the relay when the call
-        // finishes.
-        call.i(CallbackRelay(future, 21))
-        return future
-    }
-
-    override fun f(result: Any?) {
-        (target as CountDownLatch).countDown()
-    }
-
-    override fun g(): Any {
-        val factory = target as support.Y0_2
-        return Y2.n(
-            factory.b as b3.d_2,
-            factory.c as b3.d_2,
-            factory.d as b3.d_2,
-            factory.e as b3.d_2,
-            factory.f as Y2.k_2,
-            factory.g as Y2.k_2,
-            factory.h as g6.t1_2
-        )
-    }
-
-    override fun h(file: File?, size: Long, extra: Any?, callback: p2.e_2) {
-        if (file != null && extra is Ze.c_2) {
-            LogUtils.file("RealSudGamePackageManager", "processor onDownloadSuccess")
-            // The size is stored on extra before the work is handed to the executor, so the
-            // background task sees it.
-            extra.e = size
-            bf.a_2.a.execute(Ae.c_2(this, file, extra, callback, 13))
-            return
-        }
-        // A missing file, or an extra of the wrong type, reports null to the callback instead of
-        // processing.
-        callback.v(null)
-    }
-
-    @Throws(f3.k_2::class)
-    override fun i(): Int {
-        // Reads two unsigned bytes as one big-endian value, e.g. 0x12 then 0x34 gives 0x1234 =
-        // 4660. Each call to r() can throw once the buffer is empty, so if only one byte is left,
-        // that byte is consumed before the exception.
-        return (r().toInt() shl 8) or r().toInt()
-    }
-
-    override fun j() {
-        (target as CountDownLatch).countDown()
-    }
-
-    override fun k(result: W3.A_2) {
+    override fun onSuccess(result: LoginResult) {
         val activity = target as AccountSecurityActivity
         // The previous action is captured before pendingAction is reset to LINK, because the
         // branch below depends on what was pending before this result arrived.
         val previousAction = activity.pendingAction
         activity.pendingAction = SecurityAction.LINK
-        val token = result.a.e
+        val token = result.accessToken.token
         // A null or blank token is handled like a failed sign-in: the flag is cleared and an error
         // toast is shown.
         if (token != null && !token.isBlank()) {
@@ -397,49 +276,6 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         Toast.makeText(activity, activity.getString(2131889393), Toast.LENGTH_SHORT).show()
     }
 
-    override fun l(data: Any, file: File, options: com.bumptech.glide.load.Options): Boolean {
-        val input = data as InputStream
-        val pool = target as E7.m_2
-        // A 64 KiB buffer is taken from the pool and handed back in finally on every path.
-        val buffer = pool.d(65536, ByteArray::class.java) as ByteArray
-        var written = false
-        var output: OutputStream? = null
-        try {
-            output = FileOutputStream(file)
-            while (true) {
-                val read = input.read(buffer)
-                if (read == -1) {
-                    break
-                }
-                output.write(buffer, 0, read)
-            }
-            // The stream is closed inside try, so a failing close leaves written false. The second
-            // close in finally only matters when the copy threw.
-            output.close()
-            written = true
-        } catch (e: IOException) {
-            // IOExceptions are absorbed here, and the method reports them by returning false.
-            Log.isLoggable("StreamEncoder", Log.DEBUG)
-        } finally {
-            if (output != null) {
-                try {
-                    output.close()
-                } catch (ignored: IOException) {
-                }
-            }
-            pool.h(buffer)
-        }
-        return written
-    }
-
-    override fun m(menu: r.m_2, item: MenuItem): Boolean {
-        return false
-    }
-
-    override fun o(): Type {
-        return target as Type
-    }
-
     override fun onCancel() {
         val activity = target as AccountSecurityActivity
         activity.isAuthInProgress = false
@@ -456,54 +292,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
             layout.Q = appliedInsets
             layout.requestLayout()
         }
-        return insets.a.c()
-    }
-
-    override fun q(menu: r.m_2) {
-        val actionBar = target as m.F_2
-        val overflowShowing = actionBar.i.a.p()
-        val windowCallback = actionBar.j
-        // While the overflow menu is showing, the panel is closed instead of being prepared and
-        // opened.
-        if (overflowShowing) {
-            windowCallback.onPanelClosed(108, menu)
-            return
-        }
-        // The menu opens only when the window callback agrees to prepare the panel.
-        if (windowCallback.onPreparePanel(0, null, menu)) {
-            windowCallback.onMenuOpened(108, menu)
-        }
-    }
-
-    @Throws(f3.k_2::class)
-    override fun r(): Short {
-        val buffer = target as ByteBuffer
-        if (buffer.remaining() < 1) {
-            throw f3.k_2()
-        }
-        // Masking with 0xff keeps the byte unsigned, so 0xFF becomes 255 rather than -1.
-        return (buffer.get().toInt() and 0xff).toShort()
-    }
-
-    override fun s(length: Int, bytes: ByteArray): Int {
-        val buffer = target as ByteBuffer
-        // Returns -1 both when the buffer is exhausted and when length is 0, so callers see
-        // end-of-stream in either case.
-        val count = Math.min(length, buffer.remaining())
-        if (count == 0) {
-            return -1
-        }
-        buffer.get(bytes, 0, count)
-        return count
-    }
-
-    override fun skip(count: Long): Long {
-        val buffer = target as ByteBuffer
-        // The skip is clamped to what remains, e.g. 10 bytes remaining and count 25 moves the
-        // position by 10 and returns 10.
-        val skipped = Math.min(buffer.remaining().toLong(), count).toInt()
-        (buffer as Buffer).position(buffer.position() + skipped)
-        return skipped.toLong()
+        return insets.consumeSystemWindowInsets()
     }
 
     override fun onFailed(messageRes: Int, error: Exception?) {
@@ -516,52 +305,8 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         activity.setSubmitting(false)
     }
 
-    override fun u(resource: com.bumptech.glide.load.engine.Resource?, options: com.bumptech.glide.load.Options): com.bumptech.glide.load.engine.Resource? {
-        // A null resource passes through as null without being wrapped.
-        if (resource == null) {
-            return null
-        }
-        return f3.d_2(target as Resources, resource)
-    }
-
-    override fun v(error: Exception) {
-        (target as CountDownLatch).countDown()
-    }
-
-    fun areAllConstraintsMet(workSpec: p2.o): Boolean {
-        val controllers = target as List<m2.d_2>
-        // Controllers that apply to the spec and are currently constrained
-        val constrained = ArrayList<m2.d_2>()
-        // A controller is collected only when it applies to the spec and its check on the
-        // tracker's current value passes. An empty controller list makes the result true.
-        for (controller in controllers) {
-            if (controller.b(workSpec) && controller.c(controller.a.a())) {
-                constrained.add(controller)
-            }
-        }
-        if (!constrained.isEmpty()) {
-            androidx.work.Logger.get()
-            constrained.joinToString(transform = l2.f_2.a)
-        }
-        // True only when no controller was collected.
-        return constrained.isEmpty()
-    }
-
     fun bindClickListener() {
         (target as ClickableHolder).rowView.setOnClickListener(ClickRelay(this, 12))
-    }
-
-    fun serialize(value: Any?): String {
-        val writer = StringWriter()
-        try {
-            val config = target as ec.d_2
-            val jsonWriter = ec.e_2(writer, config.a, config.b, config.c, config.d)
-            jsonWriter.h(value)
-            jsonWriter.j()
-            jsonWriter.b.flush()
-        } catch (e: IOException) {
-        }
-        return writer.toString()
     }
 
     suspend fun loadRelationUsers(kind: Int): List<RelationUserItem> {
@@ -589,7 +334,7 @@ class MultiAdapter : t3.a_2, bb.g_2, W2.b_2, f3.l_2, UploadCallback, cf.a_2, jf.
         }
     }
 
-    override fun a(error: v3.q_2) {
+    override fun onError(error: FacebookException) {
         val activity = target as AccountSecurityActivity
         activity.isAuthInProgress = false
         // After a failure, pendingAction returns to LINK, the same state as after cancel and

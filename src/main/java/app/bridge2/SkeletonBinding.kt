@@ -4,80 +4,37 @@ import com.solvifen.app.R
 import android.content.Context
 import android.content.res.AssetManager
 import android.content.res.Resources
-import android.graphics.Typeface
-import android.os.RemoteException
 import android.text.TextUtils
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.InputMethodManager
-import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.network.ProfileApi
 import assets.AssetSource
-import app.voice.room.CallbackDispatcher
-import com.android.installreferrer.api.InstallReferrerStateListener
-import com.android.installreferrer.api.ReferrerDetails
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import app.util3.AppUtils
-import com.facebook.appevents.internal.InstallReferrerUtil as ReferrerStore
-import app.belvera.BelveRa
-import crypto.EnginePolicy
-import com.google.crypto.tink.subtle.EngineWrapper as Reporter
-import androidx.media3.decoder.CryptoConfig
-import detection.DetectionFuture
-import detectiontasks.DetectionTask
-import androidx.media3.exoplayer.drm.DrmSession
-import androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
-import com.facebook.FacebookSdk as AppIdProvider
-import com.google.android.material.resources.CancelableFontCallback.ApplyFont as TypefaceCallback
-import gameloading.GameLoadingHost
-import gameloading.GetInfoStage
-import gameloading.LoadCoreStage
 import handlers.FinishHandler
 import java.io.IOException
 import java.io.InputStream
-import java.security.GeneralSecurityException
-import java.security.Provider
-import java.security.Security
 import java.time.Instant
-import java.util.Collections
 import java.util.Locale
-import java.util.UUID
 import kotlin.math.roundToInt
-import loading.LoadingStage
-import logging.LogHelper
-import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.Util
-import nativegame.NativePackageLoader
-import androidx.sqlite.db.SupportSQLiteOpenHelper
 import overlaylayout.LayoutContext
 import overlaylayout.LayoutMetrics
 import overlaylayout.LayoutRect
 import paging.PageCallback
-import recycler.AdapterUpdate
-import app.adapter2.FixedLayoutParams
 import app.adapter2.RecyclerAdapterBase
-import com.android.installreferrer.api.InstallReferrerClient
 import relations.AgeRelation
 import relations.RelationUser
 import skeleton.SkeletonViewProvider
 import sourceload.SourceLoadException
 import sourceload.SourceLoader
-import androidx.room.driver.SupportSQLiteConnection
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteDriver
 import store.IndexedStore
-import sudcore.CoreInstallListener
-import tech.renlefen.logger.LogUtils
-import tech.renlefen.mgp.core.GameInfo
-import tech.renlefen.mgp.core.ISudListenerGetMGInfo
-import tech.renlefen.mgp.core.network.detection.INetworkDetectionFuture
-import tech.renlefen.mgp.logger.SudLogger
 import tokens.HostSizes
 import app.ui.theme.TypographyTokens
-import unitygame.UnityPackageLoader
 import updates.RangeCallback
 import viewtasks.ViewRunnable
 import app.media.VoiceMediaHelper
@@ -88,9 +45,8 @@ import androidx.work.impl.utils.futures.SettableFuture
  * constructor decides which methods can be called; any other method throws ClassCastException on
  * the cast.
  */
-class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePolicy, AssetSource,
-    SkeletonViewProvider, TypefaceCallback, ISudListenerGetMGInfo, DrmSession,
-    InstallReferrerStateListener, RangeCallback, PageCallback, SQLiteDriver {
+class SkeletonBinding : AssetSource,
+    SkeletonViewProvider, RangeCallback, PageCallback {
 
     @JvmField
     var delegate: Any? = null
@@ -101,10 +57,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
 
     constructor(context: Context) {
         this.delegate = ApiClient.getInstance(context).create(ProfileApi::class.java)
-    }
-
-    constructor(openHelper: SupportSQLiteOpenHelper) {
-        this.delegate = openHelper
     }
 
     constructor(resources: Resources) {
@@ -260,167 +212,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
     }
 
     /**
-     * Marks attached and cached holders whose position lies in [startPosition, startPosition +
-     * itemCount), so startPosition 3 with itemCount 2 touches positions 3 and 4 only.
-     */
-    fun notifyItemRangeChanged(startPosition: Int, payload: Any?, itemCount: Int) {
-        val childCount: Int = (this.delegate as RecyclerView).f.getUnfilteredChildCount()
-        val positionEnd = itemCount + startPosition
-        var i = 0
-        while (i < childCount) {
-            val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)
-            val childViewHolder: RecyclerView.ViewHolder? = RecyclerView.Q(child)
-            if (childViewHolder != null && !childViewHolder.shouldIgnore()) {
-                if (childViewHolder.position >= startPosition && childViewHolder.position < positionEnd) {
-                    childViewHolder.addFlags(2)
-                    // A non-null payload is queued only while bit 1024 is clear; a null payload
-                    // sets that bit, and later payloads for the same holder are then dropped.
-                    if (payload != null) {
-                        if ((childViewHolder.flags and 1024) == 0) {
-                            // The payload list and its unmodifiable view are created together and
-                            // wrap the same list, so adds below are visible through the view.
-                            if (childViewHolder.payloads == null) {
-                                childViewHolder.payloads = ArrayList()
-                                childViewHolder.unmodifiablePayloads = Collections.unmodifiableList(childViewHolder.payloads)
-                            }
-                            childViewHolder.payloads.add(payload)
-                        }
-                    } else {
-                        childViewHolder.addFlags(1024)
-                    }
-                    (child.layoutParams as FixedLayoutParams).insetsDirty = true
-                }
-            }
-            i++
-        }
-        val recycler = this.delegate as RecyclerView
-        val recyclerHelper = recycler.c
-        val scrapList = recyclerHelper.cachedViews
-        // Walks the cached views from the end because recycleCachedViewAt removes by index; going
-        // forward would skip the entry shifted into the freed slot.
-        var index = scrapList.size - 1
-        while (index >= 0) {
-            val holder = scrapList[index] as RecyclerView.ViewHolder?
-            if (holder != null && holder.position >= startPosition && holder.position < positionEnd) {
-                holder.addFlags(2)
-                recyclerHelper.recycleCachedViewAt(index)
-            }
-            index--
-        }
-        (this.delegate as RecyclerView).B0 = true
-    }
-
-    /**
-     * Every attached or cached holder at or after positionStart is shifted by itemCount. With
-     * positionStart 5 and itemCount 2, a holder at 5 moves to 7 and one at 4 stays put.
-     */
-    fun offsetItemPositions(positionStart: Int, itemCount: Int) {
-        val childCount: Int = (this.delegate as RecyclerView).f.getUnfilteredChildCount()
-        var i = 0
-        while (i < childCount) {
-            val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)
-            val holder = RecyclerView.Q(child)
-            if (holder != null && !holder.shouldIgnore() && holder.position >= positionStart) {
-                if (RecyclerView.R0) {
-                    holder.toString()
-                }
-                holder.offsetPosition(itemCount, false)
-                (this.delegate as RecyclerView).x0.structureChanged = true
-            }
-            i++
-        }
-        val recycler = this.delegate as RecyclerView
-        val scrapList = recycler.c.cachedViews
-        val scrapCount = scrapList.size
-        var index = 0
-        while (index < scrapCount) {
-            val holder = scrapList[index] as RecyclerView.ViewHolder?
-            if (holder != null && holder.position >= positionStart) {
-                if (RecyclerView.R0) {
-                    holder.toString()
-                }
-                holder.offsetPosition(itemCount, false)
-            }
-            index++
-        }
-        (this.delegate as RecyclerView).requestLayout()
-        (this.delegate as RecyclerView).A0 = true
-    }
-
-    /**
-     * The moved holder jumps by the full distance and every holder between the two positions,
-     * inclusive, shifts one step back. From 2 to 5: 2 becomes 5 and 3..5 become 2..4. From 5 to 2:
-     * 5 becomes 2 and 2..4 become 3..5.
-     */
-    fun moveItemPositions(fromPosition: Int, toPosition: Int) {
-        val recycler = this.delegate as RecyclerView
-        val childCount: Int = recycler.f.getUnfilteredChildCount()
-        val start: Int
-        val end: Int
-        val inBetweenOffset: Int
-        if (fromPosition < toPosition) {
-            start = fromPosition
-            end = toPosition
-            inBetweenOffset = -1
-        } else {
-            start = toPosition
-            end = fromPosition
-            inBetweenOffset = 1
-        }
-        var i = 0
-        while (i < childCount) {
-            val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)
-            val holder = RecyclerView.Q(child)
-            if (holder != null && holder.position >= start && holder.position <= end) {
-                if (RecyclerView.R0) {
-                    holder.toString()
-                }
-                if (holder.position == fromPosition) {
-                    holder.offsetPosition(toPosition - fromPosition, false)
-                } else {
-                    holder.offsetPosition(inBetweenOffset, false)
-                }
-                (this.delegate as RecyclerView).x0.structureChanged = true
-            }
-            i++
-        }
-        // Cached views get the same position shift as attached children, so a holder reused from
-        // the cache matches the moved layout.
-        val recyclerHelper = (this.delegate as RecyclerView).c
-        val minPosition: Int
-        val maxPosition: Int
-        val changeOffset: Int
-        if (fromPosition < toPosition) {
-            minPosition = fromPosition
-            maxPosition = toPosition
-            changeOffset = -1
-        } else {
-            minPosition = toPosition
-            maxPosition = fromPosition
-            changeOffset = 1
-        }
-        val scrapList = recyclerHelper.cachedViews
-        val scrapCount = scrapList.size
-        var j = 0
-        while (j < scrapCount) {
-            val holder = scrapList[j] as RecyclerView.ViewHolder?
-            if (holder != null && holder.position >= minPosition && holder.position <= maxPosition) {
-                if (holder.position == fromPosition) {
-                    holder.offsetPosition(toPosition - fromPosition, false)
-                } else {
-                    holder.offsetPosition(changeOffset, false)
-                }
-                if (RecyclerView.R0) {
-                    holder.toString()
-                }
-            }
-            j++
-        }
-        (this.delegate as RecyclerView).requestLayout()
-        (this.delegate as RecyclerView).A0 = true
-    }
-
-    /**
      * Wraps the error with code 2000 before passing it to the loader callback.
      */
     fun reportError(error: Throwable) {
@@ -433,41 +224,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
 
     fun notifyRemoved(index: Int, count: Int) {
         (this.delegate as RecyclerAdapterBase).notifyItemRangeRemoved(index, count)
-    }
-
-    /**
-     * A cancelled stage ignores the result. When the core is installed, its path is saved before
-     * stage 2 completes. Otherwise a core load starts, and its task is kept on the stage.
-     */
-    override fun onCoreInstallChecked(isInstalled: Boolean, abi: String, etCorePath: String) {
-        LogUtils.file(
-            "SudGameLoadingStageLoadCore",
-            "isCoreInstalled isInstalled=" + isInstalled + "  abi:" + abi
-        )
-        SudLogger.d(
-            LoadCoreStage.TAG,
-            "isCoreInstalled isInstalled=" + isInstalled + "  abi:" + abi
-        )
-        val stage = this.delegate as LoadCoreStage
-        if (!stage.cancelled) {
-            val dispatcher = stage.dispatcher
-            if (isInstalled) {
-                stage.gameInfo.etCorePath =
-                    etCorePath
-                dispatcher.complete(2)
-                return
-            }
-            val listener = (dispatcher.host as GameLoadingHost).listener
-            val engine = stage.gameInfo.engine
-            val loadingStage = LoadingStage.LoadMGPackageCore
-            val loadListener = stage.loadListener
-            stage.loadTask = stage.coreLoader.load(
-                engine,
-                loadingStage,
-                abi,
-                loadListener
-            )
-        }
     }
 
     /**
@@ -486,13 +242,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         val centerX = metrics.centerX
         val top = metrics.centerY - height / 2
         return LayoutRect(centerX - width / 2, top, width, height)
-    }
-
-    override fun acquire(dispatcher: EventDispatcher?) {
-    }
-
-    override fun requiresSecureDecoder(mimeType: String): Boolean {
-        return false
     }
 
     /**
@@ -524,17 +273,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         }
     }
 
-    /**
-     * Fails stage 2 with code -1 unless the stage was already cancelled.
-     */
-    override fun onError(s: String) {
-        LogHelper.logFile("isCoreInstalled error:", s, "SudGameLoadingStageLoadCore")
-        val stage = this.delegate as LoadCoreStage
-        if (!stage.cancelled) {
-            stage.dispatcher.fail(2, -1, s)
-        }
-    }
-
     override fun onFinish() {
         (this.delegate as FinishHandler).finish()
     }
@@ -550,89 +288,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         } catch (e: IOException) {
             return null
         }
-    }
-
-    /**
-     * Runs once: a second call sees canceled and returns. Clearing callback and result stops any
-     * late delivery, and each task's call is cancelled only if it is not already cancelled.
-     */
-    override fun cancel() {
-        val future = this.delegate as DetectionFuture
-        if (!future.canceled) {
-            future.canceled = true
-            future.callback = null
-            future.result = null
-            for (task in future.tasks as ArrayList<DetectionTask>) {
-                val call = task.call
-                if (call != null && !call.canceled.get()) {
-                    task.call!!.cancel()
-                }
-            }
-        }
-    }
-
-    /**
-     * Response 0 reads the referrer and then marks it updated. Response 2 only marks it updated.
-     * Other codes store nothing. Every Throwable goes to BelveRa rather than out of the
-     * callback.
-     */
-    override fun onInstallReferrerSetupFinished(responseCode: Int) {
-        if (BelveRa.isTracked(this)) {
-            return
-        }
-
-        val referrerClient = this.delegate as InstallReferrerClient
-        try {
-            if (responseCode != 0) {
-                if (responseCode == 2) {
-                    AppIdProvider.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
-                        .putBoolean("is_referrer_updated", true)
-                        .apply()
-                }
-            } else {
-                val referrerDetails: ReferrerDetails
-                try {
-                    referrerDetails = referrerClient.getInstallReferrer()
-                } catch (e: RemoteException) {
-                    // A RemoteException returns here, before endConnection below runs.
-                    return
-                }
-
-                val referrerUrl = referrerDetails.installReferrer
-                // The referrer is stored only when it contains "fb" or "facebook"; contains(...,
-                // false) is case-sensitive.
-                if (referrerUrl != null &&
-                    (referrerUrl.contains("fb", false) ||
-                            referrerUrl.contains("facebook", false)) &&
-                    !BelveRa.isTracked(ReferrerStore::class.java)
-                ) {
-                    try {
-                        AppIdProvider.getApplicationContext().getSharedPreferences(
-                            "com.facebook.sdk.appEventPreferences",
-                            0
-                        ).edit()
-                            .putString("install_referrer", referrerUrl)
-                            .apply()
-                    } catch (throwable: Throwable) {
-                        BelveRa.report(throwable, ReferrerStore::class.java)
-                    }
-                }
-
-                AppIdProvider.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
-                    .putBoolean("is_referrer_updated", true)
-                    .apply()
-            }
-
-            try {
-                referrerClient.endConnection()
-            } catch (e: Exception) {
-            }
-        } catch (throwable: Throwable) {
-            BelveRa.report(throwable, this)
-        }
-    }
-
-    override fun release(dispatcher: EventDispatcher?) {
     }
 
     override fun getView(): View {
@@ -652,46 +307,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
             startLeft)
         val scaledWidth = (getScale() * startWidth)
         return Math.min(scaledWidth, sizeRange)
-    }
-
-    /**
-     * A null databaseName means in-memory, and only ":memory:" is accepted. Otherwise the full
-     * path or the final segment must match, so "/data/db/app.db" matches "app.db".
-     */
-    override fun open(fileName: String): SQLiteConnection {
-        val delegate = this.delegate as SupportSQLiteOpenHelper
-        val databaseName = delegate.databaseName
-        if (databaseName == null) {
-            require(":memory:" == fileName) {
-                "This driver is configured to open an in-memory database but a file-based " +
-                    "named '$fileName' was requested."
-            }
-        } else {
-            require(
-                databaseName == fileName ||
-                    databaseName.substringAfterLast('/') == fileName.substringAfterLast('/')
-            ) {
-                "This driver is configured to open a database named '${delegate.databaseName}' " +
-                    "but '$fileName' was requested."
-            }
-        }
-
-        return SupportSQLiteConnection(delegate.getWritableDatabase())
-    }
-
-    /**
-     * Refreshes only when updateTypeface reports a change.
-     */
-    override fun apply(typeface: Typeface) {
-        val typefaceApplier = this.delegate as textstyle.TypefaceApplier
-        if (typefaceApplier.updateTypeface(typeface)) {
-            typefaceApplier.refresh(false)
-        }
-    }
-
-    override fun isCanceled(): Boolean {
-        val future = this.delegate as DetectionFuture
-        return future.canceled
     }
 
     override fun isReady(): Boolean {
@@ -762,53 +377,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         return supplementalLabel
     }
 
-    override fun onFailure(retCode: Int, retMsg: String) {
-        LogUtils.file("SudGameLoadingStageGetMGInfo", "getMGInfo failure retCode=$retCode retMsg=$retMsg")
-        SudLogger.e(GetInfoStage.TAG, "getMGInfo failure retCode=$retCode retMsg=$retMsg")
-        val stage = this.delegate as GetInfoStage
-        if (!stage.cancelled) {
-            stage.dispatcher.fail(1, retCode, retMsg)
-        }
-    }
-
-    /**
-     * gameInfo is stored before the cancellation check, so a cancelled stage still records the
-     * result. Only engine 1, or engine 5 with unityFrameworkType 4, is loaded. Since && binds
-     * tighter than ||, engine 1 never needs a framework check.
-     */
-    override fun onSuccess(mgpInfo: GameInfo) {
-        SudLogger.d(GetInfoStage.TAG, "getMGInfo success " + mgpInfo.toString())
-        val stage = this.delegate as GetInfoStage
-        stage.gameInfo = mgpInfo
-        if (!stage.cancelled) {
-            val engine = mgpInfo.engine
-            val unityFrameworkType = mgpInfo.unityFrameworkType
-            if (1 == engine || 5 == engine && 4 == unityFrameworkType) {
-                val mgId = mgpInfo.mgId
-                val version = mgpInfo.version
-                val callback = CallbackDispatcher(this, 21)
-                val loaders = stage.packageLoaders
-                if (1 == engine) {
-                    (loaders.nativeLoader as NativePackageLoader).loadPackage(engine, mgId, version, callback)
-                    return
-                }
-                if (5 == engine) {
-                    (loaders.unityLoader as UnityPackageLoader).loadPackage(engine, mgId, version, callback)
-                    return
-                }
-                return
-            }
-            // Any other engine or framework combination fails stage 1 with code -10100 and a
-            // message naming both values.
-            val message = String.format(
-                "This sdk not support engine=%d unityFrameworkType=%d of game runtime.",
-                engine,
-                stage.gameInfo.unityFrameworkType
-            )
-            stage.dispatcher.fail(1, -10100, message)
-        }
-    }
-
     /**
      * Bits 2, 4 and 8 each add one string, in that order. Mask 1088 tests two bits, and either one
      * adds the last string.
@@ -831,52 +399,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
     }
 
     /**
-     * Commands 1, 2, 4 and 8 are single bits dispatched one at a time. Any other value, including
-     * combined bits, is ignored.
-     */
-    fun dispatchUpdate(op: AdapterUpdate) {
-        val cmd = op.cmd
-        val recyclerView = this.delegate as RecyclerView
-        when (cmd) {
-            1 -> recyclerView.n.onItemsAdded(op.positionStart, op.itemCount)
-            2 -> recyclerView.n.onItemsRemoved(op.positionStart, op.itemCount)
-            4 -> recyclerView.n.onItemsUpdated(recyclerView, op.positionStart, op.itemCount)
-            8 -> recyclerView.n.onItemsMoved(op.positionStart, op.itemCount)
-        }
-    }
-
-    /**
-     * Skips removed holders and prefers one whose view is not hidden. When the only match is
-     * hidden, the recheck below finds it still hidden and returns null.
-     */
-    fun findViewHolderForPosition(position: Int): RecyclerView.ViewHolder? {
-        val recycler = this.delegate as RecyclerView
-        val childCount: Int = recycler.f.getUnfilteredChildCount()
-        var hiddenViewHolder: RecyclerView.ViewHolder? = null
-        var i = 0
-        while (i < childCount) {
-            val child: View = (this.delegate as RecyclerView).f.getUnfilteredChildAt(i)
-            val viewHolder = RecyclerView.Q(child)
-            if (viewHolder != null && !viewHolder.isRemoved() && viewHolder.position == position) {
-                if (!((this.delegate as RecyclerView).f.hiddenViews as ArrayList<*>).contains(viewHolder.itemView)) {
-                    return viewHolder
-                }
-                hiddenViewHolder = viewHolder
-            }
-            i++
-        }
-        return if (hiddenViewHolder != null) {
-            if (((this.delegate as RecyclerView).f.hiddenViews as ArrayList<*>).contains(hiddenViewHolder.itemView)) {
-                null
-            } else {
-                hiddenViewHolder
-            }
-        } else {
-            null
-        }
-    }
-
-    /**
      * At scale 2 the first value is 112, and the second is 112 * sizeRatio rounded to the nearest
      * int.
      */
@@ -884,62 +406,6 @@ class SkeletonBinding : CoreInstallListener, INetworkDetectionFuture, EnginePoli
         val avatarAnchorWidth = (getScale() * 56.0f).roundToInt()
         val avatarMoveEndX = (avatarAnchorWidth * LayoutMetrics.sizeRatio).roundToInt()
         return Pair(avatarAnchorWidth, avatarMoveEndX)
-    }
-
-    /**
-     * Tries the installed providers in the listed order and skips absent ones. The first success
-     * is returned, and the first exception becomes the cause. If none is installed, the cause is
-     * null.
-     */
-    @Throws(GeneralSecurityException::class)
-    override fun getSecurityProvider(preferredBouncyCastleVersionName: String): Any? {
-        val securityProviderNames = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt")
-        val securityProviders = ArrayList<Provider>()
-
-        for (providerName in securityProviderNames) {
-            val provider = Security.getProvider(providerName) ?: continue
-            securityProviders.add(provider)
-        }
-
-        var availableProviderException: Exception? = null
-        for (provider in securityProviders) {
-            try {
-                return (this.delegate as Reporter<*>).getInstance(
-                    preferredBouncyCastleVersionName,
-                    provider
-                )
-            } catch (e: Exception) {
-                if (availableProviderException == null) {
-                    availableProviderException = e
-                }
-            }
-        }
-
-        throw GeneralSecurityException("No good Provider found.", availableProviderException)
-    }
-
-    override fun getCryptoConfig(): CryptoConfig? {
-        return null
-    }
-
-    override fun getError(): DrmSession.DrmSessionException {
-        return this.delegate as DrmSession.DrmSessionException
-    }
-
-    override fun getSchemeUuid(): UUID {
-        return C.UUID_NIL
-    }
-
-    override fun queryKeyStatus(): Map<String, String>? {
-        return null
-    }
-
-    override fun getOfflineLicenseKeySetId(): ByteArray? {
-        return null
-    }
-
-    override fun getState(): Int {
-        return 1
     }
 
     /**

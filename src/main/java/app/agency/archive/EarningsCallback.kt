@@ -1700,7 +1700,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             if (!screenState.loading)
                 act.loadingDialog?.dismiss()
             val b = act.binding
-            RoundBuilder.applyRefreshState(
+            RoundBuilder.bindLoadingState(
                 screenState,
                 (b.gridItemOne as SkeletonBinding).delegate,
                 b.inputField,
@@ -1938,7 +1938,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             if (!screenState.loading)
                 act.loadingDialog?.dismiss()
             val b = act.binding
-            RoundBuilder.applyRefreshState(
+            RoundBuilder.bindLoadingState(
                 screenState,
                 (b.slotOne as SkeletonBinding).delegate,
                 b.sectionTwo,
@@ -2010,12 +2010,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         }
                 val b = activity.binding
 
-                RoundBuilder.bindState(
-                    state = state,
-                    skeleton = b.skeleton.payload,
-                    avatarRow = b.avatarRow,
-                    contentArea = b.card,
-                    onRetry = activity.viewModel::refresh
+                RoundBuilder.bindLoadingState(
+                    state,
+                    b.skeleton.payload,
+                    b.avatarRow,
+                    b.card,
+                    activity.viewModel::refresh
                 )
 
                 when (val content = state.content) {
@@ -2386,7 +2386,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // The refresh indicator stays up while a load is still running. It is told to hide
             // only once a state arrives that is not loading.
             if (!state.loading) refreshController?.scheduleHide()
-            RoundBuilder.bindScreenState(
+            RoundBuilder.bindLoadingState(
                 state,
                 binding.skeleton.skeletonRoot as DordeMexSkeletonLayout,
                 binding.avatarRow,
@@ -2817,7 +2817,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val b = thisActivity.binding
         val skelWrapper = b.statsSection.primaryView as DordeMexSkeletonLayout
         val mainCard = b.gridSection
-        RoundBuilder.applyRefreshState(
+        RoundBuilder.bindLoadingState(
             screen, skelWrapper, mainCard, b.gridLayout, thisActivity.viewModel::refresh
         )
         // A recoverable error shows a dialog whose action finishes the activity, and binding stops

@@ -1,0 +1,55 @@
+package app.util
+
+import android.content.Context
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.viewbinding.ViewBinding
+import app.agency.ScreenState
+import app.ui.binding.ActivityPortalBinding
+
+/**
+ * Shared view and window helpers of the screens.
+ */
+object RoundBuilder {
+
+    /**
+     * The loading / error / content switch of the agency screens. The first load (loading, nothing
+     * shown yet) shows only the skeleton; a failed first load (error, no content) shows only the
+     * error row, whose tap retries; otherwise the content shows. A recoverable error is the
+     * caller's dialog, not this row.
+     */
+    @JvmStatic
+    fun bindLoadingState(state: ScreenState<*>, skeleton: Any?, errorRow: Any?, content: Any?, onRetry: () -> Unit) {
+        val skeletonView = viewOf(skeleton)
+        val errorView = viewOf(errorRow)
+        val contentView = viewOf(content)
+        val firstLoad = state.loading && state.content == null
+        val failed = !state.loading && state.content == null && state.error != null && !state.hasRecoverableError()
+        skeletonView?.visibility = if (firstLoad) View.VISIBLE else View.GONE
+        errorView?.visibility = if (failed) View.VISIBLE else View.GONE
+        errorView?.setOnClickListener(if (failed) View.OnClickListener { onRetry() } else null)
+        contentView?.visibility = if (firstLoad || failed) View.GONE else View.VISIBLE
+    }
+
+    /** The view a screen's binding slot stands for: the view itself, or a binding's root. */
+    private fun viewOf(slot: Any?): View? = when (slot) {
+        is View -> slot
+        is ViewBinding -> slot.root
+        is ActivityPortalBinding.AvatarRow -> slot.root
+        else -> null
+    }
+
+    /** Dims what lies behind a dialog window by [amount] (0 clear … 1 black). */
+    @JvmStatic
+    fun applyDim(window: Window, amount: Float) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        window.setDimAmount(amount)
+    }
+
+    /** EmojiCompat's configuration from the device's downloadable-font provider; null when none. */
+    @JvmStatic
+    fun createConfig(context: Context): EmojiCompat.Config? = DefaultEmojiCompatConfig.create(context)
+}

@@ -26,16 +26,11 @@ import agency.NetworkConnectivity2
 import android.app.Activity
 import android.app.PendingIntent
 import android.app.Service
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -43,12 +38,9 @@ import android.widget.TextView
 
 import app.audience.AudiencePersonLook
 import app.audience.AudienceSection
-import app.callbacks3.TabPrefetchState
-import app.chat2.ColorSpec
 import app.events2.ActivityLayoutListener
 import app.belvera.BelveRa
 import app.family.ui.FamilyJoinRequestModel
-import app.family.ui.ProviderHolder
 import app.ui.ActivityHolder
 import app.util4.ImageLoader
 
@@ -61,9 +53,6 @@ import com.solvifen.app.feature.voice.VoiceSeatView
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.opensource.svgaplayer.SVGAVideoEntity
 
-import tabservice.TabsService
-import tabservice.TabsServiceProxy
-import tabcallback.TabsCallbackStub
 
 import kotlin.time.DurationUnit as TimeSpanUnit
 import kotlin.time.toTimeUnit
@@ -128,57 +117,6 @@ abstract class AgeCalculator<Output, SuccessResult> {
         @JvmField
         @Volatile
         var lastSyncTime: Long = 0
-
-        /**
-         * Creates a session with the bound custom tabs service if there is none yet.
-         */
-        @JvmStatic
-        fun bindCustomTabsService() {
-            // The session is created at most once under this lock. A failed or refused newSession
-            // leaves it null, so a later call tries again.
-            TabPrefetchState.lock.lock()
-            if (TabPrefetchState.session == null) {
-                val client: ProviderHolder? = TabPrefetchState.client
-                if (client != null) {
-                    val service = client.service as TabsService
-                    val callback = TabsCallbackStub()
-                    // Registers the stub under the custom tabs callback descriptor so the binder
-                    // can deliver calls to it.
-                    callback.attachInterface(callback, "android.support.customtabs.ICustomTabsCallback")
-                    Handler(Looper.getMainLooper())
-                    var session: ColorSpec? = null
-                    try {
-                        if ((service as TabsServiceProxy).newSession(callback)) {
-                            session = ColorSpec(24, service, callback, client.componentName as ComponentName, false)
-                        }
-                    } catch (e: RemoteException) {
-                    }
-                    TabPrefetchState.session = session
-                }
-            }
-            TabPrefetchState.lock.unlock()
-        }
-
-        /**
-         * Tells the custom tabs service that the given uri may be opened soon.
-         */
-        @JvmStatic
-        fun mayLaunchUrl(uri: Uri) {
-            // Binds first so the hint works on the first call. A RemoteException drops the hint
-            // silently.
-            bindCustomTabsService()
-            TabPrefetchState.lock.lock()
-            val session: ColorSpec? = TabPrefetchState.session
-            if (session != null) {
-                try {
-                    val service = session.service as TabsService
-                    val callback = session.callback as TabsCallbackStub
-                    (service as TabsServiceProxy).mayLaunchUrl(callback, uri)
-                } catch (e: RemoteException) {
-                }
-            }
-            TabPrefetchState.lock.unlock()
-        }
 
         /**
          * Resolves the user-facing message for an error.

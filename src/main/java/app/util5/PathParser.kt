@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.ColorStateList
-import android.database.Cursor
 import android.graphics.Color
 import android.graphics.Outline
 import android.graphics.Path
@@ -31,10 +30,7 @@ import androidx.core.content.edit
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import connection.DownloadConnection
-import core.AppHolder
 import app.debug.DebugFlags
-import download.DownloadCall
 import app.util3.ImageLoaderHolder
 import app.util3.ViewFinder
 import coil.size.Scale as ScaleMode
@@ -214,7 +210,7 @@ abstract class PathParser {
         fun markSelectedFrame(userId: Int, frameId: Int) {
             val stats = getValidCachedStats(userId) ?: return
             val frames = stats.frames ?: return
-            cachedStats = stats.copy(frames = frames.map { it.copy(isSelected = it.id == frameId) })
+            cachedStats = stats.copy(frames = frames.map { it.copy(isSelected = it.lookId == frameId) })
         }
 
         @JvmStatic
@@ -228,7 +224,7 @@ abstract class PathParser {
         fun markSelectedIdStyle(userId: Int, idStyleId: Int) {
             val stats = getValidCachedStats(userId) ?: return
             val idStyles = stats.idStyles ?: return
-            cachedStats = stats.copy(idStyles = idStyles.map { it.copy(isSelected = it.id == idStyleId) })
+            cachedStats = stats.copy(idStyles = idStyles.map { it.copy(isSelected = it.effectId == idStyleId) })
         }
 
         @JvmStatic
@@ -498,22 +494,6 @@ abstract class PathParser {
         fun isWrappedIn(value: String, expectedStart: String): Boolean {
             // For example, "path(M0,0 L1,1)" matches "path", but "path M0,0" does not.
             return value.startsWith("$expectedStart(") && value.endsWith(")")
-        }
-
-        @JvmStatic
-        fun getContentSize(uri: Uri): Long {
-            val cursor: Cursor? = (AppHolder.instance().application as Context).getContentResolver()
-                .query(uri, null, null, null, null)
-            // The cursor is closed even when reading throws. A null cursor gives 0.
-            try {
-                if (cursor != null) {
-                    cursor.moveToFirst()
-                    return cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE))
-                }
-            } finally {
-                cursor?.close()
-            }
-            return 0L
         }
 
         @JvmStatic
@@ -845,21 +825,6 @@ abstract class PathParser {
                 }
             }
             return triggers
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun addCustomHeaders(headers: HashMap<String, List<String>>, call: DownloadCall) {
-            // This is checked before any header is added, so a rejected map adds nothing.
-            // call.connection must be a DownloadConnection.
-            if (headers.containsKey("If-Match") || headers.containsKey("Range")) {
-                throw IOException("If-Match and Range only can be handle by internal!")
-            }
-            for ((key, values) in headers) {
-                for (value in values) {
-                    (call.connection as DownloadConnection).addHeader(key, value)
-                }
-            }
         }
 
         @JvmStatic

@@ -25,15 +25,9 @@ import effects.ItemSelectedCallback
 import effects.SelectableItem
 import errors.ErrorCauses
 import java.util.LinkedHashMap
-import jsonnames.JsonNamingPolicy
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.SerializationException
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonNames
 import ledger.LedgerKinds
 import panels.SelectionAdapter
 import app.settings.ui.AccountSecurityClickListener
@@ -177,34 +171,6 @@ class ChatActionFunction(
                         .invoke(editor)
                 }
                 .commit()
-            17 -> {
-                // Maps every @JsonNames alternative to its element index and rejects duplicates.
-                val map = LinkedHashMap<String, Int>()
-                val json = argument as Json
-                val descriptor = target as SerialDescriptor
-                // Names are resolved first, then each element's alternative names are gathered in
-                // element order.
-                JsonNamingPolicy.resolve(descriptor, json)
-                for (i in 0 until descriptor.elementsCount) {
-                    val jsonNames = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
-                    jsonNames?.names?.forEach { name ->
-                        val entity = if (descriptor.kind == SerialKind.ENUM) "enum value" else "property"
-                        // Two elements sharing one alternative name would make decoding ambiguous,
-                        // so the second throws.
-                        if (map.containsKey(name)) {
-                            throw SerializationException(
-                                "The suggested name '$name' for $entity ${descriptor.getElementName(i)}" +
-                                    " is already one of the names for $entity " +
-                                    "${descriptor.getElementName(map.getValue(name))} in $descriptor"
-                            )
-                        }
-                        map[name] = i
-                    }
-                }
-                // When no element carries alternative names, a shared empty map is returned
-                // instead of the new map.
-                return if (map.isEmpty()) emptyMap<String, Int>() else map
-            }
             18 -> {
                 val click = target as SvgaLoadListener
                 // The compareAndSet makes sure the decode permit is released at most once per

@@ -17,7 +17,6 @@ import com.solvifen.app.feature.main.HomeScopeSwitchView
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
-import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import counts.CountOptionsAdapter
 import dailytasks.DailyDaySheet
 import ui.sheet.DialogShowHelper
@@ -137,19 +136,6 @@ class MultiClickListener : View.OnClickListener {
                 }
             }
 
-            7 -> {
-                val indicator = target as DotsIndicator
-                if (indicator.dotsClickable) {
-                    val viewPager = indicator.pager
-                    val count = if (viewPager != null) viewPager.count else 0
-                    // The pager may have fewer pages than the dots, so out-of-range positions are
-                    // ignored.
-                    if (position < count) {
-                        val pager = indicator.pager!!
-                        pager.setCurrentItem(position, true)
-                    }
-                }
-            }
 
             8 -> {
                 val binding = (target as ProfileRelationsActivity).binding

@@ -32,7 +32,7 @@ import app.picker.PickerFragment
 import app.pickeritem.PickerItem
 import app.recharge.RechargeOption
 import app.recharge.RechargePackage
-import app.roomlist.RoomCardAdapter
+import app.globalrank.async.GlobalRankAdapter
 import app.globalrank.async.UserRankAdapter
 import app.tasks.Action
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +54,7 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
     override fun onClick(view: View?) {
         when (kind) {
             0 -> (target as CallbackAdapter).onItemClick.invoke((payload as OptionChip).value())
-            1 -> (target as RoomCardAdapter).onRoomClick.invoke(payload as LantaRenDto)
+            1 -> ((target as GlobalRankAdapter).onUserClicked as (LantaRenDto) -> Any?).invoke(payload as LantaRenDto)
             2 -> {
                 val strip = target as PartyCountryStripView
                 val country = payload as CountryItem?

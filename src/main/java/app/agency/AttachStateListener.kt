@@ -95,7 +95,7 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                 val inputView = target as TouchExplorationView
                 inputView.touchExplorationListener?.let { listener -> inputView.accessibilityManager?.removeTouchExplorationStateChangeListener(TouchExplorationListener(listener)) }
             }
-            2 -> view!!.removeCallbacks((target as ToolbarBinding).hideTask as HideViewTask)
+            2 -> view!!.removeCallbacks((target as ToolbarBinding).third as HideViewTask)
             3, 4 -> Unit
             5 -> {
                 val holder = target as LayoutListenerHolder

@@ -33,16 +33,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.work.impl.WorkDatabase_Impl
 
-import app.attach.AttachListener
+import app.agency.AttachStateListener
 import app.banner.BannerBinding
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.clicks.ClickHandler
-import app.insets.MarginInsetsListener
+import app.ui.follow.InsetPaddingListener
 import app.cardgame2.PageContent
 import app.cardgame2.CardGameRulesRow
 import app.dordemex.rates.CardIcons
-import app.tasks.BannerTask
+import app.mirolix.HideViewTask
 
 
 import java.io.InterruptedIOException
@@ -145,7 +145,7 @@ class ToolbarBinding : PageContent, androidx.viewbinding.ViewBinding {
         binding.messageText.setText(message)
         binding.actionButton.setVisibility(if (action != null) View.VISIBLE else View.GONE)
         val container: View = second as LinearLayout
-        val hideTask = third as BannerTask
+        val hideTask = third as HideViewTask
         // The pending hide task and any running animation are cancelled first, so a repeated show
         // restarts the 3.5-second timer instead of fading out early.
         container.removeCallbacks(hideTask)
@@ -261,9 +261,9 @@ class ToolbarBinding : PageContent, androidx.viewbinding.ViewBinding {
     fun hide() {
         fourth = null
         val container: View = second as LinearLayout
-        container.removeCallbacks(third as BannerTask)
+        container.removeCallbacks(third as HideViewTask)
         // Clears the action immediately, then runs the end action after the 180 ms fade.
-        container.animate().alpha(0.0f).setDuration(180L).withEndAction(BannerTask(this, 1)).start()
+        container.animate().alpha(0.0f).setDuration(180L).withEndAction(HideViewTask(this, 1)).start()
     }
 
     fun insertSystemIdInfo(info: SystemIdInfo) {
@@ -293,14 +293,14 @@ class ToolbarBinding : PageContent, androidx.viewbinding.ViewBinding {
         val container: View = binding.container
         second = container
         // One hide task is shared, so show can cancel and repost it and hide can cancel it.
-        third = BannerTask(this, 0)
+        third = HideViewTask(this, 0)
         val layoutParams = container.layoutParams
         val bottomMargin = (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
-        val insetsListener = MarginInsetsListener(bottomMargin, 23)
+        val insetsListener = InsetPaddingListener(bottomMargin, 23)
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         val clickHandler = ClickHandler(this, 9)
         binding.actionButton.setOnClickListener(clickHandler)
-        container.addOnAttachStateChangeListener(AttachListener(this, 2))
+        container.addOnAttachStateChangeListener(AttachStateListener(this, 2))
     }
 
     constructor(context: Context, cache: CardBitmapCache) {

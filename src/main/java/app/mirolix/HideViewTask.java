@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import app.dispatch4.ToolbarBinding;
 
 /**
- * Posted runnable: kind 0 refreshes the binding, any other value hides its container.
+ * Posted runnable: kind 0 hides the banner, any other value hides its container.
  */
 public final class HideViewTask implements Runnable {
     public final int kind;
@@ -20,10 +20,10 @@ public final class HideViewTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.binding.refresh();
+                this.binding.hide();
                 return;
             default:
-                ((LinearLayout) this.binding.container).setVisibility(8);
+                ((LinearLayout) this.binding.second).setVisibility(8);
                 return;
         }
     }

@@ -272,9 +272,9 @@ object VoiceBubbleManager {
                     .ifEmpty { cd.getString(2131889325, roomId.toString()) }
                 bubble.contentDescription = activity.getString(2131890199, safeTitle)
 
-                Glide.with(bubble.cover).load(AppUtils.normalizeHttpsUrl(coverUrl)).b()
-                    .u(2131232649)
-                    .l(2131232649)
+                Glide.with(bubble.cover).load(AppUtils.normalizeHttpsUrl(coverUrl)).centerCrop()
+                    .placeholder(2131232649)
+                    .error(2131232649)
                     .into(bubble.cover)
 
                 val parent = bubble.parent as? ViewGroup

@@ -32,7 +32,7 @@ import app.dynamic.comments.DynamicCommentModel
 import app.dynamic.comments.ReplyTarget
 import notices.MomentNotice
 import notices.NoticeKind
-import ordering.IndexOrderComparator
+import app.voice.room.SortKeyComparator
 import app.post.DynamicPostModel
 import repository.CommentDeleteResult
 import repository.CommentPage
@@ -198,7 +198,7 @@ class MultiTypeDispatcher : androidx.viewbinding.ViewBinding, CountryPickListene
         ): ArrayList<CardWindowPerson> {
             // A round with no matching team yields an empty list rather than an error.
             val seatIds = snapshot.teams.getOrNull(round) ?: emptyList()
-            val ordered = seatIds.sortedWith(IndexOrderComparator(baseOrder, 6) as Comparator<in Int>)
+            val ordered = seatIds.sortedWith(SortKeyComparator(baseOrder, 6) as Comparator<in Int>)
             // Seats missing from seatMap are skipped. buildSeatMap leaves out unoccupied seats, so
             // those never appear here.
             return ordered.mapNotNullTo(ArrayList()) { seatMap[it] }

@@ -1,9 +1,6 @@
 package app.voice2
 
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteTransactionListener
 import android.os.Build
-import android.os.CancellationSignal
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -11,7 +8,6 @@ import android.os.Process
 import android.util.Log
 import app.animation.SlideInAnimator
 import app.util5.PathParser
-import app.db.framework.DatabaseFrameworkHolder
 import app.dispatch2.DispatchTask
 import app.globalrank.cache.GlobalRankDiskCache
 import app.handler.HandlerRunner
@@ -52,24 +48,6 @@ class LazyValueSupplier(
             Unit
         }
         4 -> Unit
-        5 -> try {
-            SQLiteDatabase::class.java.getDeclaredMethod("getThreadSession").apply { isAccessible = true }
-        } catch (throwable: Throwable) {
-            null
-        }
-        6 -> try {
-            // This resolves only when the thread-session method from kind 5 was found; otherwise
-            // the chain gives null.
-            DatabaseFrameworkHolder.threadSessionMethod.value?.returnType?.getDeclaredMethod(
-                "beginTransaction",
-                Int::class.javaPrimitiveType,
-                SQLiteTransactionListener::class.java,
-                Int::class.javaPrimitiveType,
-                CancellationSignal::class.java
-            )
-        } catch (throwable: Throwable) {
-            null
-        }
         7 -> Unit
         8 -> Moshi.Builder()
             .add(KotlinJsonAdapterFactory())

@@ -1,7 +1,5 @@
 package app.wallet2
 
-import android.util.Log
-import androidx.datastore.core.CorruptionException
 import app.badge3.SvgaCache
 import app.badge3.TextPicture
 import app.util3.AppUtils
@@ -78,12 +76,6 @@ class WalletMappers(val index: Int) : (Any?) -> Any? {
             9 -> {
                 arg as String
                 0.0
-            }
-            10 -> {
-                val e = arg as CorruptionException
-                Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", e)
-                // Logs the corrupt DataStore and returns a fallback value in its place.
-                wc.k_2.b
             }
             11 -> {
                 val frame = arg as StoreFrameModel

@@ -26,8 +26,8 @@ class DismissDispatcher(
             1 -> {
                 val binding = target as PanelBinding
                 for (view in listOfNotNull(
-                    binding.primarySvga as SVGAImageView?,
-                    binding.secondarySvga as SVGAImageView?,
+                    binding.iconView as SVGAImageView?,
+                    binding.slotThree as SVGAImageView?,
                 )) {
                     // Each view is stopped separately so a failure on the first still lets the
                     // second be released.

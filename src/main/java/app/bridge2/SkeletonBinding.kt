@@ -27,8 +27,8 @@ import overlaylayout.LayoutMetrics
 import overlaylayout.LayoutRect
 import paging.PageCallback
 import app.adapter2.RecyclerAdapterBase
-import relations.AgeRelation
-import relations.RelationUser
+import app.profile.relations.ProfileRelationUserModel
+import app.profile.relations.RelationType
 import skeleton.SkeletonViewProvider
 import sourceload.SourceLoadException
 import sourceload.SourceLoader
@@ -148,27 +148,25 @@ class SkeletonBinding : AssetSource,
         return label
     }
 
-    suspend fun fetchVisitors(
-        type: AgeRelation,
-        limit: Int
-    ): List<RelationUser> {
-        // A limit of zero or less returns early without a network call.
-        if (limit <= 0) {
+    suspend fun loadRelations(
+        type: RelationType,
+        userId: Int
+    ): List<ProfileRelationUserModel> {
+        // A user id of zero or less returns early without a network call.
+        if (userId <= 0) {
             return emptyList()
         }
         val api = this.delegate as ProfileApi
-        // Chooses the endpoint by enum ordinal, so reordering AgeRelation changes which list is
-        // fetched.
-        val rows = when (type.ordinal) {
-            0 -> api.getFollowing(limit)
-            1 -> api.getFollowers(limit)
-            2 -> api.getFriends(limit)
-            3 -> api.getVisitors(limit)
-            else -> throw NoWhenBranchMatchedException()
+        // Each relation type has its own endpoint.
+        val rows = when (type) {
+            RelationType.FOLLOWING -> api.getFollowing(userId)
+            RelationType.FANS -> api.getFans(userId)
+            RelationType.FRIENDS -> api.getFriends(userId)
+            RelationType.VISITORS -> api.getVisitors(userId)
         }
         return rows.map { row ->
             val profileImage = row.head_image ?: ""
-            val vipMedalImage = AppUtils.iconUrl(row.vip_icon)
+            val vipMedalImage = AppUtils.normalizeHttpsUrl(row.vip_icon)
             val dailyTopRank = row.daily_top_rank ?: 0
             // Falls back to the numeric user id when no display id is set.
             var displayIdText = row.display_id?.trim() ?: ""
@@ -185,7 +183,7 @@ class SkeletonBinding : AssetSource,
             } else {
                 0L
             }
-            RelationUser(
+            ProfileRelationUserModel(
                 row.user_id,
                 row.nick_name,
                 profileImage,
@@ -201,6 +199,7 @@ class SkeletonBinding : AssetSource,
                 row.id_style,
                 dailyTopRank,
                 0,
+                false,
                 false,
                 false,
                 displayIdText,

@@ -30,12 +30,6 @@ import com.solvifen.app.feature.call.CallForegroundService
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput
 import com.solvifen.app.feature.voice.music.bubble.LantaRenMusicBubbleView
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
-import com.google.android.material.sidesheet.SideSheetBehavior
-import com.google.android.material.textfield.TextInputLayout
-import java.util.Collections
-import java.util.HashMap
-import java.util.concurrent.atomic.AtomicMarkableReference
-import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.launch
 import cybeza.RoomFieldEditSheet
 
@@ -58,37 +52,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                 val player = target as CardGameSoundPlayer
                 player.soundPool.release()
                 player.streamIds.clear()
-            }
-            1 -> {
-                val observer = target as M3.e_2
-                // Skips the whole pass when this class is flagged; any Throwable is passed back to
-                // that same guard with the class.
-                if (!T3.a_2.b(M3.e_2::class.java)) {
-                    try {
-                        val activityRef = observer.a
-                        try {
-                            // Attach click listeners to clickable, non-sensitive views with short text
-                            val rootView = I3.e_2.w(activityRef.get())
-                            val activity = activityRef.get()
-                            if (rootView != null && activity != null) {
-                                // Views that A3.d_2.b rejects are skipped, and text longer than
-                                // 300 characters or empty gets no listener.
-                                for (view in M3.c_2.a(rootView)) {
-                                    if (A3.d_2.b(view)) {
-                                        continue
-                                    }
-                                    val text = M3.c_2.d(view)
-                                    if (text.length > 0 && text.length <= 300) {
-                                        M3.a_2.b(view, rootView, activity.localClassName)
-                                    }
-                                }
-                            }
-                        } catch (e: Exception) {
-                        }
-                    } catch (e: Throwable) {
-                        T3.a_2.a(e, M3.e_2::class.java)
-                    }
-                }
             }
             2 -> {
                 val controller = target as ArenaStageController
@@ -150,20 +113,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                 val ready = AgencyRankStore.isReady(session.source)
                 session.listener.onResult(ready)
             }
-            6 -> {
-                val tracker = target as E0.f0
-                // Clears the pending flag first so a new settle can be posted while this one runs.
-                tracker.c = false
-                val behavior = tracker.e as SideSheetBehavior<*>
-                val dragHelper = behavior.i
-                // While the drag helper is still settling, the check is repeated; state 2 instead
-                // settles the sheet straight to tracker.b.
-                if (dragHelper != null && dragHelper.f()) {
-                    tracker.a(tracker.b)
-                } else if (behavior.h_3 == 2) {
-                    behavior.x(tracker.b)
-                }
-            }
             7 -> {
                 // Defers the task until the current thread's message queue goes idle; must run on
                 // a thread with a Looper.
@@ -184,54 +133,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                     AppUtils.reportError(e)
                 }
             }
-            9 -> {
-                // Persist the user id if it was marked dirty
-                val metadata = target as Ub.c_2
-                val userIdRef = metadata.h as AtomicMarkableReference<String?>
-                var userId: String? = null
-                var changed = false
-                // Reading and clearing the mark under one lock means a concurrent update either
-                // gets persisted here or keeps the mark for the next run.
-                synchronized(userIdRef) {
-                    if (userIdRef.isMarked) {
-                        userId = userIdRef.reference
-                        userIdRef.set(userId, false)
-                        changed = true
-                    }
-                }
-                // The write happens outside the lock, so slow storage never blocks writers of the
-                // id.
-                if (changed) {
-                    (metadata.c as Qb.h_2).h(metadata.b as String, userId)
-                }
-            }
-            10 -> {
-                // Persist a snapshot of the keys map if it was marked dirty
-                val keysMap = target as E2.b_2
-                (keysMap.b as AtomicReference<Any?>).set(null)
-                var keys: Map<String, String>? = null
-                synchronized(keysMap) {
-                    val markedRef = keysMap.d as AtomicMarkableReference<Qb.e_2>
-                    if (markedRef.isMarked) {
-                        val reference = markedRef.reference
-                        synchronized(reference) {
-                            // Copies the map under the inner lock so later edits do not alter the
-                            // snapshot being written.
-                            keys = Collections.unmodifiableMap(HashMap(reference.a))
-                        }
-                        markedRef.set(markedRef.reference, false)
-                    }
-                }
-                val snapshot = keys
-                if (snapshot != null) {
-                    val metadata = keysMap.e as Ub.c_2
-                    (metadata.c as Qb.h_2).g(metadata.b as String, snapshot, keysMap.c)
-                }
-            }
-            11 -> {
-                val counter = target as R0.l_2
-                counter.o--
-            }
             12 -> {
                 val helper = target as KeyboardScrollHelper
                 val focused = helper.container.findFocus()
@@ -241,28 +142,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
             }
             13 -> (target as BadgeView2).visibility = View.GONE
             14 -> (target as OverlayContainer).visibility = View.GONE
-            15 -> {
-                // Detach the surface from all listeners, then release it
-                val renderView = target as S0.k_2
-                val surface = renderView.h
-                if (surface != null) {
-                    // Every listener is told to drop the surface before it is released, so none
-                    // draws into a freed surface.
-                    for (listener in renderView.a) {
-                        listener.a.k0(null)
-                    }
-                }
-                val texture = renderView.g
-                if (texture != null) {
-                    texture.release()
-                }
-                if (surface != null) {
-                    surface.release()
-                }
-                // Nulling both fields makes a second run skip the release calls.
-                renderView.g = null
-                renderView.h = null
-            }
             16 -> {
                 val activity = target as LoginActivity
                 // A finishing or destroyed activity gets no update check.
@@ -301,16 +180,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                 // future check.
                 scheduler.scheduleNext()
             }
-            20 -> (target as Ta.c_2).t(true)
-            21 -> {
-                val delegate = target as Ta.h_2
-                val popupShowing = delegate.h.isPopupShowing
-                delegate.t(popupShowing)
-                // Remembers the popup state that was just applied so later calls can compare
-                // against it.
-                delegate.m = popupShowing
-            }
-            22 -> (target as TextInputLayout).d.requestLayout()
             23 -> {
                 // Slide the side panel in from its own width (or 280dp when not measured yet)
                 val activity = target as CallActivity
@@ -355,7 +224,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                     inputMethodManager.showSoftInput(sheet.input, InputMethodManager.SHOW_IMPLICIT)
                 }
             }
-            else -> (target as W3.j_2).p0()
         }
     }
 }

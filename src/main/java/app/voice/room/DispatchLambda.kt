@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import bridge.ActivityTarget
+import androidx.fragment.app.FragmentActivity
 import bridge.DialogHost
 import app.dispatch3.VoiceBubbleManager
 import com.solvifen.app.core.network.model.RewardInboxItemDto
@@ -17,18 +17,15 @@ import com.solvifen.app.feature.voice.VoiceSeatView
 import app.util4.ImageLoader
 import app.layout.segment.AppHelpers
 import app.chat2.HomeRoomsFragment
-import im.IMUser
 import kotlinx.coroutines.launch
-import launcher.FlowLauncher
-import listeners.LoginResultListener
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import app.update.InstallStateListener
 import loader.Loader
-import login.LoginKeys
-import login.LoginState
-import login.LoginViewModel
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import media.LoadCallback
-import prefs.MutablePrefs
-import prefs.PrefKey
-import app.dispatch4.ReflectUtils
 import app.media.edit.SwitchLambda
 import app.session2.UserSession2
 import app.badge3.SvgaCache
@@ -149,30 +146,30 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                 return Unit
             }
             1 -> {
-                val state = it as LoginState
+                val state = it as AppUpdateInfo
                 val onComplete = first as (() -> Unit)?
-                val viewModel = second as LoginViewModel
-                val launcher = third as FlowLauncher
-                val activity = fourth as ActivityTarget
+                val viewModel = second as AppUpdateManager
+                val launcher = third as ActivityResultLauncher<IntentSenderRequest>
+                val activity = fourth as FragmentActivity
                 // The flow is started only when status is 2, a pending intent exists, and version
                 // is above 73. Every other path ends in onComplete.
-                if (state.status == 2) {
-                    val loaded = state.pendingIntentFor(LoginKeys.get(0).build())
-                    if (loaded != null) {
+                if (state.updateAvailability() == 2) {
+                    val loaded = state.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(0).build())
+                    if (loaded) {
                         // If reading version throws, it counts as 0, which is below the threshold.
-                        val userId = runCatching { state.version }.getOrDefault(0)
+                        val userId = runCatching { state.availableVersionCode() }.getOrDefault(0)
                         if (userId > 73) {
                             // The listener is registered first and dropped again if the flow cannot be started
-                            val listenerHolder = arrayOfNulls<LoginResultListener>(1)
-                            val listener = LoginResultListener(activity, viewModel, listenerHolder)
+                            val listenerHolder = arrayOfNulls<InstallStateListener>(1)
+                            val listener = InstallStateListener(activity, viewModel, listenerHolder)
                             listenerHolder[0] = listener
-                            viewModel.addOnLoginResultListener(listener)
+                            viewModel.registerListener(listener)
                             try {
-                                LoginViewModel.startFlow(state, launcher, LoginKeys.get(0).build())
+                                viewModel.startUpdateFlowForResult(state, launcher, AppUpdateOptions.newBuilder(0).build())
                             } catch (e: Exception) {
                                 // The listener is removed before onComplete so a failed start
                                 // leaves no dangling registration.
-                                viewModel.removeOnLoginResultListener(listener)
+                                viewModel.unregisterListener(listener)
                                 onComplete?.invoke()
                             }
                             return Unit
@@ -237,72 +234,6 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                     launchRoom.invoke(room)
                 }
                 return Unit
-            }
-            4 -> {
-                val user = first as IMUser
-                val from = second as String
-                val now = third as String
-                val to = fourth as PrefKey<Set<String>>
-                val payload = it as MutablePrefs
-                // When `from` was also the last id recorded, the existing entry is moved into `to`
-                // only if its name differs from `now`. The count is not changed.
-                if ((ReflectUtils.getOrDefault(payload, IMUser.lastIdKey, "") as String) == from) {
-                    val prev = user.findKey(payload, from)
-                    if (prev != null && prev.name != now) {
-                        synchronized(user) {
-                            user.removeId(payload, from)
-                            val set = ReflectUtils.getOrDefault(payload, to, HashSet<String>()) as Collection<String>
-                            val newSet = HashSet(set)
-                            newSet.add(from)
-                            payload.putSet(to, newSet)
-                        }
-                    }
-                } else {
-                    var count = ReflectUtils.getOrDefault(payload, IMUser.countKey, 0L) as Long
-                    // On reaching 30 entries the smallest stored value is evicted first
-                    if (count + 1L == 30L) {
-                        synchronized(user) {
-                            // The count is read again under the lock, so a concurrent change since
-                            // the first read is not lost.
-                            val latestCount = ReflectUtils.getOrDefault(payload, IMUser.countKey, 0L) as Long
-                            var oldestTime: String? = null
-                            var oldestLocal = ""
-                            var oldestSet: Set<String> = HashSet()
-                            for (entry in payload.asMap().entries) {
-                                val value = entry.value
-                                if (value is Set<*>) {
-                                    for (timeObj in value) {
-                                        val time = timeObj as String
-                                        // The oldest entry is the smallest string across all
-                                        // set-valued entries, by lexicographic order. This matches
-                                        // time order only if all values have the same fixed width.
-                                        if (oldestTime == null || oldestTime.compareTo(time) > 0) {
-                                            oldestTime = time
-                                            oldestLocal = entry.key.name
-                                            oldestSet = value as Set<String>
-                                        }
-                                    }
-                                }
-                            }
-                            // The set is copied before removal, because values read from the prefs
-                            // are not edited in place.
-                            val newSet = HashSet(oldestSet)
-                            newSet.remove(oldestTime)
-                            payload.putSet(com.bumptech.glide.c_2.T(oldestLocal), newSet)
-                            count = latestCount - 1L
-                            payload.put(IMUser.countKey, count)
-                        }
-                    }
-                    val set = ReflectUtils.getOrDefault(payload, to, HashSet<String>()) as Collection<String>
-                    val newSet = HashSet(set)
-                    newSet.add(from)
-                    payload.putSet(to, newSet)
-                    // This uses the local count, which the eviction may have lowered. Otherwise it
-                    // is the value read above.
-                    payload.put(IMUser.countKey, count + 1L)
-                    payload.put(IMUser.lastIdKey, from)
-                }
-                return null
             }
             5 -> {
                 val result = it as Result<String>

@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
-import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SwitchCompat
@@ -26,12 +25,8 @@ import app.valnoto.ValnoToDialogFragment
 import app.valnoto.ValnoToEntryController
 import app.media.support.ScannedAudioViewHolder
 import app.media.support.TrackViewHolder
-import app.render.LoginViewModel
-import app.render.SplitInstallSuccessAdapter
-import app.render.UpdateRunnable
-import app.ui.window.SudGameContext
-import app.util2.AppUtils
 import app.click.ClickThrottle
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
@@ -50,24 +45,10 @@ import cpcard.VoiceCpCardFragment
 import dialogs.CenteredDialog
 import kotlinx.coroutines.launch
 import panel.PanelController
-import playbackbase.BasePlaybackController
-import playbackengine.PlaybackEngine
-import playerui.ControlsLayoutManager
-import playerui.SettingsItemHolder
-import playerui.TrackListAdapter
-import playerui.VideoControls
-import playlog.InstallLogger
 import portalstate.CreateAgencyIntent
 import settingsrow.SwitchRowBinding
 import stepper.NumberStepper
-import sudgame.SudGameCore
-import taskerrors.TaskException
-import tasks.TaskSource
-import tech.renlefen.logger.LogUtils
-import tech.renlefen.mgp.logger.SudLogger
 import toast.ToastExt
-import trackselection.TrackSelectionParams
-import trackselection.TrackSelectionParamsBuilder
 
 /**
  * Click listener shared by many views; [action] selects which handler runs on [target].
@@ -146,71 +127,6 @@ class SeatApplyClickListener(
             4 -> {
                 (target as PanelController).handleClick()
             }
-            5 -> {
-                val controls = target as VideoControls
-                controls.updateFullscreen(!controls.fullscreen)
-            }
-            6 -> {
-                val controls = (target as TrackListAdapter).controls
-                val player = controls.player
-                // Command 29 must be available before track selection is read or changed.
-                // Otherwise the options window stays open.
-                if (player != null && (player as BasePlaybackController).isCommandAvailable(29)) {
-                    val params = (controls.player as PlaybackEngine).getTrackSelectionParams()
-                    val engine = controls.player
-                    val builder = TrackSelectionParamsBuilder(params)
-                    // Overrides of type 1 are cleared and the type is enabled, so automatic
-                    // selection picks the track.
-                    builder.clearOverridesOfType(1)
-                    builder.enableTrackType(1)
-                    val updated = TrackSelectionParams(builder)
-                    (engine as PlaybackEngine).setTrackSelectionParams(updated)
-                    val string = controls.resources.getString(2131886990)
-                    (controls.optionsAdapter.subTexts as Array<String>)[1] = string
-                    controls.optionsWindow.dismiss()
-                }
-            }
-            7 -> {
-                val holder = target as SettingsItemHolder
-                val position = holder.getItemPosition()
-                val controls = holder.controls
-                val anchor = controls.optionsAnchor
-                // Only positions 0 and 1 open a second options list. Any other row just closes the
-                // window.
-                if (position == 0) {
-                    controls.showOptionsWindow(controls.firstOptionsAdapter, anchor)
-                } else if (position == 1) {
-                    controls.showOptionsWindow(controls.secondOptionsAdapter, anchor)
-                } else {
-                    controls.optionsWindow.dismiss()
-                }
-            }
-            8 -> {
-                val controls = (target as TrackListAdapter).controls
-                val player = controls.player
-                if (player != null && (player as BasePlaybackController).isCommandAvailable(29)) {
-                    val params = (controls.player as PlaybackEngine).getTrackSelectionParams()
-                    val engine = controls.player
-                    val builder = TrackSelectionParamsBuilder(params)
-                    builder.clearOverridesOfType(3)
-                    builder.ignoredTextFlags = -3
-                    builder.setPreferredTextLanguages(arrayOf())
-                    builder.preferredTextRoles = 0
-                    val updated = TrackSelectionParams(builder)
-                    (engine as PlaybackEngine).setTrackSelectionParams(updated)
-                    controls.optionsWindow.dismiss()
-                }
-            }
-            9 -> {
-                val manager = target as ControlsLayoutManager
-                // Every click restarts the hide timer, even on a view that starts no animation.
-                manager.resetHideTimer()
-                if (view.id == 2131362815) {
-                    manager.showMoreAnimator.start()
-                } else if (view.id == 2131362814) {
-                    manager.hideMoreAnimator.start()
-                }
-            }
             10 -> {
                 val activity = target as DordeMexArchiveDetailActivity
                 val period = activity.periodData
@@ -255,20 +171,6 @@ class SeatApplyClickListener(
                     entries.indexOf(activity.viewModel.state.value.sort),
                     SortSelection(activity, 10, entries)
                 )
-            }
-            13 -> {
-                val game = target as SudGameContext
-                val proxy = game.proxy
-                // A retry resets the play reports and checks before reloading, so state from the
-                // failed attempt does not carry over.
-                LogUtils.file("ProxySudFSTAPPImpl", "onLoadingRetry")
-                SudLogger.d(SudGameCore.TAG, "onLoadingRetry")
-                val core = proxy.impl as SudGameCore
-                core.playReports.reset()
-                core.resetChecks()
-                core.loadGameUrlWithSdkSetToken(core.gameSrc)
-                // INVISIBLE hides the retry view but keeps its layout space.
-                game.retryView.visibility = View.INVISIBLE
             }
             14 -> {
                 (target as LogTableViewHolder).onFilterClick.invoke()
@@ -354,29 +256,7 @@ class SeatApplyClickListener(
                 }
             }
             24 -> {
-                val updater = target as LoginViewModel
-                val packageName = updater.context.packageName
-                val service = updater.delegate
-                val connector = service.manager
-                // With no connector, error -9 is logged only when PlayCore error logging is
-                // enabled, and no request is posted.
-                if (connector == null) {
-                    // No service connection: report error -9 and hand back a failed task
-                    val args = arrayOf<Any?>(-9)
-                    val logger = SplitInstallSuccessAdapter.LOGGER
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", InstallLogger.format(logger.tag, "onError(%d)", args))
-                    }
-                    AppUtils.failedTask(TaskException(-9, 2))
-                } else {
-                    SplitInstallSuccessAdapter.LOGGER.info("completeUpdate(%s)", arrayOf<Any?>(packageName))
-                    val source = TaskSource()
-                    // Both runnables share one TaskSource. The outer one (kind 2) wraps the
-                    // request and runs it on the connector's handler, not on the click thread.
-                    val request = UpdateRunnable(service, source, source, packageName, 1)
-                    val post = UpdateRunnable(connector, source, source, request, 2)
-                    connector.getHandler().post(post)
-                }
+                (target as AppUpdateManager).completeUpdate()
             }
             25 -> {
                 val activity = target as DordeMexPortalActivity

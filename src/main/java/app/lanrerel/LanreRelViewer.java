@@ -10,12 +10,12 @@ public final class LanreRelViewer {
      */
     public final boolean isRoomOwner;
     public final boolean isLudoRunning;
-    public final AgencyLookupState actionInFlight;
+    public final PendingAction actionInFlight;
 
     public LanreRelViewer(
             boolean isRoomOwner,
             boolean isLudoRunning,
-            AgencyLookupState actionInFlight
+            PendingAction actionInFlight
     ) {
         this.isRoomOwner = isRoomOwner;
         this.isLudoRunning = isLudoRunning;

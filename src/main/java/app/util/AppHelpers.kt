@@ -5,10 +5,19 @@ import app.dispatch4.MultiTypeDispatcher
 import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.network.ApiClient
+import app.lanrerel.LanreRelSeatOccupant
+import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import org.json.JSONObject
 
 object AppHelpers {
+    /** The seats that hold a user, as the voice battle tracks them (seat, user, name, avatar). */
+    fun extractOccupiedSeats(seats: List<SeatInfoDto>): List<LanreRelSeatOccupant> = seats.mapNotNull { seat ->
+        val user = seat.user
+        if (user == null || user.user_id <= 0) null
+        else LanreRelSeatOccupant(seat.seat_id, user.user_id, user.is_mysterious_in_room, user.nick_name, user.head_image)
+    }
+
     /** Gradient stops from (colour, position) pairs, as GradientFactory's shaders take them. */
     @JvmStatic
     fun buildGradientStops(vararg stops: Pair<Int, Float>): MultiTypeDispatcher =

@@ -3,6 +3,17 @@ package app.util2
 import android.content.Context
 import android.widget.TextView
 import app.agency.DateFormats
+import app.lanrerel.LanreRelResultColumn
+import app.lanrerel.LanreRelResultUi
+import app.lanrerel.LanreRelTeam
+import app.lanrerel.Outcome
+import app.lanrerel.Player
+import app.lanrerel.Team
+import com.solvifen.app.core.network.model.LanreRelLevelThresholdDto
+import com.solvifen.app.core.network.model.LanreRelResultDto
+import com.solvifen.app.core.network.model.LanreRelTeamResultDto
+import com.solvifen.app.core.network.model.LanreRelTeamStateDto
+import com.solvifen.app.core.network.model.LanreRelTopUserDto
 import com.solvifen.app.R
 import java.time.LocalDate
 import java.time.format.TextStyle
@@ -68,5 +79,56 @@ abstract class AppUtils {
         fun bindBalance(view: TextView, gold: Long) {
             view.text = DateFormats.formatAmount(gold)
         }
+
+        /**
+         * One battle team from the server state: its score and level, the progress from the
+         * level's target score to the next level's ([thresholds], sorted by level; null past the
+         * last level), and its star and top supporter.
+         */
+        @JvmStatic
+        fun mapTeamState(
+            team: LanreRelTeamStateDto?,
+            score: Int,
+            level: Int,
+            thresholds: List<LanreRelLevelThresholdDto>,
+        ): LanreRelTeam {
+            val from = thresholds.lastOrNull { it.level <= level }?.target_score ?: 0
+            val to = thresholds.firstOrNull { it.level > level }?.target_score
+            val progress = if (to != null && to > from) ((score - from).toFloat() / (to - from)).coerceIn(0f, 1f) else null
+            return LanreRelTeam(score.toLong(), level, progress, team?.star?.let(::toPlayer), team?.top_supporter?.let(::toPlayer))
+        }
+
+        /**
+         * A finished round for the result card: the winner (a tie is DRAW; team type 1 red, 2
+         * blue), each team's score, star (its top receiver) and supporters, closing at [autoCloseAtMs].
+         */
+        @JvmStatic
+        fun mapBattleResult(result: LanreRelResultDto, roundNumber: Int, autoCloseAtMs: Long): LanreRelResultUi {
+            val outcome = when {
+                result.is_tie -> Outcome.DRAW
+                result.winner_team_type == 1 -> Outcome.RED
+                result.winner_team_type == 2 -> Outcome.BLUE
+                else -> Outcome.NONE
+            }
+            return LanreRelResultUi(
+                result.round_id,
+                roundNumber,
+                outcome,
+                toColumn(Team.RED, result.red_team_score, result.red_team),
+                toColumn(Team.BLUE, result.blue_team_score, result.blue_team),
+                autoCloseAtMs,
+            )
+        }
+
+        private fun toColumn(team: Team, score: Int, dto: LanreRelTeamResultDto?): LanreRelResultColumn =
+            LanreRelResultColumn(
+                team,
+                score.toLong(),
+                dto?.top_receivers?.firstOrNull()?.let(::toPlayer),
+                ArrayList(dto?.top_supporters.orEmpty().map(::toPlayer)),
+            )
+
+        private fun toPlayer(user: LanreRelTopUserDto): Player =
+            Player(user.user_id, user.nick_name, user.head_image, user.score_ticket.toLong())
     }
 }

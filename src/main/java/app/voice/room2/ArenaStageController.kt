@@ -17,7 +17,7 @@ import app.layout4.GaugePulseUpdater
 import app.layout4.GaugeStatus
 import app.layout4.ScoreboardMode
 import app.layout4.ScoreboardState
-import app.room.seats.extractOccupiedSeats
+import app.util.AppHelpers.extractOccupiedSeats
 import app.ui.animation2.OnLayoutChangeDispatcher
 import app.voice.room.RippleOverlayRegistry
 import app.voice.room.VoiceSeatGroup
@@ -25,7 +25,7 @@ import app.voice.room.deviceProfile
 import app.lanrerel.BigGift
 import app.lanrerel.EffectMode
 import app.lanrerel.GiftLanded
-import app.lanrerel.IdleEvent
+import app.lanrerel.RoundReset
 import app.lanrerel.JoinedMidRound
 import app.lanrerel.LevelUp
 import app.lanrerel.Mode
@@ -141,7 +141,7 @@ class ArenaStageController(
                 is GiftLanded -> {
                     val feed = giftFeedView
                     if (feed != null) {
-                        val seat = event.seat
+                        val seat = event.seatId
                         val metrics = feed.metrics
                         val amount = event.amount
                         // Non-positive amounts and a feed without metrics or not attached to a
@@ -251,7 +251,7 @@ class ArenaStageController(
                     }
                     momentsView?.handleEvent(event)
                 }
-                is JoinedMidRound, IdleEvent -> {
+                is JoinedMidRound, RoundReset -> {
                     // Snap the scoreboard timers to their target and stop the display animation.
                     if (s != null) {
                         // Drops any pending throttled commit and commits the target so the timers
@@ -281,7 +281,7 @@ class ArenaStageController(
         val ctrl = host.battle
         // Catch the timeline up to the wall clock and apply the resulting reduction.
         if (ctrl.battleStatus != 0) {
-            val timeline = ctrl.battleTimeline
+            val timeline = ctrl.state
             val nowMs = ctrl.clock.invoke()
             // The catch-up reduction defaults to silent effects so the time passed while paused
             // does not replay as a burst of animations.
@@ -289,10 +289,10 @@ class ArenaStageController(
                 timeline.effectMode = EffectMode.SILENT
             }
             // Queued events are discarded so only the state at the current time is applied.
-            timeline.queue.events.clear()
-            ctrl.applyUpdate(timeline.reduceAt(nowMs, emptyList()))
+            timeline.effects.pending.clear()
+            ctrl.applyUpdate(timeline.reduce(nowMs, emptyList()))
         }
-        val state = host.battle.battleTimeline.state
+        val state = host.battle.state.current
         if (attached) render(state) else hudRenderer.applyState(state)
     }
 
@@ -373,12 +373,12 @@ class ArenaStageController(
             mode = scoreboardMode,
             round = roundDisplay,
             seconds = seconds,
-            redMs = state.red.elapsedMs,
-            blueMs = state.blue.elapsedMs,
-            redValuePercent = state.red.fraction ?: 0f,
-            blueValuePercent = state.blue.fraction ?: 0f,
-            valuePercent = state.red.score,
-            bluePercent = state.blue.score,
+            redMs = state.red.score,
+            blueMs = state.blue.score,
+            redValuePercent = state.red.levelProgress ?: 0f,
+            blueValuePercent = state.blue.levelProgress ?: 0f,
+            valuePercent = state.red.level,
+            bluePercent = state.blue.level,
             outcome = outcome,
             pulseActive = state.wasRunning
         )
@@ -409,7 +409,7 @@ class ArenaStageController(
         // The two team leaders get the top background on their seats.
         val topBg = LinkedHashSet<Int>()
         // Uses a set so a player leading both teams is only added once.
-        for (leaderId in arrayOf(state.red.leader?.id, state.blue.leader?.id)) {
+        for (leaderId in arrayOf(state.red.star?.id, state.blue.star?.id)) {
             if (leaderId != null) topBg.add(leaderId)
         }
         val myTeam = state.myTeam

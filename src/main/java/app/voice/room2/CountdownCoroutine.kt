@@ -6,5 +6,5 @@ internal suspend fun CountdownCoroutine(deadlineMillis: Long, controller: LanreR
     // A deadline already past gives a negative wait, clamped to zero so the update runs at once.
     delay((deadlineMillis - controller.clock()).coerceAtLeast(0L))
     controller.cooldownJob = null
-    controller.applyUpdate(controller.state.buildUpdate(controller.clock(), emptyList()))
+    controller.applyUpdate(controller.state.reduce(controller.clock(), emptyList()))
 }

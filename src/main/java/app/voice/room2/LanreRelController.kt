@@ -27,10 +27,9 @@ import app.lanrerel.TimeUp
 import app.lanrerel.LanreRelEvent
 import app.lanrerel.LanreRelIntroUi
 import app.lanrerel.LanreRelReduction
-import app.lanrerel.LanreRelSeatOccupant
+import com.solvifen.app.core.network.model.SeatInfoDto
 import app.lanrerel.LanreRelSnapshot
 import app.lanrerel.LanreRelViewer
-import app.filter.ComparatorHolder
 import app.util.AppHelpers as RoomAppHelpers
 import app.lanrerel.NetworkError
 import app.lanrerel.Unauthorized
@@ -45,6 +44,7 @@ import dordemex.invite.InviteStateMapper
 import com.solvifen.app.core.network.model.LanreRelStateDto
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import android.app.Dialog
+import android.os.SystemClock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ import kotlin.coroutines.cancellation.CancellationException
 class LanreRelController(val deps: ActionClickListener) {
 
     val engine              = LanreRelRepository()
-    val clock: () -> Long   = ElapsedRealtimeSource
+    val clock: () -> Long   = SystemClock::elapsedRealtime
     val state               = AllPeriodsFilter()
     val gate                = BadgeAdapter(1, false)
     val listeners           = mutableSetOf<(LanreRelReduction) -> Unit>()
@@ -146,7 +146,7 @@ class LanreRelController(val deps: ActionClickListener) {
         dialog = runCatching { dlg.show(); dlg }.getOrNull()
     }
 
-    fun refresh(nowMs: Long, list: List<LanreRelSeatOccupant>) {
+    fun refresh(nowMs: Long, list: List<SeatInfoDto>) {
         loaded = true
         val occupied = RoomAppHelpers.extractOccupiedSeats(list)
         val reducer = state
@@ -156,10 +156,10 @@ class LanreRelController(val deps: ActionClickListener) {
                  // Swaps are only reported once seats were known before and the battle is shown;
                  // the first refresh just records the seats.
                  if (!reducer.initialized || !AllPeriodsFilter.isBattleShown(reducer.displayStateAt(nowMs))) return@buildList
-            val previous = reducer.seats.associate { it.userId to Team.forSeat(it.seatIndex, viewerTeam) }
+            val previous = reducer.seats.associate { it.userId to Team.forSeat(it.seatId, viewerTeam) }
             for (seat in occupied) {
                  val before = previous[seat.userId] ?: continue
-                val after = Team.forSeat(seat.seatIndex, viewerTeam)
+                val after = Team.forSeat(seat.seatId, viewerTeam)
                 // Moves to or from a neutral seat are not swaps, only a change between the two
                 // teams.
                 if (before != Team.NONE && after != Team.NONE && before != after) add(SeatSwapped(seat, before, after))
@@ -215,7 +215,7 @@ class LanreRelController(val deps: ActionClickListener) {
         val time = if (h.now_ts > 0 && reducer.lastNowTs > 0 && h.now_ts < reducer.lastNowTs - 2) LanreRelReduction(reducer.current)
         else {
             if (h.now_ts > reducer.lastNowTs) reducer.lastNowTs = h.now_ts
-            val thresholds = h.level_thresholds.filter { it.level >= 0 }.sortedWith(ComparatorHolder(10))
+            val thresholds = h.level_thresholds.filter { it.level >= 0 }.sortedBy { it.level }
             val lPhase = when (h.battle_status) { 0 -> RoundPhase.OFF;2 -> RoundPhase.RUNNING;4 -> RoundPhase.COOLDOWN; else -> RoundPhase.ENABLED }
             val roundNumber = h.round_number.coerceAtLeast(0)
             val roundId = h.round_id.coerceAtLeast(0)
@@ -279,7 +279,7 @@ class LanreRelController(val deps: ActionClickListener) {
                         // Rounds match by round_id when both sides have one, else by battle_start;
                         // with neither, a round counts as the same only if the previous snapshot
                         // was already RUNNING.
-                        val matched = if (roundId > 0 && running.roundId > 0) roundId == running.roundId else if (battleStart > 0 && running.battleStart > 0) battleStart==running.battleStart else null
+                        val matched = if (roundId > 0 && running.roundId > 0) roundId == running.roundId else if (battleStart > 0 && running.battleStart > 0) battleStart==running.roundStartTs else null
                               matched ?: (previous?.status == RoundPhase.RUNNING)
                     } else false
                     val roundEnd = nowMs + remainingSec * 1000L

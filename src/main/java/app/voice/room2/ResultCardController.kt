@@ -34,9 +34,9 @@ internal class ResultCardController(
             dismissDialog()
             return
         }
-        // The score is passed on only in RESULT mode and only when above zero, otherwise the card
-        // gets null.
-        resultValue = if (state.mode == Mode.RESULT && state.score > 0) state.score else null
+        // The cooldown's seconds left are passed on only in RESULT mode and only when above zero,
+        // otherwise the card gets null.
+        resultValue = if (state.mode == Mode.RESULT && state.idleSeconds > 0) state.idleSeconds else null
         endTimeMs = r.autoCloseAtMs
 
         // A new round id, or a dialog that was never shown, rebuilds the card. The same round only
@@ -60,7 +60,7 @@ internal class ResultCardController(
             dialog = dlg
             cardView = frame
             shownId = r.roundId
-            cardView?.card?.setState(r)
+            cardView?.card?.state = r
         }
 
         cardView?.card?.let { card ->
@@ -69,7 +69,7 @@ internal class ResultCardController(
             var remaining = endTime - now
             // Clamped so a past auto-close time shows zero rather than a negative countdown.
             if (remaining < 0) remaining = 0
-            card.updateTimer(remainingMs = remaining, valueMs = resultValue)
+            card.updateTimer(diff = remaining, targetTimeFloat = resultValue)
 
             // Only one animator runs at a time. None is started when effects are reduced or time
             // is already up, so the timer then changes only on the next state.
@@ -87,8 +87,8 @@ internal class ResultCardController(
                         var left = endTimeMs - clock()
                         if (left < 0) left = 0
                         card.updateTimer(
-                            remainingMs = left,
-                            valueMs = resultValue
+                            diff = left,
+                            targetTimeFloat = resultValue
                         )
                     }
                 }.also {

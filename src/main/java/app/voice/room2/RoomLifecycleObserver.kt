@@ -10,7 +10,7 @@ class RoomLifecycleObserver(private val controller: LanreRelController) : Defaul
         // change.
         if (controller.active) return
         controller.active = true
-        controller.applyUpdate(controller.state.buildUpdate(controller.clock(), emptyList()))
+        controller.applyUpdate(controller.state.reduce(controller.clock(), emptyList()))
     }
 
     override fun onStop(owner: LifecycleOwner) {

@@ -1,0 +1,4 @@
+package app.lanrerel
+
+/** A round began recently enough for its intro to play. */
+data class IntroStarted(val intro: LanreRelIntroUi) : LanreRelEvent

@@ -1,9 +1,6 @@
 package app.dispatch
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
-import android.content.IntentSender
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,30 +9,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.badge3.SvgaCache
 import app.buffer.AgeCalculator
 import app.core.refresh.ViewAnimator
-import app.belvera.BelveRa
 import app.gift.socket.LoginResultAction
 import app.store2.UserCardPopup
-import app.sud.net.DetectionSession
-import app.ui.ActivityHolder
-import app.ui.window.SkuPurchaseRunnable
-import app.ui.window.SkuReadyListener
-import app.ui.window.SkuType
-import app.ui.window.SkuWindow
 import app.util.RoundBuilder
 import app.util3.AppUtils
 import app.vip.center.VipSourceHolder
 import app.voice.room.ActionRunnable
-import math.MathUtils
+import androidx.core.math.MathUtils
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.jvm.internal.Ref
-import tech.renlefen.mgp.core.network.detection.NetworkDetectionResult
 import func.CompletionCallback
 import calendar.CalendarBinder
 import calendar.CalendarTarget
 import gift.banner.GiftBannerController
-import results.ResultDispatcher
 
 /**
  * Runnable whose work is selected by [mode]; [target] and [argument] hold the objects that work needs.
@@ -74,68 +62,10 @@ class TaskRunnable(val target: Any?, val id: Int, val argument: Any?, val mode: 
                 }
             }
 
-            2 -> {
-                val session = target as DetectionSession
-                val result = NetworkDetectionResult()
-                result.code = id
-                result.msg = argument as String
-                result.stepList = session.steps()
-                // The listener and owner are cleared after reporting, so each session completes at
-                // most once.
-                session.listener?.onCompleted(result)
-                session.report(result)
-                session.owner = null
-                session.listener = null
-            }
-
             3 -> {
                 val binder = target as CalendarBinder
                 val targetListener = binder.listener as CalendarTarget
                 targetListener.onEvent(id, argument as Serializable)
-            }
-
-            4 -> {
-                val status = target as Ref.ObjectRef<*>
-                val handler = argument as Context
-                // Skipped entirely once BelveRa tracks SkuWindow; any failure in the callback
-                // is reported against that class instead of being thrown.
-                if (!BelveRa.isTracked(SkuWindow::class.java)) {
-                    try {
-                        val cb = status.element as SkuReadyListener
-                        cb.onReady(SkuType.SUBS, SkuPurchaseRunnable(id, 1, handler))
-                    } catch (t: Throwable) {
-                        BelveRa.report(t, SkuWindow::class.java)
-                    }
-                }
-            }
-
-            5 -> {
-                // Deliver the result to a registered callback, or keep it until one is registered.
-                val dispatcher = target as ResultDispatcher
-                val value = (argument as ActivityHolder).value as Serializable
-                val key = dispatcher.keys[id]
-                if (key != null) {
-                    val launcher = dispatcher.pending[key]?.callback
-                    // No callback is registered: the key leaves the waiting set and the value is
-                    // kept in results for later delivery.
-                    if (launcher == null) {
-                        dispatcher.waiting.remove(key)
-                        dispatcher.results.put(key, value)
-                    } else if (dispatcher.launched.remove(key)) {
-                        launcher.onResult(value)
-                    }
-                }
-            }
-
-            6 -> {
-                val dispatcher = target as ResultDispatcher
-                val e = argument as IntentSender.SendIntentException
-                // The exception is wrapped in an intent that uses the AndroidX IntentSender
-                // request action and extra, then dispatched with result code 0, which equals
-                // Activity.RESULT_CANCELED.
-                val intent = Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e)
-                dispatcher.dispatch(id, 0, intent)
             }
 
             7 -> {

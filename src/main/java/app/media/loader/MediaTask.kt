@@ -1,6 +1,5 @@
 package app.media.loader
 
-import android.animation.ValueAnimator
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.SystemClock
@@ -50,9 +49,6 @@ class MediaTask(
     constructor(primary: SvgaManager, handler: CancellableContinuation<Unit>, payload: String?, secondary: String?) :
         this(primary, payload, secondary, handler, 7)
 
-    constructor(handler: r.e_2, primary: r.f_2?, payload: r.o, secondary: r.m_2) :
-        this(primary, payload, secondary, handler, 5)
-
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (taskType) {
@@ -75,21 +71,6 @@ class MediaTask(
                 // Reposts this same runnable, so polling repeats every 250 ms until it is removed
                 // from the handler.
                 handlerObj.postDelayed(this, 250L)
-            }
-            5 -> {
-                val info = primary as r.f_2?
-                if (info != null) {
-                    val listener = handler as r.e_2
-                    (listener.a as r.g_2).z = true
-                    info.b.c(false)
-                    (listener.a as r.g_2).z = false
-                }
-                val item = payload as r.o
-                if (item.isEnabled && item.hasSubMenu()) {
-                    val menu = secondary as r.m_2
-                    // Only an enabled item that has a submenu is passed on.
-                    menu.q(item, null, 4)
-                }
             }
             6 -> {
                 val manager = secondary as SvgaManager
@@ -122,16 +103,6 @@ class MediaTask(
                 if (manager.job === job) {
                     manager.job = null
                 }
-            }
-            2 -> {
-                val view = primary as View
-                W.Y_2.h(view, payload as W.d0, secondary as id.b_2)
-                val anim = handler as ValueAnimator
-                anim.start()
-            }
-            1 -> {
-                val url = payload as String
-                SvgaParser.load(primary as SvgaParser, url, handler as ParseCallback?, secondary as String)
             }
             4 -> {
                 // The timestamp is taken before the entry is stored, so it marks when this task

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentResultListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import android.view.ViewGroup
+import com.android.billingclient.api.PurchasesResponseListener
 import M0.L_2
 import android.app.Activity
 import android.os.Bundle
@@ -32,7 +33,7 @@ import wallet.WalletLambda
 
 // Shared callback object: [kind] selects which listener body runs, [primary] and [secondary] are its captured values.
 class LantaRenDispatcher : FragmentResultListener,
-    OnCompleteListener<Void?>, androidx.core.view.OnApplyWindowInsetsListener {
+    OnCompleteListener<Void?>, androidx.core.view.OnApplyWindowInsetsListener, PurchasesResponseListener {
     val kind: Int
     val secondary: Any?
     val primary: Any?
@@ -241,7 +242,7 @@ class LantaRenDispatcher : FragmentResultListener,
         }
     }
 
-    fun a(result: com.android.billingclient.api.BillingResult, purchases: List<com.android.billingclient.api.Purchase>) {
+    override fun onQueryPurchasesResponse(result: com.android.billingclient.api.BillingResult, purchases: List<com.android.billingclient.api.Purchase>) {
         when (this.kind) {
             22 -> {
                 // Any result code other than 0 ignores the purchase list.

@@ -84,7 +84,7 @@ class PermissionRequest : ViewProvider {
         updateDate()
     }
 
-    override fun getRoot(): View = first as LinearLayout
+    override fun getView(): View = first as LinearLayout
 
     fun updateDate() {
         val currentTimeMillis = (third as () -> Number).invoke().toLong()
@@ -149,7 +149,7 @@ class PermissionRequest : ViewProvider {
         first = permission
         // Under the AndroidX result API, registration has to happen before the activity reaches
         // STARTED, so this constructor must run during activity setup.
-        fourth = activity.registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingHandler(this, 2)) as ActivityResultLauncher<String>
+        fourth = activity.registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingHandler(this, 2)::onActivityResult) as ActivityResultLauncher<String>
     }
 
     constructor(view: View, textView: TextView) {

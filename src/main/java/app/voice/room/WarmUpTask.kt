@@ -40,7 +40,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
         for (listener in SnapshotListenerRegistry.listeners.toList())
         {
           val presenter = listener as CardGamePresenter
-          presenter.serverClock.sync()
+          presenter.serverClock.poll()
         }
             }
             2 -> {
@@ -195,8 +195,8 @@ class WarmUpTask(val taskId: Int) : Runnable {
             19 -> {
         // Does nothing while any activity is counted active. Each listener is called separately,
         // so one failure does not skip the rest.
-        if (AppForegroundTracker.activeCount.get() > 0) return
-        for (fn in AppForegroundTracker.onVisibilityChange) {
+        if (AppForegroundTracker.startedCount.get() > 0) return
+        for (fn in AppForegroundTracker.listeners) {
             runCatching {
                 fn.invoke(false)
             }
@@ -206,7 +206,7 @@ class WarmUpTask(val taskId: Int) : Runnable {
         SdkBootstrap.start()
             }
             else -> {
-        SvgaPictureCache.cache.clear()
+        SvgaPictureCache.viewCache.clear()
             }
         }
     }

@@ -111,7 +111,7 @@ class LantaRenDispatcher : FragmentResultListener,
                 val view2: View = secondary as View
                 // The bottom padding clears whichever is taller. With nav 48 and keyboard 700 it
                 // becomes 700.
-                val maxBottom: Int = kotlin.math.maxOf(navBottom, imeBottom)
+                val maxBottom: Int = kotlin.comparisons.maxOf(navBottom, imeBottom)
                 view2.setPadding(view2.getPaddingLeft(), view2.getPaddingTop(), view2.getPaddingRight(), maxBottom)
                 return insets
             }

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
  *
  * Состояние класса:
  *  - [cancelled]/[view]/[holder] — общий ByRef-state с [ImageLoader.load2];
- *  - [a] вызывает [onFailure] и возвращает false;
- *  - [c] регистрирует animation callback в зависимости от типа drawable
+ *  - [onLoadFailed] вызывает [onFailure] и возвращает false;
+ *  - [onResourceReady] регистрирует animation callback в зависимости от типа drawable
  *    (com.bumptech.glide.load.resource.gif.GifDrawable или AnimatedImageDrawable на API 28+), иначе вызывает [onFailure].
  */
 class ImageLoadListener(
@@ -22,40 +22,39 @@ class ImageLoadListener(
     val view: ImageView,
     val holder: Ref.ObjectRef<Any?>,
     val onSuccess: Function0<Unit>
-) : com.bumptech.glide.request.RequestListener {
+) : com.bumptech.glide.request.RequestListener<Drawable> {
 
     /**
      * Returning false lets the request go on to its normal failure handling after onFailure runs.
      */
-    override fun a(
+    override fun onLoadFailed(
         e: com.bumptech.glide.load.engine.GlideException?,
         model: Any?,
-        target: com.bumptech.glide.request.target.Target
+        target: com.bumptech.glide.request.target.Target<Drawable>,
+        isFirstResource: Boolean
     ): Boolean {
         onFailure.invoke()
         return false
     }
 
-    override fun c(
-        resource: Any?,
+    override fun onResourceReady(
+        resource: Drawable,
         model: Any,
-        target: com.bumptech.glide.request.target.Target?,
-        dataSource: Int
-    ) {
+        target: com.bumptech.glide.request.target.Target<Drawable>?,
+        dataSource: com.bumptech.glide.load.DataSource,
+        isFirstResource: Boolean
+    ): Boolean {
         val drawable = resource as Drawable?
         if (cancelled.element || !view.isAttachedToWindow) {
-            return
+            return false
         }
         // The stored value lets a later dispose unregister the animation callback; the last
         // argument to AvatarPlaceholder tells which drawable kind it wraps.
         val holderValue: Any = when (drawable) {
             is com.bumptech.glide.load.resource.gif.GifDrawable -> {
-                drawable.a(2)
+                drawable.setLoopCount(2)
                 val callback = ActivityDailyTasksBinding(onSuccess, 0)
-                // The callback list is created on demand because the drawable may not have one
-                // yet.
-                if (drawable.k == null) drawable.k = ArrayList()
-                drawable.k.add(callback)
+                drawable.registerAnimationCallback(callback)
                 AvatarPlaceholder(drawable, callback, 0)
             }
 
@@ -77,5 +76,6 @@ class ImageLoadListener(
         }
         // Replaces NoOp, so a later dispose reaches the real registration.
         holder.element = holderValue
+        return false
     }
 }

@@ -3,14 +3,13 @@ package app.dordemex.brokers
 import android.app.Activity
 import android.app.AlertDialog
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.BackEventCompat
 import app.actions.PendingCommitAction
 import app.core.BackgroundPolicy
 import app.dialogs.RechargeExitListener
-import app.fragments.BackAwareFragment
+import app.entertainment.room.GameWebFragment
+import app.friendpicker.FriendPickerDialog
 import app.overlay.OverlayController
 import app.panes.BackAwareDialog
-import app.panes.BackAwarePane
 import app.panes.BackAwareSheet
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
@@ -18,7 +17,6 @@ import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.MainActivity
-import java.util.Objects
 
 /**
  * Back callback shared by several screens; [kind] selects which [target] it handles.
@@ -57,74 +55,6 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
 
 
-    /**
-     * Only kind 9 reacts to a cancelled back gesture; every other kind ignores it.
-     */
-    override fun handleOnBackCancelled() {
-
-        when (kind) {
-
-            9 -> {
-
-                val manager = target as androidx.fragment.app.FragmentManager
-
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-
-                    Objects.toString(manager)
-
-                }
-
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-
-                    Objects.toString(manager.h_3)
-
-                }
-
-                val transitioningOp = manager.h_3
-
-                if (transitioningOp != null) {
-
-                    transitioningOp.r = false
-
-                    transitioningOp.d()
-
-                    val op = manager.h_3
-
-                    val action = PendingCommitAction(manager, 5)
-
-                    // The listener list on the operation is created lazily before the commit
-                    // action is added.
-                    if (op.p == null) {
-
-                        op.p = ArrayList()
-
-                    }
-
-                    op.p.add(action)
-
-                    manager.h_3.e(false, true)
-
-                    // The flag is held true only for the D call and reset right after.
-                    manager.i = true
-
-                    manager.D()
-
-                    manager.i = false
-
-                    manager.h_3 = null
-
-                }
-
-            }
-
-            else -> return
-
-        }
-
-    }
-
-
-
     override fun handleOnBackPressed() {
 
         when (kind) {
@@ -135,7 +65,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                 // Back first tries to return to the previous step; the screen closes only when
                 // there is none.
-                if (!activity.viewModel().tryAdvanceStep()) {
+                if (!activity.getViewModel().onBack()) {
 
                     activity.finish()
 
@@ -166,13 +96,13 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             }
 
-            2 -> (target as BackAwarePane).handleBack()
+            2 -> (target as GameWebFragment).navigateBack()
 
             3 -> (target as BackAwareSheet).handleBack()
 
             4 -> (target as BackAwareDialog).handleBack()
 
-            5 -> (target as ProfileRelationsActivity).handleBack()
+            5 -> (target as ProfileRelationsActivity).closeSearch()
 
             6 -> {
 
@@ -197,131 +127,12 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             }
 
-            7 -> (target as BackAwareFragment).handleBack()
+            7 -> (target as FriendPickerDialog).showFriendsView()
 
             8 -> {
 
                 @Suppress("UNCHECKED_CAST")
                 (target as (OnBackPressedCallback) -> Unit).invoke(this)
-
-            }
-
-            9 -> {
-
-                val manager = target as androidx.fragment.app.FragmentManager
-
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-
-                    Objects.toString(manager)
-
-                }
-
-                manager.i = true
-
-                manager.A(true)
-
-                manager.i = false
-
-                val transitioningOp = manager.h_3
-
-                val callback = manager.j
-
-                // A pending transition is completed; otherwise the press goes to T when the
-                // callback is enabled, else to g.c.
-                if (transitioningOp != null) {
-
-                    val listeners = manager.o_2
-
-                    if (!listeners.isEmpty()) {
-
-                        val fragments = LinkedHashSet(androidx.fragment.app.FragmentManager.H(manager.h_3))
-
-                        for (listener in listeners) {
-
-                            if (listener != null) {
-
-                                throw ClassCastException()
-
-                            }
-
-                            val iterator = fragments.iterator()
-
-                            if (iterator.hasNext()) {
-
-                                iterator.next() as androidx.fragment.app.Fragment
-
-                                throw NullPointerException()
-
-                            }
-
-                        }
-
-                    }
-
-                    for (op in manager.h_3.a) {
-
-                        val fragment = op.b
-
-                        if (fragment != null) {
-
-                            fragment.m = false
-
-                        }
-
-                    }
-
-                    // Each controller gets the transition's operations before the held operation
-                    // is cleared below.
-                    for (controller in manager.f(ArrayList(listOf(manager.h_3)), 0, 1)) {
-
-                        androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
-
-                        val operations = controller.c
-
-                        controller.k(operations)
-
-                        controller.c(operations)
-
-                    }
-
-                    for (op in manager.h_3.a) {
-
-                        val fragment = op.b
-
-                        if (fragment != null && fragment.W_3 == null) {
-
-                            manager.g(fragment).k()
-
-                        }
-
-                    }
-
-                    // Cleared only after the fragments above have been processed.
-                    manager.h_3 = null
-
-                    manager.l0()
-
-                    if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-
-                        callback.isEnabled
-
-                        manager.toString()
-
-                    }
-
-                } else if (callback.isEnabled) {
-
-                    androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
-
-                    manager.T()
-
-                } else {
-
-                    androidx.fragment.app.FragmentManager.isLoggingEnabled(3)
-
-                    manager.g.c()
-
-                }
 
             }
 
@@ -393,97 +204,6 @@ class BrokerBackPressCallback : OnBackPressedCallback {
                 }
 
             }
-
-        }
-
-    }
-
-
-
-    override fun handleOnBackProgressed(backEvent: BackEventCompat) {
-
-        when (kind) {
-
-            9 -> {
-
-                val manager = target as androidx.fragment.app.FragmentManager
-
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-
-                    Objects.toString(manager)
-
-                }
-
-                if (manager.h_3 != null) {
-
-                    for (controller in manager.f(ArrayList(listOf(manager.h_3)), 0, 1)) {
-
-                        androidx.fragment.app.FragmentManager.isLoggingEnabled(2)
-
-                        val operations = controller.c
-
-                        val effects = ArrayList<p0.b0_2>()
-
-                        for (operation in operations) {
-
-                            effects.addAll(operation.k)
-
-                        }
-
-                        // Shared effects are called once per controller even when several
-                        // operations list them.
-                        val distinctEffects = effects.toSet().toList()
-
-                        for (i in 0 until distinctEffects.size) {
-
-                            distinctEffects[i].c(backEvent, controller.a)
-
-                        }
-
-                    }
-
-                    val iterator = manager.o_2.iterator()
-
-                    if (iterator.hasNext()) {
-
-                        throw h.b_2.d(iterator)
-
-                    }
-
-                }
-
-            }
-
-            else -> super.handleOnBackProgressed(backEvent)
-
-        }
-
-    }
-
-
-
-    override fun handleOnBackStarted(backEvent: BackEventCompat) {
-
-        when (kind) {
-
-            9 -> {
-
-                val manager = target as androidx.fragment.app.FragmentManager
-
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-
-                    Objects.toString(manager)
-
-                }
-
-                // Runs before y so a back gesture begins from settled state.
-                manager.x()
-
-                manager.y(p0.O_2(manager), false)
-
-            }
-
-            else -> super.handleOnBackStarted(backEvent)
 
         }
 

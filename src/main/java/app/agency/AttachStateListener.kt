@@ -1,9 +1,6 @@
 package app.agency
 
-import viewcompat.InsetsRequester
 import app.mirolix.HideViewTask
-import inputlayout.TouchExplorationView
-import accessibilitycompat.TouchExplorationListener
 import com.solvifen.app.R
 import app.badge3.SvgaCache
 import app.core.refresh.PullRefreshController
@@ -11,8 +8,6 @@ import app.core.refresh.SvgaAnimatorPool
 import app.core.refresh.SvgaReleaser
 import app.core.refresh.toggleSvgaPlayback
 import app.dispatch4.ToolbarBinding
-import app.store2.LayoutListenerHolder
-import app.store2.PopupLayoutListenerHolder
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.opensource.svgaplayer.SVGAImageView
@@ -23,20 +18,11 @@ import android.view.View
  */
 class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateChangeListener {
     /**
-     * Kinds 0, 2, 5 and 6 do nothing on attach; their work happens on detach.
+     * Kinds 0 and 2 do nothing on attach; their work happens on detach.
      */
     override fun onViewAttachedToWindow(view: View?) {
         when (kind) {
             0 -> {}
-            1 -> {
-                target as TouchExplorationView
-                val listener = target.touchExplorationListener
-                if (listener != null) {
-                    // Re-checks attachment so the listener is only added while the view is on a
-                    // window.
-                    target.accessibilityManager?.let { manager -> if (target.isAttachedToWindow) manager.addTouchExplorationStateChangeListener(TouchExplorationListener(listener)) }
-                }
-            }
             2 -> {}
             3 -> {
                 target as PrizePreviewView
@@ -52,14 +38,6 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                     if (running?.isNotEmpty() != true || running.none { it.view == imageView }) imageView.toggleSvgaPlayback()
                 }
             }
-            4 -> {
-                target as View
-                // Runs once: it unregisters itself, then asks for insets now that the view is
-                // attached.
-                target.removeOnAttachStateChangeListener(this)
-                InsetsRequester.requestApplyInsets(target)
-            }
-            5, 6 -> {}
             7 -> {
                 target as AvatarFrameView
                 if (!target.isReleased) {
@@ -79,10 +57,10 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                 }
             }
             8 -> {
-                // One-shot: unregisters, clears the animator tag, then releases the SVGA view.
+                // One-shot: unregisters, clears the releaser tag, then registers the now attached SVGA view.
                 view!!.removeOnAttachStateChangeListener(this)
-                view.setTag(R.id.svga_image_view_animator_tag, null)
-                SvgaReleaser.release(target as SVGAImageView)
+                view.setTag(R.id.svga_releaser_tag, null)
+                SvgaReleaser.register(target as SVGAImageView)
             }
             else -> {}
         }
@@ -91,32 +69,8 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
     override fun onViewDetachedFromWindow(view: View?) {
         when (kind) {
             0 -> view!!.removeCallbacks((target as CommentStatsUpdater).updateTask as LantaRenFragment)
-            1 -> {
-                val inputView = target as TouchExplorationView
-                inputView.touchExplorationListener?.let { listener -> inputView.accessibilityManager?.removeTouchExplorationStateChangeListener(TouchExplorationListener(listener)) }
-            }
             2 -> view!!.removeCallbacks((target as ToolbarBinding).hideTask as HideViewTask)
-            3, 4 -> Unit
-            5 -> {
-                val holder = target as LayoutListenerHolder
-                val old = holder.treeObserver
-                if (old != null) {
-                    // A dead ViewTreeObserver cannot remove listeners, so the view's current
-                    // observer is used instead.
-                    if (!old.isAlive) holder.treeObserver = view!!.viewTreeObserver
-                    holder.treeObserver!!.removeGlobalOnLayoutListener(holder.globalLayoutListener)
-                }
-                view!!.removeOnAttachStateChangeListener(this)
-            }
-            6 -> {
-                val holder = target as PopupLayoutListenerHolder
-                val old = holder.treeObserver
-                if (old != null) {
-                    if (!old.isAlive) holder.treeObserver = view!!.viewTreeObserver
-                    holder.treeObserver!!.removeGlobalOnLayoutListener(holder.globalLayoutListener)
-                }
-                view!!.removeOnAttachStateChangeListener(this)
-            }
+            3 -> Unit
             7, 8 -> {}
             else -> {
                 val target = target as PullRefreshController

@@ -10,7 +10,9 @@ import agency.FailedResult
 import agency.Success
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import com.solvifen.app.core.network.model.DordeMexInvitesDto
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -46,6 +48,17 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
             return DordeMexInvitesPage(null, cached.items, cached.total, cached.counts, false)
         }
         return null
+    }
+
+    /**
+     * Loads the page after the items shown (InvitePageLoader); nothing while one is loading or when
+     * every item is shown.
+     */
+    fun loadNextPage() {
+        val page = stateFlow.value.content ?: return
+        if (page.loadingMore || page.items.size >= page.total || loadJob?.isActive == true) return
+        updateContent { it.copy(loadingMore = true) }
+        loadJob = viewModelScope.launch { InvitePageLoader(this@DordeMexInvitesViewModel, page.copy(loadingMore = true)).load() }
     }
 
     override suspend fun fetchContent(): ConnectivityState {

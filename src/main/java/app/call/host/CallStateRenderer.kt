@@ -38,7 +38,7 @@ internal fun CallActivity.renderCallState(active: CallState?) {
         peerName = active.peerName
         ImageLoader.loadImage(b.detailsRow, peerName, R.drawable.placeholder_avatar)
 
-        val glide = Glide.with(this@renderCallState).load(peerName).b()
+        val glide = Glide.with(this@renderCallState).load(peerName).centerCrop()
         glide.into(b.buttonRow)
         // RenderEffect exists only from API 31, so older devices get the unblurred image.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {

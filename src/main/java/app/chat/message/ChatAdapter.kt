@@ -572,7 +572,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                         .load(resolved)
                         .placeholder(R.drawable.ic_subscription_plan)
                         .error(R.drawable.ic_subscription_plan)
-                        .b()
+                        .centerCrop()
                         .into(sharedPostHolder.imageView)
                 } else {
                     sharedPostHolder.imageView.visibility = View.GONE

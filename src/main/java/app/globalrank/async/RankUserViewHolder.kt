@@ -13,6 +13,7 @@ import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
 import com.solvifen.app.feature.user.AvatarFrameView
+import kotlin.math.roundToLong
 
 class RankUserViewHolder(
     itemView: View,
@@ -83,7 +84,7 @@ class RankUserViewHolder(
 
             val coinValue = user.value
             // A value that fails to convert is shown as 0 instead of crashing the bind.
-            val amount = runCatching { a.a_2.W(coinValue) }.getOrNull()
+            val amount = runCatching { coinValue.roundToLong() }.getOrNull()
             valueText.text = Hd.B_2.n(amount ?: 0L)
 
             val yOffsetDp = if (rank == 2 || rank == 3) 3.0f else 0.0f

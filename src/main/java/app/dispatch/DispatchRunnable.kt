@@ -113,7 +113,7 @@ class DispatchRunnable : Runnable {
                                 }
                             } else {
                                 try {
-                                    val status = VoiceChatUtils.startForeground(
+                                    val status = VoiceChatUtils.startVoiceForegroundService(
                                         activity,
                                         localRoomId,
                                         sessionGeneration,
@@ -177,7 +177,7 @@ class DispatchRunnable : Runnable {
                         try {
                             // Stop errors are ignored so the local and shared state below are
                             // cleared in every case.
-                            VoiceChatUtils.stopForeground(activity, localRoomId, sessionGeneration)
+                            VoiceChatUtils.stopVoiceForegroundService(activity, localRoomId, sessionGeneration)
                         } catch (e: Exception) {
                         }
 

@@ -1,6 +1,6 @@
 package agency;
 
-import connectivity.ImageLoader;
+import app.util4.ImageLoader;
 
 // Singleton state shown as "Network"; it has no key.
 public final class NetworkConnectivity2 implements ConnectivityState {
@@ -8,17 +8,17 @@ public final class NetworkConnectivity2 implements ConnectivityState {
 
     @Override
     public final boolean isAvailable() {
-        return ImageLoader.isAvailable(this);
+        return ImageLoader.isOwnerOrBrokerError(this);
     }
 
     @Override
     public final boolean isWifi() {
-        return ImageLoader.isWifi(this);
+        return ImageLoader.isNotFoundError(this);
     }
 
     @Override
     public final boolean isMetered() {
-        return ImageLoader.isMetered(this);
+        return ImageLoader.isRequestError(this);
     }
 
     /**

@@ -26,9 +26,9 @@ class BrokerActionClickListener(
 
             0 -> activity.onBackPressedDispatcher.onBackPressed()
 
-            1 -> activity.getViewModel().kind(false)
+            1 -> activity.getViewModel().changePercent(false)
 
-            2 -> activity.getViewModel().kind(true)
+            2 -> activity.getViewModel().changePercent(true)
 
             3 -> {
 
@@ -36,9 +36,9 @@ class BrokerActionClickListener(
 
                 // Reads the state once and writes back its inverse, so each tap flips the agreed
                 // flag.
-                val agreed = !activity.getViewModel().ui.value.agreed
+                val agreed = !activity.getViewModel().uiState.value.agreed
 
-                viewModel.mutableUi.update { it.copy(agreed = agreed) }
+                viewModel.uiState.update { it.copy(agreed = agreed) }
 
             }
 

@@ -1,5 +1,6 @@
 package app.chat
 
+import androidx.recyclerview.widget.AsyncListDiffer
 import com.solvifen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -199,13 +200,10 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         val type = selectedType
         val filtered = if (type == null) allGifts else allGifts.filter { it.type == type }
 
-        // The old size is taken before clearing, because the removal notice needs the count the
-        // adapter last showed.
-        val previousCount = giftsAdapter.items.size
-        giftsAdapter.items.clear()
-        giftsAdapter.notifyItemRangeRemoved(0, previousCount)
-        giftsAdapter.items.addAll(filtered)
-        giftsAdapter.notifyItemRangeInserted(0, giftsAdapter.items.size)
+        // The gift grid (GiftAdapter mode 0) shows its list through an AsyncListDiffer, which
+        // takes the filtered list in place of the one it showed.
+        @Suppress("UNCHECKED_CAST")
+        (giftsAdapter.items as AsyncListDiffer<GiftCatalogItemDto>).submitList(filtered)
 
         emptyView.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
 
@@ -215,10 +213,10 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         // or to null if the list is empty; only the old and new cells are redrawn.
         if (selectedGift == null || filtered.none { it.gift_id == currentGiftId }) {
             selectedGift = filtered.firstOrNull()
-            val prev = giftsAdapter.selectedGiftId
+            val prev = giftsAdapter.selectedValue as Int?
             val newId = selectedGift?.gift_id
             if (prev != newId) {
-                giftsAdapter.selectedGiftId = newId
+                giftsAdapter.selectedValue = newId
                 giftsAdapter.notifyGiftChanged(prev)
                 giftsAdapter.notifyGiftChanged(newId)
             }

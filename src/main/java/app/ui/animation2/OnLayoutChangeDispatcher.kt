@@ -1,21 +1,15 @@
 package app.ui.animation2
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.binding.IndicatorBinding
 import app.profile.ui.MultiActionLambda
+import com.solvifen.app.databinding.ItemHcRankHeaderBinding
+import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import app.badge.ProfileHomeFragment
-import app.valnoto.ValnoToRefresher
 import app.voice.seat.SeatGridLayout
 import app.tasks.PostAction
 import app.voice.room2.ArenaStageController
-import app.voice.room.DelayedScroll
-import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
-import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
-import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.carousel.CarouselLayoutManager
 
@@ -41,96 +35,9 @@ internal class OnLayoutChangeDispatcher(
         oldBottom: Int,
     ) {
         when (type) {
-            0 -> {
-                target as CardGameSession
-                // Only a size change counts here; a pure move keeps the same width and height and
-                // leaves the popup where it is.
-                val bounds = right - left != oldRight - oldLeft ||
-                    bottom - top != oldBottom - oldTop
-                if (bounds && target.popup.isShowing) {
-                    target.measurePopup()
-                    // The popup is re-anchored to v after being measured, so its new width and
-                    // height feed the offsets; -1 for width and height keeps the popup's current
-                    // size.
-                    target.popup.update(
-                        v,
-                        target.width - target.popup.width - target.offset,
-                        -target.popup.height - target.offset,
-                        -1,
-                        -1,
-                    )
-                }
-            }
-            1 -> {
-                target as ChatMessage
-                val containerW = target.anchorView.let {
-                    it.width - it.paddingLeft - it.paddingRight
-                }
-                val containerH = target.anchorView.let {
-                    it.height - it.paddingBottom - it.paddingTop
-                }
-                val leftW = ChatMessage.measureWidth(target.leftView) -
-                    (target.leftView?.let { it.paddingLeft + it.paddingRight } ?: 0)
-                val leftH = (target.leftView?.let { left: View ->
-                    left.height + left.layoutParams.let { lp ->
-                        if (lp is ViewGroup.MarginLayoutParams) lp.topMargin + lp.bottomMargin else 0
-                    }
-                } ?: 0) - (target.leftView?.let { it.paddingTop + it.paddingBottom } ?: 0)
-                val contentW = maxOf(
-                    leftW,
-                    ChatMessage.measureWidth(target.rightView) + ChatMessage.measureWidth(target.rightInner),
-                )
-                val bottomH = target.bottomView?.let { view ->
-                    view.height + view.layoutParams.let { lp ->
-                        if (lp is ViewGroup.MarginLayoutParams) lp.topMargin + lp.bottomMargin else 0
-                    }
-                } ?: 0
-                // Collapse when the content is at least as wide as the padded container, or when
-                // the container is no taller than the left view plus twice the bottom view's
-                // height with margins.
-                val collapsed = containerW <= contentW || containerH <= leftH + bottomH * 2
-                // The task is posted only when the collapsed state flips, so repeated layouts with
-                // the same result do not queue more work.
-                if (target.collapsed != collapsed) {
-                    target.collapsed = collapsed
-                    v.post(ChatMessageTask(target, 1))
-                }
-                val widthChanged = oldRight - oldLeft != right - left
-                // While expanded, a width change alone still posts a second task so the content
-                // can be laid out again at the new width.
-                if (!target.collapsed && widthChanged) {
-                    v.post(ChatMessageTask(target, 2))
-                }
-            }
-            2 -> {
-                target as ValnoToRefresher
-                target.refresh()
-            }
             3 -> {
                 target as UserIdBadgeView
                 target.updateBounds()
-            }
-            4 -> {
-                target as LantaRenBackgroundActivity
-                val h = target.root.height
-                // A zero height means the root has not been laid out yet, so nothing is copied.
-                if (h > 0) {
-                    // Layout params are reassigned only when the height differs, because
-                    // reassigning them requests another layout and would call this listener again.
-                    if (target.panelWall.layoutParams.height != h) {
-                        target.panelWall.layoutParams = target.panelWall.layoutParams.apply {
-                            height = h
-                        }
-                    }
-                    target.panelWall.translationY = -target.panel.top.toFloat()
-                }
-            }
-            5 -> {
-                target as MusicPlaylistActivity
-                val heightChanged = bottom - top != oldBottom - oldTop
-                if (heightChanged) {
-                    target.onHeightChanged()
-                }
             }
             6 -> {
                 target as ArenaStageController
@@ -141,14 +48,6 @@ internal class OnLayoutChangeDispatcher(
                 val binding = target.binding
                 if (binding != null) {
                     target.updateTopTitle(binding.scrollView.scrollY)
-                }
-            }
-            8 -> {
-                target as VoiceProfileCardView
-                // An expanded card collapses as soon as its height changes; a width-only change
-                // leaves it expanded.
-                if (target.expanded && bottom - top != oldBottom - oldTop) {
-                    target.collapse()
                 }
             }
             9 -> {
@@ -162,7 +61,7 @@ internal class OnLayoutChangeDispatcher(
                 // current one, and the change is posted rather than applied during the layout
                 // pass.
                 if (height > 0 && target.peekHeight != height) {
-                    v.post(DelayedScroll(target, height, 4))
+                    v.post { target.peekHeight = height }
                 }
             }
             11 -> {
@@ -170,22 +69,22 @@ internal class OnLayoutChangeDispatcher(
                 target()
             }
             12 -> {
-                target as IndicatorBinding
+                target as ItemHcRankHeaderBinding
                 val sizeChanged = right - left != oldRight - oldLeft
                 if (sizeChanged) {
-                    val tabId = target.badgeView.tag as? Int
+                    val tabId = target.tabIndicator.tag as? Int
                     if (tabId != null) {
-                        val tabView = target.anchorView.findViewById<View>(tabId)
+                        val tabView = target.tabContainer.findViewById<View>(tabId)
                         if (tabView != null) {
                             // Any running animation is cancelled first so it cannot move the badge
                             // away from the position set below.
-                            target.badgeView.animate().cancel()
-                            target.badgeView.layoutParams = target.badgeView.layoutParams.apply {
+                            target.tabIndicator.animate().cancel()
+                            target.tabIndicator.layoutParams = target.tabIndicator.layoutParams.apply {
                                 width = tabView.width
                             }
                             // The tab's x is relative to the anchor, so the anchor's own x is
                             // added to place the badge in the badge's parent.
-                            target.badgeView.x = tabView.x + target.anchorView.x
+                            target.tabIndicator.x = tabView.x + target.tabContainer.x
                         }
                     }
                 }

@@ -8,12 +8,13 @@ import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
 import app.valnoto.ValnoToRefresher
 
 /**
- * The layout listeners of another version that shared OnLayoutChangeDispatcher's type numbers: their
- * hosts (CardGameSession's popup, ChatMessage, LantaRenBackgroundActivity, VoiceProfileCardView)
- * don't stand in this program, and ValnoToEntryController and MusicPlaylistActivity hold their own
- * listeners inline here. Kept out of the build.
+ * The layout listeners of another version that shared OnLayoutChangeDispatcher's type numbers,
+ * under their own name so the two never meet: their hosts (CardGameSession's popup, ChatMessage,
+ * LantaRenBackgroundActivity, VoiceProfileCardView) don't stand in this program, and
+ * ValnoToEntryController and MusicPlaylistActivity hold their own listeners inline here. Kept out
+ * of the build.
  */
-internal class OnLayoutChangeDispatcher(
+internal class OnLayoutChangeDispatcher2(
     val target: Any,
     val type: Int,
 ) : View.OnLayoutChangeListener {

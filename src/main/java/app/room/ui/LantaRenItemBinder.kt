@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.room.ui
 
 import android.content.res.ColorStateList
@@ -9,21 +11,23 @@ import app.image.ImageLoader
 import app.voice.profile.AvatarStyle
 import app.voice.room.ImageLoadListener
 import app.voice.room.LantaRenEntry
-import app.withdraw.AgencyEntry
+import app.withdraw.ChatFragment
 import app.withdraw.FinancialUserItem
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
-import com.solvifen.app.feature.voice.profilecard.VoiceProfileAvatarView
+import com.solvifen.app.feature.user.AvatarFrameView
+import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 /** Two-argument callbacks selected by [kind]: room checks, context folds and list item binding. */
 class LantaRenItemBinder(
     @JvmField val kind: Int,
 ) : Function2<Any?, Any?, Any?> {
 
-    constructor(entry: AgencyEntry, kind: Int) : this(kind)
+    constructor(entry: ChatFragment, kind: Int) : this(kind)
 
     /**
      * Each branch casts its arguments to the types for that kind; a mismatch throws
@@ -60,13 +64,13 @@ class LantaRenItemBinder(
                     // outermost, so a lookup can find it without walking the whole chain.
                     val interceptor = minusKey[ContinuationInterceptor]
                     if (interceptor == null) {
-                        Kd.c_2(element, minusKey)
+                        CombinedContext(minusKey, element)
                     } else {
                         val left = minusKey.minusKey(ContinuationInterceptor)
                         if (left === EmptyCoroutineContext) {
-                            Kd.c_2(interceptor, element)
+                            CombinedContext(element, interceptor)
                         } else {
-                            Kd.c_2(interceptor, Kd.c_2(element, left))
+                            CombinedContext(CombinedContext(left, element), interceptor)
                         }
                     }
                 }
@@ -90,7 +94,7 @@ class LantaRenItemBinder(
                 Unit
             }
             5 -> {
-                val view = t1 as VoiceProfileAvatarView
+                val view = t1 as AvatarFrameView
                 val frameUrl = t2 as String?
                 view.setFrameUrl(frameUrl)
                 Unit
@@ -105,38 +109,22 @@ class LantaRenItemBinder(
             8 -> (t1 as CoroutineContext).plus(t2 as CoroutineContext.Element)
             9 -> (t1 as CoroutineContext).plus(t2 as CoroutineContext.Element)
             10 -> (t1 as Int) + 1
-            // Elements that are not me.u_2 leave the accumulator unchanged. The first match
+            // Elements that are not ThreadContextElement leave the accumulator unchanged. The first match
             // replaces an accumulator of 0 with the element itself, and later matches add one to
             // the count, with a missing count treated as 1.
             11 -> when {
-                t2 !is me.u_2<*> -> t1
+                t2 !is ThreadContextElement<*> -> t1
                 else -> {
                     val previousCount = (t1 as? Int) ?: 1
                     if (previousCount == 0) t2 else previousCount + 1
                 }
             }
             12 -> when {
-                // This returns the first me.u_2 found, checking the accumulator before the
+                // This returns the first ThreadContextElement found, checking the accumulator before the
                 // element, or null when neither is one.
-                t1 is me.u_2<*> -> t1
-                t2 is me.u_2<*> -> t2
+                t1 is ThreadContextElement<*> -> t1
+                t2 is ThreadContextElement<*> -> t2
                 else -> null
-            }
-            13 -> {
-                val buffer = t1 as me.x_2
-                val marker = t2 as CoroutineContext.Element
-                if (marker is me.u_2<*>) {
-                    @Suppress("UNCHECKED_CAST")
-                    val element = marker as me.u_2<Any?>
-                    val value = element.d(buffer.a)
-                    // The value and its element are written at the same index d, then d advances,
-                    // so b and c stay aligned entry by entry.
-                    val index = buffer.d
-                    buffer.b[index] = value
-                    buffer.d = index + 1
-                    buffer.c[index] = element
-                }
-                buffer
             }
             14 -> {
                 val binding = t1 as ItemBinding

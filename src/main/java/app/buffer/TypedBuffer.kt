@@ -1,12 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.buffer
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
 import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
-import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import com.solvifen.app.feature.voice.LantaRenActivity
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import coil.memory.MemoryCache
 import coil.memory.RealWeakMemoryCache
@@ -15,11 +13,6 @@ import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dialog.LinkDialog
-import gift.banner.GiftBannerController
-import links.LinkCallback
-import listeners.BannerListener
-import navigation.LinkRouter
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 
@@ -28,7 +21,7 @@ import java.lang.ref.WeakReference
  * role by each method, so a method may only be called on an instance built for its kind; a
  * mismatched call fails with a ClassCastException.
  */
-class TypedBuffer : LinkCallback, ResourceTranscoder<Bitmap, ByteArray>, AccessibilityViewCommand, BannerListener {
+class TypedBuffer : Runnable, ResourceTranscoder<Bitmap, ByteArray>, AccessibilityViewCommand {
 
     @JvmField
     var kind: Int = 0
@@ -136,54 +129,16 @@ class TypedBuffer : LinkCallback, ResourceTranscoder<Bitmap, ByteArray>, Accessi
         count += length
     }
 
-    override fun onComplete() {
-        val controller = payload as GiftBannerController
-        val activeToken = controller.activeToken
-        val token = count
-        // A stale token or an active scroll suppresses the banner so only the latest request is
-        // shown.
-        if (token != activeToken || controller.isScrolling) return
-        controller.shouldShow = false
-        controller.showBanner(token)
-    }
-
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         (payload as BottomSheetBehavior<*>).state = count
         return true
     }
 
-    override fun onDismiss() {
+    override fun run() {
         // These kinds do not own the activity, so dismissing must not finish it.
         if (kind in arrayOf(10, 11, 2, 3)) return
         (payload as DeepLinkRouterActivity).finish()
     }
-
-    override fun onLink(reason: String) {
-        when (kind) {
-            2 -> (payload as LinkDialog).host.onLinkClick.invoke(count, reason)
-            3 -> (payload as LantaRenActivity).onLinkResolved(count, reason)
-            10 -> LinkRouter.open(payload as ProfileRelationsActivity, count, reason)
-            11 -> LinkRouter.open(payload as UserHomeActivity, count, reason)
-            else -> {
-                val activity: Activity = payload as DeepLinkRouterActivity
-                LinkRouter.open(activity, count, reason)
-                // The router activity finishes after handing off the link, since its only job is
-                // to dispatch it.
-                activity.finish()
-            }
-        }
-    }
-
-    override fun onStopped() {
-        val controller = payload as GiftBannerController
-        val activeToken = controller.activeToken
-        val token = count
-        if (token != activeToken || controller.isScrolling) return
-        controller.shouldShow = false
-        controller.showBanner(token)
-    }
-
-    override fun onStep(step: Int) {}
 
     fun appendLong(value: Long) {
         val size = count

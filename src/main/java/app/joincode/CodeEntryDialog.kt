@@ -34,7 +34,7 @@ import kotlin.math.min
 
 class CodeEntryDialog : DialogFragment() {
 
-    var callback: FrameRunnable? = null
+    var callback: Runnable? = null
     var model: AnimationInterpolators? = null
 
     lateinit var digitFields: List<EditText>

@@ -9,14 +9,11 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.common.TrackGroup
-import androidx.media3.common.TrackSelectionOverride
 import com.solvifen.app.R
 import com.solvifen.app.feature.host.ui.widget.HcRangePickerView
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.common.collect.ImmutableList
 import app.chat2.AgencyInviteResponder
 import app.chat.message.AgencyInviteMessage
 import app.mirolix.DateRangeSelectionHandler
@@ -24,10 +21,6 @@ import app.mirolix.DialogHelper
 import app.mirolix.HostRange
 import app.mirolix.MonthNavigationClickListener
 import app.mirolix.DateRangePreset
-import app.media.exo.TrackPlayer
-import app.media.player.CommandPlayer
-import app.media.selection.TrackParameters
-import app.media.selection.TrackParametersBuilder
 import app.core.refresh.BaseActivity
 import app.profile.edit.BirthdayPickerDialog
 import app.settings.ui.DispatchLambda
@@ -119,37 +112,6 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     val finalStart = maxOf(earliest, finalEnd.minusDays(89)) as LocalDate
                     val resultRange = HostRange(DateRangePreset.CUSTOM, finalStart, finalEnd)
                     (callback as (HostRange) -> Unit).invoke(resultRange)
-                }
-            }
-            0 -> {
-                val adapter = target as TrackOptionsAdapter
-                val commandPlayer = owner as CommandPlayer
-                // If command 29 is not available, the click does nothing and the settings window
-                // stays open. The cast to TrackPlayer happens only after this check.
-                if (commandPlayer.isCommandAvailable(29)) {
-                    val trackPlayer = commandPlayer as TrackPlayer
-                    val parameters = trackPlayer.getTrackParameters()
-                    val builder = TrackParametersBuilder(parameters)
-                    val track = payload as TrackInfo
-                    val trackIndices = ImmutableList.of(track.trackIndex)
-                    val override = TrackSelectionOverride(callback as TrackGroup, trackIndices)
-                    val group = override.mediaTrackGroup
-                    // Clearing overrides of the same type first leaves only the chosen track in
-                    // force for that type.
-                    builder.clearOverridesOfType(group.type)
-                    builder.overrides[group] = override
-                    // The track type is enabled again, so picking a track works even after that
-                    // type was turned off.
-                    builder.enableTrackType(track.tracksGroup.mediaTrackGroup.type)
-                    trackPlayer.setTrackParameters(TrackParameters(builder))
-                    val trackName = track.trackName
-                    when (adapter.mode) {
-                        // Only mode 0 shows the chosen name, in subtext slot 1. Other modes change
-                        // the track without updating any label.
-                        0 -> adapter.settingsView.settingsAdapter.subTexts[1] = trackName
-                        else -> {}
-                    }
-                    adapter.controlView.settingsWindow.dismiss()
                 }
             }
             3 -> {

@@ -357,7 +357,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         newInstance.onPasscodeConfirmed = ResourceHolder(this, ownerId, roomId, 9)
 
-        newInstance.onPasscodeDismissed = TypedBuffer(this, ownerId, 10)
+        newInstance.callback = TypedBuffer(this, ownerId, 10)
 
         DialogShowHelper.show(
             newInstance,

@@ -12,7 +12,7 @@ import app.files.FileProducer
 import app.dispatch3.VoiceBubbleManager
 import app.handlers.FallbackHandler
 import javax.inject.Provider
-import app.joincode.JoinCodeListener
+import app.joincode.JoinCodeCallback
 import app.lambdas.DefaultsFactory
 import app.settings.StoreSerializer
 import com.solvifen.app.core.network.model.LantaRenDto
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
 // Holds two values whose meaning depends on the constructor used.
-class ProviderHolder : JoinCodeListener, Provider<Any> {
+class ProviderHolder : JoinCodeCallback, Provider<Any> {
 
     @JvmField
     var first: Any? = null
@@ -67,7 +67,7 @@ class ProviderHolder : JoinCodeListener, Provider<Any> {
         )
     }
 
-    override fun onCancel() {}
+    override fun onCancelled() {}
 
     /**
      * Only valid when built with the activity as first and the room as second; opens that room

@@ -60,7 +60,7 @@ class ImageGestureListener(
                 // past the touch slop and when mostly vertical.
                 if (view.isDragging || (abs(dy) >= view.touchSlop && abs(dy) > abs(dx))) {
                     view.isDragging = true
-                    view.dragOffsetY = dy
+                    view.dismissOffsetY = dy
                     view.updateDismissProgress()
                     true
                 } else {

@@ -5,13 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import app.dynamic.comments.CommentSyncCoroutine
 import app.post.DynamicPostModel
 import app.tasks.PostActionListener
-import app.room.ActiveMedia
-import app.room.DelayedMediaJob
-import app.room.MediaEvent
-import app.room.MediaHost
-import app.room.MediaHostAction
-import app.room.MediaJobCallback
-import app.room.ScheduledMediaTask
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -32,53 +25,6 @@ class ObjectPool(val target: Any?, val kind: Int) :
         },
         kind
     )
-
-    fun dispatch(event: MediaEvent) = with(target as MediaHost) {
-        actions.onEvent.invoke(event)
-    }
-
-    fun isActive(mediaId: Int, type: Int): Boolean {
-        with(target as MediaHost) {
-            // A blocked host reports inactive without taking the lock.
-            if (!actions.isBlocked.invoke()) {
-                val matches = synchronized(ActiveMedia.LOCK) {
-                    ActiveMedia.mediaId == mediaId && ActiveMedia.type == type
-                }
-                if (matches) return true
-            }
-            return false
-        }
-    }
-
-    fun schedule(mediaId: Int) {
-        // Non-positive ids and a disabled host schedule nothing and leave any running job alone.
-        if (mediaId <= 0) return
-
-        val host = target as MediaHost
-        if (!host.actions.isEnabled.invoke()) return
-
-        val ref = host.scheduler.value as DelayedMediaJob
-        val onFinished = MediaHostAction(host, 4)
-
-        if (ref.job != null) {
-            val current = ref.mediaId
-            // The same id already running is not restarted; any other id cancels the old job
-            // first.
-            if (current != null && current == mediaId) return
-        }
-
-        ref.cancel()
-        ref.mediaId = mediaId
-
-        val callback = MediaJobCallback(onFinished, 0)
-        val task = ScheduledMediaTask(mediaId, callback, null)
-        ref.job = ref.scope.launch(block = task)
-    }
-
-    fun cancelScheduled() {
-        val ref = (target as MediaHost).scheduler.value as DelayedMediaJob
-        ref.cancel()
-    }
 
     override fun showPostMenu(post: DynamicPostModel, anchor: View) {
     }

@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.c_2
 
 /**
  * Draws a bitmap split into nine slices: corners keep their size, edges stretch along one axis and
@@ -31,7 +30,7 @@ class NineSliceDrawable(
      */
     private val rightWidth = right.coerceIn(0, bitmapWidth - leftWidth)
     private val bottomHeight = bottom.coerceIn(0, bitmapHeight - topHeight)
-    private val insets = c_2.e(bitmapWidth, bitmapHeight, leftWidth, topHeight, rightWidth, bottomHeight)
+    private val insets = NineSliceInsets.of(bitmapWidth, bitmapHeight, leftWidth, topHeight, rightWidth, bottomHeight)
 
     override fun draw(canvas: Canvas) {
         if (bitmap.isRecycled) return
@@ -124,6 +123,6 @@ class NineSliceDrawable(
     override fun getMinimumHeight(): Int = NONE
 
     companion object {
-        private const val NONE = 0
+        const val NONE = 0
     }
 }

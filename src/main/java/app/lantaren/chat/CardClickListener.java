@@ -24,18 +24,18 @@ public final class CardClickListener implements View.OnClickListener {
             case 0:
                 kotlin.jvm.functions.Function1 callback = this.callback;
                 if (callback != null) {
-                    Integer userNumber = this.item.userNumber;
+                    Integer userNumber = this.item.getFromUserId();
                     // The callback gets whatever drawable the avatar shows at tap time, which may
                     // be null or a placeholder.
-                    callback.invoke(new LantaRenChatUserTap(userNumber != null ? userNumber.intValue() : 0, this.holder.avatarView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));
+                    callback.invoke(new LantaRenChatUserTap(userNumber != null ? userNumber.intValue() : 0, this.holder.avatarView.getDrawable(), this.item.getId(), this.item.isMysteriousInRoom(), this.item.getDisplayName()));
                     return;
                 }
                 return;
             default:
                 kotlin.jvm.functions.Function1 callback2 = this.callback;
                 if (callback2 != null) {
-                    Integer userNumber2 = this.item.userNumber;
-                    callback2.invoke(new LantaRenChatUserTap(userNumber2 != null ? userNumber2.intValue() : 0, this.holder.avatarView.getDrawable(), this.item.id, this.item.isMysteriousInRoom, this.item.displayName));
+                    Integer userNumber2 = this.item.getFromUserId();
+                    callback2.invoke(new LantaRenChatUserTap(userNumber2 != null ? userNumber2.intValue() : 0, this.holder.avatarView.getDrawable(), this.item.getId(), this.item.isMysteriousInRoom(), this.item.getDisplayName()));
                     return;
                 }
                 return;

@@ -4,6 +4,7 @@ import com.solvifen.app.R;
 import app.util3.AppUtils;
 import app.voice.room.DeferredImageShow;
 import drawing.NineSliceDrawable;
+import drawing.NineSliceInsets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -105,8 +106,8 @@ public final class ImageSlotLoader {
         imageView.setVisibility(8);
         imageView.setImageDrawable(null);
         imageView.setScaleX(1.0f);
-        a.a_2.A(imageView).setTranslationX(0.0f);
-        a.a_2.A(imageView).setTranslationY(0.0f);
+        imageView.setTranslationX(0.0f);
+        imageView.setTranslationY(0.0f);
         // Layout sizes are reset to wrap-content only while the host is attached and the view has
         // layout params.
         if (!this.host.isAttached() || (layoutParams = imageView.getLayoutParams()) == null) {
@@ -121,7 +122,7 @@ public final class ImageSlotLoader {
      * Corner URLs map by index to the four views: top-left, top-right, bottom-left, bottom-right.
      */
     public final void showItem(MessageBubbleSpec messageBubbleSpec, long requestId) {
-        List cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
+        List cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.getCornerTlUrl(), messageBubbleSpec.getCornerTrUrl(), messageBubbleSpec.getCornerBlUrl(), messageBubbleSpec.getCornerBrUrl()});
         int i = 0;
         for (Object slot : kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
             int i2 = i;
@@ -150,7 +151,7 @@ public final class ImageSlotLoader {
                 this.pendingRequests[i2] = null;
             } else {
                 float density = this.host.getView().getResources().getDisplayMetrics().density;
-                BitmapCache bitmapCache = BitmapCache.instance;
+                BitmapCache bitmapCache = BitmapCache.INSTANCE;
                 Bitmap cachedBitmap;
                 // The cache is read under its own lock; a recycled bitmap is evicted and treated
                 // as a miss.
@@ -173,12 +174,12 @@ public final class ImageSlotLoader {
                     // On a miss the view stays invisible but keeps its space until the target
                     // delivers the bitmap.
                     imageView.setVisibility(4);
-                    a.a_2.A(imageView).setTranslationX(0.0f);
-                    a.a_2.A(imageView).setTranslationY(0.0f);
+                    imageView.setTranslationX(0.0f);
+                    imageView.setTranslationY(0.0f);
                     ViewBitmapTarget viewBitmapTarget = new ViewBitmapTarget(requestId, this, imageView, url, density);
                     this.pendingRequests[i2] = viewBitmapTarget;
                     com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(url);
-                    request.Q(viewBitmapTarget, null, request, s3.e_2.a);
+                    request.into(viewBitmapTarget);
                 }
             }
         }
@@ -187,7 +188,7 @@ public final class ImageSlotLoader {
     public final void bindItem(MessageBubbleSpec messageBubbleSpec) {
         // Every bind starts a new generation, so results from the previous item are ignored.
         long requestId = cancelPendingLoads();
-        String bubbleImageUrl = messageBubbleSpec.bubbleImageUrl;
+        String bubbleImageUrl = messageBubbleSpec.getBubbleImgUrl();
         String normalizeHttpsUrl = AppUtils.normalizeHttpsUrl(bubbleImageUrl);
         if (normalizeHttpsUrl == null) {
             normalizeHttpsUrl = bubbleImageUrl;
@@ -196,7 +197,7 @@ public final class ImageSlotLoader {
         if (imageUrl == null) {
             imageUrl = "";
         }
-        Iterable cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.cornerTopLeftUrl, messageBubbleSpec.cornerTopRightUrl, messageBubbleSpec.cornerBottomLeftUrl, messageBubbleSpec.cornerBottomRightUrl});
+        Iterable cornerUrls = kotlin.collections.CollectionsKt.listOf(new String[]{messageBubbleSpec.getCornerTlUrl(), messageBubbleSpec.getCornerTrUrl(), messageBubbleSpec.getCornerBlUrl(), messageBubbleSpec.getCornerBrUrl()});
         boolean hasCorner = false;
         // True when at least one corner URL is non-null and not blank.
         if (!(cornerUrls instanceof Collection) || !((Collection) cornerUrls).isEmpty()) {
@@ -216,16 +217,15 @@ public final class ImageSlotLoader {
         // Without a bubble image, corners are ignored and only the fallback resource is shown.
         if (kotlin.text.StringsKt.isBlank(imageUrl)) {
             resetViews();
-            this.host.showPlaceholder(messageBubbleSpec.fallbackRes);
+            this.host.showPlaceholder(messageBubbleSpec.getFallbackRes());
             return;
         }
-        la.o executor = s3.e_2.a;
         // With corners, the bubble bitmap must arrive before the corners are laid out, so showItem
         // runs only after it.
         if (hasCornerImages) {
             resetViews();
-            this.host.setVisibility(messageBubbleSpec.fallbackRes);
-            Bitmap bitmap = BitmapCache.instance.getBitmap(imageUrl);
+            this.host.setVisibility(messageBubbleSpec.getFallbackRes());
+            Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(imageUrl);
             if (bitmap != null) {
                 this.host.onBitmapLoaded(bitmap, messageBubbleSpec);
                 showItem(messageBubbleSpec, requestId);
@@ -234,26 +234,26 @@ public final class ImageSlotLoader {
             RequestBitmapTarget requestBitmapTarget = new RequestBitmapTarget(requestId, this, messageBubbleSpec, imageUrl, 0);
             this.pendingRequest = requestBitmapTarget;
             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(imageUrl);
-            request.Q(requestBitmapTarget, null, request, executor);
+            request.into(requestBitmapTarget);
             return;
         }
         resetViews();
-        Bitmap bitmap2 = BitmapCache.instance.getBitmap(imageUrl);
+        Bitmap bitmap2 = BitmapCache.INSTANCE.getBitmap(imageUrl);
         if (bitmap2 != null) {
             int i = NineSliceDrawable.NONE;
             // Without corners, the bitmap is shown as a nine-slice using the spec's four cap
             // insets.
-            this.host.onBitmapReady(bitmap2, com.bumptech.glide.c_2.e(bitmap2.getWidth(), bitmap2.getHeight(), messageBubbleSpec.capLeft, messageBubbleSpec.capTop, messageBubbleSpec.capRight, messageBubbleSpec.capBottom));
+            this.host.onBitmapReady(bitmap2, NineSliceInsets.of(bitmap2.getWidth(), bitmap2.getHeight(), messageBubbleSpec.getCapLeft(), messageBubbleSpec.getCapTop(), messageBubbleSpec.getCapRight(), messageBubbleSpec.getCapBottom()));
             return;
         }
         ImageTarget imageTarget = this.host;
         // The placeholder shows while the bubble loads; the trailing 0 or 1 tells the target which
         // path it came from.
-        imageTarget.showPlaceholder(messageBubbleSpec.fallbackRes);
+        imageTarget.showPlaceholder(messageBubbleSpec.getFallbackRes());
         RequestBitmapTarget requestBitmapTarget2 = new RequestBitmapTarget(requestId, this, messageBubbleSpec, imageUrl, 1);
         this.pendingRequest = requestBitmapTarget2;
         com.bumptech.glide.RequestBuilder request2 = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(imageUrl);
-        request2.Q(requestBitmapTarget2, null, request2, executor);
+        request2.into(requestBitmapTarget2);
     }
 
     /**
@@ -290,8 +290,8 @@ public final class ImageSlotLoader {
         // Hidden until the deferred step runs, so the view is not shown at a stale size or offset.
         imageView.setVisibility(4);
         imageView.setScaleX(getMirrorScale(imageView));
-        a.a_2.A(imageView).setTranslationX(0.0f);
-        a.a_2.A(imageView).setTranslationY(0.0f);
+        imageView.setTranslationX(0.0f);
+        imageView.setTranslationY(0.0f);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = targetWidth;

@@ -29,10 +29,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 // With no callback the tap does nothing.
                 if (oneArgFunction != null) {
                     LantaRenChatItem lantaRenChatItem = this.item;
-                    Integer num = lantaRenChatItem.fromUserId;
+                    Integer num = lantaRenChatItem.getFromUserId();
                     // A missing fromUserId becomes 0. The avatar drawable is passed along as
                     // currently shown and may be empty.
-                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, textMessageViewHolder.avatar.getDrawable(), lantaRenChatItem.id, lantaRenChatItem.isMysteriousInRoom, lantaRenChatItem.displayName));
+                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, textMessageViewHolder.avatar.getDrawable(), lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
                     return;
                 }
                 return;
@@ -41,8 +41,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 Function1 oneArgFunction2 = this.callback;
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
-                    Integer num2 = lantaRenChatItem2.fromUserId;
-                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, textMessageViewHolder2.avatar.getDrawable(), lantaRenChatItem2.id, lantaRenChatItem2.isMysteriousInRoom, lantaRenChatItem2.displayName));
+                    Integer num2 = lantaRenChatItem2.getFromUserId();
+                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, textMessageViewHolder2.avatar.getDrawable(), lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
                     return;
                 }
                 return;

@@ -3,16 +3,14 @@ package app.lantaren.chat;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.match.Matcher2;
-import bitmaps.MathUtils;
 import drawing.NineSliceDrawable;
-import target.GlideTarget;
+import drawing.NineSliceInsets;
 
 /**
  * Glide target for a message bubble. Kind 0 also clears the current bubble when loading fails;
  * other kinds only show the fallback.
  */
-public final class RequestBitmapTarget extends GlideTarget {
+public final class RequestBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Object> {
     public final int kind;
     public final long key;
     public final ImageSlotLoader loader;
@@ -39,14 +37,14 @@ public final class RequestBitmapTarget extends GlideTarget {
                 MessageBubbleSpec messageBubbleSpec = this.req;
                 // The bubble is cleared before the fallback is shown, so an old bubble image never
                 // stays on screen.
-                this.loader.clearBubble();
-                this.loader.host.showPlaceholder(messageBubbleSpec.fallbackRes);
+                this.loader.resetViews();
+                this.loader.host.showPlaceholder(messageBubbleSpec.getFallbackRes());
                 break;
             default:
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                this.loader.host.showPlaceholder(this.req.fallbackRes);
+                this.loader.host.showPlaceholder(this.req.getFallbackRes());
                 break;
         }
     }
@@ -60,31 +58,31 @@ public final class RequestBitmapTarget extends GlideTarget {
                     return;
                 }
                 MessageBubbleSpec messageBubbleSpec = this.req;
-                this.loader.clearBubble();
-                this.loader.host.showPlaceholder(messageBubbleSpec.fallbackRes);
+                this.loader.resetViews();
+                this.loader.host.showPlaceholder(messageBubbleSpec.getFallbackRes());
                 break;
             default:
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                this.loader.host.showPlaceholder(this.req.fallbackRes);
+                this.loader.host.showPlaceholder(this.req.getFallbackRes());
                 break;
         }
     }
 
     @Override
-    public void onResourceReady(Object obj, Matcher2 matcher2) {
+    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         switch (this.kind) {
             case 0:
                 Drawable drawable = (Drawable) obj;
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap = MathUtils.toBitmap(drawable);
+                Bitmap bitmap = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable, 0, 0, null, 7, null);
                 ImageTarget imageTarget = this.loader.host;
                 if (bitmap == null) {
-                    this.loader.clearBubble();
-                    imageTarget.showPlaceholder(this.req.fallbackRes);
+                    this.loader.resetViews();
+                    imageTarget.showPlaceholder(this.req.getFallbackRes());
                 } else {
                     // The bitmap is cached before the host is told, so a lookup made during the
                     // callback can find it.
@@ -99,16 +97,16 @@ public final class RequestBitmapTarget extends GlideTarget {
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap2 = MathUtils.toBitmap(drawable2);
+                Bitmap bitmap2 = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable2, 0, 0, null, 7, null);
                 ImageTarget imageTarget2 = this.loader.host;
                 if (bitmap2 == null) {
-                    imageTarget2.showPlaceholder(this.req.fallbackRes);
+                    imageTarget2.showPlaceholder(this.req.getFallbackRes());
                 } else {
                     BitmapCache.INSTANCE.putBitmap(bitmap2, this.cacheKey);
                     int noneFlag = NineSliceDrawable.NONE;
                     // The cap values from the request set the nine-slice stretch insets for the
                     // bitmap's width and height.
-                    imageTarget2.onBitmapReady(bitmap2, com.bumptech.glide.c_2.e(bitmap2.getWidth(), bitmap2.getHeight(), this.req.capLeft, this.req.capTop, this.req.capRight, this.req.capBottom));
+                    imageTarget2.onBitmapReady(bitmap2, NineSliceInsets.of(bitmap2.getWidth(), bitmap2.getHeight(), this.req.getCapLeft(), this.req.getCapTop(), this.req.getCapRight(), this.req.getCapBottom()));
                 }
                 break;
         }

@@ -5,15 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import app.match.Matcher2;
-import bitmaps.MathUtils;
-import target.GlideTarget;
 import text.StringUtils;
 
 /**
  * Glide target for one image view; key ties it to the request that created it.
  */
-public final class ViewBitmapTarget extends GlideTarget {
+public final class ViewBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Object> {
     public final long key;
     public final ImageSlotLoader loader;
     public final ImageView imageView;
@@ -46,14 +43,14 @@ public final class ViewBitmapTarget extends GlideTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Matcher2 matcher2) {
+    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) obj;
         // Results of a superseded request are ignored
         if (this.key != this.loader.requestCounter) {
             return;
         }
         // The result may not convert to a bitmap; in that case the view is reset.
-        Bitmap bitmap = MathUtils.toBitmap(drawable);
+        Bitmap bitmap = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable, 0, 0, null, 7, null);
         if (bitmap == null) {
             this.loader.resetView(this.imageView);
             return;

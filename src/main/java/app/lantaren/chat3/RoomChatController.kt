@@ -210,7 +210,7 @@ class RoomChatController(val activity: LantaRenActivity) {
     } else {
       updateChatConstraints(topAnchorId, topMargin, 2131363507, bottomMargin, 0)
     }
-    chatView.refreshLayout()
+    chatView.requestLayout()
     chatView.setContentBottomPadding(0)
   }
 

@@ -52,13 +52,13 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 1: {
                 TextMessageViewHolder holder = (TextMessageViewHolder) this.owner;
                 LantaRenChatItem item = (LantaRenChatItem) this.target;
-                RoomChatHelper.onMessageLongClick(holder.chatListener, item.message);
+                RoomChatHelper.showPopup(view, item.getText());
                 return true;
             }
             case 2: {
                 NameStyleViewHolder holder = (NameStyleViewHolder) this.owner;
                 LantaRenChatItem item = (LantaRenChatItem) this.target;
-                RoomChatHelper.onMessageLongClick(holder.chatListener, item.message);
+                RoomChatHelper.showPopup(view, item.getText());
                 return true;
             }
             case 3: {

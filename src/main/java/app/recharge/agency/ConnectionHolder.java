@@ -5,7 +5,6 @@ import android.content.Context;
 import app.dispatch3.VoiceBubbleManager;
 import app.helpers.AppHelpers;
 import app.joincode.JoinCodeCallback;
-import app.text.BuilderFactory;
 
 import com.solvifen.app.core.network.model.LantaRenDto;
 
@@ -64,7 +63,7 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
 
     @Override // tech.renlefen.mgp.core.ISudFSMStateHandle
     public void failure(String str) {
-        StringBuilder m = BuilderFactory.newBuilder("failure _ctxId:");
+        StringBuilder m = new StringBuilder("failure _ctxId:");
         long j = this.contextId;
         String state = (String) this.payload;
         m.append(j);
@@ -78,7 +77,7 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
             SudUnityMPBridgeMgr sudUnityMPBridgeMgr = (SudUnityMPBridgeMgr) this.handler;
             sudUnityMPBridgeMgr.sendGameCustomCommandCallback(this.contextId, false, (String) this.payload, str);
         } catch (Exception e) {
-            StringBuilder m2 = BuilderFactory.newBuilder("failure _ctxId:");
+            StringBuilder m2 = new StringBuilder("failure _ctxId:");
             m2.append(j);
             m2.append("  state:");
             m2.append(state);
@@ -99,7 +98,7 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
 
     @Override // tech.renlefen.mgp.core.ISudFSMStateHandle
     public void success(String str) {
-        StringBuilder m = BuilderFactory.newBuilder("success _ctxId:");
+        StringBuilder m = new StringBuilder("success _ctxId:");
         long j = this.contextId;
         String state = (String) this.payload;
         m.append(j);
@@ -112,7 +111,7 @@ public final class ConnectionHolder implements ISudFSMStateHandle, JoinCodeCallb
             SudUnityMPBridgeMgr sudUnityMPBridgeMgr = (SudUnityMPBridgeMgr) this.handler;
             sudUnityMPBridgeMgr.sendGameCustomCommandCallback(this.contextId, true, (String) this.payload, str);
         } catch (Exception e) {
-            StringBuilder m2 = BuilderFactory.newBuilder("success _ctxId:");
+            StringBuilder m2 = new StringBuilder("success _ctxId:");
             m2.append(j);
             m2.append("  state:");
             m2.append(state);

@@ -67,13 +67,11 @@ public final class ViewAction implements Runnable {
             case 10 -> view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(140L).start();
             case 11 -> view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(130L).setInterpolator(new OvershootInterpolator(2.5f)).start();
             case 12 -> {
-                WeakHashMap viewMap = ViewCompat.a;
                 androidx.core.view.ViewCompat.requestApplyInsets(view);
             }
             case 13 -> view.setVisibility(View.GONE);
             case 14 -> {
                 int cancellationStateValue = SupportChatActivity.initialValue;
-                WeakHashMap viewMap = ViewCompat.a;
                 androidx.core.view.ViewCompat.requestApplyInsets(view);
             }
             // Any action code outside 0 to 14 clears focus.

@@ -3,6 +3,7 @@ package app.lantaren.chat;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.DrawableKt;
 import drawing.NineSliceDrawable;
 import drawing.NineSliceInsets;
 
@@ -78,7 +79,7 @@ public final class RequestBitmapTarget extends com.bumptech.glide.request.target
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable, 0, 0, null, 7, null);
+                Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
                 ImageTarget imageTarget = this.loader.host;
                 if (bitmap == null) {
                     this.loader.resetViews();
@@ -97,7 +98,7 @@ public final class RequestBitmapTarget extends com.bumptech.glide.request.target
                 if (this.key != this.loader.requestCounter) {
                     return;
                 }
-                Bitmap bitmap2 = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable2, 0, 0, null, 7, null);
+                Bitmap bitmap2 = DrawableKt.toBitmap(drawable2, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight(), null);
                 ImageTarget imageTarget2 = this.loader.host;
                 if (bitmap2 == null) {
                     imageTarget2.showPlaceholder(this.req.getFallbackRes());

@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import text.StringUtils;
+import androidx.core.graphics.drawable.DrawableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Glide target for one image view; key ties it to the request that created it.
@@ -50,7 +51,7 @@ public final class ViewBitmapTarget extends com.bumptech.glide.request.target.Cu
             return;
         }
         // The result may not convert to a bitmap; in that case the view is reset.
-        Bitmap bitmap = androidx.core.graphics.drawable.DrawableKt.toBitmapOrNull$default(drawable, 0, 0, null, 7, null);
+        Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
         if (bitmap == null) {
             this.loader.resetView(this.imageView);
             return;
@@ -59,7 +60,7 @@ public final class ViewBitmapTarget extends com.bumptech.glide.request.target.Cu
         String name = this.cacheKey;
         // Icons go to the small cache, under the shared cache lock
         synchronized (cache) {
-            String trimmed = StringUtils.trim(name).toString();
+            String trimmed = StringsKt.trim((CharSequence) name).toString();
             if (trimmed.length() != 0 && !bitmap.isRecycled()) {
                 LruCache smallCache = BitmapCache.smallCache;
                 if (smallCache.get(trimmed) == null) {

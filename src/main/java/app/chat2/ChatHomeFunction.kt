@@ -3,7 +3,6 @@ package app.chat2
 import android.content.Intent
 import app.profile.ui.ViewUtils
 import app.session2.UserSession2
-import app.util.AppHelpers
 import app.lantaren.chat2.LantaRenChatSheet
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.CallHistoryItemDto
@@ -11,7 +10,8 @@ import com.solvifen.app.feature.eventpromo.EventPromoActivity
 import com.solvifen.app.feature.friends.FriendRequestsActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlin.jvm.functions.Function1
-import lookup.createSystemNotificationsIntent
+import com.solvifen.app.feature.inboxsystem.SystemNotificationsActivity
+import com.solvifen.app.feature.support.SupportChatActivity
 
 // 聊天列表页的回调集合，getAuthFailureMessage 决定执行哪个分支
 class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage: Int) : Function1<Any?, Any?> {
@@ -26,10 +26,10 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                 // Returns the badge number for a quick entry. An unknown key gives 0, so no badge
                 // is shown.
                 when (entry.key) {
-                    "friend_requests" -> fragment.pageSize
-                    "event_promo" -> fragment.unreadTotal
-                    "online_chat" -> fragment.retryCount
-                    "system_notifications" -> fragment.loadedCount
+                    "friend_requests" -> fragment.friendRequestCount
+                    "event_promo" -> fragment.eventUnreadCount
+                    "online_chat" -> fragment.onlineChatCount
+                    "system_notifications" -> fragment.systemUnreadCount
                     else -> 0
                 }
             }
@@ -47,8 +47,8 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                     val intent = when (key) {
                         "friend_requests" -> Intent(context, FriendRequestsActivity::class.java)
                         "event_promo" -> Intent(context, EventPromoActivity::class.java)
-                        "online_chat" -> AppHelpers.createSupportChatIntent(context)
-                        "system_notifications" -> createSystemNotificationsIntent(context)
+                        "online_chat" -> Intent(context, SupportChatActivity::class.java)
+                        "system_notifications" -> Intent(context, SystemNotificationsActivity::class.java)
                         else -> return Unit
                     }
                     // The sheet is dismissed before the new activity starts, and the start goes
@@ -61,8 +61,8 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                     when (key) {
                         "friend_requests" -> fragment.startActivity(Intent(fragment.requireContext(), FriendRequestsActivity::class.java))
                         "event_promo" -> fragment.startActivity(Intent(fragment.requireContext(), EventPromoActivity::class.java))
-                        "online_chat" -> fragment.startActivity(AppHelpers.createSupportChatIntent(fragment.requireContext()))
-                        "system_notifications" -> fragment.startActivity(createSystemNotificationsIntent(fragment.requireContext()))
+                        "online_chat" -> fragment.startActivity(Intent(fragment.requireContext(), SupportChatActivity::class.java))
+                        "system_notifications" -> fragment.startActivity(Intent(fragment.requireContext(), SystemNotificationsActivity::class.java))
                     }
                 }
                 Unit
@@ -77,14 +77,14 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
                     val lantaRenActivity = sheet.activity as? LantaRenActivity
                     // 在语音房内打开私聊时附带当前房间信息
                     val roomId = if (lantaRenActivity != null) {
-                        val id = lantaRenActivity.currentRoomId()
+                        val id = lantaRenActivity.currentRoomId
                         if (id > 0) id else null
                     } else null
                     val roomName = lantaRenActivity?.let {
-                        val id = it.currentRoomId()
+                        val id = it.currentRoomId
                         // The title is looked up only for a positive room id, which keeps roomName
                         // null whenever roomId is null.
-                        if (id > 0) it.roomTitle(id, it.roomInfo) else null
+                        if (id > 0) it.roomName else null
                     }
                     sheet.safeDismiss()
                     // A negative or missing unread count is clamped to 0 before it is passed on.
@@ -102,7 +102,7 @@ class ChatHomeFunction(val fragment: ChatListFragment, val getAuthFailureMessage
 
             3 -> {
                 val offset = p1 as Int
-                val emptyView = fragment.emptyStateIconView
+                val emptyView = fragment.emptyIcon
                 if (emptyView != null) {
                     // 记住初始顶部内边距，之后在其基础上叠加偏移
                     val baseTop = fragment.emptyStateBasePaddingTop ?: emptyView.paddingTop.also { fragment.emptyStateBasePaddingTop = it }

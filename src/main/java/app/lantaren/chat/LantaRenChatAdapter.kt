@@ -1,7 +1,6 @@
 package app.lantaren.chat
 
 import app.util4.ImageLoader
-import app.entertainment.room.ViewActionHandler
 import app.media.support.LongClickHandler
 import app.ui.window.AgencyRowBinder
 import app.bubble.PathParser
@@ -27,7 +26,7 @@ import com.solvifen.app.R
 class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolder>(LantaRenChatItemDiff.DIFF) {
 
     var clickListener: Function1<Any?, Any?>? = null
-    var mentionResolver: ViewActionHandler? = null
+    var mentionResolver: ((String) -> Int?)? = null
 
     // Supplies the per-item time value passed to the name and bubble binders.
     val stableIdMapper = MultiRoleHolder(18)

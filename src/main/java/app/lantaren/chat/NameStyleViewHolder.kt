@@ -49,7 +49,7 @@ internal class NameStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         )
     }
 
-    fun bind(item: LantaRenChatItem, badgeActionClickListener: ((LantaRenChatItem) -> Unit)?, nowMs: Long) {
+    fun bind(item: LantaRenChatItem, badgeActionClickListener: ((Any?) -> Any?)?, nowMs: Long) {
         var displayName = item.displayName
         // A null or blank name hides the name text instead of showing an empty line.
         var showName = displayName != null && !displayName.isBlank()

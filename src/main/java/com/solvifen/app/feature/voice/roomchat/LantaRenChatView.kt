@@ -19,18 +19,17 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.c_2
 import com.solvifen.app.R
-import voicechat.MessageIdTracker
-import app.lantaren.chat.RoomChatAdapter
 import app.lantaren.chat.LantaRenChatAdapter
 import voicechat.VoiceRoomChatDisplayMode
 import app.lantaren.chat.LantaRenChatItem
-import voicechat.VoiceRoomChatItemSpaceDecoration
-import voicechat.VoiceRoomChatUserUpdate
+import app.lantaren.chat.GridSpacingDecoration
+import app.lantaren.chat.LantaRenChatUserPresentation
+import app.lantaren.chat.LantaRenChatUserTap
 
 class LantaRenChatView(
     context: Context,
     attrs: AttributeSet?
-) : FrameLayout(context, attrs, 0), MessageIdTracker {
+) : FrameLayout(context, attrs, 0) {
 
     internal var adapter: ListAdapter<LantaRenChatItem, *> = LantaRenChatAdapter()
 
@@ -125,7 +124,7 @@ class LantaRenChatView(
             removeDuration = 180
         }
         recyclerView.setHasFixedSize(true)
-        recyclerView.addItemDecoration(VoiceRoomChatItemSpaceDecoration(dpToPx(8f), 0))
+        recyclerView.addItemDecoration(GridSpacingDecoration(dpToPx(8f), 0))
         setContentBottomPadding(0)
 
         recyclerView.addOnScrollListener(scrollListener)
@@ -163,20 +162,20 @@ class LantaRenChatView(
         // Filter out blocked senders
         val hidden = hiddenSenderIds
         val filtered = if (hidden.isNotEmpty()) {
-            incoming.filter { it.senderId?.let { id -> id in hidden } != true }
+            incoming.filter { it.fromUserId?.let { id -> id in hidden } != true }
         } else incoming
         if (filtered.isEmpty()) return
 
         for (msg in filtered) {
-            val serverId = msg.serverId.takeIf { it > 0L }
+            val serverId = msg.id.takeIf { it > 0L }
             val serverIdx = if (serverId != null) {
-                messages.indexOfFirst { it.serverId == serverId }
+                messages.indexOfFirst { it.id == serverId }
             } else {
                 -1
             }
-            val clientToken = msg.clientToken?.trim()?.takeIf { it.isNotEmpty() }
+            val clientToken = msg.clientMsgId?.trim()?.takeIf { it.isNotEmpty() }
             val tokenIdx = if (clientToken != null) {
-                messages.indexOfFirst { it.clientToken == clientToken }
+                messages.indexOfFirst { it.clientMsgId == clientToken }
             } else {
                 -1
             }
@@ -191,12 +190,12 @@ class LantaRenChatView(
             if (idx >= 0) {
                 // Never let an unresolved own echo overwrite the canonical server row.
                 val existing = messages[idx]
-                val existingToken = existing.clientToken
+                val existingToken = existing.clientMsgId
                 // An echo that carries only the client token must not replace a row that already
                 // has a server id for the same token; otherwise the confirmed row would lose its
                 // server id and later server-id matches would miss it.
-                if (existingToken != null && existingToken == msg.clientToken &&
-                    existing.serverId > 0L && msg.serverId <= 0L
+                if (existingToken != null && existingToken == msg.clientMsgId &&
+                    existing.id > 0L && msg.id <= 0L
                 ) {
                     continue
                 }
@@ -208,7 +207,7 @@ class LantaRenChatView(
 
         // A user's own non-system message always snaps the view back to the newest message, even
         // if they had scrolled up.
-        if (filtered.any { it.isLocal && !it.isSystem }) {
+        if (filtered.any { it.isSelf && !it.isSystem }) {
             setFollowingLatest(true)
         }
         trimMessages()
@@ -221,12 +220,9 @@ class LantaRenChatView(
         // change to it takes effect even before this method runs again.
         val resolver: (String) -> Int? = { key -> replyMentionResolver?.invoke(key) }
         when (val current = adapter) {
-            is RoomChatAdapter -> {
-                current.userClickListener = userClickListener
-                current.mentionResolver = resolver
-            }
             is LantaRenChatAdapter -> {
-                current.userClickListener = userClickListener
+                // The rows report a tap as a LantaRenChatUserTap; the listener takes its user id.
+                current.clickListener = userClickListener?.let { onUser -> { tap: Any? -> onUser((tap as LantaRenChatUserTap).userId) } }
                 current.mentionResolver = resolver
             }
         }
@@ -290,11 +286,11 @@ class LantaRenChatView(
     fun insertMessage(message: LantaRenChatItem, belowIds: Set<Long>) {
         // Any existing row with the same positive server id is removed first, so re-inserting a
         // message moves it instead of duplicating it. Ids of 0 or less never dedupe.
-        messages.removeAll { message.serverId > 0L && it.serverId == message.serverId }
+        messages.removeAll { message.id > 0L && it.id == message.id }
         var index = 0
         // Skips only the leading run of rows whose ids are in belowIds; the first row not in the
         // set stops the scan, even if later rows match.
-        while (index < messages.size && belowIds.contains(messages[index].serverId)) {
+        while (index < messages.size && belowIds.contains(messages[index].id)) {
             index++
         }
         messages.add(index, message)
@@ -310,7 +306,7 @@ class LantaRenChatView(
         if (messages.isEmpty()) return emptySet()
         val ids = ArrayList<Int>()
         for (msg in messages) {
-            msg.senderId?.takeIf { it > 0 }?.let(ids::add)
+            msg.fromUserId?.takeIf { it > 0 }?.let(ids::add)
         }
         // Senders with null or non-positive ids are left out, and duplicates collapse into one
         // entry.
@@ -371,7 +367,7 @@ class LantaRenChatView(
     }
 
     /** Applies user info updates to the messages from those senders. */
-    fun applyUpdates(updates: Collection<VoiceRoomChatUserUpdate>) {
+    fun applyUpdates(updates: Collection<LantaRenChatUserPresentation>) {
         if (messages.isEmpty() || updates.isEmpty()) return
 
         val updateMap = updates
@@ -381,55 +377,54 @@ class LantaRenChatView(
         if (updateMap.isEmpty()) return
         // Returns early when no displayed row is from a sender in the update, which avoids copying
         // the whole list.
-        if (!messages.any { msg -> msg.senderId?.let { updateMap.containsKey(it) } == true }) return
+        if (!messages.any { msg -> msg.fromUserId?.let { updateMap.containsKey(it) } == true }) return
 
         var hasUpdates = false
         val updatedMessages = messages.map { msg ->
-            val senderId = msg.senderId ?: return@map msg
+            val senderId = msg.fromUserId ?: return@map msg
             val upd = updateMap[senderId] ?: return@map msg
 
-            // A bot row keeps all of its data unless the update also marks the sender as a bot.
-            val newMsg = if (msg.isBot && upd.isBot != true) {
+            // A system row keeps all of its data.
+            val newMsg = if (msg.isSystem) {
                 msg
             } else {
                 val currentAvatar = msg.avatarUrl
                 var resolvedAvatar = upd.avatarUrl?.trim()?.takeIf { it.isNotEmpty() }
-                // A blank or missing update avatar keeps the current one. Unless overrideAvatar is
-                // set, the current avatar is also kept when c_2.C holds for it and not for the new
-                // one.
+                // A blank or missing update avatar keeps the current one. Unless the update's
+                // avatar is authoritative, the current avatar is also kept when c_2.C holds for it
+                // and not for the new one.
                 if (resolvedAvatar == null ||
-                    (!upd.overrideAvatar && c_2.C(currentAvatar) && !c_2.C(resolvedAvatar))
+                    (!upd.isAvatarAuthoritative && c_2.C(currentAvatar) && !c_2.C(resolvedAvatar))
                 ) {
                     resolvedAvatar = currentAvatar
                 }
                 val currentName = msg.displayName
                 // Names and avatars already set on non-local rows are kept.
-                val keptName = if (!msg.isLocal && !currentName.isNullOrBlank()) currentName else null
+                val keptName = if (!msg.isSelf && !currentName.isNullOrBlank()) currentName else null
                 val keptAvatar =
-                    if (msg.isLocal || currentAvatar.isNullOrBlank()) null else currentAvatar
+                    if (msg.isSelf || currentAvatar.isNullOrBlank()) null else currentAvatar
                 val resolvedName = keptName
                     ?: (upd.displayName?.trim()?.takeIf { it.isNotEmpty() } ?: currentName)
-                // An explicit nameStyle wins. Otherwise a non-blank nameColor clears the old
+                // An explicit nameStyle wins. Otherwise a non-blank name colour clears the old
                 // style, and without one the old style is kept.
                 val resolvedNameStyle = upd.nameStyle
-                    ?: if (upd.nameColor?.trim().isNullOrEmpty()) msg.nameStyle else null
+                    ?: if (upd.vipNameColor?.trim().isNullOrEmpty()) msg.nameStyle else null
 
                 msg.copy(
                     displayName = resolvedName,
                     avatarUrl = keptAvatar ?: resolvedAvatar,
-                    isBot = if (keptName == null) upd.isBot ?: msg.isBot else msg.isBot,
-                    isAdmin = upd.isAdmin ?: msg.isAdmin,
-                    isSuperAdmin = upd.isSuperAdmin ?: msg.isSuperAdmin,
-                    isManagerAdmin = upd.isManagerAdmin ?: msg.isManagerAdmin,
+                    isGlobalAdmin = upd.isGlobalAdmin ?: msg.isGlobalAdmin,
+                    isMysteriousInRoom = upd.isMysteriousInRoom ?: msg.isMysteriousInRoom,
+                    isRoomOwner = upd.isRoomOwner ?: msg.isRoomOwner,
+                    isRoomModerator = upd.isRoomModerator ?: msg.isRoomModerator,
+                    userLevel = upd.userLevel ?: msg.userLevel,
+                    receiverLevel = upd.receiverLevel ?: msg.receiverLevel,
+                    sex = upd.sex ?: msg.sex,
+                    birthday = upd.birthday ?: msg.birthday,
                     vipLevel = upd.vipLevel ?: msg.vipLevel,
-                    userClass = upd.userClass ?: msg.userClass,
-                    badgeAssetId = upd.badgeAssetId ?: msg.badgeAssetId,
-                    vipLabel = upd.vipLabel ?: msg.vipLabel,
-                    vipIconResKey = upd.vipIconResKey?.trim()?.takeIf { it.isNotEmpty() }
-                        ?: msg.vipIconResKey,
-                    vipMedalTextColor = upd.vipMedalTextColor ?: msg.vipMedalTextColor,
-                    normalBackgroundMode = upd.normalBackgroundMode ?: msg.normalBackgroundMode,
-                    nameColor = upd.nameColor?.trim()?.takeIf { it.isNotEmpty() } ?: msg.nameColor,
+                    vipIconUrl = upd.vipIconUrl?.trim()?.takeIf { it.isNotEmpty() } ?: msg.vipIconUrl,
+                    dailyTopRank = upd.dailyTopRank ?: msg.dailyTopRank,
+                    vipNameColor = upd.vipNameColor?.trim()?.takeIf { it.isNotEmpty() } ?: msg.vipNameColor,
                     nameStyle = resolvedNameStyle,
                 )
             }
@@ -450,7 +445,7 @@ class LantaRenChatView(
      * Adds a single message, at the top when [prepend] is set, otherwise at the end.
      */
     fun addMessage(message: LantaRenChatItem, prepend: Boolean) {
-        messages.removeAll { message.serverId > 0L && it.serverId == message.serverId }
+        messages.removeAll { message.id > 0L && it.id == message.id }
         if (prepend) {
             messages.add(0, message)
         } else {
@@ -484,7 +479,7 @@ class LantaRenChatView(
         hiddenSenderIds = userIds
         // Rows already shown from newly hidden senders are dropped. Unhiding a sender does not
         // bring their rows back.
-        val removed = messages.removeAll { it.senderId?.let { id -> id in userIds } == true }
+        val removed = messages.removeAll { it.fromUserId?.let { id -> id in userIds } == true }
         if (removed) scheduleUpdate(false)
     }
 
@@ -492,7 +487,7 @@ class LantaRenChatView(
         // Filter out blocked senders
         val hidden = hiddenSenderIds
         val filtered = if (hidden.isNotEmpty()) {
-            items.filter { it.senderId?.let { id -> id in hidden } != true }
+            items.filter { it.fromUserId?.let { id -> id in hidden } != true }
         } else items
         messages.clear()
         // Only the newest 30 rows are kept, even if the user then scrolls up. Following is forced

@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SeatDeps d = proxy.host;
                     int roomId = ((Number) d.roomIdProvider.invoke()).intValue();
                     if (roomId > 0) {
-                        Iterable seats = (Iterable) d.roomStore.state.seatList;
+                        Iterable seats = (Iterable) d.seatSnapshotProvider.invoke();
                         search: {
                             // An empty collection skips the search and goes straight to the
                             // no-free-seat toast.
@@ -52,8 +52,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // No free seat was found.
                         Integer messageRes = 2131890040;
-                        CharSequence message = (CharSequence) d.stringProvider.invoke(messageRes);
-                        Toast.makeText(d.context, message, 0).show();
+                        CharSequence message = (CharSequence) d.getString.invoke(messageRes);
+                        Toast.makeText(d.activity, message, 0).show();
                     }
                     return;
                 }

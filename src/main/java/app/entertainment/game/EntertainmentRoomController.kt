@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import audience.AudienceStore
-import avatar.AvatarImages
+import app.voice.room.VoiceMemberCache
+import app.image.AvatarImages
 import cache.RequestCoalescer
 import catalog.GameCatalog
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
@@ -22,7 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.network2.NetworkMonitor
 import app.log.EventLog
 import errors.NetworkErrors
-import http.HttpStatusException
+import retrofit2.HttpException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +35,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import modes.ExpandedModeHelper
 import app.notification.NotificationFormatter
 import repository.EntertainmentRepository
-import ripple.RippleOverlays
-import seats.SeatMode
+import app.voice.ripple.LantaRenRippleOverlays
+import app.voice.seat.RoomMode
 import app.game.SudGameManager
 import app.animation2.SeatRowAnimator
 import app.animation2.TransformSnapshot
@@ -237,7 +237,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         return stateVal != "sud" || statusVal == "off" || phase == EntertainmentPhase.PLAYING || sudState == 2
     }
 
-    fun disableSudFeatures() { sudSession?.release() }
+    fun disableSudFeatures() { sudSession?.reset() }
 
     suspend fun refreshGameState(dto: EntertainmentGameStateDto?, muteIfNotPlayer: Boolean) {
         if (dto == null) return
@@ -428,7 +428,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             runCatching { FirebaseCrashlytics.getInstance().log(trimmed) }
         }
         val isUnauthorized = generateSequence<Throwable>(error) { it.cause }.take(8)
-            .any { (it as? HttpStatusException)?.code == 401 }
+            .any { (it as? HttpException)?.code() == 401 }
         // Only forced fetches for the room now on screen are reported as exceptions. Transient
         // errors and a 401 anywhere in the first 8 causes are only logged.
         if (!force || roomId != activeRoomId || transient || isUnauthorized) return
@@ -484,7 +484,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             if (hearts != null && hearts.seatAvatarOverride != null) hearts.refresh()
         } catch (e: Exception) {
         }
-        val overlays = host.rippleOverlaysProvider.owner.rippleOverlays ?: return
+        val overlays = host.rippleOverlaysProvider() ?: return
         // With no children laid out yet, binding is retried on the next post.
         if (strip.childCount <= 0) {
             strip.post { bindRippleOverlays() }
@@ -596,7 +596,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         // duplicate messages to the game.
         if (sud.micOn == isOn && sud.micDisabled == isDisabled) return
         sud.micOn = isOn; sud.micDisabled = isDisabled
-        sud.sendState("app_common_self_microphone", """{"isOn":$isOn,"isDisabled":$isDisabled}""")
+        sud.notifyState("app_common_self_microphone", """{"isOn":$isOn,"isDisabled":$isDisabled}""")
     }
 
     fun getActiveGameState(): EntertainmentGameStateDto? {
@@ -609,11 +609,11 @@ class EntertainmentRoomController(val host: SeatDeps) {
 
     fun computeSeatNumber(userId: Int): Int {
         val roomId = host.activeRoomIdProvider()
-        val gameUserId = host.roomPanel.state.gameUserId ?: 0
+        val gameUserId = host.gameUserIdProvider() ?: 0
         var listed = false
         if (gameUserId > 0 && roomId > 0) {
             try {
-                listed = AudienceStore.membersOf(roomId).value.any { it.user.user_id == gameUserId }
+                listed = VoiceMemberCache.getMemberState(roomId).value.any { it.user.user_id == gameUserId }
             } catch (e: Exception) {
             }
         }
@@ -643,10 +643,10 @@ class EntertainmentRoomController(val host: SeatDeps) {
         }
         uiMode = mode
         if (was != mode) {
-            val overlays = host.rippleOverlaysProvider.owner.rippleOverlays
+            val overlays = host.rippleOverlaysProvider()
             if (overlays != null) {
                 try {
-                    for (ripple in overlays.all()) ripple.setDrawingEnabled(false)
+                    for (ripple in overlays.rippleViews) ripple.setDrawingEnabled(false)
                 } catch (e: Exception) {
                 }
             }
@@ -713,7 +713,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         val minimizeEnabled = allowed || sudState == 2
         minimizeButton.isEnabled = minimizeEnabled; minimizeButton.alpha = if (minimizeEnabled) 1f else 0.45f
         lobbyBadge.visibility = if (onSeat && mode != EntertainmentUiMode.OFF && phase == EntertainmentPhase.LOBBY && !gameStarted) View.VISIBLE else View.GONE
-        val newMode = when (mode) { EntertainmentUiMode.OFF -> SeatMode.ROOM; EntertainmentUiMode.EXPANDED -> SeatMode.GAME_EXPANDED; EntertainmentUiMode.MINIMIZED -> SeatMode.GAME_MINIMIZED }
+        val newMode = when (mode) { EntertainmentUiMode.OFF -> RoomMode.ROOM; EntertainmentUiMode.EXPANDED -> RoomMode.GAME_EXPANDED; EntertainmentUiMode.MINIMIZED -> RoomMode.CHAT }
         val modeHolder = host.seatRoomMode
         // Avatar images are reset only when the seat mode really changes.
         if (modeHolder.mode != newMode) {
@@ -726,20 +726,20 @@ class EntertainmentRoomController(val host: SeatDeps) {
                 }
             }
         }
-        modeHolder.update(newMode)
+        modeHolder.setMode(newMode)
         try { setStripElevated(mode == EntertainmentUiMode.EXPANDED) } catch (e: Exception) { }
         if (mode == EntertainmentUiMode.EXPANDED && uiMode == EntertainmentUiMode.EXPANDED) {
             val strip = seatList
             if (strip != null && strip.visibility == View.VISIBLE) {
-                val items = host.seatPanel.viewModel.seatItems
+                val items = host.seatSnapshotProvider()
                 if (items.isNotEmpty()) {
-                    try { seatListController?.submitSeats(items.sortedBy { it.seatIndex }) } catch (e: Exception) { }
+                    try { seatListController?.submitSeats(items.sortedBy { it.seat_id }) } catch (e: Exception) { }
                 }
             }
         }
         try { host.refreshSeatOverlaysForSeats() } catch (e: Exception) { }
         try {
-            host.restoreChatForRoomMode(host.seatPanel.viewModel.seatItems)
+            host.restoreChatForRoomMode(host.seatSnapshotProvider())
             if (mode == EntertainmentUiMode.EXPANDED) scheduleOverlayRefresh()
         } catch (e: Exception) { }
     }
@@ -765,7 +765,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
 
     // Ripple views, or their seat wrapper where one exists.
     private fun rippleViews(): List<View>? {
-        val overlay = host.rippleOverlaysProvider.owner.rippleOverlays ?: return null
+        val overlay = host.rippleOverlaysProvider() ?: return null
         return overlay.all().map { v ->
             val parent = v.parent as? View
             if (parent != null && parent.id == 2131365692) parent else v
@@ -852,7 +852,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         // one again.
         if (dto.status == "off") {
             pendingLoadKey = null
-            sudSession?.release()
+            sudSession?.reset()
             sudUserId = 0
             lastLoadKey = ""
             lastLoadMs = -1L
@@ -919,7 +919,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
 
     companion object {
         @JvmStatic
-        fun rippleOverlayAt(overlay: RippleOverlays, seatNum: Int): VoiceRippleOverlayView? = when (seatNum) { 1 -> overlay.seat1; 2 -> overlay.seat2; 3 -> overlay.seat3; 4 -> overlay.seat4; 5 -> overlay.seat5; 6 -> overlay.seat6; 7 -> overlay.seat7; 8 -> overlay.seat8; 9 -> overlay.seat9; 10 -> overlay.seat10; 11 -> overlay.seat11; 12 -> overlay.seat12; 13 -> overlay.seat13; 14 -> overlay.seat14; 15 -> overlay.seat15; 16 -> overlay.seat16; 17 -> overlay.seat17; 18 -> overlay.seat18; 19 -> overlay.seat19; 20 -> overlay.seat20; 21 -> overlay.seat21; 22 -> overlay.seat22; 23 -> overlay.seat23; 24 -> overlay.seat24; 25 -> overlay.seat25; else -> null }
+        fun rippleOverlayAt(overlay: LantaRenRippleOverlays, seatNum: Int): VoiceRippleOverlayView? = when (seatNum) { 1 -> overlay.host; 2 -> overlay.seat2; 3 -> overlay.seat3; 4 -> overlay.seat4; 5 -> overlay.seat5; 6 -> overlay.seat6; 7 -> overlay.seat7; 8 -> overlay.seat8; 9 -> overlay.seat9; 10 -> overlay.seat10; 11 -> overlay.seat11; 12 -> overlay.seat12; 13 -> overlay.seat13; 14 -> overlay.seat14; 15 -> overlay.seat15; 16 -> overlay.seat16; 17 -> overlay.seat17; 18 -> overlay.seat18; 19 -> overlay.seat19; 20 -> overlay.seat20; 21 -> overlay.seat21; 22 -> overlay.seat22; 23 -> overlay.seat23; 24 -> overlay.seat24; 25 -> overlay.seat25; else -> null }
 
         @JvmStatic
         fun stateSignature(state: EntertainmentGameStateDto?): String {

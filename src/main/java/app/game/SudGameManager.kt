@@ -502,7 +502,7 @@ internal class SudGameManager(
             manager.notifyState("app_common_self_in", json)
         }
 
-        private fun sendSelfPlaying(manager: SudGameManager, isPlaying: Boolean) {
+        fun sendSelfPlaying(manager: SudGameManager, isPlaying: Boolean) {
             val jsonInfo = escapeJson(null)
             val reportKey = escapeJson(null)
             manager.notifyState("app_common_self_playing", """{"isPlaying":$isPlaying,"reportGameInfoExtras":"$jsonInfo","reportGameInfoKey":"$reportKey"}""")

@@ -1,27 +1,16 @@
 package app.billing.purchase
 
-import W.n0_2
-import W.w0_2
-import W.x0_2
-import W.y0_2
-import W.z0_2
-
-import android.app.NotificationManager
-import android.content.Context
 import android.graphics.PointF
-import android.os.Binder
-import android.os.Build
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import app.callbacks2.SystemInboxActivity
 import app.dispatch3.BubbleView
 import app.dispatch3.VoiceBubbleManager
-import assets.AssetCopier
-import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 /**
  * opcode selects the branch in run, and each branch casts target and startMicros differently. The
@@ -50,45 +39,6 @@ class DispatchTask : Runnable {
 
     override fun run() {
         when (opcode) {
-            // If executor.g is set and bypass is true, nothing runs, not even done.
-            0 -> {
-                // Drains the queued tasks first, then runs the given one.
-                val executor = target as E0.m0_2
-                val bypass = args
-                val done = startMicros as E0.l0_2
-                try {
-                    synchronized(executor.e) {
-                        if (executor.g && bypass) return
-                    }
-                    // The lock is held only while polling. Tasks therefore run outside executor.e
-                    // and can queue more, which this loop drains before done. The first exception
-                    // goes to executor.b and leaves the remaining tasks queued.
-                    while (true) {
-                        val next = synchronized(executor.e) { executor.f.poll() as E0.l0_2? }
-                        if (next == null) {
-                            done.run()
-                            return
-                        }
-                        next.run()
-                    }
-                } catch (e: Exception) {
-                    executor.b(e)
-                }
-            }
-            1 -> {
-                val view = startMicros as LantaRenChatView
-                // The scroll needs args, a non-empty list and at least one adapter item.
-                // needsRefresh is cleared either way.
-                if (args) {
-                    if ((target as List<*>).isNotEmpty()) {
-                        val size = view.adapter.d()
-                        if (size > 0) {
-                            view.recyclerView.scrollToPosition(size - 1)
-                        }
-                    }
-                }
-                view.needsRefresh = false
-            }
             2 -> {
                 val viewGroup = target as ViewGroup
                 // Nothing happens until the container has been laid out with a non-zero size.
@@ -124,46 +74,6 @@ class DispatchTask : Runnable {
                     inbox.recycler.scrollToPosition(0)
                 }
             }
-            4 -> {
-                val cur = target as Context
-                val event = startMicros as la.i_2
-                // event.c(null) sits in finally, so it runs on every path, including exceptions.
-                var success = false
-                try {
-                    // Only the app's own uid may change the notification delegate.
-                    if (Binder.getCallingUid() == cur.applicationInfo.uid) {
-                        success = true
-                    }
-                    if (success) {
-                        // The initialized flag is written before the delegate is changed.
-                        val editor = Hd.B_2.x(cur).edit()
-                        editor.putBoolean("proxy_notification_initialized", true)
-                        editor.apply()
-                        val manager = cur.getSystemService(NotificationManager::class.java)
-                        // Without args, the delegate is cleared only when it currently equals
-                        // "com.google.android.gms".
-                        if (args) {
-                            n0_2.m(manager)
-                        } else if ("com.google.android.gms" == manager.getNotificationDelegate()) {
-                            n0_2.x(manager)
-                        }
-                    } else {
-                        Log.e("FirebaseMessaging", "error configuring notification delegate for package " + cur.getPackageName())
-                    }
-                } finally {
-                    event.c(null)
-                }
-            }
-            5 -> {
-                val manager = target as AssetCopier
-                // With args the copy starts under "/StreamingAssets" of the given path. Otherwise
-                // it copies from the root.
-                if (args) {
-                    manager.copyAssets((startMicros as String?) + "/StreamingAssets", true, false)
-                } else {
-                    manager.copyAssets("", false, false)
-                }
-            }
             else -> {
                 // Detached views are left alone.
                 val currentView = target as View
@@ -173,19 +83,10 @@ class DispatchTask : Runnable {
 
                     if (payload != null) {
                         success = runCatching {
-                            val wrapped = androidx.core.view.SoftwareKeyboardControllerCompat(currentView)
-                            // The controller is chosen by SDK level: 35 and up, 30 and up, 26 and
-                            // up, otherwise the oldest. Any throw counts as failure.
-                            val impl = if (Build.VERSION.SDK_INT >= 35) {
-                                z0_2(payload, wrapped)
-                            } else if (Build.VERSION.SDK_INT >= 30) {
-                                y0_2(payload, wrapped)
-                            } else if (Build.VERSION.SDK_INT >= 26) {
-                                x0_2(payload, wrapped)
-                            } else {
-                                w0_2(payload, wrapped)
-                            }
-                            impl.A()
+                            // The controller picks its implementation by SDK level. Any throw
+                            // counts as failure.
+                            val impl = WindowInsetsControllerCompat(payload, currentView)
+                            impl.hide(WindowInsetsCompat.Type.ime())
                         }.isSuccess
                     }
 

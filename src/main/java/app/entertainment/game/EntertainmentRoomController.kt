@@ -74,7 +74,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     private var lastHydrateKeyMs: Long = -1L
     private val createdMs = SystemClock.elapsedRealtime()
 
-    var sudSession: SudGameManager? = null
+    internal var sudSession: SudGameManager? = null
     private val pendingCallbacks = ArrayList<CompletableDeferred<Unit>>()
     private var cardElevation: Float? = null
     private var overlayRefreshPending: Boolean = false
@@ -453,7 +453,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
                 val saved = ArrayList<SuppressedViewState>()
                 for (id in listOf(2131362721, 2131362720, 2131362970, 2131365660)) {
                     val view = host.activity.findViewById<View>(id) ?: continue
-                    saved.add(SuppressedViewState(view.alpha, view.visibility, view))
+                    saved.add(SuppressedViewState(view, view.visibility, view.alpha))
                 }
                 suppressedViews = saved
                 for (entry in saved) {
@@ -766,7 +766,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     // Ripple views, or their seat wrapper where one exists.
     private fun rippleViews(): List<View>? {
         val overlay = host.rippleOverlaysProvider() ?: return null
-        return overlay.all().map { v ->
+        return overlay.rippleViews.map { v ->
             val parent = v.parent as? View
             if (parent != null && parent.id == 2131365692) parent else v
         }.distinct()

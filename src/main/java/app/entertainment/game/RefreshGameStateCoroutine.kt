@@ -11,11 +11,11 @@ internal class RefreshGameStateCoroutine(
     suspend fun run() {
         val state = owner.fetchGameState(gameId)
         if (state != null) {
-            owner.applyGameState(state)
+            owner.cacheGameState(state)
             val viewerId = owner.host.currentUserIdProvider()
             if (viewerId > 0) {
                 val canControl = owner.host.isCurrentUserHostOrAdmin(viewerId)
-                owner.updateGameStateAsync(state, viewerId, canControl)
+                owner.updateGameState(state, viewerId, canControl)
             }
         }
     }

@@ -41,7 +41,7 @@ class SeatDeps(
     @JvmField val restoreChatForRoomMode: (List<SeatInfoDto>) -> Unit,
     @JvmField val rippleOverlaysProvider: () -> LantaRenRippleOverlays?,
     @JvmField val setOnGameSeat: (Boolean) -> Unit,
-    @JvmField val setOnGameSeatEffective: (Int) -> Unit,
+    @JvmField val setOnGameSeatEffective: (Any?) -> Unit,
     @JvmField val isSeatActionsControllerInitialized: () -> Boolean,
     @JvmField val handleSeatClickExternal: (Int, Int, View) -> Unit,
     @JvmField val requestDownSeat: (Any?) -> Any?,

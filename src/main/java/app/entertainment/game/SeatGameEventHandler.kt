@@ -2,6 +2,8 @@ package app.entertainment.game
 
 import android.os.SystemClock
 import android.view.View
+import app.game.SudGameManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -49,23 +51,23 @@ internal class SeatGameEventHandler(
                             // Only state 2 starts the playing coroutine, and it uses the room id
                             // that was re-read.
                             if (gameState == 2) {
-                                scope.launch(block = SetPlayingCoroutine(currentRoomId))
+                                scope.launch { SetPlayingCoroutine(currentRoomId).run() }
                             }
                         }
                         "mg_common_game_create_order" -> {
-                            scope.launch(block = CreateOrderJob(payloadStr, owner, roomId))
+                            scope.launch { CreateOrderJob(payloadStr, owner, roomId).execute() }
                         }
                         "mg_common_self_click_join_btn" -> {
-                            scope.launch(block = JoinGameCoroutine(roomId, owner))
+                            scope.launch { JoinGameCoroutine(roomId, owner).run() }
                         }
                         "mg_common_self_click_cancel_join_btn" -> {
-                            scope.launch(block = LeaveGameCoroutine(roomId, owner))
+                            scope.launch { LeaveGameCoroutine(roomId, owner).run() }
                         }
                         "mg_common_self_click_ready_btn" -> {
-                            scope.launch(block = ShowOverlayContinuation(owner))
+                            scope.launch(block = ShowOverlayContinuation(owner, null) as suspend CoroutineScope.() -> Unit)
                         }
                         "mg_common_self_click_cancel_ready_btn" -> {
-                            scope.launch(block = HideOverlayContinuation(owner))
+                            scope.launch(block = HideOverlayContinuation(owner, null) as suspend CoroutineScope.() -> Unit)
                         }
                         "mg_common_self_click_start_btn" -> {
                             val sudSession = owner.sudSession
@@ -74,7 +76,7 @@ internal class SeatGameEventHandler(
                                 // launched after it runs only when a session exists or not.
                                 SudGameManager.sendSelfPlaying(sudSession, true)
                             }
-                            scope.launch(block = SetPlayingDelayedCoroutine(roomId, owner))
+                            scope.launch { SetPlayingDelayedCoroutine(roomId, owner).run() }
                         }
                         else -> {
                             // Any other event refreshes the game state, at most once per 800 ms
@@ -83,7 +85,7 @@ internal class SeatGameEventHandler(
                             // 800 ms spacing.
                             if (now - owner.lastSyncMs > 800L) {
                                 owner.lastSyncMs = now
-                                scope.launch(block = RefreshGameStateCoroutine(roomId, owner))
+                                scope.launch { RefreshGameStateCoroutine(roomId, owner).run() }
                             }
                         }
                     }

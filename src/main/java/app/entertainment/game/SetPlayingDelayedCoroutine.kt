@@ -20,12 +20,12 @@ internal class SetPlayingDelayedCoroutine(
         // A null state from error or empty response only shows an error toast; state and seats
         // stay unchanged.
         if (state != null) {
-            owner.setGameState(state)
+            owner.cacheGameState(state)
             val viewerId = owner.host.currentUserIdProvider()
             // Only a positive viewer id gets a per-user update.
             if (viewerId > 0) {
                 val canControl = owner.host.isCurrentUserHostOrAdmin(viewerId)
-                owner.updateGameStateAsync(state, viewerId, canControl)
+                owner.updateGameState(state, viewerId, canControl)
             }
         } else {
             owner.host.safeToast(owner.host.getString(R.string.e2e_error_message))

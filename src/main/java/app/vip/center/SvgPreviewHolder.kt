@@ -145,7 +145,7 @@ class SvgPreviewHolder(
         views.badgeIcon.isVisible = true
         views.badgeSvga.removeCallbacks(updateRunnable)
         // The deferred task is restarted from index 0 for each new load.
-        updateRunnable.index = 0
+        updateRunnable.ownerVariant = 0
         views.badgeSvga.post(updateRunnable)
         // shownKey is set before the load starts, so repeated render calls for the same key do not
         // start duplicate loads.

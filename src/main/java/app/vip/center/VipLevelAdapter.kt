@@ -55,7 +55,7 @@ class VipLevelAdapter(
     /**
      * This holds the selected adapter position, and -1 means nothing is selected.
      */
-    var onGenreSelectedListener = -1
+    var selectedPosition = -1
 
     init {
         // Stable IDs come from the level IDs, so two pages with the same level ID would clash.
@@ -372,7 +372,7 @@ class VipLevelAdapter(
 
         // Only the selected position plays its animation; every other position only prepares its
         // still state.
-        if (position == onGenreSelectedListener) {
+        if (position == selectedPosition) {
             holder.render()
         } else {
             holder.prepare()
@@ -387,7 +387,7 @@ class VipLevelAdapter(
         holder as SvgPreviewHolder
         attachedHolders += holder
         holder.showCachedBitmap()
-        if (holder.bindingAdapterPosition == onGenreSelectedListener) {
+        if (holder.bindingAdapterPosition == selectedPosition) {
             holder.render()
         } else {
             holder.prepare()
@@ -506,7 +506,7 @@ class VipLevelAdapter(
         // selected holder is skipped so that its running animation is not reset.
         attachedHolders.forEach {
             it.showCachedBitmap()
-            if (it.bindingAdapterPosition != onGenreSelectedListener) {
+            if (it.bindingAdapterPosition != selectedPosition) {
                 it.prepare()
             }
         }
@@ -517,7 +517,7 @@ class VipLevelAdapter(
      * time.
      */
     fun selectPosition(position: Int) {
-        onGenreSelectedListener = position
+        selectedPosition = position
         attachedHolders.forEach {
             if (it.bindingAdapterPosition == position) {
                 it.render()

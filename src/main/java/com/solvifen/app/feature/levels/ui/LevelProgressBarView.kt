@@ -34,7 +34,7 @@ class LevelProgressBarView(
     private val barGap = 2f * density
 
     private val trackPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0x33FFFFFF)
-    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val calloutPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Color.WHITE)
     private val textPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0xFF1D212C.toInt()).apply {
         typeface = Typeface.DEFAULT_BOLD
@@ -48,8 +48,8 @@ class LevelProgressBarView(
     private val barRect = RectF()
     private val arrowPath = Path()
 
-    private var gradientStartColor = Color.WHITE
-    private var gradientEndColor = Color.WHITE
+    var gradientStartColor = Color.WHITE
+    var gradientEndColor = Color.WHITE
 
     private var label = ""
     var fraction = 0f

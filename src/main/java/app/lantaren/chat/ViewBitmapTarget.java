@@ -5,15 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import app.match.Matcher2;
 import androidx.core.graphics.drawable.DrawableKt;
-import target.GlideTarget;
 import kotlin.text.StringsKt;
 
 /**
  * Glide target for one image view; key ties it to the request that created it.
  */
-public final class ViewBitmapTarget extends GlideTarget {
+public final class ViewBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Object> {
     public final long key;
     public final ImageSlotLoader loader;
     public final ImageView imageView;
@@ -46,7 +44,7 @@ public final class ViewBitmapTarget extends GlideTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Matcher2 matcher2) {
+    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) obj;
         // Results of a superseded request are ignored
         if (this.key != this.loader.requestCounter) {

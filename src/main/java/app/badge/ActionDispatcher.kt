@@ -34,8 +34,6 @@ import app.cybeza.VoiceSessionController
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 import com.solvifen.app.feature.host.ui.MiroLixActivity
-import com.solvifen.app.feature.host.ui.HostEarningsActivity
-import com.solvifen.app.feature.host.ui.HostSupportersActivity
 import com.solvifen.app.feature.invitation.ui.InvitationActivity
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
@@ -78,15 +76,6 @@ class ActionDispatcher(
                     }
                 }
                 return Unit
-            }
-            1 -> {
-                val name = Thread.currentThread().name
-                // The thread name prefix match is case sensitive.
-                return name.startsWith("Firebase Background Thread #", false)
-            }
-            2 -> {
-                val name = Thread.currentThread().name
-                return name.startsWith("Firebase Blocking Thread #", false)
             }
             3 -> {
                 // True on every thread except the main looper's thread.

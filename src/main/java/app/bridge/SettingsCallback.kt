@@ -16,7 +16,6 @@ import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.feature.auth.LoginActivity
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
-import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -47,17 +46,6 @@ class SettingsCallback(
                 val payload = p2 as Map<String, Any?>
                 val onRefused = (tag as CardGameOverlay).bridge::refused
                 MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
-            }
-            2 -> nil.also {
-                // This cast only asserts the accumulator argument is Unit; the value itself is
-                // unused.
-                p1 as Unit
-                val element = p2 as CoroutineContext.Element
-                // Post-increment writes each element at the current slot and advances the shared
-                // counter, so repeated calls fill the array in order; more calls than slots
-                // overflow the array.
-                val index = (tag as Ref.IntRef).element++
-                (host as Array<CoroutineContext>)[index] = element
             }
             3 -> nil.also {
                 val url = p1 as String

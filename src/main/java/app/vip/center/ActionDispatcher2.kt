@@ -73,11 +73,7 @@ import com.solvifen.app.feature.voice.bottombar.LantaRenBottomBarLayout
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import com.opensource.svgaplayer.SVGAVideoEntity
 import feature.voice.bottombar.BottomBarSpan
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.internal.ScopeCoroutine
 import ui.toast.ToastHelper
 
 /**
@@ -340,50 +336,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 viewBinding.channelCard.bindChannel(sendResult.channel)
                 return Unit
             }
-            11 -> {
-                // Checks that an emission happens in the collector's own coroutine
-                val index = arg1 as Int
-                val entry11 = arg2 as CoroutineContext.Element
-                val contextInvariantKey = entry11.key
-                val entryForKey = (receiver as SafeCollector<*>).collectContext[contextInvariantKey]
-                // Job is the one context key compared by ancestry rather than identity. Walking up
-                // through ScopeCoroutine parents lets an emission from a scoped child such as
-                // coroutineScope or withContext count as the collector's own coroutine.
-                return if (contextInvariantKey === Job) {
-                    val kotlinCtxElement = entryForKey as Job?
-                    val flowElement = entry11 as Job?
-                    var expectedParent = flowElement
-                    // Stops at null, at the collector's Job, or at the first Job that is not a
-                    // ScopeCoroutine; only a match with the collector's Job passes the check
-                    // below.
-                    while (true) {
-                        if (expectedParent == null) {
-                            break
-                        }
-                        if (expectedParent === kotlinCtxElement) {
-                            break
-                        }
-                        if (expectedParent !is ScopeCoroutine<*>) {
-                            break
-                        }
-                        expectedParent = expectedParent.parent
-                    }
-                    if (expectedParent === kotlinCtxElement) {
-                        // The result counts matching elements. A null Job on both sides still
-                        // passes but adds nothing to the count.
-                        if (kotlinCtxElement != null) index + 1 else index
-                    } else {
-                        val errorMessage = "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $expectedParent, expected child of $kotlinCtxElement.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
-                        throw IllegalStateException(errorMessage.toString())
-                    }
-                } else if (entry11 !== entryForKey) {
-                    // Any other element that differs from the collector's context forces the count
-                    // negative, so a caller comparing it with the context size sees a mismatch.
-                    Int.MIN_VALUE
-                } else {
-                    index + 1
-                }
-            }
             10 -> {
                 val view = arg1 as SearchUserModel
                 val intentFlagsDefault = arg2 as Drawable?
@@ -432,63 +384,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val actions = options.asList()
                 ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
                 return Unit
-            }
-            6 -> {
-                // Finds the first keyword at or after the start index; yields its index and length
-                val query = arg1 as CharSequence
-                val startIndex = arg2 as Int
-                val keywords = receiver as List<*>
-                var match: Pair<Int, String>? = null
-                // With one keyword a plain indexOf finds the earliest match directly, with no
-                // per-position scan.
-                if (keywords.size == 1) {
-                    val matchKey = keywords.single() as String
-                    val found = query.indexOf(matchKey, startIndex, false)
-                    if (found >= 0) {
-                        match = Pair(found, matchKey)
-                    }
-                } else {
-                    // The range includes query.length, so a start equal to the length is still
-                    // tried; regionMatches returns false there for a non-empty keyword. A negative
-                    // start is raised to 0.
-                    val spanRange = IntRange(startIndex.coerceAtLeast(0), query.length)
-                    if (query is String) {
-                        for (startMatch in spanRange) {
-                            // At each position the first keyword in list order that matches wins,
-                            // so when "ab" is listed before "abc" at the same position, "ab" is
-                            // reported.
-                            val candidate = keywords.firstOrNull {
-                                (it as String).regionMatches(0, query, startMatch, it.length, false)
-                            } as String?
-                            if (candidate != null) {
-                                match = Pair(startMatch, candidate)
-                                break
-                            }
-                        }
-                    } else {
-                        for (startMatch in spanRange) {
-                            val candidate = keywords.firstOrNull {
-                                (it as String).regionMatches(0, query, startMatch, it.length, false)
-                            } as String?
-                            if (candidate != null) {
-                                match = Pair(startMatch, candidate)
-                                break
-                            }
-                        }
-                    }
-                }
-                // Example: query "xxabc", start 0, keywords ["abc"] gives Pair(2, 3), the match
-                // index and the keyword length; no match gives null.
-                return match?.let { Pair(it.first, it.second.length) }
-            }
-            5 -> {
-                val query = arg1 as CharSequence
-                val startIndex = arg2 as Int
-                val chars = receiver as CharArray
-                val result = query.indexOfAny(chars, startIndex, false)
-                // A single-character match always has length 1, for example "a,b" with chars [',']
-                // gives Pair(1, 1).
-                return if (result >= 0) Pair(result, 1) else null
             }
             4 -> {
                 val userId = arg1 as Int

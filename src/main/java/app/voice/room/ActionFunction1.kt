@@ -169,8 +169,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                     "?"
                 }
             }
-            // This identity check stops infinite recursion when a collection contains itself.
-            15 -> return if (o1 === target as AbstractCollection<*>) "(this Collection)" else o1.toString()
             19 -> {
                 val index = o1 as Int
                 val activity = target as DordeMexInvitesActivity

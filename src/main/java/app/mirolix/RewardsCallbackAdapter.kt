@@ -356,11 +356,6 @@ class RewardsCallbackAdapter(
                 }
             }
 
-            15 -> {
-                (receiver as he.h0_2).l(arg as Throwable?)
-                Unit
-            }
-
             16 -> {
                 val timestamp = (arg as Number).toLong()
                 val activity = receiver as FriendRequestsActivity

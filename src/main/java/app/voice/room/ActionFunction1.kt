@@ -119,8 +119,7 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             10 -> {
                 val values = o1 as List<String>
                 val activity = target as DordeMexArchiveDetailActivity
-                // Each value passes through the activity's CSV cell quoting (ActivityCallbackAdapter
-                // kind 6) before the values are joined with commas.
+                // Each value passes through csvCell before the values are joined with commas.
                 return values.joinToString(",", transform = ActivityCallbackAdapter(activity, 6) as (String) -> CharSequence)
             }
             11 -> {

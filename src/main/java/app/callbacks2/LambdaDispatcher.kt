@@ -14,30 +14,20 @@ import app.account.AccountStore
 import app.actions.ConfirmActionDispatcher
 import app.chat2.CountryFilterFragment
 import app.chat2.CountryPickerDialogFragment
-import app.chat2.FeedFragment
-import app.chat2.HomeTab
-import app.chat2.RoomPasscodeCheck
 import app.confirm.ConfirmStyle
 import app.confirm.DialogConfirm
-import app.counter.DailyCounterStore
 import ui.sheet.DialogShowHelper
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
-import app.family.ui.FamilyRoomJoinAction
-import app.family.ui.FamilyRoomsJoinAction
 import app.family.ui.FamilyListSheetFragment
 import app.helpers.AppHelpers
-import cybeza.AdminsAdapter
 import app.layout.segment.familyDetailIntent
-import app.launch.IntentFactory
 import app.levels2.LevelRow
 import app.levels2.LevelsFragment
 import app.logging.DebugLog
 import app.media.edit.PickedMedia
-import app.media.edit.ReportEventType
 import app.media.edit.ReportEvidence
-import app.media.edit.ReportEvidenceEvent
 import app.media.edit.ReportFragment
 import app.media.edit.ReportKind
 import app.media.edit.ReportStatus
@@ -49,18 +39,15 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.MutablePreferences
 import app.recharge.agency.LedgerActionListener
 import app.voice.room.RoomEventListener
-import app.chat2.RoomFeed
 import app.roomlock.PasscodeSetAction
 import section.TabViewHolder
 import app.soundfx.SoundEffectItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util3.AppUtils
 import app.util3.ViewFinder
-import app.voice.room.ChatInputHost
 import app.gift.socket.LantaRenSocket
 import app.voice.seat.VoiceOverlayDeps
 import app.voice.seat.VoiceSeatViewDeps
-import app.lantaren.nav.RoomNavigator
 import app.garratia.SoundEffectDeps
 import app.garratia.LantaRenDeps
 import app.voucher.RewardsTab
@@ -72,19 +59,15 @@ import com.solvifen.app.core.network.model.RechargeBannerDto
 import com.solvifen.app.core.network.model.VoiceBannerDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
-import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.friends.FriendRequestsActivity
-import com.solvifen.app.feature.main.HomeLaunchSkyView
-import com.solvifen.app.feature.main.HomeMicTileView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import com.solvifen.app.feature.store.ui.StoreActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
-import com.solvifen.app.feature.wallet.WalletRechargeBannerView
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.Collections
@@ -101,114 +84,6 @@ class LambdaDispatcher(
      */
     constructor(target: () -> Any?) : this(target, 8)
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> {
-            val i = p1 as OfficialInboxItem
-            val h = target as SystemInboxActivity
-            val q0 = h::open
-        
-            val dialog = BottomSheetDialog(h)
-            val onAction: (String) -> Unit = { url ->
-                dialog.dismiss()
-                q0(url)
-            }
-            val view = if (i.kind == ItemKind.CONGRATS) {
-                LayoutInflater.from(h).inflate(2131559016, null, false).also {
-                    AppHelpers.bindRoomCard(it, i, false, true, onAction)
-                }
-            } else {
-                LayoutInflater.from(h).inflate(2131559017, null, false).also { v ->
-                    val url = AppUtils.normalizeHttpsUrl(i.imageUrl)
-                    val iv = v.findViewById<View>(2131362615)
-                    iv.visibility = if (url != null) View.VISIBLE else View.GONE
-                    if (url != null) {
-                        val imageView = v.findViewById<ImageView>(2131363169)
-                        Glide.with(imageView).load(url).o().into(imageView)
-                    }
-                    v.findViewById<TextView>(2131365485).text = UiConstants.getTitle(h, i.category)
-                    val meta = v.findViewById<TextView>(2131365488)
-                    val ctx = i.title
-                    meta.visibility = if (ctx.isNotEmpty()) View.VISIBLE else View.GONE
-                    meta.text = ctx
-                    val content = v.findViewById<TextView>(2131365015)
-                    val ctn = i.body
-                    content.visibility = if (ctn.isNotEmpty()) View.VISIBLE else View.GONE
-                    content.text = ctn
-                    val banner = i.banner
-                    AppHelpers.bindBannerItem(v, banner)
-
-                    val resources = h.resources
-                    v.findViewById<View>(2131363514).updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                        topMargin = resources.getDimensionPixelSize(2131166251)
-                    }
-                    v.findViewById<TextView>(2131365089).updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                        topMargin = resources.getDimensionPixelSize(if (banner != null) 2131166250 else 2131166249)
-                    }
-
-                    val cb = v.findViewById<TextView>(2131365089)
-                    val ab = i.route
-                    cb.visibility = if (ab != null) View.VISIBLE else View.GONE
-                    cb.text = i.ctaLabel
-                    if (ab != null) cb.setOnClickListener(LedgerActionListener(onAction, 10, ab))
-                }
-            }
-            dialog.setContentView(view)
-            dialog.behavior.apply {
-                // 3 = expanded
-                state = 3
-                isHideable = true
-            }
-            dialog.show()
-            dialog.findViewById<View>(2131362631)?.clipToOutline = true
-            Unit
-        }
-        1 -> {
-            val list = p1 as List<*>
-            val h = target as ReportFragment
-            val a = h.viewModel
-    
-            // Nothing is added while capacity is zero or negative, even if media was picked; no
-            // limit event is raised in that case either.
-            if (list.isNotEmpty() && (a.capacity.value  as Number).toInt() > 0) {
-                val ui = a.uiState
-                // Slot counts are read once from the state snapshot and decremented locally, so a
-                // batch cannot exceed the free slots; for example 2 free image slots and 3 new
-                // images adds two and flags the limit.
-                var imgSlots = (ui.value  as ReportUiState).getRemainingImageSlots()
-                var vidSlots = (ui.value  as ReportUiState).getRemainingVideoSlots()
-                var limited = false
-                val existing = (ui.value  as ReportUiState).evidence
-                val added = ArrayList<ReportEvidence>()
-                for (media in list as List<PickedMedia>) {
-                    // Duplicates are skipped against both the evidence already in state and the
-                    // items added earlier in this batch, and a skipped duplicate never counts
-                    // toward the limit.
-                    if (existing.any { it.uri == media.uri } || added.any { it.uri == media.uri }) continue
-                    val isVideo = media.isVideo
-                    val uri = media.uri
-                    // A video only takes a video slot and an image only an image slot; a full slot
-                    // of one kind does not spill into the other.
-                    if (isVideo && vidSlots > 0) {
-                        vidSlots--
-                        added.add(ReportEvidence(uri, ReportKind.VIDEO, ReportStatus.PROCESSING))
-                    } else if (!isVideo && imgSlots > 0) {
-                        imgSlots--
-                        added.add(ReportEvidence(uri, ReportKind.IMAGE, ReportStatus.UPLOADING))
-                    } else {
-                        limited = true
-                    }
-                }
-                // The limit event is sent even when some items were accepted, so a partial add
-                // still tells the user something was dropped.
-                if (limited) a.events.value = ReportEvidenceEvent(ReportEventType.LIMIT)
-                if (added.isNotEmpty()) {
-                    // State is updated before processing starts, so each item is already listed,
-                    // marked processing or uploading, when its work begins.
-                    ui.update { it.copy(evidence = it.evidence + added) }
-                    added.forEach(a::startProcessing)
-                }
-            }
-            Unit
-        }
         // Kind 2 ignores its argument and returns the captured evidence item.
         2 -> target as ReportEvidence
         3 -> {
@@ -303,67 +178,6 @@ class LambdaDispatcher(
             h.currentTab = RewardsTab.entries[p]
             Unit
         }
-        12 -> {
-            val r = p1 as DynamicPostModel
-            val h = target as FeedFragment
-            val context = h.requireContext()
-            // The media list is copied into an ArrayList before being handed to the intent
-            // factory.
-            val media = ArrayList(r.mediaUrls)
-            val intent = IntentFactory.editPost(context, r.id, r.content, media, r.topic)
-            h.editLauncher.launch(intent, null)
-            Unit
-        }
-        13 -> {
-            val b = p1 as Boolean
-            val h = target as HomeLaunchSkyView
-            // Animations pause rather than cancel when hidden, so they continue from the same
-            // point when shown again.
-            if (!b) {
-                h.skyAnimator.pause()
-            } else {
-                val started = h.skyAnimator.isStarted
-                val animator = h.skyAnimator
-                // start is only used the first time; later calls resume, otherwise the animation
-                // would restart from the beginning.
-                if (!started) animator.start() else animator.resume()
-            }
-            Unit
-        }
-        14 -> {
-            val b = p1 as Boolean
-            val h = target as HomeMicTileView
-            if (!b) {
-                h.pulseAnimator.pause()
-            } else {
-                val started = h.pulseAnimator.isStarted
-                val animator = h.pulseAnimator
-                if (started) animator.resume() else animator.start()
-            }
-            Unit
-        }
-        15 -> {
-            val p = p1 as Int
-            // The position must match the HomeTab entry order; the selected tab is stored before
-            // the listener is told, so the listener sees the new value.
-            val tab = HomeTab.entries[p]
-            val h = target as RoomFeed
-            h.selectedTab = tab
-            h.onTabSelected.invoke(tab)
-            Unit
-        }
-        16 -> {
-            val p = p1 as Int
-            val h = target as AdminsAdapter
-            val banners = h.banners as List<*>?
-            if (banners != null) {
-                // An out-of-range position or a missing banner list is ignored instead of
-                // throwing.
-                val dto = banners.getOrNull(p) as VoiceBannerDto?
-                if (dto != null) h.onBannerClick.invoke(dto)
-            }
-            Unit
-        }
         17 -> {
             val c = p1 as GatewayCountryModel?
             val h = target as CountryPickerDialogFragment
@@ -376,150 +190,11 @@ class LambdaDispatcher(
             h.dismiss()
             Unit
         }
-        18 -> {
-            val g = p1 as String
-            val h = target as LantaRenSocket
-            (h.state.owner as ChatInputHost).callbacks.onSendText.invoke(g)
-            Unit
-        }
-        19 -> {
-            val prefs = p1 as MutablePreferences
-            val h = target as DailyCounterStore
-            var kept = 0L
-            // Only set-valued preferences are treated as daily counters; entries of other types
-            // are left untouched.
-            for (entry in prefs.asMap().entries) {
-                if (entry.value is Set<*>) {
-                    val key = entry.key as Preferences.Key<Set<String>>
-                    val value = entry.value as Set<*>
-                    val today = h.dayKey(System.currentTimeMillis())
-                    // A set that contains today's key is cut down to just that key; sets without
-                    // it are stale and removed.
-                    if (value.contains(today)) {
-                        val set = HashSet<String>(1)
-                        val element = Objects.requireNonNull(today)
-                        // A fresh set cannot already hold the element, so this check never fails
-                        // here.
-                        if (!set.add(element)) {
-                            throw IllegalArgumentException("duplicate element: $element")
-                        }
-                        prefs.set(key, Collections.unmodifiableSet(set))
-                        kept += 1L
-                    } else {
-                        prefs.remove(key)
-                    }
-                }
-            }
-            val totalKey = DailyCounterStore.TOTAL_KEY
-            // The total counts the sets kept for today; when none remain the total key is removed
-            // rather than stored as zero.
-            if (kept == 0L) {
-                prefs.remove(totalKey)
-            } else {
-                prefs.set(totalKey, kept)
-            }
-            null
-        }
         20 -> {
             val p = p1 as SoundEffectItem
             val h = target as EffectPickerFragment
             val listener = h.factory
             listener?.invoke(p)
-            Unit
-        }
-        21 -> {
-            val r = p1 as LantaRenDto
-            val h = target as FamilyDetailActivity
-            val userId = h.sessionViewModel.currentUserId()
-            // Room taps are ignored unless a positive user id is signed in.
-            if (userId > 0) {
-                // Returning to the current room or handling a busy state takes priority; only when
-                // neither applies is a new entry attempted.
-                if (!RoomNavigator.resumeIfInRoom(h, r.room_id)
-                    && !RoomNavigator.handleIfBusy(r.room_id, h, null)
-                ) {
-                    // The room owner skips the passcode even for a locked room; others must enter
-                    // it before joining.
-                    if (r.user_id != userId && r.has_password) {
-                        val nickName = r.nick_name
-                        val headImage = r.head_image
-                        val dialog = PasscodeDialog()
-                        val args = Bundle()
-                        args.putString("mode", "JOIN")
-                        // Owner name and avatar are only passed when non-blank, and are trimmed.
-                        if (nickName != null && !nickName.isBlank()) {
-                            args.putString("owner_name", nickName.trim())
-                        }
-                        if (headImage != null && !headImage.isBlank()) {
-                            args.putString("owner_avatar_url", headImage.trim())
-                        }
-                        dialog.arguments = args
-                        dialog.onSubmit = RoomPasscodeCheck(r, userId, 1)
-                        dialog.onConfirmed = FamilyRoomJoinAction(h, 0, r)
-                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamily")
-                    } else {
-                        RoomNavigator.enterRoom(h, r.room_id)
-                    }
-                }
-            }
-            Unit
-        }
-        22 -> {
-            val m = p1 as FamilyMemberModel
-            val h = target as FamilyMembersActivity
-            val dialog = BottomSheetDialog(h)
-            val view = h.layoutInflater.inflate(2131558538, FrameLayout(h), false)
-            dialog.setContentView(view)
-            view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))
-            val memberId = m.userId
-            val memberIsOwner = m.isLeader
-            // The role option shows only to the family owner, and never for the owner member or
-            // oneself.
-            val showRole = h.isOwner && !memberIsOwner && memberId != h.myUserId
-            // Removal shows when the member is flagged removable, or when a manager targets
-            // someone other than the owner or themselves; an admin cannot remove another admin.
-            val showRemove = m.canKick ||
-                (h.canManage && !memberIsOwner && memberId != h.myUserId && !(h.isAdmin && m.isAdmin))
-            val roleView = view.findViewById<View>(2131362233)
-            roleView.visibility = if (showRole) View.VISIBLE else View.GONE
-            roleView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 2))
-            val removeView = view.findViewById<View>(2131362152)
-            removeView.visibility = if (showRemove) View.VISIBLE else View.GONE
-            removeView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 0))
-            dialog.show()
-            Unit
-        }
-        23 -> {
-            val r = p1 as LantaRenDto
-            val h = target as FamilyRoomsActivity
-            val userId = h.sessionViewModel.currentUserId()
-            if (userId > 0) {
-                if (!RoomNavigator.resumeIfInRoom(h, r.room_id)
-                    && !RoomNavigator.handleIfBusy(r.room_id, h, null)
-                ) {
-                    // Same join rules as the family detail screen, with its own dialog tag and
-                    // actions.
-                    if (r.user_id != userId && r.has_password) {
-                        val nickName = r.nick_name
-                        val headImage = r.head_image
-                        val dialog = PasscodeDialog()
-                        val args = Bundle()
-                        args.putString("mode", "JOIN")
-                        if (nickName != null && !nickName.isBlank()) {
-                            args.putString("owner_name", nickName.trim())
-                        }
-                        if (headImage != null && !headImage.isBlank()) {
-                            args.putString("owner_avatar_url", headImage.trim())
-                        }
-                        dialog.arguments = args
-                        dialog.onSubmit = RoomPasscodeCheck(r, userId, 2)
-                        dialog.onConfirmed = FamilyRoomsJoinAction(h, r)
-                        DialogShowHelper.show(dialog, h.supportFragmentManager, "LantaRenPasscodeJoinDialogFamilyRooms")
-                    } else {
-                        RoomNavigator.enterRoom(h, r.room_id)
-                    }
-                }
-            }
             Unit
         }
         24 -> {
@@ -547,13 +222,6 @@ class LambdaDispatcher(
             val intent = Intent(h, UserHomeActivity::class.java)
             intent.putExtra("extra_user_id", userId)
             h.startActivity(intent)
-            Unit
-        }
-        27 -> {
-            val b = p1 as RechargeBannerDto
-            val h = target as WalletRechargeBannerView
-            val listener = h.onBannerClick
-            listener?.invoke(b)
             Unit
         }
         28 -> {

@@ -7,17 +7,11 @@ import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
 import app.conversation.ItemActionCallback
 import app.dialogs.AvatarHolder
-import app.dialogs.FriendsDialogHolder
 import app.familycreate.FamilyCreateFragment
 import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
-import app.gamelist.GamesFragment
 import app.media.MediaCoroutine
 import app.shop.CpFragment
-import app.shop.FeedFragment
-import app.shop.ShopFragment
-import app.shop.StoreFragment
-import app.settings.ui.SendCodeLauncher
 import app.settings.ui.VerifyCodeController
 import app.wallet2.PhaseTimer
 import com.solvifen.app.R
@@ -25,13 +19,11 @@ import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import com.solvifen.app.feature.family.ui.FamilyRequestsActivity
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
 import com.solvifen.app.feature.main.PartyCountryStripView
-import com.solvifen.app.feature.search.SearchActivity
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.store.ui.StoreActivity
-import com.solvifen.app.feature.wallet.WalletExternalPayBannerView
 import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheetDialogFragment
 import kotlinx.coroutines.launch
 
@@ -50,7 +42,6 @@ class ClickDispatcher(
             2 -> (target as CountryPickerDialogFragment).dismissAllowingStateLoss()
             // The listener is invoked with null as its argument.
             3 -> ((target as CountryAdapter).listener as LambdaDispatcher).invoke(null)
-            4 -> (target as SearchActivity).finish()
             5 -> {
                 val activity = target as MomentImageViewerActivity
                 val urls = activity.imageUrls
@@ -68,47 +59,13 @@ class ClickDispatcher(
                     }
                 }
             }
-            6 -> (target as GamesFragment).dismissAllowingStateLoss()
-            7 -> ((target as FriendsDialogHolder).callback as () -> Unit).invoke()
             8 -> (target as FamilyRequestsActivity).finish()
             9 -> (target as FamilyRoomsActivity).finish()
             10 -> (target as FamilyCreateFragment).dismiss()
-            11 -> {
-                val banner = target as WalletExternalPayBannerView
-                // Sound and haptics play before the callback; a haptic failure is caught so the
-                // click still reaches onBannerClick.
-                banner.playSoundEffect(0)
-                try {
-                    banner.performHapticFeedback(1)
-                } catch (e: Exception) {
-                    // haptic feedback is optional
-                }
-                banner.onBannerClick?.invoke()
-            }
             12 -> ((target as AvatarHolder).callback as () -> Unit).invoke()
             13 -> (target as AccountSecurityActivity).finish()
             14 -> (target as BlacklistActivity).finish()
             15 -> (target as SettingsWebViewActivity).finish()
-            16 -> {
-                val controller = target as VerifyCodeController
-                // While a send is in flight, further taps are ignored entirely.
-                if (!controller.isSending) {
-                    val request = controller.readInput()
-                    when {
-                        request == null -> controller.onMissingInput.invoke()
-                        // An account still in cooldown shows the wait notice and sends nothing.
-                        controller.cooldowns.remaining(request.account) > 0 -> controller.showCooldown()
-                        else -> {
-                            // The flag and disabled button are set before launching, so a fast
-                            // second tap cannot start a parallel send.
-                            controller.isSending = true
-                            (controller.binding.sendButton as TextView).isEnabled = false
-                            (controller.binding.sendButton as TextView).setText(R.string.verify_code_sending)
-                            controller.scope.launch(block = SendCodeLauncher(controller, request))
-                        }
-                    }
-                }
-            }
             17 -> {
                 val fragment = target as FUDTransactionDetailBottomSheetDialogFragment
                 val dto = fragment.item
@@ -120,11 +77,7 @@ class ClickDispatcher(
             19 -> (target as WithdrawSelectionSheet).dismiss()
             20 -> (target as AboutActivity).finish()
             21 -> (target as StoreActivity).finish()
-            // Kinds 22, 24 and 25 refresh with 0L as the argument.
-            22 -> (target as ShopFragment).viewModel.refreshShop(0L)
             23 -> (target as CpFragment).loadCpList()
-            24 -> (target as FeedFragment).viewModel.refreshFeed(0L)
-            25 -> (target as StoreFragment).viewModel.refreshStore(0L)
             else -> (target as ItemActionCallback).invoke()
         }
     }

@@ -28,15 +28,12 @@ import app.live.room.KickedCard
 import app.live.room.KickedCardViewHolder
 import app.profile.edit.AvatarCropResultJob
 import app.profile.edit.MediaPickerSheet
-import app.profile.edit.PhotoOption
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.relations.UserViewHolder
 import app.profile.ui.CardAdapter
 import app.profile.ui.RelationshipCard
 import app.ui.binding.ScreenBinding
-import app.ui.binding.SwitchRowBinding
 import app.ui.binding.VoiceProfileBinding
-import app.ui.picker.TimerSetupPanel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.profile.ConfirmAction
 import app.voice.profile.CountdownView
@@ -52,8 +49,6 @@ import app.lanrerel.Team
 import app.lantaren.board.BoardItemAdapter
 import app.lantaren.board.RoomBoardFragment
 import cards.CardListenerAdapter
-import dispatch.DefaultMessageDispatcher
-import dispatch.MessageDispatcher
 import login.CountryInfo
 import app.stream.ComparatorHolder
 import app.voice.profile.VoiceProfileTool
@@ -199,11 +194,6 @@ class ListClickListener(
                 manager.setPrimaryClip(ClipData.newPlainText("ID:", currentId))
                 host.showToast(ProfileCardToast.COPIED)
 	    }
-            9 -> {
-                val dispatcher: MessageDispatcher = owner as DefaultMessageDispatcher
-                (item as View.OnClickListener).onClick(v)
-                dispatcher.dispatch(1)
-            }
             10 -> {
                 val activity = owner as AvatarCropActivity
                 // In rectangle mode, the result carries the crop as left, top, width and height
@@ -247,20 +237,6 @@ class ListClickListener(
                     }
                 }
             }
-            11 -> {
-                val action = (item as PhotoOption).action
-                val sheet = owner as MediaPickerSheet
-                // The parent manager is read before dismissNow, while the sheet is still attached;
-                // after dismissal the sheet may no longer have one.
-                val fragmentManager = sheet.parentFragmentManager
-                // -1 is used when the sheet was opened without a slot.
-                val slot = sheet.requireArguments().getInt("slot", -1)
-                sheet.dismissNow()
-                fragmentManager.setFragmentResult(
-                    "edit_profile_photo_sheet",
-                    bundleOf("action" to action.name, "slot" to slot)
-                )
-            }
             12 -> {
                 val activity = owner as Activity
                 val link = item as String
@@ -279,10 +255,6 @@ class ListClickListener(
             15 -> {
                 val item = item as GlobalRankUserItemDto
                 (owner as RankUserViewHolder).onUserClicked(item)
-            }
-            16 -> {
-                val item = item as Team
-                (owner as TimerSetupPanel).onSidePicked(item)
             }
             17 -> {
                 val item = item as LantaRenBoardItemDto
@@ -338,13 +310,6 @@ class ListClickListener(
             26 -> {
                 (owner as BottomSheetDialog).dismiss()
                 (item as () -> Unit).invoke()
-            }
-            27 -> {
-                val checked = owner as Ref.BooleanRef
-                // The shared flag is flipped before the row is redrawn, so the row shows the new
-                // value.
-                checked.element = !checked.element
-                DialogHelper.renderToggle(item as SwitchRowBinding, checked)
             }
             28 -> {
                 val context = (owner as View).context

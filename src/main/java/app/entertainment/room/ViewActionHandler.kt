@@ -15,24 +15,18 @@ import app.mirolix.KeyValueRow
 import app.mirolix.DialogHelper
 import app.mirolix.DateFormats
 import app.mirolix.BadgeTone
-import app.recharge.agency.ActionType
 import app.recharge.agency.RechargeAgencyFragment
-import app.recharge.agency.LedgerUserItem
 import app.recharge.agency.LedgerDetailSheet
 import app.recharge.agency.RechargeAgencyHost
-import app.lantaren.chat2.ChatInputHolder
 import app.lantaren.chat.ChatMessageType
 import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.chat.LantaRenChatUserTap
 import app.lanrerel.Player
 import app.lanrerel.Team
-import app.cybeza.AdminCandidateItem
 import cybeza.FilterViewModel
-import app.layout4.TeamScoreView
 import app.globalrank.async.LeaderboardPageHolder
 import app.region.AppRegion
 import app.country.GatewayCountryModel
-import app.country.CountryPickerFragment
 import login.CountryInfo
 import login.FilterController
 import app.post.DynamicPostModel
@@ -42,7 +36,6 @@ import app.vip.center.ActionClickListener
 import app.util3.AppUtils
 import app.helpers.AppHelpers
 import ui.toast.ToastHelper
-import app.ui.core.ToggleStateCallback
 import app.call.host.CallManager
 import app.call.host.CallBubbleManager
 import app.call.host.CallStatus
@@ -60,11 +53,8 @@ import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.host.ui.MiroLixArchiveActivity
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.host.ui.HostEarningsActivity
-import com.solvifen.app.feature.host.ui.HostSupportersActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdManageActivity
 import com.solvifen.app.feature.profile.userhome.UserGiftsActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
@@ -224,17 +214,6 @@ class ViewActionHandler(
                     if ((target as Team) == Team.RED) ArcGradients.redColors else ArcGradients.defaultColors
                 )
             }
-            4 -> {
-                val probeHost = resultHolder as GatewayCountryModel
-                val entry = target as CountryPickerFragment
-                val listener = entry.listener
-                // The selection is delivered before the dialog is dismissed. With no listener, the
-                // picker still closes.
-                if (listener != null) {
-                    listener.onSelect(probeHost)
-                }
-                entry.dismissSafely()
-            }
             5 -> {
                 val granted = resultHolder as Boolean
                 val activity = target as EditProfileActivity
@@ -320,18 +299,6 @@ class ViewActionHandler(
                 }
                 (target as CallActivity).closeActivity()
             }
-            11 -> {
-                val recyclerView = resultHolder as Player?
-                if (recyclerView != null) {
-                    val profile = recyclerView.name
-                    // A null name renders as an empty string, giving " <tags>" with a leading
-                    // space.
-                    return "${profile ?: ""} ${Hd.B_2.Y(recyclerView.tags)}"
-                }
-                // With no player, the placeholder string resource is returned instead.
-                val text = (target as TeamScoreView).resources.getString(2131889815)
-                return text
-            }
             12 -> {
                 val index = resultHolder as String
                 val imeVisible = target as LantaRenChatView
@@ -401,45 +368,6 @@ class ViewActionHandler(
                     }
                 }
             }
-            15 -> {
-                val chatInputHolder = resultHolder as SpecialIdLicenseDto
-                val hint = chatInputHolder.license_id
-                val activity = target as SpecialIdManageActivity
-                val intent = Intent(activity, SpecialIdActivity::class.java)
-                // Only positive license ids are passed along; with 0 or less, the next screen
-                // opens with nothing preselected.
-                if (hint > 0) {
-                    intent.putExtra("preselect_license_id", hint)
-                }
-                activity.startActivity(intent)
-            }
-            16 -> {
-                val inputText = resultHolder as AdminCandidateItem
-                val fragment = target as FilterViewModel
-                val value = inputText.user.user_id
-                // The admin list is capped at 13; once 13 are selected, further picks only show a
-                // centered toast (gravity 17 is Gravity.CENTER). The "13" in the message must
-                // match this limit.
-                if (fragment.selectedUsers.size >= 13) {
-                    val notifyPreJoin = fragment.requireContext()
-                    val userFilterForCurrentPrompt = fragment.requireContext().getString(2131890191, "13")
-                    val toast = Toast.makeText(
-                        notifyPreJoin.applicationContext,
-                        userFilterForCurrentPrompt,
-                        Toast.LENGTH_SHORT
-                    )
-                    toast.setGravity(17, 0, 0)
-                    toast.show()
-                } else {
-                    val adapter = fragment.adapter
-                    // The adapter row is updated first, so the change appears before the addAdmin
-                    // coroutine finishes.
-                    adapter.update(value, ProfileUpdateMapper(true, 1))
-                    fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        fragment.addAdmin(value)
-                    }
-                }
-            }
             17 -> {
                 val loggedIn = resultHolder as Boolean
                 val page = target as UserGiftsActivity
@@ -466,70 +394,6 @@ class ViewActionHandler(
                 if (chatInputHolder > 0) {
                     val requireArguments = target as UserRelationshipsFragment
                     requireArguments.startActivity(ViewUtils.newUserHomeIntent(requireArguments.requireContext(), chatInputHolder))
-                }
-            }
-            20 -> {
-                val result2 = resultHolder as MiroLixAgencyDto
-                val activity = target as MiroLixActivity
-                val agencyHost = MiroLixActions(activity, 1)
-                // No dialog is built when canShowDialog returns false. Each required view lookup
-                // throws with the resource name when the layout lacks it, the same way generated
-                // view bindings do.
-                if (DialogHelper.canShowDialog(activity)) {
-                    val view2 = LayoutInflater.from(activity).inflate(2131559009, null, false)
-                    val bindingFirstLevelApply = ViewBindings.findChildViewById<View>(view2, 2131361920)
-                    if (bindingFirstLevelApply == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131361920)))
-                    }
-                    val bind = HeaderBinding.bind(bindingFirstLevelApply)
-                    val agencyName = ViewBindings.findChildViewById<TextView>(view2, 2131362053)
-                    if (agencyName == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362053)))
-                    }
-                    val leftRow = ViewBindings.findChildViewById<LinearLayout>(view2, 2131362249)
-                    if (leftRow == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362249)))
-                    }
-                    val rightRow = ViewBindings.findChildViewById<ImageView>(view2, 2131362413)
-                    if (rightRow == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362413)))
-                    }
-                    val rules = ViewBindings.findChildViewById<LinearLayout>(view2, 2131364146)
-                    if (rules == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364146)))
-                    }
-                    val tvName = ViewBindings.findChildViewById<TextView>(view2, 2131364938)
-                    if (tvName == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364938)))
-                    }
-                    val ruleBinding = HeaderBinding2(view2 as LinearLayout, bind, agencyName, leftRow, rightRow, rules, tvName)
-                    AgencyRowBinder.bindAgencyAvatar(bind, result2, 17.0f)
-                    tvName.text = activity.getString(
-                        2131887440,
-                        DateFormats.wrapIsolate(result2.name),
-                        DateFormats.wrapIsolate(result2.agentCode)
-                    )
-                    val rules2 = listOf(
-                        activity.getString(2131887434),
-                        activity.getString(2131887435),
-                        activity.getString(2131887436, 24),
-                        activity.getString(2131887437)
-                    )
-                    // Each rule string inflates its own row, attached straight into leftRow.
-                    for (next in rules2) {
-                        val itemRowBinding = ItemRowBinding.inflate(LayoutInflater.from(activity), ruleBinding.leftRow)
-                        (itemRowBinding.textView as TextView).text = next
-                    }
-                    // selected is shared by the toggle view, its click listener and the title's
-                    // click action, so all of them see the same checked state.
-                    val selected = Ref.BooleanRef()
-                    DialogHelper.bindToggleState(ruleBinding, selected)
-                    val toggleCallback = ToggleStateCallback(selected, 3)
-                    val toggleView = ruleBinding.rightRow
-                    androidx.core.view.ViewCompat.setAccessibilityDelegate(toggleView, toggleCallback)
-                    toggleView.setOnClickListener(CanvasDrawer(selected, 27, ruleBinding))
-                    val bottomSheet = DialogHelper.showBottomSheet(activity, ruleBinding.root)
-                    ruleBinding.tvTitle.setOnClickListener(ActionClickListener(selected, bottomSheet, agencyHost, 18))
                 }
             }
             21 -> {
@@ -716,32 +580,6 @@ class ViewActionHandler(
                     }
                 }
             }
-            25 -> {
-                val intArray = resultHolder as Int
-                if (intArray > 0) {
-                    val errorCount = target as HostSupportersActivity
-                    val cannotReadLocked = Intent(errorCount, UserHomeActivity::class.java)
-                    cannotReadLocked.putExtra("extra_user_id", intArray)
-                    val ineligibleCount = SystemClock.elapsedRealtime()
-                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
-                        ClickThrottle.lastClickTime = ineligibleCount
-                        errorCount.startActivity(cannotReadLocked)
-                    }
-                }
-            }
-            26 -> {
-                val chipGroupIndices = resultHolder as LedgerUserItem
-                // The amount state and the input field are cleared before the AMOUNT action runs,
-                // so the new user starts from zero.
-                if (chipGroupIndices is LedgerUserItem) {
-                    val selectedItem = chipGroupIndices.item
-                    val highestSelected = target as RechargeAgencyFragment
-                    highestSelected.selectedUser = selectedItem
-                    highestSelected.amount = 0L
-                    (highestSelected.binding.amountInput as EditText).setText("")
-                    highestSelected.onAction(ActionType.AMOUNT)
-                }
-            }
             27 -> {
                 val filterBar = resultHolder as RechargeAgencyLedgerItemDto
                 // The item is serialized to JSON because the sheet takes it back from its
@@ -753,10 +591,6 @@ class ViewActionHandler(
                         putString("arg_ledger_json", filterItems)
                     }
                 }.show((target as RechargeAgencyHost).parentFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
-            }
-            28 -> {
-                val initDependency = resultHolder as Int
-                (target as ChatInputHolder).adapter.onItemClick.invoke(initDependency)
             }
             else -> {
                 val spacePx = resultHolder as Int

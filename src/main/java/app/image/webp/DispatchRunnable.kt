@@ -17,27 +17,16 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.AsyncListDiffer
 
-import app.callbacks.AgencyRankState
-import app.callbacks.ResultHandler
 import app.chat.deps.ChatInputDeps
 import app.chat2.AnimationSettleCoroutine
 import app.chat2.ChatStateStore
-import app.chat2.HomeRoomsFragment
-import app.chat2.HomeTab
-import app.chat2.UpMicContinuationState
 import app.connectivity.ConnectivityEmitter
-import app.dispatch4.DatePickerBinding
 import app.frames.DecodedFrame
 import app.game.CardGameSession
 import app.globalrank.async.GlobalRankAdapter
-import app.host.AnimationCallback
-import app.host.HostActivity
-import app.host.HostCallback
 import app.valnoto.RoomActionLambda
 import app.network2.NetworkMonitor
 import app.observers.ListenerOwner
-import app.picker.PickerHost
-import app.processing.ChatItemType
 import app.recharge.OpenChatRequest
 import app.recharge.RechargeBridgeEvent
 import app.session2.UserSession2
@@ -45,8 +34,6 @@ import app.sheet.CategoryPickerFragment
 import app.tasks.PostAction
 import app.wallet2.TileViewHolder
 import ui.sheet.DialogShowHelper
-import app.ui.sheet.SheetRequest
-import app.util3.EmptySettingsValue
 import app.viewstate.ErrorFormatter
 import app.voice.room.DeferredActionRunnable
 
@@ -55,7 +42,6 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
-import com.solvifen.app.feature.search.SearchActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.EntryActivity
@@ -100,35 +86,6 @@ class DispatchRunnable(
                     drawable.pendingFrame = result
                 }
             }
-            1 -> {
-                val fragment = target as HomeRoomsFragment
-                // Only acts if the view still exists and the selected country has not changed
-                // since this was posted, so stale country switches are ignored.
-                if (fragment.rootView != null && fragment.selectedCountryId == argument as Int?) {
-                    fragment.updatePartyRooms(emptyList())
-                    fragment.partyStatusAdapter.setState(UpMicContinuationState, false)
-                    fragment.loadTab(HomeTab.PARTY, true, false, false)
-                }
-            }
-            2 -> {
-                val fragment = target as HomeRoomsFragment
-                // Cleared first so a new refresh can be scheduled even if this one bails out
-                // below.
-                fragment.refreshRunnable = null
-                val lifecycleOwner = fragment.viewLifecycleOwnerLiveData.value
-                if (lifecycleOwner != null && fragment.isAdded) {
-                    val frameView = argument as View?
-                    if (fragment.rootView === frameView) {
-                        val job = fragment.stateJob
-                        // Any previous state job is cancelled before the new one is stored, so at
-                        // most one runs per fragment.
-                        if (job != null) {
-                            job.cancel(null)
-                        }
-                        fragment.stateJob = lifecycleOwner.lifecycleScope.launch { AnimationSettleCoroutine(fragment, frameView).invoke() }
-                    }
-                }
-            }
             3 -> {
                 val adapter = target as GlobalRankAdapter
                 (adapter.differ as AsyncListDiffer<*>).currentList.forEachIndexed { position, item ->
@@ -145,26 +102,6 @@ class DispatchRunnable(
                         adapter.notifyItemChanged(position, ChatStateStore.MUTE_STATE)
                     }
                 }
-            }
-            4 -> {
-                val activity = target as HostActivity
-                val callback = argument as HostCallback
-                // Reposted to the activity handler so the callback runs on a later loop pass
-                // rather than inside this one.
-                activity.handler.post(AnimationCallback(callback, activity))
-            }
-            7 -> {
-                val activity = target as SearchActivity
-                val input = argument as EditText
-                val manager = activity.getSystemService(InputMethodManager::class.java)
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT; the manager may be null, in which
-                // case nothing is shown.
-                manager?.showSoftInput(input, 1)
-            }
-            8 -> {
-                val host = target as PickerHost
-                val itemType = argument as ChatItemType
-                (host.picker as DatePickerBinding).show(itemType, 3)
             }
             9 -> {
                 val view = target as View
@@ -281,25 +218,6 @@ class DispatchRunnable(
                     runCatching {
                         sdk.playMG()
                     }
-                }
-            }
-            22 -> (target as ResultHandler).handle(argument as Intent)
-            23 -> {
-                val settings = argument as EmptySettingsValue
-                val holder = target as AgencyRankState
-                try {
-                    // Save failures are logged through the settings delegate instead of
-                    // propagating.
-                    settings.save(holder.compute())
-                } catch (ex: Exception) {
-                    settings.delegate.log(ex)
-                }
-            }
-            25 -> {
-                val activity = target as HostActivity
-                // Guarded because showing a sheet on a destroyed activity would fail.
-                if (!activity.isDestroyed) {
-                    activity.sheetPresenter().show(activity, argument as SheetRequest)
                 }
             }
             26 -> {

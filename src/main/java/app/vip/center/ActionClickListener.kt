@@ -27,17 +27,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
 import app.broker.agency.BrokerPeriod
-import app.broker.agency.LastPeriod
 import app.broker.agency.LastPeriodUi
 import app.broker.agency.DordeMexBrokerUi
 import app.chat2.ChatListFragment
-import app.chat.ConversationActionTask
-import app.chat.input.ChatInputPanel
-import app.chat.settings.ChatSettingOption
 import databinding.ActivityLoginBinding
-import app.discover.EffectItem
 import app.discover.EffectViewHolder
-import app.earnings.EarningsHeaderBinding
 import app.entertainment.game.GameViewHolder
 import app.entertainment.game.SeatGameEventHandler
 import app.greeting.GreetingViewHolder
@@ -57,18 +51,12 @@ import app.room.manage.ManageActionTask
 import app.room.manage.ManageListFragment
 import app.room.model.ListEntry
 import app.session2.UserSession2 as UserSession
-import app.settings.toggle.ToggleOption
-import app.settings.toggle.ToggleRow
-import app.tabs.ListTab
-import app.tabs.TabbedListFragment
 import app.click.ClickThrottle
 import app.util.PeriodLabels
-import app.util.keyboard.KeyboardUtils
 import ui.sheet.DialogShowHelper
 import app.voice.room.AudienceListFragment
 import app.voice.room.ActionFunction1
 import app.voice.room.NumberInputCallback
-import app.voice.room.SwitchBinder
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.SeatInfoDto
@@ -182,15 +170,6 @@ class ActionClickListener(
                     .putExtra("period_id", period.id).putExtra("title", third as String?)
                 startThrottled(activity, intent)
             }
-            5 -> {
-                val period = second as ArchivePeriod
-                // The title is taken from the header text as currently displayed.
-                val title = ((third as EarningsHeaderBinding).periodTitle as TextView).text.toString()
-                val activity = first as DordeMexEarningsActivity
-                val intent = Intent(activity, DordeMexArchiveDetailActivity::class.java)
-                    .putExtra("period_id", period.id).putExtra("title", title)
-                startThrottled(activity, intent)
-            }
             6 -> {
                 val period = second as BrokerPeriod
                 val periodId = period.id
@@ -199,13 +178,6 @@ class ActionClickListener(
                 val title = PeriodLabels.title(activity, periodType, period.periodKey)
                 val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
                     .putExtra("title", title)
-                startThrottled(activity, intent)
-            }
-            7 -> {
-                val periodId = (second as LastPeriod).id
-                val activity = first as DordeMexBrokerEarningsActivity
-                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
-                    .putExtra("title", third as String?)
                 startThrottled(activity, intent)
             }
             8 -> {
@@ -306,21 +278,6 @@ class ActionClickListener(
                 manager?.setPrimaryClip(ClipData.newPlainText("message", third as String?))
                 Toast.makeText(context, context.getString(2131886696), Toast.LENGTH_SHORT).show()
             }
-            16 -> {
-                val drawable = (third as EffectViewHolder).preview.drawable
-                val item = second as EffectItem
-                (first as (EffectItem, Drawable?) -> Unit)(item, drawable)
-            }
-            17 -> {
-                val option = first as ToggleOption
-                // The option is flipped first so the row and the change callback both see the new
-                // value.
-                option.checked = !option.checked
-                val checked = option.checked
-                val binder = second as SwitchBinder
-                SwitchBinder.bindChecked(third as ToggleRow, checked)
-                binder.onChanged?.invoke()
-            }
             18 -> {
                 // The shared flag gates the action: while it is false, taps neither dismiss nor
                 // run the callback.
@@ -328,55 +285,6 @@ class ActionClickListener(
                     (second as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
                     (third as () -> Unit)()
                 }
-            }
-            19 -> {
-                val editText = first as EditText
-                val content = editText.text?.toString()?.trim() ?: ""
-                // The text is cleared only when the send callback returns true, so a rejected
-                // message stays in the field.
-                if (content.isNotEmpty() && (second as (String) -> Boolean)(content)) {
-                    editText.setText(null)
-                    KeyboardUtils.hide(editText)
-                    (third as ChatInputPanel).onSent()
-                }
-            }
-            20 -> {
-                val fragment = first as TabbedListFragment
-                val tab = second as ListTab
-                // Tapping the tab already selected does not reload.
-                if (fragment.selectedTab != tab) {
-                    fragment.selectedTab = tab
-                    val group: ViewGroup = third as LinearLayout
-                    val childCount = group.childCount
-                    for (i in 0 until childCount) {
-                        // Child views are matched to tabs by ordinal, so the layout's child order
-                        // must follow the ListTab enum order.
-                        group.getChildAt(i).isSelected = i == tab.ordinal
-                    }
-                    fragment.reload(true)
-                }
-            }
-            21 -> {
-                (first as androidx.appcompat.app.AlertDialog).dismiss()
-                val fragment = second as ChatListFragment
-                val context = fragment.context
-                // The conversation action needs a context, a live view lifecycle and a logged-in
-                // user; if any is missing the dialog closes and nothing else happens.
-                if (context != null) {
-                    val owner = fragment.viewLifecycleOwnerLiveData.value
-                    if (owner != null) {
-                        val userId = UserSession.currentUserId(context)
-                        if (userId != null) {
-                            val scope = owner.lifecycleScope
-                            val conversation = third as C2CConversationSummaryDto
-                            scope.launch(block = ConversationActionTask(userId, null, context, conversation, fragment))
-                        }
-                    }
-                }
-            }
-            22 -> {
-                (first as (ChatSettingOption) -> Unit)(second as ChatSettingOption)
-                (third as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
             23 -> {
                 val item = second as GreetingItem

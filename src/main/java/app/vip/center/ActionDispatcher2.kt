@@ -12,7 +12,6 @@ import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
 import app.bootstrap.C2cDeleteMessagesAction
 import app.bootstrap.VoiceChatUtils
-import app.chat.message.ActionItem
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -37,9 +36,7 @@ import app.search.SearchUserModel
 import app.session2.UserSession2
 import app.bridge.SettingsCallback
 import app.shop.CpFragment
-import app.shop.FeedFragment
 import app.shop.ShopAction
-import app.shop.ShopFragment
 import app.shop.ShopFragmentCallback
 import app.shop.StoreFragment
 import app.store.model.StoreBubbleModel
@@ -49,7 +46,6 @@ import androidx.core.view.WindowCompat
 import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util.PathParser
-import app.cybeza.DeferredRoomTask
 import app.garratia.LantaRenDeps
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
@@ -65,7 +61,6 @@ import com.solvifen.app.core.network.model.SendCodeResponseDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.ui.VerificationChannelCardView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
@@ -85,84 +80,6 @@ import ui.toast.ToastHelper
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
-            19 -> {
-                val select = arg1 as StoreFrameModel
-                val action = arg2 as ShopAction
-                val host = receiver as FeedFragment
-                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), select.durationDays)
-                val priceLabel = select.priceDiamonds.toString()
-                // BUY opens a confirmation dialog; any other action goes to the recipient picker,
-                // which sends the item as a gift.
-                if (action == ShopAction.BUY) {
-                    val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)
-                    val function = ChatActionFunction(host, 14, select)
-                    val binding = ButtonRowBinding.inflate(host.layoutInflater)
-                    binding.title.setText(R.string.shop_buy_confirm_title)
-                    binding.message.text = message
-                    binding.positive.setText(R.string.login_button)
-                    binding.negative.setText(R.string.shop_buy_cancel)
-                    val dialog = AlertDialog.Builder(host.requireContext())
-                        .setView(binding.root)
-                        .setCancelable(true)
-                        .create()
-                    // The dialog window is made to draw edge to edge instead of fitting inside the
-                    // system bars.
-                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    // Button wiring is deliberate: the button labelled by positive only dismisses
-                    // through its listener, and the negative button carries the purchase callback.
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 20))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 10, function))
-                    dialog.show()
-                    return Unit
-                }
-                val dispatchLambda = DispatchLambda(select, 12)
-                val callback = SwitchLambda(host, 24, select)
-                VoiceChatUtils.showRecipientPicker(host, select.name, select.priceDiamonds, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
-                return Unit
-            }
-            17 -> {
-                val select = arg1 as StoreBubbleModel
-                val action = arg2 as ShopAction
-                val options = select.priceOptions
-                // Uses the default price option, or the last one when none is marked default; an
-                // empty list leaves optionId 0, which the check below rejects.
-                val chosenOption = options.firstOrNull { it.isDefault } ?: options.lastOrNull()
-                val optionId = chosenOption?.id ?: 0
-                val host = receiver as ShopFragment
-                // A missing option or a non-positive id ends here with a toast, so no purchase
-                // dialog or picker opens without a valid option id.
-                if (optionId <= 0) {
-                    ToastHelper.showCenteredToast(host.requireContext(), R.string.shop_buy_exception)
-                    return Unit
-                }
-                // Duration and price fall back to 0 only in the null-option case, which the check
-                // above has already turned away.
-                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
-                val priceLabel = (chosenOption?.price ?: 0).toString()
-                if (action == ShopAction.BUY) {
-                    val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)
-                    val lambda = MultiActionLambda(host, select, optionId, 6)
-                    val binding = ButtonRowBinding.inflate(host.layoutInflater)
-                    binding.title.setText(R.string.shop_buy_confirm_title)
-                    binding.message.text = message
-                    binding.positive.setText(R.string.login_button)
-                    binding.negative.setText(R.string.shop_buy_cancel)
-                    val dialog = AlertDialog.Builder(host.requireContext())
-                        .setView(binding.root)
-                        .setCancelable(true)
-                        .create()
-                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 18))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 9, lambda))
-                    dialog.show()
-                    return Unit
-                }
-                val priceValue = chosenOption?.price ?: 0
-                val dispatchLambda = DispatchLambda(select, 9)
-                val callback = C2cDeleteMessagesAction(host, select, optionId, 1)
-                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
-                return Unit
-            }
             18 -> {
                 val select = arg1 as CpCatalogItemModel
                 val action = arg2 as ShopAction
@@ -334,55 +251,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val host = receiver as PasswordActivity
                 val viewBinding = host.binding
                 viewBinding.channelCard.bindChannel(sendResult.channel)
-                return Unit
-            }
-            10 -> {
-                val view = arg1 as SearchUserModel
-                val intentFlagsDefault = arg2 as Drawable?
-                val host = receiver as SearchUsersFragment
-                val intent = UserHomeActivity.newIntent(host.requireContext(), view.userId)
-                host.startActivity(intent)
-                return Unit
-            }
-            7 -> {
-                val dialog = arg1 as C2CConversationSummaryDto
-                val view = arg2 as View
-                val host = receiver as ChatListFragment
-                // A null view lifecycle owner means the fragment view is gone, so no action sheet
-                // opens.
-                val owner = host.viewLifecycleOwnerLiveData.value
-                if (owner == null) {
-                    return Unit
-                }
-                val userId = UserSession2.getUserId(host.requireContext())
-                // A missing or non-positive user id counts as signed out and opens nothing.
-                if (userId == null || userId <= 0) {
-                    return Unit
-                }
-                val alreadyPinned = HomeRoomCache2.isPinned(dialog)
-                val context = host.requireContext()
-                val dialogTitle = host.getString(R.string.choose_image_url)
-                val message = dialog.peer_nick_name
-                // The label on the first action depends on the conversation's current pin state,
-                // and that state is also handed to the task.
-                val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
-                val doneAction = R.drawable.bg_moment_publish_action
-                val options = arrayOf(
-                    ActionItem(
-                        host.getString(pinAction),
-                        doneAction,
-                        false,
-                        DeferredRoomTask(host, dialog, alreadyPinned)
-                    ),
-                    ActionItem(
-                        host.getString(R.string.choose_video_url),
-                        R.drawable.img_taiping_image_text,
-                        true,
-                        DispatchAction(host, 13, dialog)
-                    )
-                )
-                val actions = options.asList()
-                ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
                 return Unit
             }
             4 -> {

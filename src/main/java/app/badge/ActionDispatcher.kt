@@ -9,11 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
-import app.chat2.FeedFragment
 import app.dailytasks.DailyTasksManager
-import app.dailytasks.reward.PullRefreshJob
 import app.dispatch3.VoiceBubbleManager
-import app.dispatch3.VoiceBubbleState
 import app.mirolix.DateFormats
 import app.mirolix.DialogHelper
 import app.mirolix.MiroLixDialogAction
@@ -21,7 +18,6 @@ import app.mirolix.MiroLixHistoryViewModel
 import app.mirolix.AgencyRankStore
 import app.mirolix.MiroLixStatsViewModel
 import app.mirolix.HostEarningsViewModel
-import app.invitation.ConcurrentRunner
 import app.invitation.InvitationPullRefresher
 import app.invitation.InvitationRefreshCoroutine
 import app.levels2.LevelsFragment
@@ -32,7 +28,6 @@ import app.ui.window.AgencyRowBinder
 import app.vip.center.ActivityCallbackAdapter
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
-import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.invitation.ui.InvitationActivity
 import com.solvifen.app.feature.settings.ui.PasswordActivity
@@ -80,28 +75,6 @@ class ActionDispatcher(
             3 -> {
                 // True on every thread except the main looper's thread.
                 return !Looper.getMainLooper().isCurrentThread
-            }
-            4 -> {
-                val snapshot = VoiceSessionController.snapshot()
-                val roomId = VoiceBubbleManager.currentRoomId
-                // A snapshot from a different room than the bubble's current room yields a default
-                // bubble state rather than stale seat and mic flags.
-                if (snapshot.roomId != roomId) {
-                    return VoiceBubbleState()
-                }
-                return VoiceBubbleState(snapshot.onSeat, snapshot.micMuted, snapshot.connected)
-            }
-            5 -> {
-                val activity = receiver as DailyTasksActivity
-                val scheduleSync = DailyTasksManager.scheduleSync(activity)
-                // With no sync to wait on, the pull-to-refresh spinner is stopped at once so it
-                // does not hang.
-                if (scheduleSync == null) {
-                    activity.pullRefresh.finishRefresh()
-                } else {
-                    activity.lifecycleScope.launch(block = PullRefreshJob(scheduleSync, activity))
-                }
-                return Unit
             }
             6 -> {
                 (receiver as AgencyRankStore).setLoading(true, true)
@@ -291,27 +264,6 @@ class ActionDispatcher(
                 (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
-            22 -> {
-                val activity = receiver as InvitationActivity
-                // The previous combined load is cancelled before new jobs start, so overlapping
-                // refreshes do not both finish the spinner.
-                activity.loadJob?.cancel(null)
-                val inviteUiVm = activity.viewModel
-                inviteUiVm.summaryJob?.cancel(null)
-                // The summary job is stored on the view model so the next refresh can cancel it.
-                val summaryJob = inviteUiVm.viewModelScope.launch { InvitationRefreshCoroutine(inviteUiVm).run() }
-                inviteUiVm.summaryJob = summaryJob
-                // Only two tabs are handled; any other ordinal throws.
-                val listJob = when (inviteUiVm.uiState.value.tab.ordinal) {
-                    0 -> inviteUiVm.loadInvitees(true, true)
-                    1 -> inviteUiVm.loadInviteRecords(true, true)
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                // The combined job waits on both the summary and the list job for the active tab.
-                val combinedJob = inviteUiVm.viewModelScope.launch(block = ConcurrentRunner(summaryJob, listJob))
-                activity.loadJob = activity.lifecycleScope.launch { InvitationPullRefresher(combinedJob, activity).refreshAfterJob() }
-                return Unit
-            }
             23 -> {
                 val fragment = receiver as LevelsFragment
                 // UI state is captured before the reload starts, so the result job sees the state
@@ -320,10 +272,6 @@ class ActionDispatcher(
                 val reloadJob = fragment.viewModel.reloadLevels(true)
                 fragment.viewLifecycleOwner.lifecycleScope.launch { SubmitResultJob(reloadJob, fragment, uiState).invokeSuspend() }
                 return Unit
-            }
-            24 -> {
-                // Returns only the data of each state, in the same order.
-                return (receiver as FeedFragment).allStates().map { it.data }
             }
             25 -> {
                 (receiver as h.y_2).e()

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import app.banner.CardGameOverlay
 import app.cardgame.core.CardGamePresenter
 import app.tasks.FeedLoader
-import app.feed.NewestLaunchFragment
 import app.media.edit.SwitchLambda
 import app.messaging.MessageDispatcher
 import app.rooms.WebPageHost
@@ -41,12 +40,6 @@ class SettingsCallback(
                 val onRefused = (tag as GameTableController).bridge::refused
                 MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
             }
-            1 -> nil.also {
-                val type = p1 as String
-                val payload = p2 as Map<String, Any?>
-                val onRefused = (tag as CardGameOverlay).bridge::refused
-                MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
-            }
             3 -> nil.also {
                 val url = p1 as String
                 val title = p2 as String
@@ -64,15 +57,6 @@ class SettingsCallback(
                     putExtra("url", url)
                 }
                 (host as WebPageHost).open(intent)
-            }
-            5 -> {
-                val pos = p1 as Int
-                // The clicked view is only type-checked; the position alone is forwarded.
-                p2 as View
-                (host as NewestLaunchFragment).newestLaunchAdapter?.let {
-                    (tag as FeedLoader).clickHandler.onItemClick(it, pos)
-                }
-                nil
             }
             6 -> nil.also {
                 val value = p1 as String?

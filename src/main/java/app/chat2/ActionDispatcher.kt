@@ -12,7 +12,6 @@ import app.withdraw.WithdrawViewModel
 import app.withdraw.WalletViewModel2
 import app.withdraw.WithdrawRepository
 import app.friends.FriendsModule
-import app.games.slider.GamesSliderState
 import gift.banner.GiftBannerQueue
 import app.network.ProfileApi
 import app.network.ApiClient
@@ -20,11 +19,9 @@ import app.gift.socket.SessionComponents
 import app.room.SessionHolder
 import app.voice.room.ConnectionGuard
 import prirafen.GameSnapshotPoller
-import app.utils.AppUtilsHolder
 import app.wallet2.WalletRepository
 import com.solvifen.app.feature.family.ui.FamilyActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
-import com.solvifen.app.feature.main.PartyCarouselView
 import java.util.UUID
 
 /**
@@ -43,16 +40,6 @@ class ActionDispatcher(
             // it is away from the top.
             0 -> (target as PageViewHolder).recyclerView.canScrollVertically(-1)
             1 -> (target as ListPageViewHolder).recyclerView.canScrollVertically(-1)
-            2 -> {
-                val ticker = (target as PartyCarouselView).timer
-                // restart the loop shortly before it reaches the end
-                if (ticker.accumulated >= ticker.period - 520L) {
-                    // Resetting elapsed here, not at the interval itself, lets the loop restart
-                    // 520 ms early.
-                    ticker.accumulated = 0L
-                }
-                Unit
-            }
             3 -> {
                 (target as ConnectionGuard).socket?.send("{\"action\":\"room.pong\"}")
                 Unit
@@ -67,7 +54,6 @@ class ActionDispatcher(
             // Mode 0 is MODE_PRIVATE; kinds 8, 11 and 12 each use their own preferences file, so
             // their caches never share keys.
             8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", 0)
-            9 -> GamesCache(((target as AppUtilsHolder).contextRef as Context).applicationContext)
             10 -> WithdrawRepository((target as Fragment).requireContext())
             11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
             12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", 0)
@@ -81,7 +67,6 @@ class ActionDispatcher(
             }
             // Returns a new random identifier on every call; it is never cached.
             14 -> UUID.randomUUID().toString()
-            15 -> GamesCache((target as GamesSliderState).deps.context)
             16 -> {
                 // Hides the view and resets its alpha and translation, so a later reuse starts
                 // from a clean visible state once shown again.

@@ -16,11 +16,9 @@ import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment
 import app.rewards.loadNextPage
 import app.lantaren.board.RoomBoardFragment
-import calendar.CalendarBinder
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.host.ui.AgencyRankActivity
-import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import kotlinx.coroutines.launch
@@ -154,13 +152,6 @@ class TableScrollListener(val holder: Any, val kind: Int) :
             }
 
             7 -> (holder as AgencyRankActivity).maybeLoadMore()
-            8 -> {
-                // Zero deltas pass here, so a layout-only callback can still load more when the
-                // binder allows it.
-                if (dy < 0) return
-                val dateRangePicker = holder as CalendarBinder
-                if (dateRangePicker.canLoadMore()) (dateRangePicker.onLoadMore as () -> Unit).invoke()
-            }
 
             9 -> Unit
             10 -> {
@@ -213,20 +204,6 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                         nextPage
                     )
                 }
-            }
-
-            14 -> {
-                if (dy <= 0) return
-                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val last = lm.findLastVisibleItemPosition()
-                val fragment = holder as SearchUsersFragment
-                // The adapter's items must be an ArrayList or the cast throws.
-                if (fragment.isLoading || !fragment.hasMore || last < (fragment.adapter.items as ArrayList<*>).size - 3) return
-                if (fragment.query.isBlank()) return
-                val nextPage = fragment.currentPage + 1
-                // Any earlier search job is cancelled so only the newest page request completes.
-                fragment.searchJob?.cancel(null)
-                fragment.searchJob = fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.loadSearchUsersPage(nextPage) }
             }
 
             15 -> {

@@ -8,13 +8,11 @@ import android.widget.TextView
 import app.chat.deps.ChatInputDeps
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.FamilyActivity
-import com.solvifen.app.feature.family.ui.FamilyRankActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import family.FamilySearchResultsSheet
 import app.core.refresh.postThrottledWindowUpdate
@@ -60,10 +58,6 @@ class EditorActionHandler(
             if (handled) (target as ProfileRelationsActivity).hideKeyboard()
             handled
         }
-        4 -> {
-            (target as SpecialIdActivity).submitInput()
-            true
-        }
         5 -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val sheet = target as RoomFieldEditSheet
@@ -108,23 +102,6 @@ class EditorActionHandler(
                         arguments = Bundle().apply { putString("query", q) }
                     }
                     // The fixed tag lets a later show replace or find the same results sheet.
-                    sheet.show(activity.supportFragmentManager, "family_search_results")
-                }
-            }
-            act
-        }
-        9 -> {
-            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_DONE
-            if (act) {
-                val activity = target as FamilyRankActivity
-                val q = activity.binding.searchInput.text?.toString()?.trim()
-                    .orEmpty()
-                if (q.isNotBlank()) {
-                    activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
-                        arguments = Bundle().apply { putString("query", q) }
-                    }
                     sheet.show(activity.supportFragmentManager, "family_search_results")
                 }
             }

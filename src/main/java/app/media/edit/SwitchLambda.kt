@@ -23,10 +23,8 @@ import app.chat2.PageState
 import app.chat2.PageState2
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
-import app.events.EventHub
 import app.util4.ImageLoader
 import app.launcher.PermissionRequest
-import app.payload.EventPayload
 import app.prize.PrizeSize
 import app.rewards.RewardPrizeAdapters
 import app.bridge.RoomActionCallback
@@ -35,9 +33,6 @@ import app.session2.UserSession2
 import app.shop.BuyFrameTask
 import app.shop.FeedFragment
 import app.store.model.StoreFrameModel
-import app.support.chat.ChatMessage
-import app.support.chat.ChatThread
-import app.support.chat.ChatThreadOps
 import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
@@ -198,35 +193,6 @@ class SwitchLambda(
             Unit
         }
 
-        10 -> run {
-            val dto = p1 as LantaRenDto
-            val ctx = (receiver as HomeRoomsFragment).requireContext()
-            val uid = UserSession2.getUserId(ctx)
-            if (uid == null) {
-                Toast.makeText(ctx, R.string.error_login_required, Toast.LENGTH_SHORT).show()
-            } else {
-                val now = SystemClock.elapsedRealtime()
-                // The bubble manager gets two tries to launch or restore the room before it is
-                // opened directly.
-                val launched = VoiceBubbleManager.launchRoomDefault(
-                    context = ctx, roomId = dto.room_id, fallbackId = null, timestamp = now,
-                ) || VoiceBubbleManager.tryRestoreLive(
-                    roomId = dto.room_id, context = ctx, fallbackId = null,
-                )
-                if (!launched) {
-                    // Owners and rooms without a password open directly; otherwise the callback
-                    // handles entry, for example to ask for a password.
-                    if (dto.user_id == uid || !dto.has_password) {
-                        VoiceBubbleManager.openRoom(ctx, dto.room_id, now, 0)
-                    } else {
-                        val ds = captured as RoomActionCallback
-                        ds.invoke(dto, uid, now)
-                    }
-                }
-            }
-            Unit
-        }
-
         11 -> run {
             val top = (p1 as Int)
             val state = receiver as PageState2
@@ -251,17 +217,6 @@ class SwitchLambda(
                 inset = if (top >= 0) top else 0,
             )
             Unit
-        }
-
-        13 -> run {
-            val payload = p1 as EventPayload
-            val hub = receiver as EventHub
-            val event = captured as String
-            // The payload is dispatched under the hub key before the hub sees it.
-            payload.dispatch(EventHub.key, event)
-            hub.dispatch(payload, event)
-            // Unlike the other branches, this returns null instead of Unit.
-            null
         }
 
         14 -> run {
@@ -419,30 +374,6 @@ class SwitchLambda(
                 shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
             }
             Unit
-        }
-
-        25 -> run {
-            val threadParam = (p1 as ChatThread)
-            val oldId = receiver as String
-            val newId = captured as String
-            // Returns a new thread; only messages whose clientMsgId matches oldId get the server
-            // id.
-            threadParam.copy(
-                messages = threadParam.messages.map {
-                    if (it.clientMsgId == oldId) it.copy(serverMsgId = newId) else it
-                },
-            )
-        }
-
-        26 -> run {
-            val chatThread = (p1 as ChatThread)
-            val fallback = receiver as String
-            val m = captured as ChatMessage
-            // A message with no clientMsgId gets the fallback id, so the merge can match it.
-            ChatThreadOps.mergeMessages(
-                chatThread,
-                listOf(m.copy(clientMsgId = m.clientMsgId ?: fallback)),
-            )
         }
 
         else -> run {

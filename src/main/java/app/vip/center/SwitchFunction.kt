@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.analytics.AppsFlyerManager
 import app.cache2.SvgaCache
 import app.core.refresh.BaseActivity
 import app.login.LoginRequest
@@ -27,7 +26,6 @@ import app.voice.room.SeatApplyClickListener
 import app.voice.room.LantaRenEntry
 import app.voice.room3.LantaRenDeps
 import app.lantaren.chat.LantaRenChatUserTap
-import app.withdraw.CodeSubmitMode
 import app.withdraw.PinResetFragment
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
@@ -198,53 +196,6 @@ class SwitchFunction : (Any?) -> Any? {
                 // "#1024". This branch returns the formatted string instead of Unit.
                 val userLabel = if (displayModel.isEmpty()) "#${p1.userId}" else displayModel
                 (target as RewardsCenterActivity).getString(stringResId, *arrayOf<Any>(value as String, userLabel))
-            }
-            5->{
-                p1 as Int
-                val fragment = target as PinResetFragment
-                val context=fragment.requireContext()
-                val dto = extra as WithdrawPinResetCodeDto
-                // The account is wrapped in Unicode first-strong-isolate marks, so its direction
-                // does not reorder the surrounding text in right-to-left languages.
-                val accountLabel = (value as String?)?.trim()?.takeIf { it.isNotEmpty() }?.let { "\u2066$it\u2069" }
-                val channelName = dto.channel
-                fragment.codeSentMessage = if (!channelName.isNullOrBlank()) {
-                    // Channel names are compared case-insensitively after trimming. Any channel
-                    // other than whatsapp or telegram is labelled as SMS.
-                    val channelLabel = when (channelName.trim().lowercase(Locale.US)) {
-                        "whatsapp" -> context.getString(R.string.forget_pin_channel_whatsapp)
-                        "telegram" -> context.getString(R.string.forget_pin_channel_telegram)
-                        else -> context.getString(R.string.forget_pin_channel_sms)
-                    }
-                    if (accountLabel != null) {
-                        context.getString(R.string.forget_pin_code_sent_channel_account, channelLabel, accountLabel)
-                    } else {
-                        context.getString(R.string.forget_pin_code_sent_channel, channelLabel)
-                    }
-                } else {
-                    // Negative country codes count as none.
-                    val effective = if (p1 >= 0) p1 else 0
-                    if (effective == 0) {
-                        if (accountLabel != null) {
-                            context.getString(R.string.forget_pin_code_sent_account, accountLabel)
-                        } else {
-                            context.getString(R.string.forget_pin_code_sent)
-                        }
-                    } else {
-                        val code = AppsFlyerManager.formatCode(effective)
-                        if (accountLabel != null) {
-                            context.getString(R.string.forget_pin_code_sent_account_with_country, accountLabel, code)
-                        } else {
-                            context.getString(R.string.forget_pin_code_sent_with_country, code)
-                        }
-                    }
-                }
-                // The hint is updated only in code mode, but the message is always stored on the
-                // fragment for later use.
-                if (fragment.submitMode == CodeSubmitMode.CODE) {
-                    fragment.binding?.codeHint?.text = fragment.codeSentMessage
-                }
-                Unit
             }
             6->{
                 p1 as Boolean

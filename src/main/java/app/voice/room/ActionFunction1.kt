@@ -17,14 +17,12 @@ import app.helpers.AppHelpers
 import app.logtable.CustomRange
 import app.logtable.RangeFragment
 import app.logtable.TimeRange
-import app.valnoto.ValnoToOverlay
 import app.dordemex.AllMembersFilter
 import app.dordemex.DirectMembersFilter
 import app.dordemex.NoBrokerFilter
 import app.navigation.dismissThenRun
 import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
-import app.ui.follow.FollowSheet
 import app.obvotor.ObvoTorPackage
 import avatar.upload.ClaimRequest
 import agency.ErrorKey
@@ -41,7 +39,6 @@ import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
-import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Calendar
@@ -64,26 +61,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 (target as RoomTextCallback).invoke(s as String)
                 return Unit
             }
-            1 -> {
-                val targetId = (o1 as AudienceMemberDto).user.user_id
-                val fragment = target as InviteSeatDialogFragment
-                val ctrl = fragment
-                // All four ids must be positive; otherwise the invite is dropped without feedback.
-                if (ctrl.roomId > 0 && ctrl.viewerUserId > 0 && ctrl.seatIndex > 0 && targetId > 0) {
-                    val owner = ctrl.u()
-                    owner.lifecycleScope.launch {
-                        RetryToastContinuation(ctrl, targetId)
-                    }
-                }
-                return Unit
-            }
-            2 -> {
-                val seatId = (o1 as Int)
-                val avi = (target as SeatListSyncer).seatGroup.getSeatView(seatId)
-                // Visibility 0 is View.VISIBLE. A hidden or missing seat view yields null, not an
-                // avatar.
-                return if (avi == null || avi.visibility != 0) null else avi.getAvatarView()
-            }
             // Only the hidden flag changes; the other actions are kept.
             3 -> return (o1 as LantaRenUserProfileDto).copy(
                 actions = (o1 as LantaRenUserProfileDto).actions.copy(
@@ -103,12 +80,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 // sends of 3 and then 5 leave sentCount 5 and comboCount 8.
                 giftSender.sentCount = x
                 giftSender.comboCount = giftSender.comboCount + x
-                return Unit
-            }
-            6 -> {
-                val message = o1 as String
-                target as FollowSheet
-                target.presenter.onResult.invoke(message)
                 return Unit
             }
             7 -> {
@@ -157,17 +128,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 val resId = AgeCalculator.getErrorStringResId(o1 as ErrorKey)
                 return (target as DordeMexAddBrokerActivity).getString(resId)
             }
-            14 -> {
-                val index = o1 as Int
-                val activity = target as ValnoToOverlay
-                val bagRow = activity.bagRow
-                val childAt = bagRow.getChildAt(index)
-                return if (childAt != null) {
-                    "[" + index + " " + childAt.left + ".." + childAt.right + " w=" + childAt.width + "]"
-                } else {
-                    "?"
-                }
-            }
             19 -> {
                 val index = o1 as Int
                 val activity = target as DordeMexInvitesActivity
@@ -207,17 +167,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 (target as VoiceBackdropPackageSheet).refreshUi()
                 return Unit
             }
-            23 -> {
-                val row = o1 as RejectedBackgroundRow
-                val background = row.submission
-                val activity = target as LantaRenBackgroundActivity
-                // A claim is launched only when all three ids are positive.
-                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
-                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
-                    activity.claimLauncher.launch(claimRequest)
-                }
-                return Unit
-            }
             24 -> {
                 val item = o1 as LantaRenMoreGridItem
                 val itemKey = item.key
@@ -238,12 +187,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                     parts.dismiss()
                 }
                 return Unit
-            }
-            25 -> {
-                val weakRef = o1 as WeakReference<Any>
-                // True both when the reference has been cleared and when it points at target.
-                val result = weakRef.get() == null || weakRef.get() === (target as VoiceCallback)
-                return result
             }
             26 -> {
                 val index = o1 as Int

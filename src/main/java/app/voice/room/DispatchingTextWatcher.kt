@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.agency.AgencyPicker
 import app.chat.deps.ChatInputDeps
-import app.country.CountryPickerFragment
 import app.debug.DebugFlags
 import app.dynamic.PostFormLayout
 import app.input.validation.FamilyField
@@ -36,10 +35,7 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput
 import com.solvifen.app.feature.support.SupportChatActivity
-import com.solvifen.app.feature.voice.music.LocalMusicScanActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -70,7 +66,6 @@ class DispatchingTextWatcher(
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         when (mode) {
-            2 -> (owner as InviteSeatDialogFragment).refreshList()
             7 -> {
                 val text = charSequence?.toString() ?: ""
                 // Cut the title after the last whole character that still fits the limit
@@ -104,29 +99,6 @@ class DispatchingTextWatcher(
                     editText.setSelection(trimmed.length)
                 }
             }
-            8 -> {
-                val text = charSequence?.toString() ?: ""
-                val client = owner as CountryPickerFragment
-                val query = CountryPickerFragment.normalizeQuery(text.trim())
-                val base = client.prioritizeMatches(client.displayedCountries)
-                val filtered = if (query.isEmpty()) {
-                    base
-                } else {
-                    // A country matches if the normalized query appears in its English, Arabic,
-                    // current-language name, ISO code or area code.
-                    base.filter { country ->
-                        val en = CountryPickerFragment.normalizeQuery(country.nameEn)
-                        val ar = CountryPickerFragment.normalizeQuery(country.nameAr)
-                        val current = CountryPickerFragment.normalizeQuery(country.getDisplayName(client.language()))
-                        val iso = CountryPickerFragment.normalizeQuery(country.iso2)
-                        val code = CountryPickerFragment.normalizeQuery(country.areaCode)
-                        en.contains(query, false) || ar.contains(query, false) ||
-                            current.contains(query, false) || iso.contains(query, false) ||
-                            code.contains(query, false)
-                    }
-                }
-                client.adapter.submitList(filtered)
-            }
             9 -> {
                 val text = charSequence?.toString() ?: ""
                 (owner as FilterController).filterCountries(text)
@@ -147,14 +119,6 @@ class DispatchingTextWatcher(
 
     override fun afterTextChanged(editable: Editable?) {
         when (mode) {
-            0 -> {
-                if ((owner as VoiceCategoryDialog).error.visibility != View.GONE) {
-                    (owner as VoiceCategoryDialog).error.visibility = View.GONE
-                    (owner as VoiceCategoryDialog).updateFieldStyle()
-                }
-                (owner as VoiceCategoryDialog).updateCardTitle()
-                (owner as VoiceCategoryDialog).updateSubmitState()
-            }
             1 -> {
                 (owner as AudienceListFragment).query = editable?.toString() ?: ""
                 (owner as AudienceListFragment).refreshMembers()
@@ -173,9 +137,6 @@ class DispatchingTextWatcher(
             }
             4 -> {
                 (owner as RoomMemberPickerDialog).applyFilter()
-            }
-            5 -> {
-                LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)
             }
             6 -> if (!(owner as MusicPlaylistActivity).clearingSearch) {
                 (owner as MusicPlaylistActivity).applySearchFilter()
@@ -199,22 +160,6 @@ class DispatchingTextWatcher(
                             page.reload()
                         }
                     }
-                }
-            }
-            13 -> {
-                val activity = owner as SpecialIdActivity
-                activity.pendingResult = null
-                // A check started for the previous text is cancelled and its result dropped before
-                // the new text is judged.
-                activity.checkJob?.cancel(null)
-                activity.clearStatus()
-                val query = (activity.binding.codeInput as SpecialIdCodeInput).text?.toString()?.trim() ?: ""
-                activity.setConfirmEnabled(query.isNotEmpty())
-                // Checking starts only when the code reaches exactly the required length; a length
-                // of 0 or less disables it.
-                if (activity.codeLength > 0 && query.length == activity.codeLength) {
-                    activity.onCodeComplete()
-                    activity.checkCode()
                 }
             }
             14 -> {

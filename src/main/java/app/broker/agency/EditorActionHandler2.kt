@@ -1,0 +1,64 @@
+package app.broker.agency
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Window
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import app.chat.deps.ChatInputDeps
+import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
+import com.solvifen.app.feature.family.ui.FamilyActivity
+import com.solvifen.app.feature.family.ui.FamilyRankActivity
+import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
+import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
+import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
+import com.solvifen.app.feature.support.SupportChatActivity
+import family.FamilySearchResultsSheet
+import app.core.refresh.postThrottledWindowUpdate
+import sheet.AgencyPicker
+import cybeza.RoomFieldEditSheet
+import app.withdraw.PinResetFragment
+import app.withdraw.WithdrawFlowSheet
+
+/**
+ * The roles of another version that shared [EditorActionHandler]'s pages (4, 9): search boxes of
+ * screens and sheets that no file of this tree holds. No file constructs EditorActionHandler with
+ * these pages. Kept out of the build, under its own name so the two never meet.
+ */
+class EditorActionHandler2(
+    private val target: Any,
+    private val page: Int,
+) : TextView.OnEditorActionListener {
+
+    override fun onEditorAction(
+        view: TextView?,
+        actionId: Int,
+        event: KeyEvent?,
+    ): Boolean = when (page) {
+        4 -> {
+            (target as SpecialIdActivity).submitInput()
+            true
+        }
+        9 -> {
+            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
+                actionId == EditorInfo.IME_ACTION_DONE
+            if (act) {
+                val activity = target as FamilyRankActivity
+                val q = activity.binding.searchInput.text?.toString()?.trim()
+                    .orEmpty()
+                if (q.isNotBlank()) {
+                    activity.hideKeyboard()
+                    val sheet = FamilySearchResultsSheet().apply {
+                        arguments = Bundle().apply { putString("query", q) }
+                    }
+                    sheet.show(activity.supportFragmentManager, "family_search_results")
+                }
+            }
+            act
+        }
+        else -> false
+    }
+}

@@ -1,0 +1,142 @@
+package app.media.edit
+
+import android.content.Intent
+import android.database.SQLException
+import android.graphics.PointF
+import android.net.Uri
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import app.bootstrap.C2cMessageDao
+import app.bootstrap.ChatCleaner
+import app.bootstrap.ChatSyncer
+import app.bootstrap.C2COutboxEntity
+import app.bootstrap.VoiceChatUtils
+import app.callbacks2.LambdaDispatcher
+import app.cardgame.CardGameSeat2
+import app.chat2.HomeRoomsFragment
+import app.chat2.ListPageViewHolder
+import app.chat2.PageState
+import app.chat2.PageState2
+import app.chat2.PageViewHolder
+import app.dispatch3.VoiceBubbleManager
+import app.events.EventHub
+import app.util4.ImageLoader
+import app.launcher.PermissionRequest
+import app.payload.EventPayload
+import app.prize.PrizeSize
+import app.rewards.RewardPrizeAdapters
+import app.bridge.RoomActionCallback
+import app.search.SearchUserModel
+import app.session2.UserSession2
+import app.shop.BuyFrameTask
+import app.shop.FeedFragment
+import app.store.model.StoreFrameModel
+import app.support.chat.ChatMessage
+import app.support.chat.ChatThread
+import app.support.chat.ChatThreadOps
+import app.ui.badge.CardBitmapCache
+import app.util3.AppUtils
+import app.voice.room.ConnectionState
+import app.voice.room.RoomEventListener
+import app.voice.room.VoiceSeatGroup
+import app.cybeza.LantaRenDeps3
+import app.cybeza.LantaRenStateBinder
+import app.withdraw.ChatFragment
+import app.withdraw.FeePreview
+import app.withdraw.SavedWithdrawAccount
+import app.withdraw.WithdrawFlowSheet
+import app.withdraw.WithdrawStateListener
+import app.withdraw.WithdrawStep
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import com.solvifen.app.R
+import com.solvifen.app.core.image.ZoomableImageView
+import com.solvifen.app.core.network.model.RewardInboxItemDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.core.network.model.LantaRenStateDto
+import com.solvifen.app.core.network.model.WithdrawAccountDto
+import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
+import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
+import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+
+/**
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26): callbacks of screens
+ * and stores that no file of this tree holds. No file constructs SwitchLambda with these cases.
+ * Kept out of the build, under its own name so the two never meet.
+ */
+class SwitchLambda2(
+    val receiver: Any,
+    val caseIndex: Int,
+    val captured: Any,
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = when (caseIndex) {
+        10 -> run {
+            val dto = p1 as LantaRenDto
+            val ctx = (receiver as HomeRoomsFragment).requireContext()
+            val uid = UserSession2.getUserId(ctx)
+            if (uid == null) {
+                Toast.makeText(ctx, R.string.error_login_required, Toast.LENGTH_SHORT).show()
+            } else {
+                val now = SystemClock.elapsedRealtime()
+                // The bubble manager gets two tries to launch or restore the room before it is
+                // opened directly.
+                val launched = VoiceBubbleManager.launchRoomDefault(
+                    context = ctx, roomId = dto.room_id, fallbackId = null, timestamp = now,
+                ) || VoiceBubbleManager.tryRestoreLive(
+                    roomId = dto.room_id, context = ctx, fallbackId = null,
+                )
+                if (!launched) {
+                    // Owners and rooms without a password open directly; otherwise the callback
+                    // handles entry, for example to ask for a password.
+                    if (dto.user_id == uid || !dto.has_password) {
+                        VoiceBubbleManager.openRoom(ctx, dto.room_id, now, 0)
+                    } else {
+                        val ds = captured as RoomActionCallback
+                        ds.invoke(dto, uid, now)
+                    }
+                }
+            }
+            Unit
+        }
+        13 -> run {
+            val payload = p1 as EventPayload
+            val hub = receiver as EventHub
+            val event = captured as String
+            // The payload is dispatched under the hub key before the hub sees it.
+            payload.dispatch(EventHub.key, event)
+            hub.dispatch(payload, event)
+            // Unlike the other branches, this returns null instead of Unit.
+            null
+        }
+        25 -> run {
+            val threadParam = (p1 as ChatThread)
+            val oldId = receiver as String
+            val newId = captured as String
+            // Returns a new thread; only messages whose clientMsgId matches oldId get the server
+            // id.
+            threadParam.copy(
+                messages = threadParam.messages.map {
+                    if (it.clientMsgId == oldId) it.copy(serverMsgId = newId) else it
+                },
+            )
+        }
+        26 -> run {
+            val chatThread = (p1 as ChatThread)
+            val fallback = receiver as String
+            val m = captured as ChatMessage
+            // A message with no clientMsgId gets the fallback id, so the merge can match it.
+            ChatThreadOps.mergeMessages(
+                chatThread,
+                listOf(m.copy(clientMsgId = m.clientMsgId ?: fallback)),
+            )
+        }
+        else -> Unit
+    }
+}

@@ -1,0 +1,117 @@
+package app.voice.room
+
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.agencyinvites.loadInvites
+import app.banner.CardSelectBanner
+import app.conversation.RejectedBackgroundRow
+import app.conversation.VoiceBackdropPackageSheet
+import app.cardgame2.CardWindow
+import app.entertainment.room.BaishunGameSheet
+import app.entertainment.room.GameWebFragment
+import app.games.cardgame.LantaRenMoreGridItem
+import app.gift.socket.RoomTextCallback
+import app.helpers.AppHelpers
+import app.logtable.CustomRange
+import app.logtable.RangeFragment
+import app.logtable.TimeRange
+import app.valnoto.ValnoToOverlay
+import app.dordemex.AllMembersFilter
+import app.dordemex.DirectMembersFilter
+import app.dordemex.NoBrokerFilter
+import app.navigation.dismissThenRun
+import app.buffer.AgeCalculator
+import app.ui.dialog.LantaRenGiftSender
+import app.ui.follow.FollowSheet
+import app.obvotor.ObvoTorPackage
+import avatar.upload.ClaimRequest
+import agency.ErrorKey
+import agency.MultiActionFunction
+import room.members.SheetFragmentC
+import com.solvifen.app.core.network.model.AudienceMemberDto
+import com.solvifen.app.core.network.model.FollowToggleResponseDto
+import com.solvifen.app.core.network.model.HiddenSenderDto
+import com.solvifen.app.core.network.model.DordeMexInviteStatus
+import com.solvifen.app.core.network.model.LantaRenUserProfileDto
+import com.solvifen.app.feature.games.model.BaishunGameConfigDto
+import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import app.vip.center.ActivityCallbackAdapter
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
+import java.lang.ref.WeakReference
+import java.time.LocalDate
+import java.util.Calendar
+import java.util.Locale
+import kotlinx.coroutines.launch
+
+/**
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 14, 23, 25): callbacks of
+ * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
+ * types. Kept out of the build, under its own name so the two never meet.
+ */
+class ActionFunction12(private val target: Any?, private val actionType: Int) : (Any?) -> Any? {
+
+    override fun invoke(o1: Any?): Any? {
+        when (this.actionType) {
+            1 -> {
+                val targetId = (o1 as AudienceMemberDto).user.user_id
+                val fragment = target as InviteSeatDialogFragment
+                val ctrl = fragment
+                // All four ids must be positive; otherwise the invite is dropped without feedback.
+                if (ctrl.roomId > 0 && ctrl.viewerUserId > 0 && ctrl.seatIndex > 0 && targetId > 0) {
+                    val owner = ctrl.u()
+                    owner.lifecycleScope.launch {
+                        RetryToastContinuation(ctrl, targetId)
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                val seatId = (o1 as Int)
+                val avi = (target as SeatListSyncer).seatGroup.getSeatView(seatId)
+                // Visibility 0 is View.VISIBLE. A hidden or missing seat view yields null, not an
+                // avatar.
+                return if (avi == null || avi.visibility != 0) null else avi.getAvatarView()
+            }
+            6 -> {
+                val message = o1 as String
+                target as FollowSheet
+                target.presenter.onResult.invoke(message)
+                return Unit
+            }
+            14 -> {
+                val index = o1 as Int
+                val activity = target as ValnoToOverlay
+                val bagRow = activity.bagRow
+                val childAt = bagRow.getChildAt(index)
+                return if (childAt != null) {
+                    "[" + index + " " + childAt.left + ".." + childAt.right + " w=" + childAt.width + "]"
+                } else {
+                    "?"
+                }
+            }
+            23 -> {
+                val row = o1 as RejectedBackgroundRow
+                val background = row.submission
+                val activity = target as LantaRenBackgroundActivity
+                // A claim is launched only when all three ids are positive.
+                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
+                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
+                    activity.claimLauncher.launch(claimRequest)
+                }
+                return Unit
+            }
+            25 -> {
+                val weakRef = o1 as WeakReference<Any>
+                // True both when the reference has been cleared and when it points at target.
+                val result = weakRef.get() == null || weakRef.get() === (target as VoiceCallback)
+                return result
+            }
+        }
+        return Unit
+    }
+}

@@ -21,8 +21,6 @@ import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.core.ui.SafeImageView
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import app.agency.archive.ArchivePageState
-import app.agency.archive.BrokerFilter
-import app.agency.archive.DirectFilter
 import app.belvera.BelveRa
 import app.dialogs.GiftSendDialogs
 import androidx.appcompat.app.AlertDialog
@@ -30,7 +28,6 @@ import app.entertainment.room.GameWebFragment2
 import app.family.ui.FamilyLevelStyle
 import app.mirolix.HostRange
 import app.mirolix.DateRangePreset
-import app.layout.ScaleUtils
 import app.media2.CircleOutline
 import app.media2.GlideHelper
 import app.layout.CardFrame
@@ -665,18 +662,6 @@ abstract class ImageLoader {
         }
 
         @JvmStatic
-        fun buildBars(frame: SeatLayout): ArrayList<CardFrame> {
-            val barHeight = ScaleUtils.roundHalfUp(44.0f * SeatLayout.scale)
-            return ArrayList<CardFrame>(6).apply {
-                repeat(6) { index ->
-                    val slotX = frame.centerX - 22.0f + index.toDouble() * 0.6
-                    val anchorTop = frame.contentTop - 40 - index.toDouble() * 0.8
-                    add(CardFrame(slotX, anchorTop, 44.0, barHeight))
-                }
-            }
-        }
-
-        @JvmStatic
         fun formatNanos(value: Long): String {
             val formatted = when {
                 value <= -999_500_000L -> {
@@ -745,13 +730,6 @@ abstract class ImageLoader {
             val rangeFrom = state.get<Long>("hc_range_from") ?: today.toEpochDay()
             val rangeTo = state.get<Long>("hc_range_to") ?: today.toEpochDay()
             return rangeForKind(kindName, rangeFrom, rangeTo, today)
-        }
-
-        @JvmStatic
-        fun getStatusCode(kind: ArchivePageState): Int? = when (kind) {
-            DirectFilter -> 0
-            is BrokerFilter -> kind.id
-            else -> null
         }
 
         @JvmStatic

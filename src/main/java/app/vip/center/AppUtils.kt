@@ -63,7 +63,6 @@ import app.session2.UserSession
 import agency.requests.DordeMexRequestRow
 import app.gift.socket.ItemCollector
 import composer.CardComposer
-import displayid.DisplayIdFormatter
 import logging.Logger
 import app.text.NicknameFormatter
 import app.bootstrap.VoiceChatUtils
@@ -645,48 +644,6 @@ abstract class AppUtils {
                 exception.response()?.errorBody()?.string()
             }.getOrNull().orEmpty()
             return classifyJoinError(exception.code(), rawError)
-        }
-
-        fun describeWalletCounterparty(
-            context: Context,
-            dto: FinancialWalletLedgerItemDto,
-            counterparty: FudWalletCounterparty?
-        ): String? {
-            val walletLabel = context.getString(2131890385)
-            // This depends on the ordinal order of the ledger type enum.
-            return when (AppHelpers.ledgerType(dto).ordinal) {
-                4 ->
-                    context.getString(
-                        2131886628,
-                        walletLabel,
-                        context.getString(2131890423)
-                    )
-                5, 6 ->
-                    walletLabel
-                else -> if (counterparty != null) {
-                    // Users show as "ID:<formatted id>". Agencies show as "@code", or a fallback
-                    // label when the code is blank.
-                    val displayId = when (val origin = counterparty.origin) {
-                        is User ->
-                            "ID:" + DisplayIdFormatter.format(origin.userId, origin.specialIdCode, null).trim()
-                        is Agency -> {
-                            val code = origin.code?.trim().orEmpty()
-                            if (code.isNotEmpty()) "@$code" else context.getString(2131890376)
-                        }
-                    }
-                    val name = counterparty.displayName.trim()
-                    if (name.isEmpty()) displayId
-                    else context.getString(2131886628, name, displayId)
-                } else {
-                    // Without a counterparty, the fallbacks are tried in order: user id, then
-                    // "@code", then name. The result may be null.
-                    AppHelpers.counterpartyUserId(dto)?.let {
-                        "ID:" + it.toInt().toString().trim()
-                    } ?: AppHelpers.counterpartyCode(dto)?.takeIf { it.isNotBlank() }?.let {
-                        "@$it"
-                    } ?: AppHelpers.counterpartyName(dto)?.takeIf { it.isNotBlank() }
-                }
-            }
         }
 
         internal fun handleChatMessage(

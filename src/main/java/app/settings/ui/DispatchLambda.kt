@@ -4,25 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.webkit.WebView
 import android.widget.FrameLayout
-import app.c2c.C2CChatFragment
 import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
 import app.common.apiErrorOf
-import app.bootstrap.C2cMessageEntity
 import app.core.refresh.SvgaPoolEntry
 import app.core.showSvgaPreview
 import app.entertainment.room.GameRoomFragment
 import app.feedback.SupportMailer
-import app.games.room.RoomDialogController
-import app.games.slider.GamesSliderController
 import prirafen.GameSnapshotPoller
 import app.gifts.GiftEffectModel
 import login.CountryInfo
 import app.realtime.SupportConversationState
 import app.session2.UserSession2
-import app.shop.FeedFragment
-import app.shop.ShopFragment
-import app.shop.StoreFragment
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreFrameModel
 import app.store.model.StoreVehicleModel
@@ -59,15 +52,10 @@ internal class DispatchLambda(
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
-        6 -> (target as RoomDialogController).dispatch(p1 as String)
-        8 -> (target as ShopFragment).dispatch(p1 as Int)
         9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
         10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
-        11 -> (target as FeedFragment).dispatch(p1 as Int)
         12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
-        13 -> (target as StoreFragment).dispatch(p1 as Int)
         14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
-        15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
         16 -> {
             val state = p1 as SupportConversationState
             state.copy(conversation = (target as SupportResult.Success).value)
@@ -91,7 +79,6 @@ internal class DispatchLambda(
         // Compares by identity, so only this exact function instance matches.
         20 -> (p1 as Function0<*>) === target
         21 -> (target as Set<*>).contains((p1 as ChatRowItem).id)
-        22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
         else -> (p1 as SvgaPoolEntry).view === (target as SVGAImageView)
     }
 
@@ -151,31 +138,6 @@ internal class DispatchLambda(
             return true
         }
 
-        private fun RoomDialogController.dispatch(id: String): Unit {
-            when (id) {
-                "done" -> {
-                    // Marked busy before onDone so close and dismiss are ignored while it runs.
-                    view.busy = true
-                    onDone(view.variant, view.mode)
-                }
-                "close", "dismiss" -> if (view.busy.not()) close()
-            }
-        }
-
-        // Adds the top inset to the view's original top padding
-        private fun ShopFragment.dispatch(inset: Int): Unit {
-            val view = insetView ?: return
-            // The first call records the view's own top padding; later calls add the inset to that
-            // base, so repeated insets never accumulate. Base 16 with inset 24 gives 40, and a
-            // negative inset restores 16.
-            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
-            val top = baseTop + if (inset >= 0) inset else 0
-            // Skipping an unchanged padding avoids a needless relayout.
-            if (view.paddingTop != top) {
-                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
-            }
-        }
-
         private fun StoreBubbleModel.dispatch(layout: FrameLayout): Unit {
             showSvgaPreview(layout, svgaUrl)
         }
@@ -183,15 +145,6 @@ internal class DispatchLambda(
         private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
             // A blank animation URL falls back to the preview URL.
             showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)
-        }
-
-        private fun FeedFragment.dispatch(inset: Int): Unit {
-            val view = insetView ?: return
-            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
-            val top = baseTop + if (inset >= 0) inset else 0
-            if (view.paddingTop != top) {
-                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
-            }
         }
 
         private fun StoreFrameModel.dispatch(layout: FrameLayout): Unit {
@@ -204,33 +157,8 @@ internal class DispatchLambda(
             layout.addView(frameView)
         }
 
-        private fun StoreFragment.dispatch(inset: Int): Unit {
-            val view = insetView ?: return
-            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
-            val top = baseTop + if (inset >= 0) inset else 0
-            if (view.paddingTop != top) {
-                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
-            }
-        }
-
         private fun StoreVehicleModel.dispatch(layout: FrameLayout): Unit {
             showSvgaPreview(layout, svgaUrl)
-        }
-
-        private fun GamesSliderController.dispatch(item: GameCatalogItemDto): Unit {
-            val sliderDeps = deps
-            // A non-positive room id from the controller falls back to the intent's id; if both
-            // are non-positive no dialog is shown.
-            var roomId = sliderDeps.roomId().toInt().takeIf { it > 0 }
-            if (roomId == null) roomId = sliderDeps.intentRoomId().toInt()
-            if (roomId > 0) {
-                val fragmentManager = sliderDeps.fragmentManager
-                val roomFragment = GameRoomFragment().also {
-                    it.timerTask = sliderDeps.isBattleModeActive
-                    it.arguments = Bundle().apply { putInt("room_id", roomId) }
-                }
-                DialogShowHelper.show(roomFragment, fragmentManager, "games_center")
-            }
         }
 
         private fun GameSnapshotPoller.dispatch(result: Result<CardGameSnapshot>): Unit {

@@ -1,0 +1,127 @@
+package app.settings.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.webkit.WebView
+import android.widget.FrameLayout
+import app.c2c.C2CChatFragment
+import app.chat.message.ChatRowItem
+import app.common.HandlerScheduler
+import app.common.apiErrorOf
+import app.bootstrap.C2cMessageEntity
+import app.core.refresh.SvgaPoolEntry
+import app.core.showSvgaPreview
+import app.entertainment.room.GameRoomFragment
+import app.feedback.SupportMailer
+import app.games.room.RoomDialogController
+import app.games.slider.GamesSliderController
+import prirafen.GameSnapshotPoller
+import app.gifts.GiftEffectModel
+import login.CountryInfo
+import app.realtime.SupportConversationState
+import app.session2.UserSession2
+import app.shop.FeedFragment
+import app.shop.ShopFragment
+import app.shop.StoreFragment
+import app.store.model.StoreBubbleModel
+import app.store.model.StoreFrameModel
+import app.store.model.StoreVehicleModel
+import app.support.chat.SupportResult
+import ui.sheet.DialogShowHelper
+import app.image.ImageLoader
+import app.helpers.AppHelpers.destroyWebView
+import app.withdraw.WithdrawSelectionSheet
+import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
+import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
+import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
+import com.solvifen.app.feature.settings.ui.about.AboutActivity
+import com.solvifen.app.feature.user.AvatarFrameView
+import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
+import com.solvifen.app.ui.MainActivity
+import com.opensource.svgaplayer.SVGAImageView
+import kotlin.jvm.internal.Ref
+import kotlin.math.min
+
+/**
+ * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 11, 13, 15, 22): the shop, feed and
+ * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
+ * row mapper, screens that no file of this tree holds in this shape. No file constructs
+ * DispatchLambda with these kinds. Kept out of the build, under its own name so the two never meet.
+ */
+internal class DispatchLambda2(
+    private val target: Any,
+    private val kind: Int
+) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        6 -> (target as RoomDialogController).dispatch(p1 as String)
+        8 -> (target as ShopFragment).dispatch(p1 as Int)
+        11 -> (target as FeedFragment).dispatch(p1 as Int)
+        13 -> (target as StoreFragment).dispatch(p1 as Int)
+        15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
+        22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
+        else -> Unit
+    }
+
+    companion object {
+        private fun RoomDialogController.dispatch(id: String): Unit {
+            when (id) {
+                "done" -> {
+                    // Marked busy before onDone so close and dismiss are ignored while it runs.
+                    view.busy = true
+                    onDone(view.variant, view.mode)
+                }
+                "close", "dismiss" -> if (view.busy.not()) close()
+            }
+        }
+
+        // Adds the top inset to the view's original top padding
+        private fun ShopFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            // The first call records the view's own top padding; later calls add the inset to that
+            // base, so repeated insets never accumulate. Base 16 with inset 24 gives 40, and a
+            // negative inset restores 16.
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            // Skipping an unchanged padding avoids a needless relayout.
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun FeedFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun StoreFragment.dispatch(inset: Int): Unit {
+            val view = insetView ?: return
+            val baseTop = insetBaseTop ?: view.paddingTop.also { insetBaseTop = it }
+            val top = baseTop + if (inset >= 0) inset else 0
+            if (view.paddingTop != top) {
+                view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+            }
+        }
+
+        private fun GamesSliderController.dispatch(item: GameCatalogItemDto): Unit {
+            val sliderDeps = deps
+            // A non-positive room id from the controller falls back to the intent's id; if both
+            // are non-positive no dialog is shown.
+            var roomId = sliderDeps.roomId().toInt().takeIf { it > 0 }
+            if (roomId == null) roomId = sliderDeps.intentRoomId().toInt()
+            if (roomId > 0) {
+                val fragmentManager = sliderDeps.fragmentManager
+                val roomFragment = GameRoomFragment().also {
+                    it.timerTask = sliderDeps.isBattleModeActive
+                    it.arguments = Bundle().apply { putInt("room_id", roomId) }
+                }
+                DialogShowHelper.show(roomFragment, fragmentManager, "games_center")
+            }
+        }
+    }
+}

@@ -146,6 +146,69 @@ class DelayedInvoker2(val first: Any?, val kind: Int, val second: Any?) : () -> 
                 sVGAImageView.postDelayed(task, delay)
                 return Unit
             }
+            1 -> {
+                val roomIdRef = first as Ref.IntRef
+                val lantaRenActivity = second as LantaRenActivity
+                val roomId = roomIdRef.element
+                val sessionId = lantaRenActivity.sessionId
+                // The matching check and the three confirmed fields are read and written under the
+                // same lock, so other holders of LantaRenEntry.stateLock never see a half-written
+                // confirmation.
+                synchronized(LantaRenEntry.stateLock) {
+                    // Confirm only when both ids are positive and still match the current entry. A
+                    // stale room or session id leaves the confirmed fields untouched.
+                    if (roomId > 0 && LantaRenEntry.currentRoomId == roomId && sessionId > 0 && LantaRenEntry.currentSessionId == sessionId) {
+                        LantaRenEntry.confirmedRoomId = roomId
+                        LantaRenEntry.confirmedSessionId = sessionId
+                        // elapsedRealtime is monotonic and counts time in sleep, so wall-clock
+                        // changes do not shift confirmedAt.
+                        LantaRenEntry.confirmedAt = SystemClock.elapsedRealtime()
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                val lantaRenActivity = first as LantaRenActivity
+                val actionSupplier = second as ActionSupplier
+                // Skip the action once the activity is finishing, destroyed or released.
+                if (!lantaRenActivity.isFinishing && !lantaRenActivity.isDestroyed && !lantaRenActivity.released) {
+                    actionSupplier.invoke()
+                }
+                return Unit
+            }
+            6 -> {
+                val sessionListener = (first as ZegoAudioManager).sessionListener
+                // With no listener attached, the event is dropped.
+                if (sessionListener != null) {
+                    sessionListener.onEvent(second as String)
+                }
+                return Unit
+            }
+            13 -> {
+                val activity = second as Activity
+                val cardTableView = first as CardTableView
+                // Unlike most kinds, this returns a new helper instead of Unit.
+                return CardButtonAccessHelper(cardTableView, activity)
+            }
+            23 -> {
+                @Suppress("UNCHECKED_CAST")
+                (first as LanreRelController).dismissListeners.remove(second as () -> Unit)
+                return Unit
+            }
+            25 -> {
+                val playbackState = first as PlaybackState?
+                val musicBubbleController = second as MusicBubbleController
+                // A null state hides the bubble. Views are synced in every case.
+                if (playbackState == null) {
+                    musicBubbleController.bubbleShown = false
+                }
+                musicBubbleController.syncViews()
+                return Unit
+            }
+            28 -> {
+                (first as ShapedImageView).loadImage(second as String)
+                return Unit
+            }
         }
         return Unit
     }

@@ -418,6 +418,48 @@ class LambdaDispatcher2(
             listener?.invoke(b)
             Unit
         }
+        4 -> {
+            val b = p1 as Boolean
+            val h = target as VoiceSeatViewDeps
+            h.setSpeakingMode.invoke(b)
+            Unit
+        }
+        9 -> {
+            val inset = p1 as Int
+            val h = target as TabViewHolder
+            // Negative insets are clamped to zero; only the top padding changes and the other
+            // sides are kept.
+            val top = if (inset < 0) 0 else inset
+            val header = h.header
+            header.setPadding(header.paddingLeft, top, header.paddingRight, header.paddingBottom)
+            Unit
+        }
+        10 -> {
+            val r = p1 as LevelRow
+            val h = target as LevelsFragment
+            val key = r.key
+            // Only the "vip" and "purchases" keys navigate; any other row key is ignored.
+            if (key == "vip") {
+                h.startActivity(Intent(h.requireContext(), VipCenterActivity::class.java))
+            } else if (key == "purchases") {
+                h.startActivity(Intent(h.requireContext(), StoreActivity::class.java))
+            }
+            Unit
+        }
+        28 -> {
+            val s = p1 as String
+            val h = target as AccountSecurityActivity
+            // Labels without a known resource fall back to the default string; the result is
+            // prefixed with a bullet.
+            val resId = ViewFinder.labelResId(s)
+            "• ${
+                (if (resId == null) {
+                    h.getString(2131889393)
+                } else {
+                    h.getString(resId)
+                }) ?: h.getString(2131889393)
+            }"
+        }
         else -> Unit
     }
 }

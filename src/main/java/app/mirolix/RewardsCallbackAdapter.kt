@@ -148,32 +148,6 @@ class RewardsCallbackAdapter(
                 Unit
             }
 
-            17 -> {
-                val user = arg as ProfileRelationUserDto
-                val activity = receiver as FriendRequestsActivity
-                // Without a current user id the request is left untouched and no pending state is
-                // set.
-                val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
-                // The pending action is set before the coroutine starts, so the row reflects the
-                // action at once. The work is tied to the activity's lifecycle scope.
-                activity.setPendingAction(user.user_id, RelationStatus.ACCEPTING)
-                activity.lifecycleScope.launch {
-                    activity.acceptRequest(user, currentUserId)
-                }
-                Unit
-            }
-
-            18 -> {
-                val user = arg as ProfileRelationUserDto
-                val activity = receiver as FriendRequestsActivity
-                val currentUserId = FriendRequestsActivity.currentUserId(activity) ?: return Unit
-                activity.setPendingAction(user.user_id, RelationStatus.REJECTING)
-                activity.lifecycleScope.launch {
-                    activity.rejectRequest(user, currentUserId)
-                }
-                Unit
-            }
-
             19 -> {
                 val user = arg as ProfileRelationUserDto
                 val activity = receiver as FriendRequestsActivity
@@ -200,10 +174,6 @@ class RewardsCallbackAdapter(
 
             23 -> {
                 (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
-            }
-
-            24 -> {
-                (receiver as AppCompatActivity).getString((arg as Number).toInt())
             }
 
             else -> {

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog
 import app.globalrank.async.RankUserViewHolder
 import app.mirolix.DialogHelper
 import app.mirolix.MiroLixAdapter
-import app.mirolix.ui.AgencyPicker
 import app.live.room.KickedCard
 import app.live.room.KickedCardViewHolder
 import app.profile.edit.AvatarCropResultJob
@@ -272,13 +271,6 @@ class ListClickListener(
                 (owner as AlertDialog).dismiss()
                 runCatching { context.startActivity(Intent(context, WalletActivity::class.java)) }
 	    }
-            20 -> {
-                val holder = owner as UserViewHolder
-                // The avatar's current drawable is passed along with the user.
-                val drawable = holder.avatar.drawable
-                val item = item as ProfileRelationUserModel
-                holder.onAvatarClick(item, drawable)
-            }
             21 -> {
                 val fragment = owner as IdentityPickerFragment
                 // Selection is ignored while the picker is loading.
@@ -302,10 +294,6 @@ class ListClickListener(
                 if (card.active) {
                     (item as KickedCardViewHolder).onUnban(card)
                 }
-            }
-            25 -> {
-                val item = item as MiroLixAgencyDto
-                (owner as AgencyPicker).toggleListener(item)
             }
             26 -> {
                 (owner as BottomSheetDialog).dismiss()

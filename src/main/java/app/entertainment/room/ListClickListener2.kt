@@ -120,6 +120,17 @@ class ListClickListener2(
                 checked.element = !checked.element
                 DialogHelper.renderToggle(item as SwitchRowBinding, checked)
             }
+            20 -> {
+                val holder = owner as UserViewHolder
+                // The avatar's current drawable is passed along with the user.
+                val drawable = holder.avatar.drawable
+                val item = item as ProfileRelationUserModel
+                holder.onAvatarClick(item, drawable)
+            }
+            25 -> {
+                val item = item as MiroLixAgencyDto
+                (owner as AgencyPicker).toggleListener(item)
+            }
         }
     }
 }

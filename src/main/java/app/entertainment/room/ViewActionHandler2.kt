@@ -259,6 +259,325 @@ class ViewActionHandler2(
                 val initDependency = resultHolder as Int
                 (target as ChatInputHolder).adapter.onItemClick.invoke(initDependency)
             }
+            0 -> {
+                val games = resultHolder as GameCatalogItemDto
+                val fragment = target as GameRoomFragment
+                val provider = games.provider?.lowercase(Locale.ROOT) ?: ""
+                when (provider) {
+                    "sud" -> {
+                        val checkBanned = fragment.timerTask
+                        // When timerTask is present and reports true, the game is not started and
+                        // only a toast is shown.
+                        if (checkBanned != null && checkBanned.invoke() as Boolean) {
+                            Toast.makeText(fragment.requireContext(), fragment.getString(2131890147), Toast.LENGTH_SHORT).show()
+                        } else {
+                            val value = games.provider_game_id?.trim()?.toString() ?: ""
+                            // A blank game id or a join already in progress makes this a no-op.
+                            // Setting isJoining before launching stops repeated taps from starting
+                            // a second join while the coroutine runs.
+                            if (!(value.isBlank() || fragment.isJoining)) {
+                                fragment.isJoining = true
+                                // The coroutine is tied to the view lifecycle, so it is cancelled
+                                // when the fragment's view is destroyed.
+                                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                    fragment.startSudGame(value)
+                                }
+                            }
+                        }
+                    }
+                    "fudo" -> {
+                        // openGame reports whether the game could be opened. Only on true is
+                        // onJoined called; false shows the shared "unsupported" toast.
+                        val isSupported = AgencyRowBinder.openGame(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                    "leadercc" -> {
+                        val isSupported = ImageLoader.showGameWebView(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                    else -> {
+                        val isSupported = AppHelpers.openGame(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val games = resultHolder as GameCatalogItemDto
+                val provider = games.provider?.lowercase(Locale.ROOT)
+                // This path passes 0 as the room id, unlike kind 0, which passes the fragment's
+                // roomId. The provider match uses the same lowercase names as kind 0; a null
+                // provider takes the else branch.
+                val fragmentManager = (target as ErrorState).fragmentManager
+                if (provider == "leadercc") {
+                    ImageLoader.showGameWebView(fragmentManager, 0, games)
+                } else if (provider == "fudo") {
+                    AgencyRowBinder.openGame(fragmentManager, 0, games)
+                } else {
+                    AppHelpers.openGame(fragmentManager, 0, games)
+                }
+            }
+            3 -> {
+                val rect = resultHolder as RectF
+                // The gradient spans 0.35 to 0.75 of the arc within rect. RED teams get the red
+                // palette and every other team gets the default palette.
+                return GradientFactory.createArcGradient(
+                    rect,
+                    0.35f,
+                    0.75f,
+                    if ((target as Team) == Team.RED) ArcGradients.redColors else ArcGradients.defaultColors
+                )
+            }
+            12 -> {
+                val index = resultHolder as String
+                val imeVisible = target as LantaRenChatView
+                val onMentionClicked = imeVisible.replyMentionResolver
+                // The resolver is tried first. The message scan below runs only if it gives no id
+                // and the name is not blank.
+                var userId: Int? = onMentionClicked?.invoke(index)
+                if (userId == null && !index.isBlank()) {
+                    // Most recent message whose sender name matches
+                    val messages = imeVisible.messages
+                    // The list is scanned from the end, so the newest message by a sender with
+                    // that exact display name wins. Messages without a sender id are skipped.
+                    for (i3 in messages.size - 1 downTo 0) {
+                        val entry = messages.get(i3)
+                        val selected = entry.fromUserId
+                        if (selected != null) {
+                            val chatMessage2 = entry.displayName
+                            if (chatMessage2 != null && chatMessage2 == index) {
+                                userId = selected
+                                break
+                            }
+                        }
+                    }
+                }
+                // Nothing happens if no user is found or no click listener is set.
+                if (userId != null) {
+                    val userClickListener = imeVisible.userClickListener
+                    if (userClickListener != null) {
+                        userClickListener.invoke(LantaRenChatUserTap(userId, null, 0L, false, null))
+                    }
+                }
+            }
+            13 -> {
+                val indexOfFirst = resultHolder as LantaRenChatItem
+                val hiddenSenderIds = target as Set<*>
+                // Returns true only for plain NONE-type messages from another user that have no
+                // attachment or embed and whose sender is in the set. An empty set hides nothing.
+                if (!hiddenSenderIds.isEmpty() && !indexOfFirst.isSystemMessage && !indexOfFirst.isOwnMessage &&
+                    indexOfFirst.attachment == null && indexOfFirst.embed == null
+                ) {
+                    val senderId = indexOfFirst.fromUserId
+                    if (indexOfFirst.messageType == ChatMessageType.NONE && senderId != null) {
+                        return hiddenSenderIds.contains(senderId)
+                    }
+                    return false
+                }
+                return false
+            }
+            21 -> {
+                val status = resultHolder as MiroLixHistoryItemDto
+                val activityClass = target as MiroLixArchiveActivity
+                if (DialogHelper.canShowDialog(activityClass)) {
+                    val avatarBindingId = LayoutInflater.from(activityClass).inflate(2131559005, null, false)
+                    val bindingFirstLevelApply = ViewBindings.findChildViewById<View>(avatarBindingId, 2131363886)
+                    if (bindingFirstLevelApply == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131363886)))
+                    }
+                    val bind = AvatarBinding.bind(bindingFirstLevelApply)
+                    val firstLevelApply = ViewBindings.findChildViewById<LinearLayout>(avatarBindingId, 2131364220)
+                    if (firstLevelApply == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364220)))
+                    }
+                    val rowsContainer = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364892)
+                    if (rowsContainer == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364892)))
+                    }
+                    val validFlag = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364927)
+                    if (validFlag == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364927)))
+                    }
+                    val tvSystem = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364937)
+                    if (tvSystem == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364937)))
+                    }
+                    val linearLayout = avatarBindingId as LinearLayout
+                    // The start date falls back to periodKey when startDate cannot be parsed.
+                    var parseDate = DateFormats.parseDate(status.startDate)
+                    if (parseDate == null) {
+                        parseDate = DateFormats.parseDate(status.periodKey)
+                    }
+                    val parseDate2 = DateFormats.parseDate(status.endDate)
+                    tvSystem.text = AgencyRowBinder.formatPeriodTitle(activityClass, status.system, parseDate)
+                    val tvTargetGiftName = status.agencyName ?: ""
+                    val payment = DateFormats.wrapIsolate(status.agentCode ?: "")
+                    val string = activityClass.getString(
+                        2131887276,
+                        tvTargetGiftName,
+                        payment,
+                        AgencyRowBinder.formatDateRange(activityClass, parseDate, parseDate2)
+                    )
+                    validFlag.text = string
+                    rowsContainer.text = AgencyRowBinder.formatFud(activityClass, status.userRewardFud)
+                    // The penalty row and the amber banner appear only when a penalty was applied
+                    // and its deduction is above zero. The deduction is shown negated, as a minus
+                    // amount.
+                    val listenEvents = status.penaltyApplied && status.penaltyDeductionFud > 0.0
+                    val results = ArrayList<KeyValueRow>()
+                    val achievedTarget = status.achievedTarget
+                    if (achievedTarget != null) {
+                        val progressView = activityClass.getString(2131887432, achievedTarget.title)
+                        val soundId = AgencyRowBinder.formatFud(activityClass, achievedTarget.userReward)
+                        results.add(KeyValueRow(progressView, soundId))
+                    }
+                    if (listenEvents) {
+                        results.add(
+                            KeyValueRow(
+                                activityClass.getString(2131887275),
+                                AgencyRowBinder.formatFud(activityClass, -status.penaltyDeductionFud),
+                                2131100040
+                            )
+                        )
+                    }
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887310),
+                            DateFormats.formatTicket(status.progressTicket),
+                            showCoin = true
+                        )
+                    )
+                    // Days are shown as met/required, for example "3/5". They take the warning
+                    // color only when required is above 0 and met is below it; required 0 always
+                    // counts as normal.
+                    val isNormalState = !(status.daysRequired > 0 && status.daysMet < status.daysRequired)
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887426),
+                            DateFormats.wrapIsolate("${status.daysMet}/${status.daysRequired}"),
+                            if (isNormalState) 2131100008 else 2131099982
+                        )
+                    )
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887351),
+                            activityClass.getString(2131887321, DateFormats.formatHours(status.totalHours))
+                        )
+                    )
+                    var indexOfFirst = 0
+                    for (d in results) {
+                        val inflate = LayoutInflater.from(activityClass).inflate(2131558775, firstLevelApply, false)
+                        firstLevelApply.addView(inflate)
+                        val bindingRegions = ViewBindings.findChildViewById<TextView>(inflate, 2131363389)
+                        if (bindingRegions == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131363389)))
+                        }
+                        val dropdownPrimaryColor = ViewBindings.findChildViewById<View>(inflate, 2131364435)
+                        if (dropdownPrimaryColor == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131364435)))
+                        }
+                        val pillHeading = ViewBindings.findChildViewById<TextView>(inflate, 2131365613)
+                        if (pillHeading == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131365613)))
+                        }
+                        // Visibility 0 is VISIBLE and 8 is GONE. The divider is hidden on the
+                        // first row only, so it only ever sits between rows.
+                        dropdownPrimaryColor.visibility = if (indexOfFirst > 0) 0 else 8
+                        bindingRegions.text = d.key
+                        pillHeading.text = d.value
+                        val color = d.color
+                        if (color != null) {
+                            pillHeading.setTextColor(activityClass.getColor(color))
+                        }
+                        if (d.showCoin) {
+                            val drawable = activityClass.getDrawable(2131231838)
+                            if (drawable != null) {
+                                // The coin icon needs explicit 15dp bounds because
+                                // setCompoundDrawablesRelative does not size the drawable itself.
+                                val v0Size = DialogHelper.dpToPx(activityClass, 15)
+                                drawable.setBounds(0, 0, v0Size, v0Size)
+                            }
+                            pillHeading.setCompoundDrawablesRelative(null, null, drawable, null)
+                        }
+                        indexOfFirst++
+                    }
+                    val linearLayout3 = bind.root
+                    val txtViewTitleOrCount = if (listenEvents) 0 else 8
+                    linearLayout3.visibility = txtViewTitleOrCount
+                    if (listenEvents) {
+                        val d = BadgeTone.AMBER
+                        val title = activityClass.getString(2131887373)
+                        val context = linearLayout3.context
+                        linearLayout3.setBackgroundResource(2131231266)
+                        val tvSendDisplayName = bind.avatar
+                        tvSendDisplayName.setImageResource(2131232172)
+                        tvSendDisplayName.imageTintList = ColorStateList.valueOf(context.getColor(2131099982))
+                        bind.nameText.setTextColor(context.getColor(2131099983))
+                        bind.nameText.text = title
+                    }
+                    DialogHelper.showBottomSheet(activityClass, linearLayout)
+                }
+            }
+            22 -> {
+                val overlay = resultHolder as Int
+                val updateProgress = target as MiroLixTransferActivity
+                val rlTreeTouch = updateProgress.binding.refreshContent
+                // This is the same one-time base-padding cache as kind 8, stored in
+                // pendingSelection. For example, a base of 10 with inset 30 gives 40.
+                val feedbackListener = updateProgress.pendingSelection
+                val basePadding: Int
+                if (feedbackListener != null) {
+                    basePadding = feedbackListener
+                } else {
+                    basePadding = rlTreeTouch.paddingTop
+                    updateProgress.pendingSelection = basePadding
+                }
+                val bottomOfBottomInset = basePadding + (if (overlay < 0) 0 else overlay)
+                if (rlTreeTouch.paddingTop != bottomOfBottomInset) {
+                    rlTreeTouch.setPadding(rlTreeTouch.paddingLeft, bottomOfBottomInset, rlTreeTouch.paddingRight, rlTreeTouch.paddingBottom)
+                }
+            }
         }
         return Unit
     }

@@ -95,14 +95,6 @@ class SwitchLambda(
             Unit
         }
 
-        1 -> run {
-            val reason = (p1 as Int)
-            (receiver as ReportEvidenceViewModel).updateItem(captured as Uri) {
-                it.copy(status = ReportStatus.FAILED, error = reason)
-            }
-            Unit
-        }
-
         2 -> run {
             val db = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as ChatSyncer).dispatcher
@@ -280,48 +272,6 @@ class SwitchLambda(
                         sheet.setStep(WithdrawStep.RESULT)
                     }
                 }
-            }
-            Unit
-        }
-
-        19 -> run {
-            val raw = p1 as Result<*>?
-            val cont = receiver as (Result<Any?>) -> Any
-            if (raw == null) {
-                // A null result is reported as cancellation.
-                cont.invoke(Result.failure<Any?>(CancellationException()))
-            } else {
-                val value = raw.getOrNull()
-                val hasError = raw.isFailure
-                if (!hasError) {
-                    val account = value as SavedWithdrawAccount
-                    val sheet = captured as WithdrawFlowSheet
-                    val cooldownEnd = ImageLoader.parseUsableAfter(account.usableAfter)
-                    // The account is selected only when its cooldown has ended; otherwise a dialog
-                    // explains the wait, but only while the sheet is attached.
-                    if (!ImageLoader.isCoolingDown(cooldownEnd)) {
-                        sheet.selectedAccountId = account.id
-                        if (sheet.binding != null) {
-                            sheet.updateAmountStep()
-                        }
-                    } else if (sheet.isAdded) {
-                        val maxCooldown = sheet.viewModel.securityFlow.value
-                            ?.accountCooldownHours?.takeIf { it > 0 } ?: 24
-                        val msg = sheet.getFormattedString(
-                            arrayOf(
-                                String.format(Locale.US, "%d", maxCooldown),
-                                ImageLoader.formatRemaining(sheet.requireContext(), cooldownEnd),
-                            ),
-                            R.string.account_cooldown_msg,
-                        )
-                        val builder = androidx.appcompat.app.AlertDialog.Builder(sheet.requireContext())
-                        builder.setTitle(R.string.account_cooldown_title)
-                        builder.setMessage(msg)
-                        builder.setPositiveButton(R.string.btn_ok, null).show()
-                    }
-                }
-                // A failure is passed on as it is; a success is reduced to Unit.
-                cont.invoke(raw.map { Unit })
             }
             Unit
         }

@@ -267,9 +267,6 @@ class ActionClickListener(
                     (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(activity).label
                 }
             }
-            14 -> {
-                (first as CompleteProfileActivity).openPicker(second as TextView, third as TextView)
-            }
             15 -> {
                 (first as PopupWindow).dismiss()
                 val context = second as Context

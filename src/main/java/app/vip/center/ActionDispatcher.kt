@@ -124,17 +124,6 @@ class ActionDispatcher(
                 Unit
             }
 
-            1 -> {
-                val privilege = p1 as VipPrivilegeItemDto
-                val holder = target as SvgPreviewHolder
-                val bound = holder.currentLevel
-                if (bound != null) {
-                    val adapter = argument as VipLevelAdapter
-                    adapter.onPrivilegeClick.invoke(bound.level, privilege)
-                }
-                Unit
-            }
-
             3 -> {
                 val action = p1 as String
                 val host = target as FragmentHost
@@ -349,22 +338,6 @@ class ActionDispatcher(
                 }
                 (argument as RoomMoreSheet).d0(false, false, false)
                 Unit
-            }
-
-            6 -> {
-                val probe = p1 as String
-                // These two probes are measured with fixed styles. Every other probe is delegated
-                // to the bounds spec's width function.
-                if (probe == "trix.chooser.title") {
-                    TextWidthTable.measure(
-                        TextStyles2.title,
-                        (target as ContractSelectBanner).getContext().getString(2131889662)
-                    ).toDouble()
-                } else if (probe == "secs.30") {
-                    TextWidthTable.measure(TextStyles2.digits, "30").toDouble()
-                } else {
-                    ((argument as BoundsSpec).textWidth.invoke(probe) as Number).toDouble()
-                }
             }
 
             12 -> {
@@ -664,12 +637,6 @@ class ActionDispatcher(
                     onUpdateSkipped.invoke()
                 }
                 Unit
-            }
-
-            20 -> {
-                val result = argument as Success<*>
-                val vm = target as DordeMexPortalViewModel
-                vm.applyPortal(result.data as DordeMexPortalDto)
             }
 
             24 -> {

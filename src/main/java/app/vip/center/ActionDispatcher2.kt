@@ -132,35 +132,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 }
                 return Unit
             }
-            16 -> {
-                val select = arg1 as String
-                val imageBitmap = arg2 as Bitmap?
-                val host = receiver as CardGameTable
-                val session = host.activeSession
-                // Without an active session there is nowhere to show the avatar, so the bitmap is
-                // not even cached.
-                if (session == null) {
-                    return Unit
-                }
-                val pods = session.tableView.pods
-                // The bitmap, which may be null, is cached under its key before matching
-                // controllers are updated, so later controllers can find it.
-                pods.results.put(select, imageBitmap)
-                for (controller in pods.controllers.values) {
-                    if (controller.model?.avatarKey == select) {
-                        controller.setAvatar(imageBitmap)
-                    }
-                }
-                // Only visible overlays are redrawn so they pick up the new avatar; hidden ones
-                // are skipped.
-                for (currentController in session.cardPresenter.overlays) {
-                    if (currentController.showing) {
-                        currentController.redraw()
-                    }
-                }
-                session.module?.reset()
-                return Unit
-            }
             15 -> {
                 val select = arg1 as WithdrawAccountCreateRequestDto
                 val action = arg2 as Function1<Any?, Unit>
@@ -171,13 +142,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 host.requestPinThen(action, sourceLambda)
                 return Unit
             }
-            8 -> {
-                val select = arg1 as Int
-                val place = arg2 as Array<*>
-                // Returns the formatted string that the room host's formatter builds from the
-                // resource id and format arguments.
-                return (receiver as RoomEventHandler).roomHost.formatter(select, place) as String
-            }
             14 -> {
                 val select = arg1 as String?
                 val action = arg2 as Function1<Any?, Unit>
@@ -186,17 +150,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 // The caller's callback is wrapped so the fragment handles the submit result
                 // before or around it.
                 host.viewModel.submitWithdraw(select, destinationLambda)
-                return Unit
-            }
-            0 -> {
-                val animName = arg1 as String
-                val entity = arg2 as SVGAVideoEntity
-                val view = receiver as VipCenterActivity
-                // The SVGA load can finish after the activity is gone; the result is dropped then
-                // so no destroyed activity is touched.
-                if (!view.isDestroyed) {
-                    view.pagerAdapter.onSvgaLoaded(view, animName, entity)
-                }
                 return Unit
             }
             1 -> {
@@ -272,14 +225,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     View.MeasureSpec.makeMeasureSpec(exactWidth, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(exactHeight, View.MeasureSpec.EXACTLY)
                 )
-                return Unit
-            }
-            2 -> {
-                val tabName = arg1 as ProfileRelationUserModel
-                val entryList = arg2 as Drawable?
-                val host = receiver as PageFragment
-                val intent = UserHomeActivity.newIntent(host.requireContext(), tabName.userId)
-                host.startActivity(intent)
                 return Unit
             }
             else -> {

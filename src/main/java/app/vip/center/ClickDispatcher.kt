@@ -67,13 +67,6 @@ class ClickDispatcher(
     override fun onClick(view: View) {
         when (kind) {
             4 -> (target as GiftItemViewHolder).onItemClick(payload as GiftCatalogItemDto)
-            9 -> {
-                val popupRef = target as Ref.ObjectRef<PopupWindow?>
-                // Dismiss the popup before running the action so the action can open new UI on a
-                // clean screen.
-                popupRef.element?.dismiss()
-                (payload as MenuItemEntry).action()
-            }
             10 -> {
                 (target as AlertDialog).dismiss()
                 val fragment = payload as SeatRequestsDialogFragment
@@ -102,17 +95,6 @@ class ClickDispatcher(
                 val dialog = target as FollowPromptDialog
                 dialog.parentFragmentManager.setFragmentResult("voice_room_follow_prompt.follow", bundle)
                 dialog.dismiss()
-            }
-            15 -> {
-                val viewModel = (target as DordeMexAddBrokerActivity).getViewModel()
-                val candidate = payload as DordeMexCandidate
-                // 再次点击已选中的候选人时取消选中
-                viewModel.uiState.update { current ->
-                    val selected = current.selected
-                    current.copy(
-                        selected = if (selected != null && selected.userId == candidate.userId) null else candidate,
-                    )
-                }
             }
             16 -> {
                 val activity = payload as DordeMexAddBrokerActivity
@@ -150,13 +132,6 @@ class ClickDispatcher(
                 activity.setResult(-1, intent)
                 activity.finish()
             }
-            22 -> {
-                val item = target as LantaRenMoreGridItem
-                // Disabled grid items ignore taps.
-                if (item.enabled) {
-                    (payload as GameViewHolder).onItemClick(item)
-                }
-            }
             24 -> {
                 val agencyName = (payload as AgencyOwnerUi).name
                 val activity = target as DordeMexOwnerActivity
@@ -168,7 +143,6 @@ class ClickDispatcher(
                 }
             }
             25 -> (target as OptionViewHolder).onItemClick((payload as OptionItem).value)
-            26 -> (target as LookViewHolder).onUse(payload as LookFrameItem)
             27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
             else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)
         }

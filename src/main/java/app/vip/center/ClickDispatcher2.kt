@@ -194,6 +194,32 @@ class ClickDispatcher2(
                 adapter.onItemSelected(entry)
             }
             28 -> (target as IdStyleViewHolder).onItemClick(payload as IdStyleItem)
+            9 -> {
+                val popupRef = target as Ref.ObjectRef<PopupWindow?>
+                // Dismiss the popup before running the action so the action can open new UI on a
+                // clean screen.
+                popupRef.element?.dismiss()
+                (payload as MenuItemEntry).action()
+            }
+            15 -> {
+                val viewModel = (target as DordeMexAddBrokerActivity).getViewModel()
+                val candidate = payload as DordeMexCandidate
+                // 再次点击已选中的候选人时取消选中
+                viewModel.uiState.update { current ->
+                    val selected = current.selected
+                    current.copy(
+                        selected = if (selected != null && selected.userId == candidate.userId) null else candidate,
+                    )
+                }
+            }
+            22 -> {
+                val item = target as LantaRenMoreGridItem
+                // Disabled grid items ignore taps.
+                if (item.enabled) {
+                    (payload as GameViewHolder).onItemClick(item)
+                }
+            }
+            26 -> (target as LookViewHolder).onUse(payload as LookFrameItem)
         }
     }
 }

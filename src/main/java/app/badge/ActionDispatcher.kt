@@ -264,23 +264,6 @@ class ActionDispatcher(
                 (receiver as MiroLixStatsViewModel).refresh()
                 return Unit
             }
-            23 -> {
-                val fragment = receiver as LevelsFragment
-                // UI state is captured before the reload starts, so the result job sees the state
-                // from before the reload.
-                val uiState = fragment.viewModel.uiState.value
-                val reloadJob = fragment.viewModel.reloadLevels(true)
-                fragment.viewLifecycleOwner.lifecycleScope.launch { SubmitResultJob(reloadJob, fragment, uiState).invokeSuspend() }
-                return Unit
-            }
-            25 -> {
-                (receiver as h.y_2).e()
-                return Unit
-            }
-            26 -> {
-                (receiver as h.y_2).e()
-                return Unit
-            }
             27 -> {
                 (receiver as PasswordActivity).updateState()
                 return Unit

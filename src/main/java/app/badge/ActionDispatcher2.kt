@@ -105,6 +105,23 @@ class ActionDispatcher2(
                 // Returns only the data of each state, in the same order.
                 return (receiver as FeedFragment).allStates().map { it.data }
             }
+            23 -> {
+                val fragment = receiver as LevelsFragment
+                // UI state is captured before the reload starts, so the result job sees the state
+                // from before the reload.
+                val uiState = fragment.viewModel.uiState.value
+                val reloadJob = fragment.viewModel.reloadLevels(true)
+                fragment.viewLifecycleOwner.lifecycleScope.launch { SubmitResultJob(reloadJob, fragment, uiState).invokeSuspend() }
+                return Unit
+            }
+            25 -> {
+                (receiver as h.y_2).e()
+                return Unit
+            }
+            26 -> {
+                (receiver as h.y_2).e()
+                return Unit
+            }
         }
         return Unit
     }

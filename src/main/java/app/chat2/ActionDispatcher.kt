@@ -16,7 +16,6 @@ import gift.banner.GiftBannerQueue
 import app.network.ProfileApi
 import app.network.ApiClient
 import app.gift.socket.SessionComponents
-import app.room.SessionHolder
 import app.voice.room.ConnectionGuard
 import prirafen.GameSnapshotPoller
 import app.wallet2.WalletRepository
@@ -44,10 +43,6 @@ class ActionDispatcher(
                 (target as ConnectionGuard).socket?.send("{\"action\":\"room.pong\"}")
                 Unit
             }
-            4 -> {
-                ((target as SessionHolder).roomStore.value as SessionComponents).handlers.onAction()
-                Unit
-            }
             5 -> FamilyApi(target as FamilyActivity)
             6 -> FamilyApi(target as TransferOwnershipActivity)
             7 -> ApiClient.retrofit((target as FriendsModule).context).create(ProfileApi::class.java) as ProfileApi
@@ -57,14 +52,6 @@ class ActionDispatcher(
             10 -> WithdrawRepository((target as Fragment).requireContext())
             11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
             12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", 0)
-            13 -> {
-                val room = target as EntertainmentRoomController
-                // The mode is switched off before the host hears of it, so a listener reacting to
-                // false sees the room already off.
-                room.setUiMode(EntertainmentUiMode.OFF, false)
-                room.host.onActiveChanged.invoke(false)
-                Unit
-            }
             // Returns a new random identifier on every call; it is never cached.
             14 -> UUID.randomUUID().toString()
             16 -> {

@@ -51,6 +51,18 @@ class ActionDispatcher2(
             }
             9 -> GamesCache(((target as AppUtilsHolder).contextRef as Context).applicationContext)
             15 -> GamesCache((target as GamesSliderState).deps.context)
+            4 -> {
+                ((target as SessionHolder).roomStore.value as SessionComponents).handlers.onAction()
+                Unit
+            }
+            13 -> {
+                val room = target as EntertainmentRoomController
+                // The mode is switched off before the host hears of it, so a listener reacting to
+                // false sees the room already off.
+                room.setUiMode(EntertainmentUiMode.OFF, false)
+                room.host.onActiveChanged.invoke(false)
+                Unit
+            }
             else -> Unit
         }
     }

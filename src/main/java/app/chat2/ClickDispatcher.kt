@@ -6,7 +6,6 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
 import app.conversation.ItemActionCallback
-import app.dialogs.AvatarHolder
 import app.familycreate.FamilyCreateFragment
 import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
@@ -38,7 +37,6 @@ class ClickDispatcher(
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as () -> Unit).invoke()
-            1 -> (target as PartyCountryStripView).onStripClick?.invoke()
             2 -> (target as CountryPickerDialogFragment).dismissAllowingStateLoss()
             // The listener is invoked with null as its argument.
             3 -> ((target as CountryAdapter).listener as LambdaDispatcher).invoke(null)
@@ -62,7 +60,6 @@ class ClickDispatcher(
             8 -> (target as FamilyRequestsActivity).finish()
             9 -> (target as FamilyRoomsActivity).finish()
             10 -> (target as FamilyCreateFragment).dismiss()
-            12 -> ((target as AvatarHolder).callback as () -> Unit).invoke()
             13 -> (target as AccountSecurityActivity).finish()
             14 -> (target as BlacklistActivity).finish()
             15 -> (target as SettingsWebViewActivity).finish()

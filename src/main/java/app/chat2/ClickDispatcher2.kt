@@ -85,6 +85,8 @@ class ClickDispatcher2(
             22 -> (target as ShopFragment).viewModel.refreshShop(0L)
             24 -> (target as FeedFragment).viewModel.refreshFeed(0L)
             25 -> (target as StoreFragment).viewModel.refreshStore(0L)
+            1 -> (target as PartyCountryStripView).onStripClick?.invoke()
+            12 -> ((target as AvatarHolder).callback as () -> Unit).invoke()
         }
     }
 }

@@ -55,6 +55,67 @@ class TableScrollListener2(val holder: Any, val kind: Int) :
                 fragment.searchJob?.cancel(null)
                 fragment.searchJob = fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.loadSearchUsersPage(nextPage) }
             }
+            4 -> {
+                // Skipped when idle so layout-driven scroll callbacks do not change the follow
+                // flag; only real user or animated scrolls do.
+                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) return
+                val vrvc = holder as LantaRenChatView
+                val lastPosition = vrvc.adapter.itemCount - 1
+                // An empty adapter gives position -1, so no view lookup is attempted.
+                val lastView = if (lastPosition < 0) null else vrvc.layoutManager.findViewByPosition(lastPosition)
+                val atBottom = !vrvc.listView.canScrollVertically(1)
+                val lastVisibleY = lastView?.bottom ?: -1
+                val containerBottom = vrvc.listView.height - vrvc.listView.paddingBottom
+                // Follows the latest message when the list cannot scroll further down, or the last
+                // item's bottom is within followThreshold pixels of the padded container bottom. A
+                // missing last view yields -1 and counts only through atBottom.
+                vrvc.updateFollowingLatest(
+                    atBottom || (lastVisibleY >= 0 && lastVisibleY - containerBottom <= vrvc.followThreshold)
+                )
+            }
+            7 -> (holder as AgencyRankActivity).maybeLoadMore()
+
+            15 -> {
+                if (dy <= 0) return
+                val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val transferActivity = holder as TransferOwnershipActivity
+                if (transferActivity.isLoading || !transferActivity.hasMore) return
+                val last = lm.findLastVisibleItemPosition()
+                if (last < transferActivity.adapter.itemCount - 4) return
+                val nextPage = transferActivity.currentPage + 1
+                // A previous page load is cancelled before the next one replaces it in loadJob.
+                transferActivity.loadJob?.cancel(null)
+                transferActivity.loadJob = transferActivity.lifecycleScope.launch {
+                    transferActivity.loadTransferCandidates(
+                        nextPage
+                    )
+                }
+            }
+            16 -> {
+                if (dy == 0) return
+                val helper = holder as ChatDeps
+                val nearBottom = helper.isNearBottom()
+                helper.setUserNearBottom(nearBottom)
+                // Scrolling away from the bottom clears the initial scroll budget.
+                if (!nearBottom) helper.setInitialScrollBudget(0)
+                if (nearBottom) helper.hideNewMessagesIndicator()
+                // Older messages are requested only on upward scrolls; persisting is requested on
+                // every non-zero scroll.
+                if (dy < 0) helper.maybeLoadOlderMessages()
+                helper.schedulePersistScrollPosition(null)
+            }
+            18 -> {
+                // This list pages backwards: only upward scrolls near the top load older messages,
+                // anchored on the oldest loaded id.
+                if (dy >= 0) return
+                val activity = holder as SupportChatActivity
+                if (activity.layoutManager.findFirstVisibleItemPosition() > 3) return
+                val oldestId = activity.thread.messages.firstOrNull()?.id ?: return
+                if (!activity.thread.hasOlder) return
+                if (activity.pendingJob?.isActive == true) return
+                if (activity.loadJob?.isActive == true) return
+                activity.pendingJob = activity.lifecycleScope.launch { activity.fetchThread(oldestId) }
+            }
         }
     }
 }

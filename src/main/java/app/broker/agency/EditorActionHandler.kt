@@ -16,7 +16,6 @@ import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import family.FamilySearchResultsSheet
 import app.core.refresh.postThrottledWindowUpdate
-import sheet.AgencyPicker
 import cybeza.RoomFieldEditSheet
 import app.withdraw.PinResetFragment
 import app.withdraw.WithdrawFlowSheet
@@ -73,16 +72,6 @@ class EditorActionHandler(
                 false
             }
         }
-        6 -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val picker = target as AgencyPicker
-                // Dismisses before reporting the pick; the listener returns false so the IME still
-                // handles the action.
-                picker.dismiss()
-                picker.onPicked(picker.binding.inputField.text?.toString().orEmpty())
-            }
-            false
-        }
         7 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
             if (handled) (target as DynamicCommentsActivity).sendComment()
@@ -103,25 +92,6 @@ class EditorActionHandler(
                     }
                     // The fixed tag lets a later show replace or find the same results sheet.
                     sheet.show(activity.supportFragmentManager, "family_search_results")
-                }
-            }
-            act
-        }
-        10 -> {
-            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_DONE
-            if (act) {
-                val activity = target as TransferOwnershipActivity
-                // Pending loads are cancelled on every submit, even when the query is unchanged.
-                activity.loadJob?.cancel()
-                activity.cancelPending()
-                val binding = activity.binding
-                val q = binding.search.getText()?.toString()?.trim().orEmpty()
-                // Reloads only when the trimmed query differs, so pressing search twice does not
-                // refetch.
-                if (q != activity.lastQuery) {
-                    activity.lastQuery = q
-                    activity.reload()
                 }
             }
             act
@@ -148,11 +118,6 @@ class EditorActionHandler(
                 // that window, not the activity.
                 postThrottledWindowUpdate(window, view, true)
             }
-            handled
-        }
-        13 -> {
-            val handled = actionId == EditorInfo.IME_ACTION_DONE
-            if (handled) (target as PinResetFragment).submit()
             handled
         }
         14 -> {

@@ -59,6 +59,40 @@ class EditorActionHandler2(
             }
             act
         }
+        6 -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                val picker = target as AgencyPicker
+                // Dismisses before reporting the pick; the listener returns false so the IME still
+                // handles the action.
+                picker.dismiss()
+                picker.onPicked(picker.binding.inputField.text?.toString().orEmpty())
+            }
+            false
+        }
+        10 -> {
+            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
+                actionId == EditorInfo.IME_ACTION_DONE
+            if (act) {
+                val activity = target as TransferOwnershipActivity
+                // Pending loads are cancelled on every submit, even when the query is unchanged.
+                activity.loadJob?.cancel()
+                activity.cancelPending()
+                val binding = activity.binding
+                val q = binding.search.getText()?.toString()?.trim().orEmpty()
+                // Reloads only when the trimmed query differs, so pressing search twice does not
+                // refetch.
+                if (q != activity.lastQuery) {
+                    activity.lastQuery = q
+                    activity.reload()
+                }
+            }
+            act
+        }
+        13 -> {
+            val handled = actionId == EditorInfo.IME_ACTION_DONE
+            if (handled) (target as PinResetFragment).submit()
+            handled
+        }
         else -> false
     }
 }

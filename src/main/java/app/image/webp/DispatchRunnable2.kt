@@ -141,6 +141,42 @@ class DispatchRunnable2(
                     activity.sheetPresenter().show(activity, argument as SheetRequest)
                 }
             }
+            10 -> {
+                val view = target as View
+                val activity = argument as EditFamilyInfoActivity
+                val rect = Rect()
+                view.getDrawingRect(rect)
+                val scrollView = activity.binding.scrollView as ScrollView
+                scrollView.offsetDescendantRectToMyCoords(view, rect)
+                val top = rect.top - activity.resources.getDimensionPixelSize(2131165189)
+                scrollView.smoothScrollTo(scrollView.scrollX, if (top >= 0) top else 0)
+            }
+            17 -> {
+                val holder = target as TileViewHolder
+                val imageView = holder.imageView
+                val boundUrl = imageView.getTag(R.id.tag_webp_url) as? String
+                val requestedUrl = argument as String?
+                if (boundUrl != requestedUrl || !imageView.isAttachedToWindow || ErrorFormatter.shouldSkip(imageView)) return
+                val metrics = imageView.resources.displayMetrics
+                // Unmeasured views fall back to the screen width, and the height then to the
+                // width, giving a square target.
+                var width = if (imageView.width > 0) imageView.width else metrics.widthPixels
+                var height = if (imageView.height > 0) imageView.height else width
+                // Glide override sizes must be positive, so both are clamped to at least 1.
+                if (width < 1) width = 1
+                if (height < 1) height = 1
+                // Load failures here are swallowed; the placeholder/error resource covers the
+                // view.
+                runCatching {
+                    Glide.with(imageView).load(requestedUrl)
+                        .override(width, height)
+                        .b()
+                        .u(2131231555)
+                        .l(2131231555)
+                        .g()
+                        .into(imageView)
+                }
+            }
         }
     }
 }

@@ -42,34 +42,6 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                 0 -> (target as ShortcutClickHandler).invoke(v!!)
                 1 -> (target as Function0<*>).invoke()
                 2 -> (target as Function0<*>).invoke()
-                3 -> {
-                    val sheet = target as RandomGreetingBottomSheet
-                    val job = sheet.sendJob
-                    // Ignore taps while a previous send is still running
-                    if (job == null || !job.isActive) {
-                        // Only selected users with a positive id are sent to; with none, a toast
-                        // is shown and nothing is launched.
-                        val targetUserIds = sheet.adapter.getItems()
-                            .filter { it.selected && it.user.user_id > 0 }
-                            .map { it.user.user_id }
-                        if (targetUserIds.isEmpty()) {
-                            Toast.makeText(sheet.requireContext(), 2131888873, Toast.LENGTH_SHORT).show()
-                        } else {
-                            val userId = UserSession2.getUserId(sheet.requireContext())
-                            // A missing or non-positive signed-in id closes the sheet instead of
-                            // sending.
-                            if (userId != null && userId > 0) {
-                                // The job is tied to the view lifecycle, so leaving the view
-                                // cancels the send.
-                                sheet.sendJob = sheet.viewLifecycleOwner.lifecycleScope.launch {
-                                    sheet.sendGreetings(userId, targetUserIds)
-                                }
-                            } else {
-                                sheet.safeDismiss()
-                            }
-                        }
-                    }
-                }
 
                 4 -> (target as AppBottomSheetFragment).safeDismiss()
                 5 -> (target as AppBottomSheetFragment).safeDismiss()

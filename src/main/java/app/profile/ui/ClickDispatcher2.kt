@@ -196,6 +196,34 @@ class ClickDispatcher2(val target: Any, val action: Int) : View.OnClickListener 
                 23 -> (target as MomentNoticesActivity).finish()
                 26 -> (target as BurnPhotoPreviewActivity).finish()
                 28 -> (target as ItemClickHolder).callback.invoke()
+                3 -> {
+                    val sheet = target as RandomGreetingBottomSheet
+                    val job = sheet.sendJob
+                    // Ignore taps while a previous send is still running
+                    if (job == null || !job.isActive) {
+                        // Only selected users with a positive id are sent to; with none, a toast
+                        // is shown and nothing is launched.
+                        val targetUserIds = sheet.adapter.getItems()
+                            .filter { it.selected && it.user.user_id > 0 }
+                            .map { it.user.user_id }
+                        if (targetUserIds.isEmpty()) {
+                            Toast.makeText(sheet.requireContext(), 2131888873, Toast.LENGTH_SHORT).show()
+                        } else {
+                            val userId = UserSession2.getUserId(sheet.requireContext())
+                            // A missing or non-positive signed-in id closes the sheet instead of
+                            // sending.
+                            if (userId != null && userId > 0) {
+                                // The job is tied to the view lifecycle, so leaving the view
+                                // cancels the send.
+                                sheet.sendJob = sheet.viewLifecycleOwner.lifecycleScope.launch {
+                                    sheet.sendGreetings(userId, targetUserIds)
+                                }
+                            } else {
+                                sheet.safeDismiss()
+                            }
+                        }
+                    }
+                }
             }
         }
 }

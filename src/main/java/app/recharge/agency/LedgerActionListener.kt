@@ -76,33 +76,6 @@ class LedgerActionListener(
         // Any kind not listed below, including negative ones, falls to the final GiftAdapter
         // branch.
         when (kind) {
-            2 -> (target as LantaRenActivity).let { activity ->
-                if (UserSession2.getUserId(activity) == null) {
-                    Toast.makeText(activity, R.string.login_required, Toast.LENGTH_SHORT).show()
-                } else {
-                    AppHelpers.showC2CChatSheet(activity, payload as FragmentManager)
-                }
-            }
-            3 -> (target as SearchEmpty).let { state ->
-                val dialog = payload as FriendPickerDialog
-                // On error, recent users reload only if they failed. A failed search is retried,
-                // and otherwise the friend list reloads.
-                if (state == SearchEmpty.ERROR) {
-                    if (dialog.friendsState == RecentUsersState.RecentUsersEmpty) {
-                        dialog.friendsState = RecentUsersState.CachedFamilyState
-                        dialog.loadRecentUsers()
-                    }
-                    if (dialog.searchState == SearchState.SearchFailed) {
-                        dialog.searchState = SearchState.AgencyPicker
-                        dialog.runSearch(true)
-                    } else {
-                        dialog.loadFriends()
-                    }
-                } else {
-                    // In every non-error state the click resubmits an empty query.
-                    dialog.submitQuery("", false)
-                }
-            }
             // Only positions above zero are forwarded, so position 0 never triggers the item
             // callback.
             4 -> (target as ItemViewHolder).let { holder ->
@@ -135,7 +108,6 @@ class LedgerActionListener(
             }
             16 -> (target as ImageViewHolder).removeClickListener.invoke(payload as Uri)
             17 -> (target as EditImageViewHolder).removeClickListener.invoke(payload as ImageSource)
-            19 -> (target as GameViewHolder).onGameClicked.invoke(payload as GameCatalogItemDto)
             22 -> {
                 val screen: PrizeDetailFragment = target as PrizeDetailFragment
                 screen.dismiss()
@@ -186,17 +158,6 @@ class LedgerActionListener(
                 // data source again.
                 if (filter !== payload.filter) {
                     payload.dataSource.invoke(filter)
-                }
-            }
-            24 -> (target as FramesAdapter).onItemClick.invoke(payload as CallHistoryItemDto)
-            26 -> {
-                payload as ChatMessagesActivity
-                (target as androidx.appcompat.app.AlertDialog).dismiss()
-                runCatching {
-                    payload.startActivity(Intent(
-                        payload,
-                        WalletActivity::class.java
-                    ))
                 }
             }
             27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.agencyinvites.loadInvites
 import app.banner.CardSelectBanner
 import app.conversation.RejectedBackgroundRow
 import app.conversation.VoiceBackdropPackageSheet
@@ -127,25 +126,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             13 -> {
                 val resId = AgeCalculator.getErrorStringResId(o1 as ErrorKey)
                 return (target as DordeMexAddBrokerActivity).getString(resId)
-            }
-            19 -> {
-                val index = o1 as Int
-                val activity = target as DordeMexInvitesActivity
-                val dordeMexInvitesViewModel = activity.viewModel
-                val filter = DordeMexInvitesActivity.statusFilters[index] as DordeMexInviteStatus
-                val statFlow = dordeMexInvitesViewModel.statusFlow
-                val currentStat = statFlow.value
-                // Only a changed filter cancels the running load and starts a new one, so
-                // re-selecting the current tab does not reload.
-                if (filter != currentStat) {
-                    statFlow.value = filter
-                    val job = dordeMexInvitesViewModel.loadJob
-                    if (job != null) {
-                        job.cancel(null)
-                    }
-                    loadInvites(dordeMexInvitesViewModel)
-                }
-                return Unit
             }
             // True when o1 falls on or before target; the same day counts.
             20 -> return !(o1 as LocalDate).isAfter(target as LocalDate)

@@ -111,6 +111,25 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 val result = weakRef.get() == null || weakRef.get() === (target as VoiceCallback)
                 return result
             }
+            19 -> {
+                val index = o1 as Int
+                val activity = target as DordeMexInvitesActivity
+                val dordeMexInvitesViewModel = activity.viewModel
+                val filter = DordeMexInvitesActivity.statusFilters[index] as DordeMexInviteStatus
+                val statFlow = dordeMexInvitesViewModel.statusFlow
+                val currentStat = statFlow.value
+                // Only a changed filter cancels the running load and starts a new one, so
+                // re-selecting the current tab does not reload.
+                if (filter != currentStat) {
+                    statFlow.value = filter
+                    val job = dordeMexInvitesViewModel.loadJob
+                    if (job != null) {
+                        job.cancel(null)
+                    }
+                    loadInvites(dordeMexInvitesViewModel)
+                }
+                return Unit
+            }
         }
         return Unit
     }

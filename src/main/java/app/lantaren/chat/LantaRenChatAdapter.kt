@@ -23,7 +23,7 @@ import com.solvifen.app.R
  * every branch below sets or clears each view property it touches, so no state carries over from
  * an earlier item.
  */
-class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolder>(LantaRenChatItemDiff.DIFF) {
+class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolder>(ItemDiffCallback.primary as androidx.recyclerview.widget.DiffUtil.ItemCallback<LantaRenChatItem>) {
 
     var clickListener: Function1<Any?, Any?>? = null
     var mentionResolver: ((String) -> Int?)? = null

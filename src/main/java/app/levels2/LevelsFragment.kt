@@ -2,12 +2,11 @@ package app.levels2
 
 import app.voice.room.BlacklistAdapter
 import app.voice.room.ResumeLambda
-import app.badge.ActionDispatcher
+import app.callbacks2.LambdaDispatcher
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.lantaren.chat.CardRow
 import app.ui.follow.InsetPaddingListener
-import app.ui.binding.LevelBadgeBinding
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -30,7 +29,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
 
     internal val viewModel: LevelsViewModel by activityViewModels()
 
-    internal var binding: LevelBadgeBinding? = null
+    internal var binding: FragmentLevelsBinding? = null
 
     /**
      * Reads the "type" argument once; a missing or unknown name falls back to USER rather than
@@ -46,7 +45,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
     /**
      * Built at construction, so it outlives each view; only badgeAdapter is recreated per view.
      */
-    internal val levelAdapter = BlacklistAdapter(ActionDispatcher(this, 10))
+    internal val levelAdapter = BlacklistAdapter(LambdaDispatcher(this, 10))
 
     private var theme: LevelsPalette = LevelsPalette.DEFAULT
     internal var isRetryPending = false
@@ -75,7 +74,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
         binding!!.containerView.background =
             GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(palette.backgroundTop, palette.glow),
+                intArrayOf(palette.top, palette.glow),
             )
         val glow =
             GradientDrawable().apply {
@@ -86,13 +85,13 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
                 gradientRadius = GLOW_RADIUS_DP * density
                 colors =
                     intArrayOf(
-                        palette.haloColor,
-                        ColorUtils.setAlphaComponent(palette.haloColor, Color.alpha(palette.haloColor) * 35 / 100),
+                        palette.glow,
+                        ColorUtils.setAlphaComponent(palette.glow, Color.alpha(palette.glow) * 35 / 100),
                         Color.TRANSPARENT,
                     )
             }
         binding!!.progressView.background = glow
-        binding!!.avatarView.setIndicatorColor(palette.progressColor)
+        binding!!.avatarView.setIndicatorColor(palette.ringIndicator)
         binding!!.avatarView.setTrackColor(0x33FFFFFF)
         binding!!.badgeView.setIndicatorColor(Color.WHITE)
         binding!!.badgeView.setTrackColor(Color.TRANSPARENT)
@@ -108,7 +107,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
         view: View,
         savedInstanceState: Bundle?,
     ) {
-        binding = LevelBadgeBinding.bind(view)
+        binding = FragmentLevelsBinding.bind(view)
         // Reset per view so flags from a previous view don't suppress the empty or retry states.
         isEmptyShown = false
         isRetryPending = false
@@ -143,12 +142,12 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
 
         refreshHandle =
             setupPullRefreshDefault(
-                refreshLayout = binding!!.refreshLayout,
-                spinnerContainer = binding!!.frameTwo,
-                contentContainer = binding!!.contentHolder.root,
-                canScrollVertically = { binding!!.scrollView.canScrollVertically(-1) },
-                onPullStarted = {},
-                onRefresh = ::pullToRefresh,
+                layout = binding!!.refreshLayout,
+                view = binding!!.frameTwo,
+                view1 = binding!!.contentHolder.root,
+                childScrollUp = { binding!!.scrollView.canScrollVertically(-1) },
+                applyPull = {},
+                refreshAction = ::pullToRefresh,
             )
 
         // The refresh header draws its wave in white on this screen.

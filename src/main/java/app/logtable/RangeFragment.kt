@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dispatch4.DatePickerBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.voice.room.ActionFunction1
 import com.solvifen.app.R
@@ -20,7 +19,7 @@ import java.util.Calendar
 class RangeFragment : AppBottomSheetFragment() {
 
     var viewModel: ActionFunction1? = null
-    var binding: DatePickerBinding? = null
+    var binding: FragmentRangeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val view = inflater.inflate(2131558549, container, false)
@@ -29,7 +28,7 @@ class RangeFragment : AppBottomSheetFragment() {
                 "Missing required view with ID: " + view.resources.getResourceName(2131363798)
             )
         val root = view as LinearLayout
-        binding = DatePickerBinding(root, false, listContainer, 14)
+        binding = FragmentRangeBinding(root, listContainer)
         return root
     }
 
@@ -78,17 +77,17 @@ class RangeFragment : AppBottomSheetFragment() {
     }
 
     /**
-     * b_2.J(nowMs) is used as a seconds value: it is scaled by 1000 for Calendar, and end is one
-     * calendar day later, back in seconds.
+     * startOfDaySeconds(nowMs) is used as a seconds value: it is scaled by 1000 for Calendar, and
+     * end is one calendar day later, back in seconds.
      */
     private fun computePresetRange(kind: PresetKind, nowMs: Long = System.currentTimeMillis()): PresetRange {
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = android.support.v4.media.session.b_2.J(nowMs) * 1000L
+        calendar.timeInMillis = startOfDaySeconds(nowMs) * 1000L
         // Adding a calendar day, rather than 86400 seconds, keeps end on the next day's boundary
         // across a daylight-saving change.
         calendar.add(Calendar.DAY_OF_MONTH, 1)
         val end = (calendar.timeInMillis / 1000L).toInt()
-        var start = android.support.v4.media.session.b_2.J(nowMs)
+        var start = startOfDaySeconds(nowMs)
         when (kind) {
             PresetKind.TODAY -> {}
             // 6 days back
@@ -97,6 +96,17 @@ class RangeFragment : AppBottomSheetFragment() {
             PresetKind.LAST_30_DAYS -> start -= 2505600
         }
         return PresetRange(kind, start, end)
+    }
+
+    /** Local midnight of the day holding [nowMs], in epoch seconds. */
+    private fun startOfDaySeconds(nowMs: Long): Int {
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = nowMs
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        return (calendar.timeInMillis / 1000L).toInt()
     }
 
     private fun onAllTimeSelected() {

@@ -6,7 +6,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.binding.LayoutBinding
 import app.chat2.ClickDispatcher
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
@@ -23,7 +22,7 @@ import kotlinx.coroutines.launch
  * Grid of CP catalog items with pull-to-refresh, an empty/error layout and a retry button.
  */
 class CpFragment : Fragment(R.layout.fragment_svip_list) {
-    internal var binding: LayoutBinding? = null
+    internal var binding: FragmentSvipListBinding? = null
     internal lateinit var swipeRefresh: PullRefreshLayout
     internal var refreshController: PullRefreshController? = null
     /**
@@ -122,7 +121,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = LayoutBinding.bind(view)
+        binding = FragmentSvipListBinding.bind(view)
         swipeRefresh = view.findViewById(R.id.swipe_refresh)
         emptyView = view.findViewById(R.id.refresh_header)
         val indicatorView = view.findViewById<View>(R.id.refresh_indicator)

@@ -4,7 +4,7 @@ package app.entertainment.game
  * Layout params saved so the game container can be restored later.
  */
 internal data class GameLpSnapshot(
-    val bottomToTop: Int,
+    val bottomToBottom: Int,
     val dimensionRatio: String?,
     val height: Int
 )

@@ -15,7 +15,7 @@ import app.games.data.GamesDatabase
 import app.ui.binding.RoomPanelBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.window.configureWindow
+import ui.SystemBarUtil
 import app.voice.room.BlacklistAdapter
 import app.voice.room3.LantaRenStateProvider
 import com.solvifen.app.R
@@ -63,7 +63,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BottomSheetDialog)?.window?.let { configureWindow(0, it) }
+        (dialog as? BottomSheetDialog)?.window?.let { SystemBarUtil.applyColor(0, it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,7 +136,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            window?.let { configureWindow(0, it) }
+            window?.let { SystemBarUtil.applyColor(0, it) }
             setOnShowListener {
                 // The sheet view exists only once the dialog is shown, so the behavior is looked
                 // up here.

@@ -25,7 +25,7 @@ import com.solvifen.app.databinding.FragmentBaishunGameBinding
 import androidx.core.view.WindowCompat
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.window.styleWindow
+import ui.SystemBarUtil
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -137,7 +137,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         // dialog is left unstyled.
         if (dialog !is BottomSheetDialog) return
 
-        dialog.window?.let { styleWindow(0, it) }
+        dialog.window?.let { SystemBarUtil.applyColor(0, it) }
         val behavior = dialog.behavior
         behavior.H(true)
         runCatching { behavior.K = false }

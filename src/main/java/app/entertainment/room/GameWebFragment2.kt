@@ -19,7 +19,7 @@ import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
-import compat.WindowStyle
+import ui.SystemBarUtil
 import databinding.ErrorOverlayBinding
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -77,7 +77,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         val dlg = dialog as? BottomSheetDialog ?: return
-        dlg.window?.let { WindowStyle.configure(0, it) }
+        dlg.window?.let { SystemBarUtil.applyColor(0, it) }
         val behavior = dlg.behavior
         behavior.H(true)
         runCatching { behavior.K = false }

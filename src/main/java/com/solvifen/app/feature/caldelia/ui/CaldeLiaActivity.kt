@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 import layouts.ActivityMyLookBinding
 
-import session.SessionState
+import app.session2.UserSession2
 
 import app.core.refresh.BaseActivity
 
@@ -83,9 +83,9 @@ class CaldeLiaActivity : BaseActivity() {
         if (loadJob != null) return
         // The current cache value is read synchronously before collecting, so sessionId is set
         // even before the flow emits.
-        sessionId = SessionState.cacheState.value
+        sessionId = UserSession2.userId.value?.toLong()
 
-        loadJob = SessionState.cacheState
+        loadJob = UserSession2.userId
             .onEach { }
             .launchIn(lifecycleScope)
     }

@@ -15,7 +15,7 @@ import com.solvifen.app.feature.globalrank.model.GlobalRankLeaderboardDto
 import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.google.android.material.tabs.TabLayoutMediator
-import app.ui.binding.ScreenBinding
+import com.solvifen.app.databinding.ActivityGlobalRankBinding
 import app.globalrank.async.GlobalRankClickListener
 import globalrank.PodiumAdapter
 import app.globalrank.async.TabSelectionHandler
@@ -47,7 +47,7 @@ import tabs.TabTitleStrategy
 
 class GlobalRankActivity : BaseActivity() {
 
-    lateinit var binding: ScreenBinding
+    lateinit var binding: ActivityGlobalRankBinding
 
     var tabsLoadJob: Job? = null
 
@@ -88,7 +88,7 @@ class GlobalRankActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ScreenBinding.inflate(layoutInflater)
+        binding = ActivityGlobalRankBinding.inflate(layoutInflater)
         setContentView(binding.root)
         tabsReloadOnReturn = true
 

@@ -21,15 +21,15 @@ import app.shop.ShopViewModel
 import app.shop.StoreActivityAction
 import app.shop.StoreActivityListener
 import app.shop.StoreActivityTimeCollector
-import tabbinding.FragmentNotificationsBinding
-import tabs.TabsMediator
+import com.solvifen.app.databinding.ActivityShopBinding
+import com.google.android.material.tabs.TabLayoutMediator
 import androidx.lifecycle.ViewModelLazy
 
 /**
  * StoreActivity — ปุ่มด้านบน + TabLayout(4 tabs) + ViewPager2 ของหน้า store.
  */
 class StoreActivity : BaseActivity() {
-    lateinit var binding: FragmentNotificationsBinding
+    lateinit var binding: ActivityShopBinding
     /**
      * The view model is created lazily from three StoreActivityAction instances that differ only
      * by their int selector.
@@ -65,7 +65,7 @@ class StoreActivity : BaseActivity() {
                                 val root = v as ConstraintLayout
                                 // The binding is set only when every lookup has succeeded, just
                                 // before the root becomes the content view.
-                                binding = FragmentNotificationsBinding(root, balanceChip, topBar, tabUnderline, tabs, pager, 6)
+                                binding = ActivityShopBinding(root, balanceChip, topBar, tabUnderline, tabs, pager)
                                 setContentView(root)
 
                                 balanceChip.setOnClickListener(ClickDispatcher(this, 21))
@@ -79,7 +79,7 @@ class StoreActivity : BaseActivity() {
                                 (binding.repositoryPager as ViewPager2).setOrientation(0)
                                 // Tabs are linked to the pager only after the adapter is set, so
                                 // the mediator sees all 4 pages.
-                                TabsMediator(binding.repositoryTabs as TabLayout, binding.repositoryPager as ViewPager2, true, StoreActivityListener(this)).attach()
+                                TabLayoutMediator(binding.repositoryTabs as TabLayout, binding.repositoryPager as ViewPager2, true, StoreActivityListener(this)).attach()
 
                                 // -1 marks an absent extra; any value outside 0..3 is ignored and
                                 // the pager stays on its first page. The jump is made without

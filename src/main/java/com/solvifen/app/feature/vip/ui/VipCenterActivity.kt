@@ -198,13 +198,13 @@ class VipCenterActivity : BaseActivity() {
         // the job.
         if (collectJob == null) {
             val userIdFlow = UserSession.userId
-            userId = userIdFlow.value
+            userId = userIdFlow.value?.toLong()
             collectJob = userIdFlow.onEach { newUserId ->
                 if (newUserId == null) return@onEach
                 // The first non-null id is kept; later changes to the session id do not replace
                 // it, and null emissions are ignored.
                 if (userId == null) {
-                    userId = newUserId
+                    userId = newUserId.toLong()
                 }
             }.launchIn(lifecycleScope)
         }

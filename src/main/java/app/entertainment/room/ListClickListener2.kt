@@ -131,6 +131,115 @@ class ListClickListener2(
                 val item = item as MiroLixAgencyDto
                 (owner as AgencyPicker).toggleListener(item)
             }
+	    0 -> {
+	        val it = item as GameCatalogItemDto
+                (owner as CatalogViewHolder).onClick(it)
+	    }
+	    1 -> {
+	        val game = item as GameCatalogItemDto
+                (owner as GameItemViewHolder).onClick(game)
+	    }
+	    2 -> {
+	        val gift = item as GiftTypeDto
+                (owner as EmojiAdapter).sendGiftListener(gift)
+	    }
+	    3 -> {
+	        val gift = item as GiftCatalogItemDto
+                (owner as ItemViewHolder).onClick(gift)
+	    }
+	    5 -> {
+	        val search = item as EditText
+                CountryPickerFragment.hideKeyboard(search)
+                (owner as CountryPickerFragment).dismiss()
+	    }
+	    6 -> {
+                val toolView = owner as CountdownView
+                // Nothing happens when the card has no tool bound.
+                val tool = toolView.ui?.tool ?: return
+                val ui = toolView.ui
+                // Ignore taps while the card is busy.
+                if (ui != null && ui.busy) return
+                val listener = (item as VoiceProfileCardView).listener ?: return
+                val host = (listener as CardListenerAdapter).host as LantaRenFragment
+                // Ignore tools that are still running or when no user is shown on the card.
+                if (host.profileCard.pendingTools.contains(tool) || host.profileCard.user == null) return
+                when (tool) {
+                    VoiceProfileTool.SET_ADMIN -> {
+                        val setAdmin = VoiceProfileTool.SET_ADMIN
+                        host.runToolAction(setAdmin, MultiActionCoroutine(host, true, setAdmin, null))
+                    }
+                    VoiceProfileTool.REMOVE_ADMIN ->
+                        host.confirmAction(ConfirmAction.REMOVE_ADMIN, TaskCoroutine(host, 0))
+                    VoiceProfileTool.INVITE -> {
+                        val seats = SeatRepository.get(host.roomId).seats.value
+                        val seatId = if (seats != null) {
+                            // Free seats other than seat 1, preferring one that is not banned.
+                            val freeSeats = seats
+                                .filter { it.seat_id != 1 && !it.occupied }
+                                .sortedWith(ComparatorHolder(17))
+                            (freeSeats.firstOrNull { !it.is_ban } ?: freeSeats.firstOrNull())?.seat_id
+                        } else {
+                            null
+                        }
+                        // With no free seat, the invite is not sent; the card closes and a toast
+                        // explains why.
+                        if (seatId == null) {
+                            host.closeProfileCard()
+                            host.showToast(ProfileCardToast.NO_FREE_SEAT)
+                        } else {
+                            host.runToolAction(VoiceProfileTool.INVITE, ViewModelActionTask(host, seatId, null, 0))
+                        }
+                    }
+                    VoiceProfileTool.MIC -> {
+                        val seat = host.profileCard.seat ?: return
+                        // Requests the opposite of the seat's current state, so a muted seat is
+                        // unmuted and an unmuted seat is muted.
+                        val muted = !seat.isMuted
+                        host.runToolAction(VoiceProfileTool.MIC, MultiActionCoroutine(host, seat, muted, null, 1))
+                    }
+                    VoiceProfileTool.CHAT -> {
+                        // Chat muting is toggled the same way, from the card's current chat state.
+                        val muted = !host.profileCard.isChatMuted()
+                        host.runToolAction(VoiceProfileTool.CHAT, MuteToggleCoroutine(host, muted, null, 0))
+                    }
+                    VoiceProfileTool.TAKE_DOWN -> {
+                        val seat = host.profileCard.seat ?: return
+                        host.runToolAction(VoiceProfileTool.TAKE_DOWN, ViewModelActionTask(host, seat, null, 1))
+                    }
+                    VoiceProfileTool.KICK ->
+                        host.confirmAction(ConfirmAction.KICK, TaskCoroutine(host, 1))
+                }
+	    }
+	    7 -> {
+                val listener = (owner as VoiceProfileCardView).listener ?: return
+                val partnerUserId = (item as CpRelationshipCardDto).partner_user_id
+                val host = (listener as CardListenerAdapter).host as LantaRenFragment
+                // A partner id of 0 or less means there is no partner, so the tap does nothing.
+                // The card closes only after the user home screen has been started.
+                if (partnerUserId > 0) {
+                    val context = host.context ?: return
+                    host.startActivity(UserHomeActivity.newIntent(context, partnerUserId))
+                    host.closeProfileCard()
+                }
+	    }
+	    8 -> {
+                // An empty ID leaves nothing to copy, so no toast is shown.
+                val currentId = (owner as VoiceProfileBinding).idBadge.currentId
+                    .takeIf { it.isNotEmpty() } ?: return
+                val listener = (item as VoiceProfileCardView).listener ?: return
+                val host = (listener as CardListenerAdapter).host as LantaRenFragment
+                val context = host.context ?: return
+                // "clipboard" is the value of Context.CLIPBOARD_SERVICE. The safe cast stops the
+                // action quietly if no manager is returned.
+                val manager = context.getSystemService("clipboard") as? ClipboardManager ?: return
+                manager.setPrimaryClip(ClipData.newPlainText("ID:", currentId))
+                host.showToast(ProfileCardToast.COPIED)
+	    }
+	    19 -> {
+	        val context: Context = item as CallMatchActivity
+                (owner as AlertDialog).dismiss()
+                runCatching { context.startActivity(Intent(context, WalletActivity::class.java)) }
+	    }
         }
     }
 }

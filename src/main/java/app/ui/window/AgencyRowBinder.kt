@@ -338,7 +338,7 @@ abstract class AgencyRowBinder {
 
         @JvmStatic
         fun formatFud(context: Context, amount: Double): String {
-            return DateFormats.wrapIsolate(DateFormats.formatAmount(amount) + " " + context.getString(2131886726))
+            return DateFormats.wrapIsolate(DateFormats.formatMoney(amount) + " " + context.getString(2131886726))
         }
 
         /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.voice.room.VoiceMemberCache
 import app.image.AvatarImages
 import cache.RequestCoalescer
-import catalog.GameCatalog
+import app.games.registry.GameRegistry
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.core.ui.accessibility.AccessibleImageView
 import com.solvifen.app.feature.voice.CpHeartsOverlayView
@@ -302,7 +302,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         val provider = state.provider.trim().lowercase()
         val gameId = state.game_id.trim().lowercase()
         val playing = userId in state.players_user_ids
-        val hasCard = GameCatalog.find(provider, gameId) != null
+        val hasCard = GameRegistry.find(provider, gameId) != null
         // When a player's game moves from lobby to playing, an earlier manual minimize is dropped
         // so that the game opens expanded.
         if (hasCard && playing && phase == EntertainmentPhase.LOBBY && mapped == EntertainmentPhase.PLAYING) clearMinimizeArmed()

@@ -6,7 +6,7 @@ import app.cardgame3.CardGameRepository
 import app.cardgame3.LifecycleRequest
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
-import n5.GameRegistry
+import app.games.registry.GameRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -58,7 +58,7 @@ internal class GameStateRefresher(private val owner: EntertainmentRoomController
         // The stop goes through the card game repository when the provider and game id match a
         // registered native game, and through the voice room API otherwise.
         val stopped = try {
-            if (native != null) CardGameRepository.execute(LifecycleRequest(GameLifecycle.STOP, roomId, gameKey = native.gameKey)) else ApiClient.getLantaRenApiService().stopEntertainmentGame(roomId)
+            if (native != null) CardGameRepository.execute(LifecycleRequest(GameLifecycle.STOP, roomId, gameKey = native.getGameId())) else ApiClient.getLantaRenApiService().stopEntertainmentGame(roomId)
             true
         } catch (_: Exception) {
             false

@@ -10,7 +10,7 @@ import app.agency.AgencyRepository
 import app.ui.sheet.WindowInsetsAudioHolder
 import app.cardgame.core.CardBubbleView
 import app.cardgame.core.CardGamePresenter
-import app.cardgame.model.CardGameSeat2
+import app.game.CardGameSeat2
 import app.chat2.ColorSpec
 import app.dispatch2.CardGameSoundPlayer
 import app.dispatch2.SoundPlayerRunnable
@@ -141,7 +141,7 @@ class CardGameTable(
         PathParser.event(
             "game",
             s,
-            "$extra room=$roomId card=${seat?.cardId() ?: "-"} ready=${if (ready) 1 else 0} minimized=${if (minimized) 1 else 0}"
+            "$extra room=$roomId card=${seat?.getGameId() ?: "-"} ready=${if (ready) 1 else 0} minimized=${if (minimized) 1 else 0}"
         )
     }
 
@@ -170,7 +170,7 @@ class CardGameTable(
         val instance4 = CardGamePresenter(
             rootViewBinding,
             roomId,
-            card.cardId(),
+            card.getGameId(),
             host.lifecycleOwner,
             profile,
             SwitchLambda(card, 23, rootViewBinding)

@@ -3,7 +3,7 @@ package app.games.room
 import android.widget.Toast
 import app.cardgame3.CardGameRepository
 import app.cardgame3.OpenGameRequest
-import app.games.session.CardGameSeat2
+import app.game.CardGameSeat2
 import app.util3.ImageLoaderHolder
 import com.solvifen.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class GameErrorToast(
             // The inner try reports the failure; the outer finally clears sessionLoaded on
             // success, failure and cancellation.
             try {
-                CardGameRepository.execute(OpenGameRequest(roomId, authSession.key(), gameId, roomCode))
+                CardGameRepository.execute(OpenGameRequest(roomId, authSession.getGameId(), gameId, roomCode))
                 host.onGameLaunched(roomId)
                 owner.seatPresenter?.let { presenter ->
                     presenter.postDelayed(AvatarPlaceholder(presenter, 0), 8_000L)

@@ -22,6 +22,7 @@ import app.globalrank.async.TabSelectionHandler
 import app.globalrank.async.UserRankAdapter
 import app.globalrank.async.WindowPageState
 import app.image.ImageLoader
+import app.util3.AppUtils
 import insets.PaddingInsetsListener
 import java.util.Locale
 import kotlin.math.roundToLong
@@ -274,11 +275,11 @@ class GlobalRankActivity : BaseActivity() {
         podium.submitTop3(leaderboard.top3)
         try {
             val frames = leaderboard.rank_frames
-            // Each frame uses the converted URL when w3.n.C returns one, and the raw value
-            // otherwise.
-            val top1Url = w3.n.C(frames?.top1) ?: frames?.top1
-            val top2Url = w3.n.C(frames?.top2) ?: frames?.top2
-            val top3Url = w3.n.C(frames?.top3) ?: frames?.top3
+            // Each frame uses the converted URL when normalizeMediaUrl returns one, and the raw
+            // value otherwise.
+            val top1Url = AppUtils.normalizeMediaUrl(frames?.top1) ?: frames?.top1
+            val top2Url = AppUtils.normalizeMediaUrl(frames?.top2) ?: frames?.top2
+            val top3Url = AppUtils.normalizeMediaUrl(frames?.top3) ?: frames?.top3
             podium.top1Frame = top1Url
             podium.top2Frame = top2Url
             podium.top3Frame = top3Url
@@ -347,7 +348,7 @@ class GlobalRankActivity : BaseActivity() {
             badges.visibility = View.GONE
         }
 
-        val avatarUrl = dto.head_image?.let { w3.n.B(it) ?: it }
+        val avatarUrl = dto.head_image?.let { AppUtils.normalizeMediaUrl(it) ?: it }
 
         // The avatar reloads only when the user or the URL changes. This keeps the periodic
         // refresh from reloading the same image every cycle.

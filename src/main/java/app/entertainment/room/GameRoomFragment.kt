@@ -12,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.games.data.GamesDatabase
-import app.ui.binding.RoomPanelBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.SystemBarUtil
@@ -36,7 +35,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
             viewLifecycleOwner.lifecycleScope.launch { startEntertainmentGame(catalog.id) }
         }
     }
-    internal var binding: RoomPanelBinding? = null
+    internal var binding: FragmentRoomPanelBinding? = null
     private var pendingJob: Job? = null
     internal var roomId: Int = 0
     internal var isJoining = false
@@ -67,7 +66,7 @@ class GameRoomFragment : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = RoomPanelBinding.bind(view)
+        binding = FragmentRoomPanelBinding.bind(view)
         binding!!.titleText.isSelected = true
 
         binding!!.listView.layoutManager = GridLayoutManager(requireContext(), 4)

@@ -20,7 +20,7 @@ import app.media.support.ApiCompat
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import core.setupPullRefreshDefault
-import app.ui.binding.ListPageBinding
+import com.solvifen.app.databinding.ActivityVipCenterBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
@@ -41,7 +41,7 @@ import app.vip.center.LantaRenLambda
 class VipCenterActivity : BaseActivity() {
 
     internal val viewModel: VipCenterViewModel by viewModels()
-    lateinit var binding: ListPageBinding
+    lateinit var binding: ActivityVipCenterBinding
     lateinit var pagerAdapter: VipLevelAdapter
     private var tabLayoutMediator: TabMediator? = null
     var lastLevelId: Int? = null
@@ -57,7 +57,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ListPageBinding.inflate(layoutInflater)
+        binding = ActivityVipCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.listBinding.setOnClickListener { finish() }

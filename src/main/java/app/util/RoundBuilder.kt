@@ -7,7 +7,9 @@ import android.view.WindowManager
 import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
 import androidx.viewbinding.ViewBinding
+import org.json.JSONArray
 import app.agency.ScreenState
+import app.lantaren.background.LantaRenBackgroundItem
 import app.ui.binding.ActivityPortalBinding
 
 /**
@@ -52,4 +54,29 @@ object RoundBuilder {
     /** EmojiCompat's configuration from the device's downloadable-font provider; null when none. */
     @JvmStatic
     fun createConfig(context: Context): EmojiCompat.Config? = DefaultEmojiCompatConfig.create(context)
+
+    /**
+     * The voice-room backgrounds kept in the disk cache, as LantaRenBackgroundRepository writes them
+     * (id, name, imageUrl, previewUrl, sort), in stored order; an entry without a positive id is
+     * skipped.
+     */
+    @JvmStatic
+    fun parseItems(items: JSONArray): List<LantaRenBackgroundItem> {
+        val result = ArrayList<LantaRenBackgroundItem>(items.length())
+        for (index in 0 until items.length()) {
+            val item = items.optJSONObject(index) ?: continue
+            val id = item.optInt("id", 0)
+            if (id <= 0) continue
+            result.add(
+                LantaRenBackgroundItem(
+                    id,
+                    item.optString("name"),
+                    item.optString("imageUrl"),
+                    item.optString("previewUrl"),
+                    item.optInt("sort", 0),
+                )
+            )
+        }
+        return result
+    }
 }

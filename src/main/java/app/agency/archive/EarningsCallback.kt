@@ -20,7 +20,6 @@ import app.broker.agency.RunningPeriodUi
 import app.broker.agency.ThrottledNavigationAction
 import app.mirolix.BadgeTone
 import app.ui.binding.AgencyListItemBinding
-import app.ui.state.ScreenStateBinder
 import app.ui.window.AgencyRowBinder
 import app.util2.AppUtils
 import app.bridge.DelayedInvoker
@@ -42,7 +41,6 @@ import app.ui.util.LeadVisual
 import app.text.stripEmoji
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
-import app.ui.state.PageLoadBinder
 import app.ui.util.bindOptionalText
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
@@ -118,7 +116,6 @@ import app.dordemex.DordeMexMembersActionHandler
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.NoBrokerFilter
 import app.ui.state.bindMemberCard
-import app.ui.state.bindScreenState
 import app.voice.room.ActionFunction1
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import agency3.AgencyOwnerUi
@@ -803,7 +800,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         val binding = activity.binding
 
         // Loading/offline scaffolding.
-        ScreenStateBinder.bindScreenState(
+        RoundBuilder.bindLoadingState(
             state,
             binding.skeleton.root,
             binding.stateHost,
@@ -1103,12 +1100,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val skel = binding.skeletonMemberList.root
         val main = binding.layoutCurrentMembershipCard
         val error = binding.tableMembershipPrograms
-        PageLoadBinder.bindLoadingState(
-            screenState = state,
-            skeletonView = skel,
-            mainContent = main,
-            errorView    = error,
-            errorRetry   = viewModel::refresh,
+        RoundBuilder.bindLoadingState(
+            state,
+            skel,
+            error,
+            main,
+            viewModel::refresh,
         )
 
         if (state.hasRecoverableError()) {
@@ -1263,12 +1260,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val skel = binding.skeletonBrokerPeriod.root
         val main = binding.layoutFloatingSections
         val error = binding.tabCellStyle
-        PageLoadBinder.bindLoadingState(
-            screenState  = state,
-            skeletonView = skel,
-            mainContent  = main,
-            errorView    = error,
-            errorRetry   = viewModel::refresh,
+        RoundBuilder.bindLoadingState(
+            state,
+            skel,
+            error,
+            main,
+            viewModel::refresh,
         )
 
         if (state.hasRecoverableError()) {
@@ -1399,7 +1396,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         }
         // The skeleton, error and content views are bound from the state before any data-specific
         // binding below.
-        ScreenStateBinder.bind(
+        RoundBuilder.bindLoadingState(
             state,
             activity.binding.skeleton.root as DordeMexSkeletonLayout,
             activity.binding.errorState,
@@ -2635,7 +2632,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             první.refreshController?.finishRefresh()
         }
         val binding = první.binding
-        bindScreenState(state, binding.skeleton.root, binding.errorView, binding.membersContent, první.viewModel::refresh)
+        RoundBuilder.bindLoadingState(state, binding.skeleton.root, binding.errorView, binding.membersContent, první.viewModel::refresh)
 
         // A recoverable error only opens the info dialog, whose action finishes the activity.
         // Nothing else on the page is bound in that case.

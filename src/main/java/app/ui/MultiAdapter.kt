@@ -33,8 +33,8 @@ import rewards.ClaimPhase
 import room.JoinFlowLog
 import room.RoomTask
 import app.search.cache.SearchUsersRepository
-import security.FacebookLinkTask
-import security.SecurityAction
+import app.settings.ui.AccountAction
+import app.settings.ui.linkFacebookAccount
 import app.session2.UserSession2 as UserSession
 import upload.UploadCallback
 import upload.UploadStage
@@ -248,38 +248,38 @@ class MultiAdapter : UploadCallback, FacebookCallback<LoginResult>, androidx.cor
 
     override fun onSuccess(result: LoginResult) {
         val activity = target as AccountSecurityActivity
-        // The previous action is captured before pendingAction is reset to LINK, because the
+        // The previous action is captured before linkType is reset to LINK, because the
         // branch below depends on what was pending before this result arrived.
-        val previousAction = activity.pendingAction
-        activity.pendingAction = SecurityAction.LINK
+        val previousAction = activity.linkType
+        activity.linkType = AccountAction.LINK
         val token = result.accessToken.token
         // A null or blank token is handled like a failed sign-in: the flag is cleared and an error
         // toast is shown.
         if (token != null && !token.isBlank()) {
-            if (previousAction == SecurityAction.DELETE_ACCOUNT) {
-                activity.isAuthInProgress = false
+            if (previousAction == AccountAction.DELETE_ACCOUNT) {
+                activity.pendingAction = false
                 // When the pending action was account deletion, the token is used for deletion and
                 // no link is attempted.
-                activity.deleteAccount(FacebookCredential(token))
+                activity.runSecurityAction(FacebookCredential(token))
                 return
             }
             val userId = UserSession.currentUserId(activity)
-            // Without a current user, nothing is launched and isAuthInProgress keeps its earlier
+            // Without a current user, nothing is launched and pendingAction keeps its earlier
             // value.
             if (userId != null) {
-                activity.isAuthInProgress = true
-                activity.lifecycleScope.launch(block = FacebookLinkTask(activity, userId, token))
+                activity.pendingAction = true
+                activity.lifecycleScope.launch { activity.linkFacebookAccount(userId, token) }
             }
             return
         }
-        activity.isAuthInProgress = false
+        activity.pendingAction = false
         Toast.makeText(activity, activity.getString(2131889393), Toast.LENGTH_SHORT).show()
     }
 
     override fun onCancel() {
         val activity = target as AccountSecurityActivity
-        activity.isAuthInProgress = false
-        activity.pendingAction = SecurityAction.LINK
+        activity.pendingAction = false
+        activity.linkType = AccountAction.LINK
     }
 
     override fun onApplyWindowInsets(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
@@ -336,12 +336,12 @@ class MultiAdapter : UploadCallback, FacebookCallback<LoginResult>, androidx.cor
 
     override fun onError(error: FacebookException) {
         val activity = target as AccountSecurityActivity
-        activity.isAuthInProgress = false
-        // After a failure, pendingAction returns to LINK, the same state as after cancel and
+        activity.pendingAction = false
+        // After a failure, linkType returns to LINK, the same state as after cancel and
         // success.
-        activity.pendingAction = SecurityAction.LINK
+        activity.linkType = AccountAction.LINK
         Log.w("AccountSecurityActivity", "Facebook sign-in failed: " + error.message, error)
         val message = activity.getString(2131889392)
-        activity.showError(message)
+        activity.showToast(message)
     }
 }

@@ -37,7 +37,7 @@ import sudgame.PackageDownload
 import sudlog.SudTags
 import tech.renlefen.logger.LogUtils
 import tech.renlefen.mgp.logger.SudLogger
-import threads.ThreadFactories
+import app.voice.NamedThreadFactory
 import widgets.FrameTicker
 import widgets.InsetsActivity
 import app.core.refresh.WaveState
@@ -243,7 +243,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             11 -> {
                 val splashActivity = target as EntryActivity
                 if (splashActivity.isFinishing || splashActivity.isDestroyed) return
-                val loginState = SessionStore.loginState(splashActivity)
+                val loginState = SessionStore.getAuthenticatedRouteHint(splashActivity)
                 // A stored login state is handled right away. Otherwise the boot work runs on its
                 // own single-thread executor, which is also passed to the task.
                 if (loginState != null) {
@@ -251,7 +251,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                     return
                 }
                 splashActivity.navigationPending = true
-                val boot = java.util.concurrent.Executors.newSingleThreadExecutor(ThreadFactories(3))
+                val boot = java.util.concurrent.Executors.newSingleThreadExecutor(NamedThreadFactory(3))
                 boot.execute(DispatchRunnable(splashActivity, 29, boot))
             }
             14 -> (target as EventFlusher).flush()

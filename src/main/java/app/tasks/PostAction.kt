@@ -33,10 +33,6 @@ import session.PresenceReporter
 import session.PresenceState
 import app.session2.UserSession2 as SessionStore
 import sheets.ActionPanel
-import sudgame.PackageDownload
-import sudlog.SudTags
-import tech.renlefen.logger.LogUtils
-import tech.renlefen.mgp.logger.SudLogger
 import app.voice.NamedThreadFactory
 import widgets.FrameTicker
 import widgets.InsetsActivity
@@ -71,11 +67,6 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
         // unlisted kind is treated as a VoiceWaveRefreshView.
         when (kind) {
             0 -> (target as MomentMediaGridView).requestLayout()
-            1 -> {
-                LogUtils.file("RealSudGamePackageManager", "onDownloadStart")
-                SudLogger.d(SudTags.TAG, "onDownloadStart")
-                (target as PackageDownload).start()
-            }
             3 -> (target as ActionPanel).action.invoke()
             4 -> {
                 val screen = target as Screen

@@ -24,7 +24,7 @@ object ConsentManager {
     @Volatile private var prefs: SharedPreferences? = null
 
     // Checks SIM, network and locale country; the result is cached for the process lifetime.
-    private fun isInRestrictedRegion(context: Context): Boolean {
+    fun isInRestrictedRegion(context: Context): Boolean {
         // The region is worked out once; later SIM or locale changes are not seen until the
         // process restarts.
         cachedRestricted?.let { return it }

@@ -1,71 +1,20 @@
 package app.badge2
 
-import android.graphics.Path
-import app.dispatch.PathBuilder
 import app.dispatch4.MultiTypeDispatcher
-import app.pathdata.ErrorOverlayBinding
-import app.pathdata.PathSink
 
 /**
- * The current point is tracked because arcTo needs the arc's start, which Path does not expose.
+ * A shadow band for LayeredShapeDrawable: currentX is the band's height, currentY its inset and
+ * path its gradient stops.
  */
-class PathRecorder : PathSink {
+class PathRecorder {
         internal var currentX: Float
         internal var currentY: Float
-        // Holds the stops for the first constructor, the recorded Path for the second
+        // Holds the stops
         internal val path: Any
 
-        /**
-         * Here path holds the stops, so any path command on such an instance throws
-         * ClassCastException in its Path cast.
-         */
         constructor(startX: Float, startY: Float, stops: MultiTypeDispatcher) {
             currentX = startX
             currentY = startY
             path = stops
-        }
-
-        constructor(builder: PathBuilder?) {
-            currentX = 0f
-            currentY = 0f
-            path = Path()
-            // Commands are recorded immediately. A null builder leaves an empty Path.
-            builder?.emitTo(this)
-        }
-
-        override fun moveTo(x: Float, y: Float) {
-            (path as Path).moveTo(x, y)
-            currentX = x
-            currentY = y
-        }
-
-        override fun lineTo(x: Float, y: Float) {
-            (path as Path).lineTo(x, y)
-            currentX = x
-            currentY = y
-        }
-
-        override fun cubicTo(c1x: Float, c1y: Float, c2x: Float, c2y: Float, x: Float, y: Float) {
-            (path as Path).cubicTo(c1x, c1y, c2x, c2y, x, y)
-            currentX = x
-            currentY = y
-        }
-
-        override fun quadTo(cx: Float, cy: Float, x: Float, y: Float) {
-            (path as Path).quadTo(cx, cy, x, y)
-            currentX = x
-            currentY = y
-        }
-
-        override fun arcTo(radiusX: Float, radiusY: Float, xAxisRotation: Float, largeArc: Boolean, sweep: Boolean, x: Float, y: Float) {
-            // appendArc receives this as the sink and starts from the tracked point. The current
-            // point then moves to the arc end.
-            ErrorOverlayBinding.appendArc(currentX, currentY, radiusX, radiusY, xAxisRotation, largeArc, sweep, x, y, this)
-            currentX = x
-            currentY = y
-        }
-
-        override fun close() {
-            (path as Path).close()
         }
     }

@@ -135,13 +135,13 @@ class AllPeriodsFilter {
         }
         val chips = gifts.filter { nowMs < it.expiresAtMs }
         val v = viewer
-        // Only a viewer who may run the battle sees the controls (1, 2, 4 hide disable-mode,
-        // settings and end-round); ending a round is offered only while one runs, and nothing is
-        // pressable while an action is in flight.
-        val controls = if (v == null || !v.isRoomOwner || !v.isLudoRunning) {
+        // Only the room owner sees the controls (1, 2, 4 hide disable-mode, settings and
+        // end-round); ending a round is offered only while one runs, and nothing is pressable
+        // while a Ludo game runs or an action is in flight.
+        val controls = if (v == null || !v.isRoomOwner) {
             LanreRelControls(false, 7)
         } else {
-            LanreRelControls(v.actionInFlight == null, if (live) 0 else 4)
+            LanreRelControls(!v.isLudoRunning && v.actionInFlight == null, if (live) 0 else 4)
         }
         val ticks = listOfNotNull(
             intro?.endsAtMs,

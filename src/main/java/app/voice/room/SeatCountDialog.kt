@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.feature.voice.seats.VoiceSeatMapView
 import java.util.Locale
 import kotlinx.coroutines.launch
-import app.network.ApiClient
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -73,26 +73,10 @@ class SeatCountDialog : AppBottomSheetFragment() {
         val roomId = arguments?.getInt(ARG_ROOM_ID) ?: 0
         // Without a valid room id the extra seat modes are never requested.
         if (roomId <= 0) return
+        // The locked-seat modes load in the background; free seat counts stay available when
+        // they cannot be loaded.
         viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val body = ApiClient.voiceService().getLantaRenSeatModes(roomId)
-                // Extra counts appear only when the server lists them with a positive coin price;
-                // a missing key or a price of 0 or less leaves that count out.
-                body.data?.seat_type_map?.let { map ->
-                    extraSeatCountOptions.forEach { seatCount ->
-                        map[seatCount.toString()]
-                            ?.takeIf { it > 0 }
-                            ?.let { coins ->
-                                addSeatOption(seatCount, coins)
-                            }
-                    }
-                    // Refresh again so the cards added late get their styling and the notice and
-                    // button state are recomputed.
-                    refreshSeats()
-                }
-            } catch (_: Exception) {
-                // Free seat counts remain available when locked-seat modes cannot be loaded.
-            }
+            LoadSeatModesCoroutine(roomId, this@SeatCountDialog).start()
         }
     }
 
@@ -100,6 +84,9 @@ class SeatCountDialog : AppBottomSheetFragment() {
         super.onSaveInstanceState(outState)
         outState.putInt(STATE_CHOSEN_SEAT_COUNT, chosenSeatCount)
     }
+
+    /** Whether the dialog is still there to take the loaded options. */
+    fun canShow(): Boolean = isAdded && view != null
 
     fun addSeatOption(seatCount: Int, lockCoins: Int? = null) {
         val card = layoutInflater.inflate(R.layout.item_seat_count_option, seatGrid, false)
@@ -112,7 +99,7 @@ class SeatCountDialog : AppBottomSheetFragment() {
                 chosenSeatCount = seatCount
                 refreshSeats()
             } else {
-                showToast(it, R.string.voice_room_seat_lock_toast)
+                Toast.makeText(it.context, R.string.voice_room_seat_lock_toast, Toast.LENGTH_SHORT).show()
             }
         }
         // Margins scale with screen density: 3dp each side horizontally and 4dp vertically, so on

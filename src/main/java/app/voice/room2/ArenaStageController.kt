@@ -556,7 +556,7 @@ class ArenaStageController(
                 val avatarView = cell.avatarView
                 avatarView.visibility = if (filled) View.VISIBLE else View.GONE
                 if (filled) {
-                    avatarView.bindAvatar(occupant?.avatar)
+                    avatarView.bindAvatar(occupant?.avatarUrl)
                 }
                 val amount = seat.amount
                 val showRibbon = filled && amount != null

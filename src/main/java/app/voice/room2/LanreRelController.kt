@@ -31,13 +31,13 @@ import com.solvifen.app.core.network.model.SeatInfoDto
 import app.lanrerel.LanreRelSnapshot
 import app.lanrerel.LanreRelViewer
 import app.util.AppHelpers as RoomAppHelpers
-import app.lanrerel.NetworkError
-import app.lanrerel.Unauthorized
-import app.lanrerel.NotFound
-import app.lanrerel.ServerError
+import lanrerel.data.Mapped
+import lanrerel.data.Forbidden
+import lanrerel.data.Ignorable
+import lanrerel.data.Inflight
 import lanrerel.data.RepositoryResult
 import lanrerel.data.Failed
-import lanrerel.data.UnitValue
+import lanrerel.data.Success
 import lanrerel.data.LanreRelRepository
 import app.lanrerel.BooleanCallback
 import dordemex.invite.InviteStateMapper
@@ -106,8 +106,8 @@ class LanreRelController(val deps: ActionClickListener) {
         val tickAt = g.state.nextTickAtMs
         // Any earlier countdown is cancelled first so at most one tick job runs per update.
         cooldownJob?.cancel(null); cooldownJob = null
-        if(tickAt!=null &&active) cooldownJob =deps.scope.launch(block =
-            CountdownCoroutine(tickAt, this))
+        if(tickAt!=null &&active) cooldownJob =deps.scope.launch {
+            CountdownCoroutine(tickAt, this@LanreRelController) }
         // A delayed refresh starts only when none is running, so repeated updates cannot stack
         // refresh requests.
         if (g.state.awaitingRefresh &&(effectJob==null|| effectJob?.isActive == false)){
@@ -279,7 +279,7 @@ class LanreRelController(val deps: ActionClickListener) {
                         // Rounds match by round_id when both sides have one, else by battle_start;
                         // with neither, a round counts as the same only if the previous snapshot
                         // was already RUNNING.
-                        val matched = if (roundId > 0 && running.roundId > 0) roundId == running.roundId else if (battleStart > 0 && running.battleStart > 0) battleStart==running.roundStartTs else null
+                        val matched = if (roundId > 0 && running.roundId > 0) roundId == running.roundId else if (battleStart > 0 && running.roundStartTs > 0) battleStart==running.roundStartTs else null
                               matched ?: (previous?.status == RoundPhase.RUNNING)
                     } else false
                     val roundEnd = nowMs + remainingSec * 1000L
@@ -405,12 +405,12 @@ class LanreRelController(val deps: ActionClickListener) {
     fun isAvailable() = runCatching { deps.canManageBattle() }.getOrDefault(false)
 
     fun messageFor(g: RepositoryResult) = when (g) {
-        is NetworkError -> deps.resolveString(2131890179)
-        is Unauthorized -> deps.resolveString(2131889790)
-        is NotFound -> deps.resolveString(2131889789)
-        is ServerError -> deps.resolveString(2131889791)
+        is Mapped -> deps.resolveString(2131890179)
+        is Forbidden -> deps.resolveString(2131889790)
+        is Ignorable -> deps.resolveString(2131889789)
+        is Inflight -> deps.resolveString(2131889791)
         is Failed -> VoiceChatUtils.gatewayErrorMessage(deps.host.activity, g.gatewayError) ?: g.error.message ?: deps.resolveString(2131886604)
-        is UnitValue -> null
+        is Success -> null
     }
 
     fun refreshGate() {

@@ -6,7 +6,7 @@ import android.app.Dialog
 import android.os.SystemClock
 import android.view.animation.LinearInterpolator
 import app.battle.intro.ArenaCardFrame
-import app.helpers.createFloatingDialog
+import app.helpers.AppHelpers
 import app.lanrerel.Mode
 import app.lanrerel.LanreRelState
 
@@ -52,7 +52,7 @@ internal class ResultCardController(
             frame.reducedEffects = reducedEffects
             frame.card.onClose = { battle.onClose() }
 
-            val dlg = a.createFloatingDialog(0.66f, frame)
+            val dlg = AppHelpers.createFloatingDialog(a, 0.66f, frame)
             dlg.setOnCancelListener { battle.onClose() }
             // If show throws, the dialog is not stored, so the next state tries again.
             kotlin.runCatching { dlg.show() }.onFailure { return }

@@ -2,9 +2,9 @@ package app.voice.room2
 
 import app.bridge.DelayedInvoker
 import app.ui.anim.AnimationSpec
-import lanrerel.data.FailureResult
+import lanrerel.data.Inflight
 import lanrerel.data.RepositoryResult
-import lanrerel.data.UnitValue
+import lanrerel.data.Success
 
 /**
  * Runs the delegate once for the given range and reacts by result kind; whatever happens,
@@ -21,16 +21,17 @@ internal suspend fun RoomJoinCoroutine(
 ) {
     try {
         when (val result = delegate(startValue, endValue)) {
-            UnitValue -> controller.pollState(
+            Success -> controller.pollState(
                 startValue,
                 endValue,
                 onResult,
                 initialRequest,
                 onComplete = DelayedInvoker(onCancel, 24, controller),
             )
-            // On failure a message is shown and polling still continues, with an explicit step of
-            // 1 and a zero animation spec instead of a delayed cancel callback.
-            FailureResult -> {
+            // While another battle action is in flight a message is shown and polling still
+            // continues, with an explicit step of 1 and a zero animation spec instead of a delayed
+            // cancel callback.
+            Inflight -> {
                 // 2131889791 is a string resource id
                 controller.deps.showMessage(controller.deps.resolveString(2131889791))
                 controller.pollState(

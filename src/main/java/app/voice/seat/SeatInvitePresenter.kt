@@ -35,23 +35,23 @@ internal class SeatInvitePresenter(
         val safeCallbacks = callbacks
         // A finishing or destroyed activity cannot host the dialog, so the invite is kept, not
         // dropped.
-        if (safeCallbacks.isFinishing() || safeCallbacks.isDestroyed()) return
+        if (safeCallbacks.isFinishing() as Boolean || safeCallbacks.isDestroyed() as Boolean) return
         val activity = safeCallbacks.activity
-        val fm = activity.m()
+        val fm = activity.supportFragmentManager
         // Nothing is shown while the manager refuses transactions. The invite stays pending for
         // the next call.
-        if (fm.Q()) return
-        val existing = fm.F("VoiceSeatInviteDialog")
+        if (fm.isStateSaved) return
+        val existing = fm.findFragmentByTag("VoiceSeatInviteDialog")
         // A matching dialog is already on screen, so this invite is dropped rather than shown
         // twice.
-        if (existing is androidx.fragment.app.DialogFragment && existing.x()) {
+        if (existing is androidx.fragment.app.DialogFragment && existing.isAdded) {
             pendingInvite = null
             return
         }
         try {
             val dialog =
                 InviteDialogFragment().apply {
-                    Z(
+                    arguments =
                         Bundle().apply {
                             putInt("arg_room_id", invite.roomId)
                             putInt("arg_seat_id", invite.seatId)
@@ -61,8 +61,7 @@ internal class SeatInvitePresenter(
                             putString("arg_invite_token", invite.inviteToken)
                             putString("arg_inviter_name", invite.inviterName)
                             putString("arg_inviter_avatar_url", invite.inviterAvatarUrl)
-                        },
-                    )
+                        }
                 }
             // The invite is cleared only on a successful show. A false result leaves it pending.
             if (DialogShowHelper.show(dialog, fm, "VoiceSeatInviteDialog")) {

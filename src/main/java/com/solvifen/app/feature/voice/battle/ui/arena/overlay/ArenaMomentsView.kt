@@ -34,7 +34,7 @@ import app.lanrerel.LeadFlipped
 import app.lanrerel.LevelUp
 import app.lanrerel.ModeChanged
 import lanrerel.OverlayDismissed
-import lanrerel.RoundIntroStarted
+import app.lanrerel.IntroStarted
 import lanrerel.SeatRole
 import app.lanrerel.SeatSwapped
 import lanrerel.SyncRequested
@@ -128,12 +128,12 @@ class ArenaMomentsView(
 
     fun dispatch(event: LanreRelEvent) {
         when (event) {
-            is RoundIntroStarted -> {
+            is IntroStarted -> {
                 val nowMs = SystemClock.elapsedRealtime()
                 val intro = event.intro
                 val res = timerView.resources
                 val roundNames = res.getStringArray(2130903045)
-                val round = intro.round
+                val round = intro.roundNumber
                 // Rounds past the end of the names array, or below 1, fall back to the numbered
                 // label; e.g. round 7 with five names uses the numbered form.
                 val roundName = roundNames.getOrNull(round - 1)
@@ -154,8 +154,8 @@ class ArenaMomentsView(
                 titleCard.durationLabel = res.getString(2131889804, durationText)
                 titleCard.requestLayout()
                 titleCard.invalidate()
-                timerView.blueRow.bind(intro.blueMembers)
-                timerView.redRow.bind(intro.redMembers)
+                timerView.blueRow.bind(intro.bluePlayers)
+                timerView.redRow.bind(intro.redPlayers)
                 timerView.footer.setLabel(res.getString(2131889829))
                 // Elapsed time comes from elapsedRealtime, so startedAtMs must be on the same
                 // clock. It is clamped at 0 so a start time in the future plays from the first

@@ -55,13 +55,13 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
             }
             2 -> {
                 val controller = target as ArenaStageController
-                val spec = controller.layoutSpec
+                val spec = controller.lastMetrics
                 // Nothing happens until both a layout spec exists and the views are ready, so an
                 // early post is a no-op.
-                if (spec != null && controller.viewsReady) {
-                    controller.stageView?.setLayoutSpec(spec)
-                    controller.giftFeedView?.setLayoutSpec(spec)
-                    controller.momentsView?.setLayoutSpec(spec)
+                if (spec != null && controller.attached) {
+                    controller.stageView?.layoutSpec = spec
+                    controller.giftFeedView?.layoutSpec = spec
+                    controller.momentsView?.layoutSpec = spec
                     val alignedView = controller.alignedView
                     if (alignedView != null) {
                         val anchorView = controller.anchorView
@@ -218,7 +218,7 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
             27 -> (target as SpecialIdCodeInput).animate().translationX(0.0f).setDuration(50L).start()
             28 -> {
                 val sheet = target as RoomFieldEditSheet
-                val inputMethodManager = sheet.W().getSystemService(InputMethodManager::class.java)
+                val inputMethodManager = sheet.requireContext().getSystemService(InputMethodManager::class.java)
                 if (inputMethodManager != null) {
                     // Skipped quietly when no input method manager is available.
                     inputMethodManager.showSoftInput(sheet.input, InputMethodManager.SHOW_IMPLICIT)

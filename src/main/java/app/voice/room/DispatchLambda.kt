@@ -276,7 +276,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                 // Loading runs on the SVGA cache executor, off the calling thread. The callback
                 // receives the outcome.
                 val runnable = Loader(displayName, file, context, assetPath, callback, 6)
-                SvgaCache.executor.execute(runnable)
+                SvgaCache.loadExecutor.execute(runnable)
                 return Unit
             }
 

@@ -141,7 +141,7 @@ class LantaRenActionHandler2(
                                 changed = true
                                 // The thumbnail is cleared so the new head image is shown in its
                                 // place.
-                                seat.copy(user = seatUserId.copy(head_image = avatarUrl, head_image_thumb = null))
+                                seat.copy(user = seatUserId.copy(headImageBaseline = avatarUrl, headImageWebp = null))
                             } else {
                                 seat
                             })

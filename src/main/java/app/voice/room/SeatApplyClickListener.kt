@@ -42,7 +42,7 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivit
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
 import cpcard.VoiceCpCardFragment
-import dialogs.CenteredDialog
+import ui.sheet.DialogShowHelper
 import kotlinx.coroutines.launch
 import panel.PanelController
 import portalstate.CreateAgencyIntent
@@ -94,7 +94,7 @@ class SeatApplyClickListener(
             }
             2 -> {
                 val dialog = target as SeatCountDialog
-                val seatCount = dialog.seatCount
+                val seatCount = dialog.chosenSeatCount
                 // A count of zero or less leaves the dialog open. The isAdded check runs first
                 // because parentFragmentManager throws on a detached fragment.
                 if (seatCount > 0 && dialog.isAdded) {
@@ -195,14 +195,14 @@ class SeatApplyClickListener(
             }
             17 -> {
                 val controller = target as ValnoToEntryController
-                val roomId = controller.host.currentRoomId()
+                val roomId = controller.host.roomIdProvider()
                 // A room id of zero or less opens no dialog.
                 if (roomId > 0) {
                     val fragmentManager = controller.host.fragmentManager
                     val dialogFragment = ValnoToDialogFragment()
                     dialogFragment.setArguments(Bundle().apply { putInt("room_id", roomId) })
                     // The tag names the dialog within the host's fragment manager.
-                    CenteredDialog.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
+                    DialogShowHelper.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
                 }
             }
             18 -> {

@@ -22,7 +22,7 @@ internal class ChoiceButton(context: Context) : View(context, null) {
     val density     = resources.displayMetrics.density
 
     // ── Configuration properties ──────────────────────────────────────────
-    var kind: AdminAdapter = AdminAdapter.SETTINGS
+    var kind: ChoiceKind = ChoiceKind.SETTINGS
         set(value) {
             field = value
             label = resources.getString(value.labelRes)

@@ -21,7 +21,7 @@ import app.util.AppHelpers.extractOccupiedSeats
 import app.ui.animation2.OnLayoutChangeDispatcher
 import app.voice.room.RippleOverlayRegistry
 import app.voice.room.VoiceSeatGroup
-import app.voice.room.deviceProfile
+import app.voice.room.LantaRenEntry
 import app.lanrerel.BigGift
 import app.lanrerel.EffectMode
 import app.lanrerel.GiftLanded
@@ -249,7 +249,7 @@ class ArenaStageController(
                             card.scalePulseAnimator = lift
                         }
                     }
-                    momentsView?.handleEvent(event)
+                    momentsView?.dispatch(event)
                 }
                 is JoinedMidRound, RoundReset -> {
                     // Snap the scoreboard timers to their target and stop the display animation.
@@ -266,9 +266,9 @@ class ArenaStageController(
                         sb.displayedBlueMs = target.blueMs
                         sb.invalidate()
                     }
-                    momentsView?.handleEvent(event)
+                    momentsView?.dispatch(event)
                 }
-                else -> momentsView?.handleEvent(event)
+                else -> momentsView?.dispatch(event)
             }
         }
         // The stage is rendered once after all events of this reduction have been handled.
@@ -308,9 +308,9 @@ class ArenaStageController(
             m.centerBadge.setValue(hotValue)
             // The countdown belongs to the intro only; any other mode cancels and hides it.
             if (state.mode != Mode.INTRO) {
-                val countdown = m.countdownView
-                countdown.countdownAnimator?.cancel()
-                countdown.countdownAnimator = null
+                val countdown = m.timerView
+                countdown.introAnimator?.cancel()
+                countdown.introAnimator = null
                 countdown.visibility = View.GONE
             }
             if (state.mode == Mode.OFF) m.clearAll()
@@ -346,7 +346,7 @@ class ArenaStageController(
                 occupant = occupant,
                 banned = rs.is_ban,
                 requested = rs.seat_type == 1,
-                amount = occupant?.let { h.seatAmount.invoke(it.userId) },
+                amount = occupant?.let { h.seatAmount.invoke(it.userId) as Long? },
                 speaking = seatTracker.isSpeaking(rs.seat_id)
             )
         }
@@ -578,13 +578,13 @@ class ArenaStageController(
         val primaryButton = view.primaryButton
         primaryButton.visibility = if (primary == null) View.GONE else View.VISIBLE
         if (primary != null) {
-            primaryButton.setKind(primary)
+            primaryButton.kind = primary
             primaryButton.isEnabled = enabled
         }
         val secondaryButton = view.secondaryButton
         secondaryButton.visibility = if (secondary == null) View.GONE else View.VISIBLE
         if (secondary != null) {
-            secondaryButton.setKind(secondary)
+            secondaryButton.kind = secondary
             secondaryButton.isEnabled = enabled
         }
         view.primaryKind = primary
@@ -624,7 +624,7 @@ class ArenaStageController(
                 found as View
             }.getOrNull() ?: return
             stage.onStartClick = LayoutChangeCallback(this, 1)
-            stage.onControlClick = BattleEventHandler(this, 0)
+            stage.onControlClick = BattleEventHandler(this, 0)::invoke
             stageView = stage
             overlayView = overlay
             giftFeedView = overlay.findViewById(2131365681)
@@ -633,10 +633,10 @@ class ArenaStageController(
         attached = active
         val listener = layoutListener
         if (active) {
-            val reduced = deviceProfile(activity, false).reducedEffects
-            stageView?.setReducedEffects(reduced)
-            giftFeedView?.setReducedEffects(reduced)
-            momentsView?.setReducedEffects(reduced)
+            val reduced = LantaRenEntry.readDeviceProfile(activity).constrained
+            stageView?.reducedEffects = reduced
+            giftFeedView?.reducedEffects = reduced
+            momentsView?.reducedEffects = reduced
             hudRenderer.reducedEffects = reduced
             stageView?.visibility = View.VISIBLE
             overlayView?.visibility = View.VISIBLE

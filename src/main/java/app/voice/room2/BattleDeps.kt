@@ -7,7 +7,7 @@ import app.room.ui.LantaRenCallback
 /**
  * Holds what the battle controller needs from the room: the activity, providers and callbacks.
  */
-internal data class BattleDeps(
+data class BattleDeps(
     val activity: Activity,
     val battle: LanreRelController,
     val seatsControllerProvider: Provider2,

@@ -14,7 +14,7 @@ import app.lanrerel.LanreRelState
  * Shows the result card for the current round in a floating dialog and keeps its countdown in step
  * with the round's auto-close time.
  */
-internal class ResultCardController(
+class ResultCardController(
     private val activity: Activity,
     private val battle: ChatItemType
 ) {

@@ -114,8 +114,8 @@ class ArenaMomentsView(
         bottomBanner.visibility = View.GONE
         centerBadge.showRound(null)
         flashView.visibility = View.GONE
-        timerView.animator?.cancel()
-        timerView.animator = null
+        timerView.introAnimator?.cancel()
+        timerView.introAnimator = null
         timerView.visibility = View.GONE
     }
 
@@ -168,14 +168,14 @@ class ArenaMomentsView(
                     timerView.renderFrame(timerView.elapsedMs)
                     // Cancels a previous intro animator before starting a new one, so two
                     // TimeAnimators never drive the same view.
-                    timerView.animator?.cancel()
+                    timerView.introAnimator?.cancel()
                     val animator = TimeAnimator()
                     animator.setTimeListener(AnimationTickListener(timerView, 0))
                     animator.start()
-                    timerView.animator = animator
+                    timerView.introAnimator = animator
                 } else {
-                    timerView.animator?.cancel()
-                    timerView.animator = null
+                    timerView.introAnimator?.cancel()
+                    timerView.introAnimator = null
                     timerView.visibility = View.GONE
                     timerView.onFinished?.invoke()
                 }

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.feature.voice.seats.VoiceSeatMapView
 import java.util.Locale
 import kotlinx.coroutines.launch
+import app.network.ApiClient
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -73,10 +74,26 @@ class SeatCountDialog : AppBottomSheetFragment() {
         val roomId = arguments?.getInt(ARG_ROOM_ID) ?: 0
         // Without a valid room id the extra seat modes are never requested.
         if (roomId <= 0) return
-        // The locked-seat modes load in the background; free seat counts stay available when
-        // they cannot be loaded.
         viewLifecycleOwner.lifecycleScope.launch {
-            LoadSeatModesCoroutine(roomId, this@SeatCountDialog).start()
+            try {
+                val body = ApiClient.voiceService().getLantaRenSeatModes(roomId)
+                // Extra counts appear only when the server lists them with a positive coin price;
+                // a missing key or a price of 0 or less leaves that count out.
+                body.data?.seat_type_map?.let { map ->
+                    extraSeatCountOptions.forEach { seatCount ->
+                        map[seatCount.toString()]
+                            ?.takeIf { it > 0 }
+                            ?.let { coins ->
+                                addSeatOption(seatCount, coins)
+                            }
+                    }
+                    // Refresh again so the cards added late get their styling and the notice and
+                    // button state are recomputed.
+                    refreshSeats()
+                }
+            } catch (_: Exception) {
+                // Free seat counts remain available when locked-seat modes cannot be loaded.
+            }
         }
     }
 

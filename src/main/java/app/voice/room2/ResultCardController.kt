@@ -34,8 +34,8 @@ class ResultCardController(
             dismissDialog()
             return
         }
-        // The cooldown's seconds left are passed on only in RESULT mode and only when above zero,
-        // otherwise the card gets null.
+        // The score is passed on only in RESULT mode and only when above zero, otherwise the card
+        // gets null.
         resultValue = if (state.mode == Mode.RESULT && state.idleSeconds > 0) state.idleSeconds else null
         endTimeMs = r.autoCloseAtMs
 

@@ -28,9 +28,8 @@ internal suspend fun RoomJoinCoroutine(
                 initialRequest,
                 onComplete = DelayedInvoker(onCancel, 24, controller),
             )
-            // While another battle action is in flight a message is shown and polling still
-            // continues, with an explicit step of 1 and a zero animation spec instead of a delayed
-            // cancel callback.
+            // On failure a message is shown and polling still continues, with an explicit step of
+            // 1 and a zero animation spec instead of a delayed cancel callback.
             Inflight -> {
                 // 2131889791 is a string resource id
                 controller.deps.showMessage(controller.deps.resolveString(2131889791))

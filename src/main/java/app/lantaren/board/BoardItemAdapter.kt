@@ -2,18 +2,18 @@ package app.lantaren.board
 
 import com.solvifen.app.R
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter2.DiffAdapter
+import androidx.recyclerview.widget.ListAdapter
 import app.audience.AudienceDiffCallback
 import app.entertainment.room.ListClickListener
-import app.util4.ImageLoader
+import app.image.ImageLoader
 import app.vip.center.ActivityCallbackAdapter
-import ranking.BoardType
+import app.lantaren.model.BoardType
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.solvifen.app.core.network.model.LantaRenBoardItemDto
 
 /** Adapter for the rows of a voice room board. */
-class BoardItemAdapter(val callback: ActivityCallbackAdapter) : DiffAdapter(DIFF_CALLBACK) {
+class BoardItemAdapter(val callback: ActivityCallbackAdapter) : ListAdapter<LantaRenBoardItemDto, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         BoardItemViewHolder(
@@ -42,7 +42,7 @@ class BoardItemAdapter(val callback: ActivityCallbackAdapter) : DiffAdapter(DIFF
     }
 
     companion object {
-       val  DIFF_CALLBACK = AudienceDiffCallback(4)
+       val  DIFF_CALLBACK = AudienceDiffCallback<LantaRenBoardItemDto>(4)
     }
     var boardType: BoardType = BoardType.CONTRIBUTORS
 }

@@ -19,6 +19,7 @@ import ui.sheet.TouchAwareSheetDialog
 import app.ui.window.setRoomSheetWindow
 import app.util.FormatUtils
 import app.voice.room.BottomSheetShowListener
+import app.vip.center.ActivityCallbackAdapter
 import app.lantaren.model.BoardQuery
 import app.lantaren.model.BoardType
 import app.lantaren.model.BoardWindow
@@ -31,7 +32,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
     internal var roomId: Int = 0
     
     private var views: ScreenBinding? = null
-    internal lateinit var adapter: AutoScrollHandle
+    internal lateinit var adapter: BoardItemAdapter
     internal var board: RoomBoard? = null
     internal var loadJob: Job? = null
     internal var refreshJob: Job? = null
@@ -73,7 +74,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         ResourceCache.getInstance(view.context.applicationContext)
         val h = ScreenBinding(view).also { views = it }
         (dialog as? TouchAwareSheetDialog)?.anchorView = h.headerView
-        adapter = AutoScrollHandle(::openProfile)
+        adapter = BoardItemAdapter(ActivityCallbackAdapter(this, 16))
         h.listView.layoutManager = LinearLayoutManager(view.context)
         h.listView.adapter = adapter
         h.listView.itemAnimator = null
@@ -164,7 +165,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         board = loaded
         val type = boardType
         val items = loaded.items
-        adapter.submitItems(type, items)
+        adapter.updateItems(type, items)
         h.emptyText.text = FormatUtils.fNumber(loaded.total)
         showMessage(if (items.isEmpty()) getString(if (type == BoardType.CHARM) R.string.room_board_empty_charm else R.string.room_board_empty_contribution) else null, false)
         val my = loaded.my
@@ -260,7 +261,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
             // With no cache, the old type's rows and totals are cleared before the forced load, so
             // they are never shown under the new tab.
             board = null
-            adapter.submitItems(boardType, emptyList())
+            adapter.updateItems(boardType, emptyList())
             h.emptyText.text = "-"
             h.emptyStateHolder.itemView.visibility = View.GONE
             showMessage(null, false)

@@ -151,7 +151,7 @@ class MediaTask(
                 val continuation = handler as CancellableContinuation<Unit>
                 // When playback is not allowed the coroutine resumes at once and no views are
                 // created.
-                if (!(manager.canPlay.invoke() as Boolean)) {
+                if (!(manager.cache.invoke() as Boolean)) {
                     continuation.resume(Unit)
                 } else {
                     val container = FrameLayout(manager.context)

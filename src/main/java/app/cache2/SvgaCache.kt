@@ -129,14 +129,14 @@ object SvgaCache : MemoryTrimListener {
         view.visibility = View.VISIBLE
         onLoaded()
         if (view.getTag(R.id.svga_reverse_tag) == true) {
-            // A reverse tag plays the animation backwards through the shared animator pool.
+            // A set tag plays the animation through the shared animator pool at the low frame rate.
             view.stopAnimation(false)
-            SvgaAnimatorPool.attach(view, loops = 0, reverse = true)
+            SvgaAnimatorPool.start(view, 0, true)
         } else if (ReflectUtils.isEnabled()) {
             SvgaAnimatorPool.removeView(view)
             view.startAnimation()
         } else {
-            SvgaAnimatorPool.attach(view, loops = 0, reverse = false)
+            SvgaAnimatorPool.start(view, 0, false)
         }
     }
 

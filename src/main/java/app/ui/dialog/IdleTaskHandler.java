@@ -60,7 +60,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
 
                 // Inflate at most 4 views per idle pass until 20 are cached.
                 int i = 0;
-                while (i < 4 && boundedCache.c < 20) {
+                while (i < 4 && boundedCache.size() < 20) {
                     Object inflated;
                     try {
                         inflated = layoutInflater.inflate(R.layout.item_gift_optimized, recyclerView, false);
@@ -76,7 +76,7 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                 }
 
                 boolean z2;
-                if (boundedCache.c < 20 && i > 0) z2 = true;
+                if (boundedCache.size() < 20 && i > 0) z2 = true;
                 else z2 = false;
 
                 if (!z2) GiftPanelPreloader.preloadTask = null;

@@ -129,7 +129,7 @@ object SvgaCache : MemoryTrimListener {
         view.visibility = View.VISIBLE
         onLoaded()
         if (view.getTag(R.id.svga_reverse_tag) == true) {
-            // A set tag plays the animation through the shared animator pool at the low frame rate.
+            // A reverse tag plays the animation backwards through the shared animator pool.
             view.stopAnimation(false)
             SvgaAnimatorPool.start(view, 0, true)
         } else if (ReflectUtils.isEnabled()) {

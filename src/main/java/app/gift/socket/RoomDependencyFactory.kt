@@ -6,7 +6,7 @@ import app.session2.UserSession2
 import app.ui.follow.FollowDeps
 import app.ui.follow.FollowHolder
 import app.voice.room.AudioSessionHolder
-import app.voice.room.LantaRenEventCoroutine
+import app.voice.room.createRoomEventForwarder
 import app.voice.seat.SeatRequestsAction
 import com.solvifen.app.core.network.model.AudienceListDto
 
@@ -91,7 +91,7 @@ class RoomDependencyFactory(
                 RoomActionCallback(host, 3),
                 RoomActionCallback(host, 4),
                 RoomActionCallback(host, 5),
-                LantaRenEventCoroutine(host, null, 1),
+                host.createRoomEventForwarder(),
                 RoomDependencyFactory(host, 2),
                 RoomActionCallback(host, 6),
                 RoomActionCallback(host, 8),

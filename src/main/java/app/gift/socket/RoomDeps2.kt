@@ -8,7 +8,6 @@ import app.user.UserNameCache
 import app.voice.room.CallbackInvoker
 import app.voice.room.LantaRenAccessor
 import app.voice.room.LantaRenActionHandler
-import app.voice.room.LantaRenEventCoroutine
 import app.voice.room.LantaRenProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSetterAdapter
@@ -56,7 +55,7 @@ data class RoomDeps2(
     val isCurrentUserHostOrAdmin: LantaRenSetterAdapter,
     val updateMoreToolsVisibility: LantaRenSetterAdapter,
     val setLastPlayedSoundEffectId: LantaRenSetterAdapter,
-    val playSoundEffectLocally: LantaRenEventCoroutine,
+    val playSoundEffectLocally: suspend (Int, String) -> Unit,
     val isChatMutedInRoomProvider: LantaRenAccessor,
     val restoreChatForRoomMode: LantaRenAccessor,
     val setLastSeatCountFromSnapshot: LantaRenSetterAdapter,

@@ -1,6 +1,5 @@
 package app.audience
 
-import android.animation.ValueAnimator
 import android.app.Activity
 import android.net.Uri
 import android.os.Handler
@@ -8,12 +7,9 @@ import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.LinearInterpolator
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.ui.animation2.ViewAnimationUpdater
 import app.call.host.CallBubbleManager
-import app.dispatch4.ReflectUtils
 import app.entertainment.room.BaishunGameSheet
 import app.entertainment.room.GameWebFragment
 import app.entertainment.room.JsEvaluateRunnable
@@ -22,14 +18,11 @@ import app.gameweb.WebViewHolder
 import app.util.AppHelpers
 import app.ui.dialog.IdleTaskHandler
 import app.callbacks2.OfficialInboxItem
-import app.valnoto.ValnoToState
-import app.valnoto.SwayAnimatorListener
 import app.chat2.SpringInterpolator
 import app.post.PostViewHolder
 import app.post.TrailingIconSpan
 import app.post.model.PostItem
 import app.animation.SlideInAnimator
-import app.state.ErrorState
 import app.text.TextChars
 import com.solvifen.app.App
 import com.solvifen.app.feature.main.PartyCountryStripView
@@ -40,7 +33,6 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
 
     override fun run() {
         when (kind) {
-            0 -> AudienceAdapter.scrollWhenIdle(target as RecyclerView, arg1 as ErrorState, arg2 as AudienceAdapter, 8)
             11 -> (target as SlideInAnimator).animateIn(arg1 as View, arg2 as View)
             14 -> { val sheet = target as BaishunGameSheet; val urlKey = arg1 as String?; val holder = arg2 as WebViewHolder
                 if (sheet.matchesPage(sheet.currentUrl)) {
@@ -105,20 +97,6 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                         // The wallet is only opened while the fragment still has a host context.
                         if (context != null) runCatching { fragment.walletLauncher.launch(AppHelpers.walletIntent(context), null) }
                     } } }
-            8 -> { val root = target as View
-                // The sway only starts while the root is visible and attached, and only once,
-                // because an existing animator blocks a second start.
-                if (root.visibility == 0 && root.isAttachedToWindow) { val state = arg1 as ValnoToState
-                    if (state.swayAnimator == null) { val density = root.getResources().getDisplayMetrics().density; val w = arg2 as View
-                        // The pivot sits at the horizontal center and 72% down, so the view swings
-                        // around a point near its base.
-                        w.setPivotX(w.getWidth() * 0.5f); w.setPivotY(w.getHeight() * 0.72f)
-                        // One loop sweeps 0 to 2π (6.2831855) over 2200 ms and repeats forever.
-                        state.swayAnimator = ReflectUtils.launch(ValueAnimator.ofFloat(0.0f, 6.2831855f).also { anim ->
-                            anim.duration = 2200L; anim.interpolator = LinearInterpolator(); anim.repeatCount = -1
-                            // The listener gets the sway amplitude as 1.6 dp and a second value of
-                            // 0.7 dp, both scaled by the display density.
-                            anim.addUpdateListener(SwayAnimatorListener(root, 1.6f * density, w, density * 0.7f)) }) } } }
             21 -> { val offsets = arg1 as LinkedHashMap<View, Any>; var stripView: PartyCountryStripView
                 for (child in (target as LinkedHashMap<*, *>).values) { stripView = arg2 as PartyCountryStripView; val view = child as View
                     view.animate().cancel()

@@ -7,21 +7,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.chat.model.DelegatingHandler
-import androidx.core.view.ViewCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import app.vip.center.SwitchFunction
-import listener.ClickListenerAction
 import androidx.core.content.ContextCompat
 import androidx.activity.result.ActivityResultLauncher
-import app.voice.RunnableTask
-import app.ui.follow.CurrentTimeMillis
 import app.ui.core.ViewProvider
-import java.text.DateFormat
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Four untyped slots whose meaning depends on the constructor used. Each method casts them to its
@@ -74,49 +64,7 @@ class PermissionRequest : ViewProvider {
 
     }
 
-    fun applyWindowInsets() {
-        val listener = ClickListenerAction(1)
-        val view = first as View
-
-        ViewCompat.setOnApplyWindowInsetsListener(view, listener)
-        ViewCompat.requestApplyInsets(view)
-
-        updateDate()
-    }
-
     override fun getView(): View = first as LinearLayout
-
-    fun updateDate() {
-        val currentTimeMillis = (third as () -> Number).invoke().toLong()
-
-        val instance = TimeZone.getDefault()
-        val dateFormat: DateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.US)
-        dateFormat.timeZone = instance
-        val format = dateFormat.format(Date(currentTimeMillis))
-
-        val tv_ex = second as TextView
-        tv_ex.setText(format)
-        val timeInMillis2 = fourth as RunnableTask
-
-        // Any earlier refresh is removed, so at most one is pending on the view.
-        tv_ex.removeCallbacks(timeInMillis2)
-
-        // Refresh again just after the next midnight
-        val instance2 = TimeZone.getDefault()
-        val calendar = Calendar.getInstance(instance2)
-        calendar.setTimeInMillis(currentTimeMillis)
-        // Calendar fields 6, 11, 12, 13 and 14 are DAY_OF_YEAR, HOUR_OF_DAY, MINUTE, SECOND and
-        // MILLISECOND. This gives 00:00:00.000 of the following day in the default zone.
-        calendar.add(6, 1)
-        calendar.set(11, 0)
-        calendar.set(12, 0)
-        calendar.set(13, 0)
-        calendar.set(14, 0)
-
-        // The extra second makes the refresh run after the date has changed. At 23:30:00 the delay
-        // is 1,800,000 + 1,000 = 1,801,000 ms.
-        tv_ex.postDelayed(timeInMillis2, calendar.timeInMillis - currentTimeMillis + 1000L)
-    }
 
     fun ensurePermission(onGranted: () -> Unit, onFinish: (Boolean) -> Unit) {
         val baseActivity = second as BaseActivity
@@ -150,16 +98,6 @@ class PermissionRequest : ViewProvider {
         // Under the AndroidX result API, registration has to happen before the activity reaches
         // STARTED, so this constructor must run during activity setup.
         fourth = activity.registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingHandler(this, 2)::onActivityResult) as ActivityResultLauncher<String>
-    }
-
-    constructor(view: View, textView: TextView) {
-        val clock = CurrentTimeMillis
-        first = view
-        second = textView
-        third = clock
-        // The task posted by updateDate is created once here, so removeCallbacks can find it again
-        // by identity.
-        fourth = RunnableTask(this, 14)
     }
 
     constructor()

@@ -1,8 +1,6 @@
 package app.media.loader
 
-import android.graphics.BitmapFactory
 import android.os.Handler
-import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -12,21 +10,17 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.transformer.ProgressHolder
 import androidx.media3.transformer.Transformer
 import app.core.refresh.SvgaAnimatorPool
-import app.cache.CacheEntry
 import app.cache2.DelayedShow
 import app.cache2.LoadSvgaAction
 import app.cache2.ShowSvgaAction
 import app.cache2.SvgaCache
 import app.cache2.SvgaManager
 import app.callback.ReleaseCallback
-import app.entries.EntryStore
-import app.image.ImageDelivery
 import app.media.edit.SwitchLambda
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.solvifen.app.R
 import com.opensource.svgaplayer.SVGAImageView
-import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
@@ -102,48 +96,6 @@ class MediaTask(
                 val job = (handler as Ref.ObjectRef<*>).element as Function0<*>?
                 if (manager.job === job) {
                     manager.job = null
-                }
-            }
-            4 -> {
-                // The timestamp is taken before the entry is stored, so it marks when this task
-                // began.
-                val start = SystemClock.elapsedRealtime()
-                val store = primary as EntryStore
-                val label = secondary as String
-                val extra = handler as String
-                val key = payload as String
-                // An existing entry under the same key is replaced.
-                store.entries[key] = CacheEntry(key, label, extra, start)
-                EntryStore.save(store)
-            }
-            0 -> {
-                val urlString = payload as String
-                // A non-HTTP URL yields null here and the task does nothing.
-                val connection = URL(urlString).openConnection() as? HttpURLConnection
-                if (connection != null) {
-                    try {
-                        // 20000 ms caps only the connect; reads have no timeout set here.
-                        connection.connectTimeout = 20000
-                        connection.requestMethod = "GET"
-                        connection.connect()
-                        connection.inputStream.use { inputStream ->
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
-                            // Undecodable data gives a null bitmap, and nothing is delivered.
-                            if (bitmap != null) {
-                                val resultHandler = handler as Handler
-                                resultHandler.post(ImageDelivery(bitmap, 3, this@MediaTask))
-                            }
-                        }
-                    } catch (e: Exception) {
-                        // Failures are only logged; no result is posted.
-                        e.printStackTrace()
-                    } finally {
-                        try {
-                            // Disconnect errors are ignored so they cannot mask the outcome above.
-                            connection.disconnect()
-                        } catch (ignored: Throwable) {
-                        }
-                    }
                 }
             }
             else -> {

@@ -27,7 +27,7 @@ class LoadSvgaAction private constructor(
     val container: Any,
     val svgaMarkerRef2: ObjectRef<Any?>,
     val requestContinuation: CancellableContinuation<Unit>
-) : Function0<Unit> {
+) : () -> Unit {
 
     constructor(
         pendingRef: BooleanRef,

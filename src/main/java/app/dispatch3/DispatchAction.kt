@@ -47,7 +47,6 @@ import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 import java.util.Locale
 
-import kotlin.jvm.functions.Function0
 
 import kotlinx.coroutines.launch
 
@@ -56,7 +55,7 @@ import kotlinx.coroutines.launch
  * values, cast per kind inside invoke, so a mismatched pair fails with a ClassCastException only
  * when invoked.
  */
-class DispatchAction : Function0<Any?>, Runnable {
+class DispatchAction : () -> Any?, Runnable {
     val kind: Int
     val first: Any?
     val second: Any?

@@ -58,7 +58,6 @@ import com.solvifen.app.feature.search.SearchActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import kotlin.jvm.functions.Function0
 import kotlin.random.Random
 import kotlinx.coroutines.launch
 
@@ -67,7 +66,7 @@ import kotlinx.coroutines.launch
  * battle steps, conversations, daily bonus, search and media picking among them). The classes and members they name stand
  * nowhere and nothing builds these kinds. Kept out of the build, under its own name so the two never meet.
  */
-class DispatchAction2 : Function0<Any?>, Runnable {
+class DispatchAction2 : () -> Any?, Runnable {
     val kind: Int
     val first: Any?
     val second: Any?

@@ -18,13 +18,12 @@ import voice.RoomPanelCallback
 import voice.VoiceRoomDeps
 import app.cybeza.LantaRenDepsHolder
 import app.cybeza.VoiceSessionController
-import kotlin.jvm.functions.Function0
 
 // Provides the activity's values and actions, selected by caseId.
 class LantaRenAccessor(
     val activity: LantaRenActivity,
     val caseId: Int,
-) : Function0<Any?> {
+) : () -> Any? {
 
     /**
      * Each caseId maps to exactly one activity value or action. Action branches return Unit, so

@@ -8,15 +8,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.EventLog
-import roomui.RoomUiAction
-import roomui.VoiceRoomUi
-import app.voice.room3.LantaRenUiDeps
-import seat.SeatAction
 import seat.SeatJoinRequest
-import voice.RoomPanelAction
-import voice.RoomPanelCallback
-import voice.VoiceRoomDeps
-import app.cybeza.LantaRenDepsHolder
 import app.cybeza.VoiceSessionController
 
 // Provides the activity's values and actions, selected by caseId.
@@ -101,27 +93,6 @@ class LantaRenAccessor(
                     }
                 }
                 Unit
-            }
-
-            5 -> {
-                activity.run {
-                    LantaRenDepsHolder(
-                        VoiceRoomDeps(
-                            this,
-                            RoomPanelAction(this, 9),
-                            RoomPanelAction(this, 11),
-                            SeatAction(this, 27),
-                            SeatAction(this, 28),
-                            RoomPanelAction(this, 12),
-                            SeatAction(this, 29),
-                            RoomPanelAction(this, 13),
-                            RoomPanelCallback(this, 0),
-                            LantaRenAction(this, 11),
-                            RoomPanelCallback(this, 1),
-                            RoomPanelAction(this, 10),
-                        ),
-                    )
-                }
             }
 
             6 -> {
@@ -215,25 +186,6 @@ class LantaRenAccessor(
             16 -> {
                 activity.resyncRoom()
                 Unit
-            }
-
-            17 -> {
-                activity.run {
-                    VoiceRoomUi(
-                        LantaRenUiDeps(
-                            this,
-                            roomRepository(),
-                            userRepository(),
-                            seatRefresher(),
-                            RoomUiAction(this, 0),
-                            RoomUiAction(this, 1),
-                            RoomPanelCallback(this, 5),
-                            RoomPanelCallback(this, 6),
-                            RoomPanelCallback(this, 7),
-                            RoomPanelCallback(this, 8),
-                        ),
-                    )
-                }
             }
 
             18 -> {

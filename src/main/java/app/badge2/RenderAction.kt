@@ -1,16 +1,13 @@
 package app.badge2
 
-import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import app.audience.AudienceSnapshot
-import app.battle.intro.BadgeView
 import app.core.refresh.PullRefreshController
 import app.core.refresh.WaveState
-import app.delegate.DelegatingAdapter
 import app.dispatch3.DispatchAction
 import gift.banner.GiftBannerController
 import app.gift.socket.audienceRefreshCoroutine
@@ -18,11 +15,9 @@ import app.gift.socket.RoomDeps3
 import app.render.ErrorFormatter
 import app.ui.picker.GradientSeekView
 import app.ui.picker.PipSheet
-import app.util.RoundBuilder
 import app.util3.AppUtils
 import app.voice.room.VoiceMemberCache
 import app.lanrerel.Team
-import chat.paidmessage.PaidMessageAckStore
 import com.solvifen.app.core.network.model.AudienceListDto
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -45,13 +40,6 @@ class RenderAction : (Any?) -> Any? {
     val height: Int
     @JvmField
     val target: Any?
-
-    constructor(width: Int, height: Int, badgeView: BadgeView) {
-        kind = 1
-        this.width = width
-        this.height = height
-        target = badgeView
-    }
 
     /**
      * Same fields as the next constructor with target second. Mixing up the order swaps width and
@@ -93,85 +81,6 @@ class RenderAction : (Any?) -> Any? {
                     height.toFloat() / drawable.scaleY
                 )
                 drawable.drawIcon(targetCanvas)
-            }
-
-            1 -> {
-                val targetCanvas = obj0 as Canvas
-                val size = target as BadgeView
-                val bounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
-                val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                    shader = GradientFactory.linearGradientAt(
-                        bounds,
-                        0f,
-                        0f,
-                        0f,
-                        1f,
-                        BadgeView.dotStops
-                    )
-                }
-                targetCanvas.drawPath(
-                    DelegatingAdapter.createPath(RoundBuilder.defaultShape(), bounds),
-                    fillPaint
-                )
-
-                // The insets scale with density, so the inner face keeps a fixed dp border.
-                val inset = size.density * 2.0f
-                val verticalInset = size.density * 2.24f
-                val insetRect = RectF(inset, verticalInset, width - inset, height - verticalInset)
-                val path = DelegatingAdapter.createPath(RoundBuilder.defaultShape(), insetRect)
-                fillPaint.shader = GradientFactory.linearGradientAt(
-                    insetRect,
-                    0f,
-                    0f,
-                    0f,
-                    1f,
-                    BadgeView.shadowStops
-                )
-                targetCanvas.drawPath(path, fillPaint)
-
-                // save and restore undo both clips, so the frame stroke drawn after them is not
-                // clipped.
-                targetCanvas.save()
-                targetCanvas.clipPath(path)
-                // The highlight covers the top 45% of the inner face. Example: inner height 100
-                // gives 45.
-                val highlightHeight = insetRect.height() * 0.45f
-                targetCanvas.clipRect(
-                    insetRect.left,
-                    insetRect.top,
-                    insetRect.right,
-                    insetRect.top + highlightHeight
-                )
-                fillPaint.shader = GradientFactory.linearGradientAt(
-                    insetRect,
-                    0f,
-                    0f,
-                    0f,
-                    1f,
-                    BadgeView.haloStops
-                )
-                // 89 of 255 is about 35% opacity.
-                fillPaint.alpha = 89
-                targetCanvas.drawRect(insetRect, fillPaint)
-                targetCanvas.restore()
-
-                val frameWidth = size.density * 62.0f
-                // The frame is 62 dp wide and 12% taller, centered. Example: density 2 gives 124 ×
-                // 138.88 px.
-                val frameHeight = frameWidth * 1.12f
-                val frameRect = RectF(
-                    (width - frameWidth) / 2.0f,
-                    (height - frameHeight) / 2.0f,
-                    (width + frameWidth) / 2.0f,
-                    (height + frameHeight) / 2.0f
-                )
-                val framePath = DelegatingAdapter.createPath(RoundBuilder.defaultShape(), frameRect)
-                val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-                strokePaint.style = Paint.Style.STROKE
-                strokePaint.strokeWidth = size.density * 3.4f
-                strokePaint.strokeJoin = Paint.Join.ROUND
-                strokePaint.color = 536870911
-                targetCanvas.drawPath(framePath, strokePaint)
             }
 
             2 -> {
@@ -286,14 +195,6 @@ class RenderAction : (Any?) -> Any? {
                         block = { audienceRefreshCoroutine(deps, height, current) }
                     )
                 }
-            }
-
-            4 -> {
-                val target2 = obj0 as SharedPreferences.Editor
-                val targetStore = target as PaidMessageAckStore
-                // Only stages the flag; whoever owns the editor must apply or commit it.
-                val key = targetStore.ackKey(width, height)
-                target2.putBoolean(key, true)
             }
 
             5 -> {

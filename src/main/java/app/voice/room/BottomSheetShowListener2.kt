@@ -4,19 +4,13 @@ import com.solvifen.app.R
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewOutlineProvider
 import androidx.core.view.ViewCompat
-import app.bridge.DelayedInvoker
-import app.voice.RunnableTask
 import app.ui.follow.InsetPaddingListener
-import app.games.cardgame.CardGameSheetFragment
 import app.games.cardgame.MultiCallback
 import app.valnoto.ValnoToSendDialog
 import app.lantaren.effects.SheetFragmentB
 import app.rooms.ui.RoomMemberPickerDialog
-import app.entertainment.room.GameRoomFragment
 import app.live.room.RoomLogFragment
-import app.greeting.RandomGreetingBottomSheet
 import app.postshare.SharePostDialogFragment
 import app.discover.EffectPickerFragment
 import app.sheet.CategoryPickerFragment
@@ -119,21 +113,6 @@ class BottomSheetShowListener2(
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
             }
-            6 -> {
-                // Unlike the other kinds, this one gives the sheet a drawable background instead
-                // of a transparent one.
-                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(2131231181)
-                // The sheet's content is clipped to the outline of its background drawable.
-                view.outlineProvider = ViewOutlineProvider.BACKGROUND
-                view.clipToOutline = true
-                val behavior = BottomSheetBehavior.from(view)
-                (target as GameRoomFragment).bottomSheet = behavior
-                behavior?.isHideable = true
-                behavior?.skipCollapsed = true
-                behavior?.G(true)
-                behavior?.state = BottomSheetBehavior.STATE_EXPANDED
-            }
             // Same flow as kind 12: the safe cast skips dialogs that are not bottom sheets, and a
             // missing sheetRoot skips only the inset wiring.
             9 -> {
@@ -150,22 +129,6 @@ class BottomSheetShowListener2(
                     val behavior = BottomSheetBehavior.from(view)
                     behavior.skipCollapsed = true
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                }
-            }
-            0 -> {
-                val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(android.R.color.transparent)
-                val behavior = BottomSheetBehavior.from(view)
-                behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.skipCollapsed = true
-                // The delayed call needs the sheet's measured height, so it must not run before
-                // layout.
-                val delayed = DelayedInvoker(view, 5, target as FollowUserHost)
-                // run now if the sheet is already laid out, otherwise after layout
-                if (view.height > 0) {
-                    delayed()
-                } else {
-                    view.post(RunnableTask(delayed, 7))
                 }
             }
             1 -> {
@@ -226,31 +189,6 @@ class BottomSheetShowListener2(
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
                 (target).bottomSheet = behavior
-            }
-            8 -> {
-                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(android.R.color.transparent)
-                val behavior = BottomSheetBehavior.from(view)
-                behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.skipCollapsed = true
-                (target as RandomGreetingBottomSheet).behavior = behavior
-            }
-            2 -> {
-                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(android.R.color.transparent)
-                (target as CardGameSheetFragment).binding?.let { binding ->
-                    val footer = binding.contentRoot ?: return@let
-                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
-                    ViewCompat.setOnApplyWindowInsetsListener(footer,
-                        InsetPaddingListener(footer.paddingBottom, 9))
-                    ViewCompat.requestApplyInsets(view)
-                }
-                val behavior = BottomSheetBehavior.from(view)
-                behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.skipCollapsed = true
-                // target is already smart-cast to CardGameSheetFragment by the cast above, so no
-                // second cast is needed.
-                target.behavior = behavior
             }
             else -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return

@@ -1,7 +1,6 @@
 package app.mirolix
 
 import android.widget.FrameLayout
-import app.errors.ErrorHandler
 import app.gift.socket.SessionComponents
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 

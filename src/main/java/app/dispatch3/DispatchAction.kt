@@ -15,17 +15,12 @@ import app.ui.dialog.DialogLifecycleObserver
 import app.ui.window.WindowStyles
 import app.lantaren.ClaimBonusBlock
 import app.lantaren.DialogShowListener
-import app.lantaren.chat.ChatItemComparator
-import app.lantaren.chat.ChatItemKind
-import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.counter.SeatCountEvent
 import app.lantaren.session.RoomCallbacks
 import app.gift.socket.RoomEventHandler
-import app.lantaren.session.TimerTick
 
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +37,6 @@ import com.solvifen.app.core.network.model.LanreRelStateDto
 import com.solvifen.app.feature.dailytasks.data.DailyBonusDto
 import com.solvifen.app.feature.dailytasks.data.DailyTaskDto
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
-import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 
 import java.util.Locale
@@ -85,75 +79,6 @@ class DispatchAction : () -> Any?, Runnable {
      */
     override fun invoke(): Any? {
         return when (kind) {
-            27 -> {
-                val lantaRenChatView: LantaRenChatView = (first as RoomEventHandler).deps.chatView()
-                var listOf: List<LantaRenChatItem> = listOf(second as LantaRenChatItem)
-                val localBlocked = lantaRenChatView.hiddenSenderIds
-                if (!localBlocked.isEmpty()) {
-                    val destination3 = ArrayList<LantaRenChatItem>()
-                    for (msg in listOf) {
-                        val senderId = msg.senderId
-                        // Only plain user chat from hidden senders is dropped; system, own, gift,
-                        // notice and typed rows always show.
-                        val drop = !localBlocked.isEmpty() && !msg.isSystem && !msg.isSelf && msg.gift == null &&
-                            msg.notice == null && msg.kind == ChatItemKind.NONE && senderId != null &&
-                            localBlocked.contains(senderId)
-                        if (!drop) {
-                            destination3.add(msg)
-                        }
-                    }
-                    listOf = destination3
-                }
-                // Items are ordered before merging so insertion by server sequence sees them in
-                // order.
-                val sorted = listOf.sortedWith(ChatItemComparator())
-                if (!sorted.isEmpty()) {
-                    for (msg2 in sorted) {
-                        // A server sequence of 0 or below means unconfirmed and is not used for
-                        // matching.
-                        val serverSeqKey = if (msg2.serverSeq > 0L) msg2.serverSeq else null
-                        val messageList = lantaRenChatView.rows
-                        val bySeq = if (serverSeqKey != null) messageList.indexOfFirst { it.serverSeq == serverSeqKey } else -1
-                        val uniqueId = msg2.uniqueId
-                        var byUniqueId = -1
-                        if (uniqueId != null) {
-                            val trimmedUniqueId = uniqueId.trim()
-                            if (trimmedUniqueId.length > 0) {
-                                byUniqueId = messageList.indexOfFirst { it.uniqueId == trimmedUniqueId }
-                            }
-                        }
-                        // A sequence match wins over a unique-id match; unique ids are compared
-                        // after trimming, and blank ids never match.
-                        val index2 = if (bySeq >= 0) bySeq else if (byUniqueId >= 0) byUniqueId else -1
-                        val incomingServerSeq = msg2.serverSeq
-                        if (index2 >= 0) {
-                            val existing = messageList[index2]
-                            val existingId = existing.uniqueId
-                            // a row already confirmed by the server is not replaced by an unconfirmed copy
-                            if (existingId != null && existingId == uniqueId && existing.serverSeq > 0L && incomingServerSeq <= 0L) {
-                                continue
-                            }
-                            messageList[index2] = msg2
-                            continue
-                        }
-                        var idx3 = messageList.indexOfFirst {
-                            // A new row goes before the first row with a higher valid sequence;
-                            // rows with no sequence or one of 1000000000000 or more are skipped,
-                            // and with no such row it is appended.
-                            1L <= it.serverSeq && it.serverSeq < 1000000000000L && it.serverSeq > incomingServerSeq
-                        }
-                        if (idx3 < 0) {
-                            idx3 = messageList.size
-                        }
-                        messageList.add(idx3, msg2)
-                    }
-                    lantaRenChatView.notifyRowsChanged()
-                    lantaRenChatView.scrollToBottom(true)
-                    // Any merged row makes the list non-empty, so the empty placeholder is hidden.
-                    lantaRenChatView.emptyView.setVisibility(8)
-                }
-                Unit
-            }
             19 -> {
                 (first as RoomCallbacks).onCountText(
                     String.format(Locale.US, "%d", (second as SeatCountEvent).count)
@@ -209,13 +134,6 @@ class DispatchAction : () -> Any?, Runnable {
                 val launcher = (first as MediaPicker).launcher as ActivityResultLauncher<PickVisualMediaRequest>
                 val config = second as ActivityResultContracts.PickVisualMedia.VisualMediaType
                 launcher.launch(PickVisualMediaRequest(config))
-                Unit
-            }
-            25 -> {
-                val timer = (first as RoomEventHandler).timer
-                (timer.handler as Handler).removeCallbacks(timer.tick as TimerTick)
-                timer.reset()
-                (second as () -> Any?).invoke()
                 Unit
             }
             13 -> {

@@ -60,6 +60,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlin.random.Random
 import kotlinx.coroutines.launch
+import app.lantaren.chat.ChatItemComparator
+import app.lantaren.chat.ChatItemKind
+import app.lantaren.chat.LantaRenChatItem
+import app.lantaren.session.TimerTick
+import android.os.Handler
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 /**
  * The actions of another version that shared DispatchAction's kinds (the room event pipeline's chat, gift-group, board and
@@ -428,6 +434,82 @@ class DispatchAction2 : () -> Any?, Runnable {
                 val userId = SessionStore.currentUserId(first as LantaRenActivity)
                 // Without a signed-in user the result is false.
                 if (userId != null) (second as LantaRenController).room.privilegedUserIds.contains(userId) else false
+            }
+            27 -> {
+                val lantaRenChatView: LantaRenChatView = (first as RoomEventHandler).deps.chatView()
+                var listOf: List<LantaRenChatItem> = listOf(second as LantaRenChatItem)
+                val localBlocked = lantaRenChatView.hiddenSenderIds
+                if (!localBlocked.isEmpty()) {
+                    val destination3 = ArrayList<LantaRenChatItem>()
+                    for (msg in listOf) {
+                        val senderId = msg.senderId
+                        // Only plain user chat from hidden senders is dropped; system, own, gift,
+                        // notice and typed rows always show.
+                        val drop = !localBlocked.isEmpty() && !msg.isSystem && !msg.isSelf && msg.gift == null &&
+                            msg.notice == null && msg.kind == ChatItemKind.NONE && senderId != null &&
+                            localBlocked.contains(senderId)
+                        if (!drop) {
+                            destination3.add(msg)
+                        }
+                    }
+                    listOf = destination3
+                }
+                // Items are ordered before merging so insertion by server sequence sees them in
+                // order.
+                val sorted = listOf.sortedWith(ChatItemComparator())
+                if (!sorted.isEmpty()) {
+                    for (msg2 in sorted) {
+                        // A server sequence of 0 or below means unconfirmed and is not used for
+                        // matching.
+                        val serverSeqKey = if (msg2.serverSeq > 0L) msg2.serverSeq else null
+                        val messageList = lantaRenChatView.rows
+                        val bySeq = if (serverSeqKey != null) messageList.indexOfFirst { it.serverSeq == serverSeqKey } else -1
+                        val uniqueId = msg2.uniqueId
+                        var byUniqueId = -1
+                        if (uniqueId != null) {
+                            val trimmedUniqueId = uniqueId.trim()
+                            if (trimmedUniqueId.length > 0) {
+                                byUniqueId = messageList.indexOfFirst { it.uniqueId == trimmedUniqueId }
+                            }
+                        }
+                        // A sequence match wins over a unique-id match; unique ids are compared
+                        // after trimming, and blank ids never match.
+                        val index2 = if (bySeq >= 0) bySeq else if (byUniqueId >= 0) byUniqueId else -1
+                        val incomingServerSeq = msg2.serverSeq
+                        if (index2 >= 0) {
+                            val existing = messageList[index2]
+                            val existingId = existing.uniqueId
+                            // a row already confirmed by the server is not replaced by an unconfirmed copy
+                            if (existingId != null && existingId == uniqueId && existing.serverSeq > 0L && incomingServerSeq <= 0L) {
+                                continue
+                            }
+                            messageList[index2] = msg2
+                            continue
+                        }
+                        var idx3 = messageList.indexOfFirst {
+                            // A new row goes before the first row with a higher valid sequence;
+                            // rows with no sequence or one of 1000000000000 or more are skipped,
+                            // and with no such row it is appended.
+                            1L <= it.serverSeq && it.serverSeq < 1000000000000L && it.serverSeq > incomingServerSeq
+                        }
+                        if (idx3 < 0) {
+                            idx3 = messageList.size
+                        }
+                        messageList.add(idx3, msg2)
+                    }
+                    lantaRenChatView.notifyRowsChanged()
+                    lantaRenChatView.scrollToBottom(true)
+                    // Any merged row makes the list non-empty, so the empty placeholder is hidden.
+                    lantaRenChatView.emptyView.setVisibility(8)
+                }
+                Unit
+            }
+            25 -> {
+                val timer = (first as RoomEventHandler).timer
+                (timer.handler as Handler).removeCallbacks(timer.tick as TimerTick)
+                timer.reset()
+                (second as () -> Any?).invoke()
+                Unit
             }
             else -> Unit
         }

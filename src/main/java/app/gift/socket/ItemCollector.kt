@@ -1,6 +1,6 @@
 package app.gift.socket
 
-import app.dispatch3.DispatchAction
+import app.dispatch3.DispatchAction2
 import app.lantaren.chat.LantaRenChatItem
 
 class ItemCollector(
@@ -11,7 +11,7 @@ class ItemCollector(
         // Throws ClassCastException for anything but a LantaRenChatItem, including null.
         val p1 = p1 as LantaRenChatItem
         if (this.enabled) {
-            this.owner.roomHost.runOnUiThread(DispatchAction(this.owner, 27, p1))
+            this.owner.roomHost.runOnUiThread(DispatchAction2(this.owner, 27, p1))
         } else {
             val queue: ChatItemCallbackQueue = this.owner.callbackQueue
             val newChatView = this.owner.roomHost.chatViewProvider()

@@ -1,6 +1,6 @@
 package app.gift.socket
 
-import app.dispatch3.DispatchAction
+import app.dispatch3.DispatchAction2
 
 class PropertyDispatcher(
     private val owner: RoomEventHandler,
@@ -13,7 +13,7 @@ class PropertyDispatcher(
                 // The callback is not run here; it is handed to the UI thread through
                 // DispatchAction.
                 val p1 = p1 as () -> Any?
-                this.owner.roomHost.runOnUiThread(DispatchAction(this.owner, 25, p1))
+                this.owner.roomHost.runOnUiThread(DispatchAction2(this.owner, 25, p1))
             }
             1 -> {
                 val p1 = p1 as Int

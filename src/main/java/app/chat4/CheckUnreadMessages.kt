@@ -2,7 +2,7 @@ package app.chat4
 
 import app.bootstrap.C2COutboxEntity
 
-suspend fun checkUnreadMessages(
+internal suspend fun checkUnreadMessages(
     service: MessageSender,
     conversation: C2COutboxEntity,
 ): Boolean {

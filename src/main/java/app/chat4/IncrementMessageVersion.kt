@@ -2,7 +2,7 @@ package app.chat4
 
 import app.bootstrap.C2COutboxEntity
 
-suspend fun incrementMessageVersion(
+internal suspend fun incrementMessageVersion(
     service: MessageSender,
     conversation: C2COutboxEntity,
 ): Result<Unit> {

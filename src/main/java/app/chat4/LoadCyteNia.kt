@@ -3,7 +3,7 @@ package app.chat4
 import app.bootstrap.C2COutboxEntity
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
 
-suspend fun loadCyteNia(
+internal suspend fun loadCyteNia(
     service: MessageSender,
     conversation: C2COutboxEntity,
     response: CyteNiaResponseDto

@@ -21,7 +21,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
 
         // Skips entries that checkUnreadMessages reports as no longer present.
         val stillExists = withContext(Dispatchers.IO) {
-            chatState.checkUnreadMessages(entity)
+            checkUnreadMessages(this@MessageSender, entity)
         }
         if (!stillExists) return
 
@@ -43,7 +43,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
         }
         val response = try {
             withContext(Dispatchers.IO) {
-                chatState.sendC2CMessage(sendMode, text, entity)
+                sendC2CMessage(this@MessageSender, sendMode, text, entity)
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of marking the message
@@ -61,7 +61,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
                 return
             }
             withContext(Dispatchers.IO) {
-                chatState.C2CMessageDeletedEvent(entity)
+                incrementMessageVersion(this@MessageSender, entity)
             }
             // After a failed send the temp id leaves the pending list and the item is re-found by
             // id, since the list may have changed while the request ran.
@@ -79,7 +79,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
             return
         }
         withContext(Dispatchers.IO) {
-            chatState.loadCyteNia(entity, response)
+            loadCyteNia(this@MessageSender, entity, response)
         }
         chatState.mergeServerMessages(response.items, sendMode)
         // Missing peer watermarks become 0 before being applied.

@@ -2,7 +2,7 @@ package app.chat4
 
 import agency.MultiActionFunction
 
-suspend fun observeCyteNia(
+internal suspend fun observeCyteNia(
     service: MessageSender
 ) = service.chatState.let { chatDeps ->
     // Runs the query lambda for the user id on the chat database.

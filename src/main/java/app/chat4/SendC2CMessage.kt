@@ -3,7 +3,7 @@ package app.chat4
 import app.bootstrap.C2COutboxEntity
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 
-suspend fun sendC2CMessage(
+internal suspend fun sendC2CMessage(
     service: MessageSender,
     peerUserId: Int,
     text: String,

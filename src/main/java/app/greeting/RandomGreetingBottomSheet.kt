@@ -23,7 +23,7 @@ import http.ApiHttpException
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.HashCombiner
+import ui.SystemBarUtil
 import app.network.ApiClient
 
 class RandomGreetingBottomSheet : AppBottomSheetFragment() {
@@ -60,7 +60,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (dialog as? BottomSheetDialog)?.window?.let { HashCombiner.applyToWindow(0, it) }
+        (dialog as? BottomSheetDialog)?.window?.let { SystemBarUtil.applyColor(0, it) }
 
     }
 

@@ -32,7 +32,7 @@ import viewext.bindCopyText
 class DordeMexMemberProgressActivity : BaseActivity() {
 
     lateinit var binding: LayoutMemberAccumulatedRecordBinding
-    val viewModel: DordeMexMembersLoader by viewModels()
+    internal val viewModel: DordeMexMembersLoader by viewModels()
     private lateinit var skeleton: StatusBarController
     var refreshController: PullRefreshController? = null
 

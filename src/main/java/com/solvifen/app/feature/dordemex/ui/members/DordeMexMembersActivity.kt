@@ -22,7 +22,7 @@ import app.dordemex.DordeMexMembersViewModel
 
 class DordeMexMembersActivity : BaseActivity() {
 
-    val viewModel: DordeMexMembersViewModel by viewModels()
+    internal val viewModel: DordeMexMembersViewModel by viewModels()
     lateinit var binding: ProfileScreenBinding
 
     private var membersPager: DordeMexMembersPage? = null

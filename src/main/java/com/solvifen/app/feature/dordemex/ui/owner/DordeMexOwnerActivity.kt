@@ -83,7 +83,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         )
         binding.toolSection.run {
             countLabel.text = resources.getQuantityString(
-                R.plurals.help_cycle_format, 24, DateFormats.formatCount(DateFormats.hoursOf(24))
+                R.plurals.help_cycle_format, 24, DateFormats.formatAmount(24L)
             )
             inviteAction.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 0))
             clearAction.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 1))

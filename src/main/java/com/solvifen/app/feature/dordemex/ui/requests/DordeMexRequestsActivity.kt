@@ -7,8 +7,7 @@ import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
-import portal.countOf
-import portal.formatCount
+import app.agency.DateFormats
 import app.agency.setupHeader
 
 import agency.requests.DordeMexRequestsViewModel
@@ -80,7 +79,7 @@ class DordeMexRequestsActivity : BaseActivity() {
         val quantityString = resources.getQuantityString(
             R.plurals.portal_my_agency_requests_subtitle,
             24,
-            formatCount(countOf(24)),
+            DateFormats.formatAmount(24L),
         )
         val badgeRoot = badge.root
         val context = badgeRoot.context

@@ -3,7 +3,6 @@ package app.dordemex.brokers
 import android.app.Activity
 import android.app.AlertDialog
 import androidx.activity.OnBackPressedCallback
-import app.actions.PendingCommitAction
 import app.core.BackgroundPolicy
 import app.dialogs.RechargeExitListener
 import app.entertainment.room.GameWebFragment

@@ -69,7 +69,7 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
     override fun onViewDetachedFromWindow(view: View?) {
         when (kind) {
             0 -> view!!.removeCallbacks((target as CommentStatsUpdater).updateTask as LantaRenFragment)
-            2 -> view!!.removeCallbacks((target as ToolbarBinding).hideTask as HideViewTask)
+            2 -> view!!.removeCallbacks((target as ToolbarBinding).third as HideViewTask)
             3 -> Unit
             7, 8 -> {}
             else -> {

@@ -28,14 +28,14 @@ internal class MessageSender(val chatState: ChatSendDeps) {
         val tempId = entity.tempId
         // The temp id is tracked as pending before the request, so isAlreadySent can consult it if
         // the send throws.
-        if (!chatState.pendingOutgoingTempIds.activity.pendingMessageIds.contains(tempId)) {
-            chatState.pendingOutgoingTempIds.activity.pendingMessageIds.addLast(tempId)
+        if (!chatState.pendingOutgoingTempIds.activity.pendingOutgoingTempIds.contains(tempId)) {
+            chatState.pendingOutgoingTempIds.activity.pendingOutgoingTempIds.addLast(tempId)
         }
-        val idx = chatState.localMessages.activity.chatItems.indexOfLast { it.id == tempId }
+        val idx = chatState.localMessages.activity.messageList.indexOfLast { it.id == tempId }
         if (idx != -1) {
-            val msg = chatState.localMessages.activity.chatItems[idx]
+            val msg = chatState.localMessages.activity.messageList[idx]
             if (msg is TextMessage) {
-                chatState.localMessages.activity.chatItems[idx] = msg.copy(
+                chatState.localMessages.activity.messageList[idx] = msg.copy(
                     status = MessageStatus.SENDING
                 )
                 chatState.renderMessages()
@@ -50,8 +50,8 @@ internal class MessageSender(val chatState: ChatSendDeps) {
             // failed.
             if (e is CancellationException) throw e
             val alreadySent = RoundBuilder.isAlreadySent(
-                chatState.localMessages.activity.chatItems,
-                chatState.pendingOutgoingTempIds.activity.pendingMessageIds,
+                chatState.localMessages.activity.messageList,
+                chatState.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                 tempId
             )
             // When the message already counts as sent, only its outbox row is dropped and it is
@@ -65,15 +65,15 @@ internal class MessageSender(val chatState: ChatSendDeps) {
             }
             // After a failed send the temp id leaves the pending list and the item is re-found by
             // id, since the list may have changed while the request ran.
-            chatState.pendingOutgoingTempIds.activity.pendingMessageIds.remove(tempId)
-            val failIdx = chatState.localMessages.activity.chatItems.indexOfLast { it.id == tempId }
-            if (failIdx != -1 && chatState.localMessages.activity.chatItems[failIdx] is TextMessage) {
-                chatState.localMessages.activity.chatItems[failIdx] = (chatState.localMessages.activity.chatItems[failIdx] as TextMessage).copy(
+            chatState.pendingOutgoingTempIds.activity.pendingOutgoingTempIds.remove(tempId)
+            val failIdx = chatState.localMessages.activity.messageList.indexOfLast { it.id == tempId }
+            if (failIdx != -1 && chatState.localMessages.activity.messageList[failIdx] is TextMessage) {
+                chatState.localMessages.activity.messageList[failIdx] = (chatState.localMessages.activity.messageList[failIdx] as TextMessage).copy(
                     status = MessageStatus.FAILED
                 )
                 chatState.renderMessages()
             }
-            if (chatState.isInsufficientDiamondsError(e)) {
+            if (chatState.isInsufficientDiamondsError(e) == true) {
                 chatState.onInsufficientDiamonds()
             }
             return

@@ -1,6 +1,7 @@
 package app.chat4
 
 import app.bootstrap.C2COutboxEntity
+import com.solvifen.app.core.network.model.CyteNiaResponseDto
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 
 internal suspend fun sendC2CMessage(
@@ -8,7 +9,7 @@ internal suspend fun sendC2CMessage(
     peerUserId: Int,
     text: String,
     conversation: C2COutboxEntity
-): C2CMessageDto {
+): CyteNiaResponseDto {
     val chatDeps = service.chatState
 
     // Client message id stored on the outbox item.

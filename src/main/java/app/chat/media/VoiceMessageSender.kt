@@ -93,7 +93,7 @@ class VoiceMessageSender(
                 }
                 deps.markMessageFailed(localId)
                 // A shortage of diamonds gets its own handler instead of the generic error toast.
-                if (deps.isInsufficientDiamondsError(e)) {
+                if (deps.isInsufficientDiamondsError(e) == true) {
                     deps.onInsufficientDiamonds()
                 } else {
                     Toast.makeText(

@@ -35,7 +35,7 @@ class C2CMessageRepository(
     }
 
     suspend fun syncPage(page: Int) {
-        val hasCachedMessages = state.localMessages.cache.messages.isNotEmpty()
+        val hasCachedMessages = state.localMessages.activity.messages.isNotEmpty()
         val response = state.chatApi.getCyteNia(state.peerUserId, page, 50, null)
         withContext(Dispatchers.IO) {
             MapMessagesJob(this@C2CMessageRepository, response).run()
@@ -62,7 +62,7 @@ class C2CMessageRepository(
                 emptySet()
             }
         if (toRemove.isNotEmpty()) {
-            state.localMessages.cache.messages.removeAll { toRemove.contains(it.id) }
+            state.localMessages.activity.messages.removeAll { toRemove.contains(it.id) }
             cachedIds.removeAll(toRemove)
             state.hasMoreHistory.value = true
             state.lastLoadOlderBeforeMessageId.value = 0L
@@ -71,7 +71,7 @@ class C2CMessageRepository(
         removeStaleCachedIds(fetched, null)
         // Initial messages are flagged only when the list goes from empty to non-empty during this
         // sync.
-        if (!hasCachedMessages && state.localMessages.cache.messages.isNotEmpty()) {
+        if (!hasCachedMessages && state.localMessages.activity.messages.isNotEmpty()) {
             state.hasInitialMessages.value = true
         }
         state.renderMessages()
@@ -110,7 +110,7 @@ class C2CMessageRepository(
             serverIds.lastOrNull() ?: return
         }
         val cachedIds = state.seenServerMessageIds.cache.cachedIds
-        val localMessages = state.localMessages.cache.messages
+        val localMessages = state.localMessages.activity.messages
         val toRemove = HashSet<Long>()
         // Only cached ids inside the fetched range that the server no longer returned are removed.
         localMessages.forEach { message ->

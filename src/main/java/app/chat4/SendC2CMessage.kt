@@ -1,14 +1,15 @@
 package app.chat4
 
 import app.bootstrap.C2COutboxEntity
+import com.solvifen.app.core.network.model.CyteNiaResponseDto
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 
-suspend fun sendC2CMessage(
+internal suspend fun sendC2CMessage(
     service: MessageSender,
     peerUserId: Int,
     text: String,
     conversation: C2COutboxEntity
-): C2CMessageDto {
+): CyteNiaResponseDto {
     val chatDeps = service.chatState
 
     // Client message id stored on the outbox item.

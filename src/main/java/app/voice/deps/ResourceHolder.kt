@@ -7,35 +7,18 @@ import android.util.SparseArray
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import kotlinx.coroutines.launch
-import password.PasswordDialog
-import password.PasswordDialogListener
-import password.PasswordSubmitter
-import password.SubmitPasswordTask
 import render.RenderNodes
 
 /**
  * One class serves many unrelated roles, chosen by type; target, first and second mean different
  * things in each role, and each method assumes the role it casts target to.
  */
-class ResourceHolder : PasswordSubmitter, PasswordDialogListener, OnApplyWindowInsetsListener {
+class ResourceHolder : OnApplyWindowInsetsListener {
     // Which role this instance plays; selects the behaviour of the shared members.
     val type: Int
     val target: Any?
     var first: Int = 0
     var second: Int = 0
-
-    override suspend fun submitPassword(password: String) {
-        when (type) {
-            0 -> (target as LantaRenInviteController).deps.api.joinLantaRen(first, second, password)
-            9 -> ProfileRelationsActivity.lantaRenApi(target as ProfileRelationsActivity)
-                .joinLantaRen(first, second, password)
-            else -> UserHomeActivity.lantaRenApi(target as UserHomeActivity)
-                .joinLantaRen(first, second, password)
-        }
-    }
 
     fun drawLayout(canvas: Canvas, layout: Layout, firstKey: Int, secondKey: Int) {
         val node = target as RenderNode
@@ -58,13 +41,6 @@ class ResourceHolder : PasswordSubmitter, PasswordDialogListener, OnApplyWindowI
     @Suppress("UNCHECKED_CAST")
     fun get(x: Int, y: Int): Byte {
         return (target as Array<ByteArray>)[y][x]
-    }
-
-    override fun onCancel() {}
-
-    override fun onPasswordEntered(password: String) {
-        val dialog = target as PasswordDialog
-        dialog.scope.launch(block = SubmitPasswordTask(first, password, second, dialog))
     }
 
     @Suppress("UNCHECKED_CAST")

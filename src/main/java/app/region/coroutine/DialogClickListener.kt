@@ -44,14 +44,6 @@ class DialogClickListener(
                 activity.onConfirmClicked()
             }
 
-            2 -> {
-                val owner = target as W3.j_2
-                val v = owner.l0(false)
-                owner.B0?.setContentView(v)
-                // Only re-issued when a pending request is present.
-                owner.Q0?.let { request -> owner.s0(request) }
-            }
-
             3 -> {
                 val activity = target as RewardsCenterActivity
                 val fm = activity.supportFragmentManager

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import com.google.android.flexbox.FlexboxLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -381,7 +382,7 @@ class EditProfileActivity : BaseActivity() {
                 setPadding(hPad, vPad, hPad, vPad)
                 background = getDrawable(R.drawable.bg_tag)
             }
-            val lp: ViewGroup.MarginLayoutParams = J9.f_2().apply { setMargins(margin, margin, margin, margin) }
+            val lp: ViewGroup.MarginLayoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, margin) }
             binding.interestsFlexbox.addView(chip, lp)
         }
     }

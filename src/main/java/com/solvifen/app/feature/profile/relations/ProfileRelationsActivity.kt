@@ -8,6 +8,7 @@ import app.buffer.TypedBuffer
 import app.core.refresh.BaseActivity
 import app.joincode.CodeEntryDialog
 import app.dordemex.brokers.BrokerBackPressCallback
+import app.network.ApiClient
 import app.network.LantaRenApi
 import app.profile.relations.ProfileRelationsPagerAdapter
 import app.profile.relations.ProfileRelationsToolbarClickListener
@@ -22,7 +23,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.voice.deps.ResourceHolder
-import app.voice.profile.ActionInvoker
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
 import android.graphics.Typeface
@@ -53,7 +53,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
     private val tabViews: ArrayList<TextView> = ArrayList()
 
-    val viewModel: LantaRenApi by lazy(ActionInvoker(this, 9))
+    val viewModel: LantaRenApi by lazy { ApiClient.lantaRenApi() }
 
     val callback: BrokerBackPressCallback =
         BrokerBackPressCallback(this, 5, false)

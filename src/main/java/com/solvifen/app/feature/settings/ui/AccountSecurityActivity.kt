@@ -174,12 +174,12 @@ class AccountSecurityActivity : BaseActivity() {
         avatar.layoutParams = LinearLayout.LayoutParams(dp(72), dp(72))
         avatar.scaleType = ImageView.ScaleType.CENTER_CROP
         avatar.setImageResource(R.drawable.default_avatar)
-        ImageLoader.load(avatar, profile.avatarUrl, R.drawable.default_avatar)
+        ImageLoader.load(avatar, profile.headImage, R.drawable.default_avatar)
         layout.addView(avatar)
 
-        val displayId = ImageLoader.displayId(profile.userId, profile.displayUserId(), profile.prettyId)
+        val displayId = profile.getDisplayShowId() ?: profile.userId
         val nameView = TextView(this)
-        val nickname = profile.nickname
+        val nickname = profile.nickName
         // A blank nickname falls back to the display id.
         nameView.text = if (nickname.isBlank()) displayId else nickname
         nameView.textSize = 18f
@@ -190,7 +190,7 @@ class AccountSecurityActivity : BaseActivity() {
         layout.addView(nameView)
 
         val badge = UserIdBadgeView(this)
-        badge.setUserId(displayId, profile.idStyle)
+        badge.setId(displayId, profile.idStyle)
         val badgeParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -200,16 +200,16 @@ class AccountSecurityActivity : BaseActivity() {
         layout.addView(badge, badgeParams)
 
         val tags = ArrayList<String>()
-        val level = profile.level
+        val level = profile.userLevel
         if (level > 0) {
             tags.add("Lv $level")
         }
-        val charm = profile.charm
+        val charm = profile.receiverLevel
         if (charm > 0) {
             tags.add("Charm $charm")
         }
-        // VIP is tagged either by status 1 or by any non-blank expiry value.
-        if (profile.vipStatus == 1 || !profile.vipExpireAt.isNullOrBlank()) {
+        // VIP is tagged by status 1.
+        if (profile.isVip == 1) {
             tags.add("VIP")
         }
         if (profile.isAdmin) {

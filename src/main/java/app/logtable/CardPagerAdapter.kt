@@ -11,17 +11,17 @@ import androidx.viewpager2.widget.ViewPager2
 import kotlin.jvm.functions.Function1
 
 /**
- * ViewPager adapter for card game sessions.
+ * ViewPager adapter for log tables, one page per table.
  */
 class CardPagerAdapter(
     pager: ViewPager2,
-    items: List<CardGameSession>,
+    items: List<AdapterBinding>,
     onPrimaryClick: Function1<Any?, Any?>,
     onSecondaryClick: Function1<Any?, Any?>,
 ) : Adapter<ViewHolder>() {
 
     val pager: ViewPager2 = pager
-    val items: List<CardGameSession> = items
+    val items: List<AdapterBinding> = items
     val onPrimaryClick: Function1<Any?, Any?> = onPrimaryClick
     val onSecondaryClick: Function1<Any?, Any?> = onSecondaryClick
     /**
@@ -112,7 +112,7 @@ class CardPagerAdapter(
     ) {
         // Every view is inflated as ListItemViewHolder in onCreateViewHolder, so this cast holds for holders from
         // this adapter.
-        val view: View = (holder as ListItemViewHolder).a_4
+        val view: View = (holder as ListItemViewHolder).itemView
         val vh: LogTableViewHolder = LogTableViewHolder(
             view, items.get(position), PositionAction(this, position, 0),
             PositionAction(this, position, 1)
@@ -127,14 +127,14 @@ class CardPagerAdapter(
         vh.setFooterVisible(activated.get(position) == true)
         vh.setMessage(highlights.get(position))
         vh.setHeaderVisible(selected.get(position) == true)
-        // Shows the placeholder only when the session's content is empty; a non-empty session
+        // Shows the placeholder only when the table's adapter is empty; a non-empty table
         // hides any placeholder left on a reused view.
-        vh.setPlaceholderVisible(items.get(position).content.count() == 0) // Display placeholder if
+        vh.setPlaceholderVisible(items.get(position).adapter.itemCount == 0) // Display placeholder if
         // needed
     }
 
     override fun onViewRecycled(holder: ViewHolder) {
-        val position: Int = (holder as ListItemViewHolder).c()
+        val position: Int = (holder as ListItemViewHolder).bindingAdapterPosition
         // A negative position means the holder no longer has one, so there is no entry to remove.
         if (position >= 0) {
             vhs.remove(position)

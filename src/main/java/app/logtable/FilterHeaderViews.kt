@@ -47,7 +47,7 @@ class FilterHeaderViews(
     fun bindListeners(
         fm: FragmentManager,
         onApply: () -> Unit,
-        onPick: (Int) -> Unit
+        onPick: (Any?) -> Any?
     ) {
         applyButton.setOnClickListener { onApply() }
         cancelButton.setOnClickListener(SeatClickListener(2, onPick))

@@ -4,7 +4,7 @@ package app.logtable;
  * Kind 0 routes the position to the primary click handler; any other kind routes it to the
  * secondary handler.
  */
-public final class PositionAction implements kotlin.jvm.functions.Function0 {
+public final class PositionAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 	public final int kind;
 	public final CardPagerAdapter host;
 	public final int position;
@@ -16,7 +16,7 @@ public final class PositionAction implements kotlin.jvm.functions.Function0 {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final kotlin.Unit invoke() {
 		switch (this.kind) {
 			case 0:
 				this.host.onPrimaryClick.invoke(this.position);

@@ -15,9 +15,11 @@ import app.wallet.FamilyWalletStore
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayoutMediator
 import app.billing.purchase.ActivityFamilyRoomsBinding
+import app.family.FamilyApi
 import app.family.FamilyWalletSnapshot
 import app.family.ui.FamilyClaimLogModel
 import app.family.ui.FamilyEarningsLog
+import app.family.ui.FamilyEarningsRecordsLambda
 import app.family.ui.FamilyListAdapter2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -25,6 +27,7 @@ import app.ui.loading.LoadingOverlayHelper
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.CardPagerAdapter
+import app.logtable.FilterHeaderViews
 import app.logtable.LogTableColumns
 import app.logtable.PeriodSelection
 import app.logtable.TimeRange
@@ -34,12 +37,12 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
     internal lateinit var binding: ActivityFamilyRoomsBinding
     override fun isSwipeEnabled(): Boolean = false
-    private val refreshController by lazy { createSummaryController { familyId.toLong() } }
-    private val familyViewModel by lazy { provideViewModel(factory) }
+    private val refreshController by lazy { FamilyEarningsRecordsLambda(this, 6)() as FilterHeaderViews }
+    private val familyViewModel by lazy { FamilyEarningsRecordsLambda(this, 7)() as FamilyApi }
     /**
      * Defaults to 0 when the extra is missing; 0 disables reading and writing the cached snapshot.
      */
-    private val familyId by lazy { intent.getIntExtra(Constants.EXTRA_FAMILY_ID, 0) }
+    private val familyId by lazy { intent.getIntExtra("family_id", 0) }
     internal val earningsState = PeriodSelection()
     internal val claimsState = PeriodSelection()
     private lateinit var earningsAdapter: FamilyListAdapter2
@@ -68,14 +71,14 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         refreshController.bindListeners(
             supportFragmentManager,
             { finish() },
-            { range -> selectTab(range) },
+            { range -> selectTab(range as TimeRange) },
         )
         refreshController.applyInsets { bottomInset ->
             binding.cardContainer.updatePadding(bottom = bottomInset)
         }
 
-        earningsAdapter = FamilyListAdapter2(FamilyListAdapter2.earningsDiffCallback, 1)
-        claimsAdapter = FamilyListAdapter2(FamilyListAdapter2.claimsDiffCallback, 0)
+        earningsAdapter = FamilyListAdapter2(FamilyListAdapter2.itemDiff, 1)
+        claimsAdapter = FamilyListAdapter2(FamilyListAdapter2.memberDiff, 0)
         pagerAdapter = CardPagerAdapter(
             binding.pager,
             listOf(
@@ -90,8 +93,8 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
                     R.string.family_earnings_summary_empty,
                 ),
             ),
-            { idx -> requestPage(idx, false) },
-            { idx -> requestPage(idx, true) },
+            { idx -> requestPage(idx as Int, false) },
+            { idx -> requestPage(idx as Int, true) },
         )
 
         binding.pager.adapter = pagerAdapter
@@ -221,12 +224,12 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
     private suspend fun loadEarningsPage(loadMore: Boolean, version: Int) {
         val state = earningsState
-        val response = familyViewModel.api.familyEarningsLog(
+        val response = familyViewModel.api.getFamilyEarningsLog(
             30,
             state.period.fromTs,
             state.period.toTs,
-            state.endOrNull(loadMore),
-            state.startOrNull(loadMore),
+            state.getEndOrNull(loadMore),
+            state.getStartOrNull(loadMore),
         )
         // The period may have changed while the request was suspended; a stale response is dropped
         // instead of mixing rows from two periods.
@@ -271,12 +274,12 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
     private suspend fun loadClaimsPage(loadMore: Boolean, version: Int) {
         val state = claimsState
-        val response = familyViewModel.api.familyClaimLog(
+        val response = familyViewModel.api.getFamilyClaimLog(
             30,
             state.period.fromTs,
             state.period.toTs,
-            state.endOrNull(loadMore),
-            state.startOrNull(loadMore),
+            state.getEndOrNull(loadMore),
+            state.getStartOrNull(loadMore),
         )
         if (!state.isCurrent(version)) return
         if (!response.ok) { handleLoadError(1, response.error_key, state.entries.isEmpty()); return }

@@ -18,6 +18,14 @@ class LoginManager private constructor() {
 
     fun logOut() {}
 
+    /** How a login would be shown; the stand-in shows none, so the choice is only kept. */
+    private var behavior = LoginBehavior.NATIVE_WITH_FALLBACK
+
+    fun setLoginBehavior(loginBehavior: LoginBehavior): LoginManager {
+        behavior = loginBehavior
+        return this
+    }
+
     fun createLogInActivityResultContract(callbackManager: CallbackManager? = null): FacebookLoginActivityResultContract =
         FacebookLoginActivityResultContract(callbackManager)
 

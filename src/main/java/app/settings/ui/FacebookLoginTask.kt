@@ -3,6 +3,8 @@ package app.settings.ui
 import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
+import com.facebook.login.LoginBehavior
+import com.facebook.login.LoginManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,24 +31,12 @@ class FacebookLoginTask(
         if (activity.pendingAction) return
 
         // Sign out of the previous session before starting a new login.
-        val loginManager = W3.y_2.c.c()
-        v3.f_2.f
-            .l()
-            .c(null, true)
-        I3.e_2
-            .b0(null)
-        v3.k_2.f
-            .g()
-            .a(null, true)
-        loginManager.b
-            .edit()
-            .putBoolean("express_login_allowed", false)
-            .apply()
+        LoginManager.getInstance().logOut()
 
         // State is set before launching so the result handler can find the pending link type.
         activity.pendingAction = true
         activity.linkType = callback
-        W3.y_2.c.c().a = 4
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY)
         // Requests only the public profile and email permissions.
         activity.accountLauncher.launch(listOf("public_profile", "email"))
     }

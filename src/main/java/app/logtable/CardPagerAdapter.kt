@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import kotlin.jvm.functions.Function1
 
 /**
  * ViewPager adapter for log tables, one page per table.
@@ -16,14 +15,14 @@ import kotlin.jvm.functions.Function1
 class CardPagerAdapter(
     pager: ViewPager2,
     items: List<AdapterBinding>,
-    onPrimaryClick: Function1<Any?, Any?>,
-    onSecondaryClick: Function1<Any?, Any?>,
+    onPrimaryClick: (Any?) -> Any?,
+    onSecondaryClick: (Any?) -> Any?,
 ) : Adapter<ViewHolder>() {
 
     val pager: ViewPager2 = pager
     val items: List<AdapterBinding> = items
-    val onPrimaryClick: Function1<Any?, Any?> = onPrimaryClick
-    val onSecondaryClick: Function1<Any?, Any?> = onSecondaryClick
+    val onPrimaryClick: (Any?) -> Any? = onPrimaryClick
+    val onSecondaryClick: (Any?) -> Any? = onSecondaryClick
     /**
      * Holds only currently bound rows; entries are removed when their view is recycled in y.
      */

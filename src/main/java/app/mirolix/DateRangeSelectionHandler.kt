@@ -10,7 +10,7 @@ class DateRangeSelectionHandler(
     val state: SqlCipherLoader,
     val scope: BaseActivity,
     val date: LocalDate
-) : Function2<LocalDate, LocalDate, Unit> {
+) : (LocalDate, LocalDate) -> Unit {
     /**
      * Both picked dates are ignored; the header is rebuilt from the stored picker, state and date.
      */

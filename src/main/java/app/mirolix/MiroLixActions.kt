@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 /**
  * Each index picks one click or callback action for the host center screen.
  */
-class MiroLixActions(private val activity: MiroLixActivity, private val index: Int) : Function0<Any> {
+class MiroLixActions(private val activity: MiroLixActivity, private val index: Int) : () -> Any {
     override fun invoke(): Any {
         when (index) {
             0 -> {

@@ -1,12 +1,11 @@
 package app.family.ui
 
 import app.layout.segment.exactFamilyDetailIntent
-import kotlin.jvm.functions.Function1
 
 class FamilyActionHandler(
     private val viewModel: FamilyRankFragment,
     private val kind: Int
-) : Function1<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * Kinds 0 and 1 both open the same family detail screen; any other kind treats obj as an Int

@@ -25,7 +25,7 @@ import kotlinx.coroutines.ThreadContextElement
 /** Two-argument callbacks selected by [kind]: room checks, context folds and list item binding. */
 class LantaRenItemBinder(
     @JvmField val kind: Int,
-) : Function2<Any?, Any?, Any?> {
+) : (Any?, Any?) -> Any? {
 
     constructor(entry: ChatFragment, kind: Int) : this(kind)
 

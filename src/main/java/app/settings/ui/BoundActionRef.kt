@@ -8,7 +8,7 @@ import com.solvifen.app.feature.settings.ui.about.AboutActivity
 internal class BoundActionRef(
     private val kind: Int,
     private val receiver: Any
-) : Function0<Any?> {
+) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> (receiver as PhoneBindingActivity).invoke()
         else -> (receiver as AboutActivity).invoke()

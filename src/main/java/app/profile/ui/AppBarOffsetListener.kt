@@ -60,7 +60,7 @@ internal class AppBarOffsetListener(
                 }
             }
             else -> {
-                val report = FamilyDetailActivity.DEFAULT_INT
+                val report = UserHomeActivity.DEFAULT_INT
                 val scrollRange = appBarLayout.totalScrollRange
                 if (scrollRange <= 0) return
 

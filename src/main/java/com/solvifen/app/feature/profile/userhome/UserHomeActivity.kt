@@ -77,6 +77,12 @@ class UserHomeActivity : BaseActivity() {
     var cpLoopQueued = false
     var hasBoundProfile = false
 
+    /**
+     * Whether the app bar is collapsed past the point where the toolbar takes its attached style;
+     * AppBarOffsetListener reads and sets it.
+     */
+    var isAttached = false
+
     val roomRepositoryLazy = lazy(UserHomeProviderFn(this, 0))
     val profileServiceLazy = lazy(UserHomeProviderFn(this, 1))
 

@@ -1,6 +1,7 @@
 package app.mirolix
 
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
+import com.solvifen.app.core.network.model.MiroLixJoinRequestDto
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.update
 import org.json.JSONObject
@@ -10,13 +11,13 @@ import retrofit2.HttpException
  * Sets joining for the whole call; finally clears it on success, failure and cancellation alike.
  */
 suspend fun MiroLixViewModel.leaveAgency(agency: MiroLixAgencyDto) {
-    val flow = mutableState
+    val flow = stateMutable
 
     flow.update { it.copy(joining = true) }
     try {
-        this.apiClient.joinMiroLix(agency.agentCode)
-        refreshStatus(forceReload = true).await()
-        this.statusRepository.notifyChanged()
+        this.repository.api.joinMiroLix(MiroLixJoinRequestDto(agency.agentCode))
+        refreshStatus(showLoading = false).join()
+        this.statusState.reset()
     } catch (e: HttpException) {
         var errorMessage: String? = null
         try {

@@ -38,10 +38,10 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
             }
             1 -> {
                 // Nothing happens without an active agency to join.
-                val agency = activity.viewModel.statusRepository.lookup.value.activeAgency ?: return Unit
+                val agency = activity.viewModel.statusState.stateFlow.value.selected ?: return Unit
                 val vm = activity.viewModel
                 if (!vm.stateMutable.value.joining) {
-                    vm.viewModelScope.launch { joinPublicAgency(vm, agency) }
+                    vm.viewModelScope.launch { vm.leaveAgency(agency) }
                 }
             }
             2 -> {
@@ -52,7 +52,7 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                 return activity.binding.scrollView.canScrollVertically(-1)
             }
             4 -> {
-                activity.forceRefresh = true
+                activity.refreshPending = true
                 activity.viewModel.refreshStatus(showLoading = false)
             }
             5 -> {
@@ -60,8 +60,8 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                 val now = SystemClock.elapsedRealtime()
                 // The click time is shared across screens, so taps less than 600 ms apart open
                 // only one screen.
-                if (now - AgencyRowBinder.lastClickTime >= 600L) {
-                    AgencyRowBinder.lastClickTime = now
+                if (now - AgencyRowBinder.timestamp >= 600L) {
+                    AgencyRowBinder.timestamp = now
                     activity.startActivity(intent)
                 }
             }
@@ -70,22 +70,22 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                 val agencyId = activity.viewModel.state.value.status?.agency?.id ?: 0
                 val intent = Intent(activity, MiroLixArchiveActivity::class.java).putExtra("agency_id", agencyId)
                 val now = SystemClock.elapsedRealtime()
-                if (now - AgencyRowBinder.lastClickTime >= 600L) {
-                    AgencyRowBinder.lastClickTime = now
+                if (now - AgencyRowBinder.timestamp >= 600L) {
+                    AgencyRowBinder.timestamp = now
                     activity.startActivity(intent)
                 }
             }
             7 -> {
                 val intent = Intent(activity, MiroLixTransferActivity::class.java)
                 val now = SystemClock.elapsedRealtime()
-                if (now - AgencyRowBinder.lastClickTime >= 600L) {
-                    AgencyRowBinder.lastClickTime = now
+                if (now - AgencyRowBinder.timestamp >= 600L) {
+                    AgencyRowBinder.timestamp = now
                     activity.startActivity(intent)
                 }
             }
             else -> {
                 val ownerId = activity.viewModel.state.value.status?.agency?.ownerUserId ?: return Unit
-                activity.openOwnerProfile(ownerId)
+                activity.openProfile(ownerId)
             }
         }
         return Unit

@@ -321,12 +321,12 @@ class MiroLixActivity : BaseActivity() {
             .putExtra("agency_id", agencyId ?: 0).putExtra("system", mode)
         val elapsedRealtime = SystemClock.elapsedRealtime()
         // The timestamp lives on AgencyRowBinder rather than on this activity, so the 600 ms guard
-        // also covers any other caller that reads and writes AgencyRowBinder.lastClickAt. A second
+        // also covers any other caller that reads and writes AgencyRowBinder.timestamp. A second
         // tap inside the window is dropped.
-        if (elapsedRealtime - AgencyRowBinder.lastClickAt < 600L) {
+        if (elapsedRealtime - AgencyRowBinder.timestamp < 600L) {
             return
         }
-        AgencyRowBinder.lastClickAt = elapsedRealtime
+        AgencyRowBinder.timestamp = elapsedRealtime
         startActivity(intent)
     }
 
@@ -337,8 +337,8 @@ class MiroLixActivity : BaseActivity() {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // This shares the 600 ms window with openRank, so opening a profile right after
             // opening the rank screen is ignored.
-            if (elapsedRealtime - AgencyRowBinder.lastClickAt >= 600L) {
-                AgencyRowBinder.lastClickAt = elapsedRealtime
+            if (elapsedRealtime - AgencyRowBinder.timestamp >= 600L) {
+                AgencyRowBinder.timestamp = elapsedRealtime
                 startActivity(intent)
             }
         }

@@ -32,7 +32,7 @@ internal class FamilyEarningsRecordsLambda(
         3 -> { !activity.loadFailed }
         4 -> {
             // A page with no holder yet counts as unable to scroll up.
-            val v = activity.pagerAdapter.holders
+            val v = activity.pagerAdapter.vhs
                 .get(activity.binding.pager.currentItem) as LogTableViewHolder?
             (v?.canScrollUp() ?: false)
         }

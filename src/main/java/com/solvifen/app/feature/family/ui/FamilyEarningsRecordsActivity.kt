@@ -14,7 +14,7 @@ import app.core.refresh.PullRefreshController
 import app.wallet.FamilyWalletStore
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayoutMediator
-import app.billing.purchase.ActivityFamilyRoomsBinding
+import app.ui.binding.ActivityFamilyEarningsRecordsBinding
 import app.family.FamilyApi
 import app.family.FamilyWalletSnapshot
 import app.family.ui.FamilyClaimLogModel
@@ -35,7 +35,7 @@ import app.util3.AppUtils
 
 class FamilyEarningsRecordsActivity : BaseActivity() {
 
-    internal lateinit var binding: ActivityFamilyRoomsBinding
+    internal lateinit var binding: ActivityFamilyEarningsRecordsBinding
     override fun isSwipeEnabled(): Boolean = false
     private val refreshController by lazy { FamilyEarningsRecordsLambda(this, 6)() as FilterHeaderViews }
     private val familyViewModel by lazy { FamilyEarningsRecordsLambda(this, 7)() as FamilyApi }
@@ -66,7 +66,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityFamilyRoomsBinding.inflate(layoutInflater)
+        binding = ActivityFamilyEarningsRecordsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         refreshController.bindListeners(
             supportFragmentManager,
@@ -327,7 +327,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         // new one.
         adapter.submitList(emptyList())
         pagerAdapter.setChecked(index, false)
-        pagerAdapter.holders[index]?.recyclerView?.scrollToPosition(0)
+        pagerAdapter.vhs[index]?.recyclerView?.scrollToPosition(0)
         refreshController.refreshSummary()
         requestPage(index, false)
     }

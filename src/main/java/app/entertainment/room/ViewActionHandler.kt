@@ -15,24 +15,18 @@ import app.mirolix.KeyValueRow
 import app.mirolix.DialogHelper
 import app.mirolix.DateFormats
 import app.mirolix.BadgeTone
-import app.recharge.agency.ActionType
 import app.recharge.agency.RechargeAgencyFragment
-import app.recharge.agency.LedgerUserItem
 import app.recharge.agency.LedgerDetailSheet
 import app.recharge.agency.RechargeAgencyHost
-import app.lantaren.chat2.ChatInputHolder
 import app.lantaren.chat.ChatMessageType
 import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.chat.LantaRenChatUserTap
 import app.lanrerel.Player
 import app.lanrerel.Team
-import app.cybeza.AdminCandidateItem
 import cybeza.FilterViewModel
-import app.layout4.TeamScoreView
 import app.globalrank.async.LeaderboardPageHolder
 import app.region.AppRegion
 import app.country.GatewayCountryModel
-import app.country.CountryPickerFragment
 import login.CountryInfo
 import login.FilterController
 import app.post.DynamicPostModel
@@ -42,7 +36,6 @@ import app.vip.center.ActionClickListener
 import app.util3.AppUtils
 import app.helpers.AppHelpers
 import ui.toast.ToastHelper
-import app.ui.core.ToggleStateCallback
 import app.call.host.CallManager
 import app.call.host.CallBubbleManager
 import app.call.host.CallStatus
@@ -60,11 +53,8 @@ import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.host.ui.MiroLixArchiveActivity
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.host.ui.HostEarningsActivity
-import com.solvifen.app.feature.host.ui.HostSupportersActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdManageActivity
 import com.solvifen.app.feature.profile.userhome.UserGiftsActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
@@ -106,90 +96,6 @@ class ViewActionHandler(
     override fun invoke(p1: Any?): Any? {
         val resultHolder = p1
         when (kind2) {
-            0 -> {
-                val games = resultHolder as GameCatalogItemDto
-                val fragment = target as GameRoomFragment
-                val provider = games.provider?.lowercase(Locale.ROOT) ?: ""
-                when (provider) {
-                    "sud" -> {
-                        val checkBanned = fragment.timerTask
-                        // When timerTask is present and reports true, the game is not started and
-                        // only a toast is shown.
-                        if (checkBanned != null && checkBanned.invoke() as Boolean) {
-                            Toast.makeText(fragment.requireContext(), fragment.getString(2131890147), Toast.LENGTH_SHORT).show()
-                        } else {
-                            val value = games.provider_game_id?.trim()?.toString() ?: ""
-                            // A blank game id or a join already in progress makes this a no-op.
-                            // Setting isJoining before launching stops repeated taps from starting
-                            // a second join while the coroutine runs.
-                            if (!(value.isBlank() || fragment.isJoining)) {
-                                fragment.isJoining = true
-                                // The coroutine is tied to the view lifecycle, so it is cancelled
-                                // when the fragment's view is destroyed.
-                                fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                    fragment.startSudGame(value)
-                                }
-                            }
-                        }
-                    }
-                    "fudo" -> {
-                        // openGame reports whether the game could be opened. Only on true is
-                        // onJoined called; false shows the shared "unsupported" toast.
-                        val isSupported = AgencyRowBinder.openGame(
-                            fragment.parentFragmentManager,
-                            fragment.roomId,
-                            games
-                        )
-                        if (isSupported) {
-                            fragment.onJoined()
-                        } else {
-                            Toast.makeText(
-                                fragment.requireContext(),
-                                fragment.getString(
-                                    2131887222
-                                ),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    }
-                    "leadercc" -> {
-                        val isSupported = ImageLoader.showGameWebView(
-                            fragment.parentFragmentManager,
-                            fragment.roomId,
-                            games
-                        )
-                        if (isSupported) {
-                            fragment.onJoined()
-                        } else {
-                            Toast.makeText(
-                                fragment.requireContext(),
-                                fragment.getString(
-                                    2131887222
-                                ),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    }
-                    else -> {
-                        val isSupported = AppHelpers.openGame(
-                            fragment.parentFragmentManager,
-                            fragment.roomId,
-                            games
-                        )
-                        if (isSupported) {
-                            fragment.onJoined()
-                        } else {
-                            Toast.makeText(
-                                fragment.requireContext(),
-                                fragment.getString(
-                                    2131887222
-                                ),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    }
-                }
-            }
             1 -> {
                 val bestEntry = resultHolder as WebView
                 // The WebView is destroyed before the error is shown, so it is not left holding
@@ -197,43 +103,6 @@ class ViewActionHandler(
                 AppHelpers.destroyWebView(bestEntry)
                 val fragment = target as GameWebFragment2
                 fragment.showError(2131887226)
-            }
-            2 -> {
-                val games = resultHolder as GameCatalogItemDto
-                val provider = games.provider?.lowercase(Locale.ROOT)
-                // This path passes 0 as the room id, unlike kind 0, which passes the fragment's
-                // roomId. The provider match uses the same lowercase names as kind 0; a null
-                // provider takes the else branch.
-                val fragmentManager = (target as ErrorState).fragmentManager
-                if (provider == "leadercc") {
-                    ImageLoader.showGameWebView(fragmentManager, 0, games)
-                } else if (provider == "fudo") {
-                    AgencyRowBinder.openGame(fragmentManager, 0, games)
-                } else {
-                    AppHelpers.openGame(fragmentManager, 0, games)
-                }
-            }
-            3 -> {
-                val rect = resultHolder as RectF
-                // The gradient spans 0.35 to 0.75 of the arc within rect. RED teams get the red
-                // palette and every other team gets the default palette.
-                return GradientFactory.createArcGradient(
-                    rect,
-                    0.35f,
-                    0.75f,
-                    if ((target as Team) == Team.RED) ArcGradients.redColors else ArcGradients.defaultColors
-                )
-            }
-            4 -> {
-                val probeHost = resultHolder as GatewayCountryModel
-                val entry = target as CountryPickerFragment
-                val listener = entry.listener
-                // The selection is delivered before the dialog is dismissed. With no listener, the
-                // picker still closes.
-                if (listener != null) {
-                    listener.onSelect(probeHost)
-                }
-                entry.dismissSafely()
             }
             5 -> {
                 val granted = resultHolder as Boolean
@@ -320,66 +189,6 @@ class ViewActionHandler(
                 }
                 (target as CallActivity).closeActivity()
             }
-            11 -> {
-                val recyclerView = resultHolder as Player?
-                if (recyclerView != null) {
-                    val profile = recyclerView.name
-                    // A null name renders as an empty string, giving " <tags>" with a leading
-                    // space.
-                    return "${profile ?: ""} ${Hd.B_2.Y(recyclerView.tags)}"
-                }
-                // With no player, the placeholder string resource is returned instead.
-                val text = (target as TeamScoreView).resources.getString(2131889815)
-                return text
-            }
-            12 -> {
-                val index = resultHolder as String
-                val imeVisible = target as LantaRenChatView
-                val onMentionClicked = imeVisible.replyMentionResolver
-                // The resolver is tried first. The message scan below runs only if it gives no id
-                // and the name is not blank.
-                var userId: Int? = onMentionClicked?.invoke(index)
-                if (userId == null && !index.isBlank()) {
-                    // Most recent message whose sender name matches
-                    val messages = imeVisible.messages
-                    // The list is scanned from the end, so the newest message by a sender with
-                    // that exact display name wins. Messages without a sender id are skipped.
-                    for (i3 in messages.size - 1 downTo 0) {
-                        val entry = messages.get(i3)
-                        val selected = entry.fromUserId
-                        if (selected != null) {
-                            val chatMessage2 = entry.displayName
-                            if (chatMessage2 != null && chatMessage2 == index) {
-                                userId = selected
-                                break
-                            }
-                        }
-                    }
-                }
-                // Nothing happens if no user is found or no click listener is set.
-                if (userId != null) {
-                    val userClickListener = imeVisible.userClickListener
-                    if (userClickListener != null) {
-                        userClickListener.invoke(LantaRenChatUserTap(userId, null, 0L, false, null))
-                    }
-                }
-            }
-            13 -> {
-                val indexOfFirst = resultHolder as LantaRenChatItem
-                val hiddenSenderIds = target as Set<*>
-                // Returns true only for plain NONE-type messages from another user that have no
-                // attachment or embed and whose sender is in the set. An empty set hides nothing.
-                if (!hiddenSenderIds.isEmpty() && !indexOfFirst.isSystemMessage && !indexOfFirst.isOwnMessage &&
-                    indexOfFirst.attachment == null && indexOfFirst.embed == null
-                ) {
-                    val senderId = indexOfFirst.fromUserId
-                    if (indexOfFirst.messageType == ChatMessageType.NONE && senderId != null) {
-                        return hiddenSenderIds.contains(senderId)
-                    }
-                    return false
-                }
-                return false
-            }
             14 -> {
                 val webView = resultHolder as WebView
                 val page = target as H5WebViewActivity
@@ -398,45 +207,6 @@ class ViewActionHandler(
                     // finish call.
                     if (!page.isFinishing) {
                         page.finish()
-                    }
-                }
-            }
-            15 -> {
-                val chatInputHolder = resultHolder as SpecialIdLicenseDto
-                val hint = chatInputHolder.license_id
-                val activity = target as SpecialIdManageActivity
-                val intent = Intent(activity, SpecialIdActivity::class.java)
-                // Only positive license ids are passed along; with 0 or less, the next screen
-                // opens with nothing preselected.
-                if (hint > 0) {
-                    intent.putExtra("preselect_license_id", hint)
-                }
-                activity.startActivity(intent)
-            }
-            16 -> {
-                val inputText = resultHolder as AdminCandidateItem
-                val fragment = target as FilterViewModel
-                val value = inputText.user.user_id
-                // The admin list is capped at 13; once 13 are selected, further picks only show a
-                // centered toast (gravity 17 is Gravity.CENTER). The "13" in the message must
-                // match this limit.
-                if (fragment.selectedUsers.size >= 13) {
-                    val notifyPreJoin = fragment.requireContext()
-                    val userFilterForCurrentPrompt = fragment.requireContext().getString(2131890191, "13")
-                    val toast = Toast.makeText(
-                        notifyPreJoin.applicationContext,
-                        userFilterForCurrentPrompt,
-                        Toast.LENGTH_SHORT
-                    )
-                    toast.setGravity(17, 0, 0)
-                    toast.show()
-                } else {
-                    val adapter = fragment.adapter
-                    // The adapter row is updated first, so the change appears before the addAdmin
-                    // coroutine finishes.
-                    adapter.update(value, ProfileUpdateMapper(true, 1))
-                    fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        fragment.addAdmin(value)
                     }
                 }
             }
@@ -468,231 +238,6 @@ class ViewActionHandler(
                     requireArguments.startActivity(ViewUtils.newUserHomeIntent(requireArguments.requireContext(), chatInputHolder))
                 }
             }
-            20 -> {
-                val result2 = resultHolder as MiroLixAgencyDto
-                val activity = target as MiroLixActivity
-                val agencyHost = MiroLixActions(activity, 1)
-                // No dialog is built when canShowDialog returns false. Each required view lookup
-                // throws with the resource name when the layout lacks it, the same way generated
-                // view bindings do.
-                if (DialogHelper.canShowDialog(activity)) {
-                    val view2 = LayoutInflater.from(activity).inflate(2131559009, null, false)
-                    val bindingFirstLevelApply = ViewBindings.findChildViewById<View>(view2, 2131361920)
-                    if (bindingFirstLevelApply == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131361920)))
-                    }
-                    val bind = HeaderBinding.bind(bindingFirstLevelApply)
-                    val agencyName = ViewBindings.findChildViewById<TextView>(view2, 2131362053)
-                    if (agencyName == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362053)))
-                    }
-                    val leftRow = ViewBindings.findChildViewById<LinearLayout>(view2, 2131362249)
-                    if (leftRow == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362249)))
-                    }
-                    val rightRow = ViewBindings.findChildViewById<ImageView>(view2, 2131362413)
-                    if (rightRow == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131362413)))
-                    }
-                    val rules = ViewBindings.findChildViewById<LinearLayout>(view2, 2131364146)
-                    if (rules == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364146)))
-                    }
-                    val tvName = ViewBindings.findChildViewById<TextView>(view2, 2131364938)
-                    if (tvName == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(view2.resources.getResourceName(2131364938)))
-                    }
-                    val ruleBinding = HeaderBinding2(view2 as LinearLayout, bind, agencyName, leftRow, rightRow, rules, tvName)
-                    AgencyRowBinder.bindAgencyAvatar(bind, result2, 17.0f)
-                    tvName.text = activity.getString(
-                        2131887440,
-                        DateFormats.wrapIsolate(result2.name),
-                        DateFormats.wrapIsolate(result2.agentCode)
-                    )
-                    val rules2 = listOf(
-                        activity.getString(2131887434),
-                        activity.getString(2131887435),
-                        activity.getString(2131887436, 24),
-                        activity.getString(2131887437)
-                    )
-                    // Each rule string inflates its own row, attached straight into leftRow.
-                    for (next in rules2) {
-                        val itemRowBinding = ItemRowBinding.inflate(LayoutInflater.from(activity), ruleBinding.leftRow)
-                        (itemRowBinding.textView as TextView).text = next
-                    }
-                    // selected is shared by the toggle view, its click listener and the title's
-                    // click action, so all of them see the same checked state.
-                    val selected = Ref.BooleanRef()
-                    DialogHelper.bindToggleState(ruleBinding, selected)
-                    val toggleCallback = ToggleStateCallback(selected, 3)
-                    val toggleView = ruleBinding.rightRow
-                    androidx.core.view.ViewCompat.setAccessibilityDelegate(toggleView, toggleCallback)
-                    toggleView.setOnClickListener(CanvasDrawer(selected, 27, ruleBinding))
-                    val bottomSheet = DialogHelper.showBottomSheet(activity, ruleBinding.root)
-                    ruleBinding.tvTitle.setOnClickListener(ActionClickListener(selected, bottomSheet, agencyHost, 18))
-                }
-            }
-            21 -> {
-                val status = resultHolder as MiroLixHistoryItemDto
-                val activityClass = target as MiroLixArchiveActivity
-                if (DialogHelper.canShowDialog(activityClass)) {
-                    val avatarBindingId = LayoutInflater.from(activityClass).inflate(2131559005, null, false)
-                    val bindingFirstLevelApply = ViewBindings.findChildViewById<View>(avatarBindingId, 2131363886)
-                    if (bindingFirstLevelApply == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131363886)))
-                    }
-                    val bind = AvatarBinding.bind(bindingFirstLevelApply)
-                    val firstLevelApply = ViewBindings.findChildViewById<LinearLayout>(avatarBindingId, 2131364220)
-                    if (firstLevelApply == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364220)))
-                    }
-                    val rowsContainer = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364892)
-                    if (rowsContainer == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364892)))
-                    }
-                    val validFlag = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364927)
-                    if (validFlag == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364927)))
-                    }
-                    val tvSystem = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364937)
-                    if (tvSystem == null) {
-                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364937)))
-                    }
-                    val linearLayout = avatarBindingId as LinearLayout
-                    // The start date falls back to periodKey when startDate cannot be parsed.
-                    var parseDate = DateFormats.parseDate(status.startDate)
-                    if (parseDate == null) {
-                        parseDate = DateFormats.parseDate(status.periodKey)
-                    }
-                    val parseDate2 = DateFormats.parseDate(status.endDate)
-                    tvSystem.text = AgencyRowBinder.formatPeriodTitle(activityClass, status.system, parseDate)
-                    val tvTargetGiftName = status.agencyName ?: ""
-                    val payment = DateFormats.wrapIsolate(status.agentCode ?: "")
-                    val string = activityClass.getString(
-                        2131887276,
-                        tvTargetGiftName,
-                        payment,
-                        AgencyRowBinder.formatDateRange(activityClass, parseDate, parseDate2)
-                    )
-                    validFlag.text = string
-                    rowsContainer.text = AgencyRowBinder.formatFud(activityClass, status.userRewardFud)
-                    // The penalty row and the amber banner appear only when a penalty was applied
-                    // and its deduction is above zero. The deduction is shown negated, as a minus
-                    // amount.
-                    val listenEvents = status.penaltyApplied && status.penaltyDeductionFud > 0.0
-                    val results = ArrayList<KeyValueRow>()
-                    val achievedTarget = status.achievedTarget
-                    if (achievedTarget != null) {
-                        val progressView = activityClass.getString(2131887432, achievedTarget.title)
-                        val soundId = AgencyRowBinder.formatFud(activityClass, achievedTarget.userReward)
-                        results.add(KeyValueRow(progressView, soundId))
-                    }
-                    if (listenEvents) {
-                        results.add(
-                            KeyValueRow(
-                                activityClass.getString(2131887275),
-                                AgencyRowBinder.formatFud(activityClass, -status.penaltyDeductionFud),
-                                2131100040
-                            )
-                        )
-                    }
-                    results.add(
-                        KeyValueRow(
-                            activityClass.getString(2131887310),
-                            DateFormats.formatTicket(status.progressTicket),
-                            showCoin = true
-                        )
-                    )
-                    // Days are shown as met/required, for example "3/5". They take the warning
-                    // color only when required is above 0 and met is below it; required 0 always
-                    // counts as normal.
-                    val isNormalState = !(status.daysRequired > 0 && status.daysMet < status.daysRequired)
-                    results.add(
-                        KeyValueRow(
-                            activityClass.getString(2131887426),
-                            DateFormats.wrapIsolate("${status.daysMet}/${status.daysRequired}"),
-                            if (isNormalState) 2131100008 else 2131099982
-                        )
-                    )
-                    results.add(
-                        KeyValueRow(
-                            activityClass.getString(2131887351),
-                            activityClass.getString(2131887321, DateFormats.formatHours(status.totalHours))
-                        )
-                    )
-                    var indexOfFirst = 0
-                    for (d in results) {
-                        val inflate = LayoutInflater.from(activityClass).inflate(2131558775, firstLevelApply, false)
-                        firstLevelApply.addView(inflate)
-                        val bindingRegions = ViewBindings.findChildViewById<TextView>(inflate, 2131363389)
-                        if (bindingRegions == null) {
-                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131363389)))
-                        }
-                        val dropdownPrimaryColor = ViewBindings.findChildViewById<View>(inflate, 2131364435)
-                        if (dropdownPrimaryColor == null) {
-                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131364435)))
-                        }
-                        val pillHeading = ViewBindings.findChildViewById<TextView>(inflate, 2131365613)
-                        if (pillHeading == null) {
-                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131365613)))
-                        }
-                        // Visibility 0 is VISIBLE and 8 is GONE. The divider is hidden on the
-                        // first row only, so it only ever sits between rows.
-                        dropdownPrimaryColor.visibility = if (indexOfFirst > 0) 0 else 8
-                        bindingRegions.text = d.key
-                        pillHeading.text = d.value
-                        val color = d.color
-                        if (color != null) {
-                            pillHeading.setTextColor(activityClass.getColor(color))
-                        }
-                        if (d.showCoin) {
-                            val drawable = activityClass.getDrawable(2131231838)
-                            if (drawable != null) {
-                                // The coin icon needs explicit 15dp bounds because
-                                // setCompoundDrawablesRelative does not size the drawable itself.
-                                val v0Size = DialogHelper.dpToPx(activityClass, 15)
-                                drawable.setBounds(0, 0, v0Size, v0Size)
-                            }
-                            pillHeading.setCompoundDrawablesRelative(null, null, drawable, null)
-                        }
-                        indexOfFirst++
-                    }
-                    val linearLayout3 = bind.root
-                    val txtViewTitleOrCount = if (listenEvents) 0 else 8
-                    linearLayout3.visibility = txtViewTitleOrCount
-                    if (listenEvents) {
-                        val d = BadgeTone.AMBER
-                        val title = activityClass.getString(2131887373)
-                        val context = linearLayout3.context
-                        linearLayout3.setBackgroundResource(2131231266)
-                        val tvSendDisplayName = bind.avatar
-                        tvSendDisplayName.setImageResource(2131232172)
-                        tvSendDisplayName.imageTintList = ColorStateList.valueOf(context.getColor(2131099982))
-                        bind.nameText.setTextColor(context.getColor(2131099983))
-                        bind.nameText.text = title
-                    }
-                    DialogHelper.showBottomSheet(activityClass, linearLayout)
-                }
-            }
-            22 -> {
-                val overlay = resultHolder as Int
-                val updateProgress = target as MiroLixTransferActivity
-                val rlTreeTouch = updateProgress.binding.refreshContent
-                // This is the same one-time base-padding cache as kind 8, stored in
-                // pendingSelection. For example, a base of 10 with inset 30 gives 40.
-                val feedbackListener = updateProgress.pendingSelection
-                val basePadding: Int
-                if (feedbackListener != null) {
-                    basePadding = feedbackListener
-                } else {
-                    basePadding = rlTreeTouch.paddingTop
-                    updateProgress.pendingSelection = basePadding
-                }
-                val bottomOfBottomInset = basePadding + (if (overlay < 0) 0 else overlay)
-                if (rlTreeTouch.paddingTop != bottomOfBottomInset) {
-                    rlTreeTouch.setPadding(rlTreeTouch.paddingLeft, bottomOfBottomInset, rlTreeTouch.paddingRight, rlTreeTouch.paddingBottom)
-                }
-            }
             23 -> {
                 val newState = resultHolder as MiroLixAgencyDto
                 val ownerUserId2 = newState.ownerUserId
@@ -716,32 +261,6 @@ class ViewActionHandler(
                     }
                 }
             }
-            25 -> {
-                val intArray = resultHolder as Int
-                if (intArray > 0) {
-                    val errorCount = target as HostSupportersActivity
-                    val cannotReadLocked = Intent(errorCount, UserHomeActivity::class.java)
-                    cannotReadLocked.putExtra("extra_user_id", intArray)
-                    val ineligibleCount = SystemClock.elapsedRealtime()
-                    if (ineligibleCount - ClickThrottle.lastClickTime >= 600L) {
-                        ClickThrottle.lastClickTime = ineligibleCount
-                        errorCount.startActivity(cannotReadLocked)
-                    }
-                }
-            }
-            26 -> {
-                val chipGroupIndices = resultHolder as LedgerUserItem
-                // The amount state and the input field are cleared before the AMOUNT action runs,
-                // so the new user starts from zero.
-                if (chipGroupIndices is LedgerUserItem) {
-                    val selectedItem = chipGroupIndices.item
-                    val highestSelected = target as RechargeAgencyFragment
-                    highestSelected.selectedUser = selectedItem
-                    highestSelected.amount = 0L
-                    (highestSelected.binding.amountInput as EditText).setText("")
-                    highestSelected.onAction(ActionType.AMOUNT)
-                }
-            }
             27 -> {
                 val filterBar = resultHolder as RechargeAgencyLedgerItemDto
                 // The item is serialized to JSON because the sheet takes it back from its
@@ -753,10 +272,6 @@ class ViewActionHandler(
                         putString("arg_ledger_json", filterItems)
                     }
                 }.show((target as RechargeAgencyHost).parentFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
-            }
-            28 -> {
-                val initDependency = resultHolder as Int
-                (target as ChatInputHolder).adapter.onItemClick.invoke(initDependency)
             }
             else -> {
                 val spacePx = resultHolder as Int

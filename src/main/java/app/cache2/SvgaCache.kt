@@ -131,12 +131,12 @@ object SvgaCache : MemoryTrimListener {
         if (view.getTag(R.id.svga_reverse_tag) == true) {
             // A reverse tag plays the animation backwards through the shared animator pool.
             view.stopAnimation(false)
-            SvgaAnimatorPool.attach(view, loops = 0, reverse = true)
+            SvgaAnimatorPool.start(view, 0, true)
         } else if (ReflectUtils.isEnabled()) {
             SvgaAnimatorPool.removeView(view)
             view.startAnimation()
         } else {
-            SvgaAnimatorPool.attach(view, loops = 0, reverse = false)
+            SvgaAnimatorPool.start(view, 0, false)
         }
     }
 

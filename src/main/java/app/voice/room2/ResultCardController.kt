@@ -6,7 +6,7 @@ import android.app.Dialog
 import android.os.SystemClock
 import android.view.animation.LinearInterpolator
 import app.battle.intro.ArenaCardFrame
-import app.helpers.createFloatingDialog
+import app.helpers.AppHelpers
 import app.lanrerel.Mode
 import app.lanrerel.LanreRelState
 
@@ -14,7 +14,7 @@ import app.lanrerel.LanreRelState
  * Shows the result card for the current round in a floating dialog and keeps its countdown in step
  * with the round's auto-close time.
  */
-internal class ResultCardController(
+class ResultCardController(
     private val activity: Activity,
     private val battle: ChatItemType
 ) {
@@ -34,8 +34,8 @@ internal class ResultCardController(
             dismissDialog()
             return
         }
-        // The cooldown's seconds left are passed on only in RESULT mode and only when above zero,
-        // otherwise the card gets null.
+        // The score is passed on only in RESULT mode and only when above zero, otherwise the card
+        // gets null.
         resultValue = if (state.mode == Mode.RESULT && state.idleSeconds > 0) state.idleSeconds else null
         endTimeMs = r.autoCloseAtMs
 
@@ -52,7 +52,7 @@ internal class ResultCardController(
             frame.reducedEffects = reducedEffects
             frame.card.onClose = { battle.onClose() }
 
-            val dlg = a.createFloatingDialog(0.66f, frame)
+            val dlg = AppHelpers.createFloatingDialog(a, 0.66f, frame)
             dlg.setOnCancelListener { battle.onClose() }
             // If show throws, the dialog is not stored, so the next state tries again.
             kotlin.runCatching { dlg.show() }.onFailure { return }

@@ -1,9 +1,6 @@
 package app.voice.room;
 
-import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,41 +9,17 @@ import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.constants.ZegoPlayerState;
 import im.zego.zegoexpress.entity.ZegoCanvas;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import tech.renlefen.mgp.base.ThreadUtils;
-import tech.renlefen.mgp.core.ISudListenerNotifyStateChange;
-import tech.renlefen.mgp.logger.SudLogger;
 
-import cache.EmbeddedGameCache;
-import cache.EmbeddedGameRecord;
-import cache.EmbeddedGameState;
 import app.lantaren.chat.ImageSlotLoader;
 import app.lantaren.chat.Insets2;
-import fileutil.FileUtils;
-import game.GamePackageManager;
-import helpers.BridgeHolder;
 import kotlin.Result.Failure;
 import kotlin.Result;
 import kotlin.Unit;
-import loader.AssetCopier;
-import mathutil.MathUtils;
-import player.DeferredCallback;
-import registry.MapHolder;
 import kotlin.ResultKt;
-import sudapp.SudGameBridge;
-import textutil.Joiner;
-import viewutil.ViewUtils;
 
 /**
  * Deferred unit of work: restarting a remote stream, positioning a decoration image
@@ -111,8 +84,7 @@ public final class DeferredImageShow implements Runnable {
                                 manager.markStreamPlaying(streamId, true);
                                 manager.refreshStreams(true, true, true);
                             }
-                            Result.exceptionOrNull(result);
-                        }
+                                                    }
                     }
                 }
                 return;
@@ -120,13 +92,13 @@ public final class DeferredImageShow implements Runnable {
             case 1:
                 // Only the most recent load may position the image; older tasks see a different
                 // token and stop.
-                if (stamp == ((ImageSlotLoader) target).loadToken) {
+                if (stamp == ((ImageSlotLoader) target).requestCounter) {
                     ImageView view = (ImageView) arg1;
                     // Requires INVISIBLE with a drawable set; the view is made VISIBLE at the end,
                     // so a repeated run for the same load does nothing.
                     if (view.getVisibility() == 4 && view.getDrawable() != null) {
                         Bitmap bitmap = (Bitmap) arg2;
-                        WeakHashMap cache = ImageSlotLoader.insetCache;
+                        WeakHashMap cache = ImageSlotLoader.tagCache;
                         // Insets are cached per bitmap in a WeakHashMap, so an entry goes away
                         // with its bitmap. Only non-null results are stored, so fully transparent
                         // bitmaps are scanned again each time.
@@ -141,7 +113,7 @@ public final class DeferredImageShow implements Runnable {
                                 } catch (Throwable e1) {
                                     result = ResultKt.createFailure(e1);
                                 }
-                                if (Result.exceptionOrNull(result) == null) {
+                                if (!(result instanceof Failure)) {
                                     // Bounding box of pixels with alpha above 32.
                                     int maxX = -1;
                                     int maxY = -1;
@@ -230,8 +202,8 @@ public final class DeferredImageShow implements Runnable {
                             }
                             // A view whose id selects neither direction is left untranslated.
                             if (dirX == 0.0F && dirY == 0.0F) {
-                                ViewUtils.translationTarget(view).setTranslationX(0.0F);
-                                ViewUtils.translationTarget(view).setTranslationY(0.0F);
+                                view.setTranslationX(0.0F);
+                                view.setTranslationY(0.0F);
                             } else {
                                 // In right-to-left layout the horizontal direction is mirrored.
                                 if (view.getLayoutDirection() == 1) {
@@ -246,9 +218,9 @@ public final class DeferredImageShow implements Runnable {
                                 if (insets == null) {
                                     // Without insets the image moves a quarter of the slot. For a
                                     // 80 px slot at density 2 moving right: (20 + 4) * 1 = 24 px.
-                                    ViewUtils.translationTarget(view).setTranslationX((slotWidth * 0.25F + padX) * dirX);
-                                    View targetY = ViewUtils.translationTarget(view);
-                                    float offset = MathUtils.scaledOffset(slotHeight, 0.25F, padY, dirY);
+                                    view.setTranslationX((slotWidth * 0.25F + padX) * dirX);
+                                    View targetY = view;
+                                    float offset = (slotHeight * 0.25F + padY) * dirY;
                                     // This id gets an extra 2 dp downward in both branches.
                                     targetY.setTranslationY((view.getId() == 2131363192 ? density * 2.0F : 0.0F) + offset);
                                 } else {
@@ -257,7 +229,7 @@ public final class DeferredImageShow implements Runnable {
                                     // toward, swapped when a negative scaleX mirrors the image.
                                     float insetX = (dirX < 0.0F) != (view.getScaleX() < 0.0F) ? insets.left : insets.right;
                                     float insetY = dirY < 0.0F ? insets.top : insets.bottom;
-                                    View targetX = ViewUtils.translationTarget(view);
+                                    View targetX = view;
                                     float w = slotWidth;
                                     // For insetX 0.2, a 100 px slot and density 2 moving right: 20
                                     // + 3 + 4 = 27 px, under the 50 px cap.
@@ -265,7 +237,7 @@ public final class DeferredImageShow implements Runnable {
                                     float maxShiftX = w * 0.5F;
                                     // The shift is capped at half the slot in each axis.
                                     targetX.setTranslationX(dirX * (shiftX > maxShiftX ? maxShiftX : shiftX));
-                                    View targetY = ViewUtils.translationTarget(view);
+                                    View targetY = view;
                                     float h = slotHeight;
                                     float shiftY = insetY * h + margin + padY;
                                     float maxShiftY = h * 0.5F;
@@ -274,8 +246,8 @@ public final class DeferredImageShow implements Runnable {
                                 }
                             }
                         } else {
-                            ViewUtils.translationTarget(view).setTranslationX(0.0F);
-                            ViewUtils.translationTarget(view).setTranslationY(0.0F);
+                            view.setTranslationX(0.0F);
+                            view.setTranslationY(0.0F);
                         }
                         // Made visible only after translation is set, so the image never shows at
                         // its old offset.
@@ -283,199 +255,6 @@ public final class DeferredImageShow implements Runnable {
                     }
                 }
                 return;
-            case 2: {
-                String path = (String) arg1;
-                GamePackageManager manager = (GamePackageManager) target;
-                AssetManager assets = manager.assets;
-                // Each game gets its own directory named after the stamp.
-                String gameDirPath = new File(manager.gameDir, String.valueOf(stamp)).getAbsolutePath();
-                File gameDirFile = new File(gameDirPath);
-                if (!gameDirFile.exists()) {
-                    gameDirFile.mkdirs();
-                }
-                EmbeddedGameState state = (EmbeddedGameState) ((HashMap) EmbeddedGameCache.store.map).get(stamp);
-                String assetsDir = Joiner.join(gameDirPath, "/StreamingAssets");
-                boolean ready;
-                check: {
-                    // A clean cached state with StreamingAssets present is reused without copying,
-                    // hashing or unpacking.
-                    if (state != null && !state.dirty) {
-                        if (assetsDir == null ? false : new File(assetsDir).exists()) {
-                            ready = true;
-                            break check;
-                        }
-                    }
-                    boolean inAssets = false;
-                    try {
-                        // Splits the path for assets.list: "games/a.zip" gives dir "games/" and
-                        // name "a.zip"; a path without a slash lists the assets root.
-                        int lastSlash = path.lastIndexOf("/");
-                        String name;
-                        String dir;
-                        if (-1 == lastSlash) {
-                            name = path;
-                            dir = "";
-                        } else {
-                            int start = lastSlash + 1;
-                            dir = path.substring(0, start);
-                            name = path.substring(start);
-                        }
-                        String[] entries = assets.list(dir);
-                        for (int index = 0; index < entries.length; index++) {
-                            String entry = entries[index];
-                            if (entry != null && entry.equals(name)) {
-                                inAssets = true;
-                                break;
-                            }
-                        }
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                    if (inAssets) {
-                        // Copy the packaged asset into the game directory before unpacking it.
-                        int lastDot = path.lastIndexOf(".");
-                        // The copy keeps the stamp as its name and the original extension: stamp 7
-                        // with "games/a.zip" becomes <gameDir>/7/7.zip.
-                        String copyPath = -1 == lastDot
-                                ? new StringBuilder(gameDirPath).append(File.separator)
-                                .append(String.valueOf(stamp)).toString()
-                                : new StringBuilder(gameDirPath).append(File.separator)
-                                .append(String.valueOf(stamp)).append(path.substring(lastDot)).toString();
-                        FileUtils.prepareFile(copyPath);
-                        InputStream in = null;
-                        OutputStream out = null;
-                        try {
-                            in = assets.open(path);
-                            byte[] buffer = new byte[1024];
-                            File copy = new File(copyPath);
-                            copy.createNewFile();
-                            out = new FileOutputStream(copy);
-                            while (true) {
-                                int read = in.read(buffer);
-                                // read returns -1 at end of stream, which ends the copy.
-                                if (read <= 0) {
-                                    break;
-                                }
-                                out.write(buffer, 0, read);
-                            }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
-                        }
-                        // From here on the copy is what gets hashed and unpacked.
-                        path = copyPath;
-                    }
-                    String md5 = com.bumptech.glide.c_2.k(new File(path));
-                    MapHolder store = EmbeddedGameCache.store;
-                    EmbeddedGameState cached = (EmbeddedGameState) ((HashMap) store.map).get(stamp);
-                    // The state is marked clean and its asset origin recorded before the hash
-                    // comparison and unpack.
-                    if (cached == null) {
-                        EmbeddedGameState created = new EmbeddedGameState();
-                        created.dirty = false;
-                        created.fromAssets = inAssets;
-                        ((HashMap) store.map).put(stamp, created);
-                    } else {
-                        cached.dirty = false;
-                        cached.fromAssets = inAssets;
-                    }
-                    String key = "ut_embbed_".concat(String.valueOf(stamp));
-                    SharedPreferences preferences = manager.prefsStore.preferences;
-                    // The saved record is JSON with mgId and fGamePackageMd5 under
-                    // "ut_embbed_<stamp>"; unparseable JSON counts as no record.
-                    String saved = preferences.getString(key, "");
-                    EmbeddedGameRecord record = null;
-                    if (saved != null && !saved.isEmpty()) {
-                        try {
-                            JSONObject object = new JSONObject(saved);
-                            record = new EmbeddedGameRecord();
-                            record.mgId = object.getLong("mgId");
-                            record.packageMd5 = object.getString("fGamePackageMd5");
-                        } catch (JSONException e1) {
-                            record = null;
-                        }
-                    }
-                    String streamingAssets = Joiner.join(gameDirPath, "/StreamingAssets");
-                    // Unpacking is skipped when the saved hash equals the current one and
-                    // StreamingAssets already exists.
-                    if (record != null && !TextUtils.isEmpty(record.packageMd5) && !TextUtils.isEmpty(md5)
-                            && md5.equals(record.packageMd5)) {
-                        if (streamingAssets == null ? false : new File(streamingAssets).exists()) {
-                            ready = true;
-                            break check;
-                        }
-                    }
-                    // A nonzero code means the unpack failed: ready is false and the record is not
-                    // saved.
-                    if (GamePackageManager.unzip(path, gameDirPath).code != 0) {
-                        ready = false;
-                    } else {
-                        if (record == null) {
-                            record = new EmbeddedGameRecord();
-                        }
-                        // The record is overwritten with this stamp and the current hash, so the
-                        // next run can skip the unpack.
-                        record.mgId = stamp;
-                        record.packageMd5 = md5;
-                        String recordKey = "ut_embbed_" + String.valueOf(record.mgId);
-                        String json = null;
-                        try {
-                            JSONObject object = new JSONObject();
-                            object.put("mgId", record.mgId);
-                            object.put("fGamePackageMd5", record.packageMd5);
-                            json = object.toString();
-                        } catch (JSONException e1) {}
-                        SharedPreferences.Editor editor = preferences.edit();
-                        // If JSON building failed, the key is removed rather than left with a
-                        // stale hash.
-                        if (json != null && !json.isEmpty()) {
-                            editor.putString(recordKey, json);
-                        } else {
-                            editor.remove(recordKey);
-                        }
-                        editor.apply();
-                        ready = true;
-                    }
-                }
-                AssetCopier callback = (AssetCopier) arg2;
-                // The result is delivered on the UI thread together with the game directory.
-                ThreadUtils.postUITask(new DeferredCallback(ready, callback, gameDirPath, 5));
-                return;
-            }
-            default: {
-                SudGameBridge bridge = (SudGameBridge) ((BridgeHolder) target).bridge;
-                String state = (String) arg1;
-                String dataJson = (String) arg2;
-                SudLogger.d(SudGameBridge.TAG,
-                        "onAppCustomCommandEventCallback ctxId = " + stamp + ", state = " + state + ", dataJson = "
-                        + dataJson);
-                // While the bridge is inactive, pending callbacks stay registered.
-                if (bridge.isActive()) {
-                    HashMap callbacks = bridge.pendingCallbacks;
-                    // The callback is removed whether or not it exists, so each ctxId is answered
-                    // at most once.
-                    ISudListenerNotifyStateChange change = (ISudListenerNotifyStateChange) callbacks.get(stamp);
-                    callbacks.remove(Long.valueOf(stamp));
-                    if (change != null) {
-                        change.onSuccess(dataJson);
-                    }
-                }
-                return;
-            }
         }
     }
 

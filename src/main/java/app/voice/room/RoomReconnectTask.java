@@ -4,8 +4,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.google.android.material.datepicker.DateFormatTextWatcher;
-
 import im.zego.zegoexpress.ZegoExpressEngine;
 import kotlin.Result;
 import kotlin.Unit;
@@ -56,23 +54,12 @@ public final class RoomReconnectTask implements Runnable {
                     }
                     // A logoutRoom failure is caught here and never rethrown; a null engine skips
                     // the logout.
-                    Result.exceptionOrNull(result);
                 }
                 return;
             }
             case 1:
                 ((PlaybackHost) ((MediaSequenceHolder) this.target).host).positionTracker.update(this.stamp);
                 return;
-            case 2: {
-                DateFormatTextWatcher watcher = (DateFormatTextWatcher) this.target;
-                // The non-breaking space keeps the formatted date from being split across lines in
-                // the error text.
-                Object[] args = {util.MapsKt.getDateString(this.stamp).replace(' ', '\u00a0')};
-                String error = String.format(watcher.outOfRange, args);
-                watcher.textInputLayout.setError(error);
-                watcher.onInvalidDate();
-                return;
-            }
             default: {
                 InitialRevealController controller = (InitialRevealController) this.target;
                 // Nothing happens once the reveal is finished or while it is not ready; a later

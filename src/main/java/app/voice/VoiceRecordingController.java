@@ -1,6 +1,5 @@
 package app.voice;
 
-import app.dispatch.AgencyResolveContinuation;
 
 import android.media.MediaRecorder;
 import android.os.Build;
@@ -42,7 +41,7 @@ public final class VoiceRecordingController {
     public static final MediaRecorder startRecorder(VoiceRecordingController voiceRecordingController, File file) throws IOException {
         MediaRecorder recorder;
         if (Build.VERSION.SDK_INT >= 31) {
-            recorder = AgencyResolveContinuation.b(voiceRecordingController.deps.context);
+            recorder = new MediaRecorder(voiceRecordingController.deps.context);
         } else {
             recorder = new MediaRecorder();
         }

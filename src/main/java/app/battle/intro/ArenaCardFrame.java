@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import H1.ListHashing;
 
 import app.layout4.ScoreboardView;
 
@@ -72,7 +71,7 @@ public final class ArenaCardFrame extends FrameLayout {
         }
         // Top edge: 96 dp plus a centring offset for a 780 dp tall design, but no lower than where
         // the scaled card would cross the bottom margin, and never above the 12 dp margin.
-        float max = Math.max(margin, Math.min((density * 96.0f) + ListHashing.centerOffset(density, 780.0f, height, 2), (height - margin) - (min * measuredHeight)));
+        float max = Math.max(margin, Math.min((density * 96.0f) + ((height - (density * 780.0f)) / 2), (height - margin) - (min * measuredHeight)));
         // Laid out at unscaled size and centred; the scale below is applied around the top centre
         // pivot, so the card shrinks toward its top edge.
         float cardLeft = (width - measuredWidth) / 2;

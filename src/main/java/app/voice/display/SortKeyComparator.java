@@ -30,18 +30,18 @@ public final class SortKeyComparator implements Comparator {
         switch (this.sortKind) {
             case 0:
                 // Ranks are compared through compareNullable, so a null rank does not throw here.
-                return AgeCalculator.compareNullable(((DrateToResultUser) obj).rank, ((DrateToResultUser) obj2).rank);
+                return AgeCalculator.compareNullable(((DrateToResultUser) obj).getRank(), ((DrateToResultUser) obj2).getRank());
             case 1:
                 int[] iArr = (int[]) obj;
                 int[] iArr2 = (int[]) obj2;
                 return iArr[0] - iArr2[0];
             case 2:
-                LinkedHashMap linkedHashMap = SoundEffects.resIdsByKey;
-                Integer num = (Integer) linkedHashMap.get(SoundEffects.normalizeKey(((SoundEffectItem) obj).name));
+                LinkedHashMap linkedHashMap = (LinkedHashMap) SoundEffects.INSTANCE.getIndexByName();
+                Integer num = (Integer) linkedHashMap.get(SoundEffects.INSTANCE.normalizeKey(((SoundEffectItem) obj).getName()));
                 // A name with no registered resource id sorts after every known one, using
                 // Integer.MAX_VALUE. Unknown names tie with each other.
                 int intValue = num != null ? num.intValue() : Integer.MAX_VALUE;
-                Integer num2 = (Integer) linkedHashMap.get(SoundEffects.normalizeKey(((SoundEffectItem) obj2).name));
+                Integer num2 = (Integer) linkedHashMap.get(SoundEffects.INSTANCE.normalizeKey(((SoundEffectItem) obj2).getName()));
                 return AgeCalculator.compareNullable(Integer.valueOf(intValue), Integer.valueOf(num2 != null ? num2.intValue() : Integer.MAX_VALUE));
             case 3:
                 // Kinds 3 to 6 all sort by getSortOrder.

@@ -8,7 +8,7 @@ import app.gift.socket.LantaRenSocket;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
-import logging.LogManager;
+import app.util5.PathParser;
 import pending.PendingMap;
 import pool.ObjectPool;
 import kotlin.Unit;
@@ -84,7 +84,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                     // The previous active flag tells a reconnect apart from a first connect. It is
                     // read before active is set to true below.
                     int wasActive = socket.active ? 1 : 0;
-                    LogManager.info(
+                    PathParser.logDiagnostic(
                             "ws",
                             "connected",
                             new StringBuilder("room=")

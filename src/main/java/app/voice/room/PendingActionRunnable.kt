@@ -72,20 +72,8 @@ internal class PendingActionRunnable(
                 }
             }
 
-            2 -> {
-                val events = target as p2.c_2
-                val generation = this.generation
-                val owner = (events.c as F0.y_2).a
-                val collector = owner.r
-                val eventTime = collector.L()
-                collector.M(eventTime, 26, G0.c_2(eventTime, payload, generation))
-                if (owner.f0_2 === payload) {
-                    owner.l.h(26, A1.a_2(6))
-                }
-            }
-
             else -> (target as ConstraintLayout).postOnAnimation(
-                AnimationFrameRunnable(
+                RoomReconnectTask(
                     3,
                     generation,
                     payload as InitialRevealController

@@ -8,7 +8,6 @@ import app.ui.battle.DiceView
 import app.layout4.ScoreboardView
 import com.solvifen.app.feature.main.PartyCarouselView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import com.google.android.material.appbar.AppBarLayout
 import app.lanrerel.Team
 
 /**
@@ -34,14 +33,6 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 val c = target as DiceView
                 // Any team other than RED updates the blue progress.
                 if (b == Team.RED) c.redProgress = a else c.blueProgress = a
-                c.invalidate()
-            }
-            2 -> {
-                val a = (owner as X.h_2).b as m.I_2
-                val b = a.l_3
-                val c = b.parent as View
-                // Invalidates the parent rather than the view itself, so drawing that reaches
-                // outside the view's bounds is refreshed too.
                 c.invalidate()
             }
             3 -> {
@@ -70,17 +61,6 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 progress.invoke(pos)
                 val self = target as PartyCarouselView
                 self.refreshLayout()
-            }
-            else -> {
-                val k = AppBarLayout.z
-                val layout = owner as AppBarLayout
-                val progress = animation.animatedValue as Float
-                (target as com.google.android.material.shape.MaterialShapeDrawable).k(progress)
-                val bg = layout.v
-                // The background gets the progress only when it is that same type.
-                if (bg is com.google.android.material.shape.MaterialShapeDrawable) bg.k(progress)
-                // error() throws, so the first listener registered in layout.r aborts this update.
-                for (listener in layout.r) error(listener)
             }
         }
     }

@@ -16,7 +16,7 @@ class LantaRenAccessor(
 
     override fun invoke(): Any? = when (kind) {
         0 -> activity.seatList
-        1 -> activity.entertainmentState().phase != EntertainmentPhase.OFF
+        1 -> activity.entertainmentGameController().phase != EntertainmentPhase.OFF
         2 -> activity.roomId
         3 -> activity.intent.getIntExtra("extra_room_id", 0)
         4 -> activity.roomInfo

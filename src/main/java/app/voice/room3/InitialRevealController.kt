@@ -3,6 +3,7 @@ package app.voice.room3
 import android.view.View
 import app.dispatch3.DispatchRunnable
 import app.ui.loading.LoadingOverlayHelper
+import app.util5.PathParser
 import app.voice.room.PendingActionRunnable
 
 class InitialRevealController(
@@ -54,7 +55,7 @@ class InitialRevealController(
         val createToFirstUiMs =
             if ((deps.createStartedAtElapsedMsProvider() as Number).toLong() > 0L) nowMs - (deps.createStartedAtElapsedMsProvider() as Number).toLong() else -1L
         if (createToFirstUiMs >= 0L) {
-            a.a_2.t(
+            PathParser.logTiming(
                 "lifecycle",
                 "create_to_first_ui_ms",
                 createToFirstUiMs,

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
-import app.cybeza.UserProfileCache
 import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
@@ -29,6 +28,7 @@ import app.voice.seat.LantaRenModeController
 import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -187,7 +187,7 @@ class LantaRenActivity : BaseActivity() {
     fun isHostSeatViewInitialized(): Boolean = ::hostSeatView.isInitialized
 
     // User profiles: loaded ones, and ids being fetched.
-    @JvmField val userInfoCache = ConcurrentHashMap<Int, UserProfileCache.UserProfileData>()
+    @JvmField val userInfoCache = ConcurrentHashMap<Int, AudienceUserProfileDto>()
     @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     @JvmField val pendingUserIds: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
 

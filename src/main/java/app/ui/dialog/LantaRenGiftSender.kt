@@ -25,8 +25,8 @@ class LantaRenGiftSender(
 ) {
     var roomIdProvider: IntSupplier? = null
     var viewerIdProvider: LantaRenAccessor? = null
-    var giftPriceProvider: VoiceUserResolver? = null
-    var balanceProvider: VoiceUserResolver? = null
+    internal var giftPriceProvider: VoiceUserResolver? = null
+    internal var balanceProvider: VoiceUserResolver? = null
     var onGiftSent: Function1<Any?, Any?>? = null
     var sentCount: Int = 1
     var senderRole: String = "user"
@@ -41,8 +41,8 @@ class LantaRenGiftSender(
 
     fun refreshComboState() {
         // A missing or non-positive room or user id skips the refresh.
-        val roomId = roomIdProvider?.invoke()?.takeIf { it > 0 } ?: return
-        val userId = viewerIdProvider?.invoke()?.takeIf { it > 0 } ?: return
+        val roomId = (roomIdProvider?.invoke() as Int?)?.takeIf { it > 0 } ?: return
+        val userId = (viewerIdProvider?.invoke() as Int?)?.takeIf { it > 0 } ?: return
         val appCtx = context.applicationContext
         if (roomId > 0 && userId > 0) {
             val now = SystemClock.elapsedRealtime()
@@ -84,15 +84,15 @@ class LantaRenGiftSender(
 
         refreshComboState()
 
-        val roomId = roomIdProvider?.invoke()?.takeIf { it > 0 } ?: return
-        val viewerId = viewerIdProvider?.invoke() ?: return
+        val roomId = (roomIdProvider?.invoke() as Int?)?.takeIf { it > 0 } ?: return
+        val viewerId = viewerIdProvider?.invoke() as Int? ?: return
         if (targetUserId <= 0) return
 
         // The lookup is wrapped so a failed fragment query does not stop the sheet opening. An
         // existing sheet that is still showing stops a second one from opening.
         runCatching {
             val existing = fragmentManager.findFragmentByTag("LantaRenGiftBottomSheet")
-            if (existing is AppBottomSheetFragment && existing.isShowing) return
+            if (existing is AppBottomSheetFragment && existing.dialog?.isShowing == true) return
         }
 
         val sheet = GiftBottomSheet().apply {

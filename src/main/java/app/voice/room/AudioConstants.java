@@ -6,9 +6,9 @@ package app.voice.room;
  */
 public abstract class AudioConstants {
 
-    public static volatile int sdkState;
-    public static volatile int retryLimit;
-    public static volatile long lastAudioTick;
+    public static volatile int lastRoomId;
+    public static volatile int lastUserId;
+    public static volatile long lastRequestTime;
     public static final kotlinx.coroutines.CoroutineScope audioScope;
 
     static {

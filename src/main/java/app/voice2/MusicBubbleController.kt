@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import app.animation.SlideInAnimator
-import app.common.PathParser
+import app.util5.PathParser
 import app.media.support.AudioMixingManager
 import app.vip.center.VipLazyFactory
 import app.voice.room.VoiceCallback
@@ -34,7 +34,7 @@ internal class MusicBubbleController(private val owner: AvatarPlaceholder) {
         // Logging fires only when one of the three rendered flags changes. The nullable last
         // values make the first sync always log.
         if (lastBubbleShown != shown || lastBubblePlaying != playing || lastPanelShown != shouldShowPanel) {
-            PathParser.logEvent(
+            PathParser.logDiagnostic(
                 "music",
                 "bubble_render",
                 "shown=${if (shown) 1 else 0} playing=${if (playing) 1 else 0} " +

@@ -1,8 +1,8 @@
 package app.voice.room2
 
 import app.graphics.VoiceSeatCellSpec
-import app.layout4.ControlAction
-import app.voice.dialog.BattleConfirmKind
+import app.layout4.ChoiceKind
+import app.ui.picker.DialogKind
 import app.voice.seat.SeatRect
 import app.voice.seat.LantaRenDivider
 import app.voice.seat.VoiceSeatRowSpec
@@ -19,17 +19,17 @@ internal class BattleEventHandler(
             0 -> {
                 // Ending a round and disabling the mode both run only when the battle is ready,
                 // and only after the user confirms.
-                when (v as ControlAction) {
-                    ControlAction.CLEAR -> with(host.host.battle) {
+                when (v as ChoiceKind) {
+                    ChoiceKind.DISABLE_MODE -> with(host.host.battle) {
                         if (isReady()) {
-                            confirm(BattleConfirmKind.DISABLE_MODE) { disableMode() }
+                            showDialog(DialogKind.DISABLE_MODE) { disableMode() }
                         }
                     }
 
-                    ControlAction.BALANCE -> host.host.battle.showBalanceDialog()
-                    ControlAction.REMOVE_PLAYER -> with(host.host.battle) {
+                    ChoiceKind.SETTINGS -> host.host.battle.showConfig()
+                    ChoiceKind.END_ROUND -> with(host.host.battle) {
                         if (isReady()) {
-                            confirm(BattleConfirmKind.END_ROUND) { endRound() }
+                            showDialog(DialogKind.END_ROUND) { endRound() }
                         }
                     }
                 }

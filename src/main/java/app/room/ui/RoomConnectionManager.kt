@@ -120,7 +120,7 @@ internal class RoomConnectionManager(
                 // On the 2nd consecutive failure and every 6th one: show error toast
                 if ((consecutiveFailures == 2 || consecutiveFailures % 6 == 0) && isRoomMode) {
                     withContext(Dispatchers.Main) {
-                        callbacks.showToast(callbacks.host.getString(R.string.error_room_lost_connection))
+                        callbacks.showToast(callbacks.deps.context.getString(R.string.error_room_lost_connection))
                     }
                 }
                 delayMs = if (consecutiveFailures > 0 || !useLongInterval) 30000L else 90000L
@@ -150,13 +150,13 @@ internal class RoomConnectionManager(
             if (e is retrofit2.HttpException && (e.code() == 403 || e.code() == 404)) {
                 val message = when (e.code()) {
                     403 -> when (AppUtils.classifyJoinFailure(e)) {
-                        BlockReason.BLOCKED_BY_HOST -> callbacks.host.getString(R.string.error_room_kicked)
-                        BlockReason.ROOM_BANNED -> callbacks.host.getString(R.string.error_room_ban)
-                        BlockReason.PASSWORD_REQUIRED -> callbacks.host.getString(R.string.join_failed)
-                        BlockReason.KICKED -> callbacks.host.getString(R.string.error_room_personal)
-                        BlockReason.CANT_JOIN, BlockReason.ROOM_SWITCH -> callbacks.host.getString(R.string.join_failed)
+                        BlockReason.BLOCKED_BY_HOST -> callbacks.deps.context.getString(R.string.error_room_kicked)
+                        BlockReason.ROOM_BANNED -> callbacks.deps.context.getString(R.string.error_room_ban)
+                        BlockReason.PASSWORD_REQUIRED -> callbacks.deps.context.getString(R.string.join_failed)
+                        BlockReason.KICKED -> callbacks.deps.context.getString(R.string.error_room_personal)
+                        BlockReason.CANT_JOIN, BlockReason.ROOM_SWITCH -> callbacks.deps.context.getString(R.string.join_failed)
                     }
-                    else -> callbacks.host.getString(R.string.join_failed)
+                    else -> callbacks.deps.context.getString(R.string.join_failed)
                 }
                 withContext(Dispatchers.Main) {
                     callbacks.showToast(message)

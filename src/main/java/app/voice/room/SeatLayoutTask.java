@@ -33,7 +33,7 @@ public final class SeatLayoutTask implements Function0 {
                 Iterable iterable = (Iterable) voiceSeatGroup.seatRows;
                 ArrayList collection = new ArrayList();
                 for (List row : (Iterable<List>) iterable) {
-                    ViewParent parent = ((VoiceSeatView) Hd.o.A0(row)).getParent();
+                    ViewParent parent = ((VoiceSeatView) kotlin.collections.CollectionsKt.first(row)).getParent();
                     LinearLayout rowLayout = null;
                     if (parent instanceof LinearLayout) {
                         rowLayout = (LinearLayout) parent;

@@ -8,17 +8,14 @@ import android.widget.TextView
 import app.chat.deps.ChatInputDeps
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.FamilyActivity
-import com.solvifen.app.feature.family.ui.FamilyRankActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import family.FamilySearchResultsSheet
 import app.core.refresh.postThrottledWindowUpdate
-import sheet.AgencyPicker
 import cybeza.RoomFieldEditSheet
 import app.withdraw.PinResetFragment
 import app.withdraw.WithdrawFlowSheet
@@ -42,12 +39,12 @@ class EditorActionHandler(
     ): Boolean = when (page) {
         0 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
-            if (handled) (target as DordeMexBrokerActivity).refresh()
+            if (handled) (target as DordeMexBrokerActivity).openInvite()
             handled
         }
         1 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
-            if (handled) (target as DordeMexOwnerActivity).refresh()
+            if (handled) (target as DordeMexOwnerActivity).openInvite()
             handled
         }
         2 -> {
@@ -59,10 +56,6 @@ class EditorActionHandler(
             val handled = actionId == EditorInfo.IME_ACTION_SEARCH
             if (handled) (target as ProfileRelationsActivity).hideKeyboard()
             handled
-        }
-        4 -> {
-            (target as SpecialIdActivity).submitInput()
-            true
         }
         5 -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -78,16 +71,6 @@ class EditorActionHandler(
             } else {
                 false
             }
-        }
-        6 -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val picker = target as AgencyPicker
-                // Dismisses before reporting the pick; the listener returns false so the IME still
-                // handles the action.
-                picker.dismiss()
-                picker.onPicked(picker.binding.inputField.text?.toString().orEmpty())
-            }
-            false
         }
         7 -> {
             val handled = actionId == EditorInfo.IME_ACTION_SEND
@@ -109,42 +92,6 @@ class EditorActionHandler(
                     }
                     // The fixed tag lets a later show replace or find the same results sheet.
                     sheet.show(activity.supportFragmentManager, "family_search_results")
-                }
-            }
-            act
-        }
-        9 -> {
-            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_DONE
-            if (act) {
-                val activity = target as FamilyRankActivity
-                val q = activity.binding.searchInput.text?.toString()?.trim()
-                    .orEmpty()
-                if (q.isNotBlank()) {
-                    activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
-                        arguments = Bundle().apply { putString("query", q) }
-                    }
-                    sheet.show(activity.supportFragmentManager, "family_search_results")
-                }
-            }
-            act
-        }
-        10 -> {
-            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_DONE
-            if (act) {
-                val activity = target as TransferOwnershipActivity
-                // Pending loads are cancelled on every submit, even when the query is unchanged.
-                activity.loadJob?.cancel()
-                activity.cancelPending()
-                val binding = activity.binding
-                val q = binding.search.getText()?.toString()?.trim().orEmpty()
-                // Reloads only when the trimmed query differs, so pressing search twice does not
-                // refetch.
-                if (q != activity.lastQuery) {
-                    activity.lastQuery = q
-                    activity.reload()
                 }
             }
             act
@@ -171,11 +118,6 @@ class EditorActionHandler(
                 // that window, not the activity.
                 postThrottledWindowUpdate(window, view, true)
             }
-            handled
-        }
-        13 -> {
-            val handled = actionId == EditorInfo.IME_ACTION_DONE
-            if (handled) (target as PinResetFragment).submit()
             handled
         }
         14 -> {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.feature.voice.seats.VoiceSeatMapView
 import java.util.Locale
@@ -101,6 +102,9 @@ class SeatCountDialog : AppBottomSheetFragment() {
         outState.putInt(STATE_CHOSEN_SEAT_COUNT, chosenSeatCount)
     }
 
+    /** Whether the dialog is still there to take the loaded options. */
+    fun canShow(): Boolean = isAdded && view != null
+
     fun addSeatOption(seatCount: Int, lockCoins: Int? = null) {
         val card = layoutInflater.inflate(R.layout.item_seat_count_option, seatGrid, false)
         card.findViewById<VoiceSeatMapView>(R.id.seatMapView).setSeatCount(seatCount)
@@ -112,7 +116,7 @@ class SeatCountDialog : AppBottomSheetFragment() {
                 chosenSeatCount = seatCount
                 refreshSeats()
             } else {
-                showToast(it, R.string.voice_room_seat_lock_toast)
+                Toast.makeText(it.context, R.string.voice_room_seat_lock_toast, Toast.LENGTH_SHORT).show()
             }
         }
         // Margins scale with screen density: 3dp each side horizontally and 4dp vertically, so on

@@ -38,7 +38,7 @@ class ViewAnimationUpdater(val target: Any, val kind: Int) : ValueAnimator.Anima
             // a redraw each frame.
             21 -> (target as HomeScopeSwitchView).run { invalidate() }
             22 -> (target as TextView).setTextColor(animation.animatedValue as Int)
-            23 -> (target as PartyCountryStripView).stripView.invalidate()
+            23 -> (target as PartyCountryStripView).tabContainer.invalidate()
             24 -> (target as CountryStripIndicatorView).run { progress = animation.animatedValue as Float; invalidate() }
             26 -> (target as VoiceEffectProgressRing).run { progress = animation.animatedValue as Float; invalidate() }
             // The target only needs to be a View. Any view can be slid vertically with this kind.

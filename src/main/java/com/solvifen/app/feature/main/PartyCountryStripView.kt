@@ -57,7 +57,7 @@ class PartyCountryStripView(
      */
     private fun dpToPx(dp: Float): Int = (dp * density + 0.5f).toInt()
     private val scrollView = HorizontalScrollView(context)
-    private val tabContainer = CountryStripIndicatorView(this, context)
+    val tabContainer = CountryStripIndicatorView(this, context)
     var onSelect: ((GatewayCountryModel?) -> Unit)? = null
     var onGlobe: (() -> Unit)? = null
     private var allCountries: List<GatewayCountryModel> = emptyList()

@@ -22,7 +22,7 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 val b = owner as ScoreboardView
                 // Remaining time is clamped at zero, so the timer never shows a negative value
                 // after endTimeMs.
-                val r = a.endTimeMs - BattleClock.now()
+                val r = a.endTimeMs - android.os.SystemClock.elapsedRealtime()
                 val remaining = if (r < 0L) 0L else r
                 b.updateTimer(remaining, a.resultValue)
             }

@@ -22,7 +22,7 @@ class CharLimitTextWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Programmatic filling while isPopulating must not mark the form dirty.
-        if (!activity.isPopulating) activity.markDirty()
+        if (!activity.isPopulating) activity.enableSave()
         val input = s?.toString() ?: ""
         if (countGraphemes) {
             val truncated = TextValidator.truncateGraphemes(input, maxLength)

@@ -93,10 +93,10 @@ class InvitationAdapter(
                         icon.setImageResource(2131232206)
                         icon.background.mutate().setTint(context.getColor(2131100085))
                         // ratio is divided by 100.0 before formatting, e.g. 1500 becomes 15.0.
-                        val ratio = context.getString(2131887609, InvitationFormat.formatPercent(item.ratio / 100.0))
+                        val ratio = context.getString(2131887609, InvitationFormat.formatDecimal(item.ratio / 100.0))
                         // The ratio text is bidi-isolated so digits and the percent sign keep
                         // their order inside right-to-left strings.
-                        description.text = context.getString(2131887612, InvitationFormat.bidiIsolate(ratio))
+                        description.text = context.getString(2131887612, InvitationFormat.isolate(ratio))
                     }
                     2 -> {
                         icon.setImageResource(2131232208)
@@ -124,17 +124,17 @@ class InvitationAdapter(
                 // Both dates use the same system zone, so "today" matches the day boundary the
                 // user sees.
                 val today = Instant.ofEpochMilli(System.currentTimeMillis()).atZone(zone).toLocalDate()
-                val clock = time.format(InvitationFormat.TIME_FORMATTER)
+                val clock = time.format(InvitationFormat.timeFormatter)
                 // The label classes carry the pieces; texts are built in the next step.
                 val label: Any = when (time.toLocalDate()) {
                     today -> TodayClock(clock)
                     today.minusDays(1L) -> YesterdayClock(clock)
-                    else -> OnDateClock(time.format(InvitationFormat.DATE_FORMATTER), clock)
+                    else -> OnDateClock(time.format(InvitationFormat.dateFormatter), clock)
                 }
                 val timeText = when (label) {
-                    is TodayClock -> context.getString(2131887618, InvitationFormat.bidiIsolate(label.time))
-                    is YesterdayClock -> context.getString(2131887619, InvitationFormat.bidiIsolate(label.time))
-                    is OnDateClock -> InvitationFormat.bidiIsolate(label.date + " " + label.time)
+                    is TodayClock -> context.getString(2131887618, InvitationFormat.isolate(label.clock))
+                    is YesterdayClock -> context.getString(2131887619, InvitationFormat.isolate(label.clock))
+                    is OnDateClock -> InvitationFormat.isolate(label.date + " " + label.clock)
                     else -> throw NoWhenBranchMatchedException()
                 }
                 (binding.time as TextView).text = timeText
@@ -167,8 +167,8 @@ class InvitationAdapter(
                 if (item.bind_time > 0L) {
                     val zone = ZoneId.systemDefault()
                     val date = Instant.ofEpochSecond(item.bind_time).atZone(zone)
-                        .format(InvitationFormat.DATE_FORMATTER)
-                    bindText = context.getString(2131887605, InvitationFormat.bidiIsolate(date))
+                        .format(InvitationFormat.dateFormatter)
+                    bindText = context.getString(2131887605, InvitationFormat.isolate(date))
                 }
                 (binding.panel as TextView).text = bindText
 

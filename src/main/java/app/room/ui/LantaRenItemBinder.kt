@@ -131,16 +131,16 @@ class LantaRenItemBinder(
                 val item = t2 as FinancialUserItem
                 val root = binding.root
                 // A null or blank name falls back to the unnamed-room string.
-                binding.titleView.text = item.name?.takeIf { !it.isBlank() }
+                binding.titleView.text = item.nickName?.takeIf { !it.isBlank() }
                     ?: root.context.getString(R.string.voice_room_unnamed)
                 binding.subtitleView.visibility = View.GONE
                 binding.userIdBadge.setIdFrom(
                     displayId = null,
-                    pretty = item.prettyId,
-                    realId = item.userId,
-                    badgeMeta = null,
+                    id = item.displayId,
+                    uid = item.id.toString(),
+                    style = null,
                 )
-                val avatarUrl = item.avatarUrl?.takeIf { !it.isBlank() }
+                val avatarUrl = item.avatar?.takeIf { !it.isBlank() }
                 // A real avatar clears the padding and tint that the placeholder branch sets. Rows
                 // are reused, so leftover placeholder styling would otherwise show on a real
                 // picture.
@@ -171,7 +171,7 @@ class LantaRenItemBinder(
                 // The subtitle is shown again explicitly, because a reused row may have had it
                 // hidden by the FinancialUserItem branch.
                 binding.subtitleView.visibility = View.VISIBLE
-                binding.userIdBadge.setId(displayId = null, pretty = null)
+                binding.userIdBadge.setId(id = null, style = null)
                 val avatarUrl = item.avatarUrl?.takeIf { !it.isBlank() }
                 if (avatarUrl != null) {
                     binding.avatarView.setBackgroundResource(2131230981)

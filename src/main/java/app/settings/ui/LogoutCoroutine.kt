@@ -19,7 +19,7 @@ class LogoutCoroutine(private val activity: SettingsActivity) : suspend (Corouti
             VoiceBubbleManager.leaveRoom(activity.applicationContext, null, "settings_logout");
             FcmRegistrar.unregisterToken(activity.applicationContext);
             FcmRegistrar.clearRegistration(activity.applicationContext);
-            FcmRegistrar.resetState();
+            FcmRegistrar.fetchToken();
             if (!token.isNullOrBlank()) {
                 (activity.dispatcher.value as AccountRepository).authApi.logout()
             }

@@ -63,6 +63,8 @@ class EditProfileActivity : BaseActivity() {
     var isSaving = false
     var avatarChanged = false
     var hasChanges = false
+    /** True while bindProfile fills the fields, so their text watchers don't count it as an edit. */
+    var isPopulating = false
 
     var keyboardScrollHelper: KeyboardScrollHelper? = null
 
@@ -214,10 +216,12 @@ class EditProfileActivity : BaseActivity() {
         val userIdDisplay = c.showId.ifEmpty { c.userId }
         binding.userIdBadge.bind(genderText, c.badgeType, userIdDisplay, c.badgeStyle)
 
+        isPopulating = true
         binding.nicknameEdit.setText(c.nickName)
         nickName = c.nickName.trim()
         binding.signatureEdit.setText(c.signature)
         signature = c.signature.trim()
+        isPopulating = false
 
         // 出生日
         val tsRaw = c.birthday?.trim()

@@ -26,25 +26,25 @@ public final class SelectionClickListener implements View.OnClickListener {
                 SearchUserModel user = this.item;
                 // Compared with the dialog's userId; a null id means no user matches, so every
                 // click selects.
-                Integer currentId = owner.userId;
+                Integer currentId = owner.getUserId();
                 // Clicking the already selected user does nothing.
-                if (currentId != null && user.id == currentId.intValue()) {
+                if (currentId != null && user.getUserId() == currentId.intValue()) {
                     return;
                 }
                 owner.hideKeyboard();
-                owner.selectedUser = user;
+                owner.setSelectedUser(user);
                 owner.refreshUi();
                 return;
             }
             default: {
                 FriendPickerDialog owner = this.owner;
                 SearchUserModel user = this.item;
-                Integer currentId = owner.userId;
-                if (currentId != null && user.id == currentId.intValue()) {
+                Integer currentId = owner.getUserId();
+                if (currentId != null && user.getUserId() == currentId.intValue()) {
                     return;
                 }
                 owner.hideKeyboard();
-                owner.selectedUser = user;
+                owner.setSelectedUser(user);
                 owner.refreshUi();
                 return;
             }

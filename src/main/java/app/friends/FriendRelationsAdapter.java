@@ -36,11 +36,10 @@ import app.text.NicknameFormatter;
 
 import app.image.ImageLoader;
 
-import drawing.PaintFactory;
 
 import app.util3.AppUtils;
 
-import errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Lists section headers and user request rows. View type 1 is a header and 2 is a user row. Any
@@ -72,11 +71,11 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			return 2;
 		}
 		// Every RelationListItem subtype must be mapped here, or binding fails at runtime.
-		throw new NoWhenBranchException(0);
+		throw new NoWhenBranchMatchedException();
 	}
 
 	@Override
-	public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RelationListItem item = (RelationListItem) getItem(position);
 		if (item instanceof SectionHeaderItem) {
 			SectionHeaderViewHolder h = (SectionHeaderViewHolder) holder;
@@ -88,7 +87,7 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			DetailRowBinding b = h.binding;
 			if (i4 != 0) {
 				if (i4 != 1) {
-					throw new NoWhenBranchException(0);
+					throw new NoWhenBranchMatchedException();
 				}
 				b.titleText.setText(res.getString(2131887188));
 				String firstString = res.getString(2131887189);
@@ -101,8 +100,8 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			}
 		} else if (item instanceof RequestListItem) {
 			UserRelationViewHolder h = (UserRelationViewHolder) holder;
-			FriendRequestRow row = ((RequestListItem) item).row;
-			ProfileRelationUserDto user = row.user;
+			FriendRequestRow row = ((RequestListItem) item).getRow();
+			ProfileRelationUserDto user = row.getUser();
 			Context context = h.itemView.getContext();
 			MultiStateBinding binding = h.binding;
 			((FrameLayout) binding.rootView).setScaleX(1);
@@ -135,9 +134,9 @@ public final class FriendRelationsAdapter extends ListAdapter {
 				avatarUrl = user.getHead_image();
 			}
 			ImageLoader.load(imageView, avatarUrl, 2131230981);
-			((View) binding.avatarSection).setBackgroundResource(row.isNew ? 2131231155 : 2131231156);
+			((View) binding.avatarSection).setBackgroundResource(row.isNew() ? 2131231155 : 2131231156);
 			RelationStatus acceptedStatus = RelationStatus.ACCEPTED;
-			RelationStatus status = row.state;
+			RelationStatus status = row.getState();
 			boolean isAccepted = status == acceptedStatus;
 			RelationStatus accepting = RelationStatus.ACCEPTING;
 			// While an accept or reject is in flight, both buttons are disabled. Only the reject
@@ -149,7 +148,7 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			String special_id_code = user.getSpecial_id_code();
 			String display_id = user.getDisplay_id();
 			((UserIdBadgeView) binding.actionSection).setIdFrom(special_id_code, display_id, user.getUser_id(), user.getId_style());
-			Long requestedAt = row.requestedAtMillis;
+			Long requestedAt = row.getRequestedAtMillis();
 			// A null time text hides both the time label and its companion view.
 			String timeText = (String) this.resolveName.invoke(requestedAt);
 			TextView textView = (TextView) binding.refreshLayout;
@@ -174,13 +173,13 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			((FrameLayout) binding.profileFrame).setOnClickListener(new RelationRowClickListener(this, user, 1));
 			((LinearLayout) binding.progressBar).setOnClickListener(new RelationRowClickListener(this, user, 2));
 		} else {
-			throw new NoWhenBranchException(0);
+			throw new NoWhenBranchMatchedException();
 		}
 	}
 
 	@Override
-	public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
-		LayoutInflater inflater = PaintFactory.inflaterFor(viewGroup, "parent");
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 		if (viewType == 1) {
 			View view = inflater.inflate(2131558757, viewGroup, false);
 			// The id variable tracks the last view looked up, so the exception names the first

@@ -26,12 +26,12 @@ public final class RelationActionClickListener implements View.OnClickListener {
 			case 0:
 				// Acts only while the row is PENDING, so repeated taps during a pending accept or
 				// reject send nothing.
-				if (this.item.state == RelationStatus.PENDING) {
+				if (this.item.getState() == RelationStatus.PENDING) {
 					this.adapter.acceptAction.invoke(this.user);
 				}
 				return;
 			default:
-				if (this.item.state == RelationStatus.PENDING) {
+				if (this.item.getState() == RelationStatus.PENDING) {
 					this.adapter.rejectAction.invoke(this.user);
 				}
 				return;

@@ -27,7 +27,7 @@ class BirthdayPickerClickListener(
             // kind 0 opens the country picker; any other value opens the birthday picker.
             0 -> {
                 // ── 国家选择器 ──
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 val userId = UserSession2.getUserId(activity)
 
                 // A country chosen in this session takes priority over the stored id.
@@ -45,7 +45,7 @@ class BirthdayPickerClickListener(
             }
             else -> {
                 // ── 生日选择器 ──
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 // UTC keeps the stored epoch seconds from shifting a day across time zones.
                 var calendar: Calendar? = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 // The tag holds epoch seconds as a string; blank, non-numeric or zero falls back

@@ -28,7 +28,7 @@ class EditProfileClickHandler(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 val selected = activity.interests.toList()
                 val callback = SelectionCallback(activity)
                 val fm = activity.supportFragmentManager
@@ -46,7 +46,7 @@ class EditProfileClickHandler(
             }
 
             1 -> {
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 activity.regionLauncher.launch(Intent(activity, RegionActivity::class.java), null)
             }
 
@@ -55,7 +55,7 @@ class EditProfileClickHandler(
             3 -> {
                 // 资料未加载完成或正在保存时忽略点击，防止覆盖资料或重复提交
                 if (activity.loaded && !activity.saving) {
-                    activity.keyboard.hideKeyboard()
+                    activity.keyboardScrollHelper?.hideKeyboard()
                     // Without a user id nothing is saved, and only a toast is shown.
                     val uid = UserSession2.getUserId(activity)
                     if (uid != null) {
@@ -83,7 +83,7 @@ class EditProfileClickHandler(
             }
 
             else -> {
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 Navigator.openMediaPicker(activity, CacheEntry.AVATAR, crop = activity.avatarCropEnabled)
             }
         }

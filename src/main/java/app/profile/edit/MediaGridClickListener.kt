@@ -38,7 +38,7 @@ class MediaGridClickListener : View.OnClickListener {
         when (mode) {
             0 -> {
                 val activity = this.binding as EditProfileActivity
-                activity.keyboard.hideKeyboard()
+                activity.keyboardScrollHelper?.hideKeyboard()
                 // The visibility of the extra view decides which album entry the picker opens
                 // with. The index is passed as the slot.
                 val full = (mediaCount as View).visibility == View.VISIBLE

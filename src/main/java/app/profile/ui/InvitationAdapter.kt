@@ -20,8 +20,7 @@ import app.invitation.InviteeItemHolder
 import app.invitation.OnDateClock
 import app.invitation.TodayClock
 import app.invitation.YesterdayClock
-import app.style.NameStyleApplier
-import app.text.NicknameFilter
+import app.text.NicknameFormatter
 import app.ui.binding.HeaderBinding
 import app.ui.rows.AgencyPicker
 import app.ui.window.AgencyRowBinder
@@ -108,7 +107,7 @@ class InvitationAdapter(
 
                 // A null nickname becomes an empty string before filtering, so the filter never
                 // gets null.
-                val displayName = NicknameFilter.filter(item.user_nick_name?.trim() ?: "")
+                val displayName = NicknameFormatter.decodeText(item.user_nick_name?.trim() ?: "")
                 (binding.name as TextView).text = displayName
 
                 val coin = item.coin.toLong()
@@ -148,14 +147,14 @@ class InvitationAdapter(
                 val context = (binding.root as FrameLayout).context
                 (binding.monthPad as View).visibility = if (isFirst) View.GONE else View.VISIBLE
 
-                val displayName = NicknameFilter.filter(item.nick_name?.trim() ?: "")
+                val displayName = NicknameFormatter.decodeText(item.nick_name?.trim() ?: "")
                 val nameView = binding.sibling as TextView
                 nameView.text = displayName
-                NameStyleApplier.apply(
+                AgencyRowBinder.applyNameStyle(
                     nameView,
                     item.name_style,
                     item.vip_name_color,
-                    inviteeHolder.nameStyleHost,
+                    inviteeHolder.defaultTextColor,
                     Long.MAX_VALUE
                 )
                 // The avatar binding is stored in the field named date.

@@ -30,20 +30,19 @@ internal class UseRewardAction(
                 // tryEmit does not suspend. With extraBufferCapacity 4, an event can be dropped if
                 // the buffer is already full.
                 emit.tryEmit(
-                    RewardEvent.
                     UseSucceededEvent(route, reward.goes_to_management),
                 )
             } else {
                 emit.tryEmit(useRewardFailureEvent(viewModel.getApplication<Application>(), response.error_key))
             }
         } catch (e: HttpException) {
-            emit.tryEmit(RewardEvent.ToastEvent(viewModel.errorMessage(e.code())))
+            emit.tryEmit(ToastEvent(viewModel.errorMessage(e.code())))
         } catch (e: IOException) {
-            emit.tryEmit(RewardEvent.ToastEvent(viewModel.resolveString(
+            emit.tryEmit(ToastEvent(viewModel.resolveString(
                     R.string.rewards_notify_failed_network)), )
         } catch (e: Exception) {
             Analytics.logException("use_exception", e, arrayOf("inbox_id" to id))
-            emit.tryEmit(RewardEvent.ToastEvent(viewModel.resolveString(R.string.rewards_notify_failed_unknown)))
+            emit.tryEmit(ToastEvent(viewModel.resolveString(R.string.rewards_notify_failed_unknown)))
         } finally {
             viewModel.pendingIds.remove(id)
             viewModel.refresh(force = true)

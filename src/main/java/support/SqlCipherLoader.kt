@@ -72,6 +72,14 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
     @JvmField
     var seventh: Any? = null
 
+    // Kind 5, the wallet's financial panel (WalletActivity): its views by name.
+    val emptyText: TextView get() = third as TextView
+    val primaryButton: MaterialButton get() = second as MaterialButton
+    val secondaryButton: MaterialButton get() = fourth as MaterialButton
+    val recentList: RecyclerView get() = fifth as RecyclerView
+    val moreLink: TextView get() = sixth as TextView
+    val legal: LegalAgreementView get() = seventh as LegalAgreementView
+
     constructor(first: ViewGroup, second: View, fourth: View, fifth: View, sixth: ViewGroup, third: TextView, seventh: View, kind: Int) {
         this.kind = kind
         this.first = first

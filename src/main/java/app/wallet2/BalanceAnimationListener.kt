@@ -1,7 +1,6 @@
 package app.wallet2
 
 import android.animation.ValueAnimator
-import app.ui.binding.ChipsBinding
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
@@ -13,11 +12,11 @@ class BalanceAnimationListener(val activity: WalletActivity, val index: Int) : V
         when (index) {
             0 -> {
                 val value = animator.animatedValue as Int
-                (activity.binding.captionOne as ChipsBinding).amountText.setText(WalletActivity.formatAmount(value))
+                activity.binding.balance.amount.setText(WalletActivity.formatAmount(value))
             }
             else -> {
                 val value = animator.animatedValue as Int
-                (activity.binding.captionOne as ChipsBinding).amountText.setText(WalletActivity.formatAmount(value))
+                activity.binding.balance.amount.setText(WalletActivity.formatAmount(value))
             }
         }
     }

@@ -12,6 +12,7 @@ import app.badge.ProfileRepository
 import app.voice.room.SortKeyComparator
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.solvifen.app.R
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.google.android.material.snackbar.Snackbar
@@ -20,8 +21,8 @@ import com.google.android.material.snackbar.Snackbar
  * Receives Play Billing purchase updates, the recharge activity result and window insets for the
  * wallet screen, and forwards each to the owning activity.
  */
-class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult> {
-    fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
+class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult>, PurchasesUpdatedListener {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
         val code = billingResult.responseCode
         // The debug message is cut to 40 characters so the log line stays short, and a null
         // message logs as empty.
@@ -32,7 +33,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
         if (code2 == 0) {
             // An OK result with no purchases has nothing to deliver.
             if (list == null || list.isEmpty()) return
-            val skuSet = activity.knownProductIds()
+            val skuSet = activity.collectProductIds()
             // With no known product ids, no purchase product could pass the filter below, so the
             // loop would do nothing.
             if (skuSet.isEmpty()) return
@@ -59,7 +60,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                 // first in the product list is used.
                 val sku = if (hint.isBlank().not() && distinct.contains(hint)) hint
                           else distinct.first()
-                activity.handlePurchase(sku, holder)
+                activity.handlePurchaseResult(sku, holder)
             }
             return
         }
@@ -77,7 +78,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
         if (code2 == 7) {
             val sku = activity.pendingProductId
             if (sku != null && sku.isBlank().not()) {
-                activity.handleOwnedProduct(sku)
+                activity.checkPendingPurchase(sku)
             }
             return
         }
@@ -93,7 +94,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                 // The extra is missing when data is null, so the amount falls back to 0 and the
                 // generic success text is used.
                 val diamonds = result.data?.getIntExtra("recharge.diamonds", 0) ?: 0
-                activity.walletViewModel().refresh(true)
+                activity.walletVm.refresh(true)
                 try {
                     // Cache clearing and haptics are best effort, and a failure must not stop the
                     // success snackbar.
@@ -116,7 +117,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-        val toolbar = activity.binding.captionFour as Toolbar
+        val toolbar = activity.binding.toolbar
         
         // The status bar height becomes top padding, so toolbar content sits below the bar.
         toolbar.setPadding(toolbar.paddingLeft, top, toolbar.paddingRight, toolbar.paddingBottom)

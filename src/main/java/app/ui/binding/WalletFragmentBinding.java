@@ -24,20 +24,21 @@ import com.solvifen.app.feature.wallet.WalletRechargeBannerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.tabs.TabLayout;
 
+import databinding.BalanceCardBinding;
 import support.SqlCipherLoader;
 
 /** Two layouts share this class; {@code variant} tells which constructor filled it. */
 public final class WalletFragmentBinding implements ViewBinding {
     /**
      * Set once per constructor: 0 for the constructor taking EditText and LoopingVideoView fields,
-     * 1 for the one taking PanelBinding and WalletPagesLayout. Nothing else writes it, so it stays
+     * 1 for the one taking BalanceCardBinding and WalletPagesLayout. Nothing else writes it, so it stays
      * fixed for the binding's lifetime.
      */
     public final int variant;
     public final ConstraintLayout root;
     /**
      * Declared as Object because variant 0 stores a LinearLayout here and variant 1 a
-     * PanelBinding. Callers must cast by variant; a cast picked for the other layout throws
+     * BalanceCardBinding. Callers must cast by variant; a cast picked for the other layout throws
      * ClassCastException.
      */
     public final Object firstSlot;
@@ -160,7 +161,7 @@ public final class WalletFragmentBinding implements ViewBinding {
      * example eighthSlot and ninthSlot are FullHeightRecyclerView instead of EditText, and
      * twentiethSlot is a ConstraintLayout instead of a LoopingVideoView.
      */
-    public WalletFragmentBinding(ConstraintLayout root, PanelBinding firstSlot, PanelBinding secondSlot,
+    public WalletFragmentBinding(ConstraintLayout root, BalanceCardBinding firstSlot, BalanceCardBinding secondSlot,
             AppCompatButton thirdSlot, AppCompatButton fourthSlot, FrameLayout frameLayout, LinearLayout firstRow,
             View fifthSlot, View sixthSlot, SqlCipherLoader seventhSlot, ImageView firstImage, ImageView secondImage,
             ImageView thirdImage, ImageView fourthImage, ImageView fifthImage, ImageView sixthImage,
@@ -210,4 +211,36 @@ public final class WalletFragmentBinding implements ViewBinding {
         this.nineteenthSlot = nineteenthSlot;
         this.twentiethSlot = twentiethSlot;
     }
+
+    // Variant 1's views under the names WalletActivity reads them by (it builds this variant from
+    // activity_wallet, in the layout's id order).
+    public BalanceCardBinding getBalanceFud() { return (BalanceCardBinding) firstSlot; }
+    public BalanceCardBinding getBalance() { return (BalanceCardBinding) secondSlot; }
+    public AppCompatButton getRechargeButton() { return (AppCompatButton) thirdSlot; }
+    public AppCompatButton getExchangeButton() { return (AppCompatButton) fourthSlot; }
+    public FrameLayout getContainer() { return frameLayout; }
+    public View getSecurityBadge() { return fifthSlot; }
+    public View getSecurityDot() { return sixthSlot; }
+    public SqlCipherLoader getFinancial() { return (SqlCipherLoader) seventhSlot; }
+    public ImageView getBackButton() { return firstImage; }
+    public ImageView getFinancialEntry() { return secondImage; }
+    public ImageView getRecordsEntry() { return thirdImage; }
+    public ImageView getShortcutIcon() { return fourthImage; }
+    public ProgressBar getRefreshProgress() { return progressBar; }
+    public ConstraintLayout getRefreshHeader() { return innerLayout; }
+    public LinearLayout getRechargePanel() { return secondRow; }
+    public LinearLayout getExchangePanel() { return thirdRow; }
+    public FullHeightRecyclerView getRechargeList() { return (FullHeightRecyclerView) eighthSlot; }
+    public FullHeightRecyclerView getExchangeList() { return (FullHeightRecyclerView) ninthSlot; }
+    public NestedScrollView getWalletScroll() { return (NestedScrollView) tenthSlot; }
+    public NestedScrollView getFinancialScroll() { return (NestedScrollView) eleventhSlot; }
+    public PullRefreshLayout getRefreshLayout() { return (PullRefreshLayout) twelfthSlot; }
+    public TabLayout getTabs() { return (TabLayout) thirteenthSlot; }
+    public Toolbar getToolbar() { return (Toolbar) fourteenthSlot; }
+    public TextView getExchangeHint() { return firstText; }
+    public WalletExternalPayBannerView getExternalPayBanner() { return (WalletExternalPayBannerView) fifteenthSlot; }
+    public WalletRechargeBannerView getRechargeBanner() { return (WalletRechargeBannerView) sixteenthSlot; }
+    public LegalAgreementView getRechargeLegal() { return (LegalAgreementView) seventeenthSlot; }
+    public WalletPagesLayout getPages() { return (WalletPagesLayout) nineteenthSlot; }
+    public ConstraintLayout getRootLayout() { return (ConstraintLayout) twentiethSlot; }
 }

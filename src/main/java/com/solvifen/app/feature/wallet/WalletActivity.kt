@@ -30,15 +30,20 @@ import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.core.ui.FullHeightRecyclerView
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.legal.LegalAgreementView
-import com.google.android.gms.internal.play_billing.s_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import connection.BillingConnectionListener
 import app.core.refresh.BaseActivity
 import app.core.refresh.GridSpacingItemDecoration
-import core.InsetDividerDecoration
+import app.core.refresh.DividerItemDecoration
 import app.core.refresh.PullRefreshController
-import core.PullRefreshSupport
+import app.core.refresh.setupPullRefresh
 import app.core.refresh.RefreshConfig
 import databinding.BalanceCardBinding
 import app.ui.binding.WalletFragmentBinding
@@ -50,6 +55,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
+import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -59,9 +65,8 @@ import app.legal.LegalLinks
 import app.legal.text.LegalTextContent
 import app.globalrank.async.TabSelectionHandler
 import app.ui.animation2.MixedListAdapter
-import lists.PurchaseAccountIds
 import pager.PageSyncListener
-import panels.FinancialPanelBinding
+import support.SqlCipherLoader
 import purchase.ProductDetailsHandler
 import runnables.ViewRunnables
 import security.WithdrawSecurityUi
@@ -74,7 +79,7 @@ import walletui.BalanceCollector
 import app.wallet2.CollectExchangeResult
 import app.wallet2.CollectWalletBalance
 import app.wallet2.ConfirmPurchaseCoroutine
-import walletui.ExchangeInProgress
+import app.wallet2.ExchangeIdle
 import walletui.LoadFudRecentTask
 import app.wallet2.PaymentsAccessCoroutine
 import app.wallet2.PhaseTimer
@@ -93,13 +98,13 @@ import app.wallet2.WalletLazyProvider
 import app.wallet2.WalletLimitsLoader
 import app.wallet2.WalletScreenData
 import walletui.WalletTab
-import walletui.WalletViewModel
+import app.wallet2.WalletViewModel
 import app.wallet2.WebPageOpener
 import walletui.WithdrawSecurityCollector
 import withdraw.FinancialWithdrawFlowBottomSheet
 import withdraw.WithdrawLimitsViewModel
 import withdraw.WithdrawSecurityViewModel
-import withdraw.WithdrawViewModel
+import app.withdraw.WithdrawViewModel
 
 class WalletActivity : BaseActivity() {
 
@@ -125,7 +130,7 @@ class WalletActivity : BaseActivity() {
     var rechargeRuleCount: Int? = null
     var sessionJob: Job? = null
     var lastBalance: Long? = null
-    var billingClient: Q2.a_2? = null
+    var billingClient: BillingClient? = null
     var billingReady: Boolean = false
     var connecting: Boolean = false
     var pendingProductId: String? = null
@@ -133,7 +138,7 @@ class WalletActivity : BaseActivity() {
     var billingCooldown: Int = 0
     internal lateinit var rechargeAdapter: RechargeRuleAdapter
     lateinit var silverExchangeAdapter: SilverExchangeAdapter
-    lateinit var financialBinding: FinancialPanelBinding
+    lateinit var financialBinding: SqlCipherLoader
     var hasRechargeAgency: Boolean = false
     internal lateinit var fudRecentAdapter: MixedListAdapter
     var selectedAmountId: Int? = null
@@ -205,9 +210,8 @@ class WalletActivity : BaseActivity() {
         if (client == null || !billingReady) {
             return
         }
-        val params = Q2.e_2()
-        params.a = token
-        client.a(params, ResponseHandlers(9))
+        val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+        client.acknowledgePurchase(params, ResponseHandlers(9))
     }
 
     fun loadRecentFud() {
@@ -250,11 +254,7 @@ class WalletActivity : BaseActivity() {
                 // The query carries a 30000 ms timeout. A null return takes the fallback path: the
                 // client's result is recorded and passed straight to the listener, so the listener
                 // is still called.
-                if (Q2.a_2.g(Q2.l_2(client, listener, "inapp"), 30000L, nb.p_2(client, 5, listener), client.h(), client.f()) == null) {
-                    val result = client.k()
-                    client.r(25, 9, result)
-                    listener.a(result, com.google.android.gms.internal.play_billing.w_2.e)
-                }
+                client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), listener)
             }
         }
     }
@@ -322,11 +322,11 @@ class WalletActivity : BaseActivity() {
 
     fun handlePurchaseResult(productId: String, result: com.android.billingclient.api.Purchase) {
         val pid = productId.trim()
-        val json = result.c
+        val json = JSONObject(result.originalJson)
         val token = json.optString("token", json.optString("purchaseToken")).trim()
         // A purchase goes on only with a non-blank product id, a non-blank token and state 1. The
         // token field falls back to "purchaseToken" when "token" is missing.
-        if (!pid.isBlank() && !token.isBlank() && result.b() == 1) {
+        if (!pid.isBlank() && !token.isBlank() && result.purchaseState == Purchase.PurchaseState.PURCHASED) {
             // add() returns false for a token already in the set, so a repeat callback for the
             // same purchase does nothing. Every exit below that does not launch the confirmation
             // removes the token again, so a later callback can retry it.
@@ -340,12 +340,12 @@ class WalletActivity : BaseActivity() {
                     val identifiers = if (accountId == null && profileId == null) {
                         null
                     } else {
-                        PurchaseAccountIds(accountId, 2)
+                        result.accountIdentifiers
                     }
                     // A purchase tagged with a different account hash belongs to another user.
                     var accountMatches = true
                     if (identifiers != null) {
-                        var accountHash = identifiers.accountId
+                        var accountHash = identifiers.obfuscatedAccountId
                         if (accountHash != null) {
                             // A blank account hash counts as absent, so the purchase is treated as
                             // belonging to the current user.
@@ -408,7 +408,7 @@ class WalletActivity : BaseActivity() {
             // Set before connecting so a second call made during the connection returns early.
             connecting = true
             PhaseTimer.start("iap.connect", null)
-            client.e(BillingConnectionListener(this, 21))
+            client.startConnection(BillingConnectionListener(this, 21))
         }
     }
 
@@ -440,7 +440,7 @@ class WalletActivity : BaseActivity() {
      * scrolled to it.
      */
     fun openWithdrawFlow() {
-        if (!financialBinding.legal.accepted) {
+        if (!financialBinding.legal.isChecked) {
             Toast.makeText(this, getString(2131890442), Toast.LENGTH_SHORT).show()
             scrollToLegal()
             return
@@ -466,11 +466,7 @@ class WalletActivity : BaseActivity() {
                     val listener = WalletListeners(pid, 23, this)
                     // Same query and fallback as in queryPurchasesNow, but scoped to one product
                     // id.
-                    if (Q2.a_2.g(Q2.l_2(client, listener, "inapp"), 30000L, nb.p_2(client, 5, listener), client.h(), client.f()) == null) {
-                        val result = client.k()
-                        client.r(25, 9, result)
-                        listener.a(result, com.google.android.gms.internal.play_billing.w_2.e)
-                    }
+                    client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), listener)
                 }
             }
         }
@@ -576,10 +572,10 @@ class WalletActivity : BaseActivity() {
                 startBillingConnection()
                 return
             }
-            val paramsBuilder = Ad.a_2()
-            val productBuilder = Jf.c_2(0)
-            productBuilder.a = productId
-            val productList: List<*> = listOf(Q2.i_2(productBuilder))
+            val paramsBuilder = QueryProductDetailsParams.newBuilder()
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder().setProductType("inapp")
+            productBuilder.setProductId(productId)
+            val productList = listOf(productBuilder.build())
             if (productList.isEmpty()) {
                 throw IllegalArgumentException("Product list cannot be empty.")
             }
@@ -592,17 +588,14 @@ class WalletActivity : BaseActivity() {
             if (productTypes.size > 1) {
                 throw IllegalArgumentException("All products should be of the same product type.")
             }
-            paramsBuilder.a = s_2.p(productList)
-            if (paramsBuilder.a == null) {
-                throw IllegalArgumentException("Product list must be set to a non empty list.")
-            }
-            val params = B5.m_2(paramsBuilder)
+            paramsBuilder.setProductList(productList)
+            val params = paramsBuilder.build()
             // The flag is shared by the timeout coroutine and the product-details handler. A
             // failed call sets it before the error runnable runs.
             val handled = AtomicBoolean(false)
             lifecycleScope.launch(block = PurchaseTimeout(handled, this, null))
             try {
-                client.d(params, ProductDetailsHandler(handled, this, productId, client))
+                client.queryProductDetailsAsync(params, ProductDetailsHandler(handled, this, productId, client))
             } catch (e: Exception) {
                 handled.set(true)
                 runOnUiThread(WalletActionRunnable(this, 3))
@@ -649,7 +642,7 @@ class WalletActivity : BaseActivity() {
             getString(2131890472, formatAmount(cost), formatAmount(diamondsBalance))
         }
         // An exchange in progress keeps the button disabled even when the balance suffices.
-        val busy = walletVm.exchangeState.value is ExchangeInProgress
+        val busy = walletVm.resultFlow.value is ExchangeIdle
         val enabled = hasDiamonds && !busy
         binding.exchangeButton.isEnabled = enabled
         binding.exchangeButton.alpha = if (enabled) 1.0f else 0.6f
@@ -697,7 +690,7 @@ class WalletActivity : BaseActivity() {
         androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365157) as TextView? ?: throw missingView(financialView, 2131365157)
         val financialLegal = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(financialView, 2131365663) as LegalAgreementView?
             ?: throw missingView(financialView, 2131365663)
-        val financialPanel = FinancialPanelBinding(
+        val financialPanel = SqlCipherLoader(
             financialRoot, financialText, financialPrimary,
             financialSecondary, financialList, financialLabel, financialLegal,
         )
@@ -808,13 +801,13 @@ class WalletActivity : BaseActivity() {
         tabs.addOnTabSelectedListener(TabSelectionHandler(this, 6))
         binding.pages.setListener(PageSyncListener(tabs, 28))
 
-        pullRefresh = PullRefreshSupport.attach(
+        pullRefresh = setupPullRefresh(
             binding.refreshLayout,
             binding.refreshHeader,
             binding.refreshProgress,
-            WalletLazyProvider(this, 4),
-            WalletCallbackHandler(this, 2),
-            WalletLazyProvider(this, 5),
+            WalletLazyProvider(this, 4) as () -> Boolean,
+            WalletCallbackHandler(this, 2) as (Int) -> Unit,
+            WalletLazyProvider(this, 5) as () -> Unit,
             RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34),
         )
 
@@ -833,7 +826,7 @@ class WalletActivity : BaseActivity() {
         if (financialBinding.recentList.itemDecorationCount == 0) {
             val leftInset = resources.getDimension(2131166424)
             val rightInset = resources.getDimension(2131166441)
-            financialBinding.recentList.addItemDecoration(InsetDividerDecoration(this, leftInset, rightInset, 8))
+            financialBinding.recentList.addItemDecoration(DividerItemDecoration(this, leftInset, rightInset))
         }
         financialBinding.recentList.adapter = fudRecentAdapter
         financialBinding.moreLink.setOnClickListener(WalletClickHandler(this, 3))
@@ -842,11 +835,11 @@ class WalletActivity : BaseActivity() {
 
         val financialAgreement = financialBinding.legal
         val financialPrefix = getString(2131890402)
-        val termsUrl = LegalLinks.getUrl(this, LegalDocType.TERMS)
+        val termsUrl = LegalLinks.getTitle(this, LegalDocType.TERMS)
         val financialAnd = getString(2131886180)
-        val financialUrl = LegalLinks.getUrl(this, LegalDocType.FINANCIAL)
-        val termsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
-        val financialPath = LegalLinks.actionPath(this, LegalDocType.FINANCIAL)
+        val financialUrl = LegalLinks.getTitle(this, LegalDocType.FINANCIAL)
+        val termsPath = LegalLinks.getUrl(this, LegalDocType.TERMS)
+        val financialPath = LegalLinks.getUrl(this, LegalDocType.FINANCIAL)
         val financialFirst = getString(2131886171)
         val financialSecond = getString(2131886172)
         val financialThird = getString(2131886173)
@@ -856,30 +849,17 @@ class WalletActivity : BaseActivity() {
                 termsPath, financialPath, financialFirst, financialSecond, financialThird,
             ),
         )
-        financialAgreement.setOnLinkTapped(WebPageOpener(this, this, 0))
+        financialAgreement.onLinkTapped = WebPageOpener(this, this, 0)
         withdrawVm.load(true)
 
         // Billing client setup.
         val purchasesListener = WalletCallbacks(this)
-        val builder = Kb.b_2(this)
-        builder.c = purchasesListener
-        builder.a = O3.f_2(5)
+        val builder = BillingClient.newBuilder(this)
+        builder.setListener(purchasesListener)
         // The builder needs both a purchases listener and pending-purchase support before a client
         // can be made.
-        if (builder.c == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.a == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        val client: Q2.a_2 = if (builder.c != null) {
-            val pending = builder.a as O3.f_2
-            val listener = builder.c as WalletCallbacks
-            if (builder.a()) Q2.u_2(pending, this, listener, builder) else Q2.a_2(pending, this, listener, builder)
-        } else {
-            val pending = builder.a as O3.f_2
-            if (builder.a()) Q2.u_2(pending, this, builder) else Q2.a_2(pending, this, builder)
-        }
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        val client: BillingClient = builder.build()
         billingClient = client
         // Runs after billingClient is assigned, because startBillingConnection does nothing while
         // it is null.
@@ -899,11 +879,11 @@ class WalletActivity : BaseActivity() {
 
         val rechargeAgreement = binding.rechargeLegal
         val rechargePrefix = getString(2131890478)
-        val rechargeTermsUrl = LegalLinks.getUrl(this, LegalDocType.TERMS)
+        val rechargeTermsUrl = LegalLinks.getTitle(this, LegalDocType.TERMS)
         val rechargeAnd = getString(2131886180)
-        val purchaseUrl = LegalLinks.getUrl(this, LegalDocType.PURCHASE)
-        val rechargeTermsPath = LegalLinks.actionPath(this, LegalDocType.TERMS)
-        val purchasePath = LegalLinks.actionPath(this, LegalDocType.PURCHASE)
+        val purchaseUrl = LegalLinks.getTitle(this, LegalDocType.PURCHASE)
+        val rechargeTermsPath = LegalLinks.getUrl(this, LegalDocType.TERMS)
+        val purchasePath = LegalLinks.getUrl(this, LegalDocType.PURCHASE)
         val rechargeFirst = getString(2131886171)
         val rechargeSecond = getString(2131886172)
         val rechargeThird = getString(2131886173)
@@ -913,7 +893,7 @@ class WalletActivity : BaseActivity() {
                 rechargeTermsPath, purchasePath, rechargeFirst, rechargeSecond, rechargeThird,
             ),
         )
-        rechargeAgreement.setOnLinkTapped(WebPageOpener(this, this, 1))
+        rechargeAgreement.onLinkTapped = WebPageOpener(this, this, 1)
         binding.rechargeButton.setOnClickListener(WalletClickHandler(this, 2))
 
         silverExchangeAdapter = SilverExchangeAdapter(WalletCallbackHandler(this, 4))
@@ -939,7 +919,7 @@ class WalletActivity : BaseActivity() {
         lifecycleScope.launch(block = RechargeBannerUpdater(this, null))
 
         PhaseTimer.log("network.load.kick", "force=true")
-        walletVm.load(true)
+        walletVm.refresh(true)
         loadPaymentsAccess()
 
         window.decorView.post(WalletActionRunnable(this, 0))
@@ -957,10 +937,10 @@ class WalletActivity : BaseActivity() {
             "isFinishing=$isFinishing,changingConfigurations=$isChangingConfigurations",
         )
         super.onDestroy()
-        // The finally block always clears the client and the ready flag, even when b() throws and
+        // The finally block always clears the client and the ready flag, even when endConnection() throws and
         // the catch returns.
         try {
-            billingClient?.b()
+            billingClient?.endConnection()
         } catch (e: Exception) {
             return
         } finally {

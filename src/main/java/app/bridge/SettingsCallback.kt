@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import app.banner.CardGameOverlay
 import app.cardgame.core.CardGamePresenter
 import app.tasks.FeedLoader
-import app.feed.NewestLaunchFragment
 import app.media.edit.SwitchLambda
 import app.messaging.MessageDispatcher
 import app.rooms.WebPageHost
@@ -16,7 +15,6 @@ import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.feature.auth.LoginActivity
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
-import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -42,23 +40,6 @@ class SettingsCallback(
                 val onRefused = (tag as GameTableController).bridge::refused
                 MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
             }
-            1 -> nil.also {
-                val type = p1 as String
-                val payload = p2 as Map<String, Any?>
-                val onRefused = (tag as CardGameOverlay).bridge::refused
-                MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
-            }
-            2 -> nil.also {
-                // This cast only asserts the accumulator argument is Unit; the value itself is
-                // unused.
-                p1 as Unit
-                val element = p2 as CoroutineContext.Element
-                // Post-increment writes each element at the current slot and advances the shared
-                // counter, so repeated calls fill the array in order; more calls than slots
-                // overflow the array.
-                val index = (tag as Ref.IntRef).element++
-                (host as Array<CoroutineContext>)[index] = element
-            }
             3 -> nil.also {
                 val url = p1 as String
                 val title = p2 as String
@@ -76,15 +57,6 @@ class SettingsCallback(
                     putExtra("url", url)
                 }
                 (host as WebPageHost).open(intent)
-            }
-            5 -> {
-                val pos = p1 as Int
-                // The clicked view is only type-checked; the position alone is forwarded.
-                p2 as View
-                (host as NewestLaunchFragment).newestLaunchAdapter?.let {
-                    (tag as FeedLoader).clickHandler.onItemClick(it, pos)
-                }
-                nil
             }
             6 -> nil.also {
                 val value = p1 as String?

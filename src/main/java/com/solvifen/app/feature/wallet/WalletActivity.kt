@@ -71,7 +71,8 @@ import purchase.ProductDetailsHandler
 import runnables.ViewRunnables
 import security.WithdrawSecurityUi
 import app.session2.UserSession2
-import store.BalanceStore
+import app.session2.BalanceEvent
+import app.session2.BalanceManager
 import tabui.WalletTabs
 import app.wallet2.BalanceAnimationListener
 import walletui.BalanceChangeHandler
@@ -129,7 +130,7 @@ class WalletActivity : BaseActivity() {
     lateinit var binding: WalletFragmentBinding
     var rechargeRuleCount: Int? = null
     var sessionJob: Job? = null
-    var lastBalance: Long? = null
+    var lastBalance: BalanceEvent? = null
     var billingClient: BillingClient? = null
     var billingReady: Boolean = false
     var connecting: Boolean = false
@@ -965,7 +966,7 @@ class WalletActivity : BaseActivity() {
         // creates a new one. lastBalance is captured before collection starts, as the starting
         // point for changes.
         if (sessionJob == null) {
-            val balanceFlow = BalanceStore.balance
+            val balanceFlow = BalanceManager.balanceFlow
             lastBalance = balanceFlow.value
             val handler = BalanceChangeHandler(this, null)
             sessionJob = balanceFlow.onEach(handler).launchIn(lifecycleScope)

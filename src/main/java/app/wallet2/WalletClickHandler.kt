@@ -21,33 +21,33 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
     override fun onClick(v: View) {
         when (id) {
             // This only opens on the financial tab, and a tap on any other tab is ignored.
-            0 -> if (activity.currentTab == WalletTab.FINANCIAL) activity.openWithdraw()
+            0 -> if (activity.recentMode == WalletTab.FINANCIAL) activity.openWithdrawFlow()
             1 -> {
                 // The financial tab opens the financial history and every other tab opens the
                 // diamond history.
-                if (activity.currentTab == WalletTab.FINANCIAL) {
+                if (activity.recentMode == WalletTab.FINANCIAL) {
                     activity.startActivity(android.content.Intent(activity, FinancialHistoryActivity::class.java))
                 } else {
                     activity.startActivity(android.content.Intent(activity, WalletDiamondHistoryActivity::class.java))
                 }
             }
             2 -> {
-                val ruleId = activity.selectedRechargeRuleId
-                val consented = activity.binding.legalView.checked
-                AppLog.d("recharge.cta.tap", "ruleId=${ruleId ?: "none"},consent=$consented,tab=${activity.currentTab.name}")
+                val ruleId = activity.selectedAmountId
+                val consented = activity.binding.rechargeLegal.isChecked
+                AppLog.d("recharge.cta.tap", "ruleId=${ruleId ?: "none"},consent=$consented,tab=${activity.recentMode.name}")
                 // The checks run in order. A missing package is reported before missing consent,
                 // and recharge starts only when both are present.
                 when {
                     ruleId == null -> Toast.makeText(activity, activity.getString(R.string.wallet_pick_package), Toast.LENGTH_SHORT).show()
                     !consented -> {
                         Toast.makeText(activity, activity.getString(R.string.wallet_recharge_consent_required), Toast.LENGTH_SHORT).show()
-                        val sv = activity.binding.scrollContent; val legal = activity.binding.legalView
+                        val sv = activity.binding.walletScroll; val legal = activity.binding.rechargeLegal
                         // The scroll is posted so that it runs after the toast and any pending
                         // layout pass. That way the legal view is measured when the scroll targets
                         // it.
                         sv.post(DispatchRunnable(legal, 15, sv))
                     }
-                    else -> activity.startRecharge(ruleId)
+                    else -> activity.startPurchaseFlow(ruleId)
                 }
             }
             3 -> {
@@ -71,9 +71,9 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
             5 -> {
                 AppLog.d("fud.cta.transfer.tap", null)
                 // The transfer sheet is only shown after consent on the financial legal view.
-                if (!activity.financialBinding.legalView.checked) {
+                if (!activity.financialBinding.legal.isChecked) {
                     Toast.makeText(activity, activity.getString(R.string.wallet_recharge_consent_required), Toast.LENGTH_SHORT).show()
-                    activity.scrollToFinancialConsent()
+                    activity.scrollToLegal()
                 } else {
                     // The transfer state is cleared before the sheet opens, so it never starts
                     // with a previous amount, selection or result.
@@ -88,7 +88,7 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
             }
             6 -> {
                 AppLog.d("fud.cta.withdraw.tap", null)
-                activity.openWithdraw()
+                activity.openWithdrawFlow()
             }
             7 -> {
                 val selectedId = activity.selectedSilverRuleId
@@ -102,13 +102,13 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
                         rule == null -> Toast.makeText(activity, activity.getString(R.string.wallet_exchange_error_generic), Toast.LENGTH_SHORT).show()
                         // The balance is checked before exchanging. A balance equal to the cost is
                         // allowed.
-                        activity.diamondBalance < rule.diamondsCost -> Toast.makeText(activity, activity.getString(R.string.wallet_exchange_error_no_diamonds), Toast.LENGTH_SHORT).show()
-                        else -> activity.viewModel.exchangeSilver(selectedId)
+                        activity.diamondsBalance < rule.diamondsCost -> Toast.makeText(activity, activity.getString(R.string.wallet_exchange_error_no_diamonds), Toast.LENGTH_SHORT).show()
+                        else -> activity.walletVm.exchangeSilver(selectedId)
                     }
                 }
             }
             // This does nothing when the agency wallet is not available.
-            8 -> if (activity.canOpenAgencyWallet) {
+            8 -> if (activity.hasRechargeAgency) {
                 activity.startActivity(android.content.Intent(activity, com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyWalletActivity::class.java))
             }
             else -> activity.finish()

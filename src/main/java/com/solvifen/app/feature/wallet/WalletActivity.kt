@@ -68,7 +68,7 @@ import app.ui.animation2.MixedListAdapter
 import pager.PageSyncListener
 import support.SqlCipherLoader
 import purchase.ProductDetailsHandler
-import runnables.ViewRunnables
+import app.image.webp.DispatchRunnable
 import security.WithdrawSecurityUi
 import app.session2.UserSession2
 import app.session2.BalanceEvent
@@ -533,7 +533,7 @@ class WalletActivity : BaseActivity() {
     fun scrollToLegal() {
         val scroll: View = binding.financialScroll
         val legal = financialBinding.legal
-        scroll.post(ViewRunnables(legal, 15, scroll))
+        scroll.post(DispatchRunnable(legal, 15, scroll))
     }
 
     /**

@@ -22,10 +22,12 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
     override fun invoke(p1: Any?): Any? = when (id) {
         0 -> {
             val rule = p1 as RechargeRuleModel
-            val previousId = activity.selectedRechargeRuleId
-            activity.selectedRechargeRuleId = rule.id
-            activity.rechargeAdapter.setSelectedId(rule.id)
-            activity.updateRechargeSelection()
+            val previousId = activity.selectedAmountId
+            activity.selectedAmountId = rule.id
+            activity.rechargeAdapter.selectedId = rule.id
+            // Setting the id rebinds nothing, so the visible tiles are rebound to show the pick.
+            activity.rechargeAdapter.notifyDataSetChanged()
+            activity.updateDiamondButton()
             AppLog.d("tile.select", "prev=${previousId ?: "none"},next=${rule.id},diamonds=${rule.diamonds},price=${rule.money}")
             Unit
         }
@@ -89,7 +91,7 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
             val rule = p1 as SilverExchangeRuleModel
             activity.selectedSilverRuleId = rule.id
             activity.silverExchangeAdapter.setSelectedId(rule.id)
-            activity.updateSilverSelection()
+            activity.updateSilverButton()
             Unit
         }
         else -> {

@@ -34,11 +34,11 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
         1 -> {
             val url = activity.externalPayUrl
             if (!url.isNullOrBlank()) {
-                AppLog.d("externalPay.banner.tap", "hasFallback=true,tab=${activity.currentTab.name}")
+                AppLog.d("externalPay.banner.tap", "hasFallback=true,tab=${activity.recentMode.name}")
                 val titleFallback = activity.getString(R.string.wallet_transfer)
                 // Haptic feedback is best effort. A failure here must not stop the launch below.
                 try {
-                    activity.binding.bannerOne.performHapticFeedback(
+                    activity.binding.externalPayBanner.performHapticFeedback(
                         HapticFeedbackConstants.VIRTUAL_KEY,
                     )
                 } catch (e: Exception) {
@@ -55,41 +55,41 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
         4 -> {
             // Page 1 scrolls the financial content and every other page scrolls the main content.
             // The result is true when the view can still scroll up.
-            val target = if (activity.binding.pagesLayout.currentPage == 1) {
-                activity.binding.scrollFinancial
+            val target = if (activity.binding.pages.currentPage == 1) {
+                activity.binding.financialScroll
             } else {
-                activity.binding.scrollContent
+                activity.binding.walletScroll
             }
             target.canScrollVertically(-1)
         }
         // The sections are reset first and then added before each refresh starts, so the set names
         // exactly the sections this refresh touches.
         5 -> {
-            AppLog.e("refresh", "tab=${activity.currentTab.name},hadContent=${activity.viewModel.packagesFlow.value is SuccessState}")
+            AppLog.e("refresh", "tab=${activity.recentMode.name},hadContent=${activity.walletVm.packagesFlow.value is SuccessState}")
             with(activity) {
-                refreshingSections.clear()
+                pendingTasks.clear()
                 // Whether content was showing is captured before the refresh can replace the
                 // packages state.
                 hadContentOnRefresh = viewModel.packagesFlow.value is SuccessState
-                refreshingSections.add("wallet")
-                viewModel.refresh(true)
+                pendingTasks.add("wallet")
+                walletVm.refresh(true)
                 reloadPageData()
-                if (currentTab == WalletTab.FINANCIAL) {
-                    refreshingSections.add("financial")
+                if (recentMode == WalletTab.FINANCIAL) {
+                    pendingTasks.add("financial")
                     (walletViewModel.value as WalletViewModel).refresh(true)
-                    financialViewModel.refreshData()
+                    withdrawVm.refreshData()
                 }
-                if (currentTab == WalletTab.SILVER) {
-                    refreshingSections.add("silver_rules")
+                if (recentMode == WalletTab.SILVER) {
+                    pendingTasks.add("silver_rules")
                     // Silver rules are only reloaded when the state is not already a list of items.
-                    viewModel.let { vm -> if (vm.silverState.value !is WalletItemsEvent) vm.loadSilverRules() }
+                    walletVm.let { vm -> if (vm.silverState.value !is WalletItemsEvent) vm.loadSilverRules() }
                 }
             }
             Unit
         }
         6 -> ApiClient.retrofit(activity).create(PaymentsAccessApi::class.java)
         7 -> {
-            activity.financialViewModel.refreshData()
+            activity.withdrawVm.refreshData()
             Unit
         }
         8 -> ApiClient.retrofit(activity).create(WalletApi::class.java)

@@ -102,7 +102,7 @@ import walletui.WalletTab
 import app.wallet2.WalletViewModel
 import app.wallet2.WebPageOpener
 import walletui.WithdrawSecurityCollector
-import withdraw.FinancialWithdrawFlowBottomSheet
+import app.withdraw.WithdrawFlowSheet
 import withdraw.WithdrawLimitsViewModel
 import withdraw.WithdrawSecurityViewModel
 import app.withdraw.WithdrawViewModel
@@ -446,7 +446,7 @@ class WalletActivity : BaseActivity() {
             scrollToLegal()
             return
         }
-        FinancialWithdrawFlowBottomSheet().show(supportFragmentManager, "FinancialWithdrawFlowBottomSheet")
+        WithdrawFlowSheet().show(supportFragmentManager, "FinancialWithdrawFlowBottomSheet")
     }
 
     fun loadPaymentsAccess() {

@@ -159,7 +159,7 @@ class WalletActivity : BaseActivity() {
     var withdrawOpened: Boolean = false
 
     val walletVm: WalletViewModel by viewModels()
-    val withdrawVm: WithdrawViewModel by viewModels()
+    internal val withdrawVm: WithdrawViewModel by viewModels()
     val withdrawLimitsVm: WithdrawLimitsViewModel by viewModels()
     val securityVm: WithdrawSecurityViewModel by viewModels()
 
@@ -564,7 +564,7 @@ class WalletActivity : BaseActivity() {
             }
             // Recorded only once billing is ready, so it refers to the flow about to start.
             pendingProductId = productId
-            PhaseTimer.log("iap.flow.product", "productId=$productId,price=" + (rule?.price ?: 0).toString())
+            PhaseTimer.log("iap.flow.product", "productId=$productId,price=" + (rule?.money ?: 0).toString())
             val client = billingClient
             if (client == null) {
                 PhaseTimer.cancel("iap.flow", "reason=client_null,ruleId=$ruleId")

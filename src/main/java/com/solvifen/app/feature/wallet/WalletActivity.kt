@@ -868,9 +868,9 @@ class WalletActivity : BaseActivity() {
 
         // Called after the billing and financial setup that the tab UI uses.
         updateTabUi(recentMode)
-        lifecycleScope.launch(block = WalletLimitsLoader(this, null))
+        lifecycleScope.launch { WalletLimitsLoader(this@WalletActivity)() }
 
-        rechargeAdapter = RechargeRuleAdapter(WalletCallbackHandler(this, 0))
+        rechargeAdapter = RechargeRuleAdapter(WalletCallbackHandler(this, 0) as (RechargeRuleModel) -> Unit)
         binding.rechargeList.layoutManager = GridLayoutManager(this, 3)
         if (binding.rechargeList.itemDecorationCount == 0) {
             val spacing = resources.getDimensionPixelSize(2131166436)
@@ -917,7 +917,7 @@ class WalletActivity : BaseActivity() {
 
         binding.externalPayBanner.setOnTapAction(WalletLazyProvider(this, 1))
         binding.rechargeBanner.setOnBannerClick(WalletCallbackHandler(this, 3))
-        lifecycleScope.launch(block = RechargeBannerUpdater(this, null))
+        lifecycleScope.launch { RechargeBannerUpdater(this@WalletActivity)() }
 
         PhaseTimer.log("network.load.kick", "force=true")
         walletVm.refresh(true)

@@ -12,9 +12,9 @@ internal class WalletLimitsLoader(
         // A pair of zeros is treated as nothing saved, leaving the current counts and mode display
         // untouched.
         if (savedWalletState.first != 0 || savedWalletState.second != 0) {
-            activity.diamonds = savedWalletState.first
-            activity.silverCoin = savedWalletState.second
-            activity.applyMode(activity.mode)
+            activity.diamondsBalance = savedWalletState.first
+            activity.silverBalance = savedWalletState.second
+            activity.updateTabUi(activity.recentMode)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.wallet2
 
 import android.view.View
+import app.network.WalletApi
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.WalletRechargeBannerView
 
@@ -10,11 +11,11 @@ internal class RechargeBannerUpdater(
     suspend operator fun invoke() {
         // Any load failure counts as no banners, which hides the banner view.
         val banners = try {
-            activity.walletApi.value.getRechargeBanners()
+            (activity.silverLazy.value as WalletApi).getRechargeBanners()
         } catch (_: Exception) {
             emptyList()
         }
-        val banner = activity.binding.bannerTwo as WalletRechargeBannerView
+        val banner = activity.binding.rechargeBanner
         val differ = banner.bannerAdapter.differ
         // Submitting only on change avoids resetting the pager when the list is the same.
         if (differ.currentList != banners) {

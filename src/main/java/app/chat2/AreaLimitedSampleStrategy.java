@@ -1,20 +1,22 @@
 package app.chat2;
 
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
 /**
  * Sample strategy that limits the scale factor by a maximum pixel area and a maximum dimension.
  *
  * Uses the minimum of the base strategy's scale factor and the area/dimension limits.
  */
-public final class AreaLimitedSampleStrategy extends f3.o {
+public final class AreaLimitedSampleStrategy extends DownsampleStrategy {
     public static final AreaLimitedSampleStrategy INSTANCE = new AreaLimitedSampleStrategy();
 
     public AreaLimitedSampleStrategy() {
         super();    }
 
     @Override
-    public float b(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+    public float getScaleFactor(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
         // Starts from the base strategy's factor; the result never exceeds it.
-        float f = f3.o.c.b(srcWidth, srcHeight, dstWidth, dstHeight);
+        float f = DownsampleStrategy.FIT_CENTER.getScaleFactor(srcWidth, srcHeight, dstWidth, dstHeight);
         double d = (double) srcWidth * srcHeight;
         if (d <= 0.0d) {
             return f;
@@ -29,7 +31,7 @@ public final class AreaLimitedSampleStrategy extends f3.o {
     }
 
     @Override
-    public int a(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
-        return 1;
+    public SampleSizeRounding getSampleSizeRounding(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+        return SampleSizeRounding.MEMORY;
     }
 }

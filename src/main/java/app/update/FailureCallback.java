@@ -2,13 +2,11 @@ package app.update;
 
 import androidx.annotation.NonNull;
 
-import callbacks.ErrorCallback;
-
 import kotlin.jvm.functions.Function0;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-public final class FailureCallback implements OnFailureListener, ErrorCallback {
+public final class FailureCallback implements OnFailureListener {
 
     public final Function0 callback;
 

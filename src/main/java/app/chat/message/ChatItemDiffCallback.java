@@ -25,11 +25,11 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> 
         // Headers match by user id and timestamps by their id. Message rows match by getId() only
         // when both items are message rows. Mixed kinds never match.
         if (chatItem instanceof ProfileHeader && chatItem2 instanceof ProfileHeader) {
-            if (((ProfileHeader) chatItem).userId != ((ProfileHeader) chatItem2).userId) {
+            if (((ProfileHeader) chatItem).getUserId() != ((ProfileHeader) chatItem2).getUserId()) {
                 return false;
             }
         } else if (chatItem instanceof Timestamp && chatItem2 instanceof Timestamp) {
-            if (((Timestamp) chatItem).id != ((Timestamp) chatItem2).id) {
+            if (((Timestamp) chatItem).getId() != ((Timestamp) chatItem2).getId()) {
                 return false;
             }
         } else if (!(chatItem instanceof ChatRowItem) || !(chatItem2 instanceof ChatRowItem) || ((ChatRowItem) chatItem).getId() != ((ChatRowItem) chatItem2).getId()) {

@@ -63,11 +63,11 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
             case 0:
                 LantaRenChatItem lantaRenChatItem = (LantaRenChatItem) obj;
                 LantaRenChatItem lantaRenChatItem2 = (LantaRenChatItem) obj2;
-                return lantaRenChatItem.id == lantaRenChatItem2.id;
+                return lantaRenChatItem.getId() == lantaRenChatItem2.getId();
             default:
                 LantaRenChatItem lantaRenChatItem3 = (LantaRenChatItem) obj;
                 LantaRenChatItem lantaRenChatItem4 = (LantaRenChatItem) obj2;
-                return lantaRenChatItem3.id == lantaRenChatItem4.id;
+                return lantaRenChatItem3.getId() == lantaRenChatItem4.getId();
         }
     }
 }

@@ -26,9 +26,9 @@ public final class PlainClickListener implements View.OnClickListener {
                 // Without a callback the click does nothing.
                 if (oneArgFunction != null) {
                     LantaRenChatItem lantaRenChatItem = this.item;
-                    Integer num = lantaRenChatItem.fromUserId;
+                    Integer num = lantaRenChatItem.getFromUserId();
                     // User id defaults to 0 when missing; the drawable slot is always null here.
-                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, null, lantaRenChatItem.id, lantaRenChatItem.isMysteriousInRoom, lantaRenChatItem.displayName));
+                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, null, lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
                     return;
                 }
                 return;
@@ -36,8 +36,8 @@ public final class PlainClickListener implements View.OnClickListener {
                 Function1 oneArgFunction2 = this.callback;
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
-                    Integer num2 = lantaRenChatItem2.fromUserId;
-                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, null, lantaRenChatItem2.id, lantaRenChatItem2.isMysteriousInRoom, lantaRenChatItem2.displayName));
+                    Integer num2 = lantaRenChatItem2.getFromUserId();
+                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, null, lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.util2
 
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import app.agency.DateFormats
 import app.lanrerel.LanreRelResultColumn
@@ -9,6 +10,10 @@ import app.lanrerel.LanreRelTeam
 import app.lanrerel.Outcome
 import app.lanrerel.Player
 import app.lanrerel.Team
+import app.wallet2.Destination
+import app.wallet2.WithdrawDestination
+import app.wallet2.WithdrawalDestination
+import app.wallet2.WithdrawalsDestination
 import com.solvifen.app.core.network.model.LanreRelLevelThresholdDto
 import com.solvifen.app.core.network.model.LanreRelResultDto
 import com.solvifen.app.core.network.model.LanreRelTeamResultDto
@@ -119,6 +124,30 @@ abstract class AppUtils {
                 autoCloseAtMs,
             )
         }
+
+        /**
+         * The screen a wallet route opens: the wallet, the wallet with its withdraw flow open
+         * ("open_withdraw"), the withdrawal history, or the history at one withdrawal ("withdrawal_id").
+         */
+        @JvmStatic
+        fun walletDestinationIntent(destination: Destination, context: Context): Intent = when (destination) {
+            is WithdrawalDestination -> Intent().setClassName(context, WITHDRAW_HISTORY_SCREEN).putExtra("withdrawal_id", destination.withdrawalId)
+            is WithdrawalsDestination -> Intent().setClassName(context, WITHDRAW_HISTORY_SCREEN)
+            is WithdrawDestination -> Intent().setClassName(context, WALLET_SCREEN).putExtra("open_withdraw", true)
+            else -> Intent().setClassName(context, WALLET_SCREEN)
+        }
+
+        /** The deep link of a wallet route, the form that WalletDeepLinkParser.parseDeepLink reads back. */
+        @JvmStatic
+        fun walletDeepLink(destination: Destination): String = "exampleapp://wallet" + when (destination) {
+            is WithdrawalDestination -> "/withdrawals/" + destination.withdrawalId
+            is WithdrawalsDestination -> "/withdrawals"
+            is WithdrawDestination -> "/withdraw"
+            else -> ""
+        }
+
+        private const val WALLET_SCREEN = "com.solvifen.app.feature.wallet.WalletActivity"
+        private const val WITHDRAW_HISTORY_SCREEN = "com.solvifen.app.feature.wallet.financial.FinancialWithdrawHistoryActivity"
 
         private fun toColumn(team: Team, score: Int, dto: LanreRelTeamResultDto?): LanreRelResultColumn =
             LanreRelResultColumn(

@@ -3,7 +3,6 @@ package app.voice.room;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorSpace;
@@ -12,7 +11,6 @@ import android.media.AudioManager;
 import android.os.StrictMode;
 import android.webkit.WebSettings;
 
-import app.buffer.ArchiveViewModel;
 
 /**
  * Thin wrappers around platform calls that exist only on newer API levels. Callers must check the
@@ -66,11 +64,5 @@ public abstract class PlatformApiHelper {
 
     public static AudioFocusRequest.Builder newAudioFocusBuilderWithType(int type) {
         return new AudioFocusRequest.Builder(type);
-    }
-
-    public static void registerBillingReceiver(Context context, ArchiveViewModel br, IntentFilter filter, int flags) {
-        // Only senders that hold this billing permission can deliver to the receiver. The flags
-        // carry the export setting.
-        context.registerReceiver(br, filter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, flags);
     }
 }

@@ -4,16 +4,10 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 
 import app.callbacks2.RecordMapper
-import app.chat.c2c.ChatScreenDeps
-import app.chat.c2c.ChatScreenDepsHolder
 import app.chat.media.ImageMessageHelper
 import app.chat.media.MessageSendDeps
 import app.chat.media.MessageSendDepsHolder
 import app.chat.media.VoiceSendDeps
-import app.chat.media2.MediaTypeChecker
-import app.chat.media2.启动文件选择器实现
-import app.voice.room.CallbackInvoker
-import app.voice.room.MultiCaseInvoker
 import app.voice2.LazyValueSupplier
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.feature.main.ChatMessagesActivity
@@ -30,36 +24,8 @@ class ChatMessagesSupplier(
      * shared instance must hold on to the result themselves.
      */
     override fun invoke(): Any? = when (值布局编号) {
-        // Only activity and its members are captured here; the callbacks are created now but the
-        // activity state they read is resolved when they run.
-        0  -> ChatScreenDepsHolder(ChatScreenDeps(
-            sheetHost        = activity,
-            scope            = activity.lifecycleScope,
-            waveformProvider = ChatMessagesProvider(activity, 29),
-            api              = activity.chatApi,
-            chatDb           = ChatDatabase.getDatabase(activity),
-            onOpenSettings   = ChatActivityAction(activity, 1),
-            onOpenReview     = ChatActivityAction(activity, 2),
-            onOpenWritePost  = ChatActivityAction(activity, 3),
-            onOpenStory      = ChatActivityAction(activity, 4),
-            onOpenSoulmate   = ChatActivityAction(activity, 5),
-            onOpenMailbox    = ChatActivityAction(activity, 6),
-            onScrollToBottom = ChatMessagesCallback(activity, 26),
-            getTopTime       = ChatMessagesCallback(activity, 27),
-            getBottomTime    = ChatMessagesCallback(activity, 28),
-            findMsgIndex     = ResultMapper(activity, 7),
-            onContentLoaded  = ChatMessageHandler(activity, 13),
-            getLastMessage   = ResultMapper(activity, 8),
-            onMessageClick   = ChatActivityAction(activity, 0),
-        ))
         // Side-effect branches return Unit rather than a value, so callers must not expect a view
         // from indices 1, 5, 6, 19 and 22.
-        1  -> { activity.renderBlocks(); Unit }
-        2  -> activity.chatPanel
-        3  -> activity.chatSystemBar
-        // Its onCommitChatMessagesUI is another supplier with index 1, so that callback runs
-        // renderBlocks on the same activity when invoked.
-        4  -> MediaTypeChecker(启动文件选择器实现(context = activity, scope = activity.lifecycleScope, contentResolver = activity.contentResolver, getCachedAlbumUri = ChatActivityProvider(activity, 25), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), onSystemHintCallback = ChatMessagesCallback(activity, 11), onSelfUiHintCallback = ChatMessagesCallback(activity, 12), onShowLoadingRowCallback = ChatMessagesCallback(activity, 13), onPurgeLoadingRowMsgIdCallback = ResultMapper(activity, 1), onBubbleLoadingRowMsgIdCallback = ChatMessageHandler(activity, 8), onBubbleBuildUiCallbackCallback = ResultMapper(activity, 2), onCommitChatMessagesUI = ChatMessagesSupplier(activity, 1), onBubbleFinalizeUiCallback = ChatMessagesCallback(activity, 14), onFileUploadedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 9), onUploadFailedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 7), onSaveMessagesCallback = ChatActivityProvider(activity, 26), onSaveMessagesIncCallback = ChatActivityProvider(activity, 27), onScrollToBottomCallback = ChatActivityProvider(activity, 28), onUpdateChatStateCallback = ChatActivityProvider(activity, 29), chatMediaUploader = ChatMediaUploader(activity, null, 1), uploadScope = CallbackInvoker(activity, 1), onUploaderDestroyJobCallback = MultiCaseInvoker(activity, 3)))
         5  -> { activity.refreshChat(); Unit }
         // The file name carries the current millis so repeated captures get distinct files. If the
         // external cache dir is unavailable, the internal cache dir is used. Any failure in making

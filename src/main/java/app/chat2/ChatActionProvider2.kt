@@ -1,0 +1,142 @@
+package app.chat2
+
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
+import app.ime.ImeUtils
+import app.inputpanel.InputPanelController
+import app.inputpanel.InputPanelDeps
+import app.voice.VoicePlaybackController
+import app.voice.VoicePlaybackDeps
+import app.session2.UserSession2
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The kinds of [ChatActionProvider] that another version of the chat screen built (15-17, 21-27): they read a
+ * conversation-info call, a read-receipt reporter, a voice playback controller, a panel controller, a keyboard
+ * helper's deps and a recorder's deps that the chat screen here does not have. No file constructs these kinds.
+ * Kept out of the build, under its own name so the two never meet.
+ */
+class ChatActionProvider2(val activity: ChatMessagesActivity, val kind: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        return when (kind) {
+            15 -> activity.conversationInfo()
+            16 -> {
+                val reporter = activity.readReceiptReporter
+                val deps = reporter.deps
+                // A mark-read request is skipped while inactive, while one is already in flight,
+                // or while the user is scrolled away from the bottom.
+                if (deps.isActive.get()) {
+                    val jobRef = deps.markReadJob
+                    if (jobRef.get() == null && deps.isAtBottom.invoke()) {
+                        val userId = UserSession2.getUserId(deps.context)
+                        if (userId != null) {
+                            val lastId = Hd.o.M0(deps.messageSource.snapshot.messageIds) as Long?
+                            if (lastId != null && lastId > 0L) {
+                                val lastReadRef = deps.lastReadMessageId
+                                if (lastId != lastReadRef.get()) {
+                                    // New-message counters are cleared and the last-read id is
+                                    // stored before the request starts, so another call arriving
+                                    // meanwhile sees the updated id and launches nothing.
+                                    deps.newMessageCount.set(0)
+                                    deps.hasNewMessages.set(false)
+                                    lastReadRef.set(lastId)
+                                    jobRef.set(deps.scope.launch { reporter.markRead(userId, lastId) })
+                                }
+                            }
+                        }
+                    }
+                }
+                Unit
+            }
+            17 -> VoicePlaybackController(
+                VoicePlaybackDeps(
+                    activity.lifecycleScope,
+                    StatelessChatCallback(3),
+                    ChatMessagesCallback(activity, 15),
+                    activity::mediaPlayer,
+                    activity::playingMessageId,
+                    activity::playbackTickerJob,
+                )
+            )
+            21 -> { activity.panelController.hidePanels(); Unit }
+            22 -> {
+                // Hides the soft keyboard if it is showing; returns whether it was.
+                val helper = activity.keyboardHelper
+                val deps = helper.deps
+                val decorView = deps.window.decorView
+                val insets = ViewCompat.getRootWindowInsets(decorView)
+                // Checks IME visibility through the root window insets; without insets the
+                // keyboard counts as hidden and false is returned.
+                if (insets != null && insets.isVisible(WindowInsetsCompat.Type.ime())) {
+                    val view = deps.focusedViewProvider.invoke()
+                    if (view != null) {
+                        ImeUtils.setKeyboardVisible(helper.deps.window, view, false)
+                        view.clearFocus()
+                    } else {
+                        // With no focused view, the input field is used as the token for hiding
+                        // the keyboard.
+                        val input = deps.inputProvider.invoke()
+                        if (input != null) {
+                            ImeUtils.setKeyboardVisible(helper.deps.window, input, false)
+                            input.clearFocus()
+                        }
+                    }
+                    true
+                } else {
+                    false
+                }
+            }
+            23 -> { activity.panelController.showPanel(0); Unit }
+            24 -> {
+                // Whitespace-only input is trimmed to empty and never sent.
+                val text = activity.etInput.text?.toString()?.trim() ?: ""
+                if (text.length != 0) {
+                    // The input is cleared right after the request is handed to the guard,
+                    // whatever the guard later decides.
+                    activity.paidMessageGuard.requestSend(1, ChatInputAction(chatActivity = activity, text = text, replyIdx = 0), ChatInputAction(chatActivity = activity, text = text, replyIdx = 1))
+                    activity.etInput.setText("")
+                    activity.etInput.requestFocus()
+                }
+                Unit
+            }
+            25 -> { activity.openImagePicker(); Unit }
+            26 -> {
+                val recorder = activity.voiceRecordingController
+                val deps = recorder.deps
+                // 0 equals PackageManager.PERMISSION_GRANTED.
+                if (ContextCompat.checkSelfPermission(deps.activity, "android.permission.RECORD_AUDIO") == 0) {
+                    deps.voiceCancelMode.set(false)
+                    recorder.updateRecordingUi()
+                    // 0 equals View.VISIBLE.
+                    deps.recordingOverlay.invoke().visibility = 0
+                    // Starting the recorder runs on the IO dispatcher while the UI updates above
+                    // stay on the calling thread.
+                    deps.scope.launch(Dispatchers.IO) { recorder.startRecorder() }
+                } else {
+                    // Without permission the recording flag and pressed button are reset before
+                    // asking, so no half-started recording state is left behind.
+                    deps.isRecording.set(false)
+                    deps.holdToTalkButton.invoke().isPressed = false
+                    deps.requestPermission.invoke()
+                }
+                Unit
+            }
+            27 -> InputPanelController(
+                InputPanelDeps(
+                    ChatPanelCallback(activity, 17),
+                    ChatPanelCallback(activity, 18),
+                    ChatPanelCallback(activity, 19),
+                    ChatPanelCallback(activity, 20),
+                    StatelessChatCallback(9),
+                    ChatPanelHandler(activity, 4),
+                    ChatPanelCallback(activity, 22),
+                )
+            )
+            else -> null
+        }
+    }
+}

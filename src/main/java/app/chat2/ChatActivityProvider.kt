@@ -6,11 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.badge.ProfileRepository
 import app.cytenia.C2CMessageRepository
 import app.cytenia.ChatDetailDeps
-import app.cytenia.ChatScreenDeps
-import app.cytenia.ChatScreenDepsHolder
-import app.support.ChatActivityComponent
-import chat.ChatMessageStore
-import chat.MessageDeps
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
@@ -25,16 +20,12 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
      */
     override fun invoke(): Any? = with(activity) {
         when (selector) {
-            0 -> ChatActivityComponent(activity)
-
             1 -> {
                 reloadMessages()
                 Unit
             }
 
             2 -> messageAdapter
-            3 -> inputBar
-            4 -> loadSettings()
 
             5 -> {
                 scrollToBottom()
@@ -127,22 +118,6 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             }
 
             15 -> peerUserId
-            16 -> {
-                val deps = ChatScreenDeps(
-                    context = activity,
-                    scope = lifecycleScope,
-                    autoRefreshJob = activity::autoRefreshJob,
-                    loadPage = ChatMessagesProvider(activity, 12),
-                    loadCount = ChatMessagesProvider(activity, 13),
-                    refresh = RefreshMessagesTask(activity, null),
-                )
-
-                // Each call builds a new holder with new deps, so callers should keep the one they
-                // get.
-                val holder = ChatScreenDepsHolder(deps)
-                holder
-            }
-
             17 -> {
                 refreshHeader()
                 Unit
@@ -168,18 +143,6 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             23 -> {
                 reloadMessages()
                 Unit
-            }
-
-            24 -> {
-                val deps = MessageDeps(
-                    currentRoomId = ChatMessagesSupplier(activity, 2),
-                    isMessageListEmpty = ChatMessagesSupplier(activity, 3),
-                    isInitialScrollDone = ChatMessagesSupplier(activity, 5),
-                )
-
-                // Each call also builds a new store.
-                val store = ChatMessageStore(deps)
-                store
             }
 
             25 -> peerUserId

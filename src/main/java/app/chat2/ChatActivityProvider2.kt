@@ -29,7 +29,7 @@ class ChatActivityProvider2(val activity: ChatMessagesActivity, val selector: In
                     scope = lifecycleScope,
                     autoRefreshJob = activity::autoRefreshJob,
                     loadPage = ChatMessagesProvider(activity, 12),
-                    loadCount = ChatMessagesProvider(activity, 13),
+                    loadCount = ChatMessagesProvider2(activity, 13),
                     refresh = RefreshMessagesTask(activity, null),
                 )
 

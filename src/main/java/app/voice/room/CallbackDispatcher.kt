@@ -2,30 +2,16 @@ package app.voice.room
 
 import agencyarchive.ArchiveDetailState
 import agencyarchive.ArchiveListState
-import agencybroker.BrokerEarningsState
-import agencybroker.BrokerMembersState
-import agencybroker.BrokerPeriodState
-import agencybrokers.MembersOfBrokerState
-import agencyinvite.InvitesState
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.activity.result.ActivityResult
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.viewModelScope
 import com.solvifen.app.core.network.model.ValnoToActiveItemDto
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
-import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
-import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
-import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.launch
 import app.valnoto.ValnoToDialogFragment
-import ownerprofile.OwnerProfilePanel
 
 /**
  * Adapter that implements several single-method callback interfaces; kind selects which branch of
@@ -33,7 +19,7 @@ import ownerprofile.OwnerProfilePanel
  * throws ClassCastException.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    androidx.activity.result.ActivityResultCallback<Any?>, FragmentResultListener, NestedScrollView.OnScrollChangeListener {
+    FragmentResultListener, NestedScrollView.OnScrollChangeListener {
 
     // Loads the next page once the scroll position is within half a screen of the bottom.
     public override fun onScrollChange(nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
@@ -75,103 +61,12 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 vm.updateState { it.copy(isLoadingMore = true) }
                 vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
             }
-            18 -> {
-                val child = nestedScrollView.getChildAt(0) ?: return
-                val activity = host as DordeMexBrokerEarningsActivity
-                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
-                if (!nearBottom) { return }
-                val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as BrokerEarningsState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
-            }
-            19 -> {
-                val child = nestedScrollView.getChildAt(0) ?: return
-                val activity = host as DordeMexBrokerMembersActivity
-                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
-                if (!nearBottom) { return }
-                val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as BrokerMembersState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
-                if (vm.selectedDate.value != uiState.dateKey) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
-            }
-            20 -> {
-                val child = nestedScrollView.getChildAt(0) ?: return
-                val activity = host as DordeMexBrokerPeriodActivity
-                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
-                if (!nearBottom) { return }
-                val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as BrokerPeriodState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
-            }
-            25 -> {
-                val child = nestedScrollView.getChildAt(0) ?: return
-                val activity = host as DordeMexMembersOfBrokerActivity
-                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
-                if (!nearBottom) { return }
-                val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as MembersOfBrokerState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
-            }
-            else -> {
-                val child = nestedScrollView.getChildAt(0) ?: return
-                val activity = host as DordeMexInvitesActivity
-                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
-                if (!nearBottom) { return }
-                val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as InvitesState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
-                // Identity comparison: the filter in state must be the very same object as the
-                // selected one, not merely equal.
-                if (vm.selectedStatus.value !== uiState.statusFilter) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
-            }
-        }
-    }
-
-    public override fun onActivityResult(contextOrAttrs: Any?) {
-        val result = contextOrAttrs as ActivityResult
-        // -1 is Activity.RESULT_OK; any other result code, or a missing Intent, leaves the
-        // background unchanged.
-        if (result.resultCode == -1) {
-            val data: Intent? = result.data
-            if (data != null) {
-                val intExtra = data.getIntExtra("result_voice_bg_id", 0)
-                val image = data.getStringExtra("result_voice_bg_image")?.trim()
-                val thumb = data.getStringExtra("result_voice_bg_image_thumb")?.trim()
-                val activity = target as LantaRenActivity
-                // The id is stored even when both image strings are null.
-                activity.voiceBackgroundId = intExtra
-                // The thumbnail is preferred when it is present and not blank.
-                val preview = if (thumb != null && !thumb.isBlank()) thumb else image
-                activity.applyVoiceBackground(preview, image, true)
-            }
+            else -> {}
         }
     }
 
     public override fun onFragmentResult(event: String, params: Bundle) {
         when (kind) {
-            3 -> {
-                val host = target as OwnerProfilePanel
-                val userId = params.getInt("owner_id")
-                val id = host.ownerId ?: return
-                if (userId == id) {
-                    host.reload()
-                }
-            }
             else -> {
                 val inputMask = params.getInt("room_id", 0)
                 // Missing or non-positive room ids are ignored.

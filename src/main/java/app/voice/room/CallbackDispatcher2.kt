@@ -1,0 +1,136 @@
+package app.voice.room
+
+import agencybroker.BrokerEarningsState
+import agencybroker.BrokerMembersState
+import agencybroker.BrokerPeriodState
+import agencybrokers.MembersOfBrokerState
+import agencyinvite.InvitesState
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.FragmentResultListener
+import androidx.lifecycle.viewModelScope
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
+import com.solvifen.app.feature.voice.LantaRenActivity
+import kotlinx.coroutines.launch
+import ownerprofile.OwnerProfilePanel
+
+/**
+ * The listeners of [CallbackDispatcher] that another version built: the load-more of the broker earnings,
+ * broker members, broker period, members-of-broker and invites screens (kinds 18, 19, 20, 25 and the default),
+ * which read that version's view models (uiState.value.data, loadMoreJob, updateState, loadNextPage and the
+ * agencybroker/agencybrokers/agencyinvite states), the voice background picker result (LantaRenActivity's
+ * voiceBackgroundId/applyVoiceBackground) and the owner profile panel's result (kind 3). No file constructs
+ * these kinds or registers the dispatcher for an activity result (it is built with kinds 9 and 10, the two
+ * archive screens' scroll listeners). Kept out of the build, under its own name so the two never meet.
+ */
+class CallbackDispatcher2(val target: Any, val kind: Int) :
+    androidx.activity.result.ActivityResultCallback<Any?>, FragmentResultListener, NestedScrollView.OnScrollChangeListener {
+
+    public override fun onScrollChange(nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        val host = target
+        when (kind) {
+            18 -> {
+                val child = nestedScrollView.getChildAt(0) ?: return
+                val activity = host as DordeMexBrokerEarningsActivity
+                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
+                if (!nearBottom) { return }
+                val vm = activity.viewModel
+                val uiState = (vm.uiState.value.data as BrokerEarningsState?) ?: return
+                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                if (vm.loadMoreJob?.isActive == true) { return }
+                vm.updateState { it.copy(isLoadingMore = true) }
+                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+            }
+            19 -> {
+                val child = nestedScrollView.getChildAt(0) ?: return
+                val activity = host as DordeMexBrokerMembersActivity
+                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
+                if (!nearBottom) { return }
+                val vm = activity.viewModel
+                val uiState = (vm.uiState.value.data as BrokerMembersState?) ?: return
+                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                if (vm.selectedDate.value != uiState.dateKey) { return }
+                if (vm.loadMoreJob?.isActive == true) { return }
+                vm.updateState { it.copy(isLoadingMore = true) }
+                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+            }
+            20 -> {
+                val child = nestedScrollView.getChildAt(0) ?: return
+                val activity = host as DordeMexBrokerPeriodActivity
+                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
+                if (!nearBottom) { return }
+                val vm = activity.viewModel
+                val uiState = (vm.uiState.value.data as BrokerPeriodState?) ?: return
+                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                if (vm.loadMoreJob?.isActive == true) { return }
+                vm.updateState { it.copy(isLoadingMore = true) }
+                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+            }
+            25 -> {
+                val child = nestedScrollView.getChildAt(0) ?: return
+                val activity = host as DordeMexMembersOfBrokerActivity
+                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
+                if (!nearBottom) { return }
+                val vm = activity.viewModel
+                val uiState = (vm.uiState.value.data as MembersOfBrokerState?) ?: return
+                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                if (vm.loadMoreJob?.isActive == true) { return }
+                vm.updateState { it.copy(isLoadingMore = true) }
+                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+            }
+            else -> {
+                val child = nestedScrollView.getChildAt(0) ?: return
+                val activity = host as DordeMexInvitesActivity
+                val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
+                if (!nearBottom) { return }
+                val vm = activity.viewModel
+                val uiState = (vm.uiState.value.data as InvitesState?) ?: return
+                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                // Identity comparison: the filter in state must be the very same object as the
+                // selected one, not merely equal.
+                if (vm.selectedStatus.value !== uiState.statusFilter) { return }
+                if (vm.loadMoreJob?.isActive == true) { return }
+                vm.updateState { it.copy(isLoadingMore = true) }
+                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+            }
+        }
+    }
+
+    public override fun onActivityResult(contextOrAttrs: Any?) {
+        val result = contextOrAttrs as ActivityResult
+        // -1 is Activity.RESULT_OK; any other result code, or a missing Intent, leaves the
+        // background unchanged.
+        if (result.resultCode == -1) {
+            val data: Intent? = result.data
+            if (data != null) {
+                val intExtra = data.getIntExtra("result_voice_bg_id", 0)
+                val image = data.getStringExtra("result_voice_bg_image")?.trim()
+                val thumb = data.getStringExtra("result_voice_bg_image_thumb")?.trim()
+                val activity = target as LantaRenActivity
+                // The id is stored even when both image strings are null.
+                activity.voiceBackgroundId = intExtra
+                // The thumbnail is preferred when it is present and not blank.
+                val preview = if (thumb != null && !thumb.isBlank()) thumb else image
+                activity.applyVoiceBackground(preview, image, true)
+            }
+        }
+    }
+    public override fun onFragmentResult(event: String, params: Bundle) {
+        when (kind) {
+            3 -> {
+                val host = target as OwnerProfilePanel
+                val userId = params.getInt("owner_id")
+                val id = host.ownerId ?: return
+                if (userId == id) {
+                    host.reload()
+                }
+            }
+        }
+    }
+}

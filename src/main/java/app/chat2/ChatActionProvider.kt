@@ -117,7 +117,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
             19 -> { activity.showEmojiPanel(); Unit }
             20 -> { activity.showMediaPanel(); Unit }
             28 -> { activity.voiceRecordingController.stopRecording(); Unit }
-            else -> { activity.voiceRecordingController.updateRecordingUi(); Unit }
+            else -> { activity.voiceRecordingController.updateVoiceCard(); Unit }
         }
     }
 }

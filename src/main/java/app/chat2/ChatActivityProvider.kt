@@ -75,7 +75,7 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             // RecyclerView, and true when the list is empty.
             8 -> {
                 val rv = recyclerView ?: return@with false
-                val itemCount = emptyCounter.count()
+                val itemCount = messageAdapter.itemCount
                 if (itemCount > 0) {
                     // 列表靠近顶部，或已无法继续向上滚动
                     val lm = rv.layoutManager as? LinearLayoutManager
@@ -103,7 +103,7 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             }
 
             12 -> {
-                markConversationRead()
+                markMessagesRead()
                 Unit
             }
 
@@ -136,7 +136,7 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             }
 
             22 -> {
-                markConversationRead()
+                markMessagesRead()
                 Unit
             }
 
@@ -149,7 +149,7 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             26 -> messageAdapter
             27 -> composer
             28 -> {
-                markConversationRead()
+                markMessagesRead()
                 Unit
             }
 

@@ -17,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import app.agency.BrokerMemberUi
 import app.agency.ToastType
 import app.agency.member.MemberDetailIntents
-import app.banner.TrixGameModule
 import app.broker.agency.DordeMexBrokerUi
 import app.cardgame.core.CardButtonAccessHelper
 import app.cardgame.core.CardGamePresenter
@@ -125,7 +124,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 return Unit
             }
             8 -> {
-                val trixGameModule = first as TrixGameModule
+                val trixGameModule = first as CardGameRenderer
                 // suppressPass is cleared before the tap view is updated and a redraw is
                 // scheduled.
                 trixGameModule.suppressPass = false

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.banner.CardGameOverlay
 import app.cardgame.core.CardGamePresenter
 import app.tasks.FeedLoader
 import app.media.edit.SwitchLambda

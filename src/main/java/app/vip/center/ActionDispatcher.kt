@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.agency.archive.ArchiveSlipRepository
 import cardgame.CardGameTable
 import cardgame.RetryCompletion
-import app.banner.ContractSelectBanner
 import app.banner.BoundsSpec
 import app.layout.CardFrame
 import app.banner.ImageSpec

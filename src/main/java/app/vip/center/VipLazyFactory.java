@@ -5,9 +5,7 @@ import android.graphics.Path;
 import analytics.EventTracker;
 import app.badge2.ArcGradients;
 import app.badge2.PathUtils;
-import app.banner.CardSelectBanner;
 import app.banner.CategoryData;
-import app.banner.ContractSelectBanner;
 import app.bridge.BiddingView;
 import app.bridge.TrumpOverlayView;
 import app.cardgame.core.CardBubbleView;
@@ -172,20 +170,12 @@ implements kotlin.jvm.functions.Function0 {
                 // takes priority.
                 return new Moshi.Builder().addLast(new KotlinJsonAdapterFactory()).build();
             }
-            case 12: {
-                int n8 = ContractSelectBanner.STABLE;
-                return 0L;
-            }
             case 11: {
                 ConcurrentHashMap widthCache = TextWidthTable.widthCache;
                 // Fills the width table from the category list as a side effect; the return value
                 // is only unit.
                 TextWidthTable.loadEntries(CategoryData.categories);
                 return unit;
-            }
-            case 10: {
-                int n10 = CardSelectBanner.STABLE;
-                return 0L;
             }
             case 9: {
                 return new Ie.H_2();

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.banner.CardSelectBanner
 import app.conversation.RejectedBackgroundRow
 import app.conversation.VoiceBackdropPackageSheet
 import app.cardgame2.CardWindow
@@ -85,7 +84,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 (target as TextView).text = o1 as String
                 return Unit
             }
-            9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
             10 -> {
                 val values = o1 as List<String>
                 val activity = target as DordeMexArchiveDetailActivity

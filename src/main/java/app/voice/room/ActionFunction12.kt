@@ -49,7 +49,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 14, 23, 25): callbacks of
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 23, 25): callbacks of
  * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -130,6 +130,7 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 }
                 return Unit
             }
+            9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
         }
         return Unit
     }

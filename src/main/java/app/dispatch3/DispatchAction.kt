@@ -17,7 +17,6 @@ import app.lantaren.ClaimBonusBlock
 import app.lantaren.DialogShowListener
 import app.lantaren.counter.SeatCountEvent
 import app.lantaren.session.RoomCallbacks
-import app.gift.socket.RoomEventHandler
 
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
@@ -33,7 +32,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
-import com.solvifen.app.core.network.model.LanreRelStateDto
 import com.solvifen.app.feature.dailytasks.data.DailyBonusDto
 import com.solvifen.app.feature.dailytasks.data.DailyTaskDto
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
@@ -208,10 +206,7 @@ class DispatchAction : () -> Any?, Runnable {
                 }
                 Unit
             }
-            else -> {
-                (first as RoomEventHandler).deps.battleController.applyState(second as LanreRelStateDto)
-                Unit
-            }
+            else -> Unit
         }
     }
 }

@@ -43,6 +43,7 @@ import app.lantaren.session.ReconnectManager
 import app.lantaren.session.RoomClient
 import app.lantaren.session.RoomClientTask
 import app.gift.socket.RoomEventHandler
+import com.solvifen.app.core.network.model.LanreRelStateDto
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -511,7 +512,10 @@ class DispatchAction2 : () -> Any?, Runnable {
                 (second as () -> Any?).invoke()
                 Unit
             }
-            else -> Unit
+            else -> {
+                (first as RoomEventHandler).deps.battleController.applyState(second as LanreRelStateDto)
+                Unit
+            }
         }
     }
 }

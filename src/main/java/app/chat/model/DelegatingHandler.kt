@@ -12,6 +12,7 @@ import androidx.core.splashscreen.SplashScreen
 import androidx.fragment.app.FragmentResultListener
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
+import app.state2.PermissionRequest
 import app.vip.center.SwitchFunction
 import app.voice.room.LantaRenActionHandler3
 import com.solvifen.app.feature.support.SupportChatActivity
@@ -67,8 +68,8 @@ class DelegatingHandler(
             2 -> {
                 val granted = result as Boolean
                 val request = delegate as PermissionRequest
-                val callback = request.pendingCallback as SwitchFunction?
-                request.pendingCallback = null
+                val callback = request.third as SwitchFunction?
+                request.third = null
                 callback?.invoke(granted)
             }
 

@@ -23,7 +23,7 @@ import app.voice.profile.InviteDeclineEvent
 import app.voice.profile.InviteEvents
 import app.voice.profile.UserKickedEvent
 import app.voice.profile.UserLeftEvent
-import app.voice.room.CallbackInvoker
+import app.voice.room.CallbackInvoker2
 import app.voice.room.VoiceMemberCache
 import app.voice.room.LantaRenCallback
 import app.voice.state.ApplyRoomState
@@ -224,7 +224,7 @@ class RoomEventHandler(val roomHost: RoomDeps) {
                         userProfileCache = host.userProfileCache,
                         runOnUiThread = host.runOnUiThread,
                         showSeatInviteDialog = SeatInviteAction(this, 8),
-                        dismissSeatInviteDialog = CallbackInvoker(this, 2),
+                        dismissSeatInviteDialog = CallbackInvoker2(this, 2),
                     )
                 }
                 "seat_invite_declined" -> {

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import app.chat2.ChatStateStore
 import app.chat2.SavedPosition
 import app.dispatch3.DispatchRunnable
-import app.gift.socket.RoomEventHandler
 import app.image.ImageLoader
 import app.legal.LegalDocType
 import app.legal.LegalLinks
@@ -20,7 +19,6 @@ import app.shop.StoreFragment
 import app.shop.VehicleActionCoroutine
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreVehicleModel
-import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -78,7 +76,6 @@ internal class MultiActionLambda(
                 // commit writes synchronously, so the position is stored before this returns.
                 editor.putLong("${key}_id", position.id).putInt("${key}_offset", position.offset).commit()
             }
-            4 -> (target as RoomEventHandler).host.onRoomState(extra as LantaRenStateDto, value)
             5 -> {
                 val context = target as AboutActivity
                 val title = context.getString(value)

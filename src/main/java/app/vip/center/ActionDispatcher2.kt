@@ -25,7 +25,6 @@ import app.dispatch3.VoiceBubbleManager
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
 import app.games.room.CardGameTable
-import app.gift.socket.RoomEventHandler
 import app.valnoto.RoomActionLambda
 import app.media.support.MusicTrack
 import app.picker.AgencyPicker

@@ -12,7 +12,7 @@ import app.login.LoginResult
 import app.login.LoginViewModel
 import app.onboarding.AnalyticsCategory
 import app.onboarding.OnboardingLog
-import app.permission.PermissionRequest
+import app.state2.PermissionRequest
 import app.profile.relations.ProfileRelationUserModel
 import app.region.AppRegion
 import app.search.SearchUserModel
@@ -181,7 +181,7 @@ class SwitchFunction : (Any?) -> Any? {
                     val permissionRequest=extra as PermissionRequest
                     // When the permission is denied, the callback receives whether the rationale
                     // should be shown. When it is granted, target is run instead.
-                    val requestPermissionRationale=(permissionRequest.host as BaseActivity).shouldShowRequestPermissionRationale(permissionRequest.permission as String)
+                    val requestPermissionRationale=(permissionRequest.second as BaseActivity).shouldShowRequestPermissionRationale(permissionRequest.first as String)
                     (value as (Any?) -> Any?).invoke(requestPermissionRationale)
                 }
                 Unit

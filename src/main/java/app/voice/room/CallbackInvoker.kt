@@ -1,6 +1,5 @@
 package app.voice.room
 
-import app.gift.socket.RoomEventHandler
 import app.gift.socket.SessionComponents
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -74,27 +73,6 @@ class CallbackInvoker(
 
             // Kinds 2 and 3 accept a null room id and gift id; kind 0 requires a non-null Int room
             // id.
-            2 -> {
-                val roomId = p1 as Int?
-                val giftId = p2 as Int?
-                val fromUserId = p3 as Int
-                val title = p4 as String
-                val message = p5 as String
-                val fromAvatarFrame = p6 as String?
-                val fromGender = p7 as String?
-                val fromLevel = p8 as String?
-                (target as RoomEventHandler).owner.onSeatInvite(
-                    roomId,
-                    giftId,
-                    fromUserId,
-                    title,
-                    message,
-                    fromAvatarFrame,
-                    fromGender,
-                    fromLevel
-                )
-            }
-
             else -> {
                 val roomId = p1 as Int?
                 val giftId = p2 as Int?

@@ -61,7 +61,7 @@ public final class TabClickListener implements View.OnClickListener {
                         break;
                     }
                     next = it.next();
-                    int id = ((ObvoTorPackage) next).id;
+                    int id = ((ObvoTorPackage) next).getId();
                     Integer num = hostId3.packageId;
                     if (num != null && id == num.intValue()) {
                         break;

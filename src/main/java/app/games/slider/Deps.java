@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.voice.room3.LantaRenStateProvider;
 
-import fragment.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 
 /**

@@ -9,9 +9,9 @@ import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
 import app.rooms.ui.RoomMemberPickerDialog;
 import app.sheet.CategoryPickerFragment;
-import app.sheets.ActionSheetFragment;
+import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
-import app.lantaren.effects.EffectsSheetFragment;
+import app.lantaren.effects.SheetFragmentB;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -74,10 +74,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 }
             case 2:
                 {
-                    EffectsSheetFragment effectsSheetFragment = (EffectsSheetFragment) appBottomSheetFragment;
+                    SheetFragmentB effectsSheetFragment = (SheetFragmentB) appBottomSheetFragment;
                     if (i == 4 && keyEvent.getAction() == 1) {
                         try {
-                            BottomSheetBehavior behavior = effectsSheetFragment.bottomSheetBehavior;
+                            BottomSheetBehavior behavior = effectsSheetFragment.getBehavior();
                             if (behavior != null) {
                                 behavior.setHideable(true);
                             }
@@ -89,10 +89,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 }
             case 3:
                 {
-                    ActionSheetFragment actionSheetFragment = (ActionSheetFragment) appBottomSheetFragment;
+                    SheetFragmentC actionSheetFragment = (SheetFragmentC) appBottomSheetFragment;
                     if (i == 4 && keyEvent.getAction() == 1) {
                         try {
-                            BottomSheetBehavior behavior = actionSheetFragment.bottomSheetBehavior;
+                            BottomSheetBehavior behavior = actionSheetFragment.getBehavior();
                             if (behavior != null) {
                                 behavior.setHideable(true);
                             }
@@ -107,7 +107,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                     RoomMemberPickerDialog roomMemberPickerDialog = (RoomMemberPickerDialog) appBottomSheetFragment;
                     if (i == 4 && keyEvent.getAction() == 1) {
                         try {
-                            BottomSheetBehavior behavior = roomMemberPickerDialog.bottomSheetBehavior;
+                            BottomSheetBehavior behavior = roomMemberPickerDialog.getBottomSheetBehavior();
                             if (behavior != null) {
                                 behavior.setHideable(true);
                             }

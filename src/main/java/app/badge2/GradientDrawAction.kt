@@ -8,7 +8,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import app.adapter2.ListHashing
-import app.callbacks3.PaintFactory
 
 class GradientDrawAction(
     @JvmField val grid: PerspectiveGrid,
@@ -31,7 +30,7 @@ class GradientDrawAction(
         val sin = Math.sin(Math.toRadians(62.0)).toFloat()
         val lineWidth = density * 160.0f
 
-        val stroke1Paint = PaintFactory.createPaint(1, -1933669121)
+        val stroke1Paint = Paint(1).apply { color = -1933669121 }
         var x = 0.0f
         val path = Path()
         // Lines are 1 dp thick and 22 dp apart across 160 dp. Example: density 2 gives 320 px at

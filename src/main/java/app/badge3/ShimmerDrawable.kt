@@ -12,7 +12,6 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.graphics.PaintFactory
 
 /** 微光卡片背景：渐变底 + 顶部高光 + 描边，金色微光档位另叠加两条斜向光带。 */
 internal class ShimmerDrawable(private val tier: Tier, width: Float) : Drawable() {
@@ -23,7 +22,7 @@ internal class ShimmerDrawable(private val tier: Tier, width: Float) : Drawable(
     private val halfWidth = width / 2f
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val highlightPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val sparklePaint = PaintFactory.bgPaint(1, Color.WHITE)
+    private val sparklePaint = Paint(1).apply { color = Color.WHITE }
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
     }

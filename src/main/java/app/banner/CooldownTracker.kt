@@ -24,7 +24,7 @@ internal class CooldownTracker(private val minGap: Float) {
         if (last == Float.NEGATIVE_INFINITY) return 1f
         // The fade starts minGap after the key appeared and lasts 300; with minGap 100 and first
         // seen at 1000, it runs from 1100 to 1400.
-        return Easing.easeIn.a(Easing.progressOf(durationMs - last - minGap, 300f))
+        return Easing.easeIn.transform(Easing.progressOf(durationMs - last - minGap, 300f))
     }
 
     fun update(keys: ArrayList<String>, f: Float) {

@@ -107,7 +107,7 @@ class TapButtonView(context: Context) : CachedDrawView(context, null) {
             val t = Easing.progressOf(frameTime - targetProgress, duration)
             // Snapping to the target at t >= 1 makes progress reach exactly 0 or 1, which ends the
             // animation in the return below.
-            progress = if (t >= 1f) target else Easing.easeBlend(startProgress, target, Easing.easeIn.a(t))
+            progress = if (t >= 1f) target else Easing.easeBlend(startProgress, target, Easing.easeIn.transform(t))
         }
         updateVisuals()
         return progress != target

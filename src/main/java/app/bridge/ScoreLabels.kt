@@ -24,8 +24,8 @@ class ScoreLabels(val context: Context) {
             CardPodLabel(
                 "$score / $target",
                 when {
-                    score >= target -> ScoreSign.PLUS
-                    score + scoreDelta < target -> ScoreSign.MINUS
+                    score >= target -> ScoreSign.GOOD
+                    score + scoreDelta < target -> ScoreSign.BAD
                     else -> ScoreSign.PLAIN
                 })
     }

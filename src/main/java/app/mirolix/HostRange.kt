@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import java.time.LocalDate
 import java.time.ZoneId
 
-internal data class HostRange(
+data class HostRange(
   val kind: DateRangePreset,
   val from: LocalDate,
   val to: LocalDate,

@@ -1,6 +1,5 @@
 package app.wallet2
 
-import W3.PaintFactory
 import android.os.SystemClock
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -40,7 +39,7 @@ internal object PhaseTimer {
             } else {
                 "wallet.$name $details"
             }
-        val text = PaintFactory.requireText(message, "message", message)
+        val text = message.trim()
         if (text.isNotEmpty()) {
             // Crashlytics failures are swallowed so that logging can never throw into the caller.
             runCatching { FirebaseCrashlytics.getInstance().log(text) }

@@ -3,4 +3,4 @@ package app.cardgame.core
 /**
  * Text for a card pod, shown in the plain tone unless another is given.
  */
-internal data class CardPodLabel(val text: String, val tone: CallMessage = CallMessage.PLAIN)
+data class CardPodLabel(val text: String, val tone: ScoreSign = ScoreSign.PLAIN)

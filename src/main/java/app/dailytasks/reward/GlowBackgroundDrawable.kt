@@ -14,7 +14,6 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import app.graphics.PaintFactory
 import com.solvifen.app.R
 
 /**
@@ -29,7 +28,7 @@ internal class GlowBackgroundDrawable(
     private val sparklePath = Path()
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val sparklePaint = PaintFactory.create(1, -1)
+    private val sparklePaint = Paint(1).apply { color = -1 }
     var highlighted = false
 
     override fun onBoundsChange(bounds: Rect) {

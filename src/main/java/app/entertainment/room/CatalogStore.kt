@@ -46,7 +46,7 @@ internal object CatalogStore {
             // process.
             if (!dirReady) {
                 dirReady = true
-                CacheStore.ensureFolder(context, "games_center_catalog_disk_cache")
+                CacheStore.migrate(context, "games_center_catalog_disk_cache")
             }
             // If the DTO cannot be serialized, nothing is written and any older entry stays.
             val dtoJson =

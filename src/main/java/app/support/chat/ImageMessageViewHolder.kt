@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.solvifen.app.R
 
 class ImageMessageViewHolder(
-    val adapter: DisplayMode,
+    val adapter: SupportChatAdapter,
     val view: View,
 ) : RecyclerView.ViewHolder(view) {
     /**

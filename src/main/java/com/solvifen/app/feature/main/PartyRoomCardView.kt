@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.main
 
 import app.chat2.SpringInterpolator
-import graphics.PaintFactory
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -60,7 +59,7 @@ class PartyRoomCardView(
         style = Paint.Style.STROKE; this.strokeWidth = this@PartyRoomCardView.strokeWidth
     }
     private val badgePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val shadowPaint = PaintFactory.newPaint(1, 0x47000000)
+    private val shadowPaint = Paint(1).apply { color = 0x47000000 }
     private val iconPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private val borderRect = RectF()

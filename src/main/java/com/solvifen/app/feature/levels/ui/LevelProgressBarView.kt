@@ -14,7 +14,6 @@ import android.util.AttributeSet
 import android.util.LayoutDirection
 import android.util.TypedValue
 import android.view.View
-import paints.PaintFactory
 
 /**
  * Rounded progress track with a filled part and a label callout whose arrow points at the end of
@@ -33,10 +32,10 @@ class LevelProgressBarView(
     private val arrowHeight = 4f * density
     private val barGap = 2f * density
 
-    private val trackPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0x33FFFFFF)
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x33FFFFFF }
     val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val calloutPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Color.WHITE)
-    private val textPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0xFF1D212C.toInt()).apply {
+    private val calloutPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFF1D212C.toInt() }.apply {
         typeface = Typeface.DEFAULT_BOLD
         textSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,

@@ -1,6 +1,5 @@
 package com.solvifen.app.feature.rewardscenter.showcase
 
-import app.callbacks3.PaintFactory
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -33,17 +32,17 @@ class SpecialIdArtView @JvmOverloads constructor(
     private val rect = RectF()
     private val shaderBounds = RectF()
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val overlayPaint = PaintFactory.newPaint(Paint.ANTI_ALIAS_FLAG, 0x2EFFFFFF)
+    private val overlayPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x2EFFFFFF }
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         color = 0x66FFFFFF
     }
-    private val textPaint = PaintFactory.newPaint(Paint.ANTI_ALIAS_FLAG, Color.WHITE).apply {
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }.apply {
         textAlign = Paint.Align.CENTER
         typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         letterSpacing = 0.06f
     }
-    private val starPaint = PaintFactory.newPaint(Paint.ANTI_ALIAS_FLAG, 0xFFFDE68A.toInt())
+    private val starPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFDE68A.toInt() }
     private val sparklePath = Path()
 
     override fun onDraw(canvas: Canvas) {

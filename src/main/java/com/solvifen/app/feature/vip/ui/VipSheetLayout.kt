@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import colors.ColorAlpha
+import androidx.core.graphics.ColorUtils
 import com.solvifen.app.R
 
 internal class VipSheetLayout @JvmOverloads constructor(
@@ -81,7 +81,7 @@ internal class VipSheetLayout @JvmOverloads constructor(
             0f,
             intArrayOf(
                 Color.TRANSPARENT,
-                ColorAlpha.withAlpha(glowColor, 0xCC),
+                ColorUtils.setAlphaComponent(glowColor, 0xCC),
                 Color.TRANSPARENT,
             ),
             null,

@@ -16,7 +16,7 @@ internal suspend fun WriteRankCacheCoroutine(
     // The flag is set before initialising, so concurrent first writers may both call initialize.
     if (!GlobalRankDiskCache.diskCacheReady) {
         GlobalRankDiskCache.diskCacheReady = true
-        CacheStore.initialize(context, "global_rank_disk_cache")
+        CacheStore.migrate(context, "global_rank_disk_cache")
     }
     val adapter = GlobalRankDiskCache.leaderboardAdapter ?: return
     val dtoStr = try {

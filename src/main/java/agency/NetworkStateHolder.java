@@ -4,5 +4,5 @@ public interface NetworkStateHolder {
     /**
      * Default state is the shared parser singleton.
      */
-    public static final EventParser defaultState = EventParser.instance;
+    public static final EventParser defaultState = EventParser.INSTANCE;
 }

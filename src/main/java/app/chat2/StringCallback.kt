@@ -16,8 +16,8 @@ class StringCallback(
     /**
      * Each kind either runs an action and returns Unit, or returns a value or a newly built
      * object. Kinds 10–13, 15, 16 and 24–26 are read back as lazy providers by kind 14 and by the
-     * else branch, so renumbering a kind breaks those wirings. Any kind not listed, negative ones
-     * included, builds a new sync context.
+     * else branch, so renumbering a kind breaks those wirings. The other version's kinds, the sync
+     * context among them, stand in the kept-out StringCallback2; any other kind returns null.
      */
     override fun invoke(): Any? {
         return when (kind) {

@@ -139,7 +139,7 @@ abstract class AppUtils {
 
         /** The deep link of a wallet route, the form that WalletDeepLinkParser.parseDeepLink reads back. */
         @JvmStatic
-        fun walletDeepLink(destination: Destination): String = "exampleapp://wallet" + when (destination) {
+        fun walletDeepLink(destination: Destination): String = "sampleapp://wallet" + when (destination) {
             is WithdrawalDestination -> "/withdrawals/" + destination.withdrawalId
             is WithdrawalsDestination -> "/withdrawals"
             is WithdrawDestination -> "/withdraw"

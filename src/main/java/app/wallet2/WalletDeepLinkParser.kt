@@ -4,7 +4,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-private const val WALLET_DEEP_LINK_PREFIX = "exampleapp://wallet"
+private const val WALLET_DEEP_LINK_PREFIX = "sampleapp://wallet"
 
 /**
  * Groups thousands with '.' by the "#,###" pattern, for example 1234567 becomes "1.234.567".

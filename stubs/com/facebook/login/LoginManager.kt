@@ -19,7 +19,7 @@ class LoginManager private constructor() {
     fun logOut() {}
 
     /** How a login would be shown; the stand-in shows none, so the choice is only kept. */
-    private var behavior = LoginBehavior.NATIVE_WITH_FALLBACK
+    private var behavior: LoginBehavior? = null
 
     fun setLoginBehavior(loginBehavior: LoginBehavior): LoginManager {
         behavior = loginBehavior

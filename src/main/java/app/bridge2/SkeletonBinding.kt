@@ -2,7 +2,6 @@ package app.bridge2
 
 import com.solvifen.app.R
 import android.content.Context
-import android.content.res.AssetManager
 import android.content.res.Resources
 import android.text.TextUtils
 import android.view.View
@@ -10,34 +9,14 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.InputMethodManager
 import app.network.ApiClient
 import app.network.ProfileApi
-import assets.AssetSource
-import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import app.util3.AppUtils
-import handlers.FinishHandler
-import java.io.IOException
-import java.io.InputStream
 import java.time.Instant
 import java.util.Locale
-import kotlin.math.roundToInt
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.Util
-import overlaylayout.LayoutContext
-import overlaylayout.LayoutMetrics
-import overlaylayout.LayoutRect
-import paging.PageCallback
-import app.adapter2.RecyclerAdapterBase
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.relations.RelationType
-import skeleton.SkeletonViewProvider
-import sourceload.SourceLoadException
-import sourceload.SourceLoader
-import store.IndexedStore
-import tokens.HostSizes
-import app.ui.theme.TypographyTokens
-import updates.RangeCallback
-import viewtasks.ViewRunnable
-import app.media.VoiceMediaHelper
 import androidx.work.impl.utils.futures.SettableFuture
 
 /**
@@ -45,8 +24,7 @@ import androidx.work.impl.utils.futures.SettableFuture
  * constructor decides which methods can be called; any other method throws ClassCastException on
  * the cast.
  */
-class SkeletonBinding : AssetSource,
-    SkeletonViewProvider, RangeCallback, PageCallback {
+class SkeletonBinding {
 
     @JvmField
     var delegate: Any? = null
@@ -61,16 +39,6 @@ class SkeletonBinding : AssetSource,
 
     constructor(resources: Resources) {
         this.delegate = resources
-    }
-
-    /**
-     * Only type 18 builds a VoiceMediaHelper. Every other value builds an IndexedStore(18).
-     */
-    constructor(type: Int) {
-        when (type) {
-            18 -> this.delegate = VoiceMediaHelper()
-            else -> this.delegate = IndexedStore(18)
-        }
     }
 
     /**
@@ -103,16 +71,6 @@ class SkeletonBinding : AssetSource,
             return SkeletonBinding(delegate)
         }
 
-        @JvmStatic
-        fun getDimension(isTieredRoom: Boolean): Double {
-            // Result is both spacing ends plus host width, outer margin and host extra height. A
-            // tiered room uses 12 and 36 as inputs, and any other room uses 9 and 20.
-            val spacing = if (isTieredRoom) TypographyTokens.large else TypographyTokens.compact
-            val outerHorizontal = if (isTieredRoom) 12f else 9f
-            val hostWidth = (Hd.B_2.a0("trix", if (isTieredRoom) 36f else 20f).second as Number).toDouble()
-            val hostExtraHeight = (if (isTieredRoom) HostSizes.large else HostSizes.compact).extraHeight
-            return spacing[0] + hostWidth + outerHorizontal + hostExtraHeight + spacing[1]
-        }
     }
 
     fun hideKeyboard() {
@@ -211,129 +169,12 @@ class SkeletonBinding : AssetSource,
     }
 
     /**
-     * Wraps the error with code 2000 before passing it to the loader callback.
-     */
-    fun reportError(error: Throwable) {
-        (this.delegate as SourceLoader).callback.onLoadError(SourceLoadException.create(error, 2000))
-    }
-
-    fun notifyInserted(index: Int, count: Int) {
-        (this.delegate as RecyclerAdapterBase).notifyItemRangeInserted(index, count)
-    }
-
-    fun notifyRemoved(index: Int, count: Int) {
-        (this.delegate as RecyclerAdapterBase).notifyItemRangeRemoved(index, count)
-    }
-
-    /**
-     * Returns a rect centred on the metrics centre, with width startLeft + 48 * scale and height
-     * startTop + 28 * scale. With scale 2, startLeft 10 and startTop 0, width is 106 and height
-     * 56, placed at centerX - 53 and centerY - 28.
-     */
-    fun createBounds(
-        startLeft: Double,
-        startTop: Double
-    ): LayoutRect {
-        val left = getScale() * 22.0f + startLeft
-        val width = getScale() * 26.0f + left
-        val height = getScale() * 28.0f + startTop
-        val metrics = (this.delegate as LayoutContext).metrics
-        val centerX = metrics.centerX
-        val top = metrics.centerY - height / 2
-        return LayoutRect(centerX - width / 2, top, width, height)
-    }
-
-    /**
      * Sets the failure only if the future holds no value yet. The compare-and-set from null lets
      * the first completion win and makes later calls no-ops.
      */
     fun failWith(e: Exception) {
         val future = this.delegate as SettableFuture<*>
         future.setException(e)
-    }
-
-    fun requestViewFocus() {
-        val view = this.delegate as View?
-        if (view != null) {
-            var target: View?
-            if (!view.isInEditMode && !view.onCheckIsTextEditor()) {
-                target = view.rootView.findFocus()
-            } else {
-                view.requestFocus()
-                target = view
-            }
-            if (target == null) {
-                target = view.rootView.findViewById<View>(android.R.id.content)
-            }
-            // Posts only while the target's window has focus.
-            if (target != null && target.hasWindowFocus()) {
-                target.post(ViewRunnable(target, 9))
-            }
-        }
-    }
-
-    override fun onFinish() {
-        (this.delegate as FinishHandler).finish()
-    }
-
-    /**
-     * Drops the first character, so "/fonts/a.ttf" opens "fonts/a.ttf". The string must be
-     * non-empty, because substring(1) throws on "". A missing asset returns null.
-     */
-    override fun openAsset(str: String): InputStream? {
-        val substring: String = str.substring(1)
-        try {
-            return (this.delegate as AssetManager).open(substring)
-        } catch (e: IOException) {
-            return null
-        }
-    }
-
-    override fun getView(): View {
-        return this.delegate as DordeMexSkeletonLayout
-    }
-
-    /**
-     * Caps the scaled width at the space left after 94 * scale and startLeft. With width 1080,
-     * scale 3 and startLeft 0, space is 798, so a startWidth of 300 (900 scaled) returns 798.
-     */
-    fun calculateMaxWidth(
-        startLeft: Double,
-        startWidth: Double
-    ): Double {
-        val sizeRange = ((this.delegate as LayoutContext).metrics.width - getScale() * 32.0f -
-            getScale() * 62.0f -
-            startLeft)
-        val scaledWidth = (getScale() * startWidth)
-        return Math.min(scaledWidth, sizeRange)
-    }
-
-    override fun isReady(): Boolean {
-        return true
-    }
-
-    /**
-     * Span is four avatar widths plus 12 * scale, centred on centerX. At scale 2 that is 448 + 24
-     * = 472, giving [centerX - 236, centerX + 236].
-     */
-    fun getRange(): Pair<Double, Double> {
-        val constrainedCenterX = (getSizeRange().first * 4).toDouble()
-        val start = getScale() * 12.0f + constrainedCenterX
-        val layoutContext = this.delegate as LayoutContext
-        val centerX = layoutContext.metrics.centerX
-        val halfWidth = start / 2
-        val left = centerX - halfWidth
-        val right = layoutContext.metrics.centerX + halfWidth
-        return Pair(left, right)
-    }
-
-    override fun onPause() {
-    }
-
-    override fun onPageSelected(i: Int) {
-    }
-
-    override fun onReset() {
     }
 
     /**
@@ -371,7 +212,7 @@ class SkeletonBinding : AssetSource,
         var supplementalLabel = joinNonEmpty(displayLanguage, getFlagsLabel(format))
         if (TextUtils.isEmpty(supplementalLabel)) {
             val str2 = format.label
-            supplementalLabel = if (!TextUtils.isEmpty(str2)) str2 else ""
+            supplementalLabel = if (!TextUtils.isEmpty(str2)) str2 ?: "" else ""
         }
         return supplementalLabel
     }
@@ -395,16 +236,6 @@ class SkeletonBinding : AssetSource,
             return joinNonEmpty(label, (this.delegate as Resources).getString(2131886987))
         }
         return label
-    }
-
-    /**
-     * At scale 2 the first value is 112, and the second is 112 * sizeRatio rounded to the nearest
-     * int.
-     */
-    fun getSizeRange(): Pair<Int, Int> {
-        val avatarAnchorWidth = (getScale() * 56.0f).roundToInt()
-        val avatarMoveEndX = (avatarAnchorWidth * LayoutMetrics.sizeRatio).roundToInt()
-        return Pair(avatarAnchorWidth, avatarMoveEndX)
     }
 
     /**
@@ -498,7 +329,4 @@ class SkeletonBinding : AssetSource,
         return resources.getString(2131886997)
     }
 
-    fun getScale(): Double {
-        return (this.delegate as LayoutContext).metrics.scale
-    }
 }

@@ -2,22 +2,13 @@
 
 package app.buffer
 
-import app.voice.room.RippleOverlayRegistry
-import app.voice.room.SeatThemeSource
-import app.voice.room.LantaRenActionHandler2
-import app.voice.room.LantaRenLazyProvider
-import app.voice.room.VoiceSeatGroup
-import app.voice.room.VoiceSeatRenderer
 
 import com.facebook.internal.Logger as InternalLogger
 import com.facebook.internal.Utility as JsonSetParser
 
 import app.ui.util.LeadVisual
 
-import app.callbacks2.LambdaDispatcher
 
-import app.voice.seat.HostSeatViews
-import app.voice.seat.VoiceOverlayDeps
 
 import agency.ConnectivityState
 import agency.ErrorKey
@@ -48,9 +39,6 @@ import com.solvifen.app.core.network.model.AudienceMemberDto
 import com.solvifen.app.core.network.model.FamilyJoinRequestItemDto
 import com.solvifen.app.core.network.model.DalmeNixResponseDto
 import com.solvifen.app.feature.call.CallActivity
-import com.solvifen.app.feature.voice.CpHeartsOverlayView
-import com.solvifen.app.feature.voice.VoiceSeatView
-import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 
@@ -67,9 +55,7 @@ import com.facebook.AccessToken as SessionToken
 import com.facebook.AccessTokenManager as TokenManager
 
 
-import overlay.OverlayConfigStore
 
-import drateto.SeatDisplayController
 
 import dalmenix.DalmeNixInvite
 
@@ -799,50 +785,6 @@ abstract class AgeCalculator<Output, SuccessResult> {
                         + "FOCUS_LEFT, FOCUS_RIGHT}.")
             }
             return result
-        }
-
-        @JvmStatic
-        fun createSeatRenderer(deps: VoiceOverlayDeps): VoiceSeatRenderer {
-            val heartsOverlay = deps.rootView.findViewById<CpHeartsOverlayView>(2131362570)
-            val dispatcher = LambdaDispatcher(deps, 3)
-            val themeSource = SeatThemeSource(1)
-            val configStore = deps.overlayConfigLoader.invoke() as OverlayConfigStore
-            val seatGroup: VoiceSeatGroup = deps.seatGroup
-            val rippleRegistry: RippleOverlayRegistry = deps.rippleRegistry
-            val seatLazyProvider: LantaRenLazyProvider = deps.seatLazyProvider
-            val seatActionHandler: LantaRenActionHandler2 = deps.seatActionHandler
-            val chatActionHandler: LantaRenActionHandler2 = deps.chatActionHandler
-            val emojiView: ImageView = deps.emojiView
-            val micView: ImageView = deps.micView
-            val chatText: TextView = deps.chatText
-            val seatDisplayController: SeatDisplayController = deps.seatDisplayController
-            val chatLazyProvider: LantaRenLazyProvider = deps.chatLazyProvider
-            val overlayLazyProvider: LantaRenLazyProvider = deps.overlayLazyProvider
-            val hostViews: HostSeatViews = deps.hostSeatViews
-            val configMap = configStore.configs().associate { it.key to it.value }
-            val seatView: VoiceSeatView = hostViews.seatView
-            val chatView: LantaRenChatView = deps.chatView
-            val nameText: TextView = hostViews.nameText
-            return VoiceSeatRenderer(
-                seatGroup,
-                seatView,
-                nameText,
-                rippleRegistry,
-                seatLazyProvider,
-                seatActionHandler,
-                dispatcher,
-                chatActionHandler,
-                themeSource,
-                emojiView,
-                micView,
-                chatText,
-                seatDisplayController,
-                chatView,
-                chatLazyProvider,
-                configMap,
-                overlayLazyProvider,
-                heartsOverlay
-            )
         }
 
         /**

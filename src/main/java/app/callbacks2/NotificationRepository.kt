@@ -15,11 +15,11 @@ class NotificationRepository(context: Context) {
 
     suspend fun fetchUnreadCount(category: String?, titlePrefix: String?): Int {
         // A negative server count is clamped, so callers never see below zero.
-        return api.getSystemNotificationsSummary(category, titlePrefix).unread_count.coerceAtLeast(0)
+        return api.getSystemNotificationsSummary(category.orEmpty(), titlePrefix.orEmpty()).unread_count.coerceAtLeast(0)
     }
 
     suspend fun markRead(category: String?, titlePrefix: String?): Boolean {
         // Returns the server's ok flag as is; no local state changes.
-        return api.markAllSystemNotificationsRead(category, titlePrefix).ok
+        return api.markAllSystemNotificationsRead(category.orEmpty(), titlePrefix.orEmpty()).ok
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import app.session2.UserSession2
-import app.voice.room.FooterBinding
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
 // kind 0 uses the read-state preferences; every other kind uses the scroll-state ones.
@@ -70,24 +69,6 @@ internal class ChatStateStore(
         fun peerScrollKey(context: Context, peerUserId: Int): String {
             val ownerUserId = UserSession2.getUserId(context) ?: 0
             return "owner_${ownerUserId}_peer_${peerUserId}"
-        }
-
-        /**
-         * Blank or whitespace-only values come back as null, so callers test for absence only.
-         */
-        fun getTrimmedPref(context: Context, key: String): String? {
-            return FooterBinding.getString(context, key)
-                ?.trim()
-                ?.takeIf { it.isNotEmpty() }
-        }
-
-        /**
-         * The key is trimmed and lowercased before matching, so " Chats " matches an entry whose
-         * key is "chats"; a null key becomes empty.
-         */
-        fun findTabByKey(key: String?): ChatTab? {
-            val normalizedKey = key?.trim()?.lowercase().orEmpty()
-            return ChatTab.entries.firstOrNull { it.key == normalizedKey }
         }
 
         fun createChatIntent(

@@ -2,20 +2,14 @@ package app.chat2
 
 import android.app.Dialog
 import android.view.View
+import app.country.GatewayCountryModel
 import androidx.lifecycle.lifecycleScope
-import app.adapter.BannerCallbackAdapter
-import app.adapter.CallbackAdapter
-import app.adapter.GridCallbackAdapter
-import app.chatitem.ChatActionOption
-import app.chatitem.ChatRow
 import app.chat.message.GiftEventMessage
 import app.chat.message.ImageMessage
 import app.chat.message.RoomInviteMessage
 import app.chat.message.SharedPostMessage
 import app.chat.message.VoiceMessage
-import app.country.CountryItem
 import app.family.FamilyConfirmAction
-import app.family.FamilyEntry
 import app.callbacks2.LambdaDispatcher
 import app.family.ui.FamilyItemViewHolder2
 import app.family.ui.FamilyListAdapter
@@ -23,25 +17,14 @@ import app.family.ui.FamilyMemberAdapter
 import app.family.ui.FamilyMemberModel
 import app.family.ui.FamilyRankModel
 import app.family.ui.LantaRenAdapter
-import app.feed.FeedItem
-import app.feed.FeedItemHolder
-import app.feed.FeedTopic
-import app.gallery.GalleryHolder
-import app.galleryitem.GalleryImage
-import app.picker.PickerFragment
-import app.pickeritem.PickerItem
-import app.recharge.RechargeOption
-import app.recharge.RechargePackage
 import app.globalrank.async.GlobalRankAdapter
 import app.globalrank.async.UserRankAdapter
 import app.tasks.Action
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.core.network.model.FamilyRankItemDto
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
-import com.solvifen.app.core.network.model.RechargeBannerDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
-import com.solvifen.app.feature.main.PartyCountryStripView
 import kotlinx.coroutines.launch
 
 // One click listener shared by many views; kind selects what a click does.
@@ -53,29 +36,11 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> (target as CallbackAdapter).onItemClick.invoke((payload as OptionChip).value())
             1 -> ((target as GlobalRankAdapter).onUserClicked as (LantaRenDto) -> Any?).invoke(payload as LantaRenDto)
-            2 -> {
-                val strip = target as PartyCountryStripView
-                val country = payload as CountryItem?
-                if (strip.selectedCountryId != country?.id) {
-                    // Keeps the current list and only moves the selection.
-                    strip.setCountries(strip.countries, country?.id, true)
-                    strip.onCountrySelected?.invoke(country?.id)
-                }
-            }
-            3 -> (target as CountryChipAdapter).onCountryClick.invoke(payload as CountryItem)
+            3 -> (target as PodiumAdapter).dispatcher?.invoke(payload as GatewayCountryModel)
             4 -> {
                 (target as Dialog).dismiss()
                 (payload as Action).onClick.invoke()
-            }
-            // The isShowing check stops a fast double tap from running the option twice.
-            5 -> {
-                val dialog = target as Dialog
-                if (dialog.isShowing) {
-                    dialog.dismiss()
-                    (payload as ChatActionOption).onClick.invoke()
-                }
             }
             // Nullable function targets are skipped silently when null.
             6 -> (target as ((GiftEventMessage) -> Unit)?)?.invoke(payload as GiftEventMessage)
@@ -90,16 +55,6 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
             8 -> (target as ((RoomInviteMessage) -> Unit)?)?.invoke(payload as RoomInviteMessage)
             9 -> (target as ((SharedPostMessage) -> Unit)?)?.invoke(payload as SharedPostMessage)
             10 -> (target as ((VoiceMessage) -> Unit)?)?.invoke(payload as VoiceMessage)
-            11 -> (target as ((Any?) -> Unit)?)?.invoke((payload as ChatRow).key())
-            // The clicked view is required here, so a null view throws.
-            12 -> (target as ((View, ChatRow) -> Unit)?)?.invoke(view!!, payload as ChatRow)
-            13 -> (target as PickerFragment).onItemPicked(payload as PickerItem)
-            14 -> {
-                val holder = target as GalleryHolder
-                // The drawable is read at click time and may be null if no image has loaded yet.
-                val drawable = holder.imageView.drawable
-                holder.onImageClick.invoke(payload as GalleryImage, drawable)
-            }
             // The popup closes before the confirm action starts, and the action is tied to the
             // activity lifecycle.
             15 -> {
@@ -108,17 +63,12 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
                 activity.lifecycleScope.launch { FamilyConfirmAction(activity).run() }
             }
             16 -> (target as FamilyMemberAdapter).clickHandler.invoke(payload as FamilyMemberModel)
-            17 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyEntry)
+            17 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyRankModel)
             18 -> (target as FamilyItemViewHolder2).onClick.invoke(payload as FamilyRankModel?)
             19 ->
                 (target as LantaRenAdapter).onItemClick.invoke(payload as LantaRenDto)
             20 -> (target as LambdaDispatcher).invoke(payload as FamilyRankItemDto)
             21 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyTransferCandidateDto)
-            22 -> (target as GridCallbackAdapter).onItemClick.invoke(payload as RechargeOption)
-            23 -> (target as BannerCallbackAdapter).onItemClick.invoke(payload as RechargePackage)
-            24 -> (target as BannerCallbackAdapter).onItemClick.invoke(payload as RechargeBannerDto)
-            25 -> (target as FeedItemHolder).onItemClick.invoke(payload as FeedItem)
-            26 -> (target as CallbackAdapter).onItemSelected.invoke(payload as FeedTopic)
             27 -> {
                 // -1 means the holder is no longer bound to a position, so the click is dropped.
                 val position = (target as RecyclerView.ViewHolder).bindingAdapterPosition
@@ -133,7 +83,6 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
                     (adapter.callback as (Any?) -> Any?).invoke(adapter.items[position])
                 }
             }
-            28 -> (target as CallbackAdapter).onItemClick.invoke(payload as String)
             else -> {
                 val dialog = target as Dialog
                 dialog.dismiss()

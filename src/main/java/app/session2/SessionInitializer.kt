@@ -25,6 +25,10 @@ object SessionInitializer {
     @JvmField
     @Volatile
     internal var listener: SessionExpiredListener? = null
+    /** A ban notice kept for the sign-in screen, which shows it once when its intent carries none. */
+    @JvmField
+    @Volatile
+    internal var pendingBanNotice: BanNotice? = null
 
     fun initialize(
         context: Context,

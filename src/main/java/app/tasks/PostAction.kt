@@ -4,10 +4,8 @@ import com.solvifen.app.R
 import android.content.Context
 import android.content.Intent
 import android.opengl.GLES20
-import android.os.SystemClock
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import carousel.AutoScroller
 import com.solvifen.app.core.notifications.PushClickRouterActivity
 import com.solvifen.app.core.ui.VoiceWaveRefreshView
 import com.solvifen.app.feature.dynamic.ui.MomentMediaGridView
@@ -15,73 +13,27 @@ import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.EntryActivity
 import com.solvifen.app.ui.MainActivity
-import com.google.android.material.carousel.CarouselLayoutManager
-import errors.Failures
-import events.EventFlusher
 import androidx.media3.common.util.GlUtil
 import launch.ActivityLauncher
-import lifecycle.ActivityWatch
-import media.PlayerTicker
 import navigation.PendingNavigation
 import androidx.core.app.NotificationManagerCompat
-import prefs.PreferenceQueue
 import render.RenderRelease
 import app.image.webp.DispatchRunnable
-import screens.Screen
-import screens.ScreenHost
-import session.PresenceReporter
-import session.PresenceState
 import app.session2.UserSession2 as SessionStore
-import sheets.ActionPanel
 import app.voice.NamedThreadFactory
-import widgets.FrameTicker
-import widgets.InsetsActivity
 import app.core.refresh.WaveState
-import widgets.SlideAnimator
+import app.core.refresh.SvgaAnimator
+import app.chat.deps.ChatInputDeps
 
 /** Runs the action selected by [kind] against [target]. */
 class PostAction(val target: Any, val kind: Int) : Runnable {
-
-    private fun persistQueue() {
-        val preferenceQueue = target as PreferenceQueue
-        // Holding the queue's lock keeps its contents fixed while they are serialized and
-        // committed.
-        synchronized(preferenceQueue.queue) {
-            val editor = preferenceQueue.preferences.edit()
-            val key = preferenceQueue.key
-            val builder = StringBuilder()
-            for (item in preferenceQueue.queue) {
-                builder.append(item)
-                // The separator also follows the last item. For example, [a, b] with "," becomes
-                // "a,b,", and an empty queue stores "".
-                builder.append(preferenceQueue.separator)
-            }
-            // commit() writes synchronously inside the lock, so concurrent persists reach storage
-            // in lock order.
-            editor.putString(key, builder.toString()).commit()
-        }
-    }
 
     override fun run() {
         // kind must match the type of target. A mismatch throws ClassCastException, and every
         // unlisted kind is treated as a VoiceWaveRefreshView.
         when (kind) {
             0 -> (target as MomentMediaGridView).requestLayout()
-            3 -> (target as ActionPanel).action.invoke()
-            4 -> {
-                val screen = target as Screen
-                screen.viewOwner.stateController.restore(screen.savedViewState)
-                // The saved state is cleared after restoring so it is applied only once.
-                screen.savedViewState = null
-            }
-            5 -> {
-                val iterator = (target as ScreenHost).pendingActions.iterator()
-                // pendingActions must be empty at this point. Any element throws.
-                if (iterator.hasNext()) {
-                    throw Failures.unexpectedElement(iterator)
-                }
-            }
-            6 -> persistQueue()
+            3 -> (target as ChatInputDeps).scrollToBottom.invoke()
             8 -> {
                 val activity = target as PushClickRouterActivity
                 if (activity.isFinishing || activity.isDestroyed) return
@@ -245,9 +197,7 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                 val boot = java.util.concurrent.Executors.newSingleThreadExecutor(NamedThreadFactory(3))
                 boot.execute(DispatchRunnable(splashActivity, 29, boot))
             }
-            14 -> (target as EventFlusher).flush()
-            15 -> (target as SupportChatActivity).reloadMessages()
-            16 -> (target as PlayerTicker).tick()
+            15 -> (target as SupportChatActivity).scrollToBottom()
             17 -> {
                 val holder = target as gift.banner.GiftComboBanner
                 val width = (holder.c as View).width.toFloat()
@@ -256,28 +206,12 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                 if (width > 0f) {
                     (holder.c as View).translationX = -width
                     val interpolator = DecelerateInterpolator()
-                    (holder.n_2 as SlideAnimator).animate(
+                    (holder.n_2 as SvgaAnimator).animate(
                         translationX = 0f,
                         durationMs = 220L,
                         interpolator = interpolator,
                     )
                 }
-            }
-            18 -> (target as CarouselLayoutManager).B0()
-            19 -> {
-                // elapsedRealtime is monotonic, so changes to the wall clock do not affect the 10
-                // s window.
-                val now = SystemClock.elapsedRealtime()
-                val request = target as PresenceState
-                // The same presence key reported less than 10 s ago is skipped. For example, a
-                // last report at 100000 ms and now at 105000 ms is dropped.
-                if (PresenceReporter.keyOf(request) == PresenceReporter.lastKey &&
-                    now - PresenceReporter.lastReportAt < 10_000L
-                ) {
-                    return
-                }
-                PresenceReporter.pending = request
-                PresenceReporter.report()
             }
             20 -> {
                 val renderer = (target as RenderRelease).renderer
@@ -319,30 +253,6 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                     } finally {
                         renderer.textureId = 0
                     }
-                }
-            }
-            21 -> {
-                (target as ActivityWatch).monitor.checkActivityState()
-            }
-            23 -> (target as AutoScroller).scrollTo(0)
-            25 -> {
-                val activity = target as InsetsActivity
-                // The pending flag is cleared before the finishing check, so it resets even when
-                // no insets are applied.
-                activity.insetsPending = false
-                if (activity.isFinishing || activity.isDestroyed) return
-                val root = activity.findViewById<View?>(android.R.id.content) ?: return
-                InsetsActivity.applyInsets(root)
-                // insetsApplied is set only after the content root was found and insets were
-                // applied.
-                activity.insetsApplied = true
-            }
-            26 -> {
-                val ticker = target as FrameTicker
-                // A detached view resets the ticker instead of starting it.
-                if (ticker.view.isAttachedToWindow) ticker.start() else {
-                    ticker.running = false
-                    ticker.startedAt = 0L
                 }
             }
             else -> {

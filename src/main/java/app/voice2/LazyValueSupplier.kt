@@ -8,12 +8,10 @@ import android.os.Process
 import android.util.Log
 import app.animation.SlideInAnimator
 import app.util5.PathParser
-import app.dispatch2.DispatchTask
 import app.globalrank.cache.GlobalRankDiskCache
 import app.handler.HandlerRunner
 import app.media.support.AudioMixingManager
 import app.network.ApiClient
-import app.network2.NetworkMonitor
 import com.solvifen.app.core.network.model.ReportErrorEnvelopeDto
 import com.solvifen.app.feature.dailytasks.data.DailyClaimResponseDto
 import com.solvifen.app.feature.dailytasks.data.DailyTasksStateDto
@@ -56,14 +54,12 @@ class LazyValueSupplier(
         9 -> GlobalRankDiskCache.leaderboardAdapter
         10 -> Unit
         11 -> Unit
-        12 -> DispatchTask()
         13 -> TimeZone.getDefault().id
         14 -> ApiClient.moshi.adapter(DailyClaimResponseDto::class.java)
         15 -> ApiClient.moshi.adapter(DailyTasksStateDto::class.java)
         16 -> "app_ra_stock_${UUID.randomUUID()}"
         17 -> Moshi.Builder().build()
         18 -> com.squareup.moshi.Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build().adapter(ReportErrorEnvelopeDto::class.java)
-        19 -> NetworkMonitor.getState().current()
         20 -> Build.SUPPORTED_ABIS.toSet()
         21 -> {
             // When a stop was requested or the session no longer matches a pending entry, the idle

@@ -5,7 +5,6 @@ import app.badge3.TextPicture
 import app.util3.AppUtils
 import app.media.support.AudioMixingManager
 import app.store.model.StoreFrameModel
-import app.support.chat.ChatMessage
 import com.android.billingclient.api.Purchase
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -83,14 +82,6 @@ class WalletMappers(val index: Int) : (Any?) -> Any? {
             }
             // True for any non-empty string, including whitespace only.
             12 -> (arg as String).length > 0
-            13 -> {
-                val message = arg as ChatMessage
-                message.flag
-            }
-            14 -> {
-                val message = arg as ChatMessage
-                message.text ?: ""
-            }
             15 -> {
                 val rule = arg as FendeViaRuleModel
                 "${rule.id},${rule.ticketCost},${rule.diamondsGain}"

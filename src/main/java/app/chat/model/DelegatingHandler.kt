@@ -2,7 +2,6 @@ package app.chat.model
 
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
@@ -11,7 +10,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.splashscreen.SplashScreen
 import androidx.fragment.app.FragmentResultListener
 import app.core.refresh.BaseActivity
-import app.core.refresh.PullRefreshController
 import app.state2.PermissionRequest
 import app.vip.center.SwitchFunction
 import app.voice.room.LantaRenActionHandler3
@@ -40,18 +38,6 @@ class DelegatingHandler(
         if (gameKey != null && gameKey.isNotBlank()) {
             (delegate as LantaRenActionHandler3).invoke(gameKey)
         }
-    }
-
-    fun pauseTimer() {
-        val controller = delegate as PullRefreshController
-        val handler = controller.handler
-        handler.removeCallbacks(controller.tickRunnable)
-        controller.isPaused = true
-        // Records the pause moment on the uptime clock, which does not advance during deep sleep.
-        controller.pausedAt = SystemClock.uptimeMillis()
-        controller.updateState(true)
-        controller.timer.pause()
-        controller.onPaused.invoke()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -13,6 +13,11 @@ class SvgaAnimator(private val view: View) {
         view.animate().cancel()
     }
 
+    /** Slides the view from where it stands to translation [translationX] over [durationMs], without waiting. */
+    fun animate(translationX: Float, durationMs: Long, interpolator: TimeInterpolator) {
+        view.animate().translationX(translationX).setDuration(durationMs).setInterpolator(interpolator).start()
+    }
+
     /**
      * Slides the view from translation [fromX] to [toX] over [duration] and returns when it ends or
      * is cancelled; [onEnd] runs once the slide has ended, not after a cancel.

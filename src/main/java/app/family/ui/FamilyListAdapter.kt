@@ -33,7 +33,7 @@ import java.util.Locale
  */
 class FamilyListAdapter internal constructor(
     private val viewType: Int,
-    private val onClickHandler: Function1<Any?, Any?>,
+    val onItemClick: Function1<Any?, Any?>,
     diffCallback: AudienceDiffCallback<Any>,
     private var selectedUserId: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {

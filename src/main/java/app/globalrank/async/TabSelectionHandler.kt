@@ -1,22 +1,14 @@
 package app.globalrank.async
 
-import android.animation.ValueAnimator
 import android.graphics.Typeface
 import android.view.View
-import android.view.animation.LinearInterpolator
-import android.view.animation.OvershootInterpolator
 import android.widget.TextView
-import app.anim.IndicatorUpdateListener
 import app.chat2.ChatListFragment
-import app.chat2.FeedFragment
-import app.social.TabType
+import app.chat2.ChatListTab
 import app.wallet2.AppLog
-import app.wallet.WalletMode
+import walletui.WalletTab
 import com.solvifen.app.R
-import com.solvifen.app.core.ui.SwooshTabLayout
-import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
 import com.solvifen.app.feature.family.ui.FamilyActivity
-import com.solvifen.app.feature.family.ui.FamilyRankActivity
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.WalletPagesLayout
@@ -36,24 +28,24 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                 // A tab without a string tag falls back to the wealth rank type.
                 val tabName = tab.tag as? String ?: "wealth"
                 val activity = owner as GlobalRankActivity
-                activity.currentRankType = tabName
-                activity.applyRankType()
+                activity.entryTab = tabName
+                activity.applyTabUiTheme()
                 // The content is reset before the cached result is shown, so a stale list never
                 // stays under the new tab.
-                GlobalRankActivity.resetRankContent(activity)
+                activity.resetAllWindows()
                 activity.updateRankTabs()
-                activity.uiScope.launch { GlobalRankRetryCoroutine(activity).run() }
+                activity.screenScope.launch { GlobalRankRetryCoroutine(activity).run() }
             }
             // MomentNoticesActivity (no-op)
             1 -> {}
             // ChatListFragment
             2 -> {
-                val type = if (tab.position == 1) TabType.CALLS else TabType.MESSAGES
+                val type = if (tab.position == 1) ChatListTab.CALLS else ChatListTab.MESSAGES
                 val frag = owner as ChatListFragment
                 // While isCallsTab is set, a selection changes nothing, not even currentTab.
                 if (frag.isCallsTab) return
                 frag.currentTab = type
-                val showMessages = type == TabType.MESSAGES
+                val showMessages = type == ChatListTab.MESSAGES
                 frag.recyclerView.visibility = if (showMessages) View.VISIBLE else View.GONE
                 frag.callHistoryRecycler.visibility = if (showMessages) View.GONE else View.VISIBLE
                 if (showMessages) {
@@ -73,19 +65,11 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                     if (!hasShown) {
                         frag.showEmptyState(0, false, false)
                         frag.loadCallHistory()
-                    } else if (frag.currentTab == TabType.CALLS && hasShown) {
-                        val count = frag.callHistoryAdapter?.d() ?: 0
+                    } else if (frag.currentTab == ChatListTab.CALLS && hasShown) {
+                        val count = frag.callHistoryAdapter?.itemCount ?: 0
                         frag.showEmptyState(R.string.chat_empty_call_history, count == 0, true)
                     }
                 }
-            }
-            // FeedFragment
-            3 -> {
-                val pos = tab.position
-                val fragment = owner as FeedFragment
-                val t = FeedFragment.tabForPosition(pos)
-                fragment.selectedTab = t
-                fragment.activateTab(t, false)
             }
             // FamilyActivity
             4 -> {
@@ -97,18 +81,7 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                 } else {
                     activity.getColor(R.color.accent_purple)
                 }
-                (binding.tabLayout as TabLayout).setSelectedTabIndicatorColor(color)
-            }
-            // FamilyRankActivity
-            5 -> {
-                val activity = owner as FamilyRankActivity
-                val binding = activity.binding
-                val color = if (tab.position != 1) {
-                    activity.getColor(R.color.accent_pink)
-                } else {
-                    activity.getColor(R.color.accent_purple)
-                }
-                (binding.tabLayout as TabLayout).setSelectedTabIndicatorColor(color)
+                (binding.statusView as TabLayout).setSelectedTabIndicatorColor(color)
             }
             // WalletActivity
             6 -> {
@@ -125,56 +98,26 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                     }
                 }
                 val activity = owner as WalletActivity
-                val previous = activity.currentMode
+                val previous = activity.recentMode
                 // Only position 1 selects financial mode, and every other position selects
                 // diamonds.
-                activity.currentMode = if (tab.position != 1) {
-                    WalletMode.DIAMONDS
+                activity.recentMode = if (tab.position != 1) {
+                    WalletTab.DIAMONDS
                 } else {
-                    WalletMode.FINANCIAL
+                    WalletTab.FINANCIAL
                 }
                 // Begin and end bracket the page switch, mode application and optional financial
                 // load under one log key.
-                AppLog.begin("tab.switch.render", "from=" + previous.name + ",to=" + activity.currentMode.name)
+                AppLog.begin("tab.switch.render", "from=" + previous.name + ",to=" + activity.recentMode.name)
                 val binding = activity.binding
-                val isFinancial = activity.currentMode == WalletMode.FINANCIAL
-                (binding.pagesLayout as WalletPagesLayout).showPage(if (isFinancial) 1 else 0)
-                activity.applyMode(activity.currentMode)
-                if (activity.currentMode == WalletMode.FINANCIAL) {
+                val isFinancial = activity.recentMode == WalletTab.FINANCIAL
+                (binding.pages as WalletPagesLayout).showPage(if (isFinancial) 1 else 0)
+                activity.updateTabUi(activity.recentMode)
+                if (activity.recentMode == WalletTab.FINANCIAL) {
                     // Financial data is loaded on every switch into financial mode.
-                    WalletActivity.loadFinancial(activity)
+                    activity.loadRecentFud()
                 }
                 AppLog.end("tab.switch.render", null)
-            }
-            // SwooshTabLayout
-            else -> {
-                val position = tab.position
-                val layout = owner as SwooshTabLayout
-                val target = layout.indicatorOffsetFor(position)
-                val current = layout.indicatorOffset
-                // Animation needs a known target, a numeric current offset and a laid-out view.
-                if (target != null && !current.isNaN() && layout.isLaidOut) {
-                    // A running animation is cancelled so two animators never drive the indicator
-                    // at once.
-                    layout.indicatorAnimator?.cancel()
-                    // When already at the target, a redraw is enough.
-                    if (current == target) {
-                        layout.invalidate()
-                    } else {
-                        val interpolator = OvershootInterpolator(1.1f)
-                        val animator = ValueAnimator.ofFloat(0f, 1f)
-                        animator.duration = 460L
-                        // The animator runs linearly from 0 to 1, and the overshoot curve is
-                        // handed to the update listener to apply.
-                        animator.interpolator = LinearInterpolator()
-                        animator.addUpdateListener(IndicatorUpdateListener(layout, position, target, current, interpolator))
-                        animator.start()
-                        layout.indicatorAnimator = animator
-                    }
-                } else {
-                    // Not measured yet; the indicator is placed on the next layout pass.
-                    layout.requestLayout()
-                }
             }
         }
     }
@@ -215,40 +158,23 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
             0 -> {
                 val tabName = tab.tag as? String ?: "wealth"
                 val activity = owner as GlobalRankActivity
-                activity.currentRankType = tabName
-                activity.applyRankType()
-                GlobalRankActivity.resetRankContent(activity)
+                activity.entryTab = tabName
+                activity.applyTabUiTheme()
+                activity.resetAllWindows()
                 activity.updateRankTabs()
                 // Reselect runs the same reset as select but uses the dismiss coroutine.
-                activity.uiScope.launch { GlobalRankDismissCoroutine(activity).run() }
-            }
-            // MomentNoticesActivity
-            1 -> {
-                val activity = owner as MomentNoticesActivity
-                // A position without a tab state is ignored.
-                val holder = activity.tabStates.getOrNull(tab.position)
-                holder?.tabHolder?.recyclerView?.p0(0)
+                activity.screenScope.launch { GlobalRankDismissCoroutine(activity).run() }
             }
             // ChatListFragment
             2 -> {
                 val frag = owner as ChatListFragment
-                frag.activeRecycler.p0(0)
-            }
-            // FeedFragment
-            3 -> {
-                val pos = tab.position
-                val fragment = owner as FeedFragment
-                val t = FeedFragment.tabForPosition(pos)
-                val holder = fragment.stateOf(t).holder
-                // The list is moved back to the top and the tab is loaded again.
-                holder?.recyclerView?.m0(0)
-                fragment.loadTab(t, false)
+                frag.activeRecycler.smoothScrollToPosition(0)
             }
             // FamilyActivity / FamilyRankActivity (no-op)
             4, 5 -> {}
             // WalletActivity
             6 -> {
-                AppLog.event("tab.reselected", "tab=" + ((owner as WalletActivity).currentMode).name)
+                AppLog.event("tab.reselected", "tab=" + ((owner as WalletActivity).recentMode).name)
             }
         }
     }

@@ -1,34 +1,11 @@
 package app.voice.room
 
-import admins.AdminOptionsDialog
-import kotlinx.coroutines.launch
-import admins.AdminSlotTask
-import admins.AdminsFragment
 import android.app.Activity
-import android.os.BaseBundle
 import android.view.View
-import androidx.core.os.bundleOf
-import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import cardactions.ProfileCardCallbacks
-import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
-import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.main.HomeScopeSwitchView
-import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
-import counts.CountOptionsAdapter
-import dailytasks.DailyDaySheet
-import ui.sheet.DialogShowHelper
-import filterdata.FilterOption
-import filters.FilterSheet
-import kotlinx.coroutines.flow.update
 import app.layout.segment.familyDetailIntent
-import passcode.PasscodeFragment
-import passcode.SubmitCodeTask
-import picker.OptionsAdapter
-import ranking.RankingTabsAdapter
-import tabs.TabItemAdapter
 
 /**
  * One listener class serves many screens; kind selects the handler and fixes what type target must
@@ -56,32 +33,6 @@ class MultiClickListener : View.OnClickListener {
         val target = this.target
         val position = this.position
         when (kind) {
-            0 -> {
-                val dialog = target as SeatCountDialog
-                val option = dialog.seatViews[position] as SeatOption?
-                if (option != null) {
-                    // A tagged seat is only a preview, so the current count changes but the chosen
-                    // count stays as it is.
-                    if (option.tag != null) {
-                        dialog.currentSeatCount = position
-                    } else {
-                        dialog.currentSeatCount = 0
-                        val args: BaseBundle? = dialog.arguments
-                        // Clicking the seat count that is already set stores 0 instead, which
-                        // clears the choice. For example, if current_seat_count is 8, clicking 8
-                        // gives 0 and clicking 6 gives 6.
-                        dialog.chosenSeatCount =
-                            if (position != (if (args != null) args.getInt(
-                                    "current_seat_count",
-                                    0
-                                ) else 0)
-                            ) position else 0
-                    }
-                    dialog.refreshSeats()
-                }
-                return
-            }
-
             1 -> {
                 run {
                     val activity = target as Activity
@@ -94,105 +45,11 @@ class MultiClickListener : View.OnClickListener {
                 }; return
             }
 
-            2 -> {
-                val adapter = target as E1.k_2
-                val selected = adapter.e
-                val owner = adapter.h as E1.r_2
-                // Reselecting the option that is already chosen only closes the dialog.
-                if (position != selected) {
-                    E1.r_2.a(owner, (adapter.g as FloatArray)[position])
-                }
-                owner.k.dismiss()
-                return
-            }
-
-            3 -> run {
-                (target as DordeMexChips).select(position, true)
-            }
-
-            4 -> {
-                val listener = (target as VoiceProfileCardView).listener
-                if (listener != null) {
-                    val sheet = (listener as ProfileCardCallbacks).sheet as ProfileCardSheet
-                    val context = sheet.context
-                    if (context != null) {
-                        sheet.startActivity(familyDetailIntent(context, position))
-                        sheet.dismiss()
-                        return
-                    } else return
-                } else return
-            }
-
-            5 -> (target as OptionsAdapter).onOptionClick.invoke(position)
-            6 -> run {
-                val sheet = target as FilterSheet
-                val option = sheet.currentGroup.options.getOrNull(position) as FilterOption?
-                if (option != null) {
-                    val selections = sheet.selections
-                    if (option !== selections[sheet.currentGroup]) {
-                        selections[sheet.currentGroup] = option
-                        sheet.onSelectionChanged()
-                    }
-                }
-            }
-
 
             8 -> {
                 val binding = (target as ProfileRelationsActivity).binding
                 (binding.viewPager as ViewPager2).setCurrentItem(position)
                 return
-            }
-
-            9 -> {
-                val dialog = target as AdminOptionsDialog
-                val parent = dialog.parentFragment
-                val fragment = parent as? AdminsFragment
-                // Position 0 is never acted on; the admin must be allowed to manage, with a known
-                // room and host, first.
-                if (fragment != null && fragment.canManage && fragment.roomId > 0 && fragment.hostId > 0 && position > 0) {
-                    val admins = fragment.adminsAdapter
-                    // The row is marked busy at once, before the slot task starts.
-                    admins.notifyItemChanged(position, SlotPayload(true, 1))
-                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = AdminSlotTask(fragment, position, null))
-                }
-                dialog.dismissAllowingStateLoss()
-            }
-
-            10 -> {
-                run {
-                    val fragmentManager = (target as DailyTasksActivity).supportFragmentManager
-                    // The state-saved and tag checks stop a crash after onSaveInstanceState and a
-                    // second sheet from a double tap.
-                    if (!fragmentManager.isStateSaved && fragmentManager.findFragmentByTag("DailyDaySheet") == null) {
-                        val sheet = DailyDaySheet()
-                        sheet.arguments = bundleOf("day" to position)
-                        DialogShowHelper.show(sheet, fragmentManager, "DailyDaySheet")
-                    }
-                }
-            }
-
-            11 -> {
-                // A count of 0 is never passed to the callback.
-                if (position > 0) {
-                    (target as CountOptionsAdapter).onCountClick.invoke(position)
-                }
-            }
-
-            12 -> {
-                val activity = target as MiroLixTransferActivity
-                // Tapping the selected row again clears the selection to -1.
-                activity.selectedIndex = if (activity.selectedIndex == position) -1 else position
-                activity.renderSelection()
-                return
-            }
-
-            13 -> {
-                (target as TabItemAdapter).onTabClick.invoke(position)
-            }
-
-            14 -> {
-                val viewModel = (target as RankingTabsAdapter).host.viewModel
-                viewModel.uiState.update { it.copy(selectedIndex = position) }
             }
 
             15 -> {
@@ -202,49 +59,15 @@ class MultiClickListener : View.OnClickListener {
             16 -> {
                 val switchView = target as HomeScopeSwitchView
                 // Re-tapping the current scope does not notify the listener.
-                if (position != switchView.selectedScope) {
-                    switchView.selectScope(position, true)
-                    val listener = switchView.onScopeChanged
+                if (position != switchView.selected) {
+                    switchView.select(position, true)
+                    val listener = switchView.onSelect
                     if (listener != null) {
                         listener.invoke(position)
                     }
                 }
             }
 
-            else -> {
-                // Positions map to the digit characters '0'..'9'.
-                val digit = (position + 48).toChar()
-                view!!
-                val fragment = target as PasscodeFragment
-                // Input is ignored while a submit is running or the screen is locked.
-                if (!fragment.isSubmitting && !fragment.isLocked) {
-                    val input = fragment.codeInput
-                    if (!input.isFull()) {
-                        view.performHapticFeedback(3)
-                        val digits = input.digits as StringBuilder
-                        // onInputStarted fires only for the first digit of a fresh code.
-                        if (digits.length == 0) {
-                            fragment.onInputStarted()
-                        }
-                        // Non-null only when this digit completes the code.
-                        val count = if (!input.isFull()) {
-                            digits.append(digit)
-                            val length = ++input.length
-                            if (input.isFull()) length else null
-                        } else null
-                        fragment.renderCode()
-                        if (count != null) {
-                            val job = fragment.submitJob
-                            if (job != null) {
-                                // Any earlier submit is cancelled so only the newest full code is
-                                // sent.
-                                job.cancel(null)
-                            }
-                            fragment.submitJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = SubmitCodeTask(fragment, count, null))
-                        }
-                    }
-                }
-            }
         }
     }
 }

@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity() {
     val notificationLauncher =
         registerForActivityResult(
             LoginManager.getInstance().createLogInActivityResultContract(eventObserver),
-            MultiCallback(25)
+            MultiCallback(25) as androidx.activity.result.ActivityResultCallback<CallbackManager.ActivityResultParameters>
         )
 
     val loginLauncher =
@@ -126,8 +126,8 @@ class LoginActivity : BaseActivity() {
         // Same rule as the ban notice: a blank intent message counts as absent, and the stored
         // message is consumed only when it is used.
         val logoutMessage: String? = fromIntent2 ?: run {
-            val stored = SessionInitializer.pendingForcedLogoutMessage
-            SessionInitializer.pendingForcedLogoutMessage = null
+            val stored = SessionInitializer.pendingReason
+            SessionInitializer.pendingReason = null
             stored
         }
 

@@ -13,11 +13,13 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.ui.EntryActivity
 import app.dispatch3.VoiceBubbleManager
+import app.deeplink.DeepLinkJoinRoom
 import kotlinx.coroutines.launch
 import navigation.ActivityNavigator
 import app.session2.UserSession2 as UserSession
 import app.util3.ViewFinder
-import app.wallet2.WalletDeepLinkParser
+import app.wallet2.parseDeepLink
+import app.util2.AppUtils
 import java.util.UUID
 
 /**
@@ -64,7 +66,7 @@ class DeepLinkRouterActivity : AppCompatActivity() {
             else -> uri.getQueryParameter("invite_code")?.digitsOnly()?.takeIf { it.isNotEmpty() }
         }
         if (invitePath != null) {
-            VoiceChatUtils.saveInviteCode(this, invitePath)
+            VoiceChatUtils.savePendingInviteCode(this, invitePath)
             val entry = Intent(this, EntryActivity::class.java).apply {
                 // CLEAR_TOP with SINGLE_TOP reuses an existing EntryActivity instead of stacking a
                 // new one.
@@ -102,17 +104,17 @@ class DeepLinkRouterActivity : AppCompatActivity() {
 
         val walletDestination = uri
             ?.takeIf { it.scheme.equals("sampleapp", ignoreCase = true) && it.host.equals("wallet", ignoreCase = true) }
-            ?.let { WalletDeepLinkParser.parseDeepLink(it.toString()) }
+            ?.let { parseDeepLink(it.toString()) }
         if (walletDestination != null) {
             if (UserSession.isLoggedIn(this)) {
-                ActivityNavigator.launch(this, walletDestination.toIntent(this))
+                ActivityNavigator.launch(this, AppUtils.walletDestinationIntent(walletDestination, this))
             } else {
                 applicationContext.getSharedPreferences("pending_navigation_store", MODE_PRIVATE)
                     .edit()
                     .clear()
                     .putString("type", "wallet")
                     .putInt("owner_user_id", UserSession.getUserId(applicationContext) ?: 0)
-                    .putString("route", walletDestination.routeName())
+                    .putString("route", AppUtils.walletDeepLink(walletDestination))
                     .apply()
                 startActivity(Intent(this, EntryActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -158,57 +160,13 @@ class DeepLinkRouterActivity : AppCompatActivity() {
         }
 
         // When this call reports it took the room, no room info is fetched.
-        if (VoiceBubbleManager.launchRoomDefault(this, roomId)) {
+        if (VoiceBubbleManager.tryRestore(this, roomId, "", null, 24)) {
             finish()
             return
         }
 
-        lifecycleScope.launch {
-            routeSurface.post {
-                AppHttp.get(
-                    AppApi.getRoomInfo(),
-                    Params2Service.roomInfoQuery(roomId, userId),
-                ) { body, code, resp ->
-                    try {
-                        // A room is parsed only when the envelope has a payload. Otherwise the
-                        // router just finishes.
-                        val chatRoom = if (Envelope.asPayloadObject(code, body) != null) parseChatRoomFromJoin(Cmdy.asObject(resp)) else null
-                        // The user id is read again when the response arrives, falling back to the
-                        // one captured earlier.
-                        val uid = UserSession.getUserId(this@DeepLinkRouterActivity) ?: userId
-                        if (chatRoom == null || uid <= 0) {
-                            // The response can arrive after the activity is finishing or
-                            // destroyed, so finish is guarded.
-                            if (!isFinishing && !isDestroyed) finish()
-                        } else if (chatRoom.type.isTypeUnsupported()) {
-                            AlertDialog.Builder(
-                                this@DeepLinkRouterActivity,
-                                R.style.Theme_SolviFen_Dialog,
-                            )
-                                .setMessage(R.string.room_type_unsupported)
-                                .setPositiveButton(getString(R.string.yes_str)) { _, _ ->
-                                    if (!isFinishing && !isDestroyed) finish()
-                                }
-                                .setCancelable(false)
-                                .show()
-                        } else {
-                            // resultLauncher finishes the router when the room activity returns,
-                            // whatever the result.
-                            resultLauncher.launch(
-                                Intent(this@DeepLinkRouterActivity, LiveRoomActivity::class.java).apply {
-                                    putExtra("extra_room", chatRoom)
-                                    putExtra("extra_user_id", uid)
-                                    addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                                },
-                            )
-                        }
-                    } catch (e: Exception) {
-                        // Any parse error ends routing without showing an error.
-                        if (!isFinishing && !isDestroyed) finish()
-                    }
-                }
-            }
-        }
+        // The room is joined through the REST join, which opens it, asks for its passcode, or reports the refusal.
+        lifecycleScope.launch { DeepLinkJoinRoom(roomId, userId, this@DeepLinkRouterActivity).invoke() }
     }
 
     /** Digits of an invite code, at most 12 of them. */

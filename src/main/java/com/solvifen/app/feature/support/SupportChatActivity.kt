@@ -146,7 +146,7 @@ class SupportChatActivity : BaseActivity() {
         }
     }
 
-    private fun scrollToBottom() {
+    internal fun scrollToBottom() {
         val last = adapter.itemCount - 1
         if (last >= 0) recyclerView.scrollToPosition(last)
     }
@@ -170,7 +170,7 @@ class SupportChatActivity : BaseActivity() {
      * Optimistic send: shows the bubble immediately, then calls the server in the background
      * and marks the message as failed on error.
      */
-    private fun sendMessage(text: String, attachmentURL: String? = null) {
+    internal fun sendMessage(text: String, attachmentURL: String? = null) {
         val createdAt = System.currentTimeMillis()
         // The "android-" prefix and a random UUID give each optimistic bubble a unique local id,
         // so two identical texts sent quickly still stay apart.

@@ -34,7 +34,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.billing.purchase.DispatchTask
-import refs.MethodRef
 import app.bootstrap.VoiceChatUtils
 import text.TextCleaner
 import app.log.EventLog
@@ -428,15 +427,7 @@ object VoiceBubbleManager {
                 val bubble = BubbleView(activity)
                 bubble.tag = "voice_room_bubble_view"
                 bubble.visibility = View.GONE
-                bubble.stateSource = MethodRef(
-                    0,
-                    this,
-                    VoiceBubbleManager::class.java,
-                    "currentRoomState",
-                    "currentRoomState()Lcom/solvifen/app/feature/voice/bubble/BubbleRoomState;",
-                    0,
-                    4
-                )
+                bubble.stateSource = ::currentRoomState
                 val size = dpToPx(activity, 80f)
                 content.addView(bubble, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.LEFT))
                 bubble.setOnClickListener(ActivityClickListener(activity, 2))
@@ -495,6 +486,16 @@ object VoiceBubbleManager {
         closeTarget.hot = false
         closeTarget.animateProgress(0f, 160L, hideTarget)
     }
+
+    /**
+     * The minimized room's state that the bubble shows, read from the voice session: on a seat (speaking), mic
+     * muted, and connected (the session has joined its room).
+     */
+    fun currentRoomState(): BubbleRoomState = BubbleRoomState(
+        VoiceSessionController.isSpeaker,
+        VoiceSessionController.micMuted,
+        VoiceSessionController.audioSessionOwner?.joined == true
+    )
 
     /** Hard exit shared by the bubble close target and leaving a room. */
     fun fullExit(roomId: Int, context: Context, reason: String) {

@@ -48,7 +48,7 @@ class MultiClickListener : View.OnClickListener {
 
             8 -> {
                 val binding = (target as ProfileRelationsActivity).binding
-                (binding.viewPager as ViewPager2).setCurrentItem(position)
+                (binding.chipsLayout as ViewPager2).setCurrentItem(position)
                 return
             }
 

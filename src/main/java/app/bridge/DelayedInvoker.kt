@@ -1,12 +1,8 @@
 package app.bridge
 
-import agency3.AgencyOwnerUi
-import android.animation.AnimatorSet
-import android.animation.ObjectAnimator
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
@@ -15,9 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agency.BrokerMemberUi
-import app.agency.ToastType
 import app.agency.member.MemberDetailIntents
-import app.broker.agency.DordeMexBrokerUi
 import app.cardgame.core.CardButtonAccessHelper
 import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardTableView
@@ -34,12 +28,9 @@ import app.profile.ui.FollowLantaRenUiState
 import app.profile.ui.UserHomeLoadCoroutine
 import app.session2.UserSession2
 import app.ui.binding.RoomPanelBinding
-import app.ui.motion.Interpolators
 import app.update.ActivityLinks
-import app.util.AppHelpers
 import app.util3.AppUtils
 import app.voice.room.ActionSupplier
-import app.voice.room.FollowUserHost
 import app.voice.room.GiftBottomSheet
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
@@ -50,7 +41,6 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
-import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -79,41 +69,6 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 } catch (e: Exception) {
                 }
                 return Unit
-            }
-            5 -> {
-                val sheet = first as View
-                // Place the sheet one full height below its resting position so it slides up from
-                // off-screen.
-                sheet.translationY = sheet.height.toFloat()
-                val animator = sheet.animate().translationY(0.0f).setDuration(280L)
-                val interpolator = Interpolators.standard
-                animator.setInterpolator(interpolator).start()
-                var result: Any? = null
-                val profileCardView = (second as FollowUserHost).profileCardView
-                if (profileCardView != null) {
-                    val card = profileCardView.binding.cardContainer
-                    card.scaleX = 0.9f
-                    card.scaleY = 0.9f
-                    card.pivotX = card.width / 2.0f
-                    // Scale around the horizontal centre and a point 60 dp from the top of the
-                    // card.
-                    card.pivotY = AppHelpers.dpToPx(profileCardView, 60.0f)
-                    val set = AnimatorSet()
-                    set.playTogether(
-                        ObjectAnimator.ofFloat(card, View.SCALE_X, 0.9f, 1.0f),
-                        ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.9f, 1.0f)
-                    )
-                    // The card starts 60 ms after the sheet and runs 220 ms, so both animations
-                    // end together at 280 ms.
-                    set.startDelay = 60L
-                    set.duration = 220L
-                    set.interpolator = interpolator
-                    set.start()
-                    result = Unit
-                }
-                // Returns null when there is no profile card and Unit when the card animation
-                // started.
-                return result
             }
             7 -> {
                 val sessionListener = (first as ZegoAudioManager).sessionListener
@@ -150,27 +105,6 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
-                }
-                return Unit
-            }
-            10 -> {
-                val canInvite = (first as DordeMexBrokerUi).canInvite
-                val dordeMexBrokerActivity = second as DordeMexBrokerActivity
-                // Without invite permission, show a failure toast instead of opening the invite
-                // screen.
-                if (canInvite) {
-                    // The query extra is put explicitly as null.
-                    val intent = Intent(dordeMexBrokerActivity, DordeMexInviteActivity::class.java).putExtra("role", "broker")
-                        .putExtra("query", null as String?)
-                    val elapsedRealtime = SystemClock.elapsedRealtime()
-                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
-                        ClickThrottle.lastClickTime = elapsedRealtime
-                        dordeMexBrokerActivity.startActivity(intent)
-                    }
-                } else {
-                    val toast = dordeMexBrokerActivity.toast
-                    val message = dordeMexBrokerActivity.getString(2131887983)
-                    toast.show(ToastType.FAILED, message, null)
                 }
                 return Unit
             }
@@ -265,25 +199,6 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)
-                }
-                return Unit
-            }
-            21 -> {
-                val canInvite = (first as AgencyOwnerUi).canInvite
-                val dordeMexOwnerActivity = second as DordeMexOwnerActivity
-                // Same rule as the broker screen, with role "owner".
-                if (canInvite) {
-                    val intent = Intent(dordeMexOwnerActivity, DordeMexInviteActivity::class.java).putExtra("role", "owner")
-                        .putExtra("query", null as String?)
-                    val elapsedRealtime = SystemClock.elapsedRealtime()
-                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
-                        ClickThrottle.lastClickTime = elapsedRealtime
-                        dordeMexOwnerActivity.startActivity(intent)
-                    }
-                } else {
-                    val toast = dordeMexOwnerActivity.toast
-                    val message = dordeMexOwnerActivity.getString(2131887983)
-                    toast.show(ToastType.FAILED, message, null)
                 }
                 return Unit
             }

@@ -68,7 +68,7 @@ import com.solvifen.app.feature.wallet.WalletActivity
 /**
  * The roles of another version that shared [DelayedInvoker]'s kinds (0, 4, 16, 27): deferred actions of
  * screens and views that no file of this tree holds. No file constructs DelayedInvoker with these
- * kinds. Kept out of the build, under its own name so the two never meet.
+ * kinds (5, 10 and 21 only the kept-out BottomSheetShowListener3 and EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */
 class DelayedInvoker2(val first: Any?, val kind: Int, val second: Any?) : () -> Any? {
 
@@ -209,6 +209,83 @@ class DelayedInvoker2(val first: Any?, val kind: Int, val second: Any?) : () -> 
                 (first as ShapedImageView).loadImage(second as String)
                 return Unit
             }
+
+            5 -> {
+                val sheet = first as View
+                // Place the sheet one full height below its resting position so it slides up from
+                // off-screen.
+                sheet.translationY = sheet.height.toFloat()
+                val animator = sheet.animate().translationY(0.0f).setDuration(280L)
+                val interpolator = Interpolators.standard
+                animator.setInterpolator(interpolator).start()
+                var result: Any? = null
+                val profileCardView = (second as FollowUserHost).profileCardView
+                if (profileCardView != null) {
+                    val card = profileCardView.binding.cardContainer
+                    card.scaleX = 0.9f
+                    card.scaleY = 0.9f
+                    card.pivotX = card.width / 2.0f
+                    // Scale around the horizontal centre and a point 60 dp from the top of the
+                    // card.
+                    card.pivotY = AppHelpers.dpToPx(profileCardView, 60.0f)
+                    val set = AnimatorSet()
+                    set.playTogether(
+                        ObjectAnimator.ofFloat(card, View.SCALE_X, 0.9f, 1.0f),
+                        ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.9f, 1.0f)
+                    )
+                    // The card starts 60 ms after the sheet and runs 220 ms, so both animations
+                    // end together at 280 ms.
+                    set.startDelay = 60L
+                    set.duration = 220L
+                    set.interpolator = interpolator
+                    set.start()
+                    result = Unit
+                }
+                // Returns null when there is no profile card and Unit when the card animation
+                // started.
+                return result
+            }
+            10 -> {
+                val canInvite = (first as DordeMexBrokerUi).canInvite
+                val dordeMexBrokerActivity = second as DordeMexBrokerActivity
+                // Without invite permission, show a failure toast instead of opening the invite
+                // screen.
+                if (canInvite) {
+                    // The query extra is put explicitly as null.
+                    val intent = Intent(dordeMexBrokerActivity, DordeMexInviteActivity::class.java).putExtra("role", "broker")
+                        .putExtra("query", null as String?)
+                    val elapsedRealtime = SystemClock.elapsedRealtime()
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
+                        dordeMexBrokerActivity.startActivity(intent)
+                    }
+                } else {
+                    val toast = dordeMexBrokerActivity.toast
+                    val message = dordeMexBrokerActivity.getString(2131887983)
+                    toast.show(ToastType.FAILED, message, null)
+                }
+                return Unit
+            }
+            21 -> {
+                val canInvite = (first as AgencyOwnerUi).canInvite
+                val dordeMexOwnerActivity = second as DordeMexOwnerActivity
+                // Same rule as the broker screen, with role "owner".
+                if (canInvite) {
+                    val intent = Intent(dordeMexOwnerActivity, DordeMexInviteActivity::class.java).putExtra("role", "owner")
+                        .putExtra("query", null as String?)
+                    val elapsedRealtime = SystemClock.elapsedRealtime()
+                    if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                        ClickThrottle.lastClickTime = elapsedRealtime
+                        dordeMexOwnerActivity.startActivity(intent)
+                    }
+                } else {
+                    val toast = dordeMexOwnerActivity.toast
+                    val message = dordeMexOwnerActivity.getString(2131887983)
+                    toast.show(ToastType.FAILED, message, null)
+                }
+                return Unit
+            }
+
         }
         return Unit
     }

@@ -1,22 +1,18 @@
 package app.callbacks2
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.core.view.updateLayoutParams
-import app.account.AccountStore
 import app.actions.ConfirmActionDispatcher
 import app.chat2.CountryFilterFragment
 import app.chat2.CountryPickerDialogFragment
 import app.confirm.ConfirmStyle
 import app.confirm.DialogConfirm
-import ui.sheet.DialogShowHelper
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
@@ -25,21 +21,18 @@ import app.helpers.AppHelpers
 import app.layout.segment.familyDetailIntent
 import app.levels2.LevelRow
 import app.levels2.LevelsFragment
-import app.logging.DebugLog
 import app.media.edit.PickedMedia
 import app.media.edit.ReportEvidence
 import app.media.edit.ReportFragment
 import app.media.edit.ReportKind
 import app.media.edit.ReportStatus
 import app.media.edit.ReportUiState
-import app.passcode.PasscodeDialog
 import app.country.GatewayCountryModel
 import app.post.DynamicPostModel
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.MutablePreferences
 import app.recharge.agency.LedgerActionListener
 import app.voice.room.RoomEventListener
-import app.roomlock.PasscodeSetAction
 import section.TabViewHolder
 import app.soundfx.SoundEffectItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -48,8 +41,6 @@ import app.util3.ViewFinder
 import app.gift.socket.LantaRenSocket
 import app.voice.seat.VoiceOverlayDeps
 import app.voice.seat.VoiceSeatViewDeps
-import app.garratia.SoundEffectDeps
-import app.garratia.LantaRenDeps
 import app.voucher.RewardsTab
 import com.bumptech.glide.Glide
 import com.solvifen.app.core.network.model.FamilyRankItemDto
@@ -69,7 +60,6 @@ import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import com.solvifen.app.feature.store.ui.StoreActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 import java.util.Collections
 import java.util.HashSet
 import java.util.Objects
@@ -95,50 +85,6 @@ class LambdaDispatcher(
         5 -> {
             val listener = p1 as RoomEventListener
             listener.onLevelsUpdated(target as FloatArray)
-            Unit
-        }
-        6 -> {
-            val p = p1 as Int
-            val h = target as LantaRenDeps
-            val controller = h.lockController
-            val userId = AccountStore.currentUserId(controller.context)
-            // Nothing happens when there is no signed-in user.
-            if (userId != null) {
-                // With no passcode set, tapping opens the set dialog; with one set, the same tap
-                // clears it, so the action toggles the lock.
-                if (!controller.hasPasscode()) {
-                    val dialog = PasscodeDialog()
-                    val args = Bundle()
-                    args.putString("mode", "SET")
-                    dialog.arguments = args
-                    dialog.onConfirmed = PasscodeSetAction(controller, p, userId, 2)
-                    DialogShowHelper.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
-                } else {
-                    controller.scope.launch {
-                        controller.clearPasscode(p, userId)
-                    }
-                }
-            }
-            Unit
-        }
-        7 -> {
-            val i = p1 as SoundEffectItem
-            val h = target as SoundEffectDeps
-            val isSeated = h.isSeated
-            val seated = isSeated()
-            val id = i.id
-            DebugLog.log("effect", "tap", "id=$id seated=$seated")
-            // isSeated is called again here, so the branch follows the current seat state rather
-            // than the value logged above.
-            if (!isSeated()) {
-                val text = h.textOf(2131890331)
-                Toast.makeText(h.context, text, Toast.LENGTH_SHORT).show()
-            } else {
-                // The id is inserted without quotes, so the payload carries sound_id as a JSON
-                // number.
-                val json = "{\"action\":\"voice_effect.play\",\"payload\":{\"sound_id\":$id}}"
-                h.socket.send(json)
-            }
             Unit
         }
         8 -> (target as () -> Any?).invoke()

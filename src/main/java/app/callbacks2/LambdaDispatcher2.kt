@@ -95,7 +95,8 @@ import java.util.Objects
  * The roles of another version that shared [LambdaDispatcher]'s kinds (0, 1, 12, 13, 14, 15, 16, 18, 19, 21, 22, 23, 27): callbacks of
  * screens, holders and views that no file of this tree holds (the home rooms and feed tabs, the
  * passcode and family room joins, the family members sheet, the report screen …). No file
- * constructs LambdaDispatcher with these kinds. Kept out of the build, under its own name so the
+ * constructs LambdaDispatcher with these kinds (6 and 7, the room lock and sound effect actions, only the
+ * kept-out ActionDispatcher3). Kept out of the build, under its own name so the
  * two never meet.
  */
 class LambdaDispatcher2(
@@ -460,6 +461,52 @@ class LambdaDispatcher2(
                 }) ?: h.getString(2131889393)
             }"
         }
+
+        6 -> {
+            val p = p1 as Int
+            val h = target as LantaRenDeps
+            val controller = h.lockController
+            val userId = AccountStore.currentUserId(controller.context)
+            // Nothing happens when there is no signed-in user.
+            if (userId != null) {
+                // With no passcode set, tapping opens the set dialog; with one set, the same tap
+                // clears it, so the action toggles the lock.
+                if (!controller.hasPasscode()) {
+                    val dialog = PasscodeDialog()
+                    val args = Bundle()
+                    args.putString("mode", "SET")
+                    dialog.arguments = args
+                    dialog.onConfirmed = PasscodeSetAction(controller, p, userId, 2)
+                    DialogShowHelper.show(dialog, controller.fragmentManager, "LantaRenPasscodeSetDialog")
+                } else {
+                    controller.scope.launch {
+                        controller.clearPasscode(p, userId)
+                    }
+                }
+            }
+            Unit
+        }
+        7 -> {
+            val i = p1 as SoundEffectItem
+            val h = target as SoundEffectDeps
+            val isSeated = h.isSeated
+            val seated = isSeated()
+            val id = i.id
+            DebugLog.log("effect", "tap", "id=$id seated=$seated")
+            // isSeated is called again here, so the branch follows the current seat state rather
+            // than the value logged above.
+            if (!isSeated()) {
+                val text = h.textOf(2131890331)
+                Toast.makeText(h.context, text, Toast.LENGTH_SHORT).show()
+            } else {
+                // The id is inserted without quotes, so the payload carries sound_id as a JSON
+                // number.
+                val json = "{\"action\":\"voice_effect.play\",\"payload\":{\"sound_id\":$id}}"
+                h.socket.send(json)
+            }
+            Unit
+        }
+
         else -> Unit
     }
 }

@@ -2,7 +2,7 @@ package app.mirolix
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.agency.archive.EarningsCallback
+import app.agency.archive.EarningsCallback2
 import com.solvifen.app.feature.host.ui.HostEarningsActivity
 
 /** Collects the earnings state into the activity while it is started. */
@@ -13,7 +13,7 @@ private class HostEarningsStartupCoroutine(private val activity: HostEarningsAct
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             val earningsValue = activity.viewModel.uiState
             // The callback receives every emitted earnings state while started.
-            earningsValue.collect(EarningsCallback(activity, 17))
+            earningsValue.collect(EarningsCallback2(activity, 17))
         }
     }
 }

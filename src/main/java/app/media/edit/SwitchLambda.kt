@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.lifecycle.viewModelScope
 import app.bootstrap.C2cMessageDao
 import app.bootstrap.ChatCleaner
 import app.bootstrap.ChatSyncer
@@ -17,8 +16,6 @@ import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
 import app.cardgame.CardGameSeat2
-import app.chat2.HomeRoomsFragment
-import app.chat2.ListPageViewHolder
 import app.chat2.PageState
 import app.chat2.PageState2
 import app.chat2.PageViewHolder
@@ -28,11 +25,7 @@ import app.launcher.PermissionRequest
 import app.prize.PrizeSize
 import app.rewards.RewardPrizeAdapters
 import app.bridge.RoomActionCallback
-import app.search.SearchUserModel
 import app.session2.UserSession2
-import app.shop.BuyFrameTask
-import app.shop.FeedFragment
-import app.store.model.StoreFrameModel
 import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
@@ -50,7 +43,6 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.launch
 
 import com.solvifen.app.R
 import com.solvifen.app.core.image.ZoomableImageView
@@ -198,19 +190,6 @@ class SwitchLambda(
             Unit
         }
 
-        12 -> run {
-            val top = (p1 as Int)
-            val holder = captured as ListPageViewHolder
-            val view = holder.emptyView
-            val paging = (receiver as HomeRoomsFragment).pagingState
-            applyInsetPadTop(
-                root = view,
-                basePadTopPx = paging.basePaddingTop ?: view.paddingTop.also { paging.basePaddingTop = it },
-                inset = if (top >= 0) top else 0,
-            )
-            Unit
-        }
-
         14 -> run {
             val dy = (p1 as Float)
             (receiver as ZoomableImageView).alpha = (1f - dy * 0.6f)
@@ -311,19 +290,6 @@ class SwitchLambda(
         23 -> run {
             val box = (p1 as CardBitmapCache)
             (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
-        }
-
-        24 -> run {
-            val user = p1 as SearchUserModel
-            val shop = (receiver as FeedFragment).viewModel
-            val frameId = (captured as StoreFrameModel).id
-            val uidInput = user.userId
-            // Skips when a purchase is already running or the frame id is not positive, so double
-            // taps do not buy twice.
-            if (!shop.purchasePending && frameId > 0) {
-                shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
-            }
-            Unit
         }
 
         else -> run {

@@ -67,8 +67,9 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 /**
- * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26): callbacks of screens
- * and stores that no file of this tree holds. No file constructs SwitchLambda with these cases.
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24):
+ * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
+ * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22).
  * Kept out of the build, under its own name so the two never meet.
  */
 class SwitchLambda2(
@@ -185,6 +186,33 @@ class SwitchLambda2(
             }
             Unit
         }
+
+        12 -> run {
+            val top = (p1 as Int)
+            val holder = captured as ListPageViewHolder
+            val view = holder.emptyView
+            val paging = (receiver as HomeRoomsFragment).pagingState
+            applyInsetPadTop(
+                root = view,
+                basePadTopPx = paging.basePaddingTop ?: view.paddingTop.also { paging.basePaddingTop = it },
+                inset = if (top >= 0) top else 0,
+            )
+            Unit
+        }
+
+        24 -> run {
+            val user = p1 as SearchUserModel
+            val shop = (receiver as FeedFragment).viewModel
+            val frameId = (captured as StoreFrameModel).id
+            val uidInput = user.userId
+            // Skips when a purchase is already running or the frame id is not positive, so double
+            // taps do not buy twice.
+            if (!shop.purchasePending && frameId > 0) {
+                shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
+            }
+            Unit
+        }
+
         else -> Unit
     }
 }

@@ -52,9 +52,7 @@ internal class DispatchLambda(
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
-        9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
         10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
-        12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
         14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
         16 -> {
             val state = p1 as SupportConversationState

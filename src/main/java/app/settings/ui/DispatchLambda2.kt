@@ -47,7 +47,8 @@ import kotlin.math.min
  * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 11, 13, 15, 22): the shop, feed and
  * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
- * DispatchLambda with these kinds. Kept out of the build, under its own name so the two never meet.
+ * DispatchLambda with these kinds (9 and 12, the store bubble and frame previews, only the kept-out
+ * ActionDispatcher22). Kept out of the build, under its own name so the two never meet.
  */
 internal class DispatchLambda2(
     private val target: Any,
@@ -61,6 +62,10 @@ internal class DispatchLambda2(
         13 -> (target as StoreFragment).dispatch(p1 as Int)
         15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
         22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
+
+        9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
+        12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
+
         else -> Unit
     }
 

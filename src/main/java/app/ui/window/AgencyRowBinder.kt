@@ -149,14 +149,14 @@ abstract class AgencyRowBinder {
                 isVisible = false
             }
             avatar.letterView.apply {
-                text = DateFormats.initials(name)
+                text = DateFormats.capitalize(name)
                 textSize = textSizeSp
                 // floorMod keeps the index in range for negative ids. For example, id -1 with 5
                 // gradients picks index 4, where % would give -1.
-                val idx = Math.floorMod(id, DateFormats.avatarGradients.size)
+                val idx = Math.floorMod(id, DateFormats.colorPairs.size)
                 val drawable = GradientDrawable(
                     GradientDrawable.Orientation.TL_BR,
-                    DateFormats.avatarGradients[idx],
+                    DateFormats.colorPairs[idx],
                 )
                 drawable.shape = GradientDrawable.OVAL
                 background = drawable
@@ -179,7 +179,7 @@ abstract class AgencyRowBinder {
             val displayName = getTrimmedAgencyName(ownerProfile)
             // A blank profile avatar falls back to the agency's owner avatar. If that is also
             // null, the image is hidden.
-            val avatarUrl = ownerProfile?.avatarUrl?.takeIf { !it.isBlank() }
+            val avatarUrl = ownerProfile?.headImage?.takeIf { !it.isBlank() }
                 ?: agency.ownerAvatar
             bindAvatarPlaceholder(
                 textSizeSp = nameTextSizeSp,
@@ -199,13 +199,13 @@ abstract class AgencyRowBinder {
             imageUrl: String?,
         ) {
             val letterView = avatar.letterView
-            letterView.text = DateFormats.initials(name)
+            letterView.text = DateFormats.capitalize(name)
             letterView.textSize = textSizeSp
             letterView.background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 // Same floorMod indexing as the gradient avatar, so a negative id still maps to a
                 // valid color.
-                setColor(DateFormats.avatarColors[Math.floorMod(id, DateFormats.avatarColors.size)])
+                setColor(DateFormats.palette[Math.floorMod(id, DateFormats.palette.size)])
             }
             val normalizedImageUrl = imageUrl?.trim()
             val image = avatar.imageView
@@ -231,11 +231,11 @@ abstract class AgencyRowBinder {
         ) {
             val context = strip.root.context
             strip.root.setBackgroundResource(tone.background)
-            strip.icon.apply {
+            strip.avatarWrap.apply {
                 setImageResource(iconRes)
                 imageTintList = ColorStateList.valueOf(context.getColor(tone.iconTint))
             }
-            strip.label.apply {
+            strip.statsBar.apply {
                 setTextColor(context.getColor(tone.textColor))
                 text = label
             }
@@ -244,7 +244,7 @@ abstract class AgencyRowBinder {
         @JvmStatic
         fun getTrimmedAgencyName(profile: ProfileModel?): String =
             profile
-                ?.nickname
+                ?.nickName
                 ?.let(NicknameFormatter::decodeText)
                 ?.takeUnless { it.isBlank() }
                 .orEmpty()

@@ -26,9 +26,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
-import app.broker.agency.BrokerPeriod
 import app.broker.agency.LastPeriodUi
-import app.broker.agency.DordeMexBrokerUi
 import app.chat2.ChatListFragment
 import databinding.ActivityLoginBinding
 import app.discover.EffectViewHolder
@@ -52,7 +50,6 @@ import app.room.manage.ManageListFragment
 import app.room.model.ListEntry
 import app.session2.UserSession2 as UserSession
 import app.click.ClickThrottle
-import app.util.PeriodLabels
 import ui.sheet.DialogShowHelper
 import app.voice.room.AudienceListFragment
 import app.voice.room.ActionFunction1
@@ -66,7 +63,6 @@ import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
@@ -76,6 +72,7 @@ import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import app.broker.agency.Last
 
 /**
  * One click listener serving many screens; kind selects the branch, and first, second and third
@@ -168,16 +165,6 @@ class ActionClickListener(
                 val activity = first as DordeMexArchiveActivity
                 val intent = Intent(activity, DordeMexArchiveDetailActivity::class.java)
                     .putExtra("period_id", period.id).putExtra("title", third as String?)
-                startThrottled(activity, intent)
-            }
-            6 -> {
-                val period = second as BrokerPeriod
-                val periodId = period.id
-                val periodType = (third as DordeMexBrokerUi).periodType
-                val activity = first as DordeMexBrokerActivity
-                val title = PeriodLabels.title(activity, periodType, period.periodKey)
-                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
-                    .putExtra("title", title)
                 startThrottled(activity, intent)
             }
             8 -> {
@@ -316,6 +303,15 @@ class ActionClickListener(
                 val handler = first as SeatGameEventHandler?
                 handler?.invoke((second as SeatInfoDto).seat_id, (third as GameViewHolder).seatView)
             }
+
+            7 -> {
+                val periodId = (second as Last).periodId
+                val activity = first as DordeMexBrokerEarningsActivity
+                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
+                    .putExtra("title", third as String?)
+                startThrottled(activity, intent)
+            }
+
             else -> {
                 (first as androidx.appcompat.app.AlertDialog).dismiss()
                 // Kind values outside 0 to 25 all fall here and must carry a dialog, a

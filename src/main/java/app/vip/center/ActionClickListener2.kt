@@ -27,7 +27,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
 import app.broker.agency.BrokerPeriod
-import app.broker.agency.LastPeriod
 import app.broker.agency.LastPeriodUi
 import app.broker.agency.DordeMexBrokerUi
 import app.chat2.ChatListFragment
@@ -79,7 +78,6 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
@@ -90,9 +88,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionClickListener]'s kinds (5, 7, 16, 17, 19, 20, 21, 22): clicks of
+ * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 21, 22): clicks of
  * screens and holders that no file of this tree holds. No file constructs ActionClickListener with
- * these kinds. Kept out of the build, under its own name so the two never meet.
+ * these kinds (6, the broker earnings screen's last-period card, only the kept-out EarningsCallback2). Kept
+ * out of the build, under its own name so the two never meet.
  */
 class ActionClickListener2(
     val first: Any?,
@@ -110,13 +109,6 @@ class ActionClickListener2(
                 val activity = first as DordeMexEarningsActivity
                 val intent = Intent(activity, DordeMexArchiveDetailActivity::class.java)
                     .putExtra("period_id", period.id).putExtra("title", title)
-                startThrottled(activity, intent)
-            }
-            7 -> {
-                val periodId = (second as LastPeriod).id
-                val activity = first as DordeMexBrokerEarningsActivity
-                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
-                    .putExtra("title", third as String?)
                 startThrottled(activity, intent)
             }
             16 -> {
@@ -186,6 +178,18 @@ class ActionClickListener2(
             14 -> {
                 (first as CompleteProfileActivity).openPicker(second as TextView, third as TextView)
             }
+
+            6 -> {
+                val period = second as BrokerPeriod
+                val periodId = period.id
+                val periodType = (third as DordeMexBrokerUi).periodType
+                val activity = first as DordeMexBrokerActivity
+                val title = PeriodLabels.title(activity, periodType, period.periodKey)
+                val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
+                    .putExtra("title", title)
+                startThrottled(activity, intent)
+            }
+
         }
     }
 }

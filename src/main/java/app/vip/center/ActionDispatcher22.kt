@@ -112,7 +112,7 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                     dialog.show()
                     return Unit
                 }
-                val dispatchLambda = DispatchLambda(select, 12)
+                val dispatchLambda = DispatchLambda2(select, 12)
                 val callback = SwitchLambda(host, 24, select)
                 VoiceChatUtils.showRecipientPicker(host, select.name, select.priceDiamonds, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
@@ -155,7 +155,7 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                     return Unit
                 }
                 val priceValue = chosenOption?.price ?: 0
-                val dispatchLambda = DispatchLambda(select, 9)
+                val dispatchLambda = DispatchLambda2(select, 9)
                 val callback = C2cDeleteMessagesAction(host, select, optionId, 1)
                 VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit

@@ -120,11 +120,12 @@ import lantaren.SeatMuteAction
 import app.voice.room.LantaRenEntry
 
 /**
- * The roles of another version that shared [ActionDispatcher]'s kinds (2, 4, 5, 7, 8, 9, 10, 11, 15, 18, 21, 22, 23, 26, 27): callbacks of screens,
+ * The roles of another version that shared [ActionDispatcher]'s kinds (2, 3, 4, 5, 7, 8, 9, 10, 11, 15, 18, 21, 22, 23, 26, 27): callbacks of screens,
  * sheets and models that no file of this tree holds (the agency archive and broker pages' paging
  * callbacks, the card game's overlays and seat frames, the ban notices, the VIP privilege preview
- * …). No file constructs ActionDispatcher with these kinds. Kept out of the build, under its own
- * name so the two never meet.
+ * …, and kind 3, the voice room's more-tools grid of ItemGridDialog, which only the kept-out
+ * ClickDispatcher2 builds). No other file constructs ActionDispatcher with these kinds. Kept out of the
+ * build, under its own name so the two never meet.
  */
 class ActionDispatcher3(
     @JvmField val target: Any?,
@@ -156,6 +157,222 @@ class ActionDispatcher3(
                 }
                 Unit
             }
+            3 -> {
+                val action = p1 as String
+                val host = target as FragmentHost
+                val deps = host.menuContext as VoiceRoomMenuContext
+                val activity = deps.activity
+                val openSeatSetup = LantaRenSupplier(deps, 23)
+                val onLockRoom = LambdaDispatcher2(deps, 6)
+                val onClearLocalLock = AdminAdapter(deps, 4)
+                // The provider's value may be any Number and is narrowed to Int.
+                val roomId = (deps.roomIdProvider.invoke() as Number).toInt()
+                val selectedSeat = deps.seatState.state.displayMode
+                val viewerId = host.viewerUserId as Int
+                val roomLabel = deps.roomState.state.label
+                val backgroundKey = deps.backgroundInfo.state.backgroundKey
+                val bubbleCover = deps.bubbleInfo.state.cover
+                val fragmentManager = deps.fragmentManager
+                val coroutineScope = deps.lifecycleScope
+                val clearChat = deps.clearChat
+                val launchIntent = deps.launchIntent
+                val exitRoom = deps.exitRoom
+                val snackbarText = deps.stringResolver
+                val displayChanged = deps.displayChanged
+                val displayApplied = deps.displayApplied
+                val backgroundState = deps.backgroundState
+                val backgroundResult = deps.backgroundResult
+                val startBattle = deps.startBattle
+                val seatCountProvider = deps.seatCountProvider
+                val micModeProvider = deps.micModeProvider
+                val displayDismissed = deps.displayDismissed
+                val roomViewModel = deps.roomViewModel
+                val hostRoomId = host.roomId
+                val canManage = host.canManage
+                val displayStore = deps.displayStore
+                val appLauncher = deps.appLauncher
+                val backgroundLauncher = deps.backgroundLauncher
+                val actions = VoiceRoomMenuActions(
+                    activity,
+                    fragmentManager,
+                    coroutineScope,
+                    roomViewModel,
+                    openSeatSetup,
+                    clearChat,
+                    onLockRoom,
+                    launchIntent,
+                    exitRoom,
+                    onClearLocalLock,
+                    roomId,
+                    selectedSeat,
+                    hostRoomId,
+                    viewerId,
+                    canManage,
+                    roomLabel,
+                    snackbarText,
+                    displayStore,
+                    appLauncher,
+                    displayChanged,
+                    displayApplied,
+                    backgroundLauncher,
+                    backgroundState,
+                    backgroundResult,
+                    backgroundKey,
+                    bubbleCover,
+                    startBattle,
+                    seatCountProvider,
+                    micModeProvider,
+                    displayDismissed
+                )
+                when (action) {
+                    "minimize_room" -> {
+                        EventLog.log("bubble", "minimize_source", "source=more_menu")
+                        onClearLocalLock.invoke(
+                            if (roomId > 0) roomId else hostRoomId,
+                            bubbleCover
+                        )
+                        launchIntent.invoke(
+                            AppLauncher.mainIntent(activity, true, false, 22).apply {
+                                // These flags bring an existing main screen forward instead of
+                                // stacking a new copy.
+                                addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            }
+                        )
+                    }
+
+                    "display" -> {
+                        // The display sheet opens only when a seat display mode is selected and a
+                        // room id is known.
+                        if (selectedSeat != null && roomId > 0) {
+                            val setupOpener = VoiceSeatDisplayRequest(actions, 0)
+                            val toggleHoldSeat = VoiceSeatDisplayRequest(actions, 1)
+                            if (!fragmentManager.isStateSaved) {
+                                val existing = fragmentManager
+                                    .findFragmentByTag("VoiceSeatDisplayBottomSheet") as? BaseSheetFragment
+                                existing?.dismiss()
+                                val sheet = VoiceSeatDialogFragment()
+                                sheet.roomId = roomId
+                                sheet.displayMode = selectedSeat
+                                sheet.onOpenSetup = setupOpener
+                                sheet.launcher = appLauncher
+                                sheet.onDisplayChanged = displayChanged
+                                sheet.onDisplayApplied = displayApplied
+                                sheet.onToggleHold = toggleHoldSeat
+                                sheet.onDismissed = displayDismissed
+                                DialogShowHelper.show(sheet, fragmentManager, "VoiceSeatDisplayBottomSheet")
+                            }
+                        }
+                    }
+
+                    "music" -> {
+                        VoiceSessionController.prepareMusic()
+                        launchIntent.invoke(Intent(activity, MusicPlaylistActivity::class.java))
+                    }
+
+                    "theme" -> {
+                        if (!canManage) {
+                            Toast.makeText(activity, snackbarText.invoke(2131890072) as CharSequence, Toast.LENGTH_SHORT)
+                                .show()
+                        } else {
+                            // With a pending background id the picker is launched directly.
+                            // Without one, a coroutine handles the step instead.
+                            val pendingBgSelection = backgroundState.state.backgroundId
+                            if (pendingBgSelection != null) {
+                                backgroundLauncher.launch(
+                                    RoleCodec.backgroundIntent(
+                                        activity,
+                                        hostRoomId,
+                                        viewerId,
+                                        pendingBgSelection,
+                                        backgroundKey
+                                    ),
+                                    null
+                                )
+                            } else {
+                                coroutineScope.launch(block = VoiceRoomDeps2(actions, null))
+                            }
+                        }
+                    }
+
+                    "logs" -> {
+                        // The tag includes the room id, so each room gets its own log sheet and a
+                        // second one is not added for the same room.
+                        val tag = "LantaRenLogsBottomSheet_$hostRoomId"
+                        if (!fragmentManager.isStateSaved) {
+                            val existing = fragmentManager.findFragmentByTag(tag)
+                            // The log sheet needs both a positive room id and a positive viewer
+                            // id. Otherwise nothing is shown.
+                            if (existing == null && hostRoomId > 0 && viewerId > 0) {
+                                val logs = RoomLogFragment()
+                                val bundle = Bundle()
+                                bundle.putInt("room_id", hostRoomId)
+                                bundle.putInt("viewer_user_id", viewerId)
+                                logs.arguments = bundle
+                                DialogShowHelper.show(logs, fragmentManager, tag)
+                            }
+                        }
+                    }
+
+                    "effects" -> {
+                        EventLog.log("effect", "sheet_open", "room=$hostRoomId")
+                        val applyEffect = LambdaDispatcher2(actions, 7)
+                        if (!fragmentManager.isStateSaved) {
+                            val sheetTag = "VoiceEffectsBottomSheet"
+                            val existing = fragmentManager
+                                .findFragmentByTag(sheetTag) as? BaseSheetFragment
+                            existing?.dismiss()
+                            val picker = EffectPickerFragment()
+                            picker.factory = applyEffect
+                            DialogShowHelper.show(picker, fragmentManager, sheetTag)
+                        }
+                    }
+
+                    "exit_room" -> {
+                        exitRoom.invoke()
+                    }
+
+                    "clear_chat" -> {
+                        clearChat.invoke()
+                    }
+
+                    "lock_room" -> {
+                        onLockRoom.invoke(hostRoomId)
+                    }
+
+                    "change_seat" -> {
+                        // Seat count changes are allowed only in mic mode 0. Any other mode shows
+                        // a notice instead.
+                        if ((micModeProvider.invoke() as Number).toInt() != 0) {
+                            Toast.makeText(
+                                activity,
+                                snackbarText.invoke(2131889870) as CharSequence,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        } else {
+                            val seatCount = (seatCountProvider.invoke() as Number).toInt()
+                            val sheet = SeatCountDialog()
+                            sheet.arguments = bundleOf(
+                                "room_id" to roomId,
+                                "current_seat_count" to seatCount
+                            )
+                            sheet.show(fragmentManager, "VoiceMicModeBottomSheet")
+                        }
+                    }
+
+                    "battle" -> {
+                        if (!canManage) {
+                            Toast.makeText(activity, snackbarText.invoke(2131890072) as CharSequence, Toast.LENGTH_SHORT)
+                                .show()
+                        } else {
+                            startBattle.invoke()
+                        }
+                    }
+                }
+                (argument as RoomMoreSheet).d0(false, false, false)
+                Unit
+            }
+
             4 -> {
                 val anchor = p1 as View
                 val roomIdSource = target as RoomIdSource

@@ -50,7 +50,7 @@ class BottomSheetShowListener3(
                 behavior.skipCollapsed = true
                 // The delayed call needs the sheet's measured height, so it must not run before
                 // layout.
-                val delayed = DelayedInvoker(view, 5, target as FollowUserHost)
+                val delayed = DelayedInvoker2(view, 5, target as FollowUserHost)
                 // run now if the sheet is already laid out, otherwise after layout
                 if (view.height > 0) {
                     delayed()

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.ItemGridCallback
-import app.vip.center.ActionDispatcher
+import app.vip.center.ActionDispatcher3
 import app.vip.center.GridFactory
 import com.solvifen.app.R
 
@@ -70,7 +70,7 @@ class ItemGridDialog(val variant: Int, val callback: ItemGridCallback?) : Dialog
         // Four columns, the same count passed to GridFactory.
         list.layoutManager = GridLayoutManager(requireContext(), 4)
         val dispatchComputationBlock = items
-        list.adapter = BlacklistAdapter(dispatchComputationBlock, ActionDispatcher(dialogCallback, 3, this))
+        list.adapter = BlacklistAdapter(dispatchComputationBlock, ActionDispatcher3(dialogCallback, 3, this))
     }
 
 }

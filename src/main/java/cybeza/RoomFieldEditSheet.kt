@@ -32,7 +32,7 @@ class RoomFieldEditSheet : BaseFragment() {
     private var saving: Boolean = false
 
     // views
-    private lateinit var input: EditText
+    lateinit var input: EditText
     private lateinit var error: TextView
     private lateinit var counter: TextView
     internal lateinit var save: TextView

@@ -182,7 +182,7 @@ internal class EffectPlayer(
         log: ((String, String, Throwable?) -> Unit)?,
     ): Boolean {
         try {
-            val res = rtcController.getIntFor(effectId, path)
+            val res = rtcController.loadAudio(effectId, path)
             // A negative result from the RTC call counts as a failure, and the caller then makes
             // one re-download attempt.
             if (res >= 0) onPlayed?.invoke(effectId, path)

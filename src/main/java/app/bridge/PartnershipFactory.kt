@@ -36,7 +36,7 @@ class PartnershipFactory(private val context: Context) : ShareCardFactory {
         return context.getString(R.string.biddingThreshold, label)
     }
 
-    override fun create(activity: Activity?, sender: Bitmap?, reply: Boolean): BaseCardGameView {
+    override fun create(activity: Activity, sender: Bitmap?, reply: Boolean): BaseCardGameView {
         return PartnershipSheet(activity, sender, reply)
     }
 

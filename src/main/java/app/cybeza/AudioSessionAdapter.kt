@@ -12,13 +12,13 @@ import app.voice.room.VoiceRtcSessionParams
  * not throw.
  */
 class AudioSessionAdapter : SeatRoomController {
-    override fun setMode(mode: Int) {
-        VoiceSessionController.rtcController.setMode(mode)
+    override fun setVolume(mode: Int) {
+        VoiceSessionController.rtcController.setVolume(mode)
         VoiceSessionController.onTransportStateChange("mixing_publish_volume")
     }
 
-    override fun getIntFor(index: Int, name: String): Int {
-        val result = VoiceSessionController.rtcController.getIntFor(index, name)
+    override fun loadAudio(index: Int, name: String): Int {
+        val result = VoiceSessionController.rtcController.loadAudio(index, name)
         VoiceSessionController.onTransportStateChange("play_audio_effect")
         return result
     }
@@ -27,68 +27,64 @@ class AudioSessionAdapter : SeatRoomController {
      * The order matters. init must run before appContext is read, and roomId must be set before
      * the RTC attach so that callbacks fired during attach see the new room.
      */
-    override fun attach(context: Context?, session: VoiceRtcSessionParams, listener: RoomEventListener) {
+    override fun attach(context: Context, session: VoiceRtcSessionParams, listener: RoomEventListener) {
         val controller = VoiceSessionController
         controller.init(context)
-        controller.registerListener(listener)
-        controller.roomId = session.roomId
-        controller.sessionManager = false
+        controller.addListener(listener)
+        controller.sessionWidth = session.roomId
+        controller.stopRequested = false
         // Fails fast if init did not produce an appContext, instead of attaching with a null
         // context.
         controller.rtcController.attach(controller.appContext ?: error("LantaRenAudioSessionOwner missing appContext"), session, controller.nullListener)
         AudioMixingManager.attach(this, session.roomId)
     }
 
-    override fun isActive(): Boolean = VoiceSessionController.rtcController.isActive()
+    override fun isRoomReady(): Boolean = VoiceSessionController.rtcController.isRoomReady()
 
-    override var isEnabled: Boolean
-        get() = VoiceSessionController.computeState(VoiceSessionController).enabled
-        set(onSeat) {
+    override fun isSpeakerOn(): Boolean = VoiceSessionController.computeState().activeAudio
+
+    override fun setSpeakerOn(onSeat: Boolean) {
             val controller = VoiceSessionController
             if (controller.isSpeaker == onSeat) return
             controller.isSpeaker = onSeat
             // The cached flag is updated before the RTC call, so onReady's resync replays the
             // latest value even if this call is lost while disconnected.
-            controller.rtcController.isEnabled = onSeat
+            controller.rtcController.setSpeakerOn(onSeat)
             controller.syncAudioSession("set_on_seat")
         }
 
-    override fun setLabel(reason: String) {
-        VoiceSessionController.rtcController.setLabel(reason)
+    override fun setRoomToken(reason: String) {
+        VoiceSessionController.rtcController.setRoomToken(reason)
     }
 
-    override fun isReady(): Boolean = false
+    override fun isMicEnabled(): Boolean = false
 
-    override val count: Int
-        get() {
-            val result = VoiceSessionController.rtcController.count
+    override fun stopAudio(): Int {
+            val result = VoiceSessionController.rtcController.stopAudio()
             VoiceSessionController.onTransportStateChange("stop_all_audio_effects")
             return result
         }
 
-    override val priority: Int
-        get() = VoiceSessionController.rtcController.priority
+    override fun getPlaybackPosition(): Int = VoiceSessionController.rtcController.getPlaybackPosition()
 
-    override fun findIndex(index: Int, name: String): Int {
-        val result = VoiceSessionController.rtcController.findIndex(index, name)
+    override fun playAudio(index: Int, name: String): Int {
+        val result = VoiceSessionController.rtcController.playAudio(index, name)
         VoiceSessionController.onTransportStateChange("start_audio_mixing")
         return result
     }
 
-    override val level: Int
-        get() = VoiceSessionController.rtcController.level
+    override fun getPlaybackDuration(): Int = VoiceSessionController.rtcController.getPlaybackDuration()
 
-    override fun getOffset(index: Int): Int = VoiceSessionController.rtcController.getOffset(index)
+    override fun seekAudio(index: Int): Int = VoiceSessionController.rtcController.seekAudio(index)
 
-    override val size: Int
-        get() {
-            val result = VoiceSessionController.rtcController.size
+    override fun pauseAudio(): Int {
+            val result = VoiceSessionController.rtcController.pauseAudio()
             VoiceSessionController.onTransportStateChange("pause_audio_mixing")
             return result
         }
 
-    override fun reset() {
-        VoiceSessionController.rtcController.reset()
+    override fun disconnect() {
+        VoiceSessionController.rtcController.disconnect()
         VoiceSessionController.onTransportStateChange("stop_audio_mixing")
     }
 
@@ -96,19 +92,18 @@ class AudioSessionAdapter : SeatRoomController {
      * The idle latch is cleared on every call, even when the value is unchanged and the method
      * returns early.
      */
-    override fun setFlag(muted: Boolean) {
+    override fun setMuted(muted: Boolean) {
         val controller = VoiceSessionController
         controller.clearIdleLatch("set_room_playback_muted")
         // Unchanged values return early so syncAudioSession runs only on a real transition.
         if (controller.publishing == muted) return
         controller.publishing = muted
-        controller.rtcController.setFlag(muted)
+        controller.rtcController.setMuted(muted)
         controller.syncAudioSession("set_room_playback_muted")
     }
 
-    override val state: Int
-        get() {
-            val result = VoiceSessionController.rtcController.state
+    override fun resumeAudio(): Int {
+            val result = VoiceSessionController.rtcController.resumeAudio()
             VoiceSessionController.onTransportStateChange("resume_audio_mixing")
             return result
         }
@@ -118,19 +113,19 @@ class AudioSessionAdapter : SeatRoomController {
     }
 
     /**
-     * Follows the same pattern as setFlag. The latch is always cleared, and the cache, RTC and
+     * Follows the same pattern as setMuted. The latch is always cleared, and the cache, RTC and
      * session sync happen only on change.
      */
-    override fun setVisible(muted: Boolean) {
+    override fun setMicEnabled(enabled: Boolean) {
         val controller = VoiceSessionController
         controller.clearIdleLatch("set_mic_muted")
-        if (controller.audioEnabled == muted) return
-        controller.audioEnabled = muted
-        controller.rtcController.setVisible(muted)
+        if (controller.micMuted == !enabled) return
+        controller.micMuted = !enabled
+        controller.rtcController.setMicEnabled(enabled)
         controller.syncAudioSession("set_mic_muted")
     }
 
-    override fun setDuration(duration: Int) {
-        VoiceSessionController.rtcController.setDuration(duration)
+    override fun setPlaybackVolume(duration: Int) {
+        VoiceSessionController.rtcController.setPlaybackVolume(duration)
     }
 }

@@ -2,7 +2,7 @@ package app.cybeza
 
 import android.util.Log
 import android.os.SystemClock
-import app.diagnostics.PathParser
+import app.util5.PathParser
 import app.entertainment.room.DeferredTask
 import app.media.support.AudioMixingManager
 import app.voice.room.ConnectionState
@@ -67,7 +67,7 @@ internal class AudioSessionListener : RoomEventListener {
     }
 
     override fun onLevelsUpdated(levels: FloatArray?) {
-        VoiceSessionController.dispatchToListeners { it.onLevelUpdated(levels) }
+        VoiceSessionController.dispatchToListeners { it.onLevelsUpdated(levels) }
     }
 
     /**
@@ -94,7 +94,7 @@ internal class AudioSessionListener : RoomEventListener {
             }
         }
         VoiceSessionController.onTransportStateChange("audio_mixing_finished")
-        VoiceSessionController.dispatchToListeners { it.onAudioMixingStateChanged(false, "finished") }
+        VoiceSessionController.dispatchToListeners { it.onStart() }
     }
 
     /**
@@ -105,7 +105,7 @@ internal class AudioSessionListener : RoomEventListener {
         val controller = VoiceSessionController
         val manager = controller.requireAudioSessionOwner()
         manager.recordForegroundTime()
-        PathParser.report("rtc", "conn_state", "state=$state reason=${reason ?: ""}")
+        PathParser.logDiagnostic("rtc", "conn_state", "state=$state reason=${reason ?: ""}")
         when (state) {
             ConnectionState.CONNECTING -> {
                 manager.stalePollEnabled = true
@@ -146,7 +146,7 @@ internal class AudioSessionListener : RoomEventListener {
                     manager.throttled = false
                     // Delayed refreshes are scheduled only while the feature is enabled. Otherwise
                     // the reconnect reason only clears the throttled flag.
-                    if (RoomJoinHelper.isFeatureEnabled()) {
+                    if (RoomJoinHelper.shouldAutoEnter()) {
                         val key = "conn_state=$stateName reconnect=${reconnectReason.name} reason=${reason ?: ""}"
                         when (reconnectReason) {
                             ReconnectReason.AFTER_SERVER_KICK -> {
@@ -161,12 +161,12 @@ internal class AudioSessionListener : RoomEventListener {
                                 // A fourth kick inside the window stops rejoining. It sets
                                 // pendingKickRecovery, which is cleared on the next CONNECTED.
                                 if (timestamps.size >= MAX_KICK_ATTEMPTS) {
-                                    PathParser.report("rtc", "server_kick_rejoin_exhausted", "room=${controller.sessionWidth}")
+                                    PathParser.logDiagnostic("rtc", "server_kick_rejoin_exhausted", "room=${controller.sessionWidth}")
                                     manager.pendingKickRecovery = true
                                     manager.throttled = true
                                 } else {
                                     timestamps.addLast(now)
-                                    PathParser.report("rtc", "server_kick_rejoin", "room=${controller.sessionWidth}")
+                                    PathParser.logDiagnostic("rtc", "server_kick_rejoin", "room=${controller.sessionWidth}")
                                     // Rejoins after a kick are delayed by 2 s. Other reasons
                                     // refresh immediately but with a 300 s second argument.
                                     manager.scheduleDelayedRefresh(key, 2_000L, 60_000L)
@@ -180,7 +180,7 @@ internal class AudioSessionListener : RoomEventListener {
                 }
             }
         }
-        controller.dispatchToListeners { it.onConnectionChanged(state, reason) }
+        controller.dispatchToListeners { it.onFailed(state, reason) }
     }
 
     companion object {
@@ -199,7 +199,7 @@ internal class AudioSessionListener : RoomEventListener {
         manager.joined = false
         manager.throttled = false
         manager.recordForegroundTime()
-        controller.dispatchToListeners { it.onAudioMixingStateChanged(true, "finished") }
+        controller.dispatchToListeners { it.onStop() }
     }
 
     /**
@@ -223,7 +223,7 @@ internal class AudioSessionListener : RoomEventListener {
         Log.w("VoiceRtcCoordinator", "rtc_disconnected reason=${reason ?: "unknown"} room=${controller.sessionWidth}")
         manager.sessionJob?.cancel(null)
         manager.sessionJob = null
-        controller.dispatchToListeners { it.onTokenExpired(reason) }
+        controller.dispatchToListeners { it.logInfo(reason) }
     }
 
     override fun logWarning(message: String?) {
@@ -287,7 +287,7 @@ internal class AudioSessionListener : RoomEventListener {
             }
         }
         VoiceSessionController.onTransportStateChange("audio_mixing_error:${message ?: "unknown"}")
-        VoiceSessionController.dispatchToListeners { it.onError(-1, message) }
+        VoiceSessionController.dispatchToListeners { it.logWarning(message) }
     }
 
     override fun onReset() {
@@ -296,7 +296,7 @@ internal class AudioSessionListener : RoomEventListener {
             recordForegroundTime()
             scheduleSessionPrefetch("token_will_expire")
         }
-        controller.dispatchToListeners { it.onTokenWillExpire() }
+        controller.dispatchToListeners { it.onReset() }
     }
 
     /**
@@ -320,11 +320,11 @@ internal class AudioSessionListener : RoomEventListener {
             "rtc_connect_mic_resync room=$roomId on_seat=$speakerState mic_muted=$audioEnabled room_muted=$publishing",
         )
         controller.rtcController.apply {
-            isEnabled = controller.isSpeaker
-            setVisible(controller.micMuted)
-            setFlag(controller.publishing)
+            setSpeakerOn(controller.isSpeaker)
+            setMicEnabled(!controller.micMuted)
+            setMuted(controller.publishing)
         }
-        controller.dispatchToListeners { it.onConnected() }
+        controller.dispatchToListeners { it.onReady() }
         // Posts the follow-up "rtc_connected" task 1.2 s after connecting.
         controller.mainHandler.postDelayed(DeferredTask("rtc_connected", 1), 1_200L)
     }

@@ -21,7 +21,7 @@ class LantaRenAccessor(
             // activity's room id is not yet positive.
             3 -> if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0)
             4 -> activity.targetId
-            5 -> activity.roomTitle
+            5 -> activity.roomName
             6 -> activity.roomId
             7 -> activity.roomCover
             8 -> activity.roomNotice
@@ -51,7 +51,7 @@ class LantaRenAccessor(
                     // shouldPublish is consulted only when the pending entry matches this
                     // activity's room and target.
                     if (guardMatch) {
-                        VoiceSessionController.shouldPublish(roomId, activity.targetId)
+                        VoiceSessionController.keepRtcTransportActive(roomId, activity.targetId)
                     } else false
                 } else false
             }
@@ -88,7 +88,7 @@ class LantaRenAccessor(
                         guardMatch = (LantaRenEntry.pendingRoomId == roomId && LantaRenEntry.pendingTargetId == targetId)
                     }
                     if (guardMatch) {
-                        VoiceSessionController.shouldPublish(roomId, activity.targetId)
+                        VoiceSessionController.keepRtcTransportActive(roomId, activity.targetId)
                     } else false
                 } else false
             }

@@ -28,7 +28,7 @@ class LantaRenCallback(
             // Seat selection is ignored while selectionLocked is set, unlike selector 0.
             3 -> { val i = arg as Int; if (!activity.selectionLocked) activity.seatController().select(i); }
             4 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.setUiForeground(b); }
-            5 -> { val v = arg as View; activity.setProgressOverlayView(v); }
+            5 -> { val v = arg as View; activity.progressOverlayView = v; }
             6 -> { val cl = arg as ConstraintLayout; activity.overlayLayout = cl; }
             7 -> { val iv = arg as ImageView; activity.overlayImage = iv; }
             8 -> { val l = arg as SharedPreferences.OnSharedPreferenceChangeListener; activity.prefsListener = l; }
@@ -66,7 +66,7 @@ class LantaRenCallback(
             14 -> { val i = arg as Int; return i > 0 && activity.trackedUserIds.contains(i) }
             15 -> { val i = arg as Int; return activity.findUser(i) }
             16 -> { val action = arg as () -> Unit; activity.runOnUiThread(ActionRunnable(5, action)) }
-            17 -> { val msg = arg as String; activity.showError(-1, msg) }
+            17 -> { val msg = arg as String; activity.showMessage(-1, msg) }
             18 -> { val i = arg as Int; activity.onUserSelected(i) }
             19 -> {
                 val list = arg as List<*>
@@ -83,13 +83,13 @@ class LantaRenCallback(
             20 -> { val b = arg as Boolean; val flag = (activity.initialReveal.value as InitialRevealController).flag; if (flag.getter.invoke() as Boolean != b) flag.setter.invoke(b) }
             21 -> { val i = arg as Int; return activity.findUser(i) }
             22 -> { val action = arg as () -> Unit; activity.runOnUiThread(ActionRunnable(6, action)) }
-            23 -> { val i = arg as Int; return activity.audienceProfiles[i] }
+            23 -> { val i = arg as Int; return activity.userInfoCache[i] }
             24 -> {
                 val list = arg as List<Number>
                 for (number in list) {
                     // Ids arrive as any Number and are narrowed to Int before scheduling.
                     val userId = number.toInt()
-                    (activity.prefetcher.value as PrefetchScheduler).schedule(userId, false)
+                    activity.prefetchScheduler.value.schedule(userId, false)
                 }
             }
             25 -> { val i = arg as Int; activity.seatController().request(i, 0L) }

@@ -1,6 +1,7 @@
 package app.cybeza
 
 import androidx.lifecycle.LifecycleCoroutineScope
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import app.voice.room.LantaRenProvider
 import app.voice.room.LantaRenSetterAdapter
 import java.util.LinkedHashSet
@@ -18,7 +19,7 @@ class PrefetchScheduler(
     private val scope: LifecycleCoroutineScope,
     private val pageSizeProvider: LantaRenProvider,
     private val windowSizeProvider: LantaRenProvider,
-    private val cache: ConcurrentHashMap<Int, UserProfileCache.UserProfileData>,
+    private val cache: ConcurrentHashMap<Int, AudienceUserProfileDto>,
     private val pending: MutableSet<Int>,
     private val fetchLimitProvider: LantaRenProvider,
     private val keySetProvider: LantaRenProvider,
@@ -59,8 +60,8 @@ class PrefetchScheduler(
      * one.
      */
     private suspend fun drainQueue() {
-        val pageSize = pageSizeProvider()
-        val windowSize = windowSizeProvider()
+        val pageSize = pageSizeProvider() as Int
+        val windowSize = windowSizeProvider() as Int
         while (true) {
             // Clearing flushJob under the lock only when the queue is empty lets the next schedule
             // call start a new flush without losing ids queued meanwhile.
@@ -80,19 +81,18 @@ class PrefetchScheduler(
             // The ids are marked pending before the IO fetch starts, so schedule rejects
             // duplicates while the request is in flight.
             pending.addAll(batch)
-            withContext(
-                Dispatchers.IO,
-                FetchUserProfilesCoroutine(
-                    pageSize = pageSize,
-                    windowSize = windowSize,
-                    batch = batch,
-                    pending = pending,
-                    cache = cache,
-                    fetchLimit = fetchLimitProvider(),
-                    onDataLoaded = keySetProvider(),
-                    onLoaded = onLoaded,
+            withContext(Dispatchers.IO) {
+                fetchUserProfilesCoroutine(
+                    roomId = pageSize,
+                    anchorId = windowSize,
+                    userIds = batch.toMutableList(),
+                    pendingIds = pending,
+                    profileCache = cache,
+                    selfUserId = fetchLimitProvider() as Int?,
+                    followedIds = keySetProvider() as Set<Int>,
+                    onBatchReady = { onLoaded(it) },
                 )
-            )
+            }
         }
     }
 }

@@ -36,6 +36,8 @@ class ZegoSessionManager(
     var lastRole: String = "listener"
     var throttled: Boolean = false
     var pendingKickRecovery: Boolean = false
+    /** Times (elapsedRealtime) of the recent server-kick rejoins, oldest first (AudioSessionListener keeps the window). */
+    val kickTimestamps = ArrayDeque<Long>()
 
     val limiter = RateLimiter(2)
     val mutex = Mutex()

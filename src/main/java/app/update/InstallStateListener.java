@@ -2,52 +2,51 @@ package app.update;
 
 import app.voice.room.SeatApplyClickListener;
 
-import snackbar.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.google.android.play.core.install.InstallState;
 
-import app.render.LoginViewModel;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import updates.StateUpdateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InstallStateListener implements StateUpdateListener {
+public final class InstallStateListener implements InstallStateUpdatedListener {
 
 	public final FragmentActivity activity;
 	/**
 	 * One-slot array read on each update, so the listener can be assigned after this one is built.
 	 */
 	public final InstallStateListener[] chain;
-	public final LoginViewModel callbacks;
+	public final AppUpdateManager callbacks;
 
-	public InstallStateListener(FragmentActivity activity, LoginViewModel callbacks, InstallStateListener[] chain) {
+	public InstallStateListener(FragmentActivity activity, AppUpdateManager callbacks, InstallStateListener[] chain) {
 		this.activity = activity;
 		this.callbacks = callbacks;
 		this.chain = chain;
 	}
 
 	@Override
-	public void onStateUpdate(Object update) {
-		InstallState state = (InstallState) update;
-		LoginViewModel callbacks = this.callbacks;
+	public void onStateUpdate(InstallState state) {
+		AppUpdateManager callbacks = this.callbacks;
 		InstallStateListener[] chain = this.chain;
-		switch (state.installStatus) {
+		switch (state.installStatus()) {
 			case 1:
 			case 2:
 			case 3:
 				return;
 			// INSTALLED, FAILED and CANCELED end the flow: the chained listener, if set, is handed
-			// to callbacks.dispatch.
+			// to callbacks.unregisterListener.
 			case 4:
 			case 5:
 			case 6:
 				InstallStateListener listener = chain[0];
 				if (listener != null) {
-					callbacks.dispatch(listener);
+					callbacks.unregisterListener(listener);
 					return;
 				}
 
@@ -59,7 +58,7 @@ public final class InstallStateListener implements StateUpdateListener {
 			default:
 				return;
 			// DOWNLOADED: the snackbar appears only for a live activity with a content view, but
-			// the dispatch below happens either way.
+			// the unregistering below happens either way.
 			case 11: {
 				Activity activity = this.activity;
 				if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -73,7 +72,7 @@ public final class InstallStateListener implements StateUpdateListener {
 
 				listener = chain[0];
 				if (listener != null) {
-					callbacks.dispatch(listener);
+					callbacks.unregisterListener(listener);
 					return;
 				}
 

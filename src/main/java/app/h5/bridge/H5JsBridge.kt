@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class H5JsBridge(
-    private val activity: H5WebViewActivity,
+    val activity: H5WebViewActivity,
     private val h5HandoffToken: AtomicReference<String>,
     private val h5SessionResolved: AtomicBoolean,
     private val statusBarTopDp: AtomicInteger

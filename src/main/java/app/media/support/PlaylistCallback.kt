@@ -19,7 +19,7 @@ class PlaylistCallback(
                 val track = value as MusicTrack
                 AudioMixingManager.play(activity, track)
                 // Refreshes after play, so the now-playing view shows the new current track.
-                activity.refreshNowPlaying()
+                activity.applySearchFilter()
                 return Unit
             }
             1 -> {// trackAdapter（开始拖拽，仅在没有搜索关键字时）
@@ -27,7 +27,7 @@ class PlaylistCallback(
                 // Reordering a filtered list is blocked here. TrackDragCallback applies the same
                 // blank-query rule.
                 if ((activity.searchEdit.text?.toString() ?: "").trim().isBlank()) {
-                    activity.itemTouchHelper.startDrag(vh)
+                    activity.itemTouchHelper?.startDrag(vh)
                 }
                 return Unit
             }

@@ -31,11 +31,11 @@ class TrackViewHolder(
     val activeBadge: View = view.findViewById(R.id.badge_active)
 
     init {
-        // Ignored while no track is bound; passes the current layout position.
-        playButton.setOnClickListener { track?.let { onPlayClicked.flush(layoutPosition, it) } }
+        // Ignored while no track is bound; passes the bound track.
+        playButton.setOnClickListener { track?.let { onPlayClicked(it) } }
         view.setOnLongClickListener {
-            // Long press reports the row size along with position and track.
-            track?.let { onLongPressed.dispatchAction(layoutPosition, it, view.width, view.height) }
+            // Long press hands on the row (the menu anchor) and the track.
+            track?.let { onLongPressed(view, it) }
             // Consumes the long press so no plain click follows.
             true
         }

@@ -14,7 +14,7 @@ import com.solvifen.app.core.network.model.VipPrivilegeItemDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 // Shared single-argument lambda; the body run is picked by [selector].
-internal class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
+class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
 
     /**
      * The activity argument is never read; this constructor only fixes the selector at 10.

@@ -144,18 +144,18 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                             $this$observeOn.refreshAudioState();
                         }
                         $this$observeOn.resumeAudio("audio_focus_gain");
-                        VoiceSessionController.INSTANCE.onAudioEvent("audio_focus_gain");
+                        VoiceSessionController.INSTANCE.onTransportStateChange("audio_focus_gain");
                         break;
                     // Loss always refreshes, because suppression must take effect even when the
                     // state is unchanged.
                     case 1:
                         RoomStatus normal = RoomStatus.NORMAL;
                         $this$observeOn.refreshAudioState();
-                        VoiceSessionController.INSTANCE.onAudioEvent("audio_focus_loss");
+                        VoiceSessionController.INSTANCE.onTransportStateChange("audio_focus_loss");
                         break;
                     case 2:
                         $this$observeOn.refreshAudioState();
-                        VoiceSessionController.INSTANCE.onAudioEvent("audio_focus_loss_transient");
+                        VoiceSessionController.INSTANCE.onTransportStateChange("audio_focus_loss_transient");
                         break;
                     case 3:
                         // Ducking only refreshes on a change and sends no controller event.

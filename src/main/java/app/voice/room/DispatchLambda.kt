@@ -31,7 +31,7 @@ import app.session2.UserSession2
 import app.badge3.SvgaCache
 import vip.UserAccessor
 import app.withdraw.Locked
-import withdraw.LockedState
+import app.withdraw.WithdrawStateListener
 import withdraw.SeatMenuItem
 import java.io.File
 
@@ -238,7 +238,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
             5 -> {
                 val result = it as Result<String>
                 val exception = result.exceptionOrNull()
-                var errorCode: LockedState? = null
+                var errorCode: WithdrawStateListener? = null
                 if (exception != null) {
                     errorCode = ImageLoader.toPinError(exception)
                 }

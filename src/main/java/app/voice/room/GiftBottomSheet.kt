@@ -23,7 +23,7 @@ import app.session2.BalanceManager
 import app.gift.GiftAssetCache
 import retrofit2.HttpException
 import app.popup.DialogTracker
-import app.popup.LantaRenPopupHelper
+import app.ui.dialog.PopupHelper
 import app.helpers.AppHelpers
 import app.ui.TextViewUtils
 import app.util3.AppUtils
@@ -140,7 +140,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             val context =
                 giftSheet.context ?: return true
 
-            LantaRenPopupHelper.showConfirmDialog(
+            PopupHelper.showConfirmDialog(
                 context = context,
                 title =
                     giftSheet.getString(
@@ -150,12 +150,12 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     giftSheet.getString(
                         R.string.voice_gift_balance_error
                     ),
-                confirmText =
+                positiveText =
                     giftSheet.getString(
                         R.string.voice_recharge
                     ),
                 negativeText = null,
-                onConfirm = {
+                interpolator = {
                     try {
                         giftSheet.parentFragmentManager.showAsPopup(
                             GoldBottomSheet().apply {
@@ -323,7 +323,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     var selectedGift: GiftCatalogItemDto? = null
     private var luckyEnabled: Boolean = false
 
-    private var quantity: Int = 1
+    var quantity: Int = 1
     private var comboCount: Int = 0
     private var sending: Boolean = false
 

@@ -27,7 +27,7 @@ class GiftCacheCoroutine(private val forceCache: Boolean, private val fetchRemot
             // duplicate id keeps the last entry.
             AudioState.giftTypeNames =
                 AudioState.queueList.asSequence()
-                    .filter(LantaRenLambda(17))
+                    .filter { LantaRenLambda(17)(it) as Boolean }
                     .associate { it.id to (it.name ?: "").trim() }
         }
     }

@@ -11,7 +11,7 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import app.actions.ControllerActionFunction
 import app.chat.message.ChatActionFunction
-import app.games.GameRegistry
+import app.games.registry.GameRegistry
 import app.games.room.GameDialogView
 import app.voice.display.DrateToResult
 import app.voice.room3.LantaRenStateProvider
@@ -175,7 +175,7 @@ class LantaRenActionHandler3(
                         return Unit
                     }
                     // An unknown key is ignored without feedback.
-                    val game = GameRegistry.builtinGames.find { it.key == key } ?: return Unit
+                    val game = GameRegistry.builtinGames.find { it.getGameId() == key } ?: return Unit
                     val current = (host.sessionIdProvider as LantaRenStateProvider).invoke() as EntertainmentGameStateDto?
                     if (current != null) {
                         val currentGame = GameRegistry.find(current.provider, current.game_id)
@@ -192,7 +192,7 @@ class LantaRenActionHandler3(
                     }
                     val rootObj = host.rootView as AppCompatActivity
                     val panel = game.createPanel(rootObj)
-                    val icon = BitmapFactory.decodeResource(rootObj.resources, game.iconRes)
+                    val icon = BitmapFactory.decodeResource(rootObj.resources, game.getIconRes())
                     val opener = GameOpenCallback(table, seatIndex.toInt(), game, 1)
                     val presenter = GameDialogView(rootObj, panel, icon, opener)
                     val cleanup = ChatActionFunction(table, 13, presenter)

@@ -61,7 +61,7 @@ class LantaRenSetterAdapter(
                     val block = p1 as () -> Unit
                     // Posts the block to the UI thread, so callers may invoke this from a
                     // background thread.
-                    runOnUiThread(UiRunnable(0, block))
+                    runOnUiThread(ActionRunnable(0, block))
                 }
                 11 -> {
                     val msg = p1 as String

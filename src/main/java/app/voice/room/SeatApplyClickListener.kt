@@ -168,7 +168,7 @@ class SeatApplyClickListener(
                     activity,
                     title,
                     items,
-                    entries.indexOf(activity.viewModel.state.value.sort),
+                    entries.indexOf(activity.viewModel.stateFlow.value.sort),
                     SortSelection(activity, 10, entries)
                 )
             }
@@ -225,7 +225,7 @@ class SeatApplyClickListener(
                 val badge = target as UserIdBadgeView
                 // Copying needs copyEnabled and a non-empty id. Without a ClipboardManager nothing
                 // is copied and no toast shows.
-                if (badge.copyEnabled && badge.getCurrentId().length != 0) {
+                if (badge.getCopyEnabled() && badge.getCurrentId().length != 0) {
                     var cm: ClipboardManager? = null
                     val service = badge.getContext().getSystemService("clipboard")
                     if (service is ClipboardManager) {
@@ -261,7 +261,7 @@ class SeatApplyClickListener(
             25 -> {
                 val activity = target as DordeMexPortalActivity
                 val vm = activity.viewModel
-                val state = vm.state.value.content as DordeMexPortalUi?
+                val state = vm.stateFlow.value.content as DordeMexPortalUi?
                 if (state != null && !state.exists && !state.creating) {
                     // The intent is submitted before createAgency is launched.
                     vm.submit(CreateAgencyIntent(6))

@@ -23,7 +23,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.VoiceSeatView
 import androidx.core.content.ContextCompat
 import retrofit2.HttpException
-import images.AvatarImages
+import app.image.AvatarImages
 import kotlinx.coroutines.launch
 import app.log.EventLog
 import org.json.JSONObject

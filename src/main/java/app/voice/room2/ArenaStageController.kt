@@ -75,7 +75,7 @@ class ArenaStageController(
     var lastHeight: Int = 0
     val seatTracker = LanreRelSeatTimers(LayoutChangeCallback(this, 2))
     var attached: Boolean = false
-    val layoutListener = OnLayoutChangeDispatcher(this, 6)
+    internal val layoutListener = OnLayoutChangeDispatcher(this, 6)
     val reductionHandler = ::onReduction
 
     // Ripple overlay registry binding — set by bindSeatHosts() when the registry is available.

@@ -1,7 +1,6 @@
 package app.voice.room3
 
 import android.view.View
-import app.dispatch3.DispatchRunnable
 import app.ui.loading.LoadingOverlayHelper
 import app.util5.PathParser
 import app.voice.room.PendingActionRunnable
@@ -99,12 +98,7 @@ class InitialRevealController(
         if (!(deps.isHostSeatViewInitialized() as Boolean)) {
             if (postAttempts >= 12 || !(deps.isRoomRootInitialized() as Boolean)) return
             postAttempts++
-            deps.roomRootProvider.activity.roomRoot.postOnAnimation(
-                DispatchRunnable(
-                    this,
-                    15
-                )
-            )
+            deps.roomRootProvider.activity.roomRoot.postOnAnimation { updateLabelVisibility() }
             return
         }
         val seat = deps.hostSeatViewProvider.activity.hostSeatView

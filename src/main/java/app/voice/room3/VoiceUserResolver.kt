@@ -16,7 +16,7 @@ internal class VoiceUserResolver(private val deps: LantaRenDeps) {
             } else {
                 // Reads the current value of the room's members flow only, without waiting for an
                 // update.
-                VoiceMemberCache.membersFlow(deps.roomIdProvider()).value
+                VoiceMemberCache.getMemberState(deps.roomIdProvider()).value
                     .firstOrNull { it.user.nick_name?.trim() == name }
                     ?.user?.user_id
             }

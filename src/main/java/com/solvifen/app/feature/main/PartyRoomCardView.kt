@@ -47,7 +47,7 @@ class PartyRoomCardView(
         }
 
     private val density = resources.displayMetrics.density
-    private val cornerRadius = 10f * density
+    val cornerRadius = 10f * density
 
     private val strokeWidth = 1.6f * density
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)

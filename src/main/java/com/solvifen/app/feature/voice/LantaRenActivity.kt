@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.voice
 
 import android.app.Dialog
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
@@ -139,6 +140,10 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var isInForeground = false
     @JvmField var uiActiveFlag = false
     @JvmField var seatBoundFlag = false
+    /** Whether the leave/restore guard matched this room at the last service sync (cybeza.LantaRenAccessor 27). */
+    @JvmField var restoreGuardMatched = false
+    /** The preferences listener the screen registers (LantaRenCallback 8 sets it, LantaRenAccessor 1 and 2 read and clear it). */
+    @JvmField var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     @JvmField var sessionGeneration = 0
     @JvmField var retryCount = 0
     @JvmField var targetId = 0

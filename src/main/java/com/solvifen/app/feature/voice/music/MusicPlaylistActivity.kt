@@ -77,7 +77,7 @@ class MusicPlaylistActivity : BaseActivity() {
 
     /** RecyclerView 的 XML 基础 bottom padding，用于在 mini player 隐藏时保持原始间距 */
     private var basePaddingBottom = 0
-    private var itemTouchHelper: ItemTouchHelper? = null
+    var itemTouchHelper: ItemTouchHelper? = null
 
     // ── 播放器状态监听 ──
     private val playerListener: (PlaybackState?) -> Unit = { state -> updateMiniPlayer(state) }

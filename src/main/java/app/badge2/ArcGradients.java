@@ -7,7 +7,7 @@ import app.util.AppHelpers;
 import app.vip.center.VipLazyFactory;
 import kotlin.Lazy;
 import kotlin.Pair;
-import drawing.DrawingCanvas;
+import sdk.gameimpl.TaggedHolder;
 
 import java.util.Iterator;
 
@@ -73,12 +73,12 @@ public abstract class ArcGradients {
     /**
      * Draws three fixed path shapes and a dot at (12, 19.2) in one colour, in the 24-unit box.
      */
-    public static void drawIcons(final DrawingCanvas canvas, final int iconColor) {
+    public static void drawIcons(final TaggedHolder canvas, final int iconColor) {
         Iterator it = java.util.Arrays.asList(new String[]{"M12 2.6l1.5 2v8.1h-3V4.6z", "M7.2 12.7h9.6v1.8H7.2z", "M11.15 14.5h1.7v3.4h-1.7z"}).iterator();
         while (it.hasNext()) {
-            canvas.addPath(AgencyEntry.parse((String) it.next()), iconColor);
+            canvas.fillPath(PathUtils.INSTANCE.loadPath((String) it.next()), iconColor);
         }
-        canvas.addPath(circlePath(12.0f, 19.2f, 1.45f), iconColor);
+        canvas.fillPath(circlePath(12.0f, 19.2f, 1.45f), iconColor);
     }
 
     // Y coordinate on a circle around the centre (12, 12) of the 24-unit icon box

@@ -4,8 +4,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
-import app.common.IndexedShader
-import app.paint.CanvasPainter
+import app.badge2.ArcGradients.circlePath
+import app.badge2.PathUtils.loadPath as pathOf
+import dordemex.invite.AllPeriodsFilter
+import sdk.gameimpl.TaggedHolder
 
 /**
  * Badge artwork: variant 0 is the small "core" glyph, variant 1 the "VS" shield
@@ -41,18 +43,18 @@ class BadgeIcon private constructor(
   override fun drawIcon(canvas: Canvas) {
     when (variant) {
       0 -> {
-        val painter = CanvasPainter(canvas)
+        val painter = TaggedHolder(canvas)
         // Four short strokes, one from each corner toward the centre, framing the core glyph.
-        painter.stroke(pathOf("M3 6l3 2.2M27 6l-3 2.2M3 24l3-2.2M27 24l-3-2.2"), -637534209, 1.1f)
-        painter.fill(circlePath(1f, 15f, 0.9f), -12070)
-        painter.fill(circlePath(29f, 15f, 0.9f), -3152129)
-        painter.fill(coreGlyphPath.value, -1)
-        painter.fill(circlePath(15f, 15f, 3.4f), -725761)
+        painter.strokePath(pathOf("M3 6l3 2.2M27 6l-3 2.2M3 24l3-2.2M27 24l-3-2.2"), -637534209, 1.1f, Paint.Cap.ROUND, Paint.Join.ROUND)
+        painter.fillPath(circlePath(1f, 15f, 0.9f), -12070)
+        painter.fillPath(circlePath(29f, 15f, 0.9f), -3152129)
+        painter.fillPath(ArcGradients.secondaryShaderFactory.value as Path, -1)
+        painter.fillPath(circlePath(15f, 15f, 3.4f), -725761)
       }
       else -> {
-        val painter = CanvasPainter(canvas)
-        painter.fillShaded(pathOf("M50 1 97 28v56L50 111 3 84V28z"), 1f, BadgeShader(0))
-        painter.fill(pathOf("M50 7 92 31v50L50 105 8 81V31z"), -15463898)
+        val painter = TaggedHolder(canvas)
+        painter.fillPathWithShader(pathOf("M50 1 97 28v56L50 111 3 84V28z"), 1f, DispatchFunction(0))
+        painter.fillPath(pathOf("M50 7 92 31v50L50 105 8 81V31z"), -15463898)
         canvas.save()
         // Clips to the innermost hexagon, so the shaded fills and divider stay inside it until the
         // restore.
@@ -60,24 +62,24 @@ class BadgeIcon private constructor(
         val area = RectF(0f, 0f, 100f, 112f)
         val path = Path()
         path.addRect(area, Path.Direction.CW)
-        painter.fillShaded(path, 1f, IndexedShader(21))
-        painter.fillShaded(pathOf("M0 0H60L51 42l9 7-21 63H0z"), 1f, IndexedShader(22))
-        painter.fillShaded(path, 1f, IndexedShader(23))
+        painter.fillPathWithShader(path, 1f, AllPeriodsFilter(21))
+        painter.fillPathWithShader(pathOf("M0 0H60L51 42l9 7-21 63H0z"), 1f, AllPeriodsFilter(22))
+        painter.fillPathWithShader(path, 1f, AllPeriodsFilter(23))
         // Jagged divider between the two halves of the shield.
         val divider = pathOf("M60 0 51 42l9 7-21 63")
         // The shadow is drawn before the stroke so it sits underneath the divider line.
-        painter.drawShadow(divider, 0f, 3f, -1, 2.6f)
+        painter.drawBlurredStroke(divider, 0f, 3f, -1, 2.6f)
         val cap = Paint.Cap.BUTT
         val join = Paint.Join.ROUND
-        painter.stroke(divider, -1, 2.6f, cap, join)
+        painter.strokePath(divider, -1, 2.6f, cap, join)
         canvas.restore()
-        painter.fillShaded(pathOf("M50 13 86 34v20H14V34z"), 0.55f, IndexedShader(24))
-        painter.fill(circlePath(50f, 4.5f, 2.4f), -2872)
-        painter.fill(circlePath(50f, 107.5f, 2.4f), -2872)
+        painter.fillPathWithShader(pathOf("M50 13 86 34v20H14V34z"), 0.55f, AllPeriodsFilter(24))
+        painter.fillPath(circlePath(50f, 4.5f, 2.4f), -2872)
+        painter.fillPath(circlePath(50f, 107.5f, 2.4f), -2872)
 
         // "VS" text: dark outline first, then a gradient fill on top.
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.typeface = FontCache.typeface(900, true)
+        paint.typeface = TypefaceCache.getTypeface(900, true)
         paint.textSize = 38f
         paint.letterSpacing = -0.05263158f
         paint.textAlign = Paint.Align.CENTER
@@ -92,13 +94,13 @@ class BadgeIcon private constructor(
         paint.style = Paint.Style.FILL
         // The gradient spans from ascent to descent around the 69 baseline, so it fits the glyph
         // height and not the whole icon.
-        paint.shader = pointGradient(
+        paint.shader = GradientFactory.linearGradientAt(
           RectF(0f, fontMetrics.ascent + 69f, 100f, fontMetrics.descent + 69f),
           0f,
           0f,
           0f,
           1f,
-          vsTextGradient,
+          ArcGradients.fireGradient,
         )
         canvas.drawText("VS", 54f, 69f, paint)
       }

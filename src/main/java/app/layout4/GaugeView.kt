@@ -22,6 +22,7 @@ import app.badge2.ShadowLayer
 import app.badge2.TypefaceCache
 import app.battle.intro.ModeRenderer
 import app.util.AppHelpers
+import app.ui.util.LeadVisual
 import app.lanrerel.Team
 import kotlin.math.PI
 import kotlin.math.cos
@@ -56,8 +57,8 @@ class GaugeView(context: Context) : View(context, null) {
     private val centerSheen: LinearGradient
     private val highlightWidth = 26f * density
     private val highlightShader = LinearGradient(-highlightWidth / 2f, 0f, highlightWidth / 2f, 0f, intArrayOf(0x00FFF4C8, 0xFFFFF4C8.toInt(), 0x00FFF4C8), null, Shader.TileMode.CLAMP)
-    private val filterLight = ColorMatrixColorFilter(AppHelpers.dimColorMatrix(0.3f, 0.55f))
-    private val filterDark = ColorMatrixColorFilter(AppHelpers.dimColorMatrix(0.25f, 0.5f))
+    private val filterLight = ColorMatrixColorFilter(LeadVisual.saturationMatrix(0.3f, 0.55f))
+    private val filterDark = ColorMatrixColorFilter(LeadVisual.saturationMatrix(0.25f, 0.5f))
 
     // Frame driver for the sheen and pulse clock; runs only while attached and visible.
     private var frameAnimator: TimeAnimator? = null
@@ -76,11 +77,11 @@ class GaugeView(context: Context) : View(context, null) {
     init {
         leftTrack = LinearGradient(
             0f, 0f, 1f, 0f,
-            lightStops.primary, lightStops.secondary, Shader.TileMode.CLAMP
+            lightStops.primary as IntArray, lightStops.secondary as FloatArray?, Shader.TileMode.CLAMP
         )
         rightTrack = LinearGradient(
             1f, 0f, 0f, 0f,
-            darkStops.primary, darkStops.secondary, Shader.TileMode.CLAMP
+            darkStops.primary as IntArray, darkStops.secondary as FloatArray?, Shader.TileMode.CLAMP
         )
         centerSheen = LinearGradient(0f, 0f, 0f, 10f*density*0.55f, 0x66FFFFFF, 0xFFFFFF, Shader.TileMode.CLAMP)
         glowShader = RadialGradient(0f, 0f, 1f, intArrayOf(0xF2FFFFFF.toInt(), 0x99D7AFFF.toInt(), 0x00965AFF), floatArrayOf(0f, 0.3959798f, 0.93338096f), Shader.TileMode.CLAMP)

@@ -31,9 +31,9 @@ import androidx.viewbinding.ViewBindings
  * between onViewCreated and onDestroyView.
  */
 class SheetFragmentC : AppBottomSheetFragment() {
-    private var binding: ComponentHolder? = null
+    var binding: ComponentHolder? = null
     private val adapter = EmojiAdapter(ActionFunction1(this, 24))
-    private var behavior: BottomSheetBehavior<*>? = null
+    var behavior: BottomSheetBehavior<*>? = null
     internal var roomId = 0
 
     override fun onCreateView(

@@ -169,7 +169,7 @@ class TaggedHolder {
         paint.maskFilter = null
     }
 
-    fun fillPathWithShader(path: Path, alpha: Float, shaderProvider: (RectF) -> Shader?) {
+    fun fillPathWithShader(path: Path, alpha: Float, shaderProvider: (RectF) -> Any?) {
         // Reset paint state
         resetPaint(Paint.Style.FILL)
 
@@ -177,7 +177,7 @@ class TaggedHolder {
         val pen = second as Paint
         val bounds = RectF()
         path.computeBounds(bounds, true)
-        pen.shader = shaderProvider(bounds)
+        pen.shader = shaderProvider(bounds) as Shader?
         // Rounds to the nearest alpha step: 0.5 gives 0.5 * 255 + 0.5 = 128.
         pen.alpha = (alpha * 0xff + 0.5f).toInt()
 

@@ -43,11 +43,7 @@ import app.render.ErrorFormatter
 import app.recharge.agency.LedgerKind
 import app.recharge.agency.Style
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.picker.ImagePickerInput
-import app.ui.picker.NoMediaInput
-import app.ui.picker.PickerInput
-import app.ui.picker.VideoPickerInput
-import app.util.thread.HexDigits
+import okhttp3.internal.parseHexDigit
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import app.voice.display.SortKeyComparator
@@ -494,7 +490,7 @@ abstract class LeadVisual {
                 var segment = 0
                 var cursor = pos
                 while (cursor < end) {
-                    val value = HexDigits.parseHexDigit(input[cursor])
+                    val value = input[cursor].parseHexDigit()
                     if (value == -1) {
                         break
                     }
@@ -816,16 +812,6 @@ abstract class LeadVisual {
             } catch (_: Exception) {
                 null
             }
-        }
-
-        /**
-         * The when has no else branch, so a new PickerInput subtype will not compile until it is
-         * handled here.
-         */
-        fun mimeTypeFor(input: PickerInput): String? = when (input) {
-            is ImagePickerInput -> "image/*"
-            is VideoPickerInput -> "video/*"
-            is NoMediaInput -> null
         }
 
         fun resolveGmsPickImages(context: Context): ResolveInfo? {

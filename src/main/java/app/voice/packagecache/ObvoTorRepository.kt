@@ -42,7 +42,7 @@ object ObvoTorRepository {
     private fun ensurePrefs(context: Context) {
         if (prefsInitialised) return
         prefsInitialised = true
-        CacheStore.initialize(context, PREFS_NAME)
+        CacheStore.migrate(context, PREFS_NAME)
     }
 
     private fun <T> readFreshCache(
@@ -51,7 +51,7 @@ object ObvoTorRepository {
         maxAgeMs: Long,
         parse: (JSONArray) -> T
     ): T? {
-        val raw = CacheStore.open(context, cacheKey).read() ?: return null
+        val raw = CacheStore.entry(context, cacheKey).read() ?: return null
         return try {
             val wrapper = JSONObject(raw)
             // Entries written under any other schema number are ignored rather than parsed, so
@@ -74,7 +74,7 @@ object ObvoTorRepository {
             put("cached_at_ms", System.currentTimeMillis())
             put("items", itemsArray)
         }
-        CacheStore.open(context, cacheKey).write(wrapper.toString())
+        CacheStore.entry(context, cacheKey).write(wrapper.toString())
     }
 
     // ---------- Packages ----------
@@ -142,7 +142,7 @@ object ObvoTorRepository {
             // cached array.
             out += ObvoTorPackage(
                 id = obj.optInt("id", 0),
-                kind = obj.optString("kind", ""),
+                kind = obj.optInt("kind", 0),
                 days = obj.optInt("days", 30),
                 priceDiamonds = obj.optInt("price_diamonds", 100),
                 title = obj.optString("title", "")
@@ -238,12 +238,12 @@ object ObvoTorRepository {
             val obj = array.optJSONObject(i) ?: continue
             out += PurchaseRecord(
                 purchaseId = obj.optInt("purchase_id", 0),
-                roomId = obj.optString("room_id", ""),
+                roomId = obj.optInt("room_id", 0),
                 hostUserId = obj.optInt("host_user_id", 0),
-                kind = obj.optString("kind", ""),
+                kind = obj.optInt("kind", 0),
                 days = obj.optInt("days", 0),
                 priceDiamonds = obj.optInt("price_diamonds", 0),
-                createdAt = obj.optLong("created_at", 0L)
+                createdAt = obj.optInt("created_at", 0)
             )
         }
         return out
@@ -280,7 +280,7 @@ object ObvoTorRepository {
         val nowSec = System.currentTimeMillis() / 1000L
         val list = dto.items.orEmpty().map { item ->
             ObvoTorSubmission(
-                submissionId = item.id,
+                id = item.id,
                 purchaseId = item.purchase_id,
                 kind = item.kind,
                 fileUrl = item.file_url,
@@ -300,7 +300,7 @@ object ObvoTorRepository {
                     list.forEach { s ->
                         array.put(
                             JSONObject().apply {
-                                put("id", s.submissionId)
+                                put("id", s.id)
                                 put("purchase_id", s.purchaseId)
                                 put("kind", s.kind)
                                 put("file_url", s.fileUrl)
@@ -325,14 +325,14 @@ object ObvoTorRepository {
         for (i in 0 until array.length()) {
             val obj = array.optJSONObject(i) ?: continue
             out += ObvoTorSubmission(
-                submissionId = obj.optInt("id", 0),
+                id = obj.optInt("id", 0),
                 purchaseId = obj.optInt("purchase_id", 0),
-                kind = obj.optString("kind", ""),
+                kind = obj.optInt("kind", 0),
                 fileUrl = obj.optString("file_url", ""),
-                status = obj.optString("status", null),
+                status = obj.optInt("status", 0),
                 reviewReason = obj.optString("review_reason", null),
-                approvedUntil = if (obj.isNull("approved_until")) null else obj.optLong("approved_until", 0L),
-                remainingSeconds = if (obj.isNull("remaining_seconds")) null else obj.optLong("remaining_seconds", 0L),
+                approvedUntil = if (obj.isNull("approved_until")) null else obj.optInt("approved_until", 0),
+                remainingSeconds = if (obj.isNull("remaining_seconds")) null else obj.optInt("remaining_seconds", 0),
                 active = if (obj.isNull("active")) false else obj.optBoolean("active", false),
                 previewUrl = obj.optString("preview_url", null)
             )
@@ -353,7 +353,7 @@ object ObvoTorRepository {
         purchaseId: Int,
         fileUrl: String,
         durationSeconds: Long? = null
-    ): Int {
+    ): Int? {
         val dto = ApiClient.service().submitCustomBackground(
             scopeId,
             SubmitObvoTorRequestDto(purchaseId, fileUrl, durationSeconds),

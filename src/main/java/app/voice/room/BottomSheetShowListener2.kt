@@ -15,7 +15,7 @@ import app.postshare.SharePostDialogFragment
 import app.discover.EffectPickerFragment
 import app.sheet.CategoryPickerFragment
 import app.util3.AppUtils
-import app.roomsheet.RoomSheetFragment
+import room.members.SheetFragmentC
 import drateto.VoiceSeatDialogFragment
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -60,8 +60,8 @@ class BottomSheetShowListener2(
             4 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
                 view.setBackgroundResource(android.R.color.transparent)
-                (target as RoomSheetFragment).holder?.let { holder ->
-                    val footer = holder.primary ?: return@let
+                (target as SheetFragmentC).binding?.let { holder ->
+                    val footer = holder.primary as? View ?: return@let
                     ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
                     ViewCompat.setOnApplyWindowInsetsListener(footer,
                         InsetPaddingListener(footer.paddingBottom, 9))

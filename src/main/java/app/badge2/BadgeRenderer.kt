@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import app.dispatch.CardGameSession
 import app.dispatch4.MultiTypeDispatcher
-import app.shapes.DispatchChannel
+import app.delegate.DelegatingAdapter
 import app.voice.room.LantaRenEntry
 
 /**
@@ -21,7 +21,7 @@ class BadgeRenderer(
 ) : (Canvas) -> Unit {
     override fun invoke(canvas: Canvas) {
         val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
-        val clip = DispatchChannel.toPath(LantaRenEntry.defaultShape(), rect)
+        val clip = DelegatingAdapter.createPath(LantaRenEntry.defaultShape(), rect)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
         if (badge.style == AvatarMode.FILLED) {
             paint.shader = GradientFactory.linearGradient(160f, rect, colors.gradient as MultiTypeDispatcher)
@@ -37,7 +37,7 @@ class BadgeRenderer(
             // ring ringWidth wide.
             paint.color = 0xE00E081E.toInt()
             canvas.drawPath(
-                DispatchChannel.toPath(LantaRenEntry.defaultShape(), RectF(ringWidth, ringWidth, width - ringWidth, height - ringWidth)),
+                DelegatingAdapter.createPath(LantaRenEntry.defaultShape(), RectF(ringWidth, ringWidth, width - ringWidth, height - ringWidth)),
                 paint,
             )
             // Example: width 100 at density 2 gives a ring of 5 and a glyph of 34.

@@ -15,8 +15,8 @@ import app.ui.dialog.DialogLifecycleObserver
 import app.ui.window.WindowStyles
 import app.lantaren.ClaimBonusBlock
 import app.lantaren.DialogShowListener
-import app.lantaren.counter.SeatCountEvent
-import app.lantaren.session.RoomCallbacks
+import app.audience.AudienceSnapshot
+import app.gift.socket.RoomDeps3
 
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
@@ -78,8 +78,8 @@ class DispatchAction : () -> Any?, Runnable {
     override fun invoke(): Any? {
         return when (kind) {
             19 -> {
-                (first as RoomCallbacks).onCountText(
-                    String.format(Locale.US, "%d", (second as SeatCountEvent).count)
+                (first as RoomDeps3).setViewerCountText(
+                    String.format(Locale.US, "%d", (second as AudienceSnapshot).memberCount)
                 )
                 Unit
             }

@@ -3,15 +3,10 @@ package app.store2
 import com.solvifen.app.R
 import android.app.Activity
 import android.content.Context
-import android.graphics.Point
-import android.graphics.Rect
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.ImageView
-import android.widget.PopupWindow
 import android.widget.TextView
 import app.badge3.Options
 import app.buffer.AgeCalculator
@@ -32,17 +27,8 @@ class UserCardPopup {
     var anchor: ViewGroup? = null
     var onBound: (() -> Unit)? = null
     var enterTask: PendingTask? = null
-    var dismissListener: PopupWindow.OnDismissListener? = null
     var pendingCard: View? = null
-    var anchorView: View? = null
     val context: Context
-    var popupWindow: PopupBase? = null
-    var popupGravity: Int = 0
-    var popupStyleAttr: Int = 0
-    var overflowOnly = false
-    var menu: PopupMenuModel? = null
-    var dismissRelay: PopupDismissRelay? = null
-    var popupCallback: PopupCallback? = null
     private val maxQueue = 5
     var dismissed = false
 
@@ -50,22 +36,6 @@ class UserCardPopup {
         context = ctx
         anchor = anchorContainer
         onBound = onBind
-    }
-
-    constructor(
-        styleAttr: Int,
-        ctx: Context,
-        anchorView: View,
-        menu: PopupMenuModel,
-        overflowOnly: Boolean
-    ) {
-        popupGravity = Gravity.START
-        dismissRelay = PopupDismissRelay(this, 0)
-        context = ctx
-        this.menu = menu
-        this.anchorView = anchorView
-        this.overflowOnly = overflowOnly
-        popupStyleAttr = styleAttr
     }
 
     fun reset() {
@@ -135,14 +105,14 @@ class UserCardPopup {
 
         val isMysterious = user.isMysteriousInRoom || name.contains("mysterious", true)
         if (isMysterious) {
-            AgencyRowBinder.bind(tvName, null, null, -2838729, Long.MAX_VALUE)
+            AgencyRowBinder.applyNameStyle(tvName, null, null, -2838729, Long.MAX_VALUE)
         } else {
-            AgencyRowBinder.bind(
+            AgencyRowBinder.applyNameStyle(
                 tvName,
                 user.nameStyle,
                 user.vipNameColor,
-                defaultNameColor = -1,
-                defaultNameColorExpiresAt = Long.MAX_VALUE
+                originalTextColor = -1,
+                deadlineUptimeMs = Long.MAX_VALUE
             )
         }
 
@@ -190,75 +160,8 @@ class UserCardPopup {
         card.post(EnterBubble(this, token, card))
     }
 
-    val isShowing: Boolean get() = popupWindow?.isShowing == true
-
     fun dismiss() {
         dismissed = true
         reset()
-    }
-
-    fun onPopupDismissed() {
-        popupWindow = null
-        dismissListener?.onDismiss()
-    }
-
-    fun showAt(anchorX: Int, anchorY: Int, applyOffset: Boolean, dismissOnOutside: Boolean) {
-        val pw = ensurePopup()
-        pw.setDismissOnOutside(dismissOnOutside)
-        if (applyOffset) {
-            val anchorTarget = anchorView!!
-            var offsetX = anchorX
-            val resolvedGravity =
-                Gravity.getAbsoluteGravity(popupGravity, anchorTarget.layoutDirection)
-            // Right-aligned popups are shifted left by the anchor's width.
-            if ((resolvedGravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
-                offsetX -= anchorTarget.width
-            }
-            pw.setOffsetX(offsetX)
-            pw.setOffsetY(anchorY)
-            val overlapDp = 48f
-            val overlapHalf = (context.resources.displayMetrics.density * overlapDp / 2f).toInt()
-            pw.bounds = Rect(
-                offsetX - overlapHalf, anchorY - overlapHalf,
-                offsetX + overlapHalf, anchorY + overlapHalf
-            )
-        }
-        pw.show()
-    }
-
-    fun ensurePopup(): PopupBase {
-        popupWindow?.let { return it }
-        val ctx = context
-        val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val metrics = Point()
-        wm.defaultDisplay.getRealSize(metrics)
-        val smallestWidthPx = minOf(metrics.x, metrics.y)
-        val isTablet =
-            smallestWidthPx >= ctx.resources.getDimensionPixelSize(R.dimen.min_width_for_pip)
-
-        val pw: PopupBase =
-            if (isTablet) PopupLayoutListenerHolder(
-                ctx,
-                anchorView!!,
-                popupStyleAttr,
-                overflowOnly
-            ) else LayoutListenerHolder(
-                popupStyleAttr,
-                ctx,
-                anchorView!!,
-                menu!!,
-                overflowOnly
-            )
-
-        pw.addMenu(menu!!)
-        pw.setShowListener(dismissRelay)
-        pw.setAnchor(anchorView!!)
-        pw.setCallback(popupCallback)
-        pw.setDismissed(dismissed)
-        pw.setGravity(popupGravity)
-
-        popupWindow = pw
-
-        return pw
     }
 }

@@ -29,12 +29,11 @@ import agency.AgencyRole
 import agency2.EntryContent
 import agency2.OwnerState
 import agency2.BrokerState
-import app.call.host.CallConnectTask
+import app.call.host.callConnectTask
 import app.call.host.CallManager
 import app.call.host.CallRole
 import app.call.host.CallState
 import app.call.host.CallStatus
-import app.cardgame.core.CardTableModel
 import app.games.cardgame.MultiCallback
 import app.delegate.DelegatingAdapter
 import app.locale.LocaleUtil
@@ -258,7 +257,7 @@ abstract class LeadVisual {
             if (activity.isFinishing || activity.isDestroyed) return
             val appContext = activity.applicationContext
             CallManager.appContext = appContext
-            val current = CallManager.callStateFlow.value
+            val current = CallManager._callState.value
             // A call that has not ended only brings its screen forward, and no second call is
             // started. An ended state is cleared before the new one is built.
             if (current != null && current.status != CallStatus.ENDED) {
@@ -266,12 +265,12 @@ abstract class LeadVisual {
                 return
             }
             if (current?.status == CallStatus.ENDED) {
-                CallManager.callStateFlow.value = null
+                CallManager._callState.value = null
             }
             CallManager.startCallService(appContext)
             // The state is published before the activity opens and before the connect task runs,
             // so both see OUTGOING_RINGING.
-            CallManager.callStateFlow.value = CallState(
+            CallManager._callState.value = CallState(
                 0,
                 CallRole.CALLER,
                 CallStatus.OUTGOING_RINGING,
@@ -287,7 +286,7 @@ abstract class LeadVisual {
                 preflight.billing_kind
             )
             CallManager.launchCallActivity(appContext)
-            CallManager.callScope.launch(block = CallConnectTask(appContext, peerUserId, peerId, peerName, null))
+            CallManager.callScope.launch { callConnectTask(appContext, peerUserId, peerId, peerName) }
         }
 
         @JvmField
@@ -856,23 +855,6 @@ abstract class LeadVisual {
                 }
             }
         }
-
-        /**
-         * Only deadlines, actions, steps and instant-prize banner fields are reset. Every other
-         * field is copied unchanged.
-         */
-        fun resetLiveFields(state: CardTableModel): CardTableModel =
-            state.copy(
-                revealDeadlineEpochMillis = 0L,
-                turnDeadlineEpochMillis = 0L,
-                actionBitmask = 0,
-                steps = emptyList(),
-                showInstantPrizeSettlementBanner = false,
-                instantPrizeWinnerName = null,
-                instantPrizeBalanceFuds = null,
-                instantPrizeEffectId = null,
-                instantPrizeSettlementRefundFuds = null
-            )
 
         /**
          * TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE and

@@ -16,7 +16,7 @@ import app.render.ErrorFormatter
 import app.session2.UserSession2
 import app.ui.binding.PanelBinding
 import app.util4.ImageLoader
-import app.vip.center.AllPeriodsFilter
+import app.vip.center.ClickDispatcher
 import com.bumptech.glide.RequestManager
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.VoiceSeatView
@@ -118,7 +118,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         binding.sectionTwo.setOnClickListener(PreviewClickListener(this, 0))
         binding.titleText.setOnClickListener(PreviewClickListener(this, 1))
         // The checked extension is passed on with code 19.
-        binding.sectionThree.setOnClickListener(AllPeriodsFilter(this, 19, localPreviewExtension))
+        binding.sectionThree.setOnClickListener(ClickDispatcher(this, 19, localPreviewExtension))
     }
 
     fun setupSeats() {

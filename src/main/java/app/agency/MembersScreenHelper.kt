@@ -27,6 +27,8 @@ import actions.CapturedAction
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 import app.logtable.ClickDispatcher
+import app.mirolix.BadgeTone
+import databinding.ActivityDordemexPortalPasswordBinding
 import app.valnoto.RoomActionLambda
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.ChipsBinding
@@ -363,4 +365,21 @@ fun bindRow(row: AgencyPicker, iconRes: Int, colors: PortalColor, title: String,
 fun setStartDrawable(view: TextView, iconRes: Int?, sizeDp: Float, tintColor: Int) {
     val drawable = iconRes?.let { getTintedDrawable(view.context, it, sizeDp, tintColor) }
     view.setCompoundDrawablesRelative(drawable, null, null, null)
+}
+
+/** Shows [text] on a badge in the colours of [tone]: its background and its text colour. */
+fun setupBadgeAvatar(badge: TextView, tone: BadgeTone, text: String) {
+    badge.setBackgroundResource(tone.background)
+    badge.setTextColor(badge.context.getColor(tone.textColor))
+    badge.text = text
+}
+
+/** Styles a screen's bottom submit bar: the button greys out while disabled; [label], when given, is its text. */
+fun styleSubmit(row: ActivityDordemexPortalPasswordBinding.SubmitRow, label: String?) {
+    val context = row.button.context
+    row.button.backgroundTintList = ColorStateList(
+        arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()),
+        intArrayOf(context.getColor(R.color.text_disabled), context.getColor(R.color.green_text)),
+    )
+    if (label != null) row.button.text = label
 }

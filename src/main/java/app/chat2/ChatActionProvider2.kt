@@ -56,7 +56,7 @@ class ChatActionProvider2(val activity: ChatMessagesActivity, val kind: Int) : (
                 VoicePlaybackDeps(
                     activity.lifecycleScope,
                     StatelessChatCallback(3),
-                    ChatMessagesCallback(activity, 15),
+                    ChatMessagesCallback2(activity, 15),
                     activity::mediaPlayer,
                     activity::playingMessageId,
                     activity::playbackTickerJob,

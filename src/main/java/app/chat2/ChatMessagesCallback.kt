@@ -3,18 +3,14 @@ package app.chat2
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.bootstrap.C2COutboxEntity
-import app.chat.message.ChatItem
 import app.chat.message.ChatRowItem
 import app.chat.message.ImageMessage
 import app.chat.message.TextMessage
 import app.chat.message.VoiceMessage
-import app.error.ApiErrorDialogs
-import app.style.NameStyleRenderer
 import app.voice.room.DeferredAction
 import app.voice.send.SendVoiceAction
 import app.lantaren.chat.MessageStatus
 import com.solvifen.app.core.network.model.C2CMessageItemDto
-import com.solvifen.app.core.network.model.NameStyleDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.io.File
 import kotlinx.coroutines.launch
@@ -22,7 +18,8 @@ import org.json.JSONObject
 
 /**
  * One callback type serves many call sites; mode picks the branch, and p1/p2 must carry the types
- * that branch casts to, or a ClassCastException is thrown.
+ * that branch casts to, or a ClassCastException is thrown. The modes that only another version's providers build
+ * (0–2, 11–16, 18, 22, 26–28) stand in ChatMessagesCallback2.
  */
 class ChatMessagesCallback(
     val activity: ChatMessagesActivity,
@@ -33,22 +30,6 @@ class ChatMessagesCallback(
         // Branches that only trigger side effects return Unit; mapping branches return the built
         // item.
         return when (mode) {
-            0 -> {
-                val index = p1 as Int
-                val id = p2 as Long
-                activity.onMessageAction(index, id)
-                Unit
-            }
-            1 -> {
-                val id = p1 as Long
-                val dto = p2 as C2CMessageItemDto
-                activity.messageItemMapper.map(id, dto)
-            }
-            2 -> {
-                val dto = p1 as C2CMessageItemDto
-                val index = p2 as Int
-                activity.toChatItem(dto, index)
-            }
             3 -> {
                 val dtos = p1 as List<C2CMessageItemDto>
                 val index = p2 as Int
@@ -155,61 +136,6 @@ class ChatMessagesCallback(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            11 -> {
-                val dto = p1 as C2CMessageItemDto
-                val index = p2 as Int
-                activity.toChatItem(dto, index)
-            }
-            12 -> {
-                val dtos = p1 as List<C2CMessageItemDto>
-                val index = p2 as Int
-                activity.onMessagesLoaded(index, dtos)
-                Unit
-            }
-            13 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
-                Unit
-            }
-            14 -> {
-                val id = p1 as Long
-                val updated = p2 as ChatItem
-                activity.updateMessage(id, updated)
-                Unit
-            }
-            15 -> {
-                // Moves the active marker to another message and refreshes both rows
-                val id = p1 as Long?
-                val position = p2 as Long
-                val adapter = activity.messageAdapter
-                val previous = adapter.activeMessageId
-                adapter.activeMessageId = id
-                // Negative positions are clamped to 0.
-                adapter.activePosition = if (position >= 0L) position else 0L
-                // The row that lost the marker is refreshed first; a message no longer in the
-                // adapter (-1) is skipped.
-                if (previous != null) {
-                    val row = adapter.indexOfMessage(previous)
-                    if (row != -1) {
-                        adapter.notifyItemChanged(row)
-                    }
-                }
-                // A null id clears the marker, and then only the previous row is redrawn.
-                if (id != null) {
-                    val row = adapter.indexOfMessage(id)
-                    if (row != -1) {
-                        adapter.notifyItemChanged(row)
-                    }
-                }
-                Unit
-            }
-            16 -> {
-                val status = p1 as Int
-                val code = p2 as String
-                ApiErrorDialogs.show(activity, status, code)
-                Unit
-            }
             17 -> {
                 val file = p1 as File
                 val durationMs = p2 as Long
@@ -219,17 +145,6 @@ class ChatMessagesCallback(
                 // handed to the gate.
                 gate.runChecked(3, DeferredAction(5), action)
                 Unit
-            }
-            18 -> {
-                val enabled = p1 as Boolean
-                val name = p2 as String
-                // The enabled flag picks between two string resources, each formatted with the
-                // name.
-                if (enabled) {
-                    activity.getString(2131886241, name)
-                } else {
-                    activity.getString(2131886242, name)
-                }
             }
             19 -> {
                 val dtos = p1 as List<C2CMessageItemDto>
@@ -248,20 +163,6 @@ class ChatMessagesCallback(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            22 -> {
-                val style = p1 as NameStyleDto?
-                val name = p2 as String?
-                val nameView = activity.nameView
-                if (nameView != null) {
-                    // Remember the view's original color before the first styling
-                    if (activity.nameDefaultColor == null) {
-                        activity.nameDefaultColor = nameView.currentTextColor
-                    }
-                    val defaultColor = activity.nameDefaultColor
-                    NameStyleRenderer.apply(nameView, style, name, defaultColor ?: nameView.currentTextColor, Long.MAX_VALUE)
-                }
-                Unit
-            }
             23 -> {
                 val dtos = p1 as List<C2CMessageItemDto>
                 val index = p2 as Int
@@ -275,23 +176,6 @@ class ChatMessagesCallback(
                 Unit
             }
             25 -> {
-                val dto = p1 as C2CMessageItemDto
-                val index = p2 as Int
-                activity.toChatItem(dto, index)
-            }
-            26 -> {
-                val dtos = p1 as List<C2CMessageItemDto>
-                val index = p2 as Int
-                activity.onMessagesLoaded(index, dtos)
-                Unit
-            }
-            27 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
-                Unit
-            }
-            28 -> {
                 val dto = p1 as C2CMessageItemDto
                 val index = p2 as Int
                 activity.toChatItem(dto, index)

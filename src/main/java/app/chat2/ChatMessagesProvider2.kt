@@ -39,7 +39,7 @@ class ChatMessagesProvider2(val activity: ChatMessagesActivity, val kind: Int) :
                 val scope2 = activity.lifecycleScope
                 // Nested providers and callbacks are built per call, so every invocation of kind 9
                 // yields a fresh holder.
-                return MessageScreenDepsHolder(MessageScreenDeps(scope2, ChatMessagesProvider(activity, 16), activity.profileRepository.value as ProfileRepository, ChatActivityFieldRef(0, 0, ChatMessagesActivity::class.java, activity, "peerProfileHeader", "getPeerProfileHeader()Lcom/solvifen/app/feature/main/c2c/C2CChatListItem\$ProfileHeader;"), ChatMessagesProvider(activity, 17), ChatMessagesProvider(activity, 19), ChatMessagesCallback(activity, 22))) 
+                return MessageScreenDepsHolder(MessageScreenDeps(scope2, ChatMessagesProvider(activity, 16), activity.profileRepository.value as ProfileRepository, ChatActivityFieldRef(0, 0, ChatMessagesActivity::class.java, activity, "peerProfileHeader", "getPeerProfileHeader()Lcom/solvifen/app/feature/main/c2c/C2CChatListItem\$ProfileHeader;"), ChatMessagesProvider(activity, 17), ChatMessagesProvider(activity, 19), ChatMessagesCallback2(activity, 22))) 
             }
             11 -> { 
                 activity.bindInput()
@@ -55,7 +55,7 @@ class ChatMessagesProvider2(val activity: ChatMessagesActivity, val kind: Int) :
             25 -> { 
                 // Room id and password flag are read through refs at use time, so the controller
                 // sees the peer's current room.
-                val invite = LantaRenInviteController(LantaRenDeps(activity, activity.lifecycleScope, activity.lantaRenApi.value as LantaRenApi, ChatMessagesSupplier(activity, 14), ChatActivityFieldRef(0, 1, ChatMessagesActivity::class.java, activity, "peerCurrentRoomId", "getPeerCurrentRoomId()I"), ChatActivityFieldRef(0, 2, ChatMessagesActivity::class.java, activity, "peerCurrentRoomHasPassword", "getPeerCurrentRoomHasPassword()Z"), ChatMessagesSupplier(activity, 15), ChatMessageHandler(activity, 11), ChatMessagesCallback(activity, 16), ChatMessagesSupplier(activity, 16), ChatMessagesSupplier(activity, 17)))
+                val invite = LantaRenInviteController(LantaRenDeps(activity, activity.lifecycleScope, activity.lantaRenApi.value as LantaRenApi, ChatMessagesSupplier(activity, 14), ChatActivityFieldRef(0, 1, ChatMessagesActivity::class.java, activity, "peerCurrentRoomId", "getPeerCurrentRoomId()I"), ChatActivityFieldRef(0, 2, ChatMessagesActivity::class.java, activity, "peerCurrentRoomHasPassword", "getPeerCurrentRoomHasPassword()Z"), ChatMessagesSupplier(activity, 15), ChatMessageHandler(activity, 11), ChatMessagesCallback2(activity, 16), ChatMessagesSupplier(activity, 16), ChatMessagesSupplier(activity, 17)))
                 return invite 
             }
             else -> return null

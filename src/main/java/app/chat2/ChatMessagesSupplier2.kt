@@ -36,9 +36,9 @@ class ChatMessagesSupplier2(
             onOpenStory      = ChatActivityAction(activity, 4),
             onOpenSoulmate   = ChatActivityAction(activity, 5),
             onOpenMailbox    = ChatActivityAction(activity, 6),
-            onScrollToBottom = ChatMessagesCallback(activity, 26),
-            getTopTime       = ChatMessagesCallback(activity, 27),
-            getBottomTime    = ChatMessagesCallback(activity, 28),
+            onScrollToBottom = ChatMessagesCallback2(activity, 26),
+            getTopTime       = ChatMessagesCallback2(activity, 27),
+            getBottomTime    = ChatMessagesCallback2(activity, 28),
             findMsgIndex     = ResultMapper(activity, 7),
             onContentLoaded  = ChatMessageHandler(activity, 13),
             getLastMessage   = ResultMapper(activity, 8),
@@ -47,7 +47,7 @@ class ChatMessagesSupplier2(
         1  -> { activity.renderBlocks(); Unit }
         // Its onCommitChatMessagesUI is another supplier with index 1, so that callback runs
         // renderBlocks on the same activity when invoked.
-        4  -> MediaTypeChecker(启动文件选择器实现(context = activity, scope = activity.lifecycleScope, contentResolver = activity.contentResolver, getCachedAlbumUri = ChatActivityProvider(activity, 25), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), onSystemHintCallback = ChatMessagesCallback(activity, 11), onSelfUiHintCallback = ChatMessagesCallback(activity, 12), onShowLoadingRowCallback = ChatMessagesCallback(activity, 13), onPurgeLoadingRowMsgIdCallback = ResultMapper(activity, 1), onBubbleLoadingRowMsgIdCallback = ChatMessageHandler(activity, 8), onBubbleBuildUiCallbackCallback = ResultMapper(activity, 2), onCommitChatMessagesUI = ChatMessagesSupplier2(activity, 1), onBubbleFinalizeUiCallback = ChatMessagesCallback(activity, 14), onFileUploadedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 9), onUploadFailedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 7), onSaveMessagesCallback = ChatActivityProvider(activity, 26), onSaveMessagesIncCallback = ChatActivityProvider(activity, 27), onScrollToBottomCallback = ChatActivityProvider(activity, 28), onUpdateChatStateCallback = ChatActivityProvider(activity, 29), chatMediaUploader = ChatMediaUploader(activity, null, 1), uploadScope = CallbackInvoker(activity, 1), onUploaderDestroyJobCallback = MultiCaseInvoker(activity, 3)))
+        4  -> MediaTypeChecker(启动文件选择器实现(context = activity, scope = activity.lifecycleScope, contentResolver = activity.contentResolver, getCachedAlbumUri = ChatActivityProvider(activity, 25), apiProvider = activity.chatApi, dbProvider = ChatDatabase.getDatabase(activity), onSystemHintCallback = ChatMessagesCallback2(activity, 11), onSelfUiHintCallback = ChatMessagesCallback2(activity, 12), onShowLoadingRowCallback = ChatMessagesCallback2(activity, 13), onPurgeLoadingRowMsgIdCallback = ResultMapper(activity, 1), onBubbleLoadingRowMsgIdCallback = ChatMessageHandler(activity, 8), onBubbleBuildUiCallbackCallback = ResultMapper(activity, 2), onCommitChatMessagesUI = ChatMessagesSupplier2(activity, 1), onBubbleFinalizeUiCallback = ChatMessagesCallback2(activity, 14), onFileUploadedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 9), onUploadFailedClearLoadingMsgIdCallback = ChatMessageHandler(activity, 7), onSaveMessagesCallback = ChatActivityProvider(activity, 26), onSaveMessagesIncCallback = ChatActivityProvider(activity, 27), onScrollToBottomCallback = ChatActivityProvider(activity, 28), onUpdateChatStateCallback = ChatActivityProvider(activity, 29), chatMediaUploader = ChatMediaUploader(activity, null, 1), uploadScope = CallbackInvoker(activity, 1), onUploaderDestroyJobCallback = MultiCaseInvoker(activity, 3)))
         else -> null
     }
 }

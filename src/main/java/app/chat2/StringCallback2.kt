@@ -150,7 +150,7 @@ class StringCallback2(
                     ChatProviders(activity, 0),
                     ChatProviders(activity, 2),
                     ChatProviders(activity, 3),
-                    ChatMessagesCallback(activity, 18),
+                    ChatMessagesCallback2(activity, 18),
                     ChatProviders(activity, 4),
                 )
             )
@@ -166,17 +166,17 @@ class StringCallback2(
                     ChatSyncCallbacks(activity, 2),
                     ChatSyncCallbacks(activity, 3),
                     ChatSyncCallbacks(activity, 4),
-                    ChatMessagesCallback(activity, 1),
+                    ChatMessagesCallback2(activity, 1),
                     ChatHandlers(activity, 1),
                     ChatSyncCallbacks(activity, 5),
-                    ChatMessagesCallback(activity, 2),
+                    ChatMessagesCallback2(activity, 2),
                     ChatHandlers(activity, 2),
                     ChatHandlers(activity, 3),
                     ChatRefs(activity, 6),
                     StringCallback(activity, 25),
                     StringCallback2(activity, 26),
                     ChatSyncCallbacks(activity, 1),
-                    ChatMessagesCallback(activity, 0),
+                    ChatMessagesCallback2(activity, 0),
                     ChatHandlers(activity, 0),
                 )
             )

@@ -51,7 +51,7 @@ class PaidMessageGuard(
                 }
             }.getOrNull()
         }
-        return if (preflight == null || fe.r_2.W(preflight.pricing_mode, "free") || preflight.charge_diamonds <= 0) true
+        return if (preflight == null || preflight.pricing_mode.equals("free", ignoreCase = true) || preflight.charge_diamonds <= 0) true
         else if (!preflight.allowed) {
             Toast.makeText(context, R.string.fuduchat_spu_notenough_diamonds, Toast.LENGTH_SHORT)
                 .show()

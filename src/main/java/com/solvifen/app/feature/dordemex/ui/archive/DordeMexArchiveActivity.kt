@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.StatusBarController
-import app.agency.MembersScreenHelper
+import app.agency.bindChip
 import app.agency.bindKpi
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -61,7 +61,7 @@ class DordeMexArchiveActivity : BaseActivity() {
         binding.avatar.label.setTextColor(context.getColor(2131100035))
         binding.avatar.label.text = activeBadge
 
-        MembersScreenHelper.bindChip(
+        bindChip(
             target = binding.chips,
             iconRes = R.drawable.ic_people_24,
             color = PortalColor.BLUE,

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.agency.StatusBarController
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.bindActionRow
 import app.agency.applyBottomPadding
 import app.agency.getTintedDrawable
 import app.agency.setStartDrawable
@@ -279,7 +279,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         sectionController = StatusBarController(binding.dataHolder)
         // The bound reference getViewModel()::lookup evaluates getViewModel() right away, so the
         // view model is obtained at this point, not on the first click.
-        MembersScreenHelper.bindActionRow(
+        bindActionRow(
             settings = binding.settingsPanel,
             label = getString(R.string.page_title_portal_bid),
             onClick = getViewModel()::lookup

@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.StatusBarController
-import app.agency.MembersScreenHelper
 import app.dordemex.brokers.collectBrokersWhileStarted
 import app.agency.applyBottomPadding
 import app.agency.bindRow

@@ -42,7 +42,7 @@ import app.text.NicknameFormatter
 import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.InviteStyle
-import app.agency.MembersScreenHelper
+import app.agency.setIcon
 import app.agency.applyBottomPadding
 import app.agency.bindTextInput
 import app.agency.setStartDrawable
@@ -147,7 +147,7 @@ class DordeMexInviteActivity : BaseActivity() {
 
         bannerHolder = StatusBarController(binding.footerSection4)
 
-        MembersScreenHelper.setIcon(
+        setIcon(
             binding.avatarView,
             R.drawable.dordemex_invite_status_none,
             initialStatus.variant

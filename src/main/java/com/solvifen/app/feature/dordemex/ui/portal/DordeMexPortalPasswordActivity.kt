@@ -2,7 +2,8 @@ package com.solvifen.app.feature.dordemex.ui.portal
 
 import app.agency.StatusBarController
 import app.agency.DateFormats
-import app.agency.MembersScreenHelper
+import app.agency.setupBadgeAvatar
+import app.agency.styleSubmit
 import app.agency.setupHeader
 import app.agency.portal.DordeMexPasswordViewModel
 import app.agency.portal.PasswordActivityLifecycleCollector
@@ -60,12 +61,12 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         binding.matchRow.label.setText(R.string.dordemex_portal_password_rule_match)
 
         val isBroker = intent.getBooleanExtra(EXTRA_IS_BROKER, false)
-        MembersScreenHelper.setupBadgeAvatar(binding.hostAvatar,
+        setupBadgeAvatar(binding.hostAvatar,
             BadgeTone.AMBER,
             getString(if (isBroker) R.string.dordemex_portal_password_from_broker else R.string.dordemex_portal_password_from_operator)
         )
 
-        MembersScreenHelper.styleSubmit(binding.submitRow, null)
+        styleSubmit(binding.submitRow, null)
         binding.submitRow.button.setText(R.string.dordemex_portal_password_submit)
         binding.submitRow.button.setOnClickListener { submitPassword() }
         binding.passwordToggle.setOnClickListener(ActionClickListener(binding.passwordInput, binding.passwordToggle, this, 12))
@@ -103,7 +104,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         val lettersOk = password.any { it in 'a'..'z' || it in 'A'..'Z' } && password.any { it in '0'..'9' }
         // With no host username the rule is met by any non-empty password. The password is trimmed
         // before comparing, and the username was trimmed above.
-        val notUsername = password.isNotEmpty() && (username.isEmpty() || !fe.r_2.W(password.trim(), username))
+        val notUsername = password.isNotEmpty() && (username.isEmpty() || !password.trim().equals(username, ignoreCase = true))
         val matchOk = password.isNotEmpty() && password == confirm
 
         // tooLong is computed apart from lengthOk so the length row can turn red with the too-long

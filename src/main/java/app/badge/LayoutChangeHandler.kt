@@ -5,7 +5,6 @@ import android.graphics.Shader
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.popup.AnchoredPopup
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 
 /**
@@ -16,8 +15,7 @@ internal class LayoutChangeHandler(
     private val type: Int,
 ) : android.view.View.OnLayoutChangeListener {
     /**
-     * Case 2 stays registered and updates on every layout pass. Cases 0 and 1 need the laid-out
-     * size or pager position only once, so they unregister first.
+     * Cases 0 and 1 need the laid-out size or pager position only once, so they unregister first.
      */
     override fun onLayoutChange(
         view: android.view.View,
@@ -54,15 +52,6 @@ internal class LayoutChangeHandler(
                     positionOffset = 0f,
                     position = (b.binding.chipsLayout as ViewPager2).currentItem,
                 )
-            }
-
-            // Records the view's screen x and the visible window frame.
-            2 -> {
-                val fragment = target as AnchoredPopup
-                val loc = IntArray(2)
-                view.getLocationOnScreen(loc)
-                fragment.anchorX = loc[0]
-                view.getWindowVisibleDisplayFrame(fragment.visibleFrame)
             }
 
             else -> throw NullPointerException()

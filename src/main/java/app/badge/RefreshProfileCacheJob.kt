@@ -14,7 +14,7 @@ class RefreshProfileCacheJob(private val context: Context) {
         runCatching { repo.cacheProfile(profile) }
         CurrentProfileHolder.publish(profile)
         // Badge counts come from the same fetched profile, so they match what was just published.
-        ProfileBadgeTracker.instance.updateBadges(profile.unseenVisitors, profile.unseenFans)
+        ProfileBadgeTracker.INSTANCE.updateBadges(profile.unseenVisitors, profile.unseenFans)
         profile
     }.getOrNull()
 }

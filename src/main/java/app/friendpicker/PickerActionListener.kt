@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import com.solvifen.app.core.network.model.toJson
 import org.json.JSONArray
 import org.json.JSONObject
+import app.search.SearchUserModel
 import recent.readRecentUsers
 import ui.toast.ToastHelper
 import java.util.Locale
@@ -27,12 +28,12 @@ class PickerActionListener(
             // close the picker
             0 -> {
                 fragment.hideKeyboard()
-                fragment.dismissPicker()
+                fragment.safeDismiss()
             }
 
             // clear the query
             1 -> {
-                fragment.setQuery("", moveCaretToEnd = false)
+                fragment.setQuery("", preview = false)
             }
 
             // paste a user id from the clipboard
@@ -62,7 +63,7 @@ class PickerActionListener(
                     ToastHelper.showCenteredToast(context, 2131889013)
                 } else {
                     fragment.hideKeyboard()
-                    fragment.setQuery(userId, moveCaretToEnd = true)
+                    fragment.setQuery(userId, preview = true)
                     val message = fragment.getString(2131889014, userId)
                     // The application context is passed to the toast so it does not hold on to the
                     // picker's own context.
@@ -84,7 +85,7 @@ class PickerActionListener(
                 val binding = fragment.binding ?: return
 
                 fragment.hideKeyboard()
-                fragment.sheetController.setExpanded(true)
+                fragment.sheetController.isEnabled = true
 
                 val customView = binding.headerContainer
                 // The header layout is inflated only once; reopening the confirmation page reuses
@@ -98,8 +99,8 @@ class PickerActionListener(
                 binding.subtitleView.text = subtitle
                 binding.subtitleView.isVisible = !subtitle.isNullOrBlank()
 
-                fragment.loadAvatar(binding.avatarImage, user.headImage)
-                binding.nameText.text = fragment.displayName(user)
+                fragment.avatarLoader.invoke(binding.avatarImage, user.headImage)
+                binding.nameText.text = FriendPickerDialog.displayName(user)
                 binding.userBadge.setIdFrom(
                     null, user.displayId, user.userId, user.idStyle
                 )
@@ -120,7 +121,7 @@ class PickerActionListener(
                         binding,
                         row.first,
                         row.second,
-                        bold = false
+                        showIcon = false
                     )
                 }
 
@@ -171,7 +172,7 @@ class PickerActionListener(
                     if (currentUserId != null && user.userId > 0 && user.userId != currentUserId) {
                         // The chosen user goes first and any earlier entry for them is dropped,
                         // giving a most-recent-first list of at most 8 with no duplicates.
-                        val recentUsers = buildList {
+                        val recentUsers = buildList<SearchUserModel> {
                             this += user
                             this += readRecentUsers(context, currentUserId)
                                 .filterNot { it.userId == user.userId }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class GameCatalogLoader(
     private val owner: RelationsController,
     private val startTime: Long,
-    private val view: CardRecyclerViews
+    private val view: Views
 ) {
 
     suspend fun load() {

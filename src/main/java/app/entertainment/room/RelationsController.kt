@@ -15,7 +15,7 @@ class RelationsController(
     val host: androidx.fragment.app.FragmentManager
 ) {
 
-    var view: CardRecyclerViews? = null
+    var view: Views? = null
     var adapter: BlacklistAdapter? = null
 
     var visible: Boolean? = null
@@ -27,6 +27,11 @@ class RelationsController(
 
     val apiLazy = lazy { GamesCache() }
     var items: List<GameCatalogItemDto> = emptyList()
+
+    /** Takes the card that shows the games row and the list inside it (the profile page's views). */
+    fun bindViews(card: View, recycler: androidx.recyclerview.widget.RecyclerView) {
+        view = Views(card, recycler)
+    }
 
     fun setVisible(visible: Boolean) {
         this.visible = visible

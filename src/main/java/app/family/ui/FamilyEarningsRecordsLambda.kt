@@ -5,6 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.family.FamilyApi
 import app.logtable.FilterHeaderViews
 import app.logtable.LogTableViewHolder
+import app.logtable.TimeRange
 import app.session2.UserSession2
 import com.solvifen.app.feature.family.ui.FamilyEarningsRecordsActivity
 
@@ -49,7 +50,7 @@ internal class FamilyEarningsRecordsLambda(
                 (if (page == 0) activity.earningsState else activity.claimsState).invalidate()
             }
             activity.pagerAdapter.setHighlighted(page, false)
-            activity.requestPage(page, refresh = false)
+            activity.requestPage(page, loadMore = false)
         }
         6 -> {
             // Kinds 2 and 3 give the header the current period and whether the last load
@@ -57,8 +58,8 @@ internal class FamilyEarningsRecordsLambda(
             FilterHeaderViews(
                 activity,
                 activity.binding.root as ConstraintLayout,
-                FamilyEarningsRecordsLambda(activity, 2),
-                FamilyEarningsRecordsLambda(activity, 3),
+                { FamilyEarningsRecordsLambda(activity, 2)() as TimeRange },
+                { FamilyEarningsRecordsLambda(activity, 3)() },
             )
         }
         else -> { FamilyApi(activity) }

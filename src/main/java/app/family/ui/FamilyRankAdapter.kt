@@ -12,8 +12,7 @@ import app.binding.ItemRowBinding
 import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
 import app.text.NicknameFormatter
-import app.util.StringUtils
-import app.util4.load2
+import app.util4.ImageLoader
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyRankItemDto
 
@@ -58,7 +57,7 @@ class FamilyRankAdapter(
         val parsedName = NicknameFormatter.decodeText(item.name).trim()
         // A name that is empty after decoding and trimming falls back to the id, e.g. "Family
         // #42".
-        val safeName = if (StringUtils.isEmptyValue(parsedName)) "Family #${item.family_id}" else parsedName
+        val safeName = if (parsedName.isEmpty()) "Family #${item.family_id}" else parsedName
         binding.title.text = safeName
 
         binding.subtitle.text = context.getString(
@@ -67,7 +66,7 @@ class FamilyRankAdapter(
             context.getString(R.string.family_level_value, item.family_level.coerceIn(1, 5))
         )
 
-        binding.image.load2(item.logo, placeholderRes = R.drawable.ic_profile_placeholder)
+        ImageLoader.loadImage(binding.image, item.logo, R.drawable.ic_profile_placeholder)
 
         // The listener is replaced on every bind, so a recycled row reports its current item.
         binding.root.setOnClickListener(DispatchClickListener(holder.listener, 20, item))

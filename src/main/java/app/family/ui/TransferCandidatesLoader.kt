@@ -21,7 +21,7 @@ class TransferCandidatesLoader(private val activity: TransferOwnershipActivity) 
             LoadingOverlayHelper.showLoading((activity.binding.badgeSection as MultiTypeDispatcher).primary as View?)
         } else {
             activity.timeoutJob = activity.lifecycleScope.launch {
-                loadTransferHint(activity)
+                transferOwnershipLoadingDelay(activity)
             }
         }
         try {

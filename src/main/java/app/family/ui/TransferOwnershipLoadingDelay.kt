@@ -6,7 +6,7 @@ import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 suspend fun transferOwnershipLoadingDelay(self: TransferOwnershipActivity) {
                 // If the flag is cleared within 250 ms, the overlay is never shown.
                 kotlinx.coroutines.delay(250)
-                if (self.isLoadingOverlayShown) {
-                    app.ui.loading.LoadingOverlayHelper.showLoading(self.binding.loadingOverlay.overlayView)
+                if (self.isLoading) {
+                    app.ui.loading.LoadingOverlayHelper.showLoading((self.binding.badgeSection as app.dispatch4.MultiTypeDispatcher).primary as android.view.View?)
                 }
 }

@@ -3,7 +3,6 @@ package app.profile.edit
 import android.os.Bundle
 import android.view.View
 import app.bootstrap.VoiceChatUtils
-import app.dispatch4.DatePickerBinding
 import app.dispatch4.MultiRoleHolder
 import app.session2.UserSession2
 import app.ui.binding.ActivityEditProfileBinding
@@ -17,8 +16,8 @@ import ui.sheet.DialogShowHelper
  * 点击监听器，处理国家选择和生日选择。
  */
 class BirthdayPickerClickListener(
-    private val activity: EditProfileActivity,
-    private val binding: ActivityEditProfileBinding,
+    val activity: EditProfileActivity,
+    val binding: ActivityEditProfileBinding,
     private val kind: Int,
 ) : View.OnClickListener {
 
@@ -31,7 +30,7 @@ class BirthdayPickerClickListener(
                 val userId = UserSession2.getUserId(activity)
 
                 // A country chosen in this session takes priority over the stored id.
-                val currentCountryId = activity.selectedCountry?.countryId ?: activity.selectedCountryId
+                val currentCountryId = activity.country?.id ?: activity.regionId
 
                 VoiceChatUtils.showCountryPicker(
                     activity,
@@ -79,7 +78,6 @@ class BirthdayPickerClickListener(
                 // Converted back to one-based for the dialog, e.g. MONTH 2 gives 3.
                 val initialMonth = calendar?.let { it.get(Calendar.MONTH) + 1 }
                 val initialDay = calendar?.get(Calendar.DAY_OF_MONTH)
-                val bpb = DatePickerBinding(binding, false, activity, 16)
                 val pickerDialog = BirthdayPickerDialog().apply {
                     arguments = Bundle().apply {
                         // With no usable date, the picker opens on 1990-01-01.
@@ -87,7 +85,7 @@ class BirthdayPickerClickListener(
                         putInt("arg_month", initialMonth ?: 1)
                         putInt("arg_day", initialDay ?: 1)
                     }
-                    this.binding = bpb
+                    onDateSelected = this@BirthdayPickerClickListener
                 }
                 DialogShowHelper.show(pickerDialog, activity.supportFragmentManager, "birthday_picker_sheet")
             }

@@ -15,7 +15,6 @@ import java.text.DateFormatSymbols
 import java.time.LocalDate
 import java.util.Calendar
 import app.locale.LocaleUtil
-import app.dispatch4.DatePickerBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.FragmentDialogs
@@ -64,7 +63,8 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
         }
     }
 
-    var binding: DatePickerBinding? = null
+    /** The edit-profile row that shows the picked date; the confirm button writes to it. */
+    var onDateSelected: BirthdayPickerClickListener? = null
     private var year: Int = 1990
     private var month: Int = 1
     private var day: Int = 1

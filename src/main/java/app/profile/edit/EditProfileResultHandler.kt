@@ -42,23 +42,23 @@ class EditProfileResultHandler(
             AgencyApiClient.PHOTO -> {
                 if (isSlotValid) {
                     // 相册槽位 → 选图更新该槽位
-                    activity.mainPhotoPickerState = false
+                    activity.pickingAvatar = false
                     // The slot index is stored before launching because the crop result reads
-                    // pendingSlotIndex later to decide where the bytes go.
-                    activity.pendingSlotIndex = slotIndex
+                    // albumSlot later to decide where the bytes go.
+                    activity.albumSlot = slotIndex
                     activity.pickImageLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
                 } else {
                     // 主照片
-                    activity.mainPhotoPickerState = true
-                    activity.pendingSlotIndex = -1
+                    activity.pickingAvatar = true
+                    activity.albumSlot = -1
                     activity.pickImageLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
                 }
             }
             AgencyApiClient.VIDEO -> {
                 if (activity.gifUnlocked) {
                     // GIFs only apply to the main photo, so the slot is reset to -1 here.
-                    activity.mainPhotoPickerState = true
-                    activity.pendingSlotIndex = -1
+                    activity.pickingAvatar = true
+                    activity.albumSlot = -1
                     activity.pickGifLauncher.launch(arrayOf("image/gif"))
                 } else {
                     Navigator.showLockDialog(activity, CacheEntry.GIF_LOCKED)
@@ -66,8 +66,8 @@ class EditProfileResultHandler(
             }
             AgencyApiClient.CAPTURE -> {
                 // 槽位无效时作用于主照片，否则作用于该槽位
-                activity.mainPhotoPickerState = !isSlotValid
-                activity.pendingSlotIndex = slotIndex
+                activity.pickingAvatar = !isSlotValid
+                activity.albumSlot = slotIndex
                 val dest = RuntimePermissionHandler(activity, 5)
                 val shortcutViewResult = ActionInvoker(activity, 2)
                 activity.actionChannel.subscribe(shortcutViewResult, dest)
@@ -75,15 +75,15 @@ class EditProfileResultHandler(
             AgencyApiClient.DELETE -> {
                 // 删除指定槽位的照片
                 if (isSlotValid) {
-                    activity.slotPhotos[slotIndex] = null
+                    activity.avatarSlots[slotIndex] = null
                     // slotCleared records an explicit removal, as distinct from a slot that was
                     // never filled.
                     activity.slotCleared[slotIndex] = true
                     val slotImage = when (slotIndex) {
-                        0 -> activity.binding.slot0Image; 1 -> activity.binding.slot1Image; 2 -> activity.binding.slot2Image; else -> null
+                        0 -> activity.binding.albumImage1; 1 -> activity.binding.albumImage2; 2 -> activity.binding.albumImage3; else -> null
                     }
                     val slotPlaceholder = when (slotIndex) {
-                        0 -> activity.binding.slot0Placeholder; 1 -> activity.binding.slot1Placeholder; 2 -> activity.binding.slot2Placeholder; else -> null
+                        0 -> activity.binding.albumDelete1; 1 -> activity.binding.albumDelete2; 2 -> activity.binding.albumDelete3; else -> null
                     }
                     slotImage?.setImageDrawable(null)
                     slotPlaceholder?.visibility = View.VISIBLE
@@ -101,12 +101,12 @@ class EditProfileResultHandler(
             1 -> { // 拍照结果
                 // This cast throws unless the capture launcher delivers a Boolean.
                 val success = output as Boolean
-                val photoUri = activity.pendingCaptureUri
+                val photoUri = activity.cameraUri
                 // The URI is cleared before use so a repeated or stale result cannot crop the same
                 // file twice.
-                activity.pendingCaptureUri = null
+                activity.cameraUri = null
                 if (success && photoUri != null) {
-                    activity.startCrop(photoUri)
+                    activity.launchCrop(photoUri)
                 }
             }
             2 -> {
@@ -138,28 +138,28 @@ class EditProfileResultHandler(
                 if (result.resultCode == Activity.RESULT_OK) {
                     val croppedBytes = result.data?.getByteArrayExtra("extra_cropped_bytes")
                     if (croppedBytes != null) {
-                        val slotIndex = activity.pendingSlotIndex
+                        val slotIndex = activity.albumSlot
                         // Either condition sends the bytes to the avatar, so a stale or
                         // out-of-range slot never indexes slotPhotos.
-                        if (activity.mainPhotoPickerState || slotIndex !in 0 until 3) {
+                        if (activity.pickingAvatar || slotIndex !in 0 until 3) {
                             // 主照片 → 更新头像显示
                             Glide.with(activity).load(croppedBytes).h().into(activity.binding.avatarImage)
-                            activity.mainAvatarBytes = croppedBytes
+                            activity.avatarBytes = croppedBytes
                             // The format is always set to JPEG for cropped output, whatever the
                             // source type was.
-                            activity.mainAvatarFormat = ImageFormat.JPEG
+                            activity.imageFormat = ImageFormat.JPEG
                         } else {
                             // 相册槽位 → 更新该槽位显示
                             val slotImage = when (slotIndex) {
-                                0 -> activity.binding.slot0Image
-                                1 -> activity.binding.slot1Image
-                                2 -> activity.binding.slot2Image
+                                0 -> activity.binding.albumImage1
+                                1 -> activity.binding.albumImage2
+                                2 -> activity.binding.albumImage3
                                 else -> null
                             }
                             val slotPlaceholder = when (slotIndex) {
-                                0 -> activity.binding.slot0Placeholder
-                                1 -> activity.binding.slot1Placeholder
-                                2 -> activity.binding.slot2Placeholder
+                                0 -> activity.binding.albumDelete1
+                                1 -> activity.binding.albumDelete2
+                                2 -> activity.binding.albumDelete3
                                 else -> null
                             }
                             if (slotImage != null && slotPlaceholder != null) {
@@ -167,7 +167,7 @@ class EditProfileResultHandler(
                                 slotPlaceholder.visibility = View.GONE
                                 // slotPhotos is only written when both views exist, keeping data
                                 // and display in step.
-                                activity.slotPhotos[slotIndex] = croppedBytes
+                                activity.avatarSlots[slotIndex] = croppedBytes
                             }
                         }
                         // Runs for both avatar and slot updates, but only when cropped bytes

@@ -3,10 +3,8 @@ package app.profile.edit
 import android.view.GestureDetector
 import android.view.KeyEvent
 import android.view.MotionEvent
-import app.core.refresh.postThrottledWindowUpdate
 import com.solvifen.app.core.image.ZoomableImageView
 import com.solvifen.app.feature.profile.edit.SquareCropImageView
-import com.solvifen.app.feature.support.SupportChatActivity
 import kotlin.math.abs
 
 class ImageGestureListener(
@@ -15,15 +13,6 @@ class ImageGestureListener(
 ) : GestureDetector.SimpleOnGestureListener() {
 
     override fun onSingleTapUp(e: MotionEvent): Boolean = when (type) {
-        2 -> {
-            val activity = target as SupportChatActivity
-            val window = activity.window
-            val input = activity.input
-            // Returns false so the tap is still delivered to the normal click handling.
-            postThrottledWindowUpdate(window, input, true)
-            false
-        }
-
         else -> super.onSingleTapUp(e)
     }
 

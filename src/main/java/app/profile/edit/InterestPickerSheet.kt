@@ -10,14 +10,14 @@ import app.badge.InterestLabels
 import app.ui.fragment.FragmentDialogs
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.skeleton.SkeletonBinding
+import callbacks.SelectionCallback
 import com.solvifen.app.R
 import com.google.android.flexbox.FlexboxLayout
 import java.util.ArrayList
 
 class InterestPickerSheet : AppBottomSheetFragment() {
 
-    var listener: SkeletonBinding? = null
+    var listener: SelectionCallback? = null
 
     /**
      * Insertion-ordered so the submitted list keeps the order chips were picked or restored in;
@@ -119,12 +119,12 @@ class InterestPickerSheet : AppBottomSheetFragment() {
             container.addView(groupView)
         }
 
-        view.findViewById<View>(R.id.btnCancel).setOnClickListener { dismissSafely() }
+        view.findViewById<View>(R.id.btnCancel).setOnClickListener { safeDismiss() }
         view.findViewById<View>(R.id.btnDone).setOnClickListener {
             // Sends a snapshot copy so later changes to the set do not leak into the listener's
             // list.
             listener?.onSubmit(ArrayList(selectedItems))
-            dismissSafely()
+            safeDismiss()
         }
     }
 

@@ -34,21 +34,21 @@ suspend fun EditProfileActivity.loadCountry() {
         var found: CountryInfoDto? = null
         for (c in response.countries) {
             // Only the first country with a matching id is used.
-            if (c.id == selectedCountryId) { found = c; break }
+            if (c.id == regionId) { found = c; break }
         }
-        val match = found?.let { AppUtils.toCountryInfo(it) }
+        val match = found?.let { with(AppUtils) { it.toCountryInfo() } }
 
         if (match != null) {
-            binding.countryText.text = getString(R.string.country_format, match.getFlag(this), match.getDisplayName(this))
-            binding.countryText.setTextColor(getColor(R.color.kyc_call_accent))
+            binding.regionText.text = getString(R.string.country_format, match.getFlag(this), match.getDisplayName(this))
+            binding.regionText.setTextColor(getColor(R.color.kyc_call_accent))
         } else {
             // When no entry matches, the raw id is shown in place of flag and name.
-            binding.countryText.text = getString(R.string.country_display_with_id, selectedCountryId.toString())
-            binding.countryText.setTextColor(getColor(R.color.kyc_call_accent))
+            binding.regionText.text = getString(R.string.country_display_with_id, regionId.toString())
+            binding.regionText.setTextColor(getColor(R.color.kyc_call_accent))
         }
     } catch (e: Exception) {
         // 回退显示 ID
-        binding.countryText.text = getString(R.string.country_display_with_id, selectedCountryId.toString())
-        binding.countryText.setTextColor(getColor(R.color.kyc_call_accent))
+        binding.regionText.text = getString(R.string.country_display_with_id, regionId.toString())
+        binding.regionText.setTextColor(getColor(R.color.kyc_call_accent))
     }
 }

@@ -3,8 +3,8 @@ package app.profile.ui
 import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
-import app.layout.segment.AppHelpers
-import app.media.edit.UserTarget
+import app.layout.segment.showReportSheet
+import app.media.edit.ReportTargetUser
 import app.session2.UserSession2
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import kotlinx.coroutines.launch
@@ -25,9 +25,8 @@ internal class PopupMenuClickListener(
                 val report = UserHomeActivity.DEFAULT_INT
                 // The popup is dismissed first so the sheet or refresh is not shown behind it.
                 popupWindow.dismiss()
-                AppHelpers.showReportSheet(
-                    activity.getSupportFragmentManager(),
-                    UserTarget(activity.userId)
+                activity.getSupportFragmentManager().showReportSheet(
+                    ReportTargetUser(activity.userId)
                 )
             }
             else -> {
@@ -40,7 +39,7 @@ internal class PopupMenuClickListener(
                     // Launched in the activity's lifecycle scope so the refresh is cancelled when
                     // the activity is destroyed.
                     activity.lifecycleScope.launch {
-                        UserProfileHelper.refreshFollowState(userId, activity)
+                        activity.refreshFollowState(userId)
                     }
                 }
             }

@@ -2,7 +2,6 @@ package app.region.coroutine
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.entertainment.room.HeaderRow
 import app.region.RegionPickerDialog
 import app.region.RegionUtils
 import com.solvifen.app.feature.profile.region.RegionActivity
@@ -33,8 +32,13 @@ class RegionClickListener(
                         regions = available
                         selectedId = activity.targetRegion?.id ?: 0
                         titleRes = 2131889059
-                        // Selection is routed through HeaderRow with action 9.
-                        onSelected = HeaderRow(activity, 9)
+                        // The picked region becomes the target shown on the screen, and the
+                        // sheet closes.
+                        onSelected = { region ->
+                            activity.targetRegion = region
+                            activity.updateTargetView()
+                            dismiss()
+                        }
                     }
                     sheet.show(activity.supportFragmentManager, "RegionPickerSheet")
                 }

@@ -80,9 +80,9 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     val selectedMonth = date.monthValue
                     val selectedDay = date.dayOfMonth
                     val binding = listener.binding
-                    val birthdayView = binding.tvBirthday
+                    val birthdayView = binding.birthdayText
                     val activity = listener.activity
-                    birthdayView.text = EditProfileActivity.formatBirthday(selectedYear, selectedMonth, selectedDay)
+                    birthdayView.text = activity.formatBirthday(selectedYear, selectedMonth, selectedDay)
                     val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                     // Calendar months start at zero, hence the minus one. Midnight in UTC with
                     // zero milliseconds gives a stable whole-second value for the date.
@@ -91,11 +91,11 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     val seconds = calendar.timeInMillis / 1000L
                     // The tag holds the epoch seconds as a string, while the text holds the
                     // formatted date.
-                    binding.tvBirthday.tag = seconds.toString()
-                    activity.onFieldChanged()
+                    binding.birthdayText.tag = seconds.toString()
+                    activity.enableSave()
                 }
                 // The picker is closed even when no listener is set.
-                dialogRef.dismissPicker()
+                dialogRef.safeDismiss()
             }
             2 -> {
                 val pickerView = target as HcRangePickerView

@@ -58,6 +58,8 @@ class EditProfileActivity : BaseActivity() {
     var interestsText: String? = null
     var country: GatewayCountryModel? = null
     var regionId: Int? = null
+    /** The country the server suggests (loadCountry), offered first by the country picker. */
+    var suggestedCountryId: Int? = null
     var regionCode: Int? = null
     var regionChanged = false
     var isSaving = false

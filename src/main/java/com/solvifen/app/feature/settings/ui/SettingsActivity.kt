@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.agency.AgencyRepository
 import app.core.refresh.BaseActivity
 import app.locale.LocaleUtil
 import app.settings.ui.SettingsNavigator
-import app.ui.binding.RoomPanelBinding
+import app.settings.ui.SettingsRowBinding
+import app.ui.binding.ActivitySettingsBinding
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -21,7 +21,7 @@ class SettingsActivity : BaseActivity() {
          * Fills one settings row: primary must be an ImageView and tertiary a TextView, or the
          * casts throw ClassCastException. Only secondary receives the click.
          */
-        fun AgencyRepository.bindSettingsRow(
+        fun SettingsRowBinding.bindSettingsRow(
             @DrawableRes iconRes: Int,
             @StringRes titleRes: Int,
             action: () -> Unit,
@@ -38,11 +38,11 @@ class SettingsActivity : BaseActivity() {
      */
     val dispatcher = lazy(SettingsNavigator(this, 0))
 
-    private lateinit var binding: RoomPanelBinding
+    private lateinit var binding: ActivitySettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = RoomPanelBinding.inflate(layoutInflater)
+        binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Only the top padding is replaced with the status bar inset; the other sides keep their
         // layout values.

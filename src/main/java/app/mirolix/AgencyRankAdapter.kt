@@ -19,27 +19,26 @@ import androidx.core.view.updatePaddingRelative
 import androidx.recyclerview.widget.ListAdapter
 import androidx.viewbinding.ViewBinding
 import app.badge.ActionDispatcher
-import app.image.loadImage
-import app.ui.animation.SlideInterpolator
+import app.image.ImageLoader
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.ui.error.HcRankStatItemBinding
 import app.ui.animation2.OnLayoutChangeDispatcher
 import app.ui.skeleton.HcRankSkeletonStripBinding
-import app.ui.state.bindStatItem
+import app.layout.segment.bindStatItem
 import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AgencyRankItemDto
 import app.ui.binding.DualViewBinding
-import com.solvifen.app.databinding.ItemHcEmptyBinding
+import app.ui.binding.ListRowBinding
 import com.solvifen.app.databinding.ItemHcRankHeaderBinding
 import com.solvifen.app.databinding.ItemHcRankRowBinding
-import app.ui.binding.ListRowBinding
-import app.ui.binding.SettingsScreenBinding
+import com.solvifen.app.databinding.ItemHcRankPodiumSlotBinding
 
 class AgencyRankAdapter(
     val onPeriodSelected: ActivityCallbackAdapter,
     val onAgencyClick: ActivityCallbackAdapter,
     val onRetry: ActionDispatcher,
-) : ListAdapter<RankListItemKey, BindingViewHolder>(RowDiffCallback.rowDiff) {
+) : ListAdapter<Any, BindingViewHolder>(RowDiffCallback.ROW_DIFF) {
 
         /**
          * When true, full binds set header and row views to 0.45 alpha, and the podium fade-in is
@@ -173,24 +172,24 @@ class AgencyRankAdapter(
                 bindHeaderItem(binding, item)
             }
 
-            is RankRow -> {
+            is Row -> {
                 val binding = holder.binding as ItemHcRankRowBinding
                 val ctx = binding.root.context
-                val agency = item.agency
-                binding.divider.isVisible = item.indicator
+                val agency = item.item
+                binding.divider.isVisible = item.divider
 
-                binding.rank.text = formatCount(agency.rank.toLong())
+                binding.rank.text = DateFormats.formatCount(agency.rank.toLong())
                 val mine = item.mine
                 binding.rank.setTextColor(ctx.getColor(if (mine) 2131100034 else 2131100061))
 
                 val avatar = binding.avatar
                 val agencyId = agency.agencyId
                 val name = agency.name
-                loadImage(avatar.image, 2131230981)
+                ImageLoader.load(avatar.image, null, 2131230981)
                 avatar.image.isGone = true
-                avatar.initials.text = initialsOf(name)
+                avatar.initials.text = DateFormats.capitalize(name)
                 avatar.initials.textSize = 16f
-                val gradients = AVATAR_GRADIENTS
+                val gradients = DateFormats.colorPairs
                 // floorMod keeps the gradient index within 0 until gradients.size, even for a
                 // negative agencyId. For example, -1 with 5 gradients gives 4.
                 avatar.initials.background = GradientDrawable(
@@ -203,37 +202,37 @@ class AgencyRankAdapter(
                 binding.name.text = agency.name
                 binding.mineTag.isVisible = mine
                 binding.agentCode.text = agency.agentCode
-                binding.level.bindCountBadge(agency.level, false)
+                ViewUtils.bindCountBadge(binding.level, agency.level, false)
                 binding.score.text = "******"
 
                 // For the "mine" row, an 8dp negative side margin widens the highlighted
                 // background, and 8dp side padding puts the content back. The net horizontal shift
                 // is -8 + 8 = 0, so text lines up with other rows.
-                val margin = ctx.dpToPx(8f)
+                val margin = ViewUtils.dpToPx(ctx, 8f)
                 binding.content.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     marginStart = if (mine) -margin else 0
                     marginEnd = if (mine) -margin else 0
-                    topMargin = if (mine) ctx.dpToPx(4f) else 0
-                    bottomMargin = if (mine) ctx.dpToPx(4f) else 0
+                    topMargin = if (mine) ViewUtils.dpToPx(ctx, 4f) else 0
+                    bottomMargin = if (mine) ViewUtils.dpToPx(ctx, 4f) else 0
                 }
                 // Both branches set background and padding because holders are recycled. A row
                 // reused after being "mine" must lose the highlight.
                 if (mine) {
                     binding.content.setBackgroundResource(R.drawable.bg_hc_mine_row)
-                    binding.content.updatePaddingRelative(start = margin, top = ctx.dpToPx(10f), end = margin, bottom = ctx.dpToPx(10f))
+                    binding.content.updatePaddingRelative(start = margin, top = ViewUtils.dpToPx(ctx, 10f), end = margin, bottom = ViewUtils.dpToPx(ctx, 10f))
                 } else {
                     binding.content.background = null
-                    binding.content.updatePaddingRelative(start = 0, top = ctx.dpToPx(12f), end = 0, bottom = ctx.dpToPx(12f))
+                    binding.content.updatePaddingRelative(start = 0, top = ViewUtils.dpToPx(ctx, 12f), end = 0, bottom = ViewUtils.dpToPx(ctx, 12f))
                 }
             }
 
             is EmptyItem -> {
-                val binding = holder.binding as ItemHcEmptyBinding
+                val binding = holder.binding as ListRowBinding
                 bindStatItem(binding, item.item)
             }
 
             is SkeletonStripKey -> Unit
-            ErrorState -> Unit
+            is ErrorState -> Unit
         }
     }
 
@@ -243,10 +242,10 @@ class AgencyRankAdapter(
      */
     override fun getItemViewType(position: Int) = when (getItem(position)) {
         is HeaderItem -> 1
-        is RankRow -> 2
+        is Row -> 2
         is SkeletonStripKey -> 3
         is EmptyItem -> 4
-        ErrorState -> 5
+        else -> 5
     }
 
     /**
@@ -269,7 +268,7 @@ class AgencyRankAdapter(
         viewType: Int,
     ): BindingViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val sideInset = parent.context.dpToPx(16f)
+        val sideInset = ViewUtils.dpToPx(parent.context, 16f)
         val binding: ViewBinding = when (viewType) {
             1 -> {
                 ItemHcRankHeaderBinding.inflate(inflater, parent, false).apply {
@@ -295,7 +294,7 @@ class AgencyRankAdapter(
             }
 
             4 -> {
-                ItemHcEmptyBinding.inflate(inflater, parent, false).apply {
+                ListRowBinding.inflate(inflater, parent).apply {
                     root.resetHeaderLayout()
                 }
             }
@@ -314,7 +313,7 @@ class AgencyRankAdapter(
 
         val PAYLOAD_LOCK = Any()
 
-        val SLIDE_INTERPOLATOR = SlideInterpolator(1)
+        val SLIDE_INTERPOLATOR = FastOutSlowInInterpolator()
 
         /**
          * This array and the next two are indexed by rank - 1, so rank must be 1 to 3.
@@ -348,9 +347,9 @@ class AgencyRankAdapter(
             background = null
             elevation = 0f
             updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                topMargin = context.dpToPx(8f)
-                marginStart = context.dpToPx(16f)
-                marginEnd = context.dpToPx(16f)
+                topMargin = ViewUtils.dpToPx(context, 8f)
+                marginStart = ViewUtils.dpToPx(context, 16f)
+                marginEnd = ViewUtils.dpToPx(context, 16f)
             }
         }
 
@@ -368,19 +367,19 @@ class AgencyRankAdapter(
 
         private fun setAvatarSizes(binding: DualViewBinding, containerDp: Int, avatarDp: Int) {
             val ctx = binding.root.context
-            binding.circle.updateLayoutParams<ViewGroup.LayoutParams> {
-                val size = ctx.dpToPx(containerDp.toFloat())
+            binding.first.updateLayoutParams<ViewGroup.LayoutParams> {
+                val size = ViewUtils.dpToPx(ctx, containerDp.toFloat())
                 width = size
                 height = size
             }
-            binding.bar.updateLayoutParams<ViewGroup.LayoutParams> {
-                height = ctx.dpToPx(avatarDp.toFloat())
+            binding.second.updateLayoutParams<ViewGroup.LayoutParams> {
+                height = ViewUtils.dpToPx(ctx, avatarDp.toFloat())
             }
         }
 
         private fun bindRankItem(
             ctx: Context,
-            binding: SettingsScreenBinding,
+            binding: ItemHcRankPodiumSlotBinding,
             item: AgencyRankItemDto?,
             rank: Int,
         ) {
@@ -405,7 +404,7 @@ class AgencyRankAdapter(
 
             // The first-place avatar is 76dp; the others are 58dp.
             val avatarSizeDp = if (isGold) 76f else 58f
-            val sizePx = ctx.dpToPx(avatarSizeDp)
+            val sizePx = ViewUtils.dpToPx(ctx, avatarSizeDp)
             val avatar = binding.avatar
             avatar.root.updateLayoutParams<ViewGroup.LayoutParams> {
                 width = sizePx
@@ -414,11 +413,11 @@ class AgencyRankAdapter(
             val agencyId = item.agencyId
             val name = item.name
             val initialsSize = if (isGold) 28f else 22f
-            loadImage(avatar.image, 2131230981)
+            ImageLoader.load(avatar.image, null, 2131230981)
             avatar.image.isGone = true
-            avatar.initials.text = initialsOf(name)
+            avatar.initials.text = DateFormats.capitalize(name)
             avatar.initials.textSize = initialsSize
-            val gradients = AVATAR_GRADIENTS
+            val gradients = DateFormats.colorPairs
             avatar.initials.background = GradientDrawable(
                 GradientDrawable.Orientation.TL_BR,
                 gradients[Math.floorMod(agencyId, gradients.size)],
@@ -437,7 +436,7 @@ class AgencyRankAdapter(
                         }
                     )
                 )
-                text = formatCount(rank.toLong())
+                text = DateFormats.formatCount(rank.toLong())
             }
 
             binding.name.text = item.name
@@ -448,14 +447,14 @@ class AgencyRankAdapter(
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isGold) 13f else 12f)
                 setTextColor(ctx.getColor(RANK_TEXT_COLORS[rank - 1]))
             }
-            binding.level.bindCountBadge(item.level, true)
+            ViewUtils.bindCountBadge(binding.level, item.level, true)
 
             with(binding.pedestal) {
                 setBackgroundResource(RANK_LEVEL_BACKGROUNDS[rank - 1])
                 updateLayoutParams<ViewGroup.LayoutParams> {
-                    height = ctx.dpToPx(AVATAR_SIZES_DP[rank - 1].toFloat())
+                    height = ViewUtils.dpToPx(ctx, AVATAR_SIZES_DP[rank - 1].toFloat())
                 }
-                text = formatCount(rank.toLong())
+                text = DateFormats.formatCount(rank.toLong())
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
                     if (isGold) 34f else 26f,

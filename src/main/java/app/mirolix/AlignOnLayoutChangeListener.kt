@@ -4,12 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
-import app.ui.binding.IndicatorBinding
+import com.solvifen.app.databinding.ItemHcRankHeaderBinding
 
 class AlignOnLayoutChangeListener(
     private val anchorView: View,
     private val targetView: TextView,
-    private val indicatorBinding: IndicatorBinding
+    private val indicatorBinding: ItemHcRankHeaderBinding
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         view: View,
@@ -31,14 +31,14 @@ class AlignOnLayoutChangeListener(
         }
         // Arrow x is offset by the target's x so the anchor lines up with the indicator inside the
         // target.
-        val nextX = indicatorBinding.arrow.x + targetView.x
+        val nextX = indicatorBinding.tabContainer.x + targetView.x
         // Animate only once the anchor has been placed and is visible; otherwise jump into place.
         if (anchorView.tag != null && anchorView.visibility == View.VISIBLE) {
             if (anchorView.x != nextX) {
                 anchorView.animate()
                     .x(nextX)
                     .setDuration(240L)
-                    .setInterpolator(AnimationInterpolators.standard)
+                    .setInterpolator(AgencyRankAdapter.SLIDE_INTERPOLATOR)
                     .start()
             }
         } else {

@@ -1,7 +1,7 @@
 package app.mirolix
 
 /** List row for an empty state. */
-data class EmptyItem(val item: EmptyContent) : ItemKey {
+data class EmptyItem(val item: EmptyStateRow) : ItemKey {
     /**
      * Fixed key, so a list holds at most one distinguishable empty row.
      */

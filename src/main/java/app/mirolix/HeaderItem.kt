@@ -1,12 +1,14 @@
 package app.mirolix
 
+import com.solvifen.app.core.network.model.AgencyRankItemDto
+
 /** Header row of the earnings list. */
 data class HeaderItem(
     val system: String,
     val period: String,
     val dates: String?,
     val ends: String?,
-    val top: List<EarningsHost>?,
+    val top: List<AgencyRankItemDto>?,
     val topSpace: Int,
 ) : ItemKey {
     /**

@@ -27,7 +27,7 @@ class RowDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
         return when (kind) {
             // A changed header gets HEADER_PAYLOAD so it can rebind partially; other ItemKey rows
             // return null and rebind in full.
-            0 -> if ((o1 as ItemKey) is HeaderItem) AnimationInterpolators.HEADER_PAYLOAD else null
+            0 -> if ((o1 as ItemKey) is HeaderItem) AgencyRankAdapter.PAYLOAD_LOCK else null
             else -> super.getChangePayload(o, o1)
         }
     }

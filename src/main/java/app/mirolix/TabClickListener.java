@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class TabClickListener implements View.OnClickListener {
     public final int kind;
-    public final AnimationInterpolators host;
+    public final AgencyRankAdapter host;
 
-    public TabClickListener(AnimationInterpolators animationInterpolators, int i) {
+    public TabClickListener(AgencyRankAdapter animationInterpolators, int i) {
         this.kind = i;
         this.host = animationInterpolators;
     }
@@ -19,19 +19,19 @@ public final class TabClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // These exact strings are what the period and cycle callbacks receive.
-                this.host.onPeriodSelected.invoke("monthly");
+                this.host.getOnPeriodSelected().invoke("monthly");
                 return;
             case 1:
-                this.host.onPeriodSelected.invoke("weekly");
+                this.host.getOnPeriodSelected().invoke("weekly");
                 return;
             case 2:
-                this.host.onCycleSelected.invoke("current");
+                this.host.getOnAgencyClick().invoke("current");
                 return;
             case 3:
-                this.host.onCycleSelected.invoke("previous");
+                this.host.getOnAgencyClick().invoke("previous");
                 return;
             default:
-                this.host.onActionClick.invoke();
+                this.host.getOnRetry().invoke();
                 return;
         }
     }

@@ -8,7 +8,7 @@ public final class ViewUtils {
      * Truncates toward zero, e.g. 10dp at density 2.75 gives 27.
      */
     public static final int dpToPx(Context context, float f) {
-        Object companion = AnimationInterpolators.Companion;
+        Object companion = AgencyRankAdapter.Companion;
         return (int) (context.getResources().getDisplayMetrics().density * f);
     }
 

@@ -14,7 +14,7 @@ import app.ui.core.ViewProvider;
 /**
  * Inflates without attaching to the group. The caller is responsible for adding the root.
  */
-public final class ListRowBinding implements ViewProvider {
+public final class ListRowBinding implements ViewProvider, androidx.viewbinding.ViewBinding {
     public final LinearLayout root;
 
     public final TextView title;
@@ -64,5 +64,10 @@ public final class ListRowBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;  // LinearLayout
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
     }
 }

@@ -143,7 +143,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                 CpFragmentAction(this, 0),
                 CpFragmentCallback(this, 0),
                 CpFragmentAction(this, 1),
-                RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
+                RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
             )
         }
     }

@@ -58,7 +58,7 @@ suspend fun ConfirmPurchaseCoroutine(
                 Toast.LENGTH_LONG
             ).show()
             // Refreshes the wallet after the toast so the balance reflects the added diamonds.
-            activity.walletViewModel().refresh(true)
+            activity.walletVm.refresh(true)
         } else {
             AppLog.info(tag, "ok=false,productId=$productId")
             Toast.makeText(
@@ -127,6 +127,6 @@ suspend fun ConfirmPurchaseCoroutine(
     } finally {
         // Runs on every exit path, including cancellation, so the order key never stays marked as
         // being confirmed.
-        activity.confirmingTokens.remove(orderKey)
+        activity.confirmedTokens.remove(orderKey)
     }
 }

@@ -383,9 +383,9 @@ class WalletActivity : BaseActivity() {
                     // keep separate timings.
                     val key = "iap.confirm." + ++PhaseTimer.sequence
                     PhaseTimer.start(key, "productId=$pid,tokenLen=${token.length}")
-                    lifecycleScope.launch(
-                        block = ConfirmPurchaseCoroutine(this, userId, cookie, pid, token, result, key, null),
-                    )
+                    lifecycleScope.launch {
+                        ConfirmPurchaseCoroutine(this@WalletActivity, userId, cookie, pid, token, result, key)
+                    }
                     return
                 }
                 // No user id: release the token and drop the result.
@@ -809,7 +809,7 @@ class WalletActivity : BaseActivity() {
             WalletLazyProvider(this, 4) as () -> Boolean,
             WalletCallbackHandler(this, 2) as (Int) -> Unit,
             WalletLazyProvider(this, 5) as () -> Unit,
-            RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34),
+            RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f),
         )
 
         // Assigned before showFinancialMessage and scrollToLegal, which rely on it.

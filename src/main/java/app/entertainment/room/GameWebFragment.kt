@@ -46,7 +46,7 @@ class GameWebFragment : AppBottomSheetFragment() {
     private var game: GameCatalogItemDto? = null
 
     private var currentHost: String? = null
-    private var showingError: Boolean = false
+    var isLoadFinished: Boolean = false
     private var halfRequest: Int = 0
 
     // Appends the session query parameters to the game's launch URL.
@@ -139,9 +139,9 @@ class GameWebFragment : AppBottomSheetFragment() {
 
         dialog.window?.let { SystemBarUtil.applyColor(0, it) }
         val behavior = dialog.behavior
-        behavior.H(true)
-        runCatching { behavior.K = false }
-        behavior.J = true
+        behavior.isHideable = true
+        runCatching { behavior.isDraggable = false }
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // Edge-to-edge layout is set before sizing, so the inset listener sees the real window
@@ -212,7 +212,7 @@ class GameWebFragment : AppBottomSheetFragment() {
 
             // Navigation checks compare against currentHost, which loadGame sets just before each
             // load.
-            webViewClient = GameWebViewClient(this@GameWebFragment, { url: String? -> isSameDomain(url) }, 0)
+            webViewClient = MultiPageWebClient(this@GameWebFragment, null, 0)
         }
 
         // Settings, the bridge and the clients must all be attached before the first load, or the
@@ -325,7 +325,7 @@ class GameWebFragment : AppBottomSheetFragment() {
     fun showError(msg: String) {
         val b = binding ?: return
         // Once an error is shown, the retry button dismisses the sheet instead of reloading.
-        showingError = false
+        isLoadFinished = false
         b.errorText.text = msg
         b.retryButton.setText(R.string.games_close)
         b.retryButton.setOnClickListener {

@@ -79,9 +79,9 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         val dlg = dialog as? BottomSheetDialog ?: return
         dlg.window?.let { SystemBarUtil.applyColor(0, it) }
         val behavior = dlg.behavior
-        behavior.H(true)
-        runCatching { behavior.K = false }
-        behavior.J = true
+        behavior.isHideable = true
+        runCatching { behavior.isDraggable = false }
+        behavior.skipCollapsed = true
         behavior.state = 3
         val ctx = dialog as? BottomSheetDialog ?: return
         val metrics = resources.displayMetrics

@@ -55,7 +55,7 @@ class MultiPageWebClient(
                 super.onPageFinished(view, url)
                 val fragment = owner as GameWebFragment
                 fragment.isLoadFinished = true
-                fragment.binding?.llError?.isVisible = false
+                fragment.binding?.errorBox?.isVisible = false
             }
             1 -> {
                 super.onPageFinished(view, url)
@@ -76,12 +76,6 @@ class MultiPageWebClient(
                         view?.post(JsEvaluateRunnable(view, "$pending($callbackName)"))
                     }
                 }
-            }
-            2 -> {
-                super.onPageFinished(view, url)
-                val fragment = owner as GameWebPageFragment
-                fragment.isLoadFinished = true
-                fragment.binding?.llError?.isVisible = false
             }
             3 -> {
                 val activity = owner as H5WebViewActivity
@@ -121,15 +115,6 @@ class MultiPageWebClient(
                 super.onReceivedError(view, request, error)
                 if (request?.isForMainFrame == true) {
                     (client as BaishunGameSheet).showErrorResource(com.solvifen.app.R.string.business_h5_connection_error)
-                }
-            }
-            2 -> {
-                super.onReceivedError(view, request, error)
-                if (request?.isForMainFrame == true) {
-                    val fragment = client as GameWebPageFragment
-                    if (!fragment.isLoadFinished) {
-                        fragment.showError(com.solvifen.app.R.string.business_h5_connection_error)
-                    }
                 }
             }
             4 -> {
@@ -180,24 +165,6 @@ class MultiPageWebClient(
                     sheet.showError(detail)
                 }
             }
-            2 -> {
-                super.onReceivedHttpError(view, request, errorResponse)
-                if (request?.isForMainFrame == true) {
-                    val fragment = client as GameWebPageFragment
-                    if (!fragment.isLoadFinished) {
-                        val statusCode = errorResponse?.statusCode ?: 0
-                        val message = fragment.getString(com.solvifen.app.R.string.business_h5_server_error_code, "HTTP $statusCode")
-                        val binding = fragment.binding
-                        if (binding != null) {
-                            // The error view is shown only while a binding exists, that is, while
-                            // the fragment's view is alive.
-                            fragment.isLoadFinished = false
-                            binding.tvError.text = message
-                            fragment.binding!!.llError.isVisible = true
-                        }
-                    }
-                }
-            }
             else -> super.onReceivedHttpError(view, request, errorResponse)
         }
     }
@@ -213,10 +180,6 @@ class MultiPageWebClient(
             1 -> {
                 handler?.cancel()
                 (owner as BaishunGameSheet).showErrorResource(com.solvifen.app.R.string.business_h5_ssl_invalid)
-            }
-            2 -> {
-                handler?.cancel()
-                (owner as GameWebPageFragment).showError(com.solvifen.app.R.string.business_h5_ssl_invalid)
             }
             else -> super.onReceivedSslError(view, handler, error)
         }
@@ -262,23 +225,6 @@ class MultiPageWebClient(
                         return false
                     }
                     runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
-                    return true
-                }
-                runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
-                return true
-            }
-            2 -> {
-                val fragment = owner as GameWebPageFragment
-                val uri = request?.url ?: return false
-                val scheme = (uri.scheme ?: "").lowercase()
-                if (scheme == "http" || scheme == "https") {
-                    val host = uri.host
-                    if (fragment.isAllowedHost(host)) {
-                        return false
-                    }
-                    if (request.hasGesture()) {
-                        runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
-                    }
                     return true
                 }
                 runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
@@ -338,7 +284,7 @@ class MultiPageWebClient(
                     // Each resource request seen while the sheet is still LOADING pushes
                     // loadStartTime forward. Steady resource traffic therefore keeps restarting
                     // the timeout measured from that timestamp.
-                    if (sheet.loadState == LoadState.LOADING) {
+                    if (sheet.loadState == BaishunGameSheet.LoadState.LOADING) {
                         sheet.loadStartTime = SystemClock.elapsedRealtime()
                     }
                     val isImage = path.endsWith(".png", true) ||

@@ -8,10 +8,8 @@ import com.solvifen.app.R;
 import com.solvifen.app.feature.games.model.GameCatalogItemDto;
 import com.solvifen.app.feature.wallet.WalletActivity;
 
-import app.util.AppHelpers;
-
 /**
- * Listener for the sheet's buttons: 0 calls c0, 1 opens a game, others open the wallet.
+ * Listener for the sheet's buttons: 0 closes the sheet, 1 opens a game, others open the wallet.
  */
 public final class ToolbarClickListener implements View.OnClickListener {
     public final /* synthetic */ int $r8$classId;
@@ -27,7 +25,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         BaishunGameSheet baishunGameSheet = this.owner;
         switch (this.$r8$classId) {
             case 0:
-                baishunGameSheet.c0();
+                baishunGameSheet.dismiss();
                 return;
             case 1:
                 GameCatalogItemDto gameCatalogItemDto = baishunGameSheet.gameItem;
@@ -43,13 +41,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                Context n = baishunGameSheet.n();
+                Context n = baishunGameSheet.getContext();
                 if (n != null) {
                     // The current balance is saved as a string before the wallet opens.
                     baishunGameSheet.unusedKey = BaishunGameSheet.balanceToString(baishunGameSheet.getBalance());
-                    int i = WalletActivity.S0;
-                    Intent intent = AppHelpers.createWalletIntent(n);
-                    baishunGameSheet.permissionLauncher.a(intent, null);
+                    Intent intent = WalletActivity.createWalletIntent(n);
+                    baishunGameSheet.permissionLauncher.launch(intent, null);
                     return;
                 }
                 return;

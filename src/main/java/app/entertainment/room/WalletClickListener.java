@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.solvifen.app.feature.wallet.WalletActivity;
 
-import app.util.AppHelpers;
-
 /**
  * One listener class serves two buttons, chosen by the id passed at construction.
  */
@@ -23,13 +21,12 @@ public final class WalletClickListener implements View.OnClickListener {
         GameRoomFragment gameRoomFragment = this.owner;
         switch (this.$r8$classId) {
             case 0:
-                gameRoomFragment.c0();
+                gameRoomFragment.dismiss();
                 return;
             // Every id other than 0 opens the wallet screen, built from the fragment's required
             // context.
             default:
-                int i = WalletActivity.S0;
-                gameRoomFragment.b0(AppHelpers.createWalletIntent(gameRoomFragment.W()));
+                gameRoomFragment.startActivity(WalletActivity.createWalletIntent(gameRoomFragment.requireContext()));
                 return;
         }
     }

@@ -12,7 +12,7 @@ import app.cardgame.core.GameModule
 import app.cardgame.core.GameScreen
 import app.cardgame.core.PlayingCard
 import app.cardgame.core.SeatBadge
-import app.cardgame.core.SeatMapper
+import app.cardgame.core.CardTableMapper
 import app.cardgame.core.TableRanges
 import app.cardgame.core.TeamSide
 import app.cards.CardParser
@@ -70,7 +70,7 @@ class CardGameModule(
         val roster = SeatRoster.seatsOf(s)
         // every listed seat needs a known player before the scoreboard can be shown
         if (roster.any { perSeat[it] == null }) return null
-        val viewerSeat = SeatMapper.viewerSeat(s)
+        val viewerSeat = CardTableMapper.viewerSeat(s)
         // Game type "61" is the team variant: rows use bidder, bid and trump and two team columns;
         // other types use one column per seat.
         val allied = match.gameType == "61"
@@ -162,10 +162,10 @@ class CardGameModule(
                 val older = prevSnapshot.game
                 val layoutHolder = screen?.tableView
                 if (older != null && layoutHolder != null) {
-                    val viewerSeat = SeatMapper.viewerSeat(s)
+                    val viewerSeat = CardTableMapper.viewerSeat(s)
                     val baseTime = layoutHolder.frameScheduler.now()
                     for (player in players) {
-                        val seat = SeatMapper.toSeat(player.seat, viewerSeat)
+                        val seat = CardTableMapper.relativeSeat(player.seat, viewerSeat)
                         // The viewer's own seat (S) gets no floating label.
                         if (seat != Seat.S) {
                             val previousPlayer = older.findPlayerBySeat(player.seat)
@@ -198,7 +198,7 @@ class CardGameModule(
                     if (trumpSuit != null && older.trumpSuit == null && gameType == "61") {
                         val bidderSeat = bidding?.bidderSeat
                         if (bidderSeat != null) {
-                            val seat = SeatMapper.toSeat(bidderSeat, viewerSeat)
+                            val seat = CardTableMapper.relativeSeat(bidderSeat, viewerSeat)
                             if (seat != Seat.S) {
                                 val trumpFloats = layoutHolder.floats
                                 val text = context.getString(2131889635, labelFormatter.suitName(trumpSuit))
@@ -248,7 +248,7 @@ class CardGameModule(
             val teams = s.teams
             val matchInfo = s.match
 
-            if (phase == "round_complete" && gameType != "61" && SeatMapper.isPlaying(s)) {
+            if (phase == "round_complete" && gameType != "61" && CardTableMapper.isViewerSeated(s)) {
                 // Key combines session, match number and round index so the target-reached toast
                 // shows once per round, even though nextState runs on every snapshot.
                 val key = "$sessionId:${matchInfo?.matchNo}:${match.roundIndex}"
@@ -277,8 +277,8 @@ class CardGameModule(
             }
 
             val labels = labelFormatter
-            val viewerSeat = SeatMapper.viewerSeat(s)
-            val playing = SeatMapper.isPlaying(s)
+            val viewerSeat = CardTableMapper.viewerSeat(s)
+            val playing = CardTableMapper.isViewerSeated(s)
             val allied = gameType == "61"
             val result = match.result
             val resultFlag = phase == "round_complete" && result != null
@@ -351,7 +351,7 @@ class CardGameModule(
                 // Scores are keyed by on-screen seat, converting each to the server seat relative
                 // to the viewer; missing totals show as 0.
                 Seat.entries.associateWith { seat ->
-                    scores.totals.getOrNull(SeatMapper.toServerSeat(seat, viewerSeat)) ?: 0
+                    scores.totals.getOrNull(CardTableMapper.offsetSeat(seat, viewerSeat)) ?: 0
                 }
             } else {
                 previous.points
@@ -417,7 +417,7 @@ class CardGameModule(
         val cards = snapshot.game ?: return false
         if (cards.phase != "bidding") return false
         if (cards.handCards.isNullOrEmpty()) return false
-        if (!SeatMapper.isPlaying(snapshot)) return false
+        if (!CardTableMapper.isViewerSeated(snapshot)) return false
         val dealSeats = cards.players
         if (dealSeats.any { it.bid != null || it.passed }) return false
         val startedAt = snapshot.clock?.startedAtMs

@@ -19,7 +19,8 @@ import app.table.CardLayout
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
+import app.cards.CardParser
 import app.ui.text.TextStyles
 import app.cards2.TextWidthTable
 import app.ui.theme.Tints
@@ -151,7 +152,7 @@ class CardGameRenderer(
 
         if (!showTrick) {
             if (trickPanel.showing) {
-                trickPanel.hide()
+                trickPanel.close()
                 onHidden()
             }
         } else {
@@ -247,13 +248,13 @@ class CardGameRenderer(
                 // The content height adds up the title, a 12 gap, the grid, the row of other
                 // players' bids, then 12, 14 and 12 of spacing, and finally the 42 button row.
                 // This must match the horizontal() calls made below.
-                val contentH = title.lineHeight + 12.0 + gridH + othersH + 12.0 + 14.0 + 12.0 + 42.0
+                val contentH = title.line + 12.0 + gridH + othersH + 12.0 + 14.0 + 12.0 + 42.0
                 val dialog = layout.centeredPanel(contentH, 14.0)
                 val box = dialog.constrainedTo(layout.sized(baseLayout.metrics.unit * 46.0f, dialog.height))
 
                 val header = TableLayoutBuilder.headerCursor(box)
-                header.horizontal("title", title.lineHeight)
-                val grid = header.horizontal("grid", gridH, 12.0)
+                header.addFrame("title", title.line)
+                val grid = header.addFrame("grid", gridH, 12.0)
                 val colWidth = (grid.width - (cols - 1) * 6.0f) / cols.toDouble()
                 val frames = header.frames
                 // 타일은 오른쪽에서 왼쪽으로 채웁니다.
@@ -264,13 +265,13 @@ class CardGameRenderer(
                     // at the right edge minus c tile widths and gaps.
                     frames["tile.$i"] = CardFrame(
                         grid.right() - (c + 1) * colWidth - c * 6.0f,
-                        grid.y + r * 44.0f,
+                        grid.top + r * 44.0f,
                         colWidth,
                         38.0,
                     )
                 }
                 if (headers.isNotEmpty()) {
-                    val othersRow = header.horizontal("others", 28.0, 10.0)
+                    val othersRow = header.addFrame("others", 28.0, 10.0)
                     val available = othersRow.width - (headers.size - 1) * 6.0f
                     // 칩들이 한 줄에 들어갈 때까지 이름의 최대 폭을 4씩 줄입니다(20 이하로는 줄이지 않음).
                     val nameMax = Ref.DoubleRef()
@@ -290,27 +291,27 @@ class CardGameRenderer(
                     var cursor = (widths.sum() + (widths.size - 1) * 6.0f) / 2 + othersRow.centerX()
                     headers.forEachIndexed { i, (nameWidth, valueWidth) ->
                         val chipW = widths[i]
-                        val chip = CardFrame(cursor - chipW, othersRow.y, chipW, othersRow.height)
+                        val chip = CardFrame(cursor - chipW, othersRow.top, chipW, othersRow.height)
                         frames["other.$i"] = chip
                         val photoX = chip.right() - 4.0 - 22.0f
                         frames["other.$i.photo"] = CardFrame(photoX, chip.centerY() - 11.0f, 22.0, 22.0)
                         val shownName = min(nameWidth, nameMax.element)
                         val nameX = photoX - 6.0 - shownName
-                        frames["other.$i.name"] = CardFrame(nameX, othersRow.y, shownName, othersRow.height)
+                        frames["other.$i.name"] = CardFrame(nameX, othersRow.top, shownName, othersRow.height)
                         frames["other.$i.value"] =
-                            CardFrame(nameX - 6.0 - valueWidth, othersRow.y, valueWidth, othersRow.height)
+                            CardFrame(nameX - 6.0 - valueWidth, othersRow.top, valueWidth, othersRow.height)
                         cursor -= chipW + 6.0f
                     }
                 }
                 cardLayout.attach(header)
-                val buttons = header.horizontal("buttons", 42.0, 12.0)
+                val buttons = header.addFrame("buttons", 42.0, 12.0)
                 // With a pass action, the button row is split 1.6 to 1 between bid and pass with
                 // an 8 gap. Otherwise bid takes the whole row.
                 if (hasPass) {
                     frames.putAll(
-                        AppHelpers.layoutSegments(
-                            buttons.x,
-                            buttons.y,
+                        layoutSegments(
+                            buttons.left,
+                            buttons.top,
                             buttons.width,
                             buttons.height,
                             listOf("button.bid" to 1.6f.toDouble(), "button.pass" to 1.0),
@@ -323,13 +324,13 @@ class CardGameRenderer(
 
                 // The scrim and window frames come first in the map, ahead of the per-element
                 // frames.
-                val final = linkedMapOf("scrim" to layout.fullScreen(), "window" to box)
+                val final = linkedMapOf("scrim" to layout.fullscreenFrame(), "window" to box)
                 final.putAll(frames)
-                bidding.setFrames(final)
+                bidding.applyFrames(final)
             }
             bidding.advance(time)
         } else if (bidding.showing) {
-            bidding.hide()
+            bidding.close()
             onHidden()
         }
 
@@ -345,20 +346,20 @@ class CardGameRenderer(
             val cardLayout = CardLayout(layout)
             val title = TextStyles.title
             val dialog = layout.centeredPanel(
-                title.lineHeight + 14.0 + 78.0 + 12.0 + 14.0 + 12.0 + 42.0,
+                title.line + 14.0 + 78.0 + 12.0 + 14.0 + 12.0 + 42.0,
                 14.0,
             )
             val box = dialog.constrainedTo(layout.sized(baseLayout.metrics.unit * 46.0f, dialog.height))
 
             val header = TableLayoutBuilder.headerCursor(box)
-            header.horizontal("title", title.lineHeight)
-            val suits = header.horizontal("suits", 78.0, 14.0)
-            val picked = AppHelpers.layoutSegments(
-                suits.x,
-                suits.y,
+            header.addFrame("title", title.line)
+            val suits = header.addFrame("suits", 78.0, 14.0)
+            val picked = layoutSegments(
+                suits.left,
+                suits.top,
                 suits.width,
                 suits.height,
-                CardLayout.SUITS.map { "suit.$it" to 1.0 },
+                CardParser.SUITS.map { "suit.$it" to 1.0 },
                 8.0,
             )
             val frames = header.frames
@@ -367,35 +368,35 @@ class CardGameRenderer(
             // The 40-high disc and its label are centred in a 32 band, using (32 − label height) /
             // 2 from the top of the suit cell.
             val gap = (32.0f - s) / 2
-            for (suit in CardLayout.SUITS) {
+            for (suit in CardParser.SUITS) {
                 val f = picked.getValue("suit.$suit")
                 val badge = CardFrame(
                     f.centerX() - 20.0f,
-                    f.y + gap,
+                    f.top + gap,
                     40.0,
                     40.0,
                 )
                 frames["suit.$suit.disc"] = badge
                 frames["suit.$suit.name"] = CardFrame(
-                    f.x,
+                    f.left,
                     badge.bottom() + 6.0f,
                     f.width,
                     s,
                 )
             }
             cardLayout.attach(header)
-            header.horizontal("button.trump", 42.0, 12.0)
+            header.addFrame("button.trump", 42.0, 12.0)
 
-            val final = linkedMapOf("scrim" to layout.fullScreen(), "window" to box)
+            val final = linkedMapOf("scrim" to layout.fullscreenFrame(), "window" to box)
             final.putAll(frames)
-            biddingPanel.setFrames(final)
+            biddingPanel.applyFrames(final)
             biddingPanel.advance(time)
             // This returns early, so a trump panel that has just been laid out is not hidden by
             // the check that follows.
             return
         }
         if (biddingPanel.showing) {
-            biddingPanel.hide()
+            biddingPanel.close()
             onHidden()
         }
     }
@@ -410,7 +411,7 @@ class CardGameRenderer(
         // The key is recorded before the panels hide, so the re-render at the end of this method
         // already treats the action as pending and keeps every panel closed.
         snapshotKey = lastSnapshot?.let { buildSnapshotKey(it) }
-        panels.forEach { it.hide() }
+        panels.forEach { it.close() }
         onHidden()
 
         messageListener?.invoke(event, action)

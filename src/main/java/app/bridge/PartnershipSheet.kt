@@ -15,7 +15,7 @@ import app.cards2.Gradients
 import app.cards2.ShadowPresets
 import app.cards2.TextStyles
 import app.geometry.frameOf
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.text.BaseTextStyles
@@ -66,7 +66,7 @@ class PartnershipSheet(
     val headerIconPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     val checkPath = Path()
 
-    init { setScrimCloses(true) }
+    init { scrimCloses = true }
 
     override val mode: String get() = "partnership"
 
@@ -82,38 +82,38 @@ class PartnershipSheet(
 
     override fun drawContent(canvas: Canvas) {
         val sheet = frames["sheet"] ?: return
-        painter.drawSheet(canvas, sheet)
-        frames["grab"]?.let { painter.fillRound(canvas, it, 0x38FFFFFFL, 2f) }
+        painter.drawHeader(canvas, sheet)
+        frames["grab"]?.let { painter.fillRoundRect(canvas, it, 0x38FFFFFFL, 2f) }
         frames["button.close"]?.let { painter.drawCloseButton(canvas, it) }
         frames["header.icon"]?.let { icon ->
             val bitmap = headerIcon
             if (bitmap != null) {
-                painter.paint.color = -1
-                val paint = painter.paint
+                painter.fillPaint.color = -1
+                val paint = painter.fillPaint
                 val shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
                 // Scales the bitmap to fill the icon frame and moves it to the frame's origin, so
                 // the rounded rect clips it to an 11-pixel corner.
                 val matrix = Matrix()
                 matrix.setScale(icon.width.toFloat() / bitmap.width, icon.height.toFloat() / bitmap.height)
-                matrix.postTranslate(icon.x.toFloat(), icon.y.toFloat())
+                matrix.postTranslate(icon.left.toFloat(), icon.top.toFloat())
                 shader.setLocalMatrix(matrix)
                 paint.shader = shader
-                canvas.drawRoundRect(painter.toRectF(icon), 11f, 11f, painter.paint)
+                canvas.drawRoundRect(painter.frameRect(icon), 11f, 11f, painter.fillPaint)
                 // The shared paint is used by other painter calls, so the shader is cleared
                 // straight after the icon is drawn.
-                painter.paint.shader = null
+                painter.fillPaint.shader = null
             }
         }
         frames["header.title"]?.let {
-            painter.drawText(canvas, titlePaint, context.getString(2131886446),
+            painter.drawRightAlignedText(canvas, titlePaint, context.getString(2131886446),
                 it.right().toFloat(), it.centerY().toFloat(), it.width.toFloat())
         }
         frames["header.sub"]?.let {
-            painter.drawText(canvas, subtitlePaint, context.getString(2131886445),
+            painter.drawRightAlignedText(canvas, subtitlePaint, context.getString(2131886445),
                 it.right().toFloat(), it.centerY().toFloat(), it.width.toFloat())
         }
         frames["label.game"]?.let {
-            painter.drawText(canvas, gameLabel, context.getString(2131889622),
+            painter.drawRightAlignedText(canvas, gameLabel, context.getString(2131889622),
                 it.right().toFloat() - 2f, it.centerY().toFloat(), it.width.toFloat())
         }
         val accent = DrawKit.accent
@@ -123,33 +123,33 @@ class PartnershipSheet(
             // A selected row gets a shadow, gradient and brighter stroke; other rows get only a
             // faint fill and a hairline.
             if (selected) {
-                painter.drawShadow(canvas, row, 18f, ShadowPresets.row, false)
-                painter.fillGradient(canvas, row, Gradients.selectedRow, 18f)
-                painter.strokeRound(canvas, row, 0xFFF0CF86L, 18f, 1.5f)
+                painter.drawLayers(canvas, row, 18f, ShadowPresets.row, false)
+                painter.drawGradientRoundRect(canvas, row, Gradients.selectedRow, 18f)
+                painter.strokeRoundRect(canvas, row, 0xFFF0CF86L, 18f, 1.5f)
             } else {
-                painter.fillRound(canvas, row, 0x09FFFFFFL, 18f)
-                painter.strokeRound(canvas, row, 0x14FFFFFFL, 18f, 1f)
+                painter.fillRoundRect(canvas, row, 0x09FFFFFFL, 18f)
+                painter.strokeRoundRect(canvas, row, 0x14FFFFFFL, 18f, 1f)
             }
             frames["badge.$code"]?.let { badge ->
                 if (selected) {
-                    painter.drawShadow(canvas, badge, 14f, ShadowPresets.badge, false)
-                    painter.fillGradient(canvas, badge, accent, 14f)
+                    painter.drawLayers(canvas, badge, 14f, ShadowPresets.badge, false)
+                    painter.drawGradientRoundRect(canvas, badge, accent, 14f)
                 } else {
-                    painter.fillRound(canvas, badge, 0x0FFFFFFFL, 14f)
-                    painter.strokeRound(canvas, badge, 0x1AFFFFFFL, 14f, 1f)
+                    painter.fillRoundRect(canvas, badge, 0x0FFFFFFFL, 14f)
+                    painter.strokeRoundRect(canvas, badge, 0x1AFFFFFFL, 14f, 1f)
                 }
                 // Codes longer than two characters use the narrower badge style.
                 val label = if (code.length > 2) wideBadgeLabel else badgeLabel
-                label.applyColor(if (selected) 0xFF1B1408L else 0xE6FFFFFFL)
-                painter.drawCentered(canvas, label, badge, code)
+                label.setColor(if (selected) 0xFF1B1408L else 0xE6FFFFFFL)
+                painter.drawCenteredText(canvas, label, badge, code)
             }
             frames["mark.$code"]?.let { mark ->
                 val w = mark.width
                 if (selected) {
                     val size = w.toFloat()
                     val radius = size / 2
-                    painter.drawShadow(canvas, mark, radius, ShadowPresets.badge, false)
-                    painter.fillGradient(canvas, mark, Gradients.check, radius)
+                    painter.drawLayers(canvas, mark, radius, ShadowPresets.badge, false)
+                    painter.drawGradientRoundRect(canvas, mark, Gradients.check, radius)
                     // Check mark drawn on a 24-unit grid scaled to 60% of the mark.
                     val unit = size * 0.6f / 24f
                     val half = 12f * unit
@@ -166,12 +166,12 @@ class PartnershipSheet(
                     headerIconPaint.color = 0xFF1B1408L.toInt()
                     canvas.drawPath(checkPath, headerIconPaint)
                 } else {
-                    painter.strokeRound(canvas, mark, 0x33FFFFFFL, w.toFloat() / 2, 2f)
+                    painter.strokeRoundRect(canvas, mark, 0x33FFFFFFL, w.toFloat() / 2, 2f)
                 }
             }
             frames["name.$code"]?.let { name ->
-                nameLabel.applyColor(if (selected) 0xFFFFFFFFL else 0xEBFFFFFFL)
-                painter.drawText(canvas, nameLabel, context.getString(2131889634, code),
+                nameLabel.setColor(if (selected) 0xFFFFFFFFL else 0xEBFFFFFFL)
+                painter.drawRightAlignedText(canvas, nameLabel, context.getString(2131889634, code),
                     name.right().toFloat(), name.centerY().toFloat(), name.width.toFloat())
             }
             frames["line.$code"]?.let { line ->
@@ -182,7 +182,7 @@ class PartnershipSheet(
                 })
                 val style = TextStyles.rowMeta
                 var size = style.size
-                val measured = DrawKit.measure(style, text)
+                val measured = TextStyles.measureWidth(style, text)
                 val w = line.width
                 // Shrink the text to fit the line, but not below 10.5.
                 if (!(measured <= w)) {
@@ -193,35 +193,35 @@ class PartnershipSheet(
                 val paint = metaLabel.paint
                 if (paint.textSize != size) {
                     paint.textSize = size
-                    metaLabel.cachedLayout = null
+                    metaLabel.layout = null
                 }
-                metaLabel.applyColor(if (selected) 0xD9F7DC9CL else 0x9EFFFFFFL)
-                painter.drawText(canvas, metaLabel, text,
+                metaLabel.setColor(if (selected) 0xD9F7DC9CL else 0x9EFFFFFFL)
+                painter.drawRightAlignedText(canvas, metaLabel, text,
                     line.right().toFloat(), line.centerY().toFloat(), w.toFloat())
             }
         }
         frames["label.target"]?.let {
-            painter.drawText(canvas, targetTitleLabel, context.getString(2131889626),
+            painter.drawRightAlignedText(canvas, targetTitleLabel, context.getString(2131889626),
                 it.right().toFloat(), it.centerY().toFloat(), 1f + it.width.toFloat())
         }
         frames["seg"]?.let { seg ->
-            painter.fillRound(canvas, seg, 0x0FFFFFFFL, 20f)
+            painter.fillRoundRect(canvas, seg, 0x0FFFFFFFL, 20f)
             for (target in GameData.TARGETS) {
                 val chip = frames["target.$target"] ?: continue
                 // Only the chip matching targetNumber is highlighted, and every chip resets the
                 // shared label colour before it is drawn.
                 if (target == targetNumber) {
-                    painter.drawShadow(canvas, chip, 17f, Shadows.chip, false)
-                    painter.fillGradient(canvas, chip, accent, 17f)
-                    targetLabel.applyColor(0xFF1B1408L)
+                    painter.drawLayers(canvas, chip, 17f, Shadows.chip, false)
+                    painter.drawGradientRoundRect(canvas, chip, accent, 17f)
+                    targetLabel.setColor(0xFF1B1408L)
                 } else {
-                    targetLabel.applyColor(0xBFFFFFFFL)
+                    targetLabel.setColor(0xBFFFFFFFL)
                 }
-                painter.drawCentered(canvas, targetLabel, chip, target.toString())
+                painter.drawCenteredText(canvas, targetLabel, chip, target.toString())
             }
         }
         frames["button.done"]?.let { done ->
-            doneLabel.fit(context.getString(2131886411), done.width.toFloat())
+            doneLabel.setText(context.getString(2131886411), done.width.toFloat())
             painter.drawButton(canvas, done, ButtonStyle.PRIMARY, doneLabel, busy)
         }
     }
@@ -284,13 +284,13 @@ class PartnershipSheet(
     fun relayout() {
         val d = layout ?: return
         // Rounded up so the rail segment beside the target label never overlaps the label text.
-        val targetLabelWidth = ceil(DrawKit.measure(TextStyles.targetLabel, context.getString(2131889626)).toDouble())
+        val targetLabelWidth = ceil(TextStyles.measureWidth(TextStyles.targetLabel, context.getString(2131889626)).toDouble())
         val data = GameData(d)
         val game = gameCode
         // A null closeInset means there is no close button and the sheet height does not use
         // topInset.
         val closeInset: Double? = if (withClose) topInset else null
-        val labelH = TextStyles.sectionLabel.lineHeight.toDouble()
+        val labelH = TextStyles.sectionLabel.line.toDouble()
         val codes = GameData.GAME_CODES
         var rowsH = 0.0
         for (c in codes) {
@@ -314,79 +314,79 @@ class PartnershipSheet(
             (table.metrics.scale * 150f).toDouble()
         }
         val sheet = table.sheetFrame(sheetHeight)
-        val layoutBuilder = TableLayoutBuilder.builderFor(sheet)
-        layoutBuilder.add("grab", 4.0, maxWidth = 40.0)
-        val header = layoutBuilder.add("header", iconD, 12.0)
+        val layoutBuilder = TableLayoutBuilder.listCursor(sheet)
+        layoutBuilder.addFrame("grab", 4.0, width = 40.0)
+        val header = layoutBuilder.addFrame("header", iconD, 12.0)
         val iconX = header.right() - iconD
         // Subtracting 23, half of the 46-unit icon, centres the icon vertically in the header
         // band.
         val iconFrame = CardFrame(iconX, header.centerY() - 23f, 46.0, 46.0)
         val slots = layoutBuilder.frames
         slots["header.icon"] = iconFrame
-        var textLeft = header.x
+        var textLeft = header.left
         if (closeInset != null) {
             val closeFrame = CardFrame(textLeft, header.centerY() - 15.0, 30.0, 30.0)
             slots["button.close"] = closeFrame
             // The drawn button is 30 × 30, but its tap target is grown to 44 × 44.
-            slots["button.close.touch"] = closeFrame.expandedTo(44.0, 44.0)
+            slots["button.close.touch"] = closeFrame.resizedAroundCenter(44.0, 44.0)
             textLeft = closeFrame.right() + 12f
         }
         val gutter = 12.0
         val textMaxW = iconX - gutter - textLeft
         val titleStyle = TextStyles.title
         val subtitleStyle = TextStyles.subtitle
-        val headerBody = titleStyle.lineHeight + 3f + subtitleStyle.lineHeight
+        val headerBody = titleStyle.line + 3f + subtitleStyle.line
         // Title and subtitle, with the 3-unit gap between them, are centred as one block in the
         // header.
-        val headerFrame = CardFrame(textLeft, header.centerY() - headerBody / 2f, textMaxW, titleStyle.lineHeight.toDouble())
+        val headerFrame = CardFrame(textLeft, header.centerY() - headerBody / 2f, textMaxW, titleStyle.line.toDouble())
         slots["header.title"] = headerFrame
         val textGap = 3.0
-        slots["header.sub"] = CardFrame(textLeft, headerFrame.bottom() + textGap, textMaxW, subtitleStyle.lineHeight.toDouble())
-        layoutBuilder.add("label.game", labelH, 16.0)
+        slots["header.sub"] = CardFrame(textLeft, headerFrame.bottom() + textGap, textMaxW, subtitleStyle.line.toDouble())
+        layoutBuilder.addFrame("label.game", labelH, 16.0)
         for (c in codes) {
-            val row = layoutBuilder.add("row.$c",
+            val row = layoutBuilder.addFrame("row.$c",
                 (70f + if (c == game && c == "61") 52f else 0f).toDouble(), 8.0)
             // The tap frame covers only the top 70 units, so taps on the target rail of an
             // expanded row reach the chips and do not reselect the row.
-            val gameFrame = frameOf(row.x, row.y, row.width, 70.0)
+            val gameFrame = frameOf(row.left, row.top, row.width, 70.0)
             slots["game.$c"] = gameFrame
             val badgeSize = 50.0
             val badge = frameOf(gameFrame.right() - gutter - badgeSize, gameFrame.centerY() - 25f, 50.0, 50.0)
-            val mark = frameOf(gameFrame.x + gutter, gameFrame.centerY() - 11f, 22.0, 22.0)
+            val mark = frameOf(gameFrame.left + gutter, gameFrame.centerY() - 11f, 22.0, 22.0)
             slots["badge.$c"] = badge
             slots["mark.$c"] = mark
             val textX = mark.right() + gutter
-            val textW = badge.x - gutter - textX
+            val textW = badge.left - gutter - textX
             val nameStyle = TextStyles.rowName
             val metaStyle = TextStyles.rowMeta
             val nameFrame = frameOf(textX,
-                gameFrame.centerY() - (nameStyle.lineHeight + 3f + metaStyle.lineHeight) / 2f,
-                textW, nameStyle.lineHeight.toDouble())
+                gameFrame.centerY() - (nameStyle.line + 3f + metaStyle.line) / 2f,
+                textW, nameStyle.line.toDouble())
             slots["name.$c"] = nameFrame
-            slots["line.$c"] = frameOf(textX, nameFrame.bottom() + textGap, textW, metaStyle.lineHeight.toDouble())
+            slots["line.$c"] = frameOf(textX, nameFrame.bottom() + textGap, textW, metaStyle.line.toDouble())
             // An expanded row gets the target label and the segmented target rail below it.
             if (row.height > gameFrame.height) {
                 val railGap = 10.0
                 // The rail starts 72 units below the row top (10 + 50 + 12), just under the
                 // 70-unit game area.
-                val railY = row.y + railGap + badgeSize + gutter
+                val railY = row.top + railGap + badgeSize + gutter
                 val labelX = row.right() - gutter - targetLabelWidth
                 slots["label.target"] = frameOf(labelX, railY, targetLabelWidth, 40.0)
-                val rowX = row.x
+                val rowX = row.left
                 val segment = frameOf(rowX + gutter, railY, labelX - railGap - rowX - gutter, 40.0)
                 slots["seg"] = segment
                 val inset = 6.0
                 val chips = GameData.TARGETS.map { n -> "target.$n" to 1.0 }
                 // The chips are inset 3 units on each side of the segment and share its width
                 // equally, with 4 units between them.
-                slots.putAll(AppHelpers.splitRow(segment.x + textGap, segment.y + textGap,
+                slots.putAll(layoutSegments(segment.left + textGap, segment.top + textGap,
                     segment.width - inset, segment.height - inset, chips, 4.0))
             }
         }
-        layoutBuilder.add("button.done", 46.0, 16.0)
+        layoutBuilder.addFrame("button.done", 46.0, 16.0)
         // The linked map keeps insertion order, so the scrim and sheet come before every slot.
-        val all = linkedMapOf("scrim" to table.scrimFrame(), "sheet" to sheet)
+        val all = linkedMapOf("scrim" to table.fullscreenFrame(), "sheet" to sheet)
         all.putAll(slots)
-        setFrames(all)
+        applyFrames(all)
     }
 }

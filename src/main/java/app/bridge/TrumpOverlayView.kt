@@ -2,7 +2,7 @@ package app.bridge
 
 import app.ui.badge.CardBitmapCache
 import app.cardgame.CountdownTimer
-import app.cardgame.core.GameData
+import app.cards.CardParser
 import app.cardgame2.ButtonStyle
 import app.cardgame2.ScrimOverlayView
 import app.cardgame2.WindowPainter
@@ -60,9 +60,9 @@ class TrumpOverlayView(
         painter.drawWindow(canvas, windowFrame)
         val titleFrame = frames.get("title")
         if (titleFrame != null) {
-            WindowPainter.drawCenteredText(canvas, titlePaint, titleFrame, context.getString(2131889637))
+            painter.drawCenteredText(canvas, titlePaint, titleFrame, context.getString(2131889637))
         }
-        for (suit in GameData.suits) {
+        for (suit in CardParser.SUITS) {
             val cardFrame = frames.get("suit.$suit") ?: continue
             // The selected suit gets a glow, a gradient and a 2 px highlight stroke; the others
             // get a faint fill and a 1 px stroke.
@@ -87,7 +87,7 @@ class TrumpOverlayView(
             val nameColor = if (selected) 4294433948L else 4294967295L
             val suitNamePaint = suitNamePaint
             suitNamePaint.setColor(nameColor)
-            WindowPainter.drawCenteredText(canvas, suitNamePaint, nameFrame, suitLabeler.invoke(suit) as CharSequence)
+            painter.drawCenteredText(canvas, suitNamePaint, nameFrame, suitLabeler.invoke(suit) as CharSequence)
         }
         val timerFrame2 = frames.get("timer")
         if (timerFrame2 != null) {
@@ -131,9 +131,9 @@ class TrumpOverlayView(
     override val isInteractive: Boolean get() = timer != null
 
     override val items: List<Pair<String, CardFrame>> get() {
-        // Only enabled suits that have a frame can be tapped, kept in GameData.suits order; the
+        // Only enabled suits that have a frame can be tapped, kept in CardParser.SUITS order; the
         // choose button is added only once a suit is selected.
-        val chooseButton = GameData.suits
+        val chooseButton = CardParser.SUITS
             .filter { it in enabledSuits }
             .mapNotNull { suit ->
                 frames.get("suit.$suit")?.let { frame: CardFrame -> "suit.$suit" to frame }

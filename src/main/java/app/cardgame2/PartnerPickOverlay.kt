@@ -12,7 +12,7 @@ import app.cardgame.CountdownTimer
 import app.layout.CardFrame
 import app.layout.FrameBuilder
 import app.layout.TableLayoutBuilder
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
 
 class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) : ScrimOverlayView(context) {
 
@@ -147,7 +147,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         FrameBuilder.addFrame(cursor, "sub", AgeCalculator.toPixels(sub.line), 4.0)
         val cardsy = FrameBuilder.addFrame(cursor, "cards", 105.0, 14.0)
         val dynamic = cursor.frames
-        dynamic.putAll(AppHelpers.layoutSegments(cardsy.left, cardsy.top,
+        dynamic.putAll(layoutSegments(cardsy.left, cardsy.top,
             cardsy.width, cardsy.height, listOf("pick.0" to 1.0, "pick.1" to 1.0, "pick.2" to 1.0), 8.0))
         val timerX = FrameBuilder.addFrame(cursor, "timer.row", 14.0, 14.0)
         // The seconds label sits left of the bar, so the bar starts after its width.

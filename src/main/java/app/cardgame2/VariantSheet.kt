@@ -14,7 +14,7 @@ import app.cards2.ShadowPresets
 import app.cards2.TextStyles
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
-import app.layout.segment.AppHelpers
+import app.layout.segment.layoutSegments
 import app.options.VariantModeOptions
 import kotlin.math.min
 
@@ -194,7 +194,7 @@ class VariantSheet(
             val seg = rowFrames.addFrame("seg.$i", 48.0, 6.0)
             // Both halves get weight 1.0, splitting the segment evenly inside a 4-pixel inset; for
             // a 300-wide segment each half is about 144 wide after the 4 gap.
-            rowFrames.frames.putAll(AppHelpers.layoutSegments(seg.left + 4f, seg.top + 4f, seg.width - 8f, 40.0, listOf("seg.$i.a" to 1.0, "seg.$i.b" to 1.0), 4.0))
+            rowFrames.frames.putAll(layoutSegments(seg.left + 4f, seg.top + 4f, seg.width - 8f, 40.0, listOf("seg.$i.a" to 1.0, "seg.$i.b" to 1.0), 4.0))
             // The help frame is exactly as tall as its measured line count, e.g. 3 lines at a 15
             // line height gives 45.
             rowFrames.addFrame("help.$i", lines.toInt() * TextStyles.uiRegular11Line15.line.toDouble(), 5.0, rowFrames.frameWidth-4.0)

@@ -36,10 +36,10 @@ class TableLayoutBuilder(
         val width = metrics.unit * size
         // Size is a horizontal inset in units applied on both sides; the height adds 18 top and 16
         // bottom padding to start.
-        return CardFrame(metrics.contentLeft + width, 0.0, metrics.contentWidth - 2 * width, 18.0 + start + 16.0)
+        return CardFrame(metrics.marginX + width, 0.0, metrics.cardWidth - 2 * width, 18.0 + start + 16.0)
     }
 
-    fun sheetFrame(top: Double): CardFrame = CardFrame(metrics.contentLeft, top, metrics.contentWidth, metrics.height - top)
+    fun sheetFrame(top: Double): CardFrame = CardFrame(metrics.marginX, top, metrics.cardWidth, metrics.height - top)
 
     fun buildSheetLayout(count: Int, tall: Set<Int>): LinkedHashMap<String, CardFrame> =
         LinkedHashMap<String, CardFrame>().apply {
@@ -65,15 +65,15 @@ class TableLayoutBuilder(
 
     fun buildHandLayout(widths: ArrayList<Double>): LinkedHashMap<String, CardFrame> =
         LinkedHashMap<String, CardFrame>().apply {
-            val cardHeight = AgencyRowBinder.snapToPixel(58f * SeatLayout.cardScale).toDouble()
+            val cardHeight = AgencyRowBinder.snapToPixel(58f * SeatLayout.scale).toDouble()
             val handBlock = cardHeight + 6.0 + 20.0 + 6.0 + 20.0
-            val titleBlock = (TextStyles2.uiExtraBold18Line24.lineHeight.value + 4f).toDouble()
-            val headerBlock = TextStyles2.uiRegular12Point5Line18Point75.lineHeight.value + titleBlock
+            val titleBlock = (TextStyles2.uiExtraBold18Line24.line + 4f).toDouble()
+            val headerBlock = TextStyles2.uiRegular12Point5Line18Point75.line + titleBlock
             val cardsArea = cardsFrame(headerBlock + 14.0 + handBlock + 14.0 + 40.0, 14.0)
             val sheet = cardsArea.moved(fitCardWidth(92.0 * metrics.unit, cardsArea.height))
             val builder = headerCursor(sheet)
-            builder.addFrame("title", TextStyles2.uiExtraBold18Line24.lineHeight.value.toDouble())
-            builder.addFrame("sub", TextStyles2.uiRegular12Point5Line18Point75.lineHeight.value.toDouble(), gap = 4.0)
+            builder.addFrame("title", TextStyles2.uiExtraBold18Line24.line.toDouble())
+            builder.addFrame("sub", TextStyles2.uiRegular12Point5Line18Point75.line.toDouble(), gap = 4.0)
             val stage = builder.addFrame("cards", handBlock, gap = 14.0)
             // Each card slot is at least 58 wide, the card width, even for short labels.
             val entries = widths.map { maxOf(58.0, 25.0 + it) }

@@ -1,6 +1,5 @@
 package app.broker.agency
 
-import androidx.room.RoomDatabase
 import app.agency.ActivityStyler
 import app.agency.PortalColor
 import app.agency.ToolbarItem
@@ -19,7 +18,6 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
-import kotlinx.coroutines.cancel
 
 /** Zero-argument function reference; [kind] selects the action run on [receiver]. */
 class BrokerActionReference(private val kind: Int, private val receiver: Any?) : () -> Any? {
@@ -59,10 +57,10 @@ class BrokerActionReference(private val kind: Int, private val receiver: Any?) :
         13 -> (receiver as DordeMexBrokerDetailActivity).finish()
         14 -> (receiver as DordeMexBrokerDetailRepository).refresh()
         // Shows the info sheet with three toolbar entries and a purple portal colour.
-        15 -> { val a = receiver as DordeMexBrokersActivity; ActivityStyler.showInfoSheet(a, listOf(
-                    ToolbarItem(iconResId = 2131232253, tooltipResId = 2131887973, contentDescriptionResId = 2131887972),
-                    ToolbarItem(iconResId = 2131232260, tooltipResId = 2131887975, contentDescriptionResId = 2131887974),
-                    ToolbarItem(iconResId = 2131232247, tooltipResId = 2131887860, contentDescriptionResId = 2131887859)
+        15 -> { val a = receiver as DordeMexBrokersActivity; ActivityStyler.showListDialog(a, listOf(
+                    ToolbarItem(2131232253, 2131887973, 2131887972),
+                    ToolbarItem(2131232260, 2131887975, 2131887974),
+                    ToolbarItem(2131232247, 2131887860, 2131887859)
                 ), a.getString(2131887895), PortalColor.PURPLE) }
         16 -> (receiver as DordeMexBrokersRepository).refresh()
         17 -> (receiver as DordeMexBrokersRepository).refresh()
@@ -76,12 +74,6 @@ class BrokerActionReference(private val kind: Int, private val receiver: Any?) :
         // parameters.
         24 -> { receiver as SpringSimulationFactory
             SpringSimulation(0.28f, 0.72f) }
-        // The scope is cancelled before the connections are closed, so no coroutine is left using
-        // them.
-        25 -> { val s = receiver as RoomDatabase
-            s.coroutineScope.cancel()
-            s.invalidationTracker.multiInstanceClient?.stop()
-            s.connectionManager.close() }
         26 -> (receiver as AgencyEntryLoader).refresh()
         27 -> (receiver as AgencyEntryLoader).refresh()
         28 -> (receiver as AgencyEntryLoader).refresh()

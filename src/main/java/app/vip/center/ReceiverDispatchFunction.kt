@@ -133,7 +133,7 @@ class ReceiverDispatchFunction(private val switchId: Int, private val receiver: 
         val activity = receiver as DordeMexBrokerActivity
         val companion = DordeMexBrokerActivity.companion
         val styledActivities = ActivityStyler.companion
-        ActivityStyler.show(activity, listOf(ToolbarItem(2131232275, 2131887811, 2131887810), ToolbarItem(2131232277, 2131887817, 2131887816), ToolbarItem(2131232260, 2131887813, 2131887812), ToolbarItem(2131232261, 2131887815, 2131887814)), activity.getString(2131887818), PortalColor.GREEN)
+        ActivityStyler.showListDialog(activity, listOf(ToolbarItem(2131232275, 2131887811, 2131887810), ToolbarItem(2131232277, 2131887817, 2131887816), ToolbarItem(2131232260, 2131887813, 2131887812), ToolbarItem(2131232261, 2131887815, 2131887814)), activity.getString(2131887818), PortalColor.GREEN)
       }
 
       18, 19, 21 -> (receiver as BrokerViewModel).refresh()

@@ -43,7 +43,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
 
     /**
      * Each oval is filled with its gradient in dp space, at the shared pulsing alpha set in
-     * drawCardBackground.
+     * drawBelow.
      */
     val glows=ArrayList<Pair<CardFrame,RadialGradient>>()
 
@@ -74,16 +74,16 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
     /**
      * Open animation takes 250 ms scaled by motionScale.
      */
-    override fun openProgress(): Float = Easing.progressOf(frameTimeMs - shownAtMs, motionScale * 250L)
+    override fun openProgress(): Float = Easing.progressOf(lastY - openY, motionScale * 250L)
 
     override val bounds2: CardFrame? get() = frames["card"]
 
     /**
-     * Top-left of the cached bitmap in dp; drawCardBackground multiplies by density to place it.
+     * Top-left of the cached bitmap in dp; drawBelow multiplies by density to place it.
      */
     var cachedX = 0f
     var cachedY=0f
-    override fun drawFloatingContent(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         val m = model ?: return
 
         // Title
@@ -131,7 +131,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     canvas, TextStyles.uiWinnerNA12,
                     if (us) 0xFF3AD1B8L else 0xFFFF8F6BL,
                     context.getString(if (us) 2131886485 else 2131886484),
-                    CardFrame(f.left, f.top + 22f * scale, f.width, (TextStyles.uiWinnerNA12.lineHeight * scale).toDouble())
+                    CardFrame(f.left, f.top + 22f * scale, f.width, (TextStyles.uiWinnerNA12.line * scale).toDouble())
                 )
                 frames["$key.value"]?.let {
                     val scoreTextColor=4282244247L
@@ -235,7 +235,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
         "col.them" to (m.kind == CardRow.TIE || m.kind == CardRow.LOSE),
     )
 
-    override fun drawAlwaysContent(canvas: Canvas) {
+    override fun drawAbove(canvas: Canvas) {
         frames["progress"]?.let { bar ->
             val m = model
             val lobbyAt = m?.lobbyAtMs
@@ -269,7 +269,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
         }
     }
 
-    override fun drawCardBackground(canvas: Canvas) {
+    override fun drawBelow(canvas: Canvas) {
         var bitmap = cachedBitmap
         if (bitmap == null) {
             val m = model
@@ -347,7 +347,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
 
     /** Label for [spec] scaled by [scale], cached per style. */
     fun label(spec: CardTextStyle): CardLabel = textPaints.getOrPut(spec) {
-        CardLabel(spec.copy(size = spec.size * scale, lineHeight = spec.lineHeight * scale), 0xFFFFFFFFL)
+        CardLabel(spec.copy(size = spec.size * scale, line = spec.line * scale), 0xFFFFFFFFL)
     }
 
     /**

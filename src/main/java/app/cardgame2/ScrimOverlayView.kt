@@ -41,7 +41,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     var onShowing: (() -> Unit)? = null
 
     /** The latest clock level passed to [advance]. */
-    private var lastY = 0f
+    protected var lastY = 0f
 
     /** Uptime (ms) until which touches are swallowed after opening. */
     private var guardUntil = 0L
@@ -67,7 +67,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     var frames: Map<String, CardFrame> = emptyMap()
 
     /** The clock level the open began at; negative before the first open. */
-    private var openY = -1f
+    protected var openY = -1f
 
     /** The clock level the fade-out began at; negative until the first frame of closing. */
     private var closeY = -1f
@@ -142,7 +142,7 @@ abstract class ScrimOverlayView(context: Context) : CachedDrawView(context, null
     /** Whether the overlay keeps drawing every frame while it is open. */
     open fun keepsDrawing(): Boolean = this is ContinuousOverlayView
 
-    fun advance(nowMs: Float): Boolean {
+    open fun advance(nowMs: Float): Boolean {
         if (closing) {
             lastY = nowMs
             // The first closing frame fixes the fade's start level.

@@ -213,7 +213,7 @@ class CardView2(
                 // The glow bitmap is built here and stored in the shared cache under its own key,
                 // so other views of the same width reuse it.
                 CardBitmapCache.packKey(w, 4, 0, 0).let { key ->
-                    cache.cache.get(key) ?: run {
+                    cache.cache.get(key) as Bitmap? ?: run {
                         val scale = cache.scale
                         val mp = 21f
                         // Size is in cache scale units with a 21 dp pad on each side, and never
@@ -231,8 +231,8 @@ class CardView2(
                         val right = mp + w + 3f
                         val bottom = mp + floor(w * 1.4f + 0.5f) + 3f
                         val drawer = ShadowDrawer()
-                        drawer.drawLayers(c, cache.fillPaint, ox, oy, right, bottom, radius, CardBitmapCache.glowLayers)
-                        drawer.drawLayers(c, cache.fillPaint, ox, oy, right, bottom, radius, CardBitmapCache.outlineLayers)
+                        drawer.drawShadows(c, cache.fillPaint, ox, oy, right, bottom, radius, CardBitmapCache.glowLayers)
+                        drawer.drawShadows(c, cache.fillPaint, ox, oy, right, bottom, radius, CardBitmapCache.outlineLayers)
                         cache.cache.put(key, b)
                         b
                     }

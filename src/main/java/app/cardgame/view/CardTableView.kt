@@ -369,20 +369,20 @@ class CardTableView(
         val springBack = SpringSimulation.Companion::springBack
 
         view.xSpring = springBack().apply {
-            reset(x, now)
+            snapTo(x, now)
             setTarget(frame.left.toFloat(), now)
         }
         view.ySpring = springBack().apply {
-            reset(y, now)
+            snapTo(y, now)
             setTarget(frame.top.toFloat(), now)
         }
         view.widthSpring = springBack().apply {
-            reset(rotation, now)
+            snapTo(rotation, now)
             setTarget(frame.rotation.toFloat(), now)
         }
         // Scale has its own spring constants; it settles back from the held swell to 1.
         view.scaleSpring = SpringSimulation(0.28f, 0.72f).apply {
-            reset(scaleY, now)
+            snapTo(scaleY, now)
             setTarget(1f, now)
         }
 

@@ -7,7 +7,7 @@ import app.bridge.PartnershipFactory
 import app.cardgame.core.GameScreen
 import app.cardgame2.ShareCardFactory
 import app.game.CardGameSeat2
-import app.layout.segment.AppHelpers
+import app.layout.segment.matchesGame
 import app.ui.badge.CardBitmapCache
 
 /**
@@ -24,10 +24,10 @@ object TarneebGameProvider : CardGameSeat2 {
         return R.drawable.carousel_vs_seated
     }
     /**
-     * Compatibility is decided by AppHelpers.isGamesApiMatch, passing this provider.
+     * Compatibility is decided by matchesGame: the "gamesapi" provider and this game's id.
      */
     override fun isCompatible(apiVersion: String, minVersion: String): Boolean {
-        return AppHelpers.isGamesApiMatch(this, apiVersion, minVersion)
+        return matchesGame(apiVersion, minVersion)
     }
     override fun createEngine(context: Context, cache: CardBitmapCache): GameScreen {
         return CardGameModule(context, cache)

@@ -114,17 +114,17 @@ class TableRenderer(
                     val center = Pair(a.centerX(), a.centerY())
                     value = CardPodSpec(
                         key1,
-                        0,
-                        false,
-                        null,
-                        false,
-                        0.0,
-                        null,
-                        0,
-                        false,
-                        avatarScale,
-                        center,
-                        null
+                        fan = 0,
+                        crown = false,
+                        tagW = null,
+                        plate = false,
+                        nameW = 0.0,
+                        scoreW = null,
+                        rev = 0,
+                        revSide = false,
+                        size = avatarScale,
+                        center = center,
+                        meScoreW = null
                     )
                 }
             }
@@ -184,7 +184,7 @@ class TableRenderer(
 
         val scaleSmallSeats = (contentWidth / 360.0).coerceIn(1.0, AgeCalculator.floatToDouble(1.25f))
         val linkedHashMap = LinkedHashMap<String, CardFrame>()
-        val felt = layout.barBounds
+        val felt = layout.barBounds()
         val bar = layout.barBounds().inset(5.0)
 
         val edgeMargin = 16.0 * scaleSmallSeats

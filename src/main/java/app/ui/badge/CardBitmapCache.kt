@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
  * 使用 [CardRenderer] 进行图形绘制。
  */
 class CardBitmapCache(
-    private val scale: Float,
+    val scale: Float,
     cacheSize: Int,
     private val imageSource: ImageSource,
     fxGlowRatio: Float,
@@ -51,7 +51,7 @@ class CardBitmapCache(
      */
     private val spareRenderer = CardRenderer(imageSource)
 
-    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     var executor: ExecutorService? = null

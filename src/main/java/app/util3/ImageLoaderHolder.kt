@@ -18,7 +18,7 @@ import app.callbacks2.NotificationTone
 import app.callbacks2.Row
 import app.callbacks2.Text
 import androidx.room.util.TableInfo
-import app.image.AppImageLoader
+import coil.ImageLoader
 import app.session2.UserSession
 import app.settings.ui.PasswordInput
 import app.text.NicknameFormatter
@@ -44,7 +44,7 @@ import retrofit2.HttpException
 abstract class ImageLoaderHolder {
     companion object {
         @Volatile
-        var imageLoader: AppImageLoader? = null
+        var imageLoader: ImageLoader? = null
 
         @Throws(IOException::class)
         fun addFileToZip(

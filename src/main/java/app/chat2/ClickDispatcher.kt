@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
 import app.conversation.ItemActionCallback
-import app.familycreate.FamilyCreateFragment
+import app.family.ui.FamilyListSheetFragment
 import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
 import app.media.MediaCoroutine
@@ -39,7 +39,7 @@ class ClickDispatcher(
             0 -> (target as () -> Unit).invoke()
             2 -> (target as CountryPickerDialogFragment).dismissAllowingStateLoss()
             // The listener is invoked with null as its argument.
-            3 -> ((target as CountryAdapter).listener as LambdaDispatcher).invoke(null)
+            3 -> ((target as PodiumAdapter).dispatcher as LambdaDispatcher).invoke(null)
             5 -> {
                 val activity = target as MomentImageViewerActivity
                 val urls = activity.imageUrls
@@ -59,7 +59,7 @@ class ClickDispatcher(
             }
             8 -> (target as FamilyRequestsActivity).finish()
             9 -> (target as FamilyRoomsActivity).finish()
-            10 -> (target as FamilyCreateFragment).dismiss()
+            10 -> (target as FamilyListSheetFragment).dismiss()
             13 -> (target as AccountSecurityActivity).finish()
             14 -> (target as BlacklistActivity).finish()
             15 -> (target as SettingsWebViewActivity).finish()

@@ -118,6 +118,11 @@ import app.agency.AgencyPicker
 import app.vip.center.ActionClickListener
 import app.ui.binding.StatRowBinding
 import app.voice.menu.ResultHolder
+import app.agency.AchievedTargetUi
+import app.agency.BrokerMemberUi
+import app.agency.genCollectible
+import app.broker.agency.EmptyReason
+import com.solvifen.app.core.network.model.DordeMexMembersSort
 
 /**
  * One collector for the agency, host-center, invitation and support screens (a merged class):
@@ -540,6 +545,170 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             else -> getFunctionDelegate().hashCode()
         
 }
+    }
+
+
+/**
+ * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
+ * renderer only fits that screen.
+ */
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
+        // The refresh indicator is hidden only once loading has finished, so it stays up while a
+        // refresh is still running.
+        if (!state.loading) refreshHandle?.scheduleHide()
+
+        val skel = binding.skeletonMemberList.root
+        val main = binding.layoutCurrentMembershipCard
+        val error = binding.tableMembershipPrograms
+        RoundBuilder.bindLoadingState(
+            state,
+            skel,
+            error,
+            main,
+            viewModel::refresh,
+        )
+
+        if (state.hasRecoverableError()) {
+            // Load failure: the dialog's action closes the Activity.
+            ActivityStyler.showActionDialog(
+                activity       = this,
+                type           = MessageType.INFO,
+                title          = getString(R.string.my_agency_load_failed_title),
+                message        = getString(R.string.my_agency_load_failed_message),
+                onConfirm      = { finish() },
+            )
+            // Returning here leaves the old content and banner untouched while the dialog is up.
+            return
+        }
+
+        val data = state.content
+        if (data != null) {
+            val query = data.query
+
+            // While a new query loads on top of the old content, the list is dimmed.
+            val loadingOnTop = state.loading && query != viewModel.query.value
+
+            val mapped = query.id
+            // A non-empty search term with no rows is a "no match" case. Any non-digit makes it a
+            // name search, so "12a" gives NO_NAME and "1234" gives NO_ID. An empty term with no
+            // rows means the agency has no members.
+            val emptyReason = when {
+                data.rows.isNotEmpty() -> EmptyReason.NONE
+                mapped.isNotEmpty()    -> if (mapped.any { !it.isDigit() })
+                    EmptyReason.NO_NAME
+                else
+                    EmptyReason.NO_ID
+                else                   -> EmptyReason.NO_MEMBERS
+            }
+
+            // Summary card is hidden only when the agency has no members at all.
+            binding.summaryCard.content.visibility = if (emptyReason != EmptyReason.NO_MEMBERS) View.VISIBLE else View.GONE
+            binding.listContainer.visibility = if (emptyReason == EmptyReason.NONE) View.VISIBLE else View.GONE
+
+            binding.bottomLayout.visibility  = if (data.rows.isNotEmpty()) View.VISIBLE else View.GONE
+
+            binding.skeletonView.visibility = if (data.loadingMore) View.VISIBLE else View.GONE
+            binding.headerLayout.alpha = if (loadingOnTop) 0.5f else 1.0f
+
+            // The "me at" wording is used when the current user is part of the shown result.
+            val total = data.total
+            val selfId = data.selfId
+            // With a search term, this is true only when the user's own row was returned.
+            // Unfiltered, any total above zero counts.
+            val selfIn = selfId != null &&
+                    if (query.id.isNotEmpty()) data.rows.any { it.userId == selfId } else total > 0
+            binding.subtitleText.text = if (selfIn) {
+                // The plural is picked from the exact total, while the number shown is abbreviated
+                // by kmb().
+                resources.getQuantityString(R.plurals.my_agency_me_at_of_max,
+                    total, total.toLong().kmb().wrapInIsolate())
+            } else {
+                resources.getQuantityString(R.plurals.three_persons,
+                    total, total.toLong().kmb().wrapInIsolate())
+            }
+
+            binding.titleText.text = getString(
+                when (query.sort) {
+                    DordeMexMembersSort.GOLD   -> R.string.my_agency_sort_gold
+                    DordeMexMembersSort.HOURS  -> R.string.my_agency_sort_hours
+                    DordeMexMembersSort.DAYS   -> R.string.my_agency_sort_days
+                    DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
+                },
+            )
+
+            binding.recyclerSection.chipRow.visibility =
+                if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
+            when (emptyReason) {
+                EmptyReason.NONE -> Unit
+                EmptyReason.NO_MEMBERS -> showEmptyState(binding.recyclerSection,
+                    iconRes       = R.drawable.ic_person_slash,
+                    colors      = PortalColor.GREEN,
+                    title         = getString(R.string.my_agency_empty_title),
+                    subtitle       = getString(R.string.my_agency_empty_subtitle),
+                    actionText   = getString(R.string.my_agency_invite_button),
+                    actionStyle   = InviteStyle.BROKER,
+                    actionIcon = R.drawable.ic_share,
+                    onAction   = { openInviteSheet() },
+                )
+                EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
+                    showEmptyState(binding.recyclerSection,
+                        iconRes       = R.drawable.ic_users,
+                        colors      = PortalColor.PURPLE,
+                        title         = getString(
+                            if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
+                            else R.string.my_agency_no_name_title,
+                        ),
+                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
+                    )
+                }
+            }
+
+            // 🥇🥈🥉 medals only when the current query is "Gold + unfiltered".
+            val showMedals = query.sort == DordeMexMembersSort.GOLD && query.id.isEmpty()
+            val rows = data.rows.mapIndexed { idx, dto ->
+                val rank = if (showMedals) idx + 1 else null
+                val userId = dto.userId
+                // Falls back to the numeric user id when no special id is set.
+                val displayId = dto.specialIdCode
+                    ?.trim()
+                    ?.takeIf { it.isNotEmpty() }
+                    ?: dto.userId.toString()
+                BrokerMemberUi(
+                    userId         = userId,
+                    name           = dto.userNickName ?: "",
+                    avatar         = dto.userAvatar,
+                    displayId      = displayId,
+                    gold           = dto.earnedTicket,
+                    target         = AchievedTargetUi(dto.achievedTargetTitle),
+                    rank           = rank,
+                    hours          = dto.totalHours,
+                    daysMet        = dto.daysMet,
+                )
+            }
+            val stackLayout = binding.headerLayout
+            // Existing rows are reused. Extras are removed from the end and missing ones inflated,
+            // so 5 children with 3 rows drops the last 2 before rebinding by index.
+            while (stackLayout.childCount > rows.size)
+                stackLayout.removeViewAt(stackLayout.childCount - 1)
+            while (stackLayout.childCount < rows.size)
+                AvatarRowBinding.inflate(layoutInflater, stackLayout)
+            rows.forEachIndexed { i, vm ->
+                AvatarRowBinding.bind(stackLayout.getChildAt(i)).genCollectible(vm, i == 0) {
+                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
+                }
+            }
+        }
+        if (state.hasContentAndError()) {
+            val stamp = state.failCount
+            // The banner shows once per new failCount value, so re-renders with the same failure
+            // don't show it again.
+            if (stamp != updateAtState) {
+                updateAtState = stamp
+                toast.showOfflineBanner(viewModel::refresh)
+            }
+        }
+        // The banner is dismissed as soon as the state is no longer content plus error.
+        if (!state.hasContentAndError()) toast.hideBannerIfShown()
     }
 
 

@@ -1,9 +1,7 @@
 package app.vip.center
 
-import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.bridge.ScoreLabels
@@ -14,7 +12,6 @@ import app.conversation.PurchaseItem
 import app.conversation.UploadItem
 import app.mirolix.AgencyCardBinder
 import app.mirolix.AgencyLookupViewModel
-import app.mirolix.MiroLixViewModel
 import app.mirolix.AgencyRankStore
 import app.live.room.RoomLogFragment
 import app.dordemex.DordeMexMembersViewModel
@@ -23,10 +20,7 @@ import app.dordemex.brokers.CandidateResolver
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.SearchingState
 import app.session2.UserSession2 as SessionStore
-import app.ui.binding.ButtonRowBinding
-import app.voice.room2.ArenaStageController
 import app.voice.seat.SeatRequestItem
-import app.lanrerel.LanreRelReduction
 import app.lantaren.board.RoomBoardFragment
 import avatar.upload.ClaimRequest
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
@@ -35,7 +29,6 @@ import com.solvifen.app.core.network.model.LantaRenBoardItemDto
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
-import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import cybeza.RoomIdentityDialog
@@ -49,23 +42,6 @@ class ActivityCallbackAdapter(
     private val invokeMode: Int,
 ) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (invokeMode) {
-        0 -> {
-            val dialog = arg as InputFragment
-            val host = nativeRef as VipCenterActivity
-            val binding = ButtonRowBinding.inflate(LayoutInflater.from(host))
-            binding.title.setText(2131889727)
-            binding.message.text = host.getString(
-                2131889726,
-                dialog.vipName ?: dialog.user.name.replace(" ", "")
-            )
-            binding.negative.isVisible = false
-            binding.buttonDivider.isVisible = false
-            binding.positive.setText(2131889758)
-            val privilegeDialog = host.createPrivilegeDialog(binding.root)
-            binding.positive.setOnClickListener(VipPrivilegeClickListener(privilegeDialog, 3))
-            privilegeDialog.show()
-            Unit
-        }
         1 -> {
             (nativeRef as ScoreLabels).suitName(arg as String)
         }
@@ -100,10 +76,6 @@ class ActivityCallbackAdapter(
             viewModel.updateQuery(viewModel.queryState.value.copy(text = query))
             Unit
         }
-        15 -> {
-            (nativeRef as ArenaStageController).applyUpdate(arg as LanreRelReduction)
-            Unit
-        }
         19 -> {
             val system = arg as String
             val viewModel = nativeRef as AgencyRankStore
@@ -121,37 +93,6 @@ class ActivityCallbackAdapter(
             // Reloads only when the period changes, keeping the current system.
             if (current.period != period) {
                 viewModel.selectRank(current.system, period)
-            }
-            Unit
-        }
-        21 -> {
-            (nativeRef as MiroLixViewModel).repository.onQueryChanged(arg as String)
-            Unit
-        }
-        22 -> {
-            (nativeRef as MiroLixViewModel).repository.selectAgency(arg as MiroLixAgencyDto)
-            Unit
-        }
-        23 -> {
-            (nativeRef as MiroLixActivity).showOffset((arg as Number).toInt())
-            Unit
-        }
-        24 -> {
-            val top = (arg as Number).toInt()
-            val activity = nativeRef as MiroLixActivity
-            val refreshContent = activity.binding.refreshContent
-            // The first seen top padding is the base; the inset is added on top of it.
-            val baseTop = activity.baseTopPadding
-                ?: refreshContent.paddingTop.also { activity.baseTopPadding = it }
-            val resolvedTop = baseTop + maxOf(top, 0)
-            // The padding is written only when it differs, to avoid needless layout passes.
-            if (refreshContent.paddingTop != resolvedTop) {
-                refreshContent.setPadding(
-                    refreshContent.paddingLeft,
-                    resolvedTop,
-                    refreshContent.paddingRight,
-                    refreshContent.paddingBottom
-                )
             }
             Unit
         }

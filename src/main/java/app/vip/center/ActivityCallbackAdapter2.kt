@@ -62,7 +62,8 @@ import cybeza.RoomProfileRemoveAdminSheet
  * The roles of another version that shared [ActivityCallbackAdapter]'s invoke modes (2, 3, 4, 5, 8, 9, 10, 12, 14, 16, 17, 18):
  * callbacks of screens and models that no file of this tree holds (the seat request sheet, the
  * voice seat group, snapshot loaders, the room background and identity sheets …). No file
- * constructs ActivityCallbackAdapter with these modes. Kept out of the build, under its own name so
+ * constructs ActivityCallbackAdapter with these modes (nor with 0, 15, 21-24: the VIP center's privilege
+ * dialog, the arena stage update and the host center's search, agency pick and inset callbacks). Kept out of the build, under its own name so
  * the two never meet.
  */
 class ActivityCallbackAdapter2(
@@ -254,6 +255,60 @@ class ActivityCallbackAdapter2(
             }
             Unit
         }
+
+        0 -> {
+            val dialog = arg as InputFragment
+            val host = nativeRef as VipCenterActivity
+            val binding = ButtonRowBinding.inflate(LayoutInflater.from(host))
+            binding.title.setText(2131889727)
+            binding.message.text = host.getString(
+                2131889726,
+                dialog.vipName ?: dialog.user.name.replace(" ", "")
+            )
+            binding.negative.isVisible = false
+            binding.buttonDivider.isVisible = false
+            binding.positive.setText(2131889758)
+            val privilegeDialog = host.createPrivilegeDialog(binding.root)
+            binding.positive.setOnClickListener(VipPrivilegeClickListener(privilegeDialog, 3))
+            privilegeDialog.show()
+            Unit
+        }
+        15 -> {
+            (nativeRef as ArenaStageController).applyUpdate(arg as LanreRelReduction)
+            Unit
+        }
+        21 -> {
+            (nativeRef as MiroLixViewModel).repository.onQueryChanged(arg as String)
+            Unit
+        }
+        22 -> {
+            (nativeRef as MiroLixViewModel).repository.selectAgency(arg as MiroLixAgencyDto)
+            Unit
+        }
+        23 -> {
+            (nativeRef as MiroLixActivity).showOffset((arg as Number).toInt())
+            Unit
+        }
+        24 -> {
+            val top = (arg as Number).toInt()
+            val activity = nativeRef as MiroLixActivity
+            val refreshContent = activity.binding.refreshContent
+            // The first seen top padding is the base; the inset is added on top of it.
+            val baseTop = activity.baseTopPadding
+                ?: refreshContent.paddingTop.also { activity.baseTopPadding = it }
+            val resolvedTop = baseTop + maxOf(top, 0)
+            // The padding is written only when it differs, to avoid needless layout passes.
+            if (refreshContent.paddingTop != resolvedTop) {
+                refreshContent.setPadding(
+                    refreshContent.paddingLeft,
+                    resolvedTop,
+                    refreshContent.paddingRight,
+                    refreshContent.paddingBottom
+                )
+            }
+            Unit
+        }
+
         else -> Unit
     }
 }

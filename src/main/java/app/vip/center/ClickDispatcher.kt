@@ -26,12 +26,12 @@ import app.caldelia.CaldeLiaBubbleItem
 import app.caldelia.CaldeLiaBubbleViewHolder
 import app.caldelia.CaldeLiaNameStyleItem
 import app.caldelia.StyleViewHolder
-import app.option.OptionItem
-import app.option.OptionViewHolder
+import app.rooms.ui.LanreRelViewHolder
+import app.profile.relations.ProfileRelationUserModel
 import app.session2.UserSession2
 import app.click.ClickThrottle
 import androidx.appcompat.app.AlertDialog
-import app.ui.follow.FollowPromptDialog
+import app.ui.follow.UserCardFragment
 import app.ui.dialog.MenuItem2
 import app.voice.room.GiftItemViewHolder
 import app.voice.room.MenuItemEntry
@@ -92,7 +92,7 @@ class ClickDispatcher(
                 // Disabled at once so a quick second tap cannot post the follow result twice.
                 view.isEnabled = false
                 val bundle = bundleOf("owner_id" to (payload as Bundle).getInt("owner_id"))
-                val dialog = target as FollowPromptDialog
+                val dialog = target as UserCardFragment
                 dialog.parentFragmentManager.setFragmentResult("voice_room_follow_prompt.follow", bundle)
                 dialog.dismiss()
             }
@@ -142,7 +142,7 @@ class ClickDispatcher(
                     activity.startActivity(intent)
                 }
             }
-            25 -> (target as OptionViewHolder).onItemClick((payload as OptionItem).value)
+            25 -> (target as LanreRelViewHolder).onToggle((payload as ProfileRelationUserModel).userId)
             27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
             else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)
         }

@@ -51,7 +51,9 @@ import java.text.BreakIterator
 /**
  * The roles of another version that shared [DispatchingTextWatcher]'s modes: text watchers of
  * screens and sheets that no file of this tree holds (the country picker, the special id screen,
- * the voice category dialog …). No file constructs DispatchingTextWatcher with these modes. Kept
+ * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
+ * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
+ * and withdraw account sheets). No file constructs DispatchingTextWatcher with these modes. Kept
  * out of the build, under its own name so the two never meet.
  */
 class DispatchingTextWatcher2(
@@ -88,6 +90,17 @@ class DispatchingTextWatcher2(
                 }
                 client.adapter.submitList(filtered)
             }
+
+            10 -> {
+                val text = charSequence?.toString() ?: ""
+                val activity = owner as CompleteProfileActivity
+                // The draft is replaced through copy, so other fields are kept and only inviteCode
+                // changes.
+                activity.profileDraft = activity.profileDraft.copy(inviteCode = text)
+                // Logs only the length, never the typed code.
+                OnboardingLog.log(AnalyticsCategory.UI, "invite.changed", mapOf("length" to text.length))
+            }
+
         }
     }
 
@@ -120,6 +133,83 @@ class DispatchingTextWatcher2(
                     activity.checkCode()
                 }
             }
+
+            16 -> {
+                val text = editable?.toString() ?: ""
+                val client = owner as AgencyPicker
+                (client.binding as ToolGridBinding).iconImage.visibility = if (text.isNotEmpty()) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+                ((client.binding as ToolGridBinding).actionIcon as ImageView).imageTintList =
+                    ColorStateList.valueOf(
+                        (client.context as Context).getColor(
+                            if (text.isNotEmpty()) R.color.primary_cherry_red else R.color.text_secondary
+                        )
+                    )
+                (client.onQueryChanged as (String) -> Unit).invoke(text)
+            }
+            17 -> {
+                val raw = editable?.toString() ?: ""
+                // Keep Latin, Arabic-Indic and Persian digits as ASCII; any decimal mark becomes '.'
+                val normalized = StringBuilder()
+                // Other characters, such as spaces, signs or letters, are dropped.
+                raw.trim().forEach { ch ->
+                    val code = ch.code
+                    when {
+                        code in 48..57 -> normalized.append(ch)
+                        // Arabic-Indic digits U+0660–U+0669 shift down to '0'–'9'; 1632 − 1584 =
+                        // 48.
+                        code in 1632..1641 -> normalized.append((code - 1584).toChar())
+                        // Extended (Persian) digits U+06F0–U+06F9 shift likewise; 1776 − 1728 =
+                        // 48.
+                        code in 1776..1785 -> normalized.append((code - 1728).toChar())
+                        ch == '.' || ch == ',' || code == 1643 -> normalized.append('.')
+                    }
+                }
+                val amount = if (normalized.toString().isNotEmpty()) {
+                    // Whole part is before the first mark; every later mark is removed from the
+                    // fraction, so "1.2.5" reads as 1.25.
+                    val digits = normalized.toString().substringBefore('.')
+                    val fractionDigits = normalized.toString().substringAfter('.', "").replace(".", "")
+                    // Fraction is padded or cut to two digits: "3.5" gives 350 cents, "3.567"
+                    // gives 356.
+                    val padded = (fractionDigits + "00").take(2)
+                    // More than 12 whole digits saturates to Long.MAX_VALUE rather than
+                    // overflowing the cents product.
+                    if (digits.length > 12) Long.MAX_VALUE else digits.ifEmpty { "0" }.toLong() * 100L + padded.toLong()
+                } else {
+                    0L
+                }
+                (owner as MoneyViewModel).apply {
+                    amountCents = amount
+                    refreshAmount()
+                }
+            }
+            22 -> {
+                val query = editable?.toString()?.let { it.trim() } ?: ""
+                val activity = owner as TransferOwnershipActivity
+                (activity.binding.headerLayout as ImageView).visibility = if (editable?.isNotEmpty() == true) View.VISIBLE else View.GONE
+                // A new search runs only when the trimmed query differs from the last one; the
+                // earlier job is cancelled so results cannot arrive out of order.
+                if (query != activity.lastQuery) {
+                    activity.searchJob?.cancel(null)
+                    activity.searchJob = activity.lifecycleScope.launch {
+                        activity.searchMembers(query)
+                    }
+                }
+            }
+            23 -> DebugFlags.onInputChanged(owner as ChatInputDeps)
+            26 -> {
+                (owner as PinResetFragment).binding!!.errorText.visibility = View.GONE
+            }
+            27 -> {
+                val text = editable?.toString() ?: ""
+                (owner as WithdrawSelectionSheet).filterRows(text)
+                ((owner as WithdrawSelectionSheet).binding!!.recyclerView as RecyclerView).scrollToPosition(0)
+            }
+
         }
     }
 }

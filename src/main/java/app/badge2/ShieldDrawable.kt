@@ -15,6 +15,8 @@ import android.graphics.drawable.Drawable
 import app.layout2.CardLayoutMetrics
 import app.math.scaleAround
 import app.util.RoundBuilder
+import app.badge2.GradientFactory.linearGradient
+import app.badge2.GradientFactory.scaledRadialGradient
 import app.util.AppHelpers.buildEvenStops
 import app.util.AppHelpers.buildGradientStops
 

@@ -44,6 +44,14 @@ object RoundBuilder {
         else -> null
     }
 
+    /** A rounded rectangle of corner [radius] (ShieldDrawable's hull and inner panel). */
+    @JvmStatic
+    fun forRadius(radius: Float): RoundedOutline = RoundedOutline(radius)
+
+    /** A capsule, its corners rounded by half the shorter side (ChoiceButton's outer and inner rings). */
+    @JvmStatic
+    fun build(): RoundedOutline = RoundedOutline(null)
+
     /** Dims what lies behind a dialog window by [amount] (0 clear … 1 black). */
     @JvmStatic
     fun applyDim(window: Window, amount: Float) {

@@ -289,7 +289,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     }
 
     private var viewerUserId: Int = 0
-    private var targetUserId: Int = 0
+    var targetUserId: Int = 0
     private var targetName: String? = null
 
     private var singleTargetOnly: Boolean = false
@@ -306,7 +306,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private lateinit var levelBadgeNext: UserLevelBadgeView
     private lateinit var rvSeatTargets: RecyclerView
     private lateinit var rvCategories: RecyclerView
-    private lateinit var tvQtyPicker: TextView
+    lateinit var tvQtyPicker: TextView
     private lateinit var btnComboSend: TextView
     private lateinit var btnSend: View
     private lateinit var rv: RecyclerView
@@ -329,7 +329,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
     private var targetMode: String = "user"
 
-    private val selectedTargetIds: LinkedHashSet<Int> =
+    val selectedTargetIds: LinkedHashSet<Int> =
         LinkedHashSet()
 
     /**
@@ -361,7 +361,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private var balanceSufficient: Boolean? =
         null
 
-    private fun updateTargetModeArrow(
+    fun updateTargetModeArrow(
         expanded: Boolean
     ) {
         runCatching {
@@ -402,7 +402,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun setTargetMode(
+    fun setTargetMode(
         mode: String,
         keepQuantity: Boolean
     ) {
@@ -597,7 +597,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showCategory(
+    fun showCategory(
         item: GiftType
     ) {
         if (gifts.isEmpty()) {
@@ -738,7 +738,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
-    private fun syncSeatSelection() {
+    fun syncSeatSelection() {
         seatTargetsAdapter.setSelectedIds(
             selectedTargetIds
         )

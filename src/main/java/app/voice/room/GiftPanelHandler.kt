@@ -19,24 +19,24 @@ internal class GiftPanelHandler(
             val picked = p1 as SeatTargetUi
             val userId = picked.userId
             // Tapping a seat toggles it, so tapping it twice leaves the selection as it was.
-            if (owner.selectedIds.contains(userId)) {
-                owner.selectedIds.remove(userId)
+            if (owner.selectedTargetIds.contains(userId)) {
+                owner.selectedTargetIds.remove(userId)
             } else {
-                owner.selectedIds.add(userId)
+                owner.selectedTargetIds.add(userId)
             }
-            owner.updateSelectionSummary()
+            owner.syncSeatSelection()
             // More than one selected id switches to group mode; with zero or one, the mode is
             // "user", and the previous seat number is kept when the set is empty.
             when {
-                owner.selectedIds.size > 1 -> owner.applyTargetMode("group", persist = false)
+                owner.selectedTargetIds.size > 1 -> owner.setTargetMode("group", keepQuantity = false)
                 else -> {
-                    val seatNo = owner.selectedIds.firstOrNull()
-                    // Only a positive id replaces selectedSeatNo, so zero or negative ids never
-                    // become the chosen seat.
+                    val seatNo = owner.selectedTargetIds.firstOrNull()
+                    // Only a positive id replaces targetUserId, so zero or negative ids never
+                    // become the chosen target.
                     if (seatNo != null && seatNo > 0) {
-                        owner.selectedSeatNo = seatNo
+                        owner.targetUserId = seatNo
                     }
-                    owner.applyTargetMode("user", persist = false)
+                    owner.setTargetMode("user", keepQuantity = false)
                 }
             }
         }
@@ -52,13 +52,13 @@ internal class GiftPanelHandler(
 
         2 -> {
             val tab = p1 as GiftType
-            owner.selectTab(tab)
+            owner.showCategory(tab)
         }
 
         3 -> {
             val newQty = p1 as Int
             owner.quantity = newQty
-            owner.qtyPicker.text = String.format(Locale.US, "%d", newQty)
+            owner.tvQtyPicker.text = String.format(Locale.US, "%d", newQty)
             // Changing the quantity scrolls the list back to the top before it is refreshed.
             owner.scrollPosition = 0
             owner.refreshGiftList()

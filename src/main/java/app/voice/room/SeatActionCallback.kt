@@ -21,22 +21,22 @@ internal class SeatActionCallback(
             0 -> {
                 // "seats" and "all" both select every target in the adapter; they differ only in
                 // the mode string passed on.
-                owner.applyTargetMode("seats", persist = false)
-                owner.selectedIds.clear()
-                owner.selectedIds.addAll(owner.seatTargetsAdapter.items())
-                owner.updateSelectionSummary()
+                owner.setTargetMode("seats", keepQuantity = false)
+                owner.selectedTargetIds.clear()
+                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.items())
+                owner.syncSeatSelection()
             }
 
             1 -> {
-                owner.applyTargetMode("all", persist = false)
-                owner.selectedIds.clear()
-                owner.selectedIds.addAll(owner.seatTargetsAdapter.items())
-                owner.updateSelectionSummary()
+                owner.setTargetMode("all", keepQuantity = false)
+                owner.selectedTargetIds.clear()
+                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.items())
+                owner.syncSeatSelection()
             }
 
             // Runs when the target popup is dismissed, so the picker state closes even without a
             // choice.
-            2 -> owner.setTargetPickerOpen(open = false)
+            2 -> owner.updateTargetModeArrow(expanded = false)
 
             else -> {
                 // Skipped when the sheet is detached, because requireContext would throw.

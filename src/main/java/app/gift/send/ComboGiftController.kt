@@ -72,13 +72,13 @@ class ComboGiftController(
         when (failure) {
             ComboSendFailure.INSUFFICIENT_DIAMONDS -> {
                 cancelCombo(panelRoot)
-                PopupHelper.show(
+                PopupHelper.showConfirmDialog(
                     context = context,
                     title = context.getString(R.string.insufficient_diamonds_title),
                     message = context.getString(R.string.insufficient_diamonds_message),
-                    confirmText = context.getString(R.string.insufficient_diamonds_recharge),
-                    cancelText = null,
-                    onConfirm = { PopupHelper.openRecharge(context) },
+                    positiveText = context.getString(R.string.insufficient_diamonds_recharge),
+                    negativeText = null,
+                    interpolator = { Provider2(context, 0).invoke() },
                 )
             }
 
@@ -97,7 +97,7 @@ class ComboGiftController(
                 // The parsed server message wins; the generic failure text is used only when none
                 // can be derived.
                 val message =
-                    VoiceChatUtils.errorMessage(context, raw?.let { VoiceChatUtils.parseApiError(it) })
+                    VoiceChatUtils.describeApiError(context, raw?.let { VoiceChatUtils.parseApiError(it) })
                         ?: context.getString(R.string.gift_send_failed)
                 runCatching {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

@@ -4,7 +4,6 @@ import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.ImageView
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 /**

@@ -54,8 +54,8 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                 activity,
                 activity.lifecycleScope,
                 activity.chatApi,
-                ChatActivityListener(activity, 14),
-                ChatActivityListener(activity, 15),
+                ChatMessagesProvider(activity, 14),
+                ChatMessagesProvider(activity, 15),
             )
             10 -> ApiClient.retrofit(activity).create(UploadApi::class.java)
             11 -> ApiClient.retrofit(activity).create(MiroLixApi::class.java)

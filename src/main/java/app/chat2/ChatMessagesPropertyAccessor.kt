@@ -53,7 +53,7 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
      * through to writing historyLoading, so the value must be a Boolean.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun b(value: Any?) {
+    override fun set(value: Any?) {
         val activity = receiver as ChatMessagesActivity
         when (propertyIndex) {
             0 -> activity.giftTabsDeferred = value as Deferred<Nothing>?

@@ -1,18 +1,16 @@
 package app.chat2
 
 import android.content.Context
-import app.buffer.PurchaseResultHolder
 import app.friends.FriendsModule
-import app.mapping.ErrorMapper
 import app.session2.UserSession2
 import app.util3.AppUtils
 import com.solvifen.app.core.network.model.ZenraFenCategoryDto
 import com.solvifen.app.core.network.model.ZenraFenItemDto
-import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.util.Locale
 
-// Several single-argument mappings sharing one class; [kind] selects which one runs.
+// Several single-argument mappings sharing one class; [kind] selects which one runs. Kinds 10–12 and 28, which no
+// file constructs and which name another version's classes, stand in ResultMapper2.
 internal class ResultMapper(val kind: Int) : (Any?) -> Any? {
 
     /**
@@ -36,10 +34,6 @@ internal class ResultMapper(val kind: Int) : (Any?) -> Any? {
             7 -> return ChatMessagesActivity.handleFailure(p1 as Exception)
             8 -> return ChatMessagesActivity.handleError(p1 as Exception)
             9 -> return AppUtils.normalizeMediaUrl(p1 as String)
-            10 -> return (p1 as FeedFragment.RecentRoom).roomId.toString()
-            11 -> return ErrorMapper.mapRoom(p1 as LantaRenDto)
-            // Safe cast: a non-matching argument yields null instead of throwing.
-            12 -> return p1 as? he.v_2
             13 -> return Unit
             14 -> return Unit
             15 -> return Unit
@@ -58,8 +52,6 @@ internal class ResultMapper(val kind: Int) : (Any?) -> Any? {
             26 -> return Unit
             // Same format as kind 23 but uses the default locale.
             27 -> return String.format("%02x", p1 as Byte)
-            // True only when state is exactly 1.
-            28 -> return (p1 as PurchaseResultHolder).state == 1
             else -> return (p1 as String?)!!.trim()
         }
     }

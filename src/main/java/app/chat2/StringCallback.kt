@@ -32,16 +32,16 @@ class StringCallback(
                 activity.lifecycleScope,
                 ChatDatabase.getDatabase(activity),
                 activity.chatApi,
-                ChatProviders(activity, 5),
-                ChatProviders(activity, 6),
-                ChatProviders(activity, 7),
+                ChatMessagesProvider(activity, 5),
+                ChatMessagesProvider(activity, 6),
+                ChatMessagesProvider(activity, 7),
                 activity::outboxFlushJob,
-                ChatProviders(activity, 8),
+                ChatMessagesProvider(activity, 8),
                 ChatMessagesCallback(activity, 19),
                 ChatMessagesCallback(activity, 20),
                 ChatMessagesCallback(activity, 21),
-                ChatActions(activity, 4),
-                ChatProviders(activity, 11),
+                ResultMapper(activity, 4),
+                ChatMessagesProvider(activity, 11),
             ).let { MessageSender(it) }
             5 -> {
                 val roomId = activity.roomId

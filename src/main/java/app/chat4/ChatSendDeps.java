@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 
-import app.chat2.ChatActivityFieldAccessor;
+import kotlin.reflect.KMutableProperty0;
+import kotlinx.coroutines.Job;
 import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesProvider;
 import app.chat2.ResultMapper;
@@ -26,7 +27,7 @@ public final class ChatSendDeps {
     public final ChatMessagesProvider localMessages;
     public final ChatMessagesCallback mergeServerMessages;
     public final ChatMessagesProvider myAvatarUrl;
-    public final ChatActivityFieldAccessor outboxFlushJob;
+    public final KMutableProperty0<Job> outboxFlushJob;
     public final ChatMessagesProvider pendingOutgoingTempIds;
     public final ChatMessagesCallback applyPeerWatermarks;
     public final ChatMessagesCallback dtoToEntity;
@@ -37,7 +38,7 @@ public final class ChatSendDeps {
      * The parameter order differs from the field order; callers must pass arguments in this order,
      * since several parameters share a type and a swap would still compile.
      */
-    public ChatSendDeps(Context context, int peerUserId, LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider myAvatarUrl, ChatActivityFieldAccessor outboxFlushJob, ChatMessagesProvider renderMessages, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
+    public ChatSendDeps(Context context, int peerUserId, LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesProvider localMessages, ChatMessagesProvider pendingOutgoingTempIds, ChatMessagesProvider myAvatarUrl, KMutableProperty0<Job> outboxFlushJob, ChatMessagesProvider renderMessages, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ResultMapper isInsufficientDiamondsError, ChatMessagesProvider onInsufficientDiamonds) {
         this.context = context;
         this.peerUserId = peerUserId;
         this.scope = scope;

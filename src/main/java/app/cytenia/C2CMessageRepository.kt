@@ -64,15 +64,15 @@ class C2CMessageRepository(
         if (toRemove.isNotEmpty()) {
             state.localMessages.activity.messages.removeAll { toRemove.contains(it.id) }
             cachedIds.removeAll(toRemove)
-            state.hasMoreHistory.value = true
-            state.lastLoadOlderBeforeMessageId.value = 0L
+            state.hasMoreHistory.set(true)
+            state.lastLoadOlderBeforeMessageId.set(0L)
         }
         state.mergeServerMessages(fetched, page)
         removeStaleCachedIds(fetched, null)
         // Initial messages are flagged only when the list goes from empty to non-empty during this
         // sync.
         if (!hasCachedMessages && state.localMessages.activity.messages.isNotEmpty()) {
-            state.hasInitialMessages.value = true
+            state.hasInitialMessages.set(true)
         }
         state.renderMessages()
     }

@@ -18,7 +18,7 @@ internal class C2CMessageSyncRunnable(
             val items = response.items
             // A null or empty page means the server has no older history, so paging stops here.
             if (items.isNullOrEmpty()) {
-                state.hasMoreHistory.value = false
+                state.hasMoreHistory.set(false)
                 return
             }
             withContext(Dispatchers.IO) {
@@ -35,11 +35,11 @@ internal class C2CMessageSyncRunnable(
         } catch (_: Exception) {
             // A failed load resets the older-page cursor so the next scroll can request the same
             // page again.
-            state.lastLoadOlderBeforeMessageId.value = 0L
+            state.lastLoadOlderBeforeMessageId.set(0L)
         } finally {
             // Cleared on every exit path, including the empty-page return, so a new older-page
             // load is not blocked.
-            state.loadOlderJob.value = null
+            state.loadOlderJob.set(null)
         }
     }
 }

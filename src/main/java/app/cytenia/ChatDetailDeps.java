@@ -7,7 +7,8 @@ import com.solvifen.app.core.chatdb.ChatDatabase;
 import app.chat2.ChatActivityProvider;
 import app.chat2.ChatMessageHandler;
 import app.chat2.ChatMessagesCallback;
-import app.chat2.ChatMessagesPropertyAccessor;
+import kotlin.reflect.KMutableProperty0;
+import kotlinx.coroutines.Job;
 
 import app.network.C2CChatApi;
 
@@ -36,25 +37,25 @@ public final class ChatDetailDeps {
      * These accessors expose shared screen state, so changes through one are seen by every holder
      * of this instance.
      */
-    public final ChatMessagesPropertyAccessor shouldRestoreScrollOnOpen;
+    public final KMutableProperty0<Boolean> shouldRestoreScrollOnOpen;
 
-    public final ChatMessagesPropertyAccessor initialScrollBudget;
+    public final KMutableProperty0<Integer> initialScrollBudget;
 
-    public final ChatMessagesPropertyAccessor hasRestoredScroll;
+    public final KMutableProperty0<Boolean> hasRestoredScroll;
 
-    public final ChatMessagesPropertyAccessor userNearBottom;
+    public final KMutableProperty0<Boolean> userNearBottom;
 
-    public final ChatMessagesPropertyAccessor hasPerformedInitialOpenScroll;
+    public final KMutableProperty0<Boolean> hasPerformedInitialOpenScroll;
 
-    public final ChatMessagesPropertyAccessor hasMoreHistory;
+    public final KMutableProperty0<Boolean> hasMoreHistory;
 
-    public final ChatMessagesPropertyAccessor lastLoadOlderBeforeMessageId;
+    public final KMutableProperty0<Long> lastLoadOlderBeforeMessageId;
 
-    public final ChatMessagesPropertyAccessor pendingScrollToBottom;
+    public final KMutableProperty0<Boolean> pendingScrollToBottom;
 
-    public final ChatMessagesPropertyAccessor hasInitialMessages;
+    public final KMutableProperty0<Boolean> hasInitialMessages;
 
-    public final ChatMessagesPropertyAccessor loadOlderJob;
+    public final KMutableProperty0<Job> loadOlderJob;
 
     /**
      * Providers, handlers and callbacks stand for actions and lookups of the screen; their
@@ -92,7 +93,7 @@ public final class ChatDetailDeps {
      * All arguments except peerUserId must be non-null; equals, hashCode and toString call methods
      * on every one of them.
      */
-    public ChatDetailDeps(Context context, int peerUserId, androidx.lifecycle.LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, ChatMessagesPropertyAccessor shouldRestoreScrollOnOpen, ChatMessagesPropertyAccessor initialScrollBudget, ChatMessagesPropertyAccessor hasRestoredScroll, ChatMessagesPropertyAccessor userNearBottom, ChatMessagesPropertyAccessor hasPerformedInitialOpenScroll, ChatMessagesPropertyAccessor hasMoreHistory, ChatMessagesPropertyAccessor lastLoadOlderBeforeMessageId, ChatMessagesPropertyAccessor pendingScrollToBottom, ChatMessagesPropertyAccessor hasInitialMessages, ChatMessagesPropertyAccessor loadOlderJob, ChatActivityProvider seenServerMessageIds, ChatActivityProvider localMessages, ChatMessageHandler ensurePendingTempId, ChatMessagesCallback outboxToItem, ChatMessageHandler mapEntityToItem, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, ChatMessagesCallback scheduleMarkConversationRead, ChatActivityProvider finish, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback dtoToEntity, ChatActivityProvider isNearTop, ChatMessagesCallback applyPeerWatermarks) {
+    public ChatDetailDeps(Context context, int peerUserId, androidx.lifecycle.LifecycleCoroutineScope scope, ChatDatabase chatDb, C2CChatApi chatApi, KMutableProperty0<Boolean> shouldRestoreScrollOnOpen, KMutableProperty0<Integer> initialScrollBudget, KMutableProperty0<Boolean> hasRestoredScroll, KMutableProperty0<Boolean> userNearBottom, KMutableProperty0<Boolean> hasPerformedInitialOpenScroll, KMutableProperty0<Boolean> hasMoreHistory, KMutableProperty0<Long> lastLoadOlderBeforeMessageId, KMutableProperty0<Boolean> pendingScrollToBottom, KMutableProperty0<Boolean> hasInitialMessages, KMutableProperty0<Job> loadOlderJob, ChatActivityProvider seenServerMessageIds, ChatActivityProvider localMessages, ChatMessageHandler ensurePendingTempId, ChatMessagesCallback outboxToItem, ChatMessageHandler mapEntityToItem, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, ChatMessagesCallback scheduleMarkConversationRead, ChatActivityProvider finish, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback dtoToEntity, ChatActivityProvider isNearTop, ChatMessagesCallback applyPeerWatermarks) {
         this.context = context;
         this.peerUserId = peerUserId;
         this.scope = scope;

@@ -6,6 +6,6 @@ import app.network.ProfileApi
 
 /** The backend services the friends screens build their repositories on. */
 object NetworkModule {
-    fun provideProfileApi(context: Context): ProfileApi =
+    internal fun provideProfileApi(context: Context): ProfileApi =
         ApiClient.getRetrofit(context).create(ProfileApi::class.java)
 }

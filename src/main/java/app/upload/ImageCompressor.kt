@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
-import app.media.ExifReader
-import app.text.StringUtils
-import app.util.AppHelpers
+import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayOutputStream
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +32,7 @@ object ImageCompressor {
                 try {
                     val input = cr.openInputStream(uri)
                     input?.use { stream ->
-                        AppHelpers.readAllBytes(stream)
+                        stream.readBytes()
                     }
                 } catch (t: Throwable) {
                     null
@@ -45,7 +43,7 @@ object ImageCompressor {
 
             // GIFs are returned unchanged, because decoding to a Bitmap and re-encoding as JPEG
             // would keep a single frame.
-            if (StringUtils.endsWith(mime, "gif", false)) {
+            if (mime.endsWith("gif", false)) {
                 return@withContext CompressionResult(
                     bytes = rawBytes,
                     ext = "gif",
@@ -75,7 +73,7 @@ object ImageCompressor {
             if (!needsResize && !needsSizeReduction) {
                 val ext = ImageUtils.getExtension(mime)
                 val t1 = SystemClock.uptimeMillis()
-                val ct = if (StringUtils.isImage(mime)) "image/" + ext else mime
+                val ct = if (mime.isBlank()) "image/" + ext else mime
                 return@withContext CompressionResult(
                     bytes = rawBytes,
                     ext = ext,
@@ -91,7 +89,7 @@ object ImageCompressor {
             // Any failure reading orientation gives null, which is treated as no rotation.
             val orientation = try {
                 val rotationInputStream = java.io.ByteArrayInputStream(rawBytes)
-                ExifReader(rotationInputStream).readOrientation()
+                ExifInterface(rotationInputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             } catch (t: Throwable) {
                 null
             }
@@ -160,7 +158,7 @@ object ImageCompressor {
             val t2 = SystemClock.uptimeMillis()
 
             val ext = if (useCompressed) "jpg" else ImageUtils.getExtension(mime)
-            val ct = if (useCompressed) "image/jpeg" else if (StringUtils.isImage(mime)) "image/jpeg" else mime
+            val ct = if (useCompressed) "image/jpeg" else if (mime.isBlank()) "image/jpeg" else mime
             CompressionResult(
                 bytes = finalBytes,
                 ext = ext,

@@ -2,7 +2,6 @@ package app.upload
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import app.text.StringUtils
 
 object ImageUtils {
 
@@ -40,11 +39,11 @@ object ImageUtils {
     @JvmStatic
     fun getExtension(mimeType: String): String {
         return when {
-            StringUtils.endsWith(mimeType, "png", false) -> "png"
-            StringUtils.endsWith(mimeType, "webp", false) -> "webp"
-            StringUtils.endsWith(mimeType, "gif", false) -> "gif"
-            StringUtils.endsWith(mimeType, "jpeg", false) -> "jpg"
-            StringUtils.endsWith(mimeType, "jpg", false) -> "jpg"
+            mimeType.endsWith("png", false) -> "png"
+            mimeType.endsWith("webp", false) -> "webp"
+            mimeType.endsWith("gif", false) -> "gif"
+            mimeType.endsWith("jpeg", false) -> "jpg"
+            mimeType.endsWith("jpg", false) -> "jpg"
             else -> "jpg"
         }
     }

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.SystemClock
 import android.view.View
 import android.widget.Toast
-import app.ui.window.AgencyRowBinder
+import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 
@@ -48,15 +48,15 @@ class AgencyPortalClickListener(
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     // Ignore repeated taps within 600 ms
                     val now = SystemClock.elapsedRealtime()
-                    val last = AgencyRowBinder.lastClickAt
+                    val last = ClickThrottle.lastClickTime
                     // Example: a tap at 1000 ms then at 1400 ms opens once; another at 1700 ms
                     // opens again.
                     if (now - last >= 600L) {
-                        AgencyRowBinder.lastClickAt = now
+                        ClickThrottle.lastClickTime = now
                         activity.startActivity(intent)
                     }
                 } catch (e: ActivityNotFoundException) {
-                    if (!url.isBlank()) {
+                    if (!url.isNullOrBlank()) {
                         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(ClipData.newPlainText("agency_code", url))
@@ -70,7 +70,7 @@ class AgencyPortalClickListener(
 
             2 -> {
                 val username = state.username
-                if (!username.isBlank()) {
+                if (!username.isNullOrBlank()) {
                     val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText("agency_code", username))

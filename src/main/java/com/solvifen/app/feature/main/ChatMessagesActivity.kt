@@ -36,7 +36,7 @@ import app.chat5.TopUsersViewModel
 import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
 import app.cytenia.C2CMessageRepository
-import app.engine.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.friends.ChatRepository
 import app.inputpanel.InputPanelController
 import app.keyboard.KeyboardHelper
@@ -125,7 +125,7 @@ class ChatMessagesActivity : BaseActivity() {
     lateinit var loadingView: View
     lateinit var errorView: View
     lateinit var emptyState: View
-    @JvmField var activeDialog: AppDialog? = null
+    @JvmField var activeDialog: AlertDialog? = null
 
     /** The message list under the names the helpers read. */
     val messageRecycler: AccessibleRecyclerView get() = recyclerView

@@ -212,7 +212,7 @@ class PickerActionListener(
                     }
                 }
 
-                fragment.finishSelection()
+                fragment.safeDismiss()
                 state.onConfirm(user)
             }
         }

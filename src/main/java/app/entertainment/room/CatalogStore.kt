@@ -64,4 +64,20 @@ internal object CatalogStore {
             CacheStore.entry(context, cacheKey()).write(root.toString())
         }
     }
+
+    /**
+     * The catalog [saveCatalog] stored, or null when there is none, it can't be parsed, its schema
+     * is not 2, or it is older than six hours. Call it off the main thread.
+     */
+    internal fun read(context: Context): Entry? = runCatching {
+        val text = CacheStore.entry(context, cacheKey()).read() ?: return null
+        val root = JSONObject(text)
+        if (root.optInt("schema") != 2) return null
+        val createdAtMs = root.optLong("created_at_ms")
+        if (System.currentTimeMillis() - createdAtMs > MAX_AGE_MS) return null
+        val dto = adapter.fromJson(root.optString("dto")) ?: return null
+        Entry(createdAtMs, dto)
+    }.getOrNull()
+
+    private const val MAX_AGE_MS = 6 * 60 * 60 * 1000L
 }

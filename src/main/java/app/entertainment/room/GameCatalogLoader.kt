@@ -17,7 +17,7 @@ class GameCatalogLoader(
             val cached = withContext(Dispatchers.IO) {
                 CatalogStore.read(ctx)
             }
-            val cache = cached?.catalog?.items?.filterLudo().orEmpty()
+            val cache = cached?.dto?.items?.filterLudo().orEmpty()
             if (cache.isNotEmpty()) {
                 owner.items = cache
                 owner.lastLoadTime = cached?.createdAtMs ?: startTime
@@ -48,13 +48,13 @@ class GameCatalogLoader(
         if (firstUrl != null) {
             runCatching { WebViewPreloader.prefetchOriginIfEligible(ctx, firstUrl) }
         }
-        val cachedCatalog = CachedCatalog(System.currentTimeMillis(), GamesCatalogResponseDto(provider = "baishun", lang = "default", items = items))
-        CatalogStore.write(ctx, cachedCatalog)
+        val cachedCatalog = Entry(System.currentTimeMillis(), GamesCatalogResponseDto(provider = "baishun", items = items))
+        CatalogStore.saveCatalog(ctx, cachedCatalog)
         owner.updateAdapter()
     }
 
     private suspend fun fetchCatalog(provider: String): GamesCatalogResponseDto? = runCatching {
-        owner.apiLazy.value.getCatalog(provider, lang = "default", includeAll = false)
+        owner.apiLazy.value.getCatalog(provider, mode = "default", forceRefresh = false)
     }.getOrNull()
 
     private fun List<GameCatalogItemDto>.filterLudo(): List<GameCatalogItemDto> {

@@ -25,7 +25,7 @@ class RelationsController(
     var accessJob: Job? = null
     var loadJob: Job? = null
 
-    val apiLazy = lazy { GamesCache() }
+    val apiLazy = lazy { GamesCache(context) }
     var items: List<GameCatalogItemDto> = emptyList()
 
     /** Takes the card that shows the games row and the list inside it (the profile page's views). */
@@ -49,11 +49,11 @@ class RelationsController(
             val adapter = adapter ?: return@runCatching
             val diff = androidx.recyclerview.widget.DiffUtil.calculateDiff(GameDiffCallback(adapter.items, emptyList()))
             adapter.items = emptyList()
-            diff.b(adapter)
+            diff.dispatchUpdatesTo(adapter)
         }
         view ?.card?.visibility = android.view.View.GONE
         lifecycleScope.launch {
-            PrefetchCoroutine(this@RelationsController)()
+            PrefetchCoroutine(this@RelationsController).prefetch()
         }
     }
 
@@ -116,7 +116,7 @@ class RelationsController(
         adapter ?.let { adapter ->
             val diff = androidx.recyclerview.widget.DiffUtil.calculateDiff(GameDiffCallback(adapter.items, items))
             adapter.items = items
-            diff.b(adapter)
+            diff.dispatchUpdatesTo(adapter)
         }
         view.card.visibility = android.view.View.VISIBLE
     }

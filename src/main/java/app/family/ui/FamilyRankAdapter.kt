@@ -73,6 +73,6 @@ class FamilyRankAdapter(
     }
 
     companion object {
-        val DIFF_CALLBACK = AudienceDiffCallback(18)
+        val DIFF_CALLBACK = AudienceDiffCallback<FamilyRankItemDto>(18)
     }
 }

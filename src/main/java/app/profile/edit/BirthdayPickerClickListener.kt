@@ -52,7 +52,7 @@ class BirthdayPickerClickListener(
                 val existingEpoch = (activity.binding.birthdayText.tag as? String)?.takeIf { !it.isBlank() }?.toLongOrNull()
                 if (existingEpoch != null && existingEpoch != 0L) {
                     // Seconds are multiplied by 1000 because Calendar expects milliseconds.
-                    calendar.setTimeInMillis(existingEpoch * 1000L)
+                    calendar?.setTimeInMillis(existingEpoch * 1000L)
                 } else {
                     val existing = activity.binding.birthdayText.text?.toString().orEmpty()
                     if (TextPatterns.datePattern.matches(existing)) {
@@ -65,8 +65,8 @@ class BirthdayPickerClickListener(
                         if (y != null && m != null && d != null) {
                             // Calendar months are zero-based, so "2000-03-15" becomes set(2000, 2,
                             // 15).
-                            calendar.set(y, m - 1, d, 0, 0, 0)
-                            calendar.set(Calendar.MILLISECOND, 0)
+                            calendar?.set(y, m - 1, d, 0, 0, 0)
+                            calendar?.set(Calendar.MILLISECOND, 0)
                         } else {
                             calendar = null
                         }

@@ -30,13 +30,13 @@ class RegionClickListener(
                 if (available.isNotEmpty() && activity.supportFragmentManager.findFragmentByTag("RegionPickerSheet") == null) {
                     val sheet = RegionPickerDialog().apply {
                         regions = available
-                        selectedId = activity.targetRegion?.id ?: 0
+                        selectedId = this@RegionClickListener.activity.targetRegion?.id ?: 0
                         titleRes = 2131889059
                         // The picked region becomes the target shown on the screen, and the
                         // sheet closes.
                         onSelected = { region ->
-                            activity.targetRegion = region
-                            activity.updateTargetView()
+                            this@RegionClickListener.activity.targetRegion = region
+                            this@RegionClickListener.activity.updateTargetView()
                             dismiss()
                         }
                     }

@@ -27,13 +27,13 @@ class DialogClickListener(
         val osProvider = payload
         val callback = callback
         when (action) {
-            0 -> RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
+            0 -> run {
                 val a = callback as RewardsCenterActivity
                 val vm = a.viewModel
                 val item = osProvider as RewardInboxItemDto
                 // Ignore repeated taps while the same reward is being used
                 if (vm.pendingIds.add(item.id)) {
-                    vm.viewModelScope.launch(block = UseRewardAction(vm, item, osScheme))
+                    vm.viewModelScope.launch { UseRewardAction(vm, item, osScheme).run() }
                 }
             }
             else -> AccountSecurityActivity.DEFAULT_MODE.let {

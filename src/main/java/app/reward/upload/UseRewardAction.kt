@@ -25,7 +25,8 @@ internal class UseRewardAction(
         val id = reward.id
         try {
             val response = viewModel.repository.useReward(id)
-            if (response.ok) {
+            // A null response (the repository declares one) counts as a failure without a key.
+            if (response?.ok == true) {
                 ProfileRepository.clear()
                 // tryEmit does not suspend. With extraBufferCapacity 4, an event can be dropped if
                 // the buffer is already full.
@@ -33,7 +34,7 @@ internal class UseRewardAction(
                     UseSucceededEvent(route, reward.goes_to_management),
                 )
             } else {
-                emit.tryEmit(useRewardFailureEvent(viewModel.getApplication<Application>(), response.error_key))
+                emit.tryEmit(useRewardFailureEvent(viewModel.getApplication<Application>(), response?.error_key))
             }
         } catch (e: HttpException) {
             emit.tryEmit(ToastEvent(viewModel.errorMessage(e.code())))

@@ -16,7 +16,7 @@ import com.solvifen.app.feature.main.PartySkeletonView
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
-import app.ui.binding.MultiLayoutRowBinding
+import app.ui.binding.ActivityFriendRequestsBinding
 import app.friends.FriendRelationsAdapter
 import app.friends.FriendRequestRow
 import app.friends.FriendRequestUtils
@@ -43,7 +43,7 @@ class FriendRequestsActivity : BaseActivity() {
         internal val requestCountProvider = ResultMapper(25)
     }
 
-    lateinit var binding: MultiLayoutRowBinding
+    lateinit var binding: ActivityFriendRequestsBinding
     lateinit var adapter: FriendRelationsAdapter
     val repository by lazy(FriendRequestsSupplier(this, 0))
     var rows: List<FriendRequestRow> = emptyList()
@@ -54,7 +54,7 @@ class FriendRequestsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = MultiLayoutRowBinding.inflate(layoutInflater)
+        binding = ActivityFriendRequestsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (!"friend_requests".isBlank()) {
             val tracker = ScreenTracker(this)

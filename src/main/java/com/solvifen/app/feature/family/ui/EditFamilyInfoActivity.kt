@@ -28,7 +28,7 @@ import app.network.UploadApi
 import app.reward.upload.CallbackTextWatcher
 import app.session2.UserSession2
 import app.text.NicknameFormatter
-import app.ui.binding.ScreenBinding
+import app.ui.binding.ActivityEditFamilyInfoBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.upload.UploadClient
 import app.upload.UploadHelper
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 class EditFamilyInfoActivity : BaseActivity() {
 
-    internal lateinit var binding: ScreenBinding
+    internal lateinit var binding: ActivityEditFamilyInfoBinding
     internal val viewModel: FamilyApi by lazy {
         FamilyApi(this)
     }
@@ -58,7 +58,7 @@ class EditFamilyInfoActivity : BaseActivity() {
     internal var joinType: Int = 1
     internal var defaultPaddingBottom: Int? = null
     internal var infoChanged = false
-    internal val logoPickLauncher = registerForActivityResult(ImagePickContract) { uri ->
+    internal val logoPickLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             UploadHelper.readAndCompressBytes(this, it)?.let { result ->
                 pendingLogoBytes = result.bytes
@@ -71,7 +71,7 @@ class EditFamilyInfoActivity : BaseActivity() {
             }
         }
     }
-    private val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { granted ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted == true) {
             logoPickLauncher.launch("image/*")
         } else {
@@ -84,7 +84,7 @@ class EditFamilyInfoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ScreenBinding.inflate(layoutInflater)
+        binding = ActivityEditFamilyInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // ADJUST_NOTHING leaves keyboard avoidance to the inset listener below and to
         // scrollToView.

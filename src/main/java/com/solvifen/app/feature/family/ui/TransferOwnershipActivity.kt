@@ -23,6 +23,7 @@ import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import app.ui.binding.MultiStateBinding
 import app.dispatch4.MultiTypeDispatcher
+import app.callbacks2.LambdaDispatcher
 import app.family.ui.FamilyListAdapter
 import app.family.ui.TransferCandidatesLoader
 import app.family.ui.TransferOwnershipClickListener
@@ -64,7 +65,7 @@ class TransferOwnershipActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
         binding = MultiStateBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.view)
         familyId = intent.getIntExtra("family_id", 0)
         // 防御：若家族 ID 非法，直接关闭页面
         if (familyId <= 0) {
@@ -82,10 +83,9 @@ class TransferOwnershipActivity : BaseActivity() {
             insets
         }
 
-        adapter = FamilyListAdapter { candidate ->
-            selectedCandidate = candidate
-            updateSelectedView()
-        }
+        // A tap on a candidate selects it (LambdaDispatcher kind 25: the screen's selection, the
+        // adapter's checked row and the confirm hint).
+        adapter = FamilyListAdapter(LambdaDispatcher(this, 25))
         (binding.scrollView as RecyclerView).layoutManager = LinearLayoutManager(this)
         (binding.scrollView as RecyclerView).adapter = adapter
         // 分割线：起始缩进为三项尺寸之和

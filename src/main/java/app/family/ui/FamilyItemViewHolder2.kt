@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.DispatchClickListener
-import app.text.ToStringHelper
+import app.text.NicknameFormatter
 import app.util4.ImageLoader.Companion.applyImageFormatOptions
 import app.ui.binding.MultiStateBinding
 import app.util4.ImageLoader.Companion.getLevelBadgeRes
 import app.util3.AppUtils.Companion.normalizeHttpsUrl
-import app.validation.isBlankName
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.google.android.material.card.MaterialCardView
@@ -36,15 +35,15 @@ class FamilyItemViewHolder2(
             return
         }
         view.visibility = View.VISIBLE
-        val sanitizedName = ToStringHelper.toSafeName(item.name)
+        val sanitizedName = NicknameFormatter.decodeText(item.name).trim()
         // A blank sanitized name falls back to the id, e.g. "Family #42".
-        nameView.text = if (isBlankName(sanitizedName)) "Family #${item.familyId}" else sanitizedName
+        nameView.text = if (sanitizedName.isBlank()) "Family #${item.familyId}" else sanitizedName
 
         // The label clamps the level to 1..5, but the badge below uses the unclamped level.
         val levelText = view.context.getString(com.solvifen.app.R.string.level_prefix_labels, item.level.coerceIn(1, 5))
         levelView.text = levelText
 
-        val badgeRes = getLevelBadgeRes(item.level).backgroundRes
+        val badgeRes = getLevelBadgeRes(item.level).chipBgRes
         badgeCard.setBackgroundResource(badgeRes)
 
         // Locale.US and left-to-right direction keep digits and separators the same in every

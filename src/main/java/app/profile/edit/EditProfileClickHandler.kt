@@ -47,20 +47,20 @@ class EditProfileClickHandler(
 
             1 -> {
                 activity.keyboardScrollHelper?.hideKeyboard()
-                activity.regionLauncher.launch(Intent(activity, RegionActivity::class.java), null)
+                activity.interestsLauncher.launch(Intent(activity, RegionActivity::class.java), null)
             }
 
             2 -> activity.finish()
 
             3 -> {
                 // 资料未加载完成或正在保存时忽略点击，防止覆盖资料或重复提交
-                if (activity.loaded && !activity.saving) {
+                if (activity.loaded && !activity.isSaving) {
                     activity.keyboardScrollHelper?.hideKeyboard()
                     // Without a user id nothing is saved, and only a toast is shown.
                     val uid = UserSession2.getUserId(activity)
                     if (uid != null) {
                         // 昵称：只有填写了才校验并提交，空则不修改昵称
-                        val nickname = activity.binding.nicknameInput.text?.toString() ?: ""
+                        val nickname = activity.binding.nicknameEdit.text?.toString() ?: ""
                         // Trimming only decides whether a nickname was entered. The untrimmed text
                         // is what gets validated.
                         val trimmedNickname = nickname.trim().toString()

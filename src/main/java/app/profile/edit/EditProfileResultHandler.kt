@@ -113,12 +113,12 @@ class EditProfileResultHandler(
                 val result = output as ActivityResult
                 // The ActivityResult itself is not read; the display is refreshed whatever the
                 // outcome.
-                activity.lifecycleScope.launch { activity.refreshAgencyDisplay() }
+                activity.lifecycleScope.launch { refreshRegionLabel(activity) }
             }
             3 -> { // 图片选择回调
                 val uri = output as Uri?
                 if (uri != null) {
-                    activity.lifecycleScope.launch { activity.validateAndShowPreview(uri) }
+                    activity.lifecycleScope.launch { validateImageUri(activity, uri) }
                 }
             }
             4 -> { // GIF 选择回调
@@ -127,7 +127,7 @@ class EditProfileResultHandler(
                 // Unlock is checked again here since it may have changed while the picker was
                 // open.
                 if (activity.gifUnlocked) {
-                    activity.lifecycleScope.launch { activity.loadGifPreview(gifForHomeScreen) }
+                    activity.lifecycleScope.launch { loadProfileImage(activity, gifForHomeScreen) }
                 } else {
                     Toast.makeText(activity, R.string.gif_requires_unlock, Toast.LENGTH_SHORT).show()
                 }

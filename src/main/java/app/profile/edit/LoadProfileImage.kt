@@ -58,7 +58,7 @@ suspend fun loadProfileImage(activity: EditProfileActivity, uri: Uri) {
     }
     Glide.with(activity).load(previewBytes).h().into(activity.binding.avatarImage)
     // Upload uses these bytes and format, which may differ from the preview bytes.
-    activity.selectedAvatarBytes = finalCompressed
-    activity.selectedImageFormat = resultFormat
-    activity.refreshAvatar()
+    activity.avatarBytes = finalCompressed
+    activity.imageFormat = resultFormat
+    activity.refreshPhotoUi()
 }

@@ -15,22 +15,22 @@ suspend fun saveProfileAction(activity: EditProfileActivity) {
         // A failing cache read is ignored; without a cached profile the loading state is shown.
         val cachedProfile = runCatching { activity.profileRepository.readCachedProfile(false) }.getOrNull()
         if (cachedProfile != null) {
-            activity.populateProfile(cachedProfile)
+            activity.bindProfile(cachedProfile)
         } else {
-            activity.setLoading(true)
+            activity.setLoadingOverlay(true)
         }
         val profile = activity.profileRepository.fetchMyProfile()
-        activity.canUseGifAvatar = profile.canUseGifAvatar
-        activity.populateProfile(profile)
+        activity.gifUnlocked = profile.canUseGifAvatar
+        activity.bindProfile(profile)
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (error: Exception) {
         val message = error.message ?: activity.getString(R.string.rp_load_failed)
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     } finally {
-        activity.setLoading(false)
+        activity.setLoadingOverlay(false)
         activity.isLoading = false
-        activity.hasUnsavedChanges = false
+        activity.hasChanges = false
         activity.updateSaveButton()
     }
 }

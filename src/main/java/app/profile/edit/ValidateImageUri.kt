@@ -18,6 +18,6 @@ suspend fun validateImageUri(activity: EditProfileActivity, uri: Uri) {
     if (isGif) {
         Toast.makeText(activity, R.string.rp_avatar_gif_not_allowed, Toast.LENGTH_SHORT).show()
     } else {
-        activity.handlePickedImage(uri)
+        activity.launchCrop(uri)
     }
 }

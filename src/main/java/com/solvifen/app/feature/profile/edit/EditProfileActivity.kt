@@ -65,6 +65,12 @@ class EditProfileActivity : BaseActivity() {
     var isSaving = false
     var avatarChanged = false
     var hasChanges = false
+    /** True while saveProfileAction loads the profile. */
+    var isLoading = false
+    /** Set once bindProfile has filled the screen; saving waits for it. */
+    var loaded = false
+    /** Whether this user may pick a GIF avatar (the profile's canUseGifAvatar). */
+    var gifUnlocked = false
     /** True while bindProfile fills the fields, so their text watchers don't count it as an edit. */
     var isPopulating = false
 
@@ -82,6 +88,8 @@ class EditProfileActivity : BaseActivity() {
     // 多图 slot
     val avatarSlots = arrayOfNulls<ByteArray>(3)
     val slotHasImage = BooleanArray(3) { false }
+    /** Slots whose photo the user removed on this screen (not slots that were never filled). */
+    val slotCleared = BooleanArray(3) { false }
     var pickingAvatar = true
     var albumSlot = -1
 
@@ -291,6 +299,7 @@ class EditProfileActivity : BaseActivity() {
                 slotHasImage[idx] = false
             }
         }
+        loaded = true
     }
 
     fun setLoadingOverlay(visible: Boolean) {
@@ -352,6 +361,15 @@ class EditProfileActivity : BaseActivity() {
             hasChanges = true
             updateSaveButton()
         }
+    }
+
+    /**
+     * After the avatar or an album slot changed (picked, cropped or removed): a new avatar is
+     * marked for upload and the edit counts as a change to save.
+     */
+    fun refreshPhotoUi() {
+        if (avatarBytes != null) avatarChanged = true
+        enableSave()
     }
 
     fun updateSaveButton() {

@@ -50,15 +50,15 @@ suspend fun FriendRequestsActivity.loadRequestsJob(page: Int) {
         } else {
             binding.statusView.visibility = View.GONE
             // show the empty state with a retry action
-            showEmptyState(
+            showEmpty(
                 titleRes = R.string.profile_refresh_failed,
-                subtitleRes = R.string.profile_refresh_failed_hint,
-                retry = true,
+                messageRes = R.string.profile_refresh_failed_hint,
+                showAction = true,
             )
         }
     } finally {
         // stop the refreshing ui state
         refreshing = false
-        pullRefresh.stopRefreshing()
+        pullRefresh.finishRefresh()
     }
 }

@@ -46,7 +46,7 @@ class GameCatalogLoader(
         // Warm up the origin of the first game that has a URL
         val firstUrl = items.firstOrNull { !it.url.isNullOrBlank() }?.url
         if (firstUrl != null) {
-            runCatching { WebViewPreloader.prefetchOriginIfEligible(ctx, firstUrl) }
+            runCatching { WebViewPreloader.prefetchOrigin(ctx, firstUrl) }
         }
         val cachedCatalog = Entry(System.currentTimeMillis(), GamesCatalogResponseDto(provider = "baishun", items = items))
         CatalogStore.saveCatalog(ctx, cachedCatalog)

@@ -21,12 +21,13 @@ import app.friends.FriendRelationsAdapter
 import app.friends.FriendRequestRow
 import app.friends.FriendRequestUtils
 import app.friends.FriendRequestsSupplier
-import app.friends.LoadRequestsJob
+import app.friends.acceptRequest
+import app.friends.loadRequestsJob
+import app.friends.rejectRequest
 import app.friends.RelationSection
 import app.friends.RelationStatus
 import app.friends.RequestItemAnimator
 import app.friends.RequestListItem
-import friends.RespondRequestJob
 import app.friends.SectionHeaderItem
 import app.chat2.PaddingListener
 import app.chat2.ResultMapper
@@ -50,7 +51,7 @@ class FriendRequestsActivity : BaseActivity() {
     var refreshing = false
 
     lateinit var pullRefresh: PullRefreshController
-    val seenIds = HashSet<Any>()
+    val seenIds = HashSet<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,9 +96,9 @@ class FriendRequestsActivity : BaseActivity() {
             refresh,
             load,
             binding.footerBinding.indicatorView,
-            FriendRequestsSupplier(this, 1),
-            ResultMapper(26),
-            FriendRequestsSupplier(this, 2)
+            { FriendRequestsSupplier(this, 1)() as Boolean },
+            { ResultMapper(26)(it) },
+            { FriendRequestsSupplier(this, 2)() }
         )
 
         // 骨架只描述首屏加载占位。
@@ -119,11 +120,11 @@ class FriendRequestsActivity : BaseActivity() {
             // The dimension is in pixels, so dividing by density gives dp and halving makes the
             // corner radius half the side, a full circle; e.g. 96px at density 3 is 32dp, radius
             // 16dp.
-            badge.setCornerRadiusDp(resources.getDimension(R.dimen.news_avatar_size) / density / 2f)
-            caption.setCornerRadiusDp(6f)
-            name.setCornerRadiusDp(5f)
-            reason.setCornerRadiusDp(5f)
-            avatar.setCornerRadiusDp(resources.getDimension(R.dimen.friend_card_avatar_size) / density / 2f)
+            badge.cornerRadiusDp = resources.getDimension(R.dimen.news_avatar_size) / density / 2f
+            caption.cornerRadiusDp = 6f
+            name.cornerRadiusDp = 5f
+            reason.cornerRadiusDp = 5f
+            avatar.cornerRadiusDp = resources.getDimension(R.dimen.friend_card_avatar_size) / density / 2f
         }
         // Shows the plain title before any rows exist, since rows starts empty.
         updateHeaderCount()
@@ -137,7 +138,7 @@ class FriendRequestsActivity : BaseActivity() {
 
     fun loadRequests(manual: Boolean) {
         // Drops overlapping loads while one is in flight; refreshing is set true below and never
-        // cleared in this class, so LoadRequestsJob must reset it or every later load is ignored.
+        // cleared in this class, so loadRequestsJob must reset it or every later load is ignored.
         if (refreshing) {
             return
         }
@@ -157,7 +158,7 @@ class FriendRequestsActivity : BaseActivity() {
             binding.countView.visibility = View.GONE
             binding.actionView.visibility = View.GONE
         }
-        lifecycleScope.launch(block = LoadRequestsJob(this, sid))
+        lifecycleScope.launch { loadRequestsJob(sid) }
     }
 
     fun render() {
@@ -234,7 +235,7 @@ class FriendRequestsActivity : BaseActivity() {
     private fun respond(user: ProfileRelationUserDto, accepted: Boolean) {
         // No id means no request is sent and the tap is silently ignored.
         val sid = requestCountProvider.invoke(this) as Int? ?: return
-        lifecycleScope.launch(block = RespondRequestJob(this, user, sid, accepted))
+        lifecycleScope.launch { if (accepted) acceptRequest(user, sid) else rejectRequest(user, sid) }
     }
 
     private fun openChat(user: ProfileRelationUserDto) {

@@ -218,13 +218,13 @@ class EditFamilyInfoActivity : BaseActivity() {
             startActivity(intent)
         }
         binding.emptyText.addTextChangedListener(
-            CallbackTextWatcher {
+            CallbackTextWatcher(0) {
                 updateCounters()
                 updateSaveButton()
             }
         )
         binding.listView.addTextChangedListener(
-            CallbackTextWatcher {
+            CallbackTextWatcher(0) {
                 updateCounters()
                 updateSaveButton()
             }

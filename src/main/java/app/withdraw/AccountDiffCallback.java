@@ -7,18 +7,18 @@ import androidx.recyclerview.widget.DiffUtil;
 /**
  * Shared diff callback for account lists: id decides identity, full equals decides content.
  */
-public final class AccountDiffCallback extends DiffUtil.ItemCallback {
+public final class AccountDiffCallback extends DiffUtil.ItemCallback<WithdrawAccountDto> {
     public static final AccountDiffCallback INSTANCE = new AccountDiffCallback();
 
     @Override
-    public final boolean areContentsTheSame(Object obj, Object obj2) {
-        return ((WithdrawAccountDto) obj).equals((WithdrawAccountDto) obj2);
+    public final boolean areContentsTheSame(WithdrawAccountDto obj, WithdrawAccountDto obj2) {
+        return obj.equals(obj2);
     }
 
     @Override
-    public final boolean areItemsTheSame(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(WithdrawAccountDto obj, WithdrawAccountDto obj2) {
         // Same id means the same row even when other fields changed, so the row is updated in
         // place.
-        return ((WithdrawAccountDto) obj).getId() == ((WithdrawAccountDto) obj2).getId();
+        return obj.getId() == obj2.getId();
     }
 }

@@ -18,7 +18,7 @@ import java.util.Locale
 internal class AccountsAdapter(
     private val onSelect: WithdrawAccountActions,
     private val onAction: WithdrawAccountActions,
-) : ListAdapter<WithdrawAccountDto, RecyclerView.ViewHolder>(AccountDiffCallback) {
+) : ListAdapter<WithdrawAccountDto, RecyclerView.ViewHolder>(AccountDiffCallback.INSTANCE) {
 
     private var selectedId: Int? = null
     private var countryNames: Map<String, String> = emptyMap()

@@ -27,4 +27,5 @@ class WithdrawAccountViewHolder(
     val detailView: TextView = view.findViewById(R.id.accountDetail)
     val iconView: ImageView = view.findViewById(R.id.accountIcon)
     val actionsButton: View = view.findViewById(R.id.accountActionsButton)
+    val divider: View = view.findViewById(R.id.accountDivider)
 }

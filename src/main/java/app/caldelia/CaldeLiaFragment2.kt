@@ -34,7 +34,7 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
     private val adapter = BlacklistAdapter { item: CaldeLiaBubbleItem ->
         val value = viewModel
         // 仅对已拥有且有效的项生效
-        if (item.isOwnedActive) value.viewModelScope.launch(block = EnableBubbleJob(value, item, null))
+        if (item.isOwnedActive) value.viewModelScope.launch { refreshNameStyle(value, item) }
     }
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {

@@ -50,7 +50,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     private val adapter = BlacklistAdapter { item: CaldeLiaBubbleItem ->
         val value = viewModel
         // 仅对已拥有且有效的项生效
-        if (item.isOwnedActive) value.viewModelScope.launch(block = EnableBubbleJob(value, item, null))
+        if (item.isOwnedActive) value.viewModelScope.launch { refreshNameStyle(value, item) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
             val nowMs = SystemClock.uptimeMillis()
             lastRefreshMs = nowMs
             val value = viewModel
-            value.viewModelScope.launch(block = LoadNameStylesJob(value, nowMs, true, null))
+            value.viewModelScope.launch { loadNameStyles(value, nowMs, true) }
         }, RefreshConfig(48f, 0f, 34f, 38f, 38f)) }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -91,7 +91,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
             val force = value.nameStyleLoading
             if (force || !value.nameStyleReady) {
                 val reqId = SystemClock.uptimeMillis()
-                value.viewModelScope.launch(block = LoadNameStylesJob(value, reqId, force, null))
+                value.viewModelScope.launch { loadNameStyles(value, reqId, force) }
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 
-private suspend fun MiroLixActivity.collectWhileStarted() {
+internal suspend fun MiroLixActivity.collectWhileStarted() {
     // Collection stops below STARTED and resumes on return, so events are not shown while the
     // screen is hidden.
     repeatOnLifecycle(Lifecycle.State.STARTED) {

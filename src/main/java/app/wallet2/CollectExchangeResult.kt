@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Renders only the latest exchange result; stale ones are dropped by collectLatest.
  */
-private suspend fun WalletActivity.collectExchangeResult() {
-    val silverVm = viewModel()
+internal suspend fun WalletActivity.collectExchangeResult() {
+    val silverVm = walletVm
     silverVm.resultFlow.collectLatest { result -> exchangeResultHandler(result) }
 }

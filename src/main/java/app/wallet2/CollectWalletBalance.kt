@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Reads the view model once; collectLatest drops an unfinished handler call when a newer state
  * arrives.
  */
-private suspend fun WalletActivity.collectWalletBalance() {
+internal suspend fun WalletActivity.collectWalletBalance() {
     val vm = viewModel2Flow.value
     vm.stateFlow.collectLatest { state -> walletEventCollector(state) }
 }

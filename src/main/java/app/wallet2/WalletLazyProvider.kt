@@ -46,7 +46,7 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
                 }
                 // Launched on the activity's lifecycle scope, so the launch is cancelled when the
                 // activity is destroyed.
-                activity.lifecycleScope.launch(block = ExternalRechargeLauncher(activity, url, titleFallback))
+                activity.lifecycleScope.launch { ExternalRechargeLauncher(activity, url, titleFallback)() }
             }
             Unit
         }

@@ -77,12 +77,12 @@ import tabui.WalletTabs
 import app.wallet2.BalanceAnimationListener
 import walletui.BalanceChangeHandler
 import walletui.BalanceCollector
-import app.wallet2.CollectExchangeResult
-import app.wallet2.CollectWalletBalance
+import app.wallet2.collectExchangeResult
+import app.wallet2.collectWalletBalance
 import app.wallet2.ConfirmPurchaseCoroutine
 import app.wallet2.ExchangeIdle
 import walletui.LoadFudRecentTask
-import app.wallet2.PaymentsAccessCoroutine
+import app.wallet2.loadPaymentsAccess
 import app.wallet2.PhaseTimer
 import walletui.PurchaseTimeout
 import app.wallet2.RechargeBannerUpdater
@@ -452,7 +452,7 @@ class WalletActivity : BaseActivity() {
     fun loadPaymentsAccess() {
         val key = "paymentsAccess." + ++PhaseTimer.sequence
         PhaseTimer.start(key, null)
-        lifecycleScope.launch(block = PaymentsAccessCoroutine(this, key, null))
+        lifecycleScope.launch { loadPaymentsAccess(this@WalletActivity, key) }
     }
 
     fun checkPendingPurchase(productId: String) {
@@ -912,8 +912,8 @@ class WalletActivity : BaseActivity() {
 
         lifecycleScope.launch(block = ScreenDataCollector(this, null))
         lifecycleScope.launch(block = BalanceCollector(this, null))
-        lifecycleScope.launch(block = CollectExchangeResult(this, null))
-        lifecycleScope.launch(block = CollectWalletBalance(this, null))
+        lifecycleScope.launch { collectExchangeResult() }
+        lifecycleScope.launch { collectWalletBalance() }
 
         binding.externalPayBanner.setOnTapAction(WalletLazyProvider(this, 1))
         binding.rechargeBanner.setOnBannerClick(WalletCallbackHandler(this, 3))

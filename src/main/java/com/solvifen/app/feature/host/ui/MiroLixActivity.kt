@@ -30,7 +30,7 @@ import app.mirolix.MiroLixLifecycleCoroutine
 import app.mirolix.MiroLixRefreshLoop
 import app.mirolix.MiroLixUiState
 import app.mirolix.MiroLixViewModel
-import app.mirolix.StartedLifecycleCollector
+import app.mirolix.collectWhileStarted
 import app.ui.follow.InsetPaddingListener
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -101,7 +101,7 @@ class MiroLixActivity : BaseActivity() {
         super.onStart()
         // This collector runs only between onStart and onStop. It is cancelled and cleared in
         // onStop, so each onStart launches a fresh one without leaving duplicates running.
-        statusJob = lifecycleScope.launch(block = StartedLifecycleCollector(this, null))
+        statusJob = lifecycleScope.launch { collectWhileStarted() }
     }
 
     override fun onStop() {

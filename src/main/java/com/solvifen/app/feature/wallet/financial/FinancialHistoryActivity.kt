@@ -97,7 +97,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         // Any earlier load is cancelled before the new one starts. A slow page for an old filter
         // or offset therefore cannot land after a newer one.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(block = FinancialHistoryLoader(this, append, generation))
+        loadJob = lifecycleScope.launch { FinancialHistoryLoader(this@FinancialHistoryActivity, append, generation)() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

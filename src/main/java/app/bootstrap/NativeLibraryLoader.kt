@@ -3,7 +3,7 @@ package app.bootstrap
 import android.content.Context
 import app.callbacks2.RecordMapper
 import app.mirolix.RewardsCallbackAdapter
-import app.providers.Provider2
+import app.gift.send.Provider2
 import app.voice2.LazyValueSupplier
 import support.SqlCipherLoader
 

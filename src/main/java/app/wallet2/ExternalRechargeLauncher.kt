@@ -2,6 +2,8 @@ package app.wallet2
 
 import android.content.Intent
 import app.bootstrap.crashlyticsLogIfNotEmpty
+import app.network.RechargeApi
+import app.network.RetryPolicy
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
@@ -18,7 +20,7 @@ internal class ExternalRechargeLauncher(
      */
     suspend operator fun invoke() {
         val targetUrl = try {
-            val response = activity.rechargeApi.value.getRechargeAppLink()
+            val response = (activity.purchaseLazy.value as RechargeApi).getRechargeAppLink()
             response.url.takeIf { response.ok && it.isNotBlank() }
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine still stops instead of opening the
@@ -39,6 +41,6 @@ internal class ExternalRechargeLauncher(
         val intent = Intent(activity, RechargeWebViewActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("url", targetUrl)
-        activity.rechargeLauncher.launch(intent, null)
+        activity.resultLauncher.launch(intent, null)
     }
 }

@@ -16,17 +16,17 @@ suspend fun loadLedger(wa: WalletActivity, dedupKey: String) {
         val items = AppHelpers.dedupeWithdrawals(apiResponse.items)
         wa.recentItems = items
         val itemCount = items.size
-        endPhase(dedupKey, "items=$itemCount")
+        PhaseTimer.end(dedupKey, "items=$itemCount")
         // With no items, no counterparties phase is started.
         if (items.isEmpty()) return
         // Each run takes a fresh sequence number so concurrent loads get distinct phase keys.
-        val itemsKey = "fud.recent.counterparties.${++sequence}"
-        startPhase(itemsKey, null)
+        val itemsKey = "fud.recent.counterparties.${++PhaseTimer.sequence}"
+        PhaseTimer.start(itemsKey, null)
         // Items load in a separate coroutine tied to the activity lifecycle, so this function
         // returns without waiting.
         wa.lifecycleScope.launch { loadItems(wa, itemsKey, items) }
     } catch (e: Exception) {
         wa.showError(wa.getString(R.string.wallet_load_error))
-        cancelPhase(dedupKey, "error=" + e.javaClass.simpleName + ":" + e.message?.let { s -> truncate(60, s) }.orEmpty())
+        PhaseTimer.cancel(dedupKey, "error=" + e.javaClass.simpleName + ":" + e.message?.let { s -> s.take(60) }.orEmpty())
     }
 }

@@ -81,7 +81,7 @@ import app.wallet2.collectExchangeResult
 import app.wallet2.collectWalletBalance
 import app.wallet2.ConfirmPurchaseCoroutine
 import app.wallet2.ExchangeIdle
-import walletui.LoadFudRecentTask
+import app.wallet2.loadLedger
 import app.wallet2.loadPaymentsAccess
 import app.wallet2.PhaseTimer
 import walletui.PurchaseTimeout
@@ -144,6 +144,8 @@ class WalletActivity : BaseActivity() {
     internal lateinit var fudRecentAdapter: MixedListAdapter
     var selectedAmountId: Int? = null
     var diamondsBalance: Int = 0
+    /** The external recharge page loadPaymentsAccess found, or null while its banner is hidden. */
+    var externalPayUrl: String? = null
     var silverBalance: Int = 0
     var balanceAnimator: ValueAnimator? = null
     var screenData: WalletScreenData? = null
@@ -222,7 +224,7 @@ class WalletActivity : BaseActivity() {
         // The key is unique per load. Nothing is loaded unless the financial tab is active.
         val key = "fud.recent." + ++PhaseTimer.sequence
         PhaseTimer.start(key, null)
-        lifecycleScope.launch(block = LoadFudRecentTask(this, key, null))
+        lifecycleScope.launch { loadLedger(this@WalletActivity, key) }
     }
 
     /**

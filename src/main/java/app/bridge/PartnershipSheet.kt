@@ -18,10 +18,8 @@ import app.geometry.frameOf
 import app.layout.segment.layoutSegments
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
-import app.text.BaseTextStyles
+import app.cards2.TextStyles2
 import app.cards2.CardLabel
-import app.text.DrawKit
-import app.text.Shadows
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -52,16 +50,16 @@ class PartnershipSheet(
      */
     var targetNumber: Int = 61
 
-    val titlePaint = CardLabel(TextStyles.title, 0xFFFFFFFFL)
-    val subtitlePaint = CardLabel(TextStyles.subtitle, 0x9EFFFFFFL)
-    val gameLabel = CardLabel(TextStyles.sectionLabel, 0xFFF7DC9CL)
+    val titlePaint = CardLabel(TextStyles2.uiExtraBold16Line21, 0xFFFFFFFFL)
+    val subtitlePaint = CardLabel(TextStyles2.uiRegular11Point5Line16, 0x9EFFFFFFL)
+    val gameLabel = CardLabel(TextStyles2.uiExtraBold12Point5Line17Alt2, 0xFFF7DC9CL)
     val nameLabel = CardLabel(TextStyles.rowName, 0xFFFFFFFFL)
     val metaLabel = CardLabel(TextStyles.rowMeta, 0x9EFFFFFFL)
     val badgeLabel = CardLabel(TextStyles.badge, 0xE6FFFFFFL)
     val wideBadgeLabel = CardLabel(TextStyles.badgeWide, 0xE6FFFFFFL)
     val targetTitleLabel = CardLabel(TextStyles.targetLabel, 0xFFF7DC9CL)
-    val targetLabel = CardLabel(TextStyles.targetChip, 0xBFFFFFFFL)
-    val doneLabel = CardLabel(BaseTextStyles.button, 0xFF1B1408L)
+    val targetLabel = CardLabel(TextStyles2.uiExtraBold13Point5Line18Alt2, 0xBFFFFFFFL)
+    val doneLabel = CardLabel(TextStyles2.uiExtraBold15Line20, 0xFF1B1408L)
 
     val headerIconPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     val checkPath = Path()
@@ -116,7 +114,7 @@ class PartnershipSheet(
             painter.drawRightAlignedText(canvas, gameLabel, context.getString(2131889622),
                 it.right().toFloat() - 2f, it.centerY().toFloat(), it.width.toFloat())
         }
-        val accent = DrawKit.accent
+        val accent = TextStyles.gradientDownRose
         for (code in GameData.GAME_CODES) {
             val row = frames["row.$code"] ?: continue
             val selected = code == gameCode
@@ -211,7 +209,7 @@ class PartnershipSheet(
                 // Only the chip matching targetNumber is highlighted, and every chip resets the
                 // shared label colour before it is drawn.
                 if (target == targetNumber) {
-                    painter.drawLayers(canvas, chip, 17f, Shadows.chip, false)
+                    painter.drawLayers(canvas, chip, 17f, ShadowPresets.shadowHairline, false)
                     painter.drawGradientRoundRect(canvas, chip, accent, 17f)
                     targetLabel.setColor(0xFF1B1408L)
                 } else {
@@ -290,7 +288,7 @@ class PartnershipSheet(
         // A null closeInset means there is no close button and the sheet height does not use
         // topInset.
         val closeInset: Double? = if (withClose) topInset else null
-        val labelH = TextStyles.sectionLabel.line.toDouble()
+        val labelH = TextStyles2.uiExtraBold12Point5Line17Alt2.line.toDouble()
         val codes = GameData.GAME_CODES
         var rowsH = 0.0
         for (c in codes) {
@@ -333,8 +331,8 @@ class PartnershipSheet(
         }
         val gutter = 12.0
         val textMaxW = iconX - gutter - textLeft
-        val titleStyle = TextStyles.title
-        val subtitleStyle = TextStyles.subtitle
+        val titleStyle = TextStyles2.uiExtraBold16Line21
+        val subtitleStyle = TextStyles2.uiRegular11Point5Line16
         val headerBody = titleStyle.line + 3f + subtitleStyle.line
         // Title and subtitle, with the 3-unit gap between them, are centred as one block in the
         // header.

@@ -19,7 +19,7 @@ import app.games.callbacks.RepositoryCallback
 import app.games.registry.GameRegistry
 import app.games.snapshot.SnapshotListenerRegistry
 import app.mirolix.RewardsCallbackAdapter
-import app.log.PathParser
+import app.log.EventLog
 import app.media.edit.SwitchLambda
 import app.ui.animation.ViewAction
 import app.ui.binding.MultiLayoutRowBinding
@@ -138,7 +138,7 @@ class CardGameTable(
     }
 
     fun logGameEvent(s: String, extra: String) {
-        PathParser.event(
+        EventLog.log(
             "game",
             s,
             "$extra room=$roomId card=${seat?.getGameId() ?: "-"} ready=${if (ready) 1 else 0} minimized=${if (minimized) 1 else 0}"

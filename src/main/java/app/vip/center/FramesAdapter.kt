@@ -18,7 +18,7 @@ import app.chat2.ChatHomeFunction
 import app.chat2.HomeRoomCache2
 import app.chat2.ListDiffCallback
 import app.chat2.RowViewHolder
-import app.frames.AvatarFrameOption
+import app.badge.AvatarFrameSummary
 import app.friendpicker.EmptyItem
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.HeaderItem
@@ -28,7 +28,7 @@ import app.friendpicker.ListItemDivider
 import app.friendpicker.RecentsState
 import app.friendpicker.RowState
 import app.friendpicker.SelectionClickListener
-import app.namestyle.applyNameStyle
+import app.ui.window.AgencyRowBinder
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.ui.AvatarHolder
 import app.text.NicknameFormatter
@@ -160,12 +160,12 @@ class FramesAdapter private constructor(
     }
 
     private fun bind2(holder: AvatarHolder, position: Int) {
-        val it = getItem(position) as AvatarFrameOption
+        val it = getItem(position) as AvatarFrameSummary
         val frame = holder.avatarFrame
         // Every frame row shows the same avatar, payload as a url string (null if unset), with a
         // different frame over it.
         ImageLoader.loadImageDefault(frame.avatarImageView, payload as String?)
-        frame.setFrameUrl(it.frameUrl)
+        frame.setFrameUrl(it.img)
     }
 
     private fun bind3(holder: RecyclerView.ViewHolder, position: Int) {
@@ -216,7 +216,7 @@ class FramesAdapter private constructor(
             val name = FriendPickerDialog.displayName(user)
             val title = row.title as TextView
             title.text = name
-            title.applyNameStyle(user.nameStyle, user.vipNameColor, -15656921, Long.MAX_VALUE)
+            AgencyRowBinder.applyNameStyle(title, user.nameStyle, user.vipNameColor, -15656921, Long.MAX_VALUE)
             // The user's own row is shown greyed: action and subtitle visible, footer and overlay
             // hidden, alpha 0.55 and no click handling.
             val gray = item.isSelf

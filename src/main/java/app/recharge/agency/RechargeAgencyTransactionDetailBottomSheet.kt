@@ -13,7 +13,7 @@ import app.mirolix.ui.AgencyPicker
 import app.locale.LocaleUtil
 import app.logtable.DateFormatting
 import app.session2.UserSession2
-import app.ui.binding.DetailRowBinding
+import app.ui.binding.WithdrawDetailRowBinding
 import app.ui.binding.RoomPanelBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.util.FragmentDialogs
@@ -276,11 +276,11 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
                 divider.setBackgroundColor(-789258)
                 container.addView(divider)
             }
-            val inner = DetailRowBinding.inflate(inflater, container)
-            inner.labelText.text = label
-            inner.valueText.text = value
+            val inner = WithdrawDetailRowBinding.inflate(inflater, container, false)
+            inner.tvLabel.text = label
+            inner.tvValue.text = value
             if (mono) {
-                inner.valueText.typeface = Typeface.MONOSPACE
+                inner.tvValue.typeface = Typeface.MONOSPACE
             }
             container.addView(inner.root)
             visibleCount.element++

@@ -14,7 +14,7 @@ import app.support.chat.ChatEntry
 import app.ui.sheet.ActionSheet
 import app.ui.sheet.SheetAction
 import app.util3.AppUtils
-import app.wallet.LedgerAdapter
+import app.ui.animation2.MixedListAdapter
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.solvifen.app.feature.settings.ui.LanguageSettingsActivity
@@ -45,7 +45,7 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                             (value as PrivacySettingsActivity).showToggleMessage(row.key, row.labelRes)
                         }
                     }
-                    4 -> (target as LedgerAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)
+                    4 -> (target as MixedListAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)
                     // Kind 5 passes value untyped and does nothing when no handler is set. Kind 6
                     // requires a handler.
                     5 -> ((target as ClickableListAdapter).onItemClick as ((Any?) -> Unit)?)?.invoke(value)

@@ -46,6 +46,9 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
     val extra: Any
     var values: Any? = null
 
+    /** The ledger list's row tap (viewType 2), which a row's ActionClickListener (kind 4) reports. */
+    var onItemClick: ((FinancialWalletLedgerItemDto) -> Any?)? = null
+
     constructor(
         session: CardGameSession,
         values: Array<String>,

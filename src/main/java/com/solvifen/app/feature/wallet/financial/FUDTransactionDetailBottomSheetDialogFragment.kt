@@ -22,17 +22,16 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import cardbinding.DetailPartyCardBinding
 import app.wallet2.PhaseTimer
 import display.formatUserId
-import display.loadImage
+import app.image.ImageLoader
 import ledger.getCounterpartyAgencyCode
 import ledger.getCounterpartyUserId
 import ledger.isCreditDirection
 import ledger.toKindStyle
 import ledger.toLedgerType
-import locales.currentLocale
-import app.ui.binding.DetailRowBinding
-import session.ProfileStore
+import app.locale.LocaleUtil
+import app.ui.binding.WithdrawDetailRowBinding
 import app.session2.UserSession
-import app.billing.purchase.ActivityFamilyRoomsBinding
+import com.solvifen.app.databinding.BottomSheetFudTransactionDetailBinding
 import app.withdraw.Agency
 import app.withdraw.FudWalletCounterparty
 import withdraw.LedgerType
@@ -84,10 +83,10 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             monospace: Boolean
         ) {
             addDivider(counter, context, list)
-            val rowBinding = DetailRowBinding.inflate(inflater, list, false).apply {
-                this.label.text = label
-                this.value.text = value
-                if (monospace) this.value.typeface = Typeface.MONOSPACE
+            val rowBinding = WithdrawDetailRowBinding.inflate(inflater, list, false).apply {
+                this.tvLabel.text = label
+                this.tvValue.text = value
+                if (monospace) this.tvValue.typeface = Typeface.MONOSPACE
             }
             list.addView(rowBinding.root)
             // The counter is incremented after adding the row, so the next row gets a divider
@@ -136,14 +135,14 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         }
     }
 
-    var binding: ActivityFamilyRoomsBinding? = null
+    var binding: BottomSheetFudTransactionDetailBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ActivityFamilyRoomsBinding.inflate(inflater, container, false)
+        binding = BottomSheetFudTransactionDetailBinding.inflate(inflater, container, false)
         // `binding` is non-null only between onCreateView and onDestroyView, and every `binding!!`
         // relies on that window.
         return binding!!.root
@@ -171,7 +170,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
 
         // The chip reuses the title text and uppercases it with the app's current locale.
         binding!!.statusChip.text = context.getString(style.labelKey)
-            .uppercase(context.currentLocale())
+            .uppercase(LocaleUtil.getAppLocale(context))
         binding!!.statusChip.setTextColor(style.foregroundColor)
         binding!!.statusChip.backgroundTintList = ColorStateList.valueOf(style.backgroundColor)
 
@@ -242,7 +241,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             ?.takeIf { it.isNotEmpty() }
             ?: context.getString(R.string.wd_detail_you)
         val myAvatarUrl = UserSession.getHeadImage(context)
-        val showId = ProfileStore.prefs(context).getString("show_id", null)
+        val showId = UserSession.instance.getProfilePrefs(context).getString("show_id", null)
         val myIdText = formatUserId(UserSession.getUserId(context), null, showId)
         val someOne = context.getString(R.string.wd_detail_you)
 
@@ -442,7 +441,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         v.partyName.text = name
         v.partyHandle.text = handle
         // The handle is hidden whenever the badge shows an id instead.
-        v.partyHandle.visibility = if (v.idBadgeView.bindUserId(userIdText, null)) View.GONE else View.VISIBLE
+        v.partyHandle.visibility = if (v.idBadgeView.setId(userIdText, null)) View.GONE else View.VISIBLE
         v.partyHandleNullType.visibility = if (isSelf) View.VISIBLE else View.GONE
         v.partyHandleNullType.text = requireContext().getString(R.string.wd_detail_you)
 
@@ -470,7 +469,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         if (!isSystem && !avatarUrl.isNullOrBlank()) {
             v.partyAvatar.imageTintList = null
             v.partyAvatar.setPadding(0, 0, 0, 0)
-            loadImage(v.partyAvatar, avatarUrl, defaultIconRes)
+            ImageLoader.load(v.partyAvatar, avatarUrl, defaultIconRes)
         }
     }
 
@@ -480,7 +479,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // Existing rows are cleared so that calling this again does not stack duplicates. The
         // counter starts at zero, so the first row gets no divider.
         list.removeAllViews()
-        val locale = context.currentLocale()
+        val locale = LocaleUtil.getAppLocale(context)
         val inflater = LayoutInflater.from(context)
         val ledgerType = item.toLedgerType()
         val counter = Ref.IntRef()

@@ -130,7 +130,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             // A counterparty that fails to parse is dropped to null rather than failing the sheet.
             // The party cards then fall back to fields read from `item`.
             counterparty = runCatching {
-                parseCounterparty(moshi, counterpartyJson)
+                PartyJsonParser.parse(moshi, counterpartyJson)
             }.getOrNull()
         }
     }
@@ -204,7 +204,6 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
                     // tied to lifecycleScope, so it is cancelled with the fragment.
                     lifecycleScope.launch {
                         TransactionDetailLoader(appCtx, this@FUDTransactionDetailBottomSheetDialogFragment)
-                            .load()
                     }
                 }
                 else -> {}
@@ -253,7 +252,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // used, or else the "none" string.
         val cpHandle = cp?.let { wp ->
             when (val o = wp.origin) {
-                is Agency -> o.agencyCode?.takeIf { it.isNotBlank() }?.let { "@$it" }
+                is Agency -> o.code?.takeIf { it.isNotBlank() }?.let { "@$it" }
                     ?: context.getString(R.string.wd_detail_agency_code_fallback)
                 is User -> ""
             }
@@ -267,7 +266,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // Without a counterparty, the raw numeric user id from the item is shown.
         val cpIdText = if (cp != null) {
             (cp.origin as? User)?.let { o ->
-                formatUserId(o.userId, o.specialId, null).takeIf { it.isNotEmpty() }
+                formatUserId(o.id, o.specialId, null).takeIf { it.isNotEmpty() }
             }
         } else {
             val n = item.getCounterpartyUserId()

@@ -17,19 +17,19 @@ object PartyJsonParser {
             // null.
             val user: WithdrawListener = when (dto.kind) {
                 "user" -> User(
-                    userId = dto.userId ?: return null,
-                    userSpecialId = dto.userSpecialId
+                    id = dto.userId ?: return null,
+                    specialId = dto.userSpecialId
                 )
                 "agency" -> Agency(
-                    agencyCode = dto.agencyCode,
-                    agencyId = dto.agencyId
+                    code = dto.agencyCode,
+                    id = dto.agencyId
                 )
                 else -> return null
             }
 
             // A missing displayName becomes an empty string.
             return FudWalletCounterparty(
-                user = user,
+                origin = user,
                 displayName = dto.displayName ?: "",
                 avatarUrl = dto.avatarUrl
             )

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.gift.socket.LantaRenSocket
 import app.joincode.AdminAdapter
 import app.media.VoiceMediaHelper
-import app.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.voice.room.SeatRoomController
 import app.voice.room.LantaRenActionHandler3
 import app.voice.room.LantaRenCounterSupplier

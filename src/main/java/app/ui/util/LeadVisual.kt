@@ -29,12 +29,11 @@ import agency.AgencyRole
 import agency2.EntryContent
 import agency2.OwnerState
 import agency2.BrokerState
-import app.call.host.CallConnectTask
+import app.call.host.callConnectTask
 import app.call.host.CallManager
 import app.call.host.CallRole
 import app.call.host.CallState
 import app.call.host.CallStatus
-import app.cardgame.core.CardTableModel
 import app.games.cardgame.MultiCallback
 import app.delegate.DelegatingAdapter
 import app.locale.LocaleUtil
@@ -43,11 +42,7 @@ import app.render.ErrorFormatter
 import app.recharge.agency.LedgerKind
 import app.recharge.agency.Style
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.picker.ImagePickerInput
-import app.ui.picker.NoMediaInput
-import app.ui.picker.PickerInput
-import app.ui.picker.VideoPickerInput
-import app.util.thread.HexDigits
+import okhttp3.internal.parseHexDigit
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import app.voice.display.SortKeyComparator
@@ -262,7 +257,7 @@ abstract class LeadVisual {
             if (activity.isFinishing || activity.isDestroyed) return
             val appContext = activity.applicationContext
             CallManager.appContext = appContext
-            val current = CallManager.callStateFlow.value
+            val current = CallManager._callState.value
             // A call that has not ended only brings its screen forward, and no second call is
             // started. An ended state is cleared before the new one is built.
             if (current != null && current.status != CallStatus.ENDED) {
@@ -270,12 +265,12 @@ abstract class LeadVisual {
                 return
             }
             if (current?.status == CallStatus.ENDED) {
-                CallManager.callStateFlow.value = null
+                CallManager._callState.value = null
             }
             CallManager.startCallService(appContext)
             // The state is published before the activity opens and before the connect task runs,
             // so both see OUTGOING_RINGING.
-            CallManager.callStateFlow.value = CallState(
+            CallManager._callState.value = CallState(
                 0,
                 CallRole.CALLER,
                 CallStatus.OUTGOING_RINGING,
@@ -291,7 +286,7 @@ abstract class LeadVisual {
                 preflight.billing_kind
             )
             CallManager.launchCallActivity(appContext)
-            CallManager.callScope.launch(block = CallConnectTask(appContext, peerUserId, peerId, peerName, null))
+            CallManager.callScope.launch { callConnectTask(appContext, peerUserId, peerId, peerName) }
         }
 
         @JvmField
@@ -494,7 +489,7 @@ abstract class LeadVisual {
                 var segment = 0
                 var cursor = pos
                 while (cursor < end) {
-                    val value = HexDigits.parseHexDigit(input[cursor])
+                    val value = input[cursor].parseHexDigit()
                     if (value == -1) {
                         break
                     }
@@ -818,16 +813,6 @@ abstract class LeadVisual {
             }
         }
 
-        /**
-         * The when has no else branch, so a new PickerInput subtype will not compile until it is
-         * handled here.
-         */
-        fun mimeTypeFor(input: PickerInput): String? = when (input) {
-            is ImagePickerInput -> "image/*"
-            is VideoPickerInput -> "video/*"
-            is NoMediaInput -> null
-        }
-
         fun resolveGmsPickImages(context: Context): ResolveInfo? {
             val intent = Intent("com.google.android.gms.provider.action.PICK_IMAGES")
             // MATCH_SYSTEM_ONLY limits the match to system apps. The result is null when none
@@ -870,23 +855,6 @@ abstract class LeadVisual {
                 }
             }
         }
-
-        /**
-         * Only deadlines, actions, steps and instant-prize banner fields are reset. Every other
-         * field is copied unchanged.
-         */
-        fun resetLiveFields(state: CardTableModel): CardTableModel =
-            state.copy(
-                revealDeadlineEpochMillis = 0L,
-                turnDeadlineEpochMillis = 0L,
-                actionBitmask = 0,
-                steps = emptyList(),
-                showInstantPrizeSettlementBanner = false,
-                instantPrizeWinnerName = null,
-                instantPrizeBalanceFuds = null,
-                instantPrizeEffectId = null,
-                instantPrizeSettlementRefundFuds = null
-            )
 
         /**
          * TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE and

@@ -54,8 +54,8 @@ class ChatMessagesCallback(
                 val sender = activity.messageSender
                 // State 1 or a timed-out entry shows as failed; anything else is still shown as
                 // sending.
-                val status = if (item.state != 1 && !sender.isTimedOut(item)) MessageStatus.SENDING else MessageStatus.FAILED
-                val extra = item.extra
+                val status = if (item.status != 1 && !sender.isStaleMessage(item)) MessageStatus.SENDING else MessageStatus.FAILED
+                val extra = item.metadataJson
                 // Missing, blank or malformed extra JSON yields null, so every field below falls
                 // back to its default.
                 val json = if (extra != null) {
@@ -68,8 +68,8 @@ class ChatMessagesCallback(
                     null
                 }
                 val session = sender.store.session
-                val content = item.content
-                when (item.type) {
+                val content = item.text
+                when (item.messageType) {
                     2 -> {
                         val localUri = json?.optString("local_uri") ?: ""
                         // A local copy is preferred over the stored content, so the image can show
@@ -88,16 +88,16 @@ class ChatMessagesCallback(
                         // and 300 becomes 60.
                         val burnSeconds = if (json != null) json.optInt("burn_expires_seconds", 10).coerceIn(1, 60) else 10
                         ImageMessage(
-                            item.id,
+                            item.tempId,
                             index,
                             source,
                             width = width,
                             height = height,
-                            burnAfterRead = burnAfterRead,
+                            isBurnPhoto = burnAfterRead,
                             burnViewed = false,
-                            burnSeconds = burnSeconds,
+                            burnExpiresSeconds = burnSeconds,
                             createdAt = item.createdAt,
-                            isOutgoing = true,
+                            isSelf = true,
                             status = status,
                             avatarUrl = session.profile.avatarUrl,
                         )
@@ -108,9 +108,9 @@ class ChatMessagesCallback(
                         val source = if (localPath.isBlank()) content ?: "" else localPath
                         // Absent or non-positive durations become 0.
                         val durationMs = json?.optLong("duration_ms")?.takeIf { it > 0L } ?: 0L
-                        VoiceMessage(item.id, index, source, durationMs, item.createdAt, true, status, session.profile.avatarUrl)
+                        VoiceMessage(item.tempId, index, source, durationMs, item.createdAt, true, status, session.profile.avatarUrl)
                     }
-                    else -> TextMessage(item.id, index, content ?: "", item.createdAt, true, status, session.profile.avatarUrl)
+                    else -> TextMessage(item.tempId, index, content ?: "", item.createdAt, true, status, session.profile.avatarUrl)
                 }
             }
             7 -> {

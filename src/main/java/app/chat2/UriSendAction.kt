@@ -17,13 +17,13 @@ class UriSendAction(
         when (mode) {
             0 -> {
                 val helper = activity.imageMessageHelper
-                val deps = helper.deps
+                val deps = helper.components
                 val context = deps.context
                 deps.scope.launch(block = SaveImageCoroutine(helper, uri, context, slot, true))
             }
             else -> {
                 val helper = activity.imageMessageHelper
-                val deps = helper.deps
+                val deps = helper.components
                 val context = deps.context
                 deps.scope.launch(block = SaveImageCoroutine(helper, uri, context, slot, false))
             }

@@ -3,7 +3,7 @@ package app.chat.media
 import kotlinx.coroutines.CoroutineScope
 
 internal class IncrementUnreadCoroutine(
-    private val scope: ChatMediaRepository,
+    private val scope: ImageMessageHelper,
     private val targetId: Long
 ) : suspend (CoroutineScope) -> Result<Unit> {
     /**

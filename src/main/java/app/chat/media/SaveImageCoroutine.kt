@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * instead of throwing.
  */
 internal class SaveImageCoroutine(
-    private val repository: ChatMediaRepository,
+    private val repository: ImageMessageHelper,
     private val uri: Uri,
     private val context: Context,
     private val peerId: Int,
@@ -20,7 +20,7 @@ internal class SaveImageCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // A rejected image is never copied or sent.
-        if (repository.isImageRejected(uri)) {
+        if (repository.isGifUri(uri)) {
             Toast.makeText(context, 2131886528, Toast.LENGTH_SHORT).show()
             return
         }
@@ -42,7 +42,7 @@ internal class SaveImageCoroutine(
         // Any failure while sizing or sending deletes the cached copy so it is not left behind.
         try {
             val (width, height) = withContext(Dispatchers.IO, ReadImageSizeCoroutine(file))
-            repository.sendImage(peerId, uri.toString(), file, fileName, width, height, isBurn)
+            repository.queueImageMessage(peerId, uri.toString(), file, fileName, width, height, isBurn)
         } catch (e: Throwable) {
             Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
             // A failed delete is ignored so the toast is the only outcome.

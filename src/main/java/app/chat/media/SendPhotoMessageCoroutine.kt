@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Queues a photo message in the outbox for later delivery; nothing is sent here.
  */
 internal class SendPhotoMessageCoroutine(
-    private val repository: ChatMediaRepository,
+    private val repository: ImageMessageHelper,
     private val conversationId: Long,
     private val isBurn: Boolean,
     private val myDisplayName: String,

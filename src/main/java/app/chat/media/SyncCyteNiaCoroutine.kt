@@ -4,7 +4,7 @@ import com.solvifen.app.core.network.model.CyteNiaResponseDto
 import kotlinx.coroutines.CoroutineScope
 
 internal class SyncCyteNiaCoroutine(
-    private val scope: ChatMediaRepository,
+    private val scope: ImageMessageHelper,
     private val userId: Long,
     private val syncResponse: CyteNiaResponseDto
 ) : suspend (CoroutineScope) -> Result<Unit> {

@@ -1,22 +1,18 @@
 package dordemex.invite
 
-import android.graphics.RectF
 import android.webkit.WebView
 import app.agency.portal.DordeMexPortalUi
-import app.badge2.ArcGradients
-import app.badge2.GradientFactory
-import app.entertainment.room.WebViewPreloader
 import app.helpers.AppHelpers
 import app.media.support.AudioMixingManager
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.rates.FaceState
-import app.caldelia.LookFrameItem
 import com.solvifen.app.core.network.model.LanreRelStateDto
 import java.time.LocalDate
 
 /**
  * One function object per kind; the switch picks behaviour, so each kind expects its own argument
- * type and a wrong type throws ClassCastException.
+ * type and a wrong type throws ClassCastException. Kinds 17 and 20–27 and the gradient default, which no file
+ * constructs (the build's files construct 0), stand in AllPeriodsFilter2; an unlisted kind answers null.
  */
 class AllPeriodsFilter(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
@@ -46,26 +42,8 @@ class AllPeriodsFilter(private val kind: Int) : (Any?) -> Any? {
         14 -> { p1 as LanreRelStateDto; true }
         15 -> (p1 as Int) != 2
         16 -> (p1 as Int) == 0
-        // Trimmed so that a blank id counts as empty in the length check of kind 18.
-        17 -> (p1 as LookFrameItem).unlockTargetId.trim()
         18 -> (p1 as String).length > 0
         19 -> AppHelpers.destroyWebView(p1 as WebView)
-        20 -> {
-            val webView = p1 as WebView
-            // Warmup is cleared before the view is destroyed.
-            WebViewPreloader.clearWarmup()
-            AppHelpers.destroyWebView(webView)
-        }
-        // Coordinates are fractions of the rect; this one runs from bottom-right to top-left,
-        // while 24 to 27 run top to bottom.
-        21 -> GradientFactory.linearGradientAt(p1 as RectF, 1.0f, 1.0f, 0.0f, 0.0f, ArcGradients.MOSS_GRADIENT)
-        22 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 1.0f, 1.0f, ArcGradients.FOREST_GRADIENT)
-        // Radial centre sits at half width and sixty percent of the height.
-        23 -> GradientFactory.radialGradientAt(p1 as RectF, 0.5f, 0.6f, ArcGradients.NIGHT_GRADIENT)
-        24 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.GLOW_GRADIENT)
-        25 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.WARM_GRADIENT)
-        26 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.AMBER_GRADIENT)
-        27 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.TWILIGHT_GRADIENT)
-        else -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.GLOW_GRADIENT)
+        else -> null
     }
 }

@@ -3,13 +3,12 @@ package app.dordemex.brokers
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
-import androidx.lifecycle.viewModelScope
 import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 
+// Kinds 4–8, which no file constructs, stand in BrokerActionClickListener2.
 class BrokerActionClickListener(
 
     val activity: DordeMexAddBrokerActivity,
@@ -39,37 +38,6 @@ class BrokerActionClickListener(
                 val agreed = !activity.getViewModel().uiState.value.agreed
 
                 viewModel.uiState.update { it.copy(agreed = agreed) }
-
-            }
-
-            4, 6 -> activity.getViewModel().submit()
-
-            5, 7 -> activity.getViewModel().tryAdvanceStep()
-
-            8 -> {
-
-                val viewModel = activity.getViewModel()
-
-                val state = viewModel.mutableUi
-
-                val current = state.value
-
-                val candidate = current.candidate
-
-                // Submits only once a candidate is chosen, the terms are agreed and no request is running.
-                if (candidate != null && current.agreed && !current.submitting) {
-
-                    // The submitting flag is set before the coroutine is launched, so a second tap
-                    // in between fails the check above.
-                    state.update { it.copy(submitting = true) }
-
-                    viewModel.viewModelScope.launch {
-
-                        SubmitBrokerCoroutine(viewModel, candidate, current).invoke()
-
-                    }
-
-                }
 
             }
 

@@ -51,6 +51,6 @@ internal suspend fun CoroutineScope.activateSpecialId(
     }, onFailure = { throwable ->
         activity.showMessage(SpecialIdUtils.errorMessage(activity, throwable))
         activity.dialog = null
-        activity.setLoading(true)
+        activity.setLoading(false)
     })
 }

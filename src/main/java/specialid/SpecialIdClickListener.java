@@ -29,11 +29,9 @@ public final class SpecialIdClickListener implements View.OnClickListener {
         SpecialIdActivity activity = this.activity;
         switch (action) {
             case 0:
-                int closeFlags = SpecialIdActivity.stableFlags;
                 activity.finish();
                 return;
             default:
-                int confirmFlags = SpecialIdActivity.stableFlags;
                 // Keyboard is dismissed before any dialog or claim so it does not cover the
                 // result.
                 activity.dismissKeyboard();

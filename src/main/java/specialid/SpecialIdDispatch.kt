@@ -27,7 +27,7 @@ class SpecialIdDispatch(
                 // Each launch gets its own incremented id, taken before the coroutine starts.
                 val requestId = ++activity.requestId
                 activity.lifecycleScope.launch {
-                    loadLicenses(requestId, activity, true)
+                    activity.loadLicenses(requestId)
                 }
                 Unit
             }

@@ -9,25 +9,25 @@ import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 
 internal suspend fun FamilyMembersActivity.updateMemberRoleAndReload(request: PendingRoleUpdate) {
     try {
-        val result = getViewModel().updateMemberRole(
+        val result = viewModel.updateMemberRole(
             familyId,
             request.userId,
         )
         // result.first reports success; result.second carries the error passed to handleLoadError.
         if (result.first) {
-            stateLoaded = true
+            membersChanged = true
             // Clears cached state before reloading.
             android.support.v4.media.session.b_2.a = null
             com.bumptech.glide.c_2.h = null
             ViewUtils.cachedFamily = null
             FamilyCache.value = null
             MemberCache.value = null
-            loadMembers(animate = false, showLoading = false)
+            loadMembers(initialLoad = false, showErrorToast = false)
         } else {
             handleLoadError(result.second)
         }
     } catch (e: Exception) {
         Toast.makeText(this@updateMemberRoleAndReload, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
-        onActionFailed()
+        clearCachesAndReload()
     }
 }

@@ -14,7 +14,7 @@ class FamilyMembersCallback(
      */
     override fun invoke(): Any = when (kind) {
         0 -> FamilyApi(activity)
-        1 -> activity.binding.listView.canScrollVertically(-1)
+        1 -> activity.binding.membersList.canScrollVertically(-1)
         else -> activity.loadMembers(true, true)
     }
 }

@@ -3,15 +3,15 @@ package app.family.ui
 import android.view.View
 import app.cache.FamilyInfoCache
 import app.cache.MembersCache
-import app.insets.InsetsListener
-import app.insets.InsetsSnapshot
-import app.result.LaunchResult
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.shared.FamilyListCache
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 
-class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : InsetsListener, ResultCallback<LaunchResult> {
-    override fun onActivityResult(result: LaunchResult) {
+class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
         // -1 is Activity.RESULT_OK; any other result code changes nothing.
         if (result.resultCode == -1) {
             val data = result.data
@@ -34,10 +34,10 @@ class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : InsetsL
         }
     }
 
-    override fun onApplyInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Type 1: status bars, type 2: navigation bars.
-        val statusInsets = insets.impl.getInsets(1)
-        val navInsets = insets.impl.getInsets(2)
+        val statusInsets = insets.getInsets(1)
+        val navInsets = insets.getInsets(2)
         // The padding from the first call is stored and reused, so insets do not stack: a base of
         // 16 with a 24 status inset gives 40 every time, not 64 on the second call.
         val paddingTop = activity.pendingSelection ?: activity.binding.headerLayout.getPaddingTop()

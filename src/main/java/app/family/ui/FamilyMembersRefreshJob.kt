@@ -38,24 +38,22 @@ internal class FamilyMembersRefreshJob(
         // The delayed indicator only starts for non-initial loads with an empty list; a populated
         // list stays visible without it.
         if (!initialLoad && activity.memberAdapter.itemCount == 0) {
-            delayRefreshJob = scope.launch(
-                block = FamilyDelayedRefreshCoroutine(activity),
-            )
+            delayRefreshJob = scope.launch { activity.delayedMembersRefresh() }
         }
         activity.refreshJob = delayRefreshJob
 
         try {
             // Load the viewer's state in this family before the member list.
-            val myState = activity.getViewModel().fetchMyFamilyState()
-            val response = activity.getViewModel().api.getFamilyMembers(activity.familyId, 300)
+            val myState = activity.viewModel.fetchMyFamilyState()
+            val response = activity.viewModel.api.getFamilyMembers(activity.familyId, 300)
             val memberList = JoinActionResolver.toMemberList(response.members)
             // Each permission flag is true only when the returned state is for this familyId, so
             // state from another family grants nothing.
-            activity.hasPendingLoad =
+            activity.isAdmin =
                 myState.family_id == activity.familyId && myState.viewer_role == "admin"
-            activity.isLoadingMore =
+            activity.isOwner =
                 myState.family_id == activity.familyId && myState.can_manage_admins
-            activity.isRefreshing =
+            activity.canManage =
                 myState.family_id == activity.familyId && myState.can_kick_members
             val isMember =
                 myState.family_id == activity.familyId && myState.viewer_role != "none"
@@ -65,7 +63,7 @@ internal class FamilyMembersRefreshJob(
                 activity.memberAdapter.isMember = isMember
                 activity.memberAdapter.notifyItemRangeChanged(0, activity.memberAdapter.itemCount)
             }
-            activity.memberBinding.primaryText.visibility =
+            activity.binding.primaryText.visibility =
                 if (myState.family_id == activity.familyId && myState.can_view_requests) View.VISIBLE else View.GONE
 
             // A missing session user id is stored as 0 in the cache snapshot rather than skipping
@@ -81,7 +79,7 @@ internal class FamilyMembersRefreshJob(
             // to the adapter.
             val items = activity.toMemberItems(memberList)
             activity.memberAdapter.submitList(items)
-            activity.memberBinding.secondaryText.visibility =
+            activity.binding.secondaryText.visibility =
                 if (items.isEmpty()) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             // Errors from a superseded request are ignored so a stale failure cannot clear a newer
@@ -98,7 +96,7 @@ internal class FamilyMembersRefreshJob(
                 // toast and has nothing shown yet.
                 if (!initialLoad || (showErrorToast && activity.memberAdapter.itemCount == 0)) {
                     activity.memberAdapter.submitList(emptyList())
-                    activity.memberBinding.secondaryText.visibility = View.VISIBLE
+                    activity.binding.secondaryText.visibility = View.VISIBLE
                 }
             }
         } finally {

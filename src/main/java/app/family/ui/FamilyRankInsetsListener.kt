@@ -1,10 +1,10 @@
 package app.family.ui
 
 import android.view.View
-import app.insets.ValueCallback2
-import app.insets.WindowInsetsState
-import app.layout3.TabConfigStrategy
-import app.layout3.TabItem
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyRankActivity
 
@@ -12,13 +12,13 @@ import com.solvifen.app.feature.family.ui.FamilyRankActivity
  * Two roles in one class: it names the rank tabs and pads the rank screen's root below the top
  * system inset.
  */
-class FamilyRankInsetsListener(private val activity: FamilyRankActivity) : TabConfigStrategy, ValueCallback2 {
+class FamilyRankInsetsListener(private val activity: FamilyRankActivity) : TabLayoutMediator.TabConfigurationStrategy, OnApplyWindowInsetsListener {
 
     /**
      * Positions 0 and 1 get their own titles; every other position, including negative ones, falls
      * back to the region title.
      */
-    override fun configureTab(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val context = activity
         tab.setText(
             when (position) {
@@ -31,12 +31,12 @@ class FamilyRankInsetsListener(private val activity: FamilyRankActivity) : TabCo
 
     override fun onApplyWindowInsets(
         view: View,
-        insets: WindowInsetsState
-    ): WindowInsetsState {
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
         val root = activity.binding.root
         // Only the top edge of inset type 1 is applied; left, right and bottom padding are kept as
         // they are.
-        val topInset = insets.impl.getInsets(1).top
+        val topInset = insets.getInsets(1).top
         // The original top padding is cached once so the inset is not added again on every pass.
         val basePadding = activity.pendingRank ?: run {
             val current = activity.binding.root.paddingTop

@@ -24,13 +24,13 @@ internal class FamilyStateReloadJob(
         try {
             // The flag value sent is the inverse of the model's isAdmin, so it toggles the
             // member's current value.
-            val result = activity.getViewModel().setMemberMuted(
+            val result = activity.viewModel.setMemberMuted(
                 activity.familyId,
                 request.userId,
                 !request.isAdmin,
             )
             val (success, message) = result
-            if (success) {
+            if (success == true) {
                 activity.membersChanged = true
                 // On success, the shared caches, including the member snapshot, are cleared so the
                 // reload below cannot reuse stale data.
@@ -41,7 +41,7 @@ internal class FamilyStateReloadJob(
                 ReflectUtils.cache = null
                 activity.loadMembers(initialLoad = false, showErrorToast = false)
             } else {
-                FamilyMembersActivity.handleLoadError(activity, message)
+                activity.handleLoadError(message)
             }
         } catch (e: Exception) {
             // On an exception, the error is shown and the caches are still cleared with a reload,

@@ -8,5 +8,5 @@ import com.solvifen.app.feature.profile.userhome.UserGiftsActivity
  */
 internal suspend fun UserGiftsLoadCoroutine(activity: UserGiftsActivity) {
     // collect suspends until the calling scope is cancelled.
-    activity.viewModel.value.state.collect(ResumeLambda(activity, 15))
+    activity.viewModel.value.itemsView.collect(ResumeLambda(activity, 15))
 }

@@ -37,7 +37,6 @@ import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput
 import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
@@ -119,12 +118,12 @@ class DispatchingTextWatcher2(
             }
             13 -> {
                 val activity = owner as SpecialIdActivity
-                activity.pendingResult = null
+                activity.availability = null
                 // A check started for the previous text is cancelled and its result dropped before
                 // the new text is judged.
                 activity.checkJob?.cancel(null)
                 activity.clearStatus()
-                val query = (activity.binding.codeInput as SpecialIdCodeInput).text?.toString()?.trim() ?: ""
+                val query = activity.binding.codeInput.text?.toString()?.trim() ?: ""
                 activity.setConfirmEnabled(query.isNotEmpty())
                 // Checking starts only when the code reaches exactly the required length; a length
                 // of 0 or less disables it.

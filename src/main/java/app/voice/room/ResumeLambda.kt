@@ -59,6 +59,9 @@ class ResumeLambda : FlowCollector<Any?> {
             // Every balance update redraws the sheet (purchase button and its price).
             3 -> (host as VoiceBackdropPackageSheet).refreshUi()
 
+            // The user gifts page shows each list the view model publishes.
+            15 -> (host as com.solvifen.app.feature.profile.userhome.UserGiftsActivity).showGifts(value as List<app.badge.GiftSummaryModel>)
+
             // An unread-requests push for this family sets the requests badge.
             28 -> {
                 val unread = value as FamilyJoinRequestsUnread

@@ -33,18 +33,18 @@ internal suspend fun CoroutineScope.activateSpecialId(
     }
     // fold is inline, so these lambdas may call suspend functions such as withContext.
     activateResult.fold(onSuccess = { result ->
-        UserSession.saveShowId(activity, result.display_id)
+        UserSession.instance.saveShowId(activity, result.display_id)
         val repository = activity.profileRepository.value
         // Drop the current user's cached profile so it is loaded again with the new id
-        val userId = UserSession2.getUserId(repository.context)
+        val userId = UserSession2.getUserId(repository.appCtx)
         if (userId != null) {
             // The user's cached profile is removed from memory, its timestamp and disk storage so
             // it is loaded again with the new id.
             val cacheKey = ProfileRepository.cacheKey(userId, 0)
-            ProfileRepository.profileCache.remove(cacheKey)
-            ProfileRepository.cacheTimestamps.remove(cacheKey)
+            ProfileRepository.memoryProfiles.remove(cacheKey)
+            ProfileRepository.memoryCachedAt.remove(cacheKey)
             // Disk deletion runs on the IO dispatcher to keep it off the calling thread.
-            withContext(Dispatchers.IO) { repository.deleteCachedProfile(userId) }
+            withContext(Dispatchers.IO) { repository.cacheFile(userId).let { it.dataFile().delete(); it.backupFile().delete() } }
         }
         Toast.makeText(activity, activity.getString(2131889486, result.display_id), Toast.LENGTH_SHORT).show()
         activity.finish()

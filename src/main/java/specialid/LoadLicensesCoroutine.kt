@@ -36,7 +36,7 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
                 b.titleText.visibility = 8
                 (b.headerLayout as LinearProgressIndicator).visibility = 8
             } else {
-                val expiresAt = activeAssignment.expires_at
+                val expiresAt = activeAssignment.expires_at.toLong()
                 val daysLeft = SpecialIdUtils.daysRemaining(expiresAt)
                 val nowSeconds = System.currentTimeMillis() / 1000L
                 val secondsLeft = expiresAt - nowSeconds
@@ -71,7 +71,7 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
 
             val claimable = buildList {
                 response.licenses.forEach { license ->
-                    if (license.is_claimable()) add(license)
+                    if (license.is_claimable) add(license)
                 }
             }
             (b.footerLayout as LinearLayout).visibility = if (claimable.isEmpty()) View.GONE else View.VISIBLE

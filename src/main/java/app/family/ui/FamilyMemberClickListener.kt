@@ -50,7 +50,7 @@ class FamilyMemberClickListener(
                 // Tied to the activity's lifecycle, so the work stops if the screen is destroyed.
                 activity.lifecycleScope.launch {
                     runCatching {
-                        activity.viewModel.api.removeMember(activity.familyId, member.userId)
+                        activity.viewModel.kickMember(activity.familyId, member.userId)
                         // If removal throws, the reload is skipped and onFailure only refreshes
                         // the family state.
                         reloadFamilyStateAfterMutation(

@@ -17,8 +17,8 @@ internal suspend fun FamilyMembersActivity.updateMemberRoleAndReload(request: Pe
         if (result.first) {
             membersChanged = true
             // Clears cached state before reloading.
-            android.support.v4.media.session.b_2.a = null
-            com.bumptech.glide.c_2.h = null
+            app.family.FamilyDetailStateCache.state = null
+            app.family.FamilyDetailStateCache.record = null
             ViewUtils.cachedFamily = null
             FamilyCache.value = null
             MemberCache.value = null

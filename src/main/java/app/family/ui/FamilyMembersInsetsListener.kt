@@ -25,8 +25,8 @@ class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : OnApply
             }
             activity.membersChanged = true
             // Drop cached data so it is loaded again.
-            android.support.v4.media.session.b_2.a = null
-            com.bumptech.glide.c_2.h = null
+            app.family.FamilyDetailStateCache.state = null
+            app.family.FamilyDetailStateCache.record = null
             MembersCache.cached = null
             FamilyInfoCache.cached = null
             FamilyListCache.cached = null

@@ -46,7 +46,7 @@ internal class FamilyMembersRefreshJob(
             // Load the viewer's state in this family before the member list.
             val myState = activity.viewModel.fetchMyFamilyState()
             val response = activity.viewModel.api.getFamilyMembers(activity.familyId, 300)
-            val memberList = JoinActionResolver.toMemberList(response.members)
+            val memberList = JoinActionResolver.mapMembers(response.members)
             // Each permission flag is true only when the returned state is for this familyId, so
             // state from another family grants nothing.
             activity.isAdmin =
@@ -59,8 +59,8 @@ internal class FamilyMembersRefreshJob(
                 myState.family_id == activity.familyId && myState.viewer_role != "none"
             // Every row is rebound only when membership actually flips, because rows render
             // differently for members and non-members.
-            if (activity.memberAdapter.isMember != isMember) {
-                activity.memberAdapter.isMember = isMember
+            if (activity.memberAdapter.showAmount != isMember) {
+                activity.memberAdapter.showAmount = isMember
                 activity.memberAdapter.notifyItemRangeChanged(0, activity.memberAdapter.itemCount)
             }
             activity.binding.primaryText.visibility =

@@ -1,11 +1,10 @@
 package app.family.ui
 
-import android.support.v4.media.session.b_2
+import app.family.FamilyDetailStateCache
 import android.widget.Toast
 import app.dispatch4.ReflectUtils
 import app.util3.ImageLoaderHolder
 import app.util3.ViewFinder
-import com.bumptech.glide.c_2
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import kotlinx.coroutines.CoroutineScope
@@ -34,8 +33,8 @@ internal class FamilyStateReloadJob(
                 activity.membersChanged = true
                 // On success, the shared caches, including the member snapshot, are cleared so the
                 // reload below cannot reuse stale data.
-                b_2.a = null
-                c_2.h = null
+                FamilyDetailStateCache.state = null
+                FamilyDetailStateCache.record = null
                 ViewFinder.familyMembersCache = null
                 ImageLoaderHolder.instance = null
                 ReflectUtils.cache = null

@@ -17,7 +17,7 @@ internal class UserGiftsCheckAction(
             activity.binding.recyclerView.visibility == View.VISIBLE &&
                 activity.binding.recyclerView.canScrollVertically(-1)
         else -> {
-            activity.viewModel.value.loadPage(activity.ownerUserId, true, ViewActionHandler(activity, 17))
+            activity.viewModel.value.loadPage(activity.ownerUserId, true) { ViewActionHandler(activity, 17).invoke(it) }
             // Returns Unit because the invoke type is Any.
             Unit
         }

@@ -26,6 +26,7 @@ import app.family.ui.FamilyMembersRefreshJob
 import app.session2.UserSession2
 import app.util3.AppUtils
 import com.solvifen.app.R
+import com.solvifen.app.core.network.model.FamilyMemberItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -116,9 +117,14 @@ class FamilyMembersActivity : BaseActivity() {
         binding.loadingView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    /** The rows the adapter shows: the owner first, then the admins, then the others. */
-    fun toMemberItems(members: List<FamilyMemberModel>): List<Any> =
-        members.sortedWith(compareByDescending<FamilyMemberModel> { it.isLeader }.thenByDescending { it.isAdmin })
+    /** The adapter's rows for the members the server sent, in their order. */
+    fun toMemberItems(members: List<FamilyMemberItemDto>): List<FamilyMemberModel> = members.map {
+        FamilyMemberModel(
+            it.user_id, it.nick_name, it.head_image, it.is_leader, it.is_admin, it.role, it.can_kick, it.sex,
+            it.birthday, it.user_level, it.receiver_level, it.noble_icon, it.noble_level, it.daily_top_rank ?: 0,
+            it.is_app_admin, it.weekly_points,
+        )
+    }
 
     override fun finish() {
         if (membersChanged) setResult(RESULT_OK, Intent().putExtra("family_members_changed", true))

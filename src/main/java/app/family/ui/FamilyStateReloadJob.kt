@@ -1,11 +1,10 @@
 package app.family.ui
 
-import android.support.v4.media.session.b_2
+import app.family.FamilyDetailStateCache
 import android.widget.Toast
 import app.dispatch4.ReflectUtils
 import app.util3.ImageLoaderHolder
 import app.util3.ViewFinder
-import com.bumptech.glide.c_2
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import kotlinx.coroutines.CoroutineScope
@@ -24,24 +23,24 @@ internal class FamilyStateReloadJob(
         try {
             // The flag value sent is the inverse of the model's isAdmin, so it toggles the
             // member's current value.
-            val result = activity.getViewModel().setMemberMuted(
+            val result = activity.viewModel.setMemberMuted(
                 activity.familyId,
                 request.userId,
                 !request.isAdmin,
             )
             val (success, message) = result
-            if (success) {
+            if (success == true) {
                 activity.membersChanged = true
                 // On success, the shared caches, including the member snapshot, are cleared so the
                 // reload below cannot reuse stale data.
-                b_2.a = null
-                c_2.h = null
+                FamilyDetailStateCache.state = null
+                FamilyDetailStateCache.record = null
                 ViewFinder.familyMembersCache = null
                 ImageLoaderHolder.instance = null
                 ReflectUtils.cache = null
                 activity.loadMembers(initialLoad = false, showErrorToast = false)
             } else {
-                FamilyMembersActivity.handleLoadError(activity, message)
+                activity.handleLoadError(message)
             }
         } catch (e: Exception) {
             // On an exception, the error is shown and the caches are still cleared with a reload,

@@ -50,6 +50,7 @@ import com.solvifen.app.core.network.model.RechargeBannerDto
 import com.solvifen.app.core.network.model.VoiceBannerDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
+import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.friends.FriendRequestsActivity
@@ -131,6 +132,43 @@ class LambdaDispatcher(
             h.selectedCandidate = p
             h.adapter.setSelectedUserId(p.user_id)
             h.updateSelectedView()
+            Unit
+        }
+        10 -> {
+            val r = p1 as LevelRow
+            val h = target as LevelsFragment
+            val key = r.key
+            // Only the "vip" and "purchases" keys navigate; any other row key is ignored.
+            if (key == "vip") {
+                h.startActivity(Intent(h.requireContext(), VipCenterActivity::class.java))
+            } else if (key == "purchases") {
+                h.startActivity(Intent(h.requireContext(), StoreActivity::class.java))
+            }
+            Unit
+        }
+        22 -> {
+            val m = p1 as FamilyMemberModel
+            val h = target as FamilyMembersActivity
+            val dialog = BottomSheetDialog(h)
+            val view = h.layoutInflater.inflate(2131558538, FrameLayout(h), false)
+            dialog.setContentView(view)
+            view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))
+            val memberId = m.userId
+            val memberIsOwner = m.isLeader
+            // The role option shows only to the family owner, and never for the owner member or
+            // oneself.
+            val showRole = h.isOwner && !memberIsOwner && memberId != h.myUserId
+            // Removal shows when the member is flagged removable, or when a manager targets
+            // someone other than the owner or themselves; an admin cannot remove another admin.
+            val showRemove = m.canKick ||
+                (h.canManage && !memberIsOwner && memberId != h.myUserId && !(h.isAdmin && m.isAdmin))
+            val roleView = view.findViewById<View>(2131362233)
+            roleView.visibility = if (showRole) View.VISIBLE else View.GONE
+            roleView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 2))
+            val removeView = view.findViewById<View>(2131362152)
+            removeView.visibility = if (showRemove) View.VISIBLE else View.GONE
+            removeView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 0))
+            dialog.show()
             Unit
         }
         26 -> {

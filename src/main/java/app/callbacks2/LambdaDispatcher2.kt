@@ -92,7 +92,7 @@ import java.util.HashSet
 import java.util.Objects
 
 /**
- * The roles of another version that shared [LambdaDispatcher]'s kinds (0, 1, 12, 13, 14, 15, 16, 18, 19, 21, 22, 23, 27): callbacks of
+ * The roles of another version that shared [LambdaDispatcher]'s kinds (0, 1, 12, 13, 14, 15, 16, 18, 19, 21, 23, 27): callbacks of
  * screens, holders and views that no file of this tree holds (the home rooms and feed tabs, the
  * passcode and family room joins, the family members sheet, the report screen …). No file
  * constructs LambdaDispatcher with these kinds (6 and 7, the room lock and sound effect actions, only the
@@ -354,31 +354,6 @@ class LambdaDispatcher2(
             }
             Unit
         }
-        22 -> {
-            val m = p1 as FamilyMemberModel
-            val h = target as FamilyMembersActivity
-            val dialog = BottomSheetDialog(h)
-            val view = h.layoutInflater.inflate(2131558538, FrameLayout(h), false)
-            dialog.setContentView(view)
-            view.findViewById<View>(2131362184).setOnClickListener(FamilyMemberClickListener(dialog, h, m, 1))
-            val memberId = m.userId
-            val memberIsOwner = m.isLeader
-            // The role option shows only to the family owner, and never for the owner member or
-            // oneself.
-            val showRole = h.isOwner && !memberIsOwner && memberId != h.myUserId
-            // Removal shows when the member is flagged removable, or when a manager targets
-            // someone other than the owner or themselves; an admin cannot remove another admin.
-            val showRemove = m.canKick ||
-                (h.canManage && !memberIsOwner && memberId != h.myUserId && !(h.isAdmin && m.isAdmin))
-            val roleView = view.findViewById<View>(2131362233)
-            roleView.visibility = if (showRole) View.VISIBLE else View.GONE
-            roleView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 2))
-            val removeView = view.findViewById<View>(2131362152)
-            removeView.visibility = if (showRemove) View.VISIBLE else View.GONE
-            removeView.setOnClickListener(FamilyMemberClickListener(dialog, h, m, 0))
-            dialog.show()
-            Unit
-        }
         23 -> {
             val r = p1 as LantaRenDto
             val h = target as FamilyRoomsActivity
@@ -433,18 +408,6 @@ class LambdaDispatcher2(
             val top = if (inset < 0) 0 else inset
             val header = h.header
             header.setPadding(header.paddingLeft, top, header.paddingRight, header.paddingBottom)
-            Unit
-        }
-        10 -> {
-            val r = p1 as LevelRow
-            val h = target as LevelsFragment
-            val key = r.key
-            // Only the "vip" and "purchases" keys navigate; any other row key is ignored.
-            if (key == "vip") {
-                h.startActivity(Intent(h.requireContext(), VipCenterActivity::class.java))
-            } else if (key == "purchases") {
-                h.startActivity(Intent(h.requireContext(), StoreActivity::class.java))
-            }
             Unit
         }
         28 -> {

@@ -22,6 +22,7 @@ import app.dordemex.brokers.SearchingState
 import app.session2.UserSession2 as SessionStore
 import app.voice.seat.SeatRequestItem
 import app.lantaren.board.RoomBoardFragment
+import app.voice.room.UserProfileSheet
 import avatar.upload.ClaimRequest
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.KickedUserSummaryDto
@@ -74,6 +75,31 @@ class ActivityCallbackAdapter(
             val query = (arg as String).trim()
             val viewModel = nativeRef as DordeMexMembersViewModel
             viewModel.updateQuery(viewModel.queryState.value.copy(text = query))
+            Unit
+        }
+        16 -> {
+            val item = arg as LantaRenBoardItemDto
+            val fragment = nativeRef as RoomBoardFragment
+            val context = fragment.context
+            // A detached fragment has no context, so the tap is dropped.
+            if (context != null) {
+                // Hidden users, and rows without a valid user id, get a toast instead of a
+                // profile.
+                if (item.is_mysterious_in_room || item.user_id <= 0) {
+                    Toast.makeText(context, fragment.getString(2131890178), 0).show()
+                } else {
+                    SessionStore.currentUserId(context)?.let { viewerId ->
+                        UserProfileSheet.show(
+                            fragment.childFragmentManager,
+                            fragment.roomId,
+                            item.user_id,
+                            viewerId,
+                            avatar = item.head_image,
+                            isLocked = false
+                        )
+                    }
+                }
+            }
             Unit
         }
         19 -> {

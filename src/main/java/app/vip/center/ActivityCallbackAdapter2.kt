@@ -59,7 +59,7 @@ import cybeza.RoomIdentityDialog
 import cybeza.RoomProfileRemoveAdminSheet
 
 /**
- * The roles of another version that shared [ActivityCallbackAdapter]'s invoke modes (2, 3, 4, 5, 8, 9, 10, 12, 14, 16, 17, 18):
+ * The roles of another version that shared [ActivityCallbackAdapter]'s invoke modes (2, 3, 4, 5, 8, 9, 10, 12, 14, 17, 18):
  * callbacks of screens and models that no file of this tree holds (the seat request sheet, the
  * voice seat group, snapshot loaders, the room background and identity sheets …). No file
  * constructs ActivityCallbackAdapter with these modes (nor with 0, 15, 21-24: the VIP center's privilege
@@ -196,31 +196,6 @@ class ActivityCallbackAdapter2(
                 BuyItem -> activity.openPackageSheet()
                 is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
                 else -> Unit
-            }
-            Unit
-        }
-        16 -> {
-            val item = arg as LantaRenBoardItemDto
-            val fragment = nativeRef as RoomBoardFragment
-            val context = fragment.context
-            // A detached fragment has no context, so the tap is dropped.
-            if (context != null) {
-                // Hidden users, and rows without a valid user id, get a toast instead of a
-                // profile.
-                if (item.is_mysterious_in_room || item.user_id <= 0) {
-                    Toast.makeText(context, fragment.getString(2131890178), 0).show()
-                } else {
-                    SessionStore.currentUserId(context)?.let { viewerId ->
-                        UserProfileSheet.show(
-                            fragment.childFragmentManager,
-                            fragment.roomId,
-                            item.user_id,
-                            viewerId,
-                            avatar = item.head_image,
-                            isLocked = false
-                        )
-                    }
-                }
             }
             Unit
         }

@@ -13,9 +13,9 @@ internal class LoadAgencyCoroutine(private val activity: DordeMexEntryActivity) 
     suspend fun load() {
         val initialTab = DordeMexEntryActivity.initialTab
         val entryActivity = activity
-        val viewModel = entryActivity.getViewModel()
+        val viewModel = entryActivity.viewModel
         // Kind 9 selects how EarningsCallback handles each entry state.
         val collector = EarningsCallback(entryActivity, 9)
-        viewModel.entryState.flow.collect(collector)
+        viewModel.stateFlow.collect(collector)
     }
 }

@@ -21,13 +21,13 @@ class NoticeClickListener(
         if (action == 0) {
             // Clicking an unread notice marks it read in every tab that holds it,
             // then opens the post comments.
-            if (notice.unread) {
+            if (notice.isUnread) {
                 for (tabState in activity.tabStates) {
                     // A tab whose list has no unread copy of this notice is skipped untouched;
                     // otherwise the list is rebuilt with only matching ids flipped to read.
                     val markedRead = tabState.items
-                        .takeIf { list -> list.any { it.id == notice.id && it.unread } }
-                        ?.map { if (it.id == notice.id) it.copy(unread = false) else it }
+                        .takeIf { list -> list.any { it.id == notice.id && it.isUnread } }
+                        ?.map { if (it.id == notice.id) it.copy(isUnread = false) else it }
                         ?: continue
                     // Items are replaced in place so the tab keeps the same list instance it
                     // already holds.
@@ -47,7 +47,7 @@ class NoticeClickListener(
             // Any action other than 0 opens the profile.
             activity.startActivity(
                 Intent(activity, UserHomeActivity::class.java)
-                    .putExtra("extra_user_id", notice.userId)
+                    .putExtra("extra_user_id", notice.actorUserId)
             )
         }
     }

@@ -3,11 +3,12 @@ package section
 import app.core.refresh.PullRefreshController
 import app.voice.room.BlacklistAdapter
 import kotlinx.coroutines.Job
+import notices.MomentNotice
 
 /** Per-tab state: each category keeps its own list and paging. */
 class NoticeTab(activity: com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity, val tab: NoticeTabType) {
     val adapterHelper: BlacklistAdapter = BlacklistAdapter(activity)
-    val items: ArrayList<Notice> = ArrayList()
+    val items: ArrayList<MomentNotice> = ArrayList()
     /**
      * Next page to request; paging starts at 1 and a load advances it to one past the page it
      * fetched.

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.voice.room.BlacklistAdapter
 import com.solvifen.app.R
+import notices.MomentNotice
 
 /** List-cell view holder for one notice. */
 class NoticeViewHolder(adapter: BlacklistAdapter, itemView: View) :
@@ -25,7 +26,7 @@ class NoticeViewHolder(adapter: BlacklistAdapter, itemView: View) :
     val textColor: Int = titleView.currentTextColor
 
     /** Row data bound to this holder, read by the click listeners. */
-    var currentNotice: Notice? = null
+    var currentNotice: MomentNotice? = null
 
     init {
         // The cast fails unless the adapter was created with a MomentNoticesActivity.

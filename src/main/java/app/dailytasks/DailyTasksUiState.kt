@@ -3,14 +3,15 @@ package app.dailytasks
 import com.solvifen.app.feature.dailytasks.data.DailyTasksStateDto
 
 /**
- * Defaults describe a screen before any load. busy holds a label while a claim runs and is cleared
- * back to null afterwards.
+ * DailyTasksManager's state for the signed-in user [userId]: the last loaded [state] (null until one
+ * loads), whether a load runs or failed, the key of the claim in flight ([busy]: "checkin", "bonus" or
+ * "task:<id>"), and [countdownSeconds], the server clock's lead over this one when the state came.
  */
-data class Ui(
+data class DailyTasksUiState(
     val userId: Int = 0,
     val state: DailyTasksStateDto? = null,
     val loading: Boolean = false,
     val failed: Boolean = false,
     val busy: String? = null,
-    val clockOffsetSec: Long = 0
+    val countdownSeconds: Long = 0L,
 )

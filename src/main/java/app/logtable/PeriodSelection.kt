@@ -13,6 +13,8 @@ class PeriodSelection {
     var ready: Boolean = true
     var pending: Boolean = false
     var version: Int = 0
+    /** Set once a page has loaded for the period (the log screens set it with the rows). */
+    var loaded: Boolean = false
 
     val entries = ArrayList<LogRow>()
 

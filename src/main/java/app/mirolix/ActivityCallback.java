@@ -26,13 +26,13 @@ public final class ActivityCallback implements Function0 {
         switch (this.kind) {
             case 0:
                 int i = HostSupportersActivity.DEFAULT_FLAG;
-                hostSupportersActivity.getViewModel().reload();
+                hostSupportersActivity.getViewModel().refresh();
                 return Unit.INSTANCE;
             default:
                 int i2 = HostSupportersActivity.DEFAULT_FLAG;
                 // Reads the flow's current value without suspending, so the range returned is
                 // whatever the state holds at the moment of the call.
-                return ((HostSupportersState) ((MutableStateFlow) hostSupportersActivity.getViewModel().state.flow).getValue()).range;
+                return hostSupportersActivity.getViewModel().getState().getValue().getRange();
         }
     }
 }

@@ -7,11 +7,11 @@ class SupportersActivityFunction(
     private val index: Int
 ) : Function0<Any> {
     /**
-     * Any index other than 0 or 1 falls through to b().
+     * Kind 0 gives the factory, 1 the store, any other the creation extras (the three producers of `by viewModels()`).
      */
     override fun invoke(): Any = when (index) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -2,7 +2,7 @@ package app.dailytasks.reward
 
 import android.view.View
 import app.voice.room.SuspendLambdaImpl
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
+import app.dailytasks.DailyTasksManager
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 import ui.sheet.DialogShowHelper
 
@@ -28,14 +28,14 @@ internal class DailyTasksClickListener(
             }
 
             2 -> {
-                DailyTasksStore.scheduleSync(activity)
+                DailyTasksManager.scheduleSync(activity)
             }
 
             else -> {
                 // Nothing happens until state has loaded or when claiming is not allowed.
-                val current = DailyTasksStore.state.value.state ?: return
-                if (current.checkin?.canClaim == true) {
-                    DailyTasksStore.runAction(activity, "checkin", SuspendLambdaImpl(1, 2, null))
+                val current = DailyTasksManager.readonlyState.value.state ?: return
+                if (current.checkin.can_claim) {
+                    DailyTasksManager.startRefresh(activity, "checkin", SuspendLambdaImpl(1, 2, null))
                 }
             }
         }

@@ -18,7 +18,8 @@ import com.solvifen.app.feature.dailytasks.DailyTasksStore
 import com.solvifen.app.feature.dailytasks.DayStatus
 import com.solvifen.app.feature.dailytasks.MessageEvent
 import com.solvifen.app.feature.dailytasks.RewardAmountEvent
-import app.dailytasks.TaskAction
+import app.dailytasks.TaskButtonState
+import app.dailytasks.DailyTasksUiState
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 import com.google.android.material.shape.ShapeAppearanceModel
 import kotlin.jvm.internal.FunctionAdapter
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Adapts one of two owner functions into a flow collector, chosen by arity: 0 renders a
- * DailyTasksStore.Ui, any other value handles a DailyTasksStore.Event.
+ * DailyTasksUiState, any other value handles a DailyTasksStore.Event.
  */
 class DailyTasksFunctionRef(
     val owner: DailyTasksActivity,
@@ -57,21 +58,21 @@ class DailyTasksFunctionRef(
             else -> {
                 // The cast throws for anything other than a Ui, so the arity-0 adapter must be
                 // attached to the UI state flow only.
-                val context = p1 as DailyTasksStore.Ui
+                val context = p1 as DailyTasksUiState
                 val viewBinding = owner.binding
-                val dailyState = context.value
-                // Exactly one of progress, error or content is shown. loadFailed only matters
+                val dailyState = context.state
+                // Exactly one of progress, error or content is shown. failed only matters
                 // while there is no value, so a failed refresh with old data keeps the content
                 // visible.
-                viewBinding.progress.visibility = if (dailyState == null && !context.loadFailed) View.VISIBLE else View.GONE
-                viewBinding.error.visibility = if (dailyState == null && context.loadFailed) View.VISIBLE else View.GONE
+                viewBinding.progress.visibility = if (dailyState == null && !context.failed) View.VISIBLE else View.GONE
+                viewBinding.error.visibility = if (dailyState == null && context.failed) View.VISIBLE else View.GONE
                 viewBinding.content.visibility = if (dailyState != null) View.VISIBLE else View.GONE
                 viewBinding.claimBar.visibility = if (dailyState != null) View.VISIBLE else View.GONE
                 // Nothing below runs without data, so the views keep whatever they showed from the
                 // previous render.
                 if (dailyState == null) return
 
-                val checkin = dailyState.daily_checkin
+                val checkin = dailyState.checkin
                 val activity = owner
                 val checkinState = getCheckinState(checkin)
                 viewBinding.checkinIcon.setImageResource(if (checkinState == CheckinStatus.CYCLE_COMPLETE) R.drawable.ic_daily_tasks_crown else R.drawable.ic_daily_tasks_gift)
@@ -110,7 +111,7 @@ class DailyTasksFunctionRef(
                     val isBonusDay = day == 7
                     val dayData = checkin.days.firstOrNull { it.day == day }
                     // A day missing from the response is drawn as upcoming with no reward.
-                    val status = dayData?.status ?: "upcoming"
+                    val status = dayData?.state ?: "upcoming"
                     val rewards = dayData?.rewards ?: emptyList()
                     val reward = rewards.firstOrNull()
                     val claimed = status == "claimed"
@@ -186,7 +187,7 @@ class DailyTasksFunctionRef(
 
                 val tasks = dailyState.tasks
                 // -1 stands for the bonus row that follows the regular tasks
-                val groupIds = tasks.map { it.id } + listOfNotNull(if (dailyState.bonus_task != null) -1 else null)
+                val groupIds = tasks.map { it.id } + listOfNotNull(if (dailyState.bonus != null) -1 else null)
                 // Rows are rebuilt only when the ids or their order change. Otherwise the existing
                 // bindings are reused and only rebound below.
                 if (groupIds != activity.lock) {
@@ -213,11 +214,11 @@ class DailyTasksFunctionRef(
                 }
                 tasks.forEachIndexed { index, task ->
                     val slotView = activity.extraViews[index]
-                    val isCardGameTask = task.type == "card_game_round"
+                    val isCardGameTask = task.kind == "card_game_round"
                     slotView.taskGiftImage.visibility = if (isCardGameTask) View.VISIBLE else View.GONE
                     slotView.taskGiftOwnerImage.visibility = if (isCardGameTask) View.VISIBLE else View.GONE
                     slotView.taskIcon.visibility = if (isCardGameTask) View.GONE else View.VISIBLE
-                    val taskType = task.type
+                    val taskType = task.kind
                     if (isCardGameTask) {
                         slotView.taskIconFrame.background = null
                         val radius = 8 * activity.resources.displayMetrics.density
@@ -250,13 +251,13 @@ class DailyTasksFunctionRef(
                     activity.bindProgress(slotView, progress, target, if (complete) R.color.db_accent_green_2 else R.color.db_accent_violet_2, R.color.db_progress_track_light)
                     activity.bindReward(slotView, task.reward.amount, R.color.db_reward_gold)
                     // A claim in flight is keyed "task:<id>". Only that row shows as busy.
-                    val isBusy = context.claimingKey == "task:" + task.id
-                    val uiClaimAction = task.status
+                    val isBusy = context.busy == "task:" + task.id
+                    val uiClaimAction = task.state
                     val stateText = when (uiClaimAction) {
-                        "claimed" -> TaskAction.DONE
-                        "claimable" -> TaskAction.CLAIM
-                        "locked" -> TaskAction.LOCKED
-                        else -> TaskAction.GO
+                        "claimed" -> TaskButtonState.DONE
+                        "claimable" -> TaskButtonState.CLAIM
+                        "locked" -> TaskButtonState.LOCKED
+                        else -> TaskButtonState.GO
                     }
                     val clickListener = DispatchAction(task, 1, activity)
                     activity.bindTaskButton(slotView, stateText, isBusy, clickListener)
@@ -264,7 +265,7 @@ class DailyTasksFunctionRef(
                     // bonus styling.
                     slotView.root.background = null
                 }
-                val bonus = dailyState.bonus_task
+                val bonus = dailyState.bonus
                 if (bonus != null) {
                     // last() is the bonus row because the -1 marker is always appended after the
                     // tasks.
@@ -276,21 +277,21 @@ class DailyTasksFunctionRef(
                     slotView.taskIconFrame.setBackgroundResource(R.drawable.bg_db_bonus_trophy)
                     slotView.root.setBackgroundResource(R.drawable.bg_db_bonus_row)
                     slotView.taskTitle.setTextColor(activity.getColor(R.color.db_reward_ultimate_sub))
-                    slotView.taskTitle.text = activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_task_parent_title, bonus.required_tasks)
+                    slotView.taskTitle.text = activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_task_parent_title, bonus.required)
                     // The bonus count is capped the same way. For example, 5 of 3 shows as 3/3,
                     // while the bar gets the raw numbers.
-                    slotView.taskCount.text = activity.text.getFormattedString(R.string.daily_tasks_progress_detail, if (bonus.completed_tasks > bonus.required_tasks) bonus.required_tasks else bonus.completed_tasks, bonus.required_tasks)
-                    activity.bindProgress(slotView, bonus.completed_tasks, bonus.required_tasks, R.color.db_bonus_progress, R.color.db_bonus_progress_track)
+                    slotView.taskCount.text = activity.text.getFormattedString(R.string.daily_tasks_progress_detail, if (bonus.completed > bonus.required) bonus.required else bonus.completed, bonus.required)
+                    activity.bindProgress(slotView, bonus.completed, bonus.required, R.color.db_bonus_progress, R.color.db_bonus_progress_track)
                     activity.bindReward(slotView, bonus.reward.amount, R.color.db_reward_ultimate_value)
                     // The bonus claim uses the fixed key "bonus" and the check-in claim uses
-                    // "checkin", matching the claimingKey values checked here.
-                    val isBonusBusy = context.claimingKey == "bonus"
-                    val bonusAction = bonus.status
+                    // "checkin", matching the busy keys checked here.
+                    val isBonusBusy = context.busy == "bonus"
+                    val bonusAction = bonus.state
                     val bonusClaimAction = when (bonusAction) {
-                        "claimed" -> TaskAction.DONE
-                        "claimable" -> TaskAction.CLAIM
-                        "locked" -> TaskAction.LOCKED
-                        else -> TaskAction.GO
+                        "claimed" -> TaskButtonState.DONE
+                        "claimable" -> TaskButtonState.CLAIM
+                        "locked" -> TaskButtonState.LOCKED
+                        else -> TaskButtonState.GO
                     }
                     val bonusClickListener = DispatchAction(bonus, 2, activity)
                     activity.bindTaskButton(slotView, bonusClaimAction, isBonusBusy, bonusClickListener)
@@ -304,7 +305,7 @@ class DailyTasksFunctionRef(
                     buttonLabel.textSize = 15.5f
                     buttonLabel.setCompoundDrawablesRelative(null, null, null, null)
                     buttonLabel.setText(R.string.daily_tasks_claim_now)
-                    val claiming = context.claimingKey == "checkin"
+                    val claiming = context.busy == "checkin"
                     // The button is disabled while a check-in claim is in flight and dimmed to 0.6
                     // to show it.
                     claimBackground.isEnabled = !claiming

@@ -1,11 +1,11 @@
 package app.dailytasks.reward
 
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
+import app.dailytasks.DailyTasksManager
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 
 /**
  * Suspends until cancelled, handling each one-off store event.
  */
 internal suspend fun DailyTasksActivity.listenDailyEventsJob() {
-    DailyTasksStore.events.collect(ActivityFlowCollector(this, 1))
+    DailyTasksManager.timerView.collect(DailyTasksFunctionRef(this, 1))
 }

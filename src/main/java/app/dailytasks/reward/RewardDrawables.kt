@@ -7,9 +7,9 @@ import androidx.annotation.ColorRes
 /**
  * Drawable factory working in dp; one instance caches the display density of its context.
  */
-class RewardDrawables(private val context: Context) {
+class RewardDrawables(val context: Context) {
 
-    private val density = context.resources.displayMetrics.density
+    val density = context.resources.displayMetrics.density
 
     /**
      * Builds a rounded, optionally-stroked gradient rectangle. Colors are color

@@ -23,8 +23,8 @@ class LogsCallback(
                 activity.pagerAdapter.variant = value
                 // Holders are keyed in a sparse array, so iterate by position; entries may be
                 // null.
-                for (i in 0 until activity.pagerAdapter.holders.size()) {
-                    activity.pagerAdapter.holders.valueAt(i)?.setBottomPadding(value)
+                for (i in 0 until activity.pagerAdapter.vhs.size()) {
+                    activity.pagerAdapter.vhs.valueAt(i)?.setBottomPadding(value)
                 }
             }
             2 -> {

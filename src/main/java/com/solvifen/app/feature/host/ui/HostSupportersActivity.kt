@@ -1,0 +1,41 @@
+package com.solvifen.app.feature.host.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.core.refresh.BaseActivity
+import app.mirolix.HostSupportersObserver
+import app.mirolix.HostSupportersStartCollector
+import app.mirolix.MiroLixStatsViewModel
+import app.util4.ImageLoader
+import com.solvifen.app.R
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+
+/**
+ * The host center's supporters: who sent the host gifts in a date range, and how much. The earnings
+ * screen opens it with its range as "hc_range_kind" (the preset's name), "hc_range_from" and
+ * "hc_range_to" (epoch days); the extras reach the view model's SavedStateHandle, from which the range
+ * is read back. The state is rendered by HostSupportersStartCollector and the one-off events handled by
+ * HostSupportersObserver, both while the screen is started.
+ */
+class HostSupportersActivity : BaseActivity() {
+
+    val viewModel: MiroLixStatsViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_host_supporters)
+        findViewById<View>(R.id.host_supporters_back).setOnClickListener { finish() }
+        // The range the earnings screen handed over, else the view model's own (the last seven days).
+        val range = ImageLoader.rangeFromState(viewModel.savedState, LocalDate.now()) ?: viewModel.state.value.range
+        viewModel.selectRange(range)
+        lifecycleScope.launch(block = HostSupportersStartCollector(this))
+        lifecycleScope.launch(block = HostSupportersObserver(this))
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+}

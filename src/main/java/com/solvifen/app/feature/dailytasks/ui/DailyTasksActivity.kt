@@ -74,7 +74,7 @@ class DailyTasksActivity : BaseActivity() {
             { binding.content.canScrollVertically(-1) },
             { },
             ::refresh,
-            RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
+            RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
         )
         lifecycleScope.launch { repeatOnStartedJob() }
         lifecycleScope.launch { activityTickerJob(this@DailyTasksActivity) }

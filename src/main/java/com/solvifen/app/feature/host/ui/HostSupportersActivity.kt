@@ -2,12 +2,16 @@ package com.solvifen.app.feature.host.ui
 
 import android.os.Bundle
 import android.view.View
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.mirolix.HostSupportersObserver
 import app.mirolix.HostSupportersStartCollector
 import app.mirolix.MiroLixStatsViewModel
+import app.mirolix.SupportersActivityFunction
 import app.util4.ImageLoader
 import com.solvifen.app.R
 import java.time.LocalDate
@@ -22,7 +26,13 @@ import kotlinx.coroutines.launch
  */
 class HostSupportersActivity : BaseActivity() {
 
-    val viewModel: MiroLixStatsViewModel by viewModels()
+    /** SupportersActivityFunction's kinds: 1 the store, 0 the factory, 2 the creation extras. */
+    val viewModel: MiroLixStatsViewModel by ViewModelLazy(
+        MiroLixStatsViewModel::class,
+        { SupportersActivityFunction(this, 1)() as ViewModelStore },
+        { SupportersActivityFunction(this, 0)() as ViewModelProvider.Factory },
+        { SupportersActivityFunction(this, 2)() as CreationExtras }
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

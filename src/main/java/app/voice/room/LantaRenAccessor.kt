@@ -24,9 +24,9 @@ class LantaRenAccessor(
     override fun invoke(): Any? =
 
         when (caseId) {
-            0 -> activity.roomState
+            0 -> activity.enteredAt
 
-            1 -> activity.roomDetails
+            1 -> activity.roomPassword
 
             2 -> {
                 activity.run {
@@ -126,7 +126,7 @@ class LantaRenAccessor(
             }
 
             7 -> {
-                activity.lazyRoomOverlay.value.reset()
+                activity.initialReveal.value.retryReveal()
                 Unit
             }
 
@@ -170,18 +170,18 @@ class LantaRenAccessor(
                 VoiceSessionController.serviceCallback
             }
 
-            11 -> activity.noticeTextView != null
+            11 -> activity.counterView != null
 
-            12 -> activity.noticeTextView
+            12 -> activity.counterView
 
-            13 -> activity.hostState
+            13 -> activity.isCurrentUserHost
 
             14 -> {
                 activity.finishRoom("ws_finish")
                 Unit
             }
 
-            15 -> activity.seatState
+            15 -> activity.isMinimized
 
             16 -> {
                 activity.resyncRoom()
@@ -206,16 +206,16 @@ class LantaRenAccessor(
 
             23 -> activity.seatAdapter()
 
-            24 -> activity.giftPanel
+            24 -> activity.rtcEngine()
 
-            25 -> activity.chatPanel
+            25 -> activity.roomOwnerUserId
 
-            26 -> activity.membersPanel
+            26 -> activity.selfDisplayName
 
-            27 -> activity.audioState
+            27 -> activity.isInForeground
 
-            28 -> activity.profilePanel
+            28 -> activity.selfAvatarUrl
 
-            else -> activity.roomConfig
+            else -> activity.seatList
         }
 }

@@ -41,7 +41,7 @@ class LantaRenLazyProvider(
             activity.chatLazy.value.onRoomEntered()
             Unit
         }
-        1 -> activity.roomSession().hostUserId != 0
+        1 -> activity.hostUserId != 0
         // A null current room id is checked as room 0.
         2 -> activity.isActiveRoomMember(activity.currentRoomId ?: 0)
         3 -> activity.isInRoom

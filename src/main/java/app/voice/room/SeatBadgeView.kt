@@ -171,7 +171,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                 fragment is DialogFragment && fragment.dialog?.isShowing == true
             }
         }
-        16 -> activity.memberState
+        16 -> activity.roomId
         // Yields 0 when the intent has no "extra_room_id" extra. Kind 21 reads the same value.
         17 -> activity.intent.getIntExtra("extra_room_id", 0)
         18 -> activity.ownerState
@@ -183,7 +183,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             owner.syncMicState("mic_permission_granted")
             Unit
         }
-        20 -> activity.memberState
+        20 -> activity.roomId
         21 -> activity.intent.getIntExtra("extra_room_id", 0)
         22 -> {
             val owner = activity

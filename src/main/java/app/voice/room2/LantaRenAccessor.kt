@@ -38,8 +38,8 @@ class LantaRenAccessor(
         10 -> UserSession2.userId(activity) ?: 0
         11 -> activity.seatList
         12 -> activity.hostSeatState
-        13 -> activity.hostSeatHolder
-        14 -> activity.seatView
+        13 -> activity.lastGiftId
+        14 -> activity.hostSeatView
         15 -> {
             // All three preconditions are checked first so render never runs on an empty list or a
             // missing label view.

@@ -104,7 +104,7 @@ internal class LantaRenStateProvider(val activity: LantaRenActivity, val kind: I
         24 -> activity.intent.getIntExtra("extra_room_id", 0)
         25 -> activity.initialRoomLoadCompleted
         26 -> activity.isFinishing || activity.isDestroyed
-        27 -> activity.roomInfo().pendingCount != 0
+        27 -> activity.battleUiController.battleStatus != 0
         28 -> activity.initialRoomLoadCompleted
         else -> activity.isFinishing
     }

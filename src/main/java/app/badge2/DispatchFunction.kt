@@ -15,6 +15,7 @@ import com.solvifen.app.core.network.model.SystemNotificationItemDto
 class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
+            0 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, ArcGradients.stops)
             4 -> {
                 val intValue = arg as Int
                 AudioMixingManager.seekTo(intValue)

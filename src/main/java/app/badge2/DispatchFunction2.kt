@@ -22,7 +22,6 @@ class DispatchFunction2(private val kind: Int) : (Any?) -> Any? {
         return when (kind) {
             // Kinds 0 to 3 build a vertical gradient from the top edge (0,0) to the bottom edge
             // (0,1) of the rect.
-            0 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, ArcGradients.stops)
             1 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.primaryStops)
             2 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.secondaryStops)
             3 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.secondaryStops)

@@ -104,6 +104,17 @@ class ViewActionHandler(
                 val fragment = target as GameWebFragment2
                 fragment.showError(2131887226)
             }
+            3 -> {
+                val rect = resultHolder as RectF
+                // The gradient spans 0.35 to 0.75 of the arc within rect. RED teams get the red
+                // palette and every other team gets the default palette.
+                return GradientFactory.createArcGradient(
+                    rect,
+                    0.35f,
+                    0.75f,
+                    if ((target as Team) == Team.RED) ArcGradients.redColors else ArcGradients.defaultColors
+                )
+            }
             5 -> {
                 val granted = resultHolder as Boolean
                 val activity = target as EditProfileActivity

@@ -358,17 +358,6 @@ class ViewActionHandler2(
                     AppHelpers.openGame(fragmentManager, 0, games)
                 }
             }
-            3 -> {
-                val rect = resultHolder as RectF
-                // The gradient spans 0.35 to 0.75 of the arc within rect. RED teams get the red
-                // palette and every other team gets the default palette.
-                return GradientFactory.createArcGradient(
-                    rect,
-                    0.35f,
-                    0.75f,
-                    if ((target as Team) == Team.RED) ArcGradients.redColors else ArcGradients.defaultColors
-                )
-            }
             12 -> {
                 val index = resultHolder as String
                 val imeVisible = target as LantaRenChatView

@@ -367,6 +367,17 @@ class ActionDispatcher(
                 Unit
             }
 
+            21 -> {
+                val rect = p1 as RectF
+                val style = argument as GradientFactory2
+                // WINGED_SWORD gets a diagonal gradient to (1,1). Other teams, including null, get
+                // a vertical one.
+                if (target as Team2? == Team2.WINGED_SWORD) {
+                    GradientFactory.pathFor(rect, 0f, 0f, 1f, 1f, style)
+                } else {
+                    GradientFactory.pathFor(rect, 0f, 0f, 0f, 1f, style)
+                }
+            }
             24 -> {
                 val country = p1 as CountryInfo
                 val screen = target as PhoneLoginActivity

@@ -624,17 +624,6 @@ class ActionDispatcher3(
                     p1
                 }
             }
-            21 -> {
-                val rect = p1 as RectF
-                val style = argument as GradientFactory2
-                // WINGED_SWORD gets a diagonal gradient to (1,1). Other teams, including null, get
-                // a vertical one.
-                if (target as Team2? == Team2.WINGED_SWORD) {
-                    GradientFactory.pathFor(rect, 0f, 0f, 1f, 1f, style)
-                } else {
-                    GradientFactory.pathFor(rect, 0f, 0f, 0f, 1f, style)
-                }
-            }
             22 -> {
                 val view = p1 as View
                 val title = view.findViewById<TextView>(2131365004)

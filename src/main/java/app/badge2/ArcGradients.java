@@ -29,6 +29,11 @@ public abstract class ArcGradients {
     public static final MultiTypeDispatcher nightGradient;
     public static final Lazy primaryShaderFactory;
     public static final Lazy secondaryShaderFactory;
+    // The crest's outer frame (DispatchFunction 0): a vertical gold, light at the top.
+    public static final MultiTypeDispatcher stops = AppHelpers.buildGradientStops(new Pair(-8048, Float.valueOf(0.0f)), new Pair(-4689655, Float.valueOf(1.0f)));
+    // The team emblem's inner hexagon (ViewActionHandler 3): the red team's reds, any other team's blues.
+    public static final int[] redColors = {-38272, -3140033, -9828826};
+    public static final int[] defaultColors = {-11756545, -14987304, -16379318};
 
     static {
         // Each Pair is an ARGB colour int with its position from 0.0 to 1.0; positions rise in

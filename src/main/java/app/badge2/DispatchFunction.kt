@@ -1,5 +1,6 @@
 package app.badge2
 
+import android.graphics.RectF
 import app.search.SearchUserModel
 import app.media.support.AudioMixingManager
 import com.solvifen.app.core.network.model.AudienceMemberDto

@@ -11,8 +11,8 @@ import app.lantaren.chat.LantaRenChatUserPresentation
 import app.cybeza.VoiceSessionController
 
 /**
- * The kinds of [DispatchFunction] that another version built (0-3, 7, 10, 11, 12, 16, 26): gradients over that
- * version's palettes (ArcGradients.stops, AvatarPalette.primaryStops/secondaryStops), an arena stage layout, a
+ * The kinds of [DispatchFunction] that another version built (1-3, 7, 10, 11, 12, 16, 26): gradients over that
+ * version's palettes (AvatarPalette.primaryStops/secondaryStops), an arena stage layout, a
  * badge theme, an availability check, a chat user's id pair, a person copy and the voice session's foreground
  * report, each naming classes or members that only that version has. No file constructs these kinds (the build's
  * files construct 4 and 5). Kept out of the build, under its own name so the two never meet.

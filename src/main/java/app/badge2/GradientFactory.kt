@@ -5,6 +5,7 @@ import android.graphics.Matrix
 import android.graphics.RadialGradient
 import android.graphics.RectF
 import android.graphics.Shader
+import android.graphics.SweepGradient
 import app.dispatch4.MultiTypeDispatcher
 import kotlin.math.abs
 import kotlin.math.hypot
@@ -101,5 +102,16 @@ object GradientFactory {
             matrix.postTranslate(rect.left + rect.width() * 0.5f, rect.top + rect.height() * cxf)
             gradient.setLocalMatrix(matrix)
             return gradient
+        }
+
+        /**
+         * A sweep around the rect's centre whose colours are spread evenly from start to end (fractions
+         * of the turn, clockwise from 3 o'clock); before start the first colour holds, after end the last.
+         */
+        fun createArcGradient(rect: RectF, start: Float, end: Float, colors: IntArray): SweepGradient {
+            val positions = FloatArray(colors.size) { i ->
+                if (colors.size == 1) start else start + (end - start) * i / (colors.size - 1)
+            }
+            return SweepGradient(rect.centerX(), rect.centerY(), colors, positions)
         }
     }

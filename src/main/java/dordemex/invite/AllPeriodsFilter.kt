@@ -58,14 +58,14 @@ class AllPeriodsFilter(private val kind: Int) : (Any?) -> Any? {
         }
         // Coordinates are fractions of the rect; this one runs from bottom-right to top-left,
         // while 24 to 27 run top to bottom.
-        21 -> GradientFactory.linearGradientAt(p1 as RectF, 1.0f, 1.0f, 0.0f, 0.0f, ArcGradients.mossGradient)
-        22 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 1.0f, 1.0f, ArcGradients.forestGradient)
+        21 -> GradientFactory.linearGradientAt(p1 as RectF, 1.0f, 1.0f, 0.0f, 0.0f, ArcGradients.MOSS_GRADIENT)
+        22 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 1.0f, 1.0f, ArcGradients.FOREST_GRADIENT)
         // Radial centre sits at half width and sixty percent of the height.
-        23 -> GradientFactory.radialGradientAt(p1 as RectF, 0.5f, 0.6f, ArcGradients.nightGradient)
-        24 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.glowGradient)
-        25 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.warmGradient)
-        26 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.amberGradient)
-        27 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.twilightGradient)
-        else -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.glowGradient)
+        23 -> GradientFactory.radialGradientAt(p1 as RectF, 0.5f, 0.6f, ArcGradients.NIGHT_GRADIENT)
+        24 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.GLOW_GRADIENT)
+        25 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.WARM_GRADIENT)
+        26 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.AMBER_GRADIENT)
+        27 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.TWILIGHT_GRADIENT)
+        else -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.GLOW_GRADIENT)
     }
 }

@@ -1,6 +1,10 @@
 package app.vip.center
 
 import android.content.Context
+import android.graphics.RectF
+import app.badge2.GradientFactory
+import app.dispatch4.MultiTypeDispatcher
+import app.lanrerel.WeaponTier
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -369,13 +373,13 @@ class ActionDispatcher(
 
             21 -> {
                 val rect = p1 as RectF
-                val style = argument as GradientFactory2
+                val style = argument as MultiTypeDispatcher
                 // WINGED_SWORD gets a diagonal gradient to (1,1). Other teams, including null, get
                 // a vertical one.
-                if (target as Team2? == Team2.WINGED_SWORD) {
-                    GradientFactory.pathFor(rect, 0f, 0f, 1f, 1f, style)
+                if (target as WeaponTier? == WeaponTier.WINGED_SWORD) {
+                    GradientFactory.linearGradientAt(rect, 0f, 0f, 1f, 1f, style)
                 } else {
-                    GradientFactory.pathFor(rect, 0f, 0f, 0f, 1f, style)
+                    GradientFactory.linearGradientAt(rect, 0f, 0f, 0f, 1f, style)
                 }
             }
             24 -> {

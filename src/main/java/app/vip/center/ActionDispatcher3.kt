@@ -120,7 +120,7 @@ import lantaren.SeatMuteAction
 import app.voice.room.LantaRenEntry
 
 /**
- * The roles of another version that shared [ActionDispatcher]'s kinds (2, 3, 4, 5, 7, 8, 9, 10, 11, 15, 18, 21, 22, 23, 26, 27): callbacks of screens,
+ * The roles of another version that shared [ActionDispatcher]'s kinds (2, 3, 4, 5, 7, 8, 9, 10, 11, 15, 18, 22, 23, 26, 27): callbacks of screens,
  * sheets and models that no file of this tree holds (the agency archive and broker pages' paging
  * callbacks, the card game's overlays and seat frames, the ban notices, the VIP privilege preview
  * …, and kind 3, the voice room's more-tools grid of ItemGridDialog, which only the kept-out

@@ -3,6 +3,7 @@ package app.agency.archive
 import com.solvifen.app.R
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import app.agency.DateFormats
 import app.agency.applyErrorStyle
 import app.agency.applyMutedText
@@ -320,7 +321,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
                     }
 
-                    val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.sharePercent))
+                    val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.percent))
 
                     activity.binding.headerText.text = activity.getString(R.string.agency_help_summary, agencyPct)
 
@@ -367,9 +368,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
                     periods.forEachIndexed { index, period ->
                         val row = StatRowBinding.bindCompact(container.getChildAt(index))
-                        row.divider.visibility = if (index > 0) View.VISIBLE else View.GONE
+                        row.dividerView.visibility = if (index > 0) View.VISIBLE else View.GONE
 
-                        val icon = row.icon
+                        val icon = row.iconView
                         val ctx = icon.context
                         icon.setImageResource(R.drawable.ic_layout_grid_line)
                         icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
@@ -381,7 +382,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val label = AppUtils.formatMonthYear(activity, mode, primaryDate)
                         // An empty month label falls back to the unknown placeholder. The raw
                         // label, possibly empty, is what the click listener receives.
-                        row.label.text = if (label.isEmpty()) activity.getString(R.string.account_unknown_broker) else label
+                        row.labelText.text = if (label.isEmpty()) activity.getString(R.string.account_unknown_broker) else label
 
                         val rangeStr = if (start != null && end != null)
                             activity.getString(R.string.agency_settlement_range, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end))
@@ -391,10 +392,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // The range is prefixed only when both dates exist; otherwise the hint is
                         // just the member count.
                         val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
-                        row.hint.text = hint
+                        row.hintText.text = hint
 
-                        row.value.text = AppUtils.formatCents(activity, period.cents)
-                        row.footer.setOnClickListener(ActionClickListener(activity, period, label, 8))
+                        row.valueText.text = AppUtils.formatCents(activity, period.cents)
+                        row.footerLayout.setOnClickListener(ActionClickListener(activity, period, label, 8))
                     }
                 }
 
@@ -852,7 +853,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val activity = activity as DordeMexBrokerDetailActivity
         // The refresh indicator is scheduled to hide only once loading has finished, so it stays
         // visible during a reload.
-        if (!state.isLoading) {
+        if (!state.loading) {
             activity.refreshController?.scheduleHide()
         }
         // The skeleton, error and content views are bound from the state before any data-specific
@@ -864,7 +865,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             activity.binding.content,
             activity.viewModel::refresh
         )
-        if (state.isError) {
+        if (state.hasRecoverableError()) {
             // On error a dialog is shown, and dismissing it closes the activity.
             ActivityStyler.showActionDialog(
                 activity = activity,
@@ -874,7 +875,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 onConfirm = activity::finish,
             )
         } else {
-            val data = state.data as DordeMexBrokerDetailUi?
+            val data = state.content as DordeMexBrokerDetailUi?
             if (data != null) {
                 val bs = data.broker
                 // An empty sanitized name falls back to the "unknown" string. The same value feeds
@@ -1153,10 +1154,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         val screenState = state 
         run {
             val act = activity as DordeMexBrokersActivity
-            // The loading dialog stays up while a load is in progress and is dismissed on any
+            // The refresh indicator stays up while a load is in progress and is hidden on any
             // later state.
             if (!screenState.loading)
-                act.loadingDialog?.dismiss()
+                act.refreshController?.scheduleHide()
             val b = act.binding
             RoundBuilder.bindLoadingState(
                 screenState,
@@ -1377,11 +1378,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     }
                 }
             }
-            // pageIndex remembers the last failure count shown, so repeated emissions with the
+            // page remembers the last failure count shown, so repeated emissions with the
             // same count do not re-show the offline banner; only a new count does. Without content
             // plus an error, the banner is hidden.
-            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
-                act.pageIndex = screenState.failures
+            if (screenState.hasContentAndError() && act.page != screenState.failures) {
+                act.page = screenState.failures
                 act.adapter.showOfflineBanner(act.viewModel::refresh)
             } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }
@@ -1394,7 +1395,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         run {
             val act = activity as DordeMexMembersOfBrokerActivity
             if (!screenState.loading)
-                act.loadingDialog?.dismiss()
+                act.refreshController?.scheduleHide()
             val b = act.binding
             RoundBuilder.bindLoadingState(
                 screenState,
@@ -1426,7 +1427,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 // The footer indicator is shown only while another page is loading.
                 b.iconView.visibility = if (ui.loadingMore) View.VISIBLE else View.GONE
                 run {
-                    val container = b.pagerView
+                    val container = b.pagerView as ViewGroup
                     // Extra rows are removed from the end, so surviving children keep their
                     // positions and are rebound rather than recreated.
                     while (container.childCount > rows.size)
@@ -1449,8 +1450,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     }
                 }
             }
-            if (screenState.hasContentAndError() && act.pageIndex != screenState.failures) {
-                act.pageIndex = screenState.failures
+            if (screenState.hasContentAndError() && act.page != screenState.failures) {
+                act.page = screenState.failures
                 act.adapter.showOfflineBanner(act.viewModel::refresh)
             } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
         }

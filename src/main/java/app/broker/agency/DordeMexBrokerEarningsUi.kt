@@ -6,7 +6,7 @@ public data class DordeMexBrokerEarningsUi(
 	public val last: Last?,
 	public val running: Running?,
 	public val example: Example?,
-	public val periods: List<EarningsPeriodDto>,
+	public val periods: List<DordeMexBrokerPeriod>,
 	public val total: Int,
 	public val loadingMore: Boolean,
 ) {

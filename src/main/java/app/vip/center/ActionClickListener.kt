@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
-import app.broker.agency.LastPeriodUi
+import app.broker.agency.DordeMexBrokerPeriod
 import app.chat2.ChatListFragment
 import databinding.ActivityLoginBinding
 import app.discover.EffectViewHolder
@@ -168,7 +168,7 @@ class ActionClickListener(
                 startThrottled(activity, intent)
             }
             8 -> {
-                val period = second as LastPeriodUi
+                val period = second as DordeMexBrokerPeriod
                 val activity = first as DordeMexBrokerEarningsActivity
                 val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", period.periodId)
                     .putExtra("title", third as String?)

@@ -36,8 +36,8 @@ class DordeMexBrokersActivity : BaseActivity() {
     lateinit var binding: ToolGridBinding
     val viewModel: DordeMexBrokersRepository by viewModels()
     lateinit var adapter: StatusBarController
-    private var refreshController: PullRefreshController? = null
-    private var page = INITIAL_STATE
+    var refreshController: PullRefreshController? = null
+    var page = INITIAL_STATE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

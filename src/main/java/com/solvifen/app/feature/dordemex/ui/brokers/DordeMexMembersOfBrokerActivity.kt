@@ -29,8 +29,8 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
     lateinit var binding: PanelBinding
     val viewModel: DordeMexMembersViewModel by viewModels()
     lateinit var adapter: StatusBarController
-    private var refreshController: PullRefreshController? = null
-    private var page = INITIAL_STATE
+    var refreshController: PullRefreshController? = null
+    var page = INITIAL_STATE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package app.badge2
 
+import android.graphics.RectF
 import app.search.SearchUserModel
 import app.media.support.AudioMixingManager
 import com.solvifen.app.core.network.model.AudienceMemberDto
@@ -15,6 +16,7 @@ import com.solvifen.app.core.network.model.SystemNotificationItemDto
 class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
+            0 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, ArcGradients.stops)
             4 -> {
                 val intValue = arg as Int
                 AudioMixingManager.seekTo(intValue)

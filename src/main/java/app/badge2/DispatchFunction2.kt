@@ -11,8 +11,8 @@ import app.lantaren.chat.LantaRenChatUserPresentation
 import app.cybeza.VoiceSessionController
 
 /**
- * The kinds of [DispatchFunction] that another version built (0-3, 7, 10, 11, 12, 16, 26): gradients over that
- * version's palettes (ArcGradients.stops, AvatarPalette.primaryStops/secondaryStops), an arena stage layout, a
+ * The kinds of [DispatchFunction] that another version built (1-3, 7, 10, 11, 12, 16, 26): gradients over that
+ * version's palettes (AvatarPalette.primaryStops/secondaryStops), an arena stage layout, a
  * badge theme, an availability check, a chat user's id pair, a person copy and the voice session's foreground
  * report, each naming classes or members that only that version has. No file constructs these kinds (the build's
  * files construct 4 and 5). Kept out of the build, under its own name so the two never meet.
@@ -22,7 +22,6 @@ class DispatchFunction2(private val kind: Int) : (Any?) -> Any? {
         return when (kind) {
             // Kinds 0 to 3 build a vertical gradient from the top edge (0,0) to the bottom edge
             // (0,1) of the rect.
-            0 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, ArcGradients.stops)
             1 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.primaryStops)
             2 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.secondaryStops)
             3 -> GradientFactory.linearGradientAt(arg as RectF, 0f, 0f, 0f, 1f, AvatarPalette.secondaryStops)

@@ -1,14 +1,14 @@
 package login
 
 import android.view.View
-import com.solvifen.app.feature.auth.PhoneLoginActivity
+import android.app.Activity
 
 /**
- * The phone screen's navigation: mode 0 is the back icon; modes 1 and 2 are the other sign-in
+ * The phone screens' navigation (phone code and phone password sign-in): mode 0 is the back icon; modes 1 and 2 are the other sign-in
  * options (Google, Facebook), which run on the sign-in screen, so they return to it.
  */
 class PhoneNavClickListener(
-    private val activity: PhoneLoginActivity,
+    private val activity: Activity,
     private val mode: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View) {

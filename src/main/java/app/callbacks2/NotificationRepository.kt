@@ -3,6 +3,8 @@ package app.callbacks2
 import android.content.Context
 import app.network.ApiClient
 import app.network.SystemNotificationsApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class NotificationRepository(context: Context) {
     private val api: SystemNotificationsApi
@@ -21,5 +23,13 @@ class NotificationRepository(context: Context) {
     suspend fun markRead(category: String?, titlePrefix: String?): Boolean {
         // Returns the server's ok flag as is; no local state changes.
         return api.markAllSystemNotificationsRead(category.orEmpty(), titlePrefix.orEmpty()).ok
+    }
+
+    companion object {
+        /**
+         * The home screen's fetch on each start: the admin notifications' unread count, which also
+         * sets the admin bell (syncAdminBadge); null when the fetch fails.
+         */
+        fun fetchNotificationsFlow(context: Context): Flow<Int?> = flow { emit(syncAdminBadge(context)) }
     }
 }

@@ -12,6 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.ui.MainActivity
 
@@ -33,6 +34,22 @@ object LeaderboardConsentHelper {
             if (userId <= 0) return false
             val set = getPreferences(activity).getStringSet(RESOLVED_KEY, emptySet()).orEmpty()
             return set.contains(userId.toString())
+        }
+
+        /**
+         * Asks a signed-in user who has made no choice yet (none stored by markConsented) for the
+         * leaderboard consent, once at a time; the dialog's result handler submits the choice and
+         * stores it, so the next resume asks no more.
+         */
+        fun showConsentIfNeeded(activity: MainActivity) {
+            val userId = UserSession2.getUserId(activity) ?: return
+            if (userId <= 0 || hasConsented(activity, userId)) return
+            val fm = activity.supportFragmentManager
+            if (fm.isStateSaved || fm.findFragmentByTag("LeaderboardConsentDialog") != null) return
+            val dialog = ConsentDialogFragment()
+            // Set before show, because the buttons read it when clicked.
+            dialog.consentController = ConsentResultHandler(activity, userId, dialog) { }
+            dialog.show(fm, "LeaderboardConsentDialog")
         }
 
         fun markConsented(context: Context, userId: Int) {

@@ -28,17 +28,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.main.work.BottomFadeDrawable
 import app.badge.ProfileBadgeTracker
+import app.badge.ProfileRepository
+import app.badge.ProfileTabBadgeState
 import app.badge.ProfileHomeFragment
+import app.callbacks2.NotificationRepository
 import app.realtime.ChatRealtime
 import app.realtime.handleStatusEvent
 import app.session2.UserSession2
-import app.cache.disk.BusyGate
 import app.chat2.ChatListFragment
 import app.chat2.FeedFragment
 import app.chat2.HomeRoomsFragment
@@ -66,7 +70,7 @@ class MainActivity : BaseActivity() {
     @Volatile
     private var deferNonCriticalWork = false
 
-    private val leaderboardSync = BusyGate(this) {
+    private val leaderboardSync = ToggleListener(this) {
         val userId = UserSession2.getUserId(this@MainActivity)
         if (userId != null && !consentSync.hasActiveJob()) {
             if (LeaderboardConsentHelper.hasConsented(this, userId)) {
@@ -270,7 +274,7 @@ class MainActivity : BaseActivity() {
         val currentUserId = UserSession2.getUserId(this)
         if (currentUserId != null) {
             lifecycleScope.launch {
-                ProfileRepository.clearCache()
+                ProfileRepository.clear()
                 FeedRepository.clearAllCache()
             }
         }
@@ -478,7 +482,11 @@ class MainActivity : BaseActivity() {
             }
         }
         if (configJob == null) {
-            configJob = ProfileBadgeTracker.badgeState.onEach { hasBadge ->
+            // The profile tab shows a dot while any of its visitors, fans or rewards counts is unseen.
+            @Suppress("UNCHECKED_CAST")
+            val badgeState = (ProfileBadgeTracker.stateFlow as StateFlow<ProfileTabBadgeState>)
+                .map { it.unseenVisitors + it.unseenFans + it.unseenRewards > 0 }
+            configJob = badgeState.onEach { hasBadge ->
                 bottomNavigation.getOrCreateBadge(R.id.itemProfile).isVisible = hasBadge
             }.launchIn(lifecycleScope)
         }

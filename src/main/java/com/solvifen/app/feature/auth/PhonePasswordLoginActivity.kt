@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.auth
 
 import androidx.viewbinding.ViewBindings
-import app.voice.profile.ActionInvoker
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -17,11 +16,10 @@ import androidx.core.view.ViewCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import databinding.ActivityBinding
-import listeners.ClickListener
 import login.CountryResolver
 import login.CountryInfo
 import login.initSdk
-import login.PhoneActionClickListener
+import login.PhoneNavClickListener
 import login.PhoneFieldClickListener
 import login.PhonePasswordLoginClickListener
 import login.PhoneScreenInsetsListener
@@ -159,13 +157,12 @@ class PhonePasswordLoginActivity : BaseActivity() {
     }
 
     private fun _initListeners() {
-        (binding.iconPrimary as ImageView).setOnClickListener(ClickListener(this, 13))
+        (binding.iconPrimary as ImageView).setOnClickListener(PhoneNavClickListener(this, DEFAULT_MODE))
         (binding.contentLayout as ImageView).setOnClickListener(PhoneFieldClickListener(1))
-        // One invoker is shared by both cards, and the integer passed to each listener decides
-        // which action it runs.
-        val actionInvoker = ActionInvoker(this, 4)
-        (binding.cardOne as FrameLayout).setOnClickListener(PhoneActionClickListener(actionInvoker, DEFAULT_MODE))
-        (binding.cardTwo as FrameLayout).setOnClickListener(PhoneActionClickListener(actionInvoker, 1))
+        // The back icon and both cards (the other sign-in options) leave for the sign-in screen
+        // below, as on the phone screen.
+        (binding.cardOne as FrameLayout).setOnClickListener(PhoneNavClickListener(this, 1))
+        (binding.cardTwo as FrameLayout).setOnClickListener(PhoneNavClickListener(this, 2))
         (binding.labelOne as LinearLayout).setOnClickListener(PhonePasswordLoginClickListener(this, binding))
         (binding.linkText as TextView).setOnClickListener(PhonePasswordLoginClickListener(binding, this))
     }

@@ -13,7 +13,6 @@ import app.broker.agency.EditorActionHandler
 import app.entertainment.room.ViewActionHandler
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.voice.room.BlacklistAdapter
 import app.voice.room.DialogShowListener
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.ItemDiffCallback
@@ -30,7 +29,7 @@ class FilterController : AppBottomSheetFragment() {
      * Stays empty until the background load in onViewCreated finishes.
      */
     private var countries: List<CountryInfo> = emptyList()
-    private lateinit var adapter: BlacklistAdapter
+    private lateinit var adapter: CountryListAdapter
 
     override fun getTheme(): Int = com.solvifen.app.R.style.AppDialog_BottomSheet
 
@@ -49,13 +48,13 @@ class FilterController : AppBottomSheetFragment() {
 
         // The adapter starts with whatever countries holds at this point, which is empty on first
         // creation.
-        adapter = BlacklistAdapter(countries, ViewActionHandler(this, 6))
+        adapter = CountryListAdapter(countries, ViewActionHandler(this, 6))
         
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         recyclerView.adapter = adapter
 
         // Search Listener
-        searchEditText.setOnEditorActionListener(EditorActionHandler(dialog?.window, 15))
+        searchEditText.setOnEditorActionListener(EditorActionHandler(requireDialog().window!!, 15))
         searchEditText.addTextChangedListener(DispatchingTextWatcher(this, 9))
 
         return view

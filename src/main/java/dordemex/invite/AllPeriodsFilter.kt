@@ -1,7 +1,10 @@
 package dordemex.invite
 
+import android.graphics.RectF
 import android.webkit.WebView
 import app.agency.portal.DordeMexPortalUi
+import app.badge2.ArcGradients
+import app.badge2.GradientFactory
 import app.helpers.AppHelpers
 import app.media.support.AudioMixingManager
 import app.dordemex.DordeMexMembersPage
@@ -44,6 +47,16 @@ class AllPeriodsFilter(private val kind: Int) : (Any?) -> Any? {
         16 -> (p1 as Int) == 0
         18 -> (p1 as String).length > 0
         19 -> AppHelpers.destroyWebView(p1 as WebView)
-        else -> null
+        // Coordinates are fractions of the rect; this one runs from bottom-right to top-left,
+        // while 24 to 27 run top to bottom.
+        21 -> GradientFactory.linearGradientAt(p1 as RectF, 1.0f, 1.0f, 0.0f, 0.0f, ArcGradients.mossGradient)
+        22 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 1.0f, 1.0f, ArcGradients.forestGradient)
+        // Radial centre sits at half width and sixty percent of the height.
+        23 -> GradientFactory.radialGradientAt(p1 as RectF, 0.5f, 0.6f, ArcGradients.nightGradient)
+        24 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.glowGradient)
+        25 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.warmGradient)
+        26 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.amberGradient)
+        27 -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.twilightGradient)
+        else -> GradientFactory.linearGradientAt(p1 as RectF, 0.0f, 0.0f, 0.0f, 1.0f, ArcGradients.glowGradient)
     }
 }

@@ -15,7 +15,7 @@ import frames.CrownFrames
 import app.geometry.frameAt
 import app.geometry.frameOf
 import handlers.TableEventHandler
-import images.BitmapCache
+import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.FrameBuilder
 import layout.LayoutContext
@@ -61,7 +61,7 @@ import app.buffer.AgeCalculator
 class CardGameTable(
     val activity: Activity,
     val tableView: BubbleView,
-    bitmapCache: BitmapCache,
+    bitmapCache: CardBitmapCache,
     val host: FrameClock,
     val gameInfo: ActionClickListener?,
     val scope: TaskRunner,

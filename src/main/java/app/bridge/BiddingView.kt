@@ -82,8 +82,8 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
             // На плитке 13 рисуем две строки: само число и подпись под ним.
             // Остальные плитки — только число.
             if (highlightLastTile && tile == 13) {
-                val numberHeight = Typography.tileNumber.lineHeight
-                val labelHeight = Typography.tileCaption.lineHeight
+                val numberHeight = Typography.tileNumber.line
+                val labelHeight = Typography.tileCaption.line
                 val totalHeight = numberHeight + labelHeight
                 val top = bounds.centerY.toFloat() - totalHeight / 2
                 val numberFrame = CardFrame(

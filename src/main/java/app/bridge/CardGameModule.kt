@@ -22,11 +22,12 @@ import app.cards2.TextWidthTable
 import app.dordemex.rates.EffectListView
 import app.dordemex.rates.LabelLayout
 import app.geometry.Bounds
-import app.geometry.ScaledGeometry
+import app.layout.TableLayoutBuilder
 import app.layout.Seat
-import app.geometry.TableGeometry
+import app.layout.SeatLayout
+import app.layout.CardPodSpec
 import app.banner.HandCallbacks
-import app.layouts.LayoutDelegate
+import app.table.CardLayout
 import app.cardgame2.CardGameScoreboardModel
 import app.overlay.LabelSource
 import app.overlay.ScoreRow
@@ -452,7 +453,7 @@ class CardGameModule(
         return emptyList()
     }
 
-    override fun buildScores(l: TableGeometry, everyoneElse: LinkedHashMap<Seat, Int>): Map<Seat, Int> {
+    override fun buildScores(l: SeatLayout, everyoneElse: LinkedHashMap<Seat, CardPodSpec>): Map<Seat, CardPodSpec> {
         return everyoneElse
     }
 
@@ -547,11 +548,11 @@ class CardGameModule(
         return animating
     }
 
-    override fun applyBid(seatLayout: TableGeometry, scale: Float, animate: Boolean) {
+    override fun applyBid(seatLayout: SeatLayout, scale: Float, animate: Boolean) {
         // Stored for isDealHeld, so the deal hold scales with the same factor as panel animations.
         motionScale = scale
-        val newLayout = ScaledGeometry(seatLayout, true) { it }
-        val delegate = LayoutDelegate(newLayout)
+        val newLayout = TableLayoutBuilder(seatLayout, true) { it }
+        val delegate = CardLayout(newLayout)
         tableLayer.layout = delegate
         tableLayer.progressBar.bind(newLayout)
         val panelIterator = tableLayer.panels.iterator()

@@ -12,20 +12,21 @@ import app.cardgame2.ScrimOverlayView
 import app.cardgame2.TimerPanelView
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
-import app.cardgame2.TrickPanelView
+import app.cardgame2.PartnerPickOverlay
 import app.common.FlagSupplier
-import app.dispatch4.MultiTypeDispatcher
+import app.scoring.SeatRoster
 import app.table.CardLayout
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.layout.segment.layoutSegments
 import app.cards.CardParser
-import app.ui.text.TextStyles
+import app.cards2.TextStyles2
 import app.cards2.TextWidthTable
-import app.ui.theme.Tints
-import app.ui.theme.Typography
+import app.theme.Tints
+import app.theme.Typography
 import app.vip.center.VipLazyFactory
+import android.graphics.Bitmap
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import kotlin.jvm.internal.Ref
@@ -41,11 +42,11 @@ class CardGameRenderer(
     cache: CardBitmapCache,
     scoreLabels: ScoreLabels,
 ) {
-    var messageListener: GameHostContext? = null
+    var messageListener: ((Any?, Any?) -> Any?)? = null
 
-    var speechListener: ChatScreenRefs? = null
+    var speechListener: ((Any?, Any?, Any?) -> Any?)? = null
 
-    var playerInfoSource: MultiTypeDispatcher? = null
+    var playerInfoSource: SeatRoster? = null
 
     var lastSnapshot: CardGameSnapshot? = null
 
@@ -62,7 +63,7 @@ class CardGameRenderer(
 
     var serverClock: () -> Any? = VipLazyFactory(4)
 
-    var timerSource: Function1<*, *> = DefaultTimerSource
+    var timerSource: (Any?) -> Any? = DefaultTimerSource
 
     /** 표시 중이던 패널이 닫힐 때 호출됩니다. */
     var onHidden: () -> Any? = VipLazyFactory(5)
@@ -70,7 +71,7 @@ class CardGameRenderer(
     val bidding = BiddingView(context)
     val biddingPanel =
         TrumpOverlayView(context, cache, scoreLabels::suitName)
-    val trickPanel = TrickPanelView(context, Tints.standard)
+    val trickPanel = PartnerPickOverlay(context, Tints.standard)
     val scorePanel = TimerPanelView(context)
 
     val progressBar =
@@ -86,11 +87,15 @@ class CardGameRenderer(
     init {
         for (p in panels) {
             p.fadesOut = true
-            p.photo = RendererCallback(this, 0)
+            val photos = BridgeHandler(this, 0)
+            p.photo = { key -> key?.let { photos(it) } as Bitmap? }
         }
-        bidding.onAction = RendererCallback(this, 1)
-        biddingPanel.onAction = RendererCallback(this, 2)
-        trickPanel.onAction = RendererCallback(this, 3)
+        val bids = BridgeHandler(this, 1)
+        bidding.onAction = { bids(it) }
+        val trumps = BridgeHandler(this, 2)
+        biddingPanel.onAction = { trumps(it) }
+        val partners = BridgeHandler(this, 3)
+        trickPanel.onAction = { partners(it) }
     }
 
     /**
@@ -113,7 +118,7 @@ class CardGameRenderer(
 
         // 제출한 동작의 결과를 아직 기다리는 중인지 여부
         val snapshotChanged = snapshotKey != null
-        val vip = serverClock
+        val vip = { serverClock() as Long }
         bidding.serverNow = vip
         biddingPanel.serverNow = vip
         trickPanel.serverNow = vip
@@ -121,7 +126,7 @@ class CardGameRenderer(
 
         // 파트너 선택이 끝나고 플레이가 시작되면 진행 표시와 파트너 알림을 보여 줍니다.
         if (previousSnapshot != null &&
-            previousSnapshot.gameId == snapshot.gameId &&
+            previousSnapshot.sessionId == snapshot.sessionId &&
             previousSnapshot.status == "partner_selection" &&
             snapshot.status == "playing"
         ) {
@@ -158,13 +163,13 @@ class CardGameRenderer(
         } else {
             trickPanel.timer = timer
             val panel = playerInfoSource?.playersBySeat(snapshot) ?: emptyMap()
-            val played = snapshot.action("partner")?.playerIds ?: emptyList()
+            val played = snapshot.findAction("partner")?.userIds ?: emptyList()
             val trickCandidates = played.mapNotNull { id ->
                 val row = snapshot.seats.firstOrNull { it.userId == id } ?: return@mapNotNull null
-                val p = panel[row.index] ?: return@mapNotNull null
+                val p = panel[row.seat] ?: return@mapNotNull null
                 id to p
             }
-            trickPanel.showCandidates(baseLayout, trickCandidates)
+            trickPanel.layoutFrames(baseLayout, trickCandidates)
             trickPanel.advance(time)
         }
 
@@ -174,7 +179,7 @@ class CardGameRenderer(
         }
         scorePanel.visibility = if (partnerPhase && !myTurn) View.VISIBLE else View.INVISIBLE
 
-        val view = snapshot.view
+        val view = snapshot.game
         val viewPhase = view?.phase
         suppressed = isLocked()
         // The choice panels open only when it is the viewer's own turn in the CHOICE phase and no
@@ -183,7 +188,7 @@ class CardGameRenderer(
         // and trump panels are hidden below.
         val decleaActive = state.role == StageRole.CHOICE && myTurn && !snapshotChanged &&
             time >= deadline && !suppressed
-        if (decleaActive && viewPhase == "bidding" && snapshot.action("bid") != null) {
+        if (decleaActive && viewPhase == "bidding" && snapshot.findAction("bid") != null) {
             bidding.timer = timer
             if (view != null) {
                 val v = CardTableMapper.viewerSeat(snapshot)
@@ -192,7 +197,7 @@ class CardGameRenderer(
                 // viewer 2 gives seats 3, 0, 1. A seat that has neither bid nor passed is left
                 // out.
                 val others = (1..3).map { (it + v) % 4 }.mapNotNull { s ->
-                    val p = view.player(s) ?: return@mapNotNull null
+                    val p = view.findPlayerBySeat(s) ?: return@mapNotNull null
                     val bid = p.bid
                     if (bid == null && !p.passed) return@mapNotNull null
                     val info = players[s] ?: CardWindowPerson(
@@ -202,28 +207,28 @@ class CardGameRenderer(
                         else TeamSide.THEM,
                         false,
                     )
-                    OtherBid(info, bid)
+                    Other(info, bid)
                 }
                 val isSolo = view.variant == "61"
                 // The server's option list sets which tiles are drawn. When that list is null or
                 // empty, the bid action's list is used instead. Only the action's list decides
                 // which tiles are enabled.
-                val authoritative = view.bidding?.options
+                val authoritative = view.bidding?.range
                     .takeIf { !it.isNullOrEmpty() }
-                    ?: snapshot.action("bid")?.bids
+                    ?: snapshot.findAction("bid")?.bids
                     ?: emptyList()
-                val picker = snapshot.action("bid")?.bids ?: emptyList()
-                val hasPass = snapshot.action("pass") != null
+                val picker = snapshot.findAction("bid")?.bids ?: emptyList()
+                val hasPass = snapshot.findAction("pass") != null
 
-                bidding.options = authoritative
-                bidding.isVariant61 = isSolo
-                bidding.allowed = picker.toSet()
-                bidding.otherBids = others
+                bidding.tiles = authoritative
+                bidding.highlightLastTile = isSolo
+                bidding.availableTiles = picker.toSet()
+                bidding.others = others
                 // A selection is kept only while the panel is already showing and the server still
                 // allows that value. Otherwise a stale bid from an earlier round could be
                 // submitted.
-                if (!bidding.showing || !bidding.allowed.contains(bidding.selected)) {
-                    bidding.selected = null
+                if (!bidding.showing || !bidding.availableTiles.contains(bidding.currentBid)) {
+                    bidding.currentBid = null
                 }
 
                 val passText = bidding.context.getString(R.string.rt_pass)
@@ -234,7 +239,7 @@ class CardGameRenderer(
                 }
 
                 val layoutSource = CardLayoutSource(baseLayout, 0)
-                val layout = TableLayoutBuilder(baseLayout.metrics, baseLayout.rtl, layoutSource)
+                val layout = TableLayoutBuilder(baseLayout.metrics, baseLayout.compact, layoutSource)
                 val cardLayout = CardLayout(layout)
 
                 // More than 8 options use a 6-column grid. Otherwise 4 columns are used. For
@@ -244,16 +249,16 @@ class CardGameRenderer(
                 val rows = max(1, ceil(authoritative.size / cols.toDouble()).toInt())
                 val gridH = (rows - 1) * 6.0 + rows * 38.0f
                 val othersH = if (headers.isEmpty()) 0.0 else 38.0
-                val title = TextStyles.title
+                val title = TextStyles2.uiExtraBold18Line24
                 // The content height adds up the title, a 12 gap, the grid, the row of other
                 // players' bids, then 12, 14 and 12 of spacing, and finally the 42 button row.
                 // This must match the horizontal() calls made below.
                 val contentH = title.line + 12.0 + gridH + othersH + 12.0 + 14.0 + 12.0 + 42.0
-                val dialog = layout.centeredPanel(contentH, 14.0)
-                val box = dialog.constrainedTo(layout.sized(baseLayout.metrics.unit * 46.0f, dialog.height))
+                val dialog = layout.cardsFrame(contentH, 14.0)
+                val box = dialog.moved(layout.fallbackWidth(baseLayout.metrics.unit * 46.0f, dialog.height))
 
                 val header = TableLayoutBuilder.headerCursor(box)
-                header.addFrame("title", title.line)
+                header.addFrame("title", title.line.toDouble())
                 val grid = header.addFrame("grid", gridH, 12.0)
                 val colWidth = (grid.width - (cols - 1) * 6.0f) / cols.toDouble()
                 val frames = header.frames
@@ -334,25 +339,25 @@ class CardGameRenderer(
             onHidden()
         }
 
-        if (decleaActive && viewPhase == "trump_selection" && snapshot.action("trump") != null) {
+        if (decleaActive && viewPhase == "trump_selection" && snapshot.findAction("trump") != null) {
             biddingPanel.timer = timer
-            val trumpOptions = snapshot.action("trump")?.trumps ?: emptyList()
-            biddingPanel.allowed = trumpOptions.toSet()
-            if (!biddingPanel.showing || !biddingPanel.allowed.contains(biddingPanel.selected)) {
-                biddingPanel.selected = null
+            val trumpOptions = snapshot.findAction("trump")?.suits ?: emptyList()
+            biddingPanel.enabledSuits = trumpOptions.toSet()
+            if (!biddingPanel.showing || !biddingPanel.enabledSuits.contains(biddingPanel.selectedSuit)) {
+                biddingPanel.selectedSuit = null
             }
             val layoutSource = CardLayoutSource(baseLayout, 1)
-            val layout = TableLayoutBuilder(baseLayout.metrics, baseLayout.rtl, layoutSource)
+            val layout = TableLayoutBuilder(baseLayout.metrics, baseLayout.compact, layoutSource)
             val cardLayout = CardLayout(layout)
-            val title = TextStyles.title
-            val dialog = layout.centeredPanel(
+            val title = TextStyles2.uiExtraBold18Line24
+            val dialog = layout.cardsFrame(
                 title.line + 14.0 + 78.0 + 12.0 + 14.0 + 12.0 + 42.0,
                 14.0,
             )
-            val box = dialog.constrainedTo(layout.sized(baseLayout.metrics.unit * 46.0f, dialog.height))
+            val box = dialog.moved(layout.fallbackWidth(baseLayout.metrics.unit * 46.0f, dialog.height))
 
             val header = TableLayoutBuilder.headerCursor(box)
-            header.addFrame("title", title.line)
+            header.addFrame("title", title.line.toDouble())
             val suits = header.addFrame("suits", 78.0, 14.0)
             val picked = layoutSegments(
                 suits.left,
@@ -364,7 +369,7 @@ class CardGameRenderer(
             )
             val frames = header.frames
             frames.putAll(picked)
-            val s = Typography.suitLabel.lineHeight
+            val s = Typography.suitLabel.line.toDouble()
             // The 40-high disc and its label are centred in a 32 band, using (32 − label height) /
             // 2 from the top of the suit cell.
             val gap = (32.0f - s) / 2
@@ -430,7 +435,7 @@ class CardGameRenderer(
     fun seatNameFor(snapshot: CardGameSnapshot, seat: Int?): String {
         if (seat == null) return ""
         playerInfoSource?.playersBySeat(snapshot)?.get(seat)?.name?.let { return it }
-        return snapshot.seats.firstOrNull { it.index == seat }?.name ?: ""
+        return snapshot.seats.firstOrNull { it.seat == seat }?.displayName ?: ""
     }
 
     companion object {
@@ -439,13 +444,13 @@ class CardGameRenderer(
         fun buildSnapshotKey(snapshot: CardGameSnapshot): String {
             val clock = snapshot.clock
             val clockText = if (clock != null) {
-                clock.label ?: "${clock.minutes}:${clock.seconds}"
+                clock.token ?: "${clock.kind}:${clock.deadlineAtMs}"
             } else {
                 null
             }
             // A missing match number shows up as the text null, and a missing clock gives an empty
             // last field. Two snapshots that differ only in other fields produce the same key.
-            return "${snapshot.gameId}:${snapshot.match?.number}:${clockText ?: ""}"
+            return "${snapshot.sessionId}:${snapshot.match?.matchNo}:${clockText ?: ""}"
         }
     }
 }

@@ -8,36 +8,33 @@ import app.cardgame2.ScrimOverlayView
 import app.cardgame2.WindowPainter
 import app.layout.CardFrame
 import app.theme.Colors
-import app.theme.SuitFonts
 import app.theme.Tints
 import app.cards2.CardLabel
 import app.cards2.DigitText
 import app.util2.ShadowLayers
 import app.cards2.TextStyles2
-import app.util2.Typography
+import app.theme.Typography
 import android.content.Context
 import android.graphics.Canvas
-import labels.DefaultClock
-import labels.SuitLabelFunction
 
 class TrumpOverlayView(
     context: Context,
     private val cache: CardBitmapCache,
-    private val suitLabeler: SuitLabelFunction,
+    private val suitLabeler: (String) -> String,
 ) : ScrimOverlayView(context) {
     var enabledSuits : Set<String> = emptySet()
-    private var selectedSuit : String? = null
+    var selectedSuit : String? = null
     var timer : CountdownTimer? = null
     /**
      * Time comes from serverNow, so the countdown follows server time rather than the device
      * clock.
      */
-    var serverNow : () -> Long = DefaultClock(3)
+    var serverNow : () -> Long = { System.currentTimeMillis() }
 
     private val titlePaint = CardLabel(Typography.heading, 4294967295L)
-    private val suitNamePaint = CardLabel(SuitFonts.label, 4294967295L)
+    private val suitNamePaint = CardLabel(Typography.suitLabel, 4294967295L)
     private val trumpPaint = CardLabel(Typography.button, 4279964680L)
-    private val timerPaint = DigitText(TextStyles2.copyWithDefaults(Typography.caption, 0.0f, 0, 14.0f, 55), 4294433948L)
+    private val timerPaint = DigitText(Typography.caption.copy(line = 14.0f), 4294433948L)
 
     override val bounds2: CardFrame? get() = frames.get("window")
 

@@ -1,6 +1,5 @@
 package app.layout
 
-import kotlin.jvm.functions.Function1
 import app.cards2.TextStyles2
 import app.ui.window.AgencyRowBinder
 

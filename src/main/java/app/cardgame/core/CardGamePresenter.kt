@@ -165,7 +165,7 @@ class CardGamePresenter(val activity: Activity,
         // Lobby and winner tables are left as rendered, since a plain rebuild would lose their
         // special models.
         if (currentStage?.role == StageRole.LOBBY || currentStage?.role == StageRole.WINNER) return
-        val base = CardTableMapper.build(
+        val base = CardTableMapper.buildTableModel(
             current,
             user,
             activity.getString(R.string.cardgame_waiting_next_match)
@@ -193,7 +193,7 @@ class CardGamePresenter(val activity: Activity,
         this.stage = current
         seatSyncAction?.invoke(s)
 
-        var base = CardTableMapper.build(
+        var base = CardTableMapper.buildTableModel(
             s,
             user,
             activity.getString(R.string.cardgame_waiting_next_match))
@@ -207,8 +207,8 @@ class CardGamePresenter(val activity: Activity,
             0 -> {
                 if (status == "finished") {
                     // A finished table is shown as a lobby waiting for the next match
-                    base = CardTableMapper.build(
-                        s.copy(status = "waiting", clock = null, view = null),
+                    base = CardTableMapper.buildTableModel(
+                        s.copy(status = "waiting", clock = null, game = null),
                         user,
                         activity.getString(R.string.cardgame_waiting_next_match))
                 }
@@ -297,7 +297,7 @@ class CardGamePresenter(val activity: Activity,
 
         // A refetch is scheduled shortly after the latest server deadline of each new revision
         val tracker = sequence
-        val id = s.id
+        val id = s.sessionId
         // The key joins snapshot id and revision, so the same revision of another game still
         // counts as new.
         val key = "$id:${s.revision}"
@@ -307,11 +307,11 @@ class CardGamePresenter(val activity: Activity,
             tracker.generation++
             tracker.attempts = 0
             val deadlines: List<Long> = when (status) {
-                "waiting" -> listOfNotNull(s.lobby?.deadlineMs)
-                "finished" -> listOfNotNull(s.match?.deadlineMs)
+                "waiting" -> listOfNotNull(s.lobby?.autoStartAtMs)
+                "finished" -> listOfNotNull(s.match?.lobbyAtMs)
                 else -> {
                     val clock = s.clock
-                    listOfNotNull(clock?.turnDeadlineMs) + (clock?.seats ?: emptyList()).mapNotNull { it.deadlineMs }
+                    listOfNotNull(clock?.deadlineAtMs) + (clock?.seats ?: emptyList()).mapNotNull { it.deadlineAtMs }
                 }
             }
             val latest = deadlines.maxOrNull()
@@ -332,17 +332,17 @@ class CardGamePresenter(val activity: Activity,
         val cueSource = soundCues
         // Cues only compare snapshots of the same id, so the first snapshot or a switch to another
         // game stays silent.
-        if (previous != null && previous.id == id) {
+        if (previous != null && previous.sessionId == id) {
             val list = ArrayList<String>(2)
-            val before = previous.view
+            val before = previous.game
             if (before != null) {
-                val after = s.view
+                val after = s.game
                 if (after != null && status == "playing") {
-                    val self = s.viewer.playerId
+                    val self = s.viewer.seat
                     // The viewer's own hand is left out of the count; with no known viewer every
                     // player is counted.
-                    val beforeCount = before.players.filter { self == null || it.id != self }.sumOf { it.cardCount }
-                    val afterCount = after.players.filter { self == null || it.id != self }.sumOf { it.cardCount }
+                    val beforeCount = before.players.filter { self == null || it.seat != self }.sumOf { it.cardCount }
+                    val afterCount = after.players.filter { self == null || it.seat != self }.sumOf { it.cardCount }
                     // The other players' hands shrank by one to three cards
                     if (beforeCount - 3 <= afterCount && afterCount < beforeCount) {
                         list.add("card")

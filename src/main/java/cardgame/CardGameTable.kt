@@ -36,7 +36,7 @@ import overlay.TextWidthLookup
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
 import app.cardgame2.WindowKind
-import overlay.WinnerKind
+import app.cardgame2.CardRow
 import overlay.WinnerView
 import ranking.RankComparator
 import room.CardGameRoom
@@ -488,34 +488,34 @@ class CardGameTable(
         val seatResults = seatMapper.seatEntries(s)
         val match = s.match
         val outcome = match?.outcome
-        val view = s.view
+        val view = s.game
         // A finished game with no winner in either the outcome or the view yields no model, and
         // the winner card is closed.
         val winner = outcome?.winner ?: view?.winner ?: return null
-        val nextAt = match?.nextAt
+        val nextAt = match?.lobbyAtMs
         // The outcome's scores are preferred, but an empty outcome list falls back to the view's
         // scores.
-        val scores = outcome?.scores?.takeIf { it.isNotEmpty() } ?: view?.scores?.seatScores ?: emptyList()
+        val scores = outcome?.scores?.takeIf { it.isNotEmpty() } ?: view?.scores?.seats ?: emptyList()
         val partnership = config?.mode == "partnership"
         val teams = s.teams
         return if (partnership && teams.size == 2) {
-            val teamScores = outcome?.teamScores?.takeIf { it.isNotEmpty() } ?: view?.scores?.teamScores ?: emptyList()
+            val teamScores = outcome?.teamScores?.takeIf { it.isNotEmpty() } ?: view?.scores?.teams ?: emptyList()
             val viewer = CardTableMapper.viewerSeat(s)
             val seated = CardTableMapper.isViewerSeated(s)
             // A viewer who is not found in either team is treated as being on team 0.
             val myTeam = teams.indexOfFirst { it.contains(viewer) }.coerceAtLeast(0)
             val winningTeam = winner.teams.firstOrNull() ?: myTeam
-            val tie = winner.tie
+            val tie = winner.isTie
             // A guest sees the winning team first. On a tie, or for a seated viewer, the viewer's
             // own team is shown.
             val shownTeam = if (!seated && !tie) winningTeam else myTeam
             // This is valid because this branch only runs when there are exactly two teams.
             val otherTeam = 1 - shownTeam
             val kind = when {
-                tie -> WinnerKind.TIE
-                !seated -> WinnerKind.GUEST
-                winningTeam == myTeam -> WinnerKind.TEAM
-                else -> WinnerKind.LOSE
+                tie -> CardRow.TIE
+                !seated -> CardRow.GUEST
+                winningTeam == myTeam -> CardRow.TEAM
+                else -> CardRow.LOSE
             }
             val seatOrder = listOf(Seat.S, Seat.W, Seat.N, Seat.E).map { CardTableMapper.offsetSeat(it, viewer) }
             val shownSeats = MultiTypeDispatcher.teamEntries(s, seatOrder, seatResults, shownTeam)
@@ -523,9 +523,9 @@ class CardGameTable(
             // A missing team score is shown as 0.
             val shownScore = teamScores.getOrNull(shownTeam) ?: 0
             val otherScore = teamScores.getOrNull(otherTeam) ?: 0
-            CardGameWinnerModel(kind, shownSeats, otherSeats, shownScore, otherScore, nextAt = nextAt)
+            CardGameWinnerModel(kind, shownSeats, otherSeats, shownScore, otherScore, lobbyAtMs = nextAt)
         } else {
-            val ranks = outcome?.ranks
+            val ranks = outcome?.ranking
             val ranking = if (ranks != null) {
                 // Ranks from the outcome take precedence. A rank whose seat has no entry is
                 // dropped.
@@ -540,8 +540,8 @@ class CardGameTable(
             val first = ranking.firstOrNull()
             // SOLO only applies when the top-ranked entry is the viewer. An empty ranking gives
             // SOLO_OTHER.
-            val kind = if (first != null && first.first.isViewer) WinnerKind.SOLO else WinnerKind.SOLO_OTHER
-            CardGameWinnerModel(kind, ranking = ranking, nextAt = nextAt)
+            val kind = if (first != null && first.first.isViewer) CardRow.SOLO else CardRow.SOLO_OTHER
+            CardGameWinnerModel(kind, ranking = ranking, lobbyAtMs = nextAt)
         }
     }
 

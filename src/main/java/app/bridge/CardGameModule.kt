@@ -83,7 +83,7 @@ class CardGameModule(
         // viewer's.
         val myTeam = teams?.indexOfFirst { it.contains(viewerSeat) }?.coerceAtLeast(0) ?: 0
         val module = (holder.callback as ViewDelegateHolder).module as CardGameModule
-        val rounds = match.rounds
+        val rounds = match.history
         val rows = rounds.mapIndexed { index, round ->
             val number = (index + 1).toString()
             // A missing bidder seat maps to index -1, which getOrNull turns into no bid.
@@ -109,7 +109,7 @@ class CardGameModule(
         }
         val nameOf = PlayerNameResolver(match, 0)
         if (allied && teams != null) {
-            val teamTotals = match.scores?.teamTotals?.takeIf { it.size == 2 }
+            val teamTotals = match.scores?.teams?.takeIf { it.size == 2 }
             val us = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, myTeam, TeamSide.US)
             val them = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, 1 - myTeam, TeamSide.THEM)
             return CardGameScoreboardModel(Pair(us, them), emptyList(), rows, module.context.getString(2131889592))
@@ -152,7 +152,7 @@ class CardGameModule(
             }
             val match = s.game ?: return previous
             val bidding = match.bidding
-            val trumpSuit = match.trumpSuit
+            val trumpSuit = match.trump
             val players = match.players
             val gameType = match.gameType
             val sessionId = s.sessionId
@@ -196,8 +196,8 @@ class CardGameModule(
                     }
                     // Trump callout appears once, when trump goes from unset to set, and only for
                     // game type "61".
-                    if (trumpSuit != null && older.trumpSuit == null && gameType == "61") {
-                        val bidderSeat = bidding?.bidderSeat
+                    if (trumpSuit != null && older.trump == null && gameType == "61") {
+                        val bidderSeat = bidding?.highBidderSeat
                         if (bidderSeat != null) {
                             val seat = CardTableMapper.relativeSeat(bidderSeat, viewerSeat)
                             if (seat != Seat.S) {
@@ -256,7 +256,7 @@ class CardGameModule(
                 if (key != lastTrickKey && status != "finished") {
                     lastTrickKey = key
                     val ownSeat = s.viewer.seat
-                    val totals = scores?.totals
+                    val totals = scores?.seats
                     if (ownSeat != null && target != null && totals != null) {
                         // Partner is the other seat in the viewer's team; with no team entry or a
                         // one-seat team it is null and no toast is shown.
@@ -312,7 +312,7 @@ class CardGameModule(
                                 else -> null
                             }
                             "playing" -> if (!allied) {
-                                val tricks = seatPlayer.tricks
+                                val tricks = seatPlayer.trickCount
                                 if (bid != null) {
                                     ScoreLabels.trickBadge(tricks, bid, seatPlayer.tricksLeft)
                                 } else {
@@ -322,12 +322,12 @@ class CardGameModule(
                                 // In allied play a seat with no team entry counts as a team of
                                 // one.
                                 val team = teams.firstOrNull { it.contains(bidder) } ?: listOf(bidder)
-                                val teamTricks = team.sumOf { match.findPlayerBySeat(it)?.tricks ?: 0 }
+                                val teamTricks = team.sumOf { match.findPlayerBySeat(it)?.trickCount ?: 0 }
                                 // The team's bid only applies when the winning bidder belongs to
                                 // this team; otherwise the badge shows bare trick count.
-                                val teamBid = bidding?.amount?.takeIf { team.contains(bidding.bidderSeat) }
+                                val teamBid = bidding?.highBid?.takeIf { team.contains(bidding.highBidderSeat) }
                                 // tricks still to be played in the round
-                                val remaining = 13 - players.sumOf { it.tricks }
+                                val remaining = 13 - players.sumOf { it.trickCount }
                                 if (teamBid != null) {
                                     ScoreLabels.trickBadge(teamTricks, teamBid, remaining)
                                 } else {
@@ -352,7 +352,7 @@ class CardGameModule(
                 // Scores are keyed by on-screen seat, converting each to the server seat relative
                 // to the viewer; missing totals show as 0.
                 Seat.entries.associateWith { seat ->
-                    scores.totals.getOrNull(CardTableMapper.offsetSeat(seat, viewerSeat)) ?: 0
+                    scores.seats.getOrNull(CardTableMapper.offsetSeat(seat, viewerSeat)) ?: 0
                 }
             } else {
                 previous.points

@@ -1,0 +1,16 @@
+package app.cardgame2
+
+/**
+ * How a finished card game ended, seen from the viewer; the winner overlay picks its title by
+ * ordinal. TEAM: the viewer's team won; GUEST: a viewer with no seat, shown the winning pair by
+ * name; LOSE: the other team won; TIE; SOLO: the viewer ranks first; SOLO_OTHER: another player
+ * ranks first, shown by name.
+ */
+enum class CardRow {
+    TEAM,
+    GUEST,
+    LOSE,
+    TIE,
+    SOLO,
+    SOLO_OTHER,
+}

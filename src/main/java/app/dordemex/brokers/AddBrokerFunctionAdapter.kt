@@ -192,7 +192,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                 when (state.step) {
                     AddBrokerStep.MEMBER -> with(binding) {
                         val lookup = state.lookup
-                        val found = lookup as? CandidateFound
+                        val found = lookup as? Found
                         memberSearching.isVisible = lookup == SearchingState
                         memberEmptyState.isVisible = lookup == EmptyLookup
                         memberResult.isVisible = found != null
@@ -223,7 +223,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                                 recoveryText(it)
                             )
                         }
-                            ?: (lookup as? CandidateMissing)?.let { missing ->
+                            ?: (lookup as? Missing)?.let { missing ->
                                 if (missing.error.key == ErrorKey.NOT_ACTIVE_MEMBER) {
                                     getString(R.string.err_broker_not_active_member)
                                 } else {
@@ -289,7 +289,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                             )
                             candidateBinding.cache.isSelected = selected
                             candidateBinding.cache.setOnClickListener {
-                                viewModel.onEvent(
+                                getViewModel().onEvent(
                                     AddBrokerEvent.CandidateSelected(
                                         candidate
                                     )
@@ -489,7 +489,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         primaryActionButton.text = getString(R.string.my_agency_add_broker_next)
                         primaryActionButton.isEnabled = member != null && !busy
                         primaryActionButton.setOnClickListener {
-                            viewModel.onEvent(AddBrokerEvent.ContinueToPercent)
+                            getViewModel().onEvent(AddBrokerEvent.ContinueToPercent)
                         }
                         primaryActionButton.setCompoundDrawablesRelative(
                             null,
@@ -503,14 +503,14 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         val secondaryActionButton = footer.secondaryActionButton
                         bindFooter(footer, getString(R.string.my_agency_add_broker_status_back), 12)
                         secondaryActionButton.setOnClickListener {
-                            viewModel.onEvent(
+                            getViewModel().onEvent(
                                 AddBrokerEvent.Back
                             )
                         }
                         primaryActionButton.text = getString(R.string.my_agency_add_broker_next)
                         primaryActionButton.isEnabled = true
                         primaryActionButton.setOnClickListener {
-                            viewModel.onEvent(
+                            getViewModel().onEvent(
                                 AddBrokerEvent.ContinueToConfirm
                             )
                         }
@@ -526,7 +526,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         val secondaryActionButton = footer.secondaryActionButton
                         bindFooter(footer, getString(R.string.my_agency_add_broker_status_back), 12)
                         secondaryActionButton.setOnClickListener {
-                            viewModel.onEvent(
+                            getViewModel().onEvent(
                                 AddBrokerEvent.Back
                             )
                         }
@@ -539,7 +539,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         primaryActionButton.isEnabled =
                             member != null && agreed && !busy
                         primaryActionButton.setOnClickListener {
-                            viewModel.onEvent(AddBrokerEvent.Create)
+                            getViewModel().onEvent(AddBrokerEvent.Create)
                         }
                         val context = primaryActionButton.context
                         primaryActionButton.setCompoundDrawablesRelative(
@@ -560,7 +560,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         bindFooter(footer, getString(R.string.my_agency_add_broker_view_members), 4)
                         secondaryActionButton.isEnabled = true
                         secondaryActionButton.setOnClickListener {
-                            viewModel.onEvent(
+                            getViewModel().onEvent(
                                 AddBrokerEvent.OpenBrokerList
                             )
                         }
@@ -600,7 +600,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
 
             else -> {
                 // A null value, or one of another type, fails here instead of showing a toast.
-                val event = value as LookupFailed? ?: throw NoWhenBranchMatchedException()
+                val event = value as Failed? ?: throw NoWhenBranchMatchedException()
                 activity.toast.show(event.error)
             }
         }

@@ -18,8 +18,8 @@ internal class BrokerCandidatesLoader(private val viewModel: DordeMexBrokersView
                     candidates = result.data.items.map { c ->
                         DordeMexCandidate(
                             userId = c.userId,
-                            nickName = c.userNickName.orEmpty(),
-                            headImage = c.userAvatar,
+                            name = c.userNickName.orEmpty(),
+                            avatar = c.userAvatar,
                             displayId = c.specialIdCode?.trim()?.takeIf(String::isNotEmpty)
                                 ?: c.userId.toString(),
                             joinedAt = c.joinedAt?.takeIf { millis -> millis > 0L },

@@ -14,7 +14,7 @@ internal suspend fun DordeMexBrokersViewModel.loadBroker(candidate: DordeMexCand
         is Success -> result.data
         is FailedResult -> {
             uiState.update { state -> state.copy(busy = false) }
-            events.tryEmit(DordeMexBrokersEvent.LookupFailed(result.error))
+            events.tryEmit(Failed(result.error))
             // Leaves the state untouched apart from busy, so the user can retry from the same
             // step.
             return
@@ -25,9 +25,9 @@ internal suspend fun DordeMexBrokersViewModel.loadBroker(candidate: DordeMexCand
         state.copy(
             step = AddBrokerStep.DONE,
             busy = false,
-            created = CreatedBroker(
+            created = Created(
                 brokerId  = broker.id,
-                brokerCode = broker.brokerCode?.trim().orEmpty(),
+                code = broker.brokerCode?.trim().orEmpty(),
                 percent   = broker.commissionPercent,
                 name      = broker.userNickName?.takeIf { nick -> !nick.isBlank() } ?: candidate.name
             )

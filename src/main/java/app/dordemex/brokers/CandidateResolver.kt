@@ -34,8 +34,8 @@ internal class CandidateResolver(
                 Found(
                     DordeMexCandidate(
                         userId = user.userId,
-                        nickName = user.nickName.orEmpty(),
-                        headImage = user.headImage,
+                        name = user.nickName.orEmpty(),
+                        avatar = user.headImage,
                         displayId = user.specialIdCode?.trim()?.takeIf(String::isNotEmpty)
                             ?: user.displayId?.trim()?.takeIf(String::isNotEmpty)
                             ?: user.userId.toString(),

@@ -3,6 +3,7 @@ package app.dordemex.brokers
 import android.app.Application
 import agency.AgencyEndpoint
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import app.agency.AgencyRepository
 import app.util.ErrorMapper
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -27,12 +29,20 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
      */
     val uiState = MutableStateFlow(
         AddBrokerUiState(
+            step = AddBrokerStep.MEMBER,
+            lookup = EmptyLookup,
+            candidates = null,
+            selected = null,
+            percent = 0,
+            agreed = false,
+            busy = false,
+            created = null,
             agency = ErrorMapper.toAgencyInfo(repository),
-            rewardHint = repository.getCachedValue<DordeMexBrokersDto>(AgencyEndpoint.BROKERS)
+            example = repository.getCachedValue<DordeMexBrokersDto>(AgencyEndpoint.BROKERS)
                 ?.summary?.exampleTarget?.let { t ->
                     AgencyTitleCents(
                         title     = t.title?.trim()?.takeIf { title -> title.isNotEmpty() } ?: return@let null,
-                        amountFud = t.agencyRewardFudCents.takeIf { cents -> cents > 0L }     ?: return@let null
+                        agencyCents = t.agencyRewardFudCents.takeIf { cents -> cents > 0L }     ?: return@let null
                     )
                 }
         )
@@ -42,8 +52,8 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
      * One buffered slot lets tryEmit deliver an event without suspending; further events are
      * dropped while the slot is full.
      */
-    val events       = MutableSharedFlow<DordeMexBrokersEvent>(extraBufferCapacity = 1)
-    val eventFlow: SharedFlow<DordeMexBrokersEvent> = events.asSharedFlow()
+    val events       = MutableSharedFlow<Failed>(extraBufferCapacity = 1)
+    val eventFlow: SharedFlow<Failed> = events.asSharedFlow()
 
     internal var lookupJob: Job? = null
     internal var isPending: Boolean = false
@@ -73,8 +83,25 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
                     if (state.selected != null) state.copy(step = AddBrokerStep.PERCENT) else state
                 // Entering CONFIRM always resets the confirmation flag, so a previous tick never
                 // carries over.
-                AddBrokerStep.PERCENT -> state.copy(step = AddBrokerStep.CONFIRM, confirmed = false)
+                AddBrokerStep.PERCENT -> state.copy(step = AddBrokerStep.CONFIRM, agreed = false)
                 else -> state
+            }
+        }
+    }
+
+    /** The page's taps: the candidate rows, the footer's next/back buttons and create (once a member is chosen and the terms are agreed). */
+    fun onEvent(event: AddBrokerEvent) {
+        when (event) {
+            is AddBrokerEvent.CandidateSelected -> uiState.update { it.copy(selected = event.candidate) }
+            AddBrokerEvent.ContinueToPercent, AddBrokerEvent.ContinueToConfirm -> onNext()
+            AddBrokerEvent.Back -> onBack()
+            AddBrokerEvent.Create -> {
+                val state = uiState.value
+                val candidate = state.selected
+                if (candidate != null && state.agreed && !state.busy) {
+                    uiState.update { it.copy(busy = true) }
+                    viewModelScope.launch { loadBroker(candidate, state) }
+                }
             }
         }
     }

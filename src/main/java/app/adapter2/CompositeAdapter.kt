@@ -2,6 +2,15 @@ package app.adapter2
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.callbacks2.LambdaDispatcher
+import app.core.refresh.RefreshConfig
+import app.core.refresh.setupPullRefresh
+import app.dispatch3.DispatchAction
+import app.globalrank.async.LoadMoreScrollListener
+import app.voice.profile.ActionInvoker
+import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
+import section.TabViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.AreaLimitedSampleStrategy
 import app.imageviewer.ViewerCallback
@@ -51,6 +60,7 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun getItemCount(): Int = when (kind) {
         2 -> (target as ArrayList<*>).size
+        3 -> (target as MomentNoticesActivity).tabStates.size
         else -> (target as MomentImageViewerActivity).imageUrls.size
     }
 
@@ -65,6 +75,49 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var request = Glide.with(imageHolder.itemView).load(url)
                 request = request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).centerCrop().placeholder(2131231555).error(2131231555)
                 request.dontAnimate().into(imageHolder.image)
+            }
+            3 -> {
+                val tabHolder = holder as TabViewHolder
+                val activity = target as MomentNoticesActivity
+                val tabs = activity.tabStates
+                val tab = tabs[position]
+                // A holder can be rebound to a different tab, so any other tab still pointing at
+                // it is cleared. This leaves at most one tab owning the holder.
+                for (other in tabs) {
+                    if (other.tabHolder === tabHolder) {
+                        other.tabHolder = null
+                    }
+                }
+                tab.tabHolder = tabHolder
+                val list = tabHolder.recyclerView
+                // The layout manager is created only once per list, and the adapter is set only
+                // when it differs, so rebinding does not reset the list.
+                if (list.getLayoutManager() == null) {
+                    list.setLayoutManager(LinearLayoutManager(tabHolder.itemView.getContext()))
+                }
+                if (list.getAdapter() !== tab.adapterHelper) {
+                    list.setAdapter(tab.adapterHelper)
+                }
+                list.z0?.clear()
+                list.k(LoadMoreScrollListener(tab, 1, activity))
+                // Any previous refresh state is hidden before it is replaced.
+                tab.refreshState?.scheduleHide()
+                tab.refreshState = setupPullRefresh(
+                    tabHolder.refreshLayout,
+                    tabHolder.emptyView,
+                    tabHolder.loadingView,
+                    LambdaDispatcher(tabHolder, 25),
+                    DispatchAction(tabHolder, 9),
+                    ActionInvoker(tab, 11, activity),
+                    RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
+                )
+                tabHolder.refreshLayout.onHorizontalSwipe = null
+                MomentNoticesActivity.populateTab(tab)
+                // Only the page the pager currently shows starts its first load on bind. Other
+                // pages stay unloaded until then.
+                if (!tab.loaded && position == activity.pager.currentItem) {
+                    activity.loadNotices(tab, true, false)
+                }
             }
             else -> {
                 val imageHolder = holder as ZoomableImageHolder
@@ -85,6 +138,10 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             2 -> {
                 val view = LayoutInflater.from(group.context).inflate(2131558887, group, false)
                 ImageHolder(view)
+            }
+            3 -> {
+                val view = LayoutInflater.from(group.context).inflate(2131559057, group, false)
+                TabViewHolder(view)
             }
             else -> {
                 val context = group.context

@@ -59,12 +59,12 @@ import kotlin.jvm.functions.Function0
 import section.TabViewHolder
 
 /**
- * The roles of another version that shared [CompositeAdapter]'s kinds (0, 1, 3-7): kind 0 is a copy of
+ * The roles of another version that shared [CompositeAdapter]'s kinds (0, 1, 4-7): kind 0 is a copy of
  * RecyclerView's ConcatAdapter over its controller (ChatScreenRefs, AdapterItem: another version's names),
- * the others the pagers and grids of the call match cards, the moment notice tabs, the feed, the chat home
+ * the others the pagers and grids of the call match cards, the feed, the chat home
  * pages and two room lists of another version (CallMatchActivity, FeedFragment, ChatController, EmojiAdapter
  * as a room list … stand in no file or lack these members). No file constructs CompositeAdapter with these
- * kinds (UserHomeActivity builds kind 2, MomentImageViewerActivity kind 8). Kept out of the build, under its
+ * kinds (UserHomeActivity builds kind 2, MomentNoticesActivity kind 3, MomentImageViewerActivity kind 8). Kept out of the build, under its
  * own name so the two never meet.
  */
 class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -181,7 +181,6 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // reaches the modulo in onBindViewHolder.
             if (size > 1) size * 1000 else size
         }
-        3 -> (target as MomentNoticesActivity).tabStates.size
         // Kinds 4 and 5 always show three pages.
         4 -> 3
         5 -> 3
@@ -276,49 +275,6 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 request = request.u(2131231028)
                 request = request.l(2131231028)
                 request.into(avatarView)
-            }
-            3 -> {
-                val tabHolder = holder as TabViewHolder
-                val activity = target as MomentNoticesActivity
-                val tabs = activity.tabStates
-                val tab = tabs[position]
-                // A holder can be rebound to a different tab, so any other tab still pointing at
-                // it is cleared. This leaves at most one tab owning the holder.
-                for (other in tabs) {
-                    if (other.tabHolder === tabHolder) {
-                        other.tabHolder = null
-                    }
-                }
-                tab.tabHolder = tabHolder
-                val list = tabHolder.recyclerView
-                // The layout manager is created only once per list, and the adapter is set only
-                // when it differs, so rebinding does not reset the list.
-                if (list.getLayoutManager() == null) {
-                    list.setLayoutManager(LinearLayoutManager(tabHolder.itemView.getContext()))
-                }
-                if (list.getAdapter() !== tab.adapterHelper) {
-                    list.setAdapter(tab.adapterHelper)
-                }
-                list.z0?.clear()
-                list.k(LoadMoreScrollListener(tab, 1, activity))
-                // Any previous refresh state is hidden before it is replaced.
-                tab.refreshState?.scheduleHide()
-                tab.refreshState = setupPullRefresh(
-                    tabHolder.refreshLayout,
-                    tabHolder.emptyView,
-                    tabHolder.loadingView,
-                    LambdaDispatcher(tabHolder, 25),
-                    DispatchAction(tabHolder, 9),
-                    ActionInvoker(tab, 11, activity),
-                    RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
-                )
-                tabHolder.refreshLayout.onHorizontalSwipe = null
-                MomentNoticesActivity.populateTab(tab)
-                // Only the page the pager currently shows starts its first load on bind. Other
-                // pages stay unloaded until then.
-                if (!tab.loaded && position == activity.pager.currentItem) {
-                    activity.loadNotices(tab, true, false)
-                }
             }
             4 -> {
                 val listHolder = holder as ChatListViewHolder
@@ -534,10 +490,6 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             1 -> {
                 val view = AdminAdapter.inflate(group, "parent", 2131558724, group, false)
                 CallAvatarViewHolder(view)
-            }
-            3 -> {
-                val view = LayoutInflater.from(group.context).inflate(2131559057, group, false)
-                TabViewHolder(view)
             }
             4 -> {
                 val view = AdminAdapter.inflate(group, "parent", 2131559037, group, false)

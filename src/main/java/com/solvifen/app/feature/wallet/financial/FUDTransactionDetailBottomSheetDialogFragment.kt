@@ -22,17 +22,16 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import cardbinding.DetailPartyCardBinding
 import app.wallet2.PhaseTimer
 import display.formatUserId
-import display.loadImage
+import app.image.ImageLoader
 import ledger.getCounterpartyAgencyCode
 import ledger.getCounterpartyUserId
 import ledger.isCreditDirection
 import ledger.toKindStyle
 import ledger.toLedgerType
-import locales.currentLocale
-import app.ui.binding.DetailRowBinding
-import session.ProfileStore
+import app.locale.LocaleUtil
+import app.ui.binding.WithdrawDetailRowBinding
 import app.session2.UserSession
-import app.billing.purchase.ActivityFamilyRoomsBinding
+import com.solvifen.app.databinding.BottomSheetFudTransactionDetailBinding
 import app.withdraw.Agency
 import app.withdraw.FudWalletCounterparty
 import withdraw.LedgerType
@@ -84,10 +83,10 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             monospace: Boolean
         ) {
             addDivider(counter, context, list)
-            val rowBinding = DetailRowBinding.inflate(inflater, list, false).apply {
-                this.label.text = label
-                this.value.text = value
-                if (monospace) this.value.typeface = Typeface.MONOSPACE
+            val rowBinding = WithdrawDetailRowBinding.inflate(inflater, list, false).apply {
+                this.tvLabel.text = label
+                this.tvValue.text = value
+                if (monospace) this.tvValue.typeface = Typeface.MONOSPACE
             }
             list.addView(rowBinding.root)
             // The counter is incremented after adding the row, so the next row gets a divider
@@ -131,19 +130,19 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             // A counterparty that fails to parse is dropped to null rather than failing the sheet.
             // The party cards then fall back to fields read from `item`.
             counterparty = runCatching {
-                parseCounterparty(moshi, counterpartyJson)
+                PartyJsonParser.parse(moshi, counterpartyJson)
             }.getOrNull()
         }
     }
 
-    var binding: ActivityFamilyRoomsBinding? = null
+    var binding: BottomSheetFudTransactionDetailBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ActivityFamilyRoomsBinding.inflate(inflater, container, false)
+        binding = BottomSheetFudTransactionDetailBinding.inflate(inflater, container, false)
         // `binding` is non-null only between onCreateView and onDestroyView, and every `binding!!`
         // relies on that window.
         return binding!!.root
@@ -171,7 +170,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
 
         // The chip reuses the title text and uppercases it with the app's current locale.
         binding!!.statusChip.text = context.getString(style.labelKey)
-            .uppercase(context.currentLocale())
+            .uppercase(LocaleUtil.getAppLocale(context))
         binding!!.statusChip.setTextColor(style.foregroundColor)
         binding!!.statusChip.backgroundTintList = ColorStateList.valueOf(style.backgroundColor)
 
@@ -205,7 +204,6 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
                     // tied to lifecycleScope, so it is cancelled with the fragment.
                     lifecycleScope.launch {
                         TransactionDetailLoader(appCtx, this@FUDTransactionDetailBottomSheetDialogFragment)
-                            .load()
                     }
                 }
                 else -> {}
@@ -242,7 +240,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             ?.takeIf { it.isNotEmpty() }
             ?: context.getString(R.string.wd_detail_you)
         val myAvatarUrl = UserSession.getHeadImage(context)
-        val showId = ProfileStore.prefs(context).getString("show_id", null)
+        val showId = UserSession.instance.getProfilePrefs(context).getString("show_id", null)
         val myIdText = formatUserId(UserSession.getUserId(context), null, showId)
         val someOne = context.getString(R.string.wd_detail_you)
 
@@ -254,7 +252,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // used, or else the "none" string.
         val cpHandle = cp?.let { wp ->
             when (val o = wp.origin) {
-                is Agency -> o.agencyCode?.takeIf { it.isNotBlank() }?.let { "@$it" }
+                is Agency -> o.code?.takeIf { it.isNotBlank() }?.let { "@$it" }
                     ?: context.getString(R.string.wd_detail_agency_code_fallback)
                 is User -> ""
             }
@@ -268,7 +266,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // Without a counterparty, the raw numeric user id from the item is shown.
         val cpIdText = if (cp != null) {
             (cp.origin as? User)?.let { o ->
-                formatUserId(o.userId, o.specialId, null).takeIf { it.isNotEmpty() }
+                formatUserId(o.id, o.specialId, null).takeIf { it.isNotEmpty() }
             }
         } else {
             val n = item.getCounterpartyUserId()
@@ -442,7 +440,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         v.partyName.text = name
         v.partyHandle.text = handle
         // The handle is hidden whenever the badge shows an id instead.
-        v.partyHandle.visibility = if (v.idBadgeView.bindUserId(userIdText, null)) View.GONE else View.VISIBLE
+        v.partyHandle.visibility = if (v.idBadgeView.setId(userIdText, null)) View.GONE else View.VISIBLE
         v.partyHandleNullType.visibility = if (isSelf) View.VISIBLE else View.GONE
         v.partyHandleNullType.text = requireContext().getString(R.string.wd_detail_you)
 
@@ -470,7 +468,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         if (!isSystem && !avatarUrl.isNullOrBlank()) {
             v.partyAvatar.imageTintList = null
             v.partyAvatar.setPadding(0, 0, 0, 0)
-            loadImage(v.partyAvatar, avatarUrl, defaultIconRes)
+            ImageLoader.load(v.partyAvatar, avatarUrl, defaultIconRes)
         }
     }
 
@@ -480,7 +478,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         // Existing rows are cleared so that calling this again does not stack duplicates. The
         // counter starts at zero, so the first row gets no divider.
         list.removeAllViews()
-        val locale = context.currentLocale()
+        val locale = LocaleUtil.getAppLocale(context)
         val inflater = LayoutInflater.from(context)
         val ledgerType = item.toLedgerType()
         val counter = Ref.IntRef()

@@ -14,7 +14,7 @@ import user.UserPrefs
 import app.session2.UserSession
 
 @Suppress("NewApi")
-internal suspend fun GameHostContext.AgencyStateCollector() = viewModel.agenciesFlow.collectLatest { state ->
+internal suspend fun GameHostContext.AgencyStateCollector() = viewModel.agencies.collectLatest { state ->
     when (state) {
         is RechargeAgencyPageUiState.Loading -> {
             // While content is already showing, a reload keeps it visible and hides the spinner

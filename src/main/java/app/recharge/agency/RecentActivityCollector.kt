@@ -7,18 +7,18 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest drops work for an older wallet state once a newer one arrives.
  */
-internal suspend fun GameHostContext.RecentActivityCollector() = viewModel.walletFlow.collectLatest { state ->
+internal suspend fun GameHostContext.RecentActivityCollector() = viewModel.wallet.collectLatest { state ->
     when (state) {
-        is RechargeAgencyWalletUiState.Loading -> {
+        is WalletState.Loading -> {
             binding.recyclerView.visibility = View.GONE
             binding.emptyText.visibility = View.GONE
         }
-        is RechargeAgencyWalletUiState.Empty -> {
+        is WalletState.Idle -> {
             binding.recyclerView.visibility = View.GONE
             binding.emptyText.visibility = View.VISIBLE
             binding.emptyText.setText(R.string.no_data)
         }
-        is RechargeAgencyWalletUiState.Ready -> {
+        is WalletState.Ready -> {
             // A ready state with no rows shows the "recent empty" text, which differs from the
             // Empty state's text.
             if (state.rows.isEmpty()) {
@@ -28,10 +28,10 @@ internal suspend fun GameHostContext.RecentActivityCollector() = viewModel.walle
             } else {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.emptyText.visibility = View.GONE
-                recentActivityAdapter.submit(state.rows)
+                recentActivityAdapter.submitList(state.rows)
             }
         }
-        is RechargeAgencyWalletUiState.Error -> {
+        is WalletState.Error -> {
             binding.recyclerView.visibility = View.GONE
             binding.emptyText.visibility = View.VISIBLE
             // A blank error message falls back to the generic load-failed text.

@@ -16,7 +16,7 @@ import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateRespon
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.sheet.TopMovementKeyboardDialog
 import app.ui.sheet.expandDialog
-import app.ui.binding.RoomPanelBinding
+import com.solvifen.app.databinding.RechargeAgencySellSheetBinding
 import app.ui.back.SheetBackCallback
 import app.ui.keyboard.hideImeForKeyboardSheet
 import app.util4.ImageLoader
@@ -33,10 +33,10 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
         RESULT,
     }
 
-    internal var binding: RoomPanelBinding? = null
+    internal var binding: RechargeAgencySellSheetBinding? = null
     private val viewModel: RechargeAgencyViewModel by viewModels()
 
-    private var agencyInfo: ArchiveSnapshot? = null
+    private var agencyInfo: SearchUserItem? = null
     private var balance = 0L
     private var enteredAmount = 0L
     private var step = ActionType.USER
@@ -67,7 +67,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = RoomPanelBinding.inflate(inflater, container, false)
+        binding = RechargeAgencySellSheetBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -184,7 +184,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
                     // Drop results of a search that a newer query has replaced
                     if (sequence != searchSequence) return@onSuccess
                     stepUser().button.visibility = View.GONE
-                    searchAdapter.submit(hits)
+                    searchAdapter.submitList(hits)
                 }
                 .onFailure { if (sequence == searchSequence) clearSearchResults() }
         }
@@ -194,7 +194,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
         stepUser().sibling.visibility = View.VISIBLE
         stepUser().label.text = ""
         stepUser().button.visibility = View.GONE
-        searchAdapter.submit(emptyList())
+        searchAdapter.submitList(emptyList())
     }
 
     private fun setStep(nextStep: ActionType) {
@@ -222,12 +222,12 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
                 binding!!.primaryText.setText(R.string.recharge_agency_title_amount)
                 agencyInfo?.let { info ->
                     balance = viewModel.diamondAvailable
-                    stepAmount().nameText.text = info.name?.takeIf { it.isNotBlank() }
+                    stepAmount().nameText.text = info.nickName?.takeIf { it.isNotBlank() }
                         ?: getString(R.string.recharge_agency_unknown_name)
-                    stepAmount().userIdBadge.bind(null, info.userId, info.level, null)
-                    ImageLoader.load(
+                    stepAmount().userIdBadge.setIdFrom(null, info.userId.toString(), info.userDisplayId, null)
+                    ImageLoader.loadImage(
                         stepAmount().avatar,
-                        info.avatarUrl,
+                        info.headImage,
                         R.drawable.bg_imgview_placeholder_rect_round_10dp,
                     )
                     updateAmountState()
@@ -242,7 +242,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
                 if (response != null) {
                     stepResult().header.visibility = View.VISIBLE
                     stepResult().extraSlot.visibility = View.GONE
-                    val beneficiary = agencyInfo?.name?.takeIf { it.isNotBlank() }
+                    val beneficiary = agencyInfo?.nickName?.takeIf { it.isNotBlank() }
                         ?: getString(R.string.recharge_agency_unknown_name)
                     stepResult().detailText.text = getString(
                         R.string.recharge_agency_success_detail,

@@ -42,6 +42,29 @@ internal class RechargeAgencyRepository(context: Context) {
     }
 
     /**
+     * The viewer's agency with its FUD and DIAMOND wallets (a missing wallet counts as zero and no
+     * status); a failure, or a viewer who owns no agency, is a failed result.
+     */
+    suspend fun getAgency(): Result<AgencyInfo> = runCatching {
+        val status = fetchOwnerStatus()
+        val agency = status.agency
+        if (!status.isOwner || agency == null) error("not a recharge agency owner")
+        val fud = status.wallets.firstOrNull { it.currency.equals("FUD", ignoreCase = true) }
+        val diamond = status.wallets.firstOrNull { it.currency.equals("DIAMOND", ignoreCase = true) }
+        AgencyInfo(
+            name = agency.name,
+            code = agency.code,
+            status = agency.status,
+            fudEarned = fud?.availableAmount ?: 0L,
+            diamondBalance = diamond?.availableAmount ?: 0L,
+            fudFrozenCents = fud?.frozenAmount ?: 0L,
+            diamondFrozen = diamond?.frozenAmount ?: 0L,
+            fudStatus = fud?.status.orEmpty(),
+            diamondStatus = diamond?.status.orEmpty(),
+        )
+    }
+
+    /**
      * Blank or whitespace-only queries return an empty list without any network call.
      */
     suspend fun searchUsers(query: String): List<SearchUserItem> {

@@ -7,9 +7,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.agency.isStatusActive
 import app.agency.prefKey
-import app.format.Formatters
+import app.agency.DateFormats
 import app.session2.UserSession2
 import com.solvifen.app.R
+import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateRequestDto
+import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateResponseDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -18,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 /**
  * ViewModel ของหน้าเอเจนซี่เติมเงิน
@@ -26,14 +29,14 @@ import kotlinx.coroutines.launch
  */
 class RechargeAgencyViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = AgencyApiClient(application)
+    private val repository = RechargeAgencyRepository(application)
     private val prefs: SharedPreferences =
         application.getSharedPreferences("recharge_agency_wallet_cache", Context.MODE_PRIVATE)
 
-    private val _agencies = MutableStateFlow<AgencyState>(AgencyState.Loading)
+    private val _agencies = MutableStateFlow<AgencyDetailState>(AgencyDetailLoading)
     val agencies = _agencies.asStateFlow()
 
-    private val _events = MutableSharedFlow<AgencyEvent>(extraBufferCapacity = 8)
+    private val _events = MutableSharedFlow<RechargeAgencyWalletLoadEvent>(extraBufferCapacity = 8)
     val events = _events.asSharedFlow()
 
     private val _wallet = MutableStateFlow<WalletState>(WalletState.Idle)
@@ -104,24 +107,24 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
         // restore.
         if (fudCents < 0 || diamonds < 0) return
 
-        val restored = DetailState(
+        val restored = Ready(
             agencyName = agencyName,
             agencyCode = agencyCode,
-            fudAvailableDisplay = Formatters.formatFudCents(fudCents),
-            diamondAvailableDisplay = Formatters.formatDiamonds(diamonds),
-            agencyStatusLabel = isStatusActive(
+            fudAvailableText = DateFormats.formatCents(fudCents),
+            diamondAvailableText = DateFormats.formatAmount(diamonds),
+            agencyActive = isStatusActive(
                 p.getString(prefKey(userId, "agency_status"), null) ?: "active"
             ),
-            fudStatusLabel = isStatusActive(
+            fudWalletActive = isStatusActive(
                 p.getString(prefKey(userId, "fud_status"), "") ?: ""
             ),
-            diamondStatusLabel = isStatusActive(
+            diamondWalletActive = isStatusActive(
                 p.getString(prefKey(userId, "diamond_status"), "") ?: ""
             ),
-            fudFrozenDisplay = p.getLong(prefKey(userId, "fud_frozen_cents"), 0)
-                .takeIf { it > 0 }?.let { Formatters.formatFudCents(it) },
-            diamondFrozenDisplay = p.getLong(prefKey(userId, "diamond_frozen"), 0)
-                .takeIf { it > 0 }?.let { Formatters.formatDiamonds(it) }
+            fudFrozenText = p.getLong(prefKey(userId, "fud_frozen_cents"), 0)
+                .takeIf { it > 0 }?.let { DateFormats.formatCents(it) },
+            diamondFrozenText = p.getLong(prefKey(userId, "diamond_frozen"), 0)
+                .takeIf { it > 0 }?.let { DateFormats.formatAmount(it) }
         )
 
         // The raw balances are set together with the UI state so callers see the same numbers as
@@ -138,7 +141,7 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
         // than queued.
         if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch {
-            val agency = repository.getAgency(forceRefresh).getOrNull() ?: return@launch
+            val agency = repository.getAgency().getOrNull() ?: return@launch
             saveToCache(this@RechargeAgencyViewModel, agency)
             _agencies.value = toUiState(agency)
         }
@@ -183,22 +186,39 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
+    // ─── Sale ──────────────────────────────────────────────────────
+
+    /** Users the agency can sell diamonds to, for the sell sheet's search. */
+    suspend fun searchAgency(query: String): List<SearchUserItem> = repository.searchUsers(query)
+
+    /**
+     * Sells [diamonds] to the user [userId]; each call carries its own idempotency key, capped at
+     * 128 characters. Throws when the sale fails.
+     */
+    suspend fun extraRun(userId: Int, diamonds: Long): RechargeAgencyDiamondSaleCreateResponseDto {
+        val clientSessionId =
+            "app_ra_sale_${userId}_${System.currentTimeMillis()}_${UUID.randomUUID()}".take(128)
+        return repository.api.createDiamondSale(
+            RechargeAgencyDiamondSaleCreateRequestDto(userId, diamonds, "app_sale", clientSessionId)
+        )
+    }
+
     // ─── Mapping ───────────────────────────────────────────────────
 
-    private fun toUiState(agency: AgencyInfo): DetailState {
+    private fun toUiState(agency: AgencyInfo): Ready {
         // Updates the public balances as a side effect, so this mapping is not pure.
         diamondAvailable = agency.diamondBalance
         fudAvailable = agency.fudEarned
-        return DetailState(
+        return Ready(
             agencyName = agency.name,
             agencyCode = agency.code,
-            fudAvailableDisplay = Formatters.formatFudCents(agency.fudEarned),
-            diamondAvailableDisplay = Formatters.formatDiamonds(agency.diamondBalance),
-            agencyStatusLabel = isStatusActive(agency.status),
-            fudStatusLabel = isStatusActive(agency.fudStatus),
-            diamondStatusLabel = isStatusActive(agency.diamondStatus),
-            fudFrozenDisplay = if (agency.fudFrozenCents > 0) Formatters.formatFudCents(agency.fudFrozenCents) else null,
-            diamondFrozenDisplay = if (agency.diamondFrozen > 0) Formatters.formatDiamonds(agency.diamondFrozen) else null
+            fudAvailableText = DateFormats.formatCents(agency.fudEarned),
+            diamondAvailableText = DateFormats.formatAmount(agency.diamondBalance),
+            agencyActive = isStatusActive(agency.status),
+            fudWalletActive = isStatusActive(agency.fudStatus),
+            diamondWalletActive = isStatusActive(agency.diamondStatus),
+            fudFrozenText = if (agency.fudFrozenCents > 0) DateFormats.formatCents(agency.fudFrozenCents) else null,
+            diamondFrozenText = if (agency.diamondFrozen > 0) DateFormats.formatAmount(agency.diamondFrozen) else null
         )
     }
 

@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.collectLatest
  * Events are only logged here; nothing on screen changes.
  */
 internal suspend fun GameHostContext.StatsCollector() =
-    viewModel.eventsFlow.collectLatest { event -> AppLog.d(TAG, "agency events $event") }
+    viewModel.events.collectLatest { event -> AppLog.d(TAG, "agency events $event") }

@@ -9,12 +9,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.mirolix.ui.AgencyPicker
+import cardbinding.DetailPartyCardBinding
 import app.locale.LocaleUtil
 import app.logtable.DateFormatting
 import app.session2.UserSession2
 import app.ui.binding.WithdrawDetailRowBinding
-import app.ui.binding.RoomPanelBinding
+import com.solvifen.app.databinding.RechargeAgencySheetLedgerDetailBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.util.FragmentDialogs
 import app.util4.ImageLoader
@@ -31,7 +31,7 @@ import kotlin.math.absoluteValue
  * and reused each time the view is rebuilt.
  */
 class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
-    private var binding: RoomPanelBinding? = null
+    private var binding: RechargeAgencySheetLedgerDetailBinding? = null
     private lateinit var item: RechargeAgencyLedgerItemDto
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         val v = inflater.inflate(R.layout.recharge_agency_sheet_ledger_detail, container, false)
-        binding = RoomPanelBinding.bind(v)
+        binding = RechargeAgencySheetLedgerDetailBinding.bind(v)
         return v
     }
 
@@ -162,37 +162,37 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
     }
 
     private fun bindPartyRow(
-        box: AgencyPicker,
+        box: DetailPartyCardBinding,
         role: String,
         party: PartyRow,
     ) {
         val ctx = requireContext()
-        box.sixthView.text = role
+        box.partyLabel.text = role
         // The same box is rebound for every party type, so the badge is reset first. Only
         // UserSummary binds it again.
-        box.userIdBadge.setId(null, null)
+        box.idBadgeView.setId(null, null)
         when (party) {
             is UserSummary -> {
                 val fallback = ctx.getString(2131888948)
                 val name = party.displayName
                 // A null or blank name shows the fallback string; otherwise the trimmed name is
                 // shown.
-                box.quaternaryView.text = if (name?.trim().isNullOrEmpty()) fallback else name!!.trim()
+                box.partyName.text = if (name?.trim().isNullOrEmpty()) fallback else name!!.trim()
                 // The plain id line is only shown when the badge has nothing to display.
-                box.seventhView.visibility =
-                    if (box.userIdBadge.bindUser(null, null, party.userId, null)) View.GONE else View.VISIBLE
-                box.seventhView.text = ctx.getString(R.string.label_em_dash)
-                box.eighthView.visibility = View.GONE
+                box.partyHandle.visibility =
+                    if (box.idBadgeView.setId(party.userId?.toString(), null)) View.GONE else View.VISIBLE
+                box.partyHandle.text = ctx.getString(R.string.label_em_dash)
+                box.partyHandleNullType.visibility = View.GONE
                 applyAvatarStyle(box, isSelected = false, isHighlighted = false, avatarUrl = null)
             }
             Self -> {
                 val me = ctx.getString(R.string.fud_txn_party_me)
                 val name = UserSession2.getNickName(ctx)?.trim()
                 // Falls back to the "me" label when the session has no usable nickname.
-                box.quaternaryView.text = if (name.isNullOrEmpty()) me else name
-                box.seventhView.text = me
-                box.eighthView.visibility = View.VISIBLE
-                box.eighthView.text = ctx.getString(R.string.hint_fud_wallet)
+                box.partyName.text = if (name.isNullOrEmpty()) me else name
+                box.partyHandle.text = me
+                box.partyHandleNullType.visibility = View.VISIBLE
+                box.partyHandleNullType.text = ctx.getString(R.string.hint_fud_wallet)
                 applyAvatarStyle(
                     box,
                     isSelected = false,
@@ -201,26 +201,26 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
                 )
             }
             is Agency -> {
-                box.quaternaryView.text = ctx.getString(R.string.fud_txn_party_agency)
+                box.partyName.text = ctx.getString(R.string.fud_txn_party_agency)
                 // A blank code counts as absent. " A12 " shows as "@A12", and a missing code shows
                 // an em dash.
                 val codeText = party.code?.trim()?.takeIf { it.isNotEmpty() }
-                box.seventhView.visibility = View.VISIBLE
-                box.seventhView.text = codeText?.let { "@$it" } ?: ctx.getString(R.string.label_em_dash)
-                box.eighthView.visibility = View.GONE
+                box.partyHandle.visibility = View.VISIBLE
+                box.partyHandle.text = codeText?.let { "@$it" } ?: ctx.getString(R.string.label_em_dash)
+                box.partyHandleNullType.visibility = View.GONE
                 applyAvatarStyle(box, isSelected = false, isHighlighted = true, avatarUrl = null)
             }
             Wallet -> {
-                box.quaternaryView.text = ctx.getString(R.string.fud_txn_party_wallet)
-                box.seventhView.text = ""
-                box.seventhView.visibility = View.GONE
-                box.eighthView.visibility = View.GONE
+                box.partyName.text = ctx.getString(R.string.fud_txn_party_wallet)
+                box.partyHandle.text = ""
+                box.partyHandle.visibility = View.GONE
+                box.partyHandleNullType.visibility = View.GONE
                 applyAvatarStyle(box, isSelected = true, isHighlighted = false, avatarUrl = null)
             }
             Conversion -> {
-                box.quaternaryView.text = ctx.getString(R.string.label_em_dash)
-                box.seventhView.visibility = View.GONE
-                box.eighthView.visibility = View.GONE
+                box.partyName.text = ctx.getString(R.string.label_em_dash)
+                box.partyHandle.visibility = View.GONE
+                box.partyHandleNullType.visibility = View.GONE
                 applyAvatarStyle(box, isSelected = false, isHighlighted = false, avatarUrl = null)
             }
         }
@@ -231,7 +231,7 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
          * isSelected takes priority over isHighlighted. A selected box never loads a remote
          * avatar.
          */
-        private fun applyAvatarStyle(box: AgencyPicker, isSelected: Boolean, isHighlighted: Boolean, avatarUrl: String?) {
+        private fun applyAvatarStyle(box: DetailPartyCardBinding, isSelected: Boolean, isHighlighted: Boolean, avatarUrl: String?) {
             val (iconRes, tintColor, cardColor) = when {
                 isSelected -> Triple(2131232144, ColorStateList.valueOf(-9623335), ColorStateList.valueOf(-1185282))
                 isHighlighted -> {
@@ -241,18 +241,18 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
                 else -> Triple(2131232145, ColorStateList.valueOf(-9735552), ColorStateList.valueOf(-789258))
             }
 
-            box.tertiaryView.backgroundTintList = cardColor
-            box.secondaryView.imageTintList = tintColor
-            box.secondaryView.setImageResource(iconRes)
+            box.avatarContainer.backgroundTintList = cardColor
+            box.partyAvatar.imageTintList = tintColor
+            box.partyAvatar.setImageResource(iconRes)
             // These padding values are raw pixels and are not scaled by density.
-            box.secondaryView.setPadding(30, 30, 30, 30)
+            box.partyAvatar.setPadding(30, 30, 30, 30)
 
             if (!isSelected && !avatarUrl.isNullOrBlank()) {
                 // A photo replaces the tinted icon, so the tint and padding are removed. iconRes
                 // is handed to the loader as the fallback image.
-                box.secondaryView.imageTintList = null
-                box.secondaryView.setPadding(0, 0, 0, 0)
-                ImageLoader.loadImage(box.secondaryView, avatarUrl, iconRes)
+                box.partyAvatar.imageTintList = null
+                box.partyAvatar.setPadding(0, 0, 0, 0)
+                ImageLoader.loadImage(box.partyAvatar, avatarUrl, iconRes)
             }
         }
 

@@ -16,8 +16,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.isVisible
-import app.error.errorMessage
-import app.error.recoveryText
+import app.buffer.AgeCalculator
 import app.dordemex.common.InfoRow
 import app.dordemex.common.bindFooter
 import app.dordemex.common.forceLtr
@@ -220,14 +219,14 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                         // instead of the generic text.
                         val error = found?.reason?.let {
                             if (it == ErrorKey.NOT_ACTIVE_MEMBER) getString(R.string.err_broker_not_active_member) else getString(
-                                recoveryText(it)
+                                AgeCalculator.getErrorStringResId(it)
                             )
                         }
                             ?: (lookup as? Missing)?.let { missing ->
                                 if (missing.error.key == ErrorKey.NOT_ACTIVE_MEMBER) {
                                     getString(R.string.err_broker_not_active_member)
                                 } else {
-                                    errorMessage(activity, missing.error)
+                                    AgeCalculator.getErrorMessage(activity, missing.error)
                                 }
                             }
                         memberError.isVisible = error != null

@@ -6,9 +6,9 @@ import B7.ForegroundStartResult
 import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
 import okhttp3.Protocol
-import Q6.CountryPickerFragment
+import app.country.CountryPickerFragment
 import Q6.CountryPickerListener
-import Rb.FragmentDialogs
+import app.search.SearchUserModel
 import app.onboarding.ProfileLambda
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
@@ -729,8 +729,8 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
                 subtitle,
                 count,
                 onPicked,
-                UserCardMapper(0, fragment),
-                UserCardMapper(1, fragment),
+                UserCardMapper(0, fragment) as (SearchUserModel) -> List<Pair<String, String>>,
+                UserCardMapper(1, fragment) as (SearchUserModel) -> String?,
                 onComplete,
             )
             // Skips showing when the manager's state is saved or a picker with this tag is already
@@ -981,7 +981,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             val mapped = toErrorStringRes(raw)
             if (mapped != null) return context.getString(mapped)
 
-            val bffResId = FragmentDialogs.errorMessageRes(raw)
+            val bffResId = BffErrorTable.errorMessageRes(raw)
             if (bffResId != null) return context.getString(bffResId)
 
             // Account limit rejections sent as English-only text.

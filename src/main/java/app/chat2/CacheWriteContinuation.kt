@@ -2,6 +2,7 @@ package app.chat2
 
 import android.content.Context
 import app.feed.SaveFeedCacheCoroutine
+import app.post.DynamicPostModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,6 +18,7 @@ class CacheWriteContinuation(
         // The key depends on the tab, so each tab keeps its own cache entry.
         val key = config.cacheKey(source)
         // The cache is written off the main thread
-        withContext(Dispatchers.IO, SaveFeedCacheCoroutine(context, key, limit, items))
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO) { SaveFeedCacheCoroutine(context, key, limit, items as List<DynamicPostModel>).save() }
     }
 }

@@ -3,6 +3,8 @@ package app.chat2
 import android.content.Context
 import android.os.SystemClock
 import app.feed.CachedPageLoader
+import app.post.DynamicPostModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,10 +12,11 @@ class ChatListLoader(private val context: Context, private val host: FeedFragmen
     suspend fun invoke() {
         val loadKey = host.tabKey(group)
         // The cache is read on the IO dispatcher to keep disk access off the main thread.
-        val items = withContext(Dispatchers.IO) { CachedPageLoader(context, loadKey, page).load() }
+        @Suppress("UNCHECKED_CAST")
+        val items = withContext(Dispatchers.IO, CachedPageLoader(context, loadKey, page, null) as suspend CoroutineScope.() -> List<DynamicPostModel>?)
         val adapter = binding.adapter
         if (items != null) { 
-            adapter.submit(items)
+            adapter.updateItems(items)
             val size = items.size
             // Only a non-empty result for the currently selected tab flips the loading flag, and
             // only once while it stays set.
@@ -25,7 +28,7 @@ class ChatListLoader(private val context: Context, private val host: FeedFragmen
             host.updateEmptyState(group)
             host.showTab(group, false, false)
         } else {
-            adapter.submit(emptyList())
+            adapter.updateItems(emptyList())
             host.updateEmptyState(group)
             host.showTab(group, true, forceEmpty)
         }

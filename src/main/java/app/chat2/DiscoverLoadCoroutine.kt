@@ -7,7 +7,7 @@ import app.session2.UserSession2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun FeedFragment.discoverLoad(
+internal suspend fun FeedFragment.discoverLoad(
         state: PageState,
         tab: TabType
     ) {
@@ -17,16 +17,16 @@ private suspend fun FeedFragment.discoverLoad(
         val page = state.page
         try {
             val result = when (tab) {
-                TabType.HOT -> repo.fetchPostFeed(page, pageSize)
-                TabType.CITY -> repo.fetchPostPage(page, pageSize)
-                TabType.COMMENTS -> repo.fetchComments(0, page, pageSize)
+                TabType.DISCOVER -> repo.fetchPostFeed(page, pageSize)
+                TabType.FOLLOWING -> repo.fetchPostPage(page, pageSize)
+                TabType.MY -> repo.fetchUserPostPage(UserSession2.getUserId(requireContext()) ?: 0, page, pageSize)
             }
             val items = result.items
             val elapsed = SystemClock.uptimeMillis() - startedAt
             // The first page replaces the list and is cached; later pages are appended
             val isReset = page == 1
             if (isReset) {
-                state.adapter.replace(items)
+                state.adapter.updateItems(items)
                 val itemCount = items.size
                 if (!loading && itemCount > 0 && tab == selectedTab) {
                     loading = true
@@ -37,11 +37,11 @@ private suspend fun FeedFragment.discoverLoad(
                     val key = tabKey(tab)
                     // The disk write runs on the IO dispatcher so the main thread isn't blocked.
                     withContext(Dispatchers.IO) {
-                        app.data.cache.FeedCacheStore.save(ctx, key, uid, items)
+                        app.feed.SaveFeedCacheCoroutine(ctx, key, uid, items).save()
                     }
                 }
             } else {
-                state.adapter.append(items)
+                state.adapter.appendItems(items)
             }
             state.hasNext = result.hasNext
             // The page advances only after a successful fetch, so a failed load retries the same

@@ -25,14 +25,14 @@ public final class DynamicEntryClickListener implements View.OnClickListener {
         FeedFragment host = this.host;
         switch (this.kind) {
             case 0:
-                Context context = host.W();
-                // Create-post goes through the fragment's launcher rather than b0, with no options
+                Context context = host.requireContext();
+                // Create-post goes through the fragment's launcher rather than startActivity, with no options
                 // argument.
-                host.permissionLauncher.a(new Intent(context, DynamicCreatePostActivity.class), null);
+                host.permissionLauncher.launch(new Intent(context, DynamicCreatePostActivity.class), null);
                 return;
             default:
                 // Every kind other than 0 lands here, so unknown kinds open notices.
-                host.b0(new Intent(host.W(), MomentNoticesActivity.class));
+                host.startActivity(new Intent(host.requireContext(), MomentNoticesActivity.class));
                 return;
         }
     }

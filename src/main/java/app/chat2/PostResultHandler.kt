@@ -8,30 +8,32 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 
 class PostResultHandler(
     private val host: FeedFragment,
     private val mode: Int
-) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, TabConfigurator {
+) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy {
 
     /**
      * Position 0 is Following and 2 is My. Every other position, including 1, falls through to
      * Discover.
      */
-    override fun configureTab(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         when (position) {
             0 -> {
                 tab.text = host.getString(R.string.tab_following)
-                tab.tabType = TabType.FOLLOWING
+                tab.tag = TabType.FOLLOWING
             }
             2 -> {
                 tab.text = host.getString(R.string.tab_my)
-                tab.tabType = TabType.MY
+                tab.tag = TabType.MY
             }
             else -> {
                 tab.text = host.getString(R.string.tab_discover)
-                tab.tabType = TabType.DISCOVER
+                tab.tag = TabType.DISCOVER
             }
         }
     }

@@ -8,10 +8,10 @@ suspend fun roomInsertion(host: FeedFragment, roomId: Int) {
             val topItems = adapter.items
             // Matching is by postId, so a room already in the list is neither duplicated nor moved
             // to the top.
-            val alreadyPresent = topItems.any { it.postId == model.postId }
+            val alreadyPresent = topItems.any { it.id == model.id }
             if (!alreadyPresent) {
                 topItems.add(0, model)
-                adapter.notifyChanged()
+                adapter.notifyItemInserted(0)
             }
             host.fetchItems(host.selectedTab)
             ts.holder?.recyclerView?.scrollToPosition(0)

@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
  */
 suspend fun checkMyLantaRen(
     adminId: Int?,
-    target: AutoErrorElement,
+    target: HomeRoomsFragment,
     context: Context,
 ) {
     try {
@@ -24,13 +24,10 @@ suspend fun checkMyLantaRen(
         val myRoom = response.room
         if (response.has_room && myRoom != null) {
             target.updateMyCard(target.toMyRoomCard(response))
-            VoiceBubbleManager.openRoom(
-                context = context,
-                roomId = myRoom.room_id,
-            )
+            VoiceBubbleManager.openRoom(context, myRoom.room_id, null, 8)
             return
         }
-        target.updateMyCard(MyCardItem.NoMyRoom)
+        target.updateMyCard(ActionCallbackNone)
         // The tag check keeps a second sheet from being stacked when one is already showing.
         if (target.childFragmentManager.findFragmentByTag("CreateLantaRenBottomSheet") == null) {
             target.showDialogSafely(

@@ -20,7 +20,7 @@ public final class HomeNavClickListener implements View.OnClickListener {
         HomeRoomsFragment host = this.host;
         switch (this.kind) {
             case 0:
-                host.b0(new Intent(host.W(), SearchActivity.class));
+                host.startActivity(new Intent(host.requireContext(), SearchActivity.class));
                 return;
             case 1:
                 // Kind 1 leaves the create-room flow to the fragment.
@@ -30,7 +30,7 @@ public final class HomeNavClickListener implements View.OnClickListener {
                 // Any exception while opening the rank screen is dropped, so the tap may do
                 // nothing.
                 try {
-                    host.b0(new Intent(host.W(), GlobalRankActivity.class));
+                    host.startActivity(new Intent(host.requireContext(), GlobalRankActivity.class));
                 } catch (Exception e) {
                 }
                 return;

@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 /** Caches country lists and voice room lists fetched from the voice API. */
 class HomeRoomCache(
-    private val context: Context,
+    val context: Context,
 ) {
     private val countryRepository: HomeVoiceApi = ApiClient.homeVoiceApi()
     private val cacheTtlMs: Long = 60_000L

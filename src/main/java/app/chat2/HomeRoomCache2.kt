@@ -53,7 +53,7 @@ object HomeRoomCache2 {
     var secondaryCacheMigrated = false
 
     @JvmStatic
-    fun readMyRoom(context: Context, userId: Int): MyRoomState {
+    fun readMyRoom(context: Context, userId: Int): ActionCallback {
         // A missing or unparsable entry means "not loaded". A stored room_id of 0 or below,
         // including a missing key, means the user has no room.
         val raw = CacheStore.entry(context, "home_rooms_mine_$userId").read()
@@ -61,13 +61,13 @@ object HomeRoomCache2 {
             val item = runCatching { JSONObject(raw) }.getOrNull()
             if (item != null) {
                 val roomId = item.optInt("room_id")
-                if (roomId <= 0) return MyRoomNone
-                return MyRoomOwned(
-                    item.optBoolean("locked"),
+                if (roomId <= 0) return ActionCallbackNone
+                return OwnedRoom(
                     roomId,
-                    null,
                     item.optString("title"),
                     item.optString("cover"),
+                    null,
+                    item.optBoolean("locked"),
                 )
             }
         }
@@ -100,9 +100,9 @@ object HomeRoomCache2 {
             context,
             when (tab) {
                 // A null id maps to 0, so every null id shares one cache entry.
-                HomeTab.Follow -> "home_rooms_follow_${followId ?: 0}"
-                HomeTab.Party -> "home_rooms_party_${partyId ?: 0}"
-                HomeTab.Newest -> "home_rooms_newest"
+                HomeTab.FOLLOW -> "home_rooms_follow_${followId ?: 0}"
+                HomeTab.PARTY -> "home_rooms_party_${partyId ?: 0}"
+                HomeTab.NEWEST -> "home_rooms_newest"
             }
         )
 
@@ -124,17 +124,17 @@ object HomeRoomCache2 {
             .sortedWith(roomSorter)
 
     @JvmStatic
-    fun saveMyRoom(context: Context, userId: Int, state: MyRoomState) {
+    fun saveMyRoom(context: Context, userId: Int, state: ActionCallback) {
         val json = when (state) {
             // NotLoaded is never written, so a later read still reports not loaded. None is stored
-            // as room_id 0, which readMyRoom reads back as MyRoomNone.
-            MyRoomNotLoaded -> return
-            MyRoomNone -> JSONObject().put("room_id", 0)
-            is MyRoomOwned -> JSONObject()
+            // as room_id 0, which readMyRoom reads back as ActionCallbackNone.
+            ActionCallbackNone -> JSONObject().put("room_id", 0)
+            is OwnedRoom -> JSONObject()
                 .put("room_id", state.roomId)
                 .put("title", state.title)
                 .put("cover", state.cover)
                 .put("locked", state.locked)
+            else -> return
         }
         CacheStore.entry(context, "home_rooms_mine_$userId").write(json.toString())
     }
@@ -396,9 +396,9 @@ object HomeRoomCache2 {
     }
 
     @JvmStatic
-    fun JSONArray.parseLiveRooms(): ArrayList<LantaRenDto> = ArrayList<LantaRenDto>(length()).apply {
-        repeat(length()) { index ->
-            val item = optJSONObject(index) ?: return@repeat
+    fun parseLiveRooms(array: JSONArray): ArrayList<LantaRenDto> = ArrayList<LantaRenDto>(array.length()).apply {
+        repeat(array.length()) { index ->
+            val item = array.optJSONObject(index) ?: return@repeat
             val roomId = item.optInt("room_id")
             add(
                 LantaRenDto(
@@ -420,6 +420,34 @@ object HomeRoomCache2 {
                     user_label_text_color = item.optString("user_label_text_color").takeIf { it.isNotBlank() },
                     created_at = if (item.has("created_at")) item.optLong("created_at") else null,
                 )
+            )
+        }
+    }
+
+    /** The rooms as [parseLiveRooms] reads them back (the same keys; a null field is left out). */
+    @JvmStatic
+    fun serializeLiveRooms(rooms: List<*>): JSONArray = JSONArray().apply {
+        for (entry in rooms) {
+            val room = entry as LantaRenDto
+            put(
+                JSONObject()
+                    .put("room_id", room.room_id)
+                    .put("title", room.title)
+                    .put("watch_number", room.watch_number)
+                    .put("current_audience", room.current_audience)
+                    .put("classified_id", room.classified_id)
+                    .put("live_image", room.live_image)
+                    .put("live_image_thumb", room.live_image_thumb)
+                    .put("user_id", room.user_id)
+                    .put("nick_name", room.nick_name)
+                    .put("head_image", room.head_image)
+                    .put("receiver_level", room.receiver_level)
+                    .put("has_password", room.has_password)
+                    .put("video_classified_title", room.video_classified_title)
+                    .put("user_label_name", room.user_label_name)
+                    .put("user_label_color", room.user_label_color)
+                    .put("user_label_text_color", room.user_label_text_color)
+                    .put("created_at", room.created_at)
             )
         }
     }

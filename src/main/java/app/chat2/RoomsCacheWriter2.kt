@@ -15,16 +15,16 @@ suspend fun writeRoomsCache(
 
         // The old shared cache is cleared once per process, before the first write, because the
         // flag is set here and never reset.
-        if (!roomCacheMigrated) {
-            roomCacheMigrated = true
-            CacheStore.clear(ctx, "home_rooms_cache")
+        if (!HomeRoomCache2.roomCacheMigrated) {
+            HomeRoomCache2.roomCacheMigrated = true
+            CacheStore.migrate(ctx, "home_rooms_cache")
         }
 
-        val cache = tabCache(ctx, tab, oldStartMs, oldEndMs)
+        val cache = HomeRoomCache2.tabCache(ctx, tab, oldStartMs, oldEndMs)
         cache.write(JSONObject().apply {
             // Schema 4 marks the layout written below.
             put("schema", 4)
             put("cached_at_ms", System.currentTimeMillis())
-            put("rooms", serializeLiveRooms(rooms))
+            put("rooms", HomeRoomCache2.serializeLiveRooms(rooms))
         }.toString())
     }

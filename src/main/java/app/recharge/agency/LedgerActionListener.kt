@@ -76,6 +76,26 @@ class LedgerActionListener(
         // Any kind not listed below, including negative ones, falls to the final GiftAdapter
         // branch.
         when (kind) {
+            3 -> (target as SearchEmpty).let { state ->
+                val dialog = payload as FriendPickerDialog
+                // On error, recent users reload only if they failed. A failed search is retried,
+                // and otherwise the friend list reloads.
+                if (state == SearchEmpty.ERROR) {
+                    if (dialog.friendsState == RecentUsersState.RecentUsersEmpty) {
+                        dialog.friendsState = RecentUsersState.CachedFamilyState
+                        dialog.loadRecentUsers()
+                    }
+                    if (dialog.searchState == SearchState.SearchFailed) {
+                        dialog.searchState = SearchState.AgencyPicker
+                        dialog.runSearch(true)
+                    } else {
+                        dialog.loadFriends()
+                    }
+                } else {
+                    // In every non-error state the click resubmits an empty query.
+                    dialog.submitQuery("", false)
+                }
+            }
             // Only positions above zero are forwarded, so position 0 never triggers the item
             // callback.
             4 -> (target as ItemViewHolder).let { holder ->
@@ -160,6 +180,7 @@ class LedgerActionListener(
                     payload.dataSource.invoke(filter)
                 }
             }
+            24 -> (target as FramesAdapter).onItemClick.invoke(payload as CallHistoryItemDto)
             27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
             // Only the target id is passed on, not the whole GiftSendTarget.
             28 -> (target as GiftAdapter).pending.invoke((payload as GiftSendTarget).targetId)

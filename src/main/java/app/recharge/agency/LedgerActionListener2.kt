@@ -194,28 +194,7 @@ class LedgerActionListener2(
                     AppHelpers.showC2CChatSheet(activity, payload as FragmentManager)
                 }
             }
-            3 -> (target as SearchEmpty).let { state ->
-                val dialog = payload as FriendPickerDialog
-                // On error, recent users reload only if they failed. A failed search is retried,
-                // and otherwise the friend list reloads.
-                if (state == SearchEmpty.ERROR) {
-                    if (dialog.friendsState == RecentUsersState.RecentUsersEmpty) {
-                        dialog.friendsState = RecentUsersState.CachedFamilyState
-                        dialog.loadRecentUsers()
-                    }
-                    if (dialog.searchState == SearchState.SearchFailed) {
-                        dialog.searchState = SearchState.AgencyPicker
-                        dialog.runSearch(true)
-                    } else {
-                        dialog.loadFriends()
-                    }
-                } else {
-                    // In every non-error state the click resubmits an empty query.
-                    dialog.submitQuery("", false)
-                }
-            }
             19 -> (target as GameViewHolder).onGameClicked.invoke(payload as GameCatalogItemDto)
-            24 -> (target as FramesAdapter).onItemClick.invoke(payload as CallHistoryItemDto)
             26 -> {
                 payload as ChatMessagesActivity
                 (target as androidx.appcompat.app.AlertDialog).dismiss()

@@ -86,7 +86,7 @@ import android.text.Html
 import android.text.TextUtils
 import android.widget.ProgressBar
 import app.invitation.InvitationFormat
-import app.invitation.InviteTab
+import app.invitation.InvitationTab
 import app.invitation.InvitationActivityAction
 import app.invitation.InvitationActivityRunnable
 import app.invitation.InvitationUiState
@@ -102,6 +102,7 @@ import app.agency.portal.PasswordState
 import app.agency.portal.PasswordSaved
 import app.agency.portal.PasswordFailed
 import app.vip.center.ActionClickListener
+import app.broker.agency.DordeMexBrokerPeriodUi
 import app.voice.menu.ResultHolder
 
 /**
@@ -158,25 +159,25 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val slip = item as DordeMexArchiveSlip
                         val stat = MultiLayoutRowBinding.bindCompact(container.getChildAt(index))
                         val archivePeriod = slip.period
-                        val start = archivePeriod.start
-                        val formatMonthYear = AppUtils.formatMonthYear(activity, archivePeriod.mode, start)
-                        val icon = stat.avatarImageView as ImageView
+                        val start = archivePeriod.startDate
+                        val formatMonthYear = AppUtils.formatMonthYear(activity, archivePeriod.targetSystem, start)
+                        val icon = stat.avatarView as ImageView
                         val ctx = icon.context
                         icon.setImageResource(R.drawable.ic_layout_grid_line)
                         icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
                         icon.backgroundTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_bg))
-                        (stat.title as TextView).text = formatMonthYear
-                        val subLbl = stat.subtitle as TextView
-                        val end = archivePeriod.end
+                        (stat.titleView as TextView).text = formatMonthYear
+                        val subLbl = stat.statusView as TextView
+                        val end = archivePeriod.endDate
                         // The date range needs both ends. With either missing the subtitle is
                         // hidden and its old text left in place.
                         subLbl.visibility = if (start != null && end != null) View.VISIBLE else View.GONE
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
-                        AppUtils.bindBalance(stat.badge as TextView, slip.gold)
-                        val archiveBadge = stat.count as TextView
+                        (stat.bottomView as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
+                        AppUtils.bindBalance(stat.badgeView as TextView, slip.gold)
+                        val archiveBadge = stat.countView as TextView
                         val achievedAmt = slip.achieved
                         archiveBadge.visibility = if (achievedAmt != null) View.VISIBLE else View.GONE
                         // The badge only exists for a non-null achieved value, which also selects
@@ -197,28 +198,28 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             archiveBadge.setCompoundDrawablesRelative(fireIcon, null, null, null)
                             archiveBadge.text = quantityString
                         }
-                        activity.bindSummaryCard(stat.periodTitle as TripleTextBinding, activity.getString(R.string.agency_users_shared), AppUtils.formatDateLong(slip.members))
-                        activity.bindSummaryCard(stat.periodSubtitle as TripleTextBinding, activity.getString(R.string.agency_hours_total), DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(slip.hours)))
-                        activity.bindSummaryCard(stat.userName as TripleTextBinding, activity.getString(R.string.agency_Users_paid), DateFormats.wrapInIsolate(DateFormats.formatCents(slip.usersCents)))
-                        val brokersPanel = stat.userId as TripleTextBinding
+                        activity.bindSummaryCard(stat.subtitleView as TripleTextBinding, activity.getString(R.string.agency_users_shared), AppUtils.formatDateLong(slip.members))
+                        activity.bindSummaryCard(stat.dividerView as TripleTextBinding, activity.getString(R.string.agency_hours_total), DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(slip.hours)))
+                        activity.bindSummaryCard(stat.footerView as TripleTextBinding, activity.getString(R.string.agency_Users_paid), DateFormats.wrapInIsolate(DateFormats.formatCents(slip.usersCents)))
+                        val brokersPanel = stat.extraBinding as TripleTextBinding
                         val brokersCents = slip.brokersCents
                         // The brokers panel and its spacer share one visibility so the spacing
                         // disappears with the panel.
                         brokersPanel.root.visibility = if (brokersCents != null) View.VISIBLE else View.GONE
-                        (stat.bannerAdContainer as Space).visibility = if (brokersCents != null) View.VISIBLE else View.GONE
+                        (stat.actionView as Space).visibility = if (brokersCents != null) View.VISIBLE else View.GONE
                         brokersCents?.let { activity.bindSummaryCard(brokersPanel, activity.getString(R.string.agency_owner_share), DateFormats.wrapInIsolate(DateFormats.formatCents(it))) }
-                        (stat.root as LinearLayout).setOnClickListener(ActionClickListener(activity, archivePeriod, formatMonthYear, 4))
+                        (stat.rootView as LinearLayout).setOnClickListener(ActionClickListener(activity, archivePeriod, formatMonthYear, 4))
                     }
                 }
 
                 if (state.hasContentAndError()) {
-                    val current = activity.retryCount
+                    val current = activity.pageOffset
                     val failures = state.failures
                     // The offline banner is re-shown only when the failure count changes. Repeated
                     // emissions with the same count leave it alone, and the stored count is
                     // updated before showing.
                     if (failures != current) {
-                        activity.retryCount = failures
+                        activity.pageOffset = failures
                         activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
@@ -390,7 +391,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             return
         }
 
-        val data = state.content
+        val data = state.content as DordeMexBrokerPeriodUi?
         if (data != null) {
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
@@ -847,7 +848,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 b.titleText.setText(countT)
 
                 val membersCount = ui.agency.membersCount
-                val brokersCount = ui.activeBrokers
+                val brokersCount = ui.viaBrokers
                 val subtitle =
                     if (membersCount != null) {
                         act.getString(
@@ -919,7 +920,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 items.forEachIndexed { index, item ->
                     rowBinding(index).run {
                         // The first row has no divider above it.
-                        dividerView.visibility = if (index == 0) View.GONE else View.VISIBLE
+                        (dividerView as View).visibility = if (index == 0) View.GONE else View.VISIBLE
 
                         val name =
                             NicknameFormatter.decodeText(item.name).ifEmpty {
@@ -935,9 +936,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             item.avatar
                         )
 
-                        actionView.text = name
+                        (actionView as TextView).text = name
 
-                        badgeView.apply {
+                        (badgeView as TextView).apply {
                             // Show badge for inactive broker OR when percent is 0
                             val shouldShowBadge = !item.active || item.percent == 0
                             visibility = if (shouldShowBadge) View.VISIBLE else View.GONE
@@ -946,7 +947,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             setText(if (item.active) R.string.my_agency_broker_active else R.string.my_agency_broker_inactive)
                         }
 
-                        titleView.apply {
+                        (titleView as TextView).apply {
                             val c = item.code
                             // Rows without a code hide the title line.
                             visibility = if (c.isNotEmpty()) View.VISIBLE else View.GONE
@@ -955,23 +956,23 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                 c
                             )
                         }
-                        applyErrorStyle(countView, item.percent)
-                        subtitleView.setText(
+                        applyErrorStyle(countView as TextView, item.percent)
+                        (subtitleView as TextView).setText(
                             AppUtils.formatDateLong(
                                 item.members
                             )
                         )
 
-                        (avatarView as TripleTextBinding).valueView.textSize = 14.5f
-                        (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
+                        (avatarView as TripleTextBinding).value.textSize = 14.5f
+                        (extraBinding as TripleTextBinding).value.textSize = 14.5f
                         bindKpi(
-                            kpi = avatarView,
+                            kpi = avatarView as TripleTextBinding,
                             value = introText,
                             label = "",
                             note = null,
                             valueColor = R.color.md_theme_primary
                         )
-                        AppUtils.bindBalance(avatarView.valueView, item.gold)
+                        AppUtils.bindBalance((avatarView as TripleTextBinding).value, item.gold)
 
                         // Last month label from the period label if available, or a default
                         val lastMonthLabel =
@@ -983,7 +984,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
                         bindKpi(
-                            kpi = extraBinding,
+                            kpi = extraBinding as TripleTextBinding,
                             value = lastMonthLabel,
                             label = AppUtils.formatCents(
                                 act,
@@ -993,7 +994,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             valueColor = R.color.md_theme_secondary
                         )
 
-                        statusView.apply {
+                        (statusView as View).apply {
                             val statusBgColor =
                                 if (item.lastLoginAt != null) R.color.md_theme_success else R.color.md_theme_error
 
@@ -1015,9 +1016,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             } else {
                                 act.getString(R.string.my_agency_broker_last_login_unknown)
                             }
-                        footerView.text = footerText
+                        (footerView as TextView).text = footerText
 
-                        bottomView.setOnClickListener(
+                        (bottomView as View).setOnClickListener(
                             ClickDispatcher(
                                 act,
                                 17,
@@ -1320,7 +1321,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
                 if (page.items.isEmpty()) {
                     // Brokers get the broker style, and every other role gets the owner style.
-                    val role = activity.stateLazy.value as AgencyRole
+                    val role = activity.role
                     val style = if (role == AgencyRole.BROKER) InviteStyle.BROKER else InviteStyle.OWNER
                     if (isFilterZero) {
                         showEmptyState(
@@ -1444,8 +1445,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val hasBroker = invite.brokerId != 0
                         // Only owners see the broker tag; for brokers it stays hidden and is not
                         // bound.
-                        row.brokerTag.isVisible = (activity.stateLazy.value as AgencyRole) == AgencyRole.OWNER
-                        if ((activity.stateLazy.value as AgencyRole) == AgencyRole.OWNER) {
+                        row.brokerTag.isVisible = activity.role == AgencyRole.OWNER
+                        if (activity.role == AgencyRole.OWNER) {
                             if (hasBroker) {
                                 TagStyler.bindName(row.brokerTag, invite.brokerName ?: "")
                             } else {
@@ -1619,7 +1620,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             (activity.binding.footerDivider as ProgressBar).setProgress(progress, true)
         }
 
-        val isFriendsTab = state.tab == InviteTab.FRIENDS
+        val isFriendsTab = state.tab == InvitationTab.FRIENDS
         activity.binding.extraLayout.isSelected = isFriendsTab
         activity.binding.hintText.isSelected = isFriendsTab
         activity.binding.inviteeCountText.isSelected = isFriendsTab
@@ -1632,16 +1633,16 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
         // The adapter is swapped only when the tab changes. Reassigning it on every render would
         // reset the list and its scroll position.
-        if (activity.pendingState != state.tab) {
-            val currentAdapter = if (isFriendsTab) activity.adapter else activity.mainAdapter
+        if (activity.pendingState?.tab != state.tab) {
+            val currentAdapter = if (isFriendsTab) activity.hideFlow else activity.retryFlow
             activity.binding.recyclerView.adapter = currentAdapter
-            activity.pendingState = state.tab
+            activity.pendingState = state
         }
 
         // Both lists get their items on every render, so the hidden tab's list is already current
         // when the user switches.
-        activity.adapter.submitItems(state.friends.items)
-        activity.mainAdapter.submitItems(state.earnings.items)
+        activity.hideFlow.submitList(state.friends.items)
+        activity.retryFlow.submitList(state.earnings.items)
         
         val currentList = if (isFriendsTab) state.friends else state.earnings
         val isEmpty = currentList.items.isEmpty()

@@ -89,11 +89,11 @@ class LedgerActionListener(
                         dialog.searchState = SearchState.AgencyPicker
                         dialog.runSearch(true)
                     } else {
-                        dialog.loadFriends()
+                        dialog.loadRecentUsers()
                     }
                 } else {
                     // In every non-error state the click resubmits an empty query.
-                    dialog.submitQuery("", false)
+                    dialog.setQuery("", false)
                 }
             }
             // Only positions above zero are forwarded, so position 0 never triggers the item
@@ -180,7 +180,7 @@ class LedgerActionListener(
                     payload.dataSource.invoke(filter)
                 }
             }
-            24 -> (target as FramesAdapter).onItemClick.invoke(payload as CallHistoryItemDto)
+            24 -> ((target as FramesAdapter).payload as (Any?) -> Any?).invoke(payload as CallHistoryItemDto)
             27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
             // Only the target id is passed on, not the whole GiftSendTarget.
             28 -> (target as GiftAdapter).pending.invoke((payload as GiftSendTarget).targetId)

@@ -40,8 +40,8 @@ import app.logtable.AllTimeRange
 import app.logtable.CustomRange
 import app.logtable.PresetRange
 import app.logtable.RangeFragment
-import app.logtable.RangeInput
-import app.logtable.RangeLabels
+import app.logtable.FilterHeaderViews
+import app.logtable.PeriodFormatter
 import app.valnoto.ValnoToSendDialog
 import app.dordemex.brokers.DordeMexBrokerDetailUi
 import app.payment.PaymentOption
@@ -53,7 +53,6 @@ import app.click.ClickThrottle
 import ui.sheet.DialogShowHelper
 import app.voice.room.AudienceListFragment
 import app.voice.room.ActionFunction1
-import app.voice.room.NumberInputCallback
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.SeatInfoDto
@@ -90,7 +89,7 @@ class ActionClickListener(
      * Stores the dialog first and the EditText second, swapping the parameter order, because kind
      * 2 reads them in that layout.
      */
-    constructor(editText: EditText, dialog: androidx.appcompat.app.AlertDialog, onConfirm: NumberInputCallback) :
+    constructor(editText: EditText, dialog: androidx.appcompat.app.AlertDialog, onConfirm: (Any?) -> Any?) :
         this(dialog, editText, onConfirm, 2)
 
     constructor(dialog: androidx.appcompat.app.AlertDialog, activity: VipCenterActivity, option: PaymentOption) :
@@ -145,7 +144,7 @@ class ActionClickListener(
                 val value = (second as EditText).text?.toString()?.trim()?.toIntOrNull()
                 if (value != null && value > 0) {
                     (first as androidx.appcompat.app.AlertDialog).dismiss()
-                    (third as NumberInputCallback).invoke(value)
+                    (third as (Any?) -> Any?).invoke(value)
                 }
             }
             3 -> {
@@ -175,11 +174,11 @@ class ActionClickListener(
                 startThrottled(activity, intent)
             }
             9 -> {
-                val rangeInput = first as RangeInput
+                val rangeInput = first as FilterHeaderViews
                 // Does nothing when the range input reports it cannot filter yet.
                 if (rangeInput.canFilter()) {
-                    val range = rangeInput.currentRange()
-                    val label = RangeLabels.format(range, rangeInput.labelSource)
+                    val range = rangeInput.currentPeriod()
+                    val label = PeriodFormatter.formatRange(range, rangeInput.activity)
                     val onApply = third as (Any?) -> Unit
                     val callback = ActionFunction1(onApply, 12)
                     val fragmentManager = second as FragmentManager
@@ -194,6 +193,7 @@ class ActionClickListener(
                             is AllTimeRange -> "ALL"
                             is PresetRange -> range.kind.name
                             is CustomRange -> "CUSTOM"
+                            else -> throw NoWhenBranchMatchedException()
                         }
                         bundle.putString("applied_key", appliedKey)
                         if (range is CustomRange) {
@@ -301,7 +301,7 @@ class ActionClickListener(
             25 -> {
                 // A null handler makes the tap a no-op.
                 val handler = first as SeatGameEventHandler?
-                handler?.invoke((second as SeatInfoDto).seat_id, (third as GameViewHolder).seatView)
+                handler?.invoke((second as SeatInfoDto).seat_id, (third as GameViewHolder).avatarFrame)
             }
 
             7 -> {

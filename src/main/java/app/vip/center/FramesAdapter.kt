@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionClickListener
+import app.recharge.agency.LedgerActionListener
 import app.audience.RecyclerItemHolder
 import app.badge3.Options
 import app.chat2.ChatHomeFunction
@@ -60,7 +60,7 @@ class FramesAdapter private constructor(
     constructor(w: FriendPickerDialog) : this(3, w, ListItemDiffCallback.INSTANCE)
 
     // user rows
-    constructor(f: CacheEntry) : this(0, f, RowBinding.PROFILE_USER_DIFF)
+    constructor(f: (Any?) -> Any?) : this(0, f, VipDiffCallback.levelDiffCallback as DiffUtil.ItemCallback<Any>)
 
     // avatar frames; the avatar url is set on payload
     constructor(callback: DiffUtil.ItemCallback<Any>) : this(2, null, callback)
@@ -78,6 +78,7 @@ class FramesAdapter private constructor(
             // type.
             ListItemDivider -> 3
             is EmptyItem -> 4
+            else -> throw NoWhenBranchMatchedException()
         }
         else -> super.getItemViewType(position)
     }
@@ -108,7 +109,7 @@ class FramesAdapter private constructor(
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131365271))
             val third = ViewBindings.findChildViewById(view, 2131365428) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131365428))
-            val binding = ChipsBinding(view as LinearLayout, avatar, first, second, third, 3)
+            val binding = ChipsBinding(view as LinearLayout, avatar, first, second, third)
             VipViewHolder(this, binding)
         }
         2 -> LayoutInflater.from(parent.context).inflate(2131558841, parent, false).let { AvatarHolder(it) }
@@ -117,7 +118,7 @@ class FramesAdapter private constructor(
             val itemView = when (viewType) {
                 0 -> inflater.inflate(2131558856, parent, false)
                 1 -> TaggedHolderBinding.bind(inflater.inflate(2131558858, parent, false)).scrollView
-                2 -> SettingsScreenBinding.bindAltLayout(inflater.inflate(2131558859, parent, false)).root
+                2 -> SettingsScreenBinding.bindAltLayout(inflater.inflate(2131558859, parent, false)).root as View
                 3 -> inflater.inflate(2131558860, parent, false)
                 else -> ChipsBinding.bind(inflater.inflate(2131558855, parent, false)).root
             }
@@ -145,16 +146,16 @@ class FramesAdapter private constructor(
     private fun bind0(holder: VipViewHolder, position: Int) {
         val it = getItem(position) as ProfileRelationUserModel
         NicknameFormatter.decodeText(it.nickName).also { name ->
-            holder.binding.name.text = name
+            holder.binding.label.text = name
             val root = holder.binding.root
-            holder.binding.subtitle.text = root.context.getString(2131889739, it.displayId)
+            holder.binding.value.text = root.context.getString(2131889739, it.displayId)
             val avatarUrl = it.headImage
             ImageLoader.loadImage(
-                holder.binding.avatar, AppUtils.normalizeMediaUrl(avatarUrl) ?: avatarUrl, 2131230981
+                holder.binding.icon, AppUtils.normalizeMediaUrl(avatarUrl) ?: avatarUrl, 2131230981
             )
             // Spoken description is the name and the handle, e.g. "Name, handle".
             root.contentDescription =
-                listOf<CharSequence>(name, holder.binding.handle.text).joinToString(", ")
+                listOf<CharSequence>(name, holder.binding.status.text).joinToString(", ")
             root.setOnClickListener(ItemClickListener(holder.owner, 0, it))
         }
     }
@@ -268,20 +269,20 @@ class FramesAdapter private constructor(
             4 -> Triple(2131232406, 2131888996, 2131888995)
             else -> throw NoWhenBranchMatchedException()
         }
-        b.avatar.setImageResource(icon)
-        b.handle.setText(title)
-        b.name.setText(subtitle)
+        b.icon.setImageResource(icon)
+        b.status.setText(title)
+        b.label.setText(subtitle)
         // Only empty kinds 1, 3 and 4 get an action button. 0 means none.
         val action = when (emptyKind.ordinal) {
             1, 3 -> 2131888988
             4 -> 2131889015
             else -> 0
         }
-        val actionView = b.subtitle
+        val actionView = b.value
         actionView.visibility = if (action == 0) View.GONE else View.VISIBLE
         // 0 is not a string resource, so text is set only for a real action.
         if (action != 0) actionView.setText(action)
-        actionView.setOnClickListener(ActionClickListener(emptyKind, 3, picker))
+        actionView.setOnClickListener(LedgerActionListener(emptyKind, 3, picker))
     }
 
     private fun bind4(holder: RowViewHolder, position: Int) {
@@ -328,6 +329,6 @@ class FramesAdapter private constructor(
         } else {
             ImageLoader.loadPlaceholder(holder.icon, 2131230944)
         }
-        holder.itemView.setOnClickListener(ActionClickListener(this, 24, call))
+        holder.itemView.setOnClickListener(LedgerActionListener(this, 24, call))
     }
 }

@@ -8,10 +8,10 @@ import app.ui.binding.ChipsBinding;
  */
 public final class VipViewHolder
 extends RecyclerView.ViewHolder {
-    public final ActionCallback owner;
+    public final FramesAdapter owner;
     public final ChipsBinding binding;
 
-    public VipViewHolder(ActionCallback owner, ChipsBinding binding) {
+    public VipViewHolder(FramesAdapter owner, ChipsBinding binding) {
         // The binding root becomes the view the adapter recycles.
         super(binding.root);
         this.owner = owner;

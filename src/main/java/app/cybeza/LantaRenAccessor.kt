@@ -14,7 +14,6 @@ class LantaRenAccessor(
      */
     override fun invoke(): Any? {
         return when (selector) {
-            0 -> { activity.pendingJob?.cancel(null); activity.pendingJob = null; Unit }
             1 -> activity.prefsListener
             2 -> { activity.prefsListener = null; Unit }
             // Falls back to the "extra_room_id" intent extra, defaulting to 0, while the
@@ -23,18 +22,10 @@ class LantaRenAccessor(
             4 -> activity.targetId
             5 -> activity.roomName
             6 -> activity.roomId
-            7 -> activity.roomCover
-            8 -> activity.roomNotice
             9 -> activity.roomId
             10 -> { activity.finish(); Unit }
             11 -> activity.intent
-            12 -> { activity.pendingText = ""; Unit }
-            // Exceptions from cleanupRoom are swallowed here, unlike selector 22 which lets them
-            // propagate.
-            13 -> { try { activity.cleanupRoom() } catch (e: Exception) { }; Unit }
             14 -> if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0)
-            15 -> activity.roomStore.value
-            16 -> activity.seatController()
             17 -> activity.targetId
             18 -> {
                 val roomId = if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0)
@@ -55,16 +46,6 @@ class LantaRenAccessor(
                     } else false
                 } else false
             }
-            19 -> {
-                val roomId = if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0)
-                activity.checkRoom(roomId)
-            }
-            20 -> { activity.keepAlive("activity_on_pause_keepalive"); Unit }
-            21 -> activity.roomAdapter()
-            22 -> { activity.cleanupRoom(); Unit }
-            23 -> activity.panelState.value
-            24 -> activity.gameController()
-            25 -> activity.roomSession()
             26 -> activity.uiForeground
             27 -> {
                 val roomId = if (activity.roomId > 0) activity.roomId else activity.intent.getIntExtra("extra_room_id", 0)

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.games.GameCatalog
 import app.voice.room.ActionRunnable
-import app.voice.room3.InitialRevealController
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 
@@ -22,7 +21,6 @@ class LantaRenCallback(
      */
     override fun invoke(arg: Any?): Any? {
         when (selector) {
-            0 -> { val i = arg as Int; activity.seatController().select(i); }
             1 -> { val i = arg as Intent; activity.startActivity(i); }
             2 -> { val b = arg as Boolean; activity.uiForeground = b; VoiceSessionController.setUiForeground(b); }
             // Seat selection is ignored while selectionLocked is set, unlike selector 0.
@@ -61,27 +59,8 @@ class LantaRenCallback(
                 controller.refresh()
             }
             12 -> { val i = arg as Int; return activity.getString(i) }
-            13 -> { val i = arg as Int; return activity.describeUser(i) }
-            // Non-positive ids are never reported as tracked.
-            14 -> { val i = arg as Int; return i > 0 && activity.trackedUserIds.contains(i) }
-            15 -> { val i = arg as Int; return activity.findUser(i) }
             16 -> { val action = arg as () -> Unit; activity.runOnUiThread(ActionRunnable(5, action)) }
             17 -> { val msg = arg as String; activity.showMessage(-1, msg) }
-            18 -> { val i = arg as Int; activity.onUserSelected(i) }
-            19 -> {
-                val list = arg as List<*>
-                try {
-                    // Ripples are drawn only once the seat container exists; rendering errors are
-                    // ignored.
-                    val controller = if (activity.seatContainer != null) activity.seatRenderer() else null
-                    controller?.updateRipples(list)
-                } catch (e: Exception) {
-                    // ignore
-                }
-            }
-            // The flag setter runs only when the value differs, avoiding redundant writes.
-            20 -> { val b = arg as Boolean; val flag = (activity.initialReveal.value as InitialRevealController).flag; if (flag.getter.invoke() as Boolean != b) flag.setter.invoke(b) }
-            21 -> { val i = arg as Int; return activity.findUser(i) }
             22 -> { val action = arg as () -> Unit; activity.runOnUiThread(ActionRunnable(6, action)) }
             23 -> { val i = arg as Int; return activity.userInfoCache[i] }
             24 -> {
@@ -90,19 +69,6 @@ class LantaRenCallback(
                     // Ids arrive as any Number and are narrowed to Int before scheduling.
                     val userId = number.toInt()
                     activity.prefetchScheduler.value.schedule(userId, false)
-                }
-            }
-            25 -> { val i = arg as Int; activity.seatController().request(i, 0L) }
-            26 -> {
-                val b = arg as Boolean
-                val chatController = activity.chatController()
-                // Layout is recomputed only on a real change, and only while the room root exists
-                // with chat input hidden and chat inactive.
-                if (chatController != null && chatController.expanded != b) {
-                    chatController.expanded = b
-                    if (chatController.roomRoot != null && !chatController.isChatInputVisible() && !chatController.chatActive) {
-                        chatController.updateLayout()
-                    }
                 }
             }
             else -> { val action = arg as () -> Unit; activity.runOnUiThread(ActionRunnable(7, action)) }

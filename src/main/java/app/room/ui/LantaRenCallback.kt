@@ -9,7 +9,6 @@ import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.feature.voice.LantaRenActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Single-argument callbacks of [LantaRenActivity], selected by [kind]. */
@@ -41,12 +40,6 @@ class LantaRenCallback(
                 activity.totalOnlineCount = arg1 as Int
                 Unit
             }
-            5 -> {
-                val value = arg1 as Int?
-                activity.todayGiftValue = value
-                activity.sideMenuSupport?.setTodayTreasureBalance(value)
-                Unit
-            }
             6 -> {
                 val enabled = arg1 as Boolean
                 activity.isRoomLocked = enabled
@@ -66,19 +59,6 @@ class LantaRenCallback(
                 activity.isBlocked = arg1 as Boolean
                 Unit
             }
-            9 -> {
-                activity.onMemberIconVisibilityChanged(arg1 as Int)
-                Unit
-            }
-            10 -> {
-                activity.isGagged = arg1 as Boolean
-                activity.updateRoomCornerWidgets()
-                Unit
-            }
-            11 -> {
-                activity.handleRoomEvent(arg1 as Int)
-                Unit
-            }
             12 -> {
                 val roomState = arg1 as LantaRenStateDto
                 // A null userId counts as 0, and no state update is launched until a positive user
@@ -92,31 +72,6 @@ class LantaRenCallback(
                         RoomStateUpdateCoroutine(roomState, userId, activity, currentRoomId).run()
                     }
                 }
-                Unit
-            }
-            13 -> activity.giftController.seatUserId(true, arg1 as Int)?.userId
-            14 -> {
-                val scale = arg1 as Float?
-                activity.currentStageAvatarScale = scale
-                activity.voiceSeatAvatarPresenter?.setStageAvatarScale(scale)
-                Unit
-            }
-            15 -> {
-                @Suppress("UNCHECKED_CAST")
-                val seats = arg1 as List<Any?>
-                val hostSeatLabel = activity.hostSeatLabelView
-                // Seats are rendered only when isHD() holds and the host label view exists;
-                // ripples also need a roster to be present.
-                if (activity.isHD() && hostSeatLabel != null) {
-                    activity.getVoiceSeatRenderer().renderSeats(seats, hostSeatLabel, true)
-                    if (activity.voiceSeatRoster != null) {
-                        activity.getVoiceSeatGroup().updateRipples(seats)
-                    }
-                }
-                Unit
-            }
-            16 -> {
-                activity.loadStageBackground(arg1 as String?)
                 Unit
             }
             17 -> activity.getString(arg1 as Int)
@@ -166,15 +121,10 @@ class LantaRenCallback(
                 }
                 Unit
             }
-            23 -> activity.resolveSeat(arg1 as Int)
             24 -> {
                 @Suppress("UNCHECKED_CAST")
                 val action = arg1 as () -> Unit
                 activity.runOnUiThread(ActionRunnable(4, action))
-                Unit
-            }
-            25 -> {
-                activity.endOperationTrace(arg1 as String)
                 Unit
             }
             26 -> activity.getString(arg1 as Int)

@@ -1,10 +1,6 @@
 package app.voice.room
 
-import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.agency.rank.AgencyRankStateHolder
-import app.agency.rank.AppsDeps
-import app.family.rank.FamilyRankFragment
 import app.gift.banner.GiftBannerCallbacks
 import gift.banner.GiftBannerHost
 import app.voice.room.LantaRenSupplier
@@ -14,8 +10,6 @@ import app.user.UserNameCache
 import app.user.UserNameCacheDeps
 import effects.EffectPlayer
 import app.voice.messages.SystemMessagesController
-import app.voice2.MusicBubbleController
-import app.voice.music.MusicBubbleHost
 import app.voice.reveal.RevealCallbacks
 import app.cybeza.PrefetchScheduler
 import app.voice.session.SessionCallbacks
@@ -36,7 +30,7 @@ import java.io.File
 class LantaRenProviders(private val activity: LantaRenActivity, private val providerId: Int) : () -> Any? {
     /**
      * Dispatches on providerId, which is fixed at construction, so each instance always yields the
-     * same kind of value; any id outside 0 to 28 falls into the final branch.
+     * same kind of value; the ids nothing in this version builds stand in LantaRenProviders2.
      */
     override fun invoke(): Any? = when (providerId) {
         // Builds a new snapshot on each call; the argument order must match LantaRenStateDeps'
@@ -197,11 +191,6 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             VoiceSessionController.init(activity.applicationContext)
             VoiceSessionController
         }
-        15 -> MusicBubbleController(MusicBubbleHost(
-            activity,
-            AnimationInterpolators(activity, 19),
-            AnimationInterpolators(activity, 20),
-        ))
         16 -> PrefetchScheduler(
             activity.lifecycleScope,
             LantaRenProvider(activity, 24),
@@ -216,15 +205,6 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         // Branches 19, 21 and 22 are run for their side effects and return Unit rather than a
         // value.
         19 -> { activity.initialReveal.value.retryReveal(); Unit }
-        20 -> FamilyRankFragment(
-            activity,
-            activity.supportFragmentManager,
-            activity.lifecycleScope,
-            FrameRunnable(activity, 15),
-            AnimationInterpolators(activity, 10),
-        )
-        21 -> { activity.roomRefresher.refresh(); Unit }
-        22 -> { activity.reloadRoom(); Unit }
         23 -> activity.roomType
         24 -> GiftBannerHost(LantaRenSupplier(
             activity,
@@ -236,37 +216,8 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         ))
         25 -> activity.ownerId
         26 -> activity.roomId
-        27 -> AgencyRankStateHolder(AppsDeps(
-            activity,
-            activity.supportFragmentManager,
-            FrameRunnable(activity, 17),
-            FrameRunnable(activity, 18),
-            FrameRunnable(activity, 19),
-            FrameRunnable(activity, 20),
-            FrameRunnable(activity, 21),
-            AnimationInterpolators(activity, 11),
-        ))
         28 -> activity.token
-        else -> {
-            // id == 29
-            val snapshot = activity.sessionComponents.value.chatModule.value
-            val controller = snapshot.controller
-            val unread = controller.messageCount()
-            val selectedGroupId = controller.currentUserId()
-            // Nothing happens when currentUserId is null or there are no messages, so an empty
-            // chat never triggers a toast or a socket message.
-            if (selectedGroupId != null && unread > 0) {
-                // When the user may not clear the chat, a short toast is shown instead and nothing
-                // is sent.
-                if (!controller.canClearChat(selectedGroupId)) {
-                    Toast.makeText(controller.context, controller.resolveString(2131890072), Toast.LENGTH_SHORT).show()
-                } else {
-                    // The clear request carries an empty payload, so the target room comes from
-                    // the socket's session.
-                    controller.socket.send("""{"action":"room_chat.clear","payload":{}}""")
-                }
-            }
-            Unit
-        }
+        // The other kinds are another version's (LantaRenProviders2, kept out of the build); nothing here builds them.
+        else -> throw IllegalArgumentException("LantaRenProviders: unknown kind $providerId")
     }
 }

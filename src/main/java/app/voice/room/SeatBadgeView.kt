@@ -7,9 +7,6 @@ import app.entertainment.game.SeatDeps
 import app.room.ui.Provider2
 import app.room.ui.LantaRenCallback
 import app.session2.UserSession2
-import app.voice.chat.ChatDeps
-import app.voice.room2.ArenaStageController
-import app.voice.room2.BattleDeps
 import app.voice.room2.RoomLifecycleObserver
 import app.voice.room2.LanreRelController
 import app.voice.room2.LanreRelDeps
@@ -17,7 +14,6 @@ import app.voice.room2.LantaRenAccessor
 import app.voice.room3.LantaRenStateProvider
 import app.voice.seat.SeatRequestsBubble
 import app.voice.seat.SeatRequestsDeps
-import app.lantaren.chat2.ChatController
 import app.cybeza.LantaRenCallback as RoomCallback2
 import com.solvifen.app.feature.voice.LantaRenActivity
 
@@ -45,19 +41,10 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                 )
             )
         }
-        1 -> activity.roomState
         2 -> {
             // Precondition: currentSession must be non-null, otherwise `!!` throws
             // NullPointerException. Kind 25 reports whether it is set.
             activity.currentSession!!.cancel()
-            Unit
-        }
-        3 -> {
-            activity.refreshRoom()
-            Unit
-        }
-        4 -> {
-            activity.closeRoom()
             Unit
         }
         5 -> {
@@ -98,48 +85,8 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                 )
             )
         }
-        6 -> {
-            activity.dismissJoinGate("join_gate_finish")
-            Unit
-        }
-        7 -> activity.seatState
-        8 -> activity.micState
         // Falls back to 0 when getUserId returns null, so this kind always yields an Int.
         9 -> UserSession2.getUserId(activity) ?: 0
-        10 -> {
-            val owner = activity
-            ChatController(
-                ChatDeps(
-                    owner,
-                    owner.lifecycleScope,
-                    RoomCallback2(owner, 17),
-                    RoomCallback2(owner, 18),
-                    RoomCallback2(owner, 19),
-                    RoomCallback2(owner, 20),
-                    RoomCallback2(owner, 21),
-                    LantaRenStateProvider(owner, 25),
-                    RoomEventCallback(owner, 13),
-                    RoomCallback2(owner, 22),
-                    LantaRenStateProvider(owner, 26),
-                    LantaRenStateProvider(owner, 23),
-                    LantaRenStateProvider(owner, 24),
-                )
-            )
-        }
-        11 -> {
-            activity.rowBinding.refresh()
-            Unit
-        }
-        12 -> {
-            // Same call as kind 3.
-            activity.refreshRoom()
-            Unit
-        }
-        13 -> {
-            // Same call as kind 4.
-            activity.closeRoom()
-            Unit
-        }
         14 -> {
             val owner = activity
             val controller = LanreRelController(
@@ -174,32 +121,8 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
         16 -> activity.roomId
         // Yields 0 when the intent has no "extra_room_id" extra. Kind 21 reads the same value.
         17 -> activity.intent.getIntExtra("extra_room_id", 0)
-        18 -> activity.ownerState
-        19 -> {
-            val owner = activity
-            // The mic is started before the state sync, so the sync tagged
-            // "mic_permission_granted" runs after startMic.
-            owner.voiceController.startMic()
-            owner.syncMicState("mic_permission_granted")
-            Unit
-        }
         20 -> activity.roomId
         21 -> activity.intent.getIntExtra("extra_room_id", 0)
-        22 -> {
-            val owner = activity
-            ArenaStageController(
-                BattleDeps(
-                    owner,
-                    owner.battleUiController,
-                    LantaRenCallback(owner, 23),
-                    LantaRenCallback(owner, 24),
-                    LantaRenCallback(owner, 25),
-                    Provider2(owner, 13),
-                    Provider2(owner, 14),
-                    Provider2(owner, 15),
-                )
-            )
-        }
         23 -> {
             activity.finish()
             Unit

@@ -6,8 +6,6 @@ import app.cardgame.core.CardGamePresenter
 import app.chat2.HomeRoomsFragment
 import app.chat2.RoomJoinCallback
 import app.common.ArchiveHolder
-import app.entertainment.game.CreateOrderCoroutine
-import app.entertainment.game.EntertainmentRoomController
 import app.geometry.HitTests
 import app.hand.CardHandView
 import app.joincode.CodeEntryDialog
@@ -15,12 +13,8 @@ import app.media.edit.SwitchLambda
 import app.rooms.JoinRoomAction
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
-import app.withdraw.PriceTrail
-import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.core.network.model.LantaRenDto
-import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 
 /**
@@ -173,34 +167,14 @@ class RoomActionCallback(
                 p3 as CoroutineContext
                 (host as SwitchLambda).invoke(cause)
             }
-            6 -> nil.also {
-                val id = p1 as Int
-                val dto = p2 as WithdrawAccountCreateRequestDto
-                val done = p3 as (Any?) -> Any?
-                val v = host as WithdrawFlowSheet
-                // The create request runs only after the pin step via withPin.
-                v.withPin(done, PriceTrail(v, id, dto, 0))
-            }
             7 -> nil.also {
                 p1 as Throwable
                 p2 as Unit
                 p3 as CoroutineContext
                 (host as Semaphore).release()
             }
-            else -> {
-                val billNo = p1 as String?
-                val type = p2 as String?
-                val text = p3 as String?
-                if (type == "mg_common_game_create_order") {
-                    val controller = host as EntertainmentRoomController
-                    val mgUserId = (controller.host.mgUserIdProvider.invoke() as Number).toInt()
-                    // A non-positive user id means no order is created.
-                    if (mgUserId > 0) {
-                        controller.host.scope.launch { CreateOrderCoroutine(text, controller, mgUserId).run() }
-                    }
-                }
-                nil
-            }
+            // The other kinds are another version's (RoomActionCallback2, kept out of the build); nothing here builds them.
+            else -> throw IllegalArgumentException("RoomActionCallback: unknown kind $kind")
         }
     }
 }

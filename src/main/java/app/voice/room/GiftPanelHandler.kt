@@ -41,15 +41,6 @@ internal class GiftPanelHandler(
             }
         }
 
-        1 -> {
-            val tab = p1 as GiftType
-            when (tab) {
-                // Only the ORDINARY tab depends on giftTabVisible; every other tab is always shown.
-                GiftType.ORDINARY -> owner.giftTabVisible
-                else -> true
-            }
-        }
-
         2 -> {
             val tab = p1 as GiftType
             owner.showCategory(tab)
@@ -64,30 +55,7 @@ internal class GiftPanelHandler(
             owner.refreshGiftList()
             owner.refreshPriceLabel()
         }
-
-        else -> {
-            val g = p1 as GiftCatalogItemDto
-            owner.selectedGift = g
-
-            // Sync adapter states
-            val newId = g.gift_id
-            val stat = owner.giftAdapter
-            val old = stat.pending
-            // Nothing is rebound when the same gift is picked again; otherwise both the old and
-            // new rows are redrawn, and a gift not in the list (position -1) is skipped.
-            if (old == null || old != newId) {
-                stat.pending = newId
-                stat.state = newId
-                val oldPos = old?.let { stat.findPositionOfGift(it) } ?: -1
-                val newPos = stat.findPositionOfGift(newId)
-                if (oldPos >= 0) stat.notifyItemChanged(oldPos)
-                if (newPos >= 0) stat.notifyItemChanged(newPos)
-            }
-
-            owner.scrollPosition = 0
-            owner.refreshGiftList()
-            owner.refreshPriceLabel()
-            owner.onGiftSelected(g)
-        }
+        // The other kinds are another version's (GiftPanelHandler2, kept out of the build); nothing here builds them.
+        else -> throw IllegalArgumentException("GiftPanelHandler: unknown kind $type")
     }
 }

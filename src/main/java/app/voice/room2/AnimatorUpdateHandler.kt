@@ -1,12 +1,10 @@
 package app.voice.room2
 
 import android.animation.ValueAnimator
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.battle.DiceView
 import app.layout4.ScoreboardView
-import com.solvifen.app.feature.main.PartyCarouselView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import app.lanrerel.Team
 
@@ -51,16 +49,6 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 b3.translationY = b
                 b3.scaleX = b2
                 b3.scaleY = b2
-            }
-            4 -> {
-                val companion = PartyCarouselView.DEFAULT_INT
-                val pos = animation.animatedValue as Float
-                val progress = owner as (Float) -> Unit
-                // Progress is passed on before the layout is refreshed, so the layout uses the new
-                // value.
-                progress.invoke(pos)
-                val self = target as PartyCarouselView
-                self.refreshLayout()
             }
         }
     }

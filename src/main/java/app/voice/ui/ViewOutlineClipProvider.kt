@@ -4,9 +4,7 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import com.solvifen.app.feature.dynamic.ui.MomentMediaGridView
-import com.solvifen.app.feature.main.PartyCarouselView
 import com.solvifen.app.feature.main.PartyRoomCardView
-import com.solvifen.app.feature.voice.music.bubble.LantaRenMusicBubbleView
 import com.google.android.material.chip.Chip
 
 /**
@@ -20,21 +18,6 @@ class ViewOutlineClipProvider(
 
     override fun getOutline(view: View, outline: Outline) {
         when (kind) {
-            0 -> {
-                // A centred circle of innerRadius, so the clip ignores any padding beyond that
-                // radius.
-                val cx = view.width / 2
-                val cy = view.height / 2
-                val r = (target as LantaRenMusicBubbleView).innerRadius.toInt()
-                outline.setOval(cx - r, cy - r, cx + r, cy + r)
-            }
-            1 -> outline.setRoundRect(
-                0,
-                0,
-                view.width,
-                view.height,
-                10f * (target as PartyCarouselView).cornerFactor,
-            )
             2 -> {
                 val card = target as PartyRoomCardView
                 outline.setRoundRect(0, 0, view.width, view.height, card.cornerRadius)

@@ -1,0 +1,37 @@
+package app.voice.room2
+
+import android.animation.ValueAnimator
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.battle.DiceView
+import app.layout4.ScoreboardView
+import com.solvifen.app.feature.main.PartyCarouselView
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import app.lanrerel.Team
+
+/*
+ * AnimatorUpdateHandler's kinds 4, of another version, moved here unchanged (kept out of the build, under its
+ * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
+ * that this version does not hold.
+ */
+/**
+ * Generic SAM-listener adapter: forwards `onAnimationUpdate(animation)` to a captured owner's logic.
+ * [kind] selects which.
+ */
+class AnimatorUpdateHandler2(private val owner: Any, private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            4 -> {
+                val companion = PartyCarouselView.DEFAULT_INT
+                val pos = animation.animatedValue as Float
+                val progress = owner as (Float) -> Unit
+                // Progress is passed on before the layout is refreshed, so the layout uses the new
+                // value.
+                progress.invoke(pos)
+                val self = target as PartyCarouselView
+                self.refreshLayout()
+            }
+        }
+    }
+}

@@ -20,7 +20,7 @@ import app.badge2.GradientFactory
 import app.badge2.IconDrawable
 import app.badge2.ShadowLayer
 import app.format.Amounts
-import app.paint.Brushes
+import app.util.AppHelpers
 import app.util3.AppUtils
 import app.lanrerel.Team
 import app.lanrerel.LanreRelGiftChip
@@ -48,8 +48,8 @@ class ChipView(context: Context) : FrameLayout(context) {
     private var glowPadding = 0
     private var lastGlowKey = ""
     private var highlightShader: RadialGradient? = null
-    private val prefixPaint: TextPaint = DrawUtils.textPaint(900, 11f * density, Color.WHITE)
-    private val countPaint: TextPaint = DrawUtils.textPaint(800, 8.5f * density, 0xE6FFFFFF.toInt())
+    private val prefixPaint: TextPaint = DrawUtils.createTextPaint(900, 11f * density, Color.WHITE)
+    private val countPaint: TextPaint = DrawUtils.createTextPaint(800, 8.5f * density, 0xE6FFFFFF.toInt())
 
     private val clipPath = Path()
     private val ringPath = Path()
@@ -149,7 +149,7 @@ class ChipView(context: Context) : FrameLayout(context) {
         // Bitmap bóng toả được cache theo kiểu và kích thước.
         var key = "${style.label}:${width.toInt()}:${height.toInt()}"
         var bitmap = glowBitmap
-        val effect = listOf(ShadowLayer(0f, 0f, style.stroke * density, style.glow))
+        val effect = listOf(ShadowLayer(0f, 0f, style.strokeWidth * density, style.height))
         // The glow bitmap is rebuilt only when style or size changes; the key is built from both.
         if (bitmap == null || key != lastGlowKey) {
             glowPadding = BitmapCache2.totalShadowPadding(effect)
@@ -193,18 +193,18 @@ class ChipView(context: Context) : FrameLayout(context) {
 
         // Prefix + đếm quà.
         val textX = highlightSize + highlightX + 4f * density
-        DrawUtils.drawTextAt(canvas, prefix, textX, DrawUtils.baselineCentered(prefixPaint, centerY), prefixPaint)
+        DrawUtils.drawTextLeft(canvas, prefix, textX, DrawUtils.centeredBaseline(prefixPaint, centerY), prefixPaint)
         // The count starts after the measured prefix plus a 4dp gap, matching the width used in
         // onMeasure.
-        DrawUtils.drawTextAt(canvas, countText, prefixPaint.measureText(prefix) + 4f * density + textX, DrawUtils.baselineCentered(countPaint, centerY), countPaint)
+        DrawUtils.drawTextLeft(canvas, countText, prefixPaint.measureText(prefix) + 4f * density + textX, DrawUtils.centeredBaseline(countPaint, centerY), countPaint)
     }
 
     companion object {
-        val STYLE_RED = BadgeStyle("r", Brushes.of(0xFFFF2D55.toInt(), 0xFFFF7A3D.toInt()), 0xFFFF2D55.toInt(), 0xBFFF3C50.toInt(), 12f, textColor = 0x73FFFFFF)
-        val STYLE_BLUE = BadgeStyle("b", Brushes.of(0xFF2F7BFF.toInt(), 0xFF55D2FF.toInt()), 0xFF2F7BFF.toInt(), 0xBF3C8CFF.toInt(), 12f, textColor = 0x73FFFFFF)
-        val STYLE_GOLD = BadgeStyle("g", Brushes.ofStops(
+        val STYLE_RED = BadgeStyle("r", AppHelpers.buildEvenStops(0xFFFF2D55.toInt(), 0xFFFF7A3D.toInt()), 0xFFFF2D55.toInt(), 0xBFFF3C50.toInt(), 12f, 0x73FFFFFF)
+        val STYLE_BLUE = BadgeStyle("b", AppHelpers.buildEvenStops(0xFF2F7BFF.toInt(), 0xFF55D2FF.toInt()), 0xFF2F7BFF.toInt(), 0xBF3C8CFF.toInt(), 12f, 0x73FFFFFF)
+        val STYLE_GOLD = BadgeStyle("g", AppHelpers.buildGradientStops(
             Pair(0xFFB8730A.toInt(), 0.0f), Pair(0xFFFFD36B.toInt(), 0.45f),
             Pair(0xFFFFF4C2.toInt(), 0.55f), Pair(0xFFE0A21A.toInt(), 1.0f),
-        ), 0xFFE0A21A.toInt(), 0xE6FFC850.toInt(), 16f, textColor = 0x99FFFFFF.toInt())
+        ), 0xFFE0A21A.toInt(), 0xE6FFC850.toInt(), 16f, 0x99FFFFFF.toInt())
     }
 }

@@ -1,6 +1,6 @@
 package app.voice.ripple
 
-import app.voice.room.RippleSeatEntry
+import app.voice.room.OverlayConfig
 import com.solvifen.app.feature.voice.VoiceRippleOverlayView
 
 /**
@@ -44,33 +44,33 @@ data class LantaRenRippleOverlays(
    * seat numbers. For example, if seat2 is null, index 1 holds seat 3. The host is always seat
    * number 1.
    */
-  fun collectRippleOverlays(): ArrayList<RippleSeatEntry> {
-    val entries = ArrayList<RippleSeatEntry>()
-    host?.let { entries.add(RippleSeatEntry(1, it)) }
-    seat2?.let { entries.add(RippleSeatEntry(2, it)) }
-    seat3?.let { entries.add(RippleSeatEntry(3, it)) }
-    seat4?.let { entries.add(RippleSeatEntry(4, it)) }
-    seat5?.let { entries.add(RippleSeatEntry(5, it)) }
-    seat6?.let { entries.add(RippleSeatEntry(6, it)) }
-    seat7?.let { entries.add(RippleSeatEntry(7, it)) }
-    seat8?.let { entries.add(RippleSeatEntry(8, it)) }
-    seat9?.let { entries.add(RippleSeatEntry(9, it)) }
-    seat10?.let { entries.add(RippleSeatEntry(10, it)) }
-    seat11?.let { entries.add(RippleSeatEntry(11, it)) }
-    seat12?.let { entries.add(RippleSeatEntry(12, it)) }
-    seat13?.let { entries.add(RippleSeatEntry(13, it)) }
-    seat14?.let { entries.add(RippleSeatEntry(14, it)) }
-    seat15?.let { entries.add(RippleSeatEntry(15, it)) }
-    seat16?.let { entries.add(RippleSeatEntry(16, it)) }
-    seat17?.let { entries.add(RippleSeatEntry(17, it)) }
-    seat18?.let { entries.add(RippleSeatEntry(18, it)) }
-    seat19?.let { entries.add(RippleSeatEntry(19, it)) }
-    seat20?.let { entries.add(RippleSeatEntry(20, it)) }
-    seat21?.let { entries.add(RippleSeatEntry(21, it)) }
-    seat22?.let { entries.add(RippleSeatEntry(22, it)) }
-    seat23?.let { entries.add(RippleSeatEntry(23, it)) }
-    seat24?.let { entries.add(RippleSeatEntry(24, it)) }
-    seat25?.let { entries.add(RippleSeatEntry(25, it)) }
+  fun collectRippleOverlays(): ArrayList<OverlayConfig> {
+    val entries = ArrayList<OverlayConfig>()
+    host?.let { entries.add(OverlayConfig(1, it)) }
+    seat2?.let { entries.add(OverlayConfig(2, it)) }
+    seat3?.let { entries.add(OverlayConfig(3, it)) }
+    seat4?.let { entries.add(OverlayConfig(4, it)) }
+    seat5?.let { entries.add(OverlayConfig(5, it)) }
+    seat6?.let { entries.add(OverlayConfig(6, it)) }
+    seat7?.let { entries.add(OverlayConfig(7, it)) }
+    seat8?.let { entries.add(OverlayConfig(8, it)) }
+    seat9?.let { entries.add(OverlayConfig(9, it)) }
+    seat10?.let { entries.add(OverlayConfig(10, it)) }
+    seat11?.let { entries.add(OverlayConfig(11, it)) }
+    seat12?.let { entries.add(OverlayConfig(12, it)) }
+    seat13?.let { entries.add(OverlayConfig(13, it)) }
+    seat14?.let { entries.add(OverlayConfig(14, it)) }
+    seat15?.let { entries.add(OverlayConfig(15, it)) }
+    seat16?.let { entries.add(OverlayConfig(16, it)) }
+    seat17?.let { entries.add(OverlayConfig(17, it)) }
+    seat18?.let { entries.add(OverlayConfig(18, it)) }
+    seat19?.let { entries.add(OverlayConfig(19, it)) }
+    seat20?.let { entries.add(OverlayConfig(20, it)) }
+    seat21?.let { entries.add(OverlayConfig(21, it)) }
+    seat22?.let { entries.add(OverlayConfig(22, it)) }
+    seat23?.let { entries.add(OverlayConfig(23, it)) }
+    seat24?.let { entries.add(OverlayConfig(24, it)) }
+    seat25?.let { entries.add(OverlayConfig(25, it)) }
     return entries
   }
 }

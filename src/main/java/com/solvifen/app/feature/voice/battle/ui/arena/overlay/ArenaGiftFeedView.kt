@@ -2,11 +2,11 @@ package com.solvifen.app.feature.voice.battle.ui.arena.overlay
 
 import kotlin.collections.ArrayDeque
 
-import M7.Team
-import M7.VoiceGiftChip
+import app.lanrerel.LanreRelGiftChip
+import app.lanrerel.Team
 import O7.CardLayoutMetrics
-import R7.AnimationListener
-import R7.ChipView
+import app.battle.intro.AnimationListener
+import app.battle.intro.ChipView
 
 import android.content.Context
 import android.util.AttributeSet
@@ -18,7 +18,7 @@ import android.widget.FrameLayout
  * Gift feed overlay for the battle arena. Holds one stack of [ChipView]s per team
  * and places them according to the current [layoutSpec]:
  *
- * - **Stable ids**: chips are keyed by [VoiceGiftChip.chipId] so combos update
+ * - **Stable ids**: chips are keyed by [LanreRelGiftChip.id] so combos update
  *   the SAME view in place (no removal flicker).
  * - **Pop on combo update**: when a chip's combo count increments, we run a
  *   small scale pulse (1.15 → 1.00) so the "x5" feels alive.
@@ -63,17 +63,17 @@ class ArenaGiftFeedView(
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
     }
 
-    fun updateChips(team: Team, chips: List<VoiceGiftChip>) {
+    fun updateChips(team: Team, chips: List<LanreRelGiftChip>) {
         val current = if (team == Team.RED) redItemViews else blueItemViews
         // Ids the map lost track of count as combo 1, so any later count above 1 is treated as an
         // increase.
         val previousCounts = current.keys.associateWith { giftCounts[it] ?: 1 }
-        val newChips = chips.filter { it.chipId !in previousCounts }
-        val updatedChips = chips.filter { it.chipId in previousCounts && (previousCounts[it.chipId] ?: -1) < it.comboCount }
+        val newChips = chips.filter { it.id !in previousCounts }
+        val updatedChips = chips.filter { it.id in previousCounts && (previousCounts[it.id] ?: -1) < it.comboCount }
         // Equal or lower counts only rebind; the stored count keeps its old maximum, so a pulse
         // needs a count above it.
-        val continuingChips = chips.filter { it.chipId in previousCounts && (previousCounts[it.chipId] ?: -1) >= it.comboCount }
-        val removedIds = (previousCounts.keys - chips.map { it.chipId }).toSet()
+        val continuingChips = chips.filter { it.id in previousCounts && (previousCounts[it.id] ?: -1) >= it.comboCount }
+        val removedIds = (previousCounts.keys - chips.map { it.id }).toSet()
 
         for (chipId in removedIds) {
             val view = current.remove(chipId) ?: continue
@@ -94,13 +94,13 @@ class ArenaGiftFeedView(
         }
 
         for (chip in continuingChips) {
-            current[chip.chipId]?.bind(chip)
+            current[chip.id]?.bind(chip)
         }
 
         for (chip in updatedChips) {
-            val view = current[chip.chipId] ?: continue
+            val view = current[chip.id] ?: continue
             view.bind(chip)
-            giftCounts[chip.chipId] = chip.comboCount
+            giftCounts[chip.id] = chip.comboCount
             if (!reducedEffects && isAttachedToWindow) {
                 // Cancel first and force full alpha so an unfinished entry fade cannot leave the
                 // pulsing chip half transparent.
@@ -121,8 +121,8 @@ class ArenaGiftFeedView(
                 bind(chip)
             }
             addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-            current[chip.chipId] = view
-            giftCounts[chip.chipId] = chip.comboCount
+            current[chip.id] = view
+            giftCounts[chip.id] = chip.comboCount
             // While detached, chips appear at full size and opacity with no entry animation.
             if (!isAttachedToWindow) continue
 
@@ -150,7 +150,7 @@ class ArenaGiftFeedView(
         // gone from the map and free their slot.
         val ordered = linkedMapOf<Long, ChipView>()
         for (chip in chips) {
-            current[chip.chipId]?.let { ordered[chip.chipId] = it }
+            current[chip.id]?.let { ordered[chip.id] = it }
         }
         current.clear()
         current.putAll(ordered)

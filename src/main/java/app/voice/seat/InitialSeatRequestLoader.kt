@@ -1,6 +1,6 @@
 package app.voice.seat
 
-import app.logging.Log
+import app.log.EventLog
 import app.network.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,18 +27,18 @@ internal class InitialSeatRequestLoader(
             val dto = withContext(Dispatchers.IO) {
                 ApiClient.service().getSeatRequests(roomId, seatCount)
             }
-            owner.seatRequestCount = dto.pending_count
+            owner.requestCount = dto.pending_count
             val ms = android.os.SystemClock.elapsedRealtime() - t0
-            Log.hit("seatreq", "initial_fetch", "room=$roomId count=${dto.pending_count} ms=$ms")
+            EventLog.log("seatreq", "initial_fetch", "room=$roomId count=${dto.pending_count} ms=$ms")
         } catch (e: Exception) {
             // Only the exception type is logged, not its message.
             val ms = android.os.SystemClock.elapsedRealtime() - t0
-            Log.miss("seatreq", "initial_fetch_failed", "room=$roomId type=${e.javaClass.simpleName} ms=$ms")
+            EventLog.warn("seatreq", "initial_fetch_failed", "room=$roomId type=${e.javaClass.simpleName} ms=$ms")
         }
         // Dispatched outside the try, so an exception from dispatch itself is not caught or logged
         // here.
-        owner.deps.dispatch.invoke(
-            BubbleView(
+        owner.deps.runOnUiThread.invoke(
+            SeatRequestsAction(
                 owner,
                 3
             )

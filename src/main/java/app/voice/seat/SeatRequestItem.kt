@@ -9,5 +9,5 @@ data class SeatRequestItem(
     val profile: UserPublicProfileDto,
     val seatId: Int,
     val requestedAtMs: Long,
-    val state: AdminAdapter
+    val state: SeatState
 )

@@ -1,6 +1,6 @@
 package app.voice.seat;
 
-import logging.RoomLeaveTracker;
+import app.log.EventLog;
 
 import com.solvifen.app.feature.voice.seats.VoiceSeatRequestsBubbleView;
 
@@ -40,7 +40,7 @@ public final class SeatRequestsBubble {
         Object roomId = deps.lastRoomIdProvider.invoke();
         int previous = this.requestCount;
         // The raw value is logged before clamping, so negative counts still appear in logs.
-        RoomLeaveTracker.log("seatreq", "ws_count", "room=" + roomId + " count=" + i + " was=" + previous);
+        EventLog.log("seatreq", "ws_count", "room=" + roomId + " count=" + i + " was=" + previous);
         // Negative counts are stored as 0.
         this.requestCount = i < 0 ? 0 : i;
         // The view may only be touched on the UI thread, so rendering is posted there.
@@ -99,7 +99,7 @@ public final class SeatRequestsBubble {
         }
         // Log only when the rendered state changes
         if (!Boolean.valueOf(i2 != 0).equals(this.lastShown) || intValue != this.lastRenderedCount) {
-            RoomLeaveTracker.log("seatreq", "bubble_render", "room=" + deps.lastRoomIdProvider.invoke() + " shown=" + i2 + " count=" + intValue + " can_see=" + (z ? 1 : 0) + " request_seats=" + (this.hasRequests ? 1 : 0));
+            EventLog.log("seatreq", "bubble_render", "room=" + deps.lastRoomIdProvider.invoke() + " shown=" + i2 + " count=" + intValue + " can_see=" + (z ? 1 : 0) + " request_seats=" + (this.hasRequests ? 1 : 0));
             this.lastShown = i2 != 0;
             this.lastRenderedCount = intValue;
         }

@@ -12,9 +12,16 @@ import com.solvifen.app.R
 import data.AgencyError
 import data.NetworkError
 import messages.ErrorMessages
+import app.ui.binding.ImageTextRowBinding
 import ui.StatusBannerBinding
 
 class StatusBarController(private val bannerBinding: StatusBannerBinding) {
+    /**
+     * The first commit's screens hand in the banner as the image-text row that
+     * ImageTextRowBinding.bindPrimary binds: its title is the banner's action, its subtitle the text.
+     */
+    constructor(row: ImageTextRowBinding) : this(StatusBannerBinding(row.root, row.icon, row.subtitle, row.title))
+
     private val banner: LinearLayout = bannerBinding.root
     private val hideBannerRunnable = Runnable { hideBanner() }
     private var onClick: (() -> Unit)? = null

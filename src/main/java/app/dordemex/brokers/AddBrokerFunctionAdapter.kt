@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -26,6 +27,7 @@ import app.dordemex.common.renderDetails
 import app.dordemex.common.renderRevenue
 import app.dordemex.common.setTextOrGone
 import app.dordemex.common.setValueText
+import app.ui.binding.HeaderBinding
 import app.ui.window.AgencyRowBinder
 import app.util.formatNumber
 import app.util.getMemberCodeText
@@ -63,10 +65,10 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                 val created = state.created
                 val busy = state.busy
                 // The step bar is hidden on DONE and only rebuilt on the earlier steps.
-                binding.rightLayout.isVisible = state.step != AddBrokerStep.DONE
+                binding.linearLayout14.isVisible = state.step != AddBrokerStep.DONE
                 if (state.step != AddBrokerStep.DONE) {
                     // Rebuilds the step indicator: a numbered badge and a title per step, joined by lines
-                    val stepBar = binding.leftLayout
+                    val stepBar = binding.linearLayout15
                     val labels = listOf(
                         getString(R.string.my_agency_add_broker_step_queue),
                         getString(R.string.my_agency_add_broker_step_percent),
@@ -184,35 +186,35 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                 }
                 // Each group is visible only for its own step, so exactly one group shows at a
                 // time.
-                binding.memberGroup.isVisible = state.step == AddBrokerStep.MEMBER
-                binding.resultGroup.isVisible = state.step == AddBrokerStep.PERCENT
-                binding.percentGroup.isVisible = state.step == AddBrokerStep.CONFIRM
-                binding.doneGroup.isVisible = state.step == AddBrokerStep.DONE
+                binding.linearLayout6.isVisible = state.step == AddBrokerStep.MEMBER
+                binding.linearLayout10.isVisible = state.step == AddBrokerStep.PERCENT
+                binding.linearLayout3.isVisible = state.step == AddBrokerStep.CONFIRM
+                binding.linearLayout4.isVisible = state.step == AddBrokerStep.DONE
                 when (state.step) {
                     AddBrokerStep.MEMBER -> with(binding) {
                         val lookup = state.lookup
                         val found = lookup as? Found
-                        memberSearching.isVisible = lookup == SearchingState
-                        memberEmptyState.isVisible = lookup == EmptyLookup
-                        memberResult.isVisible = found != null
+                        linearLayout11.isVisible = lookup == SearchingState
+                        textView15.isVisible = lookup == EmptyLookup
+                        linearLayout8.isVisible = found != null
                         // Back and next only appear for a found candidate that has no blocking
                         // reason.
-                        memberBack.isVisible = found != null && found.reason == null
-                        memberNext.root.isVisible = found != null && found.reason == null
+                        linearLayout9.isVisible = found != null && found.reason == null
+                        avatar2.root.isVisible = found != null && found.reason == null
                         if (found != null) {
                             val user = found.user
                             val displayName = nonBlankOrDefault(user.name)
-                            AgencyRowBinder.bindAvatar(
+                            AgencyRowBinder.bindAvatarPlaceholder(
                                 15f,
                                 user.userId,
-                                memberAvatar,
+                                header2,
                                 displayName,
                                 user.avatar
                             )
-                            memberName.text = displayName
-                            memberMsg.text =
+                            textView11.text = displayName
+                            textView10.text =
                                 buildBrokerMessage(user)
-                            memberCheck.isVisible = found.reason == null
+                            imageView4.isVisible = found.reason == null
                         }
                         // An error from a found candidate takes precedence over an error from a
                         // failed lookup. In both cases NOT_ACTIVE_MEMBER gets its own message
@@ -229,20 +231,20 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                                     AgeCalculator.getErrorMessage(activity, missing.error)
                                 }
                             }
-                        memberError.isVisible = error != null
-                        memberError.text = error
-                        memberSearch.primary.isActivated = error != null
+                        textView9.isVisible = error != null
+                        textView9.text = error
+                        (componentHolder.primary as View).isActivated = error != null
                         val inactive = found?.reason == ErrorKey.NOT_ACTIVE_MEMBER
-                        inactiveNotice.isVisible = inactive
-                        inactiveHelp.isVisible = inactive
-                        memberCandidateLoading.isVisible = lookup == SearchingState
-                        candidatesPlaceholder.isVisible = state.candidates == null
+                        avatar1.root.isVisible = inactive
+                        textView14.isVisible = inactive
+                        linearLayout13.isVisible = lookup == SearchingState
+                        skeletonLayout.isVisible = state.candidates == null
                         // Null candidates means the list has not loaded yet, so the placeholder
                         // shows. An empty list shows the empty message instead.
-                        memberCandidatesEmpty.isVisible =
+                        textView13.isVisible =
                             state.candidates != null && state.candidates.isEmpty()
                         val candidates = state.candidates.orEmpty()
-                        val list = candidateList
+                        val list = linearLayout7
                         // The candidate rows are reused. Extra children are trimmed from the end
                         // and missing ones are inflated, so the child count equals candidates.size
                         // before the bind loop runs. With no candidates, or a null list, every row
@@ -268,26 +270,26 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                             val selected = member != null && member.userId == candidate.userId
                             // The separator is hidden on the first row so the list does not start
                             // with a divider.
-                            candidateBinding.sibling.isVisible = index > 0
-                            AgencyRowBinder.bindAvatar(
+                            (candidateBinding.second as View).isVisible = index > 0
+                            AgencyRowBinder.bindAvatarPlaceholder(
                                 15f,
                                 candidate.userId,
-                                candidateBinding.list,
+                                candidateBinding.fourth as HeaderBinding,
                                 candidateName,
                                 candidate.avatar
                             )
-                            candidateBinding.label.text = candidateName
-                            candidateBinding.panel.text =
+                            (candidateBinding.third as TextView).text = candidateName
+                            (candidateBinding.fifth as TextView).text =
                                 buildBrokerMessage(candidate)
-                            val candidateAction = candidateBinding.button
+                            val candidateAction = candidateBinding.sixth as ImageView
                             val actionRes =
                                 if (selected) R.drawable.ic_radio_checked_broker else R.drawable.ic_broker_add
                             candidateAction.setBackgroundResource(actionRes)
                             candidateAction.setImageResource(
                                 if (selected) R.drawable.ic_broker_check else 0
                             )
-                            candidateBinding.cache.isSelected = selected
-                            candidateBinding.cache.setOnClickListener {
+                            (candidateBinding.seventh as View).isSelected = selected
+                            (candidateBinding.seventh as View).setOnClickListener {
                                 getViewModel().onEvent(
                                     AddBrokerEvent.CandidateSelected(
                                         candidate
@@ -300,40 +302,40 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     AddBrokerStep.PERCENT -> with(binding) {
                         if (member != null) {
                             val name = nonBlankOrDefault(member.name)
-                            AgencyRowBinder.bindAvatar(
+                            AgencyRowBinder.bindAvatarPlaceholder(
                                 14f,
                                 member.userId,
-                                resultAvatar,
+                                header3,
                                 name,
                                 member.avatar
                             )
-                            resultName.text = name
-                            resultCode.text = getMemberCodeText(activity, member.displayId)
-                            resultPercent.text = forceLtr(formatPercent(percent))
+                            textView18.text = name
+                            textView16.text = getMemberCodeText(activity, member.displayId)
+                            textView19.text = forceLtr(formatPercent(percent))
                             // The slider is written only when its value differs. This avoids
                             // resetting a value the user is dragging and avoids another change
                             // callback for the same value.
-                            if (percentSlider.value != percent.toFloat()) {
-                                percentSlider.value = percent.toFloat()
+                            if (slider.value != percent.toFloat()) {
+                                slider.value = percent.toFloat()
                             }
                             // The step buttons stop at the 0..100 bounds. Disabled buttons are
                             // dimmed to 0.4 alpha.
-                            percentDown.isEnabled = percent > 0
-                            percentUp.isEnabled = percent < 100
-                            percentDown.alpha = if (percentDown.isEnabled) 1f else 0.4f
-                            percentUp.alpha = if (percentUp.isEnabled) 1f else 0.4f
-                            brokerPercentLabel.text =
+                            imageView2.isEnabled = percent > 0
+                            imageView3.isEnabled = percent < 100
+                            imageView2.alpha = if (imageView2.isEnabled) 1f else 0.4f
+                            imageView3.alpha = if (imageView3.isEnabled) 1f else 0.4f
+                            textView1.text =
                                 getString(R.string.my_agency_add_broker_label_broker, forceLtr(formatPercent(percent)))
-                            ownerPercentLabel.text =
+                            textView12.text =
                                 getString(R.string.my_agency_add_broker_label_owner, forceLtr(formatPercent(100 - percent)))
                             val example = state.example
-                            exampleCard.isVisible = example != null
+                            linearLayout5.isVisible = example != null
                             if (example != null) {
-                                exampleTitle.text = getString(
+                                textView8.text = getString(
                                     R.string.my_agency_add_broker_revenue_title,
                                     forceLtr(example.title)
                                 )
-                                activeDaysText.text =
+                                textView7.text =
                                     getString(
                                         R.string.my_agency_add_broker_active_days,
                                         formatNumber(activity, example.agencyCents)
@@ -356,21 +358,21 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                                     RevenueSplit(brokerCents, agencyCents - brokerCents)
                                 }
                                 renderRevenue(
-                                    brokerRevenueText,
+                                    tripleText1,
                                     getString(R.string.my_agency_broker_revenue),
                                     formatNumber(activity, split.brokerCents),
                                     null,
                                     R.color.color_my_agency_role_staff
                                 )
                                 renderRevenue(
-                                    ownerRevenueText,
+                                    tripleText2,
                                     getString(R.string.my_agency_owner_revenue),
                                     formatNumber(activity, split.ownerCents),
                                     null,
                                     R.color.color_my_agency_role_owner
                                 )
-                                brokerRevenueText.amount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                                ownerRevenueText.amount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+                                tripleText1.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+                                tripleText2.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                             }
                         }
                     }
@@ -378,20 +380,20 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     AddBrokerStep.CONFIRM -> with(binding) {
                         if (member != null) {
                             val name = nonBlankOrDefault(member.name)
-                            AgencyRowBinder.bindAvatar(
+                            AgencyRowBinder.bindAvatarPlaceholder(
                                 22f,
                                 member.userId,
-                                confirmAvatar,
+                                header1,
                                 name,
                                 member.avatar
                             )
-                            confirmName.text = name
-                            confirmCode.text = getString(
+                            textView3.text = name
+                            textView2.text = getString(
                                 R.string.my_agency_add_broker_code,
                                 forceLtr(member.displayId)
                             )
                             renderDetails(
-                                confirmDetails,
+                                linearLayout2,
                                 buildList {
                                     state.agency.name?.let {
                                         add(
@@ -432,23 +434,23 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                                     )
                                 }
                             )
-                            confirmAgreement.setBackgroundResource(if (agreed) R.drawable.bg_my_agency_agreement_accepted else R.drawable.bg_my_agency_agreement_rejected)
-                            confirmAgreement.setImageResource(if (agreed) R.drawable.ic_broker_check else 0)
-                            confirmCheckbox.isSelected = agreed
+                            imageView1.setBackgroundResource(if (agreed) R.drawable.bg_my_agency_agreement_accepted else R.drawable.bg_my_agency_agreement_rejected)
+                            imageView1.setImageResource(if (agreed) R.drawable.ic_broker_check else 0)
+                            linearLayout1.isSelected = agreed
                         }
                     }
 
                     AddBrokerStep.DONE -> with(binding) {
                         if (created != null) {
-                            doneTitle.text = getString(
+                            textView6.text = getString(
                                 R.string.my_agency_add_broker_done_title,
                                 nonBlankOrDefault(created.name)
                             )
                             val code = created.code
                             // An empty code hides the row. Its click listener still copies
                             // whatever code is set.
-                            doneCode.isVisible = code.isNotEmpty()
-                            setValueText(doneCode, code)
+                            textView4.isVisible = code.isNotEmpty()
+                            setValueText(textView4, code)
                             // The copy icon is mutated before tinting so the tint does not change
                             // the shared drawable.
                             val copyIcon = getDrawable(R.drawable.ic_copy)?.mutate()?.also {
@@ -456,10 +458,10 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                                 it.setBounds(0, 0, size, size)
                                 it.setTint(getColor(R.color.color_my_agency_text_tertiary))
                             }
-                            doneCode.setCompoundDrawablesRelative(null, null, copyIcon, null)
-                            doneCode.contentDescription = getString(R.string.content_description_copy)
-                            doneCode.setOnClickListener {
-                                val clipboard = doneCode.context.getSystemService(ClipboardManager::class.java)
+                            textView4.setCompoundDrawablesRelative(null, null, copyIcon, null)
+                            textView4.contentDescription = getString(R.string.content_description_copy)
+                            textView4.setOnClickListener {
+                                val clipboard = textView4.context.getSystemService(ClipboardManager::class.java)
                                 // The code itself is used as the clip label as well as the text. A
                                 // null clipboard service makes the click do nothing.
                                 clipboard?.setPrimaryClip(ClipData.newPlainText(code, code))
@@ -468,17 +470,17 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                             // copy label. No custom command is given, so the click listener still
                             // handles the action.
                             ViewCompat.replaceAccessibilityAction(
-                                doneCode,
+                                textView4,
                                 AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
-                                doneCode.context.getString(R.string.action_copy),
+                                textView4.context.getString(R.string.action_copy),
                                 null
                             )
-                            setTextOrGone(doneNote, created.note)
+                            setTextOrGone(textView5, created.note)
                         }
                     }
                 }
-                val footer = binding.footer
-                val primaryActionButton = footer.primaryActionButton
+                val footer = binding.avatarRow
+                val primaryActionButton = footer.barView
                 when (state.step) {
                     AddBrokerStep.MEMBER -> {
                         // Every branch sets the footer text, enabled state, click listener and
@@ -499,7 +501,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     }
 
                     AddBrokerStep.PERCENT -> {
-                        val secondaryActionButton = footer.secondaryActionButton
+                        val secondaryActionButton = footer.labelView
                         bindFooter(footer, getString(R.string.my_agency_add_broker_status_back), 12)
                         secondaryActionButton.setOnClickListener {
                             getViewModel().onEvent(
@@ -522,7 +524,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     }
 
                     AddBrokerStep.CONFIRM -> {
-                        val secondaryActionButton = footer.secondaryActionButton
+                        val secondaryActionButton = footer.labelView
                         bindFooter(footer, getString(R.string.my_agency_add_broker_status_back), 12)
                         secondaryActionButton.setOnClickListener {
                             getViewModel().onEvent(
@@ -555,7 +557,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     }
 
                     AddBrokerStep.DONE -> {
-                        val secondaryActionButton = footer.secondaryActionButton
+                        val secondaryActionButton = footer.labelView
                         bindFooter(footer, getString(R.string.my_agency_add_broker_view_members), 4)
                         secondaryActionButton.isEnabled = true
                         secondaryActionButton.setOnClickListener {
@@ -586,11 +588,11 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
                     listAdapter = state.step
                     binding.scrollView.scrollTo(0, 0)
                     if (state.step != AddBrokerStep.MEMBER) {
-                        val search = binding.memberSearch
+                        val search = binding.componentHolder
                         val manager =
-                            search.primary.context.getSystemService(InputMethodManager::class.java)
+                            (search.primary as View).context.getSystemService(InputMethodManager::class.java)
                         manager?.hideSoftInputFromWindow(
-                            search.tertiary.windowToken,
+                            (search.tertiary as View).windowToken,
                             0
                         )
                     }
@@ -600,7 +602,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
             else -> {
                 // A null value, or one of another type, fails here instead of showing a toast.
                 val event = value as Failed? ?: throw NoWhenBranchMatchedException()
-                activity.toast.show(event.error)
+                activity.sectionController?.show(event.error)
             }
         }
     }

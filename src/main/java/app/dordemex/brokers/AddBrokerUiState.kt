@@ -5,7 +5,7 @@ import app.agency.DordeMexAgencyInfo
 /**
  * Screen state for adding a broker; a null candidates list means no load has finished yet.
  */
-internal data class AddBrokerUiState(
+data class AddBrokerUiState(
     val step: AddBrokerStep,
     val lookup: LookupResult,
     val candidates: List<DordeMexCandidate>?,

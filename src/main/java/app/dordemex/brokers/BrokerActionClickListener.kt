@@ -46,7 +46,7 @@ class BrokerActionClickListener(
             else -> {
 
                 // A null or blank search box passes null or an empty query to the invite screen.
-                val query = activity.binding.stateHost.searchInput.text?.toString()?.trim()
+                val query = (activity.binding.componentHolder.tertiary as android.widget.EditText).text?.toString()?.trim()
 
                 val intent = Intent(activity, DordeMexInviteActivity::class.java)
 

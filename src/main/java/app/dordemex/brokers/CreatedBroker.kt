@@ -1,4 +1,4 @@
 package app.dordemex.brokers
 
 // The created broker's identity.
-internal data class Created(val brokerId: Int, val code: String, val percent: Int, val name: String)
+data class Created(val brokerId: Int, val code: String, val percent: Int, val name: String)

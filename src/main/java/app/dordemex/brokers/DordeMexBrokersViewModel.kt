@@ -106,6 +106,23 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /**
+     * The member search box's query (bindTextInput hands it on after the typing pause): a blank
+     * query shows the empty lookup; any other is resolved into a candidate by CandidateResolver,
+     * and a newer query cancels the lookup still running.
+     */
+    fun lookup(query: String) {
+        inputText = query.trim()
+        lookupJob?.cancel()
+        if (inputText.isEmpty()) {
+            uiState.update { it.copy(lookup = EmptyLookup) }
+            return
+        }
+        uiState.update { it.copy(lookup = SearchingState) }
+        val code = inputText
+        lookupJob = viewModelScope.launch { CandidateResolver(this@DordeMexBrokersViewModel, code).resolve() }
+    }
+
     /** Moves the percent by 10, snapped to a multiple of 10 within 0..100. */
     fun changePercent(increase: Boolean) {
         uiState.update { state ->

@@ -3,4 +3,4 @@ package app.dordemex.brokers
 import agency.ConnectivityState
 
 // A failure carrying its [error].
-internal data class Failed(val error: ConnectivityState)
+data class Failed(val error: ConnectivityState)

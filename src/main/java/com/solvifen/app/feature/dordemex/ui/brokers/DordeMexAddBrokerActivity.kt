@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.agency.StatusBarController
 import app.agency.DateFormats
-import app.agency.bindActionRow
+import app.agency.bindTextInput
 import app.agency.applyBottomPadding
 import app.agency.getTintedDrawable
 import app.agency.setStartDrawable
@@ -27,16 +27,16 @@ import app.dordemex.brokers.ExampleTargetLoader
 import app.dordemex.brokers.LifecycleStartedCollector
 import app.dordemex.brokers.DordeMexBrokersViewModel
 import app.dordemex.brokers.DordeMexCandidate
-import app.scroll.AutoScrollHandle
+import app.user.UserNameCache
 import app.ui.window.AgencyRowBinder
-import app.ui.binding.DataHolderBinding
-import app.ui.binding.ItemImageTextBinding
+import app.ui.binding.AvatarBinding
+import app.ui.binding.AvatarRowBinding
 import app.ui.binding.DordeMexBinding
-import app.ui.binding.RowBinding
-import app.ui.binding.SectionRowBinding
+import app.ui.binding.HeaderBinding
+import app.ui.binding.ImageTextRowBinding
 import app.ui.binding.TopicItemBinding
-import app.ui.binding.WeakHolderWrapper
-import app.dispatch4.RemovePubRequestBinding
+import app.ui.binding.TripleTextBinding
+import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 import app.voice.room.ActionFunction1
 import androidx.lifecycle.lifecycleScope
@@ -76,7 +76,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131361893) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361893)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131361953)?.let(WeakHolderWrapper::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131361953)?.let(AvatarRowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361953)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362041) as TextView? ?: throw NullPointerException(
@@ -88,7 +88,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362047) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362047)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362522)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362522)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362522)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362523) as TextView? ?: throw NullPointerException(
@@ -118,7 +118,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362782) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362782)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362783)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362783)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362783)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362784) as LinearLayout? ?: throw NullPointerException(
@@ -127,16 +127,16 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362786) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362786)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362787)?.let(ItemImageTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362787)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362787)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362866)?.let(RowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362866)?.let(AvatarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362866)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362934) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362934)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362935)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362935)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362935)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362936) as ImageView? ?: throw NullPointerException(
@@ -151,10 +151,10 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362939) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362939)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362944)?.let(RowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131362944)?.let(AvatarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362944)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131363013)?.let(ToolbarBinding::bindLayout) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363013)?.let(ToolbarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363013)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131363469) as TextView? ?: throw NullPointerException(
@@ -178,7 +178,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131363803) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363803)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131363894)?.let(SectionRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131363894)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363894)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131363896) as TextView? ?: throw NullPointerException(
@@ -220,7 +220,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131364316) as NestedScrollView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364316)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131364327)?.let(RemovePubRequestBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364327)?.let(ComponentHolder::bindSearchBox) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364327)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131364347) as TextView? ?: throw NullPointerException(
@@ -244,7 +244,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131364584) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364584)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131364779)?.let(DataHolderBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById(root, 2131364779)?.let(ImageTextRowBinding::bindPrimary) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364779)}"
                 )
             )
@@ -269,22 +269,22 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             BrokerBackPressCallback(this, 0)
         )
         applyBottomPadding(binding.scrollView)
-        val summaryRoot = binding.summaryView.root
+        val summaryRoot = binding.avatarRow.root
         // The bottom padding is read here, before any insets arrive, and handed to the listener as
         // its base value.
         ViewCompat.setOnApplyWindowInsetsListener(
             summaryRoot,
             InsetPaddingListener(summaryRoot.paddingBottom, 5)
         )
-        sectionController = StatusBarController(binding.dataHolder)
+        sectionController = StatusBarController(binding.imageTextRow)
         // The bound reference getViewModel()::lookup evaluates getViewModel() right away, so the
         // view model is obtained at this point, not on the first click.
-        bindActionRow(
-            settings = binding.settingsPanel,
-            label = getString(R.string.page_title_portal_bid),
-            onClick = getViewModel()::lookup
+        bindTextInput(
+            holder = binding.componentHolder,
+            hint = getString(R.string.page_title_portal_bid),
+            onQuery = getViewModel()::lookup
         )
-        listOf(binding.goalText, binding.rateText, binding.targetText).forEach { textView ->
+        listOf(binding.textView20, binding.textView21, binding.textView22).forEach { textView ->
             val context = textView.context
             // setCompoundDrawablesRelative uses each drawable's existing bounds and does not size
             // it, so the drawable must come back already sized. The start slot moves to the right
@@ -294,44 +294,44 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 null, null, null
             )
         }
-        setStartDrawable(binding.amountIcon, R.drawable.ic_outline_coins, 14.0f, R.color.ui_orange)
-        setStartDrawable(binding.limitIcon, R.drawable.ic_icn_coins, 15.0f, R.color.ui_red)
-        setStartDrawable(binding.titleText, R.drawable.ic_icn_arrow_right, 17.0f, R.color.ui_amber)
+        setStartDrawable(binding.textView7, R.drawable.ic_outline_coins, 14.0f, R.color.ui_orange)
+        setStartDrawable(binding.textView23, R.drawable.ic_icn_coins, 15.0f, R.color.ui_red)
+        setStartDrawable(binding.textView17, R.drawable.ic_icn_arrow_right, 17.0f, R.color.ui_amber)
         // The second argument of BrokerActionClickListener selects which action the shared
         // listener runs. Values 0, 1, 2, 3 and 10 are used in this method, each for a different
         // view.
-        binding.titleText.setOnClickListener(BrokerActionClickListener(this, 10))
-        AgencyRowBinder.bindTabStrip(binding.statusPanel, BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
+        binding.textView17.setOnClickListener(BrokerActionClickListener(this, 10))
+        AgencyRowBinder.bindTabStrip(binding.avatar2, BadgeTone.PURPLE, R.drawable.master_broker, getString(R.string.info_my_agency_team))
         // Each error key is turned into text by the shared function and shown on its own line, in
         // the order listed here.
-        binding.hintText.setText(
+        binding.textView14.setText(
             listOf(
                 ErrorKey.ALREADY_BROKER,
                 ErrorKey.OWNS_OTHER_AGENCY,
                 ErrorKey.OWNER_CANNOT_BE_BROKER
-            ).joinToString("\n", transform = ActionFunction1(this, 13))
+            ).joinToString("\n") { key -> ActionFunction1(this, 13).invoke(key) as String }
         )
         // The three labels show 0, 50 and 100, matching the slider's start, midpoint and end set
         // below. Change them together with the slider range.
-        binding.stepText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(0)))
-        binding.maxText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(50)))
-        binding.minText.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(100)))
+        binding.textView24.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(0)))
+        binding.textView25.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(50)))
+        binding.textView26.setText(DateFormats.wrapInIsolate(DateFormats.formatAmount(100)))
         // valueFrom is set before valueTo and stepSize. Material's Slider requires the range to be
         // an exact multiple of the step. Here 100 / 10 gives 10 steps, or 11 stops: 0, 10, …, 100.
         binding.slider.setValueFrom(0.0f)
         binding.slider.setValueTo(100.0f)
         binding.slider.setStepSize(10.0f)
         // The slider listener is added only after the range and step are configured.
-        binding.slider.m.add(BrokerSliderListener(this))
-        binding.iconImage.setOnClickListener(BrokerActionClickListener(this, 1))
-        binding.closeImage.setOnClickListener(BrokerActionClickListener(this, 2))
+        binding.slider.addOnChangeListener(BrokerSliderListener(this))
+        binding.imageView2.setOnClickListener(BrokerActionClickListener(this, 1))
+        binding.imageView3.setOnClickListener(BrokerActionClickListener(this, 2))
         AgencyRowBinder.bindTabStrip(
-            binding.progressView,
+            binding.avatar1,
             BadgeTone.AMBER,
             R.drawable.master_pending_invites,
             getString(R.string.info_my_agency_pending)
         )
-        binding.toolbarLayout.setOnClickListener(BrokerActionClickListener(this, 3))
+        binding.linearLayout1.setOnClickListener(BrokerActionClickListener(this, 3))
         val tipRows = listOf(
             Pair(R.drawable.box_package, R.string.topic_gift_payout),
             Pair(R.drawable.ic_icn_list_user, R.string.topic_request_status),
@@ -344,7 +344,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
         tipRows.forEach { pair ->
             val iconRes = pair.first
             val labelRes = pair.second
-            val item = TopicItemBinding.inflate(layoutInflater, binding.topicContainer)
+            val item = TopicItemBinding.inflate(layoutInflater, binding.linearLayout12)
             // A value of 8 is View.GONE, so the divider and subtitle take no space rather than
             // just being hidden.
             item.divider.setVisibility(8)
@@ -379,7 +379,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
      * string. Whether whitespace-only input counts as empty depends on normalize.
      */
     fun nonBlankOrDefault(value: String): String {
-        val normalized = AutoScrollHandle.normalize(value)
+        val normalized = UserNameCache.normalize(value)
         return if (normalized.isEmpty()) {
             getString(R.string.common_placeholder)
         } else {

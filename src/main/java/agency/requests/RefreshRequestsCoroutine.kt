@@ -11,19 +11,19 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
     // the list itself.
     viewModel.flow.collect { event ->
         when (event) {
-            is Approved -> toast.showBanner(
+            is Approved -> statusView.showBanner(
                 pillText = BannerStyle.DONE,
                 detailText = getString(R.string.my_agency_requests_action_success, textOrPlaceholder(event.name)),
                 navigate = null,
             )
 
-            Dismissed -> toast.showBanner(
+            Dismissed -> statusView.showBanner(
                 pillText = BannerStyle.DONE,
                 detailText = getString(R.string.my_agency_requests_action_dismiss_success),
                 navigate = null,
             )
 
-            is Failed -> toast.showBanner(
+            is Failed -> statusView.showBanner(
                 pillText = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
                 detailText =
                     if (event.error.isMetered()) {

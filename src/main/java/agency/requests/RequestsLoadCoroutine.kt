@@ -173,9 +173,9 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                     currentPage = node.version
                 }
             }) {
-            toast.showOfflineBanner(viewModel::refresh)
+            statusView.showOfflineBanner(viewModel::refresh)
         } else if (!node.ready()) {
-            toast.hide()
+            statusView.hideBanner()
         }
     }
 }

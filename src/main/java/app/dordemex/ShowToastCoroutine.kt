@@ -8,7 +8,7 @@ internal class ShowToastCoroutine(
 ) {
     suspend fun run() {
         // The toast is read once, before collecting starts.
-        val toast = activity.toast
+        val toast = activity.membersAdapter
         activity.viewModel.eventFlow
             .collect { event -> toast.show(event) }
     }

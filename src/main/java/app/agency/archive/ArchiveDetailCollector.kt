@@ -152,10 +152,10 @@ class ArchiveDetailCollector(
         // below, so the toast stays visible.
         if (state.hasContentAndError && state.failures != activity.viewModelPending) {
             activity.viewModelPending = state.failures
-            activity.toast.onSuccess(activity.controller::refresh)
+            activity.emptyState.onSuccess(activity.controller::refresh)
             return
         }
-        if (!state.hasContentAndError) activity.toast.dismiss()
+        if (!state.hasContentAndError) activity.emptyState.dismiss()
     }
 
     // Shows a member's archived reward breakdown in a dialog, or an error message.
@@ -223,7 +223,7 @@ class ArchiveDetailCollector(
                 dialog.show()
             }
 
-            is PresenceErrorHandler -> activity.toast.showError(event.message)
+            is PresenceErrorHandler -> activity.emptyState.showError(event.message)
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.collectArchiveErrors(activity: DordeMexArchiveActivity) {
     val viewModel = activity.viewModel.flow
-    val emptyState = activity.toast
+    val emptyState = activity.emptyState
     // Suspends while collecting, routing every emitted error through ToastAction to the toast.
     viewModel.collect(ToastAction(emptyState, 0))
 }

@@ -5,7 +5,7 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 
 internal suspend fun MembersRefreshBlock(activity: DordeMexBrokerMembersActivity): Nothing {
     val viewModel = activity.viewModel
-    val toast = activity.toast
+    val toast = activity.statusBarController
     val action = ToastAction(toast, 2)
     // Runs until cancelled; collect on this flow never returns, hence Nothing.
     viewModel.toastEvents.collect(action)

@@ -7,4 +7,4 @@ import app.agency.archive.ToastAction
  * Never returns normally; each message goes to ToastAction until cancelled.
  */
 internal suspend fun DordeMexBrokerEarningsActivity.toastCoroutine(): Nothing =
-	viewModel.messages.collect(ToastAction(toast, 1))
+	viewModel.messages.collect(ToastAction(statusBarController, 1))

@@ -22,7 +22,7 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
     val viewModel: EarningsViewModel by viewModels()
-    private lateinit var statusBarController: StatusBarController
+    lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerMembersBinding
     val viewModel: BrokerMembersViewModel by viewModels()
-    private lateinit var statusBarController: StatusBarController
+    lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

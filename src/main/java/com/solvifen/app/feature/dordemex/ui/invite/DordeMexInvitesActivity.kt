@@ -28,7 +28,7 @@ class DordeMexInvitesActivity : BaseActivity() {
     val viewModel: DordeMexInvitesViewModel by viewModels()
     val role by lazy { ActivityAction(this, 0).invoke() as AgencyRole }
     lateinit var binding: ActivityMyAgencyInvitesBinding
-    private lateinit var repository: StatusBarController
+    lateinit var repository: StatusBarController
     var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
 

@@ -39,7 +39,7 @@ class DordeMexRequestsActivity : BaseActivity() {
     private val viewModel: DordeMexRequestsViewModel by viewModels()
 
     private lateinit var binding: ActivityDordemexRequestsBinding
-    private lateinit var statusView: StatusBarController
+    lateinit var statusView: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
     private val deferredValue = DeferredValue { }

@@ -1,7 +1,7 @@
 package app.profile.ui
 
+import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.R
-import android.widget.ImageButton
 import androidx.core.view.isVisible
 import app.network.ApiClient
 import app.network.ProfileApi
@@ -14,22 +14,22 @@ suspend fun UserHomeActivity.showActionButton(targetId: Int) {
 			// that call succeeds.
 			api.removeFriend(userId, targetId)
 			isFriend = false
-			(binding.actionLayout as ImageButton).apply {
+			binding.footerLayout.apply {
 				isVisible = true
 				isEnabled = true
 				alpha = 1f
 			}
-			MessageBar.make(
-				binding.user2Section,
+			Snackbar.make(
+				binding.pagerView,
 				R.string.friend_removed,
-				MessageBar.LENGTH_SHORT
+				Snackbar.LENGTH_SHORT
 			).show()
 		} catch (e: Exception) {
 			// Any failure leaves isFriend and the button as they were and only shows a message.
-			MessageBar.make(
-				binding.user2Section,
+			Snackbar.make(
+				binding.pagerView,
 				R.string.profile_load_error,
-				MessageBar.LENGTH_SHORT
+				Snackbar.LENGTH_SHORT
 			).show()
 		}
 	}

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.R
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
@@ -46,19 +47,19 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 						        // A 403 is told apart only by the text of the error body; the
 						        // match ignores case.
 						        if (err.code() == 403 && raw.contains("blocked_by_host", ignoreCase = true)) {
-						            MessageBar.make(
-						                binding.user2Section,
+						            Snackbar.make(
+						                binding.pagerView,
 						                R.string.error_blocked_by_host,
-						                MessageBar.LENGTH_LONG
+						                Snackbar.LENGTH_LONG
 						            ).show()
 						        } else if (err.code() == 403 && raw.contains("VOICE_ROOM_BANNED", ignoreCase = true)) {
 						            // The ban notice is skipped while the tracker reports it as
 						            // suppressed.
 						            if (!LantaRenBanNoticeTracker.isSuppressed()) {
-						                MessageBar.make(
-						                    binding.user2Section,
+						                Snackbar.make(
+						                    binding.pagerView,
 						                    R.string.error_voice_room_banned,
-						                    MessageBar.LENGTH_LONG
+						                    Snackbar.LENGTH_LONG
 						                ).show()
 						            }
 									} else if (raw.isPasswordRequiredError()) {
@@ -76,12 +77,12 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 						                // Other HTTP errors are turned into a message from the
 						                // status code plus the body text.
 						                val messageRes = AppUtils.getJoinErrorResId(err.code(), raw)
-						                MessageBar.make(binding.user2Section, messageRes, MessageBar.LENGTH_LONG).show()
+						                Snackbar.make(binding.pagerView, messageRes, Snackbar.LENGTH_LONG).show()
 						            }
 							} catch (e: Exception) {
 								// Failures that are not HTTP errors all show the same fixed
 								// message.
-								MessageBar.make(binding.user2Section, 2131889912, MessageBar.LENGTH_LONG).show()
+								Snackbar.make(binding.pagerView, 2131889912, Snackbar.LENGTH_LONG).show()
 							}
 			    }
 		    }

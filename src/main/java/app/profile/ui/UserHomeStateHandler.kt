@@ -272,7 +272,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     // 名称
                     val nicknameText = NicknameFormatter.decodeText(profile.nickName)
                     binding.followText.text = nicknameText
-                    binding.authBadge.visibility = if (profile.isAuthentication == 2) View.VISIBLE else View.GONE
+                    binding.tabIconView.visibility = if (profile.isAuthentication == 2) View.VISIBLE else View.GONE
                     binding.likesText.text = nicknameText
                     // The original text colours are captured only once, before name styling
                     // overwrites them, so later emissions still fall back to the unstyled colour.

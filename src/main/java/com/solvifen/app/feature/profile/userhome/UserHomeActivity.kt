@@ -15,8 +15,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.adapter2.CompositeAdapter
 import app.core.refresh.BaseActivity
-import base.FrameCallbacks
-import app.ui.binding.ScreenBinding2
+import app.core.refresh.postFrame
+import app.ui.binding.ActivityUserHomeBinding
 import callbacks.IntAction
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayoutMediator
@@ -51,7 +51,7 @@ class UserHomeActivity : BaseActivity() {
 
     val viewModel: ProfileViewModel by viewModels()
 
-    lateinit var binding: ScreenBinding2
+    lateinit var binding: ActivityUserHomeBinding
 
     var isSelf = false
     var isFollowing = false
@@ -125,11 +125,11 @@ class UserHomeActivity : BaseActivity() {
             effectAnimPlayer.playedUrl = playedUrl
         }
 
-        binding = ScreenBinding2.inflate(layoutInflater)
+        binding = ActivityUserHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.tabLayout.visibility = View.GONE
-        binding.contentGroup.visibility = View.GONE
+        binding.badgeView1.visibility = View.GONE
         LoadingOverlayHelper.showLoading(binding.pageSection.primary)
 
         userId = intent.getIntExtra("extra_user_id", DEFAULT_INT)
@@ -162,7 +162,7 @@ class UserHomeActivity : BaseActivity() {
             getString(R.string.tab_moments),
         )
         TabLayoutMediator(binding.bannerSection, binding.footerSection2, true, TabConfigStrategy(tabLabels, 2)).attach()
-        binding.fabCreateMoment.setOnClickListener(UserHomeClickListener(this, 8))
+        binding.badgeView3.setOnClickListener(UserHomeClickListener(this, 8))
         // Sets the initial FAB state before any page-change callback fires.
         updateCreateMomentFab(binding.footerSection2.currentItem)
         binding.footerSection2.registerOnPageChangeCallback(PageChangeCallback(this, 5))
@@ -247,7 +247,7 @@ class UserHomeActivity : BaseActivity() {
     fun updateCreateMomentFab(position: Int) {
         // The create-moment button appears only on one's own profile while the moments tab is
         // selected.
-        binding.fabCreateMoment.visibility =
+        binding.badgeView3.visibility =
             if (isSelf && position == TAB_MOMENTS) View.VISIBLE else View.GONE
     }
 
@@ -265,13 +265,13 @@ class UserHomeActivity : BaseActivity() {
     fun restartAnimations() {
         // Animations run only once the content is shown. Before the first profile load the content
         // group is GONE and nothing starts.
-        if (binding.contentGroup.visibility == View.VISIBLE) {
+        if (binding.badgeView1.visibility == View.VISIBLE) {
             restartPagerLoop()
             // Only other users' profiles show the pulse.
             if (!isSelf) {
                 startPulseAnimation()
             }
-            if (binding.cpGroup.visibility == View.VISIBLE) {
+            if (binding.contentLayout.visibility == View.VISIBLE) {
                 startInfinityLoop()
             }
         }
@@ -290,19 +290,19 @@ class UserHomeActivity : BaseActivity() {
     }
 
     fun startInfinityLoop() {
-        val cpGroup = binding.cpGroup
+        val cpGroup = binding.contentLayout
         if (cpGroup.visibility == View.VISIBLE) {
-            val loopView = binding.cpLoopView
-            if (!loopView.isLooping) {
-                loopView.isLooping = true
+            val loopView = binding.infinityLoop
+            if (!loopView.isRunning) {
+                loopView.isRunning = true
                 // Long.MIN_VALUE marks "no previous frame", so the first callback after a restart
                 // does not measure elapsed time against a stale timestamp.
-                loopView.lastFrameTimeNanos = Long.MIN_VALUE
+                loopView.startTime = Long.MIN_VALUE
                 // The isFrameScheduled guard keeps the same frame callback from being posted twice
                 // when this runs from both onStart and onResume.
                 if (!loopView.isFrameScheduled) {
                     loopView.isFrameScheduled = true
-                    FrameCallbacks.post(loopView.frameCallback, true)
+                    postFrame(loopView.frameCallback, true)
                 }
             }
             // The animator is created once, in a posted action so the group is laid out first.
@@ -319,20 +319,20 @@ class UserHomeActivity : BaseActivity() {
         // Can run from onDestroy when onCreate failed before inflating the binding. The check
         // avoids an UninitializedPropertyAccessException.
         if (this::binding.isInitialized) {
-            val loopView = binding.cpLoopView
-            loopView.isLooping = false
+            val loopView = binding.infinityLoop
+            loopView.isRunning = false
             loopView.isFrameScheduled = false
             Choreographer.getInstance().removeFrameCallback(loopView.frameCallback)
             // Restores the base offsets captured for the loop, so a paused loop does not leave the
             // group mid-motion. If no base was recorded, the current offsets stay.
-            cpBaseTranslationX?.let { binding.cpGroup.translationX = it }
-            cpBaseTranslationY?.let { binding.cpGroup.translationY = it }
+            cpBaseTranslationX?.let { binding.contentLayout.translationX = it }
+            cpBaseTranslationY?.let { binding.contentLayout.translationY = it }
         }
     }
 
     fun startPulseAnimation() {
-        val icon = binding.pulseIcon
-        val label = binding.pulseLabel
+        val icon = binding.tabsView
+        val label = binding.idText
         // Cancels any running pulse first. Repeated onStart/onResume calls would otherwise stack
         // infinite animators.
         stopPulseAnimation()
@@ -355,12 +355,12 @@ class UserHomeActivity : BaseActivity() {
         idPulse?.cancel()
         idPulse = null
         if (this::binding.isInitialized) {
-            binding.pulseIcon.translationY = 0f
-            binding.pulseIcon.scaleX = 1f
-            binding.pulseIcon.scaleY = 1f
-            binding.pulseLabel.translationY = 0f
-            binding.pulseLabel.scaleX = 1f
-            binding.pulseLabel.scaleY = 1f
+            binding.tabsView.translationY = 0f
+            binding.tabsView.scaleX = 1f
+            binding.tabsView.scaleY = 1f
+            binding.idText.translationY = 0f
+            binding.idText.scaleX = 1f
+            binding.idText.scaleY = 1f
         }
     }
 
@@ -399,10 +399,10 @@ class UserHomeActivity : BaseActivity() {
     fun updateFriendButtons() {
         val friend = isFriend
         val following = isFollowing
-        binding.btnAddFriend.visibility = if (!friend) View.VISIBLE else View.GONE
-        binding.spacerAfterAddFriend.visibility = if (!friend) View.VISIBLE else View.GONE
-        binding.btnFollow.visibility = if (!following) View.VISIBLE else View.GONE
-        binding.spacerBetweenFollowMessage.visibility = if (!following) View.VISIBLE else View.GONE
+        binding.footerLayout.visibility = if (!friend) View.VISIBLE else View.GONE
+        binding.listSection.visibility = if (!friend) View.VISIBLE else View.GONE
+        binding.tabContainer.visibility = if (!following) View.VISIBLE else View.GONE
+        binding.gridSection.visibility = if (!following) View.VISIBLE else View.GONE
     }
 
     companion object {

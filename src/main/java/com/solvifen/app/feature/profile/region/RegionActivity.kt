@@ -23,13 +23,13 @@ import app.region.coroutine.ToastCoroutine
 import app.session2.UserSession2 as UserSession
 import app.region.AppRegion
 import app.region.RegionUtils
-import app.ui.binding.ToolGridBinding
+import app.ui.binding.ActivityRegionBinding
 import app.vip.center.DismissDispatcher
 import app.voice.room.DispatchingTextWatcher
 
 class RegionActivity : BaseActivity() {
 
-    lateinit var binding: ToolGridBinding
+    lateinit var binding: ActivityRegionBinding
     internal lateinit var viewModel: ProfileApi
 
     var state: RegionChangeStateDto? = null
@@ -42,7 +42,7 @@ class RegionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ToolGridBinding.inflate(layoutInflater)
+        binding = ActivityRegionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.sectionLayout, MultiAdapter(5))

@@ -7,7 +7,7 @@ import app.util3.AppUtils
 import com.solvifen.app.core.network.model.CpCatalogItemDto
 
 class CpCatalogRepository(context: Context) {
-    private val api: CpApi = ApiClient.getRetrofit(context).create(CpApi::class.java)
+    internal val api: CpApi = ApiClient.getRetrofit(context).create(CpApi::class.java)
 
     suspend fun fetchCatalogItems(): List<CpCatalogItemModel> {
         val body = api.getCpCatalog()

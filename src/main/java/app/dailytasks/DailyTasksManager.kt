@@ -27,10 +27,10 @@ object DailyTasksManager {
 
     internal val apiServiceLazy: Lazy<DispatchTask>
     private val scope: CoroutineScope
-    private val stateFlow: MutableStateFlow<DailyTasksUiState>
+    internal val stateFlow: MutableStateFlow<DailyTasksUiState>
     internal val readonlyState: StateFlow<DailyTasksUiState>
-    private val timerFlow: MutableSharedFlow<RequestAppUpdateRequest>
-    internal val timerView: SharedFlow<RequestAppUpdateRequest>
+    internal val timerFlow: MutableSharedFlow<RewardEvent>
+    internal val timerView: SharedFlow<RewardEvent>
 
     internal val apiService: DispatchTask
         get() = apiServiceLazy.value
@@ -48,7 +48,7 @@ object DailyTasksManager {
         timerView = timerFlow.asSharedFlow()
     }
 
-    internal fun startRefresh(context: Context, requestKey: String?, onComplete: (Any?) -> Unit) {
+    internal fun startRefresh(context: Context, requestKey: String, onComplete: (Any?) -> Unit) {
         val appContext = context.applicationContext
         val userId = loadBadgeCount(appContext)
         // A non-positive id (no session maps to 0) means no user, so nothing is started.
@@ -123,7 +123,7 @@ object DailyTasksManager {
         }
         
         val job = scope.launch {
-            loadDailyState(userId, appContext)
+            loadDailyState(appContext, userId)
         }
         this.syncJob = job
         return job

@@ -29,7 +29,7 @@ internal suspend fun loadDailyState(appContext: Context, userId: Int) {
     // loading is not reset on success here, so it relies on applyDailyTasks to clear it.
     DailyTasksManager.stateFlow.value = DailyTasksManager.stateFlow.value.copy(loading = true)
     try {
-        val apiService = DailyTasksManager.getApiService()
+        val apiService = DailyTasksManager.apiService
         val token = apiService.tokenProvider()
         val response = apiService.fetcher.fetch(token)
         DailyTasksManager.applyDailyTasks(appContext, userId, response)

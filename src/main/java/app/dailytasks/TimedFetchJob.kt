@@ -11,7 +11,7 @@ internal suspend fun timedFetch(vararg timedAwaitParams: Any): Any {
     // The first argument selects the request: 0 fetches status, 1 builds a UiRunnable, and
     // anything else fetches the entertainment state. The second argument must be an Int.
     return when (timedAwaitParams[0] as Int) {
-        0 -> DailyTasksManager.getApiService().fetchStatus(timedAwaitParams[1] as Int)
+        0 -> DailyTasksManager.apiService.fetchStatus(timedAwaitParams[1] as Int)
         1 -> {
             val backoffMs = ChatRealtime.lastSeenAt
             val currentTimeMs = SystemClock.elapsedRealtime()

@@ -127,7 +127,7 @@ class EngineHost : Factory {
         }
     }
 
-    fun requestEngine(
+    internal fun requestEngine(
         apiVersion: Int,
         param: Fetch,
         url: String,

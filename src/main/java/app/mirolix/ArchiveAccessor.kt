@@ -3,12 +3,12 @@ package app.mirolix
 import com.solvifen.app.feature.host.ui.MiroLixArchiveActivity
 
 /**
- * Index 0 calls a() and 1 calls d(). Any other index, negative included, calls b().
+ * Index 0 gives the factory, 1 the store, any other the creation extras (the three producers of `by viewModels()`).
  */
 internal class ArchiveAccessor(private val activity: MiroLixArchiveActivity, private val index: Int) : () -> Any? {
         override fun invoke() = when (index) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }

@@ -8,11 +8,11 @@ private class MiroLixProvider(
     private val index: Int,
 ) : () -> Any? {
     /**
-     * Index 0 and 1 map to fixed values; every other index falls to b().
+     * Index 0 gives the factory, 1 the store, any other the creation extras (the three producers of `by viewModels()`).
      */
     override fun invoke(): Any? = when (index) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

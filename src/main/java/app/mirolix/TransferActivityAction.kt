@@ -8,10 +8,10 @@ private class TransferActivityAction(
 ) : () -> Any? {
     override fun invoke(): Any? =
         when (index) {
-            // Index 0 and 1 pick fixed actions; any other index, including negatives, falls
-            // through to b().
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            // Index 0 gives the factory, 1 the store, any other the creation extras (the
+            // three producers of `by viewModels()`).
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
 }

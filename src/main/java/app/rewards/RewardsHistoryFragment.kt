@@ -112,7 +112,7 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
    * · 取消旧的 loadJob / collectJob，并复位 loading.
    * · forceRefresh=true（下拉刷新）时不切换到 loading 显示.
    */
-  private fun loadData(forceRefresh: Boolean) {
+  internal fun loadData(forceRefresh: Boolean) {
     val startedAt = SystemClock.elapsedRealtime()
     // Both jobs are cancelled before a new load so an older request cannot write its results over
     // a newer one.

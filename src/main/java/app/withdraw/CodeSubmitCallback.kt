@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.WithdrawPinResetDto
 import java.text.DateFormat
 import java.util.Date
 
-class CodeSubmitCallback(private val ui: PinResetFragment, private val step: String, private val mode: Int) : (Result<Any>) -> Unit {
+internal class CodeSubmitCallback(private val ui: PinResetFragment, private val step: String, private val mode: Int) : (Result<Any>) -> Unit {
     override fun invoke(result: Result<Any>) {
         // The result can arrive after the view is gone; then nothing is touched, including the
         // busy flag.

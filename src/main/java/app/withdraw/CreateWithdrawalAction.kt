@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.CreateWithdrawalRequestDto
 /**
  * Sends a withdrawal request for an account and returns the server's reference, which may be null.
  */
-class CreateWithdrawalAction(
+internal class CreateWithdrawalAction(
     private val repository: WithdrawViewModel, private val label: String,
     private val methodCode: String, private val amount: Int?,
     private val accountId: String

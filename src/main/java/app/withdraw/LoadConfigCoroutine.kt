@@ -2,7 +2,7 @@ package app.withdraw
 
 import kotlinx.coroutines.CoroutineScope
 
-class LoadConfigCoroutine(
+internal class LoadConfigCoroutine(
     private val viewModel: WithdrawViewModel,
 ) : suspend (CoroutineScope) -> Any? {
 

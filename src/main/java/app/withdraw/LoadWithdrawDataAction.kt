@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Loads the input fields for one country and method, reports them through the callback, then asks
  * the view model for security data.
  */
-class LoadWithdrawDataAction(
+internal class LoadWithdrawDataAction(
     private val repository: WithdrawViewModel,
     private val callback: (Result<Any?>) -> Unit, private val countryCode: String, private val methodCode: String
 ) : suspend (CoroutineScope) -> Unit {

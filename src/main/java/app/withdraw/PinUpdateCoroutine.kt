@@ -4,7 +4,7 @@ import com.solvifen.app.core.network.model.WithdrawPinChangeRequestDto
 import com.solvifen.app.core.network.model.WithdrawPinResetRequestDto
 
 /** Sends a withdraw PIN change request. */
-suspend fun changeWithdrawPin(
+internal suspend fun changeWithdrawPin(
     viewModel: WithdrawViewModel,
     currentPin: String,
     newPin: String,
@@ -14,7 +14,7 @@ suspend fun changeWithdrawPin(
 }
 
 /** Sends a withdraw PIN reset request and returns the server's response. */
-suspend fun resetWithdrawPin(
+internal suspend fun resetWithdrawPin(
     viewModel: WithdrawViewModel,
     currentPin: String,
     newPin: String,

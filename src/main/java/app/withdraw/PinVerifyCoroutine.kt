@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine body that submits the withdraw PIN and then reloads the security state, whatever the
  * submit outcome.
  */
-class PinVerifyCoroutine(
+internal class PinVerifyCoroutine(
     private val viewModel: WithdrawViewModel,
     private val onResult: CodeSubmitCallback,
     private val tag: String,

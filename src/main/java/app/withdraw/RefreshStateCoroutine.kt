@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that only reloads the security state.
  */
-class RefreshStateCoroutine(
+internal class RefreshStateCoroutine(
     private val viewModel: WithdrawViewModel,
 ) : suspend (CoroutineScope) -> Unit {
 

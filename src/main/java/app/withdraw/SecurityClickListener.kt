@@ -9,7 +9,7 @@ import dialogs.DialogActionListener
  * One click listener for the PIN reset screen; action selects the behaviour, and any value above 7
  * is the delete-digit key.
  */
-class SecurityClickListener(
+internal class SecurityClickListener(
     private val screen: PinResetFragment,
     private val action: Int,
 ) : View.OnClickListener {

@@ -3,6 +3,6 @@ package app.withdraw
 /**
  * Only calls fetchSecurity and suspends until it returns.
  */
-suspend fun walletRefreshStep(viewModel: app.withdraw.WithdrawViewModel) {
+internal suspend fun walletRefreshStep(viewModel: app.withdraw.WithdrawViewModel) {
     viewModel.fetchSecurity()
 }

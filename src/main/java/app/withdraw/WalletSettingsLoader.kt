@@ -1,6 +1,6 @@
 package app.withdraw
 
-class WalletSettingsLoader(private val repo: WithdrawViewModel) {
+internal class WalletSettingsLoader(private val repo: WithdrawViewModel) {
     suspend operator fun invoke(): Any {
         // Returns the settings response as Any; errors reach the caller, since nothing catches
         // them here.

@@ -3,7 +3,7 @@ package app.withdraw
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawPinResetDto
 
-suspend fun WithdrawHoldUpdater(
+internal suspend fun WithdrawHoldUpdater(
     viewModel: WithdrawViewModel,
     onResult: CodeSubmitCallback,
     pin: String,

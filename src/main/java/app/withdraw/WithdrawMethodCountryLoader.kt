@@ -2,7 +2,7 @@ package app.withdraw
 
 import com.solvifen.app.core.network.model.WithdrawMethodCountryDto
 
-class WithdrawMethodCountryLoader(private val repo: WithdrawViewModel, private val methodId: Int) {
+internal class WithdrawMethodCountryLoader(private val repo: WithdrawViewModel, private val methodId: Int) {
     suspend operator fun invoke(): List<WithdrawMethodCountryDto> {
         // Any thrown error gives an empty list; only entries with isEnabled equal to 1 are kept.
         return runCatching {

@@ -1,6 +1,6 @@
 package app.withdraw
 
-class WithdrawMethodsLoader2(private val repo: WithdrawViewModel) {
+internal class WithdrawMethodsLoader2(private val repo: WithdrawViewModel) {
     suspend operator fun invoke(): Any {
         // Passes null to verifyAccount and returns the result untyped, so callers must cast it.
         return repo.repository.verifyAccount(null)

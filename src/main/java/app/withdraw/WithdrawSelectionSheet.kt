@@ -23,7 +23,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
     /**
      * Cleared in onDestroyView, so a tap after the view is gone reports nothing.
      */
-    var onOptionSelected: ((Option) -> Unit)? = null
+    internal var onOptionSelected: ((Option) -> Unit)? = null
     private var title: String = ""
     private var options: List<Option> = emptyList()
     private var selectedId: String? = null
@@ -91,7 +91,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
      * Stores state on the instance before showing; these fields live only in memory, so a
      * recreated fragment starts with the empty defaults.
      */
-    fun show(
+    internal fun show(
         fm: FragmentManager,
         title: String,
         options: ArrayList<Option>,

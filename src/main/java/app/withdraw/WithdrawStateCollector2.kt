@@ -4,7 +4,7 @@ package app.withdraw
  * Reads securityState only after fetchSecurity returns, then passes that single value to collector
  * once.
  */
-suspend fun WithdrawStateCollector2(viewModel: WithdrawViewModel, collector: (Any?) -> Unit) {
+internal suspend fun WithdrawStateCollector2(viewModel: WithdrawViewModel, collector: (Any?) -> Unit) {
     viewModel.fetchSecurity()
     val value = viewModel.securityState.value
     collector(value)

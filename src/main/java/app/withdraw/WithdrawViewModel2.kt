@@ -29,7 +29,7 @@ class WithdrawViewModel2(application: Application) : AndroidViewModel(applicatio
         WithdrawHistoryLookups(countries = emptyList(), methods = emptyList())
     )
     /** Observable mirror of the finance-history lookup tables (countries + methods). */
-    val lookups: StateFlow<WithdrawHistoryLookups> = lookupsState.asStateFlow()
+    internal val lookups: StateFlow<WithdrawHistoryLookups> = lookupsState.asStateFlow()
 
     init {
         // (1) Seed from the SharedPreferences cache if it is at most 24 hours old.

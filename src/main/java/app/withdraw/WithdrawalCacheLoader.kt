@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Returns true only when a fresh cached snapshot with balance and settings was read; the state is
  * published only if none was set before.
  */
-fun WithdrawalCacheLoader(viewModel: WithdrawViewModel): Boolean {
+internal fun WithdrawalCacheLoader(viewModel: WithdrawViewModel): Boolean {
     val userId = UserSession2.getUserId(viewModel.app)
     // Cache keys are scoped per user, so without a user id there is nothing to read.
     if (userId == null) return false

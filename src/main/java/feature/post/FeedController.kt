@@ -89,7 +89,7 @@ class FeedController : PostActionListener {
         this.pendingCallbacks = ArchiveViewModel(this, false)
     }
 
-    constructor(
+    internal constructor(
         host: Fragment,
         repo: MultiTypeDispatcher,
         permissions: PermissionBundle,

@@ -12,12 +12,12 @@ import app.dispatch3.DispatchAction
 import app.rewards.showRewardToast
 import app.ui.binding.TaskRowBinding
 import com.solvifen.app.R
-import app.dailytasks.CheckinClaimedEvent
+import app.dailytasks.CheckinClaimed
+import app.dailytasks.ClaimErrorEvent
+import app.dailytasks.RewardEvent
+import app.dailytasks.RewardTotalEvent
 import app.dailytasks.CheckinStatus
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
 import com.solvifen.app.feature.dailytasks.DayStatus
-import com.solvifen.app.feature.dailytasks.MessageEvent
-import com.solvifen.app.feature.dailytasks.RewardAmountEvent
 import app.dailytasks.TaskButtonState
 import app.dailytasks.DailyTasksUiState
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Adapts one of two owner functions into a flow collector, chosen by arity: 0 renders a
- * DailyTasksUiState, any other value handles a DailyTasksStore.Event.
+ * DailyTasksUiState, any other value handles a RewardEvent of DailyTasksManager.
  */
 class DailyTasksFunctionRef(
     val owner: DailyTasksActivity,
@@ -46,13 +46,13 @@ class DailyTasksFunctionRef(
     override suspend fun emit(p1: Any?) {
         when {
             arity != 0 -> {
-                // The cast throws if the flow emits anything other than an Event, so arity must
+                // The cast throws if the flow emits anything other than a RewardEvent, so arity must
                 // match the flow this collector is attached to.
-                val state = p1 as DailyTasksStore.Event
+                val state = p1 as RewardEvent
                 when (state) {
-                    is MessageEvent -> Toast.makeText(owner, state.value, Toast.LENGTH_SHORT).show()
-                    is CheckinClaimedEvent -> showRewardToast(owner, state.value)
-                    is RewardAmountEvent -> Toast.makeText(owner, owner.getString(R.string.daily_tasks_gold_gain, owner.text.formatInteger(state.value)), Toast.LENGTH_SHORT).show()
+                    is ClaimErrorEvent -> Toast.makeText(owner, state.messageRes, Toast.LENGTH_SHORT).show()
+                    is CheckinClaimed -> showRewardToast(owner, state.rewards)
+                    is RewardTotalEvent -> Toast.makeText(owner, owner.getString(R.string.daily_tasks_gold_gain, owner.text.formatInteger(state.total)), Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

@@ -1,10 +1,10 @@
 package app.dailytasks.reward
 
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
+import app.dailytasks.DailyTasksManager
 
 /**
  * Suspends until cancelled, delivering store events to the dialog.
  */
 internal suspend fun RewardDialogFragment.dispatchDailyEventsJob() {
-    DailyTasksStore.events.collect(StoreFlowCollector(this, 1))
+    DailyTasksManager.timerView.collect(StoreFlowCollector(this, 1))
 }

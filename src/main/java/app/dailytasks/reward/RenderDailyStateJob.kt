@@ -1,10 +1,10 @@
 package app.dailytasks.reward
 
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
+import app.dailytasks.DailyTasksManager
 
 /**
  * Suspends until cancelled, rendering every state emission into the dialog.
  */
 internal suspend fun RewardDialogFragment.renderDailyStateJob() {
-    DailyTasksStore.state.collect(StoreFlowCollector(this, 0))
+    DailyTasksManager.readonlyState.collect(StoreFlowCollector(this, 0))
 }

@@ -37,7 +37,7 @@ class RewardDialogFragment : DialogFragment() {
     }
 
     var binding: RoomPanelBinding? = null
-    var ringBackground: GlowBackgroundDrawable? = null
+    internal var ringBackground: GlowBackgroundDrawable? = null
     var claimPending = false
 
     override

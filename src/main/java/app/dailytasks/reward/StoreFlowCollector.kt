@@ -7,10 +7,11 @@ import app.helpers.AppHelpers
 import app.text.TextResolver
 import app.util2.AppUtils
 import com.solvifen.app.R
-import app.dailytasks.CheckinClaimedEvent
-import com.solvifen.app.feature.dailytasks.DailyTasksStore
-import com.solvifen.app.feature.dailytasks.IgnoredEvent
-import com.solvifen.app.feature.dailytasks.ToastEvent
+import app.dailytasks.CheckinClaimed
+import app.dailytasks.ClaimErrorEvent
+import app.dailytasks.DailyTasksUiState
+import app.dailytasks.RewardEvent
+import app.dailytasks.RewardTotalEvent
 import kotlin.jvm.internal.AdaptedFunctionReference
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.flow.FlowCollector
@@ -29,18 +30,18 @@ internal class StoreFlowCollector(
     override val functionDelegate: Function<*>
         get() =
             when (kind) {
-                0 -> AdaptedFunctionReference(2, store, RewardDialogFragment::class.java, "render", "render(Lcom/solvifen/app/feature/dailytasks/DailyTasksStore\$Ui;)V", 4)
-                else -> AdaptedFunctionReference(2, store, RewardDialogFragment::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/dailytasks/DailyTasksStore\$Event;)V", 4)
+                0 -> AdaptedFunctionReference(2, store, RewardDialogFragment::class.java, "render", "render(Lapp/dailytasks/DailyTasksUiState;)V", 4)
+                else -> AdaptedFunctionReference(2, store, RewardDialogFragment::class.java, "onEvent", "onEvent(Lapp/dailytasks/RewardEvent;)V", 4)
             }
 
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val ui = value as DailyTasksStore.Ui
+                val ui = value as DailyTasksUiState
                 // Emissions that arrive after the view is destroyed are dropped.
                 val binding = store.binding ?: return
                 val state = ui.state
-                val userId = ui.userId
+                val busy = ui.busy
                 if (state?.checkin?.canClaim == true) {
                     val checkin = state.checkin
                     val context = store.requireContext()
@@ -81,9 +82,9 @@ internal class StoreFlowCollector(
                                 texts.getString(IntArray(0), R.plurals.daily_tasks_reward_valid_days, it.durationDays)
                             }
                         }.orEmpty()
-                    // A userId equal to "checkin" marks the claim as in flight. Claim and close
+                    // A busy key equal to "checkin" marks the claim as in flight. Claim and close
                     // are disabled and the spinner is shown.
-                    store.claimPending = userId == "checkin"
+                    store.claimPending = busy == "checkin"
                     store.updateClaimState(claimEnabled = !store.claimPending)
                     binding.claimButton.isEnabled = !store.claimPending
                     // INVISIBLE keeps the slot's space so the layout does not jump while the
@@ -92,21 +93,21 @@ internal class StoreFlowCollector(
                     binding.claimProgress.visibility = if (store.claimPending) View.VISIBLE else View.GONE
                     binding.closeButton.isEnabled = !store.claimPending
                     binding.closeButton.alpha = if (store.claimPending) 0.35f else 1f
-                } else if (userId == null) {
+                } else if (busy == null) {
                     binding.rootLayout.post(DispatchRunnable(store, 4))
                 }
             }
 
             else -> {
-                when (val event = value as DailyTasksStore.Event) {
-                    is CheckinClaimedEvent -> {
+                when (val event = value as RewardEvent) {
+                    is CheckinClaimed -> {
                         AppHelpers.showRewardToast(store.requireActivity(), event.rewards)
                         store.onClaimed()
                     }
-                    is ToastEvent -> {
-                        Toast.makeText(store.requireContext(), event.message, Toast.LENGTH_SHORT).show()
+                    is ClaimErrorEvent -> {
+                        Toast.makeText(store.requireContext(), event.messageRes, Toast.LENGTH_SHORT).show()
                     }
-                    is IgnoredEvent -> Unit
+                    is RewardTotalEvent -> Unit
                 }
             }
         }

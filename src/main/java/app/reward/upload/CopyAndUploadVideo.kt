@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CopyAndUploadVideo {
+internal class CopyAndUploadVideo {
 
     private val activity: CustomRequestFormActivity
     private val source: SelectedVideo

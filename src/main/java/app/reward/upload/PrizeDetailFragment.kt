@@ -32,7 +32,7 @@ import java.util.Date
  */
 class PrizeDetailFragment : BottomSheetDialogFragment() {
     private var binding: ListPageBinding? = null
-    val viewModel: RewardsViewModel by activityViewModels()
+    internal val viewModel: RewardsViewModel by activityViewModels()
     /**
      * Selected quantity, saved under "quantity" so it survives recreation; updateQuantity keeps it
      * within 1..max.

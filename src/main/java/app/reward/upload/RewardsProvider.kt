@@ -7,13 +7,13 @@ internal class RewardsProvider(
     private val tab: Int,
 ) : kotlin.jvm.functions.Function0<Any> {
     /**
-     * Tab 0 and 1 have their own builders; every other value goes to b().
+     * Tab 0 gives the factory, 1 the store, any other the creation extras (the three producers of `by viewModels()`).
      */
     override fun invoke(): Any {
         return when (tab) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

@@ -14,6 +14,6 @@ class PullRefreshCoroutine(
         // Waits for the load even when it fails or is cancelled, as await rethrows instead, and
         // the indicator then stays on.
         refreshTask.await()
-        activity.pullRefresh.finishRefresh()
+        activity.pullRefresh?.finishRefresh()
     }
 }

@@ -7,11 +7,11 @@ class VipCenterGetterLambda(
     private val invokeMode: Int,
 ) : Function0<Any?> {
     /**
-     * Any mode other than 0 or 1 falls through to b().
+     * Mode 0 gives the factory, 1 the store, any other the creation extras (the three producers of `by viewModels()`).
      */
     override fun invoke(): Any? = when (invokeMode) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -31,7 +31,7 @@ import app.core.refresh.BaseActivity
  */
 class CaldeLiaActivity : BaseActivity() {
 
-    private val viewModel: LookViewModel by viewModels()
+    internal val viewModel: LookViewModel by viewModels()
 
     lateinit var binding: ActivityMyLookBinding
 

@@ -32,7 +32,7 @@ class LevelsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityLevelsBinding
 
-    private val viewModel: LevelsViewModel by viewModels()
+    internal val viewModel: LevelsViewModel by viewModels()
 
     private var backgroundAnimator: ValueAnimator? = null
 

@@ -48,7 +48,7 @@ class CustomBgClaimActivity : BaseActivity() {
         CacheEntry(this, ClaimStrings(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel)) { refreshClaim(false) }
     private lateinit var pullRefresh: PullRefreshController
 
-    private lateinit var binding: MultiLayoutBinding
+    internal lateinit var binding: MultiLayoutBinding
 
     private var dialog: ObvoTorSubmission? = null
     private var pendingId: Int? = null
@@ -175,7 +175,7 @@ class CustomBgClaimActivity : BaseActivity() {
         )
     }
 
-    private fun refreshClaim(refresh: Boolean) {
+    internal fun refreshClaim(refresh: Boolean) {
         // Cancelling the previous job keeps an older, slower fetch from binding its result over a
         // newer one.
         refreshJob?.cancel()

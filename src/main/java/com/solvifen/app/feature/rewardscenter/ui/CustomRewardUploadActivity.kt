@@ -42,7 +42,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         RewardRepository(this)
     }
 
-    private var requestId: Int = 0
+    internal var requestId: Int = 0
     private var selection: UploadSelection? = null
     private var preview: CroppedImage? = null
     private var slotWidth: Int? = null

@@ -32,7 +32,7 @@ import app.voice2.LazyValueSupplier
 import com.solvifen.app.databinding.ActivityRewardsCenterBinding
 
 class RewardsCenterActivity : BaseActivity(), AdController {
-    val viewModel: RewardsViewModel by viewModels()
+    internal val viewModel: RewardsViewModel by viewModels()
 
     private lateinit var binding: ActivityRewardsCenterBinding
     private lateinit var pagerAdapter: TabAdapter

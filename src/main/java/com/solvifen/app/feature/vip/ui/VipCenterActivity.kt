@@ -46,10 +46,10 @@ class VipCenterActivity : BaseActivity() {
     private var tabLayoutMediator: TabMediator? = null
     var lastLevelId: Int? = null
     var lastTierId: Int? = null
-    private var pendingCode: String? = null
+    internal var pendingCode: String? = null
     private var collectJob: Job? = null
     private var userId: Long? = null
-    private var pullRefresh: PullRefreshController? = null
+    internal var pullRefresh: PullRefreshController? = null
 
     override fun isSwipeEnabled(): Boolean = false
 

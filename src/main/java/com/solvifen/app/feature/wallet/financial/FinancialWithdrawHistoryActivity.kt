@@ -39,7 +39,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
-    private val viewModel: WithdrawViewModel by viewModels()
+    internal val viewModel: WithdrawViewModel by viewModels()
 
     // ── State ────────────────────────────────────────────────────────────────
     private val paginator = PeriodSelection()
@@ -52,7 +52,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
 
     // ── LogTable ────────────────────────────────────────────────────────────
     private val adapter = GiftsAdapter(2131165578, 0)
-    private lateinit var tableBinder: LogTableViewHolder
+    internal lateinit var tableBinder: LogTableViewHolder
     private var methodNames: Map<String, String> = emptyMap()
     private var countryNames: Map<String, String> = emptyMap()
 

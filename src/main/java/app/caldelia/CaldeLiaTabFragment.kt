@@ -30,7 +30,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     /**
      * Cleared in onDestroyView; only dereference between onViewCreated and onDestroyView.
      */
-    private var binding: ActivityAgencyRulesBinding? = null
+    internal var binding: ActivityAgencyRulesBinding? = null
     private lateinit var swipeRefresh: PullRefreshLayout
     private var refreshController: PullRefreshController? = null
     /**
@@ -40,7 +40,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     var paddingTopBase: Int? = null
 
     var insetView: View? = null
-    private var lastRefreshMs: Long? = null
+    internal var lastRefreshMs: Long? = null
 
     val viewModel by activityViewModels<LookViewModel>()
 

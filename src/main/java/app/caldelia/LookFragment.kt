@@ -23,7 +23,7 @@ class LookFragment : Fragment(R.layout.fragment_look) {
         onUse = { item -> viewModel.onUseClicked(item) },
         onMoreClick = { item -> QuickAnswerManager.open(this, item) },
     )
-    private var binding: AgencyPicker? = null
+    internal var binding: AgencyPicker? = null
     private lateinit var swipeRefresh: PullRefreshLayout
     private var swipeHelper: PullRefreshController? = null
     private var pendingPosition: Int? = null

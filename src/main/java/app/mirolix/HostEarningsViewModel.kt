@@ -52,7 +52,7 @@ class AgencyRankStore(app: Application) : AndroidViewModel(app) {
      * One slot of extra buffer lets a single event be emitted without suspending when no collector
      * is waiting.
      */
-    private val eventsFlow = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+    internal val eventsFlow = MutableSharedFlow<Int>(extraBufferCapacity = 1)
     val events: SharedFlow<Int> = eventsFlow.asSharedFlow()
 
     val rankCache = HashMap<String, AgencyRankResponseDto>()

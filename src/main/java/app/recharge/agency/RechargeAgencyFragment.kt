@@ -42,10 +42,10 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
     private var step = ActionType.USER
     private var searchSequence = 0
     private var searchJob: Job? = null
-    private var saleResponse: RechargeAgencyDiamondSaleCreateResponseDto? = null
+    internal var saleResponse: RechargeAgencyDiamondSaleCreateResponseDto? = null
     private var errorMessage: String? = null
     private var inProgress = false
-    private lateinit var searchAdapter: LedgerAdapter
+    internal lateinit var searchAdapter: LedgerAdapter
 
     /**
      * These throw outside the span between onCreateView and onDestroyView.

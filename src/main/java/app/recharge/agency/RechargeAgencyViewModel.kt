@@ -42,7 +42,7 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
     private val _wallet = MutableStateFlow<WalletState>(WalletState.Idle)
     val wallet = _wallet.asStateFlow()
 
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     private var refreshJob: Job? = null
 
     var diamondAvailable: Long = 0L
@@ -205,7 +205,7 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
 
     // ─── Mapping ───────────────────────────────────────────────────
 
-    private fun toUiState(agency: AgencyInfo): Ready {
+    internal fun toUiState(agency: AgencyInfo): Ready {
         // Updates the public balances as a side effect, so this mapping is not pure.
         diamondAvailable = agency.diamondBalance
         fudAvailable = agency.fudEarned

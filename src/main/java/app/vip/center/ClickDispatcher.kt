@@ -91,7 +91,9 @@ class ClickDispatcher(
             13 -> {
                 // Disabled at once so a quick second tap cannot post the follow result twice.
                 view.isEnabled = false
-                val bundle = bundleOf("owner_id" to (payload as Bundle).getInt("owner_id"))
+                // The sheet's owner goes back under "user_id", the key FollowPromptController's
+                // result listener reads.
+                val bundle = bundleOf("user_id" to (payload as Bundle).getInt("owner_id"))
                 val dialog = target as UserCardFragment
                 dialog.parentFragmentManager.setFragmentResult("voice_room_follow_prompt.follow", bundle)
                 dialog.dismiss()

@@ -41,7 +41,7 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Two spare slots let tryEmit succeed without suspending for short bursts.
      */
-    private val events = MutableSharedFlow<VipCenterEvent>(extraBufferCapacity = 2)
+    internal val events = MutableSharedFlow<VipCenterEvent>(extraBufferCapacity = 2)
 
     // 临时事件通道
     val eventsAlias: SharedFlow<VipCenterEvent> = events

@@ -71,7 +71,7 @@ class CaldeLiaActivity : BaseActivity() {
      * cancelled in [onStop].
      */
     private var activeTab: Int? = null
-    private var sessionId: Long? = null
+    internal var sessionId: Long? = null
     private var loadJob: Job? = null
 
     /**

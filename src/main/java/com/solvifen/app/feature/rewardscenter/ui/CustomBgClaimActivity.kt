@@ -36,17 +36,17 @@ import app.obvotor.ObvoTorSubmission
 
 class CustomBgClaimActivity : BaseActivity() {
 
-    private var purchaseId = 0
-    private var roomId = 0
-    private var kind = 1
+    internal var purchaseId = 0
+    internal var roomId = 0
+    internal var kind = 1
     private var days = 0
-    private var screen: CustomBgClaimScreen = ClaimScreenUtils.buildScreen(null)
-    private var progressState: ProgressLabel? = null
+    internal var screen: CustomBgClaimScreen = ClaimScreenUtils.buildScreen(null)
+    internal var progressState: ProgressLabel? = null
     private var refreshJob: Job? = null
 
     private val presenter =
         CacheEntry(this, ClaimStrings(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel)) { refreshClaim(false) }
-    private lateinit var pullRefresh: PullRefreshController
+    internal lateinit var pullRefresh: PullRefreshController
 
     internal lateinit var binding: MultiLayoutBinding
 
@@ -196,7 +196,7 @@ class CustomBgClaimActivity : BaseActivity() {
         }
     }
 
-    private fun bindScreen(screen: CustomBgClaimScreen) = with(binding) {
+    internal fun bindScreen(screen: CustomBgClaimScreen) = with(binding) {
         // The last bound screen is kept because the preview click reads its previewUrl.
         this@CustomBgClaimActivity.screen = screen
         // The progress state is read once so the enabled state, the label and the spinner

@@ -35,20 +35,20 @@ import kotlin.math.max
 
 class CustomRewardUploadActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityCustomRewardUploadBinding
-    private lateinit var look: CustomUploadLook
+    internal lateinit var binding: ActivityCustomRewardUploadBinding
+    internal lateinit var look: CustomUploadLook
 
     private val uploadRepository by lazy {
         RewardRepository(this)
     }
 
     internal var requestId: Int = 0
-    private var selection: UploadSelection? = null
-    private var preview: CroppedImage? = null
+    internal var selection: UploadSelection? = null
+    internal var preview: CroppedImage? = null
     private var slotWidth: Int? = null
     private var slotHeight: Int? = null
 
-    private val pickImageLauncher = registerForActivityResult(
+    internal val pickImageLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {
@@ -64,7 +64,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         }
     }
 
-    private val pickGalleryLauncher = registerForActivityResult(
+    internal val pickGalleryLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.GetContent(),
     ) { uri: Uri? ->
         if (uri != null) {

@@ -34,7 +34,7 @@ import com.solvifen.app.databinding.ActivityRewardsCenterBinding
 class RewardsCenterActivity : BaseActivity(), AdController {
     internal val viewModel: RewardsViewModel by viewModels()
 
-    private lateinit var binding: ActivityRewardsCenterBinding
+    internal lateinit var binding: ActivityRewardsCenterBinding
     private lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
     var currentTab: RewardsTab = RewardsTab.REWARDS

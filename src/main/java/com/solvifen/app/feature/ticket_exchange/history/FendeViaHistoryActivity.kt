@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class FendeViaHistoryActivity : BaseActivity() {
 
-    private lateinit var binding: SlotBinding
+    internal lateinit var binding: SlotBinding
     lateinit var tableBinder: LogTableViewHolder
 
     private val viewModel by lazy(FendeViaHistoryProvider(this, 0))

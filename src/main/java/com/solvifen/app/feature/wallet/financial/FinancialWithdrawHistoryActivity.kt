@@ -33,7 +33,7 @@ import kotlin.math.abs
 
 class FinancialWithdrawHistoryActivity : BaseActivity() {
 
-    private lateinit var binding: SlotBinding
+    internal lateinit var binding: SlotBinding
 
     // ── Sheet host ──────────────────────────────────────────────────────
     private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
@@ -200,7 +200,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         tableBinder.setPlaceholderVisible(noLogs)
     }
 
-    private fun renderRows() {
+    internal fun renderRows() {
         val items = paginator.entries.map { dto ->
             val methodName = lookupMethodName(methodNames, dto.methodCode)
             val countryName = lookupCountryName(countryNames, dto.countryCode)

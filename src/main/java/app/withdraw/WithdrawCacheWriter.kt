@@ -31,7 +31,7 @@ internal class WithdrawCacheWriter(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val userId = UserSession2.getUserId(owner.app) ?: return
-        val p = owner.prefs
+        val p = owner.lazyBinder.value
         // All puts share one editor and are applied together at the end of the block, so the
         // timestamp and the payloads land as one change.
         p.edit {

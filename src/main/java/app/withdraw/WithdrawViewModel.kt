@@ -2,9 +2,11 @@ package app.withdraw
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.bootstrap.VoiceChatUtils
+import app.chat2.ActionDispatcher
 import com.solvifen.app.core.network.model.CreateWithdrawalRequestDto
 import com.solvifen.app.core.network.model.WithdrawMethodCountryDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
@@ -34,6 +36,12 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
     internal val app: Application = getApplication()
 
     internal val repository = WithdrawRepository(application)
+
+    /**
+     * The withdraw data's cache ("financial_withdraw_cache", ActionDispatcher kind 12), which
+     * WithdrawCacheWriter writes and WithdrawalCacheLoader reads.
+     */
+    internal val lazyBinder: Lazy<SharedPreferences> = lazy { ActionDispatcher(this, 12)() as SharedPreferences }
 
     private val securityLoader: suspend () -> WithdrawSecurityDto = { repository.syncServerTime() }
 

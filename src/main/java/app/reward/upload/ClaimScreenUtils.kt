@@ -103,11 +103,11 @@ object ClaimScreenUtils {
         return CustomBgClaimScreen(
             stage = stage,
             steps = steps,
-            stageBadge = stageBadge,
-            summary = summary,
-            reviewReason = reason,
-            preview = fileUrl,
-            button = button
+            pill = stageBadge,
+            message = summary,
+            reason = reason,
+            previewUrl = fileUrl,
+            primary = button
         )
     }
 

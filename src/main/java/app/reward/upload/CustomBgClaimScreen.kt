@@ -6,8 +6,8 @@ import com.solvifen.app.R
  * 自定义背景认领页面的界面状态。
  */
 data class CustomBgClaimScreen(
-    val stage: GameHostContext,
-    val steps: List<String?>,
+    val stage: ClaimStage,
+    val steps: List<ClaimStatus>,
     val pill: Pill?,
     val message: Int,
     val reason: String?,

@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.RewardInboxItemDto
 import retrofit2.HttpException
 import java.io.IOException
 
-private suspend fun RewardsCenterViewModel.forward(
+private suspend fun RewardsViewModel.forward(
     item: RewardInboxItemDto,
     sourceUserId: Int,
     targetUserIds: ArrayList<Int>,
@@ -23,25 +23,25 @@ private suspend fun RewardsCenterViewModel.forward(
                 ?.trim()
                 ?.takeIf { it.isNotEmpty() }
                 ?: "#${result.target_user_id ?: sourceUserId}"
-            events.tryEmit(RewardsUiEvent.ForwardSucceeded(rewardTitle, targetLabel, item.goes_to_management))
+            events.tryEmit(ForwardSucceeded(rewardTitle, targetLabel, item.goes_to_management))
         } else {
-            events.tryEmit(RewardsUiEvent.Toast(messageForErrorKey(appContext(), result.error_key)))
+            events.tryEmit(ToastEvent(messageForErrorKey(appContext(), result.error_key)))
         }
     } catch (error: HttpException) {
         // HTTP failures map by status code; other network I/O errors get the generic network
         // message.
-        events.tryEmit(RewardsUiEvent.Toast(errorMessage(error.code())))
+        events.tryEmit(ToastEvent(errorMessage(error.code())))
     } catch (_: IOException) {
-        events.tryEmit(RewardsUiEvent.Toast(resolveString(R.string.err_network)))
+        events.tryEmit(ToastEvent(resolveString(R.string.err_network)))
     } catch (error: Exception) {
         Analytics.report(
             "forward_exception",
             error,
             "inbox_id" to item.id,
         )
-        events.tryEmit(RewardsUiEvent.Toast(resolveString(R.string.err_unexpected)))
+        events.tryEmit(ToastEvent(resolveString(R.string.err_unexpected)))
     } finally {
         pendingIds.remove(item.id)
-        refresh(showLoading = true)
+        refresh(force = true)
     }
 }

@@ -7,4 +7,4 @@ data class ForwardSucceeded(
     val displayName: String,
     val target: String,
     val toManagement: Boolean,
-) : ApplyStatusCoroutine()
+) : RewardsUiEvent()

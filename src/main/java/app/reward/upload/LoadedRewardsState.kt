@@ -4,7 +4,7 @@ import com.solvifen.app.core.network.model.RewardsMineResponseDto
 
 data class LoadedRewardsState(
     val mine: RewardsMineResponseDto,
-) : RewardsUiState() {
+) : RewardItem() {
     /**
      * Overridden so the text reads Loaded(...) rather than the data class default.
      */

@@ -1,6 +1,6 @@
 package app.reward.upload
 
-private suspend fun RewardsCenterViewModel.markOpenedRewards(rewardIds: ArrayList<Int>) {
+internal suspend fun RewardsViewModel.markOpenedRewards(rewardIds: ArrayList<Int>) {
     // Calls run one after another; an exception stops the rest of the list.
     rewardIds.forEach { rewardId ->
         repository.markOpened(rewardId, "reward")

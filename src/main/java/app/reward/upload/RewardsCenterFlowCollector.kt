@@ -36,7 +36,7 @@ data class RewardsCenterFlowCollector(
                     val data = (item as? LoadedRewardsState)?.mine
                     a.bindBadgeCounts(data)
                     // The empty-state view shows only while loading, and root shows only on error.
-                    a.binding.emptyState.visibility = if (item is LoadingState) 0 else 8
+                    a.binding.emptyState.visibility = if (item is LoadingRewardsState) 0 else 8
                     val isError = item is ErrorEvent
                     a.binding.root.visibility = if (isError) 0 else 8
                     if (isError) {
@@ -137,7 +137,7 @@ data class RewardsCenterFlowCollector(
                 }
             }
             else -> {
-                val event = value as ApplyStatusCoroutine
+                val event = value as RewardsUiEvent
                 val a = activity
                 RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
                     when (event) {

@@ -6,9 +6,9 @@ internal class RewardsFlowCollector(
     private val activity: RewardsCenterActivity,
 ) {
     /**
-     * Never returns normally; events are handled by RewardsCollector with selector 1.
+     * Never returns normally; events are handled by RewardsCenterFlowCollector with kind 1.
      */
     suspend fun invoke(): Nothing {
-        activity.viewModel.events.collect(RewardsCollector(activity, 1))
+        activity.viewModel.events.collect(RewardsCenterFlowCollector(activity, 1))
     }
 }

@@ -9,6 +9,6 @@ internal class RewardsStateCollector(
      * Collecting a state flow never completes, so this suspends until the scope is cancelled.
      */
     suspend fun invoke(): Nothing {
-        activity.viewModel.uiState.collect(RewardsCollector(activity, 0))
+        activity.viewModel.uiState.collect(RewardsCenterFlowCollector(activity, 0))
     }
 }

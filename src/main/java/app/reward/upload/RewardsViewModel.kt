@@ -21,18 +21,18 @@ internal class RewardsViewModel(application: Application) :
 
     internal val repository: RewardRepository =
         RewardRepository(application)
-    private val mutableUiState = MutableStateFlow<RewardUiState>(
+    internal val mutableUiState = MutableStateFlow<RewardItem>(
         LoadingRewardsState)
-    internal val uiState: StateFlow<RewardUiState> =
+    internal val uiState: StateFlow<RewardItem> =
         mutableUiState.asStateFlow()
-    private val mutableLoading = MutableStateFlow(value = false)
+    internal val mutableLoading = MutableStateFlow(value = false)
     internal val loading: StateFlow<Boolean> =
         mutableLoading.asStateFlow()
-    internal val events: MutableSharedFlow<RewardEvent> =
+    internal val events: MutableSharedFlow<RewardsUiEvent> =
         MutableSharedFlow(
             extraBufferCapacity = 4)
-    internal val eventsFlow: SharedFlow<RewardEvent> = events
-    private var refreshPending = false
+    internal val eventsFlow: SharedFlow<RewardsUiEvent> = events
+    internal var refreshPending = false
     internal val pendingIds: MutableSet<Int> = mutableSetOf()
     private val openedKeys: MutableSet<Pair<String?, Int?>> = mutableSetOf()
 
@@ -41,7 +41,7 @@ internal class RewardsViewModel(application: Application) :
         // the one after using a reward, always start a new load.
         if (refreshPending && !force) return
         viewModelScope.launch {
-            loadRewards()
+            load()
         }
     }
 
@@ -60,7 +60,7 @@ internal class RewardsViewModel(application: Application) :
         }
         applyOpenedState()
         viewModelScope.launch {
-            processRewardIds(ids)
+            markOpenedRewards(ArrayList(ids))
         }
     }
 

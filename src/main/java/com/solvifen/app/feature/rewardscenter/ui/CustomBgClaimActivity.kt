@@ -203,12 +203,12 @@ class CustomBgClaimActivity : BaseActivity() {
         // visibility all agree for this bind.
         val progress = progressState
 
-        // The three step views are indexed in parallel with screen.steps, stepIcons and
-        // stepLabels, so each of those lists must hold at least three entries.
+        // The three step views are indexed in parallel with screen.steps, stepIconIds and
+        // stepLabelIds, so each of those lists must hold at least three entries.
         listOf(stepOne, stepTwo, stepThree).onEachIndexed { i, step ->
             val status = screen.steps[i]
-            val tone = ClaimScreenUtils.stepIcons[i]
-            val lbl = ClaimScreenUtils.stepLabels[i]
+            val tone = ClaimScreenUtils.stepIconIds[i]
+            val lbl = ClaimScreenUtils.stepLabelIds[i]
 
             val ctx = step.root.context
 
@@ -230,8 +230,8 @@ class CustomBgClaimActivity : BaseActivity() {
 
         // Each connector takes its colour from the step it leads into, so viewC follows step two
         // and viewB follows step three.
-        viewC.setBackgroundColor(ClaimScreenUtils.connectorColor(root.context, screen.steps[1]))
-        viewB.setBackgroundColor(ClaimScreenUtils.connectorColor(root.context, screen.steps[2]))
+        viewC.setBackgroundColor(ClaimScreenUtils.stepColor(root.context, screen.steps[1]))
+        viewB.setBackgroundColor(ClaimScreenUtils.stepColor(root.context, screen.steps[2]))
 
         screen.pill?.let {
             val ctx = root.context

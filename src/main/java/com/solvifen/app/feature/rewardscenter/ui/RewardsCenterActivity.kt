@@ -32,9 +32,9 @@ import app.voice2.LazyValueSupplier
 import com.solvifen.app.databinding.ActivityRewardsCenterBinding
 
 class RewardsCenterActivity : BaseActivity(), AdController {
-    val viewModel: RewardsViewModel by viewModels()
+    internal val viewModel: RewardsViewModel by viewModels()
 
-    private lateinit var binding: ActivityRewardsCenterBinding
+    internal lateinit var binding: ActivityRewardsCenterBinding
     private lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
     var currentTab: RewardsTab = RewardsTab.REWARDS

@@ -7,7 +7,7 @@ import app.ui.badge.CardBitmapCache
 import app.cardgame.core.BadgeColor
 import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardTableModel
-import app.cardgame.core.GameBaseModel
+import app.cardgame.core.StatusLine
 import app.cardgame.core.GameModule
 import app.cardgame.core.GameScreen
 import app.cardgame.core.PlayingCard
@@ -146,7 +146,7 @@ class CardGameModule(
                 val target = variant?.substringBefore('-')?.ifEmpty { null } ?: "61"
                 val label = labelFormatter.context.getString(R.string.card_table_status_partner_selection, target)
                 return previous.copy(
-                    chip = GameBaseModel(label, null),
+                    chip = StatusLine(label, null),
                     points = emptyMap(),
                 )
             }
@@ -371,11 +371,11 @@ class CardGameModule(
             // Trump is shown as the chip except during bidding and trump selection in "61", where
             // the partner-selection status is shown instead.
             val chip = if (trumpSuit != null && (gameType != "61" || (phase != "bidding" && phase != "trump_selection"))) {
-                GameBaseModel(labels.suitName(trumpSuit), "suit.$trumpSuit")
+                StatusLine(labels.suitName(trumpSuit), "suit.$trumpSuit")
             } else {
                 val variant = gameType ?: config?.variant
                 val shown = variant?.substringBefore('-')?.ifEmpty { null } ?: "61"
-                GameBaseModel(
+                StatusLine(
                     labels.context.getString(R.string.card_table_status_partner_selection, shown),
                     null,
                 )

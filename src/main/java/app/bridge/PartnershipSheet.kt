@@ -307,9 +307,9 @@ class PartnershipSheet(
         val sheetHeight = if (closeInset != null) {
             table.metrics.height - closeInset - contentH
         } else if (table.capToScreen) {
-            min((table.metrics.scale * 150f).toDouble(), table.metrics.height - contentH)
+            min(table.metrics.unit * 150.0, table.metrics.height - contentH)
         } else {
-            (table.metrics.scale * 150f).toDouble()
+            table.metrics.unit * 150.0
         }
         val sheet = table.sheetFrame(sheetHeight)
         val layoutBuilder = TableLayoutBuilder.listCursor(sheet)

@@ -67,7 +67,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         // AWAY uses a wider side inset. bodyWidth subtracts both insets at card scale plus 32, so
         // the line count measured here matches the width the body is drawn at.
         val topTextInset = if (newKind == WindowKind.AWAY) 30f else 22f
-        val scale = builder.metrics.cardScale
+        val scale = builder.metrics.unit
         val bodyWidth = (builder.metrics.cardWidth - 2 * topTextInset * scale - 32f).toFloat()
         val bodyLines = bodyBlock.measureLines(bodyText, bodyWidth).toDouble()
         val frames = if (newKind == WindowKind.AWAY) {

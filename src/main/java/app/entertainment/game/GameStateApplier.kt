@@ -7,6 +7,6 @@ internal class GameStateApplier(private val owner: EntertainmentRoomController, 
     suspend fun run(): Unit {
 
         // roomId is passed both as the user id and to the host/admin check.
-        owner.updateGameStateAsync(dto, roomId, owner.host.isCurrentUserHostOrAdmin(roomId))
+        owner.updateGameState(dto, roomId, owner.host.isCurrentUserHostOrAdmin(roomId))
     }
 }

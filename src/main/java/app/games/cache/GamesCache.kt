@@ -15,10 +15,10 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CompletableDeferred
 import java.util.Locale
 
-class GamesCache(private val context: Context) {
+class GamesCache(internal val context: Context) {
 
     private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { app.network.ApiClient.create(context).create(GamesApiService::class.java) }
-    private val jsonLazy = lazy(LazyThreadSafetyMode.NONE) {
+    internal val jsonLazy = lazy(LazyThreadSafetyMode.NONE) {
         Moshi.Builder()
             .addLast(KotlinJsonAdapterFactory())
             .build()

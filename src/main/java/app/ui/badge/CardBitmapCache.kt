@@ -49,7 +49,7 @@ class CardBitmapCache(
      * Second renderer: each CardRenderer reuses its Paint, Path and RectF objects and is not safe
      * for two draws at the same time.
      */
-    private val spareRenderer = CardRenderer(imageSource)
+    val spareRenderer = CardRenderer(imageSource)
 
     val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -1,0 +1,11 @@
+package app.cardgame.core
+
+import app.cards.ParsedCard
+import app.layout.Seat
+
+/** A card lying in a trick: the seat that played it, relative to the viewer, and whether it shows its face. */
+data class ItemContent(
+    val seat: Seat,
+    val card: ParsedCard,
+    val faceUp: Boolean,
+)

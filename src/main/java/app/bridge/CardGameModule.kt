@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import app.ui.badge.CardBitmapCache
-import app.cardgame.core.BadgeColor
+import app.cardgame.core.CardPodLabel
 import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardTableModel
 import app.cardgame.core.StatusLine
 import app.cardgame.core.GameModule
 import app.cardgame.core.GameScreen
-import app.cardgame.core.PlayingCard
-import app.cardgame.core.SeatBadge
+import app.cardgame.core.CardSideCard
+import app.cardgame.core.ScoreSign
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.TableRanges
 import app.cardgame.core.TeamSide
@@ -295,7 +295,7 @@ class CardGameModule(
                 // Round points only appear once the round is complete and a result exists; badges
                 // are suppressed in that state.
                 val roundPoints = if (resultFlag) result?.points?.getOrNull(seatIndex) else null
-                val badge: SeatBadge? = if (!resultFlag && player != null) {
+                val badge: CardPodLabel? = if (!resultFlag && player != null) {
                     val bidder = player.seat
                     val seatPlayer = match.findPlayerBySeat(bidder)
                     if (seatPlayer == null) {
@@ -304,19 +304,19 @@ class CardGameModule(
                         val bid = seatPlayer.bid
                         when (phase) {
                             "bidding", "trump_selection" -> when {
-                                bid != null -> SeatBadge(bid.toString(), BadgeColor.GOLD)
-                                seatPlayer.passed -> SeatBadge(
+                                bid != null -> CardPodLabel(bid.toString(), ScoreSign.WARN)
+                                seatPlayer.passed -> CardPodLabel(
                                     labels.context.getString(R.string.card_lobby_pass),
-                                    BadgeColor.MUTED,
+                                    ScoreSign.MUTED,
                                 )
                                 else -> null
                             }
                             "playing" -> if (!allied) {
                                 val tricks = seatPlayer.trickCount
                                 if (bid != null) {
-                                    ScoreLabels.trickBadge(tricks, bid, seatPlayer.tricksLeft)
+                                    ScoreLabels.scoreWithSign(tricks, bid, 13 - players.sumOf { it.trickCount })
                                 } else {
-                                    SeatBadge(tricks.toString())
+                                    CardPodLabel(tricks.toString())
                                 }
                             } else {
                                 // In allied play a seat with no team entry counts as a team of
@@ -329,9 +329,9 @@ class CardGameModule(
                                 // tricks still to be played in the round
                                 val remaining = 13 - players.sumOf { it.trickCount }
                                 if (teamBid != null) {
-                                    ScoreLabels.trickBadge(teamTricks, teamBid, remaining)
+                                    ScoreLabels.scoreWithSign(teamTricks, teamBid, remaining)
                                 } else {
-                                    SeatBadge(teamTricks.toString())
+                                    CardPodLabel(teamTricks.toString())
                                 }
                             }
                             else -> null
@@ -340,11 +340,11 @@ class CardGameModule(
                 } else {
                     null
                 }
-                val cards = card?.code?.let { CardParser.parse(it) }?.let { listOf(PlayingCard(it, false)) }
+                val cards = card?.code?.let { CardParser.toCode(it) }?.let { listOf(CardSideCard(it, false)) }
                 seatModel.copy(
-                    roundPoints = roundPoints,
-                    tableCards = cards ?: emptyList(),
-                    badge = badge,
+                    score = roundPoints,
+                    side = cards ?: emptyList(),
+                    label = badge,
                 )
             }
 
@@ -449,7 +449,7 @@ class CardGameModule(
         return s.game?.phase != "bidding" && s.game?.phase != "trump_selection"
     }
 
-    override fun diffCards(prev: CardGameSnapshot, s: CardGameSnapshot): List<PlayingCard> {
+    override fun diffCards(prev: CardGameSnapshot, s: CardGameSnapshot): List<CardSideCard> {
         return emptyList()
     }
 
@@ -457,7 +457,7 @@ class CardGameModule(
         return everyoneElse
     }
 
-    override fun computeScore(seat: Seat, tier: Int, card: PlayingCard, elapsedTime: Float): Float {
+    override fun computeScore(seat: Seat, tier: Int, card: CardSideCard, elapsedTime: Float): Float {
         return 1f
     }
 

@@ -39,10 +39,10 @@ class LastTrickOverlay(
         painter.drawWindow(canvas, window)
 
         frames["title"]?.let {
-            WindowPainter.drawCenteredText(canvas, titleStyle, it, context.getString(R.string.last_trick_title))
+            painter.drawCenteredText(canvas, titleStyle, it, context.getString(R.string.last_trick_title))
         }
         frames["sub"]?.let {
-            WindowPainter.drawCenteredText(canvas, subStyle, it, context.getString(R.string.last_trick_subtitle, model.starter))
+            painter.drawCenteredText(canvas, subStyle, it, context.getString(R.string.last_trick_subtitle, model.starter))
         }
 
         // At most four cells are drawn, one per "card.N" slot; a slot with no frame is skipped
@@ -74,7 +74,7 @@ class LastTrickOverlay(
                 painter.strokeRoundRect(canvas, badge, 0x4CE9C27A, 10f, 1f)
                 // Colour is reset on every draw so the badge always uses the gold tone.
                 badgeStyle.setColor(0xFFF7DC9C)
-                WindowPainter.drawCenteredText(canvas, badgeStyle, badge, null)
+                painter.drawCenteredText(canvas, badgeStyle, badge, null)
             }
         }
 

@@ -21,7 +21,7 @@ class MenuOverlay(activity: Activity) : ScrimOverlayView(activity) {
     private var soundOn = true
     var sound: Boolean
         get() = soundOn
-        set(value) { if (value != soundOn) { soundOn = value; refresh() } }
+        set(value) { if (value != soundOn) { soundOn = value; invalidateCache() } }
 
     /**
      * Only the actions listed here get frames and rows; "setup" is mapped below but is not in the
@@ -86,7 +86,7 @@ class MenuOverlay(activity: Activity) : ScrimOverlayView(activity) {
                     it.width.toFloat(), paint, 0xE6E9C27A.toInt())
             }
             frames["item.$i.text"]?.let {
-                WindowPainter.drawRightAlignedText(canvas, itemStyle, context.getString(label),
+                painter.drawRightAlignedText(canvas, itemStyle, context.getString(label),
                     it.right().toFloat(), it.centerY().toFloat(), it.width.toFloat())
             }
             if (action == "sound") {

@@ -59,7 +59,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         id.startsWith("pick.") -> {
             // The id comes from items, so the suffix is always a whole number.
             val i = id.removePrefix("pick.").toInt()
-            if (i != pickIndex) { pickIndex = i; refresh() }
+            if (i != pickIndex) { pickIndex = i; invalidateCache() }
             true
         }
         else -> false
@@ -70,11 +70,11 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         painter.drawWindow(canvas, window)
 
         frames["title"]?.let {
-            WindowPainter.drawCenteredText(canvas, titleStyle, it,
+            painter.drawCenteredText(canvas, titleStyle, it,
                 context.getString(R.string.pick_partner_title))
         }
         frames["sub"]?.let {
-            WindowPainter.drawCenteredText(canvas, subStyle, it,
+            painter.drawCenteredText(canvas, subStyle, it,
                 context.getString(R.string.pick_partner_sub))
         }
         // Only three pick slots exist in the layout, so further partners are not drawn.
@@ -93,7 +93,7 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
             val circle = CardFrame(frame.centerX() - 29.0, frame.top + 12.0, 58.0, 58.0)
             painter.drawAvatarCircle(canvas, circle, photo(person.avatarKey),
                 if (selected) 0xFFF7DC9C else 0x40FFFFFF, 2f)
-            WindowPainter.drawCenteredText(canvas, partnerStyle,
+            painter.drawCenteredText(canvas, partnerStyle,
                 CardFrame(frame.left + 4, circle.bottom() + 7, frame.width - 8, partnerStyle.style.line.toDouble()),
                 person.name)
         }

@@ -13,7 +13,7 @@ internal class GameViewBinder(private val dto: EntertainmentGameStateDto, privat
         val provider = dto.provider.trim().lowercase(Locale.ROOT)
         // Sud games load into the given layout. Other providers only dispatch their state on the
         // main thread.
-        if (provider == "sud") return owner.loadGame(dto, layout)
+        if (provider == "sud") return owner.loadSudGame(dto, layout)
         withContext(Dispatchers.Main) { owner.dispatchGameStateSuspend(dto) }
     }
 }

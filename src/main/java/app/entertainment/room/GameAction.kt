@@ -2,6 +2,7 @@ package app.entertainment.room
 
 import android.os.SystemClock
 import android.view.View
+import android.widget.LinearLayout
 import app.ui.dialog.PopupHelper
 
 /**
@@ -9,14 +10,14 @@ import app.ui.dialog.PopupHelper
  * other value re-arms the page load.
  */
 class GameAction(
-    private val fragment: BaishunGameFragment,
+    private val fragment: BaishunGameSheet,
     private val action: Int
 ) : Runnable {
 
     /**
      * The bridge argument is ignored; this form always builds action 2.
      */
-    constructor(fragment: BaishunGameFragment, bridge: BaishunJsBridge) : this(fragment, 2)
+    constructor(fragment: BaishunGameSheet, bridge: GameWebBridge) : this(fragment, 2)
 
     override fun run() {
         with(fragment) {
@@ -26,7 +27,7 @@ class GameAction(
                     if (isAllowedUrl(currentUrl)) {
                         trackEvent("baishun.recharge_prompt", true)
                         if (isAdded) {
-                            val dialog = rechargeDialog
+                            val dialog = activeDialog
                             // Keeps a second recharge prompt from stacking over one that is
                             // already showing.
                             if (dialog == null || !dialog.isShowing) {
@@ -34,12 +35,13 @@ class GameAction(
                                 val title = context.getString(2131890057)
                                 val message = context.getString(2131890056)
                                 val confirm = context.getString(2131890060)
-                                rechargeDialog = PopupHelper.show(
+                                // Confirming opens the wallet, as the sheet's wallet button does.
+                                activeDialog = PopupHelper.showConfirmDialog(
+                                    { ToolbarClickListener(fragment, 2).onClick(null) },
                                     context,
                                     title,
                                     message,
-                                    confirm,
-                                    onConfirm = PromptAction(fragment, 1)
+                                    confirm
                                 )
                             }
                         }
@@ -51,11 +53,11 @@ class GameAction(
                             runCatching {
                                 // Resets load tracking and hides the error overlay before the
                                 // balance is pushed and loading restarts.
-                                loadState = AnimationInterpolators.READY
+                                loadState = BaishunGameSheet.LoadState.READY
                                 pendingCheckAt = SystemClock.elapsedRealtime()
                                 errorJob?.cancel()
                                 errorJob = null
-                                binding?.errorOverlay?.visibility = View.GONE
+                                (binding?.list as LinearLayout?)?.visibility = View.GONE
                                 gameConfig?.let { lastUrlKey = buildConfigJson(it) }
                                 getBalance()?.let { pushBalanceToPage(it) }
                                 startLoadWhenReady()

@@ -3,7 +3,6 @@ package app.entertainment.room
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.audience.TaskRunnable
-import dispatch.DispatchTask
 import org.json.JSONObject
 
 class GameWebBridge(
@@ -29,6 +28,6 @@ class GameWebBridge(
 
     @JavascriptInterface
     fun destroy(params: String?) {
-        cache.post(DispatchTask(sheet, 7, this))
+        cache.post(GameAction(sheet, 0))
     }
 }

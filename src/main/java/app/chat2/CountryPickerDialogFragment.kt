@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CountryPickerBinding
 import app.callbacks2.LambdaDispatcher
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.vip.center.VipSearchWatcher
@@ -23,7 +23,7 @@ import java.util.Locale
 class CountryPickerDialogFragment : AppBottomSheetFragment() {
     internal lateinit var adapter: DailyCheckInAdapter
     internal var binding: CountryPickerBinding? = null
-    internal var countries: List<CountryModel> = emptyList()
+    internal var countries: List<GatewayCountryModel> = emptyList()
     internal var selectedCode: Int? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -69,12 +69,12 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
     override fun getTheme(): Int = R.style.AppLiveRoomBottomSheet
 
     private fun filterCountries(locale: Locale, tvNoResults: TextView, query: String) {
-        var result: List<CountryModel> = countries
+        var result: List<GatewayCountryModel> = countries
         // The query and every name go through the same Arabic normalization, so matching ignores
         // those spelling variants.
         val normalizedQuery = HomeRoomCache2.normalizeArabic(query)
         if (normalizedQuery.isNotEmpty()) {
-            val filtered = ArrayList<CountryModel>()
+            val filtered = ArrayList<GatewayCountryModel>()
             for (country in countries) {
                 val iso2 = country.iso2.trim()
                 // Only a two-letter code yields a localized country name; any other code adds an

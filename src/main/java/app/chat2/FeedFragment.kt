@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
 import feature.post.FeedController
-import id.FeedCache
+import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class FeedFragment : Fragment() {
     var discoverState: PageState? = null
     var myState: PageState? = null
 
-    /** The status bar's height, recorded by [PostResultHandler] and applied as the header's top padding. */
+    /** The status bar's height over the header, recorded by [PostResultHandler] when the insets arrive. */
     var topInsetOverride: Int? = null
 
     /** The create-post screen: its result inserts the new post at the top. */
@@ -72,7 +72,7 @@ class FeedFragment : Fragment() {
         repo = MultiTypeDispatcher(context, 24)
         val userId = UserSession2.getUserId(context) ?: 0
         val profileApi = ApiClient.build(context).create(ProfileApi::class.java)
-        val actions = FeedController(this, repo, FeedCache(context, 24), profileApi, ::editPost, true)
+        val actions = FeedController(this, repo, TaggedHolder(context, 24), profileApi, ::editPost, true)
         followingState = PageState(TabType.FOLLOWING, FeedLoader(userId, actions))
         discoverState = PageState(TabType.DISCOVER, FeedLoader(userId, actions))
         myState = PageState(TabType.MY, FeedLoader(userId, actions))

@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.dispatch3.VoiceBubbleManager
+import app.country.GatewayCountryModel
 import app.globalrank.async.GlobalRankAdapter
 import app.network.ApiClient
 import app.session2.UserSession2
+import app.util3.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CheckMyLantaRenResponseDto
-import com.solvifen.app.core.network.model.CountryInfoDto
 import com.solvifen.app.core.network.model.CountryListResponseDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.core.network.model.VoiceBannerDto
@@ -66,7 +67,7 @@ class HomeRoomsFragment : Fragment() {
     var rootView: View? = null
     lateinit var viewPager: ViewPager2
 
-    var countries: List<CountryInfoDto> = emptyList()
+    var countries: List<GatewayCountryModel> = emptyList()
     var selectedCountryId: Int? = null
 
     /** A country list request is running ([FetchCountryListLambda] clears it). */
@@ -259,7 +260,7 @@ class HomeRoomsFragment : Fragment() {
     fun openIntent(intent: Intent) = startActivity(intent)
 
     fun onCountriesLoaded(response: CountryListResponseDto) {
-        countries = response.countries
+        countries = response.countries.map { with(AppUtils) { it.toCountryInfo() } }
         if (selectedCountryId == null) selectedCountryId = response.suggested_country_id
     }
 

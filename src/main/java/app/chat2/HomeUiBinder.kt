@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
+import app.country.GatewayCountryModel
 import app.home.RowsCommitCallback
 import app.util3.ImageLoaderHolder
 import com.solvifen.app.core.network.model.VoiceBannerDto
@@ -77,7 +78,8 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                 }
             }
             4 -> {
-                owner.setSelectedCountry(p1 as Int?)
+                // The country strip hands the chosen country (null: all countries).
+                owner.setSelectedCountry((p1 as GatewayCountryModel?)?.id)
                 return Unit
             }
             5 -> {
@@ -108,7 +110,7 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                     if (url == null) return@run
                     val context = owner.context ?: return@run
                     try {
-                        owner.openIntent(ImageLoaderHolder.buildWebIntent(context, banner.title, url, closable = true))
+                        owner.openIntent(ImageLoaderHolder.createWebIntentWithHeader(context, banner.title, url, showHeader = true))
                     } catch (t: Throwable) {
                         // A banner that cannot be opened is ignored.
                     }
@@ -119,9 +121,10 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                 val view = p1 as PartyCountryStripView
                 // Country taps reuse kind 4 and the globe reuses kind 5, so both routes go through
                 // the same selection and picker logic.
-                view.setOnSelect(HomeUiBinder(owner, 4))
-                view.setOnGlobe(HomeActionsLambda(owner, 5))
-                view.bind(owner.countries, owner.selectedCountryId, animate = false)
+                val selectCountry = HomeUiBinder(owner, 4)
+                view.onSelect = { country -> selectCountry(country) }
+                view.onGlobe = HomeActionsLambda(owner, 5)
+                view.setCountries(owner.countries, owner.selectedCountryId, animated = false)
                 return Unit
             }
         }

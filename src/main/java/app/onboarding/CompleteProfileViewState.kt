@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.country.CountryModel
+import app.country.GatewayCountryModel
 import app.shake.Analytics
 import java.time.LocalDate
 
@@ -12,6 +12,6 @@ data class CompleteProfileViewState(
     val sex: Int?,
     val regionGroupId: Int,
     val regionPicked: Boolean,
-    val country: CountryModel?,
+    val country: GatewayCountryModel?,
     val inviteCode: String
 )

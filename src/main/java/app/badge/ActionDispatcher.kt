@@ -104,7 +104,7 @@ class ActionDispatcher(
                         val openProfile = ActivityCallbackAdapter(activity, 25)
                         // The dialog is built only when the helper allows showing it; otherwise
                         // this branch returns Unit with nothing shown.
-                        if (DialogHelper.canShow(activity)) {
+                        if (DialogHelper.canShowDialog(activity)) {
                             val view = LayoutInflater.from(activity).inflate(2131559004, null, false)
                             // Tracks which required view was last looked up so the thrown error
                             // names the one that is missing.
@@ -171,7 +171,7 @@ class ActionDispatcher(
                                                                     // positive, so id 0 from a missing owner never
                                                                     // becomes clickable.
                                                                     ownerRow.visibility = if (ownerId > 0) View.VISIBLE else View.GONE
-                                                                    val dialog = DialogHelper.showCustom(activity, layout)
+                                                                    val dialog = DialogHelper.showBottomSheet(activity, layout)
                                                                     // The listener is set after the dialog exists
                                                                     // because it needs the dialog handle.
                                                                     ownerRow.setOnClickListener(MediaGridClickListener(dialog, openProfile, ownerId, 1))
@@ -212,11 +212,11 @@ class ActionDispatcher(
                     val pendingAgency = status.pendingAgency
                     if (pendingAgency != null) {
                         val title = activity.getString(2131887263)
-                        val message = activity.getString(2131887262, DateFormats.safeText(pendingAgency.name))
+                        val message = activity.getString(2131887262, DateFormats.wrapIsolate(pendingAgency.name))
                         val confirm = activity.getString(2131887264)
                         // Shown only when the status has a pending agency; its name is passed
                         // through safeText before formatting.
-                        DialogHelper.showConfirm(activity, title, message, confirm, 2131232187, MiroLixDialogAction(activity, 0))
+                        DialogHelper.showInfoDialog(activity, title, message, confirm, 2131232187, MiroLixDialogAction(activity, 0))
                     }
                 }
                 return Unit

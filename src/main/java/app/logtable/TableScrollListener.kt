@@ -58,7 +58,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 val nearBottom = helper.isNearBottom()
                 helper.setUserNearBottom(nearBottom)
                 if (nearBottom) helper.hideNewMessagesIndicator()
-                helper.schedulePersistScrollPosition(0L)
+                helper.schedulePersistScrollPosition(0)
             }
             17 -> if (newState == RecyclerView.SCROLL_STATE_IDLE) (holder as EntertainmentRoomController).scheduleOverlayRefresh()
             18 -> Unit

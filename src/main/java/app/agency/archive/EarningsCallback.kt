@@ -76,7 +76,6 @@ import app.agency.formatAmount
 import app.agency.formatPercent
 import androidx.core.view.isGone
 import app.agency.showEmptyState
-import app.ui.state.bindMemberCard
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
@@ -103,6 +102,7 @@ import app.agency.portal.PasswordSaved
 import app.agency.portal.PasswordFailed
 import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
+import app.agency.BrokerMemberUi
 import app.voice.menu.ResultHolder
 
 /**
@@ -453,18 +453,18 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 item.quaternaryView.visibility = if (i > 0) View.VISIBLE else View.GONE
                 // A name that is empty after emoji stripping falls back to the "unknown" string.
                 // The same text feeds both the avatar placeholder and the label.
-                val secondaryName = row.displayName.stripEmoji()
+                val secondaryName = row.name.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
                 AgencyRowBinder.bindAvatarPlaceholder(
                     avatar      = item.tertiaryView,
                     id      = row.userId,
                     name = secondaryName,
-                    imageUrl   = row.avatarUrl,
+                    imageUrl   = row.avatar,
                     textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
-                item.eighthView.bindOptionalText(row.achievedTarget?.title)
-                item.fifthView.text = row.earnedTicket.kmb().wrapInIsolate()
+                item.eighthView.bindOptionalText(row.target?.title)
+                item.fifthView.text = row.gold.kmb().wrapInIsolate()
                 // Gold icon after the amount, sized relative to the text.
                 val goldIcon = item.fifthView.context.getDrawable(R.drawable.ic_gold_coin)?.mutate()
                 // setCompoundDrawablesRelative draws with the drawable's own bounds, so they must
@@ -479,7 +479,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
         }
         if (state.hasContentAndError()) {
-            val stamp = state.failCount
+            val stamp = state.failures
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
@@ -1093,7 +1093,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     rows.forEachIndexed { index, row ->
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
-                            member = row.copy(rank = index + 1),
+                            member = (row as BrokerMemberUi).copy(rank = index + 1),
                             hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)::invoke
                         )
@@ -1629,7 +1629,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         activity.binding.hintText.setTypeface(null, if (isFriendsTab) 1 else 0)
         activity.binding.titleText.setTypeface(null, if (isFriendsTab) 0 else 1)
         
-        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count)
+        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count.toLong())
 
         // The adapter is swapped only when the tab changes. Reassigning it on every render would
         // reset the list and its scroll position.

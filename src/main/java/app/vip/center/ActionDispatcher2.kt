@@ -27,7 +27,7 @@ import app.friendpicker.PrivacySetting
 import app.games.room.CardGameTable
 import app.valnoto.RoomActionLambda
 import app.media.support.MusicTrack
-import app.picker.AgencyPicker
+import app.pickerstate.PickerState
 import app.profile.relations.PageFragment
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.ui.MultiActionLambda
@@ -113,7 +113,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     return Unit
                 }
                 val fragmentManager = host.childFragmentManager
-                val pickerState = AgencyPicker(
+                val pickerState = PickerState(
                     PrivacySetting.FRIENDS,
                     select.title,
                     host.getString(R.string.agency_picker_send_cp_item),

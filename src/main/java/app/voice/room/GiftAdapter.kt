@@ -347,7 +347,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(iconView).clear(iconView)
                 iconView.setImageDrawable(null)
                 if (url != null && !url.isBlank()) {
-                    val request = Glide.with(iconView).load(url).g().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    val request = Glide.with(iconView).load(url).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     val size = giftHolder.iconSizePx
                     request.override(size, size).o().into(iconView)
                 }
@@ -523,7 +523,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (imageUrl != null && !imageUrl.isBlank()) {
                     // If resolving fails, the raw string is loaded as it is.
                     val resolved = AppUtils.normalizeHttpsUrl(imageUrl) ?: imageUrl
-                    val request = Glide.with(iconView).b().load(resolved).g().o()
+                    val request = Glide.with(iconView).b().load(resolved).dontAnimate().o()
                     val size = thumbHolder.iconSize
                     request.override(size, size).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .u(2131231710).l(2131231710).into(iconView)

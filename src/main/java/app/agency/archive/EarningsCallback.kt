@@ -1142,13 +1142,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         )
                         b.entryCard.iconView.setImageResource(R.drawable.ruble)
                         b.entryCard.labelView.setText(R.string.my_agency_entry_settlement_label)
-                        val settlementText = if (content.pendingRequestsCount > 0)
-                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequestsCount))
+                        val settlementText = if (content.pendingRequests > 0)
+                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequests))
                         else
                             activity.getString(R.string.my_agency_entry_settlement_history)
                         b.entryCard.valueTextView.text = settlementText
                         // The divider is visible only while there are pending requests.
-                        b.entryCard.divider.visibility = if (content.pendingRequestsCount > 0) View.VISIBLE else View.GONE
+                        b.entryCard.divider.visibility = if (content.pendingRequests > 0) View.VISIBLE else View.GONE
                         b.entryCard.actionView.setOnClickListener(EntryNavClickListener(activity, 0))
                         activity.bindBanners(content.agency, role)
                     }
@@ -1158,11 +1158,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         activity.bindEntryCard(b.entryCard, content.agency, role)
                         b.entryCard.titleView.setText(R.string.my_agency_entry_broker_title)
                         val code = content.brokerCode
-                        b.entryCard.subtitleView.text = DateFormats.formatLabel(code)
+                        b.entryCard.subtitleView.text = DateFormats.wrapInIsolate(code)
                         // An empty broker code hides the subtitle rather than leaving a blank row.
                         b.entryCard.subtitleView.visibility = if (code.isNotEmpty()) View.VISIBLE else View.GONE
                         b.entryCard.valueView.visibility = View.VISIBLE
-                        b.entryCard.valueView.text = DateFormats.formatLabel(DateFormats.formatPercent(content.commissionPercent))
+                        b.entryCard.valueView.text = DateFormats.wrapInIsolate(DateFormats.formatPercent(content.commissionPercent))
                         val tview = b.entryCard.valueView
                         val ctx = tview.context
                         // mutate() gives this drawable its own state, so the bounds and white tint
@@ -1187,7 +1187,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // placeholder strings.
                         if (share != null) {
                             val endMs = content.lastPeriodEnd
-                            val periodLabel = AppUtils.formatMonthName(activity, agency.rank, endMs)
+                            val periodLabel = AppUtils.formatMonthName(activity, agency.rankSystem, endMs)
                             // An empty period label falls back to the label without a period.
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)

@@ -76,7 +76,6 @@ import app.agency.formatAmount
 import app.agency.formatPercent
 import androidx.core.view.isGone
 import app.agency.showEmptyState
-import app.ui.state.bindMemberCard
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
@@ -103,6 +102,7 @@ import app.agency.portal.PasswordSaved
 import app.agency.portal.PasswordFailed
 import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
+import app.agency.BrokerMemberUi
 import app.voice.menu.ResultHolder
 
 /**
@@ -453,18 +453,18 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 item.quaternaryView.visibility = if (i > 0) View.VISIBLE else View.GONE
                 // A name that is empty after emoji stripping falls back to the "unknown" string.
                 // The same text feeds both the avatar placeholder and the label.
-                val secondaryName = row.displayName.stripEmoji()
+                val secondaryName = row.name.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
                 AgencyRowBinder.bindAvatarPlaceholder(
                     avatar      = item.tertiaryView,
                     id      = row.userId,
                     name = secondaryName,
-                    imageUrl   = row.avatarUrl,
+                    imageUrl   = row.avatar,
                     textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
-                item.eighthView.bindOptionalText(row.achievedTarget?.title)
-                item.fifthView.text = row.earnedTicket.kmb().wrapInIsolate()
+                item.eighthView.bindOptionalText(row.target?.title)
+                item.fifthView.text = row.gold.kmb().wrapInIsolate()
                 // Gold icon after the amount, sized relative to the text.
                 val goldIcon = item.fifthView.context.getDrawable(R.drawable.ic_gold_coin)?.mutate()
                 // setCompoundDrawablesRelative draws with the drawable's own bounds, so they must
@@ -479,7 +479,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
         }
         if (state.hasContentAndError()) {
-            val stamp = state.failCount
+            val stamp = state.failures
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
@@ -1093,7 +1093,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     rows.forEachIndexed { index, row ->
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
-                            member = row.copy(rank = index + 1),
+                            member = (row as BrokerMemberUi).copy(rank = index + 1),
                             hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)::invoke
                         )
@@ -1142,13 +1142,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         )
                         b.entryCard.iconView.setImageResource(R.drawable.ruble)
                         b.entryCard.labelView.setText(R.string.my_agency_entry_settlement_label)
-                        val settlementText = if (content.pendingRequestsCount > 0)
-                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequestsCount))
+                        val settlementText = if (content.pendingRequests > 0)
+                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequests))
                         else
                             activity.getString(R.string.my_agency_entry_settlement_history)
                         b.entryCard.valueTextView.text = settlementText
                         // The divider is visible only while there are pending requests.
-                        b.entryCard.divider.visibility = if (content.pendingRequestsCount > 0) View.VISIBLE else View.GONE
+                        b.entryCard.divider.visibility = if (content.pendingRequests > 0) View.VISIBLE else View.GONE
                         b.entryCard.actionView.setOnClickListener(EntryNavClickListener(activity, 0))
                         activity.bindBanners(content.agency, role)
                     }
@@ -1158,11 +1158,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         activity.bindEntryCard(b.entryCard, content.agency, role)
                         b.entryCard.titleView.setText(R.string.my_agency_entry_broker_title)
                         val code = content.brokerCode
-                        b.entryCard.subtitleView.text = DateFormats.formatLabel(code)
+                        b.entryCard.subtitleView.text = DateFormats.wrapInIsolate(code)
                         // An empty broker code hides the subtitle rather than leaving a blank row.
                         b.entryCard.subtitleView.visibility = if (code.isNotEmpty()) View.VISIBLE else View.GONE
                         b.entryCard.valueView.visibility = View.VISIBLE
-                        b.entryCard.valueView.text = DateFormats.formatLabel(DateFormats.formatPercent(content.commissionPercent))
+                        b.entryCard.valueView.text = DateFormats.wrapInIsolate(DateFormats.formatPercent(content.commissionPercent))
                         val tview = b.entryCard.valueView
                         val ctx = tview.context
                         // mutate() gives this drawable its own state, so the bounds and white tint
@@ -1187,7 +1187,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // placeholder strings.
                         if (share != null) {
                             val endMs = content.lastPeriodEnd
-                            val periodLabel = AppUtils.formatMonthName(activity, agency.rank, endMs)
+                            val periodLabel = AppUtils.formatMonthName(activity, agency.rankSystem, endMs)
                             // An empty period label falls back to the label without a period.
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
@@ -1629,7 +1629,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         activity.binding.hintText.setTypeface(null, if (isFriendsTab) 1 else 0)
         activity.binding.titleText.setTypeface(null, if (isFriendsTab) 0 else 1)
         
-        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count)
+        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count.toLong())
 
         // The adapter is swapped only when the tab changes. Reassigning it on every render would
         // reset the list and its scroll position.

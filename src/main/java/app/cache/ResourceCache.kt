@@ -33,5 +33,11 @@ class ResourceCache private constructor() {
 
         @JvmStatic
         fun put(query: BoardQuery, board: RoomBoard) = instance.putBoard(query, board)
+
+        /** Drops every cached board of the room (BoardReloadJob, before it reloads the shown one). */
+        @JvmStatic
+        fun evict(roomId: Int) {
+            synchronized(lock) { entries.keys.removeAll { it.roomId == roomId } }
+        }
     }
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.layout.segment.AppHelpers;
 import app.media.loader.MediaTask;
-import app.user.CacheEnabled;
 
 import kotlinx.coroutines.channels.Channel;
 import channels.Closed;
@@ -33,7 +32,7 @@ public final class SvgaManager {
 
     public final Context context;
     public final FrameLayout container;
-    public final CacheEnabled cache;
+    public final Function0<Boolean> cache;
     public final Channel loader;
     public final Object lock;
     public final LinkedHashSet loadingKeys;
@@ -45,7 +44,7 @@ public final class SvgaManager {
                         Context context, 
                         LifecycleOwner owner, 
                         FrameLayout container, 
-                        CacheEnabled cache
+                        Function0<Boolean> cache
                         ) {
         this.context = context;
         this.container = container;

@@ -13,7 +13,7 @@ internal class FrameThrottleListener(
         if (view.reducedEffects && totalTime - lastFrame.element < 33L) return
         lastFrame.element = totalTime
         // The clock is frameInterval added to the animator's total elapsed time.
-        view.clockMillis = frameInterval + totalTime
+        view.setClock(frameInterval + totalTime)
         view.invalidate()
     }
 }

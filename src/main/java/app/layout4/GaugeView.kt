@@ -63,8 +63,8 @@ class GaugeView(context: Context) : View(context, null) {
     // Frame driver for the sheen and pulse clock; runs only while attached and visible.
     private var frameAnimator: TimeAnimator? = null
     private var fillState: Team = Team.NONE          // team whose segment carries the highlight
-    private var tiltAngle = -1f         // 0..1 highlight progress or -1 = no highlight
-    private var bounceProgress = 0f
+    var tiltAngle = -1f         // 0..1 highlight progress or -1 = no highlight
+    var bounceProgress = 0f
     private var swapAnimator: ValueAnimator? = null
     private var pulseAnimator: ValueAnimator? = null
     private var tiltAnimator: ValueAnimator? = null

@@ -7,7 +7,7 @@ import app.lanrerel.Outcome
  * step with the constructor by hand.
  */
 data class MatchState(
-    val phase: AgencyResolveContinuation = AgencyResolveContinuation.IDLE,
+    val phase: GaugeStatus = GaugeStatus.IDLE,
     val roundNumber: Int = 1,
     val clockSec: Int = 0,
     val redScore: Long = 0L,

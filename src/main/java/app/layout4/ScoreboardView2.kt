@@ -210,7 +210,7 @@ class ScoreboardView2 @JvmOverloads constructor(
 
         val phase = state.phase
         // Level strips are drawn empty while IDLE.
-        val isLive = phase != AgencyResolveContinuation.IDLE
+        val isLive = phase != GaugeStatus.IDLE
 
         drawTeamBackground(
             canvas = canvas,
@@ -266,7 +266,7 @@ class ScoreboardView2 @JvmOverloads constructor(
         val statusText: String
 
         when (phase) {
-            AgencyResolveContinuation.HOT -> {
+            GaugeStatus.HOT -> {
                 clockColor = 0xFFFF5A6E.toInt()
                 clockSize = 17f
                 // Negative seconds show as 00:00. Minutes are not capped: 125 gives "02:05" and
@@ -274,7 +274,7 @@ class ScoreboardView2 @JvmOverloads constructor(
                 val s = state.clockSec.coerceAtLeast(0)
                 clockText = "%02d:%02d".format(Locale.US, s / 60, s % 60)
             }
-            AgencyResolveContinuation.DONE -> {
+            GaugeStatus.DONE -> {
                 clockColor = 0xFFFFD36B.toInt()
                 clockSize = 12f
                 clockText = resources.getString(
@@ -295,12 +295,12 @@ class ScoreboardView2 @JvmOverloads constructor(
         }
 
         clockPaint.textSize = clockSize * density
-        val isDone = phase == AgencyResolveContinuation.DONE
+        val isDone = phase == GaugeStatus.DONE
         // letterSpacing is in ems of the text size (clockSize * density), so 0.5 / clockSize gives
         // 0.5dp of spacing at every size.
         clockPaint.letterSpacing = if (isDone) 0f else 0.5f / clockSize
         clockPaint.color = clockColor
-        if (phase == AgencyResolveContinuation.HOT) {
+        if (phase == GaugeStatus.HOT) {
             // 10dp blur as a text shadow (σ ≈ blur/2 → our radius encoding)
             val r = (10f * density / 2f - 0.5f) / 0.57735f
             clockPaint.setShadowLayer(r.coerceAtLeast(0.01f), 0f, 0f, 0xE6FF3C50.toInt())
@@ -313,9 +313,9 @@ class ScoreboardView2 @JvmOverloads constructor(
         // Syncing overrides every phase label.
         statusText = when {
             state.syncing -> resources.getString(R.string.hud_syncing)
-            phase == AgencyResolveContinuation.IDLE -> resources.getString(R.string.hud_cycle, roundStr)
-            phase == AgencyResolveContinuation.HOT -> resources.getString(R.string.hud_battle)
-            phase == AgencyResolveContinuation.DONE -> resources.getString(R.string.hud_final, roundStr)
+            phase == GaugeStatus.IDLE -> resources.getString(R.string.hud_cycle, roundStr)
+            phase == GaugeStatus.HOT -> resources.getString(R.string.hud_battle)
+            phase == GaugeStatus.DONE -> resources.getString(R.string.hud_final, roundStr)
             else -> resources.getString(R.string.hud_next, roundStr)
         }
 

@@ -11,7 +11,7 @@ internal suspend fun progressPollLoop(fragment: ValnoToDialogFragment, poller: C
   while (poller.isActive) {
     delay(20_000)
     if (view.progressOverlay.visibility != View.VISIBLE && !view.claimInProgress && !view.resultShown) {
-      view.loadLuckyBags(interactive = false)
+      view.loadLuckyBags(firstLoad = false)
     }
   }
 }

@@ -10,7 +10,7 @@ internal class ValnoToCollectorStarter(
      * roomId is passed as the userId that balance events must match.
      */
     suspend fun start() {
-        BalanceManager.balanceStore.collect(
+        BalanceManager.balanceFlow.collect(
             MessageRefreshAction(
                 target = owner,
                 userId = roomId,

@@ -8,6 +8,6 @@ internal fun listFetchCoroutine(roomId: Int): suspend CoroutineScope.() -> Unit 
     runCatching {
         // Passes false and an 8000 ms timeout. runCatching swallows any exception, so a failed
         // prefetch has no effect on the room.
-        VoiceMemberCache.fetchMembers(roomId, false, 8000L)
+        VoiceMemberCache.refreshMembers(roomId, false, 8000L)
     }
 }

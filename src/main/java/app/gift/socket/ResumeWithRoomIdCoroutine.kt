@@ -1,10 +1,10 @@
 package app.gift.socket
 
-import app.voice.room.RoomRepository
+import app.voice.room.LantaRenStateCache
 
 /**
  * Drops the cached room so the next read fetches it again.
  */
 internal suspend fun resumeWithRoomIdCoroutine(roomId: Int) {
-    RoomRepository.evictRoom(roomId)
+    LantaRenStateCache.evictRoom(roomId)
 }

@@ -1,10 +1,10 @@
 package app.gift.socket
 
-import app.voice.room.RoomRepository
+import app.voice.room.LantaRenStateCache
 
 /**
  * Evicts by the target id, treated as a room id.
  */
 internal suspend fun resumeWithTargetIdCoroutine(targetId: Int) {
-    RoomRepository.evictRoom(targetId)
+    LantaRenStateCache.evictRoom(targetId)
 }

@@ -21,7 +21,7 @@ internal suspend fun UserHomeActivity.startCall(targetUserId: Int, profileData: 
         // A disallowed call shows the server reason as a toast and returns before any dialog
         // opens; the finally block still runs.
         if (!preflight.allowed) {
-            val msg = activity.getErrorMessage(preflight.reason)
+            val msg = activity.callErrorMessage(preflight.reason)
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             return
         }

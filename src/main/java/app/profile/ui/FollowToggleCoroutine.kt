@@ -15,7 +15,7 @@ suspend fun UserHomeActivity.toggleFollow(targetId: Int) {
 			FollowEvents.publishFollowChange(userId, response.is_following)
 			updateFriendButtons()
 		} catch (_: Exception) {
-			// On failure only the follow text is re-enabled; isFollowing keeps its old value.
-			binding.followText.isEnabled = true
+			// On failure only the follow button is re-enabled; isFollowing keeps its old value.
+			binding.tabContainer.isEnabled = true
 		}
 	}

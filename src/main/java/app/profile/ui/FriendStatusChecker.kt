@@ -18,7 +18,7 @@ internal suspend fun UserHomeActivity.checkFriendStatus(targetUserId: Int, activ
         // disabled and dimmed to 0.4 alpha.
         if (response.is_friend) {
             activity.isFriend = true
-            activity.isSendingFriendRequest = false
+            activity.hasPendingRequest = false
             activity.profile = activity.profile?.copy(canAddFriend = false, friendRequestStatus = -1)
             activity.binding.footerLayout.visibility = View.GONE
         } else {
@@ -28,7 +28,7 @@ internal suspend fun UserHomeActivity.checkFriendStatus(targetUserId: Int, activ
     } catch (e: Exception) {
         activity.binding.footerLayout.isEnabled = true
         activity.binding.footerLayout.alpha = 1.0f
-        activity.isSendingFriendRequest = false
+        activity.hasPendingRequest = false
         // A null profile stays null because of the safe call.
         activity.profile = activity.profile?.copy(friendRequestStatus = -1)
     }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -108,7 +107,7 @@ class UserHomeClickListener(
                     val currentUserId = UserSession.getUserId(activity) ?: return
                     activity.binding.tabContainer.isEnabled = false
                     activity.lifecycleScope.launch {
-                        activity.followUser(currentUserId)
+                        activity.toggleFollow(currentUserId)
                     }
                 }
                 return
@@ -122,17 +121,17 @@ class UserHomeClickListener(
                 }
                 if (!activity.isActionBlocked) {
                     val currentUserId = UserSession.getUserId(activity) ?: return
-                    (activity.binding.sectionState as ImageButton).isEnabled = false
-                    (activity.binding.sectionState as ImageButton).alpha = 0.4f
+                    activity.binding.footerLayout.isEnabled = false
+                    activity.binding.footerLayout.alpha = 0.4f
                     // The button is dimmed and disabled and the flag set before launching, so a
                     // second tap returns early above.
                     activity.hasPendingRequest = true
-                    val model = activity.profileState
+                    val model = activity.currentUserState
                     // Optimistic update: isFollowing is set before the request completes; a null
                     // profile stays null.
-                    activity.profileState = model?.copy(isFollowing = true)
+                    activity.currentUserState = model?.copy(isFollowing = true)
                     activity.lifecycleScope.launch {
-                        activity.sendRequest(currentUserId)
+                        activity.checkFriendStatus(currentUserId, activity)
                     }
                     return
                 }
@@ -141,20 +140,20 @@ class UserHomeClickListener(
                 return
             }
             6 -> {
-                val profile = activity.profileState ?: return
+                val profile = activity.currentUserState ?: return
                 activity.startActivity(ChatMessagesActivity.createIntentDefault(activity, activity.userId, profile.nickName, profile.headImage, null))
                 return
             }
             7 -> {
-                // isVisibleToUser acts as a busy guard here: set before launching, and the footer
-                // button disabled, so the action runs once.
-                if (activity.isVisibleToUser) return
-                val profile = activity.profileState ?: return
+                // isStartingCall acts as a busy guard here: set before launching, and the call
+                // button disabled (CallStarter enables it again), so the action runs once.
+                if (activity.isStartingCall) return
+                val profile = activity.currentUserState ?: return
                 val currentUserId = UserSession.getUserId(activity) ?: return
                 // Acting on one's own profile is ignored.
                 if (currentUserId == activity.userId) return
-                activity.isVisibleToUser = true
-                (activity.binding.footerLayout as ImageButton).isEnabled = false
+                activity.isStartingCall = true
+                activity.binding.sectionState.isEnabled = false
                 activity.lifecycleScope.launch {
                     activity.handleFooterAction(profile, currentUserId)
                 }

@@ -24,7 +24,7 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 
 			when (roomInfoResult) {
 				is NoActiveRoom -> {
-					getViewModel().roomState.value = NoRoomState()
+					viewModel.roomState.value = NoRoomState()
 				}
 				is JoinBlockedEvent -> {
 					val roomId = roomInfoResult.roomId
@@ -67,9 +67,9 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 										// profile's own user; a missing or non-numeric userId
 										// counts as 0, which never matches because hostUserId must
 										// be positive.
-										val needsInput = hostUserId > 0 && hostUserId == (profileState?.userId?.toIntOrNull() ?: 0)
+										val needsInput = hostUserId > 0 && hostUserId == (currentUserState?.userId?.toIntOrNull() ?: 0)
 						                if (needsInput) {
-						                    launchPasscode(roomId, profileId, profileState?.nickName, profileState?.signature)
+						                    launchPasscode(roomId, profileId, currentUserState?.nickName, currentUserState?.signature)
 						                } else {
 						                    lifecycleScope.launch { launchUserHome(roomId, profileId) }
 						                }

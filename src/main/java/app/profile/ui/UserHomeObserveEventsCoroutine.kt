@@ -5,5 +5,5 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 suspend fun UserHomeActivity.observeUserHomeEvents() {
 		// Suspends while collecting loadStateView; each emitted value is passed to
 		// updateUserStats.
-		getViewModel().loadStateView.collect { updateUserStats(it) }
+		viewModel.loadStateView.collect { updateUserStats(it) }
 	}

@@ -5,5 +5,5 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 suspend fun UserHomeActivity.observeUserHomeState() {
 	// Suspends until the flow completes, so the caller's coroutine is tied up for as long as it
 	// collects.
-	getViewModel().loadState.collect { updateUserStats(it) }
+	viewModel.loadState.collect { updateUserStats(it) }
 }

@@ -127,7 +127,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     binding.badgeView1.visibility = View.VISIBLE
 
                     // 相册
-                    val pending = activity.pendingItems
+                    val pending = activity.pagerItems
                     // The album is rebuilt from scratch each time from the three image fields,
                     // trimmed, with blank entries dropped.
                     pending.clear()
@@ -339,7 +339,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     activity.hasPendingUpdate = profile.isBlockedByTarget
                     activity.isFriend = profile.isFriend
                     activity.hasPendingRequest = profile.isFriendRequestPending
-                    activity.profileState = profile
+                    activity.currentUserState = profile
 
                     // header
                     if (activity.isSelf) {
@@ -348,8 +348,8 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         binding.toolbarLayout.visibility = View.VISIBLE
                         // Layout listeners are added once per activity; without this guard every
                         // emission would stack another set of them.
-                        if (!activity.isFrameScheduled) {
-                            activity.isFrameScheduled = true
+                        if (!activity.hasBoundProfile) {
+                            activity.hasBoundProfile = true
                             val toolbar = binding.badgeView1
                             val header = binding.toolbarLayout
 
@@ -406,14 +406,14 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     binding.tabTitleView.isEnabled   = true
 
                     // 个性资料
-                    activity.pendingHomeState = profile
+                    activity.latestHomeState = profile
                     activity.applyHomeEffect(profile)
 
                     // 直播间
                     if (!activity.isSelf) {
                         // The current voice room is requested only for another user, and its
                         // result feeds the room card handled by kind 0.
-                        activity.getViewModel().fetchCurrentLantaRen(userId = activity.userId)
+                        activity.viewModel.fetchCurrentLantaRen(userId = activity.userId)
                     }
                 }
                 is ProfileError -> {

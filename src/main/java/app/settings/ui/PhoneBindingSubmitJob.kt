@@ -1,7 +1,6 @@
 package app.settings.ui
 
 import android.app.Activity
-import android.widget.EditText
 import android.widget.Toast
 import app.account.remote.AccountRepository
 import com.solvifen.app.R
@@ -19,7 +18,7 @@ suspend fun PhoneBindingActivity.submitPhone(userId: Int, target: CodeTarget, ph
                         // exchange branch.
                         mode = PhoneMode.NEW_NUMBER
                         renderState()
-                        (binding.phoneField as EditText).requestFocus()
+                        binding.navSection.requestFocus()
                     } else {
                         codeField.showError(getString(R.string.security_code_invalid))
                     }

@@ -60,11 +60,14 @@ class UserHomeActivity : BaseActivity() {
     var isFriend = false
     var isBlocked = false
 
+    /** A call is being started (the call button's tap until CallStarter ends); repeated taps are ignored. */
+    var isStartingCall = false
+
     var currentUserState: ProfileModel? = null
     var infinityAnimator: ValueAnimator? = null
     var idPulse: ValueAnimator? = null
 
-    val pagerItems = ArrayList<Any>()
+    val pagerItems = ArrayList<String>()
     var pagerAdapter: CompositeAdapter? = null
     var bannerScrollerJob: Job? = null
     var loadJob: Job? = null

@@ -16,7 +16,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         app.settings.ui.PhoneBindingLambda(this, 2)
     )
 
-    lateinit var binding : databinding.ActivitySettingsBinding
+    lateinit var binding : databinding.ActivityPhoneBindingBinding
 
     /** 宿主传入的当前手机号。 */
     private var currentMobile: String? = null
@@ -31,7 +31,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
     private var selectedCountry: login.CountryInfo? = null
 
     /** 是否正在提交；为 true 时主按钮不可用。 */
-    private var submitting: Boolean = false
+    var submitting: Boolean = false
 
     /** 页面当前步骤；初值由宿主是否已绑定手机号推导，切换后通过 [renderState] 刷新界面。 */
     var mode: app.settings.ui.PhoneMode =
@@ -100,7 +100,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = databinding.ActivitySettingsBinding.inflate(layoutInflater)
+        binding = databinding.ActivityPhoneBindingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(
@@ -223,7 +223,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         showPhoneError(null)
         // Clearing the code field and resetting codeSent stops a code entered for the old number
         // from being submitted against the new one after a step change.
-        codeField.binding.codeGroup.text = null
+        codeField.binding.codeInput.text = null
         codeField.showError(null)
         // 切换步骤时清空验证码与错误，并重置发送状态和倒计时显示。
         codeField.codeSent = false

@@ -53,14 +53,14 @@ internal class CodeSubmitCallback(private val ui: PinResetFragment, private val 
                     // NEW and shake.
                     when (ImageLoader.extractErrorCode(it)) {
                         "CODE_INVALID" -> {
-                            ui.setStep(CodeSubmitMode.CODE)
+                            ui.setStep(CodeEntryMode.CODE)
                             ui.showError(message)
                         }
 
                         "RESET_LOCKED" -> ui.showActionDialog(ui.getString(2131890622), message, null, null, 120)
                         "PHONE_NOT_BOUND" -> ui.showDefaultMessage()
                         else -> {
-                            ui.setStep(CodeSubmitMode.NEW)
+                            ui.setStep(CodeEntryMode.NEW)
                             ui.showErrorWithShake(message, true)
                         }
                     }
@@ -79,10 +79,10 @@ internal class CodeSubmitCallback(private val ui: PinResetFragment, private val 
                     val message = it.message.orEmpty()
                     // PIN_ALREADY_SET returns to CURRENT without the flag the other errors pass.
                     if (ImageLoader.extractErrorCode(it) == "PIN_ALREADY_SET") {
-                        ui.setStep(CodeSubmitMode.CURRENT)
+                        ui.setStep(CodeEntryMode.CURRENT)
                         ui.showErrorWithShake(message, false)
                     } else {
-                        ui.setStep(CodeSubmitMode.NEW)
+                        ui.setStep(CodeEntryMode.NEW)
                         ui.showErrorWithShake(message, true)
                     }
                 }

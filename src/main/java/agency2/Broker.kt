@@ -1,13 +1,13 @@
 package agency2
 
 import java.time.LocalDate
-import app.roles.EntryRoles
+import app.ui.util.LeadVisual
 
 /**
  * Broker-side entry data for an agency membership.
  */
 internal data class Broker(
-    val agency: Agency,
+    override val agency: Agency,
     val brokerCode: String,
     /** Broker commission in percent. */
     val commissionPercent: Int,
@@ -15,9 +15,9 @@ internal data class Broker(
     /** Broker share paid for the last period, in cents; null without a last period. */
     val lastShareCents: Long?,
     val lastPeriodEnd: LocalDate?,
-) : ChipRow {
+) : EntryContent {
     /**
      * The role is decided by EntryRoles from this instance, not stored on it.
      */
-    override fun role() = EntryRoles.roleOf(this)
+    override fun role() = LeadVisual.roleOf(this)
 }

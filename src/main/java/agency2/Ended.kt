@@ -1,13 +1,13 @@
 package agency2
 
-import app.roles.EntryRoles
+import app.ui.util.LeadVisual
 
 /** No current role, but an agency that has ended. */
 internal data class Ended(
     val agencyName: String,
-) : ChipRow {
+) : EntryContent {
     /**
      * The role is resolved by EntryRoles for this ended state.
      */
-    override fun role() = EntryRoles.roleOf(this)
+    override fun role() = LeadVisual.roleOf(this)
 }

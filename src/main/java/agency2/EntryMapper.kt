@@ -4,9 +4,9 @@ import agency.AgencyRole
 import app.agency.DateFormats
 import com.solvifen.app.core.network.model.DordeMexEntryDto
 
-/** Maps the entry DTO to a [ChipRow]. */
+/** Maps the entry DTO to a [EntryContent]. */
 internal object EntryMapper {
-    fun fromDto(dto: DordeMexEntryDto): ChipRow {
+    fun fromDto(dto: DordeMexEntryDto): EntryContent {
         val role = AgencyRole.fromValue(dto.role)
         // An agency with id 0 or below is treated as absent, the same as null.
         val agencyDto = dto.agency.takeIf { it != null && it.id > 0 }
@@ -47,11 +47,11 @@ internal object EntryMapper {
         } else {
             val ended = dto.ended
             when {
-                // A role with no valid agency maps to GameHostContext even if ended data exists.
+                // A role with no valid agency maps to EmptyContent even if ended data exists.
                 // So Ended is only produced when the role is unknown.
-                role != null -> GameHostContext
+                role != null -> EmptyContent
                 ended != null -> Ended(ended.agencyName?.trim().orEmpty())
-                else -> GameHostContext
+                else -> EmptyContent
             }
         }
     }

@@ -1,15 +1,15 @@
 package agency2
 
-import app.roles.EntryRoles
+import app.ui.util.LeadVisual
 
 /**
  * Owner-side counts. Each is 0 when the owner block is missing.
  */
 internal data class Owner(
-    val agency: Agency,
+    override val agency: Agency,
     val membersCount: Int,
     val brokersCount: Int,
     val pendingRequests: Int,
-) : ChipRow {
-    override fun role() = EntryRoles.roleOf(this)
+) : EntryContent {
+    override fun role() = LeadVisual.roleOf(this)
 }

@@ -1,8 +1,5 @@
 package analytics2
 
-import hashing.HashCombiner
-import strings.StringBuilderHelper
-
 /**
  * Equality and hash use all three fields, so two instances with the same dataset, URL and key are
  * interchangeable as map or set keys.
@@ -24,7 +21,7 @@ class CloudBridgeCredentials(
     override fun hashCode(): Int {
         // The dataset hash is scaled by 31 before the URL is combined in, so swapping field values
         // changes the result.
-        val combined = HashCombiner.combine(datasetID.hashCode() * 31, 31, cloudBridgeURL)
+        val combined = (datasetID.hashCode() * 31 + cloudBridgeURL.hashCode()) * 31
         return accessKey.hashCode() + combined
     }
 
@@ -36,6 +33,6 @@ class CloudBridgeCredentials(
         sb.append(cloudBridgeURL)
         sb.append(", accessKey=")
         // toString includes accessKey in full, so any log of this object exposes the key.
-        return StringBuilderHelper.appendAndBuild(sb, accessKey, ')')
+        return sb.append(accessKey).append(')').toString()
     }
 }

@@ -30,7 +30,7 @@ import app.banner.HandCallbacks
 import app.table.CardLayout
 import app.cardgame2.CardGameScoreboardModel
 import app.overlay.LabelSource
-import app.overlay.ScoreRow
+import app.cardgame2.Kingdom
 import app.overlay.StatusProvider
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
@@ -95,7 +95,7 @@ class CardGameModule(
                 module.context.getString(2131889599, number)
             }
             val seat = if (allied) round.bidderSeat else round.starterSeat
-            val name = seat?.let { perSeat[it] }?.name
+            val avatarKey = seat?.let { perSeat[it] }?.avatarKey
             val last = closing && index == rounds.lastIndex
             val values = if (allied && teams != null) {
                 listOf(
@@ -105,19 +105,19 @@ class CardGameModule(
             } else {
                 roster.map { round.points.getOrNull(it) ?: 0 }
             }
-            ScoreRow(title, name, last, values)
+            Kingdom(title, avatarKey, last, values)
         }
         val nameOf = PlayerNameResolver(match, 0)
         if (allied && teams != null) {
             val teamTotals = match.scores?.teams?.takeIf { it.size == 2 }
             val us = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, myTeam, TeamSide.US)
             val them = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, 1 - myTeam, TeamSide.THEM)
-            return CardGameScoreboardModel(Pair(us, them), emptyList(), rows, module.context.getString(2131889592))
+            return CardGameScoreboardModel(Pair(us, them), emptyList(), ArrayList(rows), module.context.getString(2131889592))
         }
         // getValue cannot fail here because the earlier check returned null if any roster seat
         // lacked a player.
         val entries = roster.map { Pair(perSeat.getValue(it), nameOf(it)) }
-        return CardGameScoreboardModel(null, entries, rows, module.context.getString(2131889592))
+        return CardGameScoreboardModel(null, entries, ArrayList(rows), module.context.getString(2131889592))
     }
 
     override fun nextState(

@@ -1,6 +1,7 @@
 package app.cardgame2
 
 /**
- * One kingdom; values is an untyped list.
+ * One row of the scoreboard (a round): its title, the avatar key shown beside it, whether it is the
+ * round just completed, and its points per column (+ green, - red).
  */
-data class Kingdom(val title: String, val avatarKey: String?, val current: Boolean, val values: List<Any?>)
+data class Kingdom(val title: String, val avatarKey: String?, val current: Boolean, val values: List<Int>)

@@ -7,11 +7,10 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Shader
-import app.cards2.DynamicLayoutStyle
-import app.cards2.Gradients
-import app.cards2.PaintStyle
+import app.cards2.CardLabel
 import app.cards2.ShadowPresets
 import app.cards2.TextStyles
+import app.cards2.TextStyles2
 import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.layout.segment.layoutSegments
@@ -26,13 +25,13 @@ class VariantSheet(
     private val hasPreview: Boolean
 ) : BaseCardGameView(activity) {
 
-    private val titlePaint = PaintStyle(TextStyles.uiExtraBold16Line21, 0xFFFFFFFF)
-    private val subtitlePaint = PaintStyle(TextStyles.uiRegular11Point5Line16.copy(), 0x9EFFFFFF)
-    private val labelPaint = PaintStyle(TextStyles.uiExtraBold12Point5Line17Alt2, 0xFFF7DC9C)
-    private val segAPaint = PaintStyle(TextStyles.uiExtraBold13Point5Line18Alt2, 0xFFFFFFFF)
-    private val segBPaint = PaintStyle(TextStyles.uiExtraBold13Point5Line18Alt2, 0xFFFFFFFF)
-    private val helpPaint = DynamicLayoutStyle(TextStyles.uiRegular11Line15, 0x9EFFFFFF)
-    private val donePaint = PaintStyle(TextStyles.uiExtraBold15Line20, 0xFF1B1408)
+    private val titlePaint = CardLabel(TextStyles2.uiExtraBold16Line21, 0xFFFFFFFF)
+    private val subtitlePaint = CardLabel(TextStyles2.uiRegular11Point5Line16.copy(), 0x9EFFFFFF)
+    private val labelPaint = CardLabel(TextStyles2.uiExtraBold12Point5Line17Alt2, 0xFFF7DC9C)
+    private val segAPaint = CardLabel(TextStyles2.uiExtraBold13Point5Line18Alt2, 0xFFFFFFFF)
+    private val segBPaint = CardLabel(TextStyles2.uiExtraBold13Point5Line18Alt2, 0xFFFFFFFF)
+    private val helpPaint = CardLabel(TextStyles2.uiRegular11Line15, 0x9EFFFFFF)
+    private val donePaint = CardLabel(TextStyles2.uiExtraBold15Line20, 0xFF1B1408)
 
     override fun drawContent(canvas: Canvas) {
         val f = frames
@@ -94,7 +93,7 @@ class VariantSheet(
                 listOf(Pair(aFrame, segAPaint), Pair(bFrame, segBPaint)).forEachIndexed { i, (rect, paint) ->
                     if (i == selIndex) {
                         painter.drawLayers(canvas, rect, 12f, ShadowPresets.shadowHairline, false)
-                        painter.drawGradientRoundRect(canvas, rect, Gradients.gradientDownRose, 12f)
+                        painter.drawGradientRoundRect(canvas, rect, TextStyles.gradientDownRose, 12f)
                         paint.setColor(0xFF1B1408)
                     } else {
                         paint.setColor(0xBFFFFFFF)
@@ -105,7 +104,7 @@ class VariantSheet(
                     val helpText = selected.second
                     val helpW = it.width.toFloat()
                     helpPaint.setText(helpText, helpW)
-                    helpPaint.drawTextLayout(canvas, it.left.toFloat(), it.top.toFloat(), helpW)
+                    helpPaint.drawText(canvas, it.left.toFloat(), it.top.toFloat(), helpW, (helpPaint.layout?.height ?: 0).toFloat())
                 }
             }
         }
@@ -113,7 +112,7 @@ class VariantSheet(
     }
 
     override var busy = false
-        set(value) { if (field != value) { field = value; requestRedraw() } }
+        set(value) { if (field != value) { field = value; invalidateCache() } }
     /**
      * While busy no hit targets are reported, so taps on the sheet are ignored until busy clears.
      */
@@ -166,15 +165,15 @@ class VariantSheet(
         // The help column is the card width less 32 of padding and the 4 trimmed from the help
         // frame below, so measured line counts match the drawn width.
         val textColWidth = (m.cardWidth - 32F - 4.0).toFloat()
-        val variantLines = DynamicLayoutStyle(TextStyles.uiRegular11Line15, 0xFFFFFFFF)
+        val variantLines = CardLabel(TextStyles2.uiRegular11Line15, 0xFFFFFFFF)
             .setText(options.describeVariant(variant), textColWidth)
-        val modeLines = DynamicLayoutStyle(TextStyles.uiRegular11Line15, 0xFFFFFFFF)
+        val modeLines = CardLabel(TextStyles2.uiRegular11Line15, 0xFFFFFFFF)
             .setText(options.describeMode(mode), textColWidth)
         val offset = if (hasPreview) sheetOffset else null
         // Fixed rows plus the measured help text of both groups
-        val fixedContent = (6.0 + TextStyles.uiExtraBold12Point5Line17Alt2.line + 48.0 + 5.0) * 2 +
-                80.0 + variantLines.toDouble() * TextStyles.uiRegular11Line15.line + 12.0 +
-                modeLines.toDouble() * TextStyles.uiRegular11Line15.line + 14.0 + 46.0 + 18.0
+        val fixedContent = (6.0 + TextStyles2.uiExtraBold12Point5Line17Alt2.line + 48.0 + 5.0) * 2 +
+                80.0 + variantLines.toDouble() * TextStyles2.uiRegular11Line15.line + 12.0 +
+                modeLines.toDouble() * TextStyles2.uiRegular11Line15.line + 14.0 + 46.0 + 18.0
         // With a preview the sheet height is the screen height minus the progress offset and
         // content; in compact layouts it is capped so the content still fits; otherwise it is 150
         // units.
@@ -190,14 +189,14 @@ class VariantSheet(
         // Only applied when a preview exists, matching the offset used for the sheet height.
         offset?.let { layout.applyHeaderOffset(rowFrames, header) }
         listOf(12f to variantLines, 14f to modeLines).forEachIndexed { i, (gapAfter, lines) ->
-            rowFrames.addFrame("label.$i", TextStyles.uiExtraBold12Point5Line17Alt2.line.toDouble(), if (i == 0) 14.0 else 0.0)
+            rowFrames.addFrame("label.$i", TextStyles2.uiExtraBold12Point5Line17Alt2.line.toDouble(), if (i == 0) 14.0 else 0.0)
             val seg = rowFrames.addFrame("seg.$i", 48.0, 6.0)
             // Both halves get weight 1.0, splitting the segment evenly inside a 4-pixel inset; for
             // a 300-wide segment each half is about 144 wide after the 4 gap.
             rowFrames.frames.putAll(layoutSegments(seg.left + 4f, seg.top + 4f, seg.width - 8f, 40.0, listOf("seg.$i.a" to 1.0, "seg.$i.b" to 1.0), 4.0))
             // The help frame is exactly as tall as its measured line count, e.g. 3 lines at a 15
             // line height gives 45.
-            rowFrames.addFrame("help.$i", lines.toInt() * TextStyles.uiRegular11Line15.line.toDouble(), 5.0, rowFrames.frameWidth-4.0)
+            rowFrames.addFrame("help.$i", lines.toInt() * TextStyles2.uiRegular11Line15.line.toDouble(), 5.0, rowFrames.frameWidth-4.0)
             rowFrames.cursorY += gapAfter
         }
         rowFrames.addFrame("button.done", 46.0)

@@ -12,7 +12,7 @@ class ProviderConfigLoader(
 ) {
     suspend fun load() {
         try {
-            val context = sheet.hostContext() ?.applicationContext ?: sheet.fallbackContext()?.applicationContext
+            val context = sheet.context?.applicationContext ?: sheet.activity?.applicationContext
             context?.let { ctx -> runCatching { BalanceManager.fetchBalance(ctx, "baishun.provider_config", false) } }
             val roomId = sheet.roomId.takeIf { it > 0 }
             val result = sheet.cacheLazy.value.getProviderConfig("baishun", roomId, forceRefresh=forceRefresh)
@@ -39,7 +39,7 @@ class ProviderConfigLoader(
         } catch (error: Exception) {
             val durationMs = SystemClock.elapsedRealtime() - openedAtRealtimeMs
             error.message?.let { message ->
-                fe.j_2.K0(80, message)
+                message.take(80)
             }
             sheet.showErrorResource(R.string.fudo_config_failed)
         }

@@ -13,7 +13,7 @@ internal suspend fun GameRoomFragment.startEntertainmentGame(gameId: String) {
         try {
             ApiClient.loadFailureLog().startEntertainmentGame(
                 roomId = roomId,
-                request = EntertainmentStartGameRequestDto("sud", gameId, 4),
+                body = EntertainmentStartGameRequestDto("sud", gameId, 4),
             )
             try {
                 // A failure while posting the result is ignored so the panel still closes.
@@ -32,7 +32,7 @@ internal suspend fun GameRoomFragment.startEntertainmentGame(gameId: String) {
         } catch (error: retrofit2.HttpException) {
             val message = VoiceChatUtils.describeApiError(
                 context = requireContext(),
-                error = VoiceChatUtils.parseHttpException(error),
+                apiError = VoiceChatUtils.parseHttpException(error),
             )
             if (!message.isNullOrBlank()) {
                 try {
@@ -42,7 +42,7 @@ internal suspend fun GameRoomFragment.startEntertainmentGame(gameId: String) {
                 return
             }
             // Statuses other than 403 show the server message or a generic fallback.
-            if (error.a != 403) {
+            if (error.code() != 403) {
                 val fallback = error.message?.takeIf(String::isNotBlank) ?: getString(R.string.voice_room_operation_failed)
                 try {
                     Toast.makeText(requireContext(), fallback, Toast.LENGTH_SHORT).show()

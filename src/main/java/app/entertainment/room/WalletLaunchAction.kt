@@ -21,8 +21,8 @@ class WalletLaunchAction(
         0 -> GamesCache(owner.requireContext().applicationContext)
         else -> {
             owner.context?.let { ctx ->
-                owner.balanceBeforeWallet = owner.langToString(owner.balance)
-                owner.walletLauncher.launch(WalletActivity.createWalletIntent(ctx), null)
+                owner.unusedKey = BaishunGameSheet.balanceToString(owner.getBalance())
+                owner.permissionLauncher.launch(WalletActivity.createWalletIntent(ctx), null)
             }
             Unit
         }

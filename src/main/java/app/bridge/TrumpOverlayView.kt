@@ -77,7 +77,7 @@ class TrumpOverlayView(
                 painter.drawLayers(canvas, discFrame, discFrame.width.toFloat() / 2.0f, ShadowLayers.disc, false)
                 painter.fillRoundRect(canvas, discFrame, 4294965480L, discFrame.width.toFloat() / 2.0f)
                 // hearts and diamonds are drawn red, the other suits dark
-                cache.spareRenderer.drawSuitWithColor(canvas, suit, (discFrame.centerX() - 24.0f / 2.0f), (discFrame.centerY() - 24.0f / 2.0f), 24.0f, (if (suit != "H" && suit != "D") 4279968048L else 4291305530L).toInt())
+                cache.spareRenderer.drawSuitWithColor(canvas, suit, (discFrame.centerX() - 24.0f / 2.0f).toFloat(), (discFrame.centerY() - 24.0f / 2.0f).toFloat(), 24.0f, (if (suit != "H" && suit != "D") 4279968048L else 4291305530L).toInt())
             }
             // A suit with no name frame skips only its label; its card and disc are already drawn.
             val nameFrame = frames.get("suit.$suit.name") ?: continue

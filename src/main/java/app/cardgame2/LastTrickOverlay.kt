@@ -19,7 +19,7 @@ class LastTrickOverlay(
     private val titleStyle = CardLabel(TextStyles2.uiExtraBold18Line24, 0xFFFFFFFF)
     private val subStyle = CardLabel(TextStyles2.uiRegular12Point5Line18Point75, 0x9EFFFFFF)
     private val nameStyle = CardLabel(TextStyles2.uiSemiBold15Line20, 0xFFFFFFFF)
-    private val badgeStyle = CardLabel(CardTextStyle(10f, 700, "ui", 14f, 48), 0xFFF7DC9C)
+    private val badgeStyle = CardLabel(CardTextStyle(10f, 700, "ui", 14f), 0xFFF7DC9C)
     private val closeStyle = CardLabel(TextStyles2.uiExtraBold13Point5Line18, 0xFFFFFFFF)
 
     private val offsets = FloatArray(4)

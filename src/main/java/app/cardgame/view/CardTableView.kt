@@ -43,7 +43,7 @@ class CardTableView(
     private val cardViews = ArrayList<CardMotionState>(13)
 
     /** Fast lookup beside [cardViews], by card code. */
-    private val viewsByCode = HashMap<String, CardMotionState>(32)
+    internal val viewsByCode = HashMap<String, CardMotionState>(32)
 
     /** Which art to paint with. */
     var cardStyle = CardSize.CARD
@@ -59,7 +59,7 @@ class CardTableView(
     var liftStartTime = 0f
 
     /** Number of face-down slots while the hand has no faces yet. */
-    private var pendingDealCount = 0
+    internal var pendingDealCount = 0
 
     /** Lets the next update deal again although card views already exist. */
     var needsRelayout = false
@@ -99,8 +99,8 @@ class CardTableView(
     private val gestureExclusion = HandTouchTracker(gestures, resources.displayMetrics.density)
 
     /** Codes kept out of the hand's slots until [settled] clears them. */
-    private val pinnedCodes = HashSet<String>()
-    private var hand: List<CardFace> = emptyList()
+    internal val pinnedCodes = HashSet<String>()
+    internal var hand: List<CardFace> = emptyList()
     private var allowsInput = false
 
     val cardPool = ArrayList<CardView2>(13)
@@ -555,7 +555,7 @@ class CardTableView(
         )
     }
 
-    private fun updateCardDepths() {
+    internal fun updateCardDepths() {
         cardViews.forEachIndexed { i, view ->
             if (view !== liftedCard) view.cardView.translationZ = i.toFloat()
         }

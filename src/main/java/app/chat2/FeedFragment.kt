@@ -97,6 +97,7 @@ class FeedFragment : Fragment() {
             }
         })
         pager.setCurrentItem(selectedTab.ordinal, false)
+        if (!stateOf(selectedTab).hasLoadedOnce) loadTab(selectedTab, reset = false)
         viewLifecycleOwner.lifecycleScope.launch { InitCoroutine(this@FeedFragment).invoke() }
     }
 

@@ -2,6 +2,6 @@ package app.chat2
 
 class FetchRoomsAction(private val viewModel: HomeRoomsFragment, private val roomIds: List<Int>) {
     suspend fun run() = viewModel.roomsRepo.let { repo ->
-        if (roomIds.isEmpty()) emptyList() else repo.api.fetchRoomsByIds(roomIds.joinToString(",") { it.toString() })
+        if (roomIds.isEmpty()) emptyList() else repo.api.getRecentVoiceRooms(roomIds.joinToString(",") { it.toString() })
     }
 }

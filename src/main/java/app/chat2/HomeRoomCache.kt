@@ -18,7 +18,7 @@ import org.json.JSONObject
 class HomeRoomCache(
     val context: Context,
 ) {
-    private val countryRepository: HomeVoiceApi = ApiClient.homeVoiceApi()
+    val api: HomeVoiceApi = ApiClient.homeVoiceApi()
     private val cacheTtlMs: Long = 60_000L
 
     private var countryList: CountryListResponseDto? = null
@@ -72,7 +72,7 @@ class HomeRoomCache(
             return cached
         }
         val response = try {
-            countryRepository.getVoiceRegionCountries(regionId)
+            api.getVoiceRegionCountries(regionId)
         } catch (e: Exception) {
             // On a network failure the stale memory copy for the same region wins, then the disk
             // copy; both may give null.
@@ -166,8 +166,8 @@ class HomeRoomCache(
         val list = when (tab) {
             // The VOICE tab never loads rooms here.
             ChatMode.VOICE -> return emptyList()
-            ChatMode.LIVE -> Analytics.loadVoiceRooms(countryRepository, 200, null, regionId, x)
-            ChatMode.PARTY -> Analytics.loadVoiceRooms(countryRepository, 200, 7, null, null)
+            ChatMode.LIVE -> Analytics.loadVoiceRooms(api, 200, null, regionId, x)
+            ChatMode.PARTY -> Analytics.loadVoiceRooms(api, 200, 7, null, null)
         }
         // Rooms with no current audience are hidden.
         return list.filter { it.current_audience > 0 }
@@ -179,7 +179,7 @@ class HomeRoomCache(
     ): List<LantaRenDto> {
         // Without a country there is nothing to query, so no request is made.
         if (countryId == null) return emptyList()
-        return countryRepository.getSocialVoiceRooms(
+        return api.getSocialVoiceRooms(
             filter = request.path,
             countryId = countryId,
             pageSize = 200,

@@ -109,6 +109,8 @@ class HomeRoomsFragment : Fragment() {
             }
         })
         viewPager.setCurrentItem(currentTab.ordinal, false)
+        // The shown tab loads with the view (its cached list first); the others load when selected.
+        loadTab(currentTab, false, true, false)
         loadBanners()
         if (countries.isEmpty() && !locationRequested) {
             locationRequested = true
@@ -191,7 +193,7 @@ class HomeRoomsFragment : Fragment() {
             }
         }
         try {
-            val api = ApiClient.homeVoiceApi()
+            val api = roomsRepo.api
             val rooms = withContext(Dispatchers.IO) {
                 when (tab) {
                     HomeTab.FOLLOW -> if (userId == null) emptyList() else api.getVoiceRooms(200, null, userId, null)

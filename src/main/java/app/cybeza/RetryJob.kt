@@ -1,12 +1,12 @@
 package app.cybeza
 
-import app.voice.room.RoomRepository
+import app.voice.room.LantaRenStateCache
 
 class RetryJob(
     private val userId: Int
 ) {
     suspend fun run() {
         // Errors are ignored
-        runCatching { RoomRepository.evictRoom(userId) }
+        runCatching { LantaRenStateCache.evictRoom(userId) }
     }
 }

@@ -3,10 +3,11 @@ package app.voice.room;
 import com.solvifen.app.feature.voice.VoiceRippleOverlayView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 
-import app.vip.center.VipPanelFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import collections.IterablesUtil;
 import collections.MapsUtil;
 
@@ -14,8 +15,8 @@ import collections.MapsUtil;
  * Ripple overlay views keyed by seat id. The LinkedHashMap keeps the input order.
  */
 public final class RippleOverlayRegistry {
-    public VipPanelFunction overlayListener;
-    public final LinkedHashMap overlaysByKey;
+    public Function2<? super Integer, ? super Integer, Unit> overlayListener;
+    public final LinkedHashMap<Integer, VoiceRippleOverlayView> overlaysByKey;
 
     public RippleOverlayRegistry(ArrayList arrayList) {
         // Sizes the map for the entry count, with a floor of 16 buckets.
@@ -23,16 +24,16 @@ public final class RippleOverlayRegistry {
         if (capacity < 16) {
             capacity = 16;
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
-        for (RippleSeatEntry rippleSeatEntry : (ArrayList<RippleSeatEntry>) arrayList) {
+        LinkedHashMap<Integer, VoiceRippleOverlayView> linkedHashMap = new LinkedHashMap<>(capacity);
+        for (OverlayConfig rippleSeatEntry : (ArrayList<OverlayConfig>) arrayList) {
             // When seat ids repeat, the later entry's view replaces the earlier one.
-            linkedHashMap.put(rippleSeatEntry.seatId, rippleSeatEntry.view);
+            linkedHashMap.put(rippleSeatEntry.getSeatId(), rippleSeatEntry.getView());
         }
         this.overlaysByKey = linkedHashMap;
     }
 
     public final void resetOverlays() {
-        for (VoiceRippleOverlayView voiceRippleOverlayView : (Collection<VoiceRippleOverlayView>) this.overlaysByKey.values()) {
+        for (VoiceRippleOverlayView voiceRippleOverlayView : this.overlaysByKey.values()) {
             // Clearing lastActiveAt before refresh lets each overlay redraw as inactive.
             voiceRippleOverlayView.lastActiveAt = 0L;
             voiceRippleOverlayView.refresh();

@@ -15,7 +15,7 @@ import kotlin.math.max
  */
 internal class VoiceAudioUiController(
     private val rtcEngine: RtcEngine,
-    private val rippleHost: RippleHost,
+    private val rippleHost: RippleOverlayRegistry,
     private val micButton: ImageView,
     private val speakerButton: ImageView,
     private val isOnSeatProvider: BooleanProvider,
@@ -235,7 +235,7 @@ internal class VoiceAudioUiController(
 
             val isSelf = selfIndex != null && index == selfIndex
             isOnSeatProvider()
-            val listener = rippleHost.target
+            val listener = rippleHost.overlayListener
             if (listener != null) {
                 val safeLevel = if (isSelf && selfMuted) 0 else level
                 listener(index, safeLevel)
@@ -315,7 +315,7 @@ internal class VoiceAudioUiController(
                 lastSeenTimeByIndex.remove(index)
                 val overlay = rippleHost.overlaysByKey[index] ?: continue
                 overlay.activeUntil = 0L
-                overlay.reset()
+                overlay.resetRipple()
             }
         }
         // Drops state for indices that are no longer occupied at all.

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import androidx.datastore.dataStoreFile
-import app.session2.BalanceManager
 import com.solvifen.app.feature.wallet.WalletActivity
 import storage.StorageFiles
 import java.io.File
@@ -72,33 +71,6 @@ class Provider2(
                 val file = context.dataStoreFile("firebaseSessions/sessionDataStore.data")
                 StorageFiles.prepare(file)
                 file
-            }
-            // Persist the current balance only when it differs from the stored one
-            9 -> {
-                // The pending flag is cleared even when there is no balance to write.
-                BalanceManager.pendingPersist.set(false)
-                val value = BalanceManager.balanceFlow.value
-                if (value != null) {
-                    val sharedPreferences =
-                        context.getSharedPreferences("current_user_balance_store", Context.MODE_PRIVATE)
-                    // Missing keys read as 0 for user_id and -1 otherwise. updated_at is not
-                    // compared, so a change only to the timestamp is not saved.
-                    if (sharedPreferences.getInt("user_id", 0) != value.userId ||
-                        sharedPreferences.getInt("diamonds", -1) != value.diamonds ||
-                        sharedPreferences.getInt("ticket", -1) != value.ticket ||
-                        sharedPreferences.getInt("silver_coin", -1) != value.silverCoin
-                    ) {
-                        // commit() writes synchronously and blocks until the write is done.
-                        sharedPreferences.edit()
-                            .putInt("user_id", value.userId)
-                            .putInt("diamonds", value.diamonds)
-                            .putInt("ticket", value.ticket)
-                            .putInt("silver_coin", value.silverCoin)
-                            .putLong("updated_at", value.updatedAt)
-                            .commit()
-                    }
-                }
-                Unit
             }
             else -> {
                 // Any other kind wipes the whole balance store synchronously.

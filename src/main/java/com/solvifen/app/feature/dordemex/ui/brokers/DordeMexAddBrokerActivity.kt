@@ -43,6 +43,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -76,7 +77,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131361893) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361893)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131361953)?.let(AvatarRowBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131361953)?.let(AvatarRowBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131361953)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362041) as TextView? ?: throw NullPointerException(
@@ -88,7 +89,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362047) as ImageView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362047)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362522)?.let(HeaderBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362522)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362522)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362523) as TextView? ?: throw NullPointerException(
@@ -118,7 +119,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362782) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362782)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362783)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362783)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362783)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362784) as LinearLayout? ?: throw NullPointerException(
@@ -127,16 +128,16 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362786) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362786)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362787)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362787)?.let(TripleTextBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362787)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362866)?.let(AvatarBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362866)?.let(AvatarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362866)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362934) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362934)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362935)?.let(HeaderBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362935)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362935)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131362936) as ImageView? ?: throw NullPointerException(
@@ -151,10 +152,10 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131362939) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362939)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131362944)?.let(AvatarBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131362944)?.let(AvatarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131362944)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131363013)?.let(ToolbarBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131363013)?.let(ToolbarBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363013)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131363469) as TextView? ?: throw NullPointerException(
@@ -178,7 +179,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131363803) as TextView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363803)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131363894)?.let(HeaderBinding::bind) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131363894)?.let(HeaderBinding::bind) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131363894)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131363896) as TextView? ?: throw NullPointerException(
@@ -220,7 +221,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131364316) as NestedScrollView? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364316)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131364327)?.let(ComponentHolder::bindSearchBox) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131364327)?.let(ComponentHolder::bindSearchBox) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364327)}"
                 ),
                 ViewBindings.findChildViewById(root, 2131364347) as TextView? ?: throw NullPointerException(
@@ -244,7 +245,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
                 ViewBindings.findChildViewById(root, 2131364584) as LinearLayout? ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364584)}"
                 ),
-                ViewBindings.findChildViewById(root, 2131364779)?.let(ImageTextRowBinding::bindPrimary) ?: throw NullPointerException(
+                ViewBindings.findChildViewById<View>(root, 2131364779)?.let(ImageTextRowBinding::bindPrimary) ?: throw NullPointerException(
                     "Missing required view with ID: ${rootResources.getResourceName(2131364779)}"
                 )
             )

@@ -31,7 +31,7 @@ import app.core.refresh.BaseActivity
  */
 class CaldeLiaActivity : BaseActivity() {
 
-    private val viewModel: LookViewModel by viewModels()
+    internal val viewModel: LookViewModel by viewModels()
 
     lateinit var binding: ActivityMyLookBinding
 
@@ -71,7 +71,7 @@ class CaldeLiaActivity : BaseActivity() {
      * cancelled in [onStop].
      */
     private var activeTab: Int? = null
-    private var sessionId: Long? = null
+    internal var sessionId: Long? = null
     private var loadJob: Job? = null
 
     /**

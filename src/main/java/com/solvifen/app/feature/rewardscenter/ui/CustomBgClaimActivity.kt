@@ -36,19 +36,19 @@ import app.obvotor.ObvoTorSubmission
 
 class CustomBgClaimActivity : BaseActivity() {
 
-    private var purchaseId = 0
-    private var roomId = 0
-    private var kind = 1
+    internal var purchaseId = 0
+    internal var roomId = 0
+    internal var kind = 1
     private var days = 0
-    private var screen: CustomBgClaimScreen = ClaimScreenUtils.buildScreen(null)
-    private var progressState: ProgressLabel? = null
+    internal var screen: CustomBgClaimScreen = ClaimScreenUtils.buildScreen(null)
+    internal var progressState: ProgressLabel? = null
     private var refreshJob: Job? = null
 
     private val presenter =
         CacheEntry(this, ClaimStrings(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel)) { refreshClaim(false) }
-    private lateinit var pullRefresh: PullRefreshController
+    internal lateinit var pullRefresh: PullRefreshController
 
-    private lateinit var binding: MultiLayoutBinding
+    internal lateinit var binding: MultiLayoutBinding
 
     private var dialog: ObvoTorSubmission? = null
     private var pendingId: Int? = null
@@ -175,7 +175,7 @@ class CustomBgClaimActivity : BaseActivity() {
         )
     }
 
-    private fun refreshClaim(refresh: Boolean) {
+    internal fun refreshClaim(refresh: Boolean) {
         // Cancelling the previous job keeps an older, slower fetch from binding its result over a
         // newer one.
         refreshJob?.cancel()
@@ -196,19 +196,19 @@ class CustomBgClaimActivity : BaseActivity() {
         }
     }
 
-    private fun bindScreen(screen: CustomBgClaimScreen) = with(binding) {
+    internal fun bindScreen(screen: CustomBgClaimScreen) = with(binding) {
         // The last bound screen is kept because the preview click reads its previewUrl.
         this@CustomBgClaimActivity.screen = screen
         // The progress state is read once so the enabled state, the label and the spinner
         // visibility all agree for this bind.
         val progress = progressState
 
-        // The three step views are indexed in parallel with screen.steps, stepIcons and
-        // stepLabels, so each of those lists must hold at least three entries.
+        // The three step views are indexed in parallel with screen.steps, stepIconIds and
+        // stepLabelIds, so each of those lists must hold at least three entries.
         listOf(stepOne, stepTwo, stepThree).onEachIndexed { i, step ->
             val status = screen.steps[i]
-            val tone = ClaimScreenUtils.stepIcons[i]
-            val lbl = ClaimScreenUtils.stepLabels[i]
+            val tone = ClaimScreenUtils.stepIconIds[i]
+            val lbl = ClaimScreenUtils.stepLabelIds[i]
 
             val ctx = step.root.context
 
@@ -230,8 +230,8 @@ class CustomBgClaimActivity : BaseActivity() {
 
         // Each connector takes its colour from the step it leads into, so viewC follows step two
         // and viewB follows step three.
-        viewC.setBackgroundColor(ClaimScreenUtils.connectorColor(root.context, screen.steps[1]))
-        viewB.setBackgroundColor(ClaimScreenUtils.connectorColor(root.context, screen.steps[2]))
+        viewC.setBackgroundColor(ClaimScreenUtils.stepColor(root.context, screen.steps[1]))
+        viewB.setBackgroundColor(ClaimScreenUtils.stepColor(root.context, screen.steps[2]))
 
         screen.pill?.let {
             val ctx = root.context

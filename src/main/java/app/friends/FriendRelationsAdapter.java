@@ -19,7 +19,8 @@ import android.widget.TextView;
 
 import app.badge3.Options;
 import app.callbacks2.LambdaDispatcher;
-import app.mirolix.RewardsCallbackAdapter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.ui.binding.DetailRowBinding;
 import app.ui.binding.MultiStateBinding;
 import app.ui.window.AgencyRowBinder;
@@ -46,13 +47,13 @@ import kotlin.NoWhenBranchMatchedException;
  * other item type throws.
  */
 public final class FriendRelationsAdapter extends ListAdapter {
-	public final RewardsCallbackAdapter resolveName;
-	public final RewardsCallbackAdapter acceptAction;
-	public final RewardsCallbackAdapter rejectAction;
-	public final RewardsCallbackAdapter removeAction;
+	public final Function1<? super Long, String> resolveName;
+	public final Function1<? super ProfileRelationUserDto, Unit> acceptAction;
+	public final Function1<? super ProfileRelationUserDto, Unit> rejectAction;
+	public final Function1<? super ProfileRelationUserDto, Unit> removeAction;
 	public final LambdaDispatcher openProfile;
 
-	public FriendRelationsAdapter(RewardsCallbackAdapter resolveName, RewardsCallbackAdapter acceptAction, RewardsCallbackAdapter rejectAction, RewardsCallbackAdapter removeAction, LambdaDispatcher openProfile) {
+	public FriendRelationsAdapter(Function1<? super Long, String> resolveName, Function1<? super ProfileRelationUserDto, Unit> acceptAction, Function1<? super ProfileRelationUserDto, Unit> rejectAction, Function1<? super ProfileRelationUserDto, Unit> removeAction, LambdaDispatcher openProfile) {
 		super(RequestDiffCallback.INSTANCE);
 		this.resolveName = resolveName;
 		this.acceptAction = acceptAction;
@@ -150,7 +151,7 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			((UserIdBadgeView) binding.actionSection).setIdFrom(special_id_code, display_id, user.getUser_id(), user.getId_style());
 			Long requestedAt = row.getRequestedAtMillis();
 			// A null time text hides both the time label and its companion view.
-			String timeText = (String) this.resolveName.invoke(requestedAt);
+			String timeText = this.resolveName.invoke(requestedAt);
 			TextView textView = (TextView) binding.refreshLayout;
 			textView.setText(timeText);
 			textView.setVisibility(timeText == null ? 8 : 0);

@@ -54,7 +54,7 @@ class FamilyDetailClickListener(
                 } else if (activity.memberState == MembershipState.VIEWER) {
                     // When myState is null, a state rebuilt from the view model's cached state is
                     // used instead.
-                    val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.getViewModel().cachedState())
+                    val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.cachedState())
                     // The join status is always passed as "none"; the outcome depends on myState
                     // and the member count against the limit.
                     val policy = JoinActionResolver.resolveJoinAction(
@@ -135,7 +135,7 @@ class FamilyDetailClickListener(
                 }
             }
             8 -> {
-                val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.getViewModel().cachedState())
+                val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.cachedState())
                 // Leader requires all three conditions: the state belongs to this family, the role
                 // is "leader", and the membership state starts with "active_".
                 val isLeader = context.family_id == activity.familyId &&

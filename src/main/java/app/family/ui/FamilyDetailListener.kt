@@ -29,45 +29,45 @@ class FamilyDetailListener(
                 if (result.resultCode == Activity.RESULT_OK &&
                     result.data?.getBooleanExtra("family_changed", false) == true) {
                     // The same five fields are cleared before the rooms reload in every branch.
-                    android.support.v4.media.session.b_2.a = null
-                    com.bumptech.glide.c_2.h = null
+                    app.family.FamilyDetailStateCache.state = null
+                    app.family.FamilyDetailStateCache.record = null
                     ViewFinder.cachedView = null
                     ImageLoaderHolder.sdkInstance = null
                     ReflectUtils.cache = null
-                    activity.loadRooms(forceRefresh = false, isBackground = false)
+                    activity.loadRooms(showLoading = false, silent = false)
                 }
             }
             1 -> {
                 if (result.resultCode == Activity.RESULT_OK &&
                     result.data?.getBooleanExtra("family_members_changed", false) == true) {
-                    android.support.v4.media.session.b_2.a = null
-                    com.bumptech.glide.c_2.h = null
+                    app.family.FamilyDetailStateCache.state = null
+                    app.family.FamilyDetailStateCache.record = null
                     ViewFinder.cachedView = null
                     ImageLoaderHolder.sdkInstance = null
                     ReflectUtils.cache = null
-                    activity.loadRooms(forceRefresh = false, isBackground = false)
+                    activity.loadRooms(showLoading = false, silent = false)
                 }
             }
             3 -> {
                 if (result.resultCode == Activity.RESULT_OK &&
                     result.data?.getBooleanExtra("family_info_changed", false) == true) {
-                    android.support.v4.media.session.b_2.a = null
-                    com.bumptech.glide.c_2.h = null
+                    app.family.FamilyDetailStateCache.state = null
+                    app.family.FamilyDetailStateCache.record = null
                     ViewFinder.cachedView = null
                     ImageLoaderHolder.sdkInstance = null
                     ReflectUtils.cache = null
-                    activity.loadRooms(forceRefresh = false, isBackground = false)
+                    activity.loadRooms(showLoading = false, silent = false)
                 }
             }
             else -> {
                 if (result.resultCode == Activity.RESULT_OK &&
                     result.data?.getBooleanExtra("transfer_ownership_changed", false) == true) {
-                    android.support.v4.media.session.b_2.a = null
-                    com.bumptech.glide.c_2.h = null
+                    app.family.FamilyDetailStateCache.state = null
+                    app.family.FamilyDetailStateCache.record = null
                     ViewFinder.cachedView = null
                     ImageLoaderHolder.sdkInstance = null
                     ReflectUtils.cache = null
-                    activity.loadRooms(forceRefresh = false, isBackground = false)
+                    activity.loadRooms(showLoading = false, silent = false)
                 }
             }
         }
@@ -79,7 +79,7 @@ class FamilyDetailListener(
         val statusBarHeight = statusTop
 
         // Original paddings and height are cached on the first pass so insets are never added twice
-        val headerLayout = activity.binding.headerLayout
+        val headerLayout = activity.binding.headerContainer
         // pendingFamilyId holds the header's original top padding. Example: 16 with a 24 status
         // bar gives 40 on every pass, never 64.
         val headerPaddingTop = activity.pendingFamilyId ?: run {
@@ -117,7 +117,7 @@ class FamilyDetailListener(
             toolbar.layoutParams = lp
         }
 
-        val footer = activity.binding.toolbarBinding.root
+        val footer = activity.binding.bottomBar.root
         val hasFooter = footer.visibility == View.VISIBLE
 
         val scrollView = activity.binding.scrollView

@@ -34,7 +34,7 @@ class UserHomeClickListener(
                 return
             }
             1 -> {
-                activity.pickMediaLauncher.launch(Intent(activity, EditProfileActivity::class.java))
+                activity.buyMerchantHubLauncher.launch(Intent(activity, EditProfileActivity::class.java))
                 return
             }
             2 -> {
@@ -160,7 +160,7 @@ class UserHomeClickListener(
                 return
             }
             8 -> {
-                activity.galleryLauncher.launch(Intent(activity, DynamicCreatePostActivity::class.java))
+                activity.dialEntranceCallLauncher.launch(Intent(activity, DynamicCreatePostActivity::class.java))
                 return
             }
             else -> {

@@ -79,8 +79,8 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         .p()
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .override(avatarSize, avatarSize)
-                        .b()
-                        .g()
+                        .centerCrop()
+                        .dontAnimate()
                         .into(avatarView)
                 } else {
                     // Clearing cancels any pending load so a reused view does not show the
@@ -432,9 +432,9 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     val snackbar = com.google.android.material.snackbar.Snackbar.make(binding.pagerView, message, 0)
                     // The retry action is offered only when the error is retryable.
                     if (state.isRetryable) {
-                        snackbar.h(R.string.retry, UserHomeClickListener(activity, 9))
+                        snackbar.setAction(R.string.retry, UserHomeClickListener(activity, 9))
                     }
-                    snackbar.j()
+                    snackbar.show()
                 }
             }
         }

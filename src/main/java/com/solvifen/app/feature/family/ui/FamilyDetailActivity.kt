@@ -112,6 +112,10 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
+    /** Opens the member list; FamilyDetailListener kind 1 reloads when it reports changed members. */
+    internal val membersLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), app.family.ui.FamilyDetailListener(this, 1))
+
     internal val inviteResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             loadRooms(showLoading = false, silent = false)

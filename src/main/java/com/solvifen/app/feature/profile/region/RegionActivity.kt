@@ -49,7 +49,7 @@ class RegionActivity : BaseActivity() {
         // The listener keeps the layout's own bottom padding as its base
         ViewCompat.setOnApplyWindowInsetsListener(binding.panelView, InsetPaddingListener(binding.panelView.paddingBottom, 13))
 
-        viewModel = ApiClient.viewModelProvider(this).get(ProfileApi::class.java)
+        viewModel = ApiClient.get(this).create(ProfileApi::class.java)
         // With no saved state this passes null; a saved bundle without the key yields 0 from
         // getInt.
         targetRegion = RegionUtils.findById(savedInstanceState?.getInt(STATE_TARGET_REGION_ID))

@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.profile.userhome
 
 import actions.IntPairAction
-import anim.Animators
 import app.voice.room2.AnimatorUpdateHandler
 import android.animation.ValueAnimator
 import android.content.Context
@@ -347,7 +346,8 @@ class UserHomeActivity : BaseActivity() {
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.addUpdateListener(AnimatorUpdateHandler(icon, 3, label))
-        idPulse = Animators.start(animator)
+        animator.start()
+        idPulse = animator
     }
 
     /**

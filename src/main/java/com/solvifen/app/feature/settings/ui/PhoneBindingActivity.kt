@@ -235,7 +235,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
     fun bindCountry(info: login.CountryInfo) {
         selectedCountry = info
         binding.badgeSection.text = info.dialCode
-        binding.libOds.text = info.countryName
+        binding.libOds.text = info.name
     }
 
     /** 提交过程中锁住主按钮并把文案切成「处理中」；结束后由调用方恢复。 */
@@ -272,7 +272,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         else codeTarget() != null
         // In VERIFY_CURRENT mode the number always counts as ready, so only the submitting flag
         // and the 4-character code length gate the button.
-        binding.titleText.isEnabled = stepReady && !submitting && codeField.phoneDigits.length >= 4
+        binding.titleText.isEnabled = stepReady && !submitting && codeField.getPhoneDigits().length >= 4
     }
 
     override fun onDestroy() {

@@ -1,0 +1,4 @@
+package play
+
+/** applyHomeEffect's decision: dismiss the overlay's effect. */
+object Dismiss

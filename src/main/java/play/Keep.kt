@@ -1,0 +1,4 @@
+package play
+
+/** applyHomeEffect's decision: leave the overlay as it is. */
+object Keep

@@ -1,35 +1,20 @@
 package app.dispatch2
 
-import android.app.Service
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.agency.AgencyRankState
-import app.agency.AgencyRankStore
-import app.agency.CardGameSession
-import app.arena.timer.DelayedTaskScheduler
-import app.arena.timer.TimerTracker
 import app.battle.intro.BadgeView2
 import app.battle.intro.OverlayContainer
 import app.entertainment.room.GameWebFragment2
-import app.entertainment.room.IdleHandlerAdapter
 import app.h5.bridge.H5JsBridge
-import app.profile.edit.KeyboardScrollHelper
-import app.tasks.ContextTask
-import app.util3.AppUtils
+import app.crash.CrashReporter
 import app.voice.room2.ArenaStageController
 import app.voice.room2.BattleEventHandler
 import com.solvifen.app.feature.auth.LoginActivity
 import app.update.UpdateCheckAction
 import com.solvifen.app.feature.auth.LoginHeroPulseView
-import com.solvifen.app.feature.call.CallActivity
-import com.solvifen.app.feature.call.CallForegroundService
 import com.solvifen.app.feature.profile.specialid.SpecialIdCodeInput
-import com.solvifen.app.feature.voice.music.bubble.LantaRenMusicBubbleView
-import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import kotlinx.coroutines.launch
 import cybeza.RoomFieldEditSheet
 
@@ -46,13 +31,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                // Frees the pool and forgets its stream ids; the player must not post more sounds
-                // afterwards.
-                val player = target as CardGameSoundPlayer
-                player.soundPool.release()
-                player.streamIds.clear()
-            }
             2 -> {
                 val controller = target as ArenaStageController
                 val spec = controller.lastMetrics
@@ -96,30 +74,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                     controller.applyStageMode(deps.room.stage.mode)
                 }
             }
-            3 -> {
-                val bubble = target as LantaRenMusicBubbleView
-                // A bubble marked keepVisible stays as it is; otherwise scale and alpha are reset
-                // so the next show starts from full size.
-                if (!bubble.keepVisible) {
-                    bubble.visibility = View.INVISIBLE
-                    bubble.scaleX = 1.0f
-                    bubble.scaleY = 1.0f
-                    bubble.alpha = 1.0f
-                }
-            }
-            4 -> AgencyRankState.process(target as AgencyRankState)
-            5 -> {
-                val session = target as CardGameSession
-                val ready = AgencyRankStore.isReady(session.source)
-                session.listener.onResult(ready)
-            }
-            7 -> {
-                // Defers the task until the current thread's message queue goes idle; must run on
-                // a thread with a Looper.
-                Looper.myQueue().addIdleHandler(
-                    IdleHandlerAdapter(target as ContextTask)
-                )
-            }
             8 -> {
                 val webView = target as WebView
                 try {
@@ -130,14 +84,7 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                         null
                     )
                 } catch (e: Throwable) {
-                    AppUtils.reportError(e)
-                }
-            }
-            12 -> {
-                val helper = target as KeyboardScrollHelper
-                val focused = helper.container.findFocus()
-                if (focused != null) {
-                    helper.scrollToView(focused)
+                    CrashReporter.report(e)
                 }
             }
             13 -> (target as BadgeView2).visibility = View.GONE
@@ -151,69 +98,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                 }
             }
             17 -> (target as LoginHeroPulseView).invalidate()
-            18 -> {
-                val tracker = target as TimerTracker
-                // Clearing posted lets the next change schedule a fresh publish of the latest
-                // value.
-                tracker.posted = false
-                tracker.publish(tracker.latest)
-            }
-            19 -> {
-                // Drop every entry whose deadline has passed
-                val scheduler = target as DelayedTaskScheduler
-                val now = scheduler.clock()
-                val iterator = scheduler.deadlines.entries.iterator()
-                var removed = false
-                while (iterator.hasNext()) {
-                    val entry = iterator.next()
-                    // An entry is due when its deadline is at or before now; equal counts as
-                    // expired.
-                    if (entry.value <= now) {
-                        iterator.remove()
-                        removed = true
-                    }
-                }
-                if (removed) {
-                    scheduler.onExpired()
-                }
-                // Rescheduling runs even if nothing expired, so remaining entries still get a
-                // future check.
-                scheduler.scheduleNext()
-            }
-            23 -> {
-                // Slide the side panel in from its own width (or 280dp when not measured yet)
-                val activity = target as CallActivity
-                // An unmeasured panel reports width 0, hence the 280dp fallback; at density 3 that
-                // is 840 px.
-                val startX = (activity.binding.sidePanel as ConstraintLayout).width.takeIf { it > 0 }?.toFloat()
-                    ?: (280 * activity.resources.displayMetrics.density)
-                (activity.binding.sidePanel as ConstraintLayout).translationX = startX
-                (activity.binding.sidePanel as ConstraintLayout).animate().translationX(0.0f).setDuration(280L).start()
-            }
-            24 -> {
-                val service = target as CallForegroundService
-                // Removes the notification before stopping so it does not linger after the service
-                // ends.
-                service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
-                service.stopSelf()
-            }
-            25 -> {
-                val chat = target as LantaRenChatView
-                // Reset before submitting so messages arriving during the diff trigger another
-                // flush.
-                chat.flushScheduled = false
-                val list = chat.pendingMessages.toList()
-                val atBottom = chat.atBottom
-                // Only auto-scrolls when the user was already at the bottom, captured before the
-                // list changes.
-                val scrollToEnd = chat.autoScroll && atBottom
-                chat.adapter.submitList(list) {
-                    chat.onMessagesSubmitted(scrollToEnd, list)
-                }
-                if (chat.redrawOnFlush) {
-                    chat.invalidate()
-                }
-            }
             26 -> (target as H5JsBridge).activity.finish()
             27 -> (target as SpecialIdCodeInput).animate().translationX(0.0f).setDuration(50L).start()
             28 -> {

@@ -3,28 +3,21 @@ package app.ui.animation2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.chat2.ChatHomeFunction
-import app.chat2.QuickEntry
-import app.chat2.QuickEntryViewHolder
-import app.graphics.withAlpha
 import app.ledger.getWalletLedgerCounterpartyDisplay
-import app.recharge.agency.LedgerActionListener
 import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
-import app.voice.room.MultiClickListener
 import app.wallet.getWalletKind
 import app.wallet.getWalletKindStyle
 import app.wallet.isWalletLedgerEntryIncoming
 import app.withdraw.FudWalletCounterparty
 import app.withdraw.LinearViewHolder
 import files.WithdrawSelectionBinding
-import app.ui.core.LocaleUtil
+import app.locale.LocaleUtil
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import java.text.DateFormat
@@ -36,7 +29,8 @@ import kotlin.math.abs
 
 /**
  * One adapter for three lists; viewType is fixed by the constructor used and selects how data,
- * values, extra and limit are read.
+ * values, extra and limit are read. The tab and quick-entry lists (viewTypes 0 and 1, which nothing
+ * builds) stand in the kept-out MixedListAdapter2.
  */
 internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -49,32 +43,6 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /** The ledger list's row tap (viewType 2), which a row's ActionClickListener (kind 4) reports. */
     var onItemClick: ((FinancialWalletLedgerItemDto) -> Any?)? = null
 
-    constructor(
-        session: CardGameSession,
-        values: Array<String>,
-        data: FloatArray,
-    ) : super() {
-        // For tabs, limit holds the selected position and starts at the first tab.
-        viewType = 0
-        this.extra = session
-        this.values = values
-        this.data = data
-        this.limit = 0
-    }
-
-    constructor(
-        values: List<QuickEntry>,
-        data: ChatHomeFunction,
-        extra: ChatHomeFunction,
-    ) : super() {
-        viewType = 1
-        this.values = values
-        this.data = data
-        this.extra = extra
-        // For quick entries, limit is the number of title lines.
-        this.limit = 2
-    }
-
     constructor() : super() {
         viewType = 2
         // For the ledger, limit caps how many items setItems keeps.
@@ -85,66 +53,18 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     override fun getItemCount(): Int {
         return when (viewType) {
-            // The tab and quick-entry lists count values; the ledger counts data.
-            0 -> (values as Array<*>).size
-            1 -> (values as List<QuickEntry>).size
             else -> (data as ArrayList<*>).size
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
-            0 -> {
-                val h = holder as TabViewHolder
-                val tabs = values as Array<String>
-                // The title is set only when position is inside the tab array; the indicator and
-                // selection state are set for every position.
-                if (position < tabs.size) {
-                    h.title.text = tabs[position]
-                }
-                val selected = position == limit
-                h.indicator.visibility = if (selected) View.VISIBLE else View.INVISIBLE
-                h.itemView.isSelected = selected
-                h.itemView.setOnClickListener(MultiClickListener(this, position, 2))
-            }
-            1 -> {
-                val h = holder as QuickEntryViewHolder
-                val entry = (values as List<QuickEntry>)[position]
-                val context = h.itemView.context
-                val colorRes = when (entry.key) {
-                    "online_chat" -> R.color.create_room
-                    "team" -> R.color.red_500
-                    "friend_requests" -> R.color.yellow_600
-                    "event_promo" -> R.color.purple_500
-                    "system_notifications" -> R.color.red_500
-                    else -> R.color.utility_icon
-                }
-                val color = context.getColor(colorRes)
-                h.icon.setImageResource(entry.iconRes)
-                h.background.backgroundTintList = ColorStateList.valueOf(color.withAlpha(0x1A))
-                h.title.setText(entry.title)
-                h.title.setLines(limit)
-                val function = data as ChatHomeFunction
-                val count = (function(entry) as Number).toInt()
-                // Negative counts are shown as zero, which hides the badge.
-                val hValue = if (count >= 0) count else 0
-                h.badge.apply {
-                    if (hValue > 0) {
-                        visibility = View.VISIBLE
-                        // Counts above 99 show as "99+", so 150 shows "99+" and 42 shows "42".
-                        text = if (hValue > 99) "99+" else hValue.toString()
-                    } else {
-                        visibility = View.GONE
-                    }
-                }
-                h.background.setOnClickListener(LedgerActionListener(this, 27, entry))
-            }
             else -> {
                 val h = holder as LinearViewHolder
                 val item = (data as ArrayList<FinancialWalletLedgerItemDto>)[position]
                 val view = h.itemView
                 val context = view.context
-                LocaleUtil.getLocale(context)
+                LocaleUtil.getAppLocale(context)
                 val info = item.getWalletKind().getWalletKindStyle()
                 val isIncoming = item.direction.isWalletLedgerEntryIncoming()
                 val binding = h.binding
@@ -203,15 +123,6 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // this.viewType is used, not the parameter, because every row in one adapter has the same
         // layout.
         return when (this.viewType) {
-            0 -> {
-                val inflate = LayoutInflater.from((extra as CardGameSession).context)
-                    .inflate(R.layout.activity_add_manage_tab, parent, false)
-                TabViewHolder(inflate)
-            }
-            1 -> {
-                val inflate = ViewInflation.inflate(parent, "parent", R.layout.item_quick_entry, parent, false)
-                QuickEntryViewHolder(inflate)
-            }
             else -> {
                 val inflate = ViewInflation.inflate(parent, "parent", R.layout.item_enter_bank, parent, false)
                 // missingId always names the next view looked up, so the exception reports the

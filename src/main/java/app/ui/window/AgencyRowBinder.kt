@@ -39,7 +39,7 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import app.belvera.BelveRa
 import decor.CallMessage
-import dialogs.DialogLauncher
+import ui.sheet.DialogShowHelper
 import app.mirolix.BadgeTone
 import app.mirolix.DateFormats
 import app.entertainment.room.GameWebFragment
@@ -592,7 +592,7 @@ abstract class AgencyRowBinder {
         @JvmStatic
         fun setHostHeader(request: Request.Builder, baseUrl: String) {
             var hostName: String? = "".trim()
-            if (hostName.isBlank()) {
+            if (hostName.isNullOrBlank()) {
                 hostName = null
             }
             if (hostName == null) {
@@ -653,7 +653,7 @@ abstract class AgencyRowBinder {
                 "create" to !hasPin,
             )
             // The callback is attached before show, so a quick dismissal still reaches it.
-            sheet.dismissCallback = onComplete
+            sheet.dismissListener = { onComplete() }
             sheet.show(fm, "WithdrawPinBottomSheet")
         }
 
@@ -662,7 +662,7 @@ abstract class AgencyRowBinder {
         fun openGame(fm: FragmentManager, roomId: Int, initialGame: GameCatalogItemDto): Boolean {
             val existing = fm.findFragmentByTag("fudo_game_webview") as? GameWebFragment
             // Any open game sheet is closed first, so a single sheet stays under this tag.
-            existing?.close()
+            existing?.dismiss()
             val fragment = GameWebFragment()
             val args = Bundle()
             args.putInt("room_id", roomId)
@@ -676,7 +676,7 @@ abstract class AgencyRowBinder {
                 .put("half", initialGame.half)
             args.putString("game_json", gameJson.toString())
             fragment.arguments = args
-            return DialogLauncher.showIfPossible(fragment, fm, "fudo_game_webview")
+            return DialogShowHelper.show(fragment, fm, "fudo_game_webview")
         }
 
         @JvmStatic
@@ -687,7 +687,7 @@ abstract class AgencyRowBinder {
             val result = msgDt.atZone(zone)
             val today = Instant.ofEpochMilli(todayMs).atZone(zone).toLocalDate()
 
-            val hhmm = result.format(DateFormats.timeFormatter)
+            val hhmm = result.format(DateFormats.timeFormat)
             val msgDate = result.toLocalDate()
 
             return when {
@@ -696,7 +696,7 @@ abstract class AgencyRowBinder {
                 msgDate == today.minusDays(1) -> ctx.getString(2131887471, DateFormats.wrapIsolate(hhmm))
 
                 else -> {
-                    val dm = result.format(DateFormats.dateFormatter)
+                    val dm = result.format(DateFormats.shortDateFormat)
                     ctx.getString(2131887272, DateFormats.wrapIsolate(dm), DateFormats.wrapIsolate(hhmm))
                 }
             }

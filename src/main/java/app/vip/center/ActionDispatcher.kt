@@ -20,7 +20,7 @@ import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.feature.auth.PhoneLoginActivity
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
-import common.ActivityBinding
+import databinding.ActivityBinding
 import login.CountryInfo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.bridge.DelayedInvoker
@@ -387,8 +387,9 @@ class ActionDispatcher(
                 val screen = target as PhoneLoginActivity
                 screen.country = country
                 val binding = argument as ActivityBinding
-                (binding.primaryLabel as TextView).setText(country.name)
-                (binding.secondaryLabel as TextView).setText(country.dialCode)
+                // The dial code and flag labels, as the screen itself fills them.
+                (binding.labelOne as TextView).setText(country.dialCode)
+                (binding.labelTwo as TextView).setText(country.flagEmoji)
                 Unit
             }
 
@@ -397,8 +398,8 @@ class ActionDispatcher(
                 val screen = target as PhonePasswordLoginActivity
                 screen.country = country
                 val binding = argument as ActivityBinding
-                (binding.secondaryLabel as TextView).setText(country.name)
-                (binding.tertiaryLabel as TextView).setText(country.dialCode)
+                (binding.labelTwo as TextView).setText(country.dialCode)
+                (binding.labelThree as TextView).setText(country.flagEmoji)
                 Unit
             }
 

@@ -121,6 +121,8 @@ class LantaRenCallback(
                 }
                 Unit
             }
+            // SeatRequestsDeps' isCurrentUserHostOrAdmin (SeatBadgeView 5).
+            23 -> activity.isCurrentUserHostOrAdmin(arg1 as Int)
             24 -> {
                 @Suppress("UNCHECKED_CAST")
                 val action = arg1 as () -> Unit

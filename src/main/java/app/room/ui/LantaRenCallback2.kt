@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /*
- * LantaRenCallback's kinds 5, 9-11, 13-16, 23, 25, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenCallback's kinds 5, 9-11, 13-16, 25, of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
- * (sideMenuSupport, onMemberIconVisibilityChanged, updateRoomCornerWidgets, handleRoomEvent, giftController, voiceSeatAvatarPresenter, the HD seat renderer, loadStageBackground, resolveSeat, endOperationTrace), and nothing in this version builds these kinds.
+ * (sideMenuSupport, onMemberIconVisibilityChanged, updateRoomCornerWidgets, handleRoomEvent, giftController, voiceSeatAvatarPresenter, the HD seat renderer, loadStageBackground, endOperationTrace), and nothing in this version builds these kinds.
  */
 /** Single-argument callbacks of [LantaRenActivity], selected by [kind]. */
 class LantaRenCallback2(
@@ -73,7 +73,6 @@ class LantaRenCallback2(
                 activity.loadStageBackground(arg1 as String?)
                 Unit
             }
-            23 -> activity.resolveSeat(arg1 as Int)
             25 -> {
                 activity.endOperationTrace(arg1 as String)
                 Unit

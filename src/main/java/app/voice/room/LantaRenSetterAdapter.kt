@@ -96,9 +96,9 @@ class LantaRenSetterAdapter(
                     }
                 }
                 17 -> {
-                    val value = p1 as Int
-                    // Returns the formatted value; every other opcode returns Unit.
-                    return formatValue(value)
+                    val userId = p1 as Int
+                    // RoomDeps2's isCurrentUserHostOrAdmin; every other opcode returns Unit.
+                    return isCurrentUserHostOrAdmin(userId)
                 }
                 18 -> {
                     val seat = p1 as Int

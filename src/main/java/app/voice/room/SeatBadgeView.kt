@@ -11,10 +11,8 @@ import app.voice.room2.RoomLifecycleObserver
 import app.voice.room2.LanreRelController
 import app.voice.room2.LanreRelDeps
 import app.voice.room2.LantaRenAccessor
-import app.voice.room3.LantaRenStateProvider
 import app.voice.seat.SeatRequestsBubble
 import app.voice.seat.SeatRequestsDeps
-import app.cybeza.LantaRenCallback as RoomCallback2
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /** LantaRenActivity 的回调 / 懒加载工厂，按 kind 分派。 */
@@ -49,39 +47,18 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
         }
         5 -> {
             val owner = activity
-            // The deps interleave RoomCallback2, LantaRenStateProvider and RoomActionCallback
-            // with indexes out of sequence. Reordering these positional arguments silently swaps
-            // which callback goes where.
+            // SeatRequestsDeps' fields in order: scope, fragment manager, the room id (the intent's
+            // extra_room_id until one is known), the last room id, the current user id, the
+            // host-or-admin check and runOnUiThread.
             SeatRequestsBubble(
                 SeatRequestsDeps(
-                    owner,
                     owner.lifecycleScope,
-                    owner.cardGameTable,
-                    RoomCallback2(owner, 2),
-                    RoomCallback2(owner, 3),
-                    RoomCallback2(owner, 6),
-                    RoomCallback2(owner, 7),
-                    RoomCallback2(owner, 8),
-                    LantaRenStateProvider(owner, 13),
-                    LantaRenStateProvider(owner, 14),
-                    LantaRenStateProvider(owner, 15),
-                    LantaRenStateProvider(owner, 16),
-                    LantaRenStateProvider(owner, 17),
-                    LantaRenStateProvider(owner, 12),
-                    LantaRenStateProvider(owner, 18),
-                    RoomCallback2(owner, 9),
-                    LantaRenStateProvider(owner, 19),
-                    RoomCallback2(owner, 10),
-                    RoomCallback2(owner, 11),
-                    LantaRenStateProvider(owner, 20),
-                    RoomCallback2(owner, 12),
-                    RoomActionCallback(owner, 4),
-                    RoomActionCallback(owner, 3),
-                    LantaRenStateProvider(owner, 9),
-                    LantaRenStateProvider(owner, 10),
-                    LantaRenStateProvider(owner, 11),
-                    RoomCallback2(owner, 4),
-                    RoomCallback2(owner, 5),
+                    owner.supportFragmentManager,
+                    LantaRenAccessor(owner, 7),
+                    LantaRenAccessor(owner, 9),
+                    LantaRenAccessor(owner, 10),
+                    LantaRenCallback(owner, 23),
+                    LantaRenCallback(owner, 24),
                 )
             )
         }

@@ -22,9 +22,10 @@ import app.cybeza.LantaRenCallback as RoomCallback2
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * SeatBadgeView's kinds 1, 3, 4, 6-8, 10-13, 18, 19, 22, of another version, moved here unchanged (kept out of the build, under its
+ * SeatBadgeView's kinds 1, 3-8, 10-13, 18, 19, 22, of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
- * (roomState, refreshRoom, closeRoom, dismissJoinGate, seatState, micState, a ChatController over ChatDeps, rowBinding, ownerState, voiceController/syncMicState, Provider2), and nothing in this version builds these kinds.
+ * (roomState, refreshRoom, closeRoom, a 28-provider game-table host built as SeatRequestsDeps (kind 5: cardGameTable and the
+ * game-controller kinds of app.cybeza.LantaRenCallback; this version's SeatRequestsDeps has 7 fields), dismissJoinGate, seatState, micState, a ChatController over ChatDeps, rowBinding, ownerState, voiceController/syncMicState, Provider2), and nothing in this version builds these kinds.
  */
 /** LantaRenActivity 的回调 / 懒加载工厂，按 kind 分派。 */
 class SeatBadgeView2(val activity: LantaRenActivity, val kind: Int) : () -> Any? {
@@ -42,6 +43,44 @@ class SeatBadgeView2(val activity: LantaRenActivity, val kind: Int) : () -> Any?
         4 -> {
             activity.closeRoom()
             Unit
+        }
+        5 -> {
+            val owner = activity
+            // The deps interleave RoomCallback2, LantaRenStateProvider and RoomActionCallback
+            // with indexes out of sequence. Reordering these positional arguments silently swaps
+            // which callback goes where.
+            SeatRequestsBubble(
+                SeatRequestsDeps(
+                    owner,
+                    owner.lifecycleScope,
+                    owner.cardGameTable,
+                    RoomCallback2(owner, 2),
+                    RoomCallback2(owner, 3),
+                    RoomCallback2(owner, 6),
+                    RoomCallback2(owner, 7),
+                    RoomCallback2(owner, 8),
+                    LantaRenStateProvider(owner, 13),
+                    LantaRenStateProvider(owner, 14),
+                    LantaRenStateProvider(owner, 15),
+                    LantaRenStateProvider(owner, 16),
+                    LantaRenStateProvider(owner, 17),
+                    LantaRenStateProvider(owner, 12),
+                    LantaRenStateProvider(owner, 18),
+                    RoomCallback2(owner, 9),
+                    LantaRenStateProvider(owner, 19),
+                    RoomCallback2(owner, 10),
+                    RoomCallback2(owner, 11),
+                    LantaRenStateProvider(owner, 20),
+                    RoomCallback2(owner, 12),
+                    RoomActionCallback(owner, 4),
+                    RoomActionCallback(owner, 3),
+                    LantaRenStateProvider(owner, 9),
+                    LantaRenStateProvider(owner, 10),
+                    LantaRenStateProvider(owner, 11),
+                    RoomCallback2(owner, 4),
+                    RoomCallback2(owner, 5),
+                )
+            )
         }
         6 -> {
             activity.dismissJoinGate("join_gate_finish")

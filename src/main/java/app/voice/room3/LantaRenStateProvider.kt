@@ -20,27 +20,13 @@ internal class LantaRenStateProvider(val activity: LantaRenActivity, val kind: I
         7 -> UserSession2.getUserId(activity) ?: 0
         8 -> activity.joinSeatSelectionMode
         9 -> activity.hostUserId
-        10 -> {
-            activity.refreshChatInput()
-            activity.chatController()?.expandMessageList()
-            Unit
-        }
         11 -> activity.currentUserSeatId
-        12 -> activity.roomIdentity != null
         13 -> activity.gamesMinimized
         14 -> activity.initialRoomLoadCompleted
         15 -> activity.isFinishing
         16 -> activity.isDestroyed
         17 -> activity.lastRoomId
         18 -> UserSession2.getUserId(activity) ?: 0
-        19 -> {
-            activity.entertainmentGameController().showGamePanel()
-            Unit
-        }
-        20 -> {
-            activity.entertainmentGameController().hideGamePanel()
-            Unit
-        }
         // Treats a game whose status is "off", in any case or with spaces around it, as no active
         // game.
         21 -> activity.entertainmentGameController().getActiveGameState()?.takeUnless { state ->

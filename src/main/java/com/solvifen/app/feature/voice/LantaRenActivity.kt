@@ -121,6 +121,7 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var playbackStatus: Int? = null
     @JvmField var giftPackPromptShown: Boolean? = null
     @JvmField var pendingCount: Int? = null
+    /** Whether the first seat snapshot was applied (RoomStateApplier's setDidApplyFirstSeatSnapshot, read by SeatGridDeps). */
     @JvmField var busyFlag: Boolean? = null
     /** Set once the first authoritative room state is applied (LantaRenActionHandler3 28). */
     @JvmField var pendingRefresh: Boolean? = null
@@ -195,7 +196,8 @@ class LantaRenActivity : BaseActivity() {
 
     fun isHostSeatViewInitialized(): Boolean = ::hostSeatView.isInitialized
 
-    // User profiles: loaded ones, and ids being fetched.
+    // User profiles: loaded ones and ids being fetched; pendingUserIds is the room's moderator (admin) ids, what
+    // room.ui.Deps and RoomDeps2 receive as roomModeratorUserIds.
     @JvmField val userInfoCache = ConcurrentHashMap<Int, AudienceUserProfileDto>()
     @JvmField val knownUserIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     @JvmField val pendingUserIds: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
@@ -273,6 +275,15 @@ class LantaRenActivity : BaseActivity() {
 
     /** The room's chat input (the card over the chat list). */
     val chatInputController: RoomChatController by lazy { RoomChatController(this) }
+
+    /**
+     * Whether [userId] (the current user's id) is the room's host or one of its admins: the check
+     * SeatRequestsDeps (room.ui.LantaRenCallback 23), RoomDeps2 (LantaRenSetterAdapter 17) and SeatDeps
+     * take as isCurrentUserHostOrAdmin. An unknown id (0 or below) is neither, as in the effect
+     * socket's admin-or-host test.
+     */
+    fun isCurrentUserHostOrAdmin(userId: Int): Boolean =
+        userId > 0 && (isCurrentUserHost || pendingUserIds.contains(userId))
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 

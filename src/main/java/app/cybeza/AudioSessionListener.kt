@@ -122,7 +122,11 @@ internal class AudioSessionListener : RoomEventListener {
                 manager.stalePollEnabled = true
                 manager.joined = false
             }
+            // FAILED is what AppUtils.mapRoomStateToConnection reports for a failed login or
+            // reconnect and a server kick (with its reconnect reason), the state this branch reads
+            // as INTERRUPTED.
             ConnectionState.INTERRUPTED,
+            ConnectionState.FAILED,
             ConnectionState.DISCONNECTED,
             -> {
                 manager.stalePollEnabled = false

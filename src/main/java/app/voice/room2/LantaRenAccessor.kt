@@ -35,7 +35,9 @@ class LantaRenAccessor(
         9 -> activity.roomId
         10 -> UserSession2.userId(activity) ?: 0
         11 -> activity.seatList
-        12 -> activity.hostSeatState
+        // SeatGridDeps' didApplyFirstSeatSnapshotProvider: what RoomStateApplier's setDidApplyFirstSeatSnapshot
+        // (LantaRenActionHandler3's else arm) stores in busyFlag; false until the first seat snapshot is applied.
+        12 -> activity.busyFlag == true
         13 -> activity.lastGiftId
         14 -> activity.hostSeatView
         15 -> {

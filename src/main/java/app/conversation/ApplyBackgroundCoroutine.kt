@@ -2,6 +2,7 @@ package app.conversation
 
 import app.voice.packagecache.ObvoTorRepository
 import app.obvotor.ObvoTorSubmission
+import com.solvifen.app.core.network.model.ActivateObvoTorResponseDto
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 
 /**
@@ -11,12 +12,12 @@ import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 internal suspend fun applyBackgroundCoroutine(
     activity: LantaRenBackgroundActivity,
     selection: ObvoTorSubmission,
-): BaseNetworkResponse<ObvoTorActivation> {
-    // Failures come back inside the returned response and are not caught here.
+): ActivateObvoTorResponseDto? {
+    // A refusal (ok false) comes back as null; exceptions are not caught here.
     return ObvoTorRepository.activate(
+        scopeId = selection.kind,
         roomId = activity.roomId,
         userId = activity.viewerUserId,
-        kind = selection.kind,
-        resourceId = selection.id,
+        submissionId = selection.id,
     )
 }

@@ -23,7 +23,7 @@ internal suspend fun applyLoadedListCoroutine(
         activity.credits = result.second
         if (!activity.sectionChosen) {
             val mineList = activity.buildMineItems()
-            if (mineList.any { it is CachedFamilyState && it.isCurrent }) {
+            if (mineList.any { it is MineBackgroundRow && it.current }) {
                 activity.section = AmountBreakdown.MINE
             }
         }

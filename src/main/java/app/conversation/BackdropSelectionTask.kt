@@ -13,13 +13,13 @@ class BackdropSelectionTask(
         when (kind) {
             0 -> {
                 // Only the entry marked current is deactivated; if there is none, nothing happens.
-                val currentItem = activity.buildMineItems().filterIsInstance<CachedFamilyState>().firstOrNull { it.current }
+                val currentItem = activity.buildMineItems().filterIsInstance<MineBackgroundRow>().firstOrNull { it.current }
                 // Applying is checked again here because it may have started while the dialog was
                 // open.
                 if (currentItem != null && !activity.applying) {
                     activity.applying = true
                     activity.refreshUi()
-                    activity.lifecycleScope.launch { DeactivateBackgroundCoroutine(activity, currentItem) }
+                    activity.lifecycleScope.launch { activity.deactivateBackground(currentItem) }
                 }
             }
             else -> {

@@ -13,7 +13,7 @@ import com.solvifen.app.R.plurals
 import com.solvifen.app.R.string
 import java.util.Locale
 
-class BackgroundViewHolder(val listener: Listener, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val card: View = itemView.findViewById(id.card)
     val thumbnail: ImageView = itemView.findViewById(id.background)
     val quantityBadge: View = itemView.findViewById(id.quantity_badge)
@@ -126,7 +126,7 @@ class BackgroundViewHolder(val listener: Listener, itemView: View) : RecyclerVie
                 itemView.setOnClickListener(ItemClickListener(listener, item, 3))
             }
 
-            BuyItem -> {
+            is BuyItem -> {
                 unloadImage()
                 titleText.setText(string.voice_bg_buy_avatar)
                 detailText.setText(string.voice_bg_buy_desc)

@@ -2,7 +2,7 @@ package app.conversation
 
 import android.widget.Toast
 import app.voice.packagecache.ObvoTorRepository
-import app.lantaren.role.LantaRenRoleCodec
+import app.voice.internal.RoleCodec
 import com.solvifen.app.R.string
 import com.solvifen.app.core.network.model.DeactivateObvoTorResponseDto
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
@@ -17,10 +17,10 @@ import java.util.concurrent.CancellationException
 suspend fun LantaRenBackgroundActivity.deactivateBackground(row: MineBackgroundRow) {
         try {
             val response: DeactivateObvoTorResponseDto = withContext(Dispatchers.IO) {
-                ObvoTorRepository.instance.deactivate(
+                ObvoTorRepository.deactivate(
+                    scopeId = row.submission.kind,
                     roomId = roomId,
                     userId = viewerUserId,
-                    kind = row.submission.kind,
                 )
             } ?: run {
                 Toast.makeText(this, string.voice_bg_error, Toast.LENGTH_SHORT).show()
@@ -28,7 +28,7 @@ suspend fun LantaRenBackgroundActivity.deactivateBackground(row: MineBackgroundR
             }
             // 停用后不再生效 —— 更新缓存里的「当前生效」标记, 并按返回的兜底背景更新已选结果。
             mineItems = mineItems?.map { it.withActive(false) }
-            selectedKeys[BackgroundTab.MINE] = null
+            selectedKeys[AmountBreakdown.MINE] = null
             val fallback = response.fallbackBackground()
             // A missing voice_bg becomes 0; a blank or whitespace-only image URL becomes null.
             currentId = response.voice_bg ?: 0
@@ -36,7 +36,7 @@ suspend fun LantaRenBackgroundActivity.deactivateBackground(row: MineBackgroundR
             // Without a fallback background the result intent is cleared to null rather than kept
             // from a previous pick.
             resultIntent = fallback?.let {
-                LantaRenRoleCodec.buildCustomBgResult(currentId, it.first, it.second)
+                RoleCodec.resultIntent(currentId, it.first, it.second)
             }
             Toast.makeText(this, string.voice_bg_deactivated, Toast.LENGTH_SHORT).show()
         } catch (error: CancellationException) {

@@ -1,5 +1,7 @@
 package app.conversation
 
+import app.obvotor.ObvoTorSubmission
+import app.obvotor.PurchaseRecord
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -11,7 +13,7 @@ internal suspend fun fetchAllPagesCoroutine(
     mode: Int,
     roomId: Int,
     activity: LantaRenBackgroundActivity,
-): Pair<List<KeyedItem>, List<KeyedItem>> {
+): Pair<List<ObvoTorSubmission>, List<PurchaseRecord>> {
     val mineIndexes = PurchaseTabIndexes.tabIndexes
     val creditIndexes = PurchaseTabIndexes.tabIndexes
     // Inside coroutineScope, any failed request cancels the others and the error is thrown out.

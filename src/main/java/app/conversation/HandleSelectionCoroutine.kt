@@ -6,13 +6,13 @@ import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
  * Routes a tapped item to the free or custom apply path.
  */
 internal suspend fun handleSelectionCoroutine(
-    item: ChatItemType,
+    item: PurchaseItem,
     activity: LantaRenBackgroundActivity,
 ) {
     try {
         when (item) {
-            is AvatarPlaceholder -> activity.updateBackgroundResult(item.item)
-            is CachedFamilyState -> activity.activateCustomBackground(item.submission)
+            is FreeBackgroundRow -> activity.updateBackgroundResult(item.item)
+            is MineBackgroundRow -> activity.activateCustomBackground(item.submission)
         }
     } finally {
         activity.applying = false

@@ -12,10 +12,10 @@ import android.view.View;
 public final class ItemClickListener implements View.OnClickListener {
     // 2 forwards the item to the adapter's host callback, every other value to its source callback
     public final int kind;
-    public final ConversationAdapter tabs;
+    public final BackgroundGridAdapter tabs;
     public final KeyedItem item;
 
-    public ItemClickListener(ConversationAdapter host, KeyedItem item, int i) {
+    public ItemClickListener(BackgroundGridAdapter host, KeyedItem item, int i) {
         this.kind = i;
         this.tabs = host;
         this.item = item;
@@ -26,23 +26,23 @@ public final class ItemClickListener implements View.OnClickListener {
         // Cases 0, 1, 3 and default run the same source call; only case 2 differs.
         switch (this.kind) {
             case 0:
-                ConversationAdapter conversationAdapter = this.tabs;
+                BackgroundGridAdapter conversationAdapter = this.tabs;
                 ((ActivityCallbackAdapter) conversationAdapter.source).invoke(this.item);
                 break;
             case 1:
-                ConversationAdapter conversationAdapter2 = this.tabs;
+                BackgroundGridAdapter conversationAdapter2 = this.tabs;
                 ((ActivityCallbackAdapter) conversationAdapter2.source).invoke(this.item);
                 break;
             case 2:
-                ConversationAdapter conversationAdapter3 = this.tabs;
+                BackgroundGridAdapter conversationAdapter3 = this.tabs;
                 ((ActionFunction1) conversationAdapter3.host).invoke(this.item);
                 break;
             case 3:
-                ConversationAdapter conversationAdapter4 = this.tabs;
+                BackgroundGridAdapter conversationAdapter4 = this.tabs;
                 ((ActivityCallbackAdapter) conversationAdapter4.source).invoke(this.item);
                 break;
             default:
-                ConversationAdapter conversationAdapter5 = this.tabs;
+                BackgroundGridAdapter conversationAdapter5 = this.tabs;
                 ((ActivityCallbackAdapter) conversationAdapter5.source).invoke(this.item);
                 break;
         }

@@ -1,5 +1,6 @@
 package app.conversation
 
+import app.obvotor.PurchaseRecord
 import app.voice.packagecache.ObvoTorRepository
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 
@@ -11,12 +12,11 @@ internal suspend fun loadPageAltCoroutine(
     mode: Int,
     index: Int,
     activity: LantaRenBackgroundActivity,
-): List<KeyedItem> {
+): List<PurchaseRecord> {
     return ObvoTorRepository.fetchCredits(
+        scopeId = index,
         roomId = roomId,
         userId = mode,
-        tab = index,
-        owner = activity,
-        readonly = true,
+        context = activity,
     )
 }

@@ -1,5 +1,6 @@
 package app.conversation
 
+import app.obvotor.ObvoTorSubmission
 import app.voice.packagecache.ObvoTorRepository
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 
@@ -12,12 +13,11 @@ internal suspend fun loadPageCoroutine(
     mode: Int,
     index: Int,
     activity: LantaRenBackgroundActivity,
-): List<KeyedItem> {
+): List<ObvoTorSubmission> {
     return ObvoTorRepository.fetchMySubmissions(
+        scopeId = index,
         roomId = roomId,
         userId = mode,
-        tab = index,
-        owner = activity,
-        readonly = true,
+        context = activity,
     )
 }

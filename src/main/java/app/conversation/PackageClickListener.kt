@@ -51,13 +51,13 @@ class PackageClickListener(
                 // tap is rejected right away.
                 activity.applying = true
                 activity.refreshUi()
-                activity.lifecycleScope.launch { HandleSelectionCoroutine(selection, activity) }
+                activity.lifecycleScope.launch { handleSelectionCoroutine(selection, activity) }
             }
 
             else -> {
                 // The clear dialog is not offered while an apply is running.
                 if (activity.applying) return
-                PopupHelper.showConfirmDialog(128, BackdropSelectionTask(activity, 0), activity, activity.getString(R.string.voice_custom_bg_clear_current_title), activity.getString(R.string.voice_custom_bg_clear_current_body), activity.getString(R.string.voice_custom_bg_clear_current_confirm), activity.getString(R.string.common_cancel))
+                PopupHelper.showConfirmDialog({ BackdropSelectionTask(activity, 0).invoke() }, activity, activity.getString(R.string.voice_custom_bg_clear_current_title), activity.getString(R.string.voice_custom_bg_clear_current_body), activity.getString(R.string.voice_custom_bg_clear_current_confirm), activity.getString(R.string.common_cancel))
             }
         }
     }

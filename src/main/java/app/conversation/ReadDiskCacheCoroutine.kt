@@ -12,8 +12,8 @@ import app.errors2.CacheStore
  */
 @Suppress("DEPRECATION")
 internal suspend fun readDiskCacheCoroutine(activity: LantaRenBackgroundActivity): List<LantaRenBackgroundItem>? {
-    val cache = CacheStore.open(activity, "voice_room_background_disk_cache")
-    val raw = cache.readString() ?: return null
+    val cache = CacheStore.entry(activity, "voice_room_background_disk_cache")
+    val raw = cache.read() ?: return null
     return try {
         val root = JSONObject(raw)
         // A missing schema reads as 0 and is rejected like any other mismatch.

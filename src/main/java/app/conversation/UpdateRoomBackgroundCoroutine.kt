@@ -3,6 +3,7 @@ package app.conversation
 import app.network.ApiClient
 import app.lantaren.background.LantaRenBackgroundItem
 import com.solvifen.app.core.network.model.UpdateLantaRenBackgroundRequestDto
+import com.solvifen.app.core.network.model.UpdateLantaRenBackgroundResponseDto
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 
 /**
@@ -12,12 +13,10 @@ import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 internal suspend fun updateRoomBackgroundCoroutine(
     activity: LantaRenBackgroundActivity,
     backgroundItem: LantaRenBackgroundItem,
-): BaseNetworkResponse<*> {
-    // The payload is typed with a star projection, so callers only see status fields and not a
-    // typed body.
+): UpdateLantaRenBackgroundResponseDto {
     return ApiClient.lantaRenApi().updateRoomBackground(
         roomId = activity.roomId,
-        request = UpdateLantaRenBackgroundRequestDto(backgroundId = backgroundItem.backgroundId),
+        body = UpdateLantaRenBackgroundRequestDto(voice_bg = backgroundItem.backgroundId),
         userId = activity.viewerUserId,
     )
 }

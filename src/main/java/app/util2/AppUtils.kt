@@ -1,8 +1,11 @@
 package app.util2
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import android.widget.Toast
 import app.agency.DateFormats
 import app.lanrerel.LanreRelResultColumn
 import app.lanrerel.LanreRelResultUi
@@ -22,6 +25,7 @@ import com.solvifen.app.core.network.model.LanreRelTopUserDto
 import com.solvifen.app.R
 import java.time.LocalDate
 import java.time.format.TextStyle
+import java.time.temporal.ChronoUnit
 import java.util.Locale
 
 /**
@@ -77,6 +81,36 @@ abstract class AppUtils {
                 formatMonthName(context, mode, start),
                 DateFormats.wrapInIsolate(start.year.toString()),
             )
+        }
+
+        /**
+         * A period key (the period's first day, "2025-03-01") as its month and year ("March 2025"), or null
+         * without a key or with one that doesn't parse (callers then use their texts without a period).
+         */
+        @JvmStatic
+        fun formatPeriodLabel(context: Context, periodKey: String?): String? {
+            val start = DateFormats.parseDate(periodKey) ?: return null
+            return formatMonthYear(context, null, start)
+        }
+
+        /**
+         * How long ago a last login ([epochSeconds]) was, counted in calendar days up to [today]: "today"
+         * for the same day (or a later one), else the number of days.
+         */
+        @JvmStatic
+        fun formatDaysAgo(context: Context, epochSeconds: Long, today: LocalDate): String {
+            val days = ChronoUnit.DAYS.between(DateFormats.epochSecondsToDate(epochSeconds), today)
+            if (days <= 0) return context.getString(R.string.my_agency_last_login_today)
+            val count = if (days > Int.MAX_VALUE) Int.MAX_VALUE else days.toInt()
+            return getQuantityText(R.plurals.my_agency_last_login_days_ago, count, context)
+        }
+
+        /** Puts [text] on the clipboard and says so (the invite code rows' copy tap). */
+        @JvmStatic
+        fun copyToClipboard(context: Context, text: String) {
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+            clipboard.setPrimaryClip(ClipData.newPlainText("code", text))
+            Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show()
         }
 
         /** Shows a gold balance as a grouped number. */

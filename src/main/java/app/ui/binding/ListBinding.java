@@ -1,11 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 
 import app.agency.AgencyPicker;
@@ -88,6 +91,53 @@ public final class ListBinding implements ViewProvider {
         this.refreshLayout = refreshLayout;
         this.dataHolder = dataHolder;
         this.labelText = labelText;
+    }
+
+    /**
+     * Inflates the broker detail screen (res/layout/activity_dordemex_broker_detail.xml, DordeMexBrokerDetailActivity)
+     * without a parent: avatar, members list, error row, title bar, the seven KPI panels (invite code, percentage,
+     * members, running, studio commission, achieved, commission), period card, members empty line, members section,
+     * members view-all link, id line, status badge, content, refresh dots, scroll, skeleton, members title, tool
+     * row, pull refresh, banner, name.
+     */
+    public static ListBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_broker_detail, null, false);
+        AgencyPicker toolRow = new AgencyPicker(
+                (LinearLayout) root.findViewById(R.id.broker_detail_tool_row),
+                (TextView) root.findViewById(R.id.broker_detail_tool_count),
+                root.findViewById(R.id.broker_detail_tool_pill),
+                root.findViewById(R.id.broker_detail_tool_dot),
+                (ImageView) root.findViewById(R.id.broker_detail_tool_chevron),
+                (ImageView) root.findViewById(R.id.broker_detail_tool_icon),
+                (TextView) root.findViewById(R.id.broker_detail_tool_subtitle),
+                (TextView) root.findViewById(R.id.broker_detail_tool_title));
+        return new ListBinding(root,
+                HeaderBinding.bind(root.findViewById(R.id.broker_detail_avatar)),
+                (LinearLayout) root.findViewById(R.id.broker_detail_members_list),
+                AvatarRowBinding.bind(root.findViewById(R.id.broker_detail_error)),
+                ToolbarBinding.bind(root.findViewById(R.id.broker_detail_toolbar)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_invite_code)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_percentage)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_members)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_running)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_studio_commission)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_achieved)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_detail_commission)),
+                (LinearLayout) root.findViewById(R.id.broker_detail_period),
+                (TextView) root.findViewById(R.id.broker_detail_members_empty),
+                (LinearLayout) root.findViewById(R.id.broker_detail_members_section),
+                (TextView) root.findViewById(R.id.broker_detail_members_view_all),
+                (TextView) root.findViewById(R.id.broker_detail_id),
+                (TextView) root.findViewById(R.id.broker_detail_status),
+                (LinearLayout) root.findViewById(R.id.broker_detail_content),
+                DualViewBinding.bindPrimary(root.findViewById(R.id.broker_detail_refresh_dots)),
+                (NestedScrollView) root.findViewById(R.id.broker_detail_scroll),
+                new SkeletonBinding((Object) root.findViewById(R.id.broker_detail_skeleton)),
+                (TextView) root.findViewById(R.id.broker_detail_members_title),
+                toolRow,
+                (PullRefreshLayout) root.findViewById(R.id.broker_detail_refresh),
+                ImageTextRowBinding.bindPrimary(root.findViewById(R.id.broker_detail_banner)),
+                (TextView) root.findViewById(R.id.broker_detail_name));
     }
 
     @Override

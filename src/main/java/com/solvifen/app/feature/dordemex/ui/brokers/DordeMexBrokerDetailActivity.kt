@@ -26,25 +26,27 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
     lateinit var binding: ListBinding
     lateinit var stateView: StatusBarController
     var refreshController: PullRefreshController? = null
+    /** The failure count whose offline banner was last shown (EarningsCallback 6 shows it once per new count). */
+    var scratchInt = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ListBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
         setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
         applyBottomPadding(binding.scrollView)
 
         stateView = StatusBarController(binding.dataHolder)
         refreshController = createPullRefresh(
-            binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.filterView.root,
+            binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.dualView.root,
             viewModel::refresh,
         )
 
-        bindRow(binding.sectionView, R.drawable.ic_broker, PortalColor.PURPLE,
+        bindRow(binding.filterView, R.drawable.ic_broker, PortalColor.PURPLE,
             getString(R.string.broker_participating), getString(R.string.filter))
         // Tapping the header opens the member dialog through the view model, so its state survives
         // configuration changes.
-        binding.sectionView.root.setOnClickListener { viewModel.showMemberDialog() }
+        binding.filterView.root.setOnClickListener { viewModel.showMemberDialog() }
 
         lifecycleScope.launch {
             // Rendering stops below STARTED, and each restart begins collecting again from the

@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
+import app.bridge2.SkeletonBinding
 import app.dispatch4.ToolbarBinding
+import app.ui.binding.ChipsBinding
 import app.ui.binding.ImageTextItemBinding
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
@@ -24,11 +26,19 @@ class ActivityDordemexArchiveBinding(
     val periodContainer: LinearLayout,
     val loadingSkeleton: View,
     val imageTextRow: StatusBannerBinding,
+    /** The first load's placeholder (its delegate is the DordeMexSkeletonLayout). */
+    val skeleton: SkeletonBinding,
+    /** The failed first load's row; a tap retries. */
+    val avatarRow: View,
+    /** Everything the loaded state shows (badge, empty panel, period list). */
+    val container: LinearLayout,
+    /** Shown instead of the period rows when there is no settlement yet (icon, title, hint). */
+    val chips: ChipsBinding,
 ) {
     /** The pull-refresh progress dots. */
     class DualView(val container: View)
 
-    /** Shown instead of the period rows when there is no settlement yet. */
+    /** The period list's section, shown while there are settlements. */
     class EmptyAvatar(val root: LinearLayout)
 
     companion object {
@@ -49,10 +59,14 @@ class ActivityDordemexArchiveBinding(
                     badge.findViewById(R.id.archive_active_badge_label),
                     0,
                 ),
-                EmptyAvatar(root.findViewById(R.id.archive_empty)),
+                EmptyAvatar(root.findViewById(R.id.archive_list)),
                 root.findViewById(R.id.archive_periods),
                 root.findViewById(R.id.archive_loading_more),
                 StatusBannerBinding.bind(root.findViewById(R.id.archive_banner)),
+                SkeletonBinding(root.findViewById<View>(R.id.archive_skeleton)),
+                root.findViewById(R.id.archive_error),
+                root.findViewById(R.id.archive_content),
+                ChipsBinding.bind(root.findViewById(R.id.archive_empty)),
             )
         }
     }

@@ -61,6 +61,19 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
         loadJob = viewModelScope.launch { InvitePageLoader(this@DordeMexInvitesViewModel, page.copy(loadingMore = true)).load() }
     }
 
+    /**
+     * Switches the status filter (the invites screen's chips; null is all) and reloads from the first page. The
+     * page shown stays, dimmed by the renderer, until the new one arrives; the current filter again does nothing.
+     */
+    fun selectStatus(status: DordeMexInviteStatus?) {
+        if (statusFlow.value == status) return
+        statusFlow.value = status
+        // A next page of the old filter is no longer wanted.
+        loadJob?.cancel()
+        loadJob = null
+        BaseViewModel.reset(this)
+    }
+
     override suspend fun fetchContent(): ConnectivityState {
         val status = statusFlow.value
         // Always fetches from offset zero, replacing any pages loaded before.

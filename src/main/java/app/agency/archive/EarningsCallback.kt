@@ -24,7 +24,6 @@ import app.agency.formatCents
 import app.agency.kmb
 import app.agency.wrapInIsolate
 import app.ui.util.LeadVisual
-import app.text.stripEmoji
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.util.bindOptionalText
@@ -57,7 +56,6 @@ import app.agency.TagStyler
 import app.text.NicknameFormatter
 import app.ui.binding.ItemInviteGroupBinding
 import app.ui.binding.ItemInviteRowBinding
-import app.util.AvatarBinder
 import agency.AgencyRole
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
@@ -451,9 +449,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val row = entry.member
                 // This view is shown on every row except the first.
                 item.quaternaryView.visibility = if (i > 0) View.VISIBLE else View.GONE
-                // A name that is empty after emoji stripping falls back to the "unknown" string.
+                // A name that is empty after decoding (emoji markers, escapes) falls back to the "unknown" string.
                 // The same text feeds both the avatar placeholder and the label.
-                val secondaryName = row.name.stripEmoji()
+                val secondaryName = NicknameFormatter.decodeText(row.name)
                     .ifEmpty { getString(R.string.common_unknown) }
                 AgencyRowBinder.bindAvatarPlaceholder(
                     avatar      = item.tertiaryView,
@@ -510,9 +508,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // binding below.
         RoundBuilder.bindLoadingState(
             state,
-            activity.binding.skeleton.root as DordeMexSkeletonLayout,
-            activity.binding.errorState,
-            activity.binding.content,
+            activity.binding.skeletonView.delegate as DordeMexSkeletonLayout,
+            activity.binding.summaryView.root,
+            activity.binding.sideLayout,
             activity.viewModel::refresh
         )
         if (state.hasRecoverableError()) {
@@ -535,12 +533,12 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 AgencyRowBinder.bindAvatarPlaceholder(
                     textSizeSp = 20f,
                     id = bs.userId,
-                    avatar = activity.binding.avatar,
+                    avatar = activity.binding.headerView,
                     name = name,
                     imageUrl = bs.avatar
                 )
 
-                activity.binding.nameText.text = name
+                activity.binding.labelText.text = name
                 var idPart = activity.getString(R.string.id_value, DateFormats.wrapInIsolate(bs.displayId))
                 val sinceMs = bs.since
                 // since is converted as epoch seconds and appended to the id text only when
@@ -554,10 +552,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     )
                     activity.getString(R.string.broker_id_with_since, idPart, since)
                 } else idPart
-                activity.binding.idText.text = idPart
+                activity.binding.countText.text = idPart
 
                 if (data.active) {
-                    val statusBadge = activity.binding.statusBadge
+                    val statusBadge = activity.binding.messageText
                     val label = activity.getString(R.string.active)
                     val context = statusBadge.context
                     statusBadge.backgroundTintList =
@@ -568,7 +566,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     statusBadge.setCompoundDrawablesRelative(null, null, null, null)
                     statusBadge.text = label
                 } else {
-                    val statusBadge = activity.binding.statusBadge
+                    val statusBadge = activity.binding.messageText
                     val label = activity.getString(R.string.inactive)
                     val context = statusBadge.context
                     statusBadge.backgroundTintList =
@@ -579,7 +577,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
 
                 bindKpi(
-                    kpi = activity.binding.inviteCodeRow,
+                    kpi = activity.binding.firstItem,
                     label = activity.getString(R.string.invite_code_label),
                     value = DateFormats.wrapInIsolate(
                         bs.code.takeIf { it.isNotEmpty() } ?: activity.getString(R.string.unknown)
@@ -588,14 +586,14 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     valueColor = R.color.color_text_primary
                 )
                 bindKpi(
-                    kpi = activity.binding.percentageRow,
+                    kpi = activity.binding.secondItem,
                     label = activity.getString(R.string.percentage_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatPercent(bs.percent)),
                     note = null,
                     valueColor = R.color.color_info_d
                 )
                 bindKpi(
-                    kpi = activity.binding.membersRow,
+                    kpi = activity.binding.thirdItem,
                     label = activity.getString(R.string.members_label),
                     value = DateFormats.wrapInIsolate(DateFormats.formatAmount(bs.members.toLong())),
                     note = null,
@@ -604,11 +602,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // This runs after bindKpi, so this size is the last one applied to these value
                 // views.
                 listOf(
-                    activity.binding.inviteCodeRow,
-                    activity.binding.percentageRow,
-                    activity.binding.membersRow
+                    activity.binding.firstItem,
+                    activity.binding.secondItem,
+                    activity.binding.thirdItem
                 ).forEach { it.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f) }
-                val percentValue = activity.binding.percentageRow.value
+                val percentValue = activity.binding.secondItem.value
                 percentValue.setCompoundDrawablesRelative(
                     getTintedDrawable(
                         percentValue.context,
@@ -622,14 +620,14 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
                 // 4dp converted to pixels and truncated, e.g. density 2.625 gives 10.5, stored as
                 // 10 px.
-                activity.binding.percentageRow.value.compoundDrawablePadding =
+                activity.binding.secondItem.value.compoundDrawablePadding =
                     (4 * activity.resources.displayMetrics.density).toInt()
 
                 val inviteCode = bs.code
                 // The copy click and its accessibility label are set only for a non-empty code. An
                 // empty code is displayed as "unknown" above.
                 if (inviteCode.isNotEmpty()) {
-                    val copyBg = activity.binding.inviteCodeRow.root
+                    val copyBg = activity.binding.firstItem.root
                     copyBg.setOnClickListener { AppUtils.copyToClipboard(copyBg.context, inviteCode) }
                     ViewCompat.replaceAccessibilityAction(
                         copyBg,
@@ -638,7 +636,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         null
                     )
 
-                    activity.binding.inviteCodeRow.value.setCompoundDrawablesRelative(
+                    activity.binding.firstItem.value.setCompoundDrawablesRelative(
                         null,
                         null,
                         activity.getDrawable(R.drawable.ic_copy)?.mutate()?.apply {
@@ -648,25 +646,25 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         },
                         null
                     )
-                    activity.binding.inviteCodeRow.value.compoundDrawablePadding =
+                    activity.binding.firstItem.value.compoundDrawablePadding =
                         (4 * activity.resources.displayMetrics.density).toInt()
                 }
                 // A null period label selects the plain label variants in the achieved, commission
                 // and studio commission rows below.
                 val lang = AppUtils.formatPeriodLabel(activity, data.lastPeriodKey)
                 listOf(
-                    activity.binding.runningRow,
-                    activity.binding.studioCommissionRow,
-                    activity.binding.achievedRow,
-                    activity.binding.commissionRow
+                    activity.binding.fourthItem,
+                    activity.binding.fifthItem,
+                    activity.binding.sixthItem,
+                    activity.binding.seventhItem
                 ).forEach {
-                    it.label.maxLines = 2
+                    it.title.maxLines = 2
                     it.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.5f)
                 }
                 val runningDate = data.agency.runningStart
-                val runningText = AppUtils.formatRunningPeriod(activity, data.agency.mode, runningDate)
+                val runningText = AppUtils.formatMonthName(activity, data.agency.mode, runningDate)
                 bindKpi(
-                    kpi = activity.binding.runningRow,
+                    kpi = activity.binding.fourthItem,
                     label = if (runningText.isEmpty()) {
                         activity.getString(R.string.agency_running_label)
                     } else {
@@ -676,21 +674,21 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     note = null,
                     valueColor = R.color.color_text_primary
                 )
-                // The running row's value is bound as empty text, and this call styles that same
-                // value view from the gold field.
-                AppUtils.applyGoldStyle(
-                    tv = activity.binding.runningRow.value,
+                // The running row's value is bound as empty text, and this call fills that same
+                // value view with the gold balance.
+                AppUtils.bindBalance(
+                    view = activity.binding.fourthItem.value,
                     gold = bs.gold,
                 )
                 // The achieved row is shown only when both values are present. The nested lets
                 // below bind it under the same condition, so a hidden row is left unbound.
-                activity.binding.achievedRow.root.visibility = if (
+                activity.binding.sixthItem.root.visibility = if (
                     data.lastAchieved != null && data.lastMembers != null
                 ) View.VISIBLE else View.GONE
                 data.lastAchieved?.let { achieved ->
                     data.lastMembers?.let { lastMembers ->
                         bindKpi(
-                            kpi = activity.binding.achievedRow,
+                            kpi = activity.binding.sixthItem,
                             label = if (lang != null) {
                                 activity.getString(R.string.agency_achieved_by_label_period, lang)
                             } else {
@@ -707,7 +705,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     }
                 }
                 bindKpi(
-                    kpi = activity.binding.commissionRow,
+                    kpi = activity.binding.seventhItem,
                     label = if (lang != null) {
                         activity.getString(R.string.your_commission_label_period, lang)
                     } else {
@@ -718,7 +716,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     valueColor = R.color.colorPositive
                 )
                 bindKpi(
-                    kpi = activity.binding.studioCommissionRow,
+                    kpi = activity.binding.fifthItem,
                     label = if (lang != null) {
                         activity.getString(R.string.agency_studio_commission_label_period, lang)
                     } else {
@@ -731,22 +729,22 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val members = data.members
                 // The whole members section is hidden when the member list is null. An empty list
                 // instead shows the section with its empty view.
-                activity.binding.membersSection.visibility = if (members != null) {
+                activity.binding.footerLayout.visibility = if (members != null) {
                     View.VISIBLE
                 } else View.GONE
                 if (members != null) {
-                    activity.binding.membersTitle.text = activity.getString(
+                    activity.binding.sectionView.text = activity.getString(
                         R.string.broker_members_title,
                         DateFormats.wrapInIsolate(DateFormats.formatAmount(data.membersTotal.toLong()))
                     )
 
                     // "View all" appears only when the server total exceeds the rows shown, e.g.
                     // membersTotal 25 with 10 members loaded.
-                    activity.binding.viewAllMembers.visibility =
+                    activity.binding.pageText.visibility =
                         if (data.membersTotal > members.size) View.VISIBLE else View.GONE
                     // The modal gets the data and name from this render. Each render replaces the
                     // listener, so it never opens with stale data.
-                    activity.binding.viewAllMembers.setOnClickListener {
+                    activity.binding.pageText.setOnClickListener {
                         BrokerMembersModal(
                             activity,
                             data,
@@ -754,9 +752,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         ).show()
                     }
 
-                    activity.binding.membersEmpty.visibility =
+                    activity.binding.emptyText.visibility =
                         if (members.isEmpty()) View.VISIBLE else View.GONE
-                    val container = activity.binding.membersContainer
+                    val container = activity.binding.listLayout
                     val childCount = container.childCount
                     // Rebuild the member rows only when their count changed
                     if (childCount != members.size) {
@@ -839,7 +837,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 b.tabView.root.visibility = if (empty) View.GONE else View.VISIBLE
                 b.progressBar.emptyView.visibility = if (empty) View.VISIBLE else View.GONE
 
-                val periodLabel = AppUtils.formatYearPeriod(
+                val periodLabel = AppUtils.formatPeriodLabel(
                     act,
                     ui.lastPeriodKey
                 )
@@ -1268,13 +1266,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
         val binding = activity.binding
         val viewModel = activity.viewModel
-        ActivityStyler.renderState(
+        RoundBuilder.bindLoadingState(
             state, binding.loadingSkeleton.skeleton, binding.errorState, binding.members, viewModel::refresh,
         )
 
         // When the screen must close, only the dialog is shown. Its action finishes the activity,
         // and the rest of the rendering is skipped.
-        if (state.shouldFinish) {
+        if (state.hasRecoverableError()) {
             ActivityStyler.showActionDialog(
                 activity, MessageType.INFO,
                 activity.getString(2131888083),
@@ -1317,7 +1315,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 activity.binding.filters.setChips(labels, currentIdx) { idx ->
                     activity.viewModel.selectStatus(DordeMexInvitesActivity.statusFilters[idx])
                 }
-                activity.binding.noInvites.panel.isVisible = page.items.isEmpty()
+                activity.binding.noInvites.root.isVisible = page.items.isEmpty()
 
                 if (page.items.isEmpty()) {
                     // Brokers get the broker style, and every other role gets the owner style.
@@ -1395,7 +1393,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             ?: invite.targetUserId.toString()
                         val nickname = NicknameFormatter.decodeText(invite.targetNickName ?: "")
                         if (nickname.isNotEmpty()) displayName = nickname
-                        AvatarBinder.bind(15f, invite.targetUserId, row.avatar, displayName, invite.targetAvatar)
+                        AgencyRowBinder.bindAvatarPlaceholder(15f, invite.targetUserId, row.avatar, displayName, invite.targetAvatar)
                         row.nickname.text = displayName
 
                         // createdAt, expiresAt and respondedAt are compared as epoch seconds.
@@ -1463,15 +1461,15 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
             }
 
-            // The offline banner is shown once for each distinct error. Returning here skips the
+            // The offline banner is shown once for each new failure count. Returning here skips the
             // hide below while the error persists.
-            if (state.hasErrorWithContent && state.errorWithContent != activity.lastShownError) {
-                activity.lastShownError = state.errorWithContent
-                activity.toast.showOfflineBanner(activity.viewModel::refresh)
+            if (state.hasContentAndError() && state.failures != activity.lastShownError) {
+                activity.lastShownError = state.failures
+                activity.repository.showOfflineBanner(activity.viewModel::refresh)
                 return Unit
             }
             // The banner is hidden only once no error comes with the content.
-            if (!state.hasErrorWithContent) activity.toast.hideBannerIfShown()
+            if (!state.hasContentAndError()) activity.repository.hideBannerIfShown()
         }
         return Unit
     }

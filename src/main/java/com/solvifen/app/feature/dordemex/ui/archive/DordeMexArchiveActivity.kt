@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.agency.StatusBarController
-import app.agency.bindChip
+import app.agency.showEmptyState
 import app.agency.bindKpi
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
@@ -61,12 +61,12 @@ class DordeMexArchiveActivity : BaseActivity() {
         binding.avatar.label.setTextColor(context.getColor(2131100035))
         binding.avatar.label.text = activeBadge
 
-        bindChip(
-            target = binding.chips,
+        showEmptyState(
+            empty = binding.chips,
             iconRes = R.drawable.ic_people_24,
-            color = PortalColor.BLUE,
-            value = getString(R.string.agency_state_inactive_title),
-            label = getString(R.string.agency_state_inactive_hint),
+            colors = PortalColor.BLUE,
+            title = getString(R.string.agency_state_inactive_title),
+            subtitle = getString(R.string.agency_state_inactive_hint),
         )
         binding.scrollView.setOnScrollChangeListener(CallbackDispatcher(this, 9))
 

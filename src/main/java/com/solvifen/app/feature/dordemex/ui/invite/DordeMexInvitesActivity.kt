@@ -31,6 +31,8 @@ class DordeMexInvitesActivity : BaseActivity() {
     lateinit var repository: StatusBarController
     var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
+    /** The failure count whose offline banner was last shown (EarningsCallback 10 shows it once per new count). */
+    var lastShownError = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

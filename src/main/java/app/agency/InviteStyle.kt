@@ -8,11 +8,12 @@ import com.solvifen.app.R
 
 /**
  * Look of an invite action: the agency owner's or a broker's (InviteRoleProvider picks it by role):
- * the button background and the colour of its text and icon.
+ * the button background, the colour of its text and icon, and the portal colour of the same hue (the empty
+ * invites panel's icon, purple for the owner, blue for a broker).
  */
-enum class InviteStyle(@DrawableRes val backgroundRes: Int, @ColorRes val tintRes: Int) {
-    OWNER(R.drawable.bg_primary_pill, android.R.color.white),
-    BROKER(R.drawable.bg_button_blue, android.R.color.white),
+enum class InviteStyle(@DrawableRes val backgroundRes: Int, @ColorRes val tintRes: Int, val color: PortalColor) {
+    OWNER(R.drawable.bg_primary_pill, android.R.color.white, PortalColor.PURPLE),
+    BROKER(R.drawable.bg_button_blue, android.R.color.white, PortalColor.BLUE),
     ;
 
     /** Gives [view] this style's background, and its colour to the text and the compound icons. */

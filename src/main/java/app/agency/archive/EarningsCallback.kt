@@ -140,7 +140,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // The two views are mutually exclusive, switched on whether there are any
                     // slips.
                     activity.binding.emptyAvatar.root.visibility = if (!isEmpty) View.VISIBLE else View.GONE
-                    activity.binding.chips.rootLayout.visibility = if (isEmpty) View.VISIBLE else View.GONE
+                    activity.binding.chips.root.visibility = if (isEmpty) View.VISIBLE else View.GONE
                     activity.binding.loadingSkeleton.visibility = if (it.loadingMore) View.VISIBLE else View.GONE
                     val container = activity.binding.periodContainer
                     // Existing rows are reused. Surplus rows are removed from the end and missing

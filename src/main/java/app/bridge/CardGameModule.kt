@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import app.ui.badge.CardBitmapCache
-import app.cardgame.core.BadgeColor
+import app.cardgame.core.CardPodLabel
 import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardTableModel
-import app.cardgame.core.GameBaseModel
+import app.cardgame.core.StatusLine
 import app.cardgame.core.GameModule
 import app.cardgame.core.GameScreen
-import app.cardgame.core.PlayingCard
-import app.cardgame.core.SeatBadge
+import app.cardgame.core.CardSideCard
+import app.cardgame.core.ScoreSign
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.TableRanges
 import app.cardgame.core.TeamSide
@@ -30,7 +30,7 @@ import app.banner.HandCallbacks
 import app.table.CardLayout
 import app.cardgame2.CardGameScoreboardModel
 import app.overlay.LabelSource
-import app.overlay.ScoreRow
+import app.cardgame2.Kingdom
 import app.overlay.StatusProvider
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
@@ -95,7 +95,7 @@ class CardGameModule(
                 module.context.getString(2131889599, number)
             }
             val seat = if (allied) round.bidderSeat else round.starterSeat
-            val name = seat?.let { perSeat[it] }?.name
+            val avatarKey = seat?.let { perSeat[it] }?.avatarKey
             val last = closing && index == rounds.lastIndex
             val values = if (allied && teams != null) {
                 listOf(
@@ -105,19 +105,19 @@ class CardGameModule(
             } else {
                 roster.map { round.points.getOrNull(it) ?: 0 }
             }
-            ScoreRow(title, name, last, values)
+            Kingdom(title, avatarKey, last, values)
         }
         val nameOf = PlayerNameResolver(match, 0)
         if (allied && teams != null) {
             val teamTotals = match.scores?.teams?.takeIf { it.size == 2 }
             val us = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, myTeam, TeamSide.US)
             val them = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, 1 - myTeam, TeamSide.THEM)
-            return CardGameScoreboardModel(Pair(us, them), emptyList(), rows, module.context.getString(2131889592))
+            return CardGameScoreboardModel(Pair(us, them), emptyList(), ArrayList(rows), module.context.getString(2131889592))
         }
         // getValue cannot fail here because the earlier check returned null if any roster seat
         // lacked a player.
         val entries = roster.map { Pair(perSeat.getValue(it), nameOf(it)) }
-        return CardGameScoreboardModel(null, entries, rows, module.context.getString(2131889592))
+        return CardGameScoreboardModel(null, entries, ArrayList(rows), module.context.getString(2131889592))
     }
 
     override fun nextState(
@@ -146,7 +146,7 @@ class CardGameModule(
                 val target = variant?.substringBefore('-')?.ifEmpty { null } ?: "61"
                 val label = labelFormatter.context.getString(R.string.card_table_status_partner_selection, target)
                 return previous.copy(
-                    chip = GameBaseModel(label, null),
+                    chip = StatusLine(label, null),
                     points = emptyMap(),
                 )
             }
@@ -295,7 +295,7 @@ class CardGameModule(
                 // Round points only appear once the round is complete and a result exists; badges
                 // are suppressed in that state.
                 val roundPoints = if (resultFlag) result?.points?.getOrNull(seatIndex) else null
-                val badge: SeatBadge? = if (!resultFlag && player != null) {
+                val badge: CardPodLabel? = if (!resultFlag && player != null) {
                     val bidder = player.seat
                     val seatPlayer = match.findPlayerBySeat(bidder)
                     if (seatPlayer == null) {
@@ -304,19 +304,19 @@ class CardGameModule(
                         val bid = seatPlayer.bid
                         when (phase) {
                             "bidding", "trump_selection" -> when {
-                                bid != null -> SeatBadge(bid.toString(), BadgeColor.GOLD)
-                                seatPlayer.passed -> SeatBadge(
+                                bid != null -> CardPodLabel(bid.toString(), ScoreSign.WARN)
+                                seatPlayer.passed -> CardPodLabel(
                                     labels.context.getString(R.string.card_lobby_pass),
-                                    BadgeColor.MUTED,
+                                    ScoreSign.MUTED,
                                 )
                                 else -> null
                             }
                             "playing" -> if (!allied) {
                                 val tricks = seatPlayer.trickCount
                                 if (bid != null) {
-                                    ScoreLabels.trickBadge(tricks, bid, seatPlayer.tricksLeft)
+                                    ScoreLabels.scoreWithSign(tricks, bid, 13 - players.sumOf { it.trickCount })
                                 } else {
-                                    SeatBadge(tricks.toString())
+                                    CardPodLabel(tricks.toString())
                                 }
                             } else {
                                 // In allied play a seat with no team entry counts as a team of
@@ -329,9 +329,9 @@ class CardGameModule(
                                 // tricks still to be played in the round
                                 val remaining = 13 - players.sumOf { it.trickCount }
                                 if (teamBid != null) {
-                                    ScoreLabels.trickBadge(teamTricks, teamBid, remaining)
+                                    ScoreLabels.scoreWithSign(teamTricks, teamBid, remaining)
                                 } else {
-                                    SeatBadge(teamTricks.toString())
+                                    CardPodLabel(teamTricks.toString())
                                 }
                             }
                             else -> null
@@ -340,11 +340,11 @@ class CardGameModule(
                 } else {
                     null
                 }
-                val cards = card?.code?.let { CardParser.parse(it) }?.let { listOf(PlayingCard(it, false)) }
+                val cards = card?.code?.let { CardParser.toCode(it) }?.let { listOf(CardSideCard(it, false)) }
                 seatModel.copy(
-                    roundPoints = roundPoints,
-                    tableCards = cards ?: emptyList(),
-                    badge = badge,
+                    score = roundPoints,
+                    side = cards ?: emptyList(),
+                    label = badge,
                 )
             }
 
@@ -371,11 +371,11 @@ class CardGameModule(
             // Trump is shown as the chip except during bidding and trump selection in "61", where
             // the partner-selection status is shown instead.
             val chip = if (trumpSuit != null && (gameType != "61" || (phase != "bidding" && phase != "trump_selection"))) {
-                GameBaseModel(labels.suitName(trumpSuit), "suit.$trumpSuit")
+                StatusLine(labels.suitName(trumpSuit), "suit.$trumpSuit")
             } else {
                 val variant = gameType ?: config?.variant
                 val shown = variant?.substringBefore('-')?.ifEmpty { null } ?: "61"
-                GameBaseModel(
+                StatusLine(
                     labels.context.getString(R.string.card_table_status_partner_selection, shown),
                     null,
                 )
@@ -449,7 +449,7 @@ class CardGameModule(
         return s.game?.phase != "bidding" && s.game?.phase != "trump_selection"
     }
 
-    override fun diffCards(prev: CardGameSnapshot, s: CardGameSnapshot): List<PlayingCard> {
+    override fun diffCards(prev: CardGameSnapshot, s: CardGameSnapshot): List<CardSideCard> {
         return emptyList()
     }
 
@@ -457,7 +457,7 @@ class CardGameModule(
         return everyoneElse
     }
 
-    override fun computeScore(seat: Seat, tier: Int, card: PlayingCard, elapsedTime: Float): Float {
+    override fun computeScore(seat: Seat, tier: Int, card: CardSideCard, elapsedTime: Float): Float {
         return 1f
     }
 

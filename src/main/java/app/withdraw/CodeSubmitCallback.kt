@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.WithdrawPinResetDto
 import java.text.DateFormat
 import java.util.Date
 
-class CodeSubmitCallback(private val ui: PinResetFragment, private val step: String, private val mode: Int) : (Result<Any>) -> Unit {
+internal class CodeSubmitCallback(private val ui: PinResetFragment, private val step: String, private val mode: Int) : (Result<Any>) -> Unit {
     override fun invoke(result: Result<Any>) {
         // The result can arrive after the view is gone; then nothing is touched, including the
         // busy flag.
@@ -53,14 +53,14 @@ class CodeSubmitCallback(private val ui: PinResetFragment, private val step: Str
                     // NEW and shake.
                     when (ImageLoader.extractErrorCode(it)) {
                         "CODE_INVALID" -> {
-                            ui.setStep(CodeSubmitMode.CODE)
+                            ui.setStep(CodeEntryMode.CODE)
                             ui.showError(message)
                         }
 
                         "RESET_LOCKED" -> ui.showActionDialog(ui.getString(2131890622), message, null, null, 120)
                         "PHONE_NOT_BOUND" -> ui.showDefaultMessage()
                         else -> {
-                            ui.setStep(CodeSubmitMode.NEW)
+                            ui.setStep(CodeEntryMode.NEW)
                             ui.showErrorWithShake(message, true)
                         }
                     }
@@ -79,10 +79,10 @@ class CodeSubmitCallback(private val ui: PinResetFragment, private val step: Str
                     val message = it.message.orEmpty()
                     // PIN_ALREADY_SET returns to CURRENT without the flag the other errors pass.
                     if (ImageLoader.extractErrorCode(it) == "PIN_ALREADY_SET") {
-                        ui.setStep(CodeSubmitMode.CURRENT)
+                        ui.setStep(CodeEntryMode.CURRENT)
                         ui.showErrorWithShake(message, false)
                     } else {
-                        ui.setStep(CodeSubmitMode.NEW)
+                        ui.setStep(CodeEntryMode.NEW)
                         ui.showErrorWithShake(message, true)
                     }
                 }

@@ -8,7 +8,6 @@ import app.agency.DateFormats
 import app.agency.applyErrorStyle
 import app.agency.applyMutedText
 import app.agency.bindMemberCard
-import app.agency.bindRow
 import app.agency.getTintedDrawable
 import app.agency.MessageType
 import app.agency.PortalColor
@@ -29,7 +28,6 @@ import app.text.stripEmoji
 import app.ui.binding.AvatarRowBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.util.bindOptionalText
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
 import android.content.res.ColorStateList
 import androidx.core.view.ViewCompat
@@ -78,7 +76,6 @@ import app.agency.formatAmount
 import app.agency.formatPercent
 import androidx.core.view.isGone
 import app.agency.showEmptyState
-import app.ui.state.bindMemberCard
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
@@ -88,23 +85,13 @@ import android.text.Html
 import android.text.TextUtils
 import android.widget.ProgressBar
 import app.invitation.InvitationFormat
-import app.invitation.InviteTab
+import app.invitation.InvitationTab
 import app.invitation.InvitationActivityAction
 import app.invitation.InvitationActivityRunnable
 import app.invitation.InvitationUiState
-import app.realtime.SupportConversationState
-import app.realtime.SupportMessageState
-import app.realtime.SupportState
-import app.support.chat.MessageListUpdater
-import app.support.chat.MessageSender2
-import app.support.mapping.toMessageModel
-import app.settings.ui.DispatchLambda
 import app.ui.binding.ProfileBinding
-import app.screen.ScreenTracker
 import com.solvifen.app.feature.invitation.ui.InvitationActivity
-import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.AdaptedFunctionReference
@@ -113,17 +100,10 @@ import android.widget.Space
 import app.agency.portal.PasswordState
 import app.agency.portal.PasswordSaved
 import app.agency.portal.PasswordFailed
-import app.bridge.ViewDelegateHolder
-import app.broker.agency.DordeMexBrokerEarningsUi
-import app.agency.AgencyPicker
 import app.vip.center.ActionClickListener
-import app.ui.binding.StatRowBinding
-import app.voice.menu.ResultHolder
-import app.agency.AchievedTargetUi
+import app.broker.agency.DordeMexBrokerPeriodUi
 import app.agency.BrokerMemberUi
-import app.agency.genCollectible
-import app.broker.agency.EmptyReason
-import com.solvifen.app.core.network.model.DordeMexMembersSort
+import app.voice.menu.ResultHolder
 
 /**
  * One collector for the agency, host-center, invitation and support screens (a merged class):
@@ -179,25 +159,25 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         val slip = item as DordeMexArchiveSlip
                         val stat = MultiLayoutRowBinding.bindCompact(container.getChildAt(index))
                         val archivePeriod = slip.period
-                        val start = archivePeriod.start
-                        val formatMonthYear = AppUtils.formatMonthYear(activity, archivePeriod.mode, start)
-                        val icon = stat.avatarImageView as ImageView
+                        val start = archivePeriod.startDate
+                        val formatMonthYear = AppUtils.formatMonthYear(activity, archivePeriod.targetSystem, start)
+                        val icon = stat.avatarView as ImageView
                         val ctx = icon.context
                         icon.setImageResource(R.drawable.ic_layout_grid_line)
                         icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
                         icon.backgroundTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_bg))
-                        (stat.title as TextView).text = formatMonthYear
-                        val subLbl = stat.subtitle as TextView
-                        val end = archivePeriod.end
+                        (stat.titleView as TextView).text = formatMonthYear
+                        val subLbl = stat.statusView as TextView
+                        val end = archivePeriod.endDate
                         // The date range needs both ends. With either missing the subtitle is
                         // hidden and its old text left in place.
                         subLbl.visibility = if (start != null && end != null) View.VISIBLE else View.GONE
                         if (start != null && end != null) {
                             subLbl.text = activity.getString(R.string.resume_local_session_banner, AppUtils.formatDayCompact(start), AppUtils.formatDayCompact(end))
                         }
-                        (stat.value as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
-                        AppUtils.bindBalance(stat.badge as TextView, slip.gold)
-                        val archiveBadge = stat.count as TextView
+                        (stat.bottomView as TextView).text = AppUtils.formatCents(activity, slip.ownerCents)
+                        AppUtils.bindBalance(stat.badgeView as TextView, slip.gold)
+                        val archiveBadge = stat.countView as TextView
                         val achievedAmt = slip.achieved
                         archiveBadge.visibility = if (achievedAmt != null) View.VISIBLE else View.GONE
                         // The badge only exists for a non-null achieved value, which also selects
@@ -218,28 +198,28 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             archiveBadge.setCompoundDrawablesRelative(fireIcon, null, null, null)
                             archiveBadge.text = quantityString
                         }
-                        activity.bindSummaryCard(stat.periodTitle as TripleTextBinding, activity.getString(R.string.agency_users_shared), AppUtils.formatDateLong(slip.members))
-                        activity.bindSummaryCard(stat.periodSubtitle as TripleTextBinding, activity.getString(R.string.agency_hours_total), DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(slip.hours)))
-                        activity.bindSummaryCard(stat.userName as TripleTextBinding, activity.getString(R.string.agency_Users_paid), DateFormats.wrapInIsolate(DateFormats.formatCents(slip.usersCents)))
-                        val brokersPanel = stat.userId as TripleTextBinding
+                        activity.bindSummaryCard(stat.subtitleView as TripleTextBinding, activity.getString(R.string.agency_users_shared), AppUtils.formatDateLong(slip.members))
+                        activity.bindSummaryCard(stat.dividerView as TripleTextBinding, activity.getString(R.string.agency_hours_total), DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(slip.hours)))
+                        activity.bindSummaryCard(stat.footerView as TripleTextBinding, activity.getString(R.string.agency_Users_paid), DateFormats.wrapInIsolate(DateFormats.formatCents(slip.usersCents)))
+                        val brokersPanel = stat.extraBinding as TripleTextBinding
                         val brokersCents = slip.brokersCents
                         // The brokers panel and its spacer share one visibility so the spacing
                         // disappears with the panel.
                         brokersPanel.root.visibility = if (brokersCents != null) View.VISIBLE else View.GONE
-                        (stat.bannerAdContainer as Space).visibility = if (brokersCents != null) View.VISIBLE else View.GONE
+                        (stat.actionView as Space).visibility = if (brokersCents != null) View.VISIBLE else View.GONE
                         brokersCents?.let { activity.bindSummaryCard(brokersPanel, activity.getString(R.string.agency_owner_share), DateFormats.wrapInIsolate(DateFormats.formatCents(it))) }
-                        (stat.root as LinearLayout).setOnClickListener(ActionClickListener(activity, archivePeriod, formatMonthYear, 4))
+                        (stat.rootView as LinearLayout).setOnClickListener(ActionClickListener(activity, archivePeriod, formatMonthYear, 4))
                     }
                 }
 
                 if (state.hasContentAndError()) {
-                    val current = activity.retryCount
+                    val current = activity.pageOffset
                     val failures = state.failures
                     // The offline banner is re-shown only when the failure count changes. Repeated
                     // emissions with the same count leave it alone, and the stored count is
                     // updated before showing.
                     if (failures != current) {
-                        activity.retryCount = failures
+                        activity.pageOffset = failures
                         activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
@@ -250,168 +230,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
-            3 -> {
-                val state = value as ScreenState<DordeMexBrokerEarningsUi>
-                val activity = activity as DordeMexBrokerEarningsActivity
-                activity.refreshHandle?.let { if (!state.loading) it.scheduleHide() }
-                RoundBuilder.bindLoadingState(state, (activity.binding.delegate as ViewDelegateHolder).content as DordeMexSkeletonLayout, activity.binding.avatarRow, activity.binding.refreshLayout, activity.viewModel::refresh)
-
-                if (state.hasRecoverableError()) {
-                    ActivityStyler.showActionDialog(activity, MessageType.INFO, activity.getString(R.string.portal_oops_title), activity.getString(R.string.portal_oops_message), { activity.finish() })
-                    return Unit
-                }
-
-                val ui = state.content
-                ui?.let {
-                    val last = it.last
-                    val mode = it.mode
-
-                    if (last == null) {
-                        activity.binding.lastTitle.setText(R.string.agency_owed_title)
-                        activity.binding.lastSubtitle.setText(R.string.account_unknown_broker)
-                        activity.binding.lastValue.setText(R.string.agency_home_connect_agency_failed)
-                        activity.binding.lastAction.setOnClickListener(null)
-                        // setOnClickListener sets the view clickable even when passed null, so
-                        // clickability is cleared after it. The else branch sets a listener again,
-                        // which makes the view clickable again.
-                        activity.binding.lastAction.isClickable = false
-                    } else {
-                        // The label uses the period start, falling back to its end. An empty
-                        // result selects the generic title.
-                        val label = AppUtils.formatMonthYear(activity, mode, last.start ?: last.end)
-
-                        val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
-                                    else activity.getString(R.string.agency_last_settlement_title, label)
-                        activity.binding.lastTitle.text = title
-                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
-
-                        var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
-
-                        val paidOn = last.paidOn
-                        if (paidOn != null) {
-                            val dateString = activity.getString(R.string.agency_invite_expires, AppUtils.formatDayCompact(paidOn))
-                            info = activity.getString(R.string.agency_last_settlement_detail, info, dateString) ?: info
-                        }
-                        activity.binding.lastValue.text = info
-                        activity.binding.lastAction.setOnClickListener(ActionClickListener(activity, last, label, 7))
-                    }
-
-                    val running = it.running
-                    (activity.binding.jobsCard as AgencyPicker).primaryView.visibility = if (running != null) View.VISIBLE else View.GONE
-
-                    if (running != null) {
-                        val displayStart = AppUtils.formatPeriodLabel(activity, mode, running.start ?: running.end)
-
-                        // A missing settle date shows the unknown placeholder in every subtitle
-                        // variant.
-                        val safeEnd = running.settlesOn?.let { AppUtils.formatDayCompact(it) } ?: activity.getString(R.string.account_unknown_broker)
-
-                        val cardTitle = if (displayStart.isEmpty()) activity.getString(R.string.agency_status_running)
-                                      else activity.getString(R.string.agency_running_period_title, displayStart)
-
-                        val settlesAt = running.settlesAfter
-                        // With settlesAfter present, it both chooses the plural form and is shown
-                        // formatted.
-                        val subtitle = if (settlesAt != null) {
-                            activity.resources.getQuantityString(R.plurals.agency_settles_after, settlesAt, AppUtils.formatDateLong(settlesAt), safeEnd)
-                        } else {
-                            activity.getString(R.string.home_settles_on, safeEnd)
-                        }
-
-                        bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
-                    }
-
-                    val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.percent))
-
-                    activity.binding.headerText.text = activity.getString(R.string.agency_help_summary, agencyPct)
-
-                    val exData = it.example
-                    activity.binding.examplesBlock.visibility = if (exData != null) View.VISIBLE else View.GONE
-
-                    if (exData != null) {
-                        val exTitle = exData.title
-                        val exMsg = if (exTitle != null) activity.getString(R.string.agency_earn_message, DateFormats.wrapInIsolate(exTitle))
-                                   else activity.getString(R.string.agency_home_connected)
-
-                        (activity.binding.exampleTitle as TripleTextBinding).let {
-                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
-                        }
-                        (activity.binding.exampleSubtitle as TripleTextBinding).let {
-                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
-                        }
-
-                        (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
-                        (activity.binding.exampleSubtitle as TripleTextBinding).value.setTextSize(2, 14.0f)
-                    }
-
-                    val periods = it.periods
-                    // rowsCard and emptyCard are mutually exclusive on periods; the loading-more
-                    // skeleton is independent of both.
-                    activity.binding.rowsCard.visibility = if (periods.isNotEmpty()) View.VISIBLE else View.GONE
-                    activity.binding.rowsSkeleton.visibility = if (it.loadingMore) View.VISIBLE else View.GONE
-                    activity.binding.emptyCard.rootLayout.visibility = if (periods.isEmpty()) View.VISIBLE else View.GONE
-
-                    if (periods.isEmpty()) {
-                        showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
-                    }
-
-                    val container = activity.binding.periodContainer
-                    while (container.childCount > periods.size) {
-                        container.removeViewAt(container.childCount - 1)
-                    }
-
-                    while (container.childCount < periods.size) {
-                        val view = activity.layoutInflater.inflate(R.layout.include_stat_row_compact, container, false)
-                        container.addView(view)
-                        StatRowBinding.bindCompact(view)
-                    }
-
-                    periods.forEachIndexed { index, period ->
-                        val row = StatRowBinding.bindCompact(container.getChildAt(index))
-                        row.dividerView.visibility = if (index > 0) View.VISIBLE else View.GONE
-
-                        val icon = row.iconView
-                        val ctx = icon.context
-                        icon.setImageResource(R.drawable.ic_layout_grid_line)
-                        icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
-                        icon.backgroundTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_bg))
-
-                        val start = period.start
-                        val end = period.end
-                        val primaryDate = start ?: end
-                        val label = AppUtils.formatMonthYear(activity, mode, primaryDate)
-                        // An empty month label falls back to the unknown placeholder. The raw
-                        // label, possibly empty, is what the click listener receives.
-                        row.labelText.text = if (label.isEmpty()) activity.getString(R.string.account_unknown_broker) else label
-
-                        val rangeStr = if (start != null && end != null)
-                            activity.getString(R.string.agency_settlement_range, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end))
-                            else null
-
-                        val countStr = AppUtils.getQuantityText(R.plurals.agency_days_remaining, period.members, activity)
-                        // The range is prefixed only when both dates exist; otherwise the hint is
-                        // just the member count.
-                        val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
-                        row.hintText.text = hint
-
-                        row.valueText.text = AppUtils.formatCents(activity, period.cents)
-                        row.footerLayout.setOnClickListener(ActionClickListener(activity, period, label, 8))
-                    }
-                }
-
-                if (state.hasContentAndError()) {
-                    val prev = activity.failureCount
-                    val fail = state.failures
-                    if (fail != prev) {
-                        activity.failureCount = fail
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
-                    }
-                }
-                if (!state.hasContentAndError()) activity.toast.hideBannerIfShown()
-                return Unit
-            }
-
-            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
             5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
@@ -435,7 +253,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
 
             19 -> return renderInvitation(value as InvitationUiState).let { }
-            20 -> return renderSupportChat(value as SupportState).let { }
             else -> {
                 (activity as AtomicReference<Any?>).set(value as ResultHolder)
                 return Unit
@@ -457,8 +274,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // parameter type means updating this string too. Indices 0 to 13 all take
         // DordeMexScreenState.
         0 -> AdaptedFunctionReference(2, activity as DordeMexArchiveActivity, DordeMexArchiveActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
-        3 -> AdaptedFunctionReference(2, activity as DordeMexBrokerEarningsActivity, DordeMexBrokerEarningsActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
-        4 -> AdaptedFunctionReference(2, activity as DordeMexBrokerMembersActivity, DordeMexBrokerMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         5 -> AdaptedFunctionReference(2, activity as DordeMexBrokerPeriodActivity, DordeMexBrokerPeriodActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         6 -> AdaptedFunctionReference(2, activity as DordeMexBrokerDetailActivity, DordeMexBrokerDetailActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         7 -> AdaptedFunctionReference(2, activity as DordeMexBrokersActivity, DordeMexBrokersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
@@ -473,7 +288,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Any kind above 20, or any negative value, falls through to the else branch. That branch
         // expects activity to be an AtomicReference. A new screen therefore needs its own numbered
         // branch, or it would be cast to AtomicReference and fail.
-        20 -> AdaptedFunctionReference(2, activity as SupportChatActivity, SupportChatActivity::class.java, "onSupportEvent", "onSupportEvent(Lcom/solvifen/app/core/realtime/ChatRealtimeClient\$SupportEvent;)V", 4)
         else -> AdaptedFunctionReference(2, activity as AtomicReference<*>, AtomicReference::class.java, "set", "set(Ljava/lang/Object;)V", 4)
     }
 
@@ -549,170 +363,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
 
-/**
- * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
- * renderer only fits that screen.
- */
-private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
-        // The refresh indicator is hidden only once loading has finished, so it stays up while a
-        // refresh is still running.
-        if (!state.loading) refreshHandle?.scheduleHide()
-
-        val skel = binding.skeletonMemberList.root
-        val main = binding.layoutCurrentMembershipCard
-        val error = binding.tableMembershipPrograms
-        RoundBuilder.bindLoadingState(
-            state,
-            skel,
-            error,
-            main,
-            viewModel::refresh,
-        )
-
-        if (state.hasRecoverableError()) {
-            // Load failure: the dialog's action closes the Activity.
-            ActivityStyler.showActionDialog(
-                activity       = this,
-                type           = MessageType.INFO,
-                title          = getString(R.string.my_agency_load_failed_title),
-                message        = getString(R.string.my_agency_load_failed_message),
-                onConfirm      = { finish() },
-            )
-            // Returning here leaves the old content and banner untouched while the dialog is up.
-            return
-        }
-
-        val data = state.content
-        if (data != null) {
-            val query = data.query
-
-            // While a new query loads on top of the old content, the list is dimmed.
-            val loadingOnTop = state.loading && query != viewModel.query.value
-
-            val mapped = query.id
-            // A non-empty search term with no rows is a "no match" case. Any non-digit makes it a
-            // name search, so "12a" gives NO_NAME and "1234" gives NO_ID. An empty term with no
-            // rows means the agency has no members.
-            val emptyReason = when {
-                data.rows.isNotEmpty() -> EmptyReason.NONE
-                mapped.isNotEmpty()    -> if (mapped.any { !it.isDigit() })
-                    EmptyReason.NO_NAME
-                else
-                    EmptyReason.NO_ID
-                else                   -> EmptyReason.NO_MEMBERS
-            }
-
-            // Summary card is hidden only when the agency has no members at all.
-            binding.summaryCard.content.visibility = if (emptyReason != EmptyReason.NO_MEMBERS) View.VISIBLE else View.GONE
-            binding.listContainer.visibility = if (emptyReason == EmptyReason.NONE) View.VISIBLE else View.GONE
-
-            binding.bottomLayout.visibility  = if (data.rows.isNotEmpty()) View.VISIBLE else View.GONE
-
-            binding.skeletonView.visibility = if (data.loadingMore) View.VISIBLE else View.GONE
-            binding.headerLayout.alpha = if (loadingOnTop) 0.5f else 1.0f
-
-            // The "me at" wording is used when the current user is part of the shown result.
-            val total = data.total
-            val selfId = data.selfId
-            // With a search term, this is true only when the user's own row was returned.
-            // Unfiltered, any total above zero counts.
-            val selfIn = selfId != null &&
-                    if (query.id.isNotEmpty()) data.rows.any { it.userId == selfId } else total > 0
-            binding.subtitleText.text = if (selfIn) {
-                // The plural is picked from the exact total, while the number shown is abbreviated
-                // by kmb().
-                resources.getQuantityString(R.plurals.my_agency_me_at_of_max,
-                    total, total.toLong().kmb().wrapInIsolate())
-            } else {
-                resources.getQuantityString(R.plurals.three_persons,
-                    total, total.toLong().kmb().wrapInIsolate())
-            }
-
-            binding.titleText.text = getString(
-                when (query.sort) {
-                    DordeMexMembersSort.GOLD   -> R.string.my_agency_sort_gold
-                    DordeMexMembersSort.HOURS  -> R.string.my_agency_sort_hours
-                    DordeMexMembersSort.DAYS   -> R.string.my_agency_sort_days
-                    DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
-                },
-            )
-
-            binding.recyclerSection.chipRow.visibility =
-                if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
-            when (emptyReason) {
-                EmptyReason.NONE -> Unit
-                EmptyReason.NO_MEMBERS -> showEmptyState(binding.recyclerSection,
-                    iconRes       = R.drawable.ic_person_slash,
-                    colors      = PortalColor.GREEN,
-                    title         = getString(R.string.my_agency_empty_title),
-                    subtitle       = getString(R.string.my_agency_empty_subtitle),
-                    actionText   = getString(R.string.my_agency_invite_button),
-                    actionStyle   = InviteStyle.BROKER,
-                    actionIcon = R.drawable.ic_share,
-                    onAction   = { openInviteSheet() },
-                )
-                EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
-                    showEmptyState(binding.recyclerSection,
-                        iconRes       = R.drawable.ic_users,
-                        colors      = PortalColor.PURPLE,
-                        title         = getString(
-                            if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
-                            else R.string.my_agency_no_name_title,
-                        ),
-                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
-                    )
-                }
-            }
-
-            // 🥇🥈🥉 medals only when the current query is "Gold + unfiltered".
-            val showMedals = query.sort == DordeMexMembersSort.GOLD && query.id.isEmpty()
-            val rows = data.rows.mapIndexed { idx, dto ->
-                val rank = if (showMedals) idx + 1 else null
-                val userId = dto.userId
-                // Falls back to the numeric user id when no special id is set.
-                val displayId = dto.specialIdCode
-                    ?.trim()
-                    ?.takeIf { it.isNotEmpty() }
-                    ?: dto.userId.toString()
-                BrokerMemberUi(
-                    userId         = userId,
-                    name           = dto.userNickName ?: "",
-                    avatar         = dto.userAvatar,
-                    displayId      = displayId,
-                    gold           = dto.earnedTicket,
-                    target         = AchievedTargetUi(dto.achievedTargetTitle),
-                    rank           = rank,
-                    hours          = dto.totalHours,
-                    daysMet        = dto.daysMet,
-                )
-            }
-            val stackLayout = binding.headerLayout
-            // Existing rows are reused. Extras are removed from the end and missing ones inflated,
-            // so 5 children with 3 rows drops the last 2 before rebinding by index.
-            while (stackLayout.childCount > rows.size)
-                stackLayout.removeViewAt(stackLayout.childCount - 1)
-            while (stackLayout.childCount < rows.size)
-                AvatarRowBinding.inflate(layoutInflater, stackLayout)
-            rows.forEachIndexed { i, vm ->
-                AvatarRowBinding.bind(stackLayout.getChildAt(i)).genCollectible(vm, i == 0) {
-                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
-                }
-            }
-        }
-        if (state.hasContentAndError()) {
-            val stamp = state.failCount
-            // The banner shows once per new failCount value, so re-renders with the same failure
-            // don't show it again.
-            if (stamp != updateAtState) {
-                updateAtState = stamp
-                toast.showOfflineBanner(viewModel::refresh)
-            }
-        }
-        // The banner is dismissed as soon as the state is no longer content plus error.
-        if (!state.hasContentAndError()) toast.hideBannerIfShown()
-    }
-
-
     /**
      * The cast throws ClassCastException unless activity is a DordeMexBrokerPeriodActivity.
      */
@@ -741,7 +391,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             return
         }
 
-        val data = state.content
+        val data = state.content as DordeMexBrokerPeriodUi?
         if (data != null) {
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
@@ -803,18 +453,18 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 item.quaternaryView.visibility = if (i > 0) View.VISIBLE else View.GONE
                 // A name that is empty after emoji stripping falls back to the "unknown" string.
                 // The same text feeds both the avatar placeholder and the label.
-                val secondaryName = row.displayName.stripEmoji()
+                val secondaryName = row.name.stripEmoji()
                     .ifEmpty { getString(R.string.common_unknown) }
                 AgencyRowBinder.bindAvatarPlaceholder(
                     avatar      = item.tertiaryView,
                     id      = row.userId,
                     name = secondaryName,
-                    imageUrl   = row.avatarUrl,
+                    imageUrl   = row.avatar,
                     textSizeSp      = 15f,
                 )
                 item.seventhView.text = secondaryName
-                item.eighthView.bindOptionalText(row.achievedTarget?.title)
-                item.fifthView.text = row.earnedTicket.kmb().wrapInIsolate()
+                item.eighthView.bindOptionalText(row.target?.title)
+                item.fifthView.text = row.gold.kmb().wrapInIsolate()
                 // Gold icon after the amount, sized relative to the text.
                 val goldIcon = item.fifthView.context.getDrawable(R.drawable.ic_gold_coin)?.mutate()
                 // setCompoundDrawablesRelative draws with the drawable's own bounds, so they must
@@ -829,7 +479,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             }
         }
         if (state.hasContentAndError()) {
-            val stamp = state.failCount
+            val stamp = state.failures
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
@@ -1198,7 +848,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 b.titleText.setText(countT)
 
                 val membersCount = ui.agency.membersCount
-                val brokersCount = ui.activeBrokers
+                val brokersCount = ui.viaBrokers
                 val subtitle =
                     if (membersCount != null) {
                         act.getString(
@@ -1270,7 +920,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 items.forEachIndexed { index, item ->
                     rowBinding(index).run {
                         // The first row has no divider above it.
-                        dividerView.visibility = if (index == 0) View.GONE else View.VISIBLE
+                        (dividerView as View).visibility = if (index == 0) View.GONE else View.VISIBLE
 
                         val name =
                             NicknameFormatter.decodeText(item.name).ifEmpty {
@@ -1286,9 +936,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             item.avatar
                         )
 
-                        actionView.text = name
+                        (actionView as TextView).text = name
 
-                        badgeView.apply {
+                        (badgeView as TextView).apply {
                             // Show badge for inactive broker OR when percent is 0
                             val shouldShowBadge = !item.active || item.percent == 0
                             visibility = if (shouldShowBadge) View.VISIBLE else View.GONE
@@ -1297,7 +947,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             setText(if (item.active) R.string.my_agency_broker_active else R.string.my_agency_broker_inactive)
                         }
 
-                        titleView.apply {
+                        (titleView as TextView).apply {
                             val c = item.code
                             // Rows without a code hide the title line.
                             visibility = if (c.isNotEmpty()) View.VISIBLE else View.GONE
@@ -1306,23 +956,23 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                                 c
                             )
                         }
-                        applyErrorStyle(countView, item.percent)
-                        subtitleView.setText(
+                        applyErrorStyle(countView as TextView, item.percent)
+                        (subtitleView as TextView).setText(
                             AppUtils.formatDateLong(
                                 item.members
                             )
                         )
 
-                        (avatarView as TripleTextBinding).valueView.textSize = 14.5f
-                        (extraBinding as TripleTextBinding).valueView.textSize = 14.5f
+                        (avatarView as TripleTextBinding).value.textSize = 14.5f
+                        (extraBinding as TripleTextBinding).value.textSize = 14.5f
                         bindKpi(
-                            kpi = avatarView,
+                            kpi = avatarView as TripleTextBinding,
                             value = introText,
                             label = "",
                             note = null,
                             valueColor = R.color.md_theme_primary
                         )
-                        AppUtils.bindBalance(avatarView.valueView, item.gold)
+                        AppUtils.bindBalance((avatarView as TripleTextBinding).value, item.gold)
 
                         // Last month label from the period label if available, or a default
                         val lastMonthLabel =
@@ -1334,7 +984,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             }
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
                         bindKpi(
-                            kpi = extraBinding,
+                            kpi = extraBinding as TripleTextBinding,
                             value = lastMonthLabel,
                             label = AppUtils.formatCents(
                                 act,
@@ -1344,7 +994,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             valueColor = R.color.md_theme_secondary
                         )
 
-                        statusView.apply {
+                        (statusView as View).apply {
                             val statusBgColor =
                                 if (item.lastLoginAt != null) R.color.md_theme_success else R.color.md_theme_error
 
@@ -1366,9 +1016,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                             } else {
                                 act.getString(R.string.my_agency_broker_last_login_unknown)
                             }
-                        footerView.text = footerText
+                        (footerView as TextView).text = footerText
 
-                        bottomView.setOnClickListener(
+                        (bottomView as View).setOnClickListener(
                             ClickDispatcher(
                                 act,
                                 17,
@@ -1443,7 +1093,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     rows.forEachIndexed { index, row ->
                         bindMemberCard(
                             binding = MultiLayoutRowBinding.bindExpanded(container.getChildAt(index)),
-                            member = row.copy(rank = index + 1),
+                            member = (row as BrokerMemberUi).copy(rank = index + 1),
                             hideDivider = index == 0,
                             onClick = DelayedInvoker(act, 15, row)::invoke
                         )
@@ -1492,13 +1142,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         )
                         b.entryCard.iconView.setImageResource(R.drawable.ruble)
                         b.entryCard.labelView.setText(R.string.my_agency_entry_settlement_label)
-                        val settlementText = if (content.pendingRequestsCount > 0)
-                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequestsCount))
+                        val settlementText = if (content.pendingRequests > 0)
+                            activity.getString(R.string.my_agency_entry_settlement_pending, AppUtils.formatDateLong(content.pendingRequests))
                         else
                             activity.getString(R.string.my_agency_entry_settlement_history)
                         b.entryCard.valueTextView.text = settlementText
                         // The divider is visible only while there are pending requests.
-                        b.entryCard.divider.visibility = if (content.pendingRequestsCount > 0) View.VISIBLE else View.GONE
+                        b.entryCard.divider.visibility = if (content.pendingRequests > 0) View.VISIBLE else View.GONE
                         b.entryCard.actionView.setOnClickListener(EntryNavClickListener(activity, 0))
                         activity.bindBanners(content.agency, role)
                     }
@@ -1508,11 +1158,11 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         activity.bindEntryCard(b.entryCard, content.agency, role)
                         b.entryCard.titleView.setText(R.string.my_agency_entry_broker_title)
                         val code = content.brokerCode
-                        b.entryCard.subtitleView.text = DateFormats.formatLabel(code)
+                        b.entryCard.subtitleView.text = DateFormats.wrapInIsolate(code)
                         // An empty broker code hides the subtitle rather than leaving a blank row.
                         b.entryCard.subtitleView.visibility = if (code.isNotEmpty()) View.VISIBLE else View.GONE
                         b.entryCard.valueView.visibility = View.VISIBLE
-                        b.entryCard.valueView.text = DateFormats.formatLabel(DateFormats.formatPercent(content.commissionPercent))
+                        b.entryCard.valueView.text = DateFormats.wrapInIsolate(DateFormats.formatPercent(content.commissionPercent))
                         val tview = b.entryCard.valueView
                         val ctx = tview.context
                         // mutate() gives this drawable its own state, so the bounds and white tint
@@ -1537,7 +1187,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         // placeholder strings.
                         if (share != null) {
                             val endMs = content.lastPeriodEnd
-                            val periodLabel = AppUtils.formatMonthName(activity, agency.rank, endMs)
+                            val periodLabel = AppUtils.formatMonthName(activity, agency.rankSystem, endMs)
                             // An empty period label falls back to the label without a period.
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
@@ -1671,7 +1321,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
 
                 if (page.items.isEmpty()) {
                     // Brokers get the broker style, and every other role gets the owner style.
-                    val role = activity.stateLazy.value as AgencyRole
+                    val role = activity.role
                     val style = if (role == AgencyRole.BROKER) InviteStyle.BROKER else InviteStyle.OWNER
                     if (isFilterZero) {
                         showEmptyState(
@@ -1795,8 +1445,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         val hasBroker = invite.brokerId != 0
                         // Only owners see the broker tag; for brokers it stays hidden and is not
                         // bound.
-                        row.brokerTag.isVisible = (activity.stateLazy.value as AgencyRole) == AgencyRole.OWNER
-                        if ((activity.stateLazy.value as AgencyRole) == AgencyRole.OWNER) {
+                        row.brokerTag.isVisible = activity.role == AgencyRole.OWNER
+                        if (activity.role == AgencyRole.OWNER) {
                             if (hasBroker) {
                                 TagStyler.bindName(row.brokerTag, invite.brokerName ?: "")
                             } else {
@@ -1970,7 +1620,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             (activity.binding.footerDivider as ProgressBar).setProgress(progress, true)
         }
 
-        val isFriendsTab = state.tab == InviteTab.FRIENDS
+        val isFriendsTab = state.tab == InvitationTab.FRIENDS
         activity.binding.extraLayout.isSelected = isFriendsTab
         activity.binding.hintText.isSelected = isFriendsTab
         activity.binding.inviteeCountText.isSelected = isFriendsTab
@@ -1979,20 +1629,20 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         activity.binding.hintText.setTypeface(null, if (isFriendsTab) 1 else 0)
         activity.binding.titleText.setTypeface(null, if (isFriendsTab) 0 else 1)
         
-        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count)
+        activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count.toLong())
 
         // The adapter is swapped only when the tab changes. Reassigning it on every render would
         // reset the list and its scroll position.
-        if (activity.pendingState != state.tab) {
-            val currentAdapter = if (isFriendsTab) activity.adapter else activity.mainAdapter
+        if (activity.pendingState?.tab != state.tab) {
+            val currentAdapter = if (isFriendsTab) activity.hideFlow else activity.retryFlow
             activity.binding.recyclerView.adapter = currentAdapter
-            activity.pendingState = state.tab
+            activity.pendingState = state
         }
 
         // Both lists get their items on every render, so the hidden tab's list is already current
         // when the user switches.
-        activity.adapter.submitItems(state.friends.items)
-        activity.mainAdapter.submitItems(state.earnings.items)
+        activity.hideFlow.submitList(state.friends.items)
+        activity.retryFlow.submitList(state.earnings.items)
         
         val currentList = if (isFriendsTab) state.friends else state.earnings
         val isEmpty = currentList.items.isEmpty()
@@ -2044,31 +1694,5 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         }
     }
 
-    /**
-     * Applies an incoming support chat update to the message list.
-     */
-    private suspend fun renderSupportChat(state: SupportState) {
-        val activity = this.activity as SupportChatActivity
-        when (state) {
-            is SupportMessageState -> {
-                // Messages that do not map to a model are dropped.
-                state.message.toMessageModel()?.let { newMessage ->
-                    activity.applyUpdate(false, MessageListUpdater(newMessage, 0))
-                    // Only messages not sent by the user trigger tracking and a poll.
-                    if (newMessage.sender != MessageSender2.USER) {
-                        if (!"support_chat".isBlank()) {
-                            val tracker = ScreenTracker(activity)
-                            tracker.track(0, "support_chat")
-                            tracker.track(-1544989240, "support_chat")
-                        }
-                        activity.pollMessages()
-                    }
-                }
-            }
-            is SupportConversationState -> {
-                activity.applyUpdate(false, DispatchLambda(state, 16))
-            }
-        }
-    }
 
 }

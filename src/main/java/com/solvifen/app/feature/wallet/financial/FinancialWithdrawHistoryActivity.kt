@@ -33,13 +33,13 @@ import kotlin.math.abs
 
 class FinancialWithdrawHistoryActivity : BaseActivity() {
 
-    private lateinit var binding: SlotBinding
+    internal lateinit var binding: SlotBinding
 
     // ── Sheet host ──────────────────────────────────────────────────────
     private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
-    private val viewModel: WithdrawViewModel by viewModels()
+    internal val viewModel: WithdrawViewModel by viewModels()
 
     // ── State ────────────────────────────────────────────────────────────────
     private val paginator = PeriodSelection()
@@ -52,7 +52,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
 
     // ── LogTable ────────────────────────────────────────────────────────────
     private val adapter = GiftsAdapter(2131165578, 0)
-    private lateinit var tableBinder: LogTableViewHolder
+    internal lateinit var tableBinder: LogTableViewHolder
     private var methodNames: Map<String, String> = emptyMap()
     private var countryNames: Map<String, String> = emptyMap()
 
@@ -200,7 +200,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         tableBinder.setPlaceholderVisible(noLogs)
     }
 
-    private fun renderRows() {
+    internal fun renderRows() {
         val items = paginator.entries.map { dto ->
             val methodName = lookupMethodName(methodNames, dto.methodCode)
             val countryName = lookupCountryName(countryNames, dto.countryCode)

@@ -1,7 +1,6 @@
 package app.reward.upload
 
-import app.upload.uploadFile
-import app.util.AppHelpers
+import app.upload.UploadClient
 import com.solvifen.app.core.network.model.PresignedUploadDto
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity
 import java.io.File
@@ -29,7 +28,7 @@ internal class CopyAndUploadVideo {
     }
 
     // Copies the selected video into the local file, then uploads it to the presigned URL.
-    suspend fun copyAndUpload(): Unit? {
+    suspend fun copyAndUpload(): Boolean? {
         // Returns null without creating or uploading anything when the resolver cannot open the
         // selected URI.
         val inputStream = activity.contentResolver.openInputStream(source.uri) ?: return null
@@ -38,7 +37,7 @@ internal class CopyAndUploadVideo {
         // starts.
         inputStream.use { input ->
             FileOutputStream(file).use { output ->
-                AppHelpers.copyStream(input, output)
+                input.copyTo(output)
             }
         }
 
@@ -48,7 +47,7 @@ internal class CopyAndUploadVideo {
 
         // The upload is labelled "video/mp4" whatever the source's actual format.
         return withContext(Dispatchers.IO) {
-            uploadFile(file, "video/mp4", uploadUrl, headers)
+            UploadClient.upload(file, "video/mp4", uploadUrl, headers)
         }
     }
 }

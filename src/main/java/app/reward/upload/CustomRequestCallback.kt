@@ -59,7 +59,7 @@ internal class CustomRequestCallback(
                 activity.binding.previewImage.visibility = View.VISIBLE
                 Glide.with(activity.binding.previewImage)
                     .load(bytes)
-                    .b()
+                    .centerCrop()
                     .into(activity.binding.previewImage)
                 activity.binding.titleText.setText(R.string.create_request)
                 activity.binding.iconMore.setImageResource(R.drawable.ic_arrow_left)

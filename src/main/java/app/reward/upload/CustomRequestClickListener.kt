@@ -37,7 +37,7 @@ class CustomRequestClickListener(
                         FilterController().apply {
                             // Action 1 of the consumer shows the chosen country on the cover and
                             // refreshes the title counter.
-                            onCountrySelected = CustomRequestConsumer(a, 1)
+                            onCountryPicked = { CustomRequestConsumer(a, 1).invoke(it) }
                         },
                         a.supportFragmentManager,
                         "country_picker_custom_gift"
@@ -65,10 +65,10 @@ class CustomRequestClickListener(
                         // Setting the status before launching makes the uploadStatus guards above
                         // reject a second tap while the submit runs.
                         activity.setUploadStatus(
-                            if (activity.isVideo) BadgeSyncJob.VIDEO
-                            else BadgeSyncJob.SENDING
+                            if (activity.isVideo) RequestUploadStatus.VIDEO
+                            else RequestUploadStatus.SENDING
                         )
-                        activity.lifecycleScope.launch(block = CustomRequestSubmitter(activity, uid))
+                        activity.lifecycleScope.launch { CustomRequestSubmitter(activity, uid).submit() }
                     }
                 }
             }

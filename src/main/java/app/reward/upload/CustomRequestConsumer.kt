@@ -16,7 +16,7 @@ class CustomRequestConsumer(
                 val duration = value as Int
                 val a = activity
                 // With no video selected the duration is dropped, but showVideoInfo still runs.
-                a.videoInfo?.duration = duration
+                a.videoInfo?.durationMs = duration
                 a.showVideoInfo()
             }
             else -> {

@@ -21,6 +21,7 @@ import app.layout.FrameBuilder
 import layout.LayoutContext
 import app.layout.Seat
 import app.cardgame.core.CardTableMapper
+import app.cardgame.core.CardTableView
 import listeners.CloseListener
 import app.table.render.TableRenderer
 import app.agency.archive.ArchiveMappers
@@ -60,7 +61,7 @@ import app.buffer.AgeCalculator
 
 class CardGameTable(
     val activity: Activity,
-    val tableView: BubbleView,
+    val tableView: CardTableView,
     bitmapCache: CardBitmapCache,
     val host: FrameClock,
     val gameInfo: ActionClickListener?,
@@ -131,7 +132,7 @@ class CardGameTable(
 
     override fun onFrame(f1: Float): Boolean {
         val anyRunning = panels.fold(false) { acc, panel ->
-            panel.setMotionScale(tableView.getMotionScale())
+            panel.motionScale = tableView.motionScale
             // advance() is called before the "|| acc" so every panel steps each frame; with the
             // operands swapped, the short-circuit would freeze every panel after the first one
             // that is still running.
@@ -144,7 +145,7 @@ class CardGameTable(
     }
 
     fun createLayoutContext(): LayoutContext? {
-        val layout = tableView.getLayout() ?: return null
+        val layout = tableView.layout ?: return null
         return LayoutContext(layout, true, ArchiveMappers(12))
     }
 
@@ -215,7 +216,7 @@ class CardGameTable(
         lastSnapshot = s; tableState = h1
         val phase = h1.role
         val isLobby = phase == StageRole.LOBBY
-        tableView.setModule(if (isLobby) lobbyModule else gameInfo?.getModule())
+        tableView.module = if (isLobby) lobbyModule else gameInfo?.getModule()
         tableView.setExitIcon(isLobby)
         // The avatar panel belongs to the lobby and is closed in every other phase.
         if (isLobby) applyLobby(s) else avatarPanel?.close()
@@ -257,7 +258,7 @@ class CardGameTable(
         if (win == null) {
             resultPanel.close()
         } else {
-            resultPanel.setReduced(tableView.getReduced())
+            resultPanel.reduced = tableView.reduced
             resultPanel.model = win
             val metrics = layout.layout
             resultPanel.scale = metrics.scale.toFloat()
@@ -455,7 +456,7 @@ class CardGameTable(
         updateAwayBanner(s, layout, f1)
 
         if (CardAlert.BACK in alert) {
-            tableView.getToast().show(activity.getString(2131886496), ToastIcon.CHECK, ToastCategory.TOP, f1)
+            tableView.toast.showHint(activity.getString(2131886496), ToastIcon.CHECK, ToastCategory.TOP, f1)
         }
         if (CardAlert.REPLACED in alert) {
             // A pending replacedSkipped flag swallows exactly one REPLACED alert and is then
@@ -466,7 +467,7 @@ class CardGameTable(
             }
         }
         if (CardAlert.SEAT_OPEN in alert) {
-            tableView.getToast().show(activity.getString(2131886452), ToastIcon.CHAIR, ToastCategory.TOP, f1)
+            tableView.toast.showHint(activity.getString(2131886452), ToastIcon.CHAIR, ToastCategory.TOP, f1)
         }
         // The skip flag is also cleared once the viewer is no longer seated, so it cannot carry
         // over to a later replacement.

@@ -46,7 +46,7 @@ class CardGamePresenter(val activity: Activity,
                                  private val lifecycle: LifecycleCoroutineScope,
                                  val user: RewardsCallbackAdapter,
                                  presenterFactory: (CardBitmapCache) -> ActionClickListener?
-) : SnapshotListener, BadgeSyncJob {
+) : SnapshotListener, BadgeSyncJob, PendingAction {
 
     var host: CardGameHost? = null
 
@@ -57,7 +57,7 @@ class CardGamePresenter(val activity: Activity,
     var seatSyncAction: CardGameSeatSyncAction? = null
 
     private var snapshot: CardGameSnapshot? = null
-    private var cachedModel: AppBarState? = null
+    private var cachedModel: CardTableModel? = null
     private var stage: CardGameStage? = null
 
     // Animations are reduced on low-RAM devices, with animations switched off, or in power saving
@@ -151,7 +151,7 @@ class CardGamePresenter(val activity: Activity,
     // Hides the south seat's prompt while a partner or choice decision is settled
     private fun applyPartnerFilter(
         stage: CardGameStage?,
-        model: AppBarState
+        model: CardTableModel
     ) = if (stage != null && stage.resolved
         && (stage.role == StageRole.PARTNER || stage.role == StageRole.CHOICE)
         && model.prompt?.seat == Seat.S)

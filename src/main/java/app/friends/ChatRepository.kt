@@ -8,7 +8,7 @@ import com.solvifen.app.core.network.model.ProfileRelationUserDto
  * The friend requests of the requests screen (FriendsModule's repository): the list, and accepting
  * or rejecting one. [request_id] is the viewer's user id, the one the server answers for.
  */
-class ChatRepository(private val api: ProfileApi) {
+class ChatRepository internal constructor(private val api: ProfileApi) {
 
     /** The requests sent to [userId]. */
     suspend fun getFriendRequests(userId: Int): List<ProfileRelationUserDto> = api.getFriendRequests(userId)

@@ -2,31 +2,9 @@ package app.ui.follow
 
 /**
  * Sets bottom or top padding (or bottom margin) to a fixed base plus a window inset; "kind" picks
- * which inset and edge, and in invoke() picks the target.
+ * which inset and edge.
  */
-class InsetPaddingListener(@JvmField val padding: Int, @JvmField val kind: Int) : androidx.core.view.OnApplyWindowInsetsListener, A0.n {
-
-    /**
-     * Discards every argument except padding and always builds kind 2, so this listener takes the
-     * else branch of invoke().
-     */
-    constructor(eventInfo: G0.a_2, padding: Int, previous: x0.O_2, current: x0.O_2) : this(padding, 2)
-
-    override fun invoke(value: Any?) {
-        when (this.kind) {
-            1 -> {
-                (value as x0.N_2).v(this.padding)
-            }
-            else -> {
-                val ctx = value as G0.j_2
-                // A padding of exactly 1 also sets u; every value is written to k.
-                if (this.padding == 1) {
-                    ctx.u = true
-                }
-                ctx.k = this.padding
-            }
-        }
-    }
+class InsetPaddingListener(@JvmField val padding: Int, @JvmField val kind: Int) : androidx.core.view.OnApplyWindowInsetsListener {
 
     /**
      * Base values come from the constructor, not from the view, so repeated inset dispatches never

@@ -4,11 +4,13 @@ import devicestate.DevicePerformance
 import java.io.File
 
 /**
- * DevicePerformance's CPU probe (kind 1, the one it builds): reads the CPU description in
- * /proc/cpuinfo and tells whether its cores are on DevicePerformance's high-end lists. A description
- * that can't be read, or names no core part, counts as not high-end.
+ * The probe behind [DevicePerformance.highEndCpu] (kind 1, the one kind built): reads
+ * /proc/cpuinfo once and reports a high-end CPU only when [DevicePerformance.isHighEndCpu] says so;
+ * an unreadable file or a text with no CPU part line counts as not high-end.
  */
-class CpuTierProbe(private val kind: Int) : () -> Boolean {
-    override fun invoke(): Boolean =
-        runCatching { DevicePerformance.isHighEndCpu(File("/proc/cpuinfo").readText()) }.getOrNull() ?: false
+class CpuTierProbe(val kind: Int) : () -> Boolean {
+    override fun invoke(): Boolean {
+        val cpuInfo = runCatching { File("/proc/cpuinfo").readText() }.getOrNull() ?: return false
+        return DevicePerformance.isHighEndCpu(cpuInfo) == true
+    }
 }

@@ -28,6 +28,7 @@ import com.solvifen.app.feature.dynamic.edit.DynamicEditPostActivity
 import com.solvifen.app.feature.host.ui.AgencyRankActivity
 import com.solvifen.app.feature.levels.ui.LevelsActivity
 import com.solvifen.app.feature.main.c2c.C2CChatSettingsActivity
+import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsHistoryActivity
 import kotlinx.coroutines.launch
 
@@ -102,6 +103,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                 19 -> (target as EditAddViewHolder).addClickListener.invoke()
 
                 22 -> (target as Function0<*>).invoke()
+                23 -> (target as MomentNoticesActivity).finish()
                 24 -> (target as LevelsActivity).finish()
                 25 -> (target as RewardsHistoryActivity).finish()
                 27 -> {

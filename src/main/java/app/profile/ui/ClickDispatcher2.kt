@@ -193,7 +193,6 @@ class ClickDispatcher2(val target: Any, val action: Int) : View.OnClickListener 
                         }
                     }
                 }
-                23 -> (target as MomentNoticesActivity).finish()
                 26 -> (target as BurnPhotoPreviewActivity).finish()
                 28 -> (target as ItemClickHolder).callback.invoke()
                 3 -> {

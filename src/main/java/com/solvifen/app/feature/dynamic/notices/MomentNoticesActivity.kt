@@ -7,7 +7,7 @@ import app.adapter2.CompositeAdapter
 import app.core.refresh.BaseActivity
 import app.dispatch4.MultiTypeDispatcher
 import app.globalrank.async.TabSelectionHandler
-import app.profile.ui.ClickDispatcher2
+import app.profile.ui.ClickDispatcher
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
@@ -39,7 +39,7 @@ class MomentNoticesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_moment_notices)
         repo = MultiTypeDispatcher(this, 24)
-        findViewById<android.view.View>(R.id.notices_back).setOnClickListener(ClickDispatcher2(this, 23))
+        findViewById<android.view.View>(R.id.notices_back).setOnClickListener(ClickDispatcher(this, 23))
         pager = findViewById(R.id.notices_pager)
         // CompositeAdapter kind 3 binds each tab's page (section.TabViewHolder) and starts the shown
         // page's first load.

@@ -3,13 +3,13 @@ package app.ui.animation2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import android.content.res.ColorStateList
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ledger.getWalletLedgerCounterpartyDisplay
-import app.recycler.ViewInflation
 import app.settings.ui.ActionClickListener
 import app.wallet.getWalletKind
 import app.wallet.getWalletKindStyle
@@ -124,7 +124,7 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // layout.
         return when (this.viewType) {
             else -> {
-                val inflate = ViewInflation.inflate(parent, "parent", R.layout.item_enter_bank, parent, false)
+                val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_enter_bank, parent, false)
                 // missingId always names the next view looked up, so the exception reports the
                 // first view that was not found.
                 var missingId = R.id.ivBadge

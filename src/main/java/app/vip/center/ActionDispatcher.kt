@@ -66,7 +66,8 @@ class ActionDispatcher(
             0 -> {
                 val friend = p1 as ProfileRelationUserModel
                 val dialog = target as BottomSheetDialog
-                val onOpenProfile = argument as FriendSelectedAction
+                // VipCenterClickListener 2 hands its SelectedPackage(…, 0) here.
+                val onOpenProfile = argument as (Any?) -> Any?
                 dialog.dismiss()
                 onOpenProfile(friend)
                 Unit

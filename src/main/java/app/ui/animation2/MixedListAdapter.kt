@@ -131,7 +131,7 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 val icon = ViewBindings.findChildViewById(inflate, R.id.ivBadge) as ImageView?
                 if (icon != null) {
                     missingId = R.id.ivSelected
-                    val iconBackground = ViewBindings.findChildViewById(inflate, R.id.ivSelected)
+                    val iconBackground = ViewBindings.findChildViewById<View>(inflate, R.id.ivSelected)
                     if (iconBackground != null) {
                         missingId = R.id.tvBank
                         val amountText = ViewBindings.findChildViewById(inflate, R.id.tvBank) as TextView?

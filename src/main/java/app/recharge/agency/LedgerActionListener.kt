@@ -2,6 +2,7 @@ package app.recharge.agency
 
 import com.solvifen.app.R
 import android.app.Activity
+import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
 import android.view.ViewGroup
 import app.search.SearchUserModel
 import android.content.ActivityNotFoundException
@@ -159,6 +160,14 @@ class LedgerActionListener(
                 if (filter !== payload.filter) {
                     payload.dataSource.invoke(filter)
                 }
+            }
+            21 -> {
+                // The host screen that started this activity reads the chosen extension from this
+                // extra key after RESULT_OK.
+                val intent = Intent().putExtra("home_banner_preview_extension", payload as String)
+                val activity: Activity = target as HomeBannerPreviewActivity
+                activity.setResult(Activity.RESULT_OK, intent)
+                activity.finish()
             }
             27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
             // Only the target id is passed on, not the whole GiftSendTarget.

@@ -67,13 +67,12 @@ import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
-import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
- * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 21, 25): clicks of
+ * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 25; 21, the banner preview's confirm, is back in the hub): clicks of
  * adapters and screens that no file of this tree holds. No file constructs LedgerActionListener
  * with these kinds. Kept out of the build, under its own name so the two never meet.
  */
@@ -170,14 +169,6 @@ class LedgerActionListener2(
                 DialogShowHelper.show(sheet, fragmentManager, "voice_room_more")
             }
             20 -> (target as BlacklistAdapter).onRowClick.invoke(payload as ContributionRankRowDto)
-            21 -> {
-                // The host screen that started this activity reads the chosen extension from this
-                // extra key after RESULT_OK.
-                val intent = Intent().putExtra("home_banner_preview_extension", payload as String)
-                val activity: Activity = target as HomeBannerPreviewActivity
-                activity.setResult(Activity.RESULT_OK, intent)
-                activity.finish()
-            }
             25 -> {
                 val adapter: ConversationAdapter = target as ConversationAdapter
                 val index: Int = (payload as ConversationItem).c()

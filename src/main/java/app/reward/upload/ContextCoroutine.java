@@ -36,7 +36,7 @@ public final class ContextCoroutine extends kotlin.coroutines.jvm.internal.Suspe
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         Context context = this.context;
         try {
-            result = HomeRoomCache2.loadBannerCache(context);
+            result = HomeRoomCache2.loadBanermentCache(context);
         } catch (Throwable th) {
             // The failure is wrapped and then mapped to null below instead of being thrown.
             result = kotlin.ResultKt.createFailure(th);

@@ -1,7 +1,10 @@
 package app.reward.upload
 
 import android.content.Context
-import app.chat2.RoomsRepository
+import app.chat2.HomeRoomCache
+import com.solvifen.app.core.network.model.CountryListResponseDto
+import com.solvifen.app.core.network.model.LantaRenDto
+import com.solvifen.app.core.network.model.VoiceBannerDto
 import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,13 +17,13 @@ import kotlinx.coroutines.withContext
  */
 suspend fun CoroutineScope.initHomeBannerCoroutine(
     context: HomeBannerPreviewActivity,
-    repository: RoomsRepository,
+    repository: HomeRoomCache,
     countryCode: Int?,
     index: Context
 ) {
     val cachedBanners = withContext(
         Dispatchers.IO,
-        PartyFetchContinuation(repository, countryCode)
+        PartyFetchContinuation(repository, countryCode, null) as suspend CoroutineScope.() -> List<LantaRenDto>?
     )
     // Null or empty caches leave the page as it is rather than clearing it.
     if (!cachedBanners.isNullOrEmpty()) {
@@ -29,7 +32,7 @@ suspend fun CoroutineScope.initHomeBannerCoroutine(
 
     val cachedVoiceBanners = withContext(
         Dispatchers.IO,
-        ContextCoroutine(index)
+        ContextCoroutine(index, null) as suspend CoroutineScope.() -> List<VoiceBannerDto>?
     )
     if (!cachedVoiceBanners.isNullOrEmpty()) {
         HomeBannerPreviewActivity.applyVoiceBanners(context, cachedVoiceBanners)
@@ -37,18 +40,18 @@ suspend fun CoroutineScope.initHomeBannerCoroutine(
 
     val cachedCountries = withContext(
         Dispatchers.IO,
-        IntegerCoroutine(repository, countryCode)
+        IntegerCoroutine(repository, countryCode, null) as suspend CoroutineScope.() -> CountryListResponseDto?
     )
     if (cachedCountries != null) {
         HomeBannerPreviewActivity.applyCountries(context, cachedCountries)
     }
     // Launched after the cached pass so fresh banners arrive later and overwrite the cached ones.
-    launch(block = LoadBannerCoroutine(context, cachedBanners, repository, countryCode))
+    launch { LoadBannerCoroutine(context, cachedBanners, repository, countryCode).run() }
 
     launch {
         // A failed fresh voice-banner load is dropped silently; the cached ones stay on screen.
         val freshed = runCatching {
-            withContext(Dispatchers.IO, LoadSessionCoroutine(2))
+            withContext(Dispatchers.IO) { LoadSessionCoroutine().run() }
         }.getOrNull()
         if (!freshed.isNullOrEmpty()) {
             HomeBannerPreviewActivity.applyVoiceBanners(context, freshed)

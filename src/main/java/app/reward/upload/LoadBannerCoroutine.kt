@@ -24,7 +24,7 @@ internal class LoadBannerCoroutine(
         if (!rooms.isNullOrEmpty()) {
             activity.applyPreviewPages(rooms)
         } else if (items == null || items.isEmpty()) {
-            activity.applyPreviewPages(emptyList())
+            activity.applyPreviewPages(emptyList<Any>())
         }
     }
 }

@@ -40,7 +40,7 @@ class CustomBgClaimActivity : BaseActivity() {
     internal var roomId = 0
     internal var kind = 1
     private var days = 0
-    internal var screen: CustomBgClaimScreen = ClaimScreenUtils.buildScreen(null)
+    internal var screen: CustomBgClaimScreen = ClaimScreenUtils.buildSubmissionState(null)
     internal var progressState: ProgressLabel? = null
     private var refreshJob: Job? = null
 
@@ -185,13 +185,13 @@ class CustomBgClaimActivity : BaseActivity() {
         if (userId > 0 && roomId > 0) {
             refreshJob = lifecycleScope.launch {
                 val claim = fetchCustomBgClaim(userId, roomId, purchaseId)
-                bindScreen(ClaimScreenUtils.buildScreen(claim))
+                bindScreen(ClaimScreenUtils.buildSubmissionState(claim))
                 // Only the pull-gesture path started the refresh animation, so only that path
                 // finishes it.
                 if (refresh) pullRefresh.finishRefresh()
             }
         } else {
-            bindScreen(ClaimScreenUtils.buildScreen(null))
+            bindScreen(ClaimScreenUtils.buildSubmissionState(null))
             if (refresh) pullRefresh.finishRefresh()
         }
     }

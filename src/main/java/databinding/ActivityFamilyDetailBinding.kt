@@ -1,5 +1,6 @@
 package databinding
 
+import androidx.core.widget.NestedScrollView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,6 +44,7 @@ class ActivityFamilyDetailBinding(
     val pullRefresh: PullRefreshLayout,
     val pullRefreshContainer: View,
     val pullRefreshHeader: PullRefreshHeader,
+    val scrollView: NestedScrollView,
     val noticeText: TextView,
     val stats: Stats,
     val statusText: TextView,
@@ -107,6 +109,7 @@ class ActivityFamilyDetailBinding(
                 root.findViewById(R.id.pullRefresh),
                 root.findViewById(R.id.pullRefreshContainer),
                 PullRefreshHeader(root.findViewById(R.id.stateLayout)),
+                root.findViewById(R.id.scrollView),
                 root.findViewById(R.id.noticeText),
                 Stats(
                     root.findViewById(R.id.membersValue),

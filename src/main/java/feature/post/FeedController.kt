@@ -28,6 +28,7 @@ import kotlin.jvm.functions.Function1
 import shared.CallbackDefaults
 import androidx.fragment.app.Fragment
 import settings.CollectionSettings
+import sdk.gameimpl.TaggedHolder
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -92,9 +93,9 @@ class FeedController : PostActionListener {
     internal constructor(
         host: Fragment,
         repo: MultiTypeDispatcher,
-        permissions: PermissionBundle,
+        permissions: TaggedHolder,
         executor: ProfileApi,
-        completion: Function1<Int?>,
+        completion: (DynamicPostModel) -> Any?,
         demo: Boolean
     ) {
         this.host = host
@@ -158,7 +159,7 @@ class FeedController : PostActionListener {
     override fun showPostMenu(post: DynamicPostModel, anchor: View) {
         MathUtils.showMenu(
             anchor,
-            !(permissions as PermissionBundle).wasEditedOnce(post.postId),
+            !(permissions as TaggedHolder).wasEditedOnce(post.id),
             PostCallback(this, post, 0),
             PostCallback(this, post, 1),
         )

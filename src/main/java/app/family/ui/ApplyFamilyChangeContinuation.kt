@@ -1,11 +1,11 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import app.dispatch4.ReflectUtils
-import app.util3.ImageLoaderHolder
-import app.util3.ViewFinder
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyRequestsActivity
 
@@ -18,11 +18,11 @@ internal suspend fun FamilyRequestsActivity.applyFamilyChange(applyId: Int) {
         if (ok) {
             // Every cached family view is cleared before finishing, so the next screen reloads
             // instead of showing pre-change data.
-            android.support.v4.media.session.b_2.a = null
-            com.bumptech.glide.c_2.h = null
-            ViewFinder.cached = null
-            ImageLoaderHolder.cached = null
-            ReflectUtils.cachedSnapshot = null
+            app.family.FamilyDetailStateCache.state = null
+            app.family.FamilyDetailStateCache.record = null
+            FamilyRoomsStore.snapshot = null
+            FamilyRequestsStore.snapshot = null
+            FamilyMembersCache.entry = null
             familyChanged = true
             // The caller learns of the change through RESULT_OK and the "family_changed" extra.
             setResult(Activity.RESULT_OK, Intent().putExtra("family_changed", true))

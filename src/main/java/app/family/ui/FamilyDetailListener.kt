@@ -1,5 +1,8 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import android.app.Activity
 import android.view.View
 import androidx.activity.result.ActivityResult
@@ -7,9 +10,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
-import app.dispatch4.ReflectUtils
-import app.util3.ImageLoaderHolder
-import app.util3.ViewFinder
 
 /**
  * kind selects which result extra triggers a room reload. The values 0, 1 and 3 each have their
@@ -31,9 +31,9 @@ class FamilyDetailListener(
                     // The same five fields are cleared before the rooms reload in every branch.
                     app.family.FamilyDetailStateCache.state = null
                     app.family.FamilyDetailStateCache.record = null
-                    ViewFinder.cachedView = null
-                    ImageLoaderHolder.sdkInstance = null
-                    ReflectUtils.cache = null
+                    FamilyRoomsStore.snapshot = null
+                    FamilyRequestsStore.snapshot = null
+                    FamilyMembersCache.entry = null
                     activity.loadRooms(showLoading = false, silent = false)
                 }
             }
@@ -42,9 +42,9 @@ class FamilyDetailListener(
                     result.data?.getBooleanExtra("family_members_changed", false) == true) {
                     app.family.FamilyDetailStateCache.state = null
                     app.family.FamilyDetailStateCache.record = null
-                    ViewFinder.cachedView = null
-                    ImageLoaderHolder.sdkInstance = null
-                    ReflectUtils.cache = null
+                    FamilyRoomsStore.snapshot = null
+                    FamilyRequestsStore.snapshot = null
+                    FamilyMembersCache.entry = null
                     activity.loadRooms(showLoading = false, silent = false)
                 }
             }
@@ -53,9 +53,9 @@ class FamilyDetailListener(
                     result.data?.getBooleanExtra("family_info_changed", false) == true) {
                     app.family.FamilyDetailStateCache.state = null
                     app.family.FamilyDetailStateCache.record = null
-                    ViewFinder.cachedView = null
-                    ImageLoaderHolder.sdkInstance = null
-                    ReflectUtils.cache = null
+                    FamilyRoomsStore.snapshot = null
+                    FamilyRequestsStore.snapshot = null
+                    FamilyMembersCache.entry = null
                     activity.loadRooms(showLoading = false, silent = false)
                 }
             }
@@ -64,9 +64,9 @@ class FamilyDetailListener(
                     result.data?.getBooleanExtra("transfer_ownership_changed", false) == true) {
                     app.family.FamilyDetailStateCache.state = null
                     app.family.FamilyDetailStateCache.record = null
-                    ViewFinder.cachedView = null
-                    ImageLoaderHolder.sdkInstance = null
-                    ReflectUtils.cache = null
+                    FamilyRoomsStore.snapshot = null
+                    FamilyRequestsStore.snapshot = null
+                    FamilyMembersCache.entry = null
                     activity.loadRooms(showLoading = false, silent = false)
                 }
             }

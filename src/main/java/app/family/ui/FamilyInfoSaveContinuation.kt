@@ -1,16 +1,14 @@
 package app.family.ui
 
-import android.support.v4.media.session.b_2
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import android.widget.Toast
 import androidx.core.view.isVisible
-import app.dispatch4.ReflectUtils
 import app.family.FamilyDetailRecord
 import app.family.FamilyDetailState
 import app.session2.UserSession2
 import app.util3.AppUtils
-import app.util3.ImageLoaderHolder
-import app.util3.ViewFinder
-import com.bumptech.glide.c_2
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
 
@@ -62,31 +60,32 @@ class FamilyInfoSaveContinuation(
             } else null
 
             // Drop the cached family data, then rebuild it from a fresh detail request
-            b_2.a = null
+            app.family.FamilyDetailStateCache.state = null
             // All five caches are cleared even if the detail request below fails, so stale data is
             // never kept after a successful update.
-            c_2.h = null
-            ImageLoaderHolder.cache = null
-            ViewFinder.cache = null
-            ReflectUtils.cache = null
+            app.family.FamilyDetailStateCache.record = null
+            FamilyRoomsStore.snapshot = null
+            FamilyRequestsStore.snapshot = null
+            FamilyMembersCache.entry = null
             // With no current user, 0 is used as the user id for the rebuilt records.
             val userId = UserSession2.currentUserId(activity) ?: 0
             val detail = runCatching {
                 activity.viewModel.api.getFamilyDetail(activity.familyId)
             }.getOrNull()
             if (detail != null) {
-                c_2.h = FamilyDetailRecord(userId, activity.familyId, detail, System.currentTimeMillis())
+                app.family.FamilyDetailStateCache.record = FamilyDetailRecord(userId, activity.familyId, detail, System.currentTimeMillis())
                 val detailFamilyId = activity.familyId
-                // The old state is read after its cache slot was cleared above, so entries, status
-                // and extra entries may fall back to empty lists and "active".
-                val previousState = b_2.u(userId, detailFamilyId)
-                b_2.a = FamilyDetailState(
+                // The old state is read after its cache slot was cleared above, so members, join
+                // status and rooms may fall back to empty lists and "active".
+                val previousState = app.family.FamilyDetailStateCache.state
+                    ?.takeIf { it.userId == userId && it.familyId == detailFamilyId }
+                app.family.FamilyDetailStateCache.state = FamilyDetailState(
                     userId,
                     detailFamilyId,
                     detail,
-                    previousState?.entries ?: emptyList(),
-                    b_2.u(userId, activity.familyId)?.status ?: "active",
-                    b_2.u(userId, activity.familyId)?.extraEntries ?: emptyList(),
+                    previousState?.members ?: emptyList(),
+                    previousState?.joinStatus ?: "active",
+                    previousState?.rooms ?: emptyList(),
                     System.currentTimeMillis()
                 )
             }

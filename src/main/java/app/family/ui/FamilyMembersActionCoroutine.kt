@@ -1,9 +1,9 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import android.widget.Toast
-import app.cache.MemberCache
-import app.util3.FamilyCache
-import app.util3.ViewUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 
@@ -19,9 +19,9 @@ internal suspend fun FamilyMembersActivity.updateMemberRoleAndReload(request: Pe
             // Clears cached state before reloading.
             app.family.FamilyDetailStateCache.state = null
             app.family.FamilyDetailStateCache.record = null
-            ViewUtils.cachedFamily = null
-            FamilyCache.value = null
-            MemberCache.value = null
+            FamilyRoomsStore.snapshot = null
+            FamilyRequestsStore.snapshot = null
+            FamilyMembersCache.entry = null
             loadMembers(initialLoad = false, showErrorToast = false)
         } else {
             handleLoadError(result.second)

@@ -1,13 +1,13 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import android.view.View
-import app.cache.FamilyInfoCache
-import app.cache.MembersCache
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.shared.FamilyListCache
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 
 class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult> {
@@ -27,9 +27,9 @@ class FamilyMembersInsetsListener(val activity: FamilyMembersActivity) : OnApply
             // Drop cached data so it is loaded again.
             app.family.FamilyDetailStateCache.state = null
             app.family.FamilyDetailStateCache.record = null
-            MembersCache.cached = null
-            FamilyInfoCache.cached = null
-            FamilyListCache.cached = null
+            FamilyRoomsStore.snapshot = null
+            FamilyRequestsStore.snapshot = null
+            FamilyMembersCache.entry = null
             activity.loadMembers(true, false)
         }
     }

@@ -1,11 +1,11 @@
 package app.family.ui
 
+import state.FamilyMembersCache
 import android.view.View
 import android.widget.Toast
 import app.family.FamilyMembersSnapshot
 import app.family.JoinActionResolver
 import app.session2.UserSession2
-import app.util3.ViewFinder
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +69,7 @@ internal class FamilyMembersRefreshJob(
             // A missing session user id is stored as 0 in the cache snapshot rather than skipping
             // the cache write.
             val userId = UserSession2.currentUserId(activity) ?: 0
-            ViewFinder.familyMembersCache = FamilyMembersSnapshot(
+            FamilyMembersCache.entry = FamilyMembersSnapshot(
                 userId,
                 activity.familyId,
                 memberList,

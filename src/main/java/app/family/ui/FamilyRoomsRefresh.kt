@@ -1,9 +1,8 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
 import android.widget.Toast
-import app.family.CachedFamilyEntry
 import app.session2.UserSession2
-import app.util3.ImageLoaderHolder
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -31,7 +30,7 @@ class FamilyRoomsRefresh(
                     val userId = UserSession2.getUserId(activity) ?: 0
                     // The cache entry is keyed by user and family; a missing user id is stored as
                     // 0.
-                    ImageLoaderHolder.cachedFamily = CachedFamilyEntry(
+                    FamilyRoomsStore.snapshot = app.family.Entry(
                         userId = userId,
                         familyId = activity.familyId,
                         rooms = rooms,

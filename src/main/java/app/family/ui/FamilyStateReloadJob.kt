@@ -1,10 +1,10 @@
 package app.family.ui
 
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import app.family.FamilyDetailStateCache
 import android.widget.Toast
-import app.dispatch4.ReflectUtils
-import app.util3.ImageLoaderHolder
-import app.util3.ViewFinder
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import kotlinx.coroutines.CoroutineScope
@@ -35,9 +35,9 @@ internal class FamilyStateReloadJob(
                 // reload below cannot reuse stale data.
                 FamilyDetailStateCache.state = null
                 FamilyDetailStateCache.record = null
-                ViewFinder.familyMembersCache = null
-                ImageLoaderHolder.instance = null
-                ReflectUtils.cache = null
+                FamilyRoomsStore.snapshot = null
+                FamilyRequestsStore.snapshot = null
+                FamilyMembersCache.entry = null
                 activity.loadMembers(initialLoad = false, showErrorToast = false)
             } else {
                 activity.handleLoadError(message)

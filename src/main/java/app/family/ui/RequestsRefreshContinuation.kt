@@ -1,8 +1,8 @@
 package app.family.ui
 
+import store.FamilyRequestsStore
 import android.widget.Toast
 import app.buffer.AgeCalculator
-import app.dispatch4.ReflectUtils
 import app.family.FamilyRequestsSnapshot
 import app.session2.UserSession2
 import com.solvifen.app.R
@@ -27,7 +27,7 @@ internal suspend fun FamilyRequestsActivity.refreshRequests(force: Boolean, gene
         val currentUserId = UserSession2.getUserId(this@refreshRequests) ?: 0
         // The cache is written only after the generation check, so a superseded fetch never
         // overwrites it.
-        ReflectUtils.cachedSnapshot = FamilyRequestsSnapshot(
+        FamilyRequestsStore.snapshot = FamilyRequestsSnapshot(
             currentUserId = currentUserId,
             familyId = familyId,
             requests = requests,

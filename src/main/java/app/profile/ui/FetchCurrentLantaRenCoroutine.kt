@@ -9,7 +9,7 @@ import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
  * Publishes the viewer's current voice room; any missing response, absent flag, missing room or
  * non-positive room id resets to the default state instead of keeping stale data.
  */
-private suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
+internal suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
     if (currentUserId <= 0) { statusFlow.value = FollowLantaRenUiState(); return }
     val response: UserCurrentLantaRenDto? = LantaRenCache.loadCached(
         api = ApiClient.getLantaRenApi(), currentUserId = currentUserId

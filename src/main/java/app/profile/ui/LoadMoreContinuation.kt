@@ -6,11 +6,11 @@ import java.util.concurrent.CancellationException
 
 fun RelationshipCardsFragment.loadMore(): suspend CoroutineScope.() -> Unit = {
     try {
-        val response = repo.fetchPostPage(targetUserId, page, pageSize)
+        val response = repo.fetchUserPostPage(targetUserId, page, pageSize)
 
         // Append or replace
         if (page == 1) {
-            adapter.replaceItems(response.items)
+            adapter.updateItems(response.items)
         } else {
             adapter.appendItems(response.items)
         }
@@ -27,7 +27,7 @@ fun RelationshipCardsFragment.loadMore(): suspend CoroutineScope.() -> Unit = {
         updateEmptyState()
     } finally {
         // Hide the footer and unlock loading whatever the outcome
-        rootView?.findViewById<View?>(2131363985)?.setVisibility(View.GONE)
+        view?.findViewById<View?>(2131363985)?.setVisibility(View.GONE)
         // Cleared in finally so a failed or cancelled load does not block later loads.
         isLoading = false
     }

@@ -13,8 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.entertainment.room.ViewActionHandler
-import feed.FeedController
-import id.FeedCache
+import feature.post.FeedController
+import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.launch
 import app.network.ApiClient
 import app.network.ProfileApi
@@ -75,7 +75,7 @@ class RelationshipCardsFragment : Fragment() {
         this.rv = recycler
         val requireContext: Context = requireContext()
         this.repo = MultiTypeDispatcher(requireContext, 24)
-        val cache = FeedCache(requireContext(), 24)
+        val cache = TaggedHolder(requireContext(), 24)
         // With no signed-in user the loader gets 0.
         val userId = UserSession2.getUserId(requireContext()) ?: 0
         val api = ApiClient.build(requireContext()).create(ProfileApi::class.java)
@@ -100,7 +100,7 @@ class RelationshipCardsFragment : Fragment() {
     fun reload() {
         this.page = 1
         this.hasMore = true
-        adapter.setItems(emptyList())
+        adapter.updateItems(emptyList())
         fetchPage(true)
     }
 

@@ -66,7 +66,7 @@ class UserHomeClickListener(
                     refreshApi2View.visibility = View.GONE
                     refreshApi2Divider.visibility = View.GONE
                 }
-                if (activity.hasPendingUpdate) {
+                if (activity.isBlockedByTarget) {
                     refreshApi3View.visibility = View.VISIBLE
                     refreshApi3Divider.visibility = View.VISIBLE
                     refreshApi3View.text = activity.getString(R.string.menu_refresh_api3)

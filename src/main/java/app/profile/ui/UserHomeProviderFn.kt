@@ -7,13 +7,14 @@ internal class UserHomeProviderFn(
     private val kind: Int,
 ) : () -> Any? {
     /**
-     * Kind 0 calls a and 1 calls d; every other value, negatives included, falls through to b.
+     * The screen's view-model producers: kind 0 the factory, 1 the store, every other value,
+     * negatives included, the creation extras.
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

@@ -19,7 +19,7 @@ import app.text.NicknameFormatter
 import app.ui.loading.LoadingOverlayHelper
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
-import app.util4.loadImageDefault
+import app.util4.ImageLoader
 import app.vip.center.GiftTask
 import app.voice.room.GlobalLayoutDispatcher
 import app.voice.room.ListDiffCallback
@@ -143,13 +143,13 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         val source = adapter.urls
                         // The old list is copied before the source is cleared, because the diff
                         // has to compare the previous contents with the new ones.
-                        val oldList = Hd.o.g1(source)
+                        val oldList = source.toList()
                         val diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(ListDiffCallback(oldList, pending, 1))
                         source.clear()
                         source.addAll(pending)
                         // Change events are dispatched only after the adapter's list already holds
                         // the new items.
-                        diffResult.b(adapter)
+                        diffResult.dispatchUpdatesTo(adapter)
                     }
 
 
@@ -192,7 +192,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                                     .b()
                                     .load(targetUrl)
                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
-                                    .set(f3.q_2.i, false)
+                                    .set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, false)
                                     .override(24, 24)
                                     .b()
                                     .into(GiftImageTarget(binding.footerSection1, targetUrl, glow))
@@ -204,7 +204,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     activity.restartPagerLoop()
 
                     // 头像
-                    binding.sloganText.avatarImageView.loadImageDefault(resolvedHead)
+                    ImageLoader.loadImageDefault(binding.sloganText.avatarImageView, resolvedHead)
 
                     binding.sloganText.setFrameUrl(profile.avatarFrameImg)
 
@@ -254,7 +254,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                         // 头像偏移
                         headerSection.translationX = sign * 74f * density
                         footerSection2.translationX = -sign * 74f * density
-                        footerSection2.avatarImageView.loadImageDefault(cpBadge.partnerHeadImage)
+                        ImageLoader.loadImageDefault(footerSection2.avatarImageView, cpBadge.partnerHeadImage)
                         footerSection2.setFrameUrl(cpBadge.partnerAvatarFrameImg)
                         binding.titleText.text = activity.getString(R.string.user_cp_toolbar_title, cpBadge.currentLevel)
                         val rawDays = cpBadge.linkedDays
@@ -276,30 +276,30 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     binding.likesText.text = nicknameText
                     // The original text colours are captured only once, before name styling
                     // overwrites them, so later emissions still fall back to the unstyled colour.
-                    if (activity.lastSelectedTab == null) {
-                        activity.lastSelectedTab = binding.followText.currentTextColor
+                    if (activity.followTextBaseColor == null) {
+                        activity.followTextBaseColor = binding.followText.currentTextColor
                     }
-                    if (activity.pendingOffset == null) {
-                        activity.pendingOffset = binding.likesText.currentTextColor
+                    if (activity.likesTextBaseColor == null) {
+                        activity.likesTextBaseColor = binding.likesText.currentTextColor
                     }
-                    val defaultFollowColor = activity.lastSelectedTab ?: binding.followText.currentTextColor
-                    val defaultLikesColor = activity.pendingOffset ?: binding.likesText.currentTextColor
+                    val defaultFollowColor = activity.followTextBaseColor ?: binding.followText.currentTextColor
+                    val defaultLikesColor = activity.likesTextBaseColor ?: binding.likesText.currentTextColor
                     binding.followText.let { textView ->
                         AgencyRowBinder.applyNameStyle(
-                            textView = textView,
-                            rawNameStyle = profile.nameStyle,
-                            vipNameColor = profile.vipNameColor,
-                            defaultColor = defaultFollowColor,
-                            userId = Long.MAX_VALUE
+                            view = textView,
+                            nameStyle = profile.nameStyle,
+                            fallbackTextColor = profile.vipNameColor,
+                            originalTextColor = defaultFollowColor,
+                            deadlineUptimeMs = Long.MAX_VALUE
                         )
                     }
                     binding.likesText.let { textView ->
                         AgencyRowBinder.applyNameStyle(
-                            textView = textView,
-                            rawNameStyle = profile.nameStyle,
-                            vipNameColor = profile.vipNameColor,
-                            defaultColor = defaultLikesColor,
-                            userId = Long.MAX_VALUE
+                            view = textView,
+                            nameStyle = profile.nameStyle,
+                            fallbackTextColor = profile.vipNameColor,
+                            originalTextColor = defaultLikesColor,
+                            deadlineUptimeMs = Long.MAX_VALUE
                         )
                     }
                     // id
@@ -334,9 +334,8 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
 
                     // 好友
                     activity.isFollowing = profile.isFollowing
-                    // hasPendingUpdate holds isBlockedByTarget.
                     activity.isBlocked = profile.hasBlocked
-                    activity.hasPendingUpdate = profile.isBlockedByTarget
+                    activity.isBlockedByTarget = profile.isBlockedByTarget
                     activity.isFriend = profile.isFriend
                     activity.hasPendingRequest = profile.isFriendRequestPending
                     activity.currentUserState = profile
@@ -413,7 +412,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     if (!activity.isSelf) {
                         // The current voice room is requested only for another user, and its
                         // result feeds the room card handled by kind 0.
-                        activity.viewModel.fetchCurrentLantaRen(userId = activity.userId)
+                        activity.viewModel.fetchCurrentLantaRen(currentUserId = activity.userId)
                     }
                 }
                 is ProfileError -> {

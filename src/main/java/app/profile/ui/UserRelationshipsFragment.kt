@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.entertainment.room.ViewActionHandler
 import app.extras.ItemActionListener
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class UserRelationshipsFragment : Fragment() {
 
-    val viewModel by viewModels<ProfileViewModel>()
+    val viewModel by activityViewModels<ProfileViewModel>()
 
     private var _binding: AmountStepBinding? = null
     /**

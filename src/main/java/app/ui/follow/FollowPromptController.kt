@@ -57,12 +57,13 @@ internal class FollowPromptController(
             activity
         ) { _, result ->
             val userId = result.getInt("user_id", 0)
-            val isFollowing = result.getBoolean("is_following", false)
             // Results for another user or without a valid id are ignored, so a late sheet result
             // cannot change the current target.
             if (userId <= 0 || userId != targetUserId) return@setFragmentResultListener
 
-            setRelation(if (isFollowing) FollowRelation.FOLLOWING else FollowRelation.NOT_FOLLOWING)
+            // The sheet's follow button only posts the user: the follow is sent here, as a tap on
+            // the prompt view sends it.
+            checkAndShowPrompt()
         }
 
         activity.lifecycleScope.launch {

@@ -104,7 +104,7 @@ class FamilyMembersActivity : BaseActivity() {
     }
 
     fun clearCachesAndReload() {
-        app.util3.ViewFinder.familyMembersCache = null
+        state.FamilyMembersCache.entry = null
         loadMembers(initialLoad = false, showErrorToast = false)
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import com.solvifen.app.core.network.model.RegionChangeStateDto
 import app.ui.follow.InsetPaddingListener
-import fragments.FragmentDialogs
+import app.ui.util.LeadVisual
 import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.Job
@@ -149,7 +149,7 @@ class RegionActivity : BaseActivity() {
             emptyList()
         } else {
             dto.blockers.orEmpty().mapNotNull { blocker ->
-                FragmentDialogs.labelRes(blocker)?.let { getString(it) }
+                LeadVisual.regionErrorResource(blocker)?.let { getString(it) }
             }
         }
         binding.gridItemOne.visibility = if (blockers.isNotEmpty()) View.VISIBLE else View.GONE

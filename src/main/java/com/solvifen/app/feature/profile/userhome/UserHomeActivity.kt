@@ -16,7 +16,7 @@ import app.adapter2.CompositeAdapter
 import app.core.refresh.BaseActivity
 import app.core.refresh.postFrame
 import app.ui.binding.ActivityUserHomeBinding
-import callbacks.IntAction
+import app.buffer.TypedBuffer
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.sheet.DialogShowHelper
@@ -44,7 +44,6 @@ import profilehome.UserHomePagerAdapter
 import app.profile.ui.UserHomeProviderFn
 import room.RoomRepository
 import app.session2.UserSession2
-import tabs.TabConfigStrategy
 
 class UserHomeActivity : BaseActivity() {
 
@@ -58,6 +57,13 @@ class UserHomeActivity : BaseActivity() {
     var pendingRequestIsAdd = false
     var isFriend = false
     var isBlocked = false
+
+    /** The viewed user has blocked the viewer (the profile's isBlockedByTarget; the menu reads it). */
+    var isBlockedByTarget = false
+
+    /** The nickname views' own text colours, read once before name styling overwrites them. */
+    var followTextBaseColor: Int? = null
+    var likesTextBaseColor: Int? = null
 
     /** A call is being started (the call button's tap until CallStarter ends); repeated taps are ignored. */
     var isStartingCall = false
@@ -163,7 +169,7 @@ class UserHomeActivity : BaseActivity() {
             getString(R.string.tab_gallery),
             getString(R.string.tab_moments),
         )
-        TabLayoutMediator(binding.bannerSection, binding.footerSection2, true, TabConfigStrategy(tabLabels, 2)).attach()
+        TabLayoutMediator(binding.bannerSection, binding.footerSection2, true) { tab, position -> tab.text = tabLabels[position] }.attach()
         binding.badgeView3.setOnClickListener(UserHomeClickListener(this, 8))
         // Sets the initial FAB state before any page-change callback fires.
         updateCreateMomentFab(binding.footerSection2.currentItem)
@@ -239,7 +245,7 @@ class UserHomeActivity : BaseActivity() {
         }
         dialog.arguments = args
         dialog.onConfirm = IntPairAction(this, roomId, ownerId, 10)
-        dialog.onCancel = IntAction(this, roomId, 11)
+        dialog.callback = TypedBuffer(this, roomId, 11)
         DialogShowHelper.show(dialog, supportFragmentManager, "UserHomeJoinPasscode")
     }
 

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import app.network.ApiClient
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CallPreflightRequestDto
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun UserHomeActivity.updateCallButton(targetUserId: Int, currentUserId: Int) {
     val preflight = runCatching {
         withContext(Dispatchers.IO) {
-            service.preflightCall(targetUserId, CallPreflightRequestDto(currentUserId))
+            ApiClient.callApi().preflightCall(targetUserId, CallPreflightRequestDto(currentUserId))
         }
     }.getOrNull() ?: return
 
@@ -23,7 +24,7 @@ internal suspend fun UserHomeActivity.updateCallButton(targetUserId: Int, curren
     binding.sectionState.apply {
         isEnabled = canShowCall
         setImageResource(if (canShowCall) R.drawable.ic_phone else R.drawable.ic_phone_missed)
-        imageTintList = androidx.core.content.ContextCompat.c(
+        imageTintList = androidx.core.content.ContextCompat.getColorStateList(
             this@updateCallButton,
             if (canShowCall) R.color.icon_active_color else R.color.icon_inactive_color,
         )

@@ -2,7 +2,8 @@ package app.profile.ui
 
 import android.widget.Toast
 import app.badge.ProfileModel
-import app.call.FragmentDialogs
+import app.network.ApiClient
+import app.ui.util.LeadVisual
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CallPreflightRequestDto
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun UserHomeActivity.startCall(targetUserId: Int, profileData: ProfileModel, activity: UserHomeActivity) {
     try {
         val preflight = withContext(Dispatchers.IO) {
-            service.preflightCall(
+            ApiClient.callApi().preflightCall(
                 targetUserId,
                 CallPreflightRequestDto(activity.userId),
             )
@@ -26,7 +27,7 @@ internal suspend fun UserHomeActivity.startCall(targetUserId: Int, profileData: 
             return
         }
 
-        FragmentDialogs.startCall(
+        LeadVisual.startOutgoingCall(
             activity,
             activity.userId,
             profileData.nickName,

@@ -20,10 +20,10 @@ internal suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
         statusFlow.value = FollowLantaRenUiState(); return
     }
     statusFlow.value = FollowLantaRenUiState(
-        present = true, roomId = room.room_id,
-        isOwner = room.owner_user_id == currentUserId,
+        visible = true, roomId = room.room_id,
+        isOwnRoom = room.owner_user_id == currentUserId,
         hasPassword = room.has_password,
         title = room.title.orEmpty().trim(),
-        cover = room.live_image.orEmpty().trim()
+        coverUrl = room.live_image.orEmpty().trim()
     )
 }

@@ -4,6 +4,6 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 
 suspend fun UserHomeActivity.observeUserHomeState() {
 	// Suspends until the flow completes, so the caller's coroutine is tied up for as long as it
-	// collects.
-	viewModel.loadState.collect { updateUserStats(it) }
+	// collects. The viewed user's room (fetchCurrentLantaRen publishes it) drives the room pill.
+	viewModel.statusView.collect(UserHomeStateHandler(this, 0))
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
- * kind 0 treats each value as a PrizeTrail and every other kind treats it as a ProfileBadgeState,
+ * kind 0 treats each value as a FollowLantaRenUiState (the viewed user's room) and every other kind treats it as a ProfileBadgeState,
  * so a value of the wrong type throws ClassCastException.
  */
 class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : FlowCollector<Any?> {
@@ -39,7 +39,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
             0 ->{
             val activity = activity
             val binding = activity.binding
-            val state = value as PrizeTrail
+            val state = value as FollowLantaRenUiState
             // The room card is hidden on the user's own profile, when the state is not visible, or
             // when roomId is zero or negative.
             val shouldShow = !activity.isSelf && state.visible && state.roomId > 0

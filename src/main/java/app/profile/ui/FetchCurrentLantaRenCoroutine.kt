@@ -9,7 +9,7 @@ import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
  * Publishes the viewer's current voice room; any missing response, absent flag, missing room or
  * non-positive room id resets to the default state instead of keeping stale data.
  */
-private suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
+internal suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
     if (currentUserId <= 0) { statusFlow.value = FollowLantaRenUiState(); return }
     val response: UserCurrentLantaRenDto? = LantaRenCache.loadCached(
         api = ApiClient.getLantaRenApi(), currentUserId = currentUserId
@@ -20,10 +20,10 @@ private suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
         statusFlow.value = FollowLantaRenUiState(); return
     }
     statusFlow.value = FollowLantaRenUiState(
-        present = true, roomId = room.room_id,
-        isOwner = room.owner_user_id == currentUserId,
+        visible = true, roomId = room.room_id,
+        isOwnRoom = room.owner_user_id == currentUserId,
         hasPassword = room.has_password,
         title = room.title.orEmpty().trim(),
-        cover = room.live_image.orEmpty().trim()
+        coverUrl = room.live_image.orEmpty().trim()
     )
 }

@@ -1,7 +1,6 @@
 package app.media.support
 
 import android.net.Uri
-import app.util.AppHelpers
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity
 import java.io.File
 import java.io.FileInputStream
@@ -58,7 +57,7 @@ class CopyTrackCoroutine(
         } ?: throw IllegalArgumentException("Cannot open input stream for ${track.uri}")
 
         // Both streams are closed even if the copy throws.
-        input.use { fis -> FileOutputStream(targetFile).use { fos -> AppHelpers.copyStream(fis, fos) } }
+        input.use { fis -> FileOutputStream(targetFile).use { fos -> fis.copyTo(fos) } }
 
         val copiedPath = targetFile.absolutePath
         val newTrack =

@@ -128,7 +128,7 @@ class ScanMusicCoroutine(private val activity: LocalMusicScanActivity) {
                     ScannedAudioItem(
                         uri = Uri.fromFile(file),
                         title = file.name.substringBeforeLast('.').ifBlank { file.name },
-                        subtitle = listOfNotNull(durationMs.takeIf { it > 0L }?.let(LocalMusicScanActivity::formatDuration), file.parentFile?.name?.takeIf { it.isNotBlank() }).joinToString(" | ").takeIf { it.isNotBlank() },
+                        subtitle = listOfNotNull(durationMs.takeIf { it > 0L }?.let { LocalMusicScanActivity.formatDuration(it) }, file.parentFile?.name?.takeIf { it.isNotBlank() }).joinToString(" | ").takeIf { it.isNotBlank() },
                         durationMs = durationMs,
                         mimeType = mimeType,
                         displayName = file.name

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.bridge.ScoreLabels
 import app.broker.agency.BrokerMembersViewModel
+import app.conversation.BackgroundEvent
 import app.conversation.BuyItem
 import app.conversation.PendingBackgroundRow
 import app.conversation.PurchaseItem
@@ -30,6 +31,7 @@ import com.solvifen.app.core.network.model.LantaRenBoardItemDto
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import cybeza.RoomIdentityDialog
@@ -75,6 +77,27 @@ class ActivityCallbackAdapter(
             val query = (arg as String).trim()
             val viewModel = nativeRef as DordeMexMembersViewModel
             viewModel.updateQuery(viewModel.queryState.value.copy(text = query))
+            Unit
+        }
+        14 -> {
+            val item = arg as BackgroundEvent
+            val activity = nativeRef as LantaRenBackgroundActivity
+            when (item) {
+                is PurchaseItem -> if (!activity.applying) {
+                    activity.selectedKeys[activity.section] = item.key
+                    activity.refreshUi()
+                }
+                is UploadItem -> {
+                    // All three ids must be positive before a claim is requested; otherwise the
+                    // tap does nothing.
+                    if (activity.roomId > 0 && activity.viewerUserId > 0 && item.purchaseId > 0) {
+                        activity.sheetController.b(ClaimRequest(activity.roomId, activity.viewerUserId, item.kind, item.purchaseId))
+                    }
+                }
+                BuyItem -> activity.openPackageSheet()
+                is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
+                else -> Unit
+            }
             Unit
         }
         16 -> {

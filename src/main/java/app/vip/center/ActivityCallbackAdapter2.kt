@@ -59,9 +59,9 @@ import cybeza.RoomIdentityDialog
 import cybeza.RoomProfileRemoveAdminSheet
 
 /**
- * The roles of another version that shared [ActivityCallbackAdapter]'s invoke modes (2, 3, 4, 5, 8, 9, 10, 12, 14, 17, 18):
+ * The roles of another version that shared [ActivityCallbackAdapter]'s invoke modes (2, 3, 4, 5, 8, 9, 10, 12, 17, 18):
  * callbacks of screens and models that no file of this tree holds (the seat request sheet, the
- * voice seat group, snapshot loaders, the room background and identity sheets …). No file
+ * voice seat group, snapshot loaders, the room identity sheets …). No file
  * constructs ActivityCallbackAdapter with these modes (nor with 0, 15, 21-24: the VIP center's privilege
  * dialog, the arena stage update and the host center's search, agency pick and inset callbacks). Kept out of the build, under its own name so
  * the two never meet.
@@ -176,27 +176,6 @@ class ActivityCallbackAdapter2(
         12 -> {
             val text = arg as String
             (nativeRef as TextSearchViewModel).onSearchTextChanged(text)
-            Unit
-        }
-        14 -> {
-            val item = arg as BackgroundEvent
-            val activity = nativeRef as LantaRenBackgroundActivity
-            when (item) {
-                is PurchaseItem -> if (!activity.applying) {
-                    activity.selectedKeys[activity.section] = item.key
-                    activity.refreshUi()
-                }
-                is UploadItem -> {
-                    // All three ids must be positive before a claim is requested; otherwise the
-                    // tap does nothing.
-                    if (activity.roomId > 0 && activity.viewerUserId > 0 && item.purchaseId > 0) {
-                        activity.sheetController.b(ClaimRequest(activity.roomId, activity.viewerUserId, item.kind, item.purchaseId))
-                    }
-                }
-                BuyItem -> activity.openPackageSheet()
-                is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
-                else -> Unit
-            }
             Unit
         }
         17 -> {

@@ -37,6 +37,7 @@ import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
+import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Calendar
@@ -143,6 +144,17 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
             22 -> {
                 (target as VoiceBackdropPackageSheet).packageId = (o1 as ObvoTorPackage).id
                 (target as VoiceBackdropPackageSheet).refreshUi()
+                return Unit
+            }
+            23 -> {
+                val row = o1 as RejectedBackgroundRow
+                val background = row.submission
+                val activity = target as LantaRenBackgroundActivity
+                // A claim is launched only when all three ids are positive.
+                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
+                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
+                    activity.claimLauncher.launch(claimRequest)
+                }
                 return Unit
             }
             24 -> {

@@ -49,7 +49,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 23, 25): callbacks of
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 25): callbacks of
  * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -93,17 +93,6 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 } else {
                     "?"
                 }
-            }
-            23 -> {
-                val row = o1 as RejectedBackgroundRow
-                val background = row.submission
-                val activity = target as LantaRenBackgroundActivity
-                // A claim is launched only when all three ids are positive.
-                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
-                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
-                    activity.claimLauncher.launch(claimRequest)
-                }
-                return Unit
             }
             25 -> {
                 val weakRef = o1 as WeakReference<Any>

@@ -6,8 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.bridge.ScoreLabels
 import app.broker.agency.BrokerMembersViewModel
-import app.conversation.BackgroundEvent
 import app.conversation.BuyItem
+import app.conversation.KeyedItem
 import app.conversation.PendingBackgroundRow
 import app.conversation.PurchaseItem
 import app.conversation.UploadItem
@@ -80,7 +80,7 @@ class ActivityCallbackAdapter(
             Unit
         }
         14 -> {
-            val item = arg as BackgroundEvent
+            val item = arg as KeyedItem
             val activity = nativeRef as LantaRenBackgroundActivity
             when (item) {
                 is PurchaseItem -> if (!activity.applying) {
@@ -91,10 +91,10 @@ class ActivityCallbackAdapter(
                     // All three ids must be positive before a claim is requested; otherwise the
                     // tap does nothing.
                     if (activity.roomId > 0 && activity.viewerUserId > 0 && item.purchaseId > 0) {
-                        activity.sheetController.b(ClaimRequest(activity.roomId, activity.viewerUserId, item.kind, item.purchaseId))
+                        activity.claimLauncher.launch(ClaimRequest(activity.roomId, activity.viewerUserId, item.kind, item.purchaseId))
                     }
                 }
-                BuyItem -> activity.openPackageSheet()
+                is BuyItem -> activity.openPackageSheet()
                 is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
                 else -> Unit
             }

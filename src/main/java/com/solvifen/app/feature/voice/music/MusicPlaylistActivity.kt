@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.voice.music
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -295,7 +296,7 @@ class MusicPlaylistActivity : BaseActivity() {
 
         // ── 添加本地音乐 ──
         addLocalButton.setOnClickListener {
-            permissionRequester.ensurePermission({}, { applySearchFilter() })
+            permissionRequester.ensurePermission({ startActivity(Intent(this, LocalMusicScanActivity::class.java)) }, { applySearchFilter() })
         }
 
         // ── 视图 ──
@@ -353,7 +354,7 @@ class MusicPlaylistActivity : BaseActivity() {
 
         // ── 扫描按钮 ────────────────────────────────────────────────────────────────
         scanButton.setOnClickListener {
-            permissionRequester.ensurePermission({}, { applySearchFilter() })
+            permissionRequester.ensurePermission({ startActivity(Intent(this, LocalMusicScanActivity::class.java)) }, { applySearchFilter() })
         }
 
         // ── 搜索输入监听 ────────────────────────────────────────────────────────────

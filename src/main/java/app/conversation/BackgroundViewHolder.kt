@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.imageload.ImageRequests
+import app.media2.GlideHelper
 import com.bumptech.glide.Glide
 import com.solvifen.app.R.drawable
 import com.solvifen.app.R.id
@@ -180,7 +180,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
         val safe = if (url.isBlank()) null else url
         val request = Glide.with(target).load(safe)
         val loaded = if (round) {
-            ImageRequests.animated(ImageRequests.bindTarget(request, target))
+            GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, target))
         } else {
             request.dontAnimate()
         }

@@ -11,8 +11,8 @@ internal suspend fun handleSelectionCoroutine(
 ) {
     try {
         when (item) {
-            is FreeBackgroundRow -> activity.updateBackgroundResult(item.item)
-            is MineBackgroundRow -> activity.activateCustomBackground(item.submission)
+            is FreeBackgroundRow -> LantaRenBackgroundActivity.updateBackgroundResult(activity, item.item)
+            is MineBackgroundRow -> LantaRenBackgroundActivity.activateCustomBackground(activity, item.submission)
         }
     } finally {
         activity.applying = false

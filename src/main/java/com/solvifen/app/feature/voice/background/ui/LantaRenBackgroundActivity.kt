@@ -213,47 +213,52 @@ class LantaRenBackgroundActivity : AppCompatActivity() {
         clear.isEnabled = !applying
     }
 
-    /** Applies a built-in background to the room. */
-    suspend fun updateBackgroundResult(item: LantaRenBackgroundItem) {
-        try {
-            val response = withContext(Dispatchers.IO) { updateRoomBackgroundCoroutine(this@LantaRenBackgroundActivity, item) }
-            if (!response.ok) {
-                Toast.makeText(this, R.string.voice_bg_error, Toast.LENGTH_SHORT).show()
-                return
-            }
-            currentId = response.voice_bg ?: item.backgroundId
-            currentUrl = response.voice_bg_image?.trim()?.ifEmpty { null } ?: item.imageUrl
-            // A built-in background replaces any custom one in force.
-            mineItems = mineItems?.map { it.withActive(false) }
-            resultIntent = RoleCodec.resultIntent(currentId, currentUrl, response.voice_bg_image_thumb?.trim() ?: item.previewUrl)
-        } catch (error: CancellationException) {
-            throw error
-        } catch (error: Exception) {
-            showError(error)
-        }
-    }
-
-    /** Applies one of the viewer's approved custom backgrounds to the room. */
-    suspend fun activateCustomBackground(submission: ObvoTorSubmission) {
-        try {
-            val response = withContext(Dispatchers.IO) { applyBackgroundCoroutine(this@LantaRenBackgroundActivity, submission) }
-            if (response == null) {
-                Toast.makeText(this, R.string.voice_bg_error, Toast.LENGTH_SHORT).show()
-                return
-            }
-            mineItems = mineItems?.map { it.withActive(it.id == submission.id) }
-            val (image, thumb) = response.roomBackground(submission.fileUrl)
-            currentId = response.voice_bg ?: 0
-            currentUrl = image
-            resultIntent = RoleCodec.resultIntent(currentId, image, thumb)
-        } catch (error: CancellationException) {
-            throw error
-        } catch (error: Exception) {
-            showError(error)
-        }
-    }
-
     fun showError(error: Exception) {
         Toast.makeText(this, error.message?.takeIf { it.isNotBlank() } ?: getString(R.string.voice_bg_error), Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        // Static, with the screen first: the form BackgroundLoadContinuation/BackgroundApplyContinuation call.
+        /** Applies a built-in background to the room. */
+        @JvmStatic
+        suspend fun updateBackgroundResult(activity: LantaRenBackgroundActivity, item: LantaRenBackgroundItem): Unit = with(activity) {
+            try {
+                val response = withContext(Dispatchers.IO) { updateRoomBackgroundCoroutine(activity, item) }
+                if (!response.ok) {
+                    Toast.makeText(this, R.string.voice_bg_error, Toast.LENGTH_SHORT).show()
+                    return
+                }
+                currentId = response.voice_bg ?: item.backgroundId
+                currentUrl = response.voice_bg_image?.trim()?.ifEmpty { null } ?: item.imageUrl
+                // A built-in background replaces any custom one in force.
+                mineItems = mineItems?.map { it.withActive(false) }
+                resultIntent = RoleCodec.resultIntent(currentId, currentUrl, response.voice_bg_image_thumb?.trim() ?: item.previewUrl)
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                showError(error)
+            }
+        }
+
+        /** Applies one of the viewer's approved custom backgrounds to the room. */
+        @JvmStatic
+        suspend fun activateCustomBackground(activity: LantaRenBackgroundActivity, submission: ObvoTorSubmission): Unit = with(activity) {
+            try {
+                val response = withContext(Dispatchers.IO) { applyBackgroundCoroutine(activity, submission) }
+                if (response == null) {
+                    Toast.makeText(this, R.string.voice_bg_error, Toast.LENGTH_SHORT).show()
+                    return
+                }
+                mineItems = mineItems?.map { it.withActive(it.id == submission.id) }
+                val (image, thumb) = response.roomBackground(submission.fileUrl)
+                currentId = response.voice_bg ?: 0
+                currentUrl = image
+                resultIntent = RoleCodec.resultIntent(currentId, image, thumb)
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                showError(error)
+            }
+        }
     }
 }

@@ -31,8 +31,8 @@ public final class TabClickListener implements View.OnClickListener {
                 VoiceBackdropPackageSheet hostId = this.hostId;
                 // Skipped while a purchase runs or when the tab is already active, so no refresh
                 // happens in either case.
-                if (1 != hostId.type && !hostId.purchasing) {
-                    hostId.type = 1;
+                if (1 != hostId.kind && !hostId.purchasing) {
+                    hostId.kind = 1;
                     // Clearing the selection stops a package of the old kind from being bought
                     // under the new one.
                     hostId.packageId = null;
@@ -42,8 +42,8 @@ public final class TabClickListener implements View.OnClickListener {
                 break;
             case 1:
                 VoiceBackdropPackageSheet hostId2 = this.hostId;
-                if (2 != hostId2.type && !hostId2.purchasing) {
-                    hostId2.type = 2;
+                if (2 != hostId2.kind && !hostId2.purchasing) {
+                    hostId2.kind = 2;
                     hostId2.packageId = null;
                     hostId2.refreshUi();
                     break;
@@ -73,14 +73,15 @@ public final class TabClickListener implements View.OnClickListener {
                 if (selected != null && !hostId3.purchasing && hostId3.roomId > 0 && hostId3.userId > 0) {
                     // Set before starting the job so a second tap is ignored by the check above.
                     hostId3.purchasing = true;
-                    hostId3.g0(false);
+                    hostId3.setCancelable(false);
                     hostId3.refreshUi();
                     // The kind is captured now so a later tab change cannot alter this purchase.
-                    int i = hostId3.type;
-                    Context applicationContext = hostId3.W().getApplicationContext();
+                    int i = hostId3.kind;
+                    Context applicationContext = hostId3.requireContext().getApplicationContext();
                     // The job runs in the view lifecycle's scope and receives the application
                     // context rather than the sheet's.
-                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(hostId3.u()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PurchaseBackdropJob(applicationContext, hostId3, i, selected, null));
+                    PurchaseBackdropJob job = new PurchaseBackdropJob(applicationContext, hostId3, i, selected);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostId3.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> job.run(continuation));
                     break;
                 }
                 break;

@@ -37,10 +37,15 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
     val adapter = EmojiAdapter(ActionFunction1(this, 22))
     val packagesByKind = LinkedHashMap<Int, List<ObvoTorPackage>>()
     val loadingKinds = mutableSetOf<Int>()
+    @JvmField
     var roomId = 0
+    @JvmField
     var userId = 0
+    @JvmField
     var kind = 1
+    @JvmField
     var packageId: Int? = null
+    @JvmField
     var purchasing = false
 
     override fun getTheme(): Int = R.style.ThemeOverlay_SolviFen_BottomSheetDialog

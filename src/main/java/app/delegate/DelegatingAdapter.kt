@@ -20,7 +20,7 @@ import app.banner.CooldownTracker
 import app.color.ColorParser
 import app.games.cardgame.MultiCallback
 import avatar.upload.ClaimRequest
-import avatar.upload.UploadListener
+import avatar.upload.ResultCallback
 import avatar.upload.UploadStep
 import la.h_2
 import x0.H_2
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeoutException
 import org.json.JSONException
 import org.json.JSONObject
 
-class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<Any?>, androidx.activity.result.ActivityResultCallback<Any?>, x_2, f_2, d_2 {
+class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, ResultCallback, la.c_2<Any?>, androidx.activity.result.ActivityResultCallback<Any?>, x_2, f_2, d_2 {
     @JvmField
     var delegate: Any? = null
 
@@ -160,7 +160,7 @@ class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<A
         renderer.M0 = renderer.b(error, error.a, false, 7001)
     }
 
-    override fun onError(target: ClaimRequest) {
+    override fun onTarget(target: ClaimRequest) {
         val activity = delegate as LantaRenBackgroundActivity
         Toast.makeText(activity, R.string.voice_room_bg_download_fail, Toast.LENGTH_LONG).show()
         activity.fetchMineBackdrops(false)
@@ -192,7 +192,7 @@ class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<A
         return p2.c_2(this, 8, type)
     }
 
-    override fun updateProgressDialog(progress: UploadStep?) {
+    override fun onStep(progress: UploadStep?) {
         val activity = delegate as LantaRenBackgroundActivity
         if (progress == null) {
             val dialog = activity.dialog
@@ -311,7 +311,7 @@ class DelegatingAdapter : cf.a_2, Ka.a_2, M0_2, J0.c_2, UploadListener, la.c_2<A
         (delegate as j_2).E0(bytes)
     }
 
-    override fun showErrorMessage(type: Int, error: Exception) {
+    override fun onFailure(type: Int, error: Exception?) {
         val activity = delegate as LantaRenBackgroundActivity
         Toast.makeText(activity, type, Toast.LENGTH_LONG).show()
         activity.fetchMineBackdrops(false)

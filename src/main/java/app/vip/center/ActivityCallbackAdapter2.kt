@@ -1,7 +1,6 @@
 package app.vip.center
 
 import android.view.LayoutInflater
-import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
@@ -11,11 +10,6 @@ import app.bridge.ScoreLabels
 import app.broker.agency.BrokerMembersViewModel
 import app.cardgame.core.SnapshotLoader
 import app.cardgame.core.SnapshotLoaderContinuation
-import app.conversation.BackgroundEvent
-import app.conversation.BuyItem
-import app.conversation.PendingBackgroundRow
-import app.conversation.PurchaseItem
-import app.conversation.UploadItem
 import app.mirolix.AgencyCardBinder
 import app.mirolix.AgencyLookupViewModel
 import app.mirolix.MiroLixViewModel
@@ -43,7 +37,6 @@ import app.voice.seat.SeatStatusHidden
 import app.voice.seat.SeatStatusJoined
 import app.lanrerel.LanreRelReduction
 import app.lantaren.board.RoomBoardFragment
-import avatar.upload.ClaimRequest
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.KickedUserSummaryDto
 import com.solvifen.app.core.network.model.LantaRenBoardItemDto
@@ -51,7 +44,6 @@ import com.solvifen.app.feature.host.ui.MiroLixActivity
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
-import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import cybeza.RoomIdentityCallback

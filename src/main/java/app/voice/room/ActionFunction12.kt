@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agencyinvites.loadInvites
 import app.banner.CardSelectBanner
-import app.conversation.RejectedBackgroundRow
 import app.conversation.VoiceBackdropPackageSheet
 import app.cardgame2.CardWindow
 import app.entertainment.room.BaishunGameSheet
@@ -26,7 +25,6 @@ import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
 import app.ui.follow.FollowSheet
 import app.obvotor.ObvoTorPackage
-import avatar.upload.ClaimRequest
 import agency.ErrorKey
 import agency.MultiActionFunction
 import room.members.SheetFragmentC
@@ -41,7 +39,6 @@ import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
-import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Calendar

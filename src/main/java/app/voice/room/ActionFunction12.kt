@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agencyinvites.loadInvites
 import app.banner.CardSelectBanner
-import app.conversation.RejectedBackgroundRow
 import app.conversation.VoiceBackdropPackageSheet
 import app.cardgame2.CardWindow
 import app.entertainment.room.BaishunGameSheet
@@ -26,7 +25,6 @@ import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
 import app.ui.follow.FollowSheet
 import app.obvotor.ObvoTorPackage
-import avatar.upload.ClaimRequest
 import agency.ErrorKey
 import agency.MultiActionFunction
 import room.members.SheetFragmentC
@@ -41,7 +39,6 @@ import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
-import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import java.lang.ref.WeakReference
 import java.time.LocalDate
 import java.util.Calendar
@@ -49,7 +46,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 23, 25): callbacks of
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 25): callbacks of
  * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -93,17 +90,6 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 } else {
                     "?"
                 }
-            }
-            23 -> {
-                val row = o1 as RejectedBackgroundRow
-                val background = row.submission
-                val activity = target as LantaRenBackgroundActivity
-                // A claim is launched only when all three ids are positive.
-                if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
-                    val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
-                    activity.claimLauncher.launch(claimRequest)
-                }
-                return Unit
             }
             25 -> {
                 val weakRef = o1 as WeakReference<Any>

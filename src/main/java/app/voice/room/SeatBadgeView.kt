@@ -4,12 +4,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.entertainment.game.EntertainmentRoomController
 import app.entertainment.game.SeatDeps
-import app.room.ui.Provider2
 import app.room.ui.LantaRenCallback
 import app.session2.UserSession2
 import app.voice.room2.RoomLifecycleObserver
 import app.voice.room2.LanreRelController
-import app.voice.room2.LanreRelDeps
+import app.voice.room2.ActionClickListener
 import app.voice.room2.LantaRenAccessor
 import app.voice.seat.SeatRequestsBubble
 import app.voice.seat.SeatRequestsDeps
@@ -66,21 +65,21 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
         9 -> UserSession2.getUserId(activity) ?: 0
         14 -> {
             val owner = activity
+            // The controller's deps (ActionClickListener), from what the activity holds: room id as
+            // SeatRequestsDeps takes it (room2.LantaRenAccessor 7: the intent's extra_room_id until
+            // one is known), the session's user id (kind 10), the room's short message, getString,
+            // the host-or-admin check for managing the battle, the room background.
             val controller = LanreRelController(
-                LanreRelDeps(
+                ActionClickListener(
                     owner.lifecycleScope,
                     owner.supportFragmentManager,
-                    LantaRenCallback(owner, 22),
-                    LantaRenCallback(owner, 26),
-                    LantaRenCallback(owner, 27),
-                    LantaRenCallback(owner, 28),
-                    LantaRenCallback(owner, 29),
-                    Provider2(owner, 17),
-                    Provider2(owner, 18),
-                    LantaRenAccessor(owner, 0),
-                    LantaRenAccessor(owner, 1),
-                    Provider2(owner, 12),
-                    Provider2(owner, 16),
+                    { LantaRenAccessor(owner, 7)() as Int },
+                    { LantaRenAccessor(owner, 10)() as Int },
+                    { message -> owner.showMessage(-1, message) },
+                    { message -> owner.showMessage(-1, message) },
+                    { resId -> owner.getString(resId) },
+                    { owner.isCurrentUserHostOrAdmin(LantaRenAccessor(owner, 10)() as Int) },
+                    { url -> owner.applyRoomBackground(url) },
                 )
             )
             // The observer is added every time kind 14 runs, and each run builds a new controller.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.ApiClient
 import app.lantaren.background.LantaRenBackgroundItem
 import common.DiskCacheFlags
-import diskcache.DiskCacheRegistry
+import app.errors2.CacheStore
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -25,12 +25,14 @@ object LantaRenBackgroundRepository {
                 sort = item.sort
             )
         }
-        // The disk cache has to be registered once before it can be opened
+        // The disk cache is prepared once per process (the old store of that name is dropped, as
+        // CacheStore's entries replace it) before its entry is written.
         if (!DiskCacheFlags.backgroundCacheRegistered) {
             DiskCacheFlags.backgroundCacheRegistered = true
-            DiskCacheRegistry.register(context, BACKGROUND_CACHE_ID)
+            CacheStore.migrate(context, BACKGROUND_CACHE_ID)
         }
-        val normalMmkv = DiskCacheRegistry.open(context, BACKGROUND_CACHE_ID)
+        // The same entry ReadDiskCacheCoroutine reads (LantaRenBackgroundActivity's cache).
+        val normalMmkv = CacheStore.entry(context, BACKGROUND_CACHE_ID)
         // Written as schema 2 with the write time in milliseconds; readers can use both to reject
         // or age out the entry.
         val cached = JSONObject().apply {
@@ -56,7 +58,7 @@ object LantaRenBackgroundRepository {
         }
         // The cache is overwritten with the fresh list on every successful load, including an
         // empty one.
-        normalMmkv.saveEntries(cached.toString())
+        normalMmkv.write(cached.toString())
         return mapped
     }
 

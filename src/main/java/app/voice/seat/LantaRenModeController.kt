@@ -104,7 +104,8 @@ class LantaRenModeController(
 
     var scrollScheduled = false
     fun scheduleListScroll() {
-        val snapshotSize = callbacks.seatSnapshotProvider.state.seats.size
+        // The seat snapshot is the activity's seat list (room2.LantaRenAccessor 11).
+        val snapshotSize = (callbacks.seatSnapshotProvider.invoke() as List<*>).size
         if (mode == RoomMode.GAME_EXPANDED || snapshotSize == 0) return
         val hostView = callbacks.hostSeatPostViewProvider.invoke() as View? ?: return
         // At most one post is pending at a time; the flag clears on the next animation frame.

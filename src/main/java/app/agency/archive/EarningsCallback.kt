@@ -25,6 +25,7 @@ import app.agency.kmb
 import app.agency.wrapInIsolate
 import app.ui.util.LeadVisual
 import app.ui.binding.AvatarRowBinding
+import app.ui.binding.ChipsBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.util.bindOptionalText
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
@@ -809,9 +810,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             val b = act.binding
             RoundBuilder.bindLoadingState(
                 screenState,
-                (b.gridItemOne as SkeletonBinding).delegate,
-                b.inputField,
-                b.sectionLayout,
+                (b.holder7 as SkeletonBinding).delegate,
+                (b.holder3 as AvatarRowBinding).root,
+                b.linearLayout1,
                 act.viewModel::refresh
             )
             val ui = screenState.content
@@ -832,10 +833,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val empty = items.isEmpty()
                 // With no brokers, the list sections are hidden and the empty view is shown
                 // instead.
-                b.thumbView.visibility = if (empty) View.GONE else View.VISIBLE
-                b.toolbarLayout.visibility = if (empty) View.GONE else View.VISIBLE
-                b.tabView.root.visibility = if (empty) View.GONE else View.VISIBLE
-                b.progressBar.emptyView.visibility = if (empty) View.VISIBLE else View.GONE
+                (b.holder9 as View).visibility = if (empty) View.GONE else View.VISIBLE
+                b.linearLayout2.visibility = if (empty) View.GONE else View.VISIBLE
+                b.linearLayout4.visibility = if (empty) View.GONE else View.VISIBLE
+                (b.holder2 as ChipsBinding).root.visibility = if (empty) View.VISIBLE else View.GONE
 
                 val periodLabel = AppUtils.formatPeriodLabel(
                     act,
@@ -843,7 +844,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
                 val countT = AppUtils.formatDateLong(ui.brokersCount)
 
-                b.titleText.setText(countT)
+                b.textView1.setText(countT)
 
                 val membersCount = ui.agency.membersCount
                 val brokersCount = ui.viaBrokers
@@ -859,7 +860,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     } else {
                         AppUtils.formatDateLong(brokersCount)
                     }
-                b.subtitleText.setText(subtitle)
+                b.textView2.setText(subtitle)
 
                 val prevText =
                     AppUtils.formatCents(act, ui.lastSharesCents)
@@ -870,8 +871,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     periodLabel?.let { act.getString(R.string.my_agency_period_prev_label, it) }
                         ?: act.getString(R.string.my_agency_period_prev_label_empty)
 
-                b.counterView.text = periodValue
-                b.tailView.text = prevText
+                (b.holder10 as TextView).text = periodValue
+                (b.view1 as TextView).text = prevText
 
                 val agency = ui.agency
                 val nextMonthText =
@@ -888,7 +889,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         R.string.my_agency_members_intro_with_month,
                         nextMonthText
                     )
-                val parent = b.buttonLayout
+                val parent = b.linearLayout3
                 // Rows are rebuilt from scratch only when the count changes; otherwise the
                 // existing child views are rebound in place, which assumes each child at an index
                 // is still a detailed metric row.

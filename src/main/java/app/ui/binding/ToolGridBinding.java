@@ -1,6 +1,7 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexToolGrid;
 
@@ -277,6 +279,40 @@ public final class ToolGridBinding implements ViewProvider {
         this.view1 = view1;
         this.view2 = view2;
         this.holder11 = holder11;
+    }
+
+    /**
+     * Inflates the brokers list screen (res/layout/activity_dordemex_brokers.xml, DordeMexBrokersActivity) without a
+     * parent, as layout type 1: holder1 the bottom bar (its bar is the apply button), linearLayout1 the content,
+     * holder2 the empty panel, holder3 the error row, holder4 the title bar, linearLayout2 the list head,
+     * linearLayout3 the broker rows, holder5 the refresh dots, linearLayout4 the summary, holder6 the scroll,
+     * holder7 the skeleton, holder8 the notice badge, holder9 the list card, textView1 the broker count, textView2
+     * the subtitle, holder10 the previous period's label, view1 its value, view2 the pull refresh, holder11 the banner.
+     */
+    public static ToolGridBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_brokers, null, false);
+        return new ToolGridBinding(root,
+                AvatarRowBinding.bind(root.findViewById(R.id.brokers_bottom_bar)),
+                (LinearLayout) root.findViewById(R.id.brokers_content),
+                ChipsBinding.bind(root.findViewById(R.id.brokers_empty)),
+                AvatarRowBinding.bind(root.findViewById(R.id.brokers_error)),
+                ToolbarBinding.bind(root.findViewById(R.id.brokers_toolbar)),
+                (LinearLayout) root.findViewById(R.id.brokers_list_head),
+                (LinearLayout) root.findViewById(R.id.brokers_rows),
+                DualViewBinding.bindPrimary(root.findViewById(R.id.brokers_refresh_dots)),
+                (LinearLayout) root.findViewById(R.id.brokers_summary),
+                (NestedScrollView) root.findViewById(R.id.brokers_scroll),
+                new SkeletonBinding((Object) root.findViewById(R.id.brokers_skeleton)),
+                new AvatarBinding((LinearLayout) root.findViewById(R.id.brokers_notice),
+                        (ImageView) root.findViewById(R.id.brokers_notice_icon),
+                        (TextView) root.findViewById(R.id.brokers_notice_text)),
+                (FrameLayout) root.findViewById(R.id.brokers_list_card),
+                (TextView) root.findViewById(R.id.brokers_count),
+                (TextView) root.findViewById(R.id.brokers_subtitle),
+                (TextView) root.findViewById(R.id.brokers_period_label),
+                (TextView) root.findViewById(R.id.brokers_period_value),
+                (PullRefreshLayout) root.findViewById(R.id.brokers_refresh),
+                ImageTextRowBinding.bindPrimary(root.findViewById(R.id.brokers_banner)));
     }
 
     /**

@@ -13,12 +13,20 @@ import app.agency.MessageType
 import app.dordemex.brokers.DordeMexBrokersRepository
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
+import app.dispatch4.ToolbarBinding
+import com.solvifen.app.core.ui.PullRefreshLayout
+import app.ui.binding.AvatarBinding
+import app.ui.binding.AvatarRowBinding
+import app.ui.binding.DualViewBinding
+import app.ui.binding.ImageTextRowBinding
 import app.ui.binding.ToolGridBinding
 import app.ui.binding.TopicItemBinding
 import com.solvifen.app.R
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.View
+import androidx.core.widget.NestedScrollView
 import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -42,19 +50,19 @@ class DordeMexBrokersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ToolGridBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
 
         setupHeader(
-            header = binding.actionIcon,
+            header = binding.holder4 as ToolbarBinding,
             activity = this,
             title = getString(R.string.home_my_agency_menu_brokers),
             onAction = ::showHelp,
         )
-        applyBottomPadding(binding.panelView)
-        binding.thumbView.clipToOutline = true
+        applyBottomPadding(binding.holder6 as NestedScrollView)
+        (binding.holder9 as View).clipToOutline = true
 
         // Keep the bottom action bar clear of the system navigation bar.
-        val bottomBar = binding.iconImage.bottomBar
+        val bottomBar = (binding.holder1 as AvatarRowBinding).root
         // Captured once, before any insets arrive, so each inset pass adds the nav-bar height to
         // the layout's own padding instead of stacking on padding set by an earlier pass.
         val paddingBottom = bottomBar.paddingBottom
@@ -65,27 +73,27 @@ class DordeMexBrokersActivity : BaseActivity() {
             insets
         }
 
-        adapter = StatusBarController(binding.tailView)
+        adapter = StatusBarController(binding.holder11 as ImageTextRowBinding)
         refreshController = createPullRefresh(
-            swipe = binding.counterView,
-            scroll = binding.panelView,
-            content = binding.gridLayout,
-            dots = binding.footerView.root,
+            swipe = binding.view2 as PullRefreshLayout,
+            scroll = binding.holder6 as NestedScrollView,
+            content = binding.linearLayout1,
+            dots = (binding.holder5 as DualViewBinding).root,
             onRefresh = viewModel::refresh,
         )
 
-        val notice = binding.noticeBadge
+        val notice = binding.holder8 as AvatarBinding
         val noticeText = getString(R.string.home_my_agency_brokers_notice)
         val noticeContext = notice.root.context
         notice.root.setBackgroundResource(R.drawable.bg_my_agency_notice_amber)
-        notice.badgeIcon.setImageResource(R.drawable.home_my_agency_icon_notice)
-        notice.badgeIcon.imageTintList = ColorStateList.valueOf(noticeContext.getColor(R.color.my_agency_amber_icon))
-        notice.badgeText.setTextColor(noticeContext.getColor(R.color.my_agency_amber_text))
-        notice.badgeText.text = noticeText
+        notice.avatarWrap.setImageResource(R.drawable.home_my_agency_icon_notice)
+        notice.avatarWrap.imageTintList = ColorStateList.valueOf(noticeContext.getColor(R.color.my_agency_amber_icon))
+        notice.statsBar.setTextColor(noticeContext.getColor(R.color.my_agency_amber_text))
+        notice.statsBar.text = noticeText
 
         bindHeader()
 
-        binding.iconImage.actionButton.apply {
+        (binding.holder1 as AvatarRowBinding).barView.apply {
             text = getString(R.string.home_my_agency_apply_broker)
             setCompoundDrawablesRelative(
                 getTintedDrawable(context, R.drawable.home_my_agency_icon_broker_apply, 17f, android.R.color.white),

@@ -11,7 +11,16 @@ import android.os.Bundle
 import android.os.SystemClock
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.agency.AgencyPicker
+import app.bridge.ViewDelegateHolder
+import app.dispatch4.ToolbarBinding
+import app.notification.NotificationFormatter
+import app.overlay.ErrorOverlayBinding
+import app.ui.binding.DualViewBinding
+import app.ui.binding.ImageTextRowBinding
 import app.ui.binding.ToolGridBinding
+import androidx.core.widget.NestedScrollView
+import com.solvifen.app.core.ui.PullRefreshLayout
 import app.broker.agency.BrokerViewModel
 import app.broker.agency.EditorActionHandler
 import app.broker.agency.DordeMexBrokerNavClickListener
@@ -35,29 +44,29 @@ class DordeMexBrokerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ToolGridBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        setupHeader(binding.actionIcon, this, getString(2131888194), ::showHelp)
-        applyBottomPadding(binding.panelView)
-        binding.progressBar.root.clipToOutline = true
-        toast = StatusBarController(binding.tailView)
+        setContentView(binding.rootLayout)
+        setupHeader(binding.holder4 as ToolbarBinding, this, getString(2131888194), ::showHelp)
+        applyBottomPadding(binding.holder6 as NestedScrollView)
+        (binding.holder10 as ViewDelegateHolder).root.clipToOutline = true
+        toast = StatusBarController(binding.holder11 as ImageTextRowBinding)
 
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.
         refreshController = createPullRefresh(
-            swipe = binding.counterView,
-            scroll = binding.panelView,
-            content = binding.toolbarLayout,
-            dots = binding.footerView.root,
+            swipe = binding.view2 as PullRefreshLayout,
+            scroll = binding.holder6 as NestedScrollView,
+            content = binding.linearLayout2,
+            dots = (binding.holder5 as DualViewBinding).root,
             onRefresh = viewModel::refresh,
         )
-        binding.timeView.titleText.setText(2131887823)
-        binding.timeView.searchButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 0))
-        binding.timeView.clearButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 1))
-        binding.timeView.searchInput.setOnEditorActionListener(EditorActionHandler(this, DEFAULT_STATE))
-        binding.iconImage.items.setText(2131887840)
-        binding.iconImage.context.setOnClickListener(DordeMexBrokerNavClickListener(this, 2))
-        binding.titleText.setOnClickListener(DordeMexBrokerNavClickListener(this, 3))
-        binding.thumbView.primaryView.setOnClickListener(DordeMexBrokerNavClickListener(this, 4))
+        (binding.holder7 as ErrorOverlayBinding).titleText.setText(2131887823)
+        (binding.holder7 as ErrorOverlayBinding).searchButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 0))
+        (binding.holder7 as ErrorOverlayBinding).clearButton.setOnClickListener(DordeMexBrokerNavClickListener(this, 1))
+        (binding.holder7 as ErrorOverlayBinding).searchInput.setOnEditorActionListener(EditorActionHandler(this, DEFAULT_STATE))
+        (binding.holder1 as NotificationFormatter).items.setText(2131887840)
+        (binding.holder1 as NotificationFormatter).context.setOnClickListener(DordeMexBrokerNavClickListener(this, 2))
+        binding.textView1.setOnClickListener(DordeMexBrokerNavClickListener(this, 3))
+        (binding.holder9 as AgencyPicker).primaryView.setOnClickListener(DordeMexBrokerNavClickListener(this, 4))
 
         // Collection is launched before load() so the state that load produces is recorded in
         // pendingRequest.
@@ -83,7 +92,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         }
         // Whitespace-only input becomes null, so the "query" extra carries null rather than an
         // empty string.
-        val query = binding.timeView.searchInput.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+        val query = (binding.holder7 as ErrorOverlayBinding).searchInput.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
         val intent = Intent(this, DordeMexInviteActivity::class.java)
             .putExtra("role", "broker")
             .putExtra("query", query)
@@ -95,7 +104,7 @@ class DordeMexBrokerActivity : BaseActivity() {
             ClickThrottle.lastClickTime = now
             startActivity(intent)
         }
-        binding.timeView.searchInput.setText(null)
+        (binding.holder7 as ErrorOverlayBinding).searchInput.setText(null)
     }
 
     companion object {

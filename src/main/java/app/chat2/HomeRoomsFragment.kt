@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.dispatch3.VoiceBubbleManager
+import app.country.GatewayCountryModel
 import app.globalrank.async.GlobalRankAdapter
 import app.network.ApiClient
 import app.session2.UserSession2
+import app.util3.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CheckMyLantaRenResponseDto
-import com.solvifen.app.core.network.model.CountryInfoDto
 import com.solvifen.app.core.network.model.CountryListResponseDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.core.network.model.VoiceBannerDto
@@ -66,7 +67,7 @@ class HomeRoomsFragment : Fragment() {
     var rootView: View? = null
     lateinit var viewPager: ViewPager2
 
-    var countries: List<CountryInfoDto> = emptyList()
+    var countries: List<GatewayCountryModel> = emptyList()
     var selectedCountryId: Int? = null
 
     /** A country list request is running ([FetchCountryListLambda] clears it). */
@@ -108,6 +109,8 @@ class HomeRoomsFragment : Fragment() {
             }
         })
         viewPager.setCurrentItem(currentTab.ordinal, false)
+        // The shown tab loads with the view (its cached list first); the others load when selected.
+        loadTab(currentTab, false, true, false)
         loadBanners()
         if (countries.isEmpty() && !locationRequested) {
             locationRequested = true
@@ -190,7 +193,7 @@ class HomeRoomsFragment : Fragment() {
             }
         }
         try {
-            val api = ApiClient.homeVoiceApi()
+            val api = roomsRepo.api
             val rooms = withContext(Dispatchers.IO) {
                 when (tab) {
                     HomeTab.FOLLOW -> if (userId == null) emptyList() else api.getVoiceRooms(200, null, userId, null)
@@ -259,7 +262,7 @@ class HomeRoomsFragment : Fragment() {
     fun openIntent(intent: Intent) = startActivity(intent)
 
     fun onCountriesLoaded(response: CountryListResponseDto) {
-        countries = response.countries
+        countries = response.countries.map { with(AppUtils) { it.toCountryInfo() } }
         if (selectedCountryId == null) selectedCountryId = response.suggested_country_id
     }
 

@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.profile.userhome
 
 import actions.IntPairAction
-import anim.Animators
 import app.voice.room2.AnimatorUpdateHandler
 import android.animation.ValueAnimator
 import android.content.Context
@@ -60,11 +59,14 @@ class UserHomeActivity : BaseActivity() {
     var isFriend = false
     var isBlocked = false
 
+    /** A call is being started (the call button's tap until CallStarter ends); repeated taps are ignored. */
+    var isStartingCall = false
+
     var currentUserState: ProfileModel? = null
     var infinityAnimator: ValueAnimator? = null
     var idPulse: ValueAnimator? = null
 
-    val pagerItems = ArrayList<Any>()
+    val pagerItems = ArrayList<String>()
     var pagerAdapter: CompositeAdapter? = null
     var bannerScrollerJob: Job? = null
     var loadJob: Job? = null
@@ -344,7 +346,8 @@ class UserHomeActivity : BaseActivity() {
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.addUpdateListener(AnimatorUpdateHandler(icon, 3, label))
-        idPulse = Animators.start(animator)
+        animator.start()
+        idPulse = animator
     }
 
     /**

@@ -19,7 +19,7 @@ class DigitBoxKeyListener(
             // Delete in an empty box clears the previous box and moves focus there, so backspace
             // walks left.
             if (text == null && index > 0) {
-                val previous = dialog.digits[index - 1]
+                val previous = dialog.digitFields[index - 1]
                 previous.setText("")
                 previous.requestFocus()
                 return true

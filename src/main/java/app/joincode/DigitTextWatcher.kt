@@ -13,8 +13,8 @@ class DigitTextWatcher(private val index: Int, private val dialog: CodeEntryDial
 
     override fun afterTextChanged(s: Editable?) {
         // One character moves focus to the next box; the last box keeps focus.
-        if (s?.length == 1 && index < dialog.digits.lastIndex) {
-            dialog.digits[index + 1].requestFocus()
+        if (s?.length == 1 && index < dialog.digitFields.lastIndex) {
+            dialog.digitFields[index + 1].requestFocus()
         }
         // Styles refresh on every change, including deletions.
         dialog.updateDigitStyles()

@@ -16,7 +16,7 @@ class PasswordDialogClickListener(private val type: Int, private val dialog: Cod
                 // Taps are ignored while a request is in flight or the dialog is locked.
                 if (dialog.submitting || dialog.locked) return
                 // Digits of any script are normalised to ASCII '0'..'9'; everything else is dropped.
-                val digits = dialog.digits.joinToString(separator = "") { it.text.toString() }
+                val digits = dialog.digitFields.joinToString(separator = "") { it.text.toString() }
                     .mapNotNull { ch -> Character.getNumericValue(ch).takeIf { it in 0..9 }?.let { '0' + it } }
                     .joinToString(separator = "")
                 // Exactly six digits are needed after normalising; fewer shows a toast and sends

@@ -1,6 +1,7 @@
 package app.mirolix
 
 import android.view.View
+import app.util4.ImageLoader
 import java.time.LocalDate
 
 private class DateRangeClickListener(
@@ -12,9 +13,9 @@ private class DateRangeClickListener(
         // Index 0 is today, 1 the last 7 days, and any other index the last 30 days; the date is
         // read at click time, not construction.
         when (index) {
-            0 -> onRangeSelected(presetRange(DateRangePreset.TODAY, dateProvider()))
-            1 -> onRangeSelected(presetRange(DateRangePreset.LAST_7, dateProvider()))
-            else -> onRangeSelected(presetRange(DateRangePreset.LAST_30, dateProvider()))
+            0 -> onRangeSelected(ImageLoader.rangeForPreset(DateRangePreset.TODAY, dateProvider()))
+            1 -> onRangeSelected(ImageLoader.rangeForPreset(DateRangePreset.LAST_7, dateProvider()))
+            else -> onRangeSelected(ImageLoader.rangeForPreset(DateRangePreset.LAST_30, dateProvider()))
         }
     }
 }

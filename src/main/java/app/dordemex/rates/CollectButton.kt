@@ -7,7 +7,7 @@ import android.graphics.Paint
 import app.cards2.CardIcons
 import app.cards2.CardLabel
 import app.cards2.IconType
-import drawing.TextStyles
+import app.cards2.TextStyles2
 import app.layout.CardFrame
 
 class CollectButton(activity: Activity) : CachedDrawView(activity, null) {
@@ -58,5 +58,5 @@ class CollectButton(activity: Activity) : CachedDrawView(activity, null) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private val labelRenderer: CardLabel = CardLabel(TextStyles.uiBold11Line15, 0xBFFFFFFF)
+    private val labelRenderer: CardLabel = CardLabel(TextStyles2.uiBold11Line15, 0xBFFFFFFF)
 }

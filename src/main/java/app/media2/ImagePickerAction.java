@@ -22,10 +22,10 @@ public final class ImagePickerAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((androidx.activity.result.ActivityResultLauncher) this.owner.first).launch(new String[]{"image/*"}, null);
+                ((androidx.activity.result.ActivityResultLauncher) this.owner.getFirst()).launch(new String[]{"image/*"}, null);
                 return Unit.INSTANCE;
             default:
-                ((androidx.activity.result.ActivityResultLauncher) this.owner.second).launch("image/*", null);
+                ((androidx.activity.result.ActivityResultLauncher) this.owner.getSecond()).launch("image/*", null);
                 return Unit.INSTANCE;
         }
     }

@@ -2,7 +2,7 @@ package app.lantaren.chat;
 
 import android.graphics.Bitmap;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Shared bitmap caches; all access goes through the instance lock.
@@ -22,7 +22,7 @@ public final class BitmapCache {
     public final synchronized Bitmap getBitmap(String cacheName) {
         String str;
         // Keys are trimmed, so names that differ only by surrounding whitespace share an entry.
-        str = StringUtils.trim(cacheName).toString();
+        str = StringsKt.trim(cacheName).toString();
         if (str.length() == 0) {
             return null;
         }
@@ -41,7 +41,7 @@ public final class BitmapCache {
 
     public final synchronized void putBitmap(Bitmap bitmap, String cacheName) {
         String str;
-        str = StringUtils.trim(cacheName).toString();
+        str = StringsKt.trim(cacheName).toString();
         if (str.length() == 0) {
             return;
         }

@@ -3,7 +3,7 @@ package pool
 /**
  * Fixed-capacity pool: instances released while the pool is full are dropped.
  */
-class ObjectPool<T : Any> {
+open class ObjectPool<T : Any> {
     /**
      * Slots 0 until size hold pooled instances and every slot at or above size is null, so the
      * array's length is the hard capacity.
@@ -36,7 +36,7 @@ class ObjectPool<T : Any> {
      * typed instance only fails where the caller uses it.
      */
     @Suppress("UNCHECKED_CAST")
-    fun acquire(): T? {
+    open fun acquire(): T? {
         if (size > 0) {
             val item = items[--size] as T
             // Clearing the vacated slot keeps the pool from holding a reference to an instance it
@@ -52,7 +52,7 @@ class ObjectPool<T : Any> {
         if (size < items.size) items[size++] = instance
     }
 
-    fun tryRelease(instance: Any): Boolean {
+    open fun tryRelease(instance: Any): Boolean {
         // The identity scan costs O(size), at most 256 steps with the default capacity.
         if ((0 until size).any { items[it] === instance }) {
             throw IllegalStateException("Already in the pool!")

@@ -40,7 +40,7 @@ internal class TransitionCallbacks(val controller: CardGamePresenter, val kind: 
             hand.viewsByCode[code]?.skipAttack = true
             // The hand is laid out again without the card, so getCardPosition below returns its
             // slot in the new layout.
-            hand.playHand(hand.hand, hand.leaveHand, hand.gestures.validCodes, hand.gestures.isPlayable, hand.gestures.isHeld, hand.frameTime, hand.allowsInput)
+            hand.updateHand(hand.hand, hand.pendingDealCount, hand.gestures.validCodes, hand.gestures.isPlayable, hand.gestures.isHeld, hand.frameTime, hand.allowsInput)
             val position = hand.getCardPosition(code)
             val scale = table.layout?.let { it.ringBounds(Seat.S).width.toFloat() } ?: 1f
             if (position != null) {

@@ -1,22 +1,24 @@
 package app.cardgame.core
 
 import android.app.Activity
-import android.graphics.Canvas
-import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import animation.DampingConfig
 import animation.FrameClock
 import app.cardgame2.TooltipView
+import app.dordemex.rates.ButtonOverlay
+import app.dordemex.rates.CardTable
+import app.dordemex.rates.EffectListView
+import app.dordemex.rates.MiniStatusOverlay
 import app.layout.SeatLayout
 import app.ui.badge.CardBitmapCache
 
 /**
- * The card game's table, as the presenter builds it: a frame whose layers are the game module's
- * views and the table's panels (each at its z), the toast, and the player's hand. It renders the
- * presenter's [CardTableModel]: the hand through the hand view, the trick's cards in the middle of
- * the table through the [cardRenderer] it is given.
+ * The card game's table, as the presenter builds it: a frame whose layers are the trick area, the
+ * button bar, the seats' minis, the floating seat texts, the game module's views and the table's
+ * panels (each at its z), the toast, and the player's hand; the hand and the trick draw their cards
+ * through the [cardRenderer] it is given. It renders the presenter's [CardTableModel].
  */
 class CardTableView(
     activity: Activity,
@@ -49,6 +51,18 @@ class CardTableView(
     /** Set while a panel covers the table (BrokerActionReference 10); the hand is not held then. */
     var opponentsHidden = false
 
+    /** The cards played to the trick, with their seats. */
+    val trick = CardTable(activity, cardRenderer)
+
+    /** The bar's buttons (chat, pass, leave, quit) and the status chip. */
+    val buttonBar = ButtonOverlay(activity, cardRenderer)
+
+    /** The seats' small counters. */
+    val minisPanel = MiniStatusOverlay(activity)
+
+    /** Texts that float up from a seat (bids, passes, trumps). */
+    internal val floats = EffectListView(activity)
+
     /** The player's hand. */
     val hand = app.cardgame.view.CardTableView(activity, cardRenderer)
 
@@ -65,13 +79,17 @@ class CardTableView(
             refresh()
         }
 
-    private val cardPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-
     init {
-        setWillNotDraw(false)
         clipChildren = false
-        addView(hand, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        for (part in listOf(trick, buttonBar, minisPanel, floats, hand)) {
+            addView(part, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
         addLayer(toast, 76)
+    }
+
+    /** Shows or hides the bar's exit icon (CardGameTable sets it while the lobby shows). */
+    fun setExitIcon(exit: Boolean) {
+        buttonBar.setExitIcon(exit)
     }
 
     /** Adds a view over the whole table at depth [z]; a higher z covers a lower one. */
@@ -87,7 +105,7 @@ class CardTableView(
     /** What the panels multiply their animation durations by. */
     val motionScale: Float get() = if (reduceMotion.stiff) 0f else 1f
 
-    /** Shows [model]: the hand takes its cards and the table repaints its trick. */
+    /** Shows [model]: the hand takes its cards and the table repaints. */
     fun render(model: CardTableModel) {
         this.model = model
         updateHandState(model)
@@ -117,33 +135,9 @@ class CardTableView(
         val seats = SeatLayout(w / scale.toDouble(), h / scale.toDouble())
         layout = seats
         hand.layout = seats
+        floats.table = seats
         hand.needsRelayout = true
         refresh()
-    }
-
-    /** The trick's cards lie between the table's middle and the seat that played each one. */
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        val seats = layout ?: return
-        val trick = model?.trick ?: return
-        val cardWidth = (seats.avatarSize * 0.8f)
-        val cardHeight = cardWidth * 1.4f
-        val centerX = seats.centerX
-        val centerY = seats.contentTop
-        for (item in trick) {
-            val (anchorX, anchorY) = seats.anchorFor(item.seat)
-            val x = centerX + (anchorX - centerX) * 0.25 - cardWidth / 2.0
-            val y = centerY + (anchorY - centerY) * 0.25 - cardHeight / 2.0
-            val bitmap = if (item.faceUp) cardRenderer.getFaceBitmap(item.card, cardWidth)
-            else cardRenderer.getBackBitmap(cardWidth)
-            canvas.save()
-            canvas.scale(scale, scale)
-            canvas.translate(x.toFloat(), y.toFloat())
-            // The cache renders at its own scale; the bitmap is drawn back at layout size.
-            canvas.scale(cardWidth / bitmap.width, cardWidth / bitmap.width)
-            canvas.drawBitmap(bitmap, 0f, 0f, cardPaint)
-            canvas.restore()
-        }
     }
 
     private companion object {

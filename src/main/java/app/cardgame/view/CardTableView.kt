@@ -101,7 +101,8 @@ class CardTableView(
     /** Codes kept out of the hand's slots until [settled] clears them. */
     internal val pinnedCodes = HashSet<String>()
     internal var hand: List<CardFace> = emptyList()
-    private var allowsInput = false
+    internal var allowsInput = false
+        private set
 
     val cardPool = ArrayList<CardView2>(13)
 

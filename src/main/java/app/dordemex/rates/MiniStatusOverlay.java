@@ -35,7 +35,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
     public float scaleValue = 1.0f;
     public String caption = "";
     public final CardLabel captionLabel = new CardLabel(miniTextStyle, 4294433948L);
-    public Object frames = MapsKt.emptyMap();
+    public Map<String, CardFrame> frames = MapsKt.emptyMap();
 
     public MiniStatusOverlay(Activity activity) {
         super(activity, null);

@@ -424,34 +424,6 @@ object HomeRoomCache2 {
         }
     }
 
-    /** The rooms as [parseLiveRooms] reads them back (the same keys; a null field is left out). */
-    @JvmStatic
-    fun serializeLiveRooms(rooms: List<*>): JSONArray = JSONArray().apply {
-        for (entry in rooms) {
-            val room = entry as LantaRenDto
-            put(
-                JSONObject()
-                    .put("room_id", room.room_id)
-                    .put("title", room.title)
-                    .put("watch_number", room.watch_number)
-                    .put("current_audience", room.current_audience)
-                    .put("classified_id", room.classified_id)
-                    .put("live_image", room.live_image)
-                    .put("live_image_thumb", room.live_image_thumb)
-                    .put("user_id", room.user_id)
-                    .put("nick_name", room.nick_name)
-                    .put("head_image", room.head_image)
-                    .put("receiver_level", room.receiver_level)
-                    .put("has_password", room.has_password)
-                    .put("video_classified_title", room.video_classified_title)
-                    .put("user_label_name", room.user_label_name)
-                    .put("user_label_color", room.user_label_color)
-                    .put("user_label_text_color", room.user_label_text_color)
-                    .put("created_at", room.created_at)
-            )
-        }
-    }
-
     @JvmStatic
     fun dp(context: Context, value: Float): Int =
         (value * context.resources.displayMetrics.density + 0.5f).toInt()

@@ -26,7 +26,7 @@ class RoomsCacheWriter(
                 // Wall-clock milliseconds, compared against the reader's 120 second freshness
                 // limit.
                 put("cached_at_ms", System.currentTimeMillis())
-                put("rooms", HomeRoomCache2.serializeLiveRooms(rooms))
+                put("rooms", with(HomeRoomCache2) { rooms.toJsonArray() })
             }.toString(),
         )
     }

@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.errors2.CacheStore
+import com.solvifen.app.core.network.model.LantaRenDto
 import org.json.JSONObject
 
 suspend fun writeRoomsCache(
@@ -25,6 +26,6 @@ suspend fun writeRoomsCache(
             // Schema 4 marks the layout written below.
             put("schema", 4)
             put("cached_at_ms", System.currentTimeMillis())
-            put("rooms", HomeRoomCache2.serializeLiveRooms(rooms))
+            put("rooms", with(HomeRoomCache2) { rooms.filterIsInstance<LantaRenDto>().toJsonArray() })
         }.toString())
     }

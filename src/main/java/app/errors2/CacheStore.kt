@@ -16,6 +16,13 @@ object CacheStore {
     fun entry(context: Context, name: String): CacheFile =
         entries.getOrPut(name) { CacheFile(File(context.applicationContext.cacheDir, "cache_store"), name) }
 
+    /** The entries whose names start with [prefix]: those on disk and those open in memory. */
+    @JvmStatic
+    fun entries(context: Context, prefix: String): List<CacheFile> {
+        val onDisk = File(context.applicationContext.cacheDir, "cache_store").list().orEmpty().map { it.removeSuffix(".bak") }
+        return (onDisk + entries.keys).filter { it.startsWith(prefix) }.distinct().map { entry(context, it) }
+    }
+
     /** Deletes the old SharedPreferences store [name] that the cache entries replace. */
     @JvmStatic
     fun migrate(context: Context, name: String) {

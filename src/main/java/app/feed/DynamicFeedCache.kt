@@ -78,6 +78,18 @@ internal object DynamicFeedCache {
         return result
     }
 
+    /** Drops every cached feed page, in memory and on disk, each under its entry's lock. */
+    fun clearAllCache(context: Context) {
+        for (file in CacheStore.entries(context, "dynamic_feed_")) {
+            synchronized(file.lock) {
+                file.cached = null
+                file.length = 0
+                file.dataFile().delete()
+                file.backupFile().delete()
+            }
+        }
+    }
+
     /**
      * The key is lowercased, so keys differing only by case share one file; each page index gets
      * its own file.

@@ -37,6 +37,7 @@ import kotlinx.coroutines.withContext
 import app.main.work.BottomFadeDrawable
 import app.badge.ProfileBadgeTracker
 import app.badge.ProfileRepository
+import app.feed.DynamicFeedCache
 import app.badge.ProfileTabBadgeState
 import app.badge.ProfileHomeFragment
 import app.callbacks2.NotificationRepository
@@ -275,7 +276,7 @@ class MainActivity : BaseActivity() {
         if (currentUserId != null) {
             lifecycleScope.launch {
                 ProfileRepository.clear()
-                FeedRepository.clearAllCache()
+                DynamicFeedCache.clearAllCache(this@MainActivity)
             }
         }
         

@@ -31,8 +31,6 @@ import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.debug.DebugFlags
-import app.util3.ImageLoaderHolder
-import app.util3.ViewFinder
 import coil.size.Scale as ScaleMode
 import app.family.MembershipCheckResult
 import app.caldelia.LookFrameItem
@@ -45,8 +43,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import app.session2.UserSession2
 import cache.FamilyStateCache
 import com.google.android.material.resources.MaterialAttributes
-import state.MathUtils
-import app.dispatch4.ReflectUtils
+import shared.FamilyRoomsStore
+import store.FamilyRequestsStore
+import state.FamilyMembersCache
 import androidx.appcompat.widget.TooltipCompat
 import androidx.work.Constraints.ContentUriTrigger as UriTrigger
 import androidx.core.graphics.PathParser as CorePathParser
@@ -988,12 +987,11 @@ abstract class PathParser {
         @JvmStatic
         fun cacheFamilyState(context: Context, dto: FamilyMyStateResponseDto) {
             // Clear caches
-            android.support.v4.media.session.b_2.a = null
-            com.bumptech.glide.c_2.h = null
-            ViewFinder.cached = null
-            ImageLoaderHolder.cached = null
-            ReflectUtils.cached = null
-            MathUtils.cached = null
+            app.family.FamilyDetailStateCache.state = null
+            app.family.FamilyDetailStateCache.record = null
+            FamilyRoomsStore.snapshot = null
+            FamilyRequestsStore.snapshot = null
+            FamilyMembersCache.entry = null
 
             val prefs = context.getSharedPreferences("family_earnings_cache", Context.MODE_PRIVATE)
             prefs.edit { clear() }

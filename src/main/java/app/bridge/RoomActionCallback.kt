@@ -1,19 +1,8 @@
 package app.bridge
 
-import android.os.Bundle
-import app.archive.ArchiveListAdapter
-import app.cardgame.core.CardGamePresenter
-import app.chat2.HomeRoomsFragment
-import app.chat2.RoomJoinCallback
-import app.common.ArchiveHolder
-import app.geometry.HitTests
-import app.hand.CardHandView
-import app.joincode.CodeEntryDialog
 import app.media.edit.SwitchLambda
-import app.rooms.JoinRoomAction
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
-import com.solvifen.app.core.network.model.LantaRenDto
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.sync.Semaphore
 
@@ -28,140 +17,7 @@ class RoomActionCallback(
         val nil = Unit
         val host = owner
         return when (kind) {
-            0 -> nil.also { (host as GameTableController).showToast(p1 as String, p2 as ToastIcon, p3 as ToastCategory) }
-            1 -> nil.also {
-                val text = p1 as String
-                val icon = p2 as ToastIcon
-                val where = p3 as ToastCategory
-                val tableView = (host as CardGamePresenter).tableView
-                val toast = tableView.toast
-                // Offset is recomputed per toast so it follows the current insets.
-                val offset = tableView.insets.toastTop()
-                toast.show(text, icon, where, offset, 2400.0f)
-                tableView.onToastShown()
-            }
-            2 -> {
-                val tx = p1 as Float
-                val ty = p2 as Float
-                val pressure = p3 as Float
-                val hand = host as CardHandView
-                val currentLayout = hand.layout
-                val cards = hand.cards
-                var hit = -1
-                if (currentLayout != null) {
-                    val geometry = hand.cardBounds
-                    // Bounds are rebuilt on every touch so they match the current card positions.
-                    geometry.clear()
-                    for (card in cards) {
-                        geometry.add(hand.boundsOf(card))
-                    }
-                    // Touch slop scales with the layout, e.g. scale 2.0 gives a 12-unit pad.
-                    val radius = (6.0f * currentLayout.scale).toDouble()
-                    val px = tx.toDouble()
-                    val py = ty.toDouble()
-                    if (geometry.isNotEmpty()) {
-                        // Topmost card first: exact bounds, then padded bounds, then the outer edges.
-                        hit = geometry.indices.reversed().firstOrNull { HitTests.contains(geometry[it], 0.0, px, py) }
-                            ?: geometry.indices.reversed().firstOrNull { HitTests.contains(geometry[it], radius, px, py) }
-                            ?: when {
-                                // Edge checks run only after both passes miss, letting touches
-                                // just past either end pick the first or last card.
-                                HitTests.hitsEdge(geometry.first(), radius, px, py, true) -> 0
-                                HitTests.hitsEdge(geometry.last(), radius, px, py, false) -> geometry.lastIndex
-                                else -> -1
-                            }
-                    }
-                }
-                // getOrNull keeps hit == -1 from throwing; no card gives id "-" in the log string.
-                val n = cards.getOrNull(hit)
-                val id = n?.id
-                val lookupLog = "touch card=${id ?: "-"} index=$hit of=${cards.size} x=${Math.round(tx)} y=${Math.round(ty)}"
-                var begun = false
-                val f = cards.getOrNull(hit)
-                // Disabled or leaving cards never start a drag.
-                if (f != null && !f.disabled && !f.leaving) {
-                    val cardId = f.id
-                    val drag = hand.dragController
-                    // A drag starts only when none is active or pending, and a restricted hand
-                    // limits it to allowed ids.
-                    if (drag.enabled && drag.draggingId == null && drag.pending == null &&
-                        (!drag.restricted || drag.allowedIds.contains(cardId))
-                    ) {
-                        drag.draggingId = cardId
-                        // All motion state resets so the previous drag's velocity and offset
-                        // cannot leak into this one.
-                        drag.moved = false
-                        drag.startX = tx
-                        drag.startY = ty
-                        drag.lastX = tx
-                        drag.lastY = ty
-                        drag.startPressure = pressure
-                        drag.dragX = 0.0f
-                        drag.dragY = 0.0f
-                        drag.velocityX = 0.0f
-                        drag.velocityY = 0.0f
-                        val view = drag.view
-                        val dragged = view.cardsById[cardId]
-                        if (dragged != null) {
-                            view.draggedCard = dragged
-                            view.dragStartSpread = view.spread
-                            // Raises the dragged card above its siblings and the hand above
-                            // neighbouring views.
-                            dragged.view.translationZ = 50.0f
-                            view.translationZ = 95.0f
-                        }
-                        // begun is set even if the view has no card for this id, so the drag state
-                        // still counts as started.
-                        begun = true
-                    }
-                }
-                // Stops the parent from stealing the gesture once a drag has begun.
-                if (begun) hand.parent?.requestDisallowInterceptTouchEvent(true)
-                // Returns whether this touch claimed a drag.
-                begun
-            }
-            3 -> nil.also {
-                val first = p1 as Int
-                val second = p2 as Int
-                val text = p3 as String?
-                ((host as ArchiveHolder).owner as ArchiveListAdapter).onItemAction(first, second, text)
-            }
-            4 -> {
-                val liveRoom = p1 as LantaRenDto
-                val mode = p2 as Int
-                val pr = p3 as Long
-                val archiveFragment = host as HomeRoomsFragment
-                val ctx = archiveFragment.requireContext()
-                val liveRoomHostName = liveRoom.nick_name
-                val liveRoomHostAvatarUrl = liveRoom.head_image
-                val jr = CodeEntryDialog()
-
-                val bundle = Bundle()
-                bundle.putString("mode", "JOIN")
-
-                // Associate host name and avatar URL to the dialog UI.
-                if (!liveRoomHostName.isNullOrBlank()) {
-                    // Blank names and URLs are omitted rather than stored, and stored values are
-                    // trimmed.
-                    bundle.putString("owner_name", liveRoomHostName.trim())
-                }
-                if (!liveRoomHostAvatarUrl.isNullOrBlank()) {
-                    bundle.putString("owner_avatar_url", liveRoomHostAvatarUrl.trim())
-                }
-                jr.arguments = bundle
-
-                jr.callback = RoomJoinCallback(liveRoom, mode, 0)
-
-                val lantaRenBinding = JoinRoomAction(0)
-                lantaRenBinding.context = ctx
-                lantaRenBinding.room = liveRoom
-                lantaRenBinding.targetId = pr
-                jr.model = lantaRenBinding
-
-                // Tag identifies the dialog in the fragment manager.
-                archiveFragment.showDialogSafely(jr, "LantaRenPasscodeJoinDialog")
-                nil
-            }
+            0 -> nil.also { (host as CardGameModule).showToast(p1 as String, p2 as ToastIcon, p3 as ToastCategory) }
             5 -> nil.also {
                 val cause = p1 as Throwable
                 p3 as CoroutineContext

@@ -9,8 +9,6 @@ import app.battle.intro.OverlayContainer
 import app.entertainment.room.GameWebFragment2
 import app.h5.bridge.H5JsBridge
 import app.crash.CrashReporter
-import app.voice.room2.ArenaStageController
-import app.voice.room2.BattleEventHandler
 import com.solvifen.app.feature.auth.LoginActivity
 import app.update.UpdateCheckAction
 import com.solvifen.app.feature.auth.LoginHeroPulseView
@@ -31,49 +29,6 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
-            2 -> {
-                val controller = target as ArenaStageController
-                val spec = controller.lastMetrics
-                // Nothing happens until both a layout spec exists and the views are ready, so an
-                // early post is a no-op.
-                if (spec != null && controller.attached) {
-                    controller.stageView?.layoutSpec = spec
-                    controller.giftFeedView?.layoutSpec = spec
-                    controller.momentsView?.layoutSpec = spec
-                    val alignedView = controller.alignedView
-                    if (alignedView != null) {
-                        val anchorView = controller.anchorView
-                        if (anchorView != null) {
-                            // Move the aligned view vertically onto the anchor's window position
-                            val anchorLocation = IntArray(2)
-                            val alignedLocation = IntArray(2)
-                            anchorView.getLocationInWindow(anchorLocation)
-                            alignedView.getLocationInWindow(alignedLocation)
-                            // Adds the window-space gap, so if the anchor sits at y=640 and the
-                            // aligned view at y=600, translationY grows by 40.
-                            alignedView.translationY = alignedView.translationY + (anchorLocation[1] - alignedLocation[1])
-                        }
-                    }
-                    val deps = controller.deps
-                    val renderer = deps.seatRenderer()
-                    if (renderer != null) {
-                        renderer.rowListener = BattleEventHandler(controller, 1)
-                        val rowCount = renderer.rowCount
-                        // With no rows there is nothing to animate, and seatViewsForRow is never
-                        // called with 0.
-                        if (rowCount > 0) {
-                            renderer.seatAnimator.animateSeats(
-                                renderer.seatViewsForRow(rowCount),
-                                renderer::seatViewsForRow
-                            )
-                        }
-                    }
-                    // Height is passed as bottom minus top of the spec, e.g. top 100 and bottom
-                    // 460 gives 360.
-                    deps.onStageHeightChanged(spec.bottom - spec.top)
-                    controller.applyStageMode(deps.room.stage.mode)
-                }
-            }
             8 -> {
                 val webView = target as WebView
                 try {

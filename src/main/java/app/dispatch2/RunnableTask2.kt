@@ -12,23 +12,70 @@ import app.arena.timer.TimerTracker
 import app.entertainment.room.IdleHandlerAdapter
 import app.profile.edit.KeyboardScrollHelper
 import app.tasks.ContextTask
+import app.voice.room2.ArenaStageController
+import app.voice.room2.BattleEventHandler
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.call.CallForegroundService
 import com.solvifen.app.feature.voice.music.bubble.LantaRenMusicBubbleView
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 /**
- * The actions of another version that shared [RunnableTask]'s kinds (0, 3, 4, 5, 7, 12, 18, 19, 23, 24, 25): the card
+ * The actions of another version that shared [RunnableTask]'s kinds (0, 2, 3, 4, 5, 7, 12, 18, 19, 23, 24, 25): the card
  * game's sound pool release, the music bubble's reset, the agency rank and card game readiness checks, an idle-time
  * task, the profile editor's keyboard scroll, the arena timers, the call screen's side panel and foreground service,
  * the room chat's flush. No file constructs RunnableTask with these kinds, and the members they read stand nowhere
  * (`streamIds`, `keepVisible`, `AgencyRankState`, `ContextTask`, `TimerTracker`, `CallActivity.binding.sidePanel`,
- * `LantaRenChatView.pendingMessages` …). Kept out of the build, under its own name so the two never meet.
+ * `LantaRenChatView.pendingMessages` …). Kind 2 (the battle arena's stage layout pass) is posted only by ArenaStageController,
+ * which nothing in this version builds, and reads another shape of its deps (`seatRenderer()`, `onStageHeightChanged`,
+ * `room.stage.mode`). Kept out of the build, under its own name so the two never meet.
  */
 class RunnableTask2(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
+            2 -> {
+                val controller = target as ArenaStageController
+                val spec = controller.lastMetrics
+                // Nothing happens until both a layout spec exists and the views are ready, so an
+                // early post is a no-op.
+                if (spec != null && controller.attached) {
+                    controller.stageView?.layoutSpec = spec
+                    controller.giftFeedView?.layoutSpec = spec
+                    controller.momentsView?.layoutSpec = spec
+                    val alignedView = controller.alignedView
+                    if (alignedView != null) {
+                        val anchorView = controller.anchorView
+                        if (anchorView != null) {
+                            // Move the aligned view vertically onto the anchor's window position
+                            val anchorLocation = IntArray(2)
+                            val alignedLocation = IntArray(2)
+                            anchorView.getLocationInWindow(anchorLocation)
+                            alignedView.getLocationInWindow(alignedLocation)
+                            // Adds the window-space gap, so if the anchor sits at y=640 and the
+                            // aligned view at y=600, translationY grows by 40.
+                            alignedView.translationY = alignedView.translationY + (anchorLocation[1] - alignedLocation[1])
+                        }
+                    }
+                    val deps = controller.deps
+                    val renderer = deps.seatRenderer()
+                    if (renderer != null) {
+                        renderer.rowListener = BattleEventHandler(controller, 1)
+                        val rowCount = renderer.rowCount
+                        // With no rows there is nothing to animate, and seatViewsForRow is never
+                        // called with 0.
+                        if (rowCount > 0) {
+                            renderer.seatAnimator.animateSeats(
+                                renderer.seatViewsForRow(rowCount),
+                                renderer::seatViewsForRow
+                            )
+                        }
+                    }
+                    // Height is passed as bottom minus top of the spec, e.g. top 100 and bottom
+                    // 460 gives 360.
+                    deps.onStageHeightChanged(spec.bottom - spec.top)
+                    controller.applyStageMode(deps.room.stage.mode)
+                }
+            }
             0 -> {
                 // Frees the pool and forgets its stream ids; the player must not post more sounds
                 // afterwards.

@@ -24,17 +24,29 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val owner = activity
-            // Accessors and providers are built from the activity plus an index. Arguments bind by
-            // position, so this order must match the SeatDeps parameters.
+            // SeatDeps' fields that the activity holds, by name: the room id as SeatRequestsDeps takes
+            // it (room2.LantaRenAccessor 7: the intent's extra_room_id until one is known) as the active
+            // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
+            // room's short message for toasts and errors. The other fields name members the activity
+            // does not hold (docs/s2-voiceroom.md, "Session 8").
             EntertainmentRoomController(
                 SeatDeps(
-                    owner.lifecycleScope,
-                    owner.supportFragmentManager,
-                    LantaRenAccessor(owner, 7),
-                    LantaRenAccessor(owner, 9),
-                    LantaRenAccessor(owner, 10),
-                    Provider2(owner, 23),
-                    Provider2(owner, 24),
+                    activity = owner,
+                    scope = owner.lifecycleScope,
+                    fragmentManager = owner.supportFragmentManager,
+                    seatRoomMode = owner.seatUiModeController,
+                    activeRoomIdProvider = { LantaRenAccessor(owner, 7)() as Int },
+                    roomIdProvider = { LantaRenAccessor(owner, 9)() as Int },
+                    roomOwnerUserIdProvider = { owner.roomOwnerUserId },
+                    currentUserIdProvider = { LantaRenAccessor(owner, 10)() as Int },
+                    currentUserSeatIdProvider = { owner.currentUserSeatId },
+                    isCurrentUserHostOrAdmin = owner::isCurrentUserHostOrAdmin,
+                    isRoomAdminUser = { owner.isAdmin },
+                    runOnUiThread = { block -> owner.runOnUiThread(block) },
+                    safeToast = { message -> owner.showMessage(-1, message) },
+                    showError = { message -> owner.showMessage(-1, message) },
+                    getString = { resId -> owner.getString(resId) },
+                    seatSnapshotProvider = { owner.seatList },
                 )
             )
         }

@@ -3,7 +3,7 @@ package avatar.upload
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import android.net.Uri
-import app.billing.purchase.CacheEntry
+import app.billing.purchase.BackgroundUploadController
 import app.dispatch4.DatePickerBinding
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
@@ -20,19 +20,19 @@ import java.util.concurrent.CancellationException
  * bytes, 2 is a unit crop rectangle and any other value is the background preview result.
  */
 internal class ImagePickerCallback(
-    private val owner: CacheEntry,
+    private val owner: BackgroundUploadController,
     private val mode: Int
 ) : ActivityResultCallback<Any?> {
     override fun onActivityResult(result: Any?) {
         when (mode) {
             0 -> {
                 val uri = result as Uri?
-                owner.prepare()
+                owner.restorePendingUpload()
                 // Without a claim nothing happens, not even for a null Uri. prepare() still runs
                 // first in every mode.
-                val claim = owner.claim ?: return
+                val claim = owner.pendingTarget ?: return
                 if (uri == null) return
-                val activity = owner.activity
+                val activity = owner.context
                 // Claims of kind 2 take a background-check path first. Any other kind goes
                 // straight to the crop screen unless GIF.
                 if (claim.kind != 2) {
@@ -43,15 +43,15 @@ internal class ImagePickerCallback(
                             activity.contentResolver.getType(uri)?.lowercase()
                         }.getOrNull()
                         if (mime == "image/gif") {
-                            val rankStore = owner.rankStore
-                            owner.session.showError(rankStore.gifError, null)
+                            val rankStore = owner.callbacks
+                            owner.bridge.onFailure(rankStore.wrongKind, null)
                         } else {
                             val intent = Intent(activity, AvatarCropActivity::class.java)
                             intent.putExtra("extra_image_uri", uri.toString())
                             intent.putExtra("extra_output_width", 576)
                             intent.putExtra("extra_output_height", 1024)
                             intent.putExtra("extra_room_background", true)
-                            owner.cropLauncher.launch(intent, null)
+                            owner.cropLauncher.launch(intent)
                         }
                     }
                 } else if (!owner.busy) {
@@ -78,14 +78,14 @@ internal class ImagePickerCallback(
                             // the generic failure message.
                             throw e
                         } catch (e: Exception) {
-                            owner.session.showError(owner.rankStore.failError, e)
+                            owner.bridge.onFailure(owner.callbacks.failed, e)
                             return@launch
                         }
                         // BLOCKED gets its own message. Every other rejection, including ACCEPTED,
                         // gets the other message.
                         if (rejection != null) {
-                            val session = owner.session
-                            session.showError(
+                            val session = owner.bridge
+                            session.onFailure(
                                 if (rejection == AppInitializer.BLOCKED) 2131889986 else 2131889985,
                                 null
                             )
@@ -93,7 +93,7 @@ internal class ImagePickerCallback(
                         }
                         // The source Uri is kept so mode 2 can decode the original file with the
                         // returned rectangle.
-                        owner.pendingUri = uri
+                        owner.gifUri = uri
                         val intent = Intent(activity, AvatarCropActivity::class.java)
                         intent.putExtra("extra_image_uri", uri.toString())
                         intent.putExtra("extra_output_width", 576)
@@ -101,59 +101,59 @@ internal class ImagePickerCallback(
                         // This crop returns a rectangle, not bytes, so mode 2 does the decoding
                         // itself.
                         intent.putExtra("extra_return_unit_rect", true)
-                        owner.rectCropLauncher.launch(intent, null)
+                        owner.rectCropLauncher.launch(intent)
                     }
                 }
             }
             1 -> {
                 val activityResult = result as ActivityResult
-                owner.prepare()
+                owner.restorePendingUpload()
                 // -1 is Activity.RESULT_OK. Cancelled or empty crops are dropped without any
                 // message.
                 if (activityResult.resultCode == -1) {
                     val byteArray = activityResult.data?.getByteArrayExtra("extra_cropped_bytes")
                     if (byteArray != null && byteArray.size != 0) {
-                        owner.upload("jpg", byteArray)
+                        owner.handleMediaResult("image/jpeg", byteArray)
                     }
                 }
             }
             2 -> {
                 val activityResult = result as ActivityResult
-                owner.prepare()
-                val uri2 = owner.pendingUri
+                owner.restorePendingUpload()
+                val uri2 = owner.gifUri
                 // The pending Uri is cleared before the result code is checked, so a cancelled
                 // crop cannot leave a stale Uri behind.
-                owner.pendingUri = null
+                owner.gifUri = null
                 if (activityResult.resultCode == -1) {
                     // Only a four-value rectangle is accepted, and the four values are passed in
                     // order. Any other size counts as missing.
                     val rect = activityResult.data?.getFloatArrayExtra("extra_crop_unit_rect")?.takeIf { it.size == 4 }
-                    val session2 = owner.session
+                    val session2 = owner.bridge
                     if (uri2 != null && rect != null) {
                         val cropRect = AnimationInterpolators(rect[0], rect[1], rect[2], rect[3])
                         if (!owner.busy) {
                             // The busy flag is set before launching, so a second result cannot
                             // start a parallel decode.
                             owner.busy = true
-                            session2.setState(AgencyResolveContinuation.PREPARING)
-                            val activity2 = owner.activity
+                            session2.onStep(UploadStep.PREPARING)
+                            val activity2 = owner.context
                             activity2.lifecycleScope.launch(block = AmountBreakdown(owner, uri2, cropRect))
                         }
                     } else {
-                        session2.showError(owner.rankStore.failError, null)
+                        session2.onFailure(owner.callbacks.failed, null)
                     }
                 }
             }
             else -> {
                 val activityResult = result as ActivityResult
-                owner.prepare()
+                owner.restorePendingUpload()
                 val resultCode = activityResult.resultCode
                 // Result code 2 from the preview asks to retry with the current claim.
                 if (resultCode == 2) {
-                    owner.claim?.let { owner.retry(it) }
+                    owner.pendingTarget?.let { owner.launch(it) }
                 } else {
                     val set = RoomBackgroundPreviewActivity.SUPPORTED_EXTENSIONS
-                    val activity3 = owner.activity
+                    val activity3 = owner.context
                     val binding: DatePickerBinding? = if (resultCode != -1) {
                         null
                     } else {
@@ -188,22 +188,22 @@ internal class ImagePickerCallback(
                             "webp" -> "image/webp"
                             else -> "image/jpeg"
                         }
-                        val claim = owner.claim
+                        val claim = owner.pendingTarget
                         if (claim != null && !owner.busy) {
                             val bytes = binding.bytes
                             val length = bytes.size
                             // JPG is capped at 2 MiB (2097152 bytes). Other types are capped at 5
                             // MiB (5242880 bytes).
                             val i = if (ext3 == "jpg") 2097152 else 5242880
-                            val session3 = owner.session
+                            val session3 = owner.bridge
                             if (length > i) {
-                                session3.showError(owner.rankStore.sizeError, null)
+                                session3.onFailure(owner.callbacks.tooLarge, null)
                             } else {
-                                val state = AgencyResolveContinuation.UPLOADING
+                                val state = UploadStep.UPLOADING
                                 // The busy flag and UPLOADING state are set before the coroutine
                                 // starts, so a repeated result is ignored.
                                 owner.busy = true
-                                session3.setState(state)
+                                session3.onStep(state)
                                 activity3.lifecycleScope.launch(
                                     block = UploadCoroutine(owner, claim, ext3, bytes, mimeType)
                                 )

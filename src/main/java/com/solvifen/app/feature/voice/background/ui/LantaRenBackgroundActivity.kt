@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +24,9 @@ import app.conversation.RejectedBackgroundRow
 import app.conversation.SkeletonItem
 import app.conversation.UploadItem
 import app.conversation.VoiceBackdropPackageSheet
+import app.billing.purchase.BackgroundUploadController
+import app.core.refresh.BaseActivity
+import app.delegate.DelegatingAdapter
 import app.conversation.applyBackgroundCoroutine
 import app.conversation.applyLoadedListCoroutine
 import app.conversation.refreshBackgroundsCoroutine
@@ -37,6 +39,7 @@ import app.vip.center.ActivityCallbackAdapter
 import app.voice.internal.RoleCodec
 import app.voice.room.ActionFunction1
 import androidx.core.os.bundleOf
+import avatar.upload.Messages
 import com.solvifen.app.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +53,7 @@ import kotlinx.coroutines.withContext
  * the result intent ([RoleCodec.resultIntent]) carries the background now in force back to the room.
  * The lists are loaded by the coroutines of `app.conversation`, which read and write this screen's state.
  */
-class LantaRenBackgroundActivity : AppCompatActivity() {
+class LantaRenBackgroundActivity : BaseActivity() {
     var roomId = 0
     var viewerUserId = 0
     /** The background in force in the room: its id (0 for a custom one or none) and image. */
@@ -75,6 +78,15 @@ class LantaRenBackgroundActivity : AppCompatActivity() {
     var applying = false
     var resultIntent: Intent? = null
     var dialog: Dialog? = null
+    /**
+     * The custom background upload (a credit's Upload, a rejected row's upload-again): its steps and
+     * results come back through DelegatingAdapter's arm of this screen, which reloads MINE.
+     */
+    val claimLauncher = BackgroundUploadController(
+        this,
+        Messages(R.string.voice_room_bg_upload_wrong_kind, R.string.voice_room_bg_upload_too_large, R.string.voice_room_bg_upload_failed),
+        DelegatingAdapter(this),
+    )
 
     lateinit var grid: RecyclerView
     lateinit var refresh: SwipeRefreshLayout

@@ -19,7 +19,6 @@ import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.room.ActionFunction1
 import app.voice.room.DialogShowListener
-import app.voice.room.EmojiAdapter
 import app.voice.room.ResumeLambda
 import app.obvotor.ObvoTorPackage
 import java.text.DecimalFormatSymbols
@@ -34,7 +33,7 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
     lateinit var empty: TextView
     lateinit var buy: TextView
     lateinit var priceView: TextView
-    val adapter = EmojiAdapter(ActionFunction1(this, 22))
+    val adapter = BackdropPackageAdapter(ActionFunction1(this, 22))
     val packagesByKind = LinkedHashMap<Int, List<ObvoTorPackage>>()
     val loadingKinds = mutableSetOf<Int>()
     @JvmField

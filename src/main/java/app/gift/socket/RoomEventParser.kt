@@ -1,10 +1,8 @@
 package app.gift.socket
 
-import android.content.Context
 import android.os.Build
 import app.dispatch.RoomEventDispatchers
 import app.util3.AppUtils
-import app.voice2.LazyValueSupplier
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import org.json.JSONObject
 import roomevents.RoomEventFilter
@@ -152,50 +150,6 @@ abstract class RoomEventParser {
             // Empty room id is reported separately from a mismatch so the two cases can be told
             // apart.
             return DroppedRoomEvent(if (roomId.isBlank()) "empty_room_id" else "room_mismatch", type, roomId)
-        }
-
-        @JvmStatic
-        internal fun handleRoomBanned(
-            root: JSONObject,
-            currentUserId: Int,
-            context: Context,
-            getString: PropertyDispatcher,
-            runOnUiThread: (() -> Unit) -> Unit,
-            appHelpersAdapter: LazyValueSupplier,
-            toastHelper: () -> Any?,
-        ) {
-            val payload = root.optJSONObject("payload")
-            val newHostId = payload?.optLong("owner_user_id", 0L) ?: 0L
-            // An owner id of 0 or a missing payload never makes this user host, even when
-            // currentUserId is 0.
-            val isHost = newHostId > 0 && newHostId == currentUserId.toLong()
-            val action = BanNoticeAction(appHelpersAdapter, isHost, payload, root, context, getString, toastHelper)
-            runOnUiThread { action.invoke() }
-        }
-
-        @JvmStatic
-        internal fun handleUserKicked(
-            root: JSONObject,
-            currentUserId: Int,
-            context: Context,
-            getString: PropertyDispatcher,
-            runOnUiThread: (() -> Unit) -> Unit,
-            toastHelper: () -> Any?,
-        ) {
-            val payload = root.optJSONObject("payload")
-            // Null when the payload or user_id is absent, which never equals the current id, so no
-            // notice is shown.
-            val affectedUserId = payload?.optString("user_id")
-            val message = root.optString("message", "")
-            // Whole-room bans are detected only from this phrase in the message text; any other
-            // wording is treated as a personal notice.
-            val isDisband = message.contains("room has been banned", ignoreCase = true)
-            val toastMessage = getString(if (isDisband) 2131890197 else 2131890089) as String
-
-            if (affectedUserId == currentUserId.toString()) {
-                val action = ToastAction2(isDisband, context, toastMessage, toastHelper)
-                runOnUiThread { action.invoke() }
-            }
         }
 
         @JvmStatic

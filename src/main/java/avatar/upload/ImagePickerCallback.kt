@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.ErrorFormatter
+import app.render.ErrorFormatter
 import java.util.concurrent.CancellationException
 
 /**
@@ -152,7 +152,7 @@ internal class ImagePickerCallback(
                 if (resultCode == 2) {
                     owner.pendingTarget?.let { owner.launch(it) }
                 } else {
-                    val set = RoomBackgroundPreviewActivity.SUPPORTED_EXTENSIONS
+                    val set = RoomBackgroundPreviewActivity.IMAGE_EXTENSIONS
                     val activity3 = owner.context
                     val binding: DatePickerBinding? = if (resultCode != -1) {
                         null
@@ -163,7 +163,7 @@ internal class ImagePickerCallback(
                                 if (ext2 == null) {
                                     null
                                 } else {
-                                    val file = ErrorFormatter.cacheFile(activity3, ext2)
+                                    val file = ErrorFormatter.getBackgroundPreviewFile(activity3, ext2)
                                     val bytes2 = runCatching { file.readBytes() }.getOrNull()
                                     if (bytes2 == null) {
                                         null

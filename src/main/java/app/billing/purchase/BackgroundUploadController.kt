@@ -62,10 +62,10 @@ class BackgroundUploadController {
         this.context = host
         this.callbacks = callbacks
         this.bridge = bridge
-        contentLauncher = host.registerForActivityResult(ActivityResultContracts.OpenDocument(), ImagePickerCallback(this, 0))
-        cropLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 1))
-        rectCropLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 2))
-        intentLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 3))
+        contentLauncher = host.registerForActivityResult(ActivityResultContracts.OpenDocument(), ImagePickerCallback(this, 0)::onActivityResult)
+        cropLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 1)::onActivityResult)
+        rectCropLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 2)::onActivityResult)
+        intentLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 3)::onActivityResult)
         host.savedStateRegistry.registerSavedStateProvider("custom_background_upload_flow", StateSaver(this, 0))
     }
 

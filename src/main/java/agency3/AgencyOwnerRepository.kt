@@ -1,6 +1,5 @@
 package agency3
 
-import agency.AgencyCache
 import agency.AgencyEndpoint
 import agency.ErrorKey
 import agency.FailedResult
@@ -12,7 +11,6 @@ import android.app.Application
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 import com.solvifen.app.core.network.model.DordeMexStatusDto
 import results.getOrNull
-import results.safeApiCall
 import java.time.LocalDate
 import java.time.ZoneOffset
 import kotlinx.coroutines.async
@@ -23,14 +21,14 @@ class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app
     override suspend fun fetchContent(): RequestCallback<AgencyOwnerUi> = coroutineScope {
         // Brokers and portal are fetched in parallel with the status request
         val brokersDeferred = async {
-            repository.updateStatusWith(AgencyEndpoint.brokers) { repository.fetchDordeMexBrokers() }.getOrNull()
+            repository.updateStatusWith(AgencyEndpoint.brokers) { repository.secondary.getBrokers() }.getOrNull()
         }
 
         val portalDeferred = async {
-            safeApiCall { repository.fetchDordeMexPortal() }.getOrNull()
+            repository.getPortal().getOrNull()
         }
 
-        val statusResult = repository.updateStatusWith(AgencyEndpoint.status) { repository.fetchDordeMexStatus() }
+        val statusResult = repository.updateStatusWith(AgencyEndpoint.status) { repository.secondary.getStatus() }
 
         val status = when (statusResult) {
             is FailedResult -> {
@@ -64,7 +62,7 @@ class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app
      * status is cached.
      */
     override fun mapCurrent(current: AgencyOwnerUi): AgencyOwnerUi? {
-        val cache = repository.extra as AgencyCache
+        val cache = repository.cache
         val student = cache.getCached(AgencyEndpoint.status)?.value as DordeMexStatusDto?
         if (student == null) return null
         return current.copy(
@@ -74,7 +72,7 @@ class AgencyOwnerRepository(app: Application) : BaseViewModel<AgencyOwnerUi>(app
     }
 
     override fun getInitialContent(): AgencyOwnerUi? {
-        val cache = repository.extra as AgencyCache
+        val cache = repository.cache
         // Without a cached status there is nothing to show; missing cached brokers are allowed.
         val student = cache.getCached(AgencyEndpoint.status)?.value as DordeMexStatusDto? ?: return null
         val last = cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?

@@ -39,7 +39,7 @@ class DordeMexRequestsViewModel(app: Application) :
      * clickable again mid-call.
      */
     override suspend fun fetchContent(): RequestCallback<List<agency.requests.DordeMexRequestRow>> {
-        val result = repository.loadEntry(AgencyEndpoint.joinRequests) { repository.fetchJoinRequests() }
+        val result = repository.fetchJoinRequests()
         return when (result) {
             is Success -> Success(agency.toPendingJoinRequests(result.data as DordeMexJoinRequestsDto).map { row -> if (approvedIds.contains(row.id)) row.copy(busy = true) else row }.toList())
             is FailedResult -> result
@@ -50,7 +50,7 @@ class DordeMexRequestsViewModel(app: Application) :
      * Cached rows skip the in-flight check, so they are never marked busy here.
      */
     override fun getInitialContent(): List<agency.requests.DordeMexRequestRow>? =
-        (repository.extra.getCached(AgencyEndpoint.joinRequests)?.data as DordeMexJoinRequestsDto?)?.let(agency::toPendingJoinRequests)
+        (repository.cache.getCached(AgencyEndpoint.joinRequests)?.value as DordeMexJoinRequestsDto?)?.let(agency::toPendingJoinRequests)
 
     fun approveRequest(request: DordeMexRequestRow, approve: Boolean) {
         // With no rows loaded yet the action is ignored.

@@ -3,7 +3,6 @@ package dordemex.invite
 import android.app.Application
 import app.agency.BaseViewModel
 import agency.AgencyEndpoint
-import agency.AgencyCache
 import agency.ApiError
 import agency.ConnectivityState
 import agency.FailedResult
@@ -41,7 +40,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
      * fetch.
      */
     override fun getInitialContent(): DordeMexInvitesPage? {
-        val entry = (repository.extra as AgencyCache).getCached(AgencyEndpoint.invites)
+        val entry = repository.cache.getCached(AgencyEndpoint.invites)
         val cached = entry?.value as DordeMexInvitesDto?
         // The cached page only stands for the unfiltered list.
         if (cached != null && null == statusFlow.value) {
@@ -80,7 +79,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
         val list = repository.fetchInvitesByStatus(status, 0)
         return when (list) {
             is Success -> {
-                val dto = list.value as DordeMexInvitesDto
+                val dto = list.data
                 // The status captured before the request is stored, so the page records the filter
                 // it was fetched with even if the filter changes meanwhile.
                 val loaded = DordeMexInvitesPage(status, dto.items, dto.total, dto.counts, false)

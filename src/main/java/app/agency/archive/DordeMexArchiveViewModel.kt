@@ -32,7 +32,7 @@ class DordeMexArchiveViewModel(app: Application) : BaseViewModel<Any>(app) {
      */
     override suspend fun fetchContent(): AgencyMarker = when (val page = repository.getArchive()) {
         is Success -> {
-            val dto = page.value as DordeMexArchiveListDto
+            val dto = page.data
             Success(
                 SeatUpdate(
                     total = dto.total,

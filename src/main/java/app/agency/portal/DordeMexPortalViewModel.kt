@@ -3,8 +3,7 @@ package app.agency.portal
 import agency.RequestCallback
 import android.app.Application
 
-import agency.AgencyCache
-import app.agency.AgencyCacheKey
+import agency.AgencyEndpoint
 import agency.AgencyRole
 import app.agency.BaseViewModel
 import agency.FailedResult
@@ -41,7 +40,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel<DordeMexPortalUi
     fun toUi(dto: DordeMexPortalDto): DordeMexPortalUi {
         // The cached agency entry supplies the role fallback when the portal response gives no
         // account type.
-        val entry = (repository.extra as AgencyCache).get(AgencyCacheKey.MY_AGENCY)
+        val entry = repository.cache.getCached(AgencyEndpoint.entry)
         val entryRole = AgencyRole.parseRole((entry?.value as DordeMexEntryDto?)?.role)
         val info = agencyInfo(repository)
         // Falls back to the default portal when the server URL is missing or not HTTPS.

@@ -1,7 +1,7 @@
 package app.agency.portal
 
 import agency.FailedResult
-import app.agency.ServerError
+import agency.ServerError
 import agency.Success
 
 import kotlinx.coroutines.CoroutineScope

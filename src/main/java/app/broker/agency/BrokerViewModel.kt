@@ -10,7 +10,7 @@ import com.solvifen.app.core.network.model.BrokerEarningsDto
 import com.solvifen.app.core.network.model.BrokerStatusDto
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import result.unwrap
+import results.getOrNull
 import java.time.LocalDate
 import java.time.ZoneOffset
 
@@ -23,8 +23,8 @@ class BrokerViewModel(app: Application) : BaseViewModel<DordeMexBrokerUi>(app) {
         return coroutineScope {
             // Earnings and portal start before the status call so all three requests run in
             // parallel.
-            val earningsDeferred = async { repository.getBrokerEarnings().unwrap() }
-            val portalDeferred = async { repository.getPortal().unwrap() }
+            val earningsDeferred = async { repository.getBrokerEarnings().getOrNull() }
+            val portalDeferred = async { repository.getPortal().getOrNull() }
             val broker = when (val brokerResult = repository.getBrokerStatus()) {
                 is FailedResult -> {
                     // Status is required; without it the other two results are discarded and their
@@ -48,10 +48,10 @@ class BrokerViewModel(app: Application) : BaseViewModel<DordeMexBrokerUi>(app) {
      * cached here.
      */
     override fun getInitialContent(): DordeMexBrokerUi? {
-        val broker = repository.cache.getCached(AgencyEndpoint.BROKER_STATUS)
+        val broker = repository.cache.getCached(AgencyEndpoint.brokerStatus)
             ?.value as BrokerStatusDto? ?: return null
         val earnings =
-            repository.cache.getCached(AgencyEndpoint.BROKER_EARNINGS)?.value as BrokerEarningsDto?
+            repository.cache.getCached(AgencyEndpoint.brokerEarnings)?.value as BrokerEarningsDto?
         val today = LocalDate.now(ZoneOffset.UTC)
         return BrokerAgencyMapper.buildAgencyUi(broker, earnings, null, today)
     }

@@ -30,7 +30,7 @@ internal class CandidateResolver(
                     ?.joinedAt
                 // An unparsable or absent ineligibility reason still blocks the candidate,
                 // defaulting to NOT_ACTIVE_MEMBER.
-                val reason = if (dto.eligible) null else ErrorKey.parser(dto.ineligibleReason) ?: ErrorKey.NOT_ACTIVE_MEMBER
+                val reason = if (dto.eligible) null else ErrorKey.codeOf(dto.ineligibleReason) ?: ErrorKey.NOT_ACTIVE_MEMBER
                 Found(
                     DordeMexCandidate(
                         userId = user.userId,

@@ -1,15 +1,14 @@
 package app.dordemex.brokers
 
 import android.app.Application
-import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
 import agency.RequestCallback
 import agency.Success
-import app.agency.approveRejectRequestCoroutine
-import app.util3.ErrorMapper
+import app.common.agencyInfo
 import app.util3.MathUtils
+import results.getOrNull
 import com.solvifen.app.core.network.model.DordeMexBrokerDetailDto
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 import com.solvifen.app.core.network.model.DordeMexMembersSort
@@ -31,16 +30,14 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
         // Starts the member page request before the detail call so both run at once;
         // coroutineScope waits for it even when detail fails.
         val detailD = async {
-            ErrorMapper.mapResult(
-                repository.fetchMembersPage(
-                    userId = brokerId,
-                    limit = 0,
-                    sort = DordeMexMembersSort.GOLD
-                )
-            )
+            repository.fetchMembersPage(
+                brokerId = brokerId,
+                offset = 0,
+                sort = DordeMexMembersSort.GOLD
+            ).getOrNull()
         }
         // A failed detail is returned as is and the member result is discarded.
-        when (val detail = ErrorMapper.execute(repository.approveRejectRequestCoroutine(brokerId))) {
+        when (val detail = repository.getBrokerDetail(brokerId)) {
             is Success -> {
                 // Awaited only after detail succeeds; a null member result leaves members and
                 // total null rather than failing the whole detail.
@@ -50,7 +47,7 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
                         detail.data,
                         list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(broker = null) },
                         list?.total,
-                        ErrorMapper.agencyInfo(repository)
+                        agencyInfo(repository)
                     )
                 )
             }
@@ -63,7 +60,7 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
      * network answers; returns null when no list is cached or no row has this id.
      */
     fun findCachedBroker(): DordeMexBrokerDetailUi? {
-        val brokers = (repository.cache as AgencyCache).get(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
+        val brokers = repository.cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
         val row = brokers?.items?.find { it.id == brokerId } ?: return null
         // Önbellekteki liste satırından detay kabuğu kurulur; son iki alan varsayılan kalır.
         val shell = DordeMexBrokerDetailDto(
@@ -82,6 +79,6 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
             row.createdAt
         )
         // Members and total are null because the cached list row carries no member data.
-        return MathUtils.toBrokerDetail(shell, null, null, ErrorMapper.agencyInfo(repository))
+        return MathUtils.toBrokerDetail(shell, null, null, agencyInfo(repository))
     }
 }

@@ -1,14 +1,12 @@
 package app.dordemex.brokers
 
 import android.app.Application
-import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
 import agency.RequestCallback
 import agency.Success
-import app.agency.serviceCallCoroutine
-import app.util3.ErrorMapper
+import app.common.agencyInfo
 import com.bumptech.glide.c_2
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 
@@ -17,11 +15,11 @@ class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBroker
     suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersUi> {
         // Fetched through the same endpoint key the cache lookups read, so a successful call feeds
         // findCachedBrokers.
-        val raw = repository.prechecked<DordeMexBrokersDto>(AgencyEndpoint.brokers) {
-            serviceCallCoroutine(repository)
+        val raw = repository.updateStatusWith(AgencyEndpoint.brokers) {
+            repository.secondary.getBrokers()
         }
         return when (raw) {
-            is Success -> Success(c_2.q(raw.value, ErrorMapper.agencyInfo(repository)))
+            is Success -> Success(c_2.q(raw.data, agencyInfo(repository)))
             is FailedResult -> raw
         }
     }
@@ -30,8 +28,8 @@ class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBroker
      * Returns null when nothing is cached, letting callers skip the cached render.
      */
     fun findCachedBrokers(): DordeMexBrokersUi? {
-        val cached = (repository.cache as AgencyCache).get(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
+        val cached = repository.cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
             ?: return null
-        return c_2.q(cached, ErrorMapper.agencyInfo(repository))
+        return c_2.q(cached, agencyInfo(repository))
     }
 }

@@ -5,7 +5,7 @@ import agency.AgencyEndpoint
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.agency.AgencyRepository
-import app.util.ErrorMapper
+import app.common.agencyInfo
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -37,8 +37,8 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
             agreed = false,
             busy = false,
             created = null,
-            agency = ErrorMapper.toAgencyInfo(repository),
-            example = repository.getCachedValue<DordeMexBrokersDto>(AgencyEndpoint.BROKERS)
+            agency = agencyInfo(repository),
+            example = (repository.cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?)
                 ?.summary?.exampleTarget?.let { t ->
                     AgencyTitleCents(
                         title     = t.title?.trim()?.takeIf { title -> title.isNotEmpty() } ?: return@let null,

@@ -226,11 +226,11 @@ class DordeMexInviteActivity : BaseActivity() {
             val repository = viewModel.repository
             // A cache miss yields null and leaves the state untouched; refreshCounts below still
             // runs so the counts are fetched either way.
-            val entry = repository.cache.get(AgencyEndpoint.ENTRY)?.data as DordeMexEntryDto?
+            val entry = repository.cache.getCached(AgencyEndpoint.entry)?.value as DordeMexEntryDto?
             if (entry != null) {
                 viewModel.applyEntry(entry)
             }
-            val invites = repository.cache.get(AgencyEndpoint.INVITES)?.data as DordeMexInvitesDto?
+            val invites = repository.cache.getCached(AgencyEndpoint.invites)?.value as DordeMexInvitesDto?
             if (invites != null) {
                 // Only the pending count is taken from the cached invites; the other fields of the
                 // home state keep their current values through copy.

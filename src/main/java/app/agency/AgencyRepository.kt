@@ -11,6 +11,9 @@ import app.network.ApiClient
 import app.network.DordeMexApi
 import app.network.MiroLixApi
 import com.solvifen.app.core.network.model.AgencyInviteResolveRequestDto
+import com.solvifen.app.core.network.model.DordeMexBrokersDto
+import com.solvifen.app.core.network.model.DordeMexBrokerCandidatesDto
+import com.solvifen.app.core.network.model.BrokerArchiveListDto
 import com.solvifen.app.core.network.model.AgencyInviteResolveResponseDto
 import com.solvifen.app.core.network.model.AgencyInviteSendRequestDto
 import com.solvifen.app.core.network.model.AgencyInviteSendResponseDto
@@ -20,6 +23,7 @@ import com.solvifen.app.core.network.model.BrokerMembersDto
 import com.solvifen.app.core.network.model.BrokerStatusDto
 import com.solvifen.app.core.network.model.DordeMexActionResponseDto
 import com.solvifen.app.core.network.model.DordeMexApproveRejectRequestDto
+import com.solvifen.app.core.network.model.DordeMexArchiveDetailDto
 import com.solvifen.app.core.network.model.DordeMexArchiveListDto
 import com.solvifen.app.core.network.model.DordeMexBrokerDetailDto
 import com.solvifen.app.core.network.model.DordeMexBrokerItemDto
@@ -28,9 +32,11 @@ import com.solvifen.app.core.network.model.DordeMexEntryDto
 import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import com.solvifen.app.core.network.model.DordeMexInvitesDto
 import com.solvifen.app.core.network.model.DordeMexJoinRequestsDto
+import com.solvifen.app.core.network.model.DordeMexMemberArchiveDetailDto
 import com.solvifen.app.core.network.model.DordeMexMembersDto
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import com.solvifen.app.core.network.model.DordeMexPortalDto
+import com.solvifen.app.core.network.model.DordeMexPortalPasswordRequestDto
 import com.solvifen.app.core.network.model.DordeMexResolveCandidateDto
 import com.solvifen.app.core.network.model.DordeMexResolveCandidateRequestDto
 import com.solvifen.app.core.network.model.DordeMexStatusDto
@@ -69,6 +75,9 @@ class AgencyRepository(app: Application) {
 
     suspend fun getPortal(): RequestCallback<DordeMexPortalDto> = safeApiCall { secondary.getPortal() }
 
+    /** Creates the agency's portal account; answers the portal as it now stands. */
+    suspend fun createPortal(): RequestCallback<DordeMexPortalDto> = safeApiCall { secondary.updatePortalAccount() }
+
     /** The first page of the pending join requests, cached under [AgencyEndpoint.joinRequests]. */
     suspend fun fetchJoinRequests(): RequestCallback<DordeMexJoinRequestsDto> =
         updateStatusWith(AgencyEndpoint.joinRequests) { secondary.getJoinRequests(PAGE_SIZE, 0) }
@@ -80,12 +89,24 @@ class AgencyRepository(app: Application) {
     suspend fun refreshJoinRequests(requestId: Int): RequestCallback<DordeMexActionResponseDto> =
         confirmed(safeApiCall { secondary.rejectRequest(requestId, DordeMexApproveRejectRequestDto()) })
 
+    /** Sets the agency portal's password; the caller reads the reply's `ok`. */
+    suspend fun changePortalPassword(password: String): RequestCallback<DordeMexActionResponseDto> =
+        safeApiCall { secondary.changePortalPassword(DordeMexPortalPasswordRequestDto(password)) }
+
     /** Makes the member [userId] a broker with [percent] commission; answers the new broker. */
     suspend fun createBroker(userId: Int, percent: Int): RequestCallback<DordeMexBrokerItemDto> =
         when (val result = safeApiCall { secondary.createBroker(DordeMexCreateBrokerRequestDto(userId, percent)) }) {
             is Success -> result.data.broker?.takeIf { result.data.ok }?.let { Success(it) } ?: FailedResult(ServerError(null))
             is FailedResult -> result
         }
+
+    /** The agency's members that may become brokers. */
+    suspend fun fetchBrokerCandidates(): RequestCallback<DordeMexBrokerCandidatesDto> =
+        safeApiCall { secondary.searchBrokerCandidates("", PAGE_SIZE) }
+
+    /** The agency's brokers, cached under [AgencyEndpoint.brokers]. */
+    suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersDto> =
+        updateStatusWith(AgencyEndpoint.brokers) { secondary.getBrokers() }
 
     suspend fun resolveCandidate(query: String): RequestCallback<DordeMexResolveCandidateDto> =
         safeApiCall { secondary.resolveCandidate(DordeMexResolveCandidateRequestDto(query)) }
@@ -121,9 +142,16 @@ class AgencyRepository(app: Application) {
     suspend fun searchMembers(offset: Int, query: String, sort: DordeMexMembersSort): RequestCallback<BrokerMembersDto> =
         safeApiCall { secondary.getBrokerMembers(PAGE_SIZE, offset, query, sort.wire) }
 
-    /** The signed-in broker's archive of the period [periodId]. */
-    suspend fun fetchBrokerList(periodId: Int): RequestCallback<BrokerArchiveDetailDto> =
-        safeApiCall { secondary.getBrokerArchiveDetail(periodId, PAGE_SIZE, 0) }
+    /** The signed-in broker's archive of the period [periodId], from the row [skip]. */
+    suspend fun fetchBrokerList(periodId: Int, skip: Int = 0): RequestCallback<BrokerArchiveDetailDto> =
+        safeApiCall { secondary.getBrokerArchiveDetail(periodId, PAGE_SIZE, skip) }
+
+    /**
+     * A page of the agency's members from [cursor]: of one broker's ([brokerId]) or of all, with
+     * [directOnly] those who joined through no broker.
+     */
+    suspend fun fetchMembers(cursor: Int = 0, query: String, brokerId: Int?, sort: DordeMexMembersSort, directOnly: Boolean): RequestCallback<DordeMexMembersDto> =
+        safeApiCall { secondary.getMembers(PAGE_SIZE, cursor, query, brokerId, sort.wire, if (directOnly) false else null) }
 
     /** A page of the members of the broker [brokerId], as the agency sees them. */
     suspend fun fetchMembersPage(brokerId: Int, offset: Int, sort: DordeMexMembersSort, query: String = ""): RequestCallback<DordeMexMembersDto> =
@@ -131,6 +159,21 @@ class AgencyRepository(app: Application) {
 
     suspend fun getBrokerDetail(brokerId: Int): RequestCallback<DordeMexBrokerDetailDto> =
         safeApiCall { secondary.getBrokerDetail(brokerId) }
+
+    /**
+     * A page of the archive of the period [periodId], of one broker's members or of all, of the
+     * achieved members only or of all.
+     */
+    suspend fun getArchiveDetail(periodId: Int, offset: Int = 0, brokerId: Int?, achievedOnly: Boolean?): RequestCallback<DordeMexArchiveDetailDto> =
+        safeApiCall { secondary.getArchiveDetail(periodId, PAGE_SIZE, offset, brokerId, achievedOnly) }
+
+    /** The signed-in broker's archived periods, from [offset]. */
+    suspend fun loadArchivePage(offset: Int): RequestCallback<BrokerArchiveListDto> =
+        safeApiCall { secondary.getBrokerArchive(PAGE_SIZE, offset) }
+
+    /** One member's figures in the archived period [periodId]. */
+    suspend fun getMemberArchiveDetail(periodId: Int, memberUserId: Int): RequestCallback<DordeMexMemberArchiveDetailDto> =
+        safeApiCall { secondary.getArchiveMemberDetail(periodId, memberUserId) }
 
     private fun confirmed(result: RequestCallback<DordeMexActionResponseDto>): RequestCallback<DordeMexActionResponseDto> =
         if (result is Success && !result.data.ok) FailedResult(ServerError(null)) else result

@@ -18,7 +18,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
     /**
      * A single ScreenState is exposed read-only through stateFlow.
      */
-    protected val repository = AgencyRepository(app)
+    val repository = AgencyRepository(app)
     private val state = MutableStateFlow(ScreenState<T>())
     val stateFlow = state.asStateFlow()
 

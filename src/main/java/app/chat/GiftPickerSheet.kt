@@ -32,24 +32,24 @@ import java.util.Locale
  */
 class GiftPickerSheet : AppBottomSheetFragment() {
 
-    private var sessionId = 0
-    private var peerUserId = 0
+    internal var sessionId = 0
+    internal var peerUserId = 0
     private var peerName: String? = null
     private var peerAvatar: String? = null
 
     private lateinit var categoriesRecycler: RecyclerView
     private lateinit var giftsRecycler: RecyclerView
     private lateinit var headerView: TextView
-    private lateinit var quantityView: TextView
-    private lateinit var sendButton: TextView
+    internal lateinit var quantityView: TextView
+    internal lateinit var sendButton: TextView
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyView: TextView
     private lateinit var recipientAvatarView: ImageView
 
     internal var selectedType: Int? = null
     internal var selectedGift: GiftCatalogItemDto? = null
-    private var sending = false
-    private var contextType: String = "c2c"
+    internal var sending = false
+    internal var contextType: String = "c2c"
 
     /**
      * The second argument tells the shared handler which list a tap came from: 0 for categories, 1
@@ -59,15 +59,15 @@ class GiftPickerSheet : AppBottomSheetFragment() {
 
     internal val giftsAdapter = GiftAdapter(GiftSelectHandler(this, 1))
 
-    private var allGifts: List<GiftCatalogItemDto> = emptyList()
-    private var giftsSnapshot: Any = emptyList<Any>()
+    internal var allGifts: List<GiftCatalogItemDto> = emptyList()
+    internal var giftsSnapshot: Any = emptyList<Any>()
 
     /**
      * Tapping the quantity button cycles through these values; quantity always holds one of them
      * and starts at 1.
      */
-    private val quantityOptions = listOf(1, 9, 99, 999)
-    private var quantity = quantityOptions.first()
+    internal val quantityOptions = listOf(1, 9, 99, 999)
+    internal var quantity = quantityOptions.first()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,6 @@ import android.app.Application
 import app.agency.BaseViewModel
 import app.agency.DateFormats
 import app.mirolix.MiroLixDateFormats
-import app.network.ErrorMapper
 import agency.RequestCallback
 import agency.FailedResult
 import agency.Success
@@ -15,6 +14,7 @@ import com.solvifen.app.core.network.model.DordeMexTargetDto
 import java.time.LocalDate
 import java.time.ZoneOffset
 import kotlin.math.roundToLong
+import results.safeApiCall
 
 /**
  * Loads one page of member live progress and maps it into the progress card, calendar, brief state
@@ -41,8 +41,8 @@ internal class DordeMexMembersLoader(
     override suspend fun fetchContent(): RequestCallback<DordeMexMemberProgressUi> {
         val result =
             when {
-                isMine -> ErrorMapper.safeCall { repository.getDordeMexLivePreview(pageIndex = pageIndex) }
-                else -> ErrorMapper.safeCall { repository.getDordeMexBrokerLivePreview(pageIndex = pageIndex) }
+                isMine -> safeApiCall { repository.secondary.getMemberLivePreview(pageIndex, null) }
+                else -> safeApiCall { repository.secondary.getBrokerMemberLivePreview(pageIndex, null) }
             }
         return when (result) {
             is Success -> {

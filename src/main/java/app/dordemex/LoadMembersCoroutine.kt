@@ -10,7 +10,7 @@ internal class LoadMembersCoroutine(
      * Suspends while collecting and ends only when its coroutine is cancelled.
      */
     suspend fun run() {
-        activity.viewModel.state
+        activity.viewModel.stateFlow
             .collect { s -> activity.render(s) }
     }
 }

@@ -2,8 +2,6 @@ package app.agency.archive
 
 import agency.FailedResult
 import agency.Success
-import com.solvifen.app.core.network.model.DordeMexMemberArchiveDetailDto
-import mapping.ErrorMapper
 
 /** Loads one member's archive detail and emits it, or the failure, on [ArchiveSlipRepository.slipEvents]. */
 internal class ArchiveSlipEmitter(
@@ -19,10 +17,10 @@ internal class ArchiveSlipEmitter(
         val userId = row.userId
         // Uses the current page value as the broker id, read before the call, so a later change to
         // page does not affect this request.
-        when (val dto = ErrorMapper.await { owner.agency.getMemberArchiveDetail(brokerId, userId) }) {
+        when (val dto = owner.repository.getMemberArchiveDetail(brokerId, userId)) {
             is Success ->
                 owner.slipEvents.tryEmit(
-                    CardGameSession(row, dto.data as DordeMexMemberArchiveDetailDto)
+                    CardGameSession(row, dto.data)
                 )
             is FailedResult ->
                 owner.slipEvents.tryEmit(

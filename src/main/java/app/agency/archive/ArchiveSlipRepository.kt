@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import mapping.ErrorMapper
+import results.getOrNull
 
 class ArchiveSlipRepository(
     app: Application,
@@ -40,10 +41,10 @@ class ArchiveSlipRepository(
         val filter = _filterState.value
         return when (
             val result =
-                agency.fetchBrokers(page, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
+                repository.getArchiveDetail(page, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
         ) {
             is Success -> {
-                val dto = result.data as DordeMexArchiveDetailDto
+                val dto = result.data
                 val members = dto.items.map { ErrorMapper.toMember(it) }
                 val freshBrokers =
                     dto.brokers
@@ -127,11 +128,11 @@ class ArchiveSlipRepository(
         // The list is always empty here, so this check never returns.
         if (slip.size >= ceiling) return slip
         var next =
-            agency.fetchBrokers(page, offset = slip.size, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
+            repository.getArchiveDetail(page, offset = slip.size, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
         while (true) {
             // A failed page discards rows already fetched and returns null instead of a partial
             // list.
-            val data = ErrorMapper.dataOrNull(next) as DordeMexArchiveDetailDto? ?: return null
+            val data = next.getOrNull() ?: return null
             // An empty page ends the loop even when total claims more rows, so a short server
             // count cannot loop forever.
             if (data.items.isEmpty()) return slip
@@ -140,7 +141,7 @@ class ArchiveSlipRepository(
             // up to one page.
             if (slip.size >= data.total || slip.size >= ceiling) return slip
             next =
-                agency.fetchBrokers(page, offset = slip.size, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
+                repository.getArchiveDetail(page, offset = slip.size, brokerId = filter.brokerId, achievedOnly = filter.achievedOnly)
         }
     }
 }

@@ -40,6 +40,7 @@ import app.ui.binding.HeaderBinding
 import app.ui.binding.TripleTextBinding
 import app.util.RoundBuilder
 import app.bridge2.SkeletonBinding
+import app.dispatch4.ToolbarBinding
 import app.dordemex.brokers.BrokerPage
 import app.dordemex.brokers.DordeMexBrokersUi
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
@@ -368,9 +369,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     private suspend fun renderPeriod(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerPeriodActivity) {
         if (!state.loading) refreshController?.scheduleHide()
 
-        val skel = binding.skeletonBrokerPeriod.root
-        val main = binding.layoutFloatingSections
-        val error = binding.tabCellStyle
+        val skel = (binding.sideLayout as SkeletonBinding).delegate
+        val main = binding.rootView
+        val error = (binding.listBinding as AvatarRowBinding).root
         RoundBuilder.bindLoadingState(
             state,
             skel,
@@ -395,40 +396,40 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             // Without a title extra, the header shows the formatted period.
             if (intent.getStringExtra("title").isNullOrEmpty()) {
                 val formatted = AppUtils.formatMonthYear(this, data.mode, data.start)
-                if (formatted.isNotEmpty()) binding.sectionBinding.textView.text = formatted
+                if (formatted.isNotEmpty()) ((binding.bottomLayout as ToolbarBinding).fourth as TextView).text = formatted
             }
 
-            bindKpi(binding.footerBinding,
+            bindKpi(binding.scrollView as TripleTextBinding,
                 label = getString(R.string.broker_kpi_members),
                 value = data.members.toLong().kmb()
                     .wrapInIsolate(),
                 note = null, valueColor = R.color.palette_text,
             )
-            bindKpi(binding.itemBinding,
+            bindKpi(binding.tabBinding as TripleTextBinding,
                 label = getString(R.string.broker_kpi_achieved),
                 value = data.achieved.toLong().kmb()
                     .wrapInIsolate(),
                 note = null, valueColor = R.color.palette_text,
             )
-            bindKpi(binding.emptyBinding,
+            bindKpi(binding.recyclerBinding as TripleTextBinding,
                 label = getString(R.string.broker_kpi_total_earnings),
                 value = (data.cents.formatCents() + " " + getString(R.string.common_usd))
                     .wrapInIsolate(),
                 note = null, valueColor = R.color.palette_accent,
             )
             // This is set after bindKpi, so 15sp is the last size applied to the earnings value.
-            binding.emptyBinding.value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+            (binding.recyclerBinding as TripleTextBinding).value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
 
             // Hide only the inner card when there are no members.
             val hasMembers = data.rows.isNotEmpty()
             binding.contentLayout.visibility = if (hasMembers) View.VISIBLE else View.GONE
-            binding.skeletonView.visibility =
+            binding.sectionBinding.visibility =
                 if (data.loadingMore) View.VISIBLE else View.GONE
-            binding.recyclerBinding.chipRow.visibility =
+            (binding.itemBinding as ChipsBinding).root.visibility =
                 if (hasMembers) View.GONE else View.VISIBLE
 
             if (!hasMembers) {
-                showEmptyState(binding.recyclerBinding,
+                showEmptyState(binding.itemBinding as ChipsBinding,
                     iconRes  = R.drawable.ic_person_slash,
                     colors = PortalColor.GREEN,
                     title    = getString(R.string.broker_collect_empty_title),
@@ -437,7 +438,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
 
             // Rows render unconditionally; their card is hidden when there are none.
-            val stackLayout = binding.bottomLayout
+            val stackLayout = binding.gridBinding as LinearLayout
             while (stackLayout.childCount > data.rows.size)
                 stackLayout.removeViewAt(stackLayout.childCount - 1)
             while (stackLayout.childCount < data.rows.size)

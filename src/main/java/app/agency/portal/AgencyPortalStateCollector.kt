@@ -144,7 +144,7 @@ class AgencyPortalStateCollector(
                 // current state, and does nothing when there is none.
                 if (failure == AgencyResolveContinuation) {
                     val currentPortal =
-                        activity.viewModel.state.value.portal as DordeMexPortalUi?
+                        activity.viewModel.stateFlow.value.content
                     if (currentPortal != null) {
                         val host = currentPortal.host
                         val username = currentPortal.username

@@ -7,5 +7,5 @@ internal suspend fun MembersFetchBlock(activity: DordeMexBrokerMembersActivity):
     val viewModel = activity.viewModel
     val callback = EarningsCallback(activity, 4)
     // collect never completes normally, hence Nothing; it ends only by cancellation.
-    viewModel.state.collect(callback)
+    viewModel.stateFlow.collect(callback)
 }

@@ -16,7 +16,7 @@ suspend fun loadMembersPage(
     // count repeats or skips rows.
     when (val outcome = vm.repository.searchMembers(page.rows.size, q.text, q.sort)) {
         is Success -> vm.dispatch { s ->
-            val dto = outcome.value
+            val dto = outcome.data
             // Appends only while the page still shows the same query.
             val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
             // A result arriving after the query changed is dropped, so rows from an old search

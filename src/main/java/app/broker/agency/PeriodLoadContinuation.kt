@@ -2,7 +2,6 @@ package app.broker.agency
 
 import agency.FailedResult
 import agency.Success
-import app.agency.fetchBrokerList
 import app.util.AppHelpers
 
 /** Loads the next page of member rows after those already in [p] and appends it to the state. */
@@ -17,8 +16,8 @@ internal suspend fun BrokerPeriodViewModel.loadPeriodContinuation(p: DordeMexBro
         is Success -> updateState { state ->
             (state as? DordeMexBrokerPeriodUi)?.let { current ->
                 current.copy(
-                    rows = current.rows + res.value.items.map { AppHelpers.mapArchiveMember(it) },
-                    total = res.value.total,
+                    rows = current.rows + res.data.items.map { AppHelpers.mapArchiveMember(it) },
+                    total = res.data.total,
                     loadingMore = false,
                 )
             } ?: state

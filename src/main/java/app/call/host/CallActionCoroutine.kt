@@ -8,9 +8,9 @@ import app.network.ApiClient
 suspend fun callActionCoroutine(state: CallState, reason: Int) {
     runCatching {
         if (state.role == CallRole.CALLER && state.status == CallStatus.OUTGOING_RINGING) {
-            ApiClient.callApi().cancelCall(state.id, reason)
+            ApiClient.callApi().cancelCall(state.callId, reason)
         } else {
-            ApiClient.callApi().hangupCall(state.id, reason)
+            ApiClient.callApi().hangupCall(state.callId, reason)
         }
     }
 }

@@ -11,8 +11,8 @@ import com.solvifen.app.core.network.model.CallActionResponseDto
 suspend fun callActionFetcher(state: CallState, context: Context): CallActionResponseDto {
     val userId = CallManager.loadUserId(context)
     return if (state.role == CallRole.CALLER && state.status == CallStatus.OUTGOING_RINGING) {
-        ApiClient.callApi().cancelCall(state.id, userId)
+        ApiClient.callApi().cancelCall(state.callId, userId)
     } else {
-        ApiClient.callApi().hangupCall(state.id, userId)
+        ApiClient.callApi().hangupCall(state.callId, userId)
     }
 }

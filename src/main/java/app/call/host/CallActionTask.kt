@@ -11,7 +11,7 @@ suspend fun callActionTask(session: CallState, context: Context) {
     runCatching {
         withContext(Dispatchers.IO) {
             val uid = CallManager.loadUserId(context)
-            ApiClient.callApi().rejectCall(session.id, uid)
+            ApiClient.callApi().rejectCall(session.callId, uid)
         }
     }
     // The reject request's outcome is ignored, so the local call always ends as rejected even if

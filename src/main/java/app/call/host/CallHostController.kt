@@ -32,7 +32,7 @@ object CallHostController {
     private var prefs: android.content.SharedPreferences? = null
 
     @Volatile
-    private var wanted = false
+    internal var wanted = false
 
     private var pendingNotify = false
     private var refreshJob: Job? = null

@@ -8,6 +8,7 @@ import agency.RequestCallback
 import agency.Success
 import app.common.agencyInfo
 import app.util3.MathUtils
+import app.agency.AttributionDefaults
 import results.getOrNull
 import com.solvifen.app.core.network.model.DordeMexBrokerDetailDto
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
@@ -21,6 +22,10 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
      * Must be set before either fetch; the default 0 is used as the id otherwise.
      */
     var brokerId: Int = 0
+
+    override suspend fun fetchContent(): RequestCallback<DordeMexBrokerDetailUi> = fetchBrokerDetail()
+
+    override fun getInitialContent(): DordeMexBrokerDetailUi? = findCachedBroker()
 
     /**
      * Üye listesi [async] ile paralel başlatılır; detay başarılıysa beklenip detaya eklenir.
@@ -45,7 +50,7 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
                 Success(
                     MathUtils.toBrokerDetail(
                         detail.data,
-                        list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(broker = null) },
+                        list?.items?.mapTo(ArrayList()) { MathUtils.toMember(it).copy(attribution = AttributionDefaults) },
                         list?.total,
                         agencyInfo(repository)
                     )

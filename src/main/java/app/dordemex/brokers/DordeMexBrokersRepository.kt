@@ -7,10 +7,14 @@ import agency.FailedResult
 import agency.RequestCallback
 import agency.Success
 import app.common.agencyInfo
-import com.bumptech.glide.c_2
+import app.util3.MathUtils
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 
 class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBrokersUi>(app) {
+
+    override suspend fun fetchContent(): RequestCallback<DordeMexBrokersUi> = fetchBrokers()
+
+    override fun getInitialContent(): DordeMexBrokersUi? = findCachedBrokers()
 
     suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersUi> {
         // Fetched through the same endpoint key the cache lookups read, so a successful call feeds
@@ -19,7 +23,7 @@ class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBroker
             repository.secondary.getBrokers()
         }
         return when (raw) {
-            is Success -> Success(c_2.q(raw.data, agencyInfo(repository)))
+            is Success -> Success(MathUtils.toBrokersUi(raw.data, agencyInfo(repository)))
             is FailedResult -> raw
         }
     }
@@ -30,6 +34,6 @@ class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBroker
     fun findCachedBrokers(): DordeMexBrokersUi? {
         val cached = repository.cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
             ?: return null
-        return c_2.q(cached, agencyInfo(repository))
+        return MathUtils.toBrokersUi(cached, agencyInfo(repository))
     }
 }

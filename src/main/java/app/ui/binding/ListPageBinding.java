@@ -5,6 +5,7 @@ import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
 import app.bridge2.SkeletonBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.core.ui.accessibility.AccessibleConstraintLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
@@ -80,7 +82,7 @@ public final class ListPageBinding implements ViewProvider {
      * Tag 1: the parameters begin with headerLayout and then rootView, and getView returns
      * headerLayout for this tag.
      */
-    public ListPageBinding(LinearLayout headerLayout, LinearLayout rootView, ChatListItem itemBinding, GiftAdapter listBinding, ToolbarBinding bottomLayout, TripleTextBinding scrollView, TripleTextBinding tabBinding, TripleTextBinding recyclerBinding, LinearLayout gridBinding, DordeMexSkeletonLayout sectionBinding, LinearLayout footerBinding, DualViewBinding emptyBinding, LinearLayout contentLayout, NestedScrollView skeletonView, SkeletonBinding sideLayout, PullRefreshLayout refreshLayout, ImageTextRowBinding prizeBinding) {
+    public ListPageBinding(LinearLayout headerLayout, LinearLayout rootView, ChipsBinding itemBinding, AvatarRowBinding listBinding, ToolbarBinding bottomLayout, TripleTextBinding scrollView, TripleTextBinding tabBinding, TripleTextBinding recyclerBinding, LinearLayout gridBinding, DordeMexSkeletonLayout sectionBinding, LinearLayout footerBinding, DualViewBinding emptyBinding, LinearLayout contentLayout, NestedScrollView skeletonView, SkeletonBinding sideLayout, PullRefreshLayout refreshLayout, ImageTextRowBinding prizeBinding) {
         this.variant = 1;
         this.headerLayout = headerLayout;
         this.rootView = rootView;
@@ -148,6 +150,36 @@ public final class ListPageBinding implements ViewProvider {
         this.footerBinding = footerBinding;
         this.emptyBinding = emptyBinding;
         this.refreshLayout = refreshLayout;
+    }
+
+    /**
+     * Inflates the broker's archived period screen (res/layout/activity_dordemex_broker_period.xml,
+     * DordeMexBrokerPeriodActivity) without a parent, as tag 1: headerLayout the root, rootView the content,
+     * itemBinding the empty panel, listBinding the error row, bottomLayout the title bar, scrollView, tabBinding
+     * and recyclerBinding the members, achieved and earnings figures, gridBinding the member rows, sectionBinding
+     * the loading-more placeholder, footerBinding the period card, emptyBinding the refresh dots, contentLayout
+     * the members card, skeletonView the scroll, sideLayout the skeleton, refreshLayout the pull refresh,
+     * prizeBinding the banner.
+     */
+    public static ListPageBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_broker_period, null, false);
+        return new ListPageBinding(root,
+                (LinearLayout) root.findViewById(R.id.broker_period_content),
+                ChipsBinding.bind(root.findViewById(R.id.broker_period_empty)),
+                AvatarRowBinding.bind(root.findViewById(R.id.broker_period_error)),
+                ToolbarBinding.bind(root.findViewById(R.id.broker_period_toolbar)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_period_members)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_period_achieved)),
+                TripleTextBinding.bind(root.findViewById(R.id.broker_period_earnings)),
+                (LinearLayout) root.findViewById(R.id.broker_period_rows),
+                (DordeMexSkeletonLayout) root.findViewById(R.id.broker_period_more),
+                (LinearLayout) root.findViewById(R.id.broker_period_card),
+                DualViewBinding.bindPrimary(root.findViewById(R.id.broker_period_refresh_dots)),
+                (LinearLayout) root.findViewById(R.id.broker_period_list_card),
+                (NestedScrollView) root.findViewById(R.id.broker_period_scroll),
+                new SkeletonBinding((Object) root.findViewById(R.id.broker_period_skeleton)),
+                (PullRefreshLayout) root.findViewById(R.id.broker_period_refresh),
+                ImageTextRowBinding.bindPrimary(root.findViewById(R.id.broker_period_banner)));
     }
 
     @Override

@@ -28,23 +28,23 @@ class C2CChatSettingsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityC2cChatSettingsBinding
 
-    private var currentUserId: Int = 0
+    internal var currentUserId: Int = 0
 
     // Set while settings are bound so the switch listeners ignore programmatic changes.
-    private var isUpdatingUi = false
+    internal var isUpdatingUi = false
 
-    private var privateTierOptions: List<Choice> = emptyList()
-    private var privateSelectedTierId: Int? = null
-    private var privateChatSettings: C2CPrivateChatSettingsResponseDto? = null
+    internal var privateTierOptions: List<Choice> = emptyList()
+    internal var privateSelectedTierId: Int? = null
+    internal var privateChatSettings: C2CPrivateChatSettingsResponseDto? = null
 
-    private var callTierOptions: List<Choice> = emptyList()
-    private var callSelectedTierId: Int? = null
-    private var callSettings: CallSettingsResponseDto? = null
+    internal var callTierOptions: List<Choice> = emptyList()
+    internal var callSelectedTierId: Int? = null
+    internal var callSettings: CallSettingsResponseDto? = null
 
-    private val chatViewModel: C2CPrivateChatSettingsViewModel by lazy {
+    internal val chatViewModel: C2CPrivateChatSettingsViewModel by lazy {
         ViewModelProvider(this)[C2CPrivateChatSettingsViewModel::class.java]
     }
-    private val callViewModel: CallSettingsViewModel by lazy {
+    internal val callViewModel: CallSettingsViewModel by lazy {
         ViewModelProvider(this)[CallSettingsViewModel::class.java]
     }
 
@@ -227,7 +227,7 @@ class C2CChatSettingsActivity : BaseActivity() {
         binding.callTierRow.isEnabled = false
     }
 
-    private fun updateControlStates() {
+    internal fun updateControlStates() {
         val settings = privateChatSettings
         if (settings != null) {
             val paidMode = binding.privateChatPaidSwitch.isChecked
@@ -302,7 +302,7 @@ class C2CChatSettingsActivity : BaseActivity() {
         view.setCompoundDrawablesRelative(icon, null, null, null)
     }
 
-    private fun showTierSelectionDialog(titleRes: Int, options: List<Choice>, selectedTierId: Int?, onSelected: (Int) -> Unit) {
+    internal fun showTierSelectionDialog(titleRes: Int, options: List<Choice>, selectedTierId: Int?, onSelected: (Int) -> Unit) {
         // An empty list opens no sheet, and neither does a finishing activity, since showing a
         // dialog on a finishing window can fail.
         if (options.isEmpty() || isFinishing) return

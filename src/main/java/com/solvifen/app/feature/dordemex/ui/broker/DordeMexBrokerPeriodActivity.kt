@@ -15,7 +15,13 @@ import app.broker.agency.BrokerPeriodViewModel
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
+import app.ui.binding.DualViewBinding
+import app.ui.binding.ImageTextRowBinding
 import app.ui.binding.ListPageBinding
+import android.view.View
+import androidx.core.widget.NestedScrollView
+import app.dispatch4.ToolbarBinding
+import com.solvifen.app.core.ui.PullRefreshLayout
 import kotlinx.coroutines.launch
 
 class DordeMexBrokerPeriodActivity : BaseActivity() {
@@ -25,26 +31,28 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
     lateinit var binding: ListPageBinding
     lateinit var stateView: StatusBarController
     var refreshController: PullRefreshController? = null
+    /** The failure count whose offline banner was last shown. */
+    var updateAtState = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ListPageBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.view)
         // An absent or empty title extra falls back to the generic details string.
         val title = intent.getStringExtra("title") ?: ""
-        setupHeader(binding.bodyLayout, this, title.ifEmpty { getString(R.string.info_details) }, null)
-        applyBottomPadding(binding.bodyCard)
+        setupHeader(binding.bottomLayout as ToolbarBinding, this, title.ifEmpty { getString(R.string.info_details) }, null)
+        applyBottomPadding(binding.skeletonView as NestedScrollView)
 
-        stateView = StatusBarController(binding.headerState)
+        stateView = StatusBarController(binding.prizeBinding as ImageTextRowBinding)
         refreshController = createPullRefresh(
-            binding.refreshLayout, binding.bodyCard, binding.emptyBinding, binding.topLayout.root,
+            binding.refreshLayout as PullRefreshLayout, binding.skeletonView, binding.rootView, (binding.emptyBinding as DualViewBinding).root,
             viewModel::refresh,
         )
-        binding.periodCard.root.backgroundTintList = ColorStateList.valueOf(getColor(R.color.bg_page))
-        binding.bodyCard.setOnScrollChangeListener { _, _, scrollY, _, _ ->
+        (binding.footerBinding as View).backgroundTintList = ColorStateList.valueOf(getColor(R.color.bg_page))
+        (binding.skeletonView as NestedScrollView).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             // Pull-to-refresh only at the very top
             refreshController?.canStartPull = scrollY <= 0
-        }
+        })
 
         lifecycleScope.launch {
             // Collection runs only while the screen is at least STARTED and resumes on each
@@ -56,7 +64,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
 
         // The period id must be assigned before load() so the first request uses it; a missing
         // extra falls back to 0.
-        viewModel.periodIndex = intent.getIntExtra("period_id", 0)
+        viewModel.archivePeriodIndex = intent.getIntExtra("period_id", 0)
         viewModel.load()
     }
 

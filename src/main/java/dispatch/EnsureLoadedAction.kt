@@ -52,12 +52,11 @@ import kotlinx.coroutines.launch
 import media.FrameSize
 import music.PlaylistAdapter
 import music.PlaylistTrack
-import playback.AnimatorStarter
 import playback.VideoEventRelay
 import player.DecodeCounters
 import player.PlayerListener
 import player.VideoSizeEvent
-import profile.FloatMotionListener
+import app.profile.ui.FloatingViewAnimationListener
 import render.SurfaceHost
 import room.RoomDialog
 import share.ShareBridge
@@ -271,14 +270,14 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
                 if (badge.visibility == 0 && badge.isAttachedToWindow) {
                     val activity = second as UserHomeActivity
                     // A running animation is kept, so repeated posts never stack animators.
-                    if (activity.floatAnimation == null) {
+                    if (activity.infinityAnimator == null) {
                         val density = badge.resources.displayMetrics.density
                         val translationX = badge.translationX
                         val translationY = badge.translationY
                         // The starting offsets are stored so the float motion can be undone
                         // relative to them.
-                        activity.baseTranslationX = translationX
-                        activity.baseTranslationY = translationY
+                        activity.cpBaseTranslationX = translationX
+                        activity.cpBaseTranslationY = translationY
                         // one full cycle (2π) per repeat
                         val animator = ValueAnimator.ofFloat(0.0f, 6.2831855f)
                         // With linear timing the phase advances evenly, one cycle every 2200 ms.
@@ -287,9 +286,10 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
                         // -1 repeats forever until the animation is cancelled.
                         animator.repeatCount = -1
                         animator.addUpdateListener(
-                            FloatMotionListener(badge, translationX, density * 1.6f, translationY, density * 2.0f)
+                            FloatingViewAnimationListener(badge, translationX, density * 1.6f, translationY, density * 2.0f)
                         )
-                        activity.floatAnimation = AnimatorStarter.start(animator)
+                        animator.start()
+                        activity.infinityAnimator = animator
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.country.GatewayCountryModel
 import app.family.ui.FamilyActionHandler
 import app.family.ui.FamilyItemViewHolder2
 import app.family.ui.FamilyRankModel
-import app.ui.binding.MultiStateBinding
+import app.ui.binding.ItemFamilyPodiumBinding
 import com.solvifen.app.R
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.google.android.material.card.MaterialCardView
@@ -99,8 +99,8 @@ class PodiumAdapter private constructor(
         when (mode) {
             MODE_PODIUM -> {
                 return FamilyItemViewHolder2(
-                    MultiStateBinding.inflate(LayoutInflater.from(parent.context), parent, false),
-                    handler,
+                    ItemFamilyPodiumBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+                    handler!!,
                 )
             }
             else -> {
@@ -217,17 +217,17 @@ class PodiumAdapter private constructor(
                 val binding = podiumHolder.binding
                 // getOrNull passes null for any slot beyond the size of top3, so fewer than three
                 // entries still bind all three slots.
-                podiumHolder.bindPodiumSlot(
+                podiumHolder.bind(
                     binding.rankCard1 as MaterialCardView, binding.avatarCard1 as MaterialCardView,
                     binding.avatar1 as AvatarFrameView, binding.nameText1, binding.valueText1,
                     binding.labelText1 as TextView, top3.getOrNull(0), firstLabel,
                 )
-                podiumHolder.bindPodiumSlot(
+                podiumHolder.bind(
                     binding.rankCard2 as MaterialCardView, binding.avatarCard2 as MaterialCardView,
                     binding.avatar2 as AvatarFrameView, binding.nameText2 as TextView,
                     binding.valueText2 as TextView, binding.labelText2 as TextView, top3.getOrNull(1), secondLabel,
                 )
-                podiumHolder.bindPodiumSlot(
+                podiumHolder.bind(
                     binding.rankCard3 as MaterialCardView, binding.avatarCard3 as MaterialCardView,
                     binding.avatar3 as AvatarFrameView, binding.nameText3 as TextView,
                     binding.valueText3 as TextView, binding.labelText3 as TextView, top3.getOrNull(2), thirdLabel,

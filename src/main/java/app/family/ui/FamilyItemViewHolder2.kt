@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat2.DispatchClickListener
 import app.text.NicknameFormatter
 import app.util4.ImageLoader.Companion.applyImageFormatOptions
-import app.ui.binding.MultiStateBinding
+import app.ui.binding.ItemFamilyPodiumBinding
 import app.util4.ImageLoader.Companion.getLevelBadgeRes
 import app.util3.AppUtils.Companion.normalizeHttpsUrl
 import com.bumptech.glide.Glide
@@ -16,7 +16,7 @@ import java.util.Locale
 import kotlin.math.abs
 
 class FamilyItemViewHolder2(
-    val binding: MultiStateBinding,
+    val binding: ItemFamilyPodiumBinding,
     val onClick: FamilyActionHandler,
 ) : RecyclerView.ViewHolder(binding.contentLayout) {
     fun bind(

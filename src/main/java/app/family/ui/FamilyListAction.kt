@@ -10,7 +10,7 @@ class FamilyListAction(private val owner: FamilyRankFragment, private val kind: 
         // Kind 0 builds the API, 1 reports whether the list can scroll up, any other value starts
         // a forced reload.
         return when (kind) {
-            0 -> FamilyApi(owner.W())
+            0 -> FamilyApi(owner.requireContext())
             1 -> owner.binding!!.recyclerView.canScrollVertically(-1)
             else -> {
                 owner.refreshPending = true

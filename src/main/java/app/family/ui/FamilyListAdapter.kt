@@ -35,7 +35,7 @@ class FamilyListAdapter internal constructor(
     private val viewType: Int,
     val onItemClick: Function1<Any?, Any?>,
     diffCallback: AudienceDiffCallback<Any>,
-    private var selectedUserId: Int
+    var selectedUserId: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 
     /**

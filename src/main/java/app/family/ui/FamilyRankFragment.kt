@@ -15,12 +15,12 @@ import androidx.viewpager2.widget.ViewPager2
 import app.chat2.PodiumAdapter
 import app.dispatch4.MultiTypeDispatcher
 import app.logtable.TableScrollListener
-import app.core.refresh.PagerSwipeTouchListener
+import app.core.refresh.SwipeTouchListener
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.session2.UserSession2
-import app.ui.binding.SettingsScreenBinding
+import app.ui.binding.FragmentFamilyRankBinding
 import app.ui.loading.LoadingOverlayHelper
 import app.util3.AppUtils
 import com.solvifen.app.core.network.model.RankFramesDto
@@ -37,9 +37,9 @@ import org.json.JSONObject
  * Shows a family ranking for the period given in the "period" argument. The top three go to a
  * podium header and the rest to a list below it, both shown in one RecyclerView.
  */
-class FamilyRankFragment : Fragment(R.layout.settings_screen) {
+class FamilyRankFragment : Fragment(R.layout.fragment_family_rank) {
 
-    val viewModel by lazy(RankFragmentAction(this, 0))
+    val viewModel by lazy(FamilyListAction(this, 0))
     lateinit var adapter: FamilyListAdapter
     var rankFrames: RankFramesDto? = null
     lateinit var podiumAdapter: PodiumAdapter
@@ -49,7 +49,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
      */
     var initialLoadStarted = false
 
-    var binding: SettingsScreenBinding? = null
+    var binding: FragmentFamilyRankBinding? = null
     var loadJob: Job? = null
     lateinit var swipeRefresh: PullRefreshLayout
     var contentLayout: ConstraintLayout? = null
@@ -70,7 +70,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
         loadJob?.cancel()
         loadJob = null
         refreshPending = false
-        refreshController?.cancelRefresh()
+        refreshController?.cancelHide()
         if (::swipeRefresh.isInitialized) {
             // A failure while resetting the refresh layout is ignored so teardown always reaches
             // super.onDestroyView.
@@ -97,13 +97,13 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val binding = SettingsScreenBinding.bind(view)
+        val binding = FragmentFamilyRankBinding.bind(view)
         this.binding = binding
         val paddingBottom = binding.recyclerView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, MultiTypeDispatcher(this, paddingBottom, 6))
         ViewCompat.requestApplyInsets(binding.root)
-        adapter = FamilyListAdapter(RankFragmentCallback(this, 0))
-        podiumAdapter = PodiumAdapter(RankFragmentCallback(this, 1))
+        adapter = FamilyListAdapter(FamilyActionHandler(this, 0))
+        podiumAdapter = PodiumAdapter(FamilyActionHandler(this, 1))
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         binding.recyclerView.itemAnimator = null
@@ -126,7 +126,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             val startY = Ref.FloatRef()
             val decided = Ref.BooleanRef()
             touchTarget.setOnTouchListener(
-                PagerSwipeTouchListener(startX, startY, decided, pager, touchSlop, touchTarget)
+                SwipeTouchListener(startX, startY, decided, pager, touchSlop, touchTarget)
             )
             binding.recyclerView.addOnScrollListener(TableScrollListener(pager, 19))
         }
@@ -138,9 +138,9 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             swipeRefresh,
             content,
             binding.refreshHeader,
-            RankFragmentAction(this, 1),
-            RankFragmentCallback(this, 2),
-            RankFragmentAction(this, 2),
+            { FamilyListAction(this, 1)() as Boolean },
+            { offset -> FamilyActionHandler(this, 2)(offset) },
+            { FamilyListAction(this, 2)() },
             RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
         )
         swipeRefresh.setOnHorizontalSwipe(null)
@@ -152,7 +152,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
         // harmless.
         if (refreshPending) {
             refreshPending = false
-            refreshController?.cancelRefresh()
+            refreshController?.cancelHide()
         }
     }
 
@@ -163,9 +163,9 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
         val top1 = AppUtils.normalizeHttpsUrl(frames?.top1) ?: frames?.top1
         val top2 = AppUtils.normalizeHttpsUrl(frames?.top2) ?: frames?.top2
         val top3 = AppUtils.normalizeHttpsUrl(frames?.top3) ?: frames?.top3
-        podium.top1Frame = top1
-        podium.top2Frame = top2
-        podium.top3Frame = top3
+        podium.firstLabel = top1
+        podium.secondLabel = top2
+        podium.thirdLabel = top3
         podium.notifyItemChanged(0)
     }
 
@@ -182,23 +182,21 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             if (userId != null) {
                 val key = cacheKey(userId, period)
                 // Entries older than five minutes are ignored
-                rankCache[key]?.takeIf { System.currentTimeMillis() - it.timestamp <= 300_000L }
+                rankCache[key]?.takeIf { System.currentTimeMillis() - it.cachedAtMs <= 300_000L }
             } else null
         } else null
         // A fresh cache entry is shown right away. The background task below still runs and
         // receives the entry.
         if (cached != null) {
             hasCachedData = true
-            bindPodium(cached.frames)
-            showRankings(cached.ranks, cached.topThree)
+            bindPodium(cached.rankFrames)
+            showRankings(cached.rest, cached.podium)
         }
 
         // ── Start the background load ──────────────────
         loadJob?.cancel()
         LoadingOverlayHelper.hideLoading(binding!!.overlay.primary)
-        loadJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = RankLoadTask(cached, forceRefresh, this, period, null)
-        )
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { loadFamilyRank(cached, forceRefresh, period) }
     }
 
     fun showRankings(items: ArrayList<FamilyRankModel>, topThree: List<FamilyRankModel>) {
@@ -209,7 +207,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
 
         podiumAdapter.apply {
             // The podium shows at most three entries.
-            this.items = topThree.take(3).take(3)
+            this.top3 = topThree.take(3).take(3)
             notifyItemChanged(0)
         }
 
@@ -217,12 +215,12 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             // Tells the list how many ranks the podium already took, e.g. 3 top entries make the
             // first list row rank 4. The rows already shown are rebound so their rank labels
             // update.
-            rankOffset = topThree.take(3).size.coerceAtLeast(0)
+            selectedUserId = topThree.take(3).size.coerceAtLeast(0)
             if (itemCount > 0) {
                 notifyItemRangeChanged(0, itemCount)
             }
         }
-        adapter.submitList(items)
+        adapter.submitList(items as List<Any>)
 
         val hasData = topThree.isNotEmpty() || items.isNotEmpty()
         binding!!.title.isVisible = !hasData
@@ -232,12 +230,12 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
     fun showPlaceholder() {
         podiumAdapter.apply {
             // Clears the podium and list and shows the unknown-error text in the title.
-            items = emptyList<FamilyRankModel>().take(3)
+            top3 = emptyList<FamilyRankModel>().take(3)
             notifyItemChanged(0)
         }
 
         adapter.apply {
-            rankOffset = 0
+            selectedUserId = 0
             if (itemCount > 0) {
                 notifyItemRangeChanged(0, itemCount)
             }
@@ -252,7 +250,7 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
          * Shared by all instances and kept only in memory for the process. The key is per user and
          * per period.
          */
-        val rankCache = mutableMapOf<String, RankSnapshot>()
+        val rankCache = mutableMapOf<String, RankCacheEntry>()
         fun cacheKey(userId: Int, period: String) =
             "family_rank_v3_period_scoped_contributions_${userId}_$period"
 
@@ -268,26 +266,23 @@ class FamilyRankFragment : Fragment(R.layout.settings_screen) {
             val context = context ?: return
             val userId = UserSession2.getUserId(context) ?: return
             val key = cacheKey(userId, period)
-            val snapshot = RankSnapshot(userId, period, topThree, ranks, frames, System.currentTimeMillis())
+            val snapshot = RankCacheEntry(userId, period, topThree, ranks, frames, System.currentTimeMillis())
             // The in-memory entry is set before the disk write, so a load that starts during the
             // write already finds it.
             rankCache[key] = snapshot
             val appContext = context.applicationContext
-            withContext(Dispatchers.IO, RankCacheWriter(appContext, key, snapshot, this, null))
+            writeRankCache(appContext, key, snapshot)
         }
 
         // Reads the stored family-rank snapshot for the given period and
         // current user on the IO dispatcher and puts it into the in-memory
         // cache. Returns null when nothing was read.
-        suspend fun FamilyRankFragment.loadEntry(period: String): RankSnapshot? {
+        suspend fun FamilyRankFragment.loadEntry(period: String): RankCacheEntry? {
             // Returns null with no user. requireContext throws if the fragment is detached.
             val userId = UserSession2.getUserId(requireContext()) ?: return null
             val appContext = requireContext().applicationContext
             val key = cacheKey(userId, period)
-            val cachedEntry: RankSnapshot? = withContext(
-                Dispatchers.IO,
-                RankCacheReader(appContext, key, this, userId, period, null)
-            )
+            val cachedEntry: RankCacheEntry? = readRankCache(appContext, key, userId, period)
             cachedEntry?.let { rankCache[key] = it }
             return cachedEntry
         }

@@ -2,6 +2,9 @@ package app.family.ui
 
 import android.view.View
 import android.widget.Toast
+import app.family.FamilyApi
+import app.family.ui.FamilyRankFragment.Companion.fetchAndCache
+import app.family.ui.FamilyRankFragment.Companion.loadEntry
 import app.ui.loading.LoadingOverlayHelper
 import java.util.concurrent.CancellationException
 
@@ -9,18 +12,18 @@ import java.util.concurrent.CancellationException
  * Shows cached rankings first unless [rankCache] is given or [forceRefresh] is set,
  * then loads the rankings for [rankType] from the network and caches them.
  */
-private suspend fun FamilyRankFragment.loadFamilyRank(
-    rankCache: CachedFamilyRank?,
+internal suspend fun FamilyRankFragment.loadFamilyRank(
+    rankCache: RankCacheEntry?,
     forceRefresh: Boolean,
     rankType: String
 ) {
     try {
         if (rankCache == null && !forceRefresh) {
-            loadCachedRank(rankType)?.let { cached ->
+            loadEntry(rankType)?.let { cached ->
                 if (binding != null) {
                     hasCachedData = true
                     bindPodium(cached.rankFrames)
-                    showRankings(cached.list, cached.top)
+                    showRankings(cached.rest, cached.podium)
                 }
             }
         }
@@ -30,13 +33,13 @@ private suspend fun FamilyRankFragment.loadFamilyRank(
         // The full loading indicator appears only on a first load with nothing on screen; a
         // pending refresh or cached list keeps it hidden.
         if (!refreshPending && !hasCachedData) {
-            LoadingOverlayHelper.showLoading(binding!!.icon.primary)
+            LoadingOverlayHelper.showLoading(binding!!.overlay.primary)
         } else {
-            LoadingOverlayHelper.hideLoading(binding!!.icon.primary)
+            LoadingOverlayHelper.hideLoading(binding!!.overlay.primary)
         }
 
-        val familyApi = viewModel.value
-        val response = familyApi.api.getFamilyRank(rankType, limit = 50)
+        val familyApi = viewModel as FamilyApi
+        val response = familyApi.api.getFamilyRankings(rankType, limit = 50)
         rankFrames = response.rank_frames
 
         val topList = response.top.map { dto ->
@@ -44,16 +47,16 @@ private suspend fun FamilyRankFragment.loadFamilyRank(
                 familyId = dto.family_id,
                 name = dto.name,
                 logo = dto.logo,
-                familyLevel = dto.family_level,
+                level = dto.family_level,
                 score = dto.score
             )
         }
-        val listList = response.list.map { dto ->
+        val listList = response.list.mapTo(ArrayList()) { dto ->
             FamilyRankModel(
                 familyId = dto.family_id,
                 name = dto.name,
                 logo = dto.logo,
-                familyLevel = dto.family_level,
+                level = dto.family_level,
                 score = dto.score
             )
         }
@@ -77,7 +80,7 @@ private suspend fun FamilyRankFragment.loadFamilyRank(
     } finally {
         // The indicator is hidden and the pending refresh stopped on every path, including
         // cancellation.
-        binding?.let { LoadingOverlayHelper.hideLoading(it.icon.primary) }
+        binding?.let { LoadingOverlayHelper.hideLoading(it.overlay.primary) }
         stopPendingRefresh()
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun FamilyRankFragment.readRankCache(
-    context: Context, key: String, familyId: Int, familyName: String
-): RankSnapshot? = withContext(Dispatchers.IO) {
+internal suspend fun FamilyRankFragment.readRankCache(
+    context: Context, key: String, userId: Int, period: String
+): RankCacheEntry? = withContext(Dispatchers.IO) {
     val prefs = context.getSharedPreferences("family_rank_cache", Context.MODE_PRIVATE)
     val at = prefs.getLong("${key}_at", 0L)
     // Cached snapshot is valid for five minutes
@@ -30,13 +30,13 @@ private suspend fun FamilyRankFragment.readRankCache(
         }
         // updatedAt is set to the read time, not the stored timestamp, so a re-saved snapshot
         // restarts its five-minute window.
-        RankSnapshot(
-            familyId = familyId,
-            familyName = familyName,
+        RankCacheEntry(
+            userId = userId,
+            period = period,
             podium = podium,
             rest = rest,
-            frames = frames,
-            updatedAt = System.currentTimeMillis()
+            rankFrames = frames,
+            cachedAtMs = System.currentTimeMillis()
         )
     }.getOrNull()
 }

@@ -5,13 +5,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import app.family.ui.FamilyRankFragment.Companion.toJson
 
-private suspend fun FamilyRankFragment.writeRankCache(context: Context, key: String, snap: RankSnapshot) {
+internal suspend fun FamilyRankFragment.writeRankCache(context: Context, key: String, snap: RankCacheEntry) {
     withContext(Dispatchers.IO) {
         val prefs = context.getSharedPreferences("family_rank_cache", Context.MODE_PRIVATE)
         val ed = prefs.edit()
         // The timestamp is stored apart from the JSON so the reader can check age without parsing.
-        ed.putLong("${key}_at", snap.updatedAt)
+        ed.putLong("${key}_at", snap.cachedAtMs)
         val jsonKey = "${key}_json"
         val json = JSONObject()
         val podArr = JSONArray()
@@ -22,7 +23,7 @@ private suspend fun FamilyRankFragment.writeRankCache(context: Context, key: Str
         json.put("rest", restArr)
         // With no frames, "frames" is written as JSON null and each missing rank frame becomes
         // JSON null, so the reader can tell absent from blank.
-        snap.frames?.let { f ->
+        snap.rankFrames?.let { f ->
             json.put(
                 "frames", JSONObject()
                     .put("top1", f.top1 ?: JSONObject.NULL)

@@ -6,8 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 fun RelationshipCardsFragment.loadPages(postId: Int): suspend CoroutineScope.() -> Unit = {
     val detail = runCatching { repo.fetchPostDetail(postId) }.getOrNull()
     if (detail != null) {
-        PostEvents.dispatch(detail)
+        PostEvents.publish(detail)
     } else {
-        onLoadFailed()
+        // As the feed does when an edited post can't be fetched: the list loads again.
+        reload()
     }
 }

@@ -1,5 +1,7 @@
 package app.profile.ui
 
+import app.network.ApiClient
+import app.play.SvgaOverlay
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 
 internal class UserHomeProviderFn(
@@ -7,14 +9,14 @@ internal class UserHomeProviderFn(
     private val kind: Int,
 ) : () -> Any? {
     /**
-     * The screen's view-model producers: kind 0 the factory, 1 the store, every other value,
-     * negatives included, the creation extras.
+     * What the screen's lazies hold: kind 0 the room repository (the voice-room API), 1 the profile
+     * service, every other value, negatives included, the home effect's overlay.
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.defaultViewModelProviderFactory
-            1 -> activity.viewModelStore
-            else -> activity.defaultViewModelCreationExtras
+            0 -> ApiClient.getLantaRenApi()
+            1 -> ApiClient.profileApi()
+            else -> SvgaOverlay(activity)
         }
     }
 }

@@ -27,7 +27,7 @@ class DialogClickListener(
         when (action) {
             0 -> {
                 val activity = target as RegionActivity
-                val block = LoadTabCoroutine(activity, null, 2)
+                val block = LoadTabCoroutine(activity, 2)
                 // The submitting flag guards against double submission from repeated clicks.
                 if (!activity.submitting) {
                     activity.submitting = true

@@ -28,7 +28,7 @@ class ProfileDialogListener(
                 val v = activity.binding
                 // A null or blank input becomes an empty string.
                 val phone = v.inputField.text?.toString()?.let { it.trim() }.orEmpty()
-                val block = RegionChangeSubmitter(activity, region, phone, null)
+                val block = RegionChangeSubmitter(activity, region, phone)
                 // Same double-submit guard as the other region submit path.
                 if (!activity.submitting) {
                     activity.submitting = true

@@ -19,7 +19,11 @@ import app.network.ApiClient
 import app.network.ProfileApi
 import app.region.coroutine.RegionClickListener
 import app.region.coroutine.RegionStateLoader
-import app.region.coroutine.ToastCoroutine
+import app.region.RegionCacheManager
+import app.bootstrap.VoiceChatUtils
+import android.widget.Toast
+import com.solvifen.app.R
+import kotlinx.coroutines.CancellationException
 import app.session2.UserSession2 as UserSession
 import app.region.AppRegion
 import app.region.RegionUtils
@@ -97,7 +101,8 @@ class RegionActivity : BaseActivity() {
         // compared against below.
         val currentRegionId = current?.id ?: DEFAULT_REGION_ID
         UserSession.getProfileId(this)?.let { profileId ->
-            lifecycleScope.launch(block = ToastCoroutine(applicationContext, profileId, currentRegionId))
+            // The stored region of this user: a change drops the region's cached lists.
+            lifecycleScope.launch { RegionCacheManager.clearIfChanged(applicationContext, profileId, currentRegionId) }
         }
 
         val currentName = RegionUtils.getDisplayName(this, dto.region).ifEmpty { getString(2131889049) }
@@ -162,6 +167,29 @@ class RegionActivity : BaseActivity() {
             RegionUtils.findById(selected.id)?.takeIf { it.id != currentRegionId }
         }
         updateTargetView()
+    }
+
+    /**
+     * Runs a confirmed request or cancel ([block]); its answer shows [successRes] and reloads the
+     * state, a failure shows the server's region error (LeadVisual.regionErrorResource) or its
+     * message. The caller set [submitting]; it is cleared here either way.
+     */
+    suspend fun runSubmit(block: suspend () -> Any?, successRes: Int) {
+        try {
+            block()
+            Toast.makeText(this, successRes, Toast.LENGTH_SHORT).show()
+            refresh()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            val message = VoiceChatUtils.apiErrorMessage(e)
+            val text = LeadVisual.regionErrorResource(message)?.let { getString(it) }
+                ?: message ?: getString(R.string.operation_failed)
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+        } finally {
+            submitting = false
+            updateTargetView()
+        }
     }
 
     fun showDialog(builder: AlertDialog.Builder) {

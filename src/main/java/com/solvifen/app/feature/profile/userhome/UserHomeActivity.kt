@@ -42,8 +42,9 @@ import app.profile.ui.observeUserHomeEvents
 import app.profile.ui.observeUserHomeState
 import profilehome.UserHomePagerAdapter
 import app.profile.ui.UserHomeProviderFn
-import room.RoomRepository
+import app.network.LantaRenApi
 import app.session2.UserSession2
+import dispatch.EnsureLoadedAction
 
 class UserHomeActivity : BaseActivity() {
 
@@ -108,8 +109,8 @@ class UserHomeActivity : BaseActivity() {
 
     val effectAnimPlayer = EffectAnimPlayer().apply { pendingPlay = true }
 
-    val roomRepository: RoomRepository
-        get() = roomRepositoryLazy.value as RoomRepository
+    val roomRepository: LantaRenApi
+        get() = roomRepositoryLazy.value as LantaRenApi
 
     override fun isEdgeToEdge(): Boolean = false
 
@@ -316,7 +317,7 @@ class UserHomeActivity : BaseActivity() {
             // The animator is created once, in a posted action so the group is laid out first.
             // stopInfinityLoop nulls it, and that lets a later start build it again.
             if (infinityAnimator == null) {
-                cpGroup.post(ViewPostAction(cpGroup, 19, this))
+                cpGroup.post(EnsureLoadedAction(cpGroup, 19, this))
             }
         }
     }

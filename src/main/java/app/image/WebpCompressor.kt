@@ -38,7 +38,7 @@ object WebpCompressor {
 
     fun compress(webpBytes: ByteArray): ByteArray? {
         // Under six bytes cannot hold the "GIF89a" signature, so the header parser is not run.
-        if (!WebPNative.isNativeLoaded() || webpBytes.size < 6) return null
+        if (!WebPNative.isNativeLoaded || webpBytes.size < 6) return null
 
         val parser = GifHeaderParser()
         parser.setData(webpBytes)
@@ -92,7 +92,7 @@ object WebpCompressor {
             val renderRect = Rect(0, 0, outW, outH)
             val pixels = IntArray(outW * outH)
             var nativeHandle = 0L
-            if (WebPNative.isNativeLoaded() && outW > 0 && outH > 0) {
+            if (WebPNative.isNativeLoaded && outW > 0 && outH > 0) {
                 nativeHandle = WebPNative.create(outW, outH, 70, 5)
             }
             val encoder = if (nativeHandle != 0L) WebPEncoder(outW, outH, nativeHandle) else null

@@ -15,8 +15,8 @@ class SvgaOverlay(private val activity: Activity) {
     /** The view of the animation now shown, or null. */
     var svgaView: SVGAImageView? = null
 
-    /** Replaces any running effect with the one at [url]; [onFinished] runs after it played through. */
-    fun playSvga(url: String, onFinished: (() -> Unit)?) {
+    /** Replaces any running effect with the one at [url]; [onDone] runs after it played through. */
+    fun playSvga(url: String, onDone: (() -> Unit)?) {
         dismiss()
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val view = SVGAImageView(activity)
@@ -29,7 +29,7 @@ class SvgaOverlay(private val activity: Activity) {
                 // Only the view this overlay still shows may end it.
                 if (svgaView === view) {
                     dismiss()
-                    onFinished?.invoke()
+                    onDone?.invoke()
                 }
             }
         }

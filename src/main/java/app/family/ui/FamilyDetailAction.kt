@@ -33,7 +33,7 @@ class FamilyDetailAction(
                 if (activity.familyId > 0) {
                     activity.loadRooms(false, true)
                 } else {
-                    activity.pullRefreshHelper.finishRefresh()
+                    activity.pullRefreshHelper?.finishRefresh()
                 }
                 return Unit
             }

@@ -10,7 +10,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.engine.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import familyui.MembershipUiState
+import app.family.JoinAvailability
 import app.family.JoinActionResolver
 import app.text.NicknameFormatter
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -44,31 +46,32 @@ class FamilyDetailClickListener(
             1 -> {
                 // A pending application can only be cancelled here. Both dialog listeners are
                 // tagged 0 to mark this flow.
-                if (activity.memberState == MembershipState.PENDING) {
-                    AlertDialogBuilder(activity)
+                if (activity.memberState == MembershipUiState.PENDING) {
+                    AlertDialog.Builder(activity)
                         .setTitle(activity.getString(R.string.family_cancel_application))
                         .setMessage(activity.getString(R.string.family_cancel_confirm))
                         .setPositiveButton(activity.getString(R.string.family_yes), FamilyDetailDialogListener(0))
                         .setNegativeButton(activity.getString(R.string.family_no), FamilyDetailDialogCancelListener(activity, 0))
                         .show()
-                } else if (activity.memberState == MembershipState.VIEWER) {
+                } else if (activity.memberState == MembershipUiState.VIEWER) {
                     // When myState is null, a state rebuilt from the view model's cached state is
                     // used instead.
-                    val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.cachedState())
+                    val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.currentUserId())
                     // The join status is always passed as "none"; the outcome depends on myState
                     // and the member count against the limit.
                     val policy = JoinActionResolver.resolveJoinAction(
-                        joinStatus = "none",
-                        myState = context,
+                        status = "none",
+                        state = context,
                         currentMembers = activity.memberCount,
                         maxMembers = activity.memberLimit
                     )
                     when (policy) {
-                        // LOADING and BLOCKED end silently, with no message.
-                        JoinPolicy.LOADING -> Unit
-                        JoinPolicy.BLOCKED -> Unit
-                        JoinPolicy.FULL -> Toast.makeText(activity, activity.getString(R.string.family_full_tip), Toast.LENGTH_SHORT).show()
-                        JoinPolicy.CAN_JOIN -> {
+                        // A pending request (never with status "none") and an unavailable join end
+                        // silently, with no message.
+                        JoinAvailability.CANCEL_REQUEST -> Unit
+                        JoinAvailability.UNAVAILABLE -> Unit
+                        JoinAvailability.FAMILY_FULL -> Toast.makeText(activity, activity.getString(R.string.family_full_tip), Toast.LENGTH_SHORT).show()
+                        JoinAvailability.JOIN -> {
                             // A null pending ID becomes 0, which fails the positive check below,
                             // so no replace prompt is shown.
                             val pendingJoinFamilyId = context.pending_join_family_id ?: 0
@@ -82,16 +85,16 @@ class FamilyDetailClickListener(
                                 val pendingFamilyName = context.pending_join_family_name?.trim()
                                     ?.takeIf { it.isNotEmpty() }
                                     ?: activity.getString(R.string.family_unknown)
-                                AlertDialogBuilder(activity)
+                                AlertDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.family_join))
-                                    .setMessage(activity.getString(R.string.family_cancel_pending_confirm, NicknameFormatter.formatNicknameForDisplay(pendingFamilyName)))
+                                    .setMessage(activity.getString(R.string.family_cancel_pending_confirm, NicknameFormatter.decodeText(pendingFamilyName)))
                                     .setPositiveButton(activity.getString(R.string.family_yes), FamilyDetailDialogListener(1))
                                     .setNegativeButton(activity.getString(2131887086), FamilyDetailDialogCancelListener(activity, 1))
                                     .show()
                             } else {
                                 // The join runs in the activity's lifecycleScope, so it is
                                 // cancelled when the activity is destroyed.
-                                activity.lifecycleScope.launch(block = FamilyJoinCoroutine(activity, null))
+                                activity.lifecycleScope.launch { FamilyJoinCoroutine(activity) }
                             }
                         }
                     }
@@ -135,7 +138,7 @@ class FamilyDetailClickListener(
                 }
             }
             8 -> {
-                val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.cachedState())
+                val context = activity.myState ?: FamilyDetailActivity.buildMyStateFromCache(activity.viewModel.currentUserId())
                 // Leader requires all three conditions: the state belongs to this family, the role
                 // is "leader", and the membership state starts with "active_".
                 val isLeader = context.family_id == activity.familyId &&

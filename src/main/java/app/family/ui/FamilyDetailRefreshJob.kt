@@ -1,6 +1,7 @@
 package app.family.ui
 
 import android.widget.Toast
+import familyui.MembershipUiState
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 
 private suspend fun FamilyDetailActivity.refreshFamilyDetail() {
@@ -39,7 +40,7 @@ private suspend fun FamilyDetailActivity.refreshFamilyDetail() {
     } finally {
         // The overlay is re-enabled only while membership is still pending and the screen is open;
         // otherwise it stays disabled after the refresh.
-        if (memberState == MembershipState.PENDING && !isFinishing) {
+        if (memberState == MembershipUiState.PENDING && !isFinishing) {
             binding.toolbarBinding.overlay.isEnabled = true
         }
     }

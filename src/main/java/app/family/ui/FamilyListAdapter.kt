@@ -22,7 +22,6 @@ import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.google.android.material.card.MaterialCardView
 import files.WithdrawSelectionBinding
-import kotlin.jvm.functions.Function1
 import support.SqlCipherLoader
 import text.TextPatterns
 import java.util.Locale
@@ -33,7 +32,7 @@ import java.util.Locale
  */
 class FamilyListAdapter internal constructor(
     private val viewType: Int,
-    val onItemClick: Function1<Any?, Any?>,
+    val onItemClick: (Any?) -> Any?,
     diffCallback: AudienceDiffCallback<Any>,
     var selectedUserId: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {

@@ -8,7 +8,7 @@ internal class JoinRequestCountUpdater(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed request leaves the badge unchanged rather than setting it to zero.
-        val count = runCatching { activity.viewModel.service.getJoinRequests(activity.familyId).requests.size }.getOrNull()
+        val count = runCatching { activity.viewModel.fetchJoinRequestCount(activity.familyId) }.getOrNull()
         if (count != null) activity.updateBadgeCount(count)
     }
 }

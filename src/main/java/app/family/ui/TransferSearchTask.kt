@@ -8,6 +8,6 @@ import kotlinx.coroutines.delay
  */
 suspend fun TransferOwnershipActivity.transferSearchTask(keyword: String) {
     delay(300)
-    searchKeyword = keyword
-    reloadCandidates()
+    searchQuery = keyword
+    loadCandidates()
 }

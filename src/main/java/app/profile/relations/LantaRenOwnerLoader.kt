@@ -14,9 +14,9 @@ suspend fun ProfileRelationsActivity.loadLantaRenOwner(userId: Int, targetUserId
         null to null
     }
     showJoinPasscodeDialog(
-        userId = userId,
+        ownerId = userId,
         roomId = targetUserId,
-        ownerNickName = owner.first,
-        ownerHeadImage = owner.second
+        ownerName = owner.first,
+        ownerAvatarUrl = owner.second
     )
 }

@@ -12,7 +12,7 @@ import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
 internal suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
     if (currentUserId <= 0) { statusFlow.value = FollowLantaRenUiState(); return }
     val response: UserCurrentLantaRenDto? = LantaRenCache.loadCached(
-        api = ApiClient.getLantaRenApi(), currentUserId = currentUserId
+        api = ApiClient.getLantaRenApi(), userId = currentUserId
     )
     val room: UserCurrentLantaRenInfoDto? = response?.room
     // A present flag alone is not enough: the room object and a positive id are also required.

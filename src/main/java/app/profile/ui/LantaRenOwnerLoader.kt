@@ -5,10 +5,10 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 internal suspend fun UserHomeActivity.loadLantaRenOwner(roomId: Int, currentUserId: Int, userHome: UserHomeActivity) {
     // A failed lookup still opens the passcode prompt, just with null owner name and image.
     val (ownerNickName, ownerHeadImage) = try {
-        val owner = userHome.requireRepository().getLantaRenIdentity(roomId)
+        val owner = userHome.roomRepository.getLantaRenIdentity(roomId)
         owner.owner_nick_name to owner.owner_head_image
     } catch (_: Exception) {
         null to null
     }
-    userHome.showJoinPasscode(roomId, currentUserId, ownerNickName, ownerHeadImage)
+    userHome.showJoinPasscodeDialog(roomId, currentUserId, ownerNickName, ownerHeadImage)
 }

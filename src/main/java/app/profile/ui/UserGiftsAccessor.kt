@@ -3,18 +3,19 @@ package app.profile.ui
 import com.solvifen.app.feature.profile.userhome.UserGiftsActivity
 
 /**
- * Returns one of the activity's providers, chosen by [kind].
+ * Returns one of the activity's view-model producers, chosen by [kind].
  */
 internal class UserGiftsAccessor(
     private val activity: UserGiftsActivity,
     private val kind: Int,
 ) : () -> Any? {
     /**
-     * Kind 0 and 1 select a and d; every other value falls back to b.
+     * The screen's view-model producers: kind 0 the factory, 1 the store, every other value the
+     * creation extras.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.session2.UserSession2 as UserSession
 import com.solvifen.app.R
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity
-import com.solvifen.app.feature.h5.ui.H5WebViewActivity
+import app.util3.ImageLoaderHolder
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -97,7 +97,7 @@ class UserHomeClickListener(
                 return
             }
             3 -> {
-                activity.startActivity(H5WebViewActivity.createIntent(activity, "CP", "/features/cp"))
+                activity.startActivity(ImageLoaderHolder.createWebIntent(activity, "CP", "/features/cp"))
                 return
             }
             4 -> {
@@ -119,7 +119,7 @@ class UserHomeClickListener(
                     Toast.makeText(activity, R.string.menu_refresh_pending, Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!activity.isActionBlocked) {
+                if (!activity.isBlockedByTarget) {
                     val currentUserId = UserSession.getUserId(activity) ?: return
                     activity.binding.footerLayout.isEnabled = false
                     activity.binding.footerLayout.alpha = 0.4f
@@ -155,7 +155,7 @@ class UserHomeClickListener(
                 activity.isStartingCall = true
                 activity.binding.sectionState.isEnabled = false
                 activity.lifecycleScope.launch {
-                    activity.handleFooterAction(profile, currentUserId)
+                    activity.startCall(currentUserId, profile, activity)
                 }
                 return
             }

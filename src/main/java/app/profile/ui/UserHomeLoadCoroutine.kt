@@ -20,7 +20,7 @@ import retrofit2.HttpException
  */
 suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 		try {
-			val roomInfoResult = RoomInfoLoader.fetchCurrentRoom(requireRepository(), userId)
+			val roomInfoResult = RoomInfoLoader.fetchCurrentRoom(roomRepository, userId)
 
 			when (roomInfoResult) {
 				is NoActiveRoom -> {
@@ -37,7 +37,7 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 				    val usedLast = VoiceBubbleManager.openRoomWithPassword(roomId, this, null)
 						if (!usedLast) {
 					try {
-								val repository = requireRepository()
+								val repository = roomRepository
 								repository.getLantaRen(roomId, profileId, null)
 								VoiceBubbleManager.launchRoom(this, roomId)
 							} catch (err: HttpException) {

@@ -29,7 +29,7 @@ internal suspend fun AccountSecurityActivity.loadAccountSecurity(query: AccountS
                 // dialog.
                 if (deletableProviders.isEmpty()) {
                     LeaderboardConsentHelper.createConsentDialog(
-                        this@AccountSecurityActivity,
+                        this@loadAccountSecurity,
                         title = getString(R.string.account_no_social_title),
                         message = getString(R.string.account_no_social_bind),
                         confirmText = getString(R.string.common_confirm)
@@ -40,7 +40,7 @@ internal suspend fun AccountSecurityActivity.loadAccountSecurity(query: AccountS
                 showDeletionConfirmDialog(profile, cancellationInfo.diamonds, deletableProviders)
             } catch (ex: Exception) {
                 Toast.makeText(
-                    this@AccountSecurityActivity,
+                    this@loadAccountSecurity,
                     errorMessage(ex),
                     Toast.LENGTH_LONG
                 ).show()

@@ -17,7 +17,7 @@ internal suspend fun AccountSecurityActivity.refreshAccountSecurity(userId: Int,
             } catch (_: Exception) {
                 if (fallback == null) {
                     Toast.makeText(
-                        this@AccountSecurityActivity,
+                        this@refreshAccountSecurity,
                         getString(R.string.social_list_error_load),
                         Toast.LENGTH_SHORT
                     ).show()

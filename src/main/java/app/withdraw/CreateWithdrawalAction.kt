@@ -13,6 +13,6 @@ internal class CreateWithdrawalAction(
     override suspend fun invoke(): String? {
         // The third request argument is always null here.
         val request = CreateWithdrawalRequestDto(label, amount, null, methodCode, accountId)
-        return repository.withdrawRepository.api.createWithdrawal(request).reference
+        return repository.repository.api.createWithdrawal(request).reference
     }
 }

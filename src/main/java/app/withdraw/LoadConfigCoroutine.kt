@@ -11,6 +11,6 @@ internal class LoadConfigCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val withdrawRepository = viewModel.repository
-        return withdrawRepository.api.listAccounts()
+        return withdrawRepository.api.getWithdrawAccounts()
     }
 }

@@ -11,7 +11,7 @@ internal class LoadWithdrawDataAction(
     private val callback: (Result<Any?>) -> Unit, private val countryCode: String, private val methodCode: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = repository.executeRequest(2131886604) { repository.fetchFields(countryCode, methodCode) }
+        val result = repository.runApiCall(2131886604) { repository.fetchFields(countryCode, methodCode) }
         callback(result)
         // Runs after the callback whatever the result was, so a failed field load still fetches
         // security data.

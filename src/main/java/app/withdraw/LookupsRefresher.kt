@@ -13,13 +13,13 @@ import org.json.JSONObject
  */
 internal class LookupsRefresher(private val vm: WithdrawViewModel2) {
     /**
-     * Both lists load in parallel; a failure in either cancels the other and propagates from
-     * coroutineScope.
+     * Both lists load in parallel; a failed request gives an empty list (getCountriesUnwrapped,
+     * getMethods).
      */
     suspend fun refresh() {
         val (countries, methods) = coroutineScope {
-            val countriesDeferred = async { vm.repository.listCountries() }
-            val methodsDeferred = async { vm.repository.listMethods() }
+            val countriesDeferred = async { vm.getCountriesUnwrapped() }
+            val methodsDeferred = async { vm.getMethods() }
             countriesDeferred.await() to methodsDeferred.await()
         }
         // When both lists come back empty, state and cache stay as they were, so a bad fetch never

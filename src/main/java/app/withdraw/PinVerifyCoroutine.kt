@@ -14,7 +14,7 @@ internal class PinVerifyCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        onResult.invoke(viewModel.executeRequest(R.string.financial_withdraw_pin_verify_failed, SetWithdrawPinAction(viewModel, tag)))
+        onResult.invoke(viewModel.runApiCall(R.string.financial_withdraw_pin_verify_failed, SetWithdrawPinAction(viewModel, tag)))
         // Runs after the callback so the security state is reloaded even when verification failed.
         viewModel.fetchSecurity()
     }

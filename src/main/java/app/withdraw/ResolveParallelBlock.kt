@@ -7,11 +7,9 @@ import kotlinx.coroutines.async
 class ResolveParallelBlock(private val viewModel: WithdrawViewModel2) {
     suspend operator fun invoke(scope: CoroutineScope): Pair<Any?, Any?> {
         // Both blocks start before either is awaited, so the two loads overlap.
-        val countriesDeferred = scope.async(block = CountriesLoadCoroutine(viewModel))
-        val methodsDeferred = scope.async(block = MethodsLoadCoroutine(viewModel))
+        val countriesDeferred = scope.async { viewModel.getCountriesUnwrapped() }
+        val methodsDeferred = scope.async { viewModel.getMethods() }
 
-        // If the countries load throws, the methods result is never awaited here and the failure
-        // propagates through the caller's scope.
         val countriesResult = countriesDeferred.await()
         val methodsResult = methodsDeferred.await()
 

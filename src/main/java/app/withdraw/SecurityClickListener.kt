@@ -30,7 +30,7 @@ internal class SecurityClickListener(
                 if (b1.busy) {
                     return
                 }
-                val state = b1.getViewModel().securityState.value
+                val state = b1.getViewModel().securityFlow.value
                 // Without a bound phone no reset code can be sent, so phone binding is asked for
                 // first; a null state goes straight to code entry.
                 if (state != null && !state.phoneBound) {

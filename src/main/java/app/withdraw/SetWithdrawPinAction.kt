@@ -6,12 +6,12 @@ internal class SetWithdrawPinAction(
     private val variant: Int,
     private val viewModel: WithdrawViewModel,
     private val pin: String,
-) {
-    suspend operator fun invoke() {
-        // Variant 0 verifies an existing PIN through the holder's target view model; any other
-        // value sets a new PIN.
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // Variant 0 sends the current PIN to the removal endpoint (VerifyWithdrawSecurityAction
+        // marks the PIN unset when it succeeds); any other value sets a new PIN.
         if (variant == 0) {
-            (viewModel.holder.target as WithdrawViewModel).repository.api.verifyPin(WithdrawPinSetRequestDto(pin))
+            viewModel.repository.api.removeWithdrawPin(WithdrawPinSetRequestDto(pin))
         } else {
             viewModel.repository.api.setWithdrawPin(WithdrawPinSetRequestDto(pin))
         }

@@ -12,7 +12,7 @@ internal class StringResourceLoader(
      */
     suspend fun load() {
         val r =
-            host.executeRequest(R.string.withdraw_error_pin_invalid) {
+            host.runApiCall(R.string.withdraw_error_pin_invalid) {
                 host.submitWithdraw()
             }
         callback.invoke(r)

@@ -10,7 +10,7 @@ internal class VerifyWithdrawSecurityAction(
 ) {
   suspend operator fun invoke() {
     val action = SetWithdrawPinAction(0, viewModel, pin)
-    val result = viewModel.executeRequest(
+    val result = viewModel.runApiCall(
       R.string.withdraw_set_pin_error,
       action,
     )
@@ -18,9 +18,9 @@ internal class VerifyWithdrawSecurityAction(
     // On success the cached security state has its PIN and lock fields reset; a null state stays
     // null.
     if (result.isSuccess) {
-      val state = viewModel._securityState
+      val state = viewModel._securityFlow
       val security: WithdrawSecurityDto? = state.value
-      state.value = security?.copy(hasWithdrawPin = false, pinLocked = false, pinLockedUntil = 0L)
+      state.value = security?.copy(pinSet = false, pinLockedUntil = 0L)
     }
 
     // The callback receives the result before the refetch, so it sees the locally reset state.

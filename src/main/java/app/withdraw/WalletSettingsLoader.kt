@@ -4,6 +4,6 @@ internal class WalletSettingsLoader(private val repo: WithdrawViewModel) {
     suspend operator fun invoke(): Any {
         // Returns the settings response as Any; errors reach the caller, since nothing catches
         // them here.
-        return repo.repository.api.getSettings()
+        return repo.repository.api.getWithdrawSettings()
     }
 }

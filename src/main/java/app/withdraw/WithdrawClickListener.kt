@@ -34,7 +34,7 @@ class WithdrawClickListener(
                 val account = c1.accounts.firstOrNull { it.id == b1.selectedAccountId }
                 val methodCountry = if (account != null) WithdrawFlowSheet.findMethodCountry(c1, account) else null
                 val availableCents = c1.balance.availableCents
-                val security = b1.getViewModel().securityState.value
+                val security = b1.getViewModel().securityFlow.value
                 // The tighter of the daily and monthly allowances, floored at 0; null when neither
                 // is known, which means no allowance cap.
                 val remainingFud = listOfNotNull(security?.dailyRemainingFud, security?.monthlyRemainingFud)
@@ -106,7 +106,7 @@ class WithdrawClickListener(
                 }
             }
             10 -> {
-                val security2 = b1.getViewModel().securityState.value
+                val security2 = b1.getViewModel().securityFlow.value
                 if (security2 != null) {
                     PinResetStarter.start(b1.parentFragmentManager, security2.pinSet, null)
                 }
@@ -119,7 +119,7 @@ class WithdrawClickListener(
                 // while reloading.
                 b1.getLoadingBinding().loadingText.visibility = 8
                 b1.getLoadingBinding().loadingBar.visibility = 0
-                b1.getViewModel().launchRefresh(true)
+                b1.getViewModel().load(true)
             }
             13 -> {
                 val c12 = b1.getState() ?: return
@@ -185,7 +185,7 @@ class WithdrawClickListener(
                 val selectedAccount = c14.accounts.firstOrNull { it.id == b1.selectedAccountId } ?: return
                 val methodCountry2 = WithdrawFlowSheet.findMethodCountry(c14, selectedAccount)
                 val limits = b1.getViewModel().computeWithdrawLimits(b1.amount, c14.settings, methodCountry2)
-                val security3 = b1.getViewModel().securityState.value
+                val security3 = b1.getViewModel().securityFlow.value
                 val securityHoldUntil = ImageLoader.millisUntil(security3?.withdrawHoldUntil ?: 0L)
                 // Stops before loading is set, so the confirm button stays usable after a hold
                 // notice.

@@ -10,14 +10,14 @@ internal suspend fun WithdrawHoldUpdater(
     pinConfirmation: String
 ) {
     // Submits the new PIN and confirmation under the updating-PIN message string.
-    val result = viewModel.executeRequest(R.string.account_updating_pin, PinUpdateCoroutine(viewModel, pin, pinConfirmation))
+    val result = viewModel.runApiCall(R.string.account_updating_pin, PinUpdateCoroutine(viewModel, pin, pinConfirmation))
     if (result.isSuccess) {
         // On success the local state is patched at once: PIN set, lock cleared, and the hold taken
         // from the response.
-        viewModel.securityState.value = viewModel.securityState.value?.copy(
+        viewModel._securityFlow.value = viewModel._securityFlow.value?.copy(
             pinSet = true,
-            pinLockedUntilMillis = 0L,
-            withdrawHoldUntilMillis = (result.getOrThrow() as WithdrawPinResetDto).withdrawHoldUntil
+            pinLockedUntil = 0L,
+            withdrawHoldUntil = (result.getOrThrow() as WithdrawPinResetDto).withdrawHoldUntil
         )
     }
     // The callback sees the result before the security state is fetched again from the server.

@@ -8,6 +8,7 @@ import com.solvifen.app.core.network.model.FinancialWalletLedgerListDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.core.network.model.WithdrawalsListDto
+import com.solvifen.app.core.network.model.WithdrawMethodsListDto
 import retrofit2.HttpException
 
 class WithdrawRepository(context: Context) {
@@ -39,7 +40,7 @@ class WithdrawRepository(context: Context) {
         return SavedWithdrawAccount(id, usableAfter)
     }
 
-    suspend fun verifyAccount(type: String?): Any? {
+    suspend fun verifyAccount(type: String?): WithdrawMethodsListDto {
         // Blank or whitespace-only types are sent as null, so " " matches the no-type request.
         return api.getWithdrawMethods(type?.trim()?.takeUnless { it.isBlank() })
     }

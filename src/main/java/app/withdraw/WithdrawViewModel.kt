@@ -50,7 +50,7 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
 
     private val _eventFlow = MutableSharedFlow<WithdrawEffect>(extraBufferCapacity = 8)
 
-    private val _securityFlow = MutableStateFlow<WithdrawSecurityDto?>(null)
+    internal val _securityFlow = MutableStateFlow<WithdrawSecurityDto?>(null)
     val securityFlow: StateFlow<WithdrawSecurityDto?> = _securityFlow.asStateFlow()
 
     /**

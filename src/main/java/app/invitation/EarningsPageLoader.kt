@@ -1,5 +1,6 @@
 package app.invitation
 
+import com.solvifen.app.core.network.model.InvitationEarningDto
 import kotlinx.coroutines.flow.update
 import java.util.concurrent.CancellationException
 
@@ -31,7 +32,7 @@ internal suspend fun InvitationViewModel.loadEarningsPage(
         val merged = if (refresh) {
             page.records
         } else {
-            (current.items + page.records).distinctBy { earning -> earning.id }
+            (current.items + page.records).distinctBy { earning -> (earning as InvitationEarningDto).id }
         }
         mutableState.update {
             it.copy(

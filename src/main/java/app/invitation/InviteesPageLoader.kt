@@ -1,5 +1,6 @@
 package app.invitation
 
+import com.solvifen.app.core.network.model.InvitationInviteeDto
 import kotlinx.coroutines.flow.update
 import java.util.concurrent.CancellationException
 
@@ -29,7 +30,7 @@ internal suspend fun InvitationViewModel.loadInviteesPage(
             page.records
         } else {
             (current.items + page.records).distinctBy { item ->
-                item.binding_id to item.user_id
+                (item as InvitationInviteeDto).binding_id to item.user_id
             }
         }
         mutableState.update {

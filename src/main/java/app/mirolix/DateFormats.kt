@@ -120,12 +120,12 @@ object DateFormats {
         // Empty input still gets the seven weekday headers, with no cells.
         if (parsedDays.isEmpty()) {
             return CalendarData(
-                dayHeaders = (0..6).toList(),
-                cells = emptyList(),
+                (0..6).toList(),
+                emptyList(),
             )
         }
         val cells = parsedDays.map { (date, count) ->
-            CalendarCell(day = date.dayOfMonth, count = count, selected = date == selectedDate)
+            CalendarCell(date.dayOfMonth, count, date == selectedDate)
         }
         // Only up to 7 days form one row; longer lists use the grid even when singleWeek is set.
         if (
@@ -134,15 +134,15 @@ object DateFormats {
         ) {
             // One header per listed day, no blank cells.
             return CalendarData(
-                dayHeaders = parsedDays.map { (date, _) -> date.dayOfWeek.value % 7 },
-                cells = cells,
+                parsedDays.map { (date, _) -> date.dayOfWeek.value % 7 },
+                cells,
             )
         }
         // Sunday-first grid: blank cells before the first day's weekday.
         val leadingBlanks = parsedDays.first().first.dayOfWeek.value % 7
         return CalendarData(
-            dayHeaders = (0..6).toList(),
-            cells = List(leadingBlanks) { null } + cells,
+            (0..6).toList(),
+            List(leadingBlanks) { null } + cells,
         )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 
 /** 从 [offset] 拉取下一页近期收益,去重后拼到列表后面 */
 class MiroLixHistoryLoader(
-    private val viewModel: HostArchiveViewModel,
+    private val viewModel: MiroLixHistoryViewModel,
     private val offset: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -18,16 +18,16 @@ class MiroLixHistoryLoader(
             // The offset moves forward by the raw page size, before deduplication, so duplicates
             // dropped below still count toward the next offset.
             viewModel.nextPage = offset + dto.items.size
-            viewModel._state.update {
+            viewModel.state.update {
                 // 跳过列表中已有的条目
                 val existingKeys = HashSet<Any?>()
                 for (item in it.items) {
-                    existingKeys.add(viewModel.historyKey(item))
+                    existingKeys.add(viewModel.itemKey(item))
                 }
-                val fresh = dto.items.filter { item -> existingKeys.add(viewModel.historyKey(item)) }
+                val fresh = dto.items.filter { item -> existingKeys.add(viewModel.itemKey(item)) }
                 it.copy(
                     items = it.items + fresh,
-                    hasMore = viewModel.resolveHasMore(dto),
+                    hasMore = viewModel.hasMorePages(dto),
                     loadingMore = false,
                 )
             }
@@ -35,7 +35,7 @@ class MiroLixHistoryLoader(
             // Cancellation is rethrown so that leaving the scope is not shown as a load failure.
             throw e
         } catch (e: Exception) {
-            viewModel._state.update { it.copy(loadingMore = false, moreFailed = true) }
+            viewModel.state.update { it.copy(loadingMore = false, moreFailed = true) }
         }
     }
 

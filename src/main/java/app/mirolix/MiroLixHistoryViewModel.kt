@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.solvifen.app.core.network.model.MiroLixHistoryDto
 import com.solvifen.app.core.network.model.MiroLixHistoryItemDto
-import app.ui.MultiAdapter
+import app.mirolix.data.MiroLixRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
  * append from nextPage.
  */
 class MiroLixHistoryViewModel(app: Application) : AndroidViewModel(app) {
-    private val historyFetcher = MiroLixHistoryFetcher(MultiAdapter(app))
+    internal val historyFetcher = MiroLixHistoryFetcher(MiroLixRepository(app))
     internal val state = MutableStateFlow(
         HostArchiveState(
             loading = true,
@@ -45,7 +45,7 @@ class MiroLixHistoryViewModel(app: Application) : AndroidViewModel(app) {
      * Holds the count of items received so far, used as the next page's start offset rather than a
      * page number.
      */
-    private var nextPage = 0
+    internal var nextPage = 0
 
     fun refresh() {
         // Both jobs are cancelled so a stale first page or appended page cannot land after the
@@ -87,12 +87,12 @@ class MiroLixHistoryViewModel(app: Application) : AndroidViewModel(app) {
         if (current.loading || current.loadingMore || !current.hasMore || (current.moreFailed && !force)) return
         val page = nextPage
         state.update { it.copy(loadingMore = true, moreFailed = false) }
-        fetchJob = viewModelScope.launch { MiroLixHistoryLoader(page) }
+        fetchJob = viewModelScope.launch { MiroLixHistoryLoader(this@MiroLixHistoryViewModel, page)(this) }
     }
 
-    private fun hasMorePages(dto: MiroLixHistoryDto): Boolean =
+    internal fun hasMorePages(dto: MiroLixHistoryDto): Boolean =
         dto.items.isNotEmpty() && (dto.hasMore ?: (dto.items.size >= 20))
 
-    private fun itemKey(item: MiroLixHistoryItemDto): Pair<Int?, String?> =
+    internal fun itemKey(item: MiroLixHistoryItemDto): Pair<Int?, String?> =
         item.agencyId to item.periodKey
 }

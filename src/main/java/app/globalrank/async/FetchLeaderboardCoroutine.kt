@@ -7,4 +7,4 @@ import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
  * Always requests page 1; later pages go through fetchNextPage.
  */
 suspend fun GlobalRankActivity.fetchLeaderboard(boardKey: String, window: String): GlobalRankLeaderboardDto =
-    navigator.fetchPage(boardKey, window, 1, pageSize)
+    navigator.fetchPage(boardKey, window, 1, LIST_PAGE_SIZE)

@@ -25,17 +25,17 @@ object RewardBadgeUpdater {
             val summary: RewardInboxSummaryDto = repo.getSummary()
             summary.unseen_count
         }.onSuccess { unseen ->
-            val current = ProfileBadgeTracker.state.value
+            val current = ProfileBadgeTracker.state.value as ProfileTabBadgeState
             // Reconcile the fetched count with the current one, allowing a 3 s grace period.
             val clampedTotal = ProfileBadgeTracker.clampCount(
-                incoming = unseen,
-                current = current.unseenRewards,
-                elapsedSinceOptimistic = ProfileBadgeTracker.elapsedSince(ProfileBadgeTracker.rewardsMarkedSeenAt, startTime),
-                gracePeriod = 3_000L,
+                unseen.toLong(),
+                current.unseenRewards,
+                ProfileBadgeTracker.elapsedSince(ProfileBadgeTracker.lastRewardsRefresh, startTime),
+                3_000L,
             )
             // Writes only on a change, so state observers are not notified for an equal count.
             if (current.unseenRewards != clampedTotal) {
-                ProfileBadgeTracker.state.value = current.copy(unseenRewards = clampedTotal)
+                ProfileBadgeTracker.state.value = ProfileTabBadgeState(current.unseenVisitors, current.unseenFans, clampedTotal)
             }
         }
     }

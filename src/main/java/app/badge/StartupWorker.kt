@@ -30,7 +30,7 @@ internal class StartupWorker(
             withContext(Dispatchers.IO) { RewardInboxPoller(startTime, context).invoke() }
             // The badge total is only reported when the profile load produced a result.
             val profile = RewardBadgeUpdater.idleTimeout.throttle(false) { StartupWorker(0, context).invoke() } as ProfileModel?
-            if (profile != null) ProfileBadgeTracker.state.value.totalBadgeCount() else null
+            if (profile != null) (ProfileBadgeTracker.state.value as ProfileTabBadgeState).totalUnseen() else null
         }
         2 -> withContext(Dispatchers.IO) { AdminBadgeSyncCoroutine(context).invoke() }
         3 -> withContext(Dispatchers.IO) { CoinBalanceSync(context).invoke() }

@@ -72,7 +72,7 @@ class DailyRewardDialogFragment : AppBottomSheetFragment() {
         val displayItems = vipIncludes + nonVipRewards
 
         tvVipReveal.visibility = if (vipReward != null) View.VISIBLE else View.GONE
-        if (vipReward != null) tvVipReveal.text = formatter.getQuantityText(R.plurals.dt_days, vipReward.durationDays)
+        if (vipReward != null) tvVipReveal.text = formatter.getQuantityText(R.plurals.dt_days, vipReward.duration_days)
 
         vipGrid.visibility = if (displayItems.isNotEmpty()) View.VISIBLE else View.GONE
         val gap = (8 * resources.displayMetrics.density).toInt()

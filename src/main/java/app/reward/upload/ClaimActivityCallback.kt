@@ -18,7 +18,7 @@ internal class ClaimActivityCallback(
 
             else ->
             {
-                activity.refreshClaim(force = true)
+                activity.refreshClaim(refresh = true)
             }
         }
 }

@@ -15,7 +15,7 @@ internal suspend fun RewardsViewModel.load() {
 
     try {
         mutableUiState.value = LoadedRewardsState(
-            mine = prepareMine(repository.getMine()),
+            mine = repository.getMine().markOpenedRewards(),
         )
         // The loaded state is set before refreshRewards, so the error branches leave it in place.
         refreshRewards()

@@ -7,8 +7,8 @@ import com.solvifen.app.core.network.model.PresignedUploadDto
 suspend fun requestImageUploadUrl(targetId: Int): PresignedUploadDto {
     // Asks the server for a URL fixed to a "jpg" extension and "image" media type for this target.
     return ApiClient.uploadApi.presignUpload(
-        targetId = targetId,
-        extension = "jpg",
-        mediaType = "image"
+        userId = targetId,
+        ext = "jpg",
+        type = "image"
     )
 }

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.badge.ProfileBadgeTracker
+import app.badge.ProfileTabBadgeState
 import app.rewards.repo.RewardRepository
 import app.voucher.RewardCard
 import com.solvifen.app.core.network.model.RewardsMineResponseDto
@@ -82,7 +83,7 @@ internal class RewardsViewModel(application: Application) :
      * Marks opened items as no longer new and recounts both new counts from the result. For
      * example, 3 new rewards with 1 opened gives rewards_new 2.
      */
-    private fun RewardsMineResponseDto.markOpenedRewards(): RewardsMineResponseDto {
+    internal fun RewardsMineResponseDto.markOpenedRewards(): RewardsMineResponseDto {
         if (openedKeys.isEmpty()) return this
         val rewards =
             rewards.map { item ->
@@ -122,16 +123,13 @@ internal class RewardsViewModel(application: Application) :
 
     /** 记录刷新时间，未读奖励数不为零时清零，然后通知仓库 */
     internal suspend fun refreshRewards() {
-        val tracker = ProfileBadgeTracker
-        tracker.lastRewardsRefresh = SystemClock.elapsedRealtime()
-        val mine = tracker.state
-        val current = mine.value
+        ProfileBadgeTracker.lastRewardsRefresh = SystemClock.elapsedRealtime()
+        val mine = ProfileBadgeTracker.state
+        val current = mine.value as ProfileTabBadgeState
         // The badge state is only written when it is nonzero, which avoids a redundant emission to
         // collectors.
         if (current.unseenRewards != 0) {
-            mine.value = current.copy(
-                unseenRewards = 0,
-            )
+            mine.value = ProfileTabBadgeState(current.unseenVisitors, current.unseenFans, 0)
         }
         repository.markSeen()
     }

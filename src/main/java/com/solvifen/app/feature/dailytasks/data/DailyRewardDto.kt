@@ -17,7 +17,7 @@ data class DailyRewardDto(
     val image_url: String? = null,
     val svga_url: String? = null,
     val style: NameStyleDto? = null,
-    val includes: List<String> = emptyList(),
+    val includes: List<DailyRewardDto> = emptyList(),
     val activated_now: Boolean = true,
     val worn: Boolean = false,
     val ends_at: Long = 0,

@@ -131,16 +131,16 @@ class DailyRewardDtoJsonAdapter(
             return DailyRewardDto(
                 type = type ?: throw Util.missingProperty("type", "type", reader),
                 amount = amount,
-                itemId = itemId,
-                durationDays = durationDays,
+                item_id = itemId,
+                duration_days = durationDays,
                 name = name,
-                imageUrl = imageUrl,
-                svgaUrl = svgaUrl,
+                image_url = imageUrl,
+                svga_url = svgaUrl,
                 style = style,
                 includes = includes as List<DailyRewardDto>,
-                activatedNow = activatedNow,
+                activated_now = activatedNow,
                 worn = worn,
-                endsAt = endsAt,
+                ends_at = endsAt,
             )
         }
         // At least one field was absent. The synthetic constructor takes the mask followed by a
@@ -195,25 +195,25 @@ class DailyRewardDtoJsonAdapter(
         writer.name("amount")
         amountAdapter.toJson(writer, value_.amount)
         writer.name("item_id")
-        amountAdapter.toJson(writer, value_.itemId)
+        amountAdapter.toJson(writer, value_.item_id)
         writer.name("duration_days")
-        amountAdapter.toJson(writer, value_.durationDays)
+        amountAdapter.toJson(writer, value_.duration_days)
         writer.name("name")
         stringAdapter.toJson(writer, value_.name)
         writer.name("image_url")
-        stringAdapter.toJson(writer, value_.imageUrl)
+        stringAdapter.toJson(writer, value_.image_url)
         writer.name("svga_url")
-        stringAdapter.toJson(writer, value_.svgaUrl)
+        stringAdapter.toJson(writer, value_.svga_url)
         writer.name("style")
         styleAdapter.toJson(writer, value_.style)
         writer.name("includes")
         includesAdapter.toJson(writer, value_.includes)
         writer.name("activated_now")
-        activatedNowAdapter.toJson(writer, value_.activatedNow)
+        activatedNowAdapter.toJson(writer, value_.activated_now)
         writer.name("worn")
         activatedNowAdapter.toJson(writer, value_.worn)
         writer.name("ends_at")
-        endsAtAdapter.toJson(writer, value_.endsAt)
+        endsAtAdapter.toJson(writer, value_.ends_at)
         writer.endObject()
     }
 

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.collectLatest
  * collectLatest means only the newest silver state is rendered if handling falls behind.
  */
 private suspend fun WalletActivity.collectSilverState() {
-    val silverVm = viewModel()
+    val silverVm = walletVm
     silverVm.silverFlow.collectLatest { state -> silverStateCollector(state) }
 }

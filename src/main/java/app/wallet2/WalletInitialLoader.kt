@@ -11,6 +11,6 @@ internal class WalletInitialLoader(
      * finish.
      */
     suspend operator fun invoke() {
-        activity.viewModel.packagesFlow.collectLatest(WalletStateCollector(activity)::invoke)
+        activity.walletVm.packagesFlow.collectLatest(WalletStateCollector(activity)::invoke)
     }
 }

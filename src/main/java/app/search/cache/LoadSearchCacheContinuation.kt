@@ -15,10 +15,10 @@ class LoadSearchCacheContinuation(
         // Same lazy store setup as the save path, so either may run first.
         if (!repository.cacheReady) {
             repository.cacheReady = true
-            CacheStore.ensureStore(repository.appContext, "search_cache")
+            CacheStore.migrate(repository.appContext, "search_cache")
         }
         val key = SearchUsersRepository.cacheKey(query)
-        val raw = CacheStore.editor(repository.appContext, key).read() ?: return null
+        val raw = CacheStore.entry(repository.appContext, key).read() ?: return null
         return try {
             val obj = JSONObject(raw)
             // A missing schema reads as 0 and is treated as a miss.
@@ -31,8 +31,8 @@ class LoadSearchCacheContinuation(
             // A missing items array is a miss, while an empty array yields an empty snapshot.
             val arr = obj.optJSONArray("items") ?: return null
             SearchUsersCacheSnapshot(
-                users = SearchUsersRepository.parseUsers(arr),
-                hasNext = obj.optBoolean("has_next", false)
+                SearchUsersRepository.parseUsers(arr),
+                obj.optBoolean("has_next", false)
             )
         } catch (ex: Exception) {
             // Any parse failure, including a field parser throwing, is reported as a cache miss.

@@ -18,10 +18,10 @@ class SaveSearchCacheContinuation(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The flag is set before the store is created, so two callers racing here can both call
-        // ensureStore, and a failing ensureStore is not retried.
+        // migrate, and a failing migrate is not retried.
         if (!repository.cacheReady) {
             repository.cacheReady = true
-            CacheStore.ensureStore(repository.appContext, "search_cache")
+            CacheStore.migrate(repository.appContext, "search_cache")
         }
         val key = SearchUsersRepository.cacheKey(query)
         val obj = JSONObject()
@@ -55,6 +55,6 @@ class SaveSearchCacheContinuation(
         obj.put("items", arr)
         // Overwrites the previous page for the same normalized query; only one page per query is
         // kept.
-        CacheStore.editor(repository.appContext, key).write(obj.toString())
+        CacheStore.entry(repository.appContext, key).write(obj.toString())
     }
 }

@@ -234,7 +234,7 @@ class VipLevelAdapter(
         if (currentKey != null && holder.owner.bitmapCache.containsKey(currentKey)) {
             holder.showCachedBitmap()
         } else if (iconUrl != null) {
-            Glide.with(badgeIcon).load(iconUrl).g().into(
+            Glide.with(badgeIcon).load(iconUrl).dontAnimate().into(
                 badgeIcon
             )
         } else {

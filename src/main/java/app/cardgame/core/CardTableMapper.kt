@@ -29,7 +29,7 @@ object CardTableMapper {
      * maps from wire seat 0.
      */
     fun isViewerSeated(s: CardGameSnapshot): Boolean =
-        s.viewer.role == "seat" && s.viewer.seat != null
+        s.viewer.scope == "seat" && s.viewer.seat != null
 
     fun buildTableModel(
         s: CardGameSnapshot,
@@ -50,39 +50,39 @@ object CardTableMapper {
         val legal = playAction?.cards.orEmpty().mapNotNullTo(mutableSetOf(), CardParser::parseCard)
         // The turn counts only while the server offers play or pass; a matching turn seat alone
         // does not make it the viewer's move.
-        val myTurn = seated && s.view?.turnSeat == vs && (playAction != null || s.findAction("pass") != null)
+        val myTurn = seated && s.game?.turnSeat == vs && (playAction != null || s.findAction("pass") != null)
 
-        val hand = s.view?.hand.orEmpty()
-            .mapNotNull { c -> CardParser.parseCard(c.code)?.let { CardFace(it, locked = c.locked) } }
-        val viewerPlayer = s.view?.findPlayerBySeat(vs)
+        val hand = s.game?.handCards.orEmpty()
+            .mapNotNull { c -> CardParser.parseCard(c.card)?.let { CardFace(it, locked = c.locked) } }
+        val viewerPlayer = s.game?.findPlayerBySeat(vs)
         val handFaceDown = viewerPlayer?.cardCount ?: 0
 
         val pods = LinkedHashMap<Seat, CardPodModel>()
         val cards = LinkedHashMap<Seat, Int>()
         val points = LinkedHashMap<Seat, Int?>()
         for (ss in s.seats) {
-            val rel = relativeSeat(ss.index, vs)
-            val player = s.view?.findPlayerBySeat(ss.index)
+            val rel = relativeSeat(ss.seat, vs)
+            val player = s.game?.findPlayerBySeat(ss.seat)
             // Card counts and points are recorded for vacant seats too, before the vacancy skip
             // below, so those maps can hold seats that have no pod.
             cards[rel] = player?.cardCount ?: 0
             if (player != null) points[rel] = player.points
             if (ss.userId == null) continue // vacant pod: not modelled
-            val isViewer = seated && ss.index == vs
+            val isViewer = seated && ss.seat == vs
             val prof = profile(ss)
             // The viewer's own count is zeroed because the hand is shown face up instead.
             val cardCount = if (isViewer || player == null) 0 else player.cardCount
             val side = when {
                 !partnership || waiting -> TeamSide.NONE
-                ss.team == null && teamGroups.none { ss.index in it } -> TeamSide.NONE
-                teamGroups.indexOfFirst { ss.index in it } == myTeamIdx -> TeamSide.US
+                ss.team == null && teamGroups.none { ss.seat in it } -> TeamSide.NONE
+                teamGroups.indexOfFirst { ss.seat in it } == myTeamIdx -> TeamSide.US
                 else -> TeamSide.THEM
             }
             // Before play starts the seat's own leader flag is used; once play begins, leadership
-            // follows the view's leader seat.
-            val leader = if (preGame) ss.leader else s.view?.leaderSeat == ss.index
+            // follows the current trick's leader seat.
+            val leader = if (preGame) ss.isCaptain else s.game?.trick?.leaderSeat == ss.seat
             val presence = when {
-                ss.autoPlay -> PresenceStatus.BOT
+                ss.isBot -> PresenceStatus.BOT
                 ss.presence == "bot" -> PresenceStatus.BOT
                 ss.presence == "away" -> PresenceStatus.AWAY
                 ss.presence == "left" -> PresenceStatus.OFFLINE
@@ -91,20 +91,20 @@ object CardTableMapper {
             // Branch order matters: waiting overrides everything, then player state 1, then the
             // viewer's own pod, so a viewer never shows the reserved state.
             val status = when {
-                waiting -> if (ss.ready) FooterDrawerState else ArchiveState
-                player?.state == 1 -> CardRowState
-                isViewer -> if (ss.presence != "away") LantaRenState else DisplayModeState
+                waiting -> if (ss.ready) CanvasDrawer else ArchiveViewModel
+                player?.state == 1 -> CardRow
+                isViewer -> if (ss.presence != "away") LantaRenFragment else DisplayMode
                 // The reserved state is only shown when a reconnect deadline exists; a departed
                 // seat without one falls through to the away checks.
-                ss.presence == "left" && ss.reconnectDeadline != null -> ReservedState(ss.reconnectDeadline!!)
+                ss.presence == "left" && ss.graceUntilMs != null -> ReservedState(ss.graceUntilMs!!)
                 ss.presence != "away" -> null
-                else -> DisplayModeState
+                else -> DisplayMode
             }
             pods[rel] = CardPodModel(
                 rel,
-                ss.index,
+                ss.seat,
                 if (waiting && isViewer && countdownName != null) countdownName else prof.name,
-                prof.avatarUrl,
+                prof.avatarKey,
                 side,
                 player?.points,
                 cardCount,
@@ -118,24 +118,24 @@ object CardTableMapper {
         }
 
         val turn = s.clock?.turnSeat()?.let { t ->
-            val deadline = t.deadlineMs ?: return@let null
+            val deadline = t.deadlineAtMs ?: return@let null
             CardTurn(
                 seat = relativeSeat(t.seat, vs),
-                startedServerMs = deadline - t.durationSeconds * 1_000L,
+                startedServerMs = deadline - t.timeoutSeconds * 1_000L,
                 deadlineServerMs = deadline,
             )
         }
 
-        val minis = s.view?.scores?.let { su ->
+        val minis = s.game?.scores?.let { su ->
             Seat.entries.associate { rel ->
                 val ab = offsetSeat(rel, vs)
                 val g = teamGroups.indexOfFirst { ab in it }
                 // Team totals are used only when the team list has exactly two entries; otherwise
                 // the per-seat score applies, and a missing index shows 0.
-                rel to if (partnership && g >= 0 && su.byTeam.size == 2) {
-                    su.byTeam[g]
+                rel to if (partnership && g >= 0 && su.teams.size == 2) {
+                    su.teams[g]
                 } else {
-                    su.bySeat.getOrNull(ab) ?: 0
+                    su.seats.getOrNull(ab) ?: 0
                 }
             }
         } ?: emptyMap()
@@ -143,13 +143,13 @@ object CardTableMapper {
         val match = s.match
         // Missing parts fall back to 0 for the match number and -1 for the round, so the key stays
         // defined before a round exists.
-        val roundKey = "${match?.number ?: 0}:${s.sessionId}:${s.view?.roundNumber ?: -1}"
+        val roundKey = "${match?.matchNo ?: 0}:${s.sessionId}:${s.game?.roundIndex ?: -1}"
 
         return CardTableModel(
             sessionId = s.sessionId,
             revision = s.revision,
             roundKey = roundKey,
-            trickIndex = s.view?.trick?.index ?: 0,
+            trickIndex = s.game?.trick?.index ?: 0,
             spectator = !seated,
             pods = pods,
             hand = hand,
@@ -158,9 +158,9 @@ object CardTableMapper {
             myTurn = myTurn,
             canPass = s.findAction("pass") != null,
             opensAtServerMs = s.clock?.opensAtMs ?: 0L,
-            trick = trickCards(vs, s.view?.trick?.cards.orEmpty()),
-            lastTrick = trickCards(vs, s.view?.lastTrick?.cards.orEmpty()),
-            lastTrickWinner = s.view?.lastTrick?.winnerSeat?.let { relativeSeat(it, vs) },
+            trick = trickCards(vs, s.game?.trick?.cards.orEmpty()),
+            lastTrick = trickCards(vs, s.game?.lastTrick?.cards.orEmpty()),
+            lastTrickWinner = s.game?.lastTrick?.winnerSeat?.let { relativeSeat(it, vs) },
             points = points,
             turn = turn,
             chip = null,
@@ -169,14 +169,14 @@ object CardTableMapper {
             watermark = "",
             seatCards = cards,
             lobby = false,
-            dealer = (s.view?.dealerSeat ?: s.view?.leaderSeat)?.let { relativeSeat(it, vs) },
+            dealer = (s.game?.dealerSeat ?: s.game?.leaderSeat)?.let { relativeSeat(it, vs) },
         )
     }
 
     /** Only a clock in the "turn" state has an active seat: the first of its turn list. */
     private fun CardGameClock.turnSeat(): CardGameClockSeat? {
-        if (state != "turn") return null
-        return turns?.firstOrNull()
+        if (kind != "turn") return null
+        return seats.firstOrNull()
     }
 
     /** Inverse of [relativeSeat]: viewer-relative seat → wire seat index. */
@@ -188,6 +188,6 @@ object CardTableMapper {
      */
     fun trickCards(vs: Int, list: List<CardGameTableCard>): List<ItemContent> =
         list.mapNotNull { c ->
-            CardParser.parseCard(c.code)?.let { ItemContent(relativeSeat(c.seat, vs), it, c.faceUp) }
+            CardParser.parseCard(c.card)?.let { ItemContent(relativeSeat(c.seat, vs), it, c.faceUp) }
         }
 }

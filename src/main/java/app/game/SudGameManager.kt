@@ -12,12 +12,10 @@ import android.widget.FrameLayout
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import app.badge3.SvgaCache
-import app.bridge.RoomActionCallback
+import app.games.cache.GamesCache
 import app.cache.ResourceCache
 import app.family.ui.GameRectRenderer
-import app.layout.segment.AppHelpers
-import app.memory.MemoryCache
-import app.entertainment.game.SeatGameEventHandler
+import app.memory.MemoryCallbacks
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.games.model.SudGameConfigDto
 import java.util.ArrayDeque
@@ -39,12 +37,16 @@ import tech.renlefen.mgp.core.SudMGP
 internal class SudGameManager(
     private val activity: Activity,
     private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
-    private val gameViewContainer: FrameLayout,
+    val gameViewContainer: FrameLayout,
     private val gameRectView: View,
-    private val eventListener: SeatGameEventHandler,
-    private val config: RoomActionCallback
+    private val onStateChanged: (Int) -> Unit,
+    private val onEvent: (String) -> Unit
 ) {
     private var sudApi: ISudFSTAPP? = null
+
+    /** The microphone state last sent to the game (EntertainmentRoomController skips repeats). */
+    var micOn: Boolean? = null
+    var micDisabled: Boolean? = null
 
     private val lock = Any()
     // State changes sent before the game is ready are queued here
@@ -60,7 +62,8 @@ internal class SudGameManager(
     private val loadMutex = Mutex()
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    private val lazyDisplayInfo = lazy { computeDisplayInfo() }
+    /** The games cache that serves the game's provider config (built on first use). */
+    private val lazyDisplayInfo = lazy { GamesCache(activity.applicationContext) }
     /**
      * Lazy, so the cutout inset is read only once, on first use. Later inset changes are not
      * picked up.
@@ -176,7 +179,7 @@ internal class SudGameManager(
             }
         }
         runCatching { SvgaCache.onTrimMemory(15) }
-        runCatching { MemoryCache.onTrimMemory(15) }
+        runCatching { MemoryCallbacks.listeners.forEach { it.onTrimMemory(15) } }
         runCatching {
             synchronized(ResourceCache.lock) { ResourceCache.entries.clear() }
         }
@@ -312,13 +315,6 @@ internal class SudGameManager(
         return true
     }
 
-    private fun computeDisplayInfo(): Pair<Int, Int> {
-        return AppHelpers.firstVisibleTab(
-            config.config,
-            !config.isLadyMode.isBlank()
-        )
-    }
-
     @SuppressLint("NewApi")
     private fun computeBoundaryTop(): Int {
         val displayCutout = gameRectView.rootWindowInsets?.displayCutout ?: return 0
@@ -410,7 +406,7 @@ internal class SudGameManager(
 
             // The config fetch runs on IO. Everything after it needs the returned credentials.
             val providerConfig: SudGameConfigDto = withContext(Dispatchers.IO) {
-                config.getSudGameConfig(appId)
+                lazyDisplayInfo.value.getGameConfig(appId, false)
             }
 
             val appIdStr = providerConfig.appId ?: ""

@@ -120,7 +120,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         }
         runCatching {
             val sud = sudSession
-            if (sud?.gameView != null) sud.container.visibility = View.VISIBLE
+            if (sud?.gameView != null) sud.gameViewContainer.visibility = View.VISIBLE
         }
     }
 
@@ -128,7 +128,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         if (uiMode != EntertainmentUiMode.OFF) {
             logRoomEvent("room_paused", "sud=${if (sudSession != null) 1 else 0}")
         }
-        runCatching { sudSession?.container?.visibility = View.INVISIBLE }
+        runCatching { sudSession?.gameViewContainer?.visibility = View.INVISIBLE }
     }
 
     fun minimize() {

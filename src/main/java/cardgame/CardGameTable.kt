@@ -122,7 +122,7 @@ class CardGameTable(
         resultPanel.scrimCloses = true
         panels.forEach { panel ->
             panel.setPhoto(TableCallbacks(this, 1))
-            panel.setOnAction(ActionDispatcher(this, 12, panel))
+            panel.onAction = { command -> ActionDispatcher(this, 12, panel)(command) }
         }
     }
 

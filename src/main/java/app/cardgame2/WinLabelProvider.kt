@@ -19,6 +19,6 @@ class WinLabelProvider(
         "win.tag_win" -> TextWidthTable.measureWidth(TextStyles2.uiBlack10Line18, view.context.getString(R.string.tag_win)).toDouble()
         "win.tag_lose" -> TextWidthTable.measureWidth(TextStyles2.uiBlack10Line18, view.context.getString(R.string.tag_lose)).toDouble()
         "win.tag_tie" -> TextWidthTable.measureWidth(TextStyles2.uiBlack10Line18, view.context.getString(R.string.tag_tie)).toDouble()
-        else -> fallbackProvider.options(key)
+        else -> (fallbackProvider.options!!(key) as Number).toDouble()
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * and resizes the sheet for navigation-bar insets.
  */
 class SheetInsetsListener(
-    private val fragment: BaishunGameFragment
+    private val fragment: BaishunGameSheet
 ) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener {
 
     override fun onActivityResult(result: ActivityResult) {
@@ -53,11 +53,11 @@ class SheetInsetsListener(
                     lastUrlKey = buildConfigJson(config)
                     val url = buildUrl(config)
                     currentUrl = url
-                    loadState = AnimationInterpolators.READY
+                    loadState = BaishunGameSheet.LoadState.READY
                     pendingCheckAt = SystemClock.elapsedRealtime()
                     errorJob?.cancel()
                     errorJob = null
-                    binding?.errorOverlay?.visibility = View.GONE
+                    binding?.list?.visibility = View.GONE
 
                     // A plain reload happens only when no return target was saved; otherwise the
                     // page is replaced through JS.
@@ -69,10 +69,10 @@ class SheetInsetsListener(
                     pendingReturnCid = null
 
                     if (reloadSame) {
-                        binding?.webView?.loadUrl(url)
+                        binding?.cache?.loadUrl(url)
                     } else {
-                        binding?.webView?.post {
-                            binding?.webView?.evaluateJavascript(
+                        binding?.cache?.post {
+                            binding?.cache?.evaluateJavascript(
                                 "(function(){try{window.location.replace(${JSONObject.quote(url)});}catch(e){window.location.href=${JSONObject.quote(url)};}})();",
                                 null
                             )
@@ -97,15 +97,15 @@ class SheetInsetsListener(
                 pendingReturnCid = null
                 val returnUrl = buildReturnUrl(config, sid = sid, cid = cid)
                 currentUrl = returnUrl
-                loadState = AnimationInterpolators.READY
+                loadState = BaishunGameSheet.LoadState.READY
                 pendingCheckAt = SystemClock.elapsedRealtime()
                 errorJob?.cancel()
                 errorJob = null
-                binding?.errorOverlay?.visibility = View.GONE
+                binding?.list?.visibility = View.GONE
 
                 // Navigate via JS so the single-page app handles the hash change.
-                binding?.webView?.post {
-                    binding?.webView?.evaluateJavascript(
+                binding?.cache?.post {
+                    binding?.cache?.evaluateJavascript(
                         "(function(){try{window.location.replace(${JSONObject.quote(returnUrl)});}catch(e){window.location.href=${JSONObject.quote(returnUrl)};}})();",
                         null
                     )

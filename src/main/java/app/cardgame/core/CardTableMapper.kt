@@ -66,7 +66,7 @@ object CardTableMapper {
             // Card counts and points are recorded for vacant seats too, before the vacancy skip
             // below, so those maps can hold seats that have no pod.
             cards[rel] = player?.cardCount ?: 0
-            if (player != null) points[rel] = player.points
+            if (player != null) points[rel] = player.score
             if (ss.userId == null) continue // vacant pod: not modelled
             val isViewer = seated && ss.seat == vs
             val prof = profile(ss)
@@ -106,7 +106,7 @@ object CardTableMapper {
                 if (waiting && isViewer && countdownName != null) countdownName else prof.name,
                 prof.avatarKey,
                 side,
-                player?.points,
+                player?.score,
                 cardCount,
                 leader,
                 presence,

@@ -2,19 +2,16 @@ package drawing
 
 import android.graphics.Canvas
 import android.graphics.ColorFilter
-import android.graphics.Outline
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import androidx.appcompat.widget.ActionBarContainer
 import app.cards2.ShapeKit
 import app.cards2.TextStyles
 
 /**
- * Behaviour depends on mode: 0 wraps a Drawable, 1 draws the backgrounds of an ActionBarContainer,
- * and any other value fills the bounds with a Paint.
+ * Behaviour depends on mode: 0 wraps a Drawable, and any other value fills the bounds with a Paint.
  */
 class ModeDrawable : Drawable {
 
@@ -64,20 +61,6 @@ class ModeDrawable : Drawable {
                 drawable.setBounds(bounds)
                 drawable.draw(canvas)
             }
-            1 -> {
-                val c = target as ActionBarContainer
-                if (c.mIsSplit) {
-                    val stacked = c.mSplitBackground
-                    stacked?.draw(canvas)
-                } else {
-                    val primary = c.mBackground
-                    primary?.draw(canvas)
-                    val secondary = c.mStackedBackground
-                    // The stacked background is drawn over the primary one, and only while the
-                    // container is stacked.
-                    if (secondary != null && c.mIsStacked) secondary.draw(canvas)
-                }
-            }
             else -> canvas.drawRect(bounds, target as Paint)
         }
     }
@@ -85,8 +68,6 @@ class ModeDrawable : Drawable {
     override fun setAlpha(alpha: Int) {
         when (mode) {
             0 -> (target as Drawable).alpha = alpha
-            // Alpha is ignored in this mode; the container's own drawables keep their values.
-            1 -> {}
             else -> (target as Paint).alpha = alpha
         }
     }
@@ -94,7 +75,6 @@ class ModeDrawable : Drawable {
     override fun setColorFilter(colorFilter: ColorFilter?) {
         when (mode) {
             0 -> (target as Drawable).colorFilter = colorFilter
-            1 -> {}
             else -> (target as Paint).colorFilter = colorFilter
         }
     }
@@ -102,7 +82,6 @@ class ModeDrawable : Drawable {
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int = when (mode) {
         0 -> PixelFormat.TRANSLUCENT
-        1 -> PixelFormat.UNKNOWN
         else -> PixelFormat.TRANSLUCENT
     }
 
@@ -124,21 +103,5 @@ class ModeDrawable : Drawable {
     override fun getMinimumHeight(): Int = when (mode) {
         0 -> 0
         else -> super.getMinimumHeight()
-    }
-
-    override fun getOutline(outline: Outline) {
-        when (mode) {
-            1 -> {
-                val c = target as ActionBarContainer
-                if (c.mIsSplit) {
-                    // In split mode the outline comes from the primary background, but only when a
-                    // split background exists.
-                    if (c.mSplitBackground != null) c.mBackground.getOutline(outline)
-                } else {
-                    c.mBackground?.getOutline(outline)
-                }
-            }
-            else -> super.getOutline(outline)
-        }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
 import app.ui.anim.ShaderFactory
-import svg.SvgPathData
+import androidx.core.graphics.PathParser
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
@@ -115,7 +115,7 @@ object CardIcons {
                 IconType.SETTINGS -> {
                     // Outer rounded hexagon plus inner circle; EVEN_ODD leaves the circle as a
                     // hole.
-                    val gear = SvgPathData.toPath(
+                    val gear = PathParser.createPathFromPathData(
                         "M10.75,2.56687 C11.5235,2.12029 12.4765,2.12029 13.25,2.56687 " +
                         "L19.5443,6.20084 C20.3178,6.64743 20.7943,7.47274 20.7943,8.36591 " +
                         "L20.7943,15.6339 C20.7943,16.527 20.3178,17.3523 19.5443,17.7989 " +

@@ -167,7 +167,7 @@ class CardGamePresenter(val activity: Activity,
         if (currentStage?.role == StageRole.LOBBY || currentStage?.role == StageRole.WINNER) return
         val base = CardTableMapper.buildTableModel(
             current,
-            user,
+            { seat -> user(seat) as CardSeatProfile },
             activity.getString(R.string.cardgame_waiting_next_match)
         )
         val model = applyPartnerFilter(
@@ -195,7 +195,7 @@ class CardGamePresenter(val activity: Activity,
 
         var base = CardTableMapper.buildTableModel(
             s,
-            user,
+            { seat -> user(seat) as CardSeatProfile },
             activity.getString(R.string.cardgame_waiting_next_match))
         val decorated = module?.decorate(s, base, now, serverClock.serverNowMs()) ?: base
 
@@ -209,7 +209,7 @@ class CardGamePresenter(val activity: Activity,
                     // A finished table is shown as a lobby waiting for the next match
                     base = CardTableMapper.buildTableModel(
                         s.copy(status = "waiting", clock = null, game = null),
-                        user,
+                        { seat -> user(seat) as CardSeatProfile },
                         activity.getString(R.string.cardgame_waiting_next_match))
                 }
                 val label = activity.getString(R.string.cardgame_waiting)

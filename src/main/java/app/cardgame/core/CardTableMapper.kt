@@ -47,7 +47,7 @@ object CardTableMapper {
         val myTeamIdx = teamGroups.indexOfFirst { vs in it }
         val partnership = s.config?.mode == "partnership" && teamGroups.size == 2
         val playAction = s.findAction("play")
-        val legal = playAction?.cards.orEmpty().mapNotNullTo(mutableSetOf(), CardParser::parseCard)
+        val legal = playAction?.cards.orEmpty().mapNotNullTo(mutableSetOf()) { CardParser.parseCard(it)?.code }
         // The turn counts only while the server offers play or pass; a matching turn seat alone
         // does not make it the viewer's move.
         val myTurn = seated && s.game?.turnSeat == vs && (playAction != null || s.findAction("pass") != null)
@@ -169,7 +169,7 @@ object CardTableMapper {
             watermark = "",
             seatCards = cards,
             lobby = false,
-            dealer = (s.game?.dealerSeat ?: s.game?.leaderSeat)?.let { relativeSeat(it, vs) },
+            dealer = (s.game?.dealerSeat ?: s.game?.trick?.leaderSeat)?.let { relativeSeat(it, vs) },
         )
     }
 

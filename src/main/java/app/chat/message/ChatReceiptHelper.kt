@@ -29,7 +29,9 @@ internal object ChatReceiptHelper {
      * Keys are "caller_callee_delivered" and "caller_callee_read", so each direction of a pair is
      * stored separately; for example 3 and 7 give "3_7_delivered".
      */
+    @JvmStatic
     fun deliveredKey(callerId: Int, calleeId: Int) = "${callerId}_${calleeId}_delivered"
+    @JvmStatic
     fun readKey(callerId: Int, calleeId: Int) = "${callerId}_${calleeId}_read"
 
     fun getPreferences(context: Context): SharedPreferences {

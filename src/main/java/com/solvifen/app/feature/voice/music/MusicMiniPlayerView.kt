@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.solvifen.app.R
-import music.BadgeTicker
+import app.media.support.DownloadTimeoutWatcher
 import app.media.support.PlaybackState
 import app.startup.ThemeAttrs
 import java.util.Locale
@@ -64,10 +64,10 @@ class MusicMiniPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private var trackTitle: String? = null
 
     /** 标题 + 进度 ticker */
-    private val titleTicker = BadgeTicker(initValue = 1_500, scrollDurationMs = 2_500L)
+    private val titleTicker = DownloadTimeoutWatcher(1_500, 2_500L)
 
     /** 音量条节流 */
-    private val volumeThrottle = BadgeTicker(initValue = 0, scrollDurationMs = 800L)
+    private val volumeThrottle = DownloadTimeoutWatcher(0, 800L)
 
     /**
      * Runs before the onShuffle, onRepeat and onPlaylist initializers further down, but the click

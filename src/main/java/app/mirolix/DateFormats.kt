@@ -121,7 +121,7 @@ object DateFormats {
         if (parsedDays.isEmpty()) {
             return CalendarData(
                 (0..6).toList(),
-                emptyList(),
+                emptyList<CalendarCell>(),
             )
         }
         val cells = parsedDays.map { (date, count) ->

@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.WithdrawCountryDto
 import com.solvifen.app.core.network.model.WithdrawMethodDto
+import com.solvifen.app.core.network.model.WithdrawalDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -84,6 +86,21 @@ class WithdrawViewModel2(application: Application) : AndroidViewModel(applicatio
             LookupsRefresher(this@WithdrawViewModel2).refresh()
         }
     }
+
+    /** Pulls the countries and methods again (LookupsRefresher), as each start does. */
+    fun loadLookups() {
+        viewModelScope.launch { LookupsRefresher(this@WithdrawViewModel2).refresh() }
+    }
+
+    /** The withdrawal [id], or null when it could not be loaded (the history screen then tries again later). */
+    suspend fun fetchWithdrawal(id: Int): WithdrawalDto? =
+        try {
+            repository.api.getWithdrawal(id)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (_: Exception) {
+            null
+        }
 
     companion object {
         @JvmStatic

@@ -23,10 +23,9 @@ import logtable.UnsetRange
 import logtable.WithdrawHistorySheetHost
 import lookup.buildCountryMap
 import lookup.buildMethodMap
-import lookup.lookupCountryName
-import lookup.lookupMethodName
 import status.resolveWithdrawStatus
-import withdraw.WithdrawViewModel
+import app.labels.WithdrawLabels
+import app.withdraw.WithdrawViewModel2
 import withdraw.newWithdrawDetailSheet
 import java.util.Locale
 import kotlin.math.abs
@@ -39,7 +38,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
-    internal val viewModel: WithdrawViewModel by viewModels()
+    internal val viewModel: WithdrawViewModel2 by viewModels()
 
     // ── State ────────────────────────────────────────────────────────────────
     private val paginator = PeriodSelection()
@@ -202,8 +201,8 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
 
     internal fun renderRows() {
         val items = paginator.entries.map { dto ->
-            val methodName = lookupMethodName(methodNames, dto.methodCode)
-            val countryName = lookupCountryName(countryNames, dto.countryCode)
+            val methodName = WithdrawLabels.methodLabel(methodNames, dto.methodCode)
+            val countryName = WithdrawLabels.countryLabel(countryNames, dto.countryCode)
             val title = getString(2131890649, methodName, countryName)
             val dateText = DateFormatting.format(this, dto.createdAt)
             val amountText = getString(

@@ -8,6 +8,8 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.invoke
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import app.errors2.CacheStore
 import app.shake.Analytics
 
@@ -44,8 +46,8 @@ object RegionCacheManager {
             // of the old entry see it emptied.
             CacheStore.entries.remove(countriesCacheKey)?.let {
                 synchronized(it.lock) {
-                    it.value = null
-                    it.version = 0
+                    it.cached = null
+                    it.length = 0
                 }
             }
             // Every home party room entry is cleared, not only those for this region.
@@ -67,9 +69,10 @@ object RegionCacheManager {
         // Non-positive region ids and delays are treated as no request.
         if (regionId <= 0 || delayMs <= 0) return
 
-        val shouldClear = Dispatchers.IO {
-            approveRegionRequest(context, regionId, delayMs, retryCount)
-        }
+        val shouldClear = withContext(
+            Dispatchers.IO,
+            ApproveRegionRequest(context, regionId, delayMs, retryCount, null) as suspend CoroutineScope.() -> Boolean
+        )
         if (!shouldClear) return
 
         clearRegionCache(context, regionId)
@@ -81,9 +84,10 @@ object RegionCacheManager {
     suspend fun clearIfChanged(context: Context, regionId: Int, currentVersion: Int) {
         if (regionId <= 0 || currentVersion <= 0) return
 
-        val latestVersion = Dispatchers.IO {
-            fetchVersion(context, regionId, currentVersion)
-        }
+        val latestVersion = withContext(
+            Dispatchers.IO,
+            SetRegionVersion(context, regionId, currentVersion, null) as suspend CoroutineScope.() -> Int
+        )
 
         // A non-positive latest version is taken as a failed fetch and leaves the cache alone.
         if (latestVersion <= 0 || latestVersion == currentVersion) return

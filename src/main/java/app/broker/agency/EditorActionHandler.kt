@@ -8,11 +8,13 @@ import android.widget.TextView
 import app.chat.deps.ChatInputDeps
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.FamilyActivity
+import com.solvifen.app.feature.family.ui.FamilyRankActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import family.FamilySearchResultsSheet
 import app.core.refresh.postThrottledWindowUpdate
@@ -124,6 +126,27 @@ class EditorActionHandler(
             val handled = actionId == EditorInfo.IME_ACTION_SEND
             if (handled) (target as SupportChatActivity).sendInput()
             handled
+        }
+        4 -> {
+            (target as SpecialIdActivity).submitInput()
+            true
+        }
+        9 -> {
+            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
+                actionId == EditorInfo.IME_ACTION_DONE
+            if (act) {
+                val activity = target as FamilyRankActivity
+                val q = activity.binding.searchInput.text?.toString()?.trim()
+                    .orEmpty()
+                if (q.isNotBlank()) {
+                    activity.hideKeyboard()
+                    val sheet = FamilySearchResultsSheet().apply {
+                        arguments = Bundle().apply { putString("query", q) }
+                    }
+                    sheet.show(activity.supportFragmentManager, "family_search_results")
+                }
+            }
+            act
         }
         else -> {
             val submit = actionId == EditorInfo.IME_ACTION_DONE ||

@@ -24,7 +24,7 @@ import app.withdraw.PinResetFragment
 import app.withdraw.WithdrawFlowSheet
 
 /**
- * The roles of another version that shared [EditorActionHandler]'s pages (4, 9): search boxes of
+ * The roles of another version that shared [EditorActionHandler]'s pages (6, 10, 13): search boxes of
  * screens and sheets that no file of this tree holds. No file constructs EditorActionHandler with
  * these pages. Kept out of the build, under its own name so the two never meet.
  */
@@ -38,27 +38,6 @@ class EditorActionHandler2(
         actionId: Int,
         event: KeyEvent?,
     ): Boolean = when (page) {
-        4 -> {
-            (target as SpecialIdActivity).submitInput()
-            true
-        }
-        9 -> {
-            val act = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_DONE
-            if (act) {
-                val activity = target as FamilyRankActivity
-                val q = activity.binding.searchInput.text?.toString()?.trim()
-                    .orEmpty()
-                if (q.isNotBlank()) {
-                    activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
-                        arguments = Bundle().apply { putString("query", q) }
-                    }
-                    sheet.show(activity.supportFragmentManager, "family_search_results")
-                }
-            }
-            act
-        }
         6 -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val picker = target as AgencyPicker

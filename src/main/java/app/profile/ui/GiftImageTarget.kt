@@ -4,15 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
-import p3.e_2
-import app.match.c_2
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Derives a glow tint from the loaded bitmap and applies it to the shared AmbientGlowDrawable.
  */
-class GiftImageTarget(private val view: View, private val expectedTag: String, private val drawable: AmbientGlowDrawable) : e_2(view) {
-    override fun d(resource: Any, animation: c_2?) {
-        val bitmap = resource as Bitmap
+class GiftImageTarget(view: View, private val expectedTag: String, private val drawable: AmbientGlowDrawable) : ViewTarget<View, Bitmap>(view) {
+    override fun onResourceReady(resource: Bitmap, animation: Transition<in Bitmap>?) {
+        val bitmap = resource
         
         // Skip if the view has since been tagged with a different image
         if (view.getTag(2131365576) != expectedTag) {
@@ -96,5 +96,5 @@ class GiftImageTarget(private val view: View, private val expectedTag: String, p
         }
     }
 
-    override fun g(drawable: Drawable?) {}
+    override fun onLoadFailed(errorDrawable: Drawable?) {}
 }

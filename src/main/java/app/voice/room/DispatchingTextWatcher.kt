@@ -19,6 +19,7 @@ import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
@@ -175,6 +176,22 @@ class DispatchingTextWatcher(
                 }.takeIf { it > 0.0 } ?: 0.0
                 (owner as WithdrawFlowSheet).amount = amount
                 (owner as WithdrawFlowSheet).updateAccountReview()
+            }
+            13 -> {
+                val activity = owner as SpecialIdActivity
+                activity.availability = null
+                // A check started for the previous text is cancelled and its result dropped before
+                // the new text is judged.
+                activity.checkJob?.cancel(null)
+                activity.clearStatus()
+                val query = activity.binding.codeInput.text?.toString()?.trim() ?: ""
+                activity.setConfirmEnabled(query.isNotEmpty())
+                // Checking starts only when the code reaches exactly the required length; a length
+                // of 0 or less disables it.
+                if (activity.codeLength > 0 && query.length == activity.codeLength) {
+                    activity.onCodeComplete()
+                    activity.checkCode()
+                }
             }
             else -> (owner as SupportChatActivity).send.isEnabled = editable != null && !editable.isBlank()
         }

@@ -49,7 +49,7 @@ import java.text.BreakIterator
 
 /**
  * The roles of another version that shared [DispatchingTextWatcher]'s modes: text watchers of
- * screens and sheets that no file of this tree holds (the country picker, the special id screen,
+ * screens and sheets that no file of this tree holds (the country picker,
  * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets). No file constructs DispatchingTextWatcher with these modes. Kept
@@ -115,22 +115,6 @@ class DispatchingTextWatcher2(
             }
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)
-            }
-            13 -> {
-                val activity = owner as SpecialIdActivity
-                activity.availability = null
-                // A check started for the previous text is cancelled and its result dropped before
-                // the new text is judged.
-                activity.checkJob?.cancel(null)
-                activity.clearStatus()
-                val query = activity.binding.codeInput.text?.toString()?.trim() ?: ""
-                activity.setConfirmEnabled(query.isNotEmpty())
-                // Checking starts only when the code reaches exactly the required length; a length
-                // of 0 or less disables it.
-                if (activity.codeLength > 0 && query.length == activity.codeLength) {
-                    activity.onCodeComplete()
-                    activity.checkCode()
-                }
             }
 
             16 -> {

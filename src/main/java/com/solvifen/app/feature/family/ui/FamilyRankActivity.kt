@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
-import app.broker.agency.EditorActionHandler2
+import app.broker.agency.EditorActionHandler
 import app.caldelia.TabPagerAdapter
 import app.core.refresh.BaseActivity
 import app.family.ui.FamilyRankClickListener
@@ -40,7 +40,7 @@ class FamilyRankActivity : BaseActivity() {
         binding.backButton.setOnClickListener(FamilyRankClickListener(this, 0))
         binding.searchBtn.setOnClickListener(FamilyRankClickListener(this, 1))
         binding.searchClearBtn.setOnClickListener(FamilyRankClickListener(this, 2))
-        binding.searchInput.setOnEditorActionListener(EditorActionHandler2(this, 9))
+        binding.searchInput.setOnEditorActionListener(EditorActionHandler(this, 9))
         binding.viewPager.adapter = TabPagerAdapter(this, 3)
         binding.tabLayout.addOnTabSelectedListener(TabSelectionHandler(this, 5))
         TabLayoutMediator(binding.tabLayout, binding.viewPager, insetsAndTabs).attach()

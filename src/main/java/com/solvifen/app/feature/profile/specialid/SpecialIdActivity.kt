@@ -11,11 +11,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.badge.ProfileRepository
-import app.broker.agency.EditorActionHandler2
+import app.broker.agency.EditorActionHandler
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
-import app.voice.room.DispatchingTextWatcher2
+import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SpecialIdAvailabilityResponseDto
 import com.solvifen.app.core.network.model.SpecialIdLicenseDto
@@ -64,8 +64,8 @@ class SpecialIdActivity : BaseActivity() {
         setContentView(binding.root)
         binding.backButton.setOnClickListener(SpecialIdClickListener(this, 0))
         binding.confirmButton.setOnClickListener(SpecialIdClickListener(this, 1))
-        binding.codeInput.addTextChangedListener(DispatchingTextWatcher2(this, 13))
-        binding.codeInput.setOnEditorActionListener(EditorActionHandler2(this, 4))
+        binding.codeInput.addTextChangedListener(DispatchingTextWatcher(this, 13))
+        binding.codeInput.setOnEditorActionListener(EditorActionHandler(this, 4))
         setConfirmEnabled(false)
         @Suppress("UNCHECKED_CAST")
         pullRefresh = setupPullRefreshDefault(

@@ -3,7 +3,7 @@ package app.family.ui
 import android.content.Context
 import android.widget.Toast
 import app.family.FamilyWalletSnapshot
-import app.util.MathUtils
+import app.wallet.FamilyWalletStore
 import app.util3.AppUtils
 import com.solvifen.app.feature.family.ui.FamilyEarningsActivity
 
@@ -22,7 +22,7 @@ class FamilyEarningsRefresh(
                 !wallet.ok -> {
                     // A failed wallet result clears both the in-memory snapshot and the persisted
                     // earnings cache, so stale data is not shown later.
-                    MathUtils.walletSnapshot = null
+                    FamilyWalletStore.snapshot = null
                     val prefs = activity.getSharedPreferences("family_earnings_cache", Context.MODE_PRIVATE)
                     val editor = prefs.edit()
                     editor.clear()
@@ -42,12 +42,12 @@ class FamilyEarningsRefresh(
                         val userId = activity.currentUserId()
                         val familyId = activity.familyId
                         val updatedAtMs = System.currentTimeMillis()
-                        val snapshot = MathUtils.walletSnapshot
+                        val snapshot = FamilyWalletStore.snapshot
                         // Earnings and claims from the previous snapshot are carried over only
                         // when it belongs to the same user and family; otherwise they start as
                         // null.
                         val latestWalletSnapshot = if (snapshot == null || snapshot.userId != userId || snapshot.familyId != familyId) null else snapshot
-                        MathUtils.walletSnapshot = FamilyWalletSnapshot(
+                        FamilyWalletStore.snapshot = FamilyWalletSnapshot(
                             userId = userId,
                             familyId = familyId,
                             wallet = wallet,

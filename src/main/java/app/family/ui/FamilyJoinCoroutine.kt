@@ -11,7 +11,7 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity
  * throws.
  */
 suspend fun FamilyJoinCoroutine(activity: FamilyDetailActivity) {
-    activity.binding.toolbarBinding.joinButton.isEnabled = false
+    activity.binding.bottomBar.joinButton.isEnabled = false
     try {
         val joinResponse = activity.viewModel.api.joinFamily(activity.familyId)
         if (!joinResponse.ok) {

@@ -1,6 +1,6 @@
 package app.family.ui
 
-import app.layout.segment.AppHelpers
+import app.layout.segment.familyDetailIntent
 import app.ui.window.AgencyRowBinder
 import app.util5.PathParser
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
@@ -11,12 +11,12 @@ internal class MembershipRedirect(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed fetch gives null and falls through to the last branch.
-        val state = runCatching { activity.viewModel.fetchMyFamilyState() }.getOrNull()
+        val state = runCatching { activity.viewModel.fetchMyState() }.getOrNull()
         when {
             // An active member of another family goes to that family's page, unless
             // forceExactFamily holds this one.
             state != null && !activity.forceExactFamily && state.membership_state.startsWith("active_") && state.family_id > 0 && state.family_id != activity.familyId -> {
-                activity.startActivity(AppHelpers.familyDetailIntent(activity, state.family_id))
+                activity.startActivity(familyDetailIntent(activity, state.family_id))
                 activity.finish()
             }
 

@@ -22,7 +22,7 @@ internal class FamilyDetailLoader(private val activity: FamilyDetailActivity) {
     suspend operator fun invoke(scope: CoroutineScope): Triple<Any?, Any?, Result<FamilyMyStateResponseDto?>> {
         val membersDeferred = scope.async(block = FamilyMembersFetch(activity, null))
         val familyDeferred = scope.async(block = FamilyInfoFetch(activity, null))
-        val myFamilyState = runCatching { activity.viewModel.fetchMyFamilyState() }
+        val myFamilyState = runCatching { activity.viewModel.fetchMyState() }
 
         return Triple(
             membersDeferred.await(),

@@ -61,7 +61,7 @@ suspend fun FamilyJoinCoroutine(activity: FamilyDetailActivity) {
             else -> activity.cachedMyState ?: buildMyStateFromCache(activity.viewModel.loadUserId())
         }
         // A failed refresh falls back to the state derived from the join response
-        val myState = runCatching { activity.viewModel.fetchMyFamilyState() }.getOrNull() ?: myStateResp
+        val myState = runCatching { activity.viewModel.fetchMyState() }.getOrNull() ?: myStateResp
         activity.viewModel.cacheMyState(myState)
         activity.cachedMyState = myState
         activity.stateLoaded = true

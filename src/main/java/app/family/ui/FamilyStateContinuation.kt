@@ -6,7 +6,7 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity
  * Fetches the user's family state and returns the id of the active family, or 0 if there is none.
  */
 internal suspend fun FamilyDetailActivity.fetchActiveFamilyId(): Int {
-    val state = viewModel.fetchMyFamilyState()
+    val state = viewModel.fetchMyState()
     myState = state
     // Only an "active_" membership with a non-negative id counts; anything else yields 0, meaning
     // no family.

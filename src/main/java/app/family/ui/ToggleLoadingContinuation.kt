@@ -23,7 +23,7 @@ internal suspend fun FamilyDetailActivity.toggleLoading(
         // The pull-to-refresh ends even when loading throws, but only if no newer request started
         // meanwhile.
         if (capturedRequestSeq == requestSeq) {
-            pullRefreshHelper.finishRefresh()
+            pullRefreshHelper?.finishRefresh()
         }
     }
 }

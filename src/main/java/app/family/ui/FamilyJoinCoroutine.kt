@@ -11,7 +11,7 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity
  * throws.
  */
 suspend fun FamilyJoinCoroutine(activity: FamilyDetailActivity) {
-    activity.binding.toolbarBinding.joinButton.isEnabled = false
+    activity.binding.bottomBar.joinButton.isEnabled = false
     try {
         val joinResponse = activity.viewModel.api.joinFamily(activity.familyId)
         if (!joinResponse.ok) {
@@ -61,7 +61,7 @@ suspend fun FamilyJoinCoroutine(activity: FamilyDetailActivity) {
             else -> activity.cachedMyState ?: buildMyStateFromCache(activity.viewModel.loadUserId())
         }
         // A failed refresh falls back to the state derived from the join response
-        val myState = runCatching { activity.viewModel.fetchMyFamilyState() }.getOrNull() ?: myStateResp
+        val myState = runCatching { activity.viewModel.fetchMyState() }.getOrNull() ?: myStateResp
         activity.viewModel.cacheMyState(myState)
         activity.cachedMyState = myState
         activity.stateLoaded = true

@@ -23,7 +23,7 @@ class ApproveRequestCoroutine(
         when (r) {
             is Success -> {
                 // Revision is bumped on both outcomes, before the rows change.
-                viewModel.revision++
+                viewModel.version++
                 viewModel.mutateRows(RequestRowMapper(request, 1))
                 // tryEmit never suspends; with replay 4 plus one extra slot it succeeds while
                 // fewer than five outcomes are buffered for a slow collector.
@@ -31,7 +31,7 @@ class ApproveRequestCoroutine(
             }
             is FailedResult -> {
                 // Failure keeps a row, rebuilt by RequestFailureMapper, instead of dropping it.
-                viewModel.revision++
+                viewModel.version++
                 viewModel.mutateRows(RequestFailureMapper(request, r, r.error.isMetered()))
                 viewModel.state.tryEmit(Failed(approve, r.error))
             }

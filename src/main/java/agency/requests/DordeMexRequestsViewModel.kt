@@ -6,6 +6,7 @@ import app.agency.BaseViewModel
 import agency.Success
 import agency.FailedResult
 import android.app.Application
+import app.vip.center.AppUtils
 import androidx.lifecycle.viewModelScope
 import com.solvifen.app.core.network.model.DordeMexJoinRequestsDto
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -41,7 +42,7 @@ class DordeMexRequestsViewModel(app: Application) :
     override suspend fun fetchContent(): RequestCallback<List<agency.requests.DordeMexRequestRow>> {
         val result = repository.fetchJoinRequests()
         return when (result) {
-            is Success -> Success(agency.toPendingJoinRequests(result.data as DordeMexJoinRequestsDto).map { row -> if (approvedIds.contains(row.id)) row.copy(busy = true) else row }.toList())
+            is Success -> Success(AppUtils.toPendingJoinRequests(result.data).filterIsInstance<DordeMexRequestRow>().map { row -> if (approvedIds.contains(row.id)) row.copy(busy = true) else row }.toList())
             is FailedResult -> result
         }
     }
@@ -50,11 +51,14 @@ class DordeMexRequestsViewModel(app: Application) :
      * Cached rows skip the in-flight check, so they are never marked busy here.
      */
     override fun getInitialContent(): List<agency.requests.DordeMexRequestRow>? =
-        (repository.cache.getCached(AgencyEndpoint.joinRequests)?.value as DordeMexJoinRequestsDto?)?.let(agency::toPendingJoinRequests)
+        (repository.cache.getCached(AgencyEndpoint.joinRequests)?.value as DordeMexJoinRequestsDto?)?.let { AppUtils.toPendingJoinRequests(it).filterIsInstance<DordeMexRequestRow>() }
+
+    /** Applies [transform] to the rows shown; nothing while no rows are loaded. */
+    fun mutateRows(transform: (List<DordeMexRequestRow>) -> List<DordeMexRequestRow>) = updateContent(transform)
 
     fun approveRequest(request: DordeMexRequestRow, approve: Boolean) {
         // With no rows loaded yet the action is ignored.
-        val snapshot = uiState.value.value ?: return
+        val snapshot = stateFlow.value.content ?: return
         val match = snapshot.firstOrNull { it.id == request.id }
         // A row that is already busy or closed takes no further action.
         if (match == null || match.busy || match.closed != null) return

@@ -8,11 +8,11 @@ internal class ActivityMemberAccessor(
     private val activity: DordeMexMembersActivity,
 ) : () -> Any?{
     /**
-     * Kind 0 and 1 have their own accessors; every other kind reads b().
+     * Kind 0 and 1 have their own accessors; every other kind reads the creation extras.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -10,8 +10,8 @@ class ActivityAccessor(
    * Index 0 and 1 select fixed accessors; any other index falls back to the last one.
    */
   override fun invoke(): Any = when (index) {
-    0 -> activity.a()
-    1 -> activity.d()
-    else -> activity.b()
+    0 -> activity.defaultViewModelProviderFactory
+    1 -> activity.viewModelStore
+    else -> activity.defaultViewModelCreationExtras
   }
 }

@@ -86,8 +86,8 @@ class DordeMexInviteViewModel(app: Application) : AndroidViewModel(app) {
           val target = if (user != null) {
             DordeMexInviteTarget(
               userId = user.userId,
-              nickName = user.nickName.orEmpty(),
-              headImage = user.headImage,
+              name = user.nickName.orEmpty(),
+              avatar = user.headImage,
               displayId = user.displayId.trim().ifEmpty { user.userId.toString() },
             )
           } else null

@@ -3,7 +3,7 @@ package dordemex.invite
 import android.app.Application
 import app.agency.BaseViewModel
 import agency.AgencyEndpoint
-import agency.ApiError
+import agency.RequestCallback
 import agency.ConnectivityState
 import agency.FailedResult
 import agency.Success
@@ -29,7 +29,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
     /**
      * Replay of one means a collector that subscribes later still receives the most recent error.
      */
-    val pageRequests = MutableSharedFlow<ApiError>(
+    val pageRequests = MutableSharedFlow<ConnectivityState>(
         replay = 1,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
@@ -73,7 +73,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
         BaseViewModel.reset(this)
     }
 
-    override suspend fun fetchContent(): ConnectivityState {
+    override suspend fun fetchContent(): RequestCallback<DordeMexInvitesPage> {
         val status = statusFlow.value
         // Always fetches from offset zero, replacing any pages loaded before.
         val list = repository.fetchInvitesByStatus(status, 0)

@@ -10,11 +10,11 @@ class InviteActivityAccessor(
     private val kind: Int
 ) : Function0<Any?> {
     override fun invoke(): Any? {
-        // Any kind other than 0 or 1 falls through to b().
+        // Any kind other than 0 or 1 gives the creation extras.
         return when (kind) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

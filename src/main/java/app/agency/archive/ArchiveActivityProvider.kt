@@ -7,11 +7,11 @@ class ArchiveActivityProvider(
     private val index: Int,
 ) : () -> Any? {
     /**
-     * Index 0 calls a, 1 calls d; any other index falls back to b.
+     * Index 0 gives the view model factory, 1 the store; any other index the creation extras.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -7,11 +7,11 @@ class ArchiveDetailActivityProvider(
     private val index: Int,
 ) : () -> Any? {
     /**
-     * Same mapping as ArchiveActivityProvider: 0 calls a, 1 calls d, else b.
+     * Same mapping as ArchiveActivityProvider: 0 factory, 1 store, else creation extras.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

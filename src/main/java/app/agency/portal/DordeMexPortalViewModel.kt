@@ -66,7 +66,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel<DordeMexPortalUi
             creating = false,
         )
         // Keeps the changedNow flag of the currently shown state.
-        val current = state.value.data as DordeMexPortalUi?
+        val current = stateFlow.value.content
         return ui.copy(changedNow = current?.changedNow == true)
     }
 }

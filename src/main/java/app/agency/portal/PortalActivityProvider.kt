@@ -12,9 +12,9 @@ internal class PortalActivityProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> activity.a()
-            1 -> activity.d()
-            else -> activity.b()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

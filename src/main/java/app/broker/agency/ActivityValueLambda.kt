@@ -4,11 +4,11 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 
 class ActivityValueLambda(private val activity: DordeMexBrokerMembersActivity, private val i: Int) : () -> Any? {
     /**
-     * Any index other than 0 or 1 falls through to b().
+     * Any index other than 0 or 1 gives the creation extras.
      */
     override operator fun invoke(): Any? = when (i) {
-        0 -> activity.a()
-        1 -> activity.d()
-        else -> activity.b()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -82,7 +82,7 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
         // A full load always restarts at offset 0, replacing any rows already shown.
         val out = repository.searchMembers(offset = 0, query = q.text, sort = q.sort)
         return when (out) {
-            is Success<*> -> {
+            is Success -> {
                 val page = DordeMexBrokerMembersPage(
                     query        = q,
                     rows         = out.data.items,

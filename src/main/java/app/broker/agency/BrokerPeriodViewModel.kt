@@ -6,7 +6,6 @@ import agency.FailedResult
 import agency.Success
 import app.agency.BaseViewModel
 import app.agency.DateFormats
-import app.agency.fetchBrokerList
 import app.util.AppHelpers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
@@ -44,7 +43,7 @@ class BrokerPeriodViewModel(app: Application) : BaseViewModel<DordeMexBrokerPeri
         val periodIndex = archivePeriodIndex
 
         return when (val result = repository.fetchBrokerList(periodIndex)) {
-            is Success<*> -> {
+            is Success -> {
                 // Counts are raised to at least the item count, so a server total lower than the
                 // rows received never shows fewer than listed.
                 val item = result.data

@@ -3,15 +3,15 @@ package app.broker.agency
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 
 /**
- * Index 0 runs a(), 1 runs d(); every other index, including negatives, runs b().
+ * Index 0 gives the view model factory, 1 the store; every other index, including negatives, the creation extras.
  */
 internal class EarningsActivityCall(private val activity: DordeMexBrokerEarningsActivity, private val index: Int) : Function0<Any?> {
 	@Override
 	public override fun invoke(): Any? {
 		return when (index) {
-			0 -> activity.a()
-			1 -> activity.d()
-			else -> activity.b()
+			0 -> activity.defaultViewModelProviderFactory
+			1 -> activity.viewModelStore
+			else -> activity.defaultViewModelCreationExtras
 		}
 	}
 }

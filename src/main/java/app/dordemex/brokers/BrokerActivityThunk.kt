@@ -13,15 +13,15 @@ class BrokerActivityThunk(
 
 
     /**
-     * Any kind other than 0 or 1 falls through to b().
+     * Any kind other than 0 or 1 gives the creation extras.
      */
     override fun invoke(): Any = when (kind) {
 
-        0 -> activity.a()
+        0 -> activity.defaultViewModelProviderFactory
 
-        1 -> activity.d()
+        1 -> activity.viewModelStore
 
-        else -> activity.b()
+        else -> activity.defaultViewModelCreationExtras
 
     }
 

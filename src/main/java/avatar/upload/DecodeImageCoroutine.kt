@@ -3,7 +3,7 @@ package avatar.upload
 import android.os.Build
 import com.solvifen.app.core.image.webp.WebPNative
 
-internal suspend fun decodeImage(bytes: ByteArray, cropRect: AnimationInterpolators): Any? {
+internal suspend fun decodeImage(bytes: ByteArray, cropRect: UnitRect): Any? {
     // The WEBP type needs API 28+ and the loaded native library. Otherwise GIF is used.
     val type = if (Build.VERSION.SDK_INT >= 28 && WebPNative.isNativeLoaded()) {
         ChatItemType.WEBP

@@ -130,7 +130,7 @@ internal class ImagePickerCallback(
                     val rect = activityResult.data?.getFloatArrayExtra("extra_crop_unit_rect")?.takeIf { it.size == 4 }
                     val session2 = owner.bridge
                     if (uri2 != null && rect != null) {
-                        val cropRect = AnimationInterpolators(rect[0], rect[1], rect[2], rect[3])
+                        val cropRect = UnitRect(rect[0], rect[1], rect[2], rect[3])
                         if (!owner.busy) {
                             // The busy flag is set before launching, so a second result cannot
                             // start a parallel decode.

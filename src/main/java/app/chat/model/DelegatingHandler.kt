@@ -10,6 +10,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.splashscreen.SplashScreen
 import androidx.fragment.app.FragmentResultListener
 import app.core.refresh.BaseActivity
+import app.core.refresh.PullRefreshController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.state2.PermissionRequest
 import app.vip.center.SwitchFunction
 import app.voice.room.LantaRenActionHandler3
@@ -31,7 +33,13 @@ class DelegatingHandler(
     ActivityResultCallback<Any?>,
     FragmentResultListener,
     OnApplyWindowInsetsListener,
-    SplashScreen.KeepOnScreenCondition {
+    SplashScreen.KeepOnScreenCondition,
+    SwipeRefreshLayout.OnRefreshListener {
+    /** Kind 11: a pull-to-refresh layout's refresh began. */
+    override fun onRefresh() {
+        (delegate as PullRefreshController).onRefresh()
+    }
+
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         val gameKey = result.getString("game_key")
         // Null or blank game keys are ignored.

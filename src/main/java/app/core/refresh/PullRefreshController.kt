@@ -87,6 +87,22 @@ class PullRefreshController(
         }
     }
 
+    /**
+     * The layout's refresh began (a pull released past the trigger distance): the wave bounces from
+     * now until finishRefresh, and the screen's refresh action runs.
+     */
+    fun onRefresh() {
+        handler.removeCallbacks(hideRunnable)
+        refreshPending = true
+        releaseStartTime = SystemClock.uptimeMillis()
+        setWaveVisible(true)
+        val wv = waveView
+        wv.phase = WaveState.REFRESHING
+        wv.refreshStartTime = AnimationUtils.currentAnimationTimeMillis()
+        wv.startAnimation()
+        onDismissCallback.invoke()
+    }
+
     fun setWaveVisible(visible: Boolean) {
         val cw = contentView
         if (visible) {

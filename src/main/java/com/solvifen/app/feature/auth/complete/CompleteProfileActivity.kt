@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.network.ProfileApi
 import app.core.refresh.BaseActivity
+import app.network.ApiClient
 import app.onboarding.OnboardingLog
 
 /**
@@ -22,6 +24,10 @@ class CompleteProfileActivity : BaseActivity() {
 
     @JvmField
     var prefillName: String? = null
+
+    /** The profile service that the onboarding steps call (presets, countries, profile update). */
+    internal val profileApi: ProfileApi
+        get() = ApiClient.profileApi()
 
     /** The submit confirmation shown now, if any; cleared when it is dismissed. */
     @JvmField

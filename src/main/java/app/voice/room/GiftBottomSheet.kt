@@ -796,8 +796,8 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 ?: return
 
         GiftAssetCache.preload(
-            ctx = ctx,
-            assetRef = raw
+            context = ctx,
+            url = raw
         )
     }
 
@@ -1583,7 +1583,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
             if (accept) {
                 updateBalanceText(
-                    storedBalanceValue.balance
+                    storedBalanceValue.diamonds
                 )
             }
         }

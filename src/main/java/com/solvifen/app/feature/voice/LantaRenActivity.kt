@@ -25,6 +25,7 @@ import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSetterAdapter
 import app.voice.room.LantaRenSupplier
+import app.voice.room.RoomEventListener
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room2.LanreRelController
@@ -34,6 +35,7 @@ import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
+import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -225,9 +227,11 @@ class LantaRenActivity : BaseActivity() {
             activity = this,
             roomId = roomId,
             rtcController = rtcEngine(),
-            rtcListener = rtcListener,
-            rtcCoordinator = zegoSessionManager,
-            zegoSessionManager = zegoSessionManager,
+            // VoiceSessionController's process-wide RTC listener and session owner: LantaRenAccessor 10
+            // initialises the controller and gives its serviceCallback, so the owner exists after it.
+            rtcListener = LantaRenAccessor(this, 10)() as RoomEventListener,
+            rtcCoordinator = VoiceSessionController.requireAudioSessionOwner(),
+            zegoSessionManager = VoiceSessionController.requireAudioSessionOwner(),
             battleStateRenderer = battleUiController,
             getString = LantaRenSetterAdapter(this, 28),
             setRoomHasPassword = LantaRenSetterAdapter(this, 22),
@@ -242,7 +246,8 @@ class LantaRenActivity : BaseActivity() {
             setLastRoomId = { id: Int -> roomId = id },
             setLastUserId = { id: Int -> userId = id },
             setCurrentSeatRows = LantaRenSetterAdapter(this, 25),
-            primeEntertainmentGameState = ::primeEntertainmentGameState,
+            // The game state fetched at join goes into the entertainment controller's cache.
+            primeEntertainmentGameState = { state: EntertainmentGameStateDto? -> entertainmentGameController().cacheGameState(state) },
             onCoverUrlResolved = ::onCoverUrlResolved,
             updateCurrentSeatForceMuted = LantaRenSetterAdapter(this, 21),
             setRoomOwnerUserId = { id: Int? -> roomOwnerUserId = id ?: 0 },

@@ -3,8 +3,7 @@ package dordemex.invite
 import android.app.Application
 import app.agency.BaseViewModel
 import agency.AgencyEndpoint
-import agency.AgencyCache
-import agency.ApiError
+import agency.RequestCallback
 import agency.ConnectivityState
 import agency.FailedResult
 import agency.Success
@@ -30,7 +29,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
     /**
      * Replay of one means a collector that subscribes later still receives the most recent error.
      */
-    val pageRequests = MutableSharedFlow<ApiError>(
+    val pageRequests = MutableSharedFlow<ConnectivityState>(
         replay = 1,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
@@ -41,7 +40,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
      * fetch.
      */
     override fun getInitialContent(): DordeMexInvitesPage? {
-        val entry = (repository.extra as AgencyCache).getCached(AgencyEndpoint.invites)
+        val entry = repository.cache.getCached(AgencyEndpoint.invites)
         val cached = entry?.value as DordeMexInvitesDto?
         // The cached page only stands for the unfiltered list.
         if (cached != null && null == statusFlow.value) {
@@ -74,13 +73,13 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
         BaseViewModel.reset(this)
     }
 
-    override suspend fun fetchContent(): ConnectivityState {
+    override suspend fun fetchContent(): RequestCallback<DordeMexInvitesPage> {
         val status = statusFlow.value
         // Always fetches from offset zero, replacing any pages loaded before.
         val list = repository.fetchInvitesByStatus(status, 0)
         return when (list) {
             is Success -> {
-                val dto = list.value as DordeMexInvitesDto
+                val dto = list.data
                 // The status captured before the request is stored, so the page records the filter
                 // it was fetched with even if the filter changes meanwhile.
                 val loaded = DordeMexInvitesPage(status, dto.items, dto.total, dto.counts, false)

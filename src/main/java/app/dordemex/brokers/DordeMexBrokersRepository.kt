@@ -1,27 +1,29 @@
 package app.dordemex.brokers
 
 import android.app.Application
-import agency.AgencyCache
 import agency.AgencyEndpoint
 import app.agency.BaseViewModel
 import agency.FailedResult
 import agency.RequestCallback
 import agency.Success
-import app.agency.serviceCallCoroutine
-import app.util3.ErrorMapper
-import com.bumptech.glide.c_2
+import app.common.agencyInfo
+import app.util3.MathUtils
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
 
 class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBrokersUi>(app) {
 
+    override suspend fun fetchContent(): RequestCallback<DordeMexBrokersUi> = fetchBrokers()
+
+    override fun getInitialContent(): DordeMexBrokersUi? = findCachedBrokers()
+
     suspend fun fetchBrokers(): RequestCallback<DordeMexBrokersUi> {
         // Fetched through the same endpoint key the cache lookups read, so a successful call feeds
         // findCachedBrokers.
-        val raw = repository.prechecked<DordeMexBrokersDto>(AgencyEndpoint.brokers) {
-            serviceCallCoroutine(repository)
+        val raw = repository.updateStatusWith(AgencyEndpoint.brokers) {
+            repository.secondary.getBrokers()
         }
         return when (raw) {
-            is Success -> Success(c_2.q(raw.value, ErrorMapper.agencyInfo(repository)))
+            is Success -> Success(MathUtils.toBrokersUi(raw.data, agencyInfo(repository)))
             is FailedResult -> raw
         }
     }
@@ -30,8 +32,8 @@ class DordeMexBrokersRepository(app: Application) : BaseViewModel<DordeMexBroker
      * Returns null when nothing is cached, letting callers skip the cached render.
      */
     fun findCachedBrokers(): DordeMexBrokersUi? {
-        val cached = (repository.cache as AgencyCache).get(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
+        val cached = repository.cache.getCached(AgencyEndpoint.brokers)?.value as DordeMexBrokersDto?
             ?: return null
-        return c_2.q(cached, ErrorMapper.agencyInfo(repository))
+        return MathUtils.toBrokersUi(cached, agencyInfo(repository))
     }
 }

@@ -21,9 +21,8 @@ import app.chat2.PageState2
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
 import app.util4.ImageLoader
-import app.launcher.PermissionRequest
 import app.prize.PrizeSize
-import app.rewards.RewardPrizeAdapters
+import app.helpers.AppHelpers
 import app.bridge.RoomActionCallback
 import app.session2.UserSession2
 import app.ui.badge.CardBitmapCache
@@ -65,28 +64,7 @@ class SwitchLambda(
     val captured: Any,
 ) : (Any?) -> Any? {
 
-    /**
-     * Builds case 0 with the ChipRow as receiver and the dispatcher as captured; the
-     * PermissionRequest argument is not stored.
-     */
-    constructor(owner: ChipRow, lambdaDispatcher: LambdaDispatcher, permissionRequest: PermissionRequest) : this(owner, 0, lambdaDispatcher)
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
-        0 -> run {
-            val uris = p1 as List<Uri>
-            val cr = (receiver as ChipRow).requireContext().contentResolver
-            val out = ArrayList<PickedMedia>(uris.size)
-            for (uri in uris) {
-                // Keeping read access across restarts is best effort; a URI that does not grant
-                // persistable permission still gets added below.
-                runCatching { cr.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
-                val type = cr.getType(uri)
-                // A null or non-video MIME type counts as an image.
-                out.add(PickedMedia(isVideo = type?.startsWith("video/") == true, uri = uri))
-            }
-            (captured as LambdaDispatcher).invoke(out)
-            Unit
-        }
-
         2 -> run {
             val db = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as ChatSyncer).dispatcher
@@ -150,8 +128,8 @@ class SwitchLambda(
             val slotPx = 50 * activity.resources.displayMetrics.density
             val size = if (vp > slotPx) PrizeSize.FULL else PrizeSize.MINI
             val preview = PrizePreviewView(activity)
-            preview.setSize(size)
-            preview.setItem(RewardPrizeAdapters.toShopItemModel(captured as RewardInboxItemDto))
+            preview.size = size
+            preview.showPrize(AppHelpers.toShopItemModel(captured as RewardInboxItemDto))
             frame.addView(
                 preview, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -67,7 +67,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 /**
- * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24):
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
  * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22).
  * Kept out of the build, under its own name so the two never meet.
@@ -77,7 +77,28 @@ class SwitchLambda2(
     val caseIndex: Int,
     val captured: Any,
 ) : (Any?) -> Any? {
+    /**
+     * Builds case 0 with the ChipRow as receiver and the dispatcher as captured; the
+     * PermissionRequest argument is not stored.
+     */
+    constructor(owner: ChipRow, lambdaDispatcher: LambdaDispatcher, permissionRequest: PermissionRequest) : this(owner, 0, lambdaDispatcher)
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
+        0 -> run {
+            val uris = p1 as List<Uri>
+            val cr = (receiver as ChipRow).requireContext().contentResolver
+            val out = ArrayList<PickedMedia>(uris.size)
+            for (uri in uris) {
+                // Keeping read access across restarts is best effort; a URI that does not grant
+                // persistable permission still gets added below.
+                runCatching { cr.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
+                val type = cr.getType(uri)
+                // A null or non-video MIME type counts as an image.
+                out.add(PickedMedia(isVideo = type?.startsWith("video/") == true, uri = uri))
+            }
+            (captured as LambdaDispatcher).invoke(out)
+            Unit
+        }
+
         10 -> run {
             val dto = p1 as LantaRenDto
             val ctx = (receiver as HomeRoomsFragment).requireContext()

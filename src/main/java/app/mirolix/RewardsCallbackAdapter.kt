@@ -21,7 +21,6 @@ import androidx.lifecycle.viewModelScope
 import app.vip.center.ActionDispatcher
 import app.vip.center.DismissDispatcher
 import cardgame.CardGameController
-import chips.ChipLayoutParams
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.friends.FriendRequestsActivity
@@ -100,18 +99,6 @@ class RewardsCallbackAdapter(
         return when (callbackId) {
             0 -> {
                 (receiver as HostEarningsViewModel).setRange(arg as HostRange)
-                Unit
-            }
-
-            1 -> {
-                val range = arg as HostRange
-                val viewModel = receiver as HostStatsViewModel
-                val state = viewModel.state
-                // Re-selecting the range that is already shown is skipped, unless the last load
-                // ended in error; picking the same range again then acts as a retry.
-                if (range != state.value.range || state.value.hasError) {
-                    viewModel.selectRange(range)
-                }
                 Unit
             }
 
@@ -500,7 +487,10 @@ class RewardsCallbackAdapter(
                                     card.dpToPx(3f).toInt(),
                                 )
                                 chip.maxLines = 2
-                                val params = ChipLayoutParams()
+                                val params = FlexboxLayout.LayoutParams(
+                                    FlexboxLayout.LayoutParams.WRAP_CONTENT,
+                                    FlexboxLayout.LayoutParams.WRAP_CONTENT,
+                                )
                                 params.marginEnd = card.dpToPx(5f).toInt()
                                 params.topMargin = card.dpToPx(5f).toInt()
                                 tagFlow.addView(chip, params)

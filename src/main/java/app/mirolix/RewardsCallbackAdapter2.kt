@@ -93,7 +93,7 @@ import java.util.Locale
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (2, 9, 10, 11, 12, 13, 14, 16, 22):
+ * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22):
  * references to members of screens and models that no file of this tree holds (the rewards
  * center's inbox events, vouchers and rules, the chat key registry, the friend requests' actions
  * of another shape …). No file constructs RewardsCallbackAdapter with these ids. Kept out of the
@@ -110,6 +110,18 @@ class RewardsCallbackAdapter2(
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         return when (callbackId) {
+            1 -> {
+                val range = arg as HostRange
+                val viewModel = receiver as HostStatsViewModel
+                val state = viewModel.state
+                // Re-selecting the range that is already shown is skipped, unless the last load
+                // ended in error; picking the same range again then acts as a retry.
+                if (range != state.value.range || state.value.hasError) {
+                    viewModel.selectRange(range)
+                }
+                Unit
+            }
+
             2 -> {
                 (receiver as RouteHints).getAuthenticatedRouteHint(arg as Context)
             }

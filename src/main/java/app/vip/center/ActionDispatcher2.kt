@@ -10,8 +10,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
-import app.bootstrap.C2cDeleteMessagesAction
-import app.bootstrap.VoiceChatUtils
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -30,45 +28,36 @@ import app.media.support.MusicTrack
 import app.pickerstate.PickerState
 import app.profile.relations.PageFragment
 import app.profile.relations.ProfileRelationUserModel
-import app.profile.ui.MultiActionLambda
 import app.search.SearchUserModel
 import app.session2.UserSession2
 import app.bridge.SettingsCallback
 import app.shop.CpFragment
 import app.shop.ShopAction
 import app.shop.ShopFragmentCallback
-import app.shop.StoreFragment
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreFrameModel
-import app.store.model.StoreVehicleModel
 import androidx.core.view.WindowCompat
 import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
-import app.util.PathParser
+import app.util5.PathParser
 import app.garratia.LantaRenDeps
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
-import app.settings.ui.ActionClickListener
 import app.settings.ui.CodeTarget
 import app.settings.ui.DispatchLambda
-import app.settings.ui.PhoneMode
-import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.SendCodeResponseDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
-import com.solvifen.app.core.ui.VerificationChannelCardView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.settings.ui.PasswordActivity
-import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.bottombar.LantaRenBottomBarLayout
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import com.opensource.svgaplayer.SVGAVideoEntity
-import feature.voice.bottombar.BottomBarSpan
+import feature.voice.bottombar.Slot
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import ui.toast.ToastHelper
 
 /**
  * One function object stands in for many two-argument callbacks; selector picks the branch, and
@@ -167,25 +156,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 popupMenu.show()
                 return Unit
             }
-            13 -> {
-                val target = arg1 as CodeTarget
-                val sendResult = arg2 as SendCodeResponseDto
-                val host = receiver as PhoneBindingActivity
-                val viewBinding = host.binding
-                (viewBinding.recyclerSection as VerificationChannelCardView).bindChannel(sendResult.channel)
-                // When verifying the current number, the masked number the app already holds is
-                // shown if there is one; otherwise the number the code was sent to is used.
-                val targetNumber = if (host.mode == PhoneMode.VERIFY_CURRENT) {
-                    host.currentMobileMasked ?: target.phone
-                } else {
-                    target.phone
-                }
-                val formattedNumber = AppUtils.formatPhoneNumber(targetNumber, target.telCode)
-                // Left-to-right isolate keeps the number readable inside RTL text
-                val message = host.getString(R.string.phone_binding_code_toast, "\u2066" + formattedNumber + "\u2069")
-                Toast.makeText(host, message, Toast.LENGTH_SHORT).show()
-                return Unit
-            }
             9 -> {
                 val view = arg1 as View
                 val chatItem = arg2 as ChatRowItem
@@ -213,8 +183,8 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
             }
             3 -> {
                 val view = arg1 as View
-                val dividerSpec = arg2 as BottomBarSpan
-                val exactWidth = PathParser.spanWidth(dividerSpec.size)
+                val dividerSpec = arg2 as Slot
+                val exactWidth = PathParser.roundFloatToIntChecked(dividerSpec.size)
                 val viewId = view.id
                 val host = receiver as LantaRenBottomBarLayout
                 // The center item is measured as a square using the span width; other items use
@@ -226,46 +196,8 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 )
                 return Unit
             }
-            else -> {
-                val select = arg1 as StoreVehicleModel
-                val action = arg2 as ShopAction
-                val options = select.priceOptions
-                // Same option choice as the bubble branch: the default option first, otherwise the
-                // last; an empty list ends in the toast below.
-                val chosenOption = options.firstOrNull { it.isDefault } ?: options.lastOrNull()
-                val optionId = chosenOption?.id ?: 0
-                val host = receiver as StoreFragment
-                if (optionId <= 0) {
-                    ToastHelper.showCenteredToast(host.requireContext(), R.string.shop_buy_exception)
-                    return Unit
-                }
-                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
-                val priceLabel = (chosenOption?.price ?: 0).toString()
-                if (action == ShopAction.BUY) {
-                    val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)
-                    val lambda = MultiActionLambda(host, select, optionId, 7)
-                    val binding = ButtonRowBinding.inflate(host.layoutInflater)
-                    binding.title.setText(R.string.shop_buy_confirm_title)
-                    binding.message.text = message
-                    binding.positive.setText(R.string.login_button)
-                    binding.negative.setText(R.string.shop_buy_cancel)
-                    val dialog = AlertDialog.Builder(host.requireContext())
-                        .setView(binding.root)
-                        .setCancelable(true)
-                        .create()
-                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 21))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 12, lambda))
-                    dialog.show()
-                    return Unit
-                }
-                val priceValue = chosenOption?.price ?: 0
-                val dispatchLambda = DispatchLambda(select, 14)
-                val callback = C2cDeleteMessagesAction(host, select, optionId, 2)
-                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
-                return Unit
-            }
         }
+        return Unit
     }
 
 }

@@ -75,7 +75,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (7, 10, 17, 19): callbacks of
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (7, 10, 17, 19; 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
  */
@@ -262,6 +262,64 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 val host = receiver as PageFragment
                 val intent = UserHomeActivity.newIntent(host.requireContext(), tabName.userId)
                 host.startActivity(intent)
+                return Unit
+            }
+            13 -> {
+                val target = arg1 as CodeTarget
+                val sendResult = arg2 as SendCodeResponseDto
+                val host = receiver as PhoneBindingActivity
+                val viewBinding = host.binding
+                (viewBinding.recyclerSection as VerificationChannelCardView).bindChannel(sendResult.channel)
+                // When verifying the current number, the masked number the app already holds is
+                // shown if there is one; otherwise the number the code was sent to is used.
+                val targetNumber = if (host.mode == PhoneMode.VERIFY_CURRENT) {
+                    host.currentMobileMasked ?: target.phone
+                } else {
+                    target.phone
+                }
+                val formattedNumber = AppUtils.formatPhoneNumber(targetNumber, target.telCode)
+                // Left-to-right isolate keeps the number readable inside RTL text
+                val message = host.getString(R.string.phone_binding_code_toast, "\u2066" + formattedNumber + "\u2069")
+                Toast.makeText(host, message, Toast.LENGTH_SHORT).show()
+                return Unit
+            }
+            else -> {
+                val select = arg1 as StoreVehicleModel
+                val action = arg2 as ShopAction
+                val options = select.priceOptions
+                // Same option choice as the bubble branch: the default option first, otherwise the
+                // last; an empty list ends in the toast below.
+                val chosenOption = options.firstOrNull { it.isDefault } ?: options.lastOrNull()
+                val optionId = chosenOption?.id ?: 0
+                val host = receiver as StoreFragment
+                if (optionId <= 0) {
+                    ToastHelper.showCenteredToast(host.requireContext(), R.string.shop_buy_exception)
+                    return Unit
+                }
+                val durationLabel = app.vip.center.AppUtils.formatDurationLabel(host.requireContext(), chosenOption?.durationDays ?: 0)
+                val priceLabel = (chosenOption?.price ?: 0).toString()
+                if (action == ShopAction.BUY) {
+                    val message = host.getString(R.string.shop_buy_confirm_message, select.name, priceLabel, durationLabel)
+                    val lambda = MultiActionLambda(host, select, optionId, 7)
+                    val binding = ButtonRowBinding.inflate(host.layoutInflater)
+                    binding.title.setText(R.string.shop_buy_confirm_title)
+                    binding.message.text = message
+                    binding.positive.setText(R.string.login_button)
+                    binding.negative.setText(R.string.shop_buy_cancel)
+                    val dialog = AlertDialog.Builder(host.requireContext())
+                        .setView(binding.root)
+                        .setCancelable(true)
+                        .create()
+                    dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
+                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 21))
+                    binding.negative.setOnClickListener(ActionClickListener(dialog, 12, lambda))
+                    dialog.show()
+                    return Unit
+                }
+                val priceValue = chosenOption?.price ?: 0
+                val dispatchLambda = DispatchLambda(select, 14)
+                val callback = C2cDeleteMessagesAction(host, select, optionId, 2)
+                VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }
         }

@@ -45,9 +45,6 @@ import app.logtable.PeriodFormatter
 import app.valnoto.ValnoToSendDialog
 import app.dordemex.brokers.DordeMexBrokerDetailUi
 import app.payment.PaymentOption
-import app.room.manage.ManageActionTask
-import app.room.manage.ManageListFragment
-import app.room.model.ListEntry
 import app.session2.UserSession2 as UserSession
 import app.click.ClickThrottle
 import ui.sheet.DialogShowHelper
@@ -310,16 +307,6 @@ class ActionClickListener(
                 val intent = Intent(activity, DordeMexBrokerPeriodActivity::class.java).putExtra("period_id", periodId)
                     .putExtra("title", third as String?)
                 startThrottled(activity, intent)
-            }
-
-            else -> {
-                (first as androidx.appcompat.app.AlertDialog).dismiss()
-                // Kind values outside 0 to 25 all fall here and must carry a dialog, a
-                // ManageListFragment and a ListEntry.
-                val fragment = second as ManageListFragment
-                val scope = fragment.viewLifecycleOwner.lifecycleScope
-                val entry = third as ListEntry
-                scope.launch(block = ManageActionTask(fragment, entry, null))
             }
         }
     }

@@ -88,7 +88,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 21, 22): clicks of
+ * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 21, 22, and the else arm, a room manage list's action over `ManageListFragment`/`ListEntry`, which stand nowhere): clicks of
  * screens and holders that no file of this tree holds. No file constructs ActionClickListener with
  * these kinds (6, the broker earnings screen's last-period card, only the kept-out EarningsCallback2). Kept
  * out of the build, under its own name so the two never meet.
@@ -190,6 +190,15 @@ class ActionClickListener2(
                 startThrottled(activity, intent)
             }
 
+            else -> {
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
+                // Kind values outside 0 to 25 all fall here and must carry a dialog, a
+                // ManageListFragment and a ListEntry.
+                val fragment = second as ManageListFragment
+                val scope = fragment.viewLifecycleOwner.lifecycleScope
+                val entry = third as ListEntry
+                scope.launch(block = ManageActionTask(fragment, entry, null))
+            }
         }
     }
 }

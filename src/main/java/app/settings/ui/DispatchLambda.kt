@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
-import app.common.apiErrorOf
+import app.util3.ImageLoaderHolder
 import app.core.refresh.SvgaPoolEntry
 import app.core.showSvgaPreview
 import app.entertainment.room.GameRoomFragment
@@ -14,12 +14,7 @@ import app.feedback.SupportMailer
 import prirafen.GameSnapshotPoller
 import app.gifts.GiftEffectModel
 import login.CountryInfo
-import app.realtime.SupportConversationState
 import app.session2.UserSession2
-import app.store.model.StoreBubbleModel
-import app.store.model.StoreFrameModel
-import app.store.model.StoreVehicleModel
-import app.support.chat.SupportResult
 import ui.sheet.DialogShowHelper
 import app.image.ImageLoader
 import app.helpers.AppHelpers.destroyWebView
@@ -29,7 +24,6 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
-import com.solvifen.app.feature.user.AvatarFrameView
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import com.solvifen.app.ui.MainActivity
 import com.opensource.svgaplayer.SVGAImageView
@@ -53,11 +47,6 @@ internal class DispatchLambda(
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
         10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
-        14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
-        16 -> {
-            val state = p1 as SupportConversationState
-            state.copy(conversation = (target as SupportResult.Success).value)
-        }
         17 -> {
             // Renders one element as "name: serialName"
             val index = p1 as Int
@@ -136,27 +125,9 @@ internal class DispatchLambda(
             return true
         }
 
-        private fun StoreBubbleModel.dispatch(layout: FrameLayout): Unit {
-            showSvgaPreview(layout, svgaUrl)
-        }
-
         private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
             // A blank animation URL falls back to the preview URL.
             showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)
-        }
-
-        private fun StoreFrameModel.dispatch(layout: FrameLayout): Unit {
-            // Clears any earlier preview so only one frame view stays in the layout.
-            layout.removeAllViews()
-            val frameView = LayoutInflater.from(layout.context)
-                .inflate(2131559066, layout, false) as AvatarFrameView
-            ImageLoader.load(frameView.avatarImageView, UserSession2.avatarUrl(layout.context))
-            frameView.setFrameUrl(svgaUrl)
-            layout.addView(frameView)
-        }
-
-        private fun StoreVehicleModel.dispatch(layout: FrameLayout): Unit {
-            showSvgaPreview(layout, svgaUrl)
         }
 
         private fun GameSnapshotPoller.dispatch(result: Result<CardGameSnapshot>): Unit {
@@ -172,7 +143,7 @@ internal class DispatchLambda(
             }
             val error = result.exceptionOrNull()
             if (error != null) {
-                val apiError = apiErrorOf(error)
+                val apiError = ImageLoaderHolder.parseApiError(error)
                 // A missing session ends polling here: no retry and no pending refresh poll
                 // follow.
                 if (apiError?.code == "session_not_found") {

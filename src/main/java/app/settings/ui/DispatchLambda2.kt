@@ -47,8 +47,8 @@ import kotlin.math.min
  * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 11, 13, 15, 22): the shop, feed and
  * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
- * DispatchLambda with these kinds (9 and 12, the store bubble and frame previews, only the kept-out
- * ActionDispatcher22). Kept out of the build, under its own name so the two never meet.
+ * DispatchLambda with these kinds (9, 12 and 14, the store bubble, frame and vehicle previews, only the
+ * kept-out ActionDispatcher22; 16, the support conversation's update, only the kept-out EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */
 internal class DispatchLambda2(
     private val target: Any,
@@ -63,6 +63,11 @@ internal class DispatchLambda2(
         15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
         22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
 
+        14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
+        16 -> {
+            val state = p1 as SupportConversationState
+            state.copy(conversation = (target as SupportResult.Success).value)
+        }
         9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
         12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
 
@@ -70,6 +75,24 @@ internal class DispatchLambda2(
     }
 
     companion object {
+        private fun StoreBubbleModel.dispatch(layout: FrameLayout): Unit {
+            showSvgaPreview(layout, svgaUrl)
+        }
+
+        private fun StoreFrameModel.dispatch(layout: FrameLayout): Unit {
+            // Clears any earlier preview so only one frame view stays in the layout.
+            layout.removeAllViews()
+            val frameView = LayoutInflater.from(layout.context)
+                .inflate(2131559066, layout, false) as AvatarFrameView
+            ImageLoader.load(frameView.avatarImageView, UserSession2.avatarUrl(layout.context))
+            frameView.setFrameUrl(svgaUrl)
+            layout.addView(frameView)
+        }
+
+        private fun StoreVehicleModel.dispatch(layout: FrameLayout): Unit {
+            showSvgaPreview(layout, svgaUrl)
+        }
+
         private fun RoomDialogController.dispatch(id: String): Unit {
             when (id) {
                 "done" -> {

@@ -20,7 +20,6 @@ import app.badge3.SvgaCache
 import app.callbacks2.Card
 import app.callbacks2.Code
 import app.callbacks2.NotificationCardView
-import app.chat2.GiftSendTarget
 import app.chat2.QuickEntry
 import app.dynamic.comments.CommentsAdapter
 import app.dynamic.comments.ItemViewHolder
@@ -57,7 +56,6 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.CallHistoryItemDto
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.core.network.model.RewardInboxItemDto
-import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
@@ -74,8 +72,6 @@ class LedgerActionListener(
     val payload: Any,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Any kind not listed below, including negative ones, falls to the final GiftAdapter
-        // branch.
         when (kind) {
             3 -> (target as SearchEmpty).let { state ->
                 val dialog = payload as FriendPickerDialog
@@ -191,9 +187,6 @@ class LedgerActionListener(
                 activity.finish()
             }
             27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
-            // Only the target id is passed on, not the whole GiftSendTarget.
-            28 -> (target as GiftAdapter).pending.invoke((payload as GiftSendTarget).targetId)
-            else -> (target as GiftAdapter).source.invoke(payload as LantaRenDto)
         }
     }
 }

@@ -8,11 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
-import app.actions.ConfirmActionDispatcher
 import app.chat2.CountryFilterFragment
 import app.chat2.CountryPickerDialogFragment
-import app.confirm.ConfirmStyle
-import app.confirm.DialogConfirm
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
 import app.family.ui.FamilyMemberModel
@@ -57,7 +54,6 @@ import com.solvifen.app.feature.friends.FriendRequestsActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
-import com.solvifen.app.feature.settings.ui.BlacklistActivity
 import com.solvifen.app.feature.store.ui.StoreActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlinx.coroutines.flow.update
@@ -137,7 +133,7 @@ class LambdaDispatcher(
         10 -> {
             val r = p1 as LevelRow
             val h = target as LevelsFragment
-            val key = r.key
+            val key = r.id
             // Only the "vip" and "purchases" keys navigate; any other row key is ignored.
             if (key == "vip") {
                 h.startActivity(Intent(h.requireContext(), VipCenterActivity::class.java))
@@ -180,19 +176,6 @@ class LambdaDispatcher(
             h.startActivity(intent)
             Unit
         }
-        else -> {
-            // Every unlisted kind lands here, so any kind above 28 opens the blacklist removal
-            // confirmation for the given index.
-            val idx = p1 as Int
-            val h = target as BlacklistActivity
-            val title = h.getString(2131889453)
-            val message = h.getString(2131889452)
-            val confirm = h.getString(2131889451)
-            DialogConfirm.show(
-                h, title, message, confirm, h.getString(2131886594), ConfirmStyle.DANGER,
-                ConfirmActionDispatcher(h, idx, 6),
-            )
-            Unit
-        }
+        else -> Unit
     }
 }

@@ -92,7 +92,7 @@ import java.util.HashSet
 import java.util.Objects
 
 /**
- * The roles of another version that shared [LambdaDispatcher]'s kinds (0, 1, 12, 13, 14, 15, 16, 18, 19, 21, 23, 27): callbacks of
+ * The roles of another version that shared [LambdaDispatcher]'s kinds (0, 1, 12, 13, 14, 15, 16, 18, 19, 21, 23, 27, and the else arm, the blacklist removal confirmation over `app.confirm.DialogConfirm`, which stands nowhere; BlacklistActivity builds none): callbacks of
  * screens, holders and views that no file of this tree holds (the home rooms and feed tabs, the
  * passcode and family room joins, the family members sheet, the report screen …). No file
  * constructs LambdaDispatcher with these kinds (6 and 7, the room lock and sound effect actions, only the
@@ -470,6 +470,19 @@ class LambdaDispatcher2(
             Unit
         }
 
-        else -> Unit
+        else -> {
+            // Every unlisted kind lands here, so any kind above 28 opens the blacklist removal
+            // confirmation for the given index.
+            val idx = p1 as Int
+            val h = target as BlacklistActivity
+            val title = h.getString(2131889453)
+            val message = h.getString(2131889452)
+            val confirm = h.getString(2131889451)
+            DialogConfirm.show(
+                h, title, message, confirm, h.getString(2131886594), ConfirmStyle.DANGER,
+                ConfirmActionDispatcher(h, idx, 6),
+            )
+            Unit
+        }
     }
 }

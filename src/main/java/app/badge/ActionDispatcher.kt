@@ -53,25 +53,6 @@ class ActionDispatcher(
      */
     override operator fun invoke(): Any? {
         when (caseIndex) {
-            0 -> {
-                val fragment = receiver as ProfileHomeFragment
-                val context = fragment.context
-                // Nothing starts, and refreshing is not shown, when the fragment is detached or
-                // has no application context.
-                if (context != null) {
-                    val applicationContext = context.applicationContext
-                    if (applicationContext != null) {
-                        // Cancels any earlier counter job first so only one delayed job per
-                        // fragment is live at a time.
-                        fragment.counterJob?.cancel(null)
-                        // The job is tied to the view lifecycle, so it ends when the fragment's
-                        // view is destroyed.
-                        fragment.counterJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = DelayedDismissCoroutine(fragment, applicationContext))
-                        fragment.relationsController?.setRefreshing(true)
-                    }
-                }
-                return Unit
-            }
             3 -> {
                 // True on every thread except the main looper's thread.
                 return !Looper.getMainLooper().isCurrentThread

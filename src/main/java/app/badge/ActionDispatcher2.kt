@@ -43,7 +43,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionDispatcher]'s cases (4, 5, 22, 24): references to
+ * The roles of another version that shared [ActionDispatcher]'s cases (0, the profile home's delayed counter refresh over `DelayedDismissCoroutine` and
+ * `relationsController.setRefreshing`, which stand nowhere; 4, 5, 22, 24): references to
  * members of screens that no file of this tree holds. No file constructs ActionDispatcher with
  * these cases. Kept out of the build, under its own name so the two never meet.
  */
@@ -58,6 +59,25 @@ class ActionDispatcher2(
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override operator fun invoke(): Any? {
         when (caseIndex) {
+            0 -> {
+                val fragment = receiver as ProfileHomeFragment
+                val context = fragment.context
+                // Nothing starts, and refreshing is not shown, when the fragment is detached or
+                // has no application context.
+                if (context != null) {
+                    val applicationContext = context.applicationContext
+                    if (applicationContext != null) {
+                        // Cancels any earlier counter job first so only one delayed job per
+                        // fragment is live at a time.
+                        fragment.counterJob?.cancel(null)
+                        // The job is tied to the view lifecycle, so it ends when the fragment's
+                        // view is destroyed.
+                        fragment.counterJob = fragment.viewLifecycleOwner.lifecycleScope.launch(block = DelayedDismissCoroutine(fragment, applicationContext))
+                        fragment.relationsController?.setRefreshing(true)
+                    }
+                }
+                return Unit
+            }
             4 -> {
                 val snapshot = VoiceSessionController.snapshot()
                 val roomId = VoiceBubbleManager.currentRoomId

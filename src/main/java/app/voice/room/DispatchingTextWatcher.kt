@@ -19,7 +19,6 @@ import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
-import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
 import login.FilterController
@@ -176,7 +175,6 @@ class DispatchingTextWatcher(
                 (owner as WithdrawFlowSheet).amount = amount
                 (owner as WithdrawFlowSheet).updateAccountReview()
             }
-            else -> (owner as SupportChatActivity).send.isEnabled = editable != null && !editable.isBlank()
         }
     }
 }

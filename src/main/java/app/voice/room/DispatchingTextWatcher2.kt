@@ -52,7 +52,8 @@ import java.text.BreakIterator
  * screens and sheets that no file of this tree holds (the country picker, the special id screen,
  * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
- * and withdraw account sheets). No file constructs DispatchingTextWatcher with these modes. Kept
+ * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
+ * which the screen does not hold). No file constructs DispatchingTextWatcher with these modes. Kept
  * out of the build, under its own name so the two never meet.
  */
 class DispatchingTextWatcher2(
@@ -209,6 +210,7 @@ class DispatchingTextWatcher2(
                 ((owner as WithdrawSelectionSheet).binding!!.recyclerView as RecyclerView).scrollToPosition(0)
             }
 
+            else -> (owner as SupportChatActivity).send.isEnabled = editable != null && !editable.isBlank()
         }
     }
 }

@@ -16,8 +16,8 @@ import app.mirolix.DialogHelper
 import app.mirolix.DateFormats
 import app.mirolix.BadgeTone
 import app.recharge.agency.RechargeAgencyFragment
-import app.recharge.agency.LedgerDetailSheet
-import app.recharge.agency.RechargeAgencyHost
+import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
+import app.recharge.agency.RechargeAgencyWalletFragment
 import app.lantaren.chat.ChatMessageType
 import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.chat.LantaRenChatUserTap
@@ -224,12 +224,13 @@ class ViewActionHandler(
             17 -> {
                 val loggedIn = resultHolder as Boolean
                 val page = target as UserGiftsActivity
-                // Whatever the result, the list is refreshed; a false result also shows a toast.
+                // Whatever the result, the pull-refresh indicator is finished (this is the load's
+                // completion); a false result also shows a toast.
                 if (!loggedIn) {
                     ToastHelper.showCenteredToast(page, 2131888601)
                 }
                 val visibleWindow = page.pullRefresh
-                visibleWindow.refresh()
+                visibleWindow.finishRefresh()
             }
             18 -> {
                 val logEvent = resultHolder as DynamicPostModel
@@ -278,11 +279,11 @@ class ViewActionHandler(
                 // arguments bundle under "arg_ledger_json".
                 val transactionsComponent = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
                 val filterItems = transactionsComponent.adapter(RechargeAgencyLedgerItemDto::class.java).toJson(filterBar)
-                LedgerDetailSheet().apply {
+                RechargeAgencyTransactionDetailBottomSheet().apply {
                     arguments = Bundle().apply {
                         putString("arg_ledger_json", filterItems)
                     }
-                }.show((target as RechargeAgencyHost).parentFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
+                }.show((target as RechargeAgencyWalletFragment).parentFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
             }
             else -> {
                 val spacePx = resultHolder as Int

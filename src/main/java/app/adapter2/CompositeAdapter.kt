@@ -98,8 +98,8 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (list.getAdapter() !== tab.adapterHelper) {
                     list.setAdapter(tab.adapterHelper)
                 }
-                list.z0?.clear()
-                list.k(LoadMoreScrollListener(tab, 1, activity))
+                list.clearOnScrollListeners()
+                list.addOnScrollListener(LoadMoreScrollListener(tab, 1, activity))
                 // Any previous refresh state is hidden before it is replaced.
                 tab.refreshState?.scheduleHide()
                 tab.refreshState = setupPullRefresh(

@@ -7,9 +7,10 @@ import android.view.View
 import android.widget.TextView
 import app.cache2.SvgaCache
 import app.core.refresh.BaseActivity
-import app.login.LoginRequest
-import app.login.LoginResult
-import app.login.LoginViewModel
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import androidx.activity.result.IntentSenderRequest
 import app.onboarding.AnalyticsCategory
 import app.onboarding.OnboardingLog
 import app.state2.PermissionRequest
@@ -87,14 +88,14 @@ class SwitchFunction : (Any?) -> Any? {
             }
             1->{
                 val launcher=value as ActivityResultLauncher<*>
-                val quickLoginViewModel=target as LoginViewModel
-                p1 as LoginResult
+                val quickLoginViewModel=target as AppUpdateManager
+                p1 as AppUpdateInfo
                 // A failure while handling the result is swallowed, so the snackbar check below
                 // still runs.
-                if (p1.status == 3) {
-                    try { LoginViewModel.handleResult(p1, launcher, LoginRequest.builder(1).build()) } catch (e: Exception) { }
+                if (p1.updateAvailability() == 3) {
+                    try { quickLoginViewModel.startUpdateFlowForResult(p1, launcher as ActivityResultLauncher<IntentSenderRequest>, AppUpdateOptions.newBuilder(1).build()) } catch (e: Exception) { }
                 }
-                if (p1.code == 11) {
+                if (p1.installStatus() == 11) {
                     val activity = extra as BaseActivity
                     // The snackbar is shown only while the activity is alive and has a content
                     // view to anchor it.

@@ -359,14 +359,17 @@ abstract class AgencyRowBinder {
                 // At most the first three parseable colors are used, and unparseable entries are
                 // dropped before the cut.
                 val effectColors = parsedColors.take(3).toIntArray()
+                // TextShimmerHelper's modes: the travelling highlight band is SIMPLE, the rotating
+                // gradient (two colors at least) SWEEP, the repeating flow of the style's own colors
+                // RAINBOW_RTL, the flickering zero-offset shadow (GradientSpec.ALPHAS) SHADOW_ADD.
                 val mode = when (style.animation.trim().lowercase()) {
-                    "shimmer" -> ShimmerMode.SHIMMER
+                    "shimmer" -> ShimmerMode.SIMPLE
                     "rainbow" -> ShimmerMode.RAINBOW
-                    "spin" -> if (effectColors.size > 1) ShimmerMode.SPIN else ShimmerMode.NONE
-                    "flow" -> ShimmerMode.FLOW
+                    "spin" -> if (effectColors.size > 1) ShimmerMode.SWEEP else ShimmerMode.NONE
+                    "flow" -> ShimmerMode.RAINBOW_RTL
                     "pulse" -> ShimmerMode.PULSE
                     "glow" -> ShimmerMode.GLOW
-                    "neon" -> ShimmerMode.NEON
+                    "neon" -> ShimmerMode.SHADOW_ADD
                     else -> ShimmerMode.NONE
                 }
                 // With no usable colors there is no spec, except for rainbow, which does not need
@@ -374,13 +377,15 @@ abstract class AgencyRowBinder {
                 if (effectColors.isEmpty() && mode != ShimmerMode.RAINBOW) {
                     null
                 } else {
+                    // GradientSpec(colors, angle (size), mode (style), cycle ms (width), effect color
+                    // (height), decor (animator)), as TextShimmerHelper reads them.
                     GradientSpec(
-                        colors = effectColors,
-                        angle = ((style.angle % 360) + 360) % 360,
-                        mode = mode,
-                        speedMs = style.speed_ms.coerceIn(300, 10_000),
-                        effectColor = CornerStyle.parseColor(style.effect_color) ?: Color.WHITE,
-                        decor = ColorParser.parseDecor(
+                        effectColors,
+                        ((style.angle % 360) + 360) % 360,
+                        mode,
+                        style.speed_ms.coerceIn(300, 10_000),
+                        CornerStyle.parseColor(style.effect_color) ?: Color.WHITE,
+                        ColorParser.parseDecor(
                             style.decor,
                             style.decor_color,
                             style.decor_svga,
@@ -393,15 +398,15 @@ abstract class AgencyRowBinder {
             // helper instead of stacking listeners.
             val helper = view.getTag(2131364693) as? TextShimmerHelper
             if (renderSpec != null) {
-                val mode = renderSpec.mode
-                val decor = renderSpec.decor
+                val mode = renderSpec.style
+                val decor = renderSpec.animator
                 // A single static color with no animation and no decor skips the helper. Any
                 // helper left from an earlier bind is then torn down below.
                 if (renderSpec.colors.size > 1 || mode != ShimmerMode.NONE || decor != null) {
-                    view.setTextColor(renderSpec.plainTextColor())
+                    view.setTextColor(renderSpec.primaryColor())
                     val activeHelper = helper ?: TextShimmerHelper(view).also { view.setTag(2131364693, it) }
-                    activeHelper.spec = renderSpec
-                    activeHelper.deadlineUptimeMs = deadlineUptimeMs
+                    activeHelper.config = renderSpec
+                    activeHelper.startTime = deadlineUptimeMs
                     activeHelper.stopped = false
                     // Clearing the cached width, text and measured flag makes the helper recompute
                     // its shader for the new spec on the next draw.
@@ -415,7 +420,7 @@ abstract class AgencyRowBinder {
                         drawable.colorOverride = null
                         drawable.invalidateSelf()
                     }
-                    val target = activeHelper.textView
+                    val target = view
                     // The attach listener is registered once per helper. If the view is already
                     // attached, the attach callback is invoked directly, because that event has
                     // already passed. A helper that is already listening is restarted instead.
@@ -428,12 +433,12 @@ abstract class AgencyRowBinder {
                     } else {
                         activeHelper.restart()
                     }
-                    if (mode != ShimmerMode.GLOW && mode != ShimmerMode.NEON) {
+                    if (mode != ShimmerMode.GLOW && mode != ShimmerMode.SHADOW_ADD) {
                         target.setShadowLayer(activeHelper.shadowRadius, activeHelper.shadowDx, activeHelper.shadowDy, activeHelper.shadowColor)
                     } else {
                         // Glow and neon use a zero-offset shadow of 7dp scaled by density, for
                         // example 21px at density 3.
-                        target.setShadowLayer(7f * target.resources.displayMetrics.density, 0f, 0f, 0xFFFFFF and renderSpec.effectColor)
+                        target.setShadowLayer(7f * target.resources.displayMetrics.density, 0f, 0f, 0xFFFFFF and renderSpec.height)
                     }
                     target.invalidate()
                     return
@@ -443,11 +448,11 @@ abstract class AgencyRowBinder {
             // Teardown runs only if the helper is active. It resets the shader, detaches and frees
             // the decor drawable and its bitmap, restores the saved shadow, and unregisters the
             // attach listener.
-            if (helper != null && (helper.spec != null || helper.listening)) {
-                helper.spec = null
-                helper.deadlineUptimeMs = Long.MAX_VALUE
+            if (helper != null && (helper.config != null || helper.listening)) {
+                helper.config = null
+                helper.startTime = Long.MAX_VALUE
                 helper.stopped = false
-                val target = helper.textView
+                val target = view
                 target.paint.shader = null
                 helper.gradientShader = null
                 helper.gradientMatrix = null
@@ -478,7 +483,7 @@ abstract class AgencyRowBinder {
             }
 
             if (renderSpec != null) {
-                view.setTextColor(renderSpec.plainTextColor())
+                view.setTextColor(renderSpec.primaryColor())
                 return
             }
 

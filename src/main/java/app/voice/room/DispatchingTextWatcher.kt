@@ -20,7 +20,6 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
 import login.FilterController
@@ -193,7 +192,6 @@ class DispatchingTextWatcher(
                     activity.checkCode()
                 }
             }
-            else -> (owner as SupportChatActivity).send.isEnabled = editable != null && !editable.isBlank()
         }
     }
 }

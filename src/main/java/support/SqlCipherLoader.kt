@@ -80,6 +80,21 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
     val moreLink: TextView get() = sixth as TextView
     val legal: LegalAgreementView get() = seventh as LegalAgreementView
 
+    // Kind 6, a family rank row (FamilyListAdapter, layout 2131558751): its views by name.
+    val levelText: TextView get() = third as TextView
+    val familyLogo: ImageView get() = fourth as ImageView
+    val familyNameText: TextView get() = fifth as TextView
+    val rankText: TextView get() = sixth as TextView
+    val scoreText: TextView get() = seventh as TextView
+
+    // Kind 7, an invitation earnings row (InvitationAdapter, layout 0x7f0d0193): its views by name.
+    val dividerView: View get() = second as View
+    val iconView: ImageView get() = fourth as ImageView
+    val amountText: TextView get() = third as TextView
+    val nameText: TextView get() = fifth as TextView
+    val timeText: TextView get() = sixth as TextView
+    val descriptionText: TextView get() = seventh as TextView
+
     constructor(first: ViewGroup, second: View, fourth: View, fifth: View, sixth: ViewGroup, third: TextView, seventh: View, kind: Int) {
         this.kind = kind
         this.first = first

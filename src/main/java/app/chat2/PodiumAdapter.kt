@@ -126,7 +126,7 @@ class PodiumAdapter private constructor(
                             val title = TextView(ctx).apply {
                                 setText(R.string.country_filter_manage_regions)
                                 textSize = 14f
-                                typeface = CountryPickerDialogFragment.BLACK_TYPEFACE
+                                typeface = HomeRoomCache2.typefaceOfWeight(900)
                                 setTextColor(-14935509)
                                 includeFontPadding = false
                             }
@@ -137,7 +137,7 @@ class PodiumAdapter private constructor(
                             val hint = TextView(ctx).apply {
                                 setText(R.string.country_filter_manage_regions_hint)
                                 textSize = 12f
-                                typeface = CountryPickerDialogFragment.SEMI_BOLD_TYPEFACE
+                                typeface = HomeRoomCache2.typefaceOfWeight(700)
                                 setTextColor(-9541500)
                                 includeFontPadding = false
                                 maxLines = 1
@@ -158,7 +158,7 @@ class PodiumAdapter private constructor(
                         TextView(ctx).apply {
                             setText(R.string.country_filter_select_all)
                             textSize = 12f
-                            typeface = CountryPickerDialogFragment.EXTRA_BOLD_TYPEFACE
+                            typeface = HomeRoomCache2.typefaceOfWeight(800)
                             setTextColor(-9541500)
                             includeFontPadding = false
                             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
@@ -275,9 +275,9 @@ class PodiumAdapter private constructor(
                         // color changes with them.
                         nameView.setTextColor(if (selected) -1 else -14935509)
                         nameView.typeface = if (selected)
-                            CountryPickerDialogFragment.EXTRA_BOLD_TYPEFACE
+                            HomeRoomCache2.typefaceOfWeight(800)
                         else
-                            CountryPickerDialogFragment.SEMI_BOLD_TYPEFACE
+                            HomeRoomCache2.typefaceOfWeight(700)
 
                         card.isSelected = selected
                         // The row reads out its country name for accessibility.

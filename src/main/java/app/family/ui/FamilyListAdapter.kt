@@ -9,21 +9,20 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.audience.AudienceDiffCallback
 import androidx.viewbinding.ViewBindings
-import app.bind.ImageUrls
 import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
-import app.format.NumberFormats
 import app.image.ImageLoader
 import androidx.recyclerview.widget.ListAdapter
-import app.recycler.ViewInflater
-import app.text.TextFormat
+import app.text.NicknameFormatter
+import app.util3.AppUtils
+import app.util5.PathParser
+import android.view.LayoutInflater
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyTransferCandidateDto
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.google.android.material.card.MaterialCardView
 import files.WithdrawSelectionBinding
 import support.SqlCipherLoader
-import text.TextPatterns
 import java.util.Locale
 
 /**
@@ -59,7 +58,7 @@ class FamilyListAdapter internal constructor(
                 val item = getItem(position) as FamilyRankModel
                 // Rank numbers continue after the entries counted by selectedUserId.
                 val text = String.format(Locale.US, "%d", position + 1 + selectedUserId)
-                val nameText = TextFormat.toText(item.name)
+                val nameText = NicknameFormatter.decodeText(item.name)
                 // A blank name falls back to "Family #" plus the id, so a row never shows empty.
                 val avatarText = if (nameText.isBlank()) "Family #${item.familyId}" else nameText
                 val f1 = c0.binding
@@ -67,16 +66,16 @@ class FamilyListAdapter internal constructor(
                     R.string.fa_family_lv,
                     item.level.coerceIn(1, 5)
                 )
-                val score = NumberFormats.formatScore(item.score)
-                (f1.list as TextView).setTextLocale(Locale.US)
-                (f1.list as TextView).setTextDirection(3)
-                (f1.list as TextView).setText(text)
-                (f1.button as TextView).setText(avatarText)
-                (f1.label as TextView).setText(levelText)
-                (f1.cache as TextView).setTextLocale(Locale.US)
-                (f1.cache as TextView).setTextDirection(3)
-                (f1.cache as TextView).setText(score)
-                ImageLoader.load(f1.panel as ImageView, item.logo, 2131230981)
+                val score = PathParser.formatCompactCount(item.score)
+                f1.rankText.setTextLocale(Locale.US)
+                f1.rankText.setTextDirection(3)
+                f1.rankText.setText(text)
+                f1.familyNameText.setText(avatarText)
+                f1.levelText.setText(levelText)
+                f1.scoreText.setTextLocale(Locale.US)
+                f1.scoreText.setTextDirection(3)
+                f1.scoreText.setText(score)
+                ImageLoader.load(f1.familyLogo, item.logo, 2131230981)
                 (f1.root as ConstraintLayout).setOnClickListener(DispatchClickListener(c0.parent, 17, item))
                 return
             }
@@ -86,7 +85,7 @@ class FamilyListAdapter internal constructor(
                 // A row is selected only when its user_id equals the stored id; at most one row
                 // can match while ids are unique.
                 val isSelected = dto.user_id == selectedUserId
-                val nameText = TextPatterns.format(dto.nick_name).trim().toString()
+                val nameText = NicknameFormatter.decodeText(dto.nick_name).trim()
                 val f1 = holder1.binding
                 (f1.nameText as TextView).setText(if (nameText.isBlank()) "-" else nameText)
                 (f1.idBadge as UserIdBadgeView).setIdFrom(
@@ -95,12 +94,12 @@ class FamilyListAdapter internal constructor(
                     dto.user_id,
                     null
                 )
-                val scoreText = NumberFormats.formatScore(dto.weekly_points)
+                val scoreText = PathParser.formatCompactCount(dto.weekly_points)
                 (f1.pointsText as TextView).setText(scoreText)
                 (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) 0 else 8)
                 // A null head_image becomes an empty string before trimming, so normalisation
                 // always gets a non-null value.
-                val avatar = ImageUrls.normalizeHttpsUrl((dto.head_image ?: "").trim())
+                val avatar = AppUtils.normalizeHttpsUrl((dto.head_image ?: "").trim())
                 ImageLoader.load(f1.avatar as ImageView, avatar, 2131230981)
                 (f1.selectionIcon as ImageView).setImageResource(if (isSelected) 2131232061 else 2131232062)
                 (f1.selectionIcon as ImageView).setAlpha(if (isSelected) 1f else 0.45f)
@@ -141,7 +140,7 @@ class FamilyListAdapter internal constructor(
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
-                val view = ViewInflater.inflate(parent, "parent", 2131558751, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(2131558751, parent, false)
                 val i1 = ViewBindings.findChildViewById<View>(view, 2131362443) as MaterialCardView?
                 if (i1 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131362443)))
                 val i2: View? = ViewBindings.findChildViewById<View>(view, 2131362653)
@@ -160,7 +159,7 @@ class FamilyListAdapter internal constructor(
                 return BooleanProvider(this, SqlCipherLoader(view as ConstraintLayout, i2, i3, i4, i5, i6, i9, 6))
             }
             else -> {
-                val view = ViewInflater.inflate(parent, "parent", 2131558886, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(2131558886, parent, false)
                 val i1 = ViewBindings.findChildViewById<View>(view, 2131363158) as ImageView?
                 if (i1 == null) throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(2131363158)))
                 val i2 = ViewBindings.findChildViewById<View>(view, 2131363300) as ImageView?

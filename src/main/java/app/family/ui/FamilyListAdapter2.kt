@@ -1,6 +1,7 @@
 package app.family.ui
 
 import androidx.viewbinding.ViewBindings
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,9 +30,9 @@ class FamilyListAdapter2(
 
     companion object {
         @JvmField
-        val itemDiff = AudienceDiffCallback(14)
+        val itemDiff = AudienceDiffCallback<Any>(14)
         @JvmField
-        val memberDiff = AudienceDiffCallback(13)
+        val memberDiff = AudienceDiffCallback<Any>(13)
     }
 
     /**
@@ -41,13 +42,7 @@ class FamilyListAdapter2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (this.viewType) {
             0 -> { // item_family_laundering_log.xml
-                val root = H1.h_2.i(
-                    parent,
-                    "parent",
-                    R.layout.item_family_laundering_log,
-                    parent,
-                    false,
-                )
+                val root = LayoutInflater.from(parent.context).inflate(R.layout.item_family_laundering_log, parent, false)
                 // A missing view in the inflated layout fails immediately with its resource name
                 // instead of failing later during bind.
                 val labelText =
@@ -75,13 +70,7 @@ class FamilyListAdapter2(
             }
 
             else -> { // item_family_earnings_log.xml
-                val root = H1.h_2.i(
-                    parent,
-                    "parent",
-                    R.layout.item_family_earnings_log,
-                    parent,
-                    false,
-                )
+                val root = LayoutInflater.from(parent.context).inflate(R.layout.item_family_earnings_log, parent, false)
                 val percentText =
                     ViewBindings.findChildViewById(root, R.id.percentText) as TextView?
                         ?: throw NullPointerException(
@@ -145,7 +134,7 @@ class FamilyListAdapter2(
                     if (item.createdAt > 0) {
                         DateFormatting.formatTimestamp(
                             binding.root.context,
-                            item.createdAt,
+                            item.createdAt.toLong(),
                         )
                     } else {
                         binding.root.context.getString(R.string.common_placeholder)
@@ -164,7 +153,7 @@ class FamilyListAdapter2(
                 val time = if (item.createdAt > 0) {
                     DateFormatting.formatTimestamp(
                         binding.root.context,
-                        item.createdAt,
+                        item.createdAt.toLong(),
                     )
                 } else {
                     binding.root.context.getString(R.string.common_placeholder)

@@ -9,18 +9,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter2.ListHashing
+import android.view.LayoutInflater
 import app.audience.AudienceDiffCallback
 import app.buffer.AgeCalculator
 import app.callbacks2.LambdaDispatcher
 import app.chat2.DispatchClickListener
 import app.util3.AppUtils
 import app.util4.ImageLoader
-import app.voice.util.ErrorMapper
+import app.util5.PathParser
 import app.badge3.Options
 import com.solvifen.app.feature.user.UserBadgesRowView
 import files.WithdrawSelectionBinding
-import h.ToStringHelper
+import app.text.NicknameFormatter
 import android.widget.LinearLayout
 import text.TextPatterns
 
@@ -42,7 +42,7 @@ class FamilyMemberAdapter(
         /**
          * A single diff callback instance is shared by every adapter instance.
          */
-        val diffCallback = AudienceDiffCallback(15)
+        val diffCallback = AudienceDiffCallback<Any>(15)
     }
 
     class FamilyParentViewHolder(
@@ -52,7 +52,7 @@ class FamilyMemberAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = ListHashing.inflate(parent, "parent", 2131558749, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(2131558749, parent, false)
         // Each child view is looked up in turn; the first missing one is reported by its resource name.
         var missingId = 2131363158
         val avatar = ViewBindings.findChildViewById(view, 2131363158) as ImageView?
@@ -93,7 +93,7 @@ class FamilyMemberAdapter(
         val parentHolder = holder as FamilyParentViewHolder
         val item = getItem(position) as FamilyMemberModel
 
-        val nickname = ToStringHelper.isTagEnabledMethod(item.nickName)
+        val nickname = NicknameFormatter.decodeText(item.nickName)
         // Ages of zero or below are passed to the badges row as null.
         val age = AgeCalculator.calculateAge(item.birthday).takeIf { it > 0 }
         // A blank nickname is shown as "-".
@@ -103,14 +103,14 @@ class FamilyMemberAdapter(
             age = age,
             userLevel = item.userLevel,
             receiverLevel = item.receiverLevel,
-            nobleLevel = item.nobleLevel,
-            isAppAdmin = item.isAppAdmin,
+            vipLevel = item.nobleLevel,
+            isAdmin = item.isAppAdmin,
             dailyTopRank = item.dailyTopRank,
             options = Options(223, false, false, false, false)
         )
         if (parentHolder.parent.showAmount) {
             parentHolder.binding.amount.visibility = View.VISIBLE
-            parentHolder.binding.amount.text = ErrorMapper.formatCompactNumber(item.weeklyPoints)
+            parentHolder.binding.amount.text = PathParser.formatCompactCount(item.weeklyPoints)
         } else {
             parentHolder.binding.amount.visibility = View.GONE
             parentHolder.binding.amount.text = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.image.ImageLoader
 import app.text.NicknameFormatter
-import app.ui.binding.SettingsScreenBinding
+import app.ui.binding.TransferOwnershipConfirmBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.util3.AppUtils
 import app.lantaren.effects.CheckedChangeListener
@@ -21,11 +21,11 @@ class TransferOwnershipFragment : AppBottomSheetFragment() {
     var transferRequest: TransferRequest? = null
 
     var candidate: FamilyTransferCandidateDto? = null
-    var binding: SettingsScreenBinding? = null
+    var binding: TransferOwnershipConfirmBinding? = null
     var loading: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = SettingsScreenBinding.inflate(inflater, container, false)
+        val binding = TransferOwnershipConfirmBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }
@@ -46,6 +46,11 @@ class TransferOwnershipFragment : AppBottomSheetFragment() {
             subtitle.setOnClickListener(TransferOwnerClickListener(this@TransferOwnershipFragment, 1))
         }
         bindCandidate()
+    }
+
+    /** The close button (TransferOwnerClickListener 0): closes the sheet; it is disabled while a transfer runs. */
+    fun onTitleClick() {
+        dismiss()
     }
 
     fun updateTransferButton() {

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.avatar.AvatarBinder
 import app.badge.CarSummary
 import app.invitation.EarningItemHolder
 import app.invitation.InvitationEarningType
@@ -23,6 +22,7 @@ import app.invitation.YesterdayClock
 import app.text.NicknameFormatter
 import app.ui.binding.HeaderBinding
 import app.ui.rows.AgencyPicker
+import support.SqlCipherLoader
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
@@ -67,8 +67,8 @@ class InvitationAdapter(
                 // The first row hides its divider so no line shows above the top of the list.
                 val isFirst = position == 0
                 val binding = (holder as EarningItemHolder).binding
-                val context = (binding.root as FrameLayout).context
-                (binding.divider as View).visibility = if (isFirst) View.GONE else View.VISIBLE
+                val context = binding.root.context
+                binding.dividerView.visibility = if (isFirst) View.GONE else View.VISIBLE
 
                 val consumers = item.consumers
                 // consumers 2 and 3 have their own types; any other value, including unknown ones,
@@ -78,8 +78,8 @@ class InvitationAdapter(
                     3 -> InvitationEarningType.REVERSAL
                     else -> InvitationEarningType.SHARE
                 }
-                val description = binding.description as TextView
-                val icon = binding.icon as ImageView
+                val description = binding.descriptionText
+                val icon = binding.iconView
                 // Branches on ordinal, so reordering InvitationEarningType constants silently
                 // swaps icons and texts.
                 when (type.ordinal) {
@@ -108,10 +108,10 @@ class InvitationAdapter(
                 // A null nickname becomes an empty string before filtering, so the filter never
                 // gets null.
                 val displayName = NicknameFormatter.decodeText(item.user_nick_name?.trim() ?: "")
-                (binding.name as TextView).text = displayName
+                binding.nameText.text = displayName
 
                 val coin = item.coin.toLong()
-                val amount = binding.amount as TextView
+                val amount = binding.amountText
                 amount.text = InvitationFormat.formatSigned(coin)
                 // Only strictly negative amounts take the negative colour; zero shows as positive.
                 amount.setTextColor(context.getColor(if (coin < 0L) 2131100081 else 2131099825))
@@ -136,7 +136,7 @@ class InvitationAdapter(
                     is OnDateClock -> InvitationFormat.isolate(label.date + " " + label.clock)
                     else -> throw NoWhenBranchMatchedException()
                 }
-                (binding.time as TextView).text = timeText
+                binding.timeText.text = timeText
             }
             else -> {
                 // Any viewType other than 0 or 1 binds invitee rows.
@@ -144,11 +144,11 @@ class InvitationAdapter(
                 val isFirst = position == 0
                 val inviteeHolder = holder as InviteeItemHolder
                 val binding = inviteeHolder.binding
-                val context = (binding.root as FrameLayout).context
-                (binding.monthPad as View).visibility = if (isFirst) View.GONE else View.VISIBLE
+                val context = binding.root.context
+                binding.divider.visibility = if (isFirst) View.GONE else View.VISIBLE
 
                 val displayName = NicknameFormatter.decodeText(item.nick_name?.trim() ?: "")
-                val nameView = binding.sibling as TextView
+                val nameView = binding.nicknameText
                 nameView.text = displayName
                 AgencyRowBinder.applyNameStyle(
                     nameView,
@@ -157,8 +157,7 @@ class InvitationAdapter(
                     inviteeHolder.defaultTextColor,
                     Long.MAX_VALUE
                 )
-                // The avatar binding is stored in the field named date.
-                AvatarBinder.bind(16.0f, item.user_id, binding.date as HeaderBinding, displayName, item.head_image)
+                AgencyRowBinder.bindAvatarPlaceholder(16.0f, item.user_id, binding.avatar, displayName, item.head_image)
 
                 var bindText = ""
                 // A bind_time of zero or less means no bind date, and the text is cleared so a
@@ -169,15 +168,15 @@ class InvitationAdapter(
                         .format(InvitationFormat.dateFormatter)
                     bindText = context.getString(2131887605, InvitationFormat.isolate(date))
                 }
-                (binding.panel as TextView).text = bindText
+                binding.bindTimeText.text = bindText
 
-                (binding.monthSlip as LinearLayout).visibility =
+                binding.earnedGroup.visibility =
                     if (item.has_recharged) View.VISIBLE else View.GONE
-                (binding.slot as TextView).visibility =
+                binding.notRechargedText.visibility =
                     if (!item.has_recharged) View.VISIBLE else View.GONE
                 // Exactly one of monthSlip and slot is visible, depending on has_recharged.
                 if (item.has_recharged) {
-                    val earned = binding.months as TextView
+                    val earned = binding.earnedText
                     earned.text = InvitationFormat.formatSigned(item.earned_diamonds)
                     earned.setTextColor(context.getColor(if (item.earned_diamonds < 0L) 2131100081 else 2131099825))
                 }
@@ -214,7 +213,7 @@ class InvitationAdapter(
                     missingId = 2131364937
                     val description = ViewBindings.findChildViewById(view, 2131364937) as TextView? ?: break@bind
                     val root = view as FrameLayout
-                    val binding = AgencyRowBinder(root, divider, icon, amount, name, time, description, 7)
+                    val binding = SqlCipherLoader(root, divider, icon, amount, name, time, description, 7)
                     return EarningItemHolder(binding)
                 } while (false)
                 // Reached only when a required child view is absent from the inflated layout.

@@ -2,27 +2,16 @@ package app.settings.ui
 
 import android.view.View
 import app.account.model.BlacklistUserModel
-import app.adapter.ClickableListAdapter
-import app.callbacks2.ContentItem
 import app.language.AppLanguage
-import app.main.work.Tab
-import app.options.OptionItem
 import app.settings.about.DiagnosisCheck
-import app.shop.CardViewHolder
-import app.support.chat.ChatAdapter
-import app.support.chat.ChatEntry
-import app.ui.sheet.ActionSheet
-import app.ui.sheet.SheetAction
-import app.util3.AppUtils
 import app.ui.animation2.MixedListAdapter
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.solvifen.app.feature.settings.ui.LanguageSettingsActivity
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 import com.solvifen.app.feature.settings.ui.about.NetworkDiagnosisActivity
-import com.solvifen.app.ui.MainTabBar
-import com.google.android.material.card.MaterialCardView
 
+/** Kinds 5, 6, 8, 11, 13, 14 and the default of another version stand in ActionClickListener2 (kept out). */
 @Suppress("UNCHECKED_CAST")
 class ActionClickListener(private val target: Any?, private val kind: Int, private val value: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -46,10 +35,6 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         }
                     }
                     4 -> (target as MixedListAdapter).onItemClick?.invoke(value as FinancialWalletLedgerItemDto)
-                    // Kind 5 passes value untyped and does nothing when no handler is set. Kind 6
-                    // requires a handler.
-                    5 -> ((target as ClickableListAdapter).onItemClick as ((Any?) -> Unit)?)?.invoke(value)
-                    6 -> ((target as ClickableListAdapter).onItemClick as (ContentItem) -> Unit).invoke(value as ContentItem)
                     7 -> {
                         val activity = target as NetworkDiagnosisActivity
                         val intent = activity.buildFixIntent(value as DiagnosisCheck)
@@ -59,7 +44,6 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                             runCatching { activity.startActivity(intent) }
                         }
                     }
-                    8 -> (target as MainTabBar).selectTab((value as Tab).key)
                     9 -> {
                         (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
@@ -68,25 +52,10 @@ class ActionClickListener(private val target: Any?, private val kind: Int, priva
                         (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
-                    11 -> {
-                        val url = target as String?
-                        if (url != null && !url.isBlank()) {
-                            val context = ((value as CardViewHolder).binding.root as MaterialCardView).context
-                            AppUtils.openLink(context, url)
-                        }
-                    }
                     12 -> {
                         (target as androidx.appcompat.app.AlertDialog).dismiss()
                         (value as () -> Unit).invoke()
                     }
-                    13 -> {
-                        val sheet = target as ActionSheet
-                        sheet.onActionSelected?.invoke(value as SheetAction)
-                        // The action is reported before c0 is called on the sheet.
-                        sheet.c0()
-                    }
-                    14 -> (target as ChatAdapter).onEntryClick.invoke(value as ChatEntry)
-                    else -> (target as (Int?) -> Unit).invoke((value as OptionItem).id)
                 }
             }
     }

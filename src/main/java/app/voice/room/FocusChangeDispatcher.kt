@@ -3,24 +3,18 @@ package app.voice.room
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.chat.deps.ChatInputDeps
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
 import app.friendpicker.FriendPickerDialog
-import inputs.DatePickerFragment
-import inputs.ImageGalleryActivity
 import app.joincode.CodeEntryDialog
 import app.profile.edit.KeyboardScrollHelper
 
+/** Kinds 0, 3, 4 and 10 on of another version, which nothing builds, stand in FocusChangeDispatcher2 (kept out). */
 class FocusChangeDispatcher(val target: Any, val kind: Int) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (kind) {
-            0 -> {
-                (target as VoiceCategoryDialog).updateFieldStyle()
-                return
-            }
             1 -> {
                 (target as CodeEntryDialog).updateDigitStyles()
                 return
@@ -36,25 +30,6 @@ class FocusChangeDispatcher(val target: Any, val kind: Int) : View.OnFocusChange
                 }
                 return
             }
-            3 -> {
-                val timePicker = target as DatePickerFragment
-                // The icon state is re-read on every focus change, whether the field gained or
-                // lost focus.
-                timePicker.updateIcon(timePicker.isIconVisible())
-                return
-            }
-            4 -> {
-                val editor = target as ImageGalleryActivity
-                editor.hasInputFocus = hasFocus
-                editor.refreshState()
-                // On blur the checked state and the popup dirty flag are reset, so they never
-                // outlive focus.
-                if (!hasFocus) {
-                    editor.setChecked(false)
-                    editor.popupDirty = false
-                }
-                return
-            }
             5 -> {
                 (target as FriendPickerDialog).updatePasteVisibility()
                 return
@@ -64,12 +39,12 @@ class FocusChangeDispatcher(val target: Any, val kind: Int) : View.OnFocusChange
                 // An empty or blank comment losing focus drops the reply target. A typed draft
                 // keeps it.
                 if (!hasFocus) {
-                    val hasText = activity.etComment.text
+                    val hasText = activity.commentInput.text
                     if (hasText == null || hasText.isBlank()) {
                         activity.setReplyTarget(null)
                     }
                 }
-                activity.updateInputState()
+                activity.updateSendButton()
                 return
             }
             7 -> {
@@ -94,17 +69,6 @@ class FocusChangeDispatcher(val target: Any, val kind: Int) : View.OnFocusChange
             9 -> {
                 if (hasFocus) {
                     (target as EditFamilyInfoActivity).scrollToView(v)
-                }
-                return
-            }
-            else -> {
-                if (hasFocus) {
-                    val container = target as ChatInputDeps
-                    // 0 is View.VISIBLE. The panel is closed when the input gains focus, so the
-                    // keyboard and the panel never show together.
-                    if (container.mediaPanelView.get()!!.visibility == 0) {
-                        container.setMediaPanelVisible(false)
-                    }
                 }
                 return
             }

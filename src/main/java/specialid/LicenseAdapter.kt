@@ -67,7 +67,7 @@ class LicenseAdapter(val listener: ViewActionHandler) : ListAdapter<Any, Recycle
         // generation.
         val type = typeById[item.type_id]
         val binding = vh.binding
-        val context = (binding.root as ConstraintLayout).context
+        val context = binding.root.context
         // The code is generated again on every bind, so typeById must be refreshed before
         // submitList or cards are built with stale lengths.
         val code = PrizeArtUtils.generateCode(
@@ -75,13 +75,13 @@ class LicenseAdapter(val listener: ViewActionHandler) : ListAdapter<Any, Recycle
             type?.max_length ?: 0,
             item.charset_policy
         )
-        (binding.view2 as SpecialIdArtView).setCode(code)
+        binding.artView.code = code
         var typeTitle = item.type_title
         // A blank title, including one of only spaces, falls back to a generic string.
         if (typeTitle.isBlank()) {
             typeTitle = context.getString(2131889482)
         }
-        (binding.view4 as TextView).text = typeTitle
+        binding.titleText.text = typeTitle
 
         val parts = ArrayList<String>()
         val durationDays = item.duration_days
@@ -117,14 +117,14 @@ class LicenseAdapter(val listener: ViewActionHandler) : ListAdapter<Any, Recycle
         if (deadline > 0L) {
             parts.add(context.getString(2131889489, dateFormat.format(Date(deadline * 1000L))))
         }
-        val metaText = binding.view3 as TextView
+        val metaText = binding.metaText
         // With neither a duration nor a deadline the meta text is empty.
         metaText.text = parts.joinToString(" \u00b7 ")
         // Non-urgent text uses a fixed ARGB colour given as a signed int.
         metaText.setTextColor(if (urgent) context.getColor(2131101027) else -2147477200)
 
-        (binding.view1 as TextView).setOnClickListener(LicenseClickListener(vh, item, 0))
-        (binding.root as ConstraintLayout).setOnClickListener(LicenseClickListener(vh, item, 1))
+        binding.claimButton.setOnClickListener(LicenseClickListener(vh, item, 0))
+        binding.root.setOnClickListener(LicenseClickListener(vh, item, 1))
     }
 
     companion object {
@@ -134,6 +134,6 @@ class LicenseAdapter(val listener: ViewActionHandler) : ListAdapter<Any, Recycle
          */
         val dateFormat = SimpleDateFormat("MMM d", Locale.ENGLISH)
 
-        val diffCallback = AudienceDiffCallback(5)
+        val diffCallback = AudienceDiffCallback<Any>(5)
     }
 }

@@ -114,7 +114,7 @@ class PageFragment : Fragment() {
         loadStarted = true
         // This must follow setting loadStarted, because showLoadingDelayed returns early while
         // loadStarted is false.
-        if (viewModel.presenceStateView.value is LoadingState) {
+        if (viewModel.presence.value is LoadingState) {
             showLoadingDelayed()
         }
         viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
@@ -139,7 +139,7 @@ class PageFragment : Fragment() {
         // Collecting in the view lifecycle scope stops rendering when the view is destroyed and
         // binding becomes null.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.presenceStateView.collect { state ->
+            viewModel.presence.collect { state ->
                 renderPresenceState(state)
             }
         }
@@ -148,7 +148,7 @@ class PageFragment : Fragment() {
     private fun renderPresenceState(state: ViewState?) {
         when (state) {
             is LoadingState -> showLoadingDelayed()
-            is PresenceError, is PresenceRetry -> {
+            is ErrorState -> {
                 // Both flags are reset so the next loading state starts the delayed overlay again.
                 loadingShown = false
                 overlayRequested = false
@@ -156,7 +156,7 @@ class PageFragment : Fragment() {
                 vb.root.removeCallbacks(showOverlayTask)
                 vb.list.visibility = View.GONE
                 vb.emptyState.visibility = View.GONE
-                val errorMsg = if (state is PresenceError) state.message else getString(R.string.generic_error)
+                val errorMsg = state.message
                 LoadingOverlayHelper.showError(vb.overlay.primary, errorMsg) {
                     hideLoadingOverlay()
                     viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
@@ -212,16 +212,16 @@ class PageFragment : Fragment() {
 
         vb.list.visibility = View.VISIBLE
         val rows = if (getRelationType() != RelationType.VISITORS) {
-            filteredUsers.map { PersonItem(it) }
+            filteredUsers.map { Person(it, null) }
         } else {
             val zone = ZoneId.systemDefault()
             val today = LocalDate.now(zone)
             val todayLabel = getString(R.string.profile_list_day_today)
             val yesterdayLabel = getString(R.string.profile_list_day_yesterday)
 
-            val withTimestamp = ArrayList<ListRow>(filteredUsers.size + 8)
+            val withTimestamp = ArrayList<RelEvent>(filteredUsers.size + 8)
 
-            val missingVisited = mutableListOf<ListRow>()
+            val missingVisited = mutableListOf<RelEvent>()
             var lastVisitedDate: LocalDate? = null
 
             // A header is added whenever a date differs from the previous timestamped user, so
@@ -231,7 +231,7 @@ class PageFragment : Fragment() {
             for (user in filteredUsers) {
                 val visitedAt = user.lastVisitedAtMillis
                 if (visitedAt <= 0L) {
-                    missingVisited += PersonItem(user)
+                    missingVisited += Person(user, null)
                     continue
                 }
 
@@ -247,7 +247,7 @@ class PageFragment : Fragment() {
                 }
 
                 val timeLabel = Instant.ofEpochMilli(user.lastVisitedAtMillis).atZone(zone).format(AllPeriodsFilter.timeFormatter)
-                withTimestamp += PersonItem(user, timeLabel)
+                withTimestamp += Person(user, timeLabel)
             }
             withTimestamp + missingVisited
         }
@@ -306,7 +306,7 @@ class PageFragment : Fragment() {
         // cannot throw.
         val visibleRows = adapter.items.subList(first, (last + 1).coerceAtMost(adapter.items.size))
         val userIds = visibleRows
-            .mapNotNull { row -> (row as? PersonItem)?.user?.userId?.let(userRowIds::get) }
+            .mapNotNull { row -> (row as? Person)?.user?.userId?.let(userRowIds::get) }
         if (userIds.isNotEmpty()) {
             // For example, mapped ids [5, 3, 9] request the range from 5 to 9.
             viewModel.loadHeaderRowsBatch(userIds.first(), userIds.max())

@@ -27,8 +27,8 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
     private val repoLazy = kotlin.lazy(UserIdSupplier(app, 2))
     private val repo by repoLazy
 
-    private val _presence = MutableStateFlow<StateItem>(ItemContent)
-    val presence: StateFlow<StateItem> = _presence
+    private val _presence = MutableStateFlow<ViewState>(LoadingState.INSTANCE)
+    val presence: StateFlow<ViewState> = _presence
 
     private val mutex = Mutex()
     private val dismissedIds = LinkedHashSet<Int>()
@@ -59,7 +59,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
             val day = System.currentTimeMillis()
             resetForDay(day)
             val users = fetchRelations(cachedY, cachedM, type) ?: return@launch
-            _presence.value = RelationsState(users, day)
+            _presence.value = Success(users, day)
         }
     }
 
@@ -214,18 +214,18 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         val current = _presence.value
-        if (flags.isNullOrEmpty() || current !is RelationsState) return
+        if (flags.isNullOrEmpty() || current !is Success) return
         // Results from before the latest reload are discarded so they cannot overwrite the newer
         // list.
-        if (current.day != day) return
+        if (current.refreshTick != day) return
 
-        val updated = current.items.map { u -> flags[u.userId] ?: u }
+        val updated = current.users.map { u -> flags[u.userId] ?: u }
         // Caching is skipped while cachedY or cachedM is zero.
         if (cachedY > 0 && cachedM > 0) {
             UserListCache.cacheUsers(cachedY, cachedM, relationType, updated)
             cacheRelations(cachedY, cachedM, relationType, updated)
         }
-        _presence.value = RelationsState(updated, day)
+        _presence.value = Success(updated, day)
     }
 
     /**

@@ -6,14 +6,11 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.feature.family.ui.CreateFamilyActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
-import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
 import kotlinx.coroutines.launch
 import app.voice.room.LoadTabCoroutine
-import app.voice.room.VoiceCategoryDialog
-import app.withdraw.CodeSubmitMode
-import app.withdraw.PinResetFragment
 
+/** Actions 3 and 5 of another version, which nothing builds, stand in DialogClickListener2 (kept out). */
 class DialogClickListener(
     private val target: Any,
     private val action: Int,
@@ -44,31 +41,10 @@ class DialogClickListener(
                 activity.onConfirmClicked()
             }
 
-            3 -> {
-                val activity = target as RewardsCenterActivity
-                val fm = activity.supportFragmentManager
-                // The tag check prevents stacking duplicate bottom sheets.
-                if (fm.findFragmentByTag("CreateLantaRenBottomSheet") == null) {
-                    VoiceCategoryDialog().show(fm, "CreateLantaRenBottomSheet")
-                }
-            }
-
             4 -> {
                 val activity = target as CreateFamilyActivity
                 dialog.dismiss()
                 activity.finish()
-            }
-
-            5 -> {
-                val fragment = target as PinResetFragment
-                // Ignored once the view binding is gone or a submit is already running.
-                if (fragment.binding == null) return
-                if (fragment.isSubmitting) return
-                if (fragment.mode == CodeSubmitMode.CURRENT) {
-                    fragment.applyMode(CodeSubmitMode.CURRENT)
-                    fragment.codeRequested = true
-                    fragment.requestCode()
-                }
             }
 
             else -> {

@@ -40,7 +40,6 @@ import app.util3.AppUtils
 import app.util3.ViewFinder
 import app.gift.socket.LantaRenSocket
 import app.voice.seat.VoiceOverlayDeps
-import app.voice.seat.VoiceSeatViewDeps
 import app.voucher.RewardsTab
 import com.bumptech.glide.Glide
 import com.solvifen.app.core.network.model.FamilyRankItemDto

@@ -35,8 +35,6 @@ import app.ui.binding.VoiceProfileBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.profile.ConfirmAction
 import app.voice.profile.ProfileCardToast
-import app.voice.room.MuteToggleCoroutine
-import app.voice.room.ViewModelActionTask
 import app.lanrerel.Team
 import app.lantaren.board.BoardItemAdapter
 import app.lantaren.board.RoomBoardFragment

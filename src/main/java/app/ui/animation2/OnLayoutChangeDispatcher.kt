@@ -8,7 +8,6 @@ import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import app.badge.ProfileHomeFragment
 import app.voice.seat.SeatGridLayout
 import app.tasks.PostAction
-import app.voice.room2.ArenaStageController
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.carousel.CarouselLayoutManager
@@ -38,10 +37,6 @@ internal class OnLayoutChangeDispatcher(
             3 -> {
                 target as UserIdBadgeView
                 target.updateBounds()
-            }
-            6 -> {
-                target as ArenaStageController
-                target.updateLayout()
             }
             7 -> {
                 target as ProfileHomeFragment

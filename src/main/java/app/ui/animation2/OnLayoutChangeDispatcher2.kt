@@ -6,12 +6,14 @@ import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
 import app.valnoto.ValnoToRefresher
+import app.voice.room2.ArenaStageController
 
 /**
  * The layout listeners of another version that shared OnLayoutChangeDispatcher's type numbers,
  * under their own name so the two never meet: their hosts (CardGameSession's popup, ChatMessage,
  * LantaRenBackgroundActivity, VoiceProfileCardView) don't stand in this program, and
- * ValnoToEntryController and MusicPlaylistActivity hold their own listeners inline here. Kept out
+ * ValnoToEntryController and MusicPlaylistActivity hold their own listeners inline here. Type 6 is the battle arena's
+ * stage (ArenaStageController, kept out for good; only it builds that type). Kept out
  * of the build.
  */
 internal class OnLayoutChangeDispatcher2(
@@ -117,6 +119,10 @@ internal class OnLayoutChangeDispatcher2(
                 if (heightChanged) {
                     target.onHeightChanged()
                 }
+            }
+            6 -> {
+                target as ArenaStageController
+                target.updateLayout()
             }
             8 -> {
                 target as VoiceProfileCardView

@@ -47,8 +47,6 @@ import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import app.voice.display.SortKeyComparator
 import app.voice.display.DrateToResultUser
-import app.voice.seat.SeatCountListener
-import app.voice.seat.VoiceSeatViewDeps
 import app.withdraw.WithdrawStyle
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CallPreflightResponseDto
@@ -106,36 +104,6 @@ abstract class LeadVisual {
                     view.onPreDraw()
                 }
             }
-        }
-
-        fun registerMicModeListener(deps: VoiceSeatViewDeps) {
-            // The listener is tied to the lifecycle owner and stops receiving results once that
-            // owner is destroyed.
-            deps.fragmentManager.setFragmentResultListener(
-                "voice_mic_mode_request",
-                deps.lifecycleOwner,
-                SeatCountListener(
-                    deps.roomIdProvider,
-                    deps.userIdProvider,
-                    deps.hostSeatView,
-                    deps.scope,
-                    deps.setLastSeatCountFromSnapshot,
-                    deps.seatsController,
-                    deps.hostSeatLabelView,
-                    deps.seatLayoutRenderer,
-                    deps.currentUserSeatIdProvider,
-                    deps.waveEffectController,
-                    deps.currentUserSeatIdUpdater,
-                    { deps.lifecycleOwner.launch { deps.requestRoomSeats() } },
-                    deps.setSpeakingMode,
-                    deps.emojiView,
-                    deps.micView,
-                    deps.chatText,
-                    deps.applyMicState,
-                    deps.restoreChatForRoomMode,
-                    deps.applySeatUiModeForCurrentMode
-                )
-            )
         }
 
         /** Makes the navigation bar transparent and switches it to the light appearance. */

@@ -42,9 +42,6 @@ public final class ActionSupplier implements Function0 {
                 BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(first, second, null, activity));
                 return unit;
             }
-            case 1:
-                ((VoiceSeatController) payload).setSeatMode(first, 1, second);
-                return unit;
             case 2: {
                 RoomDeps3 deps = (RoomDeps3) payload;
                 BuildersKt.launch(deps.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResumeWithRoomIdCoroutine(first, null));

@@ -41,6 +41,8 @@ import app.ui.binding.TripleTextBinding
 import app.ui.follow.InsetPaddingListener
 import app.text.NicknameFormatter
 import app.util.AppHelpers
+import app.util.getMemberCodeText
+import app.ui.util.bindOptionalText
 import app.util2.AppUtils
 import app.voice.room.SeatApplyClickListener
 import com.solvifen.app.core.ui.PullRefreshLayout
@@ -260,7 +262,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     val name = NicknameFormatter.decodeText(member.name).ifEmpty { context.getString(R.string.ta_window_title_line5) }
     AgencyRowBinder.bindAvatarPlaceholder(15.0f, member.userId, binding.headerBinding as HeaderBinding, name, member.avatar)
     (binding.countView as TextView).text = name
-    (binding.actionView as TextView).text = AppUtils.formatDisplayId(context, member.displayId)
+    (binding.actionView as TextView).text = getMemberCodeText(context, member.displayId)
     when (val attribution = member.attribution) {
         // The bottom view is hidden for the default attribution, shows the empty state for Direct,
         // and shows the broker's name for Broker.
@@ -294,7 +296,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     AppUtils.bindBalance(binding.avatarView as TextView, member.gold)
     (binding.extraBinding as TextView).apply {
         visibility = if (member.target != null) View.VISIBLE else View.GONE
-        member.target?.let { AppHelpers.bindOptionalText(this, it.title) }
+        member.target?.let { bindOptionalText(it.title) }
     }
     (binding.statusView as View).apply {
         setOnClickListener(ClickDispatcher(4, onClick))

@@ -9,6 +9,10 @@ import app.lanrerel.LanreRelSeatOccupant
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import org.json.JSONObject
+import app.agency.AchievedTargetUi
+import app.agency.BrokerMemberUi
+import app.broker.agency.MemberShareRow
+import com.solvifen.app.core.network.model.BrokerArchiveMemberRowDto
 
 object AppHelpers {
     /** The seats that hold a user, as the voice battle tracks them (seat, user, name, avatar). */
@@ -43,4 +47,20 @@ object AppHelpers {
         val offsets = FloatArray(colors.size) { if (colors.size > 1) it / (colors.size - 1f) else 0f }
         return MultiTypeDispatcher(colors, offsets)
     }
+
+    /** A row of the broker's archived period: the member, the agency's reward and the broker's share of it (cents). */
+    @JvmStatic
+    fun mapArchiveMember(item: BrokerArchiveMemberRowDto): MemberShareRow = MemberShareRow(
+        member = BrokerMemberUi(
+            userId = item.userId,
+            name = item.userNickName.orEmpty(),
+            avatar = item.userAvatar,
+            // The special id when there is one, else the user id (as the members rows show it).
+            displayId = item.specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: item.userId.toString(),
+            gold = item.earnedTicket,
+            target = AchievedTargetUi(title = item.achievedTargetTitle),
+        ),
+        agencyCents = item.agencyRewardFudCents,
+        shareCents = item.brokerShareFudCents,
+    )
 }

@@ -25,6 +25,7 @@ import app.agency.kmb
 import app.agency.wrapInIsolate
 import app.ui.util.LeadVisual
 import app.ui.binding.AvatarRowBinding
+import app.agency.AgencyPicker
 import app.ui.binding.ChipsBinding
 import app.ui.binding.MultiLayoutRowBinding
 import app.ui.util.bindOptionalText
@@ -1072,7 +1073,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val empty = rows.isEmpty()
                 b.titleText.visibility = if (empty) View.GONE else View.VISIBLE
                 b.infoView.visibility = if (empty) View.GONE else View.VISIBLE
-                (b.sectionOne as AvatarRowBinding).emptyView.visibility =
+                (b.sectionOne as AgencyPicker).root.visibility =
                     if (empty) View.VISIBLE else View.GONE
                 // The footer indicator is shown only while another page is loading.
                 b.iconView.visibility = if (ui.loadingMore) View.VISIBLE else View.GONE

@@ -3,10 +3,11 @@ package app.agency.portal
 import android.content.Intent
 import android.view.View
 import app.agency.ActivityStyler
-import app.agency.BannerStyle
+import app.agency.MessageType
+import app.agency.ScreenState
 import app.agency.DateFormats
 import app.util2.AppUtils
-import com.solvifen.app.feature.dordemex.ui.common.DordeMexScreenState
+import app.util.RoundBuilder
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
@@ -25,30 +26,32 @@ class AgencyPortalStateCollector(
         when (kind) {
             // Kind 0 expects DordeMexScreenState values; a different type fails the cast.
             0 -> {
-                val state = value as DordeMexScreenState
-                // Refreshing stops as soon as a state arrives that is not done.
-                if (!state.done) {
-                    activity.refreshController?.finishRefreshing()
+                @Suppress("UNCHECKED_CAST")
+                val state = value as ScreenState<DordeMexPortalUi>
+                // Refreshing stops as soon as a state arrives that is not loading.
+                if (!state.loading) {
+                    activity.refreshController?.scheduleHide()
                 }
                 val binding = activity.binding
                 val skeleton = binding.skeleton.root as DordeMexSkeletonLayout
-                bindLoadState(
-                    state = state,
-                    skeleton = skeleton,
-                    avatar = binding.avatarRow,
-                    content = binding.contentRoot,
-                    onRetry = activity.viewModel::refresh,
+                RoundBuilder.bindLoadingState(
+                    state,
+                    skeleton,
+                    binding.avatarRow,
+                    binding.contentRoot,
+                    activity.viewModel::refresh,
                 )
                 // An error shows a banner whose dismissal finishes the activity.
-                if (state.isError()) {
-                    ActivityStyler.showBanner(
-                        activity,
-                        BannerStyle.INFO,
-                        activity.getString(2131888083),
-                        activity.getString(2131888082),
-                    ) { activity.finish() }
+                if (state.hasRecoverableError()) {
+                    ActivityStyler.showActionDialog(
+                        activity = activity,
+                        type = MessageType.INFO,
+                        title = activity.getString(2131888083),
+                        message = activity.getString(2131888082),
+                        onConfirm = { activity.finish() },
+                    )
                 } else {
-                    val ui = state.portal as DordeMexPortalUi?
+                    val ui = state.content
                     if (ui != null) {
                         val exists = ui.exists
                         // Exactly one panel shows: content when the portal exists, the error panel
@@ -96,9 +99,9 @@ class AgencyPortalStateCollector(
                             } else {
                                 val changedAt = ui.passwordChangedAt
                                 if (changedAt != null) {
-                                    val formatted = DateFormats.toDate(changedAt)
-                                        .format(DateFormats.formatter)
-                                    activity.getString(2131888125, DateFormats.display(formatted))
+                                    val formatted = DateFormats.epochSecondsToDate(changedAt)
+                                        .format(DateFormats.dateFormat)
+                                    activity.getString(2131888125, DateFormats.wrapInIsolate(formatted))
                                 } else {
                                     activity.getString(2131888130)
                                 }
@@ -111,7 +114,7 @@ class AgencyPortalStateCollector(
                             // When no portal exists the username field is shown as the URL, and
                             // hidden if empty.
                             binding.urlContainer.visibility =
-                                if (username.isEmpty()) View.GONE else View.VISIBLE
+                                if (username.isNullOrEmpty()) View.GONE else View.VISIBLE
                             binding.urlText.text = username
                             val busy = ui.creating
                             binding.createButton.isEnabled = !busy
@@ -120,9 +123,9 @@ class AgencyPortalStateCollector(
                             binding.createButton.alpha = if (busy) 0.6f else 1.0f
                         }
                     }
-                    if (state.isSaved()) {
+                    if (state.hasContentAndError()) {
                         val current = activity.savedIndex
-                        val viewing = state.index
+                        val viewing = state.failures
                         // The offline banner shows once per saved index; returning early skips
                         // hiding it.
                         if (viewing != current) {
@@ -132,14 +135,14 @@ class AgencyPortalStateCollector(
                         }
                     }
                     // Any live state hides a banner left from a saved one.
-                    if (!state.isSaved()) {
+                    if (!state.hasContentAndError()) {
                         activity.toast.hideBannerIfShown()
                     }
                 }
             }
 
             else -> {
-                val failure = value as DordeMexPortalViewModel.Event
+                val failure = value as PortalMarker
                 // This event reopens the password screen using the portal in the view model's
                 // current state, and does nothing when there is none.
                 if (failure == AgencyResolveContinuation) {

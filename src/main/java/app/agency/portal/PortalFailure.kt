@@ -2,7 +2,7 @@ package app.agency.portal
 
 import agency.ConnectivityState
 
-data class PortalFailed(val error: ConnectivityState) : PortalMarker {
+data class PortalFailure(val error: ConnectivityState) : PortalMarker {
     /**
      * Prints as Failed so logs read the same as the password failure.
      */

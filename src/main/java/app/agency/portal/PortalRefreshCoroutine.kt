@@ -15,12 +15,12 @@ internal class PortalRefreshCoroutine(
             is Success -> {
                 // The new portal data replaces the state before the created event is sent.
                 viewModel.updateData { viewModel.toUi(result.data) }
-                events.tryEmit(PortalCreated)
+                events.tryEmit(AgencyResolveContinuation)
             }
             is FailedResult -> {
                 // On failure only the creating flag is reset; a null current state stays null.
                 viewModel.updateData { current -> (current as DordeMexPortalUi?)?.copy(creating = false) }
-                events.tryEmit(PortalFailed(result.error))
+                events.tryEmit(PortalFailure(result.error))
                 // Reloads from the server after a failed creation so the shown state matches the
                 // backend.
                 viewModel.refresh()

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,11 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.agency.AgencyPicker;
 import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 
 import app.bridge2.SkeletonBinding;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
@@ -72,10 +75,10 @@ public final class PanelBinding implements ViewProvider {
    * different order.
    */
   public PanelBinding(LinearLayout rootLayout, DordeMexChips pagerView,
-      LinearLayout avatarSection, ChatListItem sectionOne, GiftAdapter sectionTwo,
+      LinearLayout avatarSection, AgencyPicker sectionOne, AvatarRowBinding sectionTwo,
       LinearLayout infoView, ToolbarBinding sectionThree, DordeMexSkeletonLayout iconView,
-      LinearLayout listView, AppBarState chipsLayout, NestedScrollView actionView,
-      SkeletonBinding slotOne, PullRefreshLayout slotTwo, CacheEntry slotThree, TextView titleText) {
+      LinearLayout listView, DualViewBinding chipsLayout, NestedScrollView actionView,
+      SkeletonBinding slotOne, PullRefreshLayout slotTwo, ImageTextRowBinding slotThree, TextView titleText) {
     this.variant = 0;
 
     this.rootLayout = rootLayout;
@@ -96,11 +99,11 @@ public final class PanelBinding implements ViewProvider {
   }
 
   public PanelBinding(LinearLayout rootLayout, LinearLayout avatarSection,
-      ChatListItem sectionOne, GiftAdapter sectionTwo, ToolbarBinding sectionThree,
+      AgencyPicker sectionOne, AvatarRowBinding sectionTwo, ToolbarBinding sectionThree,
       LinearLayout infoView, DordeMexSkeletonLayout iconView, TextView titleText,
-      LinearLayout listView, AppBarState chipsLayout, LinearLayout pagerView,
+      LinearLayout listView, DualViewBinding chipsLayout, LinearLayout pagerView,
       NestedScrollView actionView, SkeletonBinding slotOne, PullRefreshLayout slotTwo,
-      CacheEntry slotThree) {
+      ImageTextRowBinding slotThree) {
     this.variant = 1;
 
     this.rootLayout = rootLayout;
@@ -250,6 +253,40 @@ public final class PanelBinding implements ViewProvider {
     this.slotOne = slotOne;
     this.slotTwo = slotTwo;
     this.slotThree = slotThree;
+  }
+
+  /**
+   * Variant 1 over layout/activity_dordemex_members_of_broker (DordeMexMembersOfBrokerActivity): sectionOne the
+   * members row (bindRow; shown when there are none), sectionTwo the error row, avatarSection the loaded content,
+   * pagerView the rows, infoView the list card, iconView the loading-more placeholder, listView the refresh content,
+   * chipsLayout the refresh dots, slotThree the banner.
+   */
+  public static PanelBinding inflate(LayoutInflater inflater) {
+    LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_members_of_broker, null, false);
+    AgencyPicker membersRow = new AgencyPicker(
+        (LinearLayout) root.findViewById(R.id.members_of_broker_row),
+        (TextView) root.findViewById(R.id.members_of_broker_row_count),
+        root.findViewById(R.id.members_of_broker_row_pill),
+        root.findViewById(R.id.members_of_broker_row_dot),
+        (ImageView) root.findViewById(R.id.members_of_broker_row_chevron),
+        (ImageView) root.findViewById(R.id.members_of_broker_row_icon),
+        (TextView) root.findViewById(R.id.members_of_broker_row_subtitle),
+        (TextView) root.findViewById(R.id.members_of_broker_row_title));
+    return new PanelBinding(root,
+        (LinearLayout) root.findViewById(R.id.members_of_broker_content),
+        membersRow,
+        AvatarRowBinding.bind(root.findViewById(R.id.members_of_broker_error)),
+        ToolbarBinding.bind(root.findViewById(R.id.members_of_broker_toolbar)),
+        (LinearLayout) root.findViewById(R.id.members_of_broker_list_card),
+        (DordeMexSkeletonLayout) root.findViewById(R.id.members_of_broker_more),
+        (TextView) root.findViewById(R.id.members_of_broker_title),
+        (LinearLayout) root.findViewById(R.id.members_of_broker_scroll_content),
+        DualViewBinding.bindPrimary(root.findViewById(R.id.members_of_broker_refresh_dots)),
+        (LinearLayout) root.findViewById(R.id.members_of_broker_rows),
+        (NestedScrollView) root.findViewById(R.id.members_of_broker_scroll),
+        new SkeletonBinding((Object) root.findViewById(R.id.members_of_broker_skeleton)),
+        (PullRefreshLayout) root.findViewById(R.id.members_of_broker_refresh),
+        ImageTextRowBinding.bindPrimary(root.findViewById(R.id.members_of_broker_banner)));
   }
 
   /**

@@ -71,7 +71,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         // Collection is launched before load() so the state that load produces is recorded in
         // pendingRequest.
         lifecycleScope.launch {
-            viewModel.stateFlow.collect { pendingRequest = it }
+            viewModel.stateFlow.collect { pendingRequest = it.content }
         }
         viewModel.load()
     }

@@ -11,6 +11,11 @@ import app.dordemex.brokers.DordeMexMembersViewModel
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.ui.binding.PanelBinding
+import app.ui.binding.DualViewBinding
+import app.ui.binding.ImageTextRowBinding
+import app.agency.AgencyPicker
+import app.dispatch4.ToolbarBinding
+import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.R
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -35,12 +40,12 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PanelBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.view)
         // A missing "name" extra becomes an empty string, which selects the generic toolbar title
         // below.
         val brokerName = intent.getStringExtra("name").orEmpty()
         setupHeader(
-            header = binding.sectionThree,
+            header = binding.sectionThree as ToolbarBinding,
             activity = this,
             title = if (brokerName.isEmpty()) {
                 getString(R.string.home_my_agency_menu_members_of_broker)
@@ -49,18 +54,18 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
             },
             onAction = null,
         )
-        applyBottomPadding(binding.actionView)
+        applyBottomPadding(binding.actionView as NestedScrollView)
 
-        adapter = StatusBarController(binding.slotThree)
+        adapter = StatusBarController(binding.slotThree as ImageTextRowBinding)
         refreshController = createPullRefresh(
-            swipe = binding.slotTwo,
+            swipe = binding.slotTwo as PullRefreshLayout,
             scroll = binding.actionView,
             content = binding.listView,
-            dots = binding.chipsLayout.root,
+            dots = (binding.chipsLayout as DualViewBinding).root,
             onRefresh = viewModel::refresh,
         )
         bindRow(
-            row = binding.sectionOne,
+            row = binding.sectionOne as AgencyPicker,
             iconRes = R.drawable.home_my_agency_icon_members,
             colors = PortalColor.PURPLE,
             title = getString(R.string.home_my_agency_broker_members_title),
@@ -68,8 +73,8 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         )
         // The header is bound with an empty subtitle, so the subtitle view is hidden rather than
         // left as a blank gap.
-        binding.sectionOne.subtitleView.isGone = true
-        binding.actionView.setOnScrollChangeListener(
+        (binding.sectionOne as AgencyPicker).seventhView.isGone = true
+        (binding.actionView as NestedScrollView).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
                 val content = view.getChildAt(0) ?: return@OnScrollChangeListener
                 // Load more once the list is scrolled to its end.
@@ -83,7 +88,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
             collectMembersOfBroker()
         }
         // Set before load() so the first request uses the broker id; a missing extra gives 0.
-        viewModel.brokerId = intent.getIntExtra("broker_id", 0)
+        viewModel.page = intent.getIntExtra("broker_id", 0)
         viewModel.load()
     }
 

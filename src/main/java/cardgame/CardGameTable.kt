@@ -18,7 +18,7 @@ import handlers.TableEventHandler
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.FrameBuilder
-import layout.LayoutContext
+import app.layout.TableLayoutBuilder
 import app.layout.Seat
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.CardTableView
@@ -38,7 +38,7 @@ import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
 import app.cardgame2.WindowKind
 import app.cardgame2.CardRow
-import overlay.WinnerView
+import app.cardgame2.CardWindow
 import ranking.RankComparator
 import room.CardGameRoom
 import app.bridge.GameCardCallback
@@ -46,7 +46,7 @@ import app.bridge.RoomLifecycleAction
 import app.dispatch4.MultiTypeDispatcher
 import app.voice.room.SortKeyComparator
 import tablemodel.CardAlert
-import tablemodel.CardGameRules
+import app.cardgame.CardGameSeats
 import app.cardgame.CardLobbyModel
 import tablemodel.CardSeatView
 import app.cardgame.CountdownTimer
@@ -79,7 +79,7 @@ class CardGameTable(
     val lobbyPanel = LobbyPanel(activity)
     val tablePanel = gameInfo?.scoreboardData()?.let { ScoreboardView(activity, it) }
     val avatarPanel = gameInfo?.avatarPanelFactory()?.create(activity, gameInfo.getIcon(), false)
-    val statusBanner = WinnerView(activity)
+    val statusBanner = CardWindow(activity)
     val summaryPanel = ScoreboardSheetView(activity)
     val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
     val playerPanel = CardView2(activity, bitmapCache)
@@ -144,23 +144,23 @@ class CardGameTable(
         return anyRunning
     }
 
-    fun createLayoutContext(): LayoutContext? {
+    fun createLayoutContext(): TableLayoutBuilder? {
         val layout = tableView.layout ?: return null
-        return LayoutContext(layout, true, ArchiveMappers(12))
+        return TableLayoutBuilder(layout, true, ArchiveMappers(12))
     }
 
-    fun updateAwayBanner(s: CardGameSnapshot, layout: LayoutContext, f1: Float) {
-        val viewer = CardGameRules.seatOf(s)
-        val awayAlive = viewer?.presence == "away" && s.status == "playing" && s.action("here") != null
+    fun updateAwayBanner(s: CardGameSnapshot, layout: TableLayoutBuilder, f1: Float) {
+        val viewer = CardGameSeats.findCurrentSeat(s)
+        val awayAlive = viewer?.presence == "away" && s.status == "playing" && s.findAction("here") != null
         // Only a banner of the AWAY kind is closed here; REPLACED banners stay up.
-        if (statusBanner.getShowing() && statusBanner.getKind() == WindowKind.AWAY && !awayAlive) {
+        if (statusBanner.showing && statusBanner.kind == WindowKind.AWAY && !awayAlive) {
             statusBanner.close()
         }
         // Once awayHandled is set, the away banner is not reopened, and it never replaces a banner
         // that is already showing.
-        if (awayAlive && !awayHandled && !statusBanner.getShowing()) {
-            statusBanner.show(layout, WindowKind.AWAY, true)
-            statusBanner.drawContent(f1)
+        if (awayAlive && !awayHandled && !statusBanner.showing) {
+            statusBanner.configureKind(layout, WindowKind.AWAY, true)
+            statusBanner.showAt(f1)
         }
     }
 
@@ -175,15 +175,15 @@ class CardGameTable(
         // overwrite their entry below.
         val occupants = listOf(Seat.N, Seat.W, Seat.E, Seat.S).associateWith { null as CardSeatView? }.toMutableMap()
         for (seatInfo in seatsInfo) {
-            val pos = CardTableMapper.relativeSeat(seatInfo.index, viewer)
+            val pos = CardTableMapper.relativeSeat(seatInfo.seat, viewer)
             // A seat with no userId is left as null (empty).
             val userId = seatInfo.userId ?: continue
-            occupants[pos] = CardSeatView(seatInfo.index, activeViewer && seatInfo.index == viewer, seatInfo.isHost || s.hostUserId == userId, seatInfo.isReady || seatInfo.isBot, seatInfo.isBot)
+            occupants[pos] = CardSeatView(seatInfo.seat, activeViewer && seatInfo.seat == viewer, seatInfo.isHost || s.hostUserId == userId, seatInfo.ready || seatInfo.isBot, seatInfo.isBot)
         }
         
-        val sitAction = s.action("join")
-        val sitOptions = sitAction?.options ?: emptyList()
-        val readyAction = s.action("ready")
+        val sitAction = s.findAction("join")
+        val sitOptions = sitAction?.seats ?: emptyList()
+        val readyAction = s.findAction("ready")
         // The table counts as full once four seats carry a user id.
         val fullTable = seatsInfo.count { it.userId != null } >= 4
         
@@ -192,14 +192,14 @@ class CardGameTable(
         // are not seated.
         val state = when {
             activeViewer && status == "finished" -> LobbyStatus.COUNTDOWN
-            activeViewer && readyAction?.state == true -> LobbyStatus.READY_BLOCKED
-            activeViewer && readyAction?.state == false && s.action("start") != null && !fullTable -> LobbyStatus.READY_TO_START
-            activeViewer -> if (readyAction?.state == false) LobbyStatus.NOT_READY else LobbyStatus.READY_BLOCKED
+            activeViewer && readyAction?.value == true -> LobbyStatus.READY_BLOCKED
+            activeViewer && readyAction?.value == false && s.findAction("start") != null && !fullTable -> LobbyStatus.READY_TO_START
+            activeViewer -> if (readyAction?.value == false) LobbyStatus.NOT_READY else LobbyStatus.READY_BLOCKED
             sitOptions.isNotEmpty() -> LobbyStatus.WAITING_FOR_SEAT
             else -> LobbyStatus.COUNTDOWN
         }
         
-        val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { CardTableMapper.offsetSeat(it, viewer) }, state, s.lobby?.autoStartAt, sitOptions, variant?.variant, variant?.mode)
+        val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { CardTableMapper.offsetSeat(it, viewer) }, state, s.lobby?.autoStartAtMs, sitOptions, variant?.variant, variant?.mode)
         val resultMap = seatMapper.seatEntries(s).mapKeys { CardTableMapper.relativeSeat(it.key, viewer) }
         val nameMap = resultMap.mapValues { it.value.name }
         
@@ -252,7 +252,7 @@ class CardGameTable(
         }
     }
 
-    private fun applyWinner(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: CardGameStage, layout: LayoutContext, f1: Float) {
+    private fun applyWinner(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: CardGameStage, layout: TableLayoutBuilder, f1: Float) {
         val status = s.status
         val win = computeWinnerModel(s, h1.role)
         if (win == null) {
@@ -260,16 +260,16 @@ class CardGameTable(
         } else {
             resultPanel.reduced = tableView.reduced
             resultPanel.model = win
-            val metrics = layout.layout
-            resultPanel.scale = metrics.scale.toFloat()
-            val titleWidth = TextMeasurer.measure(TextStyle.TITLE, resultPanel.titleText(win))
+            val metrics = layout.metrics
+            resultPanel.scale = metrics.unit.toFloat()
+            val titleWidth = TextMeasurer.measure(TextStyle.TITLE, resultPanel.getTitle(win))
             val textWidth = TextWidthLookup(titleWidth, resultPanel, layout)
             val kind = win.kind.key
             val solo = kind.startsWith("solo")
-            val scale = metrics.scale
+            val scale = metrics.unit
             val pad = 16.0f * scale
-            val cardX = pad + metrics.areaLeft
-            val cardWidth = metrics.areaWidth - 32.0f * scale
+            val cardX = pad + metrics.marginX
+            val cardWidth = metrics.cardWidth - 32.0f * scale
             // Solo results start the card higher (70 instead of 92, times scale) than team
             // results.
             val cardY = (if (solo) 70.0f else 92.0f) * scale
@@ -411,11 +411,11 @@ class CardGameTable(
             // Only the glow frames that exist for this layout get a shader, so solo and team cards
             // are both covered by this one loop.
             for (key in listOf("col.us.glow", "col.them.glow", "row.0.glow")) {
-                val glow = resultPanel.getFrames()[key] ?: continue
+                val glow = resultPanel.frames[key] ?: continue
                 val glowWidth = glow.width
                 // The gradient is built as a circle at the origin. The matrix then squashes it to
                 // the frame's aspect ratio and moves it to the frame's center.
-                val shader: Shader = RadialGradient(0.0f, 0.0f, (glowWidth / 2).toFloat(), 1391975580, 0, Shader.TileMode.CLAMP)
+                val shader = RadialGradient(0.0f, 0.0f, (glowWidth / 2).toFloat(), 1391975580, 0, Shader.TileMode.CLAMP)
                 val matrix = Matrix()
                 matrix.setScale(1.0f, (glow.height / glowWidth).toFloat())
                 matrix.postTranslate(glow.centerX().toFloat(), glow.centerY().toFloat())
@@ -423,10 +423,10 @@ class CardGameTable(
                 glows.add(Pair(glow, shader))
             }
             // The cache is cleared so the card is redrawn with the new frames.
-            resultPanel.cache = null
-            resultPanel.drawContent(f1)
+            resultPanel.cachedBitmap = null
+            resultPanel.showAt(f1)
         }
-        if (summaryPanel.getShowing() && gameInfo != null) {
+        if (summaryPanel.showing && gameInfo != null) {
             gameInfo.summaryFor(s)?.let { summaryPanel.layoutFrames(layout, it) }
         }
         
@@ -435,20 +435,20 @@ class CardGameTable(
         // Alerts are only derived by comparing two snapshots of the same table id. The first
         // snapshot, or one from a different table, raises none.
         if (snapshot != null && snapshot.id == s.id) {
-            val prev = CardGameRules.seatOf(snapshot)
-            val curr = CardGameRules.seatOf(s)
-            if (prev != null && curr != null && prev.presence in CardGameRules.active && curr.presence == "present" && status == "playing") {
+            val prev = CardGameSeats.findCurrentSeat(snapshot)
+            val curr = CardGameSeats.findCurrentSeat(s)
+            if (prev != null && curr != null && prev.presence in CardGameSeats.LEAVING_STATES && curr.presence == "present" && status == "playing") {
                 alert.add(CardAlert.BACK)
             }
             val prevStatus = snapshot.status
-            val wasSeated = prevStatus in CardGameRules.liveStatuses && CardTableMapper.isViewerSeated(snapshot)
-            val lostSeat = !CardTableMapper.isViewerSeated(s) && status in CardGameRules.liveStatuses
+            val wasSeated = prevStatus in CardGameSeats.ACTIVE_PHASES && CardTableMapper.isViewerSeated(snapshot)
+            val lostSeat = !CardTableMapper.isViewerSeated(s) && status in CardGameSeats.ACTIVE_PHASES
             // The viewer lost a live seat and no seat carries their user id any more.
             if (wasSeated && lostSeat && viewerId != null && s.seats.none { it.userId == viewerId }) {
                 alert.add(CardAlert.REPLACED)
             }
             if (prevStatus != "finished" && status == "finished" && !CardTableMapper.isViewerSeated(s)) {
-                if (s.action("join")?.options?.isNotEmpty() == true) {
+                if (s.findAction("join")?.seats?.isNotEmpty() == true) {
                     alert.add(CardAlert.SEAT_OPEN)
                 }
             }
@@ -462,8 +462,8 @@ class CardGameTable(
             // A pending replacedSkipped flag swallows exactly one REPLACED alert and is then
             // cleared.
             if (replacedSkipped) replacedSkipped = false else {
-                statusBanner.show(layout, WindowKind.REPLACED, false)
-                statusBanner.drawContent(f1)
+                statusBanner.configureKind(layout, WindowKind.REPLACED, false)
+                statusBanner.showAt(f1)
             }
         }
         if (CardAlert.SEAT_OPEN in alert) {

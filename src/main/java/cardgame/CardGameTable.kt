@@ -1,5 +1,6 @@
 package cardgame
 
+import app.cardgame.core.GameScreen
 import app.vip.center.ActionDispatcher
 import android.app.Activity
 import android.graphics.Matrix
@@ -64,7 +65,7 @@ class CardGameTable(
     val tableView: CardTableView,
     bitmapCache: CardBitmapCache,
     val host: FrameClock,
-    val gameInfo: ActionClickListener?,
+    val gameInfo: GameScreen?,
     val scope: TaskRunner,
     serverNow: () -> Long
 ) : FrameCallback {
@@ -72,13 +73,13 @@ class CardGameTable(
     var closeListener: CloseListener? = null
     var clickHandler: TableEventHandler = ArchiveMappers(13)
 
-    val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.displayName() ?: "").apply {
+    val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.getTitle() ?: "").apply {
         this.state = this@CardGameTable; this.clock = serverNow
     }
 
     val lobbyPanel = LobbyPanel(activity)
-    val tablePanel = gameInfo?.scoreboardData()?.let { ScoreboardView(activity, it) }
-    val avatarPanel = gameInfo?.avatarPanelFactory()?.create(activity, gameInfo.getIcon(), false)
+    val tablePanel = gameInfo?.getStatus()?.let { ScoreboardView(activity, it) }
+    val avatarPanel = gameInfo?.getShareFactory()?.create(activity, gameInfo.getIcon(), false)
     val statusBanner = CardWindow(activity)
     val summaryPanel = ScoreboardSheetView(activity)
     val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
@@ -203,13 +204,13 @@ class CardGameTable(
         val resultMap = seatMapper.seatEntries(s).mapKeys { CardTableMapper.relativeSeat(it.key, viewer) }
         val nameMap = resultMap.mapValues { it.value.name }
         
-        val statusText = gameInfo?.lobbyCaption(renderModel.variant, renderModel.mode) ?: ""
-        lobbyModule.model = renderModel
+        val statusText = gameInfo?.formatText(renderModel.variant, renderModel.mode) ?: ""
+        lobbyModule.table = renderModel
         lobbyModule.statusText = statusText
         lobbyModule.names = nameMap
         // The countdown is shown for the last five seconds before the automatic start.
-        lobbyModule.timer.setTimer(renderModel.autoStartAtMs?.let { CountdownTimer(it - 5000L, it) })
-        lobbyModule.refresh()
+        lobbyModule.timerView.timer = renderModel.autoStartAtMs?.let { CountdownTimer(it - 5000L, it) }
+        lobbyModule.layoutElements()
     }
 
     fun update(snapshot: CardGameSnapshot?, s: CardGameSnapshot, h1: CardGameStage, f1: Float) {
@@ -399,7 +400,7 @@ class CardGameTable(
                 }
             }
             stack.addFrame("progress", 4.0f * scale, pad)
-            val cardHeight = inset + stack.bottom - cardY
+            val cardHeight = inset + stack.cursorY - cardY
             val card = CardFrame(cardX, cardY, cardWidth, cardHeight)
             val scrim = CardFrame(0.0, 0.0, metrics.width, metrics.height)
             // Insertion order puts the scrim and the card ahead of the content frames.
@@ -427,14 +428,14 @@ class CardGameTable(
             resultPanel.showAt(f1)
         }
         if (summaryPanel.showing && gameInfo != null) {
-            gameInfo.summaryFor(s)?.let { summaryPanel.layoutFrames(layout, it) }
+            gameInfo.getDescriptor(s)?.let { summaryPanel.layoutFrames(layout, it) }
         }
         
         val viewerId = s.viewer.userId
         val alert = mutableSetOf<CardAlert>()
         // Alerts are only derived by comparing two snapshots of the same table id. The first
         // snapshot, or one from a different table, raises none.
-        if (snapshot != null && snapshot.id == s.id) {
+        if (snapshot != null && snapshot.sessionId == s.sessionId) {
             val prev = CardGameSeats.findCurrentSeat(snapshot)
             val curr = CardGameSeats.findCurrentSeat(s)
             if (prev != null && curr != null && prev.presence in CardGameSeats.LEAVING_STATES && curr.presence == "present" && status == "playing") {

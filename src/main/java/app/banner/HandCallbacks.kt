@@ -6,7 +6,7 @@ import app.cardgame.core.CardTableView
  * kind 0 returns AttackParams for a card position or null, 2 refreshes the table, and every other
  * kind shows the card.
  */
-internal class HandCallbacks(val table: CardTableView, val kind: Int) : (Any?) -> Any? {
+class HandCallbacks(val table: CardTableView, val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (kind) {
         // arg must be a String for kinds 0, 1 and 3; other types throw ClassCastException.
         0 -> table.hand.getCardPosition(arg as String)?.let {

@@ -21,7 +21,7 @@ import app.cards2.TextStyles2
 import app.cards2.TextWidthTable
 import app.dordemex.rates.EffectListView
 import app.dordemex.rates.LabelLayout
-import app.geometry.Bounds
+import app.layout.CardFrame
 import app.layout.TableLayoutBuilder
 import app.layout.Seat
 import app.layout.SeatLayout
@@ -31,7 +31,7 @@ import app.table.CardLayout
 import app.cardgame2.CardGameScoreboardModel
 import app.overlay.LabelSource
 import app.cardgame2.Kingdom
-import app.overlay.StatusProvider
+import app.cardgame2.PageContent
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
 import app.cardgame2.TooltipView
@@ -209,7 +209,7 @@ class CardGameModule(
                                     val labelLayout = LabelLayout(label)
                                     label.setText(text, 400.0f)
                                     val textWidth = (TextWidthTable.measure(style, text) ?: label.textWidth).toDouble()
-                                    val (anchorX, anchorY) = table.seatAnchor(seat)
+                                    val (anchorX, anchorY) = table.anchorFor(seat)
                                     val offsets = when (seat.ordinal) {
                                         1 -> TableRanges.west
                                         2 -> TableRanges.north
@@ -217,9 +217,9 @@ class CardGameModule(
                                     }
                                     val width = textWidth + 22.0f
                                     // the east callout grows to the left of its anchor
-                                    val x = offsets[0] * table.scale + anchorX.toDouble() - (if (seat == Seat.E) width else 0.0)
-                                    val y = offsets[1] * table.scale + anchorY.toDouble()
-                                    labelLayout.bounds = Bounds(x, y, width, 25.0)
+                                    val x = offsets[0] * table.unit + anchorX.toDouble() - (if (seat == Seat.E) width else 0.0)
+                                    val y = offsets[1] * table.unit + anchorY.toDouble()
+                                    labelLayout.bounds = CardFrame(x, y, width, 25.0)
                                     trumpFloats.enqueueItem(labelLayout, 2, baseTime, 2400.0f)
                                 }
                             }
@@ -340,7 +340,7 @@ class CardGameModule(
                 } else {
                     null
                 }
-                val cards = card?.code?.let { CardParser.toCode(it) }?.let { listOf(CardSideCard(it, false)) }
+                val cards = card?.card?.let { CardParser.toCode(it) }?.let { listOf(CardSideCard(it, false)) }
                 seatModel.copy(
                     score = roundPoints,
                     side = cards ?: emptyList(),
@@ -393,16 +393,16 @@ class CardGameModule(
                 chip = chip,
                 points = points,
                 miniCenter = flag,
-                caption = "",
+                watermark = "",
             )
             // While the deal animation is held, table cards, legal moves and turn are hidden and
             // the dealt count is set to the full hand.
             if (!dealHeld) return next
             val size = next.hand.size
-            val items = next.pods.mapValues { (_, seatModel) -> seatModel.copy(tableCards = emptyList()) }
+            val items = next.pods.mapValues { (_, seatModel) -> seatModel.copy(side = emptyList()) }
             return next.copy(
                 pods = items,
-                dealtCount = size,
+                handFaceDown = size,
                 legal = emptySet(),
                 myTurn = false,
             )
@@ -526,7 +526,7 @@ class CardGameModule(
 
         val panelIterator = layout.panels.iterator()
         while (panelIterator.hasNext()) {
-            if (panelIterator.next().update(t)) {
+            if (panelIterator.next().advance(t)) {
                 animating = true
             }
         }
@@ -537,7 +537,7 @@ class CardGameModule(
             val dealSnapshot = snapshot
             val dealScreen = screen
             if (dealSnapshot != null && dealScreen != null) {
-                if (!isDealHeld(dealSnapshot, dealScreen.serverClock.now())) {
+                if (!isDealHeld(dealSnapshot, dealScreen.serverClock.serverNowMs())) {
                     dealHeld = false
                     dealScreen.refreshMessage()
                 }
@@ -600,7 +600,7 @@ class CardGameModule(
         return listOf(
             Pair(tableLayer.scorePanel, 30),
             Pair(tableLayer.progressBar, 38),
-            Pair(tableLayer.partnerPanel, 41),
+            Pair(tableLayer.bidding, 41),
             Pair(tableLayer.biddingPanel, 41),
             Pair(tableLayer.trickPanel, 41),
         )
@@ -623,12 +623,12 @@ class CardGameModule(
         while (iterator.hasNext()) {
             val panel = iterator.next()
             if (panel.showing) {
-                panel.dismiss()
+                panel.close()
             }
         }
     }
 
-    override fun getStatus(): StatusProvider {
+    override fun getStatus(): PageContent {
         return scoreLayer
     }
 
@@ -652,7 +652,7 @@ class CardGameModule(
     fun showToast(str: String, toastIcon: ToastIcon, toastCategory: ToastCategory) {
         // No-op until a presenter with a table view is attached.
         val table = screen?.tableView ?: return
-        TooltipView.show(table.toast, str, toastIcon, toastCategory, table.frameScheduler.now())
+        table.toast.showHint(str, toastIcon, toastCategory, table.frameScheduler.now())
         table.scheduleInvalidate()
     }
 }

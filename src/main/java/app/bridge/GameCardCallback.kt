@@ -2,6 +2,7 @@ package app.bridge
 
 import android.graphics.Bitmap
 import app.cardgame.core.CardGamePresenter
+import app.cardgame.core.CardSeatProfile
 import app.cardgame3.GameException
 import app.cardgame2.ToastCategory
 import app.cardgame2.ToastIcon
@@ -39,10 +40,10 @@ class GameCardCallback(
             3 -> nil.also { h.tableView.hand.settled(p1 as String) }
             4 -> {
                 val seatNo = p1 as Int
-                val seat = h.gameState.snapshot
+                val seat = h.snapshot
                     ?.seats
                     ?.firstOrNull { it.seat == seatNo }
-                    ?.let(h.user::invoke)
+                    ?.let { h.user(it) as CardSeatProfile }
                 // An unknown seat or missing snapshot yields an empty name and no avatar key
                 // rather than null.
                 val data = seat?.let { it.name to it.avatarKey } ?: ("" to null)
@@ -53,7 +54,7 @@ class GameCardCallback(
                 val error = p1 as GameException
                 val tableView = h.tableView
                 val toast = tableView.toast
-                val text = h.context.getString(R.string.card_game_error)
+                val text = h.activity.getString(R.string.card_game_error)
                 val offset = tableView.insets.toastTop()
                 // The message is always the generic error string; the exception's own text is
                 // never shown.

@@ -306,7 +306,7 @@ class PartnershipSheet(
         // capToScreen is set.
         val sheetHeight = if (closeInset != null) {
             table.metrics.height - closeInset - contentH
-        } else if (table.capToScreen) {
+        } else if (table.compact) {
             min(table.metrics.unit * 150.0, table.metrics.height - contentH)
         } else {
             table.metrics.unit * 150.0

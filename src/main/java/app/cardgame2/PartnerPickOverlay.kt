@@ -113,8 +113,8 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         val timer = timer ?: return
         val now = serverNow()
         val frame = frames["timer"] ?: return
-        painter.drawProgressBar(canvas, frame, timer.progress(now))
-        val seconds = timer.secondsLeft(now)
+        painter.drawProgressBar(canvas, frame, timer.progressAt(now))
+        val seconds = timer.remainingSecondsAt(now)
         timerStyle.setValue(seconds)
         val w = timerStyle.measuredWidth
         // The seconds text ends 10 units left of the bar, matching the gap reserved in
@@ -129,33 +129,33 @@ class PartnerPickOverlay(context: Context, private val selectedFill: ColorSpec) 
         val keep = list.map { it.first } == partners.map { it.first }
         if (!keep) pickIndex = INITIAL_PICK
         partners = list
-        val measure: (String) -> Double = { key -> source.measure(key) }
+        val measure: (String) -> Double = { key -> (source.options!!.invoke(key) as Number).toDouble() }
         val unit = source.metrics.unit
-        val builder = TableLayoutBuilder(source.metrics, source.compact, measure)
+        val builder = TableLayoutBuilder(source.metrics, source.compact, source.options)
         val title = TextStyles2.uiExtraBold18Line24
         val sub = TextStyles2.uiRegular12Point5Line18Point75
         // Window content stacks title, subtitle, pick cards, timer row and primary button.
         val titleW = (title.line + 4f).toDouble()
-        val subW = AgeCalculator.toPixels(sub.line) + titleW
+        val subW = AgeCalculator.floatToDouble(sub.line) + titleW
         val gap = 14.0
         // Total content height: title and subtitle, 105 for the cards, the 14 timer row, 12 before
         // the 46 button, plus gaps.
         val cards = builder.cardsFrame(subW + gap + 105.0 + gap + 14 + 12 + 46.0, 14.0)
         val window = cards.moved(builder.fallbackWidth(70f * unit, cards.height))
         val cursor = TableLayoutBuilder.headerCursor(window)
-        FrameBuilder.addFrame(cursor, "title", title.line.toDouble())
-        FrameBuilder.addFrame(cursor, "sub", AgeCalculator.toPixels(sub.line), 4.0)
-        val cardsy = FrameBuilder.addFrame(cursor, "cards", 105.0, 14.0)
+        cursor.addFrame("title", title.line.toDouble())
+        cursor.addFrame("sub", AgeCalculator.floatToDouble(sub.line), 4.0)
+        val cardsy = cursor.addFrame("cards", 105.0, 14.0)
         val dynamic = cursor.frames
         dynamic.putAll(layoutSegments(cardsy.left, cardsy.top,
             cardsy.width, cardsy.height, listOf("pick.0" to 1.0, "pick.1" to 1.0, "pick.2" to 1.0), 8.0))
-        val timerX = FrameBuilder.addFrame(cursor, "timer.row", 14.0, 14.0)
+        val timerX = cursor.addFrame("timer.row", 14.0, 14.0)
         // The seconds label sits left of the bar, so the bar starts after its width.
         val secs = measure("secs.30")
         // The 5-unit bar is centred on the timer row: centreY - 2.5.
         dynamic["timer"] = CardFrame(timerX.left + secs + 10.0, timerX.centerY() - 2.5,
             timerX.width - secs - 10.0, 5.0)
-        FrameBuilder.addFrame(cursor, "button.primary", 46.0, 12.0)
+        cursor.addFrame("button.primary", 46.0, 12.0)
         // A linked map keeps scrim and window first, so later entries from dynamic are added after
         // them.
         applyFrames(linkedMapOf("scrim" to builder.fullscreenFrame(), "window" to window).apply {

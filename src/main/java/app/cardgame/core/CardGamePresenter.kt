@@ -45,7 +45,7 @@ class CardGamePresenter(val activity: Activity,
                                  private val gameKey: String,
                                  private val lifecycle: LifecycleCoroutineScope,
                                  val user: RewardsCallbackAdapter,
-                                 presenterFactory: (CardBitmapCache) -> ActionClickListener?
+                                 presenterFactory: (CardBitmapCache) -> GameScreen?
 ) : SnapshotListener, BadgeSyncJob, PendingAction {
 
     var host: CardGameHost? = null
@@ -56,7 +56,8 @@ class CardGamePresenter(val activity: Activity,
 
     var seatSyncAction: CardGameSeatSyncAction? = null
 
-    private var snapshot: CardGameSnapshot? = null
+    var snapshot: CardGameSnapshot? = null
+        private set
     private var cachedModel: CardTableModel? = null
     private var stage: CardGameStage? = null
 
@@ -121,7 +122,7 @@ class CardGamePresenter(val activity: Activity,
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
 
     val soundCues = DelegatingAdapter { old: CardGameSnapshot, new: CardGameSnapshot ->
-        module?.cues(old, new).orEmpty()
+        module?.diffCards(old, new).orEmpty()
     }
 
     private var lastTurnIndex = -1
@@ -131,7 +132,7 @@ class CardGamePresenter(val activity: Activity,
         tableView.listener = this
         tableView.serverNow = serverClock::serverNowMs
         tableView.module = module?.module
-        module?.attach(this)
+        module?.setListener(this)
         cardPresenter.onRefresh = { refreshMessage() }
         // Snapshots from polling and from applied actions take the same update path.
         serverClock.listener = { snapshot -> onSnapshotUpdated(snapshot) }
@@ -172,7 +173,7 @@ class CardGamePresenter(val activity: Activity,
         )
         val model = applyPartnerFilter(
             currentStage,
-            module?.decorate(current, base, timeSource.now(), serverClock.serverNowMs()) ?: base)
+            module?.nextState(current, base, timeSource.now(), serverClock.serverNowMs()) ?: base)
         tableView.render(model)
     }
 
@@ -197,7 +198,7 @@ class CardGamePresenter(val activity: Activity,
             s,
             { seat -> user(seat) as CardSeatProfile },
             activity.getString(R.string.cardgame_waiting_next_match))
-        val decorated = module?.decorate(s, base, now, serverClock.serverNowMs()) ?: base
+        val decorated = module?.nextState(s, base, now, serverClock.serverNowMs()) ?: base
 
         val role = current.role
         var cues: List<String> = emptyList()
@@ -284,7 +285,7 @@ class CardGamePresenter(val activity: Activity,
             // to the builders do not reach it.
             executor.execute { cache.warm(widthList, styleList, faces) }
         }
-        view.handEnabled = module?.isHandEnabled(s) ?: true
+        view.handEnabled = module?.isPlayable(s) ?: true
         table.update(previous, s, current, now)
         view.render(model)
 

@@ -34,7 +34,7 @@ import app.dordemex.BrokerFilter
 import app.dordemex.DordeMexMembersQuery
 import app.dordemex.NoBrokerFilter
 import agency.Success
-import overlays.GameOverlay
+import app.cardgame2.ScrimOverlayView
 import app.profile.relations.ProfileRelationUserModel
 import userinfo.UserIdProvider
 import lantaren.GameResultHandler
@@ -78,54 +78,54 @@ class ActionDispatcher(
                 val session = target as CardGameTable
                 val viewport = session.stage.viewport
                 val viewportWidth = viewport.scale()
-                val boardConfig = session.config()
-                val board = argument as GameOverlay
+                val boardConfig = session.createLayoutContext()
+                val board = argument as ScrimOverlayView
                 val waitingOverlay = session.waitingOverlay
                 // The waiting overlay always saves a snapshot state before it is dismissed,
                 // whatever the command.
                 if (board === waitingOverlay) {
-                    val snapshot = session.snapshot
+                    val snapshot = session.lastSnapshot
                     if (snapshot != null) {
                         session.savedState = CardGameTable.snapshotState(snapshot)
                     }
-                    waitingOverlay.dismiss()
+                    waitingOverlay.close()
                     session.onWaitingDismissed?.invoke()
                 } else if (command == "dismiss") {
-                    board.dismiss()
+                    board.close()
                 } else {
                     val menuOverlay = session.menuOverlay
                     if (board === menuOverlay && command == "sound") {
                         // "sounds_on" receives the mute flag as it was before this toggle
-                        val wasMuted = session.muted
-                        session.muted = !wasMuted
-                        session.hostContext.getApplicationContext()
+                        val wasMuted = session.soundsMuted
+                        session.soundsMuted = !wasMuted
+                        session.activity.getApplicationContext()
                             .getSharedPreferences("card_game_settings", Context.MODE_PRIVATE)
                             .edit()
                             .putBoolean("sounds_on", wasMuted)
                             .apply()
                         // Listeners and the menu icon are updated after the flag flips, so both
                         // see the new muted state.
-                        session.onMuteChanged?.invoke(session.muted)
-                        menuOverlay.setSound(!session.muted)
+                        session.onMuteChanged?.invoke(session.soundsMuted)
+                        menuOverlay.setSound(!session.soundsMuted)
                     } else {
                         val setupOverlay = session.setupOverlay
                         // The menu closes before its chosen overlay opens, so the two are never on
                         // screen together.
                         if (board === menuOverlay) {
-                            menuOverlay.dismiss()
+                            menuOverlay.close()
                             when (command) {
                                 "setup" -> {
                                     if (setupOverlay != null) {
-                                        val config = session.config()
+                                        val config = session.createLayoutContext()
                                         if (config != null) {
-                                            val snapshot = session.snapshot
+                                            val snapshot = session.lastSnapshot
                                             setupOverlay.prepare(
                                                 config,
                                                 snapshot?.config?.mode,
                                                 snapshot?.config?.variant
                                             )
                                             setupOverlay.show(viewport.scale())
-                                            session.refresh()
+                                            session.requestRedraw()
                                         }
                                     }
                                 }
@@ -142,14 +142,14 @@ class ActionDispatcher(
                                 }
 
                                 "scores" -> {
-                                    val snapshot = session.snapshot
+                                    val snapshot = session.lastSnapshot
                                     if (snapshot != null) {
-                                        val scores = session.scoring?.scoresFor(snapshot)
+                                        val scores = session.gameInfo?.getDescriptor(snapshot)
                                         if (scores != null) {
-                                            val config = session.config()
+                                            val config = session.createLayoutContext()
                                             if (config != null) {
-                                                val scorecard = session.scoresOverlay
-                                                scorecard.bind(config, scores)
+                                                val scorecard = session.summaryPanel
+                                                scorecard.layoutFrames(config, scores)
                                                 scorecard.show(viewportWidth)
                                             }
                                         }
@@ -158,10 +158,10 @@ class ActionDispatcher(
                             }
                         } else {
                             val router = session.router
-                            val promptOverlay = session.promptOverlay
+                            val promptOverlay = session.statusBanner
                             if (board === promptOverlay) {
-                                val promptKind = promptOverlay.getKind()
-                                promptOverlay.dismiss()
+                                val promptKind = promptOverlay.kind
+                                promptOverlay.close()
                                 when (promptKind.ordinal) {
                                     0 -> {
                                         // For this prompt kind only the secondary button leaves.
@@ -223,7 +223,7 @@ class ActionDispatcher(
                                 // Only "done" applies the setup. Other commands leave the overlay
                                 // open.
                                 if (command == "done") {
-                                    setupOverlay.dismiss()
+                                    setupOverlay.close()
                                     ActivityFunction.send(
                                         router,
                                         "mode",
@@ -240,7 +240,7 @@ class ActionDispatcher(
                                 val profileOverlay = session.profileOverlay
                                 if (board === profileOverlay) {
                                     if (command == "profile") {
-                                        profileOverlay.dismiss()
+                                        profileOverlay.close()
                                         val profileUserId = session.profileUserId
                                         if (profileUserId != null) {
                                             val userId = profileUserId.toLong()
@@ -270,17 +270,17 @@ class ActionDispatcher(
                                             }
                                         }
                                     } else {
-                                        profileOverlay.dismiss()
+                                        profileOverlay.close()
                                     }
                                 } else {
-                                    board.dismiss()
+                                    board.close()
                                 }
                             }
                         }
                     }
                 }
                 // Every command path ends with one refresh, so overlay changes are drawn.
-                session.refresh()
+                session.requestRedraw()
                 Unit
             }
 

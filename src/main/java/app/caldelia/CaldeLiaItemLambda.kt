@@ -25,7 +25,7 @@ class CaldeLiaItemLambda(private val fragment: CaldeLiaTabFragment, private val 
 
             else -> {
                 val item = p1 as CaldeLiaNameStyleItem
-                val viewModel = fragment.viewModel.value
+                val viewModel = fragment.viewModel
                 // Clicks on items that are not owned and active are ignored.
                 if (item.isOwnedActive) {
                     viewModel.viewModelScope.launch(block = UseNameStyleJob(viewModel, item))

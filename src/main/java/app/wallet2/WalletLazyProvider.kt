@@ -50,7 +50,7 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
             }
             Unit
         }
-        2 -> LedgerTargetResolver(activity.withdrawRepository.value)
+        2 -> LedgerTargetResolver(activity.withdrawVm.repository)
         3 -> ApiClient.retrofit(activity).create(RechargeAgencyApi::class.java)
         4 -> {
             // Page 1 scrolls the financial content and every other page scrolls the main content.
@@ -70,7 +70,7 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
                 pendingTasks.clear()
                 // Whether content was showing is captured before the refresh can replace the
                 // packages state.
-                hadContentOnRefresh = viewModel.packagesFlow.value is SuccessState
+                hadContentOnRefresh = walletVm.packagesFlow.value is SuccessState
                 pendingTasks.add("wallet")
                 walletVm.refresh(true)
                 reloadPageData()

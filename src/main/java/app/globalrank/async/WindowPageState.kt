@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
  */
 data class WindowPageState(
     val window: String,
-    val podiumAdapter: AutoScrollHandle,
+    val podiumAdapter: GlobalRankAdapter,
     val usersAdapter: UserRankAdapter,
     val concatAdapter: ConcatAdapter,
     var nextPage: Int = 1,

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch3.DispatchRunnable
+import app.voucher.VoucherListItem
 import app.mirolix.RewardsCallbackAdapter
 import app.voucher.RewardFilter
 import app.voucher.RewardsTab
@@ -44,8 +44,10 @@ class TabAdapter(
     ) {
         // Rows go to the tab's own list adapter; the holder is rebound afterwards so its empty
         // state and padding match.
+        // The tab's list runs `state` once the new rows are committed.
+        @Suppress("UNCHECKED_CAST")
         tabAdapters.getValue(tab)
-            .submit(rows, DispatchRunnable(state, 17))
+            .submitList(rows as List<VoucherListItem>) { state() }
         if (visible) {
             loadedTabs += tab
         } else {

@@ -17,7 +17,7 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.databinding.ActivityGlobalRankBinding
 import app.globalrank.async.GlobalRankClickListener
-import globalrank.PodiumAdapter
+import app.globalrank.async.GlobalRankAdapter
 import app.globalrank.async.TabSelectionHandler
 import app.globalrank.async.UserRankAdapter
 import app.globalrank.async.WindowPageState
@@ -487,7 +487,7 @@ class GlobalRankActivity : BaseActivity() {
      */
     fun windowState(tabKey: String): WindowPageState {
         return stateByTabKey.getOrPut(tabKey) {
-            val podium = PodiumAdapter(GlobalRankClickListener(this, 0))
+            val podium = GlobalRankAdapter(GlobalRankClickListener(this, 0))
             val users = UserRankAdapter(GlobalRankClickListener(this, 1))
             WindowPageState(tabKey, podium, users, ConcatAdapter(podium, users))
         }

@@ -18,7 +18,7 @@ import app.voucher.RewardsTab
 import navigation.getRewardsTab
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import refresh.setupPullRefreshDefault
+import app.core.refresh.setupPullRefreshDefault
 import rewardsui.AdController
 import rewardsui.RewardDetailFragment
 import app.reward.upload.RewardsAdapter
@@ -99,9 +99,9 @@ class RewardsCenterActivity : BaseActivity(), AdController {
             binding.refreshLayout,
             binding.pageContainer,
             binding.scrollView,
-            RewardsCenterInvoker(this, 1),
-            RecordMapper(27),
-            RewardsCenterInvoker(this, 2),
+            RewardsCenterInvoker(this, 1) as () -> Boolean,
+            RecordMapper(27) as (Int) -> Unit,
+            RewardsCenterInvoker(this, 2) as () -> Unit,
         )
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, CallbackAdapter(this, 13))
         // Passing null hides both badges until real counts arrive, since both counts default to 0.
@@ -137,7 +137,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
         // A detail sheet that is already showing blocks a second one, e.g. after a fast double
         // tap; the new-items mark above still runs.
         if (supportFragmentManager.findFragmentByTag("reward_detail") != null) return
-        val inboxId = card.firstItem().id
+        val inboxId = card.firstItem.id
         RewardDetailFragment().apply {
             arguments = Bundle().apply { putInt("inbox_id", inboxId) }
         }.show(supportFragmentManager, "reward_detail")

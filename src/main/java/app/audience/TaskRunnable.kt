@@ -14,16 +14,16 @@ import app.entertainment.room.BaishunGameSheet
 import app.entertainment.room.GameWebFragment
 import app.entertainment.room.JsEvaluateRunnable
 import app.entertainment.room.WebMessageBridge
-import app.gameweb.WebViewHolder
-import app.util.AppHelpers
+import android.webkit.WebView
+import app.entertainment.room.GameWebBridge
+import com.solvifen.app.feature.wallet.WalletActivity
 import app.ui.dialog.IdleTaskHandler
 import app.callbacks2.OfficialInboxItem
 import app.chat2.SpringInterpolator
-import app.post.PostViewHolder
-import app.post.TrailingIconSpan
-import app.post.model.PostItem
+import app.tasks.MomentViewHolder
+import app.tasks.DrawableSpan
+import app.post.DynamicPostModel
 import app.animation.SlideInAnimator
-import app.text.TextChars
 import com.solvifen.app.App
 import com.solvifen.app.feature.main.PartyCountryStripView
 import java.util.Locale
@@ -34,19 +34,21 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
     override fun run() {
         when (kind) {
             11 -> (target as SlideInAnimator).animateIn(arg1 as View, arg2 as View)
-            14 -> { val sheet = target as BaishunGameSheet; val urlKey = arg1 as String?; val holder = arg2 as WebViewHolder
-                if (sheet.matchesPage(sheet.currentUrl)) {
+            14 -> { val sheet = target as BaishunGameSheet; val urlKey = arg1 as String?; val bridge = arg2 as GameWebBridge
+                if (sheet.isAllowedUrl(sheet.currentUrl)) {
                     // Only plain identifiers may be used as the JavaScript callback name
                     if (urlKey != null && !urlKey.isBlank() && !urlKey.startsWith(".", false) && !urlKey.endsWith(".", false) && urlKey.all { c -> c.isLetterOrDigit() || c == '.' || c == '_' || c == '$' }) {
                         runCatching {
                             val config = sheet.gameConfig
                             // A fresh encoding of the game config is cached in lastUrlKey, so a
                             // later call with no config can still reuse the last key.
-                            val key = if (config != null) sheet.encodeConfig(config).also { sheet.lastUrlKey = it } else sheet.lastUrlKey
+                            val key = if (config != null) sheet.buildConfigJson(config).also { sheet.lastUrlKey = it } else sheet.lastUrlKey
                             // With no key yet, the callback name is parked in pendingUrl rather
                             // than invoking the script with an empty argument.
                             if (key.isNullOrBlank()) sheet.pendingUrl = urlKey
-                            else { val webView = holder.webView; webView.post(JsEvaluateRunnable(webView, "$urlKey($key)")) }
+                            else {
+                                // The bridge's page is the sheet's web view.
+                                val webView = sheet.binding!!.cache as WebView; webView.post(JsEvaluateRunnable(webView, "$urlKey($key)")) }
                         }
                     }
                 }
@@ -88,14 +90,14 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                 if (url != null) {
                     val scheme = runCatching { Uri.parse(url).scheme?.lowercase(Locale.ROOT) }.getOrNull()
                     // Only trusted http(s) pages may drive the bridge
-                    if (scheme == "https" || scheme == "http") allowed = fragment.isTrustedHost(GameWebFragment.hostOf(url))
+                    if (scheme == "https" || scheme == "http") allowed = fragment.isSameDomain(fragment.extractHost(url))
                 }
                 if (allowed) { val message = arg2 as String
-                    if (message == "fudo:close") runCatching { fragment.closeSheet() }
+                    if (message == "fudo:close") runCatching { fragment.dismissAllowingStateLoss() }
                     else if (message == "fudo:open_wallet") runCatching {
-                        val context = fragment.hostContext()
+                        val context = fragment.context
                         // The wallet is only opened while the fragment still has a host context.
-                        if (context != null) runCatching { fragment.walletLauncher.launch(AppHelpers.walletIntent(context), null) }
+                        if (context != null) runCatching { fragment.walletLauncher.launch(WalletActivity.createWalletIntent(context), null) }
                     } } }
             21 -> { val offsets = arg1 as LinkedHashMap<View, Any>; var stripView: PartyCountryStripView
                 for (child in (target as LinkedHashMap<*, *>).values) { stripView = arg2 as PartyCountryStripView; val view = child as View
@@ -107,16 +109,16 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                 stripView = arg2 as PartyCountryStripView
                 // The edges are refreshed once after all the child animations have started.
                 stripView.refreshEdges(true) }
-            23 -> { val viewHolder = target as PostViewHolder; val bound = viewHolder.boundPost
+            23 -> { val viewHolder = target as MomentViewHolder; val bound = viewHolder.item
                 // A holder that was rebound to another post since this task was posted is ignored.
-                if (bound != null && bound.id == (arg1 as PostItem).id) {
-                    val contentText = viewHolder.contentText; val layout = contentText.layout
+                if (bound != null && bound.id == (arg1 as DynamicPostModel).id) {
+                    val contentText = viewHolder.contentView; val layout = contentText.layout
                     var builder: SpannableStringBuilder? = null
                     // Text is cut only when the layout shows more than four lines, and the cut is
                     // made after the fourth line, which has index 3.
                     if (layout != null && layout.lineCount > 4) {
                         val available = contentText.width - contentText.totalPaddingLeft - contentText.totalPaddingRight
-                        if (available > 0) { val rootView = viewHolder.rootView
+                        if (available > 0) { val rootView = viewHolder.itemView
                             val icon = rootView.context.getDrawable(2131232296)?.mutate()
                             if (icon != null) {
                                 val size = (16 * rootView.resources.displayMetrics.density).toInt()
@@ -128,7 +130,7 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                                 val lineStart = layout.getLineStart(3); var lineEnd = layout.getLineEnd(3)
                                 val text = arg2 as String
                                 // Shorten the fourth line until the ellipsis and icon fit after it
-                                while (lineEnd > lineStart && (TextChars.isWhitespace(text[lineEnd - 1]) || paint.measureText(text, lineStart, lineEnd) + suffixWidth > available)) lineEnd--
+                                while (lineEnd > lineStart && (text[lineEnd - 1].isWhitespace() || paint.measureText(text, lineStart, lineEnd) + suffixWidth > available)) lineEnd--
                                 builder = SpannableStringBuilder(text.substring(0, lineEnd))
                                 builder.append("\u2026 ")
                                 val start = builder.length
@@ -136,7 +138,7 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                                 // the icon.
                                 builder.append("\ufffc")
                                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                                builder.setSpan(TrailingIconSpan(icon), start, builder.length, 33)
+                                builder.setSpan(DrawableSpan(icon), start, builder.length, 33)
                             } } }
                     // The tag marks the text as already truncated.
                     if (builder != null) { contentText.text = builder; contentText.setTag(2131364691, true) } } }

@@ -1,6 +1,5 @@
 package app.delegate
 
-import Xe.j_2
 import app.banner.CooldownTracker
 import app.color.ColorParser
 import app.games.cardgame.MultiCallback
@@ -30,28 +29,6 @@ class DelegatingAdapter : ResultCallback {
             val path = Path()
             adapter.fillPath(bounds, path)
             return path
-        }
-
-        // Number of bytes needed to encode the value as a varint.
-        @JvmStatic
-        fun varint32Size(value: Int): Int {
-            // Each varint byte carries 7 payload bits, so these masks test whether the value fits
-            // in 7, 14, 21 or 28 bits. A negative int sets the top bit and falls through to 5. For
-            // example, 300 clears the 14-bit mask and needs 2 bytes.
-            if ((value and 0x7f.inv()) == 0) {
-                return 1
-            }
-            if ((value and 0x3fff.inv()) == 0) {
-                return 2
-            }
-            if ((value and 0x1fffff.inv()) == 0) {
-                return 3
-            }
-            // This mask keeps bits 28 to 31, so a zero result means the value fits in 28 bits.
-            if ((value and 0xf0000000.toInt()) == 0) {
-                return 4
-            }
-            return 5
         }
     }
 
@@ -130,49 +107,9 @@ class DelegatingAdapter : ResultCallback {
         }
     }
 
-    fun writeMessage(bytes: Xe.m_2) {
-        (delegate as j_2).E0(bytes)
-    }
-
     override fun onFailure(type: Int, error: Exception?) {
         val activity = delegate as LantaRenBackgroundActivity
         Toast.makeText(activity, type, Toast.LENGTH_LONG).show()
         activity.fetchMineBackdrops(false)
     }
-
-    fun writeVarint32(value: Int) {
-        var i = value
-        while (true) {
-            val sink = delegate as j_2
-            // When no bits above the low 7 remain, this byte goes out without the continuation bit
-            // and ends the varint.
-            if ((i and 0x7F.inv()) == 0) {
-                sink.G0(i)
-                return
-            }
-            // Low 7 bits with the continuation bit 0x80 set. For 300 this writes 0xAC and then
-            // 0x02.
-            sink.G0(i and 0x7F or 0x80)
-            // The unsigned shift lets negative values terminate, since it shifts zeros in. An int
-            // -1 takes five bytes.
-            i = i ushr 7
-        }
-    }
-
-    fun writeVarint64(value: Long) {
-        var l = value
-        while (true) {
-            val sink = delegate as j_2
-            // This is the same scheme on 64 bits, so a negative long takes ten bytes.
-            if ((l and 0x7FL.inv()) == 0L) {
-                sink.G0(l.toInt())
-                return
-            }
-            // Only the low 7 bits of the long matter here, so truncating to int before masking is
-            // exact.
-            sink.G0((l.toInt() and 0x7F) or 0x80)
-            l = l ushr 7
-        }
-    }
-
 }

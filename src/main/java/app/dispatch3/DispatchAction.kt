@@ -1,37 +1,23 @@
 package app.dispatch3
 
 import app.anim.NoteViewAction
-import app.chat.ConversationsFragment
 import app.dailytasks.ClaimTaskBlock
 import app.dailytasks.DailyTasksManager
 import app.dailytasks.TaskButtonState
-import app.media.MediaPicker
-import app.nav.MainIntents
-import app.overlay.OverlayController
-import app.ui.click.ConversationActionClick
-import app.ui.click.DialogDismissClick
+import app.media.VoiceMediaHelper
 import app.core.refresh.BaseActivity
-import app.ui.dialog.DialogLifecycleObserver
-import app.ui.window.WindowStyles
 import app.lantaren.ClaimBonusBlock
-import app.lantaren.DialogShowListener
 import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 
-import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.feature.dailytasks.data.DailyBonusDto
 import com.solvifen.app.feature.dailytasks.data.DailyTaskDto
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
@@ -51,14 +37,6 @@ class DispatchAction : () -> Any?, Runnable {
     val kind: Int
     val first: Any?
     val second: Any?
-
-    constructor(controller: OverlayController, view: View, group: ViewGroup) {
-        // This constructor always builds kind 9, which attaches the view to the group; the
-        // controller argument is not stored.
-        this.kind = 9
-        this.first = view
-        this.second = group
-    }
 
     constructor(first: Any?, kind: Int, second: Any?) {
         this.kind = kind
@@ -84,13 +62,14 @@ class DispatchAction : () -> Any?, Runnable {
                 Unit
             }
             0 -> {
-                val bubble = first as LantaRenBubbleView
+                val bubble = first as BubbleView
                 bubble.setEnabled(true)
                 bubble.setAlpha(1.0f)
                 bubble.setScaleX(1.0f)
                 bubble.setScaleY(1.0f)
                 val baseActivity = second as BaseActivity
-                LantaRenBubbleOverlay.hide(baseActivity)
+                // The room is no longer minimized, so refreshing hides the bubble.
+                VoiceBubbleManager.refresh(baseActivity)
                 val viewGroup = baseActivity.findViewById<ViewGroup>(android.R.id.content)
                 if (viewGroup != null) {
                     // An earlier note is removed first so repeated calls never stack two notes.
@@ -128,43 +107,6 @@ class DispatchAction : () -> Any?, Runnable {
                 }
                 Unit
             }
-            5 -> {
-                val launcher = (first as MediaPicker).launcher as ActivityResultLauncher<PickVisualMediaRequest>
-                val config = second as ActivityResultContracts.PickVisualMedia.VisualMediaType
-                launcher.launch(PickVisualMediaRequest(config))
-                Unit
-            }
-            13 -> {
-                val fragment = first as ConversationsFragment
-                val context = fragment.context
-                if (context != null) {
-                    val owner = fragment.viewLifecycleOwnerLiveData.value
-                    // The dialog is built only while the fragment has a view lifecycle, and the
-                    // observer ties it to that lifecycle.
-                    if (owner != null) {
-                        val dialogView = LayoutInflater.from(context).inflate(2131558608, null, false)
-                        dialogView.findViewById<TextView>(2131365488).setText(context.getString(2131886516))
-                        dialogView.findViewById<TextView>(2131365255).setText(context.getString(2131886517))
-                        val dialog = AlertDialog.Builder(context).setView(dialogView).setCancelable(true).create()
-                        val window = dialog.getWindow()
-                        if (window != null) {
-                            WindowStyles.setBackground(0, window)
-                        }
-                        dialog.setOnShowListener(DialogShowListener(dialog, 11))
-                        dialogView.findViewById<View>(2131362078).setOnClickListener(DialogDismissClick(dialog, 13))
-                        val confirmView = dialogView.findViewById<View>(2131362106)
-                        val chat = second as C2CConversationSummaryDto
-                        confirmView.setOnClickListener(ConversationActionClick(dialog, fragment, chat, 21))
-                        owner.lifecycle.addObserver(DialogLifecycleObserver(dialog, 1))
-                        dialog.show()
-                    }
-                }
-                Unit
-            }
-            9 -> {
-                OverlayController.attach(first as View, second as ViewGroup)
-                Unit
-            }
             1 -> {
                 val task = first as DailyTaskDto
                 // Unknown states fall back to GO, so an unrecognized state opens the main screen.
@@ -177,7 +119,7 @@ class DispatchAction : () -> Any?, Runnable {
                 val activity3 = second as DailyTasksActivity
                 when (buttonState) {
                     TaskButtonState.GO -> {
-                        val intent = MainIntents.build(activity3, true, false, 22)
+                        val intent = VoiceMediaHelper.createMainIntent(activity3, true, false, 22)
                         intent.addFlags(603979776)
                         activity3.startActivity(intent)
                     }

@@ -1,8 +1,8 @@
 package app.proto;
 
-import app.delegate.DelegatingAdapter;
-import buffer.ByteSequence;
-import buffer.UnknownFieldsBuilder;
+import com.squareup.wire.ProtoWriter;
+import okio.ByteString;
+import okio.Buffer;
 import codec.FieldCodec;
 import codec.ProtoException;
 import codec.Reader;
@@ -44,7 +44,7 @@ public final class MessageAdapter extends FieldCodec {
      * change here must be mirrored in getSerializedSize, because the two must agree byte for byte.
      */
     @Override // codec.FieldCodec
-    public final void write(DelegatingAdapter writer, Object value) {
+    public final void write(ProtoWriter writer, Object value) {
         switch (this.type) {
             case 0:
                 AutoScrollHandle autoScrollHandle = (AutoScrollHandle) value;
@@ -73,7 +73,7 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 // Unknown fields always go last, after every known tag, whatever order they had on
                 // the wire.
-                writer.writeMessage(autoScrollHandle.unknownFields());
+                writer.writeBytes(autoScrollHandle.unknownFields());
                 return;
             case 1:
                 AvatarPlaceholder avatarPlaceholder = (AvatarPlaceholder) value;
@@ -97,7 +97,7 @@ public final class MessageAdapter extends FieldCodec {
                 // list must not be null; a message built by read always gets one from its
                 // ListBuilder.
                 CardGameSession.ADAPTER.repeated().writeField(writer, 5, avatarPlaceholder.cards);
-                writer.writeMessage(avatarPlaceholder.unknownFields());
+                writer.writeBytes(avatarPlaceholder.unknownFields());
                 return;
             case 2:
                 CachedFamilyState cachedFamilyState2 = (CachedFamilyState) value;
@@ -118,7 +118,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f5 != null) {
                     fieldCodec2.writeField(writer, 4, f5);
                 }
-                writer.writeMessage(cachedFamilyState2.unknownFields());
+                writer.writeBytes(cachedFamilyState2.unknownFields());
                 return;
             case 3:
                 ActivityDailyTasksBinding activityDailyTasksBinding = (ActivityDailyTasksBinding) value;
@@ -140,7 +140,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (num6 != null) {
                     fieldCodec4.writeField(writer, 4, num6);
                 }
-                writer.writeMessage(activityDailyTasksBinding.unknownFields());
+                writer.writeBytes(activityDailyTasksBinding.unknownFields());
                 return;
             case 4:
                 ChatItemType chatItemType = (ChatItemType) value;
@@ -161,7 +161,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f11 != null) {
                     fieldCodec5.writeField(writer, 4, f11);
                 }
-                writer.writeMessage(chatItemType.unknownFields());
+                writer.writeBytes(chatItemType.unknownFields());
                 return;
             // Tags are written in the order 1, 10, 11, 2, 3, 4, not in numeric order. Parsing
             // accepts any order, so this only changes the byte layout, not what reads back. Of
@@ -195,7 +195,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (chatItemType2 != null) {
                     ChatItemType.ADAPTER.writeField(writer, 4, chatItemType2);
                 }
-                writer.writeMessage(cardGameSession.unknownFields());
+                writer.writeBytes(cardGameSession.unknownFields());
                 return;
             case 6:
                 GameHostContext gameHostContext2 = (GameHostContext) value;
@@ -220,7 +220,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f16 != null) {
                     fieldCodec6.writeField(writer, 5, f16);
                 }
-                writer.writeMessage(gameHostContext2.unknownFields());
+                writer.writeBytes(gameHostContext2.unknownFields());
                 return;
             case 7:
                 ChatScreenRefs chatScreenRefs2 = (ChatScreenRefs) value;
@@ -228,7 +228,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (str3 != null) {
                     FieldCodec.STRING.writeField(writer, 1, str3);
                 }
-                writer.writeMessage(chatScreenRefs2.unknownFields());
+                writer.writeBytes(chatScreenRefs2.unknownFields());
                 return;
             case 8:
                 ActionClickListener actionClickListener2 = (ActionClickListener) value;
@@ -275,7 +275,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f21 != null) {
                     fieldCodec8.writeField(writer, 9, f21);
                 }
-                writer.writeMessage(actionClickListener2.unknownFields());
+                writer.writeBytes(actionClickListener2.unknownFields());
                 return;
             case 9:
                 AgencyRankState agencyRankState3 = (AgencyRankState) value;
@@ -296,7 +296,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f25 != null) {
                     fieldCodec9.writeField(writer, 4, f25);
                 }
-                writer.writeMessage(agencyRankState3.unknownFields());
+                writer.writeBytes(agencyRankState3.unknownFields());
                 return;
             case 10:
                 AgencyRankStore agencyRankStore = (AgencyRankStore) value;
@@ -312,7 +312,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (str5 != null) {
                     fieldCodec10.writeField(writer, 3, str5);
                 }
-                writer.writeMessage(agencyRankStore.unknownFields());
+                writer.writeBytes(agencyRankStore.unknownFields());
                 return;
             case 11:
                 BadgeSyncJob badgeSyncJob3 = (BadgeSyncJob) value;
@@ -341,7 +341,7 @@ public final class MessageAdapter extends FieldCodec {
                 if (f31 != null) {
                     fieldCodec11.writeField(writer, 6, f31);
                 }
-                writer.writeMessage(badgeSyncJob3.unknownFields());
+                writer.writeBytes(badgeSyncJob3.unknownFields());
                 return;
             // Any type outside 0 to 11 is treated as a map entry. The key goes under tag 1 as a
             // string and the value under tag 2 with the ANY codec. The value must be a Map.Entry,
@@ -683,17 +683,17 @@ public final class MessageAdapter extends FieldCodec {
     public final Object read(Reader reader) throws IOException {
         switch (this.type) {
             case 0: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 // The value from beginMessage must be handed back to endMessage after the loop so
                 // the reader returns to the enclosing message's bounds.
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 String text = null;
                 Integer first = null;
                 Integer second = null;
                 Integer third = null;
                 Integer fourth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -721,17 +721,17 @@ public final class MessageAdapter extends FieldCodec {
                         // The earlier bytes are copied in first and then reset, so nothing is
                         // added twice.
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -749,11 +749,11 @@ public final class MessageAdapter extends FieldCodec {
                 Object obj = AutoScrollHandle.ADAPTER;
                 // With no unknown tags the result is the unchanged EMPTY sequence; otherwise it
                 // holds the bytes collected in the buffer.
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new AutoScrollHandle(text, first, second, third, fourth, unknownFields);
             }
             case 1: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 List list = Collections.EMPTY_LIST;
                 ListBuilder listBuilder = new ListBuilder();
                 long start = reader.beginMessage();
@@ -761,8 +761,8 @@ public final class MessageAdapter extends FieldCodec {
                 CachedFamilyState second = null;
                 BadgeSyncJob third = null;
                 String fourth = null;
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                Buffer unknownFieldsBuilder = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -785,17 +785,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -809,18 +809,18 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = AvatarPlaceholder.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new AvatarPlaceholder(first, second, third, fourth, listBuilder, unknownFields);
             }
             case 2: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Float third = null;
                 Float fourth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -839,17 +839,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -863,18 +863,18 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = CachedFamilyState.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new CachedFamilyState(first, second, third, fourth, unknownFields);
             }
             case 3: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Integer third = null;
                 Integer fourth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -893,17 +893,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -917,18 +917,18 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = ActivityDailyTasksBinding.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new ActivityDailyTasksBinding(first, second, third, fourth, unknownFields);
             }
             case 4: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Float third = null;
                 Float fourth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -947,17 +947,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -971,7 +971,7 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = ChatItemType.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new ChatItemType(first, second, third, fourth, unknownFields);
             }
             case 5: {
@@ -1030,27 +1030,27 @@ public final class MessageAdapter extends FieldCodec {
                 ChatScreenRefs chatScreenRefs = adminAdapter.screenRefs;
                 GameHostContext gameHostContext = adminAdapter.gameHost;
                 ChatItemType chatItemType = adminAdapter.chatItem;
-                UnknownFieldsBuilder unknownFieldsBuilder = adminAdapter.fieldsBuilder;
+                Buffer unknownFieldsBuilder = adminAdapter.fieldsBuilder;
                 // Builds the unknown-field bytes only if the builder collected any, then drops the
                 // builder and its cache so they are not reused. Otherwise the builder's existing
                 // unknownFields value is passed on.
                 if (unknownFieldsBuilder != null) {
-                    adminAdapter.unknownFields = unknownFieldsBuilder.build(unknownFieldsBuilder.buffer);
+                    adminAdapter.unknownFields = unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size());
                     adminAdapter.fieldsBuilder = null;
                     adminAdapter.cache = null;
                 }
                 return new CardGameSession(presenceErrorHandler, actionClickListener, badgeSyncJob, chatScreenRefs, gameHostContext, chatItemType, adminAdapter.unknownFields);
             }
             case 6: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Float third = null;
                 Float fourth = null;
                 Float fifth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -1071,17 +1071,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -1095,15 +1095,15 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = GameHostContext.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new GameHostContext(first, second, third, fourth, fifth, unknownFields);
             }
             case 7: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
                 String text = null;
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                Buffer unknownFieldsBuilder = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -1116,17 +1116,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -1140,7 +1140,7 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = ChatScreenRefs.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 // The constructor takes the unknown fields before the text, the reverse of the
                 // other constructors here.
                 return new ChatScreenRefs(unknownFields, text);
@@ -1219,23 +1219,23 @@ public final class MessageAdapter extends FieldCodec {
                 Float f5 = adapter.ninth;
                 // Turns any collected unknown fields into bytes once and clears the builder state,
                 // the same finishing step as case 5.
-                UnknownFieldsBuilder unknownFieldsBuilder = adapter.fieldsBuilder;
+                Buffer unknownFieldsBuilder = adapter.fieldsBuilder;
                 if (unknownFieldsBuilder != null) {
-                    adapter.unknownFields = unknownFieldsBuilder.build(unknownFieldsBuilder.buffer);
+                    adapter.unknownFields = unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size());
                     adapter.fieldsBuilder = null;
                     adapter.cache = null;
                 }
                 return new ActionClickListener(agencyRankState, agencyRankState2, f, frameRunnable, animationInterpolators, f2, f3, f4, f5, adapter.unknownFields);
             }
             case 9: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Float third = null;
                 Float fourth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -1254,17 +1254,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -1278,18 +1278,18 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = AgencyRankState.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new AgencyRankState(first, second, third, fourth, unknownFields);
             }
             case 10: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 List list = Collections.EMPTY_LIST;
                 ListBuilder listBuilder = new ListBuilder();
                 long start = reader.beginMessage();
                 String first = null;
                 String second = null;
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                Buffer unknownFieldsBuilder = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -1310,17 +1310,17 @@ public final class MessageAdapter extends FieldCodec {
                         FieldCodec codec = ListHashing.codecFor(wireType);
                         Object field = codec.read(reader);
                         if (unknownFieldsBuilder == null) {
-                            unknownFieldsBuilder = new UnknownFieldsBuilder();
-                            unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                            unknownFieldsBuilder = new Buffer();
+                            unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                unknownFieldsAdapter.writeMessage(unknownBytes);
+                                unknownFieldsAdapter.writeBytes(unknownBytes);
                             } catch (IOException e) {
                                 throw new AssertionError();
                             }
-                            unknownBytes = ByteSequence.EMPTY;
+                            unknownBytes = ByteString.EMPTY;
                         }
                         try {
                             if (false) {
@@ -1334,20 +1334,20 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = AgencyRankStore.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new AgencyRankStore(first, listBuilder, second, unknownFields);
             }
             case 11: {
-                ByteSequence unknownBytes = ByteSequence.EMPTY;
+                ByteString unknownBytes = ByteString.EMPTY;
                 long start = reader.beginMessage();
-                UnknownFieldsBuilder unknownFieldsBuilder = null;
+                Buffer unknownFieldsBuilder = null;
                 Float first = null;
                 Float second = null;
                 Float third = null;
                 Float fourth = null;
                 Float fifth = null;
                 Float sixth = null;
-                DelegatingAdapter unknownFieldsAdapter = null;
+                ProtoWriter unknownFieldsAdapter = null;
                 while (true) {
                     int tag = reader.readTag();
                     if (tag == -1) {
@@ -1379,17 +1379,17 @@ public final class MessageAdapter extends FieldCodec {
                             FieldCodec codec = ListHashing.codecFor(wireType);
                             Object field = codec.read(reader);
                             if (unknownFieldsBuilder == null) {
-                                unknownFieldsBuilder = new UnknownFieldsBuilder();
-                                unknownFieldsAdapter = new DelegatingAdapter(unknownFieldsBuilder);
+                                unknownFieldsBuilder = new Buffer();
+                                unknownFieldsAdapter = new ProtoWriter(unknownFieldsBuilder);
                                 try {
                                     if (false) {
                                         throw (IOException) null;
                                     }
-                                    unknownFieldsAdapter.writeMessage(unknownBytes);
+                                    unknownFieldsAdapter.writeBytes(unknownBytes);
                                 } catch (IOException e) {
                                     throw new AssertionError();
                                 }
-                                unknownBytes = ByteSequence.EMPTY;
+                                unknownBytes = ByteString.EMPTY;
                             }
                             try {
                                 if (false) {
@@ -1405,7 +1405,7 @@ public final class MessageAdapter extends FieldCodec {
                 }
                 reader.endMessage(start);
                 Object obj = BadgeSyncJob.ADAPTER;
-                ByteSequence unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.build(unknownFieldsBuilder.buffer) : unknownBytes;
+                ByteString unknownFields = unknownFieldsBuilder != null ? unknownFieldsBuilder.readByteString(unknownFieldsBuilder.size()) : unknownBytes;
                 return new BadgeSyncJob(first, second, third, fourth, fifth, sixth, unknownFields);
             }
             // Map entries (any type outside 0 to 11) cannot be parsed by this adapter; reading one

@@ -61,8 +61,8 @@ class UserCardPopup {
 
     fun enqueue(user: UserInfo) {
         if (dismissed) return
-        displayName = (user.displayName?.trim() ?: "").ifBlank { displayName }
-        level = user.displayLevel.takeIf { x -> x > 0 } ?: level
+        displayName = user.name.trim().ifBlank { displayName }
+        level = user.userLevel.takeIf { x -> x > 0 } ?: level
         // Drop the oldest queued users so that at most maxQueue wait.
         while (queue.size >= maxQueue) queue.removeFirst()
         queue.addLast(user)
@@ -88,8 +88,8 @@ class UserCardPopup {
 
         showing = true
         val token = ++generation
-        displayName = (user.displayName?.trim() ?: "").ifBlank { displayName }
-        level = user.displayLevel.takeIf { x -> x > 0 } ?: level
+        displayName = user.name.trim().ifBlank { displayName }
+        level = user.userLevel.takeIf { x -> x > 0 } ?: level
 
         val containerLoc = IntArray(2)
         runCatching { container.getLocationOnScreen(containerLoc) }
@@ -133,14 +133,14 @@ class UserCardPopup {
                 // Mysterious users show only the mystery badge.
                 badgesView.setMysteriousOnly(badgeOpts)
             } else {
-                val ageVal = AgeCalculator.ageFrom(user.sex).takeIf { a -> a > 0 }
+                val ageVal = AgeCalculator.calculateAge(user.birthday).takeIf { a -> a > 0 }
                 badgesView.bindBadges(
-                    user.birthday,
+                    user.sex,
                     ageVal,
                     user.userLevel,
                     user.receiverLevel,
                     user.vipLevel,
-                    user.vipIconUrl,
+                    user.isAdmin,
                     0,
                     badgeOpts
                 )

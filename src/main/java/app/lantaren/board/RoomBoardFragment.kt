@@ -16,8 +16,8 @@ import app.logtable.TableScrollListener
 import app.ui.binding.ScreenBinding
 import app.ui.sheet.AppBottomSheetFragment
 import ui.sheet.TouchAwareSheetDialog
-import app.ui.window.setRoomSheetWindow
-import app.util.FormatUtils
+import ui.SystemBarUtil
+import app.callbacks2.formatInteger
 import app.voice.room.BottomSheetShowListener
 import app.vip.center.ActivityCallbackAdapter
 import app.lantaren.model.BoardQuery
@@ -92,7 +92,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
     }
     
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = TouchAwareSheetDialog(requireContext(), theme).apply {
-        window?.let { setRoomSheetWindow(0, it) }
+        window?.let { SystemBarUtil.applyColor(0, it) }
         setOnShowListener(BottomSheetShowListener(1))
     }
     
@@ -166,7 +166,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         val type = boardType
         val items = loaded.items
         adapter.updateItems(type, items)
-        h.emptyText.text = FormatUtils.fNumber(loaded.total)
+        h.emptyText.text = formatInteger(loaded.total)
         showMessage(if (items.isEmpty()) getString(if (type == BoardType.CHARM) R.string.room_board_empty_charm else R.string.room_board_empty_contribution) else null, false)
         val my = loaded.my
         val rank = my.rank ?: 0

@@ -19,26 +19,22 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import app.agency.AgencyRepository
 import app.agency.DateFormats
 import agency.AgencyRole
 import agency2.EntryContent
-import agency2.OwnerState
-import agency2.BrokerState
+import agency2.Owner
+import agency2.Broker
 import app.call.host.callConnectTask
 import app.call.host.CallManager
 import app.call.host.CallRole
 import app.call.host.CallState
 import app.call.host.CallStatus
 import app.games.cardgame.MultiCallback
-import app.delegate.DelegatingAdapter
 import app.locale.LocaleUtil
 import app.media.support.ApiCompat
-import app.render.ErrorFormatter
 import app.recharge.agency.LedgerKind
 import app.recharge.agency.Style
 import app.ui.sheet.AppBottomSheetFragment
@@ -60,7 +56,6 @@ import java.net.IDN
 import java.net.InetAddress
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import okio.Buffer
 import org.json.JSONException
 import org.json.JSONObject
@@ -754,21 +749,6 @@ abstract class LeadVisual {
             }
         }
 
-        fun updateEmptyState(resultsRef: Ref.ObjectRef<*>, emptyHolder: AgencyRepository, adapter: DelegatingAdapter) {
-            @Suppress("UNCHECKED_CAST")
-            val results = resultsRef.element as List<Any>
-            val editText = emptyHolder.primary as EditText
-            val filtered = ErrorFormatter.filterByQuery(editText.text?.toString() ?: "", results)
-            adapter.submitList(filtered)
-            val emptyView = emptyHolder.extra as TextView
-            @Suppress("UNCHECKED_CAST")
-            val resultsForEmpty = resultsRef.element as List<Any>
-            // The empty view appears whenever the filtered list is empty. Its text tells "nothing
-            // loaded" apart from "nothing matches the query".
-            emptyView.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
-            emptyView.setText(if (resultsForEmpty.isEmpty()) R.string.chat_search_empty_hint else R.string.chat_search_no_results)
-        }
-
         fun regionErrorResource(code: String?): Int? {
             // Codes are matched after trimming and lowercasing with Locale.ROOT. One code is a
             // phrase with spaces. An unknown or null code gives null.
@@ -873,9 +853,9 @@ abstract class LeadVisual {
             else -> throw NoSuchAlgorithmException("hash unsupported for HMAC: $hashType")
         }
 
-        fun roleOf(state: EntryContent): AgencyRole? = when (state) {
-            is OwnerState -> AgencyRole.OWNER
-            is BrokerState -> AgencyRole.BROKER
+        internal fun roleOf(state: EntryContent): AgencyRole? = when (state) {
+            is Owner -> AgencyRole.OWNER
+            is Broker -> AgencyRole.BROKER
             else -> null
         }
 

@@ -1,11 +1,20 @@
 package app.ui.util
 
 import app.cardgame.core.CardTableModel
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.agency.AgencyRepository
+import app.delegate.DelegatingAdapter
+import app.render.ErrorFormatter
+import com.solvifen.app.R
+import kotlin.jvm.internal.Ref
 
 /**
- * LeadVisual's companion member of another version, moved here unchanged: `resetLiveFields` copies a card table
+ * LeadVisual's companion members of another version, moved here unchanged: `resetLiveFields` copies a card table
  * model clearing reveal and turn deadlines, the action bitmask, steps and the instant-prize settlement banner, fields
- * that this program's `app.cardgame.core.CardTableModel` does not have. Nothing calls it. Kept out of the build
+ * that this program's `app.cardgame.core.CardTableModel` does not have; `updateEmptyState`, a search list's empty
+ * view over a merged holder and adapter of another version. Nothing calls them. Kept out of the build
  * (build/excluded-sources.txt), under its own name so the two never meet.
  */
 abstract class LeadVisual2 {
@@ -26,5 +35,20 @@ abstract class LeadVisual2 {
                 instantPrizeEffectId = null,
                 instantPrizeSettlementRefundFuds = null
             )
+
+        fun updateEmptyState(resultsRef: Ref.ObjectRef<*>, emptyHolder: AgencyRepository, adapter: DelegatingAdapter) {
+            @Suppress("UNCHECKED_CAST")
+            val results = resultsRef.element as List<Any>
+            val editText = emptyHolder.primary as EditText
+            val filtered = ErrorFormatter.filterByQuery(editText.text?.toString() ?: "", results)
+            adapter.submitList(filtered)
+            val emptyView = emptyHolder.extra as TextView
+            @Suppress("UNCHECKED_CAST")
+            val resultsForEmpty = resultsRef.element as List<Any>
+            // The empty view appears whenever the filtered list is empty. Its text tells "nothing
+            // loaded" apart from "nothing matches the query".
+            emptyView.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
+            emptyView.setText(if (resultsForEmpty.isEmpty()) R.string.chat_search_empty_hint else R.string.chat_search_no_results)
+        }
     }
 }

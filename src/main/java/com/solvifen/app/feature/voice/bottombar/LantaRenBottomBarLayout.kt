@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import app.agency.AgencyRepository
 import app.math.ListHashing
 import app.startup.ThemeAttrs
 import app.util5.PathParser
 import app.vip.center.ActionDispatcher2
+import feature.voice.bottombar.BarItems
 import feature.voice.bottombar.BottomBarMetrics
 import feature.voice.bottombar.LayoutPlan
 import feature.voice.bottombar.Slot
@@ -61,26 +61,26 @@ class LantaRenBottomBarLayout(
   }
 
   fun applyLayout(
-    group: AgencyRepository,
+    group: BarItems,
     action: (View, Slot) -> Unit,
   ) {
     // zip stops at the shorter list, so any view without a matching slot gets no action.
-    val slots = group.extra as LayoutPlan
-    (group.primary as View?)?.let { action.invoke(it, slots.center) }
+    val slots = group.plan
+    group.center?.let { action.invoke(it, slots.center) }
     
     
     
-    (group.secondary as List<View>).zip(slots.starts).forEach {
+    group.starts.zip(slots.starts).forEach {
        (mainView, secondarSlot) -> action.invoke(mainView, secondarSlot)
     }
-    (group.tertiary as List<View>).zip(slots.ends).forEach { (tertiary, slot) ->
+    group.ends.zip(slots.ends).forEach { (tertiary, slot) ->
       //对指定的容器编号槽执行给定的动作
       action.invoke(tertiary,slot)
     }
 
   }
 
-  fun ui_getmenu(width: Int) : AgencyRepository{
+  fun ui_getmenu(width: Int) : BarItems{
     val visibleChildren = (0 until childCount)
       .map(::getChildAt)
       .filter { it.visibility != View.GONE }
@@ -143,7 +143,7 @@ class LantaRenBottomBarLayout(
     }
 
     val layout = LayoutPlan(center, starts, ends)
-    return AgencyRepository(childLGD, startItems, trailingItems, layout, 11)
+    return BarItems(childLGD, startItems, trailingItems, layout)
   }
 
   override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

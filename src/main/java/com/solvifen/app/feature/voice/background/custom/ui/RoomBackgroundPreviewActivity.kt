@@ -72,7 +72,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         if (previewUrl != null) {
             // Load the network background image into iconView
             val request = com.bumptech.glide.Glide.with(this).load(previewUrl)
-            GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, binding.iconView)).into(binding.iconView)
+            GlideHelper.withAnimatedListener(GlideHelper.fitToView(request, binding.iconView as ImageView)).into(binding.iconView as ImageView)
 
             setupSeats()
             setupTitles()
@@ -80,9 +80,9 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
 
             // In URL mode the info block is hidden, sectionTwo sends code 2, and titleText and
             // sectionThree get no listener.
-            binding.slotThree.setText(2131889257)
+            (binding.slotThree as TextView).setText(2131889257)
             binding.infoView.visibility = View.GONE
-            binding.sectionTwo.setOnClickListener(PreviewClickListener(this, 2))
+            (binding.sectionTwo as View).setOnClickListener(PreviewClickListener(this, 2))
             return
         }
 
@@ -109,20 +109,20 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
             com.bumptech.glide.Glide.with(this).asDrawable().load(localPreviewFile)
         }
         // These options apply to all three local formats.
-        request.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(binding.iconView)
+        request.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(binding.iconView as ImageView)
 
         setupSeats()
         setupTitles()
         setupInsets()
 
-        binding.sectionTwo.setOnClickListener(PreviewClickListener(this, 0))
+        (binding.sectionTwo as View).setOnClickListener(PreviewClickListener(this, 0))
         binding.titleText.setOnClickListener(PreviewClickListener(this, 1))
         // The checked extension is passed on with code 19.
-        binding.sectionThree.setOnClickListener(ClickDispatcher(this, 19, localPreviewExtension))
+        (binding.sectionThree as View).setOnClickListener(ClickDispatcher(this, 19, localPreviewExtension))
     }
 
     fun setupSeats() {
-        val ownerSeat = binding.actionView
+        val ownerSeat = binding.actionView as VoiceSeatView
         val avatarImageView = ownerSeat.avatarView.avatarImageView
         val avatarUrl = UserSession2.getHeadImage(ownerSeat.context)
         ImageLoader.loadImageDefault(avatarImageView, avatarUrl)
@@ -135,7 +135,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         for (i in 1..8) {
             // Seats 2–5 go in chipsLayout and 6–9 in listView. Zero width with weight 1 shares
             // each row equally.
-            val parent = if (i <= 4) binding.chipsLayout else binding.listView
+            val parent = if (i <= 4) binding.chipsLayout as LinearLayout else binding.listView as LinearLayout
             // Starts with the default 72x98dp spec from VoiceSeatView's init.
             val seatView = VoiceSeatView(this, null, 0).apply {
                 avatarView.avatarImageView.setImageResource(2131232650)
@@ -147,14 +147,15 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
     }
 
     fun setupTitles() {
-        binding.slotOne.text = getString(2131889251, getString(2131889254), getString(2131889250))
-        binding.slotTwo.text = getString(2131889251, getString(2131889255), getString(2131889253))
+        (binding.slotOne as TextView).text = getString(2131889251, getString(2131889254), getString(2131889250))
+        (binding.slotTwo as TextView).text = getString(2131889251, getString(2131889255), getString(2131889253))
     }
 
     fun setupInsets() {
         // The current top and bottom paddings are passed as base values, captured before any
         // insets arrive.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.avatarSection, InsetsListener(binding.avatarSection, binding.avatarSection.paddingTop, binding.rootLayout, binding.rootLayout.paddingBottom, 0))
+        val topBar = binding.avatarSection as View
+        ViewCompat.setOnApplyWindowInsetsListener(topBar, InsetsListener(topBar, topBar.paddingTop, binding.rootLayout, binding.rootLayout.paddingBottom, 0))
     }
 
     companion object {

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.core.network.model.MiroLixJoinRequestDto
 import com.solvifen.app.core.network.model.MiroLixTransferRequestDto
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
-import com.google.android.material.appbar.CollapsingToolbarLayout
+import androidx.core.view.ViewCompat
 import kotlinx.coroutines.launch
 import app.network.ApiClient
 import app.network.MiroLixApi
@@ -23,7 +23,6 @@ import app.search.cache.SearchUsersRepository
 import app.settings.ui.AccountAction
 import app.settings.ui.linkFacebookAccount
 import app.session2.UserSession2 as UserSession
-import java.util.Objects
 import java.util.concurrent.atomic.AtomicInteger
 
 class MultiAdapter : FacebookCallback<LoginResult>, androidx.core.view.OnApplyWindowInsetsListener {
@@ -96,15 +95,9 @@ class MultiAdapter : FacebookCallback<LoginResult>, androidx.core.view.OnApplyWi
     }
 
     override fun onApplyWindowInsets(view: View, insets: androidx.core.view.WindowInsetsCompat): androidx.core.view.WindowInsetsCompat {
-        val layout = target as CollapsingToolbarLayout
-        // When the layout does not fit system windows, null is stored instead of the insets.
-        val appliedInsets = if (layout.fitsSystemWindows) insets else null
-        // The layout is requested again only when the stored insets actually change, which avoids
-        // repeated layout passes.
-        if (!Objects.equals(layout.Q, appliedInsets)) {
-            layout.Q = appliedInsets
-            layout.requestLayout()
-        }
+        // The view the listener is set on (RegionActivity's section, ProfileRelationsActivity's avatar
+        // section) takes the insets only when it fits system windows: its own inset handling pads it.
+        if (view.fitsSystemWindows) ViewCompat.onApplyWindowInsets(view, insets)
         return insets.consumeSystemWindowInsets()
     }
 

@@ -44,8 +44,8 @@ internal class DeepLinkJoinRoom(
     private fun handleHttpFailure(e: HttpException) {
         // A failure while reading the error body counts as an empty body, so the 403 checks below
         // still run.
-        val errorBody = runCatching { e.c?.c?.m() }.getOrNull().orEmpty()
-        if (e.a == 403) {
+        val errorBody = runCatching { e.response()?.errorBody()?.string() }.getOrNull().orEmpty()
+        if (e.code() == 403) {
             val msg = errorBody.trim()
             // Any 403 body mentioning "password" in any case is treated as a passcode request; an
             // empty body never is.
@@ -59,7 +59,7 @@ internal class DeepLinkJoinRoom(
                     PasscodePromptLauncher(activity, roomId, pinCode).invoke()
                 }
             } else {
-                val resId = app.vip.center.AppUtils.getJoinErrorResId(e.a, errorBody)
+                val resId = app.vip.center.AppUtils.getJoinErrorResId(e.code(), errorBody)
                 // The toast is skipped while ban notices are suppressed, but the activity still
                 // finishes.
                 if (!LantaRenBanNoticeTracker.isSuppressed()) {

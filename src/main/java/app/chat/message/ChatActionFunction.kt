@@ -25,8 +25,6 @@ import app.soundfx.SoundEffectItem
 import app.badge3.SvgaEntityApplier
 import app.badge3.SvgaLoadListener
 import app.badge3.SvgaCache
-import tasks.TaskTracker
-import tasks.TrackedTask
 import app.wallet2.AppLog
 
 /**
@@ -76,12 +74,6 @@ class ChatActionFunction(
             10 -> (target as FinancialWithdrawHistoryActivity).showWithdrawalDetail(
                 argument as WithdrawalDto
             )
-            13 -> {
-                val viewModel = target as TaskTracker
-                // Clears the current task only when it is this exact instance, so a newer task
-                // started since is kept.
-                if (viewModel.current === argument as TrackedTask) viewModel.current = null
-            }
             16 -> (target as SharedPreferences)
                 .edit()
                 .also { editor ->

@@ -51,7 +51,8 @@ import wallet.WalletLedgerFragment
  * ChatActionFunction's kinds of another version, moved here unchanged: the room chat's presentation messages, the
  * login-provider chooser (`onProviderSelected`, which AccountSecurityActivity does not have), a wallet ledger
  * fragment's reload (kind 11, which the kept-out CodeSubmitCallback builds with a PinResetFragment), a wallet result
- * filter, a user page's profile reload (kind 14, built only by the kept-out ActionDispatcher22), a selection adapter
+ * filter, a game panel's presenter cleanup (kind 13,
+ * built only by the kept-out LantaRenActionHandler32), a user page's profile reload (kind 14, built only by the kept-out ActionDispatcher22), a selection adapter
  * and a state host's restore. Their targets stand in no file. Kept out of the build, under its own name so the two
  * never meet.
  */
@@ -113,6 +114,12 @@ class ChatActionFunction2(
                     }
                 }
                 (argument as (Result<Any?>?) -> Unit).invoke(current)
+            }
+            13 -> {
+                val viewModel = target as TaskTracker
+                // Clears the current task only when it is this exact instance, so a newer task
+                // started since is kept.
+                if (viewModel.current === argument as TrackedTask) viewModel.current = null
             }
             14 -> {
                 val host = target as UserPageFragment

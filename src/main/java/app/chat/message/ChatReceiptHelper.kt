@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.ui.lifecycle.LifecycleDismissObserver
+import app.agency.DismissRunnable
 import app.ui.sheet.DismissSafeSheetController
 import com.solvifen.app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -115,7 +115,7 @@ internal object ChatReceiptHelper {
         // The observer dismisses the sheet when the owner's lifecycle ends, and is removed on
         // dismiss so it does not outlive the sheet.
         if (lifecycleOwner != null) {
-            val dismisser = LifecycleDismissObserver(dialog)
+            val dismisser = DismissRunnable(dialog, 0)
             lifecycleOwner.lifecycle.addObserver(dismisser)
             dialog.setOnDismissListener { lifecycleOwner.lifecycle.removeObserver(dismisser) }
         }

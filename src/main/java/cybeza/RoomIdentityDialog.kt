@@ -467,7 +467,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // A room host's card is left untouched.
         val profile = card.cardState.profile
         // A card without a loaded profile is treated as a non-host and updated.
-        if (profile == null || !profile.is_room_host()) {
+        if (profile == null || !profile.is_room_host) {
             card.cardState = card.cardState.copy(hidden = hidden)
             card.render()
         }

@@ -186,7 +186,7 @@ implements kotlin.jvm.functions.Function0 {
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
             }
             case 7: {
-                LinkedHashMap registry = FollowUserHost.registry;
+                LinkedHashMap registry = FollowUserHost.cache;
                 return ApiClient.service();
             }
             case 6: {

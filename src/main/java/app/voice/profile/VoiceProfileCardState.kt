@@ -13,8 +13,6 @@ data class VoiceProfileCardState(
     val profile: LantaRenUserProfileDto? = null,
     // The profile fetch failed.
     val loadFailed: Boolean = false,
-    // The target's seat, or null when there is none.
-    val seat: Seat? = null,
     val targetAdmin: Boolean? = null,
     /** null = inherit from profile.actions; true/false = just-set locally. */
     val chatMuted: Boolean? = null,
@@ -23,10 +21,6 @@ data class VoiceProfileCardState(
     val followBefore: Boolean = false,
     val hidden: Boolean? = null,
     val hideBusy: Boolean = false,
-    /** The room invite tracked on this card, if any. */
-    val invite: Invite? = null,
-    val busy: Set<VoiceProfileCardAction.Kind> = emptySet(),
-    val undo: Map<VoiceProfileCardAction.Kind, () -> Unit> = emptyMap(),
     /** Time of the last refetch; [Long.MIN_VALUE] until the first one. */
     val lastRefetchAtMs: Long = Long.MIN_VALUE,
     val closed: Boolean = false,

@@ -34,7 +34,7 @@ private suspend fun voiceResumePreflightCoroutine(
         is RoomPreflight.ValidationResult.RejectResult -> {
             // The reject message is hidden while ban notices are suppressed, but the room is
             // exited regardless.
-            if (!LantaRenBanNoticeTracker.isSuppressed) {
+            if (!LantaRenBanNoticeTracker.isSuppressed()) {
                 activity.showSnackbar(-1, result.message)
             }
             // The exit reason joins the prefix and reason with an underscore, for example "resume"

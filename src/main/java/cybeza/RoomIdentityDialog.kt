@@ -427,8 +427,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         if (roomId <= 0) return
         viewLifecycleOwner.lifecycleScope.launch {
             // Only success is handled. On failure, the optimistic first paint remains.
-            RoomIdentityRepository
-                .load(roomId, viewerUserId, force)
+            runCatching { LantaRenIdentitySaver.fetchIdentity(roomId, force, 3000L) }
                 .onSuccess { dto -> bindIdentity(dto) }
         }
     }
@@ -441,7 +440,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // Storing runs in the background while the bind below paints at once, without waiting for
         // the store.
         viewLifecycleOwner.lifecycleScope.launch {
-            RoomIdentityRepository.store(roomId, viewerUserId, updated)
+            LantaRenIdentitySaver.cacheIdentity(roomId, updated)
         }
 
         bindIdentity(updated)

@@ -7,7 +7,6 @@ import app.entertainment.room.GameRoomFragment;
 import app.games.cardgame.CardGameSheetFragment;
 import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
-import app.rooms.ui.RoomMemberPickerDialog;
 import app.sheet.CategoryPickerFragment;
 import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
@@ -98,21 +97,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         actionSheetFragment.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
-            case 4:
-                {
-                    RoomMemberPickerDialog roomMemberPickerDialog = (RoomMemberPickerDialog) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = roomMemberPickerDialog.getBottomSheetBehavior();
-                            if (behavior != null) {
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        roomMemberPickerDialog.dismiss();
                         handled = true;
                     }
                     return handled;

@@ -9,7 +9,6 @@ import app.ui.follow.InsetPaddingListener
 import app.games.cardgame.MultiCallback
 import app.valnoto.ValnoToSendDialog
 import app.lantaren.effects.SheetFragmentB
-import app.rooms.ui.RoomMemberPickerDialog
 import app.live.room.RoomLogFragment
 import app.postshare.SharePostDialogFragment
 import app.discover.EffectPickerFragment
@@ -150,26 +149,6 @@ class BottomSheetShowListener2(
             // argument is not used.
             11 -> {
                 (target as AlertDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
-            }
-            5 -> {
-                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(android.R.color.transparent)
-                // explicit 78% height
-                view.layoutParams = view.layoutParams.apply {
-                    // Same sizing as kind 7; for example, a 2000 px display gives a 1560 px sheet.
-                    height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
-                }
-                (target as RoomMemberPickerDialog).binding?.let { binding ->
-                    val footer = binding.container ?: return@let
-                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
-                    ViewCompat.setOnApplyWindowInsetsListener(footer,
-                        InsetPaddingListener(footer.paddingBottom, 9))
-                    ViewCompat.requestApplyInsets(view)
-                }
-                val behavior = BottomSheetBehavior.from(view)
-                behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.skipCollapsed = true
-                (target).bottomSheetBehavior = behavior
             }
             10 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return

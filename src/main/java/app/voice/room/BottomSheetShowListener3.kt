@@ -13,13 +13,15 @@ import app.games.cardgame.CardGameSheetFragment
 import app.games.cardgame.MultiCallback
 import app.entertainment.room.GameRoomFragment
 import app.greeting.RandomGreetingBottomSheet
+import app.rooms.ui.RoomMemberPickerDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The show listeners of another version that shared BottomSheetShowListener2's kinds: the follow prompt sheet (0), the card
  * game sheet (2), and the game room and greeting sheets (6, 8), which here set up their own sheets in their own show
- * listeners. Nothing builds these kinds. Kept out of the build, under its own name so the two never meet.
+ * listeners, and the room member picker (5; only RoomMemberPickerDialog, kept out for good, builds it). Nothing builds
+ * these kinds. Kept out of the build, under its own name so the two never meet.
  */
 class BottomSheetShowListener3(
     val target: Any,
@@ -27,6 +29,26 @@ class BottomSheetShowListener3(
 ) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface) {
         when (kind) {
+            5 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                // explicit 78% height
+                view.layoutParams = view.layoutParams.apply {
+                    // Same sizing as kind 7; for example, a 2000 px display gives a 1560 px sheet.
+                    height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
+                }
+                (target as RoomMemberPickerDialog).binding?.let { binding ->
+                    val footer = binding.container ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
+                (target).bottomSheetBehavior = behavior
+            }
             6 -> {
                 // Unlike the other kinds, this one gives the sheet a drawable background instead
                 // of a transparent one.

@@ -12,7 +12,6 @@ import app.valnoto.ValnoToSendDialog
 import app.media.edit.ReportViews
 import app.postshare.SharePostDialogFragment
 import app.profile.relations.PageFragment
-import app.rooms.ui.RoomMemberPickerDialog
 import app.settings.ui.VerifyCodeController
 import app.withdraw.InputNormalizer
 import app.withdraw.WithdrawFlowSheet
@@ -108,9 +107,6 @@ class DispatchingTextWatcher(
                     owner.receiverCount = editable?.toString()?.trim()?.toIntOrNull() ?: 0
                     owner.refreshSummary()
                 }
-            }
-            4 -> {
-                (owner as RoomMemberPickerDialog).applyFilter()
             }
             6 -> if (!(owner as MusicPlaylistActivity).clearingSearch) {
                 (owner as MusicPlaylistActivity).applySearchFilter()

@@ -53,7 +53,8 @@ import java.text.BreakIterator
  * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
- * which the screen does not hold). No file constructs DispatchingTextWatcher with these modes. Kept
+ * which the screen does not hold); afterTextChanged 4, the room member picker's filter (only RoomMemberPickerDialog, kept
+ * out for good, builds it). No file constructs DispatchingTextWatcher with these modes. Kept
  * out of the build, under its own name so the two never meet.
  */
 class DispatchingTextWatcher2(
@@ -113,6 +114,9 @@ class DispatchingTextWatcher2(
                 }
                 (owner as VoiceCategoryDialog).updateCardTitle()
                 (owner as VoiceCategoryDialog).updateSubmitState()
+            }
+            4 -> {
+                (owner as RoomMemberPickerDialog).applyFilter()
             }
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)

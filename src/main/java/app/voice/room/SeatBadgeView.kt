@@ -80,7 +80,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // The controller's deps (ActionClickListener), from what the activity holds: room id as
             // SeatRequestsDeps takes it (room2.LantaRenAccessor 7: the intent's extra_room_id until
             // one is known), the session's user id (kind 10), the room's short message, getString,
-            // the host-or-admin check for managing the battle, the room background.
+            // the host-or-admin check for managing the battle, the room background, the seat list.
             val controller = LanreRelController(
                 ActionClickListener(
                     owner.lifecycleScope,
@@ -92,6 +92,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     { resId -> owner.getString(resId) },
                     { owner.isCurrentUserHostOrAdmin(LantaRenAccessor(owner, 10)() as Int) },
                     { url -> owner.applyRoomBackground(url) },
+                    { owner.seatList },
                 )
             )
             // The observer is added every time kind 14 runs, and each run builds a new controller.

@@ -1,6 +1,7 @@
 package app.voice.room2
 
 import androidx.fragment.app.FragmentManager
+import com.solvifen.app.core.network.model.SeatInfoDto
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -8,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  * controller's reads: the scope its battle calls and countdowns run in, the fragment manager the
  * config sheet opens on, the room and current user ids, short messages (showToast from the
  * controller, showMessage from RoomJoinCoroutine), string lookup, whether the current user may
- * manage the battle, and where a battle's room background goes (the state's voice_bg_image_thumb,
- * else voice_bg_image). LantaRenActivity builds it in SeatBadgeView kind 14.
+ * manage the battle, where a battle's room background goes (the state's voice_bg_image_thumb,
+ * else voice_bg_image), and the room's seats (the first battle state's swap baseline). LantaRenActivity builds it in SeatBadgeView kind 14.
  */
 class ActionClickListener(
     @JvmField val scope: CoroutineScope,
@@ -21,4 +22,5 @@ class ActionClickListener(
     @JvmField val resolveString: (Int) -> String,
     @JvmField val canManageBattle: () -> Boolean,
     @JvmField val onBattleBackground: (String?) -> Unit,
+    @JvmField val seatList: () -> List<SeatInfoDto>,
 )

@@ -3,11 +3,8 @@ package app.voice.room2
 import app.bootstrap.VoiceChatUtils
 import app.billing.purchase.BadgeAdapter
 import app.helpers.AppHelpers
-import app.layout4.ButtonKind
 import app.layout4.DimensionSpec
 import app.network.ApiClient
-import app.ui.picker.ActionDialogPanel
-import app.ui.picker.DialogKind
 import ui.sheet.DialogShowHelper
 import app.util2.AppUtils
 import app.lanrerel.AllPeriodsFilter
@@ -39,8 +36,6 @@ import lanrerel.data.RepositoryResult
 import lanrerel.data.Failed
 import lanrerel.data.Success
 import lanrerel.data.LanreRelRepository
-import app.lanrerel.BooleanCallback
-import dordemex.invite.InviteStateMapper
 import com.solvifen.app.core.network.model.LanreRelStateDto
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import android.app.Dialog
@@ -68,14 +63,6 @@ class LanreRelController(val deps: ActionClickListener) {
     var dialog:           Dialog? = null
     var active =                      true
 
-    fun showConfig() {
-        if (deps.roomId() <= 0) return
-        if (!isFeatureEnabled()) {
-            deps.showToast(deps.resolveString(2131890179)); return
-        }
-        DialogShowHelper.show(LanreRelConfigBottomSheet(), deps.fragmentManager, "LanreRelConfigBottomSheet")
-    }
-
     fun isReady(): Boolean {
         if (deps.roomId() > 0 && deps.userId() > 0) {
             if (!isFeatureEnabled()) {
@@ -90,18 +77,6 @@ class LanreRelController(val deps: ActionClickListener) {
 
     fun isFeatureEnabled() = try { deps.isBattleEnabled() } catch (e: Exception) { false }
 
-    fun launchAction(action: PendingAction, mapper: InviteStateMapper = InviteStateMapper(14), onResult: (RepositoryResult) -> Unit, request: BooleanCallback? = null) {
-        val updateBackground = request != null
-        if (!isReady()) return
-        val roomId = deps.roomId(); val userId = deps.userId()
-        // The pending action is recorded before launching so the gate immediately reflects the
-        // busy state.
-        pendingAction = action; refreshGate()
-
-        deps.scope.launch(block =
-            RoomJoinCoroutine(request, roomId, userId, this, mapper, updateBackground, onResult))
-    }
-
     fun applyUpdate(g: LanreRelReduction) {
         val tickAt = g.state.nextTickAtMs
         // Any earlier countdown is cancelled first so at most one tick job runs per update.
@@ -112,38 +87,11 @@ class LanreRelController(val deps: ActionClickListener) {
         // refresh requests.
         if (g.state.awaitingRefresh &&(effectJob==null|| effectJob?.isActive == false)){
             val r1 = deps.roomId() ; val r2 = deps.userId()
-            if (r1 > 0 && r2 > 0) effectJob = deps.scope.launch(block =
-                DelayedBattleRefresh( this, r1, r2))
+            if (r1 > 0 && r2 > 0) effectJob = deps.scope.launch { refreshAfterDelay(r2, r1) }
         }
         // Listeners are iterated over a copy so they may unregister themselves while being
         // notified.
         listeners.toList().forEach { it(g) }
-    }
-
-    fun showDialog(kind: DialogKind, onConfirm: () -> Unit) {
-        val ac = deps.host.activity
-        // Any previous dialog is dismissed before the activity check, so none lingers even when no
-        // new one is shown.
-        dialog?.dismiss(); dialog = null
-        if (ac.isFinishing || ac.isDestroyed ) return
-        val sc = android.widget.FrameLayout(ac)
-        val dlg = AppHelpers.createFloatingDialog(ac, scrimAlpha =0.6f, scrimView= sc)
-        sc.setOnClickListener { dlg.dismiss() }
-        val card = ActionDialogPanel(ac).apply {
-            flagView.icon = kind.icon ; flagView.invalidate()
-            titleText.text = kind.title ; subtitleText.text = kind.message
-            backButton.bind(ButtonKind.BACK, DimensionSpec.LARGE, resources.getString(2131889792), null)
-            confirmButton.bind(ButtonKind.HOT, DimensionSpec.LARGE, resources.getString(kind.confirmText), null)
-            setOnBack { dlg.dismiss() }
-            setOnConfirm { dlg.dismiss(); onConfirm() }
-        }
-        sc.addView(card, android.widget.FrameLayout.LayoutParams(
-            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-            android.view.Gravity.CENTER
-        ))
-        // show can throw if the window is gone; then no dialog is kept.
-        dialog = runCatching { dlg.show(); dlg }.getOrNull()
     }
 
     fun refresh(nowMs: Long, list: List<SeatInfoDto>) {
@@ -169,30 +117,6 @@ class LanreRelController(val deps: ActionClickListener) {
         applyUpdate(reducer.reduce(nowMs, swaps))
     }
 
-    suspend fun fetchSnapshot() = engine.fetchState(deps.roomId(), deps.userId())
-
-    suspend fun pollState(roomId: Int, userId: Int, filter: (LanreRelStateDto) -> Boolean = InviteStateMapper(11), updateBackground: Boolean = false, attempts: Int = 6,
-        isCancelled: () -> Boolean
-    ) {
-        repeat(attempts) { attempt ->
-            if (isCancelled()) return
-            val dto :LantaRenStateDto?=try{ApiClient.instance().getLantaRenState(roomId, userId, deps.session.current.token) }
-            catch(e: CancellationException) { throw e }catch (e: Exception){null }
-            // A response is dropped if the user has moved to another room while the request was in
-            // flight.
-            if(dto != null && roomId ==deps.roomId()) {
-                if (updateBackground) {
-                    val battle = dto.battle
-                    if (battle != null && battle.battle_status == 0) deps.onBattleBackground(dto.voice_bg_image_thumb ?: dto.voice_bg_image)
-                }
-                val b = dto.battle?.takeIf(filter);b?.let{applyState(it)}
-             }
-            if (isCancelled()) return
-            // Each further attempt waits a little longer.
-            delay(350L+attempt*450L)
-        }
-    }
-
     fun applyState(h: LanreRelStateDto?) {
         refreshGate()
         if (h == null) return
@@ -207,7 +131,7 @@ class LanreRelController(val deps: ActionClickListener) {
         }
         // The first state arriving before any seat refresh seeds the seats from the room store so
         // swap detection has a baseline.
-        if (!loaded) refresh(nowMs, deps.roomStore.current.micSeats)
+        if (!loaded) refresh(nowMs, deps.seatList())
 
         val reducer = state
         val list = mutableListOf<LanreRelEvent>()
@@ -402,16 +326,19 @@ class LanreRelController(val deps: ActionClickListener) {
         if (statusChanged) pendingCallbacks.toList().forEach { it() }
     }
 
-    fun isAvailable() = runCatching { deps.canManageBattle() }.getOrDefault(false)
-
-    fun messageFor(g: RepositoryResult) = when (g) {
-        is Mapped -> deps.resolveString(2131890179)
-        is Forbidden -> deps.resolveString(2131889790)
-        is Ignorable -> deps.resolveString(2131889789)
-        is Inflight -> deps.resolveString(2131889791)
-        is Failed -> VoiceChatUtils.gatewayErrorMessage(deps.host.activity, g.gatewayError) ?: g.error.message ?: deps.resolveString(2131886604)
-        is Success -> null
+    /** Reads the room's state again and applies its battle; a state for a room the user has left is dropped. */
+    suspend fun refreshBattle(userId: Int, roomId: Int) {
+        val dto: LantaRenStateDto? = try {
+            ApiClient.lantaRenApi().getLantaRen(roomId, userId, null)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        if (dto != null && roomId == deps.roomId()) applyState(dto.battle)
     }
+
+    fun isAvailable() = runCatching { deps.canManageBattle() }.getOrDefault(false)
 
     fun refreshGate() {
         val viewer=LanreRelViewer(isFeatureEnabled(), isAvailable(), pendingAction)
@@ -423,16 +350,5 @@ class LanreRelController(val deps: ActionClickListener) {
             state.viewer = viewer
              applyUpdate(state.reduce(nowMs, emptyList()))
         }
-    }
-
-    fun snapshot(): PresenceErrorHandler {
-        val current = battleState
-        val status = current?.battle_status ?: 0
-        val teamType = current?.battle_team_type ?: 0
-        return PresenceErrorHandler(
-            status != 0,
-            status == 1, current?.battle_duration ?: 0,
-            when (teamType) { 1 -> Team.RED; 2 -> Team.BLUE; else -> Team.NONE }
-        )
     }
 }

@@ -1,0 +1,49 @@
+package app.voice.room;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.rooms.ui.RoomMemberPickerDialog;
+import app.ui.sheet.AppBottomSheetFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * BackKeyListener's type 4 of another version, moved here unchanged: the room member picker's back key. Only
+ * RoomMemberPickerDialog builds it, and that sheet is kept out for good (nothing shows it; its adapter and binding
+ * stand nowhere). Kept out of the build, under its own name so the two never meet.
+ */
+public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+    public final int type;
+    public final AppBottomSheetFragment target;
+
+    public BackKeyListener2(AppBottomSheetFragment appBottomSheetFragment, int i) {
+        this.type = i;
+        this.target = appBottomSheetFragment;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        boolean handled = false;
+        AppBottomSheetFragment appBottomSheetFragment = this.target;
+        switch (this.type) {
+            case 4:
+                {
+                    RoomMemberPickerDialog roomMemberPickerDialog = (RoomMemberPickerDialog) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = roomMemberPickerDialog.getBottomSheetBehavior();
+                            if (behavior != null) {
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        roomMemberPickerDialog.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            default:
+                return handled;
+        }
+    }
+}

@@ -22,7 +22,6 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
 import login.FilterController
-import cybeza.FilterViewModel
 import cybeza.RoomFieldEditSheet
 import java.text.BreakIterator
 
@@ -130,13 +129,6 @@ class DispatchingTextWatcher(
                             page.reload()
                         }
                     }
-                }
-            }
-            14 -> {
-                val query = editable?.toString() ?: ""
-                (owner as FilterViewModel).apply {
-                    this.query = query
-                    applyFilter()
                 }
             }
             15 -> (owner as RoomFieldEditSheet).updateValidation()

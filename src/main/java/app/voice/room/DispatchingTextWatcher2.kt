@@ -53,9 +53,10 @@ import java.text.BreakIterator
  * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
- * which the screen does not hold); afterTextChanged 4, the room member picker's filter (only RoomMemberPickerDialog, kept
- * out for good, builds it). No file constructs DispatchingTextWatcher with these modes. Kept
- * out of the build, under its own name so the two never meet.
+ * which the screen does not hold); afterTextChanged 4 and 14, the room member picker's and the admin
+ * picker's filters (only RoomMemberPickerDialog and FilterViewModel, kept out for good, build them). No
+ * file constructs DispatchingTextWatcher with these modes. Kept out of the build, under its own name so
+ * the two never meet.
  */
 class DispatchingTextWatcher2(
     val owner: Any,
@@ -120,6 +121,13 @@ class DispatchingTextWatcher2(
             }
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)
+            }
+            14 -> {
+                val query = editable?.toString() ?: ""
+                (owner as FilterViewModel).apply {
+                    this.query = query
+                    applyFilter()
+                }
             }
 
             16 -> {

@@ -1,5 +1,6 @@
 package app.render
 
+import com.solvifen.app.core.network.model.AudienceMemberDto
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -61,5 +62,12 @@ object ErrorFormatter {
         val q = query.trim()
         if (q.isEmpty()) return users
         return users.filter { it.nickName.contains(q, ignoreCase = true) || it.userId.toString().startsWith(q) }
+    }
+
+    /** Audience members under the same rule as [filterUsersByQuery]: nickname contains the query (ignoring case) or id starts with it. */
+    fun filterMembers(query: String, members: List<AudienceMemberDto>): List<AudienceMemberDto> {
+        val q = query.trim()
+        if (q.isEmpty()) return members
+        return members.filter { it.user.nick_name.contains(q, ignoreCase = true) || it.user.user_id.toString().startsWith(q) }
     }
 }

@@ -15,6 +15,9 @@ import app.broker.agency.MemberShareRow
 import com.solvifen.app.core.network.model.BrokerArchiveMemberRowDto
 
 object AppHelpers {
+    /** A sheet's dismiss failing with an IllegalStateException (its fragment manager gone or its state saved) can fall back to dismissing with state loss. */
+    fun isIgnorableDismissError(e: RuntimeException): Boolean = e is IllegalStateException
+
     /** The seats that hold a user, as the voice battle tracks them (seat, user, name, avatar). */
     fun extractOccupiedSeats(seats: List<SeatInfoDto>): List<LanreRelSeatOccupant> = seats.mapNotNull { seat ->
         val user = seat.user

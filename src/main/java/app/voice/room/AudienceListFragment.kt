@@ -21,10 +21,10 @@ import app.audience.AudienceHeader
 import app.audience.AudiencePerson
 import app.audience.AudienceSection
 import app.audience.NoOpPreloader
-import app.layout.segment.AppHelpers
+import app.util.AppHelpers
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.util.ErrorFormatter
+import app.render.ErrorFormatter
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -248,12 +248,12 @@ class AudienceListFragment : AppBottomSheetFragment() {
     }
 
     private fun openProfile(member: AudienceMemberDto, avatarDrawable: Drawable?) {
-        AudienceMemberDto.showProfileCard(
-            target = member,
-            viewerUserId = viewerUserId,
-            roomId = roomId,
-            avatarDrawable = avatarDrawable,
-            onActionCompleted = { _, _ -> dismiss() }
+        LantaRenEntry.showUserProfileSheet(
+            parentFragmentManager,
+            roomId,
+            member.user.user_id,
+            viewerUserId,
+            placeholderDrawable = avatarDrawable,
         )
     }
 }

@@ -8,11 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import app.image.ImageLoader
-import locale.LocaleUtil
+import app.locale.LocaleUtil
 import app.profile.relations.ProfileRelationUserModel
 import app.text.NicknameFormatter
 import app.ui.window.AgencyRowBinder
-import util.normalizeMediaUrl
+import app.util3.AppUtils
+import android.text.TextUtils
 import app.vip.center.ClickDispatcher
 
 class LanreRelViewHolder(
@@ -34,7 +35,7 @@ class LanreRelViewHolder(
 
     fun bind(item: ProfileRelationUserModel) {
         // Direction is set on every bind because recycled rows may come from another locale state.
-        val isRtl = LocaleUtil.isRtl(itemView.context)
+        val isRtl = TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getAppLocale(itemView.context)) == View.LAYOUT_DIRECTION_RTL
         val layoutDir = if (isRtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         itemView.layoutDirection = layoutDir
         nameText.layoutDirection = layoutDir
@@ -45,7 +46,7 @@ class LanreRelViewHolder(
         nameText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
         nameText.text = NicknameFormatter.decodeText(item.nickName)
-        AgencyRowBinder.bindNameStyle(
+        AgencyRowBinder.applyNameStyleWithColor(
             nameText,
             item.nameStyle,
             item.vipNameColor,
@@ -56,7 +57,7 @@ class LanreRelViewHolder(
         badge.setIdFrom(item.specialIdCode, item.displayId, item.userId, item.idStyle)
 
         // Falls back to the raw URL when normalization returns null.
-        val avatarUrl = item.headImage.normalizeMediaUrl() ?: item.headImage
+        val avatarUrl = AppUtils.normalizeMediaUrl(item.headImage) ?: item.headImage
         ImageLoader.load(avatarView, avatarUrl)
 
         // Selection is refreshed here so a recycled row never keeps another user's state.

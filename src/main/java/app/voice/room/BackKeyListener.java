@@ -8,7 +8,6 @@ import app.games.cardgame.CardGameSheetFragment;
 import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
 import app.sheet.CategoryPickerFragment;
-import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
 import app.lantaren.effects.SheetFragmentB;
 
@@ -82,21 +81,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         effectsSheetFragment.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
-            case 3:
-                {
-                    SheetFragmentC actionSheetFragment = (SheetFragmentC) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = actionSheetFragment.getBehavior();
-                            if (behavior != null) {
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        actionSheetFragment.dismiss();
                         handled = true;
                     }
                     return handled;

@@ -4,14 +4,16 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import app.rooms.ui.RoomMemberPickerDialog;
+import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * BackKeyListener's type 4 of another version, moved here unchanged: the room member picker's back key. Only
- * RoomMemberPickerDialog builds it, and that sheet is kept out for good (nothing shows it; its adapter and binding
- * stand nowhere). Kept out of the build, under its own name so the two never meet.
+ * BackKeyListener's types 3 and 4 of another version, moved here unchanged: the voice room's more sheet's and the
+ * room member picker's back key. Only SheetFragmentC and RoomMemberPickerDialog build them, and both sheets are kept
+ * out for good (nothing shows them; their adapter and binding stand nowhere). Kept out of the build, under its own
+ * name so the two never meet.
  */
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     public final int type;
@@ -38,6 +40,21 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         roomMemberPickerDialog.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 3:
+                {
+                    SheetFragmentC actionSheetFragment = (SheetFragmentC) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = actionSheetFragment.getBehavior();
+                            if (behavior != null) {
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        actionSheetFragment.dismiss();
                         handled = true;
                     }
                     return handled;

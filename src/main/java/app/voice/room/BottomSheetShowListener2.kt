@@ -14,7 +14,6 @@ import app.postshare.SharePostDialogFragment
 import app.discover.EffectPickerFragment
 import app.sheet.CategoryPickerFragment
 import app.util3.AppUtils
-import room.members.SheetFragmentC
 import drateto.VoiceSeatDialogFragment
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -47,21 +46,6 @@ class BottomSheetShowListener2(
                     ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
                     // The footer's current bottom padding is captured as the base at show time, so
                     // repeated inset dispatches start from the same value instead of adding up.
-                    ViewCompat.setOnApplyWindowInsetsListener(footer,
-                        InsetPaddingListener(footer.paddingBottom, 9))
-                    ViewCompat.requestApplyInsets(view)
-                }
-                val behavior = BottomSheetBehavior.from(view)
-                behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.skipCollapsed = true
-                (target).behavior = behavior
-            }
-            4 -> {
-                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
-                view.setBackgroundResource(android.R.color.transparent)
-                (target as SheetFragmentC).binding?.let { holder ->
-                    val footer = holder.primary as? View ?: return@let
-                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
                     ViewCompat.setOnApplyWindowInsetsListener(footer,
                         InsetPaddingListener(footer.paddingBottom, 9))
                     ViewCompat.requestApplyInsets(view)

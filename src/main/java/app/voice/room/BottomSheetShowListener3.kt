@@ -14,14 +14,16 @@ import app.games.cardgame.MultiCallback
 import app.entertainment.room.GameRoomFragment
 import app.greeting.RandomGreetingBottomSheet
 import app.rooms.ui.RoomMemberPickerDialog
+import room.members.SheetFragmentC
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The show listeners of another version that shared BottomSheetShowListener2's kinds: the follow prompt sheet (0), the card
  * game sheet (2), and the game room and greeting sheets (6, 8), which here set up their own sheets in their own show
- * listeners, and the room member picker (5; only RoomMemberPickerDialog, kept out for good, builds it). Nothing builds
- * these kinds. Kept out of the build, under its own name so the two never meet.
+ * listeners, and the voice room's more sheet and the room member picker (4, 5; only SheetFragmentC and
+ * RoomMemberPickerDialog, kept out for good, build them). Nothing builds these kinds. Kept out of the build, under its
+ * own name so the two never meet.
  */
 class BottomSheetShowListener3(
     val target: Any,
@@ -29,6 +31,21 @@ class BottomSheetShowListener3(
 ) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface) {
         when (kind) {
+            4 -> {
+                val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
+                view.setBackgroundResource(android.R.color.transparent)
+                (target as SheetFragmentC).binding?.let { holder ->
+                    val footer = holder.primary as? View ?: return@let
+                    ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                    ViewCompat.setOnApplyWindowInsetsListener(footer,
+                        InsetPaddingListener(footer.paddingBottom, 9))
+                    ViewCompat.requestApplyInsets(view)
+                }
+                val behavior = BottomSheetBehavior.from(view)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
+                (target).behavior = behavior
+            }
             5 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return
                 view.setBackgroundResource(android.R.color.transparent)

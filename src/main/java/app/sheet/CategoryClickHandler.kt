@@ -15,7 +15,7 @@ class CategoryClickHandler(val owner: CategoryPickerFragment, val tag: Int) :
         } else {
             val item = p1 as ZenraFenItem
             // Haptic constant 3 is passed as given; the tap is reported before the sheet closes.
-            owner.X?.performHapticFeedback(3)
+            owner.view?.performHapticFeedback(3)
             owner.presenter?.invoke(item)
             owner.dismissSheet()
         }

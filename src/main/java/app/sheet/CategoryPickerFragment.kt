@@ -18,9 +18,7 @@ import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.valnoto.RoomActionLambda
 import app.voice.room.BackKeyListener
-import app.voice.room.BlacklistAdapter
 import app.voice.room.BottomSheetShowListener2
-import app.voice.room.GiftAdapter
 import app.voice.room.ItemDiffCallback
 import app.zenrafen.ZenraFenCatalogCache
 import app.voice.emoji.ZenraFenCatalog
@@ -54,12 +52,13 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
      * Tapping the chip that is already selected does nothing, so no rebind or scroll reset
      * happens.
      */
-    val categoryAdapter = GiftAdapter { category ->
-        if (selectedCategoryId == category.id) return@GiftAdapter
+    val categoryAdapter = ZenraFenCategoryAdapter { category ->
+        if (selectedCategoryId == category.id) return@ZenraFenCategoryAdapter
         selectedCategoryId = category.id
         updateSelection()
     }
-    val itemAdapter = BlacklistAdapter { item -> presenter?.sendZenraFen(item) }
+    /** A picked emoji goes to the room (the presenter sends it) and closes the sheet. */
+    val itemAdapter = ZenraFenItemAdapter { item -> CategoryClickHandler(this, 1)(item) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.whatsapp_chat_cleaner_dialog, container, false)

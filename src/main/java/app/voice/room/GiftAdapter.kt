@@ -33,7 +33,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var extra: Any? = null
 
     /** Gift catalog grid. */
-    constructor(listener: GiftSelectHandler) : super() {
+    constructor(listener: (Any) -> Any) : super() {
         mode = 0
         data = listener
         setHasStableIds(true)
@@ -165,7 +165,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (view == null) {
                 view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
             }
-            GiftItemViewHolder(view, data as GiftSelectHandler)
+            GiftItemViewHolder(view, data as (Any) -> Any)
         }
         else -> {
             val view = LayoutInflater.from(parent.context).inflate(2131558731, parent, false)

@@ -16,9 +16,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.network.ApiClient
 import app.session2.BalanceManager
 import app.gift.GiftAssetCache
 import retrofit2.HttpException
@@ -30,7 +32,9 @@ import app.util3.AppUtils
 import app.core.refresh.GridSpacingItemDecoration
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import com.solvifen.app.core.network.model.GiftTypeDto
+import com.solvifen.app.core.network.model.SendGiftRequestDto
 import com.solvifen.app.feature.user.UserLevelBadgeView
+import com.solvifen.app.feature.wallet.WalletActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -157,16 +161,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 negativeText = null,
                 interpolator = {
                     try {
-                        giftSheet.parentFragmentManager.showAsPopup(
-                            GoldBottomSheet().apply {
-                                setInitialSelection(
-                                    GoldTabType.RECHARGE,
-                                    true
-                                )
-
-                                openShopDirectly = true
-                            },
-                            useCompatAnimation = true
+                        // The recharge shop is the wallet screen, opened on its diamonds tab.
+                        giftSheet.startActivity(
+                            WalletActivity.createWalletIntent(context)
                         )
                     } catch (e2: Exception) {
                         e2.printStackTrace()
@@ -214,7 +211,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
      * 66 gives delta 660. With exp 500 of 2000, after is 1160, remaining is 840 and the bar shows
      * 58 %.
      */
-    private fun updateExpHint() {
+    internal fun updateExpHint() {
         val gift =
             selectedGift
 
@@ -288,22 +285,22 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             percent
     }
 
-    private var viewerUserId: Int = 0
+    internal var viewerUserId: Int = 0
     var targetUserId: Int = 0
-    private var targetName: String? = null
+    internal var targetName: String? = null
 
-    private var singleTargetOnly: Boolean = false
+    internal var singleTargetOnly: Boolean = false
 
-    private var level: Int? = null
-    private var expCurrent: Int? = null
-    private var expMax: Int? = null
+    internal var level: Int? = null
+    internal var expCurrent: Int? = null
+    internal var expMax: Int? = null
 
     private lateinit var tvBalance: TextView
     private lateinit var ivTargetModeArrow: ImageView
     private lateinit var tvExpHint: TextView
     private lateinit var pbExp: ProgressBar
-    private lateinit var levelBadgeCurrent: UserLevelBadgeView
-    private lateinit var levelBadgeNext: UserLevelBadgeView
+    internal lateinit var levelBadgeCurrent: UserLevelBadgeView
+    internal lateinit var levelBadgeNext: UserLevelBadgeView
     private lateinit var rvSeatTargets: RecyclerView
     private lateinit var rvCategories: RecyclerView
     lateinit var tvQtyPicker: TextView
@@ -311,8 +308,8 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private lateinit var btnSend: View
     private lateinit var rv: RecyclerView
 
-    lateinit var seatTargetsAdapter: EmojiAdapter
-    private lateinit var categoriesAdapter: EmojiAdapter
+    lateinit var seatTargetsAdapter: SeatTargetAdapter
+    private lateinit var categoriesAdapter: GiftCategoryAdapter
     private lateinit var adapter: GiftAdapter
 
     private var gifts: List<GiftCatalogItemDto> = emptyList()
@@ -327,7 +324,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
     private var comboCount: Int = 0
     private var sending: Boolean = false
 
-    private var targetMode: String = "user"
+    internal var targetMode: String = "user"
 
     val selectedTargetIds: LinkedHashSet<Int> =
         LinkedHashSet()
@@ -358,7 +355,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private var balanceSufficient: Boolean? =
+    internal var balanceSufficient: Boolean? =
         null
 
     fun updateTargetModeArrow(
@@ -460,108 +457,17 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     AudioState.lastSyncTime > 0L &&
                     (now - AudioState.lastSyncTime) < 20_000L
 
+        // The balance, level and exp load: skipped while the room's cached copy is fresh.
         viewLifecycleOwner.lifecycleScope.launch {
-            if (needSeat) return@launch
-
-            val response =
-                withContext(
-                    Dispatchers.IO
-                ) {
-                    SpecialGiftRegistry.getUserBalance(
-                        userId = uid
-                    )
-                }
-
-            // The fragment may have been removed during the suspension, so every fetch re-checks
-            // isAdded before touching views or the shared cache.
-            if (!isAdded) return@launch
-
-            val data =
-                response.data
-                    ?: return@launch
-
-            AudioState.activeSessions = rid
-            AudioState.pendingSeatId = data.beanNum
-            AudioState.mediaDeadline = System.currentTimeMillis()
-
-            updateBalanceText(
-                data.beanNum
-            )
+            VoiceGiftSheetLoader(needSeat, this@GiftBottomSheet)()
         }
 
         refreshBalanceThrottled(this)
 
+        // The seat targets: the room's owner and seated users, or the single target with its profile;
+        // skipped while the cached list is fresh.
         viewLifecycleOwner.lifecycleScope.launch {
-            if (needQueue) return@launch
-
-            val seats =
-                withContext(
-                    Dispatchers.IO
-                ) {
-                    SpecialGiftRegistry.getSeatTargets(
-                        roomId = rid
-                    )
-                }
-
-            if (!isAdded) return@launch
-
-            AudioState.activeSessions = rid
-            AudioState.seatList = seats
-            AudioState.lastPollTime = System.currentTimeMillis()
-
-            // In single-target mode only the target's seat is shown. If the fresh list lacks it,
-            // the seat from the previous cache is used instead.
-            val shown =
-                if (
-                    singleTargetOnly &&
-                    targetUserId > 0
-                ) {
-                    seats.filter { s ->
-                        s.userId == targetUserId
-                    }.ifEmpty {
-                        listOfNotNull(targetSeat)
-                    }
-                } else {
-                    seats
-                }
-
-            // An empty result leaves the current seat list and selection untouched.
-            if (shown.isEmpty()) return@launch
-
-            seatTargetsAdapter.submitItems(
-                shown
-            )
-
-            if (
-                singleTargetOnly &&
-                targetUserId > 0
-            ) {
-                selectedTargetIds.clear()
-
-                selectedTargetIds.add(
-                    targetUserId
-                )
-
-                syncSeatSelection()
-
-                targetMode = "user"
-            } else if (selectedTargetIds.isEmpty()) {
-                pickDefaultTarget(
-                    candidates = shown.map { it.userId },
-                    preferredUserId = targetUserId,
-                    seatIdHint = AudioState.lastSeatId ?: 0
-                )?.takeIf {
-                    it > 0
-                }?.let { picked ->
-                    targetUserId = picked
-
-                    selectedTargetIds.add(
-                        picked
-                    )
-
-                    syncSeatSelection()
-                }
-            }
+            LantaRenSeatSync(needQueue, this@GiftBottomSheet, targetSeat).sync(this)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -571,10 +477,10 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 withContext(
                     Dispatchers.IO
                 ) {
-                    SpecialGiftRegistry.retrieveGiftCatalog(
-                        roomId = rid
-                    )
-                }
+                    runCatching {
+                        ApiClient.lantaRenApi().getGiftCatalog(rid)
+                    }.getOrNull()
+                } ?: return@launch
 
             if (!isAdded) return@launch
 
@@ -601,7 +507,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         item: GiftType
     ) {
         if (gifts.isEmpty()) {
-            adapter.submitList(
+            (adapter.items as AsyncListDiffer<GiftCatalogItemDto>).submitList(
                 emptyList()
             )
 
@@ -614,7 +520,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                 .get(item.id)
                 .orEmpty()
 
-        adapter.submitList(
+        (adapter.items as AsyncListDiffer<GiftCatalogItemDto>).submitList(
             chunk
         )
     }
@@ -801,7 +707,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
-    private fun updateBalanceText(
+    internal fun updateBalanceText(
         value: Int
     ) {
         // Example: 1234567 becomes "1,234,567" before Arabic digits are normalized. Locale.US
@@ -974,27 +880,30 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     withContext(
                         Dispatchers.IO
                     ) {
-                        GiftController.sendGift(
+                        ApiClient.lantaRenApi().sendGift(
                             roomId =
                                 rid,
+                            body = SendGiftRequestDto(
+                            gift_id =
+                                gift.gift_id,
 
-                            giftId =
-                                gift.id,
-
-                            singleReceiverId =
+                            target_mode = targetMode,
+                            target_user_id =
                                 selected,
 
-                            groupReceivers =
+                            target_user_ids =
                                 if (targetMode == "group") {
                                     selectedTargetIds.toList()
                                 } else {
-                                    emptyList()
+                                    null
                                 },
 
                             quantity =
                                 quantity
+                            ),
+                            userId = uid
                         )
-                    }
+                    }.sender_balance_diamonds
 
                 sendGift(
                     newBalance,
@@ -1247,7 +1156,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     AudioState.luckyEnabled
 
         seatTargetsAdapter =
-            EmojiAdapter { target: SeatTargetUi ->
+            SeatTargetAdapter { target: SeatTargetUi ->
                 targetUserId =
                     target.userId
 
@@ -1294,7 +1203,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             )
 
         categoriesAdapter =
-            EmojiAdapter(
+            GiftCategoryAdapter(
                 categoryList
             ) { item: GiftType ->
                 showCategory(
@@ -1320,7 +1229,8 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         )
 
         adapter =
-            GiftAdapter { gift ->
+            GiftAdapter { picked ->
+                val gift = picked as GiftCatalogItemDto
                 selectedGift =
                     gift
 
@@ -1512,16 +1422,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         tvBalance.setOnClickListener {
             try {
-                parentFragmentManager
-                    .showAsPopup(
-                        GoldBottomSheet().apply {
-                            setInitialSelection(
-                                GoldTabType.RECHARGE,
-                                instant = true
-                            )
-                        },
-                        useCompatAnimation = true
-                    )
+                startActivity(
+                    WalletActivity.createWalletIntent(requireContext())
+                )
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1733,24 +1636,22 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     withContext(
                         Dispatchers.IO
                     ) {
-                        SpecialGiftRegistry.getUserBalance(
-                            userId =
-                                viewerUserId
-                        )
+                        runCatching {
+                            ApiClient.lantaRenApi().getWalletBalance(
+                                userId =
+                                    viewerUserId
+                            )
+                        }.getOrNull()
                     }
 
                 if (!isAdded) return@launch
 
                 val data =
-                    response.data
+                    response
                         ?: return@launch
 
-                if (!response.isOk) {
-                    return@launch
-                }
-
                 updateBalanceText(
-                    data.beanNum
+                    data.diamonds
                 )
             }
         }
@@ -1786,7 +1687,9 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                     withContext(
                         Dispatchers.IO
                     ) {
-                        SpecialGiftRegistry.fetchGiftTypes()
+                        runCatching {
+                            ApiClient.lantaRenApi().getGiftTypes()
+                        }.getOrDefault(emptyList())
                     }
 
                 if (!isAdded) return@launch
@@ -1805,31 +1708,10 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
         if (
             viewerUserId > 0
         ) {
+            // Whether the viewer may send VIP gifts (type 4): the VIP center's answer. A failed
+            // request leaves it null, which does not block sending.
             viewLifecycleOwner.lifecycleScope.launch {
-                val response =
-                    withContext(
-                        Dispatchers.IO
-                    ) {
-                        SpecialGiftRegistry.getProfileInfo(
-                            userId =
-                                viewerUserId
-                        )
-                    }
-
-                if (!isAdded) return@launch
-
-                val data =
-                    response.data
-
-                if (
-                    response.isSuccess &&
-                    data != null
-                ) {
-                    // An unsuccessful response or missing data leaves balanceSufficient as it was.
-                    // That is null on first open, which does not block sending.
-                    balanceSufficient =
-                        data.canSendDiamondGifts
-                }
+                loadVipPrivilege(this@GiftBottomSheet)
             }
         }
 

@@ -15,9 +15,9 @@ internal class LantaRenProfileLoader(
         val profile = runCatching {
             ApiClient.lantaRenApi().getUserProfile(
                 roomId = room.roomId,
-                userId = room.userId,
-                groupId = room.groupId,
-                refreshAudioModerationStatus = false,
+                targetUserId = room.targetUserId,
+                viewerUserId = room.viewerUserId,
+                fromAdminRoster = false,
                 null,
                 null,
             )

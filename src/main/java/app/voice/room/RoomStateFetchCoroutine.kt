@@ -12,5 +12,5 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun fetchRoomState(viewModel: GiftBottomSheet): VipCenterResponseDto =
     withContext(Dispatchers.IO) {
-        ApiClient.retrofit(viewModel.W()).create(VipApi::class.java).getVipCenter(viewModel.userId)
+        ApiClient.retrofit(viewModel.requireContext()).create(VipApi::class.java).getVipCenter(viewModel.viewerUserId)
     }

@@ -23,14 +23,14 @@ internal class SeatActionCallback(
                 // the mode string passed on.
                 owner.setTargetMode("seats", keepQuantity = false)
                 owner.selectedTargetIds.clear()
-                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.items())
+                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.getItemsSnapshot())
                 owner.syncSeatSelection()
             }
 
             1 -> {
                 owner.setTargetMode("all", keepQuantity = false)
                 owner.selectedTargetIds.clear()
-                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.items())
+                owner.selectedTargetIds.addAll(owner.seatTargetsAdapter.getItemsSnapshot())
                 owner.syncSeatSelection()
             }
 

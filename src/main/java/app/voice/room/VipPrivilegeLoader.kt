@@ -1,8 +1,8 @@
 package app.voice.room
 
 /**
- * Sets hasVipPrivilege to true or false from the VIP center response, or to null if the request or
- * parsing fails.
+ * Sets the sheet's balanceSufficient (may it send VIP gifts) to true or false from the VIP center
+ * response, or to null if the request or parsing fails.
  */
 internal suspend fun loadVipPrivilege(viewModel: GiftBottomSheet) {
     try {
@@ -11,9 +11,9 @@ internal suspend fun loadVipPrivilege(viewModel: GiftBottomSheet) {
         val level = response.levels.firstOrNull { it.id == response.user.vip_level_id }
         // Privilege type 11 has to be enabled at the user's current VIP level.
         val hasPrivilege = level?.privileges?.any { it.type == 11 && it.is_enabled } == true
-        viewModel.hasVipPrivilege = hasActiveVip && hasPrivilege
+        viewModel.balanceSufficient = hasActiveVip && hasPrivilege
     } catch (e: Exception) {
         // Null keeps an unknown result separate from a confirmed false.
-        viewModel.hasVipPrivilege = null
+        viewModel.balanceSufficient = null
     }
 }

@@ -16,18 +16,18 @@ internal class VoiceGiftSheetLoader(
         if (skipLoad) return
         try {
             val balance = withContext(Dispatchers.IO) {
-                ApiClient.lantaRenApi().getWalletBalance()
+                ApiClient.lantaRenApi().getWalletBalance(sheet.viewerUserId)
             }
-            sheet.setDiamonds(balance.diamonds)
-            sheet.userLevel = balance.user_level
+            sheet.updateBalanceText(balance.diamonds)
+            sheet.level = balance.user_level
             // A missing level or any value below 1 falls back to 1, so the badges show at least 1
             // and 2; level 7 gives badges 7 and 8.
-            val lv = (sheet.userLevel ?: 1).coerceAtLeast(1)
+            val lv = (sheet.level ?: 1).coerceAtLeast(1)
             sheet.levelBadgeCurrent.setLevel(lv)
             sheet.levelBadgeNext.setLevel(lv + 1)
-            sheet.userExp = balance.user_exp
-            sheet.nextLevelRequiredExp = balance.user_next_level_required_exp
-            sheet.refreshLevelUi()
+            sheet.expCurrent = balance.user_exp
+            sheet.expMax = balance.user_next_level_required_exp
+            sheet.updateExpHint()
             // Cache the loaded wallet values together with the time they were loaded.
             AudioState.activeSessions = sheet.roomId
             // These cache fields receive the wallet values under unrelated names; readers must use
